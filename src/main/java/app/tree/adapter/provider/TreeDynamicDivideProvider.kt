@@ -1,0 +1,30 @@
+package app.tree.adapter.provider
+
+import android.annotation.SuppressLint
+import app.dialog.model.ListEntry
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.thaifintech.obridex.R
+
+/**
+ *
+ * 描述:分割
+ **/
+class TreeDynamicDivideProvider : BaseItemProvider<ListEntry>() {
+
+    /**
+     * View type 1003 is the divider row for the dynamic list.
+     */
+    override fun getItemViewType(): Int {
+        return 1003
+    }
+
+    override fun getLayoutId(): Int {
+        return  R.layout.module_recycle_item_tree_dynamic_divide_layout
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun convert(helper: BaseViewHolder, item: ListEntry) {
+
+    }
+}

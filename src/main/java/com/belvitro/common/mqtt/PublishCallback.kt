@@ -1,0 +1,10 @@
+package com.belvitro.common.mqtt
+
+interface PublishCallback {
+    /**
+     * Reports whether a publish reached the broker.
+     */
+    fun onSuccess()
+
+    fun onFailure()
+}

@@ -1,0 +1,35 @@
+package com.belvitro.obridex.adapters
+
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.belvitro.obridex.adapters.provider.LiveItemProvider
+import com.belvitro.obridex.adapters.provider.LiveItemProvider2
+import com.belvitro.obridex.adapters.provider.LiveItemProvider3
+import com.belvitro.obridex.adapters.provider.LiveItemProvider4
+import com.belvitro.obridex.adapters.provider.LiveNoticeDateProvider
+import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.thaifintech.obridex.R
+
+/**
+ * Multi-type list for live notices; each row's type picks the provider registered for it.
+ */
+class LiveNoticeRvAdapter constructor(
+    private val activity: BaseActivity, list: MutableList<TypedItem3>?
+) : BaseProviderMultiAdapter<TypedItem3>(list) {
+
+    init {
+        // These child ids are registered for click callbacks on every provider's rows.
+        addChildClickViewIds(R.id.tv_live_remind, R.id.iv_live_pusher_header, R.id.tv_live_pusher_name)
+        addItemProvider(LiveNoticeDateProvider())
+        addItemProvider(LiveItemProvider4(activity))
+        addItemProvider(LiveItemProvider3(activity))
+        addItemProvider(LiveItemProvider2(activity))
+        addItemProvider(LiveItemProvider(activity))
+    }
+
+    override fun getItemType(data: MutableList<out TypedItem3>, position: Int): Int {
+        // The type must match a registered provider's itemType, or the row has no provider to bind
+        // it.
+        return data[position].type
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvitro.obridex.adapters.provider
+
+import app.util.ResourceHelper
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.model.CartItem
+import com.thaifintech.obridex.R
+
+/**
+ * Reused for separator rows under a type supplied by the caller.
+ */
+class CartLineProvider3(private var viewType: Int) : BaseItemProvider<CartItem>() {
+    override fun getItemViewType(): Int {
+        return viewType
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_recycle_item_cart_line_layout
+    }
+
+    override fun convert(helper: BaseViewHolder, item: CartItem) {
+        // Forced transparent on every bind, so the row only adds space and shows no visible line.
+        helper.setBackgroundColor(R.id.line, ResourceHelper.getColor(context, android.R.color.transparent))
+    }
+}

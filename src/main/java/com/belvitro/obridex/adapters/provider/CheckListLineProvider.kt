@@ -1,0 +1,23 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.model.CheckListItem
+import com.thaifintech.obridex.R
+
+class CheckListLineProvider : BaseItemProvider<CheckListItem>() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_check_list_line
+    }
+
+    override fun getItemViewType(): Int {
+        return 3
+    }
+
+    /**
+     * Nothing to bind; the layout is a static divider line.
+     */
+    override fun convert(helper: BaseViewHolder, item: CheckListItem) {
+    }
+}

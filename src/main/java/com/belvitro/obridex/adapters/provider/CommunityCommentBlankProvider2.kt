@@ -1,0 +1,26 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.model.MultiTypeRow
+import com.thaifintech.obridex.R
+
+/**
+ * 社区评论区下方空白
+ */
+class CommunityCommentBlankProvider2 : BaseItemProvider<MultiTypeRow>() {
+
+    /**
+     * Nothing to bind; the layout alone provides the blank space under the comments.
+     */
+    override fun convert(helper: BaseViewHolder, item: MultiTypeRow) {
+    }
+
+
+    override fun getItemViewType(): Int {
+        // Must stay unique among the providers on the same adapter.
+        return 1008
+    }
+
+    override fun getLayoutId(): Int = R.layout.module_recycle_item_community_comment_least_blank_layout
+}

@@ -1,0 +1,24 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.model.TypedIndexItem
+import com.thaifintech.obridex.R
+
+/**
+ * Only shows its layout; convert binds no data.
+ */
+class CommunityTagFlexButtonProvider : BaseItemProvider<TypedIndexItem>() {
+
+    override fun getItemViewType(): Int {
+        return 1023
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_recycler_item_community_tag_flex_button_layout
+    }
+
+    override fun convert(helper: BaseViewHolder, item: TypedIndexItem) {
+
+    }
+}

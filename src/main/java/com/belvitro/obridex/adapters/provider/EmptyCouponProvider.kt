@@ -1,0 +1,27 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.widget.TextView
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.model.AdapterItem3
+import com.thaifintech.obridex.R
+
+class EmptyCouponProvider : BaseItemProvider<AdapterItem3>() {
+    /**
+     * The view is looked up as nullable, so a layout without tv_empty just skips the text.
+     */
+    override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
+        val tvEmpty = helper.getViewOrNull<TextView>(R.id.tv_empty)
+        tvEmpty?.text = LocalizedStrings.instance.getString2(R.string.no_coupon_yet, "coupon_empty_tips")
+    }
+
+    override fun getItemViewType(): Int {
+        // Fixed type 1023 for the empty-coupon row; it must stay unique within its adapter.
+        return 1023
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_vouchers_empty_layout
+    }
+}

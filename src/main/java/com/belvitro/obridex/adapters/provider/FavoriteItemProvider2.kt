@@ -1,0 +1,32 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.bean.FavoriteItemBean
+import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.ui.base.BaseActivity
+
+/**
+ *收藏列表
+ * */
+class FavoriteItemProvider2(mActivity: BaseActivity): BaseProductProvider<FavoriteItemBean>(mActivity) {
+    /**
+     * Fixed view type 1022; the layout and binding come from BaseProductProvider.
+     */
+    override val itemViewType: Int
+        get() = 1022
+
+    /**
+     * Only GoodsDataListBean payloads navigate. The image URL is passed along with the item id so
+     * the detail page can show the picture straight away.
+     */
+    override fun onClick(helper: BaseViewHolder, view: View, data: FavoriteItemBean, i: Int) {
+        val any = data.any
+        if (any is GoodsDataListBean) {
+            val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
+            postcard.T("itemId", any.itemId)
+            postcard.T("item_pic", any.mobileImgUrl)
+            postcard.A()
+        }
+    }
+}

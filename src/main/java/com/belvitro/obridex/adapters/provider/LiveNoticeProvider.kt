@@ -1,0 +1,62 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.format.UrlParser
+import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.TypedItem3
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.thaifintech.obridex.R
+import com.obridex.baselib.utils.ImageLoader
+
+/**
+ * Binds an OrderDetailBean2 as a live notice card; other payloads are ignored.
+ */
+abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<TypedItem3>() {
+    private var activity: BaseActivity = mActivity
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_live_notice_content_layout
+    }
+
+    override fun convert(helper: BaseViewHolder, data: TypedItem3) {
+        val d = data.any
+        if (d is OrderDetailBean2) {
+            val localizedStrings = LocalizedStrings.instance
+            val ivCover = helper.getView<ImageView>(R.id.iv_live_cover)
+            ImageLoader.loadUrl(
+                activity,
+                ImageLoader.applyResizer(d.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ivCover
+            )
+            // Text fields come through UrlParser.toDisplayText, except the time, which is shown
+            // raw.
+            helper.setText(R.id.tv_live_title, UrlParser.toDisplayText(d.reason))
+                .setText(R.id.tv_live_status, localizedStrings.getString2(R.string.live_notice_upcoming, "live_notice_upcoming"))
+                .setText(R.id.tv_live_time, d.imageUrl)
+                .setText(R.id.tv_live_pusher_name, UrlParser.toDisplayText(d.trackingNo))
+            val ivHeader = helper.getView<ImageView>(R.id.iv_live_pusher_header)
+            ImageLoader.loadCircle(
+                activity,
+                ImageLoader.applyResizer(d.remark, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ivHeader
+            )
+            val tvRemind = helper.getView<TextView>(R.id.tv_live_remind)
+            // Only the exact value "y" counts as a reminder already set; it switches both the
+            // label and the selected state.
+            if (!TextUtils.isEmpty(d.typeName) && "y" == d.typeName) {
+                tvRemind.text = localizedStrings.getString2(R.string.live_notice_already_set, "live_notice_already_set")
+                tvRemind.isSelected = true
+            } else {
+                tvRemind.text = localizedStrings.getString2(R.string.live_notice_remind, "live_notice_remind")
+                tvRemind.isSelected = false
+            }
+            // The remind button shows only when isCanCancel is true, whatever its label.
+            helper.setVisible(R.id.tv_live_remind, d.isCanCancel)
+        }
+    }
+}

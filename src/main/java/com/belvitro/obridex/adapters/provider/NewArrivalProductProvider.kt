@@ -1,0 +1,30 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.analysis.JumpAnalysisBean
+import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.bean.ShopNewArrivalItemBean
+import com.belvitro.obridex.ui.base.BaseFragment
+
+class NewArrivalProductProvider(fragment: BaseFragment, private var sourcePage: String? = null) : BaseProductProvider<ShopNewArrivalItemBean>(fragment) {
+
+    override fun getItemViewType(): Int {
+        return 1022
+    }
+
+    /**
+     * Only GoodsDataListBean payloads open the new product detail route, carrying item id, image
+     * and the source page for analytics; other payloads ignore the click.
+     */
+    override fun onClick(helper: BaseViewHolder, view: View, data: ShopNewArrivalItemBean, position: Int) {
+        val bean = data.any
+        if (bean is GoodsDataListBean) {
+            val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
+            postcard.T("itemId", bean.itemId)
+            postcard.T("item_pic", bean.mobileImgUrl)
+            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, sourcePage))
+            postcard.A()
+        }
+    }
+}

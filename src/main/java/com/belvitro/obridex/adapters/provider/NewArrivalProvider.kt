@@ -1,0 +1,26 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.bean.ShopNewArrivalItemBean
+import com.thaifintech.obridex.R
+
+/**
+ * Static header row for recent arrivals with fixed view type 1024; the item content is not read,
+ * only a localized label is set.
+ */
+class NewArrivalProvider : BaseItemProvider<ShopNewArrivalItemBean>() {
+
+    override fun getItemViewType(): Int {
+        return 1024
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_shop_new_arrival_recently_layout
+    }
+
+    override fun convert(helper: BaseViewHolder, item: ShopNewArrivalItemBean) {
+        helper.setText(R.id.tv_recently, LocalizedStrings.getString2(R.string.recent_new, "store_recentGoods"))
+    }
+}

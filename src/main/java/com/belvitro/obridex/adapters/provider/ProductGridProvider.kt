@@ -1,0 +1,18 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.belvitro.obridex.model.LiveRemindRow
+import com.belvitro.obridex.ui.base.BaseFragment
+
+/**
+ * Product Grid Provider
+ */
+class ProductGridProvider(mFragment: BaseFragment) :
+    BaseProductProvider2<LiveRemindRow>(mFragment) {
+
+    /**
+     * Same view type as ClassifyCategoryProvider, so they cannot share one adapter.
+     */
+    override fun getItemViewType(): Int {
+        return 3
+    }
+}

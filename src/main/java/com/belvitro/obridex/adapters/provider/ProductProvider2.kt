@@ -1,0 +1,14 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.belvitro.obridex.model.ItemTypeCarrier
+import com.belvitro.obridex.ui.base.BaseActivity
+
+/**
+ * Reuses BaseProductProvider rendering, registered under view type 6.
+ */
+class ProductProvider2(mActivity: BaseActivity) : BaseProductProvider<ItemTypeCarrier?>(mActivity) {
+
+    override fun getItemViewType(): Int {
+        return 6
+    }
+}

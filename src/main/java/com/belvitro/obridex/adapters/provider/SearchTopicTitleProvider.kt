@@ -1,0 +1,25 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.model.TypedItem2
+import com.thaifintech.obridex.R
+
+class SearchTopicTitleProvider : BaseItemProvider<TypedItem2>() {
+    /**
+     * 1022 must not clash with other providers in the same adapter.
+     */
+    override fun getItemViewType(): Int = 1022
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_community_search_topic_title_layout
+    }
+
+    /**
+     * A fixed header: the item is not read, and only the localized hot-topic title is set.
+     */
+    override fun convert(helper: BaseViewHolder, data: TypedItem2) {
+        helper.setText(R.id.tv_title, LocalizedStrings.getString(R.string.hot_topic, "community_home_hotTopic"))
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.widget.TextView
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.model.LiveRemindRow
+import com.thaifintech.obridex.R
+
+// 店铺休假提示
+class ShopVacationProvider2: BaseItemProvider<LiveRemindRow>() {
+    override fun getItemViewType(): Int {
+        return 18
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_recycle_item_community_home_follow_shop_vacation_layout
+    }
+
+    override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
+        val tvTips = helper.getViewOrNull<TextView>(R.id.tv_tips)
+        tvTips?.text = LocalizedStrings.instance.getString2(R.string.shop_vacation_tips, "shop_vacation_tips")
+    }
+
+}

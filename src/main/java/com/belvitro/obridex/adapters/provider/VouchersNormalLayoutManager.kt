@@ -1,0 +1,18 @@
+package com.belvitro.obridex.adapters.provider
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
+
+/**
+ * A horizontal flexbox that wraps the voucher labels onto new lines.
+ */
+class VouchersNormalLayoutManager(context: Context) : FlexboxLayoutManager(context, RecyclerView.HORIZONTAL,FlexWrap.WRAP) {
+    /**
+     * Overrides the base flag x() to return false.
+     */
+    override fun x(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvitro.obridex.adapters.provider
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belvitro.obridex.model.VouchersThumbItem
+import com.thaifintech.obridex.R
+
+/**
+ * Static row: nothing is bound per item, so the layout alone defines what appears.
+ */
+class VouchersThumbProvider() : BaseItemProvider<VouchersThumbItem>() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_provider_vouchers_thumb_layout
+    }
+
+    override fun getItemViewType(): Int {
+        // View type must stay unique among providers sharing the adapter.
+        return 1019
+    }
+
+    override fun convert(helper: BaseViewHolder, item: VouchersThumbItem) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvitro.obridex.bean;
+
+import java.util.List;
+
+/**
+ * Public-field holder for a recommended store.
+ */
+public class RecommendStoreBean {
+    public String shopId;
+    public String shopLogo;
+    public List<String> itemImgList;
+    public String shopName;
+    public String shopLinks;
+    /**
+     * Marked transient, so Java serialization and Gson skip it by default.
+     */
+    public transient String codScore;
+}

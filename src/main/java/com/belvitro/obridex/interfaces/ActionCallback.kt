@@ -1,0 +1,10 @@
+package com.belvitro.obridex.interfaces
+
+/**
+ * Three unnamed actions, selected by order.
+ */
+interface ActionCallback {
+    fun onFirst()
+    fun onSecond()
+    fun onThird()
+}

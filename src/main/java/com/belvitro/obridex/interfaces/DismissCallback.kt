@@ -1,0 +1,8 @@
+package com.belvitro.obridex.interfaces
+
+/**
+ * Called when something is dismissed; carries no data.
+ */
+interface DismissCallback {
+    fun onDismiss()
+}

@@ -1,0 +1,9 @@
+package com.belvitro.obridex.interfaces
+
+/**
+ * Pull-to-refresh and load-more triggers.
+ */
+interface RefreshListener {
+    fun onRefresh()
+    fun onLoadMore()
+}

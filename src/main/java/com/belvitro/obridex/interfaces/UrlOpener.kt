@@ -1,0 +1,8 @@
+package com.belvitro.obridex.interfaces
+
+/**
+ * Opens the given url string.
+ */
+interface UrlOpener {
+    fun open(url: String)
+}

@@ -1,0 +1,21 @@
+package com.belvitro.obridex.model
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * The view type starts at 0 and can be changed after creation. `adapter` can only be set inside
+ * this class.
+ */
+class AdapterItemEntity : MultiItemEntity {
+    private var itemType: Int = 0
+    fun setItemType(itemType: Int){
+        this.itemType = itemType
+    }
+    override fun getItemType(): Int {
+        return itemType
+    }
+    var data: Any? = null
+    var adapter: BaseQuickAdapter<*, *>? = null
+        private set
+}

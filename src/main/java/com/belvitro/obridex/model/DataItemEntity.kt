@@ -1,0 +1,12 @@
+package com.belvitro.obridex.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * A list row whose view type is fixed at construction.
+ */
+class DataItemEntity(private val itemType: Int, val data: Any?): MultiItemEntity {
+    override fun getItemType(): Int {
+        return itemType
+    }
+}

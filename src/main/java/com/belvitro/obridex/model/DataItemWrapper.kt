@@ -1,0 +1,12 @@
+package com.belvitro.obridex.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * Same shape as `DataItemEntity`: a fixed view type plus untyped data.
+ */
+class DataItemWrapper(private val itemType: Int, val data: Any?): MultiItemEntity {
+    override fun getItemType(): Int {
+        return itemType
+    }
+}

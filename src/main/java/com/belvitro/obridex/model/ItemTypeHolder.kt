@@ -1,0 +1,11 @@
+package com.belvitro.obridex.model
+
+/**
+ * Pairs an Int item type with a payload held in AnyContainer.any.
+ */
+class ItemTypeHolder(
+    val itemType: Int,
+    any: Any?
+) : AnyContainer(any) {
+
+}

@@ -1,0 +1,9 @@
+package com.belvitro.obridex.model
+
+/**
+ * Holds a key and a value. Both are mutable and start out null.
+ */
+class KeyValue2 {
+    var key: String? = null
+    var value: String? = null
+}

@@ -1,0 +1,8 @@
+package com.belvitro.obridex.model
+
+class RefPayload(val type: Int, val data: Any?) {
+    /**
+     * Data defaults to null.
+     */
+    constructor(type: Int) : this(type, null)
+}

@@ -1,0 +1,18 @@
+package com.belvitro.obridex.model
+
+import com.belvitro.obridex.bean.JumpBean
+
+class ShareLinkInfo {
+
+    var jump: JumpBean? = null
+    var code: String? = ""
+    var title: String? = ""
+    var desc: String? = ""
+    var image: String? = ""
+    var url: String? = ""
+    var shareText: String? = ""
+    /**
+     * Every text field starts empty rather than null, but any of them can still be set to null.
+     */
+    var hint: String? = ""
+}

@@ -1,0 +1,11 @@
+package com.belvitro.obridex.model
+
+/**
+ * Pairs an Int type with a payload held in AnyContainer.any.
+ */
+class TypedItem2(
+    val type: Int,
+    any: Any? = null
+) : AnyContainer(any) {
+
+}

@@ -1,0 +1,13 @@
+package com.belvitro.obridex.model
+
+/**
+ * Immutable pair of an Int type and an optional value.
+ */
+class TypedValue3(
+
+    val type: Int,
+    val value: Any? = null
+) {
+
+
+}

@@ -1,0 +1,53 @@
+package com.belvitro.obridex.ui.classify
+
+import android.view.View
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.thaifintech.obridex.R
+import common.ui.statusbar.StatusBarUtils
+
+class ClassifyActivity : BaseActivity() {
+    override val referrer: String
+        get() = "classify"
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_classify
+    }
+
+    /**
+     * Both statusColor and statusAlpha are ignored; this screen always applies the status bar with
+     * 0 and null, whatever the caller passes.
+     */
+    override fun setStatusBar(statusColor: Int, statusAlpha: Int) {
+        StatusBarUtils.applyStatusBar(this@ClassifyActivity, 0, null)
+    }
+
+    override fun initParams() {
+
+    }
+
+    override fun initViews() {
+
+    }
+
+    /**
+     * A new ClassifyFragment is created on every call and placed in R.id.fl_fragment, so
+     * activity_classify must contain that container.
+     */
+    override fun initData() {
+        val transaction = supportFragmentManager.m()
+        transaction.s(R.id.fl_fragment, ClassifyFragment())
+        transaction.j()
+    }
+
+    override fun initListeners() {
+
+    }
+
+    override fun widgetClick(v: View) {
+
+    }
+
+    override fun releaseResources() {
+
+    }
+}

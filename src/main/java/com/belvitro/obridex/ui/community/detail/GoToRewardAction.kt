@@ -1,0 +1,23 @@
+package com.belvitro.obridex.ui.community.detail
+
+import com.belvitro.obridex.bean.CommunityDetailBean
+
+class GoToRewardAction(private val detailBean: CommunityDetailBean, private val fragment: CommunityShortDetailFragment, private val position: Int): (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
+        // Does nothing when the reward failed or the bean is already marked rewarded, so the count
+        // is never added twice.
+        if (success && detailBean.flgReward != "y") {
+            fragment.recyclerView?.post {
+                updateRewardState(fragment, position, detailBean)
+            }
+        }
+    }
+
+    private fun updateRewardState(fragment: CommunityShortDetailFragment, index: Int, detailBean: CommunityDetailBean) {
+        (fragment.adapter?.data?.getOrNull(index) as CommunityDetailBean?)?.apply {
+            detailBean.flgReward = "y"
+            rewardNum++
+            fragment.adapter?.notifyItemChanged(index)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.belvitro.obridex.ui.community.detail
+
+import androidx.core.os.bundleOf
+import com.belvitro.obridex.bean.CommunityDetailBean
+import com.belvitro.obridex.model.StatusRecord
+import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.obridex.weight.dialog.CommunityShieldDialog
+import com.belvitro.obridex.weight.dialog.ShareComponentDialog
+import com.thaifintech.obridex.R
+
+/**
+ * Handles share menu items for one detail bean. Type 41 opens the shield dialog and type 37 opens
+ * feedback. Both first send guests to the login screen.
+ */
+class ShareNavListener(private val bean: CommunityDetailBean, private val fragment: CommunityShortDetailFragment) : ShareComponentDialog.ShareItemCallback {
+    override fun onItemSelected(quickNavBean: StatusRecord) {
+        when (quickNavBean.getType()) {
+            41 -> {
+                if (SettingsStore.getInstance().hasUserToken()) {
+                    CommunityShieldDialog().apply {
+                        arguments = bundleOf(("contentId" to bean.contentId))
+                    }.showFromFragment(fragment, "CommunityShieldDialog")
+                } else {
+                    g.b.a.a.b.a.d().a("/home/login/login")
+                        .V(R.anim.activity_enter, R.anim.activity_origin)
+                        .A()
+                }
+            }
+            37 -> {
+                if (SettingsStore.getInstance().hasUserToken()) {
+                    // Only "itemId" is passed, so the feedback screen's itemType stays 0 and the
+                    // report is sent as "content".
+                    g.b.a.a.b.a.d().a("/home/main/community/feedback")
+                        .T("itemId", bean.contentId)
+                        .A()
+                } else {
+                    g.b.a.a.b.a.d().a("/home/login/login")
+                        .V(R.anim.activity_enter, R.anim.activity_origin)
+                        .A()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,353 @@
+package com.belvitro.obridex.ui.community.home
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.e.j_2
+import com.belvitro.common.analysis.JumpAnalysisBean
+import com.belvitro.common.analysis.PageAnalyzer
+import com.belvitro.common.config.NetConfig
+import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.obridex.adapters.CommonBannerAdapter
+import com.belvitro.obridex.api2.CommunityRequest
+import com.belvitro.obridex.api2.MmsApi
+import com.belvitro.obridex.bean.CommunityBannerBean
+import com.belvitro.obridex.bean.JumpBean
+import com.belvitro.obridex.bean.LiveAdvanceBean
+import com.belvitro.obridex.format.DensityUtils
+import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DateUtil
+import com.belvitro.obridex.interfaces.CheckListener
+import com.belvitro.obridex.model.LiveRemindRow
+import com.belvitro.obridex.model.OrderDetailBean2
+import com.belvitro.obridex.model.ShareLinkInfo
+import com.belvitro.obridex.utils.CalendarHelper
+import com.belvitro.obridex.utils.PageUtils
+import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
+import com.obridex.baselib.utils.ClickUtil
+import com.thaifintech.obridex.R
+import com.taltetec.eframe.exception.HttpException
+import com.taltetec.eframe.net.http.b
+import com.taltetec.eframe.net.http.d.h_2
+
+class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.interfaces.CheckListener {
+
+    private var pageIndex = 0
+    private var liveReminderListener: com.belvitro.obridex.interfaces.CheckListener? = null
+    private var pendingReminderBean: OrderDetailBean2? = null
+
+    override fun getListType(): Int {
+        return 2
+    }
+
+    fun setLiveReminderListener(listener: com.belvitro.obridex.interfaces.CheckListener?) {
+        liveReminderListener = listener
+    }
+
+    override fun loadData() {
+        super.loadData()
+        // 占位项
+        homeAdapter?.addData(LiveRemindRow(7))
+        showProgressDialog()
+        // banner
+        loadBanners()
+    }
+
+    override fun getReferrer(): String{
+        return "community_l"
+    }
+
+    override fun isPublishVisible(): Boolean {
+        return false
+    }
+
+    override fun createItemDecoration(): com.belvitro.obridex.weight.decoration.SpacingItemDecoration? {
+        val context = context?:return null
+        return com.belvitro.obridex.weight.decoration.SpacingItemDecoration(6, DensityUtils.dpToPx(context, 8f))
+    }
+
+    override fun createLayoutManager(): RecyclerView.LayoutManager? {
+        val context = context?:return null
+        return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+    }
+
+    override fun onOtherEventMsg(eventMsg: EventMsg) {
+        super.onOtherEventMsg(eventMsg)
+        when(eventMsg.what) {
+            1035 -> {
+                loadBanners()
+            }
+            1133 -> {
+                liveReminderListener?.let {
+                    // The reminder change is passed on only when the payload is a String, which
+                    // becomes the orderId; arg1 of 0 means the reminder is turned on.
+                    if (eventMsg.any is String) {
+                        it.onChecked(OrderDetailBean2((eventMsg.any as String)), eventMsg.arg1 == 0)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Pull-to-refresh restarts the whole banner, notice and page 1 chain.
+     */
+    override fun A(refreshLayout: j_2) {
+        loadBanners()
+    }
+
+    override fun m(refreshLayout: j_2) {
+        // Load-more asks for the page after the last one that loaded successfully.
+        loadLivePage(pageIndex + 1)
+    }
+
+    override fun initListeners(view: View) {
+        super.initListeners(view)
+        homeAdapter?.setOnItemClickListener { baseQuickAdapter, view, position ->
+            homeAdapter?.let {
+                // The position is checked against the list size because a click can arrive after
+                // the list was replaced by a refresh.
+                if (position in 0 until it.data.size) {
+                    if (ClickUtil.fast.isRepeatClick(view)) {
+                        return@setOnItemClickListener
+                    }
+                    val item = baseQuickAdapter.data[position] as LiveRemindRow
+                    // Only live rows (type 10) carry a LiveAdvanceBean; other row types are
+                    // ignored.
+                    if (item.itemType == 10) (item.any as? LiveAdvanceBean)?.let { bean ->
+                        if (SettingsStore.getInstance().hasUserToken()) {
+                            val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this)))
+                            postcard.T("sceneId", bean.sceneId)
+                            postcard.A()
+                        } else {
+                            val url = NetConfig.AppConfig.getM1Url() + "/tim/forapp?sceneId=${bean.sceneId}"
+                            PageUtils.jumpToUrl(this, url)
+                        }
+                    }
+                }
+            }
+        }
+        homeAdapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
+            homeAdapter?.let {
+                if (position in 0 until it.data.size) {
+                    if (ClickUtil.fast.isRepeatClick(view)) {
+                        return@setOnItemChildClickListener
+                    }
+                    val item = baseQuickAdapter.data[position] as LiveRemindRow
+                    // The "more" link exists only on the notice row (type 9).
+                    if (item.itemType == 9) {
+                        when(view.id) {
+                            R.id.tv_more -> {
+                                g.b.a.a.b.a.d().a("/home/live/live/notice")
+                                    .A()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun loadBanners() {
+        val request = MmsApi.queryCommunityBanners("liveConfig")
+        addHttpHandler(g.q.a.c.b.b_3.a().f(request, object : h_2<ResponseHandler<CommunityBannerBean>>() {
+            // A banner failure still continues the chain, so notices and the first live page load
+            // without banners.
+            override fun a(e: HttpException, content: String?) {
+                loadNoticeList()
+            }
+
+            override fun b(responseInfo: b, resultData: ResponseHandler<CommunityBannerBean>) {
+                // The list is rebuilt from scratch on every banner load, which also serves as
+                // pull-to-refresh; the placeholder row added in loadData is removed here.
+                homeAdapter?.setNewInstance(null)
+                if (resultData.handleError(null)) {
+                    val bannerBean = resultData.data
+                    val banners = mutableListOf<com.belvitro.obridex.model.ShareLinkInfo>()
+                    banners.addAll(bannerBean?.bannerTop?.map {
+                        com.belvitro.obridex.model.ShareLinkInfo().apply {
+                            jump = JumpBean().apply { url = it.bannerLink }
+                            code = it.bannerPicUrl
+                            desc = "3.75"
+                            title = "0.9"
+                        }
+                    } ?: mutableListOf())
+                    if (banners.isNotEmpty()) {
+                        val bannerAdapter = CommonBannerAdapter(this@CommunityLiveFragment,
+                            banners, DensityUtils2.dpToPx(10)).apply {
+                            setOnItemClickListener { baseQuickAdapter, view, position ->
+                                getItemOrNull(position)?.let {
+                                    PageUtils.jumpToUrl(this@CommunityLiveFragment, it.jump?.url)
+                                }
+                            }
+                        }
+                        // Banners go to index 0 so they stay above the notice row and the live
+                        // rows added after it.
+                        homeAdapter?.addData(0, LiveRemindRow(8, null, bannerAdapter))
+                    }
+                }
+                // Requests run one after another: banners, then notices, then live page 1, which
+                // keeps the rows in that order in the adapter.
+                loadNoticeList()
+            }
+
+        }))
+    }
+
+    private fun loadNoticeList() {
+        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getLiveAdvanceList(1,
+            SettingsStore.getInstance().userAccount, 1, 5) , object : h_2<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+            // Notice failure still loads page 1 of the live list, so one failing request does not
+            // leave the list empty of live rows.
+            override fun a(e: HttpException, content: String?) {
+                showNetFailure(e)
+                loadLivePage(1)
+            }
+
+            override fun b(responseInfo: b, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
+                if (resultData.handleServerError()) {
+                    resultData.data?.takeIf { it.isNotEmpty() }?.let { resultList ->
+                        val pageId = PageAnalyzer.getFragmentPageId(this@CommunityLiveFragment)
+                        val data = resultList.map {
+                            OrderDetailBean2().apply {
+                                orderId = it.sceneId
+                                statusText = it.liveCoverOne
+                                reason = it.sceneTitle
+                                status = getLanguageString(R.string.notice, "liveBroadcast_status_notice")
+                                imageUrl = it.liveTime
+                                serviceType = it.expectStartDate
+                                typeName = it.bolRemindFlag
+                                canCancel = true
+                                contactPhone = pageId
+                            }
+                        }
+                        // Banner success clears the list first, but a failed banner load keeps old
+                        // rows, so a notice row (type 9) may already exist and must be reused.
+                        var position =
+                            homeAdapter?.data?.indexOfFirst { (it as LiveRemindRow).itemType == 9 }
+                        if (position == -1) {
+                            homeAdapter?.addData(LiveRemindRow(9, data, this@CommunityLiveFragment))
+                        } else {
+                            // The position comes from indexOfFirst on the same list, so it is not
+                            // -1 here; the existing notice row is updated in place instead of
+                            // adding a second one.
+                            val item = homeAdapter?.data?.get(position!!) as LiveRemindRow?
+                            item?.any = data
+                            homeAdapter?.notifyDataSetChanged()
+                        }
+                    }
+                }
+                loadLivePage(1)
+            }
+        }))
+    }
+
+    private fun loadLivePage(page: Int) {
+        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getLiveMainList(1,
+            SettingsStore.getInstance().userAccount, page) , object : h_2<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+            // Both refresh and load-more end on failure too, otherwise the refresh layout keeps
+            // spinning.
+            override fun a(e: HttpException, content: String?) {
+                showNetFailure(e)
+                dismissProgressDialog()
+                refreshLayout?.C()
+                refreshLayout?.y()
+            }
+
+            override fun b(responseInfo: b, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
+                if (resultData.handleServerError()) {
+                    // pageIndex only advances after a successful response, so a failed load-more
+                    // retries the same page next time.
+                    pageIndex = page
+                    resultData.data?.takeIf { it.isNotEmpty()}?.let { data ->
+                        if (page == 1) {
+                            data.forEachIndexed { index, liveAdvanceBean ->
+                                liveAdvanceBean.first = index == 0
+                                homeAdapter?.addData(LiveRemindRow(10, liveAdvanceBean))
+                            }
+                        } else {
+                            data.forEach {
+                                homeAdapter?.addData(LiveRemindRow(10, it))
+                            }
+                        }
+                    } ?: run {
+                        // The empty placeholder (type 7) is shown only when page 1 returns nothing
+                        // and no banner or notice rows exist.
+                        if (page == 1) {
+                            if (homeAdapter?.data.isNullOrEmpty()) {
+                                homeAdapter?.addData(LiveRemindRow(7))
+                            }
+                        }
+                    }
+                }
+                // Refresh and load-more are ended together because this call serves both
+                // pull-to-refresh (page 1) and load-more.
+                refreshLayout?.C()
+                refreshLayout?.y()
+                dismissProgressDialog()
+            }
+        }))
+    }
+
+    override fun onChecked(
+        bean: OrderDetailBean2?,
+        checked: Boolean
+    ) {
+        // Stored so that onGranted can finish the calendar step after the permission dialog
+        // returns, since the request callback's bean is not reachable from there.
+        pendingReminderBean = bean
+        val action = if (checked) "add" else "del"
+        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.modifyLiveRemind(bean?.orderId, action), object : h_2<ResponseHandler<*>>() {
+            override fun a(e: HttpException, content: String?) {
+                showNetFailure(e)
+            }
+
+            override fun b(responseInfo: b, resultData: ResponseHandler<*>) {
+                if (resultData.handleServerError()) {
+                    liveReminderListener?.onChecked(bean, checked)
+                    // When permission 8911 is already held the calendar is updated at once;
+                    // otherwise onGranted with the same code does it later using
+                    // pendingReminderBean.
+                    if (checkPermission(8911)) {
+                        addCalendarReminder(pendingReminderBean)
+                    }
+                }
+            }
+        }))
+    }
+
+    private fun addCalendarReminder(bean: OrderDetailBean2?) {
+        context?:return
+        val calendarId = CalendarHelper.getOrCreateCalendarId(context!!)
+        // The add-or-delete choice depends on typeName ("y" adds an event); any other value,
+        // including null, takes the delete path.
+        if (bean?.typeName == "y") {
+            if (calendarId >= 0) {
+                val title = bean!!.reason + " " + getLanguageString(R.string.live_notice_tips, "live_notice_calender_tips")
+                CalendarHelper.addReminderEvent(
+                    context!!, title, bean.reason,
+                    DateUtil.parseTimestamp(bean.serviceType, DateUtil.dateTimeFormat),
+                    1L)
+            }
+        } else {
+            // 取消提醒时按标题删除日历事件
+            if (calendarId >= 0) {
+                // The title must be built exactly as in the add branch, because events are deleted
+                // by matching this title; a different tips string would leave the event in place.
+                val title = bean?.reason + " " + getLanguageString(R.string.live_notice_tips, "live_notice_calender_tips")
+                CalendarHelper.deleteEventsByTitle(context!!, title)
+            }
+        }
+    }
+
+    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+        super.onGranted(requestCode, perms)
+        if (requestCode == 8911) {
+            addCalendarReminder(pendingReminderBean)
+        }
+    }
+
+}

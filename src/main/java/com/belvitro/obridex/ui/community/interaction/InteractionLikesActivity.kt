@@ -1,0 +1,135 @@
+package com.belvitro.obridex.ui.community.interaction
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.obridex.adapters.LikesInteractionAdapter
+import com.belvitro.obridex.bean.InteractionInfoListBean
+import com.belvitro.obridex.format.UrlParser
+import com.belvitro.obridex.model.CommunityParamBean
+import com.thaifintech.obridex.R
+
+/**
+ * Lists the likes a user received and opens the liked post once the server confirms it still
+ * exists.
+ */
+class InteractionLikesActivity: InteractionBaseActivity() {
+    private var likesAdapter: LikesInteractionAdapter? = null
+    private var title: String? = null
+    private var selectedBean: InteractionInfoListBean? = null
+    override fun initViews() {
+        intent?.extras?.let {
+            title = it.getString("title") }
+        // The title must be read before super.initViews(), since the base setup may call
+        // initParams, which shows it.
+        super.initViews()
+        mRecyclerView?.layoutManager = LinearLayoutManager(this)
+        likesAdapter = LikesInteractionAdapter(this, null)
+        mRecyclerView?.adapter = likesAdapter
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        likesAdapter?.setOnItemChildClickListener { adapter, view, position ->
+            var data: InteractionInfoListBean? = null
+            if (adapter.data[position] is InteractionInfoListBean) {
+                data = adapter.data[position] as InteractionInfoListBean
+            }
+            when (view.id) {
+                R.id.iv_header -> {
+                    // customer type 1 opens the profile as user type 2, anything else as user type 1
+                    g.b.a.a.b.a
+                        .d().a("/home/main/community/user")
+                        .N("userType", if (data?.initiatorCustType == 1) {
+                            2
+                        } else {
+                            1
+                        })
+                        .T("customerId", data?.initiatorCustId)
+                        .A()
+                }
+            }
+        }
+        likesAdapter?.setOnItemClickListener { adapter, view, position ->
+            selectedBean = if (adapter.data[position] is InteractionInfoListBean) {
+                adapter.data[position] as InteractionInfoListBean
+            } else {
+                null
+            }
+            // Only the tapped bean is kept here; opening waits for onVerifyResult, which reads
+            // selectedBean, so a later tap replaces the target.
+            requestVerify(selectedBean?.businessId, 1)
+        }
+    }
+
+    override fun initParams() {
+        mCommonTitleBar?.getCenterTextView()?.let {
+            it.text = UrlParser.nullToEmpty(title) }
+    }
+
+    override fun onVerifyResult(requestCode: Int, data: String?) {
+        when(requestCode) {
+            1 -> {
+                // "y": the content still exists
+                if (data == "y") {
+                    val bean = CommunityParamBean()
+                    bean.sortType = selectedBean?.businessId
+                    // An empty or missing video URL means a short post (pageIndex 1); any URL
+                    // opens the video detail (pageIndex 2).
+                    if (selectedBean?.targetVidioUrl.isNullOrEmpty()) {
+                        bean.pageIndex = 1
+                        g.b.a.a.b.a
+                            .d().a("/home/main/community/short_detail")
+                            .P("extra_key_bean", bean)
+                            .A()
+                    } else {
+                        bean.pageIndex = 2
+                        g.b.a.a.b.a
+                            .d().a("/home/main/community/video_detail")
+                            .P("extra_key_bean", bean)
+                            .A()
+                    }
+                } else {
+                    // Any reply other than "y", including null, is treated as deleted content.
+                    showToast("${
+                        getLanguageString(
+                            R.string.content_did_delete,
+                            "cm_message_contentDidDelete"
+                        )
+                    }")
+                }
+            }
+        }
+    }
+
+    override fun onListResult(response: ResponseHandler<MutableList<InteractionInfoListBean>>) {
+        val list = response.data
+        if(list.isNullOrEmpty()) {
+            // The empty view is set only for the first page; an empty later page just ends loading
+            // more.
+            if (response.page.pageNum == 1) {
+                initEmpty(getLanguageString(
+                    R.string.likes_no_news,
+                    "message_empty_favor"
+                ))?.let {
+                    likesAdapter?.setEmptyView(it)
+                }
+            }
+            // No more data to load, so the refresh layout stops paging.
+            mRefreshLayout?.c()
+        } else {
+            if (response.page.pageNum == 1) {
+                // Page 1 replaces the list, so a pull-to-refresh drops old items; later pages are
+                // appended.
+                likesAdapter?.setNewInstance(list.map { it }.toMutableList())
+            } else {
+                likesAdapter?.addData(list.map { it })
+            }
+            mRefreshLayout?.y()
+        }
+    }
+
+    override fun loadData() {
+        // Type 1 selects like interactions from the shared list request.
+        loadInteractionList(1)
+    }
+}

@@ -1,0 +1,232 @@
+package com.belvitro.obridex.ui.community.user
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.f.e_2
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.obridex.adapters.CommunityUserFansAdapter
+import com.belvitro.obridex.api2.CommunityRequest
+import com.belvitro.obridex.bean.CommunityDetailBean
+import com.belvitro.obridex.bean.CommunityUserFansBean
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.thaifintech.obridex.R
+import com.obridex.baselib.widget.CommonTitleBar
+import com.taltetec.eframe.exception.HttpException
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
+import core.net.http.client.HttpManager
+
+/**
+ * @description 社区-用户主页-我的粉丝/关注
+ */
+class CommunityUserFansActivity : BaseActivity() {
+
+    private var customerId: String? = null
+
+    private var titleBar: CommonTitleBar? = null
+    private var smartRefreshLayout: SmartRefreshLayout? = null
+    private var recyclerView: RecyclerView? = null
+    private var emptyLayout: LinearLayout? = null
+    private var emptyTextView: TextView? = null
+
+    private var adapter: CommunityUserFansAdapter? = null
+    private var count = 0
+    private var limit = 0
+
+    /**
+     * Read from the "queryType" extra and sent with every list request; 1 when the extra is
+     * missing.
+     */
+    private var queryType = 1 //入口类型
+
+    private var pageNum = 1
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_activity_community_user_fans_layout
+    }
+
+    override fun initData() {
+        loadFans(true)
+    }
+
+    override fun initViews() {
+        intent?.extras?.let {
+            customerId = it.getString("customerId", null)
+            queryType = it.getInt("queryType", 1)
+        }
+        titleBar = findViewById(R.id.title_bar)
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout)
+        recyclerView = findViewById(R.id.rv_fans)
+        emptyLayout = findViewById(R.id.ll_empty)
+        emptyTextView = findViewById(R.id.tv_empty)
+
+        recyclerView?.layoutManager = LinearLayoutManager(this)
+
+        adapter = CommunityUserFansAdapter(this, null)
+        recyclerView?.adapter = adapter
+    }
+
+    override fun initListeners() {
+        titleBar?.leftImageButton?.setOnClickListener {
+            finish()
+        }
+
+        adapter?.setOnItemChildClickListener { quickAdapter, view, position ->
+            when (view.id) {
+                R.id.tv_follow -> {
+                    toggleFollow(quickAdapter.data[position] as CommunityUserFansBean, position)
+                }
+            }
+        }
+
+        smartRefreshLayout?.V(object : e_2 {
+            override fun A(refreshLayout: j_2) {
+                // Pull refresh resets pageNum to 1 before loading so the response replaces the
+                // list.
+                refreshLayout.a(false)
+                pageNum = 1
+                loadFans(true)
+            }
+
+            override fun m(refreshLayout: j_2) {
+                // While the empty view shows there is nothing to page through, so load more
+                // finishes without a request.
+                if (emptyLayout?.visibility == View.VISIBLE) {
+                    refreshLayout.c()
+                } else {
+                    // Load more runs only while limit is below count, both copied from the last
+                    // successful response; before any success both are 0, so it finishes at once.
+                    if (limit < count) {
+                        pageNum++
+                        loadFans()
+                    } else {
+                        refreshLayout.c()
+                    }
+                }
+            }
+        })
+    }
+
+    override fun initParams() {
+        titleBar?.centerTextView?.text = getLanguageString(R.string.community_my_fans_title, "community_userHome_myFansTitle")
+        emptyTextView?.text = getLanguageString(R.string.community_my_fans_tips, "community_userHome_myFansNullTips")
+    }
+
+    override fun widgetClick(v: View) {
+
+    }
+
+    /**
+     * desc 获取粉丝/关注列表
+     **/
+    private fun loadFans(showProgress: Boolean = false) {
+        // Without a customerId no request is sent and the list stays empty.
+        val customerId = customerId ?: return
+        if (showProgress) {
+            showProgressDialog()
+        }
+        addHttpHandler(
+            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.getFansList(queryType, customerId, pageNum), object :
+                ResultListener<ResponseHandler<List<CommunityUserFansBean>>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<CommunityUserFansBean>>) {
+                    if (resultData.handleServerError()) {
+                        val data = resultData.data
+                        if (data.isNullOrEmpty()) {
+                            // An empty result shows the empty view only for page 1; an empty later
+                            // page leaves the list and the empty view as they are.
+                            if (resultData.page.pageNum == 1) {
+                                if (emptyLayout?.visibility == View.GONE) {
+                                    emptyLayout?.visibility = View.VISIBLE
+                                }
+                                titleBar?.buttomLine?.visibility = View.GONE
+                            }
+                        } else {
+                            if (emptyLayout?.visibility == View.VISIBLE) {
+                                emptyLayout?.visibility = View.GONE
+                            }
+                            titleBar?.buttomLine?.visibility = View.VISIBLE
+                            // Page 1 replaces the adapter data, so a pull refresh drops rows
+                            // loaded earlier; later pages are appended.
+                            if (resultData.page.pageNum == 1) {
+                                adapter?.setNewInstance(data)
+                            } else {
+                                adapter?.addData(data)
+                            }
+                        }
+                        // Paging state takes the server's values, so pageNum follows the page
+                        // actually returned rather than the one requested.
+                        pageNum = resultData.page.pageNum
+                        count = resultData.page.count
+                        limit = resultData.page.limit
+                        smartRefreshLayout?.y()
+                        smartRefreshLayout?.D(500)
+                    } else {
+                        smartRefreshLayout?.B(false)
+                        smartRefreshLayout?.C()
+                    }
+                    dismissProgressDialog()
+                }
+
+                override fun onFailure(e: HttpException, s: String?) {
+                    // A failed later page undoes the increment made before the request, so the
+                    // next load more asks for the same page again; page 1 is never lowered.
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
+                    smartRefreshLayout?.B(false)
+                    smartRefreshLayout?.C()
+                    dismissProgressDialog()
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    /**
+     * desc 关注或取消关注
+     **/
+    private fun toggleFollow(item: CommunityUserFansBean, position: Int) {
+        val userId = item.custId
+        // A row without custId cannot be followed or unfollowed, so the tap does nothing.
+        if (TextUtils.isEmpty(userId)) {
+            return
+        }
+        showProgressDialog()
+        // Any value other than "y" counts as not followed, so the request sends "y" for it.
+        val isFollow = if (item.isFollow == "y") "n" else "y"
+        addHttpHandler(
+            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.updateCustBehavior(userId, isFollow, 4), object :
+                ResultListener<ResponseHandler<CommunityDetailBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
+                    if (resultData.handleServerError()) {
+                        // The row is looked up again by position instead of reusing item, so the
+                        // row now at that index is the one that changes.
+                        val adapterItem = adapter?.getItem(position)
+                        // The new flag is worked out from item.isFollow, not from isFollow above;
+                        // both give the same value only while item is still the row at position.
+                        adapterItem?.isFollow = if (item.isFollow == "y") "n" else "y"
+                        adapter?.notifyItemChanged(position)
+                    }
+                    dismissProgressDialog()
+                }
+
+                override fun onFailure(e: HttpException, s: String?) {
+                    dismissProgressDialog()
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    override fun releaseResources() {
+
+    }
+
+
+}

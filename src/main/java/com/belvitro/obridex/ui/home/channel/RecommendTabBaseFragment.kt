@@ -1,0 +1,18 @@
+package com.belvitro.obridex.ui.home.channel
+
+import com.belvitro.obridex.interfaces.IndexedCallback
+import com.belvitro.obridex.ui.base.BaseFragment
+import com.belvitro.obridex.utils.tab.RecommendTabManager
+
+abstract class RecommendTabBaseFragment : BaseFragment(), IndexedCallback {
+
+    /**
+     * Nothing in this class assigns tabManager, so it stays null unless a subclass sets it.
+     */
+    var tabManager: RecommendTabManager? = null
+        private set
+
+    override fun onItemSelected(index: Int, tag: String?) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.belvitro.obridex.ui.im
+
+import com.belvitro.common.cache.ChatMessageManager
+import com.belvitro.common.greendao.entity.ChatMessageEntity
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.obridex.bean.TempTextElem
+import com.belvitro.obridex.utils.JsonUtils
+import com.taltetec.eframe.net.http.ResponseInfo
+
+/**
+ * 判断订单号回调处理
+ */
+internal class CheckOrderHttpHandler(
+    private val msg: ChatMessageItem,
+    private val activity: CustomerChatActivity
+) : (ResponseInfo, ResponseHandler<Any>) -> Unit {
+
+    /**
+     * When handleError(null) returns true, the message is only reset and passed to saveMessage
+     * with 2; otherwise a text entity is built and stored directly.
+     */
+    override fun invoke(info: ResponseInfo, resultData: ResponseHandler<Any>) {
+        if (resultData.handleError(null)) {
+            msg.progress = 0
+            activity.saveMessage(msg, 2)
+        } else {
+            val item = ChatMessageEntity()
+            // The id joins timestamp and duration, so two messages with the same pair map to one
+            // id.
+            item.msgId = "${msg.timestamp}-${msg.duration}"
+            item.userId = CustomerChatActivity.getInitiateData(activity)?.clientId
+            item.otherId = CustomerChatActivity.getInitiateData(activity)?.shopId
+            item.msgTime = msg.duration
+            item.msgMethod = 2
+            // Only the text is kept; a null textElem yields a TempTextElem holding null.
+            item.msgBody = JsonUtils.toJson(TempTextElem(msg.textElem?.text))
+            item.msgType = 1024
+            item.msgStatus = 1
+            ChatMessageManager.instance.saveMessage(item)
+        }
+    }
+}

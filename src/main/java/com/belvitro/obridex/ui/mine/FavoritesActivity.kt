@@ -1,0 +1,363 @@
+package com.belvitro.obridex.ui.mine
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.belvitro.common.listener.ViewActionListener
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.common.ui.dialog.PointsDialog
+import com.belvitro.obridex.adapters.FavoriteRvAdapter
+import com.belvitro.obridex.api2.ShopApiRequests
+import com.belvitro.obridex.bean.FavoriteItemBean
+import com.belvitro.obridex.bean.FavoritesBean
+import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.format.DensityUtils
+import com.belvitro.obridex.interfaces.AutoHideScrollListener
+import com.belvitro.obridex.model.CartRequest
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.utils.SettingsStore
+import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
+import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
+import com.obridex.baselib.widget.CommonTitleBar
+import com.thaifintech.obridex.R
+import com.taltetec.eframe.exception.HttpException
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
+import lib.router.core.api.launcher.Router
+import lib.net.http.core.client.HttpClient
+
+class FavoritesActivity : BaseActivity() {
+
+    private var titleBar: CommonTitleBar? = null
+    private var networkErrorView: View? = null
+    private var networkTipsView: TextView? = null
+    private var emptyRefreshView: TextView? = null
+    private var refreshLayout: SmartRefreshLayout? = null
+    private var recyclerView: RecyclerView? = null
+
+    private var adapter: FavoriteRvAdapter? = null
+
+    /** 当前收藏列表页数 */
+    private var page = 0
+    /** 收藏总数 **/
+    private var totalCount = 1
+
+    /** 当前商品推荐列表页数 */
+    private var goodsPage = 0
+    /** 商品推荐总数 **/
+    private var goodsTotalCount = 1
+
+    override fun getReferrer(): String = "favority"
+
+    override fun getLayoutId(): Int = R.layout.activity_favorites
+
+    override fun initViews() {
+        titleBar = findViewById(R.id.title_bar)
+        networkErrorView = findViewById(R.id.network_error)
+        networkTipsView = findViewById(R.id.tv_network_tips)
+        emptyRefreshView = findViewById(R.id.tv_empty_refresh)
+        refreshLayout = findViewById(R.id.refresh_layout)
+        recyclerView = findViewById(R.id.rv_list)
+        recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        // 1022: 商品推荐条目类型
+        recyclerView?.addItemDecoration(SpacingItemDecoration(1, 1022,
+            DensityUtils.dpToPx(this@FavoritesActivity, 12f)))
+        recyclerView?.addOnScrollListener(AutoHideScrollListener(this@FavoritesActivity))
+
+        adapter = FavoriteRvAdapter(this@FavoritesActivity, null)
+        recyclerView?.adapter = adapter
+    }
+
+    override fun initListeners() {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
+            override fun onTitleClick(v: View, num: Int, behaviorName: String?) {
+                if (num == CommonTitleBar.leftButtonAction()) {
+                    finish()
+                } else if (num == CommonTitleBar.rightButtonAction()) {
+                    // The cart needs a signed-in user, so users without a token are sent to login.
+                    if (SettingsStore.getInstance().hasUserToken()) {
+                        Router.getInstance().build("/home/products/cart1").navigate()
+                    } else {
+                        Router.getInstance().build("/home/login/login").navigate()
+                    }
+                }
+            }
+        })
+        emptyRefreshView?.setOnClickListener(this@FavoritesActivity)
+        refreshLayout?.U {
+            // Load-more is turned back on here, because reaching the end of the recommendations
+            // turned it off.
+            refreshLayout?.a(false)
+            // A refresh reloads favorites from page 1 and resets the goods cursor. Recommendations
+            // then restart at page 1 once favorites are used up, and the header is added again.
+            goodsPage = 0
+            loadFavorites(false, 1)
+        }
+        refreshLayout?.T {
+            // Favorites pages hold 10 items each, so more favorites remain while page * 10 <
+            // totalCount. With 25 favorites, pages 1 to 3 load first, and only after that does
+            // paging switch to recommendations.
+            if (page * 10 < totalCount) {
+                loadFavorites(false, page + 1)
+            } else {
+                loadGoods(goodsPage + 1)
+            }
+        }
+        adapter?.setOnItemChildClickListener { _, _, position ->
+            val itemBean = adapter?.getItem(position) as? FavoriteItemBean
+            if (itemBean != null) {
+                val bean = itemBean.any as FavoritesBean
+                addToCart(bean.itemId)
+            }
+        }
+    }
+
+    override fun initParams() {
+        titleBar?.getCenterTextView<TextView>()?.text = super.getLanguageString(R.string.wishlist, "member\$wish_list\$wish_list")
+        networkTipsView?.text = super.getLanguageString(R.string.empty_network_err, "common\$common\$empty_network_tips")
+        emptyRefreshView?.text = super.getLanguageString(R.string.empty_refresh_text, "common\$common\$empty_network_refresh")
+    }
+
+    override fun initData() {
+        loadFavorites(true, 1)
+    }
+
+    override fun widgetClick(v: View) {
+        when (v.id) {
+            R.id.tv_empty_refresh -> {
+                goodsPage = 0
+                loadFavorites(false, 1)
+            }
+        }
+    }
+
+    /** 取消收藏 **/
+    private fun cancelFavorite(favoriteItem: FavoriteItemBean) {
+        val favoritesBean = favoriteItem.any
+        // Only rows whose payload is a FavoritesBean with a non-empty itemId can be removed.
+        // Header, empty and goods rows are ignored.
+        if (favoritesBean == null || favoritesBean !is FavoritesBean) {
+            return
+        }
+        val itemId = favoritesBean.itemId
+        if (TextUtils.isEmpty(itemId)) {
+            return
+        }
+        showProgressDialog()
+        // The handler is registered with the activity so the request can be tracked for its
+        // lifetime.
+        val httpHandler = HttpClient.getInstance()
+            .send(ShopApiRequests.modifyFavorite(itemId!!, isPublic = "n"),
+                object : ResultListener<ResponseHandler<Any?>> {
+                    override fun onFailure(e1: HttpException, s: String?) {
+                        refreshLayout?.C()
+                        refreshLayout?.y()
+                        showNetFailure(e1)
+                        dismissProgressDialog()
+                    }
+
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any?>) {
+                        dismissProgressDialog()
+                        if (resultData.handleServerError()) {
+                            adapter?.remove(favoriteItem)
+                            showToast(getLanguageString(R.string.cancel_favorite_success, "commodity\$commodity_detail\$cancel_favorite_success"))
+                            val favorites = ArrayList<FavoriteItemBean>()
+                            val goods = ArrayList<FavoriteItemBean>()
+                            // The adapter rows are sorted by type. 1025 rows are favorites and
+                            // 1022 rows are recommended goods; header and empty rows go into
+                            // neither list.
+                            adapter?.data?.forEach {
+                                if (it.type == 1025) {
+                                    favorites.add(it)
+                                } else if (it.type == 1022) {
+                                    goods.add(it)
+                                }
+                            }
+                            // Once the last favorite is removed, the empty row goes to the top,
+                            // above any recommendations already shown. If there are none yet, they
+                            // are loaded now.
+                            if (favorites.size == 0) {
+                                // 1024: 空收藏条目
+                                adapter?.addData(0, FavoriteItemBean(1024))
+                                if (goods.isEmpty()) {
+                                    // 加载商品推荐
+                                    loadGoods(1)
+                                } else {
+                                    // 回到列表顶部
+                                    recyclerView?.scrollToPosition(0)
+                                }
+                            } else if (favorites.size < totalCount) {
+                                loadFavorites(false, page + 1)
+                            } else if (goods.size == 0) {
+                                // 加载商品推荐
+                                loadGoods(1)
+                            }
+                        }
+                    }
+                })
+        addHttpHandler(httpHandler)
+    }
+
+    /** 加载收藏列表 **/
+    private fun loadFavorites(isShowProgress: Boolean, pageNum: Int) {
+        if (isShowProgress) showProgressDialog()
+        val httpHandler = HttpClient.getInstance()
+            .send(ShopApiRequests.intKeyRequest(pageNum), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
+                override fun onFailure(e1: HttpException, s: String?) {
+                    // The full-screen error view replaces the list only when page 1 is already
+                    // loaded. The page cursor is still 0 before the first success, so a failed
+                    // initial load does not switch views.
+                    if (page == 1) {
+                        refreshLayout?.visibility = View.GONE
+                        networkErrorView?.visibility = View.VISIBLE
+                    }
+                    // The refresh and load-more indicators are ended on every outcome, so neither
+                    // spinner stays visible.
+                    refreshLayout?.C()
+                    refreshLayout?.y()
+                    showNetFailure(e1)
+                    dismissProgressDialog()
+                }
+
+                override fun onSuccess(responseInfo: ResponseInfo,
+                                       resultData: ResponseHandler<List<FavoritesBean>?>) {
+                    networkErrorView?.visibility = View.GONE
+                    refreshLayout?.visibility = View.VISIBLE
+                    if (resultData.handleServerError()) {
+                        // The page cursor only moves forward after a response the server accepts.
+                        // A failed request can therefore be retried with the same page number.
+                        page = pageNum
+                        val list = resultData.data
+                        if (!list.isNullOrEmpty()) {
+                            if (page == 1) {
+                                // A first page replaces the whole list, removing any old
+                                // favorites, empty row and recommendations. Later pages are
+                                // appended.
+                                adapter?.setList(null)
+                            }
+                            list.forEach {
+                                // 1025: 收藏条目
+                                adapter?.addData(FavoriteItemBean(1025, it))
+                            }
+                            adapter?.notifyDataSetChanged()
+                        }
+                        // If nothing is left after the response, a single empty-favorites row
+                        // (1024) stands in for the list. Clearing first makes sure only one such
+                        // row is shown.
+                        if (adapter == null || adapter!!.data.isEmpty()) {
+                            adapter?.setList(null)
+                            adapter?.addData(FavoriteItemBean(1024))
+                        }
+                        totalCount = resultData.page.count
+                        // This uses the same 10-per-page rule as load-more. When the last
+                        // favorites page has arrived, recommendations start at page 1, so they
+                        // always follow the favorites in the list.
+                        if (page * 10 >= totalCount) {
+                            // 已知收藏列表没有更多了，加载商品推荐
+                            loadGoods(1)
+                        }
+                    }
+                    refreshLayout?.C()
+                    refreshLayout?.y()
+                    dismissProgressDialog()
+                }
+
+            })
+        addHttpHandler(httpHandler)
+    }
+
+    /** 加载商品推荐 **/
+    private fun loadGoods(pageNum: Int) {
+        val httpHandler = HttpClient.getInstance()
+            .send(ShopApiRequests.integerListRequest(pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
+                override fun onFailure(e1: HttpException, s: String?) {
+                    refreshLayout?.C()
+                    refreshLayout?.y()
+                    showNetFailure(e1)
+                }
+
+                override fun onSuccess(responseInfo: ResponseInfo,
+                                       resultData: ResponseHandler<List<GoodsDataListBean>?>) {
+                    if (resultData.handleServerError()) {
+                        goodsPage = pageNum
+                        // The recommendations title row (1023) is added only with the first
+                        // recommendations page, so later pages append goods under that same
+                        // header.
+                        if (goodsPage == 1) {
+                            // 1023: 商品推荐标题条目
+                            adapter?.addData(FavoriteItemBean(1023))
+                        }
+                        resultData.data?.forEach {
+                            adapter?.addData(FavoriteItemBean(1022, it))
+                        }
+                        goodsTotalCount = resultData.page.count
+                        // Recommendation pages hold 12 items each. With 30 goods, page 3 gives 36
+                        // >= 30, so load-more is turned off after the third page.
+                        if (goodsPage * 12 >= goodsTotalCount) {
+                            refreshLayout?.c()
+                        }
+                    }
+                    refreshLayout?.C()
+                    refreshLayout?.y()
+                }
+
+            })
+        addHttpHandler(httpHandler)
+    }
+
+    /** 添加购物车 **/
+    private fun addToCart(itemId: String?) {
+        showProgressDialog()
+        val httpHandler = HttpClient.getInstance()
+            .send(ShopApiRequests.addCartItemAddition(CartRequest(itemId, 1, getSourceInfo(4))),
+                object : ResultListener<ResponseHandler<*>> {
+                    override fun onFailure(e1: HttpException, s: String?) {
+                        dismissProgressDialog()
+                        showNetFailure(e1)
+                    }
+
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
+                        dismissProgressDialog()
+                        if (resultData.handleServerError()) {
+                            showToast(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))
+                        }
+                    }
+                })
+        addHttpHandler(httpHandler)
+    }
+
+    fun showDeleteDialog(itemBean: FavoriteItemBean) {
+        val dialog = PointsDialog(this@FavoritesActivity,
+            getLanguageString(R.string.delete_favorite_tips, "member\$wish_list\$delete_confirm"),
+            getLanguageString(R.string.delete, "member\$wish_list\$delete"),
+            getLanguageString(R.string.cancel, "common\$common\$cancel"))
+        dialog.setOperateListener(DeleteDialogListener(dialog, this@FavoritesActivity, itemBean))
+        dialog.show()
+    }
+
+    override fun releaseResources() {}
+
+    /**
+     * This listener holds the activity until the dialog is closed.
+     */
+    private class DeleteDialogListener(private val dialog: PointsDialog,
+                               private val activity: FavoritesActivity,
+                               private val bean: FavoriteItemBean) : ViewActionListener {
+
+        override fun onViewClick(v: View) {
+            dialog.dismiss()
+        }
+
+        /**
+         * A long click on the dialog confirms the delete, while a plain click only closes it.
+         */
+        override fun onViewLongClick(v: View) {
+            dialog.dismiss()
+            activity.cancelFavorite(bean)
+        }
+
+    }
+}

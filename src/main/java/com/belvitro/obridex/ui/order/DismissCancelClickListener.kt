@@ -1,0 +1,22 @@
+package com.belvitro.obridex.ui.order
+
+import android.view.View
+import com.belvitro.common.listener.ViewActionListener
+import com.belvitro.common.ui.dialog.PointsDialog
+
+/**
+ * Plain click dismisses the dialog and cancels the current order; long-click only dismisses.
+ */
+class DismissCancelClickListener(
+    private val dialog: PointsDialog,
+    private val activity: OrderDetailActivity
+) : ViewActionListener {
+    override fun onViewClick(v: View) {
+        dialog.dismiss()
+        activity.cancelOrder(activity.getOrderId())
+    }
+
+    override fun onViewLongClick(v: View) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,983 @@
+package com.belvitro.obridex.ui.order
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.belvitro.common.analysis.AnalysisLogFileUtils
+import com.belvitro.common.analysis.JumpAnalysisBean
+import com.belvitro.common.analysis.PageAnalyzer
+import com.belvitro.common.config.NetConfig
+import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.common.eventbus.EventPoster
+import com.belvitro.common.listener.ViewActionListener
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.adapters.OrderBtnAdapter
+import com.belvitro.obridex.adapters.OrderListImgAdapter
+import com.belvitro.obridex.adapters.OrderListRvAdapter
+import com.belvitro.obridex.api2.ShopApiRequests
+import com.belvitro.obridex.api2.ShopRequests
+import com.belvitro.obridex.bean.FinalPaymentBean
+import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.bean.NewCashierBean
+import com.belvitro.obridex.bean.OrderListBean
+import com.belvitro.obridex.config.OrderStatusDefaults
+import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.IpAddressUtil
+import com.belvitro.obridex.model.ItemTypeCarrier
+import com.belvitro.obridex.model.TextStyleConfig
+import com.belvitro.obridex.ui.base.BasePaymentActivity
+import com.belvitro.obridex.utils.AppLaunchUtils
+import com.belvitro.obridex.utils.PageUtils
+import com.belvitro.obridex.utils.formatShortDateTime
+import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
+import com.belvitro.obridex.weight.dialog.cashier.CashierTipsDialog
+import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
+import com.thaifintech.obridex.R
+import com.taltetec.eframe.exception.HttpException
+import com.taltetec.eframe.net.http.b
+import com.taltetec.eframe.net.http.d.h
+
+/**
+ * 订单搜索结果页面
+ */
+class OrderSearchResultActivity : BasePaymentActivity() {
+
+    private var mTitleBar: com.obridex.baselib.widget.CommonTitleBar? = null
+    private var mRefreshLayout: com.scwang.smartrefresh.layout.SmartRefreshLayout? = null
+    private var mRecyclerView: androidx.recyclerview.widget.RecyclerView? = null
+    private var mAdapter: OrderListRvAdapter? = null
+
+    private var mOrderTotalRecord: Int = 0
+    private var mOrderPageSize: Int = 0
+    private var mGoodsTotalRecord: Int = 0
+    private var mGoodsPageSize: Int = 0
+    private var mPageIndex: Int = 1
+    private var mPageIndex2: Int = 1
+    private var mResetRequestData: Boolean = true
+
+    private var extraSearchText: String = ""
+
+    override fun getLayoutId(): Int = R.layout.module_activity_order_search_result_layout
+
+    override fun getReferrer(): String = "search_order_r"
+
+    override fun initViews() {
+        intent?.let { intent ->
+            intent.extras?.let {
+                extraSearchText = it.getString("extra_key_log_search_keyword", "")
+            }
+        }
+        mTitleBar = findViewById(R.id.title_bar)
+        mRefreshLayout = findViewById(R.id.refresh_layout)
+        mRecyclerView = findViewById(R.id.rl)
+        mRecyclerView?.addItemDecoration(SpacingItemDecoration(13, DensityUtils2.dp2px(10)))
+        mRecyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
+
+        mAdapter = OrderListRvAdapter(this, null)
+        mRecyclerView?.adapter = mAdapter
+    }
+
+    override fun initListeners() {
+        mTitleBar?.leftImageButton?.setOnClickListener { finish() }
+        // 点击搜索框：打开搜索页
+        mTitleBar?.centerSearchEditText?.setOnClickListener {
+            val path = "/home/order/search"
+            val analysisBean = JumpAnalysisBean(
+                PageAnalyzer.getPageTitle(
+                    this
+                )
+            )
+            g.b.a.a.b.a.d()
+                .a(path)
+                .P("extra_key_analysis_bean", analysisBean)
+                .A()
+            // This page closes because the search page opens in its place, and a new search
+            // relaunches results from there.
+            finish()
+        }
+        mRefreshLayout?.V(object : com.scwang.smartrefresh.layout.f.e {
+            override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+                resetData()
+            }
+
+            override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+                // The 500 ms delay runs before the paging state is read, so whatever requestData
+                // or requestData2 has written by then decides which list advances.
+                mRecyclerView?.postDelayed({
+                    // Order pages are fetched first. Recommended goods are paged only once every
+                    // order page is loaded, that is once the last reported limit is no longer
+                    // below the total count.
+                    if (mOrderPageSize < mOrderTotalRecord) {
+                        mPageIndex++
+                        requestData()
+                    } else {
+                        // mResetRequestData stays true until a first recommended page succeeds, so
+                        // the first load-more after the orders run out restarts recommended goods
+                        // at page 1.
+                        if (mResetRequestData) {
+                            mPageIndex2 = 1
+                            requestData2()
+                        } else {
+                            if (mGoodsPageSize < mGoodsTotalRecord) {
+                                mPageIndex2++
+                                requestData2()
+                            } else {
+                                // Both lists are exhausted, so load-more is closed for this
+                                // refresh.
+                                refreshLayout.c()
+                            }
+                        }
+                    }
+                }, 500)
+            }
+        })
+
+        mAdapter?.setOnItemClickListener { adapter, view, position ->
+            val itemTypeCarrier = (adapter as OrderListRvAdapter).getItemOrNull(position)
+            itemTypeCarrier?.let {
+                val orderBean = it.any as? OrderListBean
+                orderBean?.let {
+                    // Item types 3 and 4 are after-sale rows and open by afterSaleId. Every other
+                    // type opens the order detail by orderId.
+                    if (itemTypeCarrier.itemType == 3 || itemTypeCarrier.itemType == 4) {
+                        val afterSaleId = orderBean.afterSaleId
+                        g.b.a.a.b.a.d()
+                            .a("/home/after_sale/detail")
+                            .T("afterSaleId", afterSaleId)
+                            .A()
+                    } else {
+                        val orderId = orderBean.orderId
+                        g.b.a.a.b.a.d()
+                            .a("/home/order/order_detail")
+                            .T("orderId", orderId)
+                            .A()
+                    }
+                }
+            }
+        }
+        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
+            mAdapter?.let {
+                val carrier = it.getItemOrNull(position)
+                carrier?.let {
+                    val orderBean = carrier.any as? OrderListBean
+                    if (orderBean != null) {
+                        when (view.id) {
+                            R.id.ll_shop -> {
+                                // When the order carries a third-party app agreement, the shop
+                                // header opens that app or its download. Otherwise it falls back
+                                // to the merchant web link.
+                                orderBean.thirdAppAgreementDTO?.let {
+                                    AppLaunchUtils.instance.openAppOrDownload(
+                                        this,
+                                        it.android_packageName,
+                                        it.android_agreement,
+                                        it.android_download_url
+                                    )
+                                } ?: toH5(orderBean)
+                            }
+
+                            R.id.tv_right_btn -> {
+                                // Only after-sale rows (types 3 and 4) react to the right-hand
+                                // button.
+                                if (carrier.itemType == 3 || carrier.itemType == 4) {
+                                    val afterSaleId = orderBean.afterSaleId
+                                    g.b.a.a.b.a.d()
+                                        .a("/home/after_sale/logistics")
+                                        .T("afterSaleId", afterSaleId)
+                                        .A()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun toH5(data: OrderListBean) {
+        PageUtils.openLink(this, data.merchantLinkUrl)
+    }
+
+    override fun initParams() {
+        mTitleBar?.centerSearchEditText?.hint =
+            getLanguageString(R.string.search_all_order, "order\$order\$search_all_order")
+    }
+
+    @SuppressLint("SoonBlockedPrivateApi")
+    override fun initData() {
+        mTitleBar?.centerSearchLeftImageView?.setImageResource(R.drawable.ic_search)
+        mTitleBar?.centerSearchEditText?.setHintTextColor(
+            g.q.a.e.a.a.a(
+                this,
+                R.color._FFA6A6A6
+            )
+        )
+        mTitleBar?.centerSearchEditText?.setTextColor(
+            g.q.a.e.a.a.a(
+                this,
+                R.color._FF414141
+            )
+        )
+        try {
+            // The cursor drawable is set through the private TextView field mCursorDrawableRes.
+            // Any exception is ignored, which leaves the default cursor.
+            val f = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+            f.isAccessible = true
+            mTitleBar?.centerSearchEditText?.let { f.set(it, R.drawable.shape_edit_cursor) }
+        } catch (e: Exception) {
+        }
+        // 搜索词全部入参，无则空串
+        mTitleBar?.centerSearchEditText?.setText(extraSearchText.trim())
+        // The first load runs here, after the search text has been filled in. Requests always use
+        // extraSearchText, not what is in the edit box.
+        resetData()
+    }
+
+    private fun resetData() {
+        mPageIndex2 = 1
+        mResetRequestData = true
+        mPageIndex = 1
+        requestData()
+    }
+
+    private fun requestData() {
+        val request = ShopApiRequests.getOrderList(
+            OrderStatusDefaults.defaultStatus(),
+            mPageIndex,
+            10,
+            extraSearchText
+        )
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object :
+                h<ResponseHandler<MutableList<OrderListBean>>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<MutableList<OrderListBean>>
+                ) {
+                    if (resultData.handleServerError()) {
+                        val response = resultData.data
+                        val page = resultData.page
+                        // Page 1 clears the adapter before adding rows, so a pull-to-refresh
+                        // replaces the list instead of appending to it.
+                        if (page.pageNum == 1) {
+                            mAdapter?.setNewInstance(null)
+                            if (response != null && response.isNotEmpty()) {
+                                addProductData(response)
+                            } else {
+                                // With no orders on page 1, an empty-state row (type 8) is added
+                                // and recommended goods are requested straight away to fill the
+                                // page.
+                                mAdapter?.addData(ItemTypeCarrier(8, null))
+                                requestData2()
+                            }
+                        } else {
+                            addProductData(response)
+                            mRefreshLayout?.y()
+                        }
+                        // The page number, count and limit reported by the server overwrite local
+                        // state. The load-more check then compares limit against count, so a
+                        // reported limit that is lower than count keeps order paging going.
+                        mPageIndex = page.pageNum
+                        mOrderTotalRecord = page.count
+                        mOrderPageSize = page.limit
+                        mRefreshLayout?.y()
+                    } else {
+                        // A failed page is stepped back so the next load-more asks for the same
+                        // page again. Page 1 is never decremented below 1.
+                        if (mPageIndex > 1) {
+                            mPageIndex--
+                        }
+                        mRefreshLayout?.B(false)
+                    }
+                    mRefreshLayout?.C()
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    showNetFailure(e)
+                    // On a network failure the page is stepped back the same way as on a server
+                    // error, and load-more is marked failed.
+                    if (mPageIndex > 1) mPageIndex--
+                    mRefreshLayout?.B(false)
+                }
+            })
+        )
+    }
+
+    /**
+     * Synchronized because page 1 can request recommended goods from two places: the empty-order
+     * branch and addProductData.
+     */
+    @Synchronized
+    private fun requestData2() {
+        val request = ShopApiRequests.integerListRequestDefaults(mPageIndex2)
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object :
+                h<ResponseHandler<MutableList<GoodsDataListBean>>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<MutableList<GoodsDataListBean>>
+                ) {
+                    if (resultData.handleServerError()) {
+                        val response = resultData.data
+                        val page = resultData.page
+                        // The recommended-goods header row (type 5) is added only with page 1, and
+                        // mResetRequestData is cleared so later load-mores page forward instead of
+                        // restarting.
+                        if (page.pageNum == 1) {
+                            mResetRequestData = false
+                            mAdapter?.addData(ItemTypeCarrier(5, null))
+                        }
+                        safeAddRecommendData(response)
+                        mPageIndex2 = page.pageNum
+                        mGoodsTotalRecord = page.count
+                        mGoodsPageSize = page.limit
+                    } else {
+                        mRefreshLayout?.B(false)
+                        handleLoadMoreFailed()
+                    }
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    handleLoadMoreFailed()
+                    mRefreshLayout?.B(false)
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    /**
+     * A failed recommended page is stepped back. If page 1 itself failed, the reset flag is set
+     * again so the next load-more starts over from page 1.
+     */
+    private fun handleLoadMoreFailed() {
+        if (mPageIndex2 > 1) {
+            mPageIndex2--
+        } else {
+            mResetRequestData = true
+        }
+    }
+
+    private fun safeAddRecommendData(data: List<GoodsDataListBean>?) {
+        // An empty recommended page ends load-more rather than finishing it normally.
+        if (data.isNullOrEmpty()) {
+            mRefreshLayout?.c()
+            return
+        }
+        for (dataBean in data) {
+            mAdapter?.addData(ItemTypeCarrier(6, dataBean))
+        }
+        mRefreshLayout?.y()
+    }
+
+    /**
+     * 添加订单数据，第一页订单不足 5 条时加载推荐商品
+     */
+    private fun addProductData(data: List<OrderListBean>?) {
+        if (!data.isNullOrEmpty()) {
+            for (dataBean in data) {
+                val items: MutableList<OrderListBean.OrderItemsBean>? = dataBean.orderItems
+                // Orders with no items are skipped entirely and get no row.
+                if (items.isNullOrEmpty()) {
+                    continue
+                }
+                val dataList = getOrderButton(dataBean)
+                if (dataList.isNotEmpty()) {
+                    dataBean.btnAdapter = OrderBtnAdapter(dataList).apply {
+                        setOnItemClickListener(itemClickListener)
+                    }
+                }
+                // Orders with more than one item use the image-strip row (type 2) with its own
+                // adapter. Single-item orders use type 1.
+                if (dataBean.orderItems.size > 1) {
+                    dataBean.imgAdapter = OrderListImgAdapter(
+                        this, dataBean.orderItems, true,
+                        dataBean.orderId
+                    )
+                    mAdapter?.addData(ItemTypeCarrier(2, dataBean))
+                } else {
+                    mAdapter?.addData(ItemTypeCarrier(1, dataBean))
+                }
+            }
+        }
+        // On the first order page, fewer than 5 orders also pulls recommended goods. For example,
+        // 3 orders on page 1 means page 1 of recommendations is requested at once. A null list
+        // skips this step, while an empty list is handled by the caller.
+        if (mPageIndex == 1 && data != null) {
+            if (data.size < 5) {
+                requestData2()
+            }
+        }
+    }
+
+    private val itemClickListener = OnItemClickListener { adapter, _, position ->
+        if (adapter is OrderBtnAdapter) {
+            val orderBtnText = adapter.getItemOrNull(position)
+            if (orderBtnText != null) {
+                val orderBean = orderBtnText.payload as? OrderListBean
+                orderBean?.let {
+                    when (orderBtnText.code) {
+                        1 -> {
+                            // For shippingType 16 or 32, button code 1 opens the third-party app
+                            // or merchant page instead of calling cancelOrder.
+                            if (orderBean.shippingType == 16 || orderBean.shippingType == 32) {
+                                orderBean.thirdAppAgreementDTO?.let {
+                                    AppLaunchUtils.instance.openAppOrDownload(
+                                        this,
+                                        it.android_packageName,
+                                        it.android_agreement,
+                                        it.android_download_url
+                                    )
+                                } ?: toH5(orderBean)
+                            } else {
+                                cancelOrder(orderBean.orderId)
+                            }
+                        }
+
+                        3 -> {
+                            val depositInfo = orderBean.depositInfo
+                            // Deposit orders (orderType 14 with deposit type "2") branch on the
+                            // final-payment stage. Stage "1" only shows the final-payment window
+                            // as a toast. Stage "2" opens final payment unless the tail payment is
+                            // already confirmed, in which case it goes to orderCheck.
+                            if (orderBean.orderType == 14 && depositInfo != null && depositInfo.flgDepositType == "2") {
+                                if (depositInfo.flgFinalStage == "1") {
+                                    val finalTime = getLanguageString(
+                                        R.string.goods_final_time,
+                                        "order_detail_desposit_goods_final_time"
+                                    )
+                                        .replace(
+                                            "{T}",
+                                            "${depositInfo.expiredStartTime.formatShortDateTime()} ~ ${depositInfo.expiredEndTime.formatShortDateTime()}",
+                                            false
+                                        )
+                                    showToast(finalTime)
+                                } else if (depositInfo.flgFinalStage == "2") {
+                                    if (depositInfo.flgTailPayConfirm != "y") {
+                                        openFinalPayment(orderBean.orderId)
+                                    } else {
+                                        orderCheck(orderBean.orderId)
+                                    }
+                                }
+                            } else {
+                                orderCheck(orderBean.orderId)
+                            }
+                        }
+
+                        4 -> {
+                            // The progress dialog shown here is dismissed by remindShip on both
+                            // success and failure.
+                            showProgressDialog()
+                            remindShip(orderBean.orderId)
+                        }
+
+                        5 -> {
+                            showConfirmReceiptDialog(orderBean.orderId)
+                        }
+
+                        6 -> {
+                            val path = "/home/h5/default_web"
+                            g.b.a.a.b.a.d()
+                                .a(path)
+                                .T(
+                                    "url",
+                                    "${NetConfig.AppConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.instance.languageTag}"
+                                )
+                                .A()
+                        }
+
+                        7 -> {
+                            val path = "/home/comment/submit"
+                            g.b.a.a.b.a.d()
+                                .a(path)
+                                .T("orderId", orderBean.orderId)
+                                .A()
+                        }
+
+                        2 -> {
+                            val path = "/home/h5/default_web"
+                            g.b.a.a.b.a.d()
+                                .a(path)
+                                .T("url", "${NetConfig.AppConfig.m1Url}/m/tcoin/index")
+                                .A()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // 设置订单按钮
+    private fun getOrderButton(order: OrderListBean): MutableList<TextStyleConfig> {
+        // The button code set here selects the action in itemClickListener: 1 is pay again or the
+        // third-party app, 2 is the exchange page, 3 is pay, 4 is remind to ship, 5 is confirm
+        // receipt, 6 is logistics, and 7 is evaluate. Buttons appear in the order they are added.
+        val list = ArrayList<TextStyleConfig>()
+        when (order.orderStatus) {
+
+            1 -> {
+                // Deposit orders (orderType 14) get no buttons in statuses 1, 2 and 8.
+                if (order.orderType == 14) {
+                    return list
+                }
+                val config = TextStyleConfig()
+                config.payload = order
+                if (order.orderType == 3) {
+                    config.code = 2
+                    config.text = getLanguageString(
+                        R.string.exchange_again,
+                        "order_common_exchangeAgain"
+                    )
+                } else {
+                    config.code = 1
+                    config.text = getLanguageString(
+                        R.string.again_pay,
+                        "order\$order\$try_pay_again"
+                    )
+                }
+                list.add(config)
+                return list
+            }
+
+            2 -> {
+                if (order.orderType == 14) {
+                    return list
+                }
+                val config = TextStyleConfig()
+                config.payload = order
+                config.code = 3
+                config.text = getLanguageString(R.string.pay, "order\$order\$payment")
+                config.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                config.textColor = R.color._FFF34602
+                list.add(config)
+                return list
+            }
+
+            4 -> {
+                return list
+            }
+
+            8 -> {
+                if (order.orderType == 14) {
+                    return list
+                }
+                if ("y" == order.flgDeliveryReminder) {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 4
+                    config.text =
+                        getLanguageString(
+                            R.string.remind_to_ship,
+                            "order_order_remindToShip"
+                        )
+                    config.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    config.textColor = R.color._FFF34602
+                    list.add(config)
+
+                }
+                if (order.orderType == 3) {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 2
+                    config.text =
+                        getLanguageString(
+                            R.string.exchange_again,
+                            "order_common_exchangeAgain"
+                        )
+                    list.add(config)
+                }
+                return list
+            }
+
+            16 -> {/*待收货*/
+                // Confirm receipt is hidden when paymentMethod is "1".
+                if (order.paymentMethod != "1") {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 5
+                    config.text = getLanguageString(
+                        R.string.confirm_receipt,
+                        "order_order_confirm_receipt"
+                    )
+                    config.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    config.textColor = R.color._FFF34602
+                    list.add(config)
+                }
+                if (order.orderType == 3) {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 2
+                    config.text =
+                        getLanguageString(
+                            R.string.exchange_again,
+                            "order_common_exchangeAgain"
+                        )
+                    list.add(config)
+                }
+                val config = TextStyleConfig()
+                config.payload = order
+                config.code = 6
+                config.text =
+                    getLanguageString(
+                        R.string.view_logistics,
+                        "order\$order\$view_logistics"
+                    )
+                list.add(config)
+                return list
+            }
+
+            32 -> {/*已完成*/
+                if (order.commentStatus == 1) {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 7
+                    config.text =
+                        getLanguageString(
+                            R.string.evaluation,
+                            "evaluation\$common\$evaluation"
+                        )
+                    // The score suffix is empty when commentScore is null or blank. Otherwise it
+                    // reads as "+" followed by the score, for example "+10".
+                    config.subtext = if (order.commentScore.isNullOrBlank()) {
+                        ""
+                    } else {
+                        "+${order.commentScore}"
+                    }
+                    config.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    config.textColor = R.color._FFF34602
+                    list.add(config)
+                }
+
+                val config = TextStyleConfig()
+                config.payload = order
+                if (order.orderType == 3) {
+                    config.code = 2
+                    config.text =
+                        getLanguageString(
+                            R.string.exchange_again,
+                            "order_common_exchangeAgain"
+                        )
+                } else {
+                    config.code = 1
+                    config.text = getLanguageString(
+                        R.string.again_pay,
+                        "order\$order\$try_pay_again"
+                    )
+                }
+                list.add(config)
+                return list
+            }
+
+            24 -> {
+                if (order.orderType == 3) {
+                    val config = TextStyleConfig()
+                    config.payload = order
+                    config.code = 2
+                    config.text =
+                        getLanguageString(
+                            R.string.exchange_again,
+                            "order_common_exchangeAgain"
+                        )
+                    list.add(config)
+                }
+                return list
+            }
+
+            64 -> {
+
+                val config = TextStyleConfig()
+                config.payload = order
+                config.code = 6
+                config.text =
+                    getLanguageString(R.string.view_logistics, "order\$order\$view_logistics")
+                list.add(config)
+                return list
+            }
+
+        }
+        // Statuses not listed here get an empty list, so no button adapter is attached to that
+        // order.
+        return list
+    }
+
+    private fun cancelOrder(orderId: String) {
+        val request = ShopApiRequests.buyAgain(orderId, getPageSource(4))
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object : h<ResponseHandler<Any?>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<Any?>
+                ) {
+                    if (resultData.handleServerError()) {
+                        // On success, event 1025 is posted with payload 3. No local list refresh
+                        // happens here.
+                        EventPoster.postWhatWithObj(1025, 3)
+                    }
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    private fun showConfirmReceiptDialog(orderId: String) {
+        val receiveTitle = getLanguageString(
+            R.string.receive_confirm,
+            "order_common_receiveConfirm"
+        )
+        val receiveContent = getLanguageString(
+            R.string.receive_confirm_tip,
+            "order_common_receiveConfirmTip"
+        )
+        val title0 = getLanguageString(
+            R.string.cancel,
+            "common\$common\$cancel"
+        )
+        val title1 = getLanguageString(R.string.confirm_receipt, "order_order_confirm_receipt")
+
+        val receiveConfirmDialog =
+            PointsDialog2(this, receiveTitle, receiveContent, title0, title1)
+        receiveConfirmDialog.setOperateListener(ReceiveConfirmListener(receiveConfirmDialog, this, orderId))
+        receiveConfirmDialog.show()
+    }
+
+    private class ReceiveConfirmListener(
+        private val dialog: PointsDialog2,
+        private val activity: OrderSearchResultActivity,
+        private val orderId: String
+    ) : ViewActionListener {
+        /**
+         * A click confirms receipt. A long click only closes the dialog.
+         */
+        override fun onViewClick(v: View) {
+            dialog.dismiss()
+            activity.confirmReceiptAndEvaluate(orderId)
+        }
+
+        override fun onViewLongClick(v: View) {
+            dialog.dismiss()
+        }
+    }
+
+    private fun confirmReceiptAndEvaluate(orderId: String) {
+        val request = ShopApiRequests.confirmOrderSign(orderId)
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object : h<ResponseHandler<Any?>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<Any?>
+                ) {
+                    if (resultData.handleServerError()) {
+                        // The list is reloaded from page 1 first, then the comment page opens
+                        // after 2 s so the toast stays visible. The delayed navigation still runs
+                        // if the activity finishes in the meantime.
+                        resetData()
+                        toast(
+                            getLanguageString(
+                                R.string.received_evaluation,
+                                "order_order_receivedAndGoToEvaluation"
+                            )
+                        )
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            g.b.a.a.b.a.d()
+                                .a("/home/comment/submit")
+                                .T("orderId", orderId)
+                                .A()
+                        }, 2000L)
+                    }
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    private fun openFinalPayment(orderId: String) {
+        val request = ShopRequests.instance.confirmDepositPayment(orderId)
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object :
+                h<ResponseHandler<FinalPaymentBean>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<FinalPaymentBean>
+                ) {
+                    // The progress dialog is dismissed before the result is checked, so it closes
+                    // on both outcomes.
+                    dismissProgressDialog()
+                    if (resultData.handleServerError()) {
+                        g.b.a.a.b.a.d()
+                            .a("/home/deposit_final/order_confirm")
+                            .T("orderId", orderId)
+                            .P("finalPayment", resultData.data)
+                            .A()
+                    }
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    showNetFailure(e)
+                    dismissProgressDialog()
+                }
+            })
+        )
+    }
+
+    private fun remindShip(orderId: String) {
+        val request = ShopApiRequests.remindDelivery(orderId)
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object : h<ResponseHandler<Any>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<Any>
+                ) {
+                    if (resultData.handleServerError()) {
+                        toast(
+                            getLanguageString(
+                                R.string.remind_tips,
+                                "order_order_remindSuccessTips"
+                            )
+                        )
+                    }
+                    dismissProgressDialog()
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    showNetFailure(e)
+                    dismissProgressDialog()
+                }
+            })
+        )
+    }
+
+    override fun onPaymentReady(orderIdList: ArrayList<String>, index: String?, seq: String?) {
+        openCashier(orderIdList, index, seq)
+    }
+
+    override fun onPaymentPending() {
+        resetData()
+    }
+
+    private fun openCashier(
+        orderIdList: ArrayList<String>?, aDmnChnlId: String?,
+        aHostingSeq: String?
+    ) {
+        // A null or empty order list returns before the progress dialog is shown, so nothing needs
+        // to be dismissed.
+        if (orderIdList.isNullOrEmpty()) {
+            return
+        }
+        showProgressDialog()
+        val request =
+            ShopApiRequests.openCashier(
+                orderIdList,
+                IpAddressUtil.getIpAddress2(this),
+                aDmnChnlId,
+                aHostingSeq
+            )
+        addHttpHandler(g.q.a.c.b.b.a()
+            .f(request, object :
+                h<ResponseHandler<NewCashierBean>>() {
+                override fun b(
+                    responseInfo: b,
+                    resultData: ResponseHandler<NewCashierBean>
+                ) {
+                    dismissProgressDialog()
+                    // A non-empty invoiceNoList goes straight to the payment result page and skips
+                    // the cashier.
+                    if (resultData.status.isSuccess) {
+                        resultData.data?.let { data: NewCashierBean ->
+                            if (!data.invoiceNoList.isNullOrEmpty()) {
+                                // 有发票号，直接跳转到支付结果页
+                                g.b.a.a.b.a.d()
+                                    .a("/home/payment/payment_result")
+                                    .U("orderIdList", orderIdList)
+                                    .U("invoiceNoList", ArrayList(data.invoiceNoList))
+                                    .T("payScene", "1")
+                                    .A()
+                            } else {
+                                AnalysisLogFileUtils.reportData("pa")
+                                AnalysisLogFileUtils.logSubmitBusinessDefault("pa")
+                                if ("y" == data.nativeStatus) { //原生
+                                    g.b.a.a.b.a.d()
+                                        .a("/home/main/product/new_cashier")
+                                        .T("parent_order_id", data.parentOrderId)
+                                        .A()
+                                } else {
+                                    //HTML
+                                    val redirectURL = data.redirectURL
+                                    var urlParameter = ""
+                                    // Only the first dataList entry supplies the query. With one
+                                    // entry the string becomes
+                                    // "businessNo=…&cashierId=…&language=…&terminalType=Android".
+                                    // With no entries it is just "terminalType=Android".
+                                    if (!data.dataList.isNullOrEmpty()) {
+                                        val dataListBean = data.dataList.first()
+                                        urlParameter += ("businessNo=" + dataListBean.businessNo + "&")
+                                        urlParameter += ("cashierId=" + dataListBean.cashierId + "&")
+                                        urlParameter += ("language=" + dataListBean.language + "&")
+                                    }
+                                    urlParameter += "terminalType=Android"
+                                    // A blank redirectURL leaves the page unchanged after the
+                                    // dialog closes. When it is set, data.dataList[0] is read
+                                    // again for cashierId.
+                                    if (!TextUtils.isEmpty(redirectURL)) {
+                                        g.b.a.a.b.a.d()
+                                            .a("/home/main/product/cashier")
+                                            .T("redirectURL", redirectURL)
+                                            .T("urlParameter", urlParameter)
+                                            .T("cashierId", data.dataList[0].cashierId)
+                                            .A()
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // Reply code "103013" shows the cashier tips dialog instead of the generic
+                        // server-error handling.
+                        if (TextUtils.equals("103013", resultData.status.replyCode)) {
+                            val cashierTipsDialog = CashierTipsDialog()
+                            cashierTipsDialog.setClickListener {
+                                this@OrderSearchResultActivity.showProgressDialog()
+                            }
+                            cashierTipsDialog.showFromActivity(
+                                this@OrderSearchResultActivity,
+                                "cashier"
+                            )
+                        } else {
+                            resultData.handleServerError()
+                        }
+                    }
+                }
+
+                override fun a(e: HttpException, errorMsg: String?) {
+                    dismissProgressDialog()
+                    showNetFailure(e)
+                }
+            })
+        )
+    }
+
+    override fun onUnhandledEvent(msg: EventMsg) {
+        // Event 1048 closes this page.
+        if (msg.what == 1048) {
+            finish()
+        }
+    }
+
+    override fun releaseResources() {
+        mPageIndex = 1
+    }
+
+    override fun widgetClick(view: View) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.belvitro.obridex.utils
+
+import com.belvitro.common.analysis.JumpAnalysisBean
+import com.belvitro.common.net.ResponseHandler
+import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
+import com.taltetec.eframe.net.http.ResponseInfo
+
+private class NewBuyNowHttpHandler3 internal constructor(
+    private val activity: BaseActivity?,
+    private val fragment: BaseFragment?,
+    private val businessNo: String?,
+    private val analysisBean: JumpAnalysisBean,
+    private val packageName: String?
+) : (ResponseInfo, ResponseHandler<NewCartsBean?>) -> Unit {
+
+    override fun invoke(responseInfo: ResponseInfo, resultData: ResponseHandler<NewCartsBean?>) {
+        activity?.dismissProgressDialog()
+        fragment?.dismissProgressDialog()
+        // On success the third-party business number is forwarded to order confirmation with the
+        // cart data.
+        if (resultData.handleServerError()) {
+            val router: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
+            router.P("dataResult", resultData.data)
+            router.T("thirdBusinessNo", businessNo)
+            router.N("order_confirm_tag", 0)
+            router.P("extra_key_analysis_bean", analysisBean)
+            router.A()
+        } else {
+            // On a server error the agreement for packageName is opened and a pay broadcast is
+            // sent with status 1.
+            activity?.let {
+                AgreementOpener.openAgreement(
+                    it, packageName, ""
+                )
+                AppLaunchUtils.sendPayBroadcast(it, packageName, businessNo, 1)
+            }
+            // A fragment that is not attached has no context, so it skips the agreement and the
+            // broadcast.
+            fragment?.context?.let {
+                AgreementOpener.openAgreement(
+                    it, packageName, ""
+                )
+                AppLaunchUtils.sendPayBroadcast(it, packageName, businessNo, 1)
+            }
+        }
+    }
+}

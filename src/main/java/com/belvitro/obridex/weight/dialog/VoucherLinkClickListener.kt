@@ -1,0 +1,13 @@
+package com.belvitro.obridex.weight.dialog
+
+import android.view.View
+import lib.view.tag.ChangeTagItem
+
+/**
+ * Opens the vouchers page when the tag link in the coupon tips is tapped.
+ */
+class VoucherLinkClickListener : ChangeTagItem.ClickListener {
+    override fun onClick(view: View) {
+        g.b.a.a.b.a.d().a("/home/mine/vouchers").A()
+    }
+}

@@ -1,0 +1,242 @@
+package com.belvitro.obridex.weight.scroll
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.belvitro.common.analysis.JumpAnalysisBean
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.interfaces.CheckListener
+import com.belvitro.obridex.model.OrderDetailBean2
+import com.thaifintech.obridex.R
+import com.obridex.baselib.utils.ClickUtil
+import com.obridex.baselib.utils.ImageLoader
+
+/**
+ * Ticker that shows two live notices, one in a top and one in a bottom row, and also acts as the
+ * CheckListener that records a viewer's remind choice back into its own list.
+ */
+class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
+    CheckListener {
+
+    private var firstItemLayout: ConstraintLayout? = null
+    private var firstIconView: ImageView? = null
+    private var firstTitleView: TextView? = null
+    private var firstStatusView: TextView? = null
+    private var firstTimeView: TextView? = null
+    private var firstRemindView: TextView? = null
+
+    private var secondItemLayout: ConstraintLayout? = null
+    private var secondIconView: ImageView? = null
+    private var secondTitleView: TextView? = null
+    private var secondStatusView: TextView? = null
+    private var secondTimeView: TextView? = null
+    private var secondRemindView: TextView? = null
+
+    /**
+     * Receives remind taps; it is handed the item and the state it should move to, not the state
+     * it is in now.
+     */
+    private var liveRemindListener: CheckListener? = null
+
+    constructor(context: Context?) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    override fun getTopView(): View? {
+        return firstItemLayout
+    }
+
+    override fun getBottomView(): View? {
+        return secondItemLayout
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.layout_auto_scroll_live_notice_community
+    }
+
+    /**
+     * Offset and animation time are passed to the base scroller; a larger offset moves rows
+     * further per scroll.
+     */
+    override fun getScrollOffset(): Int {
+        return 150
+    }
+
+    override fun getScrollAnimTime(): Long {
+        return 5000
+    }
+
+    /**
+     * Both rows are wired to the same current item, so a tap on either row acts on whatever
+     * currentItem holds at that moment, not on the bean last bound to that row.
+     */
+    override fun initViews(itemView: View?) {
+        firstItemLayout = itemView?.findViewById(R.id.cl_notice_one)
+        firstIconView = itemView?.findViewById(R.id.iv_notice_one)
+        firstTitleView = itemView?.findViewById(R.id.tv_title_one)
+        firstStatusView = itemView?.findViewById(R.id.tv_status_one)
+        firstTimeView = itemView?.findViewById(R.id.tv_time_one)
+        firstRemindView = itemView?.findViewById(R.id.tv_remind_one)
+
+        secondItemLayout = itemView?.findViewById(R.id.cl_notice_two)
+        secondIconView = itemView?.findViewById(R.id.iv_notice_two)
+        secondTitleView = itemView?.findViewById(R.id.tv_title_two)
+        secondStatusView = itemView?.findViewById(R.id.tv_status_two)
+        secondTimeView = itemView?.findViewById(R.id.tv_time_two)
+        secondRemindView = itemView?.findViewById(R.id.tv_remind_two)
+
+        // Repeat taps are dropped before navigation so one tap opens the player once.
+        firstItemLayout?.setOnClickListener {
+            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+                return@setOnClickListener
+            }
+            currentItem?.let { item ->
+                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                // The analysis bean is built from contactPhone and the scene id from orderId;
+                // these fields carry live data in this bean, so keep them in step with
+                // bindFirstItem.
+                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.T("sceneId", item.orderId)
+                postcard.A()
+            }
+        }
+        secondItemLayout?.setOnClickListener {
+            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+                return@setOnClickListener
+            }
+            currentItem?.let { item ->
+                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.T("sceneId", item.orderId)
+                postcard.A()
+            }
+        }
+        // Selected means a reminder is already set, so a tap asks to clear it (false); an
+        // unselected button asks to set it (true).
+        firstRemindView?.setOnClickListener {
+            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+                return@setOnClickListener
+            }
+            currentItem?.let { item ->
+                if (it.isSelected) {
+                    liveRemindListener?.onChecked(item, false)
+                } else {
+                    liveRemindListener?.onChecked(item, true)
+                }
+            }
+        }
+        secondRemindView?.setOnClickListener {
+            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+                return@setOnClickListener
+            }
+            currentItem?.let { item ->
+                if (it.isSelected) {
+                    liveRemindListener?.onChecked(item, false)
+                } else {
+                    liveRemindListener?.onChecked(item, true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Field names do not match their use here: statusText holds the icon URL, reason the title,
+     * status the status text and imageUrl the time.
+     */
+    override fun bindFirstItem(bean: OrderDetailBean2) {
+        ImageLoader.loadCircle(
+            context,
+            ImageLoader.applyResizer(
+                bean.statusText,
+                "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
+            ),
+            firstIconView
+        )
+        firstTitleView?.text = bean.reason
+        firstStatusView?.text = bean.status
+        firstTimeView?.text = bean.imageUrl
+        // The remind button is shown only when isCanCancel is true; otherwise it is GONE and its
+        // selected state and text are left as they were.
+        if (bean.isCanCancel) {
+            firstRemindView?.visibility = View.VISIBLE
+            // Only the exact string "y" counts as set; null or any other value falls through to
+            // the remind state.
+            if (bean.typeName == "y") {
+                firstRemindView?.isSelected = true
+                //Has been arranged
+                firstRemindView?.text =
+                    LocalizedStrings.instance.getString2(R.string.live_notice_already_set, "live_notice_already_set")
+            } else {
+                firstRemindView?.isSelected = false
+                //remind me
+                firstRemindView?.text =
+                    LocalizedStrings.instance.getString2(R.string.live_notice_remind, "live_notice_remind")
+            }
+        } else {
+            firstRemindView?.visibility = View.GONE
+        }
+    }
+
+    override fun bindSecondItem(bean: OrderDetailBean2) {
+        ImageLoader.loadCircle(
+            context,
+            ImageLoader.applyResizer(
+                bean.statusText,
+                "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
+            ),
+            secondIconView
+        )
+        secondTitleView?.text = bean.reason
+        secondStatusView?.text = bean.status
+        secondTimeView?.text = bean.imageUrl
+        if (bean.isCanCancel) {
+            secondRemindView?.visibility = View.VISIBLE
+            if (bean.typeName == "y") {
+                secondRemindView?.isSelected = true
+                //Has been arranged
+                secondRemindView?.text =
+                    LocalizedStrings.instance.getString2(R.string.live_notice_already_set, "live_notice_already_set")
+            } else {
+                secondRemindView?.isSelected = false
+                //remind me
+                secondRemindView?.text =
+                    LocalizedStrings.instance.getString2(R.string.live_notice_remind, "live_notice_remind")
+            }
+        } else {
+            secondRemindView?.visibility = View.GONE
+        }
+    }
+
+    fun setOnLiveRemindListener(listener: CheckListener?) {
+        liveRemindListener = listener
+    }
+
+    /**
+     * Matches by orderId and changes only the first match. A null target matches an item whose
+     * orderId is also null. After the change the view scrolls forward, and the new typeName takes
+     * effect when an item is bound again. With no match nothing changes and there is no scroll.
+     */
+    override fun onChecked(target: OrderDetailBean2?, isSelected: Boolean) {
+        for (item in list) {
+            if (item.orderId == target?.orderId) {
+                if (isSelected) {
+                    // "y" and "n" are the values the bind methods test; bindFirstItem treats
+                    // anything other than "y" as not set.
+                    item.typeName = "y"
+                } else {
+                    item.typeName = "n"
+                }
+                smoothScrollForward()
+                break
+            }
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvitro.tree.ui
+
+import android.view.View
+import app.dialog.listener.DialogClickListener
+
+/**
+ * Dialog click listener for ranking navigation
+ */
+class TreeMineHomeFragmentRankingListener : DialogClickListener {
+    override fun onDismiss() {}
+
+    override fun onClick(v: View) {
+        // A click opens the weekly ranking page. Dismissing the dialog does nothing.
+        g.b.a.a.b.a.d().a("/home/tree/weekly_ranking").A()
+    }
+}

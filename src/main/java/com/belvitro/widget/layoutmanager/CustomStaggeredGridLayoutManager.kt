@@ -1,0 +1,31 @@
+package com.belvitro.widget.layoutmanager
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+open class CustomStaggeredGridLayoutManager : StaggeredGridLayoutManager {
+
+	override fun r1(position: Int) {
+		// Exceptions from the superclass are logged and swallowed, so a failed scrollToPosition is
+		// ignored.
+		try {
+			super.r1(position)
+		} catch (e: Exception) {
+			e.printStackTrace()
+		}
+	}
+
+	override fun M1(dx: Int, recycler: RecyclerView.t, state: RecyclerView.y): Int {
+		return try {
+			super.M1(dx, recycler, state)
+		} catch (e: Exception) {
+			e.printStackTrace()
+			0
+		}
+	}
+
+	constructor(context: Context?, attrs: AttributeSet?, spanCount: Int, orientation: Int) : super(context, attrs, spanCount, orientation)
+	constructor(spanCount: Int, orientation: Int) : super(spanCount, orientation)
+}

@@ -1,0 +1,221 @@
+package com.netease.nis.alivedetected.g;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+import com.netease.cloud.nos.yidun.exception.InvalidChunkSizeException;
+import com.netease.cloud.nos.yidun.exception.InvalidParameterException;
+import com.netease.nis.alivedetected.ActionType;
+import com.netease.nis.alivedetected.entity.GetConfigResponse;
+import com.netease.nis.basesdk.HttpUtil;
+import com.netease.nis.basesdk.Logger;
+
+import g.i.a.a.a.a.g_2;
+import g.i.a.a.a.a.h_2;
+import g.i.a.a.a.a.i_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+
+/**
+ * Static helpers for uploads, network addresses and asset copying.
+ */
+public class AliveUtils {
+
+    /**
+     * 上传图片
+     * @param path 图片路径
+     */
+    public static g_2 uploadImage(Context context, i_2 info, String nosToken, String path, HttpUtil.ResponseCallBack callBack)
+            throws InvalidChunkSizeException, InvalidParameterException {
+        info.g("image/jpeg");
+        info.j(nosToken);
+        File file = new File(path);
+        g.i.a.a.a.a.a config = new g.i.a.a.a.a.a();
+        // Chunk size of 32 * 1024 = 32768 bytes.
+        config.q(32 * 1024);
+        h_2.e(config);
+        g_2 task = h_2.d(context, file, file.getAbsoluteFile(), null, info, new g.i.a.a.a.a.c() {
+            @Override
+            public void b(g.i.a.a.a.a.b rsp) {
+                callBack.onSuccess(rsp.d());
+            }
+
+            @Override
+            public void c(Object param, String contextStr, String offset) {
+                Logger.d("AliveDetector", "context create: " + param + ", newUploadContext: " + offset);
+            }
+
+            @Override
+            public void a(g.i.a.a.a.a.b rsp) {
+            }
+
+            @Override
+            public void d(g.i.a.a.a.a.b rsp) {
+                Logger.e("AliveDetector", "on failure code: " + rsp.c() + ", msg:" + rsp.d() +
+                        ", context:" + rsp.e() + ", param:" + rsp.b());
+                // Any upload failure is passed to the caller as error code 3.
+                callBack.onError(3, rsp.d());
+            }
+
+            @Override
+            public void e(Object param, long offset, long size) {
+                Logger.d("AliveDetector", "on process: " + offset + ", total: " + size);
+            }
+        });
+
+        return task;
+    }
+
+
+    /**
+     * Maps the digit strings "0" to "6" to actions. Any other value, null included, gives null.
+     */
+    public static ActionType toActionType(String data) {
+        ActionType actionType = null;
+        if ("0".equals(data)) {
+            actionType = ActionType.ACTION_STRAIGHT_AHEAD;
+        } else if ("1".equals(data)) {
+            actionType = ActionType.ACTION_TURN_HEAD_TO_RIGHT;
+        } else if ("2".equals(data)) {
+            actionType = ActionType.ACTION_TURN_HEAD_TO_LEFT;
+        } else if ("3".equals(data)) {
+            actionType = ActionType.ACTION_OPEN_MOUTH;
+        } else if ("4".equals(data)) {
+            actionType = ActionType.ACTION_BLINK_EYES;
+        } else if ("5".equals(data)) {
+            actionType = ActionType.ACTION_ERROR;
+        } else if ("6".equals(data)) {
+            actionType = ActionType.ACTION_PASSED;
+        }
+        return actionType;
+    }
+
+    /**
+     * Reads the int low byte first. For example, 0x0100A8C0 gives 192.168.0.1.
+     */
+    public static String intToIp(int i) {
+        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." +
+                (i >> 24 & 0xFF);
+    }
+
+    public static String getDnsInfo(Context context) {
+        String dnsInfo = null;
+        WifiManager wm = (WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        if (wm != null) {
+            // A missing Wi-Fi link does not yield null here. It is formatted as whatever values
+            // the DhcpInfo holds.
+            DhcpInfo di = wm.getDhcpInfo();
+            String dns1 = intToIp(di.dns1);
+            String dns2 = intToIp(di.dns2);
+            dnsInfo = "dns1:" + dns1 + " dns2:" + dns2;
+        }
+        return dnsInfo;
+    }
+
+
+    /**
+     * Step 0 uploads the avatar image. Step n of 1 or more uses checkImageDatas[n-1], so n must
+     * not exceed that array's length, or an index error is thrown.
+     */
+    public static void uploadFromConfig(Context context, String filePath, GetConfigResponse.NosConfig getMetaInfo, int step, HttpUtil.ResponseCallBack callBack) throws InvalidChunkSizeException, InvalidParameterException {
+        i_2 uploadInfo = new i_2();
+        uploadInfo.h(getMetaInfo.getBucketName());
+        String xNosToken;
+        Log.d("AliveDetector", "actionIndex:" + step);
+        if (step == 0) {
+            xNosToken = getMetaInfo.getAvatarData().getXNosToken();
+            uploadInfo.i(getMetaInfo.getAvatarData().getObjectName());
+        } else {
+            xNosToken = getMetaInfo.getCheckImageDatas()[step - 1].getXNosToken();
+            uploadInfo.i(getMetaInfo.getCheckImageDatas()[step - 1].getObjectName());
+        }
+        AliveUtils.uploadImage(context, uploadInfo, xNosToken, filePath, callBack);
+    }
+
+    /**
+     *
+     * @param oldPath assets文件路径
+     * @param newPath 模型文件本地路径
+     */
+    public static void copyAssets(Context context, String oldPath, String newPath) {
+        try {
+            // This treats an empty asset directory as a file, so open() fails and the error is
+            // only logged.
+            String[] fileNames = context.getAssets().list(oldPath);
+            if (fileNames.length > 0) {
+                // directory
+                File file = new File(newPath);
+                // Creates the target directory tree before its children are copied into it.
+                if (!file.exists()) file.mkdirs();
+                for (String fileName : fileNames) {
+                    copyAssets(context, oldPath + File.separator + fileName, newPath + File.separator + fileName);
+                }
+            } else {
+                // file
+                InputStream is = context.getAssets().open(oldPath);
+                FileOutputStream fos = new FileOutputStream(new File(newPath));
+                byte[] buffer = new byte[1024];
+                int byteCount;
+                while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
+                    fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                }
+                fos.flush();// 刷新缓冲区
+                is.close();
+                fos.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("AliveDetector", "复制文件失败:" + e.toString());
+        }
+    }
+
+    public static String getLocalIp(Context context) {
+        String hostIP = null;
+        ConnectivityManager cm = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetWorkInfo = cm.getActiveNetworkInfo();
+        if (activeNetWorkInfo == null || !activeNetWorkInfo.isConnected()) {
+            return null;
+        }
+        if (activeNetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            try {
+                Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
+                while (nis.hasMoreElements()) {
+                    NetworkInterface ni = nis.nextElement();
+                    Enumeration<InetAddress> ias = ni.getInetAddresses();
+                    while (ias.hasMoreElements()) {
+                        InetAddress ia = ias.nextElement();
+                        // On mobile data, the first non-loopback IPv4 address across all
+                        // interfaces is returned.
+                        if (ia instanceof Inet4Address && !ia.isLoopbackAddress()) {
+                            hostIP = ia.getHostAddress();
+                            return hostIP;
+                        }
+                    }
+                }
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+        } else if (activeNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            WifiManager wm = (WifiManager) context.getApplicationContext()
+                    .getSystemService(Context.WIFI_SERVICE);
+            // The Wi-Fi address int is in the same byte order as the DHCP values, so intToIp is
+            // reused.
+            return intToIp(wm.getConnectionInfo().getIpAddress());
+        }
+        // Any other network type, or no IPv4 address found on mobile, returns null.
+        return null;
+    }
+}

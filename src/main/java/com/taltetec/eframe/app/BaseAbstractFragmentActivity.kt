@@ -1,0 +1,66 @@
+package com.taltetec.eframe.app
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * FragmentActivity基类
+ */
+abstract class BaseAbstractFragmentActivity : FragmentActivity() {
+
+    /**
+     * Listeners come before initData here, same order as the AppCompat base.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        beforeLayout()
+        // A zero layout id throws before setContentView is reached.
+        if (loadLayout() == 0)
+            throw IllegalArgumentException("loadlayout method must be used adb not return 0")
+        setContentView(loadLayout())
+
+        initViews()
+        initParams()
+        initListeners()
+        initData()
+    }
+
+    /**
+     * releaseResources runs after super.onDestroy has finished.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        releaseResources()
+    }
+
+    protected open fun beforeLayout() {
+
+    }
+
+    protected abstract fun loadLayout(): Int
+
+    protected abstract fun initViews()
+
+    protected abstract fun initParams()
+
+    protected abstract fun initData()
+
+    protected abstract fun initListeners()
+
+    protected abstract fun releaseResources()
+
+    /**
+     * 应用进入前台时调用
+     */
+    open fun onAppForeground() {
+
+    }
+
+    /**
+     * 应用进入后台时调用
+     */
+    open fun onAppBackground() {
+
+    }
+
+}

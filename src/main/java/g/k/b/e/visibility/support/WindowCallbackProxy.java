@@ -1,0 +1,45 @@
+package g.k.b.e.visibility.support;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+class WindowCallbackProxy implements InvocationHandler {
+
+  private final Window.Callback wrappedCallback;
+
+  final InputListener listener;
+
+  WindowCallbackProxy(Window.Callback callback, InputListener listener)
+  {
+    wrappedCallback = callback;
+    this.listener = listener;
+  }
+
+  @Override
+  public Object invoke(Object o, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    String methodName = method.getName();
+    if ("dispatchTouchEvent".equals(methodName)) {
+      if (listener != null && args != null && args.length >=1 && args[0] instanceof MotionEvent) {
+        listener.onTouchEvent((MotionEvent) args[0]);
+      }
+    }
+    else if ("dispatchKeyEvent".equals(methodName)) {
+      if (listener != null && args != null && args.length >=1 && args[0] instanceof KeyEvent) {
+        listener.onKeyEvent((KeyEvent) args[0]);
+      }
+    }
+    // Exceptions thrown by the wrapped callback come out wrapped in InvocationTargetException.
+    return method.invoke(wrappedCallback, args);
+  }
+
+  public interface InputListener {
+    void onTouchEvent(MotionEvent motionEvent);
+    void onKeyEvent(KeyEvent keyEvent);
+  }
+
+}

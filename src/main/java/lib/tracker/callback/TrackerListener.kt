@@ -1,0 +1,6 @@
+package lib.tracker.callback
+
+/**
+ * Marker type with no methods.
+ */
+interface TrackerListener
