@@ -23,7 +23,7 @@ import com.belvitro.common.net.RequestFactory
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.AppPrefs
 import com.belvitro.common.utils.OssManager
-import com.belvitro.obridex.BuildConfig
+import com.thaifintech.obridex.BuildConfig
 import com.obridex.baselib.utils.ImageCachePathProvider
 import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
