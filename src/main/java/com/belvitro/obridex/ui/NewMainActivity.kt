@@ -22,6 +22,75 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.util.DebugLog
+import android.animation.Animator
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.airbnb.lottie.LottieAnimationView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.account.bean.UserMessageBean
+import com.belvitro.auth.ui.main.AuthMainFragment
+import com.belvitro.common.ThisCommonApp
+import com.belvitro.common.analysis.AnalysisLogFileUtils
+import com.belvitro.common.analysis.ServerTimeSync
+import com.belvitro.common.cache.AnalysisDbHelper
+import com.belvitro.common.cache.MarketingMsgCache
+import com.belvitro.common.config.RemoteConfig
+import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.common.net.ResponseData
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.common.utils.RmsAidUtils
+import com.belvitro.common.utils.SessionStore
+import com.belvitro.common.utils.TimeManagerUtils
+import com.belvitro.obridex.AppStatusCache
+import com.belvitro.obridex.ObridexApp
+import com.belvitro.obridex.bean.BlockManage
+import com.belvitro.obridex.bean.BlockManageDataBean
+import com.belvitro.obridex.bean.FeedRenewBean
+import com.belvitro.obridex.bean.HomeNoticeBean
+import com.belvitro.obridex.bean.LiveAnchorBean
+import com.belvitro.obridex.bean.MarketingMsgBean
+import com.belvitro.obridex.bean.MessageCountBean
+import com.belvitro.obridex.api.ShopRequestFactory
+import com.belvitro.obridex.api2.AccountRepository
+import com.belvitro.obridex.http.api2.ActivityApi
+import com.belvitro.obridex.api2.CmisRequests
+import com.belvitro.obridex.http.api2.MarketingApi
+import com.belvitro.obridex.api2.MmsApi
+import com.belvitro.obridex.api2.ShopApiRequests
+import com.belvitro.obridex.interfaces.ProgressCallback
+import com.belvitro.obridex.model.ItemDetailBean
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
+import com.belvitro.obridex.ui.community.home.NewCommunityFragment
+import com.belvitro.obridex.ui.distribution.urlparse.DistributionUrlParser
+import com.belvitro.obridex.ui.home.HomeFragment
+import com.belvitro.obridex.ui.mine.UserCenterFragment
+import com.belvitro.obridex.ui.products.CartFragment
+import com.belvitro.obridex.utils.BaseActivityHandler
+import com.belvitro.obridex.utils.CacheCleaner
+import com.belvitro.obridex.utils.DecimalUtils
+import com.belvitro.obridex.utils.PageUtils
+import com.belvitro.widget.utils.TaskScheduler
+import com.thaifintech.obridex.BuildConfig
+import com.thaifintech.obridex.R
+import com.obridex.baselib.utils.ImageLoader
+import com.taltetec.eframe.net.http.HttpMethod
+import app.util.FileRecorder
+import frame.app.core.net.request.RequestHelper
+import app.auth.request.AuthRequests
+import lib.tracker.ActivityTracker
+import frame.ui.bar.StatusBarUtils
+import java.util.ArrayList
+import java.util.Random
+import java.util.UUID
+import kotlin.concurrent.thread
 
 /**
  * Marks the install referrer as handled and records the utm_source; one instance is registered per
@@ -223,4 +292,1616 @@ object GatherMsgHandler : (org.json.JSONObject) -> Unit {
         // Sends the gathered device JSON as a log request whose result is ignored.
         request(RequestFactory2.createDeviceLogParams(json), ResponseHandler<Any>())
     }
+}
+
+/**
+ * Main screen hosting five bottom tabs: home (0), community/feed (1), auth (2), cart (3) and
+ * account (4). The tab index is the position in menuList, the argument of
+ * updateTabView/trackNavTab, and the value of currentTab.
+ */
+class NewMainActivity : BaseActivity() {
+    private var lottieCommunityMainAnimation: LottieAnimationView? = null
+    private var authLayout: ConstraintLayout? = null
+    private var authIcon: ImageView? = null
+    private var authText: TextView? = null
+    private var authMainIcon: ImageView? = null
+    private var authDot: View? = null
+    private var cartLayout: ConstraintLayout? = null
+    private var cartIcon: ImageView? = null
+    private var cartText: TextView? = null
+    private var cartMainIcon: ImageView? = null
+    private var cartNumText: TextView? = null
+    private var accountLayout: ConstraintLayout? = null
+    private var accountIcon: ImageView? = null
+    private var accountText: TextView? = null
+    private var accountMainIcon: ImageView? = null
+    private var statusBarHeight = 0
+
+    private var messageCount = 0
+    private var liveAnimationPlayed = false
+    private var feedRenewBean: FeedRenewBean? = null
+    private var feedTaskId: String? = null
+
+    private var lastBackPressTime: Long = 0L
+
+    private var homeFragment: HomeFragment? = null
+    private var communityFragment: NewCommunityFragment? = null
+    private var authFragment: AuthMainFragment? = null
+    private var cartFragment: CartFragment? = null
+    private var userCenterFragment: UserCenterFragment? = null
+    private var homeLayout: ConstraintLayout? = null
+    private var homeIcon: ImageView? = null
+    private var homeText: TextView? = null
+    private var homeMainIcon: ImageView? = null
+    private var communityLayout: ConstraintLayout? = null
+    private var communityContainer: ConstraintLayout? = null
+    private var communityIcon: ImageView? = null
+    private var communityText: TextView? = null
+    private var communityMainIcon: ImageView? = null
+    private var communityDot: View? = null
+
+    private val menuList = ArrayList<ItemDetailBean>()
+
+    /**
+     * -1 means no tab has been selected yet. onTabClicked reads this to skip home popups on the
+     * very first selection.
+     */
+    private var currentTab = -1
+
+    override fun getLayoutId(): Int {
+        return R.layout.module_activity_new_main_layout
+    }
+
+    override fun getPageId(): String {
+        return ""
+    }
+
+    /**
+     * Returns true unconditionally.
+     */
+    override fun isResumeSuppressed(): Boolean = true
+
+    /**
+     * 界面控件初始化
+     */
+    override fun initViews() {
+        homeLayout = findViewById(R.id.cl_main_home)
+        homeIcon = findViewById(R.id.iv_home)
+        homeText = findViewById(R.id.tv_home)
+        homeMainIcon = findViewById(R.id.iv_home_main)
+        communityLayout = findViewById(R.id.cl_main_community)
+        communityContainer = findViewById(R.id.cl_community)
+        communityIcon = findViewById(R.id.iv_community)
+        communityText = findViewById(R.id.tv_community)
+        communityMainIcon = findViewById(R.id.iv_community_main)
+        communityDot = findViewById(R.id.v_community_dot)
+        lottieCommunityMainAnimation = findViewById(R.id.lav_community_main)
+        authLayout = findViewById(R.id.cl_main_auth)
+        authIcon = findViewById(R.id.iv_auth)
+        authText = findViewById(R.id.tv_auth)
+        authMainIcon = findViewById(R.id.iv_auth_main)
+        authDot = findViewById(R.id.v_auth_dot)
+        cartLayout = findViewById(R.id.cl_main_cart)
+        cartIcon = findViewById(R.id.iv_cart)
+        homeLayout = findViewById(R.id.cl_main_home)
+        cartText = findViewById(R.id.tv_cart)
+        cartMainIcon = findViewById(R.id.iv_cart_main)
+        cartNumText = findViewById(R.id.tv_cart_num)
+        accountLayout = findViewById(R.id.cl_main_account)
+        accountIcon = findViewById(R.id.iv_account)
+        accountText = findViewById(R.id.tv_account)
+        accountMainIcon = findViewById(R.id.iv_account_main)
+
+        // The order of these adds fixes the tab indexes (0 home, 1 feed, 2 points/auth, 3 cart, 4
+        // account). loadNavigationConfig and applyBlockConfig address entries by these same
+        // indexes.
+        menuList.clear()
+        menuList.add(
+            ItemDetailBean(
+                R.drawable.ic_shop_sel,
+                R.drawable.ic_shop_nor,
+                LocalizedStrings.getLocalizedString(
+                    R.string.main, "common\$tabbar\$home",
+                    "en"
+                ),
+                LocalizedStrings.getLocalizedString(
+                    R.string.main, "common\$tabbar\$home",
+                    "th"
+                )
+            )
+        )
+        menuList.add(
+            ItemDetailBean(
+                R.drawable.ic_feed_sel,
+                R.drawable.ic_feed_nor,
+                LocalizedStrings.getLocalizedString(
+                    R.string.feed, "common_tabbar_feed",
+                    "en"
+                ),
+                LocalizedStrings.getLocalizedString(
+                    R.string.feed, "common_tabbar_feed",
+                    "th"
+                )
+            )
+        )
+        menuList.add(
+            ItemDetailBean(
+                R.drawable.ic_point_sel,
+                R.drawable.ic_point_unsel,
+                LocalizedStrings.getLocalizedString(
+                    R.string.menu_points,
+                    "common\$tabbar\$point",
+                    "en"
+                ),
+                LocalizedStrings.getLocalizedString(
+                    R.string.menu_points,
+                    "common\$tabbar\$point",
+                    "th"
+                )
+            )
+        )
+        menuList.add(
+            ItemDetailBean(
+                R.drawable.ic_cart_sel,
+                R.drawable.ic_shopping_cart_nor,
+                LocalizedStrings.getLocalizedString(
+                    R.string.product_cart,
+                    "ShoppingCart\$cart_list\$cart_tabbar",
+                    "en"
+                ),
+                LocalizedStrings.getLocalizedString(
+                    R.string.product_cart,
+                    "ShoppingCart\$cart_list\$cart_tabbar",
+                    "th"
+                )
+            )
+        )
+        menuList.add(
+            ItemDetailBean(
+                R.drawable.ic_account_sel,
+                R.drawable.ic_personal_nor,
+                LocalizedStrings.getLocalizedString(
+                    R.string.my, "common\$tabbar\$member",
+                    "en"
+                ),
+                LocalizedStrings.getLocalizedString(
+                    R.string.my, "common\$tabbar\$member",
+                    "th"
+                )
+            )
+        )
+
+        // The debug handler is attached in every build type except "release".
+        if (BuildConfig.BUILD_TYPE != "release") {
+            BaseActivityHandler.attach(this)
+        }
+    }
+
+    /**
+     * 控件添加监听事件
+     */
+    override fun initListeners() {
+        homeLayout?.setOnClickListener(this)
+        communityLayout?.setOnClickListener(this)
+        authLayout?.setOnClickListener(this)
+        cartLayout?.setOnClickListener(this)
+        accountLayout?.setOnClickListener(this)
+    }
+
+    /**
+     * 刷新底部导航全部Tab
+     */
+    override fun initParams() {
+        updateTabView(0, currentTab == 0)
+        updateTabView(1, currentTab == 1)
+        updateTabView(2, currentTab == 2)
+        updateTabView(3, currentTab == 3)
+        updateTabView(4, currentTab == 4)
+    }
+
+    /**
+     * Ends the running page trace when leaving the current tab. On tab 0 this only happens while
+     * the home fragment reports the "home" page name.
+     */
+    fun trackCurrentPage() {
+        if (currentTab == 0 && homeFragment?.getPageName() == "home") {
+            AnalysisLogFileUtils.endPageTrace()
+            return
+        }
+        if (currentTab > 0) {
+            AnalysisLogFileUtils.endPageTrace()
+        }
+    }
+
+    /**
+     * Reports the current tab's page name. Falls back to "" when the tab's fragment is not created
+     * yet, and to "main" while no tab is selected.
+     */
+    override fun getReferrer(): String {
+        return getTabPageName(currentTab) ?: ""
+    }
+
+    /**
+     * 更新底部导航Tab当前项
+     * @param index Int
+     * @param selected Boolean
+     */
+    private fun updateTabView(index: Int, selected: Boolean) {
+        if (index < 0 || index >= menuList.size) {
+            return
+        }
+        val bean: ItemDetailBean = menuList[index]
+        // Remote-configured icons come from bean.color when selected and bean.imageUrl otherwise.
+        // The local drawable from the bean serves as fallback and placeholder.
+        val imageUrl = if (selected) bean.color else bean.imageUrl
+        val drawableId = if (selected) bean.maxQuantity else bean.sortIndex
+        // For English the configured English name (note) wins over the built-in one. For other
+        // languages the configured Thai name (size) wins. An empty configured name falls back.
+        val title = if (LocalizedStrings.getLanguage() == "en") {
+            if (TextUtils.isEmpty(bean.note)) bean.name else bean.note
+        } else {
+            if (TextUtils.isEmpty(bean.size)) bean.brand else bean.size
+        }
+        val textColor = if (selected) {
+            getColorCompat(R.color._FFF34602)
+        } else {
+            getColorCompat(R.color._FF4C4C4C)
+        }
+        when (index) {
+            0 -> {
+                // available stays true until applyBlockConfig sets it to false. false means a
+                // remote navigation block drives this tab, and only the large main icon is shown.
+                if (bean.available) {
+                    // Selected home with the built-in config shows the large main icon without a
+                    // title. Unselected shows the small icon with the title.
+                    if (selected) {
+                        homeIcon?.visibility = View.GONE
+                        homeText?.visibility = View.GONE
+                        homeMainIcon?.visibility = View.VISIBLE
+                        ImageLoader.loadRes(applicationContext, drawableId, homeMainIcon)
+                    } else {
+                        homeIcon?.visibility = View.VISIBLE
+                        homeText?.visibility = View.VISIBLE
+                        homeMainIcon?.visibility = View.GONE
+                        ImageLoader.loadRes(applicationContext, drawableId, homeIcon)
+                        homeText?.text = title
+                        homeText?.setTextColor(textColor)
+                    }
+                } else {
+                    homeIcon?.visibility = View.GONE
+                    homeText?.visibility = View.GONE
+                    homeMainIcon?.visibility = View.VISIBLE
+                    // An empty URL uses the local drawable. Otherwise the OSS suffix requests a
+                    // 180px-wide webp at quality 80, with the drawable as placeholder.
+                    if (TextUtils.isEmpty(imageUrl)) {
+                        ImageLoader.loadRes(applicationContext, drawableId, homeMainIcon)
+                    } else {
+                        ImageLoader.loadUrl(
+                            applicationContext,
+                            ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                            homeMainIcon,
+                            placeholder = drawableId
+                        )
+                    }
+                }
+            }
+
+            1 -> {
+                if (bean.available) {
+                    // The container is always made visible here. updateLiveAnimation may have
+                    // hidden it while the Lottie animation played.
+                    communityContainer?.visibility = View.VISIBLE
+                    communityIcon?.visibility = View.VISIBLE
+                    communityText?.visibility = View.VISIBLE
+                    communityMainIcon?.visibility = View.GONE
+                    lottieCommunityMainAnimation?.visibility = View.GONE
+                    ImageLoader.loadRes(applicationContext, drawableId, communityIcon)
+                    communityText?.text = title
+                    communityText?.setTextColor(textColor)
+                } else {
+                    communityContainer?.visibility = View.VISIBLE
+                    // INVISIBLE, not GONE, keeps the small icon and text taking up layout space
+                    // while the main icon is drawn over them.
+                    communityIcon?.visibility = View.INVISIBLE
+                    communityText?.visibility = View.INVISIBLE
+                    communityMainIcon?.visibility = View.VISIBLE
+                    lottieCommunityMainAnimation?.visibility = View.GONE
+                    lottieCommunityMainAnimation?.clearAnimation()
+                    if (TextUtils.isEmpty(imageUrl)) {
+                        ImageLoader.loadRes(applicationContext, drawableId, communityMainIcon)
+                    } else {
+                        ImageLoader.loadUrl(
+                            applicationContext,
+                            ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                            communityMainIcon,
+                            placeholder = drawableId
+                        )
+                    }
+                }
+            }
+
+            2 -> authLayoutIcon(authIcon, authText, authMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+
+            3 -> authLayoutIcon(cartIcon, cartText, cartMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+
+            4 -> authLayoutIcon(accountIcon, accountText, accountMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+        }
+    }
+
+    /**
+     * Shared drawing for tabs 2–4. Built-in config shows the icon and coloured title. Remote
+     * config hides both, keeping their space, and shows the main icon from the URL or the
+     * drawable.
+     */
+    private fun authLayoutIcon(iconView: ImageView?, textView: TextView?, mainIcon: ImageView?, available: Boolean, drawableId: Int, imageUrl: String?, textColor: Int, title: String?) {
+        if (available) {
+            iconView?.visibility = View.VISIBLE
+            textView?.visibility = View.VISIBLE
+            mainIcon?.visibility = View.GONE
+            ImageLoader.loadRes(applicationContext, drawableId, iconView)
+            textView?.text = title
+            textView?.setTextColor(textColor)
+        } else {
+            iconView?.visibility = View.INVISIBLE
+            textView?.visibility = View.INVISIBLE
+            mainIcon?.visibility = View.VISIBLE
+            if (TextUtils.isEmpty(imageUrl)) {
+                ImageLoader.loadRes(applicationContext, drawableId, mainIcon)
+            } else {
+                ImageLoader.loadUrl(
+                    applicationContext,
+                    ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                    mainIcon,
+                    placeholder = drawableId
+                )
+            }
+        }
+    }
+
+    /**
+     * 切换tab执行逻辑
+     * @param index Int
+     */
+    private fun switchTab(index: Int) {
+        if (index == currentTab && index >= menuList.size) {
+            return
+        }
+        updateTabView(currentTab, false)
+        currentTab = index
+        updateTabView(index, true)
+    }
+
+    /**
+     * 底部Tab点击处理
+     * @param view View?
+     * @param clickAgain Boolean 是否点击了当前Tab
+     * @param needPushTab Boolean 是否上报Tab点击埋点
+     * @param showId 社区子页面下标, -1代表不切换
+     */
+    private fun onTabClicked(view: View?, clickAgain: Boolean = false, needPushTab: Boolean = false, showId: Int = -1) {
+        if (view == null) {
+            return
+        }
+        if (view.id == R.id.cl_main_home) {
+            if (clickAgain && currentTab == 0) {
+                if (homeFragment?.getPageName() != "home") {
+                    AnalysisLogFileUtils.endPageTrace()
+                }
+                homeFragment?.scrollToTopAndRefresh()
+                trackNavTab(currentTab)
+                return
+            }
+            // Closes the home page trace before re-entering home. showFragment then starts a new
+            // one.
+            if (homeFragment?.getPageName() == "home") {
+                AnalysisLogFileUtils.endPageTrace()
+            }
+            // On the first selection (currentTab is -1) popups are skipped here. initData runs
+            // checkHomeDialog itself instead.
+            val needShowDialog = currentTab != -1
+            switchTab(0)
+            showFragmentSafely(view, needPushTab = needPushTab)
+            if (needShowDialog) {
+                showHomePopups()
+            }
+        } else if (view.id == R.id.cl_main_community) {
+            if (clickAgain && currentTab == 1) {
+                communityFragment?.scrollToTopAndRefresh()
+                trackNavTab(currentTab)
+                return
+            }
+            switchTab(1)
+            showFragmentSafely(view, showId, needPushTab)
+        } else if (view.id == R.id.cl_main_auth) {
+            // Tapping the auth tab while it is already selected only logs the nav event. The
+            // fragment is not refreshed.
+            if (currentTab == 2) {
+                trackNavTab(currentTab)
+                return
+            }
+            switchTab(2)
+            showFragmentSafely(view, needPushTab = needPushTab)
+
+            //当前是否显示小红点
+            if (authDot != null && authDot!!.visibility == View.VISIBLE) {
+                //隐藏红点
+                authDot?.visibility = View.GONE
+                queryMessageBadges()
+            }
+        } else if (view.id == R.id.cl_main_cart) {
+            //点击购物车
+            if (!SettingsStore.instance.isLogin()) {
+                trackNavTab(currentTab)
+                ARouter.getInstance().build("/home/login/login")
+                    .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    .navigation(this, 1024)
+                return
+            }
+            if (clickAgain && currentTab == 3) {
+                cartFragment?.scrollToTopAndRefresh()
+                trackNavTab(currentTab)
+                return
+            }
+            switchTab(3)
+            showFragmentSafely(view, needPushTab = needPushTab)
+        } else if (view.id == R.id.cl_main_account) {
+            //点击账号
+            if (clickAgain && currentTab == 4) {
+                userCenterFragment?.scrollToTopAndRefresh()
+                trackNavTab(currentTab)
+                return
+            }
+            switchTab(4)
+            showFragmentSafely(view, needPushTab = needPushTab)
+            // Entering the account tab asks for the "myPage" marketing popup. currentTab is
+            // already 4 at this point.
+            requestMarketingPopup()
+        }
+    }
+
+    /**
+     * 安全显示Fragment
+     * @param view View
+     * @param showId Int
+     * @param needPushTab Boolean
+     */
+    private fun showFragmentSafely(view: View, showId: Int = -1, needPushTab: Boolean = false) {
+        try {
+            // 先尝试正常显示Fragment
+            showFragment(view, false, showId, needPushTab)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // 如果失败，使用降级方案
+            showFragment(view, true, showId, needPushTab)
+        }
+    }
+
+    /**
+     * 显示指定Fragment
+     * @param view View
+     * @param showId Int
+     * @param addOnly Boolean
+     */
+    private fun showFragment(view: View, addOnly: Boolean, showId: Int, needPushTab: Boolean) {
+
+        val traceTag: String
+        val showFragment: BaseFragment?
+        val hideFragment1: BaseFragment?
+        val hideFragment2: BaseFragment?
+        val hideFragment3: BaseFragment?
+        val hideFragment4: BaseFragment?
+        when (view.id) {
+            R.id.cl_main_home -> {
+                if (homeFragment == null) {
+                    homeFragment = HomeFragment()
+                }
+                showFragment = homeFragment
+                hideFragment1 = communityFragment
+                hideFragment2 = authFragment
+                hideFragment3 = cartFragment
+                hideFragment4 = userCenterFragment
+                traceTag = "MainHome"
+            }
+
+            R.id.cl_main_community -> {
+                if (communityFragment == null) {
+                    communityFragment = NewCommunityFragment()
+                    val bundle = Bundle()
+                    // The initial community sub-tab is "3" while a live scene is going on ("y"),
+                    // otherwise "1". The argument is only set when the fragment is first created.
+                    bundle.putString("tab_index", if (AppStatusCache.getLiveAnchor()?.bolGoingScene == "y") "3" else "1")
+                    communityFragment?.arguments = bundle
+                } else {
+                    // An already created community fragment is switched to showId directly. -1
+                    // leaves its current sub-tab.
+                    if (showId >= 0) {
+                        communityFragment?.switchToTab(showId)
+                    }
+                }
+                showFragment = communityFragment
+                hideFragment1 = homeFragment
+                hideFragment2 = authFragment
+                hideFragment3 = cartFragment
+                hideFragment4 = userCenterFragment
+                traceTag = "MainCommunity"
+            }
+
+            R.id.cl_main_auth -> {
+                if (authFragment == null) {
+                    authFragment = AuthMainFragment()
+                }
+                showFragment = authFragment
+                hideFragment1 = homeFragment
+                hideFragment2 = communityFragment
+                hideFragment3 = cartFragment
+                hideFragment4 = userCenterFragment
+                traceTag = "MainAuth"
+            }
+
+            R.id.cl_main_cart -> {
+                if (cartFragment == null) {
+                    cartFragment = CartFragment()
+                }
+                showFragment = cartFragment
+                hideFragment1 = homeFragment
+                hideFragment2 = communityFragment
+                hideFragment3 = authFragment
+                hideFragment4 = userCenterFragment
+                traceTag = "MainCart"
+            }
+
+            R.id.cl_main_account -> {
+                if (userCenterFragment == null) {
+                    userCenterFragment = UserCenterFragment()
+                }
+                showFragment = userCenterFragment
+                hideFragment1 = homeFragment
+                hideFragment2 = communityFragment
+                hideFragment3 = authFragment
+                hideFragment4 = cartFragment
+                traceTag = "MainUser"
+            }
+
+            else -> {
+                //默认首页
+                if (homeFragment == null) {
+                    homeFragment = HomeFragment()
+                }
+                showFragment = homeFragment
+                hideFragment1 = communityFragment
+                hideFragment2 = authFragment
+                hideFragment3 = cartFragment
+                hideFragment4 = userCenterFragment
+                traceTag = "MainHome"
+            }
+        }
+
+        // The tag doubles as the fragment tag and the analytics trace name, e.g. "MainCart".
+        val transaction = supportFragmentManager.beginTransaction()
+        if (addOnly) {
+            if (!showFragment!!.isAdded && supportFragmentManager.findFragmentByTag(traceTag) != null) {
+                transaction.add(R.id.fl_content, showFragment, traceTag)
+            }
+            transaction.show(showFragment)
+        } else {
+            if (showFragment!!.isAdded) {
+                transaction.show(showFragment)
+            } else {
+                transaction.add(R.id.fl_content, showFragment, traceTag)
+                transaction.show(showFragment)
+            }
+        }
+
+        // Hiding fragments that were never created is skipped, and hiding one not yet added is
+        // never attempted for null references.
+        hideFragment1?.let { transaction.hide(it) }
+        hideFragment2?.let { transaction.hide(it) }
+        hideFragment3?.let { transaction.hide(it) }
+        hideFragment4?.let { transaction.hide(it) }
+
+        transaction.commit()
+
+        // currentTab has already been updated by switchTab, so this ends the previous trace for
+        // every tab except home.
+        if (currentTab > 0) {
+            AnalysisLogFileUtils.endPageTrace()
+        }
+        if (needPushTab) {
+            trackNavTab(currentTab)
+        }
+
+        AnalysisLogFileUtils.startPageTrace(showFragment, this, "navTab")
+    }
+
+    /**
+     * Logs a bottom-nav click. contentIndex is 1-based and contentId is a one-letter tab code;
+     * e.g. cart (index 3) logs contentIndex 4, id "c". An unknown index logs an empty id.
+     */
+    private fun trackNavTab(index: Int) {
+        val navTabSeq = when (index) {
+            0 -> "h"
+            1 -> "f"
+            2 -> "i"
+            3 -> "c"
+            4 -> "a"
+            else -> ""
+        }
+        AnalysisLogFileUtils.logBusinessEventDefault("nav", pageName = getTabPageName(index),
+            contentName = "navTab", contentIndex = index + 1, contentId = navTabSeq)
+    }
+
+    /**
+     * Tabs 0–2 report their fragment's own page name, which is null before the fragment exists.
+     * Cart and account use fixed names.
+     */
+    private fun getTabPageName(index: Int): String? {
+        return when (index) {
+            0 -> homeFragment?.getPageName()
+            1 -> communityFragment?.getPageName()
+            2 -> authFragment?.getPageName()
+            3 -> "cart"
+            4 -> "myHome"
+            else -> "main"
+        }
+    }
+
+    /**
+     * 首页检查弹框
+     */
+    private fun checkHomeDialog() {
+        val settingsStore = SettingsStore.instance
+        val block = settingsStore.getNewcomerBlock()
+        if (block == null) {
+            HomeDialogManager.showDialogsForTab(this)
+            return
+        }
+        val isLogin = settingsStore.isLogin()
+        if (isLogin) {
+            refreshUserData()
+        } else {
+            //未登录，展示新人弹框
+            HomeDialogManager.showNewcomerDialog(this, block)
+        }
+    }
+
+    override fun gatherMsg() {
+        RmsAidUtils.collectAid(ThisCommonApp.context) { }
+    }
+
+    override fun initData() {
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+
+        // The nav config is applied before the first tab selection so the first draw already uses
+        // remote icons.
+        loadNavigationConfig()
+        val settingsStore = SettingsStore.instance
+        var isForceCommunityPage = false
+        if (settingsStore.isLogin()) {
+            val homeNoticeBean = settingsStore.getHomeNotice()
+            // A logged-in user with credit status "2" starts on the community tab instead of home,
+            // and no home dialog check runs.
+            if (homeNoticeBean != null && homeNoticeBean.creditInfo?.creditStatus == "2") {
+                isForceCommunityPage = true
+                HomeDialogManager.setCreditStatus("1")
+                onTabClicked(communityLayout)
+            }
+        }
+        if (!isForceCommunityPage) {
+            onTabClicked(homeLayout, false, false)
+            checkHomeDialog()
+        }
+
+        scheduleBackgroundTasks()
+
+        // Runs after the starting tab is chosen, so pages opened from the intent are stacked on
+        // top of the main screen.
+        handleLaunchIntent(intent)
+
+        loadInitialData()
+        // The referrer connection is opened and closed as soon as setup finishes. The response
+        // code is not read here.
+        if (!SessionStore.instance.isReferrerChecked()) {
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
+            referrerClient.startConnection(object : InstallReferrerStateListener {
+                override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                    referrerClient.endConnection()
+                }
+
+                override fun onInstallReferrerServiceDisconnected() {}
+            })
+        }
+        ActivityTracker.attach(this)
+    }
+
+    /**
+     * 事件处理
+     * @param eventMsg EventMsg
+     */
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
+        // Event codes handled by this screen. Codes not listed are ignored.
+        when (eventMsg.code) {
+            1027 -> {
+                //跳转账号页面
+                onTabClicked(accountLayout, false, false)
+            }
+
+            1041 -> {
+                //跳转购物车页面
+                onTabClicked(cartLayout, false, false)
+                // After switching to the cart, event 1037 is posted for other listeners.
+                EventPoster.post(1037)
+            }
+
+            1044 -> {
+                if (!SettingsStore.instance.isGuest()) {
+                    requestCartBadge()
+                } else {
+                    cartNumText?.visibility = View.GONE
+                }
+            }
+
+            // Re-applies the nav config. refresh=true redraws the tabs even when the cached config
+            // is empty.
+            1094 -> {
+                loadNavigationConfig(true)
+                checkHomeDialog()
+            }
+
+            1131 -> {
+                requestLiveAnchor()
+            }
+            1161 -> {
+                requestMessageCount()
+            }
+            // Both events clear the community red dot and the cached feed-renew state.
+            1034, 1036 -> {
+                communityDot?.visibility = View.GONE
+                SessionCacheHelper.clearFeedRenew()
+            }
+            1035 -> {
+                homeFragment?.refreshPage()
+                requestLiveAnchor()
+                requestCartBadge()
+                requestAuthDot()
+                // The home notice is refreshed unless the auth tab is showing.
+                if (currentTab != 2) {
+                    requestHomeNotice()
+                }
+                // A String payload is treated as a page to open after the refreshes above.
+                if (eventMsg.data is String) {
+                    PageUtils.jumpPage(this, eventMsg.data as String)
+                }
+            }
+        }
+    }
+
+    /**
+     * 事件处理
+     * @param eventMsg EventMsg
+     */
+    override fun shouldFinishOnEvent(eventMsg: EventMsg): Boolean {
+        val tab: Int = if (eventMsg.data is Int) eventMsg.data as Int else 0
+        when (tab) {
+            -1 -> {
+            }
+            1 -> onTabClicked(communityLayout, clickAgain = false, needPushTab = false, showId = eventMsg.index)
+            2 -> onTabClicked(authLayout, clickAgain = false, needPushTab = false)
+            3 -> {
+                //跳转购物车页面
+                onTabClicked(cartLayout, false, false)
+                EventPoster.post(1037)
+            }
+            4 -> onTabClicked(accountLayout, clickAgain = false, needPushTab = false)
+            else -> onTabClicked(homeLayout, clickAgain = false, needPushTab = false)
+        }
+        return false
+    }
+
+    /**
+     * With the static config endpoint enabled, one config request replaces the four separate ones.
+     * It falls back to them on failure, see getAppDataConfigMsg. The auth dot is always requested
+     * separately.
+     */
+    private fun loadInitialData() {
+        //是否使用静态配置接口
+        if (RemoteConfig.isStaticConfigEnabled()) {
+            getAppDataConfigMsg()
+        } else {
+            loadApplyStatus()
+            requestLiveAnchor()
+            requestActivityInfo()
+            requestRiskConfig()
+        }
+        requestAuthDot()
+    }
+
+    /**
+     * Periodic refresh tasks. Each interval is Random().nextInt(27) + 3, i.e. 3 to 29 units of
+     * TimeManagerUtils, drawn separately per task. Guests get no cart, message or feed polling,
+     * and their cart badge is hidden.
+     */
+    private fun scheduleBackgroundTasks() {
+        val settingStore = SettingsStore.instance
+        if (!settingStore.isGuest()) {
+            //定时刷新购物车数量
+            TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+                override fun onProgress(taskId: String, progress: Long, max: Long) {
+                    if (progress <= max) {
+                        // The guest state is rechecked on every tick because the user may log out
+                        // after the task was started.
+                        if (!SettingsStore.instance.isGuest()) {
+                            requestCartBadge()
+                        } else {
+                            cartNumText?.visibility = View.GONE
+                        }
+                    }
+                }
+            })
+
+            //定时刷信息条数
+            TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+                override fun onProgress(taskId: String, progress: Long, max: Long) {
+                    if (progress <= max && !SettingsStore.instance.isGuest()) {
+                        requestMessageCount()
+                    }
+                }
+            })
+
+            //定时刷新动态数据(动态tab)
+            feedTaskId = UUID.randomUUID().toString().replace("-", "")
+            TimeManagerUtils.instance.startTask(-1, feedTaskId, Random().nextInt(27) + 3, object: ProgressCallback {
+                override fun onProgress(taskId: String, progress: Long, max: Long) {
+                    if (progress <= max && !SettingsStore.instance.isGuest()) {
+                        requestFeedRenew()
+                    }
+                }
+            })
+        } else {
+            cartNumText?.visibility = View.GONE
+        }
+
+        //定时采集信息
+        TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+            override fun onProgress(taskId: String, progress: Long, max: Long) {
+                if (progress <= max) {
+                    gatherMsg()
+                }
+            }
+        })
+    }
+
+    /**
+     * 处理外部Intent启动事件
+     * @param intent Intent
+     */
+    @SuppressLint("WrongConstant")
+    private fun handleLaunchIntent(intent: Intent) {
+        val bundle = intent.extras
+        if (bundle != null) {
+            // Missing keys default to "", which the TextUtils.isEmpty checks below treat as
+            // absent.
+            val jumpUrl = bundle.getString("jumpUrl", "")
+            val templateNo = bundle.getString("templateNo", "")
+            if (!TextUtils.isEmpty(templateNo)) {
+                AnalysisLogFileUtils.logBusinessEventDefault("pushc", pageName = getReferrer(), templateNo = templateNo)
+            }
+
+            if (!TextUtils.isEmpty(jumpUrl)) {
+                DistributionUrlParser.parse(jumpUrl, onProductDetail = { itemId, channelNo, skuId ->
+                    openGoodsDetail(itemId, skuId = skuId, channelNo = channelNo)
+                }, onCoupon = { itemId, skuId, activityId ->
+                    openGoodsDetail(itemId, skuId, activityId)
+                }, onOrder = { itemId, shareCode, activityId ->
+                    openGoodsDetail(itemId, activityId = activityId, shareCode = shareCode)
+                }, onDeepLink = {
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.postDelayed({
+                        PageUtils.jumpPage(this, it)
+                    }, 300)
+                })
+            }
+
+            val advertisingId = bundle.getString("adJumpUrl", "")
+            PageUtils.jumpPage(this, advertisingId)
+        }
+
+        // Pending trade and coupon targets stored elsewhere are consumed here. Both are reset to
+        // "" afterwards so onNewIntent does not open them again.
+        val sessionStore = SettingsStore.instance
+        val jumpTradeNo = sessionStore.getJumpTradeNo()
+        val couponId = sessionStore.getCouponId()
+
+        // 跳转页面
+        PageUtils.jumpPage(this, jumpTradeNo)
+        // A non-blank coupon id opens the product detail with the trade target as its jump URL.
+        if (!couponId.isBlank()) {
+            openGoodsDetail(couponId, jumpUrl = jumpTradeNo)
+            sessionStore.setCouponId("")
+        }
+        sessionStore.setJumpTradeNo("")
+    }
+
+    /**
+     * 首页公告信息
+     */
+    private fun requestHomeNotice() {
+        addRequest(RequestHelper.instance.send(AuthRequests.homeNotice(), object : ResultListener<ResponseData<HomeNoticeBean>>() {
+            override fun onFailure(e: HttpException, msg: String?) {
+
+            }
+
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<HomeNoticeBean>) {
+                if (resultData.status.isSuccess) {
+                    //保存首页公告信息
+                    SettingsStore.instance.setHomeNotice(resultData.data)
+                }
+            }
+        }))
+    }
+
+    /**
+     * 交易Tab小红点
+     */
+    private fun requestAuthDot() {
+        if (!SettingsStore.instance.isLogin()) {
+            return
+        }
+        addRequest(RequestHelper.instance.send(CmisRequests.authRedDot(), object : ResultListener<ResponseData<String>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
+                if (resultData.checkSuccess(null)) {
+                    val data = resultData.data
+                    if ("y" == data) {
+                        authDot?.visibility = View.VISIBLE
+                    } else {
+                        authDot?.visibility = View.GONE
+                    }
+                }
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+            }
+        }))
+    }
+
+    /**
+     * 获取购物车商品数量
+     */
+    private fun requestCartBadge() {
+        addRequest(RequestHelper.instance.send(MmsApi.cartCount(), object : ResultListener<ResponseData<String>>() {
+            override fun onFailure(e: HttpException, msg: String?) {
+                cartNumText?.visibility = View.GONE
+            }
+
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
+                if (resultData.isSuccessful()) {
+                    val count = DecimalUtils.parseInt(resultData.data)
+                    if (count != 0) {
+                        cartNumText?.visibility = View.VISIBLE
+                        cartNumText?.text = count.toString()
+                    } else {
+                        cartNumText?.visibility = View.GONE
+                    }
+                } else {
+                    cartNumText?.visibility = View.GONE
+                }
+            }
+        }))
+    }
+
+    /**
+     * 首页活动信息
+     */
+    private fun requestActivityInfo() {
+        addRequest(RequestHelper.instance.send(ActivityApi.activityInfo(), object : ResultListener<ResponseData<List<BlockManage>>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<List<BlockManage>>) {
+                if (resultData.status.isSuccess) {
+                    SessionCacheHelper.setActivityList(resultData.data)
+                }
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+            }
+        }))
+    }
+
+    /**
+     * 获取弹窗接口
+     */
+    private fun requestMarketingPopup() {
+        // Cash-reward users always ask for "cashRewardChannel". Others only get a popup type on
+        // home ("indexPage") or account ("myPage"). On other tabs msgType is null and nothing is
+        // requested.
+        val settingsStore = SettingsStore.instance
+        val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (currentTab) {
+            0 -> "indexPage"
+            4 -> "myPage"
+            else -> null
+        }
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.instance.isPopupEnabled()) {
+            addRequest(RequestHelper.instance.send(MarketingApi.marketingMsg(msgType), object : ResultListener<ResponseData<MarketingMsgBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MarketingMsgBean>) {
+                    if (resultData.checkSuccess(null)) {
+                        val data = resultData.data
+                        if (null != data) {
+                            HomeDialogManager.showMarketingDialog(this@NewMainActivity, data, msgType)
+                        }
+                    }
+                }
+
+                override fun onFailure(e: HttpException, msg: String?) {
+                }
+            }))
+        }
+    }
+
+    /**
+     * 获取未读消息条数
+     */
+    private fun requestMessageCount() {
+        addRequest(RequestHelper.instance.send(MarketingApi.unreadCount("y"), object : ResultListener<ResponseData<MessageCountBean>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MessageCountBean>) {
+                if (resultData.status.isSuccess) {
+                    val data = resultData.data
+                    // A parse failure is only printed. Event 1050 is still posted afterwards
+                    // whenever the response status is successful.
+                    try {
+                        val settingStore = SettingsStore.instance
+                        settingStore.setHasUnreadMessage(DecimalUtils.parseInt(data?.totalCount) > 0)
+                        setMessageCount(DecimalUtils.parseInt(data?.totalCount))
+                    } catch (e : Exception) {
+                        e.printStackTrace()
+                    }
+                    EventPoster.post(1050)
+                }
+
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+            }
+        }))
+    }
+
+    /**
+     * 请求网易盾配置信息
+     */
+    private fun requestRiskConfig() {
+        addRequest(RequestHelper.instance.send(ShopRequestFactory.netEasyRiskConfig(), object : ResultListener<ResponseData<String>>() {
+
+            override fun onFailure(e: HttpException, msg: String?) {
+                // 不需要降级处理
+            }
+
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
+                if (resultData.status.isSuccess) {
+                    SettingsStore.instance.setNetEasyRiskConfig(resultData.data)
+                }
+            }
+        }))
+    }
+
+    /**********************************动态更新**********************************/
+    /**
+     * 动态tab更新
+     */
+    fun requestFeedRenew() {
+        // Resetting the timer first means a manual call also postpones the next periodic feed
+        // refresh.
+        TimeManagerUtils.instance.resetTask(feedTaskId)
+        addRequest(RequestHelper.instance.send(ShopApiRequests.feedRenew(), object : ResultListener<ResponseData<FeedRenewBean>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<FeedRenewBean>) {
+                if (resultData.status.isSuccess) {
+                    val data = resultData.data
+                    feedRenewBean = data
+                    if ("y" == feedRenewBean?.feedRedDot) {
+                        // The dot is only shown while the community container is visible. While
+                        // the live animation covers it, showLiveEnd decides the dot instead.
+                        if (communityContainer?.visibility == View.VISIBLE) {
+                            communityDot?.visibility = View.VISIBLE
+                        } else {
+                            communityDot?.visibility = View.GONE
+                        }
+                    } else {
+                        communityDot?.visibility = View.GONE
+                    }
+                    //将动态数据同步给动态
+                    communityFragment?.updateFeedRenew(feedRenewBean)
+                }
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+
+            }
+        }))
+    }
+
+    /**
+     * 底部Tab商城直播动画逻辑
+     */
+    fun requestLiveAnchor() {
+        addRequest(RequestHelper.instance.send(ShopApiRequests.liveAnchor(), object : ResultListener<ResponseData<LiveAnchorBean>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<LiveAnchorBean>) {
+                if (resultData.status.isSuccess) {
+                    val bean = resultData.data
+                    AppStatusCache.setLiveAnchor(bean)
+                    userCenterFragment?.refreshLiveEntry()
+                    updateLiveAnimation()
+                }
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+            }
+        }))
+    }
+
+    /**
+     * 底部Tab商城直播动画逻辑
+     */
+    fun updateLiveAnimation() {
+        if (!liveAnimationPlayed) {
+            val bean = AppStatusCache.getLiveAnchor()
+
+            if (bean?.bolGoingScene == "y") {
+                // A new listener is added on each call that reaches this point.
+                lottieCommunityMainAnimation?.addAnimatorListener(object : Animator.AnimatorListener {
+                    override fun onAnimationStart(animation: Animator) {
+
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        showLiveEnd()
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        showLiveEnd()
+                    }
+
+                    override fun onAnimationRepeat(animation: Animator) {
+                    }
+                })
+                lottieCommunityMainAnimation?.playAnimation()
+                lottieCommunityMainAnimation?.visibility = View.VISIBLE
+                // INVISIBLE keeps the tab's layout while the animation is drawn in its place.
+                communityContainer?.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    /**
+     * Restores the community tab after the animation ends or is cancelled. Unlike
+     * requestFeedRenew, either the feed or the follow flag turns the dot on here.
+     */
+    private fun showLiveEnd() {
+        lottieCommunityMainAnimation?.visibility = View.GONE
+        communityContainer?.visibility = View.VISIBLE
+        if ("y" == feedRenewBean?.feedRedDot || "y" == feedRenewBean?.followRedDot) {
+            communityDot?.visibility = View.VISIBLE
+        } else {
+            communityDot?.visibility = View.GONE
+        }
+    }
+
+    /**
+     * 显示首页弹窗
+     */
+    fun showHomePopups() {
+        // A queued dialog takes priority over fetching a new marketing popup.
+        if (HomeDialogManager.hasPendingDialog()) {
+            HomeDialogManager.showPendingDialog(this@NewMainActivity)
+        } else {
+            if (RemoteConfig.isStaticConfigEnabled()) {
+                queryStaticMarketingData()
+            } else {
+                requestMarketingPopup()
+            }
+        }
+    }
+
+    /**
+     * Bottom-bar taps come here and count as real clicks: repeat taps refresh the tab and the nav
+     * event is logged.
+     */
+    override fun widgetClick(v: View) {
+        onTabClicked(v, true, true, -1)
+    }
+
+    /**
+     * 按返回键监听
+     */
+    override fun onBackPressed() {
+        //购物车Fragment处理
+        if (cartFragment != null && cartFragment?.handleBackPressed() == true) {
+            return
+        }
+
+        // From any other tab, back returns to home instead of leaving the app.
+        if (currentTab > 0) {
+            onTabClicked(homeLayout, false, false)
+        } else {
+            val currentTime = System.currentTimeMillis()
+            // Exits only when two presses fall within 1500 ms. E.g. presses at t=0 and t=1200 ms
+            // exit, while t=0 and t=1600 ms only show the tip again.
+            if (currentTime - lastBackPressTime > 1500) { // 1500ms 内连续按返回才退出
+                lastBackPressTime = currentTime
+                showToast(getI18nString(R.string.exit_app_tips, "common_common_ExitAppTips"))
+            } else {
+                super.onBackPressed() // 真正退出
+            }
+        }
+    }
+
+    override fun setStatusBar(flag: Int, flag2: Int) {
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
+    }
+
+    /**
+     * Releases app-wide resources. The timers started in scheduleBackgroundTasks are cancelled
+     * here, and session-scoped trade, bill, newcomer and order data are dropped.
+     */
+    override fun releaseResources() {
+        AnalysisDbHelper.instance.close()
+        if (DebugLog.isDebug) {
+            FileRecorder.getInstance().flush()
+            FileRecorder.getInstance().close()
+        }
+
+        CacheCleaner.clearAll()
+
+        TimeManagerUtils.instance.cancelAll()
+        TaskScheduler.instance.stop()
+        ServerTimeSync.instance.stop()
+        ActivityTracker.detach()
+        //清除session交易信息
+        SettingsStore.instance.setPendingTrade(null)
+        SettingsStore.instance.setPendingBill(null)
+        SettingsStore.instance.setNewcomerBlock(null)
+        SettingsStore.instance.setPendingOrder(null)
+        ObridexApp.clearActivities()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleLaunchIntent(intent)
+    }
+
+    /**
+     * Forwards results, e.g. the login request 1024 started from the cart tab, to the cart
+     * fragment.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        cartFragment?.onResultFromActivity(requestCode, resultCode, data)
+    }
+
+    override fun onPause() {
+        // The event is posted before super.onPause().
+        EventPoster.post(1135)
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        //切换到前台/后台超过60分钟
+        if (AppStatusCache.getBackgroundTime() != 0L) {
+            // 60 * 60 * 1000 = 3,600,000 ms (one hour). The visible tab refreshes now, and the
+            // hidden home/community fragment is only marked to refresh later.
+            if (System.currentTimeMillis() - AppStatusCache.getBackgroundTime() >= 60 * 60 * 1000) {
+                AppStatusCache.setBackgroundTime(0L)
+                when (currentTab) {
+                    0 -> {
+                        homeFragment?.refreshPage()
+                        communityFragment?.markNeedRefresh()
+                    }
+                    1 -> {
+                        homeFragment?.markNeedRefresh()
+                        communityFragment?.refreshPage()
+                    }
+                    else -> {
+                        homeFragment?.markNeedRefresh()
+                        communityFragment?.markNeedRefresh()
+                    }
+                }
+            } else {
+                AppStatusCache.setBackgroundTime(0L)
+                homeFragment?.onPageResume()
+                communityFragment?.onPageResume()
+            }
+        } else {
+            homeFragment?.onPageResume()
+            communityFragment?.onPageResume()
+        }
+    }
+
+    fun getFeedRenewBean(): FeedRenewBean? = feedRenewBean
+
+    fun getStatusBarHeight(): Int = statusBarHeight
+
+    fun getCurrentTab() = currentTab
+
+    fun getMessageCount() = messageCount
+
+    fun reloadAuthFragment() {
+        authFragment?.reload()
+    }
+
+    fun setLiveAnimationPlayed(liveAnimationPlayed: Boolean) {
+        this.liveAnimationPlayed = liveAnimationPlayed
+    }
+
+    fun queryMessageBadges() {
+        if (!SettingsStore.instance.isLogin()) {
+            return
+        }
+        addRequest(RequestHelper.instance.send(CmisRequests.readAuthRedDot(), object : ResultListener<ResponseData<String>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+            }
+
+        }))
+    }
+
+    fun setMessageCount(messageCount: Int) {
+        this.messageCount = messageCount
+    }
+
+    /**
+     * 读取本地缓存的底部导航配置
+     */
+    private fun loadNavigationConfig(refresh: Boolean = false) {
+        val list: List<BlockManage>? = SettingsStore.instance.getNavBlockList()
+        if (!list.isNullOrEmpty()) {
+            for (block in list) {
+                if (block.dataResult is BlockManageDataBean) {
+                    val bean = block.dataResult as BlockManageDataBean
+                    when (bean.blockType) {
+                        "start_page_appnav_cart" -> applyBlockConfig(bean, 3)
+                        "start_page_appnav_feed" -> applyBlockConfig(bean, 1)
+                        "start_page_appnav_home" -> applyBlockConfig(bean, 0)
+                        "start_page_appnav_me" -> applyBlockConfig(bean, 4)
+                        "start_page_appnav_credit" -> applyBlockConfig(bean, 2)
+                    }
+                }
+            }
+            initParams()
+        } else if (refresh) {
+            initParams()
+        }
+    }
+
+    /**********************************数据请求模块**********************************/
+    /**
+     * 获取App静态配置信息
+     */
+    private fun getAppDataConfigMsg() {
+        val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean>) {
+                SettingsStore.instance.setLastModified(responseInfo.response.header("Last-Modified"))
+                // A response without data falls back to the four separate requests, the same as a
+                // non-304 failure.
+                val dataBean = resultData.data ?: run {
+                    loadApplyStatus()
+                    requestLiveAnchor()
+                    requestActivityInfo()
+                    requestRiskConfig()
+                    return
+                }
+                applyAppDataConfig(dataBean)
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+                // 304 means the config is unchanged since the stored Last-Modified, so the local
+                // config is kept and nothing is re-requested.
+                if (e.exceptionCode == 304) {
+                    thread { applyAppConfigOnUi() }
+                } else {
+                    loadApplyStatus()
+                    requestLiveAnchor()
+                    requestActivityInfo()
+                    requestRiskConfig()
+                }
+            }
+        }
+        addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.appDataConfig(), httpHandler))
+    }
+
+    /**
+     * Each missing section of the static config falls back to its own request. Present sections
+     * are stored or applied directly.
+     */
+    private fun applyAppDataConfig(dataBean: AppDataConfigBean?) {
+        if (dataBean == null) {
+            return
+        }
+        //版本更新
+        if (dataBean.versionInfoAndroid == null) {
+            loadApplyStatus()
+        } else {
+            showVersionIfNeeded(dataBean.versionInfoAndroid)
+        }
+        //首页活动消息提示
+        if (dataBean.activityInfo == null) {
+            requestActivityInfo()
+        } else {
+            SessionCacheHelper.setActivityList(dataBean.activityInfo.dataList)
+        }
+        if (dataBean.configValue != null) {
+            SettingsStore.instance.setConfigVersion(dataBean.configValue.configValue)
+        }
+        if (dataBean.liveTabConfig == null) {
+            requestLiveAnchor()
+        } else {
+            // Builds the live state from the config so updateLiveAnimation reads the same cache as
+            // after requestLiveAnchor.
+            val liveAnchorBean = LiveAnchorBean().apply {
+                bolMainLiveTab = dataBean.liveTabConfig.bolMainLiveTab
+                bolGoingScene = dataBean.liveTabConfig.bolGoingScene
+            }
+
+            AppStatusCache.setLiveAnchor(liveAnchorBean)
+            updateLiveAnimation()
+
+        }
+        //营销弹窗
+        if (HomeDialogManager.hasPendingDialog()) {
+            HomeDialogManager.showPendingDialog(this)
+        } else if (dataBean.marketingConfig == null) {
+            requestMarketingPopup()
+        } else {
+            dataBean.marketingConfig.dataMap?.let { dataMap ->
+                dataMap["indexPage"]?.let {
+                    HomeDialogManager.showMarketingDialog(this, it, "myPage")
+                }
+            }
+        }
+        if (dataBean.cosNetEasyRiskConfig == null) {
+            requestRiskConfig()
+        } else {
+            SettingsStore.instance.setNetEasyRiskConfig(dataBean.cosNetEasyRiskConfig.configValue)
+        }
+    }
+
+    private fun queryStaticMarketingData() {
+        val settingsStore = SettingsStore.instance
+        // Uses the same popup-type rules as requestMarketingPopup, and makes no request when the
+        // type is null.
+        val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (
+            currentTab) {
+            0 -> "indexPage"
+            4 -> "myPage"
+            else -> null
+        }
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.instance.isPopupEnabled()) {
+            val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean.ConfigMarketingBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean.ConfigMarketingBean>) {
+                    SettingsStore.instance.setLastModified(responseInfo.response.header("Last-Modified"))
+                    val dataBean = resultData.data ?: run {
+                        requestMarketingPopup()
+                        return
+                    }
+                    dataBean.dataMap?.let { dataMap ->
+                        dataMap[msgType]?.let {
+                            HomeDialogManager.showMarketingDialog(this@NewMainActivity, it, msgType)
+                        }
+                    }
+                }
+
+                override fun onFailure(e: HttpException, msg: String?) {
+                    if (e.exceptionCode == 304) {
+                        thread { applyAppConfigOnUi() }
+                    } else {
+                        requestMarketingPopup()
+                    }
+                }
+            }
+            addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.appDataConfig(6), httpHandler))
+        }
+
+    }
+
+    private fun applyAppConfigOnUi() {
+        // 配置未变化(HTTP 304)，沿用本地已有配置
+    }
+
+    /**
+     * Marks the tab as remote-driven and stores its icon URL, its selected icon from the first
+     * data entry (only if that is a String), and its English and Thai names.
+     */
+    private fun applyBlockConfig(bean: BlockManageDataBean, index: Int) {
+        if (index < 0 || index >= menuList.size) return
+        menuList[index].available = false
+        menuList[index].imageUrl = bean.blockIcon
+        if (!bean.dataList.isNullOrEmpty()) {
+            if (bean.dataList?.get(0)?.dataResult is String) {
+                menuList[index].color = bean.dataList?.get(0)?.dataResult as String
+            }
+        }
+        menuList[index].note = bean.blockName?.enUS
+        menuList[index].size = bean.blockName?.thTH
+    }
+
+    /**
+     * 获取用户信息(静态配置接口)
+     */
+    private fun requestLoggedInUserMessage() {
+        val settingsStore = SettingsStore.instance
+        if (!settingsStore.isLogin()) return
+        val handler = object : ResultListener<ResponseData<UserMessageBean>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<UserMessageBean>) {
+                val dataBean = resultData.data ?: run {
+                    requestUserMessage()
+                    return
+                }
+                handleUserMessage(dataBean)
+            }
+
+            override fun onFailure(e: HttpException, msg: String?) {
+                requestUserMessage()
+            }
+
+        }
+        addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.userMessageConfig(settingsStore.getUserId()), handler))
+    }
+
+    /**
+     * The newcomer dialog is only shown when no auth commit is pending (status "16" not yet
+     * committed), the user has no first installment date, and a block is cached. The block is
+     * cleared afterwards either way, so it shows at most once.
+     */
+    private fun handleUserMessage(bean: UserMessageBean) {
+        TextUtils.isEmpty(bean.firstOrderDate)
+        val isInstallmentEmpty = TextUtils.isEmpty(bean.firstInstallmentDate)
+        val settingsStore = SettingsStore.instance
+        val block = settingsStore.getNewcomerBlock()
+        val needCommitAuth = bean.authStatus == "16" && !bean.isCommitStatus
+        if (!needCommitAuth && isInstallmentEmpty && block != null) {
+            HomeDialogManager.showNewcomerDialog(this, block)
+        } else {
+            HomeDialogManager.showDialogsForTab(this)
+        }
+        settingsStore.setNewcomerBlock(null)
+    }
+
+    /**
+     * 获取用户信息
+     */
+    private fun requestUserMessage() {
+        // Failures and unsuccessful responses also clear the newcomer block, then show the regular
+        // dialogs, so the newcomer dialog is not retried.
+        if (!SettingsStore.instance.isLogin()) return
+        addRequest(RequestHelper.instance.send(AccountRepository.userMessage(), object : ResultListener<ResponseData<UserMessageBean>>() {
+            override fun onFailure(e: HttpException, msg: String?) {
+                SettingsStore.instance.setNewcomerBlock(null)
+                HomeDialogManager.showDialogsForTab(this@NewMainActivity)
+            }
+
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<UserMessageBean>) {
+                if (resultData.checkSuccess(null)) {
+                    val dataBean = resultData.data
+                    if (dataBean == null) {
+                        HomeDialogManager.clearDialogQueue()
+                    } else {
+                        SessionCacheHelper.saveUserMessage(dataBean)
+                        handleUserMessage(dataBean)
+                    }
+                } else {
+                    SettingsStore.instance.setNewcomerBlock(null)
+                    HomeDialogManager.showDialogsForTab(this@NewMainActivity)
+                }
+            }
+        }))
+    }
+
+    /**
+     * Chooses the static-config user endpoint when enabled. That path falls back to
+     * requestUserMessage on failure or empty data.
+     */
+    private fun refreshUserData() {
+        if (RemoteConfig.isStaticConfigEnabled()) {
+            requestLoggedInUserMessage()
+        } else {
+            requestUserMessage()
+        }
+    }
+    /**********************************数据请求模块**********************************/
 }
