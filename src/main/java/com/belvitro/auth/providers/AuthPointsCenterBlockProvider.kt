@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.auth.model.AuthPointsEntity
-import com.belvitro.obridex.helper.ext.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.view.HotSpotView

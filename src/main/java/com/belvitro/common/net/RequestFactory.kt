@@ -6,7 +6,7 @@ import com.belvitro.common.bean.OssSignBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.parser.ApiRequest
 import com.belvitro.common.net.parser.JsonApiRequest
-import com.belvitro.obridex.utils.MD5Util
+import com.belvitro.obridex.utils.Md5Utils as MD5Util
 import com.belvitro.obridex.utils.SettingsStore
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.c.Params

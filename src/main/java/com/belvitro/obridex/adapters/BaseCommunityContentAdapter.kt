@@ -11,7 +11,7 @@ import com.belvitro.common.config.NetConfig
 import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ContentDetailListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils

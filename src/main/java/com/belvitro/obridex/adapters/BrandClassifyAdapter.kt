@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.CategoryListBean
-import com.belvitro.obridex.helper.text.StringHelper
+import com.belvitro.obridex.format.UrlParser as StringHelper
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader

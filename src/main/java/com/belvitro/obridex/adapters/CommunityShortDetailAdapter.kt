@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.CommunityDetailBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.ui.community.detail.CommunityShortDetailFragment
 import com.belvitro.obridex.utils.DateTimeUtils

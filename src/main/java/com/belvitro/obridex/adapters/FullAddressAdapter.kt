@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.AddressListBean
-import com.belvitro.obridex.helper.format.StringHelper
+import com.belvitro.obridex.format.UrlParser as StringHelper
 import com.belvitro.obridex.utils.DrawableFactory
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.BitmapUtils

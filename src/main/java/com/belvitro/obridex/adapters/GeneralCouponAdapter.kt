@@ -17,7 +17,7 @@ import com.belvitro.obridex.bean.ShopCouponBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.helper.format.dpCornerSize
+import com.belvitro.obridex.format.dpToPxFloat as dpCornerSize
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DrawableUtils

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.belvitro.obridex.helper.ext.dp2px
+import com.belvitro.obridex.format.dp as dp2px
 import com.belvitro.obridex.model.ShopCardInfo
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.OrderListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.mine.UserCenterFragment
 import com.belvitro.obridex.utils.DateTimeUtils

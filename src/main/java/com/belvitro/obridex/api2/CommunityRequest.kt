@@ -60,7 +60,7 @@ import com.belvitro.obridex.bean.TagListBean
 import com.belvitro.obridex.bean.TopicBean
 import com.belvitro.obridex.bean.TopicDetailBean
 import com.belvitro.obridex.bean.TopicVotingBean
-import com.belvitro.obridex.cache.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.CommunityFilterBean
 import com.belvitro.obridex.model.CommunityProductBean

@@ -59,9 +59,9 @@ import com.belvitro.obridex.bean.MarketingMsgBean
 import com.belvitro.obridex.bean.MessageCountBean
 import com.belvitro.obridex.api.ShopRequestFactory
 import com.belvitro.obridex.api2.AccountRepository
-import com.belvitro.obridex.http.api2.ActivityApi
+import com.belvitro.obridex.api2.MmsApi as ActivityApi
 import com.belvitro.obridex.api2.CmisRequests
-import com.belvitro.obridex.http.api2.MarketingApi
+import com.belvitro.obridex.api2.CustomerServiceApi as MarketingApi
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.interfaces.ProgressCallback

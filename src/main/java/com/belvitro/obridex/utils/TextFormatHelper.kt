@@ -3,7 +3,7 @@ package com.belvitro.obridex.utils
 import android.text.TextUtils
 import android.widget.TextView
 import com.belvitro.obridex.ObridexApp
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.SpannableUtils
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.thaifintech.obridex.R

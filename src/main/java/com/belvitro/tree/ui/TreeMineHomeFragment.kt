@@ -28,7 +28,7 @@ import com.belvitro.obridex.bean.RecommendStoreBean
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.format.StringFormatUtils
+import com.belvitro.obridex.utils.NumberFormatter as StringFormatUtils
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity

@@ -11,7 +11,7 @@ import com.belvitro.account.bean.CheckIdCountBean
 import com.belvitro.account.widget.view.PasswordInputView
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.weight.dialog.IdentityPointDialog
 import com.thaifintech.obridex.R

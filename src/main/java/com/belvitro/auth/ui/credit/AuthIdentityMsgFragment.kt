@@ -30,7 +30,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
 import com.belvitro.common.ui.dialog.TipsDialog2
-import com.belvitro.obridex.helper.format.TextFormatUtils
+import com.belvitro.obridex.format.UrlParser as TextFormatUtils
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.RecordCountUtils
 import com.belvitro.obridex.utils.SettingsStore

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.RecordCountUtils
 import com.thaifintech.obridex.R

@@ -21,7 +21,7 @@ import com.belvitro.obridex.bean.BlockManage
 import com.belvitro.obridex.bean.BlockManageDataBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.HotSpotBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.ProductSpec
 import com.belvitro.obridex.ui.base.BaseFragment

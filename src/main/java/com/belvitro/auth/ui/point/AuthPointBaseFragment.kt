@@ -20,7 +20,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.greendao.entity.ProfileEntity
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TipsDialog
-import com.belvitro.obridex.helper.text.TextHelper
+import com.belvitro.obridex.format.UrlParser as TextHelper
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException

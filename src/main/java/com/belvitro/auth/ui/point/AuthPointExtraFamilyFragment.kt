@@ -11,7 +11,7 @@ import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ChooseAddressInfo
-import com.belvitro.obridex.helper.format.StringFormatter
+import com.belvitro.obridex.format.UrlParser as StringFormatter
 import com.belvitro.obridex.weight.dialog.ChooseAddressDialog
 import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.thaifintech.obridex.R

@@ -29,7 +29,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ChooseAddressInfo
-import com.belvitro.obridex.helper.text.TextFormatUtils
+import com.belvitro.obridex.format.UrlParser as TextFormatUtils
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ValidateUtils

@@ -12,7 +12,7 @@ import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.CommunityHomeVoucherAdapter
 import com.belvitro.obridex.bean.ContentDetailListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.AnyContainer
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment

@@ -17,7 +17,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ItemListBean
-import com.belvitro.obridex.helper.text.TextHelper
+import com.belvitro.obridex.format.UrlParser as TextHelper
 import com.belvitro.obridex.model.CartItem
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.products.BaseCartNetFragment

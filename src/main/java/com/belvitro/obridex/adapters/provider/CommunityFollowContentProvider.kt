@@ -19,7 +19,7 @@ import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ContentDetailListBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils

@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.format.density.dp
+import com.belvitro.obridex.format.dp
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.widget.layoutmanager.GalleryBannerLayoutManager

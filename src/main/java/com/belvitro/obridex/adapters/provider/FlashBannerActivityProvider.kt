@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.bean.FlashSalesDataBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.ItemConfig
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.products.FlashSaleActivity

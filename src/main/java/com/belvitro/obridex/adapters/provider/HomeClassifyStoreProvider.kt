@@ -13,7 +13,7 @@ import com.belvitro.common.cache.AnalysisExpManager
 import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.RecommendStoreBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.ItemTypeHolder
 import com.belvitro.obridex.ui.base.BaseFragment

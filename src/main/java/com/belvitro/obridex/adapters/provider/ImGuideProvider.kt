@@ -10,7 +10,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.ImGuideAdapter
 import com.belvitro.obridex.bean.GuideMsgDetailBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.MsgInfo
 import com.belvitro.obridex.model.TypedValue2

@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters.provider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.helper.ui.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseFragment

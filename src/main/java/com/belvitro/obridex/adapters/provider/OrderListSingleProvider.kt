@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.OrderListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.ItemTypeCarrier
 import com.belvitro.obridex.ui.base.BaseActivity

@@ -31,7 +31,7 @@ import com.belvitro.obridex.bean.AfterSaleDetailBean
 import com.belvitro.obridex.bean.AfterSaleEditBean
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.helper.format.StringFormatter
+import com.belvitro.obridex.format.UrlParser as StringFormatter
 import com.belvitro.obridex.ui.base.BaseCustomerActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils

@@ -41,7 +41,7 @@ import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.JumpCell
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.SelectionState
-import com.belvitro.obridex.net.api.BlockApi
+import com.belvitro.obridex.api2.ShopRequests as BlockApi
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.api.ShopRequestFactory

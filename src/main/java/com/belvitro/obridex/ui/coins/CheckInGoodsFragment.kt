@@ -15,7 +15,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CheckInRecommendAdapter
 import com.belvitro.obridex.bean.CheckInActivityGoodsBean
 import com.belvitro.obridex.bean.GoodsDataListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment

@@ -40,7 +40,7 @@ import com.belvitro.obridex.bean.CheckInBaseInfoBean
 import com.belvitro.obridex.bean.CheckInMedalBean
 import com.belvitro.obridex.bean.DiscoverySearchBean
 import com.belvitro.obridex.bean.HomeDataBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.OrderActionInfo
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.base.BaseActivity

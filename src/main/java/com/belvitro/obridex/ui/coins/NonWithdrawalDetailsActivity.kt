@@ -16,7 +16,7 @@ import com.belvitro.common.ui.dialog.TipsDialog
 import com.belvitro.obridex.adapters.NonWithdrawalAdapter
 import com.belvitro.obridex.bean.AssetsDetailBean
 import com.belvitro.obridex.bean.WithdrawalAssetsBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter

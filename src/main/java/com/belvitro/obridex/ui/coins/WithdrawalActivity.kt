@@ -17,7 +17,7 @@ import com.belvitro.obridex.bean.DebitBankBean
 import com.belvitro.obridex.bean.GroundMonthBean
 import com.belvitro.obridex.bean.WithdrawalAssetsBean
 import com.belvitro.obridex.bean.WithdrawalInfo
-import com.belvitro.obridex.helper.text.AmountFormatter
+import com.belvitro.obridex.utils.NumberFormatter as AmountFormatter
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.api2.CustomerApi

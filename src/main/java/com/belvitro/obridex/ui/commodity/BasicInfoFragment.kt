@@ -39,7 +39,7 @@ import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.bean.StagingTransmitBean
 import com.belvitro.obridex.bean.TagNameBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.IndexedLabel
 import com.belvitro.obridex.model.MultiItem

@@ -14,7 +14,7 @@ import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.obridex.adapters.ComboModuleAdapter
 import com.belvitro.obridex.adapters.ComboModuleItemAdapter
 import com.belvitro.obridex.bean.ShopDiscountBean
-import com.belvitro.obridex.helper.ui.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.ComboListDialog
 import com.obridex.baselib.utils.ClickUtil

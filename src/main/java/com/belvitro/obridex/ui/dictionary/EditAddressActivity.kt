@@ -20,7 +20,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.AddressListBean
 import com.belvitro.obridex.bean.ChooseAddressInfo
 import com.belvitro.obridex.bean.CreateAddressBean
-import com.belvitro.obridex.helper.text.StringFormatHelper
+import com.belvitro.obridex.format.UrlParser as StringFormatHelper
 import com.belvitro.obridex.model.EditAddressInfo
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.MemoUtils

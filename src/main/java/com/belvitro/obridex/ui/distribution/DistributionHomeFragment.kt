@@ -36,7 +36,7 @@ import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.display.SizeUtils
+import com.belvitro.obridex.format.DensityUtils as SizeUtils
 import com.belvitro.obridex.interfaces.AppBarStateChangeListener
 import com.belvitro.obridex.model.DistributionHomeItemBean
 import com.belvitro.obridex.model.HomeTabBean

@@ -19,7 +19,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.bean.BlockManageDataBean
 import com.belvitro.obridex.bean.GoodsDataListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.interfaces.RefreshListener
 import com.belvitro.obridex.model.ItemCardState

@@ -27,7 +27,7 @@ import com.belvitro.obridex.bean.CategoryListBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.HomeRankingBean
 import com.belvitro.obridex.bean.RecommendStoreBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.interfaces.RefreshListener
 import com.belvitro.obridex.model.ClassifyNavItem

@@ -45,12 +45,12 @@ import com.belvitro.obridex.bean.DiscoverySearchBean
 import com.belvitro.obridex.bean.HomeConfigBean
 import com.belvitro.obridex.bean.HomeDataBean
 import com.belvitro.obridex.bean.HomeTabBlockBean
-import com.belvitro.obridex.ext.ui.DimenUtils
+import com.belvitro.obridex.format.DensityUtils as DimenUtils
 import com.belvitro.obridex.interfaces.HomeTitleBarListener
 import com.belvitro.obridex.model.HomeTabItem
-import com.belvitro.obridex.net.StaticUrls
-import com.belvitro.obridex.net.api.HomeApi
-import com.belvitro.obridex.net.api.MallApi
+import com.belvitro.obridex.api.ShopRequestFactory as StaticUrls
+import com.belvitro.obridex.api2.ShopRequests as HomeApi
+import com.belvitro.obridex.api2.ShopApiRequests as MallApi
 import com.belvitro.obridex.ui.NewMainActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.CurrencyUtils

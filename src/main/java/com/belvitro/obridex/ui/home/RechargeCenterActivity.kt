@@ -38,7 +38,7 @@ import com.belvitro.obridex.bean.UnreadIntegralBean
 import com.belvitro.obridex.bean.UserVoucherBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.DataItem

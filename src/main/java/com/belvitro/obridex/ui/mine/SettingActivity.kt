@@ -19,7 +19,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.api.ShopRequestFactory
 import com.belvitro.obridex.api2.CustomerApi
 import com.belvitro.obridex.bean.VersionBean
-import com.belvitro.obridex.helper.format.FileUtils
+import com.belvitro.obridex.format.FileUtils
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.AgreementOpener
 import com.belvitro.obridex.utils.SessionCacheHelper

@@ -19,7 +19,7 @@ import com.belvitro.obridex.bean.FinalPaymentBean
 import com.belvitro.obridex.bean.NewCashierBean
 import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.bean.OrderNumBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.IpAddressUtil
 import com.belvitro.obridex.ui.base.BasePaymentFragment
 import com.belvitro.obridex.utils.CountDownManager

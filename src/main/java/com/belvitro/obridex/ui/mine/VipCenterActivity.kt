@@ -18,7 +18,7 @@ import com.belvitro.obridex.bean.VipBenefitsBean
 import com.belvitro.obridex.bean.VipLevelCardBean
 import com.belvitro.obridex.bean.VipMessageBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.model.TypedAdapterHolder

@@ -14,7 +14,7 @@ import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.adapters.FragmentTabAdapter
-import com.belvitro.obridex.app.config.OrderStatusDefaults
+import com.belvitro.obridex.config.OrderStatusDefaults
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.dialog.QuickNavDialog

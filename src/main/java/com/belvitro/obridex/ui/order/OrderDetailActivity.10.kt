@@ -21,7 +21,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.bean.ShareGiftBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.TextStyleConfig
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.utils.AppLaunchUtils

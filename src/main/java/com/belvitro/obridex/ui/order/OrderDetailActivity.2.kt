@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.belvitro.obridex.adapters.OrderDetailImgAdapter
 import com.belvitro.obridex.adapters.OrderDetailProductAdapter
 import com.belvitro.obridex.bean.OrderDetailBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R

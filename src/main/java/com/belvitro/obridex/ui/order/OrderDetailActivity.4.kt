@@ -14,7 +14,7 @@ import com.belvitro.obridex.adapters.OrderBtnAdapter
 import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.helper.format.TextHelper
+import com.belvitro.obridex.format.UrlParser as TextHelper
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.parseDateTime

@@ -28,7 +28,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewCashierBean
 import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.config.OrderStatusDefaults
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.IpAddressUtil
 import com.belvitro.obridex.model.ItemTypeCarrier
 import com.belvitro.obridex.model.TextStyleConfig

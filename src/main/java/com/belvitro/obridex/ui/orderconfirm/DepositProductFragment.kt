@@ -28,7 +28,7 @@ import com.belvitro.obridex.bean.FinalPaymentBean
 import com.belvitro.obridex.bean.ItemInfo
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.obridex.bean.OrderConfirmInitBean
-import com.belvitro.obridex.helper.common.TextHelper
+import com.belvitro.obridex.format.UrlParser as TextHelper
 import com.belvitro.obridex.model.OrderDetail
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils

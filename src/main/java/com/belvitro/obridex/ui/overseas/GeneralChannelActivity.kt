@@ -30,7 +30,7 @@ import com.belvitro.obridex.bean.FavoritesShopBean
 import com.belvitro.obridex.bean.HomeConfigBean
 import com.belvitro.obridex.bean.MarketingMsgBean
 import com.belvitro.obridex.bean.ShareBean
-import com.belvitro.obridex.format.dimen.dpToPx
+import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.AlphaUtils

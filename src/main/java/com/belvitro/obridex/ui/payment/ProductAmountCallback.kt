@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.ProductAmount
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.SpanTextFormatter

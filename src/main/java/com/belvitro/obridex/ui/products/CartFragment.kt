@@ -44,7 +44,7 @@ import com.belvitro.obridex.bean.GroupListBean
 import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.obridex.bean.ReqCartProductServiceBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.KeyboardUtils
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.CartItem

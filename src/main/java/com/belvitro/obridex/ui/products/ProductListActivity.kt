@@ -50,7 +50,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.ProductRankBean
 import com.belvitro.obridex.bean.ShopDataListBean
-import com.belvitro.obridex.helper.format.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.AnyContainer

@@ -22,7 +22,7 @@ import com.belvitro.obridex.adapters.LabelsAdapter
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.bean.ShopMerchantInfoBean
-import com.belvitro.obridex.helper.text.StringFormatter
+import com.belvitro.obridex.format.UrlParser as StringFormatter
 import com.belvitro.obridex.interfaces.MapCallback
 import com.belvitro.obridex.model.MultiItem
 import com.belvitro.obridex.utils.ViewAnimator

@@ -18,7 +18,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.bean.ShopCategoryBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.tools.TextFormat
+import com.belvitro.obridex.format.UrlParser as TextFormat
 import com.belvitro.obridex.interfaces.MapCallback
 import com.belvitro.obridex.model.ProductsMultipleItem
 import com.belvitro.obridex.api2.ShopApiRequests

@@ -25,9 +25,9 @@ import com.belvitro.obridex.bean.CouponTermsBean
 import com.belvitro.obridex.bean.GetVoucherBean
 import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.model.MultiItem
-import com.belvitro.obridex.network.api.CartApiRequests
+import com.belvitro.obridex.api2.ShopApiRequests as CartApiRequests
 import com.belvitro.obridex.api2.MmsApi
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.TextStyleHelper

@@ -17,7 +17,7 @@ import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.obridex.adapters.CheckInBottomListAdapter
 import com.belvitro.obridex.bean.BrowseActivityBean
 import com.belvitro.obridex.bean.CheckInUserTaskBean
-import com.belvitro.obridex.helper.format.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SessionCacheHelper

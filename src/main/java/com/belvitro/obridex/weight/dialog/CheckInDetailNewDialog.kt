@@ -25,7 +25,7 @@ import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.adapters.CheckInDetailCouponAdapter
 import com.belvitro.obridex.bean.CheckInBaseInfoBean
 import com.belvitro.obridex.bean.CouponVoucherMastDTOSBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R

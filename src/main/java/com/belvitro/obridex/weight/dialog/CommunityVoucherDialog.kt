@@ -18,7 +18,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.adapters.CommunityDetailVoucherAdapter
 import com.belvitro.obridex.bean.CommunityCouponBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration

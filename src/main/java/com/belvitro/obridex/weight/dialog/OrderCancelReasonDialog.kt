@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.adapters.OrderCancelReasonAdapter
 import com.belvitro.obridex.bean.CancelReasonBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.utils.JsonUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R

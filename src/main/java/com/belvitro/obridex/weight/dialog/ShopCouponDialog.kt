@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.adapters.ShopCouponRvAdapter
-import com.belvitro.obridex.format.util.DensityUtils
+import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.model.ShopCouponInfo
 import com.belvitro.obridex.utils.NumberFormatter

@@ -20,7 +20,7 @@ import app.util.ResourceHelper
 import app.view.children.childrenSequence
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.StyleableAttrs
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ToastManagerUtils
 import kotlin.math.max

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.services.CommunityPublishService
 import com.belvitro.obridex.utils.SessionCacheHelper
 import com.belvitro.obridex.utils.SettingsStore

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.DeviceInfo
-import com.belvitro.obridex.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.adapters.FragmentTabAdapter
 import com.belvitro.obridex.bean.CommunityMoreListBean
 import com.belvitro.obridex.bean.CommunityUserMsgBean

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.CommunityUserMsgBean
-import com.belvitro.obridex.cache.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.ui.base.BaseActivity

@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.DeviceInfo
-import com.belvitro.obridex.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.adapters.FragmentTabAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityUserMsgBean

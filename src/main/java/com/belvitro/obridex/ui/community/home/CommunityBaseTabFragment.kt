@@ -31,7 +31,7 @@ import com.belvitro.obridex.bean.CommentItemRewardBean
 import com.belvitro.obridex.bean.CommunityUserMsgBean
 import com.belvitro.obridex.bean.ContentDetailListBean
 import com.belvitro.obridex.bean.FloatLayerBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.ActionCallback
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.ActionInfo

@@ -16,7 +16,7 @@ import com.belvitro.obridex.bean.CommunityBannerBean
 import com.belvitro.obridex.bean.JumpBean
 import com.belvitro.obridex.bean.LiveAdvanceBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.interfaces.CheckListener
 import com.belvitro.obridex.model.LiveRemindRow

@@ -36,7 +36,7 @@ import com.belvitro.obridex.bean.TopicListBean
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AppBarStateChangeListener
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.model.ShareLinkInfo

@@ -12,7 +12,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.obridex.cache.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.adapters.LivePusherListAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.LiveAdvanceBean
