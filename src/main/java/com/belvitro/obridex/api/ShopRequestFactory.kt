@@ -47,9 +47,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getHomeTabBlock(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "static/shop/block/tab.json")
+        params.url = NetConfig.ossPublicUrl + "static/shop/block/tab.json"
         val apiRequest = JsonApiRequest(HomeTabBlockBean::class.java, true)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP28", "")
         return params
     }
@@ -63,9 +63,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getMarketChannel(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/cos/static/market_channel.json")
+        params.url = NetConfig.ossPublicUrl + "/cos/static/market_channel.json"
         val apiRequest = JsonApiRequest(Any::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP30", "")
         return params
     }
@@ -83,9 +83,9 @@ object ShopRequestFactory : BaseRequest() {
         // A null merchantId is concatenated as the text "null", so both the folder and the file
         // name become "null" and the URL still looks valid; callers must pass a real ID to get a
         // meaningful path.
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/merchant/recommend/" + merchantId + "/" + merchantId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/merchant/recommend/" + merchantId + "/" + merchantId + ".json"
         val apiRequest = JsonApiRequest(ShopStaticCommodityListBean::class.java, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP25", "")
         return params
     }
@@ -100,9 +100,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getMerchantSalePolicy(merchantId: String?): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/merchant/salePolicy/" + merchantId + "/" + merchantId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/merchant/salePolicy/" + merchantId + "/" + merchantId + ".json"
         val apiRequest = JsonApiRequest(ShopServiceBean::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP21", "")
         return params
     }
@@ -132,9 +132,9 @@ object ShopRequestFactory : BaseRequest() {
         } else {
             NetConfig.ossPublicUrl + "/static/shop/block/merchant_home_page_" + merchantId + "_t.json"
         }
-        params.setUrl(url)
+        params.url = url
         val apiRequest = JsonApiRequest(HomeDataBean::class.java, false, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP26", "")
         return params
     }
@@ -148,12 +148,12 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getStartPage(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/block/start_page.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/block/start_page.json"
         val apiRequest = JsonApiRequest(HomeDataBean::class.java, false, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         // The 500 ms timeout keeps the start page request short, so this fetch gives up quickly
         // instead of holding up launch when the network is slow.
-        params.setTimeout(500) // 设置500ms超时
+        params.timeout = 500 // 设置500ms超时
         apiRequest.configure("SHOP12", "")
         return params
     }
@@ -169,11 +169,11 @@ object ShopRequestFactory : BaseRequest() {
         val params = RequestParams()
         // The file name is the stored user account, so an empty account yields "/static/cif/.json"
         // and a null one yields "/static/cif/null.json"; check the account before calling.
-        params.setUrl(NetConfig.ossPublicUrl + "/static/cif/" + SettingsStore.getInstance().userAccount + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/cif/" + SettingsStore.getInstance().userAccount + ".json"
         // The second argument names the JSON field to extract, so only the realnameAuthFlag value
         // is parsed into a String rather than the whole user object.
         val apiRequest: JsonApiRequest = JsonApiRequest(String::class.java, "realnameAuthFlag")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP18", "")
         return params
     }
@@ -188,9 +188,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getUserMessage(userId: String?): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/cif/" + userId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/cif/" + userId + ".json"
         val apiRequest = JsonApiRequest(UserMessageBean::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP27", "")
         return params
     }
@@ -207,9 +207,9 @@ object ShopRequestFactory : BaseRequest() {
         // Gateway requests start from createRequestParams and getBaseJsonBuilder, while the static
         // OSS requests above use a bare RequestParams with no body.
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter")
+        params.url = NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter"
         val apiRequest = JsonApiRequest(SyncCommunityConfigBean::class.java, "configValue")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA007")
         jsonBuilder.putString("codConfigId", "cms_feed_content_threshold")
         // The same JSON string is given to configure and to Params, so the parser and the sent
@@ -218,7 +218,7 @@ object ShopRequestFactory : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA007", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -235,9 +235,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getCategoryList(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/category/list.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/category/list.json"
         val apiRequest = JsonApiRequest(HomeClassifyBean::class.java, true)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP13", "")
         return params
     }
@@ -252,9 +252,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getItemComments(itemId: String?): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/item/comment/" + itemId + "/" + itemId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/item/comment/" + itemId + "/" + itemId + ".json"
         val apiRequest = JsonApiRequest(CommentListBean::class.java, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP23", "")
         return params
     }
@@ -268,9 +268,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getHotSearch(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/hotSearch.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/hotSearch.json"
         val apiRequest: JsonApiRequest = JsonApiRequest(DiscoverySearchBean::class.java, true)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP11", "")
         return params
     }
@@ -285,10 +285,10 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getGoodsDetails(goodsId: String?): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/item/detail/" + goodsId + "/" + goodsId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/item/detail/" + goodsId + "/" + goodsId + ".json"
         val apiRequest: JsonApiRequest =
             JsonApiRequest(GoodsStaticDetailsBean::class.java, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP22", "")
         return params
     }
@@ -303,9 +303,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getGoodsRecommend(goodsId: String?): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/item/recommend/" + goodsId + "/" + goodsId + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/item/recommend/" + goodsId + "/" + goodsId + ".json"
         val apiRequest = JsonApiRequest(ShopInfoBean::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP24", "")
         return params
     }
@@ -319,9 +319,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getPageConfig(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/page/config_v3.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/page/config_v3.json"
         val apiRequest = JsonApiRequest(HomeConfigBean::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP15", "")
         return params
     }
@@ -335,9 +335,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getHomeLayer(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/block/home_page_layer.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/block/home_page_layer.json"
         val apiRequest = JsonApiRequest(HomeDataBean::class.java, false, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP14", "")
         return params
     }
@@ -369,14 +369,14 @@ object ShopRequestFactory : BaseRequest() {
         } else {
             NetConfig.ossPublicUrl + "/static/shop/block/home_page_v3_t.json"
         }
-        params.setUrl(url)
+        params.url = url
         val apiRequest = JsonApiRequest(HomeDataBean::class.java, false, "")
         // The cache key is set only on request, so by default the home page is never read from or
         // written to the named cache; cacheFileName is ignored when useCache is false.
         if (useCache) {
             apiRequest.setCacheKey(cacheFileName)
         }
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP10", "")
         return params
     }
@@ -412,9 +412,9 @@ object ShopRequestFactory : BaseRequest() {
         } else {
             NetConfig.ossPublicUrl + "/static/shop/block/" + blockPage.lowercase(Locale.ROOT) + type + "_t.json"
         }
-        params.setUrl(url)
+        params.url = url
         val apiRequest = JsonApiRequest(HomeDataBean::class.java, false, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP19", "")
         return params
     }
@@ -432,9 +432,9 @@ object ShopRequestFactory : BaseRequest() {
         val params = RequestParams()
         // Same naming rule as getBlockPage but with no variant suffix, e.g. "Mall" plus "_v2"
         // gives "/static/shop/page/mall_v2.json".
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/page/" + blockPage.lowercase(Locale.ROOT) + type + ".json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/page/" + blockPage.lowercase(Locale.ROOT) + type + ".json"
         val apiRequest = JsonApiRequest(HomeConfigBean::class.java)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("SHOP17", "")
         return params
     }
@@ -454,9 +454,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getAreaLinkage(id: String?, isLeaf: String?, code: String? = null, sort: Boolean = false, filter: String? = ""): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/ba/area/linkage/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/ba/area/linkage/inquiry"
         val apiRequest = JsonApiRequest(DictionaryBean::class.java, true)
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA015")
         jsonBuilder.putString("dicttypeId", id) // 省市ID
         jsonBuilder.putString("isLeaf", isLeaf) // 是否叶子节点
@@ -480,7 +480,7 @@ object ShopRequestFactory : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA015", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -498,7 +498,7 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getAppConfig(from: Int = 0, apiName: Boolean = true): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.ossPublicUrl + "/static/shop/index.json")
+        params.url = NetConfig.ossPublicUrl + "/static/shop/index.json"
         val apiRequest: JsonApiRequest
         val configUrl: String
         // Every branch reads the same index.json but picks a different bean and field path, so one
@@ -547,7 +547,7 @@ object ShopRequestFactory : BaseRequest() {
         if (!TextUtils.isEmpty(ifModifySince)) {
             params.addHeader("if-modified-since", ifModifySince)
         }
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         return params
     }
 
@@ -560,15 +560,15 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getImEmojiList(): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter")
+        params.url = NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter"
         val apiRequest = EmojiConfigParser()
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA007")
         jsonBuilder.putString("codConfigId", "im_emoji_list")
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA007", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -585,9 +585,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getAppLastVersion(isClose: Boolean = false): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/cos/app/last/version/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cos/app/last/version/inquiry"
         val apiRequest = JsonApiRequest(VersionBean::class.java, "")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA011")
         // appName and deviceType identify this client to the version service; popupFlag "n" is
         // added only when isClose is true and is absent otherwise.
@@ -599,7 +599,7 @@ object ShopRequestFactory : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA011", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -615,15 +615,15 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getCustomerServiceGroup(): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter")
+        params.url = NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter"
         val apiRequest = JsonApiRequest(String::class.java, "configValue")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA007")
         jsonBuilder.putString("codConfigId", "cos_customer_service_group")
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA007", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -641,9 +641,9 @@ object ShopRequestFactory : BaseRequest() {
         val params = RequestParams()
         // The version number is part of the file name, so these jsonConfPath URLs only change when
         // the names here are changed.
-        params.setUrl(NetConfig.jsonConfPath + "errorCode_4.3.0.json")
+        params.url = NetConfig.jsonConfPath + "errorCode_4.3.0.json"
         val apiRequest = ErrorCodeParser()
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("TF002", "")
         return params
     }
@@ -657,9 +657,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getImgConfig(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.jsonConfPath + "imgConfigAndroid_4.3.0.json")
+        params.url = NetConfig.jsonConfPath + "imgConfigAndroid_4.3.0.json"
         val apiRequest = ImgKeyParser()
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("TF003", "")
         return params
     }
@@ -673,9 +673,9 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getThisshopConfig(): RequestParams {
         val params = RequestParams()
-        params.setUrl(NetConfig.jsonConfPath + "thisshop_4.3.0.json")
+        params.url = NetConfig.jsonConfPath + "thisshop_4.3.0.json"
         val apiRequest = EntityParser()
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         apiRequest.configure("TF001", "")
         return params
     }
@@ -689,15 +689,15 @@ object ShopRequestFactory : BaseRequest() {
      */
     fun getNetEasyRiskConfig(): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter")
+        params.url = NetConfig.gatewayBaseUrl + "forward/ba/get/application/parameter"
         val apiRequest = JsonApiRequest(String::class.java, "configValue")
-        params.setBaseParser(apiRequest)
+        params.baseParser = apiRequest
         val jsonBuilder = getBaseJsonBuilder("BA007")
         jsonBuilder.putString("codConfigId", "cos_netEasy_risk_config")
         try {
             val json = jsonBuilder.toString()
             apiRequest.configure("BA007", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -37,9 +37,9 @@ object CashierApi : BaseRequest() {
      */
     fun unbindBankCard(xrefNo: String?): RequestParams {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/card/untie"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/card/untie"
         val baseJsonApi = JsonApiRequest()
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER2115")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("xrefNo", xrefNo)
@@ -60,11 +60,11 @@ object CashierApi : BaseRequest() {
      */
     fun getWithdrawalRecords(acctType: Int, pageNum: Int): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/acct/withdraw/record/List/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/acct/withdraw/record/List/inquiry"
         // The true flag is passed together with a bean class, as in the other list calls such as
         // getBankList and getUserBankList. The single-object calls omit it.
         val baseJsonApi: ApiRequest = JsonApiRequest(WithdrawalListBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1117")
         jsonBuilder.put("acctType", acctType)
         val jsonBuilder1 = JsonBuilder()
@@ -94,11 +94,11 @@ object CashierApi : BaseRequest() {
                      ifUseStaging: String, installmentId: String?, riskToken: String?): RequestParams? {
 
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/cashier/apply"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/cashier/apply"
         // Only the "data" node of the response is parsed into CashierApplyBean. checkDeviceRisk
         // and getCashierBaseInfo pass the same key.
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierApplyBean::class.java, "data")
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER2002")
         jsonBuilder.put("unionBusinessNo", unionBusinessNo)
         // A null bean sends no card fields at all, which suits payment ways that do not take a
@@ -155,9 +155,9 @@ object CashierApi : BaseRequest() {
     ): RequestParams? {
 
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/acct/withdraw/apply"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/acct/withdraw/apply"
         val baseJsonApi: ApiRequest = JsonApiRequest()
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER3012")
         // Each field is added only when it is non-null and non-empty, so callers pass just the
         // fields that their withdrawal target needs. All parameters default to null.
@@ -202,12 +202,12 @@ object CashierApi : BaseRequest() {
      */
     fun getDebitMatchInfo(cardId: String?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/pay/card/info/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/pay/card/info/inquiry"
         // This reuses the interface code and path of getCardInfo and differs only in parsing the
         // response into DebitMatchBean. The two must keep the same code, "CASHIER1201", so that
         // one server call can feed either bean.
         val baseJsonApi: ApiRequest = JsonApiRequest(DebitMatchBean::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1201")
         jsonBuilder.put("cardId", cardId)
         try {
@@ -228,9 +228,9 @@ object CashierApi : BaseRequest() {
                         ifUseStaging: String, installmentId: String?, riskToken: String?): RequestParams? {
 
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/check/device/risk"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/check/device/risk"
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierApplyBean::class.java, "data")
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         // This builds the same body as applyCashier, field for field, under its own code
         // "CASHIER1022". Keeping the two bodies in step lets the risk check see exactly what the
         // apply call will submit.
@@ -274,9 +274,9 @@ object CashierApi : BaseRequest() {
      */
     fun editBankCardInfo(map: HashMap<String, String>?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/card/info/edit"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/card/info/edit"
         val baseJsonApi = JsonApiRequest()
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER2114")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         // Map entries are put after custId, so an entry keyed "custId" is written second for that
@@ -299,9 +299,9 @@ object CashierApi : BaseRequest() {
      */
     fun getBankList(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/pay/dict/Config/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/pay/dict/Config/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(BankListBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1009")
         // This literal selects which dictionary subtree the shared config inquiry returns.
         // getDebitBankList sends the identical value, so both lists come from the same subtree.
@@ -321,9 +321,9 @@ object CashierApi : BaseRequest() {
      */
     fun getUserAssetsInfo(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/user/assets/info/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/user/assets/info/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(UserAssetsInfoBean::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1107")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
@@ -341,9 +341,9 @@ object CashierApi : BaseRequest() {
      */
     fun getUserBankList(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/pay/cust/bank/card/list/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/pay/cust/bank/card/list/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(UserBankListBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1106")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
@@ -361,9 +361,9 @@ object CashierApi : BaseRequest() {
      */
     fun getAccountTransactionRecords(acctNo: String?, pageNum: Int): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/acct/transaction/record/List/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/acct/transaction/record/List/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(AssetsDetailBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1121")
         jsonBuilder.put("acctNo", acctNo)
         val jsonBuilder1 = JsonBuilder()
@@ -387,9 +387,9 @@ object CashierApi : BaseRequest() {
      */
     fun openBankAccount(map: HashMap<String, String>?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/card/open/account"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/card/open/account"
         val baseJsonApi = JsonApiRequest()
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER2112")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         // The same ordering applies as in editBankCardInfo: caller entries are put after custId. A
@@ -412,9 +412,9 @@ object CashierApi : BaseRequest() {
      */
     fun getBankAccountList(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/account/List/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/account/List/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(BankAccountBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1108")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
@@ -432,9 +432,9 @@ object CashierApi : BaseRequest() {
      */
     fun getCashierBaseInfo(parentOrderId: String?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/cashier/baseInfo/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/cashier/baseInfo/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierBasicMsgBean::class.java, "data")
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1001")
         // parentOrderId may be null, in which case it is passed through as-is, like the other
         // nullable ids in this object.
@@ -454,11 +454,11 @@ object CashierApi : BaseRequest() {
      */
     fun getCardInfo(cardId: String?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/pay/card/info/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/pay/card/info/inquiry"
         // This shares "CASHIER1201" and its path with getDebitMatchInfo. Only the response bean
         // differs, so a change to the request body here should be mirrored there.
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierCardBean::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1201")
         jsonBuilder.put("cardId", cardId)
         try {
@@ -476,9 +476,9 @@ object CashierApi : BaseRequest() {
      */
     fun getCashierNotices(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/notice/list/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/notice/list/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierNoticeBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         // No request-specific field is sent, only what getBaseJsonBuilder supplies.
         val jsonBuilder = getBaseJsonBuilder("CASHIER1006")
         try {
@@ -496,9 +496,9 @@ object CashierApi : BaseRequest() {
      */
     fun getPayMethods(parentOrderId: String?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/way/channel/list/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/way/channel/list/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(CashierMethodsBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1020")
         jsonBuilder.put("parentOrderId", parentOrderId)
         try {
@@ -516,11 +516,11 @@ object CashierApi : BaseRequest() {
      */
     fun getDebitBankList(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/pay/dict/Config/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/pay/dict/Config/inquiry"
         // This sends the same request as getBankList, the same code and the same treeParentNo, and
         // parses the result as a list of DebitBankBean instead of BankListBean.
         val baseJsonApi: ApiRequest = JsonApiRequest(DebitBankBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1009")
         jsonBuilder.put("treeParentNo", "2c2p-card-payment-bank-list")
         try {
@@ -538,9 +538,9 @@ object CashierApi : BaseRequest() {
      */
     fun getDebitCardDetail(xrefNo: String?): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/card/detail/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/card/detail/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(DebitCardDetailBean::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1110")
         // Both custId and xrefNo are sent, so the card is looked up within the current user's
         // account.
@@ -561,9 +561,9 @@ object CashierApi : BaseRequest() {
      */
     fun getDebitCardList(): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/bank/card/List/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/bank/card/List/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(DebitCardBean::class.java, true)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1109")
         jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
@@ -581,9 +581,9 @@ object CashierApi : BaseRequest() {
      */
     fun getWithdrawalAssets(acctType: Int): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/acct/detail/info/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/acct/detail/info/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(WithdrawalAssetsBean::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1115")
         // acctType is sent as an Int. getWithdrawalInfo and getWithdrawalRecords send it the same
         // way.
@@ -603,9 +603,9 @@ object CashierApi : BaseRequest() {
      */
     fun getWithdrawalInfo(acctType: Int): RequestParams? {
         val p = createRequestParams()
-        p.url = NetConfig.getGatewayBaseUrl() + "forward/cf/pay/business/withdraw/info/inquiry"
+        p.url = NetConfig.gatewayBaseUrl + "forward/cf/pay/business/withdraw/info/inquiry"
         val baseJsonApi: ApiRequest = JsonApiRequest(WithdrawalInfo::class.java)
-        p.setBaseParser(baseJsonApi)
+        p.baseParser = baseJsonApi
         val jsonBuilder = getBaseJsonBuilder("CASHIER1116")
         jsonBuilder.put("acctType", acctType)
         try {

@@ -36,11 +36,11 @@ object CmisRequests : BaseRequest() {
     //查询卡申请流程标记
     fun queryCardApplyMark(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/inquiry"
         // The parser is asked for a String read from the "flgMark" field of the response, not for
         // a bean.
         val request = JsonApiRequest(String::class.java, false, "flgMark")
-        params.setBaseParser(request)
+        params.baseParser = request
         val json = getBaseJsonBuilder("CMIS0320").apply {
             // The customer id is read from SettingsStore every time a request is built, so a
             // request reflects the account logged in at that moment, not when the object was first
@@ -51,7 +51,7 @@ object CmisRequests : BaseRequest() {
             // The body string is handed to the parser and to Params in the same expression, so
             // both see identical JSON. An UnsupportedEncodingException is only printed, and the
             // params are then returned without a body.
-            params.setParams(Params(json.toString().also { request.configure("CMIS0320", it) }))
+            params.params = Params(json.toString().also { request.configure("CMIS0320", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -62,16 +62,16 @@ object CmisRequests : BaseRequest() {
     //清除卡申请流程标记
     fun removeCardApplyMark(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/remove")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/remove"
         // JsonApiRequest<Any>() is used where the response content is not mapped to a bean, so
         // only success or failure matters to the caller.
         val request = JsonApiRequest<Any>()
-        params.setBaseParser(request)
+        params.baseParser = request
         val json = getBaseJsonBuilder("CMIS0321").apply {
             put("customerId", SettingsStore.getInstance().userAccount)
         }
         try {
-            params.setParams(Params(json.toString().also { request.configure("CMIS0321", it) }))
+            params.params = Params(json.toString().also { request.configure("CMIS0321", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -82,9 +82,9 @@ object CmisRequests : BaseRequest() {
         val params: RequestParams = createRequestParams()
         // This is the v2 path of the bill list inquiry, and its code CMIS00194 has five digits,
         // unlike most others here; the code must match the one given to configure below.
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/bill/list/inquiry/v2")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/list/inquiry/v2"
         val request = JsonApiRequest(TotalPendingBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS00194")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -98,7 +98,7 @@ object CmisRequests : BaseRequest() {
         }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS00194", it) }))
+            params.params = Params(json.also { request.configure("CMIS00194", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -107,16 +107,16 @@ object CmisRequests : BaseRequest() {
 
     fun queryBillDetail(cardId: String, billMonth: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/bill/detail/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/detail/inquiry"
         val request = JsonApiRequest(BillDetailBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0016")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
         builder.put("billMonth", billMonth)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0016", it) }))
+            params.params = Params(json.also { request.configure("CMIS0016", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -129,11 +129,11 @@ object CmisRequests : BaseRequest() {
      */
     fun queryBillPostList(cardId: String?, billId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/bill/post/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/post/list/inquiry"
         // The true flag marks a paged list response, matching the page object sent below; the
         // other paged queries here pass the same flag.
         val request = JsonApiRequest(BillingDetailsBean::class.java, true)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0017")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -147,7 +147,7 @@ object CmisRequests : BaseRequest() {
         }.also { builder.put("page", pageJson.build()) }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0017", it) }))
+            params.params = Params(json.also { request.configure("CMIS0017", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -156,19 +156,19 @@ object CmisRequests : BaseRequest() {
 
     fun queryNotices(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/inquiry"
         val request = JsonApiRequest(HomeNoticeBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         // The timeout for the notice query is set to 1000, far shorter than the default used by
         // the other requests, so a slow response fails fast instead of holding up the caller.
-        params.setTimeout(1000)
+        params.timeout = 1000
         val builder = getBaseJsonBuilder("CMIS0374")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         // The scene list "1,2" is sent as one comma-separated string, not as a JSON array.
         builder.put("noticeScene", "1,2")
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0374", it) }))
+            params.params = Params(json.also { request.configure("CMIS0374", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -177,15 +177,15 @@ object CmisRequests : BaseRequest() {
 
     fun submitNoticeProcess(noticeScene: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/process")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/process"
         val request = JsonApiRequest<Any>()
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0375")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("noticeScene", noticeScene)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0375", it) }))
+            params.params = Params(json.also { request.configure("CMIS0375", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -194,14 +194,14 @@ object CmisRequests : BaseRequest() {
 
     fun queryCardList(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/v2/card/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/card/list/inquiry"
         val request = JsonApiRequest(CreditBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0024")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0024", it) }))
+            params.params = Params(json.also { request.configure("CMIS0024", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -210,15 +210,15 @@ object CmisRequests : BaseRequest() {
 
     fun queryUnaccountedOrders(cardId: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/order/unaccounted/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/order/unaccounted/inquiry"
         val request = JsonApiRequest(NotCreditedBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0193")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0193", it) }))
+            params.params = Params(json.also { request.configure("CMIS0193", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -227,9 +227,9 @@ object CmisRequests : BaseRequest() {
 
     fun queryConsumeRecords(cardId: String, pageNum: Int): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/consume/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/consume/list/inquiry"
         val request = JsonApiRequest(ConsumeRecordBean::class.java, true)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0019")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -242,7 +242,7 @@ object CmisRequests : BaseRequest() {
         }.also { builder.put("page", pageJson.build()) }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0019", it) }))
+            params.params = Params(json.also { request.configure("CMIS0019", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -251,16 +251,16 @@ object CmisRequests : BaseRequest() {
 
     fun queryRepaymentInfo(applyId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/card/bill/repayment/info/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/bill/repayment/info/inquiry"
         val request = JsonApiRequest(RepaymentDetailBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS00195")
         // Only applyId is sent; this request carries no customerId, so it relies on the applyId
         // alone to pick the record.
         builder.put("applyId", applyId)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS00195", it) }))
+            params.params = Params(json.also { request.configure("CMIS00195", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -270,9 +270,9 @@ object CmisRequests : BaseRequest() {
     // 申请还款
     fun applyRepayment(cardId: String?, billIds: Int, repaymentType: Int, repaymentAmt: String, paymentMethod: Int, clientIP: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/repayment/apply")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/apply"
         val request = JsonApiRequest(ApplyRepaymentBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0011")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -293,7 +293,7 @@ object CmisRequests : BaseRequest() {
         builder.put("callbackURL", ObridexApp.getInstance().getString(R.string.cashier_call_back_url))
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0011", it) }))
+            params.params = Params(json.also { request.configure("CMIS0011", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -303,18 +303,18 @@ object CmisRequests : BaseRequest() {
     //协助还款
     fun applyHelpRepayment(cardId: String?, amt: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/help/repayment/apply")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/help/repayment/apply"
         // The parser returns only the "helpReypayMentUrl" field as a String; the key is spelled as
         // the server sends it and must not be corrected here.
         val request = JsonApiRequest(String::class.java, false,"helpReypayMentUrl")
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0386")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
         builder.put("amtApply", amt)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0386", it) }))
+            params.params = Params(json.also { request.configure("CMIS0386", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -324,11 +324,11 @@ object CmisRequests : BaseRequest() {
     // 查询还款申请结果
     fun queryRepaymentStatus(appId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/repayment/status/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/status/inquiry"
         // This parser is given an empty string as its second argument, unlike the other requests
         // here, which pass a Boolean list flag or nothing.
         val request = JsonApiRequest(RepaymentResultBean::class.java, "")
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0116")
         // This request names the customer "codCustId" rather than "customerId" as the other
         // requests do; the value is still the stored user account.
@@ -338,7 +338,7 @@ object CmisRequests : BaseRequest() {
         builder.put("isDetail", "y")
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0116", it) }))
+            params.params = Params(json.also { request.configure("CMIS0116", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -347,14 +347,14 @@ object CmisRequests : BaseRequest() {
 
     fun queryFaceStatus(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/face/apply/status/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/face/apply/status/inquiry"
         val request = JsonApiRequest(FaceStatusBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0091")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0091", it) }))
+            params.params = Params(json.also { request.configure("CMIS0091", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -364,9 +364,9 @@ object CmisRequests : BaseRequest() {
     // 查询还款记录 cardId可以为空
     fun queryRepaymentRecords(cardId: String?, billId: String?,pageNum: Int): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/repayment/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/list/inquiry"
         val request = JsonApiRequest(PayRecordBean::class.java, true)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0020")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         // cardId and billId are both optional. An empty or null value leaves the key out of the
@@ -384,7 +384,7 @@ object CmisRequests : BaseRequest() {
         }.also { builder.put("page", pageJson.build()) }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0020", it) }))
+            params.params = Params(json.also { request.configure("CMIS0020", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -394,9 +394,9 @@ object CmisRequests : BaseRequest() {
     // 查询退押申请记录
     fun queryRefundRecords(cardId: String, billId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/refundment/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/refundment/list/inquiry"
         val request = JsonApiRequest(RefundRecordBean::class.java, true)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0021")
         // The !! throws a NullPointerException while the request is being built if no user account
         // is stored; most other requests pass a null account on without checking.
@@ -415,7 +415,7 @@ object CmisRequests : BaseRequest() {
         try {
 
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0021", it) }))
+            params.params = Params(json.also { request.configure("CMIS0021", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -424,16 +424,16 @@ object CmisRequests : BaseRequest() {
 
     fun queryInstallmentDetail(cardId: String?, installmentId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/installment/detail/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/installment/detail/inquiry"
         val request = JsonApiRequest(InstallmentDetailBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0010")
         builder.put("cardId", cardId)
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("installmentId", installmentId)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0010", it) }))
+            params.params = Params(json.also { request.configure("CMIS0010", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -443,9 +443,9 @@ object CmisRequests : BaseRequest() {
     // 退押申请详情
     fun queryRefundDetail(refundId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/v2/refundment/detail/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/refundment/detail/inquiry"
         val request = JsonApiRequest(RefundDetailBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0036")
         // As in queryRefundRecords, a missing user account fails here with a NullPointerException
         // instead of sending a null customerId.
@@ -453,7 +453,7 @@ object CmisRequests : BaseRequest() {
         builder.put("refundId", refundId)
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0036", it) }))
+            params.params = Params(json.also { request.configure("CMIS0036", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -463,11 +463,11 @@ object CmisRequests : BaseRequest() {
     // 助力还款详情
     fun queryFriendRepaymentList(cardId: String?, repaymentId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/friend/repayment/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/friend/repayment/list/inquiry"
         // Unlike the other paged queries, this parser is not given the list flag, even though a
         // page object is sent.
         val request = JsonApiRequest(BillHelpPayDetailBean::class.java)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0392")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -479,7 +479,7 @@ object CmisRequests : BaseRequest() {
         }.also { builder.put("page", pageJson.build()) }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0392", it) }))
+            params.params = Params(json.also { request.configure("CMIS0392", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -489,9 +489,9 @@ object CmisRequests : BaseRequest() {
     // 协助还款申请列表
     fun queryHelpApplyList(cardId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.setCharset("${NetConfig.gatewayBaseUrl}forward/cmis/help/apply/list/inquiry")
+        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/help/apply/list/inquiry"
         val request = JsonApiRequest(BillHelpPayListBean::class.java, true)
-        params.setBaseParser(request)
+        params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0387")
         builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("cardId", cardId)
@@ -502,7 +502,7 @@ object CmisRequests : BaseRequest() {
         }.also { builder.put("page", pageJson.build()) }
         try {
             val json = builder.toString()
-            params.setParams(Params(json.also { request.configure("CMIS0387", it) }))
+            params.params = Params(json.also { request.configure("CMIS0387", it) })
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -98,7 +98,7 @@ object CommunityRequest : BaseRequest() {
             parser.configure("CMS232", json)
             // The JSON body is wrapped as the request parameters; without a charset argument the
             // default encoding of Params applies.
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             // Encoding errors are only printed, and the params are still returned with whatever
             // was set before the failure.
@@ -117,7 +117,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS234")
             val json = jsonBuilder.toString()
             parser.configure("CMS234", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -150,7 +150,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS233", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -167,7 +167,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS231")
             val json = jsonBuilder.toString()
             parser.configure("CMS231", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -194,7 +194,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS258", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -212,7 +212,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS251", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -237,7 +237,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS246", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -255,7 +255,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS248", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -274,7 +274,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("type", type)
             val json = jsonBuilder.toString()
             parser.configure("CMS249", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -292,7 +292,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS236", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -329,7 +329,7 @@ object CommunityRequest : BaseRequest() {
             val json = jsonBuilder.toString()
             parser.configure("CMS235", json)
             // Title and poster fields may hold user text, so the body is encoded as UTF-8.
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -350,7 +350,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneType", sceneType)
             val json = jsonBuilder.toString()
             parser.configure("CMS127", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -368,7 +368,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("labelName", labelName)
             val json = jsonBuilder.toString()
             parser.configure("CMS501", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -397,7 +397,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS500", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -418,7 +418,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("type", acctType)
             val json = jsonBuilder.toString()
             parser.configure("CMS255", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -436,7 +436,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS240", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -455,7 +455,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("renovation", renovation)
             val json = jsonBuilder.toString()
             parser.configure("CMS230", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -473,7 +473,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS110")
             val json = jsonBuilder.toString()
             parser.configure("CMS110", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -496,7 +496,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS112", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -513,7 +513,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS111")
             val json = jsonBuilder.toString()
             parser.configure("CMS111", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -531,7 +531,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("noticeType", noticeType)
             val json = jsonBuilder.toString()
             parser.configure("CMS116", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -759,7 +759,7 @@ object CommunityRequest : BaseRequest() {
                 json
             )
             // Titles, details and HTML are free user text, so the body is encoded as UTF-8.
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -789,7 +789,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS033", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -811,7 +811,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("contentIds", JSONArray(JSON.toJSONString(contentIds)))
             val json = jsonBuilder.toString()
             parser.configure("CMS036", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -830,7 +830,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("contentId", contentId)
             val json = jsonBuilder.toString()
             parser.configure("CMS121", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -848,7 +848,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("contentId", contentId)
             val json = jsonBuilder.toString()
             parser.configure("CMS047", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -867,7 +867,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("rewardNum", rewardNum)
             val json = jsonBuilder.toString()
             parser.configure("CMS048", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -892,7 +892,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("querySize", querySize)
             val json = jsonBuilder.toString()
             parser.configure("CMS032", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -910,7 +910,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("topicTitle", topicTitle)
             val json = jsonBuilder.toString()
             parser.configure("CMS075", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -934,7 +934,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS024", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -957,7 +957,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS023", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -976,7 +976,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("topicDesc", topicDesc)
             val json = jsonBuilder.toString()
             parser.configure("CMS025", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -997,7 +997,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("optionIds", JSONArray(JSON.toJSONString(optionIds)))
             val json = jsonBuilder.toString()
             parser.configure("CMS045", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1018,7 +1018,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("custId", SettingsStore.instance.userAccount)
             val json = jsonBuilder.toString()
             parser.configure("CMS_075", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1065,7 +1065,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS050", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1087,7 +1087,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS053", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1115,7 +1115,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS051", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1136,7 +1136,7 @@ object CommunityRequest : BaseRequest() {
             projectIds?.let { jsonBuilder.put("robotList", it) }
             val json = jsonBuilder.toString()
             parser.configure("CMS222", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1160,7 +1160,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("virtualTalkFlag", virtualTalkFlag)
             val json = jsonBuilder.toString()
             parser.configure("CMS221", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1177,7 +1177,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS120")
             val json = jsonBuilder.toString()
             parser.configure("CMS120", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1198,7 +1198,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS170")
             val json = jsonBuilder.toString()
             parser.configure("CMS170", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1217,7 +1217,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("custIdOrMerchantId", custId)
             val json = jsonBuilder.toString()
             parser.configure("CMS123", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1289,7 +1289,7 @@ object CommunityRequest : BaseRequest() {
             parser.configure("CMS031", json)
             // The charset is spelled in lower case here; keywords are user text, so the body is
             // encoded in UTF-8.
-            params.setParams(Params(json, "utf-8"))
+            params.params = Params(json, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1315,7 +1315,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS203", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1333,7 +1333,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS241", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1371,7 +1371,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS202", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1390,7 +1390,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("spuId", itemId)
             val json = jsonBuilder.toString()
             parser.configure("CMS257", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1409,7 +1409,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("viewId", viewId)
             val json = jsonBuilder.toString()
             parser.configure("CMS207", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1451,7 +1451,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS013", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1469,7 +1469,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("topicId", topicId)
             val json = jsonBuilder.toString()
             parser.configure("CMS015", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: java.io.UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1503,7 +1503,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("poster", poster)
             val json = jsonBuilder.toString()
             parser.configure("CMS242", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: java.io.UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1532,7 +1532,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("ruddyLevel", ruddyLevel)
             val json = jsonBuilder.toString()
             parser.configure("CMS244", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1552,7 +1552,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("roomId", roomId)
             val json = jsonBuilder.toString()
             parser.configure("CMS245", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1571,7 +1571,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("trdClientId", trdClientId)
             val json = jsonBuilder.toString()
             parser.configure("CMS208", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1589,7 +1589,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS259", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1609,7 +1609,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("sceneStatus", 32)
             val json = jsonBuilder.toString()
             parser.configure("CMS243", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1627,7 +1627,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS256", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1647,7 +1647,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("type", type)
             val json = jsonBuilder.toString()
             parser.configure("CMS066", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1668,7 +1668,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS402", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1697,7 +1697,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS403", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1717,7 +1717,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("skuId", goodsId)
             val json = jsonBuilder.toString()
             parser.configure("CMS404", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1746,7 +1746,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS401", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1764,7 +1764,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("custId", SettingsStore.instance.userAccount)
             val json = jsonBuilder.toString()
             parser.configure("CMS418", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1788,7 +1788,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("email", email)
             val json = jsonBuilder.toString()
             parser.configure("CMS417", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1806,7 +1806,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("itemId", itemId)
             val json = jsonBuilder.toString()
             parser.configure("CMS210", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1823,7 +1823,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS096")
             val json = jsonBuilder.toString()
             parser.configure("CMS096", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1846,7 +1846,7 @@ object CommunityRequest : BaseRequest() {
             selectType?.let { jsonBuilder.putInt("selectType", it) }
             val json = jsonBuilder.toString()
             parser.configure("CMS072", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: java.io.UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1888,7 +1888,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sign", UrlParser.nullToEmpty(signature))
             val json = jsonBuilder.toString()
             parser.configure("CMS071", json)
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: java.io.UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1912,7 +1912,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS073", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1939,7 +1939,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS074", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1957,7 +1957,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("rankType", rankType)
             val json = jsonBuilder.toString()
             parser.configure("CMS600", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: java.io.UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1975,7 +1975,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("sceneId", sceneId)
             val json = jsonBuilder.toString()
             parser.configure("CMS260", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1992,7 +1992,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS204")
             val json = jsonBuilder.toString()
             parser.configure("CMS204", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2016,7 +2016,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("inviteId", inviteId)
             val json = jsonBuilder.toString()
             parser.configure("CMS205", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2043,7 +2043,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS200", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2064,7 +2064,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS316", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2083,7 +2083,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("checkType", checkType)
             val json = jsonBuilder.toString()
             parser.configure("CMS430", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2116,7 +2116,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS041", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2146,7 +2146,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("page", pageBuilder.build())
             val json = jsonBuilder.toString()
             parser.configure("CMS100", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2163,7 +2163,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS169")
             val json = jsonBuilder.toString()
             parser.configure("CMS169", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2183,7 +2183,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("reportClassify", reportClassify)
             val json = jsonBuilder.toString()
             parser.configure("CMS317", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2200,7 +2200,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS172")
             val json = jsonBuilder.toString()
             parser.configure("CMS172", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2228,7 +2228,7 @@ object CommunityRequest : BaseRequest() {
             val json = jsonBuilder.toString()
             parser.configure("CMS300", json)
             // The remark is user text, so the body is encoded as UTF-8.
-            params.setParams(Params(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2247,7 +2247,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("queryType", "3")
             val json = jsonBuilder.toString()
             parser.configure("CMS167", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2279,7 +2279,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS130", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2298,7 +2298,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.put("xrefId", xrefId)
             val json = jsonBuilder.toString()
             parser.configure("CMS315", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2316,7 +2316,7 @@ object CommunityRequest : BaseRequest() {
             jsonBuilder.putInt("queryType", queryType)
             val json = jsonBuilder.toString()
             parser.configure("CMS044", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2363,7 +2363,7 @@ object CommunityRequest : BaseRequest() {
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS070", json)
-            params.setParams(Params(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -32,6 +32,7 @@ import com.belvitro.obridex.bean.VipMessageBean
 import com.belvitro.obridex.utils.Md5Utils
 import com.belvitro.obridex.utils.SettingsStore
 import com.taltetec.eframe.net.http.RequestParams
+import com.taltetec.eframe.net.http.c.Params
 import app.util.JsonBuilder
 import java.io.UnsupportedEncodingException
 
@@ -50,9 +51,9 @@ object CustomerApi : BaseRequest() {
         withdrawAcctNo: String? = null,
     ): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/agent/amt/out/apply")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/agent/amt/out/apply"
         val apiRequest = JsonApiRequest()
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF167")
         if (!TextUtils.isEmpty(bankLogoUrl)) {
             builder.put("bankLogoUrl", bankLogoUrl)
@@ -81,7 +82,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF167", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -93,14 +94,14 @@ object CustomerApi : BaseRequest() {
      */
     fun getMonthAwardStatistics(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/month/award/statistics/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/month/award/statistics/inquiry"
         val apiRequest = JsonApiRequest(GroundPushFriendsMsgBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF252")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF252", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -112,14 +113,14 @@ object CustomerApi : BaseRequest() {
      */
     fun getActivityPageConfig(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/cust/agent/activity/page/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/cust/agent/activity/page/config/inquiry"
         val apiRequest = JsonApiRequest(GroundConfigBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF265")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF265", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -131,9 +132,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getMonthAwardDetails(time: String, pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/detail/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/detail/list/inquiry"
         val apiRequest = JsonApiRequest(GroundMonthDetailBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF251")
         builder.put("monthDate", time)
         val page = JsonBuilder()
@@ -143,7 +144,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF251", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -155,14 +156,14 @@ object CustomerApi : BaseRequest() {
      */
     fun getMonthAwardInfo(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/info/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/info/inquiry"
         val apiRequest = JsonApiRequest(GroundMonthBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF250")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF250", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -174,9 +175,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getHandPrizeList(pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/master/hand/prize/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/master/hand/prize/list/inquiry"
         val apiRequest = JsonApiRequest(GroundPushPastBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF242")
 
         val page = JsonBuilder()
@@ -187,7 +188,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF242", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -199,9 +200,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getHandRankingList(pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/master/hand/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/master/hand/list/inquiry"
         val apiRequest = JsonApiRequest(GroundPushRankingBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF240")
 
         val page = JsonBuilder()
@@ -211,7 +212,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF240", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -223,9 +224,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getAmountOutRecords(pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/agent/amt/out/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/agent/amt/out/list/inquiry"
         val apiRequest = JsonApiRequest(GroundPushRecordBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF243")
 
         val page = JsonBuilder()
@@ -236,7 +237,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF243", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -248,9 +249,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getTeamAwardStatistics(pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/team/award/statistics/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/team/award/statistics/inquiry"
         val apiRequest = JsonApiRequest(GroundPushTeamBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF254")
 
         val page = JsonBuilder()
@@ -260,7 +261,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF254", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -272,9 +273,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getIntegralList(pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cif/integral/serial/list/info/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cif/integral/serial/list/info/inquiry"
         val apiRequest = JsonApiRequest(IntegralListBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF060")
 
         val page = JsonBuilder()
@@ -286,7 +287,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF060", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -298,16 +299,16 @@ object CustomerApi : BaseRequest() {
      */
     fun confirmProtocol(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/cust/protocol/confirm")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/cust/protocol/confirm"
         val apiRequest = JsonApiRequest(FaceActivateBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF315")
         builder.putInt("type", 1)
         builder.put("check", "y")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF315", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -319,9 +320,9 @@ object CustomerApi : BaseRequest() {
      */
     fun applyJoinActivity(studentCardUrl: String?, facebookId: String?, lineId: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/join/agent/activity/apply")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/join/agent/activity/apply"
         val apiRequest = JsonApiRequest()
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF261")
         builder.put("studentCardUrl", studentCardUrl)
         builder.put("facebookId", facebookId)
@@ -329,7 +330,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF261", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -341,9 +342,9 @@ object CustomerApi : BaseRequest() {
      */
     fun checkUpdateLimit(sceneType: String, custId: String?, phoneNumber: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/check/update/limit/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/check/update/limit/inquiry"
         val apiRequest = JsonApiRequest(CheckIsModifyBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF171", custId = custId)
         if (!TextUtils.isEmpty(custId)) {
             builder.put("custId", custId)
@@ -355,7 +356,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF171", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -369,16 +370,16 @@ object CustomerApi : BaseRequest() {
      */
     fun checkTransactionPassword(password: String, returnResidueDegree: String? = "y"): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/transaction/password/check")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/transaction/password/check"
         val apiRequest = JsonApiRequest(CheckTransactionPasswordBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF183")
         builder.put("password", Md5Utils.hashString(Md5Utils.hashString(password)))
         builder.put("returnResidueDegree", returnResidueDegree)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF183", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -394,9 +395,9 @@ object CustomerApi : BaseRequest() {
      */
     fun submitFeedback(contactType: String?, types: String, content: String, feedbackImg: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cif/customer/feedback/addition")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cif/customer/feedback/addition"
         val apiRequest = JsonApiRequest(EnterVoucherBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF110")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         builder.put("contactType", contactType)
@@ -409,7 +410,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF110", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -421,15 +422,15 @@ object CustomerApi : BaseRequest() {
      */
     fun logout(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cif/customer/logout")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cif/customer/logout"
         val apiRequest = JsonApiRequest()
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF023")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         try {
             val json = builder.toString()
             apiRequest.configure("CIF023", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -441,15 +442,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getPlusBenefitConfig(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/plus/vip/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/plus/vip/config/inquiry"
         val apiRequest = JsonApiRequest(PlusBenefitBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF304")
         builder.put("source", "all")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF304", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -461,16 +462,16 @@ object CustomerApi : BaseRequest() {
      */
     fun getUserBasicInfo(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/basic/info/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/basic/info/inquiry"
         val apiRequest = JsonApiRequest(UserMessageBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF205")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         builder.put("selectAgentInfo", "y")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF205", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -487,9 +488,9 @@ object CustomerApi : BaseRequest() {
      */
     fun queryUserSimpleInfoList(phoneNumber: String? = "", customerId: String? = ""): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cif/customer/basic/info/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cif/customer/basic/info/list/inquiry"
         val apiRequest = JsonApiRequest(UserSimpleMsgBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF009")
         if (!TextUtils.isEmpty(phoneNumber)) {
             builder.put("phoneNumber", phoneNumber)
@@ -500,7 +501,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF009", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -512,15 +513,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getSimpleUserInfo(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cif/customer/simple/info/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cif/customer/simple/info/inquiry"
         val apiRequest = JsonApiRequest(UserSimpleMsgNotLoginBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF056")
         builder.put("selectRedis", "y")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF056", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -532,14 +533,14 @@ object CustomerApi : BaseRequest() {
      */
     fun getVipBenefitsConfig(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/center/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/center/config/inquiry"
         val apiRequest = JsonApiRequest(VipBenefitsBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF073")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF073", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -551,15 +552,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getVipGrowthChange(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/growth/change/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/growth/change/inquiry"
         val apiRequest = JsonApiRequest(VipGrowBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF074")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         try {
             val json = builder.toString()
             apiRequest.configure("CIF074", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -571,15 +572,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getVipGrowthAverage(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/avg/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/avg/inquiry"
         val apiRequest = JsonApiRequest(VipGrowBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF072")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         try {
             val json = builder.toString()
             apiRequest.configure("CIF072", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -591,15 +592,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getVipRankList(type: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/rank/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/rank/list/inquiry"
         val apiRequest = JsonApiRequest(VipLevelCardBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF080")
         builder.putInt("type", type)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF080", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -611,15 +612,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getVipRankDetails(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/rank/details")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/vip/rank/details"
         val apiRequest = JsonApiRequest(VipMessageBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF085")
         builder.put("customerId", SettingsStore.instance.getUserAccount())
         try {
             val json = builder.toString()
             apiRequest.configure("CIF085", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -631,15 +632,15 @@ object CustomerApi : BaseRequest() {
      */
     fun getCommonConfig(configType: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/common/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/common/config/inquiry"
         val apiRequest = JsonApiRequest(FaceActivateBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF239")
         builder.putInt("configType", configType)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF239", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -651,14 +652,14 @@ object CustomerApi : BaseRequest() {
      */
     fun getJoinActivityDetail(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/join/agent/activity/detail/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/customer/join/agent/activity/detail/inquiry"
         val apiRequest = JsonApiRequest(GroundApplyResultBean::class.java)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF260")
         try {
             val json = builder.toString()
             apiRequest.configure("CIF260", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -670,9 +671,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getAwardRibbonList(pageNum: Int, pageSize: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/ribbon/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/award/ribbon/list/inquiry"
         val apiRequest = JsonApiRequest(GroundPushBarrageBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF255")
 
         val page = JsonBuilder()
@@ -682,7 +683,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF255", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -694,9 +695,9 @@ object CustomerApi : BaseRequest() {
      */
     fun getAgentStatisticsList(status: String?, monthDate: String?, pageNum: Int): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/statistics/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/agent/statistics/list/inquiry"
         val apiRequest = JsonApiRequest(GroundPushFriendBean::class.java, true)
-        params.l(apiRequest)
+        params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF159")
         builder.put("agentTypeCode", "market_MBS01")
         builder.put("status", status)
@@ -709,7 +710,7 @@ object CustomerApi : BaseRequest() {
         try {
             val json = builder.toString()
             apiRequest.configure("CIF159", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -46,12 +46,12 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest()
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3008")
-        builder.c("newsType", 1)
+        builder.put("newsType", 1)
         if (!TextUtils.isEmpty(trdClientId)) {
-            builder.e("trdClientId", trdClientId)
+            builder.put("trdClientId", trdClientId)
         }
         if (!TextUtils.isEmpty(shopId)) {
-            builder.e("shopId", shopId)
+            builder.put("shopId", shopId)
         }
         // If encoding fails, the stack trace is printed and the RequestParams is still returned,
         // but without params. Callers get no signal that the body is missing.
@@ -86,21 +86,21 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest()
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3019")
-        builder.e("userId", SettingsStore.getInstance().userAccount)
+        builder.put("userId", SettingsStore.getInstance().userAccount)
         when (shopType) {
             1 -> {
-                builder.e("shopId", "admin")
+                builder.put("shopId", "admin")
             }
             2 -> {
-                builder.e("shopId", shopId)
+                builder.put("shopId", shopId)
             }
         }
         if (!TextUtils.isEmpty(businessNo)) {
-            builder.e("businessNo", businessNo)
+            builder.put("businessNo", businessNo)
         }
         // businessSourceType is sent as a number even when zero. businessNo is only added when it
         // is non-empty.
-        builder.c("businessSourceType", businessSourceType)
+        builder.put("businessSourceType", businessSourceType)
 
         try {
             val jsonString = builder.toString()
@@ -122,7 +122,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(PareseLinkBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS061")
-        builder.e("shortUrl", shortUrl)
+        builder.put("shortUrl", shortUrl)
         try {
             val jsonString = builder.toString()
             parser.configure("COS061", jsonString)
@@ -144,7 +144,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest()
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3051")
-        builder.e("shopId", shopId)
+        builder.put("shopId", shopId)
         try {
             val jsonString = builder.toString()
             parser.configure("COS3051", jsonString)
@@ -164,10 +164,10 @@ object CustomerServiceApi : BaseRequest() {
         val builder = getBaseJsonBuilder("COS060")
         // longUrl is filled from requestParams.url, so it must be set after the url assignment
         // above.
-        builder.e("longUrl", requestParams.url)
-        builder.e("shareFlag","y")
-        builder.e("shareReturnUrl", shareReturnUrl)
-        builder.e("shareMeta", shareMeta)
+        builder.put("longUrl", requestParams.url)
+        builder.put("shareFlag","y")
+        builder.put("shareReturnUrl", shareReturnUrl)
+        builder.put("shareMeta", shareMeta)
         try {
             val jsonString = builder.toString()
             parser.configure("COS060", jsonString)
@@ -195,15 +195,15 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(ChatInitiateDataBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3053")
-        builder.c("userType", userType)
+        builder.put("userType", userType)
         when(userType) {
             1 -> {
-                builder.e("shopId", "admin")
-                builder.e("consultId", "E013B4E17EE946A9902357BDE28C0914")
+                builder.put("shopId", "admin")
+                builder.put("consultId", "E013B4E17EE946A9902357BDE28C0914")
             }
             2 -> {
-                builder.e("shopId", shopId)
-                builder.e("consultId", "DC08683A155147159E436CF6C9AC401E")
+                builder.put("shopId", shopId)
+                builder.put("consultId", "DC08683A155147159E436CF6C9AC401E")
             }
         }
 
@@ -232,13 +232,13 @@ object CustomerServiceApi : BaseRequest() {
         // Only clientType 1 forces "admin". Every other value, including 0, uses shopId as given,
         // even if it is null.
         if (clientType == 1) {
-            builder.e("shopId", "admin")
+            builder.put("shopId", "admin")
         } else {
-            builder.e("shopId", shopId)
+            builder.put("shopId", shopId)
         }
         val clientId = SettingsStore.getInstance().userAccount
-        builder.e("clientId", clientId)
-        builder.c("newsType", 1)
+        builder.put("clientId", clientId)
+        builder.put("newsType", 1)
         try {
             val jsonString = builder.toString()
             parser.configure("COS3014", jsonString)
@@ -270,16 +270,16 @@ object CustomerServiceApi : BaseRequest() {
         // groupType is fixed to "guide_bar". guideTemplateType follows the same 1/2 rule as
         // shopType: 1 sends "admin", 2 sends shopId, and any other value sends no shopId, though
         // guideTemplateType is still included.
-        builder.e("groupType", "guide_bar")
+        builder.put("groupType", "guide_bar")
         when(guideTemplateType) {
             1 -> {
-                builder.e("shopId", "admin")
+                builder.put("shopId", "admin")
             }
             2 -> {
-                builder.e("shopId", shopId)
+                builder.put("shopId", shopId)
             }
         }
-        builder.c("guideTemplateType", guideTemplateType)
+        builder.put("guideTemplateType", guideTemplateType)
         try {
             val jsonString = builder.toString()
             parser.configure("COS3061", jsonString)
@@ -299,7 +299,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(IMConfigBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3033")
-        builder.e("userId", SettingsStore.getInstance().userAccount)
+        builder.put("userId", SettingsStore.getInstance().userAccount)
         try {
             val jsonString = builder.toString()
             parser.configure("COS3033", jsonString)
@@ -322,11 +322,11 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(GroupChatListBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3034")
-        builder.e("groupId", groupId)
+        builder.put("groupId", groupId)
         // Only null is skipped here. An empty string is still sent, unlike the TextUtils.isEmpty
         // checks used elsewhere.
         if (inquiryTimestamp != null) {
-            builder.e("inquiryTimestamp", inquiryTimestamp)
+            builder.put("inquiryTimestamp", inquiryTimestamp)
         }
         try {
             val jsonString = builder.toString()
@@ -352,7 +352,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(MarketingMsgBean::class.java, "")
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS2320")
-        builder.e("usePage", usePage)
+        builder.put("usePage", usePage)
         try {
             val jsonString = builder.toString()
             parser.configure("COS2320", jsonString)
@@ -379,23 +379,23 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(NewMessageBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS2303")
-        builder.e("customerId", SettingsStore.getInstance().userAccount)
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         // noticeType is fixed at 16 for every call. noticeClass is sent only when it is non-null,
         // and businessType only when it is non-empty.
-        builder.c("noticeType", 16)
+        builder.put("noticeType", 16)
         if (noticeClass != null) {
-            builder.c("noticeClass", noticeClass)
+            builder.put("noticeClass", noticeClass)
         }
         if (!TextUtils.isEmpty(businessType)) {
-            builder.e("businessType", businessType)
+            builder.put("businessType", businessType)
         }
         // Paging goes in a nested "page" object rather than at the top level. With the defaults,
         // the body contains "page": {"pageNum": n, "pageSize": 12}. pageSize is passed through
         // even when the caller sets it to null.
         val page = JsonBuilder()
-        page.c("pageNum", pageNum)
-        page.e("pageSize", pageSize)
-        builder.e("page", page.a())
+        page.put("pageNum", pageNum)
+        page.put("pageSize", pageSize)
+        builder.put("page", page.build())
         try {
             val jsonString = builder.toString()
             parser.configure("COS2303", jsonString)
@@ -417,9 +417,9 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(MessageCountBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS2304")
-        builder.e("customerId", SettingsStore.getInstance().userAccount)
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         // The default is "n", which skips the per-class unread counts. Pass "y" to get them.
-        builder.e("sumInquiryFlag", sumInquiryFlag)
+        builder.put("sumInquiryFlag", sumInquiryFlag)
         try {
             val jsonString = builder.toString()
             parser.configure("COS2304", jsonString)
@@ -449,7 +449,7 @@ object CustomerServiceApi : BaseRequest() {
         // not as a quoted string.
         val list: MutableList<ImGuideMsgBean> = ArrayList()
         list.add(ImGuideMsgBean(content, contentType))
-        builder.e("dataList", JSONArray(JSON.toJSONString(list)))
+        builder.put("dataList", JSONArray(JSON.toJSONString(list)))
         try {
             val jsonString = builder.toString()
             parser.configure("COS3043", jsonString)
@@ -480,12 +480,12 @@ object CustomerServiceApi : BaseRequest() {
                 // Each entry carries only groupId, trdClientId and newsContent. Any other fields
                 // on ChatMessage are dropped.
                 val build = JsonBuilder()
-                build.e("groupId", chatMessage.groupId)
-                build.e("trdClientId", chatMessage.trdClientId)
-                build.e("newsContent", chatMessage.newsContent)
-                array.put(build.a())
+                build.put("groupId", chatMessage.groupId)
+                build.put("trdClientId", chatMessage.trdClientId)
+                build.put("newsContent", chatMessage.newsContent)
+                array.put(build.build())
             }
-            builder.e("dataList", array)
+            builder.put("dataList", array)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -512,7 +512,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(ImSwitchBean::class.java)
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS3052")
-        builder.e("shopId", shopId)
+        builder.put("shopId", shopId)
         try {
             val jsonString = builder.toString()
             parser.configure("COS3052", jsonString)
@@ -534,7 +534,7 @@ object CustomerServiceApi : BaseRequest() {
         val parser = JsonApiRequest(MarketingMsgBean::class.java, "")
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS2324")
-        builder.e("templateNo", templateNo)
+        builder.put("templateNo", templateNo)
         try {
             val jsonString = builder.toString()
             parser.configure("COS2324", jsonString)
@@ -563,18 +563,18 @@ object CustomerServiceApi : BaseRequest() {
         requestParams.baseParser = parser
         val builder = getBaseJsonBuilder("COS2305")
         if ("y" == setAllReadedFlag) {
-            builder.e("setAllReadedFlag", setAllReadedFlag)
-            builder.e("customerId", SettingsStore.getInstance().userAccount)
-            builder.e("noticeClass", noticeClass)
+            builder.put("setAllReadedFlag", setAllReadedFlag)
+            builder.put("customerId", SettingsStore.getInstance().userAccount)
+            builder.put("noticeClass", noticeClass)
         } else {
             // For any other setAllReadedFlag, the request carries noticeStatus and the messages
             // serialized by fastjson as dataList, and noticeClass is ignored. businessType is
             // added in both branches when it is non-empty.
-            builder.e("noticeStatus", noticeStatus)
-            builder.e("dataList", JSONArray(JSON.toJSONString(sentMessages)))
+            builder.put("noticeStatus", noticeStatus)
+            builder.put("dataList", JSONArray(JSON.toJSONString(sentMessages)))
         }
         if (!TextUtils.isEmpty(businessType)) {
-            builder.e("businessType", businessType)
+            builder.put("businessType", businessType)
         }
         try {
             val jsonString = builder.toString()

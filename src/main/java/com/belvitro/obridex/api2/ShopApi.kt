@@ -22,13 +22,13 @@ object ShopApi : BaseRequest() {
         val requestParams = createRequestParams()
         // setCharset here receives the full gateway URL, not a charset name; every builder in this
         // object uses it this way.
-        requestParams.setCharset(NetConfig.getGatewayBaseUrl() + "forward/cf/store/list/inquiry")
+        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/store/list/inquiry"
         // STORE545 查询门店列表(传参)
         val parser: ApiRequest = JsonApiRequest(
             ShopAddressBean::class.java,
             true
         )
-        requestParams.setBaseParser(parser)
+        requestParams.baseParser = parser
         // getBaseJsonBuilder takes the same service code that parser.configure receives below; the
         // two must stay equal.
         val jsonBuilder = getBaseJsonBuilder("STORE545")
@@ -47,7 +47,7 @@ object ShopApi : BaseRequest() {
             // configure runs before setParams with the exact JSON string that is sent, so both see
             // the same body.
             parser.configure("STORE545", json)
-            requestParams.setParams(Params(json))
+            requestParams.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -67,7 +67,7 @@ object ShopApi : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.setCharset(
-            NetConfig.getGatewayBaseUrl() + "forward/cf/store/merchant/info/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/store/merchant/info/list/inquiry"
         )
         // STORE582 查询商家信息列表
         val parser: ApiRequest = JsonApiRequest(
@@ -75,7 +75,7 @@ object ShopApi : BaseRequest() {
             true,
             "dataList"
         )
-        requestParams.setBaseParser(parser)
+        requestParams.baseParser = parser
 
         val jsonBuilder = getBaseJsonBuilder("STORE582")
         // Empty or null shopId and shopName are left out of the body entirely, not sent as empty
@@ -98,7 +98,7 @@ object ShopApi : BaseRequest() {
             parser.configure("STORE582", json)
             // Only this builder names utf-8 for the body; the others use the Params default
             // encoding.
-            requestParams.setParams(Params(json, "utf-8"))
+            requestParams.params = Params(json, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -111,21 +111,21 @@ object ShopApi : BaseRequest() {
     fun querySalePolicy(shopId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.setCharset(
-            NetConfig.getGatewayBaseUrl()
+            NetConfig.gatewayBaseUrl
                     + "forward/store/merchant/sale/policy/inquiry"
         )
         // STORE511 查询商家销售政策
         val parser: ApiRequest = JsonApiRequest(
             ShopServiceBean::class.java
         )
-        requestParams.setBaseParser(parser)
+        requestParams.baseParser = parser
 
         val jsonBuilder = getBaseJsonBuilder("STORE511")
         jsonBuilder.put("shopId", shopId)
         try {
             val json = jsonBuilder.toString()
             parser.configure("STORE511", json)
-            requestParams.setParams(Params(json))
+            requestParams.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -137,7 +137,7 @@ object ShopApi : BaseRequest() {
     fun queryFavoriteShop(codShopId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.setCharset(
-            NetConfig.getGatewayBaseUrl()
+            NetConfig.gatewayBaseUrl
                     + "forward/cf/store/merchant/favorites/inquiry"
         )
         // STORE986 查询商家是否关注
@@ -145,14 +145,14 @@ object ShopApi : BaseRequest() {
             String::class.java,
             false,"bolFavoriteShop"
         )
-        requestParams.setBaseParser(parser)
+        requestParams.baseParser = parser
 
         val jsonBuilder = getBaseJsonBuilder("STORE986")
         jsonBuilder.put("codShopId", codShopId)
         try {
             val json = jsonBuilder.toString()
             parser.configure("STORE986", json)
-            requestParams.setParams(Params(json))
+            requestParams.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -55,7 +55,7 @@ import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.SubmitCommentInfo
 import com.belvitro.obridex.bean.SwitchProductBean
 import com.belvitro.obridex.bean.TitleListBean
-import com.taltetec.eframe.net.http.c.a
+import com.taltetec.eframe.net.http.c.Params
 import com.belvitro.obridex.bean.CommunityProductListBean
 import com.belvitro.obridex.bean.CreateOrderBean
 import com.belvitro.obridex.bean.DistributionHomeListBean
@@ -106,9 +106,9 @@ import com.belvitro.obridex.bean.NewHomeDataBean
 object ShopApiRequests : BaseRequest() {
     fun modifyTransactionRecord(account: String?, custId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/shop/transaction/record/show/modify")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/transaction/record/show/modify"
         val interceptor = JsonApiRequest()
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP705")
         json.put("account", account)
         json.put("custId", custId)
@@ -117,7 +117,7 @@ object ShopApiRequests : BaseRequest() {
             interceptor.configure("SP705", postBody)
             // This overload of c.a gets no charset argument, unlike the builders that pass
             // "UTF-8". The encoding used here is whatever that overload chooses.
-            params.j(com.taltetec.eframe.net.http.c.a(postBody))
+            params.params = Params(postBody)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -129,9 +129,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getOrderDetail(orderId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/shop/order/detail")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/detail"
         val interceptor = JsonApiRequest(OrderDetailBean::class.java)
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP102")
         // An empty or null orderId leaves the key out, so the request goes out with no orderId at
         // all.
@@ -141,7 +141,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP102", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody))
+            params.params = Params(postBody)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -153,9 +153,9 @@ object ShopApiRequests : BaseRequest() {
         shopId: String?, itemTitle: String?, pageNum: Int
     ): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/shop/live/broadcast/items/inquiry") // 商品直播商品信息查询
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/live/broadcast/items/inquiry" // 商品直播商品信息查询
         val interceptor = JsonApiRequest(GoodsDataListBean::class.java, true)
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP888")
         if (itemIds != null && !itemIds.isEmpty()) {
             // The list is serialised with fastjson and parsed back into an org.json JSONArray, so
@@ -180,7 +180,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP888", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody, "UTF-8"))
+            params.params = Params(postBody, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -192,9 +192,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun modifyAddress(addressInfo: AddressListBean): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/shop/customer/address/modify")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/modify"
         val interceptor = JsonApiRequest(null)
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP310")
         json.put("addressName", addressInfo.addressName)
         json.put("cityId", addressInfo.cityId)
@@ -215,7 +215,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP310", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody, "UTF-8"))
+            params.params = Params(postBody, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -235,7 +235,7 @@ object ShopApiRequests : BaseRequest() {
         shopId: String? = null
     ): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/shop/order/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/list/inquiry"
         // The list response is parsed into OrderListBean with the extra arguments true and
         // "dataList". searchItems instead passes false and an empty string.
         val interceptor = JsonApiRequest<OrderListBean?>(
@@ -243,7 +243,7 @@ object ShopApiRequests : BaseRequest() {
             true,
             "dataList"
         )
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP101") //获取订单列表
         // The customer id is read from SettingsStore at build time, not passed by the caller.
         // Params built before the account changes carry the old id.
@@ -265,7 +265,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val jsonBody: String = json.toString()
             interceptor.configure("SP101", jsonBody)
-            params.j(com.taltetec.eframe.net.http.c.a(jsonBody, "UTF-8"))
+            params.params = Params(jsonBody, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -285,10 +285,10 @@ object ShopApiRequests : BaseRequest() {
         trackInfo: JsonBuilder? = null
     ): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/shop/item/search/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/search/inquiry"
         val interceptor =
             JsonApiRequest(NewProductListBean::class.java, false, "")
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP269") // 获取商品列表
         if (map != null) {
             val entrySet = map.entries
@@ -323,7 +323,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP269", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody, "UTF-8"))
+            params.params = Params(postBody, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -345,9 +345,9 @@ object ShopApiRequests : BaseRequest() {
         trackInfo: JsonBuilder? = null
     ): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/shop/item/favorite/modify")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/favorite/modify"
         val interceptor = JsonApiRequest()
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP087") // 修改商品收藏状态
         // userId is taken from SettingsStore when the params are built.
         json.put("userId", SettingsStore.getInstance().getUserAccount())
@@ -362,7 +362,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP087", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody))
+            params.params = Params(postBody)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -371,9 +371,9 @@ object ShopApiRequests : BaseRequest() {
 
     fun getOrderTrajectory(codOrderId: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/cf/shop/order/new/trajectory/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/order/new/trajectory/inquiry"
         val interceptor = JsonApiRequest<OrderLogisticsBean?>(OrderLogisticsBean::class.java)
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP576") //获取订单物流轨迹
         // codOrderId is non-null in the signature, so the key is always present, though it may be
         // an empty string.
@@ -381,7 +381,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP576", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody))
+            params.params = Params(postBody)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -395,16 +395,16 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getItemRankingInfo(itemId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.n(NetConfig.gatewayBaseUrl + "forward/shop/item/ranking/info")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/ranking/info"
         val interceptor = JsonApiRequest<RankingEntranceBean>(RankingEntranceBean::class.java)
-        params.l(interceptor)
+        params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP857")
         // itemId is put even when null. No emptiness check applies here, unlike getOrderDetail.
         json.put("itemId", itemId)
         try {
             val postBody: String = json.toString()
             interceptor.configure("SP857", postBody)
-            params.j(com.taltetec.eframe.net.http.c.a(postBody))
+            params.params = Params(postBody)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -419,7 +419,7 @@ object ShopApiRequests : BaseRequest() {
         val request = createRequestParams()
         // Every builder stores the full gateway URL in charset and combines the gateway base with
         // a fixed forward path.
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/shop/customer/address/list/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/list/inquiry"
         // The true flag and "arrayStartParent" are passed through to JsonApiRequest unchanged.
         // Response handling for this list depends on them, so they must stay in step with the
         // response shape.
@@ -462,7 +462,7 @@ object ShopApiRequests : BaseRequest() {
     }
     /***订单不同状态的数量*/fun requestOrderStatusCount(): RequestParams? {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/shop/order/status/query/count"
+        request.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/status/query/count"
         val parser = JsonApiRequest(OrderNumBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP351")
@@ -486,7 +486,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestTiedSalesList(paramsKV: HashMap<String, String>?, page: Int?, pageNum: String?,trackInfoBuilder: JsonBuilder?): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/item/tied/sales/search/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/item/tied/sales/search/inquiry"
         val parser = JsonApiRequest(NewProductListBean::class.java, false, "")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP279")
@@ -532,7 +532,7 @@ object ShopApiRequests : BaseRequest() {
     /**父订单id接口**/
      fun requestParentOrderId(orderId : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/shop/order/parent/id/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/parent/id/inquiry"
         val parser = JsonApiRequest(ParentOrderIdBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP370")
@@ -553,7 +553,7 @@ object ShopApiRequests : BaseRequest() {
      fun requestAfterSaleCalculation(orderId: String?, orderItemIds: JSONArray?): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/after/sale/apply/Calculation"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/after/sale/apply/Calculation"
         val parser = JsonApiRequest(AfterSaleCalculateBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP404")
@@ -576,7 +576,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestPaymentResult(orderIdList:List<String>?,invoiceNoList: List<String>?,isVirtual:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/shop/order/pay/result/info/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/pay/result/info/inquiry"
         val parser = JsonApiRequest(PaymentResultBean::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP371")
@@ -607,7 +607,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestShopCategories(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/shop/category/list/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/shop/category/list/inquiry"
         val parser = JsonApiRequest(ShopCategoriesBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP881")
@@ -628,7 +628,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestAfterSaleDetail(afterSaleId: String?): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/order/after/sale/detail/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/detail/inquiry"
         // The empty string is passed through to the parser unchanged, the same as for the payment
         // result and recharge requests.
         val parser = JsonApiRequest(AfterSaleDetailBean::class.java, "")
@@ -651,7 +651,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestCategoryRanking(categoryId: String?, pageNum :Int, pageSize:Int, flag:Int?): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/category/ranking/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/category/ranking/inquiry"
         val parser = JsonApiRequest(RankingDetailBean::class.java, "")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP916")
@@ -677,7 +677,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestShopHotSales(shopId: String?,page:Int,pageSize:Int): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/item/sale/leader/board"
+            NetConfig.gatewayBaseUrl + "forward/shop/item/sale/leader/board"
         val parser = JsonApiRequest(CommunityShopHotSaleBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP425")
@@ -710,7 +710,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestAfterSaleProof(afterSaleId:String? ,operatorDesc:String? ,images :List<UploadImageBean>?): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/after/sale/proof"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/after/sale/proof"
         // No bean class is given, so the response is not mapped to a specific type.
         val parser = JsonApiRequest()
         request!!.baseParser = parser
@@ -749,7 +749,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestShopNewArrivals(shopId: String?,page:Int): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/merchant/new/arrival/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/new/arrival/list/inquiry"
         val parser = JsonApiRequest(ShopNewArrivalBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP885")
@@ -775,7 +775,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestDynamicFavorites(pageNum: Int,pageSize:Int,type:String): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/cust/favorite/dynamic/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/favorite/dynamic/inquiry"
         var parser :JsonApiRequest?=null
          // Only favoriteType "1" and "2" get a parser. Any other type leaves baseParser unset, and
          // the safe call below then skips configure, so the request goes out with no response
@@ -812,7 +812,7 @@ object ShopApiRequests : BaseRequest() {
     /***字典接口****/
     fun requestDictList(dictType : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/shop/dict/list/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         // The true flag is handed to JsonApiRequest as is, and the request has no root key.
         val parser = JsonApiRequest(ReasonListBean::class.java,true)
         request!!.baseParser = parser
@@ -837,7 +837,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestBasicGoodsDetail(itemId :String? ): RequestParams {
         // There is no !! here because this builder returns a non-null RequestParams.
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/item/simple/details/inquiry"
+        request.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/simple/details/inquiry"
         val parser = JsonApiRequest(BasicGoodsBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP600")
@@ -859,7 +859,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestMerchantFavorites(pageNum: Int,pageSize:Int,type:String): RequestParams? {
         val request = createRequestParams()
         request!!.charset =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/cust/merchant/favorites/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/cust/merchant/favorites/inquiry"
         var parser :JsonApiRequest?=null
         // Same rule as the dynamic-favorites request: only types "1" and "2" set baseParser, and
         // any other value sends the request without a parser.
@@ -894,7 +894,7 @@ object ShopApiRequests : BaseRequest() {
     /***充值金额列表*****/
     fun requestRechargeHistory(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/cust/recharge/base/info/inquiry"
+        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/recharge/base/info/inquiry"
         val parser = JsonApiRequest(RechargeHistory::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP421")
@@ -928,7 +928,7 @@ object ShopApiRequests : BaseRequest() {
         // The parser is attached before the body is built. configure receives the finished body
         // string, so every field must be put before toString is called.
         val apiRequest = JsonApiRequest<SkuAttrGroupBean>(SkuAttrGroupBean::class.java, false)
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP026")
         jsonObj.put("isStandard", isStandard)
         jsonObj.put("versionNum", "1.0")
@@ -942,7 +942,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP026", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -968,7 +968,7 @@ object ShopApiRequests : BaseRequest() {
             JsonApiRequest(AttentionDynamicBrandBean::class.java, true, "brandList")
         } else null
         // The parser is attached only when type is "1" or "2".
-        apiRequest?.let { requestParams.setBaseParser(it) }
+        apiRequest?.let { requestParams.baseParser = it }
         // An unknown type keeps the plain JsonBuilder created above, so the body has no base
         // fields from getBaseJsonBuilder and carries only the page object.
         if (type == "1") {
@@ -992,7 +992,7 @@ object ShopApiRequests : BaseRequest() {
             } else if (type == "2") {
                 apiRequest?.configure("SP195", reqString)
             }
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1015,7 +1015,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/spu/list/inquiry"
         val apiRequest = JsonApiRequest(RechargeListBean::class.java, true, "spuData")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP299")
         jsonObj.putInt("queryType", queryType)
         jsonObj.put("codShopId", codShopId)
@@ -1038,7 +1038,7 @@ object ShopApiRequests : BaseRequest() {
             apiRequest.configure("SP299", reqString)
             // Builders that carry free text or ids from user input pass "UTF-8" explicitly. The
             // others use the single-argument Params constructor.
-            requestParams.setParams(Params(reqString, "UTF-8"))
+            requestParams.params = Params(reqString, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1055,13 +1055,13 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         val apiRequest = JsonApiRequest(ShopDictBean::class.java, true, "dataList")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP069")
         jsonObj.put("dictType", dictType)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP069", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1079,7 +1079,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/inquiry"
         val apiRequest = JsonApiRequest(BrowseRecordBean::class.java, true, "windowXrefData")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP530")
         // The customer is taken from the stored user account, not from a parameter.
         jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
@@ -1103,7 +1103,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP530", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1129,7 +1129,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP064")
         if (!TextUtils.isEmpty(recommendType)) {
             // recommendType is sent under the key isTcoin, and only when it is non-empty.
@@ -1155,7 +1155,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP064", reqString)
-            requestParams.setParams(Params(reqString, "UTF-8"))
+            requestParams.params = Params(reqString, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1170,7 +1170,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/recent/order/list/inquiry"
         val apiRequest = JsonApiRequest(OnlineServiceOrderBean::class.java, true)
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP704")
         // Here the stored account is sent as custId, where most other builders in this object use
         // customerId.
@@ -1178,7 +1178,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP704", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1194,13 +1194,13 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/delivery/reminder"
         val apiRequest = JsonApiRequest<Any?>()
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP1004")
         jsonObj.put("orderId", orderId)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP1004", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1215,7 +1215,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/act/item/cost/inquiry"
         val apiRequest = JsonApiRequest(CartActivityPriceBean::class.java)
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP372")
         // The remaining ids are written even when null, so the key is always present in the body.
         jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
@@ -1225,7 +1225,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP372", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1246,7 +1246,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/merchant/recommend/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP528")
         jsonObj.put("shopId", shopId)
         //分页对象
@@ -1262,7 +1262,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP528", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1280,14 +1280,14 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/report/modify"
         val apiRequest = JsonApiRequest<Any?>()
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP157")
         jsonObj.put("commentId", commentId)
         jsonObj.put("reportContent", reportContent)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP157", reqString)
-            requestParams.setParams(Params(reqString, "UTF-8"))
+            requestParams.params = Params(reqString, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1304,13 +1304,13 @@ object ShopApiRequests : BaseRequest() {
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/cart/item/query/count"
         // The parser reads only the count field of the response, as a String, not a number.
         val apiRequest = JsonApiRequest(String::class.java, "count")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP314")
         jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP314", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1327,13 +1327,13 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/search/title/autofill/inquiry"
         val apiRequest = JsonApiRequest(SearchListBean::class.java, true, "dataList")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP2104")
         jsonObj.put("itemTitle", keyword)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP2104", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1352,7 +1352,7 @@ object ShopApiRequests : BaseRequest() {
         val requestParams = createRequestParams()
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/item/list/inquiry"
         val apiRequest = JsonApiRequest(NewCartsBean::class.java)
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP321")
         jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
         // methodType is always 0 for this list, as the method comment requires.
@@ -1395,7 +1395,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP321", reqString)
-            requestParams.setParams(Params(reqString))
+            requestParams.params = Params(reqString)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1432,7 +1432,7 @@ object ShopApiRequests : BaseRequest() {
         requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/addition"
         // The parser reads only the afterSaleId field of the response, as a String.
         val apiRequest = JsonApiRequest(String::class.java, "afterSaleId")
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP374")
         // flgSubmitType is always "0" from this builder.
         jsonObj.put("flgSubmitType", "0")
@@ -1478,7 +1478,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP374", reqString)
-            requestParams.setParams(Params(reqString, "UTF-8"))
+            requestParams.params = Params(reqString, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1502,9 +1502,9 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
 
         val api = "SP104"
-        params.n(NetConfig.getGatewayBaseUrl() + URL_Base + "shop/item/mast/title/search")
+        params.url = NetConfig.gatewayBaseUrl + URL_Base + "shop/item/mast/title/search"
         val baseParser: ApiRequest = JsonApiRequest(TitleListBean::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         // The base builder is created with the API code, so each request body carries the same
         // code that is passed to configure below.
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
@@ -1514,7 +1514,7 @@ object ShopApiRequests : BaseRequest() {
             // configured with exactly what is sent.
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1527,18 +1527,18 @@ object ShopApiRequests : BaseRequest() {
     fun getShopRecommendList(shopId: String?): RequestParams {
         val params = createRequestParams()
         val api = "SP463"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/item/merchant/recommend/list/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(ShopCommodityListBean::class.java, true)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("shopId", shopId)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1554,12 +1554,12 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP316"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/customer/cart/item/modify/selected"
         )
         val baseParser: ApiRequest = JsonApiRequest()
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // An empty list leaves "selectCartIds" out of the body entirely rather than sending an
         // empty array, so the server sees the field as absent.
@@ -1577,7 +1577,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1590,17 +1590,17 @@ object ShopApiRequests : BaseRequest() {
     fun getCashBackStatistics(): RequestParams {
         val params = createRequestParams()
         val api = "SP847"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/cust/cashback/statistics/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(CashBackCountBean::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1613,18 +1613,18 @@ object ShopApiRequests : BaseRequest() {
     fun getItemSuitDiscounts(itemId: String?): RequestParams {
         val params = createRequestParams()
         val api = "SP411"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/item/suit/list/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(ShopDiscountBean::class.java, true)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("itemId", itemId)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1637,12 +1637,12 @@ object ShopApiRequests : BaseRequest() {
     fun addArrivalNotice(itemId: String?, typRemind: Int): RequestParams {
         val params = createRequestParams()
         val api = "SP803"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/item/arrival/notice/add"
         )
         val baseParser: ApiRequest = JsonApiRequest()
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The user id comes from the stored account, not from a parameter, so callers cannot
         // request notices for another account.
@@ -1652,7 +1652,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1669,14 +1669,14 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP423"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/recharge/account/check/inquiry"
         )
         // The parser is told to read the "bolStatus" field as a Boolean, so the result of this
         // check is a single flag rather than a bean.
         val baseParser: ApiRequest = JsonApiRequest(Boolean::class.java, "bolStatus")
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("accountNo", accountNo)
         jsonBuilder.put("spuId", spuId)
@@ -1687,7 +1687,7 @@ object ShopApiRequests : BaseRequest() {
             // This call and a few others pass "UTF-8" explicitly to the body wrapper, while most
             // rely on its default charset; the catch below exists because naming a charset can
             // throw UnsupportedEncodingException.
-            params.j(a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1700,18 +1700,18 @@ object ShopApiRequests : BaseRequest() {
     fun getItemDetailRecommend(itemId: String?): RequestParams {
         val params = createRequestParams()
         val api = "SP202"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/item/details/recommend/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(ShopInfoBean::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("itemId", itemId)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1727,14 +1727,14 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP312"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/customer/address/defulat/modify"
         )
         // The parser is built with a null target type, so no response bean is produced for this
         // call.
         val baseParser: ApiRequest = JsonApiRequest(null)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // Empty customerId or addressId values are left out rather than sent blank; the server
         // receives only the fields that were supplied.
@@ -1747,7 +1747,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1760,14 +1760,14 @@ object ShopApiRequests : BaseRequest() {
     fun getCustomerComments(perPageAmount: Int): RequestParams {
         val params = createRequestParams()
         val api = "SP146"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/item/comment/list/inquiry"
         )
         // The empty string passed with the bean class is the same value used by the other comment
         // query below; both calls share the SP146 endpoint and parse into CommentListBean.
         val baseParser: ApiRequest = JsonApiRequest(CommentListBean::class.java, "")
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
         val jsonPage = JsonBuilder()
@@ -1781,7 +1781,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1797,13 +1797,13 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP528"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/merchant/recommend/inquiry"
         )
         // The list is read from the "dataList" field of the response.
         val baseParser: ApiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         if (!TextUtils.isEmpty(shopId)) {
             jsonBuilder.put("shopId", shopId)
@@ -1818,7 +1818,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1834,12 +1834,12 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP438"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/item/ship/calculation/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(CommodityShippingBean::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("provId", provId)
         jsonBuilder.put("cityId", cityId)
@@ -1847,7 +1847,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1869,12 +1869,12 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP146"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/item/comment/list/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(CommentListBean::class.java, "")
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("itemId", itemId)
         if (!TextUtils.isEmpty(labelId)) {
@@ -1908,7 +1908,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1925,12 +1925,12 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP152"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/item/comment/additon"
         )
         val baseParser: ApiRequest = JsonApiRequest()
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("commentType", commentType)
         // A null or empty list drops "dataList"; otherwise the beans are serialised with fastjson
@@ -1945,7 +1945,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1961,12 +1961,12 @@ object ShopApiRequests : BaseRequest() {
     ): RequestParams {
         val params = createRequestParams()
         val api = "SP325"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/product/integral/calculation/inquiry"
         )
         val baseParser: ApiRequest = JsonApiRequest(ProductAmount::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The customer id is always taken from the stored account, whatever product or amount is
         // passed in.
@@ -1981,7 +1981,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -1994,12 +1994,12 @@ object ShopApiRequests : BaseRequest() {
     fun switchCartProduct(cartId: String?, newItemId: String?): RequestParams {
         val params = createRequestParams()
         val api = "SP356"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "shop/customer/cart/item/switch"
         )
         val baseParser: ApiRequest = JsonApiRequest(SwitchProductBean::class.java)
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put(
             "customerId",
@@ -2010,7 +2010,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2023,19 +2023,19 @@ object ShopApiRequests : BaseRequest() {
     fun getSunOrderList(): RequestParams {
         val params = createRequestParams()
         val api = "SP169"
-        params.n(
-            NetConfig.getGatewayBaseUrl() + URL_Base
+        params.url = (
+            NetConfig.gatewayBaseUrl + URL_Base
                     + "cf/shop/sun/order/list/inquiry"
         )
         // As with the merchant recommendation list, entries are read from the "dataList" field.
         val baseParser: ApiRequest = JsonApiRequest(CommunityPostBean::class.java, true, "dataList")
-        params.l(baseParser)
+        params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
-            params.j(a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -2495,42 +2495,42 @@ object ShopApiRequests : BaseRequest() {
         // The CartRequest fields are reused under other names: title goes out as accountNo,
         // imageUrl as downPayRate, name as itemId, remark as term and skuId as itemType. Callers
         // must fill the CartRequest fields named here, not the ones the JSON key suggests.
-        sb.e("accountNo", t?.title)
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
-        sb.c("methodType", 1)
-        sb.e("downPayRate", t?.imageUrl)
-        sb.e("itemId", t?.name)
-        sb.e("quantity", t?.quantity)
-        sb.e("term", t?.remark)
-        sb.e("itemType", t?.skuId)
+        sb.put("accountNo", t?.title)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("methodType", 1)
+        sb.put("downPayRate", t?.imageUrl)
+        sb.put("itemId", t?.name)
+        sb.put("quantity", t?.quantity)
+        sb.put("term", t?.remark)
+        sb.put("itemType", t?.skuId)
         val options: ArrayList<String>? = t?.options
         // A null or empty options list leaves couponCardIdList out of the body entirely rather
         // than sending an empty array. The gifts and tags lists below follow the same rule.
         if (!options.isNullOrEmpty()) {
-            sb.e("couponCardIdList", JSONArray(t?.options))
+            sb.put("couponCardIdList", JSONArray(t?.options))
         }
         // shopName is sent as sceneId, couponCode as marketOrderType and deliveryTime as marketId.
         // The same field-to-key remapping applies as above.
-        sb.e("sceneId", t?.shopName)
-        sb.e("marketOrderType", t?.couponCode)
-        sb.e("marketId", t?.deliveryTime)
+        sb.put("sceneId", t?.shopName)
+        sb.put("marketOrderType", t?.couponCode)
+        sb.put("marketId", t?.deliveryTime)
         val gifts: List<String>? = t?.gifts
         if (!gifts.isNullOrEmpty()) {
-            sb.e("marketCodes", JSONArray(t?.gifts))
+            sb.put("marketCodes", JSONArray(t?.gifts))
         }
         // errorMessage carries participateId and tags carries insuranceItemIdList.
-        sb.e("participateId", t?.errorMessage)
+        sb.put("participateId", t?.errorMessage)
         val tags: ArrayList<String>? = t?.tags
         if (!tags.isNullOrEmpty()) {
-            sb.e("insuranceItemIdList", JSONArray(t?.tags))
+            sb.put("insuranceItemIdList", JSONArray(t?.tags))
         }
         // String interpolation turns a null request or a null source into the literal text "null",
         // so trackInfo is always present, unlike the optional keys above.
-        sb.e("trackInfo", "${t?.source}")
-        sb.e("bolPlusCardFilter", "y")
+        sb.put("trackInfo", "${t?.source}")
+        sb.put("bolPlusCardFilter", "y")
         // methodType and version go through c(), while the mapped fields go through e(). Both are
         // fixed by this method and do not depend on the request.
-        sb.c("version", 202202)
+        sb.put("version", 202202)
         try {
             // Serialising and configuring happen only after every key is set. A key added after
             // this point would reach neither the parser nor the body. If Params throws the
@@ -2557,12 +2557,12 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest()
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP688")
-        sb.e("channelId", channelId)
-        sb.e("itemId", itemId)
-        sb.e("shareCustId", shareCustId)
-        sb.e("transactionId", transactionId)
-        sb.e("shopId", shopId)
-        sb.e("url", url)
+        sb.put("channelId", channelId)
+        sb.put("itemId", itemId)
+        sb.put("shareCustId", shareCustId)
+        sb.put("transactionId", transactionId)
+        sb.put("shopId", shopId)
+        sb.put("url", url)
 
         try {
             val json: String = sb.toString()
@@ -2586,26 +2586,26 @@ object ShopApiRequests : BaseRequest() {
         val sb = getBaseJsonBuilder("SP614")
         // 解析查询参数
         filterMaps?.entries?.forEach {
-            sb.e(it.key, it.value)
+            sb.put(it.key, it.value)
         }
         val sjb: JsonBuilder = JsonBuilder()
         // pageNum is nullable here and goes through e(), unlike the Int taken by the other paging
         // builders.
-        sjb.e("pageNum", pageNum)
+        sjb.put("pageNum", pageNum)
         // A null or empty pageSize falls back to 12 items per page. For example, a null value
         // produces page = {pageNum, pageSize: 12}.
         if (!TextUtils.isEmpty(pageSize)) {
-            sjb.e("pageSize", pageSize)
+            sjb.put("pageSize", pageSize)
         } else {
-            sjb.c("pageSize", 12)
+            sjb.put("pageSize", 12)
         }
-        // The nested page object is produced by sjb.a() and stored under the single key page.
-        sb.e("page", sjb.a())
+        // The nested page object is produced by sjb.build() and stored under the single key page.
+        sb.put("page", sjb.build())
         // 添加商品跟踪信息
         if (trackInfoSjb != null) {
             // The tracking builder is sent as its string form, so trackInfo holds serialised JSON
             // text rather than a nested object.
-            sb.e("trackInfo", trackInfoSjb.toString())
+            sb.put("trackInfo", trackInfoSjb.toString())
         }
         try {
             val json: String = sb.toString()
@@ -2626,8 +2626,8 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest()
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP391")
-        sb.e("orderId", orderId)
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("orderId", orderId)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
 
         try {
             val json: String = sb.toString()
@@ -2651,17 +2651,17 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest()
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP282")
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
         // The parameter named maxAddItemList is sent as marketId.
-        sb.e("marketId", maxAddItemList)
+        sb.put("marketId", maxAddItemList)
         if (!addItemIdList.isNullOrEmpty()) {
             // The lists are serialised with fastjson and then re-parsed into an org.json
             // JSONArray, so the builder receives a JSONArray and not a string. Null or empty lists
             // are omitted.
-            sb.e("addItemIdList", JSONArray(JSON.toJSONString(addItemIdList)))
+            sb.put("addItemIdList", JSONArray(JSON.toJSONString(addItemIdList)))
         }
         if (!delItemIdList.isNullOrEmpty()) {
-            sb.e("delItemIdList", JSONArray(JSON.toJSONString(delItemIdList)))
+            sb.put("delItemIdList", JSONArray(JSON.toJSONString(delItemIdList)))
         }
         try {
             val json: String = sb.toString()
@@ -2690,19 +2690,19 @@ object ShopApiRequests : BaseRequest() {
         // flgRecoup is sent only as "y" when true. When false the key is left out altogether,
         // never sent as "n".
         if (flgRecoup) {
-            sb.e("flgRecoup", "y")
+            sb.put("flgRecoup", "y")
         }
-        sb.e("categoryId", categoryId)
+        sb.put("categoryId", categoryId)
         val sjb = JsonBuilder()
         // Paging here uses the same default of 12 as queryDistItemList when pageSize is null or
         // empty.
-        sjb.c("pageNum", pageNum)
+        sjb.put("pageNum", pageNum)
         if (!TextUtils.isEmpty(pageSize)) {
-            sjb.e("pageSize", pageSize)
+            sjb.put("pageSize", pageSize)
         } else {
-            sjb.c("pageSize", 12)
+            sjb.put("pageSize", 12)
         }
-        sb.e("page", sjb.a())
+        sb.put("page", sjb.build())
         try {
             val json: String = sb.toString()
             parser.configure("SP1033", json)
@@ -2727,9 +2727,9 @@ object ShopApiRequests : BaseRequest() {
         // An empty or null cartIds list omits the key, yet the request is still built and returned
         // with only customerId.
         if (!cartIds.isNullOrEmpty()) {
-            sb.e("cartIds", JSONArray(cartIds))
+            sb.put("cartIds", JSONArray(cartIds))
         }
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json: String = sb.toString()
             parser.configure("SP323", json)
@@ -2749,7 +2749,7 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(DistributionShopListBean::class.java)
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP886")
-        sb.e("shopId", shopId)
+        sb.put("shopId", shopId)
 
         try {
             val json: String = sb.toString()
@@ -2770,13 +2770,13 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest()
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP357")
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
         if (!itemIds.isNullOrEmpty()) {
-            sb.e("itemIds", JSONArray(itemIds))
+            sb.put("itemIds", JSONArray(itemIds))
         }
         // 添加商品跟踪信息
         if (trackInfoSjb != null) {
-            sb.e("trackInfo", trackInfoSjb.toString())
+            sb.put("trackInfo", trackInfoSjb.toString())
         }
         try {
             val json: String = sb.toString()
@@ -2802,13 +2802,13 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(DistributionShopListBean::class.java, true, "dataList")
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP884")
-        sb.e("shopName", shopName)
+        sb.put("shopName", shopName)
         val sjb = JsonBuilder()
         // pageSize is nullable and has no default here, unlike the String-based paging builders in
         // this object.
-        sjb.c("pageNum", pageNum)
-        sjb.e("pageSize", pageSize)
-        sb.e("page", sjb.a())
+        sjb.put("pageNum", pageNum)
+        sjb.put("pageSize", pageSize)
+        sb.put("page", sjb.build())
 
         try {
             val json: String = sb.toString()
@@ -2831,9 +2831,9 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(RecommendStoreBean::class.java, true, "dataList")
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP1032")
-        sb.e("categoryId", categoryId)
+        sb.put("categoryId", categoryId)
         // pageSize sits at the top level of the body, not inside a page object.
-        sb.e("pageSize", pageSize)
+        sb.put("pageSize", pageSize)
         try {
             val json: String = sb.toString()
             parser.configure("SP1032", json)
@@ -2853,14 +2853,14 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest()
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP317")
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
         // An empty orderId is left out instead of being sent as an empty string.
         if (!TextUtils.isEmpty(orderId)) {
-            sb.e("orderId", orderId)
+            sb.put("orderId", orderId)
         }
         // 添加商品跟踪信息
         if (trackInfoSjb != null) {
-            sb.e("trackInfo", trackInfoSjb.toString())
+            sb.put("trackInfo", trackInfoSjb.toString())
         }
         try {
             val json: String = sb.toString()
@@ -2881,7 +2881,7 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(AfterSaleRecordBean::class.java)
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP382")
-        sb.e("afterSaleId", afterSaleId)
+        sb.put("afterSaleId", afterSaleId)
 
         try {
             val json: String = sb.toString()
@@ -2910,24 +2910,24 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(CalculateBean::class.java)
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP360")
-        sb.e("customerId", SettingsStore.getInstance().userAccount)
-        sb.e("totalAmt", totalAmt)
+        sb.put("customerId", SettingsStore.getInstance().userAccount)
+        sb.put("totalAmt", totalAmt)
         // Every optional field that is null or empty is left out. Note that the installment
         // parameter is sent under the key installmentDef. totalAmt is always sent.
         if (!TextUtils.isEmpty(installment)) {
-            sb.e("installmentDef", installment)
+            sb.put("installmentDef", installment)
         }
         if (!TextUtils.isEmpty(tsplFreeTotalAmt)) {
-            sb.e("tsplFreeTotalAmt", tsplFreeTotalAmt)
+            sb.put("tsplFreeTotalAmt", tsplFreeTotalAmt)
         }
         if (!TextUtils.isEmpty(tsplCommonTotalAmt)) {
-            sb.e("tsplCommonTotalAmt", tsplCommonTotalAmt)
+            sb.put("tsplCommonTotalAmt", tsplCommonTotalAmt)
         }
         if (!TextUtils.isEmpty(isInterestFree)) {
-            sb.e("isInterestFree", isInterestFree)
+            sb.put("isInterestFree", isInterestFree)
         }
         if (!TextUtils.isEmpty(skuId)) {
-            sb.e("skuId", skuId)
+            sb.put("skuId", skuId)
         }
         try {
             val json: String = sb.toString()
@@ -2953,19 +2953,19 @@ object ShopApiRequests : BaseRequest() {
         val sb = getBaseJsonBuilder("SP088")
         // The account goes under userId here, whereas other builders in this object send the same
         // value as customerId.
-        sb.e("userId", SettingsStore.getInstance().userAccount)
+        sb.put("userId", SettingsStore.getInstance().userAccount)
         if (!TextUtils.isEmpty(shopId)) {
-            sb.e("shopId", shopId)
+            sb.put("shopId", shopId)
         }
         val sjb = JsonBuilder()
-        sjb.c("pageNum", pageNum)
+        sjb.put("pageNum", pageNum)
         if (!TextUtils.isEmpty(pageSize)) {
-            sjb.e("pageSize", pageSize)
+            sjb.put("pageSize", pageSize)
         } else {
             // The fallback page size here is 10, not the 12 used by the product list builders.
-            sjb.c("pageSize", 10)
+            sjb.put("pageSize", 10)
         }
-        sb.e("page", sjb.a())
+        sb.put("page", sjb.build())
 
         try {
             val json: String = sb.toString()
@@ -2989,12 +2989,12 @@ object ShopApiRequests : BaseRequest() {
         val parser: ApiRequest = JsonApiRequest(String::class.java, "favoriteStatus")
         params.baseParser = parser
         val sb = getBaseJsonBuilder("SP201")
-        sb.e("itemId", itemId)
-        sb.e("userId", SettingsStore.getInstance().userAccount)
+        sb.put("itemId", itemId)
+        sb.put("userId", SettingsStore.getInstance().userAccount)
         if (!marketCodes.isNullOrEmpty()) {
             // marketCodes goes through the same fastjson-to-JSONArray conversion as
             // addPriceMoreBatchToCart, and the key is left out when the list is null or empty.
-            sb.e("marketCodes", JSONArray(JSON.toJSONString(marketCodes)))
+            sb.put("marketCodes", JSONArray(JSON.toJSONString(marketCodes)))
         }
 
         try {
@@ -3015,7 +3015,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/brand/info/inquiry"
 
         val parser = JsonApiRequest(BrandBasicBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP577").let { builder ->
@@ -3041,7 +3041,7 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/cancel"
         val parser = JsonApiRequest()
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP377").let { builder ->
@@ -3080,7 +3080,7 @@ object ShopApiRequests : BaseRequest() {
         if (pageNum == 1 && needCache) {
             parser.cacheKey = cacheFileName
         }
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP092").let { builder ->
@@ -3107,7 +3107,7 @@ object ShopApiRequests : BaseRequest() {
                 // the body builder. A slow block request then cannot hold up the start screen.
                 // Every other blockPage keeps the default timeout.
                 if (blockPage == "Start_page") {
-                    params.setTimeout(500L)
+                    params.timeout = 500L
                 }
 
                 val pageJsonBuilder = JsonBuilder()
@@ -3134,7 +3134,7 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/category/info/inquiry"
         val parser = JsonApiRequest(ShopCategoryBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
         val json =
             getBaseJsonBuilder("SP472").let { builder ->
                 builder.put("categoryId", categoryId)
@@ -3160,7 +3160,7 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/cancel/maintenance"
         val parser = JsonApiRequest()
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val builder = getBaseJsonBuilder("SP124")
         // Each optional field is added only when non-empty. customerId is always added from the
@@ -3194,7 +3194,7 @@ object ShopApiRequests : BaseRequest() {
 
         // The response is read as strings from the dataList field.
         val parser = JsonApiRequest(String::class.java, false, "dataList")
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP267").let { builder ->
@@ -3218,7 +3218,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/ranking/list/random"
         // The parser reads the list field of the response. type is fixed at 1 for this request.
         val parser = JsonApiRequest(HomeRankingBean::class.java, true, "list")
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP856").let { builder ->
@@ -3243,7 +3243,7 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/category/brand/search/inquiry"
         val parser = JsonApiRequest(ClassifyBrandBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val builder = getBaseJsonBuilder("SP268")
         map?.let { keys ->
@@ -3274,7 +3274,7 @@ object ShopApiRequests : BaseRequest() {
         val params = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/cashier/opening"
         val parser = JsonApiRequest(NewCashierBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val jsonBuilder = getBaseJsonBuilder("SP122")
         jsonBuilder.put("currency", "THB")
@@ -3322,7 +3322,7 @@ object ShopApiRequests : BaseRequest() {
         // Paging values are sent as given, with no range check. Callers must pass a page number
         // and size the server accepts.
         val parser = JsonApiRequest(HotGoodsRankingBean::class.java, true, "list")
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json =
             getBaseJsonBuilder("SP917").let { builder ->
@@ -3348,7 +3348,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/comment/inquiry"
         // parser
         val parser = JsonApiRequest(CommentBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
         // params
         val json =
             getBaseJsonBuilder("SP149").let { builder ->
@@ -3376,7 +3376,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/mms/live/award/receiving"
         // parser
         val parser = JsonApiRequest(LiveRewardBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
         // params
         val json = getBaseJsonBuilder("MMS564").let { builder ->
             builder.put("definitionId", definitionId)
@@ -3406,7 +3406,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/details/inquiry"
         // parser
         val parser = JsonApiRequest(CommodityBean::class.java, "")
-        params.setBaseParser(parser)
+        params.baseParser = parser
         // params
         val json = getBaseJsonBuilder("SP198").let { builder ->
             builder.put("itemId", itemId)
@@ -3440,7 +3440,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/info/inquiry"
         // parser
         val parser = JsonApiRequest()
-        params.setBaseParser(parser)
+        params.baseParser = parser
         // params
         val json = getBaseJsonBuilder("SP699").let { builder ->
             if (!TextUtils.isEmpty(orderId))
@@ -3470,7 +3470,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/update/after/sale/express"
         // parser
         val parser = JsonApiRequest()
-        params.setBaseParser(parser)
+        params.baseParser = parser
         val json = getBaseJsonBuilder("SP375").let { builder ->
             builder.put("afterSaleId", afterSaleId)
             builder.put("expressId", expressId)
@@ -3495,7 +3495,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/payment/check/inquiry"
         // parser
         val parser = JsonApiRequest(CheckOrderPaymentBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json = getBaseJsonBuilder("SP365").let { builder ->
             builder.put("orderId", orderId)
@@ -3519,7 +3519,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/express/company/list/inquiry"
         // parser
         val parser = JsonApiRequest(LogisticsCompanyBean::class.java, true)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val json = getBaseJsonBuilder("SP533").let { builder ->
             val pageJsonBuilder = JsonBuilder()
@@ -3548,7 +3548,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/search/discovery/inquiry"
         // parser
         val parser = JsonApiRequest(DiscoverySearchBean::class.java, true)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         // Only the base fields for SP921 are sent. This request carries no extra parameters.
         val json = getBaseJsonBuilder("SP921").let { builder ->
@@ -3574,9 +3574,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun updateCommentOperation(commentId: String?, operateType: Int, map: HashMap<String?, String?>?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/cf/shop/item/comment/modify")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/modify"
         val parser = JsonApiRequest(CommunityPostBean::class.java, true, "dataList")
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP175")
         obj.put("commentId", commentId)
         obj.putInt("operateType", operateType)
@@ -3596,7 +3596,7 @@ object ShopApiRequests : BaseRequest() {
             parser.configure("SP175", json)
             // This call and the add-address and recommend-list calls name the body charset
             // explicitly; the others use the one-argument form.
-            params.j(com.taltetec.eframe.net.http.c.a(json, "utf-8"))
+            params.params = Params(json, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3612,9 +3612,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun queryMerchantHome(codShopId: String?, isTemp: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/merchant/host/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/merchant/host/inquiry"
         val parser = JsonApiRequest(HomeDataBean::class.java, false, "")
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP192")
         obj.put("codShopId", codShopId)
         // The block page and channel are fixed for the merchant home page; isTemp is added only
@@ -3627,7 +3627,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP192", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3643,9 +3643,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun queryItemDetail(itemId: String?, spuId: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/item/detail/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/detail/inquiry"
         val parser = JsonApiRequest(GoodsDetailsBean::class.java, true)
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP004")
         // Either id may be left out; whichever ones are empty are simply not sent.
         if (!TextUtils.isEmpty(itemId)) {
@@ -3657,7 +3657,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP004", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3672,15 +3672,15 @@ object ShopApiRequests : BaseRequest() {
      */
     fun updateOrderComment(commentId: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/cf/shop/sun/order/modify")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/sun/order/modify"
         val parser = JsonApiRequest()
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP174")
         obj.put("commentId", commentId)
         try {
             val json = obj.toString()
             parser.configure("SP174", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3707,9 +3707,9 @@ object ShopApiRequests : BaseRequest() {
         paymentImages: List<UploadImageBean>?
     ): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/finance/bank/info/update")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/finance/bank/info/update"
         val parser = JsonApiRequest()
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP443")
         obj.put("afterSaleId", afterSaleId)
         // The server field names differ from the parameter names here: codbankDictId and
@@ -3745,7 +3745,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP443", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3761,9 +3761,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun queryGoodsBasicDetails(itemId: String?, reqFromType: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/basic/details/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/basic/details/inquiry"
         val parser = JsonApiRequest(GoodsBean::class.java, "")
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP098")
         obj.put("itemId", itemId)
         if (!TextUtils.isEmpty(reqFromType)) {
@@ -3772,7 +3772,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP098", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3784,9 +3784,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun addAddress(addressInfo: AddressListBean): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/customer/address/addition")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/addition"
         val parser = JsonApiRequest(CreateAddressBean::class.java)
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP309")
         obj.put("addressName", addressInfo.addressName)
         obj.put("cityId", addressInfo.cityId)
@@ -3809,7 +3809,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP309", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3828,14 +3828,14 @@ object ShopApiRequests : BaseRequest() {
         index: Int?
     ): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/block/host/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/block/host/inquiry"
         val parser = HomeBlockDataHandler(NewHomeDataBean::class.java, false, "")
         // The parser only gets a cache key for the first page, and only when the caller asks for
         // caching. Later pages are always fetched without a cache key.
         if (pageNum == 1 && useCache) {
             parser.setCacheKey(cacheFileName)
         }
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP092")
         obj.put("blockPage", blockPage)
         obj.put("channelType", "mobile")
@@ -3859,7 +3859,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP092", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3875,9 +3875,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun queryHomeCategoryList(fatherCategoryId: String?, bolStatus: String): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/cf/shop/home/page/category/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/home/page/category/list/inquiry"
         val parser = JsonApiRequest(HomeClassifyBean::class.java, true)
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP578")
         // bolStatus is always sent, while codCategoryId is sent only when a parent id is given.
         // For the top level, "" is passed and the key is left out.
@@ -3888,7 +3888,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP578", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3901,9 +3901,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun deleteOrder(orderId: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/order/delete")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/delete"
         val parser = JsonApiRequest()
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP120")
         if (!TextUtils.isEmpty(orderId)) {
             obj.put("orderId", orderId)
@@ -3914,7 +3914,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP120", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3926,11 +3926,11 @@ object ShopApiRequests : BaseRequest() {
      */
     fun deleteAddress(customerId: String, addressId: String): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/customer/address/delete")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/delete"
         // The parser is built with a null bean class, so no typed result is expected from this
         // call.
         val parser = JsonApiRequest(null)
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP311")
         if (!TextUtils.isEmpty(customerId)) {
             obj.put("customerId", customerId)
@@ -3941,7 +3941,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP311", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -3970,9 +3970,9 @@ object ShopApiRequests : BaseRequest() {
         historyItemIds: List<String?>?
     ): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/recommend/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
         val parser = JsonApiRequest(NewProductListBean::class.java, false, "")
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP064")
         if (!TextUtils.isEmpty(flgRecommendCard)) {
             obj.put("flgRecommendCard", flgRecommendCard)
@@ -4010,7 +4010,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP064", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json, "UTF-8"))
+            params.params = Params(json, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -4019,9 +4019,9 @@ object ShopApiRequests : BaseRequest() {
 
     fun queryPageConfig(blockPage: String?, codPageXrefId: String?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/cf/shop/page/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/page/config/inquiry"
         val parser = JsonApiRequest(HomeConfigBean::class.java)
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP575")
         if (!TextUtils.isEmpty(blockPage)) {
             obj.put("blockPage", blockPage)
@@ -4032,7 +4032,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP575", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -4045,9 +4045,9 @@ object ShopApiRequests : BaseRequest() {
      */
     fun deleteFootmarks(itemIds: List<String?>?): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/item/footmark/delete")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/delete"
         val parser = JsonApiRequest()
-        params.l(parser)
+        params.baseParser = parser
         val obj = getBaseJsonBuilder("SP531")
         // The customer id always comes from the stored account, not from the caller.
         obj.put("customerId", SettingsStore.getInstance().userAccount)
@@ -4059,7 +4059,7 @@ object ShopApiRequests : BaseRequest() {
         try {
             val json = obj.toString()
             parser.configure("SP531", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -4072,16 +4072,16 @@ object ShopApiRequests : BaseRequest() {
      */
     fun queryHotSearch(): RequestParams {
         val params = createRequestParams()
-        params.n(NetConfig.getGatewayBaseUrl() + "forward/shop/keyword/config/list/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/shop/keyword/config/list/inquiry"
         val parser = JsonApiRequest(HotSearchBean::class.java, true)
-        params.l(parser)
+        params.baseParser = parser
         // The body carries only the base fields that getBaseJsonBuilder sets for this service
         // code.
         val obj = getBaseJsonBuilder("SP907")
         try {
             val json = obj.toString()
             parser.configure("SP907", json)
-            params.j(com.taltetec.eframe.net.http.c.a(json))
+            params.params = Params(json)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

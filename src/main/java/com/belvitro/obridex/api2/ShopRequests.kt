@@ -49,9 +49,9 @@ object ShopRequests : BaseRequest() {
     fun queryOrderTrial(orderReq: OrderSimuReqParam?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/order/new/trial/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/order/new/trial/inquiry"
         val apiRequest: ApiRequest = JsonApiRequest(OrderConfirmInitBean::class.java)
-        requestParams.setBaseParser(apiRequest)
+        requestParams.baseParser = apiRequest
 
         val jsonBuilder = getBaseJsonBuilder("SP1526")
         jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
@@ -80,7 +80,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             apiRequest.configure("SP1526", paramsJson)
-            requestParams.setParams(Params(paramsJson, "UTF-8"))
+            requestParams.params = Params(paramsJson, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -93,10 +93,10 @@ object ShopRequests : BaseRequest() {
      */
     fun queryBlockList(blockIds: List<String>?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/block/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/block/list/inquiry"
         val baseParser: ApiRequest =
             JsonApiRequest(java.util.HashMap::class.java, false, "blockManageData")
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP989")
         if (blockIds != null && blockIds.isNotEmpty()) {
             jsonBuilder.put("blockIds", JSONArray(JSON.toJSONString(blockIds)))
@@ -104,7 +104,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP989", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -122,9 +122,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/section/block/info/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/section/block/info/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(CommodityBlockBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1205")
         jsonBuilder.put("topId", topId)
         jsonBuilder.put("endId", endId)
@@ -133,7 +133,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1205", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -150,9 +150,9 @@ object ShopRequests : BaseRequest() {
     fun queryCustomerCartItems(pageNum: Int, pageSize: String?, shopId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/cust/cart/item/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/cart/item/list/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(ImCartItemBean::class.java, true)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1092")
         if (!TextUtils.isEmpty(shopId)) {
             jsonBuilder.put("shopId", shopId)
@@ -169,7 +169,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1092", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -185,9 +185,9 @@ object ShopRequests : BaseRequest() {
      */
     fun updateCartServiceSwitch(flgSuitType: String, insuranceList: List<ReqCartProductServiceBean>, suitItemId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/cart/service/item/switch/update"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cart/service/item/switch/update"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1506")
         jsonBuilder.put("flgSuitType", flgSuitType)
         if (insuranceList.isNotEmpty()) {
@@ -199,7 +199,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1506", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -214,9 +214,9 @@ object ShopRequests : BaseRequest() {
      */
     fun queryGoodsServices(spuId: String? = "", skuId: String? = ""): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/services/item/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/services/item/list/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(GoodsServiceBean::class.java,true)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP723")
         if (!TextUtils.isEmpty(spuId)) {
             jsonBuilder.put("codItemSpuId", spuId)
@@ -227,7 +227,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP723", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -242,15 +242,15 @@ object ShopRequests : BaseRequest() {
     fun queryCommentLabels(spuId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/item/comment/lebel/report/by/spu/id/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/lebel/report/by/spu/id/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(CommentLabelBean::class.java, true, "labelList")
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1090")
         jsonBuilder.put("spuId", spuId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1090", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -263,16 +263,16 @@ object ShopRequests : BaseRequest() {
      */
     fun queryBoxList(addrId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/select/box/list"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/select/box/list"
         val baseParser: ApiRequest =
             JsonApiRequest(BoxBean::class.java, true, "list")
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP329")
         jsonBuilder.put("addrId", addrId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP329", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -293,9 +293,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/expect/delivery/base/info"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/expect/delivery/base/info"
         val baseParser: ApiRequest = JsonApiRequest(ArrivalTimeBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1019")
         jsonBuilder.put("areaId", areaCode)
         jsonBuilder.put("businessNo", businessNo)
@@ -303,7 +303,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1019", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -319,16 +319,16 @@ object ShopRequests : BaseRequest() {
     fun toggleCommentLike(commentId: String?, operateType: Int): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/item/comment/like/add/or/del"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/like/add/or/del"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP483")
         jsonBuilder.put("commentId", commentId)
         jsonBuilder.put("operateType", operateType)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP483", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -343,9 +343,9 @@ object ShopRequests : BaseRequest() {
     fun sendBankAccountSms(bankInfoVo: ShopB2bBankCardBean?, paymentAmt: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/receiving/account/sms/send"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/receiving/account/sms/send"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1530")
 
         jsonBuilder.put("bankName", bankInfoVo?.bankName)
@@ -358,7 +358,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1530", paramsJson)
-            requestParams.setParams(Params(paramsJson, "utf-8"))
+            requestParams.params = Params(paramsJson, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -375,9 +375,9 @@ object ShopRequests : BaseRequest() {
     fun maintainBlockReserve(bolStatus: String?, id: String?, flgReserve: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/block/reserve/maintenance"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/block/reserve/maintenance"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP652")
         jsonBuilder.put("bolStatus", bolStatus)
         jsonBuilder.put("id", id)
@@ -385,7 +385,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP652", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -400,16 +400,16 @@ object ShopRequests : BaseRequest() {
      */
     fun createThirdOrder(shopId: String?, orderId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/third/order/create"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/third/order/create"
         val baseParser: ApiRequest = JsonApiRequest(OrderThirdBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1810")
         jsonBuilder.put("shopId", shopId)
         jsonBuilder.put("orderId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1810", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -424,15 +424,15 @@ object ShopRequests : BaseRequest() {
     fun confirmDepositPayment(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/order/deposit/payment/confirm"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/order/deposit/payment/confirm"
         val baseParser: ApiRequest = JsonApiRequest(FinalPaymentBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1046")
         jsonBuilder.put("orderId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1046", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -451,16 +451,16 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/cart/disable/member/price/modify"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/cart/disable/member/price/modify"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP306")
         jsonBuilder.put("bolDisableMemberPrice", bolDisableMemberPrice)
         jsonBuilder.put("cartId", cartId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP306", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -482,9 +482,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/third/item/buy/now"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/third/item/buy/now"
         val baseParser: ApiRequest = JsonApiRequest(NewCartsBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP326")
         jsonBuilder.put("thirdBusinessNo", thirdBusinessType)
         jsonBuilder.put("itemId", itemId)
@@ -495,7 +495,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP326", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -513,12 +513,12 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/member/order/create"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/member/order/create"
 
         val baseParser: ApiRequest = JsonApiRequest(
             PlusPurchaseBean::class.java
         )
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
 
         val jsonBuilder = getBaseJsonBuilder("SP1037")
         jsonBuilder.put("flgPlusIsCancel", flgPlusIsCancel)
@@ -531,7 +531,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1037", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -556,9 +556,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/order/cashier/leave/reason/add"
+            NetConfig.gatewayBaseUrl + "forward/shop/order/cashier/leave/reason/add"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1715")
         if (!TextUtils.isEmpty(orderId)) {
             jsonBuilder.put("orderId", orderId)
@@ -577,7 +577,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1715", paramsJson)
-            requestParams.setParams(Params(paramsJson, "utf-8"))
+            requestParams.params = Params(paramsJson, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -619,9 +619,9 @@ object ShopRequests : BaseRequest() {
         phoneNo: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/shop/after/sale/update"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/after/sale/update"
         val baseParser: ApiRequest = JsonApiRequest(String::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP481")
         jsonBuilder.put("afterSaleId", afterSaleId)
         jsonBuilder.put("txtReason", txtReason)
@@ -667,7 +667,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP481", paramsJson)
-            requestParams.setParams(Params(paramsJson, "UTF-8"))
+            requestParams.params = Params(paramsJson, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -690,9 +690,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/appeal/order/addition"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/appeal/order/addition"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1210")
         jsonBuilder.put("orderId", orderId)
         jsonBuilder.put("typAppeal", appealType)
@@ -709,7 +709,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1210", paramsJson)
-            requestParams.setParams(Params(paramsJson, "UTF-8"))
+            requestParams.params = Params(paramsJson, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -729,9 +729,9 @@ object ShopRequests : BaseRequest() {
     ): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/order/pay/record/create"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/order/pay/record/create"
         val baseParser: ApiRequest = JsonApiRequest()
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1801")
         jsonBuilder.put("orderIds", JSONArray(orderIds))
         jsonBuilder.put("payVoucherUrls", JSONArray(voucherImageUrl))
@@ -741,7 +741,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1801", paramsJson)
-            requestParams.setParams(Params(paramsJson, "utf-8"))
+            requestParams.params = Params(paramsJson, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -756,15 +756,15 @@ object ShopRequests : BaseRequest() {
     fun queryRecycleOrderPayment(orderIds: List<String>?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/mobile/recycling/payment/result/entrance/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/mobile/recycling/payment/result/entrance/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(RecycleProductBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1151")
         jsonBuilder.put("orderIdList", JSONArray(JSON.toJSONString(orderIds)))
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1151", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -778,15 +778,15 @@ object ShopRequests : BaseRequest() {
      */
     fun queryShopMerchantInfo(shopId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/merchant/info/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/info/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(ShopImBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP962")
         jsonBuilder.put("shopId", shopId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP962", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -801,15 +801,15 @@ object ShopRequests : BaseRequest() {
     fun queryProductRank(itemTitle: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/search/marketing/rank/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/search/marketing/rank/list/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(ProductRankBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP773")
         jsonBuilder.put("itemTitle", itemTitle)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP773", paramsJson)
-            requestParams.setParams(Params(paramsJson, "utf-8"))
+            requestParams.params = Params(paramsJson, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -822,15 +822,15 @@ object ShopRequests : BaseRequest() {
     fun queryOrderCarousel(): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/order/dynamic/carousel/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/shop/order/dynamic/carousel/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(OrderListBean::class.java, true, "dataList")
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1910")
         jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1910", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -845,15 +845,15 @@ object ShopRequests : BaseRequest() {
     fun queryAfterSaleEditDetail(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/shop/after/sale/edit/detail"
+            NetConfig.gatewayBaseUrl + "forward/shop/after/sale/edit/detail"
         val baseParser: ApiRequest = JsonApiRequest(AfterSaleEditBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP480")
         jsonBuilder.put("afterSaleId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP480", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -868,15 +868,15 @@ object ShopRequests : BaseRequest() {
     fun queryAppealOrder(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/appeal/order/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/appeal/order/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(OrderAppealBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1209")
         jsonBuilder.put("orderId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1209", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -891,15 +891,15 @@ object ShopRequests : BaseRequest() {
     fun queryAddressModifyAudit(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/address/modify/audit/result/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/address/modify/audit/result/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(ImAddressModifyAuditBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1068")
         jsonBuilder.put("orderId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1068", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -914,15 +914,15 @@ object ShopRequests : BaseRequest() {
     fun queryAddressModifyApply(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/query/address/modify/apply/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/query/address/modify/apply/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(ImAddressModifyApplyBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1067")
         jsonBuilder.put("orderId", orderId)
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1067", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -935,14 +935,14 @@ object ShopRequests : BaseRequest() {
     fun queryHomeTabs(): RequestParams {
         val requestParams = createRequestParams()
         requestParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/shop/home/block/tab/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/shop/home/block/tab/list/inquiry"
         val baseParser: ApiRequest = JsonApiRequest(HomeTabBlockBean::class.java,true)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
         val jsonBuilder = getBaseJsonBuilder("SP1520")
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP1520", paramsJson)
-            requestParams.setParams(Params(paramsJson))
+            requestParams.params = Params(paramsJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -959,9 +959,9 @@ object ShopRequests : BaseRequest() {
         payToken: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/final/deposit/order/comfirm"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/final/deposit/order/comfirm"
         val baseParser: ApiRequest = JsonApiRequest(DepositCreateBean::class.java)
-        requestParams.setBaseParser(baseParser)
+        requestParams.baseParser = baseParser
 
         val jsonBuilder = getBaseJsonBuilder("SP318")
         jsonBuilder.put("orderId", orderIds)
@@ -979,7 +979,7 @@ object ShopRequests : BaseRequest() {
         try {
             val paramsJson = jsonBuilder.toString()
             baseParser.configure("SP318", paramsJson)
-            requestParams.setParams(Params(paramsJson, "UTF-8"))
+            requestParams.params = Params(paramsJson, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -991,9 +991,9 @@ object ShopRequests : BaseRequest() {
      */
     fun queryDeductionRecords(pageNum: Int?, pageSize: String?): RequestParams {
         val params = createRequestParams()
-        params.setUrl(NetConfig.getGatewayBaseUrl() + "forward/cf/shop/order/deductionRecords/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/order/deductionRecords/inquiry"
         val baseParser = JsonApiRequest(DeductionRecordBean::class.java,true,"dataList")
-        params.setBaseParser(baseParser)
+        params.baseParser = baseParser
         val builder = getBaseJsonBuilder("SP1901")
         val pageBuilder = JsonBuilder()
         pageBuilder.put("pageNum", pageNum)
@@ -1002,7 +1002,7 @@ object ShopRequests : BaseRequest() {
         try {
             val requestJson = builder.toString()
             baseParser.configure("SP1901", requestJson)
-            params.setParams(Params(requestJson))
+            params.params = Params(requestJson)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

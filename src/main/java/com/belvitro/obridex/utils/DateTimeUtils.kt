@@ -726,7 +726,7 @@ object DateTimeUtils {
             // This parses in the zone from NetConfig, not in getAppTimeZone and not in the device
             // default. The same text can therefore give a different instant than the other parsers
             // in this object.
-            format.timeZone = TimeZone.getTimeZone(NetConfig.getTimeZone())
+            format.timeZone = TimeZone.getTimeZone(NetConfig.timeZone)
             return format.parse(sC).time
         } catch (e: Exception) {
             e.printStackTrace()

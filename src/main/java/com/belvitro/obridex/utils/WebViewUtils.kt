@@ -152,9 +152,9 @@ object WebViewUtils {
                     "}\n" +
                     "</script>" +
                     "</html>"
-            webView?.loadDataWithBaseURL(NetConfig.getGatewayUrl(), data, "text/html", "utf-8", null)
+            webView?.loadDataWithBaseURL(NetConfig.gatewayUrl, data, "text/html", "utf-8", null)
         } else if (!TextUtils.isEmpty(desc)) {
-            webView?.loadDataWithBaseURL(NetConfig.getGatewayUrl(), desc!!, "text/html", "utf-8", null)
+            webView?.loadDataWithBaseURL(NetConfig.gatewayUrl, desc!!, "text/html", "utf-8", null)
         }
     }
 
@@ -178,6 +178,6 @@ object WebViewUtils {
                 "}\n" +
                 "</script>" +
                 "</html>"
-        webView?.loadDataWithBaseURL(NetConfig.getGatewayUrl(), data, "text/html", "utf-8", null)
+        webView?.loadDataWithBaseURL(NetConfig.gatewayUrl, data, "text/html", "utf-8", null)
     }
 }

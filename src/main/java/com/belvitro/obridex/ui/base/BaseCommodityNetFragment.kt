@@ -766,9 +766,9 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             sharePhotoBean.shareType = 0
             shareBean.sharePhotoBean = sharePhotoBean
             // A null skuData puts the literal text "null" into the itemId query value.
-            shareBean.link = NetConfig.getMUrl() + "/item/detail?itemId=" + skuData?.itemId + "&lang=" + LocalizedStrings.getLanguageTag()
+            shareBean.link = NetConfig.mUrl + "/item/detail?itemId=" + skuData?.itemId + "&lang=" + LocalizedStrings.getLanguageTag()
             shareBean.imageStr = uploadImageBean.filePath
-            shareBean.imageUrlStr = NetConfig.getOssPublicUrl() + "/" + uploadImageBean.urlFilePath
+            shareBean.imageUrlStr = NetConfig.ossPublicUrl + "/" + uploadImageBean.urlFilePath
             // The {T} placeholder in the localized title is replaced with the item title. A null
             // title becomes "null".
             shareBean.title = fragment.getLanguageString(R.string.commodity_share_title, "commodity_share_title").replace("{T}", skuData?.itemTitle.toString())
