@@ -15,22 +15,12 @@ object AppHolder {
     var liveAnchor: LiveAnchorBean? = null
     var liveRoom = false
 
-    /** Same moment as lastTime: when the app last went to the background. */
-    var lastLeaveTime: Long
-        get() = lastTime
-        set(value) {
-            lastTime = value
-        }
-    val anchorRoom: LiveAnchorBean?
-        get() = liveAnchor
-
     /** Progress (0..100) of the community publish upload; 0 or 100 means none is running. */
     private var uploadProgress = 0
     private var blackFlag = false
     /** Creator certified (auth type "8") or above grade 2. */
     private var seniorFlag = false
 
-    fun getLiveAnchorBean(): LiveAnchorBean? = liveAnchor
     fun getUploadProgress(): Int = uploadProgress
     fun isBlackUser(): Boolean = blackFlag
     fun setBlackUser(black: Boolean) {

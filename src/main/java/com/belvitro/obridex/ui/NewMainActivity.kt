@@ -48,7 +48,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.common.utils.RmsAidUtils
 import com.belvitro.common.utils.SessionStore
 import com.belvitro.common.utils.TimeManagerUtils
-import com.belvitro.obridex.AppStatusCache
+import com.belvitro.obridex.AppHolder as AppStatusCache
 import com.belvitro.obridex.ObridexApp
 import com.belvitro.obridex.bean.BlockManage
 import com.belvitro.obridex.bean.BlockManageDataBean
@@ -58,7 +58,7 @@ import com.belvitro.obridex.bean.LiveAnchorBean
 import com.belvitro.obridex.bean.MarketingMsgBean
 import com.belvitro.obridex.bean.MessageCountBean
 import com.belvitro.obridex.api.ShopRequestFactory
-import com.belvitro.obridex.api2.AccountRepository
+import com.belvitro.obridex.api2.CustomerApi as AccountRepository
 import com.belvitro.obridex.api2.MmsApi as ActivityApi
 import com.belvitro.obridex.api2.CmisRequests
 import com.belvitro.obridex.api2.CustomerServiceApi as MarketingApi
@@ -809,7 +809,7 @@ class NewMainActivity : BaseActivity() {
                     val bundle = Bundle()
                     // The initial community sub-tab is "3" while a live scene is going on ("y"),
                     // otherwise "1". The argument is only set when the fragment is first created.
-                    bundle.putString("tab_index", if (AppStatusCache.getLiveAnchor()?.bolGoingScene == "y") "3" else "1")
+                    bundle.putString("tab_index", if (AppStatusCache.liveAnchor?.bolGoingScene == "y") "3" else "1")
                     communityFragment?.arguments = bundle
                 } else {
                     // An already created community fragment is switched to showId directly. -1
@@ -1422,7 +1422,7 @@ class NewMainActivity : BaseActivity() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<LiveAnchorBean>) {
                 if (resultData.status.isSuccess) {
                     val bean = resultData.data
-                    AppStatusCache.setLiveAnchor(bean)
+                    AppStatusCache.liveAnchor = bean
                     userCenterFragment?.refreshLiveEntry()
                     updateLiveAnimation()
                 }
@@ -1438,7 +1438,7 @@ class NewMainActivity : BaseActivity() {
      */
     fun updateLiveAnimation() {
         if (!liveAnimationPlayed) {
-            val bean = AppStatusCache.getLiveAnchor()
+            val bean = AppStatusCache.liveAnchor
 
             if (bean?.bolGoingScene == "y") {
                 // A new listener is added on each call that reaches this point.
@@ -1581,11 +1581,11 @@ class NewMainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         //切换到前台/后台超过60分钟
-        if (AppStatusCache.getBackgroundTime() != 0L) {
+        if (AppStatusCache.lastTime != 0L) {
             // 60 * 60 * 1000 = 3,600,000 ms (one hour). The visible tab refreshes now, and the
             // hidden home/community fragment is only marked to refresh later.
-            if (System.currentTimeMillis() - AppStatusCache.getBackgroundTime() >= 60 * 60 * 1000) {
-                AppStatusCache.setBackgroundTime(0L)
+            if (System.currentTimeMillis() - AppStatusCache.lastTime >= 60 * 60 * 1000) {
+                AppStatusCache.lastTime = 0L
                 when (currentTab) {
                     0 -> {
                         homeFragment?.refreshPage()
@@ -1601,7 +1601,7 @@ class NewMainActivity : BaseActivity() {
                     }
                 }
             } else {
-                AppStatusCache.setBackgroundTime(0L)
+                AppStatusCache.lastTime = 0L
                 homeFragment?.onPageResume()
                 communityFragment?.onPageResume()
             }
@@ -1738,7 +1738,7 @@ class NewMainActivity : BaseActivity() {
                 bolGoingScene = dataBean.liveTabConfig.bolGoingScene
             }
 
-            AppStatusCache.setLiveAnchor(liveAnchorBean)
+            AppStatusCache.liveAnchor = liveAnchorBean
             updateLiveAnimation()
 
         }
@@ -1869,7 +1869,7 @@ class NewMainActivity : BaseActivity() {
         // Failures and unsuccessful responses also clear the newcomer block, then show the regular
         // dialogs, so the newcomer dialog is not retried.
         if (!SettingsStore.instance.isLogin()) return
-        addRequest(RequestHelper.instance.send(AccountRepository.userMessage(), object : ResultListener<ResponseData<UserMessageBean>>() {
+        addRequest(RequestHelper.instance.send(AccountRepository.getUserBasicInfo(), object : ResultListener<ResponseData<UserMessageBean>>() {
             override fun onFailure(e: HttpException, msg: String?) {
                 SettingsStore.instance.setNewcomerBlock(null)
                 HomeDialogManager.showDialogsForTab(this@NewMainActivity)

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.belvitro.obridex.interfaces.OnGetDismissInterface
+import com.belvitro.obridex.interfaces.PositionCallback as OnGetDismissInterface
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.FilePathUtils
 import com.belvitro.obridex.weight.dialog.CustomBottomSheetDialog

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 
 /**
  * A RecyclerView whose height can be capped, and which can keep its parent from intercepting

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 
 /**
  * A round badge showing a count. Counts above maxNum are replaced by three dots.

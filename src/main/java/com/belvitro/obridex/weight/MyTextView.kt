@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 
 /**
  * Draws text centered horizontally and, for a single line, vertically, with automatic wrapping to

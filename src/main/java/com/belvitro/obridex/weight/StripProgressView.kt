@@ -18,7 +18,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 
 /**
  * Horizontal pill-shaped progress bar. The track and fill are drawn into an offscreen bitmap so

@@ -53,12 +53,12 @@ import com.belvitro.obridex.api2.ShopRequests as HomeApi
 import com.belvitro.obridex.api2.ShopApiRequests as MallApi
 import com.belvitro.obridex.ui.NewMainActivity
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.CurrencyUtils
+import com.belvitro.obridex.utils.NumberFormatter as CurrencyUtils
 import com.belvitro.obridex.utils.HomeDialogManager
 import com.belvitro.obridex.utils.HomeListenerHolder
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.ScrollAlphaUtils
-import com.belvitro.obridex.utils.UserManager
+import com.belvitro.obridex.utils.AlphaUtils as ScrollAlphaUtils
+import com.belvitro.obridex.utils.SettingsStore as UserManager
 import com.belvitro.obridex.utils.tab.TabScrollHelper
 import com.belvitro.obridex.weight.MsgNumView
 import com.belvitro.obridex.weight.decoration.SpaceItemDecoration

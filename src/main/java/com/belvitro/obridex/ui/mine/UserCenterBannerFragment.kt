@@ -8,7 +8,7 @@ import com.belvitro.obridex.bean.BlockManageDataBean
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.ViewVisibilityUtils
+import com.belvitro.obridex.utils.ViewUtils as ViewVisibilityUtils
 import com.belvitro.widget.layoutmanager.GalleryBannerLayoutManager
 import com.belvitro.widget.view.IndicatorView
 import com.thaifintech.obridex.R

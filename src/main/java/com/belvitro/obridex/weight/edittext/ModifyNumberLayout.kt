@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.util.ResourceHelper
 import app.view.children.childrenSequence
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ToastManagerUtils

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.belvitro.obridex.weight.MyTextView
 import com.thaifintech.obridex.R
 

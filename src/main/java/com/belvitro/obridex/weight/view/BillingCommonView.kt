@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.thaifintech.obridex.R
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.thaifintech.obridex.R
 
 class BillingDetailsView : ConstraintLayout {

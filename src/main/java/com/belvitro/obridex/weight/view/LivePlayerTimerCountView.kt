@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.belvitro.obridex.interfaces.SimpleCallback
 import com.belvitro.obridex.weight.MyTextView
 import com.thaifintech.obridex.R

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.belvitro.obridex.StyleableAttrs
+import com.thaifintech.obridex.R.styleable as StyleableAttrs
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R
