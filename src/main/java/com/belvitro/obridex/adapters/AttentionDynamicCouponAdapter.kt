@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.Group
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.AttentionDynamicCouponBean
+import com.belvitro.obridex.model.ContactInfoBean as AttentionDynamicCouponBean
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.mine.AttentionBaseFragment
 import com.belvitro.obridex.utils.DecimalUtils

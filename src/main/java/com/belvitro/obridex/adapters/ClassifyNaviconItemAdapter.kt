@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.ClassifyItemModel
+import com.belvitro.obridex.model.ClassifyNavItem as ClassifyItemModel
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader

@@ -17,7 +17,7 @@ import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.extension.x
-import com.belvitro.obridex.model.CategoryModel
+import com.belvitro.obridex.model.GoodsDetail as CategoryModel
 import com.belvitro.obridex.model.FilterOption
 import com.belvitro.obridex.model.ProductDetail
 import com.belvitro.obridex.ui.base.BaseFragment

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.HomeRankModel
+import com.belvitro.obridex.model.ContactInfo as HomeRankModel
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter

@@ -36,7 +36,7 @@ import com.belvitro.obridex.adapters.provider.ImageOneProvider
 import com.belvitro.obridex.adapters.provider.ImageRecyclerItemProvider
 import com.belvitro.obridex.adapters.provider.ProductPagerProvider
 import com.belvitro.obridex.adapters.provider.SoldOutProductProvider
-import com.belvitro.obridex.model.HomeItemModel
+import com.belvitro.obridex.model.ItemTypeHolder as HomeItemModel
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 

@@ -5,5 +5,5 @@ package com.belvitro.obridex.model
  */
 data class ShopCouponInfo(
     var tcoin: String?,
-    var couponList: ArrayList<TypedItem<*>>?
+    var couponList: ArrayList<TypedItem>?
 )

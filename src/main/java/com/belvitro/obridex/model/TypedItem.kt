@@ -1,8 +1,8 @@
 package com.belvitro.obridex.model
 
-class TypedItem<T>(
+class TypedItem(
     val type: Int,
-    data: T?) : AnyContainer<T>(data) {
+    data: Any?) : AnyContainer(data) {
     /**
      * Builds an item of the given type with no data.
      */

@@ -3,7 +3,7 @@ package com.belvitro.obridex.model
 /**
  * Pairs a view type with nullable data.
  */
-class TypedWrapper<T>(
+class TypedWrapper(
     val itemType: Int,
-    data: T?
-) : AnyContainer<T>(data)
+    data: Any?
+) : AnyContainer(data)

@@ -34,18 +34,18 @@ import com.belvitro.obridex.bean.DataValueBean
 import com.belvitro.obridex.bean.FlashValueBean
 import com.belvitro.obridex.bean.HotSpotBean
 import com.belvitro.obridex.bean.ShopCouponBean
-import com.belvitro.obridex.model.BannerBean
+import com.belvitro.obridex.model.ShareLinkInfo as BannerBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.ContentInfo
-import com.belvitro.obridex.model.GeneralGoodsRvBean
-import com.belvitro.obridex.model.GeneralTabBean
+import com.belvitro.obridex.model.ObjectHolder as GeneralGoodsRvBean
+import com.belvitro.obridex.model.ShopCardInfo as GeneralTabBean
 import com.belvitro.obridex.model.GoodsDetailItem
-import com.belvitro.obridex.model.HomeNaviconBean
+import com.belvitro.obridex.model.JumpInfo as HomeNaviconBean
 import com.belvitro.obridex.model.ItemCardState
-import com.belvitro.obridex.model.JumpTextBean
+import com.belvitro.obridex.model.ProductJumpInfo as JumpTextBean
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.ProductSpec
-import com.belvitro.obridex.model.ReserveBean
+import com.belvitro.obridex.model.DetailInfo as ReserveBean
 import com.belvitro.obridex.model.SelectionState
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment

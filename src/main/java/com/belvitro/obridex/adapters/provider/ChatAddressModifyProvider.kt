@@ -9,7 +9,7 @@ import com.belvitro.obridex.bean.ImAddressModifyAuditBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.thaifintech.obridex.R

@@ -13,7 +13,7 @@ import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.im.ChatMessageItem
 import com.belvitro.obridex.ui.im.CustomerChatActivity

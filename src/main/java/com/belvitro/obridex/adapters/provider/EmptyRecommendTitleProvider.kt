@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters.provider
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.EmptyRecommendItem
+import com.belvitro.obridex.model.HeaderFooterItem as EmptyRecommendItem
 import com.thaifintech.obridex.R
 
 /**

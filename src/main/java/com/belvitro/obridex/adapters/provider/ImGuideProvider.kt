@@ -12,7 +12,7 @@ import com.belvitro.obridex.bean.GuideMsgDetailBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.widget.view.IndicatorView

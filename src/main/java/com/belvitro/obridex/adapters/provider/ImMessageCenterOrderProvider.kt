@@ -8,7 +8,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R

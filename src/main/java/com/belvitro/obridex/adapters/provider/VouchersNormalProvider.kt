@@ -12,7 +12,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.UserVouchersBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.VouchersNormalItem
+import com.belvitro.obridex.model.AdapterItem3 as VouchersNormalItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils

@@ -2,7 +2,7 @@ package com.belvitro.obridex.adapters.provider
 
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.belvitro.obridex.model.VouchersThumbItem
+import com.belvitro.obridex.model.AdapterItem3 as VouchersThumbItem
 import com.thaifintech.obridex.R
 
 /**

@@ -44,7 +44,7 @@ import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.ShopServiceBean
 import com.belvitro.obridex.bean.ShopStaticCommodityListBean
 import com.belvitro.obridex.bean.SkuDataBean
-import com.belvitro.obridex.model.BuyNowInfo
+import com.belvitro.obridex.model.CartRequest as BuyNowInfo
 import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.ui.commodity.CommodityFragment

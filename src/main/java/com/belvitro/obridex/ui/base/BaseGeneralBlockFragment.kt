@@ -35,7 +35,7 @@ import com.belvitro.obridex.bean.ShopCouponBean
 import com.belvitro.obridex.interfaces.ModelCallback
 import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.ContentInfo
-import com.belvitro.obridex.model.GeneralItemBean
+import com.belvitro.obridex.model.TypedWrapper as GeneralItemBean
 import com.belvitro.obridex.model.GoodsDetailItem
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.JumpCell

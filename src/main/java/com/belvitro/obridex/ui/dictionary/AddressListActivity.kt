@@ -19,7 +19,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
 import com.belvitro.obridex.adapters.FullAddressAdapter
 import com.belvitro.obridex.bean.AddressListBean
-import com.belvitro.obridex.model.EditAddressInfo
+import com.belvitro.obridex.bean.AddressListBean as EditAddressInfo
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R

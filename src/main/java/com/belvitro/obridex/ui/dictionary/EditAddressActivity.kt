@@ -21,7 +21,7 @@ import com.belvitro.obridex.bean.AddressListBean
 import com.belvitro.obridex.bean.ChooseAddressInfo
 import com.belvitro.obridex.bean.CreateAddressBean
 import com.belvitro.obridex.format.UrlParser as StringFormatHelper
-import com.belvitro.obridex.model.EditAddressInfo
+import com.belvitro.obridex.bean.AddressListBean as EditAddressInfo
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.MemoUtils
 import com.belvitro.obridex.utils.SettingsStore

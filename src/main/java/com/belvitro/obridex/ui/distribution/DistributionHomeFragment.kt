@@ -38,8 +38,8 @@ import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.DensityUtils as SizeUtils
 import com.belvitro.obridex.interfaces.AppBarStateChangeListener
-import com.belvitro.obridex.model.DistributionHomeItemBean
-import com.belvitro.obridex.model.HomeTabBean
+import com.belvitro.obridex.model.BaseViewHolderItem as DistributionHomeItemBean
+import com.belvitro.obridex.model.ItemDisplayInfo as HomeTabBean
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils

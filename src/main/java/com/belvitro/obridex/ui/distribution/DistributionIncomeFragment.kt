@@ -21,7 +21,7 @@ import com.belvitro.obridex.adapters.VouchersCenterTabAdapter
 import com.belvitro.obridex.bean.CashBackCountBean
 import com.belvitro.obridex.bean.DistributionOrderListBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.model.HomeTabBean
+import com.belvitro.obridex.model.ItemDisplayInfo as HomeTabBean
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.SettingsStore

@@ -14,7 +14,7 @@ import com.belvitro.obridex.adapters.LiveNoticeRvAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.LiveAdvanceBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.model.LiveNoticeItemBean
+import com.belvitro.obridex.model.TypedItem3 as LiveNoticeItemBean
 import com.belvitro.obridex.model.OrderDetailBean2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CalendarHelper

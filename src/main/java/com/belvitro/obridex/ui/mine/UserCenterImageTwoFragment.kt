@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belvitro.obridex.bean.BlockManageDataBean
-import com.belvitro.obridex.model.ProductJumpBean
+import com.belvitro.obridex.model.ProductJumpInfo as ProductJumpBean
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.ViewUtils

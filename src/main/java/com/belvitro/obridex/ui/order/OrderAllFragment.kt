@@ -37,7 +37,7 @@ import com.belvitro.obridex.bean.OrderListBean
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.IpAddressUtil
 import com.belvitro.obridex.model.ItemTypeCarrier
-import com.belvitro.obridex.model.OrderBtnItem
+import com.belvitro.obridex.model.TextStyleConfig as OrderBtnItem
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.api2.ShopRequests
 import com.belvitro.obridex.ui.base.BaseActivity

@@ -37,7 +37,7 @@ import com.belvitro.obridex.bean.OrderSimuReqParam
 import com.belvitro.obridex.bean.ShopAddressBean
 import com.belvitro.obridex.bean.TcoinRuleBean
 import com.belvitro.obridex.format.SpannableUtils
-import com.belvitro.obridex.model.EditAddressInfo
+import com.belvitro.obridex.bean.AddressListBean as EditAddressInfo
 import com.belvitro.obridex.model.ProductListState
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter

@@ -12,7 +12,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.interfaces.MapCallback
-import com.belvitro.obridex.model.ProductsMultipleItem
+import com.belvitro.obridex.model.HeaderFooterItem as ProductsMultipleItem
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager

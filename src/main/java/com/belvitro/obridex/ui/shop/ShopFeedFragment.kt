@@ -20,7 +20,7 @@ import com.belvitro.obridex.bean.CommunityFollowListBean
 import com.belvitro.obridex.bean.ContentDetailListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ActionInfo
-import com.belvitro.obridex.model.CommunityHomeItemBean
+import com.belvitro.obridex.model.LiveRemindRow as CommunityHomeItemBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.RefPayload
 import com.belvitro.obridex.utils.SettingsStore

@@ -18,7 +18,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.interfaces.MapCallback
-import com.belvitro.obridex.model.ProductsMultipleItem
+import com.belvitro.obridex.model.HeaderFooterItem as ProductsMultipleItem
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils

@@ -20,7 +20,7 @@ import com.belvitro.obridex.bean.ShopCategoryBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.UrlParser as TextFormat
 import com.belvitro.obridex.interfaces.MapCallback
-import com.belvitro.obridex.model.ProductsMultipleItem
+import com.belvitro.obridex.model.HeaderFooterItem as ProductsMultipleItem
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.PageUtils

@@ -14,7 +14,7 @@ import com.belvitro.obridex.adapters.GeneralTopTextAdapter
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.interfaces.ModelCallback
 import com.belvitro.obridex.model.ContentInfo
-import com.belvitro.obridex.model.TabLayoutItemState
+import com.belvitro.obridex.model.ItemCardState as TabLayoutItemState
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.DrawableUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration

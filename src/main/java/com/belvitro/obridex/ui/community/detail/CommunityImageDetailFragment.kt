@@ -68,7 +68,7 @@ import com.belvitro.obridex.model.CommunityItemBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.MultiTypeRow
 import com.belvitro.obridex.model.PageParamsBean
-import com.belvitro.obridex.model.QuickNavBean
+import com.belvitro.obridex.model.StatusRecord as QuickNavBean
 import com.belvitro.obridex.model.RefPayload
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CommunityWebRenderer

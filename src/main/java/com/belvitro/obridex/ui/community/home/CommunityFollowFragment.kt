@@ -23,7 +23,7 @@ import com.belvitro.obridex.bean.CommunityFollowRecommendBean
 import com.belvitro.obridex.bean.ContentDetailListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.CommunityParamBean
-import com.belvitro.obridex.model.CommunityHomeItemBean
+import com.belvitro.obridex.model.LiveRemindRow as CommunityHomeItemBean
 import com.belvitro.obridex.model.RefPayload
 import com.belvitro.obridex.model.TypedPayload
 import com.belvitro.obridex.utils.SettingsStore

@@ -38,7 +38,7 @@ import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.interfaces.OnLivePlayerListener
 import com.belvitro.obridex.interfaces.ProgressCallback
 import com.belvitro.obridex.interfaces.PlayerEventListener
-import com.belvitro.obridex.model.EventMessageBean
+import com.belvitro.obridex.model.TextCounter as EventMessageBean
 import com.belvitro.obridex.model.RedEnvelopeBean
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.live.LiveBaseFragment
