@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.span.UrlClickSpan
+import com.belvitro.obridex.utils.span.LinkClickableSpan as UrlClickSpan
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 

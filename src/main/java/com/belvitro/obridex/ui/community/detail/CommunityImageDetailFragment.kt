@@ -80,7 +80,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ViewAnimator
 import com.belvitro.obridex.utils.WebViewUtils
-import com.belvitro.obridex.utils.span.CommunityUrlSpan
+import com.belvitro.obridex.utils.span.LinkClickableSpan as CommunityUrlSpan
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.belvitro.obridex.weight.dialog.CommunityProductDialog
