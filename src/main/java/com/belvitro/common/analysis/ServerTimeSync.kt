@@ -1,7 +1,7 @@
 package com.belvitro.common.analysis
 
 import android.text.TextUtils
-import app.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.RequestFactory2
 import com.belvitro.common.net.ResponseHandler
 import com.taltetec.eframe.exception.HttpException

@@ -24,7 +24,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.base.core.http.HttpManager
+import app.http.client.HttpManager
 import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap

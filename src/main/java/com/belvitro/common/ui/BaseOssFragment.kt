@@ -24,7 +24,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import frame.base.core.http.HttpManager
+import app.http.client.HttpManager
 import app.util.DebugLog
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ConcurrentHashMap

@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import frame.base.core.http.HttpManager
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 import api.request.CustomerRequestFactory
 

@@ -2,7 +2,7 @@ package com.belvitro.common.ui
 
 import app.auth.request.AuthRequests
 import api.request.CustomerRequestFactory
-import app.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.bean.UploadImageBean

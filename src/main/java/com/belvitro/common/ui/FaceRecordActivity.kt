@@ -14,7 +14,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import app.http.HttpManager
+import app.http.client.HttpManager
 
 class FaceRecordActivity: RecordActivity() {
 

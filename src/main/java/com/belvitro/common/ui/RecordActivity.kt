@@ -22,7 +22,7 @@ import com.belvitro.obridex.utils.ViewAnimator
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.FileUtils
 import com.obridex.baselib.widget.CommonTitleBar
-import lib.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import java.io.File
 
 /** 录制视频app检测活体

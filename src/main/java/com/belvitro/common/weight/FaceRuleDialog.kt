@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.httpkit.core.client.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler

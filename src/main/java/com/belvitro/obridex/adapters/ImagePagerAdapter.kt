@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import routing.lib.core.api.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class ImagePagerAdapter(
     private val activity: BaseActivity,

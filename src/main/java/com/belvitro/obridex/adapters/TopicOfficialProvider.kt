@@ -8,7 +8,7 @@ import com.belvitro.obridex.bean.TopicVoteSearchItemBean
 import com.belvitro.obridex.bean.TopicVotingBean
 import com.belvitro.obridex.format.UrlParser
 import com.thaifintech.obridex.R
-import routing.lib.core.api.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
 

@@ -39,7 +39,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpCall
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import frame.net.core.http.HttpManager
+import app.http.client.HttpManager
 import app.util.DebugLog
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke

@@ -30,7 +30,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpCall
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.core.base.http.HttpManager
+import app.http.client.HttpManager
 import app.util.DebugLog
 import api.request.CustomerRequestFactory
 import java.util.UUID

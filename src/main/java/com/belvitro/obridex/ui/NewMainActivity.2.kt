@@ -76,7 +76,7 @@ import app.util.FileRecorder
 import frame.app.core.net.request.RequestHelper
 import app.auth.request.AuthRequests
 import lib.tracker.ActivityTracker
-import frame.ui.bar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import java.util.ArrayList
 import java.util.Random
 import java.util.UUID

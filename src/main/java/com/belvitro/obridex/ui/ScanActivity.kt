@@ -20,7 +20,7 @@ import com.belvitro.obridex.utils.url.UrlParamUtils
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
-import app.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Scan screen whose handling of a result depends on the "type" extra: 1 accepts only register

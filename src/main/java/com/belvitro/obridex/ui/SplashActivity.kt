@@ -44,7 +44,7 @@ import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.util.DebugLog
-import lib.quick.android.net.HttpManager
+import app.http.client.HttpManager
 import kotlin.concurrent.thread
 
 class SplashActivity : BaseActivity() {

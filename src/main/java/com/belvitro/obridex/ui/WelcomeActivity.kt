@@ -18,7 +18,7 @@ import com.belvitro.obridex.adapters.SplashPagerAdapter
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
-import app.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 class WelcomeActivity : BaseActivity() {
 

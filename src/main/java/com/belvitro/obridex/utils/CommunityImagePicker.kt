@@ -17,7 +17,7 @@ import com.thaifintech.obridex.R
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
-import network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import java.util.EnumSet
 
 /**

@@ -2,7 +2,7 @@ package com.belvitro.obridex.utils
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import base.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.cache.MarketingMsgCache
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment

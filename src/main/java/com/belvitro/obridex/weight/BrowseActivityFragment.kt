@@ -27,7 +27,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.request.api.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 浏览活动任务的倒计时 Fragment

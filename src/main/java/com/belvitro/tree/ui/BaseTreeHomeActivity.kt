@@ -16,8 +16,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import tree.api.WishTreeApi
-import shared.network.http.manager.HttpManager
-import shared.view.bar.StatusBarUtils
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 /**
  *  Based information of TreeHomeActivity

@@ -12,7 +12,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import tree.api.WishTreeApi
-import shared.network.http.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Based information of TreeHomeFragment

@@ -15,7 +15,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import com.base.net.http.client.HttpManager
+import app.http.client.HttpManager
 import app.dialog.model.ListEntry
 import tree.api.WishTreeApi
 

@@ -32,7 +32,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.network.http.core.request.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Mine Tree Home Activity

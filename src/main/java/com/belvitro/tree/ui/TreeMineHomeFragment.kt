@@ -76,7 +76,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import app.dialog.listener.DialogClickListener
 import app.dialog.model.LabelModel

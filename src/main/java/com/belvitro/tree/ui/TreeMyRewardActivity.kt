@@ -3,7 +3,7 @@ package com.belvitro.tree.ui
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.network.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import app.wish.tree.net.api.TreeApiRequests
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import tree.api.WishTreeApi
 import app.dialog.model.IndexedItem
-import base.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.common.analysis.AnalysisLogFileUtils

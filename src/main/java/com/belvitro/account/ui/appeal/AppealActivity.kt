@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import api.request.CustomerRequestFactory
 import app.auth.request.AuthRequests
-import app.net.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.account.bean.AppealResultBean
 import com.belvitro.account.ui.base.BaseCodeActivity
 import com.belvitro.auth.bean.AuthOssBean

@@ -40,7 +40,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import lib.view.tag.ChangeTagItem
-import com.network.http.client.HttpManager
+import app.http.client.HttpManager
 import java.io.File
 
 class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface {

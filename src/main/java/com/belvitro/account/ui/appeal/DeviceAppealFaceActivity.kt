@@ -16,7 +16,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.alibaba.android.arouter.launcher.ARouter
-import com.network.core.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import api.request.CustomerRequestFactory
 
 /**

@@ -14,7 +14,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.base.common.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * Shows the outcome of a device appeal: a refused state when the server reports status "8",

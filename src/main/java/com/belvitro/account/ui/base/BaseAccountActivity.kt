@@ -26,7 +26,7 @@ import java.util.Arrays
 import api.request.CustomerRequestFactory
 import app.nav.ActivityRouter
 import app.util.DebugLog
-import lib.base.common.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * 三方授权登录

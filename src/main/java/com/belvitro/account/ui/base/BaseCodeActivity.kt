@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.CountDownTimer
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import app.http.request.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.account.bean.AccountCheckBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity

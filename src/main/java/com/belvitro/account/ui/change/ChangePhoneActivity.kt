@@ -31,7 +31,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import core.network.http.client.HttpManager
+import app.http.client.HttpManager
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

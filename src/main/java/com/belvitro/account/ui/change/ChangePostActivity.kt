@@ -29,8 +29,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.router.core.facade.launcher.Router
-import lib.network.core.http.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 import api.request.CustomerRequestFactory
 import java.io.File

@@ -22,7 +22,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 
 /**

@@ -21,7 +21,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.frame.core.net.HttpManager
+import app.http.client.HttpManager
 import java.util.HashMap
 
 /**

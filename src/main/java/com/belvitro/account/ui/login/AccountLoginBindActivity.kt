@@ -38,7 +38,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.network.core.http.HttpManager
+import app.http.client.HttpManager
 import org.json.JSONObject
 
 class AccountLoginBindActivity : AccountLoginBaseActivity() {

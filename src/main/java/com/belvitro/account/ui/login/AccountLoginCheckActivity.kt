@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import base.net.http.HttpManager
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler

@@ -21,7 +21,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 
 class AccountLoginForgetActivity : AccountLoginBaseActivity() {
     private var titleBar: CommonTitleBar? = null

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import app.http.api.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.account.bean.CheckIsModifyBean
 import com.belvitro.account.bean.LoginMessageBean
 import com.belvitro.account.bean.UserMessageBean

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.launcher.ARouter
 import api.request.CustomerRequestFactory
-import com.net.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.account.bean.AccountLoginBean
 import com.belvitro.account.bean.NewComerBean
 import com.belvitro.common.analysis.AnalysisLogFileUtils

@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Screen for choosing a login password, used both for resetting a forgotten password and for

@@ -35,8 +35,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import base.http.core.client.HttpClient
-import base.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager as HttpClient
+import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
 import java.util.HashMap
 

@@ -17,7 +17,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import net.http.core.client.HttpManager
+import app.http.client.HttpManager
 import api.request.CustomerRequestFactory
 
 /**

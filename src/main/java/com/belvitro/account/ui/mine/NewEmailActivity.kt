@@ -19,7 +19,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
 import api.request.CustomerRequestFactory
-import lib.network.http.client.HttpManager
+import app.http.client.HttpManager
 import lib.view.callback.AttachListener
 
 /**

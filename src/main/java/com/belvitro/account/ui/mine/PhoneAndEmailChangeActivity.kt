@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import api.request.CustomerRequestFactory
-import com.net.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.account.ui.base.BaseCodeActivity
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.AppealStatusBean

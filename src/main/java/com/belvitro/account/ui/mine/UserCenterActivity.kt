@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import api.request.CustomerRequestFactory
-import com.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.account.bean.UserMessageBean
 import com.belvitro.common.bean.CoinsTaskBean
 import com.belvitro.common.bean.UploadImageBean

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.account.bean.GraphPwdBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.ui.base.BaseActivity

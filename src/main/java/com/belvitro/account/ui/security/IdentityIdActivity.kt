@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.account.bean.CheckIdCountBean

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.request.CustomerRequestFactory
-import app.network.core.http.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.account.adapters.LoginDeviceAdapter
 import com.belvitro.account.bean.LoginDeviceBean
 import com.belvitro.common.listener.ViewActionListener

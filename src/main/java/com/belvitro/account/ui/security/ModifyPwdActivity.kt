@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import api.http.HttpManager
+import app.http.client.HttpManager
 import api.request.CustomerRequestFactory
 import com.belvitro.account.widget.view.PwdStrengthView
 import com.belvitro.common.eventbus.EventPoster

@@ -25,7 +25,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.nav.security.SecurityCodeNavigator
 import api.request.CustomerRequestFactory
-import lib.http.api.client.HttpManager
+import app.http.client.HttpManager
 
 class OriginPwdActivity : BaseActivity() {
     private var titleBar: CommonTitleBar? = null

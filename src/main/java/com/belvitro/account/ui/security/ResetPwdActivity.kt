@@ -18,7 +18,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.net.http.client.HttpManager
+import app.http.client.HttpManager
 import api.request.CustomerRequestFactory
 
 class ResetPwdActivity: BaseActivity() {

@@ -20,7 +20,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.network.common.client.HttpManager
+import app.http.client.HttpManager
 
 class TransactionPasswordActivity : BaseActivity(){
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import base.network.http.client.HttpManager
+import app.http.client.HttpManager
 import app.util.JsonBuilder
 import com.belvitro.auth.bean.AuthAddressBean
 import com.belvitro.auth.bean.CreditAddressBean

@@ -24,7 +24,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
 import app.auth.request.AuthRequests
 import app.util.JsonBuilder
-import app.net.HttpClient
+import app.http.client.HttpManager as HttpClient
 import org.json.JSONArray
 
 /**

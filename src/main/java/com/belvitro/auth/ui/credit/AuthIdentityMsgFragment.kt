@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.launcher.ARouter
 import app.auth.request.AuthRequests
-import com.net.core.client.http.HttpManager
+import app.http.client.HttpManager
 import app.util.JsonBuilder
 import com.belvitro.auth.bean.ApplyBean
 import com.belvitro.auth.bean.AuthOssBean

@@ -39,7 +39,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import app.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * AuthMainMsgActivity 是认证流程的主要活动，包含多个步骤（身份信息、地址、联系人、工作信息、面部认证）。

@@ -42,7 +42,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
 import app.util.JsonBuilder
-import core.net.base.http.HttpManager
+import app.http.client.HttpManager
 import org.json.JSONArray
 import org.json.JSONObject
 

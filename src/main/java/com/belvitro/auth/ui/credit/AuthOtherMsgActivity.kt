@@ -29,7 +29,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import app.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 提升分相关信息填写

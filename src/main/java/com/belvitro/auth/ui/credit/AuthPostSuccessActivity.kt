@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
-import lib.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 class AuthPostSuccessActivity : BaseActivity() {
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.auth.request.AuthRequests
-import app.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.ApplyBean
 import com.belvitro.auth.bean.AuthBindStatusBean
 import com.belvitro.auth.weight.dialog.LoadingDialog

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.request.AuthRequests
-import app.network.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.auth.bean.AuthSchoolMaskBean
 import com.belvitro.auth.model.UserInfo

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.network.http.HttpManager
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.auth.bean.FaceStatusBean

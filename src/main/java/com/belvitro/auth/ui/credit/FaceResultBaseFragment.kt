@@ -2,7 +2,7 @@ package com.belvitro.auth.ui.credit
 
 import android.content.Context
 import android.widget.TextView
-import com.base.network.http.HttpManager
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.auth.bean.FaceStatusBean

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.JsonBuilder
-import base.statusbar.utils.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.camera.CameraOutput
 import com.belvitro.camera.CameraXResultListener
 import com.belvitro.camera.CameraXView

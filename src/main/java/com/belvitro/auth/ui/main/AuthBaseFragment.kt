@@ -38,8 +38,8 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
 import app.util.JsonBuilder
-import lib.base.core.net.http.HttpManager
-import lib.router.core.api.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import org.json.JSONArray
 import java.io.File
 

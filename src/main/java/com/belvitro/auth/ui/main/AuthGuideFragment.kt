@@ -22,8 +22,8 @@ import com.belvitro.obridex.utils.RecordCountUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import lib.router.Router
-import lib.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import lib.statusbar.util.StatusBarUtils
 import app.util.JsonBuilder
 import lib.view.tag.ChangeTagItem
 import org.json.JSONArray

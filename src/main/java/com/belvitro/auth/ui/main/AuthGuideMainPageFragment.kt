@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import app.auth.request.AuthRequests
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.bean.AppConfigBean
 import com.belvitro.common.net.ResponseHandler

@@ -3,7 +3,7 @@ package com.belvitro.auth.ui.main
 import android.content.Context
 import android.text.TextUtils
 import app.auth.request.AuthRequests
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.account.bean.UserMessageBean
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.common.net.ResponseHandler

@@ -25,7 +25,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import app.common.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class AuthMainFragment : BaseFragment() {
 

@@ -39,7 +39,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import lib.net.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class AuthPointsManageActivity : BaseActivity() {
     private var titleBar: CommonTitleBar? = null

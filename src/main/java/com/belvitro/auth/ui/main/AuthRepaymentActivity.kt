@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.bean.AppConfigBean

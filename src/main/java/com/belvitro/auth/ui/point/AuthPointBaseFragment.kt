@@ -28,7 +28,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
 import app.util.JsonBuilder
-import app.net.HttpManager
+import app.http.client.HttpManager
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -17,7 +17,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class AuthPointContactFragment : AuthBaseFragment() {
 

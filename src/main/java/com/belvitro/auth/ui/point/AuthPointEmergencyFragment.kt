@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.auth.bean.AuthPointEmergencyBean
 import com.belvitro.auth.ui.credit.AuthOtherMsgActivity
 import com.belvitro.auth.ui.main.AuthBaseFragment

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthImageBean
 import com.belvitro.auth.bean.AuthPointEmploymentBean
 import com.belvitro.auth.ui.credit.AuthOtherMsgActivity

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthPointExtraMsgBean
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.net.ResponseHandler

@@ -19,7 +19,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import core.net.http.client.HttpManager
+import app.http.client.HttpManager
 import java.util.ArrayList
 
 class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.net.http.core.manager.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthPointExtraMsgBean
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.net.ResponseHandler

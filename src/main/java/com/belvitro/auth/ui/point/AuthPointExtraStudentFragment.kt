@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthPointExtraMsgBean
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.net.ResponseHandler

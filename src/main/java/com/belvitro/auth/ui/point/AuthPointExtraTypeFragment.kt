@@ -19,9 +19,9 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.callback.RequestCallback
-import lib.network.core.client.http.HttpClient
-import lib.router.api.core.facade.RouteRequest
-import lib.router.api.core.launcher.Router
+import app.http.client.HttpManager as HttpClient
+import com.alibaba.android.arouter.facade.Postcard as RouteRequest
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.auth.request.AuthRequests
 
 class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {

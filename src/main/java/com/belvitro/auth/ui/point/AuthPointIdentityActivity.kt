@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.commit
 import app.auth.request.AuthRequests
-import app.common.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.auth.bean.AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean

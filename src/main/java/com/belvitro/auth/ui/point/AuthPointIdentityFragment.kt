@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.net.http.client.HttpManager
+import app.http.client.HttpManager
 import app.util.JsonBuilder
 import app.auth.request.AuthRequests
 import com.belvitro.auth.bean.ApplyBean

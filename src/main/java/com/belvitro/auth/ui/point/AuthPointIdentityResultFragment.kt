@@ -12,7 +12,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 
 /**

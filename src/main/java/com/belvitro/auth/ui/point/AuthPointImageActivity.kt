@@ -3,7 +3,7 @@ package com.belvitro.auth.ui.point
 import android.view.View
 import android.widget.TextView
 import app.auth.request.AuthRequests
-import app.base.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthErrorBean
 import com.belvitro.auth.bean.AuthOssBean
 import com.belvitro.auth.weight.view.AuthStatusView

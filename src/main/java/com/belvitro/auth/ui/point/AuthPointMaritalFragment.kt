@@ -25,7 +25,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 import org.json.JSONArray
 

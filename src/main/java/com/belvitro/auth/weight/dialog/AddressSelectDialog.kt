@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.request.AuthRequests
-import app.network.api.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.auth.adapters.AddressSelectAdapter
 import com.belvitro.auth.bean.AuthAddressBean
 import com.belvitro.auth.bean.DictionaryDataBean

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.view.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.belvitro.common.utils.DeviceInfo
-import app.util.screen.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Glide target that sizes the dialog image to fit the screen and places the sub image relative to

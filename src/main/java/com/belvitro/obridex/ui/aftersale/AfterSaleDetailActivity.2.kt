@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.common.lib.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg

@@ -19,7 +19,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
 import lib.view.tag.ChangeTagItem
-import com.network.http.core.HttpManager
+import app.http.client.HttpManager
 import org.json.JSONArray
 
 class AfterSaleEditActivity : AfterSaleBaseActivity() {

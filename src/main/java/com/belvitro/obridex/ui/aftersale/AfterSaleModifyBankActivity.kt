@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig

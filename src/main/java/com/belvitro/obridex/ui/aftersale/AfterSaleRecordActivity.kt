@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.AfterSaleRecordAdapter
 import com.belvitro.obridex.bean.AfterSaleRecordBean

@@ -14,7 +14,7 @@ import com.obridex.baselib.utils.SpanTextFormatter
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 import org.json.JSONArray
 

@@ -53,7 +53,7 @@ import com.obridex.baselib.utils.sendRequest
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.core.http.client.HttpManager
+import app.http.client.HttpManager
 import lib.tracker.ActivityTracker
 
 abstract class BaseActivity : ThisCommonActivity() {

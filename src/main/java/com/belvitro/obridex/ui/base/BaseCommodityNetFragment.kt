@@ -60,7 +60,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.network.http.cache.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import java.math.BigDecimal
 
 /**

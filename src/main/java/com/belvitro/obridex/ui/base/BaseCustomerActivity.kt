@@ -21,7 +21,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import frame.network.core.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 @Suppress("UNUSED_PARAMETER")
 abstract class BaseCustomerActivity : BaseActivity() {

@@ -16,7 +16,7 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import frame.network.core.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import java.util.UUID
 
 abstract class BaseFragment : ThisCommonFragment() {

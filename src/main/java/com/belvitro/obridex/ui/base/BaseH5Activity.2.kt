@@ -127,7 +127,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.frame.core.net.HttpManager
+import app.http.client.HttpManager
 import app.util.DebugLog
 import app.util.FileRecorder
 import app.util.ResourceHelper

@@ -18,7 +18,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.b.a.a.b.a
-import g.q.a.c.HttpManager
+import app.http.client.HttpManager
 import java.util.ArrayList
 
 abstract class BasePaymentFragment : BaseFragment() {

@@ -19,7 +19,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.core.request.HttpManager
+import app.http.client.HttpManager
 
 /**
  * @Description 订单分期详情

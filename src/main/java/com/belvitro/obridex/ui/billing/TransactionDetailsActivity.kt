@@ -18,7 +18,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.belvitro.common.net.ResponseHandler
-import lib.request.api.client.base.HttpManager
+import app.http.client.HttpManager
 
 class TransactionDetailsActivity : BaseActivity() {
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.JumpAnalysisBean

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.netkit.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean

@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.classify
 import android.view.View
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
-import common.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 class ClassifyActivity : BaseActivity() {
     override val referrer: String

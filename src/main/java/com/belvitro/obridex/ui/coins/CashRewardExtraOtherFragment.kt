@@ -28,7 +28,7 @@ import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.manager.HttpManager
+import app.http.client.HttpManager
 
 class CashRewardExtraOtherFragment : BaseFragment() {
     private var refreshLayout: SmartRefreshLayout? = null

@@ -31,7 +31,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import lib.view.tag.ChangeTagItem
 import java.util.Calendar
 

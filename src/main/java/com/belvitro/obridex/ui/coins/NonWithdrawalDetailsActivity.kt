@@ -31,7 +31,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import kotlin.math.abs
-import lib.common.core.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import lib.view.tag.ChangeTagItem
 

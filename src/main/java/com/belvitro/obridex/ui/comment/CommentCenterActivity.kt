@@ -27,7 +27,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.common.base.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import lib.statusbar.util.StatusBarUtils
 

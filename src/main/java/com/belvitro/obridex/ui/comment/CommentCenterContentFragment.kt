@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.network.http.client.manager.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler

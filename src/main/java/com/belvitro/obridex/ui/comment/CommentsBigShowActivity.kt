@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
-import base.net.http.client.core.HttpManager
-import base.ui.util.StatusBarUtils
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommentsShowBigAdapter
 import com.belvitro.obridex.bean.CommentInfoBean

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.bean.CoinsTaskBean
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
@@ -35,7 +35,7 @@ import com.belvitro.obridex.utils.CommunityImagePicker
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.RatingTips
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
-import com.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener

@@ -40,7 +40,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import net.http.request.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import org.json.JSONArray
 import java.io.File
 

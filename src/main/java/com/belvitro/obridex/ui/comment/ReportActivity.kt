@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.base.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity

@@ -23,7 +23,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.lib.net.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import java.io.File
 
 /**

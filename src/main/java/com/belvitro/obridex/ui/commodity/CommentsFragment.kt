@@ -40,8 +40,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.b.a.a.b.a
-import common.ui.util.StatusBarUtils
-import base.network.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import java.text.DecimalFormat
 
 class CommentsFragment : BaseFragment() {

@@ -17,7 +17,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 商品详情顶部的广告位

@@ -4,7 +4,7 @@ import android.view.View
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.player.CommodityVideoPlayer
 import com.thaifintech.obridex.R
-import lib.ui.bar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * 商品详情小窗口播放视频

@@ -50,9 +50,9 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.base.core.net.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import app.util.ResourceHelper
-import lib.router.core.facade.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import lib.statusbar.util.StatusBarUtils
 
 /**

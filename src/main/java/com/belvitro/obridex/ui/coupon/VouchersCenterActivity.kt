@@ -55,9 +55,9 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.base.core.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import app.util.ResourceHelper
-import lib.router.api.core.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import lib.statusbar.util.StatusBarUtils
 import kotlin.math.abs
 

@@ -16,7 +16,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import common.network.http.request.manager.HttpManager
+import app.http.client.HttpManager
 
 class VouchersRedeemActivity : BaseActivity() {
     

@@ -15,7 +15,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import g.network.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Base for list pickers backed by a remote dictionary; subclasses supply the key and choose which

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import app.net.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer

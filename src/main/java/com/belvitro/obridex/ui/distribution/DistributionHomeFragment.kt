@@ -52,7 +52,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.core.client.HttpManager
+import app.http.client.HttpManager
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.abs

@@ -23,7 +23,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.core.manager.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * Description:货卖链接

@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.h5
 import android.view.View
 import app.util.DebugLog
 import app.util.ResourceHelper
-import app.widget.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.obridex.ui.base.BaseH5Activity
 import com.belvitro.obridex.weight.webview.MyWebView
 import com.thaifintech.obridex.R

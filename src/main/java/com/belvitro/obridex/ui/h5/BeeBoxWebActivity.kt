@@ -9,7 +9,7 @@ import com.belvitro.obridex.ui.base.BaseH5Activity
 import com.belvitro.obridex.weight.webview.MyWebView
 import com.thaifintech.obridex.R
 import app.util.DebugLog
-import app.widget.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * @describe 蜂箱

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.auth.net.api.AuthApi
-import app.net.http.client.core.HttpManager
+import app.http.client.HttpManager
 import app.text.span.style.SpanItem
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.DataSource

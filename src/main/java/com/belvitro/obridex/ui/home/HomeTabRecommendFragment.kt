@@ -37,8 +37,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.core.HttpClient
-import lib.router.core.api.launcher.Router
+import app.http.client.HttpManager as HttpClient
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
 

@@ -32,7 +32,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.manager.HttpManager
+import app.http.client.HttpManager
 
 class RechargeGameActivity : BaseActivity() {
 

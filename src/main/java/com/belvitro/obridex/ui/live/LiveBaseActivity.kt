@@ -6,7 +6,7 @@ import android.os.Handler
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.WindowManager
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.mqtt.MessageListener
 import com.belvitro.common.mqtt.MqttManager
 import com.belvitro.common.net.ResponseHandler

@@ -25,8 +25,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.client.core.HttpManager
-import lib.router.android.core.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * 直播预约

@@ -26,7 +26,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import net.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 class AssetsActivity: BaseActivity() {
 

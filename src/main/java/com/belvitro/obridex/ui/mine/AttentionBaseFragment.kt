@@ -17,7 +17,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.base.core.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * 我的关注基类，统一处理关注页面加载、刷新、加载更多的业务逻辑

@@ -17,7 +17,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.base.lib.net.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Shared paged follow list: subclasses supply the request, the bean conversion and the delete

@@ -23,7 +23,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.alibaba.android.arouter.launcher.ARouter
-import base.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 class DebitCardListActivity : BaseActivity() {
 

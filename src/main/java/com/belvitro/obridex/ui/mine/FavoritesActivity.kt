@@ -26,8 +26,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.router.core.api.launcher.Router
-import lib.net.http.core.client.HttpClient
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager as HttpClient
 
 class FavoritesActivity : BaseActivity() {
 

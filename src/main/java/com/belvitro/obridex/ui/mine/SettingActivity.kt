@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.launcher.ARouter
-import com.httplib.android.net.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.request.core.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.common.analysis.AnalysisLogFileUtils

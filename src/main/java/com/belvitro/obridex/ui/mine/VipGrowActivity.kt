@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventPoster

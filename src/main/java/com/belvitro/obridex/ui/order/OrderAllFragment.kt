@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.listener.OnItemClickListener

@@ -12,7 +12,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.core.HttpManager
+import app.http.client.HttpManager
 
 class OrderAppealActivity : BaseActivity() {
 

@@ -34,7 +34,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.http.core.client.HttpManager
+import app.http.client.HttpManager
 import java.io.File
 
 class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterface {

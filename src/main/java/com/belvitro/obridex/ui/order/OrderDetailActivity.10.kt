@@ -36,8 +36,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.HttpManager
-import lib.routing.core.api.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private var orderId: String? = ""

@@ -23,7 +23,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.b.a.a.b.a
-import lib.network.http.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Line numbers with a pickup view, button list and paged goods are rebuilt from scratch on every

@@ -28,8 +28,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.Router
-import g.q.a.c.b.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 
 /**
  * Order detail screen. It extends BasePaymentActivity and receives child-view clicks from its list

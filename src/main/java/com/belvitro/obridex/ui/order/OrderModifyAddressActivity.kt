@@ -18,7 +18,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
-import com.toolkit.core.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import app.util.ResourceHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo

@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.network.http.HttpManager
+import app.http.client.HttpManager
 import app.util.JsonBuilder
-import com.statusbar.core.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.account.bean.UserMessageBean
 import com.belvitro.account.widget.dialog.EnterPaymentPsdDialog
 import com.belvitro.common.analysis.AnalysisLogFileUtils

@@ -23,7 +23,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 订单确认 - 多地址布局 Fragment

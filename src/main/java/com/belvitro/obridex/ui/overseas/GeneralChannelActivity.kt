@@ -49,8 +49,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import vendor.network.core.client.HttpClient
-import vendor.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager as HttpClient
+import lib.statusbar.util.StatusBarUtils
 import kotlin.concurrent.thread
 
 /**

@@ -38,7 +38,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.request.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 class GeneralChannelFragment : BaseGeneralBlockFragment() {
     private var channelType = 0

@@ -18,7 +18,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
-import lib.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * @Description 海外首映页

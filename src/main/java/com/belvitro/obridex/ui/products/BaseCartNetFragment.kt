@@ -24,7 +24,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * Base for cart screens: sends each cart request through addHttpHandler and reports results to

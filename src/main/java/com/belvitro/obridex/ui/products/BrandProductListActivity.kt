@@ -21,7 +21,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import http.core.base.net.client.HttpManager
+import app.http.client.HttpManager
 
 class BrandProductListActivity : BaseActivity() {
 

@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.products
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.NewProductRvAdapter

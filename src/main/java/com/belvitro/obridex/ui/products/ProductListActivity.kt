@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
-import com.common.base.net.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.google.android.flexbox.FlexboxLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -73,7 +73,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.sendRequest
-import com.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo

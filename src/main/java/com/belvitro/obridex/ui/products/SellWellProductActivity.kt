@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Best-seller screen: a horizontal brand selector in the list header and, below it, the products

@@ -18,7 +18,7 @@ import com.belvitro.obridex.weight.ShowBigImageViewPager
 import com.belvitro.obridex.weight.player.CommentsVideoPlayer
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import widget.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 class ShowBigImageActivity : BaseActivity() {
 

@@ -30,7 +30,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.net.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import java.io.File
 
 /**

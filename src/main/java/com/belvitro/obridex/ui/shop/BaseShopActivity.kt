@@ -21,7 +21,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 商户详情中间层

@@ -8,7 +8,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.client.HttpManager
+import app.http.client.HttpManager
 
 abstract class BaseShopFragment: BaseFragment() {
 

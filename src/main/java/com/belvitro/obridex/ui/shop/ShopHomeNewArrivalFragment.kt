@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.request.api.client.core.HttpManager
+import app.http.client.HttpManager
 
 class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopListener {
     private var shopId: String? = null

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.net.ResponseHandler

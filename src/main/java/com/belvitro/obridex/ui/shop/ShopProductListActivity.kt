@@ -33,7 +33,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class ShopProductListActivity : BaseActivity(), MapCallback {
     private var titleBar: CommonTitleBar? = null

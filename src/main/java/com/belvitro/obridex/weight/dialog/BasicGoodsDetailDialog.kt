@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import base.common.lib.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.net.ResponseHandler

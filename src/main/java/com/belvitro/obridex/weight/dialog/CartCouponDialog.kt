@@ -34,7 +34,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 购物车中订单优惠券dialog逻辑代码

@@ -41,7 +41,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.network.http.client.HttpManager
+import app.http.client.HttpManager
 
 class CommunityProductDialog : BaseDialogFragment() {
     private var communityDetail: CommunityDetailBean? = null

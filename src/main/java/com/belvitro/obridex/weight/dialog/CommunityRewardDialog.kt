@@ -35,7 +35,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.util.ResourceHelper
-import lib.common.base.net.http.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 
 class CommunityRewardDialog : BaseDialogFragment() {

@@ -32,7 +32,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import framework.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  *            投票信息弹窗

@@ -68,7 +68,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.createRequest
 import com.taltetec.eframe.net.http.d.ResultListener
 
-import app.net.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 
 import java.math.BigDecimal

@@ -30,7 +30,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 直播商品列表

@@ -35,7 +35,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.b.a.a.b.a
-import lib.net.http.core.HttpManager
+import app.http.client.HttpManager
 
 class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 

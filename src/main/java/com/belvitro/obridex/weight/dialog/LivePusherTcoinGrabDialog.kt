@@ -23,7 +23,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Dialog where the host sets up a coin grab: a total amount, the number of parts and a delay in

@@ -24,7 +24,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  *  直播间主播发放优惠券对话框

@@ -42,7 +42,7 @@ import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.auth.request.AuthRequests
-import lib.common.base.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import lib.view.tag.ChangeTagItem
 import java.math.BigDecimal

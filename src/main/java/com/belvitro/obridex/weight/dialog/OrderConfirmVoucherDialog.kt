@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import base.net.http.client.manager.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.frame.core.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.bean.JumpExtraBean

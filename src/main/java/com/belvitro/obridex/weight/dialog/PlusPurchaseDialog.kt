@@ -35,7 +35,7 @@ import com.obridex.baselib.utils.SpanTextFormatter
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.base.core.net.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import lib.view.tag.ChangeTagItem
 import java.util.ArrayList

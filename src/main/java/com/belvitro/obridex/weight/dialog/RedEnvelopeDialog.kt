@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.network.http.core.HttpManager
+import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment

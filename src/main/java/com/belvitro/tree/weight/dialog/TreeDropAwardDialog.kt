@@ -24,7 +24,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import tree.api.WishTreeApi
-import lib.network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import java.util.Timer
 import java.util.TimerTask
 

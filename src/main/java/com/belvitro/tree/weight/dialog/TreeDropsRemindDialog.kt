@@ -21,7 +21,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * description：水滴提醒

@@ -30,7 +30,7 @@ import com.belvitro.common.eventbus.EventPoster
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.network.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import tree.api.WishTreeApi
 
 /**

@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 
 /**

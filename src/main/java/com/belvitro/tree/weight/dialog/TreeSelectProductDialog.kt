@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.http.client.manager.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.eventbus.EventPoster

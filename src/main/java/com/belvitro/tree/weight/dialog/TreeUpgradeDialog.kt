@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.network.http.client.manager.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import com.airbnb.lottie.LottieAnimationView
 import com.belvitro.common.eventbus.EventPoster

@@ -25,7 +25,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import tree.api.WishTreeApi
-import framework.core.lib.net.http.HttpClient
+import app.http.client.HttpManager as HttpClient
 import app.util.ResourceHelper
 
 class TreeWishMoneyDialog: BaseDialogFragment() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.core.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import tree.api.WishTreeApi
 import com.belvitro.common.eventbus.EventPoster

@@ -23,7 +23,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.http.client.core.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 
 class TreeWishReachDialog : BaseDialogFragment() {

@@ -3,7 +3,7 @@ package com.taltetec.eframe.net.http
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.c.Params
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import lib.http.core.parser.BaseParser
 
 class RequestParams {

@@ -20,7 +20,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
-import com.obridex.net.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.TextView
-import base.network.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster

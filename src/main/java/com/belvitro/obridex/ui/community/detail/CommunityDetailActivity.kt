@@ -33,7 +33,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.HttpManager
+import app.http.client.HttpManager
 import lib.statusbar.util.StatusBarUtils
 
 //瀑布流详情页面

@@ -69,9 +69,9 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.callback.RequestCallBack
 import com.thaifintech.obridex.R
-import net.http.request.core.client.HttpManager
+import app.http.client.HttpManager
 import org.json.JSONArray
-import ui.status.bar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.concurrent.thread

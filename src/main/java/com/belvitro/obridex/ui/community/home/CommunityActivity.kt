@@ -14,8 +14,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.view.statusbar.StatusBarUtils
-import lib.common.core.net.http.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 
 class CommunityActivity : BaseActivity() {
 

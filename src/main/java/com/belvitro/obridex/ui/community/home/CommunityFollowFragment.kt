@@ -33,7 +33,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import common.network.http.core.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 社区关注Tab

@@ -57,7 +57,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class CommunityRecommendFragment : CommunityBaseTabFragment() {
 

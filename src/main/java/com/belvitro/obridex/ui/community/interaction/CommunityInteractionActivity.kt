@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.community.interaction
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.network.http.client.manager.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunityInteractionAdapter
 import com.belvitro.obridex.api2.CommunityRequest

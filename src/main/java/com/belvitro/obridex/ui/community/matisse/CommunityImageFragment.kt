@@ -25,7 +25,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.community.publish.CommunityPublishActivity
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.ImageLoader
-import support.screen.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.thaifintech.obridex.R
 import java.io.ByteArrayOutputStream
 import java.io.File

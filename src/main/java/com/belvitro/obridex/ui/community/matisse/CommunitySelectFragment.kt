@@ -10,7 +10,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.zhihu.matisse.internal.entity.Album
 import com.zhihu.matisse.internal.ui.MediaSelectionFragment
-import common.ui.utils.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Hosts the album grid for community posting. The next button is hidden for style types 1 to 4 and

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.network.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler

@@ -30,7 +30,7 @@ import com.obridex.baselib.utils.ToastManagerUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 社区搜索内容界面

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunitySearchTopicRvAdapter

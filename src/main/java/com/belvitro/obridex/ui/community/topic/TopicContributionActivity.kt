@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import app.network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.CommunityRequest

@@ -23,7 +23,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Shows a paged list of topics. When opened with "topicChoose" set, picking a topic ends the

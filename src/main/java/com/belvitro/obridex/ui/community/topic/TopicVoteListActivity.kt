@@ -28,7 +28,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.manager.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  *    desc   : 话题提名列表

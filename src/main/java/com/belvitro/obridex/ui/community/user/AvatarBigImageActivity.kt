@@ -5,7 +5,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.thaifintech.obridex.R
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.utils.ImageLoader
-import common.ui.statusbar.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 class AvatarBigImageActivity : BaseActivity() {
 

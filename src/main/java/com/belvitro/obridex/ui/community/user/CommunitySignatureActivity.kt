@@ -18,7 +18,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import common.network.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 /**
  * @Package: com.belvitro.obridex.ui.community.user

@@ -20,7 +20,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import net.http.request.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Shows the topics the user follows; the host CommunityUserFollowsActivity does the loading and

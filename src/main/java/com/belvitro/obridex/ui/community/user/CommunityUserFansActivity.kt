@@ -20,7 +20,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * @description 社区-用户主页-我的粉丝/关注

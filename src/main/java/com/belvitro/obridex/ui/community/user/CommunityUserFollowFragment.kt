@@ -16,7 +16,7 @@ import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityUserFollowBean
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
-import base.network.http.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Holds one tab of the followed-users list; the host activity does the fetching and feeds pages

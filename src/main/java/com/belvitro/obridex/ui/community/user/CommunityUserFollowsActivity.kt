@@ -15,7 +15,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import base.network.http.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Hosts two tabs, users (currentTab 1) and topics (currentTab 2); currentTab is also sent to the

@@ -51,7 +51,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import kotlin.math.abs
 
 /**

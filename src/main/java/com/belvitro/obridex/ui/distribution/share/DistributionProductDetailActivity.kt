@@ -25,7 +25,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.b.a.a.b.a
-import net.http.request.client.manager.HttpManager
+import app.http.client.HttpManager
 
 class DistributionProductDetailActivity: BaseDistributionActivity() {
 

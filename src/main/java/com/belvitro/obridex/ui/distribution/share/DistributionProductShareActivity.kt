@@ -26,7 +26,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Description :分销-商品详情分享

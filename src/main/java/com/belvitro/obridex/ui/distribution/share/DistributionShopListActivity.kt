@@ -26,7 +26,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 功能：分销搜索 -分销商店列表

@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.manager.HttpManager
+import app.http.client.HttpManager
 
 /**
  * Shows one distribution shop with its image, name and a QR code of its share link, and lets the

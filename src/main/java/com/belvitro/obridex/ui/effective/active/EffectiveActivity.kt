@@ -49,8 +49,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.core.HttpClient
-import lib.ui.statusbar.StatusBarUtils
+import app.http.client.HttpManager as HttpClient
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Screen built from one vertically scrolling list: a header view, a tab placeholder row, one

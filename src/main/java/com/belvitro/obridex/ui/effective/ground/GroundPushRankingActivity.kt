@@ -9,9 +9,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.TimeManagerUtils
 import com.belvitro.obridex.adapters.GroundPushRankingAdapter

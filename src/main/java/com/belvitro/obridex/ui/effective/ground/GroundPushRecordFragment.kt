@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.net.http.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GroundPushRecordAdapter
 import com.belvitro.obridex.bean.GroundPushRecordBean

@@ -2,7 +2,7 @@ package com.belvitro.obridex.ui.effective.ground
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.net.http.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GroundPushTeamAdapter
 import com.belvitro.obridex.bean.GroundPushTeamBean

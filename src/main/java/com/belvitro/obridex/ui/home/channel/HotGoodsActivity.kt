@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.common.net.http.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.FragmentTabAdapter

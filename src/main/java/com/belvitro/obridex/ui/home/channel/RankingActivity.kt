@@ -29,8 +29,8 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.core.http.client.HttpManager
-import lib.ui.statusbar.StatusBarUtils
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 class RankingActivity : BaseActivity() {
 

@@ -27,7 +27,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 /**
  * 文件描述：排行榜列表

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.core.net.http.client.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.CustomerServiceApi

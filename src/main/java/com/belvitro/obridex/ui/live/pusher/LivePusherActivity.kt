@@ -27,7 +27,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.network.http.client.HttpManager
+import app.http.client.HttpManager
 import g.f.a.c
 
 /**

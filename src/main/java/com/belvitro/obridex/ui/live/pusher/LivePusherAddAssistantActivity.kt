@@ -14,7 +14,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import core.network.http.client.HttpManager
+import app.http.client.HttpManager
 import g.b.a.a.b.a
 
 /**

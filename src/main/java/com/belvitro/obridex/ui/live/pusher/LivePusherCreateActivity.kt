@@ -26,7 +26,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

@@ -55,9 +55,9 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.ui.utils.StatusBarUtils
-import lib.router.android.core.launcher.Router
-import lib.network.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.Random

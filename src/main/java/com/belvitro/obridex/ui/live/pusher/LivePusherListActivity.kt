@@ -28,8 +28,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import vendor.route.android.core.launcher.Router
-import vendor.network.client.http.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 
 class LivePusherListActivity : BaseActivity() {
 

@@ -28,8 +28,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.core.http.client.HttpClient
-import lib.ui.statusbar.StatusBarUtils
+import app.http.client.HttpManager as HttpClient
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * 直播推流页编辑贴纸

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import base.network.http.request.core.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.LiveAddVoucherBean

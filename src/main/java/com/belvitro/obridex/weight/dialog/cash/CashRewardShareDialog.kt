@@ -37,7 +37,7 @@ import com.obridex.baselib.utils.SpanTextFormatter
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.http.client.core.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 
 class CashRewardShareDialog : BaseDialogFragment() {

@@ -36,7 +36,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import base.framework.core.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 
 class CashierBankCardDialog : BaseDialogFragment() {

@@ -24,7 +24,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import lib.view.tag.ChangeTagItem
-import core.network.http.client.HttpManager
+import app.http.client.HttpManager
 
 class CashierRetainDialog : BaseDialogFragment() {
     private var orderId: String? = null

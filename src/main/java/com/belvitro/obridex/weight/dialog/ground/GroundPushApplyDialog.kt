@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.net.http.manager.HttpManager
+import app.http.client.HttpManager
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment

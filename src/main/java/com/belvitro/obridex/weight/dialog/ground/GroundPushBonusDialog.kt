@@ -32,7 +32,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import core.network.http.request.manager.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 
 /**

@@ -32,7 +32,7 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import base.net.http.client.HttpManager
+import app.http.client.HttpManager
 
 class GroundPushFriendsDialog : BaseDialogFragment() {
 

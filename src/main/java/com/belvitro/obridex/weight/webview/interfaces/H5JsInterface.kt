@@ -54,7 +54,7 @@ import com.belvitro.obridex.weight.webview.bean.TitleBarRightBtnBean
 import com.belvitro.obridex.weight.webview.control.H5JsControl
 import com.thaifintech.obridex.R
 
-import ui.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import app.util.DebugLog
 import app.util.FileRecorder
 

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.net.http.client.HttpManager
-import app.router.core.api.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.airbnb.lottie.LottieAnimationView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.eventbus.EventMsg

@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.net.http.core.HttpManager
+import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunityShopHotSaleAdapter

@@ -36,7 +36,7 @@ import com.obridex.baselib.utils.ToastManagerUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.core.HttpManager
+import app.http.client.HttpManager
 
 class CommunityUserDynamicTabFragment : BaseFragment() {
     private var contentLayout: LinearLayout? = null

@@ -15,8 +15,8 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.router.core.api.launcher.Router
-import lib.network.core.manager.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 
 /**
  *@描述 社区用户页直播列表
