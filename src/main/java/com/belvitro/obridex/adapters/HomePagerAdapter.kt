@@ -15,7 +15,7 @@ import java.util.UUID
  * Each page gets a random id so FragmentStateAdapter can tell pages apart after the list changes,
  * which is why getItemId and containsItem are overridden.
  */
-class PageFragmentAdapter : FragmentStateAdapter {
+class HomePagerAdapter : FragmentStateAdapter {
     constructor(fragmentActivity: BaseActivity) : this(
         fragmentActivity.supportFragmentManager,
         fragmentActivity.lifecycle
@@ -105,4 +105,9 @@ class PageFragmentAdapter : FragmentStateAdapter {
             JumpAnalysisStore.updateFromFragment(fragment)
         }
     }
+
+    /**
+     * Called by the host after it switches the pager to [position]; records the page switch.
+     */
+    fun setCurrentPosition(position: Int) = recordPageSwitch(position)
 }
