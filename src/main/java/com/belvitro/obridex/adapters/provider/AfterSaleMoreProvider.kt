@@ -21,7 +21,7 @@ import com.thaifintech.obridex.R
 /**
  * 售后列表，多个条目，用于展示
  */
-class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItemProvider<ItemTypeCarrier>() {
+open class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItemProvider<ItemTypeCarrier>() {
 
     /**
      * Created once on the first bind and reused for every row, so it is the same instance that
@@ -33,13 +33,11 @@ class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
      * Fixed view type 4; it must not collide with any other provider registered on the same
      * adapter.
      */
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int
+        get() = 4
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_order_after_sale_more_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_order_after_sale_more_layout
 
     /**
      * Maps the after-sale service type to its icon; null or unknown types fall back to the
@@ -142,7 +140,9 @@ class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 itemDecoration = SpacingItemDecoration(14, DensityUtils.dpToPx(mActivity, 12f))
             // Removing before adding keeps the shared decoration attached once; adding on every
             // bind would stack the spacing on a recycled holder.
-            val rl = helper.getView<RecyclerView>(R.id.rl)
+            // Single-item rows (AfterSaleSingleProvider) have no image list.
+            val rl = helper.getViewOrNull<RecyclerView>(R.id.rl)
+            if (rl != null) {
             itemDecoration?.apply {
                 rl.removeItemDecoration(this)
             }
@@ -154,13 +154,14 @@ class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 rl.setHasFixedSize(true)
                 val gridLayoutManager = LinearLayoutManager(context)
                 // Sets the horizontal orientation so images scroll sideways.
-                gridLayoutManager.S2(RecyclerView.HORIZONTAL)
+                gridLayoutManager.orientation = RecyclerView.HORIZONTAL
                 rl.layoutManager = gridLayoutManager
                 rl.adapter = bean.imgAdapter
 
                 // Touches on the image list are passed to the row itself so a tap on the images
                 // still reaches the row's own handling.
                 rl.setOnTouchListener { view, event -> dispatchItemTouch(helper, view, event) }
+            }
             }
 
             helper.setText(R.id.tv_refund_title, getTypeText(bean.serviceType))

@@ -12,6 +12,13 @@ class CreatorsRankingProvider : BaseItemProvider<LiveRemindRow>() {
     //是否免费试用
     var freeTrial = false
 
+    /**
+     * Sets whether the free trial entry is open; the adapter redraws the rows afterwards.
+     */
+    fun updateLikeState(state: Boolean) {
+        freeTrial = state
+    }
+
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         val clFree = helper.getView<ConstraintLayout>(R.id.cl_free)
