@@ -143,7 +143,7 @@ open class ObridexApp : ThisCommonApp() {
             d = getString(R.string.ali_yun_secret)
             g = "google"
             // The username is read once at startup. A later login does not change this config.
-            h = SettingsStore.instance.username
+            h = SettingsStore.getInstance().username
             a = this@ObridexApp // Application instance
             b = applicationContext // Context instance
             f = false

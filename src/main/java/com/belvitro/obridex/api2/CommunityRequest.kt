@@ -229,7 +229,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS246")
             jsonBuilder.put("sceneId", sceneId)
             // The customer id always comes from the stored account rather than from a parameter.
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             // spuId is only sent when non-empty, so both null and the default empty string leave
             // it out.
             if (!TextUtils.isEmpty(spuId)) {
@@ -317,7 +317,7 @@ object CommunityRequest : BaseRequest() {
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS235")
             jsonBuilder.put("sceneId", sceneId)
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             // The room id comes from the cached anchor; with no cached anchor it is null.
             jsonBuilder.put("roomId", AnchorRoomCache.getLiveAnchor()?.anchorRoomId)
             jsonBuilder.put("title", title)
@@ -414,7 +414,7 @@ object CommunityRequest : BaseRequest() {
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS255")
             jsonBuilder.put("sceneId", sceneId)
-            jsonBuilder.put("cusomerId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("cusomerId", SettingsStore.getInstance().userAccount)
             jsonBuilder.putInt("type", acctType)
             val json = jsonBuilder.toString()
             parser.configure("CMS255", json)
@@ -1015,7 +1015,7 @@ object CommunityRequest : BaseRequest() {
             // This service code carries an underscore, and configure below must use the same
             // string.
             val jsonBuilder = getBaseJsonBuilder("CMS_075")
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             val json = jsonBuilder.toString()
             parser.configure("CMS_075", json)
             params.params = Params(json)
@@ -1041,7 +1041,7 @@ object CommunityRequest : BaseRequest() {
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS050")
             // The commenting customer always comes from the stored account.
-            jsonBuilder.put("customerId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
             jsonBuilder.putInt("type", type)
             jsonBuilder.put("contentId", contentId)
             jsonBuilder.put("commentDetail", commentDetail)
@@ -1491,7 +1491,7 @@ object CommunityRequest : BaseRequest() {
         params.baseParser = parser
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS242")
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             // The room comes from the cached anchor, as in modifyLiveApply, and is null when none
             // is cached.
             jsonBuilder.put("roomId", AnchorRoomCache.getLiveAnchor()?.anchorRoomId)
@@ -1761,7 +1761,7 @@ object CommunityRequest : BaseRequest() {
         params.baseParser = parser
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS418")
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             val json = jsonBuilder.toString()
             parser.configure("CMS418", json)
             params.params = Params(json)
@@ -1783,7 +1783,7 @@ object CommunityRequest : BaseRequest() {
         params.baseParser = parser
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS417")
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             jsonBuilder.putInt("maintainType", maintainType)
             jsonBuilder.put("email", email)
             val json = jsonBuilder.toString()
@@ -2039,7 +2039,7 @@ object CommunityRequest : BaseRequest() {
                 jsonBuilder.put("userId", userId)
             } else {
                 // The stored account is used as the liking user.
-                jsonBuilder.put("userId", SettingsStore.instance.userAccount)
+                jsonBuilder.put("userId", SettingsStore.getInstance().userAccount)
             }
             val json = jsonBuilder.toString()
             parser.configure("CMS200", json)
@@ -2079,7 +2079,7 @@ object CommunityRequest : BaseRequest() {
         params.baseParser = parser
         try {
             val jsonBuilder = getBaseJsonBuilder("CMS430")
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             jsonBuilder.putInt("checkType", checkType)
             val json = jsonBuilder.toString()
             parser.configure("CMS430", json)
@@ -2222,7 +2222,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS300")
             jsonBuilder.putInt("reportType", reportType)
             jsonBuilder.put("xrefId", xrefId)
-            jsonBuilder.put("custId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
             jsonBuilder.put("remark", remark)
             jsonBuilder.put("reportClassify", reportClassify)
             val json = jsonBuilder.toString()
@@ -2341,7 +2341,7 @@ object CommunityRequest : BaseRequest() {
             val jsonBuilder = getBaseJsonBuilder("CMS070")
             jsonBuilder.put("byId", byId)
             // The acting customer always comes from the stored account.
-            jsonBuilder.put("fromId", SettingsStore.instance.userAccount)
+            jsonBuilder.put("fromId", SettingsStore.getInstance().userAccount)
             jsonBuilder.put("actionType", actionType)
             // optionType is sent as a word: 1 store, 2 topic, 3 content, 4 fans, 5 comment; page
             // source fields are only sent for store, and other values send no optionType.

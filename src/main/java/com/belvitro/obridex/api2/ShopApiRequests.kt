@@ -3046,7 +3046,7 @@ object ShopApiRequests : BaseRequest() {
         val json =
             getBaseJsonBuilder("SP377").let { builder ->
                 builder.put("afterSaleId", afterSaleId)
-                builder.put("userId", SettingsStore.instance.userAccount)
+                builder.put("userId", SettingsStore.getInstance().userAccount)
                 builder.toString()
             }
         try {
@@ -3097,7 +3097,7 @@ object ShopApiRequests : BaseRequest() {
                 if (index != -1) {
                     builder.put("index", index)
                 }
-                val userMessageBean = SettingsStore.instance.userMessage
+                val userMessageBean = SettingsStore.getInstance().userMessage
                 val userLabel = userMessageBean?.labelKey
                 if (!userLabel.isNullOrEmpty()) {
                     builder.put("userLabel", userLabel)
@@ -3171,7 +3171,7 @@ object ShopApiRequests : BaseRequest() {
             builder.put("reasonKey", reasonKey)
         if (!TextUtils.isEmpty(content))
             builder.put("content", content)
-        builder.put("customerId", SettingsStore.instance.userAccount)
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
 
         val json = builder.toString()
         try {
@@ -3278,11 +3278,11 @@ object ShopApiRequests : BaseRequest() {
 
         val jsonBuilder = getBaseJsonBuilder("SP122")
         jsonBuilder.put("currency", "THB")
-        jsonBuilder.put("customerId", SettingsStore.instance.userAccount)
+        jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("merchantId", "order")
         // The redirect URL comes from a string resource, so it follows the app's resources rather
         // than being fixed in code.
-        jsonBuilder.put("merchantRedirectURL", ObridexApp.instance.getString(R.string.cashier_call_back_url))
+        jsonBuilder.put("merchantRedirectURL", ObridexApp.app.getString(R.string.cashier_call_back_url))
         // The id list is serialised with fastjson and re-parsed into an org.json JSONArray. This
         // makes orderIdList a real JSON array in the body, not a quoted string. An empty list
         // gives [].
@@ -3448,7 +3448,7 @@ object ShopApiRequests : BaseRequest() {
             if (!TextUtils.isEmpty(shopId))
                 builder.put("shopId", shopId)
             // customerId always comes from the stored account, never from a parameter.
-            builder.put("customerId", SettingsStore.instance.userAccount)
+            builder.put("customerId", SettingsStore.getInstance().userAccount)
             builder.toString()
         }
         // configure
@@ -3499,7 +3499,7 @@ object ShopApiRequests : BaseRequest() {
 
         val json = getBaseJsonBuilder("SP365").let { builder ->
             builder.put("orderId", orderId)
-            builder.put("customerId", SettingsStore.instance.userAccount)
+            builder.put("customerId", SettingsStore.getInstance().userAccount)
             builder.toString()
         }
         try {

@@ -31,12 +31,12 @@ class GoodsDetail {
      * Any language other than "en" falls back to the Chinese description, so a third locale would
      * show descCn.
      */
-    val description: String? get() = if (LocalizedStrings.instance.language == "en") descEn else descCn
+    val description: String? get() = if (LocalizedStrings.language == "en") descEn else descCn
     /**
      * Same fallback as description: only the exact code "en" picks nameEn, everything else gets
      * nameCn.
      */
-    val title get() = if (LocalizedStrings.instance.language == "en") nameEn else nameCn
+    val title get() = if (LocalizedStrings.language == "en") nameEn else nameCn
 
     /**
      * The reserved accessors ignore writes and always read back a constant, so values assigned

@@ -29,5 +29,5 @@ class ShopCardInfo {
     /**
      * Only "en" selects nameEn; any other language shows nameCn.
      */
-    val title get() = if (LocalizedStrings.instance.language == "en") nameEn else nameCn
+    val title get() = if (LocalizedStrings.language == "en") nameEn else nameCn
 }

@@ -641,7 +641,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
             return
         }
         addRequest(
-            HttpManager.HttpClient.getInstance().send(RequestFactory.buildCosWriteToken(env, bucket),
+            HttpManager.getInstance().post(RequestFactory.buildCosWriteToken(env, bucket),
                 object : ResultListener<ResponseHandler<OssSignBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         showErrorOf(this@CommunityPublishService, exception)

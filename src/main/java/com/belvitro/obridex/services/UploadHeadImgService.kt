@@ -229,13 +229,13 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
 
     private fun sendUploadRequest(uploadFilePath: String, fileName: String?, accountBean:OtherAccountBean) {
         //请求绑定账号接口
-        addHttpTask(HttpManager.instance.execute(
+        addHttpTask(HttpManager.getInstance().post(
             CustomerRequestFactory.bindSocialRequest(uploadFilePath, accountBean = accountBean),
             UploadRecordCallback(fileName, this)))
     }
 
     private fun requestOssSign(certificate: String, bucketName: String) {
-        addHttpTask(HttpManager.instance.execute(RequestFactory.instance
+        addHttpTask(HttpManager.getInstance().post(RequestFactory
             .buildCosWriteToken(certificate, bucketName), object : ResultListener<ResponseHandler<OssSignBean>> {
             override fun onFailure(error: HttpException, content: String?) {
                 running = false
@@ -261,7 +261,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
     private fun startUploadImages(bean: OssSignBean, bucketName: String) {
         thread {
             bean?.let {
-                OssManager.instance.initClient(applicationContext,
+                OssManager.initClient(applicationContext,
                     NetConfig.ossEndpoint,
                     it.accessKeyId,
                     it.accessKeySecret, it.securityToken)
@@ -296,7 +296,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
                 fileType = "1"
             }
         }
-        val buildType = AppPrefs.instance.getBuildType()
+        val buildType = AppPrefs.getInstance().getBuildType()
         // The upload callback parameters are attached only for release builds or when the stored
         // build type is release or beta.
         if("release" == BuildConfig.BUILD_TYPE || "release" == buildType || "beta" == buildType){
@@ -309,7 +309,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
         // its callback sets the flag again.
         uploadItem.isUploadTaskFlag = false
 
-        val task = OssManager.instance.getClient()?.asyncPutObject(put, UploadCallback(uploadItem, this))
+        val task = OssManager.getClient()?.asyncPutObject(put, UploadCallback(uploadItem, this))
 
         asyncTasks.add(task)
     }

@@ -83,7 +83,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.net.http.HttpMethod
 import app.util.FileRecorder
-import frame.app.core.net.request.RequestHelper
+import app.http.client.HttpManager
 import app.auth.request.AuthRequests
 import lib.tracker.ActivityTracker
 import lib.statusbar.util.StatusBarUtils
@@ -730,7 +730,7 @@ class NewMainActivity : BaseActivity() {
             }
         } else if (view.id == R.id.cl_main_cart) {
             //点击购物车
-            if (!SettingsStore.instance.isLogin()) {
+            if (!SettingsStore.getInstance().isLogin()) {
                 trackNavTab(currentTab)
                 ARouter.getInstance().build("/home/login/login")
                     .withTransition(R.anim.activity_enter, R.anim.activity_origin)
@@ -949,7 +949,7 @@ class NewMainActivity : BaseActivity() {
      * 首页检查弹框
      */
     private fun checkHomeDialog() {
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         val block = settingsStore.getNewcomerBlock()
         if (block == null) {
             HomeDialogManager.showDialogsForTab(this)
@@ -974,7 +974,7 @@ class NewMainActivity : BaseActivity() {
         // The nav config is applied before the first tab selection so the first draw already uses
         // remote icons.
         loadNavigationConfig()
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         var isForceCommunityPage = false
         if (settingsStore.isLogin()) {
             val homeNoticeBean = settingsStore.getHomeNotice()
@@ -1033,7 +1033,7 @@ class NewMainActivity : BaseActivity() {
             }
 
             1044 -> {
-                if (!SettingsStore.instance.isGuest()) {
+                if (!SettingsStore.getInstance().isGuest()) {
                     requestCartBadge()
                 } else {
                     cartNumText?.visibility = View.GONE
@@ -1121,15 +1121,15 @@ class NewMainActivity : BaseActivity() {
      * and their cart badge is hidden.
      */
     private fun scheduleBackgroundTasks() {
-        val settingStore = SettingsStore.instance
+        val settingStore = SettingsStore.getInstance()
         if (!settingStore.isGuest()) {
             //定时刷新购物车数量
-            TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
                     if (progress <= max) {
                         // The guest state is rechecked on every tick because the user may log out
                         // after the task was started.
-                        if (!SettingsStore.instance.isGuest()) {
+                        if (!SettingsStore.getInstance().isGuest()) {
                             requestCartBadge()
                         } else {
                             cartNumText?.visibility = View.GONE
@@ -1139,9 +1139,9 @@ class NewMainActivity : BaseActivity() {
             })
 
             //定时刷信息条数
-            TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
-                    if (progress <= max && !SettingsStore.instance.isGuest()) {
+                    if (progress <= max && !SettingsStore.getInstance().isGuest()) {
                         requestMessageCount()
                     }
                 }
@@ -1149,9 +1149,9 @@ class NewMainActivity : BaseActivity() {
 
             //定时刷新动态数据(动态tab)
             feedTaskId = UUID.randomUUID().toString().replace("-", "")
-            TimeManagerUtils.instance.startTask(-1, feedTaskId, Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().startTask(-1, feedTaskId, Random().nextInt(27) + 3, object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
-                    if (progress <= max && !SettingsStore.instance.isGuest()) {
+                    if (progress <= max && !SettingsStore.getInstance().isGuest()) {
                         requestFeedRenew()
                     }
                 }
@@ -1161,7 +1161,7 @@ class NewMainActivity : BaseActivity() {
         }
 
         //定时采集信息
-        TimeManagerUtils.instance.startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+        TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
             override fun onProgress(taskId: String, progress: Long, max: Long) {
                 if (progress <= max) {
                     gatherMsg()
@@ -1207,7 +1207,7 @@ class NewMainActivity : BaseActivity() {
 
         // Pending trade and coupon targets stored elsewhere are consumed here. Both are reset to
         // "" afterwards so onNewIntent does not open them again.
-        val sessionStore = SettingsStore.instance
+        val sessionStore = SettingsStore.getInstance()
         val jumpTradeNo = sessionStore.getJumpTradeNo()
         val couponId = sessionStore.getCouponId()
 
@@ -1225,7 +1225,7 @@ class NewMainActivity : BaseActivity() {
      * 首页公告信息
      */
     private fun requestHomeNotice() {
-        addRequest(RequestHelper.instance.send(AuthRequests.homeNotice(), object : ResultListener<ResponseData<HomeNoticeBean>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.homeNotice(), object : ResultListener<ResponseData<HomeNoticeBean>>() {
             override fun onFailure(e: HttpException, msg: String?) {
 
             }
@@ -1233,7 +1233,7 @@ class NewMainActivity : BaseActivity() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<HomeNoticeBean>) {
                 if (resultData.status.isSuccess) {
                     //保存首页公告信息
-                    SettingsStore.instance.setHomeNotice(resultData.data)
+                    SettingsStore.getInstance().setHomeNotice(resultData.data)
                 }
             }
         }))
@@ -1243,10 +1243,10 @@ class NewMainActivity : BaseActivity() {
      * 交易Tab小红点
      */
     private fun requestAuthDot() {
-        if (!SettingsStore.instance.isLogin()) {
+        if (!SettingsStore.getInstance().isLogin()) {
             return
         }
-        addRequest(RequestHelper.instance.send(CmisRequests.authRedDot(), object : ResultListener<ResponseData<String>>() {
+        addRequest(HttpManager.getInstance().post(CmisRequests.authRedDot(), object : ResultListener<ResponseData<String>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
                 if (resultData.checkSuccess(null)) {
                     val data = resultData.data
@@ -1267,7 +1267,7 @@ class NewMainActivity : BaseActivity() {
      * 获取购物车商品数量
      */
     private fun requestCartBadge() {
-        addRequest(RequestHelper.instance.send(MmsApi.cartCount(), object : ResultListener<ResponseData<String>>() {
+        addRequest(HttpManager.getInstance().post(MmsApi.cartCount(), object : ResultListener<ResponseData<String>>() {
             override fun onFailure(e: HttpException, msg: String?) {
                 cartNumText?.visibility = View.GONE
             }
@@ -1292,7 +1292,7 @@ class NewMainActivity : BaseActivity() {
      * 首页活动信息
      */
     private fun requestActivityInfo() {
-        addRequest(RequestHelper.instance.send(ActivityApi.activityInfo(), object : ResultListener<ResponseData<List<BlockManage>>>() {
+        addRequest(HttpManager.getInstance().post(ActivityApi.activityInfo(), object : ResultListener<ResponseData<List<BlockManage>>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<List<BlockManage>>) {
                 if (resultData.status.isSuccess) {
                     SessionCacheHelper.setActivityList(resultData.data)
@@ -1311,14 +1311,14 @@ class NewMainActivity : BaseActivity() {
         // Cash-reward users always ask for "cashRewardChannel". Others only get a popup type on
         // home ("indexPage") or account ("myPage"). On other tabs msgType is null and nothing is
         // requested.
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (currentTab) {
             0 -> "indexPage"
             4 -> "myPage"
             else -> null
         }
-        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.instance.isPopupEnabled()) {
-            addRequest(RequestHelper.instance.send(MarketingApi.marketingMsg(msgType), object : ResultListener<ResponseData<MarketingMsgBean>>() {
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().isPopupEnabled()) {
+            addRequest(HttpManager.getInstance().post(MarketingApi.marketingMsg(msgType), object : ResultListener<ResponseData<MarketingMsgBean>>() {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MarketingMsgBean>) {
                     if (resultData.checkSuccess(null)) {
                         val data = resultData.data
@@ -1338,14 +1338,14 @@ class NewMainActivity : BaseActivity() {
      * 获取未读消息条数
      */
     private fun requestMessageCount() {
-        addRequest(RequestHelper.instance.send(MarketingApi.unreadCount("y"), object : ResultListener<ResponseData<MessageCountBean>>() {
+        addRequest(HttpManager.getInstance().post(MarketingApi.unreadCount("y"), object : ResultListener<ResponseData<MessageCountBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MessageCountBean>) {
                 if (resultData.status.isSuccess) {
                     val data = resultData.data
                     // A parse failure is only printed. Event 1050 is still posted afterwards
                     // whenever the response status is successful.
                     try {
-                        val settingStore = SettingsStore.instance
+                        val settingStore = SettingsStore.getInstance()
                         settingStore.setHasUnreadMessage(DecimalUtils.parseInt(data?.totalCount) > 0)
                         setMessageCount(DecimalUtils.parseInt(data?.totalCount))
                     } catch (e : Exception) {
@@ -1365,7 +1365,7 @@ class NewMainActivity : BaseActivity() {
      * 请求网易盾配置信息
      */
     private fun requestRiskConfig() {
-        addRequest(RequestHelper.instance.send(ShopRequestFactory.netEasyRiskConfig(), object : ResultListener<ResponseData<String>>() {
+        addRequest(HttpManager.getInstance().post(ShopRequestFactory.netEasyRiskConfig(), object : ResultListener<ResponseData<String>>() {
 
             override fun onFailure(e: HttpException, msg: String?) {
                 // 不需要降级处理
@@ -1373,7 +1373,7 @@ class NewMainActivity : BaseActivity() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
                 if (resultData.status.isSuccess) {
-                    SettingsStore.instance.setNetEasyRiskConfig(resultData.data)
+                    SettingsStore.getInstance().setNetEasyRiskConfig(resultData.data)
                 }
             }
         }))
@@ -1386,8 +1386,8 @@ class NewMainActivity : BaseActivity() {
     fun requestFeedRenew() {
         // Resetting the timer first means a manual call also postpones the next periodic feed
         // refresh.
-        TimeManagerUtils.instance.resetTask(feedTaskId)
-        addRequest(RequestHelper.instance.send(ShopApiRequests.feedRenew(), object : ResultListener<ResponseData<FeedRenewBean>>() {
+        TimeManagerUtils.getInstance().resetTask(feedTaskId)
+        addRequest(HttpManager.getInstance().post(ShopApiRequests.feedRenew(), object : ResultListener<ResponseData<FeedRenewBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<FeedRenewBean>) {
                 if (resultData.status.isSuccess) {
                     val data = resultData.data
@@ -1418,7 +1418,7 @@ class NewMainActivity : BaseActivity() {
      * 底部Tab商城直播动画逻辑
      */
     fun requestLiveAnchor() {
-        addRequest(RequestHelper.instance.send(ShopApiRequests.liveAnchor(), object : ResultListener<ResponseData<LiveAnchorBean>>() {
+        addRequest(HttpManager.getInstance().post(ShopApiRequests.liveAnchor(), object : ResultListener<ResponseData<LiveAnchorBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<LiveAnchorBean>) {
                 if (resultData.status.isSuccess) {
                     val bean = resultData.data
@@ -1546,15 +1546,15 @@ class NewMainActivity : BaseActivity() {
 
         CacheCleaner.clearAll()
 
-        TimeManagerUtils.instance.cancelAll()
-        TaskScheduler.instance.stop()
+        TimeManagerUtils.getInstance().cancelAll()
+        TaskScheduler.getInstance().stop()
         ServerTimeSync.instance.stop()
         ActivityTracker.detach()
         //清除session交易信息
-        SettingsStore.instance.setPendingTrade(null)
-        SettingsStore.instance.setPendingBill(null)
-        SettingsStore.instance.setNewcomerBlock(null)
-        SettingsStore.instance.setPendingOrder(null)
+        SettingsStore.getInstance().setPendingTrade(null)
+        SettingsStore.getInstance().setPendingBill(null)
+        SettingsStore.getInstance().setNewcomerBlock(null)
+        SettingsStore.getInstance().setPendingOrder(null)
         ObridexApp.clearActivities()
     }
 
@@ -1628,10 +1628,10 @@ class NewMainActivity : BaseActivity() {
     }
 
     fun queryMessageBadges() {
-        if (!SettingsStore.instance.isLogin()) {
+        if (!SettingsStore.getInstance().isLogin()) {
             return
         }
-        addRequest(RequestHelper.instance.send(CmisRequests.readAuthRedDot(), object : ResultListener<ResponseData<String>>() {
+        addRequest(HttpManager.getInstance().post(CmisRequests.readAuthRedDot(), object : ResultListener<ResponseData<String>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
             }
 
@@ -1649,7 +1649,7 @@ class NewMainActivity : BaseActivity() {
      * 读取本地缓存的底部导航配置
      */
     private fun loadNavigationConfig(refresh: Boolean = false) {
-        val list: List<BlockManage>? = SettingsStore.instance.getNavBlockList()
+        val list: List<BlockManage>? = SettingsStore.getInstance().getNavBlockList()
         if (!list.isNullOrEmpty()) {
             for (block in list) {
                 if (block.dataResult is BlockManageDataBean) {
@@ -1676,7 +1676,7 @@ class NewMainActivity : BaseActivity() {
     private fun getAppDataConfigMsg() {
         val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean>) {
-                SettingsStore.instance.setLastModified(responseInfo.response.header("Last-Modified"))
+                SettingsStore.getInstance().setLastModified(responseInfo.response.header("Last-Modified"))
                 // A response without data falls back to the four separate requests, the same as a
                 // non-304 failure.
                 val dataBean = resultData.data ?: run {
@@ -1702,7 +1702,7 @@ class NewMainActivity : BaseActivity() {
                 }
             }
         }
-        addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.appDataConfig(), httpHandler))
+        addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(), httpHandler))
     }
 
     /**
@@ -1726,7 +1726,7 @@ class NewMainActivity : BaseActivity() {
             SessionCacheHelper.setActivityList(dataBean.activityInfo.dataList)
         }
         if (dataBean.configValue != null) {
-            SettingsStore.instance.setConfigVersion(dataBean.configValue.configValue)
+            SettingsStore.getInstance().setConfigVersion(dataBean.configValue.configValue)
         }
         if (dataBean.liveTabConfig == null) {
             requestLiveAnchor()
@@ -1757,12 +1757,12 @@ class NewMainActivity : BaseActivity() {
         if (dataBean.cosNetEasyRiskConfig == null) {
             requestRiskConfig()
         } else {
-            SettingsStore.instance.setNetEasyRiskConfig(dataBean.cosNetEasyRiskConfig.configValue)
+            SettingsStore.getInstance().setNetEasyRiskConfig(dataBean.cosNetEasyRiskConfig.configValue)
         }
     }
 
     private fun queryStaticMarketingData() {
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         // Uses the same popup-type rules as requestMarketingPopup, and makes no request when the
         // type is null.
         val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (
@@ -1771,10 +1771,10 @@ class NewMainActivity : BaseActivity() {
             4 -> "myPage"
             else -> null
         }
-        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.instance.isPopupEnabled()) {
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().isPopupEnabled()) {
             val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean.ConfigMarketingBean>>() {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean.ConfigMarketingBean>) {
-                    SettingsStore.instance.setLastModified(responseInfo.response.header("Last-Modified"))
+                    SettingsStore.getInstance().setLastModified(responseInfo.response.header("Last-Modified"))
                     val dataBean = resultData.data ?: run {
                         requestMarketingPopup()
                         return
@@ -1794,7 +1794,7 @@ class NewMainActivity : BaseActivity() {
                     }
                 }
             }
-            addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.appDataConfig(6), httpHandler))
+            addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(6), httpHandler))
         }
 
     }
@@ -1824,7 +1824,7 @@ class NewMainActivity : BaseActivity() {
      * 获取用户信息(静态配置接口)
      */
     private fun requestLoggedInUserMessage() {
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         if (!settingsStore.isLogin()) return
         val handler = object : ResultListener<ResponseData<UserMessageBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<UserMessageBean>) {
@@ -1840,7 +1840,7 @@ class NewMainActivity : BaseActivity() {
             }
 
         }
-        addRequest(RequestHelper.instance.sendWithMethod(HttpMethod.GET, ShopRequestFactory.userMessageConfig(settingsStore.getUserId()), handler))
+        addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getUserMessage(settingsStore.getUserId()), handler))
     }
 
     /**
@@ -1851,7 +1851,7 @@ class NewMainActivity : BaseActivity() {
     private fun handleUserMessage(bean: UserMessageBean) {
         TextUtils.isEmpty(bean.firstOrderDate)
         val isInstallmentEmpty = TextUtils.isEmpty(bean.firstInstallmentDate)
-        val settingsStore = SettingsStore.instance
+        val settingsStore = SettingsStore.getInstance()
         val block = settingsStore.getNewcomerBlock()
         val needCommitAuth = bean.authStatus == "16" && !bean.isCommitStatus
         if (!needCommitAuth && isInstallmentEmpty && block != null) {
@@ -1868,10 +1868,10 @@ class NewMainActivity : BaseActivity() {
     private fun requestUserMessage() {
         // Failures and unsuccessful responses also clear the newcomer block, then show the regular
         // dialogs, so the newcomer dialog is not retried.
-        if (!SettingsStore.instance.isLogin()) return
-        addRequest(RequestHelper.instance.send(AccountRepository.getUserBasicInfo(), object : ResultListener<ResponseData<UserMessageBean>>() {
+        if (!SettingsStore.getInstance().isLogin()) return
+        addRequest(HttpManager.getInstance().post(AccountRepository.getUserBasicInfo(), object : ResultListener<ResponseData<UserMessageBean>>() {
             override fun onFailure(e: HttpException, msg: String?) {
-                SettingsStore.instance.setNewcomerBlock(null)
+                SettingsStore.getInstance().setNewcomerBlock(null)
                 HomeDialogManager.showDialogsForTab(this@NewMainActivity)
             }
 
@@ -1885,7 +1885,7 @@ class NewMainActivity : BaseActivity() {
                         handleUserMessage(dataBean)
                     }
                 } else {
-                    SettingsStore.instance.setNewcomerBlock(null)
+                    SettingsStore.getInstance().setNewcomerBlock(null)
                     HomeDialogManager.showDialogsForTab(this@NewMainActivity)
                 }
             }

@@ -135,19 +135,19 @@ class SplashActivity : BaseActivity() {
     private fun downloadErrorCodeFile() {
         val request = ShopRequestFactory.getErrorCodeConfig()
         DebugLog.log("SplashActivity", "downErrorCodeFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, ErrorCodeCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, ErrorCodeCallback())
     }
 
     private fun downloadLanguageFile() {
         val request = ShopRequestFactory.getThisshopConfig()
         DebugLog.log("SplashActivity", "downLanguageFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, LanguageCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, LanguageCallback())
     }
 
     private fun downloadImageKeyFile() {
         val request = ShopRequestFactory.getImgConfig()
         DebugLog.log("SplashActivity", "downImageKeyFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, ImageKeyCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, ImageKeyCallback())
     }
 
     // -------------------- API 请求 --------------------
@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity() {
         // data or the request fails, the last stored isStaticApi value decides instead.
         if (AppPrefs.getInstance().isApiStaticDataFlag) {
             val request = ApiUrls.getConfigParams()
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 HttpMethod.GET, request,
                 object : ResultListener<ResponseHandler<AppConfigBean?>> {
                     override fun onSuccess(
@@ -266,7 +266,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestSplashBlocks() {
         val request = ShopRequestFactory.getStartPage()
-        HttpManager.HttpClient.getInstance().request(
+        HttpManager.getInstance().post(
             HttpMethod.GET, request,
             object : ResultListener<ResponseHandler<HomeDataBean?>> {
                 override fun onSuccess(

@@ -41,7 +41,7 @@ object ActReserveUtils {
         // Types 2 and 3 reserve through maintainBlockReserve and need a logged-in user. Types 0
         // and 1 go through modifyAppointment instead.
         if (itemsBean.type == 2 || itemsBean.type == 3) {
-            if (SettingsStore.instance.hasUserToken()) {
+            if (SettingsStore.getInstance().hasUserToken()) {
                 activity.showProgressDialog()
                 request(
                     ShopRequests.maintainBlockReserve(
@@ -147,7 +147,7 @@ object ActReserveUtils {
     ) {
         // Fragment twin of requestActivityReserve. Keep the two in step.
         if (itemsBean.type == 2 || itemsBean.type == 3) {
-            if (SettingsStore.instance.hasUserToken()) {
+            if (SettingsStore.getInstance().hasUserToken()) {
                 fragment.showProgressDialog()
                 request(
                     ShopRequests.maintainBlockReserve(
@@ -241,7 +241,7 @@ object ActReserveUtils {
      */
     fun isReserved(index: String?): Boolean {
         try {
-            val remindMsg = SettingsStore.instance.activityReserveMsg
+            val remindMsg = SettingsStore.getInstance().activityReserveMsg
             val array = JSONArray(remindMsg)
             (0..<array.length()).forEach {
                 val jsonObject = array.optJSONObject(it)
@@ -289,7 +289,7 @@ object ActReserveUtils {
         // id.
         var eventId = -1L
         try {
-            val remindMsg = SettingsStore.instance.activityReserveMsg
+            val remindMsg = SettingsStore.getInstance().activityReserveMsg
             val array = JSONArray(remindMsg)
             val newArray = JSONArray()
             (0..<array.length()).forEach {
@@ -303,7 +303,7 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.instance.activityReserveMsg = newArray.toString()
+            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
             if (bean.type != 1) {
                 tvBtnCallback?.text = activity.getLanguageString(
                     R.string.remind_me,
@@ -427,7 +427,7 @@ object ActReserveUtils {
         index: String?
     ) {
         try {
-            val remindMsg = SettingsStore.instance.activityReserveMsg
+            val remindMsg = SettingsStore.getInstance().activityReserveMsg
             // An empty store starts a fresh array. A duplicate key is appended, not replaced.
             val array = if (TextUtils.isEmpty(remindMsg)) {
                 JSONArray()
@@ -439,7 +439,7 @@ object ActReserveUtils {
             json.put("event_time", alarmTime)
             json.put("event_key", index)
             array.put(json)
-            SettingsStore.instance.activityReserveMsg = array.toString()
+            SettingsStore.getInstance().activityReserveMsg = array.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -447,7 +447,7 @@ object ActReserveUtils {
 
     private fun removeExpiredReminders() {
         try {
-            val remindMsg = SettingsStore.instance.activityReserveMsg
+            val remindMsg = SettingsStore.getInstance().activityReserveMsg
             val array = JSONArray(remindMsg)
             val newArray = JSONArray()
             val current = Calendar.getInstance()
@@ -461,7 +461,7 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.instance.activityReserveMsg = newArray.toString()
+            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -511,7 +511,7 @@ object ActReserveUtils {
             if (pendingReserve!!.isSelected) {
                 pendingReserve = null
             } else {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     dealReserveLoginActivity(activity, mBtnCallbackClick, action)
                 } else {
                     g.b.a.a.b.a.d().a("/home/login/login")
@@ -547,7 +547,7 @@ object ActReserveUtils {
             if (pendingReserve!!.isSelected) {
                 pendingReserve = null
             } else {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     dealReserveLogin(fragment, mBtnCallbackClick, action)
                 } else {
                     g.b.a.a.b.a.d().a("/home/login/login")
@@ -713,7 +713,7 @@ object ActReserveUtils {
     ) {
         var eventId = -1L
         try {
-            val remindMsg = SettingsStore.instance.activityReserveMsg
+            val remindMsg = SettingsStore.getInstance().activityReserveMsg
             val array = JSONArray(remindMsg)
             val newArray = JSONArray()
             (0..<array.length()).forEach {
@@ -725,7 +725,7 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.instance.activityReserveMsg = newArray.toString()
+            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
             if (bean.type != 1) {
                 tvBtnCallback?.text = fragment.getLanguageString(
                     R.string.remind_me,

@@ -470,7 +470,7 @@ object CommunityImagePicker {
         activity.showProgressDialog()
         // The request is registered on the activity through addHttpHandler, and the callback holds
         // the activity until it replies.
-        activity.addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest.checkBlackUser(1), ActivityUserCheckCallback(activity, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)))
+        activity.addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(1), ActivityUserCheckCallback(activity, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)))
     }
 
     /**
@@ -478,7 +478,7 @@ object CommunityImagePicker {
      */
     fun fetchUserThenPickMediaForFragment(fragment: BaseFragment, maxCount: Int = 9, minCount: Int = 1, allowBlackUser: Boolean = true, selectionMode: Int = 0, enableEdit: Boolean = false, extra: MatisseExtraBean? = null) {
         fragment.showProgressDialog()
-        fragment.addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest.checkBlackUser(1), FragmentUserCheckCallback(fragment, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)))
+        fragment.addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(1), FragmentUserCheckCallback(fragment, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)))
     }
 
     /**

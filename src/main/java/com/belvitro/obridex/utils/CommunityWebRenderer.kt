@@ -45,7 +45,7 @@ class CommunityWebRenderer {
     ) {
         // The placeholder page is only loaded when the container already holds a view.
         if (rootLayout != null && rootLayout.childCount > 0) {
-            WebViewUtils.instance.loadRichText(
+            WebViewUtils.loadRichText(
                 webView,
 
                 html?.replace("<(thisshoplink)(.*?)(/>|></thisshoplink>|>)".toRegex(),
@@ -173,7 +173,7 @@ class CommunityWebRenderer {
 
         TextFormatHelper.setPriceSpans(tvPrice, bean.itemPriceAmt)
         tvBuy?.text =
-            LocalizedStrings.instance.getString2(R.string.buy_right_now,
+            LocalizedStrings.getString2(R.string.buy_right_now,
                 "commodity\$commodity_detail\$now_buy")
 
         val itemViewTreeObserver = itemView?.viewTreeObserver
@@ -418,7 +418,7 @@ class CommunityWebRenderer {
                 rootLayout?.removeAllViews()
                 // 加载富文本
                 val rendered = renderer.htmlSource
-                WebViewUtils.instance.loadRichText(renderer.webView, rendered)
+                WebViewUtils.loadRichText(renderer.webView, rendered)
             }
         }
     }
@@ -435,10 +435,10 @@ class CommunityWebRenderer {
             // Captured at the item size set in params, not the view's measured size, so all
             // screenshots share one size.
             val img: Bitmap? =
-                BitmapUtils.instance.captureViewWithSize(itemView, params.width, params.height)
+                BitmapUtils.captureViewWithSize(itemView, params.width, params.height)
             if (img != null) {
                 // 保存图片到本地
-                val imgPath = BitmapUtils.instance.saveToTempFile(img, Bitmap.CompressFormat.PNG)
+                val imgPath = BitmapUtils.saveToTempFile(img, Bitmap.CompressFormat.PNG)
                 // Builds the replacement tag: the screenshot file plus extraLink and extraPgId so
                 // a tap in the page can be routed to the link and the page id.
                 bean.imagePath = "<img src=\"file://$imgPath\" extraLink=\"${bean.dataLink}\" " +

@@ -32,51 +32,51 @@ object DateTimeUtils {
     fun getFullMonthName(month: Int): String {
         // Months are 1-based here, unlike Calendar.MONTH. Any value outside 1 to 12 gives "".
         return when (month) {
-            1 -> LocalizedStrings.instance.getString(
+            1 -> LocalizedStrings.getString(
                 R.string.month_string_january,
                 "common\$common\$January"
             )
-            2 -> LocalizedStrings.instance.getString(
+            2 -> LocalizedStrings.getString(
                 R.string.month_string_february,
                 "common\$common\$February"
             )
-            3 -> LocalizedStrings.instance.getString(
+            3 -> LocalizedStrings.getString(
                 R.string.month_string_march,
                 "common\$common\$March"
             )
-            4 -> LocalizedStrings.instance.getString(
+            4 -> LocalizedStrings.getString(
                 R.string.month_string_april,
                 "common\$common\$April"
             )
-            5 -> LocalizedStrings.instance.getString(
+            5 -> LocalizedStrings.getString(
                 R.string.month_string_may,
                 "common\$common\$May"
             )
-            6 -> LocalizedStrings.instance.getString(
+            6 -> LocalizedStrings.getString(
                 R.string.month_string_june,
                 "common\$common\$June"
             )
-            7 -> LocalizedStrings.instance.getString(
+            7 -> LocalizedStrings.getString(
                 R.string.month_string_july,
                 "common\$common\$July"
             )
-            8 -> LocalizedStrings.instance.getString(
+            8 -> LocalizedStrings.getString(
                 R.string.month_string_august,
                 "common\$common\$August"
             )
-            9 -> LocalizedStrings.instance.getString(
+            9 -> LocalizedStrings.getString(
                 R.string.month_string_september,
                 "common\$common\$September"
             )
-            10 -> LocalizedStrings.instance.getString(
+            10 -> LocalizedStrings.getString(
                 R.string.month_string_october,
                 "common\$common\$October"
             )
-            11 -> LocalizedStrings.instance.getString(
+            11 -> LocalizedStrings.getString(
                 R.string.month_string_november,
                 "common\$common\$November"
             )
-            12 -> LocalizedStrings.instance.getString(
+            12 -> LocalizedStrings.getString(
                 R.string.month_string_december,
                 "common\$common\$December"
             )
@@ -91,34 +91,34 @@ object DateTimeUtils {
     fun getPayDateText(day: Int): String {
         // Only days 1 to 28 have text; any other value gives "".
         return when(day) {
-            1 -> LocalizedStrings.instance.getString(R.string.pay_date_1, "identity\$common\$1st_per_month")
-            2 -> LocalizedStrings.instance.getString(R.string.pay_date_2, "identity\$common\$2nd_per_month")
-            3 -> LocalizedStrings.instance.getString(R.string.pay_date_3, "identity\$common\$3rd_per_month")
-            4 -> LocalizedStrings.instance.getString(R.string.pay_date_4, "identity\$common\$4th_per_month")
-            5 -> LocalizedStrings.instance.getString(R.string.pay_date_5, "identity\$common\$5th_per_month")
-            6 -> LocalizedStrings.instance.getString(R.string.pay_date_6, "identity\$common\$6th_per_month")
-            7 -> LocalizedStrings.instance.getString(R.string.pay_date_7, "identity\$common\$7th_per_month")
-            8 -> LocalizedStrings.instance.getString(R.string.pay_date_8, "identity\$common\$8th_per_month")
-            9 -> LocalizedStrings.instance.getString(R.string.pay_date_9, "identity\$common\$9th_per_month")
-            10 -> LocalizedStrings.instance.getString(R.string.pay_date_10, "identity\$common\$10th_per_month")
-            11 -> LocalizedStrings.instance.getString(R.string.pay_date_11, "identity\$common\$11th_per_month")
-            12 -> LocalizedStrings.instance.getString(R.string.pay_date_12, "identity\$common\$12th_per_month")
-            13 -> LocalizedStrings.instance.getString(R.string.pay_date_13, "identity\$common\$13th_per_month")
-            14 -> LocalizedStrings.instance.getString(R.string.pay_date_14, "identity\$common\$14th_per_month")
-            15 -> LocalizedStrings.instance.getString(R.string.pay_date_15, "identity\$common\$15th_per_month")
-            16 -> LocalizedStrings.instance.getString(R.string.pay_date_16, "identity\$common\$16th_per_month")
-            17 -> LocalizedStrings.instance.getString(R.string.pay_date_17, "identity\$common\$17th_per_month")
-            18 -> LocalizedStrings.instance.getString(R.string.pay_date_18, "identity\$common\$18th_per_month")
-            19 -> LocalizedStrings.instance.getString(R.string.pay_date_19, "identity\$common\$19th_per_month")
-            20 -> LocalizedStrings.instance.getString(R.string.pay_date_20, "identity\$common\$20th_per_month")
-            21 -> LocalizedStrings.instance.getString(R.string.pay_date_21, "identity\$common\$21th_per_month")
-            22 -> LocalizedStrings.instance.getString(R.string.pay_date_22, "identity\$common\$22th_per_month")
-            23 -> LocalizedStrings.instance.getString(R.string.pay_date_23, "identity\$common\$23th_per_month")
-            24 -> LocalizedStrings.instance.getString(R.string.pay_date_24, "identity\$common\$24th_per_month")
-            25 -> LocalizedStrings.instance.getString(R.string.pay_date_25, "identity\$common\$25th_per_month")
-            26 -> LocalizedStrings.instance.getString(R.string.pay_date_26, "identity\$common\$26th_per_month")
-            27 -> LocalizedStrings.instance.getString(R.string.pay_date_27, "identity\$common\$27th_per_month")
-            28 -> LocalizedStrings.instance.getString(R.string.pay_date_28, "identity\$common\$28th_per_month")
+            1 -> LocalizedStrings.getString(R.string.pay_date_1, "identity\$common\$1st_per_month")
+            2 -> LocalizedStrings.getString(R.string.pay_date_2, "identity\$common\$2nd_per_month")
+            3 -> LocalizedStrings.getString(R.string.pay_date_3, "identity\$common\$3rd_per_month")
+            4 -> LocalizedStrings.getString(R.string.pay_date_4, "identity\$common\$4th_per_month")
+            5 -> LocalizedStrings.getString(R.string.pay_date_5, "identity\$common\$5th_per_month")
+            6 -> LocalizedStrings.getString(R.string.pay_date_6, "identity\$common\$6th_per_month")
+            7 -> LocalizedStrings.getString(R.string.pay_date_7, "identity\$common\$7th_per_month")
+            8 -> LocalizedStrings.getString(R.string.pay_date_8, "identity\$common\$8th_per_month")
+            9 -> LocalizedStrings.getString(R.string.pay_date_9, "identity\$common\$9th_per_month")
+            10 -> LocalizedStrings.getString(R.string.pay_date_10, "identity\$common\$10th_per_month")
+            11 -> LocalizedStrings.getString(R.string.pay_date_11, "identity\$common\$11th_per_month")
+            12 -> LocalizedStrings.getString(R.string.pay_date_12, "identity\$common\$12th_per_month")
+            13 -> LocalizedStrings.getString(R.string.pay_date_13, "identity\$common\$13th_per_month")
+            14 -> LocalizedStrings.getString(R.string.pay_date_14, "identity\$common\$14th_per_month")
+            15 -> LocalizedStrings.getString(R.string.pay_date_15, "identity\$common\$15th_per_month")
+            16 -> LocalizedStrings.getString(R.string.pay_date_16, "identity\$common\$16th_per_month")
+            17 -> LocalizedStrings.getString(R.string.pay_date_17, "identity\$common\$17th_per_month")
+            18 -> LocalizedStrings.getString(R.string.pay_date_18, "identity\$common\$18th_per_month")
+            19 -> LocalizedStrings.getString(R.string.pay_date_19, "identity\$common\$19th_per_month")
+            20 -> LocalizedStrings.getString(R.string.pay_date_20, "identity\$common\$20th_per_month")
+            21 -> LocalizedStrings.getString(R.string.pay_date_21, "identity\$common\$21th_per_month")
+            22 -> LocalizedStrings.getString(R.string.pay_date_22, "identity\$common\$22th_per_month")
+            23 -> LocalizedStrings.getString(R.string.pay_date_23, "identity\$common\$23th_per_month")
+            24 -> LocalizedStrings.getString(R.string.pay_date_24, "identity\$common\$24th_per_month")
+            25 -> LocalizedStrings.getString(R.string.pay_date_25, "identity\$common\$25th_per_month")
+            26 -> LocalizedStrings.getString(R.string.pay_date_26, "identity\$common\$26th_per_month")
+            27 -> LocalizedStrings.getString(R.string.pay_date_27, "identity\$common\$27th_per_month")
+            28 -> LocalizedStrings.getString(R.string.pay_date_28, "identity\$common\$28th_per_month")
             else -> ""
         }
     }
@@ -153,7 +153,7 @@ object DateTimeUtils {
                 return when {
                     cha <= 60 * 60 * 1000 -> {
                         val minuteTemp = cha / (60 * 1000)
-                        LocalizedStrings.instance.getString(
+                        LocalizedStrings.getString(
                             R.string.recharge_activity_reward_valid_minute,
                             "commodity_RechargeCenter_PhoneRewardValidMinute"
                         ).replace("{T}", "$minuteTemp", false)
@@ -161,7 +161,7 @@ object DateTimeUtils {
 
                     cha <= 24 * 60 * 60 * 1000 -> {
                         val hourTemp = cha / (60 * 60 * 1000)
-                        LocalizedStrings.instance.getString(
+                        LocalizedStrings.getString(
                             R.string.recharge_activity_reward_valid_hour,
                             "commodity_RechargeCenter_PhoneRewardValidHour"
                         ).replace("{T}", "$hourTemp", false)
@@ -169,7 +169,7 @@ object DateTimeUtils {
 
                     cha <= 15 * 24 * 60 * 60 * 1000 -> {
                         val dayTemp = cha / (24 * 60 * 60 * 1000)
-                        LocalizedStrings.instance.getString(
+                        LocalizedStrings.getString(
                             R.string.recharge_activity_reward_valid_day,
                             "commodity_RechargeCenter_PhoneRewardValidDay"
                         ).replace("{T}", "$dayTemp", false)
@@ -196,54 +196,54 @@ object DateTimeUtils {
     fun getMonthAbbr(month: Int): String {
         // This is also 1-based, and values outside 1 to 12 give "".
         return when (month) {
-            1 -> LocalizedStrings.instance.getString(
+            1 -> LocalizedStrings.getString(
                 R.string.month_january,
                 "January_abbr"
             )
-            2 -> LocalizedStrings.instance.getString(
+            2 -> LocalizedStrings.getString(
                 R.string.month_february,
                 "February_abbr"
             )
-            3 -> LocalizedStrings.instance.getString(
+            3 -> LocalizedStrings.getString(
                 R.string.month_march,
                 "March_abbr"
             )
-            4 -> LocalizedStrings.instance.getString(
+            4 -> LocalizedStrings.getString(
                 R.string.month_april,
                 "April_abbr"
             )
-            5 -> LocalizedStrings.instance.getString(
+            5 -> LocalizedStrings.getString(
                 R.string.month_may,
                 "May_abbr"
             )
-            6 -> LocalizedStrings.instance.getString(
+            6 -> LocalizedStrings.getString(
                 R.string.month_june,
                 "June_abbr"
             )
-            7 -> LocalizedStrings.instance.getString(
+            7 -> LocalizedStrings.getString(
                 R.string.month_july,
                 "July_abbr"
             )
-            8 -> LocalizedStrings.instance.getString(
+            8 -> LocalizedStrings.getString(
                 R.string.month_august,
                 "August_abbr"
             )
-            9 -> LocalizedStrings.instance.getString(
+            9 -> LocalizedStrings.getString(
                 R.string.month_september,
                 "September_abbr"
             )
 
-            10 -> LocalizedStrings.instance.getString(
+            10 -> LocalizedStrings.getString(
                 R.string.month_october,
                 "October_abbr"
             )
 
-            11 -> LocalizedStrings.instance.getString(
+            11 -> LocalizedStrings.getString(
                 R.string.month_november,
                 "November_abbr"
             )
 
-            12 -> LocalizedStrings.instance.getString(
+            12 -> LocalizedStrings.getString(
                 R.string.month_december,
                 "December_abbr"
             )
@@ -259,31 +259,31 @@ object DateTimeUtils {
         // Here 1 is Monday and 7 is Sunday, unlike Calendar.DAY_OF_WEEK where 1 is Sunday. Other
         // values give "".
         return when (day) {
-            1 -> LocalizedStrings.instance.getString(
+            1 -> LocalizedStrings.getString(
                 R.string.week_day_mon,
                 "common_common_WeekDayMon"
             )
-            2 -> LocalizedStrings.instance.getString(
+            2 -> LocalizedStrings.getString(
                 R.string.week_day_tue,
                 "common_common_WeekDayTue"
             )
-            3 -> LocalizedStrings.instance.getString(
+            3 -> LocalizedStrings.getString(
                 R.string.week_day_wed,
                 "common_common_WeekDayWed"
             )
-            4 -> LocalizedStrings.instance.getString(
+            4 -> LocalizedStrings.getString(
                 R.string.week_day_thu,
                 "common_common_WeekDayThu"
             )
-            5 -> LocalizedStrings.instance.getString(
+            5 -> LocalizedStrings.getString(
                 R.string.week_day_fri,
                 "common_common_WeekDayFri"
             )
-            6 -> LocalizedStrings.instance.getString(
+            6 -> LocalizedStrings.getString(
                 R.string.week_day_sat,
                 "common_common_WeekDaySat"
             )
-            7 -> LocalizedStrings.instance.getString(
+            7 -> LocalizedStrings.getString(
                 R.string.week_day_sun,
                 "common_common_WeekDaySun"
             )
@@ -323,27 +323,27 @@ object DateTimeUtils {
                         // The thresholds are tried in rising order, so each value lands in the
                         // first bucket it fits. For example, 3 hours 59 minutes shows 3 in the
                         // hours text.
-                        diff <= 60 * 1000 -> LocalizedStrings.instance.getString(
+                        diff <= 60 * 1000 -> LocalizedStrings.getString(
                             R.string.time_just,
                             "common_common_TimeJust"
                         )
                         diff <= 60 * 60 * 1000 -> {
                             val minuteTemp = diff / (60 * 1000)
-                            LocalizedStrings.instance.getString(
+                            LocalizedStrings.getString(
                                 R.string.time_minutes,
                                 "common_common_TimeMinutes"
                             ).replace("{T}", "$minuteTemp", false)
                         }
                         diff <= 24 * 60 * 60 * 1000 -> {
                             val hourTemp = diff / (60 * 60 * 1000)
-                            LocalizedStrings.instance.getString(
+                            LocalizedStrings.getString(
                                 R.string.time_hours,
                                 "common_common_TimeHours"
                             ).replace("{T}", "$hourTemp", false)
                         }
                         diff <= 7 * 24 * 60 * 60 * 1000 -> {
                             val dayTemp = diff / (24 * 60 * 60 * 1000)
-                            LocalizedStrings.instance.getString(
+                            LocalizedStrings.getString(
                                 R.string.time_days,
                                 "common_common_TimeDays"
                             ).replace("{T}", "$dayTemp", false)
@@ -452,7 +452,7 @@ object DateTimeUtils {
         }
 
         try {
-            val hourText = LocalizedStrings.instance.getString(
+            val hourText = LocalizedStrings.getString(
                 R.string.friend_timeLeft,
                 "cash_reward_friend_timeLeft"
             )
@@ -493,7 +493,7 @@ object DateTimeUtils {
                 val hoursPart = (seconds % (24 * 60 * 60)) / (60 * 60)
                 val minutesPart = (seconds % (60 * 60)) / 60
                 val secondsPart = seconds % 60
-                "$daysPart ${LocalizedStrings.instance.getString(R.string.days, "bill_limitManage_Days")} ${padLong(hoursPart)}:${padLong(minutesPart)}:${padLong(secondsPart)}"
+                "$daysPart ${LocalizedStrings.getString(R.string.days, "bill_limitManage_Days")} ${padLong(hoursPart)}:${padLong(minutesPart)}:${padLong(secondsPart)}"
             }
         }
     }
@@ -576,14 +576,14 @@ object DateTimeUtils {
         if (seconds <= 60 * 60) {
             val minuteTempStr =
                 "${seconds / 60}"
-            return LocalizedStrings.instance.getString(
+            return LocalizedStrings.getString(
                 R.string.community_vote_minute_end,
                 "community_detail_VoteMinuteEnd"
             ).replace("{T}", minuteTempStr, false)
         } else if (seconds <= 24 * 60 * 60) {
             val hourTempStr =
                 "${seconds / (60 * 60)}"
-            return LocalizedStrings.instance.getString(
+            return LocalizedStrings.getString(
                 R.string.community_vote_hour_end,
                 "community_detail_VoteHourEnd"
             ).replace("{T}", hourTempStr, false)
@@ -591,7 +591,7 @@ object DateTimeUtils {
             // Whole days are truncated, so 47 hours shows 1.
             val dayTempStr =
                 "${seconds / (60 * 60 * 24)}"
-            return LocalizedStrings.instance.getString(
+            return LocalizedStrings.getString(
                 R.string.community_vote_day_end,
                 "community_detail_VoteDayEnd"
             ).replace("{T}", dayTempStr, false)
@@ -633,7 +633,7 @@ object DateTimeUtils {
             // 包含天数的格式
             if (days > 0) {
                 if (showUnit) {
-                    val dayUnit = LocalizedStrings.instance.getString(
+                    val dayUnit = LocalizedStrings.getString(
                         R.string.check_in_day,
                         "member\$checkin\$day"
                     )
@@ -951,7 +951,7 @@ object DateTimeUtils {
                 if (nowC.get(Calendar.YEAR) == targetC.get(Calendar.YEAR)) {
                     if (nowC.get(Calendar.MONTH) == targetC.get(Calendar.MONTH)) {
                         if (nowC.get(Calendar.DAY_OF_MONTH) == targetC.get(Calendar.DAY_OF_MONTH)) {
-                            return LocalizedStrings.instance.getString(
+                            return LocalizedStrings.getString(
                                 R.string.today,
                                 "home\$home_flashList\$today"
                             )

@@ -543,7 +543,7 @@ class GeneralBlockUtils(
                         // on the next build.
                         reserveBean.reserveKey = "${dataValueBean.marketCode},${dataValueBean.groupId},${dataValueBean.itemId}"
                         reserveBean.title = dataValueBean.title
-                        reserveBean.path = "${NetConfig.m1Url}/item/detail/${dataValueBean.itemId}?groupId=${dataValueBean.groupId}&marketCode=${dataValueBean.marketCode}  ${LocalizedStrings.instance.getString2(R.string.reserve_act_tips, "goods_remind_ReserveTips")}"
+                        reserveBean.path = "${NetConfig.m1Url}/item/detail/${dataValueBean.itemId}?groupId=${dataValueBean.groupId}&marketCode=${dataValueBean.marketCode}  ${LocalizedStrings.getString2(R.string.reserve_act_tips, "goods_remind_ReserveTips")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(dataValueBean.fieldBegin)
                         // enabled is true when the item already shows as reserved.
                         reserveBean.enabled = "2" == dataValueBean.appointmentStatus
@@ -1760,8 +1760,8 @@ class GeneralBlockUtils(
                 // Status "3" is not handled, so a tap on it does nothing.
                 when (item.status) {
                     "1" -> PageUtils.openUrl(mFragment, item.url)
-                    "2" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "2" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1775,7 +1775,7 @@ class GeneralBlockUtils(
                         reserveBean.blockId = item.blockId
                         reserveBean.reserveKey = item.contentId
                         reserveBean.title = item.name
-                        reserveBean.path = "${item.url} ${LocalizedStrings.instance.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
                         reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
                         reserveBean.enabled = item.reserveFlag == "y"
@@ -1784,7 +1784,7 @@ class GeneralBlockUtils(
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1856,8 +1856,8 @@ class GeneralBlockUtils(
                         reserveBean.reserveKey = item.contentId
                         // Unlike the reserve block, the reminder title here gets the localized
                         // reminder suffix.
-                        reserveBean.title = "${item.name} ${LocalizedStrings.instance.getString2(R.string.activity_remind_title, "activity_remind_title")}"
-                        reserveBean.path = "${item.url} ${LocalizedStrings.instance.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.title = "${item.name} ${LocalizedStrings.getString2(R.string.activity_remind_title, "activity_remind_title")}"
+                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
                         reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
                         reserveBean.enabled = item.reserveFlag == "y"
@@ -1866,7 +1866,7 @@ class GeneralBlockUtils(
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }

@@ -137,7 +137,7 @@ object HomeDialogManager {
         // The cached notice is cleared before the request, so showHomeDialog and
         // hasRepaymentNotice see no notice until the cache is set again.
         SettingsStore.getInstance().homeNoticeMsg = null
-        HttpManager.getInstance().request(CmisRequests.homeNotice(noticeScene), HomeNoticeCallback())
+        HttpManager.getInstance().post(CmisRequests.homeNotice(noticeScene), HomeNoticeCallback())
     }
 
     // ===== 消息通知弹窗 =====

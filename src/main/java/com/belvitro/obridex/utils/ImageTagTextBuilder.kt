@@ -75,7 +75,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                         if (fragment != null) {
                             fragment!!.context?.let {
                                 // 调整图片大小
-                                val drawable = DrawableFactory.instance.createScaledDrawable(it, resource, DensityUtils.dpToPx(it ,13f))
+                                val drawable = DrawableFactory.createScaledDrawable(it, resource, DensityUtils.dpToPx(it ,13f))
                                 if(images == null) {
                                     images = ArrayList()
                                 }
@@ -93,7 +93,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                         }
                         if (activity != null) {
                             // 调整图片大小
-                            val drawable = DrawableFactory.instance.createScaledDrawable(activity!!, resource, DensityUtils.dpToPx(activity!! ,13f))
+                            val drawable = DrawableFactory.createScaledDrawable(activity!!, resource, DensityUtils.dpToPx(activity!! ,13f))
                             if(images == null) {
                                 images = ArrayList()
                             }
@@ -106,7 +106,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                         }
                         if (context != null) {
                             // 调整图片大小
-                            val drawable = DrawableFactory.instance.createScaledDrawable(context!!, resource, DensityUtils.dpToPx(context!! ,13f))
+                            val drawable = DrawableFactory.createScaledDrawable(context!!, resource, DensityUtils.dpToPx(context!! ,13f))
                             if(images == null) {
                                 images = ArrayList()
                             }
@@ -149,11 +149,11 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
         }
         val tvContent = v?.findViewById<TextView>(R.id.tv_item)
         tvContent?.text = indexedLabel?.label
-        val bitmap = v?.let { BitmapUtils.instance.captureView(it) }
+        val bitmap = v?.let { BitmapUtils.captureView(it) }
         if (bitmap != null) {
             if (fragment != null) {
                 fragment!!.context?.let {
-                    val drawable = DrawableFactory.instance.createDrawable(it, bitmap)
+                    val drawable = DrawableFactory.createDrawable(it, bitmap)
                     if(images == null) {
                         images = ArrayList()
                     }
@@ -166,7 +166,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                 }
             }
             if (activity != null) {
-                val drawable = DrawableFactory.instance.createDrawable(activity!!, bitmap)
+                val drawable = DrawableFactory.createDrawable(activity!!, bitmap)
                 if(images == null) {
                     images = ArrayList()
                 }
@@ -178,7 +178,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
                 renderSpannedText(view, text)
             }
             if (context != null) {
-                val drawable = DrawableFactory.instance.createDrawable(context!!, bitmap)
+                val drawable = DrawableFactory.createDrawable(context!!, bitmap)
                 if(images == null) {
                     images = ArrayList()
                 }

@@ -39,7 +39,7 @@ class LiveIMManager {
         return if (TextUtils.isEmpty(userInfo.customerNickname)) {
             if (TextUtils.isEmpty(userInfo.customerName)) {
                 if (TextUtils.isEmpty(userInfo.phoneNumber)) ""
-                else ValidateUtils.instance.maskPhone(userInfo.phoneNumber)
+                else ValidateUtils.maskPhone(userInfo.phoneNumber)
             } else userInfo.customerName
         } else userInfo.customerNickname
     }
@@ -233,7 +233,7 @@ class LiveIMManager {
                             // still echoes the text locally as if it had been sent.
                             if (code == 10017) {
                                 ToastManagerUtils.showToast(
-                                    LocalizedStrings.instance.getString(
+                                    LocalizedStrings.getString(
                                         R.string.chay_no_send_tips,
                                         "live_detail_chat_forbid_user_tips"
                                     )

@@ -108,7 +108,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains(NetConfig.beeboxUrl)) { //蜂巢Bee Box
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/h5/bee_box")
                         .withString("url", destinationUrl)
                         .withString("tree_task_code", treeTaskCode)
@@ -166,7 +166,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/shopcart/index.html")) { //购物车
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/products/cart1")
                         .P("extra_key_analysis_bean", mJumpBean)
                         .navigation()
@@ -179,7 +179,7 @@ object PageUtils {
             } else if (destinationUrl.contains("/app/personal/index.html")) { //个人中心
                 EventPoster.postWhatWithObj(1025, 4)
             } else if (destinationUrl.contains("/app/sign/login.html")) { //登录
-                if (!SettingsStore.instance.hasUserToken()) {
+                if (!SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/login/login")
                         .R("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
                         .P("extra_key_analysis_bean", mJumpBean)
@@ -188,7 +188,7 @@ object PageUtils {
                     EventPoster.postWhat(1025)
                 }
             } else if (destinationUrl.contains("/app/order/index.html")) { //订单页面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val type = UrlParamUtils.getUrlParam(destinationUrl, "type")
                     val status = UrlParamUtils.getUrlParam(destinationUrl, "orderStatus")
                     ARouter.getInstance().build("/home/order/order_list")
@@ -219,7 +219,7 @@ object PageUtils {
                     EventPoster.postWhatWithObj(1025, 2)
                 }
             } else if (destinationUrl.contains("/app/integral/checkin.html")) { //签到中心
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/mine/coins/check_in")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -249,7 +249,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/cash/index.html")) { //邀请奖励
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/cash/invite/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -262,7 +262,7 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/check/bill/mine.html")) {
                 //扫码绑定账单
-                if (SettingsStore.instance.refreshTokenFlag) {
+                if (SettingsStore.getInstance().refreshTokenFlag) {
                     return false
                 }
                 val treeTaskCodeP = treeTaskCode
@@ -293,7 +293,7 @@ object PageUtils {
                 || destinationUrl.contains("/app/coupon/index.html")
             ) {
                 val cardIdP = UrlParamUtils.getUrlParam(destinationUrl, "cardId")
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     if (!cardIdP.isNullOrEmpty()) {
                         MmsApi.queryUserVouchers(cardIdP).apply {
                             request(this, ResponseHandler(), VoucherSuccessHandler(activity, fragment),
@@ -312,7 +312,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/mall/follow")) { //关注店铺
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
                     if (TextUtils.isEmpty(shopId)) {
                         return false
@@ -409,9 +409,9 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/message/index.html")) { //消息
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     //隐藏消息小红点
-                    SettingsStore.instance.isNewMessage = false
+                    SettingsStore.getInstance().isNewMessage = false
                     EventPoster.postWhat(1050)
                     ARouter.getInstance().build("/home/new_message")
                         .withString("tree_task_code", treeTaskCode)
@@ -445,8 +445,8 @@ object PageUtils {
                         .P("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else if (currentUserType == "2") {//用户|博主
-                    if (SettingsStore.instance.hasUserToken() &&
-                        SettingsStore.instance.userAccount == currentCustomerId
+                    if (SettingsStore.getInstance().hasUserToken() &&
+                        SettingsStore.getInstance().userAccount == currentCustomerId
                     ) {//博主
                         ARouter.getInstance().build("/home/main/community/user")
                             .withString("customerId", currentCustomerId)
@@ -525,7 +525,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/publish")) { //发布社区内容
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     checkStatusAndPublish(activity, fragment, destinationUrl)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
@@ -566,7 +566,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/profitlist")) { //大咖账户界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/distribution")
                         .withInt("contentType", 2)
                         .withString("tree_task_code", treeTaskCode)
@@ -579,7 +579,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/share")) { //大咖推荐分享界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
                     ARouter.getInstance().build("/home/main/distribution/detail/share/product")
                         .withString("itemId", itemId)
@@ -601,7 +601,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/pay/result.html")) { //支付结果
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val payScene = UrlParamUtils.getUrlParam(destinationUrl, "payScene")
                     val orderList = UrlParamUtils.getUrlParam(destinationUrl, "orderIdList")
                         ?.replace("[\"", "")
@@ -640,7 +640,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/vip/index")) { //VIP特权中心
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/vip/center")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -663,7 +663,7 @@ object PageUtils {
                 destinationUrl.contains("/tim/tcPlayer")
             ) {
                 val sceneId = UrlParamUtils.getUrlParam(destinationUrl, "sceneId")
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/live/live/player")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -784,7 +784,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/orders/orderConfirmation")) { //仿订单
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     newBuyNow(activity, fragment, destinationUrl, mJumpBean)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
@@ -821,7 +821,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/wish_tree/index")) { //心愿树T页
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/tree/home/mine")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -840,7 +840,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/creatorlevel")) { //创作者
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/community/user/creator")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -858,7 +858,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/regionalRegistry/index")) { //拓客推送
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/ground_push/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -876,7 +876,7 @@ object PageUtils {
                     .P("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/tim/im")) { //im聊天界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
                     val from = UrlParamUtils.getUrlParam(destinationUrl, "from")
                     if (TextUtils.isEmpty(shopId)) {
@@ -897,7 +897,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/cashaward/my")) {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val index = UrlParamUtils.getUrlParam(destinationUrl, "index")
                     ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
                         .withInt("first_tab", DecimalUtils.parseInt(index.toString()))
@@ -910,7 +910,7 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/cashaward/record")) {
                 //邀请提现
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/mine/assets/non_withdrawal")
                         .P("extra_key_analysis_bean", mJumpBean)
                         .navigation()
@@ -924,8 +924,8 @@ object PageUtils {
                 val phone = UrlParamUtils.getUrlParam(destinationUrl, "phone")
                 val customerId = UrlParamUtils.getUrlParam(destinationUrl, "customerId")
                 val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
-                if (SettingsStore.instance.hasUserToken()) {
-                    if (SettingsStore.instance.userAccount == customerId) {
+                if (SettingsStore.getInstance().hasUserToken()) {
+                    if (SettingsStore.getInstance().userAccount == customerId) {
                         PageAccessUtils.checkAccessToken(activity, fragment, accessToken, orderId)
                     } else {
                         val threeBean = ThirdAccessMsgBean()
@@ -1006,7 +1006,7 @@ object PageUtils {
     }
 
     private fun saveUserAccountIfNewer(tsLink: String?) {
-        val cachedLink = AppPrefs.instance.linkSource
+        val cachedLink = AppPrefs.getInstance().linkSource
         if (!cachedLink.isNullOrBlank() && !tsLink.isNullOrBlank() &&
             tsLink[0].uppercaseChar() > cachedLink[0].uppercaseChar()
         ) {

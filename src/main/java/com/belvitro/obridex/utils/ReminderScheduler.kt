@@ -26,7 +26,7 @@ object ReminderScheduler {
     private fun createCalendar(context: Context): Long {
         val values = ContentValues()
         values.put(Calendars.NAME, "Marketly")
-        values.put(Calendars.ACCOUNT_NAME, DeviceInfo.instance.deviceId )
+        values.put(Calendars.ACCOUNT_NAME, DeviceInfo.getInstance().deviceId )
         values.put(Calendars.ACCOUNT_TYPE, context.packageName)
         values.put(Calendars.CALENDAR_DISPLAY_NAME, "Marketly")
         values.put(Calendars.VISIBLE, 1)
@@ -35,14 +35,14 @@ object ReminderScheduler {
         values.put(Calendars.SYNC_EVENTS, 1)
         val timezone = TimeZone.getDefault()
         values.put(Calendars.CALENDAR_TIME_ZONE, timezone?.id)
-        values.put(Calendars.OWNER_ACCOUNT, DeviceInfo.instance.deviceId)
+        values.put(Calendars.OWNER_ACCOUNT, DeviceInfo.getInstance().deviceId)
         values.put(Calendars.CAN_ORGANIZER_RESPOND, 0)
         var creatUri: Uri = Calendars.CONTENT_URI
         // The Calendars table is written only by sync adapters, so the insert carries
         // CALLER_IS_SYNCADAPTER with the same account name and type as the values.
         creatUri = creatUri.buildUpon()
             .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-            .appendQueryParameter(Calendars.ACCOUNT_NAME, DeviceInfo.instance.deviceId)
+            .appendQueryParameter(Calendars.ACCOUNT_NAME, DeviceInfo.getInstance().deviceId)
             .appendQueryParameter(Calendars.ACCOUNT_TYPE, context.packageName)
             .build()
         var result =

@@ -426,7 +426,7 @@ object ShareManager {
         if (!TextUtils.isEmpty(url)) {
             // Every step is a safe call, so a null request manager skips the load and the callback
             // never runs.
-            ImageLoader.requestManagerFor(ObridexApp.instance())?.asBitmap()?.load(url)?.diskCacheStrategy(DiskCacheStrategy.a)?.into(object : SimpleTarget<Bitmap>() {
+            ImageLoader.requestManagerFor(ObridexApp.app)?.asBitmap()?.load(url)?.diskCacheStrategy(DiskCacheStrategy.a)?.into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (isBitMap) {
                         action(resource, null)

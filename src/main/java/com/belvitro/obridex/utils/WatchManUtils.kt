@@ -34,7 +34,7 @@ object WatchManUtils {
         builder.mode(CaptchaConfiguration.ModeType.MODE_CAPTCHA)    //设置验证模式
 
         //设置语言：英文或泰文
-        val localLanguage = LocalizedStrings.instance.language
+        val localLanguage = LocalizedStrings.language
         // Any language other than exactly "en" falls back to Thai, including an empty or unknown
         // code.
         if (localLanguage.equals("en")) {

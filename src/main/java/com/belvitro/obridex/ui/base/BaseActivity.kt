@@ -113,8 +113,8 @@ abstract class BaseActivity : ThisCommonActivity() {
                                 // The last handled item id is kept in SettingsStore, so the same
                                 // copied link opens the goods dialog once rather than on every
                                 // onResume.
-                                if (SettingsStore.instance.lastDistributionItemId != itemId) {
-                                    SettingsStore.instance.lastDistributionItemId = itemId!!
+                                if (SettingsStore.getInstance().lastDistributionItemId != itemId) {
+                                    SettingsStore.getInstance().lastDistributionItemId = itemId!!
                                     activity.queryBasicGoods(itemId, shareCustId)
                                 }
                             }
@@ -132,7 +132,7 @@ abstract class BaseActivity : ThisCommonActivity() {
         if (extras != null) {
             val taskCode = extras.getString("other_task_code", "")
             if (taskCode == "checkInTaskDown") {
-                val msg = SettingsStore.instance.browseActivityMsg
+                val msg = SettingsStore.getInstance().browseActivityMsg
                 if (TextUtils.isEmpty(msg)) return
                 // Only the first stored browse entry is submitted for the check-in task.
                 val h5BrowseArr = JSON.parseArray(msg, BrowseActivityBean::class.java)
@@ -165,7 +165,7 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     protected fun queryCoinsConfig() {
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 ShopRequestFactory.getCustomerServiceGroup(), CoinsConfigCallback()
             )
         )
@@ -179,7 +179,7 @@ abstract class BaseActivity : ThisCommonActivity() {
             responseInfo: ResponseInfo, resultData: ResponseHandler<String>
         ) {
             if (resultData.status.isSuccess) {
-                SettingsStore.instance.customerMsg = resultData.data
+                SettingsStore.getInstance().customerMsg = resultData.data
             }
         }
     }
@@ -229,7 +229,7 @@ abstract class BaseActivity : ThisCommonActivity() {
             }
         }
         addHttpHandler(
-            HttpManager.getClient().request(RequestFactory.buildRiskConfigInquiry(), httpHandler)
+            HttpManager.getInstance().post(RequestFactory.buildRiskConfigInquiry(), httpHandler)
         )
     }
 
@@ -268,7 +268,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     private fun queryBasicGoods(itemId: String?, shareCustId: String?) {
         if (TextUtils.isEmpty(itemId)) return
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.requestBasicGoodsDetail(itemId),
                 BasicGoodsCallback(shareCustId, this)
             )
@@ -320,7 +320,7 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     fun submitBrowseActivity(bean: BrowseActivityBean) {
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 MmsApi.queryBaseBrowseTask(bean),
                 TaskBrowseCallback(bean, this)
             )
@@ -436,7 +436,7 @@ abstract class BaseActivity : ThisCommonActivity() {
         }
         if (!TextUtils.isEmpty(shortUrl)) {
             addHttpHandler(
-                HttpManager.getClient().request(
+                HttpManager.getInstance().post(
                     CustomerServiceApi.buildShortUrlRequest(shortUrl),
                     object : ResultListener<ResponseHandler<PareseLinkBean>> {
                         override fun onFailure(e: HttpException, msg: String?) {
@@ -467,9 +467,9 @@ abstract class BaseActivity : ThisCommonActivity() {
                                             // This uses the same de-duplication as the direct-link
                                             // path. Here the id is stored after the goods query is
                                             // sent.
-                                            if (SettingsStore.instance.lastDistributionItemId != itemId) {
+                                            if (SettingsStore.getInstance().lastDistributionItemId != itemId) {
                                                 queryBasicGoods(itemId, shareCustId)
-                                                SettingsStore.instance.lastDistributionItemId = itemId!!
+                                                SettingsStore.getInstance().lastDistributionItemId = itemId!!
                                                 // A channel record is added only when the channel,
                                                 // item and sharer ids are all present. The item id
                                                 // goes in as ext1 and the sharer as ext2.
@@ -509,9 +509,9 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     protected fun queryFaceActivate() {
         // 查询是否需要显示弹窗
-        if (!SettingsStore.instance.hasUserToken()) return
+        if (!SettingsStore.getInstance().hasUserToken()) return
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 CustomerApi.getCommonConfig(4),
                 FaceActivateCallback()
             )
@@ -530,7 +530,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                 // Any wake-up type other than "1" records the account. That record makes
                 // showFaceRuleDialog skip the rule dialog later.
                 if (bean.wakeupPopUpType != "1") {
-                    SessionCacheHelper.addCustomerIdRecord(SettingsStore.instance.userAccount)
+                    SessionCacheHelper.addCustomerIdRecord(SettingsStore.getInstance().userAccount)
                 }
             }
         }
@@ -540,10 +540,10 @@ abstract class BaseActivity : ThisCommonActivity() {
         // The rule dialog appears only for a logged-in user whose id is not yet recorded.
         // Confirming records the id, so it is shown once. In every other case the action runs at
         // once.
-        if (SettingsStore.instance.hasUserToken() && SessionCacheHelper.isCustomerIdNotRecorded()) {
+        if (SettingsStore.getInstance().hasUserToken() && SessionCacheHelper.isCustomerIdNotRecorded()) {
             val dialog = FaceRuleDialog()
             dialog.setConfirmAction {
-                SessionCacheHelper.addCustomerIdRecord(SettingsStore.instance.userAccount)
+                SessionCacheHelper.addCustomerIdRecord(SettingsStore.getInstance().userAccount)
                 action()
             }
             dialog.showFromActivity(this, "FaceRule")
@@ -554,7 +554,7 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     fun requestCoinsTask(task: String) {
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 MmsApi.queryIntegralRuleInfo(task),
                 object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
@@ -666,7 +666,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     ) {
         if(showing) showProgressDialog()
         addHttpHandler(
-            HttpManager.getClient().request(
+            HttpManager.getInstance().post(
                 CustomerApi.checkUpdateLimit(sceneType, outOrderNo, orderNo),
                 object : ResultListener<ResponseHandler<CheckIsModifyBean>> {
                     override fun onSuccess(
@@ -706,7 +706,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                 versionBean.refreshVersion))) {
             updateType = 1
             needShow = true
-        } else if (isClick || SettingsStore.instance.lasterVersion != versionBean.version) {
+        } else if (isClick || SettingsStore.getInstance().lasterVersion != versionBean.version) {
             updateType = 2
             needShow = true
         }
@@ -745,7 +745,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     fun checkVersion() { // 检查版本
         if (!isDestroyed && !isFinishing) {
             addHttpHandler(
-                HttpManager.getClient().request(
+                HttpManager.getInstance().post(
                     ShopRequestFactory.getAppLastVersion(),
                     object : ResultListener<ResponseHandler<VersionBean>> {
                         override fun onSuccess(

@@ -603,7 +603,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // copy, check it against the Date header, and otherwise call the matching live query.
         // Subclasses therefore see one callback either way.
         val client = HttpClient.getInstance()
-        addHttpHandler(client.send(HttpMethod.GET, ShopRequestFactory.getItemComments(id), object : ResultListener<ResponseHandler<CommentListBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getItemComments(id), object : ResultListener<ResponseHandler<CommentListBean>>() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<CommentListBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -638,7 +638,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             return
         }
         val client = HttpClient.getInstance()
-        addHttpHandler(client.send(HttpMethod.GET, ShopRequestFactory.getGoodsDetails(itemBean.itemId), object : ResultListener<ResponseHandler<GoodsStaticDetailsBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsDetails(itemBean.itemId), object : ResultListener<ResponseHandler<GoodsStaticDetailsBean>>() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<GoodsStaticDetailsBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -666,7 +666,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopInfoCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.send(HttpMethod.GET, ShopRequestFactory.getGoodsRecommend(shopId), object : ResultListener<ResponseHandler<ShopInfoBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsRecommend(shopId), object : ResultListener<ResponseHandler<ShopInfoBean>>() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopInfoBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -703,7 +703,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopServiceCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.send(HttpMethod.GET, ShopRequestFactory.getMerchantSalePolicy(shopId), object : ResultListener<ResponseHandler<ShopServiceBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantSalePolicy(shopId), object : ResultListener<ResponseHandler<ShopServiceBean>>() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopServiceBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -729,7 +729,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopCommodityCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.send(HttpMethod.GET, ShopRequestFactory.getMerchantRecommend(shopId), object : ResultListener<ResponseHandler<ShopStaticCommodityListBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantRecommend(shopId), object : ResultListener<ResponseHandler<ShopStaticCommodityListBean>>() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopStaticCommodityListBean>) {
                 val bean = result.data
                 if (bean != null) {

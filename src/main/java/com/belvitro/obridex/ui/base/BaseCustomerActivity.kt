@@ -36,8 +36,8 @@ abstract class BaseCustomerActivity : BaseActivity() {
     open fun onSendInfoReady(sendInfo: ListEntry, tirdShopId: String?) {}
 
     fun reportCustomerEvent(eventType: String?, loginId: Int, page: String?, productId: Int) {
-        val request = CustomerServiceApi.instance.buildShopMutualRequest(eventType, loginId, page, productId)
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<*>> {
+        val request = CustomerServiceApi.buildShopMutualRequest(eventType, loginId, page, productId)
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<*>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<*>) {
                 // no UI handling
             }
@@ -51,8 +51,8 @@ abstract class BaseCustomerActivity : BaseActivity() {
     open fun onGuideMsgLoaded(messages: List<GuideMsgDetailBean.GuideMsgBean>?, item: ChatMessageItem?) {}
 
     fun queryGuideBar(param: String?, typ: Int, item: ChatMessageItem? = null) {
-        val request = CustomerServiceApi.instance.buildGuideMessageInfoRequest(param, typ)
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<List<GuideMsgDetailBean.GuideMsgBean>>> {
+        val request = CustomerServiceApi.buildGuideMessageInfoRequest(param, typ)
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<List<GuideMsgDetailBean.GuideMsgBean>>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<List<GuideMsgDetailBean.GuideMsgBean>>) {
                 // Subclasses always get onGuideMsgLoaded exactly once per request, with null on
                 // server error or network failure, so a waiting item can be cleared.
@@ -71,8 +71,8 @@ abstract class BaseCustomerActivity : BaseActivity() {
     }
 
     fun sendConsultFeedback(param: String?, typ: String?) {
-        val request = CustomerServiceApi.instance.buildSendImGuideMsgRequest(param, typ)
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<*>> {
+        val request = CustomerServiceApi.buildSendImGuideMsgRequest(param, typ)
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<*>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<*>) {
                 // no UI handling
             }
@@ -86,8 +86,8 @@ abstract class BaseCustomerActivity : BaseActivity() {
     open fun onCsTypeResolved(isUdesk: Boolean) {}
 
     fun initChatSession(tirdShopId: String?, businessId: Int) {
-        val request = CustomerServiceApi.instance.buildFirstInitiateChatRequest(tirdShopId, businessId)
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<ChatInitiateDataBean>> {
+        val request = CustomerServiceApi.buildFirstInitiateChatRequest(tirdShopId, businessId)
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<ChatInitiateDataBean>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<ChatInitiateDataBean>) {
                 if (response.handleServerError()) {
                     val data = response.getData()
@@ -106,18 +106,18 @@ abstract class BaseCustomerActivity : BaseActivity() {
     }
 
     fun fetchCustomerProfile(sellerId: String?, operType: String?) {
-        val request = CustomerServiceApi.instance.changeNewsStatus(sellerId, operType)
-        addHttpHandler(HttpClient.getInstance().execute(request, EmptyResultCallback()))
+        val request = CustomerServiceApi.changeNewsStatus(sellerId, operType)
+        addHttpHandler(HttpClient.getInstance().post(request, EmptyResultCallback()))
     }
 
     fun fetchCustomerInfo(tirdShopId: String?) {
-        val request = CustomerServiceApi.instance.buildWelcomeGuideRequest(tirdShopId)
-        addHttpHandler(HttpClient.getInstance().execute(request, IgnoredResultCallback()))
+        val request = CustomerServiceApi.buildWelcomeGuideRequest(tirdShopId)
+        addHttpHandler(HttpClient.getInstance().post(request, IgnoredResultCallback()))
     }
 
     fun switchCustomerService(tirdShopId: String?, sendInfo: ListEntry? = null) {
-        val request = CustomerServiceApi.instance.buildManualTurnRequest(tirdShopId)
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<ImSwitchBean>> {
+        val request = CustomerServiceApi.buildManualTurnRequest(tirdShopId)
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<ImSwitchBean>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<ImSwitchBean>) {
                 val handled = response.handleServerError()
                 if (handled) {
@@ -148,8 +148,8 @@ abstract class BaseCustomerActivity : BaseActivity() {
      * tirdShopId defaults to "", which makes ChatInitiateCallback pass any returned data on.
      */
     fun loopTIM(type: String?, businessId: Int, isManualSelection: Boolean = false, tirdShopId: String? = "", removeGroupId: Boolean = false) {
-        val request = CustomerServiceApi.instance.buildInitiateChatRequest(type, businessId)
-        addHttpHandler(HttpClient.getInstance().execute(request, ChatInitiateCallback(tirdShopId, this, isManualSelection, removeGroupId)))
+        val request = CustomerServiceApi.buildInitiateChatRequest(type, businessId)
+        addHttpHandler(HttpClient.getInstance().post(request, ChatInitiateCallback(tirdShopId, this, isManualSelection, removeGroupId)))
     }
 
     open fun getChatInitiateData(data: ChatInitiateDataBean?, isManualSelection: Boolean = false, removeGroupId: Boolean = false) {}
@@ -158,7 +158,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
 
     fun loadChatFaces() {
         val request = ShopRequestFactory.getImEmojiList()
-        addHttpHandler(HttpClient.getInstance().execute(request, object : ResultListener<ChatFaceBean> {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ChatFaceBean> {
             override fun onSuccess(i: ResponseInfo, response: ChatFaceBean) {
                 onChatFaceLoaded(response)
             }

@@ -52,13 +52,13 @@ abstract class BaseFragment : ThisCommonFragment() {
             return
         }
 
-        val request = CustomerApi.instance.getCommonConfig(4)
-        addHttpHandler(HttpClient.getInstance().execute(request, FaceActivateCallback()))
+        val request = CustomerApi.getCommonConfig(4)
+        addHttpHandler(HttpClient.getInstance().post(request, FaceActivateCallback()))
     }
 
     protected fun fetchAndSaveConfig() {
         val request = ShopRequestFactory.getCustomerServiceGroup()
-        addHttpHandler(HttpClient.getInstance().execute(request, ConfigSaveCallback()))
+        addHttpHandler(HttpClient.getInstance().post(request, ConfigSaveCallback()))
     }
 
     fun showFaceRuleOrRun(action: () -> Unit) {

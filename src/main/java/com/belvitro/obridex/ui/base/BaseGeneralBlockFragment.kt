@@ -249,7 +249,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
     protected fun queryDynamicBlock() {
         val blockCodes = blockUtils?.getDynamicBlockCodes()
         if (blockCodes.isNullOrEmpty()) return
-        addHttpHandler(HttpManager.getHttpClient().send(BlockApi.queryDynamicBlocks(blockCodes), object :
+        addHttpHandler(HttpManager.getInstance().post(BlockApi.queryDynamicBlocks(blockCodes), object :
             ResultListener<ResponseHandler<HashMap<String, JSONObject>>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {
                 dismissProgressDialog()
@@ -335,7 +335,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         pageNoParam: Int = 1,
         blockBusinessName: String? = "",
     ) {
-        addHttpHandler(HttpManager.getHttpClient().send(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.queryBlockData(
                 blockPage,
                 pageNoParam,
@@ -400,7 +400,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             queryStaticGeneralBlockData(blockPage, blockCode,true, true)
             return
         }
-        addHttpHandler(HttpManager.getHttpClient().request(
+        addHttpHandler(HttpManager.getInstance().post(
             HttpMethod.GET, ShopRequestFactory.getPersonalizedSwitchUrl(),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -429,7 +429,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         isIndex: Boolean = false,
         canvassBlockIndividualized: Boolean = false
     ) {
-        addHttpHandler(HttpManager.getHttpClient().request(
+        addHttpHandler(HttpManager.getInstance().post(
             HttpMethod.GET, ShopRequestFactory.getStaticBlockDataUrl(
                 blockPageName, canvassBlockCode, isIndex, canvassBlockIndividualized
             ),
@@ -584,7 +584,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             showProgressDialog()
             // 调用添加到购物车接口
             addHttpHandler(
-                HttpManager.getHttpClient().send(
+                HttpManager.getInstance().post(
                     ShopApiRequests.addCart(
                         CartRequest(
                             productId,
@@ -643,7 +643,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         if (TextUtils.isEmpty(shopCouponBean?.cardId)) return
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getHttpClient().send(
+            HttpManager.getInstance().post(
                 MmsApi.receiveCoupon(shopCouponBean?.cardId!!),
                 object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {

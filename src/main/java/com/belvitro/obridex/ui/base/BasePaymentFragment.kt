@@ -42,7 +42,7 @@ abstract class BasePaymentFragment : BaseFragment() {
         if (orderId.isNullOrBlank()) return
         val call = ShopApiRequests.checkOrderPayment(orderId)
         addHttpHandler(
-            HttpManager.HttpClient.get().f(
+            HttpManager.getInstance().post(
                 call,
                 object : ResultListener<ResponseHandler<CheckOrderPaymentBean>>() {
 
@@ -360,7 +360,7 @@ abstract class BasePaymentFragment : BaseFragment() {
     ) {
         val call = ShopApiRequests.modifyInstallment(requestData)
         addHttpHandler(
-            HttpManager.HttpClient.get().f(
+            HttpManager.getInstance().post(
                 call,
                 object : ResultListener<ResponseHandler<*>>() {
 
