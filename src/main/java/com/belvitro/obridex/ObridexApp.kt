@@ -7,6 +7,9 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.multidex.MultiDex
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.ha.adapter.AliHaAdapter
+import com.alibaba.ha.adapter.AliHaConfig
 import com.alibaba.ha.adapter.Plugin
 import com.facebook.FacebookSdk
 import com.tencent.rtmp.TXLiveBase
@@ -116,9 +119,9 @@ open class ObridexApp : ThisCommonApp() {
         registerActivityCallbacks()
 
         //初始化FB配置
-        FacebookSdk.W(false)
-        FacebookSdk.X(false)
-        FacebookSdk.N(applicationContext)
+        FacebookSdk.setAutoInitEnabled(false)
+        FacebookSdk.setAutoLogAppEventsEnabled(false)
+        FacebookSdk.sdkInitialize(applicationContext)
 
         AnalyticsTracker.initAppsFlyer(this, applicationContext)
         TXLiveBase.setConsoleEnabled(true)
@@ -129,29 +132,29 @@ open class ObridexApp : ThisCommonApp() {
 
     override fun onTerminate() {
         super.onTerminate()
-        g.b.a.a.b.a.d().c()
+        ARouter.getInstance().destroy()
     }
 
     private fun initCrashSdk() {
-        g.b.a.a.b.a.e(this)
+        ARouter.init(this)
     }
 
     private fun initAliyunHa() {
-        val config = com.alibaba.ha.adapter.b().apply {
-            c = getString(R.string.ali_yun_key)
-            e = "4.3.0"
-            d = getString(R.string.ali_yun_secret)
-            g = "google"
+        val config = AliHaConfig().apply {
+            appKey = getString(R.string.ali_yun_key)
+            appVersion = "4.3.0"
+            appSecret = getString(R.string.ali_yun_secret)
+            channel = "google"
             // The username is read once at startup. A later login does not change this config.
-            h = SettingsStore.getInstance().username
-            a = this@ObridexApp // Application instance
-            b = applicationContext // Context instance
-            f = false
-            i = getString(R.string.ali_yun_rsa_key)
+            userNick = SettingsStore.getInstance().getUsername()
+            application = this@ObridexApp // Application instance
+            context = applicationContext // Context instance
+            isAliyunos = false
+            rsaPublicKey = getString(R.string.ali_yun_rsa_key)
         }
-        with(com.alibaba.ha.adapter.a.g()){
-            a(Plugin.apm)
-            k(config)
+        with(AliHaAdapter.getInstance()){
+            addPlugin(Plugin.apm)
+            start(config)
         }
     }
 

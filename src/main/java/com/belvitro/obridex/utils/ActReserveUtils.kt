@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import android.widget.TextView
 import com.belvitro.common.analysis.AnalysisLogFileUtils
@@ -81,8 +82,8 @@ object ActReserveUtils {
                     { exception, _ -> activity.dismissProgressDialog(); activity.showNetFailure(exception) })
             } else {
                 // With no user token nothing is sent, and the login screen is opened instead.
-                g.b.a.a.b.a.d().a("/home/login/login")
-                    .A()
+                ARouter.getInstance().build("/home/login/login")
+                    .navigation()
             }
         } else {
             val path: String?
@@ -184,8 +185,8 @@ object ActReserveUtils {
                     },
                     { exception, _ -> fragment.dismissProgressDialog(); fragment.showNetFailure(exception) })
             } else {
-                g.b.a.a.b.a.d().a("/home/login/login")
-                    .A()
+                ARouter.getInstance().build("/home/login/login")
+                    .navigation()
             }
         } else {
             val path: String?
@@ -514,12 +515,12 @@ object ActReserveUtils {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     dealReserveLoginActivity(activity, mBtnCallbackClick, action)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .V(
+                    ARouter.getInstance().build("/home/login/login")
+                        .withTransition(
                             R.anim.activity_enter,
                             R.anim.activity_origin
                         )
-                        .A()
+                        .navigation()
                 }
             }
         }
@@ -550,12 +551,12 @@ object ActReserveUtils {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     dealReserveLogin(fragment, mBtnCallbackClick, action)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .V(
+                    ARouter.getInstance().build("/home/login/login")
+                        .withTransition(
                             R.anim.activity_enter,
                             R.anim.activity_origin
                         )
-                        .A()
+                        .navigation()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
-import android.text.TextUtils
+
+import com.alibaba.android.arouter.launcher.ARouterimport android.text.TextUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.GeneralBannerAdapter
@@ -382,11 +383,11 @@ class GeneralBlockUtils(
                     // itemId appended.
                     if (value.jumpItem == "y") {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", value.itemId)
-                        route.T("groupId", value.groupId)
-                        route.T("marketCode", value.marketCode)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", value.itemId)
+                        route.withString("groupId", value.groupId)
+                        route.withString("marketCode", value.marketCode)
+                        route.navigation()
                     } else {
                         val url = UrlParamUtils.appendParams(homeTitleBean.jump?.getUrl(), "itemId" to value.itemId)
                         PageUtils.openUrl(mFragment, url)
@@ -491,11 +492,11 @@ class GeneralBlockUtils(
                     if (item != null) {
                         if (item.jumpItem == "y") {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.T("groupId", item.groupId)
-                            route.T("marketCode", item.marketCode)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.withString("groupId", item.groupId)
+                            route.withString("marketCode", item.marketCode)
+                            route.navigation()
                         } else {
                             PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
@@ -523,11 +524,11 @@ class GeneralBlockUtils(
                     if (item != null) {
                         if (item.jumpItem == "y") {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.T("groupId", item.groupId)
-                            route.T("marketCode", item.marketCode)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.withString("groupId", item.groupId)
+                            route.withString("marketCode", item.marketCode)
+                            route.navigation()
                         } else {
                             PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
@@ -638,9 +639,9 @@ class GeneralBlockUtils(
             if (itemOrNull != null) {
                 if (itemOrNull is DataValueBean) {
                     // 商品详情跳转
-                    val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    route.T("itemId", itemOrNull.itemId)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/products/details/new")
+                    route.withString("itemId", itemOrNull.itemId)
+                    route.navigation()
                     mFragment.onBlockJump(itemOrNull.blockId, itemOrNull.codOrder, itemOrNull.blockEN)
                 } else if (itemOrNull is ProductJumpInfo) {
                     // 页面跳转
@@ -703,9 +704,9 @@ class GeneralBlockUtils(
                     val item = productAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -749,9 +750,9 @@ class GeneralBlockUtils(
                     val item = productAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -822,9 +823,9 @@ class GeneralBlockUtils(
                 // above guarantees.
                 val item = adapter.data.get(position) as DataValueBean
                 // 商品详情跳转
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                route.T("itemId", item.itemId)
-                route.A()
+                val route = ARouter.getInstance().build("/home/products/details/new")
+                route.withString("itemId", item.itemId)
+                route.navigation()
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -865,9 +866,9 @@ class GeneralBlockUtils(
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as DataValueBean
                 // 商品详情跳转
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                route.T("itemId", item.itemId)
-                route.A()
+                val route = ARouter.getInstance().build("/home/products/details/new")
+                route.withString("itemId", item.itemId)
+                route.navigation()
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -916,9 +917,9 @@ class GeneralBlockUtils(
                         val value = goods.data
                         if (value is DataValueBean) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", value.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", value.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(value.blockId, value.codOrder, value.blockEN)
                         }
                     }
@@ -1409,9 +1410,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1437,9 +1438,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1464,9 +1465,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsThreeAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1494,9 +1495,9 @@ class GeneralBlockUtils(
                         val item = generalTabGoodsFourAdapter.getItemOrNull(position)
                         if (item != null) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                         }
                     }
@@ -1531,9 +1532,9 @@ class GeneralBlockUtils(
                         val item = generalTabGoodsFiveAdapter.getItemOrNull(position)
                         if (item != null) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                         }
                     }
@@ -1612,20 +1613,20 @@ class GeneralBlockUtils(
                                     // coupon, after login; other statuses only report the click.
                                     if ("1" == item.showStatus) {
                                         if (item.targetType == "3") {
-                                            val route = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                                            route.T("url", "${NetConfig.m1Url}/m/tplus")
-                                            route.A()
+                                            val route = ARouter.getInstance().build("/home/h5/default_web")
+                                            route.withString("url", "${NetConfig.m1Url}/m/tplus")
+                                            route.navigation()
                                         } else {
-                                            val route = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                                            route.R("map", hashMapOf("cardId" to item.cardId, "merchantNo" to item.shopId))
-                                            route.N("type", 0)
-                                            route.A()
+                                            val route = ARouter.getInstance().build("/home/product/common/product_list")
+                                            route.withSerializable("map", hashMapOf("cardId" to item.cardId, "merchantNo" to item.shopId))
+                                            route.withInt("type", 0)
+                                            route.navigation()
                                         }
                                     } else if ("0" == item.showStatus) {
                                         if (UserManager.getInstance().isLogin()) {
                                             actionListener?.onCouponSelected(item)
                                         } else {
-                                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                                            ARouter.getInstance().build("/home/login/login").navigation()
                                         }
                                     }
                                 }
@@ -1633,9 +1634,9 @@ class GeneralBlockUtils(
                             generalCouponAdapter.setOnItemChildClickListener { _, view, position ->
                                 val item = generalCouponAdapter.getItemOrNull(position)
                                 if (item != null && view.id == R.id.csl_shop) {
-                                    val route = g.b.a.a.b.a.d().a("/home/shop/detail")
-                                    route.R("map", hashMapOf("codShopId" to item.shopId))
-                                    route.A()
+                                    val route = ARouter.getInstance().build("/home/shop/detail")
+                                    route.withSerializable("map", hashMapOf("codShopId" to item.shopId))
+                                    route.navigation()
                                 }
                             }
                             block.primaryAdapter = generalCouponAdapter
@@ -1689,18 +1690,18 @@ class GeneralBlockUtils(
                 // with type 3 for long images and type 1 otherwise.
                 if (item.getContentType() == 2) {
                     paramBean.detailType = 2
-                    val route = g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                    route.P("extra_key_bean", paramBean)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/main/community/video_detail")
+                    route.withParcelable("extra_key_bean", paramBean)
+                    route.navigation()
                 } else {
                     if (item.getBolLongImage() == "y") {
                         paramBean.detailType = 3
                     } else {
                         paramBean.detailType = 1
                     }
-                    val route = g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                    route.P("extra_key_bean", paramBean)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/main/community/short_detail")
+                    route.withParcelable("extra_key_bean", paramBean)
+                    route.navigation()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.NewCartsBean
@@ -23,11 +24,11 @@ private class NewBuyNowHttpHandler1 internal constructor(
         if (resultData.handleServerError()) {
             val dataResult = resultData.data
             // Opens order confirmation with tag 0 and the cart data, which may be null.
-            val router: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-            router.P("dataResult", dataResult)
-            router.N("order_confirm_tag", 0)
-            router.P("extra_key_analysis_bean", analysisBean)
-            router.A()
+            val router: com.alibaba.android.arouter.facade.Postcard = ARouter.getInstance().build("/home/products/order_confirmation")
+            router.withParcelable("dataResult", dataResult)
+            router.withInt("order_confirm_tag", 0)
+            router.withParcelable("extra_key_analysis_bean", analysisBean)
+            router.navigation()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.NewCartsBean
@@ -21,12 +22,12 @@ private class NewBuyNowHttpHandler3 internal constructor(
         // On success the third-party business number is forwarded to order confirmation with the
         // cart data.
         if (resultData.handleServerError()) {
-            val router: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-            router.P("dataResult", resultData.data)
-            router.T("thirdBusinessNo", businessNo)
-            router.N("order_confirm_tag", 0)
-            router.P("extra_key_analysis_bean", analysisBean)
-            router.A()
+            val router: com.alibaba.android.arouter.facade.Postcard = ARouter.getInstance().build("/home/products/order_confirmation")
+            router.withParcelable("dataResult", resultData.data)
+            router.withString("thirdBusinessNo", businessNo)
+            router.withInt("order_confirm_tag", 0)
+            router.withParcelable("extra_key_analysis_bean", analysisBean)
+            router.navigation()
         } else {
             // On a server error the agreement for packageName is opened and a pay broadcast is
             // sent with status 1.

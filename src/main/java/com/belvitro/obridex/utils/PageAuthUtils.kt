@@ -73,7 +73,7 @@ object PageAuthUtils {
                 EventPoster.postWhatWithObj(1025, -1)
             }
             val ro = ARouter.getInstance().build("/home/auth/main")
-            ro.P("status_bean", bean)
+            ro.withParcelable("status_bean", bean)
             ro.withString("invite_code", inviteCode)
             ro.navigation()
         } else if (!TextUtils.isEmpty(bean.applyId) && bean.applyId != "null" && bean.applyStatus != "32" && bean.applyStatus != "4" && bean.applyStatus != "64" && (bean.applyStatus != "16" || !bean.isCommitStatus)) {
@@ -109,7 +109,7 @@ object PageAuthUtils {
                 if(fragment != null) {
                     if (fragment.hasPermission(5555, false)) {
                         val ro = ARouter.getInstance().build("/home/auth/main_msg")
-                        ro.P("status_bean", bean)
+                        ro.withParcelable("status_bean", bean)
                         ro.withString("invite_code", inviteCode)
                         ro.navigation()
                     } else {
@@ -120,7 +120,7 @@ object PageAuthUtils {
                 } else if(activity != null) {
                     if (activity.checkPermission(5555, false)) {
                         val ro = ARouter.getInstance().build("/home/auth/main_msg")
-                        ro.P("status_bean", bean)
+                        ro.withParcelable("status_bean", bean)
                         ro.withString("invite_code", inviteCode)
                         ro.navigation()
                     } else {
@@ -131,7 +131,7 @@ object PageAuthUtils {
                 }
             } else {
                 val ro = ARouter.getInstance().build("/home/auth/main_msg")
-                ro.P("status_bean", bean)
+                ro.withParcelable("status_bean", bean)
                 ro.withString("invite_code", inviteCode)
                 ro.navigation()
             }
@@ -185,11 +185,11 @@ object PageAuthUtils {
                         fragment?.showToast(tipStr)
                     }
                     val ro = ARouter.getInstance().build("/home/auth/main_msg")
-                    ro.P("status_bean", bean)
+                    ro.withParcelable("status_bean", bean)
                     ro.navigation()
                 } else {
                     val ro = ARouter.getInstance().build("/home/auth/main_msg")
-                    ro.P("status_bean", bean)
+                    ro.withParcelable("status_bean", bean)
                     ro.navigation()
                 }
             }

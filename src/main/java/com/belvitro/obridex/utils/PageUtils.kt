@@ -67,10 +67,10 @@ object PageUtils {
             if (destinationUrl.contains("login/register")
                 || destinationUrl.contains("/app/sign/reg")) {
                 ARouter.getInstance().build("/home/login/login")
-                    .R("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/detail")) {//商品详情
                 val pg = UrlParamUtils.getUrlParam(destinationUrl, "pg")
@@ -91,7 +91,7 @@ object PageUtils {
                 if (TextUtils.isEmpty(pg) && TextUtils.isEmpty(pgId)) {
                     ARouter.getInstance().build("/home/products/details/new")
                         .withString("itemId", itemId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .withString("groupId", groupId)
                         .withString("marketCode", marketCode)
                         .withString("tree_task_code", treeTaskCode)
@@ -100,7 +100,7 @@ object PageUtils {
                 } else {
                     ARouter.getInstance().build("/home/products/details/new")
                         .withString("itemId", itemId)
-                        .P("extra_key_analysis_bean", JumpAnalysisBean(pg, pgId))
+                        .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(pg, pgId))
                         .withString("groupId", groupId)
                         .withString("marketCode", marketCode)
                         .withString("tree_task_code", treeTaskCode)
@@ -113,39 +113,39 @@ object PageUtils {
                         .withString("url", destinationUrl)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/item/list/brands")) { //品牌列表
                 ARouter.getInstance().build("/home/products/brand_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list/hot")) { //热销商品列表
                 ARouter.getInstance().build("/home/products/sell_well_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list/new")) { //新品商品列表
                 ARouter.getInstance().build("/home/products/new_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list?")) { //商品列表
                 ARouter.getInstance().build("/home/products/products_list")
                     .withString("extra_key_log_search_flag", "n")
-                    .R("map", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("map", UrlParamUtils.getUrlParamMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/act/spike/index.html")) { //闪购列表
                 val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -154,7 +154,7 @@ object PageUtils {
                     .withString("codItemId", codItemId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global/spike")) { //闪送详情
                 val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -163,17 +163,17 @@ object PageUtils {
                     .withString("codItemId", codItemId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/shopcart/index.html")) { //购物车
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/products/cart1")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/personal/index.html")) { //个人中心
@@ -181,8 +181,8 @@ object PageUtils {
             } else if (destinationUrl.contains("/app/sign/login.html")) { //登录
                 if (!SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/login/login")
-                        .R("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     EventPoster.postWhat(1025)
@@ -196,12 +196,12 @@ object PageUtils {
                         .withString("other_task_code", otherTaskCode)
                         .withString("type", type)
                         .withString("status", status)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/sign/guide_reg.html")
@@ -213,7 +213,7 @@ object PageUtils {
                 val isBack = isBackPage == "y"
                 if (isBack) {
                     ARouter.getInstance().build("/home/auth/main")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     EventPoster.postWhatWithObj(1025, 2)
@@ -223,11 +223,11 @@ object PageUtils {
                     ARouter.getInstance().build("/home/mine/coins/check_in")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/coupon/center.html") //优惠券中心
@@ -238,7 +238,7 @@ object PageUtils {
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/cash/award.html") //亲友奖励
                 || destinationUrl.contains("/m/cashaward/index")
@@ -246,18 +246,18 @@ object PageUtils {
                 ARouter.getInstance().build("/home/cash/invite")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/cash/index.html")) { //邀请奖励
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/cash/invite/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/check/bill/mine.html")) {
@@ -284,10 +284,10 @@ object PageUtils {
                     this["leastCost"] = ""
                 }
                 ARouter.getInstance().build("/home/product/common/product_list")
-                    .R("map", map)
+                    .withSerializable("map", map)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/coupon/myList") //我的优惠券
                 || destinationUrl.contains("/app/coupon/index.html")
@@ -303,12 +303,12 @@ object PageUtils {
                         ARouter.getInstance().build("/home/mine/vouchers")
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/mall/follow")) { //关注店铺
@@ -343,7 +343,7 @@ object PageUtils {
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/mall") ||
@@ -361,10 +361,10 @@ object PageUtils {
                 }
                 ARouter.getInstance().build("/home/shop/detail")
                     .withString("isTemp", isTemp)
-                    .R("map", mapOf("codShopId" to codShopId!!))
+                    .withSerializable("map", mapOf("codShopId" to codShopId!!))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/brandshops/index")) { //品牌
                 val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandIds")
@@ -373,7 +373,7 @@ object PageUtils {
                         .withString("brandId", brandId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/aftersales/detail")) { //售后详情
@@ -382,7 +382,7 @@ object PageUtils {
                     .withString("afterSaleId", afterSaleId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/order/detail.html")) { //订单详情页面
                 val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
@@ -390,7 +390,7 @@ object PageUtils {
                     .withString("orderId", orderId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/recharge/mobile")) { //话费充值
                 val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
@@ -398,7 +398,7 @@ object PageUtils {
                     .withString("codShopId", codShopId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/channel/index")) { //分类
                 val categoryId = UrlParamUtils.getUrlParam(destinationUrl, "categoryId")
@@ -406,7 +406,7 @@ object PageUtils {
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/message/index.html")) { //消息
                 if (SettingsStore.getInstance().hasUserToken()) {
@@ -416,11 +416,11 @@ object PageUtils {
                     ARouter.getInstance().build("/home/new_message")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/cms/index")) { //用户社区
@@ -431,7 +431,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("content_id", contentId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/feedMe")) { //博主主页
                 val currentUserType = UrlParamUtils.getPathSegment(destinationUrl, 2)
@@ -442,7 +442,7 @@ object PageUtils {
                         .withInt("userType", 2)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else if (currentUserType == "2") {//用户|博主
                     if (SettingsStore.getInstance().hasUserToken() &&
@@ -454,7 +454,7 @@ object PageUtils {
                             .withBoolean("publishFlag", true)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     } else {//用户
                         ARouter.getInstance().build("/home/main/community/user")
@@ -463,7 +463,7 @@ object PageUtils {
                             .withBoolean("publishFlag", true)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 }
@@ -482,24 +482,24 @@ object PageUtils {
                             ARouter.getInstance().build("/home/main/community/short_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         "2" -> {
                             ARouter.getInstance().build("/home/main/community/video_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         "3" -> {
                             ARouter.getInstance().build("/home/main/community/short_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         else -> {}
@@ -512,7 +512,7 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .withBoolean("isWishTree", true)
                     .withString("activityType", activityType)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/topic")) { //话题列表
                 val topicId = UrlParamUtils.getPathSegment(destinationUrl, 2)
@@ -522,14 +522,14 @@ object PageUtils {
                     .withString("tab", tab)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/publish")) { //发布社区内容
                 if (SettingsStore.getInstance().hasUserToken()) {
                     checkStatusAndPublish(activity, fragment, destinationUrl)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/index")) { //大咖推荐
@@ -537,7 +537,7 @@ object PageUtils {
                     .withInt("contentType", 0)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/details")) { //大咖推荐详情
                 val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -545,7 +545,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("itemId", itemId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/search")) { //大咖推荐搜索
                 val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
@@ -554,7 +554,7 @@ object PageUtils {
                     .withString("searchTitle", searchTitle)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/shopsearch")) { //大咖推荐店铺搜索
                 val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
@@ -563,7 +563,7 @@ object PageUtils {
                     .withString("searchTitle", searchTitle)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/profitlist")) { //大咖账户界面
                 if (SettingsStore.getInstance().hasUserToken()) {
@@ -571,11 +571,11 @@ object PageUtils {
                         .withInt("contentType", 2)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/share")) { //大咖推荐分享界面
@@ -585,11 +585,11 @@ object PageUtils {
                         .withString("itemId", itemId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/linktrans")) { //优惠链转链
@@ -598,7 +598,7 @@ object PageUtils {
                     .withInt("contentType", 1)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/pay/result.html")) { //支付结果
                 if (SettingsStore.getInstance().hasUserToken()) {
@@ -613,42 +613,42 @@ object PageUtils {
                         ?.split(",")
                     if (orderList != null && orderList.isNotEmpty()) {
                         ARouter.getInstance().build("/home/payment/payment_result")
-                            .U("orderIdList", ArrayList(orderList))
-                            .U("invoiceNoList", ArrayList(invoiceNoList.orEmpty()))
+                            .withStringArrayList("orderIdList", ArrayList(orderList))
+                            .withStringArrayList("invoiceNoList", ArrayList(invoiceNoList.orEmpty()))
                             .withString("payScene", payScene)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/personal/setting.html")) { //设置页面
                 ARouter.getInstance().build("/home/mine/setting")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/customer/service.html")) {
                 //在线客服页面
                 ARouter.getInstance().build("/home/message/online_service")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/vip/index")) { //VIP特权中心
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/vip/center")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/anchor")) { //直播分类列表【主播】
@@ -656,7 +656,7 @@ object PageUtils {
                 ARouter.getInstance().build("/home/live/live/pusher_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/tcPlayer") ||
                 //直播间界面
@@ -668,7 +668,7 @@ object PageUtils {
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
                         .withString("sceneId", sceneId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandId")
@@ -677,7 +677,7 @@ object PageUtils {
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
                         .withString("brandId", brandId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/cms/fans")) { //粉丝详情界面
@@ -688,13 +688,13 @@ object PageUtils {
                     .withString("customerId", currentCustomerId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global/new")) { //新人界面
                 ARouter.getInstance().build("/home/overseas_zone/overseas_starting")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global") ||
                 destinationUrl.contains("m/global/index") ||
@@ -731,7 +731,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("skuId", skuId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/shop/search")) { //店铺内搜索
                 val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
@@ -740,8 +740,8 @@ object PageUtils {
                     searchParams["codShopId"] = codShopId
                 }
                 ARouter.getInstance().build("/home/message/shop/search")
-                    .R("map", searchParams)
-                    .P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
+                    .withSerializable("map", searchParams)
+                    .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
                     .withString("page_name", PageAnalyzer.resolveTitle(activity, fragment))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -753,8 +753,8 @@ object PageUtils {
                     searchParams["codShopId"] = codShopId
                 }
                 ARouter.getInstance().build("/home/message/shop/search")
-                    .R("map", searchParams)
-                    .P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
+                    .withSerializable("map", searchParams)
+                    .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
                     .withString("page_name", PageAnalyzer.resolveTitle(activity, fragment))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -765,11 +765,11 @@ object PageUtils {
                     .withString("itemId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/preferred/index")) { //每日好货
                 ARouter.getInstance().build("/home/main/hot_goods")
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/preferred/detail")) { //每日好货详情
                 val rankingId = UrlParamUtils.getUrlParam(destinationUrl, "rankingId")
@@ -780,7 +780,7 @@ object PageUtils {
                         .withString("itemId", skuId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/orders/orderConfirmation")) { //仿订单
@@ -789,7 +789,7 @@ object PageUtils {
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/flash")) { //海外直邮
@@ -804,39 +804,39 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .withString("fieldId", fieldId)
                     .withString("activityNo", activityNo)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/apppage/wish_tree/viewsales")) { //任务
                 ARouter.getInstance().build("/home/tree/missions")
                     .withString("type", "wishingtree_shopping")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/apppage/wish_tree/viewproducts")) { //任务
                 ARouter.getInstance().build("/home/tree/missions")
                     .withString("type", "wishingtree_item_list_browse")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/wish_tree/index")) { //心愿树T页
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/tree/home/mine")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                     if (UrlParamUtils.getUrlParam(destinationUrl, "subpage") == "1") {
                         ARouter.getInstance().build("/home/tree/weekly_ranking")
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/creatorlevel")) { //创作者
@@ -844,36 +844,36 @@ object PageUtils {
                     ARouter.getInstance().build("/home/main/community/user/creator")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/wish_tree/storeList")) { //拓客门店
                 ARouter.getInstance().build("/home/tree/store_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/regionalRegistry/index")) { //拓客推送
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/ground_push/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/student")) { //学生认证
                 ARouter.getInstance().build("/home/effective/identity")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/tim/im")) { //im聊天界面
                 if (SettingsStore.getInstance().hasUserToken()) {
@@ -888,12 +888,12 @@ object PageUtils {
                         .withInt("businessSourceType", 4)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/cashaward/my")) {
@@ -901,22 +901,22 @@ object PageUtils {
                     val index = UrlParamUtils.getUrlParam(destinationUrl, "index")
                     ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
                         .withInt("first_tab", DecimalUtils.parseInt(index.toString()))
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/cashaward/record")) {
                 //邀请提现
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/mine/assets/non_withdrawal")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/empower/passlogin")) { //授权登录
@@ -937,7 +937,7 @@ object PageUtils {
                         EventPoster.postWhat(1036)
                         ARouter.getInstance().build("/home/mine/account_login/pwd_login")
                             .withString("operate_account", phone)
-                            .P("third_bean", threeBean)
+                            .withParcelable("third_bean", threeBean)
                             .withBoolean("modifyFlag", false)
                             .navigation()
                     }
@@ -948,7 +948,7 @@ object PageUtils {
                     threeBean.orderId = orderId
                     ARouter.getInstance().build("/home/mine/account_login/pwd_login")
                         .withString("operate_account", phone)
-                        .P("third_bean", threeBean)
+                        .withParcelable("third_bean", threeBean)
                         .withBoolean("modifyFlag", false)
                         .navigation()
                 }
@@ -968,7 +968,7 @@ object PageUtils {
                             .withString("url", destinationUrl)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     } else if (destinationUrl.contains("/s/")) {
                         //短链接处理
@@ -987,7 +987,7 @@ object PageUtils {
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
                             .withString("brandId", brandId)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 }

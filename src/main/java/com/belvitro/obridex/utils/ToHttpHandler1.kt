@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.net.ResponseHandler
@@ -32,14 +33,14 @@ private class ToHttpHandler1(
                         cell.billYears
                     }
                     AnalyticsHelper.logPageEvent(source = "pushMsg")
-                    val router = g.b.a.a.b.a.d().a("/home/bill/main")
-                    router.T("cardId", cardId)
-                    router.T("currentMonth", currentMonth)
-                    router.T("repaymentDay", cell.repaymentDay)
-                    router.T("tree_task_code", taskCode)
-                    router.T("other_task_code", otherTaskCode)
-                    router.P("extra_key_analysis_bean", analysisBean)
-                    router.A()
+                    val router = ARouter.getInstance().build("/home/bill/main")
+                    router.withString("cardId", cardId)
+                    router.withString("currentMonth", currentMonth)
+                    router.withString("repaymentDay", cell.repaymentDay)
+                    router.withString("tree_task_code", taskCode)
+                    router.withString("other_task_code", otherTaskCode)
+                    router.withParcelable("extra_key_analysis_bean", analysisBean)
+                    router.navigation()
                 }
             }
         }

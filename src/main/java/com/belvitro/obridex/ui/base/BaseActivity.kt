@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.base
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.DialogInterface
@@ -238,24 +239,24 @@ abstract class BaseActivity : ThisCommonActivity() {
         // Only types 4, 8 and 16 start a page. Any other value from the risk config does nothing.
         when (liveDetectType) {
             4 -> {
-                val postcard = g.b.a.a.b.a.d().a("/common/motion_living")
-                postcard.T("business_type", "0")
-                postcard.T("request_content", requestContent)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/common/motion_living")
+                postcard.withString("business_type", "0")
+                postcard.withString("request_content", requestContent)
+                postcard.navigation()
             }
 
             8 -> {
-                val postcard = g.b.a.a.b.a.d().a("/common/live_detect")
-                postcard.T("business_type", "0")
-                postcard.T("request_content", requestContent)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/common/live_detect")
+                postcard.withString("business_type", "0")
+                postcard.withString("request_content", requestContent)
+                postcard.navigation()
             }
 
             16 -> {
-                val postcard = g.b.a.a.b.a.d().a("/common/bd_living")
-                postcard.T("business_type", "0")
-                postcard.T("request_content", requestContent)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/common/bd_living")
+                postcard.withString("business_type", "0")
+                postcard.withString("request_content", requestContent)
+                postcard.navigation()
             }
         }
         // Cleared after every call, even when the type matches no branch, so a later launch never

@@ -795,9 +795,9 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
                             // is passed only when the parent is a CommodityFragment.
                             if (quickNavBean.type == 35 && quickNavBean.payload == "3") {
                                 val navigation = ARouter.getInstance().build("/home/commodity/picture_save")
-                                navigation.P("sku", skuData)
-                                navigation.P("maxBean", if (fragment.parentFragment is CommodityFragment) (fragment.parentFragment as CommodityFragment).stageBean else null)
-                                navigation.T("link", shareBean.link)
+                                navigation.withParcelable("sku", skuData)
+                                navigation.withParcelable("maxBean", if (fragment.parentFragment is CommodityFragment) (fragment.parentFragment as CommodityFragment).stageBean else null)
+                                navigation.withString("link", shareBean.link)
                                 navigation.navigation()
                                 return
                             }

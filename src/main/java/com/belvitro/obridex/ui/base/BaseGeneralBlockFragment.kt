@@ -819,8 +819,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 params["codShopId"] = codShopId.orEmpty()
                                 ARouter.getInstance()
                                     .build("/home/message/shop/search")
-                                    .R("map", params)
-                                    .P(
+                                    .withSerializable("map", params)
+                                    .withParcelable(
                                         "extra_key_analysis_bean",
                                         JumpAnalysisBean(
                                             PageAnalyzer.getActivityPageName(activity),

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.base
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -66,12 +67,12 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
                                 invoiceNoList.add(it)
                             }
                         }
-                        val postcard = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                        postcard.U("orderIdList", arrayListOf(orderId))
-                        postcard.U("invoiceNoList", invoiceNoList)
+                        val postcard = ARouter.getInstance().build("/home/payment/payment_result")
+                        postcard.withStringArrayList("orderIdList", arrayListOf(orderId))
+                        postcard.withStringArrayList("invoiceNoList", invoiceNoList)
                         // Scene "1" is passed unchanged to the result page.
-                        postcard.T("payScene", "1")
-                        postcard.A()
+                        postcard.withString("payScene", "1")
+                        postcard.navigation()
                     } else {
                         val dialog = PointsDialog(this@BasePaymentActivity, getLanguageString(R.string.payment_processing_tips, "order_payment_paymentProcessingTips"), getLanguageString(R.string.hold_on, "orderPayment_button_holdOn"),
                             getLanguageString(R.string.payment_again, "order\$common\$payment_again")

@@ -17,7 +17,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import app.http.client.HttpManager
 import java.util.ArrayList
 
@@ -77,11 +77,11 @@ abstract class BasePaymentFragment : BaseFragment() {
                                         // For ATM, over-the-counter and QR payments no dialog is
                                         // shown; the result page is opened with payScene "1" and
                                         // this single order.
-                                        a.d().a("/home/payment/payment_result").run {
-                                            U("orderIdList", arrayListOf(orderId))
-                                            U("invoiceNoList", invoiceNoArray)
-                                            T("payScene", "1")
-                                            A()
+                                        ARouter.getInstance().build("/home/payment/payment_result").run {
+                                            withStringArrayList("orderIdList", arrayListOf(orderId))
+                                            withStringArrayList("invoiceNoList", invoiceNoArray)
+                                            withString("payScene", "1")
+                                            navigation()
                                         }
                                     }
                                     else -> {
