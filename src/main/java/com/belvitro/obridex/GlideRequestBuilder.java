@@ -7,34 +7,34 @@ import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Narrows every chained call's return type to this class so app code keeps the typed builder.
  */
-public class GlideRequestBuilder<TranscodeType> extends g_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequestBuilder(Glide glide, h_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> o0(com.bumptech.glide.request.e_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.o0(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.request.a<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
      * Named wrapper over c so callers need not use the short name.
      */
     public GlideRequestBuilder<TranscodeType> transitionOnly() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -43,136 +43,136 @@ public class GlideRequestBuilder<TranscodeType> extends g_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> aClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.e(aClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> aClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(aClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(com.bumptech.glide.load.engine.h_2 cacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(cacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(int i) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(i);
+    public GlideRequestBuilder<TranscodeType> error(int i) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(i);
     }
 
     /**
      * Named wrapper over j so callers need not use the short name.
      */
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
-        return (GlideRequestBuilder<TranscodeType>) super.j();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> B0(com.bumptech.glide.request.e_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.B0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(Bitmap bitmap) {
-        return (GlideRequestBuilder<TranscodeType>) super.C0(bitmap);
+    public GlideRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> D0(Uri uri) {
-        return (GlideRequestBuilder<TranscodeType>) super.D0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> E0(Integer integer) {
-        return (GlideRequestBuilder<TranscodeType>) super.E0(integer);
+    public GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F0(Object o) {
-        return (GlideRequestBuilder<TranscodeType>) super.F0(o);
+    public GlideRequestBuilder<TranscodeType> load(Object o) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(o);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(String s) {
-        return (GlideRequestBuilder<TranscodeType>) super.G0(s);
+    public GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(s);
     }
 
     /**
      * The parent's return value is dropped and this same builder is returned.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> R() {
-        super.R();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        super.optionalCenterCrop();
         return (GlideRequestBuilder<TranscodeType>) this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S() {
-        return (GlideRequestBuilder<TranscodeType>) super.S();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T() {
-        return (GlideRequestBuilder<TranscodeType>) super.T();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U() {
-        return (GlideRequestBuilder<TranscodeType>) super.U();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     /**
      * Width and height are passed through unchanged.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> X(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.X(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(int i) {
-        return (GlideRequestBuilder<TranscodeType>) super.Y(i);
+    public GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(i);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.Z(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.d_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.f0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(com.bumptech.glide.load.c key) {
-        return (GlideRequestBuilder<TranscodeType>) super.g0(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(float v) {
-        return (GlideRequestBuilder<TranscodeType>) super.h0(v);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float v) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(v);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(b);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(com.bumptech.glide.load.h_2<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.n0(b);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(b);
     }
 }

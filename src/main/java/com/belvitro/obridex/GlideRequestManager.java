@@ -6,46 +6,46 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.p;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager whose load methods return GlideRequestBuilder instead of the parent builder
  * type.
  */
-public class GlideRequestManager extends h_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, l_2 treeNode, p requestTracker, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle treeNode, RequestManagerTreeNode requestTracker, Context context) {
         super(glide, treeNode, requestTracker, context);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> j(Uri uri) {
-        return (GlideRequestBuilder<Drawable>) super.j(uri);
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        return (GlideRequestBuilder<Drawable>) super.load(uri);
     }
 
     public GlideRequestBuilder<Drawable> loadFromResourceId(Integer resourceId) {
-        return (GlideRequestBuilder<Drawable>) super.k(resourceId);
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     public GlideRequestBuilder<Drawable> loadFromModel(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.l(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m(String string) {
-        return (GlideRequestBuilder<Drawable>) super.m(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    protected void r(com.bumptech.glide.request.f_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Any options that are not already GlideRequestOptions are copied into a new instance so
         // later chains keep the typed class.
         if (options instanceof GlideRequestOptions) {
-            super.r(options);
+            super.setRequestOptions(options);
         } else {
-            super.r(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
@@ -54,29 +54,29 @@ public class GlideRequestManager extends h_2 {
      * GlideRequestBuilder.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<com.bumptech.glide.load.j.g.c> d() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.j.g.c>) super.d();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     /**
      * Named wrapper over i for bitmap loads.
      */
     public GlideRequestBuilder<Drawable> loadFromBitmap(Bitmap bitmap) {
-        return (GlideRequestBuilder<Drawable>) super.i(bitmap);
+        return (GlideRequestBuilder<Drawable>) super.load(bitmap);
     }
 }

@@ -4,25 +4,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.h_2;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.request.f_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * Each override only narrows the return type so chained calls keep this class.
      */
     @Override
-    public GlideRequestOptions i(final int i) {
-        return (GlideRequestOptions) super.i(i);
+    public GlideRequestOptions error(final int i) {
+        return (GlideRequestOptions) super.error(i);
     }
 
     @Override
-    public GlideRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     /**
@@ -30,89 +30,89 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f_2 im
      * object.
      */
     @Override
-    public GlideRequestOptions R() {
-        super.R();
+    public GlideRequestOptions optionalCenterCrop() {
+        super.optionalCenterCrop();
         return (GlideRequestOptions) this;
     }
 
     @Override
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions X(int i, int i1) {
-        return (GlideRequestOptions) super.X(i, i1);
+    public GlideRequestOptions override(int i, int i1) {
+        return (GlideRequestOptions) super.override(i, i1);
     }
 
     @Override
-    public GlideRequestOptions Y(int i) {
-        return (GlideRequestOptions) super.Y(i);
+    public GlideRequestOptions placeholder(int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public GlideRequestOptions Z(Drawable drawable) {
-        return (GlideRequestOptions) super.Z(drawable);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestOptions a0(Priority priority) {
-        return (GlideRequestOptions) super.a0(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions f0(com.bumptech.glide.load.d_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.f0(option, value);
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions g0(com.bumptech.glide.load.c key) {
-        return (GlideRequestOptions) super.g0(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions h0(float v) {
-        return (GlideRequestOptions) super.h0(v);
+    public GlideRequestOptions sizeMultiplier(float v) {
+        return (GlideRequestOptions) super.sizeMultiplier(v);
     }
 
     @Override
-    public GlideRequestOptions i0(boolean b) {
-        return (GlideRequestOptions) super.i0(b);
+    public GlideRequestOptions skipMemoryCache(boolean b) {
+        return (GlideRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public GlideRequestOptions j0(h_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.j0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions n0(boolean b) {
-        return (GlideRequestOptions) super.n0(b);
+    public GlideRequestOptions useAnimationPool(boolean b) {
+        return (GlideRequestOptions) super.useAnimationPool(b);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.request.a<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
@@ -124,22 +124,22 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f_2 im
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> aClass) {
-        return (GlideRequestOptions) super.e(aClass);
+    public GlideRequestOptions decode(Class<?> aClass) {
+        return (GlideRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public GlideRequestOptions f(com.bumptech.glide.load.engine.h_2 cacheStrategy) {
-        return (GlideRequestOptions) super.f(cacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
-    public GlideRequestOptions h(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 }

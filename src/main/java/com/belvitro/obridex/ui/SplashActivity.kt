@@ -10,9 +10,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.engine.h_2
-import com.bumptech.glide.request.i.g_2
-import com.bumptech.glide.request.j.b
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.AppConfigBean
@@ -625,11 +625,13 @@ class SplashActivity : BaseActivity() {
                 if (TextUtils.isEmpty(imgUrl)) return@thread
                 val manager = ImageLoader.requestManagerFor(applicationContext)
                 manager?.asBitmap()?.load(imgUrl)
-                    ?.diskCacheStrategy(h_2.a)
-                    ?.into(object : g_2<Bitmap>() {
-                        override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             SettingsStore.getInstance().adImgUrl = imgUrl
                         }
+
+                        override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
                     })
             } catch (e: Exception) {
                 e.printStackTrace()
