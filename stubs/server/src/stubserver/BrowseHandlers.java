@@ -1,0 +1,419 @@
+// Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
+// start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
+// configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
+// product lists (SP064, SP1033) and recommended stores (SP1032).
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Block pages live in the store's "blockPages" (by blockPage name): pageInfo and "blocks". A block
+ * keeps the fields of the app's BlockManageDataBean and lists its entries in "items":
+ * {"image": url} (dataType "2": the URL), {"text": t} (dataType "2"), {"product": spuId}
+ * (dataType "1": the product as DataValueBean, from the product store), or the block's "expand":
+ * {"category": id or "$dataValue", "shop": id or "$dataValue", "sort": "sold" | "new", "limit": n,
+ * "as": "product" | "image"}
+ * lists products of the store. "rotate": true turns the entries by the request's index (the start
+ * page's adIndex).
+ */
+final class BrowseHandlers implements Part {
+
+    @Override
+    public void register(StubServer s) {
+        s.service("SP092", c -> blockPage(c, c.str("blockPage"), c.str("dataValue"), c.integer("index", 0)));
+        s.service("SP192", c -> blockPage(c, "Merchant_Home_Page", c.str("codShopId"), 0));
+        s.get("/static/shop/block/tab\\.json", c -> Reply.ok().dataList(homeTabs(c)));
+        s.get("/static/shop/block/merchant_home_page_(.+?)(_[tyn])?\\.json", c -> blockPage(c, "Merchant_Home_Page", c.group(1), 0));
+        s.get("/static/shop/block/(.+?)(_[tyn])?\\.json", c -> blockPage(c, c.group(1), null, 0));
+        s.service("SP575", c -> pageConfig(c, c.str("codPageXrefId") != null ? c.str("codPageXrefId") : c.str("blockPage")));
+        s.get("/static/shop/page/config_v3\\.json", c -> pageConfig(c, "HOME_PAGE_V3"));
+        s.get("/static/shop/page/(.+)\\.json", c -> pageConfig(c, c.group(1)));
+        s.service("SP1520", c -> Reply.ok().dataList(homeTabs(c)));
+        s.service("SP921", c -> Reply.ok().dataList(searchHints(c)));
+        s.get("/static/shop/hotSearch\\.json", c -> Reply.ok().dataList(searchHints(c)));
+        s.service("SP578", c -> Reply.ok().dataList(categories(c, c.str("codCategoryId"))));
+        s.get("/static/shop/category/list\\.json", c -> Reply.ok().dataList(categories(c, null)));
+        s.service("SP268", this::categoryBrands);
+        s.service("SP064", this::recommendList);
+        s.service("SP1033", this::recommendItems);
+        s.service("SP1032", this::recommendStores);
+    }
+
+    // -------------------- block pages --------------------
+
+    /** HomeDataBean at the top level: pageInfo, blockManageData (and shopMerchantInfo for a shop's page). */
+    static Reply blockPage(Call c, String name, String dataValue, int index) {
+        JSONObject page = findByName(c.store.obj("blockPages"), name);
+        if (page == null) {
+            return Reply.error("102404", "No block page " + name);
+        }
+        Catalog cat = new Catalog(c.store);
+        JSONArray blocks = new JSONArray();
+        int order = 1;
+        JSONArray stored = page.getJSONArray("blocks");
+        for (Object o : stored == null ? new JSONArray() : stored) {
+            JSONObject b = (JSONObject) o;
+            if (b.getString("category") != null && !b.getString("category").equals(dataValue)) {
+                continue; // a block for one category (Category_page) shows only on that category's page
+            }
+            JSONObject out = new JSONObject(true);
+            for (String k : b.keySet()) {
+                if (!"items".equals(k) && !"expand".equals(k) && !"rotate".equals(k)) {
+                    out.put(k, b.get(k));
+                }
+            }
+            if (!out.containsKey("codOrder")) {
+                out.put("codOrder", String.valueOf(order));
+            }
+            order++;
+            List<JSONObject> entries = new ArrayList<>();
+            JSONArray items = b.getJSONArray("items");
+            if (items != null) {
+                for (Object i : items) {
+                    JSONObject entry = entry(c, cat, (JSONObject) i);
+                    if (entry != null) {
+                        entries.add(entry);
+                    }
+                }
+            }
+            JSONObject expand = b.getJSONObject("expand");
+            if (expand != null) {
+                entries.addAll(expand(c, cat, expand, dataValue));
+            }
+            if (b.getBooleanValue("rotate") && !entries.isEmpty()) {
+                int shift = Math.floorMod(index, entries.size());
+                List<JSONObject> turned = new ArrayList<>(entries.subList(shift, entries.size()));
+                turned.addAll(entries.subList(0, shift));
+                entries = turned;
+            }
+            out.put("dataList", entries);
+            out.put("blockLength", entries.size());
+            blocks.add(out);
+        }
+        JSONObject top = new JSONObject(true);
+        JSONObject info = findByName(c.store.obj("pageConfigs"), name);
+        if (info != null) {
+            top.put("pageInfo", info);
+        }
+        top.put("blockManageData", blocks);
+        if ("Merchant_Home_Page".equalsIgnoreCase(name) && dataValue != null) {
+            JSONObject shop = cat.shop(dataValue);
+            if (shop == null) {
+                return Reply.error("102404", "No shop " + dataValue);
+            }
+            top.put("shopMerchantInfo", merchantInfo(shop, c));
+        }
+        top.put("jsonExpireTime", "300");
+        return Reply.ok().topAll(top);
+    }
+
+    /** One BlockManage entry from a store item. */
+    private static JSONObject entry(Call c, Catalog cat, JSONObject item) {
+        JSONObject e = new JSONObject(true);
+        e.put("contentId", item.getString("contentId"));
+        if (item.containsKey("name")) {
+            e.put("contentName", item.get("name"));
+        }
+        if (item.containsKey("product")) {
+            JSONObject p = cat.product(item.getString("product"));
+            if (p == null) {
+                return null;
+            }
+            e.put("dataType", "1");
+            e.put("dataValue", JSON.toJSONString(cat.dataValue(p, c)));
+            if (e.getString("contentId") == null) {
+                e.put("contentId", cat.firstSku(p).getString("itemId"));
+            }
+        } else if (item.containsKey("image")) {
+            e.put("dataType", "2");
+            e.put("dataValue", item.getString("image"));
+        } else if (item.containsKey("text")) {
+            e.put("dataType", "2");
+            e.put("dataValue", c.text(item, "text"));
+        } else {
+            e.put("dataType", item.getString("dataType"));
+            e.put("dataValue", item.get("dataValue") instanceof String ? item.getString("dataValue") : JSON.toJSONString(item.get("dataValue")));
+        }
+        if (item.containsKey("jump")) {
+            e.put("jump", item.get("jump"));
+        }
+        if (item.containsKey("begin")) {
+            e.put("datFieldBegin", item.getString("begin"));
+            e.put("datFieldEnd", item.getString("end"));
+            e.put("sysNowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        }
+        return e;
+    }
+
+    /** Entries for the products of a category, best sellers or newest first. */
+    private static List<JSONObject> expand(Call c, Catalog cat, JSONObject expand, String dataValue) {
+        String category = expand.getString("category");
+        if ("$dataValue".equals(category)) {
+            category = dataValue;
+        }
+        String shop = "$dataValue".equals(expand.getString("shop")) ? dataValue : expand.getString("shop");
+        List<JSONObject> products = cat.products(category);
+        if (shop != null) {
+            products.removeIf(p -> !shop.equals(p.getString("shopId")));
+        }
+        sort(products, expand.getString("sort"));
+        int limit = expand.getIntValue("limit") > 0 ? expand.getIntValue("limit") : products.size();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : products.subList(0, Math.min(limit, products.size()))) {
+            JSONObject item = new JSONObject();
+            if ("image".equals(expand.getString("as"))) {
+                item.put("image", p.getString("image"));
+                item.put("contentId", cat.firstSku(p).getString("itemId"));
+                item.put("jump", new JSONObject().fluentPut("type", "1").fluentPut("url", c.store.base() + "item/detail?itemId=" + cat.firstSku(p).getString("itemId")));
+            } else {
+                item.put("product", p.getString("spuId"));
+            }
+            out.add(entry(c, cat, item));
+        }
+        return out;
+    }
+
+    static void sort(List<JSONObject> products, String how) {
+        if ("new".equals(how)) {
+            products.sort(Comparator.comparing((JSONObject p) -> p.getString("listed") == null ? "" : p.getString("listed")).reversed());
+        } else if ("sold".equals(how)) {
+            products.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("sold")).reversed());
+        }
+    }
+
+    private static JSONObject merchantInfo(JSONObject shop, Call c) {
+        JSONObject m = new JSONObject(true);
+        m.put("shopId", shop.getString("shopId"));
+        m.put("codId", shop.getString("shopId"));
+        m.put("shopName", shop.getString("shopName"));
+        m.put("codMerchantName", shop.getString("shopName"));
+        m.put("codImgUrl", shop.getString("shopLogo"));
+        m.put("codShopType", shop.getString("typeStore"));
+        m.put("favoritesNum", String.valueOf(c.store.filter("favoriteShops", f -> shop.getString("shopId").equals(f.getString("shopId"))).size()));
+        String me = c.customerId();
+        m.put("bolFavoriteShop", me != null && !c.store.filter("favoriteShops",
+                f -> shop.getString("shopId").equals(f.getString("shopId")) && me.equals(f.getString("customerId"))).isEmpty() ? "y" : "n");
+        m.put("flgStatus", "1");
+        return m;
+    }
+
+    // -------------------- page config, tabs, hints, categories --------------------
+
+    private static Reply pageConfig(Call c, String name) {
+        JSONObject cfg = findByName(c.store.obj("pageConfigs"), name);
+        if (cfg == null) {
+            return Reply.error("102404", "No page config " + name);
+        }
+        return Reply.ok().data(cfg);
+    }
+
+    /** HomeTabBlockBean: a classify tab (type "1") for every category marked homeTab, then the channels (type "2"). */
+    static List<JSONObject> homeTabs(Call c) {
+        List<JSONObject> tabs = new ArrayList<>();
+        for (JSONObject cat : c.store.filter("categories", o -> o.getBooleanValue("homeTab"))) {
+            JSONObject t = new JSONObject(true);
+            t.put("id", cat.getString("codCategoryId"));
+            t.put("type", "1");
+            t.put("nameEn", cat.getString("categoryNameEn"));
+            t.put("nameLocal", cat.getString("categoryName"));
+            t.put("imgUrl", cat.getString("codIcon"));
+            tabs.add(t);
+        }
+        for (JSONObject ch : c.store.filter("homeChannels", o -> true)) {
+            JSONObject t = new JSONObject(true);
+            t.put("id", ch.getString("id"));
+            t.put("type", "2");
+            t.put("nameEn", ch.getString("nameEn"));
+            t.put("nameLocal", ch.getString("nameLocal"));
+            t.put("imgUrl", ch.getString("imgUrl"));
+            tabs.add(t);
+        }
+        return tabs;
+    }
+
+    /** DiscoverySearchBean: the store's hot searches, searchTotal = the products whose title has the term. */
+    static List<JSONObject> searchHints(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject h : c.store.filter("hotSearch", o -> true)) {
+            String term = h.getString("searchTitle").toLowerCase(Locale.ROOT);
+            int n = c.store.filter("products", p -> (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(Locale.ROOT).contains(term)).size();
+            JSONObject o = new JSONObject(true);
+            o.put("searchId", h.getString("searchId"));
+            o.put("searchTitle", c.text(h, "searchTitle"));
+            o.put("searchTotal", String.valueOf(n));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** HomeClassifyBean: the categories below a parent (top-level ones without). */
+    static List<JSONObject> categories(Call c, String parent) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject cat : c.store.filter("categories", o -> parent == null ? o.getString("parentId") == null : parent.equals(o.getString("parentId")))) {
+            JSONObject o = new JSONObject(true);
+            o.put("codCategoryId", cat.getString("codCategoryId"));
+            o.put("categoryName", cat.getString("categoryName"));
+            o.put("categoryNameEn", cat.getString("categoryNameEn"));
+            o.put("codIcon", cat.getString("codIcon"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** SP268 ClassifyBrandBean: the brands and sub-categories of the products of a category. */
+    private Reply categoryBrands(Call c) {
+        String categoryId = c.str("categoryId", c.str("codCategoryId"));
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> products = cat.products(categoryId);
+        Set<String> brandIds = new LinkedHashSet<>();
+        Set<String> categoryIds = new LinkedHashSet<>();
+        for (JSONObject p : products) {
+            if (p.getString("brandId") != null) {
+                brandIds.add(p.getString("brandId"));
+            }
+            categoryIds.add(p.getString("categoryId"));
+        }
+        JSONArray brands = new JSONArray();
+        for (String id : brandIds) {
+            JSONObject b = c.store.find("brands", "brandNo", id);
+            if (b != null) {
+                JSONObject o = b.clone();
+                o.put("categoryId", categoryId);
+                brands.add(o);
+            }
+        }
+        JSONArray names = new JSONArray();
+        for (String id : categoryIds) {
+            JSONObject k = cat.category(id);
+            if (k != null) {
+                JSONObject o = new JSONObject(true);
+                o.put("categoryId", id);
+                o.put("categoryName", k.getString("categoryName"));
+                o.put("categoryNameEn", k.getString("categoryNameEn"));
+                o.put("treeParent", k.getString("parentId"));
+                o.put("codIcon", k.getString("codIcon"));
+                o.put("treeIsleaf", c.store.filter("categories", x -> id.equals(x.getString("parentId"))).isEmpty() ? "y" : "n");
+                names.add(o);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("brandList", brands);
+        data.put("categoryNameList", names);
+        data.put("notAttData", products.isEmpty() ? "y" : "n");
+        return Reply.ok().data(data);
+    }
+
+    // -------------------- product lists --------------------
+
+    /**
+     * SP064: products to recommend, best sellers first; those named in itemIdList / spuId (the
+     * item being looked at, the cart's items) are left out, and products of the same category as
+     * spuId come first. NewProductListBean at the top level: dataList and page.
+     */
+    private Reply recommendList(Call c) {
+        Catalog cat = new Catalog(c.store);
+        Set<String> exclude = new LinkedHashSet<>(c.strings("itemIdList"));
+        String spuId = c.str("spuId");
+        JSONObject near = spuId == null ? null : cat.productOf(spuId);
+        List<JSONObject> products = new ArrayList<>();
+        for (JSONObject p : cat.products(null)) {
+            boolean named = exclude.contains(p.getString("spuId")) || (near != null && near.getString("spuId").equals(p.getString("spuId")));
+            for (Object s : cat.skus(p)) {
+                named |= exclude.contains(((JSONObject) s).getString("itemId"));
+            }
+            if (!named) {
+                products.add(p);
+            }
+        }
+        sort(products, "sold");
+        if (near != null) {
+            String category = near.getString("categoryId");
+            products.sort(Comparator.comparingInt(p -> category.equals(p.getString("categoryId")) ? 0 : 1));
+        }
+        return productPage(c, cat, products, 12);
+    }
+
+    /** SP1033: the products of a category (all without one), best sellers first, a page of them. */
+    private Reply recommendItems(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String categoryId = c.str("categoryId");
+        if (categoryId != null && cat.category(categoryId) == null) {
+            return Reply.error("102404", "No category " + categoryId);
+        }
+        List<JSONObject> products = cat.products(categoryId);
+        sort(products, "sold");
+        return productPage(c, cat, products, 12);
+    }
+
+    private static Reply productPage(Call c, Catalog cat, List<JSONObject> products, int pageSize) {
+        Reply r = Reply.ok();
+        List<JSONObject> page = r.paged(products, c, pageSize);
+        JSONArray list = new JSONArray();
+        for (JSONObject p : page) {
+            list.add(cat.goods(p, c));
+        }
+        return r.dataList(list);
+    }
+
+    /** SP1032 RecommendStoreBean: stores that sell in the category, with pictures of up to three of their products. */
+    private Reply recommendStores(Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> products = cat.products(c.str("categoryId"));
+        sort(products, "sold");
+        Set<String> shopIds = new LinkedHashSet<>();
+        for (JSONObject p : products) {
+            shopIds.add(p.getString("shopId"));
+        }
+        int limit = c.integer("pageSize", 8);
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : shopIds) {
+            if (out.size() >= limit) {
+                break;
+            }
+            JSONObject shop = cat.shop(id);
+            if (shop == null) {
+                continue;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("shopId", id);
+            o.put("shopName", shop.getString("shopName"));
+            o.put("shopLogo", shop.getString("shopLogo"));
+            o.put("shopLinks", c.store.base() + "shop/index?shopId=" + id);
+            JSONArray images = new JSONArray();
+            for (JSONObject p : products) {
+                if (id.equals(p.getString("shopId")) && images.size() < 3) {
+                    images.add(p.getString("image"));
+                }
+            }
+            o.put("itemImgList", images);
+            out.add(o);
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    // -------------------- helpers --------------------
+
+    /** A value of a map by key, compared without case (the static file names are lower case). */
+    static JSONObject findByName(JSONObject map, String name) {
+        if (name == null) {
+            return null;
+        }
+        for (String k : map.keySet()) {
+            if (k.equalsIgnoreCase(name)) {
+                return map.getJSONObject(k);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,229 @@
+// Stand-in for the back end's common services (part common): the JSON config downloads of the splash
+// screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
+// (/static/shop/index.json), application parameters (BA007), the version check (BA011), the area and
+// dictionary lists (BA015), the image host and the OSS object upload.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+final class CommonHandlers implements Part {
+
+    /** When the static config last changed: sent as Last-Modified, an equal If-Modified-Since gets 304. */
+    private final String configModified = httpDate(new Date());
+
+    @Override
+    public void register(StubServer s) {
+        String conf = "/shop/jsonconf/app/[^/]+/";
+        // ApiUrls.getConfigParams / AuthRequests.loadAppConfig: AppConfigBean, fields at the top level
+        s.get(conf + "conf\\.json", this::appConfig);
+        // ShopRequestFactory.getThisshopConfig / getErrorCodeConfig / getImgConfig: the same form as res/raw
+        s.get(conf + "thisshop_[0-9.]+\\.json", c -> Reply.file(c.store.obj("language")));
+        s.get(conf + "errorCode_[0-9.]+\\.json", c -> Reply.file(c.store.obj("errorCodes")));
+        s.get(conf + "imgConfigAndroid_[0-9.]+\\.json", c -> Reply.file(c.store.obj("imageKeys")));
+        // ShopRequestFactory.getAppConfig: AppDataConfigBean (or one section of it), top level
+        s.get("/static/shop/index\\.json", this::appDataConfig);
+        s.service("BA007", this::applicationParameter);
+        s.service("BA011", this::lastVersion);
+        s.service("BA015", CommonHandlers::areaLinkage);
+        // images named in the store: {{base}}img/<name>.png
+        s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
+        // OSS putObject (path style: /<bucket>/<object>); the object is then served by GET at the same path
+        s.route("PUT", "/(.+)", c -> {
+            c.store.putObject(c.path, c.rawBody);
+            return Reply.bytes(new byte[0], "text/plain").header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(c.rawBody)) + "\"");
+        });
+    }
+
+    // -------------------- config downloads --------------------
+
+    private Reply appConfig(Call c) {
+        JSONObject cfg = c.store.obj("appConfig").clone();
+        JSONObject at = cfg.getJSONObject("defaultAddress");
+        cfg.remove("defaultAddress");
+        if (at != null) {
+            // the default arrival address, as the dictionary records of its province, city and district
+            JSONObject address = new JSONObject(true);
+            for (String level : new String[]{"province", "city", "district"}) {
+                JSONObject d = c.store.find("dictionaries", "dictId", at.getString(level));
+                if (d != null) {
+                    address.put(level, dictionary(d, c));
+                }
+            }
+            cfg.put("address", address);
+        }
+        return Reply.ok().topAll(cfg);
+    }
+
+    private Reply appDataConfig(Call c) {
+        if (configModified.equals(c.headers.get("if-modified-since"))) {
+            return Reply.http(304, "");
+        }
+        Store st = c.store;
+        JSONObject out = new JSONObject(true);
+        JSONObject version = latestVersion(st, "Thisshop");
+        if (version != null) {
+            out.put("versionInfoAndroid", version);
+        }
+        out.put("dictListInfo", new JSONObject().fluentPut("dataList", st.list("shopDicts")));
+        out.put("activityInfo", new JSONObject().fluentPut("dataList", st.list("browseTasks")));
+        JSONObject params = st.obj("appParameters");
+        out.put("configValue", new JSONObject().fluentPut("configValue", params.getString("configVersion")));
+        out.put("liveTabConfig", st.obj("liveTabConfig"));
+        out.put("marketingConfig", new JSONObject().fluentPut("dataMap", st.obj("marketingPopups")));
+        out.put("cosNetEasyRiskConfig", new JSONObject().fluentPut("configValue", params.getString("cos_netEasy_risk_config")));
+        for (String k : out.keySet()) {
+            // getAppConfig(1..6) reads one section alone, its status from inside it
+            JSONObject section = out.getJSONObject(k).clone();
+            section.put("transactionStatus", Reply.okStatus());
+            out.put(k, section);
+        }
+        return Reply.ok().topAll(out).header("Last-Modified", configModified);
+    }
+
+    // -------------------- gateway services --------------------
+
+    /** BA007: the value of one application parameter (codConfigId), as top-level "configValue". */
+    private Reply applicationParameter(Call c) {
+        String id = c.str("codConfigId");
+        JSONObject params = c.store.obj("appParameters");
+        if (id == null || !params.containsKey(id)) {
+            return Reply.error("100404", "Application parameter not found: " + id);
+        }
+        return Reply.ok().top("configValue", params.get(id)).top("codConfigId", id);
+    }
+
+    /** BA011: the newest version of the app named, and whether it is newer than the caller's. */
+    private Reply lastVersion(Call c) {
+        JSONObject v = latestVersion(c.store, c.str("appName", "Thisshop"));
+        if (v == null) {
+            return Reply.error("100404", "No version of " + c.str("appName"));
+        }
+        JSONObject out = v.clone();
+        String mine = callerVersion(c);
+        if ("n".equals(c.str("popupFlag")) || (mine != null && compareVersions(mine, v.getString("version")) >= 0)) {
+            out.put("popupFlag", "n");
+        }
+        return Reply.ok().topAll(out);
+    }
+
+    /**
+     * BA015 (and CMIS0377): dictionary records of a type (dicttypeId; a locale suffix such as
+     * "_th-TH" picks the names' language), below a parent (dicttypeParentId), optionally only leaves
+     * (isLeaf), of a filter1 value, ordered by name when asked ("orderBy": "txt_dict_name asc").
+     */
+    static Reply areaLinkage(Call c) {
+        String type = c.str("dicttypeId");
+        if (type == null) {
+            return Reply.error("100001", "dicttypeId is required");
+        }
+        String lang = null;
+        int cut = type.lastIndexOf('_');
+        if (cut > 0 && type.substring(cut + 1).matches("[a-z]{2}-[A-Z]{2}")) {
+            lang = type.substring(cut + 1, cut + 3);
+            type = type.substring(0, cut);
+        }
+        String baseType = type;
+        String parent = c.str("dicttypeParentId");
+        String isLeaf = c.str("isLeaf");
+        String filter1 = c.str("filter1");
+        List<JSONObject> found = c.store.filter("dictionaries", d -> baseType.equals(d.getString("dicttypeId"))
+                && (parent == null || parent.equals(d.getString("parent")))
+                && (isLeaf == null || isLeaf.equals(d.getString("isleaf")))
+                && (filter1 == null || filter1.equals(d.getString("filter1"))));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : found) {
+            JSONObject view = dictionary(d, c);
+            if ("th".equals(lang) && d.getString("dictNameTh") != null) {
+                view.put("dictName", d.getString("dictNameTh"));
+            } else if ("en".equals(lang)) {
+                view.put("dictName", d.getString("dictName"));
+            }
+            out.add(view);
+        }
+        if (c.str("orderBy", "").startsWith("txt_dict_name")) {
+            out.sort(Comparator.comparing(o -> o.getString("dictName")));
+        } else {
+            out.sort(Comparator.comparingInt(o -> o.getIntValue("seq")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /** A dictionary record as DictionaryBean, its name in the caller's language. */
+    static JSONObject dictionary(JSONObject d, Call c) {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"dicttypeId", "dictId", "isopen", "isleaf", "parent", "seq", "filter1", "filter2"}) {
+            if (d.containsKey(k)) {
+                o.put(k, d.getString(k));
+            }
+        }
+        o.put("dictName", c.text(d, "dictName"));
+        return o;
+    }
+
+    // -------------------- helpers --------------------
+
+    static JSONObject latestVersion(Store st, String appName) {
+        JSONObject best = null;
+        for (JSONObject v : st.filter("versions", o -> appName == null || appName.equalsIgnoreCase(o.getString("appName")))) {
+            if (best == null || compareVersions(v.getString("version"), best.getString("version")) > 0) {
+                best = v;
+            }
+        }
+        return best == null ? null : best.clone();
+    }
+
+    /** The app's version: versionName of the riskMessage the app's BaseRequest puts in sessionContext. */
+    static String callerVersion(Call c) {
+        String risk = c.session.getString("riskMessage");
+        if (risk != null && risk.trim().startsWith("{")) {
+            try {
+                return JSONObject.parseObject(risk).getString("versionName");
+            } catch (RuntimeException ignored) {
+                return null;
+            }
+        }
+        return c.headers.get("x-thisshop-version");
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0;
+            int q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String httpDate(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(d);
+    }
+
+    static JSONArray array(List<?> items) {
+        JSONArray a = new JSONArray();
+        a.addAll(items);
+        return a;
+    }
+}
