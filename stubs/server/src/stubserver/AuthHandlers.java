@@ -1,5 +1,5 @@
 // Stand-in for the back end's credit services (CMIS, part auth): the home notices of a credit
-// decision or a bill due (CMIS0374, CMIS0375), the card application mark (CMIS0320, CMIS0321) and
+// decision or a bill due (CMIS0374, CMIS0375), the card application mark (CMIS0320, CMIS0321), the application's state (CMIS0034) and
 // the area dictionary of the credit forms (CMIS0377). The auth part adds the credit application here.
 package stubserver;
 
@@ -28,6 +28,28 @@ final class AuthHandlers implements Part {
             return Reply.ok();
         });
         s.service("CMIS0377", CommonHandlers::areaLinkage);
+        s.service("CMIS0034", this::applyStatus);
+    }
+
+    /**
+     * CMIS0034 AuthApplyStatusBean: the state of the user's credit application (applyStatus "0"
+     * and no applyId when he has not applied; the home page then offers to apply).
+     */
+    private Reply applyStatus(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("applyStatus", credit.getString("applyStatus") == null ? "0" : credit.getString("applyStatus"));
+        data.put("applyId", credit.getString("applyId"));
+        data.put("flgPreCredit", credit.getString("flgPreCredit") == null ? "n" : credit.getString("flgPreCredit"));
+        data.put("amtPreCredit", credit.getString("amtPreCredit"));
+        data.put("creditChannel", credit.getString("creditChannel"));
+        data.put("isPlacedOrder", c.store.owned("orders", credit.getString("customerId")).isEmpty() ? "n" : "y");
+        data.put("commitStatus", credit.getBooleanValue("commitStatus"));
+        data.put("flgEquipmentLimitation", false);
+        return Reply.ok().data(data);
     }
 
     /** The logged-in user's credit record ("credits"), made on first use. */

@@ -170,19 +170,19 @@ public final class Call {
         return u == null ? null : u.getString("customerId");
     }
 
-    /** "th", "en" or "cn", from sessionContext.locale (th-TH, en-US, zh-CN); Thai when absent. */
+    /** "th", "en" or "cn", from sessionContext.locale (th-TH, en-US, zh-CN); English when absent (a GET of a static file). */
     public String lang() {
         String l = session.getString("locale");
         if (l == null) {
-            l = headers.getOrDefault("accept-language", "th");
+            l = headers.getOrDefault("accept-language", "en");
         }
-        if (l.startsWith("en")) {
-            return "en";
+        if (l.startsWith("th")) {
+            return "th";
         }
         if (l.startsWith("zh") || l.startsWith("cn")) {
             return "cn";
         }
-        return "th";
+        return "en";
     }
 
     /** The text of a record for the call's language: field + "Th" / "Cn" when present, else field. */
