@@ -1,7 +1,7 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
 // (/static/shop/index.json), application parameters (BA007), the version check (BA011), the area and
-// dictionary lists (BA015), the image host and the OSS object upload.
+// dictionary lists (BA015), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +36,10 @@ final class CommonHandlers implements Part {
         s.service("BA015", CommonHandlers::areaLinkage);
         // images named in the store: {{base}}img/<name>.png
         s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
+        // the H5 pages of the m / m1 / pay hosts the app opens in its web view: a page that names itself
+        s.fallback("GET", "/(m|app|cms|shop|item|pay)(/.*)?", c -> Reply.bytes(("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>" + esc(c.path) + "</title></head><body><h1>" + esc(c.path) + "</h1><p>" + esc(c.query.toString())
+                + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"));
         // OSS putObject (path style: /<bucket>/<object>); the object is then served by GET at the same path
         s.route("PUT", "/(.+)", c -> {
             c.store.putObject(c.path, c.rawBody);
@@ -219,6 +223,10 @@ final class CommonHandlers implements Part {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(d);
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static JSONArray array(List<?> items) {

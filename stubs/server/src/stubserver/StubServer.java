@@ -48,6 +48,7 @@ public final class StubServer {
 
     private final Map<String, Handler> services = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
+    private final List<Route> fallbacks = new ArrayList<>();
     private final List<String> journal = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     private final ExecutorService pool;
@@ -141,6 +142,11 @@ public final class StubServer {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
+    /** A route tried only when no other route, service or uploaded object answers (a catch-all page). */
+    public void fallback(String method, String pathRegex, Handler handler) {
+        fallbacks.add(new Route(method, Pattern.compile(pathRegex), handler));
+    }
+
     public void get(String pathRegex, Handler handler) {
         route("GET", pathRegex, handler);
     }
@@ -198,19 +204,16 @@ public final class StubServer {
             if (call.serviceCode != null && services.containsKey(call.serviceCode)) {
                 return services.get(call.serviceCode).handle(call);
             }
-            for (Route r : routes) {
-                if (!r.method.equals(call.method) && !("HEAD".equals(call.method) && "GET".equals(r.method))) {
-                    continue;
-                }
-                Matcher m = r.pattern.matcher(call.path);
-                if (m.matches()) {
-                    call.match = m;
-                    return r.handler.handle(call);
-                }
+            Reply routed = route(routes, call);
+            if (routed != null) {
+                return routed;
             }
             byte[] object = "GET".equals(call.method) ? store.getObject(call.path) : null;
             if (object != null) {
                 return Reply.bytes(object, "application/octet-stream");
+            }
+            if (call.serviceCode == null && (routed = route(fallbacks, call)) != null) {
+                return routed;
             }
             if (call.serviceCode != null) {
                 System.err.println("stubserver: no stand-in for service " + call.serviceCode + " at " + call.path);
@@ -218,6 +221,20 @@ public final class StubServer {
             }
             return Reply.http(404, "stubserver: nothing at " + call.method + " " + call.path);
         }
+    }
+
+    private static Reply route(List<Route> list, Call call) throws Exception {
+        for (Route r : list) {
+            if (!r.method.equals(call.method) && !("HEAD".equals(call.method) && "GET".equals(r.method))) {
+                continue;
+            }
+            Matcher m = r.pattern.matcher(call.path);
+            if (m.matches()) {
+                call.match = m;
+                return r.handler.handle(call);
+            }
+        }
+        return null;
     }
 
     private static Map<String, String> parseQuery(String raw) throws IOException {
