@@ -1,7 +1,7 @@
 // Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
 // start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
 // configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
-// product lists (SP064, SP1033) and recommended stores (SP1032).
+// product lists (SP064, SP1033), recommended stores (SP1032) and category rankings (SP856).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -48,6 +48,7 @@ final class BrowseHandlers implements Part {
         s.service("SP064", this::recommendList);
         s.service("SP1033", this::recommendItems);
         s.service("SP1032", this::recommendStores);
+        s.service("SP856", this::rankingList);
     }
 
     // -------------------- block pages --------------------
@@ -400,6 +401,40 @@ final class BrowseHandlers implements Part {
             out.add(o);
         }
         return Reply.ok().dataList(out);
+    }
+
+    /**
+     * SP856 HomeRankingBean (under "list"): the sub-categories of a category (codCategoryI), those
+     * selling most first, each with the picture of its best seller.
+     */
+    private Reply rankingList(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String parent = c.str("codCategoryI");
+        List<JSONObject> subs = c.store.filter("categories", o -> parent == null ? o.getString("parentId") == null : parent.equals(o.getString("parentId")));
+        if (subs.isEmpty() && parent != null && cat.category(parent) != null) {
+            subs.add(cat.category(parent));
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject sub : subs) {
+            List<JSONObject> products = cat.products(sub.getString("codCategoryId"));
+            if (products.isEmpty()) {
+                continue;
+            }
+            sort(products, "sold");
+            int sold = 0;
+            for (JSONObject p : products) {
+                sold += p.getIntValue("sold");
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("categoryId", sub.getString("codCategoryId"));
+            o.put("categoryName", "en".equals(c.lang()) ? sub.getString("categoryNameEn") : sub.getString("categoryName"));
+            o.put("imageUrl", products.get(0).getString("image"));
+            o.put("sold", sold);
+            out.add(o);
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sold")).reversed());
+        out.forEach(o -> o.remove("sold"));
+        return Reply.ok().top("list", out);
     }
 
     // -------------------- helpers --------------------
