@@ -16,14 +16,14 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.RecordCountUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import lib.router.Router
-import lib.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import lib.statusbar.util.StatusBarUtils
 import app.util.JsonBuilder
 import lib.view.tag.ChangeTagItem
 import org.json.JSONArray

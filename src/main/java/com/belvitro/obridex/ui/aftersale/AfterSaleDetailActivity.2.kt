@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.common.lib.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
@@ -31,7 +31,7 @@ import com.belvitro.obridex.bean.AfterSaleDetailBean
 import com.belvitro.obridex.bean.AfterSaleEditBean
 import com.belvitro.obridex.bean.OrderItemDataListBean
 import com.belvitro.obridex.format.DateUtil
-import com.belvitro.obridex.helper.format.StringFormatter
+import com.belvitro.obridex.format.UrlParser as StringFormatter
 import com.belvitro.obridex.ui.base.BaseCustomerActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils

@@ -16,7 +16,7 @@ import com.belvitro.common.ui.dialog.TipsDialog
 import com.belvitro.obridex.adapters.NonWithdrawalAdapter
 import com.belvitro.obridex.bean.AssetsDetailBean
 import com.belvitro.obridex.bean.WithdrawalAssetsBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter
@@ -31,7 +31,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import kotlin.math.abs
-import lib.common.core.net.http.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import lib.view.tag.ChangeTagItem
 

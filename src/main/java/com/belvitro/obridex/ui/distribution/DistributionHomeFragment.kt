@@ -36,7 +36,7 @@ import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.display.SizeUtils
+import com.belvitro.obridex.format.DensityUtils as SizeUtils
 import com.belvitro.obridex.interfaces.AppBarStateChangeListener
 import com.belvitro.obridex.model.DistributionHomeItemBean
 import com.belvitro.obridex.model.HomeTabBean
@@ -52,7 +52,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.core.client.HttpManager
+import app.http.client.HttpManager
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.abs
