@@ -2,23 +2,24 @@ package app.log
 
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
-class PrettyLogTree constructor() : m.a.a.a_2() {
+class PrettyLogTree constructor() : Timber.DebugTree() {
     /**
      * Produces "(File.kt:12) Class.method()", with the file's base name removed from the class
      * part.
      */
-    override fun m(element: StackTraceElement): String {
+    override fun createStackElementTag(element: StackTraceElement): String {
         return String.format(
             "(%s:%d) %s.%s()",
             element.fileName,
             element.lineNumber,
-            super.m(element)?.replace(element.fileName.substringBefore("."), ""),
+            super.createStackElementTag(element)?.replace(element.fileName.substringBefore("."), ""),
             element.methodName
         )
     }
 
-    override fun j(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         var text = message.trim()
         // Only text that looks like a JSON object is reformatted; on a parse error the trimmed
         // text is logged unchanged.
@@ -30,7 +31,7 @@ class PrettyLogTree constructor() : m.a.a.a_2() {
             } catch (e: JSONException) {
             }
         }
-        super.j(priority, tag, text, t)
+        super.log(priority, tag, text, t)
     }
 
 }

@@ -1,10 +1,10 @@
 package app.text
 
 /**
- * Returns an empty string for every key, never null.
+ * Returns an empty string for every body, never null.
  */
 class EmptyTextSource : TextSource() {
-    override fun text(key: String): Any? {
+    override fun parse(body: String?): Any? {
         return ""
     }
 }

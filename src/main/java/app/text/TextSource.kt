@@ -1,13 +1,13 @@
 package app.text
 
 /**
- * Base for text lookups; resolve defaults to null so subclasses only override it when they can
- * resolve a key.
+ * Base of the response parsers; parseError defaults to null so subclasses only override it when they can
+ * read an error body.
  */
 abstract class TextSource {
-    open fun resolve(key: String): Any? {
+    open fun parseError(body: String?): Any? {
         return null
     }
 
-    abstract fun text(key: String): Any?
+    abstract fun parse(body: String?): Any?
 }

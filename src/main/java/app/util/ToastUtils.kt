@@ -69,14 +69,14 @@ object ToastUtils {
             // of the custom view.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && BaseApplication.activityCount == 0) {
                 // API 30 及以上且计数为 0 时，使用系统默认样式的 Toast
-                toast = Toast.makeText(BaseApplication.instance, content, duration)
+                toast = Toast.makeText(BaseApplication.baseApp, content, duration)
                 toast!!.setText(content)
             } else {
                 // 自定义 Toast
-                val v = LayoutInflater.from(BaseApplication.instance).inflate(layoutResId, null)
+                val v = LayoutInflater.from(BaseApplication.baseApp).inflate(layoutResId, null)
                 // The callback fills in the inflated view before it is attached to the toast.
                 callback.invoke(v)
-                toast = Toast(BaseApplication.instance)
+                toast = Toast(BaseApplication.baseApp)
                 toast!!.view = v
                 toast!!.duration = duration
             }

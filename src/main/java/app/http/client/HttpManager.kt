@@ -94,7 +94,7 @@ class HttpManager private constructor() {
     }
 
     fun <T> execute(httpMethod: HttpMethod, requestParams: RequestParams, requestListener: ResultListener<T>): HttpCall {
-        val builder = Request.Builder().url(requestParams.url)
+        val builder = Request.Builder().url(requestParams.url!!)
 
         val headers = requestParams.headers
         if (headers != null) {

@@ -2,6 +2,7 @@ package app.nav.security
 
 import android.os.Bundle
 import android.text.TextUtils
+import com.alibaba.android.arouter.launcher.ARouter
 
 object SecurityCodeNavigator {
 
@@ -36,9 +37,9 @@ object SecurityCodeNavigator {
         phone: String?,
         email: String?
     ) {
-        val request = g.b.a.a.b.a.d().a("/home/main/security/code")
-        request.I(buildArguments(type, viewType, userId, phone, email))
-        request.A()
+        val request = ARouter.getInstance().build("/home/main/security/code")
+        request.with(buildArguments(type, viewType, userId, phone, email))
+        request.navigation()
     }
 
     /**
@@ -61,9 +62,9 @@ object SecurityCodeNavigator {
                 ))
             )
         }
-        val request = g.b.a.a.b.a.d().a("/home/main/security/code")
-        request.I(bundle)
-        request.A()
+        val request = ARouter.getInstance().build("/home/main/security/code")
+        request.with(bundle)
+        request.navigation()
     }
 
     /**
@@ -71,20 +72,20 @@ object SecurityCodeNavigator {
      * set on this route.
      */
     fun navigateToIdentityWay(viewType: Int, userId: String?, phone: String?, email: String?) {
-        val request = g.b.a.a.b.a.d().a("/home/main/security/identity_way")
-        request.I(Bundle().apply {
+        val request = ARouter.getInstance().build("/home/main/security/identity_way")
+        request.with(Bundle().apply {
             putString("extra_phone", phone)
             putString("extra_email", email)
             putString("extra_user_id", userId)
             putInt("extra_key_view_type", viewType)
         })
-        request.A()
+        request.navigation()
     }
 
     fun navigateToIdentityWayWithBundle(bundle: Bundle?) {
-        val request = g.b.a.a.b.a.d().a("/home/main/security/identity_way")
-        request.I(bundle)
-        request.A()
+        val request = ARouter.getInstance().build("/home/main/security/identity_way")
+        request.with(bundle)
+        request.navigation()
     }
 
     /**

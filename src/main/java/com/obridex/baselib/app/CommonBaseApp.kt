@@ -9,7 +9,7 @@ open class CommonBaseApp : BaseApplication() {
         super.onCreate()
         // Done once at app start, before any adapter uses load-more, so every list gets the custom
         // footer.
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
     }
 
 

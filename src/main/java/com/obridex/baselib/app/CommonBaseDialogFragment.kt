@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import com.obridex.baselib.utils.ToastManagerUtils
 import com.obridex.baselib.widget.LoadingDialog
 
-import lib.base.res.R
+import com.thaifintech.obridex.R
 import app.util.ResourceHelper
 
 import java.util.ArrayList
@@ -96,9 +96,9 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
         try {
             if (isAdded) {
                 val ft = manager.beginTransaction()
-                ft.w(this)
-                ft.j()
-                manager.f0()
+                ft.show(this)
+                ft.commitAllowingStateLoss()
+                manager.executePendingTransactions()
             } else {
                 // Sets the private DialogFragment fields that the framework show() would set, so a
                 // later dismiss is treated as a normal dismissal of a shown dialog.
@@ -110,8 +110,8 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
                 shownByMeField.set(this, true)
                 val ft = manager.beginTransaction()
                 ft.add(this, tag)
-                ft.j()
-                manager.f0()
+                ft.commitAllowingStateLoss()
+                manager.executePendingTransactions()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -152,7 +152,7 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
     open fun getDialogContentView(): View? = null
 
     fun getDrawableCompat(id: Int): Drawable {
-        return ResourceHelper.getDrawable(context, id)
+        return ResourceHelper.getDrawable(context, id)!!
     }
 
     open fun getWindowFeature(): Int? {

@@ -53,66 +53,66 @@ object SpanTextFormatter {
         val compatTextBean: ChangeTagItem = config
         // Only the first occurrence's offsets are recorded, but replace() swaps every occurrence
         // of the tag.
-        if (!TextUtils.isEmpty(compatTextBean.getChangeTag()) && textString.contains(compatTextBean.getChangeTag())) {
-            val startIndex: Int = textString.indexOf(compatTextBean.getChangeTag())
+        if (!TextUtils.isEmpty(compatTextBean.changeTag) && textString.contains(compatTextBean.changeTag)) {
+            val startIndex: Int = textString.indexOf(compatTextBean.changeTag)
             // The end offset comes from the replacement text length, because spans apply to the
             // text after the replacement.
-            val endIndex: Int = startIndex + compatTextBean.getChangeTagText().length
-            textString = textString.replace(compatTextBean.getChangeTag(), compatTextBean.getChangeTagText())
+            val endIndex: Int = startIndex + compatTextBean.changeTagText.length
+            textString = textString.replace(compatTextBean.changeTag, compatTextBean.changeTagText)
             // iconHeight and iconPadding are reused to carry the span start and end offsets.
-            compatTextBean.setIconHeight(startIndex)
-            compatTextBean.setIconPadding(endIndex)
+            compatTextBean.iconHeight = startIndex
+            compatTextBean.iconPadding = endIndex
         }
         val spannableString = SpannableString(textString)
         // Spans apply only to a non-empty range; if the tag was absent, whatever offsets the item
         // already carried are used as they are.
-        if (compatTextBean.getIconHeight() >= 0 && compatTextBean.getIconHeight() < compatTextBean.getIconPadding()) {
+        if (compatTextBean.iconHeight >= 0 && compatTextBean.iconHeight < compatTextBean.iconPadding) {
             // Exceptions from setSpan, such as offsets past the end of the text, are swallowed, so
             // the item is left unstyled.
             try {
-                if (compatTextBean.isSelected()) {
+                if (compatTextBean.isSelected) {
                     //加粗
                     spannableString.setSpan(
                         StyleSpan(Typeface.BOLD),
-                        compatTextBean.getIconHeight(),
-                        compatTextBean.getIconPadding(),
+                        compatTextBean.iconHeight,
+                        compatTextBean.iconPadding,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
-                if (compatTextBean.isVisible()) {
+                if (compatTextBean.isVisible) {
                     //下划线
                     spannableString.setSpan(
                         UnderlineSpan(),
-                        compatTextBean.getIconHeight(),
-                        compatTextBean.getIconPadding(),
+                        compatTextBean.iconHeight,
+                        compatTextBean.iconPadding,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
-                if (compatTextBean.isEnabled()) {
+                if (compatTextBean.isEnabled) {
                     //中划线
                     spannableString.setSpan(
                         StrikethroughSpan(),
-                        compatTextBean.getIconHeight(),
-                        compatTextBean.getIconPadding(),
+                        compatTextBean.iconHeight,
+                        compatTextBean.iconPadding,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
-                if (compatTextBean.isTextColorSet()) {
+                if (compatTextBean.isTextColorSet) {
                     //设置文本颜色
                     spannableString.setSpan(
-                        ForegroundColorSpan(compatTextBean.getTextColor()), compatTextBean.getIconHeight(),
-                        compatTextBean.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                        ForegroundColorSpan(compatTextBean.textColor), compatTextBean.iconHeight,
+                        compatTextBean.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
-                if (compatTextBean.isTextSizeSet()) {
+                if (compatTextBean.isTextSizeSet) {
                     //设置文本大小
                     spannableString.setSpan(
-                        AbsoluteSizeSpan(compatTextBean.getTextSize()),
-                        compatTextBean.getIconHeight(), compatTextBean.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                        AbsoluteSizeSpan(compatTextBean.textSize),
+                        compatTextBean.iconHeight, compatTextBean.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
-                if (compatTextBean.getDrawable() != null) {
-                    val drawable = compatTextBean.getDrawable()
+                if (compatTextBean.drawable != null) {
+                    val drawable = compatTextBean.drawable
                     if (drawable != null) {
                         drawable.setBounds(
                             0, 0,
@@ -121,16 +121,16 @@ object SpanTextFormatter {
                         val imageSpan = ImageSpan(drawable)
                         spannableString.setSpan(
                             imageSpan,
-                            compatTextBean.getIconHeight(),
-                            compatTextBean.getIconPadding(),
+                            compatTextBean.iconHeight,
+                            compatTextBean.iconPadding,
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                         )
                     }
                 }
-                if (compatTextBean.getListener() != null) {
+                if (compatTextBean.listener != null) {
                     spannableString.setSpan(
                         SingleClickSpan(compatTextBean),
-                        compatTextBean.getIconHeight(), compatTextBean.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                        compatTextBean.iconHeight, compatTextBean.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
             } catch (e: Exception) {
@@ -160,13 +160,13 @@ object SpanTextFormatter {
             for (compatTextBean in configs) {
                 // First pass: record where each tag starts in the original text so the items can
                 // be sorted by position.
-                if (!TextUtils.isEmpty(compatTextBean!!.getChangeTag())
+                if (!TextUtils.isEmpty(compatTextBean!!.changeTag)
                     && fullText.contains(
-                        compatTextBean.getChangeTag(),
+                        compatTextBean.changeTag,
                     )
                 ) {
-                    val startIndex: Int = fullText.indexOf(compatTextBean!!.getChangeTag())
-                    compatTextBean!!.setIconWidth(startIndex)
+                    val startIndex: Int = fullText.indexOf(compatTextBean!!.changeTag)
+                    compatTextBean!!.iconWidth = startIndex
                 }
                 compatTextBeans.add(compatTextBean!!)
             }
@@ -176,77 +176,77 @@ object SpanTextFormatter {
             Collections.sort(compatTextBeans) { o1, o2 -> compareByPriority(o1, o2) }
             for (compatTextBean in compatTextBeans) {
                 // 是否包含以原始文本判断，位置与替换以已替换的文本计算
-                if (!TextUtils.isEmpty(compatTextBean!!.getChangeTag())
+                if (!TextUtils.isEmpty(compatTextBean!!.changeTag)
                     && sourceText.contains(
-                        compatTextBean.getChangeTag(),
+                        compatTextBean.changeTag,
                     )
                 ) {
                     // Offsets are taken from the text as already replaced, so a replacement of a
                     // different length before this tag does not throw them off.
-                    val startIndex: Int = fullText.indexOf(compatTextBean!!.getChangeTag())
-                    val endIndex: Int = startIndex + compatTextBean!!.getChangeTagText().length
-                    fullText = fullText.replace(compatTextBean!!.getChangeTag(), compatTextBean!!.getChangeTagText())
-                    compatTextBean!!.setIconHeight(startIndex)
-                    compatTextBean!!.setIconPadding(endIndex)
+                    val startIndex: Int = fullText.indexOf(compatTextBean!!.changeTag)
+                    val endIndex: Int = startIndex + compatTextBean!!.changeTagText.length
+                    fullText = fullText.replace(compatTextBean!!.changeTag, compatTextBean!!.changeTagText)
+                    compatTextBean!!.iconHeight = startIndex
+                    compatTextBean!!.iconPadding = endIndex
                 }
             }
             // Spans are set only after every replacement, because a SpannableString's text is
             // fixed once built.
             val spannableString = SpannableString(fullText)
             for (compatTextBean in compatTextBeans) {
-                if (compatTextBean!!.getIconHeight() >= 0 && compatTextBean!!.getIconHeight() < compatTextBean!!.getIconPadding()) {
+                if (compatTextBean!!.iconHeight >= 0 && compatTextBean!!.iconHeight < compatTextBean!!.iconPadding) {
                     try {
-                        if (compatTextBean!!.isSelected()) {
+                        if (compatTextBean!!.isSelected) {
                             //加粗
                             spannableString.setSpan(
-                                StyleSpan(Typeface.BOLD), compatTextBean!!.getIconHeight(),
-                                compatTextBean!!.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                StyleSpan(Typeface.BOLD), compatTextBean!!.iconHeight,
+                                compatTextBean!!.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
-                        } else if (compatTextBean!!.isFocusable()) { //未选中
+                        } else if (compatTextBean!!.isFocusable) { //未选中
                             spannableString.setSpan(
                                 StyleSpan(Typeface.NORMAL),
-                                compatTextBean!!.getIconHeight(),
-                                compatTextBean!!.getIconPadding(),
+                                compatTextBean!!.iconHeight,
+                                compatTextBean!!.iconPadding,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
-                        if (compatTextBean!!.isVisible()) {
+                        if (compatTextBean!!.isVisible) {
                             //下划线
                             spannableString.setSpan(
-                                UnderlineSpan(), compatTextBean!!.getIconHeight(),
-                                compatTextBean!!.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                UnderlineSpan(), compatTextBean!!.iconHeight,
+                                compatTextBean!!.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
-                        if (compatTextBean!!.isEnabled()) {
+                        if (compatTextBean!!.isEnabled) {
                             //中划线
                             spannableString.setSpan(
-                                StrikethroughSpan(), compatTextBean!!.getIconHeight(),
-                                compatTextBean!!.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                StrikethroughSpan(), compatTextBean!!.iconHeight,
+                                compatTextBean!!.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
-                        if (compatTextBean!!.isTextColorSet()) {
+                        if (compatTextBean!!.isTextColorSet) {
                             //设置文本颜色
                             spannableString.setSpan(
-                                ForegroundColorSpan(compatTextBean!!.getTextColor()),
-                                compatTextBean!!.getIconHeight(), compatTextBean!!.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                ForegroundColorSpan(compatTextBean!!.textColor),
+                                compatTextBean!!.iconHeight, compatTextBean!!.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
-                        if (compatTextBean!!.isTextSizeSet()) {
+                        if (compatTextBean!!.isTextSizeSet) {
                             //设置文本大小
                             spannableString.setSpan(
-                                AbsoluteSizeSpan(compatTextBean!!.getTextSize()),
-                                compatTextBean!!.getIconHeight(), compatTextBean!!.getIconPadding(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                AbsoluteSizeSpan(compatTextBean!!.textSize),
+                                compatTextBean!!.iconHeight, compatTextBean!!.iconPadding, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
-                        if (compatTextBean!!.getDrawable() != null) {
-                            val drawable: Drawable? = compatTextBean!!.getDrawable()
+                        if (compatTextBean!!.drawable != null) {
+                            val drawable: Drawable? = compatTextBean!!.drawable
                             if (drawable != null) {
                                 // An explicit size is used only when both dimensions are positive;
                                 // otherwise the drawable's intrinsic size is used.
-                                if (compatTextBean!!.getDrawableWidth() > 0 && compatTextBean!!.getDrawableHeight() > 0) {
+                                if (compatTextBean!!.drawableWidth > 0 && compatTextBean!!.drawableHeight > 0) {
                                     drawable.setBounds(
-                                        0, 0, compatTextBean!!.getDrawableWidth(),
-                                        compatTextBean!!.getDrawableHeight()
+                                        0, 0, compatTextBean!!.drawableWidth,
+                                        compatTextBean!!.drawableHeight
                                     )
                                 } else {
                                     drawable.setBounds(
@@ -256,12 +256,12 @@ object SpanTextFormatter {
                                 }
                                 val imageSpan = CenteredImageSpan(drawable)
                                 spannableString.setSpan(
-                                    imageSpan, compatTextBean!!.getIconHeight(),
-                                    compatTextBean!!.getIconPadding(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                                    imageSpan, compatTextBean!!.iconHeight,
+                                    compatTextBean!!.iconPadding, Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                                 )
                             }
                         }
-                        if (compatTextBean!!.getListener() != null) {
+                        if (compatTextBean!!.listener != null) {
                             // LinkMovementMethod is needed for ClickableSpan clicks to be
                             // delivered; long click is turned off and consumed so a long press
                             // does not start text selection.
@@ -269,7 +269,7 @@ object SpanTextFormatter {
                             textView.isLongClickable = false
                             textView.setOnLongClickListener { true }
                             spannableString.setSpan(
-                                MultiClickSpan(compatTextBean!!), compatTextBean!!.getIconHeight(), compatTextBean!!.getIconPadding(),
+                                MultiClickSpan(compatTextBean!!), compatTextBean!!.iconHeight, compatTextBean!!.iconPadding,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
@@ -297,8 +297,8 @@ object SpanTextFormatter {
             }
             // Repeated taps that ClickUtil reports as repeats are dropped.
             if (!ClickUtil.getInstance().isRepeatClick(widget)) {
-                if (model.getListener() != null) {
-                    model.getListener()!!.onClick(widget)
+                if (model.listener != null) {
+                    model.listener!!.onClick(widget)
                 }
             }
         }
@@ -317,8 +317,8 @@ object SpanTextFormatter {
                 widget.highlightColor = Color.TRANSPARENT //标题颜色改变后，点击底色
             }
             if (!ClickUtil.getInstance().isRepeatClick(widget)) {
-                if (model.getListener() != null) {
-                    model.getListener()!!.onClick(widget)
+                if (model.listener != null) {
+                    model.listener!!.onClick(widget)
                 }
             }
         }

@@ -3,15 +3,16 @@ package com.taltetec.eframe.net.http
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.c.Params
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
-import lib.http.core.parser.BaseParser
+import app.http.client.HttpManager
+import app.text.TextSource
 
 class RequestParams {
 
     var url: String? = null
     var headers: HashMap<String, String>? = null
     var charset = ""
-    var baseParser: BaseParser?=null    //基础解析器
+    var contentType: String? = null
+    var baseParser: TextSource?=null    //基础解析器
     var timeout: Long = 20 * 1000
     var params: Params?=null
 
@@ -40,6 +41,6 @@ class RequestParams {
             }
 
         }
-        return HttpClient.getInstance().request(this, ac)
+        return HttpManager.getInstance().post(this, ac)
     }
 }

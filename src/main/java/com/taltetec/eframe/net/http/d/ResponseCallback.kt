@@ -7,12 +7,12 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
-import lib.http.core.parser.BaseParser
+import app.text.TextSource
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-class ResponseCallback<T>(private val listener: ResultListener<T>, private val baseParser: BaseParser, private val completedListener: CompletedListener) : Callback{
+class ResponseCallback<T>(private val listener: ResultListener<T>, private val baseParser: TextSource, private val completedListener: CompletedListener) : Callback{
 
     private val handler = Handler(Looper.getMainLooper())
     override fun onFailure(call: Call, e: IOException) {
