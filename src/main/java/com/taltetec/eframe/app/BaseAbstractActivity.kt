@@ -16,10 +16,10 @@ abstract class BaseAbstractActivity : Activity() {
         super.onCreate(savedInstanceState)
         beforeLayout()
         // A zero layout id is rejected up front, so setContentView never gets an invalid resource.
-        if (loadLayout() == 0)
+        if (getLayoutId() == 0)
             throw IllegalArgumentException("loadlayout method must be used adb not return 0")
-        // loadLayout is called twice, so it must return the same id both times.
-        setContentView(loadLayout())
+        // getLayoutId is called twice, so it must return the same id both times.
+        setContentView(getLayoutId())
 
         initViews()
         initParams()
@@ -39,7 +39,7 @@ abstract class BaseAbstractActivity : Activity() {
 
     }
 
-    protected abstract fun loadLayout(): Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun initViews()
 

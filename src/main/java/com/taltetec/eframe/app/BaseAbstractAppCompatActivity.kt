@@ -16,9 +16,9 @@ abstract class BaseAbstractAppCompatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         beforeLayout()
         // A zero layout id throws before setContentView is reached.
-        if (loadLayout() == 0)
+        if (getLayoutId() == 0)
             throw IllegalArgumentException("loadlayout method must be used adb not return 0")
-        setContentView(loadLayout())
+        setContentView(getLayoutId())
 
         initViews()
         initParams()
@@ -38,7 +38,7 @@ abstract class BaseAbstractAppCompatActivity : AppCompatActivity() {
 
     }
 
-    protected abstract fun loadLayout(): Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun initViews()
 

@@ -16,11 +16,11 @@ abstract class BaseAbstractFragment : Fragment() {
      * A zero layout id throws here, so no view is ever inflated from an invalid resource.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (loadLayout() == 0)
+        if (getLayoutId() == 0)
             throw IllegalArgumentException("loadlayout method must be used adb not return 0")
         // Passing false for attach leaves adding the view to the container to the fragment
         // framework.
-        return inflater.inflate(loadLayout(), container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     /**
@@ -55,7 +55,7 @@ abstract class BaseAbstractFragment : Fragment() {
 
     }
 
-    protected abstract fun loadLayout(): Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun initViews(view: View)
 

@@ -15,9 +15,9 @@ abstract class BaseAbstractFragmentActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         beforeLayout()
         // A zero layout id throws before setContentView is reached.
-        if (loadLayout() == 0)
+        if (getLayoutId() == 0)
             throw IllegalArgumentException("loadlayout method must be used adb not return 0")
-        setContentView(loadLayout())
+        setContentView(getLayoutId())
 
         initViews()
         initParams()
@@ -37,7 +37,7 @@ abstract class BaseAbstractFragmentActivity : FragmentActivity() {
 
     }
 
-    protected abstract fun loadLayout(): Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun initViews()
 
