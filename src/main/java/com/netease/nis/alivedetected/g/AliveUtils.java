@@ -14,9 +14,12 @@ import com.netease.nis.alivedetected.entity.GetConfigResponse;
 import com.netease.nis.basesdk.HttpUtil;
 import com.netease.nis.basesdk.Logger;
 
-import g.i.a.a.a.a.g_2;
-import g.i.a.a.a.a.h_2;
-import g.i.a.a.a.a.i_2;
+import com.netease.cloud.nos.yidun.core.AcceleratorConf;
+import com.netease.cloud.nos.yidun.core.CallRet;
+import com.netease.cloud.nos.yidun.core.Callback;
+import com.netease.cloud.nos.yidun.core.UploadTaskExecutor;
+import com.netease.cloud.nos.yidun.core.WanAccelerator;
+import com.netease.cloud.nos.yidun.core.WanNOSObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,40 +39,40 @@ public class AliveUtils {
      * 上传图片
      * @param path 图片路径
      */
-    public static g_2 uploadImage(Context context, i_2 info, String nosToken, String path, HttpUtil.ResponseCallBack callBack)
+    public static UploadTaskExecutor uploadImage(Context context, WanNOSObject info, String nosToken, String path, HttpUtil.ResponseCallBack callBack)
             throws InvalidChunkSizeException, InvalidParameterException {
-        info.g("image/jpeg");
-        info.j(nosToken);
+        info.setContentType("image/jpeg");
+        info.setUploadToken(nosToken);
         File file = new File(path);
-        g.i.a.a.a.a.a config = new g.i.a.a.a.a.a();
+        AcceleratorConf config = new AcceleratorConf();
         // Chunk size of 32 * 1024 = 32768 bytes.
-        config.q(32 * 1024);
-        h_2.e(config);
-        g_2 task = h_2.d(context, file, file.getAbsoluteFile(), null, info, new g.i.a.a.a.a.c() {
+        config.setChunkSize(32 * 1024);
+        WanAccelerator.setConf(config);
+        UploadTaskExecutor task = WanAccelerator.putFileByHttp(context, file, file.getAbsoluteFile(), null, info, new Callback() {
             @Override
-            public void b(g.i.a.a.a.a.b rsp) {
-                callBack.onSuccess(rsp.d());
+            public void onSuccess(CallRet rsp) {
+                callBack.onSuccess(rsp.getCallbackRetMsg());
             }
 
             @Override
-            public void c(Object param, String contextStr, String offset) {
+            public void onUploadContextCreate(Object param, String contextStr, String offset) {
                 Logger.d("AliveDetector", "context create: " + param + ", newUploadContext: " + offset);
             }
 
             @Override
-            public void a(g.i.a.a.a.a.b rsp) {
+            public void onCanceled(CallRet rsp) {
             }
 
             @Override
-            public void d(g.i.a.a.a.a.b rsp) {
-                Logger.e("AliveDetector", "on failure code: " + rsp.c() + ", msg:" + rsp.d() +
-                        ", context:" + rsp.e() + ", param:" + rsp.b());
+            public void onFailure(CallRet rsp) {
+                Logger.e("AliveDetector", "on failure code: " + rsp.getHttpCode() + ", msg:" + rsp.getCallbackRetMsg() +
+                        ", context:" + rsp.getUploadContext() + ", param:" + rsp.getFileParam());
                 // Any upload failure is passed to the caller as error code 3.
-                callBack.onError(3, rsp.d());
+                callBack.onError(3, rsp.getCallbackRetMsg());
             }
 
             @Override
-            public void e(Object param, long offset, long size) {
+            public void onProcess(Object param, long offset, long size) {
                 Logger.d("AliveDetector", "on process: " + offset + ", total: " + size);
             }
         });
@@ -130,16 +133,16 @@ public class AliveUtils {
      * not exceed that array's length, or an index error is thrown.
      */
     public static void uploadFromConfig(Context context, String filePath, GetConfigResponse.NosConfig getMetaInfo, int step, HttpUtil.ResponseCallBack callBack) throws InvalidChunkSizeException, InvalidParameterException {
-        i_2 uploadInfo = new i_2();
-        uploadInfo.h(getMetaInfo.getBucketName());
+        WanNOSObject uploadInfo = new WanNOSObject();
+        uploadInfo.setNosBucketName(getMetaInfo.getBucketName());
         String xNosToken;
         Log.d("AliveDetector", "actionIndex:" + step);
         if (step == 0) {
             xNosToken = getMetaInfo.getAvatarData().getXNosToken();
-            uploadInfo.i(getMetaInfo.getAvatarData().getObjectName());
+            uploadInfo.setNosObjectName(getMetaInfo.getAvatarData().getObjectName());
         } else {
             xNosToken = getMetaInfo.getCheckImageDatas()[step - 1].getXNosToken();
-            uploadInfo.i(getMetaInfo.getCheckImageDatas()[step - 1].getObjectName());
+            uploadInfo.setNosObjectName(getMetaInfo.getCheckImageDatas()[step - 1].getObjectName());
         }
         AliveUtils.uploadImage(context, uploadInfo, xNosToken, filePath, callBack);
     }
