@@ -1,6 +1,6 @@
-// Stand-in for Tencent MMKV (com.tencent.mmkv.MMKV): the served AAR needs its native library, which
-// can't load off a device. Each MMKV id is kept in a SharedPreferences file of that name, so values
-// persist the same way; only the calls the app makes are here.
+// Stand-in for Tencent MMKV (com.tencent.mmkv.MMKV; the served one loads a native library, which can't
+// load on the JVM): a key-value store, one per id, kept in the app's SharedPreferences ("mmkv_<id>").
+// Doubles are stored as their long bits, byte arrays and Parcelables as Base64 of their bytes.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -12,81 +12,63 @@ import android.util.Base64;
 import java.util.Map;
 
 public class MMKV {
-
     private static Context appContext;
     private static String rootDir;
 
-    private final SharedPreferences preferences;
+    private final SharedPreferences prefs;
 
-    private MMKV(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private MMKV(SharedPreferences prefs) {
+        this.prefs = prefs;
     }
 
-    /**
-     * Must run before mmkvWithID; returns the folder the values live in.
-     */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        rootDir = appContext.getFilesDir().getAbsolutePath() + "/mmkv";
+        rootDir = context.getFilesDir().getAbsolutePath() + "/mmkv";
         return rootDir;
     }
 
-    /**
-     * Null before initialize.
-     */
     public static MMKV mmkvWithID(String mmapID) {
         if (appContext == null) {
-            return null;
+            throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
         return new MMKV(appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
     }
 
     public boolean encode(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
-        return true;
+        return prefs.edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
-        return true;
+        return prefs.edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
-        return true;
+        return prefs.edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        preferences.edit().putFloat(key, value).apply();
-        return true;
+        return prefs.edit().putFloat(key, value).commit();
     }
 
     public boolean encode(String key, double value) {
-        preferences.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
-        return true;
+        return prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     public boolean encode(String key, String value) {
-        preferences.edit().putString(key, value).apply();
-        return true;
+        return prefs.edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, byte[] value) {
-        preferences.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).apply();
-        return true;
+        return prefs.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).commit();
     }
 
-    /**
-     * Kept as the bytes of the parcel it writes.
-     */
     public boolean encode(String key, Parcelable value) {
         if (value == null) {
-            preferences.edit().remove(key).apply();
-            return true;
+            return prefs.edit().remove(key).commit();
         }
         Parcel parcel = Parcel.obtain();
         try {
-            value.writeToParcel(parcel, 0);
+            value.writeToParcel(parcel, value.describeContents());
             return encode(key, parcel.marshall());
         } finally {
             parcel.recycle();
@@ -95,7 +77,7 @@ public class MMKV {
 
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
-            return preferences.getBoolean(key, defaultValue);
+            return prefs.getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -103,7 +85,7 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) {
         try {
-            return preferences.getInt(key, defaultValue);
+            return prefs.getInt(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -111,7 +93,7 @@ public class MMKV {
 
     public long decodeLong(String key, long defaultValue) {
         try {
-            return preferences.getLong(key, defaultValue);
+            return prefs.getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -119,37 +101,39 @@ public class MMKV {
 
     public String decodeString(String key, String defaultValue) {
         try {
-            return preferences.getString(key, defaultValue);
+            return prefs.getString(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
     }
 
-    /**
-     * Copies every value of the preferences in; returns how many were copied.
-     */
-    public int importFromSharedPreferences(SharedPreferences source) {
-        SharedPreferences.Editor editor = preferences.edit();
+    /** Copies every entry of the given preferences into this store; returns how many were copied. */
+    public int importFromSharedPreferences(SharedPreferences from) {
+        SharedPreferences.Editor editor = prefs.edit();
         int count = 0;
-        for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
-            Object value = entry.getValue();
-            String key = entry.getKey();
-            if (value instanceof Boolean) {
-                editor.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                editor.putInt(key, (Integer) value);
-            } else if (value instanceof Long) {
-                editor.putLong(key, (Long) value);
-            } else if (value instanceof Float) {
-                editor.putFloat(key, (Float) value);
-            } else if (value instanceof String) {
-                editor.putString(key, (String) value);
+        for (Map.Entry<String, ?> e : from.getAll().entrySet()) {
+            Object v = e.getValue();
+            String k = e.getKey();
+            if (v instanceof Boolean) {
+                editor.putBoolean(k, (Boolean) v);
+            } else if (v instanceof Integer) {
+                editor.putInt(k, (Integer) v);
+            } else if (v instanceof Long) {
+                editor.putLong(k, (Long) v);
+            } else if (v instanceof Float) {
+                editor.putFloat(k, (Float) v);
+            } else if (v instanceof String) {
+                editor.putString(k, (String) v);
+            } else if (v instanceof java.util.Set) {
+                @SuppressWarnings("unchecked")
+                java.util.Set<String> set = (java.util.Set<String>) v;
+                editor.putStringSet(k, set);
             } else {
                 continue;
             }
             count++;
         }
-        editor.apply();
+        editor.commit();
         return count;
     }
 }
