@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target
 import com.belvitro.obridex.GlideHelper
 import com.belvitro.obridex.GlideRequestManager
 import lib.view.callback.StringResolver
-import ui.common.R
+import com.thaifintech.obridex.R
 import java.util.HashMap
 import java.util.Locale
 
@@ -48,20 +48,20 @@ object ImageLoader {
         requestManager?.run {
             if (originalSize)
                 loadFromResourceId(resId)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .Y(placeholder)
-                    .i(error)
+                    .placeholder(placeholder)
+                    .error(error)
                     .apply(requestOptions)
-                    .B0(listener)
+                    .listener(listener)
                     .into(view)
             else
                 loadFromResourceId(resId)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .Y(placeholder)
-                    .i(error)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .error(error)
                     .apply(requestOptions)
-                    .B0(listener)
+                    .listener(listener)
                     .into(view)
         }
     }
@@ -84,20 +84,20 @@ object ImageLoader {
             // the CircleCrop transform is skipped there.
             if (originalSize)
                 loadFromModel(toGlideUrl(url))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .Y(placeholder)
-                    .i(error)
-                    .B0(listener)
+                    .placeholder(placeholder)
+                    .error(error)
+                    .listener(listener)
                     .into(view)
             else
                 loadFromModel(toGlideUrl(url))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .Y(placeholder)
-                    .i(error)
-                    .R0()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .error(error)
+                    .dontAnimate()
                     .apply(requestOptions)
-                    .B0(listener)
+                    .listener(listener)
                     .into(view)
         }
     }
@@ -123,20 +123,20 @@ object ImageLoader {
         // pixel size instead of the view's size.
         if (originalSize)
             requestManager?.loadFromModel(toGlideUrl(url))
-                ?.diskCacheStrategy(DiskCacheStrategy.a)
+                ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                 ?.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                ?.Y(placeholder)
-                ?.i(error)
+                ?.placeholder(placeholder)
+                ?.error(error)
                 ?.apply(requestOptions)
-                ?.B0(listener)
+                ?.listener(listener)
                 ?.into(view)
         else
             requestManager?.loadFromModel(toGlideUrl(url))
-                ?.diskCacheStrategy(DiskCacheStrategy.a)
-                ?.Y(placeholder)
-                ?.i(error)
+                ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                ?.placeholder(placeholder)
+                ?.error(error)
                 ?.apply(requestOptions)
-                ?.B0(listener)
+                ?.listener(listener)
                 ?.into(view)
     }
 
@@ -405,22 +405,22 @@ object ImageLoader {
         if (originalSize)
             requestManagerFor(fragment)?.run {
                 loadFromBitmap(bitmap)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                     ?.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    ?.Y(placeholder)
-                    ?.i(placeholder)
-                    ?.L0()
-                    ?.B0(listener)
+                    ?.placeholder(placeholder)
+                    ?.error(placeholder)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
         else
             requestManagerFor(fragment)?.run {
                 loadFromBitmap(bitmap)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
-                    ?.Y(placeholder)
-                    ?.i(placeholder)
-                    ?.L0()
-                    ?.B0(listener)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.placeholder(placeholder)
+                    ?.error(placeholder)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
     }
@@ -442,22 +442,22 @@ object ImageLoader {
         if (originalSize) {
             requestManagerFor(activity)?.run {
                 loadFromBitmap(bitmap)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                     ?.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    ?.Y(placeholder)
-                    ?.i(placeholder)
-                    ?.L0()
-                    ?.B0(listener)
+                    ?.placeholder(placeholder)
+                    ?.error(placeholder)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
         } else {
             requestManagerFor(activity)?.run {
                 loadFromBitmap(bitmap)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
-                    ?.Y(placeholder)
-                    ?.i(placeholder)
-                    ?.L0()
-                    ?.B0(listener)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.placeholder(placeholder)
+                    ?.error(placeholder)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
         }
@@ -643,22 +643,22 @@ object ImageLoader {
         if (originalSize)
             requestManager?.run {
                 loadFromResourceId(resId)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                     ?.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    ?.Y(placeholder)
-                    ?.i(error)
-                    ?.R0()
-                    ?.B0(listener)
+                    ?.placeholder(placeholder)
+                    ?.error(error)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
         else
             requestManager?.run {
                 loadFromResourceId(resId)
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
-                    ?.Y(placeholder)
-                    ?.i(error)
-                    ?.R0()
-                    ?.B0(listener)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.placeholder(placeholder)
+                    ?.error(error)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
     }
@@ -676,22 +676,22 @@ object ImageLoader {
         if (originalSize)
             requestManager?.run {
                 loadFromModel(toGlideUrl(url))
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                     ?.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    ?.Y(placeholder)
-                    ?.i(error)
-                    ?.R0()
-                    ?.B0(listener)
+                    ?.placeholder(placeholder)
+                    ?.error(error)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
         else
             requestManager?.run {
                 loadFromModel(toGlideUrl(url))
-                    ?.diskCacheStrategy(DiskCacheStrategy.a)
-                    ?.Y(placeholder)
-                    ?.i(error)
-                    ?.R0()
-                    ?.B0(listener)
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.placeholder(placeholder)
+                    ?.error(error)
+                    ?.dontAnimate()
+                    ?.listener(listener)
                     ?.into(view)
             }
     }
@@ -760,8 +760,8 @@ object ImageLoader {
             val transformation = BlurTransformation(fragment.context, 15f)
             val requestOption = RequestOptions.bitmapTransform(transformation)
             // Blurred results use a different disk cache strategy from the plain loaders.
-            loadFromModel(toGlideUrl(url)).apply(requestOption).i0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b).B0(ShowOnReadyListener(readyView)).into(view)
+            loadFromModel(toGlideUrl(url)).apply(requestOption).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).listener(ShowOnReadyListener(readyView)).into(view)
         }
     }
 
@@ -771,8 +771,8 @@ object ImageLoader {
         requestManagerFor(activity)?.run {
             val transformation = BlurTransformation(activity, radius)
             val requestOption = RequestOptions.bitmapTransform(transformation)
-            loadFromModel(toGlideUrl(url)).apply(requestOption).i0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b).B0(listener).into(view)
+            loadFromModel(toGlideUrl(url)).apply(requestOption).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).listener(listener).into(view)
         }
     }
 
