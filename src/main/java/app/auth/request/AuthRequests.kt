@@ -47,7 +47,7 @@ object AuthRequests : BaseRequest() {
         val request = createRequestParams()
         // The charset property holds the full request URL, built from the gateway base plus the
         // service path. Every request in this object follows the same pattern.
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cos/data/mast/list/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cos/data/mast/list/inquiry"
         val parser = JsonApiRequest(AuthOssBean::class.java, true)
         request.baseParser = parser
         try {
@@ -88,7 +88,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitLimitChange(dataJsonArray: JSONArray, applyId: String?, limitDataType: Int): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/change"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/change"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -123,7 +123,7 @@ object AuthRequests : BaseRequest() {
 
     fun queryCardApply(applyId: String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/card/apply/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/card/apply/inquiry"
         val parser = JsonApiRequest(AuthMsgBean::class.java)
         request.baseParser = parser
         try {
@@ -151,7 +151,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitContact(applyId: String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/card/limit/contact/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/card/limit/contact/inquiry"
         // The empty-string second argument tells the parser which response field to read, in the
         // same way as the other contact, ship and marriage inquiries.
         val parser = JsonApiRequest(AuthPointContactBean::class.java, "")
@@ -181,7 +181,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitShip(applyId: String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/card/limit/ship/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/card/limit/ship/inquiry"
         val parser = JsonApiRequest(AuthPointEmergencyBean::class.java, "")
         request.baseParser = parser
         try {
@@ -209,7 +209,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryEmploymentCertification(applyId: String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/employment/certification/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/employment/certification/inquiry"
         val parser = JsonApiRequest(AuthPointEmploymentBean::class.java, "")
         request.baseParser = parser
         try {
@@ -237,7 +237,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryIdentityRenewInfo(applyId: String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/cust/ic/renew/apply/info/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/cust/ic/renew/apply/info/inquiry"
         val parser = JsonApiRequest(AuthPointIdentityBean::class.java, "")
         request.baseParser = parser
         try {
@@ -265,7 +265,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitMarriage(applyId: String?="",): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/card/limit/marriage/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/card/limit/marriage/inquiry"
         val parser = JsonApiRequest(AuthPointMaritalBean::class.java, "")
         request.baseParser = parser
         try {
@@ -293,7 +293,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitChangeInfo(applyId: String?,limitDataType:Int): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/cmis/card/limit/change/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/cmis/card/limit/change/inquiry"
         val parser = JsonApiRequest(AuthPointMsgBean::class.java)
         request.baseParser = parser
         try {
@@ -323,7 +323,7 @@ object AuthRequests : BaseRequest() {
      */
     fun claimTempLimit(cardId: String?,limitId:String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/temp/limit/claim"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/temp/limit/claim"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -352,7 +352,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryTempLimitUnclaim(cardId: String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/temp/limit/unclaim/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/temp/limit/unclaim/inquiry"
         val parser = JsonApiRequest(TemporaryMsgBean::class.java)
         request.baseParser = parser
         try {
@@ -378,7 +378,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitDataCollect(beanList: List<UploadImageBean>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cos/data/collect/apply"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cos/data/collect/apply"
         val parser = JsonApiRequest(AuthOssBean::class.java, true)
         request.baseParser = parser
         try {
@@ -422,7 +422,7 @@ object AuthRequests : BaseRequest() {
      */
     fun validateOcr(beanList: List<UploadImageBean>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cos/ocr/validate"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cos/ocr/validate"
         val parser = JsonApiRequest(AuthOssOcrBean::class.java)
         request.baseParser = parser
         try {
@@ -465,7 +465,7 @@ object AuthRequests : BaseRequest() {
      */
     fun validateBaiduOcr(beanList: List<UploadImageBean>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cos/baiduocr/validate"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cos/baiduocr/validate"
         val parser = JsonApiRequest(AuthOssOcrOtherBean::class.java)
         request.baseParser = parser
         try {
@@ -508,7 +508,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryAddressByLatLng(logName: Double?, latName: Double?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/latlog/address/info/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/latlog/address/info/inquiry"
         val parser = JsonApiRequest(AuthAddressBean::class.java)
         request.baseParser = parser
         try {
@@ -536,7 +536,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryCreditAddress(): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cf/shop/credit/cust/address/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/credit/cust/address/inquiry"
         val parser = JsonApiRequest(CreditAddressBean::class.java)
         request.baseParser = parser
         try {
@@ -558,7 +558,7 @@ object AuthRequests : BaseRequest() {
 
     fun queryCompanyWhitelist(companyName:String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/all/company/whitelist/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/all/company/whitelist/inquiry"
         // The extra "companyWhitelist" argument is passed to the parser together with the list
         // flag, in the same way other requests pass a field name.
         val parser = JsonApiRequest(AuthCompanyBean::class.java,true,"companyWhitelist")
@@ -577,7 +577,7 @@ object AuthRequests : BaseRequest() {
 
     fun querySchoolMask(schoolId:String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/school/picture/mask/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/school/picture/mask/inquiry"
         val parser = JsonApiRequest(AuthSchoolMaskBean::class.java)
         request.baseParser = parser
         try {
@@ -599,7 +599,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryAreaLinkage(dicttypeId: String?,isLeaf:String?,dicttypeParentId:String?=null,filter1:String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/area/linkage/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/area/linkage/inquiry"
         val parser = JsonApiRequest(DictionaryBean::class.java,true)
         request.baseParser = parser
         try {
@@ -631,7 +631,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryDictChildrenSort(dicttypeId: String?,dictId:String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/ba/dict/children/sort/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/ba/dict/children/sort/inquiry"
         val parser = JsonApiRequest(DictionaryDataBean::class.java)
         request.baseParser = parser
         try {
@@ -652,7 +652,7 @@ object AuthRequests : BaseRequest() {
      */
     fun transferLatLng(lng: String?,lat:String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/latitude/lngitude/transfer"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/latitude/lngitude/transfer"
         val parser = JsonApiRequest(AuthAddressBean::class.java,true)
         request.baseParser = parser
         try {
@@ -674,7 +674,7 @@ object AuthRequests : BaseRequest() {
      */
     fun pushFaceCheckStatus(applyId: String?,requestId: String?,protobufdataFilePath:String?,errorCode: String?="",baseSuffix: String?=null): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/face/apply/sentime/pushed"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/face/apply/sentime/pushed"
         // The response is parsed as a plain String named by "faceCheckStatus" rather than as a
         // bean.
         val parser = JsonApiRequest(String::class.java,"faceCheckStatus")
@@ -709,7 +709,7 @@ object AuthRequests : BaseRequest() {
                         professionId:String?="",professionId2:String?="",
                         faceApplyId:String?="",referenceCode:String?="",creditChannel:String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/apply"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/apply"
         val parser = JsonApiRequest(ApplyBean::class.java,"")
         request.baseParser = parser
         try {
@@ -787,7 +787,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryBankBindStatus(codCardApplyId: String?): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/apply/bank/binding/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/apply/bank/binding/inquiry"
         val parser = JsonApiRequest(AuthBindStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -812,7 +812,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitFaceApplyV2(codCardApplyId: String?, codCustIcNo: String?, authMethod: Int?,filePath:String?,scenes:Int=1): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/v2/face/apply"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/v2/face/apply"
         val parser = JsonApiRequest(AuthFaceStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -844,7 +844,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLiveDetectStatus(codCardApplyId: String?,scenes:Int=1): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/face/livedetect/status/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/face/livedetect/status/inquiry"
         val parser = JsonApiRequest(FaceStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -866,7 +866,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitFaceLiveness(codCardApplyId: String?, codCustIcNo: String?, authMethod: Int?,filePaths:List<String>?,motionPath:String?="",livenessId:String?= null,faceChannel:Int,scenes:Int=1): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/face/liveness"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/face/liveness"
         val parser = JsonApiRequest(AuthFaceStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -909,7 +909,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitLimitContact(applyId: String?,hashMap:HashMap<String,String>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/contact"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/contact"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -946,7 +946,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitLimitShip(applyId: String?,oneHashMap:HashMap<String,String>,twoHashMap:HashMap<String,String>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/ship"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/ship"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -998,7 +998,7 @@ object AuthRequests : BaseRequest() {
 
     fun submitEmploymentCertification(applyId: String?,msgHashMap:HashMap<String,Any?>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/employment/certification"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/employment/certification"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -1030,7 +1030,7 @@ object AuthRequests : BaseRequest() {
 
     fun submitIdentityRenew(applyId: String?,dataKey: String?= null,extra:JsonBuilder?=null,isCommit:String="n",faceApplyId:String?=""): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/cust/ic/info/renew/apply"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/cust/ic/info/renew/apply"
         val parser = JsonApiRequest(ApplyBean::class.java,"")
         request.baseParser = parser
         try {
@@ -1064,7 +1064,7 @@ object AuthRequests : BaseRequest() {
 
     fun queryIdentityRenewStatus(): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/cust/ic/renew/apply/status/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/cust/ic/renew/apply/status/inquiry"
         val parser = JsonApiRequest(AuthPointIdentityStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -1084,7 +1084,7 @@ object AuthRequests : BaseRequest() {
 
     fun submitLimitMarriage(applyId: String?,hashMap:HashMap<String,Any?>): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/marriage"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/marriage"
         val parser = JsonApiRequest()
         request.baseParser = parser
         try {
@@ -1116,7 +1116,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitStatus(): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/status/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/status/inquiry"
         val parser = JsonApiRequest(AuthPointStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -1138,7 +1138,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryCardApplyStatus(): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/apply/status/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/apply/status/inquiry"
         val parser = JsonApiRequest(AuthApplyStatusBean::class.java)
         request.baseParser = parser
         try {
@@ -1160,7 +1160,7 @@ object AuthRequests : BaseRequest() {
         // This request is built with a plain RequestParams rather than createRequestParams, and it
         // reads a static conf.json from the config path instead of the gateway.
         val request = RequestParams()
-        request.charset = NetConfig.getJsonConfPath() + "conf.json"
+        request.url = NetConfig.jsonConfPath + "conf.json"
         val parser = JsonApiRequest(AppConfigBean::class.java, "")
         request.baseParser = parser
         // The parser is configured with an empty body because this request sends no JSON;
@@ -1174,7 +1174,7 @@ object AuthRequests : BaseRequest() {
      */
     fun queryLimitInfo(cardId: String): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/card/limit/info/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/info/inquiry"
         val parser = JsonApiRequest(CreditMsgBean::class.java)
         request.baseParser = parser
         try {
@@ -1195,7 +1195,7 @@ object AuthRequests : BaseRequest() {
      */
     fun submitFaceVideo(authMethod: Int,filePath:String): RequestParams {
         val request = createRequestParams()
-        request.charset = NetConfig.getGatewayBaseUrl() + "forward/cmis/face/apply"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cmis/face/apply"
         val parser = JsonApiRequest(AuthFaceStatusBean::class.java)
         request.baseParser = parser
         try {
