@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -34,7 +34,7 @@ import com.belvitro.obridex.bean.FinalPaymentBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewCashierBean
 import com.belvitro.obridex.bean.OrderListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.IpAddressUtil
 import com.belvitro.obridex.model.ItemTypeCarrier
 import com.belvitro.obridex.model.OrderBtnItem

@@ -25,7 +25,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.GoodsDataListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.TypedWrapper
@@ -38,7 +38,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import network.request.http.client.core.HttpManager
+import app.http.client.HttpManager
 
 class GeneralChannelFragment : BaseGeneralBlockFragment() {
     private var channelType = 0
