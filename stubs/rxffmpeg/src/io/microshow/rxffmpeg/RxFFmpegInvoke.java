@@ -1,0 +1,35 @@
+// Stand-in for RxFFmpeg (io.microshow.rxffmpeg.RxFFmpegInvoke, not served on Maven Central; it runs
+// ffmpeg from a native library, which can't load on the JVM). No ffmpeg is available here: every run
+// reports onError to its subscriber, on the main thread.
+package io.microshow.rxffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Arrays;
+
+public class RxFFmpegInvoke {
+    private static final RxFFmpegInvoke INSTANCE = new RxFFmpegInvoke();
+
+    public static RxFFmpegInvoke getInstance() {
+        return INSTANCE;
+    }
+
+    public Run runCommandRxJava(String[] command) {
+        return new Run(command);
+    }
+
+    /** One ffmpeg run, started when subscribed to. */
+    public static final class Run {
+        private final String[] command;
+
+        Run(String[] command) {
+            this.command = command;
+        }
+
+        public void subscribe(RxFFmpegSubscriber subscriber) {
+            new Handler(Looper.getMainLooper()).post(() ->
+                    subscriber.onError("ffmpeg is not available: " + Arrays.toString(command)));
+        }
+    }
+}
