@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.net.http.client.HttpManager
+import app.http.client.HttpManager
 import app.util.JsonBuilder
 import app.auth.request.AuthRequests
 import com.belvitro.auth.bean.ApplyBean
@@ -29,7 +29,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.BaseOssActivity
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ChooseAddressInfo
-import com.belvitro.obridex.helper.text.TextFormatUtils
+import com.belvitro.obridex.format.UrlParser as TextFormatUtils
 import com.belvitro.obridex.utils.DateTimeUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ValidateUtils

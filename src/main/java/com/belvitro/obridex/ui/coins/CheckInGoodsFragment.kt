@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.network.http.core.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.e.j_2
@@ -15,7 +15,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CheckInRecommendAdapter
 import com.belvitro.obridex.bean.CheckInActivityGoodsBean
 import com.belvitro.obridex.bean.GoodsDataListBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment

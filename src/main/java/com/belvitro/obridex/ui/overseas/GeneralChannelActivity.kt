@@ -30,7 +30,7 @@ import com.belvitro.obridex.bean.FavoritesShopBean
 import com.belvitro.obridex.bean.HomeConfigBean
 import com.belvitro.obridex.bean.MarketingMsgBean
 import com.belvitro.obridex.bean.ShareBean
-import com.belvitro.obridex.format.dimen.dpToPx
+import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.AlphaUtils
@@ -49,8 +49,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import vendor.network.core.client.HttpClient
-import vendor.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager as HttpClient
+import lib.statusbar.util.StatusBarUtils
 import kotlin.concurrent.thread
 
 /**

@@ -18,7 +18,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.bean.ShopCategoryBean
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.tools.TextFormat
+import com.belvitro.obridex.format.UrlParser as TextFormat
 import com.belvitro.obridex.interfaces.MapCallback
 import com.belvitro.obridex.model.ProductsMultipleItem
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -33,7 +33,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.core.HttpClient
+import app.http.client.HttpManager as HttpClient
 
 class ShopProductListActivity : BaseActivity(), MapCallback {
     private var titleBar: CommonTitleBar? = null

@@ -12,7 +12,7 @@ import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
-import com.belvitro.obridex.cache.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.adapters.LivePusherListAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.LiveAdvanceBean
@@ -28,8 +28,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import vendor.route.android.core.launcher.Router
-import vendor.network.client.http.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.http.client.HttpManager
 
 class LivePusherListActivity : BaseActivity() {
 
