@@ -7,20 +7,21 @@ import android.os.Bundle
  * implementations that keep these values must override all three.
  */
 interface JumpParams {
-    fun getAction(): String
+    fun getAction(): String?
 
-    fun getPageId(): String
-    fun getUrl2(): String
+    fun getPageId(): String?
+    fun getUrl2(): String? = null
     
-    fun getSource(): String
+    fun getSource(): String? = null
     fun setSource(source: String?) {}
-    fun getReferrer(): String? {return null}
+    fun getPageReferrer(): String? {return null}
     fun setReferrer(referrer: String?) {}
     
-    fun isOpenNewPage(): Boolean
+    fun isOpenNewPage(): Boolean = false
     fun isJumpFromPush(): Boolean
-    fun getMsgId(): String
+    fun getMsgId(): String?
     
-    fun getAttrExtra(): JumpAttrExtraBean
-    fun getExtras2(): Bundle
+    fun getAttrExtra(): JumpAttrExtraBean?
+    fun getExtras2(): Bundle?
+    fun getCustomPageName(): String? = null
 }

@@ -13,13 +13,13 @@ object PageAnalyzer {
     }
 
     fun getJumpAttrExtra(activity: Activity?): JumpAttrExtraBean? {
-        return if (activity is JumpParams) activity.attrExtra else null
+        return if (activity is JumpParams) activity.getAttrExtra() else null
     }
 
     fun getPageId(activity: Activity?): String? {
         var pageId: String? = null
         if (activity is JumpParams) {
-            pageId = activity.pageId
+            pageId = activity.getPageId()
         }
         // Parceling drops the any field, so an EventMsg rebuilt from a Parcel always has any as
         // null.
@@ -30,7 +30,7 @@ object PageAnalyzer {
         var pageId: String? = null
         val activity = fragment?.activity
         if (activity is JumpParams) {
-            pageId = activity.pageId
+            pageId = activity.getPageId()
         }
         return pageId
     }
@@ -41,7 +41,7 @@ object PageAnalyzer {
         }
         var name: String? = null
         if (activity is JumpParams) {
-            name = activity.customPageName
+            name = activity.getCustomPageName()
         }
         // The class simple name is used whenever customPageName is null; an empty string is kept
         // as it is.
@@ -57,7 +57,7 @@ object PageAnalyzer {
         }
         var title: String? = null
         if (activity is JumpParams) {
-            title = activity.referrer
+            title = activity.getPageReferrer()
         }
         // Falls back to the class simple name only when referrer is null.
         if (title == null) {
@@ -74,7 +74,7 @@ object PageAnalyzer {
         val activity = fragment.activity
         when (activity) {
             is JumpParams -> {
-                pageTitle = activity.referrer ?: activity.javaClass.simpleName
+                pageTitle = activity.getPageReferrer() ?: activity.javaClass.simpleName
             }
             // A fragment that is not attached to an activity has no title.
             null -> pageTitle = null
@@ -89,7 +89,7 @@ object PageAnalyzer {
         }
         var key: String? = null
         if (activity is JumpParams) {
-            key = activity.msgId
+            key = activity.getMsgId()
         } else {
             // Activities that are not JumpParams borrow the page id of the activity beneath them
             // in the stack.
@@ -106,7 +106,7 @@ object PageAnalyzer {
         var key: String? = null
         val activity = fragment.activity
         if (activity is JumpParams) {
-            key = activity.msgId
+            key = activity.getMsgId()
         } else {
             // The fragment's host may be null here; the result then depends on how
             // getActivityBelow handles null.
@@ -122,7 +122,7 @@ object PageAnalyzer {
         }
         var route: String? = null
         if (activity is JumpParams) {
-            route = activity.action
+            route = activity.getAction()
         } else {
             // Activities that are not JumpParams use the title of the activity beneath them as
             // their route.
@@ -139,7 +139,7 @@ object PageAnalyzer {
         var route: String? = null
         val activity = fragment.activity
         if (activity is JumpParams) {
-            route = activity.action
+            route = activity.getAction()
         } else {
             val activityBelow = ActivityStack.getInstance().getActivityBelow(activity)
             route = getPageTitle(activityBelow)
@@ -160,7 +160,7 @@ object PageAnalyzer {
 
     fun getFragmentPageId(fragment: Fragment?, ignoreHost: Boolean = false): String? {
         if (fragment is JumpParams) {
-            val id = fragment.pageId
+            val id = fragment.getPageId()
             if (ignoreHost) return id
             // An empty fragment page id falls back to the host activity's page id unless
             // ignoreHost is set.
@@ -178,7 +178,7 @@ object PageAnalyzer {
         }
         var name: String? = null
         if (fragment is JumpParams) {
-            name = fragment.customPageName
+            name = fragment.getCustomPageName()
         }
         if (name == null) {
             name = fragment.javaClass.simpleName
@@ -194,7 +194,7 @@ object PageAnalyzer {
         title = if (fragment is JumpParams) {
             // Referrer lookup order: the fragment's own referrer, then the host activity's
             // referrer unless ignoreHost is set, then the fragment class name.
-            fragment.referrer ?: if (ignoreHost) fragment.javaClass.simpleName else (fragment.activity as? JumpParams)?.referrer ?: fragment.javaClass.simpleName
+            fragment.getPageReferrer() ?: if (ignoreHost) fragment.javaClass.simpleName else (fragment.activity as? JumpParams)?.getPageReferrer() ?: fragment.javaClass.simpleName
         } else {
             fragment.javaClass.simpleName
         }

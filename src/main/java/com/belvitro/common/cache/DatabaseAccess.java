@@ -59,6 +59,15 @@ public class DatabaseAccess {
             return session;
         }
 
+        /** Closes the database; the next getInstance opens it again. */
+        public static synchronized void close() {
+            if (session != null) {
+                session.clear();
+                session.getDatabase().close();
+                session = null;
+            }
+        }
+
     }
 
 

@@ -56,14 +56,14 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * Reads the current activity at each access, so the value follows whatever page is on top at
      * that moment.
      */
-    override val referrer: String?
-        get() = PageAnalyzer.getPageTitle(ActivityStack.getInstance().currentActivity)
+    open fun getReferrer(): String? = PageAnalyzer.getPageTitle(ActivityStack.getInstance().currentActivity)
 
     /**
      * 来源标题
      */
-    override val source: String?
-        get() = referrer
+    override fun getSource(): String? = getReferrer()
+
+    override fun getPageReferrer(): String? = getReferrer()
 
     /**
      * 注册事件监听
@@ -143,16 +143,13 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
 
     override fun getPageId(): String? = null
 
-    final override val action: String?
-        get() = analysisPageId
+    final override fun getAction(): String? = analysisPageId
 
-    final override val msgId: String?
-        get() = analysisParentId
+    final override fun getMsgId(): String? = analysisParentId
 
     override fun isJumpFromPush(): Boolean = false
 
-    override val attrExtra: JumpAttrExtraBean?
-        get() = analysisAttrBean
+    override fun getAttrExtra(): JumpAttrExtraBean? = analysisAttrBean
     override fun isOpenNewPage(): Boolean = true
 
     final override fun getExtras2(): Bundle? = arguments
@@ -287,6 +284,6 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * @param extra 相关信息bean
      */
     fun takeInterfaceLogBuilder(type: Int, extra: JumpExtraBean? = null): JsonBuilder {
-        return AnalysisLogFileUtils.createLogByType(type, referrer, action, getPageId(), msgId, extra)
+        return AnalysisLogFileUtils.createLogByType(type, getReferrer(), getAction(), getPageId(), getMsgId(), extra)
     }
 }

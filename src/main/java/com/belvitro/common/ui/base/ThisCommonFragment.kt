@@ -196,14 +196,14 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     fun takeInterfaceLogBuilder(type: Int, extraBean: JumpExtraBean? = null): JsonBuilder {
-        var parentPageId = pageId
+        var parentPageId = getPageId()
         // An empty pageId (the default getter returns null) falls back to the host page id found
         // by PageAnalyzer.
-        if (TextUtils.isEmpty(pageId)) {
+        if (TextUtils.isEmpty(getPageId())) {
             //缺失pageId 匹配默认
-            parentPageId = PageAnalyzer.getHostPageId(this)
+            parentPageId = PageAnalyzer.getPageId(this as androidx.fragment.app.Fragment)
         }
-        return AnalysisLogFileUtils.createLogByType(type, PageAnalyzer.getFragmentPageName(this), getAction(), parentPageId, getMsgId(), extraBean)
+        return AnalysisLogFileUtils.createLogByType(type, PageAnalyzer.getFragmentName(this), getAction(), parentPageId, getMsgId(), extraBean)
     }
 
     /**
@@ -281,7 +281,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     override fun getPageReferrer(): String? {
-        return referrer
+        return getReferrer()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -313,8 +313,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     override val isAnalysisRecordEnabled: Boolean
         get() = true
 
-    override val pageId: String?
-        get() = null
+    override fun getPageId(): String? = null
 
     final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -323,6 +322,5 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, activity)
     }
 
-    override val referrer: String?
-        get() = null
+    open fun getReferrer(): String? = null
 }

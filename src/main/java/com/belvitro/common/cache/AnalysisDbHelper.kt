@@ -1,0 +1,13 @@
+package com.belvitro.common.cache
+
+/**
+ * Closes the app database when the app is finishing; the next access opens it again.
+ */
+class AnalysisDbHelper private constructor() : DatabaseAccess() {
+
+    fun close() = SessionHolder.close()
+
+    companion object {
+        val instance: AnalysisDbHelper by lazy { AnalysisDbHelper() }
+    }
+}

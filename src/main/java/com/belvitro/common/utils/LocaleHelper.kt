@@ -1,0 +1,7 @@
+package com.belvitro.common.utils
+
+/**
+ * The localized-text lookups under the name these callers use: the same object as
+ * [LocalizedStrings].
+ */
+typealias LocaleHelper = LocalizedStrings

@@ -1,0 +1,7 @@
+package com.belvitro.common.utils
+
+/**
+ * The notification checks under the name these callers use: the same object as
+ * [NotificationPermissionUtils.NotificationStatusUtils].
+ */
+typealias NotificationStatusUtils = NotificationPermissionUtils.NotificationStatusUtils
