@@ -8,7 +8,7 @@ import android.net.NetworkRequest
 import android.net.Uri
 import android.os.Build
 import app.util.DebugLog
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.ThisCommonApp
 import com.belvitro.common.utils.AppPrefs
 import com.obridex.baselib.utils.ImageLoader

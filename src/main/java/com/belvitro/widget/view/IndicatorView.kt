@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.belvitro.widget.R
+import com.thaifintech.obridex.R
 
 /**
  * 指示器视图

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.JumpAttrExtraBean

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.utils.LocalizedStrings
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.belvitro.common.CommonLayouts
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.StringResourceIds
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper

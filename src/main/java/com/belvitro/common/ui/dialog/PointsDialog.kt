@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.belvitro.common.CommonLayouts
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.StringResourceIds
 import com.belvitro.common.listener.ViewActionListener
 import com.obridex.baselib.utils.ClickUtil

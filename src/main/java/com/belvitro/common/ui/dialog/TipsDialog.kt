@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.belvitro.common.CommonLayouts
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.StringResourceIds
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.TextStyleHelper

@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.EditText
 
-import lib.widget.res.R
+import com.thaifintech.obridex.R
 
 import java.util.regex.Matcher
 import java.util.regex.Pattern
