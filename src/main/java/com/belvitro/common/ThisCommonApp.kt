@@ -64,7 +64,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
         if (getBuildType() == "release") {
             NetConfig.switchEnvironment(getBuildType())
         } else {
-            NetConfig.switchEnvironment(AppPrefs.instance.getBuildType())
+            NetConfig.switchEnvironment(AppPrefs.getInstance().getBuildType())
         }
         
         DebugLog.enabled = isDebuggable()
@@ -143,7 +143,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
     private fun initLanguage() {
         // Only the first launch, or a cleared preference, sets a default; a language the user
         // chose is kept.
-        if (TextUtils.isEmpty(AppPrefs.instance.getLanguage())) {
+        if (TextUtils.isEmpty(AppPrefs.getInstance().getLanguage())) {
             val configuration: Configuration = resources.configuration
             val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.locales.get(0)
@@ -153,11 +153,11 @@ abstract class ThisCommonApp : CommonBaseApp() {
             // Thai devices default to Thai and every other locale to English, then the strings are
             // reloaded.
             if (locale.language == "th") {
-                AppPrefs.instance.setDefaultLanguage("th")
+                AppPrefs.getInstance().setDefaultLanguage("th")
             } else {
-                AppPrefs.instance.setDefaultLanguage("en")
+                AppPrefs.getInstance().setDefaultLanguage("en")
             }
-            LocalizedStrings.reload()
+            LocalizedStrings.getResources()
         }
     }
 }

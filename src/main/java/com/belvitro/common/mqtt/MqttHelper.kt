@@ -35,7 +35,7 @@ class MqttHelper {
         // Does nothing if no manager exists; the callback is not called in that case.
         if (null != mqttManager) {
             mqttManager?.publish(
-                NetConfig.RMS_TOPIC + "/p2p/"
+                NetConfig.rmsTopic + "/p2p/"
                         + ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + serverId,
                 payload, qos, callback
             )
@@ -64,7 +64,7 @@ class MqttHelper {
             // signed over this id.
             mqttManager?.connect(
                 ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@"
-                        + clientId, NetConfig.RMS_TOPIC
+                        + clientId, NetConfig.rmsTopic
             )
         }
     }
@@ -72,7 +72,7 @@ class MqttHelper {
     fun disconnect() {
         if (null != mqttManager) {
             // Unsubscribes and then disconnects the client.
-            mqttManager?.unsubscribe(NetConfig.RMS_TOPIC)
+            mqttManager?.unsubscribe(NetConfig.rmsTopic)
         }
     }
 

@@ -75,7 +75,7 @@ class MqttManager {
         if (null != context && null != client && !TextUtils.isEmpty(topic) && !TextUtils.isEmpty(payload) && isConnected) {
             try {
                 val message = MqttMessage()
-                message.k(qos)
+                message.qos = qos
                 message.setPayload(payload!!.toByteArray())
                 client?.publish(topic!!, message, null, PublishListener(payload, callback))
             } catch (me: Exception) {
@@ -124,10 +124,10 @@ class MqttManager {
         val mqttConnectOptions = MqttConnectOptions()
         // These options are set before connecting: timeout, keep-alive, automatic reconnect, and
         // clean session.
-        mqttConnectOptions.u(3000)
-        mqttConnectOptions.v(90)
-        mqttConnectOptions.s(true)
-        mqttConnectOptions.t(cleanSession)
+        mqttConnectOptions.connectionTimeout = 3000
+        mqttConnectOptions.keepAliveInterval = 90
+        mqttConnectOptions.isAutomaticReconnect = true
+        mqttConnectOptions.isCleanSession = cleanSession
         try {
             var instanceIdString: String? = null
             if (BuildInfo.getBuildType() == "release" || AppPrefs.getInstance().getBuildType() == "release") {
@@ -205,9 +205,9 @@ class MqttManager {
     fun unsubscribe(topic: String?) {
         try {
             if (null != topic) {
-                client?.a0(topic)
+                client?.unsubscribe(topic)
             }
-            client?.Z()
+            client?.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -11,7 +11,7 @@ open class BaseRequest {
     private fun updateLinkSourceIfExpired() {
         try {
             val prefs = com.belvitro.common.utils.AppPrefs
-            val time = prefs.instance.linkSourceTime
+            val time = prefs.getInstance().getLinkSourceTime()
             if (!android.text.TextUtils.isEmpty(time)) {
                 val simpleDateFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val date = simpleDateFormat.parse(time)
@@ -21,8 +21,8 @@ open class BaseRequest {
                 // the product Long. An unparseable time throws and is caught, which leaves the
                 // link source unchanged.
                 if (currentTime - linkSourceTime > 24 * 60 * 60 * 1000 * 2L) {
-                    prefs.instance.linkSource = ""
-                    prefs.instance.linkSourceTime = ""
+                    prefs.getInstance().setLinkSource("")
+                    prefs.getInstance().setLinkSourceTime("")
                 }
             }
         } catch (e: Exception) {
@@ -67,9 +67,9 @@ open class BaseRequest {
             null -> {
                 val extra = if (installData) {
                     val prefs = com.belvitro.common.utils.AppPrefs
-                    "\"linkSource\":\"" + prefs.instance.linkSource + "\",\"linksourceTime\":\"" + prefs.instance.linkSourceTime + "\",\"channelAttributeNo\":\"" + prefs.instance.installReferrerMsg + "\""
+                    "\"linkSource\":\"" + prefs.getInstance().getLinkSource() + "\",\"linksourceTime\":\"" + prefs.getInstance().getLinkSourceTime() + "\",\"channelAttributeNo\":\"" + prefs.getInstance().getInstallReferrerMsg() + "\""
                 } else {
-                    "\"linkSource\":\"app\",\"channelAttributeNo\":\"" + com.belvitro.common.utils.AppPrefs.instance.installReferrerMsg + "\""
+                    "\"linkSource\":\"app\",\"channelAttributeNo\":\"" + com.belvitro.common.utils.AppPrefs.getInstance().getInstallReferrerMsg() + "\""
                 }
                 "{\"width\":0,\"height\":0,\"versionCode\":" + com.belvitro.common.config.BuildInfo.versionCode +
                     ",\"versionName\":\"" + com.belvitro.common.config.BuildInfo.versionName +
@@ -79,9 +79,9 @@ open class BaseRequest {
             else -> {
                 if (installData) {
                     val obj = DeviceInfo.getInstance().putNetType(NetConfig.networkState)
-                    obj?.put("linkSource", com.belvitro.common.utils.AppPrefs.instance.linkSource)
-                    obj?.put("linksourceTime", com.belvitro.common.utils.AppPrefs.instance.linkSourceTime)
-                    obj?.put("channelAttributeNo", com.belvitro.common.utils.AppPrefs.instance.installReferrerMsg)
+                    obj?.put("linkSource", com.belvitro.common.utils.AppPrefs.getInstance().getLinkSource())
+                    obj?.put("linksourceTime", com.belvitro.common.utils.AppPrefs.getInstance().getLinkSourceTime())
+                    obj?.put("channelAttributeNo", com.belvitro.common.utils.AppPrefs.getInstance().getInstallReferrerMsg())
                     obj
                 } else {
                     DeviceInfo.getInstance().putNetType(NetConfig.networkState)
@@ -96,11 +96,11 @@ open class BaseRequest {
         builder.put("transactionBranch", "TFT_ORG_0000")
         // An empty account falls back to the stored userNum.
         builder.put("userId", if (android.text.TextUtils.isEmpty(account)) {
-            com.belvitro.common.utils.AppPrefs.instance.userNum
+            com.belvitro.common.utils.AppPrefs.getInstance().getUserNum()
         } else {
             account
         })
-        builder.put("authorizationReason", com.belvitro.common.utils.AppPrefs.instance.token)
+        builder.put("authorizationReason", com.belvitro.common.utils.AppPrefs.getInstance().getToken())
         val deviceId = DeviceInfo.getInstance().deviceId
         if (android.text.TextUtils.isEmpty(deviceId)) {
             builder.put("tokenKey", referenceNo1)

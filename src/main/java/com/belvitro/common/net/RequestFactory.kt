@@ -36,7 +36,7 @@ object RequestFactory : BaseRequest() {
         livenessId: String?, authStrategyId: String?, faceChannel: Int): RequestParams {
         val params = createRequestParams()
         params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cif/face/liveness")
-        val parser: ApiRequest<AuthFaceStatusBean> = JsonApiRequest<AuthFaceStatusBean>(AuthFaceStatusBean::class.java)
+        val parser = JsonApiRequest(AuthFaceStatusBean::class.java)
         params.setBaseParser(parser)
 
         val builder = getBaseJsonBuilder("CIF234")
@@ -81,7 +81,7 @@ object RequestFactory : BaseRequest() {
     fun buildCosWriteTokenAssign(certificate: String, bucketName: String): RequestParams {
         val params = createRequestParams()
         params.setCharset(NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken/assign")
-        val parser: ApiRequest<OssSignBean> = JsonApiRequest<OssSignBean>(OssSignBean::class.java)
+        val parser = JsonApiRequest(OssSignBean::class.java)
         params.setBaseParser(parser)
         // The dashless UUID is both the envelope reference number and the input to the secret, so
         // the two must come from this same value.
@@ -115,7 +115,7 @@ object RequestFactory : BaseRequest() {
     fun buildCosWriteToken(certificate: String, bucketName: String): RequestParams {
         val params = createRequestParams()
         params.setCharset(NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken")
-        val parser: ApiRequest<OssSignBean> = JsonApiRequest<OssSignBean>(OssSignBean::class.java)
+        val parser = JsonApiRequest(OssSignBean::class.java)
         params.setBaseParser(parser)
         val builder = getBaseJsonBuilder("COS0003")
         builder.put("certificate", certificate)
@@ -138,7 +138,7 @@ object RequestFactory : BaseRequest() {
         params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cos/device/risk/config/inquiry")
         // The parser is built with the key "livenessChannal", spelled as it stands, so it reads
         // one Int field from the reply.
-        val parser = JsonApiRequest<Int>(Int::class.java, "livenessChannal")
+        val parser = JsonApiRequest(Int::class.java, "livenessChannal")
         params.setBaseParser(parser)
         val builder = getBaseJsonBuilder("COS0065")
         try {
@@ -169,7 +169,7 @@ object RequestFactory : BaseRequest() {
 
         val params = createRequestParams()
         params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cif/face/lapply/pushed")
-        val parser = JsonApiRequest<Any>()
+        val parser = JsonApiRequest()
         params.setBaseParser(parser)
         val builder = getBaseJsonBuilder("CIF235")
         // customerId is taken from the stored user account, not from a parameter.

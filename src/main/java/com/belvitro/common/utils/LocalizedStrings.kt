@@ -76,6 +76,15 @@ object LocalizedStrings {
     }
 
     /**
+     * The same as [getString2], under the name and form most callers use
+     * (LocalizedStrings.getString(id, key), LocalizedStrings.instance.getString2(id, key)).
+     */
+    fun getString(resId: Int, key: String?): String = getString2(resId, key)
+
+    val instance: LocalizedStrings
+        get() = this
+
+    /**
      * An empty id gives "", while an id with no entry for the current language gives null.
      */
     fun getErrorMessage(resId: String?): String? = if (TextUtils.isEmpty(resId)) "" else lookupErrorCode(resId!!)

@@ -42,7 +42,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	private val animationDuration = 300
 
 	// 缓存回收器
-	private var cachedRecycler: RecyclerView.t? = null
+	private var cachedRecycler: RecyclerView.Recycler? = null
 
 	// 已完成布局
 	private var layoutCompleted = false
@@ -107,8 +107,8 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 		false
 	}
 
-	private val flingListener = object : RecyclerView.p() {
-		override fun a(velocityX: Int, velocityY: Int): Boolean {
+	private val flingListener = object : RecyclerView.OnFlingListener() {
+		override fun onFling(velocityX: Int, velocityY: Int): Boolean {
 			cancelAutoScroll()
 			// Whichever axis has the larger magnitude picks the direction, so a mostly vertical
 			// fling still turns the card.
@@ -168,10 +168,10 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	/**
 	 * 图片实际滑动
 	 */
-	private fun dispatchScroll(recycler: RecyclerView.t, delta: Int): Int {
+	private fun dispatchScroll(recycler: RecyclerView.Recycler, delta: Int): Int {
 		var delta = delta
 		// Wrapping needs at least two items; a single item always scrolls bounded.
-		if (config.looping && l0() > 1) {
+		if (config.looping && getItemCount() > 1) {
 			delta = scrollLooped(recycler, delta)
 		} else {
 			delta = scrollBounded(recycler, delta)
@@ -186,10 +186,10 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 			} else {
 				// A negative offset counts back from the end: with 5 items and offset -1 card the
 				// position is 5 + (-1) = 4.
-				l0() + scrollOffset / cardWidth
+				getItemCount() + scrollOffset / cardWidth
 			}
 			val scrollListener = getScrollListener()
-			scrollListener?.onSizeChanged(currentPosition, l0())
+			scrollListener?.onSizeChanged(currentPosition, getItemCount())
 		}
 	}
 
@@ -198,11 +198,11 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	 */
 	private fun isOutOfBounds(view: View?, delta: Int): Boolean {
 		if (view == null) return false
-		return view.left - delta < 0 || view.right - delta > y0()
+		return view.left - delta < 0 || view.right - delta > getWidth()
 	}
 
 	private fun scheduleAutoScroll() {
-		if (config.looping && l0() > 1) {
+		if (config.looping && getItemCount() > 1) {
 			if (config.autoPlay) {
 				// The delay adds the animation duration so that the next step waits until the
 				// current snap has finished.
@@ -212,7 +212,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	}
 
 	private fun cancelAutoScroll() {
-		if (config.looping && l0() > 1) {
+		if (config.looping && getItemCount() > 1) {
 			if (config.autoPlay) {
 				cancelPendingTasks()
 			}
@@ -268,26 +268,26 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	/**
 	 * 循环滚动
 	 */
-	private fun scrollLooped(recycler: RecyclerView.t, delta: Int): Int {
-		I(recycler)
+	private fun scrollLooped(recycler: RecyclerView.Recycler, delta: Int): Int {
+		detachAndScrapAttachedViews(recycler)
 		var pos: Int
 		var item: View?
 		scrollOffset += delta
 
 		// remove view which <0 or >rightBound
-		val count = W()
+		val count = getChildCount()
 		for (i in 0 until count) {
-			val child = V(i)
+			val child = getChildAt(i)
 			if (child != null && isOutOfBounds(child, delta)) {
-				A1(child, recycler)
+				removeAndRecycleView(child, recycler)
 			}
 		}
 		if (cardWidth <= 0) return delta
 		// create new view when empty space from left or right starting fill
-		if (scrollOffset >= l0() * cardWidth) {
-			scrollOffset -= l0() * cardWidth
-		} else if (scrollOffset <= -l0() * cardWidth) {
-			scrollOffset += l0() * cardWidth
+		if (scrollOffset >= getItemCount() * cardWidth) {
+			scrollOffset -= getItemCount() * cardWidth
+		} else if (scrollOffset <= -getItemCount() * cardWidth) {
+			scrollOffset += getItemCount() * cardWidth
 		}
 		val pendingViews: MutableList<View> = ArrayList()
 		val startIndex = scrollOffset / cardWidth
@@ -298,21 +298,21 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 			try {
 				// Indices can fall up to one item past either end; they are mapped back into 0
 				// until itemCount.
-				item = if (i < -l0()) {
+				item = if (i < -getItemCount()) {
 					// left boundary
-					pos = l0() * 2 + i
-					recycler.p(pos)
+					pos = getItemCount() * 2 + i
+					recycler.getViewForPosition(pos)
 				} else if (i < 0) {
 					// left boundary
-					pos = l0() + i
-					recycler.p(pos)
-				} else if (i >= l0()) {
+					pos = getItemCount() + i
+					recycler.getViewForPosition(pos)
+				} else if (i >= getItemCount()) {
 					// right boundary
-					pos = i - l0()
-					recycler.p(pos)
+					pos = i - getItemCount()
+					recycler.getViewForPosition(pos)
 				} else {
 					pos = i
-					recycler.p(pos)
+					recycler.getViewForPosition(pos)
 				}
 				pendingViews.add(item)
 			} catch (e: Exception) {
@@ -327,12 +327,12 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 			lp.width = cardWidth
 			lp.height = cardHeight
 			item.layoutParams = lp
-			N0(item, 0, 0)
-			o(item)
+			measureChildWithMargins(item, 0, 0)
+			addView(item)
 			// The list holds the cards left, centre and right, so j - 1 gives slots -1, 0 and +1
 			// relative to the current card.
 			leftIndex = j - 1
-			M0(item, 0, 0, cardWidth, cardHeight)
+			layoutDecoratedWithMargins(item, 0, 0, cardWidth, cardHeight)
 			// The fractional part of the current card; for offset 2500 with cardWidth 1000 it is
 			// 2.5 - 2 = 0.5, which shifts each card left by 500 px.
 			val offsetFraction = scrollOffset * 1.0f / cardWidth - scrollOffset / cardWidth
@@ -345,43 +345,43 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	/**
 	 * 不循环滚动
 	 */
-	private fun scrollBounded(recycler: RecyclerView.t, delta: Int): Int {
+	private fun scrollBounded(recycler: RecyclerView.Recycler, delta: Int): Int {
 		// Refuses any delta that would go before the first card or past the start of the last one,
 		// and returns 0 so RecyclerView sees an edge.
-		if (scrollOffset + delta < 0 || (scrollOffset + delta + 0f) / cardWidth > l0() - 1) {
+		if (scrollOffset + delta < 0 || (scrollOffset + delta + 0f) / cardWidth > getItemCount() - 1) {
 			return 0
 		}
-		I(recycler)
+		detachAndScrapAttachedViews(recycler)
 		var pos: Int
 		var item: View?
 		scrollOffset += delta
-		val count = W()
+		val count = getChildCount()
 		for (i in 0 until count) {
-			val child = V(i)
+			val child = getChildAt(i)
 			if (child != null && isOutOfBounds(child, delta)) {
-				A1(child, recycler)
+				removeAndRecycleView(child, recycler)
 			}
 		}
 		if (cardWidth <= 0) return delta
 		var startIndex = scrollOffset / cardWidth
-		if (startIndex > l0() - 1) {
-			startIndex = l0() - 1
+		if (startIndex > getItemCount() - 1) {
+			startIndex = getItemCount() - 1
 		} else if (startIndex < 0) {
 			startIndex = 0
 		}
 		var endIndex = startIndex + 1
-		if (endIndex >= l0() - 1) {
-			endIndex = l0() - 1
+		if (endIndex >= getItemCount() - 1) {
+			endIndex = getItemCount() - 1
 		}
 		// Lays out at most the previous, current and next cards, clamped to the valid index range.
 		startIndex = if (startIndex > 0) startIndex - 1 else 0
 		var i = endIndex
 		while (i >= startIndex) {
 			pos = i
-			item = recycler.p(pos)
-			N0(item, 0, 0)
-			o(item)
-			M0(item, 0, 0, cardWidth, cardHeight)
+			item = recycler.getViewForPosition(pos)
+			measureChildWithMargins(item, 0, 0)
+			addView(item)
+			layoutDecoratedWithMargins(item, 0, 0, cardWidth, cardHeight)
 			val offsetFraction = scrollOffset * 1.0f / cardWidth - scrollOffset / cardWidth
 			item.translationX = pos * cardWidth * 1.0f - offsetFraction * cardWidth
 			i--
@@ -389,35 +389,35 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 		return delta
 	}
 
-	override fun K1(dx: Int, recycler: RecyclerView.t, state: RecyclerView.y): Int {
+	override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
 		return dispatchScroll(recycler, dx)
 	}
 
-	override fun L1(position: Int) {
-		if (position > l0() - 1 || cardWidth <= 0) return
+	override fun scrollToPosition(position: Int) {
+		if (position > getItemCount() - 1 || cardWidth <= 0) return
 		// The distance from the card the offset currently starts on to the target card, in pixels.
 		val offset = (position - scrollOffset / cardWidth) * cardWidth
 		animateScrollBy(computeAnimDuration(abs(offset), 0f), offset)
 	}
 
-	override fun Q1(width: Int, height: Int) {
+	override fun setMeasuredDimension(width: Int, height: Int) {
 		// When a card has been measured, the layout takes the card's size rather than the size it
 		// was given.
 		if (cardWidth > 0 && cardHeight > 0) {
-			super.Q1(cardWidth, cardHeight)
+			super.setMeasuredDimension(cardWidth, cardHeight)
 		} else {
-			super.Q1(width, height)
+			super.setMeasuredDimension(width, height)
 		}
 	}
 
-	override fun R0(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
+	override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
 		// A new adapter restarts at offset 0, and the first-layout logic in l1 runs again.
 		layoutCompleted = false
 		scrollOffset = 0
 	}
 
-	override fun T0(view: RecyclerView?) {
-		super.T0(view)
+	override fun onAttachedToWindow(view: RecyclerView?) {
+		super.onAttachedToWindow(view)
 		view?.setOnTouchListener(touchListener)
 		view?.setOnFlingListener(flingListener)
 		if (layoutCompleted) {
@@ -426,7 +426,7 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 	}
 
 	override fun canAutoScroll(): Boolean {
-		return l0() > 1 && config.looping
+		return getItemCount() > 1 && config.looping
 	}
 
 	override fun onAutoScrollStep() {
@@ -438,18 +438,18 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 		return if (direction < 0) {
 			currentPosition > 0
 		} else {
-			currentPosition < l0() - 1
+			currentPosition < getItemCount() - 1
 		}
 	}
 
-	override fun k1(recycler: RecyclerView.t, state: RecyclerView.y) {
-		if (l0() <= 0 || state.e()) return
+	override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+		if (getItemCount() <= 0 || state.isPreLayout()) return
 		cachedRecycler = recycler
-		I(recycler)
+		detachAndScrapAttachedViews(recycler)
 		// The first item's measured size sets the size of every card; all items are laid out at
 		// this size.
-		val view = recycler.p(0)
-		N0(view, 0, 0)
+		val view = recycler.getViewForPosition(0)
+		measureChildWithMargins(view, 0, 0)
 		cardWidth = view.measuredWidth
 		cardHeight = view.measuredHeight
 		if (cardWidth > 0 && cardHeight > 0) {
@@ -458,9 +458,9 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 		}
 	}
 
-	override fun l1(state: RecyclerView.y?) {
-		super.l1(state)
-		if (l0() <= 0) return
+	override fun onLayoutCompleted(state: RecyclerView.State?) {
+		super.onLayoutCompleted(state)
+		if (getItemCount() <= 0) return
 		if (!layoutCompleted) {
 			if (cachedRecycler != null) {
 				dispatchScroll(cachedRecycler!!, 0)
@@ -470,27 +470,27 @@ class BannerCardLayoutManager : CustomBaseLayoutManager {
 		}
 	}
 
-	override fun m1(recycler: RecyclerView.t, state: RecyclerView.y, widthSpec: Int, heightSpec: Int) {
+	override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
 		val heightMode = View.MeasureSpec.getMode(heightSpec)
 		var height = View.MeasureSpec.getSize(heightSpec)
 		if (heightMode == View.MeasureSpec.AT_MOST) {
-			if (wrapContentSize == 0 && W() > 0) {
-				val scrap = recycler.p(0)
-				N0(scrap, 0, 0)
-				wrapContentSize = e0(scrap)
+			if (wrapContentSize == 0 && getChildCount() > 0) {
+				val scrap = recycler.getViewForPosition(0)
+				measureChildWithMargins(scrap, 0, 0)
+				wrapContentSize = getDecoratedMeasuredHeight(scrap)
 			}
 			if (wrapContentSize < height) height = wrapContentSize
 			// 转为 EXACTLY 模式的测量规格
 			height = height and 0x3fffffff or View.MeasureSpec.EXACTLY
 		}
-		super.m1(recycler, state, widthSpec, height)
+		super.onMeasure(recycler, state, widthSpec, height)
 	}
 
-	override fun w(): Boolean {
+	override fun canScrollHorizontally(): Boolean {
 		return true
 	}
 
-	override fun x(): Boolean {
+	override fun canScrollVertically(): Boolean {
 		return false
 	}
 

@@ -18,24 +18,24 @@ abstract class CustomBaseLayoutManager : RecyclerView.LayoutManager() {
     // 定时器任务
     private var pendingTaskIds: ArrayList<String>? = null
 
-    override fun Q(): RecyclerView.LayoutParams {
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         return RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
 
-    override fun D0(): Boolean {
+    override fun isAutoMeasureEnabled(): Boolean {
         return true
     }
 
-    override fun T0(view: RecyclerView?) {
-        super.T0(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
-    override fun V0(view: RecyclerView?, recycler: RecyclerView.t?) {
-        super.V0(view, recycler)
+    override fun onDetachedFromWindow(view: RecyclerView?, recycler: RecyclerView.Recycler?) {
+        super.onDetachedFromWindow(view, recycler)
         // Pending auto-scroll tasks are dropped on detach so that they cannot fire against a
         // detached view.
         releaseScheduledTasks()

@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 open class CustomStaggeredGridLayoutManager : StaggeredGridLayoutManager {
 
-	override fun r1(position: Int) {
+	override fun onScrollStateChanged(position: Int) {
 		// Exceptions from the superclass are logged and swallowed, so a failed scrollToPosition is
 		// ignored.
 		try {
-			super.r1(position)
+			super.onScrollStateChanged(position)
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
 	}
 
-	override fun M1(dx: Int, recycler: RecyclerView.t, state: RecyclerView.y): Int {
+	override fun scrollVerticallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
 		return try {
-			super.M1(dx, recycler, state)
+			super.scrollVerticallyBy(dx, recycler, state)
 		} catch (e: Exception) {
 			e.printStackTrace()
 			0

@@ -619,7 +619,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
     }
 
     private fun dispatchSelectedPosition() {
-        scrollListener?.let {
+        getScrollListener()?.let {
             if (itemWidth > 0) {
                 if (scrollOffset >= 0) {
                     it.onSizeChanged(scrollOffset / itemInterval, itemCount)

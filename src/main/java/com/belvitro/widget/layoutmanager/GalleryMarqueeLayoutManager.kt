@@ -90,12 +90,12 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 
 			val speed = pickLargerAbs(velocityX, velocityY) / 10
 			var speedX = speed
-			// The fling shift is capped at half of y0() in either direction. The duration still
+			// The fling shift is capped at half of getWidth() in either direction. The duration still
 			// uses the uncapped speed.
-			if (speed > y0() / 2) {
-				speedX = y0() / 2
-			} else if (speed < -y0() / 2) {
-				speedX = -y0() / 2
+			if (speed > getWidth() / 2) {
+				speedX = getWidth() / 2
+			} else if (speed < -getWidth() / 2) {
+				speedX = -getWidth() / 2
 			}
 
 			// Duration is 300 ms times (half a pitch per pixel of travel plus half the ratio of
@@ -156,19 +156,19 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 	 * Four or more items are needed. With three or fewer, layoutChildren recycles views but places
 	 * none.
 	 */
-	override fun canAutoScroll(): Boolean = l0() > 3
+	override fun canAutoScroll(): Boolean = getItemCount() > 3
 
 	override fun onLayoutChildren(
 		recycler: RecyclerView.Recycler,
 		state: RecyclerView.State
 	) {
-		if (l0() <= 0 || state.e()) {
+		if (getItemCount() <= 0 || state.isPreLayout()) {
 			return
 		}
 		this.recycler = recycler
 		val sampleChild = recycler.getViewForPosition(0)
 		if (itemWidth <= 0 || itemHeight <= 0) {
-			N0(sampleChild, 0, 0)
+			measureChildWithMargins(sampleChild, 0, 0)
 			itemWidth = sampleChild.measuredWidth
 			itemHeight = sampleChild.measuredHeight
 		}
@@ -183,7 +183,7 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 
 	override fun onLayoutCompleted(state: RecyclerView.State?) {
 		super.onLayoutCompleted(state)
-		if (l0() <= 0) {
+		if (getItemCount() <= 0) {
 			return
 		}
 		if (!initialized) {
@@ -204,10 +204,10 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 		if (heightMode == MeasureSpec.AT_MOST) {
 			// The child width is measured once and cached, then caps an AT_MOST height, which is
 			// turned into an EXACTLY spec.
-			if (cachedChildWidth == 0 && W() > 0) {
+			if (cachedChildWidth == 0 && getChildCount() > 0) {
 				val view = recycler.getViewForPosition(0)
-				N0(view, 0, 0)
-				cachedChildWidth = e0(view)
+				measureChildWithMargins(view, 0, 0)
+				cachedChildWidth = getDecoratedMeasuredHeight(view)
 			}
 			heightSize = if (cachedChildWidth < heightSize) cachedChildWidth else heightSize
 			val finalHeightSpec =
@@ -219,26 +219,26 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 	}
 
 	private fun layoutChildren(recycler: RecyclerView.Recycler, dx: Int): Int {
-		I(recycler)
+		detachAndScrapAttachedViews(recycler)
 		scrollOffset += dx
 		if (itemWidth <= 0) {
 			return dx
 		}
-		for (i in 0 until W()) {
-			val child = V(i)
+		for (i in 0 until getChildCount()) {
+			val child = getChildAt(i)
 			if (child != null && isOutOfBounds(child, dx)) {
-				A1(child, recycler)
+				removeAndRecycleView(child, recycler)
 			}
 		}
-		// Wraps scrollOffset into the open range of one full cycle, l0() * itemSpacing, either
+		// Wraps scrollOffset into the open range of one full cycle, getItemCount() * itemSpacing, either
 		// way. One step only corrects an overshoot of less than one cycle in a single call.
-		if (scrollOffset >= l0() * itemSpacing) {
-			scrollOffset -= l0() * itemSpacing
-		} else if (scrollOffset <= -l0() * itemSpacing) {
-			scrollOffset += l0() * itemSpacing
+		if (scrollOffset >= getItemCount() * itemSpacing) {
+			scrollOffset -= getItemCount() * itemSpacing
+		} else if (scrollOffset <= -getItemCount() * itemSpacing) {
+			scrollOffset += getItemCount() * itemSpacing
 		}
 		try {
-			if (l0() <= 3) {
+			if (getItemCount() <= 3) {
 				return dx
 			}
 			// Integer division truncates toward zero, so a negative scrollOffset gives a
@@ -252,13 +252,13 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 				val nextCachedPosition = cachedPosition + 1
 				try {
 					// Maps a slot index outside 0..l0()-1 back onto an adapter position. Only
-					// slots from -2*l0() up to 2*l0()-1 map to a valid position.
-					if (cachedPosition < -l0()) {
-						cachedViews.add(recycler.getViewForPosition(l0() * 2 + cachedPosition))
+					// slots from -2*getItemCount() up to 2*getItemCount()-1 map to a valid position.
+					if (cachedPosition < -getItemCount()) {
+						cachedViews.add(recycler.getViewForPosition(getItemCount() * 2 + cachedPosition))
 					} else if (cachedPosition < 0) {
-						cachedViews.add(recycler.getViewForPosition(l0() + cachedPosition))
-					} else if (cachedPosition >= l0()) {
-						cachedViews.add(recycler.getViewForPosition(cachedPosition - l0()))
+						cachedViews.add(recycler.getViewForPosition(getItemCount() + cachedPosition))
+					} else if (cachedPosition >= getItemCount()) {
+						cachedViews.add(recycler.getViewForPosition(cachedPosition - getItemCount()))
 					} else {
 						cachedViews.add(recycler.getViewForPosition(cachedPosition))
 					}
@@ -281,9 +281,9 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 				params.width = itemWidth
 				params.height = itemHeight
 				view.layoutParams = params
-				N0(view, 0, 0)
-				o(view)
-				M0(view, 0, 0, itemWidth, itemHeight)
+				measureChildWithMargins(view, 0, 0)
+				addView(view)
+				layoutDecoratedWithMargins(view, 0, 0, itemWidth, itemHeight)
 				view.scaleX = scaleFactor
 				view.scaleY = scaleFactor
 				// Items are laid out at a fixed pitch of itemSpacing from one another, shifted
@@ -310,7 +310,7 @@ class GalleryMarqueeLayoutManager(private var startOffset: Int = 0, private var 
 
 	private fun isOutOfBounds(view: View?, dx: Int): Boolean {
 		return view != null &&
-				(view.left - dx < 0 || view.right - dx > y0())
+				(view.left - dx < 0 || view.right - dx > getWidth())
 	}
 
 	private fun getScaleFactor(): Float = 0.25f

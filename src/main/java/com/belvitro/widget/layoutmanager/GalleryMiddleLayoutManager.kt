@@ -109,8 +109,8 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
         return@OnTouchListener false
     }
 
-    private val flingListener = object : RecyclerView.p() {
-        override fun a(velocityX: Int, velocityY: Int): Boolean {
+    private val flingListener = object : RecyclerView.OnFlingListener() {
+        override fun onFling(velocityX: Int, velocityY: Int): Boolean {
             cancelAutoScroll()
             val partPosition: Int = selectLargerMagnitude(velocityX, velocityY)
             if (itemStep > 0) {
@@ -166,23 +166,23 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
      * 绘制可复用的
      */
     private fun fillCircular(recycler: RecyclerView.Recycler, delta: Int): Int {
-        I(recycler)
+        detachAndScrapAttachedViews(recycler)
         scrollOffset += delta
         if (itemWidth <= 0) return delta
         // 回收不需要的item
-        for (i in 0 until W()) {
-            val child = V(i)
+        for (i in 0 until getChildCount()) {
+            val child = getChildAt(i)
             // 边界修正
-            if (child != null && isOutOfBounds(child, delta)) A1(child, recycler)
+            if (child != null && isOutOfBounds(child, delta)) removeAndRecycleView(child, recycler)
         }
         // 边界修正
-        if (scrollOffset >= l0() * itemStep) {
-            scrollOffset -= l0() * itemStep
-        } else if (scrollOffset <= -l0() * itemStep) {
-            scrollOffset += l0() * itemStep
+        if (scrollOffset >= getItemCount() * itemStep) {
+            scrollOffset -= getItemCount() * itemStep
+        } else if (scrollOffset <= -getItemCount() * itemStep) {
+            scrollOffset += getItemCount() * itemStep
         }
         try {
-            if (l0() > 3) {
+            if (getItemCount() > 3) {
                 // The window runs from one item before the current step to five after it, six
                 // views in all, matching indices 0 to 5 in computeTranslationXForIndex.
                 val firstPosition = scrollOffset / itemStep -1
@@ -191,14 +191,14 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
                 val scrapList: MutableList<View?> = ArrayList()
                 for (i in firstPosition..end) {
                     try {
-                        // Positions below -l0() or above l0() - 1 are wrapped back into 0 until
-                        // l0(), so the carousel shows items from both ends around the seam.
-                        if (i < -l0()) {
-                            scrapList.add(recycler.getViewForPosition(l0() * 2 + i))
+                        // Positions below -getItemCount() or above getItemCount() - 1 are wrapped back into 0 until
+                        // getItemCount(), so the carousel shows items from both ends around the seam.
+                        if (i < -getItemCount()) {
+                            scrapList.add(recycler.getViewForPosition(getItemCount() * 2 + i))
                         } else if (i < 0) {
-                            scrapList.add(recycler.getViewForPosition(l0() + i))
-                        } else if (i >= l0()) {
-                            scrapList.add(recycler.getViewForPosition(i - l0()))
+                            scrapList.add(recycler.getViewForPosition(getItemCount() + i))
+                        } else if (i >= getItemCount()) {
+                            scrapList.add(recycler.getViewForPosition(i - getItemCount()))
                         } else {
                             scrapList.add(recycler.getViewForPosition(i))
                         }
@@ -215,9 +215,9 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
                     lp.height = itemHeight
                     view.layoutParams = lp
 
-                    N0(view, 0, 0)
-                    o(view)
-                    M0(view, 0, 0, itemWidth, itemHeight)
+                    measureChildWithMargins(view, 0, 0)
+                    addView(view)
+                    layoutDecoratedWithMargins(view, 0, 0, itemWidth, itemHeight)
 
                     val scale: Float = computeChildScale(index, ratio, spacingRatio)
                     view.scaleX = scale
@@ -241,29 +241,29 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
     private fun fillLinear(recycler: RecyclerView.Recycler, delta: Int): Int {
         var tempDelta = delta
         // 边界矫正
-        if (scrollOffset + tempDelta < 0 || (scrollOffset.toFloat() + tempDelta + 0F) / itemStep > l0() - 4) {
+        if (scrollOffset + tempDelta < 0 || (scrollOffset.toFloat() + tempDelta + 0F) / itemStep > getItemCount() - 4) {
             return 0
         }
 
-        I(recycler)
+        detachAndScrapAttachedViews(recycler)
         // 回收不需要的item
         scrollOffset += tempDelta
 
         if (itemWidth <= 0) return tempDelta
-        for (i in 0 until W()) {
-            val child3 = V(i)
+        for (i in 0 until getChildCount()) {
+            val child3 = getChildAt(i)
             // 边界修正
-            if (child3 != null && isOutOfBounds(child3, tempDelta)) A1(child3, recycler)
+            if (child3 != null && isOutOfBounds(child3, tempDelta)) removeAndRecycleView(child3, recycler)
         }
         try {
-            if (l0() > 3) {
+            if (getItemCount() > 3) {
                 val firstPosition = scrollOffset / itemStep
                 var startPosition = firstPosition - 1
-                // The window is clamped to 0 until l0() - 1, so near either end fewer than six
+                // The window is clamped to 0 until getItemCount() - 1, so near either end fewer than six
                 // views are laid out.
                 if (startPosition < 0) startPosition = 0
                 var endPosition = firstPosition + 4
-                if (endPosition >= l0() - 1) endPosition = l0() - 1
+                if (endPosition >= getItemCount() - 1) endPosition = getItemCount() - 1
 
                 val ratio: Float = computeCenterRatio()
                 val spacingRatio: Float = computeSpacingRatio()
@@ -276,9 +276,9 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
                     lp.height = itemHeight
                     view.layoutParams = lp
 
-                    N0(view, 0, 0)
-                    o(view)
-                    M0(view, 0, 0, itemWidth, itemHeight)
+                    measureChildWithMargins(view, 0, 0)
+                    addView(view)
+                    layoutDecoratedWithMargins(view, 0, 0, itemWidth, itemHeight)
 
                     val scale: Float = computeItemScale(position, firstPosition, ratio, spacingRatio)
                     view.scaleX = scale
@@ -309,14 +309,14 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
     /* ############################################## LayoutManager ############################################## */
 
     // 依附RecyclerView
-    override fun T0(view: RecyclerView?) {
-        super.T0(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         view?.setOnTouchListener(touchListener)
         view?.setOnFlingListener(flingListener)
         if (initialized) scheduleAutoScroll()
     }
 
-    override fun canAutoScroll(): Boolean = l0() > 3 && config.circular
+    override fun canAutoScroll(): Boolean = getItemCount() > 3 && config.circular
 
     override fun onAutoScrollStep() {
         // A zero fling speed drops the velocity term, so each auto step lasts half of
@@ -327,22 +327,22 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
     }
 
     // Adapter更新
-    override fun R0(fromAdapter: RecyclerView.Adapter<*>?, toAdapter: RecyclerView.Adapter<*>?) {
+    override fun onAdapterChanged(fromAdapter: RecyclerView.Adapter<*>?, toAdapter: RecyclerView.Adapter<*>?) {
         initialized = false
         itemWidth = 0
         itemHeight = 0
         scrollOffset = 0
     }
 
-    override fun k1(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         // The width of child 0 is used as the width for every item, so all items are assumed to be
         // the same size.
-        if (l0() <= 0 || state.e()) return
+        if (getItemCount() <= 0 || state.isPreLayout()) return
         this.recycler = recycler
         val scrap = recycler.getViewForPosition(0)
 
         if (itemWidth <= 0 || itemHeight <= 0) {
-            N0(scrap, 0, 0)
+            measureChildWithMargins(scrap, 0, 0)
             itemWidth = scrap.measuredWidth
             itemHeight = scrap.measuredHeight
         }
@@ -355,9 +355,9 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
         fill(recycler, 0)
     }
 
-    override fun l1(state: RecyclerView.State?) {
-        super.l1(state)
-        if (l0() <= 0) return
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        super.onLayoutCompleted(state)
+        if (getItemCount() <= 0) return
         // The first fill runs after layout completes, using the recycler saved during layout;
         // initialized is what gates the first auto scroll.
         if (!initialized) {
@@ -367,17 +367,17 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
         }
     }
 
-    override fun m1(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
+    override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
         // The mode and size are read from heightSpec, and the adjusted value is passed on in the
         // height slot while widthSpec goes through unchanged.
         val widthMode = View.MeasureSpec.getMode(heightSpec)
         var widthSize = View.MeasureSpec.getSize(heightSpec)
         // 支持wrap
         if (widthMode == View.MeasureSpec.AT_MOST) {
-            if (cachedWrapWidth == 0 && W() > 0) {
+            if (cachedWrapWidth == 0 && getChildCount() > 0) {
                 val scrap = recycler.getViewForPosition(0)!!
-                N0(scrap, 0, 0)
-                cachedWrapWidth = e0(scrap)
+                measureChildWithMargins(scrap, 0, 0)
+                cachedWrapWidth = getDecoratedMeasuredHeight(scrap)
             }
             // A non-zero cache is never refreshed here, so the wrap width is measured from child 0
             // once and then only capped by the available size.
@@ -385,42 +385,42 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
             // 去掉模式位后改为EXACTLY
             widthSize = widthSize and 0x3fffffff or View.MeasureSpec.EXACTLY
         }
-        super.m1(recycler, state, widthSpec, widthSize)
+        super.onMeasure(recycler, state, widthSpec, widthSize)
     }
 
-    override fun K1(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         return fill(recycler, dx)
     }
 
-    override fun w(): Boolean = true
+    override fun canScrollHorizontally(): Boolean = true
 
-    override fun x(): Boolean = false
+    override fun canScrollVertically(): Boolean = false
 
-    override fun Q1(widthSpec: Int, heightSpec: Int) {
+    override fun setMeasuredDimension(widthSpec: Int, heightSpec: Int) {
         if (itemWidth > 0 && itemHeight > 0) {
             // With a single item the height shrinks by two spacings over the width; otherwise it
             // shrinks by the centre ratio.
-            val height = if (l0() == 1) itemHeight * ((itemWidth - config.spacing * 2) * 1F / itemWidth)
+            val height = if (getItemCount() == 1) itemHeight * ((itemWidth - config.spacing * 2) * 1F / itemWidth)
             else itemHeight * computeCenterRatio()
-            super.Q1(itemWidth, height.toInt())
+            super.setMeasuredDimension(itemWidth, height.toInt())
         } else {
-            super.Q1(widthSpec, heightSpec)
+            super.setMeasuredDimension(widthSpec, heightSpec)
         }
     }
 
     private fun isOutOfBounds(view: View?, delta: Int): Boolean {
-        return view != null && (view.left - delta < 0 || view.right - delta > y0())
+        return view != null && (view.left - delta < 0 || view.right - delta > getWidth())
     }
 
     private fun scheduleAutoScroll() {
-        if (!config.circular || l0() <= 3 || !config.autoScrolling) return
+        if (!config.circular || getItemCount() <= 3 || !config.autoScrolling) return
         // The delay includes flingDuration, so the next auto step is posted only after the current
         // step's animation has had time to finish.
         postAutoScrollTask((config.duration + flingDuration) * 1L)
     }
 
     private fun cancelAutoScroll() {
-        if (!config.circular || l0() <= 3 || !config.autoScrolling) return
+        if (!config.circular || getItemCount() <= 3 || !config.autoScrolling) return
         cancelPendingTasks()
     }
 
@@ -448,14 +448,14 @@ class GalleryMiddleLayoutManager @JvmOverloads constructor(
     }
 
     private fun dispatchScrollChange() {
-        scrollListener?.let {
+        getScrollListener()?.let {
             if (itemWidth > 0) {
                 if (scrollOffset >= 0)
                     // The negative branch turns a leftward offset into its position counted from
                     // the end, for example -1 step with 10 items gives 9.
-                    it.onSizeChanged(scrollOffset / itemStep, l0())
+                    it.onSizeChanged(scrollOffset / itemStep, getItemCount())
                 else
-                    it.onSizeChanged(l0() + scrollOffset / itemStep, l0())
+                    it.onSizeChanged(getItemCount() + scrollOffset / itemStep, getItemCount())
             }
         }
     }

@@ -359,8 +359,8 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
         scrollOffset = 0
     }
 
-    override fun onAttachedToRecyclerView(view: RecyclerView?) {
-        super.onAttachedToRecyclerView(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         view?.setOnTouchListener(touchListener)
         view?.onFlingListener = flingListener
         if (scrollStarted) scheduleSettle()
@@ -501,7 +501,7 @@ class GalleryVaryLayoutManager(private var config: GalleryVaryConfig = GalleryVa
         return view != null && (view.left - dx < 0 || view.right - dx > width)
     }
 
-    override fun isCircular(): Boolean {
+    override fun canAutoScroll(): Boolean {
         return true
     }
 

@@ -25,9 +25,9 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
     private var horizontalSpacing = 3
 
     private fun newLane(start: Int): Lane {
-        // The lane starts one horizontalSpacing before y0(), so adding the spacing back at
-        // placement puts the first view's left edge exactly at y0().
-        return Lane(-horizontalSpacing + y0(), noPosition, computeLaneStart(start))
+        // The lane starts one horizontalSpacing before getWidth(), so adding the spacing back at
+        // placement puts the first view's left edge exactly at getWidth().
+        return Lane(-horizontalSpacing + getWidth(), noPosition, computeLaneStart(start))
     }
 
     private var isLoadMoreEnabled = false
@@ -53,10 +53,10 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         return RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun w(): Boolean = true
+    override fun canScrollHorizontally(): Boolean = true
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
-        if (l0() <= 0) return
+        if (getItemCount() <= 0) return
         fillLanes(recycler, lanes)
     }
 
@@ -64,7 +64,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         // Cleared so the first lane of this pass starts at paddingTop.
         lastView = null
         // the remaining space is measured again after every new lane
-        while (canFillMore(j0() - getLastLaneBottom(lanes))) {
+        while (canFillMore(getHeight() - getLastLaneBottom(lanes))) {
             val addedLaneSize = addItemToNewLane(recycler, lanes)
             // A result of -1 means the next view did not fit, no position was left, or an
             // exception occurred. Without this break the loop would never end.
@@ -72,37 +72,37 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         }
     }
 
-    private fun canFillMore(scrollDistance: Int): Boolean = scrollDistance > 0 && currentPosition in 0 until l0()
+    private fun canFillMore(scrollDistance: Int): Boolean = scrollDistance > 0 && currentPosition in 0 until getItemCount()
 
     // offset of the given position from the position of the first attached child
     private fun computeLaneStart(start: Int): Int =
-        start - (V(0)?.let { (it.layoutParams as RecyclerView.LayoutParams).b() } ?: 0)
+        start - (getChildAt(0)?.let { (it.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition } ?: 0)
 
     private fun addItemToNewLane(recycler: RecyclerView.Recycler?, lanes: MutableList<Lane>): Int {
         try {
-            if (currentPosition !in 0 until l0()) return -1
-            val view = recycler?.p(currentPosition) ?: return -1
-            N0(view, 0, 0)
+            if (currentPosition !in 0 until getItemCount()) return -1
+            val view = recycler?.getViewForPosition(currentPosition) ?: return -1
+            measureChildWithMargins(view, 0, 0)
             val params = view.layoutParams as? RecyclerView.LayoutParams
             val margin = if (params == null) 0 else params.topMargin + params.bottomMargin
             // The first lane gets no spacing or margin on top.
-            val viewHeight = (if (lastView != null) verticalSpacing + margin else 0) + e0(view)
+            val viewHeight = (if (lastView != null) verticalSpacing + margin else 0) + getDecoratedMeasuredHeight(view)
 
-            val scrollDistance = j0() - getLastLaneBottom(lanes) - viewHeight
+            val scrollDistance = getHeight() - getLastLaneBottom(lanes) - viewHeight
             if (scrollDistance > 0) {
                 lanes.add(newLane(currentPosition))
-                o(view)
+                addView(view)
                 val currentLane = lanes.last()
                 val startingLaneEnd = currentLane.end + horizontalSpacing
                 // Each new lane is stacked below the previous lane's view.
                 val startingTop = if (lastView == null) paddingTop else lastView!!.bottom + verticalSpacing
                 val w: Int = view.measuredWidth
                 val h: Int = view.measuredHeight
-                L0(view, startingLaneEnd, startingTop, startingLaneEnd + w, startingTop + h)
+                layoutDecorated(view, startingLaneEnd, startingTop, startingLaneEnd + w, startingTop + h)
                 // This sets end to startingLaneEnd + w. For example, with end 10, spacing 3 and
                 // width 40, the view spans 13 to 53 and end becomes 53.
                 currentLane.end += startingLaneEnd + w - currentLane.end
-                currentLane.endLayoutIndex = W() - 1
+                currentLane.endLayoutIndex = getChildCount() - 1
 
                 currentPosition++
                 lastView = view
@@ -115,22 +115,22 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         }
     }
 
-    override fun K1(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int = scrollLanesBy(dx, recycler)
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int = scrollLanesBy(dx, recycler)
 
-    private fun findLaneView(lane: Lane) = V(lane.endLayoutIndex)
+    private fun findLaneView(lane: Lane) = getChildAt(lane.endLayoutIndex)
 
     private fun getEndWithMargin(view: View?): Int {
         view ?: return Int.MIN_VALUE
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-        return g0(view) + layoutParams.rightMargin
+        return getDecoratedRight(view) + layoutParams.rightMargin
     }
 
     private fun addItemToLane(recycler: RecyclerView.Recycler?, lane: Lane) {
         try {
-            if (currentPosition !in 0 until l0()) return
-            val view = recycler?.p(currentPosition) ?: return
-            N0(view, 0, 0)
-            o(view)
+            if (currentPosition !in 0 until getItemCount()) return
+            val view = recycler?.getViewForPosition(currentPosition) ?: return
+            measureChildWithMargins(view, 0, 0)
+            addView(view)
 
             // get the left of the lane
             val startingLaneEnd = lane.end + horizontalSpacing
@@ -140,7 +140,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
             val startingTop = if (topView == null) paddingTop else topView.top
             val w: Int = view.measuredWidth
             val h: Int = view.measuredHeight
-            L0(
+            layoutDecorated(
                 view,
                 startingLaneEnd,
                 startingTop,
@@ -149,7 +149,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
             )
             // As in the new-lane case, end becomes the new view's right edge, startingLaneEnd + w.
             lane.end += startingLaneEnd + w - lane.end
-            lane.endLayoutIndex = W() - 1
+            lane.endLayoutIndex = getChildCount() - 1
 
             currentPosition++
         } catch (e: Exception) {
@@ -159,7 +159,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
 
     private fun isLaneOnScreen(lane: Lane, distance: Int): Boolean {
         val farthestChildSide: Int = getEndWithMargin(findLaneView(lane))
-        return farthestChildSide - distance < y0()
+        return farthestChildSide - distance < getWidth()
     }
 
     /**
@@ -169,7 +169,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
 
     private fun scrollLanesBy(scrollDistance: Int, recycler: RecyclerView.Recycler?): Int {
 
-        if (W() == 0 || scrollDistance == 0)
+        if (getChildCount() == 0 || scrollDistance == 0)
             return 0
 
         // Lane ends are refreshed from their current views before deciding which lanes get one
@@ -189,7 +189,7 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
 
         // Both scroll signs shift children by -distance, and the full requested amount is reported
         // as consumed.
-        P0(-distance)
+        offsetChildrenHorizontal(-distance)
 
         return scrollDistance //consumed
     }
@@ -198,9 +198,9 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         recycler ?: return
         for (i in lanes.indices) {
             val lane = lanes[i]
-            val viewToRemove = V(lane.startLayoutIndex)
+            val viewToRemove = getChildAt(lane.startLayoutIndex)
             if (viewToRemove != null && isOffScreen(viewToRemove, distance)) {
-                A1(viewToRemove, recycler)
+                removeAndRecycleView(viewToRemove, recycler)
                 shiftLaneIndices(lanes, lane.startLayoutIndex)
                 // The lane's start index moves forward by lanes.size - 1. With 3 lanes, index 4
                 // becomes 6.
@@ -209,8 +209,8 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
         }
 
         try {
-            // Fires once currentPosition is within 10 of l0().
-            if (isLoadMoreEnabled && l0() - currentPosition <= 10) {
+            // Fires once currentPosition is within 10 of getItemCount().
+            if (isLoadMoreEnabled && getItemCount() - currentPosition <= 10) {
                 // Cleared before calling, so the listener fires once until
                 // setLoadMoreEnabled(true) is called again.
                 isLoadMoreEnabled = false
@@ -246,6 +246,6 @@ class LaneLayoutManager : RecyclerView.LayoutManager() {
             return true
         }
         // every item is laid out and every lane has scrolled to the left edge
-        return currentPosition == l0() && lanes.all { it.end <= 2 }
+        return currentPosition == getItemCount() && lanes.all { it.end <= 2 }
     }
 }

@@ -708,7 +708,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                         // -100 at width 100, the page is 4.
                         itemCount + scrollOffset / itemWidth
                     }
-                    scrollListener?.onSizeChanged(currentPage, itemCount)
+                    getScrollListener()?.onSizeChanged(currentPage, itemCount)
                 }
             }
             StackDirection.TOP, StackDirection.BOTTOM -> {
@@ -718,7 +718,7 @@ class StackCardLayoutManager(config: Config) : CustomBaseLayoutManager() {
                     } else {
                         itemCount + scrollOffset / itemHeight
                     }
-                    scrollListener?.onSizeChanged(currentPage, itemCount)
+                    getScrollListener()?.onSizeChanged(currentPage, itemCount)
                 }
             }
         }

@@ -16,11 +16,11 @@ import kotlin.math.abs
  */
 class StickBannerLayoutManager : CustomBaseLayoutManager() {
 
-    override fun w(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return true
     }
 
-    override fun x(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 
@@ -229,19 +229,19 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
     }
 
     private fun notifyPageSelected() {
-        val c = scrollListener
+        val c = getScrollListener()
         if (c != null && mItemWidth > 0) {
             // A non-negative offset maps straight to the page index. A negative one counts back
             // from the item count, so an offset of -mInterval with 5 items reports page 4.
             if (mScrollOffset >= 0) {
                 c.onSizeChanged(
                     mScrollOffset / mInterval,
-                    l0()
+                    getItemCount()
                 )
             } else {
                 c.onSizeChanged(
-                    l0() + mScrollOffset / mInterval,
-                    l0()
+                    getItemCount() + mScrollOffset / mInterval,
+                    getItemCount()
                 )
             }
         }
@@ -251,15 +251,15 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State
     ) {
-        if (l0() <= 0) return
-        if (state.e()) return
+        if (getItemCount() <= 0) return
+        if (state.isPreLayout()) return
         mRecycler = recycler
         // The first item is measured once to get the item size. Every page is assumed to be that
         // size.
         val scrap = recycler.getViewForPosition(0)
         //Measure it, we can get width and height
         if (mItemWidth <= 0 || mItemHeight <= 0) {
-            N0(scrap, 0, 0)
+            measureChildWithMargins(scrap, 0, 0)
             mItemWidth = scrap.measuredWidth
             mItemHeight = scrap.measuredHeight
         }
@@ -276,7 +276,7 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
 
     override fun onLayoutCompleted(state: RecyclerView.State) {
         super.onLayoutCompleted(state)
-        if (l0() <= 0) return
+        if (getItemCount() <= 0) return
         // The first completed layout redraws with the stored recycler and starts auto-play only
         // once. onAdapterChanged clears the flag.
         if (!hasDoLayout) {
@@ -302,10 +302,10 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         // forced to EXACTLY.
         if (heightMode == View.MeasureSpec.AT_MOST) {
             if (measuredChildWidth == 0) {
-                if (W() > 0) {
+                if (getChildCount() > 0) {
                     val v = recycler.getViewForPosition(0)
-                    N0(v, 0, 0)
-                    measuredChildWidth = e0(v)
+                    measureChildWithMargins(v, 0, 0)
+                    measuredChildWidth = getDecoratedMeasuredHeight(v)
                 }
             }
             height = if (measuredChildWidth < height) measuredChildWidth else height
@@ -319,15 +319,15 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
 
 
     override fun canAutoScroll(): Boolean {
-        return l0() > 1
+        return getItemCount() > 1
     }
 
-    override fun Q1(
+    override fun setMeasuredDimension(
         width: Int,
         height: Int
     ) {
         if (mItemWidth <= 0 || mItemHeight <= 0) { //没有初始完成，不处理
-            super.Q1(
+            super.setMeasuredDimension(
                 width,
                 height
             )
@@ -336,13 +336,13 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         // A single item is shrunk so that it leaves mSidePadding on each side. Several items use
         // centerScale.
         val targetHeight =
-            if (l0() == 1) (mItemHeight * ((mItemWidth - 2 * mSidePadding) * 1.0f / mItemWidth)).toInt() else (mItemHeight * centerScale).toInt()
+            if (getItemCount() == 1) (mItemHeight * ((mItemWidth - 2 * mSidePadding) * 1.0f / mItemWidth)).toInt() else (mItemHeight * centerScale).toInt()
         //强制设定高度为动态算出来的高度
         val targetWidth: Int = mItemWidth
-        super.Q1(targetWidth, targetHeight)
+        super.setMeasuredDimension(targetWidth, targetHeight)
     }
 
-    override fun K1(
+    override fun scrollHorizontallyBy(
         dx: Int,
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State
@@ -367,38 +367,38 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         offset: Int
     ): Int {
         // All children are detached and then re-laid out from scratch on every scroll step.
-        I(recycler)
+        detachAndScrapAttachedViews(recycler)
         mScrollOffset += offset
         if (mItemWidth <= 0) {
             return offset
         }
 
         //1、回收不显示的包括滚动的路径更小和更大的
-        val childCount = W()
+        val childCount = getChildCount()
         for (i in 0 until childCount) {
-            val child = V(i)
+            val child = getChildAt(i)
             if (isOffscreen(child, offset)) {
-                A1(child!!, recycler)
+                removeAndRecycleView(child!!, recycler)
             }
         }
         //2、将所有从第一屏到第二屏到第N屏都摆在第一屏进行复用
-        if (mScrollOffset >= l0() * mInterval) {
-            mScrollOffset -= l0() * mInterval
-        } else if (mScrollOffset <= -l0() * mInterval) {
-            mScrollOffset += l0() * mInterval
+        if (mScrollOffset >= getItemCount() * mInterval) {
+            mScrollOffset -= getItemCount() * mInterval
+        } else if (mScrollOffset <= -getItemCount() * mInterval) {
+            mScrollOffset += getItemCount() * mInterval
         }
         try {
-            if (l0() == 1) {
+            if (getItemCount() == 1) {
                 val itemView = recycler.getViewForPosition(0)
                 val layoutParams = itemView.layoutParams
                 layoutParams.width = mItemWidth
                 layoutParams.height = mItemHeight
                 itemView.layoutParams = layoutParams
                 //measure
-                N0(itemView, 0, 0)
-                o(itemView)
+                measureChildWithMargins(itemView, 0, 0)
+                addView(itemView)
                 //layout
-                M0(itemView, 0, 0, mItemWidth, mItemHeight)
+                layoutDecoratedWithMargins(itemView, 0, 0, mItemWidth, mItemHeight)
                 //scale
                 val centerScale = (mItemWidth - 2 * mSidePadding) * 1.0f / mItemWidth
                 itemView.scaleX = centerScale
@@ -415,12 +415,12 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
                     try {
                         // Wrapping by twice the count covers i below -count. For example, with 1
                         // item, i = -2 maps to position 0.
-                        if (i < -l0()) {
-                            views.add(recycler.getViewForPosition(i + 2 * l0()))
+                        if (i < -getItemCount()) {
+                            views.add(recycler.getViewForPosition(i + 2 * getItemCount()))
                         } else if (i < 0) {
-                            views.add(recycler.getViewForPosition(i + l0()))
-                        } else if (i >= l0()) {
-                            views.add(recycler.getViewForPosition(i - l0()))
+                            views.add(recycler.getViewForPosition(i + getItemCount()))
+                        } else if (i >= getItemCount()) {
+                            views.add(recycler.getViewForPosition(i - getItemCount()))
                         } else {
                             views.add(recycler.getViewForPosition(i))
                         }
@@ -442,10 +442,10 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
                     layoutParams.height = mItemHeight
                     itemView.layoutParams = layoutParams
                     //measure
-                    N0(itemView, 0, 0)
-                    o(itemView)
+                    measureChildWithMargins(itemView, 0, 0)
+                    addView(itemView)
                     //layout
-                    M0(itemView, 0, 0, mItemWidth, mItemHeight)
+                    layoutDecoratedWithMargins(itemView, 0, 0, mItemWidth, mItemHeight)
                     //scale
                     val scale = computeItemScale(i, centerScale, sideScale)
                     itemView.scaleX = scale
@@ -544,8 +544,8 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         mScrollOffset = 0
     }
 
-    override fun T0(view: RecyclerView?) {
-        super.T0(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         view?.setOnTouchListener(mOnTouchListener)
         view?.setOnFlingListener(mOnFlingListener)
         if (hasDoLayout) {
@@ -563,7 +563,7 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
         if (v == null) return false
         val transitionX = v.left - dx
         val width = v.right - dx
-        return transitionX < 0 || width > y0()
+        return transitionX < 0 || width > getWidth()
     }
 
     /**
@@ -572,13 +572,13 @@ class StickBannerLayoutManager : CustomBaseLayoutManager() {
     private fun stopAutoScroll() {
         // Auto-play is only scheduled or cancelled when there is more than one item and autoPlay
         // is on.
-        if (!(l0() <= 1 || !auto3loop)) {
+        if (!(getItemCount() <= 1 || !auto3loop)) {
             cancelPendingTasks()
         }
     }
 
     private fun startAutoScroll() {
-        if (!(l0() <= 1 || !auto3loop)) {
+        if (!(getItemCount() <= 1 || !auto3loop)) {
             // The delay adds animDuration so that the next step comes 3 s after a settle that has
             // fully finished.
             postAutoScrollTask(3000L + animDuration)

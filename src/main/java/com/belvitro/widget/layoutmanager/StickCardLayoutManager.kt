@@ -160,8 +160,8 @@ class StickCardLayoutManager : CustomBaseLayoutManager() {
         scrollOffset = 0 //复位
     }
 
-    override fun onAttachedToRecyclerView(view: RecyclerView?) {
-        super.onAttachedToRecyclerView(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         view?.setOnTouchListener (touchListener)
         view?.setOnFlingListener(flingListener)
         snapped = false
