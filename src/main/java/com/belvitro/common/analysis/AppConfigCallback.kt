@@ -27,9 +27,9 @@ class AppConfigCallback : ResultListener<ResponseHandler<AppConfigBean>> {
         AnalysisLogFileUtils.setFallbackInitialized(true)
         // Only the exact value "y" enables debug mode; null or anything else disables it.
         val debugMode = "y".equals(bean.isStaticApi)
-        NetConfig.setDebugMode(debugMode)
+        NetConfig.debugMode = debugMode
         // Reads the flag back from NetConfig instead of using the local value.
-        if (NetConfig.isDebugMode()) {
+        if (NetConfig.debugMode) {
             AnalysisLogFileUtils.fetchUploadRulesStatic(AnalysisLogFileUtils)
         } else {
             AnalysisLogFileUtils.retryFetchSettingStatic(AnalysisLogFileUtils)

@@ -31,10 +31,10 @@ class MarketingMsgCache : DatabaseAccess() {
     init {
         // The stored value is updated before clearing, so a failed clear is not retried on the
         // next start.
-        val storedVersion = AppPrefs.getInstance().marketingSignal
+        val storedVersion = AppPrefs.getInstance().getMarketingSignal()
         val currentVersion = BuildInfo.versionName
         if (storedVersion != currentVersion) {
-            AppPrefs.getInstance().marketingSignal = BuildInfo.versionName
+            AppPrefs.getInstance().setMarketingSignal(BuildInfo.versionName)
             clearMarketingMsgs()
         }
     }

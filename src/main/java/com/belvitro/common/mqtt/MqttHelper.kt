@@ -36,7 +36,7 @@ class MqttHelper {
         if (null != mqttManager) {
             mqttManager?.publish(
                 NetConfig.rmsTopic + "/p2p/"
-                        + ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + serverId,
+                        + ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + serverId,
                 payload, qos, callback
             )
         }
@@ -51,8 +51,8 @@ class MqttHelper {
             clientId = UUID.randomUUID().toString().replace("-", "")
         }
         mqttManager = MqttManager(
-            ThisCommonApp.getApp(),
-            ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + clientId
+            ThisCommonApp.app,
+            ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + clientId
         )
         // Connects as soon as the singleton is first created.
         connect()
@@ -63,7 +63,7 @@ class MqttHelper {
             // Must use the same client id as the MqttManager, because the connect password is
             // signed over this id.
             mqttManager?.connect(
-                ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@"
+                ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@"
                         + clientId, NetConfig.rmsTopic
             )
         }

@@ -36,7 +36,7 @@ class MqttManager {
 
     constructor(context: Context) : this(
         context,
-        context.getString(StringResourceIds.mqtt_client_id) + DeviceInfo.getInstance().getDeviceId()
+        context.getString(StringResourceIds.mqtt_client_id) + DeviceInfo.getInstance().deviceId
     )
 
     constructor(context: Context, clientId: String) {
@@ -45,7 +45,7 @@ class MqttManager {
         var serverUri: String? = null
         // A release build type from either source wins over beta; anything else uses the test
         // server.
-        if (BuildInfo.getBuildType() == "release" || AppPrefs.getInstance().getBuildType() == "release") {
+        if (BuildInfo.buildType == "release" || AppPrefs.getInstance().getBuildType() == "release") {
             serverUri = context.getString(StringResourceIds.mqtt_server_uri_release)
         } else if (AppPrefs.getInstance().getBuildType() == "beta") {
             serverUri = context.getString(StringResourceIds.mqtt_server_uri_beta)
@@ -130,7 +130,7 @@ class MqttManager {
         mqttConnectOptions.isCleanSession = cleanSession
         try {
             var instanceIdString: String? = null
-            if (BuildInfo.getBuildType() == "release" || AppPrefs.getInstance().getBuildType() == "release") {
+            if (BuildInfo.buildType == "release" || AppPrefs.getInstance().getBuildType() == "release") {
                 instanceIdString = context!!.getString(StringResourceIds.mqtt_instance_id_release)
             } else if (AppPrefs.getInstance().getBuildType() == "beta") {
                 instanceIdString = context!!.getString(StringResourceIds.mqtt_instance_id_beta)

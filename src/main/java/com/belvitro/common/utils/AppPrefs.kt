@@ -11,7 +11,7 @@ class AppPrefs private constructor() {
      * Moves old SharedPreferences data into KeyValueStore once, before any getter here runs.
      */
     init {
-        KeyValueStore.getInstance().migrateFromSharedPreferences(ThisCommonApp.getApp())
+        KeyValueStore.getInstance().migrateFromSharedPreferences(ThisCommonApp.app)
     }
 
     fun isFirstOpenApp(): Boolean = KeyValueStore.getInstance().getBoolean("isAnaFirstOpenApp", true)

@@ -115,9 +115,9 @@ object LocalizedStrings {
     fun getStringForLanguage(resId: Int, key: String?, language: String?): String {
         return if (TextUtils.isEmpty(key)) {
             val localized = when (language) {
-                "th" -> createLocalizedResources(ThisCommonApp.getApp(), Locale("th"))
-                "en" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.ENGLISH)
-                "cn" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.CHINESE)
+                "th" -> createLocalizedResources(ThisCommonApp.app, Locale("th"))
+                "en" -> createLocalizedResources(ThisCommonApp.app, Locale.ENGLISH)
+                "cn" -> createLocalizedResources(ThisCommonApp.app, Locale.CHINESE)
                 else -> null
             }
             localized?.getString(resId)?.replace("{N}", "\n") ?: ""
@@ -127,9 +127,9 @@ object LocalizedStrings {
                 server.replace("{N}", "\n")
             } else {
                 val localized = when (language) {
-                    "th" -> createLocalizedResources(ThisCommonApp.getApp(), Locale("th"))
-                    "en" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.ENGLISH)
-                    "cn" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.CHINESE)
+                    "th" -> createLocalizedResources(ThisCommonApp.app, Locale("th"))
+                    "en" -> createLocalizedResources(ThisCommonApp.app, Locale.ENGLISH)
+                    "cn" -> createLocalizedResources(ThisCommonApp.app, Locale.CHINESE)
                     else -> null
                 }
                 localized?.getString(resId)?.replace("{N}", "\n") ?: ""
@@ -189,7 +189,7 @@ object LocalizedStrings {
      * so getString follows it.
      */
     fun getResources(): Resources {
-        resources = createLocalizedResources(ThisCommonApp.getApp(), getLocale())
+        resources = createLocalizedResources(ThisCommonApp.app, getLocale())
         return resources!!
     }
 }

@@ -201,7 +201,7 @@ object LoginGuard {
         val permissionInfo = getPermissionInfo(requestCode) ?: return false
         // Checked against the application context, so the result does not depend on the activity's
         // state.
-        return if (EasyPermissions.hasPermissions(ThisCommonApp.getApplication(), *permissionInfo.perms)) {
+        return if (EasyPermissions.hasPermissions(ThisCommonApp.app, *permissionInfo.perms)) {
             when (requestCode) {
                 // Only these codes upload device info once the permissions are already held. 5555,
                 // 5656, 6868, 8911 and 8900 do not.
@@ -224,7 +224,7 @@ object LoginGuard {
     // fragment permission requist
     fun requestPermissionsForFragment(fragment: Fragment, requestCode: Int, showRationale: Boolean): Boolean {
         val permissionInfo = getPermissionInfo(requestCode) ?: return false
-        return if (EasyPermissions.hasPermissions(ThisCommonApp.getApplication(), *permissionInfo.perms)) {
+        return if (EasyPermissions.hasPermissions(ThisCommonApp.app, *permissionInfo.perms)) {
             when (requestCode) {
                 6666, 6767, 7777, 8888, 8899, 9999 -> DeviceInfo.getInstance().upload()
             }
