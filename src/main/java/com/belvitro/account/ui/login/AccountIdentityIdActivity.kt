@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.account.bean.CheckIdCountBean
 import com.belvitro.account.widget.view.PasswordInputView
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.weight.dialog.IdentityPointDialog
 import com.thaifintech.obridex.R
@@ -22,7 +22,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 
 /**

@@ -4,14 +4,14 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import api.request.CustomerRequestFactory
-import app.network.http.core.HttpManager
+import app.http.client.HttpManager
 import lib.view.tag.ChangeTagItem
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.account.bean.CheckIdCountBean
 import com.belvitro.account.widget.view.PasswordInputView
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.common.net.ResponseHandler
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.weight.dialog.IdentityPointDialog
 import com.thaifintech.obridex.R

@@ -17,7 +17,7 @@ import com.belvitro.obridex.bean.DebitBankBean
 import com.belvitro.obridex.bean.GroundMonthBean
 import com.belvitro.obridex.bean.WithdrawalAssetsBean
 import com.belvitro.obridex.bean.WithdrawalInfo
-import com.belvitro.obridex.helper.text.AmountFormatter
+import com.belvitro.obridex.utils.NumberFormatter as AmountFormatter
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.api2.CustomerApi
@@ -33,8 +33,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.HttpManager
-import lib.router.core.api.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class WithdrawalActivity : BaseActivity() {
 

@@ -21,7 +21,7 @@ import com.belvitro.obridex.bean.AdCardBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.bean.RecommendItemBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.Interceptor2
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseFragment
@@ -37,8 +37,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.core.HttpClient
-import lib.router.core.api.launcher.Router
+import app.http.client.HttpManager as HttpClient
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
 

@@ -21,7 +21,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.bean.OrderDetailBean
 import com.belvitro.obridex.bean.ShareGiftBean
-import com.belvitro.obridex.format.DensityUtils2
+import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.TextStyleConfig
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.utils.AppLaunchUtils
@@ -36,8 +36,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.client.HttpManager
-import lib.routing.core.api.launcher.Router
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private var orderId: String? = ""

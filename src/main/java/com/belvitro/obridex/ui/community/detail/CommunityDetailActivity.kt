@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.DeviceInfo
-import com.belvitro.obridex.AnchorRoomCache
+import com.belvitro.obridex.AppHolder.AnchorRoomCache
 import com.belvitro.obridex.adapters.FragmentTabAdapter
 import com.belvitro.obridex.bean.CommunityMoreListBean
 import com.belvitro.obridex.bean.CommunityUserMsgBean
@@ -33,7 +33,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.network.http.HttpManager
+import app.http.client.HttpManager
 import lib.statusbar.util.StatusBarUtils
 
 //瀑布流详情页面
