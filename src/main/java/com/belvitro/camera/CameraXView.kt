@@ -16,15 +16,16 @@ import android.widget.Chronometer
 import android.widget.ImageView
 
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.g2
-import androidx.camera.core.s2
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
 import androidx.camera.view.PreviewView
-import androidx.camera.view.k0.e_2
-import androidx.camera.view.k0.f_2
-import androidx.camera.view.k0.g_2
-import androidx.camera.view.y
+import androidx.camera.view.video.OnVideoSavedCallback
+import androidx.camera.view.video.OutputFileOptions
+import androidx.camera.view.video.OutputFileResults
+import androidx.camera.view.LifecycleCameraController
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
+import com.thaifintech.obridex.R
 
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -32,7 +33,7 @@ import java.util.concurrent.Executors
 
 class CameraXView : ConstraintLayout {
     private lateinit var mCameraExecutor: ExecutorService
-    private lateinit var mCameraController: y
+    private lateinit var mCameraController: LifecycleCameraController
     private var previewView: PreviewView? = null
     private var focusView: ImageView? = null
     private var focusAnimation: ScaleAnimation? = null
@@ -80,15 +81,15 @@ class CameraXView : ConstraintLayout {
         else 0
 
         mCameraExecutor = Executors.newSingleThreadExecutor()
-        mCameraController = y(context)
+        mCameraController = LifecycleCameraController(context)
 
         previewView?.controller = mCameraController
 
-        val cameraSelector = g2.a()
-            .d(lensFacing)
-            .b()
+        val cameraSelector = CameraSelector.Builder()
+            .requireLensFacing(lensFacing)
+            .build()
 
-        mCameraController.y(cameraSelector)
+        mCameraController.setCameraSelector(cameraSelector)
         setCameraFlash(cameraFlash)
 
         // Returning false leaves the event unconsumed, so the controller's own tap and pinch
@@ -135,16 +136,16 @@ class CameraXView : ConstraintLayout {
                 // picks use case 4.
                 torchOn = !torchOn
                 if (torchOn) {
-                    mCameraController.z(3)
+                    mCameraController.setEnabledUseCases(3)
                 } else {
-                    mCameraController.z(4)
+                    mCameraController.setEnabledUseCases(4)
                 }
             } else {
                 torchOn = isEnable
                 if (torchOn) {
-                    mCameraController.z(3)
+                    mCameraController.setEnabledUseCases(3)
                 } else {
-                    mCameraController.z(4)
+                    mCameraController.setEnabledUseCases(4)
                 }
             }
         } catch (e: Exception) {
@@ -158,20 +159,20 @@ class CameraXView : ConstraintLayout {
     }
 
     fun setAllowZoom(shouldEnable: Boolean) {
-        mCameraController.B(shouldEnable)
+        mCameraController.setPinchToZoomEnabled(shouldEnable)
     }
 
     fun setAllowFocus(shouldEnable: Boolean) {
-        mCameraController.C(shouldEnable)
+        mCameraController.setTapToFocusEnabled(shouldEnable)
     }
 
-    fun bindToLifecycle(lifecycleOwner: k_2) {
-        mCameraController.P(lifecycleOwner)
+    fun bindToLifecycle(lifecycleOwner: LifecycleOwner) {
+        mCameraController.bindToLifecycle(lifecycleOwner)
     }
 
     // Flash modes: 0 = auto, 1 = on, 2 = off
     fun getCameraFlash() =
-        when (mCameraController.e()) {
+        when (mCameraController.imageCaptureFlashMode) {
             0 -> CameraFlashMode.AUTO
             1 -> CameraFlashMode.ON
             2 -> CameraFlashMode.OFF
@@ -185,18 +186,18 @@ class CameraXView : ConstraintLayout {
             if (!isIdle) return
             when (flashMode) {
                 CameraFlashMode.AUTO -> {
-                    if (mCameraController.e() == 0) return
-                    mCameraController.A(0)
+                    if (mCameraController.imageCaptureFlashMode == 0) return
+                    mCameraController.imageCaptureFlashMode = 0
                 }
 
                 CameraFlashMode.ON -> {
-                    if (mCameraController.e() == 1) return
-                    mCameraController.A(1)
+                    if (mCameraController.imageCaptureFlashMode == 1) return
+                    mCameraController.imageCaptureFlashMode = 1
                 }
 
                 CameraFlashMode.OFF -> {
-                    if (mCameraController.e() == 2) return
-                    mCameraController.A(2)
+                    if (mCameraController.imageCaptureFlashMode == 2) return
+                    mCameraController.imageCaptureFlashMode = 2
                 }
             }
         } catch (e: Exception) {
@@ -216,24 +217,24 @@ class CameraXView : ConstraintLayout {
 
             // Focus state is read before locking so the callbacks restore it only if it was
             // enabled to begin with.
-            val allowFocus = mCameraController.l()
+            val allowFocus = mCameraController.isTapToFocusEnabled
             if (shouldLockFocus && allowFocus) setAllowFocus(false)
 
             // Set before the controller calls so a second start or a photo during setup is
             // rejected.
             isIdle = false
 
-            val outputFileOptions = f_2.a(videoFile)
-                .a()
+            val outputFileOptions = OutputFileOptions.builder(videoFile)
+                .build()
 
-            mCameraController.z(4)
-            mCameraController.J(outputFileOptions, mCameraExecutor, object : e_2 {
-                override fun b(output: g_2) {
+            mCameraController.setEnabledUseCases(4)
+            mCameraController.startRecording(outputFileOptions, mCameraExecutor, object : OnVideoSavedCallback {
+                override fun onVideoSaved(output: OutputFileResults) {
                     // Cleared on the executor thread; listener work is posted to the main looper
                     // because views may only be touched there.
                     isIdle = true
                     // Falls back to a file URI when the result carries no URI.
-                    val savedUri = output.b() ?: Uri.fromFile(videoFile)
+                    val savedUri = output.savedUri ?: Uri.fromFile(videoFile)
 
                     Handler(Looper.getMainLooper()).post {
                         if (shouldLockFocus && allowFocus) {
@@ -243,7 +244,7 @@ class CameraXView : ConstraintLayout {
                     }
                 }
 
-                override fun a(videoCaptureError: Int, message: String, cause: Throwable?) {
+                override fun onError(videoCaptureError: Int, message: String, cause: Throwable?) {
                     // The timer is stopped here as well because a failure can end recording
                     // without stopRecording running.
                     isIdle = true
@@ -280,7 +281,7 @@ class CameraXView : ConstraintLayout {
             // callbacks, not here.
             if (isIdle) return
             recordTimer?.stop()
-            mCameraController.L()
+            mCameraController.stopRecording()
         } catch (e: Exception) {
             e.printStackTrace()
             cameraXResultListener?.onError(e)
@@ -293,25 +294,25 @@ class CameraXView : ConstraintLayout {
 
             isIdle = false
 
-            val metadata = s2.m_2()
+            val metadata = ImageCapture.Metadata()
             // Front lens photos are marked for horizontal mirroring.
-            metadata.e(lensFacing == 0)
+            metadata.isReversedHorizontal = lensFacing == 0
 
-            val outputFileOptions = s2.p.a(photoFile)
-                .b(metadata)
-                .a()
+            val outputFileOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
+                .setMetadata(metadata)
+                .build()
 
-            mCameraController.z(3)
-            mCameraController.M(
+            mCameraController.setEnabledUseCases(3)
+            mCameraController.takePicture(
                 outputFileOptions,
                 mCameraExecutor,
-                object : s2.o {
+                object : ImageCapture.OnImageSavedCallback {
                     @SuppressLint("RestrictedApi")
-                    override fun a(output: s2.q) {
+                    override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                         // Either callback must clear isIdle, otherwise every later capture, flash
                         // or switch call returns early.
                         isIdle = true
-                        val savedUri = output.a() ?: Uri.fromFile(photoFile)
+                        val savedUri = output.savedUri ?: Uri.fromFile(photoFile)
 
                         Handler(Looper.getMainLooper()).post {
                             cameraXResultListener?.onPhotoSaved(
@@ -321,7 +322,7 @@ class CameraXView : ConstraintLayout {
                         }
                     }
 
-                    override fun b(e: ImageCaptureException) {
+                    override fun onError(e: ImageCaptureException) {
                         isIdle = true
                         e.printStackTrace()
                         Handler(Looper.getMainLooper()).post {
@@ -350,11 +351,11 @@ class CameraXView : ConstraintLayout {
                 1
             }
 
-            val cameraSelector = g2.a()
-                .d(lensFacing)
-                .b()
+            val cameraSelector = CameraSelector.Builder()
+                .requireLensFacing(lensFacing)
+                .build()
 
-            mCameraController.y(cameraSelector)
+            mCameraController.setCameraSelector(cameraSelector)
         } catch (e: Exception) {
             e.printStackTrace()
             cameraXResultListener?.onError(e)

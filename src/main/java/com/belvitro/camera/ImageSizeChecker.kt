@@ -19,8 +19,8 @@ object ImageSizeChecker {
                 val exifInterface = Exif.createFromInputStream(stream)
                 // The u() and p() values are compared as width and height; a square image counts
                 // as not landscape.
-                val width = exifInterface.u()
-                val height = exifInterface.p()
+                val width = exifInterface.width
+                val height = exifInterface.height
                 return width > height
             }
         } catch (e: Exception) {

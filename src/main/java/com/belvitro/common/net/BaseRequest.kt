@@ -122,7 +122,7 @@ open class BaseRequest {
     }
 
     protected fun createRequestParams(): RequestParams = RequestParams().apply {
-        setUrl("application/json")
+        contentType = "application/json"
         addHeader("Datatype", "json")
         addHeader("X-Thisshop-Version", com.belvitro.common.config.BuildInfo.versionName)
         addHeader("X-Thisshop-Platform", "Android")

@@ -35,9 +35,9 @@ object RequestFactory : BaseRequest() {
         livenessInfo: MutableList<String>?,
         livenessId: String?, authStrategyId: String?, faceChannel: Int): RequestParams {
         val params = createRequestParams()
-        params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cif/face/liveness")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/face/liveness"
         val parser = JsonApiRequest(AuthFaceStatusBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
 
         val builder = getBaseJsonBuilder("CIF234")
         builder.put("authMethod", authMethod)
@@ -67,7 +67,7 @@ object RequestFactory : BaseRequest() {
             // The parser is configured with "CIF224" while the envelope carries serviceCode
             // "CIF234", so the two codes differ for this request.
             parser.configure("CIF224", s)
-            params.setParams(Params(s))
+            params.params = Params(s)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -80,9 +80,9 @@ object RequestFactory : BaseRequest() {
     @SuppressLint("DefaultLocale")
     fun buildCosWriteTokenAssign(certificate: String, bucketName: String): RequestParams {
         val params = createRequestParams()
-        params.setCharset(NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken/assign")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken/assign"
         val parser = JsonApiRequest(OssSignBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
         // The dashless UUID is both the envelope reference number and the input to the secret, so
         // the two must come from this same value.
         val refNo = UUID.randomUUID().toString().replace("-", "")
@@ -100,7 +100,7 @@ object RequestFactory : BaseRequest() {
             parser.configure("COS0013", s)
             // Only this request passes "UTF-8" to Params explicitly; the other builders use the
             // single-argument form.
-            params.setParams(Params(s, "UTF-8"))
+            params.params = Params(s, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -114,16 +114,16 @@ object RequestFactory : BaseRequest() {
      */
     fun buildCosWriteToken(certificate: String, bucketName: String): RequestParams {
         val params = createRequestParams()
-        params.setCharset(NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cos/file/getWriteToken"
         val parser = JsonApiRequest(OssSignBean::class.java)
-        params.setBaseParser(parser)
+        params.baseParser = parser
         val builder = getBaseJsonBuilder("COS0003")
         builder.put("certificate", certificate)
         builder.put("bucket", bucketName)
         try {
             val s = builder.toString()
             parser.configure("COS0003", s)
-            params.setParams(Params(s))
+            params.params = Params(s)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -135,16 +135,16 @@ object RequestFactory : BaseRequest() {
      */
     fun buildRiskConfigInquiry(): RequestParams {
         val params = createRequestParams()
-        params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cos/device/risk/config/inquiry")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cos/device/risk/config/inquiry"
         // The parser is built with the key "livenessChannal", spelled as it stands, so it reads
         // one Int field from the reply.
         val parser = JsonApiRequest(Int::class.java, "livenessChannal")
-        params.setBaseParser(parser)
+        params.baseParser = parser
         val builder = getBaseJsonBuilder("COS0065")
         try {
             val s = builder.toString()
             parser.configure("COS0065", s)
-            params.setParams(Params(s))
+            params.params = Params(s)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -168,9 +168,9 @@ object RequestFactory : BaseRequest() {
     ): RequestParams {
 
         val params = createRequestParams()
-        params.setCharset(NetConfig.gatewayBaseUrl + "forward/cf/cif/face/lapply/pushed")
+        params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/face/lapply/pushed"
         val parser = JsonApiRequest()
-        params.setBaseParser(parser)
+        params.baseParser = parser
         val builder = getBaseJsonBuilder("CIF235")
         // customerId is taken from the stored user account, not from a parameter.
         builder.put("customerId", SettingsStore.instance.userAccount)
@@ -183,7 +183,7 @@ object RequestFactory : BaseRequest() {
             val s = builder.toString()
             // The parser is configured with "CMIS202" while the envelope serviceCode is "CIF235".
             parser.configure("CMIS202", s)
-            params.setParams(Params(s))
+            params.params = Params(s)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
