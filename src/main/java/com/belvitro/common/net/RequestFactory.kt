@@ -91,8 +91,8 @@ object RequestFactory : BaseRequest() {
         // The secret is an uppercase MD5 of "android" + "COS0013" + refNo, hashed again and
         // uppercased again. Changing the order, the case or the number of rounds changes the value
         // sent.
-        var secret: String = MD5Util.getMD5String("android" + "COS0013" + refNo).uppercase(Locale.getDefault())
-        secret = MD5Util.getMD5String(secret).uppercase(Locale.getDefault())
+        var secret: String = MD5Util.hashString("android" + "COS0013" + refNo).uppercase(Locale.getDefault())
+        secret = MD5Util.hashString(secret).uppercase(Locale.getDefault())
         builder.put("secret", secret)
         builder.put("bucket", bucketName)
         try {

@@ -106,6 +106,6 @@ object FileStore {
      * Returns before the write runs; a readFile straight after may still see the old content.
      */
     fun writeFileAsync(fileName: String, input: String) {
-        AsyncExecutor.getInstance().execute { writeFile(fileName, input) }
+        AsyncExecutor.execute { writeFile(fileName, input) }
     }
 }

@@ -102,7 +102,7 @@ object LocalizedStrings {
             result = if (TextUtils.isEmpty(server)) {
                 ImageLoader.resolveImageUrl(def, resize, cutImage)
             } else {
-                ImageLoader.resolveImageUrl(NetConfig.getPubUrl() + server, resize, cutImage)
+                ImageLoader.resolveImageUrl(NetConfig.pubUrl + server, resize, cutImage)
             }
         }
         return result
