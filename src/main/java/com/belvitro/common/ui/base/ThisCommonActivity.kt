@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Activity base of the app's screens: the layout from [getLayoutId], the app's progress dialog,
+ * Activity base of the app's screens: the app's progress dialog,
  * localized texts, the requests the screen started (cancelled when it is destroyed), permissions
  * through LoginGuard, the event bus, the session callbacks of ResponseHandler, and the page data
  * of the analysis logs (read from the "extra_key_analysis_bean" extra, else from the screen that
@@ -51,10 +51,6 @@ abstract class ThisCommonActivity : CommonBaseActivity(), JumpParams, SessionCal
 
     /** Requests this screen started; the running ones are cancelled in onDestroy. */
     private var httpHandlers: MutableList<HttpCall>? = null
-
-    abstract fun getLayoutId(): Int
-
-    override fun loadLayout(): Int = getLayoutId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         readJumpAnalysis()
