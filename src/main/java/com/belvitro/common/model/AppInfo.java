@@ -8,15 +8,15 @@ public class AppInfo {
     private int version;
     private String name;
     private String url;
-    private String token;
+    private int token;
 
     public String getName() { return this.name; }
-    public String getToken() { return this.token; }
+    public int getToken() { return this.token; }
     public String getUrl() { return this.url; }
     public int getVersion() { return this.version; }
 
     public void setName(final String newVal) { this.name = newVal; }
-    public void setToken(final String newVal) { this.token = newVal; }
+    public void setToken(final int newVal) { this.token = newVal; }
     public void setUrl(final String newVal) { this.url = newVal; }
     public void setVersion(final int newVal) { this.version = newVal; }
 }

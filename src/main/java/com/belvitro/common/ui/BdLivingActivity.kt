@@ -932,7 +932,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
                             getUploadDirectory() + account
                         mUploadImageBeans?.add(
                             UploadImageBean(
-                                buildObjectKey(objectPath),
+                                buildUrlFileName(objectPath),
                                 tempImagePath,
                                 fileSuffix
                             )

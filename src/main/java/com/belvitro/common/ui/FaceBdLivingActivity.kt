@@ -111,7 +111,7 @@ class FaceBdLivingActivity : BdLivingActivity() {
         return "motion_living"
     }
 
-    override fun getFilePathPrefix(): String {
+    override fun getUploadDirectory(): String {
         return "cif/motion/"
     }
 

@@ -24,8 +24,7 @@ class FaceMotionActivity : MotionActivity() {
     /**
      * 上传图片路径前缀
      */
-    override val uploadPathPrefix: String
-        get() = "cif/motion/"
+    override fun getUploadPathPrefix(): String = "cif/motion/"
 
     override fun getPageName(): String {
         return "motion_living"

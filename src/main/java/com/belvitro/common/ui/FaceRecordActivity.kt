@@ -207,7 +207,7 @@ class FaceRecordActivity: RecordActivity() {
         }))
     }
 
-    override fun onImagesUploaded(key: String?, result: MutableList<out UploadImageBean>?) {
+    override fun onImagesUploaded(key: String?, result: List<UploadImageBean>?) {
         if (!result.isNullOrEmpty()) {
             val bean = result[0]
             // Only the first uploaded file is used. A null or empty result, or a businessType

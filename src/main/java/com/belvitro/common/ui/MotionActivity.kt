@@ -525,7 +525,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
                 if (!TextUtils.isEmpty(path)) {
                     uploadBeans?.add(
                         UploadImageBean(
-                            buildOssFileName(
+                            buildUrlFileName(
                                 getUploadPathPrefix() + curr
                             ),
                             path!!, "jpg"
@@ -549,7 +549,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
                         if (!TextUtils.isEmpty(path)) {
                             uploadBeans?.add(
                                 UploadImageBean(
-                                    buildOssFileName(
+                                    buildUrlFileName(
                                         getUploadPathPrefix() + curr
                                     ),
                                     path!!, "jpg"

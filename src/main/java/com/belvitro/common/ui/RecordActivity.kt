@@ -177,7 +177,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
         // The object path is scoped per user account under the video prefix in the private bucket.
         val basePath = "cmis/video/" + SettingsStore.instance.userAccount
         val objectName = buildUrlFileName(basePath, ".mp4")
-        uploadFile(objectName, file.path, basePath, NetConfig.privateBucket)
+        uploadImage(objectName, file.path, basePath, NetConfig.privateBucket)
     }
 
     fun deleteRecordFile() {
