@@ -248,7 +248,7 @@ class CameraXView : ConstraintLayout {
                     // The timer is stopped here as well because a failure can end recording
                     // without stopRecording running.
                     isIdle = true
-                    cause?.printStackTrace()
+                    cause?.let { android.util.Log.w("CameraXView", it) }
 
                     Handler(Looper.getMainLooper()).post {
                         if (shouldLockFocus && allowFocus) {

@@ -49,7 +49,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
     override fun onCreate() {
         super.onCreate()
         // Must run before anything below that reads the static app field.
-        app = BaseApplication.getApplication()
+        app = BaseApplication.baseApp
         
         // A new 32-character hex id per process start: the 36-character UUID with its four dashes
         // removed.
@@ -72,7 +72,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
         
         // The second flag is true for every non-release build type, even one that is not
         // debuggable.
-        initDebugConfig(isDebuggable(), getBuildType() != "release")
+        setDebugFlags(isDebuggable(), getBuildType() != "release")
         
 
         RmsAidUtils.setEnabled(isDebuggable())

@@ -85,7 +85,7 @@ class ServerTimeSync {
 
     //访问服务器获取时间
     private fun requestServerTime() {
-        HttpManager.instance.request<ResponseHandler<Any>>(HttpMethod.GET, RequestFactory2.createStaticDataParams(), object : ResultListener<ResponseHandler<Any>> {
+        HttpManager.getInstance().execute(HttpMethod.GET, RequestFactory2.createStaticDataParams(), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 lastSyncTime = currentTime
                 requestPending = false

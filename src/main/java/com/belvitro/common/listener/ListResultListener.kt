@@ -2,9 +2,9 @@ package com.belvitro.common.listener
 
 interface ListResultListener {
     /**
-     * Callback for a first list load; the count and orientation list may be null.
+     * Result of a permission request made for a fragment: denied, or granted (onListUpdated).
      */
-    fun onListLoaded(refreshCount: Int, refreshOrientation: List<String?>?)
+    fun onPermissionsDenied(requestCode: Int, perms: List<String>)
 
-    fun onListUpdated(refreshCount: Int, refreshOrientation: List<String?>?)
+    fun onListUpdated(requestCode: Int, perms: List<String>)
 }

@@ -4,9 +4,9 @@ import android.view.View
 
 interface ViewActionListener {
     /**
-     * Click callback; the view may be null.
+     * Click callback with the view that was clicked.
      */
-    fun onViewClick(view: View?)
+    fun onViewClick(view: View)
 
-    fun onViewLongClick(view: View?)
+    fun onViewLongClick(view: View)
 }

@@ -23,7 +23,7 @@ object CrashReportHelper {
             }
             return processName
         } catch (e: Throwable) {
-            e.printStackTrace()
+            android.util.Log.w("CrashReportHelper", e)
             // Any failure gives null, which the caller treats as the main process.
             return null
         } finally {

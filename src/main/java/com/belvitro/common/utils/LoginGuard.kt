@@ -137,8 +137,8 @@ object LoginGuard {
                 val  dialog = PointsDialog(
                     activity = activity,
                     content = permissionInfo.tips,
-                    option1 = permissionInfo.negative,
-                    option2 = permissionInfo.positive
+                    left = permissionInfo.negative,
+                    right = permissionInfo.positive
                 )
                 // onViewClick opens the system overlay settings page for this package.
                 // onViewLongClick skips settings and runs action.
@@ -233,7 +233,7 @@ object LoginGuard {
             if (showRationale) {
                 // The listener is stored only for ThisCommonFragment instances with analysis
                 // recording enabled. Other fragments leave any earlier listener in place.
-                if (fragment is ThisCommonFragment && fragment.isAnalysisRecordEnabled()) {
+                if (fragment is ThisCommonFragment && fragment.isAnalysisRecordEnabled) {
                     // Stored before the request so it can be read through getCallback while the
                     // permission result is pending.
                     setCallback(fragment as ListResultListener)

@@ -81,4 +81,11 @@ object ViewInflater {
         return getFragmentInflater(fragment)?.inflate(layoutResID, root, attachToRoot)
     }
 
+    /** The inflate* functions under the one name their callers use, chosen by the first argument. */
+    fun inflate(activity: Activity, layoutResID: Int, root: ViewGroup? = null): View? = inflateActivity(activity, layoutResID, root)
+
+    fun inflate(context: Context, layoutResID: Int, root: ViewGroup? = null): View? = inflateContext(context, layoutResID, root)
+
+    fun inflate(fragment: Fragment, layoutResID: Int, root: ViewGroup? = null): View? = inflateFragment(fragment, layoutResID, root)
+
 }

@@ -276,7 +276,7 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * @param resId 字符串资源标识符
      * @param defaultValue 缺省值
      */
-    protected fun getLanguageString(@StringRes resId: Int, defaultValue: String? = null): String? = LocalizedStrings.getString(resId, defaultValue)
+    protected fun getLanguageString(@StringRes resId: Int, defaultValue: String? = null): String = LocalizedStrings.getString(resId, defaultValue)
 
     /**
      * 创建接口埋点信息结构

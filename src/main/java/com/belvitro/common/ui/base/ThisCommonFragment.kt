@@ -103,11 +103,13 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     final override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        LoginGuard.requestPermissions(this@ThisCommonFragment, requestCode, perms) { onDenied(requestCode, perms) }
+        LoginGuard.handleDeniedForFragment(this@ThisCommonFragment, requestCode, perms) { onDenied(requestCode, perms) }
     }
 
+    final override fun onPermissionsGranted(requestCode: Int, perms: List<String>) = onListUpdated(requestCode, perms)
+
     final override fun onListUpdated(requestCode: Int, perms: List<String>) {
-        LoginGuard.handlePermissionResult(this@ThisCommonFragment, requestCode, perms)
+        LoginGuard.onFragmentPermissionsResult(this@ThisCommonFragment, requestCode, perms)
         onGranted(requestCode, perms)
     }
 
@@ -118,7 +120,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
      * @return true:申请成功，false：申请失败
      */
     fun hasPermission(requestCode: Int, showError: Boolean = true): Boolean {
-        return LoginGuard.checkPermission(this@ThisCommonFragment, requestCode, showError)
+        return LoginGuard.requestPermissionsForFragment(this@ThisCommonFragment, requestCode, showError)
     }
 
     /**
@@ -310,7 +312,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         httpHandlers?.clear()
     }
 
-    override val isAnalysisRecordEnabled: Boolean
+    open val isAnalysisRecordEnabled: Boolean
         get() = true
 
     override fun getPageId(): String? = null

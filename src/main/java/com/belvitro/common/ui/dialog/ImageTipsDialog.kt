@@ -23,7 +23,7 @@ class ImageTipsDialog(private val activity: Activity, private val imgUrl: String
         if (!TextUtils.isEmpty(imgUrl)) {
             // The image is resized through the URL parameter to 1080 px wide, webp, quality 80; an
             // empty URL leaves the view without an image.
-            ImageLoader.loadUrl(activity, ImageLoader.resizeUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_img, 0)
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_img, 0)
         }
         TextStyleHelper.setFakeBold(tv_know, true)
         if (TextUtils.isEmpty(tipText)) {
