@@ -67,10 +67,10 @@ object PageUtils {
             if (destinationUrl.contains("login/register")
                 || destinationUrl.contains("/app/sign/reg")) {
                 ARouter.getInstance().build("/home/login/login")
-                    .R("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/detail")) {//商品详情
                 val pg = UrlParamUtils.getUrlParam(destinationUrl, "pg")
@@ -91,7 +91,7 @@ object PageUtils {
                 if (TextUtils.isEmpty(pg) && TextUtils.isEmpty(pgId)) {
                     ARouter.getInstance().build("/home/products/details/new")
                         .withString("itemId", itemId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .withString("groupId", groupId)
                         .withString("marketCode", marketCode)
                         .withString("tree_task_code", treeTaskCode)
@@ -100,7 +100,7 @@ object PageUtils {
                 } else {
                     ARouter.getInstance().build("/home/products/details/new")
                         .withString("itemId", itemId)
-                        .P("extra_key_analysis_bean", JumpAnalysisBean(pg, pgId))
+                        .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(pg, pgId))
                         .withString("groupId", groupId)
                         .withString("marketCode", marketCode)
                         .withString("tree_task_code", treeTaskCode)
@@ -108,44 +108,44 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains(NetConfig.beeboxUrl)) { //蜂巢Bee Box
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/h5/bee_box")
                         .withString("url", destinationUrl)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/item/list/brands")) { //品牌列表
                 ARouter.getInstance().build("/home/products/brand_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list/hot")) { //热销商品列表
                 ARouter.getInstance().build("/home/products/sell_well_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list/new")) { //新品商品列表
                 ARouter.getInstance().build("/home/products/new_product_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/list?")) { //商品列表
                 ARouter.getInstance().build("/home/products/products_list")
                     .withString("extra_key_log_search_flag", "n")
-                    .R("map", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("map", UrlParamUtils.getUrlParamMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/act/spike/index.html")) { //闪购列表
                 val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -154,7 +154,7 @@ object PageUtils {
                     .withString("codItemId", codItemId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global/spike")) { //闪送详情
                 val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -163,32 +163,32 @@ object PageUtils {
                     .withString("codItemId", codItemId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/shopcart/index.html")) { //购物车
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/products/cart1")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/personal/index.html")) { //个人中心
                 EventPoster.postWhatWithObj(1025, 4)
             } else if (destinationUrl.contains("/app/sign/login.html")) { //登录
-                if (!SettingsStore.instance.hasUserToken()) {
+                if (!SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/login/login")
-                        .R("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     EventPoster.postWhat(1025)
                 }
             } else if (destinationUrl.contains("/app/order/index.html")) { //订单页面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val type = UrlParamUtils.getUrlParam(destinationUrl, "type")
                     val status = UrlParamUtils.getUrlParam(destinationUrl, "orderStatus")
                     ARouter.getInstance().build("/home/order/order_list")
@@ -196,12 +196,12 @@ object PageUtils {
                         .withString("other_task_code", otherTaskCode)
                         .withString("type", type)
                         .withString("status", status)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/sign/guide_reg.html")
@@ -213,21 +213,21 @@ object PageUtils {
                 val isBack = isBackPage == "y"
                 if (isBack) {
                     ARouter.getInstance().build("/home/auth/main")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     EventPoster.postWhatWithObj(1025, 2)
                 }
             } else if (destinationUrl.contains("/app/integral/checkin.html")) { //签到中心
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/mine/coins/check_in")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/coupon/center.html") //优惠券中心
@@ -238,7 +238,7 @@ object PageUtils {
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/cash/award.html") //亲友奖励
                 || destinationUrl.contains("/m/cashaward/index")
@@ -246,23 +246,23 @@ object PageUtils {
                 ARouter.getInstance().build("/home/cash/invite")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/cash/index.html")) { //邀请奖励
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/cash/invite/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/check/bill/mine.html")) {
                 //扫码绑定账单
-                if (SettingsStore.instance.refreshTokenFlag) {
+                if (SettingsStore.getInstance().refreshTokenFlag) {
                     return false
                 }
                 val treeTaskCodeP = treeTaskCode
@@ -284,16 +284,16 @@ object PageUtils {
                     this["leastCost"] = ""
                 }
                 ARouter.getInstance().build("/home/product/common/product_list")
-                    .R("map", map)
+                    .withSerializable("map", map)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/coupon/myList") //我的优惠券
                 || destinationUrl.contains("/app/coupon/index.html")
             ) {
                 val cardIdP = UrlParamUtils.getUrlParam(destinationUrl, "cardId")
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     if (!cardIdP.isNullOrEmpty()) {
                         MmsApi.queryUserVouchers(cardIdP).apply {
                             request(this, ResponseHandler(), VoucherSuccessHandler(activity, fragment),
@@ -303,16 +303,16 @@ object PageUtils {
                         ARouter.getInstance().build("/home/mine/vouchers")
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/mall/follow")) { //关注店铺
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
                     if (TextUtils.isEmpty(shopId)) {
                         return false
@@ -343,7 +343,7 @@ object PageUtils {
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/mall") ||
@@ -361,10 +361,10 @@ object PageUtils {
                 }
                 ARouter.getInstance().build("/home/shop/detail")
                     .withString("isTemp", isTemp)
-                    .R("map", mapOf("codShopId" to codShopId!!))
+                    .withSerializable("map", mapOf("codShopId" to codShopId!!))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/brandshops/index")) { //品牌
                 val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandIds")
@@ -373,7 +373,7 @@ object PageUtils {
                         .withString("brandId", brandId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/aftersales/detail")) { //售后详情
@@ -382,7 +382,7 @@ object PageUtils {
                     .withString("afterSaleId", afterSaleId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/order/detail.html")) { //订单详情页面
                 val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
@@ -390,7 +390,7 @@ object PageUtils {
                     .withString("orderId", orderId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/recharge/mobile")) { //话费充值
                 val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
@@ -398,7 +398,7 @@ object PageUtils {
                     .withString("codShopId", codShopId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/channel/index")) { //分类
                 val categoryId = UrlParamUtils.getUrlParam(destinationUrl, "categoryId")
@@ -406,21 +406,21 @@ object PageUtils {
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/message/index.html")) { //消息
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     //隐藏消息小红点
-                    SettingsStore.instance.isNewMessage = false
+                    SettingsStore.getInstance().isNewMessage = false
                     EventPoster.postWhat(1050)
                     ARouter.getInstance().build("/home/new_message")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/cms/index")) { //用户社区
@@ -431,7 +431,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("content_id", contentId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/feedMe")) { //博主主页
                 val currentUserType = UrlParamUtils.getPathSegment(destinationUrl, 2)
@@ -442,11 +442,11 @@ object PageUtils {
                         .withInt("userType", 2)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else if (currentUserType == "2") {//用户|博主
-                    if (SettingsStore.instance.hasUserToken() &&
-                        SettingsStore.instance.userAccount == currentCustomerId
+                    if (SettingsStore.getInstance().hasUserToken() &&
+                        SettingsStore.getInstance().userAccount == currentCustomerId
                     ) {//博主
                         ARouter.getInstance().build("/home/main/community/user")
                             .withString("customerId", currentCustomerId)
@@ -454,7 +454,7 @@ object PageUtils {
                             .withBoolean("publishFlag", true)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     } else {//用户
                         ARouter.getInstance().build("/home/main/community/user")
@@ -463,7 +463,7 @@ object PageUtils {
                             .withBoolean("publishFlag", true)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 }
@@ -482,24 +482,24 @@ object PageUtils {
                             ARouter.getInstance().build("/home/main/community/short_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         "2" -> {
                             ARouter.getInstance().build("/home/main/community/video_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         "3" -> {
                             ARouter.getInstance().build("/home/main/community/short_detail")
                                 .withString("tree_task_code", treeTaskCode)
                                 .withString("other_task_code", otherTaskCode)
-                                .P("extra_key_analysis_bean", mJumpBean)
-                                .P("extra_key_bean", bean)
+                                .withParcelable("extra_key_analysis_bean", mJumpBean)
+                                .withParcelable("extra_key_bean", bean)
                                 .navigation()
                         }
                         else -> {}
@@ -512,7 +512,7 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .withBoolean("isWishTree", true)
                     .withString("activityType", activityType)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/topic")) { //话题列表
                 val topicId = UrlParamUtils.getPathSegment(destinationUrl, 2)
@@ -522,14 +522,14 @@ object PageUtils {
                     .withString("tab", tab)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/cms/publish")) { //发布社区内容
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     checkStatusAndPublish(activity, fragment, destinationUrl)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/index")) { //大咖推荐
@@ -537,7 +537,7 @@ object PageUtils {
                     .withInt("contentType", 0)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/details")) { //大咖推荐详情
                 val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
@@ -545,7 +545,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("itemId", itemId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/search")) { //大咖推荐搜索
                 val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
@@ -554,7 +554,7 @@ object PageUtils {
                     .withString("searchTitle", searchTitle)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/shopsearch")) { //大咖推荐店铺搜索
                 val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
@@ -563,33 +563,33 @@ object PageUtils {
                     .withString("searchTitle", searchTitle)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/profitlist")) { //大咖账户界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/distribution")
                         .withInt("contentType", 2)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/share")) { //大咖推荐分享界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
                     ARouter.getInstance().build("/home/main/distribution/detail/share/product")
                         .withString("itemId", itemId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/distribution/linktrans")) { //优惠链转链
@@ -598,10 +598,10 @@ object PageUtils {
                     .withInt("contentType", 1)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/pay/result.html")) { //支付结果
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val payScene = UrlParamUtils.getUrlParam(destinationUrl, "payScene")
                     val orderList = UrlParamUtils.getUrlParam(destinationUrl, "orderIdList")
                         ?.replace("[\"", "")
@@ -613,42 +613,42 @@ object PageUtils {
                         ?.split(",")
                     if (orderList != null && orderList.isNotEmpty()) {
                         ARouter.getInstance().build("/home/payment/payment_result")
-                            .U("orderIdList", ArrayList(orderList))
-                            .U("invoiceNoList", ArrayList(invoiceNoList.orEmpty()))
+                            .withStringArrayList("orderIdList", ArrayList(orderList))
+                            .withStringArrayList("invoiceNoList", ArrayList(invoiceNoList.orEmpty()))
                             .withString("payScene", payScene)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/app/personal/setting.html")) { //设置页面
                 ARouter.getInstance().build("/home/mine/setting")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/customer/service.html")) {
                 //在线客服页面
                 ARouter.getInstance().build("/home/message/online_service")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/vip/index")) { //VIP特权中心
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/vip/center")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/anchor")) { //直播分类列表【主播】
@@ -656,19 +656,19 @@ object PageUtils {
                 ARouter.getInstance().build("/home/live/live/pusher_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/tcPlayer") ||
                 //直播间界面
                 destinationUrl.contains("/tim/tcPlayer")
             ) {
                 val sceneId = UrlParamUtils.getUrlParam(destinationUrl, "sceneId")
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/live/live/player")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
                         .withString("sceneId", sceneId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandId")
@@ -677,7 +677,7 @@ object PageUtils {
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
                         .withString("brandId", brandId)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/cms/fans")) { //粉丝详情界面
@@ -688,13 +688,13 @@ object PageUtils {
                     .withString("customerId", currentCustomerId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global/new")) { //新人界面
                 ARouter.getInstance().build("/home/overseas_zone/overseas_starting")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global") ||
                 destinationUrl.contains("m/global/index") ||
@@ -731,7 +731,7 @@ object PageUtils {
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withString("skuId", skuId)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/shop/search")) { //店铺内搜索
                 val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
@@ -740,8 +740,8 @@ object PageUtils {
                     searchParams["codShopId"] = codShopId
                 }
                 ARouter.getInstance().build("/home/message/shop/search")
-                    .R("map", searchParams)
-                    .P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
+                    .withSerializable("map", searchParams)
+                    .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
                     .withString("page_name", PageAnalyzer.resolveTitle(activity, fragment))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -753,8 +753,8 @@ object PageUtils {
                     searchParams["codShopId"] = codShopId
                 }
                 ARouter.getInstance().build("/home/message/shop/search")
-                    .R("map", searchParams)
-                    .P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
+                    .withSerializable("map", searchParams)
+                    .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.resolveTitle(activity, fragment), codShopId))
                     .withString("page_name", PageAnalyzer.resolveTitle(activity, fragment))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -765,11 +765,11 @@ object PageUtils {
                     .withString("itemId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/preferred/index")) { //每日好货
                 ARouter.getInstance().build("/home/main/hot_goods")
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/preferred/detail")) { //每日好货详情
                 val rankingId = UrlParamUtils.getUrlParam(destinationUrl, "rankingId")
@@ -780,16 +780,16 @@ object PageUtils {
                         .withString("itemId", skuId)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/orders/orderConfirmation")) { //仿订单
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     newBuyNow(activity, fragment, destinationUrl, mJumpBean)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/flash")) { //海外直邮
@@ -804,79 +804,79 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .withString("fieldId", fieldId)
                     .withString("activityNo", activityNo)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/apppage/wish_tree/viewsales")) { //任务
                 ARouter.getInstance().build("/home/tree/missions")
                     .withString("type", "wishingtree_shopping")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/apppage/wish_tree/viewproducts")) { //任务
                 ARouter.getInstance().build("/home/tree/missions")
                     .withString("type", "wishingtree_item_list_browse")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/wish_tree/index")) { //心愿树T页
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/tree/home/mine")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                     if (UrlParamUtils.getUrlParam(destinationUrl, "subpage") == "1") {
                         ARouter.getInstance().build("/home/tree/weekly_ranking")
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/creatorlevel")) { //创作者
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/main/community/user/creator")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/wish_tree/storeList")) { //拓客门店
                 ARouter.getInstance().build("/home/tree/store_list")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/regionalRegistry/index")) { //拓客推送
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/ground_push/main")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/apppage/student")) { //学生认证
                 ARouter.getInstance().build("/home/effective/identity")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
-                    .P("extra_key_analysis_bean", mJumpBean)
+                    .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/tim/im")) { //im聊天界面
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
                     val from = UrlParamUtils.getUrlParam(destinationUrl, "from")
                     if (TextUtils.isEmpty(shopId)) {
@@ -888,35 +888,35 @@ object PageUtils {
                         .withInt("businessSourceType", 4)
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .withString("jumpUrl", destinationUrl)
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/cashaward/my")) {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     val index = UrlParamUtils.getUrlParam(destinationUrl, "index")
                     ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
                         .withInt("first_tab", DecimalUtils.parseInt(index.toString()))
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/cashaward/record")) {
                 //邀请提现
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/mine/assets/non_withdrawal")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login")
-                        .P("extra_key_analysis_bean", mJumpBean)
+                        .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/empower/passlogin")) { //授权登录
@@ -924,8 +924,8 @@ object PageUtils {
                 val phone = UrlParamUtils.getUrlParam(destinationUrl, "phone")
                 val customerId = UrlParamUtils.getUrlParam(destinationUrl, "customerId")
                 val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
-                if (SettingsStore.instance.hasUserToken()) {
-                    if (SettingsStore.instance.userAccount == customerId) {
+                if (SettingsStore.getInstance().hasUserToken()) {
+                    if (SettingsStore.getInstance().userAccount == customerId) {
                         PageAccessUtils.checkAccessToken(activity, fragment, accessToken, orderId)
                     } else {
                         val threeBean = ThirdAccessMsgBean()
@@ -937,7 +937,7 @@ object PageUtils {
                         EventPoster.postWhat(1036)
                         ARouter.getInstance().build("/home/mine/account_login/pwd_login")
                             .withString("operate_account", phone)
-                            .P("third_bean", threeBean)
+                            .withParcelable("third_bean", threeBean)
                             .withBoolean("modifyFlag", false)
                             .navigation()
                     }
@@ -948,7 +948,7 @@ object PageUtils {
                     threeBean.orderId = orderId
                     ARouter.getInstance().build("/home/mine/account_login/pwd_login")
                         .withString("operate_account", phone)
-                        .P("third_bean", threeBean)
+                        .withParcelable("third_bean", threeBean)
                         .withBoolean("modifyFlag", false)
                         .navigation()
                 }
@@ -968,7 +968,7 @@ object PageUtils {
                             .withString("url", destinationUrl)
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     } else if (destinationUrl.contains("/s/")) {
                         //短链接处理
@@ -987,7 +987,7 @@ object PageUtils {
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
                             .withString("brandId", brandId)
-                            .P("extra_key_analysis_bean", mJumpBean)
+                            .withParcelable("extra_key_analysis_bean", mJumpBean)
                             .navigation()
                     }
                 }
@@ -1006,7 +1006,7 @@ object PageUtils {
     }
 
     private fun saveUserAccountIfNewer(tsLink: String?) {
-        val cachedLink = AppPrefs.instance.linkSource
+        val cachedLink = AppPrefs.getInstance().linkSource
         if (!cachedLink.isNullOrBlank() && !tsLink.isNullOrBlank() &&
             tsLink[0].uppercaseChar() > cachedLink[0].uppercaseChar()
         ) {
