@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.belvitro.common.R
+import com.thaifintech.obridex.R
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.JumpAttrExtraBean
@@ -56,14 +56,14 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * Reads the current activity at each access, so the value follows whatever page is on top at
      * that moment.
      */
-    override val referrer: String?
-        get() = PageAnalyzer.getPageTitle(ActivityStack.getInstance().currentActivity)
+    open fun getReferrer(): String? = PageAnalyzer.getPageTitle(ActivityStack.getInstance().currentActivity)
 
     /**
      * 来源标题
      */
-    override val source: String?
-        get() = referrer
+    override fun getSource(): String? = getReferrer()
+
+    override fun getPageReferrer(): String? = getReferrer()
 
     /**
      * 注册事件监听
@@ -143,16 +143,13 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
 
     override fun getPageId(): String? = null
 
-    final override val action: String?
-        get() = analysisPageId
+    final override fun getAction(): String? = analysisPageId
 
-    final override val msgId: String?
-        get() = analysisParentId
+    final override fun getMsgId(): String? = analysisParentId
 
     override fun isJumpFromPush(): Boolean = false
 
-    override val attrExtra: JumpAttrExtraBean?
-        get() = analysisAttrBean
+    override fun getAttrExtra(): JumpAttrExtraBean? = analysisAttrBean
     override fun isOpenNewPage(): Boolean = true
 
     final override fun getExtras2(): Bundle? = arguments
@@ -279,7 +276,7 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * @param resId 字符串资源标识符
      * @param defaultValue 缺省值
      */
-    protected fun getLanguageString(@StringRes resId: Int, defaultValue: String? = null): String? = LocalizedStrings.getString(resId, defaultValue)
+    protected fun getLanguageString(@StringRes resId: Int, defaultValue: String? = null): String = LocalizedStrings.getString(resId, defaultValue)
 
     /**
      * 创建接口埋点信息结构
@@ -287,6 +284,6 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
      * @param extra 相关信息bean
      */
     fun takeInterfaceLogBuilder(type: Int, extra: JumpExtraBean? = null): JsonBuilder {
-        return AnalysisLogFileUtils.createLogByType(type, referrer, action, getPageId(), msgId, extra)
+        return AnalysisLogFileUtils.createLogByType(type, getReferrer(), getAction(), getPageId(), getMsgId(), extra)
     }
 }
