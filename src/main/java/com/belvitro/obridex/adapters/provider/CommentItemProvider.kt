@@ -128,11 +128,11 @@ class CommentItemProvider(
                             data.isExpanded = !isExpanded
                         }
 
-                        override fun onCollapsedHeightChanged(collapsedHeight: Int) {
+                        override fun onHeightChanged(height: Int) {
                             // Writes the shared companion value, so the last reply view to report
                             // its collapsed height sets the height used by every view holder
                             // created after it.
-                            instance = collapsedHeight
+                            collapsedHeight = height
                         }
                     })
                 tvReply.visibility = View.VISIBLE
@@ -233,14 +233,14 @@ class CommentItemProvider(
     override fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
         super.onViewHolderCreated(viewHolder, viewType)
         // Reuse the collapsed reply height reported by an earlier reply view
-        if (instance != -1) {
-            viewHolder.getViewOrNull<ExpandableTextView>(R.id.tv_reply)?.setmCollapsedHeight(instance)
+        if (collapsedHeight != -1) {
+            viewHolder.getViewOrNull<ExpandableTextView>(R.id.tv_reply)?.setmCollapsedHeight(collapsedHeight)
         }
     }
 
     companion object {
         // Collapsed height of the reply text, shared by all items; -1 while unknown
-        var instance = -1
+        var collapsedHeight = -1
     }
 
 }
