@@ -44,6 +44,7 @@ class LeftCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
             context,
             ImageLoader.resolveImageUrl(chatData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             helper.getView<ImageView>(R.id.iv_header),
+            R.drawable.ic_personal_profile,
             R.drawable.ic_personal_profile
         )
         val commodityItem = chatData.first as? SkuDataBean
