@@ -29,6 +29,11 @@ class Sku() : Parcelable {
 
     var stock: String? = "0"
 
+    /**
+     * Stock state of this SKU: "999" presale, "3" out of stock, "2" low stock.
+     */
+    var stockStatus: String? = null
+
     var discounts: List<ShopDiscountBean>? = null
 
     var imageDetail: String? = null

@@ -11,6 +11,7 @@ import app.util.ResourceHelper
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.weight.sku.bean.SkuAttribute
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.TextStyleHelper
 
@@ -21,8 +22,15 @@ class SkuItemLayou2 : LinearLayout {
 
 
     interface SkuItemListener {
-
+        /**
+         * A value of the row at [position] was tapped; [selected] is whether it was selected
+         * before the tap.
+         */
+        fun onItemClicked(position: Int, attribute: SkuAttribute, selected: Boolean)
     }
+
+    private var listener: SkuItemListener? = null
+    private var position = 0
 
     /**
      * The incoming defStyleAttr is passed on as layoutType, and 0 is used as the style attribute
@@ -155,5 +163,39 @@ class SkuItemLayou2 : LinearLayout {
     }
 
     fun setListener(listener: SkuItemListener) {
+        this.listener = listener
+    }
+
+    /**
+     * Fills the row: the attribute name and one button per value, in order.
+     */
+    fun buildItemLayout(position: Int, attributeName: String?, attributeValues: List<String>) {
+        this.position = position
+        attributeNameTv.text = attributeName
+        attributeValueLayout.removeAllViews()
+        for (value in attributeValues) {
+            val root = SkuItemViewRoot(context)
+            root.attributeValue = value
+            root.skuItemView?.setOnClickListener {
+                listener?.onItemClicked(this.position, SkuAttribute(attributeName, value), root.isSelected)
+            }
+            setSkuItemStyle(root.skuItemView, 0)
+            setSkuItemTagStyle(root, 0, null)
+            attributeValueLayout.addView(root)
+        }
+    }
+
+    /**
+     * Styles the button of [value]: 0 selectable, 1 selected, 2 not selectable; [tagText] is the
+     * stock code of the SKU it leads to ("999" presale, "3" out of stock, "2" low stock), or null.
+     */
+    fun setValueState(value: String?, style: Int, tagText: String?) {
+        for (i in 0 until attributeValueLayout.childCount) {
+            val root = attributeValueLayout.getChildAt(i) as? SkuItemViewRoot ?: continue
+            if (root.attributeValue != value) continue
+            setSkuItemStyle(root.skuItemView, style)
+            root.isSelected = style == 1
+            setSkuItemTagStyle(root, if (style == 1) 1 else 0, tagText)
+        }
     }
 }
