@@ -28,7 +28,7 @@ import com.belvitro.obridex.bean.RecommendStoreBean
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
-import com.belvitro.obridex.helper.format.StringFormatUtils
+import com.belvitro.obridex.utils.NumberFormatter as StringFormatUtils
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -76,7 +76,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import lib.net.http.client.HttpManager
+import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import app.dialog.listener.DialogClickListener
 import app.dialog.model.LabelModel

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import app.net.HttpManager
+import app.http.client.HttpManager
 import app.util.ResourceHelper
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
@@ -20,7 +20,7 @@ import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.bean.AddressListBean
 import com.belvitro.obridex.bean.ChooseAddressInfo
 import com.belvitro.obridex.bean.CreateAddressBean
-import com.belvitro.obridex.helper.text.StringFormatHelper
+import com.belvitro.obridex.format.UrlParser as StringFormatHelper
 import com.belvitro.obridex.model.EditAddressInfo
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.MemoUtils

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.launcher.ARouter
-import com.httplib.android.net.client.HttpClient
+import app.http.client.HttpManager as HttpClient
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.listener.ViewActionListener
@@ -19,7 +19,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.api.ShopRequestFactory
 import com.belvitro.obridex.api2.CustomerApi
 import com.belvitro.obridex.bean.VersionBean
-import com.belvitro.obridex.helper.format.FileUtils
+import com.belvitro.obridex.format.FileUtils
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.AgreementOpener
 import com.belvitro.obridex.utils.SessionCacheHelper
