@@ -31,7 +31,7 @@ class CommunityHomeFollowProductAdapter(mFragment: BaseFragment, list: MutableLi
     /**
      * 重写该方法，根据实际业务决定返回什么。
      */
-    override fun getItemType(data: MutableList<out RefPayload>, position: Int): Int {
+    override fun getItemType(data: List<RefPayload>, position: Int): Int {
         // Throws if position is out of range.
         return data[position].type
     }

@@ -161,7 +161,7 @@ class CommunityHomeRvAdapter(mFragment: BaseFragment, type: Int, list: MutableLi
     /**
      * 重写该方法，根据实际业务决定返回什么。
      */
-    override fun getItemType(data: MutableList<out LiveRemindRow>, position: Int): Int {
+    override fun getItemType(data: List<LiveRemindRow>, position: Int): Int {
         // Throws if position is out of range.
         return data[position].itemType
     }

@@ -17,7 +17,7 @@ class FlashBannerAdapter(activity: BaseActivity,data: MutableList<ItemConfig>) :
         addItemProvider(FlashBannerItemProvider())
         addItemProvider(FlashBannerActivityProvider(activity))
     }
-    override fun getItemType(data: MutableList<out ItemConfig>, position: Int): Int {
+    override fun getItemType(data: List<ItemConfig>, position: Int): Int {
         return data[position].type
     }
 }

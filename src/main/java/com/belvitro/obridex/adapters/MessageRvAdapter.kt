@@ -54,7 +54,7 @@ class MessageRvAdapter(activity: BaseActivity, list: MutableList<TypedValue2>?) 
         addItemProvider(ImQaWelcomeProvider())
     }
 
-    override fun getItemType(data: MutableList<TypedValue2>, position: Int): Int {
+    override fun getItemType(data: List<TypedValue2>, position: Int): Int {
         // The row's type field selects the provider, so every type in the list must have a
         // registered provider.
         return data[position].type

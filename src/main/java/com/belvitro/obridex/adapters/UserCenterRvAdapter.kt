@@ -44,7 +44,7 @@ class UserCenterRvAdapter(mFragment: BaseFragment, list: MutableList<ItemTypeHol
         view?.postDelayed({ clearBackground(view) }, 100)
     }
 
-    override fun getItemType(data: MutableList<ItemTypeHolder>, position: Int): Int {
+    override fun getItemType(data: List<ItemTypeHolder>, position: Int): Int {
         return data[position].itemType
     }
 

@@ -245,7 +245,7 @@ abstract class BaseProductProvider2<T: AnyContainer>(fragment: BaseFragment) : B
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_item_stagger_community_content_layout
     }
 }

@@ -17,9 +17,9 @@ import java.util.Calendar
  * @Des IM 表情聊天左侧 provider
  */
 class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
-    override fun getItemViewType(): Int = 1013
+    override val itemViewType: Int get() = 1013
 
-    override fun getLayoutId(): Int = R.layout.module_provider_im_message_left_face_layout
+    override val layoutId: Int get() = R.layout.module_provider_im_message_left_face_layout
 
     /**
      * Ordered Monday to Sunday; formatTime's index shift depends on this order.

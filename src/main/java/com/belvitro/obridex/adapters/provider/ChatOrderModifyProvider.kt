@@ -37,9 +37,9 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
         LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
-    override fun getItemViewType(): Int = 1010
+    override val itemViewType: Int get() = 1010
 
-    override fun getLayoutId(): Int = R.layout.module_provider_im_message_left_order_modify_layout
+    override val layoutId: Int get() = R.layout.module_provider_im_message_left_order_modify_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedValue2) {
         val type = item.any

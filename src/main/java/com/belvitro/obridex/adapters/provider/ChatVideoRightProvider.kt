@@ -37,11 +37,11 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
         LocalizedStrings.instance.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1019
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_right_video_layout
     }
 

@@ -12,9 +12,9 @@ import com.belvitro.widget.layoutmanager.BannerCardLayoutManager
 import com.thaifintech.obridex.R
 
 class ClassifyBannerProvider(fragment: Fragment) : BaseItemProvider<ClassifyDetailBean>(){
-    override fun getItemViewType(): Int  = 1
+    override val itemViewType: Int get()  = 1
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_classify_banner_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_classify_banner_layout
 
     @SuppressLint("")
     override fun convert(helper: BaseViewHolder, item: ClassifyDetailBean) {

@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
 
 class ClassifyCategoryProvider(fragment: Fragment) :
     BaseItemProvider<ClassifyDetailBean>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_classify_category_layout
     }
 

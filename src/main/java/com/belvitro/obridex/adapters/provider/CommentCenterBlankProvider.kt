@@ -16,11 +16,11 @@ class CommentCenterBlankProvider : BaseItemProvider<ItemHolder>() {
     /**
      * 1025 must stay unique among providers in the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1025
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_comment_center_blank_layout
     }
 

@@ -29,11 +29,11 @@ class CommentItemProvider(
     private val sku: SkuDataBean?
 ) : BaseItemProvider<TypedAdapterItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_comment_list_layout
     }
 

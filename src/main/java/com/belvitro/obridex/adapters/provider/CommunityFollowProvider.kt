@@ -179,8 +179,8 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
      * This view type must match the type the adapter assigns to these rows, or the rows will not
      * be bound by this provider.
      */
-    override fun getItemViewType(): Int = 15
+    override val itemViewType: Int get() = 15
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_community_home_follow_recommend
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_home_follow_recommend
 
 }

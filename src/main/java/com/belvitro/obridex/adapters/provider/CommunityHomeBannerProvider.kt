@@ -19,11 +19,11 @@ class CommunityHomeBannerProvider(mFragment: BaseFragment) : BaseItemProvider<Li
      * Type 2 must differ from every other provider registered in the same multi-type adapter, or
      * rows would bind to the wrong layout.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_home_banner_layout
     }
 

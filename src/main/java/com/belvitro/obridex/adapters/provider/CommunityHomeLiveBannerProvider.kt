@@ -17,11 +17,11 @@ import com.thaifintech.obridex.R
 class CommunityHomeLiveBannerProvider(mFragment: BaseFragment) :
     BaseItemProvider<LiveRemindRow>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 8
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_live_banner_layout
     }
 

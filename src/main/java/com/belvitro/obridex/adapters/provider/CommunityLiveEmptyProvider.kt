@@ -18,6 +18,6 @@ class CommunityLiveEmptyProvider : BaseItemProvider<LiveRemindRow>() {
      * Type 7 must not clash with other providers registered on the same adapter.
      */
     override fun getItemViewType() = 7
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_community_home_live_empty
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_home_live_empty
 
 }

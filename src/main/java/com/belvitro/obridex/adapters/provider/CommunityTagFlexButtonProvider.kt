@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  */
 class CommunityTagFlexButtonProvider : BaseItemProvider<TypedIndexItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1023
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycler_item_community_tag_flex_button_layout
     }
 

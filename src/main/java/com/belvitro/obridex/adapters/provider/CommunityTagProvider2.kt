@@ -15,9 +15,9 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvider<AdapterItem2>() {
-    override fun getItemViewType(): Int = 1024
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int = R.layout.module_provider_community_tag_text_product_layout
+    override val layoutId: Int get() = R.layout.module_provider_community_tag_text_product_layout
 
     override fun convert(helper: BaseViewHolder, item: AdapterItem2) {
         when(val any = item.any){

@@ -50,11 +50,11 @@ class CreatorsRankingProvider : BaseItemProvider<LiveRemindRow>() {
     /**
      * HomeSearchProvider also returns 19, so the two cannot share one adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 19
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_home_creators_ranking
     }
 }

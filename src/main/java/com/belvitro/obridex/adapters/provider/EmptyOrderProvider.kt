@@ -8,11 +8,11 @@ import com.belvitro.obridex.model.LiveRemindRow
 import com.thaifintech.obridex.R
 
 class EmptyOrderProvider : BaseItemProvider<LiveRemindRow>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.empty_order_layout
     }
 

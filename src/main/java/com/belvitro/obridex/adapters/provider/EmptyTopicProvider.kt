@@ -7,12 +7,12 @@ import com.belvitro.obridex.model.TypedItem2
 import com.thaifintech.obridex.R
 
 class EmptyTopicProvider : BaseItemProvider<TypedItem2>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 1023 identifies the empty result row for topic search.
         return 1023
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_community_search_topic_empty_layout
     }
 

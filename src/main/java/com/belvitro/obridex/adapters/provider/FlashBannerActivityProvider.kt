@@ -19,11 +19,11 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
 
     private val activity = mActivity
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_item_flash_banner_other_layout
     }
 

@@ -10,11 +10,11 @@ import com.belvitro.widget.view.IndicatorView
 import com.thaifintech.obridex.R
 
 class FlashBannerItemProvider: BaseItemProvider<ItemConfig>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_item_flash_banner_item_layout
     }
 

@@ -15,12 +15,12 @@ import com.thaifintech.obridex.R
  */
 class FlashBannerOnlyProvider : BaseItemProvider<ItemConfig>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Type 1 must not collide with another provider in the same adapter.
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_item_flash_banner_only_layout
     }
 

@@ -13,8 +13,8 @@ import com.thaifintech.obridex.R
  * when it changes.
  */
 class FollowLiveProvider2() : BaseItemProvider<LiveRemindRow>() {
-    override fun getItemViewType(): Int = 13
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_community_home_follow_live
+    override val itemViewType: Int get() = 13
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_home_follow_live
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         helper.getView<RecyclerView>(R.id.rv_list)?.let {
             if (item.adapter != null && it.adapter != item.adapter) {

@@ -406,7 +406,7 @@ class FourGridFourProvider(
     override val itemViewType: Int
         get() = this.viewType
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_four_item_layout
     }
 }

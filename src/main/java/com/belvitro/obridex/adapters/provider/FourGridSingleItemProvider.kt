@@ -23,11 +23,11 @@ class FourGridSingleItemProvider(
     private val fragment: BaseFragment,
     private val viewType: Int,
 ) : BaseItemProvider<FilterOption>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_four_grid_single_item_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_four_grid_single_item_layout
 
     override fun convert(helper: BaseViewHolder, item: FilterOption) {
         // Only the first item's detail drives the click target and image; with no category nothing

@@ -32,11 +32,11 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
     private var fragment: BaseFragment = mFragment
 
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_two_item_layout
     }
 

@@ -86,11 +86,11 @@ class GeneralCouponProvider(mFragment: BaseFragment, private val viewType: Int) 
 
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_coupon_layout
     }
 

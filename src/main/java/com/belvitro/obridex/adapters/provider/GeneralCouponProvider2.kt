@@ -21,11 +21,11 @@ class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemPr
     private var itemDecoration: SpacingItemDecoration? = null
     private val viewType = viewType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_coupon_two_layout
     }
 

@@ -18,11 +18,11 @@ import com.thaifintech.obridex.R
  */
 class GeneralGoodsThreeProvider(mFragment: BaseFragment, private val viewType: Int) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_goods_three_layout
     }
 

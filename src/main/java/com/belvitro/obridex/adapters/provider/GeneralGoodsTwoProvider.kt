@@ -22,9 +22,9 @@ class GeneralGoodsTwoProvider(mFragment: BaseFragment, private val viewType:Int)
      * The view type comes from the constructor, so one class can serve several slots in a
      * multi-type adapter.
      */
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_goods_two_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_goods_two_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 

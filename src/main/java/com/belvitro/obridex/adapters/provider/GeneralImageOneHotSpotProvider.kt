@@ -25,11 +25,11 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_image_one_hot_spot_layout
     }
 

@@ -22,9 +22,9 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_image_two_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_image_two_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedWrapper) {
         try {

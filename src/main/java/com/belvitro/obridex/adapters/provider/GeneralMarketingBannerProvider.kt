@@ -19,9 +19,9 @@ class GeneralMarketingBannerProvider(
     private val fragment: BaseFragment,
     private val viewType: Int
 ) : BaseItemProvider<TypedWrapper>() {
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_marketing_banner_one_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_marketing_banner_one_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedWrapper) {
         // Any exception during binding is swallowed, so a failure leaves the row partly bound

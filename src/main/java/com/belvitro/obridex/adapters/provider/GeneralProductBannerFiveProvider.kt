@@ -13,11 +13,11 @@ class GeneralProductBannerFiveProvider(mFragment: BaseFragment, private val view
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_five_layout
     }
 

@@ -24,11 +24,11 @@ class GeneralProductBannerTwoProvider(
     private val viewType: Int,
 ) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_two_layout
     }
 

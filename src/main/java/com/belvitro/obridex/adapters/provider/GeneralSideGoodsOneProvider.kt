@@ -22,9 +22,9 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class GeneralSideGoodsOneProvider(private val mFragment: BaseFragment, private val viewType:Int) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_side_goods_one_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_side_goods_one_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 

@@ -13,11 +13,11 @@ class GeneralTopProvider2(
         private val viewType: Int
 ) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_top_layout
     }
 

@@ -15,9 +15,9 @@ import com.thaifintech.obridex.R
 class GeneralVideoProvider(mFragment: BaseFragment, private val viewType: Int) :
     BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_video_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_video_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedWrapper) {
         try {

@@ -16,11 +16,11 @@ class HomeLineProvider2(private val itemType: Int) : BaseItemProvider<TypedWrapp
     override fun convert(helper: BaseViewHolder, item: TypedWrapper) {
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_line_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 

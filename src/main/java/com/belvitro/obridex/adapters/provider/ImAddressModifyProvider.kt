@@ -77,11 +77,11 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         return ""
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1008
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_right_address_modify_layout
     }
 

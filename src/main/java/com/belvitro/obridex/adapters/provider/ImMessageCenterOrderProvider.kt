@@ -86,11 +86,11 @@ class ImMessageCenterOrderProvider : BaseItemProvider<TypedValue2>() {
         return quantity
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must stay unique among the providers registered on the same adapter, or rows bind with
         // the wrong layout.
         return 1015
     }
 
-    override fun getLayoutId(): Int = R.layout.module_provider_im_message_center_order_layout
+    override val layoutId: Int get() = R.layout.module_provider_im_message_center_order_layout
 }

@@ -27,9 +27,9 @@ import java.util.Calendar
  */
 class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
 
-    override fun getItemViewType(): Int = 1021
+    override val itemViewType: Int get() = 1021
 
-    override fun getLayoutId(): Int = R.layout.module_provider_im_message_right_image_layout
+    override val layoutId: Int get() = R.layout.module_provider_im_message_right_image_layout
 
     /**
      * Ordered Monday first so the DAY_OF_WEEK mapping in formatMessageTime can index it directly.

@@ -210,11 +210,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
             })
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1022
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_left_image_layout
     }
 }

@@ -16,11 +16,11 @@ import com.thaifintech.obridex.R
 class LiveNoticeProvider2(mFragment: BaseFragment) : BaseItemProvider<LiveRemindRow>() {
     private var fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 9
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_home_live_notice
     }
 

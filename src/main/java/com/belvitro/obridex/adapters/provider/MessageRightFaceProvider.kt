@@ -85,11 +85,11 @@ class MessageRightFaceProvider : BaseItemProvider<ChatMessageItem>() {
     }
 
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1012
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_right_face_layout
     }
 

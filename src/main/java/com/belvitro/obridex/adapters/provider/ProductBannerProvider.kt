@@ -24,11 +24,11 @@ class ProductBannerProvider(mFragment: BaseFragment, itemType: Int) : BaseItemPr
     private val fragment: BaseFragment = mFragment
     private val itemType: Int = itemType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_one_layout
     }
 

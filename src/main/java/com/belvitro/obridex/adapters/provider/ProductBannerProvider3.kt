@@ -52,11 +52,11 @@ class ProductBannerProvider3(private val fragment: BaseFragment, private val vie
 
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_three_layout
     }
 }

@@ -12,9 +12,9 @@ class SearchFlexButtonProvider : BaseItemProvider<TypedFooter>() {
     /**
      * The layout is static, so convert has nothing to bind.
      */
-    override fun getItemViewType(): Int = 1023
+    override val itemViewType: Int get() = 1023
 
-    override fun getLayoutId(): Int = R.layout.module_recycler_item_search_flex_button_layout
+    override val layoutId: Int get() = R.layout.module_recycler_item_search_flex_button_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedFooter) {
 

@@ -21,11 +21,11 @@ class SearchFlexTextProvider : BaseItemProvider<TypedFooter>() {
     /**
      * Type 1024 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycler_item_search_flex_layout
     }
 }

@@ -10,9 +10,9 @@ class SearchTopicTitleProvider : BaseItemProvider<TypedItem2>() {
     /**
      * 1022 must not clash with other providers in the same adapter.
      */
-    override fun getItemViewType(): Int = 1022
+    override val itemViewType: Int get() = 1022
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_community_search_topic_title_layout
     }
 

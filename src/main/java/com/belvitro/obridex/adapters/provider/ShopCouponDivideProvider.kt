@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  */
 class ShopCouponDivideProvider() : BaseItemProvider<TypedItem>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_shop_coupon_divide_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type must not clash with other providers on the same adapter.
         return 1026
     }

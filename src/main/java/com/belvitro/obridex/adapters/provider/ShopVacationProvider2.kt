@@ -9,11 +9,11 @@ import com.thaifintech.obridex.R
 
 // 店铺休假提示
 class ShopVacationProvider2: BaseItemProvider<LiveRemindRow>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 18
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_home_follow_shop_vacation_layout
     }
 

@@ -11,11 +11,11 @@ import com.thaifintech.obridex.R
  * Footer row that only shows the localized "view all" label.
  */
 class ViewAllProvider2 : BaseItemProvider<RefPayload>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_community_follow_product_more_layout
     }
 
