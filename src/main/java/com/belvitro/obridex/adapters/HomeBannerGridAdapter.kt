@@ -16,7 +16,7 @@ import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.format.extension.x
+import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.CategoryModel
 import com.belvitro.obridex.model.FilterOption
 import com.belvitro.obridex.model.ProductDetail
@@ -247,15 +247,15 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         if(spanCount == 31) {
             if(holder.layoutPosition == 0) {
-                params.bottomMargin = 4.x()
+                params.bottomMargin = 4.dpToPx()
             } else {
-                params.topMargin = 4.x()
+                params.topMargin = 4.dpToPx()
             }
         } else {
             if(holder.layoutPosition == 0) {
-                params.rightMargin = 4.x()
+                params.rightMargin = 4.dpToPx()
             } else {
-                params.leftMargin = 4.x()
+                params.leftMargin = 4.dpToPx()
             }
         }
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.belvitro.obridex.format.extension.x
+import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
@@ -22,12 +22,12 @@ class HomeImage1Adapter(mFragment: BaseFragment, data: MutableList<ProductJumpIn
         // 按标记给图片两组角设置圆角
         val shape = ShapeAppearanceModel.Builder().apply {
             if(item.isFlagA) {
-                E(CornerFamily.ROUNDED, 10.x().toFloat())
-                J(CornerFamily.ROUNDED, 10.x().toFloat())
+                setTopLeftCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
+                setTopRightCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
             }
             if(item.isFlagB) {
-                t(CornerFamily.ROUNDED, 10.x().toFloat())
-                y(CornerFamily.ROUNDED, 10.x().toFloat())
+                setBottomRightCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
+                setBottomLeftCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
             }
         }.build()
         ivImg.shapeAppearanceModel = shape

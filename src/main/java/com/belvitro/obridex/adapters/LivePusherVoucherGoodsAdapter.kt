@@ -51,12 +51,12 @@ class LivePusherVoucherGoodsAdapter(
                 val item = adapter.getItem(position1)
                 // Items without an itemId, or clicks while disabled, never open the detail page.
                 if (!item.itemId.isNullOrEmpty() && adapter.clickEnabled) {
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/new")
+                    val request = ARouter.getInstance().build("/home/products/details/new")
                     // The constructor's position string is passed on as analysis data for the
                     // detail page.
-                    request.P("extra_key_analysis_bean", JumpAnalysisBean(null, position))
-                    request.T("itemId", item.itemId)
-                    request.A()
+                    request.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, position))
+                    request.withString("itemId", item.itemId)
+                    request.navigation()
                 }
             }
         }

@@ -148,9 +148,9 @@ class BrowseActivityFragment : BaseFragment() {
      * 任务奖励
      */
     private fun submitTaskReward() {
-        HttpManager.getInstance().sendRequest(
+        HttpManager.getInstance().post(
             MmsApi.partInBrowseTask(activityBean),
-            object : ResultListener<ResponseHandler<String?>>() {
+            object : ResultListener<ResponseHandler<String?>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<String?>

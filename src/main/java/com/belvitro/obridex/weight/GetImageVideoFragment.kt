@@ -146,20 +146,20 @@ class GetImageVideoFragment : BaseFragment() {
                     // A size of 0 means no size limit; a time of 0 means no time limit. If both
                     // are 0, the time-only path is taken with 0.
                     if (videoSize == 0) {
-                        GetVideoFragment.showByTimeFromFragment(it, videoTime, 1)
+                        GetVideoFragment.showFromFragmentWithTime(it, videoTime, 1)
                     } else if (videoTime == 0) {
-                        GetVideoFragment.showBySizeFromFragment(it, videoSize, 1)
+                        GetVideoFragment.showFromFragment(it, videoSize, 1)
                     } else {
-                        GetVideoFragment.showBySizeAndTimeFromFragment(it, videoSize, videoTime, 1)
+                        GetVideoFragment.showFromFragmentWithLimits(it, videoSize, videoTime, 1)
                     }
                 } ?: hostActivity?.let {
                     removeFragment()
                     if (videoSize == 0) {
-                        GetVideoFragment.showByTimeFromActivity(it, videoTime, 1)
+                        GetVideoFragment.showFromActivityWithTime(it, videoTime, 1)
                     } else if (videoTime == 0) {
-                        GetVideoFragment.showBySizeFromActivity(it, videoSize, 1)
+                        GetVideoFragment.showFromActivity(it, videoSize, 1)
                     } else {
-                        GetVideoFragment.showBySizeAndTimeFromActivity(it, videoSize, videoTime, 1)
+                        GetVideoFragment.showFromActivityWithLimits(it, videoSize, videoTime, 1)
                     }
                 } ?: run {
                     dismissAndReset()

@@ -12,6 +12,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.belvitro.obridex.interfaces.OnGetDismissInterface
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.FilePathUtils
@@ -85,11 +86,11 @@ class GetVideoFragment : BaseFragment() {
             // Gives the window's root view a known id so that the same id can be used as the
             // container below.
             activity.window.decorView.id = R.id.decor_view
-            val ft = activity.supportFragmentManager.m()
-            ft.b(R.id.decor_view, Fragment.instantiate(activity, GetVideoFragment::class.java.name, fragmentArgs))
+            val ft = activity.supportFragmentManager.beginTransaction()
+            ft.add(R.id.decor_view, Fragment.instantiate(activity, GetVideoFragment::class.java.name, fragmentArgs))
             // TAG must match the one passed in closeDialog.
-            ft.g(TAG)
-            ft.j()
+            ft.addToBackStack(TAG)
+            ft.commitAllowingStateLoss()
         }
     }
     private var optionDialog: CustomBottomSheetDialog? = null
@@ -130,7 +131,7 @@ class GetVideoFragment : BaseFragment() {
             }
             optionDialog?.dismiss()
             // Skipped while the activity is finishing.
-            hostActivity?.takeIf { !it.isFinishing }?.supportFragmentManager?.Z0(TAG, 1)
+            hostActivity?.takeIf { !it.isFinishing }?.supportFragmentManager?.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // Clearing the statics drops the references to the host so it is not held after the
             // flow ends.
             hostActivity = null
@@ -238,7 +239,7 @@ class GetVideoFragment : BaseFragment() {
      * videoType is read here because the chooser dialog is only built when it is 0.
      */
     @SuppressLint("SetTextI18n")
-    override fun initView(rootView: View) {
+    override fun initViews(rootView: View) {
         videoType = arguments?.getInt("video_type", 0) ?: videoType
         if(videoType == 0) {
             activity?.let {
@@ -255,15 +256,15 @@ class GetVideoFragment : BaseFragment() {
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClicked(v: View) {
         when(v.id) {
             R.id.tv_take -> {
-                // 8899 and 6666 must match the codes handled in onPermissionsGranted, which starts
+                // 8899 and 6666 must match the codes handled in onGranted, which starts
                 // the same action.
-                if (checkPermission(8899)) launchCamera()
+                if (hasPermission(8899)) launchCamera()
             }
             R.id.tv_select -> {
-                if (checkPermission(6666)) pickVideo()
+                if (hasPermission(6666)) pickVideo()
             }
             R.id.tv_cancel -> {
                 closeDialog()
@@ -271,11 +272,11 @@ class GetVideoFragment : BaseFragment() {
         }
     }
 
-    override fun onViewReady(rootView: View) {
+    override fun initData(rootView: View) {
 
     }
 
-    override fun onViewDetached(rootView: View) {
+    override fun initListeners(rootView: View) {
 
     }
 
@@ -283,12 +284,12 @@ class GetVideoFragment : BaseFragment() {
         return R.layout.fragment_get_image_video
     }
 
-    override fun onRelease() {
+    override fun releaseResources() {
         hostActivity = null
         hostFragment = null
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
         arguments?.let {
             videoSize = it.getInt("video_size", 0)
             videoTime = it.getInt("video_time", 0)
@@ -301,10 +302,10 @@ class GetVideoFragment : BaseFragment() {
                 optionDialog?.show()
             }
             1 -> {
-                if (checkPermission(8899)) launchCamera()
+                if (hasPermission(8899)) launchCamera()
             }
             2 -> {
-                if (checkPermission(6666)) pickVideo()
+                if (hasPermission(6666)) pickVideo()
             }
         }
     }
@@ -312,8 +313,8 @@ class GetVideoFragment : BaseFragment() {
     /**
      * 添加权限时调用此方法
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         when (requestCode) {
             8899 -> launchCamera()
             6666 -> pickVideo()

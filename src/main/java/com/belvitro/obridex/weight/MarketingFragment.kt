@@ -189,7 +189,7 @@ class MarketingFragment : BaseFragment() {
                     val fragment = hostFragment
                     val curRouterName = if (fragment != null) PageAnalyzer.getFragmentPageId(fragment) else PageAnalyzer.getPageTitle(hostActivity)
                     AnalysisLogFileUtils.logBusinessEventDefault("mm", curRouterName, getAction(), msgBean?.templateNo)
-                    g.b.a.a.b.a.d().a("/home/mine/bill_quota").A()
+                    ARouter.getInstance().build("/home/mine/bill_quota").navigation()
                 }else { // 普通消息
                     msgBean?.run {
                         MarketingMsgCache.getInstance().markRead(templateNo, ruleType)
@@ -224,7 +224,7 @@ class MarketingFragment : BaseFragment() {
     override fun loadData() {
         context?.run {
             val params = statusView?.layoutParams
-            params?.height = g.f.a.c.h(this)
+            params?.height = StatusBarUtils.getStatusBarHeight(this)
             statusView?.layoutParams = params
             // Scaled per device density, this is the threshold compared in FlingListener.onFling.
             flingVelocity = ViewConfiguration.get(this).scaledMinimumFlingVelocity
@@ -315,7 +315,7 @@ class MarketingFragment : BaseFragment() {
 
     private fun requestTemplate() {
         val request = CustomerServiceApi.buildMarketingStatusUpdateRequest(msgBean?.templateNo)
-        g.q.a.c.b.a().f(request, TemplateCallback())
+        HttpManager.getInstance().post(request, TemplateCallback())
     }
 
     /**

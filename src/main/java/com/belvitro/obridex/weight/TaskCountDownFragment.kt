@@ -129,7 +129,7 @@ class TaskCountDownFragment : BaseFragment() {
         if (TextUtils.isEmpty(type)) {
             return
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest(MmsApi.maintainIntegralTaskAward(type), CheckInCallback()))
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.maintainIntegralTaskAward(type), CheckInCallback()))
     }
 
     companion object Launcher {

@@ -214,20 +214,20 @@ class CommentItemProvider(
     }
 
     private fun openCommentDetail(bean: CommentListBean.DataListBeanX) {
-        g.b.a.a.b.a.d().a("/home/commodity/comment/detail")
-            .T("commentId", bean.commentId)
-            .P("sku", sku)
-            .A()
+        ARouter.getInstance().build("/home/commodity/comment/detail")
+            .withString("commentId", bean.commentId)
+            .withParcelable("sku", sku)
+            .navigation()
     }
 
     /**
      * Opens the same route with the same arguments as openCommentDetail.
      */
     private fun openAddCommentDetail(bean:  CommentListBean.DataListBeanX) {
-        g.b.a.a.b.a.d().a("/home/commodity/comment/detail")
-            .T("commentId", bean.commentId)
-            .P("sku", sku)
-            .A()
+        ARouter.getInstance().build("/home/commodity/comment/detail")
+            .withString("commentId", bean.commentId)
+            .withParcelable("sku", sku)
+            .navigation()
     }
 
     override fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {

@@ -39,11 +39,11 @@ class GeneralProductBannerFiveProvider(mFragment: BaseFragment, private val view
                     galleryRotateLayout.setAutoRotateEnabled(true)
                     // 设置点击事件
                     galleryRotateLayout.setOnItemClickListener { gift ->
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
+                        val postcard = ARouter.getInstance().build("/home/products/details/new")
                         // The clicked item's itemId is passed to the details route. It may be null
                         // when the item is null.
-                        postcard.T("itemId", gift?.itemId)
-                        postcard.A()
+                        postcard.withString("itemId", gift?.itemId)
+                        postcard.navigation()
                     }
                 }
             }

@@ -110,9 +110,9 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
         if (ClickUtil.getInstance().isRepeatClick(view)) {
             return
         }
-        val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat/video")
+        val postcard = ARouter.getInstance().build("/home/main/customer/chat/video")
         // A null message or path passes null as videoUrl.
-        postcard.T("videoUrl", message?.videoElem?.videoPath)
-        postcard.A()
+        postcard.withString("videoUrl", message?.videoElem?.videoPath)
+        postcard.navigation()
     }
 }

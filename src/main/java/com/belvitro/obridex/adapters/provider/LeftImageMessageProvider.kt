@@ -155,11 +155,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return
                     }
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/image")
+                    val request = ARouter.getInstance().build("/home/products/details/image")
                     // The preview opens at index 0 of a one-item list holding this image.
-                    request.N("index", 0)
-                    request.U("urlList", arrayListOf(path))
-                    request.A()
+                    request.withInt("index", 0)
+                    request.withStringArrayList("urlList", arrayListOf(path))
+                    request.navigation()
                 }
 
                 override fun onResourceReady(

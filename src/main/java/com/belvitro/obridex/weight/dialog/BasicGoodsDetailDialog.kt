@@ -145,8 +145,8 @@ class BasicGoodsDetailDialog : BaseDialogFragment() {
             return
         }
         // The request does not pass shareCustId; the dialog shows whatever simpleUserInfo returns.
-        val httpHandler = HttpManager.instance()
-            .request(CustomerApi.simpleUserInfo(), object :
+        val httpHandler = HttpManager.getInstance()
+            .post(CustomerApi.simpleUserInfo(), object :
                 ResultListener<ResponseHandler<UserSimpleMsgNotLoginBean?>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     // A failed lookup only closes the progress dialog; the goods content stays as

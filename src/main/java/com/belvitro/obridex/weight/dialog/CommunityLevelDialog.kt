@@ -229,7 +229,7 @@ class CommunityLevelDialog : BaseDialogFragment() {
             // Repeated clicks, as judged by ClickUtil, are ignored, so a quick double tap opens
             // the creator page only once before the dialog closes.
             if (!ClickUtil.getInstance().isRepeatClick(it)) {
-                g.b.a.a.b.a.d().a("/home/main/community/user/creator").A()
+                ARouter.getInstance().build("/home/main/community/user/creator").navigation()
                 dismiss()
             }
         }

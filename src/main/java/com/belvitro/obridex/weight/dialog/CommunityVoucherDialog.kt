@@ -140,7 +140,7 @@ class CommunityVoucherDialog : BaseDialogFragment() {
      */
     private fun receiveVoucher(voucherId: String, position: Int, voucherAdapter: CommunityDetailVoucherAdapter) {
         showProgressDialog()
-        val request = g.q.a.c.b.b_3.a().f(MmsApi.queryLiveRewardReceived(voucherId), object : ResultListener<ResponseHandler<Any>> {
+        val request = HttpManager.getInstance().post(MmsApi.queryLiveRewardReceived(voucherId), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {
                 showNetFailure(exception = e)
                 dismissProgressDialog()
@@ -181,11 +181,11 @@ class CommunityVoucherDialog : BaseDialogFragment() {
         val param = HashMap<String, String>()
         param["cardId"] = bean.cardId
         param["merchantNo"] = bean.shopId
-        g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                .R("map", param)
-                .T("price2", ratio)
-                .T("price1", NumberFormatter.formatMoney(bean.amtLeastCost))
-                .N("type", 5)
-                .A()
+        ARouter.getInstance().build("/home/product/common/product_list")
+                .withSerializable("map", param)
+                .withString("price2", ratio)
+                .withString("price1", NumberFormatter.formatMoney(bean.amtLeastCost))
+                .withInt("type", 5)
+                .navigation()
     }
 }

@@ -85,16 +85,16 @@ class CouponRewardDialog : BaseDialogFragment() {
                 R.id.tv_use_now -> {
                     if (targetType == "3") {
                         val url = "${NetConfig.m1Url}/m/tplus"
-                        g.b.a.a.b.a.d().a("/home/h5/default_web")
-                                .T("url", url).A()
+                        ARouter.getInstance().build("/home/h5/default_web")
+                                .withString("url", url).navigation()
                     } else {
                         val param = mapOf(
                                 "cardId" to cardId
                         )
-                        g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                                .R("map", param)
-                                .N("type", 0)
-                                .A()
+                        ARouter.getInstance().build("/home/product/common/product_list")
+                                .withSerializable("map", param)
+                                .withInt("type", 0)
+                                .navigation()
                     }
                 }
             }

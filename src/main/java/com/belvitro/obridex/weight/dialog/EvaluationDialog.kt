@@ -57,7 +57,7 @@ class EvaluationDialog: BaseDialogFragment() {
         // This option leaves the dialog open, unlike the other buttons, which all dismiss it.
         adviceView?.setOnClickListener {
             // open the feedback page
-            g.b.a.a.b.a.d().a("/home/mine/setting/feedback").A()
+            ARouter.getInstance().build("/home/mine/setting/feedback").navigation()
         }
         shoppingView?.setOnClickListener {
             dismiss()

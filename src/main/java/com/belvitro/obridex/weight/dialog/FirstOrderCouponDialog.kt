@@ -103,10 +103,10 @@ class FirstOrderCouponDialog(private val activity: BaseActivity, private val cou
                 firstOrNull()?.let {
                     val map = HashMap<String, String>()
                     map["cardId"] = it.cardId
-                    val request = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                    request.R("map", map)
-                    request.N("type", 0)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/product/common/product_list")
+                    request.withSerializable("map", map)
+                    request.withInt("type", 0)
+                    request.navigation()
                 }
             }
 

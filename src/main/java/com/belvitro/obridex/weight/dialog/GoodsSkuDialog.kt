@@ -418,12 +418,12 @@ class GoodsSkuDialog : BaseDialogFragment() {
                     imageUrls.add(pair.second)
                     imageTexts.add(pair.first)
                 }
-                g.b.a.a.b.a.d().a("/home/products/details/image")
-                    .U("urlList", imageUrls)
-                    .U("titleList", imageTexts)
-                    .N("index", index)
-                    .N("type", 1)
-                    .A()
+                ARouter.getInstance().build("/home/products/details/image")
+                    .withStringArrayList("urlList", imageUrls)
+                    .withStringArrayList("titleList", imageTexts)
+                    .withInt("index", index)
+                    .withInt("type", 1)
+                    .navigation()
             }
         })
         outOfStockText?.setOnClickListener { view -> this@GoodsSkuDialog.onRemindClick(view) }
@@ -489,8 +489,8 @@ class GoodsSkuDialog : BaseDialogFragment() {
     }
 
     private fun loadServices() {
-        addRequest(HttpManager.getInstance().sendRequest(ShopRequests.getGoodsServiceList(null, this.itemId),
-            object : ResultListener<ResponseHandler<List<GoodsServiceBean>>>() {
+        addRequest(HttpManager.getInstance().post(ShopRequests.getGoodsServiceList(null, this.itemId),
+            object : ResultListener<ResponseHandler<List<GoodsServiceBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GoodsServiceBean>>) {
                     if (resultData.handleError(null)) {
                         val services = resultData.data
@@ -554,8 +554,8 @@ class GoodsSkuDialog : BaseDialogFragment() {
             comboNumText?.text = "(${sku?.discounts?.size})"
             comboGroup?.visibility = View.VISIBLE
         } else {
-            addRequest(HttpManager.getInstance().sendRequest(ShopApiRequests.getShopDiscountList(skuItemId),
-                object : ResultListener<ResponseHandler<List<ShopDiscountBean>>>() {
+            addRequest(HttpManager.getInstance().post(ShopApiRequests.getShopDiscountList(skuItemId),
+                object : ResultListener<ResponseHandler<List<ShopDiscountBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<ShopDiscountBean>>) {
                         if (resultData.handleError(null)) {
                             val discountList = resultData.data
@@ -587,11 +587,11 @@ class GoodsSkuDialog : BaseDialogFragment() {
         // Without attribute images only the SKU image is shown; otherwise the gallery opens at the
         // entry whose title matches the first attribute value, or at zero if none matches.
         if (attrImageList.isEmpty()) {
-            g.b.a.a.b.a.d()
-                .a("/home/products/details/image")
-                .U("urlList", arrayListOf(imageUrl))
-                .N("type", 1)
-                .A()
+            ARouter.getInstance()
+                .build("/home/products/details/image")
+                .withStringArrayList("urlList", arrayListOf(imageUrl))
+                .withInt("type", 1)
+                .navigation()
             return
         }
         val imageUrls = ArrayList<String>()
@@ -604,13 +604,13 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 index = i
             }
         }
-        g.b.a.a.b.a.d()
-            .a("/home/products/details/image")
-            .U("urlList", imageUrls)
-            .U("titleList", attrNames)
-            .N("index", index)
-            .N("type", 1)
-            .A()
+        ARouter.getInstance()
+            .build("/home/products/details/image")
+            .withStringArrayList("urlList", imageUrls)
+            .withStringArrayList("titleList", attrNames)
+            .withInt("index", index)
+            .withInt("type", 1)
+            .navigation()
     }
 
     private fun onComboItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -624,10 +624,10 @@ class GoodsSkuDialog : BaseDialogFragment() {
         val item = serviceAdapter?.getItemOrNull(position)
         if (item != null && view.id == R.id.tv_help) {
             val url = item.shopServiceDescUrl
-            g.b.a.a.b.a.d()
-                .a("/home/h5/default_web")
-                .T("url", url)
-                .A()
+            ARouter.getInstance()
+                .build("/home/h5/default_web")
+                .withString("url", url)
+                .navigation()
         }
     }
 
@@ -637,7 +637,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         if (SettingsStore.getInstance().hasUserToken()) {
             listener?.onRemind(getOrCreateSku(), remindType)
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -690,7 +690,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             dialog.arguments = bundle
             dialog.showFromFragment(this, "fastOrder")
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -736,7 +736,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                         dialog.dismiss()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/auth/main").A()
+                    ARouter.getInstance().build("/home/auth/main").navigation()
                     dialog.dismiss()
                 }
             }
@@ -1170,8 +1170,8 @@ class GoodsSkuDialog : BaseDialogFragment() {
             cartRequest.setTerm(term)
             cartRequest.setServiceIds(serviceIds)
             cartRequest.setSceneId(sceneId)
-            addRequest(HttpManager.getInstance().sendRequest(ShopApiRequests.buyNow(cartRequest),
-                object : ResultListener<ResponseHandler<NewCartsBean>>() {
+            addRequest(HttpManager.getInstance().post(ShopApiRequests.buyNow(cartRequest),
+                object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         this@GoodsSkuDialog.dismissProgressDialog()
                         showNetworkError()
@@ -1181,20 +1181,20 @@ class GoodsSkuDialog : BaseDialogFragment() {
                         this@GoodsSkuDialog.dismissProgressDialog()
                         if (resultData.status.isSuccess()) {
                             val cartData = resultData.data
-                            g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                                .P("dataResult", cartData)
-                                .T("downPayRate", downPayRate)
-                                .T("installmentId", cartData?.installmentSimulationInfo?.installmentId)
-                                .T("term", term)
-                                .N("order_confirm_tag", 0)
-                                .A()
+                            ARouter.getInstance().build("/home/products/order_confirmation")
+                                .withParcelable("dataResult", cartData)
+                                .withString("downPayRate", downPayRate)
+                                .withString("installmentId", cartData?.installmentSimulationInfo?.installmentId)
+                                .withString("term", term)
+                                .withInt("order_confirm_tag", 0)
+                                .navigation()
                         } else {
                             resultData.handleServerError()
                         }
                     }
                 }))
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 

@@ -39,8 +39,8 @@ import com.belvitro.obridex.weight.view.CoinsView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.FileUtils
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 
 class ShareComponentDialog : BaseDialogFragment() {
 	interface ShareItemCallback {
@@ -312,11 +312,11 @@ class ShareComponentDialog : BaseDialogFragment() {
 					if (SettingsStore.instance.hasUserToken()) {
 						// Routes to the distribution share page with the record payload as itemId;
 						// a guest is sent to login instead.
-						g.b.a.a.b.a.d().a("/home/main/distribution/detail/share/product")
-							.T("itemId", record.payload?.toString())
-							.A()
+						ARouter.getInstance().build("/home/main/distribution/detail/share/product")
+							.withString("itemId", record.payload?.toString())
+							.navigation()
 					} else {
-						g.b.a.a.b.a.d().a("/home/login/login").A()
+						ARouter.getInstance().build("/home/login/login").navigation()
 					}
 					dismiss()
 				}
@@ -336,18 +336,18 @@ class ShareComponentDialog : BaseDialogFragment() {
 		// A zero or unparsable integralValue means no reward, so no report is sent; parseInt is
 		// assumed to give 0 for null.
 		if (SettingsStore.instance.hasUserToken() && DecimalUtils.parseInt(coinsTaskBean?.integralValue) != 0) {
-			g.q.a.c.b.b.a().f(
+			HttpManager.getInstance().post(
 				MmsApi.maintainIntegralTaskAward(
 					when (channelType) {
 						3 -> "INTE_SHARING_GOODS_ACT"
 						8 -> "INTE_SHARING_GOODS_ACT"
 						else -> "INTE_SHARING_ACTIVITY"
 					}
-				), object : h<ResponseHandler<*>> {
-					override fun b(responseInfo: b, resultData: ResponseHandler<*>) {
+				), object : ResultListener<ResponseHandler<*>> {
+					override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
 					}
 
-					override fun a(e: HttpException, s: String?) {
+					override fun onFailure(e: HttpException, s: String?) {
 					}
 				}
 			)
@@ -359,15 +359,15 @@ class ShareComponentDialog : BaseDialogFragment() {
 		// coins.
 		coinsTask = null
 		addHttpHandler(
-			g.q.a.c.b.b.a().f(
+			HttpManager.getInstance().post(
 				MmsApi.queryIntegralRuleInfo(
 					when (channelType) {
 						3 -> "INTE_SHARING_GOODS_ACT"
 						8 -> "INTE_SHARING_GOODS_ACT"
 						else -> "INTE_SHARING_ACTIVITY"
 					}
-				), object : h<ResponseHandler<CoinsTaskBean>> {
-					override fun b(responseInfo: b, resultData: ResponseHandler<CoinsTaskBean>) {
+				), object : ResultListener<ResponseHandler<CoinsTaskBean>> {
+					override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
 						if (resultData.handleError(null)) {
 							val bean: CoinsTaskBean = resultData.data ?: return
 							// Returns quietly if the dialog has been detached by the time the
@@ -382,7 +382,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 						}
 					}
 
-					override fun a(error: HttpException, msg: String?) {
+					override fun onFailure(error: HttpException, msg: String?) {
 					}
 				}
 			)
@@ -520,10 +520,10 @@ class ShareComponentDialog : BaseDialogFragment() {
 		// With no link the short link request is skipped and shareLink stays unchanged.
 		if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(shareMsg)) {
 			addHttpHandler(
-				g.q.a.c.b.b.a().f(
+				HttpManager.getInstance().post(
 					CustomerServiceApi.buildShareRequest(link!!, shareMsg!!),
-					object : h<ResponseHandler<ShortLinkBean>> {
-						override fun b(responseInfo: b, resultData: ResponseHandler<ShortLinkBean>) {
+					object : ResultListener<ResponseHandler<ShortLinkBean>> {
+						override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ShortLinkBean>) {
 							if (resultData.handleError(null) && resultData.data != null) {
 								if (!TextUtils.isEmpty(resultData.data?.shortUrl)) {
 									shareBean?.shareLink = resultData.data?.shortUrl
@@ -531,7 +531,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 							}
 						}
 
-						override fun a(error: HttpException, msg: String?) {
+						override fun onFailure(error: HttpException, msg: String?) {
 						}
 					}
 				)

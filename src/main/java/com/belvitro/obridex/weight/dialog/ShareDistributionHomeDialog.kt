@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.thaifintech.obridex.R
@@ -48,7 +49,7 @@ class ShareDistributionHomeDialog : BaseDialogFragment() {
 
             // The QR image is built from qrCode and loaded into iv_qr_code, so it becomes part of
             // the captured card.
-            ImageLoader.loadImage(this, k_2.b(it.qrCode), ivQR)
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(it.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQR)
         }
 
         ivClose?.setOnClickListener(::onCloseClick)

@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DateUtil
@@ -57,7 +58,7 @@ class ShareLiveDialog : BaseDialogFragment() {
             // authTypeFlag.
             ivVIP.visibility = View.VISIBLE
 
-            ImageLoader.loadImage(this, k_2.b(it.qrCode), ivQR)
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(it.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQR)
             tvTitle.text = it.title
 
             // shareType 7 shows the live badge with the "Live" label. Any other value shows the

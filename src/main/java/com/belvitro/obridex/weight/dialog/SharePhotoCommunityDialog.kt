@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.weight.view.CircleImageView
@@ -51,7 +52,7 @@ class SharePhotoCommunityDialog : BaseDialogFragment() {
             // shareType 3 hides the play icon; every other type shows it over the image.
             ivPlay.visibility = if (it.shareType == 3) View.GONE else View.VISIBLE
 
-            ImageLoader.loadImage(this, k_2.b(it.qrCode), ivQR)
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(it.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQR)
         }
 
         ivClose?.setOnClickListener(::onCloseClick)

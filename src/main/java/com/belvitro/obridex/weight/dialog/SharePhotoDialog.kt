@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.utils.NumberFormatter
@@ -81,8 +82,8 @@ class SharePhotoDialog : BaseDialogFragment() {
         }
         // Without an attached activity the QR code and logo are left unloaded.
         activity?.let {
-            // The share link is passed through k_2.b and the result loaded as the QR image.
-            ImageLoader.loadBitmapWithActivity(it, k_2.b(shareBean?.link), ivQrCode)
+            // The share link is encoded as a QR bitmap and the result loaded as the QR image.
+            ImageLoader.loadBitmap(it, runCatching { BarcodeEncoder().encodeBitmap(shareBean?.link, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQrCode)
             ImageLoader.loadResource(it, R.mipmap.app_icon, ivLogo)
         }
 

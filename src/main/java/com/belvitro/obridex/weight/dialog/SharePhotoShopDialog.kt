@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.thaifintech.obridex.R
@@ -59,8 +60,8 @@ class SharePhotoShopDialog : BaseDialogFragment() {
                 ImageLoader.loadUrlWithContext(this, ImageLoader.resizeUrl(bean.imgPath), ivImg, R.color._FFF7F7F7)
             }
             tvTitle.text = bean.title
-            // The QR content is passed through k_2.b and the result shown as a bitmap.
-            ImageLoader.loadBitmap(this, k_2.b(bean.qrCode), ivQrCode)
+            // The QR content is encoded as a QR bitmap and the result shown as a bitmap.
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(bean.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQrCode)
         }
 
         ivClose?.setOnClickListener { dismiss() }

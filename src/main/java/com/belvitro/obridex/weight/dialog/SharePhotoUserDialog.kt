@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.UrlParser
@@ -82,8 +83,8 @@ class SharePhotoUserDialog : BaseDialogFragment() {
             tvContentNum.text = if (!TextUtils.isEmpty(bean.contentNum)) bean.contentNum else "--"
             tvFansNum.text = if (!TextUtils.isEmpty(bean.fans)) bean.fans else "--"
             tvLikeNum.text = if (!TextUtils.isEmpty(bean.praised)) bean.praised else "--"
-            // The QR content is passed through k_2.b before being loaded as a bitmap.
-            ImageLoader.loadBitmap(this, k_2.b(bean.qrCode), ivQrCode)
+            // The QR content is encoded as a QR bitmap before being loaded as a bitmap.
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(bean.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQrCode)
         }
 
         ivClose?.setOnClickListener { dismiss() }

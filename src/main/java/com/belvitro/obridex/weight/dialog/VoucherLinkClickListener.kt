@@ -8,6 +8,6 @@ import lib.view.tag.ChangeTagItem
  */
 class VoucherLinkClickListener : ChangeTagItem.ClickListener {
     override fun onClick(view: View) {
-        g.b.a.a.b.a.d().a("/home/mine/vouchers").A()
+        ARouter.getInstance().build("/home/mine/vouchers").navigation()
     }
 }

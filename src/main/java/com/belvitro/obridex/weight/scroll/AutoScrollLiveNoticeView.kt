@@ -98,13 +98,13 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                val postcard = ARouter.getInstance().build("/home/live/live/player")
                 // The analysis bean is built from contactPhone and the scene id from orderId;
                 // these fields carry live data in this bean, so keep them in step with
                 // bindFirstItem.
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
-                postcard.T("sceneId", item.orderId)
-                postcard.A()
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.withString("sceneId", item.orderId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -112,10 +112,10 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
-                postcard.T("sceneId", item.orderId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/live/live/player")
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.withString("sceneId", item.orderId)
+                postcard.navigation()
             }
         }
         // Selected means a reminder is already set, so a tap asks to clear it (false); an

@@ -81,9 +81,9 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -91,9 +91,9 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
     }

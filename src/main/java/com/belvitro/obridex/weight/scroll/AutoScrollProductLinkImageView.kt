@@ -85,9 +85,9 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -95,9 +95,9 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
     }

@@ -110,9 +110,9 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
         val item = getCurrentItem() ?: return
         // Passes the item id of the current item under the key "itemId" to the route
         // "/home/products/details/new".
-        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-        postcard.T("itemId", item.itemId)
-        postcard.A()
+        val postcard = ARouter.getInstance().build("/home/products/details/new")
+        postcard.withString("itemId", item.itemId)
+        postcard.navigation()
     }
 
     private fun openDetailsTwo(view: View) {
@@ -120,9 +120,9 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
             return
         }
         val item = getCurrentItem() ?: return
-        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-        postcard.T("itemId", item.itemId)
-        postcard.A()
+        val postcard = ARouter.getInstance().build("/home/products/details/new")
+        postcard.withString("itemId", item.itemId)
+        postcard.navigation()
     }
 
     /**

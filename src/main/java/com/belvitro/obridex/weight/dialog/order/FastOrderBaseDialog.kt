@@ -262,11 +262,11 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
             dialog.setOperateListener(object : ViewActionListener {
                 override fun onViewClick(view: View) {
                     dialog.dismiss()
-                    val request = g.b.a.a.b.a.d().a("/home/mine/settings/address/edit")
-                    request.T("order_confirm", "fast_order")
-                    request.T("address_tag", "new_full")
+                    val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
+                    request.withString("order_confirm", "fast_order")
+                    request.withString("address_tag", "new_full")
                     // 1018 is the request code for the address-edit result.
-                    request.D(act, 1018)
+                    request.navigation(act, 1018)
                 }
 
                 override fun onViewLongClick(view: View) {
@@ -759,9 +759,9 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                             }
                         } else {
                             activity?.let { act ->
-                                val request = g.b.a.a.b.a.d().a("/home/main/security/graph_pwd")
-                                request.N("extra_key_view_type", 3)
-                                request.D(act, 80)
+                                val request = ARouter.getInstance().build("/home/main/security/graph_pwd")
+                                request.withInt("extra_key_view_type", 3)
+                                request.navigation(act, 80)
                             }
                         }
                     }
@@ -933,21 +933,21 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         if (bean.bolBigPay == true) {
             // Without sub-orders, the parent order id alone is sent to the result page.
             val indexs = subOrders.ifEmpty { arrayListOf(orderInfo?.id) }
-            val request = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-            request.U("orderIdList", indexs)
-            request.T("payScene", "1")
-            request.A()
+            val request = ARouter.getInstance().build("/home/payment/payment_result")
+            request.withStringArrayList("orderIdList", indexs)
+            request.withString("payScene", "1")
+            request.navigation()
             dismiss()
         } else if (bean.isFree == "y") {
             // For a free order, the sub-order ids are sent to the result page only when
             // flgInvokeSP371 is "y" and a list exists. Otherwise a local result with payStatus 8
             // and amount "0" is built.
             if (bean.flgInvokeSP371 == "y" && bean.subOrderList != null) {
-                val request = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                request.U("orderIdList", subOrders)
-                request.T("payScene", "1")
-                request.T("isFree", "y")
-                request.A()
+                val request = ARouter.getInstance().build("/home/payment/payment_result")
+                request.withStringArrayList("orderIdList", subOrders)
+                request.withString("payScene", "1")
+                request.withString("isFree", "y")
+                request.navigation()
             } else {
                 // 0 元订单跳转支付结果页面
                 val resultBean = PayResultBean()
@@ -959,10 +959,10 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     list.add(orderInfo?.id!!)
                     resultBean.setOrderIdList(list)
                 }
-                val request = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                request.P("payResultBean", resultBean)
-                request.T("payScene", "1")
-                request.A()
+                val request = ARouter.getInstance().build("/home/payment/payment_result")
+                request.withParcelable("payResultBean", resultBean)
+                request.withString("payScene", "1")
+                request.navigation()
             }
             dismiss()
         } else {
@@ -985,20 +985,20 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                 if (dataBean.handleServerError()) {
                     dataBean.data?.let { dataResult ->
                         if (!dataResult.invoiceNoList.isNullOrEmpty()) {
-                            val request = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                            request.U("orderIdList", orderIdList)
-                            request.U("invoiceNoList", ArrayList(dataResult.invoiceNoList))
-                            request.T("payScene", "1")
-                            request.A()
+                            val request = ARouter.getInstance().build("/home/payment/payment_result")
+                            request.withStringArrayList("orderIdList", orderIdList)
+                            request.withStringArrayList("invoiceNoList", ArrayList(dataResult.invoiceNoList))
+                            request.withString("payScene", "1")
+                            request.navigation()
                         } else {
                             AnalysisLogFileUtils.reportData("pa")
                             AnalysisLogFileUtils.logSubmitBusiness("pa")
                             // 原生收银台
                             if (dataResult.nativeStatus == "y") {
-                                val request = g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
-                                request.T("parent_order_id", dataResult.parentOrderId)
-                                request.J("back_order_list", true)
-                                request.A()
+                                val request = ARouter.getInstance().build("/home/main/product/new_cashier")
+                                request.withString("parent_order_id", dataResult.parentOrderId)
+                                request.withBoolean("back_order_list", true)
+                                request.navigation()
                                 dismiss()
                             } else {
                                 // h5 收银台
@@ -1019,12 +1019,12 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                                 // 终端类型
                                 urlParam += "terminalType=Android"
                                 if (!TextUtils.isEmpty(url)) {
-                                    val request = g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                    request.T("redirectURL", url)
-                                    request.T("urlParameter", urlParam)
-                                    request.T("cashierId", dataResult.dataList[0].cashierId)
-                                    request.N("channel", 1)
-                                    request.A()
+                                    val request = ARouter.getInstance().build("/home/main/product/cashier")
+                                    request.withString("redirectURL", url)
+                                    request.withString("urlParameter", urlParam)
+                                    request.withString("cashierId", dataResult.dataList[0].cashierId)
+                                    request.withInt("channel", 1)
+                                    request.navigation()
                                     dismiss()
                                 }
                             }
