@@ -9,7 +9,8 @@ import com.thaifintech.obridex.R
 /**
  * The selected city is shown in the accent color and the others in gray.
  */
-class CityAdapter protected constructor() : BaseQuickAdapter<DictionaryBean, BaseViewHolder>(0) {
+class CityAdapter(list: MutableList<DictionaryBean>? = null) :
+    BaseQuickAdapter<DictionaryBean, BaseViewHolder>(R.layout.module_recycle_item_choose_address_layout, list) {
     override fun convert(helper: BaseViewHolder, item: DictionaryBean) {
         helper.setText(
             R.id.tv_content_address,

@@ -9,8 +9,8 @@ import com.thaifintech.obridex.R
 /**
  * 地区 适配器
  */
-class DistrictAdapter protected constructor() :
-    BaseQuickAdapter<DictionaryBean, BaseViewHolder>(0) {
+class DistrictAdapter(list: MutableList<DictionaryBean>? = null) :
+    BaseQuickAdapter<DictionaryBean, BaseViewHolder>(R.layout.module_recycle_item_choose_address_layout, list) {
 
 
     override fun convert(helper: BaseViewHolder, item: DictionaryBean) {

@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.bean.DictionaryBean
 import com.thaifintech.obridex.R
 
-class ProvinceAdapter protected constructor() : BaseQuickAdapter<DictionaryBean,BaseViewHolder>(0) {
+class ProvinceAdapter(list: MutableList<DictionaryBean>? = null) :
+    BaseQuickAdapter<DictionaryBean, BaseViewHolder>(R.layout.module_recycle_item_choose_address_layout, list) {
     override fun convert(helper: BaseViewHolder, item: DictionaryBean) {
         //显示名
         helper.setText(R.id.tv_content_address,item.dictName)
