@@ -158,6 +158,9 @@ class CartSelectPricePopupWindow(
         listener = ActionCallbackAdapter(callback)
     }
 
+    /** Same as [setOnSelectedListener]. */
+    fun setOnSelectListener(callback: (String) -> Unit) = setOnSelectedListener(callback)
+
     override fun showAsDropDown(anchor: View?) {
         this.anchorView = anchor
         setWindowAlpha(0.5f)
