@@ -32,7 +32,7 @@ class BestSellerBrandAdapter protected constructor() :
         // fragment is never assigned here, so it stays null unless it is set from outside.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.blockIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),
             iconImageView,

@@ -25,7 +25,7 @@ class BrandClassifyAdapter protected constructor() : BaseQuickAdapter<CategoryLi
         }
         val imageView = helper.getView<ImageView>(R.id.iv_img)
         // OSS image-processing parameters: resize to 360 px wide, WebP, quality 80.
-        val url = ImageLoader.applyResizer(item.codIconM, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+        val url = ImageLoader.resolveImageUrl(item.codIconM, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
         ImageLoader.loadUrl(activity, url, imageView, R.color._FFF7F7F7)
 
         if (skipSecondItem) {

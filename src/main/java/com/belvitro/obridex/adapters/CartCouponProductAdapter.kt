@@ -17,7 +17,7 @@ class CartCouponProductAdapter(private var mFragment: Fragment,list: MutableList
     var selectedCartId: String? = ""
     override fun convert(holder: BaseViewHolder, item: ItemListBean) {
         ImageLoader.loadUrl(
-            mFragment, ImageLoader.resizeUrl(
+            mFragment, ImageLoader.resolveImageUrl(
                 item.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), holder.getViewOrNull<ImageView>(R.id.iv_img)
         )

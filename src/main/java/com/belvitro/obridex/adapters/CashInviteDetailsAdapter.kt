@@ -31,9 +31,9 @@ class CashInviteDetailsAdapter protected constructor() : BaseQuickAdapter<CashIn
         val tvState = helper.getView<TextView>(R.id.tv_state)
         val tvMoney = helper.getView<TextView>(R.id.tv_money)
         val vBottom = helper.getView<View>(R.id.v_bottom)
-        ImageLoader.loadAvatarUrl(
+        ImageLoader.loadCircle(
             activity,
-            ImageLoader.resizeUrl(item.heardUrl),
+            ImageLoader.resolveImageUrl(item.heardUrl),
             iv,
             R.drawable.ic_personal_head
         )

@@ -32,9 +32,9 @@ class CashInviteFriendsAdapter protected constructor() :
         val iv_head: ImageView = helper.getView(R.id.iv_head)
         val tv_state: TextView = helper.getView(R.id.tv_state)
         val tv_money: TextView = helper.getView(R.id.tv_money)
-        ImageLoader.loadFragmentAvatar(
+        ImageLoader.loadCircle(
             fragment,
-            ImageLoader.resizeUrl(item.heardUrl),
+            ImageLoader.resolveImageUrl(item.heardUrl),
             iv_head,
             R.drawable.ic_personal_head
         )

@@ -32,9 +32,9 @@ class CashInviteRewardDetailsAdapter protected constructor() :
         val iv_head: ImageView = helper.getView(R.id.iv_head)
         val tv_state: TextView = helper.getView(R.id.tv_state)
         val v_bottom: View = helper.getView(R.id.v_bottom)
-        ImageLoader.loadAvatar(
+        ImageLoader.loadCircle(
             activity,
-            ImageLoader.resizeUrl(item.heardUrl),
+            ImageLoader.resolveImageUrl(item.heardUrl),
             iv_head,
             R.drawable.ic_personal_head
         )

@@ -27,7 +27,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
     override fun convert(holder: BaseViewHolder, item: CashFriendsListBean) {
         val headIv = holder.getView<CircleImageView>(R.id.iv_head)
         // Requests a 120px-wide webp at quality 80 for the avatar to keep image downloads small.
-        val heardUrl = ImageLoader.applyResizer(
+        val heardUrl = ImageLoader.resolveImageUrl(
             item.heardUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
         )
         ImageLoader.loadUrl(mFragment, heardUrl, headIv)

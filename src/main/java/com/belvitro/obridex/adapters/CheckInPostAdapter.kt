@@ -44,7 +44,7 @@ class CheckInPostAdapter(data: MutableList<CheckInConfigBean.SignBackgroundListB
         tvTitle?.let { it.text = titleParts.getOrNull(holder.layoutPosition) }
         tvContent?.let { it.text = contentParts.getOrNull(holder.layoutPosition) }
         // Asks for a 1080px-wide webp at quality 80 rather than the full image.
-        var pic = ImageLoader.applyResizer(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+        var pic = ImageLoader.resolveImageUrl(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
         ImageLoader.loadUrl(context, pic, ivPic)
     }
 

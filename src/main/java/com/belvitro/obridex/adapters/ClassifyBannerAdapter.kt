@@ -22,7 +22,7 @@ class ClassifyBannerAdapter(private val mFragment: BaseFragment, data: MutableLi
         val ivImage = holder.getView<ImageView>(R.id.iv_image)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.applyResizer(item.codIcon, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.codIcon, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
             ivImage
         )
         // The listener is set on every bind so it always refers to this row's item.

@@ -42,7 +42,7 @@ class ClassifyBrandAdapter(private val mFragment: BaseFragment, data: ArrayList<
         // This requests a 180px-wide WebP at quality 80 for the brand tile.
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.applyResizer(item.codIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.codIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivImage
         )
     }

@@ -32,7 +32,7 @@ class ClassifyCategoryAdapter(private val mFragment: BaseFragment, data: ArrayLi
         // This requests a 180px-wide WebP at quality 80.
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.applyResizer(item.codIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.codIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivImage
         )
 

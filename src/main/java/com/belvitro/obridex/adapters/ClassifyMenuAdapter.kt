@@ -38,16 +38,16 @@ class ClassifyMenuAdapter(private val mFragment: Fragment, data: MutableList<Cla
         } else if(!TextUtils.isEmpty(item.iconSelected) && !TextUtils.isEmpty(item.codIcon)) {
             ivImage.visibility = View.VISIBLE
             if(item.isSelected()) {
-                ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.iconSelected, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+                ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.iconSelected, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
             } else {
-                ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.codIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+                ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.codIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
             }
         } else if(!TextUtils.isEmpty(item.iconSelected)) {
             ivImage.visibility = View.VISIBLE
-            ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.iconSelected, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.iconSelected, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
         } else if(!TextUtils.isEmpty(item.codIcon)) {
             ivImage.visibility = View.VISIBLE
-            ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.codIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.codIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
         }
 
         if(item.isSelected()) {

@@ -44,7 +44,7 @@ class CommonBannerAdapter: BaseQuickAdapter<ShareLinkInfo, BaseViewHolder> {
         fragment?.let {
             ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 img
             )
         }
@@ -52,7 +52,7 @@ class CommonBannerAdapter: BaseQuickAdapter<ShareLinkInfo, BaseViewHolder> {
         activity?.let {
             ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 img
             )
         }

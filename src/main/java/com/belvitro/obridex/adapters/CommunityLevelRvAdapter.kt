@@ -28,11 +28,11 @@ class CommunityLevelRvAdapter(fragment : Fragment , private var layoutId:Int, da
         val vLeft = holder.getViewOrNull<View>(R.id.v_left)
         val vRight = holder.getViewOrNull<View>(R.id.v_right)
         fragment?.let {
-            ImageLoader.loadUrl(it, ImageLoader.resizeUrl(item.image, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(item.image, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 ivImage
             )
         }?:activity?.let {
-            ImageLoader.loadUrl(it, ImageLoader.resizeUrl(item.image, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(item.image, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 ivImage
             )
         }

@@ -22,7 +22,7 @@ class FilterClassifyAdapter : BaseQuickAdapter<ExpandableNode.DetailNode, BaseVi
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 item.desc,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ),

@@ -69,7 +69,7 @@ class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
             val tv_save = holder.getViewOrNull<TextView>(R.id.tv_save)
             val iv_shop_free = holder.getViewOrNull<ImageView>(R.id.iv_shop_free)
 
-            ImageLoader.loadUrl(context, ImageLoader.applyResizer(data.itemMainPic, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),iv_pic)
+            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(data.itemMainPic, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),iv_pic)
             // 填充数据
             tv_name?.text = data.itemName
             // The {T} placeholder at the front of the price string is replaced by the baht sign,

@@ -63,7 +63,7 @@ class FlashSaleGoodsTabsAdapter(list: MutableList<DataItemWrapper>): BaseMultiIt
         }
 
       }else{//图片
-        ImageLoader.loadUrl(context, ImageLoader.applyResizer(labelTarget, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_tab_img)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(labelTarget, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_tab_img)
         iv_tab_img?.visibility = View.VISIBLE
         group_text?.visibility = View.GONE
         iv_text_left?.visibility = View.GONE

@@ -32,7 +32,7 @@ class FlashSaleTabsPopAdapter protected constructor() : BaseQuickAdapter<DataIte
             // by this code.
             if (!TextUtils.isEmpty(itemBean.imgUrl)) {
                 ImageLoader.loadUrl(context,
-                    ImageLoader.applyResizer(itemBean.imgUrl,
+                    ImageLoader.resolveImageUrl(itemBean.imgUrl,
                         "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImg)
                 ivImg?.visibility = View.VISIBLE
                 textView?.visibility = View.GONE

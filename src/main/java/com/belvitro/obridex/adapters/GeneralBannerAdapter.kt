@@ -30,8 +30,8 @@ class GeneralBannerAdapter(private val fragment: BaseFragment, list: MutableList
 
         // code carries the image URL; the resize suffix asks the image service for a
         // 1080-pixel-wide WebP at quality 80.
-        ImageLoader.loadUrlWithFragment(
-            fragment, ImageLoader.applyResizer(item.code,
+        ImageLoader.loadUrl(
+            fragment, ImageLoader.resolveImageUrl(item.code,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
     }
 }

@@ -97,7 +97,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                 }.build()
                 iv.shapeAppearanceModel = shapeAppearanceModel
                 ImageLoader.loadUrl(fragment,
-                    ImageLoader.applyResizer(item.shopLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.shopLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     iv)
                 holder.setText(R.id.tv_shop_title, item.shopName)
             }
@@ -108,7 +108,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
             if (holder.itemViewType == 1) {
                 val iv = holder.getView<ImageView>(R.id.iv_img)
                 ImageLoader.loadUrl(fragment,
-                    ImageLoader.applyResizer(item.shopAttr,
+                    ImageLoader.resolveImageUrl(item.shopAttr,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     iv, 0)
                 holder.setText(R.id.tv_use_now,
@@ -342,7 +342,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         // A server background image is loaded over the local drawable already set
                         // above, so the local drawable acts as the placeholder.
                         if (!item.bgUrl.isNullOrEmpty()) {
-                            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.bgUrl,
+                            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.bgUrl,
                                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                 ivBg, 0)
                         }
@@ -509,7 +509,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         }
 
                         if (!item.bgUrl.isNullOrEmpty()) {
-                            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.bgUrl,
+                            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.bgUrl,
                                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                 ivBg, 0)
                         }

@@ -38,7 +38,7 @@ class GeneralReserveAdapter(
         // item.name holds the image URL. The suffix asks for a 1080px-wide WebP at quality 80.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.resizeUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             holder.getView<ImageView>(R.id.iv_img)
         )
         val tvBtn: AppCompatTextView = holder.getView(R.id.tv_btn)

@@ -45,7 +45,7 @@ class GeneralReserveProductAdapter(
         val imageView = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.resizeUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             imageView
         )
         // size is shown as the title and extra as the discount. The "-" prefix is applied even

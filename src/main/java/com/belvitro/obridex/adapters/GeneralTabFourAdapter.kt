@@ -40,7 +40,7 @@ class GeneralTabFourAdapter(mFragment: BaseFragment, list: MutableList<ShopCardI
         tvMore.text = LocalizedStrings.instance.getString2(R.string.check_more,  "home\$home\$home_more")
         // When tag is non-empty it is treated as an image URL, and the text title is hidden.
         if (!TextUtils.isEmpty(item.tag)) {
-            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.tag, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivTitle)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.tag, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivTitle)
             tvTitle.visibility = View.GONE
             ivTitle.visibility = View.VISIBLE
             // The "more" control is shown only when a non-empty jump URL exists. It is styled

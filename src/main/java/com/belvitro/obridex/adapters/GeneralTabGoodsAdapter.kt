@@ -27,7 +27,7 @@ class GeneralTabGoodsAdapter(mFragment: BaseFragment, list: MutableList<DataValu
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             iv = ivImg
         )
 

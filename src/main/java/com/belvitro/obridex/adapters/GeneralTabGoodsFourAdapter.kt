@@ -28,7 +28,7 @@ class GeneralTabGoodsFourAdapter(mFragment: BaseFragment, list: MutableList<Data
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             iv = ivImg
         )
         // The divider is hidden above the first data row, and the position is adjusted for

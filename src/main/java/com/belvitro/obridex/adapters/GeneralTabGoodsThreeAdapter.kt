@@ -25,7 +25,7 @@ class GeneralTabGoodsThreeAdapter(mFragment: BaseFragment, list: MutableList<Dat
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             iv = ivImg
         )
         // The discount badge is hidden when itemOffRate is null, so the text "-null" is never

@@ -24,7 +24,7 @@ class GeneralTabImageTextAdapter(mFragment: BaseFragment, list: MutableList<Shop
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.applyResizer(url = item.tag, resizer = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            url = ImageLoader.resolveImageUrl(url = item.tag, resizer = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             iv = ivImg,
             errRes = R.color._FFF2F2F2
         )

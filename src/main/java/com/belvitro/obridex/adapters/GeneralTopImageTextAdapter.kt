@@ -22,7 +22,7 @@ class GeneralTopImageTextAdapter(private var mFragment: BaseFragment, datas: Mut
         val imgView = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.title, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.title, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             imgView
         )
 

@@ -105,9 +105,9 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                     // When there is no image path, the local drawable in resId is shown instead.
                     if (!TextUtils.isEmpty(data.codImagePath)) {
                         if (activity != null) {
-                            ImageLoader.loadActivityUrl(
+                            ImageLoader.loadUrl(
                                 activity!!,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.codImagePath,
                                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                 ),
@@ -118,7 +118,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                         if (fragment != null) {
                             ImageLoader.loadUrl(
                                 fragment!!,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.codImagePath,
                                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                 ),
@@ -128,7 +128,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                         }
                     } else {
                         if (activity != null) {
-                            ImageLoader.loadActivityResource(activity!!, data.resId, ivImg, 0)
+                            ImageLoader.loadResource(activity!!, data.resId, ivImg, 0)
                         }
                         if (fragment != null) {
                             ImageLoader.loadResource(fragment!!, data.resId, ivImg, 0)

@@ -55,7 +55,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
             val ivBg = holder.getView<ImageFilterView>(R.id.iv_bg)
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildResizedUrl(
+                ImageLoader.resolveImageUrl(
                     model.remark,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
@@ -74,7 +74,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
             val ivTitle = holder.getView<ImageView>(R.id.iv_title)
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildResizedUrl(
+                ImageLoader.resolveImageUrl(
                     model.unit,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
@@ -101,7 +101,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                     ImageLoader.loadResource(fragment, singleBean.count!!, view)
                 } else {
                     val productCodeUrl = singleBean.code
-                    val res = ImageLoader.buildResizedUrl(
+                    val res = ImageLoader.resolveImageUrl(
                         productCodeUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     )

@@ -26,7 +26,7 @@ class HomeFlashAdapter(mFragment: BaseFragment, data: MutableList<DataValueBean>
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.buildResizedUrl(
+            ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), ivImg

@@ -35,11 +35,10 @@ class HomeImage1Adapter(mFragment: BaseFragment, data: MutableList<ProductJumpIn
         // name holds the image URL for this item.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.buildResizedUrl(
+            ImageLoader.resolveImageUrl(
                 item.name,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
-            ), ivImg,
-            hasTransition = true
+            ), ivImg
         )
     }
 }

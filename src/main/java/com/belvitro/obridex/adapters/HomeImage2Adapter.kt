@@ -32,7 +32,7 @@ class HomeImage2Adapter(mFragment: BaseFragment, list: MutableList<HomeDoubleIma
         val img = helper.getView<ImageView>(R.id.iv_img)
         val img2 = helper.getView<ImageView>(R.id.iv_img2)
         // The second image is not requested here; it only loads once the first one succeeds.
-        ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img,listener=object : RequestListener<Drawable?> {
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img,listener=object : RequestListener<Drawable?> {
             override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -61,7 +61,7 @@ class HomeImage2Adapter(mFragment: BaseFragment, list: MutableList<HomeDoubleIma
                     params.width = drawable.intrinsicWidth
                     params.height = drawable.intrinsicHeight
                     img2.layoutParams = params
-                    ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img2)
+                    ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img2)
                 }
                 // False lets Glide still set the drawable on the first image.
                 return false

@@ -21,6 +21,6 @@ class HomeImageTwoAndTwoAdapter(mFragment: BaseFragment, data: MutableList<HomeT
         // on even data positions, for example 0 and 2, which are the left cells.
         helper.setText(R.id.tv_title,item.title).setGone(R.id.v_line,(helper.layoutPosition-headerLayoutCount)%2 != 0)
         val img = helper.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.image, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),img)
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.image, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),img)
     }
 }

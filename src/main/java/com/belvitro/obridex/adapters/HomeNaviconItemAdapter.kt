@@ -26,14 +26,14 @@ class HomeNaviconItemAdapter(mFragment: BaseFragment,itemWidth:Int,list: Mutable
         val img = holder.getView<ImageView>(R.id.iv_img)
         // The trailing true is passed to resolveImageUrl for both the icon and the badge image,
         // unlike the other adapters.
-        ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.id, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80",true),img)
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.id, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80",true),img)
 
         var dot = holder.getView<ImageView>(R.id.iv_dot)
         var csl_dot = holder.getView<ConstraintLayout>(R.id.csl_dot)
         // An image badge takes priority over the text badge. When level is blank, the text badge
         // shows only if role is non-blank.
         if(!item.level.isNullOrBlank()) {
-            ImageLoader.loadImage(fragment,
+            ImageLoader.loadUrl(fragment,
                 ImageLoader.resolveImageUrl(item.level, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80",true),
                 dot,0)
             dot.visibility = View.VISIBLE

@@ -27,7 +27,7 @@ class HomeNewUserAdapter : BaseMultiItemQuickAdapter<NewUserBean.ItemListBean, B
         when (holder.itemViewType) {
             0 -> {
                 val img = holder.getView<ImageView>(R.id.iv_img)
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     fragment,
                     ImageLoader.resolveImageUrl(
                         item.itemMainPic,

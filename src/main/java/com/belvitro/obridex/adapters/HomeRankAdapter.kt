@@ -24,7 +24,7 @@ class HomeRankAdapter(mFragment: BaseFragment, data: MutableList<HomeRankModel>)
         val iv_img = holder.getView<AppCompatImageView>(R.id.iv_img)
         // The same local background is reloaded on every bind.
         ImageLoader.loadResource(fragment, R.drawable.ic_home_rank_bg,iv_bg)
-        ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.addressLine, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),iv_img)
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.addressLine, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),iv_img)
 
         // The parsed count drives both the text and its visibility. With a count of zero or less,
         // the label is set but hidden.

@@ -42,7 +42,7 @@ BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(list) {
                 // ImageView keeps its previous picture.
                 if(labelsBean is CommodityLabelBean) {
                     ImageLoader.loadUrl(mFragment,
-                        ImageLoader.resizeUrl(labelsBean.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv, 0)
+                        ImageLoader.resolveImageUrl(labelsBean.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv, 0)
                 }
             }
             3, 4 -> {

@@ -22,9 +22,9 @@ class LimitPurchasingAdapter(
         val iv_product:ImageView = helper.getView(R.id.iv_product)
 
         // Same resize suffix as the other lists, but 90px wide to fit this thumbnail.
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(item.urlMobile,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.urlMobile,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             iv_product
         )
 

@@ -35,7 +35,7 @@ class LivePusherVoucherGoodsAdapter(
     override fun convert(holder: BaseViewHolder, item: LiveVoucherBean.GoodsBean) {
         val imageView = holder.getView<ImageView>(R.id.iv_image)
         // Requests a 90-pixel-wide WebP at quality 80 so the thumbnail stays small.
-        val resizeUrl = ImageLoader.resizeUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
+        val resizeUrl = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
         ImageLoader.loadUrl(fragment, resizeUrl, imageView)
         holder.setText(R.id.tv_title, item.itemName)
     }

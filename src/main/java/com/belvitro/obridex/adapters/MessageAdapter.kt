@@ -47,10 +47,10 @@ class MessageAdapter(private val activity: FragmentActivity, data: MutableList<M
             if (info.noticeClass == "2") {
                 // Class "2" reads the "mobile" image from the JSON, with an order placeholder
                 // while loading or on failure.
-                val resizeUrl = ImageLoader.resizeUrl(bodyObj?.getString("mobile"),   "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
+                val resizeUrl = ImageLoader.resolveImageUrl(bodyObj?.getString("mobile"),   "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
                 ImageLoader.loadUrl(activity, resizeUrl, ivPic, R.drawable.pic_order_message_old)
             } else {
-                val resizeUrl = ImageLoader.resizeUrl(info.noticeIconUrl)
+                val resizeUrl = ImageLoader.resolveImageUrl(info.noticeIconUrl)
                 ImageLoader.loadUrl(activity, resizeUrl, ivPic)
             }
             //不同的类型显示不同的内容

@@ -18,7 +18,7 @@ class NoticePagerAdapter(list: MutableList<OrderDetailBean2>) :
         // The image URL is read from statusText and the detail text from imageUrl, so these fields
         // are not what their names suggest. The resize suffix asks for a 90px-wide webp image at
         // quality 80.
-        ImageLoader.loadUrl(context, ImageLoader.applyResizer(item.statusText, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImg)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.statusText, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImg)
         holder.setText(R.id.tv_name, UrlParser.nullToEmpty(item.reason))
             .setText(R.id.tv_tag, LocalizedStrings.getString2(R.string.notice, "liveBroadcast_status_notice"))
             .setText(R.id.tv_detail, UrlParser.nullToEmpty(item.imageUrl))

@@ -17,7 +17,7 @@ class PlusBenefitAdapter(data: MutableList<PlusBenefitBean>?) :
         val tv = holder.getViewOrNull<TextView>(R.id.tv_title)
         // Requests a 90px-wide WebP at quality 80 from the image service instead of the full-size
         // logo.
-        ImageLoader.loadUrl(context, ImageLoader.applyResizer(item.logo, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iv, R.color._FFF2F2F2)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.logo, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iv, R.color._FFF2F2F2)
         tv?.text = item.name
         // Set on every bind since holders are recycled.
         TextStyleHelper.setFakeBold(tv, true)

@@ -67,7 +67,7 @@ class ProductConfirmAdapter protected constructor() : BaseQuickAdapter<ItemListB
         }
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(item.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             helper.getView<ImageView>(R.id.iv_goods_pic)
         )
         //赠品

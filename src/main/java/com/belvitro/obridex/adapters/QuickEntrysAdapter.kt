@@ -36,7 +36,7 @@ class QuickEntrysAdapter protected constructor() : BaseQuickAdapter<NewHomeDataB
         // the placeholder colour.
         ImageLoader.loadUrl(
             fragment,
-            if (item.dataResult is String) ImageLoader.buildImageUrl(
+            if (item.dataResult is String) ImageLoader.resolveImageUrl(
                 item.dataResult.toString(),
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80",
                 true

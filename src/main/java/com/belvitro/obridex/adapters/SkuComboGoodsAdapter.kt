@@ -28,7 +28,7 @@ class SkuComboGoodsAdapter protected constructor() :
         // Thumbnails are requested at 90 px width as WebP at quality 80.
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.imgUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), iv

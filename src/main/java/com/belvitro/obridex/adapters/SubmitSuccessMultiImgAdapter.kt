@@ -27,7 +27,7 @@ class SubmitSuccessMultiImgAdapter protected constructor() :
         val iv = holder.getViewOrNull<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.urlMobile,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), iv

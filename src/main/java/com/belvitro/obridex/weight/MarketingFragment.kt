@@ -248,7 +248,7 @@ class MarketingFragment : BaseFragment() {
 
             // This is an image-processing query string: resize to 360 px wide, convert to WebP,
             // quality 80.
-            val imageUrl = ImageLoader.applyResizer(msgBean?.noticeImg,
+            val imageUrl = ImageLoader.resolveImageUrl(msgBean?.noticeImg,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, imageUrl, imageView)
             lookView?.run { text = LocalizedStrings.getString2(R.string.bill_to_view,

@@ -84,7 +84,7 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
 
         //头像
         val avatarImageView = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadAvatar(context, ImageLoader.applyResizer(chatSessionData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), avatarImageView,
+        ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(chatSessionData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), avatarImageView,
             defaultImage = R.drawable.ic_personal_profile)
 
 
@@ -106,7 +106,7 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         val contentTv = helper.getViewOrNull<TextView>(R.id.tv_content)
         val detailsTv = helper.getViewOrNull<TextView>(R.id.tv_details)
 
-        ImageLoader.loadImage(context, ImageLoader.applyResizer(modifyBean?.orderPicUrlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), commodityPicImageView)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(modifyBean?.orderPicUrlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), commodityPicImageView)
         // Cleared before appending, otherwise a recycled view would accumulate text from earlier
         // binds.
         contentTv?.text = ""

@@ -55,9 +55,9 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
                     .setText(R.id.tv_store_name, UrlParser.nullToEmpty(it.initiateData?.shopName))
                     .also { holder ->
                         val ivHeader = holder.getView<ImageView>(R.id.iv_header)
-                        ImageLoader.loadHeaderImage(
+                        ImageLoader.loadCircle(
                             context,
-                            ImageLoader.applyResizer(
+                            ImageLoader.resolveImageUrl(
                                 it.initiateData?.shopFaceUrl,
                                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                             ),
@@ -82,9 +82,9 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
                                 }
                             }
                         }
-                        ImageLoader.loadImage(
+                        ImageLoader.loadUrl(
                             context,
-                            ImageLoader.applyResizer(
+                            ImageLoader.resolveImageUrl(
                                 url,
                                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                             ),

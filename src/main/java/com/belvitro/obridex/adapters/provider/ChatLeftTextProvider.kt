@@ -99,9 +99,9 @@ class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
                 R.id.tv_store_name, UrlParser.nullToEmpty(item.initiateData?.shopName)
             )
 
-        ImageLoader.loadAvatar(
+        ImageLoader.loadCircle(
             context,
-            ImageLoader.buildImageUrl(item.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             helper.getView(R.id.iv_header),
             R.drawable.ic_personal_profile
         )

@@ -65,7 +65,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_store_name, UrlParser.nullToEmpty(bean.initiateData?.shopName))
 
         val iv = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadAvatarUrl(context, ImageLoader.applyResizer(bean.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iv, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(bean.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iv, R.drawable.ic_personal_profile)
 
         val detailData = bean.first
         var detailBean : OrderDetailBean? = null
@@ -104,7 +104,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_address_content, detailBean.district + " " + detailBean.city + " " + detailBean.province)
 
         val pic = helper.getView<ImageView>(R.id.iv_commodity_pic)
-        ImageLoader.loadUrl(context, ImageLoader.applyResizer(firstParent.urlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), pic)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(firstParent.urlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), pic)
 
         helper.setText(R.id.tv_tran_record, LocalizedStrings.getString2(R.string.im_modify_address_tips, "store_im_modify_address_tips"))
     }

@@ -65,7 +65,7 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
         val ivHeader: ImageView = helper.getView<ImageView>(R.id.iv_header)
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 msgInfo.initiateData?.clientFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivHeader, R.drawable.ic_personal_profile
@@ -111,9 +111,9 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
                             NumberFormatter.formatMoney(it.chargeAmount)
                         )
                     val ivCommodityPic = helper.getView<ImageView>(R.id.iv_commodity_pic)
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         context,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             orderSubEntity.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ),

@@ -120,7 +120,7 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
         val initiateData = chatSession.initiateData
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 initiateData?.clientFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivHeader, R.drawable.ic_personal_profile

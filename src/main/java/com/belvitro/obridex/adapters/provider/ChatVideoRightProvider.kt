@@ -122,8 +122,8 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
 
             val ivHeader = helper.getView<ImageView>(R.id.iv_header)
             val initData = itemData.initiateData
-            ImageLoader.loadAvatar(
-                context, ImageLoader.applyResizer(
+            ImageLoader.loadCircle(
+                context, ImageLoader.resolveImageUrl(
                     initData?.clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ), ivHeader, R.drawable.ic_personal_profile
             )

@@ -45,7 +45,7 @@ class CommentItemProvider(
             val headView = helper.getView<ImageView>(R.id.iv_head)
             ImageLoader.loadCircle(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.userImg,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),

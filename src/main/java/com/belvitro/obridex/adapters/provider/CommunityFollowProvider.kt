@@ -43,9 +43,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
             val ivPlayThree = helper.getView<ImageView>(R.id.iv_play_three)
 
             //头像
-            ImageLoader.loadAvatar(
+            ImageLoader.loadCircle(
                 fragment,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     itemBean.followCustHeader,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),
@@ -101,9 +101,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                         // Content type 1 uses the picture cover with no play icon; any other type
                         // uses the video cover and shows the play icon.
                         if (data.contentType == 1) {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.picCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),
@@ -111,9 +111,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                             )
                             ivPlayOne.visibility = View.GONE
                         } else {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.videoCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),
@@ -125,9 +125,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                     1 -> {
                         cvTwo.visibility = View.VISIBLE
                         if (data.contentType == 1) {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.picCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),
@@ -135,9 +135,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                             )
                             ivPlayTwo.visibility = View.GONE
                         } else {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.videoCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),
@@ -149,9 +149,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                     2 -> {
                         cvThree.visibility = View.VISIBLE
                         if (data.contentType == 1) {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.picCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),
@@ -159,9 +159,9 @@ class CommunityFollowProvider(private val fragment: BaseFragment) : BaseItemProv
                             )
                             ivPlayThree.visibility = View.GONE
                         } else {
-                            ImageLoader.loadCover(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     data.videoCoverUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ),

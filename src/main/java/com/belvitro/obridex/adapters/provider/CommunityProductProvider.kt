@@ -40,7 +40,7 @@ class CommunityProductProvider(private val fragment: BaseFragment, private val v
                 // Product images are requested 180px wide as webp at quality 80.
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.resizeUrl(
+                    ImageLoader.resolveImageUrl(
                         any.mobileImgUrl,
                         "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                     ), ivImg

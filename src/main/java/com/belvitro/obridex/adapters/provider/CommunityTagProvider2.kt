@@ -52,14 +52,14 @@ class CommunityTagProvider2(private var fragment: BaseFragment) : BaseItemProvid
                         // Types 2 and 3 differ only in scale type: FIT_CENTER shows the whole
                         // image, CENTER_CROP fills the frame.
                         iv_img?.setScaleType(ImageView.ScaleType.FIT_CENTER)
-                        ImageLoader.loadUrl(fragment,ImageLoader.resizer(bean.image,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),iv_img)
+                        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(bean.image,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),iv_img)
                         tv_text_center?.text = UrlParser.nullToEmpty(bean.title)
                         group_text_product?.setVisibility(View.VISIBLE)
                         group_add?.setVisibility(View.GONE)
                     }
                     3 ->{
                         iv_img?.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                        ImageLoader.loadUrl(fragment,ImageLoader.resizer(bean.image,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),iv_img)
+                        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(bean.image,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),iv_img)
                         tv_text_center?.text = UrlParser.nullToEmpty(bean.title)
                         group_text_product?.setVisibility(View.VISIBLE)
                         group_add?.setVisibility(View.GONE)

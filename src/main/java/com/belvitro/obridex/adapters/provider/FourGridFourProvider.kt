@@ -84,7 +84,7 @@ class FourGridFourProvider(
         val ivTitle = helper.getView<ImageView>(R.id.iv_title)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 detailBean.unit,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),
@@ -214,7 +214,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -263,7 +263,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -308,7 +308,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -353,7 +353,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),

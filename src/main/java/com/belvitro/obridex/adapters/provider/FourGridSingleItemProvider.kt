@@ -54,7 +54,7 @@ class FourGridSingleItemProvider(
 
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(it.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(it.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 ivTitle,
                 0
             )
@@ -141,7 +141,7 @@ class FourGridSingleItemProvider(
             ImageLoader.loadResource(fragment, it, ivImg)
         } ?: ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(detail.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(detail.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             ivImg
         )
         ivImg?.visibility = View.VISIBLE

@@ -68,7 +68,7 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
             helper.setTextColor(R.id.tv_sub_title, ColorUtils.parseColorSafe(c.code, fragment.getColorCompat(R.color._FF333333)))
 
             val unitImg = helper.getView<ImageView>(R.id.iv_title)
-            ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(c.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), unitImg, 0)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(c.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), unitImg, 0)
             when(c.sortOrder) {
                 0, null -> {}
                 1 -> {
@@ -186,7 +186,7 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
         if (singleBean.count != null) {
             ImageLoader.loadResource(fragment, singleBean.count!!, imageView)
         } else {
-            ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(singleBean.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(singleBean.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
         }
         // The image is always made visible, since the cell may have been hidden by an earlier
         // bind.

@@ -58,7 +58,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
                     ColorUtils.parseColorSafe(category.code, fragment.getColorCompat(R.color._FF333333))
                 )
             val titleView = helper.getView<ImageView>(R.id.iv_title)
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
                 ImageLoader.resolveImageUrl(category.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 titleView,
@@ -234,9 +234,9 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
         // in code.
         val resId = d.count
         if (resId != null) {
-            ImageLoader.loadImageRes(fragment, resId, imageView)
+            ImageLoader.loadResource(fragment, resId, imageView)
         } else {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
                 ImageLoader.resolveImageUrl(d.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                 imageView

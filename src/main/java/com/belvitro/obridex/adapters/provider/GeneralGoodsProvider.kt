@@ -51,7 +51,7 @@ internal class GeneralGoodsProvider(
                 )
                 (payload as? DataValueBean)?.run {
                     val ivImg: ImageView = helper.getView(R.id.iv_img)
-                    ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                             mobileImgUrl,
                             "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                         ), ivImg)

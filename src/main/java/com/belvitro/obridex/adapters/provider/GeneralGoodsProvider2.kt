@@ -32,7 +32,7 @@ class GeneralGoodsProvider2 constructor(private val mFragment : BaseFragment, ov
             is DataValueBean -> { // 商品
                 val data = data.value as? DataValueBean
                 val imgView = (helper.getView(R.id.iv_img) as? ImageView)
-                ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(data?.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgView)
+                ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(data?.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgView)
                 // The discount badge is hidden only when itemOffRate is null; the text is the rate
                 // prefixed with a minus sign.
                 helper.setText(R.id.tv_discount, "-${data?.itemOffRate}").setGone(R.id.tv_discount, data?.itemOffRate == null)

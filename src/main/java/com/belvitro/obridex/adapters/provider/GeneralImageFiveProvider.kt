@@ -46,27 +46,27 @@ class GeneralImageFiveProvider(
                     val iv5 = helper.getView<ImageView>(R.id.iv_img5)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv1
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv2
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv3
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.image, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.image, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv4
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.desc, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.desc, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv5
                     )
                 }

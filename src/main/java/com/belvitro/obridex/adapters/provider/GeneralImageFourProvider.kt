@@ -60,7 +60,7 @@ class GeneralImageFourProvider(
                     //显示四张大图，使用 OSS 参数压缩图片
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img1
@@ -69,21 +69,21 @@ class GeneralImageFourProvider(
                     // first image.
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img2
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.code,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img3
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.image,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img4

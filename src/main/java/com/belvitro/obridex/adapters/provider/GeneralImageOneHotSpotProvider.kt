@@ -62,9 +62,9 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                             ivImg.layoutParams = layoutParams
                         }
                     }
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.appendImageParams(model.src, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
+                        ImageLoader.resolveImageUrl(model.src, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
                         ivImg,
                         fitSize = true
                     )

@@ -35,9 +35,9 @@ class GeneralImageProvider(private val fragment: BaseFragment, private val viewT
                 // gets its own resize width, 1080px for the large image and 720px for the smaller
                 // ones.
                 if (info is ProductJumpInfo) {
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(info.name,"?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), bigImg)
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(info.nameAlt,"?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), smallImg)
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(info.code,"?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), smallImg2)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(info.name,"?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), bigImg)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(info.nameAlt,"?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), smallImg)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(info.code,"?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), smallImg2)
                 }
             }
         } catch (e: Exception) {

@@ -43,7 +43,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                 if (payload is ProductJumpInfo) {
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ),
@@ -52,7 +52,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
 
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ),
@@ -60,7 +60,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.code,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ),

@@ -52,25 +52,25 @@ class GeneralImageProvider4(mFragment: BaseFragment, private val viewType: Int) 
                     // The two large slots request 1080 px wide WebP at quality 80; the two small
                     // ones request 720 px.
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivBigImg1
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ), ivImg2
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.code,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ), ivImg3
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.image,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivBigImg4

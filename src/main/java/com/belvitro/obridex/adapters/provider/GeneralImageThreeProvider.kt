@@ -52,21 +52,21 @@ class GeneralImageThreeProvider(
                     // lifecycle rather than the context's.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgOne
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgTwo
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.code,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgThree

@@ -51,14 +51,14 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
                     // feeds the first image and nameAlt the second.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), iv1
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), iv2

@@ -33,7 +33,7 @@ class GeneralMarketingBannerProvider(
                 if (!TextUtils.isEmpty(any.subtitle)) {
                     ImageLoader.loadUrl(
                         fragment,
-                        url = ImageLoader.applyResizer(
+                        url = ImageLoader.resolveImageUrl(
                             any.subtitle,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ),

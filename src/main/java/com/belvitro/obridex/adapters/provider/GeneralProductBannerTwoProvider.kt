@@ -44,13 +44,13 @@ class GeneralProductBannerTwoProvider(
                     // the image wins whenever subtitle is non-empty.
                     if (!TextUtils.isEmpty(it.subtitle)) {
                         //控制一下背景图展示
-                        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(it.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_bg)
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(it.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_bg)
                         // The container colour is cleared so a colour left from a recycled row
                         // cannot show around the image.
                         helper.setBackgroundColor(R.id.csl_bg, Color.TRANSPARENT)
                         iv_bg.visibility = View.VISIBLE
                     } else {
-                        val bgColor = ColorUtils.parseColorSafe(it.title)
+                        val placeholder = ColorUtils.parseColorSafe(it.title)
                         helper.setBackgroundColor(R.id.csl_bg, bgColor)
                         // INVISIBLE rather than GONE keeps the image view's space so the layout
                         // height does not change between the two modes.

@@ -38,7 +38,7 @@ class GeneralSideGoodsOneProvider(private val mFragment: BaseFragment, private v
                     // drawn background; otherwise the image is hidden and the background is built
                     // from title, with expandedPrice as top corners and price as bottom corners.
                     if(!TextUtils.isEmpty(item.subtitle)){
-                        ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.subtitle), ivImg)
+                        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.subtitle), ivImg)
                         ivImg.visibility = View.VISIBLE
                     }else{
                         ivImg.visibility = View.GONE

@@ -44,7 +44,7 @@ class GeneralSideGoodsTwoProvider(private val fragment: BaseFragment, override v
             // When the card has an image, the image replaces the coloured background; without one,
             // the rounded colour background from the title is drawn instead.
             if (!TextUtils.isEmpty(any.subtitle)) {
-                ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(any.subtitle), ivImg, 0)
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(any.subtitle), ivImg, 0)
                 ivImg.visibility = View.VISIBLE
             } else {
                 ivImg.visibility = View.GONE

@@ -105,9 +105,9 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_chat_time, formatMessageTime(timestamp))
             .setText(R.id.tv_store_name, UrlParser.nullToEmpty(bean.initiateData?.shopName))
         var ivAvatar = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadAvatar(
+        ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.initiateData?.clientFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
@@ -175,7 +175,7 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
             ivAvatar = helper.getView(R.id.iv_commodity_pic)
             ImageLoader.loadUrl(
                 context,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     dataBean.orderPicUrlMobile,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),

@@ -34,7 +34,7 @@ class ImCommodityMessageProvider:
             val imageView = helper.getView<ImageView>(R.id.iv_commodity_pic)
             // The image URL gets a resize suffix requesting width 360, WebP format and quality 80,
             // which keeps the download small.
-            ImageLoader.loadUrl(context, ImageLoader.applyResizer(bean.imageUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(bean.imageUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
         }
     }
 

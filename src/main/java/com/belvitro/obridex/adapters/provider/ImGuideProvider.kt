@@ -161,9 +161,9 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
             )
 
         val iv = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadUrlForActivity(
+        ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 mInitiateData?.shopFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), iv, R.drawable.ic_personal_profile

@@ -51,7 +51,7 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_store_name, UrlParser.nullToEmpty(itemData.initiateData?.shopName))
 
         val iconChat = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadUrlWithPlaceholder(context, ImageLoader.resolveImageUrl(itemData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iconChat, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(itemData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iconChat, R.drawable.ic_personal_profile)
 
         val messageView = helper.getView<ImageView>(R.id.iv_message)
 

@@ -65,9 +65,9 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
         val imInitiate = data.initiateData
         helper.setText(R.id.tv_store_name, UrlParser.nullToEmpty(imInitiate?.shopName))
         val headIv = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadAvatar(
+        ImageLoader.loadCircle(
             context,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 imInitiate?.shopFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
@@ -121,7 +121,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
             val picIv = helper.getView<ImageView>(R.id.iv_commodity_pic)
             ImageLoader.loadUrl(
                 context,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     firstOrderItem?.urlMobile,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),

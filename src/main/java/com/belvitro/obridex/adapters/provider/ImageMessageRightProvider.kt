@@ -66,7 +66,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         val body = chatSession.initiateData
         val clientFaceUrl = body?.clientFaceUrl
-        ImageLoader.loadCircle(context, ImageLoader.applyResizer(clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
         // 消息内容
         val imageElem = chatMessage?.imageElem
         ImageLoader.requestManagerFor(context)?.asBitmap()?.load(imageElem?.path)?.into(object : SimpleTarget<Bitmap>() {

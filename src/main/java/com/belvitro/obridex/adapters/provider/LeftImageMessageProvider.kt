@@ -132,11 +132,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         // The query string asks the image service for a 90 px wide WebP at quality 80, enough for
         // the small avatar.
-        val avatarUrl = ImageLoader.buildResizeUrl(
+        val avatarUrl = ImageLoader.resolveImageUrl(
             initDataBean?.shopFaceUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
         )
-        ImageLoader.loadAvatar(context, avatarUrl, ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(context, avatarUrl, ivHeader, R.drawable.ic_personal_profile)
         val imageElem = userBean?.imageElem
         /** 图片列表 */
         val imageList = imageElem?.imageList
@@ -198,7 +198,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     // Layout params are reassigned so the view picks up the new size.
                     ivGiveImage?.layoutParams = params
 
-                    ImageLoader.loadUrlImage(
+                    ImageLoader.loadUrl(
                         context, imagePath,
                         ivGiveImage
                     )

@@ -62,9 +62,9 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
                 2 -> {
                     vCardMin.visibility = View.VISIBLE
                     vCardMid.visibility = View.GONE
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             liveCoverThree,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ),
@@ -98,14 +98,14 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
                     if (isFirst){  // 第一条直播
                         vCardMin.visibility = View.GONE
                         vCardMid.visibility = View.VISIBLE
-                        ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                             liveCoverOne,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivImage)
                     }else{
                         vCardMin.visibility = View.VISIBLE
                         vCardMid.visibility = View.GONE
-                        ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                             liveCoverThree,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivImage)
@@ -131,7 +131,7 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
                 else ->{ //回放
                     vCardMin.visibility = View.VISIBLE
                     vCardMid.visibility = View.GONE
-                    ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         liveCoverThree,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ), ivImage)
@@ -157,7 +157,7 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
 
             // The avatar is requested at width 90, smaller than the 1080 used for covers, because
             // it is drawn small.
-            ImageLoader.loadAvatar(fragment, ImageLoader.applyResizer(
+            ImageLoader.loadCircle(fragment, ImageLoader.resolveImageUrl(
                 sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivPerson)
             tvPerson.text = sceneCustName
@@ -169,18 +169,18 @@ internal class LiveContentProvider(private val fragment: BaseFragment) : BaseIte
             }else{
                 if (itemDataList.size == 1){
                     cvProductOne.visibility = View.VISIBLE
-                    ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemDataList[0].itemMainPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ), ivProductOne)
                     cvProductTwo.visibility = View.GONE
                 }else{
                     // 多个
                     cvProductOne.visibility = View.VISIBLE
-                    ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemDataList[0].itemMainPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ), ivProductOne)
                     cvProductTwo.visibility = View.VISIBLE
-                    ImageLoader.loadImage(fragment, ImageLoader.applyResizer(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemDataList[1].itemMainPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ), ivProductTwo)
                     // tvTips is set only in this inner branch; with zero or one product it keeps

@@ -34,7 +34,7 @@ class MarketingBannerThreeProvider(private val fragment: BaseFragment, override 
                     // wide webp at quality 80. The container color is then cleared so the image
                     // shows.
                     ImageLoader.loadUrl(fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             any.subtitle,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgView)

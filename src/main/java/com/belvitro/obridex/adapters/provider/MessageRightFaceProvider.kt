@@ -111,9 +111,9 @@ class MessageRightFaceProvider : BaseItemProvider<ChatMessageItem>() {
         //头像
         val header = helper.getView<ImageView>(R.id.iv_header)
         val initiateData = data.initiateData
-        ImageLoader.loadAvatarUrl(
+        ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 initiateData?.clientFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
@@ -143,9 +143,9 @@ class MessageRightFaceProvider : BaseItemProvider<ChatMessageItem>() {
                     break // 找到后立即退出外部循环
             }
         }
-        ImageLoader.loadPlaceholderUrl(
+        ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 faceUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),

@@ -33,8 +33,8 @@ class ProductBannerFourProvider(private val fragment: BaseFragment, private val 
                 // transparent. Otherwise title is parsed as a solid colour and the image is
                 // hidden.
                 if (!TextUtils.isEmpty(tmpData.subtitle)) {
-                    ImageLoader.displayImage(
-                        fragment, ImageLoader.appendUrlSuffix(
+                    ImageLoader.loadUrl(
+                        fragment, ImageLoader.resolveImageUrl(
                             tmpData.subtitle,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), iv_img_bg)

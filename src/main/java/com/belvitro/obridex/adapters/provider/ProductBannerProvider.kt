@@ -40,7 +40,7 @@ class ProductBannerProvider(mFragment: BaseFragment, itemType: Int) : BaseItemPr
                 // subtitle holds the background image URL; when it is empty, title is parsed as
                 // the background color and the image stays INVISIBLE so the layout keeps its size.
                 if (!TextUtils.isEmpty(itemState.subtitle)) {
-                    ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemState.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
                     helper.setBackgroundColor(R.id.csl_bg, Color.TRANSPARENT)
                     ivImg.visibility = View.VISIBLE

@@ -45,7 +45,7 @@ class ProductBannerProvider2(private val mFragment: BaseFragment, override val i
                 // banner
                 ImageLoader.loadUrl(
                     mFragment,
-                    ImageLoader.buildResizedUrl(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     imageView,
                     0
                 )

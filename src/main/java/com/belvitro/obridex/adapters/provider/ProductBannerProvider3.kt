@@ -27,7 +27,7 @@ class ProductBannerProvider3(private val fragment: BaseFragment, private val vie
                 // A non-empty subtitle is treated as a background image URL and the container
                 // colour is cleared; otherwise the title is parsed as the background colour.
                 if (!(TextUtils.isEmpty(bean.subtitle))) {
-                    ImageLoader.loadCover(fragment, ImageLoader.resizeUrl(bean.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImgBg)
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImgBg)
                     helper.setBackgroundColor(R.id.csl_bg, 0)
                     ivImgBg.visibility = View.VISIBLE
                 } else {

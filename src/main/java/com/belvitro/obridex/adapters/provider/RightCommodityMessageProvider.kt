@@ -52,7 +52,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_chat_time, formatMessageTime(tsInSeconds))
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         val conversation = chatData.initiateData
-        val url = ImageLoader.applyResizer(
+        val url = ImageLoader.resolveImageUrl(
             conversation?.clientFaceUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
         )
@@ -67,7 +67,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
                 R.id.tv_price, NumberFormatter.formatMoney(commodityItem.skuPrice)
             )
             val ivCommodity = helper.getView<ImageView>(R.id.iv_commodity)
-            val url1 = ImageLoader.applyResizer(
+            val url1 = ImageLoader.resolveImageUrl(
                 commodityItem.imageUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )

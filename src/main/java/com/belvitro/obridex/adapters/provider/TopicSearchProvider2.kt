@@ -35,9 +35,9 @@ class TopicSearchProvider2(fragment: BaseFragment) : BaseItemProvider<TypedItem2
         // Rows that don't hold a TopicListBean are not bound at all.
         val topicData = data.any as? TopicListBean ?: return
         helper.getView<ImageView>(R.id.iv_topic_pic)?.let { ivTopicPic ->
-            ImageLoader.loadUrlWithFragment(
+            ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(topicData.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(topicData.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                 ivTopicPic)
         }
         helper.setText(R.id.tv_topic_title, withHashPrefix(topicData.topicTitle))

@@ -131,7 +131,7 @@ class ActivityDialog : BaseDialogFragment() {
         // Only a String dataResult is treated as an image URL; any other type, or a null block,
         // loads an empty URL.
         val uri = if (block?.dataResult is String) {
-            ImageLoader.resizeUrl(block?.dataResult?.toString(), isOriginal = true)
+            ImageLoader.resolveImageUrl(block?.dataResult?.toString())
         } else ""
         loadDialogImage(uri, activityImage, closeView, rootLayout)
         activityImage?.setOnClickListener { onActivityClick(it) }

@@ -93,7 +93,7 @@ class BasicGoodsDetailDialog : BaseDialogFragment() {
         goodsBean?.let {
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     it.codImageUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
@@ -162,7 +162,7 @@ class BasicGoodsDetailDialog : BaseDialogFragment() {
                     if (resultData.handleError(null)) {
                         val data = resultData.data
                         if (data != null) {
-                            val url: String? = ImageLoader.applyResizer(
+                            val url: String? = ImageLoader.resolveImageUrl(
                                 data.headerURL,
                                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                             )

@@ -62,7 +62,7 @@ class CashInviteDialog : BaseDialogFragment() {
         }
 
         //活动
-        ImageLoader.loadImage(this, affiliate?.codImgPath, bannerView, 0)
+        ImageLoader.loadUrl(this, affiliate?.codImgPath, bannerView, 0)
         // 关闭
         view.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener { onCloseClick(it) }
         bannerView?.setOnClickListener { onImageClick(it) }

@@ -62,7 +62,7 @@ class CommonActivityDialog : BaseDialogFragment() {
         rootLayout = view.findViewById(R.id.csl_root)
         val btnClose = view.findViewById<ImageView>(R.id.iv_close)
 
-        loadDialogImage(ImageLoader.formatImageUrl(activityBean?.first), activityImage, btnClose, rootLayout)
+        loadDialogImage(ImageLoader.resolveImageUrl(activityBean?.first), activityImage, btnClose, rootLayout)
         //埋点
         activity?.let {
             FirebaseAnalytics.getInstance(it)

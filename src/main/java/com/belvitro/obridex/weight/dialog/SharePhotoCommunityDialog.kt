@@ -43,8 +43,8 @@ class SharePhotoCommunityDialog : BaseDialogFragment() {
         // buttons are still wired.
         sharePhoto?.let {
             context?.let { context ->
-                ImageLoader.loadUrl(context, ImageLoader.resizeUrl(it.imgPath, isOriginal = false), ivImg, R.color._FFF7F7F7)
-                ImageLoader.loadUrl(context, ImageLoader.resizeUrl(it.imgHead, isOriginal = false), ivHead, R.color._FFF7F7F7)
+                ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(it.imgPath), ivImg, R.color._FFF7F7F7)
+                ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(it.imgHead), ivHead, R.color._FFF7F7F7)
             }
             tvName.text = it.title
             // The VIP badge shows only when authTypeFlag is positive; zero or negative hides it.

@@ -69,7 +69,7 @@ class SharePhotoDialog : BaseDialogFragment() {
         val stageBean = shareBean?.max
         val imgUrl = skuBean?.imageUrl
         ImageLoader.loadUrl(this,
-            ImageLoader.resizeUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
+            ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
         tvTitle?.text = skuBean?.itemTitle
         tvBlackPrice?.text = NumberFormatter.formatMoney(skuBean?.skuPrice)
         // The instalment price row is shown only when the bean carries a "max" entry; otherwise

@@ -57,7 +57,7 @@ class SharePhotoShopDialog : BaseDialogFragment() {
             context?.apply {
                 // The placeholder colour shows until the shop image loads; skipped if the fragment
                 // has no context.
-                ImageLoader.loadUrlWithContext(this, ImageLoader.resizeUrl(bean.imgPath), ivImg, R.color._FFF7F7F7)
+                ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean.imgPath), ivImg, R.color._FFF7F7F7)
             }
             tvTitle.text = bean.title
             // The QR content is encoded as a QR bitmap and the result shown as a bitmap.

@@ -66,8 +66,8 @@ class SharePhotoUserDialog : BaseDialogFragment() {
         tvTips.text = getLanguageString(R.string.share_download_app_tips, "share_download_app_tips")
 
         sharePhotoBean?.also { bean ->
-            ImageLoader.loadAvatar(this,
-                ImageLoader.resizeUrl(bean.imgHead, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.loadCircle(this,
+                ImageLoader.resolveImageUrl(bean.imgHead, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 ivHead)
             // Only a flag of exactly 1 shows the verification mark; any other value, including 0,
             // hides it.

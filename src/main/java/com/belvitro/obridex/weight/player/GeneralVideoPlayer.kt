@@ -52,9 +52,9 @@ class GeneralVideoPlayer : StandardGSYVideoPlayer {
         // Keeps the raw url so a fullscreen copy can load the same thumbnail again.
         imageUrl = url
         context?.apply {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 this,
-                ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 thumbImage,
                 0
             )

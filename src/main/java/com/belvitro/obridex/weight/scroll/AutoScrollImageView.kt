@@ -79,7 +79,7 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
 
         // Each image is requested at 240 px wide as webp with quality 80; no placeholder is set.
         ImageLoader.loadUrl(
-            context, ImageLoader.resizeUrl(viewItem, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), topImage
+            context, ImageLoader.resolveImageUrl(viewItem, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), topImage
         )
     }
 
@@ -89,7 +89,7 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
      */
     override fun bindView2(viewItem: String) {
         ImageLoader.loadUrl(
-            context, ImageLoader.resizeUrl(viewItem, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bottomImage
+            context, ImageLoader.resolveImageUrl(viewItem, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bottomImage
         )
     }
 

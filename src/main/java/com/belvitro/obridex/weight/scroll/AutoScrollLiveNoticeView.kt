@@ -153,7 +153,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
     override fun bindFirstItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.statusText,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
@@ -187,7 +187,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
     override fun bindSecondItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.statusText,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),

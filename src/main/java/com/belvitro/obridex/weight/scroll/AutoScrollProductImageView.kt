@@ -103,7 +103,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
      */
     override fun bindFirstItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), firstImageView
@@ -136,7 +136,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
      */
     override fun bindSecondItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), secondImageView

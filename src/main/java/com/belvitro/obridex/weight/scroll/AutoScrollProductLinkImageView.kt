@@ -107,7 +107,7 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
      */
     override fun bindFirstItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), firstImageView
@@ -140,7 +140,7 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
      */
     override fun bindSecondItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), secondImageView

@@ -132,7 +132,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     override fun bindOne(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             imageOne
         )
         // When itemOffRate is null the text reads "-null", but the next line hides the label in
@@ -175,7 +175,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     override fun bindTwo(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             imageTwo
         )
         titleTwo?.text = "-${t.itemOffRate}"

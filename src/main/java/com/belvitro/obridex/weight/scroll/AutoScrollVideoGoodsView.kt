@@ -116,7 +116,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             // The resize suffix asks for a 120-pixel-wide webp at quality 80, matching the small
             // thumbnail slot.
             ImageLoader.loadUrl(
-                this, ImageLoader.buildResizedUrl(
+                this, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize," + "w_120/format," + "webp/quality,q_80"
                 ), topImage
             )
@@ -146,7 +146,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
     override fun bindBottomItem(item: CommunityDetailProductBean) {
         fragment?.run {
             ImageLoader.loadUrl(
-                this, ImageLoader.buildResizedUrl(
+                this, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize," + "w_120/format," + "webp/quality,q_80"
                 ), bottomImage
             )

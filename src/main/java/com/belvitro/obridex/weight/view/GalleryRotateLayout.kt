@@ -240,7 +240,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private fun bindCenterItem(data: DataValueBean?) {
         data?.let {
             fragment?.let { f ->
-                ImageLoader.loadWithFragment(
+                ImageLoader.loadUrl(
                     f,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -250,7 +250,7 @@ class GalleryRotateLayout : ConstraintLayout {
                 )
             }
             activity?.let { a ->
-                ImageLoader.loadWithActivity(
+                ImageLoader.loadUrl(
                     a,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -273,7 +273,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private fun bindLeftItem(data: DataValueBean?) {
         data?.let {
             fragment?.let { f ->
-                ImageLoader.loadWithFragment(
+                ImageLoader.loadUrl(
                     f,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -283,7 +283,7 @@ class GalleryRotateLayout : ConstraintLayout {
                 )
             }
             activity?.let { a ->
-                ImageLoader.loadWithActivity(
+                ImageLoader.loadUrl(
                     a,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -306,7 +306,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private fun bindOtherItem(data: DataValueBean?) {
         data?.let {
             fragment?.let { f ->
-                ImageLoader.loadWithFragment(
+                ImageLoader.loadUrl(
                     f,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -316,7 +316,7 @@ class GalleryRotateLayout : ConstraintLayout {
                 )
             }
             activity?.let { a ->
-                ImageLoader.loadWithActivity(
+                ImageLoader.loadUrl(
                     a,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -339,7 +339,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private fun bindRightItem(data: DataValueBean?) {
         data?.let {
             fragment?.let { f ->
-                ImageLoader.loadWithFragment(
+                ImageLoader.loadUrl(
                     f,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -349,7 +349,7 @@ class GalleryRotateLayout : ConstraintLayout {
                 )
             }
             activity?.let { a ->
-                ImageLoader.loadWithActivity(
+                ImageLoader.loadUrl(
                     a,
                     ImageLoader.resolveImageUrl(
                         it.mobileImgUrl,
@@ -1008,7 +1008,7 @@ class GalleryRotateLayout : ConstraintLayout {
      * 设置背景图片
      */
     fun setBackgroundImage(url: String?, placeholder: Int): GalleryRotateLayout {
-        ImageLoader.loadWithContext(
+        ImageLoader.loadUrl(
             context,
             ImageLoader.resolveImageUrl(
                 url,
