@@ -1,5 +1,8 @@
 package com.belvitro.obridex.weight
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View

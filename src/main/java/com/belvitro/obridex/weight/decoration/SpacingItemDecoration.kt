@@ -88,7 +88,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                     holder.itemViewType != itemViewType -> {
                         return
                     }
-                    (lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0 -> {
+                    (lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0 -> {
                         outRect.left = spacing
                         // The outer side gets the full spacing and the inner side gets half of the
                         // gap. For example, with spacing 20 and no secondary spacing, one column
@@ -173,7 +173,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 when {
                     holder.itemViewType == itemViewType -> {
                         //通过瀑布流布局的方式来判断是左边 还是右边的item
-                        if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                        if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                             outRect.left = spacing
                             outRect.right = spacing / 2
                         } else {
@@ -249,7 +249,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                     }
                 } else {
                     //如果子view在第一列
-                    if (lp.h() % 2 == 0) {
+                    if (lp.spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = spacing / 2
                     } else {
@@ -265,7 +265,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 val position = parent.getChildAdapterPosition(view)
                 if (holder.itemViewType == 6) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if (lp.h() % 2 == 0) {
+                    if (lp.spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = spacing / 2
                     } else {
@@ -313,7 +313,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 if (holder.itemViewType == 2 ||
                     holder.itemViewType == 4 || holder.itemViewType == 8) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                         outRect.left = spacing
                         // The inner gap uses 70% of spacing split between two items. For example,
                         // spacing 20 gives 14 / 2 = 7 per side.
@@ -388,7 +388,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 // This mode requires a GridLayoutManager; any other layout params throw
                 // ClassCastException. An even h() gets only right spacing and an odd one gets only
                 // left.
-                if ((lp as GridLayoutManager.LayoutParams).h() % 2 == 0) {
+                if ((lp as GridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                     outRect.right = spacing
                 } else {
                     outRect.left = spacing
@@ -416,7 +416,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                     holder.itemViewType == itemViewType ||
                             holder.itemViewType == 17 -> {
                         //通过瀑布流布局的方式来判断是左边 还是右边的item
-                        if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                        if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                             outRect.left = spacing
                             // The inner side is spacing / 2.8, truncated by toInt. For example,
                             // spacing 28 gives 10.
@@ -467,7 +467,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 lp as StaggeredGridLayoutManager.LayoutParams
                 if (holder.itemViewType == 1014) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = spacing / 2
                     } else {
@@ -541,7 +541,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                         outRect.top = spacing
                     }
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = (spacing / 2.8).toInt()
                     } else {
@@ -566,7 +566,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
             34 -> {
                 if (holder.itemViewType == itemViewType) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = if (secondarySpacing > 0) secondarySpacing / 2 else spacing / 2
                     } else {
@@ -579,7 +579,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
             35 -> {
                 if (holder.itemViewType == 2) {
                     //通过瀑布流布局的方式来判断是左边 还是右边的item
-                    if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                    if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                         outRect.left = spacing
                         outRect.right = if (secondarySpacing > 0) secondarySpacing / 2 else spacing / 2
                     } else {
@@ -601,7 +601,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
             37 -> {
                 when {
                     holder.itemViewType == 5 -> {
-                        if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                        if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                             outRect.left = spacing
                             outRect.right = (spacing / 2.8).toInt()
                         } else {
@@ -735,7 +735,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                 if (holder.itemViewType == 1002) {
                     // Subtracting 1 flips the parity test, so an odd h() takes this right-only
                     // branch.
-                    if ((lp.h() - 1) % 2 == 0) {
+                    if ((lp.spanIndex - 1) % 2 == 0) {
                         outRect.right = spacing
                     } else {
                         outRect.left = spacing
@@ -931,7 +931,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration {
                         outRect.top = if (secondarySpacing <= 0) spacing else secondarySpacing
                     }
                 }
-                if ((lp as StaggeredGridLayoutManager.LayoutParams).h() % 2 == 0) {
+                if ((lp as StaggeredGridLayoutManager.LayoutParams).spanIndex % 2 == 0) {
                     outRect.left = spacing
                     outRect.right = if (secondarySpacing > 0) secondarySpacing / 2 else spacing / 2
                 } else {

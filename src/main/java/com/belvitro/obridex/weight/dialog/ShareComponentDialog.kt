@@ -1,5 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -64,7 +64,7 @@ open class RefreshToFlashHeader : LinearLayout, RefreshHeader {
 
     }
 
-    override fun c(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
@@ -85,7 +85,7 @@ open class RefreshToFlashHeader : LinearLayout, RefreshHeader {
         return this
     }
 
-    override fun h(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {

@@ -86,7 +86,7 @@ open class RefreshToHomeHeader : LinearLayout, RefreshHeader {
 
     }
 
-    override fun c(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
@@ -107,7 +107,7 @@ open class RefreshToHomeHeader : LinearLayout, RefreshHeader {
         return this
     }
 
-    override fun h(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     interface HomeTitleBarListener {

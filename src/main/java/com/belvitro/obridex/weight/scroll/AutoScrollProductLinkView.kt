@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.scroll
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog.order
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
