@@ -16,7 +16,7 @@ import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.format.extension.x
+import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.GoodsDetail as CategoryModel
 import com.belvitro.obridex.model.FilterOption
 import com.belvitro.obridex.model.ProductDetail
@@ -55,7 +55,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
             val ivBg = holder.getView<ImageFilterView>(R.id.iv_bg)
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildResizedUrl(
+                ImageLoader.resolveImageUrl(
                     model.remark,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
@@ -74,7 +74,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
             val ivTitle = holder.getView<ImageView>(R.id.iv_title)
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildResizedUrl(
+                ImageLoader.resolveImageUrl(
                     model.unit,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
@@ -101,7 +101,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                     ImageLoader.loadResource(fragment, singleBean.count!!, view)
                 } else {
                     val productCodeUrl = singleBean.code
-                    val res = ImageLoader.buildResizedUrl(
+                    val res = ImageLoader.resolveImageUrl(
                         productCodeUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     )
@@ -247,15 +247,15 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         if(spanCount == 31) {
             if(holder.layoutPosition == 0) {
-                params.bottomMargin = 4.x()
+                params.bottomMargin = 4.dpToPx()
             } else {
-                params.topMargin = 4.x()
+                params.topMargin = 4.dpToPx()
             }
         } else {
             if(holder.layoutPosition == 0) {
-                params.rightMargin = 4.x()
+                params.rightMargin = 4.dpToPx()
             } else {
-                params.leftMargin = 4.x()
+                params.leftMargin = 4.dpToPx()
             }
         }
 

@@ -32,11 +32,11 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
     private var fragment: BaseFragment = mFragment
 
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_two_item_layout
     }
 
@@ -58,7 +58,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
                     ColorUtils.parseColorSafe(category.code, fragment.getColorCompat(R.color._FF333333))
                 )
             val titleView = helper.getView<ImageView>(R.id.iv_title)
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
                 ImageLoader.resolveImageUrl(category.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 titleView,
@@ -234,9 +234,9 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
         // in code.
         val resId = d.count
         if (resId != null) {
-            ImageLoader.loadImageRes(fragment, resId, imageView)
+            ImageLoader.loadResource(fragment, resId, imageView)
         } else {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
                 ImageLoader.resolveImageUrl(d.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                 imageView

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -51,7 +52,7 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_store_name, UrlParser.nullToEmpty(itemData.initiateData?.shopName))
 
         val iconChat = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadUrlWithPlaceholder(context, ImageLoader.resolveImageUrl(itemData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iconChat, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(itemData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iconChat, R.drawable.ic_personal_profile)
 
         val messageView = helper.getView<ImageView>(R.id.iv_message)
 
@@ -110,9 +111,9 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
         if (ClickUtil.getInstance().isRepeatClick(view)) {
             return
         }
-        val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat/video")
+        val postcard = ARouter.getInstance().build("/home/main/customer/chat/video")
         // A null message or path passes null as videoUrl.
-        postcard.T("videoUrl", message?.videoElem?.videoPath)
-        postcard.A()
+        postcard.withString("videoUrl", message?.videoElem?.videoPath)
+        postcard.navigation()
     }
 }

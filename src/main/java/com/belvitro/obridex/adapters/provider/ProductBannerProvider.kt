@@ -24,11 +24,11 @@ class ProductBannerProvider(mFragment: BaseFragment, itemType: Int) : BaseItemPr
     private val fragment: BaseFragment = mFragment
     private val itemType: Int = itemType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_one_layout
     }
 
@@ -40,7 +40,7 @@ class ProductBannerProvider(mFragment: BaseFragment, itemType: Int) : BaseItemPr
                 // subtitle holds the background image URL; when it is empty, title is parsed as
                 // the background color and the image stays INVISIBLE so the layout keeps its size.
                 if (!TextUtils.isEmpty(itemState.subtitle)) {
-                    ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(
                         itemState.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
                     helper.setBackgroundColor(R.id.csl_bg, Color.TRANSPARENT)
                     ivImg.visibility = View.VISIBLE
