@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -29,11 +30,11 @@ class CommentItemProvider(
     private val sku: SkuDataBean?
 ) : BaseItemProvider<TypedAdapterItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_comment_list_layout
     }
 
@@ -45,7 +46,7 @@ class CommentItemProvider(
             val headView = helper.getView<ImageView>(R.id.iv_head)
             ImageLoader.loadCircle(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.userImg,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),
@@ -128,11 +129,11 @@ class CommentItemProvider(
                             data.isExpanded = !isExpanded
                         }
 
-                        override fun onCollapsedHeightChanged(collapsedHeight: Int) {
+                        override fun onHeightChanged(height: Int) {
                             // Writes the shared companion value, so the last reply view to report
                             // its collapsed height sets the height used by every view holder
                             // created after it.
-                            instance = collapsedHeight
+                            collapsedHeight = height
                         }
                     })
                 tvReply.visibility = View.VISIBLE
@@ -214,33 +215,33 @@ class CommentItemProvider(
     }
 
     private fun openCommentDetail(bean: CommentListBean.DataListBeanX) {
-        g.b.a.a.b.a.d().a("/home/commodity/comment/detail")
-            .T("commentId", bean.commentId)
-            .P("sku", sku)
-            .A()
+        ARouter.getInstance().build("/home/commodity/comment/detail")
+            .withString("commentId", bean.commentId)
+            .withParcelable("sku", sku)
+            .navigation()
     }
 
     /**
      * Opens the same route with the same arguments as openCommentDetail.
      */
     private fun openAddCommentDetail(bean:  CommentListBean.DataListBeanX) {
-        g.b.a.a.b.a.d().a("/home/commodity/comment/detail")
-            .T("commentId", bean.commentId)
-            .P("sku", sku)
-            .A()
+        ARouter.getInstance().build("/home/commodity/comment/detail")
+            .withString("commentId", bean.commentId)
+            .withParcelable("sku", sku)
+            .navigation()
     }
 
     override fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
         super.onViewHolderCreated(viewHolder, viewType)
         // Reuse the collapsed reply height reported by an earlier reply view
-        if (instance != -1) {
-            viewHolder.getViewOrNull<ExpandableTextView>(R.id.tv_reply)?.setmCollapsedHeight(instance)
+        if (collapsedHeight != -1) {
+            viewHolder.getViewOrNull<ExpandableTextView>(R.id.tv_reply)?.setmCollapsedHeight(collapsedHeight)
         }
     }
 
     companion object {
         // Collapsed height of the reply text, shared by all items; -1 while unknown
-        var instance = -1
+        var collapsedHeight = -1
     }
 
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.scroll
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -81,9 +82,9 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -91,9 +92,9 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
     }
@@ -103,7 +104,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
      */
     override fun bindFirstItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), firstImageView
@@ -136,7 +137,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
      */
     override fun bindSecondItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), secondImageView
