@@ -103,6 +103,8 @@ object AppStart {
         server?.let { return it }
         OUT.mkdirs()
         ShadowLog.stream = PrintStream(FileOutputStream(File(OUT, "logcat.txt")), true)
+        // the server's own line per request stays off the output; the journal is printed at the end
+        System.setProperty("stubserver.quiet", "true")
         val s = StubServer.start()
         System.setProperty("obridex.server", s.baseUrl())
         println("stand-in server: ${s.baseUrl()}")
