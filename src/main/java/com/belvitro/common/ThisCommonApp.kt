@@ -49,7 +49,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
     override fun onCreate() {
         super.onCreate()
         // Must run before anything below that reads the static app field.
-        app = BaseApplication.getApplication()
+        app = BaseApplication.baseApp
         
         // A new 32-character hex id per process start: the 36-character UUID with its four dashes
         // removed.
@@ -64,7 +64,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
         if (getBuildType() == "release") {
             NetConfig.switchEnvironment(getBuildType())
         } else {
-            NetConfig.switchEnvironment(AppPrefs.instance.getBuildType())
+            NetConfig.switchEnvironment(AppPrefs.getInstance().getBuildType())
         }
         
         DebugLog.enabled = isDebuggable()
@@ -72,7 +72,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
         
         // The second flag is true for every non-release build type, even one that is not
         // debuggable.
-        initDebugConfig(isDebuggable(), getBuildType() != "release")
+        setDebugFlags(isDebuggable(), getBuildType() != "release")
         
 
         RmsAidUtils.setEnabled(isDebuggable())
@@ -143,7 +143,7 @@ abstract class ThisCommonApp : CommonBaseApp() {
     private fun initLanguage() {
         // Only the first launch, or a cleared preference, sets a default; a language the user
         // chose is kept.
-        if (TextUtils.isEmpty(AppPrefs.instance.getLanguage())) {
+        if (TextUtils.isEmpty(AppPrefs.getInstance().getLanguage())) {
             val configuration: Configuration = resources.configuration
             val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.locales.get(0)
@@ -153,11 +153,11 @@ abstract class ThisCommonApp : CommonBaseApp() {
             // Thai devices default to Thai and every other locale to English, then the strings are
             // reloaded.
             if (locale.language == "th") {
-                AppPrefs.instance.setDefaultLanguage("th")
+                AppPrefs.getInstance().setDefaultLanguage("th")
             } else {
-                AppPrefs.instance.setDefaultLanguage("en")
+                AppPrefs.getInstance().setDefaultLanguage("en")
             }
-            LocalizedStrings.reload()
+            LocalizedStrings.getResources()
         }
     }
 }
