@@ -10,9 +10,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.engine.h_2
-import com.bumptech.glide.request.i.g_2
-import com.bumptech.glide.request.j.b
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.AppConfigBean
@@ -135,19 +135,19 @@ class SplashActivity : BaseActivity() {
     private fun downloadErrorCodeFile() {
         val request = ShopRequestFactory.getErrorCodeConfig()
         DebugLog.log("SplashActivity", "downErrorCodeFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, ErrorCodeCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, ErrorCodeCallback())
     }
 
     private fun downloadLanguageFile() {
         val request = ShopRequestFactory.getThisshopConfig()
         DebugLog.log("SplashActivity", "downLanguageFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, LanguageCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, LanguageCallback())
     }
 
     private fun downloadImageKeyFile() {
         val request = ShopRequestFactory.getImgConfig()
         DebugLog.log("SplashActivity", "downImageKeyFileToDb：start request")
-        HttpManager.HttpClient.getInstance().request(HttpMethod.GET, request, ImageKeyCallback())
+        HttpManager.getInstance().execute(HttpMethod.GET, request, ImageKeyCallback())
     }
 
     // -------------------- API 请求 --------------------
@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity() {
         // data or the request fails, the last stored isStaticApi value decides instead.
         if (AppPrefs.getInstance().isApiStaticDataFlag) {
             val request = ApiUrls.getConfigParams()
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 HttpMethod.GET, request,
                 object : ResultListener<ResponseHandler<AppConfigBean?>> {
                     override fun onSuccess(
@@ -266,7 +266,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestSplashBlocks() {
         val request = ShopRequestFactory.getStartPage()
-        HttpManager.HttpClient.getInstance().request(
+        HttpManager.getInstance().post(
             HttpMethod.GET, request,
             object : ResultListener<ResponseHandler<HomeDataBean?>> {
                 override fun onSuccess(
@@ -625,11 +625,13 @@ class SplashActivity : BaseActivity() {
                 if (TextUtils.isEmpty(imgUrl)) return@thread
                 val manager = ImageLoader.requestManagerFor(applicationContext)
                 manager?.asBitmap()?.load(imgUrl)
-                    ?.diskCacheStrategy(h_2.a)
-                    ?.into(object : g_2<Bitmap>() {
-                        override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+                    ?.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    ?.into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             SettingsStore.getInstance().adImgUrl = imgUrl
                         }
+
+                        override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
                     })
             } catch (e: Exception) {
                 e.printStackTrace()

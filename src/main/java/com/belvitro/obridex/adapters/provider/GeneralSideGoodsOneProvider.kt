@@ -22,9 +22,9 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class GeneralSideGoodsOneProvider(private val mFragment: BaseFragment, private val viewType:Int) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_side_goods_one_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_side_goods_one_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 
@@ -38,7 +38,7 @@ class GeneralSideGoodsOneProvider(private val mFragment: BaseFragment, private v
                     // drawn background; otherwise the image is hidden and the background is built
                     // from title, with expandedPrice as top corners and price as bottom corners.
                     if(!TextUtils.isEmpty(item.subtitle)){
-                        ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.subtitle), ivImg)
+                        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.subtitle), ivImg)
                         ivImg.visibility = View.VISIBLE
                     }else{
                         ivImg.visibility = View.GONE

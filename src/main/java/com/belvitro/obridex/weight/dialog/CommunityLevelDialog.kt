@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -229,7 +230,7 @@ class CommunityLevelDialog : BaseDialogFragment() {
             // Repeated clicks, as judged by ClickUtil, are ignored, so a quick double tap opens
             // the creator page only once before the dialog closes.
             if (!ClickUtil.getInstance().isRepeatClick(it)) {
-                g.b.a.a.b.a.d().a("/home/main/community/user/creator").A()
+                ARouter.getInstance().build("/home/main/community/user/creator").navigation()
                 dismiss()
             }
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -103,10 +104,10 @@ class FirstOrderCouponDialog(private val activity: BaseActivity, private val cou
                 firstOrNull()?.let {
                     val map = HashMap<String, String>()
                     map["cardId"] = it.cardId
-                    val request = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                    request.R("map", map)
-                    request.N("type", 0)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/product/common/product_list")
+                    request.withSerializable("map", map)
+                    request.withInt("type", 0)
+                    request.navigation()
                 }
             }
 

@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.format.DateUtil
@@ -49,15 +50,15 @@ class ShareLiveDialog : BaseDialogFragment() {
         // buttons are still wired.
         sharePhoto?.let {
             context?.let { context ->
-                ImageLoader.loadUrl(context, ImageLoader.resizeUrl(it.imgPath, isOriginal = false), ivImg, R.color._FFF7F7F7)
-                ImageLoader.loadUrl(context, ImageLoader.resizeUrl(it.imgHead, isOriginal = false), ivHead, R.color._FFF7F7F7)
+                ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(it.imgPath), ivImg, R.color._FFF7F7F7)
+                ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(it.imgHead), ivHead, R.color._FFF7F7F7)
             }
             tvName.text = it.activityTips
             // The VIP badge is always shown on live cards, unlike the community card, which checks
             // authTypeFlag.
             ivVIP.visibility = View.VISIBLE
 
-            ImageLoader.loadImage(this, k_2.b(it.qrCode), ivQR)
+            ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(it.qrCode, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), ivQR)
             tvTitle.text = it.title
 
             // shareType 7 shows the live badge with the "Live" label. Any other value shows the

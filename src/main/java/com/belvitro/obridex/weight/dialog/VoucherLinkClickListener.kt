@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import lib.view.tag.ChangeTagItem
 
@@ -8,6 +9,6 @@ import lib.view.tag.ChangeTagItem
  */
 class VoucherLinkClickListener : ChangeTagItem.ClickListener {
     override fun onClick(view: View) {
-        g.b.a.a.b.a.d().a("/home/mine/vouchers").A()
+        ARouter.getInstance().build("/home/mine/vouchers").navigation()
     }
 }
