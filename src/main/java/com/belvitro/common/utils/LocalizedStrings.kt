@@ -76,6 +76,15 @@ object LocalizedStrings {
     }
 
     /**
+     * The same as [getString2], under the name and form most callers use
+     * (LocalizedStrings.getString(id, key), LocalizedStrings.instance.getString2(id, key)).
+     */
+    fun getString(resId: Int, key: String?): String = getString2(resId, key)
+
+    val instance: LocalizedStrings
+        get() = this
+
+    /**
      * An empty id gives "", while an id with no entry for the current language gives null.
      */
     fun getErrorMessage(resId: String?): String? = if (TextUtils.isEmpty(resId)) "" else lookupErrorCode(resId!!)
@@ -93,7 +102,7 @@ object LocalizedStrings {
             result = if (TextUtils.isEmpty(server)) {
                 ImageLoader.resolveImageUrl(def, resize, cutImage)
             } else {
-                ImageLoader.resolveImageUrl(NetConfig.getPubUrl() + server, resize, cutImage)
+                ImageLoader.resolveImageUrl(NetConfig.pubUrl + server, resize, cutImage)
             }
         }
         return result
@@ -106,9 +115,9 @@ object LocalizedStrings {
     fun getStringForLanguage(resId: Int, key: String?, language: String?): String {
         return if (TextUtils.isEmpty(key)) {
             val localized = when (language) {
-                "th" -> createLocalizedResources(ThisCommonApp.getApp(), Locale("th"))
-                "en" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.ENGLISH)
-                "cn" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.CHINESE)
+                "th" -> createLocalizedResources(ThisCommonApp.app, Locale("th"))
+                "en" -> createLocalizedResources(ThisCommonApp.app, Locale.ENGLISH)
+                "cn" -> createLocalizedResources(ThisCommonApp.app, Locale.CHINESE)
                 else -> null
             }
             localized?.getString(resId)?.replace("{N}", "\n") ?: ""
@@ -118,9 +127,9 @@ object LocalizedStrings {
                 server.replace("{N}", "\n")
             } else {
                 val localized = when (language) {
-                    "th" -> createLocalizedResources(ThisCommonApp.getApp(), Locale("th"))
-                    "en" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.ENGLISH)
-                    "cn" -> createLocalizedResources(ThisCommonApp.getApp(), Locale.CHINESE)
+                    "th" -> createLocalizedResources(ThisCommonApp.app, Locale("th"))
+                    "en" -> createLocalizedResources(ThisCommonApp.app, Locale.ENGLISH)
+                    "cn" -> createLocalizedResources(ThisCommonApp.app, Locale.CHINESE)
                     else -> null
                 }
                 localized?.getString(resId)?.replace("{N}", "\n") ?: ""
@@ -180,7 +189,7 @@ object LocalizedStrings {
      * so getString follows it.
      */
     fun getResources(): Resources {
-        resources = createLocalizedResources(ThisCommonApp.getApp(), getLocale())
+        resources = createLocalizedResources(ThisCommonApp.app, getLocale())
         return resources!!
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -35,7 +36,7 @@ class LivePusherVoucherGoodsAdapter(
     override fun convert(holder: BaseViewHolder, item: LiveVoucherBean.GoodsBean) {
         val imageView = holder.getView<ImageView>(R.id.iv_image)
         // Requests a 90-pixel-wide WebP at quality 80 so the thumbnail stays small.
-        val resizeUrl = ImageLoader.resizeUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
+        val resizeUrl = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
         ImageLoader.loadUrl(fragment, resizeUrl, imageView)
         holder.setText(R.id.tv_title, item.itemName)
     }
@@ -51,12 +52,12 @@ class LivePusherVoucherGoodsAdapter(
                 val item = adapter.getItem(position1)
                 // Items without an itemId, or clicks while disabled, never open the detail page.
                 if (!item.itemId.isNullOrEmpty() && adapter.clickEnabled) {
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/new")
+                    val request = ARouter.getInstance().build("/home/products/details/new")
                     // The constructor's position string is passed on as analysis data for the
                     // detail page.
-                    request.P("extra_key_analysis_bean", JumpAnalysisBean(null, position))
-                    request.T("itemId", item.itemId)
-                    request.A()
+                    request.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, position))
+                    request.withString("itemId", item.itemId)
+                    request.navigation()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.model.ItemCardState
@@ -13,11 +14,11 @@ class GeneralProductBannerFiveProvider(mFragment: BaseFragment, private val view
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_product_banner_five_layout
     }
 
@@ -39,11 +40,11 @@ class GeneralProductBannerFiveProvider(mFragment: BaseFragment, private val view
                     galleryRotateLayout.setAutoRotateEnabled(true)
                     // 设置点击事件
                     galleryRotateLayout.setOnItemClickListener { gift ->
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
+                        val postcard = ARouter.getInstance().build("/home/products/details/new")
                         // The clicked item's itemId is passed to the details route. It may be null
                         // when the item is null.
-                        postcard.T("itemId", gift?.itemId)
-                        postcard.A()
+                        postcard.withString("itemId", gift?.itemId)
+                        postcard.navigation()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.View
@@ -132,11 +133,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         // The query string asks the image service for a 90 px wide WebP at quality 80, enough for
         // the small avatar.
-        val avatarUrl = ImageLoader.buildResizeUrl(
+        val avatarUrl = ImageLoader.resolveImageUrl(
             initDataBean?.shopFaceUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
         )
-        ImageLoader.loadAvatar(context, avatarUrl, ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(context, avatarUrl, ivHeader, R.drawable.ic_personal_profile)
         val imageElem = userBean?.imageElem
         /** 图片列表 */
         val imageList = imageElem?.imageList
@@ -155,11 +156,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return
                     }
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/image")
+                    val request = ARouter.getInstance().build("/home/products/details/image")
                     // The preview opens at index 0 of a one-item list holding this image.
-                    request.N("index", 0)
-                    request.U("urlList", arrayListOf(path))
-                    request.A()
+                    request.withInt("index", 0)
+                    request.withStringArrayList("urlList", arrayListOf(path))
+                    request.navigation()
                 }
 
                 override fun onResourceReady(
@@ -198,7 +199,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     // Layout params are reassigned so the view picks up the new size.
                     ivGiveImage?.layoutParams = params
 
-                    ImageLoader.loadUrlImage(
+                    ImageLoader.loadUrl(
                         context, imagePath,
                         ivGiveImage
                     )
@@ -210,11 +211,11 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
             })
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1022
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_left_image_layout
     }
 }
