@@ -1069,7 +1069,7 @@ class NewMainActivity : BaseActivity() {
                 }
                 // A String payload is treated as a page to open after the refreshes above.
                 if (eventMsg.data is String) {
-                    PageUtils.jumpPage(this, eventMsg.data as String)
+                    PageUtils.openActivityUrl(this, eventMsg.data as String)
                 }
             }
         }
@@ -1196,13 +1196,13 @@ class NewMainActivity : BaseActivity() {
                 }, onDeepLink = {
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed({
-                        PageUtils.jumpPage(this, it)
+                        PageUtils.openActivityUrl(this, it)
                     }, 300)
                 })
             }
 
             val advertisingId = bundle.getString("adJumpUrl", "")
-            PageUtils.jumpPage(this, advertisingId)
+            PageUtils.openActivityUrl(this, advertisingId)
         }
 
         // Pending trade and coupon targets stored elsewhere are consumed here. Both are reset to
@@ -1212,7 +1212,7 @@ class NewMainActivity : BaseActivity() {
         val couponId = sessionStore.getCouponId()
 
         // 跳转页面
-        PageUtils.jumpPage(this, jumpTradeNo)
+        PageUtils.openActivityUrl(this, jumpTradeNo)
         // A non-blank coupon id opens the product detail with the trade target as its jump URL.
         if (!couponId.isBlank()) {
             openGoodsDetail(couponId, jumpUrl = jumpTradeNo)

@@ -118,7 +118,7 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
                         openDistributionPage(activityNo, title = title, shareCode = shareCode)
                     },
                     onExternalLink = { url ->
-                        PageUtils.openLink(this, url)
+                        PageUtils.openActivityUrl(this, url)
                     }
                 )
             }

@@ -30,8 +30,8 @@ object ContentFormatter {
                 val firstItem = list.firstOrNull()
                 if (firstItem != null) {
                     val textBean = JsonUtils.fromJson(firstItem.toString(), IMTextBean::class.java)
-                    if (textBean.msgType == "TIMTextElem") {
-                        result = textBean.msgContent?.text
+                    if (textBean.MsgType == "TIMTextElem") {
+                        result = textBean.MsgContent?.Text
                     }
                 }
             }
@@ -275,16 +275,16 @@ object ContentFormatter {
         if (text.startsWith("TFLiveInfo_user_coming")) {
             // Arrivals show the name cut to 8 characters and total 0; purchases show a masked name
             // and total 1.
-            userEventEntity.setPage(R.drawable.shape_soild_ad3ed57b_corners_4dp)
-            userEventEntity.setKeyword(truncateText(userName,
-                8) + " " + LocalizedStrings.getString2(R.string.live_comming, "live_detail_user_coming"))
-            userEventEntity.setTotal(0)
+            userEventEntity.page = R.drawable.shape_soild_ad3ed57b_corners_4dp
+            userEventEntity.keyword = truncateText(userName,
+                8) + " " + LocalizedStrings.getString2(R.string.live_comming, "live_detail_user_coming")
+            userEventEntity.total = 0
         } else if (text.startsWith("TFLiveInfo_user_shopping")) {
-            userEventEntity.setPage(R.drawable.shape_soild_61ff062c_corners_4dp)
-            userEventEntity.setKeyword(maskText(userName,
+            userEventEntity.page = R.drawable.shape_soild_61ff062c_corners_4dp
+            userEventEntity.keyword = maskText(userName,
                 3) + " " + LocalizedStrings.getString2(R.string.live_shopping,
-                "live_detail_user_shopping"))
-            userEventEntity.setTotal(1)
+                "live_detail_user_shopping")
+            userEventEntity.total = 1
         } else {
             return null
         }

@@ -137,15 +137,15 @@ class ExposureTracker2 {
             when (layoutManager) {
                 is LinearLayoutManager -> {
                     range = getLinearRange(layoutManager)
-                    orientation = layoutManager.D2()
+                    orientation = layoutManager.orientation
                 }
                 is GridLayoutManager -> {
                     range = getGridRange(layoutManager)
-                    orientation = layoutManager.D2()
+                    orientation = layoutManager.orientation
                 }
                 is StaggeredGridLayoutManager -> {
                     range = getStaggeredRange(layoutManager)
-                    orientation = layoutManager.J2()
+                    orientation = layoutManager.orientation
                 }
             }
             // Unreachable guard: every branch returns two values; an unknown manager leaves range
@@ -158,7 +158,7 @@ class ExposureTracker2 {
 
             // Nothing visible gives -1 from the range calls, so position -1 is passed to P.
             for (i in firstVisibleItem..lastVisibleItem) {
-                val child = layoutManager?.P(i)
+                val child = layoutManager?.findViewByPosition(i)
                 checkChildExposure(child, i, orientation, source)
             }
             // Finish only fires if no exception was thrown while checking the items.
@@ -305,23 +305,23 @@ class ExposureTracker2 {
     }
 
     private fun getGridRange(layoutManager: GridLayoutManager): IntArray {
-        val first = layoutManager.p2()
-        val last = layoutManager.s2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         return intArrayOf(first, last)
     }
 
     private fun getLinearRange(layoutManager: LinearLayoutManager): IntArray {
-        val first = layoutManager.p2()
-        val last = layoutManager.s2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         return intArrayOf(first, last)
     }
 
     private fun getStaggeredRange(layoutManager: StaggeredGridLayoutManager): IntArray {
         // One slot per span; w2 and z2 fill in each span's first and last visible position.
-        val lastPositions = IntArray(layoutManager.L2())
-        val firstPositions = IntArray(layoutManager.L2())
-        layoutManager.w2(firstPositions)
-        layoutManager.z2(lastPositions)
+        val lastPositions = IntArray(layoutManager.spanCount)
+        val firstPositions = IntArray(layoutManager.spanCount)
+        layoutManager.findFirstVisibleItemPositions(firstPositions)
+        layoutManager.findLastVisibleItemPositions(lastPositions)
 
         // 分别计算每列的前一个可见元素和后一个可见元素，再取并集
         return mergeRange(firstPositions, lastPositions)

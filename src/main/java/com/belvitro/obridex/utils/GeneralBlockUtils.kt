@@ -293,7 +293,7 @@ class GeneralBlockUtils(
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as BannerBean
                 // 页面跳转
-                PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -390,7 +390,7 @@ class GeneralBlockUtils(
                         route.navigation()
                     } else {
                         val url = UrlParamUtils.appendParams(homeTitleBean.jump?.getUrl(), "itemId" to value.itemId)
-                        PageUtils.openUrl(mFragment, url)
+                        PageUtils.openFragmentUrl(mFragment, url)
                     }
                     mFragment.onBlockJump(value.blockId, value.codOrder, value.blockEN)
                 }
@@ -498,7 +498,7 @@ class GeneralBlockUtils(
                             route.withString("marketCode", item.marketCode)
                             route.navigation()
                         } else {
-                            PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
+                            PageUtils.openFragmentUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
@@ -530,7 +530,7 @@ class GeneralBlockUtils(
                             route.withString("marketCode", item.marketCode)
                             route.navigation()
                         } else {
-                            PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
+                            PageUtils.openFragmentUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
@@ -645,7 +645,7 @@ class GeneralBlockUtils(
                     mFragment.onBlockJump(itemOrNull.blockId, itemOrNull.codOrder, itemOrNull.blockEN)
                 } else if (itemOrNull is ProductJumpInfo) {
                     // 页面跳转
-                    PageUtils.openUrl(mFragment, itemOrNull.jumpMain?.getUrl())
+                    PageUtils.openFragmentUrl(mFragment, itemOrNull.jumpMain?.getUrl())
                     mFragment.onBlockJump(itemOrNull.unit, itemOrNull.category, itemOrNull.nameAlt)
                 }
             }
@@ -1155,7 +1155,7 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { adapter, _, position ->
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as HomeNaviconBean
-                PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -1515,7 +1515,7 @@ class GeneralBlockUtils(
                 generalTabFourAdapter.setOnItemChildClickListener { _, view, position ->
                     val item = generalTabFourAdapter.getItemOrNull(position)
                     if (item != null && view.id == R.id.tv_more) {
-                        PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                        PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1544,7 +1544,7 @@ class GeneralBlockUtils(
                 generalTabFiveAdapter.setOnItemChildClickListener { _, view, position ->
                     val item = generalTabFiveAdapter.getItemOrNull(position)
                     if (item != null && view.id == R.id.iv_img) {
-                        PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                        PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1760,7 +1760,7 @@ class GeneralBlockUtils(
             if (item != null) {
                 // Status "3" is not handled, so a tap on it does nothing.
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
                     "2" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
                     "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
@@ -1770,7 +1770,7 @@ class GeneralBlockUtils(
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.tv_btn) {
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
                     "2" -> {
                         val reserveBean = SelectionState()
                         reserveBean.blockId = item.blockId
@@ -1843,14 +1843,14 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null) {
-                PageUtils.openUrl(mFragment, item.url)
+                PageUtils.openFragmentUrl(mFragment, item.url)
             }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.csl_btn) {
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
                     "2" -> {
                         val reserveBean = SelectionState()
                         reserveBean.blockId = item.blockId

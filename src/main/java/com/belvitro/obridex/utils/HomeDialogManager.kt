@@ -372,7 +372,7 @@ object HomeDialogManager {
             val dialog = NewcomerDialog()
             dialog.setBlockManage(model)
             dialog.setOnJump {
-                PageUtils.jump(mActivity as BaseActivity, model.jump?.url)
+                PageUtils.openActivityUrl(mActivity as BaseActivity, model.jump?.url)
             }
             dialog.setOnDismiss {
                 isNewcomerDialogShowing = false

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.belvitro.common.greendao.entity.KeyWordHistoryEntity
 import com.belvitro.common.utils.DeviceInfo
-import app.util.e_2
+import app.util.DebugLog
 
 object KeywordLayoutUtils {
     fun layoutKeywords(
@@ -79,7 +79,7 @@ object KeywordLayoutUtils {
                                 // An empty entity marks where the delete button goes after the
                                 // kept keywords.
                                 limitedList.add(KeyWordHistoryEntity())
-                                e_2.c(
+                                DebugLog.log(
                                     "FlexBoxLayoutAidUtils",
                                     "screenWidth=" + screenWidth + ",extra=" + extraWidth
                                         + ",buttonWidth=" + buttonWidth
@@ -95,7 +95,7 @@ object KeywordLayoutUtils {
                         if (index != 0) {
                             if (charSequence == true) {
                                 limitedList.add(KeyWordHistoryEntity())
-                                e_2.c(
+                                DebugLog.log(
                                     "FlexBoxLayoutAidUtils",
                                     "screenWidth=" + screenWidth + ",extra=" + extraWidth
                                         + ",buttonWidth=" + buttonWidth
@@ -124,7 +124,7 @@ object KeywordLayoutUtils {
                     } else {
                         if (charSequence== true) {
                             limitedList.add(KeyWordHistoryEntity())
-                            e_2.c(
+                            DebugLog.log(
                                 "FlexBoxLayoutAidUtils",
                                 "screenWidth=" + screenWidth + ",extra=" + extraWidth
                                         + ",buttonWidth=" + buttonWidth
@@ -139,7 +139,7 @@ object KeywordLayoutUtils {
                 } else {
                     if ( charSequence== true) {
                         limitedList.add(KeyWordHistoryEntity())
-                        e_2.c(
+                        DebugLog.log(
                             "FlexBoxLayoutAidUtils",
                             "screenWidth=" + screenWidth + ",extra=" + extraWidth
                                     + ",buttonWidth=" + buttonWidth
@@ -151,7 +151,7 @@ object KeywordLayoutUtils {
                     return limitedList
                 }
             }
-            e_2.c(
+            DebugLog.log(
                 "FlexBoxLayoutAidUtils",
                 "screenWidth=" + screenWidth + ",extra=" + extraWidth
                         + ",buttonWidth=" + buttonWidth

@@ -10,7 +10,7 @@ import android.media.MediaPlayer
  */
 class SoundPlayer {
     private var mediaPlayer: MediaPlayer? = null
-    private var focusHelper: AudioFocusHelper? = null
+    private var focusHelper: AudioFocusManager? = null
     private var audioManager: AudioManager? = null
 
     private fun startRawPlayback(context: Context, rawSoundFile: Int, loop: Boolean) {
@@ -58,16 +58,16 @@ class SoundPlayer {
             audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }
         if (focusHelper == null) {
-            focusHelper = AudioFocusHelper(context)
+            focusHelper = AudioFocusManager(context)
         }
         // A result of 1 is taken as focus granted; on any other result, or a null helper, nothing
         // plays. Losing focus stops playback rather than pausing, so resume has nothing to do.
-        val hasFocus = focusHelper?.requestFocus(object : AudioFocusHelper.Listener {
+        val hasFocus = focusHelper?.requestAudioFocus(object : AudioFocusManager.AudioFocusListener {
             override fun pause() {
                 stop()
             }
 
-            override fun resume() {}
+            override fun onFocusGained() {}
         }) == 1
         if (hasFocus) {
             startAssetPlayback(context, name, loop)
@@ -82,14 +82,14 @@ class SoundPlayer {
             audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }
         if (focusHelper == null) {
-            focusHelper = AudioFocusHelper(context)
+            focusHelper = AudioFocusManager(context)
         }
-        val hasFocus = focusHelper?.requestFocus(object : AudioFocusHelper.Listener {
+        val hasFocus = focusHelper?.requestAudioFocus(object : AudioFocusManager.AudioFocusListener {
             override fun pause() {
                 stop()
             }
 
-            override fun resume() {}
+            override fun onFocusGained() {}
         }) == 1
         if (hasFocus) {
             startRawPlayback(context, rawSoundFile, loop)
@@ -105,7 +105,7 @@ class SoundPlayer {
             mp.release()
             mediaPlayer = null
         }
-        focusHelper?.abandonFocus()
+        focusHelper?.releaseAudioFocus()
     }
 
     companion object {

@@ -68,7 +68,7 @@ object UdeskHelper {
     }
 
     private fun openPage(activity: BaseActivity, url: String?) {
-        PageUtils.openUrl(activity, url)
+        PageUtils.openActivityUrl(activity, url)
     }
 
     private fun buildUserInfo(): HashMap<String, String> {

@@ -167,8 +167,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("community_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -186,7 +186,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -203,8 +203,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("community_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -222,7 +222,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -243,8 +243,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("community_follow_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -262,7 +262,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -281,8 +281,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("image_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -298,7 +298,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -310,10 +310,10 @@ object ViewAnimator {
 	fun playShortLikeAnimationWithAction(id: LottieAnimationView, block: () -> Unit) {
 		id.setImageAssetsFolder("images")
 		id.setAnimation("community_short_like.json")
-		id.w()
+		id.removeAllAnimatorListeners()
 		// The view is shown only while the animation plays and hidden again on end or cancel.
 		id.visibility = View.VISIBLE
-		id.f(object : Animator.AnimatorListener {
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -331,7 +331,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -348,8 +348,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("video_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -365,7 +365,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -382,8 +382,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("community_short_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -401,7 +401,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**
@@ -422,8 +422,8 @@ object ViewAnimator {
 		} else {
 			id.setAnimation("community_short_cancel_like.json")
 		}
-		id.w()
-		id.f(object : Animator.AnimatorListener {
+		id.removeAllAnimatorListeners()
+		id.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationStart(animation: Animator?) {
 			}
 
@@ -441,7 +441,7 @@ object ViewAnimator {
 			}
 
 		})
-		id.v()
+		id.playAnimation()
 	}
 
 	/**

@@ -51,10 +51,10 @@ object WebViewUtils {
                 return
             }
             fragment?.let {
-                PageUtils.openPage(it, extraLink)
+                PageUtils.openFragmentUrl(it, extraLink)
             }
             activity?.let {
-                PageUtils.openPageFromActivity(it, extraLink)
+                PageUtils.openActivityUrl(it, extraLink)
             }
         }
     }
@@ -125,7 +125,7 @@ object WebViewUtils {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                PageUtils.openPage(baseFragment, url)
+                PageUtils.openFragmentUrl(baseFragment, url)
                 return true
             }
         })

@@ -846,7 +846,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                     // navigating, and the jump object is changed in place.
                                     goods.getJump()?.setPara("")
                                 }
-                                PageUtils.jump(this@BaseGeneralBlockFragment, goods.getJump()?.url)
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, goods.getJump()?.url)
                                 onBlockJump(goods.getBlockId(), goods.getCodOrder(), goods.getBlockEn())
                             }
                         }
@@ -855,7 +855,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     20, 29 -> {
                         (item.any as? ItemCardState)?.let {
                             (it.getData() as? ProductJumpInfo)?.let { product ->
-                                PageUtils.jump(this@BaseGeneralBlockFragment, product.getFirstJump()?.url)
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, product.getFirstJump()?.url)
                                 onBlockJump(product.getBlockId(), product.getCodOrder(), product.getBlockEn())
                             }
                         }
@@ -863,7 +863,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     30, 31 -> {
                         (item.any as? ItemCardState)?.let {
-                            PageUtils.jump(this@BaseGeneralBlockFragment, it.getJump()?.url)
+                            PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getJump()?.url)
                             onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                         }
                     }
@@ -891,11 +891,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 // Each image id maps to its own jump, while onBlockJump is
                                 // reported for any child click, including ids not handled here.
                                 when (view.id) {
-                                    R.id.iv_img1 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
-                                    R.id.iv_img4 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img5 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFifthJump()?.url)
+                                    R.id.iv_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
+                                    R.id.iv_img5 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFifthJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }
@@ -908,10 +908,10 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 when (view.id) {
                                     // Type 26 puts the first and fourth jumps on the big images
                                     // and the second and third on the small ones.
-                                    R.id.iv_big_img1 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_big_img4 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_big_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }
@@ -922,9 +922,9 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                         (item.any as? ItemCardState)?.let { card ->
                             (card.getData() as? ProductJumpInfo)?.let {
                                 when (view.id) {
-                                    R.id.iv_big_img -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }

@@ -27,9 +27,9 @@ class LinkClickableSpan(fragment: BaseFragment, url: String) :
         }
         val currentFragment = fragment
         if (currentFragment == null) {
-            PageUtils.openUrl(activity, url)
+            PageUtils.openActivityUrl(activity, url)
         } else {
-            PageUtils.openUrlFromFragment(currentFragment, url)
+            PageUtils.openFragmentUrl(currentFragment, url)
         }
     }
 
