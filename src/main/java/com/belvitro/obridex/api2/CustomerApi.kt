@@ -282,7 +282,7 @@ object CustomerApi : BaseRequest() {
         page.putInt("pageNum", pageNum)
         page.putInt("pageSize", 12)
         builder.put("page", page.build())
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
 
         try {
             val json = builder.toString()
@@ -399,7 +399,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest(EnterVoucherBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF110")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("contactType", contactType)
         builder.put("feedbackType", types)
         builder.put("feedbackRemark", content)
@@ -426,7 +426,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest()
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF023")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF023", json)
@@ -466,7 +466,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest(UserMessageBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF205")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("selectAgentInfo", "y")
         try {
             val json = builder.toString()
@@ -556,7 +556,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest(VipGrowBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF074")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF074", json)
@@ -576,7 +576,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest(VipGrowBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF072")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF072", json)
@@ -616,7 +616,7 @@ object CustomerApi : BaseRequest() {
         val apiRequest = JsonApiRequest(VipMessageBean::class.java)
         params.baseParser = apiRequest
         val builder = getBaseJsonBuilder("CIF085")
-        builder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val json = builder.toString()
             apiRequest.configure("CIF085", json)

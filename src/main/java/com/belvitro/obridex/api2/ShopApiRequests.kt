@@ -247,7 +247,7 @@ object ShopApiRequests : BaseRequest() {
         val json: JsonBuilder = getBaseJsonBuilder("SP101") //获取订单列表
         // The customer id is read from SettingsStore at build time, not passed by the caller.
         // Params built before the account changes carry the old id.
-        json.put("customerId", SettingsStore.getInstance().getUserAccount())
+        json.put("customerId", SettingsStore.getInstance().userAccount)
         json.put("orderStatus", orderStatus)
         if (!TextUtils.isEmpty(searchKey)) {
             json.put("searchKey", searchKey)
@@ -350,7 +350,7 @@ object ShopApiRequests : BaseRequest() {
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP087") // 修改商品收藏状态
         // userId is taken from SettingsStore when the params are built.
-        json.put("userId", SettingsStore.getInstance().getUserAccount())
+        json.put("userId", SettingsStore.getInstance().userAccount)
         json.put("itemId", itemId)
         // codSpuId is put even when it is the default null.
         json.put("codSpuId", codSpuId)
@@ -1082,7 +1082,7 @@ object ShopApiRequests : BaseRequest() {
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP530")
         // The customer is taken from the stored user account, not from a parameter.
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         // shopId is left out when it is null or empty, so the query is not narrowed to a shop.
         if (!TextUtils.isEmpty(shopId)) {
             jsonObj.put("shopId", shopId)
@@ -1174,7 +1174,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonObj = getBaseJsonBuilder("SP704")
         // Here the stored account is sent as custId, where most other builders in this object use
         // customerId.
-        jsonObj.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("custId", SettingsStore.getInstance().userAccount)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP704", reqString)
@@ -1218,7 +1218,7 @@ object ShopApiRequests : BaseRequest() {
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP372")
         // The remaining ids are written even when null, so the key is always present in the body.
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         jsonObj.put("marketId", marketId)
         jsonObj.put("shopId", shopId)
         jsonObj.put("couponCardId", couponCardId)
@@ -1306,7 +1306,7 @@ object ShopApiRequests : BaseRequest() {
         val apiRequest = JsonApiRequest(String::class.java, "count")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP314")
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP314", reqString)
@@ -1354,7 +1354,7 @@ object ShopApiRequests : BaseRequest() {
         val apiRequest = JsonApiRequest(NewCartsBean::class.java)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP321")
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         // methodType is always 0 for this list, as the method comment requires.
         jsonObj.putInt("methodType", 0)
         jsonObj.put("flgSortType", flgSortType)
@@ -1572,7 +1572,7 @@ object ShopApiRequests : BaseRequest() {
         }
         jsonBuilder.put(
             "customerId",
-            SettingsStore.getInstance().getUserAccount()
+            SettingsStore.getInstance().userAccount
         )
         try {
             val json = jsonBuilder.toString()
@@ -1646,7 +1646,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The user id comes from the stored account, not from a parameter, so callers cannot
         // request notices for another account.
-        jsonBuilder.put("userId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("userId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("itemId", itemId)
         jsonBuilder.putInt("typRemind", typRemind)
         try {
@@ -1769,7 +1769,7 @@ object ShopApiRequests : BaseRequest() {
         val baseParser: ApiRequest = JsonApiRequest(CommentListBean::class.java, "")
         params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
-        jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         val jsonPage = JsonBuilder()
         // The argument named perPageAmount is written as the page number, while the page size is
         // fixed below at 10; for example perPageAmount = 3 with size 10 requests the third page of
@@ -1970,7 +1970,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The customer id is always taken from the stored account, whatever product or amount is
         // passed in.
-        jsonBuilder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("productAmount", productAmount)
         jsonBuilder.put("productId", productId)
         // Only null omits "orderIdList"; an empty list is still sent as an empty array, unlike the
@@ -2003,7 +2003,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put(
             "customerId",
-            SettingsStore.getInstance().getUserAccount()
+            SettingsStore.getInstance().userAccount
         )
         jsonBuilder.put("cartId", cartId)
         jsonBuilder.put("newItemId", newItemId)
@@ -2031,7 +2031,7 @@ object ShopApiRequests : BaseRequest() {
         val baseParser: ApiRequest = JsonApiRequest(CommunityPostBean::class.java, true, "dataList")
         params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
-        jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)

@@ -744,7 +744,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                 postfix = "2"
             }
         }
-        val variant = AppPrefs.getInstance().buildType
+        val variant = AppPrefs.getInstance().getBuildType()
         // The server upload callback is attached only for release or beta builds; other builds
         // upload without it.
         if (BuildConfig.BUILD_TYPE == "release" || variant == "release" || variant == "beta") {

@@ -105,7 +105,7 @@ class InstallReferrerListener(private val client: InstallReferrerClient) : Insta
         try {
             when (responseCode) {
                 0 -> {
-                    AppPrefs.getInstance().installReferrerFlag = true
+                    AppPrefs.getInstance().setInstallReferrerFlag(true)
                     val response = client.installReferrer
                     val referrerUrl = response.installReferrer
                     // The connection is ended before parsing, so a parse failure below cannot
@@ -117,16 +117,16 @@ class InstallReferrerListener(private val client: InstallReferrerClient) : Insta
                         // A host is prepended so the referrer query string can be parsed as a URI
                         val uri = Uri.parse("https://www.baidu.com?$referrerUrl")
                         val utmSource = UrlParamUtils.UriParamUtil.getQueryParam(uri, "utm_source")
-                        AppPrefs.getInstance().installReferrerMsg = utmSource
+                        AppPrefs.getInstance().setInstallReferrerMsg(utmSource)
                     }
                 }
                 1 -> {
                     DebugLog.log("NewMainActivity", "InstallReferrer SERVICE_UNAVAILABLE")
-                    AppPrefs.getInstance().installReferrerFlag = true
+                    AppPrefs.getInstance().setInstallReferrerFlag(true)
                 }
                 2 -> {
                     DebugLog.log("NewMainActivity", "InstallReferrer FEATURE_NOT_SUPPORTED")
-                    AppPrefs.getInstance().installReferrerFlag = true
+                    AppPrefs.getInstance().setInstallReferrerFlag(true)
                 }
             }
         } catch (error: Exception) {

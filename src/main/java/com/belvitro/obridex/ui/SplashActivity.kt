@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity() {
                             // pick the same mode.
                             AppPrefs.getInstance().setApiStaticData(data.isStaticApi)
                         } else {
-                            NetConfig.setDebugMode(AppPrefs.getInstance().apiStaticData == "y")
+                            NetConfig.setDebugMode(AppPrefs.getInstance().setApiStaticData(= "y"))
                             if (NetConfig.isDebugMode()) {
                                 requestSplashBlocks()
                             } else {
@@ -208,7 +208,7 @@ class SplashActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        NetConfig.setDebugMode(AppPrefs.getInstance().apiStaticData == "y")
+                        NetConfig.setDebugMode(AppPrefs.getInstance().setApiStaticData(= "y"))
                         if (NetConfig.isDebugMode()) {
                             requestSplashBlocks()
                         } else {

@@ -364,7 +364,7 @@ object DateTimeUtils {
      * 按运行环境获取应用使用的时区
      */
     fun getAppTimeZone(): TimeZone {
-        val environment = AppPrefs.getInstance().buildType
+        val environment = AppPrefs.getInstance().getBuildType()
         // A release build forces the Bangkok zone. Otherwise the environment stored in AppPrefs
         // decides: "release" or "beta" gives Bangkok, and anything else gives Shanghai.
         return if (BuildConfig.BUILD_TYPE == "release" || environment == "release" || environment == "beta") {

@@ -1006,7 +1006,7 @@ object PageUtils {
     }
 
     private fun saveUserAccountIfNewer(tsLink: String?) {
-        val cachedLink = AppPrefs.getInstance().linkSource
+        val cachedLink = AppPrefs.getInstance().getLinkSource()
         if (!cachedLink.isNullOrBlank() && !tsLink.isNullOrBlank() &&
             tsLink[0].uppercaseChar() > cachedLink[0].uppercaseChar()
         ) {

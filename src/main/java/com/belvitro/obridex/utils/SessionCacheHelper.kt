@@ -109,7 +109,7 @@ object SessionCacheHelper {
         val store = SettingsStore.getInstance()
         val raw = store.getShowSignFaceRule()
         if (TextUtils.isEmpty(raw)) return true
-        val id = store.getUserAccount()
+        val id = store.userAccount
         return !raw!!.contains(",$id,")
     }
 

@@ -39,14 +39,14 @@ class SettingsStore private constructor() {
 
     val userAccount: String
         get() {
-            val storage = AppPrefs.getInstance().userNum
+            val storage = AppPrefs.getInstance().getUserNum()
             return storage ?: ""
         }
 
     //account
     val userToken: String
         get() {
-            val storage = AppPrefs.getInstance().token
+            val storage = AppPrefs.getInstance().getToken()
             return storage ?: ""
         }
 
@@ -76,24 +76,24 @@ class SettingsStore private constructor() {
         if (userMessage == null) {
             KeyValueStore.getInstance().put("user_msg", "")
             //清除用户认证状态
-            AppPrefs.getInstance().userAuthType = "unlogin"
-            AppPrefs.getInstance().userOrderType = "n"
+            AppPrefs.getInstance().setUserAuthType("unlogin")
+            AppPrefs.getInstance().setUserOrderType("n")
         } else {
             val userInfo = JSON.toJSONString(userMessage)
             KeyValueStore.getInstance().put("user_msg", userInfo)
             //存储用户认证状态
-            if (userMessage.realnameAuthFlag == "y") AppPrefs.getInstance().userAuthType = "credit"
-            else AppPrefs.getInstance().userAuthType = "uncredit"
+            if (userMessage.realnameAuthFlag == "y") AppPrefs.getInstance().setUserAuthType("credit")
+            else AppPrefs.getInstance().setUserAuthType("uncredit")
             //存储下单状态
             if (!TextUtils.isEmpty(userMessage.firstInstallmentDate)) {
                 // An installment date wins over an order date: both set gives "yy", only
                 // firstOrderDate gives "yn", neither gives "n".
-                AppPrefs.getInstance().userOrderType = "yy"
+                AppPrefs.getInstance().setUserOrderType("yy")
             } else {
                 if (!TextUtils.isEmpty(userMessage.firstOrderDate)) {
-                    AppPrefs.getInstance().userOrderType = "yn"
+                    AppPrefs.getInstance().setUserOrderType("yn")
                 } else {
-                    AppPrefs.getInstance().userOrderType = "n"
+                    AppPrefs.getInstance().setUserOrderType("n")
                 }
             }
         }
@@ -418,10 +418,10 @@ class SettingsStore private constructor() {
     fun setUserToken(token: String?) {
         if (TextUtils.isEmpty(token)) {
             setRefreshTokenFlag(true)
-            AppPrefs.getInstance().token = ""
+            AppPrefs.getInstance().setToken("")
         } else {
             setRefreshTokenFlag(false)
-            AppPrefs.getInstance().token = token
+            AppPrefs.getInstance().setToken(token)
             // Clearing the short link means it is used for at most one login; it is cleared only
             // on a non-empty token.
             KeyValueStore.getInstance().put("appsFlyerShortLink", "")
@@ -510,7 +510,7 @@ class SettingsStore private constructor() {
     fun resetAuthApplyState(userNum: String?) {
         // Goes through the property setter, which writes "" for null.
         authApplyBean = null
-        AppPrefs.getInstance().userNum = userNum
+        AppPrefs.getInstance().setUserNum(userNum)
     }
 
     /**
@@ -852,4 +852,62 @@ class SettingsStore private constructor() {
 
     fun getLinkCommunityHomeImageUrl() = KeyValueStore.getInstance().getString("linkCommunityHomeImageUrl", "") ?: ""
 
+    /*登录状态：有登录令牌即为已登录*/
+    fun isLogin(): Boolean = hasUserToken()
+
+    val isLoggedIn: Boolean
+        @JvmName("loggedIn") get() = hasUserToken()
+
+    fun isLoggedIn(): Boolean = hasUserToken()
+
+    /*游客：未登录*/
+    fun isGuest(): Boolean = !hasUserToken()
+
+    /*当前用户编号（即登录账号）*/
+    val userId: String
+        @JvmName("userIdValue") get() = userAccount
+
+    fun getUserId(): String = userAccount
+
+    fun getCustomerId(): String = userAccount
+
+    /*保存登录令牌（见 setUserToken）*/
+    fun updateShortLinkState(token: String?) = setUserToken(token)
+
+    /*是否有未读消息*/
+    fun hasNewMessage(): Boolean = isNewMessage()
+
+    fun setHasNewMessage(hasNewMessage: Boolean) = setIsNewMessage(hasNewMessage)
+
+    /*最近分销商品*/
+    var lastDistributionItemId: String
+        get() = KeyValueStore.getInstance().getString("last_distribution_item_id", "") ?: ""
+        set(value) = KeyValueStore.getInstance().put("last_distribution_item_id", value)
+
+    /*推送跳转类型*/
+    var pushJumpType: String?
+        get() = KeyValueStore.getInstance().getString("push_jump_type", "")
+        set(value) = KeyValueStore.getInstance().put("push_jump_type", value)
+
+    /*分销提示*/
+    var isShowDistributionTips: Boolean
+        get() = KeyValueStore.getInstance().getBoolean("show_distribution_tips", true)
+        set(value) = KeyValueStore.getInstance().put("show_distribution_tips", value)
+
+    /*推送令牌*/
+    var googleToken: String?
+        get() = KeyValueStore.getInstance().getString("google_token", "")
+        set(value) = KeyValueStore.getInstance().put("google_token", value)
+
+    fun getPushToken(): String? = googleToken
+
+    /*网易风控配置*/
+    fun setNetEasyRiskConfig(config: String?) = KeyValueStore.getInstance().put("net_easy_risk_config", config)
+
+    fun getNetEasyRiskConfig() = KeyValueStore.getInstance().getString("net_easy_risk_config", "") ?: ""
+
+    /*静态配置最后修改时间*/
+    fun setLastModified(lastModified: String?) = KeyValueStore.getInstance().put("last_modified", lastModified)
+
+    fun getLastModified() = KeyValueStore.getInstance().getString("last_modified", "") ?: ""
 }

@@ -162,7 +162,7 @@ object UdeskHelper {
         LocalManageUtil.saveSelectLanguage(context, LocalizedStrings.getLocale()) // 设置Udesk SDK使用的语言
         initUdesk(context)
         val kvStore = SettingsStore.getInstance()
-        val userId = kvStore.getUserAccount()
+        val userId = kvStore.userAccount
         val userInfo = buildUserInfo()
         // Guests are identified by device ID as the sdk_token, so their chat history follows the
         // device rather than an account.

@@ -67,7 +67,7 @@ abstract class BaseFragment : ThisCommonFragment() {
         if (SettingsStore.getInstance().hasUserToken() && SessionCacheHelper.isCustomerIdNotRecorded()) {
             val dialog = FaceRuleDialog().apply {
                 setConfirmAction {
-                    SessionCacheHelper.addCustomerIdRecord(SettingsStore.getInstance().getUserAccount())
+                    SessionCacheHelper.addCustomerIdRecord(SettingsStore.getInstance().userAccount)
                     action()
                 }
             }
@@ -87,7 +87,7 @@ abstract class BaseFragment : ThisCommonFragment() {
             // showFaceRuleOrRun skips the rule dialog for it later.
             if (data != null && data.wakeupPopUpType != "1") {
                 SessionCacheHelper.addCustomerIdRecord(
-                    SettingsStore.getInstance().getUserAccount()
+                    SettingsStore.getInstance().userAccount
                 )
             }
         }
