@@ -1,0 +1,99 @@
+// Stand-in for Tencent LiteAV (not served on Maven Central; its engine is native): com.tencent.rtmp.TXLivePusher, the live pusher.
+// There is no camera and the push server can't be reached from here: starting the camera preview
+// reports PUSH_ERR_OPEN_CAMERA_FAIL and starting a push reports PUSH_ERR_NET_DISCONNECT to the listener.
+package com.tencent.rtmp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePusher {
+    public interface OnBGMNotify {
+        void onBGMStart();
+
+        void onBGMProgress(long progress, long duration);
+
+        void onBGMComplete(int err);
+    }
+
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private TXLivePushConfig config = new TXLivePushConfig();
+    private ITXLivePushListener listener;
+    private OnBGMNotify bgmNotify;
+    private String pushUrl;
+    private boolean frontCamera = true;
+    private int renderRotation;
+
+    public TXLivePusher(Context context) {
+        this.context = context;
+    }
+
+    public void setConfig(TXLivePushConfig config) {
+        this.config = config;
+    }
+
+    public void setPushListener(ITXLivePushListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBGMNofify(OnBGMNotify notify) {
+        bgmNotify = notify;
+    }
+
+    public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
+        return style >= 0 && beautyLevel >= 0 && beautyLevel <= 9 && whiteningLevel >= 0 && whiteningLevel <= 9
+                && ruddyLevel >= 0 && ruddyLevel <= 9;
+    }
+
+    public void setRenderRotation(int rotation) {
+        renderRotation = rotation;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public void startCameraPreview(TXCloudVideoView view) {
+        report(TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL, "open camera failed: no camera");
+    }
+
+    public void stopCameraPreview(boolean clearLastFrame) {
+    }
+
+    public int startPusher(String url) {
+        if (url == null || url.isEmpty()) {
+            return -1;
+        }
+        pushUrl = url;
+        report(TXLiveConstants.PUSH_ERR_NET_DISCONNECT, "push server not reachable");
+        return 0;
+    }
+
+    public void stopPusher() {
+        pushUrl = null;
+    }
+
+    public boolean sendMessageEx(byte[] message) {
+        return pushUrl != null && message != null;
+    }
+
+    public boolean stopBGM() {
+        return true;
+    }
+
+    private void report(int event, String msg) {
+        ITXLivePushListener l = listener;
+        if (l == null) {
+            return;
+        }
+        main.post(() -> {
+            Bundle bundle = new Bundle();
+            bundle.putString(TXLiveConstants.EVT_MSG, msg);
+            l.onPushEvent(event, bundle);
+        });
+    }
+}
