@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.1 (not served on Maven Central): com.github.mikephil.charting.components.Description (the stand-in chart draws none).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
