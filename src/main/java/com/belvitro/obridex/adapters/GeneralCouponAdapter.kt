@@ -160,7 +160,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                     val view = holder.getView<TextView>(R.id.tv_use_now)
                     view.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
                     view.background =
-                        DrawableUtils.createSolidDrawable(context, "#FFFFFFFF", item.bgColor, 1f, 24f)
+                        DrawableUtils.createRoundedRect(context, "#FFFFFFFF", item.bgColor, 1f, 24f)
                 }
 
             } else {
@@ -393,7 +393,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                             val tvGet = holder.getView<TextView>(R.id.tv_get_btn)
                             tvTips.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
                             tvGet.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
-                            tvGet.background = DrawableUtils.createBackground(context, strokeColor = item.bgColor, strokeWidth = 1f, radius = 14f)
+                            tvGet.background = DrawableUtils.createRoundedRect(context, strokeColor = item.bgColor, strokeWidth = 1f, radius = 14f)
                         }
                     }
                     "2" -> {
@@ -542,7 +542,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         }
                         if (!item.bgColor.isNullOrEmpty()){
                             holder.getView<TextView>(R.id.tv_get_btn)
-                                .background = DrawableUtils.createBackground(context, item.bgColor, radius = 14f)
+                                .background = DrawableUtils.createRoundedRect(context, item.bgColor, radius = 14f)
                         }
                     }
                 }

@@ -22,9 +22,7 @@ class HomeTopCommodityAdapter(private var mFragment: BaseFragment, data: Mutable
      */
     override fun convert(helper: BaseViewHolder, item: PromotionBanner) {
         val tvTitle = helper.getView<TextView>(R.id.tv_title)
-        tvTitle.background = DrawableUtils.createCornerDrawable(
-            context, item.slogan, bottomLeft = 21.0f, bottomRight = 21.0f, topRight = 10.0f, topLeft = 10.0f
-        )
+        tvTitle.background = DrawableUtils.createRectWithCorners(context, item.slogan, topLeft = 10.0f, topRight = 10.0f, bottomRight = 21.0f, bottomLeft = 21.0f)
         tvTitle.text = item.label
 
         val ivImg = helper.getView<ImageView>(R.id.iv_img)

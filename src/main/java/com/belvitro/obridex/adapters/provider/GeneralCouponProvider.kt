@@ -27,7 +27,7 @@ class GeneralCouponProvider(mFragment: BaseFragment, private val viewType: Int) 
             val bean = data.any
             if (bean is ItemCardState) {
                 val mClRoot: ConstraintLayout = helper.getView(R.id.csl_bg)
-                mClRoot.background = DrawableUtils.createShapeDrawable(context, bean.title, null, null, 0f, 0f, 0f, 0f)
+                mClRoot.background = DrawableUtils.createRectWithCorners(context, bean.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 val mRecyclerView: RecyclerView = helper.getView(R.id.rv)
                 // The three decorations are created once and reused, so the same instances can be
                 // found and removed on later binds.

@@ -36,9 +36,7 @@ class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemPr
                 val clBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // All four radii are 0, so the background is square-cornered and uses the colour
                 // from title.
-                val background = DrawableUtils.buildBackground(context,
-                        dataObj.title, topLeftRadius = 0F, topRightRadius = 0F,
-                        bottomRightRadius = 0F, bottomLeftRadius = 0F)
+                val background = DrawableUtils.createRectWithCorners(context, dataObj.title, topLeft = 0F, topRight = 0F, bottomRight = 0F, bottomLeft = 0F)
                 clBg.background = background
                 val rv = helper.getView<RecyclerView>(R.id.rv)
                 if(itemDecoration == null) {

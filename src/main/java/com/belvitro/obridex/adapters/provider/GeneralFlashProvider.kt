@@ -46,11 +46,7 @@ class GeneralFlashProvider(mFragment: BaseFragment, private val viewType: Int) :
                 val cslItem = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The card's top corners use expandedPrice and the bottom corners use price as
                 // radii, with title passed as the shape's colour argument.
-                cslItem.background = DrawableUtils.createShapeDrawable(
-                    context, wrapper.title,
-                    topLeftRadius = wrapper.expandedPrice, topRightRadius = wrapper.expandedPrice,
-                    bottomLeftRadius = wrapper.price, bottomRightRadius = wrapper.price
-                )
+                cslItem.background = DrawableUtils.createRectWithCorners(context, wrapper.title, topLeft = wrapper.expandedPrice, topRight = wrapper.expandedPrice, bottomRight = wrapper.price, bottomLeft = wrapper.price)
                 val payload = wrapper.payload
                 if (payload is GoodsDetailItem) {
                     helper.setText(R.id.tv_title, payload.title)    // 设置标题

@@ -41,14 +41,7 @@ internal class GeneralGoodsProvider(
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // Top corners take expandedPrice and bottom corners take price as radii. Inside
                 // this block those names come from ItemCardState, not from the payload.
-                cslBg.background = DrawableUtils.createBackground(
-                    context,
-                    title,
-                    topLeftRadius = expandedPrice,
-                    topRightRadius = expandedPrice,
-                    bottomLeftRadius = price,
-                    bottomRightRadius = price
-                )
+                cslBg.background = DrawableUtils.createRectWithCorners(context, title, topLeft = expandedPrice, topRight = expandedPrice, bottomRight = price, bottomLeft = price)
                 (payload as? DataValueBean)?.run {
                     val ivImg: ImageView = helper.getView(R.id.iv_img)
                     ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(

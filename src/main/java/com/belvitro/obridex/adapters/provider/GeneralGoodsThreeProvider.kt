@@ -35,7 +35,7 @@ class GeneralGoodsThreeProvider(mFragment: BaseFragment, private val viewType: I
                 // The title is passed as the background source with all corners at zero, giving
                 // square edges.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                        DrawableUtils.roundedBackground(context, any.title, topLeftRadius = 0f, topRightRadius = 0f, bottomRightRadius = 0f, bottomLeftRadius = 0f)
+                        DrawableUtils.createRectWithCorners(context, any.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
 
                 // One decoration per provider, shared by every bound row; it is removed and
                 // re-added so it is never attached twice.

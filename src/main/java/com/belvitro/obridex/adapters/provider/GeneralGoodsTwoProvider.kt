@@ -38,7 +38,7 @@ class GeneralGoodsTwoProvider(mFragment: BaseFragment, private val viewType:Int)
                 if (item is ItemCardState) {
                     val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                     // item.title is passed as the colour source for a square-cornered background.
-                    cslBg.background = DrawableUtils.createBackground(context, item.title, topLeft = 0f, topRight = 0f, bottomLeft = 0f, bottomRight = 0f)
+                    cslBg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                     if (spaceDecoration == null) {
                         spaceDecoration = SpacingItemDecoration(38, DensityUtils.dpToPx(context, 10f))
                     }

@@ -32,7 +32,7 @@ class GeneralImageFiveProvider(
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The four zero values give the background corner arguments of 0.
                 val drawable =
-                    DrawableUtils.createBackground(context, itemCardState.title, 0f, 0f, 0f, 0f)
+                    DrawableUtils.createRectWithCorners(context, itemCardState.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 cslBg.background = drawable
 
                 // The five image URLs are read from the name, nameAlt, code, image and desc fields

@@ -39,13 +39,9 @@ class GeneralImageFiveTextProvider(fragment: BaseFragment, override val itemView
             // Only view type 24 gets corner radii from the card; other types always get square
             // corners.
             if (itemViewType == 24) {
-                cslBg.background = DrawableUtils.createCornerDrawable(context, any.title,
-                    expandedTopLeft = any.expandedPrice, expandedTopRight = any.expandedPrice,
-                    expandedBottomLeft = any.price, expandedBottomRight = any.price)
+                cslBg.background = DrawableUtils.createRectWithCorners(context, any.title, topLeft = any.expandedPrice, topRight = any.expandedPrice, bottomRight = any.price, bottomLeft = any.price)
             } else {
-                cslBg.background = DrawableUtils.createCornerDrawable(context, any.title,
-                    expandedTopLeft = 0f, expandedTopRight = 0f,
-                    expandedBottomLeft = 0f, expandedBottomRight = 0f)
+                cslBg.background = DrawableUtils.createRectWithCorners(context, any.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
             }
             if (itemDecoration == null) {
                 itemDecoration = SpacingItemDecoration(2, DensityUtils.dpToPx(context, 10f))

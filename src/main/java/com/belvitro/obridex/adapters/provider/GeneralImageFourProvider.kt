@@ -41,14 +41,7 @@ class GeneralImageFourProvider(
                 // The title value is passed as the background color. All four radii are 0, giving
                 // square corners.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createCornerBackground(
-                        context = context,
-                        backgroundColor = item.title,
-                        topLeftRadius = 0f,
-                        topRightRadius = 0f,
-                        bottomRightRadius = 0f,
-                        bottomLeftRadius = 0f
-                    )
+                    DrawableUtils.createRectWithCorners(context = context, item.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The four images come from name, nameAlt, code and image, in that order, into
                 // iv_img1 to iv_img4. A non-ProductJumpInfo payload keeps the images from the
                 // previous binding.

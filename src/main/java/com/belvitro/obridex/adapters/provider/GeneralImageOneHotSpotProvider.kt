@@ -42,12 +42,7 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                 // The background is set before the payload type check, so it applies even when the
                 // payload is not a HotSpotBean. All corners are square.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(context, any.title,
-                        topLeftRadius = 0.0f,
-                        topRightRadius = 0.0f,
-                        bottomLeftRadius = 0.0f,
-                        bottomRightRadius = 0.0f
-                    )
+                    DrawableUtils.createRectWithCorners(context, any.title, topLeft = 0.0f, topRight = 0.0f, bottomRight = 0.0f, bottomLeft = 0.0f)
                 if (model is HotSpotBean) {
                     val ivImg = helper.getView<ImageView>(R.id.iv_img)
                     // 重置图片高度和宽度

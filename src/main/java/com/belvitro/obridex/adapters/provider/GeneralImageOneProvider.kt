@@ -31,14 +31,7 @@ class GeneralImageOneProvider(private val mFragment: BaseFragment, private val v
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // Every corner radius is 0, so the background is a square shape built from the
                 // card's title value.
-                val drawable = DrawableUtils.createBackground(
-                    context,
-                    it.title,
-                    tl = 0F,
-                    tr = 0F,
-                    bl = 0F,
-                    br = 0F
-                )
+                val drawable = DrawableUtils.createRectWithCorners(context, it.title, topLeft = 0F, topRight = 0F, bottomRight = 0F, bottomLeft = 0F)
                 cslBg.background = drawable
 
                 val productJumpInfo = it.payload as? ProductJumpInfo

@@ -26,14 +26,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                 // The corner radii are taken from the price fields: expandedPrice sets the top
                 // corners and price sets the bottom corners, while title supplies the background
                 // value.
-                container.background = DrawableUtils.buildBackground(
-                    this@GeneralImageProvider2.context,
-                    it.title,
-                    topLeftRadius = it.expandedPrice,
-                    topRightRadius = it.expandedPrice,
-                    bottomLeftRadius = it.price,
-                    bottomRightRadius = it.price
-                )
+                container.background = DrawableUtils.createRectWithCorners(this@GeneralImageProvider2.context, it.title, topLeft = it.expandedPrice, topRight = it.expandedPrice, bottomRight = it.price, bottomLeft = it.price)
                 val ivBigImg = helper.getView<ImageView>(R.id.iv_big_img)
                 val ivImg2 = helper.getView<ImageView>(R.id.iv_img2)
                 val ivImg3 = helper.getView<ImageView>(R.id.iv_img3)

@@ -37,10 +37,7 @@ class GeneralImageProvider4(mFragment: BaseFragment, private val viewType: Int) 
                 holder.setGone(R.id.v_space, !data.isExpanded)
                 val bg = holder.getView<ConstraintLayout>(R.id.csl_bg)
                 // title is passed as the colour and expandedPrice/price as the corner values.
-                bg.background = DrawableUtils.createShapeDrawable(
-                    context, data.title, null, null,
-                    data.expandedPrice, data.expandedPrice, data.price, data.price
-                )
+                bg.background = DrawableUtils.createRectWithCorners(context, data.title, topLeft = data.expandedPrice, topRight = data.expandedPrice, bottomRight = data.price, bottomLeft = data.price)
                 val ivBigImg1 = holder.getView<ImageView>(R.id.iv_big_img1)
                 val ivBigImg4 = holder.getView<ImageView>(R.id.iv_big_img4)
                 val ivImg2 = holder.getView<ImageView>(R.id.iv_img2)

@@ -32,16 +32,7 @@ class GeneralImageThreeProvider(
                 val data = bean.payload
                 val bg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The background is built from the card title with all four corner radii at zero.
-                bg.background = DrawableUtils.createBackground(
-                    context,
-                    bean.title,
-                    null,
-                    null,
-                    0f,
-                    0f,
-                    0f,
-                    0f
-                )
+                bg.background = DrawableUtils.createRectWithCorners(context, bean.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The three images come from the name, nameAlt and code fields of ProductJumpInfo,
                 // each resized to 1080 px wide WebP at quality 80.
                 if (data != null && data is ProductJumpInfo) {

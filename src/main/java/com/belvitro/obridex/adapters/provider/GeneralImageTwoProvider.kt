@@ -34,14 +34,7 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
                 val csl = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // All four corner radii are zero, so the background fills the card edge to edge
                 // with square corners.
-                csl.background = DrawableUtils.createDrawable(
-                    context,
-                    data.title,
-                    topLeftRadius = 0f,
-                    topRightRadius = 0f,
-                    bottomLeftRadius = 0f,
-                    bottomRightRadius = 0f
-                )
+                csl.background = DrawableUtils.createRectWithCorners(context, data.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The background is set before this check, so a card with any other payload still
                 // gets its background but leaves both images untouched.
                 if (payload is ProductJumpInfo) {

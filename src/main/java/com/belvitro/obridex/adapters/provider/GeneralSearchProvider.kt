@@ -33,7 +33,7 @@ class GeneralSearchProvider(mFragment: BaseFragment, private val viewType: Int) 
 
                 // The title is passed as the background source, with every corner rounded at 15.
                 helper.getView<View>(R.id.v_search_bg).background =
-                    DrawableUtils.roundedBackground(context, any.title, topLeftRadius = 15f, topRightRadius = 15f, bottomRightRadius = 15f, bottomLeftRadius = 15f)
+                    DrawableUtils.createRectWithCorners(context, any.title, topLeft = 15f, topRight = 15f, bottomRight = 15f, bottomLeft = 15f)
 
                 val payload = any.payload
                 if (payload is JumpCell) {

@@ -42,8 +42,7 @@ class GeneralSideGoodsOneProvider(private val mFragment: BaseFragment, private v
                         ivImg.visibility = View.VISIBLE
                     }else{
                         ivImg.visibility = View.GONE
-                        cslBg.background = DrawableUtils.createBackground(context, item.title, topLeft = item.expandedPrice,
-                            topRight = item.expandedPrice, bottomLeft = item.price, bottomRight = item.price)
+                        cslBg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = item.expandedPrice, topRight = item.expandedPrice, bottomRight = item.price, bottomLeft = item.price)
                     }
                     if (spaceDecoration == null) {
                         spaceDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10f))

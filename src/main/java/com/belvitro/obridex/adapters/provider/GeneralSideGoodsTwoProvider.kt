@@ -48,9 +48,7 @@ class GeneralSideGoodsTwoProvider(private val fragment: BaseFragment, override v
                 ivImg.visibility = View.VISIBLE
             } else {
                 ivImg.visibility = View.GONE
-                cslBg.background = DrawableUtils.createCornerDrawable(context, any.title,
-                    expandedTopLeft = any.expandedPrice, expandedTopRight = any.expandedPrice,
-                    expandedBottomLeft = any.price, expandedBottomRight = any.price)
+                cslBg.background = DrawableUtils.createRectWithCorners(context, any.title, topLeft = any.expandedPrice, topRight = any.expandedPrice, bottomRight = any.price, bottomLeft = any.price)
             }
             if (itemDecoration == null) {
                 itemDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10f))

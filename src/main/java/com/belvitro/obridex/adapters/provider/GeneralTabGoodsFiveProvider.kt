@@ -28,7 +28,7 @@ class GeneralTabGoodsFiveProvider(mFragment: BaseFragment, override val itemView
         try {
             data.any?.let {
                 if (it is ItemCardState) {
-                    helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createBackground(context, it.title)
+                    helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createRectWithCorners(context, it.title)
                     val vBlank = helper.getView<View>(R.id.v_img_blank)
                     // The icon string is used as a ConstraintLayout dimension ratio. Height 0 lets
                     // that ratio size the blank view. An empty icon keeps the layout's own height.

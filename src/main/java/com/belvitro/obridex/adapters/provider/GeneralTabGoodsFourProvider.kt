@@ -37,7 +37,7 @@ class GeneralTabGoodsFourProvider(
             if (item is ItemCardState) {
                 // The title value is used as the background color.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(context, backgroundColor = item.title)
+                    DrawableUtils.createRectWithCorners(context, item.title)
                 val rv = helper.getView<RecyclerView>(R.id.rv)
                 // The layout manager and adapter are rebuilt only when a different adapter
                 // arrives. Rebinding the same item keeps the running banner and its scroll

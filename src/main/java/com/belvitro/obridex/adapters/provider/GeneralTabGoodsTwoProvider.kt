@@ -44,10 +44,7 @@ class GeneralTabGoodsTwoProvider(
                 val csl_bg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 val rv_tab = helper.getView<RecyclerView>(R.id.rv_tab)
 
-                csl_bg.background = DrawableUtils.createRoundedDrawable(
-                    context,
-                    item.title, leftBottomR = item.expandedPrice, rightBottomR = item.expandedPrice, rightTopR = item.price, rightBottomR1 = item.price
-                )
+                csl_bg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = item.expandedPrice, topRight = item.expandedPrice, bottomRight = item.price, bottomLeft = item.price)
                 if (tabDecoration == null) {
                     tabDecoration = SpacingItemDecoration(59,0, DensityUtils.dpToPx(context, 12f), DensityUtils.dpToPx(context, 10f))
                 }

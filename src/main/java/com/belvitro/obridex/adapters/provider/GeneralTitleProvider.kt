@@ -29,14 +29,7 @@ class GeneralTitleProvider(mFragment: BaseFragment, private val viewType: Int) :
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The top corners take expandedPrice as their radius and the bottom corners take
                 // price.
-                val drawable = DrawableUtils.createBackground(
-                    context,
-                    it.title,
-                    tl = it.expandedPrice,
-                    tr = it.expandedPrice,
-                    bl = it.price,
-                    br = it.price
-                )
+                val drawable = DrawableUtils.createRectWithCorners(context, it.title, topLeft = it.expandedPrice, topRight = it.expandedPrice, bottomRight = it.price, bottomLeft = it.price)
                 cslBg.background = drawable
 
                 (it.payload as? GoodsDetailItem)?.let { gdi ->

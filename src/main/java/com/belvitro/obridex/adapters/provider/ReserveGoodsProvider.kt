@@ -28,7 +28,7 @@ class ReserveGoodsProvider constructor(mFragment : BaseFragment, private val ite
         try {
             val any = item.any
             if (any is ItemCardState) {
-                (helper.getView(R.id.csl_bg) as ConstraintLayout).background = DrawableUtils.createGradientBackground(context, any.title, expandedStartColor =  any.expandedPrice, expandedEndColor = any.expandedPrice, normalStartColor = any.price, normalEndColor = any.price)
+                (helper.getView(R.id.csl_bg) as ConstraintLayout).background = DrawableUtils.createRectWithCorners(context, any.title, topLeft = any.expandedPrice, topRight = any.expandedPrice, bottomRight = any.price, bottomLeft = any.price)
 
                 val recyclerView = (helper.getView(R.id.rv) as RecyclerView)
                 if (any.primaryAdapter != null) {

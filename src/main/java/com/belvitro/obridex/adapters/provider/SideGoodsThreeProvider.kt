@@ -35,7 +35,7 @@ class SideGoodsThreeProvider(mFragment: BaseFragment, override val itemViewType:
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // expandedPrice and price are passed as the four background values, the first two
                 // for one pair and the last two for the other.
-                val drawable = DrawableUtils.createBackground(context, itemCardState.title, itemCardState.expandedPrice, itemCardState.expandedPrice, itemCardState.price, itemCardState.price)
+                val drawable = DrawableUtils.createRectWithCorners(context, itemCardState.title, topLeft = itemCardState.expandedPrice, topRight = itemCardState.expandedPrice, bottomRight = itemCardState.price, bottomLeft = itemCardState.price)
                 cslBg.background = drawable
 
                 if (decoration == null) {

@@ -44,16 +44,7 @@ class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
                 val rvTab = holder.getView<RecyclerView>(R.id.rv_tab)
                 // Type 50 uses a fully transparent background; only the top corners take
                 // expandedPrice, the bottom ones 0.
-                bg.background = DrawableUtils.createShapeDrawable(
-                    context,
-                    if (viewType == 50) "#00FFFFFF" else item.title,
-                    null,
-                    null,
-                    item.expandedPrice,
-                    item.expandedPrice,
-                    0f,
-                    0f
-                )
+                bg.background = DrawableUtils.createRectWithCorners(context, if (viewType == 50) "#00FFFFFF" else item.title, topLeft = item.expandedPrice, topRight = item.expandedPrice, bottomRight = 0f, bottomLeft = 0f)
                 // The tab strip is horizontal; it is rebuilt only when the adapter changes,
                 // keeping its scroll position.
                 if (item.primaryAdapter != null && rvTab.adapter != item.primaryAdapter) {
@@ -71,10 +62,7 @@ class TabGoodsProvider2(mFragment: BaseFragment, private val viewType: Int) :
                 val rv: RecyclerView = holder.getView(R.id.rv)
                 // The inner list gets the rounded bottom corners (price) to match the top corners
                 // of csl_bg.
-                rv.background = DrawableUtils.createShapeDrawable(
-                    context, item.title, null, null,
-                    0f, 0f, item.price, item.price
-                )
+                rv.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = 0f, topRight = 0f, bottomRight = item.price, bottomLeft = item.price)
                 // Remove then add so the decoration is never doubled on a recycled view.
                 rv.removeItemDecoration(itemDecoration!!)
                 rv.addItemDecoration(itemDecoration!!)
