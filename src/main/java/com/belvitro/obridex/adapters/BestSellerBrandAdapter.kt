@@ -40,7 +40,7 @@ class BestSellerBrandAdapter protected constructor() :
         )
 
         // Only "en" shows the English name; any other language falls back to the Thai name.
-        if (LocalizedStrings.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             helper.setText(R.id.tv_title, bean.blockName.enUS)
         } else {
             helper.setText(R.id.tv_title, bean.blockName.thTH)

@@ -32,7 +32,7 @@ class CashInviteDetailsAdapter protected constructor() : BaseQuickAdapter<CashIn
         val tvMoney = helper.getView<TextView>(R.id.tv_money)
         val vBottom = helper.getView<View>(R.id.v_bottom)
         ImageLoader.loadCircle(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(item.heardUrl),
             iv,
             R.drawable.ic_personal_head

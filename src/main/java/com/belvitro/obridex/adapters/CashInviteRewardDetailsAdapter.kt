@@ -33,7 +33,7 @@ class CashInviteRewardDetailsAdapter protected constructor() :
         val tv_state: TextView = helper.getView(R.id.tv_state)
         val v_bottom: View = helper.getView(R.id.v_bottom)
         ImageLoader.loadCircle(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(item.heardUrl),
             iv_head,
             R.drawable.ic_personal_head

@@ -39,6 +39,6 @@ class ClassifyBannerAdapter(private val mFragment: BaseFragment, data: MutableLi
 
         val jumpBean = item.jumpBean
         // A missing jumpBean passes a null url on to jumpByUrl.
-        PageUtils.jumpByUrl(mFragment, jumpBean?.url)
+        PageUtils.openFragmentUrl(mFragment, jumpBean?.url)
     }
 }

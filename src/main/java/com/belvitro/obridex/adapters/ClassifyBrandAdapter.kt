@@ -54,6 +54,6 @@ class ClassifyBrandAdapter(private val mFragment: BaseFragment, data: ArrayList<
         }
 
         val jumpBean = item.jumpBean
-        PageUtils.jumpByUrl(mFragment, jumpBean?.url)
+        PageUtils.openFragmentUrl(mFragment, jumpBean?.url)
     }
 }

@@ -53,6 +53,6 @@ class ClassifyCategoryAdapter(private val mFragment: BaseFragment, data: ArrayLi
         }
 
         val jumpBean = item.jumpBean
-        PageUtils.jumpByUrl(mFragment, jumpBean?.url)
+        PageUtils.openFragmentUrl(mFragment, jumpBean?.url)
     }
 }

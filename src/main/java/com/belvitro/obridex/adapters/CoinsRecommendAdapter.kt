@@ -36,7 +36,7 @@ class CoinsRecommendAdapter protected constructor() : BaseQuickAdapter<GoodsData
                 imgUrl,
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             )
-            ImageLoader.loadUrl(activity, imgUrl1, ivImg, placeholder = R.color._FFF7F7F7)
+            ImageLoader.loadUrl(context, imgUrl1, ivImg, placeholder = R.color._FFF7F7F7)
             helper.getView<ImageView>(R.id.iv_small_banner).visibility = View.GONE
             // When itemOffRate is null, the text becomes "null off" but the view is hidden by the
             // next call.

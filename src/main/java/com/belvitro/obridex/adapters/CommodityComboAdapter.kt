@@ -54,6 +54,6 @@ class CommodityComboAdapter protected constructor(): BaseQuickAdapter<ShopDiscou
         }
         // Renders the combo price with two text sizes, 10 and 14.
         TextFormatHelper.appendPriceParts(tvPrice, item.suitPaymentAmt, 10, 14)
-        TextStyleHelper.instance.setFakeBold(tvPrice, true)
+        TextStyleHelper.setFakeBold(tvPrice, true)
     }
 }

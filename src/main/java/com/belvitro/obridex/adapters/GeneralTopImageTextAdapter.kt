@@ -31,7 +31,7 @@ class GeneralTopImageTextAdapter(private var mFragment: BaseFragment, datas: Mut
         // ContentInfo.
         titleView.text = item.id
         titleView.isSelected = item.isChecked
-        TextStyleHelper.instance.setBold(titleView, item.isChecked)
+        TextStyleHelper.setBold(titleView, item.isChecked)
 
         val layoutParams = holder.itemView.layoutParams
         // Tab width depends on the whole list size: with 2 to 4 entries every tab fills its share

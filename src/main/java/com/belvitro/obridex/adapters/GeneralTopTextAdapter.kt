@@ -19,7 +19,7 @@ class GeneralTopTextAdapter(datas: MutableList<ContentInfo>?) :
         titleView.isSelected = item.isChecked
         // The underline shows only under the checked tab.
         holder.setGone(R.id.v_line, !item.isChecked)
-        TextStyleHelper.instance.setBold(titleView, item.isChecked)
+        TextStyleHelper.setBold(titleView, item.isChecked)
 
 
         val layoutParams = holder.itemView.layoutParams

@@ -85,12 +85,12 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
             // Both card handlers open the link held in icon and then log the click; the view
             // argument is not used.
             fun onFirstCardClick(singleBean: ProductDetail, home: CategoryModel?, view: View?) {
-                PageUtils.pageLinkAddress(fragment, singleBean.icon)
+                PageUtils.openFragmentUrl(fragment, singleBean.icon)
                 reportDetailClick(singleBean, home)
             }
 
             fun onSecondCardClick(singleBean: ProductDetail, home: CategoryModel?, view: View?) {
-                PageUtils.pageLinkAddress(fragment, singleBean.icon)
+                PageUtils.openFragmentUrl(fragment, singleBean.icon)
                 reportDetailClick(singleBean, home)
             }
 

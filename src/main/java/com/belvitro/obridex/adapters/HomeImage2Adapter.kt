@@ -32,11 +32,11 @@ class HomeImage2Adapter(mFragment: BaseFragment, list: MutableList<HomeDoubleIma
         val img = helper.getView<ImageView>(R.id.iv_img)
         val img2 = helper.getView<ImageView>(R.id.iv_img2)
         // The second image is not requested here; it only loads once the first one succeeds.
-        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img,listener=object : RequestListener<Drawable?> {
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img,listener=object : RequestListener<Drawable> {
             override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
             ): Boolean {
 
@@ -48,7 +48,7 @@ class HomeImage2Adapter(mFragment: BaseFragment, list: MutableList<HomeDoubleIma
             override fun onResourceReady(
                     drawable: Drawable?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource?,
                     isFirstResource: Boolean
             ): Boolean {

@@ -28,7 +28,7 @@ class HomeNewUserAdapter : BaseMultiItemQuickAdapter<NewUserBean.ItemListBean, B
             0 -> {
                 val img = holder.getView<ImageView>(R.id.iv_img)
                 ImageLoader.loadUrl(
-                    fragment,
+                    context,
                     ImageLoader.resolveImageUrl(
                         item.itemMainPic,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"

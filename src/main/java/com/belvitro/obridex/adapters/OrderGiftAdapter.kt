@@ -13,7 +13,7 @@ import com.thaifintech.obridex.R
 class OrderGiftAdapter(list: List<GiftListBean>?) :
     BaseQuickAdapter<GiftListBean, BaseViewHolder>(
         R.layout.module_recycle_item_product_confirm_gift_layout,
-        list
+        list?.toMutableList()
     ) {
 
     @SuppressLint("SetTextI18n")

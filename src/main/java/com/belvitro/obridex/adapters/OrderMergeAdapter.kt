@@ -8,7 +8,7 @@ import com.belvitro.obridex.utils.TextFormatHelper
 import com.thaifintech.obridex.R
 
 class OrderMergeAdapter(list:List<MergeOrderInfoBean>?)
-    : BaseQuickAdapter<MergeOrderInfoBean,BaseViewHolder>(R.layout.module_recycle_item_order_merge_layout,list) {
+    : BaseQuickAdapter<MergeOrderInfoBean,BaseViewHolder>(R.layout.module_recycle_item_order_merge_layout,list?.toMutableList()) {
     /**
      * Values 12 and 15 are passed to setPriceSpans as two span sizes for the price.
      */

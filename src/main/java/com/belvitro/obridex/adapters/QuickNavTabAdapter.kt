@@ -19,7 +19,7 @@ class QuickNavTabAdapter(list: MutableList<StatusRecord>?) :
         helper.setText(R.id.tv_title,item.name).setImageResource(R.id.iv_img,item.count)
 
        if(item.type==14){
-           if(SettingsStore.getInstance().isNewMessage){
+           if(SettingsStore.getInstance().isNewMessage()){
                // Badges above 99 show "..." instead of the number, e.g. 120 becomes "...". A
                // status of 0 still shows "0".
                helper.setText(R.id.tv_dot_num,if(item.status>99) "..." else "${item.status}").setGone(R.id.tv_dot_num,false)

@@ -18,7 +18,7 @@ class SearchFlexRvAdapter(list: MutableList<TypedFooter>?) : BaseProviderMultiAd
 
 
     override fun getItemType(data: List<TypedFooter>, position: Int): Int {
-        return data[position].type
+        return data[position].getType()
     }
 
 }

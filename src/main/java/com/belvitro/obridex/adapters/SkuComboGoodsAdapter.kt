@@ -27,7 +27,7 @@ class SkuComboGoodsAdapter protected constructor() :
         val tvPrice = holder.getView<TextView>(R.id.tv_price)
         // Thumbnails are requested at 90 px width as WebP at quality 80.
         ImageLoader.loadUrl(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(
                 item.imgUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"

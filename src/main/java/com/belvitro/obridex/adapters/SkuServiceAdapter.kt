@@ -26,7 +26,7 @@ class SkuServiceAdapter(list: MutableList<GoodsServiceBean>) :
     override fun convert(holder: BaseViewHolder, item: GoodsServiceBean) {
         // Only the exact language code "en" picks the English service name; every other language
         // uses servicesTypeName.
-        if (LocalizedStrings.instance.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             holder.setText(R.id.tv_title, item.servicesTypeNameEn)
         } else {
             holder.setText(R.id.tv_title, item.servicesTypeName)

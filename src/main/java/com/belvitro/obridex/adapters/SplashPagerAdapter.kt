@@ -32,8 +32,8 @@ class SplashPagerAdapter : PagerAdapter {
 
             ImageLoader.loadResource(
                 context = context,
-                imgRes = imgRes[index],
-                imageView = ivTopImg
+                resId = imgRes[index],
+                view = ivTopImg
             )
             views.add(view)
         }

@@ -36,7 +36,7 @@ class SubmitCommentAdapter(list: MutableList<CommentBean.DataListBean>?) :
             ImageLoader.resolveImageUrl(item.itemPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             holder.getView<ImageView>(R.id.iv_pic)
         )
-        holder.setText(R.id.tv_title, UrlParser.parse(item.itemTitle))
+        holder.setText(R.id.tv_title, UrlParser.nullToEmpty(item.itemTitle))
 
         val rating = holder.getView<RatingStarView>(R.id.rsv_rating)
         // An item not rated yet counts as 5 stars.

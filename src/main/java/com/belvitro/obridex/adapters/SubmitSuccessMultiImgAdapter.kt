@@ -26,7 +26,7 @@ class SubmitSuccessMultiImgAdapter protected constructor() :
     override fun convert(holder: BaseViewHolder, item: OrderListBean.OrderItemsBean) {
         val iv = holder.getViewOrNull<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(
                 item.urlMobile,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"

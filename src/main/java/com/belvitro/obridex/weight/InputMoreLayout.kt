@@ -69,7 +69,7 @@ class InputMoreLayout : ConstraintLayout, View.OnClickListener {
      * Repeat clicks are dropped before dispatch.
      */
     override fun onClick(v: View) {
-        if(ClickUtil.helper.getInstance().isRepeatClick(v)) {
+        if(ClickUtil.getInstance().isRepeatClick(v)) {
             return
         }
         // Items are mapped onto PlayerStateListener methods: photograph to onResume, photo to

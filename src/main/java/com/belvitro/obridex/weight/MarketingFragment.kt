@@ -202,7 +202,7 @@ class MarketingFragment : BaseFragment() {
                     val curRouterName = if (fragment != null) PageAnalyzer.getFragmentPageId(fragment) else PageAnalyzer.getPageTitle(hostActivity)
                     AnalysisLogFileUtils.logBusinessEventDefault("mm", curRouterName, getAction(), msgBean?.templateNo, null, msgBean?.title)
 
-                    PageUtils.openLink(this@MarketingFragment, msgBean?.jumpLink)
+                    PageUtils.openFragmentUrl(this@MarketingFragment, msgBean?.jumpLink)
                     requestTemplate()
                 }
 

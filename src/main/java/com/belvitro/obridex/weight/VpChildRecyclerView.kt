@@ -94,6 +94,7 @@ class VpChildRecyclerView : RecyclerView {
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Always delegates, so the list still receives every event the parent does not take.

@@ -50,7 +50,7 @@ class BannerTwoProvider(mFragment: BaseFragment, private val viewType: Int) : Ba
                 val indicatorView = helper.getView<View>(R.id.v_indicator)
 
                 // Indicator is attached once per new adapter; the 20dp value is passed in pixels.
-                IndicatorAidUtils.setupScrollIndicator(
+                IndicatorAidUtils.addScrollIndicator(
                     recyclerView,
                     indicatorBackground,
                     indicatorView,

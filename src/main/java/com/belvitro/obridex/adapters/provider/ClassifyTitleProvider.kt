@@ -52,7 +52,7 @@ class ClassifyTitleProvider(mFragment: BaseFragment) : BaseItemProvider<Classify
     private fun onViewAllClick(provider: ClassifyTitleProvider, item: ClassifyDetailBean, view: View) {
         // Repeated taps are filtered out before navigation happens.
         if (ClickUtil.getInstance().isRepeatClick(view)) return
-        PageUtils.jumpToPage(provider.fragment, item.jumpBean?.url)
+        PageUtils.openFragmentUrl(provider.fragment, item.jumpBean?.url)
     }
 
 }

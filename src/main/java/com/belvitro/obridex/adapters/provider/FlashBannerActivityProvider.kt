@@ -60,6 +60,6 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
      */
     private fun onBannerClick(bean: FlashSalesDataBean.DivergingDatasBean, view: View) {
         (activity as? FlashSaleActivity)?.logBusinessEvent("fsslc", bean.bannerLink)
-        PageUtils.jump(activity, bean.bannerLink)
+        PageUtils.openActivityUrl(activity, bean.bannerLink)
     }
 }

@@ -203,7 +203,7 @@ class FourGridFourProvider(
                     // The listener captures this productDetail; rebinding replaces it, so a
                     // recycled cell opens the link of its current item.
                     cvImg?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img).run {
@@ -254,7 +254,7 @@ class FourGridFourProvider(
                 1 -> {
                     val cvImg1 = helper.getViewOrNull<View>(R.id.cv_img1)
                     cvImg1?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img1).run {
@@ -299,7 +299,7 @@ class FourGridFourProvider(
                 2 -> {
                     val cvImg2 = helper.getViewOrNull<View>(R.id.cv_img2)
                     cvImg2?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img2).run {
@@ -344,7 +344,7 @@ class FourGridFourProvider(
                 3 -> {
                     val cvImg3 = helper.getViewOrNull<View>(R.id.cv_img3)
                     cvImg3?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img3).run {

@@ -97,7 +97,7 @@ class FourGridSingleItemProvider(
 
     private fun onSingleItemClick(singleBean: ProductDetail, view: View) {
         // 点击事件逻辑
-        PageUtils.openPage(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         // 页面流量埋点
         AnalysisLogFileUtils.logFlowLabelDefault(
             PageAnalyzer.getFragmentPageId(fragment),

@@ -36,17 +36,17 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
      * argument is not used.
      */
     private fun onSecondImageClick(singleBean: ProductDetail, c: GoodsDetail, view: View) {
-        PageUtils.navigate(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         logClick(singleBean, c)
     }
 
     private fun onThirdImageClick(singleBean: ProductDetail, c: GoodsDetail, view: View) {
-        PageUtils.navigate(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         logClick(singleBean, c)
     }
 
     private fun onFirstImageClick(singleBean: ProductDetail, c: GoodsDetail, view: View) {
-        PageUtils.navigate(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         logClick(singleBean, c)
     }
 

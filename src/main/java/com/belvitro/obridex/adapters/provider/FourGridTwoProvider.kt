@@ -194,13 +194,13 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
      * which tile calls them.
      */
     private fun onLeftItemClick(singleBean: ProductDetail, c: GoodsDetail, view: View){
-        PageUtils.jumpTo(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         // 埋点上报
         trackItemClick(singleBean, c)
     }
 
     private fun onRightItemClick(singleBean: ProductDetail, c: GoodsDetail, view: View){
-        PageUtils.jumpTo(fragment, singleBean.icon)
+        PageUtils.openFragmentUrl(fragment, singleBean.icon)
         // 埋点上报
         trackItemClick(singleBean, c)
     }

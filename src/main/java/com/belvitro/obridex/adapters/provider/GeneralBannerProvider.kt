@@ -58,7 +58,7 @@ class GeneralBannerProvider(mFragment: BaseFragment, private val viewType: Int) 
                     val indicatorView = holder.getView<View>(R.id.v_indicator)
                     // The indicator is attached only alongside a new adapter, keeping it in step
                     // with the current banner; 20 dp is passed as its size parameter.
-                    IndicatorAidUtils.setupScrollIndicator(
+                    IndicatorAidUtils.addScrollIndicator(
                         rvBanner,
                         indicatorBgView,
                         indicatorView,

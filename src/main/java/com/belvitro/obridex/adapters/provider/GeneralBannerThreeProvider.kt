@@ -49,7 +49,7 @@ class GeneralBannerThreeProvider(mFragment: BaseFragment, type: Int) :
                         val indicator = helper.getView<View>(R.id.v_indicator)
                         // The indicator is tied to this RecyclerView's scroll; 20dp is passed as
                         // the indicator's size parameter.
-                        IndicatorAidUtils.instance.setupScrollIndicator(
+                        IndicatorAidUtils.addScrollIndicator(
                             rv, background, indicator,
                             DensityUtils.dpToPx(context, 20f)
                         )

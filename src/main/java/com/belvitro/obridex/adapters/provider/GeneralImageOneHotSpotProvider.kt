@@ -70,7 +70,7 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                     hotSpotView.setOnHotSpotListener {
                         // colorName is used as the jump target, and the other fields of the tapped
                         // area feed the flow log.
-                        PageUtils.jumpTo(fragment, it.colorName)
+                        PageUtils.openFragmentUrl(fragment, it.colorName)
                         AnalysisLogFileUtils.logFlowLabelDefault(PageAnalyzer.getFragmentPageId(fragment), PageAnalyzer.getFragmentRoute(fragment), it.sizeName, it.imageUrl, it.skuCode)
                     }
                 }

@@ -49,7 +49,7 @@ class ActivityDialog : BaseDialogFragment() {
             extraBean = jumpExtraBean)
         activity?.let {
             if (it is BaseActivity) {
-                PageUtils.openUrl(it, block?.jump?.url)
+                PageUtils.openActivityUrl(it, block?.jump?.url)
             }
         }
         // Clearing the stored homepage message on both the image tap and the close button keeps

@@ -37,7 +37,7 @@ class CashInviteDialog : BaseDialogFragment() {
         if (activity is BaseActivity) {
             // The link is opened only when the host is a BaseActivity. The message is still
             // cleared and the dialog dismissed either way.
-            PageUtils.openUrl(activity as BaseActivity, affiliate?.codLinkUrl)
+            PageUtils.openActivityUrl(activity as BaseActivity, affiliate?.codLinkUrl)
         }
         // Clearing the stored message here and in onCloseClick means both exits consume it.
         SettingsStore.getInstance().setUserCenterDialogMsg(null)

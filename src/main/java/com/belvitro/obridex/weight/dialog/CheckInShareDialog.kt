@@ -71,7 +71,7 @@ class CheckInShareDialog: BaseDialogFragment() {
         var rvPosts: RecyclerView? = view.findViewById<RecyclerView>(R.id.rv_posts)
         var tvShare: TextView? = view.findViewById<TextView>(R.id.tv_share)
         ivClose?.setOnClickListener {  //检验是否连续点击
-            val clickUtil = ClickUtil.getHelper()
+            val clickUtil = ClickUtil.getInstance()
             if (!clickUtil.isRepeatClick(it)) {
                 dismiss()
             }
@@ -99,7 +99,7 @@ class CheckInShareDialog: BaseDialogFragment() {
             it.text = getLanguageString(R.string.share, "common\$common\$share_title")
         }
         tvShare?.setOnClickListener {
-            val clickUtil = ClickUtil.getHelper()
+            val clickUtil = ClickUtil.getInstance()
             if (!clickUtil.isRepeatClick(it)) {
                 // getViewByPosition can return null for a page that is not bound, and then nothing
                 // is shared.

@@ -80,7 +80,7 @@ class CommonActivityDialog : BaseDialogFragment() {
         // dialog stays open.
         activityImage?.setOnClickListener {
             (activity as? BaseActivity)?.let { baseActivity ->
-                PageUtils.openPage(baseActivity, activityBean?.second)
+                PageUtils.openActivityUrl(baseActivity, activityBean?.second)
                 dismiss()
             }
         }

@@ -189,7 +189,7 @@ class CommunityLevelDialog : BaseDialogFragment() {
         // code is exactly "en", and from nameTh otherwise.
         levelList?.forEach { item ->
             val itemBean = CommunityLevelRvBean()
-            itemBean.title = if (LocalizedStrings.language == "en") {
+            itemBean.title = if (LocalizedStrings.getLanguage() == "en") {
                 item.nameEn
             } else {
                 item.nameTh

@@ -54,7 +54,7 @@ class LimitPurchaseDialog(private val activity: Activity, private val errorItems
 
 
         rvProduct.layoutManager = LinearLayoutManager(context)
-        adapter = LimitPurchasingAdapter(activity, errorItems).apply {
+        adapter = LimitPurchasingAdapter(activity, errorItems.toMutableList()).apply {
             rvProduct.adapter = this
         }
 

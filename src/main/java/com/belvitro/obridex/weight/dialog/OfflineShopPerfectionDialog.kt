@@ -117,7 +117,7 @@ class OfflineShopPerfectionDialog : BaseDialogFragment(), View.OnClickListener {
         completeView?.setOnClickListener(this)
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

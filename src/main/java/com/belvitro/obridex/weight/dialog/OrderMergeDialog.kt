@@ -44,7 +44,7 @@ class OrderMergeDialog : BaseDialogFragment() {
     // 总金额
     private var amount: String = ""
     
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
@@ -105,7 +105,7 @@ class OrderMergeDialog : BaseDialogFragment() {
         blankView?.setOnClickListener { dismiss() }
         cancelView?.setOnClickListener { dismiss() }
         confirmView?.setOnClickListener {v ->
-            val clickUtil = ClickUtil.getHelper()
+            val clickUtil = ClickUtil.getInstance()
             // Repeat taps on confirm are dropped, so the callback runs once per deliberate tap and
             // the dialog then dismisses.
             if (clickUtil.isRepeatClick(v)) return@setOnClickListener

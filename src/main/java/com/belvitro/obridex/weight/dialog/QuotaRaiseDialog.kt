@@ -60,7 +60,7 @@ class QuotaRaiseDialog : BaseDialogFragment() {
         return Window.FEATURE_NO_TITLE
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

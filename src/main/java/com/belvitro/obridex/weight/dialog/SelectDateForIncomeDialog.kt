@@ -53,7 +53,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
     private var mStartDate = ""
     private var mEndDate = ""
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

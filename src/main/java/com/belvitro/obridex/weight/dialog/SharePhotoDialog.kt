@@ -111,7 +111,7 @@ class SharePhotoDialog : BaseDialogFragment() {
 
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

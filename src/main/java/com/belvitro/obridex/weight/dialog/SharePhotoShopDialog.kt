@@ -87,7 +87,7 @@ class SharePhotoShopDialog : BaseDialogFragment() {
 
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

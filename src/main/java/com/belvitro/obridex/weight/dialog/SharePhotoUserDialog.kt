@@ -106,7 +106,7 @@ class SharePhotoUserDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -76,7 +76,7 @@ class ShopCouponDialog : BaseDialogFragment() {
         // 30 dp. A null amount becomes an empty string.
         val coin = UrlParser.nullToEmpty(NumberFormatter.formatMoney(coupon?.tcoin))
         val dotCoins = ChangeTagItem("{T}", coin)
-        dotCoins.setTextSize(DensityUtils.dp(30))
+        dotCoins.textSize = DensityUtils.dp(30)
         SpanTextFormatter.setTextWithConfigArray(tvCoinPack, getLanguageString(R.string.get_coin_pack,
             "subscribe_store_getPresent"), dotCoins)
 

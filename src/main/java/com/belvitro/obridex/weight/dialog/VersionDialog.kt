@@ -121,6 +121,6 @@ class VersionDialog : BaseDialogFragment() {
 
     override fun isDraggable(): Boolean = false
     override fun isFullScreen(): Boolean = false
-    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog_Version
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog_Version
 
 }

@@ -42,7 +42,7 @@ class VoucherCenterPopup(activity: FragmentActivity, private val vouchers: List<
 
         // Three voucher items per row in the grid.
         recyclerView.layoutManager = GridLayoutManager(activity, 3)
-        adapter = VouchersCenterTabPopAdapter(activity, vouchers)
+        adapter = VouchersCenterTabPopAdapter(activity, vouchers.toMutableList())
         recyclerView.adapter = adapter
         // The index is the adapter position in vouchers; selecting does not dismiss the popup, so
         // the caller decides when to close it.

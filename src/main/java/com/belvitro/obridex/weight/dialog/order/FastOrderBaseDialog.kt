@@ -91,7 +91,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
 
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
@@ -116,7 +116,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
     override fun onClick(v: View) {
         // Repeated clicks on the same view are dropped before subclasses see them.
-        if (ClickUtil.getHelper().isRepeatClick(v)) return
+        if (ClickUtil.getInstance().isRepeatClick(v)) return
         onViewClick(v)
     }
 

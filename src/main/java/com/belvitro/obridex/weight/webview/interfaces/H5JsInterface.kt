@@ -125,7 +125,7 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
             }
             3 -> {
                 val statusBean = StatusBean(3, 200, "", 2)
-                val languageBean = H5LanguageBean(LocalizedStrings.language)
+                val languageBean = H5LanguageBean(LocalizedStrings.getLanguage())
                 result = JsonUtils.toJSONString(H5RequestBaseBean(statusBean, languageBean))
             }
             2001 -> {
