@@ -31,7 +31,7 @@ class BestSellerBrandAdapter protected constructor() :
         val iconImageView = helper.getView<ImageView>(R.id.iv_brand)
         // fragment is never assigned here, so it stays null unless it is set from outside.
         ImageLoader.loadUrl(
-            fragment,
+            context,
             ImageLoader.resolveImageUrl(
                 bean.blockIcon, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),

@@ -36,7 +36,7 @@ class CommodityComboAdapter protected constructor(): BaseQuickAdapter<ShopDiscou
         }
         // The picture comes from the second item of the combo, at index 1, and stays null when
         // there are fewer than two items.
-        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.suitItemList?.getOrNull(1)?.imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivPic)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.suitItemList?.getOrNull(1)?.imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivPic)
         tvName?.text = item.suitName
         // Builds " + A + B". Trimming and dropping the first character, then trimming again, gives
         // "A + B".

@@ -44,13 +44,13 @@ class FavoritesAdapter : BaseQuickAdapter<FavoritesBean, BaseViewHolder> {
         val tvPeriod=helper.getView<TextView>(R.id.tv_period)
         val ivCar=helper.getView<ImageView>(R.id.iv_car)
         ImageLoader.loadUrl(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(item.itemUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             ivImg,
             R.color._FFF7F7F7
         )
         ImageLoader.loadUrl(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(item.marketImg, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             ivSmallBanner,
             0

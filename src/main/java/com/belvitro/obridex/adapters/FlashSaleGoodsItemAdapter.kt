@@ -78,10 +78,10 @@ class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
                 textSize = DensityUtils2.dpToPxFloat(13)
                 isSelected = true
                 SpanTextFormatter.setTextWithConfigArray(
-                    tv_sale_price, "{T}${NumberFormatter.formatPrice(data.actSettingPrice, false)}", this
+                    tv_sale_price, "{T}${NumberFormatter.formatMoney(data.actSettingPrice, false)}", this
                 )
             }
-            tv_market_price?.text = NumberFormatter.formatPrice(data.shopMarketPrice)
+            tv_market_price?.text = NumberFormatter.formatMoney(data.shopMarketPrice)
             // Setting the flags replaces all earlier paint flags, so anti-aliasing is turned back
             // on right after.
             tv_market_price?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG

@@ -35,7 +35,7 @@ class GeneralGoodsThreeAdapter(private val fragment: BaseFragment,list: MutableL
             .setGone(R.id.csl_stage, !data.isShowStage2())
             .setGone(R.id.csl_unStage, data.isShowStage2())
             //设置商品信息
-            .setText(R.id.tv_price, NumberFormatter.formatPrice(data.price))
+            .setText(R.id.tv_price, NumberFormatter.formatMoney(data.price))
             .setText(R.id.tv_title, data.title)
         //设置原价
         helper.getView<TextView>(R.id.tv_original_price).apply {
@@ -46,7 +46,7 @@ class GeneralGoodsThreeAdapter(private val fragment: BaseFragment,list: MutableL
             // Both strike-through price views are always reset, so a recycled view never keeps an
             // old market price when isShowOriginal() is false.
             text = if (data.isShowOriginal()) {
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
             } else {
                 ""
             }
@@ -58,7 +58,7 @@ class GeneralGoodsThreeAdapter(private val fragment: BaseFragment,list: MutableL
             //设置抗锯齿
             paint.isAntiAlias = true
             text = if (data.isShowOriginal()) {
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
             } else {
                 ""
             }

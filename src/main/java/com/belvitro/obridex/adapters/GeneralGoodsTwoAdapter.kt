@@ -36,7 +36,7 @@ class GeneralGoodsTwoAdapter(private val fragment: BaseFragment, list: MutableLi
             .setGone(R.id.csl_stage, !data.isShowStage2())
             .setGone(R.id.csl_unStage, data.isShowStage2())
             //设置商品信息
-            .setText(R.id.tv_price, NumberFormatter.formatPrice(data.price))
+            .setText(R.id.tv_price, NumberFormatter.formatMoney(data.price))
             .setText(R.id.tv_title, data.title)
         //设置原价
         helper.getView<TextView>(R.id.tv_original_price).apply {
@@ -45,7 +45,7 @@ class GeneralGoodsTwoAdapter(private val fragment: BaseFragment, list: MutableLi
             //设置抗锯齿
             paint.isAntiAlias = true
             text = if (data.isShowOriginal()) {
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
             } else {
                 ""
             }
@@ -57,7 +57,7 @@ class GeneralGoodsTwoAdapter(private val fragment: BaseFragment, list: MutableLi
             //设置抗锯齿
             paint.isAntiAlias = true
             text = if (data.isShowOriginal()) {
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
             } else {
                 ""
             }

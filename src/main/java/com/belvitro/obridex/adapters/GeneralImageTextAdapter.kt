@@ -19,7 +19,7 @@ class GeneralImageTextAdapter(private val fragment: BaseFragment, list: MutableL
     override fun convert(helper: BaseViewHolder, data: JumpInfo) {
         val imgUrl = ImageLoader.resolveImageUrl(
             data.id,
-            "?x-oss-process=image/resize,w_180/format,webp/quality,q_80" , circle = true
+            "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
         )
         // The 180-wide circle-cropped variant is loaded through the fragment.
         ImageLoader.loadUrl(fragment, imgUrl, helper.getView(R.id.iv_img))

@@ -38,7 +38,7 @@ class GeneralTabGoodsAdapter(mFragment: BaseFragment, list: MutableList<DataValu
 
             .setGone(R.id.csl_stage, !item.isShowStage2())
             .setGone(R.id.csl_unStage, item.isShowStage2())
-            .setText(R.id.tv_price, NumberFormatter.formatPrice(item.price))
+            .setText(R.id.tv_price, NumberFormatter.formatMoney(item.price))
             .setText(R.id.tv_title, item.title)
             .setVisible(R.id.line, helper.layoutPosition - headerLayoutCount != data.size - 1)
 
@@ -49,23 +49,19 @@ class GeneralTabGoodsAdapter(mFragment: BaseFragment, list: MutableList<DataValu
         originPriceView.paint.isAntiAlias = true // 抗锯齿
         // An empty string rather than a hidden view keeps the layout stable when no original price
         // applies.
-        originPriceView.text = if (item.isShowOriginal()) NumberFormatter.formatPrice(item.marketPrice) else ""
+        originPriceView.text = if (item.isShowOriginal()) NumberFormatter.formatMoney(item.marketPrice) else ""
 
         val originPriceView1 = helper.getView<TextView>(R.id.tv_original_price1)
         originPriceView1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG // 中划线
         originPriceView1.paint.isAntiAlias = true // 抗锯齿
-        originPriceView1.text = if (item.isShowOriginal()) NumberFormatter.formatPrice(item.marketPrice) else ""
+        originPriceView1.text = if (item.isShowOriginal()) NumberFormatter.formatMoney(item.marketPrice) else ""
 
         val priceView = helper.getView<TextView>(R.id.tv_unit_price)
         // Both price views are always filled, because the visible one depends on the isShowStage2
         // toggle above.
-        TextFormatHelper.setPriceText(tv = priceView,
-            priceText = item.installmentAmt,
-            dollarAndDecimal = 12, wholeNum = 18)
+        TextFormatHelper.setPriceSpans(priceView, item.installmentAmt, 12, 18)
         val priceView1 = helper.getView<TextView>(R.id.tv_price1)
-        TextFormatHelper.setPriceText(tv = priceView1,
-            priceText = item.price,
-            dollarAndDecimal = 12, wholeNum = 18)
+        TextFormatHelper.setPriceSpans(priceView1, item.price, 12, 18)
         // An invalid status ("2") takes precedence over out of stock, so the two overlays never
         // show together.
         if (item.bolStatus == "2") {

@@ -57,14 +57,10 @@ class GeneralTabGoodsFourAdapter(mFragment: BaseFragment, list: MutableList<Data
         // In installment mode the price view shows installmentAmt and tv_unit is revealed.
         // Otherwise it shows the full price with the unit hidden.
         if (item.isShowStage2()) {
-            TextFormatHelper.setPriceText(tv = priceView,
-                priceText = item.installmentAmt,
-                dollarAndDecimal = 15, wholeNum = 20)
+            TextFormatHelper.setPriceSpans(priceView, item.installmentAmt, 15, 20)
             holder.setGone(R.id.tv_unit, false)
         } else {
-            TextFormatHelper.setPriceText(tv = priceView,
-                priceText = item.price,
-                dollarAndDecimal = 15, wholeNum = 20)
+            TextFormatHelper.setPriceSpans(priceView, item.price, 15, 20)
             holder.setGone(R.id.tv_unit, true)
         }
         // An invalid status ("2") takes precedence over out of stock, so only one overlay label is

@@ -30,6 +30,6 @@ class HomeSubsidyAdapter(private var mFragment: BaseFragment, data: MutableList<
             .setVisible(R.id.tv_num, num > 0)
 
         val price = holder.getView<TextView>(R.id.tv_price)
-        TextFormatHelper.setPriceSpans(price, item.marketPrice, firstSize = 10, symbolSize = 14)
+        TextFormatHelper.setPriceSpans(price, item.marketPrice, decimalSize = 10, integerSize = 14)
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import app.util.ResourceHelper
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -27,14 +28,14 @@ class MonthlyPaymentAdapter(dataList: MutableList<SimulationResponseListBean>?) 
         // selected.
         if (item.status == "y") {
             if (item.isSelect) {
-                periodView?.setTextColor(g.q.a.e.a.a(context, R.color._FFF34602))
+                periodView?.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
                 TextStyleHelper.setBold(periodView, true)
             } else {
-                periodView?.setTextColor(g.q.a.e.a.a(context, R.color._FF333333))
+                periodView?.setTextColor(ResourceHelper.getColor(context, R.color._FF333333))
                 TextStyleHelper.setBold(periodView, false)
             }
         } else {
-            periodView?.setTextColor(g.q.a.e.a.a(context, R.color._80CCCCCC))
+            periodView?.setTextColor(ResourceHelper.getColor(context, R.color._80CCCCCC))
             TextStyleHelper.setBold(periodView, false)
         }
         ivFree?.isSelected = item.isSelect

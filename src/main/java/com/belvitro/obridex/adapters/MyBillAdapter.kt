@@ -12,7 +12,7 @@ class MyBillAdapter(data: MutableList<BillingDetailsBean>?) : BaseQuickAdapter<B
 
     override fun convert(helper: BaseViewHolder, item: BillingDetailsBean) {
         // The amount always shows with a symbol and adjusted sign, whatever the type.
-        helper.setText(R.id.tv_price, NumberFormatter.formatMoney(item.transAmt, showAdjust = true, hasSymbol = true))
+        helper.setText(R.id.tv_price, NumberFormatter.formatMoney(item.transAmt, goldSimble = true, negativeShow = true))
         // Types not listed here keep whatever a recycled row last showed.
         when (item.busType) {
             1001 -> {

@@ -48,7 +48,7 @@ class ProductConfirmAdapter protected constructor() : BaseQuickAdapter<ItemListB
             )
         )
             .setText(R.id.tv_goods_name, item.itemName + "")
-            .setText(R.id.tv_goods_price, NumberFormatter.formatAmount(item.salePrice))
+            .setText(R.id.tv_goods_price, NumberFormatter.formatMoney(item.salePrice))
             .setText(R.id.tv_goods_number, "x" + item.quantity)
         //商品规格
         val list: MutableList<AttrListBean>? = item.attrList

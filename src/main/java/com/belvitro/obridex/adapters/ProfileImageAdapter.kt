@@ -55,9 +55,9 @@ class ProfileImageAdapter protected constructor() : BaseQuickAdapter<ProfileImag
                 tvTip.visibility=View.VISIBLE
                 ivClear.visibility=View.GONE
                 ivFront.setImageResource(R.drawable.ic_add)
-                tvTitle.text=LocalizedStrings.getString2(com.belvitro.common.R.string.add_new, "identity\$improve_points\$add_new")
+                tvTitle.text=LocalizedStrings.getString2(R.string.add_new, "identity\$improve_points\$add_new")
                 tvTitle.setTextColor(ResourceHelper.getColor(context, R.color._FF666666))
-                tvTip.text = "(" + LocalizedStrings.getString2(com.belvitro.common.R.string.up_to_three, "identity\$improve_points\$up_to_three") + ")"
+                tvTip.text = "(" + LocalizedStrings.getString2(R.string.up_to_three, "identity\$improve_points\$up_to_three") + ")"
             } else {
                 ivImage.visibility=View.VISIBLE
                 ivFront.visibility=View.GONE

@@ -152,10 +152,10 @@ class TaskCountDownFragment : BaseFragment() {
             bundle.putLong("totalTime", totalTime)
             bundle.putLong("curTime", curTime)
             bundle.putParcelable("bean", bean)
-            val ft = activity.supportFragmentManager.m()
-            ft.b(R.id.decor_view, Fragment.instantiate(activity, TaskCountDownFragment::class.java.name, bundle))
-            ft.g(TAG)
-            ft.j()
+            val ft = activity.supportFragmentManager.beginTransaction()
+            ft.add(R.id.decor_view, Fragment.instantiate(activity, TaskCountDownFragment::class.java.name, bundle))
+            ft.addToBackStack(TAG)
+            ft.commitAllowingStateLoss()
         }
 
         private fun prepareHost(activity: FragmentActivity) {

@@ -38,7 +38,7 @@ class ClassifyBannerProvider(fragment: Fragment) : BaseItemProvider<ClassifyDeta
             }
             if (item.bannerIndexAdapter != null && rvList.adapter != item.bannerIndexAdapter) {
                 val column = LinearLayoutManager(context)
-                column.S2(RecyclerView.HORIZONTAL)
+                column.orientation = RecyclerView.HORIZONTAL
                 rvList.layoutManager = column
                 rvList.adapter = item.bannerIndexAdapter
             }

@@ -26,7 +26,7 @@ class CouponSingleProvider : BaseItemProvider<TypedItem>() {
         if(item is ShopFollowCardBean.ShopFollowCardListBean){
             if(item.cardType == "CASH"){
                 // Both groups are set each time because the row is recycled across card types.
-                helper.setText(R.id.tv_cash_amount, NumberFormatter.formatPrice(item.amtBenefit.toString(), false))
+                helper.setText(R.id.tv_cash_amount, NumberFormatter.formatMoney(item.amtBenefit.toString(), false))
                     .setVisible(R.id.cash_group,true)
                     .setVisible(R.id.discount_group,false)
             }else{
@@ -41,7 +41,7 @@ class CouponSingleProvider : BaseItemProvider<TypedItem>() {
                 .setText(R.id.tv_cash_symbol,  context.getString(R.string.currency))
                 .setText(R.id.tv_discount_symbol,  "%")
                 .setText(R.id.tv_discount_off,  "OFF")
-                .setText(R.id.tv_min_spend,  LocalizedStrings.getString2(R.string.min_spend,"commodity\$commodity_detail\$min_spend") + "\n" + NumberFormatter.formatPrice(item.amtLeastCost))
+                .setText(R.id.tv_min_spend,  LocalizedStrings.getString2(R.string.min_spend,"commodity\$commodity_detail\$min_spend") + "\n" + NumberFormatter.formatMoney(item.amtLeastCost))
         }
     }
 }

@@ -61,10 +61,10 @@ class GeneralGoodsProvider2 constructor(private val mFragment : BaseFragment, ov
                 }
 
                 (helper.getView(R.id.tv_unit_price) as? TextView)?.run {
-                    TextFormatHelper.setCurrencyPriceSpans(this, data?.installmentAmt, 10, 12)
+                    TextFormatHelper.setCurrencyPriceSpans(this, data?.installmentAmt, 10, 12, false)
                 }
                 (helper.getView(R.id.tv_price1) as? TextView)?.run {
-                    TextFormatHelper.setCurrencyPriceSpans(this, data?.price, 10, 12)
+                    TextFormatHelper.setCurrencyPriceSpans(this, data?.price, 10, 12, false)
                 }
 
                 when {

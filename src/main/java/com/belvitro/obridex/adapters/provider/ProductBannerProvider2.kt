@@ -34,12 +34,12 @@ class ProductBannerProvider2(private val mFragment: BaseFragment, override val i
                 // Corner sizes are 10dp, converted to pixels; a state with neither flag set gets
                 // square corners because a fresh builder is used on every bind.
                 if (data.isExpanded) {
-                    builder.E(0, DensityUtils2.dpToPx(10).toFloat())
-                    builder.J(0, DensityUtils2.dpToPx(10).toFloat())
+                    builder.setTopLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                    builder.setTopRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
                 }
                 if (data.isPriceShown) {
-                    builder.t(0, DensityUtils2.dpToPx(10).toFloat())
-                    builder.y(0, DensityUtils2.dpToPx(10).toFloat())
+                    builder.setBottomRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                    builder.setBottomLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
                 }
                 imageView.shapeAppearanceModel = builder.build()
                 // banner

@@ -33,7 +33,7 @@ class ShopCouponMultiProvider : BaseItemProvider<TypedItem>() {
                     if (item.cardType == "CASH") {
                         helper.setText(
                             R.id.tv_left_cash_amount,
-                            NumberFormatter.formatMoney(item.amtBenefit.toString(), abbreviate = false)
+                            NumberFormatter.formatMoney(item.amtBenefit.toString(), false)
                         )
                             .setVisible(R.id.left_cash_group, true)
                             .setVisible(R.id.left_discount_group, false)
@@ -72,7 +72,7 @@ class ShopCouponMultiProvider : BaseItemProvider<TypedItem>() {
                     if (item.cardType == "CASH") {
                         helper.setText(
                             R.id.tv_right_cash_amount,
-                            NumberFormatter.formatMoney(item.amtBenefit.toString(), abbreviate = false)
+                            NumberFormatter.formatMoney(item.amtBenefit.toString(), false)
                         )
                             .setVisible(R.id.right_cash_group, true)
                             .setVisible(R.id.right_discount_group, false)

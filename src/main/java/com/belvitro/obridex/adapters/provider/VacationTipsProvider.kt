@@ -20,6 +20,6 @@ class VacationTipsProvider(override val itemViewType: Int) :
         // The view is looked up with getViewOrNull, so a layout without tv_tips is skipped instead
         // of throwing an error.
         val tvTips = helper.getViewOrNull<TextView>(R.id.tv_tips)
-        tvTips?.text = LocalizedStrings[R.string.shop_vacation_tips, "shop_vacation_tips"]
+        tvTips?.text = LocalizedStrings.getString2(R.string.shop_vacation_tips, "shop_vacation_tips")
     }
 }

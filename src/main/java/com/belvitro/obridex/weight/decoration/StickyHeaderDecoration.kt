@@ -34,13 +34,13 @@ class StickyHeaderDecoration(private val view: View?, private val hideable: Bool
         val manager = recyclerView?.layoutManager
         return when (manager) {
             is LinearLayoutManager -> {
-                manager.p2()
+                manager.findFirstVisibleItemPosition()
             }
             is GridLayoutManager -> {
-                manager.p2()
+                manager.findFirstVisibleItemPosition()
             }
             is StaggeredGridLayoutManager -> {
-                val positions = manager.w2(null)
+                val positions = manager.findFirstVisibleItemPositions(null)
                 if (positions.isNullOrEmpty()) {
                     -1
                 } else {

@@ -153,7 +153,7 @@ class AuthPassDialog : BaseDialogFragment() {
     }
 
     private fun playLottie(lottie: LottieAnimationView?) {
-        lottie?.v()
+        lottie?.playAnimation()
     }
 
     private fun fadeInLayout(layout: androidx.constraintlayout.widget.ConstraintLayout?) {

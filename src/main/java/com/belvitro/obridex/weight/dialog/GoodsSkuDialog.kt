@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -353,9 +354,9 @@ class GoodsSkuDialog : BaseDialogFragment() {
         freeImage = rootView.findViewById(R.id.iv_free)
         quantityLayout = rootView.findViewById(R.id.mnl_num)
         quantityLayout?.setIsInput(true)
-        val shapeBuilder = g.e.a.d.x.m_2.b()
-        shapeBuilder.q(0, DensityUtils.dpToPx(6).toFloat())
-        productImage?.shapeAppearanceModel = shapeBuilder.m()
+        val shapeBuilder = ShapeAppearanceModel.builder()
+        shapeBuilder.setAllCorners(0, DensityUtils.dpToPx(6).toFloat())
+        productImage?.shapeAppearanceModel = shapeBuilder.build()
         activity?.let {
             comboRecycler?.layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
             comboRecycler?.addItemDecoration(SpacingItemDecoration(52, 0, DensityUtils.dpToPx(15), DensityUtils.dpToPx(8)))

@@ -92,7 +92,7 @@ class PaymentPlanDialog : BaseDialogFragment() {
         // The credit limit arrives as a string argument under "cardLimitAmt" and is formatted
         // without the second formatting option.
         val creditLimit = arguments?.getString("cardLimitAmt")
-        tvLimit?.text = NumberFormatter.formatAmount(creditLimit, false)
+        tvLimit?.text = NumberFormatter.formatMoney(creditLimit, false)
 
         //首付
         rvSingle?.layoutManager = GridLayoutManager(context, 4)
@@ -175,7 +175,7 @@ class PaymentPlanDialog : BaseDialogFragment() {
             // Only the down payment marked isCheck gets its monthly options listed. The others
             // contribute just their own grid cell.
             if (dpBean.isCheck) {
-                downPaymentPriceView?.text = NumberFormatter.formatAmount(single.price)
+                downPaymentPriceView?.text = NumberFormatter.formatMoney(single.price)
                 dpAdapter?.setSelectedPosition(index)
                 dpBean.simulationResponseList?.forEachIndexed { i, mpBean ->
                     val moon = PaymentPlanBean()
@@ -188,8 +188,8 @@ class PaymentPlanDialog : BaseDialogFragment() {
                     // down-payment click it comes from status "y" instead.
                     if (mpBean.isCheck) {
                         monthlyTitleView?.text = getLanguageString(R.string.stage_trem_tips, "monthStage_termTips")
-                            .replace("{T}", NumberFormatter.formatAmount(moon.fee))
-                        monthlyPriceView?.text = NumberFormatter.formatAmount(moon.price)
+                            .replace("{T}", NumberFormatter.formatMoney(moon.fee))
+                        monthlyPriceView?.text = NumberFormatter.formatMoney(moon.price)
                         monthlyPaymentAdapter?.setSelectedPosition(i)
                     }
                     monthlyPlans.add(moon)
@@ -222,7 +222,7 @@ class PaymentPlanDialog : BaseDialogFragment() {
             return
         }
         dpAdapter?.setSelectedPosition(position)
-        downPaymentPriceView?.text = NumberFormatter.formatAmount(payment.price)
+        downPaymentPriceView?.text = NumberFormatter.formatMoney(payment.price)
         // Clearing first drops the options of the previously selected down payment.
         monthlyPlans.clear()
         // The monthly list is rebuilt from the instalment options of the newly selected down
@@ -237,8 +237,8 @@ class PaymentPlanDialog : BaseDialogFragment() {
             // price. If several have "y", the last of them wins.
             if (moon.status == "y") {
                 monthlyTitleView?.text = getLanguageString(R.string.stage_trem_tips, "monthStage_termTips")
-                    .replace("{T}", NumberFormatter.formatAmount(moon.fee))
-                monthlyPriceView?.text = NumberFormatter.formatAmount(moon.price)
+                    .replace("{T}", NumberFormatter.formatMoney(moon.fee))
+                monthlyPriceView?.text = NumberFormatter.formatMoney(moon.price)
                 monthlyPaymentAdapter?.setSelectedPosition(i)
             }
             monthlyPlans.add(moon)
@@ -259,11 +259,11 @@ class PaymentPlanDialog : BaseDialogFragment() {
             return
         }
         monthlyPaymentAdapter?.setSelectedPosition(position)
-        monthlyPriceView?.text = NumberFormatter.formatAmount(payment.price)
+        monthlyPriceView?.text = NumberFormatter.formatMoney(payment.price)
         // The fee replaces the "{T}" placeholder in the localized tip text, formatted the same way
         // as the amounts.
         monthlyTitleView?.text = getLanguageString(R.string.stage_trem_tips, "monthStage_termTips")
-            .replace("{T}", NumberFormatter.formatAmount(payment.fee))
+            .replace("{T}", NumberFormatter.formatMoney(payment.fee))
     }
 
     private fun onConfirmClick(mGroup: Group?, dialog: PaymentPlanDialog, view: View) {

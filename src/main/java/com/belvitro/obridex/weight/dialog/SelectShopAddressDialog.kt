@@ -86,7 +86,7 @@ class SelectShopAddressDialog : BaseDialogFragment() {
         closeView?.setOnClickListener(::onCloseClick)
 
         var manager = LinearLayoutManager(context)
-        manager.S2(RecyclerView.VERTICAL)
+        manager.orientation = RecyclerView.VERTICAL
         addressList?.layoutManager = manager
         adapter = SelectShopAddressAdapter(arrayListOf())
         addressList?.adapter = adapter

@@ -48,7 +48,7 @@ class SpecificationsDialog : BaseDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // The adapter starts empty and then gets the attribute list through setNewInstance. A null
         // list leaves it empty.
-        adapter = SpecificationsAdapter(null).apply {
+        adapter = SpecificationsAdapter(mutableListOf()).apply {
             recyclerView.adapter = this
         }
         adapter?.setNewInstance(skuAttributes)

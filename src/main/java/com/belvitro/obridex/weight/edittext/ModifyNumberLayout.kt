@@ -48,7 +48,7 @@ class ModifyNumberLayout : LinearLayout {
         leftDrawable = array.getDrawable(4)
         leftDisabledDrawable = array.getDrawable(3) ?: leftDrawable
         editId = array.getResourceId(9, View.generateViewId())
-        editTextSize = array.getDimension(10, DensityUtils2.sp2px(13))
+        editTextSize = array.getDimension(10, DensityUtils2.sp2px(13).toFloat())
         editTextColor = array.getColor(8, ResourceHelper.getColor(context, R.color._FF4C4C4C))
         editWidth = array.getDimension(11, DensityUtils2.dp2px(25).toFloat())
         editBackground = array.getDrawable(7)

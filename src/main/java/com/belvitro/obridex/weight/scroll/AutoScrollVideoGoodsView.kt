@@ -126,7 +126,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         // full price shows and the unit is hidden, so the unit never sits beside a full price.
         if (TextUtils.isEmpty(item.amtInstallment)) {
             topUnit?.visibility = GONE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 topPrice,
                 item.price,
                 10,
@@ -134,7 +134,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             )
         } else {
             topUnit?.visibility = VISIBLE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 topPrice,
                 item.amtInstallment,
                 10,
@@ -154,7 +154,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         bottomTitle?.text = item.itemTitle
         if (TextUtils.isEmpty(item.amtInstallment)) {
             bottomUnit?.visibility = GONE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 bottomPrice,
                 item.price,
                 10,
@@ -162,7 +162,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             )
         } else {
             bottomUnit?.visibility = VISIBLE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 bottomPrice,
                 item.amtInstallment,
                 10,
