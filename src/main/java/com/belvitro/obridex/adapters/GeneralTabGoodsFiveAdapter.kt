@@ -26,7 +26,7 @@ class GeneralTabGoodsFiveAdapter(mFragment: BaseFragment, list: MutableList<Data
         ImageLoader.loadUrl(
             fragment,
             url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
-            iv = ivImg
+            view = ivImg
         )
         // The discount badge is hidden when itemOffRate is null, so the text "-null" is never
         // shown.

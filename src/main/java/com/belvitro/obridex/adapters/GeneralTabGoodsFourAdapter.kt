@@ -29,7 +29,7 @@ class GeneralTabGoodsFourAdapter(mFragment: BaseFragment, list: MutableList<Data
         ImageLoader.loadUrl(
             fragment,
             url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
-            iv = ivImg
+            view = ivImg
         )
         // The divider is hidden above the first data row, and the position is adjusted for
         // headers.

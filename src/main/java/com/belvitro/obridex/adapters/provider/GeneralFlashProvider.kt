@@ -60,7 +60,7 @@ class GeneralFlashProvider(mFragment: BaseFragment, private val viewType: Int) :
                 // One decoration is shared by every row this provider binds, created lazily
                 // because context is only available at bind time.
                 if(itemDecoration == null){
-                    itemDecoration = SpacingItemDecoration(spanCount = 21, spacing = DensityUtils.dpToPx(context, 10f))
+                    itemDecoration = SpacingItemDecoration(layoutMode = 21, spacing = DensityUtils.dpToPx(context, 10f))
                 }
                 val recyclerView = helper.getView<RecyclerView>(R.id.rv)
                 // Removing before adding keeps a recycled RecyclerView from stacking the same

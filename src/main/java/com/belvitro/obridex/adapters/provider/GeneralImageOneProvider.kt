@@ -42,8 +42,7 @@ class GeneralImageOneProvider(private val mFragment: BaseFragment, private val v
                     ImageLoader.loadUrl(
                         mFragment,
                         ImageLoader.resolveImageUrl(pji.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
-                        ivImg,
-                        isCenterCrop = true
+                        ivImg
                     )
                 }
             }

@@ -157,7 +157,7 @@ class OrderMergeDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun mWindowCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 }

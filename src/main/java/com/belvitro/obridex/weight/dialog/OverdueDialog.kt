@@ -21,11 +21,11 @@ class OverdueDialog : BaseDialogFragment() {
     private var operateView : TextView ?= null
     private var closeImage : ImageView ?= null
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

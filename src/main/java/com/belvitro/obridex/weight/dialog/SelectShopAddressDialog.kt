@@ -139,7 +139,7 @@ class SelectShopAddressDialog : BaseDialogFragment() {
                         }
                         // The number is dialed only after the confirmation dialog's confirm
                         // action; its long-click action just closes it.
-                        if ((parentFragment as BaseFragment).checkPermission(7777)) {
+                        if ((parentFragment as BaseFragment).hasPermission(7777)) {
                             val pointDialog = PointsDialog(
                                 it, getLanguageString(R.string.dial_number, "orderConfirmation_pickUp_dial_number_tips"),
                                 getLanguageString(R.string.cancel, "common\$common\$cancel"),
@@ -169,6 +169,7 @@ class SelectShopAddressDialog : BaseDialogFragment() {
                     addressListener?.onAddressSelected(shop)
                     dismiss()
                 }
+                else -> {}
             }
         }
     }

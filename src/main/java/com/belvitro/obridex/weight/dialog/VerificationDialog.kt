@@ -24,11 +24,11 @@ class VerificationDialog : BaseDialogFragment() {
      * Together with isBackPressCancel, this makes the operate and close buttons the only ways to
      * leave.
      */
-    override fun isTouchOutsideCancel(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 
-    override fun isBackPressCancel(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

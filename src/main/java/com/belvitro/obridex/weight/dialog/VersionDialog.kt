@@ -119,8 +119,8 @@ class VersionDialog : BaseDialogFragment() {
         }
     }
 
-    override fun isDraggable(): Boolean = false
-    override fun isFullScreen(): Boolean = false
+    fun isDraggable(): Boolean = false
+    fun isFullScreen(): Boolean = false
     override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog_Version
 
 }

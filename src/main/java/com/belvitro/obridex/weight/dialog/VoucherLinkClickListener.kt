@@ -8,7 +8,7 @@ import lib.view.tag.ChangeTagItem
  * Opens the vouchers page when the tag link in the coupon tips is tapped.
  */
 class VoucherLinkClickListener : ChangeTagItem.ClickListener {
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         ARouter.getInstance().build("/home/mine/vouchers").navigation()
     }
 }

@@ -50,7 +50,7 @@ class IdCardNumEditText : ClearEditText {
         if (formatEnabled) {
             // Marks edits made while the view has no focus, such as text set from code rather than
             // typed.
-            unfocusedInput = !hasFocus
+            unfocusedInput = !hasFocus()
             if (after == 0) {
                 deletePosition = start    //监听删除键，点击删除键（回退键）的index
                 insertEnd = -1

@@ -22,7 +22,7 @@ class FastOrderDialog {
      * 点击后打开协议页面
      */
     internal class AgreementClickListener : ChangeTagItem.ClickListener {
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             // Opens the agreement page in the in-app web route, with its address built from
             // NetConfig.m1Url.
             val postcard = ARouter.getInstance().build("/home/h5/default_web")
