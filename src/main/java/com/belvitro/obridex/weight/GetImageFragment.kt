@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.belvitro.obridex.interfaces.OnGetDismissInterface
+import com.belvitro.obridex.interfaces.PositionCallback as OnGetDismissInterface
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.dialog.CustomBottomSheetDialog
 import com.thaifintech.obridex.R
