@@ -68,7 +68,7 @@ import com.belvitro.obridex.model.CommunityItemBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.MultiTypeRow
 import com.belvitro.obridex.model.PageParamsBean
-import com.belvitro.obridex.model.QuickNavBean
+import com.belvitro.obridex.model.StatusRecord as QuickNavBean
 import com.belvitro.obridex.model.RefPayload
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CommunityWebRenderer
@@ -80,7 +80,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ViewAnimator
 import com.belvitro.obridex.utils.WebViewUtils
-import com.belvitro.obridex.utils.span.CommunityUrlSpan
+import com.belvitro.obridex.utils.span.LinkClickableSpan as CommunityUrlSpan
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.belvitro.obridex.weight.dialog.CommunityProductDialog
