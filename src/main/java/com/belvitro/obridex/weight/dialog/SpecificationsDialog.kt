@@ -48,7 +48,7 @@ class SpecificationsDialog : BaseDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // The adapter starts empty and then gets the attribute list through setNewInstance. A null
         // list leaves it empty.
-        adapter = SpecificationsAdapter(null).apply {
+        adapter = SpecificationsAdapter(mutableListOf()).apply {
             recyclerView.adapter = this
         }
         adapter?.setNewInstance(skuAttributes)
@@ -64,7 +64,7 @@ class SpecificationsDialog : BaseDialogFragment() {
         dialog.dismiss()
     }
     
-    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
     
     /**
      * Full-screen window anchored at the bottom, so the blank view covers the rest of the screen
