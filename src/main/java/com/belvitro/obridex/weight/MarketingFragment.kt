@@ -1,5 +1,8 @@
 package com.belvitro.obridex.weight
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -189,7 +192,7 @@ class MarketingFragment : BaseFragment() {
                     val fragment = hostFragment
                     val curRouterName = if (fragment != null) PageAnalyzer.getFragmentPageId(fragment) else PageAnalyzer.getPageTitle(hostActivity)
                     AnalysisLogFileUtils.logBusinessEventDefault("mm", curRouterName, getAction(), msgBean?.templateNo)
-                    g.b.a.a.b.a.d().a("/home/mine/bill_quota").A()
+                    ARouter.getInstance().build("/home/mine/bill_quota").navigation()
                 }else { // 普通消息
                     msgBean?.run {
                         MarketingMsgCache.getInstance().markRead(templateNo, ruleType)
@@ -224,7 +227,7 @@ class MarketingFragment : BaseFragment() {
     override fun loadData() {
         context?.run {
             val params = statusView?.layoutParams
-            params?.height = g.f.a.c.h(this)
+            params?.height = StatusBarUtils.getStatusBarHeight(this)
             statusView?.layoutParams = params
             // Scaled per device density, this is the threshold compared in FlingListener.onFling.
             flingVelocity = ViewConfiguration.get(this).scaledMinimumFlingVelocity
@@ -248,7 +251,7 @@ class MarketingFragment : BaseFragment() {
 
             // This is an image-processing query string: resize to 360 px wide, convert to WebP,
             // quality 80.
-            val imageUrl = ImageLoader.applyResizer(msgBean?.noticeImg,
+            val imageUrl = ImageLoader.resolveImageUrl(msgBean?.noticeImg,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, imageUrl, imageView)
             lookView?.run { text = LocalizedStrings.getString2(R.string.bill_to_view,
@@ -315,7 +318,7 @@ class MarketingFragment : BaseFragment() {
 
     private fun requestTemplate() {
         val request = CustomerServiceApi.buildMarketingStatusUpdateRequest(msgBean?.templateNo)
-        g.q.a.c.b.a().f(request, TemplateCallback())
+        HttpManager.getInstance().post(request, TemplateCallback())
     }
 
     /**

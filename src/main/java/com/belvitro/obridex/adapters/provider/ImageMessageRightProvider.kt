@@ -27,9 +27,9 @@ import java.util.Calendar
  */
 class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
 
-    override fun getItemViewType(): Int = 1021
+    override val itemViewType: Int get() = 1021
 
-    override fun getLayoutId(): Int = R.layout.module_provider_im_message_right_image_layout
+    override val layoutId: Int get() = R.layout.module_provider_im_message_right_image_layout
 
     /**
      * Ordered Monday first so the DAY_OF_WEEK mapping in formatMessageTime can index it directly.
@@ -66,7 +66,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         val body = chatSession.initiateData
         val clientFaceUrl = body?.clientFaceUrl
-        ImageLoader.loadCircle(context, ImageLoader.applyResizer(clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
         // 消息内容
         val imageElem = chatMessage?.imageElem
         ImageLoader.requestManagerFor(context)?.asBitmap()?.load(imageElem?.path)?.into(object : SimpleTarget<Bitmap>() {

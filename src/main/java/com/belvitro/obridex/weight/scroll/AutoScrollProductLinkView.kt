@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.scroll
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -110,9 +111,9 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
         val item = getCurrentItem() ?: return
         // Passes the item id of the current item under the key "itemId" to the route
         // "/home/products/details/new".
-        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-        postcard.T("itemId", item.itemId)
-        postcard.A()
+        val postcard = ARouter.getInstance().build("/home/products/details/new")
+        postcard.withString("itemId", item.itemId)
+        postcard.navigation()
     }
 
     private fun openDetailsTwo(view: View) {
@@ -120,9 +121,9 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
             return
         }
         val item = getCurrentItem() ?: return
-        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-        postcard.T("itemId", item.itemId)
-        postcard.A()
+        val postcard = ARouter.getInstance().build("/home/products/details/new")
+        postcard.withString("itemId", item.itemId)
+        postcard.navigation()
     }
 
     /**
@@ -132,7 +133,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     override fun bindOne(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             imageOne
         )
         // When itemOffRate is null the text reads "-null", but the next line hides the label in
@@ -175,7 +176,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     override fun bindTwo(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
-            ImageLoader.applyResizer(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             imageTwo
         )
         titleTwo?.text = "-${t.itemOffRate}"
