@@ -109,7 +109,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun uploadImages(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().execute(AuthRequests.submitDataCollect(imageBeans), object : ResultListener<ResponseHandler<List<AuthOssBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.submitDataCollect(imageBeans), object : ResultListener<ResponseHandler<List<AuthOssBean>>>() {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -129,7 +129,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun recognizeIdCard(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().execute(AuthRequests.recognizeIdCard(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.recognizeIdCard(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>>() {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -167,7 +167,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun recognizeOtherDocument(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().execute(AuthRequests.validateBaiduOcr(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.validateBaiduOcr(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>>() {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -208,7 +208,7 @@ class AppealActivity : BaseCodeActivity() {
      */
     fun loadAppeal(appealId: String) {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().execute(CustomerRequestFactory.getApplyDetailRequest(appealId), object : ResultListener<ResponseHandler<AppealResultBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getApplyDetailRequest(appealId), object : ResultListener<ResponseHandler<AppealResultBean>>() {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 dismissProgressDialog()

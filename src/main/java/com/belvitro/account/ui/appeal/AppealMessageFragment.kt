@@ -288,7 +288,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
         val cardNum: String? = etIdCardNum?.textValue
         val reason = etReason?.text.toString().trim()
         addRequest(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.createAppealRequest(
                     phone,
                     otp,

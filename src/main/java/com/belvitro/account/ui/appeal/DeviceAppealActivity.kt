@@ -147,7 +147,7 @@ class DeviceAppealActivity: AccountLoginBaseActivity() {
      */
     private fun submitAppeal(account: String, code: String?) {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().sendRequest(
+        addHttpHandler(HttpClient.getInstance().post(
             CustomerRequestFactory.getVirtualCustomerRequest(account, code),
             object : ResultListener<ResponseHandler<DeviceAppealBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<DeviceAppealBean>) {

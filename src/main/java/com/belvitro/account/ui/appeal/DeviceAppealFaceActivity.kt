@@ -170,7 +170,7 @@ class DeviceAppealFaceActivity: BaseActivity() {
      */
     private fun submitFaceResult(fileUrl: String?) {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().sendRequest(
+        addHttpHandler(HttpClient.getInstance().post(
             CustomerRequestFactory.applyDeviceAppealRequest(1, fileUrl, userAccount, userCode),
             object : ResultListener<ResponseHandler<DeviceAppealResultBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<DeviceAppealResultBean>) {

@@ -73,7 +73,7 @@ class DeviceAppealResultActivity : BaseActivity() {
         // current result rather than filing a new appeal.
         val appealRequest = CustomerRequestFactory.applyDeviceAppealRequest(2)
         // The handler is registered with the activity so it can be tied to the screen's lifecycle.
-        addHttpHandler(HttpClient.getInstance().sendRequest(appealRequest, object : ResultListener<ResponseHandler<DeviceAppealResultBean>> {
+        addHttpHandler(HttpClient.getInstance().post(appealRequest, object : ResultListener<ResponseHandler<DeviceAppealResultBean>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -158,7 +158,7 @@ abstract class BaseAccountActivity : BaseActivity() {
      */
     fun modifyUserMsg(userId : String? = null, token: String? = null, otherAccountBean: OtherAccountBean? = null) {
         val request = CustomerRequestFactory.modifyUserMsgRequest(userId, otherAccountBean = otherAccountBean)
-        HttpClient.getInstance().sendRequest(request, ModifyUserMsgCallback(token))
+        HttpClient.getInstance().post(request, ModifyUserMsgCallback(token))
     }
 
     /**
@@ -329,7 +329,7 @@ abstract class BaseAccountActivity : BaseActivity() {
             return
         }
         DebugLog.log("BaseAccountActivity", "uploadUserToken: firebase token: $token")
-        HttpClient.getInstance().sendRequest(
+        HttpClient.getInstance().post(
             CustomerRequestFactory.modifyUserMsgRequest(firebaseToken = token),
             FirebaseTokenUploadCallback()
         )

@@ -59,7 +59,7 @@ abstract class BaseCodeActivity : BaseOssActivity() {
     fun checkAccount(phone: String, businessType: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountRegisterRequest(
                     phone,
                     1
@@ -77,7 +77,7 @@ abstract class BaseCodeActivity : BaseOssActivity() {
     fun verifySmsCode(code: String, phone: String, businessType: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.sendCheckCodeNoticeRequest(code, phone, businessType),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(t: HttpException, strMsg: String?) {
@@ -228,7 +228,7 @@ abstract class BaseCodeActivity : BaseOssActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.sendCosCodeNoticeRequest(phone, businessType,(type),countryCode),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(t: HttpException, strMsg: String?) {

@@ -31,11 +31,13 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
+import app.auth.request.AuthRequests
 import app.http.client.HttpManager
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ChangePhoneActivity : BaseOssActivity() {
 
@@ -246,9 +248,9 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // onPermissionsGrantedHandled opens it after the grant, using the imageType
                     // stored just above.
                     if (checkPermissions(requestCode = 6767)) {
-                        g.b.a.a.b.a.d().a("/home/auth/identity/camera")
-                            .J("isFront", true)
-                            .A()
+                        ARouter.getInstance().build("/home/auth/identity/camera")
+                            .withBoolean("isFront", true)
+                            .navigation()
                         // The dialog is dismissed 100 ms after navigating rather than at once, and
                         // the reference is cleared so a later tap builds a fresh dialog.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -273,9 +275,9 @@ class ChangePhoneActivity : BaseOssActivity() {
                 guideDialog?.setOnConfirmListener {
                     imageType = 2
                     if (checkPermissions(requestCode = 6767)) {
-                        g.b.a.a.b.a.d().a("/home/auth/identity/camera")
-                            .J("isFront", false)
-                            .A()
+                        ARouter.getInstance().build("/home/auth/identity/camera")
+                            .withBoolean("isFront", false)
+                            .navigation()
                         Handler(Looper.getMainLooper()).postDelayed({
                             guideDialog?.dismiss()
                             guideDialog = null
@@ -303,7 +305,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                 guideDialog?.setOnConfirmListener {
                     imageType = 3
                     if (checkPermissions(requestCode = 6767)) {
-                        g.b.a.a.b.a.d().a("/home/auth/identity/handle").A()
+                        ARouter.getInstance().build("/home/auth/identity/handle").navigation()
                         Handler(Looper.getMainLooper()).postDelayed({
                             guideDialog?.dismiss()
                             guideDialog = null
@@ -345,9 +347,9 @@ class ChangePhoneActivity : BaseOssActivity() {
                 if (!validateInputs()) return
                 // Only the inputs are validated before the graph password step. The server checks
                 // start only after a result arrives for request code 2 in onActivityResult.
-                g.b.a.a.b.a.d().a("/home/main/security/graph_pwd")
-                    .N("extra_key_view_type", 7)
-                    .D(this, 2)
+                ARouter.getInstance().build("/home/main/security/graph_pwd")
+                    .withInt("extra_key_view_type", 7)
+                    .navigation(this, 2)
             }
         }
     }
@@ -360,25 +362,25 @@ class ChangePhoneActivity : BaseOssActivity() {
         if (requestCode == 6767) {
             when (imageType) {
                 1 -> {
-                    g.b.a.a.b.a.d().a("/home/auth/identity/camera")
-                        .J("isFront", true)
-                        .A()
+                    ARouter.getInstance().build("/home/auth/identity/camera")
+                        .withBoolean("isFront", true)
+                        .navigation()
                     Handler(Looper.getMainLooper()).postDelayed({
                         guideDialog?.dismiss()
                         guideDialog = null
                     }, 100)
                 }
                 2 -> {
-                    g.b.a.a.b.a.d().a("/home/auth/identity/camera")
-                        .J("isFront", false)
-                        .A()
+                    ARouter.getInstance().build("/home/auth/identity/camera")
+                        .withBoolean("isFront", false)
+                        .navigation()
                     Handler(Looper.getMainLooper()).postDelayed({
                         guideDialog?.dismiss()
                         guideDialog = null
                     }, 100)
                 }
                 3 -> {
-                    g.b.a.a.b.a.d().a("/home/auth/identity/handle").A()
+                    ARouter.getInstance().build("/home/auth/identity/handle").navigation()
                     Handler(Looper.getMainLooper()).postDelayed({
                         guideDialog?.dismiss()
                         guideDialog = null
@@ -466,7 +468,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      */
     private fun verifyIdNumber() {
         showLoading()
-        addRequest(HttpManager.HttpClient.getInstance().send(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>>() {
+        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>>() {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -479,9 +481,9 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // loading indicator shown until it finishes.
                     if (resultData.getData() == true) {
                         hideLoading()
-                        g.b.a.a.b.a.d().a("/home/login/change_result")
-                            .J("apply_flag", true)
-                            .A()
+                        ARouter.getInstance().build("/home/login/change_result")
+                            .withBoolean("apply_flag", true)
+                            .navigation()
                         finish()
                     } else {
                         queryLinkedAccounts()
@@ -497,7 +499,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Look up the accounts bound to the ID number, then continue to face detection or the result page
      */
     private fun queryLinkedAccounts() {
-        addRequest(HttpManager.HttpClient.getInstance().send(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>>() {
+        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>>() {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -527,14 +529,14 @@ class ChangePhoneActivity : BaseOssActivity() {
                         bean.setFirstName(firstNameEdit?.text?.toString()?.trim())
                         bean.setLastName(lastNameEdit?.text?.toString()?.trim())
                         bean.setAccount(list.getOrNull(0))
-                        g.b.a.a.b.a.d().a("/home/login/face_detect")
-                            .P("extra_key_bean", bean)
-                            .A()
+                        ARouter.getInstance().build("/home/login/face_detect")
+                            .withParcelable("extra_key_bean", bean)
+                            .navigation()
                         finish()
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/change_result")
-                            .J("apply_flag", false)
-                            .A()
+                        ARouter.getInstance().build("/home/login/change_result")
+                            .withBoolean("apply_flag", false)
+                            .navigation()
                         finish()
                     }
                 }
@@ -546,7 +548,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the photo of the user holding the ID card
      */
     private fun uploadHoldCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.HttpClient.getInstance().send(CustomerRequestFactory.uploadAuthImages(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>>() {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -577,7 +579,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card front photo
      */
     private fun ocrFrontCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.HttpClient.getInstance().send(CustomerRequestFactory.ocrIdCardFront(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>>() {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -640,7 +642,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card back photo
      */
     private fun ocrBackCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.HttpClient.getInstance().send(CustomerRequestFactory.ocrIdCardBack(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>>() {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()

@@ -405,7 +405,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
     }
 
     private fun submitApply(resultList: List<UploadImageBean>) {
-        addRequest(HttpManager.HttpClient.getInstance().request(
+        addRequest(HttpManager.getInstance().post(
             CustomerRequestFactory.updateLoginPhoneApplyRequest(
                 phoneBean,
                 "66-" + ValidateUtils.normalizePhone(oldPhoneInput?.text?.toString()?.trim()),

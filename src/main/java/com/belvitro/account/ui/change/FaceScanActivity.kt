@@ -25,6 +25,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * 换绑手机号的人脸录制页。
@@ -133,9 +135,9 @@ class FaceScanActivity : BaseOssActivity() {
                 it.setFaceVideoUrl(uploadData.getUrlFilePath())
             }
 
-            val postcard = g.b.a.a.b.a.d().a("/home/login/change_post")
-            postcard.P("extra_key_bean", changePhoneBean)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/login/change_post")
+            postcard.withParcelable("extra_key_bean", changePhoneBean)
+            postcard.navigation()
             finish()
         } else {
             showPostFailedDialog()
@@ -147,7 +149,7 @@ class FaceScanActivity : BaseOssActivity() {
     override fun getLayoutId(): Int = R.layout.activity_face_record
 
     override fun setStatusBar(statusBarAlpha: Int, overlayAlpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
@@ -156,7 +158,7 @@ class FaceScanActivity : BaseOssActivity() {
 
         val topView = statusTopView
         val layoutParams = topView?.layoutParams
-        layoutParams?.height = g.f.a.c.h(this)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(this)
         topView?.layoutParams = layoutParams
 
         cameraView?.bindToLifecycle(this)

@@ -160,7 +160,7 @@ class AccountIdentityIdActivity : BaseActivity() {
     private fun verifyIdentity() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.checkSecurityCardRequest(
                     "RESET_LOGIN_PWD",
                     userId,

@@ -189,7 +189,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
     private fun login(account: String?, captchaToken: String? = null) {
         AnalysisLogFileUtils.logSubmitBusinessDefault("si")
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.signinRequest(
                     account,
                     null,

@@ -100,7 +100,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
     private fun requestLogin(account: String?, businessType: String?, is_send: Int, captchaToken: String?, userId: String?) {
         showProgressDialog()
         val request = CustomerRequestFactory.validateAccountRequest(account, businessType, is_send, captchaToken, userId)
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<String>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<String>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
                 dismissProgressDialog()
                 // Success proceeds only when handleServerError reports no server-side error;
@@ -125,7 +125,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
             showProgressDialog()
         }
         val request = CustomerRequestFactory.validateAccountRequest(account, businessType, noticeType, userId = userId)
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(request, object : ResultListener<ResponseHandler<String>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<String>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
                 // The comparison against false lets a null result count as success as well as
                 // true.
@@ -243,7 +243,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
         )
         // The request is not registered with addHttpHandler, so it is not tied to this screen's
         // handler list.
-        HttpManager.HttpClient.getInstance().execute(pushRequest, UploadTokenCallback())
+        HttpManager.getInstance().post(pushRequest, UploadTokenCallback())
     }
 
     protected fun reportFacebookRegistration(registrationMethod: String) {

@@ -233,7 +233,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
         operateView?.isEnabled = false
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     CustomerRequestFactory.checkPhoneSignupRequest("66-$phone"),
                     object : ResultListener<ResponseHandler<CheckAccountPhoneBean>>() {
                         override fun onSuccess(responseInfo: ResponseInfo,
@@ -313,7 +313,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
     private fun receiveNewComer(url: String?) {
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     CustomerRequestFactory.getNewcomerAwardRequest("y"),
                     object : ResultListener<ResponseHandler<NewComerBean>>() {
                         override fun onSuccess(responseInfo: ResponseInfo,
@@ -427,7 +427,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
         val normalized = ValidateUtils.normalizePhone(phone)
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     CustomerRequestFactory.socialSignupRequest(
                         true, "66-$normalized", code,
                         null as String?,

@@ -132,7 +132,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     private fun submitLoginCheck(type: Int, account: String?, scene: String, code: String?, userId: String?) {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance()
-                .execute(CustomerRequestFactory.checkAccountAscriptionRequest(type, account, scene, code, userId), object : ResultListener<ResponseHandler<String?>> {
+                .post(CustomerRequestFactory.checkAccountAscriptionRequest(type, account, scene, code, userId), object : ResultListener<ResponseHandler<String?>> {
                     override fun onFailure(e: HttpException, reason: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -176,7 +176,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
 
     private fun getRealToken(account: String?, ticket: String?) {
         addHttpHandler(HttpManager.getInstance()
-                .execute(CustomerRequestFactory.authSigninRequest(account, ticket), object : ResultListener<ResponseHandler<String?>> {
+                .post(CustomerRequestFactory.authSigninRequest(account, ticket), object : ResultListener<ResponseHandler<String?>> {
                     override fun onFailure(e: HttpException, reason: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

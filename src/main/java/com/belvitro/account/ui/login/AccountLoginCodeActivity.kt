@@ -69,7 +69,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         AnalysisLogFileUtils.logSubmitBusinessDefault("si")
         val pwd = codeEditText?.text?.toString()?.trim()
         addHttpHandler(
-            HttpManager.getInstance().execute(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>>() {
+            HttpManager.getInstance().post(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>>() {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)

@@ -167,7 +167,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
         showProgressDialog()
         // addHttpRequest registers the call with the base activity, presumably so it can be tied
         // to this page's lifetime.
-        addHttpRequest(HttpManager.getInstance().send(
+        addHttpRequest(HttpManager.getInstance().post(
             CustomerRequestFactory.checkAccountRegisterRequest("66-" + phone, 1),
             object : ResultListener<ResponseHandler<AccountCheckBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -223,7 +223,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
      */
     private fun submitResetPassword(account: String, vCode: String?, userId: String?) {
         showProgressDialog()
-        addHttpRequest(HttpManager.getInstance().send(
+        addHttpRequest(HttpManager.getInstance().post(
             CustomerRequestFactory.checkAccountAscriptionRequest(1, account, "RESET_LOGIN_PWD", vCode, userId),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(e: HttpException, msg: String?) {

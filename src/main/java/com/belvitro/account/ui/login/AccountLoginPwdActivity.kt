@@ -30,6 +30,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AccountLoginPwdActivity : AccountLoginBaseActivity(){
     // 新人标志
@@ -192,18 +193,18 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                 }
             }
             R.id.tv_code -> {
-                val postcard = g.b.a.a.b.a.d().a("/home/mine/account_login/code_login")
+                val postcard = ARouter.getInstance().build("/home/mine/account_login/code_login")
                 // The incoming extras are passed on unchanged to the next screen.
-                postcard.I(intent?.extras)
-                postcard.A()
+                postcard.with(intent?.extras)
+                postcard.navigation()
                 // Switching to code login closes this screen. Opening forget-password does not, so
                 // back returns here.
                 finish()
             }
             R.id.tv_forget -> {
-                val postcard = g.b.a.a.b.a.d().a("/home/mine/account_login/forget")
-                postcard.I(intent?.extras)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/mine/account_login/forget")
+                postcard.with(intent?.extras)
+                postcard.navigation()
             }
 
         }
@@ -218,7 +219,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
         operateView?.isEnabled = false
         val password = pwdEdit?.text?.toString()?.trim()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.signinRequest(
                     account,
                     password,
@@ -263,21 +264,21 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                                     // returned a non-empty mail. Otherwise the phone number from
                                     // the check is sent.
                                     if (userMessage.emailAuthFlag == "y" && !TextUtils.isEmpty(checkBean.mail)) {
-                                        val postcard = g.b.a.a.b.a.d().a("/home/mine/account_login/check")
-                                        postcard.N("extra_key_view_type", 4)
-                                        postcard.T("extra_user_id", checkBean.custId)
-                                        postcard.T("operate_account", checkBean.mail)
-                                        postcard.P("third_bean", thirdAccessMsg)
-                                        postcard.R("extra_key_invite_code", inviteCodeMap)
-                                        postcard.A()
+                                        val postcard = ARouter.getInstance().build("/home/mine/account_login/check")
+                                        postcard.withInt("extra_key_view_type", 4)
+                                        postcard.withString("extra_user_id", checkBean.custId)
+                                        postcard.withString("operate_account", checkBean.mail)
+                                        postcard.withParcelable("third_bean", thirdAccessMsg)
+                                        postcard.withSerializable("extra_key_invite_code", inviteCodeMap)
+                                        postcard.navigation()
                                     } else {
-                                        val postcard = g.b.a.a.b.a.d().a("/home/mine/account_login/check")
-                                        postcard.N("extra_key_view_type", 4)
-                                        postcard.T("extra_user_id", checkBean.custId)
-                                        postcard.T("operate_account", checkBean.phoneNumber)
-                                        postcard.P("third_bean", thirdAccessMsg)
-                                        postcard.R("extra_key_invite_code", inviteCodeMap)
-                                        postcard.A()
+                                        val postcard = ARouter.getInstance().build("/home/mine/account_login/check")
+                                        postcard.withInt("extra_key_view_type", 4)
+                                        postcard.withString("extra_user_id", checkBean.custId)
+                                        postcard.withString("operate_account", checkBean.phoneNumber)
+                                        postcard.withParcelable("third_bean", thirdAccessMsg)
+                                        postcard.withSerializable("extra_key_invite_code", inviteCodeMap)
+                                        postcard.navigation()
                                     }
                                 }
                             }

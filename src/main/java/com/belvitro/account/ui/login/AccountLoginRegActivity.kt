@@ -202,7 +202,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
         val smsCode = codeEdit?.text?.toString()?.trim()
         val inviteCode = inviteEdit?.text?.toString()?.trim()
         operateView?.isEnabled = false
-        addHttpHandler(HttpClient.getInstance().execute(CustomerRequestFactory.getSignupStep2Request(
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getSignupStep2Request(
             secretAccount, smsCode, null, inviteCode, inviteCodeMap, wmToken, 2),
             object : ResultListener<ResponseHandler<AccountLoginBean>>() {
                 override fun onFailure(error: HttpException, content: String?) {
@@ -255,7 +255,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
      * newcomer award was shown.
      */
     private fun receiveNewComer(jumpUrl: String?) {
-        addHttpHandler(HttpClient.getInstance().execute(CustomerRequestFactory.getNewcomerAwardRequest("y"),
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getNewcomerAwardRequest("y"),
             object : ResultListener<ResponseHandler<NewComerBean>>() {
                 override fun onFailure(error: HttpException, content: String?) {
                     showToast(getLanguageString(R.string.set_phone_success, "member\$set_phone\$set_success_label"))

@@ -187,7 +187,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
         // Registering through addHttpHandler ties the request to this activity's own handling of
         // pending calls.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.resetPasswordRequest(
                     userId,
                     token,
@@ -238,7 +238,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
     private fun setPassword(password: String?) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.setPasswordRequest(password, token),
                 object : ResultListener<ResponseHandler<Any>>() {
                     override fun onSuccess(info: ResponseInfo, httpResult: ResponseHandler<Any>) {

@@ -39,6 +39,7 @@ import app.http.client.HttpManager as HttpClient
 import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
 import java.util.HashMap
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 联系方式登陆、注册
@@ -170,10 +171,10 @@ class LoginRegActivity : BaseAccountActivity() {
                 // urls.
                 val h5Url: String = NetConfig.getM1Url() + "/app/sign/agreement.html"
                 val userProtocol = getLanguageString(R.string.registration_protocol, "as_loginProtocol_userProtocol")
-                g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    .T("url", h5Url)
-                        .T("urlTitle", userProtocol)
-                        .A()
+                ARouter.getInstance().build("/home/h5/default_web")
+                    .withString("url", h5Url)
+                        .withString("urlTitle", userProtocol)
+                        .navigation()
             }
         })
         val emailStyle = ChangeTagItem("{T2}", getLanguageString(R.string.privacy_protocol,
@@ -182,10 +183,10 @@ class LoginRegActivity : BaseAccountActivity() {
             override fun onClick(view: View) {
                 val h5Url: String = NetConfig.getPubUrl() + "/m/privacyProtocol"
                 val privacyProtocol = getLanguageString(R.string.privacy_protocol, "as_loginProtocol_privacyPolicy")
-                g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    .T("url", h5Url)
-                    .T("urlTitle", privacyProtocol)
-                    .A()
+                ARouter.getInstance().build("/home/h5/default_web")
+                    .withString("url", h5Url)
+                    .withString("urlTitle", privacyProtocol)
+                    .navigation()
             }
         })
         SpanTextFormatter.setTextWithConfigArray(ruleView, getLanguageString(R.string.login_account_rule,
@@ -197,7 +198,7 @@ class LoginRegActivity : BaseAccountActivity() {
     override fun setStatusBar(statusColor: Int, navColor: Int) {
         // The given colors are ignored. The status bar is always set up with 0 and null for this
         // page.
-        StatusBarUtils.setStatusBar(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
@@ -242,7 +243,7 @@ class LoginRegActivity : BaseAccountActivity() {
     private fun checkAccount(account: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 CustomerRequestFactory.checkAccountRegisterRequest(
                     "66-$account",
                     1
@@ -268,40 +269,40 @@ class LoginRegActivity : BaseAccountActivity() {
                             if ((bean?.flag ?: "") == "y") {
                                 //已绑定
                                 if (bean?.setLoginPwdFlag == "y") {
-                                    g.b.a.a.b.a.d().a("/home/mine/account_login/pwd_login")
-                                        .T("operate_account", account)
-                                        .J("auth_flag", bean?.flagAuth == "y")
-                                        .J("extra_key_newcomer_flag", newcomerFlag)
-                                        .J("auth_jump_flag", authJumpFlag)
-                                        .T("jumpUrl", jumpUrl)
-                                        .R(
+                                    ARouter.getInstance().build("/home/mine/account_login/pwd_login")
+                                        .withString("operate_account", account)
+                                        .withBoolean("auth_flag", bean?.flagAuth == "y")
+                                        .withBoolean("extra_key_newcomer_flag", newcomerFlag)
+                                        .withBoolean("auth_jump_flag", authJumpFlag)
+                                        .withString("jumpUrl", jumpUrl)
+                                        .withSerializable(
                                             "extra_key_invite_code",
                                             inviteCode
                                         )
-                                        .A()
+                                        .navigation()
                                 } else {
-                                    g.b.a.a.b.a.d().a("/home/mine/account_login/login")
-                                        .T("operate_account", account)
-                                        .J("extra_key_newcomer_flag", newcomerFlag)
-                                        .J("auth_jump_flag", authJumpFlag)
-                                        .T("jumpUrl", jumpUrl)
-                                        .R(
+                                    ARouter.getInstance().build("/home/mine/account_login/login")
+                                        .withString("operate_account", account)
+                                        .withBoolean("extra_key_newcomer_flag", newcomerFlag)
+                                        .withBoolean("auth_jump_flag", authJumpFlag)
+                                        .withString("jumpUrl", jumpUrl)
+                                        .withSerializable(
                                             "extra_key_invite_code",
                                             inviteCode
                                         )
-                                        .A()
+                                        .navigation()
                                 }
                             } else {
-                                g.b.a.a.b.a.d().a("/home/mine/account_login/reg")
-                                        .T("operate_account", account)
-                                        .J("extra_key_newcomer_flag", newcomerFlag)
-                                        .J("auth_jump_flag", authJumpFlag)
-                                        .T("jumpUrl", jumpUrl)
-                                        .R(
+                                ARouter.getInstance().build("/home/mine/account_login/reg")
+                                        .withString("operate_account", account)
+                                        .withBoolean("extra_key_newcomer_flag", newcomerFlag)
+                                        .withBoolean("auth_jump_flag", authJumpFlag)
+                                        .withString("jumpUrl", jumpUrl)
+                                        .withSerializable(
                                             "extra_key_invite_code",
                                             inviteCode
                                         )
-                                        .A()
+                                        .navigation()
                             }
                         } else {
                             dealResult(resultData)
@@ -424,7 +425,7 @@ class LoginRegActivity : BaseAccountActivity() {
                 }
             }
             R.id.tv_change -> {
-                g.b.a.a.b.a.d().a("/home/login/change_phone").A()
+                ARouter.getInstance().build("/home/login/change_phone").navigation()
             }
 
             R.id.iv_fb -> {
@@ -485,7 +486,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     getLanguageString(R.string.login_devices_black_appeal, "login_deviceAppeal_btnTitle_toAppeal")
                 )
                 devicesDialog.setClickAction {
-                    g.b.a.a.b.a.d().a("/home/mine/account_login/device_appeal").A()
+                    ARouter.getInstance().build("/home/mine/account_login/device_appeal").navigation()
                 }
                 devicesDialog.show()
 
@@ -499,7 +500,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     getLanguageString(R.string.login_devices_black_look, "login_deviceAppeal_LookResult")
                 )
                 appealStatusDialog.setClickAction {
-                    g.b.a.a.b.a.d().a("/home/mine/account_login/device_appeal_result").A()
+                    ARouter.getInstance().build("/home/mine/account_login/device_appeal_result").navigation()
                 }
                 appealStatusDialog.show()
 
@@ -518,7 +519,7 @@ class LoginRegActivity : BaseAccountActivity() {
         userMessage = null
         otherAccount = null
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 CustomerRequestFactory.accountLoginRequest(
                     accountBean,
                     token,
@@ -568,58 +569,58 @@ class LoginRegActivity : BaseAccountActivity() {
                                                 if (userMessage?.emailAuthFlag == "y" &&
                                                     !TextUtils.isEmpty(userMessage?.email)
                                                 ) {
-                                                    g.b.a.a.b.a.d().a("/home/mine/account_login/check")
-                                                        .N("extra_key_view_type", 4)
-                                                        .T("extra_user_id", it.custId)
-                                                        .T("operate_account", it.mail)
-                                                        .J(
+                                                    ARouter.getInstance().build("/home/mine/account_login/check")
+                                                        .withInt("extra_key_view_type", 4)
+                                                        .withString("extra_user_id", it.custId)
+                                                        .withString("operate_account", it.mail)
+                                                        .withBoolean(
                                                             "auth_jump_flag",
                                                             authJumpFlag
                                                         )
-                                                        .R(
+                                                        .withSerializable(
                                                             "extra_key_invite_code",
                                                             inviteCode
                                                         )
-                                                        .A()
+                                                        .navigation()
                                                 } else if (TextUtils.isEmpty(
                                                         userMessage?.phoneNumber
                                                     )
                                                 ) {
-                                                    g.b.a.a.b.a.d().a("/home/mine/account_login/bind")
-                                                        .T("channel", accountBean.channel)
-                                                        .T(
+                                                    ARouter.getInstance().build("/home/mine/account_login/bind")
+                                                        .withString("channel", accountBean.channel)
+                                                        .withString(
                                                             "socialUserId",
                                                             data.socialUserid
                                                         )
-                                                        .T(
+                                                        .withString(
                                                             "bindingToken",
                                                             data.bindingToken
                                                         )
-                                                        .P("accountBean", accountBean)
-                                                        .R(
+                                                        .withParcelable("accountBean", accountBean)
+                                                        .withSerializable(
                                                             "extra_key_invite_code",
                                                             inviteCode
                                                         )
-                                                        .J(
+                                                        .withBoolean(
                                                             "auth_jump_flag",
                                                             authJumpFlag
                                                         )
-                                                        .A()
+                                                        .navigation()
                                                 } else {
-                                                    g.b.a.a.b.a.d().a("/home/mine/account_login/check")
-                                                        .N("extra_key_view_type", 4)
-                                                        .J("extra_virtual_flag", true)
-                                                        .T("extra_user_id", it.custId)
-                                                        .T("operate_account", it.phoneNumber)
-                                                        .J(
+                                                    ARouter.getInstance().build("/home/mine/account_login/check")
+                                                        .withInt("extra_key_view_type", 4)
+                                                        .withBoolean("extra_virtual_flag", true)
+                                                        .withString("extra_user_id", it.custId)
+                                                        .withString("operate_account", it.phoneNumber)
+                                                        .withBoolean(
                                                             "auth_jump_flag",
                                                             authJumpFlag
                                                         )
-                                                        .R(
+                                                        .withSerializable(
                                                             "extra_key_invite_code",
                                                             inviteCode
                                                         )
-                                                        .A()
+                                                        .navigation()
                                                 }
                                             }
                                         }
@@ -660,20 +661,20 @@ class LoginRegActivity : BaseAccountActivity() {
                                     // goes to the bind page with the social id and binding token
                                     // instead of being logged in.
                                     dismissProgressDialog()
-                                    g.b.a.a.b.a.d().a("/home/mine/account_login/bind")
-                                        .T("channel", accountBean.channel)
-                                        .T(
+                                    ARouter.getInstance().build("/home/mine/account_login/bind")
+                                        .withString("channel", accountBean.channel)
+                                        .withString(
                                             "socialUserId",
                                             data.socialUserid
                                         )
-                                        .T(
+                                        .withString(
                                             "bindingToken",
                                             data.bindingToken
                                         )
-                                        .P("accountBean", accountBean)
-                                        .J("auth_jump_flag", authJumpFlag)
-                                        .R("extra_key_invite_code", inviteCode)
-                                        .A()
+                                        .withParcelable("accountBean", accountBean)
+                                        .withBoolean("auth_jump_flag", authJumpFlag)
+                                        .withSerializable("extra_key_invite_code", inviteCode)
+                                        .navigation()
                                 }
                             } else {
                                 // A successful reply with no data ends silently; only the progress

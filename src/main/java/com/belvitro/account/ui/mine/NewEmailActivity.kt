@@ -112,7 +112,7 @@ class NewEmailActivity : BaseActivity() {
             }
         }
         val addRequest = CustomerRequestFactory.updateEmailRequest(newEmail)
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(addRequest, addListener))
+        addHttpHandler(HttpManager.getInstance().post(addRequest, addListener))
     }
 
     private var popupWindow: SuccessPopup? = null

@@ -148,7 +148,7 @@ class NewPhoneActivity : BaseCodeActivity() {
             }
         }
         val addRequest = CustomerRequestFactory.updateNewPhoneRequest(code, "66-" + mNewPhoneNumber!!, identityId = mIdentityId)
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(addRequest, addListener))
+        addHttpHandler(HttpManager.getInstance().post(addRequest, addListener))
     }
 
     private var popupWindow: SuccessPopup? = null

@@ -96,7 +96,7 @@ class NickNameActivity : BaseActivity() {
         // The first argument 1 is passed unchanged to updateIntegralInfoRequest along with the
         // nickname.
         val addRequest = CustomerRequestFactory.updateIntegralInfoRequest(1, nickname)
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(addRequest, addListener))
+        addHttpHandler(HttpManager.getInstance().post(addRequest, addListener))
     }
 
     private fun saveNickname() {

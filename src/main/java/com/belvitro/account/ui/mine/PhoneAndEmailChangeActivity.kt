@@ -159,7 +159,7 @@ class PhoneAndEmailChangeActivity : BaseCodeActivity() {
         // requests. Both callbacks enable it again.
         appealView?.setEnabled(false)
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().request(CustomerRequestFactory.getApplyListRequest(), object :
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getApplyListRequest(), object :
             ResultListener<ResponseHandler<List<AppealStatusBean>>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<AppealStatusBean>>) {
                 appealView?.setEnabled(true)

@@ -102,7 +102,7 @@ class SetEmailActivity: BaseActivity() {
     private fun checkEmailBound(email: String) {
         showProgressDialog()
         // The 2 selects an email account check for this address.
-        addHttpHandler(HttpClient.getInstance().request(CustomerRequestFactory.checkAccountRegisterRequest(email, 2), object :
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.checkAccountRegisterRequest(email, 2), object :
             ResultListener<ResponseHandler<AccountCheckBean>>() {
             
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<AccountCheckBean>) {
@@ -140,7 +140,7 @@ class SetEmailActivity: BaseActivity() {
         // Shown again even though it may already be open from the check. Either way, the send
         // callbacks close it.
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().request(CustomerRequestFactory.activateEmailRequest(email), object :
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.activateEmailRequest(email), object :
             ResultListener<ResponseHandler<*>>() {
             
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {

@@ -109,7 +109,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
     }
 
     private fun loadUserMessage() {
-        addHttpHandler(HttpManager.getInstance().sendRequest(CustomerApi.getUserBasicInfo(),
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(),
                 object : ResultListener<ResponseHandler<UserMessageBean>>() {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
@@ -192,7 +192,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
         if (success) {
             // Only one file is ever uploaded from onImageReady, so only the first entry is read.
             val bean = beanList[0]
-            addHttpHandler(HttpManager.getInstance().sendRequest(CustomerRequestFactory.updateCustomerInfo(2, bean.urlFilePath),
+            addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.updateCustomerInfo(2, bean.urlFilePath),
                     object : ResultListener<ResponseHandler<*>>() {
                         override fun onFailure(e: HttpException, errorMsg: String?) {
                             dismissProgressDialog()

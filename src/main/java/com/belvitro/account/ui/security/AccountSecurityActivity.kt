@@ -181,7 +181,7 @@ class AccountSecurityActivity : BaseActivity(){
     }
 
     private fun loadUserMessage() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CustomerApi.userBasicInfo, object : ResultListener<ResponseHandler<UserMessageBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.userBasicInfo, object : ResultListener<ResponseHandler<UserMessageBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
             }
@@ -201,7 +201,7 @@ class AccountSecurityActivity : BaseActivity(){
     }
 
     private fun loadSocialAccounts() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CustomerRequestFactory.socialListRequest, object : ResultListener<ResponseHandler<List<SocialBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.socialListRequest, object : ResultListener<ResponseHandler<List<SocialBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
             }

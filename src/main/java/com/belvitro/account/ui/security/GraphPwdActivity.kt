@@ -46,7 +46,7 @@ class GraphPwdActivity : BaseActivity() {
      */
     private fun verifyGraphCode(accountId: String?) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpInstance().executeData(CustomerRequestFactory.checkCodeRequest(2, bizType, code = codeInput?.text.toString().trim(), accountId = accountId), object :
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCodeRequest(2, bizType, code = codeInput?.text.toString().trim(), accountId = accountId), object :
             ResultListener<ResponseHandler<GraphPwdBean?>>() {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 showNetFailure(e)
@@ -79,7 +79,7 @@ class GraphPwdActivity : BaseActivity() {
      * dialog is shown here, so failures only surface through showNetFailure.
      */
     private fun loadGraphCode(accountId: String?) {
-        addHttpHandler(HttpManager.getHttpInstance().executeData(CustomerRequestFactory.checkCodeRequest(1, bizType, 40, accountId = accountId), object : ResultListener<ResponseHandler<GraphPwdBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCodeRequest(1, bizType, 40, accountId = accountId), object : ResultListener<ResponseHandler<GraphPwdBean?>>() {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 showNetFailure(e)
             }

@@ -49,7 +49,7 @@ class IdentityIdActivity : BaseActivity() {
      */
     private fun checkFaceStatus() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpInstance().executeData(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.checkFaceStatusRequest(2, identityId = identityId),
             object : ResultListener<ResponseHandler<AuthFaceStatusBean?>>() {
                 override fun onFailure(e: HttpException, errMsg: String?) {
@@ -83,7 +83,7 @@ class IdentityIdActivity : BaseActivity() {
      */
     private fun checkIdCount() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpInstance().executeData(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -142,7 +142,7 @@ class IdentityIdActivity : BaseActivity() {
                 bizType = "RESET_PAY_PWD"
             }
         }
-        addHttpHandler(HttpManager.getHttpInstance().executeData(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

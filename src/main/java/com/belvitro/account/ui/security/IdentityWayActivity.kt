@@ -13,6 +13,7 @@ import com.belvitro.obridex.utils.SessionCacheHelper
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 身份验证方式选择页面
@@ -175,22 +176,22 @@ class IdentityWayActivity : BaseActivity() {
                     0 -> {
                         // Types 0 and 5 open the same origin-password route; the incoming extras
                         // are forwarded so the next screen keeps the caller's context.
-                        val request = g.b.a.a.b.a.d().a("/home/main/security/origin_pwd")
-                        request.I(intent.extras)
-                        request.A()
+                        val request = ARouter.getInstance().build("/home/main/security/origin_pwd")
+                        request.with(intent.extras)
+                        request.navigation()
                     }
 
                     1 -> {
                         val request =
-                            g.b.a.a.b.a.d().a("/home/main/security/original_transaction_password")
-                        request.I(intent.extras)
-                        request.A()
+                            ARouter.getInstance().build("/home/main/security/original_transaction_password")
+                        request.with(intent.extras)
+                        request.navigation()
                     }
 
                     5 -> {
-                        val request = g.b.a.a.b.a.d().a("/home/main/security/origin_pwd")
-                        request.I(intent.extras)
-                        request.A()
+                        val request = ARouter.getInstance().build("/home/main/security/origin_pwd")
+                        request.with(intent.extras)
+                        request.navigation()
                     }
                 }
                 // The page closes even when viewType matches no branch, so a tap on origin always
@@ -208,10 +209,10 @@ class IdentityWayActivity : BaseActivity() {
             R.id.ll_sms -> {
                 // Unlike the other rows, this one waits for a result under request code 1, and
                 // passes viewType so the check screen knows the flow.
-                val request = g.b.a.a.b.a.d().a("/home/main/security/graph_pwd")
-                request.N("extra_key_view_type", viewType)
-                request.I(intent.extras)
-                request.D(this, 1)
+                val request = ARouter.getInstance().build("/home/main/security/graph_pwd")
+                request.withInt("extra_key_view_type", viewType)
+                request.with(intent.extras)
+                request.navigation(this, 1)
             }
         }
     }

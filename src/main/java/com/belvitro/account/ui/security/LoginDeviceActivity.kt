@@ -61,7 +61,7 @@ class LoginDeviceActivity : BaseActivity() {
      */
     private fun requestDeviceDelete(deviceNo: String, position: Int) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(CustomerRequestFactory.deleteDeviceRequest(deviceNo),
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.deleteDeviceRequest(deviceNo),
             object : ResultListener<ResponseHandler<*>>() {
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()
@@ -135,7 +135,7 @@ class LoginDeviceActivity : BaseActivity() {
      */
     private fun loadDevices() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(CustomerRequestFactory.deviceListRequest,
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.deviceListRequest,
             object : ResultListener<ResponseHandler<List<LoginDeviceBean>>>() {
 
                 override fun onFailure(e: HttpException, content: String?) {

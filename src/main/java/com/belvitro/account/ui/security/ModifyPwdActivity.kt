@@ -23,6 +23,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 修改登录密码
@@ -248,7 +249,7 @@ class ModifyPwdActivity : BaseActivity() {
         showProgressDialog()
         // The call is handed to addHttpHandler rather than run on its own.
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.changeLoginPasswordRequest(
                     pwdInput?.text.toString().trim(), token, identityId = identityId
                 ),
@@ -294,7 +295,7 @@ class ModifyPwdActivity : BaseActivity() {
             SessionCacheHelper.resetLiveState()
             finish()
             EventPoster.postWhat(1034)
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
         // Back presses and outside touches cannot close the dialog, so it closes only through its
         // own button, which runs the dismiss steps.

@@ -179,7 +179,7 @@ class OriginPwdActivity : BaseActivity() {
         // one, so its dismiss calls have nothing to close.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.instance.execute(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.applyTransactionPasswordRequest(1,pwdInput!!.text.toString().trim()),
                 object : ResultListener<ResponseHandler<CheckPasswordBean>> {
 
@@ -247,7 +247,7 @@ class OriginPwdActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.instance.execute(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.changeSigninPasswordRequest(pwdInput!!.text.toString().trim() ),
                 object : ResultListener<ResponseHandler<OriginPwdBean>> {
                     override fun onFailure(exception: HttpException, errorMsg: String?) {

@@ -123,7 +123,7 @@ class OriginalTransactionPasswordActivity : BaseActivity() {
     private fun verifyPassword(password: String) {
         // 校验密码
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.applyTransactionPasswordRequest(
                         2,
                         password
@@ -150,8 +150,8 @@ class OriginalTransactionPasswordActivity : BaseActivity() {
                                 // reads "back_code" from the result.
                                 g.b.a.a.b.a.d()
                                     .a("/home/main/security/graph_pwd")
-                                    .N("extra_key_view_type", 1)
-                                    .D(
+                                    .withInt("extra_key_view_type", 1)
+                                    .navigation(
                                         this@OriginalTransactionPasswordActivity, 101
                                     )
                             } else {
@@ -161,15 +161,15 @@ class OriginalTransactionPasswordActivity : BaseActivity() {
                                     // 去身份验证
                                     g.b.a.a.b.a.d()
                                         .a("/home/main/security/identity_id")
-                                        .N("extra_key_view_type", 1)
-                                        .T("token", resultData.data?.token)
-                                        .A()
+                                        .withInt("extra_key_view_type", 1)
+                                        .withString("token", resultData.data?.token)
+                                        .navigation()
                                 } else {
                                     g.b.a.a.b.a.d()
                                         .a("/home/main/security/transaction_password")
-                                        .T("token", resultData.data?.token)
-                                        .N("psdType", 1)
-                                        .A()
+                                        .withString("token", resultData.data?.token)
+                                        .withInt("psdType", 1)
+                                        .navigation()
                                 }
                                 // The screen closes only on the else path. The "y" path stays open
                                 // so it can receive result 101.

@@ -197,7 +197,7 @@ class ResetPwdActivity: BaseActivity() {
         val request =
             CustomerRequestFactory.resetPasswordRequest(
                 userId, token, etPwd?.text.toString().trim(), identityId)
-        val httpHandler =  HttpManager.HttpClient.getInstance().sendRequest(
+        val httpHandler =  HttpManager.getInstance().post(
             request,
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onSuccess(

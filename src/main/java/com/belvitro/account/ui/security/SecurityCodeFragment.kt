@@ -252,7 +252,7 @@ class SecurityCodeFragment : BaseFragment() {
     private fun verifyCode(type: Int, account: String,scene:String,code:String,userId:String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().send(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountAscriptionRequest(type,account,scene,code,userId),
                 object : ResultListener<ResponseHandler<String>>() {
                     override fun onSuccess(
@@ -341,7 +341,7 @@ class SecurityCodeFragment : BaseFragment() {
     //切换设备登录
     private fun verifyEmailCode(userId: String,token:String){
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().send(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.authSigninRequest(userId,token),
                 object : ResultListener<ResponseHandler<String>>() {
                     override fun onSuccess(responseInfo: ResponseInfo,resultData: ResponseHandler<String>) {
@@ -374,7 +374,7 @@ class SecurityCodeFragment : BaseFragment() {
     //获取验证码接口
     private fun requestVerificationCode(account: String,scene:String,type:Int,userId: String) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().send(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.sendCosCodeNoticeRequest(account,scene,type,userId),
                 object : ResultListener<ResponseHandler<*>>() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {

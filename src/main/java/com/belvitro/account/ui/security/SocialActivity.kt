@@ -110,7 +110,7 @@ class SocialActivity : BaseAccountActivity() {
         showProgressDialog()
         // 更新用户账户信息
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.updateSocialRequest(
                     accountBean.channel,accountBean.userId,
                     accountBean.token,accountBean.name
@@ -348,7 +348,7 @@ class SocialActivity : BaseAccountActivity() {
         // 显示加载框
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.getSocialListRequest(),
                 object : ResultListener<ResponseHandler<MutableList<SocialBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
@@ -428,7 +428,7 @@ class SocialActivity : BaseAccountActivity() {
         // 显示加载框
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.bindSocialRequest(channel,userId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
@@ -464,7 +464,7 @@ class SocialActivity : BaseAccountActivity() {
         showProgressDialog()
         // 更新用户账户信息
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.updateSocialInfoRequest(socialId,userId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
