@@ -25,7 +25,7 @@ import com.taltetec.eframe.net.http.c.Params
 import java.io.UnsupportedEncodingException
 
 /**
- * Each function builds a RequestParams for one gateway endpoint: the URL goes in charSet, a parser
+ * Each function builds a RequestParams for one gateway endpoint: the URL goes in url, a parser
  * is attached, and the JSON body is configured on the parser under the same code passed to
  * getBaseJsonBuilder; a new endpoint must keep those two codes equal.
  */
@@ -46,9 +46,9 @@ object WishTreeApi : BaseRequest() {
         var params: Params? = null
         // The full URL is gateway base plus a relative path, so the base is expected to end with a
         // slash.
-        unParams.charSet = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wish/Entrance/item/inquiry"
+        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wish/Entrance/item/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeEntranceBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         // The code given to getBaseJsonBuilder and the one given to configure below must match for
         // each request.
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS766")
@@ -69,7 +69,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString();
             singleParser.configure("MMS766", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace();
         }
@@ -82,10 +82,10 @@ object WishTreeApi : BaseRequest() {
     fun getTreeHomeInfo(targetCustId: String?): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/index/info/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeHomeBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS780")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         // Empty or null targetCustId leaves the key out, so the request stands for the caller's
@@ -97,7 +97,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS780", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -113,11 +113,11 @@ object WishTreeApi : BaseRequest() {
     ): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/water/wish/item/list/inquiry"
         // Results are read as a list taken from the "dataList" field of the response.
         var singleParser: ApiRequest = JsonApiRequest(WishProductBean::class.java, true, "dataList")
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS763")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
 
@@ -138,7 +138,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS763", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -151,11 +151,11 @@ object WishTreeApi : BaseRequest() {
     fun getWishReceiveList(pageNum: Int?, pageSize: String?): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/user/wish/revice/list/inquiry"
         // List response read from "dataList", like the product list.
         var singleParser: ApiRequest = JsonApiRequest(WishReceiveBean::class.java, true, "dataList")
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         // No marketCode is sent for this list, unlike most calls in this object.
         var objectBuilder = getBaseJsonBuilder("MMS764")
         var pageBuilder = JsonBuilder()
@@ -166,7 +166,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS764", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -179,16 +179,16 @@ object WishTreeApi : BaseRequest() {
     fun getPromotionTasks(): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/promotion/task/base/inquiry"
+        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/promotion/task/base/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeMissionBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS660")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         try {
             var value = objectBuilder.toString()
             singleParser.configure("MMS660", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -201,11 +201,11 @@ object WishTreeApi : BaseRequest() {
     fun getAwardRecords(pageNum: Int?, pageSize: String?): RequestParams {
         val unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/wish/tree/award/recode/inquiry"
         // Paged list read from "dataList"; no marketCode is sent.
         val singleParser: ApiRequest = JsonApiRequest(WishMyRewardBean::class.java, true, "dataList")
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         val objectBuilder = getBaseJsonBuilder("MMS779")
         val pageBuilder = JsonBuilder()
         pageBuilder.put("pageNum", pageNum)
@@ -215,7 +215,7 @@ object WishTreeApi : BaseRequest() {
             val value = objectBuilder.toString()
             singleParser.configure("MMS779", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -228,10 +228,10 @@ object WishTreeApi : BaseRequest() {
     fun getRankingList(topNum: Int = 10): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/leaderborad/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeRankingBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS781")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         // topNum defaults to 10, so without an argument the top ten entries are asked for.
@@ -241,7 +241,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS781", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace();
         }
@@ -254,17 +254,17 @@ object WishTreeApi : BaseRequest() {
     fun receiveMealBox(): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/wish/three/meal/box/recive"
         var singleParser: ApiRequest = JsonApiRequest(TreeBoxGiftBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS778")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         try {
             var value = objectBuilder.toString()
             singleParser.configure("MMS778", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -282,10 +282,10 @@ object WishTreeApi : BaseRequest() {
     ): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/water/havest/and/grab"
         var singleParser: ApiRequest = JsonApiRequest(DropReceiveBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS771")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         objectBuilder.put("operType", operType)
@@ -298,7 +298,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS771", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -314,10 +314,10 @@ object WishTreeApi : BaseRequest() {
     ): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/exchange/wish"
         var singleParser: ApiRequest = JsonApiRequest(ExchangeWishBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS775")
         // marketCode comes from the caller instead of the constant, so a null or empty value is
         // passed through as given.
@@ -330,7 +330,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS775", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -343,12 +343,12 @@ object WishTreeApi : BaseRequest() {
     fun receiveNewUserBox(operType: String?, newUserBox: String?, gradeId: String? = null): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/new/box/recive"
         // This parser is built without a bean class, so no typed body is expected from this
         // endpoint.
         var singleParser: ApiRequest = JsonApiRequest()
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS773")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         objectBuilder.put("operType", operType)
@@ -361,7 +361,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS773", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -374,12 +374,12 @@ object WishTreeApi : BaseRequest() {
     fun receiveWishTreeAward(awardId: String?, operType: String?): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/recive/wish/tree"
         // The result is a single String taken from the "newUserBox" field of the response, not a
         // bean.
         var singleParser: ApiRequest = JsonApiRequest(String::class.java,false,"newUserBox")
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS772")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         objectBuilder.put("awardId", awardId)
@@ -391,7 +391,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS772", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -404,17 +404,17 @@ object WishTreeApi : BaseRequest() {
     fun receiveDoubleCard(): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/double/card/recive"
         var singleParser: ApiRequest = JsonApiRequest(TreeDoubleCardBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS774")
         objectBuilder.put("marketCode", MMS_MARKET_CODE)
         try {
             var value = objectBuilder.toString()
             singleParser.configure("MMS774", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -427,11 +427,11 @@ object WishTreeApi : BaseRequest() {
     fun getWaterOperList(operType: String?, userId: String?, pageNum: Int, pageSize: Int): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/user/water/oper/list/inquiry"
         // The second argument is true with no field name, unlike the "dataList" lists above.
         var singleParser: ApiRequest = JsonApiRequest(TreeDynamicListBean::class.java,true)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS765")
         objectBuilder.put("operType", operType)
         // Empty or null userId leaves the key out; operType is always sent.
@@ -449,7 +449,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS765", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -462,17 +462,17 @@ object WishTreeApi : BaseRequest() {
     fun getCommonConfig(businessType: String?): RequestParams{
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/common/config/inquiry"
+        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/common/config/inquiry"
         // A single config bean is read from the "businessData" field; no marketCode is sent.
         var singleParser: ApiRequest = JsonApiRequest(MmsCommonConfigBean::class.java, false, "businessData")
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS662")
         objectBuilder.put("businessType", businessType)
         try {
             var value = objectBuilder.toString();
             singleParser.configure("MMS662", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace();
         }
@@ -485,9 +485,9 @@ object WishTreeApi : BaseRequest() {
     fun getStealList(queryType: Int, pageNum: Int = 1, pageSize: Int=10): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/school/water/inquiry"
+        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/school/water/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeStealListBean::class.java)
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS803")
         objectBuilder.putInt("queryType", queryType)
         // Paging is attached only when queryType is 2; for any other type pageNum and pageSize are
@@ -502,7 +502,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString();
             singleParser.configure("MMS803", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace();
         }
@@ -515,11 +515,11 @@ object WishTreeApi : BaseRequest() {
     fun cacheTask(taskCode: String?, taskType: String?): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.charSet =
+        unParams.url =
             NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/promotion/task/chche"
         // This parser also has no bean class, so the response carries no typed result.
         var singleParser: ApiRequest = JsonApiRequest()
-        unParams.setBaseParser(singleParser)
+        unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS653")
         // taskCode and taskType are always sent, even when null.
         objectBuilder.put("taskCode", taskCode)
@@ -529,7 +529,7 @@ object WishTreeApi : BaseRequest() {
             var value = objectBuilder.toString()
             singleParser.configure("MMS653", value)
             params = Params(value)
-            unParams.setParams(params)
+            unParams.params = params
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

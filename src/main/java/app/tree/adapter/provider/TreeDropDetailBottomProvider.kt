@@ -16,11 +16,11 @@ class TreeDropDetailBottomProvider : BaseItemProvider<ListEntry>() {
      * The view type 1004 must be unique among the providers registered on the same adapter; a
      * clash would bind items with the wrong layout.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1004
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_drop_detail_bottom_layout
     }
 

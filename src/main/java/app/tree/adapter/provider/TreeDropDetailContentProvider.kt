@@ -20,11 +20,11 @@ class TreeDropDetailContentProvider(mActivity: BaseActivity) : BaseItemProvider<
      * View type 1002 marks a content row; it must match the type the adapter assigns to these
      * ListEntry items.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_drop_detail_content_layout
     }
 

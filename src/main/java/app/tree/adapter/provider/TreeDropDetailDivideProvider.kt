@@ -16,11 +16,11 @@ class TreeDropDetailDivideProvider : BaseItemProvider<ListEntry>() {
      * View type 1003 is the divider row and must stay distinct from the title, content and bottom
      * types.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1003
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_drop_detail_divide_layout
     }
 

@@ -14,11 +14,11 @@ import com.thaifintech.obridex.R
  **/
 class TreeDropDetailTitleProvider : BaseItemProvider<ListEntry>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1001
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_tree_drop_detail_title_layout
     }
 
@@ -35,7 +35,7 @@ class TreeDropDetailTitleProvider : BaseItemProvider<ListEntry>() {
             viewBg.setBackgroundResource(R.drawable.shape_solid_ffffff)
         }
         // The blank spacer is shown only for entries flagged isSelected.
-        if (item.isSelected){
+        if (item.selected){
             viewBlank.visibility = View.VISIBLE
         }else{
             viewBlank.visibility = View.GONE

@@ -16,11 +16,11 @@ class TreeDynamicBottomProvider : BaseItemProvider<ListEntry>() {
      * This shares 1004 with the drop-detail bottom row, which is fine only because each provider
      * is registered on a different adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1004
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_dynamic_bottom_layout
     }
 

@@ -17,11 +17,11 @@ import com.obridex.baselib.utils.ImageLoader
  **/
 class TreeDynamicContentProvider(private val mActivity: BaseActivity) : BaseItemProvider<ListEntry>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_dynamic_content_layout
     }
 
@@ -36,7 +36,7 @@ class TreeDynamicContentProvider(private val mActivity: BaseActivity) : BaseItem
         (item.payload as? TreeDynamicListBean)?.apply {
             // The resizer adds an OSS processing suffix that asks for a webp image 120px wide at
             // quality 80, which is enough for the avatar.
-            val url = ImageLoader.applyResizer(
+            val url = ImageLoader.resolveImageUrl(
                 headUrl,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             )

@@ -15,11 +15,11 @@ class TreeDynamicDivideProvider : BaseItemProvider<ListEntry>() {
     /**
      * View type 1003 is the divider row for the dynamic list.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1003
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_dynamic_divide_layout
     }
 

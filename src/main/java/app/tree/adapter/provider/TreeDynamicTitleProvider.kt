@@ -14,11 +14,11 @@ import com.thaifintech.obridex.R
  **/
 class TreeDynamicTitleProvider : BaseItemProvider<ListEntry>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1001
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_dynamic_title_layout
     }
 
@@ -34,7 +34,7 @@ class TreeDynamicTitleProvider : BaseItemProvider<ListEntry>() {
             tvTitle.setBackgroundResource(R.drawable.shape_solid_fffbe6)
         }
         // The spacer is visible only when the entry is flagged isSelected.
-        if (item.isSelected){
+        if (item.selected){
             viewBlank.visibility = View.VISIBLE
         }else{
             viewBlank.visibility = View.GONE

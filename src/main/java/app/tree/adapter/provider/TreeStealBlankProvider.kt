@@ -15,11 +15,11 @@ class TreeStealBlankProvider : BaseItemProvider<IndexedItem>() {
     /**
      * View type 1008 is the blank spacer row in the steal list.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1008
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_steal_blank_layout
     }
 

@@ -21,11 +21,11 @@ import com.obridex.baselib.utils.TextStyleHelper
  **/
 class TreeStealContentProvider(private val mFragment: BaseFragment) : BaseItemProvider<IndexedItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1005
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_steal_content_layout
     }
 
@@ -66,11 +66,11 @@ class TreeStealContentProvider(private val mFragment: BaseFragment) : BaseItemPr
         // Fake bold is applied on every bind, whether or not the payload matches.
         TextStyleHelper.instance.setFakeBold(tvNum, true)
         (item.payload as? TreeStealListBean.TreeStealContentBean)?.apply {
-            val url = ImageLoader.applyResizer(
+            val url = ImageLoader.resolveImageUrl(
                 header,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             )
-            ImageLoader.loadUrlInFragment(mFragment, url,ivHead,R.drawable.ic_personal_profile)
+            ImageLoader.loadUrl(mFragment, url,ivHead,R.drawable.ic_personal_profile)
             tvName.text = nickName
             // Only "y" marks a friend who plays the tree game; any other value shows the invite
             // action instead of drop counts.

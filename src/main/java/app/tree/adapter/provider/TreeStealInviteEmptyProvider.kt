@@ -17,11 +17,11 @@ class TreeStealInviteEmptyProvider(private val mFragment: BaseFragment) : BaseIt
     /**
      * View type 1007 is the empty state shown when there are no friends to invite.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1007
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_steal_invite_empty_layout
     }
 

@@ -19,11 +19,11 @@ class TreeStealRecommendProvider(private val mFragment: BaseFragment) : BaseItem
     /**
      * This shares 1004 with the dynamic bottom row, which is fine only on separate adapters.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1004
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_steal_recommend_layout
     }
 

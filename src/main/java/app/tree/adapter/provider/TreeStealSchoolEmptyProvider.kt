@@ -22,11 +22,11 @@ class TreeStealSchoolEmptyProvider(private val mFragment: BaseFragment) : BaseIt
      * View type 1002 shares its layout with type 1003 (TreeStealSchoolInviteProvider), so the
      * tv_empty and tv_auth ids must stay in that layout.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.module_recycle_item_tree_steal_school_empty_layout
     }
 

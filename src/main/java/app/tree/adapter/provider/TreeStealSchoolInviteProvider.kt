@@ -14,11 +14,11 @@ import com.thaifintech.obridex.R
  **/
 class TreeStealSchoolInviteProvider(private val mFragment: BaseFragment) : BaseItemProvider<IndexedItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1003
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         // This reuses the school-empty layout and binds plain text to the same views.
         return  R.layout.module_recycle_item_tree_steal_school_empty_layout
     }

@@ -20,11 +20,11 @@ import app.dialog.model.IndexedItem
  */
 
 class TreeStealSchoolProvider(private val mFragment: BaseFragment): BaseItemProvider<IndexedItem>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_tree_steal_school_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 1006 has to be unique among the providers registered on the same adapter, or
         // rows get bound by the wrong provider.
         return 1006

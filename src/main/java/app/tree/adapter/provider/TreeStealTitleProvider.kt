@@ -15,11 +15,11 @@ import app.dialog.model.IndexedItem
  */
 
 class TreeStealTitleProvider(private val mFragment: BaseFragment): BaseItemProvider<IndexedItem>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_tree_steal_title_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 1001 has to differ from every other provider registered on the same adapter.
         return 1001
     }

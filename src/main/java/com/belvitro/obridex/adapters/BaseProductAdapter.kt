@@ -54,7 +54,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         if (null != activity) {
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),
@@ -65,7 +65,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         if (null != fragment) {
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),
@@ -82,7 +82,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != activity) {
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -93,7 +93,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != fragment) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -299,7 +299,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != activity) {
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -307,7 +307,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                 )
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -317,7 +317,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != fragment) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -325,7 +325,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                 )
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),

@@ -38,16 +38,16 @@ class TreeHomeDynamicAdapter :
         // Exactly one of activity or fragment is non-null, so only one of these two loads runs for
         // each row.
         activity?.let {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead
             )
         }
         fragment?.let {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead
             )
         }

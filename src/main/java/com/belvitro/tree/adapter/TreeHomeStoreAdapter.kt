@@ -18,8 +18,8 @@ class TreeHomeStoreAdapter(private var fragment: BaseFragment, mList: MutableLis
 
     override fun convert(holder: BaseViewHolder, item: RecommendStoreBean) {
         val ivIc: ImageView = holder.getView(R.id.iv_store)
-        ImageLoader.loadImage(fragment,
-            ImageLoader.applyResizer(item.shopLogo, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.loadUrl(fragment,
+            ImageLoader.resolveImageUrl(item.shopLogo, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivIc
         )
         holder.setText(R.id.tv_title, item.shopName)
@@ -34,9 +34,9 @@ class TreeHomeStoreAdapter(private var fragment: BaseFragment, mList: MutableLis
     private fun loadImage(iv: ImageView, url: String) {
         // Empty URLs are skipped, so a recycled view keeps its previous image.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
                 iv
             )
         }

@@ -32,9 +32,9 @@ class TreeHomeWishAdapter(private var fragment: BaseFragment, mList: MutableList
         } else {
             val ivHead: ImageView = holder.getView(R.id.iv_img)
             fragment.let {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.awardPicList?.firstOrNull(),
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),

@@ -28,7 +28,7 @@ class TreeMissionsAdapter(data: MutableList<TreeMissionBean.TaskEntity>?) :
         // The icon is loaded as a circle, 90px wide.
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             logo
         )
         // Daily-limited tasks append a progress count. For example, hasPlayNum 2 and canPlayNum 5

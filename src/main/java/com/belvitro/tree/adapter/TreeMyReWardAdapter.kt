@@ -55,9 +55,9 @@ class TreeMyReWardAdapter(
 
             4 -> {
                 val ivImg: ImageView = holder.getView(R.id.iv_image)
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(item.awardPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.awardPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                     ivImg
                 )
                 builder.clear()

@@ -43,7 +43,7 @@ class TreeSelectProductAdapter(mActivity: FragmentActivity, list: MutableList<Wi
         val imgView = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.awardPicList?.firstOrNull(),
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ), imgView

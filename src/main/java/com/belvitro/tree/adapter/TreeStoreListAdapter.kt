@@ -31,7 +31,7 @@ class TreeStoreListAdapter(
     private fun loadImage(imgView: ImageView?, url: String) {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadUrl(
-                activity, ImageLoader.applyResizer(
+                activity, ImageLoader.resolveImageUrl(
                     url, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ), imgView
             )
@@ -44,12 +44,12 @@ class TreeStoreListAdapter(
         val imgView = holder.getView<ImageView>(R.id.iv_store)
         // The same logo goes into both views; the mode branch below decides which one is visible.
         ImageLoader.loadUrl(
-            activity, ImageLoader.applyResizer(
+            activity, ImageLoader.resolveImageUrl(
                 item.shopLogo, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ), circleImgView
         )
         ImageLoader.loadUrl(
-            activity, ImageLoader.applyResizer(
+            activity, ImageLoader.resolveImageUrl(
                 item.shopLogo, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ), imgView
         )

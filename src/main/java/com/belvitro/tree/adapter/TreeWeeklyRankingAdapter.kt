@@ -94,9 +94,9 @@ class TreeWeeklyRankingAdapter(list: MutableList<TreeRankingBean.TreeRankingList
 
         }
 
-        ImageLoader.loadAvatarUrl(
+        ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(item.custPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.custPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             headerImg,
             R.drawable.ic_personal_profile
         )

@@ -92,7 +92,7 @@ class TreeWishGoodsAdapter(mActivity: BaseActivity, list: MutableList<WishProduc
                 // Only the first picture is used.
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.awardPicList!![0],
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ), imgView

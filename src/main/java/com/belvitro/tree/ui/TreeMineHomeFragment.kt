@@ -381,7 +381,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     override fun loadData() {
         (activity as? TreeMineHomeActivity)?.showLoading()
-        ImageLoader.loadRes(this, R.drawable.ic_tree_bg_2, treeBackgroundImage)
+        ImageLoader.loadResource(this, R.drawable.ic_tree_bg_2, treeBackgroundImage)
         refreshTreeHome()
         loadPageState("grab", pageNum = 1, pageSize = 5)
         loadWishReceive()
@@ -619,7 +619,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 if (!TextUtils.isEmpty(bean.backgroundPicUrl)) {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.buildOssUrl(bean.backgroundPicUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(bean.backgroundPicUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         treeBackgroundImage,
                         R.drawable.ic_tree_bg_2
                     )
@@ -635,7 +635,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 loadCurrentAward(1, "6", awardId = bean.awardId)
                 ImageLoader.loadUrl(
                     this,
-                    ImageLoader.buildOssUrl(bean.loginCustPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(bean.loginCustPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     headImage
                 )
                 dropNumText?.text = NumberFormatter.format(bean.waterdropScore, false)
@@ -1045,7 +1045,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterPercent) * 100).toInt()
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.buildOssUrl(homeBean?.wishingItemPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(homeBean?.wishingItemPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 giftProgressImage
             )
             giftProgressCard?.visibility = View.VISIBLE
@@ -1247,7 +1247,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                             operationLink = it.floatLayerLink
                             ImageLoader.loadUrl(
                                 this@TreeMineHomeFragment,
-                                ImageLoader.buildOssUrl(it.floatLayerPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", true),
+                                ImageLoader.resolveImageUrl(it.floatLayerPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", true),
                                 operationImage
                             )
                             operationImage?.visibility = View.VISIBLE

@@ -91,9 +91,9 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                 titleView?.text = treeHome.nickName + "'s " + getLanguageString(
                     R.string.wishing_tree_title, "MyCoins_checkin_Wishing_Tree"
                 )
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     this,
-                    ImageLoader.resizeUrl(
+                    ImageLoader.resolveImageUrl(
                         treeHome.custPic,
                         "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                     ),
@@ -187,7 +187,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                         if (!TextUtils.isEmpty(wishingId)) {
                             ImageLoader.loadCircle(
                                 this@TreeOthersHomeActivity,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     wishingItemPic,
                                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                                 ),
@@ -203,7 +203,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                         if (!TextUtils.isEmpty(wishingId)) {
                             ImageLoader.loadCircle(
                                 this@TreeOthersHomeActivity,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     wishingItemPic,
                                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                                 ),
@@ -219,7 +219,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                         if (!TextUtils.isEmpty(wishingId)) {
                             ImageLoader.loadCircle(
                                 this@TreeOthersHomeActivity,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     wishingItemPic,
                                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                                 ),
@@ -235,7 +235,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                         if (!TextUtils.isEmpty(wishingId)) {
                             ImageLoader.loadCircle(
                                 this@TreeOthersHomeActivity,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     wishingItemPic,
                                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                                 ),
@@ -340,7 +340,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                 val lastNode = battleList.entries.last()
                 ImageLoader.loadCircle(
                     this@TreeOthersHomeActivity,
-                    ImageLoader.resizeUrl(
+                    ImageLoader.resolveImageUrl(
                         custPic,
                         "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                     ),
@@ -349,7 +349,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                 )
                 ImageLoader.loadCircle(
                     this@TreeOthersHomeActivity,
-                    ImageLoader.resizeUrl(
+                    ImageLoader.resolveImageUrl(
                         loginCustPic,
                         "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                     ),

@@ -178,7 +178,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
             }
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     it.custPic,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),

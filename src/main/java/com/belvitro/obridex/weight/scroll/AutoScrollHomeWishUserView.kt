@@ -119,7 +119,7 @@ class AutoScrollHomeWishUserView : AutoScrollBaseView<WishReceiveBean> {
             //有时候传入context为空的情况
             ImageLoader.loadUrl(
                 it,
-                ImageLoader.resizeUrl(viewItem.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(viewItem.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 topImage
             )
             //绑定布局数据
@@ -144,7 +144,7 @@ class AutoScrollHomeWishUserView : AutoScrollBaseView<WishReceiveBean> {
             //有时候传入context为空的情况
             ImageLoader.loadUrl(
                 it,
-                ImageLoader.resizeUrl(viewItem.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(viewItem.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 bottomImage
             )
             //绑定布局数据

@@ -223,7 +223,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         productNumView?.text = NumberFormatter.formatMoney(itemWater, false)
         // 加载图片
         activity?.let { act ->
-            ImageLoader.loadUrl(act, ImageLoader.applyResizer(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+            ImageLoader.loadUrl(act, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
         }
         // 进度
         progressBar?.progress = (DecimalUtils.parseFloat(waterDropScore) / DecimalUtils.parseFloat(itemWater) * 100).toInt()

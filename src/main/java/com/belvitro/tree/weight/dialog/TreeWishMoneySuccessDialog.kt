@@ -90,7 +90,7 @@ class TreeWishMoneySuccessDialog : BaseDialogFragment() {
         // A null validity becomes an empty string, so the template never shows "null".
         timeView?.text = LocalizedStrings.getString2(R.string.coin_exchange_time, "wishTreeTips_buyCoinExchange").replace("{T}", validityDay.orEmpty())
         confirmButton?.text = LocalizedStrings.getString2(R.string.shopping_empty, "member_VipCenter_GrowToShopping")
-        ImageLoader.loadUrlForFragment(this, ImageLoader.applyResizer(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
         // The price is wrapped in a coloured HTML tag before the template is parsed with
         // Html.fromHtml. Markup inside the localized template is therefore parsed as well.
         nameView?.text = Html.fromHtml(LocalizedStrings.getString2(R.string.tree_by_coins, "wishTreeName_buyCoin")

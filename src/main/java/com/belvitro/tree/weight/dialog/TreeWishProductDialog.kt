@@ -130,7 +130,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
 
         activity?.let { act ->
             ImageLoader.loadUrl(
-                    act, ImageLoader.applyResizer(imgUrl,
+                    act, ImageLoader.resolveImageUrl(imgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                     productImage
             )

@@ -81,7 +81,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
 
         // Asks the image service for a 360 px wide WebP at quality 80 instead of the full-size
         // original.
-        ImageLoader.loadUrl(this, ImageLoader.applyResizer(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
 
         titleView?.text = LocalizedStrings.getString2(R.string.wish_reach, "wishTreeTips_wishReachPop")
         receiveView?.text = LocalizedStrings.getString2(R.string.now_exchange, "wishTreeBtn_nowExchange")

@@ -78,7 +78,7 @@ class AutoScrollWishUserView : AutoScrollBaseView<WishReceiveBean> {
         }
         context?.let {
             // Asks for a 90 px wide WebP avatar at quality 80.
-            ImageLoader.loadUrl(it, ImageLoader.applyResizer(t.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), headTwoView)
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(t.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), headTwoView)
         }
     }
 
@@ -98,7 +98,7 @@ class AutoScrollWishUserView : AutoScrollBaseView<WishReceiveBean> {
             it.text = replace1
         }
         context?.let {
-            ImageLoader.loadUrl(it, ImageLoader.applyResizer(t.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), headOneView)
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(t.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), headOneView)
         }
     }
 

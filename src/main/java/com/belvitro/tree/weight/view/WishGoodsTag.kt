@@ -34,7 +34,7 @@ class WishGoodsTag @JvmOverloads constructor(
     fun setImg(fragment: BaseFragment?, img: String?) {
         // Nothing is loaded without a fragment, since the loader is tied to it.
         if (fragment != null) {
-            val imgUrl = ImageLoader.resizeUrl(
+            val imgUrl = ImageLoader.resolveImageUrl(
                 img,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             )
