@@ -1,5 +1,6 @@
 package com.belvitro.tree.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -145,7 +146,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
             }
         }))
 
-        refreshLayout?.T { _ ->
+        refreshLayout?.setOnLoadMoreListener { _ ->
             // 延迟加载数据
             recyclerView?.postDelayed({
                 // Page 1 is requested again until a non-empty first page has arrived; loadPage
@@ -157,7 +158,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
                     // increment if the request fails.
                     loadPage(++currentPage)
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }, 500)
         }
@@ -165,8 +166,8 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         goodsAdapter?.setOnItemClickListener { adapter, _, position ->
             val data = goodsAdapter?.getItemOrNull(position)
             if (null != data) {
-                g.b.a.a.b.a.d().a("/home/products/details/new")
-                    .T("itemId", data.itemId).A()
+                ARouter.getInstance().build("/home/products/details/new")
+                    .withString("itemId", data.itemId).navigation()
 
                 // 上报
                 val jumpExtraBean = JumpExtraBean().apply {
@@ -265,12 +266,12 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
     private fun addGoodsToAdapter(listBeans: MutableList<GoodsDataListBean>?) {
         // A null or empty batch ends loading instead of adding nothing.
         if (listBeans.isNullOrEmpty()) {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
 
         goodsAdapter?.addData(listBeans)
-        refreshLayout?.y()
+        refreshLayout?.finishRefresh()
     }
 
     /**
@@ -309,14 +310,14 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
                 } else {
                     // An error in the response body is handled like a network failure: loading
                     // stops and the page is rolled back.
-                    refreshLayout?.B(false)
+                    refreshLayout?.finishLoadMore(false)
                     rollbackPage()
                 }
             }
 
             override fun onFailure(e: HttpException, s: String?) {
                 rollbackPage()
-                refreshLayout?.B(false)
+                refreshLayout?.finishLoadMore(false)
             }
         }))
     }

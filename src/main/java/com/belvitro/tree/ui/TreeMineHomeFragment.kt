@@ -1,5 +1,6 @@
 package com.belvitro.tree.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -393,11 +394,11 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         when (view.id) {
             R.id.csl_drop,
             R.id.iv_head -> {
-                g.b.a.a.b.a.d().a("/home/tree/drop_detail").A()
+                ARouter.getInstance().build("/home/tree/drop_detail").navigation()
             }
 
             R.id.csl_store -> {
-                g.b.a.a.b.a.d().a("/home/tree/store_list").A()
+                ARouter.getInstance().build("/home/tree/store_list").navigation()
             }
 
             // 升级礼物
@@ -417,12 +418,12 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
             // leader board
             R.id.iv_leader_board -> {
-                g.b.a.a.b.a.d().a("/home/tree/weekly_ranking").A()
+                ARouter.getInstance().build("/home/tree/weekly_ranking").navigation()
             }
 
             // 我的奖励
             R.id.iv_my_reward -> {
-                g.b.a.a.b.a.d().a("/home/tree/my_reward").A()
+                ARouter.getInstance().build("/home/tree/my_reward").navigation()
             }
 
             // 悬浮运营位
@@ -432,9 +433,9 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
             // 攻略
             R.id.iv_raiders -> {
-                val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                postcard.T("url", AppServerChannel.getApiHost() + "/m/wish_tree/guide")
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                postcard.withString("url", AppServerChannel.getApiHost() + "/m/wish_tree/guide")
+                postcard.navigation()
             }
 
             // receive
@@ -444,7 +445,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
             // steal
             R.id.iv_steal_drop -> {
-                g.b.a.a.b.a.d().a("/home/tree/steal").A()
+                ARouter.getInstance().build("/home/tree/steal").navigation()
             }
 
             R.id.lav_box -> {
@@ -481,16 +482,16 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             }
 
             R.id.tv_dynamic_more -> {
-                g.b.a.a.b.a.d().a("/home/tree/dynamic").A()
+                ARouter.getInstance().build("/home/tree/dynamic").navigation()
             }
 
             R.id.tv_wish_more -> {
                 val bean = homeBean ?: return
-                val postcard = g.b.a.a.b.a.d().a("/home/tree/wish_goods")
-                postcard.T("award_id", bean.awardId)
-                postcard.T("drop_value", bean.waterdropScore)
-                postcard.T("sill_value", bean.wishChangeLimit)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/tree/wish_goods")
+                postcard.withString("award_id", bean.awardId)
+                postcard.withString("drop_value", bean.waterdropScore)
+                postcard.withString("sill_value", bean.wishChangeLimit)
+                postcard.navigation()
             }
 
             R.id.wgt_img_2 -> {
@@ -932,18 +933,18 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             if (data.mItemType == 1) {
                 // 更多
                 val bean = homeBean ?: return
-                val postcard = g.b.a.a.b.a.d().a("/home/tree/wish_goods")
-                postcard.T("award_id", bean.awardId)
-                postcard.T("drop_value", bean.waterdropScore)
-                postcard.T("sill_value", bean.wishChangeLimit)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/tree/wish_goods")
+                postcard.withString("award_id", bean.awardId)
+                postcard.withString("drop_value", bean.waterdropScore)
+                postcard.withString("sill_value", bean.wishChangeLimit)
+                postcard.navigation()
                 return
             }
             // Only typAward "5" opens product details; other award types do nothing on tap.
             if (data.typAward == "5") {
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", data.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", data.itemId)
+                postcard.navigation()
             }
         }
     }
@@ -951,9 +952,9 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     private fun onDynamicItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val data = dynamicAdapter?.getItemOrNull(position) ?: return
         if (view.id == R.id.iv_head || view.id == R.id.tv_title) {
-            val postcard = g.b.a.a.b.a.d().a("/home/tree/home/others")
-            postcard.T("targetId", data.operUser)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/tree/home/others")
+            postcard.withString("targetId", data.operUser)
+            postcard.navigation()
         }
     }
 
@@ -964,10 +965,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             reportShopBrowse()
             val map = HashMap<String, String>()
             map["codShopId"] = data.shopId
-            val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-            postcard.R("map", map)
-            postcard.T("marketCode", "WISHD11EB7B247CABCB25BB6A562A351")
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/shop/detail")
+            postcard.withSerializable("map", map)
+            postcard.withString("marketCode", "WISHD11EB7B247CABCB25BB6A562A351")
+            postcard.navigation()
             val jumpExtraBean = JumpExtraBean()
             jumpExtraBean.adno = "1003"
             jumpExtraBean.shopId = data.shopId
@@ -1303,7 +1304,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         activity?.let {
             GuideThirdPopup.show(it, stealIndicator, object : DialogClickListener {
                 override fun onClick(view: View) {
-                    g.b.a.a.b.a.d().a("/home/tree/steal").A()
+                    ARouter.getInstance().build("/home/tree/steal").navigation()
                 }
 
                 override fun onDismiss() {
@@ -1320,7 +1321,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         activity?.let {
             GuideFourthPopup.show(it, leaderBoardIndicator, object : DialogClickListener {
                 override fun onClick(view: View) {
-                    g.b.a.a.b.a.d().a("/home/tree/weekly_ranking").A()
+                    ARouter.getInstance().build("/home/tree/weekly_ranking").navigation()
                 }
 
                 override fun onDismiss() {}
@@ -1357,10 +1358,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                         ShareComponentDialog.show(it, shareBean, listener = { completeBrowseTask(taskEntity) })
                     }
                 } else if (type == "wishingtree_shopping") {
-                    val postcard = g.b.a.a.b.a.d().a("/home/tree/missions")
-                    postcard.T("type", "wishingtree_shopping")
-                    postcard.T("taskScore", taskEntity.score)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/tree/missions")
+                    postcard.withString("type", "wishingtree_shopping")
+                    postcard.withString("taskScore", taskEntity.score)
+                    postcard.navigation()
                 } else {
                     val url = UrlParamUtils.appendParam(taskEntity.customHref, "isWishTree", "y")
                     PageUtils.jumpDirectionPager(this@TreeMineHomeFragment, url)

@@ -1,5 +1,6 @@
 package com.belvitro.tree.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import app.dialog.listener.DialogClickListener
 
@@ -11,6 +12,6 @@ class TreeMineHomeFragmentRankingListener : DialogClickListener {
 
     override fun onClick(v: View) {
         // A click opens the weekly ranking page. Dismissing the dialog does nothing.
-        g.b.a.a.b.a.d().a("/home/tree/weekly_ranking").A()
+        ARouter.getInstance().build("/home/tree/weekly_ranking").navigation()
     }
 }

@@ -67,7 +67,7 @@ class TreeMyRewardActivity : BaseActivity() {
 
         // Load-more always asks for the page after the last successful one, so a failed request is
         // retried with the same number.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             loadRewards(page + 1)
         }
 
@@ -75,7 +75,7 @@ class TreeMyRewardActivity : BaseActivity() {
             val data = adapter.getItem(position) as WishMyRewardBean
             when (data.awardType) {
                 2 -> { // 代金券
-                    ARouter.d().build("/home/mine/vouchers").A()
+                    ARouter.getInstance().build("/home/mine/vouchers").navigation()
                 }
 
                 3 -> { // 不可提现资产
@@ -83,16 +83,16 @@ class TreeMyRewardActivity : BaseActivity() {
                     // empty or still loading.
                     if (!TextUtils.isEmpty(acctNo)) {
                         val routerBean =
-                            ARouter.d().build("/home/mine/assets/non_withdrawal")
+                            ARouter.getInstance().build("/home/mine/assets/non_withdrawal")
                         routerBean.withString("acctNo", acctNo)
-                        routerBean.A()
+                        routerBean.navigation()
                     }
                 }
 
                 4 -> { // 订单详情
-                    val routerBean = ARouter.d().build("/home/order/order_detail")
+                    val routerBean = ARouter.getInstance().build("/home/order/order_detail")
                     routerBean.withString("orderId", data.orderId)
-                    routerBean.A()
+                    routerBean.navigation()
                 }
 
                 else -> {
@@ -154,18 +154,18 @@ class TreeMyRewardActivity : BaseActivity() {
                     }
                     // More remains while loaded pages times 12 is below the server's total count,
                     // e.g. page 2 with a count of 30 gives 24 < 30.
-                    refreshLayout?.Q(this@TreeMyRewardActivity.page*12 < t.page.count)
+                    refreshLayout?.setEnableLoadMore(this@TreeMyRewardActivity.page*12 < t.page.count)
                 }
                 dismissProgressDialog()
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

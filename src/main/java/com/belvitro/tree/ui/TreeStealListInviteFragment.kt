@@ -241,7 +241,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     showNetFailure(e)
                     // The refresh layout is finished on both success and failure, so its loading
                     // indicator never stays stuck.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onSuccess(
@@ -325,7 +325,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     }
                     // This also runs when the server reports an error or the data is null. In
                     // those cases the list is left as it was.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }
         ))

@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -103,9 +104,9 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
             if(!ClickUtil.getInstance().isFastClick(it)) {
                 // acctNo is filled in asynchronously by requestAcctNo, so a tap before that reply
                 // arrives sends the initial "" (or null if the reply carried none).
-                val request = g.b.a.a.b.a.d().a("/home/mine/assets/non_withdrawal")
-                request.T("acctNo", acctNo)
-                request.A()
+                val request = ARouter.getInstance().build("/home/mine/assets/non_withdrawal")
+                request.withString("acctNo", acctNo)
+                request.navigation()
             }
             // This runs even when the tap is rejected as a fast click, so a quick second tap still
             // closes the dialog but skips navigation.

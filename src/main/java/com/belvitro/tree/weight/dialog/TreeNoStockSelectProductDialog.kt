@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment
@@ -94,7 +95,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             onItemSelected(adapter, view, position)
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             onLoadMore(it)
         }
     }
@@ -155,7 +156,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                             // reload.
                             status.replyCode == "601442" || status.replyCode == "601443" -> {
                                 handleServerError()
-                                refreshLayout?.a(false)
+                                refreshLayout?.setNoMoreData(false)
                                 loadProducts(1)
                             }
                             // This reply code posts event 1143 and closes the dialog without
@@ -198,10 +199,10 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 if (response.handleServerError()) {
                     EventPoster.postWhat(1143)
                     val confirmBean = response.data
-                    g.b.a.a.b.a.d().a("/home/products/order_confirmation").apply {
-                        P("dataResult", confirmBean)
-                        N("order_confirm_tag", 0)
-                        A()
+                    ARouter.getInstance().build("/home/products/order_confirmation").apply {
+                        withParcelable("dataResult", confirmBean)
+                        withInt("order_confirm_tag", 0)
+                        navigation()
                     }
                     dismiss()
                 }
@@ -222,14 +223,14 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
         }
     }
 
-    private fun onLoadMore(p0: j_2) {
+    private fun onLoadMore(p0: RefreshLayout) {
         // More pages are requested only while the server-reported page limit is below the total
         // count; otherwise load-more is closed via c(). Example: limit 20 with count 45 asks for
         // the next page, limit 20 with count 20 stops.
         if (pageLimit < totalCount) {
             loadProducts(++pageNum)
         } else {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -244,7 +245,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 // A failed page request rolls pageNum back so the next load-more asks for the same
                 // page again; page 1 is never decremented below one.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(p0: ResponseInfo, response: ResponseHandler<List<WishProductBean>>) {
@@ -268,7 +269,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
         }))

@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -82,7 +83,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         playContainer?.setOnClickListener {
             if (!ClickUtil.instance.isRepeatClick(it)) {
                 requestCreditTransfer()
-                g.b.a.a.b.a.d().a("/home/auth/main").A()
+                ARouter.getInstance().build("/home/auth/main").navigation()
             }
         }
     }

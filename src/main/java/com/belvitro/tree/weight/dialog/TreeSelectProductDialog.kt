@@ -128,13 +128,13 @@ class TreeSelectProductDialog : BaseDialogFragment() {
             }
         }
         // 列表加载更多
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // pageNum is raised before the request; the failure paths lower it again so a failed
             // page is retried rather than skipped.
             if (limit < count) {
                 loadProducts(++pageNum, "20", "", "")
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -168,7 +168,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                         // Rolls back the page raised by load-more, never below 1, so the next pull
                         // asks for the same page again.
                         if (pageNum > 1) pageNum -= 1
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onSuccess(
@@ -196,7 +196,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                             // failure.
                             if (pageNum > 1) pageNum -= 1
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                 }

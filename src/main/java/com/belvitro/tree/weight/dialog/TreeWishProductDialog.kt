@@ -227,7 +227,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
                             EventPoster.postWhat(1143)
                             responseHandler.data.let { result ->
                                 ARouter.getInstance().build("/home/products/order_confirmation")
-                                        .P("dataResult", result)
+                                        .withParcelable("dataResult", result)
                                         .withInt("order_confirm_tag", 0)
                                         .navigation()
                             }

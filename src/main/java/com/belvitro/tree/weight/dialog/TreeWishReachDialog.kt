@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -207,10 +208,10 @@ class TreeWishReachDialog : BaseDialogFragment() {
                     val data = resultData.data
                     // Opens order confirmation with the cart result. The dialog closes only after
                     // a successful response.
-                    val routeRequest = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                    routeRequest.P("dataResult", data)
-                    routeRequest.N("order_confirm_tag", 0)
-                    routeRequest.A()
+                    val routeRequest = ARouter.getInstance().build("/home/products/order_confirmation")
+                    routeRequest.withParcelable("dataResult", data)
+                    routeRequest.withInt("order_confirm_tag", 0)
+                    routeRequest.navigation()
                     dismiss()
                 }
 
