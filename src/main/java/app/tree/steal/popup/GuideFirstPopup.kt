@@ -70,7 +70,7 @@ class GuideFirstPopup(private val mContext: FragmentActivity):
         setOnDismissListener {
             // This flag is set however the popup closes, whether by click, outside touch or back,
             // so the guide never shows again.
-            SettingsStore.getInstance().isTreeGuide1 = true
+            SettingsStore.getInstance().setTreeGuide1(true)
             // onDismiss runs after the flag is saved, so a listener that chains to the next guide
             // sees this one as done.
             listener?.onDismiss()

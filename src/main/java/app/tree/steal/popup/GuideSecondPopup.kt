@@ -71,7 +71,7 @@ class GuideSecondPopup(private val mContext: FragmentActivity):
         setOnDismissListener {
             // The seen flag is stored before the listener is told, so the guide shows only once
             // whatever the way it closes.
-            SettingsStore.getInstance().isTreeGuide2 = true
+            SettingsStore.getInstance().setTreeGuide2(true)
             listener?.onDismiss()
         }
     }

@@ -68,7 +68,7 @@ class GuideThirdPopup(private val mContext: FragmentActivity):
         }
         setOnDismissListener {
             // The flag is saved on every kind of dismiss before the listener's onDismiss runs.
-            SettingsStore.getInstance().isTreeGuide3 = true
+            SettingsStore.getInstance().setTreeGuide3(true)
             listener?.onDismiss()
         }
     }

@@ -47,9 +47,9 @@ class TreeGuidePopup(private val activity: FragmentActivity) : PopupWindow(activ
      */
     private fun onContentClick(v: View) {
         //重复点击
-        val helper = ClickUtil.helper
+        val helper = ClickUtil.getInstance()
         // A repeated click is dropped, so the listener fires at most once per accepted click.
-        val duplicated = helper.getInstance().isRepeatClick(v)
+        val duplicated = helper.isRepeatClick(v)
         if (duplicated) {
             return
         }
@@ -110,7 +110,7 @@ class TreeGuidePopup(private val activity: FragmentActivity) : PopupWindow(activ
             // The flags are stored before showing, so a failed show still counts as shown and
             // never repeats.
             SettingsStore.getInstance().setTreeGuide4(true)
-            SettingsStore.getInstance().isTreeGuideEnd= true
+            SettingsStore.getInstance().setTreeGuideEnd(true)
             val popup = TreeGuidePopup(mContext)
             popup.setListener(mListener)
             val xoff = 0

@@ -83,7 +83,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
     fun showLoading() {
         loadingLayout?.visibility = View.VISIBLE
         loadingText?.text = getLanguageString(R.string.loading, "wishTreeTips_loading")
-        loadingAnimation?.v()
+        loadingAnimation?.playAnimation()
         // A click listener on the overlay consumes taps so views underneath cannot be touched
         // while loading.
         loadingLayout?.setOnClickListener(::onLoadingClick)
@@ -96,7 +96,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         loadingLayout?.visibility = View.GONE
         // The animation is stopped along with hiding the overlay so it does not keep running off
         // screen.
-        loadingAnimation?.h()
+        loadingAnimation?.cancelAnimation()
     }
 
     // 加载中拦截点击，不做处理

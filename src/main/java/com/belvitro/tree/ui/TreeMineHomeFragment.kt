@@ -83,7 +83,7 @@ import app.dialog.listener.DialogClickListener
 import app.dialog.model.LabelModel
 import app.tree.steal.popup.DropsTipsPopup
 import app.tree.steal.popup.GuideFirstPopup
-import lib.tree.core.widget.popup.GuideFourthPopup
+import app.tree.steal.popup.TreeGuidePopup
 import app.tree.steal.popup.GuideSecondPopup
 import app.tree.steal.popup.GuideThirdPopup
 import java.math.BigDecimal
@@ -325,7 +325,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         treeAnimationView?.setOnClickListener(this)
         operationImage?.setOnClickListener(this)
         myRewardImage?.setOnClickListener(this)
-        bottleAnimationView?.f(object : Animator.AnimatorListener {
+        bottleAnimationView?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
@@ -341,7 +341,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         })
         wishAdapter?.setOnItemClickListener { adapter, _, position -> onWishItemClick(adapter, position) }
         dynamicAdapter?.setOnItemChildClickListener { adapter, view, position -> onDynamicItemChildClick(adapter, view, position) }
-        waterBallView?.setOnStopAnimateListener { data -> reportWaterOperation("WATER_HAVE", data.getWaterNum(), data.getSerialNo()) }
+        waterBallView?.setOnStopAnimateListener { data -> reportWaterOperation("WATER_HAVE", data.hint, data.title) }
         storeAdapter?.setOnItemClickListener { adapter, _, position -> onStoreItemClick(adapter, position) }
         storeRecycler?.let { storeRecycler ->
             ExposureTracker2().attach(storeRecycler, { isVisibleToUser, index, taskCode ->
@@ -476,7 +476,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 if (DecimalUtils.parseInt(bean.waterBottles) <= 0) {
                     return
                 }
-                bottleAnimationView?.v()
+                bottleAnimationView?.playAnimation()
                 bottleText?.visibility = View.INVISIBLE
                 bottleTipsText?.visibility = View.INVISIBLE
             }
@@ -670,9 +670,9 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     if (bean.waterdropInfoList != null) {
                         for (water in bean.waterdropInfoList!!) {
                             val labelModel = LabelModel()
-                            labelModel.setChannelName(water.waterChannelName)
-                            labelModel.setWaterNum(water.waterdropNum)
-                            labelModel.setSerialNo(water.serialNo)
+                            labelModel.subtitle = water.waterChannelName
+                            labelModel.hint = water.waterdropNum
+                            labelModel.title = water.serialNo
                             triggerlabels.add(labelModel)
                         }
                     }
@@ -688,7 +688,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                         boxAnimationView?.alpha = 1f
                         // With repeatCount 2 the animation plays three times in all.
                         boxAnimationView?.repeatCount = 2
-                        boxAnimationView?.v()
+                        boxAnimationView?.playAnimation()
                     }
                     boxTipsText?.text =
                         getLocalString(R.string.open_box_title, "wishTreeBox_openBoxTitle").replace("{T}", receivePeriod.datBeginString + "-" + receivePeriod.datEndString)
@@ -995,7 +995,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         // progress 50.
         if (waterdropScore >= smallMin && waterdropScore < smallMax) {
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.4f
+            params?.horizontalBias = 0.4f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_2)
             giftTipsText?.text = getLocalString(R.string.growth2, "wishTreeHomeTips_growth2")
@@ -1005,7 +1005,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             exchangeText?.visibility = View.GONE
         } else if (waterdropScore >= middleMin && waterdropScore < middleMax) {
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.3f
+            params?.horizontalBias = 0.3f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_3)
             giftTipsText?.text = getLocalString(R.string.growth3, "wishTreeHomeTips_growth3")
@@ -1015,7 +1015,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             exchangeText?.visibility = View.GONE
         } else if (waterdropScore >= bigValue && waterdropScore < bloomValue) {
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.2f
+            params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_6)
             giftTipsText?.text = getLocalString(R.string.growth4, "wishTreeHomeTips_growth4")
@@ -1025,7 +1025,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             exchangeText?.visibility = View.GONE
         } else if (waterdropScore >= bloomValue && waterdropScore < fruitValue) {
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.2f
+            params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_5)
             giftTipsText?.text = getLocalString(R.string.growth5, "wishTreeHomeTips_growth5")
@@ -1035,7 +1035,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             exchangeText?.visibility = View.GONE
         } else if (waterdropScore >= fruitValue) {
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.2f
+            params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_4)
             giftTipsText?.text = getLocalString(R.string.less_free_get, "wishTreeTips_LessFreeGet")
@@ -1078,7 +1078,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             // configured ranges, such as between smallMax and middleMin or between middleMax and
             // big.
             val params = dropsTipsPoint?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.F = 0.6f
+            params?.horizontalBias = 0.6f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_1)
             giftTipsText?.text = getLocalString(R.string.growth1, "wishTreeHomeTips_growth1")
@@ -1164,7 +1164,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         // file refers to.
         treeAnimationView?.imageAssetsFolder = "images"
         treeAnimationView?.setAnimation(levelTree)
-        treeAnimationView?.v()
+        treeAnimationView?.playAnimation()
     }
 
     // 心愿商品标签位置
@@ -1179,28 +1179,28 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             // the tree with fixed dp margins, 70dp left for middle and 50dp for the larger stages.
             when (bean.currentLevel) {
                 "middle" -> {
-                    params?.e = R.id.lav_tree
-                    params?.i = R.id.lav_tree
-                    params?.h = -1
+                    params?.leftToLeft = R.id.lav_tree
+                    params?.topToTop = R.id.lav_tree
+                    params?.rightToRight = -1
                     val ctx = context
                     if (ctx != null && params != null) {
                         params.setMargins(DensityUtils.dpToPx(ctx, 70f), DensityUtils.dpToPx(ctx, 130f), 0, 0)
                     }
                 }
                 "seed" -> {
-                    params?.i = R.id.v_point_seed
-                    params?.e = R.id.v_point_seed
-                    params?.h = R.id.v_point_seed
+                    params?.topToTop = R.id.v_point_seed
+                    params?.leftToLeft = R.id.v_point_seed
+                    params?.rightToRight = R.id.v_point_seed
                 }
                 "small" -> {
-                    params?.i = R.id.v_point_small
-                    params?.e = R.id.v_point_small
-                    params?.h = R.id.v_point_small
+                    params?.topToTop = R.id.v_point_small
+                    params?.leftToLeft = R.id.v_point_small
+                    params?.rightToRight = R.id.v_point_small
                 }
                 "big", "bloom", "fruit" -> {
-                    params?.e = R.id.lav_tree
-                    params?.i = R.id.lav_tree
-                    params?.h = -1
+                    params?.leftToLeft = R.id.lav_tree
+                    params?.topToTop = R.id.lav_tree
+                    params?.rightToRight = -1
                     val ctx = context
                     if (ctx != null && params != null) {
                         params.setMargins(DensityUtils.dpToPx(ctx, 50f), DensityUtils.dpToPx(ctx, 130f), 0, 0)
@@ -1281,7 +1281,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     private fun showReceiveDropGuide() {
         // The receive guide shows only when there are no water balls; dismissing it moves on to
         // the steal guide.
-        if (homeBean?.waterdropInfoList.isNullOrEmpty() && SettingsStore.getInstance().isTreeGuide1()) {
+        if (homeBean?.waterdropInfoList.isNullOrEmpty() && SettingsStore.getInstance().isTreeGuide1) {
             val receiveIndicator = receiveDropImage ?: return
             activity?.let {
                 GuideSecondPopup.show(it, receiveIndicator, object : DialogClickListener {
@@ -1299,7 +1299,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 点击偷好友水水提示
     private fun showStealGuide() {
-        if (!SettingsStore.getInstance().isTreeGuide2()) return
+        if (!SettingsStore.getInstance().isTreeGuide2) return
         val stealIndicator = stealDropImage ?: return
         activity?.let {
             GuideThirdPopup.show(it, stealIndicator, object : DialogClickListener {
@@ -1316,10 +1316,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 点击排行榜提示
     private fun showLeaderBoardGuide() {
-        if (!SettingsStore.getInstance().isTreeGuide3()) return
+        if (!SettingsStore.getInstance().isTreeGuide3) return
         val leaderBoardIndicator = leaderBoardImage ?: return
         activity?.let {
-            GuideFourthPopup.show(it, leaderBoardIndicator, object : DialogClickListener {
+            TreeGuidePopup.show(it, leaderBoardIndicator, object : DialogClickListener {
                 override fun onClick(view: View) {
                     ARouter.getInstance().build("/home/tree/weekly_ranking").navigation()
                 }

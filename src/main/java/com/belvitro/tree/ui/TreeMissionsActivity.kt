@@ -79,7 +79,7 @@ class TreeMissionsActivity : BaseActivity() {
 
         // Keeps the strip in step when the user swipes: highlights the new tab and scrolls it into
         // view.
-        viewPager?.g(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+        viewPager?.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
             override fun c(position: Int) {
                 tabAdapter?.selectTab(position)
                 tabRecyclerView?.scrollToPosition(position)

@@ -119,7 +119,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
                         )
                     }
                 }
-                waterBallView?.waters = items
+                waterBallView?.setWaters(items)
             }
         }
     }

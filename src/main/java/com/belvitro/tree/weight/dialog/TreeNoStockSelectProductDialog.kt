@@ -114,7 +114,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
 
     private fun onConfirmClick(v: View) {
         // Rapid repeated taps are dropped so that only one replace request is sent.
-        if (ClickUtil.ClickFilterHolder.getInstance().isFastClick(v)) {
+        if (ClickUtil.getInstance().isFastClick(v)) {
             return
         }
         requestReplace()

@@ -113,7 +113,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         // 确认按钮
         confirmView?.setOnClickListener {
             // Repeated taps are ignored so one selection cannot send several claim requests.
-            if (ClickUtil.helper.getInstance().isRepeatClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
 
             claimAward()
         }

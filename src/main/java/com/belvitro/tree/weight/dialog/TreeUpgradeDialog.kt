@@ -112,7 +112,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         }
         // 展示动画
         animView?.setAnimation(lottieName)
-        animView?.v()
+        animView?.playAnimation()
         // 是否有掉落奖励
         if (DecimalUtils.instance.parseInt(dropNum) > 0) {
             confirmView?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
@@ -140,7 +140,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         // 设置事件
         // 确认按钮
         confirmView?.setOnClickListener {
-            if (ClickUtil.helper.getInstance().isRepeatClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
 
             upgradeTree()
         }

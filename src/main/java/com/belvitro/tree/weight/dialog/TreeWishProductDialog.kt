@@ -109,7 +109,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
 
         exchangeButton?.setOnClickListener {
             // The repeat-click filter stops a double tap from sending two exchange requests.
-            if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 exchangeWish()
             }
         }
@@ -158,7 +158,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         if (DecimalUtils.parseInt(waterDropScore) >=
                 DecimalUtils.parseInt(wishChangeLimit)) {
             changeButton?.setOnClickListener {
-                if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     ARouter.getInstance().build("/home/tree/wish_goods")
                             .withString("award_id", awardId)
                             .withString("drop_value", waterDropScore)
@@ -174,7 +174,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
             }
         } else {
             changeButton?.setOnClickListener {
-                if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     val template = getLanguageString(R.string.set_wish_warn, "wishTreeTips_inValidChangeWish")
                     // The "{T}" placeholder is filled with the limit. A null limit is shown as the
                     // text "null".

@@ -103,7 +103,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         TextStyleHelper.setFakeBold(titleView, true)
 
         closeView?.setOnClickListener {
-            val clickUtil = ClickUtil.helper.getInstance()
+            val clickUtil = ClickUtil.getInstance()
             // Repeated taps are ignored so one press cannot close or exchange twice.
             if (!clickUtil.isRepeatClick(it)) {
                 dismiss()
@@ -111,7 +111,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         }
 
         receiveView?.setOnClickListener {
-            val clickUtil = ClickUtil.helper.getInstance()
+            val clickUtil = ClickUtil.getInstance()
             if (!clickUtil.isRepeatClick(it)) {
                 exchangeWish()
             }

@@ -19,7 +19,7 @@ import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
-import wish.tree.data.bean.WishTreeLabelModel
+import app.dialog.model.LabelModel
 import java.util.Random
 import kotlin.math.abs
 import kotlin.math.sqrt
@@ -32,7 +32,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     private interface OnStopListener {
-        fun onWaterStopped(data: WishTreeLabelModel)
+        fun onWaterStopped(data: LabelModel)
     }
 
     private var onStopListener: OnStopListener? = null
@@ -69,7 +69,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    private fun insertWater(rpm: WishTreeLabelModel) {
+    private fun insertWater(rpm: LabelModel) {
         createWaterView(rpm)
         setViewsSpd()
     }
@@ -82,7 +82,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         view.animate().alpha(1F).scaleX(1F).scaleY(1F).setDuration(500).start()
     }
 
-    private fun createWaterView(data: WishTreeLabelModel) {
+    private fun createWaterView(data: LabelModel) {
         val water = inflater.inflate(layoutId, this, false)
         val waterView = water.findViewById<TextView>(R.id.tv_water)
         val nameView = water.findViewById<TextView>(R.id.tv_name)
@@ -99,7 +99,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         currentWaterId++
     }
 
-    private fun addInitialWaters(ds: List<WishTreeLabelModel>) {
+    private fun addInitialWaters(ds: List<LabelModel>) {
         for (rpm in ds) {
             if (activeViews.size < 5) {
                 createWaterView(rpm)
@@ -164,7 +164,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
             // flies.
             activeViews.remove(it)
             val data = it.tag
-            if (data is WishTreeLabelModel) {
+            if (data is LabelModel) {
                 score += DecimalUtils.parseInt(data.hint)
                 onStopListener?.onWaterStopped(data)
             }
@@ -199,8 +199,8 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         spareViews.addAll(SLOT_INDICES)
     }
 
-    private var waters: List<WishTreeLabelModel>? = null
-    private fun setData(rpms: List<WishTreeLabelModel>) {
+    private var waters: List<LabelModel>? = null
+    private fun setData(rpms: List<LabelModel>) {
         waters = rpms
         reset()
         // reset() sets loop to true to halt callbacks; it is cleared here before new drops start
@@ -322,7 +322,7 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         viewHeight = h
     }
 
-    fun setWaters(ds: List<WishTreeLabelModel>?) {
+    fun setWaters(ds: List<LabelModel>?) {
         if (!ds.isNullOrEmpty()) {
             // Posted so it runs after layout, when onSizeChanged has set the width and height the
             // slot ratios are multiplied by.
@@ -330,9 +330,9 @@ class WaterBallView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun setOnStopAnimateListener(action: (WishTreeLabelModel) -> Unit) {
+    fun setOnStopAnimateListener(action: (LabelModel) -> Unit) {
         this.onStopListener = object : OnStopListener {
-            override fun onWaterStopped(data: WishTreeLabelModel) {
+            override fun onWaterStopped(data: LabelModel) {
                 action.invoke(data)
             }
         }
