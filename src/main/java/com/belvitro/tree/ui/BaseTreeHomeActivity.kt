@@ -137,9 +137,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // The handler is registered with the activity so the request can be tracked with the
         // page's lifecycle.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.harvestWater(gardenId, sceneType, condenseId, orderId),
-                object : ResultListener<ResponseHandler<DropReceiveBean?>?>() {
+                object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
                     // Network failures dismiss the progress dialog, show the error, and still
                     // notify the subclass so it can reset its state.
                     override fun onFailure(e: HttpException, errorMessage: String?) {
@@ -177,9 +177,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // Same result contract as the drop request: the subclass callback receives success plus
         // data, or false plus null.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?>() {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -213,9 +213,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // The subclass receives the home data through dealTreeHomeBean; a failed or rejected
         // response always yields null detail.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getTreeHomeInfo(gardenId),
-                object : ResultListener<ResponseHandler<TreeHomeBean?>?>() {
+                object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

@@ -25,9 +25,9 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // Mirrors the activity version; the early return keeps the failure callback from also
         // firing after a successful result.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.harvestWater(gardenId, sceneType, condenseId, orderId),
-                object : ResultListener<ResponseHandler<DropReceiveBean?>?>() {
+                object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -67,8 +67,8 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // taskId defaults to 10 when the caller does not pass one; gardenId and accountId may be
         // null.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?>() {
+            HttpManager.getInstance().post(WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -103,9 +103,9 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
     fun queryTreeHome(gardenId: String? = "") {
         // gardenId defaults to an empty string rather than null when omitted.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getTreeHomeInfo(gardenId),
-                object : ResultListener<ResponseHandler<TreeHomeBean?>?>() {
+                object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -144,8 +144,8 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // Page size is passed as a string and defaults to 12 items per page; the filter parameters
         // default to empty strings.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(WishTreeApi.instance.getWishProductList(pagerIndex, pagerSize, apiCode, brandIds, occasions),
-                object : ResultListener<ResponseHandler<List<WishProductBean>?>?>() {
+            HttpManager.getInstance().post(WishTreeApi.instance.getWishProductList(pagerIndex, pagerSize, apiCode, brandIds, occasions),
+                object : ResultListener<ResponseHandler<List<WishProductBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -177,9 +177,9 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
     fun queryWishReceive() {
         // Always asks for the first page with 30 items; no paging beyond that is done here.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getWishReceiveList(1, "30"),
-                object : ResultListener<ResponseHandler<List<WishReceiveBean>?>?>() {
+                object : ResultListener<ResponseHandler<List<WishReceiveBean>?>?> {
                     // Unlike the other requests, this one never dismisses the progress dialog, so
                     // callers that show one must close it themselves.
                     override fun onFailure(e: HttpException, errorMessage: String?) {

@@ -85,9 +85,9 @@ class TreeDropDetailActivity : BaseActivity() {
 
     private fun loadData(newPage: Int) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 WishTreeApi.getWaterOperList(null, "", newPage, 20),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>>() {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<TreeDynamicListBean>>) {
                         if (resultData.handleServerError()) {
                             // The page number moves forward only after the server accepts the

@@ -94,9 +94,9 @@ class TreeDynamicActivity : BaseActivity() {
 
     private fun loadData(newPage: Int) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 WishTreeApi.getWaterOperList("grab", "", newPage, 20),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>>() {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<TreeDynamicListBean>>) {
                         if (resultData.handleServerError()) {
                             // The page number advances only after the server accepts the request.

@@ -280,7 +280,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
     @Synchronized
     private fun loadPage(pageNo: Int) {
         val searchRequest = ShopApiRequests.flagRequest("", pageNo)
-        addHttpHandler(HttpManager.getInstance().f(searchRequest, object : ResultListener<ResponseHandler<NewProductListBean>> {
+        addHttpHandler(HttpManager.getInstance().post(searchRequest, object : ResultListener<ResponseHandler<NewProductListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<NewProductListBean>) {
                 if (responseHandler.handleError(null)) {
                     // The title header is added only for a non-empty page 1. An empty first page

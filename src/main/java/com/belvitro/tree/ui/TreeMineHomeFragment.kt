@@ -224,12 +224,12 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 点击树的提示语
     private var clickTips: ArrayList<String> = arrayListOf(
-        getLocalString(R.string.click_tree_tips1, "wishTreeTips_clickTreeTips1"),
-        getLocalString(R.string.click_tree_tips2, "wishTreeTips_clickTreeTips2"),
-        getLocalString(R.string.click_tree_tips3, "wishTreeTips_clickTreeTips3"),
-        getLocalString(R.string.click_tree_tips4, "wishTreeTips_clickTreeTips4"),
-        getLocalString(R.string.click_tree_tips5, "wishTreeTips_clickTreeTips5"),
-        getLocalString(R.string.click_tree_tips6, "wishTreeTips_clickTreeTips6")
+        getLanguageString(R.string.click_tree_tips1, "wishTreeTips_clickTreeTips1"),
+        getLanguageString(R.string.click_tree_tips2, "wishTreeTips_clickTreeTips2"),
+        getLanguageString(R.string.click_tree_tips3, "wishTreeTips_clickTreeTips3"),
+        getLanguageString(R.string.click_tree_tips4, "wishTreeTips_clickTreeTips4"),
+        getLanguageString(R.string.click_tree_tips5, "wishTreeTips_clickTreeTips5"),
+        getLanguageString(R.string.click_tree_tips6, "wishTreeTips_clickTreeTips6")
     )
 
     // tip index
@@ -332,7 +332,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 // Disabled before reporting so the bottle can't trigger a second report while the
                 // request is in flight.
                 bottleText?.isEnabled = false
-                reportWaterOperation("WATER_BATTLE", homeBean?.waterBottles)
+                getDropReceive("WATER_BATTLE", homeBean?.waterBottles)
             }
 
             override fun onAnimationCancel(animation: Animator) {}
@@ -341,10 +341,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         })
         wishAdapter?.setOnItemClickListener { adapter, _, position -> onWishItemClick(adapter, position) }
         dynamicAdapter?.setOnItemChildClickListener { adapter, view, position -> onDynamicItemChildClick(adapter, view, position) }
-        waterBallView?.setOnStopAnimateListener { data -> reportWaterOperation("WATER_HAVE", data.hint, data.title) }
+        waterBallView?.setOnStopAnimateListener { data -> getDropReceive("WATER_HAVE", data.hint, data.title) }
         storeAdapter?.setOnItemClickListener { adapter, _, position -> onStoreItemClick(adapter, position) }
         storeRecycler?.let { storeRecycler ->
-            ExposureTracker2().attach(storeRecycler, { isVisibleToUser, index, taskCode ->
+            ExposureTracker2().setup(storeRecycler, { isVisibleToUser, index, taskCode ->
                 if (isVisibleToUser && !TextUtils.isEmpty(taskCode)) {
                     storeAdapter?.let { adapter ->
                         val storeBean = adapter.data?.getOrNull(index)
@@ -365,27 +365,27 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     }
                 }
             }, { taskId ->
-                AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getHostTitle(this), taskId)
+                AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getFragmentTitle(this), taskId)
             })
         }
     }
 
     override fun initData(view: View) {
-        exchangeText?.text = getLocalString(R.string.exchange, "marketing_block_exchangeTitle")
-        wishTitleText?.text = getLocalString(R.string.wish_goods, "wishTreePage_wishThings")
-        wishMoreText?.text = getLocalString(R.string.view_more, "community_tag_brand_more")
-        dynamicTitleText?.text = getLocalString(R.string.latest_news, "wishTreeTitle_LatestNews")
-        dynamicMoreText?.text = getLocalString(R.string.view_more, "community_tag_brand_more")
-        storeTitleText?.text = getLocalString(R.string.browse_shop, "wishTreeBox_browseShop")
-        storeMoreText?.text = getLocalString(R.string.view_more, "community_tag_brand_more")
+        exchangeText?.text = getLanguageString(R.string.exchange, "marketing_block_exchangeTitle")
+        wishTitleText?.text = getLanguageString(R.string.wish_goods, "wishTreePage_wishThings")
+        wishMoreText?.text = getLanguageString(R.string.view_more, "community_tag_brand_more")
+        dynamicTitleText?.text = getLanguageString(R.string.latest_news, "wishTreeTitle_LatestNews")
+        dynamicMoreText?.text = getLanguageString(R.string.view_more, "community_tag_brand_more")
+        storeTitleText?.text = getLanguageString(R.string.browse_shop, "wishTreeBox_browseShop")
+        storeMoreText?.text = getLanguageString(R.string.view_more, "community_tag_brand_more")
     }
 
     override fun loadData() {
         (activity as? TreeMineHomeActivity)?.showLoading()
         ImageLoader.loadResource(this, R.drawable.ic_tree_bg_2, treeBackgroundImage)
-        refreshTreeHome()
-        loadPageState("grab", pageNum = 1, pageSize = 5)
-        loadWishReceive()
+        queryTreeHome()
+        queryTreeDynamic("grab", null, 1, 5)
+        queryWishReceive()
         loadRecommendStores()
         loadFloatLayer()
     }
@@ -407,7 +407,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 val bean = homeBean ?: return
                 val activity = activity ?: return
                 // The item name is cut to 20 characters before the dialog opens.
-                TreeWishReachDialog.show(activity, bean.wishingItemPic, getTruncatedText(bean.wishingItemName, 20))
+                TreeWishReachDialog.show(activity, bean.wishingItemPic, ellipsizeText(bean.wishingItemName, 20))
             }
 
             // card
@@ -519,10 +519,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     override fun onOtherEventMsg(msg: EventMsg) {
         super.onOtherEventMsg(msg)
         when (msg.what) {
-            1143 -> refreshTreeHome()
+            1143 -> queryTreeHome()
             1144 -> {
                 wishReachShown = true
-                refreshTreeHome()
+                queryTreeHome()
             }
             1146 -> activity?.finish()
         }
@@ -582,7 +582,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 if (bean.operType == "WATER_BATTLE") {
                     // The refresh is asynchronous, so the homeBean read below still holds the data
                     // from before this receipt.
-                    refreshTreeHome()
+                    queryTreeHome()
                     homeBean?.let { home ->
                         val receiveLimit = DecimalUtils.parseInt(home.receiveLimit) - DecimalUtils.parseInt(home.userReceiveTotal)
                         // 无等级奖励 && 可显示卡片 && 未领取过卡 && 剩余卡片数量 > 0
@@ -590,8 +590,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                             activity?.let { TreeRewardCardDialog.show(it) }
                         }
                         activity?.let { context ->
-                            val tips = getLocalString(R.string.tomorrow_get, "wishTreeTips_tomorrowGet")
-                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseToMillis(home.datBottles, DateUtil.dateTimePattern())))
+                            val tips = getLanguageString(R.string.tomorrow_get, "wishTreeTips_tomorrowGet")
+                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseTimestamp(home.datBottles, DateUtil.dateTimeFormat)))
                             TreeDropsRemindDialog.show(context, tips, bottleText?.text?.toString(), home.flgNotice)
                         }
                     }
@@ -599,7 +599,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     // Cleared before refreshing so the next tree home response leaves the balls as
                     // the collect animation left them instead of resetting them.
                     waterUpdateEnabled = false
-                    refreshTreeHome()
+                    queryTreeHome()
                 }
             }
         } else {
@@ -631,15 +631,15 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     // 心愿选择弹窗
                     activity?.let { TreeSelectProductDialog.show(it, bean.newCustFlg) }
                 }
-                (activity as? TreeMineHomeActivity)?.getTitleView()?.text =
-                    getTruncatedText(bean.nickName, 10) + " " + getLocalString(R.string.wishing_tree_title, "MyCoins_checkin_Wishing_Tree")
-                loadCurrentAward(1, "6", awardId = bean.awardId)
+                (activity as? TreeMineHomeActivity)?.titleView?.text =
+                    ellipsizeText(bean.nickName, 10) + " " + getLanguageString(R.string.wishing_tree_title, "MyCoins_checkin_Wishing_Tree")
+                queryWishProduct(1, "6", "", "", bean.awardId)
                 ImageLoader.loadUrl(
                     this,
                     ImageLoader.resolveImageUrl(bean.loginCustPic, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     headImage
                 )
-                dropNumText?.text = NumberFormatter.format(bean.waterdropScore, false)
+                dropNumText?.text = NumberFormatter.formatMoney(bean.waterdropScore, false)
                 playTreeAnimation()
                 updateGrowthProgress()
                 updateBottleState()
@@ -682,7 +682,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 // The box shows only when enabled and an open or upcoming period exists; outside
                 // that period it is dimmed to 0.7 and does not animate.
                 if (bean.wishBoxEnable == "y" && receivePeriod != null) {
-                    if (!isWithinPeriod(DateUtil.parseToMillis(bean.sysDate, DateUtil.datePattern()), receivePeriod)) {
+                    if (!isWithinPeriod(DateUtil.parseTimestamp(bean.sysDate, DateUtil.dateTimeFormat), receivePeriod)) {
                         boxAnimationView?.alpha = 0.7f
                     } else {
                         boxAnimationView?.alpha = 1f
@@ -691,7 +691,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                         boxAnimationView?.playAnimation()
                     }
                     boxTipsText?.text =
-                        getLocalString(R.string.open_box_title, "wishTreeBox_openBoxTitle").replace("{T}", receivePeriod.datBeginString + "-" + receivePeriod.datEndString)
+                        getLanguageString(R.string.open_box_title, "wishTreeBox_openBoxTitle").replace("{T}", receivePeriod.datBeginString + "-" + receivePeriod.datEndString)
                     boxAnimationView?.visibility = View.VISIBLE
                     boxTipsText?.visibility = View.VISIBLE
                 } else {
@@ -733,7 +733,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 context?.let {
                     val emptyView = LayoutInflater.from(it).inflate(R.layout.empty_tree_home_dynamic_layout, null)
                     emptyView.findViewById<TextView?>(R.id.tv_title)?.text =
-                        getLocalString(R.string.attention_dynamic_empty, "member_attention_NoDynamic")
+                        getLanguageString(R.string.attention_dynamic_empty, "member_attention_NoDynamic")
                     dynamicAdapter?.setEmptyView(emptyView)
                 }
             } else {
@@ -764,7 +764,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 上报任务点击
     private fun reportTaskClick(taskCode: String?, taskType: String?) {
-        addRequest(HttpManager.getInstance().sendRequest(WishTreeApi.clickTask(taskCode, taskType), object : ResultListener<ResponseHandler<Any>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.cacheTask(taskCode, taskType), object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {}
 
             override fun onFailure(e: HttpException, msg: String?) {}
@@ -772,14 +772,14 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     }
 
     // 完成浏览任务后刷新
-    private fun completeBrowseTask(entity: TreeMissionBean.TaskEntity) {
+    fun completeBrowseTask(entity: TreeMissionBean.TaskEntity) {
         val bean = BrowseActivityBean()
         bean.taskCode = entity.taskCode
         bean.taskType = entity.taskType
         bean.marketCode = entity.marketCode
-        addRequest(HttpManager.getInstance().sendRequest(MmsApi.browseActivity(bean), object : ResultListener<ResponseHandler<String>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryBaseBrowseTask(bean), object : ResultListener<ResponseHandler<String>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
-                refreshTreeHome()
+                queryTreeHome()
             }
 
             override fun onFailure(e: HttpException, msg: String?) {}
@@ -808,7 +808,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 entity.value = JSON.toJSONString(jumpExtraBean)
                 AnalysisExpManager.getInstance().insertIfAbsent(entity)
             }
-            AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getPageName(this), taskId)
+            AnalysisLogFileUtils.logExposurePublic("adsex", PageAnalyzer.getFragmentName(this), taskId)
         } else {
             storeLayout?.visibility = View.GONE
         }
@@ -816,26 +816,26 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 开一次进化盒
     private fun openTreeBox() {
-        showLoadingDialog()
-        addRequest(HttpManager.getInstance().sendRequest(WishTreeApi.openBox(), object : ResultListener<ResponseHandler<TreeBoxGiftBean>>() {
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.receiveMealBox(), object : ResultListener<ResponseHandler<TreeBoxGiftBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
-                dismissLoadingDialog()
-                showHttpError(e)
+                dismissProgressDialog()
+                showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TreeBoxGiftBean>) {
-                dismissLoadingDialog()
-                val bean = resultData.getData()
+                dismissProgressDialog()
+                val bean = resultData.data
                 if (bean != null) {
                     // isToday is set before the status check so both the reward and no-reward
                     // dialogs receive it.
                     bean.isToday = if (DateTimeUtils.isTodayString(bean.nowTime)) "y" else "n"
                 }
-                if (resultData.getStatusData().isSuccess) {
+                if (resultData.status.isSuccess) {
                     if (bean != null) {
                         // On success the next time shown is the period after the current one; on
                         // the no-reward path it is the first period not yet started.
-                        bean.nextTime = formatReceivePeriod(DateUtil.parseToMillis(bean.nowTime, DateUtil.datePattern()))
+                        bean.nextTime = formatReceivePeriod(DateUtil.parseTimestamp(bean.nowTime, DateUtil.dateTimeFormat))
                     }
                     activity?.let { activity ->
                         when (bean?.reviceType) {
@@ -844,16 +844,16 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                             9 -> TreeBoxCouponDialog.show(activity, bean)
                         }
                     }
-                    refreshTreeHome()
+                    queryTreeHome()
                 } else {
                     // Only reply codes 601603 and 601604 lead to the no-reward dialog; any other
                     // failure goes to handleError and the home data is not refreshed.
-                    if (resultData.getStatusData()?.replyCode != "601603" && resultData.getStatusData()?.replyCode != "601604") {
-                        resultData.handleError()
+                    if (resultData.status?.replyCode != "601603" && resultData.status?.replyCode != "601604") {
+                        resultData.handleServerError()
                         return
                     }
                     if (bean != null) {
-                        bean.nextTime = formatReceivePeriod(DateUtil.parseToMillis(bean.nowTime, DateUtil.datePattern()), true)
+                        bean.nextTime = formatReceivePeriod(DateUtil.parseTimestamp(bean.nowTime, DateUtil.dateTimeFormat), true)
                     }
                     activity?.let { TreeBoxNoRewardDialog.show(it, bean) }
                 }
@@ -899,7 +899,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     // index 为 -1 时取首个未领取且未结束的时段
     private fun findReceivePeriod(
         index: Int = -1,
-        time: Long = DateUtil.parseToMillis(homeBean?.sysDate, DateUtil.datePattern())
+        time: Long = DateUtil.parseTimestamp(homeBean?.sysDate, DateUtil.dateTimeFormat)
     ): TreeReceivePeriodBean? {
         if (index != -1) {
             return homeBean?.receivePeriod?.getOrNull(index)
@@ -915,10 +915,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 上报浏览店铺任务
     private fun reportShopBrowse() {
-        addRequest(
-            HttpManager.getInstance().sendRequest(
-                MmsApi.reportBrowseTask("WISHD11EB7B247CABCB25BB6A562A351", "wishingtree_shop_browse", "pageBrowse"),
-                object : ResultListener<ResponseHandler<Any>>() {
+        addHttpHandler(
+            HttpManager.getInstance().post(
+                MmsApi.queryPromotionTask("WISHD11EB7B247CABCB25BB6A562A351", "wishingtree_shop_browse", "pageBrowse"),
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {}
 
                     override fun onFailure(e: HttpException, msg: String?) {}
@@ -973,7 +973,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             jumpExtraBean.adno = "1003"
             jumpExtraBean.shopId = data.shopId
             AnalysisLogFileUtils.logClick(
-                "adshc", PageAnalyzer.getPageName(this), PageAnalyzer.getReferrerPage(this),
+                "adshc", PageAnalyzer.getFragmentName(this), PageAnalyzer.getFragmentPageId(this),
                 jumpExtra = jumpExtraBean
             )
         }
@@ -998,8 +998,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.4f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_2)
-            giftTipsText?.text = getLocalString(R.string.growth2, "wishTreeHomeTips_growth2")
-                .replace("{T}", StringFormatUtils.formatValue(bean.nextLevelWater))
+            giftTipsText?.text = getLanguageString(R.string.growth2, "wishTreeHomeTips_growth2")
+                .replace("{T}", StringFormatUtils.formatPlainNumber(bean.nextLevelWater))
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterdropScore) / DecimalUtils.parseFloat(bean.treeLevelInfoJson.middleMin) * 100).toInt()
             giftProgressCard?.visibility = View.GONE
             exchangeText?.visibility = View.GONE
@@ -1008,8 +1008,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.3f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_3)
-            giftTipsText?.text = getLocalString(R.string.growth3, "wishTreeHomeTips_growth3")
-                .replace("{T}", StringFormatUtils.formatValue(bean.nextLevelWater))
+            giftTipsText?.text = getLanguageString(R.string.growth3, "wishTreeHomeTips_growth3")
+                .replace("{T}", StringFormatUtils.formatPlainNumber(bean.nextLevelWater))
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterdropScore) / DecimalUtils.parseFloat(bean.treeLevelInfoJson.big) * 100).toInt()
             giftProgressCard?.visibility = View.GONE
             exchangeText?.visibility = View.GONE
@@ -1018,7 +1018,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_6)
-            giftTipsText?.text = getLocalString(R.string.growth4, "wishTreeHomeTips_growth4")
+            giftTipsText?.text = getLanguageString(R.string.growth4, "wishTreeHomeTips_growth4")
                 .replace("{T}", BigDecimal((1 - DecimalUtils.parseDouble(bean.waterPercent)) * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%")
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterdropScore) / DecimalUtils.parseFloat(bean.treeLevelInfoJson.bloom) * 100).toInt()
             giftProgressCard?.visibility = View.GONE
@@ -1028,7 +1028,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_5)
-            giftTipsText?.text = getLocalString(R.string.growth5, "wishTreeHomeTips_growth5")
+            giftTipsText?.text = getLanguageString(R.string.growth5, "wishTreeHomeTips_growth5")
                 .replace("{T}", BigDecimal((1 - DecimalUtils.parseDouble(bean.waterPercent)) * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%")
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterdropScore) / DecimalUtils.parseFloat(bean.treeLevelInfoJson.fruit) * 100).toInt()
             giftProgressCard?.visibility = View.GONE
@@ -1038,9 +1038,9 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.2f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_4)
-            giftTipsText?.text = getLocalString(R.string.less_free_get, "wishTreeTips_LessFreeGet")
+            giftTipsText?.text = getLanguageString(R.string.less_free_get, "wishTreeTips_LessFreeGet")
                 .replace("{T}", BigDecimal((1 - DecimalUtils.parseDouble(bean.waterPercent)) * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%")
-                .replace("{T1}", getTruncatedText(bean.wishingItemName, 20) ?: "")
+                .replace("{T1}", ellipsizeText(bean.wishingItemName, 20) ?: "")
             // In the last stage the bar follows waterPercent directly instead of a threshold
             // ratio, e.g. 0.875 gives 87 after truncation.
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterPercent) * 100).toInt()
@@ -1055,8 +1055,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             if (DecimalUtils.parseInt(bean.waterdropScore) >= DecimalUtils.parseInt(bean.wishingItemWater) &&
                 !TextUtils.isEmpty(bean.wishingItemWater)
             ) {
-                giftTipsText?.text = getLocalString(R.string.wish_exchange_tips, "wishTreeHomeTips_wishExchange")
-                    .replace("{T}", getTruncatedText(bean.wishingItemName, 20) ?: "")
+                giftTipsText?.text = getLanguageString(R.string.wish_exchange_tips, "wishTreeHomeTips_wishExchange")
+                    .replace("{T}", ellipsizeText(bean.wishingItemName, 20) ?: "")
                 exchangeText?.visibility = View.VISIBLE
                 giftProgressCard?.isEnabled = true
                 // wishReachShown lets the reach dialog open once per arming; it starts true and is
@@ -1066,7 +1066,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     wishReachShown = false
                     (activity as? BaseActivity)?.dismissDialogs("TreeWishReachDialog")
                     activity?.let {
-                        TreeWishReachDialog.show(it, bean.wishingItemPic, getTruncatedText(bean.wishingItemName, 20))
+                        TreeWishReachDialog.show(it, bean.wishingItemPic, ellipsizeText(bean.wishingItemName, 20))
                     }
                 }
             } else {
@@ -1081,8 +1081,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             params?.horizontalBias = 0.6f
             dropsTipsPoint?.layoutParams = params
             progressGiftView?.setBackgroundResource(R.drawable.ic_tree_progress_1)
-            giftTipsText?.text = getLocalString(R.string.growth1, "wishTreeHomeTips_growth1")
-                .replace("{T}", StringFormatUtils.formatValue(bean.nextLevelWater))
+            giftTipsText?.text = getLanguageString(R.string.growth1, "wishTreeHomeTips_growth1")
+                .replace("{T}", StringFormatUtils.formatPlainNumber(bean.nextLevelWater))
             // If the divisor parses to 0, the float division gives Infinity or NaN; toInt turns
             // these into Int.MAX_VALUE or 0, and ProgressBar clamps the value to its range.
             treeProgressBar?.progress = (DecimalUtils.parseFloat(bean.waterdropScore) / DecimalUtils.parseFloat(bean.treeLevelInfoJson.smallMin) * 100).toInt()
@@ -1115,12 +1115,12 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     // only its hour and minute.
                     if (DateTimeUtils.isTodayString(bean.datBottles)) {
                         bottleTipsText?.text =
-                            getLocalString(R.string.today_get, "wishTreeTips_todayGet")
-                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseToMillis(bean.datBottles, DateUtil.dateTimePattern())))
+                            getLanguageString(R.string.today_get, "wishTreeTips_todayGet")
+                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseTimestamp(bean.datBottles, DateUtil.dateTimeFormat)))
                     } else {
                         bottleTipsText?.text =
-                            getLocalString(R.string.tomorrow_get, "wishTreeTips_tomorrowGet")
-                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseToMillis(bean.datBottles, DateUtil.dateTimePattern())))
+                            getLanguageString(R.string.tomorrow_get, "wishTreeTips_tomorrowGet")
+                                .replace("{T}", DateUtil.formatHourMinute(DateUtil.parseTimestamp(bean.datBottles, DateUtil.dateTimeFormat)))
                     }
                     bottleText?.visibility = View.VISIBLE
                     bottleAnimationView?.visibility = View.VISIBLE
@@ -1132,7 +1132,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 }
             } else {
                 // 今天可领数量大于0
-                bottleTipsText?.text = getLocalString(R.string.click_recive, "wishTreeTips_clickedReceive")
+                bottleTipsText?.text = getLanguageString(R.string.click_recive, "wishTreeTips_clickedReceive")
                 bottleText?.isEnabled = true
                 bottleText?.text = bean.waterBottles
                 bottleText?.visibility = View.VISIBLE
@@ -1225,10 +1225,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // stores
     private fun loadRecommendStores() {
-        addRequest(HttpManager.getInstance().sendRequest(ShopApiRequests.getRecommendStores("", 8), object : ResultListener<ResponseHandler<MutableList<RecommendStoreBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.queryRecommendStores("", 8), object : ResultListener<ResponseHandler<MutableList<RecommendStoreBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendStoreBean>>) {
-                if (resultData.checkSuccess(null)) {
-                    showRecommendStores(resultData.getData())
+                if (resultData.handleError(null)) {
+                    showRecommendStores(resultData.data)
                 }
             }
 
@@ -1238,10 +1238,10 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 悬浮窗
     private fun loadFloatLayer() {
-        addRequest(HttpManager.getInstance().sendRequest(WishTreeApi.getCommonConfig("wishingTreeFloat"), object : ResultListener<ResponseHandler<MmsCommonConfigBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getCommonConfig("wishingTreeFloat"), object : ResultListener<ResponseHandler<MmsCommonConfigBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MmsCommonConfigBean>) {
-                if (resultData.checkSuccess(null)) {
-                    resultData.getData()?.floatLayerObj?.let {
+                if (resultData.handleError(null)) {
+                    resultData.data?.floatLayerObj?.let {
                         // operationLink and the image change only when the float layer is open;
                         // otherwise the view keeps its layout default.
                         if (it.floatLayerBolOpen == "y") {
@@ -1331,14 +1331,14 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
     // 任务弹窗
     private fun showMissionsDialog() {
-        AnalysisLogFileUtils.logClick("wtcw", PageAnalyzer.getPageName(this), PageAnalyzer.getReferrerPage(this))
+        AnalysisLogFileUtils.logClick("wtcw", PageAnalyzer.getFragmentName(this), PageAnalyzer.getFragmentPageId(this))
         val dialog = TreeMissionsDialog()
         dialog.setOnTaskClickListener(object : TreeMissionsDialog.OnTaskClickListener {
             override fun onTaskClick(type: String, taskEntity: TreeMissionBean.TaskEntity) {
                 AnalysisLogFileUtils.logClick(
                     "wtt",
-                    PageAnalyzer.getPageName(this@TreeMineHomeFragment),
-                    PageAnalyzer.getReferrerPage(this@TreeMineHomeFragment),
+                    PageAnalyzer.getFragmentName(this@TreeMineHomeFragment),
+                    PageAnalyzer.getFragmentPageId(this@TreeMineHomeFragment),
                     taskType = taskEntity.taskType
                 )
                 reportTaskClick(taskEntity.taskCode, taskEntity.taskType)
@@ -1347,15 +1347,15 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 // customHref with isWishTree=y.
                 if (type == "wishingtree_participate") {
                     val shareBean = ShareBean()
-                    shareBean.link = "${AppServerChannel.getApiHost()}/m/wish_tree/user?uid=${SettingsStore.getInstance().getUserId()}" +
-                        "&rcmdCode=${SettingsStore.getInstance().getUserMessage()?.rcmdCode}"
+                    shareBean.link = "${AppServerChannel.getApiHost()}/m/wish_tree/user?uid=${SettingsStore.getInstance().userAccount}" +
+                        "&rcmdCode=${SettingsStore.getInstance().userMessage?.rcmdCode}"
                     shareBean.imageUrlStr = getString(R.string.tree_main_image_url)
-                    shareBean.title = getLocalString(R.string.tree_missions_share_title, "wishTree_inviteFriendHelp_title")
-                    shareBean.subtitle = getLocalString(R.string.tree_missions_share_subtitle, "wishTree_inviteFriendHelp_subtitle")
+                    shareBean.title = getLanguageString(R.string.tree_missions_share_title, "wishTree_inviteFriendHelp_title")
+                    shareBean.subtitle = getLanguageString(R.string.tree_missions_share_subtitle, "wishTree_inviteFriendHelp_subtitle")
                     activity?.let {
                         // completeBrowseTask refreshes the home data only when its request
                         // succeeds.
-                        ShareComponentDialog.show(it, shareBean, listener = { completeBrowseTask(taskEntity) })
+                        ShareComponentDialog.show(it, shareBean, callback = TreeMineHomeFragmentShareCallback(this@TreeMineHomeFragment, taskEntity))
                     }
                 } else if (type == "wishingtree_shopping") {
                     val postcard = ARouter.getInstance().build("/home/tree/missions")

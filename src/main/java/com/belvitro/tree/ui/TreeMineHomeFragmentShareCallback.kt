@@ -17,6 +17,6 @@ class TreeMineHomeFragmentShareCallback(
      */
     override fun onItemSelected(quickNavBean: StatusRecord) {
         // 上报
-        fragment.invokeReportTaskBrowse(entity)
+        fragment.completeBrowseTask(entity)
     }
 }

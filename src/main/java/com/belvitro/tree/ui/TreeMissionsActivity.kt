@@ -134,8 +134,8 @@ class TreeMissionsActivity : BaseActivity() {
      */
     private fun requestClassifyList() {
         val httpRequest = ShopApiRequests.statusRequest()
-        addHttpHandler(HttpClient.getInstance().execute(httpRequest,
-            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(httpRequest,
+            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
 
                 @SuppressLint("DefaultLocale")
                 override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<List<HomeClassifyBean>>) {
@@ -160,7 +160,7 @@ class TreeMissionsActivity : BaseActivity() {
     private fun requestTabs() {
         addHttpHandler(HttpClient.getInstance().execute(HttpMethod.GET,
             ShopRequestFactory.getCategoryList(),
-            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<List<HomeClassifyBean>>) {
                     val topClassifyList = t.data
                     // Null data is treated like a failure and falls back to the other category

@@ -137,7 +137,7 @@ class TreeMyRewardActivity : BaseActivity() {
     private fun loadRewards(page: Int) {
         // The page size of 12 here must match the 12 in the has-more check below.
         val httpRequest = TreeApiRequests.getAwardRecords(page,"12")
-        addHttpHandler(HttpClient.getInstance().execute(httpRequest, object : ResultListener<ResponseHandler<List<WishMyRewardBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(httpRequest, object : ResultListener<ResponseHandler<List<WishMyRewardBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<List<WishMyRewardBean>>) {
                 if (t.handleServerError()) {
                     // The page counter moves only when the server reports no error.
@@ -176,8 +176,8 @@ class TreeMyRewardActivity : BaseActivity() {
      */
     private fun loadAcctNo() {
         val httpRequest = CashierApi.getWithdrawalAssets(9)
-        addHttpHandler(HttpClient.getInstance().execute(httpRequest,
-            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>>() {
+        addHttpHandler(HttpClient.getInstance().post(httpRequest,
+            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     t: ResponseHandler<WithdrawalAssetsBean?>

@@ -234,8 +234,8 @@ class TreeStealListInviteFragment : BaseFragment() {
     private fun loadData(page: Int, isRefresh: Boolean = false) {
         // The type argument 2 selects this invite list, with 20 rows per page.
         val request = WishTreeApi.getStealList(2, page, 20)
-        addRequest(HttpManager.getInstance().send(request,
-            object : ResultListener<ResponseHandler<TreeStealListBean>>() {
+        addRequest(HttpManager.getInstance().post(request,
+            object : ResultListener<ResponseHandler<TreeStealListBean>> {
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)

@@ -84,7 +84,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
     
     fun requestStealList(isRefresh: Boolean = false) {
         addHttpHandler(
-            HttpManager.instance.send(WishTreeApi.getStealList(1), object : ResultListener<ResponseHandler<TreeStealListBean>> {
+            HttpManager.getInstance().post(WishTreeApi.getStealList(1), object : ResultListener<ResponseHandler<TreeStealListBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -251,7 +251,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
      */
     private fun requestCredit() {
         addHttpHandler(
-            HttpManager.instance.send(WishTreeApi.reportPromotionTask("wishingtree_credit", "credit"), object : ResultListener<ResponseHandler<Any>> {
+            HttpManager.getInstance().post(WishTreeApi.reportPromotionTask("wishingtree_credit", "credit"), object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, s: String?) {
                 }
 

@@ -151,7 +151,7 @@ class TreeStoreListActivity : BaseActivity() {
         // One request fetches up to 30 recommended stores, and the list is not paged. Reward
         // labels are requested only after the list arrives, because they are written onto these
         // items.
-        addHttpHandler(HttpManager.getInstance().request(ShopApiRequests.queryRecommendStores("", 30), object : ResultListener<ResponseHandler<MutableList<RecommendStoreBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.queryRecommendStores("", 30), object : ResultListener<ResponseHandler<MutableList<RecommendStoreBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendStoreBean>>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -172,7 +172,7 @@ class TreeStoreListActivity : BaseActivity() {
     }
 
     private fun reportShopBrowse() {
-        addHttpHandler(HttpManager.getInstance().request(MmsApi.queryPromotionTask(marketCode, "wishingtree_shop_browse", "pageBrowse"), ShopBrowseCallback()))
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryPromotionTask(marketCode, "wishingtree_shop_browse", "pageBrowse"), ShopBrowseCallback()))
     }
     
     override fun onResume() {
@@ -185,7 +185,7 @@ class TreeStoreListActivity : BaseActivity() {
         if (storeList.isNullOrEmpty()) return
         
         // 查询商家任务奖励
-        addHttpHandler(HttpManager.getInstance().request(MmsApi.queryWishingTreeShopTask(), object : ResultListener<ResponseHandler<BrowseStoreRewardBean>> {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryWishingTreeShopTask(), object : ResultListener<ResponseHandler<BrowseStoreRewardBean>> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<BrowseStoreRewardBean>) {
                 if (resultData.handleError(null)) {

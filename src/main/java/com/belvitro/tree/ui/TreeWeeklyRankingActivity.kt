@@ -133,8 +133,8 @@ class TreeWeeklyRankingActivity : BaseActivity() {
         if (withProgress) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.instance.request(WishTreeApi.getWeekRanking(),
-            object : ResultListener<ResponseHandler<TreeRankingBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWeekRanking(),
+            object : ResultListener<ResponseHandler<TreeRankingBean>> {
                 override fun onSuccess(resInfo: ResponseInfo, result: ResponseHandler<TreeRankingBean>) {
                     dismissProgressDialog()
                     if (result.handleServerError()) {
@@ -359,9 +359,9 @@ class TreeWeeklyRankingActivity : BaseActivity() {
     }
 
     private fun receiveDrop(type: String, value: String, cycleId: String, rankId: String) {
-        addHttpHandler(HttpManager.instance.request(
+        addHttpHandler(HttpManager.getInstance().post(
             WishTreeApi.harvestWater(type, value, cycleId, rankId),
-            object : ResultListener<ResponseHandler<DropReceiveBean>>() {
+            object : ResultListener<ResponseHandler<DropReceiveBean>> {
                 override fun onSuccess(resInfo: ResponseInfo, result: ResponseHandler<DropReceiveBean>) {
                     dismissProgressDialog()
                     if (result.handleServerError()) {

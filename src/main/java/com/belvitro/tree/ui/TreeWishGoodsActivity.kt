@@ -168,7 +168,7 @@ class TreeWishGoodsActivity : BaseActivity() {
         // every request.
         val request = WishTreeApi.waterOperation(type, "12", "waterDown", wishId, awardId)
 
-        addHttpHandler(HttpClient.instance().execute(request, object : ResultListener<ResponseHandler<MutableList<WishProductBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<MutableList<WishProductBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<WishProductBean>>) {
                 if (resultData.handleServerError()) {
                     // The requested type becomes the current page only after handleServerError
@@ -207,7 +207,7 @@ class TreeWishGoodsActivity : BaseActivity() {
     private fun exchangeWish(awardId: String) {
         showProgressDialog()
         val request = WishTreeApi.receiveWishTreeAward(awardId, "")
-        addHttpHandler(HttpClient.instance().execute(request, object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<*>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 if (resultData.handleServerError()) {
                     // The parameter shadows the field, so the qualified name is needed to store

@@ -119,7 +119,7 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
 
     private fun requestAcctNo() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(CashierApi.getWithdrawalAssets(9), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>(){
+            HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(9), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showRequestError()

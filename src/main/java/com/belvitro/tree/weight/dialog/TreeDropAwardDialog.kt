@@ -153,8 +153,8 @@ class TreeDropAwardDialog : BaseDialogFragment() {
 
     private fun receiveDrop(bizCode: String, dropNum: String?, bizOrder: String = "", costMediaAmount: String = "") {
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(WishTreeApi.harvestWater(bizCode, dropNum, bizOrder, costMediaAmount),
-                object : ResultListener<ResponseHandler<DropReceiveBean>>() {
+            HttpManager.getInstance().post(WishTreeApi.harvestWater(bizCode, dropNum, bizOrder, costMediaAmount),
+                object : ResultListener<ResponseHandler<DropReceiveBean>> {
 
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()

@@ -62,13 +62,13 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     MmsApi.setDropRemind(
                         "TREEBATTLE",
                         "TREEBATTLE",
                         if ("y" == isRemind) 1 else 2
                     ),
-                    object : ResultListener<ResponseHandler<*>>() {
+                    object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(exception: HttpException, errMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(exception)

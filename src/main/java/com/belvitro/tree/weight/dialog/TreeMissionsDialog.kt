@@ -157,9 +157,9 @@ class TreeMissionsDialog : BaseDialogFragment() {
     private fun loadMissions() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().send(
+            HttpClient.getInstance().post(
                 WishTreeApi.getPromotionTasks(),
-                object : ResultListener<ResponseHandler<TreeMissionBean>>() {
+                object : ResultListener<ResponseHandler<TreeMissionBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TreeMissionBean>) {
                         dismissProgressDialog()
                         // When the server reports an error nothing is bound, so the check-in
@@ -257,9 +257,9 @@ class TreeMissionsDialog : BaseDialogFragment() {
     private fun checkIn(tag: BrowseActivityBean) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().send(
+            HttpClient.getInstance().post(
                 MmsApi.partInBrowseTask(tag),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
                         dismissProgressDialog()
                         if (!resultData.handleServerError()) return //请求失败

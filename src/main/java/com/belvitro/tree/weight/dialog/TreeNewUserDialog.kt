@@ -152,9 +152,9 @@ class TreeNewUserDialog : BaseDialogFragment() {
     private fun requestNewUserBox() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().send(
+            HttpClient.getInstance().post(
                 WishTreeApi.receiveNewUserBox("NEW_BOX", dropNum),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()
                         if (!resultData.handleServerError()) return //请求失败

@@ -123,8 +123,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
     // 无库存替换商品
     private fun requestReplace() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().execute(WishTreeApi.exchangeWish("OUT_STOCK", "WISHD11EB7B247CABCB25BB6A562A351", selectedAwardId), object :
-            ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish("OUT_STOCK", "WISHD11EB7B247CABCB25BB6A562A351", selectedAwardId), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -184,7 +183,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
             activityType = marketCode
             activityChannelCode = codParticipateId
         }
-        addHttpHandler(HttpManager.getInstance().execute(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {
 
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
@@ -238,7 +237,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
      * marketCode "12" here matches the activityCode used when placing the order.
      */
     private fun loadProducts(page: Int?, marketCode:String="12", type:String="", codParticipateId:String="") {
-        addHttpHandler(HttpManager.getInstance().execute(WishTreeApi.getWishProductList(page, marketCode, "waterUp", type, codParticipateId, "2.0"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWishProductList(page, marketCode, "waterUp", type, codParticipateId, "2.0"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

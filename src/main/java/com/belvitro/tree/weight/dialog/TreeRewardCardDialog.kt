@@ -67,7 +67,7 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         // The progress dialog is closed on both the failure and success paths.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.instance.request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.receiveDoubleCard(),
                 object : ResultListener<ResponseHandler<TreeDoubleCardBean>> {
                     override fun onFailure(e: HttpException, s: String?) {

@@ -60,7 +60,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
      */
     private fun requestCreditTransfer() {
         addHttpHandler(
-            HttpManager.instance.request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.reportPromotionTask("wishingtree_credit", "credit"),
                 CreditCallback()
             )

@@ -155,7 +155,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
      */
     private fun loadProducts(page: Int?, pageSize: String, sortField: String, filterValue: String) {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getWishProductList(page,pageSize, "hot", sortField, filterValue),
                 object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onFailure(
@@ -207,7 +207,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
     // 获取用户动态数据
     private fun loadWishUsers() {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.getWishReceiveList(1, "30"),
                 object : ResultListener<ResponseHandler<List<WishReceiveBean>>> {
                     override fun onFailure(
@@ -241,7 +241,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         showProgressDialog()
 
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.receiveWishTreeAward(selectedAwardId, if (newCustFlag == "y") "first" else ""),
                 object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, msg: String?) {

@@ -154,7 +154,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         showProgressDialog()
 
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 WishTreeApi.instance.receiveNewUserBox("TREE_UP", dropNum, gradeId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {

@@ -134,8 +134,8 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
 
     private fun queryProductsByCode(code: String?) {
         addHttpHandler(
-            HttpClient.getClient().send(WishTreeApi.getWishProductList(1, "1", "waterDown"),
-                object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+            HttpClient.getInstance().post(WishTreeApi.getWishProductList(1, "1", "waterDown"),
+                object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -184,8 +184,8 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         // where queryProductsByCode closes it once its own request finishes.
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getClient().send(WishTreeApi.exchangeWish(wishCode = "WISHD11EB7B247CABCB25BB6A562A351"),
-                object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+            HttpClient.getInstance().post(WishTreeApi.exchangeWish(wishCode = "WISHD11EB7B247CABCB25BB6A562A351"),
+                object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

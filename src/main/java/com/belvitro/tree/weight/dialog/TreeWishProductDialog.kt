@@ -217,8 +217,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
         requestMoreVO.deliveryTime = stockNum
         requestMoreVO.errorMessage = storeId
 
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(ShopApiRequests.createBuyNowRequest(requestMoreVO), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(ShopApiRequests.createBuyNowRequest(requestMoreVO), object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<NewCartsBean>) {
                         dismissProgressDialog()
                         if (responseHandler.handleServerError()) {
@@ -249,8 +249,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
         // Showing the progress dialog here has no matching dismiss in this method: every path must
         // end in dismissProgressDialog, either directly, through placeOrder, or through
         // checkWaterDownStock.
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(WishTreeApi.exchangeWish(activityCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(WishTreeApi.exchangeWish(activityCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<ExchangeWishBean>) {
                         // On success the progress dialog stays up, because placeOrder dismisses it
                         // only once the buy-now request answers.
@@ -283,8 +283,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
      * original reply code. Either way this dialog closes.
      */
     private fun checkWaterDownStock(replyCode: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<List<WishProductBean>>) {
                         dismissProgressDialog()
                         if (responseHandler.handleServerError()) {

@@ -123,7 +123,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         showProgressDialog()
         // The progress dialog shown above stays up until a branch below dismisses it; every
         // failure, error and success path must call dismissProgressDialog.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(WishTreeApi.exchangeWish(code = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish(code = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -162,7 +162,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
     private fun checkStock(errorCode: String?) {
         // If the product list is empty, the server message for the original error code is shown.
         // Otherwise the user is sent to pick another product.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -196,7 +196,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         request.onCouponCodeChanged("12")
         request.deliveryTime = marketCode
         request.errorMessage = codParticipateId
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
