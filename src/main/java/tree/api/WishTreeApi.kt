@@ -46,7 +46,7 @@ object WishTreeApi : BaseRequest() {
         var params: Params? = null
         // The full URL is gateway base plus a relative path, so the base is expected to end with a
         // slash.
-        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wish/Entrance/item/inquiry"
+        unParams.url = NetConfig.gatewayBaseUrl + "forward/cf/mms/wish/Entrance/item/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeEntranceBean::class.java)
         unParams.baseParser = singleParser
         // The code given to getBaseJsonBuilder and the one given to configure below must match for
@@ -83,7 +83,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/index/info/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/wishing/tree/index/info/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeHomeBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS780")
@@ -114,7 +114,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/water/wish/item/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/water/wish/item/list/inquiry"
         // Results are read as a list taken from the "dataList" field of the response.
         var singleParser: ApiRequest = JsonApiRequest(WishProductBean::class.java, true, "dataList")
         unParams.baseParser = singleParser
@@ -152,7 +152,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/user/wish/revice/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/user/wish/revice/list/inquiry"
         // List response read from "dataList", like the product list.
         var singleParser: ApiRequest = JsonApiRequest(WishReceiveBean::class.java, true, "dataList")
         unParams.baseParser = singleParser
@@ -179,7 +179,7 @@ object WishTreeApi : BaseRequest() {
     fun getPromotionTasks(): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/promotion/task/base/inquiry"
+        unParams.url = NetConfig.gatewayBaseUrl + "forward/cf/mms/promotion/task/base/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeMissionBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS660")
@@ -202,7 +202,7 @@ object WishTreeApi : BaseRequest() {
         val unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/wish/tree/award/recode/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/wish/tree/award/recode/inquiry"
         // Paged list read from "dataList"; no marketCode is sent.
         val singleParser: ApiRequest = JsonApiRequest(WishMyRewardBean::class.java, true, "dataList")
         unParams.baseParser = singleParser
@@ -229,7 +229,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/leaderborad/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/wishing/tree/leaderborad/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeRankingBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS781")
@@ -255,7 +255,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/wish/three/meal/box/recive"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/wish/three/meal/box/recive"
         var singleParser: ApiRequest = JsonApiRequest(TreeBoxGiftBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS778")
@@ -283,7 +283,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/water/havest/and/grab"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/water/havest/and/grab"
         var singleParser: ApiRequest = JsonApiRequest(DropReceiveBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS771")
@@ -315,7 +315,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/exchange/wish"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/user/exchange/wish"
         var singleParser: ApiRequest = JsonApiRequest(ExchangeWishBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS775")
@@ -344,7 +344,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/new/box/recive"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/user/new/box/recive"
         // This parser is built without a bean class, so no typed body is expected from this
         // endpoint.
         var singleParser: ApiRequest = JsonApiRequest()
@@ -375,7 +375,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/recive/wish/tree"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/user/recive/wish/tree"
         // The result is a single String taken from the "newUserBox" field of the response, not a
         // bean.
         var singleParser: ApiRequest = JsonApiRequest(String::class.java,false,"newUserBox")
@@ -405,7 +405,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/user/double/card/recive"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/user/double/card/recive"
         var singleParser: ApiRequest = JsonApiRequest(TreeDoubleCardBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder = getBaseJsonBuilder("MMS774")
@@ -428,7 +428,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/user/water/oper/list/inquiry"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/user/water/oper/list/inquiry"
         // The second argument is true with no field name, unlike the "dataList" lists above.
         var singleParser: ApiRequest = JsonApiRequest(TreeDynamicListBean::class.java,true)
         unParams.baseParser = singleParser
@@ -462,7 +462,7 @@ object WishTreeApi : BaseRequest() {
     fun getCommonConfig(businessType: String?): RequestParams{
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/common/config/inquiry"
+        unParams.url = NetConfig.gatewayBaseUrl + "forward/cf/mms/common/config/inquiry"
         // A single config bean is read from the "businessData" field; no marketCode is sent.
         var singleParser: ApiRequest = JsonApiRequest(MmsCommonConfigBean::class.java, false, "businessData")
         unParams.baseParser = singleParser
@@ -485,7 +485,7 @@ object WishTreeApi : BaseRequest() {
     fun getStealList(queryType: Int, pageNum: Int = 1, pageSize: Int=10): RequestParams {
         var unParams = createRequestParams()
         var params: Params? = null
-        unParams.url = NetConfig.getGatewayBaseUrl() + "forward/cf/mms/wishing/tree/school/water/inquiry"
+        unParams.url = NetConfig.gatewayBaseUrl + "forward/cf/mms/wishing/tree/school/water/inquiry"
         var singleParser: ApiRequest = JsonApiRequest(TreeStealListBean::class.java)
         unParams.baseParser = singleParser
         var objectBuilder: JsonBuilder = getBaseJsonBuilder("MMS803")
@@ -516,7 +516,7 @@ object WishTreeApi : BaseRequest() {
         var unParams = createRequestParams()
         var params: Params? = null
         unParams.url =
-            NetConfig.getGatewayBaseUrl() + "forward/cf/mms/activity/promotion/task/chche"
+            NetConfig.gatewayBaseUrl + "forward/cf/mms/activity/promotion/task/chche"
         // This parser also has no bean class, so the response carries no typed result.
         var singleParser: ApiRequest = JsonApiRequest()
         unParams.baseParser = singleParser

@@ -97,7 +97,7 @@ class TreeStealSchoolProvider(private val mFragment: BaseFragment): BaseItemProv
         if (item.payload is TreeStealListBean.TreeStealSchoolBean) {
             val bean = item.payload as TreeStealListBean.TreeStealSchoolBean
             tvName.text = bean.schoolName
-            tvNum.text = DecimalUtils.formatDecimal(bean.waterAvailableTotal).toString()
+            tvNum.text = DecimalUtils.parseInt(bean.waterAvailableTotal).toString()
         }
     }
 }

@@ -126,7 +126,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             .setGone(R.id.tv_original_price, !isShowOriginal)
             .setGone(R.id.tv_original_price1, !isShowOriginal)
             .setText(R.id.tv_title, item.title)
-            .setText(R.id.tv_price, NumberFormatter.formatPrice(price))
+            .setText(R.id.tv_price, NumberFormatter.formatMoney(price))
             .setGone(R.id.tv_unit_price, TextUtils.isEmpty(item.installmentAmt))
             .setGone(R.id.csl_unStage, !TextUtils.isEmpty(item.installmentAmt))
             .setGone(R.id.csl_stage, TextUtils.isEmpty(item.installmentAmt))

@@ -54,7 +54,7 @@ class TreeHomeDynamicAdapter :
 
         holder.setText(R.id.tv_title, item.nickName)
             .setText(
-                R.id.tv_num, LocalizedStrings.getLocalString(R.string.steal_dynamic, "wishTreeTips_stealDynamic")
+                R.id.tv_num, LocalizedStrings.getString2(R.string.steal_dynamic, "wishTreeTips_stealDynamic")
                 .replace("{T}", item.variationVal))
             .setText(R.id.tv_time, DateTimeUtils.getRelativeTime(item.operTime))
     }

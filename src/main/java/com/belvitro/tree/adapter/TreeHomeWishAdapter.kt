@@ -27,7 +27,7 @@ class TreeHomeWishAdapter(private var fragment: BaseFragment, mList: MutableList
         if (holder.itemViewType == 1) {
             holder.setText(
                 R.id.tv_title,
-                LocalizedStrings.getLocalString(R.string.view_more, "community_tag_brand_more")
+                LocalizedStrings.getString2(R.string.view_more, "community_tag_brand_more")
             )
         } else {
             val ivHead: ImageView = holder.getView(R.id.iv_img)
@@ -46,7 +46,7 @@ class TreeHomeWishAdapter(private var fragment: BaseFragment, mList: MutableList
                 .setText(R.id.tv_num, NumberFormatter.formatMoney(item.waterTotal, false))
                 .setText(
                     R.id.tv_wish,
-                    LocalizedStrings.getLocalString(R.string.my_wish, "wishTreeTag_myWish")
+                    LocalizedStrings.getString2(R.string.my_wish, "wishTreeTag_myWish")
                 )
                 .setVisible(R.id.tv_wish, item.isSelf == "y")
         }

@@ -47,7 +47,7 @@ class TreeMissionsAdapter(data: MutableList<TreeMissionBean.TaskEntity>?) :
             if (!TextUtils.isEmpty(item.dailyFinishFlag) && item.dailyFinishFlag == "y") {
                 finish.setBackgroundResource(R.drawable.shape_stroke_5dc638_0_5dp_corners_30dp)
                 finish.setTextColor(ResourceHelper.getColor(context, R.color._FF5DC638))
-                finishString = LocalizedStrings.getLocalString(
+                finishString = LocalizedStrings.getString2(
                     R.string.completed,
                     "order\$order\$did_finish_label"
                 )

@@ -28,16 +28,16 @@ public class TreeReceivePeriodBean implements Parcelable {
         this.datBegin = datBegin;
         // The derived fields are filled only here and in setDatEnd. Assigning datBegin any other
         // way leaves datBeginLong at 0 and datBeginString null.
-        datBeginLong = DateUtil.ops.parseTimestamp(datBegin, DateUtil.ops.getDateTimeFormat());
+        datBeginLong = DateUtil.Companion.parseTimestamp(datBegin, DateUtil.Companion.getDateTimeFormat());
         // The hour:minute text is made from the parsed timestamp, so it always follows the same
         // parse result as datBeginLong.
-        datBeginString = DateUtil.ops.formatHourMinute(datBeginLong);
+        datBeginString = DateUtil.Companion.formatHourMinute(datBeginLong);
     }
 
     public void setDatEnd(String datEnd) {
         this.datEnd = datEnd;
-        datEndLong = DateUtil.ops.parseTimestamp(datEnd, DateUtil.ops.getDateTimeFormat());
-        datEndString = DateUtil.ops.formatHourMinute(datEndLong);
+        datEndLong = DateUtil.Companion.parseTimestamp(datEnd, DateUtil.Companion.getDateTimeFormat());
+        datEndString = DateUtil.Companion.formatHourMinute(datEndLong);
     }
 
     public TreeReceivePeriodBean() {

@@ -40,9 +40,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
     private fun updateBarsAlpha(alpha: Int) {
         // The title bar fades toward white and the status bar strip toward grey, both driven by
         // the same alpha so they stay in step.
-        val titleBarColor = ColorUtils.changeAlpha(getColorCompat(R.color._FFFFFFFF), alpha)
+        val titleBarColor = ColorUtils.withAlpha(getColorCompat(R.color._FFFFFFFF), alpha)
         titleBar?.setBackgroundColor(titleBarColor)
-        val statusBarColor = ColorUtils.changeAlpha(getColorCompat(R.color._FFCDCDCD), alpha)
+        val statusBarColor = ColorUtils.withAlpha(getColorCompat(R.color._FFCDCDCD), alpha)
         statusBarView?.setBackgroundColor(statusBarColor)
         // Called after both bars are recolored, so an override can read their current state and
         // tint its own title content to match.
@@ -107,7 +107,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
      * the fading placeholder view shows through.
      */
     override fun setStatusBar(color: Int, statusBarIconMode: Int) {
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     protected fun updateAlphaByScroll(scrollY: Int) {
@@ -138,7 +138,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // page's lifecycle.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.harvestWater(gardenId, sceneType, condenseId, orderId),
+                WishTreeApi.harvestWater(gardenId, sceneType, condenseId, orderId),
                 object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
                     // Network failures dismiss the progress dialog, show the error, and still
                     // notify the subclass so it can reset its state.
@@ -178,7 +178,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // data, or false plus null.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
+                WishTreeApi.getWaterOperList(gardenId, accountId, treeId, taskId),
                 object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
@@ -214,7 +214,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // response always yields null detail.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getTreeHomeInfo(gardenId),
+                WishTreeApi.getTreeHomeInfo(gardenId),
                 object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()

@@ -26,7 +26,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // firing after a successful result.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.harvestWater(gardenId, sceneType, condenseId, orderId),
+                WishTreeApi.harvestWater(gardenId, sceneType, condenseId, orderId),
                 object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
@@ -67,7 +67,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // taskId defaults to 10 when the caller does not pass one; gardenId and accountId may be
         // null.
         addHttpHandler(
-            HttpManager.getInstance().post(WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
+            HttpManager.getInstance().post(WishTreeApi.getWaterOperList(gardenId, accountId, treeId, taskId),
                 object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
@@ -104,7 +104,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // gardenId defaults to an empty string rather than null when omitted.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getTreeHomeInfo(gardenId),
+                WishTreeApi.getTreeHomeInfo(gardenId),
                 object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
@@ -144,7 +144,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // Page size is passed as a string and defaults to 12 items per page; the filter parameters
         // default to empty strings.
         addHttpHandler(
-            HttpManager.getInstance().post(WishTreeApi.instance.getWishProductList(pagerIndex, pagerSize, apiCode, brandIds, occasions),
+            HttpManager.getInstance().post(WishTreeApi.getWishProductList(pagerIndex, pagerSize, apiCode, brandIds, occasions),
                 object : ResultListener<ResponseHandler<List<WishProductBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
@@ -178,7 +178,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // Always asks for the first page with 30 items; no paging beyond that is done here.
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getWishReceiveList(1, "30"),
+                WishTreeApi.getWishReceiveList(1, "30"),
                 object : ResultListener<ResponseHandler<List<WishReceiveBean>?>?> {
                     // Unlike the other requests, this one never dismisses the progress dialog, so
                     // callers that show one must close it themselves.

@@ -50,7 +50,7 @@ class TreeDynamicActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.Companion.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -235,7 +235,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
 
             R.id.iv_share -> {
                 val shareBean = ShareBean()
-                shareBean.link = NetConfig.getMobileBaseUrl() + "/m/wish_tree/index?rcmdCode=${SettingsStore.getInstance().getUserMessage()?.rcmdCode}"
+                shareBean.link = NetConfig.mUrl + "/m/wish_tree/index?rcmdCode=${SettingsStore.getInstance().userMessage?.rcmdCode}"
                 shareBean.imageUrlStr = getString(R.string.tree_main_image_url)
                 shareBean.title = getLanguageString(R.string.tree_steal_share_title, "wish_tree_invite_friend_title")
                 shareBean.subtitle = getLanguageString(R.string.tree_steal_share_sub_title, "wish_tree_invite_friend_subtitle")
@@ -279,7 +279,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
      */
     @Synchronized
     private fun loadPage(pageNo: Int) {
-        val searchRequest = ShopApiRequests.flagRequest("", pageNo)
+        val searchRequest = ShopApiRequests.queryRecommendItems("", pageNo, null, false)
         addHttpHandler(HttpManager.getInstance().post(searchRequest, object : ResultListener<ResponseHandler<NewProductListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<NewProductListBean>) {
                 if (responseHandler.handleError(null)) {

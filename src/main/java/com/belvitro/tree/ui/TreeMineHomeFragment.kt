@@ -428,7 +428,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
 
             // 悬浮运营位
             R.id.iv_operation -> {
-                PageUtils.jumpDirectionPager(this, operationLink)
+                PageUtils.openFragmentUrl(this, operationLink)
             }
 
             // 攻略
@@ -1364,7 +1364,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                     postcard.navigation()
                 } else {
                     val url = UrlParamUtils.appendParam(taskEntity.customHref, "isWishTree", "y")
-                    PageUtils.jumpDirectionPager(this@TreeMineHomeFragment, url)
+                    PageUtils.openFragmentUrl(this@TreeMineHomeFragment, url)
                 }
             }
         })

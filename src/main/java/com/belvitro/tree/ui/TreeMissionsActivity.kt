@@ -107,7 +107,7 @@ class TreeMissionsActivity : BaseActivity() {
         }
         // In debug mode the category list is tried first, and any null data or failure falls back
         // to requestClassifyList.
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             requestTabs()
         } else {
             requestClassifyList()
@@ -133,7 +133,7 @@ class TreeMissionsActivity : BaseActivity() {
      * 获取分类
      */
     private fun requestClassifyList() {
-        val httpRequest = ShopApiRequests.statusRequest()
+        val httpRequest = ShopApiRequests.queryHomeCategoryList("", "n")
         addHttpHandler(HttpClient.getInstance().post(httpRequest,
             object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
 

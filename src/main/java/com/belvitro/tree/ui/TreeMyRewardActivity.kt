@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpManager as HttpClient
-import app.wish.tree.net.api.TreeApiRequests
+import tree.api.WishTreeApi as TreeApiRequests
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
@@ -59,7 +59,7 @@ class TreeMyRewardActivity : BaseActivity() {
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if(action == CommonTitleBar.Companion.leftButtonAction()){
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }

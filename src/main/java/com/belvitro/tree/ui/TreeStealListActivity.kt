@@ -44,7 +44,7 @@ class TreeStealListActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, type: Int, text: String?) {
                 // Only the left title-bar button is handled, and it closes the screen.
-                if (type == CommonTitleBar.leftButtonAction()) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -91,7 +91,7 @@ class TreeStealListActivity : BaseActivity() {
         val shareBean = ShareBean()
         // The recommendation code comes from the stored user message. If there is no stored user,
         // the link carries the text "null".
-        shareBean.link = "${NetConfig.m1Url}/m/wish_tree/index?rcmdCode=${SettingsStore.getInstance().getUserMessage()?.rcmdCode}"
+        shareBean.link = "${NetConfig.m1Url}/m/wish_tree/index?rcmdCode=${SettingsStore.getInstance().userMessage?.rcmdCode}"
         shareBean.title = getLanguageString(R.string.tree_steal_share_title, "wish_tree_invite_friend_title")
         shareBean.subtitle = getLanguageString(R.string.tree_steal_share_sub_title, "wish_tree_invite_friend_subtitle")
         // The dialog is opened as an invite share.

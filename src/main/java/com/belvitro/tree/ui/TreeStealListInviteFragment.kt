@@ -115,7 +115,7 @@ class TreeStealListInviteFragment : BaseFragment() {
             R.id.tv_invite_now -> {
                 AnalysisLogFileUtils.logBusinessPublic(
                     "wtswi",
-                    PageAnalyzer.getHostTitle(this@TreeStealListInviteFragment),
+                    PageAnalyzer.getFragmentTitle(this@TreeStealListInviteFragment),
                     PageAnalyzer.getFragmentRoute(this@TreeStealListInviteFragment),
                     viewName = "invite_new"
                 )
@@ -125,8 +125,8 @@ class TreeStealListInviteFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        TextStyleHelper.setTextBold(schoolTab, false)
-        TextStyleHelper.setTextBold(inviteTab, true)
+        TextStyleHelper.setBold(schoolTab, false)
+        TextStyleHelper.setBold(inviteTab, true)
         schoolTab?.setSelected(false)
         inviteTab?.setSelected(true)
         schoolIndicator?.setVisibility(View.GONE)
@@ -173,7 +173,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     } else {
                         AnalysisLogFileUtils.logBusinessPublic(
                             "wtswi",
-                            PageAnalyzer.getHostTitle(this),
+                            PageAnalyzer.getFragmentTitle(this),
                             PageAnalyzer.getFragmentRoute(this),
                             viewName = "call_him_play",
                         )
@@ -195,7 +195,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                         1005 -> {
                             AnalysisLogFileUtils.logBusinessPublic(
                                 "wtswi",
-                                PageAnalyzer.getHostTitle(this),
+                                PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
                                 viewName = "call_him_play",
                             )
@@ -203,7 +203,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                         1007 -> {
                             AnalysisLogFileUtils.logBusinessPublic(
                                 "wtswi",
-                                PageAnalyzer.getHostTitle(this),
+                                PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
                                 viewName = "invite_new",
                             )

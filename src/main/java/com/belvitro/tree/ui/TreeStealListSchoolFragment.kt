@@ -251,7 +251,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
      */
     private fun requestCredit() {
         addHttpHandler(
-            HttpManager.getInstance().post(WishTreeApi.reportPromotionTask("wishingtree_credit", "credit"), object : ResultListener<ResponseHandler<Any>> {
+            HttpManager.getInstance().post(WishTreeApi.cacheTask("wishingtree_credit", "credit"), object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, s: String?) {
                 }
 

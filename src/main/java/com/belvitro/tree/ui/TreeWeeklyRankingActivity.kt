@@ -133,7 +133,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
         if (withProgress) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWeekRanking(),
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getRankingList(),
             object : ResultListener<ResponseHandler<TreeRankingBean>> {
                 override fun onSuccess(resInfo: ResponseInfo, result: ResponseHandler<TreeRankingBean>) {
                     dismissProgressDialog()

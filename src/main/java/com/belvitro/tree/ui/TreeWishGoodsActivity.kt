@@ -166,7 +166,7 @@ class TreeWishGoodsActivity : BaseActivity() {
     private fun loadWishGoods(type: Int) {
         // type is passed as the page number; the other fixed arguments are sent unchanged with
         // every request.
-        val request = WishTreeApi.waterOperation(type, "12", "waterDown", wishId, awardId)
+        val request = WishTreeApi.getWishProductList(type, "12", "waterDown", wishId, awardId)
 
         addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<MutableList<WishProductBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<WishProductBean>>) {

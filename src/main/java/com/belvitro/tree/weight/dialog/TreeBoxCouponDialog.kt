@@ -140,8 +140,8 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
                 valueView?.text = ""
                 // A null amtBenefit is treated as "0". Scale 0 shows the percentage as a whole
                 // number, for example 15 followed by a smaller "%".
-                valueView?.append(SpannableUtils.sizeText(ObridexApp.getContext(),BigDecimal(it.amtBenefit?:"0").setScale(0).toString(), 26))
-                valueView?.append(SpannableUtils.sizeText(ObridexApp.getContext(),"%",18))
+                valueView?.append(SpannableUtils.sizeText(ObridexApp.app,BigDecimal(it.amtBenefit?:"0").setScale(0).toString(), 26))
+                valueView?.append(SpannableUtils.sizeText(ObridexApp.app,"%",18))
                 titleView?.text = ""
                 LocalizedStrings.getString2(R.string.box_success_tips3, "wishTreeBox_successTips3")
                     .split("{T}")
@@ -167,7 +167,7 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
             // INVISIBLE rather than GONE, so the layout keeps its space.
             if (!TextUtils.isEmpty(it.datUseExpireBegin) && !TextUtils.isEmpty(it.datUseExpireEnd)) {
                 timeView?.apply {
-                    this.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(it.datUseExpireBegin, DateUtil.getDateFormat())) + "-" + DateUtil.formatDateSlash(DateUtil.parseTimestamp(it.datUseExpireEnd, DateUtil.getDateFormat()))
+                    this.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(it.datUseExpireBegin, DateUtil.dateFormat)) + "-" + DateUtil.formatDateSlash(DateUtil.parseTimestamp(it.datUseExpireEnd, DateUtil.dateFormat))
                 }
                 timeView?.visibility = View.VISIBLE
             } else {

@@ -63,7 +63,7 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         addHttpHandler(
             HttpManager.getInstance()
                 .post(
-                    MmsApi.setDropRemind(
+                    MmsApi.modifyAppointment(
                         "TREEBATTLE",
                         "TREEBATTLE",
                         if ("y" == isRemind) 1 else 2

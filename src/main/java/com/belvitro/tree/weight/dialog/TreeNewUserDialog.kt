@@ -136,7 +136,7 @@ class TreeNewUserDialog : BaseDialogFragment() {
         if (splits.size >= 2) {
             numView?.append(splits[0])
             context?.let { ctx ->
-                numView?.append(SpannableUtils.getSizeSpan(ctx, dropNum, 34))
+                numView?.append(SpannableUtils.sizeText(ctx, dropNum, 34))
             }
         }
     }
@@ -159,11 +159,11 @@ class TreeNewUserDialog : BaseDialogFragment() {
                         dismissProgressDialog()
                         if (!resultData.handleServerError()) return //请求失败
                         // 重置引导
-                        SettingsStore.getInstance().treeGuideEnd = false
-                        SettingsStore.getInstance().treeGuide1 = false
-                        SettingsStore.getInstance().treeGuide2 = false
-                        SettingsStore.getInstance().treeGuide3 = false
-                        SettingsStore.getInstance().treeGuide4 = false
+                        SettingsStore.getInstance().setTreeGuideEnd(false)
+                        SettingsStore.getInstance().setTreeGuide1(false)
+                        SettingsStore.getInstance().setTreeGuide2(false)
+                        SettingsStore.getInstance().setTreeGuide3(false)
+                        SettingsStore.getInstance().setTreeGuide4(false)
                         // Same event code that the missions dialog posts after a check-in.
                         EventPoster.postWhat(1143)
                         // The popup closes only on success. On a server error or network failure

@@ -182,7 +182,7 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
                         tipsText?.append(
                             SpannableUtils.colorText(
                                 context,
-                                DateUtil.formatTime(DateUtil.parseTime(timeStr, DateUtil.defaultPattern())),
+                                DateUtil.formatHourMinute(DateUtil.parseTimestamp(timeStr, DateUtil.dateTimeFormat)),
                                 R.color._FFF34602
                             )
                         )

@@ -68,7 +68,7 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.receiveDoubleCard(),
+                WishTreeApi.receiveDoubleCard(),
                 object : ResultListener<ResponseHandler<TreeDoubleCardBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()

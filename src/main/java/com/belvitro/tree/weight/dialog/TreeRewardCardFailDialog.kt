@@ -61,7 +61,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
     private fun requestCreditTransfer() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.reportPromotionTask("wishingtree_credit", "credit"),
+                WishTreeApi.cacheTask("wishingtree_credit", "credit"),
                 CreditCallback()
             )
         )

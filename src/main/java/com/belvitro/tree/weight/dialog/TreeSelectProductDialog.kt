@@ -156,7 +156,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
     private fun loadProducts(page: Int?, pageSize: String, sortField: String, filterValue: String) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getWishProductList(page,pageSize, "hot", sortField, filterValue),
+                WishTreeApi.getWishProductList(page,pageSize, "hot", sortField, filterValue),
                 object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onFailure(
                         e: HttpException,
@@ -208,7 +208,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
     private fun loadWishUsers() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.getWishReceiveList(1, "30"),
+                WishTreeApi.getWishReceiveList(1, "30"),
                 object : ResultListener<ResponseHandler<List<WishReceiveBean>>> {
                     override fun onFailure(
                         e: HttpException,
@@ -242,7 +242,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.receiveWishTreeAward(selectedAwardId, if (newCustFlag == "y") "first" else ""),
+                WishTreeApi.receiveWishTreeAward(selectedAwardId, if (newCustFlag == "y") "first" else ""),
                 object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()

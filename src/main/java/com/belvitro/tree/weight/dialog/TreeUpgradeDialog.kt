@@ -155,7 +155,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                WishTreeApi.instance.receiveNewUserBox("TREE_UP", dropNum, gradeId),
+                WishTreeApi.receiveNewUserBox("TREE_UP", dropNum, gradeId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         showNetFailure(e)

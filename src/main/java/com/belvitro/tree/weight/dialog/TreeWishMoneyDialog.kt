@@ -184,7 +184,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         // where queryProductsByCode closes it once its own request finishes.
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().post(WishTreeApi.exchangeWish(wishCode = "WISHD11EB7B247CABCB25BB6A562A351"),
+            HttpClient.getInstance().post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"),
                 object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()

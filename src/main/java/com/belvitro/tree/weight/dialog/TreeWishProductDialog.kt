@@ -250,7 +250,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         // end in dismissProgressDialog, either directly, through placeOrder, or through
         // checkWaterDownStock.
         addHttpHandler(HttpManager.getInstance()
-                .post(WishTreeApi.exchangeWish(activityCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
+                .post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<ExchangeWishBean>) {
                         // On success the progress dialog stays up, because placeOrder dismisses it
                         // only once the buy-now request answers.

@@ -123,7 +123,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         showProgressDialog()
         // The progress dialog shown above stays up until a branch below dismisses it; every
         // failure, error and success path must call dismissProgressDialog.
-        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish(code = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
