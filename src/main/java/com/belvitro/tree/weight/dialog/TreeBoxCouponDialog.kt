@@ -183,7 +183,7 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int =
+    override val themeResId: Int get() =
         R.style.Theme_Design_BottomSheetDialog
 
     /**

@@ -101,7 +101,7 @@ class TreeBoxDropsDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int =
+    override val themeResId: Int get() =
         R.style.Theme_Design_BottomSheetDialog
 
     /**

@@ -185,7 +185,7 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
         super.onDismiss(dialog)
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 }

@@ -71,7 +71,7 @@ class TreeBoxNoRewardDialog: BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

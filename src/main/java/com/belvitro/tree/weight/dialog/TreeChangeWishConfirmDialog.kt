@@ -72,7 +72,7 @@ class TreeChangeWishConfirmDialog: BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 }

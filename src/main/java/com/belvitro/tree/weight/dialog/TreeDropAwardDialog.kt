@@ -127,7 +127,7 @@ class TreeDropAwardDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_Alpha_Medal
     }
 

@@ -187,7 +187,7 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -73,7 +73,7 @@ class TreeMissionsDialog : BaseDialogFragment() {
         return Window.FEATURE_NO_TITLE
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -61,7 +61,7 @@ class TreeNewUserDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -239,5 +239,5 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
     /**
      * Dialogs use the bottom-sheet theme.
      */
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 }

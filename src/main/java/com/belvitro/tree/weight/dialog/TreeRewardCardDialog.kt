@@ -122,5 +122,5 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 }

@@ -153,7 +153,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 
     // 上报结果无需处理
     private class CreditCallback : ResultListener<ResponseHandler<*>> {

@@ -280,7 +280,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         super.dismiss()
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -180,7 +180,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         )
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -98,7 +98,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         return v
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

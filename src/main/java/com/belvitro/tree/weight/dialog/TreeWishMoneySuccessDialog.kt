@@ -109,7 +109,7 @@ class TreeWishMoneySuccessDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

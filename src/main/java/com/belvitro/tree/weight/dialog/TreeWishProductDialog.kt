@@ -202,7 +202,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
