@@ -62,13 +62,13 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
-                    MmsApi.setDropRemind(
+                .post(
+                    MmsApi.modifyAppointment(
                         "TREEBATTLE",
                         "TREEBATTLE",
                         if ("y" == isRemind) 1 else 2
                     ),
-                    object : ResultListener<ResponseHandler<*>>() {
+                    object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(exception: HttpException, errMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(exception)
@@ -187,7 +187,7 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

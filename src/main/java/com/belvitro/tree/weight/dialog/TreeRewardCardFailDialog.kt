@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -59,8 +60,8 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
      */
     private fun requestCreditTransfer() {
         addHttpHandler(
-            HttpManager.instance.request(
-                WishTreeApi.instance.reportPromotionTask("wishingtree_credit", "credit"),
+            HttpManager.getInstance().post(
+                WishTreeApi.cacheTask("wishingtree_credit", "credit"),
                 CreditCallback()
             )
         )
@@ -82,7 +83,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         playContainer?.setOnClickListener {
             if (!ClickUtil.instance.isRepeatClick(it)) {
                 requestCreditTransfer()
-                g.b.a.a.b.a.d().a("/home/auth/main").A()
+                ARouter.getInstance().build("/home/auth/main").navigation()
             }
         }
     }
@@ -152,7 +153,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 
     // 上报结果无需处理
     private class CreditCallback : ResultListener<ResponseHandler<*>> {

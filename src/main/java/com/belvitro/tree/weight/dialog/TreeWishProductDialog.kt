@@ -109,7 +109,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
 
         exchangeButton?.setOnClickListener {
             // The repeat-click filter stops a double tap from sending two exchange requests.
-            if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 exchangeWish()
             }
         }
@@ -130,7 +130,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
 
         activity?.let { act ->
             ImageLoader.loadUrl(
-                    act, ImageLoader.applyResizer(imgUrl,
+                    act, ImageLoader.resolveImageUrl(imgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                     productImage
             )
@@ -158,7 +158,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         if (DecimalUtils.parseInt(waterDropScore) >=
                 DecimalUtils.parseInt(wishChangeLimit)) {
             changeButton?.setOnClickListener {
-                if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     ARouter.getInstance().build("/home/tree/wish_goods")
                             .withString("award_id", awardId)
                             .withString("drop_value", waterDropScore)
@@ -174,7 +174,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
             }
         } else {
             changeButton?.setOnClickListener {
-                if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     val template = getLanguageString(R.string.set_wish_warn, "wishTreeTips_inValidChangeWish")
                     // The "{T}" placeholder is filled with the limit. A null limit is shown as the
                     // text "null".
@@ -202,7 +202,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
@@ -217,8 +217,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
         requestMoreVO.deliveryTime = stockNum
         requestMoreVO.errorMessage = storeId
 
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(ShopApiRequests.createBuyNowRequest(requestMoreVO), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(ShopApiRequests.createBuyNowRequest(requestMoreVO), object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<NewCartsBean>) {
                         dismissProgressDialog()
                         if (responseHandler.handleServerError()) {
@@ -227,7 +227,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
                             EventPoster.postWhat(1143)
                             responseHandler.data.let { result ->
                                 ARouter.getInstance().build("/home/products/order_confirmation")
-                                        .P("dataResult", result)
+                                        .withParcelable("dataResult", result)
                                         .withInt("order_confirm_tag", 0)
                                         .navigation()
                             }
@@ -249,8 +249,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
         // Showing the progress dialog here has no matching dismiss in this method: every path must
         // end in dismissProgressDialog, either directly, through placeOrder, or through
         // checkWaterDownStock.
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(WishTreeApi.exchangeWish(activityCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<ExchangeWishBean>) {
                         // On success the progress dialog stays up, because placeOrder dismisses it
                         // only once the buy-now request answers.
@@ -283,8 +283,8 @@ class TreeWishProductDialog : BaseDialogFragment() {
      * original reply code. Either way this dialog closes.
      */
     private fun checkWaterDownStock(replyCode: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .execute(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance()
+                .post(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onSuccess(httpInfo: ResponseInfo, responseHandler: ResponseHandler<List<WishProductBean>>) {
                         dismissProgressDialog()
                         if (responseHandler.handleServerError()) {
