@@ -37,11 +37,11 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
         LocalizedStrings.instance.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1019
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_im_message_right_video_layout
     }
 
@@ -122,8 +122,8 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
 
             val ivHeader = helper.getView<ImageView>(R.id.iv_header)
             val initData = itemData.initiateData
-            ImageLoader.loadAvatar(
-                context, ImageLoader.applyResizer(
+            ImageLoader.loadCircle(
+                context, ImageLoader.resolveImageUrl(
                     initData?.clientFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ), ivHeader, R.drawable.ic_personal_profile
             )

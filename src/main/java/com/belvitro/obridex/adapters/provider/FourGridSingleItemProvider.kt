@@ -23,11 +23,11 @@ class FourGridSingleItemProvider(
     private val fragment: BaseFragment,
     private val viewType: Int,
 ) : BaseItemProvider<FilterOption>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_four_grid_single_item_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_four_grid_single_item_layout
 
     override fun convert(helper: BaseViewHolder, item: FilterOption) {
         // Only the first item's detail drives the click target and image; with no category nothing
@@ -54,7 +54,7 @@ class FourGridSingleItemProvider(
 
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(it.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(it.unit, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 ivTitle,
                 0
             )
@@ -141,7 +141,7 @@ class FourGridSingleItemProvider(
             ImageLoader.loadResource(fragment, it, ivImg)
         } ?: ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(detail.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(detail.code, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             ivImg
         )
         ivImg?.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
 import com.belvitro.obridex.bean.SkuDataBean
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
@@ -52,7 +52,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
             .setText(R.id.tv_chat_time, formatMessageTime(tsInSeconds))
         val ivHeader = helper.getView<ImageView>(R.id.iv_header)
         val conversation = chatData.initiateData
-        val url = ImageLoader.applyResizer(
+        val url = ImageLoader.resolveImageUrl(
             conversation?.clientFaceUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
         )
@@ -67,7 +67,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
                 R.id.tv_price, NumberFormatter.formatMoney(commodityItem.skuPrice)
             )
             val ivCommodity = helper.getView<ImageView>(R.id.iv_commodity)
-            val url1 = ImageLoader.applyResizer(
+            val url1 = ImageLoader.resolveImageUrl(
                 commodityItem.imageUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )

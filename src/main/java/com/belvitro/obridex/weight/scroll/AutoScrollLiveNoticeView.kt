@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.scroll
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -98,13 +99,13 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                val postcard = ARouter.getInstance().build("/home/live/live/player")
                 // The analysis bean is built from contactPhone and the scene id from orderId;
                 // these fields carry live data in this bean, so keep them in step with
                 // bindFirstItem.
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
-                postcard.T("sceneId", item.orderId)
-                postcard.A()
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.withString("sceneId", item.orderId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -112,10 +113,10 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
-                postcard.T("sceneId", item.orderId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/live/live/player")
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
+                postcard.withString("sceneId", item.orderId)
+                postcard.navigation()
             }
         }
         // Selected means a reminder is already set, so a tap asks to clear it (false); an
@@ -153,7 +154,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
     override fun bindFirstItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.statusText,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
@@ -187,7 +188,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
     override fun bindSecondItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 bean.statusText,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),

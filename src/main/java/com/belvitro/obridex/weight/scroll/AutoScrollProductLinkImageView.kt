@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.scroll
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -85,9 +86,9 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
@@ -95,9 +96,9 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
                 return@setOnClickListener
             }
             currentItem?.let { item ->
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", item.itemId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", item.itemId)
+                postcard.navigation()
             }
         }
     }
@@ -107,7 +108,7 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
      */
     override fun bindFirstItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), firstImageView
@@ -140,7 +141,7 @@ class AutoScrollProductLinkImageView : AutoScrollBaseView<DataValueBean>, Action
      */
     override fun bindSecondItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), secondImageView
