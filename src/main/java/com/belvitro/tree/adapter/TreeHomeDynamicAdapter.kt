@@ -38,23 +38,23 @@ class TreeHomeDynamicAdapter :
         // Exactly one of activity or fragment is non-null, so only one of these two loads runs for
         // each row.
         activity?.let {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead
             )
         }
         fragment?.let {
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 it,
-                ImageLoader.applyResizer(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.headUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead
             )
         }
 
         holder.setText(R.id.tv_title, item.nickName)
             .setText(
-                R.id.tv_num, LocalizedStrings.getLocalString(R.string.steal_dynamic, "wishTreeTips_stealDynamic")
+                R.id.tv_num, LocalizedStrings.getString2(R.string.steal_dynamic, "wishTreeTips_stealDynamic")
                 .replace("{T}", item.variationVal))
             .setText(R.id.tv_time, DateTimeUtils.getRelativeTime(item.operTime))
     }

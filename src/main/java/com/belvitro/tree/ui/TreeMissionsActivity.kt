@@ -79,7 +79,7 @@ class TreeMissionsActivity : BaseActivity() {
 
         // Keeps the strip in step when the user swipes: highlights the new tab and scrolls it into
         // view.
-        viewPager?.g(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+        viewPager?.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
             override fun c(position: Int) {
                 tabAdapter?.selectTab(position)
                 tabRecyclerView?.scrollToPosition(position)
@@ -107,7 +107,7 @@ class TreeMissionsActivity : BaseActivity() {
         }
         // In debug mode the category list is tried first, and any null data or failure falls back
         // to requestClassifyList.
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             requestTabs()
         } else {
             requestClassifyList()
@@ -133,9 +133,9 @@ class TreeMissionsActivity : BaseActivity() {
      * 获取分类
      */
     private fun requestClassifyList() {
-        val httpRequest = ShopApiRequests.statusRequest()
-        addHttpHandler(HttpClient.getInstance().execute(httpRequest,
-            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+        val httpRequest = ShopApiRequests.queryHomeCategoryList("", "n")
+        addHttpHandler(HttpClient.getInstance().post(httpRequest,
+            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
 
                 @SuppressLint("DefaultLocale")
                 override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<List<HomeClassifyBean>>) {
@@ -160,7 +160,7 @@ class TreeMissionsActivity : BaseActivity() {
     private fun requestTabs() {
         addHttpHandler(HttpClient.getInstance().execute(HttpMethod.GET,
             ShopRequestFactory.getCategoryList(),
-            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<List<HomeClassifyBean>>) {
                     val topClassifyList = t.data
                     // Null data is treated like a failure and falls back to the other category

@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -54,7 +55,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
     private var closeView: ImageView? = null
     private var productBgView: ImageView? = null
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
@@ -81,7 +82,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
 
         // Asks the image service for a 360 px wide WebP at quality 80 instead of the full-size
         // original.
-        ImageLoader.loadUrl(this, ImageLoader.applyResizer(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
 
         titleView?.text = LocalizedStrings.getString2(R.string.wish_reach, "wishTreeTips_wishReachPop")
         receiveView?.text = LocalizedStrings.getString2(R.string.now_exchange, "wishTreeBtn_nowExchange")
@@ -102,7 +103,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         TextStyleHelper.setFakeBold(titleView, true)
 
         closeView?.setOnClickListener {
-            val clickUtil = ClickUtil.helper.getInstance()
+            val clickUtil = ClickUtil.getInstance()
             // Repeated taps are ignored so one press cannot close or exchange twice.
             if (!clickUtil.isRepeatClick(it)) {
                 dismiss()
@@ -110,7 +111,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         }
 
         receiveView?.setOnClickListener {
-            val clickUtil = ClickUtil.helper.getInstance()
+            val clickUtil = ClickUtil.getInstance()
             if (!clickUtil.isRepeatClick(it)) {
                 exchangeWish()
             }
@@ -122,7 +123,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         showProgressDialog()
         // The progress dialog shown above stays up until a branch below dismisses it; every
         // failure, error and success path must call dismissProgressDialog.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(WishTreeApi.exchangeWish(code = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -161,7 +162,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
     private fun checkStock(errorCode: String?) {
         // If the product list is empty, the server message for the original error code is shown.
         // Otherwise the user is sent to pick another product.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWishProductList(1, "1", "waterDown"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -195,7 +196,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
         request.onCouponCodeChanged("12")
         request.deliveryTime = marketCode
         request.errorMessage = codParticipateId
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {
             override fun onFailure(httpException: HttpException, result: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -207,10 +208,10 @@ class TreeWishReachDialog : BaseDialogFragment() {
                     val data = resultData.data
                     // Opens order confirmation with the cart result. The dialog closes only after
                     // a successful response.
-                    val routeRequest = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                    routeRequest.P("dataResult", data)
-                    routeRequest.N("order_confirm_tag", 0)
-                    routeRequest.A()
+                    val routeRequest = ARouter.getInstance().build("/home/products/order_confirmation")
+                    routeRequest.withParcelable("dataResult", data)
+                    routeRequest.withInt("order_confirm_tag", 0)
+                    routeRequest.navigation()
                     dismiss()
                 }
 
