@@ -47,38 +47,32 @@ open class ObridexApp : ThisCommonApp() {
     /**
      * 获取APP ID
      */
-    override val appId: String
-        get() = "com.thaifintech.obridex"
+    override fun getAppId(): String = "com.thaifintech.obridex"
 
     /**
      * 获取渠道名称
      */
-    override val channel: String
-        get() = "google"
+    override fun getChannel(): String = "google"
 
     /**
      * 获取构建类型
      */
-    override val buildType: String
-        get() = "release"
+    override fun getBuildType(): String = "release"
 
     /**
      * 获取版本号
      */
-    override val versionCode: Int
-        get() = 203
+    override fun getVersionCode(): Int = 203
 
     /**
      * 获取版本名称
      */
-    override val versionName: String
-        get() = "4.3.0"
+    override fun getVersionName(): String = "4.3.0"
 
     /**
      * 是否为调试模式
      */
-    override val isDebuggable: Boolean
-        get() = false
+    override fun isDebuggable(): Boolean = false
 
     companion object {
         /**
@@ -94,7 +88,7 @@ open class ObridexApp : ThisCommonApp() {
          * characters.
          */
         fun resetUuid() {
-            ThisCommonApp.setSessionId(UUID.randomUUID().toString().replace("-", ""))
+            ThisCommonApp.sessionId = UUID.randomUUID().toString().replace("-", "")
         }
     }
 
@@ -109,11 +103,11 @@ open class ObridexApp : ThisCommonApp() {
         super.onCreate()
         // app is assigned only here. Reading ObridexApp.app before onCreate throws, because it is
         // lateinit.
-        app = BaseApplication.getApplication()
+        app = BaseApplication.baseApp
 
         NetConfig.startNetworkMonitoring(this)
         // 启动服务器时间同步
-        ServerTimeSync.getInstance().start()
+        ServerTimeSync.instance.start()
         initCrashSdk()
         g.n.a.a.a.e(this)
         registerActivityCallbacks()
@@ -165,11 +159,11 @@ open class ObridexApp : ThisCommonApp() {
                 ActivityStack.getInstance().pushActivity(activity)
                 if (activity is SplashActivity) {
                     //启动服务器时间同步
-                    ServerTimeSync.getInstance().start();
+                    ServerTimeSync.instance.start();
                     // This runs before the increment below, so the MQTT helper and the su event
                     // start only when no activity is alive yet, such as on a cold start.
                     if (activityCount == 0) {
-                        MqttHelper.getInstance()
+                        MqttHelper.instance
                         AnalysisLogFileUtils.logSuEvent()
                     }
                 }
@@ -178,7 +172,7 @@ open class ObridexApp : ThisCommonApp() {
                 activityCount = activityCount + 1
                 // While the last resumed H5 page has no url2, each newly created activity becomes
                 // its source and referrer. A null h5Page skips this.
-                if (TextUtils.isEmpty(h5Page?.url2)) {
+                if (TextUtils.isEmpty(h5Page?.getUrl2())) {
                     h5Page?.setSource(PageAnalyzer.getPageTitle(activity))
                     h5Page?.setReferrer(PageAnalyzer.getPageId(activity))
                 }
@@ -189,7 +183,7 @@ open class ObridexApp : ThisCommonApp() {
                 if (activity is NewMainActivity) {
                     AnalysisLogFileUtils.logAppExitEvent()
                     AnalysisLogFileUtils.resetUuidState()
-                    MqttHelper.getInstance().disconnect()
+                    MqttHelper.instance.disconnect()
                 }
                 activityCount = activityCount - 1
             }
@@ -206,7 +200,7 @@ open class ObridexApp : ThisCommonApp() {
                 }
                 // With one started activity the app is coming to the foreground. Clearing
                 // lastActivityName lets the next pages log visits again.
-                if (BaseApplication.getActivityCount() == 1) {
+                if (BaseApplication.activityCount == 1) {
                     AnalysisLogFileUtils.logActivityInitPublic(activity);
                     lastActivityName = null;
                 }
@@ -226,7 +220,7 @@ open class ObridexApp : ThisCommonApp() {
             override fun onActivityStopped(activity: Activity) {
                 // A count of 0 means no activity is started any more, so the app has just gone to
                 // background.
-                if (BaseApplication.getActivityCount() == 0) {
+                if (BaseApplication.activityCount == 0) {
                     AnalysisLogFileUtils.logAppBackgroundEvent(activity);
                     EventPoster.postWhat(1135);
                     //app进入后台，存储时间

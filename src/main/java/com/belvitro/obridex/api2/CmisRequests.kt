@@ -63,9 +63,9 @@ object CmisRequests : BaseRequest() {
     fun removeCardApplyMark(): RequestParams {
         val params: RequestParams = createRequestParams()
         params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/remove"
-        // JsonApiRequest<Any>() is used where the response content is not mapped to a bean, so
+        // JsonApiRequest() is used where the response content is not mapped to a bean, so
         // only success or failure matters to the caller.
-        val request = JsonApiRequest<Any>()
+        val request = JsonApiRequest()
         params.baseParser = request
         val json = getBaseJsonBuilder("CMIS0321").apply {
             put("customerId", SettingsStore.getInstance().userAccount)
@@ -178,7 +178,7 @@ object CmisRequests : BaseRequest() {
     fun submitNoticeProcess(noticeScene: String): RequestParams {
         val params: RequestParams = createRequestParams()
         params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/process"
-        val request = JsonApiRequest<Any>()
+        val request = JsonApiRequest()
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0375")
         builder.put("customerId", SettingsStore.getInstance().userAccount)

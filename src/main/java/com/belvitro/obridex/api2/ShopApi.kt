@@ -22,7 +22,7 @@ object ShopApi : BaseRequest() {
         val requestParams = createRequestParams()
         // setCharset here receives the full gateway URL, not a charset name; every builder in this
         // object uses it this way.
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/store/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/store/list/inquiry"
         // STORE545 查询门店列表(传参)
         val parser: ApiRequest = JsonApiRequest(
             ShopAddressBean::class.java,
@@ -66,7 +66,7 @@ object ShopApi : BaseRequest() {
         pageSize: Int = 0
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.setCharset(
+        requestParams.url = (
             NetConfig.gatewayBaseUrl + "forward/cf/store/merchant/info/list/inquiry"
         )
         // STORE582 查询商家信息列表
@@ -110,7 +110,7 @@ object ShopApi : BaseRequest() {
      */
     fun querySalePolicy(shopId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.setCharset(
+        requestParams.url = (
             NetConfig.gatewayBaseUrl
                     + "forward/store/merchant/sale/policy/inquiry"
         )
@@ -136,7 +136,7 @@ object ShopApi : BaseRequest() {
      */
     fun queryFavoriteShop(codShopId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.setCharset(
+        requestParams.url = (
             NetConfig.gatewayBaseUrl
                     + "forward/cf/store/merchant/favorites/inquiry"
         )

@@ -55,7 +55,6 @@ import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.SubmitCommentInfo
 import com.belvitro.obridex.bean.SwitchProductBean
 import com.belvitro.obridex.bean.TitleListBean
-import com.taltetec.eframe.net.http.c.Params
 import com.belvitro.obridex.bean.CommunityProductListBean
 import com.belvitro.obridex.bean.CreateOrderBean
 import com.belvitro.obridex.bean.DistributionHomeListBean
@@ -238,7 +237,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/list/inquiry"
         // The list response is parsed into OrderListBean with the extra arguments true and
         // "dataList". searchItems instead passes false and an empty string.
-        val interceptor = JsonApiRequest<OrderListBean?>(
+        val interceptor = JsonApiRequest(
             OrderListBean::class.java,
             true,
             "dataList"
@@ -372,7 +371,7 @@ object ShopApiRequests : BaseRequest() {
     fun getOrderTrajectory(codOrderId: String): RequestParams {
         val params: RequestParams = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/order/new/trajectory/inquiry"
-        val interceptor = JsonApiRequest<OrderLogisticsBean?>(OrderLogisticsBean::class.java)
+        val interceptor = JsonApiRequest(OrderLogisticsBean::class.java)
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP576") //获取订单物流轨迹
         // codOrderId is non-null in the signature, so the key is always present, though it may be
@@ -396,7 +395,7 @@ object ShopApiRequests : BaseRequest() {
     fun getItemRankingInfo(itemId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/ranking/info"
-        val interceptor = JsonApiRequest<RankingEntranceBean>(RankingEntranceBean::class.java)
+        val interceptor = JsonApiRequest(RankingEntranceBean::class.java)
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP857")
         // itemId is put even when null. No emptiness check applies here, unlike getOrderDetail.
@@ -462,7 +461,7 @@ object ShopApiRequests : BaseRequest() {
     }
     /***订单不同状态的数量*/fun requestOrderStatusCount(): RequestParams? {
         val request = createRequestParams()
-        request.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/status/query/count"
+        request.url = NetConfig.gatewayBaseUrl + "forward/shop/order/status/query/count"
         val parser = JsonApiRequest(OrderNumBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP351")
@@ -837,7 +836,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestBasicGoodsDetail(itemId :String? ): RequestParams {
         // There is no !! here because this builder returns a non-null RequestParams.
         val request = createRequestParams()
-        request.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/simple/details/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/simple/details/inquiry"
         val parser = JsonApiRequest(BasicGoodsBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP600")
@@ -924,10 +923,10 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getSkuAttributeGroups(isStandard: String, itemId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/item/attribute/group/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/item/attribute/group/list/inquiry"
         // The parser is attached before the body is built. configure receives the finished body
         // string, so every field must be put before toString is called.
-        val apiRequest = JsonApiRequest<SkuAttrGroupBean>(SkuAttrGroupBean::class.java, false)
+        val apiRequest = JsonApiRequest(SkuAttrGroupBean::class.java, false)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP026")
         jsonObj.put("isStandard", isStandard)
@@ -961,10 +960,10 @@ object ShopApiRequests : BaseRequest() {
         // An unknown type leaves apiRequest null, so no parser is set, charset is not assigned and
         // configure is never called for that request.
         var apiRequest = if (type == "1") {
-            requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/recomment/inquiry"
+            requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/recomment/inquiry"
             JsonApiRequest(AttentionDynamicStoreBean::class.java, true, "merchantList")
         } else if (type == "2") {
-            requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/brand/recomment/inquiry"
+            requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/brand/recomment/inquiry"
             JsonApiRequest(AttentionDynamicBrandBean::class.java, true, "brandList")
         } else null
         // The parser is attached only when type is "1" or "2".
@@ -1013,7 +1012,7 @@ object ShopApiRequests : BaseRequest() {
         queryType: Int, codShopId: String?, flgIgnoreActInfo: String?, spuId: String?, pageNumValue: Int
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/spu/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/spu/list/inquiry"
         val apiRequest = JsonApiRequest(RechargeListBean::class.java, true, "spuData")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP299")
@@ -1053,7 +1052,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getShopDictList(dictType: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         val apiRequest = JsonApiRequest(ShopDictBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP069")
@@ -1077,7 +1076,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getBrowseRecords(pageNum: Int?, pageSize: String?, shopId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/inquiry"
         val apiRequest = JsonApiRequest(BrowseRecordBean::class.java, true, "windowXrefData")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP530")
@@ -1127,7 +1126,7 @@ object ShopApiRequests : BaseRequest() {
         spuId: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP064")
@@ -1168,7 +1167,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getRecentOnlineServiceOrders(): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/recent/order/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/recent/order/list/inquiry"
         val apiRequest = JsonApiRequest(OnlineServiceOrderBean::class.java, true)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP704")
@@ -1192,8 +1191,8 @@ object ShopApiRequests : BaseRequest() {
      */
     fun remindDelivery(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/delivery/reminder"
-        val apiRequest = JsonApiRequest<Any?>()
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/delivery/reminder"
+        val apiRequest = JsonApiRequest()
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP1004")
         jsonObj.put("orderId", orderId)
@@ -1213,7 +1212,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getCartActivityPrice(marketId: String?, shopId: String?, couponCardId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/act/item/cost/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/cart/act/item/cost/inquiry"
         val apiRequest = JsonApiRequest(CartActivityPriceBean::class.java)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP372")
@@ -1244,7 +1243,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getMerchantRecommendGoods(shopId: String?, pageNum: Int?, pageSize: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/merchant/recommend/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/merchant/recommend/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP528")
@@ -1278,8 +1277,8 @@ object ShopApiRequests : BaseRequest() {
      */
     fun reportComment(commentId: String?, reportContent: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/report/modify"
-        val apiRequest = JsonApiRequest<Any?>()
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/report/modify"
+        val apiRequest = JsonApiRequest()
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP157")
         jsonObj.put("commentId", commentId)
@@ -1301,7 +1300,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getCartItemCount(): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/cart/item/query/count"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/cart/item/query/count"
         // The parser reads only the count field of the response, as a String, not a number.
         val apiRequest = JsonApiRequest(String::class.java, "count")
         requestParams.baseParser = apiRequest
@@ -1325,7 +1324,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getSearchTitleAutofill(keyword: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/search/title/autofill/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/search/title/autofill/inquiry"
         val apiRequest = JsonApiRequest(SearchListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP2104")
@@ -1350,7 +1349,7 @@ object ShopApiRequests : BaseRequest() {
         flgClassifyCalc: String, flgSortType: String?, addrId: String?, flgLimitExceededContinue: String? = "n"
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/item/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/cart/item/list/inquiry"
         val apiRequest = JsonApiRequest(NewCartsBean::class.java)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP321")
@@ -1429,7 +1428,7 @@ object ShopApiRequests : BaseRequest() {
         images: List<UploadImageBean>?, phoneNumber: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/addition"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/addition"
         // The parser reads only the afterSaleId field of the response, as a String.
         val apiRequest = JsonApiRequest(String::class.java, "afterSaleId")
         requestParams.baseParser = apiRequest
@@ -2162,7 +2161,7 @@ object ShopApiRequests : BaseRequest() {
                 if (!TextUtils.isEmpty(value)) {
                     if ("brandNo" != key && "titleBarTitle" != key &&
                         "classifyNo" != key && "merchantNo" != key) {
-                        param.put(key, value)
+                        param.put(key ?: continue, value)
                     }
                 }
             }
@@ -2450,19 +2449,19 @@ object ShopApiRequests : BaseRequest() {
         requestParams.baseParser = requestParser
         val param = getBaseJsonBuilder("SP301")
         param.put("customerId", SettingsStore.getInstance().userAccount)
-        param.put("flgItemType", cartRequest?.flgItemType)
-        param.put("groupId", cartRequest?.groupId)
-        param.put("typPlay", cartRequest?.typPlay)
-        param.put("itemId", cartRequest?.itemId)
-        param.put("sceneId", cartRequest?.sceneId)
+        param.put("flgItemType", cartRequest?.skuId)
+        param.put("groupId", cartRequest?.productId)
+        param.put("typPlay", cartRequest?.cartId)
+        param.put("itemId", cartRequest?.name)
+        param.put("sceneId", cartRequest?.shopName)
         param.put("quantity", cartRequest?.quantity)
-        param.put("trackInfo", cartRequest?.trackInfo?.toString())
-        param.put("txtPageSource", cartRequest?.txtPageSource)
-        if (!cartRequest?.insuranceItemIdList.isNullOrEmpty()) {
-            param.put("insuranceItemIdList", JSONArray(cartRequest?.insuranceItemIdList))
+        param.put("trackInfo", cartRequest?.source?.toString())
+        param.put("txtPageSource", cartRequest?.extra)
+        if (!cartRequest?.tags.isNullOrEmpty()) {
+            param.put("insuranceItemIdList", JSONArray(cartRequest?.tags))
         }
-        if (!cartRequest?.insuranceList.isNullOrEmpty()) {
-            param.put("insuranceList", JSONArray(JSON.toJSONString(cartRequest?.insuranceList)))
+        if (!cartRequest?.services.isNullOrEmpty()) {
+            param.put("insuranceList", JSONArray(JSON.toJSONString(cartRequest?.services)))
         }
         try {
             val paramStr = param.toString()
@@ -3078,7 +3077,7 @@ object ShopApiRequests : BaseRequest() {
         // caller wants a cache. Later pages are never cached, so the cache always holds the top of
         // the list.
         if (pageNum == 1 && needCache) {
-            parser.cacheKey = cacheFileName
+            parser.setCacheKey(cacheFileName)
         }
         params.baseParser = parser
 
@@ -3252,7 +3251,7 @@ object ShopApiRequests : BaseRequest() {
                 // and classifyNo. Those three keys are left out of the request. Null or empty
                 // values are also dropped rather than sent as blanks.
                 if (!value.isNullOrEmpty() && "brandNo" != key && "titleBarTitle" != key && "classifyNo" != key) {
-                    builder.put(key, value)
+                    builder.put(key ?: continue, value)
                 }
             }
         }
@@ -3584,7 +3583,7 @@ object ShopApiRequests : BaseRequest() {
             // Extra entries are put after commentId and operateType, so a key repeated in the map
             // replaces the value set above.
             for ((key, value) in map) {
-                obj.put(key, value)
+                obj.put(key ?: continue, value)
             }
         }
         // If encoding fails, the error is only printed, and the params are still returned with URL

@@ -1076,9 +1076,9 @@ object PageUtils {
                 CartRequest(
                     code, DecimalUtils.parseInt(itemCount, 1), interfaceLogBuilder
                 ).apply {
-                    this.itemId = itemId ?: "0"
-                    this.marketActivityNo = couponCode
-                    this.errorMsg = errorMsg
+                    this.skuId = itemId ?: "0"
+                    this.couponCode = couponCode
+                    this.errorMessage = errorMsg
                 }.run {
                     ShopApiRequests.createBuyNowRequest(this).apply {
                         val httpHandler = request(

@@ -825,7 +825,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         commodityParams?.imageUrl = skuImg
         commodityParams?.remark = selectName
         commodityParams?.options = codItemSkuIds
-        commodityParams?.couponId = couponId
+        commodityParams?.couponCode = couponId
         // Set only when hosted in a NewCommodityActivity. Otherwise it is null.
         commodityParams?.deliveryTime = (activity as? NewCommodityActivity)?.marketCode
         commodityParams?.gifts = assistId
