@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class EmojiConfigParser : ApiRequest() {
 
-    override fun parseFaceConfig(json: String?): ChatFaceBean {
+    override fun parse(json: String?): ChatFaceBean {
         val faceBean = ChatFaceBean()
         try {
             // 解析thisshop配置
