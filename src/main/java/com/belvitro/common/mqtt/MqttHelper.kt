@@ -35,8 +35,8 @@ class MqttHelper {
         // Does nothing if no manager exists; the callback is not called in that case.
         if (null != mqttManager) {
             mqttManager?.publish(
-                NetConfig.RMS_TOPIC + "/p2p/"
-                        + ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + serverId,
+                NetConfig.rmsTopic + "/p2p/"
+                        + ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + serverId,
                 payload, qos, callback
             )
         }
@@ -51,8 +51,8 @@ class MqttHelper {
             clientId = UUID.randomUUID().toString().replace("-", "")
         }
         mqttManager = MqttManager(
-            ThisCommonApp.getApp(),
-            ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + clientId
+            ThisCommonApp.app,
+            ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@" + clientId
         )
         // Connects as soon as the singleton is first created.
         connect()
@@ -63,8 +63,8 @@ class MqttHelper {
             // Must use the same client id as the MqttManager, because the connect password is
             // signed over this id.
             mqttManager?.connect(
-                ThisCommonApp.getApp().getString(StringResourceIds.mqtt_analysis_client_id) + "@@@"
-                        + clientId, NetConfig.RMS_TOPIC
+                ThisCommonApp.app.getString(StringResourceIds.mqtt_analysis_client_id) + "@@@"
+                        + clientId, NetConfig.rmsTopic
             )
         }
     }
@@ -72,7 +72,7 @@ class MqttHelper {
     fun disconnect() {
         if (null != mqttManager) {
             // Unsubscribes and then disconnects the client.
-            mqttManager?.unsubscribe(NetConfig.RMS_TOPIC)
+            mqttManager?.unsubscribe(NetConfig.rmsTopic)
         }
     }
 

@@ -54,7 +54,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         if (null != activity) {
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),
@@ -65,7 +65,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         if (null != fragment) {
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),
@@ -82,7 +82,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != activity) {
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -93,7 +93,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != fragment) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -126,7 +126,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             .setGone(R.id.tv_original_price, !isShowOriginal)
             .setGone(R.id.tv_original_price1, !isShowOriginal)
             .setText(R.id.tv_title, item.title)
-            .setText(R.id.tv_price, NumberFormatter.formatPrice(price))
+            .setText(R.id.tv_price, NumberFormatter.formatMoney(price))
             .setGone(R.id.tv_unit_price, TextUtils.isEmpty(item.installmentAmt))
             .setGone(R.id.csl_unStage, !TextUtils.isEmpty(item.installmentAmt))
             .setGone(R.id.csl_stage, TextUtils.isEmpty(item.installmentAmt))
@@ -299,7 +299,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != activity) {
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -307,7 +307,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                 )
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -317,7 +317,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (null != fragment) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),
@@ -325,7 +325,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                 )
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ),

@@ -97,7 +97,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                 }.build()
                 iv.shapeAppearanceModel = shapeAppearanceModel
                 ImageLoader.loadUrl(fragment,
-                    ImageLoader.applyResizer(item.shopLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.shopLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     iv)
                 holder.setText(R.id.tv_shop_title, item.shopName)
             }
@@ -108,7 +108,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
             if (holder.itemViewType == 1) {
                 val iv = holder.getView<ImageView>(R.id.iv_img)
                 ImageLoader.loadUrl(fragment,
-                    ImageLoader.applyResizer(item.shopAttr,
+                    ImageLoader.resolveImageUrl(item.shopAttr,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     iv, 0)
                 holder.setText(R.id.tv_use_now,
@@ -160,7 +160,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                     val view = holder.getView<TextView>(R.id.tv_use_now)
                     view.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
                     view.background =
-                        DrawableUtils.createSolidDrawable(context, "#FFFFFFFF", item.bgColor, 1f, 24f)
+                        DrawableUtils.createRoundedRect(context, "#FFFFFFFF", item.bgColor, 1f, 24f)
                 }
 
             } else {
@@ -342,7 +342,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         // A server background image is loaded over the local drawable already set
                         // above, so the local drawable acts as the placeholder.
                         if (!item.bgUrl.isNullOrEmpty()) {
-                            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.bgUrl,
+                            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.bgUrl,
                                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                 ivBg, 0)
                         }
@@ -393,7 +393,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                             val tvGet = holder.getView<TextView>(R.id.tv_get_btn)
                             tvTips.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
                             tvGet.setTextColor(ColorUtils.parseColorSafe(item.bgColor))
-                            tvGet.background = DrawableUtils.createBackground(context, strokeColor = item.bgColor, strokeWidth = 1f, radius = 14f)
+                            tvGet.background = DrawableUtils.createRoundedRect(context, strokeColor = item.bgColor, strokeWidth = 1f, radius = 14f)
                         }
                     }
                     "2" -> {
@@ -509,7 +509,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         }
 
                         if (!item.bgUrl.isNullOrEmpty()) {
-                            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.bgUrl,
+                            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.bgUrl,
                                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                 ivBg, 0)
                         }
@@ -542,7 +542,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         }
                         if (!item.bgColor.isNullOrEmpty()){
                             holder.getView<TextView>(R.id.tv_get_btn)
-                                .background = DrawableUtils.createBackground(context, item.bgColor, radius = 14f)
+                                .background = DrawableUtils.createRoundedRect(context, item.bgColor, radius = 14f)
                         }
                     }
                 }

@@ -28,8 +28,8 @@ class GeneralTabGoodsFourAdapter(mFragment: BaseFragment, list: MutableList<Data
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
-            iv = ivImg
+            url = ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            view = ivImg
         )
         // The divider is hidden above the first data row, and the position is adjusted for
         // headers.
@@ -57,14 +57,10 @@ class GeneralTabGoodsFourAdapter(mFragment: BaseFragment, list: MutableList<Data
         // In installment mode the price view shows installmentAmt and tv_unit is revealed.
         // Otherwise it shows the full price with the unit hidden.
         if (item.isShowStage2()) {
-            TextFormatHelper.setPriceText(tv = priceView,
-                priceText = item.installmentAmt,
-                dollarAndDecimal = 15, wholeNum = 20)
+            TextFormatHelper.setPriceSpans(priceView, item.installmentAmt, 15, 20)
             holder.setGone(R.id.tv_unit, false)
         } else {
-            TextFormatHelper.setPriceText(tv = priceView,
-                priceText = item.price,
-                dollarAndDecimal = 15, wholeNum = 20)
+            TextFormatHelper.setPriceSpans(priceView, item.price, 15, 20)
             holder.setGone(R.id.tv_unit, true)
         }
         // An invalid status ("2") takes precedence over out of stock, so only one overlay label is

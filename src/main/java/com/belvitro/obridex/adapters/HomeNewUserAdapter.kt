@@ -27,8 +27,8 @@ class HomeNewUserAdapter : BaseMultiItemQuickAdapter<NewUserBean.ItemListBean, B
         when (holder.itemViewType) {
             0 -> {
                 val img = holder.getView<ImageView>(R.id.iv_img)
-                ImageLoader.loadImage(
-                    fragment,
+                ImageLoader.loadUrl(
+                    context,
                     ImageLoader.resolveImageUrl(
                         item.itemMainPic,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"

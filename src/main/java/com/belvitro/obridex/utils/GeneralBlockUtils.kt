@@ -1,5 +1,6 @@
 package com.belvitro.obridex.utils
-import android.text.TextUtils
+
+import com.alibaba.android.arouter.launcher.ARouterimport android.text.TextUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.GeneralBannerAdapter
@@ -34,18 +35,18 @@ import com.belvitro.obridex.bean.DataValueBean
 import com.belvitro.obridex.bean.FlashValueBean
 import com.belvitro.obridex.bean.HotSpotBean
 import com.belvitro.obridex.bean.ShopCouponBean
-import com.belvitro.obridex.model.BannerBean
+import com.belvitro.obridex.model.ShareLinkInfo as BannerBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.model.ContentInfo
-import com.belvitro.obridex.model.GeneralGoodsRvBean
-import com.belvitro.obridex.model.GeneralTabBean
+import com.belvitro.obridex.model.ObjectHolder as GeneralGoodsRvBean
+import com.belvitro.obridex.model.ShopCardInfo as GeneralTabBean
 import com.belvitro.obridex.model.GoodsDetailItem
-import com.belvitro.obridex.model.HomeNaviconBean
+import com.belvitro.obridex.model.JumpInfo as HomeNaviconBean
 import com.belvitro.obridex.model.ItemCardState
-import com.belvitro.obridex.model.JumpTextBean
+import com.belvitro.obridex.model.ProductJumpInfo as JumpTextBean
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.ProductSpec
-import com.belvitro.obridex.model.ReserveBean
+import com.belvitro.obridex.model.DetailInfo as ReserveBean
 import com.belvitro.obridex.model.SelectionState
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment
@@ -292,7 +293,7 @@ class GeneralBlockUtils(
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as BannerBean
                 // 页面跳转
-                PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -382,14 +383,14 @@ class GeneralBlockUtils(
                     // itemId appended.
                     if (value.jumpItem == "y") {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", value.itemId)
-                        route.T("groupId", value.groupId)
-                        route.T("marketCode", value.marketCode)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", value.itemId)
+                        route.withString("groupId", value.groupId)
+                        route.withString("marketCode", value.marketCode)
+                        route.navigation()
                     } else {
                         val url = UrlParamUtils.appendParams(homeTitleBean.jump?.getUrl(), "itemId" to value.itemId)
-                        PageUtils.openUrl(mFragment, url)
+                        PageUtils.openFragmentUrl(mFragment, url)
                     }
                     mFragment.onBlockJump(value.blockId, value.codOrder, value.blockEN)
                 }
@@ -491,13 +492,13 @@ class GeneralBlockUtils(
                     if (item != null) {
                         if (item.jumpItem == "y") {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.T("groupId", item.groupId)
-                            route.T("marketCode", item.marketCode)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.withString("groupId", item.groupId)
+                            route.withString("marketCode", item.marketCode)
+                            route.navigation()
                         } else {
-                            PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
+                            PageUtils.openFragmentUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
@@ -523,13 +524,13 @@ class GeneralBlockUtils(
                     if (item != null) {
                         if (item.jumpItem == "y") {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.T("groupId", item.groupId)
-                            route.T("marketCode", item.marketCode)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.withString("groupId", item.groupId)
+                            route.withString("marketCode", item.marketCode)
+                            route.navigation()
                         } else {
-                            PageUtils.openUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
+                            PageUtils.openFragmentUrl(mFragment, UrlParamUtils.appendParams(titleBean?.jump?.getUrl(), "itemId" to item.itemId))
                         }
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
@@ -543,7 +544,7 @@ class GeneralBlockUtils(
                         // on the next build.
                         reserveBean.reserveKey = "${dataValueBean.marketCode},${dataValueBean.groupId},${dataValueBean.itemId}"
                         reserveBean.title = dataValueBean.title
-                        reserveBean.path = "${NetConfig.m1Url}/item/detail/${dataValueBean.itemId}?groupId=${dataValueBean.groupId}&marketCode=${dataValueBean.marketCode}  ${LocalizedStrings.instance.getString2(R.string.reserve_act_tips, "goods_remind_ReserveTips")}"
+                        reserveBean.path = "${NetConfig.m1Url}/item/detail/${dataValueBean.itemId}?groupId=${dataValueBean.groupId}&marketCode=${dataValueBean.marketCode}  ${LocalizedStrings.getString2(R.string.reserve_act_tips, "goods_remind_ReserveTips")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(dataValueBean.fieldBegin)
                         // enabled is true when the item already shows as reserved.
                         reserveBean.enabled = "2" == dataValueBean.appointmentStatus
@@ -638,13 +639,13 @@ class GeneralBlockUtils(
             if (itemOrNull != null) {
                 if (itemOrNull is DataValueBean) {
                     // 商品详情跳转
-                    val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    route.T("itemId", itemOrNull.itemId)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/products/details/new")
+                    route.withString("itemId", itemOrNull.itemId)
+                    route.navigation()
                     mFragment.onBlockJump(itemOrNull.blockId, itemOrNull.codOrder, itemOrNull.blockEN)
                 } else if (itemOrNull is ProductJumpInfo) {
                     // 页面跳转
-                    PageUtils.openUrl(mFragment, itemOrNull.jumpMain?.getUrl())
+                    PageUtils.openFragmentUrl(mFragment, itemOrNull.jumpMain?.getUrl())
                     mFragment.onBlockJump(itemOrNull.unit, itemOrNull.category, itemOrNull.nameAlt)
                 }
             }
@@ -703,9 +704,9 @@ class GeneralBlockUtils(
                     val item = productAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -749,9 +750,9 @@ class GeneralBlockUtils(
                     val item = productAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -822,9 +823,9 @@ class GeneralBlockUtils(
                 // above guarantees.
                 val item = adapter.data.get(position) as DataValueBean
                 // 商品详情跳转
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                route.T("itemId", item.itemId)
-                route.A()
+                val route = ARouter.getInstance().build("/home/products/details/new")
+                route.withString("itemId", item.itemId)
+                route.navigation()
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -865,9 +866,9 @@ class GeneralBlockUtils(
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as DataValueBean
                 // 商品详情跳转
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                route.T("itemId", item.itemId)
-                route.A()
+                val route = ARouter.getInstance().build("/home/products/details/new")
+                route.withString("itemId", item.itemId)
+                route.navigation()
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -916,9 +917,9 @@ class GeneralBlockUtils(
                         val value = goods.data
                         if (value is DataValueBean) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", value.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", value.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(value.blockId, value.codOrder, value.blockEN)
                         }
                     }
@@ -1154,7 +1155,7 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { adapter, _, position ->
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as HomeNaviconBean
-                PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                 mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
             }
         }
@@ -1409,9 +1410,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1437,9 +1438,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1464,9 +1465,9 @@ class GeneralBlockUtils(
                     val item = generalTabGoodsThreeAdapter.getItemOrNull(position)
                     if (item != null) {
                         // 商品详情跳转
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", item.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", item.itemId)
+                        route.navigation()
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1494,9 +1495,9 @@ class GeneralBlockUtils(
                         val item = generalTabGoodsFourAdapter.getItemOrNull(position)
                         if (item != null) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                         }
                     }
@@ -1514,7 +1515,7 @@ class GeneralBlockUtils(
                 generalTabFourAdapter.setOnItemChildClickListener { _, view, position ->
                     val item = generalTabFourAdapter.getItemOrNull(position)
                     if (item != null && view.id == R.id.tv_more) {
-                        PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                        PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1531,9 +1532,9 @@ class GeneralBlockUtils(
                         val item = generalTabGoodsFiveAdapter.getItemOrNull(position)
                         if (item != null) {
                             // 商品详情跳转
-                            val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                            route.T("itemId", item.itemId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/products/details/new")
+                            route.withString("itemId", item.itemId)
+                            route.navigation()
                             mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                         }
                     }
@@ -1543,7 +1544,7 @@ class GeneralBlockUtils(
                 generalTabFiveAdapter.setOnItemChildClickListener { _, view, position ->
                     val item = generalTabFiveAdapter.getItemOrNull(position)
                     if (item != null && view.id == R.id.iv_img) {
-                        PageUtils.openUrl(mFragment, item.jump?.getUrl())
+                        PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
                         mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
                     }
                 }
@@ -1612,20 +1613,20 @@ class GeneralBlockUtils(
                                     // coupon, after login; other statuses only report the click.
                                     if ("1" == item.showStatus) {
                                         if (item.targetType == "3") {
-                                            val route = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                                            route.T("url", "${NetConfig.m1Url}/m/tplus")
-                                            route.A()
+                                            val route = ARouter.getInstance().build("/home/h5/default_web")
+                                            route.withString("url", "${NetConfig.m1Url}/m/tplus")
+                                            route.navigation()
                                         } else {
-                                            val route = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                                            route.R("map", hashMapOf("cardId" to item.cardId, "merchantNo" to item.shopId))
-                                            route.N("type", 0)
-                                            route.A()
+                                            val route = ARouter.getInstance().build("/home/product/common/product_list")
+                                            route.withSerializable("map", hashMapOf("cardId" to item.cardId, "merchantNo" to item.shopId))
+                                            route.withInt("type", 0)
+                                            route.navigation()
                                         }
                                     } else if ("0" == item.showStatus) {
                                         if (UserManager.getInstance().isLogin()) {
                                             actionListener?.onCouponSelected(item)
                                         } else {
-                                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                                            ARouter.getInstance().build("/home/login/login").navigation()
                                         }
                                     }
                                 }
@@ -1633,9 +1634,9 @@ class GeneralBlockUtils(
                             generalCouponAdapter.setOnItemChildClickListener { _, view, position ->
                                 val item = generalCouponAdapter.getItemOrNull(position)
                                 if (item != null && view.id == R.id.csl_shop) {
-                                    val route = g.b.a.a.b.a.d().a("/home/shop/detail")
-                                    route.R("map", hashMapOf("codShopId" to item.shopId))
-                                    route.A()
+                                    val route = ARouter.getInstance().build("/home/shop/detail")
+                                    route.withSerializable("map", hashMapOf("codShopId" to item.shopId))
+                                    route.navigation()
                                 }
                             }
                             block.primaryAdapter = generalCouponAdapter
@@ -1689,18 +1690,18 @@ class GeneralBlockUtils(
                 // with type 3 for long images and type 1 otherwise.
                 if (item.getContentType() == 2) {
                     paramBean.detailType = 2
-                    val route = g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                    route.P("extra_key_bean", paramBean)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/main/community/video_detail")
+                    route.withParcelable("extra_key_bean", paramBean)
+                    route.navigation()
                 } else {
                     if (item.getBolLongImage() == "y") {
                         paramBean.detailType = 3
                     } else {
                         paramBean.detailType = 1
                     }
-                    val route = g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                    route.P("extra_key_bean", paramBean)
-                    route.A()
+                    val route = ARouter.getInstance().build("/home/main/community/short_detail")
+                    route.withParcelable("extra_key_bean", paramBean)
+                    route.navigation()
                 }
             }
         }
@@ -1759,9 +1760,9 @@ class GeneralBlockUtils(
             if (item != null) {
                 // Status "3" is not handled, so a tap on it does nothing.
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
-                    "2" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
+                    "2" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1769,13 +1770,13 @@ class GeneralBlockUtils(
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.tv_btn) {
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
                     "2" -> {
                         val reserveBean = SelectionState()
                         reserveBean.blockId = item.blockId
                         reserveBean.reserveKey = item.contentId
                         reserveBean.title = item.name
-                        reserveBean.path = "${item.url} ${LocalizedStrings.instance.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
                         reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
                         reserveBean.enabled = item.reserveFlag == "y"
@@ -1784,7 +1785,7 @@ class GeneralBlockUtils(
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1842,22 +1843,22 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null) {
-                PageUtils.openUrl(mFragment, item.url)
+                PageUtils.openFragmentUrl(mFragment, item.url)
             }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.csl_btn) {
                 when (item.status) {
-                    "1" -> PageUtils.openUrl(mFragment, item.url)
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
                     "2" -> {
                         val reserveBean = SelectionState()
                         reserveBean.blockId = item.blockId
                         reserveBean.reserveKey = item.contentId
                         // Unlike the reserve block, the reminder title here gets the localized
                         // reminder suffix.
-                        reserveBean.title = "${item.name} ${LocalizedStrings.instance.getString2(R.string.activity_remind_title, "activity_remind_title")}"
-                        reserveBean.path = "${item.url} ${LocalizedStrings.instance.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.title = "${item.name} ${LocalizedStrings.getString2(R.string.activity_remind_title, "activity_remind_title")}"
+                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
                         reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
                         reserveBean.enabled = item.reserveFlag == "y"
@@ -1866,7 +1867,7 @@ class GeneralBlockUtils(
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.instance.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }

@@ -137,7 +137,7 @@ object HomeDialogManager {
         // The cached notice is cleared before the request, so showHomeDialog and
         // hasRepaymentNotice see no notice until the cache is set again.
         SettingsStore.getInstance().homeNoticeMsg = null
-        HttpManager.getInstance().request(CmisRequests.homeNotice(noticeScene), HomeNoticeCallback())
+        HttpManager.getInstance().post(CmisRequests.homeNotice(noticeScene), HomeNoticeCallback())
     }
 
     // ===== 消息通知弹窗 =====
@@ -372,7 +372,7 @@ object HomeDialogManager {
             val dialog = NewcomerDialog()
             dialog.setBlockManage(model)
             dialog.setOnJump {
-                PageUtils.jump(mActivity as BaseActivity, model.jump?.url)
+                PageUtils.openActivityUrl(mActivity as BaseActivity, model.jump?.url)
             }
             dialog.setOnDismiss {
                 isNewcomerDialogShowing = false

@@ -103,11 +103,13 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     final override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        LoginGuard.requestPermissions(this@ThisCommonFragment, requestCode, perms) { onDenied(requestCode, perms) }
+        LoginGuard.handleDeniedForFragment(this@ThisCommonFragment, requestCode, perms) { onDenied(requestCode, perms) }
     }
 
+    final override fun onPermissionsGranted(requestCode: Int, perms: List<String>) = onListUpdated(requestCode, perms)
+
     final override fun onListUpdated(requestCode: Int, perms: List<String>) {
-        LoginGuard.handlePermissionResult(this@ThisCommonFragment, requestCode, perms)
+        LoginGuard.onFragmentPermissionsResult(this@ThisCommonFragment, requestCode, perms)
         onGranted(requestCode, perms)
     }
 
@@ -118,7 +120,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
      * @return true:申请成功，false：申请失败
      */
     fun hasPermission(requestCode: Int, showError: Boolean = true): Boolean {
-        return LoginGuard.checkPermission(this@ThisCommonFragment, requestCode, showError)
+        return LoginGuard.requestPermissionsForFragment(this@ThisCommonFragment, requestCode, showError)
     }
 
     /**
@@ -196,14 +198,14 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     fun takeInterfaceLogBuilder(type: Int, extraBean: JumpExtraBean? = null): JsonBuilder {
-        var parentPageId = pageId
+        var parentPageId = getPageId()
         // An empty pageId (the default getter returns null) falls back to the host page id found
         // by PageAnalyzer.
-        if (TextUtils.isEmpty(pageId)) {
+        if (TextUtils.isEmpty(getPageId())) {
             //缺失pageId 匹配默认
-            parentPageId = PageAnalyzer.getHostPageId(this)
+            parentPageId = PageAnalyzer.getPageId(this as androidx.fragment.app.Fragment)
         }
-        return AnalysisLogFileUtils.createLogByType(type, PageAnalyzer.getFragmentPageName(this), getAction(), parentPageId, getMsgId(), extraBean)
+        return AnalysisLogFileUtils.createLogByType(type, PageAnalyzer.getFragmentName(this), getAction(), parentPageId, getMsgId(), extraBean)
     }
 
     /**
@@ -281,7 +283,7 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
     }
 
     override fun getPageReferrer(): String? {
-        return referrer
+        return getReferrer()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -310,11 +312,10 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         httpHandlers?.clear()
     }
 
-    override val isAnalysisRecordEnabled: Boolean
+    open val isAnalysisRecordEnabled: Boolean
         get() = true
 
-    override val pageId: String?
-        get() = null
+    override fun getPageId(): String? = null
 
     final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -323,6 +324,5 @@ abstract class ThisCommonFragment : CommonBaseFragment(), ListResultListener, Ju
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, activity)
     }
 
-    override val referrer: String?
-        get() = null
+    open fun getReferrer(): String? = null
 }

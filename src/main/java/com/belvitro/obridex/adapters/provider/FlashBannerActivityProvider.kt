@@ -19,11 +19,11 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
 
     private val activity = mActivity
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_item_flash_banner_other_layout
     }
 
@@ -60,6 +60,6 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
      */
     private fun onBannerClick(bean: FlashSalesDataBean.DivergingDatasBean, view: View) {
         (activity as? FlashSaleActivity)?.logBusinessEvent("fsslc", bean.bannerLink)
-        PageUtils.jump(activity, bean.bannerLink)
+        PageUtils.openActivityUrl(activity, bean.bannerLink)
     }
 }

@@ -84,7 +84,7 @@ class FourGridFourProvider(
         val ivTitle = helper.getView<ImageView>(R.id.iv_title)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 detailBean.unit,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),
@@ -203,7 +203,7 @@ class FourGridFourProvider(
                     // The listener captures this productDetail; rebinding replaces it, so a
                     // recycled cell opens the link of its current item.
                     cvImg?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img).run {
@@ -214,7 +214,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -254,7 +254,7 @@ class FourGridFourProvider(
                 1 -> {
                     val cvImg1 = helper.getViewOrNull<View>(R.id.cv_img1)
                     cvImg1?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img1).run {
@@ -263,7 +263,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -299,7 +299,7 @@ class FourGridFourProvider(
                 2 -> {
                     val cvImg2 = helper.getViewOrNull<View>(R.id.cv_img2)
                     cvImg2?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img2).run {
@@ -308,7 +308,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -344,7 +344,7 @@ class FourGridFourProvider(
                 3 -> {
                     val cvImg3 = helper.getViewOrNull<View>(R.id.cv_img3)
                     cvImg3?.setOnClickListener {
-                        PageUtils.openLink(mFragment, productDetail.icon)
+                        PageUtils.openFragmentUrl(mFragment, productDetail.icon)
                         reportItemClick(productDetail, detailBean)
                     }
                     helper.getView<ImageView>(R.id.iv_img3).run {
@@ -353,7 +353,7 @@ class FourGridFourProvider(
                         } else {
                             ImageLoader.loadUrl(
                                 mFragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     productDetail.code,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -406,7 +406,7 @@ class FourGridFourProvider(
     override val itemViewType: Int
         get() = this.viewType
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_four_item_layout
     }
 }

@@ -21,11 +21,11 @@ class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemPr
     private var itemDecoration: SpacingItemDecoration? = null
     private val viewType = viewType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_coupon_two_layout
     }
 
@@ -36,9 +36,7 @@ class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemPr
                 val clBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // All four radii are 0, so the background is square-cornered and uses the colour
                 // from title.
-                val background = DrawableUtils.buildBackground(context,
-                        dataObj.title, topLeftRadius = 0F, topRightRadius = 0F,
-                        bottomRightRadius = 0F, bottomLeftRadius = 0F)
+                val background = DrawableUtils.createRectWithCorners(context, dataObj.title, topLeft = 0F, topRight = 0F, bottomRight = 0F, bottomLeft = 0F)
                 clBg.background = background
                 val rv = helper.getView<RecyclerView>(R.id.rv)
                 if(itemDecoration == null) {

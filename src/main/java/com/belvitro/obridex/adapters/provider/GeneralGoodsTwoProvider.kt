@@ -22,9 +22,9 @@ class GeneralGoodsTwoProvider(mFragment: BaseFragment, private val viewType:Int)
      * The view type comes from the constructor, so one class can serve several slots in a
      * multi-type adapter.
      */
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_goods_two_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_goods_two_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 
@@ -38,7 +38,7 @@ class GeneralGoodsTwoProvider(mFragment: BaseFragment, private val viewType:Int)
                 if (item is ItemCardState) {
                     val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                     // item.title is passed as the colour source for a square-cornered background.
-                    cslBg.background = DrawableUtils.createBackground(context, item.title, topLeft = 0f, topRight = 0f, bottomLeft = 0f, bottomRight = 0f)
+                    cslBg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                     if (spaceDecoration == null) {
                         spaceDecoration = SpacingItemDecoration(38, DensityUtils.dpToPx(context, 10f))
                     }

@@ -32,7 +32,7 @@ class GeneralImageFiveProvider(
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The four zero values give the background corner arguments of 0.
                 val drawable =
-                    DrawableUtils.createBackground(context, itemCardState.title, 0f, 0f, 0f, 0f)
+                    DrawableUtils.createRectWithCorners(context, itemCardState.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 cslBg.background = drawable
 
                 // The five image URLs are read from the name, nameAlt, code, image and desc fields
@@ -46,27 +46,27 @@ class GeneralImageFiveProvider(
                     val iv5 = helper.getView<ImageView>(R.id.iv_img5)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv1
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv2
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv3
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.image, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.image, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv4
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(payload.desc, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(payload.desc, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         iv5
                     )
                 }

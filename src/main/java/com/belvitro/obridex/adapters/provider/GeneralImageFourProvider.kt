@@ -20,11 +20,11 @@ class GeneralImageFourProvider(
     private val viewType: Int
 ) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_image_four_layout
     }
 
@@ -41,14 +41,7 @@ class GeneralImageFourProvider(
                 // The title value is passed as the background color. All four radii are 0, giving
                 // square corners.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createCornerBackground(
-                        context = context,
-                        backgroundColor = item.title,
-                        topLeftRadius = 0f,
-                        topRightRadius = 0f,
-                        bottomRightRadius = 0f,
-                        bottomLeftRadius = 0f
-                    )
+                    DrawableUtils.createRectWithCorners(context = context, item.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The four images come from name, nameAlt, code and image, in that order, into
                 // iv_img1 to iv_img4. A non-ProductJumpInfo payload keeps the images from the
                 // previous binding.
@@ -60,7 +53,7 @@ class GeneralImageFourProvider(
                     //显示四张大图，使用 OSS 参数压缩图片
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img1
@@ -69,21 +62,21 @@ class GeneralImageFourProvider(
                     // first image.
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img2
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.code,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img3
                     )
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             jumpInfo.image,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), img4

@@ -25,11 +25,11 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_image_one_hot_spot_layout
     }
 
@@ -42,12 +42,7 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                 // The background is set before the payload type check, so it applies even when the
                 // payload is not a HotSpotBean. All corners are square.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(context, any.title,
-                        topLeftRadius = 0.0f,
-                        topRightRadius = 0.0f,
-                        bottomLeftRadius = 0.0f,
-                        bottomRightRadius = 0.0f
-                    )
+                    DrawableUtils.createRectWithCorners(context, any.title, topLeft = 0.0f, topRight = 0.0f, bottomRight = 0.0f, bottomLeft = 0.0f)
                 if (model is HotSpotBean) {
                     val ivImg = helper.getView<ImageView>(R.id.iv_img)
                     // 重置图片高度和宽度
@@ -62,9 +57,9 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                             ivImg.layoutParams = layoutParams
                         }
                     }
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.appendImageParams(model.src, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
+                        ImageLoader.resolveImageUrl(model.src, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
                         ivImg,
                         fitSize = true
                     )
@@ -75,7 +70,7 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                     hotSpotView.setOnHotSpotListener {
                         // colorName is used as the jump target, and the other fields of the tapped
                         // area feed the flow log.
-                        PageUtils.jumpTo(fragment, it.colorName)
+                        PageUtils.openFragmentUrl(fragment, it.colorName)
                         AnalysisLogFileUtils.logFlowLabelDefault(PageAnalyzer.getFragmentPageId(fragment), PageAnalyzer.getFragmentRoute(fragment), it.sizeName, it.imageUrl, it.skuCode)
                     }
                 }

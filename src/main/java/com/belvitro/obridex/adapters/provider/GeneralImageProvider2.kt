@@ -26,14 +26,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                 // The corner radii are taken from the price fields: expandedPrice sets the top
                 // corners and price sets the bottom corners, while title supplies the background
                 // value.
-                container.background = DrawableUtils.buildBackground(
-                    this@GeneralImageProvider2.context,
-                    it.title,
-                    topLeftRadius = it.expandedPrice,
-                    topRightRadius = it.expandedPrice,
-                    bottomLeftRadius = it.price,
-                    bottomRightRadius = it.price
-                )
+                container.background = DrawableUtils.createRectWithCorners(this@GeneralImageProvider2.context, it.title, topLeft = it.expandedPrice, topRight = it.expandedPrice, bottomRight = it.price, bottomLeft = it.price)
                 val ivBigImg = helper.getView<ImageView>(R.id.iv_big_img)
                 val ivImg2 = helper.getView<ImageView>(R.id.iv_img2)
                 val ivImg3 = helper.getView<ImageView>(R.id.iv_img3)
@@ -43,7 +36,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                 if (payload is ProductJumpInfo) {
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ),
@@ -52,7 +45,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
 
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ),
@@ -60,7 +53,7 @@ class GeneralImageProvider2(private val fragment: BaseFragment, private val view
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.code,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ),

@@ -37,10 +37,7 @@ class GeneralImageProvider4(mFragment: BaseFragment, private val viewType: Int) 
                 holder.setGone(R.id.v_space, !data.isExpanded)
                 val bg = holder.getView<ConstraintLayout>(R.id.csl_bg)
                 // title is passed as the colour and expandedPrice/price as the corner values.
-                bg.background = DrawableUtils.createShapeDrawable(
-                    context, data.title, null, null,
-                    data.expandedPrice, data.expandedPrice, data.price, data.price
-                )
+                bg.background = DrawableUtils.createRectWithCorners(context, data.title, topLeft = data.expandedPrice, topRight = data.expandedPrice, bottomRight = data.price, bottomLeft = data.price)
                 val ivBigImg1 = holder.getView<ImageView>(R.id.iv_big_img1)
                 val ivBigImg4 = holder.getView<ImageView>(R.id.iv_big_img4)
                 val ivImg2 = holder.getView<ImageView>(R.id.iv_img2)
@@ -52,25 +49,25 @@ class GeneralImageProvider4(mFragment: BaseFragment, private val viewType: Int) 
                     // The two large slots request 1080 px wide WebP at quality 80; the two small
                     // ones request 720 px.
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivBigImg1
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ), ivImg2
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.code,
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         ), ivImg3
                     )
                     ImageLoader.loadUrl(
-                        fragment, ImageLoader.applyResizer(
+                        fragment, ImageLoader.resolveImageUrl(
                             payload.image,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), ivBigImg4

@@ -17,11 +17,11 @@ class GeneralImageThreeProvider(
     private val viewType: Int
 ) :
     BaseItemProvider<TypedWrapper>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_image_three_layout
     }
 
@@ -32,16 +32,7 @@ class GeneralImageThreeProvider(
                 val data = bean.payload
                 val bg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The background is built from the card title with all four corner radii at zero.
-                bg.background = DrawableUtils.createBackground(
-                    context,
-                    bean.title,
-                    null,
-                    null,
-                    0f,
-                    0f,
-                    0f,
-                    0f
-                )
+                bg.background = DrawableUtils.createRectWithCorners(context, bean.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The three images come from the name, nameAlt and code fields of ProductJumpInfo,
                 // each resized to 1080 px wide WebP at quality 80.
                 if (data != null && data is ProductJumpInfo) {
@@ -52,21 +43,21 @@ class GeneralImageThreeProvider(
                     // lifecycle rather than the context's.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgOne
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgTwo
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.code,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), imgThree

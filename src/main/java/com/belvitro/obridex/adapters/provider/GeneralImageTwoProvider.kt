@@ -22,9 +22,9 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
 
     private val fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_image_two_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_image_two_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedWrapper) {
         try {
@@ -34,14 +34,7 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
                 val csl = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // All four corner radii are zero, so the background fills the card edge to edge
                 // with square corners.
-                csl.background = DrawableUtils.createDrawable(
-                    context,
-                    data.title,
-                    topLeftRadius = 0f,
-                    topRightRadius = 0f,
-                    bottomLeftRadius = 0f,
-                    bottomRightRadius = 0f
-                )
+                csl.background = DrawableUtils.createRectWithCorners(context, data.title, topLeft = 0f, topRight = 0f, bottomRight = 0f, bottomLeft = 0f)
                 // The background is set before this check, so a card with any other payload still
                 // gets its background but leaves both images untouched.
                 if (payload is ProductJumpInfo) {
@@ -51,14 +44,14 @@ class GeneralImageTwoProvider(mFragment: BaseFragment, private val viewType: Int
                     // feeds the first image and nameAlt the second.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.name,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), iv1
                     )
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             payload.nameAlt,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), iv2

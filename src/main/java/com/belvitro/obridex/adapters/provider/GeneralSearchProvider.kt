@@ -18,11 +18,11 @@ import com.thaifintech.obridex.R
 class GeneralSearchProvider(mFragment: BaseFragment, private val viewType: Int) :
     BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_search_layout
     }
 
@@ -33,7 +33,7 @@ class GeneralSearchProvider(mFragment: BaseFragment, private val viewType: Int) 
 
                 // The title is passed as the background source, with every corner rounded at 15.
                 helper.getView<View>(R.id.v_search_bg).background =
-                    DrawableUtils.roundedBackground(context, any.title, topLeftRadius = 15f, topRightRadius = 15f, bottomRightRadius = 15f, bottomLeftRadius = 15f)
+                    DrawableUtils.createRectWithCorners(context, any.title, topLeft = 15f, topRight = 15f, bottomRight = 15f, bottomLeft = 15f)
 
                 val payload = any.payload
                 if (payload is JumpCell) {

@@ -44,13 +44,11 @@ class GeneralSideGoodsTwoProvider(private val fragment: BaseFragment, override v
             // When the card has an image, the image replaces the coloured background; without one,
             // the rounded colour background from the title is drawn instead.
             if (!TextUtils.isEmpty(any.subtitle)) {
-                ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(any.subtitle), ivImg, 0)
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(any.subtitle), ivImg, 0)
                 ivImg.visibility = View.VISIBLE
             } else {
                 ivImg.visibility = View.GONE
-                cslBg.background = DrawableUtils.createCornerDrawable(context, any.title,
-                    expandedTopLeft = any.expandedPrice, expandedTopRight = any.expandedPrice,
-                    expandedBottomLeft = any.price, expandedBottomRight = any.price)
+                cslBg.background = DrawableUtils.createRectWithCorners(context, any.title, topLeft = any.expandedPrice, topRight = any.expandedPrice, bottomRight = any.price, bottomLeft = any.price)
             }
             if (itemDecoration == null) {
                 itemDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10f))

@@ -20,11 +20,11 @@ class GeneralTabGoodsFourProvider(
     private val viewType: Int
 ) : BaseItemProvider<TypedWrapper>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_tab_goods_four_layout
     }
 
@@ -37,7 +37,7 @@ class GeneralTabGoodsFourProvider(
             if (item is ItemCardState) {
                 // The title value is used as the background color.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(context, backgroundColor = item.title)
+                    DrawableUtils.createRectWithCorners(context, item.title)
                 val rv = helper.getView<RecyclerView>(R.id.rv)
                 // The layout manager and adapter are rebuilt only when a different adapter
                 // arrives. Rebinding the same item keeps the running banner and its scroll

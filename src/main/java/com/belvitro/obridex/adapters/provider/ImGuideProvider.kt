@@ -12,7 +12,7 @@ import com.belvitro.obridex.bean.GuideMsgDetailBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.widget.view.IndicatorView
@@ -161,9 +161,9 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
             )
 
         val iv = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadUrlForActivity(
+        ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 mInitiateData?.shopFaceUrl,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), iv, R.drawable.ic_personal_profile

@@ -35,7 +35,7 @@ import com.belvitro.obridex.bean.ShopCouponBean
 import com.belvitro.obridex.interfaces.ModelCallback
 import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.ContentInfo
-import com.belvitro.obridex.model.GeneralItemBean
+import com.belvitro.obridex.model.TypedWrapper as GeneralItemBean
 import com.belvitro.obridex.model.GoodsDetailItem
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.JumpCell
@@ -249,7 +249,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
     protected fun queryDynamicBlock() {
         val blockCodes = blockUtils?.getDynamicBlockCodes()
         if (blockCodes.isNullOrEmpty()) return
-        addHttpHandler(HttpManager.getHttpClient().send(BlockApi.queryDynamicBlocks(blockCodes), object :
+        addHttpHandler(HttpManager.getInstance().post(BlockApi.queryDynamicBlocks(blockCodes), object :
             ResultListener<ResponseHandler<HashMap<String, JSONObject>>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {
                 dismissProgressDialog()
@@ -335,7 +335,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         pageNoParam: Int = 1,
         blockBusinessName: String? = "",
     ) {
-        addHttpHandler(HttpManager.getHttpClient().send(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.queryBlockData(
                 blockPage,
                 pageNoParam,
@@ -400,7 +400,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             queryStaticGeneralBlockData(blockPage, blockCode,true, true)
             return
         }
-        addHttpHandler(HttpManager.getHttpClient().request(
+        addHttpHandler(HttpManager.getInstance().post(
             HttpMethod.GET, ShopRequestFactory.getPersonalizedSwitchUrl(),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -429,7 +429,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         isIndex: Boolean = false,
         canvassBlockIndividualized: Boolean = false
     ) {
-        addHttpHandler(HttpManager.getHttpClient().request(
+        addHttpHandler(HttpManager.getInstance().post(
             HttpMethod.GET, ShopRequestFactory.getStaticBlockDataUrl(
                 blockPageName, canvassBlockCode, isIndex, canvassBlockIndividualized
             ),
@@ -584,7 +584,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             showProgressDialog()
             // 调用添加到购物车接口
             addHttpHandler(
-                HttpManager.getHttpClient().send(
+                HttpManager.getInstance().post(
                     ShopApiRequests.addCart(
                         CartRequest(
                             productId,
@@ -643,7 +643,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         if (TextUtils.isEmpty(shopCouponBean?.cardId)) return
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getHttpClient().send(
+            HttpManager.getInstance().post(
                 MmsApi.receiveCoupon(shopCouponBean?.cardId!!),
                 object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -819,8 +819,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 params["codShopId"] = codShopId.orEmpty()
                                 ARouter.getInstance()
                                     .build("/home/message/shop/search")
-                                    .R("map", params)
-                                    .P(
+                                    .withSerializable("map", params)
+                                    .withParcelable(
                                         "extra_key_analysis_bean",
                                         JumpAnalysisBean(
                                             PageAnalyzer.getActivityPageName(activity),
@@ -846,7 +846,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                     // navigating, and the jump object is changed in place.
                                     goods.getJump()?.setPara("")
                                 }
-                                PageUtils.jump(this@BaseGeneralBlockFragment, goods.getJump()?.url)
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, goods.getJump()?.url)
                                 onBlockJump(goods.getBlockId(), goods.getCodOrder(), goods.getBlockEn())
                             }
                         }
@@ -855,7 +855,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     20, 29 -> {
                         (item.any as? ItemCardState)?.let {
                             (it.getData() as? ProductJumpInfo)?.let { product ->
-                                PageUtils.jump(this@BaseGeneralBlockFragment, product.getFirstJump()?.url)
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, product.getFirstJump()?.url)
                                 onBlockJump(product.getBlockId(), product.getCodOrder(), product.getBlockEn())
                             }
                         }
@@ -863,7 +863,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     30, 31 -> {
                         (item.any as? ItemCardState)?.let {
-                            PageUtils.jump(this@BaseGeneralBlockFragment, it.getJump()?.url)
+                            PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getJump()?.url)
                             onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                         }
                     }
@@ -891,11 +891,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 // Each image id maps to its own jump, while onBlockJump is
                                 // reported for any child click, including ids not handled here.
                                 when (view.id) {
-                                    R.id.iv_img1 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
-                                    R.id.iv_img4 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img5 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFifthJump()?.url)
+                                    R.id.iv_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
+                                    R.id.iv_img5 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFifthJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }
@@ -908,10 +908,10 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 when (view.id) {
                                     // Type 26 puts the first and fourth jumps on the big images
                                     // and the second and third on the small ones.
-                                    R.id.iv_big_img1 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_big_img4 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_big_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }
@@ -922,9 +922,9 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                         (item.any as? ItemCardState)?.let { card ->
                             (card.getData() as? ProductJumpInfo)?.let {
                                 when (view.id) {
-                                    R.id.iv_big_img -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.jump(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
                                 }
                                 onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
                             }

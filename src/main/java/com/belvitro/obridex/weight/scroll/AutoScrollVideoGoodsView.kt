@@ -116,7 +116,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             // The resize suffix asks for a 120-pixel-wide webp at quality 80, matching the small
             // thumbnail slot.
             ImageLoader.loadUrl(
-                this, ImageLoader.buildResizedUrl(
+                this, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize," + "w_120/format," + "webp/quality,q_80"
                 ), topImage
             )
@@ -126,7 +126,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         // full price shows and the unit is hidden, so the unit never sits beside a full price.
         if (TextUtils.isEmpty(item.amtInstallment)) {
             topUnit?.visibility = GONE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 topPrice,
                 item.price,
                 10,
@@ -134,7 +134,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             )
         } else {
             topUnit?.visibility = VISIBLE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 topPrice,
                 item.amtInstallment,
                 10,
@@ -146,7 +146,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
     override fun bindBottomItem(item: CommunityDetailProductBean) {
         fragment?.run {
             ImageLoader.loadUrl(
-                this, ImageLoader.buildResizedUrl(
+                this, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize," + "w_120/format," + "webp/quality,q_80"
                 ), bottomImage
             )
@@ -154,7 +154,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         bottomTitle?.text = item.itemTitle
         if (TextUtils.isEmpty(item.amtInstallment)) {
             bottomUnit?.visibility = GONE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 bottomPrice,
                 item.price,
                 10,
@@ -162,7 +162,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
             )
         } else {
             bottomUnit?.visibility = VISIBLE
-            TextFormatHelper.setPriceSpansLP(
+            TextFormatHelper.setPriceSpans(
                 bottomPrice,
                 item.amtInstallment,
                 10,

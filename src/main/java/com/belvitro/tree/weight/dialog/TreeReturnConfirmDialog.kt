@@ -182,7 +182,7 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
                         tipsText?.append(
                             SpannableUtils.colorText(
                                 context,
-                                DateUtil.formatTime(DateUtil.parseTime(timeStr, DateUtil.defaultPattern())),
+                                DateUtil.formatHourMinute(DateUtil.parseTimestamp(timeStr, DateUtil.dateTimeFormat)),
                                 R.color._FFF34602
                             )
                         )
@@ -239,5 +239,5 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
     /**
      * Dialogs use the bottom-sheet theme.
      */
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 }

@@ -113,7 +113,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         // 确认按钮
         confirmView?.setOnClickListener {
             // Repeated taps are ignored so one selection cannot send several claim requests.
-            if (ClickUtil.helper.getInstance().isRepeatClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
 
             claimAward()
         }
@@ -128,13 +128,13 @@ class TreeSelectProductDialog : BaseDialogFragment() {
             }
         }
         // 列表加载更多
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // pageNum is raised before the request; the failure paths lower it again so a failed
             // page is retried rather than skipped.
             if (limit < count) {
                 loadProducts(++pageNum, "20", "", "")
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -155,8 +155,8 @@ class TreeSelectProductDialog : BaseDialogFragment() {
      */
     private fun loadProducts(page: Int?, pageSize: String, sortField: String, filterValue: String) {
         addHttpHandler(
-            HttpManager.getInstance().request(
-                WishTreeApi.instance.getWishProductList(page,pageSize, "hot", sortField, filterValue),
+            HttpManager.getInstance().post(
+                WishTreeApi.getWishProductList(page,pageSize, "hot", sortField, filterValue),
                 object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onFailure(
                         e: HttpException,
@@ -168,7 +168,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                         // Rolls back the page raised by load-more, never below 1, so the next pull
                         // asks for the same page again.
                         if (pageNum > 1) pageNum -= 1
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onSuccess(
@@ -196,7 +196,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                             // failure.
                             if (pageNum > 1) pageNum -= 1
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                 }
@@ -207,8 +207,8 @@ class TreeSelectProductDialog : BaseDialogFragment() {
     // 获取用户动态数据
     private fun loadWishUsers() {
         addHttpHandler(
-            HttpManager.getInstance().request(
-                WishTreeApi.instance.getWishReceiveList(1, "30"),
+            HttpManager.getInstance().post(
+                WishTreeApi.getWishReceiveList(1, "30"),
                 object : ResultListener<ResponseHandler<List<WishReceiveBean>>> {
                     override fun onFailure(
                         e: HttpException,
@@ -241,8 +241,8 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         showProgressDialog()
 
         addHttpHandler(
-            HttpManager.getInstance().request(
-                WishTreeApi.instance.receiveWishTreeAward(selectedAwardId, if (newCustFlag == "y") "first" else ""),
+            HttpManager.getInstance().post(
+                WishTreeApi.receiveWishTreeAward(selectedAwardId, if (newCustFlag == "y") "first" else ""),
                 object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -280,7 +280,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         super.dismiss()
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

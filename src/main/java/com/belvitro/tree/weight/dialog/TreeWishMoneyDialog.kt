@@ -98,7 +98,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         return v
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
@@ -134,8 +134,8 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
 
     private fun queryProductsByCode(code: String?) {
         addHttpHandler(
-            HttpClient.getClient().send(WishTreeApi.getWishProductList(1, "1", "waterDown"),
-                object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+            HttpClient.getInstance().post(WishTreeApi.getWishProductList(1, "1", "waterDown"),
+                object : ResultListener<ResponseHandler<List<WishProductBean>>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -184,8 +184,8 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         // where queryProductsByCode closes it once its own request finishes.
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getClient().send(WishTreeApi.exchangeWish(wishCode = "WISHD11EB7B247CABCB25BB6A562A351"),
-                object : ResultListener<ResponseHandler<ExchangeWishBean>>() {
+            HttpClient.getInstance().post(WishTreeApi.exchangeWish(marketCode = "WISHD11EB7B247CABCB25BB6A562A351"),
+                object : ResultListener<ResponseHandler<ExchangeWishBean>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -223,7 +223,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         productNumView?.text = NumberFormatter.formatMoney(itemWater, false)
         // 加载图片
         activity?.let { act ->
-            ImageLoader.loadUrl(act, ImageLoader.applyResizer(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
+            ImageLoader.loadUrl(act, ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imageView)
         }
         // 进度
         progressBar?.progress = (DecimalUtils.parseFloat(waterDropScore) / DecimalUtils.parseFloat(itemWater) * 100).toInt()
