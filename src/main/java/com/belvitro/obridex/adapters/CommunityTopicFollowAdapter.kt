@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -28,9 +29,9 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
     private fun openTopicDetail(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast relies on this adapter only ever holding TopicBean items.
         val item = adapter.data[position] as CommunityUserFollowBean.TopicBean
-        g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-            .T("topicId", item.topicId)
-            .A()
+        ARouter.getInstance().build("/home/main/community/topic/detail")
+            .withString("topicId", item.topicId)
+            .navigation()
     }
 
     /**

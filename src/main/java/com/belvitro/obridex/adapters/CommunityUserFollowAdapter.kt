@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,35 +38,35 @@ class CommunityUserFollowAdapter(
         // own page (userType 0); "1" always opens userType 2, and unknown types do nothing.
         when (item.acctType) {
             "1" -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user")
-                    .N("userType", 2)
-                    .T("customerId", item.custId)
-                    .A()
+                ARouter.getInstance().build("/home/main/community/user")
+                    .withInt("userType", 2)
+                    .withString("customerId", item.custId)
+                    .navigation()
             }
             "2" -> {
                 if (item.custId == SettingsStore.getInstance().userAccount) {//相同的id
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 0)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 0)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 1)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 1)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 }
             }
             "4" -> {
                 if (item.custId == SettingsStore.getInstance().userAccount) {//相同的id
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 0)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 0)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 2)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 2)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
@@ -39,16 +40,16 @@ class CreatorRankingPostAdapter(
                 when (bean.contentType) {
                     2 -> {
                         param.pageIndex = 2
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                        postcard.P("extra_key_bean", param)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/video_detail")
+                        postcard.withParcelable("extra_key_bean", param)
+                        postcard.navigation()
                     }
 
                     else -> {
                         param.pageIndex = 1
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                        postcard.P("extra_key_bean", param)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/short_detail")
+                        postcard.withParcelable("extra_key_bean", param)
+                        postcard.navigation()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -105,7 +106,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
                     }
                 } else {
                     // A user with no token is sent to login and no follow happens.
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.interfaces.CheckListener
 
-class LiveRemindRow<T>: AnyContainer<T> {
+class LiveRemindRow: AnyContainer {
 
     val type: Int
     /**
@@ -24,12 +24,12 @@ class LiveRemindRow<T>: AnyContainer<T> {
     /**
      * Sets only the first adapter; adapterTwo stays null.
      */
-    constructor(type: Int, data: T?,adapter: BaseQuickAdapter<*, BaseViewHolder>?) :
+    constructor(type: Int, data: Any?,adapter: BaseQuickAdapter<*, BaseViewHolder>?) :
             super(data) {
         this.type = type
         this.adapter = adapter
     }
-    constructor(type: Int, data: T?) :
+    constructor(type: Int, data: Any?) :
             super(data) {
         this.type = type
     }
@@ -38,7 +38,7 @@ class LiveRemindRow<T>: AnyContainer<T> {
      */
     constructor(
         type: Int,
-        data: T?,
+        data: Any?,
         adapter: BaseQuickAdapter<*, BaseViewHolder>?,
         adapterTwo: BaseQuickAdapter<*, BaseViewHolder>?
     ) :
@@ -51,7 +51,7 @@ class LiveRemindRow<T>: AnyContainer<T> {
     /**
      * The listener parameter is non-null here, while both adapters stay null.
      */
-    constructor(type: Int, data: T?,onLiveRemindListener:CheckListener) : super(data) {
+    constructor(type: Int, data: Any?,onLiveRemindListener:CheckListener) : super(data) {
         this.type = type
         this.liveRemindListener=onLiveRemindListener
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.SpannableString
 import android.text.TextUtils
@@ -98,8 +99,8 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
      * 打开图片预览页面
      */
     private fun openImagePreview(imageUrls: List<String>, index: Int) {
-        g.b.a.a.b.a.d().a("/home/products/details/image").N("index", index)
-            .U("urlList", ArrayList(imageUrls)).A()
+        ARouter.getInstance().build("/home/products/details/image").withInt("index", index)
+            .withStringArrayList("urlList", ArrayList(imageUrls)).navigation()
     }
 
     // 处理评论点击
@@ -412,16 +413,16 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // Profile userType: 2 for a merchant, 0 for the logged-in user, 1 for other users.
             if (bean.responderType == 1) {
                 // 商家用户
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 2)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 2)
+                    .withString("customerId", bean.responderId).navigation()
             } else if (bean.responderId == SettingsStore.getInstance().userAccount) {
                 // 本人
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 0)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0)
+                    .withString("customerId", bean.responderId).navigation()
             } else {
                 // 其他用户
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 1)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1)
+                    .withString("customerId", bean.responderId).navigation()
             }
         }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
@@ -67,16 +68,16 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
                 .setText(R.id.tv_like, data.likerTotal.toString())
             cvLayout.setOnClickListener {
                 // Rapid repeated taps are ignored so the player page is not opened twice.
-                if (!ClickUtil.helper.getInstance().isRepeatClick(it)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
+                    val postcard = ARouter.getInstance().build("/home/live/live/player")
                     // The current fragment's title travels with the jump so the player page can
                     // attribute where the visit came from.
-                    postcard.P(
+                    postcard.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentTitle(fragment))
                     )
-                    postcard.T("sceneId", data.sceneId)
-                    postcard.A()
+                    postcard.withString("sceneId", data.sceneId)
+                    postcard.navigation()
                 }
             }
         }

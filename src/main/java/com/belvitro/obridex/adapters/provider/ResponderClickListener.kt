@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import com.belvitro.obridex.bean.CommentItemBean
 import com.belvitro.obridex.format.SpannableUtils
@@ -18,18 +19,18 @@ class ResponderClickListener(private val bean: CommentItemBean) : SpannableUtils
         // anyone else, decided by matching respondentId against the stored userAccount.
         if (bean.respondentType == 1) {
             // 商家用户
-            g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 2)
-                .T("customerId", bean.respondentId).A()
+            ARouter.getInstance().build("/home/main/community/user").withInt("userType", 2)
+                .withString("customerId", bean.respondentId).navigation()
         } else {
             // 普通用户
             if (bean.respondentId == SettingsStore.getInstance().userAccount) {
                 // 本人
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 0)
-                    .T("customerId", bean.respondentId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0)
+                    .withString("customerId", bean.respondentId).navigation()
             } else {
                 // 其他用户
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 1)
-                    .T("customerId", bean.respondentId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1)
+                    .withString("customerId", bean.respondentId).navigation()
             }
         }
     }

@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.TopicItemBean
 import com.thaifintech.obridex.R
-import g.b.a.a.b.a
 
 /**
  * The topicChose flag is forwarded unchanged to the topic search screen as an extra.

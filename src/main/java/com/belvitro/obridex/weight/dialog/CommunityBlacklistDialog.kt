@@ -12,7 +12,6 @@ import com.belvitro.common.ui.base.BaseDialogFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.TextStyleHelper
-import g.b.a.a.b.a
 
 class CommunityBlacklistDialog : BaseDialogFragment() {
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -94,7 +95,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
         // The balance starts at "0", so until this call succeeds every tier above zero reads as
         // not enough. A failure leaves that default in place and the UI is not updated.
         addHttpHandler(
-            HttpManager.getInstance().execute(CustomerApi.getUserBasicInfo(), object : ResultListener<ResponseHandler<UserMessageBean>>() {
+            HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(), object : ResultListener<ResponseHandler<UserMessageBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<UserMessageBean>) {
                     if (resultData.handleServerError()) {
                         val basicInfo = resultData.getData()
@@ -254,7 +255,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
                     }
                 } else {
                     dismiss()
-                    g.b.a.a.b.a.d().a("/home/mine/coins/check_in").A()
+                    ARouter.getInstance().build("/home/mine/coins/check_in").navigation()
                 }
             }
         }
@@ -269,7 +270,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
     // 提交打赏请求
     private fun submitReward(contentId: String, amount: String) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().execute(CommunityRequest.rewardContent(contentId, amount), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.rewardContent(contentId, amount), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.view
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -106,8 +107,8 @@ class TagLinearLayout : LinearLayout {
             when (bean.tagType) {
                 // Brand tags (type 2) open the brand page with brandId and product tags (type 3)
                 // open item details with itemId; other types only reach tagClickListener.
-                2 -> g.b.a.a.b.a.d().a("/home/product/brand/main").P("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).T("brandId", bean.id).A()
-                3 -> g.b.a.a.b.a.d().a("/home/products/details/new").P("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).T("itemId", bean.id).A()
+                2 -> ARouter.getInstance().build("/home/product/brand/main").withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).withString("brandId", bean.id).navigation()
+                3 -> ARouter.getInstance().build("/home/products/details/new").withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).withString("itemId", bean.id).navigation()
             }
             this.tagClickListener?.onClick(it)
         }

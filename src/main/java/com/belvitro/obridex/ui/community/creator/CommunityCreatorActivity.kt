@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.community.creator
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -281,7 +284,7 @@ class CommunityCreatorActivity: BaseActivity() {
         // The progress dialog is dismissed on both the success and failure paths.
         this.showProgressDialog()
         val addHttpHandler =
-            g.q.a.c.b.b.a().f(CommunityRequest.getCreatorLevelList(), object : ResultListener<ResponseHandler<CreatorLevelBean>>(){
+            HttpManager.getInstance().post(CommunityRequest.getCreatorLevelList(), object : ResultListener<ResponseHandler<CreatorLevelBean>>{
                 override fun onFailure(error: HttpException, msg: String?) {
                     this@CommunityCreatorActivity.applyDarkTitleStyle()
                     this@CommunityCreatorActivity.dismissProgressDialog()
@@ -478,7 +481,7 @@ class CommunityCreatorActivity: BaseActivity() {
                                 item
                             )
                         } else {
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
                     }
                     R.id.ll_progress_2, R.id.ll_progress_3 -> {
@@ -494,13 +497,13 @@ class CommunityCreatorActivity: BaseActivity() {
                     R.id.ll_progress_4 -> {
                         val settings = SettingsStore.getInstance()
                         if (settings.hasUserToken()) {
-                            g.b.a.a.b.a.d().a("/home/main/community/user")
-                                .T("customerId", settings.userAccount)
-                                .N("userType", 0)
-                                .J("publishFlag", true)
-                                .A()
+                            ARouter.getInstance().build("/home/main/community/user")
+                                .withString("customerId", settings.userAccount)
+                                .withInt("userType", 0)
+                                .withBoolean("publishFlag", true)
+                                .navigation()
                         } else {
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
                     }
                 }
@@ -515,13 +518,13 @@ class CommunityCreatorActivity: BaseActivity() {
     }
 
     override fun setStatusBar(statusBarBGResId: Int, statusBarColor: Int) {
-        g.f.a.c.o(this, 0, null);
+        StatusBarUtils.setTranslucentForImageView(this, 0, null);
     }
 
     override fun initData() {
         // The spacer view is sized to the status bar height, so the title sits below the status
         // bar while the bar itself is drawn see-through.
-        val statusBarHeight = g.f.a.c.h(this@CommunityCreatorActivity)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this@CommunityCreatorActivity)
         val statusBarHeightParams = statusBarView?.layoutParams
         if (statusBarHeightParams != null) {
             statusBarHeightParams.height = statusBarHeight

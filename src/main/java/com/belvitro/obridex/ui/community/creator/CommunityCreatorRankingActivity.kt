@@ -12,7 +12,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.PageUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import kotlin.math.abs
 
 /**
@@ -40,7 +40,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     private var rightTabText: TextView? = null
     
     override fun setStatusBar(posi: Int, color: Int) {
-        c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
     
     override fun getPageName(): String = "creators_ranking"
@@ -124,7 +124,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     override fun initData() {
         // The spacer view is sized to the status bar height, so content under the transparent
         // status bar set by setStatusBar is not covered.
-        val statusBarHeight = c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusBarLayoutParams = statusBarView?.layoutParams
         statusBarLayoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = statusBarLayoutParams

@@ -136,8 +136,8 @@ class CreatorRankingFragment : BaseFragment() {
         if (isProgress) {
             showProgressDialog()
         }
-        addHttpHandler(HttpClient.instance().fetch(CommunityRequest.getCreatorRankList(rankType),
-                object : ResultListener<ResponseHandler<CreatorRankingBean>>(){
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCreatorRankList(rankType),
+                object : ResultListener<ResponseHandler<CreatorRankingBean>>{
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CreatorRankingBean>) {
                         dismissProgressDialog()
 
@@ -196,9 +196,9 @@ class CreatorRankingFragment : BaseFragment() {
                         "n"
                     }
             showProgressDialog()
-            addHttpHandler(HttpClient.instance().fetch(
+            addHttpHandler(HttpClient.getInstance().post(
                 CommunityRequest.updateSubscribe(custId, follow, 4),
-                    object : ResultListener<ResponseHandler<CommunityDetailBean>>() {
+                    object : ResultListener<ResponseHandler<CommunityDetailBean>> {
                         override fun onFailure(error: HttpException, msg: String?) {
                             dismissProgressDialog()
 

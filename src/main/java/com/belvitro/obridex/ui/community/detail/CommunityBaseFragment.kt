@@ -107,7 +107,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         // dismissed.
         if (!TextUtils.isEmpty(commentContent) && !isBlackListUser()) {
             addHttpHandler(
-                HttpManager.getInstance().request(
+                HttpManager.getInstance().post(
                     CommunityRequest.addComment(
                         repliedCommentId,
                         commentContent,
@@ -413,7 +413,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
             )
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CommunityRequest.likeContent(
                     targetId,
                     actionType,
@@ -460,7 +460,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         addTopBlankFlag: Boolean = false, isHasAutoLoadFlag: Boolean = false
     ) {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CommunityRequest.getChildCommentList(
                     parentCommentId,
                     pageNum
@@ -507,7 +507,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         }
         pageIndex += 1
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CommunityRequest.getCommentList(
                     contendId,
                     hotFlag,

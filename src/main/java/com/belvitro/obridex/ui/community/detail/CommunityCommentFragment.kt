@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.detail
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -232,7 +233,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                 } else {
                     // Users who are not logged in are sent to the login route instead of the
                     // comment dialog.
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }

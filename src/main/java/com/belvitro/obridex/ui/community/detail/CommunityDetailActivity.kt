@@ -403,7 +403,7 @@ class CommunityDetailActivity : BaseActivity() {
      * 加载更多的图文列表
      */
     private fun requestMoreContent(userId: String, contentId: String) {
-        val httpCall = HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.getMoreContentList(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
+        val httpCall = HttpManager.HttpClient.getInstance().post(CommunityRequest.getMoreContentList(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityMoreListBean>) {
                 if (resultData.handleServerError()) {
                     val data = resultData.getData()
@@ -551,7 +551,7 @@ class CommunityDetailActivity : BaseActivity() {
     }
 
     private fun loadUserMessage() {
-        val httpCall = HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+        val httpCall = HttpManager.HttpClient.getInstance().post(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 if (resultData.handleError(null)) {
                     val data = resultData.getData()

@@ -305,7 +305,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
             refId = PageAnalyzer.getRefId(this)
         }
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CommunityRequest.updateCustBehavior(
                     targetId, actionType, targetType, null, getSourceType(
                         2
@@ -435,7 +435,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         if (TextUtils.isEmpty(couponId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().execute(MmsApi.followCardReceive(couponId),
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.followCardReceive(couponId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
@@ -468,7 +468,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         // Editing requires permission 6666. Without it, nothing happens here.
         if (checkPermission(6666)) {
             showProgressDialog()
-            addHttpHandler(HttpManager.getInstance().execute(CommunityRequest.getContentRelationItem(data.contentId),
+            addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentRelationItem(data.contentId),
                 object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -602,7 +602,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
     ) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CommunityRequest.updateCustContent(contentId, top, delFlag),
                 TopOperateCallback(
                     type,
@@ -672,7 +672,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         if (SettingsStore.getInstance().isShowCommentTips) {
             if (layCommentInputView?.visibility == View.VISIBLE) {
                 addHttpHandler(
-                    HttpManager.getInstance().execute(
+                    HttpManager.getInstance().post(
                         MmsApi.queryIntegralRuleInfo("CMS_POST_COMMENT"),
                         CommentGuideCallback(
                             layMain,
@@ -772,7 +772,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         isFreeTrialSkip1: Boolean = true
     ) {
         addHttpHandler(
-            HttpManager.getInstance().execute(CommunityRequest.getContentDetail(contentId),
+            HttpManager.getInstance().post(CommunityRequest.getContentDetail(contentId),
                 object : ResultListener<ResponseHandler<CommunityDetailBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -800,7 +800,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         if (TextUtils.isEmpty(couponId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().execute(MmsApi.queryFollowCard(couponId),
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryFollowCard(couponId),
             object : ResultListener<ResponseHandler<ShopFollowCardBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,

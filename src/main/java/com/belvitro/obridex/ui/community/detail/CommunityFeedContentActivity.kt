@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -93,7 +95,7 @@ class CommunityFeedContentActivity : BaseActivity() {
                 if (bean.contentType == 2) {
                     //视频跳转
                     item.pageIndex = 2
-                    g.b.a.a.b.a.d().a("/home/main/community/video_detail").apply {
+                    ARouter.getInstance().build("/home/main/community/video_detail").apply {
                         P("extra_key_bean", item)
                     }.A()
                 } else {
@@ -110,7 +112,7 @@ class CommunityFeedContentActivity : BaseActivity() {
                             pageIndex = 1
                         }
                     }
-                    g.b.a.a.b.a.d().a("/home/main/community/short_detail").apply {
+                    ARouter.getInstance().build("/home/main/community/short_detail").apply {
                         P("extra_key_bean", item)
                     }.A()
                 }
@@ -142,7 +144,7 @@ class CommunityFeedContentActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -208,7 +210,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         // The like is broadcast before the request is sent, so other screens sync straight away,
         // and the label lets this screen ignore its own echo.
         EventPoster.postWhatWithObj(1115, ActionInfo(spuId, likeStatus, CommunityFeedContentActivity::class.java.simpleName))
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.likeContent(spuId, likeStatus, 3),
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.likeContent(spuId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                         if (resultData.handleServerError()) {
@@ -236,10 +238,10 @@ class CommunityFeedContentActivity : BaseActivity() {
         // Only a refresh shows the progress dialog; loading more pages relies on the refresh
         // layout's own indicator.
         if (isRefresh) showProgressDialog()
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getContentList(4, spuId!!, 12, queryPointer, "dynamic", "all"), object : ResultListener<ResponseHandler<CommunityContentBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(4, spuId!!, 12, queryPointer, "dynamic", "all"), object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -265,8 +267,8 @@ class CommunityFeedContentActivity : BaseActivity() {
                             queryPointer = pointer
                         }
                     }
-                    refreshLayout?.D(500)
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh(500)
+                    refreshLayout?.finishRefresh()
                 }
             }
         }))

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
@@ -167,9 +169,9 @@ class CommunityFeedbackActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     submitFeedback()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .V(R.anim.activity_enter, R.anim.activity_origin)
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        .navigation()
                 }
             }
         }
@@ -195,7 +197,7 @@ class CommunityFeedbackActivity : BaseActivity() {
         val type = if (itemType == 1) "live" else "content"
 
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.addFeedback(reason, itemId, etReason?.text?.toString()?.trim(), type),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {

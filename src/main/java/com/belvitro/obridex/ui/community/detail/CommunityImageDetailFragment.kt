@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import com.taltetec.eframe.net.http.ResponseInfo
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -98,8 +102,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.d.h_2
-
+import com.taltetec.eframe.net.http.callback.HttpCallback
 class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListener {
     private var loadingLayout: ConstraintLayout? = null
     private var loadingStatusView: View? = null
@@ -275,8 +278,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
         // refreshLayout is set up from the same flag that decides whether recommended content
         // pages are loaded.
-        refreshLayout?.Q(refreshEnabled2)
-        refreshLayout?.T {
+        refreshLayout?.setEnableLoadMore(refreshEnabled2)
+        refreshLayout?.setOnLoadMoreListener {
             // Pulling refresh only fetches more recommended content. Comments are not reloaded
             // here.
             if (refreshEnabled2) {
@@ -377,7 +380,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         val statusBarHeight = if (currentActivity is CommunityDetailActivity) {
             currentActivity.getStatusBarHeight()
         } else if (currentActivity is BaseActivity) {
-            g.f.a.c.h(currentActivity)
+            StatusBarUtils.getStatusBarHeight(currentActivity)
         } else {
             resources.getDimensionPixelOffset(R.dimen.dp_45)
         }
@@ -664,12 +667,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 commentAdapter?.addData(it)
             }
             if (refreshEnabled2) {
-                refreshLayout?.Q(true)
+                refreshLayout?.setEnableLoadMore(true)
             }
         } else {
             // While comments are still coming, refresh is turned off and recommended rows are
             // taken out so they stay at the end.
-            refreshLayout?.Q(false)
+            refreshLayout?.setEnableLoadMore(false)
             commentAdapter?.let {
                 if (it.data != null && contentItems != null) {
                     // removeAll matches the stored row objects, so rows added by
@@ -819,11 +822,11 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 paramBean.pageIndex = any.contentType
                 paramBean.topic = any.cacheRelationKey
                 paramBean.items = itemList
-                val postcard = g.b.a.a.b.a.d().a("/home/main/community/detail")
-                postcard.P("extra_key_bean", paramBean)
+                val postcard = ARouter.getInstance().build("/home/main/community/detail")
+                postcard.withParcelable("extra_key_bean", paramBean)
                 // The current content id is recorded as the one the next page was opened from.
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
-                postcard.A()
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
+                postcard.navigation()
             }
         }
     }
@@ -854,7 +857,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 likeOperate(any.contentId, "y", 3, logSource = log_tag)
                             }
                         } else {
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
                     }
                 }
@@ -984,7 +987,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         openCommentInput(contentId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -997,7 +1000,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         followOperate("n", publisherType, merchantId, publisherId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1049,14 +1052,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                         37 -> {
                                             // feedback
                                             if (SettingsStore.getInstance().isLoggedIn) {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/main/community/feedback")
+                                                val postcard = ARouter.getInstance().build("/home/main/community/feedback")
                                                 // Feedback is about this page's content id.
-                                                postcard.T("itemId", contentId)
-                                                postcard.A()
+                                                postcard.withString("itemId", contentId)
+                                                postcard.navigation()
                                             } else {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                                                postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                                                postcard.A()
+                                                val postcard = ARouter.getInstance().build("/home/login/login")
+                                                postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                                postcard.navigation()
                                             }
                                         }
 
@@ -1069,9 +1072,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                                 shieldDialog.arguments = bundleOf("contentId" to bean.contentId)
                                                 shieldDialog.show(this@CommunityImageDetailFragment, "CommunityShieldDialog")
                                             } else {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                                                postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                                                postcard.A()
+                                                val postcard = ARouter.getInstance().build("/home/login/login")
+                                                postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                                postcard.navigation()
                                             }
                                         }
                                     }
@@ -1109,7 +1112,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         likeText?.text = it.likeNum.toString()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1127,7 +1130,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     }
                     rewardDialog.show(this, "reward")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1156,7 +1159,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             if (SettingsStore.getInstance().isLoggedIn) {
                                 PageUtils.openUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
                     }
@@ -1174,15 +1177,15 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
             R.id.tv_topic -> {
                 if (!TextUtils.isEmpty(detailBean?.topicId)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                    postcard.T("topicId", detailBean?.topicId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/community/topic/detail")
+                    postcard.withString("topicId", detailBean?.topicId)
+                    postcard.navigation()
                 }
             }
 
@@ -1190,22 +1193,22 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // Merchant publishers (type 1) open the merchant profile by merchantId with
                 // userType 2.
                 if (publisherType != null && publisherType == 1) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                    postcard.N("userType", 2)
-                    postcard.T("customerId", merchantId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/community/user")
+                    postcard.withInt("userType", 2)
+                    postcard.withString("customerId", merchantId)
+                    postcard.navigation()
                 } else {
                     // userType 0 opens the viewer's own profile; 1 opens another user's.
                     if (publisherId == SettingsStore.getInstance().userId) {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                        postcard.N("userType", 0)
-                        postcard.T("customerId", publisherId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/user")
+                        postcard.withInt("userType", 0)
+                        postcard.withString("customerId", publisherId)
+                        postcard.navigation()
                     } else {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                        postcard.N("userType", 1)
-                        postcard.T("customerId", publisherId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/user")
+                        postcard.withInt("userType", 1)
+                        postcard.withString("customerId", publisherId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -1840,7 +1843,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                     }
                                 }
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
                     }
@@ -1988,10 +1991,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 } else {
                     val any = entity.any
                     if (any is CommunityDetailProductBean) {
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
-                        postcard.T("itemId", any.itemId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/products/details/new")
+                        postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
+                        postcard.withString("itemId", any.itemId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -2054,13 +2057,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         if (TextUtils.isEmpty(itemId)) return
         showProgressDialog()
         val request = ShopApiRequests.getCommodityDetail(itemId)
-        addRequest(g.q.a.c.b.b_3.a().f(request, object : h_2<ResultData<CommodityBean>>() {
-            override fun a(e: HttpException, strResponse: String?) {
+        addRequest(HttpManager.getInstance().post(request, object : HttpCallback<ResultData<CommodityBean>>() {
+            override fun onFailure(e: HttpException, strResponse: String?) {
                 hideProgressDialog()
                 handleError(e)
             }
 
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<CommodityBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<CommodityBean>) {
                 hideProgressDialog()
                 if (resultData.isSuccess()) {
                     // Assumes a successful result has data; a null would throw here.
@@ -2158,8 +2161,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
      */
     private fun submitVote(votingId: String?, selectedIds: List<String>) {
         showProgressDialog()
-        addRequest(g.q.a.c.b.b_3.a().f(CommunityRequest.submitVote(votingId, selectedIds), object : h_2<ResultData<Any>>() {
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<Any>) {
+        addRequest(HttpManager.getInstance().post(CommunityRequest.submitVote(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<Any>) {
                 hideProgressDialog()
                 if (resultData.isSuccess()) {
                     queryData(contentId, false)
@@ -2172,7 +2175,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
             }
 
-            override fun a(e: HttpException, strResponse: String?) {
+            override fun onFailure(e: HttpException, strResponse: String?) {
                 handleError(e)
                 hideProgressDialog()
             }
@@ -2259,20 +2262,20 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         } else {
             10
         }
-        addRequest(g.q.a.c.b.b_3.a().f(CommunityRequest.queryContentList(
+        addRequest(HttpManager.getInstance().post(CommunityRequest.queryContentList(
             typeFlag = 6,
             pageSize = pageSize,
             pointer = queryPointer,
             categoryType = detailBean?.categoryId,
             bolFilterIds = contentId
-        ), object : h_2<ResultData<CommunityContentBean>>() {
-            override fun a(e: HttpException, error: String?) {
+        ), object : HttpCallback<ResultData<CommunityContentBean>>() {
+            override fun onFailure(e: HttpException, error: String?) {
                 showNetError()
                 hideProgressDialog()
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, result: ResultData<CommunityContentBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<CommunityContentBean>) {
                 if (result.isSuccess()) {
                     // The pointer is saved before the empty check, so the next request continues
                     // from it.
@@ -2281,10 +2284,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     if (data.isNullOrEmpty()) {
                         // An empty page ends loading on the refresh layout; otherwise the rows are
                         // appended.
-                        refreshLayout?.c()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         appendContentDetails(data)
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
                 }
                 hideProgressDialog()
@@ -2299,10 +2302,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         // Does nothing when the item id is empty or isOn is 0.
         if (!TextUtils.isEmpty(itemId) && isRemind != 0) {
             showProgressDialog()
-            val observer = g.q.a.c.b.b_3.a().f(
+            val observer = HttpManager.getInstance().post(
                 ShopApiRequests.setReminder(itemId, isRemind),
-                object : h_2<ResultData<*>>() {
-                    override fun a(e: HttpException, strResponse: String?) {
+                object : HttpCallback<ResultData<*>>() {
+                    override fun onFailure(e: HttpException, strResponse: String?) {
                         hideProgressDialog()
                         // The same success toast is shown on failure.
                         showToast(
@@ -2313,7 +2316,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         )
                     }
 
-                    override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<*>) {
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
                         hideProgressDialog()
                         showToast(
                             getLanguageString(
@@ -2346,26 +2349,26 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // Missing SKU is sent as "0"; remark "17" goes with every buy-now request from here.
             bean.extra = skuId ?: "0"
             bean.remark = "17"
-            addRequest(g.q.a.c.b.b_3.a().f(ShopApiRequests.buyNow(bean), object : h_2<ResultData<NewCartsBean>>() {
-                override fun b(responseInfo: com.taltetec.eframe.net.http.b, result: ResultData<NewCartsBean>) {
+            addRequest(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<NewCartsBean>) {
                     hideProgressDialog()
                     if (result.isSuccess()) {
                         val cartsBean = result.resultData
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                        postcard.P("dataResult", cartsBean)
-                        postcard.T("installmentId", cartsBean?.installmentSimulationInfo?.installmentId)
-                        postcard.N("order_confirm_tag", 0)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/products/order_confirmation")
+                        postcard.withParcelable("dataResult", cartsBean)
+                        postcard.withString("installmentId", cartsBean?.installmentSimulationInfo?.installmentId)
+                        postcard.withInt("order_confirm_tag", 0)
+                        postcard.navigation()
                     }
                 }
 
-                override fun a(e: HttpException, strResponse: String?) {
+                override fun onFailure(e: HttpException, strResponse: String?) {
                     hideProgressDialog()
                     handleError(e)
                 }
             }))
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -2379,13 +2382,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     itemNum = itemCount!!.toInt()
                 }
                 showProgressDialog()
-                addRequest(g.q.a.c.b.b_3.a().f(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : h_2<ResultData<*>>() {
-                    override fun a(e: HttpException, strResponse: String?) {
+                addRequest(HttpManager.getInstance().post(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : HttpCallback<ResultData<*>>() {
+                    override fun onFailure(e: HttpException, strResponse: String?) {
                         hideProgressDialog()
                         handleError(e)
                     }
 
-                    override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<*>) {
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
                         hideProgressDialog()
                         if (resultData.isSuccess()) {
                             // Event 1044 is posted after a successful add.
@@ -2398,7 +2401,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 e.printStackTrace()
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 

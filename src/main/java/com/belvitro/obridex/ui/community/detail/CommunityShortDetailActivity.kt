@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -53,7 +55,7 @@ class CommunityShortDetailActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {
@@ -108,7 +110,7 @@ class CommunityShortDetailActivity : BaseActivity() {
     }
 
     private fun loadUserMsg() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 // Both flags are set from the returned data, and the method returns early. An
                 // error result or missing data resets both flags to false instead.

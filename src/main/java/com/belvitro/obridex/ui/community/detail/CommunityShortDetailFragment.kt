@@ -753,7 +753,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun submitVote(votingId: String?, optionIds: List<String>, position: Int) {
         showLoading()
-        val call = HttpManager.getInstance().send(CommunityRequest.voteTopic(votingId, optionIds), object : RequestCallBack<ResponseHandler<Any>>() {
+        val call = HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, optionIds), object : RequestCallBack<ResponseHandler<Any>>() {
             override fun onFailure(e: HttpException, msg: String?) {
                 onHttpError(e)
                 hideLoading()
@@ -830,7 +830,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun receiveVoucher(cardId: String, position: Int, adapter: CommunityDetailVoucherAdapter?) {
         showLoading()
-        val call = HttpManager.getInstance().send(
+        val call = HttpManager.getInstance().post(
             MmsApi.receiveCoupon(cardId),
             object : RequestCallBack<ResponseHandler<Any>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -1191,7 +1191,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     }
 
     private fun requestRecommendContent() {
-        val call = HttpManager.getInstance().send(
+        val call = HttpManager.getInstance().post(
             CommunityRequest.getRecommendContent(getDetailContentId(), 5, isRecommend, recommendSceneId, queryPointer),
             object : RequestCallBack<ResponseHandler<ContentDetailDataBean>>() {
                 override fun onFailure(e: HttpException, msg: String?) {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -29,9 +31,8 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
-
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
 class CommunityVideoDetailActivity : BaseActivity(){
     // 是否是黑名单用户
     private var blackUser: Boolean = false
@@ -163,9 +164,8 @@ class CommunityVideoDetailActivity : BaseActivity(){
      */
     private fun loadContentDetail(contentId:String) {
         val param = CommunityRequest.getContentRecommend(contentId,5,preview,communityType,queryPointer)
-        addHttpHandler(g.q.a.c.b.b.a().f(param, object :
-            h<ResponseHandler<ContentDetailDataBean>>() {
-            override fun a(error: HttpException, message: String?) {
+        addHttpHandler(HttpManager.getInstance().post(param, object : HttpCallback<ResponseHandler<ContentDetailDataBean>>() {
+            override fun onFailure(error: HttpException, message: String?) {
                 // A failed request leaves canLoadMore false, so no further pages are requested
                 // while this activity lives.
                 canLoadMore = false
@@ -222,7 +222,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
     }
     override fun initData() {
         // 状态栏高度
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         adapter = FragmentTabAdapter(this)
         viewPager.adapter = adapter
@@ -337,7 +337,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -355,9 +355,9 @@ class CommunityVideoDetailActivity : BaseActivity(){
     fun isGuideVisibleState() = guideVisible
 
     private fun loadCommunityUserMsg() {
-        addHttpHandler(g.q.a.c.b.b.a().f(
-            CommunityRequest.checkBlackUser(2),object: h<ResponseHandler<CommunityUserMsgBean>>() {
-                override fun b(responseInfo: b, resultData: ResponseHandler<CommunityUserMsgBean>) {
+        addHttpHandler(HttpManager.getInstance().post(
+            CommunityRequest.checkBlackUser(2),object : HttpCallback<ResponseHandler<CommunityUserMsgBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                     if (resultData.handleError(null)) {
                         resultData.data?.let { bean ->
                             blackUser = bean.isBlackUser == "y"
@@ -377,7 +377,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                     }
                 }
 
-                override fun a(error: HttpException, message: String?) {
+                override fun onFailure(error: HttpException, message: String?) {
                 }
             }
         ))

@@ -32,11 +32,11 @@ class RecommendContentUpdate(private val dataBean: ContentDetailDataBean, privat
                 }
                 fragment.adapter?.notifyItemChanged(this)
             })
-            fragment.refreshLayout?.y()
-            fragment.refreshLayout?.Q(false)
+            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.setEnableLoadMore(false)
         } else {
             fragment.adapter?.addData(tempList)
-            fragment.refreshLayout?.y()
+            fragment.refreshLayout?.finishRefresh()
         }
     }
 }

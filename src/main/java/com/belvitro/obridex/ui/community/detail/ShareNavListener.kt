@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.detail
 
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.core.os.bundleOf
 import com.belvitro.obridex.bean.CommunityDetailBean
 import com.belvitro.obridex.model.StatusRecord
@@ -21,22 +22,22 @@ class ShareNavListener(private val bean: CommunityDetailBean, private val fragme
                         arguments = bundleOf(("contentId" to bean.contentId))
                     }.showFromFragment(fragment, "CommunityShieldDialog")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .V(R.anim.activity_enter, R.anim.activity_origin)
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        .navigation()
                 }
             }
             37 -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     // Only "itemId" is passed, so the feedback screen's itemType stays 0 and the
                     // report is sent as "content".
-                    g.b.a.a.b.a.d().a("/home/main/community/feedback")
-                        .T("itemId", bean.contentId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/feedback")
+                        .withString("itemId", bean.contentId)
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .V(R.anim.activity_enter, R.anim.activity_origin)
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        .navigation()
                 }
             }
         }

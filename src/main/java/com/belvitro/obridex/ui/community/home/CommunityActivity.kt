@@ -103,9 +103,9 @@ class CommunityActivity : BaseActivity() {
      */
     fun requestFeedRenew() {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CommunityRequest.feedRenewRequest(),
-                object : ResultListener<ResponseHandler<FeedRenewBean>>() {
+                object : ResultListener<ResponseHandler<FeedRenewBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<FeedRenewBean>

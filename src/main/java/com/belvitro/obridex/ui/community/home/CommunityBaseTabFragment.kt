@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.home
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.MotionEvent
@@ -11,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.PageAnalyzer
@@ -54,13 +56,12 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
-
+import lib.statusbar.util.StatusBarUtils
 /**
  * 社区/发现内各 Tab 页的基类：公共顶部/发布入口/列表/刷新/曝光/点赞/关注等能力复用，
  * 差异点（LayoutManager、ItemDecoration、列表类型、是否显示发布按钮、悬浮运营图）由子类通过抽象方法/钩子提供。
  */
-abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
+abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListener {
 
     // ===== UI =====
     private var bgImage: ImageView? = null
@@ -154,7 +155,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         floatLayerCloseButton?.setOnClickListener(this)
         floatLayerImage?.setOnClickListener(this)
 
-        refreshLayout?.V(this)
+        refreshLayout?.setOnRefreshLoadMoreListener(this)
         setTouchListener(recyclerView)
         recyclerView?.addOnScrollListener(AutoHideScrollListener(this, toTopButton, floatLayerLayout, object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -259,7 +260,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         // host gets 0, and the status bar spacer is then hidden.
         val statusBarHeight = when (val act = activity) {
             is NewMainActivity -> act.statusBarHeight
-            is CommunityActivity -> c.h(act)
+            is CommunityActivity -> StatusBarUtils.getStatusBarHeight(act)
             else -> 0
         }
         if (statusBarHeight == 0) {
@@ -299,11 +300,11 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         }
     }
 
-    override fun A(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // 由各子类自己处理
     }
 
-    override fun m(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // 由各子类自己处理
     }
 
@@ -318,7 +319,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
 
     open fun scrollToTop() {
         recyclerView?.scrollToPosition(0)
-        getRefreshLayout()?.w()
+        getRefreshLayout()?.autoRefresh()
     }
 
     fun showCoinsGuide(bean: CoinsTaskBean?) {
@@ -416,7 +417,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                 requestLike("y", item.contentId)
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -442,7 +443,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         } else {
             lsTargetId = communityTag
         }
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.updateCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.updateCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, errorNo: String) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -480,7 +481,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         // with page index 3 for long images and 1 otherwise.
         if (item.contentType == 2) {
             jumpBean.pageIndex = 2
-            g.b.a.a.b.a.d().a("/home/main/community/video_detail").P("extra_key_bean", jumpBean).P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).A()
+            ARouter.getInstance().build("/home/main/community/video_detail").withParcelable("extra_key_bean", jumpBean).withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).navigation()
         } else {
             jumpBean.communityId = item.picCoverUrl
             jumpBean.keyword = item.coverSize
@@ -489,7 +490,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
             } else {
                 jumpBean.pageIndex = 1
             }
-            g.b.a.a.b.a.d().a("/home/main/community/short_detail").P("extra_key_bean", jumpBean).P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).A()
+            ARouter.getInstance().build("/home/main/community/short_detail").withParcelable("extra_key_bean", jumpBean).withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).navigation()
         }
     }
 
@@ -499,10 +500,10 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         if (!contentId.isNullOrEmpty()) {
             markRead(listOf(contentId!!))
         }
-        g.b.a.a.b.a.d().a("/home/products/details/image")
-                .N("index", position)
-                .U("urlList", ArrayList(urls))
-                .A()
+        ARouter.getInstance().build("/home/products/details/image")
+                .withInt("index", position)
+                .withStringArrayList("urlList", ArrayList(urls))
+                .navigation()
     }
 
     fun reloadExposedRead() {
@@ -575,7 +576,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                         loadUserMsg()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").V(R.anim.activity_enter, R.anim.activity_origin).A()
+                    ARouter.getInstance().build("/home/login/login").withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
                 }
             }
             R.id.iv_to_top -> {
@@ -651,7 +652,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
 
     private fun loadUserMsg() {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.checkBlackUser(1), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(1), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
             override fun onFailure(e: HttpException, errorNo: String) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -678,7 +679,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                                     pointsDialog.dismiss()
                                     // Continuing the draft opens the publish page with data_type
                                     // 1.
-                                    g.b.a.a.b.a.d().a("/home/main/community/publish").N("data_type", 1).A()
+                                    ARouter.getInstance().build("/home/main/community/publish").withInt("data_type", 1).navigation()
                                 }
 
                                 override fun onViewLongClick(view: View) {
@@ -713,7 +714,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
     }
 
     private fun requestLike(status: String, id: String?) {
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.updateCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.updateCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
             override fun onFailure(e: HttpException, errorNo: String) {
                 showNetFailure(e)
             }
@@ -738,7 +739,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
     private fun markRead(idList: List<String>?) {
         // A null or empty list sends no request.
         if (idList.isNullOrEmpty()) return
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.modifyContentReadBehavior(2, idList), object : ResultListener<ResponseHandler<Int>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyContentReadBehavior(2, idList), object : ResultListener<ResponseHandler<Int>> {
 
             override fun onFailure(e: HttpException, errorNo: String) {
             }

@@ -60,7 +60,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         super.initListeners(view)
         homeAdapter?.setOnItemClickListener { adapter, v, position ->
             if (homeAdapter != null && (position < homeAdapter!!.data.size && position >= 0)) {
-                if (!ClickUtil.helper.isRepeatClick(v)) {
+                if (!ClickUtil.getInstance().isRepeatClick(v)) {
                     val item = adapter.data[position] as CommunityHomeItemBean
                     when (item.itemType) {
                         14 -> {
@@ -75,7 +75,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         }
         homeAdapter?.setOnItemChildClickListener { adapter, v, position ->
             if (homeAdapter != null && (position < homeAdapter!!.data.size && position >= 0)) {
-                if (!ClickUtil.helper.isRepeatClick(v)) {
+                if (!ClickUtil.getInstance().isRepeatClick(v)) {
                     val item = adapter.data[position] as CommunityHomeItemBean
                     when (item.itemType) {
                         14 -> {
@@ -258,11 +258,11 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                     val c =
                         ARouter.getInstance()
                             .build("/home/main/community/video_detail") //视频详情页
-                    c.P(
+                    c.withParcelable(
                         "extra_key_bean",
                         cb
                     )
-                    c.P(
+                    c.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CommunityFollowFragment), null)
                     )
@@ -271,11 +271,11 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                     val c =
                         ARouter.getInstance()
                             .build("/home/main/community/short_detail") //图文详情页
-                    c.P(
+                    c.withParcelable(
                         "extra_key_bean",
                         cb
                     )
-                    c.P(
+                    c.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CommunityFollowFragment), null)
                     )
@@ -322,11 +322,11 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                 contentId = contentId
             )
         addHttpHandler(
-            HttpManager.getInstance().execute(request,
+            HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<CommunityFollowListBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -417,7 +417,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         if (result.page.count <= this@CommunityFollowFragment.page * 10) {
                                             loadFollowRecommend(it.bolHasFollowCust == "y")
                                         } else {
-                                            refreshLayout?.Q(true)
+                                            refreshLayout?.setEnableLoadMore(true)
                                         }
                                     }
                                     // Runs after every first-page load, whether or not content
@@ -450,15 +450,15 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                     if (result.page.count <= this@CommunityFollowFragment.page * 10) {
                                         loadFollowRecommend(it.bolHasFollowCust == "y")
                                     } else {
-                                        refreshLayout?.Q(true)
+                                        refreshLayout?.setEnableLoadMore(true)
                                     }
                                 }
                             }
                         }
                         // Refresh and load-more indicators are closed on every success path,
                         // including when handleServerError rejects the result.
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                     }
                 })
@@ -469,7 +469,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         val request =
             CommunityRequest.getExcellentRecommend()
         addHttpHandler(
-            HttpManager.getInstance().execute(request,
+            HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<List<CommunityFollowRecommendBean>>> {
                     // A failed recommendation request leaves the refresh indicators as they are;
                     // the feed callback already closed them.
@@ -522,7 +522,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                 }
                                 // Recommendations are the tail of the list, so load-more is
                                 // disabled whatever the result.
-                                refreshLayout?.Q(false)
+                                refreshLayout?.setEnableLoadMore(false)
                             }
                         }
                         dismissProgressDialog()
@@ -582,7 +582,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                     val c =
                                         ARouter.getInstance()
                                             .build("/home/products/details/new")
-                                    c.P(
+                                    c.withParcelable(
                                         "extra_key_analysis_bean",
                                         JumpAnalysisBean(null, bean.contentId)
                                     )

@@ -1,9 +1,11 @@
 package com.belvitro.obridex.ui.community.home
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.config.NetConfig
@@ -29,9 +31,8 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.obridex.baselib.utils.ClickUtil
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h_2
-
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
 class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.interfaces.CheckListener {
 
     private var pageIndex = 0
@@ -94,11 +95,11 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
     /**
      * Pull-to-refresh restarts the whole banner, notice and page 1 chain.
      */
-    override fun A(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadBanners()
     }
 
-    override fun m(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Load-more asks for the page after the last one that loaded successfully.
         loadLivePage(pageIndex + 1)
     }
@@ -110,7 +111,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                 // The position is checked against the list size because a click can arrive after
                 // the list was replaced by a refresh.
                 if (position in 0 until it.data.size) {
-                    if (ClickUtil.fast.isRepeatClick(view)) {
+                    if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return@setOnItemClickListener
                     }
                     val item = baseQuickAdapter.data[position] as LiveRemindRow
@@ -118,10 +119,10 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     // ignored.
                     if (item.itemType == 10) (item.any as? LiveAdvanceBean)?.let { bean ->
                         if (SettingsStore.getInstance().hasUserToken()) {
-                            val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
-                            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this)))
-                            postcard.T("sceneId", bean.sceneId)
-                            postcard.A()
+                            val postcard = ARouter.getInstance().build("/home/live/live/player")
+                            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this)))
+                            postcard.withString("sceneId", bean.sceneId)
+                            postcard.navigation()
                         } else {
                             val url = NetConfig.AppConfig.getM1Url() + "/tim/forapp?sceneId=${bean.sceneId}"
                             PageUtils.jumpToUrl(this, url)
@@ -133,7 +134,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
         homeAdapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             homeAdapter?.let {
                 if (position in 0 until it.data.size) {
-                    if (ClickUtil.fast.isRepeatClick(view)) {
+                    if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return@setOnItemChildClickListener
                     }
                     val item = baseQuickAdapter.data[position] as LiveRemindRow
@@ -141,8 +142,8 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     if (item.itemType == 9) {
                         when(view.id) {
                             R.id.tv_more -> {
-                                g.b.a.a.b.a.d().a("/home/live/live/notice")
-                                    .A()
+                                ARouter.getInstance().build("/home/live/live/notice")
+                                    .navigation()
                             }
                         }
                     }
@@ -153,14 +154,14 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
 
     private fun loadBanners() {
         val request = MmsApi.queryCommunityBanners("liveConfig")
-        addHttpHandler(g.q.a.c.b.b_3.a().f(request, object : h_2<ResponseHandler<CommunityBannerBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : HttpCallback<ResponseHandler<CommunityBannerBean>>() {
             // A banner failure still continues the chain, so notices and the first live page load
             // without banners.
-            override fun a(e: HttpException, content: String?) {
+            override fun onFailure(e: HttpException, content: String?) {
                 loadNoticeList()
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<CommunityBannerBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityBannerBean>) {
                 // The list is rebuilt from scratch on every banner load, which also serves as
                 // pull-to-refresh; the placeholder row added in loadData is removed here.
                 homeAdapter?.setNewInstance(null)
@@ -198,16 +199,16 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
     }
 
     private fun loadNoticeList() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getLiveAdvanceList(1,
-            SettingsStore.getInstance().userAccount, 1, 5) , object : h_2<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(1,
+            SettingsStore.getInstance().userAccount, 1, 5) , object : HttpCallback<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
             // Notice failure still loads page 1 of the live list, so one failing request does not
             // leave the list empty of live rows.
-            override fun a(e: HttpException, content: String?) {
+            override fun onFailure(e: HttpException, content: String?) {
                 showNetFailure(e)
                 loadLivePage(1)
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
                 if (resultData.handleServerError()) {
                     resultData.data?.takeIf { it.isNotEmpty() }?.let { resultList ->
                         val pageId = PageAnalyzer.getFragmentPageId(this@CommunityLiveFragment)
@@ -246,18 +247,18 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
     }
 
     private fun loadLivePage(page: Int) {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getLiveMainList(1,
-            SettingsStore.getInstance().userAccount, page) , object : h_2<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(1,
+            SettingsStore.getInstance().userAccount, page) , object : HttpCallback<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
             // Both refresh and load-more end on failure too, otherwise the refresh layout keeps
             // spinning.
-            override fun a(e: HttpException, content: String?) {
+            override fun onFailure(e: HttpException, content: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<LiveAdvanceBean>>) {
                 if (resultData.handleServerError()) {
                     // pageIndex only advances after a successful response, so a failed load-more
                     // retries the same page next time.
@@ -285,8 +286,8 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                 }
                 // Refresh and load-more are ended together because this call serves both
                 // pull-to-refresh (page 1) and load-more.
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
             }
         }))
@@ -300,12 +301,12 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
         // returns, since the request callback's bean is not reachable from there.
         pendingReminderBean = bean
         val action = if (checked) "add" else "del"
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.modifyLiveRemind(bean?.orderId, action), object : h_2<ResponseHandler<*>>() {
-            override fun a(e: HttpException, content: String?) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyLiveRemind(bean?.orderId, action), object : HttpCallback<ResponseHandler<*>>() {
+            override fun onFailure(e: HttpException, content: String?) {
                 showNetFailure(e)
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<*>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 if (resultData.handleServerError()) {
                     liveReminderListener?.onChecked(bean, checked)
                     // When permission 8911 is already held the calendar is updated at once;

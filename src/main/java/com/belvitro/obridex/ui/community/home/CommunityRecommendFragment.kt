@@ -350,7 +350,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         } ?: showProgressDialog()
 
-        refreshLayout()?.a(false)
+        refreshLayout()?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome()
@@ -359,9 +359,9 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     fun markExcellentAuthorSeen(authorId: String?, anchor: View?) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 CommunityRequest.modifyExcellentCustHasSee(authorId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(exception: HttpException, error: String?) {
                         dismissProgressDialog()
                         showNetError()
@@ -383,10 +383,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
 
     private fun loadHome(isRefresh:Boolean = false) {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getHomeInfo("5"),
-            object : ResultListener<ResponseHandler<CommunityHomeBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getHomeInfo("5"),
+            object : ResultListener<ResponseHandler<CommunityHomeBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
-                    refreshLayout()?.C()
+                    refreshLayout()?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -396,7 +396,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 ) {
                     // The refresh indicator is finished before the result is checked, so a failed
                     // response also stops it.
-                    refreshLayout()?.C()
+                    refreshLayout()?.finishLoadMore()
                     if (resultData.isSuccess()) {
                         // The list is rebuilt in order: header rows from handleHomeData, then
                         // content, then banners once loadBanners returns, which insert above the
@@ -413,7 +413,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         queryPointer = resultData.getResult()?.contentList?.queryPointer
                         loadBanners()
                     }
-                    refreshLayout()?.C()
+                    refreshLayout()?.finishLoadMore()
                     dismissProgressDialog()
                 }
             })
@@ -468,8 +468,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private fun loadBanners() {
         addHttpHandler(
-            HttpClient.getInstance().request(MmsApi.queryCommunityBanners("mainConfig"),
-            object : ResultListener<ResponseHandler<CommunityBannerBean>>() {
+            HttpClient.getInstance().post(MmsApi.queryCommunityBanners("mainConfig"),
+            object : ResultListener<ResponseHandler<CommunityBannerBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
                 }
 
@@ -559,7 +559,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     override fun onRefresh(layout: RefreshLayout) {
         (parentFragment as? NewCommunityFragment)?.refreshData()
-        refreshLayout()?.a(false)
+        refreshLayout()?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome(true)
@@ -567,12 +567,12 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private fun loadContent() {
         val call = CommunityRequest.getContentList(queryType, labelId, 10, queryPointer)
-        addHttpHandler(HttpClient.getInstance().request(call, object : ResultListener<ResponseHandler<CommunityContentBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(call, object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(ex: HttpException, error: String?) {
                 showNetError()
                 dismissProgressDialog()
-                refreshLayout()?.C()
-                refreshLayout()?.y()
+                refreshLayout()?.finishLoadMore()
+                refreshLayout()?.finishRefresh()
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 dismissProgressDialog()
@@ -596,7 +596,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         }
                         addContentList(isFirst,list,false)
                     } else {
-                        refreshLayout()?.c()
+                        refreshLayout()?.finishLoadMoreWithNoMoreData()
                     }
                     // The pointer is stored even when the page was empty, so the next load-more
                     // continues from whatever the server returned, including null.
@@ -611,7 +611,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         getHomeAdapter()?.setNewInstance(null)
                     }
                 }
-                refreshLayout()?.C()
+                refreshLayout()?.finishLoadMore()
             }
         }))
     }
@@ -642,7 +642,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         }
         getHomeAdapter()?.addData(dataList)
-        refreshLayout()?.y()
+        refreshLayout()?.finishRefresh()
     }
 
     override fun onClick(v: View?) {
@@ -706,11 +706,11 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     }
 
     private fun loadRecommendTabs() {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getLabelKindList(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getLabelKindList(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>> {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendTabBean>>) {
-                refreshLayout()?.C()
+                refreshLayout()?.finishLoadMore()
                 if (resultData.checkSuccess(null)) {
                     val labels = resultData.getResult()
                     // With no labels the whole tab bar is hidden and the current tab state is left
@@ -759,7 +759,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     }
 
     private fun loadExcellentAuthors() {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getExcellentFollowList(), object : ResultListener<ResponseHandler<MutableList<ExcellentAuthorBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getExcellentFollowList(), object : ResultListener<ResponseHandler<MutableList<ExcellentAuthorBean>>> {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<ExcellentAuthorBean>>) {

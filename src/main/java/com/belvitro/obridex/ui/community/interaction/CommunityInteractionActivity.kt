@@ -107,7 +107,7 @@ class CommunityInteractionActivity : BaseActivity() {
 
     private fun loadInteractions() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest.getNoticeCenterList(), object : ResultListener<ResponseHandler<InteractionMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getNoticeCenterList(), object : ResultListener<ResponseHandler<InteractionMsgBean>> {
             override fun onFailure(e: HttpException, err: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -129,7 +129,7 @@ class CommunityInteractionActivity : BaseActivity() {
      * EmptyInteractionCallback.
      */
     private fun markAsRead(noticeType: Int) {
-        addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest
                 .updateNoticeStatus(noticeType), EmptyInteractionCallback()))
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import app.http.client.HttpManager
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -60,14 +61,14 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         // Load more only while limit is below total; both come from the last list response, so
         // before any response limit and total are 0 and no extra page is requested.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             if (limit < total) {
                 pageNum += 1
                 loadData()
             }else{
                 // Nothing left to fetch, so the footer is closed instead of starting another
                 // request.
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -158,7 +159,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     fun requestVerify(id: String?, verifyType: Int) {
         // An empty id skips the request, so onVerifyResult is never called for it.
         if (TextUtils.isEmpty(id)) return
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>?>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String?>) {
                 // The verify type is passed back unchanged so the subclass can tell which check
                 // finished.
@@ -194,7 +195,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     // 加载互动消息列表
     fun loadInteractionList(type: Int) { // 2-回复我的
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>?>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<InteractionInfoListBean>?>) {
                 dismissProgressDialog()
                 // Paging fields are updated even when the server reports an error, so the next
@@ -207,11 +208,11 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
                 setPageNum(resultData.page.pageNum)
                 setTotal(resultData.page.count)
                 setLimit(resultData.page.limit)
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(exception: HttpException, message: String?) {
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(exception)
             }
@@ -227,7 +228,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
             dismissProgressDialog()
             return
         }
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>?>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                 val result: Boolean = resultData.handleServerError()
                 if (result) {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Handler
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -47,10 +48,10 @@ class InteractionCommentActivity : InteractionBaseActivity() {
                 when (view.id) {
                     R.id.iv_header -> {
                         val customerId = bean?.initiatorCustId
-                        g.b.a.a.b.a.d().a("/home/main/community/user")
-                                .N("userType", 1)
-                                .T("customerId", customerId)
-                                .A()
+                        ARouter.getInstance().build("/home/main/community/user")
+                                .withInt("userType", 1)
+                                .withString("customerId", customerId)
+                                .navigation()
                     }
                     R.id.tv_reply -> {
                         replyBean = bean
@@ -86,7 +87,7 @@ class InteractionCommentActivity : InteractionBaseActivity() {
                 }
             }
             // An empty result closes loading-more so no further page is requested.
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (resultData.page.pageNum == 1) {
                 // Page 1 replaces the list so a reload does not append duplicates.
@@ -94,7 +95,7 @@ class InteractionCommentActivity : InteractionBaseActivity() {
             } else {
                 adapter?.addData(list)
             }
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         }
     }
 
@@ -116,14 +117,14 @@ class InteractionCommentActivity : InteractionBaseActivity() {
                     // others open the video detail with pageIndex 2.
                     if (TextUtils.isEmpty(selectedBean?.targetVidioUrl)) {
                         bean.pageIndex = 1
-                        g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                                .P("extra_key_bean", bean)
-                                .A()
+                        ARouter.getInstance().build("/home/main/community/short_detail")
+                                .withParcelable("extra_key_bean", bean)
+                                .navigation()
                     }else{
                         bean.pageIndex = 2
-                        g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                                .P("extra_key_bean", bean)
-                                .A()
+                        ARouter.getInstance().build("/home/main/community/video_detail")
+                                .withParcelable("extra_key_bean", bean)
+                                .navigation()
                     }
                 }else{
                     showToast(getLanguageString(R.string.content_did_delete, "cm_message_contentDidDelete"))

@@ -115,7 +115,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
                 }
             }
             // No more data to load, so the refresh layout stops paging.
-            mRefreshLayout?.c()
+            mRefreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // Page 1 replaces the list, so a pull-to-refresh drops old items; later pages are
@@ -124,7 +124,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
             } else {
                 likesAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.y()
+            mRefreshLayout?.finishRefresh()
         }
     }
 

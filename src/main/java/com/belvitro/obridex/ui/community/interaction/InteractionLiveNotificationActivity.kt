@@ -71,7 +71,7 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
                     notificationAdapter?.setEmptyView(it)
                 }
             }
-            mRefreshLayout?.c()
+            mRefreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // Page 1 replaces the adapter data; higher pages are appended, so page numbers
@@ -80,7 +80,7 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
             } else {
                 notificationAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.y()
+            mRefreshLayout?.finishRefresh()
         }
     }
 

@@ -112,7 +112,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
                     rewardAdapter?.setEmptyView(it)
                 }
             }
-            mRefreshLayout?.c()
+            mRefreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // A fresh first page replaces the items; later pages append through addData.
@@ -120,7 +120,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
             } else {
                 rewardAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.y()
+            mRefreshLayout?.finishRefresh()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.matisse
 
+import lib.statusbar.util.StatusBarUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -82,7 +83,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun getLayoutId(): Int {
@@ -153,7 +154,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             }
         }
         //保留状态栏区域
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         statusBarView?.run {
             val sh = layoutParams
             sh?.height = statusBarHeight

@@ -15,7 +15,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.FileUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import java.io.File
 
 /**
@@ -115,7 +115,7 @@ class CommunityCameraFragment : BaseFragment() {
             statusView?.apply {
                 val params = layoutParams
                 // The status spacer is resized to the height returned by c.h for this context.
-                params?.height = c.h(it)
+                params?.height = StatusBarUtils.getStatusBarHeight(it)
                 layoutParams = params
             }
         }

@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.FileUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import java.io.File
 
 /**
@@ -126,7 +126,7 @@ class CommunityImageClipActivity : BaseActivity() {
     }
 
     override fun setStatusBar(statusColor: Int, alphaValue: Int) {
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.matisse
 
+import lib.statusbar.util.StatusBarUtils
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -968,7 +969,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
 
     override fun setStatusBar(statusBarColor: Int, barColor: Int) {
         // The status bar arguments are ignored. The library call always gets 0 and null.
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun L(): com.zhihu.matisse.m.b.c {

@@ -99,11 +99,11 @@ class CommunityProductFragment : BaseFragment() {
 
     private fun loadProducts() {
         val request = ShopApiRequests.pagedIntRequestDefaults(productType, page)
-        addRequest(HttpManager.getInstance().execute(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>(){
+        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
             override fun onFailure(httpException: HttpException, msg: String?) {
                 dismissProgressDialog()
-                smartRefreshLayout?.C()
-                smartRefreshLayout?.y()
+                smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
                 showNetFailure(httpException)
             }
 
@@ -128,12 +128,12 @@ class CommunityProductFragment : BaseFragment() {
                         adapter?.addData(convertItems(resultData.data))
                     }
                 }
-                smartRefreshLayout?.C()
-                smartRefreshLayout?.y()
+                smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
                 adapter?.data?.let {
                     // Compares the number of rows shown with the count from the response page, so
                     // paging continues only while fewer rows are loaded than that count.
-                    smartRefreshLayout?.Q(it.size < resultData.page.count)
+                    smartRefreshLayout?.setEnableLoadMore(it.size < resultData.page.count)
                 }
                 dismissProgressDialog()
             }
@@ -179,15 +179,15 @@ class CommunityProductFragment : BaseFragment() {
     }
 
     override fun initListeners(view: View) {
-        smartRefreshLayout?.U {
-            smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setOnRefreshListener {
+            smartRefreshLayout?.setNoMoreData(false)
             // Refresh starts again from page 1; the page-1 branch in onSuccess then replaces the
             // list.
             page = 1
             loadProducts()
         }
 
-        smartRefreshLayout?.T {
+        smartRefreshLayout?.setOnLoadMoreListener {
             page++
             loadProducts()
         }

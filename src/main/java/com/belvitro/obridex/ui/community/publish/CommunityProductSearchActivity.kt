@@ -102,7 +102,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                     keyword = extra?.trim()
                     titleBar?.showSoftInputKeyboard(false)
                     if (!TextUtils.isEmpty(keyword)) {
-                        refreshLayout?.a(false)
+                        refreshLayout?.setNoMoreData(false)
                         searchProducts(keyword)
                     }
                 }
@@ -117,7 +117,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                     adapter?.setNewInstance(null)
                 } else {
                     keyword = text?.trim()
-                    refreshLayout?.a(false)
+                    refreshLayout?.setNoMoreData(false)
                     searchProducts(keyword)
                 }
             }
@@ -130,7 +130,7 @@ class CommunityProductSearchActivity : BaseActivity() {
         }
 
         // Load-more advances the page before the request, and the failure paths undo that step.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             pageNum += 1
             searchProducts(keyword)
         }
@@ -279,16 +279,16 @@ class CommunityProductSearchActivity : BaseActivity() {
         val map = HashMap<String, String?>()
         map["itemTitle"] = text
         addHttpHandler(
-            HttpClient.instance().sendRequest(
+            HttpClient.getInstance().post(
                 ShopApiRequests.searchItems(map, pageNum, ""),
-                object : ResultListener<ResponseHandler<NewProductListBean>>() {
+                object : ResultListener<ResponseHandler<NewProductListBean>> {
                     // A failed load-more rolls pageNum back so the same page is requested again.
                     // Page 1 is never decremented below 1.
                     override fun onFailure(e: HttpException, failMsg: String?) {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishLoadMore(false)
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -310,11 +310,11 @@ class CommunityProductSearchActivity : BaseActivity() {
                                 } else {
                                     val newList = toProductBeans(bean!!.dataList)
                                     adapter?.addData(newList)
-                                    refreshLayout?.y()
+                                    refreshLayout?.finishRefresh()
                                 }
                             } else {
                                 adapter?.addData(toProductBeans(bean?.dataList))
-                                refreshLayout?.y()
+                                refreshLayout?.finishRefresh()
                             }
                             // Local paging follows the server's page, so the next load-more asks
                             // for the page after the one actually returned.
@@ -323,7 +323,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                             // A server-side error is handled like a network failure: the page
                             // counter is rolled back.
                             if (pageNum > 1) pageNum -= 1
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                         dismissProgressDialog()
                     }
@@ -340,7 +340,7 @@ class CommunityProductSearchActivity : BaseActivity() {
     private fun toProductBeans(source: List<GoodsDataListBean>?): List<CommunityProductBean> {
         val list = ArrayList<CommunityProductBean>()
         if (source.isNullOrEmpty()) {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             source.forEach { item ->
                 list.add(
@@ -359,7 +359,7 @@ class CommunityProductSearchActivity : BaseActivity() {
     }
 
     private fun showEmptyView() {
-        refreshLayout?.c()
+        refreshLayout?.finishLoadMoreWithNoMoreData()
         adapter?.setEmptyView(R.layout.module_empty_community_product_layout)
         val emptyLayout = adapter?.emptyLayout
         val emptyText = emptyLayout?.findViewById<TextView>(R.id.tv_title)

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.community.publish
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -245,7 +248,7 @@ class CommunityPublishActivity : BaseOssActivity() {
         addLinkLayout?.setOnClickListener(this)
         cloudView?.setOnClickListener(this)
         picAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (ClickUtil.instance.isRepeatClick(view)) {
+            if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
             val bean =
@@ -781,7 +784,7 @@ class CommunityPublishActivity : BaseOssActivity() {
     }
 
     override fun setStatusBar(isDark: Int, color: Int) {
-        g.f.a.c.i(this, isDark, color)
+        StatusBarUtils.setColor(this, isDark, color)
     }
 
     @SuppressLint("SetTextI18n")
@@ -816,9 +819,9 @@ class CommunityPublishActivity : BaseOssActivity() {
      * 查询发布权限
      */
     private fun loadPublishCheck() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getCustSimpleInfo(),
-            object : ResultListener<ResponseHandler<Int>>() {
+            object : ResultListener<ResponseHandler<Int>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                 }
@@ -845,7 +848,7 @@ class CommunityPublishActivity : BaseOssActivity() {
      * 查询发布奖励数据
      */
     private fun loadRewardInfo() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getRewardTitle(
                 when (sceneType) {
                     2 -> 4
@@ -854,7 +857,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                 },
                 if (sceneType == 3) "SHOPING_MONEY" else null
             ),
-            object : ResultListener<ResponseHandler<CommunityPublishRewardBean>>() {
+            object : ResultListener<ResponseHandler<CommunityPublishRewardBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                 }
@@ -988,7 +991,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             }
             2, 3 -> {
                 //跳转首页社区
-                g.b.a.a.b.a.d().a("/home/main/community").T("tab_index", "2").A()
+                ARouter.getInstance().build("/home/main/community").withString("tab_index", "2").navigation()
                 finish()
             }
             else -> {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.publish
 
+import lib.statusbar.util.StatusBarUtils
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -127,7 +128,7 @@ class CommunityTagAddActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, getColorCompat(R.color._FF141414), 255)
+        StatusBarUtils.setColor(this, getColorCompat(R.color._FF141414), 255)
     }
 
     override fun initData() {

@@ -268,12 +268,12 @@ class CommunityTagHistoryFragment : BaseFragment() {
 
     private fun loadPage(page: Int = 1) {
         val request = ShopApiRequests.pagedIntRequestDefaults(pager_type = 3, pager_current = page)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
 
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }
 
@@ -299,14 +299,14 @@ class CommunityTagHistoryFragment : BaseFragment() {
                         listAdapter?.addData(l)
                     }
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 val data = listAdapter?.data
                 if (data != null) {
                     // The loaded item count is compared with the total reported by the server. For
                     // example, 20 loaded out of a count of 45 passes true; 45 out of 45 passes
                     // false. Header views are not counted in data.
-                    refreshLayout?.Q(data.size < resultData.page.count)
+                    refreshLayout?.setEnableLoadMore(data.size < resultData.page.count)
                 }
                 dismissProgressDialog()
             }

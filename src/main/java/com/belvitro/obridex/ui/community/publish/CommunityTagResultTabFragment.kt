@@ -56,7 +56,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
     override fun initListeners(v: View) {
         // Load-more requests the page after the last one applied successfully, with the current
         // keyword.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             requestTags(page + 1, keyword)
         }
         
@@ -67,7 +67,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
         
         // Load-more is enabled only for the single-type tabs; the All tab shows one fixed summary
         // page.
-        refreshLayout?.Q(tabType != 0)
+        refreshLayout?.setEnableLoadMore(tabType != 0)
     }
     
     override fun loadData() {
@@ -89,7 +89,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
      */
     fun setTabType(type: Int) {
         tabType = type
-        refreshLayout?.Q(type != 0)
+        refreshLayout?.setEnableLoadMore(type != 0)
         updateItemDecoration()
     }
     
@@ -137,7 +137,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
             else -> null // All
         }
         addHttpHandler(
-            HttpManager.getInstance().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.searchTopicList(keyword, type, page),
                 TagListCallback(keyword, this, page)
             )
@@ -225,7 +225,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
     
     private fun requestTagDetail(bean: CommunityTagsBean) {
         addHttpHandler(
-            HttpManager.getInstance().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.addImageLabel(bean.title),
                 DetailSubmitCallback(bean, this)
             )
@@ -346,7 +346,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
             fragment.showNetFailure(e)
             // The refresh layout is finished on failure too, so a failed load-more does not stay
             // in its loading state.
-            fragment.refreshLayout?.y()
+            fragment.refreshLayout?.finishRefresh()
         }
         
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TagListBean>) {
@@ -364,7 +364,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
                 // The fragment's current keyword is passed as the search word, which equals this
                 // callback's keyword because of the check above; null becomes an empty string.
                 resultData.data?.let { fragment.populateTags(it, fragment.keyword ?: "", page) }
-                fragment.refreshLayout?.y()
+                fragment.refreshLayout?.finishRefresh()
             }
         }
     }

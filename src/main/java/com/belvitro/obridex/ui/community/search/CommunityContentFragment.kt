@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.search
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -85,7 +86,7 @@ class CommunityContentFragment : BaseFragment() {
         tvHot.setOnClickListener(this)
         tvNew.setOnClickListener(this)
         tvVideo.setOnClickListener(this)
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             loadContentList(false)
         }
         adapter?.setOnItemClickListener { adapter, _, position ->
@@ -104,14 +105,14 @@ class CommunityContentFragment : BaseFragment() {
                 if (item.contentType == 2) {
                     // 跳转视频详情
                     bean.pageIndex = 2
-                    g.b.a.a.b.a.d().a("/home/main/community/video_detail").run {
+                    ARouter.getInstance().build("/home/main/community/video_detail").run {
                         P("extra_key_bean", bean)
                         A()
                     }
                 } else {
                     // 跳转图文详情
                     bean.pageIndex = if (item.bolLongImage == "y")3 else 1
-                    g.b.a.a.b.a.d().a("/home/main/community/short_detail").run {
+                    ARouter.getInstance().build("/home/main/community/short_detail").run {
                         P("extra_key_bean", bean)
                         A()
                     }
@@ -147,7 +148,7 @@ class CommunityContentFragment : BaseFragment() {
                             postLikeStatus("y", any.contentId)
                         }
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
             }
@@ -176,7 +177,7 @@ class CommunityContentFragment : BaseFragment() {
                 // A fresh search resets the search pointer so paging restarts from the first page;
                 // pointerPaging is already false here because this branch only runs when it is
                 // false.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pointerPaging = false
                 nextPointer = null
             }
@@ -200,7 +201,7 @@ class CommunityContentFragment : BaseFragment() {
             }
             CommunityRequest.getContentList(7, pageSize = 10, queryPointer = nextPointer, sortType = sortType, hasTopic = hasTopic, topicName = searchTitle)
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(params, object : ResultListener<ResponseHandler<CommunityContentBean>>(){
+        addHttpHandler(HttpManager.HttpClient.getInstance().post(params, object : ResultListener<ResponseHandler<CommunityContentBean>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 // The adapter only receives new rows when handleServerError() passes.
                 resultData.let {
@@ -218,7 +219,7 @@ class CommunityContentFragment : BaseFragment() {
                             }
                             if (list.isNullOrEmpty()) {
                                 // 查看更多也加载不出数据，直接关闭
-                                refreshLayout.c()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
                                 appendContentList(list)
                             }
@@ -241,7 +242,7 @@ class CommunityContentFragment : BaseFragment() {
                                     // the filter off again.
                                     cslTab.visibility = if (!videoSelected) View.GONE else View.VISIBLE
                                 } else {
-                                    refreshLayout.c()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             } else {
                                 if (showLoading) {
@@ -254,7 +255,7 @@ class CommunityContentFragment : BaseFragment() {
                     }
                     // Finish the load-more state and close the dialog after every success,
                     // including when handleServerError() rejects the response.
-                    refreshLayout.C()
+                    refreshLayout.finishLoadMore()
                     dismissProgressDialog()
                 }
             }
@@ -264,8 +265,8 @@ class CommunityContentFragment : BaseFragment() {
             override fun onFailure(e: HttpException, msg: String?) {
                 showLoadError()
                 dismissProgressDialog()
-                refreshLayout.C()
-                refreshLayout.y()
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
 
         }))
@@ -281,7 +282,7 @@ class CommunityContentFragment : BaseFragment() {
                     targetId,
                     status,
                     3
-                ), object : ResultListener<ResponseHandler<CommentItemRewardBean>>() {
+                ), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<CommentItemRewardBean>
@@ -397,7 +398,7 @@ class CommunityContentFragment : BaseFragment() {
             data.add(LiveRemindRow(3, it))
         }
         adapter?.addData(data)
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
 }

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.community.search
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Handler
 import android.os.Looper
 import android.text.Editable
@@ -190,8 +193,8 @@ class CommunitySearchActivity : BaseActivity() {
             if (hotTopicAdapter == null) return@setOnItemClickListener
             val item = hotTopicAdapter!!.data?.getOrNull(position)
             if (item is TopicListBean) {
-                g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                    .T("topicId", item.topicId).A()
+                ARouter.getInstance().build("/home/main/community/topic/detail")
+                    .withString("topicId", item.topicId).navigation()
             }
         }
     }
@@ -211,12 +214,12 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, lightStatusBar: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // 设置statusBar
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val vStatusLayoutParams = vStatusBar.layoutParams
         vStatusLayoutParams?.height = statusBarHeight
         vStatusBar.layoutParams = vStatusLayoutParams
@@ -264,7 +267,7 @@ class CommunitySearchActivity : BaseActivity() {
             }
 
             R.id.tv_hot_topic_more -> {
-                g.b.a.a.b.a.d().a("/home/main/community/topic_pool").A()
+                ARouter.getInstance().build("/home/main/community/topic_pool").navigation()
             }
         }
     }
@@ -301,7 +304,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     private fun loadHotSearches() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getHotSearchKeywords(),
                 object : ResultListener<ResponseHandler<List<CommunitySearchHotBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -335,7 +338,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     private fun loadHotTopics() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicList(1, "y", pageSize = 200),
                 object : ResultListener<ResponseHandler<TopicBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -371,12 +374,12 @@ class CommunitySearchActivity : BaseActivity() {
             value = keyword.trim()
             type = 2
         })
-        val router = g.b.a.a.b.a.d().a("/home/main/community/search/result")
+        val router = ARouter.getInstance().build("/home/main/community/search/result")
         // The result page receives the untrimmed keyword, while history and the log use the
         // trimmed value.
-        router.T("extra_key_log_search_keyword", keyword)
-        router.T("extra_key_log_search_flag", "y")
-        router.A()
+        router.withString("extra_key_log_search_keyword", keyword)
+        router.withString("extra_key_log_search_flag", "y")
+        router.navigation()
         AnalysisLogFileUtils.logEvent(
             "se",
             referrer(),

@@ -58,7 +58,7 @@ class CommunityTopicFragment : BaseFragment() {
     }
 
     override fun initListeners(view: View) {
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Load-more first pages through the keyword results. Only after those are exhausted
             // does it page through the designated list; once both are done, the layout's c() is
             // called.
@@ -69,7 +69,7 @@ class CommunityTopicFragment : BaseFragment() {
                 pointerPageNum ++
                 loadPointerTopicList()
             }else{
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -82,7 +82,7 @@ class CommunityTopicFragment : BaseFragment() {
             showProgressDialog()
         }
         val request = CommunityRequest.getTopicList(pageNum, null, searchTitle)
-        addHttpHandler(HttpClient.getInstance().sendRequest(request, object : ResultListener<ResponseHandler<TopicBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<TopicBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 dismissProgressDialog()
                 // Rolls back the page that was pre-incremented by load-more, so the next attempt
@@ -91,7 +91,7 @@ class CommunityTopicFragment : BaseFragment() {
                     pageNum --
                 }
                 showNetFailure(e)
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo<*>, resultData: ResponseHandler<TopicBean>) {
@@ -128,7 +128,7 @@ class CommunityTopicFragment : BaseFragment() {
                         pageNum --
                     }
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }
@@ -139,13 +139,13 @@ class CommunityTopicFragment : BaseFragment() {
     fun loadPointerTopicList(){
         // Loads the designated topics ("y") without the keyword, using its own page counter.
         val request = CommunityRequest.getTopicList(pointerPageNum, "y")
-        addHttpHandler(HttpClient.getInstance().sendRequest(request, object : ResultListener<ResponseHandler<TopicBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<TopicBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 if(pointerPageNum > 1){
                     pointerPageNum --
                 }
                 showNetFailure(e)
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo<*>, resultData: ResponseHandler<TopicBean>) {
@@ -165,7 +165,7 @@ class CommunityTopicFragment : BaseFragment() {
                         pointerPageNum --
                     }
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

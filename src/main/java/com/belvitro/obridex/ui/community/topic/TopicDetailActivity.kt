@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.topic
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -215,7 +217,7 @@ class TopicDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         statusBarView?.layoutParams?.height = statusBarHeight
         // Reassigning the same params object makes the view pick up the changed height.
         statusBarView?.layoutParams = statusBarView?.layoutParams
@@ -368,7 +370,7 @@ class TopicDetailActivity : BaseActivity() {
             val layoutParams = shrinkLayout?.layoutParams
             // With no prize row the collapsing area is set to a fixed 250dp minus the same height
             // used for the status bar in initData, replacing the earlier adjustment.
-            layoutParams?.height = DensityUtils.dpToPx(this, 250f) - g.f.a.c.h(this)
+            layoutParams?.height = DensityUtils.dpToPx(this, 250f) - StatusBarUtils.getStatusBarHeight(this)
             shrinkLayout?.layoutParams = layoutParams
         }
         // 顶部背景
@@ -424,7 +426,7 @@ class TopicDetailActivity : BaseActivity() {
 
     private fun loadPrizePlan(planId: String) {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryTopicPrizePlan(planId),
                 object : ResultListener<ResponseHandler<TopicPrizePlanBean>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
@@ -500,7 +502,7 @@ class TopicDetailActivity : BaseActivity() {
         if (TextUtils.isEmpty(topicId)) return
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicDetail(topicId), object : ResultListener<ResponseHandler<TopicDetailBean>> {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(
@@ -671,7 +673,7 @@ class TopicDetailActivity : BaseActivity() {
         // the server accepts it, in FollowCallback.
         val targetFollowFlag = if (isFollowed) "n" else "y"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.followTopic(topicId, targetFollowFlag, 2),
                 FollowCallback(targetFollowFlag, this@TopicDetailActivity)
             )
@@ -679,7 +681,7 @@ class TopicDetailActivity : BaseActivity() {
     }
 
     override fun setStatusBar(colorResId: Int, colorStr: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -762,7 +764,7 @@ class TopicDetailActivity : BaseActivity() {
         // The pointer is cleared even when there is no topic ID, but no request is sent.
         if (TextUtils.isEmpty(topicId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicContentList(
                     3,
                     topicId!!,

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.topic
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -67,7 +68,7 @@ class TopicDetailEntryFragment : BaseFragment() {
             // short detail route, with pageIndex 3 for long images ("y") and 1 otherwise.
             if (bean.contentType == 2) {
                 paramBean.pageIndex = 2
-                g.b.a.a.b.a.d().a("/home/main/community/video_detail").apply {
+                ARouter.getInstance().build("/home/main/community/video_detail").apply {
                     P("extra_key_bean", paramBean)
                     A()
                 }
@@ -81,7 +82,7 @@ class TopicDetailEntryFragment : BaseFragment() {
                 } else {
                     paramBean.pageIndex = 1
                 }
-                g.b.a.a.b.a.d().a("/home/main/community/short_detail").apply {
+                ARouter.getInstance().build("/home/main/community/short_detail").apply {
                     P("extra_key_bean", paramBean)
                     A()
                 }
@@ -116,7 +117,7 @@ class TopicDetailEntryFragment : BaseFragment() {
                     requestLike("y", bean.contentId)
                 }
             } else {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         }
     }
@@ -126,7 +127,7 @@ class TopicDetailEntryFragment : BaseFragment() {
         // skipped in onOtherEventMsg and the count is not changed twice.
         val actionInfo = ActionInfo(contentId, like, TopicDetailEntryFragment::class.java.simpleName)
         EventPoster.postWhatWithObj(1115, actionInfo)
-        addHttpHandler(HttpManager.getInstance().sendPost(CommunityRequest.likeContent(contentId, like, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>>() {
+        addHttpHandler(HttpManager.getInstance().sendPost(CommunityRequest.likeContent(contentId, like, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<CommentItemRewardBean>
@@ -175,7 +176,7 @@ class TopicDetailEntryFragment : BaseFragment() {
         }
         recyclerView?.itemAnimator = null
         recyclerView?.adapter = adapter
-        refreshLayout?.R(false)
+        refreshLayout?.setEnableRefresh(false)
     }
 
     fun showEmptyView(showEmpty: Boolean) {
@@ -189,7 +190,7 @@ class TopicDetailEntryFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.T(::onRefreshAction)
+        refreshLayout?.setOnLoadMoreListener(::onRefreshAction)
         adapter?.setOnItemClickListener(::onItemClickAction)
         adapter?.setOnItemChildClickListener(::onLikeClickAction)
     }
@@ -244,8 +245,8 @@ class TopicDetailEntryFragment : BaseFragment() {
             adapter?.addData(list)
         }
         // Both refresh-layout calls run on every delivery, including empty ones.
-        refreshLayout?.y()
-        refreshLayout?.C()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     /**

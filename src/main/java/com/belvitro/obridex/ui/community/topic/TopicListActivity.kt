@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.topic
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -8,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.TopicRvAdapter
@@ -56,7 +57,7 @@ class TopicListActivity : BaseActivity() {
             showProgressDialog()
         }
         // Choose mode passes 1 and browse mode passes 5 in the same slot of queryTopicList.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(CommunityRequest.queryTopicList(pageNum, null, key, if (topicChoose) 1 else 5, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>(){
+        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.queryTopicList(pageNum, null, key, if (topicChoose) 1 else 5, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 // Load-more moves pageNum forward before sending the request, so a failed request
                 // moves it back. Page 1 is never lowered, so it cannot reach 0.
@@ -66,8 +67,8 @@ class TopicListActivity : BaseActivity() {
                 showNetFailure(e)
                 // Both indicator-finish calls run on every path, so whichever of refresh or
                 // load-more was active is stopped.
-                smartRefreshLayout?.y()
-                smartRefreshLayout?.C()
+                smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
                 dismissProgressDialog()
             }
 
@@ -106,8 +107,8 @@ class TopicListActivity : BaseActivity() {
                         pageNum -= 1
                     }
                 }
-                smartRefreshLayout?.y()
-                smartRefreshLayout?.C()
+                smartRefreshLayout?.finishRefresh()
+                smartRefreshLayout?.finishLoadMore()
                 dismissProgressDialog()
             }
 
@@ -144,23 +145,23 @@ class TopicListActivity : BaseActivity() {
         }
         // The click goes to widgetClick through the activity's click listener.
         voteLayout?.setOnClickListener(this)
-        smartRefreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
-                refreshLayout.a(false)
+        smartRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.setNoMoreData(false)
                 // A refresh resets paging to the first page after turning off the "no more data"
                 // state.
                 pageNum = 1
                 requestTopics(false)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Assumes 10 items per page. For example, with pageNum 3 and totalCount 30, 30 <
                 // 30 is false, so the layout is marked as having no more data.
                 if (pageNum * 10 < totalCount) {
                     pageNum++
                     requestTopics(false)
                 } else {
-                    smartRefreshLayout?.c()
+                    smartRefreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -183,7 +184,7 @@ class TopicListActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when(v.id) {
             R.id.ctl_vote -> {
-                g.b.a.a.b.a.d().a("/home/main/community/topic/vote/list").A()
+                ARouter.getInstance().build("/home/main/community/topic/vote/list").navigation()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.topic
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -71,7 +72,7 @@ class TopicPoolListActivity : BaseActivity() {
         searchTextView?.setOnClickListener(this)
         // Asks for the page after the last one that loaded. pageNum only advances on success, so a
         // failed load-more retries the same page.
-        smartRefreshLayout?.T { refreshLayout ->
+        smartRefreshLayout?.setOnLoadMoreListener { refreshLayout ->
             loadPage(pageNum + 1)
         }
         adapter?.setOnItemChildClickListener { adapter, v, position ->
@@ -80,11 +81,11 @@ class TopicPoolListActivity : BaseActivity() {
                 // out-of-range crash.
                 val item = this.adapter?.data?.getOrNull(position)
                 if (item != null) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
+                    val postcard = ARouter.getInstance().build("/home/main/community/topic/detail")
                     // SectionAdapterHolder.title holds the topicId (see loadPage), which is why it
                     // is passed as "topicId".
-                    postcard.T("topicId", item.title)
-                    postcard.A()
+                    postcard.withString("topicId", item.title)
+                    postcard.navigation()
                 }
             }
         }
@@ -102,9 +103,9 @@ class TopicPoolListActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when(v.id) {
             R.id.tv_search -> {
-                val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/search")
-                postcard.J("topicChose", false)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/main/community/topic/search")
+                postcard.withBoolean("topicChose", false)
+                postcard.navigation()
             }
         }
     }
@@ -117,10 +118,10 @@ class TopicPoolListActivity : BaseActivity() {
      */
     private fun loadPage(pageNum: Int) {
         // Pages are fixed at 10 items. The "n" argument fills the second slot of queryTopicList.
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(CommunityRequest.queryTopicList(pageNum, "n", pageSize = 10, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>(){
+        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.queryTopicList(pageNum, "n", pageSize = 10, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
-                smartRefreshLayout?.y()
+                smartRefreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, data: ResponseHandler<TopicBean>) {
@@ -164,20 +165,20 @@ class TopicPoolListActivity : BaseActivity() {
                                         // pageIndex 1. The content id goes in sortType.
                                         if (contentData.contentType == 2) {
                                             paramBean.pageIndex = 2
-                                            val postcard = g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                                            postcard.P("extra_key_bean", paramBean)
-                                            postcard.A()
+                                            val postcard = ARouter.getInstance().build("/home/main/community/video_detail")
+                                            postcard.withParcelable("extra_key_bean", paramBean)
+                                            postcard.navigation()
                                         } else {
                                             paramBean.pageIndex = 1
-                                            val postcard = g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                                            postcard.P("extra_key_bean", paramBean)
-                                            postcard.A()
+                                            val postcard = ARouter.getInstance().build("/home/main/community/short_detail")
+                                            postcard.withParcelable("extra_key_bean", paramBean)
+                                            postcard.navigation()
                                         }
                                     }
                                     1002 -> {
-                                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                                        postcard.T("topicId", it.topicId)
-                                        postcard.A()
+                                        val postcard = ARouter.getInstance().build("/home/main/community/topic/detail")
+                                        postcard.withString("topicId", it.topicId)
+                                        postcard.navigation()
                                     }
                                 }
                             }
@@ -186,13 +187,13 @@ class TopicPoolListActivity : BaseActivity() {
                         }
                         runOnUiThread {
                             adapter?.addData(sectionList)
-                            smartRefreshLayout?.y()
+                            smartRefreshLayout?.finishRefresh()
                         }
                     }
                 } else {
                     // A server error does not change pageNum, so the next load-more asks for the
                     // same page again.
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishRefresh()
                 }
             }
         }))

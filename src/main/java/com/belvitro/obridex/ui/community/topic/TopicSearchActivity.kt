@@ -107,14 +107,14 @@ class TopicSearchActivity : BaseActivity() {
         })
 
         // load the next page of 10 while more results remain
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // For example, with pageNum 2 and totalCount 25, 20 < 25, so page 3 is requested. At
             // pageNum 3, 30 ≥ 25 and no request is made.
             if (pageNum * 10 < totalCount) {
                 pageNum++
                 searchTopics()
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -174,9 +174,9 @@ class TopicSearchActivity : BaseActivity() {
 
     private fun searchTopics(key: String? = null) {
         AnalysisLogFileUtils.logEvent("se", getReferrer(), getAction(), source = getPageSource(), keyword = key?.trim())
-        addRequest(HttpClient.getInstance().sendRequest(
+        addRequest(HttpClient.getInstance().post(
             CommunityRequest.buildTopicListParams(pageNum, null, key, if (choseMode) 1 else 5, isSearch = true),
-            object : ResultListener<ResponseHandler<TopicBean>>() {
+            object : ResultListener<ResponseHandler<TopicBean>> {
 
                 override fun onFailure(e: HttpException, message: String?) {
                     // This undoes the increment made before loading more, so the next pull asks
@@ -185,8 +185,8 @@ class TopicSearchActivity : BaseActivity() {
                         pageNum--
                     }
                     showNetFailure(e)
-                    refreshLayout?.y()
-                    refreshLayout?.C()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -233,8 +233,8 @@ class TopicSearchActivity : BaseActivity() {
                     if (choseMode) {
                         updateTopicTips(needCreate, key)
                     }
-                    refreshLayout?.y()
-                    refreshLayout?.C()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
             }))

@@ -51,7 +51,7 @@ class TopicVoteListActivity : BaseActivity() {
      * 关注
      */
     private fun sendFollowStatus(status: String, topicId: String) {
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             CommunityRequest.followTopic(topicId, status, 2),
             object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                 override fun onFailure(e: HttpException, responseString: String) {
@@ -156,14 +156,14 @@ class TopicVoteListActivity : BaseActivity() {
             showProgressDialog()
         }
 
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             CommunityRequest.getCandidateTopicList(page),
             object : ResultListener<ResponseHandler<MutableList<TopicVotingBean>>> {
                 override fun onFailure(e: HttpException, responseString: String) {
                     // Both refresh and load-more are finished on failure so neither indicator
                     // keeps spinning.
-                    smartRefreshLayout?.C()
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishLoadMore()
+                    smartRefreshLayout?.finishRefresh()
                     showNetFailure(e)
 
                     dismissProgressDialog()
@@ -200,8 +200,8 @@ class TopicVoteListActivity : BaseActivity() {
                         totalCount = resultData.page.count
                     }
 
-                    smartRefreshLayout?.C()
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishLoadMore()
+                    smartRefreshLayout?.finishRefresh()
                 }
             })
         )
@@ -234,14 +234,14 @@ class TopicVoteListActivity : BaseActivity() {
                     // page number the server returns.
                     fetchTopicVotes(++pageNum, false)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Load-more is reset before a refresh starts so paging can continue after an
                 // earlier end of data.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 fetchTopicVotes(pageNum, true)
             }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.topic
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -13,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
@@ -30,11 +32,9 @@ import com.belvitro.obridex.utils.ViewAnimator
 import com.obridex.baselib.utils.ToastManagerUtils
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h_2
-import g.f.a.c
-import g.q.a.c.b.b_3
-
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
+import lib.statusbar.util.StatusBarUtils
 class TopicVoteSearchActivity : BaseActivity() {
     private var searchEditText: EditText? = null
     private var deleteImage: ImageView? = null
@@ -115,7 +115,7 @@ class TopicVoteSearchActivity : BaseActivity() {
             }
         })
 
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             loadNextPage(it)
         }
 
@@ -131,7 +131,7 @@ class TopicVoteSearchActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, isUseBlackFont: Int) {
-        c.i(this, color, isUseBlackFont)
+        StatusBarUtils.setColor(this, color, isUseBlackFont)
     }
 
     override fun releaseResources() {
@@ -171,10 +171,10 @@ class TopicVoteSearchActivity : BaseActivity() {
                 finish()
             }
             R.id.ctl_create -> {
-                val router = g.b.a.a.b.a.d().a("/home/main/community/topic/vote/contribution")
+                val router = ARouter.getInstance().build("/home/main/community/topic/vote/contribution")
                 // The current keyword becomes the proposed title on the contribution page.
-                router.T("topicTitle", keyword)
-                router.A()
+                router.withString("topicTitle", keyword)
+                router.navigation()
             }
         }
     }
@@ -183,14 +183,14 @@ class TopicVoteSearchActivity : BaseActivity() {
         if (TextUtils.isEmpty(keyword)) {
             return
         }
-        addHttpHandler(b_3.a().f(CommunityRequest.getFuzzyTopicList(keyword!!, pageNum), object : h_2<ResponseHandler<FuzzyTopicListBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getFuzzyTopicList(keyword!!, pageNum), object : HttpCallback<ResponseHandler<FuzzyTopicListBean>>() {
 
-            override fun a(e: HttpException, s: String?) {
+            override fun onFailure(e: HttpException, s: String?) {
                 handleHttpError(e)
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<FuzzyTopicListBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FuzzyTopicListBean>) {
                 if (resultData.isSuccess()) {
                     resultData.data?.let {
                         if (resultData.page.pageNum == 1) {
@@ -270,12 +270,12 @@ class TopicVoteSearchActivity : BaseActivity() {
                     pageNum = resultData.page.pageNum
                 }
                 // Runs on both success and failure paths so the load-more spinner always stops.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }
 
-    private fun loadNextPage(it: j_2) {
+    private fun loadNextPage(it: RefreshLayout) {
         // Incremented before the request; on an HTTP error the counter stays advanced, so the next
         // load-more asks for the following page.
         pageNum += 1
@@ -336,12 +336,12 @@ class TopicVoteSearchActivity : BaseActivity() {
         // 先通知followStatus状态改变
         EventPoster.postWhatWithObj(1121, ActionInfo(topicId, followStatus, TopicVoteSearchActivity::class.java.simpleName))
 
-        addHttpHandler(b_3.a().f(CommunityRequest.followTopic(topicId, followStatus, 2), object : h_2<ResponseHandler<CommentItemRewardBean>>() {
-            override fun a(e: HttpException, s: String?) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.followTopic(topicId, followStatus, 2), object : HttpCallback<ResponseHandler<CommentItemRewardBean>>() {
+            override fun onFailure(e: HttpException, s: String?) {
                 handleHttpError(e)
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<CommentItemRewardBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
                 if (resultData.isSuccess()) {
                     resultData.data?.apply {
                         // A reward toast is shown only when integralReward is nonzero.

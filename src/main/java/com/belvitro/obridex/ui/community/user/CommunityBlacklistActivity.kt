@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.obridex.adapters.CommunityBlacklistAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityBlacklistBean
@@ -45,12 +45,12 @@ class CommunityBlacklistActivity : BaseActivity() {
         adapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         // First callback is pull-to-refresh and restarts from page 1; second is load-more and
         // requests the stored next page.
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 queryBlacklistPage()
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 queryBlacklistPage(pageNum)
             }
         })
@@ -141,14 +141,14 @@ class CommunityBlacklistActivity : BaseActivity() {
                 resultData_.data?.let {
                     adapter?.addData(it)
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 // No more data once the items covered reach the total, e.g. count 30, page 3 of 12
                 // gives 36 >= 30, so load-more is turned off.
                 if (resultData_.page.count<=resultData_.page.pageNum*resultData_.page.pageSize){
-                    refreshLayout?.Q(false)
+                    refreshLayout?.setEnableLoadMore(false)
                 }else{
-                    refreshLayout?.Q(true)
+                    refreshLayout?.setEnableLoadMore(true)
                 }
                 pageNum+=1
             }

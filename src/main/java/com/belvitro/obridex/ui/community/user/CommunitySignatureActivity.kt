@@ -129,7 +129,7 @@ class CommunitySignatureActivity : BaseActivity() {
 
     private fun submitSignature(newSignature:String){
         showProgressDialog()
-        addHttpHandler(HttpClient.instance().send(CommunityRequest.updateCustBaseInfo(type,
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.updateCustBaseInfo(type,
             signature = newSignature, id = userId),object: ResultListener<ResponseHandler<*>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 dismissProgressDialog()

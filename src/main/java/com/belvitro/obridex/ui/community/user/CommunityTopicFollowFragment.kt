@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.PageData
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunityTopicFollowAdapter
@@ -62,20 +62,20 @@ class CommunityTopicFollowFragment : BaseFragment() {
         }
         // Pull-to-refresh resets to page 1; load-more asks for the next page only while limit is
         // below count.
-        refreshLayout?.V(object :e_2{
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object :e_2{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resets the no-more-data state so load-more works again after a refresh.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 (activity as? CommunityUserFollowsActivity)?.loadFollows(true, pageNum)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // 如果有显示没有数据的，则上拉加载请求隐藏
                 if (emptyLayout?.visibility == View.VISIBLE) {
                     // With the empty view showing there is nothing to page through, so the
                     // load-more is ended at once.
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     if (limit <count) {
                         // pageNum is advanced before the request; finishLoading steps it back if
@@ -83,7 +83,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
                         pageNum++
                         (activity as? CommunityUserFollowsActivity)?.loadFollows(false, pageNum)
                     } else {
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -98,15 +98,15 @@ class CommunityTopicFollowFragment : BaseFragment() {
         if (flag && data != null) {
             limit = data.limit
             count = data.count
-            refreshLayout?.y()
-            refreshLayout?.D(500)
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishRefresh(500)
         } else {
             // Page 1 is never stepped back, so pageNum stays at 1 or above.
             if (pageNum > 1) {
                 pageNum--
             }
-            refreshLayout?.B(false)
-            refreshLayout?.D(500)
+            refreshLayout?.finishLoadMore(false)
+            refreshLayout?.finishRefresh(500)
         }
     }
 
@@ -169,7 +169,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpManager.instance().sendRequest(
+            HttpManager.getInstance().post(
                 CommunityRequest.updateFollow(
                     topic.topicId, isFollowUser, 2
                 ), FollowCallback(isFollowUser,this,position,topic)

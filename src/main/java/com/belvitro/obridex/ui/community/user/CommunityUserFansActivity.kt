@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CommunityUserFansAdapter
 import com.belvitro.obridex.api2.CommunityRequest
@@ -85,20 +85,20 @@ class CommunityUserFansActivity : BaseActivity() {
             }
         }
 
-        smartRefreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        smartRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull refresh resets pageNum to 1 before loading so the response replaces the
                 // list.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadFans(true)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // While the empty view shows there is nothing to page through, so load more
                 // finishes without a request.
                 if (emptyLayout?.visibility == View.VISIBLE) {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     // Load more runs only while limit is below count, both copied from the last
                     // successful response; before any success both are 0, so it finishes at once.
@@ -106,7 +106,7 @@ class CommunityUserFansActivity : BaseActivity() {
                         pageNum++
                         loadFans()
                     } else {
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -132,8 +132,8 @@ class CommunityUserFansActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.getFansList(queryType, customerId, pageNum), object :
-                ResultListener<ResponseHandler<List<CommunityUserFansBean>>>() {
+            HttpManager.HttpClient.getInstance().post(CommunityRequest.getFansList(queryType, customerId, pageNum), object :
+                ResultListener<ResponseHandler<List<CommunityUserFansBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<CommunityUserFansBean>>) {
                     if (resultData.handleServerError()) {
                         val data = resultData.data
@@ -164,11 +164,11 @@ class CommunityUserFansActivity : BaseActivity() {
                         pageNum = resultData.page.pageNum
                         count = resultData.page.count
                         limit = resultData.page.limit
-                        smartRefreshLayout?.y()
-                        smartRefreshLayout?.D(500)
+                        smartRefreshLayout?.finishRefresh()
+                        smartRefreshLayout?.finishRefresh(500)
                     } else {
-                        smartRefreshLayout?.B(false)
-                        smartRefreshLayout?.C()
+                        smartRefreshLayout?.finishLoadMore(false)
+                        smartRefreshLayout?.finishLoadMore()
                     }
                     dismissProgressDialog()
                 }
@@ -179,8 +179,8 @@ class CommunityUserFansActivity : BaseActivity() {
                     if (pageNum > 1) {
                         pageNum--
                     }
-                    smartRefreshLayout?.B(false)
-                    smartRefreshLayout?.C()
+                    smartRefreshLayout?.finishLoadMore(false)
+                    smartRefreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                     showNetFailure(e)
                 }
@@ -201,8 +201,8 @@ class CommunityUserFansActivity : BaseActivity() {
         // Any value other than "y" counts as not followed, so the request sends "y" for it.
         val isFollow = if (item.isFollow == "y") "n" else "y"
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.updateCustBehavior(userId, isFollow, 4), object :
-                ResultListener<ResponseHandler<CommunityDetailBean>>() {
+            HttpManager.HttpClient.getInstance().post(CommunityRequest.updateCustBehavior(userId, isFollow, 4), object :
+                ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
                     if (resultData.handleServerError()) {
                         // The row is looked up again by position instead of reusing item, so the

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.net.PageData
 import com.belvitro.obridex.adapters.CommunityUserFollowAdapter
@@ -68,9 +68,9 @@ class CommunityUserFollowFragment : BaseFragment() {
             }
         }
 
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
-                refreshLayout.a(false)
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.setNoMoreData(false)
                 page = 1
                 // Loading is delegated to the host, so hosted by any other activity this fragment
                 // never requests data.
@@ -79,11 +79,11 @@ class CommunityUserFollowFragment : BaseFragment() {
                 }
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // An empty list means there is nothing further to page through, so the load-more
                 // is closed at once.
                 if (emptyLayout?.visibility == View.VISIBLE) {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                     return
                 }
                 // limit is compared with count as the server reports them; for example limit 20
@@ -94,7 +94,7 @@ class CommunityUserFollowFragment : BaseFragment() {
                         (activity as CommunityUserFollowsActivity).loadFollows(false, page)
                     }
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -131,16 +131,16 @@ class CommunityUserFollowFragment : BaseFragment() {
         if (isSuccess && pageData != null) {
             limit = pageData.limit
             count = pageData.count
-            refreshLayout?.y()
-            refreshLayout?.D(500)
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishRefresh(500)
         } else {
             // Undo the increment made before the failed load-more so the same page is requested
             // again; page never drops below 1.
             if (page > 1) {
                 page -= 1
             }
-            refreshLayout?.B(false)
-            refreshLayout?.D(500)
+            refreshLayout?.finishLoadMore(false)
+            refreshLayout?.finishRefresh(500)
         }
     }
 
@@ -169,6 +169,6 @@ class CommunityUserFollowFragment : BaseFragment() {
         val followType = if (bean.acctType == "1" || bean.acctType == "4") 1 else 4
 
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CommunityRequest.updateCustBehavior(follower, shouldFollow, followType, pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)), FollowCallback(shouldFollow, this, position, bean)))
+        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.updateCustBehavior(follower, shouldFollow, followType, pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)), FollowCallback(shouldFollow, this, position, bean)))
     }
 }

@@ -781,8 +781,8 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         val subFlag = if (followButton?.isSelected == true) "y" else "n"
         showDialogLoading()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.followUser(userId, subFlag, 4), object :
-                ResultListener<ResponseHandler<CommunityDetailBean>>() {
+            HttpManager.HttpClient.getInstance().post(CommunityRequest.followUser(userId, subFlag, 4), object :
+                ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissDialogLoading()
                     showNetFailure(error)
@@ -860,8 +860,8 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun loadUserLiveNotice() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
-                ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+            HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
+                ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     liveTabView?.visibility = View.GONE
                     dynamicTabView?.let { onViewClicked(it) }
@@ -896,7 +896,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.HttpClient.getInstance()
                 .sendRequest(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
-                    ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+                    ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
                     }
@@ -951,7 +951,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.HttpClient.getInstance()
                 .sendRequest(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
-                    ResultListener<ResponseHandler<*>>() {
+                    ResultListener<ResponseHandler<*>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
                     }

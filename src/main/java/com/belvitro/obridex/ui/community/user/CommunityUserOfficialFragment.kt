@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -178,9 +179,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             }
 
             override fun onItemClick(live: OrderDetailBean2?) {
-                g.b.a.a.b.a.d().a("/home/live/live/player")
-                    .T("sceneId", live?.orderId)
-                    .A()
+                ARouter.getInstance().build("/home/live/live/player")
+                    .withString("sceneId", live?.orderId)
+                    .navigation()
             }
         })
     }
@@ -210,13 +211,13 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_user_head_portrait -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/avatar_show")
-                        .T("avatarUrl", userBean?.header)
-                        .A()
+                ARouter.getInstance().build("/home/main/community/user/avatar_show")
+                        .withString("avatarUrl", userBean?.header)
+                        .navigation()
             }
             R.id.tv_tab_live -> {
                 // currentTab starts at -1, so the first switch always runs. Repeat clicks on the
@@ -241,23 +242,23 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 toggleFollow()
             }
             R.id.tv_fans_title, R.id.tv_fans_num -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/fans")
-                        .N("queryType", 2)
-                        .T("customerId", userBean?.csId)
-                        .A()
+                ARouter.getInstance().build("/home/main/community/user/fans")
+                        .withInt("queryType", 2)
+                        .withString("customerId", userBean?.csId)
+                        .navigation()
             }
             R.id.tv_personal_signature -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/signature")
-                        .T("signature", if (signatureEmpty) "" else signatureView?.stripImageTag(signatureView?.text?.toString()))
-                        .N("type", 1)
-                        .T("id", userBean?.csId)
+                ARouter.getInstance().build("/home/main/community/user/signature")
+                        .withString("signature", if (signatureEmpty) "" else signatureView?.stripImageTag(signatureView?.text?.toString()))
+                        .withInt("type", 1)
+                        .withString("id", userBean?.csId)
                         .D(activity, -1)
             }
             R.id.tv_post_news -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     CommunityImagePicker.pickMediaWithExtraForFragment(this, 9, 1, false, 0, true)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -605,10 +606,10 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // one sends "n" to unfollow.
         val status = if (null != followText && followText!!.isSelected) "y" else "n"
         showProgressDialog()
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addRequest(HttpManager.HttpClient.getInstance().post(
                 CommunityRequest.updateCustBehavior(customerId, status, 1,
                         pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)),
-                object : ResultListener<ResponseHandler<CommunityDetailBean?>>() {
+                object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -646,7 +647,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播提醒
      */
     private fun loadLiveNotices() {
-        addRequest(HttpManager.HttpClient.getInstance().send(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>>() {
+        addRequest(HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -691,7 +692,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播状态
      */
     private fun loadLiveTabVisibility() {
-        addRequest(HttpManager.HttpClient.getInstance().send(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>>() {
+        addRequest(HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 tabsLayout?.visibility = View.GONE
                 dynamicTabText?.let { onViewClicked(it) }
@@ -726,9 +727,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // A null notice does nothing. On success the pager updates its own remind state for that
         // position.
         if (item == null) return
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addRequest(HttpManager.HttpClient.getInstance().post(
                 CommunityRequest.modifyLiveRemind(item.orderId, if ("y" != item.typeName) "add" else "del"),
-                        object : ResultListener<ResponseHandler<*>>() {
+                        object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -785,9 +786,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                             fragment.showBlockDialog()
                         }
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/login")
-                                .V(R.anim.activity_enter, R.anim.activity_origin)
-                                .A()
+                        ARouter.getInstance().build("/home/login/login")
+                                .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                .navigation()
                     }
 
                 }

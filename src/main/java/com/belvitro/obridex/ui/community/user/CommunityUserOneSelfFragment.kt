@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -258,7 +259,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     private fun loadCertifiedLives() {
         // The live tab is shown only when this list has entries. In every other case, failure and
         // server error included, the tab is hidden and the dynamic tab is selected instead.
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 liveTabView?.visibility = View.GONE
                 dynamicTabView?.let { onViewClicked(it) }
@@ -287,7 +288,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     private fun loadLiveNotices() {
         // Each notice is copied into an OrderDetailBean2 because that is the type
         // LiveNoticePagerView and the reminder code take.
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -401,7 +402,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         if (bean == null)
             return
         val op = if (bean.typeName == "y") "del" else "add"
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.modifyLiveRemind(bean.orderId, op), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyLiveRemind(bean.orderId, op), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.user
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -228,8 +230,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             }
 
             override fun onItemClick(item: OrderDetailBean2?) {
-                g.b.a.a.b.a.d().a("/home/live/live/player")
-                    .T("sceneId", item?.sceneId).A()
+                ARouter.getInstance().build("/home/live/live/player")
+                    .withString("sceneId", item?.sceneId).navigation()
             }
 
         })
@@ -272,7 +274,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (TextUtils.isEmpty(s)) return
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>?> {
                     override fun onFailure(
                         exception: HttpException,
@@ -322,12 +324,12 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 if (SettingsStore.getInstance().isLoggedIn()) {
                     CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_share -> shareUser()
             R.id.iv_user_head_portrait -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/avatar_show").T("avatarUrl", userBean?.header).A()
+                ARouter.getInstance().build("/home/main/community/user/avatar_show").withString("avatarUrl", userBean?.header).navigation()
             }
             R.id.tv_tab_live -> {
                 // currentTab is -1 before the first switch. Tabs are 0 = live, 1 = dynamic, 2 =
@@ -385,17 +387,17 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             }
             R.id.tv_follow -> toggleFollow()
             R.id.tv_fans_num, R.id.tv_fans_title -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/fans").N("queryType", 2)
-                    .T("customerId", userBean?.csId).A()
+                ARouter.getInstance().build("/home/main/community/user/fans").withInt("queryType", 2)
+                    .withString("customerId", userBean?.csId).navigation()
             }
             R.id.tv_personal_signature -> {
-                val context = g.b.a.a.b.a.d().a("/home/main/community/user/signature")
+                val context = ARouter.getInstance().build("/home/main/community/user/signature")
                 // When the header shows the placeholder tip, an empty signature is sent so the
                 // editor does not prefill the tip text.
                 val signature = if (hasNoSignature) "" else customTagText?.stripTag(customTagText?.text?.toString())
-                context.T("signature", signature)
-                context.N("type", 1)
-                context.T("id", userBean?.csId)
+                context.withString("signature", signature)
+                context.withInt("type", 1)
+                context.withString("id", userBean?.csId)
                 context.D(activity, -1)
             }
             R.id.tv_title_follow -> {
@@ -410,16 +412,16 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 if (TextUtils.isEmpty(userBean?.csId)) return
                 val dataMap = HashMap<String, Any>()
                 dataMap["codShopId"] = userBean?.csId!!
-                g.b.a.a.b.a.d().a("/home/shop/detail")
-                    .R("map", dataMap).A()
+                ARouter.getInstance().build("/home/shop/detail")
+                    .withSerializable("map", dataMap).navigation()
             }
 
             R.id.tv_visit -> {
                 if (TextUtils.isEmpty(userBean?.csId)) return
                 val dataMap = HashMap<String, Any>()
                 dataMap["codShopId"] = userBean?.csId!!
-                g.b.a.a.b.a.d().a("/home/shop/detail")
-                    .R("map", dataMap).A()
+                ARouter.getInstance().build("/home/shop/detail")
+                    .withSerializable("map", dataMap).navigation()
             }
         }
     }
@@ -611,7 +613,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         val status = if (true == isFollow) "y" else "n"
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.follow(
                     userId,
                     status,
@@ -917,7 +919,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // turns it on ("add"). The pager updates its own row only after the server confirms.
         val status = if (true == ("y" == item.remindFlag)) "del" else "add"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.setLiveRemind(item.sceneId, status),
                 object : ResultListener<ResponseHandler<Any?>?> {
                     override fun onSuccess(
@@ -1024,7 +1026,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadCoupons() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.getShopCoupons(userBean?.csId),
                 object : ResultListener<ResponseHandler<List<ShopCouponBean>?>?> {
                     override fun onSuccess(
@@ -1049,7 +1051,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveNotices() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveNotices(5, userBean?.csId, 1, 10),
                 object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -1098,7 +1100,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveRooms() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveRooms(5, userBean?.csId, 1),
                 object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
                     override fun onFailure(exception: HttpException, errorMsg: String) {
@@ -1135,7 +1137,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadFollowCard() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.getShopFollowCard(userBean?.csId),
                 object : ResultListener<ResponseHandler<ShopFollowCardBean?>?> {
                     override fun onSuccess(
@@ -1160,7 +1162,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun bindCouponReceive(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.receiveFollowCard(shopId),
             object : ResultListener<ResponseHandler<Any?>?> {
                 override fun onSuccess(
@@ -1193,9 +1195,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         fragment.showMoreMenu()
                     }
                 } else {
-                    val context = g.b.a.a.b.a.d().a("/home/login/login")
-                    context.V(R.anim.activity_enter, R.anim.activity_origin)
-                    context.A()
+                    val context = ARouter.getInstance().build("/home/login/login")
+                    context.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    context.navigation()
                 }
             }
         }

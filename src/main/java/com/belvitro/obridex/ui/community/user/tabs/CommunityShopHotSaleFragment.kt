@@ -59,11 +59,11 @@ class CommunityShopHotSaleFragment : BaseFragment() {
         context?.let { recyclerView?.addItemDecoration(SpacingItemDecoration(1, DensityUtils.dp2px(it, 10f))) }
         adapter = CommunityShopHotSaleAdapter(this, null)
         recyclerView?.adapter = adapter
-        refreshLayout?.R(false)
+        refreshLayout?.setEnableRefresh(false)
     }
 
     override fun initListeners(view: View) {
-        refreshLayout?.T { nextPage() }
+        refreshLayout?.setOnLoadMoreListener { nextPage() }
 
         // Rows are cast to GoodsDataListBean, so the adapter must only hold that type.
         adapter?.setOnItemClickListener{ adapter, _, position ->
@@ -104,14 +104,14 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                     pageNum,
                     // first page loads 20 items, following pages 12
                     if (pageNum == 1) 20 else 12
-                ),object : ResultListener<ResponseHandler<CommunityShopHotSaleBean>>(){
+                ),object : ResultListener<ResponseHandler<CommunityShopHotSaleBean>>{
                     override fun onFailure(e: HttpException, s: String?) {
                         // Roll back the increment from nextPage() so a retry asks for the same
                         // page again; page 1 is never decremented below 1.
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e)
                     }
 
@@ -140,14 +140,14 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                             // Adopt the server's echoed page number so the next nextPage()
                             // increments from the page actually returned.
                             pageNum = resultData.page.pageNum
-                            refreshLayout?.y()
+                            refreshLayout?.finishRefresh()
                         }else{
                             // A server-side error is treated like a network failure: undo the page
                             // increment so the same page is requested next time.
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.y()
+                            refreshLayout?.finishRefresh()
                         }
                     }
                 }))

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user.tabs
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -121,7 +122,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         postNewsView?.setOnClickListener(this)
 
         // 分页加载监听，按当前子Tab继续加载
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Load-more follows whichever sub-tab is active; any value other than 1, including the
             // initial -1, pages the "all" list.
             val tab = if (selectedTab == 1) "video" else "all"
@@ -136,9 +137,9 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             // short-content detail screen, using page index 3 for long images and 1 otherwise.
             if (item.contentType == 2) {
                 bean.pageIndex = 2
-                g.b.a.a.b.a.d().a("/home/main/community/video_detail")
-                    .P("extra_key_bean", bean)
-                    .A()
+                ARouter.getInstance().build("/home/main/community/video_detail")
+                    .withParcelable("extra_key_bean", bean)
+                    .navigation()
             } else {
                 bean.communityId = item.picCoverUrl
                 bean.keyword = item.coverSize
@@ -148,9 +149,9 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                     bean.pageIndex = 1
                 }
                 bean.isShowFilter = false
-                g.b.a.a.b.a.d().a("/home/main/community/short_detail")
-                    .P("extra_key_bean", bean)
-                    .A()
+                ARouter.getInstance().build("/home/main/community/short_detail")
+                    .withParcelable("extra_key_bean", bean)
+                    .navigation()
             }
         }
         contentAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -175,7 +176,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                         updateLikeStatus("y", item.contentId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -223,7 +224,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                         true
                     )
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -239,7 +240,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             queryPointer = null
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().send(
+            HttpManager.HttpClient.getInstance().post(
                 CommunityRequest.getContentList(
                     2, if (!TextUtils.isEmpty(customerId)) customerId!! else "",
                     if (refresh) 20 else 10, queryPointer,
@@ -262,8 +263,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         override fun onFailure(e: HttpException, errorResponse: String?) {
             // Both the refresh and the load-more indicators are finished on failure so neither
             // spinner is left running.
-            fragment.refreshLayout?.y()
-            fragment.refreshLayout?.C()
+            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.finishLoadMore()
         }
 
         override fun onSuccess(
@@ -318,8 +319,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             }
             // The indicators are finished even when the server reports an error or returns no
             // data.
-            fragment.refreshLayout?.y()
-            fragment.refreshLayout?.D(500)
+            fragment.refreshLayout?.finishRefresh()
+            fragment.refreshLayout?.finishRefresh(500)
         }
     }
 
@@ -331,7 +332,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         // this fragment's own broadcast and the count is not changed twice.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, likeStatus, CommunityUserDynamicTabFragment::class.java.simpleName))
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().send(
+            HttpManager.HttpClient.getInstance().post(
                 CommunityRequest.updateCustBehavior(
                     contentId, likeStatus, 3
                 ),

@@ -54,7 +54,7 @@ class CommunityUserLiveTabFragment : BaseFragment() {
 
     override fun initListeners(view: View) {
         adapter?.setOnItemClickListener { _, v, position ->
-            if (!ClickUtil.helper.getInstance().isFastClick(v)) {
+            if (!ClickUtil.getInstance().isFastClick(v)) {
                 // getOrNull skips clicks on a position that is out of range, for example after the
                 // list has been replaced.
                 adapter?.data?.getOrNull(position)?.also {
@@ -65,12 +65,12 @@ class CommunityUserLiveTabFragment : BaseFragment() {
             }
         }
 
-        refreshLayout?.T { _ ->
+        refreshLayout?.setOnLoadMoreListener { _ ->
             if (limit < count) {
                 pageNum++
                 loadData4()
             }else{
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -104,13 +104,13 @@ class CommunityUserLiveTabFragment : BaseFragment() {
             else->2
         }
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveMainList(sourceType = type, customerId = customerId, pageNum),
                 object :ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // The refresh layout is finished on failure as well as on success, so its
                         // indicator does not stay stuck.
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e)
                     }
 
@@ -135,7 +135,7 @@ class CommunityUserLiveTabFragment : BaseFragment() {
                         pageNum = resultClass.page.pageNum
                         limit = resultClass.page.limit
                         count = resultClass.page.count
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user.tabs
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -107,7 +108,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        mRefreshLayout?.T { onLoadMore() }
+        mRefreshLayout?.setOnLoadMoreListener { onLoadMore() }
         mAdapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         mAdapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
 
@@ -220,7 +221,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         // with pageIndex 3 for long images and 1 otherwise.
         if (item.contentType == 2) {
             paramsBean.pageIndex = 2
-            g.b.a.a.b.a.d().a("/home/main/community/video_detail").P("extra_key_bean", paramsBean).A()
+            ARouter.getInstance().build("/home/main/community/video_detail").withParcelable("extra_key_bean", paramsBean).navigation()
         } else {
             paramsBean.keyword = item.picCoverUrl
             paramsBean.coverSize = item.coverSize
@@ -230,7 +231,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
                 paramsBean.pageIndex = 1
             }
             paramsBean.showFilter = false
-            g.b.a.a.b.a.d().a("/home/main/community/short_detail").P("extra_key_bean", paramsBean).A()
+            ARouter.getInstance().build("/home/main/community/short_detail").withParcelable("extra_key_bean", paramsBean).navigation()
         }
     }
 
@@ -240,7 +241,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
                 // Without a user token the tap only opens login. The like state and count stay as
                 // they are.
                 if (!SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                     return
                 }
                 val item = adapter.data[position] as ContentDetailListBean
@@ -365,13 +366,13 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
 
             // This runs after every success callback, even when handleServerError rejects the
             // response or data is null.
-            fragment.mRefreshLayout?.y()
-            fragment.mRefreshLayout?.D(500)
+            fragment.mRefreshLayout?.finishRefresh()
+            fragment.mRefreshLayout?.finishRefresh(500)
         }
 
         override fun onFailure(e: HttpException, s: String?) {
-            fragment.mRefreshLayout?.y()
-            fragment.mRefreshLayout?.C()
+            fragment.mRefreshLayout?.finishRefresh()
+            fragment.mRefreshLayout?.finishLoadMore()
         }
     }
 
