@@ -118,7 +118,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     private fun loadProducts() {
         showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.getContentRelationItem(communityDetail?.contentId),
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentRelationItem(communityDetail?.contentId),
             object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -151,7 +151,7 @@ class CommunityProductDialog : BaseDialogFragment() {
                 // no loading indicator is shown.
                 val qty = (if (!TextUtils.isEmpty(quantity)) quantity!!.toInt() else 0)
                 showLoading()
-                addHttpHandler(HttpManager.HttpClient.getInstance().post(
+                addHttpHandler(HttpManager.getInstance().post(
                     ShopApiRequests.addCartItemAddition(CartRequest(itemId, qty, getRequestSource(4)))
                     , object : ResultListener<ResponseHandler<Any?>> {
                         override fun onFailure(e: HttpException, message: String?) {
@@ -191,7 +191,7 @@ class CommunityProductDialog : BaseDialogFragment() {
             val body = CartRequest(itemId, DecimalUtils.parseInt(quantity,1), getRequestSource(5))
             // A missing SKU id is sent as "0" rather than left null.
             body.skuId = if (skuId == null) "0" else skuId
-            addHttpHandler(HttpManager.HttpClient.getInstance().post(
+            addHttpHandler(HttpManager.getInstance().post(
                 ShopApiRequests.createBuyNowRequest(body)
                 , object : ResultListener<ResponseHandler<NewCartsBean?>> {
                     override fun onFailure(e: HttpException, message: String?) {
@@ -228,7 +228,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     private fun loadCommodity(itemId: String?, isAddToCart: Boolean) {
         if (TextUtils.isEmpty(itemId)) return
         showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getCommodityDetails(
                 itemId
             ), object : ResultListener<ResponseHandler<CommodityBean>> {
@@ -322,7 +322,7 @@ class CommunityProductDialog : BaseDialogFragment() {
         // No loading indicator is shown for coupon claims, so the result is reported only by toast
         // or the server error handler.
         if (TextUtils.isEmpty(voucher)) return
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.receiveCoupon(voucher!!), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     showNetFailure(e)
@@ -352,7 +352,7 @@ class CommunityProductDialog : BaseDialogFragment() {
         // A remindType of 0 is treated as "no reminder" and nothing is sent.
         if (TextUtils.isEmpty(specText) || remindType == 0) return
         showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.addArrivalNotice(specText, remindType), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()

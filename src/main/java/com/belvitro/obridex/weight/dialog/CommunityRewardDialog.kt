@@ -98,7 +98,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
             HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(), object : ResultListener<ResponseHandler<UserMessageBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<UserMessageBean>) {
                     if (resultData.handleServerError()) {
-                        val basicInfo = resultData.getData()
+                        val basicInfo = resultData.data
                         if (basicInfo != null) {
                             SessionCacheHelper.handleWakeupMessage(basicInfo)
                             // An empty balance from the server keeps the previous value rather

@@ -95,7 +95,7 @@ class CommunityShieldDialog: BaseDialogFragment() {
     private fun submitReport(type: Int, contentId: String?) {
         // 提交举报信息
         showProgressDialog()
-        addHttpHandler(CommunityRequest.updateFeedbackBehavior(type, contentId)
+        addHttpHandler(CommunityRequest.maintainFeedbackBehavior(type, contentId)
             .execute(
                 {_, resultData: ResponseHandler<Any>?  ->
                     dismissProgressDialog()

@@ -81,7 +81,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
     private fun submitVote(votingId: String?, ids: List<String>) {
         showProgressDialog()
 
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.voteTopic(votingId, ids),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
@@ -113,7 +113,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
      */
     private fun reloadVoteDetail(contentId: String?) {
         // 请求详情
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getContentDetail(contentId),
             object : ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onFailure(exception: HttpException, msg: String?) {

@@ -98,7 +98,7 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
         }
         activity.showProgressDialog()
 
-        val call = CommunityRequest.updateFeedbackBehavior(type, targetId)
+        val call = CommunityRequest.maintainFeedbackBehavior(type, targetId)
             .execute({ _, resultResponse: ResultResponse<Any> ->
                 activity.dismissProgressDialog()
                 // The listener and toast run only when handleServerError() returns true, but the

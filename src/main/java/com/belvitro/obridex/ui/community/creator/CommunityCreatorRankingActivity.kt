@@ -146,7 +146,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back -> finish()
             R.id.iv_rule, R.id.tv_rule -> {
-                PageUtils.openUrl(this, NetConfig.m1Url + "/m/personalCenter/rankingList/rules")
+                PageUtils.openActivityUrl(this, NetConfig.m1Url + "/m/personalCenter/rankingList/rules")
             }
             R.id.tv_tab_left -> {
                 // Clicking the tab that is already selected does nothing, so the same fragment is

@@ -197,7 +197,7 @@ class CreatorRankingFragment : BaseFragment() {
                     }
             showProgressDialog()
             addHttpHandler(HttpClient.getInstance().post(
-                CommunityRequest.updateSubscribe(custId, follow, 4),
+                CommunityRequest.maintainCustBehavior(custId, follow, 4),
                     object : ResultListener<ResponseHandler<CommunityDetailBean>> {
                         override fun onFailure(error: HttpException, msg: String?) {
                             dismissProgressDialog()

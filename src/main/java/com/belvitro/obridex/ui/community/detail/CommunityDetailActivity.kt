@@ -403,10 +403,10 @@ class CommunityDetailActivity : BaseActivity() {
      * 加载更多的图文列表
      */
     private fun requestMoreContent(userId: String, contentId: String) {
-        val httpCall = HttpManager.HttpClient.getInstance().post(CommunityRequest.getMoreContentList(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
+        val httpCall = HttpManager.getInstance().post(CommunityRequest.getMoreContentList(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityMoreListBean>) {
                 if (resultData.handleServerError()) {
-                    val data = resultData.getData()
+                    val data = resultData.data
                     val ids = data?.afterContentIdList
                     // An empty or missing id list ends paging. noMoreData blocks any later
                     // requests, and canLoadMore is reset only so the state stays consistent.
@@ -551,10 +551,10 @@ class CommunityDetailActivity : BaseActivity() {
     }
 
     private fun loadUserMessage() {
-        val httpCall = HttpManager.HttpClient.getInstance().post(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+        val httpCall = HttpManager.getInstance().post(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 if (resultData.handleError(null)) {
-                    val data = resultData.getData()
+                    val data = resultData.data
                     if (data != null) {
                         // Only the exact value "y" marks a blacklisted user.
                         blackUser = data.isBlackUser == "y"

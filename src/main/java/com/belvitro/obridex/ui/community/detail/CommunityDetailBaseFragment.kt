@@ -306,7 +306,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.updateCustBehavior(
+                CommunityRequest.maintainCustBehavior(
                     targetId, actionType, targetType, null, getSourceType(
                         2
                     ), pageCode, refId
@@ -603,7 +603,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.updateCustContent(contentId, top, delFlag),
+                CommunityRequest.modifyCustContent(contentId, top, delFlag),
                 TopOperateCallback(
                     type,
                     top,

@@ -1152,12 +1152,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     // status does nothing.
                     when (detailBean?.planStatus) {
                         1 -> {
-                            PageUtils.openUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
+                            PageUtils.openFragmentUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
                         }
 
                         2 -> {
                             if (SettingsStore.getInstance().isLoggedIn) {
-                                PageUtils.openUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
+                                PageUtils.openFragmentUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
                             } else {
                                 ARouter.getInstance().build("/home/login/login").navigation()
                             }
@@ -2065,7 +2065,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<CommodityBean>) {
                 hideProgressDialog()
-                if (resultData.isSuccess()) {
+                if (resultData.handleError(null)) {
                     // Assumes a successful result has data; a null would throw here.
                     val commodity = resultData.resultData!!
                     var isSingle = true
@@ -2161,10 +2161,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
      */
     private fun submitVote(votingId: String?, selectedIds: List<String>) {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(CommunityRequest.submitVote(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
+        addRequest(HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<Any>) {
                 hideProgressDialog()
-                if (resultData.isSuccess()) {
+                if (resultData.handleError(null)) {
                     queryData(contentId, false)
                 } else {
                     val replyCode = resultData.rspInfo.replyCode
@@ -2276,7 +2276,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<CommunityContentBean>) {
-                if (result.isSuccess()) {
+                if (result.handleError(null)) {
                     // The pointer is saved before the empty check, so the next request continues
                     // from it.
                     queryPointer = result.resultData?.queryPointer
@@ -2352,7 +2352,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             addRequest(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
                 override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<NewCartsBean>) {
                     hideProgressDialog()
-                    if (result.isSuccess()) {
+                    if (result.handleError(null)) {
                         val cartsBean = result.resultData
                         val postcard = ARouter.getInstance().build("/home/products/order_confirmation")
                         postcard.withParcelable("dataResult", cartsBean)
@@ -2390,7 +2390,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
                         hideProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // Event 1044 is posted after a successful add.
                             EventPoster.postWhat(1044)
                             showToast(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))

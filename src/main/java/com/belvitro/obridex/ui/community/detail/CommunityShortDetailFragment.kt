@@ -1192,7 +1192,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun requestRecommendContent() {
         val call = HttpManager.getInstance().post(
-            CommunityRequest.getRecommendContent(getDetailContentId(), 5, isRecommend, recommendSceneId, queryPointer),
+            CommunityRequest.getContentDetailRecommend(getDetailContentId(), 5, isRecommend, recommendSceneId, queryPointer),
             object : RequestCallBack<ResponseHandler<ContentDetailDataBean>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
                     onHttpError(e)

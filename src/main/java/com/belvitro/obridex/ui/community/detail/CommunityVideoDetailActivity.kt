@@ -163,7 +163,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
      * 加载数据
      */
     private fun loadContentDetail(contentId:String) {
-        val param = CommunityRequest.getContentRecommend(contentId,5,preview,communityType,queryPointer)
+        val param = CommunityRequest.getContentDetailRecommend(contentId,5,preview,communityType,queryPointer)
         addHttpHandler(HttpManager.getInstance().post(param, object : HttpCallback<ResponseHandler<ContentDetailDataBean>>() {
             override fun onFailure(error: HttpException, message: String?) {
                 // A failed request leaves canLoadMore false, so no further pages are requested

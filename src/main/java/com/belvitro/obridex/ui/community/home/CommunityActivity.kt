@@ -104,7 +104,7 @@ class CommunityActivity : BaseActivity() {
     fun requestFeedRenew() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.feedRenewRequest(),
+                CommunityRequest.getFeedRenew(),
                 object : ResultListener<ResponseHandler<FeedRenewBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

@@ -439,12 +439,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         if (type != null && type == 1) {
             lsTargetId = targetId
             pageId = PageAnalyzer.getFragmentPageId(this)
-            pageName = PageAnalyzer.getFragmentPageName(this)
+            pageName = PageAnalyzer.getFragmentName(this)
         } else {
             lsTargetId = communityTag
         }
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.updateCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
                 // On a network failure the extra view is not passed back, while server-side
@@ -554,12 +554,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         when (v.id) {
             R.id.iv_float_layer -> {
                 if (floatLayerBean == null) return
-                PageUtils.openLink(this, floatLayerBean!!.floatLayerLink)
+                PageUtils.openFragmentUrl(this, floatLayerBean!!.floatLayerLink)
             }
             R.id.iv_float_layer_close -> {
                 // Closing the layer stores its picture url in the settings store and hides the
                 // layer.
-                SettingsStore.getInstance().linkCommunityHomeImageUrl = floatLayerBean?.floatLayerPicUrl
+                SettingsStore.getInstance().setLinkCommunityHomeImageUrl(floatLayerBean?.floatLayerPicUrl)
                 floatLayerLayout?.visibility = View.GONE
             }
             R.id.iv_publish -> {
@@ -653,7 +653,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
     private fun loadUserMsg() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(1), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -661,7 +661,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
-                    val bean = resultData.getData()
+                    val bean = resultData.data
                     // A user counts as trusted when codAuthType is "8" or gradeLevel parses above
                     // 2.
                     AppHolder.setBlackUser(bean?.isBlackUser == "y")
@@ -685,12 +685,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                                 override fun onViewLongClick(view: View) {
                                     pointsDialog.dismiss()
                                     //先删除本地缓存草稿
-                                    SessionCacheHelper.clearDraft()
+                                    SessionCacheHelper.clearAllDrafts()
                                     if (parentFragment is NewCommunityFragment) {
                                         publishLayout?.visibility = View.GONE
                                         (parentFragment as NewCommunityFragment).onDraftDeleted()
                                     }
-                                    CommunityImagePicker.pickMediaForFragment(
+                                    CommunityImagePicker.pickMediaWithExtraForFragment(
                                             this@CommunityBaseTabFragment, 9,
                                             1,
                                             false, 0,
@@ -701,7 +701,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                             pointsDialog.show()
                         }
                     } else {
-                        CommunityImagePicker.pickMediaForFragment(
+                        CommunityImagePicker.pickMediaWithExtraForFragment(
                                 this@CommunityBaseTabFragment, 9,
                                 1,
                                 false, 0,
@@ -714,17 +714,17 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
     }
 
     private fun requestLike(status: String, id: String?) {
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.updateCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
                 if (resultData.handleServerError()) {
                     // A reward toast appears only when a non-zero integralReward comes back.
-                    if (resultData.getData()?.integralReward != null) {
-                        if (resultData.getData() == null || resultData.getData()!!.integralReward != 0) {
-                            ToastManagerUtils.showRewardToast(getLanguageString(R.string.like_success, "community_detail_likeSuccess"), resultData.getData()?.integralReward.toString())
+                    if (resultData.data?.integralReward != null) {
+                        if (resultData.data == null || resultData.data!!.integralReward != 0) {
+                            ToastManagerUtils.showRewardToast(getLanguageString(R.string.like_success, "community_detail_likeSuccess"), resultData.data?.integralReward.toString())
                         }
                     }
                     // A successful like also marks that content as read.
@@ -741,14 +741,14 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         if (idList.isNullOrEmpty()) return
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyContentReadBehavior(2, idList), object : ResultListener<ResponseHandler<Int>> {
 
-            override fun onFailure(e: HttpException, errorNo: String) {
+            override fun onFailure(e: HttpException, errorNo: String?) {
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Int>) {
                 // A failed read request leaves exposedIds intact, so the same ids are sent again
                 // on the next call.
                 if (resultData.handleError(null)) {
-                    val integer = resultData.getData()
+                    val integer = resultData.data
                     // A reward toast is shown only for a non-null, non-zero returned value.
                     if (integer != null && integer != 0) {
                         ToastManagerUtils.showRewardToast(getLanguageString(R.string.read_success, "community_detail_readSuccess"), integer.toString())

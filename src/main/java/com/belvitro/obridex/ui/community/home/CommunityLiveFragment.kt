@@ -125,7 +125,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                             postcard.navigation()
                         } else {
                             val url = NetConfig.AppConfig.getM1Url() + "/tim/forapp?sceneId=${bean.sceneId}"
-                            PageUtils.jumpToUrl(this, url)
+                            PageUtils.openFragmentUrl(this, url)
                         }
                     }
                 }
@@ -181,7 +181,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                             banners, DensityUtils2.dpToPx(10)).apply {
                             setOnItemClickListener { baseQuickAdapter, view, position ->
                                 getItemOrNull(position)?.let {
-                                    PageUtils.jumpToUrl(this@CommunityLiveFragment, it.jump?.url)
+                                    PageUtils.openFragmentUrl(this@CommunityLiveFragment, it.jump?.url)
                                 }
                             }
                         }

@@ -372,7 +372,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         resultData: ResponseHandler<*>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             removeExcellentAuthor(anchor)
                         }
                     }
@@ -383,7 +383,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
 
     private fun loadHome(isRefresh:Boolean = false) {
-        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getHomeInfo("5"),
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCommunityHome("5"),
             object : ResultListener<ResponseHandler<CommunityHomeBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
                     refreshLayout()?.finishLoadMore()
@@ -397,20 +397,20 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // The refresh indicator is finished before the result is checked, so a failed
                     // response also stops it.
                     refreshLayout()?.finishLoadMore()
-                    if (resultData.isSuccess()) {
+                    if (resultData.handleError(null)) {
                         // The list is rebuilt in order: header rows from handleHomeData, then
                         // content, then banners once loadBanners returns, which insert above the
                         // content.
                         refreshRecordId()
                         getHomeAdapter()?.setNewInstance(null)
-                        handleHomeData(resultData.getResult())
-                        val list = resultData.getResult()?.contentList?.contentDetailList
+                        handleHomeData(resultData.data)
+                        val list = resultData.data?.contentList?.contentDetailList
                         if (!list.isNullOrEmpty()) {
                             addContentList(true,list,isRefresh)
                         }
                         // The pointer from home info seeds the next loadContent call, so load-more
                         // continues the home feed.
-                        queryPointer = resultData.getResult()?.contentList?.queryPointer
+                        queryPointer = resultData.data?.contentList?.queryPointer
                         loadBanners()
                     }
                     refreshLayout()?.finishLoadMore()
@@ -477,8 +477,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<CommunityBannerBean>
                 ) {
-                    if (resultData.checkSuccess(null)) {
-                        val value = resultData.getResult()
+                    if (resultData.handleError(null)) {
+                        val value = resultData.data
                         // The eject layer is shown only together with a non-empty top banner list.
                         if (value?.bannerTop != null && value.bannerTop.isNotEmpty()) {
                             addBannerList(value.bannerTop)
@@ -545,7 +545,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             val bannerAdapter = CommonBannerAdapter(this,bannerList,DensityUtils2.dp2px(10))
             bannerAdapter.setOnItemClickListener { _, _, position ->
                 bannerAdapter.getItemOrNull(position)?.let { item ->
-                    PageUtils.jumpByUrl(this@CommunityRecommendFragment, item.jump?.url)
+                    PageUtils.openFragmentUrl(this@CommunityRecommendFragment, item.jump?.url)
                 }
             }
             homeAdapter?.addData(count,LiveRemindRow(2, null, bannerAdapter))
@@ -576,8 +576,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 dismissProgressDialog()
-                if (resultData.isSuccess()) {
-                    val list = resultData.getResult()?.contentDetailList
+                if (resultData.handleError(null)) {
+                    val list = resultData.data?.contentDetailList
                     if (!list.isNullOrEmpty()) {
                         var isFirst = true
                         // A non-empty page with no pointer is the first page of a tab, so the list
@@ -600,7 +600,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     }
                     // The pointer is stored even when the page was empty, so the next load-more
                     // continues from whatever the server returned, including null.
-                    queryPointer = resultData.getResult()?.queryPointer
+                    queryPointer = resultData.data?.queryPointer
                     reloadExposedRead()
                 } else {
                     // On a failed first page the old rows are cleared anyway, so rows from the
@@ -706,13 +706,13 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     }
 
     private fun loadRecommendTabs() {
-        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getLabelKindList(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>> {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getRecommendTabs(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>> {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendTabBean>>) {
                 refreshLayout()?.finishLoadMore()
-                if (resultData.checkSuccess(null)) {
-                    val labels = resultData.getResult()
+                if (resultData.handleError(null)) {
+                    val labels = resultData.data
                     // With no labels the whole tab bar is hidden and the current tab state is left
                     // unchanged.
                     if (labels.isNullOrEmpty()) {
@@ -763,14 +763,14 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<ExcellentAuthorBean>>) {
-                if (resultData.checkSuccess(null)) {
-                    if (resultData.getResult().isNullOrEmpty()) {
+                if (resultData.handleError(null)) {
+                    if (resultData.data.isNullOrEmpty()) {
                         // Clearing the adapter keeps the author row from being inserted by later
                         // content loads.
                         excellentAdapter =null
                         return
                     }
-                    excellentAdapter = ExcellentAuthorAdapter(this@CommunityRecommendFragment, resultData.getResult())
+                    excellentAdapter = ExcellentAuthorAdapter(this@CommunityRecommendFragment, resultData.data)
                     excellentAdapter?.apply {
                         // isAnimationFirstOnly false replays the scale-in each time an item is
                         // bound, not only the first time.

@@ -117,7 +117,7 @@ class CommunityInteractionActivity : BaseActivity() {
                 dismissProgressDialog()
                 // A reply with an unsuccessful status leaves the current list as it is and shows
                 // nothing. A successful reply with null data passes null to setNewData.
-                if (resultData.isSuccess()) {
+                if (resultData.handleError(null)) {
                     mAdapter?.setNewData(resultData.data?.dataList)
                 }
             }

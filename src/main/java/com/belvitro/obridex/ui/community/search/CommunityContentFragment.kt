@@ -201,7 +201,7 @@ class CommunityContentFragment : BaseFragment() {
             }
             CommunityRequest.getContentList(7, pageSize = 10, queryPointer = nextPointer, sortType = sortType, hasTopic = hasTopic, topicName = searchTitle)
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(params, object : ResultListener<ResponseHandler<CommunityContentBean>>{
+        addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<CommunityContentBean>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 // The adapter only receives new rows when handleServerError() passes.
                 resultData.let {
@@ -276,7 +276,7 @@ class CommunityContentFragment : BaseFragment() {
         // Event 1115 tells other screens about the like change. This fragment's simple class name
         // is the label, so its own handler skips the event it posted.
         EventPoster.postWhatWithObj(1115, ActionInfo(targetId, status, CommunityContentFragment::class.java.simpleName))
-        addHttpHandler(HttpManager.HttpClient.getInstance()
+        addHttpHandler(HttpManager.getInstance()
             .request(
                 CommunityRequest.likeContent(
                     targetId,

@@ -305,7 +305,7 @@ class CommunitySearchActivity : BaseActivity() {
     private fun loadHotSearches() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getHotSearchKeywords(),
+                CommunityRequest.getSearchHotKeywords(),
                 object : ResultListener<ResponseHandler<List<CommunitySearchHotBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)

@@ -674,7 +674,7 @@ class TopicDetailActivity : BaseActivity() {
         val targetFollowFlag = if (isFollowed) "n" else "y"
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.followTopic(topicId, targetFollowFlag, 2),
+                CommunityRequest.maintainCustBehavior(topicId, targetFollowFlag, 2),
                 FollowCallback(targetFollowFlag, this@TopicDetailActivity)
             )
         )

@@ -118,7 +118,7 @@ class TopicPoolListActivity : BaseActivity() {
      */
     private fun loadPage(pageNum: Int) {
         // Pages are fixed at 10 items. The "n" argument fills the second slot of queryTopicList.
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.queryTopicList(pageNum, "n", pageSize = 10, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryTopicList(pageNum, "n", pageSize = 10, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 smartRefreshLayout?.finishRefresh()

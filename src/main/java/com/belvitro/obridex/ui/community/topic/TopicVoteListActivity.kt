@@ -52,9 +52,9 @@ class TopicVoteListActivity : BaseActivity() {
      */
     private fun sendFollowStatus(status: String, topicId: String) {
         addHttpHandler(HttpClient.getInstance().post(
-            CommunityRequest.followTopic(topicId, status, 2),
+            CommunityRequest.maintainCustBehavior(topicId, status, 2),
             object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
-                override fun onFailure(e: HttpException, responseString: String) {
+                override fun onFailure(e: HttpException, responseString: String?) {
                     showNetFailure(e)
                 }
 
@@ -65,10 +65,10 @@ class TopicVoteListActivity : BaseActivity() {
                     if (resultData.handleServerError()) {
                         // The reward toast is shown only when data is present and integralReward
                         // is not zero; a null body or a zero reward shows nothing.
-                        if (resultData.getData() != null && !(resultData.getData() != null && resultData.getData()?.integralReward == 0)) {
+                        if (resultData.data != null && !(resultData.data != null && resultData.data?.integralReward == 0)) {
                             ToastManagerUtils.showRewardToast(
                                 getLanguageString(R.string.like_success, "community_detail_likeSuccess"),
-                                resultData.getData()?.integralReward.toString()
+                                resultData.data?.integralReward.toString()
                             )
                         }
                     }
@@ -159,7 +159,7 @@ class TopicVoteListActivity : BaseActivity() {
         addHttpHandler(HttpClient.getInstance().post(
             CommunityRequest.getCandidateTopicList(page),
             object : ResultListener<ResponseHandler<MutableList<TopicVotingBean>>> {
-                override fun onFailure(e: HttpException, responseString: String) {
+                override fun onFailure(e: HttpException, responseString: String?) {
                     // Both refresh and load-more are finished on failure so neither indicator
                     // keeps spinning.
                     smartRefreshLayout?.finishLoadMore()
@@ -180,7 +180,7 @@ class TopicVoteListActivity : BaseActivity() {
                         if (resultData.page.pageNum == 1) {
                             adapter?.setNewData(null)
                         }
-                        val list = resultData.getData()
+                        val list = resultData.data
                         if (!list.isNullOrEmpty()) {
                             adapter?.addData(list)
                         } else if (resultData.page.pageNum == 1) {

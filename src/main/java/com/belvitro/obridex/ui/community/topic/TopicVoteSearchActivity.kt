@@ -191,7 +191,7 @@ class TopicVoteSearchActivity : BaseActivity() {
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FuzzyTopicListBean>) {
-                if (resultData.isSuccess()) {
+                if (resultData.handleError(null)) {
                     resultData.data?.let {
                         if (resultData.page.pageNum == 1) {
                             // A first page clears the list even when the keyword changed
@@ -336,13 +336,13 @@ class TopicVoteSearchActivity : BaseActivity() {
         // 先通知followStatus状态改变
         EventPoster.postWhatWithObj(1121, ActionInfo(topicId, followStatus, TopicVoteSearchActivity::class.java.simpleName))
 
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.followTopic(topicId, followStatus, 2), object : HttpCallback<ResponseHandler<CommentItemRewardBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(topicId, followStatus, 2), object : HttpCallback<ResponseHandler<CommentItemRewardBean>>() {
             override fun onFailure(e: HttpException, s: String?) {
                 handleHttpError(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
-                if (resultData.isSuccess()) {
+                if (resultData.handleError(null)) {
                     resultData.data?.apply {
                         // A reward toast is shown only when integralReward is nonzero.
                         if (resultData.data?.integralReward != 0) {

@@ -129,7 +129,7 @@ class CommunityBlacklistActivity : BaseActivity() {
         }
         // Page size 12 must match the pageSize the server reports, or the end-of-list check below
         // goes wrong.
-        addHttpHandler(CommunityRequest.getBlacklist(pageNum_,12)
+        addHttpHandler(CommunityRequest.getBlackList(pageNum_,12)
         .execute({ responseInfo_, resultData_ ->
             if (resultData_?.handleServerError() == true) {
                 pageNum = pageNum_

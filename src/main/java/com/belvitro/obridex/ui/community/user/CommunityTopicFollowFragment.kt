@@ -170,7 +170,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.updateFollow(
+                CommunityRequest.maintainCustBehavior(
                     topic.topicId, isFollowUser, 2
                 ), FollowCallback(isFollowUser,this,position,topic)
             )

@@ -132,7 +132,7 @@ class CommunityUserFansActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(CommunityRequest.getFansList(queryType, customerId, pageNum), object :
+            HttpManager.getInstance().post(CommunityRequest.getFansList(queryType, customerId, pageNum), object :
                 ResultListener<ResponseHandler<List<CommunityUserFansBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<CommunityUserFansBean>>) {
                     if (resultData.handleServerError()) {
@@ -201,7 +201,7 @@ class CommunityUserFansActivity : BaseActivity() {
         // Any value other than "y" counts as not followed, so the request sends "y" for it.
         val isFollow = if (item.isFollow == "y") "n" else "y"
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(CommunityRequest.updateCustBehavior(userId, isFollow, 4), object :
+            HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(userId, isFollow, 4), object :
                 ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
                     if (resultData.handleServerError()) {

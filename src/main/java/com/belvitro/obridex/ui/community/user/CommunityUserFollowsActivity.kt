@@ -154,7 +154,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.getSubscribeList(customerId, currentTab, pageNum), object : ResultListener<ResponseHandler<CommunityUserFollowBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getSubscribeList(customerId, currentTab, pageNum), object : ResultListener<ResponseHandler<CommunityUserFollowBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 userFragment?.handlePageResult(false)
                 topicFragment?.finishLoading(false)

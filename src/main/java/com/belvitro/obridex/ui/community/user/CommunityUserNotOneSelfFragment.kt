@@ -781,7 +781,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         val subFlag = if (followButton?.isSelected == true) "y" else "n"
         showDialogLoading()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(CommunityRequest.followUser(userId, subFlag, 4), object :
+            HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(userId, subFlag, 4), object :
                 ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissDialogLoading()
@@ -860,7 +860,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun loadUserLiveNotice() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
+            HttpManager.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
                 ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     liveTabView?.visibility = View.GONE
@@ -894,7 +894,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveList() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
+            HttpManager.getInstance()
                 .sendRequest(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
                     ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                     override fun onFailure(error: HttpException, msg: String?) {
@@ -949,7 +949,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // again.
         val action = if ("y" == item.typeName) "del" else "add"
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
+            HttpManager.getInstance()
                 .sendRequest(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
                     ResultListener<ResponseHandler<*>> {
                     override fun onFailure(error: HttpException, msg: String?) {

@@ -606,8 +606,8 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // one sends "n" to unfollow.
         val status = if (null != followText && followText!!.isSelected) "y" else "n"
         showProgressDialog()
-        addRequest(HttpManager.HttpClient.getInstance().post(
-                CommunityRequest.updateCustBehavior(customerId, status, 1,
+        addRequest(HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(customerId, status, 1,
                         pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)),
                 object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
@@ -647,7 +647,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播提醒
      */
     private fun loadLiveNotices() {
-        addRequest(HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addRequest(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -692,7 +692,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播状态
      */
     private fun loadLiveTabVisibility() {
-        addRequest(HttpManager.HttpClient.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addRequest(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 tabsLayout?.visibility = View.GONE
                 dynamicTabText?.let { onViewClicked(it) }
@@ -727,7 +727,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // A null notice does nothing. On success the pager updates its own remind state for that
         // position.
         if (item == null) return
-        addRequest(HttpManager.HttpClient.getInstance().post(
+        addRequest(HttpManager.getInstance().post(
                 CommunityRequest.modifyLiveRemind(item.orderId, if ("y" != item.typeName) "add" else "del"),
                         object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {

@@ -268,7 +268,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveAdvanceBean>>) {
                 if (resultData.handleServerError()) {
-                    val list = resultData.getData()
+                    val list = resultData.data
                     if (list.isNullOrEmpty()) {
                         liveTabView?.visibility = View.GONE
                         // A "?: return" here leaves only onSuccess when the tab view is gone.
@@ -300,7 +300,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // title, typeName is the reminder flag, and serviceType is the expected start
                     // date.
                     val orderList = ArrayList<OrderDetailBean2>()
-                    resultData.getData()?.let {
+                    resultData.data?.let {
                         for (value in it) {
                             val statusBean = OrderDetailBean2()
                             statusBean.setOrderId(value.getSceneId())

@@ -289,7 +289,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         resultData: ResponseHandler<Any?>,
                     ) {
                         this@CommunityUserShopFragment.dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // getOrNull tolerates an index that is out of range. An index of -1
                             // still marks nothing and skips the row refresh, while the success
                             // toast is shown anyway.
@@ -448,11 +448,11 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun cancelShieldAuthor() {
         showProgressDialog()
         addHttpHandler(
-            CommunityRequest.cancelShield(userBean?.csId, "shop")
+            CommunityRequest.cancelBlackout(userBean?.csId, "shop")
                 .execute(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
-                        if (resp?.isSuccess() == true) {
+                        if (resp?.handleError(null) == true) {
                             // Storing "n" locally makes the next share-menu action 41 offer
                             // shielding again rather than removing the shield.
                             userBean?.bolPulledBlack = "n"
@@ -518,7 +518,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 .execute(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
-                        if (resp?.isSuccess() == true) {
+                        if (resp?.handleError(null) == true) {
                             // Storing "y" locally makes the next share-menu action 41 call
                             // cancelShieldAuthor instead of showing the shield dialog.
                             userBean?.bolPulledBlack = "y"
@@ -614,7 +614,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.follow(
+                CommunityRequest.maintainCustBehavior(
                     userId,
                     status,
                     1,
@@ -626,7 +626,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         i: ResponseInfo,
                         resultData: ResponseHandler<CommunityDetailBean?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // An unselected button before the request means the user was
                             // following, so success here means unfollowed. The other branch is a
                             // new follow, which may also trigger the follow-card coupon dialog.
@@ -920,18 +920,18 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         val status = if (true == ("y" == item.remindFlag)) "del" else "add"
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.setLiveRemind(item.sceneId, status),
+                CommunityRequest.modifyLiveRemind(item.sceneId, status),
                 object : ResultListener<ResponseHandler<Any?>?> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<Any?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             liveNoticePager?.updateRemindState(item, position)
                         }
                     }
 
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
                     }
                 })
@@ -1033,7 +1033,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         i: ResponseInfo,
                         resultData: ResponseHandler<List<ShopCouponBean>?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // A null data list resets the adapter to empty.
                             couponAdapter?.setNewInstance(
                                 resultData.data
@@ -1042,7 +1042,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
                     }
                 })
@@ -1052,7 +1052,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadLiveNotices() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getLiveNotices(5, userBean?.csId, 1, 10),
+                CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10),
                 object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
@@ -1064,7 +1064,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                     ) {
                         // Unlike its failure path, this success path closes the progress dialog.
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             val list = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach {
                                 val bean = OrderDetailBean2()
@@ -1101,9 +1101,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadLiveRooms() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getLiveRooms(5, userBean?.csId, 1),
+                CommunityRequest.getLiveMainList(5, userBean?.csId, 1),
                 object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         // Any failure or empty result hides the live tab and selects the dynamic
                         // tab. When rooms exist, the live tab is selected. This call is what makes
                         // the first tab appear.
@@ -1116,7 +1116,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         i: ResponseInfo,
                         resultData: ResponseHandler<List<LiveAdvanceBean>?>
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             //没有直播间时不显示直播tab
                             if (resultData.data.isNullOrEmpty()) {
                                 tvTabLive?.setVisibility(View.GONE)
@@ -1170,10 +1170,10 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                     resultData: ResponseHandler<Any?>,
                 ) {
                     // The claim result is not acted on. Only a network failure is reported.
-                    resultData.isSuccess()
+                    resultData.handleError(null)
                 }
 
-                override fun onFailure(exception: HttpException, errorMsg: String) {
+                override fun onFailure(exception: HttpException, errorMsg: String?) {
                     showNetFailure(exception)
                 }
             })

@@ -180,7 +180,7 @@ class CommunityShopContentFragment : BaseFragment() {
         }
         // A refresh asks for 20 items and a load-more for 10. A missing customerId is sent as an
         // empty string, never as null.
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.getContentList(5, if (!TextUtils.isEmpty(customerId)) customerId!! else "", if (refresh) 20 else 10,
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(5, if (!TextUtils.isEmpty(customerId)) customerId!! else "", if (refresh) 20 else 10,
             queryPointer, firstSubTab, secondSubTab),
             object : ResultListener<ResponseHandler<CommunityContentBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
@@ -329,7 +329,7 @@ class CommunityShopContentFragment : BaseFragment() {
         // optimistically and a failed request does not revert them. The label carries this class
         // name so our own listener can skip the echo.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, likeStatus, this.javaClass.simpleName))
-        addHttpHandler(HttpManager.HttpClient.getInstance().post(CommunityRequest.likeContent(contentId, likeStatus, 3),
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.likeContent(contentId, likeStatus, 3),
             object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     showNetFailure(e)

@@ -240,7 +240,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
             queryPointer = null
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(
+            HttpManager.getInstance().post(
                 CommunityRequest.getContentList(
                     2, if (!TextUtils.isEmpty(customerId)) customerId!! else "",
                     if (refresh) 20 else 10, queryPointer,
@@ -332,8 +332,8 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
         // this fragment's own broadcast and the count is not changed twice.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, likeStatus, CommunityUserDynamicTabFragment::class.java.simpleName))
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().post(
-                CommunityRequest.updateCustBehavior(
+            HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(
                     contentId, likeStatus, 3
                 ),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean>> {

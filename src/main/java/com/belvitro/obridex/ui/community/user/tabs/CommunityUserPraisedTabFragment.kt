@@ -268,7 +268,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         // The event goes out before the request is sent, so other screens show the new like state
         // even if the request later fails.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, actionType, this::class.java.simpleName))
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute<ResponseHandler<CommentItemRewardBean>>(CommunityRequest.contentAction(
+        addHttpHandler(HttpManager.getInstance().execute<ResponseHandler<CommentItemRewardBean>>(CommunityRequest.maintainCustBehavior(
                 targetId = contentId,
                 actionType = actionType,
                 targetType = 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
@@ -302,7 +302,7 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         if (isRefresh) {
             queryPointer = null
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute<ResponseHandler<CommunityContentBean>>(CommunityRequest.contentList(
+        addHttpHandler(HttpManager.getInstance().execute<ResponseHandler<CommunityContentBean>>(CommunityRequest.contentList(
                 contentRequestTag = 2,
                 customId = if (TextUtils.isEmpty(this.customerId)) "" else this.customerId!!,
                 queryNum = if (isRefresh) 20 else 10,
