@@ -52,6 +52,7 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.ToastManagerUtils
+import lib.view.tag.ChangeTagItem
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
@@ -69,7 +70,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
     private var titleView: View? = null
     private var publishLayout: View? = null
     private var blankView: View? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    protected var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var publishButton: ImageView? = null
     private var toTopButton: ImageView? = null
@@ -259,7 +260,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         // The status bar height comes from whichever host activity holds this fragment. Any other
         // host gets 0, and the status bar spacer is then hidden.
         val statusBarHeight = when (val act = activity) {
-            is NewMainActivity -> act.statusBarHeight
+            is NewMainActivity -> act.getStatusBarHeight()
             is CommunityActivity -> StatusBarUtils.getStatusBarHeight(act)
             else -> 0
         }
@@ -319,7 +320,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
 
     open fun scrollToTop() {
         recyclerView?.scrollToPosition(0)
-        getRefreshLayout()?.autoRefresh()
+        refreshLayout?.autoRefresh()
     }
 
     fun showCoinsGuide(bean: CoinsTaskBean?) {
@@ -339,8 +340,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                 // The single {T} placeholder is split into {T1} for the coloured amount and {T2}
                 // for the coin icon.
                 val strTemplate = getLanguageString(R.string.community_home_guide, "community_home_guideTips").replace("{T}", "{T1} {T2}")
-                val item1 = g.n.b.b.a("{T1}", bean.integralValue ?: "", getColorCompat(R.color._FFFFC300))
-                val item2 = g.n.b.b.a("{T2}", getDrawableCompat(R.drawable.ic_tcoin_guide_min), DensityUtils2.dpToPx(15))
+                val item1 = ChangeTagItem("{T1}", bean.integralValue ?: "", getColorCompat(R.color._FFFFC300))
+                val item2 = ChangeTagItem("{T2}", getDrawableCompat(R.drawable.ic_tcoin_guide_min), DensityUtils2.dpToPx(15))
                 SpanTextFormatter.setTextWithConfigArray(guideText, strTemplate, item1, item2)
             } else {
                 hideGuide()
@@ -443,7 +444,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         } else {
             lsTargetId = communityTag
         }
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(lsTargetId, actionType, ct, pageSource = pageName, pageSourceId = pageId), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, errorNo: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -598,20 +599,20 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                     // Events 1034, 1035 and 1036 reach A only for list types 1 and 2. Events 1136
                     // and 1111 reach it only for type 1.
                     if (getListType() in 1..2) {
-                        A(it)
+                        onRefresh(it)
                     }
                 }
             }
             1035 -> {
                 refreshLayout?.let {
                     if (getListType() in 1..2) {
-                        A(it)
+                        onRefresh(it)
                     }
                 }
             }
             1136 -> {
                 if (refreshLayout != null && getListType() == 1) {
-                    A(refreshLayout!!)
+                    onRefresh(refreshLayout!!)
                 }
             }
             1115 -> {
@@ -642,7 +643,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
             }
             1111 -> {
                 if (refreshLayout != null && getListType() == 1) {
-                    A(refreshLayout!!)
+                    onRefresh(refreshLayout!!)
                 }
             }
         }
@@ -790,9 +791,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
 
     protected fun getFloatLayerLayout(): ConstraintLayout? = floatLayerLayout
     protected fun getFloatLayerImage(): ImageView? = floatLayerImage
-    protected fun getRefreshLayout(): SmartRefreshLayout? = refreshLayout
     protected fun isTouching(): Boolean = touching
-    protected fun getHomeAdapter(): CommunityHomeRvAdapter? = adapter
+    protected val homeAdapter: CommunityHomeRvAdapter? get() = adapter
 
     @SuppressLint("ClickableViewAccessibility")
     fun setTouchListener(view: View?) {

@@ -315,7 +315,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
 
     fun loadData(page: Int) {
         val request =
-            CommunityRequest.getFollowList(
+            CommunityRequest.getFollowContentList(
                 1,
                 "",
                 page,
@@ -531,7 +531,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         )
     }
 
-    override fun refreshItemFollow(
+    override fun onFollowResult(
         isDelete: Boolean,
         yn: Boolean,
         position: Int,

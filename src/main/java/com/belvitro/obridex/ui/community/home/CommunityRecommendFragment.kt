@@ -92,11 +92,11 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         return decoration
     }
 
-    override fun getTabType(): Int {
+    override fun getListType(): Int {
         return 0
     }
 
-    override fun isRecommendTab(): Boolean {
+    override fun isPublishVisible(): Boolean {
         return true
     }
 
@@ -104,11 +104,11 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         return "community_r"
     }
 
-    override fun hasHeader(): Boolean {
+    override fun isFloatLayerEnabled(): Boolean {
         return true
     }
 
-    override fun getExposeKey(): String {
+    override fun getAnalysisPage(): String {
         return "expose_img"
     }
 
@@ -122,7 +122,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private var excellentAdapter: ExcellentAuthorAdapter? = null
     private var vouchersAdapter: VouchersCenterTabAdapter? = null
-    private var homeAdapter: CommunityHomeRvAdapter? = null
+    private var headerAdapter: CommunityHomeRvAdapter? = null
 
     private var queryPointer: String? = null
     private var selectedTab = 0
@@ -147,8 +147,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         context?.let { ctx ->
             rvHeader?.layoutManager = createLayoutManager()
             createItemDecoration()?.let { rvHeader?.addItemDecoration(it) }
-            homeAdapter = CommunityHomeRvAdapter(this, getTabType(), null)
-            rvHeader?.adapter = homeAdapter
+            headerAdapter = CommunityHomeRvAdapter(this, getListType(), null)
+            rvHeader?.adapter = headerAdapter
 
             rvTab?.layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             rvTab?.itemAnimator = null
@@ -158,14 +158,14 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         }
     }
 
-    override fun initViewsListener(rootView: View) {
-        super.initViewsListener(rootView)
+    override fun initListeners(rootView: View) {
+        super.initListeners(rootView)
         expandView?.setOnClickListener(this)
 
-        getHomeAdapter()?.apply {
+        homeAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { content ->
                             val jump = JumpExtraBean().apply {
@@ -188,7 +188,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             when (view.id) {
@@ -203,7 +203,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 }
             }
             setOnItemLongClickListener { adapter, view, position ->
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             return@setOnItemLongClickListener (activity as? BaseActivity)?.let { activity ->
@@ -215,7 +215,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                                         // The row at the clicked position is removed when the
                                         // report popup reports a delete; the position is the one
                                         // captured at long-press time.
-                                        getHomeAdapter()?.removeAt(position)
+                                        homeAdapter?.removeAt(position)
                                     }
                                 }.show(view)
                             } ?: false
@@ -227,10 +227,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         }
 
-        homeAdapter?.apply {
+        headerAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         1 -> {
                             ARouter.getInstance().build("/home/main/community/topic_pool").navigation()
@@ -240,7 +240,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         6 -> {
                             ARouter.getInstance().build("/home/main/community/interaction/main").navigation()
@@ -285,7 +285,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 // content in view.
                 appBarLayout?.setExpanded(false)
                 rvTab?.smoothScrollToPosition(position)
-                recyclerViewInstance?.scrollToPosition(0)
+                getRecyclerViewInstance()?.scrollToPosition(0)
             }
         }
         appBarLayout?.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
@@ -314,29 +314,29 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
      */
     @Synchronized
     fun removeInteractionItem() {
-        val firstItem = homeAdapter?.data?.firstOrNull()
+        val firstItem = headerAdapter?.data?.firstOrNull()
         // Only a type 6 row at position 0 is removed; a type 6 row elsewhere is left alone.
         if(firstItem!=null && firstItem.itemType==6) {
-            homeAdapter?.removeAt(0)
+            headerAdapter?.removeAt(0)
         }
     }
 
     @Synchronized
     fun updateInteractionItem(count: Int) {
-        val position = homeAdapter?.data?.indexOfFirst { it.itemType == 6 } ?: -1
+        val position = headerAdapter?.data?.indexOfFirst { it.itemType == 6 } ?: -1
         // With no interaction row one is inserted at the top; otherwise only its count is replaced
         // and the list redrawn.
         if(position==-1) {
             val liveRemindRow = LiveRemindRow(6,count)
-            homeAdapter?.addData(0,liveRemindRow)
+            headerAdapter?.addData(0,liveRemindRow)
         } else {
-            homeAdapter?.data?.get(position)?.any = count
-            homeAdapter?.notifyDataSetChanged()
+            headerAdapter?.data?.get(position)?.any = count
+            headerAdapter?.notifyDataSetChanged()
         }
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initData(view: View) {
+        super.initData(view)
         (parentFragment as? NewCommunityFragment)?.let {
             val remindCount = it.getInteractionCount()
             // A zero count adds no interaction row.
@@ -350,7 +350,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         } ?: showProgressDialog()
 
-        refreshLayout()?.setNoMoreData(false)
+        refreshLayout?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome()
@@ -364,7 +364,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(exception: HttpException, error: String?) {
                         dismissProgressDialog()
-                        showNetError()
+                        showNetFailure()
                     }
 
                     override fun onSuccess(
@@ -386,7 +386,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCommunityHome("5"),
             object : ResultListener<ResponseHandler<CommunityHomeBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
-                    refreshLayout()?.finishLoadMore()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -396,13 +396,13 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 ) {
                     // The refresh indicator is finished before the result is checked, so a failed
                     // response also stops it.
-                    refreshLayout()?.finishLoadMore()
+                    refreshLayout?.finishLoadMore()
                     if (resultData.handleError(null)) {
                         // The list is rebuilt in order: header rows from handleHomeData, then
                         // content, then banners once loadBanners returns, which insert above the
                         // content.
                         refreshRecordId()
-                        getHomeAdapter()?.setNewInstance(null)
+                        homeAdapter?.setNewInstance(null)
                         handleHomeData(resultData.data)
                         val list = resultData.data?.contentList?.contentDetailList
                         if (!list.isNullOrEmpty()) {
@@ -413,23 +413,23 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         queryPointer = resultData.data?.contentList?.queryPointer
                         loadBanners()
                     }
-                    refreshLayout()?.finishLoadMore()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
             })
         )
     }
     private fun addEndItem() {
-        homeAdapter?.addData(LiveRemindRow(19, null))
+        headerAdapter?.addData(LiveRemindRow(19, null))
     }
 
     private fun handleHomeData(data: CommunityHomeBean?) {
         // The interaction row (type 6) keeps its count across the reset below; it is read before
         // setNewInstance clears the data, and re-added as the first row.
-        val worthAny :Any? = homeAdapter?.data?.firstOrNull { it.itemType == 6 }?.any
-        homeAdapter?.setNewInstance(null)
+        val worthAny :Any? = headerAdapter?.data?.firstOrNull { it.itemType == 6 }?.any
+        headerAdapter?.setNewInstance(null)
         worthAny?.let {
-            homeAdapter?.addData(LiveRemindRow(6,it))
+            headerAdapter?.addData(LiveRemindRow(6,it))
         }
         val list = data?.topicList?.dataList
         if (!list.isNullOrEmpty()) {
@@ -452,7 +452,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 onTopicItemClick(this,position)
             }
         }
-        homeAdapter?.addData(LiveRemindRow(1, null, topicAdapter))
+        headerAdapter?.addData(LiveRemindRow(1, null, topicAdapter))
     }
 
     private fun onTopicItemClick(topicAdapter:CommunityHomeTopicRvAdapter,position:Int) {
@@ -506,7 +506,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                             }
                         }
                         // Any value other than "y", including a missing result, passes false.
-                        homeAdapter?.updateProviderLikeState(value?.trialActBolOpen=="y")
+                        headerAdapter?.updateProviderLikeState(value?.trialActBolOpen=="y")
                     }
                 }
             })
@@ -519,7 +519,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         // The banner goes after all topic, interaction and end rows (types 1, 6, 19). Example: one
         // interaction row, one topic row and one end row give count 3, so the banner is inserted
         // at index 3.
-        homeAdapter?.data?.forEach { item ->
+        headerAdapter?.data?.forEach { item ->
             when (item.itemType) {
                 1, 6, 19 -> count++
                 2 -> hasContent = true
@@ -548,7 +548,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     PageUtils.openFragmentUrl(this@CommunityRecommendFragment, item.jump?.url)
                 }
             }
-            homeAdapter?.addData(count,LiveRemindRow(2, null, bannerAdapter))
+            headerAdapter?.addData(count,LiveRemindRow(2, null, bannerAdapter))
         }
     }
 
@@ -559,7 +559,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     override fun onRefresh(layout: RefreshLayout) {
         (parentFragment as? NewCommunityFragment)?.refreshData()
-        refreshLayout()?.setNoMoreData(false)
+        refreshLayout?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome(true)
@@ -569,10 +569,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         val call = CommunityRequest.getContentList(queryType, labelId, 10, queryPointer)
         addHttpHandler(HttpClient.getInstance().post(call, object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(ex: HttpException, error: String?) {
-                showNetError()
+                showNetFailure()
                 dismissProgressDialog()
-                refreshLayout()?.finishLoadMore()
-                refreshLayout()?.finishRefresh()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 dismissProgressDialog()
@@ -584,19 +584,19 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         // is cleared before adding; for queryType 1 this first page also gets the
                         // excellent-author row inserted after the third item.
                         if (queryType == 1 && TextUtils.isEmpty(queryPointer)) {
-                            getHomeAdapter()?.setNewInstance(null)
+                            homeAdapter?.setNewInstance(null)
                         } else {
                             // For a label tab (queryType 8) the first page also clears the list,
                             // but isFirst stays false, so no excellent-author row is inserted into
                             // label results.
                             if (queryType == 8 && TextUtils.isEmpty(queryPointer)) {
-                                getHomeAdapter()?.setNewInstance(null)
+                                homeAdapter?.setNewInstance(null)
                             }
                             isFirst = false
                         }
                         addContentList(isFirst,list,false)
                     } else {
-                        refreshLayout()?.finishLoadMoreWithNoMoreData()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                     // The pointer is stored even when the page was empty, so the next load-more
                     // continues from whatever the server returned, including null.
@@ -606,12 +606,12 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // On a failed first page the old rows are cleared anyway, so rows from the
                     // previous tab are never left under the newly selected one.
                     if (queryType == 1 && TextUtils.isEmpty(queryPointer)) {
-                        getHomeAdapter()?.setNewInstance(null)
+                        homeAdapter?.setNewInstance(null)
                     } else if (queryType == 8 && TextUtils.isEmpty(queryPointer)) {
-                        getHomeAdapter()?.setNewInstance(null)
+                        homeAdapter?.setNewInstance(null)
                     }
                 }
-                refreshLayout()?.finishLoadMore()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }
@@ -641,12 +641,12 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 }
             }
         }
-        getHomeAdapter()?.addData(dataList)
-        refreshLayout()?.finishRefresh()
+        homeAdapter?.addData(dataList)
+        refreshLayout?.finishRefresh()
     }
 
-    override fun onClick(v: View?) {
-        super.onClick(v)
+    override fun onViewClicked(v: View) {
+        super.onViewClicked(v)
         when (v?.id) {
             R.id.v_expand -> {
                 expandClicked = true
@@ -685,7 +685,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         }
                     }
                     rvTab?.smoothScrollToPosition(position)
-                    recyclerViewInstance?.scrollToPosition(0)
+                    getRecyclerViewInstance()?.scrollToPosition(0)
                 }
                 popup.dismiss()
             }
@@ -710,7 +710,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendTabBean>>) {
-                refreshLayout()?.finishLoadMore()
+                refreshLayout?.finishLoadMore()
                 if (resultData.handleError(null)) {
                     val labels = resultData.data
                     // With no labels the whole tab bar is hidden and the current tab state is left
@@ -797,7 +797,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     override fun onLanguageChanged() {
         super.onLanguageChanged()
         vouchersAdapter?.notifyDataSetChanged()
-        homeAdapter?.notifyDataSetChanged()
+        headerAdapter?.notifyDataSetChanged()
     }
 
     fun dismissCommonActivityDialog() {
@@ -826,13 +826,13 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 if (!excellentAdapter?.data.isNullOrEmpty()) return@playShrinkAnimation
                 var excellentIndex = -1
                 // If several author rows existed, the last one found is removed.
-                getHomeAdapter()?.data?.forEachIndexed { index, liveRemindRow ->
+                homeAdapter?.data?.forEachIndexed { index, liveRemindRow ->
                     if(liveRemindRow.itemType==17) {
                         excellentIndex = index
                     }
                 }
                 if (excellentIndex != -1) {
-                    getHomeAdapter()?.removeAt(excellentIndex)
+                    homeAdapter?.removeAt(excellentIndex)
                 }
             }
         }
@@ -860,7 +860,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         super.scrollToTop()
     }
 
-    override fun onAuthorFollowed(readable: Boolean, removable: Boolean, position: Int, view: View?) {
+    override fun onFollowResult(readable: Boolean, removable: Boolean, position: Int, view: View?) {
         if (readable) {
             // An author is removed only when another remains; the last one is never shrunk away
             // here.
