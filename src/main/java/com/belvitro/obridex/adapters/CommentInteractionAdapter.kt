@@ -27,7 +27,7 @@ class CommentInteractionAdapter(private val activity: BaseActivity, list: Mutabl
         //头像
         holder.setGone(R.id.line,holder.layoutPosition - headerLayoutCount==data.size-1)
         holder.getView<ImageView>(R.id.iv_header).let {
-            ImageLoader.loadCircle(activity, ImageLoader.applyResizer(item.initiatorPicUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), it)
+            ImageLoader.loadCircle(activity, ImageLoader.resolveImageUrl(item.initiatorPicUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), it)
         }
         //名字
         holder.setText(R.id.tv_name, UrlParser.nullToEmpty(item.initiatorName))
@@ -49,7 +49,7 @@ class CommentInteractionAdapter(private val activity: BaseActivity, list: Mutabl
         holder.getView<ImageView>(R.id.iv_detail).let {
             ImageLoader.loadRounded(
                 activity,
-                ImageLoader.applyResizer(if (TextUtils.isEmpty(item.targetVidioUrl)) item.targetImgUrl else item.targetVidioUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(if (TextUtils.isEmpty(item.targetVidioUrl)) item.targetImgUrl else item.targetVidioUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 it
             )
         }

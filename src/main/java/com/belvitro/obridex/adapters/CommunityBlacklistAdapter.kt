@@ -76,7 +76,7 @@ class CommunityBlacklistAdapter (private var activity: BaseActivity, list: Mutab
         //头像
         ImageLoader.loadCircle(
             activity,
-            ImageLoader.applyResizer(item.custHeadPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.custHeadPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             ivHeader,
         )
         //认证标识

@@ -104,12 +104,12 @@ class CommunityImagePagerAdapter : PagerAdapter {
         // Out-of-range positions or null lists pass a null url to resizeUrl through getOrNull
         // instead of throwing.
         val bigImg = if (mode == 1) {
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 tagBeans?.getOrNull(position)?.imageUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )
         } else
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 imageUrls?.getOrNull(position),
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )

@@ -36,7 +36,7 @@ class CommunityInteractionAdapter(mActivity: BaseActivity,
             setGone(R.id.line, layoutPosition - headerLayoutCount == data.size - 1)
             // Asks the image service for a 120px-wide WebP at quality 80 rather than the full-size
             // icon.
-            val logoImg = ImageLoader.resizeUrl(item.noticeIcon, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
+            val logoImg = ImageLoader.resolveImageUrl(item.noticeIcon, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
             ImageLoader.loadUrlWithPlaceholder(activity,
                 logoImg,
                 getView<ImageView>(R.id.iv_logo),

@@ -83,7 +83,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // keeping avatar downloads small; the same suffix is used on every avatar
                         // load in this method.
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_bronze_small)
@@ -134,7 +134,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_silver_small)
@@ -183,7 +183,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_golden_small)
@@ -233,7 +233,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_diamond_small)
@@ -266,7 +266,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // Here the avatar goes into ivDefaultHead rather than ivHead, so state 5
                         // of this tier shows the user's picture next to the gray crown.
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivDefaultHead, R.drawable.ic_personal_profile)
                         ivDefaultHead?.visibility = View.VISIBLE
                         ivDefaultProgressLeft?.setImageResource(R.drawable.ic_creator_left_3)
@@ -293,7 +293,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_potential_small)

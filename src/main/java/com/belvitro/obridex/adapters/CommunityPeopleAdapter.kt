@@ -25,7 +25,7 @@ class CommunityPeopleAdapter(mFragment: Fragment, list: MutableList<String>?) :
     }
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(item, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             holder.getView<CircleImageView>(R.id.iv_image))
     }
 

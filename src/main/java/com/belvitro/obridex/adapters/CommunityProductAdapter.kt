@@ -45,9 +45,9 @@ class CommunityProductAdapter:BaseQuickAdapter<CommunityProductBean,BaseViewHold
         // The activity is preferred when it was given. Otherwise the fragment scopes the image
         // request.
         activity?.let {
-            ImageLoader.loadUrl(it, ImageLoader.resizeUrl(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
         } ?:fragment?.let {
-            ImageLoader.loadUrl(it, ImageLoader.resizeUrl(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
         }
         when(mode){
             0->{

@@ -16,7 +16,7 @@ class CommunityProductImageAdapter(mActivity : BaseActivity, list: MutableList<C
     override fun convert(holder: BaseViewHolder, item: CommunityProductBean) {
         val ivImage = holder.getView<ImageView>(R.id.iv_img)
         // Requests a 120px-wide WebP thumbnail at quality 80.
-        ImageLoader.loadUrl(activity, ImageLoader.resizeUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImage)
+        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImage)
     }
 
 

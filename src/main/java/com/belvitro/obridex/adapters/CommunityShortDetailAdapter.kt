@@ -215,9 +215,9 @@ class CommunityShortDetailAdapter(
             clTitle.visibility = View.GONE
         } else {
             clTitle.visibility = View.VISIBLE
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     item.publisherHeadUrl,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),
@@ -473,9 +473,9 @@ class CommunityShortDetailAdapter(
             ivArticleTag.visibility = View.GONE
         } else {
             ivArticleTag.visibility = View.VISIBLE
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     item.marketingPic,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),
@@ -506,9 +506,9 @@ class CommunityShortDetailAdapter(
         } else {
             tagShow = true
             ivActTag.visibility = View.VISIBLE
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     item.marketingPic,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),

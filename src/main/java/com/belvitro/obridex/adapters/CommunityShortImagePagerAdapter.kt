@@ -109,12 +109,12 @@ class CommunityShortImagePagerAdapter : PagerAdapter {
         val ivImage = root.findViewById<ImageView>(R.id.iv_image)
         val tfl = root.findViewById<TagsFrameLayout>(R.id.tfl_tag)
         val bigImg = if (mode == 1) {
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 tagBeans?.getOrNull(position)?.imageUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )
         } else
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 imageUrls?.getOrNull(position),
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )

@@ -23,7 +23,7 @@ class CommunityTaskWelfareAdapter(private val activity: BaseActivity, private va
         val vRightMarginView = holder.getViewOrNull<View>(R.id.v_right)
 
         ImageLoader.loadUrl(
-            activity, ImageLoader.getResizedUrl(
+            activity, ImageLoader.resolveImageUrl(
                 item.image,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), mIvImage

@@ -47,7 +47,7 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
         val mIvHeader = helper.getView<ImageView>(R.id.iv_header)
         mIvHeader?.let {
             ImageLoader.loadUrlInFragment(
-                fragment, ImageLoader.getResizedUrl(
+                fragment, ImageLoader.resolveImageUrl(
                     item.topicUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ), it

@@ -71,7 +71,7 @@ class CommunityUserFansAdapter(private val activity: BaseActivity, list: Mutable
     override fun convert(holder: BaseViewHolder, item: CommunityUserFansBean) {
         val mIvHeader = holder.getView<ImageView>(R.id.iv_header)
         ImageLoader.loadCircle(
-            activity, ImageLoader.getResizedUrl(
+            activity, ImageLoader.resolveImageUrl(
                 item.header,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), mIvHeader

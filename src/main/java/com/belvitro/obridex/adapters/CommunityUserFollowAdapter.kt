@@ -77,7 +77,7 @@ class CommunityUserFollowAdapter(
         // Loading through the fragment rather than an activity ties the image request to the
         // fragment.
         ImageLoader.loadCircleInFragment(
-            fragment, ImageLoader.getResizedUrl(
+            fragment, ImageLoader.resolveImageUrl(
                 item.header,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), mIvHeader

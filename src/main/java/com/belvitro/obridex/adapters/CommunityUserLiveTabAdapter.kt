@@ -47,7 +47,7 @@ class CommunityUserLiveTabAdapter(
         }
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
             ivCover
         )
         // Status 4 or 64 is treated as live: a looping live badge and like animation show, and the
@@ -104,7 +104,7 @@ class CommunityUserLiveTabAdapter(
 
         ImageLoader.loadCircle(
             mFragment,
-            ImageLoader.resizeUrl(item.sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivPerson,
             errorResId = R.drawable.ic_personal_profile
         )

@@ -22,7 +22,7 @@ class CommunityVideoCoverAdapter(
     override fun convert(holder: BaseViewHolder, item: VideoCoverBean) {
         val ivImage = holder.getView<ImageView>(R.id.iv_image)
         val vCover = holder.getView<View>(R.id.v_cover)
-        ImageLoader.loadActivityImage(mActivity, item.coverPath, ivImage)
+        ImageLoader.loadUrl(mActivity, item.coverPath, ivImage)
         // The header count is subtracted so header rows do not shift which item matches; the
         // selected cover hides its dimming overlay.
         if (selectedPosition == holder.layoutPosition - headerLayoutCount) {

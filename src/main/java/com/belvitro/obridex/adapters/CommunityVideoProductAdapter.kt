@@ -34,7 +34,7 @@ class CommunityVideoProductAdapter(
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivImg
         )
         helper.setText(R.id.tv_title, item.itemTitle)

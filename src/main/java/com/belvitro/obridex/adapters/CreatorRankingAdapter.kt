@@ -80,7 +80,7 @@ class CreatorRankingAdapter(
         // are not downloaded at full size.
         ImageLoader.loadCircle(
             activity,
-            ImageLoader.applyResizer(item.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivAvatar,
             R.drawable.ic_personal_profile
         )

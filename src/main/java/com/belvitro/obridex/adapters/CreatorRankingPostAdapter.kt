@@ -82,7 +82,7 @@ class CreatorRankingPostAdapter(
                 // Covers are requested 240px wide as WebP at quality 80.
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(item.videoCoverUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.videoCoverUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                     ivPicture
                 )
                 ivPlay?.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class CreatorRankingPostAdapter(
             else -> {
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(item.picCoverUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.picCoverUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                     ivPicture
                 )
                 ivPlay?.visibility = View.GONE

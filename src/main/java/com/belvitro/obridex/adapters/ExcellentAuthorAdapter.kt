@@ -37,7 +37,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
     override fun convert(helper: BaseViewHolder, item: ExcellentAuthorBean) {
         val ivHead = helper.getView<ImageView>(R.id.iv_head)
         val headUrl: String =
-            ImageLoader.applyResizer(item.header, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
+            ImageLoader.resolveImageUrl(item.header, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
 
         // Loads are bound to the fragment so requests follow its lifecycle.
         ImageLoader.loadUrl(fragment, headUrl, ivHead)
@@ -49,7 +49,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
         // was, so a recycled row can show an old image.
         item.coverUrls?.getOrNull(0)?.let { cover ->
             val coverUrl1: String =
-                ImageLoader.applyResizer(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
 
             ImageLoader.loadUrl(fragment, coverUrl1, ivImg1)
         }
@@ -57,14 +57,14 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
         val ivImg2 = helper.getView<ImageView>(R.id.iv_img2)
         item.coverUrls?.getOrNull(1)?.let { cover ->
             val coverUrl2: String =
-                ImageLoader.applyResizer(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
             ImageLoader.loadUrl(fragment, coverUrl2, ivImg2)
         }
 
         val ivImg3 = helper.getView<ImageView>(R.id.iv_img3)
         item.coverUrls?.getOrNull(2)?.let { cover ->
             val coverUrl3: String =
-                ImageLoader.applyResizer(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(cover, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
             ImageLoader.loadUrl(fragment, coverUrl3, ivImg3)
         }
 

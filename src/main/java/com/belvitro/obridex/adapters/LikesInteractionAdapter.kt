@@ -47,7 +47,7 @@ class LikesInteractionAdapter(mActivity: BaseActivity, list: MutableList<Interac
         // The resize suffix asks for a 120px-wide webp at quality 80, enough for a small avatar.
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(item.initiatorPicUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.initiatorPicUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             iv_header
         )
 
@@ -76,7 +76,7 @@ class LikesInteractionAdapter(mActivity: BaseActivity, list: MutableList<Interac
         // A video URL wins over the image URL, so the thumbnail matches the play badge above.
         ImageLoader.loadMediaUrl(
             activity,
-            ImageLoader.applyResizer(if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             iv_detail
         )
 

@@ -37,7 +37,7 @@ class LiveNotificationInteractionAdapter(
         (holder.getView<ImageView>(R.id.iv_header)).apply {
             ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.initiatorPicUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -57,7 +57,7 @@ class LiveNotificationInteractionAdapter(
         (holder.getView<ImageView>(R.id.iv_detail)).apply {
             ImageLoader.loadCover(
                 mActivity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),

@@ -29,7 +29,7 @@ class RewardInteractionAdapter(private val activity: BaseActivity,
         val ivHeader = holder.getView<ImageView>(R.id.iv_header)
         ImageLoader.loadCircle(
             activity,
-            ImageLoader.applyResizer(item.getInitiatorPicUrl(), "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.getInitiatorPicUrl(), "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             ivHeader
         )
 
@@ -46,9 +46,9 @@ class RewardInteractionAdapter(private val activity: BaseActivity,
         holder.setGone(R.id.iv_play, TextUtils.isEmpty(item.getTargetVidioUrl()))
         // 查看详情的图片
         val ivDetail = holder.getView<ImageView>(R.id.iv_detail)
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(if (!TextUtils.isEmpty(item.getTargetVidioUrl())) item.getTargetVidioUrl() else item.getTargetImgUrl(), "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(if (!TextUtils.isEmpty(item.getTargetVidioUrl())) item.getTargetVidioUrl() else item.getTargetImgUrl(), "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             ivDetail
         )
         holder.getView<TextView>(R.id.tv_detail)?.text =

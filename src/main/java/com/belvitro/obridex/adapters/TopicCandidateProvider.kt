@@ -33,7 +33,7 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
             LocalizedStrings.get(R.string.topic_candidate, "topic_search_inCandidate")
         )
             .setText(R.id.tv_topic_title, withHashPrefix(UrlParser.nullToEmpty(bean.topicTitle)))
-            .setText(R.id.tv_like_num, NumberFormatter.formatCount(bean.followNum))
+            .setText(R.id.tv_like_num, NumberFormatter.formatCompact(bean.followNum))
         // Only the exact status "y" shows the red heart. Null, empty or any other value shows
         // black.
         if (!TextUtils.isEmpty(bean.followStatus) && bean.followStatus == "y") {

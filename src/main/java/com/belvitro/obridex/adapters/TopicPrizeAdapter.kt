@@ -79,7 +79,7 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                     // awardPicList holds a JSON array of picture URLs.
                     val list = JsonUtils.parseList(item?.awardPicList, String::class.java)
                     val url =
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             list?.first(),
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         )

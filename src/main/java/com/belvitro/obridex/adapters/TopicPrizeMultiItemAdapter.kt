@@ -37,7 +37,7 @@ class TopicPrizeMultiItemAdapter(
 
         val list = JsonUtils.parseList(item.awardPicList, String::class.java)
         val url =
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 list?.first(),
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             )

@@ -149,9 +149,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // 点击空白区域按评论点击处理
             vBlank.setOnClickListener { openCommentDetail(it, bean, position) }
             // 用户头像
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     bean.responderHeaderUrl,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),
@@ -299,9 +299,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                     when (index) {
                         0 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),
@@ -319,9 +319,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         }
                         1 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),
@@ -339,9 +339,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         }
                         2 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),

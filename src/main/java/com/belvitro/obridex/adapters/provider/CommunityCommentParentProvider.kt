@@ -157,7 +157,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
             onBlankClick(bean, index, it)
         }
         // 头像
-        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(bean.responderHeaderUrl,
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.responderHeaderUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
         // 点击头像打开个人
         ivHead.setOnClickListener {
@@ -293,7 +293,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
             bean.imageUrls?.forEachIndexed { i, s ->
                 when (i) {
                     0 -> {
-                        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(s,
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(s,
                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivImageOne)
                         ivImageOne.isVisible = true
                         ivImageOne.setOnClickListener {
@@ -301,7 +301,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
                         }
                     }
                     1 -> {
-                        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(s,
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(s,
                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivImageTwo)
                         ivImageTwo.isVisible = true
                         ivImageTwo.setOnClickListener {
@@ -309,7 +309,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
                         }
                     }
                     2 -> {
-                        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(s,
+                        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(s,
                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivImageThree)
                         ivImageThree.isVisible = true
                         ivImageThree.setOnClickListener {

@@ -32,7 +32,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
             val iv_img = helper.getView<ImageView>(R.id.iv_img)
             // The image is requested resized to 180 px wide as webp at quality 80.
             ImageLoader.loadUrl(
-                fragment, ImageLoader.applyResizer(data.mobileImgUrl,
+                fragment, ImageLoader.resolveImageUrl(data.mobileImgUrl,
                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), iv_img)
 
             helper.setText(R.id.tv_title, data.itemTitle)

@@ -34,7 +34,7 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             val lavLike = helper.getView<LottieAnimationView>(R.id.lav_like)
             ImageLoader.loadAvatarUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.followCustHeader,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -42,7 +42,7 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             )
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.liveCover,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ),

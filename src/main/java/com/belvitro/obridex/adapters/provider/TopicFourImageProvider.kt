@@ -36,7 +36,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img1)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -50,7 +50,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img2)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -62,7 +62,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img3)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -74,7 +74,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img4)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),

@@ -25,7 +25,7 @@ class TopicListProvider(val fragment: BaseFragment) : BaseItemProvider<TopicList
     override fun convert(helper: BaseViewHolder, item: TopicListBean) {
         helper.setText(R.id.tv_title, "#${item.topicTitle}")
             .setText(R.id.tv_flag, LocalizedStrings.getString(R.string.topic_reward, "cm_topic_reward"))
-                .setText(R.id.tv_num, LocalizedStrings.getString(R.string.topic_content_number, "cm_topic_contentNumber").replace("{T}", NumberFormatter.formatCount(item.contentNum))
+                .setText(R.id.tv_num, LocalizedStrings.getString(R.string.topic_content_number, "cm_topic_contentNumber").replace("{T}", NumberFormatter.formatCompact(item.contentNum))
             ).setGone(R.id.tv_flag, item.rewardTopicFlag != "y")
         // Only the first three entries are drawn; extra entries fall through the when and are
         // ignored. With a null list nothing is loaded, so the views keep whatever an earlier
@@ -36,18 +36,18 @@ class TopicListProvider(val fragment: BaseFragment) : BaseItemProvider<TopicList
                     val iv = helper.getView<ImageView>(R.id.iv_img1)
                     // The first slot asks for a 360px-wide resize while the other two ask for
                     // 120px, matching its larger cell.
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv)
                     // The video badge shows only for contentType 2.
                     helper.setVisible(R.id.iv_video1, topicTwoContentDataBean.contentType == 2)
                 }
                 1 -> {
                     val iv = helper.getView<ImageView>(R.id.iv_img2)
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
                     helper.setVisible(R.id.iv_video2, topicTwoContentDataBean.contentType == 2)
                 }
                 2 -> {
                     val iv = helper.getView<ImageView>(R.id.iv_img3)
-                    ImageLoader.loadImage(this.fragment, ImageLoader.applyResizer(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
+                    ImageLoader.loadUrl(this.fragment, ImageLoader.resolveImageUrl(topicTwoContentDataBean.coverUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
                     helper.setVisible(R.id.iv_video3, topicTwoContentDataBean.contentType == 2)
                 }
             }

@@ -45,7 +45,7 @@ class TopicPoolContentProvider(mActivity: BaseActivity) : BaseItemProvider<Typed
             val cvImage = helper.getView<CardView>(R.id.cv_image)
             val ivImage = helper.getView<ImageView>(R.id.iv_image)
             val ivVideo = helper.getView<ImageView>(R.id.iv_video)
-            ImageLoader.loadUrl(activity, ImageLoader.resizeUrl(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
             // contentType 2 shows the video overlay icon. Every other value hides it, so a
             // recycled view never keeps a stale icon.
             if (bean.contentType == 2) {

@@ -28,13 +28,13 @@ class TopicProvider(val fragment: BaseFragment): BaseItemProvider<TopicListBean>
             when(index) {
                 0 -> {
                     val ivImage = helper.getView<ImageView>(R.id.iv_img1)
-                    ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
                     // A contentType of 2 marks a video, which shows the play icon over the cover.
                     helper.setVisible(R.id.iv_video1, bean.contentType == 2)
                 }
                 1 -> {
                     val ivImage = helper.getView<ImageView>(R.id.iv_img2)
-                    ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.coverUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
                     helper.setVisible(R.id.iv_video2, bean.contentType == 2)
                 }
             }

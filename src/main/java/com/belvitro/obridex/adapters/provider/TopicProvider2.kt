@@ -35,13 +35,13 @@ class TopicProvider2(val fragment: BaseFragment) : BaseItemProvider<TopicListBea
         // No content: use the topic cover and replace the count text set above with the
         // empty-state tip.
         if (item.getContentData() == null || item.getContentData()?.size == 0){
-            ImageLoader.loadFragmentUrl(fragment, ImageLoader.applyResizer(item.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
+            ImageLoader.loadFragmentUrl(fragment, ImageLoader.resolveImageUrl(item.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
             helper.setText(R.id.tv_num, LocalizedStrings.getString2(R.string.follow_not_content, "communityHome_follow_nilTips"))
         }else {
             // Returns if the first element is null, leaving the image from the previous binding of
             // a recycled view.
             val bean = item.getContentData()?.elementAtOrNull(0) ?: return
-            ImageLoader.loadFragmentUrl(fragment, ImageLoader.applyResizer(bean.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
+            ImageLoader.loadFragmentUrl(fragment, ImageLoader.resolveImageUrl(bean.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
         }
     }
 }

@@ -117,7 +117,7 @@ class CommunityProductDialog : BaseDialogFragment() {
      */
     @SuppressLint("SetTextI18n")
     private fun loadProducts() {
-        showLoading()
+        showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentRelationItem(communityDetail?.contentId),
             object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>> {
                 override fun onFailure(e: HttpException, message: String?) {
@@ -150,7 +150,7 @@ class CommunityProductDialog : BaseDialogFragment() {
                 // NumberFormatException, which the catch below absorbs, so no request is sent and
                 // no loading indicator is shown.
                 val qty = (if (!TextUtils.isEmpty(quantity)) quantity!!.toInt() else 0)
-                showLoading()
+                showProgressDialog()
                 addHttpHandler(HttpManager.getInstance().post(
                     ShopApiRequests.addCartItemAddition(CartRequest(itemId, qty, getRequestSource(4)))
                     , object : ResultListener<ResponseHandler<Any?>> {
@@ -186,7 +186,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     private fun buyNow(itemId: String?, quantity: String?, skuId: String?) {
         if (TextUtils.isEmpty(itemId)) return
         if (SettingsStore.getInstance().hasUserToken()) {
-            showLoading()
+            showProgressDialog()
             // The quantity falls back to 1 when it can't be parsed.
             val body = CartRequest(itemId, DecimalUtils.parseInt(quantity,1), getRequestSource(5))
             // A missing SKU id is sent as "0" rather than left null.
@@ -227,7 +227,7 @@ class CommunityProductDialog : BaseDialogFragment() {
      */
     private fun loadCommodity(itemId: String?, isAddToCart: Boolean) {
         if (TextUtils.isEmpty(itemId)) return
-        showLoading()
+        showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getCommodityDetails(
                 itemId
@@ -351,7 +351,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     fun setReminder(specText: String?, remindType: Int) {
         // A remindType of 0 is treated as "no reminder" and nothing is sent.
         if (TextUtils.isEmpty(specText) || remindType == 0) return
-        showLoading()
+        showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.addArrivalNotice(specText, remindType), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {

@@ -92,7 +92,7 @@ class TagLinearLayout : LinearLayout {
                 ivImage?.scaleType = ImageView.ScaleType.CENTER_CROP
             }
             // Requests a resized image of width 360 in webp at quality 80 for the feed.
-            ImageLoader.loadFragmentImage(baseFragment, ImageLoader.buildImageUrl(bean.image, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(baseFragment, ImageLoader.resolveImageUrl(bean.image, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
             tvText?.text = bean.title
         } else {
             if (bean.isRight) {
@@ -148,7 +148,7 @@ class TagLinearLayout : LinearLayout {
                 ivImage?.scaleType = ImageView.ScaleType.CENTER_CROP
             }
 
-            ImageLoader.loadActivityImage(baseActivity, bean.image, ivImage)
+            ImageLoader.loadUrl(baseActivity, bean.image, ivImage)
             tvText?.text = bean.title
         } else {
             if (bean.isRight) {

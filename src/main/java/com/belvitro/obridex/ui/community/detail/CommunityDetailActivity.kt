@@ -523,7 +523,7 @@ class CommunityDetailActivity : BaseActivity() {
                 imageGuideText?.visibility = View.VISIBLE
                 videoGuideView?.visibility = View.GONE
                 videoGuideText?.visibility = View.GONE
-                ImageLoader.loadImage(this, R.drawable.ic_guide_left_right, imageGuideView)
+                ImageLoader.loadUrl(this, R.drawable.ic_guide_left_right, imageGuideView)
                 imageGuideText?.text = getLanguageString(R.string.community_guide_image_tips, "community_detail_pic_guide_tips")
                 // The first pass starts after 150 ms, after the overlay was made visible and its
                 // image loading was started.
@@ -541,7 +541,7 @@ class CommunityDetailActivity : BaseActivity() {
                 imageGuideText?.visibility = View.GONE
                 videoGuideView?.visibility = View.VISIBLE
                 videoGuideText?.visibility = View.VISIBLE
-                ImageLoader.loadImage(this, R.drawable.ic_guide_top_bottom, videoGuideView)
+                ImageLoader.loadUrl(this, R.drawable.ic_guide_top_bottom, videoGuideView)
                 videoGuideText?.text = getLanguageString(R.string.community_guide_video_tips, "community_detail_video_guide_tips")
                 Handler().postDelayed({
                     videoGuideView?.startAnimation(guideAnimation)

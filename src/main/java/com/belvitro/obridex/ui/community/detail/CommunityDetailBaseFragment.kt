@@ -466,7 +466,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
             return
         }
         // Editing requires permission 6666. Without it, nothing happens here.
-        if (checkPermission(6666)) {
+        if (hasPermission(6666)) {
             showProgressDialog()
             addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentRelationItem(data.contentId),
                 object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>> {
@@ -520,7 +520,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
             sheetDialog?.dismiss()
             // Channel 6 posts cannot be deleted. A warning is shown instead of the confirm dialog.
             if ("6" == data.channel) {
-                showToast(
+                showToastIfActive(
                     getLanguageString(
                         R.string.community_tag_free_del_warn,
                         "community_freeTrial_DelWarn"

@@ -399,7 +399,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             loadingImage?.layoutParams = imageParams
             ImageLoader.loadUrl(
                 this@CommunityImageDetailFragment,
-                ImageLoader.resizeUrl(cBean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(cBean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 loadingImage,
                 0
             )
@@ -467,12 +467,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             )
         } else {
             // Upload failed: only the progress dialog is closed, and the comment is not sent.
-            hideProgressDialog()
+            dismissProgressDialog()
         }
     }
 
     override fun onUploadFailed(noDialog: Boolean) {
-        hideProgressDialog()
+        dismissProgressDialog()
     }
 
     override fun onCommentPublished(currentComment: CommentItemBean?, headPosition: Int) {
@@ -943,7 +943,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
                 ImageLoader.loadUrl(
                     this@CommunityImageDetailFragment,
-                    ImageLoader.resizeUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     imageView
                 )
             }
@@ -966,7 +966,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // Banned content (status 64) blocks commenting and liking but still shows the
                 // bottom bar.
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 // The comment icon only moves the list; it does not open the input.
@@ -975,7 +975,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             R.id.tv_say -> {
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 // Any tap on the input hides the publish guide for good.
@@ -1086,7 +1086,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             R.id.iv_like, R.id.tv_like -> {
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 if (SettingsStore.getInstance().isLoggedIn) {
@@ -1238,7 +1238,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         nextPointer: Boolean
     ) {
         // Hidden first, whatever the result.
-        hideProgressDialog()
+        dismissProgressDialog()
         if (success) {
             if (detailBean != null) {
                 // The loading placeholder stays up when the call fails or returns no detail.
@@ -1257,7 +1257,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // header
                 ImageLoader.loadUrl(
                     this@CommunityImageDetailFragment,
-                    ImageLoader.resizeUrl(detailBean.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(detailBean.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     headIcon
                 )
                 nameText?.text = detailBean.publisherName
@@ -1508,7 +1508,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     articleTagImg?.visibility = View.VISIBLE
                     ImageLoader.loadUrl(
                         this@CommunityImageDetailFragment,
-                        ImageLoader.resizeUrl(
+                        ImageLoader.resolveImageUrl(
                             detailBean.marketingPic,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ),
@@ -1558,7 +1558,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             detailBean.imageInfoList?.getOrNull(position)?.imageUrl?.let {
                                 ImageLoader.loadUrl(
                                     this@CommunityImageDetailFragment,
-                                    ImageLoader.resizeUrl(
+                                    ImageLoader.resolveImageUrl(
                                         it,
                                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                     ),
@@ -1586,7 +1586,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     detailBean.imageInfoList?.getOrNull(0)?.imageUrl?.let {
                         ImageLoader.loadUrl(
                             this@CommunityImageDetailFragment,
-                            ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                             imageView
                         )
                     }
@@ -1612,7 +1612,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             detailBean.imgUrlList?.getOrNull(position)?.let {
                                 ImageLoader.loadUrl(
                                     this@CommunityImageDetailFragment,
-                                    ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                     imageView
                                 )
                             }
@@ -1634,7 +1634,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     detailBean.imgUrlList?.getOrNull(0)?.let {
                         ImageLoader.loadUrl(
                             this@CommunityImageDetailFragment,
-                            ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                             imageView
                         )
                     }
@@ -1832,7 +1832,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                                             "{T}",
                                                             voting.selectMax.toString()
                                                         )
-                                                    showToast(limitText)
+                                                    showToastIfActive(limitText)
                                                 }
                                             }
                                             // Enabled even when the limit toast was shown, since
@@ -2018,7 +2018,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             // is shown instead.
                             if (any.installmentDef == "2001") {
                                 if (context != null) {
-                                    showErrorToast(getLanguageString(R.string.no_add_cart, "community_detail_shopping_cart_tips"))
+                                    showToastIfActive(getLanguageString(R.string.no_add_cart, "community_detail_shopping_cart_tips"))
                                 }
                             } else {
                                 addToCart(any.itemId, "1")
@@ -2057,14 +2057,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         if (TextUtils.isEmpty(itemId)) return
         showProgressDialog()
         val request = ShopApiRequests.getCommodityDetail(itemId)
-        addRequest(HttpManager.getInstance().post(request, object : HttpCallback<ResultData<CommodityBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : HttpCallback<ResultData<CommodityBean>>() {
             override fun onFailure(e: HttpException, strResponse: String?) {
-                hideProgressDialog()
+                dismissProgressDialog()
                 handleError(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<CommodityBean>) {
-                hideProgressDialog()
+                dismissProgressDialog()
                 if (resultData.handleError(null)) {
                     // Assumes a successful result has data; a null would throw here.
                     val commodity = resultData.resultData!!
@@ -2161,9 +2161,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
      */
     private fun submitVote(votingId: String?, selectedIds: List<String>) {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<Any>) {
-                hideProgressDialog()
+                dismissProgressDialog()
                 if (resultData.handleError(null)) {
                     queryData(contentId, false)
                 } else {
@@ -2177,7 +2177,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             override fun onFailure(e: HttpException, strResponse: String?) {
                 handleError(e)
-                hideProgressDialog()
+                dismissProgressDialog()
             }
         }))
     }
@@ -2262,7 +2262,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         } else {
             10
         }
-        addRequest(HttpManager.getInstance().post(CommunityRequest.queryContentList(
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryContentList(
             typeFlag = 6,
             pageSize = pageSize,
             pointer = queryPointer,
@@ -2271,7 +2271,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         ), object : HttpCallback<ResultData<CommunityContentBean>>() {
             override fun onFailure(e: HttpException, error: String?) {
                 showNetError()
-                hideProgressDialog()
+                dismissProgressDialog()
                 refreshLayout?.finishRefresh()
             }
 
@@ -2290,7 +2290,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         refreshLayout?.finishRefresh()
                     }
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }
         }))
     }
@@ -2306,9 +2306,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 ShopApiRequests.setReminder(itemId, isRemind),
                 object : HttpCallback<ResultData<*>>() {
                     override fun onFailure(e: HttpException, strResponse: String?) {
-                        hideProgressDialog()
+                        dismissProgressDialog()
                         // The same success toast is shown on failure.
-                        showToast(
+                        showToastIfActive(
                             getLanguageString(
                                 R.string.commodity_remind_set_reminder_successful,
                                 "commodity_set_reminder_successful"
@@ -2317,8 +2317,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
-                        hideProgressDialog()
-                        showToast(
+                        dismissProgressDialog()
+                        showToastIfActive(
                             getLanguageString(
                                 R.string.commodity_remind_set_reminder_successful,
                                 "commodity_set_reminder_successful"
@@ -2327,7 +2327,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     }
                 }
             )
-            addRequest(observer)
+            addHttpHandler(observer)
         }
     }
 
@@ -2349,9 +2349,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // Missing SKU is sent as "0"; remark "17" goes with every buy-now request from here.
             bean.extra = skuId ?: "0"
             bean.remark = "17"
-            addRequest(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
                 override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<NewCartsBean>) {
-                    hideProgressDialog()
+                    dismissProgressDialog()
                     if (result.handleError(null)) {
                         val cartsBean = result.resultData
                         val postcard = ARouter.getInstance().build("/home/products/order_confirmation")
@@ -2363,7 +2363,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
 
                 override fun onFailure(e: HttpException, strResponse: String?) {
-                    hideProgressDialog()
+                    dismissProgressDialog()
                     handleError(e)
                 }
             }))
@@ -2382,18 +2382,18 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     itemNum = itemCount!!.toInt()
                 }
                 showProgressDialog()
-                addRequest(HttpManager.getInstance().post(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : HttpCallback<ResultData<*>>() {
+                addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : HttpCallback<ResultData<*>>() {
                     override fun onFailure(e: HttpException, strResponse: String?) {
-                        hideProgressDialog()
+                        dismissProgressDialog()
                         handleError(e)
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
-                        hideProgressDialog()
+                        dismissProgressDialog()
                         if (resultData.handleError(null)) {
                             // Event 1044 is posted after a successful add.
                             EventPoster.postWhat(1044)
-                            showToast(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))
+                            showToastIfActive(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))
                         }
                     }
                 }))

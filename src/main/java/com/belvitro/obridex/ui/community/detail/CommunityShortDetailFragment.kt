@@ -249,14 +249,14 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             ivLoadingImage?.layoutParams = layoutParams
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.applyResizer(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 ivLoadingImage,
                 0
             )
         }
 
         lavLoading?.playAnimation()
-        showLoading()
+        showProgressDialog()
         // The detail request and the browse report both use the same content id; the report is
         // skipped for an empty id so no blank record is sent.
         loadContentDetail(getDetailContentId(), true)
@@ -731,7 +731,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                                 R.string.community_vote_limit,
                                 "community_detail_VoteLimit"
                             ).replace("{T}", voteBean.selectMax.toString())
-                            showToast(tips)
+                            showToastIfActive(tips)
                         }
                         // These flags are set even when the limit toast was shown, so the submit
                         // button stays on while earlier picks remain.
@@ -752,15 +752,15 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     }
 
     private fun submitVote(votingId: String?, optionIds: List<String>, position: Int) {
-        showLoading()
+        showProgressDialog()
         val call = HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, optionIds), object : RequestCallBack<ResponseHandler<Any>>() {
             override fun onFailure(e: HttpException, msg: String?) {
                 onHttpError(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
-                hideLoading()
+                dismissProgressDialog()
                 if (resultData.isSuccess) {
                     loadContentDetail(getDetailContentId(), false)
                 } else {
@@ -829,18 +829,18 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     }
 
     private fun receiveVoucher(cardId: String, position: Int, adapter: CommunityDetailVoucherAdapter?) {
-        showLoading()
+        showProgressDialog()
         val call = HttpManager.getInstance().post(
             MmsApi.receiveCoupon(cardId),
             object : RequestCallBack<ResponseHandler<Any>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
                     onHttpError(e)
-                    hideLoading()
+                    dismissProgressDialog()
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                     if (resultData.isSuccess) {
-                        showToast(
+                        showToastIfActive(
                             getLanguageString(
                                 R.string.get_voucher_success,
                                 "member_coupon_GetVoucherSuccess"
@@ -850,7 +850,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         curBean?.showStatus = "1"
                         adapter?.notifyItemChanged(position)
                     }
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             }
         )
@@ -890,7 +890,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         // contentStatus 64 blocks commenting and liking with a message; the same check is used in
         // handleLike, openDetailPage and the top like button.
         if (bean.contentStatus == 64) {
-            showMessage(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+            showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
             return
         }
         if (SettingsStore.getInstance().isLogin()) {
@@ -1238,7 +1238,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             return
         }
         if (detailBean.contentStatus == 64) {
-            showMessage(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+            showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
             return
         }
         if (SettingsStore.getInstance().isLogin()) {
@@ -1347,7 +1347,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun openDetailPage(position: Int, bean: CommunityDetailBean) {
         if (bean.contentStatus == 64) {
-            showMessage(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+            showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
             return
         }
         SettingsStore.getInstance().setShowCommunityGuide(false)
@@ -1373,7 +1373,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     // 填充头像、名称、时间、点赞,评论图标、评论数等数据
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(nowData.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(nowData.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                         ivHead
                     )
                     tvName?.text = nowData.publisherName
@@ -1489,7 +1489,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     }
 
     override fun onUploadFailed(isSend: Boolean) {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onUploadResult(beanList: List<UploadImageBean>, isSuccess: Boolean) {
@@ -1506,7 +1506,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             }
             publishComment(commentType, contentId, parentId, content, beanList, getReplyUserId(), getReplyCommentId(), getCommentPosition())
         } else {
-            hideLoading()
+            dismissProgressDialog()
         }
     }
 
@@ -1556,7 +1556,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                 // Content from channel "6" cannot be deleted; a warning is shown instead of the
                 // delete dialog.
                 if (detailBean?.channel == "6") {
-                    showMessage(getLanguageString(R.string.community_tag_free_del_warn, "community_freeTrial_DelWarn"))
+                    showToastIfActive(getLanguageString(R.string.community_tag_free_del_warn, "community_freeTrial_DelWarn"))
                 } else {
                     showDeleteDialog()
                 }
@@ -1569,7 +1569,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             }
             R.id.iv_like, R.id.tv_like -> {
                 if (detailBean?.contentStatus == 64) {
-                    showMessage(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 if (SettingsStore.getInstance().isLogin()) {

@@ -26,13 +26,12 @@ class CommunityActivity : BaseActivity() {
      * Takes the referrer from the hosted community fragment; falls back to "community" when it is
      * absent or the lookup throws.
      */
-    override val referrer: String
-        get() {
+    override fun getPageReferrer(): String? {
             try {
                 val fragment =
                     supportFragmentManager.findFragmentById(R.id.fl_content) as? NewCommunityFragment
                 if (fragment != null) {
-                    return fragment.referrer
+                    return fragment.getReferrer()
                 }
             } catch (e: Exception) {
             }
@@ -74,12 +73,12 @@ class CommunityActivity : BaseActivity() {
         fragment.arguments = args
         val transaction = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
-            transaction.w(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.b(R.id.fl_content, fragment)
-            transaction.w(fragment)
+            transaction.add(R.id.fl_content, fragment)
+            transaction.show(fragment)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     override fun getPageName(): String {
@@ -134,16 +133,16 @@ class CommunityActivity : BaseActivity() {
         super.onResume()
         // Feed renew is skipped while refreshTokenFlag is set.
         if (!SettingsStore.getInstance()
-                .refreshTokenFlag
+                .isRefreshTokenFlag()
         ) {
             requestFeedRenew()
         }
         // Zero means no recorded leave time. An absence of at least one hour (3,600,000 ms)
         // reloads the fragment content; either way the time is reset to zero so one return
         // triggers at most one refresh.
-        if (AppHolder.lastLeaveTime != 0L) {
-            if (System.currentTimeMillis() - AppHolder.lastLeaveTime >= 60 * 60 * 1000) {
-                AppHolder.lastLeaveTime = 0L
+        if (AppHolder.lastTime != 0L) {
+            if (System.currentTimeMillis() - AppHolder.lastTime >= 60 * 60 * 1000) {
+                AppHolder.lastTime = 0L
                 try {
                     val fragment =
                         supportFragmentManager.findFragmentById(R.id.fl_content) as? NewCommunityFragment
@@ -154,7 +153,7 @@ class CommunityActivity : BaseActivity() {
                 }
 
             } else {
-                AppHolder.lastLeaveTime = 0L
+                AppHolder.lastTime = 0L
             }
         }
     }

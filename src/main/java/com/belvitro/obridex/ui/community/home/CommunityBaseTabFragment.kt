@@ -547,7 +547,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
         AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
-    override fun refreshViews() {
+    open fun refreshViews() {
         adapter?.notifyDataSetChanged()
     }
 
@@ -572,7 +572,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListen
                     // A progress strictly between 0 and 100 means an upload is still running. New
                     // publishing is blocked until it ends.
                     if (AppHolder.getUploadProgress() > 0 && AppHolder.getUploadProgress() != 100) {
-                        showToast(getLanguageString(R.string.community_publish_uploading_tips, "community_publish_UploadingTips"))
+                        showToastIfActive(getLanguageString(R.string.community_publish_uploading_tips, "community_publish_UploadingTips"))
                     } else {
                         loadUserMsg()
                     }

@@ -87,7 +87,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         // Status 64 blocks opening comments and shows the ban tip
                                         // instead.
                                         if (bean.contentStatus == 64) {
-                                            showToast(
+                                            showToastIfActive(
                                                 getLanguageString(
                                                     R.string.detail_error_tips,
                                                     "community_detail_statusBan_tips"
@@ -163,7 +163,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         // Liking is blocked for status 64 the same way commenting
                                         // is.
                                         if (bean.contentStatus == 64) {
-                                            showToast(
+                                            showToastIfActive(
                                                 getLanguageString(
                                                     R.string.detail_error_tips,
                                                     "community_detail_statusBan_tips"
@@ -224,9 +224,9 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                             // Sends "n" to unfollow an already followed account
                                             // and "y" to follow.
                                             if (bean.isFollowed) { //取消关注
-                                                updateFollowState("n", bean.followCustType, bean.followCustId, bean.followCustId, position)
+                                                followOperate("n", bean.followCustType, bean.followCustId, bean.followCustId, position)
                                             } else {
-                                                updateFollowState("y", bean.followCustType, bean.followCustId, bean.followCustId, position)
+                                                followOperate("y", bean.followCustType, bean.followCustId, bean.followCustId, position)
                                             }
                                         } else {
                                             val c = ARouter.getInstance().build("/home/login/login")
@@ -340,7 +340,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                             // response, so a failed load-more retries the same page number next
                             // time.
                             this@CommunityFollowFragment.page = page
-                            result.data?.let {
+                            result.data?.also {
                                 if (page == 1) {
                                     // The first page replaces the whole list, including the
                                     // placeholder item 11 that loadData() added before the
@@ -545,7 +545,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
             if (isDelete) {
                 item.isFollowed = yn
             }
-            item.followEnable = true
+            item.setFollowEnable(true)
             homeAdapter?.notifyItemChanged(position)
         }
     }

@@ -124,7 +124,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                             postcard.withString("sceneId", bean.sceneId)
                             postcard.navigation()
                         } else {
-                            val url = NetConfig.AppConfig.getM1Url() + "/tim/forapp?sceneId=${bean.sceneId}"
+                            val url = NetConfig.m1Url + "/tim/forapp?sceneId=${bean.sceneId}"
                             PageUtils.openFragmentUrl(this, url)
                         }
                     }
@@ -221,7 +221,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                                 imageUrl = it.liveTime
                                 serviceType = it.expectStartDate
                                 typeName = it.bolRemindFlag
-                                canCancel = true
+                                setCanCancel(true)
                                 contactPhone = pageId
                             }
                         }
@@ -266,7 +266,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     resultData.data?.takeIf { it.isNotEmpty()}?.let { data ->
                         if (page == 1) {
                             data.forEachIndexed { index, liveAdvanceBean ->
-                                liveAdvanceBean.first = index == 0
+                                liveAdvanceBean.isFirst = index == 0
                                 homeAdapter?.addData(LiveRemindRow(10, liveAdvanceBean))
                             }
                         } else {
@@ -294,7 +294,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
     }
 
     override fun onChecked(
-        bean: OrderDetailBean2?,
+        bean: OrderDetailBean2,
         checked: Boolean
     ) {
         // Stored so that onGranted can finish the calendar step after the permission dialog
@@ -312,7 +312,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
                     // When permission 8911 is already held the calendar is updated at once;
                     // otherwise onGranted with the same code does it later using
                     // pendingReminderBean.
-                    if (checkPermission(8911)) {
+                    if (hasPermission(8911)) {
                         addCalendarReminder(pendingReminderBean)
                     }
                 }
@@ -344,7 +344,7 @@ class CommunityLiveFragment : CommunityBaseTabFragment(), com.belvitro.obridex.i
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8911) {
             addCalendarReminder(pendingReminderBean)

@@ -153,7 +153,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             rvTab?.layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             rvTab?.itemAnimator = null
             rvTab?.addItemDecoration(com.belvitro.obridex.weight.decoration.SpacingItemDecoration(2, DensityUtils.dpToPx(ctx, 13f)))
-            vouchersAdapter = VouchersCenterTabAdapter(this, null)
+            vouchersAdapter = VouchersCenterTabAdapter(this, mutableListOf())
             rvTab?.adapter = vouchersAdapter
         }
     }
@@ -178,10 +178,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                             AnalysisLogFileUtils.logBusinessEventDefault(
                                 "frcc",
                                 PageAnalyzer.getPageId(this@CommunityRecommendFragment),
-                                PageAnalyzer.getJumpAnalysis(this@CommunityRecommendFragment),
-                                extraBean = jump
+                                PageAnalyzer.getFragmentRoute(this@CommunityRecommendFragment),
+                                extra = jump
                             )
-                            openContentDetail(content)
+                            jumpContentDetail(content)
                         }
                     }
                 }
@@ -194,9 +194,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                             when (view.id) {
                                 R.id.iv_like -> {
                                     (view as? LottieAnimationView)?.let {
-                                        onLikeOperate(it, data, position)
+                                        dealLikeOperate(it, data, position)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -211,15 +212,16 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                                     activity,
                                     data.contentId
                                 ).apply {
-                                    setOnDeleteListener {
+                                    setOnReportSuccess {
                                         // The row at the clicked position is removed when the
                                         // report popup reports a delete; the position is the one
                                         // captured at long-press time.
                                         homeAdapter?.removeAt(position)
                                     }
-                                }.show(view)
+                                }.showIfVisible(view)
                             } ?: false
                         }
+                        else -> {}
                     }
                 }
                 // Rows other than content return false, so the long press is not consumed.
@@ -275,10 +277,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // An enabled tab is the "ALL" entry and queries everything (type 1); the
                     // others query by label (type 8) using the tab's badge as labelId, or an empty
                     // id if it has none.
-                    if (tab.isEnabled) {
+                    if (tab.enabled) {
                         queryType = 1; labelId = ""; loadContent()
                     } else {
-                        queryType = 8; labelId = tab.badge ?: ""; loadContent()
+                        queryType = 8; labelId = tab.subtext; loadContent()
                     }
                 }
                 // Collapsing the app bar and scrolling the feed to the top put the new tab's
@@ -670,7 +672,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             expandIcon?.setImageResource(R.drawable.ic_order_collapse)
         }
         activity?.let {
-            val popup = VoucherCenterPopup(it, vouchersAdapter?.data, selectedTab)
+            val popup = VoucherCenterPopup(it, vouchersAdapter?.data.orEmpty(), selectedTab)
             popup.setOnSelectListener { position ->
                 if (selectedTab != position) {
                     selectedTab = position
@@ -678,10 +680,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     val tab = vouchersAdapter?.getItemOrNull(position) as ItemDisplayInfo?
                     if(tab!=null) {
                         queryPointer = null
-                        if (tab.isEnabled) {
+                        if (tab.enabled) {
                             queryType = 1; labelId = ""; loadContent()
                         } else {
-                            queryType = 8; labelId = tab.badge ?: ""; loadContent()
+                            queryType = 8; labelId = tab.subtext; loadContent()
                         }
                     }
                     rvTab?.smoothScrollToPosition(position)
@@ -723,8 +725,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // Position 0 is always the "ALL" tab, which is why selectedTab is reset to 0
                     // after a reload.
                     val allItem = ItemDisplayInfo(0,"ALL",true,true)
-                    allItem.setBadge("ALL")
-                    allItem.setImage("ALL")
+                    allItem.badge = "ALL"
+                    allItem.hint = "ALL"
                     list.add(allItem)
 
                     labels.forEach {
@@ -794,8 +796,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         }))
     }
 
-    override fun onLanguageChanged() {
-        super.onLanguageChanged()
+    override fun refreshViews() {
+        super.refreshViews()
         vouchersAdapter?.notifyDataSetChanged()
         headerAdapter?.notifyDataSetChanged()
     }

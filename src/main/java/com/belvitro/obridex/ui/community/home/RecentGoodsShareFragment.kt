@@ -71,14 +71,14 @@ class RecentGoodsShareFragment: BaseFragment() {
             R.id.tv_share -> {
                 // Request code 6666 must match the check in onGranted. When permission is already
                 // held, sharing starts right away; otherwise it starts from onGranted.
-                if (checkPermission(6666)) {
+                if (hasPermission(6666)) {
                     shareProduct()
                 }
             }
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // Only request 6666 starts sharing, so grants for other requests made through this
         // fragment are ignored.
@@ -111,7 +111,7 @@ class RecentGoodsShareFragment: BaseFragment() {
 
         // The bold styling above is applied even when there is no product to show.
         val bean = productBean ?: return
-        ImageLoader.loadUrl(this, ImageLoader.applyResizer(bean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), goodsImageView)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), goodsImageView)
         nameView?.text = bean.title
     }
 
@@ -127,7 +127,7 @@ class RecentGoodsShareFragment: BaseFragment() {
         (parentFragment as? NewCommunityFragment)?.removeChildFragment(this)
 
         productBean?.let { bean ->
-            AnalysisLogFileUtils.logBusinessEventDefault("fsi", PageAnalyzer.getFragmentPageId(parentFragment), PageAnalyzer.getFragmentRoute(this), itemId = bean.itemId)
+            AnalysisLogFileUtils.logBusinessEventDefault("fsi", PageAnalyzer.getFragmentPageId(parentFragment), PageAnalyzer.getFragmentRoute(this), value = bean.itemId)
             val products = ArrayList<CommunityProductBean>()
             products.add(bean)
             // The picker receives a list that always holds exactly this one product.

@@ -180,7 +180,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
         val view = LayoutInflater.from(this).inflate(R.layout.module_empty_likes_interaction_layout, null)
         val iv = view?.findViewById<ImageView>(R.id.iv_empty)
         val tv = view?.findViewById<TextView>(R.id.tv_empty)
-        ImageLoader.loadImage(this, imageRes, iv)
+        ImageLoader.loadUrl(this, imageRes, iv)
         tv?.text = UrlParser.nullToEmpty(text)
         return view
     }

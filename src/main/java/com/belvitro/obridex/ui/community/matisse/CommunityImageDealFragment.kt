@@ -147,7 +147,7 @@ class CommunityImageDealFragment :
             R.id.v_image -> {
                 // At 5 or more tags, adding another is refused.
                 if (null !=  getTagList() && getTagList()!!.size >= 5) {
-                    showToast(getLanguageString(R.string.label_limit_tips, "cm_label_limit"))
+                    showToastIfActive(getLanguageString(R.string.label_limit_tips, "cm_label_limit"))
                 } else {
                     activity?.let {
                         setTagContainerVisible(false)

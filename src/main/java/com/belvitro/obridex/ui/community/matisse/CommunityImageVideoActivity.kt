@@ -26,7 +26,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.community.publish.CommunityPublishActivity
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.FileUtils
-import com.obridex.baselib.utils.FontHelper
+import com.obridex.baselib.utils.TextStyleHelper
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.Album
 import com.zhihu.matisse.internal.entity.Item
@@ -448,15 +448,15 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
             selectLine?.visibility = View.GONE
             videoLine?.visibility = View.GONE
             imageLine?.visibility = View.VISIBLE
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 selectText,
                 false
             )
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 videoText,
                 false
             )
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 imageText,
                 true
             )
@@ -468,15 +468,15 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
             selectLine?.visibility = View.GONE
             videoLine?.visibility = View.VISIBLE
             imageLine?.visibility = View.GONE
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 selectText,
                 false
             )
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 videoText,
                 true
             )
-            FontHelper.textFakeBold(
+            TextStyleHelper.setFakeBold(
                 imageText,
                 false
             )
@@ -643,15 +643,15 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                 selectLine?.visibility = View.VISIBLE
                 videoLine?.visibility = View.GONE
                 imageLine?.visibility = View.GONE
-                FontHelper.textFakeBold(
+                TextStyleHelper.setFakeBold(
                     selectText,
                     true
                 )
-                FontHelper.textFakeBold(
+                TextStyleHelper.setFakeBold(
                     videoText,
                     false
                 )
-                FontHelper.textFakeBold(
+                TextStyleHelper.setFakeBold(
                     imageText,
                     false
                 )
@@ -669,15 +669,15 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                     selectLine?.visibility = View.GONE
                     videoLine?.visibility = View.VISIBLE
                     imageLine?.visibility = View.GONE
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         selectText,
                         false
                     )
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         videoText,
                         true
                     )
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         imageText,
                         false
                     )
@@ -696,15 +696,15 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                     selectLine?.visibility = View.GONE
                     videoLine?.visibility = View.GONE
                     imageLine?.visibility = View.VISIBLE
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         selectText,
                         false
                     )
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         videoText,
                         false
                     )
-                    FontHelper.textFakeBold(
+                    TextStyleHelper.setFakeBold(
                         imageText,
                         true
                     )

@@ -99,7 +99,7 @@ class CommunityProductFragment : BaseFragment() {
 
     private fun loadProducts() {
         val request = ShopApiRequests.pagedIntRequestDefaults(productType, page)
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
             override fun onFailure(httpException: HttpException, msg: String?) {
                 dismissProgressDialog()
                 smartRefreshLayout?.finishLoadMore()

@@ -777,7 +777,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                     }
                 })
             }
-            ImageLoader.loadImage(this, R.drawable.ic_publish_guide, imageGuideView)
+            ImageLoader.loadUrl(this, R.drawable.ic_publish_guide, imageGuideView)
             // Starts 150 ms later, giving the image load time before the animation begins.
             Handler().postDelayed({ imageGuideView?.startAnimation(animationSet) }, 150)
         }

@@ -374,9 +374,9 @@ class TopicDetailActivity : BaseActivity() {
             shrinkLayout?.layoutParams = layoutParams
         }
         // 顶部背景
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this@TopicDetailActivity,
-            ImageLoader.buildImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             topBgImage,
             radius = 25f
         )
@@ -518,9 +518,9 @@ class TopicDetailActivity : BaseActivity() {
                                 // spaces on one line.
                                 topicNumView?.let {
                                     it.text = getLanguageString(R.string.community_topic_content_num, "cm_topic_contentNumber")
-                                        .replace("{T}", NumberFormatter.formatCount(data.contentNum)) + "   " +
+                                        .replace("{T}", NumberFormatter.formatCompact(data.contentNum)) + "   " +
                                             getLanguageString(R.string.community_topic_people_reading, "cm_topic_viewNumber")
-                                                .replace("{T}", NumberFormatter.formatCount(data.browseNum))
+                                                .replace("{T}", NumberFormatter.formatCompact(data.browseNum))
                                 }
 
                                 if (data.followStatus == "y") {

@@ -174,7 +174,7 @@ class TopicSearchActivity : BaseActivity() {
 
     private fun searchTopics(key: String? = null) {
         AnalysisLogFileUtils.logEvent("se", getReferrer(), getAction(), source = getPageSource(), keyword = key?.trim())
-        addRequest(HttpClient.getInstance().post(
+        addHttpHandler(HttpClient.getInstance().post(
             CommunityRequest.buildTopicListParams(pageNum, null, key, if (choseMode) 1 else 5, isSearch = true),
             object : ResultListener<ResponseHandler<TopicBean>> {
 

@@ -42,7 +42,7 @@ class AvatarBigImageActivity : BaseActivity() {
         // The query string asks the image service to resize to 1080 px wide, convert to webp at
         // quality 80, which keeps the full-screen load small.
         ImageLoader.loadUrl(this,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 avatarUrl,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             photoView,

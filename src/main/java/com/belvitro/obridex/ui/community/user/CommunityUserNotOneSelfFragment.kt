@@ -264,7 +264,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onGranted(i: Int, perms: MutableList<String>) {
+    override fun onGranted(i: Int, perms: List<String>) {
         super.onGranted(i, perms)
         when(i){
             // 8911 is the permission request code passed from the remind click, so both paths add
@@ -326,18 +326,18 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     private fun bindUserInfo(userBean: CommunityUserBean?) {
         nameLeftText?.text = UrlParser.nullToEmpty(userBean?.name)
         nameCenterText?.text = UrlParser.nullToEmpty(userBean?.name)
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
-            ImageLoader.buildImageUrl(
+            ImageLoader.resolveImageUrl(
                 userBean?.header,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),
             userHeadPortrait,
             R.drawable.ic_personal_profile
         )
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
-            ImageLoader.buildImageUrl(
+            ImageLoader.resolveImageUrl(
                 userBean?.header,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),
@@ -573,7 +573,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 // The server toggle runs at once, but the calendar write waits for permission
                 // request 8911 when it is not yet granted; onGranted then finishes it with the
                 // notice saved in selectedNotice, which is why that field is kept.
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveCalendarReminder(selectedNotice)
                 }
             }
@@ -683,7 +683,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             CommunityRequest.cancelBlackout(userBean?.csId, "customer")
                 .execute({ _, resultData ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         // The local flag is updated only after a successful reply, so the next
                         // share menu offers the opposite action; shieldAuthor below sets "y" the
@@ -697,7 +697,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                         )
                     }
                 }, { error, _ ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 })
         )
@@ -713,7 +713,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 "customer"
             )
                 .execute({ _, resultData ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         userBean?.bolPulledBlack = ("y")
                         showToastIfActive(
@@ -724,7 +724,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                         )
                     }
                 }, { error, _ ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 })
         )
@@ -784,7 +784,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
             HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(userId, subFlag, 4), object :
                 ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 }
 
@@ -852,7 +852,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     }
                     // The loading dialog closes here only after success; the failure path closes
                     // it on its own.
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                 }
             })
         )
@@ -905,7 +905,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                         responseInfo: ResponseInfo?,
                         resultData: ResponseHandler<MutableList<LiveAdvanceBean>>
                     ) {
-                        dismissDialogLoading()
+                        dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             val list = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach {

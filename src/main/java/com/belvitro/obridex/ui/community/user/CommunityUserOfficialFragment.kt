@@ -173,7 +173,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 // 8911 is the request code that onGranted matches. The notice is kept in
                 // pendingLiveNotice so the calendar step can still run after an asynchronous
                 // permission grant.
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveToCalendar(pendingLiveNotice)
                 }
             }
@@ -225,7 +225,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (currentTab == 0) return
                 liveTabText?.isSelected = true
                 dynamicTabText?.isSelected = false
-                TextStyleHelper.setTextBold(dynamicTabText, false)
+                TextStyleHelper.setBold(dynamicTabText, false)
                 currentTab = 0
                 switchTab(view)
             }
@@ -233,8 +233,8 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (currentTab == 1) return
                 dynamicTabText?.isSelected = true
                 liveTabText?.isSelected = false
-                TextStyleHelper.setTextBold(dynamicTabText, true)
-                TextStyleHelper.setTextBold(liveTabText, false)
+                TextStyleHelper.setBold(dynamicTabText, true)
+                TextStyleHelper.setBold(liveTabText, false)
                 currentTab = 1
                 switchTab(view)
             }
@@ -353,7 +353,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // This finishes a calendar sync that onRemindClick deferred while waiting for permission,
         // using the notice stored at click time.
@@ -379,7 +379,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 }, { e, _ ->
                     dismissProgressDialog()
                     showNetFailure(e)
-                }).let { addRequest(it) }
+                }).let { addHttpHandler(it) }
     }
 
     /**
@@ -399,7 +399,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 }, { e, _ ->
                     dismissProgressDialog()
                     showNetFailure(e)
-                }).let { addRequest(it) }
+                }).let { addHttpHandler(it) }
     }
 
     private fun showBlockDialog() {
@@ -458,9 +458,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     private fun bindUserInfo(data: CommunityUserBean?) {
         leftNameText?.text = UrlParser.nullToEmpty(data?.name)
         centerNameText?.text = UrlParser.nullToEmpty(data?.name)
-        ImageLoader.displayImage(this, ImageLoader.appendOssParams(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.displayImage(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             userHeadImage, R.drawable.ic_personal_profile)
-        ImageLoader.displayImage(this, ImageLoader.appendOssParams(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.displayImage(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             headerImage, R.drawable.ic_personal_profile)
         // Only authStatus "1" shows the badge. Any other value clears both the header and title
         // images with resource 0.
@@ -606,7 +606,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // one sends "n" to unfollow.
         val status = if (null != followText && followText!!.isSelected) "y" else "n"
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
                 CommunityRequest.maintainCustBehavior(customerId, status, 1,
                         pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)),
                 object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
@@ -647,7 +647,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播提醒
      */
     private fun loadLiveNotices() {
-        addRequest(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -692,7 +692,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播状态
      */
     private fun loadLiveTabVisibility() {
-        addRequest(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 tabsLayout?.visibility = View.GONE
                 dynamicTabText?.let { onViewClicked(it) }
@@ -727,7 +727,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // A null notice does nothing. On success the pager updates its own remind state for that
         // position.
         if (item == null) return
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
                 CommunityRequest.modifyLiveRemind(item.orderId, if ("y" != item.typeName) "add" else "del"),
                         object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {

@@ -101,7 +101,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun bindUserInfo(communityUserBean: CommunityUserBean?) {
         centerNameView?.text = UrlParser.nullToEmpty(communityUserBean?.name)
-        ImageLoader.loadImage(this@CommunityUserOneSelfFragment, ImageLoader.appendOssParams(communityUserBean?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(this@CommunityUserOneSelfFragment, ImageLoader.resolveImageUrl(communityUserBean?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
         // The level is read from the userBean field, not the parameter. Only "1" to "5" have a
         // crown; any other value, null included, gives false here.
         val needShow = when (userBean?.gradeLevel) {
@@ -197,9 +197,9 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         }
         // A blank or null count shows "0". A non-blank count must parse as an Int, or toInt throws
         // NumberFormatException.
-        followNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.followNum)) NumberFormatter.formatCount(communityUserBean!!.followNum!!.toInt()) else "0"
-        fansNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beFollowNum)) NumberFormatter.formatCount(communityUserBean!!.beFollowNum!!.toInt()) else "0"
-        praisedNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beLikeNum)) NumberFormatter.formatCount(communityUserBean!!.beLikeNum!!.toInt()) else "0"
+        followNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.followNum)) NumberFormatter.formatCompact(communityUserBean!!.followNum!!.toInt()) else "0"
+        fansNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beFollowNum)) NumberFormatter.formatCompact(communityUserBean!!.beFollowNum!!.toInt()) else "0"
+        praisedNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beLikeNum)) NumberFormatter.formatCompact(communityUserBean!!.beLikeNum!!.toInt()) else "0"
         // signatureEmpty records that the grey tip text is on screen rather than a real signature.
         // The signature page then opens with "" instead of the tip.
         if (!TextUtils.isEmpty(communityUserBean?.sign)) {
@@ -498,7 +498,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                 toggleLiveRemind(bean, position)
 
                 // 有日历权限时直接同步到日历
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveToCalendar(selectedLiveScene)
                 }
             }
@@ -682,7 +682,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
             // and webp parameters as in bindUserInfo.
             1029 -> {
                 val avatarUrl = eventMsg.any as? String
-                ImageLoader.loadImage(this@CommunityUserOneSelfFragment, ImageLoader.appendOssParams(avatarUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
+                ImageLoader.loadUrl(this@CommunityUserOneSelfFragment, ImageLoader.resolveImageUrl(avatarUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
             }
             // Event 1069 carries the new display name. A non-String payload shows as empty text.
             1069 -> {

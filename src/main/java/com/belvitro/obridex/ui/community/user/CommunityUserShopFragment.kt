@@ -182,7 +182,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 )
                 customTagText?.setTextColor(getColorCompat(R.color._FF999999))
             } else {
-                customTagText?.setTagAndContent(headerView, UrlParser.safeString(content))
+                customTagText?.setTagAndContent(headerView, UrlParser.nullToEmpty(content))
                 customTagText?.setTextColor(getColorCompat(R.color._FF333333))
             }
         }
@@ -340,9 +340,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabDynamic?.isSelected = false
                 tvTabLiked?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabLive, true)
-                TextStyleHelper.setTextBold(tvTabDynamic, false)
-                TextStyleHelper.setTextBold(tvTabLiked, false)
+                TextStyleHelper.setBold(tvTabLive, true)
+                TextStyleHelper.setBold(tvTabDynamic, false)
+                TextStyleHelper.setBold(tvTabLiked, false)
                 this.currentTab = 0
                 // If the plain add throws, the switch is retried in restore mode. That mode skips
                 // adding a fragment whose tag the child FragmentManager already holds, as happens
@@ -359,9 +359,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabLive?.isSelected = false
                 tvTabLiked?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabDynamic, true)
-                TextStyleHelper.setTextBold(tvTabLive, false)
-                TextStyleHelper.setTextBold(tvTabLiked, false)
+                TextStyleHelper.setBold(tvTabDynamic, true)
+                TextStyleHelper.setBold(tvTabLive, false)
+                TextStyleHelper.setBold(tvTabLiked, false)
                 this.currentTab = 1
                 try {
                     switchTab(v, false, "dynamic")
@@ -375,9 +375,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabLive?.isSelected = false
                 tvTabDynamic?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabLiked, true)
-                TextStyleHelper.setTextBold(tvTabLive, false)
-                TextStyleHelper.setTextBold(tvTabDynamic, false)
+                TextStyleHelper.setBold(tvTabLiked, true)
+                TextStyleHelper.setBold(tvTabLive, false)
+                TextStyleHelper.setBold(tvTabDynamic, false)
                 this.currentTab = 2
                 try {
                     switchTab(v, false, "liked")
@@ -493,7 +493,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         bean.authStatus?.let { shareItemBean.setAuthTypeFlag(it.toInt()) }
         shareItemBean.imgHead = bean.header
         shareItemBean.contentNum =
-            UrlParser.safeString(contentFragment?.tabTotalCountBean?.dynamicAllNum.toString())
+            UrlParser.nullToEmpty(contentFragment?.tabTotalCountBean?.dynamicAllNum.toString())
         shareItemBean.fans = bean.beFollowNum
         shareItemBean.praised = bean.beLikeNum
         shareItemBean.shareType = 4
@@ -657,7 +657,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                                 EventMsg(1136,
                                     follow,
                                     0,
-                                    UrlParser.safeString(userId)
+                                    UrlParser.nullToEmpty(userId)
                                 )
                             )
                         }
@@ -675,19 +675,19 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     }
 
     private fun bindUserInfo(bean: CommunityUserBean?) {
-        tvNameLeft?.text = UrlParser.safeString(bean?.name)
-        tvNameCenter?.text = UrlParser.safeString(bean?.name)
+        tvNameLeft?.text = UrlParser.nullToEmpty(bean?.name)
+        tvNameCenter?.text = UrlParser.nullToEmpty(bean?.name)
         // The header URL gets a resize parameter: 180 px wide, webp, quality 80. Both the avatar
         // and the collapsed title image use this smaller version.
         val header = ImageLoader.appendUrlParams(
             bean?.header,
             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
         )
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
             header, ivUserHeadPortrait, R.drawable.ic_personal_profile
         )
-        ImageLoader.loadImage(this, header, ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(this, header, ivHeader, R.drawable.ic_personal_profile)
         if ("1" == bean?.authStatus) {
             ivAuthMark?.setImageResource(R.drawable.ic_vip)
             ivTitleAuthMark?.setImageResource(R.drawable.ic_vip)
@@ -706,7 +706,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // isBindUserStore 用户是否绑定店铺，y 为已绑定
         if (bean?.isBindUserStore != null && "y" == bean.isBindUserStore) {
             if (!TextUtils.isEmpty(bean.sign)) {
-                customTagText?.setTagAndContent(headerView, UrlParser.safeString(bean.sign))
+                customTagText?.setTagAndContent(headerView, UrlParser.nullToEmpty(bean.sign))
                 customTagText?.setTextColor(getColorCompat(R.color._FF333333))
             } else {
                 // For a bound store with no signature, the grey tip text is shown and
@@ -719,7 +719,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 customTagText?.setTextColor(getColorCompat(R.color._FF999999))
             }
         } else {
-            customTagText?.text = if (!TextUtils.isEmpty(bean?.sign)) UrlParser.safeString(bean?.sign) else
+            customTagText?.text = if (!TextUtils.isEmpty(bean?.sign)) UrlParser.nullToEmpty(bean?.sign) else
                 getLanguageString(R.string.community_no_sign, "community_userHome_noSignTips")
             customTagText?.setTextColor(getColorCompat(R.color._FF333333))
         }
