@@ -89,7 +89,7 @@ class CommunityCommentRvAdapter(mFragment: BaseFragment, list: MutableList<Multi
     /**
      * 重写该方法，根据实际业务决定返回什么。
      */
-    override fun getItemType(data: MutableList<out MultiTypeRow>, position: Int): Int {
+    override fun getItemType(data: List<MultiTypeRow>, position: Int): Int {
         // Throws if position is out of range; a row whose itemType has no registered provider
         // cannot be rendered.
         return data[position].itemType

@@ -18,7 +18,7 @@ class CommunityFollowLiveAdapter(mFragment: BaseFragment, list: MutableList<Type
         addItemProvider(CommunityFollowLiveProvider(mFragment))
     }
 
-    override fun getItemType(data: MutableList<out TypedPayload>, position: Int): Int {
+    override fun getItemType(data: List<TypedPayload>, position: Int): Int {
         return (data[position].type)
     }
 }

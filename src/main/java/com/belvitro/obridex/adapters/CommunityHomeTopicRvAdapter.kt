@@ -36,7 +36,7 @@ class CommunityHomeTopicRvAdapter(mFragment: BaseFragment, list: MutableList<Top
      * 重写该方法，根据实际业务决定返回什么。
      * 话题类型为1时返回999，否则按内容数量返回1~4
      */
-    override fun getItemType(data: MutableList<out TopicListBean>, position: Int): Int {
+    override fun getItemType(data: List<TopicListBean>, position: Int): Int {
         // getOrNull means a bad position or a null contentData gives null, which is treated as 0.
         val contentNum = data.getOrNull(position)?.contentData?.size
         var topicType = data.getOrNull(position)?.topicType

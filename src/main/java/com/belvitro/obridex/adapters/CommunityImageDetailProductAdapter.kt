@@ -25,7 +25,7 @@ class CommunityImageDetailProductAdapter(mFragment: BaseFragment, list: MutableL
     /**
      * 重写该方法，根据实际业务决定返回什么。
      */
-    override fun getItemType(data: MutableList<out RefPayload>, position: Int): Int {
+    override fun getItemType(data: List<RefPayload>, position: Int): Int {
         return data[position].type
     }
 }

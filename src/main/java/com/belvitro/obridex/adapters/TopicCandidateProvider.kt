@@ -21,9 +21,9 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
      * Must differ from the other providers' types, since the adapter picks this layout by this
      * value.
      */
-    override fun getItemViewType(): Int = 1024
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int = R.layout.module_adapter_topic_vote_search_candidate_layout
+    override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_candidate_layout
 
     override fun convert(helper: BaseViewHolder, data: TopicVoteSearchItemBean) {
         // Rows whose payload is not a TopicVotingBean are left unbound.

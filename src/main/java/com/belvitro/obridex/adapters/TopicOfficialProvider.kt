@@ -23,9 +23,9 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
     /**
      * Must differ from TopicCandidateProvider's 1024 in the same adapter.
      */
-    override fun getItemViewType(): Int = 1023
+    override val itemViewType: Int get() = 1023
 
-    override fun getLayoutId(): Int = R.layout.module_adapter_topic_vote_search_official_layout
+    override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_official_layout
 
     override fun convert(helper: BaseViewHolder, data: TopicVoteSearchItemBean) {
         val bean = data.any as? TopicVotingBean ?: return

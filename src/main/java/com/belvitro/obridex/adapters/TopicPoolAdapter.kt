@@ -18,7 +18,7 @@ class TopicPoolAdapter(mActivity: BaseActivity, list: MutableList<TypedValue3>?)
         addItemProvider(CheckMoreProvider())
     }
 
-    override fun getItemType(data: MutableList<out TypedValue3>, position: Int): Int {
+    override fun getItemType(data: List<TypedValue3>, position: Int): Int {
         // The row type comes directly from each item's own type field.
         return data[position].type
     }

@@ -27,7 +27,7 @@ class TopicRvAdapter(
         addItemProvider(TopicEmptyProvider())
     }
 
-    override fun getItemType(data: MutableList<out TopicItemBean>, position: Int): Int {
+    override fun getItemType(data: List<TopicItemBean>, position: Int): Int {
         // Each item's type picks its provider, so it must equal a registered provider's type.
         return data[position].type
     }

@@ -5,8 +5,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Same shape as `DataItemEntity`: a fixed view type plus untyped data.
  */
-class DataItemWrapper(private val itemType: Int, val data: Any?): MultiItemEntity {
-    override fun getItemType(): Int {
-        return itemType
-    }
+class DataItemWrapper(override val itemType: Int, val data: Any?): MultiItemEntity {
 }

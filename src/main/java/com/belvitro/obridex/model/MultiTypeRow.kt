@@ -1,6 +1,6 @@
 package com.belvitro.obridex.model
 
-class MultiTypeRow : AnyContainer<Any?> {
+class MultiTypeRow : AnyContainer {
 
     val rowType: Int
     /**

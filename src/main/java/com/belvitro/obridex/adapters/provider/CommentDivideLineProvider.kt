@@ -12,13 +12,9 @@ class CommentDivideLineProvider : BaseItemProvider<MultiTypeRow>() {
     /**
      * Type 1012 must not clash with other comment providers on the same adapter.
      */
-    override fun getItemViewType(): Int {
-        return 1012
-    }
+    override val itemViewType: Int get() = 1012
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_divide_line_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_divide_line_layout
 
     /**
      * Nothing to bind; the layout alone draws the divider.

@@ -114,11 +114,7 @@ class CommentMoreProvider(
     /**
      * Type 1006 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
-        return 1006
-    }
+    override val itemViewType: Int get() = 1006
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_more_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_more_layout
 }

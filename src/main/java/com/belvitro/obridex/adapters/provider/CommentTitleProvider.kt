@@ -8,13 +8,9 @@ import com.thaifintech.obridex.R
 
 class CommentTitleProvider : BaseItemProvider<MultiTypeRow>() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_normal_title_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_normal_title_layout
 
-    override fun getItemViewType(): Int {
-        return 1003
-    }
+    override val itemViewType: Int get() = 1003
 
     override fun convert(helper: BaseViewHolder, item: MultiTypeRow) {
         // item.any is appended through string concatenation, so a null value shows as "null".

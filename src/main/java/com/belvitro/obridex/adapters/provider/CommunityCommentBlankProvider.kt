@@ -7,13 +7,9 @@ import com.thaifintech.obridex.R
 
 // 评论弹窗空白布局
 class CommunityCommentBlankProvider : BaseItemProvider<MultiTypeRow>() {
-    override fun getItemViewType(): Int {
-        return 1007
-    }
+    override val itemViewType: Int get() = 1007
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_blank_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_blank_layout
 
     override fun convert(helper: BaseViewHolder, item: MultiTypeRow) {
 

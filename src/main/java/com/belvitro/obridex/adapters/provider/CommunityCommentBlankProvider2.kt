@@ -17,10 +17,8 @@ class CommunityCommentBlankProvider2 : BaseItemProvider<MultiTypeRow>() {
     }
 
 
-    override fun getItemViewType(): Int {
-        // Must stay unique among the providers on the same adapter.
-        return 1008
-    }
+    // Must stay unique among the providers on the same adapter.
+    override val itemViewType: Int get() = 1008
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_community_comment_least_blank_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_least_blank_layout
 }

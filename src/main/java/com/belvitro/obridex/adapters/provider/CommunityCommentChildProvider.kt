@@ -34,14 +34,10 @@ import com.obridex.baselib.utils.ImageLoader
 class CommunityCommentChildProvider(private val fragment: BaseFragment) :
     BaseItemProvider<MultiTypeRow>() {
 
-    override fun getItemViewType(): Int {
-        // View type 1005 must be unique among the providers registered on the same adapter.
-        return 1005
-    }
+    // View type 1005 must be unique among the providers registered on the same adapter.
+    override val itemViewType: Int get() = 1005
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_child_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_child_layout
 
     // 处理点赞按钮点击
     class LikeClickListener(

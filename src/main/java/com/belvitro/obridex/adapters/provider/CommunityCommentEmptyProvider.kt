@@ -15,13 +15,9 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class CommunityCommentEmptyProvider(private val fragment: BaseFragment) : BaseItemProvider<MultiTypeRow>() {
 
-    override fun getItemViewType(): Int {
-        return 1011
-    }
+    override val itemViewType: Int get() = 1011
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_empty_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_empty_layout
 
     override fun convert(helper: BaseViewHolder, item: MultiTypeRow) {
         val iv_empty = helper.getView<ImageView>(R.id.iv_empty) //empty图片

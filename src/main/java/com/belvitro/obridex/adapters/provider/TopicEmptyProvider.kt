@@ -11,13 +11,9 @@ import com.thaifintech.obridex.R
  * adapter.
  */
 class TopicEmptyProvider : BaseItemProvider<TopicItemBean>() {
-    override fun getItemViewType(): Int {
-        return 1024
-    }
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_provider_topic_empty_layout
-    }
+    override val layoutId: Int get() = R.layout.module_provider_topic_empty_layout
 
     /**
      * Shows only the localized no-topic text; the fields of data are not used.

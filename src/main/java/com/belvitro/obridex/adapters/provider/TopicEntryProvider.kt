@@ -23,8 +23,8 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class TopicEntryProvider(private var mActivity: BaseActivity, private var finishWithResult:Boolean, private var isWishTree : Boolean, private val activityType : String?  ) : BaseItemProvider<TopicItemBean>() {
 
-    override fun getItemViewType(): Int = 1025;
-    override fun getLayoutId(): Int = R.layout.module_provider_topic_entry_layout
+    override val itemViewType: Int get() = 1025;
+    override val layoutId: Int get() = R.layout.module_provider_topic_entry_layout
 
     override fun convert(helper: BaseViewHolder, item: TopicItemBean) {
         var any = item.any

@@ -21,11 +21,7 @@ class TopicMoreProvider : BaseItemProvider<TopicListBean>() {
     /**
      * Type 999 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
-        return 999
-    }
+    override val itemViewType: Int get() = 999
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_topic_more_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_topic_more_layout
 }

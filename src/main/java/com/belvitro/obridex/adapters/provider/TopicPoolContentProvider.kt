@@ -18,9 +18,9 @@ class TopicPoolContentProvider(mActivity: BaseActivity) : BaseItemProvider<Typed
 
     private val activity: BaseActivity = mActivity
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_topic_pool_content_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_topic_pool_content_layout
 
-    override fun getItemViewType(): Int = 1001
+    override val itemViewType: Int get() = 1001
 
     // Turns "width,height" into a "width:height" ratio, falling back to "1:1"
     private fun formatAspectRatio(layoutRatio: String?): String {

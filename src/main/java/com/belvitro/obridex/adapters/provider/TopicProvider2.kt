@@ -12,13 +12,9 @@ import com.obridex.baselib.utils.ImageLoader
 
 class TopicProvider2(val fragment: BaseFragment) : BaseItemProvider<TopicListBean>() {
 
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recyle_item_toic_one_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recyle_item_toic_one_layout
 
     override fun convert(helper: BaseViewHolder, item: TopicListBean) {
         helper.setText(R.id.tv_title, "#" + item.getTopicTitle())

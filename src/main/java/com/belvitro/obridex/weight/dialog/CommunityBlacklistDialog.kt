@@ -88,9 +88,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
 
 }

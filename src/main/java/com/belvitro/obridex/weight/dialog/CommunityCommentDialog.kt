@@ -57,9 +57,7 @@ class CommunityCommentDialog : BaseDialogFragment() {
         this.replyTargetName = replyTargetName
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onCreateView(
         inflater: LayoutInflater,

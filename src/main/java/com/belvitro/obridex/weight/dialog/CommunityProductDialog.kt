@@ -55,9 +55,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     private lateinit var rv: RecyclerView
     private var isPublish = false
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -327,7 +327,5 @@ class CommunityRewardDialog : BaseDialogFragment() {
         onDismissListener?.onDismiss(dialog)
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 }

@@ -33,9 +33,7 @@ class CommunityShieldDialog: BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_community_shield, container, false)
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onStart() {
         super.onStart()

@@ -321,9 +321,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onStart() {
         super.onStart()

@@ -764,8 +764,8 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         super.onAttach(context)
         (arguments?.getParcelable<CommunityParamBean>("extra_key_bean"))?.let {
             contentId = it.sortType
-            isOwner = it.isPinned
-            isHost = it.isHideTopic
+            isOwner = it.pinned
+            isHost = it.hideTopic
         }
         // Time at attach. CommentCallback sends it with event 1113 so listeners can match the
         // originating screen; -1 is sent when the response carries no comment.

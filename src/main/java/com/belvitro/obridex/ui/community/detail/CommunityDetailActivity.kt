@@ -25,6 +25,7 @@ import com.belvitro.obridex.model.CommunityItemBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.ActivityStackManager2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -119,11 +120,11 @@ class CommunityDetailActivity : BaseActivity() {
         ActivityStackManager2.getInstance().popActivity(this)
     }
 
-    override fun getReferrerValue(): String {
-        return referrer
+    override fun getPageReferrer(): String? {
+        return referrerName
     }
 
-    private val referrer: String
+    private val referrerName: String
         get() {
             val bundle = this.intent?.extras
             // When there are no extras, contentType is null and falls to the generic referrer.
@@ -149,8 +150,8 @@ class CommunityDetailActivity : BaseActivity() {
         return currentContentId
     }
 
-    override fun setStatusBarStyle(color: Int, alpha: Int) {
-        StatusBarUtils.setTranslucentForView(this, 0, null)
+    override fun setStatusBar(color: Int, alpha: Int) {
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {}
@@ -169,14 +170,14 @@ class CommunityDetailActivity : BaseActivity() {
         if (bundle != null) {
             val bean = bundle.getParcelable<CommunityParamBean>("extra_key_bean")
             if (null != bean) {
-                initialContentId = bean.sortType
+                initialContentId = bean.sortType ?: ""
                 currentContentId = initialContentId
-                userId = bean.topic
+                userId = bean.topic ?: ""
                 items = bean.items
                 contentType = bean.pageIndex
-                autoPlay = bean.isPinned
+                autoPlay = bean.pinned
                 guideEnabled = bean.isRefreshing
-                jumpToTarget = bean.isHideTopic
+                jumpToTarget = bean.hideTopic
             }
         }
         guideLayout = findViewById(R.id.cl_guide)
@@ -220,16 +221,16 @@ class CommunityDetailActivity : BaseActivity() {
                 }
                 // currentContentId feeds getPageId. It is refreshed on every selection, so it
                 // follows the visible page and not the entry item.
-                currentContentId = adapter?.getFragment(position)?.pageId
+                currentContentId = adapter?.getFragment(position)?.getPageId()
                 adapter?.recordPageSwitch(position)
                 currentPage = position
-                if (adapter?.fragments == null) {
+                if (adapter?.getFragments() == null) {
                     return
                 }
                 // Prefetch once the selected page is within three of the end. Example: with 10
                 // pages, selecting position 7 makes 7 + 3 = 10 > 9, so a request goes out. With a
                 // single page, position 0 already qualifies.
-                if (position + 3 > (adapter?.fragments?.size ?: return) - 1) {
+                if (position + 3 > (adapter?.getFragments()?.size ?: return) - 1) {
                     // canLoadMore is cleared before the request so repeated page changes send only
                     // one call at a time. It is set back to true only on a successful response.
                     // After any error or failure it stays false for the rest of this screen.
@@ -259,11 +260,11 @@ class CommunityDetailActivity : BaseActivity() {
         when (contentType) {
             1 -> {
                 //图片浏览
-                if (!guideEnabled || !SettingsStore.getInstance().isShownCommunityImageGuide) {
+                if (!guideEnabled || !SettingsStore.getInstance().isShownCommunityImageGuide()) {
                     //不展示动画直接关闭
                     isNormalMode = true
                     guideRunning = false
-                    toast()
+                    guideLayout?.visibility = View.GONE
                 } else {
                     isNormalMode = false
                     guideRunning = true
@@ -272,10 +273,10 @@ class CommunityDetailActivity : BaseActivity() {
             }
             2 -> {
                 //视频浏览
-                if (!guideEnabled || !SettingsStore.getInstance().isShownCommunityVideoGuide) {
+                if (!guideEnabled || !SettingsStore.getInstance().isShownCommunityVideoGuide()) {
                     isNormalMode = true
                     guideRunning = false
-                    toast()
+                    guideLayout?.visibility = View.GONE
                 } else {
                     isNormalMode = false
                     guideRunning = true
@@ -285,7 +286,7 @@ class CommunityDetailActivity : BaseActivity() {
             else -> {
                 isNormalMode = true
                 guideRunning = false
-                toast()
+                guideLayout?.visibility = View.GONE
             }
         }
         //列表需要展示的图文videos或image
@@ -298,7 +299,7 @@ class CommunityDetailActivity : BaseActivity() {
                 (it.count == 1)
             }
         } //过滤结果
-        val images = mutableListOf<Fragment>()
+        val images = mutableListOf<BaseFragment>()
         // With no usable list, one page is built from the entry id. initialIndex is still 0 here,
         // so setCurrentItem(0) is the only possible target.
         if (datas.isNullOrEmpty()) {
@@ -310,8 +311,8 @@ class CommunityDetailActivity : BaseActivity() {
                 val requestBean = CommunityParamBean()
                 requestBean.sortType = initialContentId //标签号
                 requestBean.pageIndex = contentType //当前类型
-                requestBean.isPinned = autoPlay
-                requestBean.isHideTopic = jumpToTarget
+                requestBean.pinned = autoPlay
+                requestBean.hideTopic = jumpToTarget
                 val bundle = Bundle()
                 bundle.putParcelable("extra_key_bean", requestBean)
                 fragment.arguments = bundle
@@ -325,8 +326,8 @@ class CommunityDetailActivity : BaseActivity() {
                 val requestBean = CommunityParamBean()
                 requestBean.sortType = initialContentId //标签号
                 requestBean.pageIndex = contentType //当前类型
-                requestBean.isPinned = autoPlay
-                requestBean.isHideTopic = jumpToTarget
+                requestBean.pinned = autoPlay
+                requestBean.hideTopic = jumpToTarget
                 val bundle = Bundle()
                 bundle.putParcelable("extra_key_bean", requestBean)
                 fragment.arguments = bundle
@@ -344,17 +345,17 @@ class CommunityDetailActivity : BaseActivity() {
                     val requestBean = CommunityParamBean()
                     requestBean.sortType = bean.label //标签号
                     requestBean.pageIndex = bean.count //当前类型
-                    requestBean.isPinned = autoPlay
+                    requestBean.pinned = autoPlay
                     // Only the item whose label equals the entry id gets the jump-to-target flag,
                     // and its index becomes the start page. If no label matches, initialIndex
                     // stays 0.
                     if (initialContentId == bean.label) {
                         initialIndex = idx //记录目标index
-                        requestBean.isHideTopic = jumpToTarget
+                        requestBean.hideTopic = jumpToTarget
                     }
                     // The first page in the list is marked with isOnlyFollowed.
                     if (idx == 0) {
-                        requestBean.isOnlyFollowed = true
+                        requestBean.onlyFollowed = true
                     }
                     val bundle = Bundle()
                     bundle.putParcelable("extra_key_bean", requestBean)
@@ -365,13 +366,13 @@ class CommunityDetailActivity : BaseActivity() {
                     val requestBean = CommunityParamBean()
                     requestBean.sortType = bean.label //标签号
                     requestBean.pageIndex = bean.count //当前类型
-                    requestBean.isPinned = autoPlay
+                    requestBean.pinned = autoPlay
                     if (initialContentId == bean.label) {
                         initialIndex = idx //记录目标index
-                        requestBean.isHideTopic = jumpToTarget
+                        requestBean.hideTopic = jumpToTarget
                     }
                     if (idx == 0) {
-                        requestBean.isOnlyFollowed = true
+                        requestBean.onlyFollowed = true
                     }
                     val bundle = Bundle()
                     bundle.putParcelable("extra_key_bean", requestBean)
@@ -403,7 +404,7 @@ class CommunityDetailActivity : BaseActivity() {
      * 加载更多的图文列表
      */
     private fun requestMoreContent(userId: String, contentId: String) {
-        val httpCall = HttpManager.getInstance().post(CommunityRequest.getMoreContentList(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
+        val httpCall = HttpManager.getInstance().post(CommunityRequest.getNearRelation(userId, contentId), object : ResultListener<ResponseHandler<CommunityMoreListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityMoreListBean>) {
                 if (resultData.handleServerError()) {
                     val data = resultData.data
@@ -416,7 +417,7 @@ class CommunityDetailActivity : BaseActivity() {
                         noMoreData = true
                         return
                     }
-                    val images = mutableListOf<Fragment>()
+                    val images = mutableListOf<BaseFragment>()
                     ids.forEach {
                         // The cursor advances to the last returned id, so the next request
                         // continues after it.
@@ -515,7 +516,7 @@ class CommunityDetailActivity : BaseActivity() {
         when (contentType) {
             1 -> {
                 //图片左右滑动
-                val translate = TranslateAnimation(0F, -DeviceInfo.getInstance().getWidth() / 2 + 0F, 0F, 0F)
+                val translate = TranslateAnimation(0F, -DeviceInfo.getInstance().width / 2 + 0F, 0F, 0F)
                 translate.duration = 1500
                 guideAnimation?.addAnimation(translate)
                 guideLayout?.visibility = View.VISIBLE
@@ -523,7 +524,7 @@ class CommunityDetailActivity : BaseActivity() {
                 imageGuideText?.visibility = View.VISIBLE
                 videoGuideView?.visibility = View.GONE
                 videoGuideText?.visibility = View.GONE
-                ImageLoader.loadUrl(this, R.drawable.ic_guide_left_right, imageGuideView)
+                ImageLoader.loadResource(this, R.drawable.ic_guide_left_right, imageGuideView)
                 imageGuideText?.text = getLanguageString(R.string.community_guide_image_tips, "community_detail_pic_guide_tips")
                 // The first pass starts after 150 ms, after the overlay was made visible and its
                 // image loading was started.
@@ -533,7 +534,7 @@ class CommunityDetailActivity : BaseActivity() {
             }
             2 -> {
                 //视频上下滑动
-                val translate = TranslateAnimation(0F, 0F, 0F, -DeviceInfo.getInstance().getWidth() / 2 + 0F)
+                val translate = TranslateAnimation(0F, 0F, 0F, -DeviceInfo.getInstance().width / 2 + 0F)
                 translate.duration = 1500
                 guideAnimation?.addAnimation(translate)
                 guideLayout?.visibility = View.VISIBLE
@@ -541,7 +542,7 @@ class CommunityDetailActivity : BaseActivity() {
                 imageGuideText?.visibility = View.GONE
                 videoGuideView?.visibility = View.VISIBLE
                 videoGuideText?.visibility = View.VISIBLE
-                ImageLoader.loadUrl(this, R.drawable.ic_guide_top_bottom, videoGuideView)
+                ImageLoader.loadResource(this, R.drawable.ic_guide_top_bottom, videoGuideView)
                 videoGuideText?.text = getLanguageString(R.string.community_guide_video_tips, "community_detail_video_guide_tips")
                 Handler().postDelayed({
                     videoGuideView?.startAnimation(guideAnimation)

@@ -25,6 +25,7 @@ import com.belvitro.obridex.bean.CommunityUserMsgBean
 import com.belvitro.obridex.bean.ContentDetailDataBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.ActivityStackManager2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
@@ -87,11 +88,11 @@ class CommunityVideoDetailActivity : BaseActivity(){
         return currentContentId
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "community_detail_v"
     }
 
-    override fun getPageExtra(): String {
+    fun getPageExtra(): String {
         return ""
     }
 
@@ -101,12 +102,12 @@ class CommunityVideoDetailActivity : BaseActivity(){
 
     override fun initViews() {
         intent?.extras?.getParcelable<CommunityParamBean>("extra_key_bean")?.let { parentBean->
-            contentId = parentBean.sortType
+            contentId = parentBean.sortType ?: ""
             currentContentId = contentId
-            followed = parentBean.isPinned
+            followed = parentBean.pinned
             guideEnabled = parentBean.isRefreshing
-            autoPlay = parentBean.isHideTopic
-            preview = parentBean.isHasMore
+            autoPlay = parentBean.hideTopic
+            preview = parentBean.hasMore
             communityType = parentBean.source
         }
         guideLayout = findViewById(R.id.cl_guide)
@@ -131,7 +132,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                         guideLayout?.visibility = View.GONE
                         guideImage?.clearAnimation()
                         // 标记为已经显示过一次了
-                        SettingsStore.getInstance().isShownCommunityVideoGuide = false
+                        SettingsStore.getInstance().setIsShownCommunityVideoGuide(false)
                         guideVisible = false
                         // 通知引导已结束
                         EventPoster.postWhat(1126)
@@ -146,7 +147,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                 // For example, with 5 fragments, selecting position 2 gives 2 + 3 = 5 > 4, so the
                 // next batch is requested. canLoadMore is cleared first, so repeated page
                 // selections cannot fire a second request before this one returns.
-                if (adapter?.fragments != null && position + 3 > adapter!!.fragments.size - 1) {
+                if (adapter?.getFragments() != null && position + 3 > adapter!!.getFragments().size - 1) {
                     // 加载更多
                     if (canLoadMore && !noMoreData) {
                         canLoadMore = false
@@ -172,8 +173,8 @@ class CommunityVideoDetailActivity : BaseActivity(){
                 showNetFailure(error)
             }
 
-            override fun b(
-                responseInfo: b,
+            override fun onSuccess(
+                responseInfo: ResponseInfo,
                 resultData: ResponseHandler<ContentDetailDataBean>
             ) {
                 if (resultData.handleServerError()) {
@@ -190,7 +191,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                             canLoadMore = true
                             noMoreData = true
                         } else {
-                            val list = arrayListOf<Fragment>()
+                            val list = arrayListOf<BaseFragment>()
                             details.let {
                                 for (detail in details) {
                                     // The value left after the loop is the id of the final item,
@@ -228,26 +229,26 @@ class CommunityVideoDetailActivity : BaseActivity(){
         viewPager.adapter = adapter
         // The guide needs both the caller's permission and the stored flag. The stored flag stays
         // true until the guide has been dismissed once.
-        if (guideEnabled && SettingsStore.getInstance().isShownCommunityVideoGuide) {
+        if (guideEnabled && SettingsStore.getInstance().isShownCommunityVideoGuide()) {
             // 第一次进来动画引导了
             guideVisible = true
             showGuideAnimation()
         } else {
             guideVisible = false
-            disableCursorVisible()
+            guideLayout?.visibility = View.GONE
         }
 
-        val list = arrayListOf<Fragment>()
+        val list = arrayListOf<BaseFragment>()
         // The first request is anchored at the entry item, so the loaded items follow it.
         lastContentId = contentId
         val fragment = CommunityVideoDetailFragment()
         val beanItem = CommunityParamBean()
         beanItem.sortType = contentId
-        beanItem.isPinned = followed
-        beanItem.isHideTopic = autoPlay
+        beanItem.pinned = followed
+        beanItem.hideTopic = autoPlay
         // Only this entry fragment gets isOnlyFollowed and the caller's isPinned and isHideTopic
         // values. Fragments added by paging carry only sortType and detail.
-        beanItem.isOnlyFollowed = true
+        beanItem.onlyFollowed = true
         val bundle = Bundle()
         bundle.putParcelable("extra_key_bean",beanItem)
         fragment.arguments = bundle
@@ -295,7 +296,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                     guideLayout?.visibility = View.GONE
                     guideImage?.clearAnimation()
                     // 标记为已经显示过一次了
-                    SettingsStore.getInstance().isShownCommunityVideoGuide = false
+                    SettingsStore.getInstance().setIsShownCommunityVideoGuide(false)
                     guideVisible = false
                     // 通知引导已结束
                     EventPoster.postWhat(1126)
