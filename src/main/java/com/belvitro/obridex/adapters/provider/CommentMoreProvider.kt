@@ -39,8 +39,8 @@ class CommentMoreProvider(
 
         // Acts only while the row shows the "more" link. The flag is cleared first so a later
         // rebind shows the loading state.
-        if (item.isExpanded) {
-            item.isExpanded = false
+        if (item.expanded) {
+            item.expanded = false
             moreLayout.visibility = View.GONE
             loadingLayout.visibility = View.VISIBLE
             blankView.visibility = View.VISIBLE
@@ -50,9 +50,9 @@ class CommentMoreProvider(
                 // The row's position, less any header rows, is passed so the loaded comments can
                 // go in at this row.
                 fragment.onCommentLoadingState(false)
-                (provider.fragment as CommunityBaseFragment).loadCommentList(
+                (provider.fragment as CommunityBaseFragment).queryCommentList(
                         item.title, item.subtitle,
-                        item.detail, "n", false, false, helper.layoutPosition - (provider.adapter?.headerLayoutCount
+                        item.detail, "n", false, false, helper.layoutPosition - (provider.getAdapter()?.headerLayoutCount
                         ?: 0)
                 )
             }
@@ -70,7 +70,7 @@ class CommentMoreProvider(
         val blankView = helper.getView<View>(R.id.v_blank)
         // An expanded row shows the link and stops the spinner, because a recycled view may still
         // be animating.
-        if (item.isExpanded) {
+        if (item.expanded) {
             moreLayout.visibility = View.VISIBLE
             loadingLayout.visibility = View.GONE
             blankView.visibility = View.GONE

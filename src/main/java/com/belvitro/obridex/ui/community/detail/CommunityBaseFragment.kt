@@ -351,7 +351,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
     fun isBlackListUser(): Boolean {
         when (activity) {
             is CommunityDetailActivity -> {
-                if ((activity as CommunityDetailActivity).isBlackUser()) {
+                if ((activity as CommunityDetailActivity).blackUser) {
                     showToastIfActive(
                         getLanguageString(
                             R.string.community_publish_black,
@@ -373,7 +373,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                 }
             }
             is CommunityShortDetailActivity -> {
-                if ((activity as CommunityShortDetailActivity).isBlackUser()) {
+                if ((activity as CommunityShortDetailActivity).isBlackUser) {
                     showToastIfActive(
                         getLanguageString(
                             R.string.community_publish_black,
@@ -414,7 +414,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.likeContent(
+                CommunityRequest.maintainCustBehavior(
                     targetId,
                     actionType,
                     operationPoint,
@@ -461,7 +461,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
     ) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getChildCommentList(
+                CommunityRequest.getCommentDetail(
                     parentCommentId,
                     pageNum
                 ), object : ResultListener<ResponseHandler<List<CommentItemBean>>> {
@@ -593,7 +593,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                         commentListItemBean.totalCommentNum
                     )
                     // The more row is expanded only on fresh loads.
-                    moreCommunityCommentDetailBean?.isExpanded = isFreshFlag
+                    moreCommunityCommentDetailBean?.expanded = isFreshFlag
                 }
             }
 
@@ -826,7 +826,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                         )
                     )
                 }
-                HomeDialogManager.showMsgNotificationDialog(fragment.activity)
+                HomeDialogManager.showMsgNotifyDialog(fragment.activity)
             }
             // Runs on every success response, with false when handleServerError rejects it. The
             // dialog is dismissed after the result callback.

@@ -210,7 +210,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         // The like is broadcast before the request is sent, so other screens sync straight away,
         // and the label lets this screen ignore its own echo.
         EventPoster.postWhatWithObj(1115, ActionInfo(spuId, likeStatus, CommunityFeedContentActivity::class.java.simpleName))
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.likeContent(spuId, likeStatus, 3),
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(spuId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                         if (resultData.handleServerError()) {

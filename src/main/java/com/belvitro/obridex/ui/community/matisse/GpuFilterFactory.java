@@ -2,42 +2,43 @@ package com.belvitro.obridex.ui.community.matisse;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.d.a;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
-import l.c.b;
-import l.c.c;
-import l.c.d_2;
-import l.c.e_2;
-import l.c.f_2;
-import l.c.g_2;
-import l.c.h_2;
-import l.c.i_2;
-import l.c.j_2;
-import l.c.k_2;
-import l.c.l_2;
-import l.c.m_2;
-import l.c.n;
-import l.c.o;
-import l.c.p;
-import l.c.q;
-import l.c.r;
-import l.c.s;
+import org.insta.IF1977Filter;
+import org.insta.IFAmaroFilter;
+import org.insta.IFBrannanFilter;
+import org.insta.IFEarlybirdFilter;
+import org.insta.IFHefeFilter;
+import org.insta.IFHudsonFilter;
+import org.insta.IFInkwellFilter;
+import org.insta.IFLomofiFilter;
+import org.insta.IFLordKelvinFilter;
+import org.insta.IFNashvilleFilter;
+import org.insta.IFNormalFilter;
+import org.insta.IFRiseFilter;
+import org.insta.IFSierraFilter;
+import org.insta.IFSutroFilter;
+import org.insta.IFToasterFilter;
+import org.insta.IFValenciaFilter;
+import org.insta.IFWaldenFilter;
+import org.insta.IFXproIIFilter;
+import org.insta.InstaFilter;
 
 /**
  * filterCache is static, so all callers share the same 18 slots, indexed by type.
  */
-public class GpuFilterFactory extends a {
+public class GpuFilterFactory extends GPUImageFilter {
 
-    private static s[] filterCache;
+    private static InstaFilter[] filterCache;
 
-    public static void releaseAll() {
+    public static void clearCache() {
         if (filterCache != null) {
             // Each slot is released in its own try, so one failure does not skip the rest. A slot
             // whose e() throws keeps its reference.
             for (int i = 0; i < filterCache.length; i++) {
                 try {
                     if (filterCache[i] != null) {
-                        filterCache[i].e();
+                        filterCache[i].destroy();
                         filterCache[i] = null;
                     }
                 } catch (Throwable ignored) {
@@ -51,100 +52,100 @@ public class GpuFilterFactory extends a {
      * ArrayIndexOutOfBoundsException at the return. Every valid call builds a new instance and
      * replaces that slot.
      */
-    public static s getFilter(Context context, int type) {
+    public static InstaFilter createFilter(Context context, int type) {
         if (filterCache == null) {
             // The array is allocated lazily. Its size matches cases 0 to 17.
-            filterCache = new s[18];
+            filterCache = new InstaFilter[18];
         }
         switch (type) {
             case 0:
                 try {
-                    filterCache[type] = new o(context);
+                    filterCache[type] = new IFToasterFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 1:
                 try {
-                    filterCache[type] = new b(context);
+                    filterCache[type] = new IFAmaroFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 2:
                 try {
-                    filterCache[type] = new i_2(context);
+                    filterCache[type] = new IFLordKelvinFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 3:
                 try {
-                    filterCache[type] = new j_2(context);
+                    filterCache[type] = new IFNashvilleFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 4:
                 try {
-                    filterCache[type] = new q(context);
+                    filterCache[type] = new IFWaldenFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 5:
                 try {
-                    filterCache[type] = new r(context);
+                    filterCache[type] = new IFXproIIFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 6:
                 try {
-                    filterCache[type] = new k_2(context);
+                    filterCache[type] = new IFNormalFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 7:
                 try {
-                    filterCache[type] = new e_2(context);
+                    filterCache[type] = new IFHefeFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 8:
                 try {
-                    filterCache[type] = new c(context);
+                    filterCache[type] = new IFBrannanFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 9:
                 try {
-                    filterCache[type] = new m_2(context);
+                    filterCache[type] = new IFSierraFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 10:
                 try {
-                    filterCache[type] = new p(context);
+                    filterCache[type] = new IFValenciaFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 11:
                 try {
-                    filterCache[type] = new d_2(context);
+                    filterCache[type] = new IFEarlybirdFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 12:
                 try {
-                    filterCache[type] = new l.c.a(context);
+                    filterCache[type] = new IF1977Filter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 13:
                 try {
-                    filterCache[type] = new g_2(context);
+                    filterCache[type] = new IFInkwellFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 14:
                 try {
-                    filterCache[type] = new h_2(context);
+                    filterCache[type] = new IFLomofiFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 15:
                 try {
-                    filterCache[type] = new f_2(context);
+                    filterCache[type] = new IFHudsonFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 16:
                 try {
-                    filterCache[type] = new n(context);
+                    filterCache[type] = new IFSutroFilter(context);
                 }catch (Throwable ignored){ }
                 break;
             case 17:
                 try {
-                    filterCache[type] = new l_2(context);
+                    filterCache[type] = new IFRiseFilter(context);
                 }catch (Throwable ignored){ }
                 break;
         }

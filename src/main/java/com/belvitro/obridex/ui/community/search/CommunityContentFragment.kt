@@ -278,7 +278,7 @@ class CommunityContentFragment : BaseFragment() {
         EventPoster.postWhatWithObj(1115, ActionInfo(targetId, status, CommunityContentFragment::class.java.simpleName))
         addHttpHandler(HttpManager.getInstance()
             .request(
-                CommunityRequest.likeContent(
+                CommunityRequest.maintainCustBehavior(
                     targetId,
                     status,
                     3

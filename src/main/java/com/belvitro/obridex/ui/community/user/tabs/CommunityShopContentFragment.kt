@@ -329,7 +329,7 @@ class CommunityShopContentFragment : BaseFragment() {
         // optimistically and a failed request does not revert them. The label carries this class
         // name so our own listener can skip the echo.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, likeStatus, this.javaClass.simpleName))
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.likeContent(contentId, likeStatus, 3),
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(contentId, likeStatus, 3),
             object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     showNetFailure(e)
