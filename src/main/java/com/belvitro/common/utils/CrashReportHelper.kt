@@ -46,7 +46,7 @@ object CrashReportHelper {
             appPackageName = packName
         }
         // Debug logging follows the build's debuggable flag.
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", BuildInfo.isDebuggable, userStrategy)
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", BuildInfo.debuggable, userStrategy)
     }
 
     fun reportException(e: Exception?) {
