@@ -1,5 +1,6 @@
 package com.belvitro.tree.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import app.http.client.HttpManager
 import tree.api.WishTreeApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment
@@ -60,7 +61,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
     private var selectedAwardId: String? = ""
 
 
-    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val contentView = inflater.inflate(R.layout.module_dialog_tree_stock_select_product_layout, container, false)
@@ -94,7 +95,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             onItemSelected(adapter, view, position)
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             onLoadMore(it)
         }
     }
@@ -113,7 +114,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
 
     private fun onConfirmClick(v: View) {
         // Rapid repeated taps are dropped so that only one replace request is sent.
-        if (ClickUtil.ClickFilterHolder.getInstance().isFastClick(v)) {
+        if (ClickUtil.getInstance().isFastClick(v)) {
             return
         }
         requestReplace()
@@ -122,8 +123,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
     // 无库存替换商品
     private fun requestReplace() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().execute(WishTreeApi.exchangeWish("OUT_STOCK", "WISHD11EB7B247CABCB25BB6A562A351", selectedAwardId), object :
-            ResultListener<ResponseHandler<ExchangeWishBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.exchangeWish("OUT_STOCK", "WISHD11EB7B247CABCB25BB6A562A351", selectedAwardId), object : ResultListener<ResponseHandler<ExchangeWishBean>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -155,7 +155,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                             // reload.
                             status.replyCode == "601442" || status.replyCode == "601443" -> {
                                 handleServerError()
-                                refreshLayout?.a(false)
+                                refreshLayout?.setNoMoreData(false)
                                 loadProducts(1)
                             }
                             // This reply code posts event 1143 and closes the dialog without
@@ -183,7 +183,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
             activityType = marketCode
             activityChannelCode = codParticipateId
         }
-        addHttpHandler(HttpManager.getInstance().execute(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {
 
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
@@ -198,10 +198,10 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 if (response.handleServerError()) {
                     EventPoster.postWhat(1143)
                     val confirmBean = response.data
-                    g.b.a.a.b.a.d().a("/home/products/order_confirmation").apply {
-                        P("dataResult", confirmBean)
-                        N("order_confirm_tag", 0)
-                        A()
+                    ARouter.getInstance().build("/home/products/order_confirmation").apply {
+                        withParcelable("dataResult", confirmBean)
+                        withInt("order_confirm_tag", 0)
+                        navigation()
                     }
                     dismiss()
                 }
@@ -222,14 +222,14 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
         }
     }
 
-    private fun onLoadMore(p0: j_2) {
+    private fun onLoadMore(p0: RefreshLayout) {
         // More pages are requested only while the server-reported page limit is below the total
         // count; otherwise load-more is closed via c(). Example: limit 20 with count 45 asks for
         // the next page, limit 20 with count 20 stops.
         if (pageLimit < totalCount) {
             loadProducts(++pageNum)
         } else {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -237,14 +237,14 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
      * marketCode "12" here matches the activityCode used when placing the order.
      */
     private fun loadProducts(page: Int?, marketCode:String="12", type:String="", codParticipateId:String="") {
-        addHttpHandler(HttpManager.getInstance().execute(WishTreeApi.getWishProductList(page, marketCode, "waterUp", type, codParticipateId, "2.0"), object : ResultListener<ResponseHandler<List<WishProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(WishTreeApi.getWishProductList(page, marketCode, "waterUp", type, codParticipateId, "2.0"), object : ResultListener<ResponseHandler<List<WishProductBean>>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
                 // A failed page request rolls pageNum back so the next load-more asks for the same
                 // page again; page 1 is never decremented below one.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(p0: ResponseInfo, response: ResponseHandler<List<WishProductBean>>) {
@@ -268,7 +268,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
         }))
