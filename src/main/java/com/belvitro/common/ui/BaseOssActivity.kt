@@ -152,7 +152,7 @@ abstract class BaseOssActivity : BaseActivity() {
         if (bean != null) {
             OssManager.initClient(
                 applicationContext,
-                NetConfig.getOssEndpoint(),
+                NetConfig.ossEndpoint,
                 bean.accessKeyId,
                 bean.accessKeySecret,
                 bean.securityToken
@@ -193,8 +193,8 @@ abstract class BaseOssActivity : BaseActivity() {
             httpParams = RequestFactory.buildCosWriteTokenAssign(certificate, bucketName)
         }
 
-        addHttpHandler(HttpManager.getHttpClient().sendRequest(httpParams, object :
-                ResultListener<ResponseHandler<OssSignBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(httpParams, object :
+                ResultListener<ResponseHandler<OssSignBean>> {
             override fun onFailure(exp: HttpException, errorMsg: String?) {
                 signBean = null
                 showNetFailure(exp)
@@ -272,12 +272,12 @@ abstract class BaseOssActivity : BaseActivity() {
         // Only the extensions "jpg" and "png" map to type "1". Every other extension, or no
         // extension, maps to "2".
         fileType = if (fileType == "jpg" || fileType == "png") "1" else "2"
-        val flavor = AppPrefs.getInstance().buildType
+        val flavor = AppPrefs.getInstance().getBuildType()
         // The first comparison is always true, so the callback parameters are attached in every
         // build type.
         if ("release" == "release" || flavor == "release" || flavor == "beta") {
             val callbackParams = HashMap<String, String>()
-            callbackParams["callbackUrl"] = NetConfig.getApiHost() + "forward/report/file/data/record/add"
+            callbackParams["callbackUrl"] = NetConfig.apiHost + "forward/report/file/data/record/add"
 
             callbackParams["callbackBody"] = "channel=android&bucket=" + bucketName + "&path=" +
                     uploadImageBean.urlFilePath + "&fileType=" + fileType

@@ -85,7 +85,7 @@ abstract class BaseOssFragment : BaseFragment() {
         // Users with a token use the write-token request, others use the assign variant; both take
         // the same certificate and bucket.
         val params = if (SettingsStore.instance.hasUserToken()) RequestFactory.buildCosWriteToken(certificate, bucketName) else RequestFactory.buildCosWriteTokenAssign(certificate, bucketName)
-        addHttpHandler(HttpManager.instance.sendRequest(params, object : ResultListener<ResponseHandler<OssSignBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<OssSignBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 signBean = null
                 showNetFailure(exception)
@@ -204,7 +204,7 @@ abstract class BaseOssFragment : BaseFragment() {
             "2"
         }
 
-        val buildType = AppPrefs.instance.buildType
+        val buildType = AppPrefs.getInstance().getBuildType()
         // The server callback is attached only for release or beta builds, whether taken from
         // BuildConfig or from the stored build type.
         if (BuildConfig.BUILD_TYPE == "release" || buildType == "release" || buildType == "beta") {
@@ -218,7 +218,7 @@ abstract class BaseOssFragment : BaseFragment() {
         bean.isUploadTaskFlag = false
         // If getClient returns null, a null task is stored and no callback ever fires for this
         // image.
-        val task = OssManager.getClient()?.asyncPutObject(put, UploadResultCallback(bean, this))
+        val task = OssManager.client?.asyncPutObject(put, UploadResultCallback(bean, this))
         uploadTasks.add(task)
     }
 

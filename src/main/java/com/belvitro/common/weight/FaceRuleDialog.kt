@@ -121,11 +121,11 @@ class FaceRuleDialog : BaseDialogFragment() {
             getLanguageString(R.string.face_rule_rule_one, "common_common_FaceRuleOne"),
             getColorCompat(R.color._FF3777DD)
         ).also {
-            it.setListener(object : ChangeTagItem.ClickListener {
-                override fun onClick(view: View) {
+            it.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(position: View?) {
                     // Opens the consent page in the in-app web route, using the same localized
                     // title as the link text.
-                    val faceUrl = NetConfig.getM1Url() + "/m/face_acquisition_consent"
+                    val faceUrl = NetConfig.m1Url + "/m/face_acquisition_consent"
                     val routeRequest = ARouter.getInstance().build("/home/h5/default_web")
                     routeRequest.withString("url", faceUrl)
                     routeRequest.withString(
@@ -135,7 +135,7 @@ class FaceRuleDialog : BaseDialogFragment() {
                     routeRequest.navigation()
                 }
 
-            })
+            }
         }
 
         SpanTextFormatter.setTextWithConfigArray(tvRule, "{T1} {T2}", t1, t2)
@@ -152,7 +152,7 @@ class FaceRuleDialog : BaseDialogFragment() {
     private fun requestFaceActivate() {
         // Fire-and-forget: the callback ignores both success and failure, so the dialog has
         // already closed whatever the result.
-        HttpManager.httpClient.request(CustomerApi.confirmProtocol(), FaceActivateCallback())
+        HttpManager.getInstance().post(CustomerApi.confirmProtocol(), FaceActivateCallback())
     }
 
     class FaceActivateCallback : ResultListener<ResponseHandler<FaceActivateBean>> {
