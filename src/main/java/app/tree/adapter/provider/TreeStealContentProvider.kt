@@ -64,7 +64,7 @@ class TreeStealContentProvider(private val mFragment: BaseFragment) : BaseItemPr
             }
         }
         // Fake bold is applied on every bind, whether or not the payload matches.
-        TextStyleHelper.instance.setFakeBold(tvNum, true)
+        TextStyleHelper.setFakeBold(tvNum, true)
         (item.payload as? TreeStealListBean.TreeStealContentBean)?.apply {
             val url = ImageLoader.resolveImageUrl(
                 header,

@@ -32,7 +32,7 @@ class TreeStealRecommendProvider(private val mFragment: BaseFragment) : BaseItem
         val ivRecommend = helper.getView<ImageView>(R.id.iv_recommend)
         // Only the "en" language gets the English banner; every other language, Thai included,
         // falls back to the Thai image.
-        if(LocalizedStrings.instance.language == "en"){
+        if(LocalizedStrings.getLanguage() == "en"){
             ImageLoader.loadResource(mFragment, R.drawable.ic_tree_steal_recommend_en,ivRecommend)
         }else{
             ImageLoader.loadResource(mFragment, R.drawable.ic_tree_steal_recommend_th,ivRecommend)

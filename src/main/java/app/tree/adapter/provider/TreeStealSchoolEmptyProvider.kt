@@ -40,7 +40,7 @@ class TreeStealSchoolEmptyProvider(private val mFragment: BaseFragment) : BaseIt
         // This is skipped when the fragment is detached and context is null, which leaves tvEmpty
         // empty.
         mFragment.context?.apply {
-            SpanTextFormatter.instance.setTextWithConfigArray(tvEmpty,
+            SpanTextFormatter.setTextWithConfigArray(tvEmpty,
                 mFragment.getLanguageString(R.string.tree_steal_auth_tips,"wish_tree_identity_look_schoolmate"),
                 ChangeTagItem("{T}",item.payload.toString(),mFragment.getColorCompat(R.color._FF5DC638),true))
             // A drop icon 19dp tall is appended after the formatted text.

@@ -53,7 +53,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         // these two loads runs; if neither were set the image would not load at all.
         if (null != activity) {
             ImageLoader.loadUrl(
-                activity,
+                activity!!,
                 ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -64,7 +64,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         }
         if (null != fragment) {
             ImageLoader.loadUrl(
-                fragment,
+                fragment!!,
                 ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -81,7 +81,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             ivSmallBanner.visibility = View.VISIBLE
             if (null != activity) {
                 ImageLoader.loadUrl(
-                    activity,
+                    activity!!,
                     ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -92,7 +92,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             }
             if (null != fragment) {
                 ImageLoader.loadUrl(
-                    fragment,
+                    fragment!!,
                     ImageLoader.resolveImageUrl(
                         item.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -150,11 +150,11 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         // anti-aliasing is turned back on right after.
         tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice.paint.isAntiAlias = true //抗锯齿
-        tvOriginalPrice.text = NumberFormatter.formatPrice(item.marketPrice)
+        tvOriginalPrice.text = NumberFormatter.formatMoney(item.marketPrice)
         val tvOriginalPrice1 = holder.getView<TextView>(R.id.tv_original_price1)
         tvOriginalPrice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice1.paint.isAntiAlias = true //抗锯齿
-        tvOriginalPrice1.text = NumberFormatter.formatPrice(item.marketPrice)
+        tvOriginalPrice1.text = NumberFormatter.formatMoney(item.marketPrice)
 
         val tvUnitPrice = holder.getView<TextView>(R.id.tv_unit_price)
         TextFormatHelper.appendPriceParts(tvUnitPrice, item.installmentAmt)
@@ -178,8 +178,8 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         val tvExclusivePrice1 = holder.getView<TextView>(R.id.tv_exclusive_price1)
         // With no qualifying tag this formats a null price; the views are then hidden by the else
         // branch.
-        tvExclusivePrice.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
-        tvExclusivePrice1.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
+        tvExclusivePrice.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
+        tvExclusivePrice1.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
         val participateRule = dataTagBean?.participateRule
         when (participateRule) {
             2, 3 -> {
@@ -231,9 +231,9 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (rvTags.adapter != item.tagVerticalAdapter) {
                 val layoutManager: FlexboxLayoutManager =
                     object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        // Overrides the member x() to return false; every tag row uses a wrapping
+                        // Overrides canScrollVertically() to return false; every tag row uses a wrapping
                         // row layout.
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -252,7 +252,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             if (rvOptionsTags.adapter != item.tagVerticalImgAdapter) {
                 val layoutManager =
                     object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -298,7 +298,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
         if (couponBean != null) {
             if (null != activity) {
                 ImageLoader.loadUrl(
-                    activity,
+                    activity!!,
                     ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -306,7 +306,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                     couponImageView
                 )
                 ImageLoader.loadUrl(
-                    activity,
+                    activity!!,
                     ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -316,7 +316,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
             }
             if (null != fragment) {
                 ImageLoader.loadUrl(
-                    fragment,
+                    fragment!!,
                     ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -324,7 +324,7 @@ abstract class BaseProductAdapter : BaseQuickAdapter<GoodsDataListBean, BaseView
                     couponImageView
                 )
                 ImageLoader.loadUrl(
-                    fragment,
+                    fragment!!,
                     ImageLoader.resolveImageUrl(
                         couponBean.codImagePath,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"

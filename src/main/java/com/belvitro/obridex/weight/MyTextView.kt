@@ -20,7 +20,12 @@ import com.thaifintech.obridex.R.styleable as StyleableAttrs
  */
 class MyTextView : View {
     private var textPaint: TextPaint? = null
-    private var text: String? = null
+    var text: String? = null
+        set(msg) {
+            // Null and empty both become "".
+            field = if (TextUtils.isEmpty(msg)) "" else msg
+            invalidate()
+        }
     // 文字高度
     private var textHeight = 0
 
@@ -73,15 +78,6 @@ class MyTextView : View {
                 it.restore()
             }
         }
-    }
-
-    fun setText(msg: String?) {
-        text = msg
-        // Null and empty both become "".
-        if (TextUtils.isEmpty(text)) {
-            text = ""
-        }
-        invalidate()
     }
 
     fun setTextColor(color: Int) {

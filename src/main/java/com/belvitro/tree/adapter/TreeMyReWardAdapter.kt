@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.DateFormatKt
+import com.belvitro.obridex.utils.formatDateTimeMinute
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.tree.bean.WishMyRewardBean
 import com.thaifintech.obridex.R
@@ -74,6 +74,6 @@ class TreeMyReWardAdapter(
         holder.setText(R.id.tv_operate, activity.getLanguageString(R.string.bill_to_view, "topic_search_lookDetail"))
         // The operate button is hidden only for water-drop awards (type 1).
         holder.setVisible(R.id.tv_operate, !(item.awardType == 1))
-        holder.setText(R.id.tv_date, DateFormatKt.formatDateTimeMinute(item.datReceive))
+        holder.setText(R.id.tv_date, item.datReceive.formatDateTimeMinute())
     }
 }

@@ -188,7 +188,7 @@ public class TreeDynamicListBean {
                     && operCalendar.get(Calendar.MONTH) == nowCalendar.get(Calendar.MONTH)
                     && operCalendar.get(Calendar.DATE) == nowCalendar.get(Calendar.DATE)) {
 
-                showTime = LocalizedStrings.instance.getString2(R.string.today,"home$home_flashList$today");
+                showTime = LocalizedStrings.INSTANCE.getString2(R.string.today,"home$home_flashList$today");
 
             } else {
                 // Day/month/year; Calendar months start at 0, hence the +1. For example,

@@ -37,6 +37,7 @@ public class TreeHomeBean {
     public String showCard;
     public String sysDate;
     public String wishingItemId;
+    public String wishingId; // 用户当前心愿，空表示未选心愿
     public String flgStealToday;
     public String flgNotice;
     public String datBottles;

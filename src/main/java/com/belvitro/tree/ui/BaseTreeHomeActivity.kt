@@ -139,7 +139,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.harvestWater(gardenId, sceneType, condenseId, orderId),
-                object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
+                object : ResultListener<ResponseHandler<DropReceiveBean?>> {
                     // Network failures dismiss the progress dialog, show the error, and still
                     // notify the subclass so it can reset its state.
                     override fun onFailure(e: HttpException, errorMessage: String?) {
@@ -153,7 +153,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
                         // Only when the server reports no error is data passed on; any server
                         // error is reported to the subclass as failure with null detail.
                         if (resultData.handleServerError()) {
-                            dealGetDropReceive(true, resultData.getData())
+                            dealGetDropReceive(true, resultData.data)
                         } else {
                             dealGetDropReceive(false, null)
                         }
@@ -179,7 +179,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.getWaterOperList(gardenId, accountId, treeId, taskId),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -189,7 +189,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<TreeDynamicListBean>?>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dealTreeDynamic(true, resultData.getData())
+                            dealTreeDynamic(true, resultData.data)
                         } else {
                             dealTreeDynamic(false, null)
                         }
@@ -215,7 +215,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.getTreeHomeInfo(gardenId),
-                object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
+                object : ResultListener<ResponseHandler<TreeHomeBean?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -225,7 +225,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TreeHomeBean?>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dealTreeHomeBean(true, resultData.getData())
+                            dealTreeHomeBean(true, resultData.data)
                         } else {
                             dealTreeHomeBean(false, null)
                         }

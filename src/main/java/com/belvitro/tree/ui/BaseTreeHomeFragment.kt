@@ -27,7 +27,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.harvestWater(gardenId, sceneType, condenseId, orderId),
-                object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
+                object : ResultListener<ResponseHandler<DropReceiveBean?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -39,7 +39,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
                         // Only a response with no server error delivers data; every other outcome
                         // reports failure with null detail.
                         if (resultData.handleServerError()) {
-                            dealGetDropReceive(true, resultData.getData())
+                            dealGetDropReceive(true, resultData.data)
                             return
                         }
                         dealGetDropReceive(false, null)
@@ -68,7 +68,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // null.
         addHttpHandler(
             HttpManager.getInstance().post(WishTreeApi.getWaterOperList(gardenId, accountId, treeId, taskId),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -81,7 +81,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
                     ) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dealTreeDynamic(true, resultData.getData())
+                            dealTreeDynamic(true, resultData.data)
                             return
                         }
                         dealTreeDynamic(false, null)
@@ -105,7 +105,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.getTreeHomeInfo(gardenId),
-                object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
+                object : ResultListener<ResponseHandler<TreeHomeBean?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -115,7 +115,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TreeHomeBean?>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dealTreeHomeBean(true, resultData.getData())
+                            dealTreeHomeBean(true, resultData.data)
                             return
                         }
                         dealTreeHomeBean(false, null)
@@ -145,7 +145,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         // default to empty strings.
         addHttpHandler(
             HttpManager.getInstance().post(WishTreeApi.getWishProductList(pagerIndex, pagerSize, apiCode, brandIds, occasions),
-                object : ResultListener<ResponseHandler<List<WishProductBean>?>?> {
+                object : ResultListener<ResponseHandler<List<WishProductBean>?>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -158,7 +158,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
                     ) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            dealWishProduct(true, resultData.getData())
+                            dealWishProduct(true, resultData.data)
                             return
                         }
                         dealWishProduct(false, null)
@@ -179,7 +179,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 WishTreeApi.getWishReceiveList(1, "30"),
-                object : ResultListener<ResponseHandler<List<WishReceiveBean>?>?> {
+                object : ResultListener<ResponseHandler<List<WishReceiveBean>?>> {
                     // Unlike the other requests, this one never dismisses the progress dialog, so
                     // callers that show one must close it themselves.
                     override fun onFailure(e: HttpException, errorMessage: String?) {
@@ -192,7 +192,7 @@ abstract class BaseTreeHomeFragment : BaseFragment() {
                         resultData: ResponseHandler<List<WishReceiveBean>?>
                     ) {
                         if (resultData.handleServerError()) {
-                            dealWishReceive(true, resultData.getData())
+                            dealWishReceive(true, resultData.data)
                             return
                         }
                         dealWishReceive(false)

@@ -32,9 +32,9 @@ class TreeDropDetailActivity : BaseActivity() {
      */
     private var lastShowTime: String? = ""
 
-    override fun layoutId(): Int = R.layout.activity_tree_dynamic
+    override fun getLayoutId(): Int = R.layout.activity_tree_dynamic
 
-    override fun referrer(): String? = "wish_tree_drop"
+    override fun getPageReferrer(): String? = "wish_tree_drop"
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -131,12 +131,12 @@ class TreeDropDetailActivity : BaseActivity() {
                                 entryList.add(ListEntry(1004))
                                 // Place of each record within its run of records: 0 single, 1 first, 2 last, 3 middle
                                 entryList.forEachIndexed { i, entry ->
-                                    if (entry.itemType == 1002) {
+                                    if (entry.viewType == 1002) {
                                         // Neighbours are looked up only inside this page, so a
                                         // record next to a spacer, a header, the footer or the
                                         // list edge counts as the start or end of its run.
-                                        val prevType = entryList.getOrNull(i - 1)?.itemType
-                                        val nextType = entryList.getOrNull(i + 1)?.itemType
+                                        val prevType = entryList.getOrNull(i - 1)?.viewType
+                                        val nextType = entryList.getOrNull(i + 1)?.viewType
                                         when {
                                             // Example: header, record, record, record, spacer
                                             // gives the three records positions 1, 3 and 2.
@@ -155,10 +155,10 @@ class TreeDropDetailActivity : BaseActivity() {
                                 // last in the adapter sits just before the old footer. If it was a
                                 // single or last record, it becomes first (1) or middle (4), and
                                 // the new last record becomes last (2) or middle (4).
-                                entryList.lastOrNull()?.takeIf { it.itemType == 1002 }?.let { item ->
+                                entryList.lastOrNull()?.takeIf { it.viewType == 1002 }?.let { item ->
                                     adapter?.data?.let { data ->
                                         data.getOrNull(data.size - 2)?.let { prev ->
-                                            if (prev.itemType == 1002) {
+                                            if (prev.viewType == 1002) {
                                                 when (prev.position) {
                                                     0 -> {
                                                         prev.position = 1

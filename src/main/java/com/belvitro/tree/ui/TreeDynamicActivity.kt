@@ -33,9 +33,9 @@ class TreeDynamicActivity : BaseActivity() {
      */
     private var lastShowTime: String = ""
 
-    override fun layoutId(): Int = R.layout.activity_tree_dynamic
+    override fun getLayoutId(): Int = R.layout.activity_tree_dynamic
 
-    override fun referrer(): String? = "wish_tree_dynamic"
+    override fun getPageReferrer(): String? = "wish_tree_dynamic"
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)

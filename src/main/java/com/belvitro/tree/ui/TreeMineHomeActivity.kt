@@ -61,7 +61,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
      * Timestamp taken once per activity instance. Exposure records are tagged with it so
      * releaseResources can delete exactly this page's records.
      */
-    private var recordId: String? = System.currentTimeMillis().toString()
+    private var recordId: String = System.currentTimeMillis().toString()
 
     override fun getLayoutId(): Int {
         return R.layout.module_activity_mine_tree_home_layout
@@ -91,7 +91,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         // Header-with-empty lets the mine header stay visible before any goods arrive or when the
         // list is empty.
         goodsAdapter = TreeRecommendAdapter(this@TreeMineHomeActivity, null).apply {
-            this.setHeaderWithEmptyEnable(true)
+            this.headerWithEmptyEnable = true
             recyclerView?.adapter = this
         }
 
@@ -184,7 +184,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
                     this.adpid = data.adpid
                 }
                 AnalysisLogFileUtils.logBusinessEvent(
-                    "adskuc", PageAnalyzer.getPageTitle(this), jumpExtraBean = jumpExtraBean
+                    "adskuc", PageAnalyzer.getPageTitle(this), extra = jumpExtraBean
                 )
             }
         }
@@ -192,7 +192,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         recyclerView?.let { rv ->
             val exposureTracker = ExposureTracker2()
 
-            exposureTracker.setup(rv, onVisibilityChanged = { isVisible, position, taskId ->
+            exposureTracker.setup(rv, actionExpose = { isVisible, position, taskId ->
                 // Handle item visibility change
                 if (isVisible && !TextUtils.isEmpty(taskId)) {
                     val data = goodsAdapter?.data?.getOrNull(position) ?: return@setup
@@ -216,10 +216,10 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
                         expEntity.value = JSON.toJSONString(jumpExtraBean)
                         // Insert-if-absent keeps an item that scrolls in and out repeatedly from
                         // being recorded more than once.
-                        AnalysisExpManager.instance.insertIfAbsent(expEntity)
+                        AnalysisExpManager.getInstance().insertIfAbsent(expEntity)
                     }
                 }
-            }, onExposed = { adnoParams ->
+            }, actionFinish = { adnoParams ->
                 AnalysisLogFileUtils.logExposure(
                     "adiex", PageAnalyzer.getPageTitle(this), adnoParams
                 )
@@ -247,11 +247,11 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
 
     override fun releaseResources() {
         // Removes every exposure record stored under this instance's recordId.
-        AnalysisExpManager.instance.deleteByRecordId(recordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(recordId)
         EventPoster.postWhatWithObj(1068, "tree_finish")
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
         return "wish_tree_main"
     }
 

@@ -712,9 +712,9 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         waterUpdateEnabled = true
     }
 
-    override fun dealWishProduct(isSuccess: Boolean, data: MutableList<WishProductBean>?) {
+    override fun dealWishProduct(isSuccess: Boolean, data: List<WishProductBean>?) {
         if (isSuccess) {
-            wishAdapter?.setNewInstance(data)
+            wishAdapter?.setNewInstance(data?.toMutableList())
             // A "more" tile (mItemType 1) is appended only when six or more products came back;
             // onWishItemClick treats that tile as navigation to the full list.
             if (data != null && !data.isEmpty() && data.size >= 6) {
@@ -725,7 +725,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
         }
     }
 
-    override fun dealTreeDynamic(isSuccess: Boolean, data: MutableList<TreeDynamicListBean>?) {
+    override fun dealTreeDynamic(isSuccess: Boolean, data: List<TreeDynamicListBean>?) {
         if (isSuccess) {
             // An empty or null list hides "more" and puts an empty view in place of the list.
             if (data == null || data.isEmpty()) {
@@ -738,7 +738,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 }
             } else {
                 dynamicMoreText?.visibility = View.VISIBLE
-                dynamicAdapter?.setNewInstance(data)
+                dynamicAdapter?.setNewInstance(data.toMutableList())
             }
         }
     }
@@ -974,7 +974,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             jumpExtraBean.shopId = data.shopId
             AnalysisLogFileUtils.logClick(
                 "adshc", PageAnalyzer.getFragmentName(this), PageAnalyzer.getFragmentPageId(this),
-                jumpExtra = jumpExtraBean
+                extra = jumpExtraBean
             )
         }
     }
@@ -1268,7 +1268,7 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
                 // Tapping the first guide collects every water ball.
                 GuideFirstPopup.show(it, iv, object : DialogClickListener {
                     override fun onClick(view: View) {
-                        waterBallView?.collectWaters()
+                        waterBallView?.popFirstWater()
                     }
 
                     override fun onDismiss() {}
@@ -1333,8 +1333,8 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
     private fun showMissionsDialog() {
         AnalysisLogFileUtils.logClick("wtcw", PageAnalyzer.getFragmentName(this), PageAnalyzer.getFragmentPageId(this))
         val dialog = TreeMissionsDialog()
-        dialog.setOnTaskClickListener(object : TreeMissionsDialog.OnTaskClickListener {
-            override fun onTaskClick(type: String, taskEntity: TreeMissionBean.TaskEntity) {
+        dialog.setListener(object : TreeMissionsDialog.TaskFinishListener {
+            override fun onTaskFinish(type: String, taskEntity: TreeMissionBean.TaskEntity) {
                 AnalysisLogFileUtils.logClick(
                     "wtt",
                     PageAnalyzer.getFragmentName(this@TreeMineHomeFragment),
@@ -1369,6 +1369,6 @@ class TreeMineHomeFragment : BaseTreeHomeFragment() {
             }
         })
         // Shown under the tag "treeMissions".
-        dialog.showDialog(this, "treeMissions")
+        dialog.showFromFragment(this, "treeMissions")
     }
 }

@@ -40,8 +40,8 @@ class TreeMissionsActivity : BaseActivity() {
     private var pagerAdapter: com.belvitro.obridex.adapters.FragmentTabAdapter? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_tree_missions_layout
+    override fun getLayoutId(): Int =
+        R.layout.module_activity_tree_missions_layout
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -80,7 +80,7 @@ class TreeMissionsActivity : BaseActivity() {
         // Keeps the strip in step when the user swipes: highlights the new tab and scrolls it into
         // view.
         viewPager?.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 tabAdapter?.selectTab(position)
                 tabRecyclerView?.scrollToPosition(position)
             }
@@ -180,7 +180,7 @@ class TreeMissionsActivity : BaseActivity() {
             }))
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
         return "wish_tree_browse"
     }
 
@@ -205,7 +205,7 @@ class TreeMissionsActivity : BaseActivity() {
                 tabs.add(
                     ItemDisplayInfo(
                         0,
-                        if (LocalizedStrings.instance.language == "en") {
+                        if (LocalizedStrings.getLanguage() == "en") {
                             // 英文名称只保留首字母大写
                             it.categoryNameEn?.lowercase(Locale.getDefault())?.trim()?.toCharArray()?.let { array ->
                                 if (array.isEmpty()) {
@@ -243,7 +243,7 @@ class TreeMissionsActivity : BaseActivity() {
                 com.belvitro.tree.ui.TreeTabRecommendFragment()
             } else {
                 TreeClassifyFragment().apply {
-                    setNames(it.text, it.text)
+                    setLocalizedNames(it.text, it.text)
                     arguments = androidx.core.os.bundleOf(
                         "categoryId" to it.subtext
                     )

@@ -14,8 +14,8 @@ class TreeMissionsListFragment : BaseFragment() {
     private var refreshLayout: SmartRefreshLayout? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.module_fragment_tree_missions_list_layout
+    override fun getLayoutId(): Int =
+        R.layout.module_fragment_tree_missions_list_layout
 
 
     override fun initViews(v: View) {
@@ -23,7 +23,7 @@ class TreeMissionsListFragment : BaseFragment() {
         refreshLayout = v.findViewById(R.id.refresh_layout)
         val recyclerView: RecyclerView = v.findViewById(R.id.rv)
         // The background is set on the refresh layout, which wraps the list.
-        refreshLayout?.setBackgroundColor(getResColor(R.color._FFF34602))
+        refreshLayout?.setBackgroundColor(getColorCompat(R.color._FFF34602))
 
 
     }

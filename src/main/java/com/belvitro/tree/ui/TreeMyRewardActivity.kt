@@ -40,8 +40,8 @@ class TreeMyRewardActivity : BaseActivity() {
     private var acctNo: String? = ""
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_tree_my_reward
+    override fun getLayoutId(): Int =
+        R.layout.activity_tree_my_reward
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -125,7 +125,7 @@ class TreeMyRewardActivity : BaseActivity() {
 
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
 
         return "wish_tree_reward"
     }
@@ -175,7 +175,7 @@ class TreeMyRewardActivity : BaseActivity() {
      * 获取非提现账户
      */
     private fun loadAcctNo() {
-        val httpRequest = CashierApi.getWithdrawalAssets(9)
+        val httpRequest = CashierApi.getWithdrawalAssets(9)!!
         addHttpHandler(HttpClient.getInstance().post(httpRequest,
             object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onSuccess(
@@ -192,7 +192,7 @@ class TreeMyRewardActivity : BaseActivity() {
 
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
-                    showDefaultError()
+                    showNetFailure(e)
                 }
             }))
     }

@@ -69,7 +69,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
 
     private var dynamicAdapter: TreeHomeDynamicAdapter? = null
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "wish_tree_otherMain"
     }
 
@@ -153,12 +153,12 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
         }
     }
 
-    override fun dealTreeDynamic(success: Boolean, list: MutableList<TreeDynamicListBean>?) {
+    override fun dealTreeDynamic(success: Boolean, list: List<TreeDynamicListBean>?) {
         if (success) {
             // A failed request leaves the current list untouched. Only a successful empty or null
             // result swaps in the empty view.
             if (!list.isNullOrEmpty()) {
-                dynamicAdapter?.setNewInstance(list)
+                dynamicAdapter?.setNewInstance(list.toMutableList())
             } else {
                 val emptyView =
                     LayoutInflater.from(this).inflate(R.layout.empty_tree_home_dynamic_layout, null)
@@ -549,7 +549,7 @@ class TreeOthersHomeActivity : BaseTreeHomeActivity() {
             R.id.iv_bottle_bg -> {
                 // Sends the bottle amount from the last loaded tree. Before the tree loads, this
                 // is null.
-                requestGrab("WATER_GRAB", treeHome?.waterBottles, targetId = targetId)
+                getDropReceive("WATER_GRAB", treeHome?.waterBottles, "", targetId)
             }
         }
     }

@@ -64,7 +64,7 @@ class TreeStealListActivity : BaseActivity() {
         schoolTextView?.let { widgetClick(it) }
     }
 
-    override fun getReferrer(): String = "wish_tree_steal"
+    override fun getPageReferrer(): String? = "wish_tree_steal"
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
         super.onUnhandledEvent(eventMsg)
@@ -72,7 +72,7 @@ class TreeStealListActivity : BaseActivity() {
         // that has not been created yet is skipped.
         if (eventMsg.what == 1145) {
             when (eventMsg.arg1) {
-                1 -> schoolFragment?.loadData(true)
+                1 -> schoolFragment?.requestStealList(true)
                 2 -> inviteFragment?.refreshData(true)
             }
         }
@@ -95,7 +95,7 @@ class TreeStealListActivity : BaseActivity() {
         shareBean.title = getLanguageString(R.string.tree_steal_share_title, "wish_tree_invite_friend_title")
         shareBean.subtitle = getLanguageString(R.string.tree_steal_share_sub_title, "wish_tree_invite_friend_subtitle")
         // The dialog is opened as an invite share.
-        ShareComponentDialog.present(this@TreeStealListActivity, shareBean, isInvite = true)
+        ShareComponentDialog.show(this@TreeStealListActivity, shareBean)
     }
 
     /**
@@ -209,8 +209,8 @@ class TreeStealListActivity : BaseActivity() {
                 }
                 // The bold text, selected state and indicator visibility of both tabs are set
                 // together, so exactly one tab looks active.
-                TextStyleHelper.instance.setFakeBold(schoolTextView, true)
-                TextStyleHelper.instance.setFakeBold(inviteTextView, false)
+                TextStyleHelper.setFakeBold(schoolTextView, true)
+                TextStyleHelper.setFakeBold(inviteTextView, false)
                 schoolTextView?.isSelected = true
                 inviteTextView?.isSelected = false
                 schoolIndicator?.visibility = View.VISIBLE
@@ -221,8 +221,8 @@ class TreeStealListActivity : BaseActivity() {
                 if (v.isSelected) {
                     return
                 }
-                TextStyleHelper.instance.setFakeBold(schoolTextView, false)
-                TextStyleHelper.instance.setFakeBold(inviteTextView, true)
+                TextStyleHelper.setFakeBold(schoolTextView, false)
+                TextStyleHelper.setFakeBold(inviteTextView, true)
                 schoolTextView?.isSelected = false
                 inviteTextView?.isSelected = true
                 schoolIndicator?.visibility = View.GONE

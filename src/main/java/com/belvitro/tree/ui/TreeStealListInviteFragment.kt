@@ -85,7 +85,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                 // It stays correct only if every jump to the top also zeroes it, as the refresh
                 // path does.
                 scrollOffset += dy
-                (activity as? TreeStealListActivity)?.updateScrollOffset(scrollOffset)
+                (activity as? TreeStealListActivity)?.updateTabVisibility(scrollOffset)
             }
         })
 
@@ -117,9 +117,9 @@ class TreeStealListInviteFragment : BaseFragment() {
                     "wtswi",
                     PageAnalyzer.getFragmentTitle(this@TreeStealListInviteFragment),
                     PageAnalyzer.getFragmentRoute(this@TreeStealListInviteFragment),
-                    viewName = "invite_new"
+                    content = "invite_new"
                 )
-                (activity as? TreeStealListActivity)?.invite()
+                (activity as? TreeStealListActivity)?.share()
             }
         }
     }
@@ -175,7 +175,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                             "wtswi",
                             PageAnalyzer.getFragmentTitle(this),
                             PageAnalyzer.getFragmentRoute(this),
-                            viewName = "call_him_play",
+                            content = "call_him_play",
                         )
                         notifyActivityRefresh()
                     }
@@ -197,7 +197,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                                 "wtswi",
                                 PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
-                                viewName = "call_him_play",
+                                content = "call_him_play",
                             )
                         }
                         1007 -> {
@@ -205,7 +205,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                                 "wtswi",
                                 PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
-                                viewName = "invite_new",
+                                content = "invite_new",
                             )
                         }
                     }
@@ -217,6 +217,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                 R.id.tv_school_title -> {
                     (activity as? TreeStealListActivity)?.selectTab(1)
                 }
+                else -> {}
             }
         }
     }
@@ -225,7 +226,7 @@ class TreeStealListInviteFragment : BaseFragment() {
      * 交给所在的 TreeStealListActivity 处理邀请
      */
     private fun notifyActivityRefresh() {
-        (activity as? TreeStealListActivity)?.invite()
+        (activity as? TreeStealListActivity)?.share()
     }
 
     /**
@@ -234,7 +235,7 @@ class TreeStealListInviteFragment : BaseFragment() {
     private fun loadData(page: Int, isRefresh: Boolean = false) {
         // The type argument 2 selects this invite list, with 20 rows per page.
         val request = WishTreeApi.getStealList(2, page, 20)
-        addRequest(HttpManager.getInstance().post(request,
+        addHttpHandler(HttpManager.getInstance().post(request,
             object : ResultListener<ResponseHandler<TreeStealListBean>> {
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()
@@ -265,7 +266,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                                     (activity as? TreeStealListActivity)?.let {
                                         scrollToTop()
                                         scrollOffset = 0
-                                        it.updateScrollOffset(0)
+                                        it.updateTabVisibility(0)
                                     }
                                 }
                                 // Page 1 replaces the whole list. It is cleared and the 1001

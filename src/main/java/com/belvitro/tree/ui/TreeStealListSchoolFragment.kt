@@ -67,7 +67,10 @@ class TreeStealListSchoolFragment : BaseFragment() {
         // 此页面不需要在initData中做任何事情，数据会在loadData中加载
     }
 
-    override fun onViewClick(view: View) {
+    override fun onViewClicked(view: View) {
+    }
+
+    override fun releaseResources() {
     }
 
     override fun initParams() {
@@ -213,7 +216,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
                 // authentication, any other row shares an invite.
                 if (indexItem.viewType == 1002) {
                     // 认证提示项：跳转认证主页
-                    AnalysisLogFileUtils.logEvent("wtswac", PageAnalyzer.getPageId(this), PageAnalyzer.getPageName(this))
+                    AnalysisLogFileUtils.logEvent("wtswac", PageAnalyzer.getPageId(this), PageAnalyzer.getFragmentName(this))
                     // The credit report is sent before navigating and its result is ignored, so
                     // navigation never waits on it.
                     requestCredit()
@@ -221,7 +224,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
                 } else {
                     activity?.let {
                         if (it is TreeStealListActivity) {
-                            AnalysisLogFileUtils.logEvent("wtswi", PageAnalyzer.getPageId(this), PageAnalyzer.getPageName(this), null, null, "invite_new")
+                            AnalysisLogFileUtils.logEvent("wtswi", PageAnalyzer.getPageId(this), PageAnalyzer.getFragmentName(this), null, null, "invite_new")
                             it.share()
                         }
                     }
@@ -230,7 +233,7 @@ class TreeStealListSchoolFragment : BaseFragment() {
             R.id.tv_invite -> {
                 activity?.let {
                     if (it is TreeStealListActivity) {
-                        AnalysisLogFileUtils.logEvent("wtswi", PageAnalyzer.getPageId(this), PageAnalyzer.getPageName(this), null, null, "call_him_play")
+                        AnalysisLogFileUtils.logEvent("wtswi", PageAnalyzer.getPageId(this), PageAnalyzer.getFragmentName(this), null, null, "call_him_play")
                         it.share()
                     }
                 }

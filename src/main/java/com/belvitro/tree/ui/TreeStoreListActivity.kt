@@ -41,7 +41,7 @@ class TreeStoreListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.module_activity_tree_store_layout
 
-    override fun getReferrer(): String = "ad_store"
+    override fun getPageReferrer(): String? = "ad_store"
 
     override fun shouldHandleBrowseActivity(): Boolean {
         return false
@@ -60,7 +60,7 @@ class TreeStoreListActivity : BaseActivity() {
         adapter?.addHeaderView(headerView)
         // Keeps the header, which holds the progress title, visible even when the store list is
         // empty.
-        adapter?.setHeaderWithEmptyEnable(true)
+        adapter?.headerWithEmptyEnable = true
         
         recyclerView?.adapter = adapter
     }
@@ -93,7 +93,7 @@ class TreeStoreListActivity : BaseActivity() {
                     // matched up.
                     extra.adno = "1003"
                     extra.shopId = it.shopId
-                    AnalysisLogFileUtils.logBusinessEventDefault("adshc", PageAnalyzer.getPageName(this), PageAnalyzer.getActivityRoute(this), bean = extra)
+                    AnalysisLogFileUtils.logBusinessEventDefault("adshc", PageAnalyzer.getPageName(this), PageAnalyzer.getActivityRoute(this), extra = extra)
                 }
             }
         }
@@ -102,8 +102,8 @@ class TreeStoreListActivity : BaseActivity() {
         recyclerView?.let { rv ->
             val tracker = ExposureTracker2()
             tracker.setup(
-                view = rv,
-                callback = { visible, part, position ->
+                recyclerView = rv,
+                actionExpose = { visible, part, position ->
                     if (visible && !TextUtils.isEmpty(position)) {
                         adapter?.data?.getOrNull(part)?.let { item ->
                             if (!TextUtils.isEmpty(item.shopId) && !TextUtils.isEmpty(position)) {
@@ -124,7 +124,7 @@ class TreeStoreListActivity : BaseActivity() {
                         }
                     }
                 },
-                logError = { error ->
+                actionFinish = { error ->
                     AnalysisLogFileUtils.logExposureDefault("adsex", PageAnalyzer.getPageName(this), error)
                 }
             )
@@ -165,7 +165,7 @@ class TreeStoreListActivity : BaseActivity() {
             // The progress dialog is dismissed on both success and failure so it never stays on
             // screen.
             override fun onFailure(e: HttpException, msg: String?) {
-                showErrorDialog()
+                showNetFailure(e)
                 dismissProgressDialog()
             }
         }))

@@ -63,6 +63,6 @@ class TreeTabRecommendFragment : HomeTabRecommendFragment() {
         dataBean.adno = "1004"
         dataBean.adpid = goodsDataListBean.adpid
         dataBean.spuId = goodsDataListBean.spuId
-        AnalysisLogFileUtils.logBusinessEventDefault("adskuc", PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), bean = dataBean)
+        AnalysisLogFileUtils.logBusinessEventDefault("adskuc", PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), extra = dataBean)
     }
 }

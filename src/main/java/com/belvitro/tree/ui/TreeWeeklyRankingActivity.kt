@@ -66,7 +66,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
     private val Long.padZero: String
         get() = if (this < 10) "0$this" else this.toString()
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
         return "wish_tree_ranking"
     }
 
@@ -318,7 +318,7 @@ class TreeWeeklyRankingActivity : BaseActivity() {
         dataItem?.apply {
             // Tapping your own row posts event 1146, opens your own tree and closes this screen.
             // Any other row opens that user's tree with their custId as targetId.
-            if (custId == SettingsStore.instance.userAccount) {
+            if (custId == SettingsStore.getInstance().userAccount) {
                 EventPoster.postWhat(1146)
                 ARouter.getInstance().build("/home/tree/home/mine").navigation()
                 finish()

@@ -125,8 +125,8 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
     /**
      * 停止轮播
      */
-    private fun stopAutoScroll() {
-        cancelScroll()
+    fun stopAutoScroll() {
+        onSecond()
         TaskScheduler.getInstance().stopIfIdle()
     }
 
@@ -306,8 +306,8 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
     /**
      * 初始化滑动参数
      */
-    override fun resetScroll() {
-        cancelScroll()
+    override fun onFirst() {
+        onSecond()
         getTopView()?.visibility = INVISIBLE
         getBottomView()?.visibility = INVISIBLE
         getTopView()?.translationX = 0f
@@ -326,7 +326,7 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
     /**
      * 取消动画滚动
      */
-    override fun cancelScroll() {
+    override fun onSecond() {
         // taskIds is copied and cleared before the timers are removed, so a later doScroll starts
         // a new list instead of removing ids that are already gone.
         val tempIds = arrayListOf<String>()
@@ -344,7 +344,7 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
     /**
      * 重新开始动画滚动
      */
-    override fun restartScroll() {
+    override fun onThird() {
         if (items.size > 1 && getAutoScroll()) {
             doScroll(getScrollAnimTime())
         }
@@ -360,7 +360,7 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
             return
         }
 
-        resetScroll()
+        onFirst()
 
         this.items.clear()
         this.items.addAll(items)
@@ -434,7 +434,7 @@ abstract class AutoScrollBaseView<T> : LinearLayout, ActionCallback {
         if (getAutoScroll()) {
             stopAutoScroll()
         } else {
-            scrollCallback?.release()
+            scrollCallback?.onSecond()
         }
     }
 

@@ -62,7 +62,7 @@ class AutoScrollHomeWishUserView : AutoScrollBaseView<WishReceiveBean> {
     /**
      * 填充布局
      */
-    override fun catchUI(view: View?) {
+    override fun initViews(view: View) {
         topLayout = view?.findViewById(R.id.csl_one)
         topImage = view?.findViewById(R.id.iv_one)
         topTitle = view?.findViewById(R.id.tv_one)
@@ -105,7 +105,7 @@ class AutoScrollHomeWishUserView : AutoScrollBaseView<WishReceiveBean> {
     /**
      * 绑定第一个 View 的数据
      */
-    override fun bindView1(viewItem: WishReceiveBean) {
+    override fun onBindTopItem(viewItem: WishReceiveBean) {
 
         // The template is loaded lazily on the first bind and reused; it is only fetched again
         // while it stays empty.
@@ -132,7 +132,7 @@ class AutoScrollHomeWishUserView : AutoScrollBaseView<WishReceiveBean> {
     /**
      * 绑定第二个 View 的数据
      */
-    override fun bindView2(viewItem: WishReceiveBean) {
+    override fun onBindBottomItem(viewItem: WishReceiveBean) {
 
         if (TextUtils.isEmpty(receiveTips)) {
             receiveTips = LocalizedStrings.getString2(R.string.receive_dynamic, "wishTreeTips_receiveDynamic")

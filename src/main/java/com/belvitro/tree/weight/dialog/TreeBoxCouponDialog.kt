@@ -110,7 +110,7 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
         // still run.
         gift?.let {
             if (it.cardType == "CASH") {
-                TextFormatHelper.setPriceSpans(valueView,
+                TextFormatHelper.setPriceSpans(valueView!!,
                     it.amtBenefit,
                     18,
                     26)
@@ -151,10 +151,10 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
                             // Same "{T}" handling as the CASH branch, but the value is followed by
                             // "%OFF" instead of being preceded by the currency.
                             context?.let {ctx ->
-                                titleView?.append(SpannableUtils.sizeText(
+                                titleView?.append(android.text.TextUtils.concat(SpannableUtils.sizeText(
                                     ctx,
                                     NumberFormatter.formatMoney(it.amtBenefit, false).toString(),
-                                    26)+"%OFF")
+                                    26), "%OFF"))
                             }
                         } else {
                             titleView?.append(part)

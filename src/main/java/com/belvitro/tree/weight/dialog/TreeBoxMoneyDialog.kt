@@ -119,10 +119,10 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
 
     private fun requestAcctNo() {
         addHttpHandler(
-            HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(9), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
+            HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(9)!!, object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
-                    showRequestError()
+                    showNetFailure(e)
                 }
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<WithdrawalAssetsBean>) {
                     dismissProgressDialog()

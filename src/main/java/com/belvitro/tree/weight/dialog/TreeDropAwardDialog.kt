@@ -106,7 +106,7 @@ class TreeDropAwardDialog : BaseDialogFragment() {
         view.findViewById<TextView>(R.id.tv_title)?.text =
             getLanguageString(R.string.tree_congratulation_award, "wish_tree_congratulation_reward")
         view.findViewById<TextView>(R.id.tv_drop)?.text =
-            DecimalUtils.instance.parseInt(dropNum, 0).toString()
+            DecimalUtils.parseInt(dropNum, 0).toString()
 
         val ivLight: ImageView? = view.findViewById<ImageView>(R.id.iv_light)
         startRotateAnimation(ivLight)

@@ -86,7 +86,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
             // The adapter is created only while the dialog is attached to an activity; otherwise
             // adapter stays null and every adapter call below does nothing.
             adapter = TreeSelectProductAdapter(this, null).also {
-                it.showDropNum = true
+                it.setShowDropNum(true)
             }
             recyclerView?.adapter = adapter
         }
@@ -177,11 +177,11 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
     private fun placeOrder(itemId: String, marketCode: String?, codParticipateId: String?) {
         // The order is for quantity 1 with source param 5 and fixed skuId "0" and activityCode
         // "12"; marketCode and codParticipateId come from the exchange response.
-        val request = CartRequest(itemId, 1, getSourceParam(5)).apply {
+        val request = CartRequest(itemId, 1, takeInterfaceLogBuilder(5)).apply {
             skuId = "0"
-            activityCode = "12"
-            activityType = marketCode
-            activityChannelCode = codParticipateId
+            couponCode = "12"
+            deliveryTime = marketCode
+            errorMessage = codParticipateId
         }
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {
 
@@ -216,7 +216,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                 // A tap only counts when the position maps to an item; it enables confirm, marks
                 // that position as selected and stores its awardId for the replace request.
                 this@TreeNoStockSelectProductDialog.confirmButton?.isEnabled = true
-                this@TreeNoStockSelectProductDialog.adapter?.selectedPosition = position
+                this@TreeNoStockSelectProductDialog.adapter?.setSelectedPosition(position)
                 selectedAwardId = awardId
             }
         }
@@ -253,7 +253,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
                     // Page 1 replaces the whole list, including after a replace attempt reloads;
                     // later pages append, and a null data list on a later page adds nothing.
                     if (page == 1) {
-                        adapter?.setNewInstance(response.data)
+                        adapter?.setNewInstance(response.data?.toMutableList())
                     } else {
                         response.data?.apply {
                             adapter?.addData(this)

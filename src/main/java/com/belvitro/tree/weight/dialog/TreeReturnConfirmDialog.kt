@@ -81,9 +81,9 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
      * count and tips unset.
      */
     private fun updateContent() {
-        titleText?.text = LocalizedStrings.instance.getString2(R.string.tree_return_title, "wishTree_homeBackTitle")
-        leaveButton?.text = LocalizedStrings.instance.getString2(R.string.go_away, "ShoppingCart\$order_confirmation\$go_away")
-        playButton?.text = LocalizedStrings.instance.getString2(R.string.wait_play, "wishTree_BackWaitText")
+        titleText?.text = LocalizedStrings.getString2(R.string.tree_return_title, "wishTree_homeBackTitle")
+        leaveButton?.text = LocalizedStrings.getString2(R.string.go_away, "ShoppingCart\$order_confirmation\$go_away")
+        playButton?.text = LocalizedStrings.getString2(R.string.wait_play, "wishTree_BackWaitText")
         when (returnType) {
             1 -> {
                 statusImage?.setImageResource(R.drawable.ic_tree_drop_1)
@@ -91,7 +91,7 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
                 // The {T} marker is removed rather than filled in. The count and the drop icon are
                 // appended in front of the remaining text, so the result reads
                 // "<dropNum><icon><tips>".
-                val canTips = LocalizedStrings.instance.getString2(
+                val canTips = LocalizedStrings.getString2(
                     R.string.tree_back_can_tips,
                     "wishTree_BackCanTips"
                 ).replace("{T}","")
@@ -127,7 +127,7 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
                 statusImage?.setImageResource(R.drawable.ic_water_bottle)
                 ballNumText?.text = dropNum
                 tipsText?.text = ""
-                val canTips = LocalizedStrings.instance.getString2(
+                val canTips = LocalizedStrings.getString2(
                     R.string.tree_back_can_tips,
                     "wishTree_BackCanTips"
                 ).replace("{T}","")
@@ -164,12 +164,12 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
                     // {T1} is rewritten to {T} so both markers split the same way. For example,
                     // "A{T}B{T1}C" becomes ["A","B","C"]: time goes after A and the count goes
                     // after B.
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.tree_back_wait_tips_2,
                         "wishTree_todayBackWaitTips"
                     ).replace("{T1}","{T}").split("{T}")
                 } else {
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.tree_back_wait_tips,
                         "wishTree_BackWaitTips"
                     ).replace("{T1}","{T}").split("{T}")

@@ -84,7 +84,7 @@ class TreeRewardCardDialog : BaseDialogFragment() {
                                 // Only the exact value "y" counts as success. Any other value,
                                 // including null, opens the fail dialog with codScore.
                                 if (it.isCerdit == "y") {
-                                    showToast(resolveString(R.string.double_get_sccess,"wishTreePopTips_getSuccess"))
+                                    showToast(getLanguageString(R.string.double_get_sccess,"wishTreePopTips_getSuccess"))
                                     // Event 1143 is posted only after a successful claim.
                                     EventPoster.postWhat(1143)
                                 } else {
@@ -106,9 +106,9 @@ class TreeRewardCardDialog : BaseDialogFragment() {
     }
 
     private fun bindTexts() {
-        titleText?.text = LocalizedStrings.instance.getString2(R.string.tree_reward_title, "wishTree_rewardPopTitle")
-        tipsText?.text = LocalizedStrings.instance.getString2(R.string.tree_reward_tips, "wishTree_rewardPopTips")
-        confirmButton?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
+        titleText?.text = LocalizedStrings.getString2(R.string.tree_reward_title, "wishTree_rewardPopTitle")
+        tipsText?.text = LocalizedStrings.getString2(R.string.tree_reward_tips, "wishTree_rewardPopTips")
+        confirmButton?.text = LocalizedStrings.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
     }
 
     override fun onCreateView(

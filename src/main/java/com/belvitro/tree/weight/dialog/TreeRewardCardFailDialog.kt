@@ -90,7 +90,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun bindContent() {
-        titleText?.text = LocalizedStrings.instance.getString2(
+        titleText?.text = LocalizedStrings.getString2(
             R.string.get_fail,
             "wishTreePop_getFailTitle"
         )
@@ -98,11 +98,11 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         // adds the drop icon on its right. Zero or unparsable input uses the task text, and
         // clearing the drawables removes any earlier icon.
         if (DecimalUtils.parseInt(dropNum) > 0) {
-            tipsText?.text = LocalizedStrings.instance.getString2(
+            tipsText?.text = LocalizedStrings.getString2(
                 R.string.tree_reward_fail_tips,
                 "wishTreePop_goCreditTips"
             ).replace("{T}", dropNum)
-            playButton?.text = LocalizedStrings.instance.getString2(
+            playButton?.text = LocalizedStrings.getString2(
                 R.string.tree_steal_to_credit,
                 "wishTreeBtn_goCredit"
             ) + " +" + dropNum
@@ -113,11 +113,11 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
                 0
             )
         } else {
-            tipsText?.text = LocalizedStrings.instance.getString2(
+            tipsText?.text = LocalizedStrings.getString2(
                 R.string.tree_reward_fail_tips_2,
                 "wishTreePopTips_getFaildTask"
             )
-            playButton?.text = LocalizedStrings.instance.getString2(
+            playButton?.text = LocalizedStrings.getString2(
                 R.string.tree_steal_to_credit,
                 "wishTreeBtn_goCredit"
             )
@@ -128,7 +128,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
                 0
             )
         }
-        leaveButton?.text = LocalizedStrings.instance.getString2(R.string.close, "bill\$BillStage\$close")
+        leaveButton?.text = LocalizedStrings.getString2(R.string.close, "bill\$BillStage\$close")
     }
 
     /**

@@ -141,8 +141,8 @@ class TreeSelectProductDialog : BaseDialogFragment() {
 
     private fun loadInitialData() {
         // 文案
-        confirmView?.text = LocalizedStrings.instance.getString2(R.string.free_get, "wishTreeBtn_freeGet")
-        tipsView?.text = LocalizedStrings.instance.getString2(R.string.tree_product_tips, "wishTreeTips_wishGoodsPop")
+        confirmView?.text = LocalizedStrings.getString2(R.string.free_get, "wishTreeBtn_freeGet")
+        tipsView?.text = LocalizedStrings.getString2(R.string.tree_product_tips, "wishTreeTips_wishGoodsPop")
         // 查询商品数据
         loadProducts(1, "20", "", "")
         // 查询用户动态
@@ -182,7 +182,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                             if (page == 1) {
                                 // setNewInstance on page 1 makes a repeated first load replace
                                 // items instead of duplicating them.
-                                adapter?.setNewInstance(resultData.data)
+                                adapter?.setNewInstance(resultData.data?.toMutableList())
                             } else {
                                 resultData.data?.let { list -> adapter?.addData(list) }
                             }
@@ -255,7 +255,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
                         if (resultData.handleServerError()) {
                             val realTypeStr = resultData.data
                             if (realTypeStr != null
-                                && DecimalUtils.instance.parseInt(realTypeStr, 0) > 0) {
+                                && DecimalUtils.parseInt(realTypeStr, 0) > 0) {
                                 activity?.let {
                                     TreeNewUserDialog.show(it, realTypeStr)
                                 }

@@ -71,41 +71,41 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         numView = view?.findViewById(R.id.tv_num)
         confirmView = view?.findViewById(R.id.tv_confirm)
 
-        TextStyleHelper.instance.setFakeBold(numView, true)
+        TextStyleHelper.setFakeBold(numView, true)
     }
 
     private fun showContent() {
-        tipsView?.text = LocalizedStrings.instance.getString2(R.string.growth_gift_tips, "wishTreeTips_growthGiftPop")
+        tipsView?.text = LocalizedStrings.getString2(R.string.growth_gift_tips, "wishTreeTips_growthGiftPop")
 
         var lottieName: String
         // Unknown or empty grade names fall through to the "big" animation and the growth3 title.
         when (gradeName) {
             "small" -> {
-                titleView?.text = LocalizedStrings.instance
+                titleView?.text = LocalizedStrings
                     .getString2(R.string.growth1_gift, "wishTreeTitle_growth1GiftPop")
                 lottieName = "tree_upgrade_small.json"
             }
 
             "middle" -> {
-                titleView?.text = LocalizedStrings.instance
+                titleView?.text = LocalizedStrings
                     .getString2(R.string.growth2_gift, "wishTreeTitle_growth2GiftPop")
                 lottieName = "tree_upgrade_middle.json"
             }
 
             "bloom" -> {
-                titleView?.text = LocalizedStrings.instance
+                titleView?.text = LocalizedStrings
                     .getString2(R.string.growth4_gift, "wishTreeTitle_growth4GiftPop")
                 lottieName = "tree_upgrade_bloom.json"
             }
 
             "fruit" -> {
-                titleView?.text = LocalizedStrings.instance
+                titleView?.text = LocalizedStrings
                     .getString2(R.string.growth5_gift, "wishTreeTitle_growth5GiftPop")
                 lottieName = "tree_upgrade_fruit.json"
             }
 
             else -> {
-                titleView?.text = LocalizedStrings.instance
+                titleView?.text = LocalizedStrings
                     .getString2(R.string.growth3_gift, "wishTreeTitle_growth3GiftPop")
                 lottieName = "tree_upgrade_big.json"
             }
@@ -114,25 +114,25 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         animView?.setAnimation(lottieName)
         animView?.playAnimation()
         // 是否有掉落奖励
-        if (DecimalUtils.instance.parseInt(dropNum) > 0) {
-            confirmView?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
+        if (DecimalUtils.parseInt(dropNum) > 0) {
+            confirmView?.text = LocalizedStrings.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
             bgView?.visibility = View.VISIBLE
             numView?.visibility = View.VISIBLE
             // Cleared first because the text is built by appending, so a repeated call would
             // otherwise double it.
             numView?.text = ""
             // 奖励数量文案
-            val numStr = LocalizedStrings.instance.getString2(R.string.tree_congratulation_get_drop, "wish_tree_congratulation_get_drop")
+            val numStr = LocalizedStrings.getString2(R.string.tree_congratulation_get_drop, "wish_tree_congratulation_get_drop")
             // The localized text holds a {T} placeholder; the text before it is kept and dropNum
             // is appended in a larger size. Text after the placeholder is not shown. If there is
             // no placeholder, the number stays empty.
             val strList = numStr.split("{T}")
             if (strList.size >= 2) {
                 numView?.append(strList[0])
-                context?.let { numView?.append(SpannableUtils.instance.sizeText(it, dropNum, 30)) }
+                context?.let { numView?.append(SpannableUtils.sizeText(it, dropNum, 30)) }
             }
         } else {
-            confirmView?.text = LocalizedStrings.instance.getString2(R.string.know_it, "wishTreePopBtn_knowIt")
+            confirmView?.text = LocalizedStrings.getString2(R.string.know_it, "wishTreePopBtn_knowIt")
             bgView?.visibility = View.GONE
             numView?.visibility = View.GONE
         }

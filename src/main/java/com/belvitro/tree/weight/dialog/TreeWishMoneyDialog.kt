@@ -109,7 +109,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
     private fun warnChangeLimit(v: View) {
         if (ClickUtil.getInstance().isRepeatClick(v)) return
         showToast(
-            getLocalizedString(
+            getLanguageString(
                 R.string.set_wish_warn,
                 "wishTreeTips_inValidChangeWish"
             )

@@ -211,9 +211,9 @@ class TreeWishProductDialog : BaseDialogFragment() {
      * reply are carried in the deliveryTime and errorMessage fields of the request.
      */
     private fun placeOrder(itemId: String, stockNum: String?, storeId: String?) {
-        val requestMoreVO = CartRequest(itemId, 1, getOrderSource(5))
+        val requestMoreVO = CartRequest(itemId, 1, takeInterfaceLogBuilder(5))
         requestMoreVO.skuId = "0"
-        requestMoreVO.onCouponCodeChanged("12")
+        requestMoreVO.couponCode = "12"
         requestMoreVO.deliveryTime = stockNum
         requestMoreVO.errorMessage = storeId
 

@@ -191,9 +191,9 @@ class TreeWishReachDialog : BaseDialogFragment() {
     private fun placeOrder(itemId: String, marketCode: String?, codParticipateId: String?) {
         // Buy-now request for quantity 1 with sku "0". marketCode and codParticipateId go in the
         // deliveryTime and errorMessage fields.
-        val request = CartRequest(itemId, 1, getPageSource(5))
+        val request = CartRequest(itemId, 1, takeInterfaceLogBuilder(5))
         request.skuId = "0"
-        request.onCouponCodeChanged("12")
+        request.couponCode = "12"
         request.deliveryTime = marketCode
         request.errorMessage = codParticipateId
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request), object : ResultListener<ResponseHandler<NewCartsBean>> {

@@ -32,7 +32,7 @@ class AutoScrollWishUserView : AutoScrollBaseView<WishReceiveBean> {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
 
         containerOne = view?.findViewById(R.id.csl_tips_one)
         headOneView = view?.findViewById(R.id.iv_head_one)
@@ -68,7 +68,7 @@ class AutoScrollWishUserView : AutoScrollBaseView<WishReceiveBean> {
         return containerOne
     }
 
-    override fun bindBottomItem(t: WishReceiveBean) {
+    override fun onBindBottomItem(t: WishReceiveBean) {
         tipsTwoView?.let {
             // {T} is replaced before {T1}, since the replace targets a literal substring. The
             // nickname is cut to 10 characters plus "..."; a null nickname becomes empty.
@@ -91,7 +91,7 @@ class AutoScrollWishUserView : AutoScrollBaseView<WishReceiveBean> {
         return nick
     }
 
-    override fun bindTopItem(t: WishReceiveBean) {
+    override fun onBindTopItem(t: WishReceiveBean) {
         tipsOneView?.let {
             val replace = LocalizedStrings.getString2(R.string.receive_dynamic, "wishTreeTips_receiveDynamic").replace("{T}", truncateNick(t.nickName, 10) ?: "")
             val replace1 = replace.replace("{T1}", t.itemTitel)
