@@ -55,7 +55,6 @@ import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.SubmitCommentInfo
 import com.belvitro.obridex.bean.SwitchProductBean
 import com.belvitro.obridex.bean.TitleListBean
-import com.taltetec.eframe.net.http.c.Params
 import com.belvitro.obridex.bean.CommunityProductListBean
 import com.belvitro.obridex.bean.CreateOrderBean
 import com.belvitro.obridex.bean.DistributionHomeListBean
@@ -238,7 +237,7 @@ object ShopApiRequests : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/order/list/inquiry"
         // The list response is parsed into OrderListBean with the extra arguments true and
         // "dataList". searchItems instead passes false and an empty string.
-        val interceptor = JsonApiRequest<OrderListBean?>(
+        val interceptor = JsonApiRequest(
             OrderListBean::class.java,
             true,
             "dataList"
@@ -247,7 +246,7 @@ object ShopApiRequests : BaseRequest() {
         val json: JsonBuilder = getBaseJsonBuilder("SP101") //获取订单列表
         // The customer id is read from SettingsStore at build time, not passed by the caller.
         // Params built before the account changes carry the old id.
-        json.put("customerId", SettingsStore.getInstance().getUserAccount())
+        json.put("customerId", SettingsStore.getInstance().userAccount)
         json.put("orderStatus", orderStatus)
         if (!TextUtils.isEmpty(searchKey)) {
             json.put("searchKey", searchKey)
@@ -350,7 +349,7 @@ object ShopApiRequests : BaseRequest() {
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP087") // 修改商品收藏状态
         // userId is taken from SettingsStore when the params are built.
-        json.put("userId", SettingsStore.getInstance().getUserAccount())
+        json.put("userId", SettingsStore.getInstance().userAccount)
         json.put("itemId", itemId)
         // codSpuId is put even when it is the default null.
         json.put("codSpuId", codSpuId)
@@ -372,7 +371,7 @@ object ShopApiRequests : BaseRequest() {
     fun getOrderTrajectory(codOrderId: String): RequestParams {
         val params: RequestParams = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/order/new/trajectory/inquiry"
-        val interceptor = JsonApiRequest<OrderLogisticsBean?>(OrderLogisticsBean::class.java)
+        val interceptor = JsonApiRequest(OrderLogisticsBean::class.java)
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP576") //获取订单物流轨迹
         // codOrderId is non-null in the signature, so the key is always present, though it may be
@@ -396,7 +395,7 @@ object ShopApiRequests : BaseRequest() {
     fun getItemRankingInfo(itemId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
         params.url = NetConfig.gatewayBaseUrl + "forward/shop/item/ranking/info"
-        val interceptor = JsonApiRequest<RankingEntranceBean>(RankingEntranceBean::class.java)
+        val interceptor = JsonApiRequest(RankingEntranceBean::class.java)
         params.baseParser = interceptor
         val json: JsonBuilder = getBaseJsonBuilder("SP857")
         // itemId is put even when null. No emptiness check applies here, unlike getOrderDetail.
@@ -462,7 +461,7 @@ object ShopApiRequests : BaseRequest() {
     }
     /***订单不同状态的数量*/fun requestOrderStatusCount(): RequestParams? {
         val request = createRequestParams()
-        request.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/status/query/count"
+        request.url = NetConfig.gatewayBaseUrl + "forward/shop/order/status/query/count"
         val parser = JsonApiRequest(OrderNumBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP351")
@@ -837,7 +836,7 @@ object ShopApiRequests : BaseRequest() {
     fun requestBasicGoodsDetail(itemId :String? ): RequestParams {
         // There is no !! here because this builder returns a non-null RequestParams.
         val request = createRequestParams()
-        request.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/simple/details/inquiry"
+        request.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/simple/details/inquiry"
         val parser = JsonApiRequest(BasicGoodsBean::class.java)
         request.baseParser = parser
         val json = getBaseJsonBuilder("SP600")
@@ -924,10 +923,10 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getSkuAttributeGroups(isStandard: String, itemId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/item/attribute/group/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/item/attribute/group/list/inquiry"
         // The parser is attached before the body is built. configure receives the finished body
         // string, so every field must be put before toString is called.
-        val apiRequest = JsonApiRequest<SkuAttrGroupBean>(SkuAttrGroupBean::class.java, false)
+        val apiRequest = JsonApiRequest(SkuAttrGroupBean::class.java, false)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP026")
         jsonObj.put("isStandard", isStandard)
@@ -961,10 +960,10 @@ object ShopApiRequests : BaseRequest() {
         // An unknown type leaves apiRequest null, so no parser is set, charset is not assigned and
         // configure is never called for that request.
         var apiRequest = if (type == "1") {
-            requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/recomment/inquiry"
+            requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/recomment/inquiry"
             JsonApiRequest(AttentionDynamicStoreBean::class.java, true, "merchantList")
         } else if (type == "2") {
-            requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/brand/recomment/inquiry"
+            requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/brand/recomment/inquiry"
             JsonApiRequest(AttentionDynamicBrandBean::class.java, true, "brandList")
         } else null
         // The parser is attached only when type is "1" or "2".
@@ -1013,7 +1012,7 @@ object ShopApiRequests : BaseRequest() {
         queryType: Int, codShopId: String?, flgIgnoreActInfo: String?, spuId: String?, pageNumValue: Int
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/spu/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/spu/list/inquiry"
         val apiRequest = JsonApiRequest(RechargeListBean::class.java, true, "spuData")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP299")
@@ -1053,7 +1052,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getShopDictList(dictType: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         val apiRequest = JsonApiRequest(ShopDictBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP069")
@@ -1077,12 +1076,12 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getBrowseRecords(pageNum: Int?, pageSize: String?, shopId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/item/footmark/inquiry"
         val apiRequest = JsonApiRequest(BrowseRecordBean::class.java, true, "windowXrefData")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP530")
         // The customer is taken from the stored user account, not from a parameter.
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         // shopId is left out when it is null or empty, so the query is not narrowed to a shop.
         if (!TextUtils.isEmpty(shopId)) {
             jsonObj.put("shopId", shopId)
@@ -1127,7 +1126,7 @@ object ShopApiRequests : BaseRequest() {
         spuId: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/recommend/list/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP064")
@@ -1168,13 +1167,13 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getRecentOnlineServiceOrders(): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/recent/order/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/recent/order/list/inquiry"
         val apiRequest = JsonApiRequest(OnlineServiceOrderBean::class.java, true)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP704")
         // Here the stored account is sent as custId, where most other builders in this object use
         // customerId.
-        jsonObj.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("custId", SettingsStore.getInstance().userAccount)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP704", reqString)
@@ -1192,8 +1191,8 @@ object ShopApiRequests : BaseRequest() {
      */
     fun remindDelivery(orderId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/delivery/reminder"
-        val apiRequest = JsonApiRequest<Any?>()
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/order/delivery/reminder"
+        val apiRequest = JsonApiRequest()
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP1004")
         jsonObj.put("orderId", orderId)
@@ -1213,12 +1212,12 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getCartActivityPrice(marketId: String?, shopId: String?, couponCardId: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/act/item/cost/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/cart/act/item/cost/inquiry"
         val apiRequest = JsonApiRequest(CartActivityPriceBean::class.java)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP372")
         // The remaining ids are written even when null, so the key is always present in the body.
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         jsonObj.put("marketId", marketId)
         jsonObj.put("shopId", shopId)
         jsonObj.put("couponCardId", couponCardId)
@@ -1244,7 +1243,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getMerchantRecommendGoods(shopId: String?, pageNum: Int?, pageSize: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/merchant/recommend/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/merchant/recommend/inquiry"
         val apiRequest = JsonApiRequest(GoodsDataListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP528")
@@ -1278,8 +1277,8 @@ object ShopApiRequests : BaseRequest() {
      */
     fun reportComment(commentId: String?, reportContent: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/report/modify"
-        val apiRequest = JsonApiRequest<Any?>()
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/item/comment/report/modify"
+        val apiRequest = JsonApiRequest()
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP157")
         jsonObj.put("commentId", commentId)
@@ -1301,12 +1300,12 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getCartItemCount(): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/cart/item/query/count"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/cart/item/query/count"
         // The parser reads only the count field of the response, as a String, not a number.
         val apiRequest = JsonApiRequest(String::class.java, "count")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP314")
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         try {
             val reqString = jsonObj.toString()
             apiRequest.configure("SP314", reqString)
@@ -1325,7 +1324,7 @@ object ShopApiRequests : BaseRequest() {
      */
     fun getSearchTitleAutofill(keyword: String?): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/search/title/autofill/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/search/title/autofill/inquiry"
         val apiRequest = JsonApiRequest(SearchListBean::class.java, true, "dataList")
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP2104")
@@ -1350,11 +1349,11 @@ object ShopApiRequests : BaseRequest() {
         flgClassifyCalc: String, flgSortType: String?, addrId: String?, flgLimitExceededContinue: String? = "n"
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/cart/item/list/inquiry"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/cart/item/list/inquiry"
         val apiRequest = JsonApiRequest(NewCartsBean::class.java)
         requestParams.baseParser = apiRequest
         val jsonObj = getBaseJsonBuilder("SP321")
-        jsonObj.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonObj.put("customerId", SettingsStore.getInstance().userAccount)
         // methodType is always 0 for this list, as the method comment requires.
         jsonObj.putInt("methodType", 0)
         jsonObj.put("flgSortType", flgSortType)
@@ -1429,7 +1428,7 @@ object ShopApiRequests : BaseRequest() {
         images: List<UploadImageBean>?, phoneNumber: String?
     ): RequestParams {
         val requestParams = createRequestParams()
-        requestParams.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/addition"
+        requestParams.url = NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/addition"
         // The parser reads only the afterSaleId field of the response, as a String.
         val apiRequest = JsonApiRequest(String::class.java, "afterSaleId")
         requestParams.baseParser = apiRequest
@@ -1572,7 +1571,7 @@ object ShopApiRequests : BaseRequest() {
         }
         jsonBuilder.put(
             "customerId",
-            SettingsStore.getInstance().getUserAccount()
+            SettingsStore.getInstance().userAccount
         )
         try {
             val json = jsonBuilder.toString()
@@ -1646,7 +1645,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The user id comes from the stored account, not from a parameter, so callers cannot
         // request notices for another account.
-        jsonBuilder.put("userId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("userId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("itemId", itemId)
         jsonBuilder.putInt("typRemind", typRemind)
         try {
@@ -1769,7 +1768,7 @@ object ShopApiRequests : BaseRequest() {
         val baseParser: ApiRequest = JsonApiRequest(CommentListBean::class.java, "")
         params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
-        jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         val jsonPage = JsonBuilder()
         // The argument named perPageAmount is written as the page number, while the page size is
         // fixed below at 10; for example perPageAmount = 3 with size 10 requests the third page of
@@ -1970,7 +1969,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         // The customer id is always taken from the stored account, whatever product or amount is
         // passed in.
-        jsonBuilder.put("customerId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
         jsonBuilder.put("productAmount", productAmount)
         jsonBuilder.put("productId", productId)
         // Only null omits "orderIdList"; an empty list is still sent as an empty array, unlike the
@@ -2003,7 +2002,7 @@ object ShopApiRequests : BaseRequest() {
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
         jsonBuilder.put(
             "customerId",
-            SettingsStore.getInstance().getUserAccount()
+            SettingsStore.getInstance().userAccount
         )
         jsonBuilder.put("cartId", cartId)
         jsonBuilder.put("newItemId", newItemId)
@@ -2031,7 +2030,7 @@ object ShopApiRequests : BaseRequest() {
         val baseParser: ApiRequest = JsonApiRequest(CommunityPostBean::class.java, true, "dataList")
         params.baseParser = baseParser
         val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
-        jsonBuilder.put("custId", SettingsStore.getInstance().getUserAccount())
+        jsonBuilder.put("custId", SettingsStore.getInstance().userAccount)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)
@@ -2162,7 +2161,7 @@ object ShopApiRequests : BaseRequest() {
                 if (!TextUtils.isEmpty(value)) {
                     if ("brandNo" != key && "titleBarTitle" != key &&
                         "classifyNo" != key && "merchantNo" != key) {
-                        param.put(key, value)
+                        param.put(key ?: continue, value)
                     }
                 }
             }
@@ -2450,19 +2449,19 @@ object ShopApiRequests : BaseRequest() {
         requestParams.baseParser = requestParser
         val param = getBaseJsonBuilder("SP301")
         param.put("customerId", SettingsStore.getInstance().userAccount)
-        param.put("flgItemType", cartRequest?.flgItemType)
-        param.put("groupId", cartRequest?.groupId)
-        param.put("typPlay", cartRequest?.typPlay)
-        param.put("itemId", cartRequest?.itemId)
-        param.put("sceneId", cartRequest?.sceneId)
+        param.put("flgItemType", cartRequest?.skuId)
+        param.put("groupId", cartRequest?.productId)
+        param.put("typPlay", cartRequest?.cartId)
+        param.put("itemId", cartRequest?.name)
+        param.put("sceneId", cartRequest?.shopName)
         param.put("quantity", cartRequest?.quantity)
-        param.put("trackInfo", cartRequest?.trackInfo?.toString())
-        param.put("txtPageSource", cartRequest?.txtPageSource)
-        if (!cartRequest?.insuranceItemIdList.isNullOrEmpty()) {
-            param.put("insuranceItemIdList", JSONArray(cartRequest?.insuranceItemIdList))
+        param.put("trackInfo", cartRequest?.source?.toString())
+        param.put("txtPageSource", cartRequest?.extra)
+        if (!cartRequest?.tags.isNullOrEmpty()) {
+            param.put("insuranceItemIdList", JSONArray(cartRequest?.tags))
         }
-        if (!cartRequest?.insuranceList.isNullOrEmpty()) {
-            param.put("insuranceList", JSONArray(JSON.toJSONString(cartRequest?.insuranceList)))
+        if (!cartRequest?.services.isNullOrEmpty()) {
+            param.put("insuranceList", JSONArray(JSON.toJSONString(cartRequest?.services)))
         }
         try {
             val paramStr = param.toString()
@@ -3078,7 +3077,7 @@ object ShopApiRequests : BaseRequest() {
         // caller wants a cache. Later pages are never cached, so the cache always holds the top of
         // the list.
         if (pageNum == 1 && needCache) {
-            parser.cacheKey = cacheFileName
+            parser.setCacheKey(cacheFileName)
         }
         params.baseParser = parser
 
@@ -3252,7 +3251,7 @@ object ShopApiRequests : BaseRequest() {
                 // and classifyNo. Those three keys are left out of the request. Null or empty
                 // values are also dropped rather than sent as blanks.
                 if (!value.isNullOrEmpty() && "brandNo" != key && "titleBarTitle" != key && "classifyNo" != key) {
-                    builder.put(key, value)
+                    builder.put(key ?: continue, value)
                 }
             }
         }
@@ -3584,7 +3583,7 @@ object ShopApiRequests : BaseRequest() {
             // Extra entries are put after commentId and operateType, so a key repeated in the map
             // replaces the value set above.
             for ((key, value) in map) {
-                obj.put(key, value)
+                obj.put(key ?: continue, value)
             }
         }
         // If encoding fails, the error is only printed, and the params are still returned with URL
