@@ -68,9 +68,9 @@ class AccountImageAdapter : BaseQuickAdapter<AccountImageItem, BaseViewHolder> {
         if (TextUtils.isEmpty(item.imageUrl)) {
             // The fragment is preferred; the activity is only used when no fragment was given.
             mFragment?.let {
-                ImageLoader.loadImage(it, item.defaultImageRes, iv_image)
+                ImageLoader.loadResource(it, item.defaultImageRes, iv_image)
             } ?: mActivity?.let {
-                ImageLoader.loadImage(it, item.defaultImageRes, iv_image)
+                ImageLoader.loadResource(it, item.defaultImageRes, iv_image)
             }
             iv_camera.visibility = View.VISIBLE
             v_control.visibility = View.VISIBLE
@@ -88,23 +88,23 @@ class AccountImageAdapter : BaseQuickAdapter<AccountImageItem, BaseViewHolder> {
             // drawable and the true flag.
             if (item.isWithoutWatermark) {
                 mFragment?.let {
-                    ImageLoader.loadWatermarkedImage(it, ImageLoader.resizeUrl(item.imageUrl), iv_image)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(item.imageUrl), iv_image)
                 } ?: mActivity?.let {
-                    ImageLoader.loadWatermarkedImage(
+                    ImageLoader.loadUrl(
                         it,
-                        ImageLoader.resizeUrl(item.imageUrl),
+                        ImageLoader.resolveImageUrl(item.imageUrl),
                         iv_image
                     )
                 }
             } else {
                 mFragment?.let {
-                    ImageLoader.loadWatermarkedImage(
-                        it, ImageLoader.resizeUrl(item.imageUrl), iv_image,
+                    ImageLoader.addWatermark(
+                        it, ImageLoader.resolveImageUrl(item.imageUrl), iv_image,
                         R.drawable.ic_auth_water_mark, true
                     )
                 } ?: mActivity?.let {
-                    ImageLoader.loadWatermarkedImage(
-                        it, ImageLoader.resizeUrl(item.imageUrl), iv_image,
+                    ImageLoader.addWatermark(
+                        it, ImageLoader.resolveImageUrl(item.imageUrl), iv_image,
                         R.drawable.ic_auth_water_mark, true
                     )
                 }

@@ -25,9 +25,9 @@ class AppealPhoneCertAdapter(private val mFragment: BaseFragment, list: MutableL
         val iv_card = holder.getView<ImageView>(R.id.iv_card)
         val iv_card_lock = holder.getView<ImageView>(R.id.iv_card_lock)
 
-        ImageLoader.loadImage(mFragment, R.drawable.ic_suo, iv_card_lock)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_suo, iv_card_lock)
         ImageLoader.loadBlur(
-            mFragment, ImageLoader.resizeUrl(item), iv_card,
+            mFragment, ImageLoader.resolveImageUrl(item), iv_card,
             iv_card_lock
         )
     }

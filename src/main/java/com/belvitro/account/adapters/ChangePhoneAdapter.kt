@@ -34,7 +34,7 @@ class ChangePhoneAdapter protected constructor() : BaseQuickAdapter<ChangePhoneI
         // An empty or null imageUrl means no upload yet: default image plus camera, overlay and
         // title.
         if (TextUtils.isEmpty(item.imageUrl)) {
-            ImageLoader.loadImage(mActivity, item.defaultImageRes, iv_image)
+            ImageLoader.loadResource(mActivity, item.defaultImageRes, iv_image)
             iv_camera.visibility = View.VISIBLE
             v_control.visibility = View.VISIBLE
             tv_title.visibility = View.VISIBLE
@@ -51,13 +51,13 @@ class ChangePhoneAdapter protected constructor() : BaseQuickAdapter<ChangePhoneI
             if (item.typeCode == "SX00001B") {
                 iv_image.scaleType = ImageView.ScaleType.FIT_CENTER
                 ImageLoader.addWatermark(
-                    mActivity, ImageLoader.resizeUrl(item.imageUrl), iv_image,
+                    mActivity, ImageLoader.resolveImageUrl(item.imageUrl), iv_image,
                     R.drawable.ic_auth_water_mark, false
                 )
             } else {
                 iv_image.scaleType = ImageView.ScaleType.CENTER_CROP
                 ImageLoader.addWatermark(
-                    mActivity, ImageLoader.resizeUrl(item.imageUrl), iv_image,
+                    mActivity, ImageLoader.resolveImageUrl(item.imageUrl), iv_image,
                     R.drawable.ic_auth_water_mark, true
                 )
             }

@@ -41,9 +41,9 @@ class AppealActivity : BaseCodeActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(view: View, position: Int, leftText: String?) {
+            override fun onClicked(view: View, position: Int, leftText: String?) {
                 when (position) {
-                    CommonTitleBar.LEFT_BUTTON.id -> onBackPressed()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> onBackPressed()
                 }
             }
         })
@@ -109,7 +109,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun uploadImages(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().post(AuthRequests.submitDataCollect(imageBeans), object : ResultListener<ResponseHandler<List<AuthOssBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.submitDataCollect(imageBeans), object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -129,7 +129,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun recognizeIdCard(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().post(AuthRequests.recognizeIdCard(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.recognizeIdCard(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -167,7 +167,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun recognizeOtherDocument(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().post(AuthRequests.validateBaiduOcr(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.validateBaiduOcr(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>> {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -208,7 +208,7 @@ class AppealActivity : BaseCodeActivity() {
      */
     fun loadAppeal(appealId: String) {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getApplyDetailRequest(appealId), object : ResultListener<ResponseHandler<AppealResultBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getApplyDetailRequest(appealId), object : ResultListener<ResponseHandler<AppealResultBean>> {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 dismissProgressDialog()

@@ -302,7 +302,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                     reason,
                     list
                 ),
-                object : ResultListener<ResultData<String>>() {
+                object : ResultListener<ResultData<String>> {
                     // The button is re-enabled before the error is handled, so the user can retry.
                     override fun onFailure(e: HttpException, msg: String?) {
                         resetPostButton()

@@ -222,13 +222,13 @@ class AppealResultFragment : BaseFragment() {
             ImageLoader.loadCircle(this@AppealResultFragment, R.drawable.ic_suo, cardGroupLockIcon)
             ImageLoader.loadBlur(
                 this@AppealResultFragment,
-                ImageLoader.imageUrlOf(idCardPicture),
+                ImageLoader.resolveImageUrl(idCardPicture),
                 cardImage,
                 cardLockIcon
             )
             ImageLoader.loadBlur(
                 this@AppealResultFragment,
-                ImageLoader.imageUrlOf(idCardHodingPicture),
+                ImageLoader.resolveImageUrl(idCardHodingPicture),
                 cardGroupImage,
                 cardGroupLockIcon
             )

@@ -47,7 +47,7 @@ class DeviceAppealResultActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, actionType: Int, extra: String?) {
                 when(actionType) {
-                    CommonTitleBar.ACTION_BACK -> finish()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
                 }
             }
         })

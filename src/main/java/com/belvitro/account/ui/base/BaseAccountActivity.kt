@@ -324,7 +324,7 @@ abstract class BaseAccountActivity : BaseActivity() {
 
     fun uploadFirebaseToken() {
         // Returns early on a null or empty stored token, so no empty upload is sent.
-        val token = SettingsStore.getInstance().googleToken ?: return
+        val token = SettingsStore.getInstance().getGoogleToken() ?: return
         if(TextUtils.isEmpty(token)) {
             return
         }

@@ -206,7 +206,7 @@ class ChangePhoneActivity : BaseOssActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
                 // Only the left title button is handled, and it leaves without saving anything.
-                if (action == CommonTitleBar.Companion.getActionLeftButton()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -468,7 +468,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      */
     private fun verifyIdNumber() {
         showLoading()
-        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>>() {
+        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -499,7 +499,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Look up the accounts bound to the ID number, then continue to face detection or the result page
      */
     private fun queryLinkedAccounts() {
-        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>>() {
+        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -548,7 +548,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the photo of the user holding the ID card
      */
     private fun uploadHoldCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -579,7 +579,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card front photo
      */
     private fun ocrFrontCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -642,7 +642,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card back photo
      */
     private fun ocrBackCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>>() {
+        addRequest(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()

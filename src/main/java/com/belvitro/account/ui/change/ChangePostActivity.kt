@@ -220,8 +220,8 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.LEFT_ACTION.getType()) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -303,9 +303,9 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
         phoneBean = intent.getParcelableExtra("extra_key_bean")
         phoneBean?.let { bean ->
             bean.accountBean?.let { account ->
-                ImageLoader.loadCircleImage(
+                ImageLoader.loadCircle(
                     this,
-                    ImageLoader.resolveUrl(account.headerUrl),
+                    ImageLoader.resolveImageUrl(account.headerUrl),
                     headImage,
                     R.drawable.ic_personal_profile
                 )

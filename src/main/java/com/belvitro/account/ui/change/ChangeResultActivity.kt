@@ -45,10 +45,10 @@ class ChangeResultActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, type: Int, titleContent: String?) {
+            override fun onClicked(v: View, type: Int, titleContent: String?) {
                 // Only the left action button closes the screen; other title bar actions are
                 // ignored.
-                if (type == CommonTitleBar.getActionLeftButton()) finish()
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) finish()
             }
         })
         // The click goes through the base class to widgetClick, which finishes on tv_back.

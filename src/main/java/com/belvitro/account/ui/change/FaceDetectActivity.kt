@@ -45,8 +45,8 @@ class FaceDetectActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, type: Int, titleContent: String?) {
-                if (type == CommonTitleBar.getActionLeftButton()) finish()
+            override fun onClicked(v: View, type: Int, titleContent: String?) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) finish()
             }
         })
 

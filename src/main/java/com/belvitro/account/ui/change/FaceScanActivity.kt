@@ -81,7 +81,7 @@ class FaceScanActivity : BaseOssActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.getActionLeftButton()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     // Leaving by the back button removes the local recording so it does not stay
                     // on the device.
                     deleteRecordFile()

@@ -65,8 +65,8 @@ class AccountIdentityIdActivity : BaseActivity() {
 
     override fun initViewsListener() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, where: Int, title: String?) {
-                if (where == CommonTitleBar.getActionLeftButton()) {
+            override fun onClicked(view: View, where: Int, title: String?) {
+                if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -167,7 +167,7 @@ class AccountIdentityIdActivity : BaseActivity() {
                     this.token,
                     identityId
                 ),
-                object : ResultListener<ResponseHandler<CheckIdCountBean>>() {
+                object : ResultListener<ResponseHandler<CheckIdCountBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<CheckIdCountBean>

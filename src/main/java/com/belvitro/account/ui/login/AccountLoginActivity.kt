@@ -80,8 +80,8 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
 
     override fun initViewsListener() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, where: Int, title: String?) {
-                if (where == CommonTitleBar.getActionLeftButton()) {
+            override fun onClicked(view: View, where: Int, title: String?) {
+                if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -198,7 +198,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                     2,
                     inviteCodeMap = inviteCodeMap
                 ),
-                object : ResultListener<ResponseHandler<LoginMessageBean?>>() {
+                object : ResultListener<ResponseHandler<LoginMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<LoginMessageBean?>
@@ -226,7 +226,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                         SessionCacheHelper.addQuaternaryIdRecord(userBean.customerId)
                                     }
                                     it.resetAuthApplyState(userBean.customerId)
-                                    it.updateShortLinkState(userBean.token)
+                                    it.setUserToken(userBean.token)
                                     // The phone number comes from the locally entered account, not
                                     // from the server response, and is set before the bean is
                                     // stored.

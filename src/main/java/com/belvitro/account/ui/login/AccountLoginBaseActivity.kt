@@ -229,7 +229,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
     }
 
     fun uploadUserToken() {
-        val googleToken = SettingsStore.getInstance().googleToken
+        val googleToken = SettingsStore.getInstance().getGoogleToken()
         // Without a stored push token there is nothing to upload.
         if (TextUtils.isEmpty(googleToken)) {
             return

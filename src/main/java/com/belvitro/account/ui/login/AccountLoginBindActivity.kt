@@ -89,8 +89,8 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(view: View, action: Int, url: String?) {
-                if (action == CommonTitleBar.actionLeftButton()) {
+            override fun onClicked(view: View, action: Int, url: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -169,7 +169,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
     }
 
     override fun initData() {
-        ImageLoader.loadImage(this, R.drawable.ic_account_login_pwd, logoView)
+        ImageLoader.loadResource(this, R.drawable.ic_account_login_pwd, logoView)
         val intent = intent
         if (intent != null) {
             val bundle = intent.extras
@@ -235,7 +235,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
             HttpManager.getInstance()
                 .post(
                     CustomerRequestFactory.checkPhoneSignupRequest("66-$phone"),
-                    object : ResultListener<ResponseHandler<CheckAccountPhoneBean>>() {
+                    object : ResultListener<ResponseHandler<CheckAccountPhoneBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                handler: ResponseHandler<CheckAccountPhoneBean>) {
                             operateView?.isEnabled = true
@@ -315,7 +315,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
             HttpManager.getInstance()
                 .post(
                     CustomerRequestFactory.getNewcomerAwardRequest("y"),
-                    object : ResultListener<ResponseHandler<NewComerBean>>() {
+                    object : ResultListener<ResponseHandler<NewComerBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                t: ResponseHandler<NewComerBean>) {
                             // The user counts as first-login only when the award call succeeds
@@ -433,7 +433,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                         null as String?,
                         otherAccountBean?.type, socialUserId, bindingToken
                     ),
-                    object : ResultListener<ResponseHandler<AccountLoginBean>>() {
+                    object : ResultListener<ResponseHandler<AccountLoginBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                t: ResponseHandler<AccountLoginBean>) {
                             // operateView is never disabled on this path, so this only restores
@@ -463,7 +463,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                     SettingsStore.getInstance()
                                         .resetAuthApplyState(it.customerId)
                                     SettingsStore.getInstance()
-                                        .updateShortLinkState(it.token)
+                                        .setUserToken(it.token)
                                     // 补充手机号码赋值
                                     it.phoneNumber = normalized
                                     // 保存个人用户信息

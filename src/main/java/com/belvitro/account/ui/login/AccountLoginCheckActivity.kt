@@ -60,8 +60,8 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     override fun initListeners() {
         if (titleBar != null) {
             titleBar!!.setListener(object : CommonTitleBar.TitleBarListener {
-                override fun onTitleBarClick(v: View, position: Int, text: String?) {
-                    if (position == CommonTitleBar.Actions.getBackId()) {
+                override fun onClicked(v: View, position: Int, text: String?) {
+                    if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                         finish()
                     }
                 }
@@ -191,7 +191,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                             }
                             val token = resultData.data
                             if (!TextUtils.isEmpty(token)) {
-                                SettingsStore.getInstance().updateShortLinkState(token)
+                                SettingsStore.getInstance().setUserToken(token)
                                 // The follow-up runs after an 80 ms delay, so the progress dialog
                                 // stays up until it either finishes the activity or starts the
                                 // third-party order.
@@ -224,7 +224,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_send -> if (viewType == 0) {
-                sendCode(formatAccount(), "LP0002", 1, userId = SettingsStore.getInstance().getUserAccount())
+                sendCode(formatAccount(), "LP0002", 1, userId = SettingsStore.getInstance().userAccount)
             } else {
                 if (isPrefixedAccount) {
                     openCodeActivity(formatAccount(), "YZM_QHSBDL_TH", 1, userId)
@@ -238,7 +238,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                 // Type 0 sends the signed-in user's stored account as the user id; any other type
                 // sends the userId from the extras.
                 if (viewType == 0) {
-                    submitLoginCheck(1, formatAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().getUserAccount())
+                    submitLoginCheck(1, formatAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().userAccount)
                 } else {
                     // The type argument is 1 for a prefixed account and 2 otherwise, which mirrors
                     // how the send button picks its code request.

@@ -69,7 +69,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         AnalysisLogFileUtils.logSubmitBusinessDefault("si")
         val pwd = codeEditText?.text?.toString()?.trim()
         addHttpHandler(
-            HttpManager.getInstance().post(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>>() {
+            HttpManager.getInstance().post(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -92,11 +92,11 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
                                 SessionCacheHelper.addQuaternaryIdRecord(userMsg.customerId)
                             }
                             SettingsStore.getInstance().resetAuthApplyState(userMsg.customerId)
-                            SettingsStore.getInstance().updateShortLinkState(userMsg.token)
+                            SettingsStore.getInstance().setUserToken(userMsg.token)
                             // The phone number from the server is replaced with the account typed
                             // on the login screen before saving.
                             userMsg.phoneNumber = getAccount(false)
-                            SettingsStore.getInstance().userMessage = userMsg
+                            SettingsStore.getInstance().setUserMessage(userMsg)
                             // Navigation and token upload are deferred 100 ms so the user message
                             // stored just above is in place before the follow-up steps read it.
                             runDelayed(100L) {
@@ -143,8 +143,8 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(view: View, action: Int, content: String?) {
-                if (action == CommonTitleBar.backButton.id) {
+            override fun onClicked(view: View, action: Int, content: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -54,9 +54,9 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
     }
 
     override fun initListeners() {
-        titleBar?.setListener(object : CommonTitleBar.OnTitleBarListener {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if(action == CommonTitleBar.getActionLeftButton()){
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }
@@ -105,7 +105,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
                 authFlag = extras.getBoolean("auth_flag")
             }
         }
-        ImageLoader.loadImage(this, R.drawable.ic_account_login_pwd, logoView)
+        ImageLoader.loadResource(this, R.drawable.ic_account_login_pwd, logoView)
     }
 
     /**

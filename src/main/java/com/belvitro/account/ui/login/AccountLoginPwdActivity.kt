@@ -81,8 +81,8 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, where: Int, content: String?) {
-                if (where == CommonTitleBar.actionLeftButton){
+            override fun onClicked(v: View, where: Int, content: String?) {
+                if (where == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }
@@ -229,7 +229,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                     thirdAccessMsg?.accessToken,
                     inviteCodeMap
                 ),
-                object : ResultListener<ResponseHandler<LoginMessageBean?>>() {
+                object : ResultListener<ResponseHandler<LoginMessageBean?>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         operateView?.isEnabled = true
                         dismissProgressDialog()
@@ -295,7 +295,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                                         SessionCacheHelper.addQuaternaryIdRecord(userMessage.customerId)
                                     }
                                     SettingsStore.getInstance().resetAuthApplyState(userMessage.customerId)
-                                    SettingsStore.getInstance().updateShortLinkState(userMessage.token)
+                                    SettingsStore.getInstance().setUserToken(userMessage.token)
                                     // The phone number is overwritten with the local value before
                                     // saving, so the stored user does not keep the server's copy.
                                     userMessage.phoneNumber = getEncryptPhoneNumber(false)

@@ -71,9 +71,9 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
     }
 
     override fun initListeners() {
-        titleBar?.setListener(object : CommonTitleBar.DefaultTitleBarListener(){
-            override fun onClick(v: View, id: Int, text: String?) {
-                if (id == CommonTitleBar.getLeftButtonId()) {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
+            override fun onClicked(v: View, id: Int, text: String?) {
+                if (id == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -204,7 +204,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
         operateView?.isEnabled = false
         addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getSignupStep2Request(
             secretAccount, smsCode, null, inviteCode, inviteCodeMap, wmToken, 2),
-            object : ResultListener<ResponseHandler<AccountLoginBean>>() {
+            object : ResultListener<ResponseHandler<AccountLoginBean>> {
                 override fun onFailure(error: HttpException, content: String?) {
                     operateView?.isEnabled = true
                     dismissProgressDialog()
@@ -230,7 +230,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
                             AnalyticsTracker.trackEvent("registration_forAppsFlyer")
                             AnalysisLogFileUtils.logSubmitBusiness("rg")
                             SettingsStore.getInstance().resetAuthApplyState(customerId)
-                            SettingsStore.getInstance().updateShortLinkState(token)
+                            SettingsStore.getInstance().setUserToken(token)
                             // The stored phone number is taken from the local account, not from
                             // the server response.
                             phoneNumber = activity.getAccount(false)
@@ -256,7 +256,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
      */
     private fun receiveNewComer(jumpUrl: String?) {
         addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getNewcomerAwardRequest("y"),
-            object : ResultListener<ResponseHandler<NewComerBean>>() {
+            object : ResultListener<ResponseHandler<NewComerBean>> {
                 override fun onFailure(error: HttpException, content: String?) {
                     showToast(getLanguageString(R.string.set_phone_success, "member\$set_phone\$set_success_label"))
                     if (TextUtils.isEmpty(jumpUrl)) {

@@ -70,8 +70,8 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, actionType: Int, value: String?) {
-                if (actionType == CommonTitleBar.getLeftAction()) {
+            override fun onClicked(v: View, actionType: Int, value: String?) {
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -194,7 +194,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
                     password,
                     identityId
                 ),
-                object : ResultListener<ResponseHandler<Any>>() {
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onSuccess(info: ResponseInfo, httpResult: ResponseHandler<Any>) {
                         dismissProgressDialog()
                         // The success dialog appears only when handleServerError returns true;
@@ -240,7 +240,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.setPasswordRequest(password, token),
-                object : ResultListener<ResponseHandler<Any>>() {
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onSuccess(info: ResponseInfo, httpResult: ResponseHandler<Any>) {
                         dismissProgressDialog()
                         if (httpResult.handleServerError()) {
@@ -253,9 +253,9 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
                             // The cached user record is marked as having a login password and
                             // saved back; if it is null, null is stored again and only the event
                             // and finish still run.
-                            val userMessage = SettingsStore.instance.userMessage
+                            val userMessage = SettingsStore.getInstance().userMessage
                             userMessage?.signinPasswordFlag = "y"
-                            SettingsStore.instance.userMessage = userMessage
+                            SettingsStore.getInstance().setUserMessage(userMessage)
                             EventPoster.postWhat(1154)
                             finish()
                         }

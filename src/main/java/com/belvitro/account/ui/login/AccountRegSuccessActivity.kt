@@ -73,14 +73,14 @@ class AccountRegSuccessActivity : BaseActivity() {
         if (LocalizedStrings.language == "en") {
             // The resize suffix asks for the image at 1080 px wide, as WebP at quality 80.
             webView?.loadUrl(
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     getString(R.string.reg_success_en_image_url),
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 )
             )
         } else {
             webView?.loadUrl(
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     getString(R.string.reg_success_th_image_url),
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 )

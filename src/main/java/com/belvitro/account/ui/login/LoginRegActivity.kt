@@ -248,7 +248,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     "66-$account",
                     1
                 ),
-                object : ResultListener<ResponseHandler<AccountCheckBean>>() {
+                object : ResultListener<ResponseHandler<AccountCheckBean>> {
                     override fun onFailure(exception: HttpException, message: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -329,7 +329,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     val settingsStore = SettingsStore.getInstance()
                     cancelNotificationsIfChanged(settingsStore.userAccount, this.customerId)
                     SettingsStore.getInstance().resetAuthApplyState(this.customerId)
-                    SettingsStore.getInstance().userMessage = userMessage
+                    SettingsStore.getInstance().setUserMessage(userMessage)
                     gatherMsg()
                     uploadFirebaseToken()
 
@@ -525,7 +525,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     token,
                     inviteCode
                 ),
-                object : ResultListener<ResponseHandler<AccountLoginBean?>>() {
+                object : ResultListener<ResponseHandler<AccountLoginBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<AccountLoginBean?>
@@ -641,8 +641,8 @@ class LoginRegActivity : BaseAccountActivity() {
                                                 SessionCacheHelper.addQuaternaryIdRecord(data.customerId)
                                             }
                                             SettingsStore.getInstance().resetAuthApplyState(this.customerId)
-                                            SettingsStore.getInstance().updateShortLinkState(this.token)
-                                            SettingsStore.getInstance().userMessage = this
+                                            SettingsStore.getInstance().setUserToken(this.token)
+                                            SettingsStore.getInstance().setUserMessage(this)
                                             dismissProgressDialog()
                                             // After the session is stored, the remaining steps run
                                             // 100 ms later, and only if this page is still alive

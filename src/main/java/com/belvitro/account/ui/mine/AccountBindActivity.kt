@@ -88,10 +88,10 @@ class AccountBindActivity : BaseCodeActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onTitleAction(v: View, position: Int, type: String?) {
+            override fun onClicked(v: View, position: Int, type: String?) {
                 // Only the left title-bar action is handled; it goes through onBackPressed so the
                 // title-bar back button follows the same beeboxFlag rule as the hardware back key.
-                if (position == CommonTitleBar.leftButtonAction){
+                if (position == CommonTitleBar.ACTION_LEFT_BUTTON){
                     onBackPressed()
                 }
             }
@@ -197,7 +197,7 @@ class AccountBindActivity : BaseCodeActivity() {
 
         showProgressDialog()
         val request = CustomerRequestFactory.submitAuthApplicationRequest(code!!, "66-$phone")
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>(){
+        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -214,7 +214,7 @@ class AccountBindActivity : BaseCodeActivity() {
                     // 1030 is not posted, but the page still navigates or finishes below.
                     if (user != null){
                         user.phoneNumber = phone
-                        SettingsStore.getInstance().userMessage = user
+                        SettingsStore.getInstance().setUserMessage(user)
                         // 发送手机号码更改通知
                         EventPoster.postWhatWithObj(1030, phone!!)
                     }

@@ -33,7 +33,7 @@ class AccountEmailActivity : BaseActivity() {
         // request ends.
         showProgressDialog()
         val request = CustomerRequestFactory.activateEmailRequest(email)
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>(){
+        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -108,8 +108,8 @@ class AccountEmailActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onTitleAction(v: View, position: Int, type: String?) {
-                if (position == CommonTitleBar.leftButtonAction){
+            override fun onClicked(v: View, position: Int, type: String?) {
+                if (position == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }
@@ -188,7 +188,7 @@ class AccountEmailActivity : BaseActivity() {
         // The account-registration check runs before sending the activation mail; if flag is "y",
         // the address is already bound and no mail is sent.
         val request = CustomerRequestFactory.checkAccountRegisterRequest(email, 2)
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<AccountCheckBean>>() {
+        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<AccountCheckBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -55,8 +55,8 @@ class AccountEmailCodeActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onTitleAction(v: View, position: Int, type: String?) {
-                if (position == CommonTitleBar.leftButtonAction){
+            override fun onClicked(v: View, position: Int, type: String?) {
+                if (position == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }

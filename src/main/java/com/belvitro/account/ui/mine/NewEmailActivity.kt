@@ -46,7 +46,7 @@ class NewEmailActivity : BaseActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.LEFT.id()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
                 finish()
             }
         }
@@ -87,7 +87,7 @@ class NewEmailActivity : BaseActivity() {
     private fun modifyEmail(newEmail: String) {
         showProgressDialog()
         val addListener: ResultListener<ResponseHandler<*>> = object :
-            ResultListener<ResponseHandler<*>>() {
+            ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, error_msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -102,7 +102,7 @@ class NewEmailActivity : BaseActivity() {
                     // the success popup is still shown.
                     if (userBean != null) {
                         userBean.email = newEmail
-                        SettingsStore.getInstance().userMessage = userBean
+                        SettingsStore.getInstance().setUserMessage(userBean)
                         // Event 1031 carries the new email so other screens can refresh without
                         // reloading the user.
                         EventPoster.postWhatWithObj(1031, newEmail)

@@ -64,7 +64,7 @@ class NewPhoneActivity : BaseCodeActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.LEFT.id()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
                 finish()
             }
         }
@@ -125,7 +125,7 @@ class NewPhoneActivity : BaseCodeActivity() {
      */
     private fun modifyPhone(code: String) {
         showProgressDialog()
-        val addListener: ResultListener<ResponseHandler<*>> = object : ResultListener<ResponseHandler<*>>() {
+        val addListener: ResultListener<ResponseHandler<*>> = object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, error_msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -139,7 +139,7 @@ class NewPhoneActivity : BaseCodeActivity() {
                         // The profile cache keeps the number without the "66-" prefix that was
                         // sent to the server.
                         userBean.phoneNumber = mNewPhoneNumber!!
-                        SettingsStore.getInstance().userMessage = userBean
+                        SettingsStore.getInstance().setUserMessage(userBean)
                         // Event 1030 carries the new number so other screens can refresh.
                         EventPoster.postWhatWithObj(1030, mNewPhoneNumber!!)
                     }

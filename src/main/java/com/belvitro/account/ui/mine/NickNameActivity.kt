@@ -37,7 +37,7 @@ class NickNameActivity : BaseActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.LEFT.id()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
                 finish()
             }
         }
@@ -77,7 +77,7 @@ class NickNameActivity : BaseActivity() {
      */
     private fun submit(nickname: String) {
         val addListener: ResultListener<ResponseHandler<*>> = object :
-            ResultListener<ResponseHandler<*>>() {
+            ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, error_msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -105,7 +105,7 @@ class NickNameActivity : BaseActivity() {
         val userBean: UserMessageBean? = SettingsStore.getInstance().userMessage
         if (userBean != null) {
             userBean.customerNickname = newNickName
-            SettingsStore.getInstance().userMessage = userBean
+            SettingsStore.getInstance().setUserMessage(userBean)
         }
         // Event 1069 is posted even when no user is cached. finish() then closes the screen after
         // every accepted update.

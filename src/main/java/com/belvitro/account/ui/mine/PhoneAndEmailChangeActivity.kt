@@ -69,7 +69,7 @@ class PhoneAndEmailChangeActivity : BaseCodeActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, what: Int, msg: String?) {
+            override fun onClicked(v: View, what: Int, msg: String?) {
                 finish()
             }
         })
@@ -160,7 +160,7 @@ class PhoneAndEmailChangeActivity : BaseCodeActivity() {
         appealView?.setEnabled(false)
         showProgressDialog()
         addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.getApplyListRequest(), object :
-            ResultListener<ResponseHandler<List<AppealStatusBean>>>() {
+            ResultListener<ResponseHandler<List<AppealStatusBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<AppealStatusBean>>) {
                 appealView?.setEnabled(true)
                 dismissProgressDialog()

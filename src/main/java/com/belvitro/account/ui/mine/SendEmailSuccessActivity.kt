@@ -37,9 +37,9 @@ class SendEmailSuccessActivity: BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, what: Int, msg: String?) {
+            override fun onClicked(v: View, what: Int, msg: String?) {
                 when(what) {
-                    CommonTitleBar.backId -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> {
                         // Event 1031 closes SetEmailActivity. For a first binding it also carries
                         // the email so listeners can read it.
                         if (changeFlag) {
@@ -84,7 +84,7 @@ class SendEmailSuccessActivity: BaseActivity() {
             userMessage?.run {
                 noActivatedEmail = verifyEmail
                 // The copy is written back so the stored user data keeps the change.
-                SettingsStore.getInstance().userMessage = this
+                SettingsStore.getInstance().setUserMessage(this)
             }
         }
         resultImage?.run {

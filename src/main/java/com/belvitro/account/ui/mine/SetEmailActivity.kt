@@ -43,9 +43,9 @@ class SetEmailActivity: BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, what: Int, msg: String?) {
+            override fun onClicked(v: View, what: Int, msg: String?) {
                 when(what) {
-                    CommonTitleBar.backId -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> {
                         finish()
                     }
                 }
@@ -103,7 +103,7 @@ class SetEmailActivity: BaseActivity() {
         showProgressDialog()
         // The 2 selects an email account check for this address.
         addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.checkAccountRegisterRequest(email, 2), object :
-            ResultListener<ResponseHandler<AccountCheckBean>>() {
+            ResultListener<ResponseHandler<AccountCheckBean>> {
             
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<AccountCheckBean>) {
                 resultData.run {
@@ -141,7 +141,7 @@ class SetEmailActivity: BaseActivity() {
         // callbacks close it.
         showProgressDialog()
         addHttpHandler(HttpClient.getInstance().post(CustomerRequestFactory.activateEmailRequest(email), object :
-            ResultListener<ResponseHandler<*>>() {
+            ResultListener<ResponseHandler<*>> {
             
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 dismissProgressDialog()

@@ -76,9 +76,9 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
     @SuppressLint("InflateParams")
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, actionId: Int, desc: String?) {
+            override fun onClicked(v: View, actionId: Int, desc: String?) {
                 // Only the left action closes the screen. Other title bar actions do nothing.
-                if (actionId == CommonTitleBar.getLeftActionId()) {
+                if (actionId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -110,7 +110,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
 
     private fun loadUserMessage() {
         addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(),
-                object : ResultListener<ResponseHandler<UserMessageBean>>() {
+                object : ResultListener<ResponseHandler<UserMessageBean>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
                     }
@@ -146,7 +146,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             ImageLoader.loadResource(this, R.drawable.ic_personal_head, avatarView)
         } else {
             headCoinsView?.visibility = View.GONE
-            ImageLoader.loadUrl(this, ImageLoader.resizeUrl(bean.headerURL), avatarView, R.drawable.ic_personal_head)
+            ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean.headerURL), avatarView, R.drawable.ic_personal_head)
         }
         if (!TextUtils.isEmpty(bean.customerNickname)) {
             nicknameCoinsView?.visibility = View.GONE
@@ -193,7 +193,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             // Only one file is ever uploaded from onImageReady, so only the first entry is read.
             val bean = beanList[0]
             addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.updateCustomerInfo(2, bean.urlFilePath),
-                    object : ResultListener<ResponseHandler<*>>() {
+                    object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(e: HttpException, errorMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -251,7 +251,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             // new avatar uploaded
             1029 -> {
                 // Unlike bindUserMessage, this load uses ic_personal_profile as its placeholder.
-                if (eventMsg.getAny() is String) ImageLoader.loadUrl(this, ImageLoader.resizeUrl(eventMsg.getAny() as String),
+                if (eventMsg.getAny() is String) ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(eventMsg.getAny() as String),
                         avatarView, R.drawable.ic_personal_profile)
             }
         }

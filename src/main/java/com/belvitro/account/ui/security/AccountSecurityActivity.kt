@@ -100,8 +100,8 @@ class AccountSecurityActivity : BaseActivity(){
     @SuppressLint("InflateParams")
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftButtonAction()) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

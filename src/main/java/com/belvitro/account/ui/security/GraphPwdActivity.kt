@@ -47,7 +47,7 @@ class GraphPwdActivity : BaseActivity() {
     private fun verifyGraphCode(accountId: String?) {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCodeRequest(2, bizType, code = codeInput?.text.toString().trim(), accountId = accountId), object :
-            ResultListener<ResponseHandler<GraphPwdBean?>>() {
+            ResultListener<ResponseHandler<GraphPwdBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -79,7 +79,7 @@ class GraphPwdActivity : BaseActivity() {
      * dialog is shown here, so failures only surface through showNetFailure.
      */
     private fun loadGraphCode(accountId: String?) {
-        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCodeRequest(1, bizType, 40, accountId = accountId), object : ResultListener<ResponseHandler<GraphPwdBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCodeRequest(1, bizType, 40, accountId = accountId), object : ResultListener<ResponseHandler<GraphPwdBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 showNetFailure(e)
             }
@@ -111,7 +111,7 @@ class GraphPwdActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onItemClick(v: View, position: Int, text: String?) {
+            override fun onClicked(v: View, position: Int, text: String?) {
                 if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
@@ -181,7 +181,7 @@ class GraphPwdActivity : BaseActivity() {
         if (!TextUtils.isEmpty(bizType)) {
             // An empty extra_user_id falls back to the stored account, so the same account id is
             // used for loading and, outside the phone-change flow, for verifying.
-            loadGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().getUserAccount() else userId)
+            loadGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().userAccount else userId)
         }
         // Next starts disabled because the watcher only runs once text changes.
         nextView?.isSelected = false
@@ -205,13 +205,13 @@ class GraphPwdActivity : BaseActivity() {
                 if (bizType == "CHANGE_LOGIN_PHONE_APPLY") {
                     verifyGraphCode(custId)
                 } else {
-                    verifyGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().getUserAccount() else userId)
+                    verifyGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().userAccount else userId)
                 }
             }
             R.id.tv_change -> {
                 // 切换下一张验证码图片
                 if (!TextUtils.isEmpty(bizType)) {
-                    loadGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().getUserAccount() else userId)
+                    loadGraphCode(if (TextUtils.isEmpty(userId)) SettingsStore.getInstance().userAccount else userId)
                 }
             }
         }

@@ -51,7 +51,7 @@ class IdentityIdActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.checkFaceStatusRequest(2, identityId = identityId),
-            object : ResultListener<ResponseHandler<AuthFaceStatusBean?>>() {
+            object : ResultListener<ResponseHandler<AuthFaceStatusBean?>> {
                 override fun onFailure(e: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -83,7 +83,7 @@ class IdentityIdActivity : BaseActivity() {
      */
     private fun checkIdCount() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -142,7 +142,7 @@ class IdentityIdActivity : BaseActivity() {
                 bizType = "RESET_PAY_PWD"
             }
         }
-        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -241,7 +241,7 @@ class IdentityIdActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, position: Int, text: String?) {
+            override fun onClicked(v: View, position: Int, text: String?) {
                 if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }

@@ -55,7 +55,7 @@ class IdentityWayActivity : BaseActivity() {
         if (titleBar != null) {
             titleBar!!.setListener(object : CommonTitleBar.TitleBarListener {
                 override fun onClicked(view: View, action: Int, extra: String?) {
-                    if (action == CommonTitleBar.Companion.getBackAction()) {
+                    if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                         finish()
                     }
                 }

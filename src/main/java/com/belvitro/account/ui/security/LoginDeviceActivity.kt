@@ -62,7 +62,7 @@ class LoginDeviceActivity : BaseActivity() {
     private fun requestDeviceDelete(deviceNo: String, position: Int) {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.deleteDeviceRequest(deviceNo),
-            object : ResultListener<ResponseHandler<*>>() {
+            object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -101,7 +101,7 @@ class LoginDeviceActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.Companion.getBackAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -136,7 +136,7 @@ class LoginDeviceActivity : BaseActivity() {
     private fun loadDevices() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.deviceListRequest,
-            object : ResultListener<ResponseHandler<List<LoginDeviceBean>>>() {
+            object : ResultListener<ResponseHandler<List<LoginDeviceBean>>> {
 
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()

@@ -67,7 +67,7 @@ class ModifyPwdActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
                 // Only the back action is handled; other title bar actions are ignored.
-                if (action == CommonTitleBar.getBackAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -90,7 +90,7 @@ class OriginPwdActivity : BaseActivity() {
         // The alternative-verification link needs either a confirmed email or a non-empty phone
         // number. If there is no cached user message, the visibility is left as the layout sets
         // it.
-        SettingsStore.instance.userMessage?.let { userMessage ->
+        SettingsStore.getInstance().userMessage?.let { userMessage ->
             otherButton?.visibility = if (userMessage.emailAuthFlag == "y" || !TextUtils.isEmpty(userMessage.phoneNumber)) {
                 View.VISIBLE
             } else {
@@ -153,12 +153,12 @@ class OriginPwdActivity : BaseActivity() {
                         // The login flow first asks whether the login password may be modified.
                         // Only the bean from that call is handed to submitModifyCheck, which needs
                         // its flagAuth.
-                        checkIsModifyLoginPwd("UPDATE_LOGIN_PWD", SettingsStore.instance.userAccount, showLoading = false){ submitModifyCheck(it) }
+                        checkIsModifyLoginPwd("UPDATE_LOGIN_PWD", SettingsStore.getInstance().userAccount, showLoading = false){ submitModifyCheck(it) }
                     }
                 }
             }
             R.id.tv_other -> {
-                val userMessage = SettingsStore.instance.userMessage
+                val userMessage = SettingsStore.getInstance().userMessage
                 // viewType is passed through so the identity-way screen knows which password is
                 // being reset. This page closes so it is not left under the new flow.
                 SecurityCodeNavigator.navigateToIdentityWay(viewType, userMessage?.customerId, userMessage?.phoneNumber, userMessage?.email)

@@ -65,8 +65,8 @@ class ResetPwdActivity: BaseActivity() {
     override fun initListeners() {
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarAction(v: View, type: Int, nameLabel: String?) {
-                if (type == CommonTitleBar.actionLeftButton) {
+            override fun onClicked(v: View, type: Int, nameLabel: String?) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -33,8 +33,8 @@ class SecurityCodeActivity : BaseActivity() {
     override fun initListeners() {
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarAction(v: View, type: Int, nameLabel: String?) {
-                if (type == CommonTitleBar.actionLeftButton) {
+            override fun onClicked(v: View, type: Int, nameLabel: String?) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -254,7 +254,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountAscriptionRequest(type,account,scene,code,userId),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<String>
@@ -343,7 +343,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.authSigninRequest(userId,token),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo,resultData: ResponseHandler<String>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
@@ -354,7 +354,7 @@ class SecurityCodeFragment : BaseFragment() {
                             }
                             val shortLink = resultData.data
                             if (!TextUtils.isEmpty(shortLink)) {
-                                SettingsStore.getInstance().updateShortLinkState(shortLink)
+                                SettingsStore.getInstance().setUserToken(shortLink)
                                 // Other screens listening for event 1119 respond to a completed
                                 // device switch before this activity closes.
                                 EventPoster.postWhat(1119)
@@ -376,7 +376,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.sendCosCodeNoticeRequest(account,scene,type,userId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()
                         // The countdown starts only if the server accepted the request. Focus

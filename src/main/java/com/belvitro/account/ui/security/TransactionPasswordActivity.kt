@@ -208,7 +208,7 @@ class TransactionPasswordActivity : BaseActivity(){
                                 val userMessageBean = SettingsStore.getInstance().userMessage
                                 if (userMessageBean != null) {
                                     userMessageBean.txnPasswordFlag = "y"
-                                    SettingsStore.getInstance().userMessage = userMessageBean
+                                    SettingsStore.getInstance().setUserMessage(userMessageBean)
                                 }
 
                                 //通知设置/修改成功
