@@ -40,9 +40,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
     private fun updateBarsAlpha(alpha: Int) {
         // The title bar fades toward white and the status bar strip toward grey, both driven by
         // the same alpha so they stay in step.
-        val titleBarColor = ColorUtils.changeAlpha(getColorCompat(R.color._FFFFFFFF), alpha)
+        val titleBarColor = ColorUtils.withAlpha(getColorCompat(R.color._FFFFFFFF), alpha)
         titleBar?.setBackgroundColor(titleBarColor)
-        val statusBarColor = ColorUtils.changeAlpha(getColorCompat(R.color._FFCDCDCD), alpha)
+        val statusBarColor = ColorUtils.withAlpha(getColorCompat(R.color._FFCDCDCD), alpha)
         statusBarView?.setBackgroundColor(statusBarColor)
         // Called after both bars are recolored, so an override can read their current state and
         // tint its own title content to match.
@@ -83,7 +83,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
     fun showLoading() {
         loadingLayout?.visibility = View.VISIBLE
         loadingText?.text = getLanguageString(R.string.loading, "wishTreeTips_loading")
-        loadingAnimation?.v()
+        loadingAnimation?.playAnimation()
         // A click listener on the overlay consumes taps so views underneath cannot be touched
         // while loading.
         loadingLayout?.setOnClickListener(::onLoadingClick)
@@ -96,7 +96,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         loadingLayout?.visibility = View.GONE
         // The animation is stopped along with hiding the overlay so it does not keep running off
         // screen.
-        loadingAnimation?.h()
+        loadingAnimation?.cancelAnimation()
     }
 
     // 加载中拦截点击，不做处理
@@ -107,7 +107,7 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
      * the fading placeholder view shows through.
      */
     override fun setStatusBar(color: Int, statusBarIconMode: Int) {
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     protected fun updateAlphaByScroll(scrollY: Int) {
@@ -137,9 +137,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // The handler is registered with the activity so the request can be tracked with the
         // page's lifecycle.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
-                WishTreeApi.instance.harvestWater(gardenId, sceneType, condenseId, orderId),
-                object : ResultListener<ResponseHandler<DropReceiveBean?>?>() {
+            HttpManager.getInstance().post(
+                WishTreeApi.harvestWater(gardenId, sceneType, condenseId, orderId),
+                object : ResultListener<ResponseHandler<DropReceiveBean?>?> {
                     // Network failures dismiss the progress dialog, show the error, and still
                     // notify the subclass so it can reset its state.
                     override fun onFailure(e: HttpException, errorMessage: String?) {
@@ -177,9 +177,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // Same result contract as the drop request: the subclass callback receives success plus
         // data, or false plus null.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
-                WishTreeApi.instance.getWaterOperList(gardenId, accountId, treeId, taskId),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?>() {
+            HttpManager.getInstance().post(
+                WishTreeApi.getWaterOperList(gardenId, accountId, treeId, taskId),
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -213,9 +213,9 @@ abstract class BaseTreeHomeActivity : BaseActivity() {
         // The subclass receives the home data through dealTreeHomeBean; a failed or rejected
         // response always yields null detail.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(
-                WishTreeApi.instance.getTreeHomeInfo(gardenId),
-                object : ResultListener<ResponseHandler<TreeHomeBean?>?>() {
+            HttpManager.getInstance().post(
+                WishTreeApi.getTreeHomeInfo(gardenId),
+                object : ResultListener<ResponseHandler<TreeHomeBean?>?> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

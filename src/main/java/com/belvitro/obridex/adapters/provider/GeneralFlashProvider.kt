@@ -46,11 +46,7 @@ class GeneralFlashProvider(mFragment: BaseFragment, private val viewType: Int) :
                 val cslItem = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // The card's top corners use expandedPrice and the bottom corners use price as
                 // radii, with title passed as the shape's colour argument.
-                cslItem.background = DrawableUtils.createShapeDrawable(
-                    context, wrapper.title,
-                    topLeftRadius = wrapper.expandedPrice, topRightRadius = wrapper.expandedPrice,
-                    bottomLeftRadius = wrapper.price, bottomRightRadius = wrapper.price
-                )
+                cslItem.background = DrawableUtils.createRectWithCorners(context, wrapper.title, topLeft = wrapper.expandedPrice, topRight = wrapper.expandedPrice, bottomRight = wrapper.price, bottomLeft = wrapper.price)
                 val payload = wrapper.payload
                 if (payload is GoodsDetailItem) {
                     helper.setText(R.id.tv_title, payload.title)    // 设置标题
@@ -64,7 +60,7 @@ class GeneralFlashProvider(mFragment: BaseFragment, private val viewType: Int) :
                 // One decoration is shared by every row this provider binds, created lazily
                 // because context is only available at bind time.
                 if(itemDecoration == null){
-                    itemDecoration = SpacingItemDecoration(spanCount = 21, spacing = DensityUtils.dpToPx(context, 10f))
+                    itemDecoration = SpacingItemDecoration(layoutMode = 21, spacing = DensityUtils.dpToPx(context, 10f))
                 }
                 val recyclerView = helper.getView<RecyclerView>(R.id.rv)
                 // Removing before adding keeps a recycled RecyclerView from stacking the same

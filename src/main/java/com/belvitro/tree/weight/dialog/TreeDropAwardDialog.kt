@@ -127,7 +127,7 @@ class TreeDropAwardDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_Alpha_Medal
     }
 
@@ -153,8 +153,8 @@ class TreeDropAwardDialog : BaseDialogFragment() {
 
     private fun receiveDrop(bizCode: String, dropNum: String?, bizOrder: String = "", costMediaAmount: String = "") {
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(WishTreeApi.harvestWater(bizCode, dropNum, bizOrder, costMediaAmount),
-                object : ResultListener<ResponseHandler<DropReceiveBean>>() {
+            HttpManager.getInstance().post(WishTreeApi.harvestWater(bizCode, dropNum, bizOrder, costMediaAmount),
+                object : ResultListener<ResponseHandler<DropReceiveBean>> {
 
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
