@@ -287,7 +287,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
         val idCard = etIdCard?.text.toString().trim()
         val cardNum: String? = etIdCardNum?.textValue
         val reason = etReason?.text.toString().trim()
-        addRequest(
+        addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.createAppealRequest(
                     phone,

@@ -164,8 +164,7 @@ class AppealResultFragment : BaseFragment() {
         callUsText?.text = getLanguageString(R.string.call_us, "bill\$public\$call_us")
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_appeal_result
+    override fun getLayoutId(): Int = R.layout.fragment_appeal_result
 
     /**
      * The result bean is read in onAttach so it is ready before loadData runs. If the
@@ -205,10 +204,10 @@ class AppealResultFragment : BaseFragment() {
             // Phone numbers are masked before display, and an empty number leaves the layout
             // default in place.
             if (!TextUtils.isEmpty(firstPhoneNo)) {
-                originPhoneText?.text = ValidateUtils.instance.maskPhone(firstPhoneNo)
+                originPhoneText?.text = ValidateUtils.maskPhone(firstPhoneNo)
             }
             if (!TextUtils.isEmpty(secondPhoneNo)) {
-                newPhoneText?.text = ValidateUtils.instance.maskPhone(secondPhoneNo)
+                newPhoneText?.text = ValidateUtils.maskPhone(secondPhoneNo)
             }
             // The name is shown when either part is present. If only one part is set, the other
             // prints as "null" through string interpolation, for example firstName "Somchai" with

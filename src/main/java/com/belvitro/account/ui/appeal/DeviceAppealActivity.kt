@@ -40,7 +40,7 @@ class DeviceAppealActivity: AccountLoginBaseActivity() {
     /**
      * Referrer tag this screen reports to the base class.
      */
-    override fun getReferrer(): String = "login_device_appeal"
+    override fun getPageName(): String = "login_device_appeal"
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -132,7 +132,7 @@ class DeviceAppealActivity: AccountLoginBaseActivity() {
                     } else {
                         // The request goes through the base-class sender. The countdown it drives
                         // shows on sendText, as returned by getCountdownView.
-                        sendSmsCode(phone, "YZM_SBSS_TH", 1)
+                        getValidateCode(phone, "YZM_SBSS_TH", 1)
                     }
                 }
             }

@@ -128,13 +128,13 @@ class DeviceAppealFaceActivity: BaseActivity() {
             // 8899 is the request code shared with onPermissionsGrantedHandled. If permissions are
             // already granted, it routes at once. Otherwise routing waits for the grant callback
             // with the same code.
-            if (checkPermissionsGranted(8899)) {
+            if (checkPermission(8899)) {
                 routeByFaceChannel()
             }
         }
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         if (requestCode == 8899) {
             routeByFaceChannel()
         }

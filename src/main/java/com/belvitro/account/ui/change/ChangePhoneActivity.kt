@@ -158,7 +158,7 @@ class ChangePhoneActivity : BaseOssActivity() {
         lastNameLine = findViewById(R.id.v_last_name_line)
 
         nextButton = findViewById(R.id.tv_next)
-        TextStyleHelper.instance.setFakeBold(nextButton, true)
+        TextStyleHelper.setFakeBold(nextButton, true)
     }
 
     override fun initParams() {
@@ -468,18 +468,18 @@ class ChangePhoneActivity : BaseOssActivity() {
      */
     private fun verifyIdNumber() {
         showLoading()
-        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<Boolean?>) {
-                if (resultData.checkSuccess()) {
+                if (resultData.handleServerError()) {
                     // A true result from the server ends the flow on the result page with
                     // apply_flag true. False leads to the linked-account lookup, which keeps the
                     // loading indicator shown until it finishes.
-                    if (resultData.getData() == true) {
+                    if (resultData.data == true) {
                         hideLoading()
                         ARouter.getInstance().build("/home/login/change_result")
                             .withBoolean("apply_flag", true)
@@ -499,7 +499,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Look up the accounts bound to the ID number, then continue to face detection or the result page
      */
     private fun queryLinkedAccounts() {
-        addRequest(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -507,8 +507,8 @@ class ChangePhoneActivity : BaseOssActivity() {
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<MutableList<ChangeAccountBean>>) {
                 hideLoading()
-                if (resultData.checkSuccess()) {
-                    val list = resultData.getData()
+                if (resultData.handleServerError()) {
+                    val list = resultData.data
                     // With at least one linked account, everything collected here is passed to
                     // face detection and only the first account is used. With a null or empty
                     // list, the result page opens with apply_flag false. Both paths close this
@@ -548,7 +548,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the photo of the user holding the ID card
      */
     private fun uploadHoldCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -556,10 +556,10 @@ class ChangePhoneActivity : BaseOssActivity() {
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<MutableList<AuthOssBean>>) {
                 hideLoading()
-                if (resultData.checkSuccess()) {
+                if (resultData.handleServerError()) {
                     // Only the first returned bean is used. A null or empty result leaves holdCode
                     // null, so the next button stays disabled.
-                    val bean = resultData.getData()?.firstOrNull()
+                    val bean = resultData.data?.firstOrNull()
                     if (bean != null) {
                         holdCode = bean.dataCode
                         holdUrl = beanList[0].urlFilePath
@@ -579,7 +579,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card front photo
      */
     private fun ocrFrontCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>> {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -588,8 +588,8 @@ class ChangePhoneActivity : BaseOssActivity() {
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<AuthOssOcrBean?>) {
                 hideLoading()
                 when {
-                    resultData.getStatus().isSuccess -> {
-                        val bean = resultData.getData()
+                    resultData.status.isSuccess -> {
+                        val bean = resultData.data
                         if (bean != null) {
                             if (!bean.dataList.isNullOrEmpty()) {
                                 // Only the first entry of dataList is used. The list is known to
@@ -617,8 +617,8 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // This error code still yields a stored front image and code, but the OCR
                     // fields are not copied into the inputs. The user must type the ID number and
                     // names by hand.
-                    resultData.getStatus().errorCode == "85011" -> {
-                        val bean = resultData.getData()
+                    resultData.status.errorCode == "85011" -> {
+                        val bean = resultData.data
                         if (bean != null) {
                             if (!bean.dataList.isNullOrEmpty()) {
                                 frontCode = bean.dataList!![0].dataCode
@@ -632,7 +632,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                             }
                         }
                     }
-                    else -> resultData.checkSuccess()
+                    else -> resultData.handleServerError()
                 }
             }
         }))
@@ -642,7 +642,7 @@ class ChangePhoneActivity : BaseOssActivity() {
      * Upload the ID card back photo
      */
     private fun ocrBackCard(beanList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>> {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 hideLoading()
@@ -651,8 +651,8 @@ class ChangePhoneActivity : BaseOssActivity() {
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<AuthOssOcrOtherBean?>) {
                 hideLoading()
                 when {
-                    resultData.getStatus().isSuccess -> {
-                        val bean = resultData.getData()
+                    resultData.status.isSuccess -> {
+                        val bean = resultData.data
                         if (bean != null) {
                             if (!bean.dataList.isNullOrEmpty()) {
                                 behindCode = bean.dataList!![0].dataCode
@@ -674,8 +674,8 @@ class ChangePhoneActivity : BaseOssActivity() {
                     }
                     // Same as the front card: with this code the image is kept, but the back-side
                     // number is not filled in from OCR.
-                    resultData.getStatus().errorCode == "85011" -> {
-                        val bean = resultData.getData()
+                    resultData.status.errorCode == "85011" -> {
+                        val bean = resultData.data
                         if (bean != null) {
                             if (!bean.dataList.isNullOrEmpty()) {
                                 behindCode = bean.dataList!![0].dataCode
@@ -689,7 +689,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                             }
                         }
                     }
-                    else -> resultData.checkSuccess()
+                    else -> resultData.handleServerError()
                 }
             }
         }))

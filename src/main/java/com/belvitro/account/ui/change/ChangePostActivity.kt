@@ -276,7 +276,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
         nextView?.text = getLanguageString(R.string.auth_next, "identity\$common\$next_button")
 
         val clickListener = object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
+            override fun onClick(view: View?) {
                 PhoneCertDialog().show(this@ChangePostActivity, "PhoneCert")
             }
         }
@@ -337,7 +337,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
                     // Date bucket for the upload path, e.g. "20240115" gives "cif/cert/20240115".
                     // The same text is used for each object path and for the upload directory.
                     val dateText = SimpleDateFormat("yyyyMMdd").format(Date())
-                    uploadImages(buildUploadBeans(dateText), "cif/cert/$dateText", NetConfig.getPrivateBucket())
+                    uploadImages(buildUploadBeans(dateText), "cif/cert/$dateText", NetConfig.privateBucket)
                 }
             }
 
@@ -398,14 +398,14 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
 
     override fun getLayoutId(): Int = R.layout.activity_change_post
 
-    override fun getReferrer(): String = "change_phone_apply"
+    override fun getPageName(): String = "change_phone_apply"
 
     override fun onSignRequestDone(success: Boolean) {
         dismissProgressDialog()
     }
 
     private fun submitApply(resultList: List<UploadImageBean>) {
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.updateLoginPhoneApplyRequest(
                 phoneBean,
                 "66-" + ValidateUtils.normalizePhone(oldPhoneInput?.text?.toString()?.trim()),

@@ -25,7 +25,7 @@ class ChangeResultActivity : BaseActivity() {
     /**
      * Fixed referrer name that identifies this result page.
      */
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "change_phone_result"
     }
 

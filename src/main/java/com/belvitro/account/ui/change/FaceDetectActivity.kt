@@ -27,7 +27,7 @@ class FaceDetectActivity : BaseActivity() {
     private var startButton: TextView? = null
 
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "change_phone_detect"
     }
 
@@ -66,7 +66,7 @@ class FaceDetectActivity : BaseActivity() {
         queryFaceActivate()
     }
     //权限请求成功的回调
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         // 8899 has to match the request code passed to checkPermissions, so the scan only goes
         // ahead for this request after a grant.
@@ -80,7 +80,7 @@ class FaceDetectActivity : BaseActivity() {
                 // permissions are already held, the scan opens at once. Otherwise it waits for
                 // onPermissionsGrantedHandled.
                 showFaceRuleDialog {
-                    if (checkPermissions(8899)) {
+                    if (checkPermission(8899)) {
                         proceedToFaceScan()
                     }
                 }

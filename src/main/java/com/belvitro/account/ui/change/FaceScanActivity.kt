@@ -144,7 +144,7 @@ class FaceScanActivity : BaseOssActivity() {
         }
     }
 
-    override fun getReferrer(): String = "change_phone_face"
+    override fun getPageName(): String = "change_phone_face"
 
     override fun getLayoutId(): Int = R.layout.activity_face_record
 
@@ -192,7 +192,7 @@ class FaceScanActivity : BaseOssActivity() {
         val urlPrefix = "cif/cert/$dateDir"
         val uploadFileName = buildUrlFileName(urlPrefix, ".mp4")
 
-        startUpload(uploadFileName, file.path, urlPrefix, NetConfig.getPrivateBucket())
+        uploadImage(uploadFileName, file.path, urlPrefix, NetConfig.privateBucket)
     }
 
     /**
@@ -290,7 +290,7 @@ class FaceScanActivity : BaseOssActivity() {
 
                 tvRecordTime?.visibility = View.GONE
 
-                lottieView?.h()
+                lottieView?.cancelAnimation()
                 com.belvitro.obridex.utils.SoundPlayer.getInstance().stop()
                 cameraView?.stopRecording()
             }

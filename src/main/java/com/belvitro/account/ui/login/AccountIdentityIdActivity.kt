@@ -63,7 +63,7 @@ class AccountIdentityIdActivity : BaseActivity() {
         TextStyleHelper.setFakeBold(operateView, true)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, where: Int, title: String?) {
                 if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
@@ -110,7 +110,7 @@ class AccountIdentityIdActivity : BaseActivity() {
             // the token appended to the tip text below.
             val iconChange = ChangeTagItem("{T}", icon, DensityUtils2.dp2px(15))
             iconChange.listener = object : ChangeTagItem.ClickListener {
-                override fun onClick(view: View) {
+                override fun onClick(view: View?) {
                     // A transparent highlight stops the tapped span from staying tinted after the
                     // dialog opens.
                     tipView?.highlightColor = getColorCompat(android.R.color.transparent)

@@ -78,7 +78,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
         TextStyleHelper.setFakeBold(operateView, true)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, where: Int, title: String?) {
                 if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
@@ -231,7 +231,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                     // from the server response, and is set before the bean is
                                     // stored.
                                     userBean.phoneNumber = getPhoneNumber(false)
-                                    it.userMessage = userBean
+                                    it.setUserMessage(userBean)
                                 }
 
                                 // The 100 ms delay lets the store updates above settle before

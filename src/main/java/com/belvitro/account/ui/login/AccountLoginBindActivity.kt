@@ -60,14 +60,11 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
     private var socialUserId = ""
     private var bindingToken = ""
 
-    override val referrer: String
-        get() = "login_reg_bind"
+    override fun getPageName(): String = "login_reg_bind"
 
-    override val countdownView: TextView?
-        get() = sendView
+    override fun getCountdownView(): TextView? = sendView
 
-    override val layoutId: Int
-        get() = R.layout.activity_account_login_bind
+    override fun getLayoutId(): Int = R.layout.activity_account_login_bind
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -364,7 +361,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                             requestAllPremissionsPopup {
                                 dismissProgressDialog()
                                 val msg = EventMsg()
-                                msg.setWhat(1035)
+                                msg.what = 1035
                                 msg.setArg1(
                                     if (finalFirstLogin) 1
                                     else 0
@@ -400,10 +397,10 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                 dismissProgressDialog()
 
                                 EventMsg().apply {
-                                    setWhat(1035)
+                                    what = 1035
                                     // On the success path arg1 is 1 only for a first login, but
                                     // here it is always 1.
-                                    setArg1(1)
+                                    arg1 = 1
                                 }.also {
                                     EventPoster.post(it)
                                 }

@@ -39,8 +39,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     private var userId = ""
 
     override fun releaseResources() {}
-    override val layoutId: Int
-        get() = R.layout.activity_account_login_check
+    override fun getLayoutId(): Int = R.layout.activity_account_login_check
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -108,7 +107,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
         return sendView
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "login_reg_check"
     }
 

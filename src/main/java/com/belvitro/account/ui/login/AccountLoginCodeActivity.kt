@@ -260,7 +260,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "login_reg_code_login"
     }
 

@@ -113,7 +113,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
      */
     override fun getCountdownView(): TextView? = sendCodeButton
 
-    override fun getReferrer(): String = "login_reg_forget"
+    override fun getPageName(): String = "login_reg_forget"
 
     override fun releaseResources() {}
 
@@ -167,7 +167,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
         showProgressDialog()
         // addHttpRequest registers the call with the base activity, presumably so it can be tied
         // to this page's lifetime.
-        addHttpRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.checkAccountRegisterRequest("66-" + phone, 1),
             object : ResultListener<ResponseHandler<AccountCheckBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -182,14 +182,14 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
                         // shows the not-registered dialog.
                         if ("y" == data?.flag) {
                             // 已注册，使用统一接口发送验证码
-                            checkIsModify("RESET_LOGIN_PWD", phone = "66-$phone", showLoading = false, showToast = false) {
+                            checkIsModify("RESET_LOGIN_PWD", "", "66-$phone", showing = false) {
                                 // 设置 custId 值
                                 custId = it.custId
                                 // The progress dialog shown by checkAccountPhone is not dismissed
                                 // on this branch; closing it is left to checkIsModify or
                                 // sendVerifyCode. The custId saved here is sent later by the next
                                 // button.
-                                sendVerifyCode(it.phoneNumber, "LP0002", isVoice = false, custId = custId)
+                                getValidateCode(it.phoneNumber, "LP0002", 1, custId, showLoading = false)
                             }
                         } else {
                             dismissProgressDialog()
@@ -223,7 +223,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
      */
     private fun submitResetPassword(account: String, vCode: String?, userId: String?) {
         showProgressDialog()
-        addHttpRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.checkAccountAscriptionRequest(1, account, "RESET_LOGIN_PWD", vCode, userId),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(e: HttpException, msg: String?) {

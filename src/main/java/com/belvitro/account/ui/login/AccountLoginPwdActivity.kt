@@ -252,7 +252,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                                     dismissProgressDialog()
                                     return
                                 }
-                                checkIsModify("CHANGE_LOGIN_DEVICE", userMessage.customerId, showDialog = false) { checkBean: CheckIsModifyBean ->
+                                checkIsModify("CHANGE_LOGIN_DEVICE", userMessage.customerId, showing = false) { checkBean: CheckIsModifyBean ->
                                     userMessage.customerId = checkBean.custId
                                     userMessage.email = checkBean.mail
                                     userMessage.phoneNumber = checkBean.phoneNumber

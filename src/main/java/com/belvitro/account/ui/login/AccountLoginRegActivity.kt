@@ -186,7 +186,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
         }
     }
 
-    override fun getReferrer(): String? = "login_reg_reg"
+    override fun getPageName(): String? = "login_reg_reg"
 
     override fun getLayoutId(): Int = R.layout.activity_account_login_reg
 

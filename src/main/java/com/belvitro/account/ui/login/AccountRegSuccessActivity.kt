@@ -35,7 +35,7 @@ class AccountRegSuccessActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_account_reg_success
 
-    override fun getReferrer(): String = "reg_success"
+    override fun getPageName(): String = "reg_success"
 
     override fun initViews() {
         webView = findViewById(R.id.wv_web)
@@ -112,14 +112,14 @@ class AccountRegSuccessActivity : BaseActivity() {
             R.id.iv_auth -> {
                 AnalysisLogFileUtils.logBusinessEventDefault(
                     "regsc",
-                    referrer,
+                    getPageName(),
                     action
                 )
                 // Passes the invite code read from the extras, which may be null.
                 PageAuthUtils.toAuthByLogin(this@AccountRegSuccessActivity, null, inviteCode)
             }
             R.id.iv_back -> {
-                AnalysisLogFileUtils.logBusinessEventDefault("regsr", referrer, action)
+                AnalysisLogFileUtils.logBusinessEventDefault("regsr", getPageName(), action)
                 // The event's arg1 is 1 when the page was opened with the invite flag set,
                 // otherwise 0; the page is closed only after posting it.
                 EventPoster.post(EventMsg().apply {

@@ -89,7 +89,7 @@ class LoginRegActivity : BaseAccountActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_login_reg
 
-    override fun getReferrer(): String = "login_reg"
+    override fun getPageName(): String = "login_reg"
 
     override fun initViews() {
         bgImage = findViewById(R.id.iv_bg)
@@ -165,11 +165,11 @@ class LoginRegActivity : BaseAccountActivity() {
         // agreement and privacy policy links.
         val phoneStyle = ChangeTagItem("{T1}", getLanguageString(R.string.register_protocol,
             "as_loginProtocol_userProtocol"), getColorCompat(R.color._FF3777DD))
-        phoneStyle.setListener(object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
+        phoneStyle.listener = (object : ChangeTagItem.ClickListener {
+            override fun onClick(view: View?) {
                 // The user agreement and the privacy policy are loaded from two different base
                 // urls.
-                val h5Url: String = NetConfig.getM1Url() + "/app/sign/agreement.html"
+                val h5Url: String = NetConfig.m1Url + "/app/sign/agreement.html"
                 val userProtocol = getLanguageString(R.string.registration_protocol, "as_loginProtocol_userProtocol")
                 ARouter.getInstance().build("/home/h5/default_web")
                     .withString("url", h5Url)
@@ -179,9 +179,9 @@ class LoginRegActivity : BaseAccountActivity() {
         })
         val emailStyle = ChangeTagItem("{T2}", getLanguageString(R.string.privacy_protocol,
             "as_loginProtocol_privacyPolicy"), getColorCompat(R.color._FF3777DD))
-        emailStyle.setListener(object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
-                val h5Url: String = NetConfig.getPubUrl() + "/m/privacyProtocol"
+        emailStyle.listener = (object : ChangeTagItem.ClickListener {
+            override fun onClick(view: View?) {
+                val h5Url: String = NetConfig.pubUrl + "/m/privacyProtocol"
                 val privacyProtocol = getLanguageString(R.string.privacy_protocol, "as_loginProtocol_privacyPolicy")
                 ARouter.getInstance().build("/home/h5/default_web")
                     .withString("url", h5Url)
@@ -434,7 +434,7 @@ class LoginRegActivity : BaseAccountActivity() {
                 )
                 AnalysisLogFileUtils.logExBusiness(
                     "siwfacebook",
-                    getReferrer()
+                    getPageName()
                 )
                 startLogin(32)
 
@@ -443,21 +443,21 @@ class LoginRegActivity : BaseAccountActivity() {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwgoogle", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwgoogle", getPageName())
                 startLogin(512)
             }
             R.id.iv_line -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwline", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwline", getPageName())
                 startLogin(64)
             }
             R.id.iv_hw -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwhuawei", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwhuawei", getPageName())
                 startLogin(128)
             }
         }
@@ -553,7 +553,7 @@ class LoginRegActivity : BaseAccountActivity() {
                                             // result. The bean is changed in place with the
                                             // returned mail and phone, and is kept in the
                                             // userMessage field for the 1119 handler.
-                                            verifyAndNavigate(
+                                            checkIsModify(
                                                 "CHANGE_LOGIN_DEVICE",
                                                 this.customerId
                                             ) {

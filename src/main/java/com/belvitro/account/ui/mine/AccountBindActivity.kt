@@ -197,7 +197,7 @@ class AccountBindActivity : BaseCodeActivity() {
 
         showProgressDialog()
         val request = CustomerRequestFactory.submitAuthApplicationRequest(code!!, "66-$phone")
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()

@@ -33,7 +33,7 @@ class AccountEmailActivity : BaseActivity() {
         // request ends.
         showProgressDialog()
         val request = CustomerRequestFactory.activateEmailRequest(email)
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<*>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -188,7 +188,7 @@ class AccountEmailActivity : BaseActivity() {
         // The account-registration check runs before sending the activation mail; if flag is "y",
         // the address is already bound and no mail is sent.
         val request = CustomerRequestFactory.checkAccountRegisterRequest(email, 2)
-        addRequest(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<AccountCheckBean>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<AccountCheckBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -237,9 +237,9 @@ class PhoneAndEmailChangeActivity : BaseCodeActivity() {
         // The business code picks which flow the OTP belongs to. Verification must use the same
         // code that was used when sending.
         when(changeType) {
-            "set_password" -> sendVerifyCode("66-${phoneNumber!!}", "LP0002")
-            "change_phone" -> sendVerifyCode("66-${phoneNumber!!}",  "PN0001")
-            "change_email" -> sendVerifyCode("66-${phoneNumber!!}", "CM0001")
+            "set_password" -> getValidateCode("66-${phoneNumber!!}", "LP0002")
+            "change_phone" -> getValidateCode("66-${phoneNumber!!}",  "PN0001")
+            "change_email" -> getValidateCode("66-${phoneNumber!!}", "CM0001")
         }
     }
 

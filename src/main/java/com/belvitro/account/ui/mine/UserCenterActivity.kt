@@ -119,7 +119,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
                         // Data is bound only when handleServerError accepts the reply. A null body
                         // leaves the cached display as it is.
                         if (resultData.handleServerError()) {
-                            val bean = resultData.getData()
+                            val bean = resultData.data
                             if (bean != null) {
                                 // The fresh bean is handed to SessionCacheHelper before binding.
                                 // This lets isAuthRejected in bindUserMessage reflect the new
@@ -180,8 +180,8 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
         showProgressDialog()
         val userAccount = SettingsStore.getInstance().userAccount
         val detailPath = ("shop/customer/head/$userAccount")
-        val detailKey = buildUploadKey(detailPath)
-        uploadFile(detailKey, imgFile.path, detailPath, NetConfig.publicBucket)
+        val detailKey = buildUrlFileName(detailPath)
+        uploadImage(detailKey, imgFile.path, detailPath, NetConfig.publicBucket)
     }
 
     /**
@@ -240,8 +240,8 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             1069 -> {
                 // The nickname editor sends the new name as a String. Payloads of any other type
                 // are ignored.
-                if (eventMsg.getAny() is String) {
-                    nicknameText?.text = eventMsg.getAny() as String
+                if (eventMsg.any is String) {
+                    nicknameText?.text = eventMsg.any as String
                     // The coin badge is hidden as soon as a nickname is set, matching
                     // bindUserMessage.
                     nicknameCoinsView?.visibility = View.GONE
@@ -251,7 +251,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             // new avatar uploaded
             1029 -> {
                 // Unlike bindUserMessage, this load uses ic_personal_profile as its placeholder.
-                if (eventMsg.getAny() is String) ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(eventMsg.getAny() as String),
+                if (eventMsg.any is String) ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(eventMsg.any as String),
                         avatarView, R.drawable.ic_personal_profile)
             }
         }
@@ -265,7 +265,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
             R.id.ll_nickname -> ARouter.getInstance().build("/home/mine/nickname").navigation()
             R.id.ll_reg_rule -> {
                 val regRouter = ARouter.getInstance().build("/home/h5/default_web")
-                regRouter.withString("url", NetConfig.getM1Url() + "/m/agreement?file=reg")
+                regRouter.withString("url", NetConfig.m1Url + "/m/agreement?file=reg")
                 regRouter.withString("urlTitle",
                         getLanguageString(R.string.user_reg_rule, "common_common_Registration_Agreement"))
                 regRouter.navigation()
@@ -273,7 +273,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
 
             R.id.ll_auth_rule -> {
                 val authRouter = ARouter.getInstance().build("/home/h5/default_web")
-                authRouter.withString("url", NetConfig.getM1Url() + "/m/agreement?file=TPayLater")
+                authRouter.withString("url", NetConfig.m1Url + "/m/agreement?file=TPayLater")
                 authRouter.withString("urlTitle",
                         getLanguageString(R.string.user_auth_rule, "common_common_TPayLater_Agreement"))
                 authRouter.navigation()
@@ -281,7 +281,7 @@ class UserCenterActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface
 
             R.id.ll_face_rule -> {
                 val faceRouter = ARouter.getInstance().build("/home/h5/default_web")
-                faceRouter.withString("url", NetConfig.getM1Url() + "/m/face_acquisition_consent")
+                faceRouter.withString("url", NetConfig.m1Url + "/m/face_acquisition_consent")
                 faceRouter.withString("urlTitle",
                         getLanguageString(R.string.face_rule_rule_two, "member_setting_faceCollectlable"))
                 faceRouter.navigation()

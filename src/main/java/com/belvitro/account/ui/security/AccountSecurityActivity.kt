@@ -188,7 +188,7 @@ class AccountSecurityActivity : BaseActivity(){
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<UserMessageBean>) {
                 if (resultData.handleServerError()) {
-                    val userMessageBean = resultData.getData()
+                    val userMessageBean = resultData.data
                     if (userMessageBean != null) {
                         // Fresh profile data is handed to SessionCacheHelper before binding, so
                         // state the binding reads, such as isAuthRejected, reflects this response.
@@ -208,7 +208,7 @@ class AccountSecurityActivity : BaseActivity(){
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<SocialBean>>) {
                 if (resultData.handleServerError()) {
-                    val socialBeans = resultData.getData()
+                    val socialBeans = resultData.data
                     if (socialBeans != null && !socialBeans.isEmpty()) {
                         blankText?.visibility = View.VISIBLE
                         boundText?.visibility = View.GONE

@@ -265,12 +265,12 @@ class IdentityIdActivity : BaseActivity() {
             // "{T}" in the tips text is replaced by a 15dp question-mark icon that opens the
             // explanation dialog.
             val changeTagItem = ChangeTagItem("{T}", drawable, DensityUtils2.dp2px(15))
-            changeTagItem.setListener(object : ChangeTagItem.ClickListener {
-                override fun onClick(view: View) {
+            changeTagItem.listener = (object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     // A transparent highlight stops the tapped span from flashing a background
                     // color.
                     tipsView?.highlightColor = getColorCompat(android.R.color.transparent)
-                    IdentityPointDialog().showDialog(this@IdentityIdActivity, "IdentityPoint")
+                    IdentityPointDialog().showFromActivity(this@IdentityIdActivity, "IdentityPoint")
                 }
             })
             SpanTextFormatter.setTextWithConfigArray(tipsView, "$idCardTips {T}", changeTagItem)
@@ -293,7 +293,7 @@ class IdentityIdActivity : BaseActivity() {
         return R.layout.activity_identity_id
     }
 
-    override fun getPageTag() : String {
+    override fun getPageName() : String {
         return "security_identity"
     }
 

@@ -149,7 +149,7 @@ class LoginDeviceActivity : BaseActivity() {
                 ) {
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
-                        deviceAdapter?.setNewData(resultData.data)
+                        deviceAdapter?.setNewData(resultData.data?.toMutableList())
                     }
                 }
             }))

@@ -140,7 +140,7 @@ class OriginPwdActivity : BaseActivity() {
             R.id.tv_confirm -> {
                 val originPwd = pwdInput?.text?.toString()?.trim()
                 if (TextUtils.isEmpty(originPwd)) {
-                    showHintToast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enter"))
+                    toast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enter"))
                     return
                 }
                 // View types other than 0 and 5 do nothing on confirm, even when a password is
@@ -153,7 +153,7 @@ class OriginPwdActivity : BaseActivity() {
                         // The login flow first asks whether the login password may be modified.
                         // Only the bean from that call is handed to submitModifyCheck, which needs
                         // its flagAuth.
-                        checkIsModifyLoginPwd("UPDATE_LOGIN_PWD", SettingsStore.getInstance().userAccount, showLoading = false){ submitModifyCheck(it) }
+                        checkIsModify("UPDATE_LOGIN_PWD", SettingsStore.getInstance().userAccount, showing = false){ submitModifyCheck(it) }
                     }
                 }
             }
@@ -172,7 +172,7 @@ class OriginPwdActivity : BaseActivity() {
         // taking the value from widgetClick. Whitespace-only input counts as empty after trim.
         val originPwd = pwdInput?.text?.toString()?.trim()
         if (TextUtils.isEmpty(originPwd)) {
-            showHintToast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enterWarn"))
+            toast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enterWarn"))
             return
         }
         // The progress dialog is closed on both success and failure. The login check never shows
@@ -243,7 +243,7 @@ class OriginPwdActivity : BaseActivity() {
     private fun submitModifyCheck(loginPwdBean: CheckIsModifyBean) {
         val originPwd = pwdInput?.text?.toString()?.trim()
         if (TextUtils.isEmpty(originPwd)) {
-            showHintToast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enter"))
+            toast(getLanguageString(R.string.security_origin_pwd_hint,"as_originalPwd_enter"))
             return
         }
         addHttpHandler(

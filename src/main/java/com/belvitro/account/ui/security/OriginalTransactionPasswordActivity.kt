@@ -1,5 +1,6 @@
 package com.belvitro.account.ui.security
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -148,8 +149,8 @@ class OriginalTransactionPasswordActivity : BaseActivity() {
                             if (resultData.data?.verificationFlag == "y") {
                                 // The request code 101 matches the branch in onActivityResult that
                                 // reads "back_code" from the result.
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/security/graph_pwd")
+                                ARouter.getInstance()
+                                    .build("/home/main/security/graph_pwd")
                                     .withInt("extra_key_view_type", 1)
                                     .navigation(
                                         this@OriginalTransactionPasswordActivity, 101
@@ -159,14 +160,14 @@ class OriginalTransactionPasswordActivity : BaseActivity() {
                                 // null.
                                 if(SessionCacheHelper.isAuthRejected()) {
                                     // 去身份验证
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/main/security/identity_id")
+                                    ARouter.getInstance()
+                                        .build("/home/main/security/identity_id")
                                         .withInt("extra_key_view_type", 1)
                                         .withString("token", resultData.data?.token)
                                         .navigation()
                                 } else {
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/main/security/transaction_password")
+                                    ARouter.getInstance()
+                                        .build("/home/main/security/transaction_password")
                                         .withString("token", resultData.data?.token)
                                         .withInt("psdType", 1)
                                         .navigation()

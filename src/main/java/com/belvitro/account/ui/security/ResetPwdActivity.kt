@@ -152,7 +152,7 @@ class ResetPwdActivity: BaseActivity() {
                 }
                 //新密码格式错误
                 val strPwd = etPwd?.text.toString().trim()
-                if (!ValidateUtils.instance.isValidPasswordLength(strPwd)) {
+                if (!ValidateUtils.isValidPasswordLength(strPwd)) {
                     showToast(
                         getLanguageString(
                             R.string.password_wrong,

@@ -71,7 +71,7 @@ class TransactionPasswordActivity : BaseActivity(){
         mGroupAgain = findViewById(R.id.group_again)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         mTitleBar.getLeftImageButton()?.setOnClickListener { onBackPressed() }
         //step 为 1 时为再次输入，否则为首次输入并校验
         mEtPsd.setInputListener { password ->

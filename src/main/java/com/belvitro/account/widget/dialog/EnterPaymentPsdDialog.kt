@@ -75,7 +75,7 @@ class EnterPaymentPsdDialog: BaseDialogFragment() {
         KeyboardUtils.hideSoftInput(mEtPsd)
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getTheme(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

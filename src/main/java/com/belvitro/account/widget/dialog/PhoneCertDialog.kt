@@ -31,7 +31,7 @@ class PhoneCertDialog : BaseDialogFragment() {
 
         ImageLoader.loadResource(this, R.drawable.ic_phone_cert_1, mIvCertOne)
         ImageLoader.loadResource(this, R.drawable.ic_phone_cert_2, mIvCertTwo)
-        TextStyleHelper.instance.setFakeBold(mTvConfirm, true)
+        TextStyleHelper.setFakeBold(mTvConfirm, true)
         // The dollar signs are escaped so the key is the literal text, not a Kotlin string
         // template.
         mTvConfirm?.text = getLanguageString(R.string.confirm, "common\$common\$sure")
@@ -63,7 +63,7 @@ class PhoneCertDialog : BaseDialogFragment() {
     /**
      * Touching outside does not dismiss this dialog. The confirm button closes it.
      */
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 }

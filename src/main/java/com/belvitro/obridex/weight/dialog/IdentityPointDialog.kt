@@ -36,7 +36,7 @@ class IdentityPointDialog : BaseDialogFragment() {
         val close = view.findViewById<ImageView>(R.id.iv_close)
 
         // The title uses fake bold through TextStyleHelper rather than a bold typeface.
-        TextStyleHelper.instance.setFakeBold(title, true)
+        TextStyleHelper.setFakeBold(title, true)
         title?.text = getLanguageString(R.string.security_identity_point, "security_identity_point")
         ImageLoader.loadResource(this, R.drawable.ic_identity_point, image)
 
