@@ -114,7 +114,7 @@ class AccountIdentityIdActivity : BaseActivity() {
                     // A transparent highlight stops the tapped span from staying tinted after the
                     // dialog opens.
                     tipView?.highlightColor = getColorCompat(android.R.color.transparent)
-                    IdentityPointDialog().showDialog(this@AccountIdentityIdActivity, "IdentityPoint")
+                    IdentityPointDialog().showFromActivity(this@AccountIdentityIdActivity, "IdentityPoint")
                 }
             }
             SpanTextFormatter.setTextWithConfigArray(
@@ -173,7 +173,7 @@ class AccountIdentityIdActivity : BaseActivity() {
                         result: ResponseHandler<CheckIdCountBean>
                     ) {
                         dismissProgressDialog()
-                        if (result.isSuccess()) {
+                        if (result.handleServerError()) {
                             val bean = result.data
                             if (null != bean) {
                                 // Only the lowercase "y" result counts as a match. Any other

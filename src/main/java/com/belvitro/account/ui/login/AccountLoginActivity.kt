@@ -24,6 +24,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import app.http.client.HttpManager
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 /**
  * 登录模块-登录
@@ -161,7 +162,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
             R.id.tv_send -> {
                 // "YZM_DL_TH" is passed unchanged as the code type for the login verification
                 // code.
-                sendCode(getAccount(), "YZM_DL_TH")
+                getValidateAccountCode(getAccount(), "YZM_DL_TH")
             }
             R.id.tv_operate -> {
                 // 登录
@@ -230,14 +231,14 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                     // The phone number comes from the locally entered account, not
                                     // from the server response, and is set before the bean is
                                     // stored.
-                                    userBean.phoneNumber = getPhoneNumber(false)
+                                    userBean.phoneNumber = getAccount(false)
                                     it.setUserMessage(userBean)
                                 }
 
                                 // The 100 ms delay lets the store updates above settle before
                                 // gathering, uploading the token and broadcasting login. The event
                                 // is posted last, so listeners see the new session.
-                                runDelayed(100L) {
+                                postDelayedIfAlive(100L) {
                                     gatherMsg()
                                     uploadUserToken()
 

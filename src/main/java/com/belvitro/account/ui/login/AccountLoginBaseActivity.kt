@@ -35,7 +35,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
      */
     private var account: String? = null
     private var accountHasPrefix: Boolean = false
-    private var inviteCodeMap: HashMap<String, String>? = null
+    var inviteCodeMap: HashMap<String, String>? = null
     var thirdAccessMsg: ThirdAccessMsgBean? = null
         private set
     private var authJumpFlag = false
@@ -48,17 +48,11 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
 
     fun isPrefixedAccount(): Boolean = accountHasPrefix
 
-    fun getInviteCodeMap(): HashMap<String, String>? = inviteCodeMap
-
-    fun setInviteCodeMap(map: HashMap<String, String>?) {
-        inviteCodeMap = map
-    }
-
     override fun shouldKeepButtonText(): Boolean {
-        sendVcButton?.apply {
-            text = getLanguageString(resId = R.string.btn_retrieve_smscode, key = "login\$common\$verification_code_button_normal")
+        getCountdownView()?.apply {
+            text = getLanguageString(R.string.btn_retrieve_smscode, "login\$common\$verification_code_button_normal")
         }
-        sendVcButton?.apply {
+        getCountdownView()?.apply {
             setTextColor(getColorCompat(R.color._FFF34602))
         }
         // Returning true signals that this class has already set the button text and colour.
@@ -67,11 +61,11 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun shouldKeepTickText(millis: Long): Boolean {
-        sendVcButton?.apply {
+        getCountdownView()?.apply {
             // millis is shown in whole seconds, e.g. 59999 ms shows "(59s)".
-            text = getLanguageString(resId = R.string.time_delay, key = "login\$common\$verification_code_button_counting") + "(" + millis / 1000 + "s)"
+            text = getLanguageString(R.string.time_delay, "login\$common\$verification_code_button_counting") + "(" + millis / 1000 + "s)"
         }
-        sendVcButton?.apply {
+        getCountdownView()?.apply {
             setTextColor(getColorCompat(R.color._FF999999))
         }
         return true
@@ -106,7 +100,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
                 // Success proceeds only when handleServerError reports no server-side error;
                 // otherwise only the dialog is closed.
                 if (resultData.handleServerError()) {
-                    proceedAfterSuccess()
+                    onSendSmsSuccess()
                 }
             }
 
@@ -136,7 +130,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
                     if (data == "y") {
 
                         // 显示验证码
-                        WatchManUtils.showCaptcha(
+                        WatchManUtils.buildCaptcha(
                             this@AccountLoginBaseActivity,
                             {
                                 // The progress dialog stays up from the request until the captcha
@@ -159,7 +153,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
                             })
                     } else {
                         dismissProgressDialog()
-                        proceedAfterSuccess()
+                        onSendSmsSuccess()
                     }
                 }
                 else{
@@ -205,7 +199,7 @@ abstract class AccountLoginBaseActivity : BaseCodeActivity() {
             // An empty invitation code is passed on as null, so the auth page sees no code instead
             // of "".
             val authCode: String? = inviteCodeMap?.get("invitation_code")?.let { it.ifEmpty { null } }
-            PageAuthUtils.toAuthByLogin(this, null, authCode, dealHomePager)
+            PageAuthUtils.toAuthByLogin(this, null, authCode ?: "", dealHomePager)
         } else {
             action.invoke()
         }

@@ -40,6 +40,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import app.http.client.HttpManager
 import org.json.JSONObject
+import com.belvitro.account.ui.base.cancelAllNotifications
 
 class AccountLoginBindActivity : AccountLoginBaseActivity() {
     private var titleBar: CommonTitleBar? = null
@@ -274,7 +275,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                     // phone is non-null here because widgetClick calls this only
                                     // after a non-empty normalized value. The progress dialog
                                     // stays up and is left for sendVerifyCode to handle.
-                                    sendVerifyCode("66-${phone!!}", "PN0002", isVoice = false)
+                                    getValidateCode("66-${phone!!}", "PN0002", showLoading = false)
                                 }
                             } else {
                                 dismissProgressDialog()
@@ -358,17 +359,17 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
 
                             // The progress dialog stays visible until the permission popup flow
                             // calls back, and navigation happens only after that.
-                            requestAllPremissionsPopup {
+                            dealJump {
                                 dismissProgressDialog()
                                 val msg = EventMsg()
                                 msg.what = 1035
-                                msg.setArg1(
+                                msg.arg1 = (
                                     if (finalFirstLogin) 1
                                     else 0
                                 )
                                 EventPoster.post(msg)
                                 // 跳转
-                                PageUtils.openUrl(this@AccountLoginBindActivity, url)
+                                PageUtils.openActivityUrl(this@AccountLoginBindActivity, url)
                             }
                         }
 
@@ -392,7 +393,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                 return
                             }
 
-                            requestAllPremissionsPopup {
+                            dealJump {
 
                                 dismissProgressDialog()
 
@@ -406,7 +407,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                 }
 
                                 // 跳转
-                                PageUtils.openUrl(this@AccountLoginBindActivity, url)
+                                PageUtils.openActivityUrl(this@AccountLoginBindActivity, url)
                             }
                         }
                     }))
@@ -450,12 +451,12 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                     cancelAllNotifications()
 
                                     val analytics = AnalyticsHelper
-                                    analytics.logEvent("registrationFunnel_registerSuccess")
+                                    analytics.logEvent2("registrationFunnel_registerSuccess")
 
                                     // 手机号注册成功逻辑
                                     val analyticsTracker = AnalyticsTracker
-                                    analyticsTracker.setCustomerUserId(it.customerId)
-                                    analyticsTracker.logEvent("registration_forAppsFlyer")
+                                    analyticsTracker.setCustomerUserId2(it.customerId)
+                                    analyticsTracker.logDefaultEvent("registration_forAppsFlyer")
                                     AnalysisLogFileUtils.logSubmitBusinessDefault("rg")
                                     SettingsStore.getInstance()
                                         .resetAuthApplyState(it.customerId)

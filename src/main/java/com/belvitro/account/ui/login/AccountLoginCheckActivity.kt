@@ -194,7 +194,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                                 // The follow-up runs after an 80 ms delay, so the progress dialog
                                 // stays up until it either finishes the activity or starts the
                                 // third-party order.
-                                runDelayed(80L) {
+                                postDelayedIfAlive(80L) {
                                     // When a third-party target URL is present, the order is
                                     // created first, and the 1119 event and finish wait for its
                                     // callback.
@@ -223,12 +223,12 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_send -> if (viewType == 0) {
-                sendCode(formatAccount(), "LP0002", 1, userId = SettingsStore.getInstance().userAccount)
+                getValidateAccountCode(getAccount(), "LP0002", 1, userId = SettingsStore.getInstance().userAccount)
             } else {
-                if (isPrefixedAccount) {
-                    openCodeActivity(formatAccount(), "YZM_QHSBDL_TH", 1, userId)
+                if (isPrefixedAccount()) {
+                    getValidateCode(getAccount(), "YZM_QHSBDL_TH", 1, userId)
                 } else {
-                    openCodeActivity(formatAccount(), "YJ_QHSBDL_TH", 4, userId)
+                    getValidateCode(getAccount(), "YJ_QHSBDL_TH", 4, userId)
                 }
             }
             // the button counts as active only at full opacity
@@ -237,11 +237,11 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                 // Type 0 sends the signed-in user's stored account as the user id; any other type
                 // sends the userId from the extras.
                 if (viewType == 0) {
-                    submitLoginCheck(1, formatAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().userAccount)
+                    submitLoginCheck(1, getAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().userAccount)
                 } else {
                     // The type argument is 1 for a prefixed account and 2 otherwise, which mirrors
                     // how the send button picks its code request.
-                    submitLoginCheck(if (isPrefixedAccount) 1 else 2, formatAccount(), "CHANGE_LOGIN_DEVICE", inviteCode, userId)
+                    submitLoginCheck(if (isPrefixedAccount()) 1 else 2, getAccount(), "CHANGE_LOGIN_DEVICE", inviteCode, userId)
                 }
             }
         }

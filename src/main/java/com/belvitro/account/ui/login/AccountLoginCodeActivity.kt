@@ -26,6 +26,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 class AccountLoginCodeActivity : AccountLoginBaseActivity() {
 
@@ -51,7 +52,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
     private fun judgeJumpOperate() {
         // Waits for the login check before closing the progress dialog and broadcasting the
         // result.
-        checkLogin {
+        dealJump {
             dismissProgressDialog()
             val msg = EventMsg()
             // Event 1035 carries the newcomer flag as 1 or 0 in arg1; the jump target is attached
@@ -99,7 +100,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
                             SettingsStore.getInstance().setUserMessage(userMsg)
                             // Navigation and token upload are deferred 100 ms so the user message
                             // stored just above is in place before the follow-up steps read it.
-                            runDelayed(100L) {
+                            postDelayedIfAlive(100L) {
                                 //第三方平台
                                 if (!TextUtils.isEmpty(thirdAccessMsg?.thirdPartyToken)) {
                                     PageAccessUtils.createOrderByThird(this@AccountLoginCodeActivity, null, loginMsg.shopId, thirdAccessMsg?.thirdPartyToken) {
@@ -224,7 +225,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
             R.id.tv_send -> {
                 // Each code request goes out under the "YZM_DL_TH" scene for the current login
                 // account.
-                sendCode(getLoginAccount(), "YZM_DL_TH")
+                getValidateAccountCode(getAccount(), "YZM_DL_TH")
             }
             R.id.tv_operate -> { //验证码登录
                 val alpha = operateView?.alpha ?: 0f
@@ -236,10 +237,10 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
                         // The callback ignores the error and calls login with whatever token
                         // arrives, which may be null when the check fails.
                         WatchManUtils.getToken(1000) { error, token ->
-                            login(getLoginAccount(), token)
+                            login(getAccount(), token)
                         }
                     } else {
-                        login(getLoginAccount(), null)
+                        login(getAccount(), null)
                     }
                 }
             }

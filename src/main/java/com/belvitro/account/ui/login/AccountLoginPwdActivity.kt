@@ -31,6 +31,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 class AccountLoginPwdActivity : AccountLoginBaseActivity(){
     // 新人标志
@@ -51,7 +52,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
     private var modifyFlag = true
     private var jumpUrl = ""
 
-    override fun getViewWhere(): String {
+    override fun getPageName(): String {
         return "login_reg_pwd_login"
     }
 
@@ -185,10 +186,10 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                         // The token is fetched with a 1000 timeout only when the flag is enabled.
                         // In both branches the progress dialog is already showing.
                         WatchManUtils.getToken(1000) { _, watchmanToken ->
-                            doLogin(getEncryptPhoneNumber(), watchmanToken)
+                            doLogin(getAccount(), watchmanToken)
                         }
                     } else {
-                        doLogin(getEncryptPhoneNumber(), null)
+                        doLogin(getAccount(), null)
                     }
                 }
             }
@@ -298,21 +299,21 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                                     SettingsStore.getInstance().setUserToken(userMessage.token)
                                     // The phone number is overwritten with the local value before
                                     // saving, so the stored user does not keep the server's copy.
-                                    userMessage.phoneNumber = getEncryptPhoneNumber(false)
+                                    userMessage.phoneNumber = getAccount(false)
                                     SettingsStore.getInstance().setUserMessage(userMessage)
                                     // The follow-up steps run after a 100 ms delay, once the user
                                     // has been written to SettingsStore.
-                                    runDelayed(100L) {
+                                    postDelayedIfAlive(100L) {
                                         // With no third-party order SKU, login finishes at once.
                                         // Otherwise the order is created first and the same three
                                         // steps run in its callback.
                                         if (thirdAccessMsg?.skuThirdOrder.isNullOrEmpty()) {
-                                            onLoginStateChanged()
+                                            gatherMsg()
                                             uploadUserToken()
                                             judgeJumpOperate()
                                         } else {
                                             PageAccessUtils.createOrderByThird(this@AccountLoginPwdActivity, null, loginBean.shopId, thirdAccessMsg?.skuThirdOrder) {
-                                                onLoginStateChanged()
+                                                gatherMsg()
                                                 uploadUserToken()
                                                 judgeJumpOperate()
                                             }
@@ -342,7 +343,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
                     // Unlike the direct path, the stored user keeps the phone number from the
                     // check result. The token short-link state is not updated here.
                     SettingsStore.getInstance().setUserMessage(pendingUser)
-                    onLoginStateChanged()
+                    gatherMsg()
                     uploadUserToken()
                     judgeJumpOperate()
                 }
@@ -353,7 +354,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
     private fun judgeJumpOperate() {
         // The progress dialog stays up until the notification permission check calls back. Only
         // then is event 1035 posted.
-        verifyNotificationPermissionStatus {
+        dealJump {
             dismissProgressDialog()
             EventPoster.post(EventMsg().apply {
                 what = 1035

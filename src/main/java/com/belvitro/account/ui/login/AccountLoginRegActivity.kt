@@ -32,6 +32,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.belvitro.account.ui.base.cancelAllNotifications
 
 class AccountLoginRegActivity : AccountLoginBaseActivity() {
     private var titleBar: CommonTitleBar? = null
@@ -140,8 +141,8 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
         // Event 1081 carries a map of invite parameters. It replaces inviteCodeMap only when it
         // holds a non-empty invitation_code, so an empty scan result keeps the earlier code.
         if (eventMsg.what == 1081 &&
-            eventMsg.`object` is HashMap<*, *>) {
-            (eventMsg.`object` as? HashMap<String, String>)?.let {
+            eventMsg.any is HashMap<*, *>) {
+            (eventMsg.any as? HashMap<String, String>)?.let {
                 val inviteCode = it["invitation_code"]
                 if (!inviteCode.isNullOrEmpty()) {
                     inviteCodeMap = it
@@ -181,7 +182,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
             }
             R.id.tv_send -> {
                 // RT0001 is the SMS code type sent for this screen.
-                requestSmsCode(getAccount(), "RT0001")
+                checkAccount(getAccount() ?: "", "RT0001")
             }
         }
     }
@@ -225,9 +226,9 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
                             SessionCacheHelper.saveHashMapWithTime(null)
                             SessionCacheHelper.clearUserInfo()
                             cancelAllNotifications()
-                            AnalyticsHelper.logEvent("registrationFunnel_registerSuccess")
-                            AnalyticsTracker.setCustomerId(customerId)
-                            AnalyticsTracker.trackEvent("registration_forAppsFlyer")
+                            AnalyticsHelper.logEvent2("registrationFunnel_registerSuccess")
+                            AnalyticsTracker.setCustomerUserId2(customerId)
+                            AnalyticsTracker.logDefaultEvent("registration_forAppsFlyer")
                             AnalysisLogFileUtils.logSubmitBusiness("rg")
                             SettingsStore.getInstance().resetAuthApplyState(customerId)
                             SettingsStore.getInstance().setUserToken(token)
@@ -271,13 +272,13 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
                         // Only with a jump URL does the activity wait for runAfterVerify before it
                         // posts event 1035 and opens the URL. Event 1035's arg1 is 1 here, but on
                         // the success path it is 1 only when the newcomer award was shown.
-                        runAfterVerify {
+                        dealJump {
                             dismissProgressDialog()
                             EventPoster.post(EventMsg().apply {
                                 what = 1035
                                 arg1 = 1
                             })
-                            PageUtils.jumpToUrl(this@AccountLoginRegActivity, jumpUrl)
+                            PageUtils.openActivityUrl(this@AccountLoginRegActivity, jumpUrl)
                         }
                     }
                 }
@@ -309,13 +310,13 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
                         }.navigation()
                         finish()
                     } else {
-                        runAfterVerify {
+                        dealJump {
                             dismissProgressDialog()
                             EventPoster.post(EventMsg().apply {
                                 what = 1035
                                 arg1 = if (showNewComer) 1 else 0
                             })
-                            PageUtils.jumpToUrl(this@AccountLoginRegActivity, jumpUrl)
+                            PageUtils.openActivityUrl(this@AccountLoginRegActivity, jumpUrl)
                         }
                     }
                 }

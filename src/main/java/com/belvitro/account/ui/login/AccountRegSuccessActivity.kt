@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
-import cn.udesk.R as UdeskR
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
@@ -54,12 +53,12 @@ class AccountRegSuccessActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initParams() {
         // Any language other than "en" falls back to the Thai images.
-        if (LocalizedStrings.language == "en") {
-            ImageLoader.loadResource(this, R.drawable.ic_reg_back_en, backView, isGif = true)
-            ImageLoader.loadResource(this, R.drawable.ic_reg_apply_en, authView, isGif = true)
+        if (LocalizedStrings.getLanguage() == "en") {
+            ImageLoader.loadResource(this, R.drawable.ic_reg_back_en, backView)
+            ImageLoader.loadResource(this, R.drawable.ic_reg_apply_en, authView)
         } else {
-            ImageLoader.loadResource(this, R.drawable.ic_reg_back_th, backView, isGif = true)
-            ImageLoader.loadResource(this, R.drawable.ic_reg_apply_th, authView, isGif = true)
+            ImageLoader.loadResource(this, R.drawable.ic_reg_back_th, backView)
+            ImageLoader.loadResource(this, R.drawable.ic_reg_apply_th, authView)
         }
     }
 
@@ -70,7 +69,7 @@ class AccountRegSuccessActivity : BaseActivity() {
                 inviteCode = getString("extra_key_invite_code", null)
             }
         }
-        if (LocalizedStrings.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             // The resize suffix asks for the image at 1080 px wide, as WebP at quality 80.
             webView?.loadUrl(
                 ImageLoader.resolveImageUrl(
@@ -99,7 +98,7 @@ class AccountRegSuccessActivity : BaseActivity() {
     }
 
     private fun playTransition(motionLayout: MotionLayout?) {
-        motionLayout?.setTransition(UdeskR.id.start, UdeskR.id.end)
+        motionLayout?.setTransition(R.id.start, R.id.end)
         motionLayout?.transitionToEnd()
     }
 
@@ -113,13 +112,13 @@ class AccountRegSuccessActivity : BaseActivity() {
                 AnalysisLogFileUtils.logBusinessEventDefault(
                     "regsc",
                     getPageName(),
-                    action
+                    getAction()
                 )
                 // Passes the invite code read from the extras, which may be null.
-                PageAuthUtils.toAuthByLogin(this@AccountRegSuccessActivity, null, inviteCode)
+                PageAuthUtils.toAuthByLogin(this@AccountRegSuccessActivity, null, inviteCode ?: "")
             }
             R.id.iv_back -> {
-                AnalysisLogFileUtils.logBusinessEventDefault("regsr", getPageName(), action)
+                AnalysisLogFileUtils.logBusinessEventDefault("regsr", getPageName(), getAction())
                 // The event's arg1 is 1 when the page was opened with the invite flag set,
                 // otherwise 0; the page is closed only after posting it.
                 EventPoster.post(EventMsg().apply {

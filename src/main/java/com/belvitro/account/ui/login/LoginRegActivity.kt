@@ -40,6 +40,7 @@ import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
 import java.util.HashMap
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 /**
  * 联系方式登陆、注册
@@ -314,7 +315,7 @@ class LoginRegActivity : BaseAccountActivity() {
         )
     }
 
-    override fun onEventNotify(eventMsg: EventMsg) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         when (eventMsg.what) {
             // Event 1035 closes this page. finishLoginFlow posts the same code, so that path also
             // finishes this page through the event bus.
@@ -336,7 +337,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     // The social account flow restarts only when this page's third-party login set
                     // otherAccount. The login flow then finishes in both cases.
                     otherAccount?.let {
-                        startAccountFlow(null, null, it)
+                        modifyUserMsg(null, null, it)
                     }
                     finishLoginFlow()
                 }
@@ -362,7 +363,7 @@ class LoginRegActivity : BaseAccountActivity() {
             PageAuthUtils.toAuthByLogin(
                 this,
                 null,
-                inviterCodeMsg
+                inviterCodeMsg ?: ""
             )
         } else {
             val pullMsg = EventMsg().apply {
@@ -420,7 +421,7 @@ class LoginRegActivity : BaseAccountActivity() {
                             )
                         )
                     } else {
-                        checkAccount(account)
+                        checkAccount(account!!)
                     }
                 }
             }
@@ -651,7 +652,7 @@ class LoginRegActivity : BaseAccountActivity() {
                                                 gatherMsg()
                                                 uploadFirebaseToken()
 
-                                                startAccountFlow(null, null, accountBean)
+                                                modifyUserMsg(null, null, accountBean)
                                                 finishLoginFlow()
                                             }
                                         }

@@ -46,7 +46,7 @@ class NewEmailActivity : BaseActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

@@ -64,7 +64,7 @@ class NewPhoneActivity : BaseCodeActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

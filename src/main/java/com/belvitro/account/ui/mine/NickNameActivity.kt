@@ -37,7 +37,7 @@ class NickNameActivity : BaseActivity() {
 
     override fun initListeners() {
         mToolBar?.setListener { v, action, extra ->
-            if (action == CommonTitleBar.ACTION_LEFT_BUTTON()) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

@@ -268,7 +268,7 @@ class SecurityCodeFragment : BaseFragment() {
                                 if (keyViewType == 4){
                                     // The dialog opened in verifyCode is closed by
                                     // verifyEmailCode's callbacks, not here.
-                                    verifyEmailCode(userId,token)
+                                    verifyEmailCode(userId,token!!)
                                 }else{
                                     dismissProgressDialog()
                                     // When the auth state is rejected, every scene goes to the
@@ -330,7 +330,7 @@ class SecurityCodeFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                     }
@@ -363,7 +363,7 @@ class SecurityCodeFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                     }
@@ -388,7 +388,7 @@ class SecurityCodeFragment : BaseFragment() {
                         codeView?.setFocus()
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                         codeView?.setFocus()
@@ -400,7 +400,7 @@ class SecurityCodeFragment : BaseFragment() {
     //点击重新获取验证码的倒计时
     @SuppressLint("SetTextI18n")
     private fun startCountdown() {
-        showToast(getLanguageString(R.string.get_sms_success,"common\$register\$get_code_success"))
+        showToastIfActive(getLanguageString(R.string.get_sms_success,"common\$register\$get_code_success"))
         // Any running timer is cancelled first. Otherwise two timers would both write to the
         // resend view and enable it at different times.
         timer?.cancel()

@@ -17,11 +17,11 @@ import com.obridex.baselib.utils.TextStyleHelper
  */
 class IdentityPointDialog : BaseDialogFragment() {
 
-    override fun remindType(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun calculateQuota(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 
