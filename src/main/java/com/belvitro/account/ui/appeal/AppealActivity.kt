@@ -83,7 +83,7 @@ class AppealActivity : BaseCodeActivity() {
      * The OTP countdown is drawn on the message fragment's send button. It is null while no form
      * exists.
      */
-    override fun getCountdownView(): TextView? = messageFragment?.getSendOtpButton()
+    override fun getCountdownView(): TextView? = messageFragment?.getSendOtpView()
 
     /**
      * The post button is reset whether or not the sign request succeeded, so the user can submit
@@ -129,7 +129,7 @@ class AppealActivity : BaseCodeActivity() {
     }
 
     private fun recognizeIdCard(imageBeans: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.getInstance().post(AuthRequests.recognizeIdCard(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
+        addHttpHandler(HttpClient.getInstance().post(AuthRequests.validateOcr(imageBeans), object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
             override fun onFailure(exception: HttpException, message: String?) {
                 showNetFailure(exception)
                 messageFragment?.resetPostButton()
@@ -234,13 +234,13 @@ class AppealActivity : BaseCodeActivity() {
         // The result fragment replaces whatever sits in fl_content, including the message form.
         // messageFragment keeps its reference, so callbacks arriving later may still reach a
         // fragment that is no longer shown.
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, AppealResultFragment().apply {
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, AppealResultFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("appeal_result_bean", bean)
                 }
             })
-            j()
+            commitAllowingStateLoss()
         }
     }
 
@@ -252,9 +252,9 @@ class AppealActivity : BaseCodeActivity() {
         // A fresh fragment is created on every call, which discards any input held by the previous
         // one.
         messageFragment = AppealMessageFragment()
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, messageFragment!!)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, messageFragment!!)
+            commitAllowingStateLoss()
         }
     }
 

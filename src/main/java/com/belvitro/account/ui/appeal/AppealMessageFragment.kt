@@ -154,7 +154,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
             rvImages?.layoutManager = layoutManager
             rvImages?.addOnScrollListener(AutoHideScrollListener(this))
 
-            val list: List<AccountImageItem> = createImageList()
+            val list: MutableList<AccountImageItem> = createImageList()
             imageAdapter = AccountImageAdapter(this, list)
             rvImages?.adapter = imageAdapter
         }
@@ -306,22 +306,22 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                     // The button is re-enabled before the error is handled, so the user can retry.
                     override fun onFailure(e: HttpException, msg: String?) {
                         resetPostButton()
-                        handleHttpError(e)
+                        showNetFailure(e)
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
                         resetPostButton()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             val appealId = resultData.data
                             // Success UI and the host callback run only when the server returns a
                             // non-empty id and the host is an AppealActivity. Otherwise the button
                             // is re-enabled without feedback.
                             if (!TextUtils.isEmpty(appealId) && activity is AppealActivity) {
-                                showIconToast(
+                                showImageToast(
                                     getLanguageString(R.string.appeal_post_success, "member\$account_appeal\$apply_success"),
                                     R.drawable.ic_appeal_success
                                 )
-                                (activity as AppealActivity).onAppealSuccess(appealId)
+                                (activity as AppealActivity).loadAppeal(appealId!!)
                             }
                         }
                     }
@@ -335,15 +335,15 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
             R.id.tv_send_otp -> {
                 val phone = etNewMobile?.text?.toString()?.trim()
                 if (phone.isNullOrEmpty()) {
-                    showToast(getLanguageString(R.string.commit_phone_number, "member\$set_phone\$phone_placeholder"))
+                    showToastIfActive(getLanguageString(R.string.commit_phone_number, "member\$set_phone\$phone_placeholder"))
                     return
                 }
                 if (!ValidateUtils.isValidPhone(phone)) {
-                    showToast(getLanguageString(R.string.phone_number_correct, "member\$set_phone\$phone_format_error"))
+                    showToastIfActive(getLanguageString(R.string.phone_number_correct, "member\$set_phone\$phone_format_error"))
                     return
                 }
                 if (activity is AppealActivity) {
-                    (activity as AppealActivity).sendOtp("66-$phone", "PN0001")
+                    (activity as AppealActivity).getValidateCode("66-$phone", "PN0001")
                 }
             }
             R.id.cv_front -> {
@@ -368,7 +368,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         // If permission 6767 is not yet granted, nothing is opened here. onGranted
                         // then repeats the navigation for the stored guideType, so both paths must
                         // stay in step.
-                        if (checkPermission(6767)) {
+                        if (hasPermission(6767)) {
                             val navigationBuilder = ARouter.getInstance().build("/home/auth/identity/camera")
                             navigationBuilder.withBoolean("isFront", true)
                             navigationBuilder.navigation()
@@ -397,7 +397,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                     )
                     guideDialog?.setOnPrimaryClick {
                         guideType = 2
-                        if (checkPermission(6767)) {
+                        if (hasPermission(6767)) {
                             val navigationBuilder = ARouter.getInstance().build("/home/auth/identity/camera")
                             navigationBuilder.withBoolean("isFront", false)
                             navigationBuilder.navigation()
@@ -430,7 +430,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         guideType = 3
                         // This is the same permission flow as the front and back slots, but it
                         // opens the hold screen instead of the camera.
-                        if (checkPermission(6767)) {
+                        if (hasPermission(6767)) {
                             ARouter.getInstance().build("/home/auth/identity/handle").navigation()
                             Handler(Looper.getMainLooper()).postDelayed({
                                 guideDialog?.dismiss()
@@ -443,7 +443,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
             }
             R.id.tv_phone_cert -> {
                 val certDialog = PhoneCertDialog()
-                certDialog.show(this, "PhoneCert")
+                certDialog.showFromFragment(this, "PhoneCert")
             }
             R.id.tv_post -> {
                 if (!validateInput() || !checkUploadedImages()) return
@@ -451,7 +451,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                 // The button stays disabled until resetPostButton runs. That happens on the
                 // request's success or failure, or when one of the three ID images is set.
                 tvPost?.isEnabled = false
-                setLoading(false)
+                showProgressDialog()
 
                 val appealActivity = activity as? AppealActivity
                 // Only the certificate images are uploaded here. postAppeal is expected to be
@@ -550,7 +550,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
         resetPostButton()
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // This only reacts to the request code used by the three guide dialogs. The branch taken
         // depends on the last guideType set, and 0 does nothing.
@@ -604,7 +604,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         2 -> imgType = "GV00003F"
                         3 -> imgType = "SX00001B"
                     }
-                    activity.uploadFile(
+                    activity.uploadImage(
                         buildCertificatePath("shop/customer/" + SettingsStore.getInstance().userAccount),
                         file.path,
                         "shop/customer/" + SettingsStore.getInstance().userAccount,
@@ -642,7 +642,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
     /**
      * The initial list holds a single non-deletable item.
      */
-    private fun createImageList(): List<AccountImageItem> {
+    private fun createImageList(): MutableList<AccountImageItem> {
         val list: ArrayList<AccountImageItem> = ArrayList()
         val addItem = createAddItem()
         addItem.isDeletable = false
@@ -691,17 +691,17 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
     private fun validateInput(): Boolean {
         val newPhone = etNewMobile?.text.toString().trim()
         if (TextUtils.isEmpty(newPhone)) {
-            showToast(getLanguageString(R.string.commit_phone_number, "member\$set_phone\$phone_placeholder"))
+            showToastIfActive(getLanguageString(R.string.commit_phone_number, "member\$set_phone\$phone_placeholder"))
             return false
         }
         if (!ValidateUtils.isValidPhone(newPhone)) {
-            showToast(getLanguageString(R.string.phone_number_correct, "member\$set_phone\$phone_format_error"))
+            showToastIfActive(getLanguageString(R.string.phone_number_correct, "member\$set_phone\$phone_format_error"))
             return false
         }
         
         val otp = etOtp?.text.toString().trim()
         if (TextUtils.isEmpty(otp)) {
-            showToast(getLanguageString(R.string.login_sms_hint, "member\$set_phone\$verification_code_placeholder"))
+            showToastIfActive(getLanguageString(R.string.login_sms_hint, "member\$set_phone\$verification_code_placeholder"))
             return false
         }
         
@@ -753,7 +753,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
         
         val reason = etReason?.text.toString().trim()
         if (TextUtils.isEmpty(reason)) {
-            showToast(getLanguageString(R.string.input_reason, "member\$account_appeal\$reason_placeholder"))
+            showToastIfActive(getLanguageString(R.string.input_reason, "member\$account_appeal\$reason_placeholder"))
             return false
         }
         return true

@@ -64,7 +64,7 @@ class AppealResultFragment : BaseFragment() {
             R.id.tv_help_center -> {
                 //帮助中心
                 ARouter.getInstance().build("/home/h5/default_web")
-                    .withString("url", NetConfig.instance.mUrl + "/app/help/index.html")
+                    .withString("url", NetConfig.mUrl + "/app/help/index.html")
                     .navigation()
             }
             R.id.tv_call_us -> {

@@ -73,11 +73,11 @@ abstract class BaseAccountActivity : BaseActivity() {
                             accountBean?.type = 512
                         }
                         accountBean?.let {
-                            it.token = account?.s0()
-                            it.userId = account?.r0()
-                            it.name = account?.n0()
-                            it.picture = account?.t0()?.toString()
-                            it.email = account?.o0()
+                            it.token = account?.idToken
+                            it.userId = account?.id
+                            it.name = account?.displayName
+                            it.picture = account?.photoUrl?.toString()
+                            it.email = account?.email
                             DebugLog.log("BaseAccountActivity", "========GoogleInfo======$it")
                             val accountId = it.userId
                             // An empty account id is treated as a failed authorization, and
@@ -96,17 +96,17 @@ abstract class BaseAccountActivity : BaseActivity() {
                 64 -> {
                     //line login
                     val loginResult : LineLoginResult = LineLoginApi.getLoginResultFromIntent(data)
-                    when(loginResult.c()) {
+                    when(loginResult.responseCode) {
                         LineApiResponseCode.SUCCESS -> {
                             if (accountBean == null) {
                                 accountBean = OtherAccountBean()
                                 accountBean?.type = 64
                             }
                             accountBean?.let {
-                                it.token = loginResult.a()?.a()?.a()
-                                it.userId = loginResult.b()?.c()
-                                it.name = loginResult.b()?.a()
-                                it.picture = loginResult.b()?.b().toString()
+                                it.token = loginResult.lineCredential?.accessToken?.tokenString
+                                it.userId = loginResult.lineProfile?.userId
+                                it.name = loginResult.lineProfile?.displayName
+                                it.picture = loginResult.lineProfile?.pictureUrl.toString()
                                 DebugLog.log("BaseAccountActivity", "========LineInfo======$accountBean")
                                 val accountId = accountBean?.userId
                                 if (TextUtils.isEmpty(accountId)) {
@@ -135,7 +135,7 @@ abstract class BaseAccountActivity : BaseActivity() {
                         // This branch only asserts the bean and reads the path. Nothing is
                         // dispatched, so onAccountInfoReady is never called for type 128.
                         accountBean!!
-                        route.path
+                        route.getPath()
                     } else {
                         toast(getLanguageString(R.string.get_account_auth_error, "login\$login\$third_part_login_auth_failed"))
                     }
@@ -197,13 +197,13 @@ abstract class BaseAccountActivity : BaseActivity() {
     private fun startFacebookLogin() {
         // Any previous Facebook session is cleared before a new login, and a fresh CallbackManager
         // replaces the earlier one.
-        LoginManager.getInstance().u()
+        LoginManager.getInstance().logOut()
         callbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance().registerCallback(
             callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
                 DebugLog.log("BaseAccountActivity", "========onSuccess:token===========")
-                handleFacebookToken(result.a())
+                handleFacebookToken(result.accessToken)
             }
 
             override fun onCancel() {
@@ -216,7 +216,7 @@ abstract class BaseAccountActivity : BaseActivity() {
             }
         })
 
-        LoginManager.getInstance().t(this, Arrays.asList("public_profile", "email"))
+        LoginManager.getInstance().logIn(this, Arrays.asList("public_profile", "email"))
     }
 
     /**
@@ -230,7 +230,7 @@ abstract class BaseAccountActivity : BaseActivity() {
                 parseFacebookProfile(accessToken, response)
             }
         )
-        request.k()
+        request.executeAsync()
     }
 
     /**
@@ -238,13 +238,13 @@ abstract class BaseAccountActivity : BaseActivity() {
      */
     private fun startGoogleLogin() {
         try {
-            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                .b()
-                .d(getString(R.string.google_client_id))
-                .a()
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(getString(R.string.google_client_id))
+                .build()
             val mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
-            mGoogleSignInClient.n()
-            val signInIntent = mGoogleSignInClient.l()
+            mGoogleSignInClient.signOut()
+            val signInIntent = mGoogleSignInClient.signInIntent
             // The request code is not checked in onActivityResult, which dispatches on loginType
             // alone.
             startActivityForResult(signInIntent, 256)
@@ -281,15 +281,15 @@ abstract class BaseAccountActivity : BaseActivity() {
         try {
             // A null JSON body means the profile fetch failed, and it is reported as an auth
             // error.
-            val mJsonObject = response.d()
+            val mJsonObject = response.getJSONObject()
             if (mJsonObject != null) {
                 if (accountBean == null) {
                     accountBean = OtherAccountBean()
                     accountBean?.type = 32
                 }
                 accountBean?.let {
-                    it.token = thisAccessToken.p()
-                    it.userId = thisAccessToken.q()
+                    it.token = thisAccessToken.token
+                    it.userId = thisAccessToken.userId
                     it.name = mJsonObject.optString("name")
                     it.email = mJsonObject.optString("email")
                     val obj = mJsonObject.optJSONObject("picture")

@@ -162,37 +162,37 @@ class ChangePhoneActivity : BaseOssActivity() {
     }
 
     override fun initParams() {
-        titleBar?.centerTextView?.text = getI18nString(R.string.change_phone, "login_changePhone_title")
+        titleBar?.centerTextView?.text = getLanguageString(R.string.change_phone, "login_changePhone_title")
 
-        val tips = getI18nString(R.string.change_phone_tips, "login_changePhone_tips")
+        val tips = getLanguageString(R.string.change_phone_tips, "login_changePhone_tips")
         tipsText?.text = tips
 
-        frontTitle?.text = getI18nString(R.string.auth_id_card_front, "identity\$common\$id_card_front")
-        behindTitle?.text = getI18nString(R.string.auth_id_card_behind, "identity\$common\$id_card_behind")
-        holdTitle?.text = getI18nString(R.string.auth_id_card_hand, "identity\$common\$id_card_hand")
+        frontTitle?.text = getLanguageString(R.string.auth_id_card_front, "identity\$common\$id_card_front")
+        behindTitle?.text = getLanguageString(R.string.auth_id_card_behind, "identity\$common\$id_card_behind")
+        holdTitle?.text = getLanguageString(R.string.auth_id_card_hand, "identity\$common\$id_card_hand")
 
-        val errorStyle = getI18nString(R.string.change_phone_error_style, "login_changePhone_errorStyle")
-        val idNumTitle = getI18nString(R.string.auth_id_card_num, "identity\$common\$id_number_label")
+        val errorStyle = getLanguageString(R.string.change_phone_error_style, "login_changePhone_errorStyle")
+        val idNumTitle = getLanguageString(R.string.auth_id_card_num, "identity\$common\$id_number_label")
         idNumberTitle?.text = idNumTitle
         idNumberEdit?.hint = idNumTitle
         // The error text fills the {T} placeholder in the shared template with the field's own
         // label, so each field's error names that field.
         idNumberError?.text = errorStyle.replace("{T}", idNumTitle)
 
-        val idNumBackTitle = getI18nString(R.string.auth_id_card_behind_num, "identity_common_IDNumBackLabel")
+        val idNumBackTitle = getLanguageString(R.string.auth_id_card_behind_num, "identity_common_IDNumBackLabel")
         idCardNumTitle?.text = idNumBackTitle
         idCardNumEdit?.hint = idNumBackTitle
         idCardNumError?.text = errorStyle.replace("{T}", idNumBackTitle)
 
-        val firstNameTitleText = getI18nString(R.string.auth_first_name, "identity\$common\$name_label")
+        val firstNameTitleText = getLanguageString(R.string.auth_first_name, "identity\$common\$name_label")
         firstNameTitle?.text = firstNameTitleText
         firstNameEdit?.hint = firstNameTitleText
 
-        val lastNameTitleText = getI18nString(R.string.auth_last_name, "identity\$common\$family_name_label")
+        val lastNameTitleText = getLanguageString(R.string.auth_last_name, "identity\$common\$family_name_label")
         lastNameTitle?.text = lastNameTitleText
         lastNameEdit?.hint = lastNameTitleText
 
-        nextButton?.text = getI18nString(R.string.auth_next, "identity\$common\$next_button")
+        nextButton?.text = getLanguageString(R.string.auth_next, "identity\$common\$next_button")
     }
 
     override fun initData() {
@@ -236,7 +236,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                 if (frontCode != null) return
                 guideDialog = GuideDialog(
                     this,
-                    getI18nString(R.string.auth_guide_id_front_title, "identity_common_ImageGuideIDFrontTitle"),
+                    getLanguageString(R.string.auth_guide_id_front_title, "identity_common_ImageGuideIDFrontTitle"),
                     R.drawable.ic_auth_front_correct,
                     R.drawable.ic_auth_front_error_one,
                     R.drawable.ic_auth_front_error_two,
@@ -247,7 +247,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // When permission is already held, the camera opens here. Otherwise
                     // onPermissionsGrantedHandled opens it after the grant, using the imageType
                     // stored just above.
-                    if (checkPermissions(requestCode = 6767)) {
+                    if (checkPermission(requestCode = 6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
                             .withBoolean("isFront", true)
                             .navigation()
@@ -266,7 +266,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                 if (behindCode != null) return
                 guideDialog = GuideDialog(
                     this,
-                    getI18nString(R.string.auth_guide_id_behind_title, "identity_common_ImageGuideIDBehindTitle"),
+                    getLanguageString(R.string.auth_guide_id_behind_title, "identity_common_ImageGuideIDBehindTitle"),
                     R.drawable.ic_auth_behind_correct,
                     R.drawable.ic_auth_behind_error_one,
                     R.drawable.ic_auth_behind_error_two,
@@ -274,7 +274,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                 )
                 guideDialog?.setOnConfirmListener {
                     imageType = 2
-                    if (checkPermissions(requestCode = 6767)) {
+                    if (checkPermission(requestCode = 6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
                             .withBoolean("isFront", false)
                             .navigation()
@@ -291,20 +291,20 @@ class ChangePhoneActivity : BaseOssActivity() {
                 if (holdCode != null) return
                 guideDialog = GuideDialog(
                     this,
-                    getI18nString(R.string.auth_guide_handle_title, "identity_common_ImageGuideHandleTitle"),
+                    getLanguageString(R.string.auth_guide_handle_title, "identity_common_ImageGuideHandleTitle"),
                     R.drawable.ic_auth_handle_correct,
                     R.drawable.ic_auth_handle_error_one,
                     R.drawable.ic_auth_handle_error_two,
                     R.drawable.ic_auth_handle_error_three
                 )
                 guideDialog?.setErrorTips(
-                    getI18nString(R.string.auth_guide_handle_error_one, "identity_common_ImageGuideHandleErrorOne"),
-                    getI18nString(R.string.auth_guide_handle_error_two, "identity_common_ImageGuideHandleErrorTwo"),
-                    getI18nString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree")
+                    getLanguageString(R.string.auth_guide_handle_error_one, "identity_common_ImageGuideHandleErrorOne"),
+                    getLanguageString(R.string.auth_guide_handle_error_two, "identity_common_ImageGuideHandleErrorTwo"),
+                    getLanguageString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree")
                 )
                 guideDialog?.setOnConfirmListener {
                     imageType = 3
-                    if (checkPermissions(requestCode = 6767)) {
+                    if (checkPermission(requestCode = 6767)) {
                         ARouter.getInstance().build("/home/auth/identity/handle").navigation()
                         Handler(Looper.getMainLooper()).postDelayed({
                             guideDialog?.dismiss()
@@ -354,7 +354,7 @@ class ChangePhoneActivity : BaseOssActivity() {
         }
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         // This request code must match the one passed to checkPermissions in the confirm
         // listeners. imageType, set before the permission prompt, says which capture screen to
@@ -413,7 +413,7 @@ class ChangePhoneActivity : BaseOssActivity() {
             1083 -> {
                 if (eventMsg.any is File) {
                     val file = eventMsg.any as File
-                    showLoading()
+                    showProgressDialog()
 
                     // The imageType set by the guide dialog's confirm picks the tag attached to
                     // the upload. It is read when the capture event arrives, so a second dialog
@@ -429,10 +429,10 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // cif/cert/20240115.
                     val df = SimpleDateFormat("yyyyMMdd")
                     val date = df.format(Date())
-                    val ossPath = asyncCompressImage("cif/cert/$date")
+                    val ossPath = buildUrlFileName("cif/cert/$date")
                     // Uploads go to the private bucket. onUploadsFinished receives the result, and
                     // onSignRequestDone hides the loading indicator.
-                    upLoadImage(ossPath, file.path, "cif/cert/$date", NetConfig.privateBucket, type)
+                    uploadImage(ossPath, file.path, "cif/cert/$date", NetConfig.privateBucket, type)
                 }
             }
         }
@@ -451,7 +451,7 @@ class ChangePhoneActivity : BaseOssActivity() {
         } else {
             // On a failed upload only the indicator is hidden, and no code is stored for that
             // card.
-            hideLoading()
+            dismissProgressDialog()
         }
     }
 
@@ -460,18 +460,18 @@ class ChangePhoneActivity : BaseOssActivity() {
      * whatever the outcome.
      */
     override fun onSignRequestDone(isDone: Boolean) {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     /**
      * Verify the ID number
      */
     private fun verifyIdNumber() {
-        showLoading()
+        showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkChangeApply(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<Boolean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<Boolean?>) {
@@ -480,7 +480,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                     // apply_flag true. False leads to the linked-account lookup, which keeps the
                     // loading indicator shown until it finishes.
                     if (resultData.data == true) {
-                        hideLoading()
+                        dismissProgressDialog()
                         ARouter.getInstance().build("/home/login/change_result")
                             .withBoolean("apply_flag", true)
                             .navigation()
@@ -489,7 +489,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                         queryLinkedAccounts()
                     }
                 } else {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             }
         }))
@@ -502,11 +502,11 @@ class ChangePhoneActivity : BaseOssActivity() {
         addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.queryAccounts(idNumberEdit?.text?.toString()?.trim()), object : ResultListener<ResponseHandler<MutableList<ChangeAccountBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<MutableList<ChangeAccountBean>>) {
-                hideLoading()
+                dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     val list = resultData.data
                     // With at least one linked account, everything collected here is passed to
@@ -551,11 +551,11 @@ class ChangePhoneActivity : BaseOssActivity() {
         addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitDataCollect(beanList), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<MutableList<AuthOssBean>>) {
-                hideLoading()
+                dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     // Only the first returned bean is used. A null or empty result leaves holdCode
                     // null, so the next button stays disabled.
@@ -582,11 +582,11 @@ class ChangePhoneActivity : BaseOssActivity() {
         addHttpHandler(HttpManager.getInstance().post(AuthRequests.validateOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<AuthOssOcrBean?>) {
-                hideLoading()
+                dismissProgressDialog()
                 when {
                     resultData.status.isSuccess -> {
                         val bean = resultData.data
@@ -645,11 +645,11 @@ class ChangePhoneActivity : BaseOssActivity() {
         addHttpHandler(HttpManager.getInstance().post(AuthRequests.validateBaiduOcr(beanList), object : ResultListener<ResponseHandler<AuthOssOcrOtherBean?>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onSuccess(responseInfo: com.taltetec.eframe.net.http.ResponseInfo, resultData: ResponseHandler<AuthOssOcrOtherBean?>) {
-                hideLoading()
+                dismissProgressDialog()
                 when {
                     resultData.status.isSuccess -> {
                         val bean = resultData.data
@@ -735,24 +735,24 @@ class ChangePhoneActivity : BaseOssActivity() {
         // The checks run in screen order and stop at the first failure, so the user sees one toast
         // at a time.
         if (TextUtils.isEmpty(frontCode)) {
-            showToast(getI18nString(R.string.auth_id_card_front_warn, "identity\$common\$id_card_front_warn"))
+            showToast(getLanguageString(R.string.auth_id_card_front_warn, "identity\$common\$id_card_front_warn"))
             return false
         }
 
         if (TextUtils.isEmpty(behindCode)) {
-            showToast(getI18nString(R.string.auth_id_card_behind_warn, "identity\$common\$id_card_behind_warn"))
+            showToast(getLanguageString(R.string.auth_id_card_behind_warn, "identity\$common\$id_card_behind_warn"))
             return false
         }
 
         if (TextUtils.isEmpty(holdCode)) {
-            showToast(getI18nString(R.string.auth_id_card_hand_warn, "identity\$common\$id_card_hand_warn"))
+            showToast(getLanguageString(R.string.auth_id_card_hand_warn, "identity\$common\$id_card_hand_warn"))
             return false
         }
 
         // Whether the ID number is empty
         val idNumber = idNumberEdit?.text?.toString()?.trim()
         if (TextUtils.isEmpty(idNumber)) {
-            val idWarn = getI18nString(R.string.id_card_hint, "identity\$common\$id_number_placeholder")
+            val idWarn = getLanguageString(R.string.id_card_hint, "identity\$common\$id_number_placeholder")
             showToast(idWarn)
             // The error text and the red divider are set together. bindInputWatcher reads the
             // error's visibility to choose the divider color on focus changes.
@@ -766,8 +766,8 @@ class ChangePhoneActivity : BaseOssActivity() {
 
         // The format check runs only after the emptiness check above has passed.
         val idNumberValidate = idNumberEdit?.text?.toString()?.trim()
-        if (!ValidateUtils.isValidIdNumber(idNumberValidate)) {
-            val idWarn = getI18nString(R.string.auth_id_card_num_warn, "identity\$common\$id_number_format_error")
+        if (!ValidateUtils.isValidThaiId(idNumberValidate)) {
+            val idWarn = getLanguageString(R.string.auth_id_card_num_warn, "identity\$common\$id_number_format_error")
             showToast(idWarn)
             idNumberError?.visibility = View.VISIBLE
             idNumberLine?.setBackgroundColor(getColorCompat(R.color._FFDD4137))
@@ -779,7 +779,7 @@ class ChangePhoneActivity : BaseOssActivity() {
 
         val idCardNum = idCardNumEdit?.text?.toString()?.trim()
         if (TextUtils.isEmpty(idCardNum)) {
-            val warn = getI18nString(R.string.auth_id_card_behind_num_warn, "identity_common_IDNumBackPlaceholder")
+            val warn = getLanguageString(R.string.auth_id_card_behind_num_warn, "identity_common_IDNumBackPlaceholder")
             showToast(warn)
             idCardNumError?.visibility = View.VISIBLE
             idCardNumLine?.setBackgroundColor(getColorCompat(R.color._FFDD4137))
@@ -791,7 +791,7 @@ class ChangePhoneActivity : BaseOssActivity() {
 
         // Check the length of idCardNum
         if (idCardNum!!.length != 14) {
-            val warn = getI18nString(R.string.auth_id_card_behind_num_error, "identity_common_IDNumBackFormatError")
+            val warn = getLanguageString(R.string.auth_id_card_behind_num_error, "identity_common_IDNumBackFormatError")
             showToast(warn)
             idCardNumError?.visibility = View.VISIBLE
             idCardNumLine?.setBackgroundColor(getColorCompat(R.color._FFDD4137))

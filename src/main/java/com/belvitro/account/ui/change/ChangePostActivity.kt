@@ -104,7 +104,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
                     // The first slot is created with isRemovable false, so deleting it only clears
                     // its image and the slot itself stays in the list.
                     val item = imageAdapter?.getItem(position) ?: return
-                    if (item.isRemovable) {
+                    if (item.isDeletable) {
                         // A removable slot that already holds an image is cleared first; a second
                         // delete press then removes the empty slot.
                         if (TextUtils.isEmpty(item.imagePath)) {
@@ -277,18 +277,18 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
 
         val clickListener = object : ChangeTagItem.ClickListener {
             override fun onClick(view: View?) {
-                PhoneCertDialog().show(this@ChangePostActivity, "PhoneCert")
+                PhoneCertDialog().showFromActivity(this@ChangePostActivity, "PhoneCert")
             }
         }
         // {T1} and {T2} in the title text are replaced by a clickable "example" label and a
         // question-mark icon. Both open PhoneCertDialog.
         val exampleTag = ChangeTagItem("{T1}", getLanguageString(R.string.common_example, "common_common_example"))
-        exampleTag.setTextSize(DensityUtils.spToPx(this, 13.0f))
-        exampleTag.setTextColor(getColorCompat(R.color._FF3777DD))
-        exampleTag.setListener(clickListener)
+        exampleTag.textSize = DensityUtils.spToPx(this, 13.0f)
+        exampleTag.textColor = getColorCompat(R.color._FF3777DD)
+        exampleTag.listener = clickListener
 
         val faqTag = ChangeTagItem("{T2}", getDrawableCompat(R.drawable.ic_q_mark_blue), DensityUtils.dpToPx(this, 13.0f))
-        faqTag.setListener(clickListener)
+        faqTag.listener = clickListener
 
         SpanTextFormatter.setTextWithConfigArray(
             imageTitleView,
@@ -333,7 +333,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
                 // validateInputs shows the first field error and stops there. The image check only
                 // runs after every text field passes.
                 if (validateInputs() && checkImagesReady()) {
-                    showLoading()
+                    showProgressDialog()
                     // Date bucket for the upload path, e.g. "20240115" gives "cif/cert/20240115".
                     // The same text is used for each object path and for the upload directory.
                     val dateText = SimpleDateFormat("yyyyMMdd").format(Date())
@@ -357,7 +357,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
                     newPhoneLine?.setBackgroundColor(getColorCompat(R.color._FFE6E6E6))
                     // normalizePhone returning empty means the format is invalid. A valid result
                     // gets the "66-" country prefix; submitApply builds both numbers the same way.
-                    sendVerificationCode("66-" + ValidateUtils.normalizePhone(phone), "PN0001")
+                    getValidateCode("66-" + ValidateUtils.normalizePhone(phone), "PN0001")
                 }
             }
         }
@@ -426,7 +426,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
                     if (response.handleServerError()) {
                         val postcard = Router.getInstance().build("/home/login/change_result")
                         postcard.withBoolean("apply_flag", true)
-                        postcard.navigate()
+                        postcard.navigation()
                         finish()
                     }
                 }
@@ -535,15 +535,15 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
         val result = arrayListOf<UploadImageBean>()
         // Every slot is included, even one whose imagePath is empty.
         imageAdapter?.data?.forEach { item ->
-            result.add(UploadImageBean(buildOssPath("cif/cert/$dateText"), item.imagePath))
+            result.add(UploadImageBean(buildUrlFileName("cif/cert/$dateText"), item.imagePath))
         }
         return result
     }
 
-    private fun createImageItems(): List<AccountImageItem> {
+    private fun createImageItems(): MutableList<AccountImageItem> {
         val items = arrayListOf<AccountImageItem>()
         items.add(createAddItem().apply {
-            isRemovable = false
+            isDeletable = false
         })
         return items
     }

@@ -181,7 +181,7 @@ class AccountSecurityActivity : BaseActivity(){
     }
 
     private fun loadUserMessage() {
-        addHttpHandler(HttpManager.getInstance().post(CustomerApi.userBasicInfo, object : ResultListener<ResponseHandler<UserMessageBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(), object : ResultListener<ResponseHandler<UserMessageBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
             }
@@ -272,7 +272,7 @@ class AccountSecurityActivity : BaseActivity(){
         }
         // The real name is shown only when isAuthRejected is true and a name exists; in every
         // other case the field is cleared.
-        if (SessionCacheHelper.isAuthRejected && !TextUtils.isEmpty(bean.customerName)) {
+        if (SessionCacheHelper.isAuthRejected() && !TextUtils.isEmpty(bean.customerName)) {
             realNameValue?.text = bean.customerName
         } else {
             realNameValue?.text = ""
@@ -380,9 +380,9 @@ class AccountSecurityActivity : BaseActivity(){
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.ll_account -> Router.getInstance()
-                    .build("/home/mine/settings/social").navigate()
+                    .build("/home/mine/settings/social").navigation()
             R.id.ll_device -> Router.getInstance()
-                    .build("/home/main/security/login_device").navigate()
+                    .build("/home/main/security/login_device").navigation()
             R.id.ll_email -> {
                 // Without a cached profile, taps on email, password and transaction rows do
                 // nothing.
@@ -392,9 +392,9 @@ class AccountSecurityActivity : BaseActivity(){
                 if (TextUtils.isEmpty(userMessageBean.email) && TextUtils.isEmpty(userMessageBean.noActivatedEmail)) {
                     val request = Router.getInstance().build("/home/mine/set_email")
                     request.withBoolean("extra_key_flag", false)
-                    request.navigate()
+                    request.navigation()
                 } else {
-                    Router.getInstance().build("/home/mine/account_email").navigate()
+                    Router.getInstance().build("/home/mine/account_email").navigation()
                 }
             }
             R.id.ll_password -> {
@@ -404,29 +404,29 @@ class AccountSecurityActivity : BaseActivity(){
                 if ("y" == messageBean.signinPasswordFlag) {
                     val request = Router.getInstance().build("/home/main/security/origin_pwd")
                     request.withInt("extra_key_view_type", 0)
-                    request.navigate()
+                    request.navigation()
                 } else {
                     val request = Router.getInstance().build("/home/mine/account_login/check")
                     request.withInt("extra_key_view_type", 0)
                     request.withString("operate_account", ValidateUtils.normalizePhone(messageBean.phoneNumber))
-                    request.navigate()
+                    request.navigation()
                 }
             }
             R.id.ll_phone -> {
                 val request = Router.getInstance().build("/home/mine/settings/mobile_or_email_change")
                 request.withString("change_type", "change_phone")
-                request.navigate()
+                request.navigation()
             }
             R.id.ll_transaction -> {
                 val messageBean = SettingsStore.getInstance().userMessage ?: return
                 // Without a transaction password, the origin-password screen is opened with view
                 // type 5 instead of view type 0 used for the login password.
                 if ("y" == messageBean.txnPasswordFlag) {
-                    Router.getInstance().build("/home/main/security/original_transaction_password").navigate()
+                    Router.getInstance().build("/home/main/security/original_transaction_password").navigation()
                 } else {
                     val request = Router.getInstance().build("/home/main/security/origin_pwd")
                     request.withInt("extra_key_view_type", 5)
-                    request.navigate()
+                    request.navigation()
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.belvitro.account.ui.security
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -135,7 +136,7 @@ class SocialActivity : BaseAccountActivity() {
                             )
                             // 重新请求列表
                             reloadSocialData(this@SocialActivity)
-                            onAccountBound(accountBean = accountBean)
+                            modifyUserMsg(otherAccountBean = accountBean)
                         }
                     }
                 }
@@ -266,7 +267,7 @@ class SocialActivity : BaseAccountActivity() {
             // The popup is rebuilt on every Instagram click, so the confirm listener and texts are
             // set again each time.
             if (isShowPop) {
-                activity.popupWindow?.setInputText(
+                activity.popupWindow?.setContent(
                     if (TextUtils.isEmpty(activity.socialBean!!.socialUserId)) "" else activity.socialBean!!.socialUserId
                 )
                 activity.popupWindow?.setCancelText(
@@ -275,15 +276,15 @@ class SocialActivity : BaseAccountActivity() {
                         "common\$common\$cancel"
                     )
                 )
-                activity.popupWindow?.setConfirmText(
+                activity.popupWindow?.setSureText(
                     activity.getLanguageString(
                         R.string.ok_2,
                         "common\$common\$sure"
                     )
                 )
 
-                activity.popupWindow?.setOnConfirmListener(activity.popupListener)
-                activity.popupWindow?.showCentered(activity.window.decorView)
+                activity.popupWindow?.setListener(activity.popupListener)
+                activity.popupWindow?.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
             }
         }
     }
@@ -291,11 +292,11 @@ class SocialActivity : BaseAccountActivity() {
     /**
      * 弹框确认回调
      */
-    private val popupListener: ModifySocialPopupWindow.OnConfirmListener = object : ModifySocialPopupWindow.OnConfirmListener {
-        override fun onConfirm(inputStr: String?) {
+    private val popupListener: ModifySocialPopupWindow.SubmitListener = object : ModifySocialPopupWindow.SubmitListener {
+        override fun submit(inputStr: String) {
             // The channel name is taken from the popup's type, not from socialBean. LINE and
             // FACEBOOK are handled even though this screen only creates INSTAGRAM popups.
-            when(getPopupWindow(this@SocialActivity)?.getSocialType()) {
+            when(getPopupWindow(this@SocialActivity)?.getType()) {
                 ModifySocialPopupWindow.SocialType.INSTAGRAM ->
                     handleSocialSubmit(this@SocialActivity, "Instagram", inputStr)
                 ModifySocialPopupWindow.SocialType.LINE ->
