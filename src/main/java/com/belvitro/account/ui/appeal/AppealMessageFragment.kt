@@ -360,7 +360,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         R.drawable.ic_auth_front_error_two,
                         R.drawable.ic_auth_front_error_three
                     )
-                    guideDialog?.setOnPrimaryClick {
+                    guideDialog?.setApplyAction {
                         // guideType is set before the permission check so that onGranted and
                         // onOtherEventMsg know which slot the returned image belongs to. 1 is
                         // front, 2 is back, 3 is hold.
@@ -395,7 +395,7 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         R.drawable.ic_auth_behind_error_two,
                         R.drawable.ic_auth_behind_error_three
                     )
-                    guideDialog?.setOnPrimaryClick {
+                    guideDialog?.setApplyAction {
                         guideType = 2
                         if (hasPermission(6767)) {
                             val navigationBuilder = ARouter.getInstance().build("/home/auth/identity/camera")
@@ -421,12 +421,12 @@ class AppealMessageFragment : BaseFragment(), GetImageFragment.OnGetImgInterface
                         R.drawable.ic_auth_handle_error_two,
                         R.drawable.ic_auth_handle_error_three
                     )
-                    guideDialog?.setErrorTips(
+                    guideDialog?.setErrorTexts(
                         getLanguageString(R.string.auth_guide_handle_error_one, "identity_common_ImageGuideHandleErrorOne"),
                         getLanguageString(R.string.auth_guide_handle_error_two, "identity_common_ImageGuideHandleErrorTwo"),
                         getLanguageString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree")
                     )
-                    guideDialog?.setOnPrimaryClick {
+                    guideDialog?.setApplyAction {
                         guideType = 3
                         // This is the same permission flow as the front and back slots, but it
                         // opens the hold screen instead of the camera.

@@ -242,7 +242,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                     R.drawable.ic_auth_front_error_two,
                     R.drawable.ic_auth_front_error_three
                 )
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     imageType = 1
                     // When permission is already held, the camera opens here. Otherwise
                     // onPermissionsGrantedHandled opens it after the grant, using the imageType
@@ -272,7 +272,7 @@ class ChangePhoneActivity : BaseOssActivity() {
                     R.drawable.ic_auth_behind_error_two,
                     R.drawable.ic_auth_behind_error_three
                 )
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     imageType = 2
                     if (checkPermission(requestCode = 6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
@@ -297,12 +297,12 @@ class ChangePhoneActivity : BaseOssActivity() {
                     R.drawable.ic_auth_handle_error_two,
                     R.drawable.ic_auth_handle_error_three
                 )
-                guideDialog?.setErrorTips(
+                guideDialog?.setErrorTexts(
                     getLanguageString(R.string.auth_guide_handle_error_one, "identity_common_ImageGuideHandleErrorOne"),
                     getLanguageString(R.string.auth_guide_handle_error_two, "identity_common_ImageGuideHandleErrorTwo"),
                     getLanguageString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree")
                 )
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     imageType = 3
                     if (checkPermission(requestCode = 6767)) {
                         ARouter.getInstance().build("/home/auth/identity/handle").navigation()

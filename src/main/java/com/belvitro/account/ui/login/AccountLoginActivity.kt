@@ -207,7 +207,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                         dismissProgressDialog()
                         // A failed reply code or a null user record dismisses the dialog silently:
                         // no toast is shown and the screen stays open.
-                        if (result.isSuccess()) {
+                        if (result.status.isSuccess) {
                             val bean = result.data
                             val userBean = bean?.data
                             if (null != userBean) {
@@ -217,7 +217,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                     // order matters, because the stored account is read from the
                                     // old session.
                                     cancelNotificationsIfChanged(
-                                        it.getUserAccount(),
+                                        it.userAccount,
                                         userBean.customerId
                                     )
                                     // Null or anything other than "y" counts as a returning user

@@ -213,7 +213,7 @@ class AccountLoginPwdActivity : AccountLoginBaseActivity(){
 
     private var pendingUser: UserMessageBean? = null
 
-    private fun doLogin(account :String, watchmanToken: String?) {
+    private fun doLogin(account :String?, watchmanToken: String?) {
         AnalysisLogFileUtils.logSubmitBusinessDefault("si")
         // The button is disabled while the request is in flight to block double submits. Both
         // onFailure and onSuccess turn it back on.
