@@ -47,7 +47,7 @@ class DeviceAppealResultActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, actionType: Int, extra: String?) {
                 when(actionType) {
-                    CommonTitleBar.ACTION_BACK -> finish()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
                 }
             }
         })
@@ -114,5 +114,5 @@ class DeviceAppealResultActivity : BaseActivity() {
      */
     override fun releaseResources() {}
 
-    override fun getReferrer(): String? = "login_device_appeal_result"
+    override fun getPageName(): String? = "login_device_appeal_result"
 }
