@@ -100,7 +100,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
                 // Countdown is the maturity time minus server nowTime; without a maturity date the
                 // field is hidden.
                 if (!TextUtils.isEmpty(item.datMaturify)) {
-                    val dateTimeUtils = DateUtil.ops
+                    val dateTimeUtils = DateUtil.Companion
                     val timestamp = dateTimeUtils.parseTimestamp(item.datMaturify, dateTimeUtils.dateTimeFormat) - dateTimeUtils.parseTimestamp(item.nowTime, dateTimeUtils.dateTimeFormat)
                     holder.setText(R.id.tv_value, DateTimeUtils.formatCountdown(timestamp))
                     holder.setVisible(R.id.tv_value, true)

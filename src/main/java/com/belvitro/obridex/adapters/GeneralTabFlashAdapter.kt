@@ -25,7 +25,7 @@ class GeneralTabFlashAdapter(
         holder.setText(
             R.id.tv_title,
             DateUtil.formatHourMinute(
-                DateUtil.formatTimestamp(item.originalPrice, DateUtil.dateTimeFormat)
+                DateUtil.parseTimestamp(item.originalPrice, DateUtil.dateTimeFormat)
             )
         )
 

@@ -17,6 +17,6 @@ class NotCreditedBillAdapter(list: MutableList<NotCreditedBean.NotCreditedDataBe
         // passes false and adds its own sign. A null memo becomes an empty string instead of
         // "null".
         helper.setText(R.id.tv_price, NumberFormatter.formatMoney(item.transAmt, true, true))
-            .setText(R.id.tv_title, UrlParser.nullToEmpty(item.transMemo)).setText(R.id.tv_time, DateUtil.formatUiDate(DateUtil.parseTime(item.transTime, DateUtil.getServerPattern())))
+            .setText(R.id.tv_title, UrlParser.nullToEmpty(item.transMemo)).setText(R.id.tv_time, DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.dateTimeFormat)))
     }
 }

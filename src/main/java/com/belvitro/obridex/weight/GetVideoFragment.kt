@@ -380,7 +380,7 @@ class GetVideoFragment : BaseFragment() {
                                         // For example, videoSize 2048 gives 2,097,152, which is
                                         // shown as "2.00MB".
                                         val languageStr = language.replace("{T}", formatFileSize((videoSize * 1024).toDouble()), false)
-                                        showToast(languageStr)
+                                        showToastIfActive(languageStr)
                                         return
                                     }
                                 }
@@ -392,7 +392,7 @@ class GetVideoFragment : BaseFragment() {
                                         closeDialog()
                                         val language = getLanguageString(R.string.video_file_time_warn, "common_common_videoFileTimeWarn")
                                         val languageStr = language.replace("{T}", videoTime.toString(), false)
-                                        showToast(languageStr)
+                                        showToastIfActive(languageStr)
                                         return
                                     }
                                 }

@@ -47,14 +47,14 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                 val dev = nowCalendar[Calendar.DAY_OF_MONTH] - messageCalendar[Calendar.DAY_OF_MONTH]
 
                 when(dev) {
-                    0-> DateUtil.formatTime(millis)
-                    1-> LocalizedStrings.getString(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatTime(millis)
+                    0-> DateUtil.formatSecondsHourMinute(millis)
+                    1-> LocalizedStrings.getString(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(millis)
                     // the names start at Monday while DAY_OF_WEEK starts at Sunday
-                    2, 3, 4, 5, 6 -> weekdayNames[(messageCalendar[Calendar.DAY_OF_WEEK] + 5) % 7] + DateUtil.formatTime(millis)
-                    else -> DateUtil.formatDate(millis)
+                    2, 3, 4, 5, 6 -> weekdayNames[(messageCalendar[Calendar.DAY_OF_WEEK] + 5) % 7] + DateUtil.formatSecondsHourMinute(millis)
+                    else -> DateUtil.formatSecondsDateMinute(millis)
 
                 }
-            } else DateUtil.formatDate(millis)
+            } else DateUtil.formatSecondsDateMinute(millis)
         }catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -118,7 +118,7 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
                 // future days, gives the date.
                 when (currentDay - dataDay) {
                     0 -> {
-                        return DateUtil.formatClock(timestamp)
+                        return DateUtil.formatSecondsHourMinute(timestamp)
                     }
                     1 -> {
                         return "${
@@ -126,22 +126,22 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
                             R.string.date_yesterday,
                             "common_im_time_yesterday"
                         )
-                        } ${DateUtil.formatClock(timestamp)}"
+                        } ${DateUtil.formatSecondsHourMinute(timestamp)}"
                     }
                     2, 3, 4, 5, 6 -> {
                         // DAY_OF_WEEK starts at Sunday, weekNames at Monday
                         return "${weekNames[(dataCal.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
-                        DateUtil.formatClock(
+                        DateUtil.formatSecondsHourMinute(
                             timestamp
                         )
                         }"
                     }
                     else -> {
-                        return DateUtil.formatDate(timestamp)
+                        return DateUtil.formatSecondsDateMinute(timestamp)
                     }
                 }
             } else {
-                return DateUtil.formatDate(timestamp)
+                return DateUtil.formatSecondsDateMinute(timestamp)
             }
         } catch (e: Exception) {
             e.printStackTrace()

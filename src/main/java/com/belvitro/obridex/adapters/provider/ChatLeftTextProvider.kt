@@ -57,21 +57,21 @@ class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
                 // 同一个月
                 when (nowDate.get(Calendar.DAY_OF_MONTH) - chatDate.get(Calendar.DAY_OF_MONTH)) {
                     // 1、今天
-                    0 -> DateUtil.formatTime(time)
+                    0 -> DateUtil.formatSecondsHourMinute(time)
                     // 2、昨天
-                    1 -> LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday") + " " + DateUtil.formatTime(time)
+                    1 -> LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(time)
                     // 3、2天前 返回星期X
                     2, 3, 4, 5, 6 -> {
                         // Example: Sunday is 1, (1 + 5) % 7 = 6, the last entry; Monday is 2,
                         // giving 0.
                         val week = chatDate.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 以周日为 1，列表从周一开始
-                        weekdayNames[(week + 5) % 7] + DateUtil.formatTime(time)
+                        weekdayNames[(week + 5) % 7] + DateUtil.formatSecondsHourMinute(time)
                     }
                     // 4、更早
-                    else -> DateUtil.formatDate(time)
+                    else -> DateUtil.formatSecondsDateMinute(time)
                 }
-            } else DateUtil.formatDate(time)
+            } else DateUtil.formatSecondsDateMinute(time)
         } catch (e: Exception) {
             e.printStackTrace()
             return ""

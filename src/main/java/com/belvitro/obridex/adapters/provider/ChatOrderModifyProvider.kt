@@ -141,25 +141,25 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
             if (nowCal[Calendar.YEAR] != itemCal[Calendar.YEAR] ||
                 nowCal[Calendar.MONTH] != itemCal[Calendar.MONTH]
             ) {
-                return DateUtil.formatDate(time)
+                return DateUtil.formatSecondsDateMinute(time)
             }
 
             // Both days fall in the same month, so the difference is 0 to 30; a time in the future
             // gives a negative value and falls to else.
             val diffDay = nowCal[Calendar.DAY_OF_MONTH] - itemCal[Calendar.DAY_OF_MONTH]
             return when (diffDay) {
-                0 -> DateUtil.formatTime(time)
+                0 -> DateUtil.formatSecondsHourMinute(time)
                 1 -> {
-                    LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatTime(time)
+                    LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(time)
                 }
                 2, 3, 4, 5, 6 -> {
                     val weekday = itemCal[Calendar.DAY_OF_WEEK]
                     // Unlike the yesterday branch, no space is inserted between the weekday and
                     // the time.
-                    weekdayNames[weekday - 1] + DateUtil.formatTime(time)
+                    weekdayNames[weekday - 1] + DateUtil.formatSecondsHourMinute(time)
                 }
                 else -> {
-                    DateUtil.formatDate(time)
+                    DateUtil.formatSecondsDateMinute(time)
                 }
             }
         } catch (e: Exception) {

@@ -240,7 +240,7 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
             // 1. 跨年
             return when {
                 now.get(Calendar.YEAR) != target.get(Calendar.YEAR) ->
-                    DateUtil.formatDateTime(timestamp)
+                    DateUtil.formatSecondsDateMinute(timestamp)
                 // 2. 同年处理
                 else -> when {
                     // 2.1 同一个月
@@ -248,25 +248,25 @@ class ChatRightOrderProvider : BaseItemProvider<TypedValue2>() {
                         // Compares day of month only inside the same month, so the 1st against the
                         // 31st of the previous month falls through to the full date.
                         when (now.get(Calendar.DAY_OF_MONTH) - target.get(Calendar.DAY_OF_MONTH)) {
-                            0 -> DateUtil.formatTime(timestamp)
+                            0 -> DateUtil.formatSecondsHourMinute(timestamp)
                             1 -> "${LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${
-                                DateUtil.formatTime(
+                                DateUtil.formatSecondsHourMinute(
                                     timestamp
                                 )
                             }"
 
                             // weekDayNames从周一开始，DAY_OF_WEEK从周日(1)开始
                             2, 3, 4, 5, 6 -> "${weekDayNames[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
-                                DateUtil.formatTime(
+                                DateUtil.formatSecondsHourMinute(
                                     timestamp
                                 )
                             }"
 
-                            else -> DateUtil.formatDateTime(timestamp)
+                            else -> DateUtil.formatSecondsDateMinute(timestamp)
                         }
                     }
                     // 2.2 同年不同月
-                    else -> DateUtil.formatDateTime(timestamp)
+                    else -> DateUtil.formatSecondsDateMinute(timestamp)
                 }
             }
         } catch (e: Exception) {

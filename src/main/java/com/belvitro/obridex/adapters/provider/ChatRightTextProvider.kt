@@ -40,22 +40,22 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
             
             if (now.get(Calendar.YEAR) != target.get(Calendar.YEAR) || 
                 now.get(Calendar.MONTH) != target.get(Calendar.MONTH)) {
-                return DateUtil.formatDateTime(timestamp)
+                return DateUtil.formatSecondsDateMinute(timestamp)
             }
 
             // The day difference counts calendar dates within the same month. For example, the
             // 20th versus the 17th gives 3, which shows as a weekday name.
             return when (val diffDay = now.get(Calendar.DATE) - target.get(Calendar.DATE)) {
-                0 -> DateUtil.formatDayTime(timestamp)
-                1 -> LocalizedStrings[R.string.date_yesterday, "common_im_time_yesterday"] + " " + DateUtil.formatDayTime(timestamp)
+                0 -> DateUtil.formatSecondsDateMinute(timestamp)
+                1 -> LocalizedStrings[R.string.date_yesterday, "common_im_time_yesterday"] + " " + DateUtil.formatSecondsDateMinute(timestamp)
                 in 2..6 -> {
                     // Example: Wednesday is 4 in Calendar, and (4 + 5) % 7 = 2 selects the third
                     // name in the list, Wednesday. Sunday is 1, which gives 6, the last entry.
                     val dayOfWeek = target.get(Calendar.DAY_OF_WEEK)
                     // Calendar counts from Sunday (1), the name list starts on Monday
-                    weekdayNames.get((dayOfWeek + 5) % 7) + DateUtil.formatDayTime(timestamp)
+                    weekdayNames.get((dayOfWeek + 5) % 7) + DateUtil.formatSecondsDateMinute(timestamp)
                 }
-                else -> DateUtil.formatDateTime(timestamp)
+                else -> DateUtil.formatSecondsDateMinute(timestamp)
             }
 
         } catch (e: Exception) {

@@ -62,20 +62,20 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                 // The day difference is computed only within the same year and month. Across a
                 // month boundary, or for a future time, the full date is shown instead.
                 when (now.get(Calendar.DAY_OF_MONTH) - target.get(Calendar.DAY_OF_MONTH)) {
-                    0 -> DateUtil.formatTime(l1)
-                    1 -> LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatTime(l1)
+                    0 -> DateUtil.formatSecondsHourMinute(l1)
+                    1 -> LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(l1)
                     // For example, Sunday (DAY_OF_WEEK 1) gives (1+5)%7 = 6, the last entry, and
                     // Monday (2) gives 0.
                     2, 3, 4, 5, 6 -> {
                         // weekdays starts on Monday, Calendar.DAY_OF_WEEK starts on Sunday
-                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + DateUtil.formatTime(l1)
+                        weekdays[(target.get(Calendar.DAY_OF_WEEK) + 5) % 7] + DateUtil.formatSecondsHourMinute(l1)
                     }
                     else -> {
-                        DateUtil.formatDate(l1)
+                        DateUtil.formatSecondsDateMinute(l1)
                     }
                 }
             } else {
-                DateUtil.formatDate(l1)
+                DateUtil.formatSecondsDateMinute(l1)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -50,8 +50,8 @@ class FlashSaleProvider(mFragment: BaseFragment, private val viewType: Int) : Ba
                 if (payload != null && payload is GoodsDetailItem) {
                     // originalPrice carries a date-time string that is parsed and shown as hour
                     // and minute.
-                    val parseTimestamp = DateUtil.ops.parseTimestamp(payload.originalPrice, DateUtil.ops.getDateTimeFormat())
-                    helper.setText(R.id.tv_title , DateUtil.ops.formatHourMinute(parseTimestamp))
+                    val parseTimestamp = DateUtil.parseTimestamp(payload.originalPrice, DateUtil.dateTimeFormat)
+                    helper.setText(R.id.tv_title , DateUtil.formatHourMinute(parseTimestamp))
                     val notifyType = payload.description
                     // Description "1" replaces the time with the coming-soon text; "2" registers
                     // exposure tracking with the "Channel2_" prefix.

@@ -54,22 +54,22 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                     // month checked above; a future timestamp gives a negative difference and
                     // falls through to the full date.
                     when (now[Calendar.DATE] - timeToFormat[Calendar.DATE]) {
-                        0 -> DateUtil.formatTime(timestamp)
-                        1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") +" ${DateUtil.formatTime(timestamp)}"
+                        0 -> DateUtil.formatSecondsHourMinute(timestamp)
+                        1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") +" ${DateUtil.formatSecondsHourMinute(timestamp)}"
                         2, 3, 4, 5, 6 -> {
                             // Example: Wednesday is DAY_OF_WEEK 4, and (4 + 5) % 7 = 2 selects
                             // date_wednesday.
                             val dayOfWeek = timeToFormat[Calendar.DAY_OF_WEEK]
                             // weekdayNames starts on Monday, DAY_OF_WEEK starts on Sunday
-                            weekdayNames[(dayOfWeek + 5) % 7] + "${DateUtil.formatTime(timestamp)}"
+                            weekdayNames[(dayOfWeek + 5) % 7] + "${DateUtil.formatSecondsHourMinute(timestamp)}"
                         }
-                        else -> DateUtil.formatDateTime(timestamp)
+                        else -> DateUtil.formatSecondsDateMinute(timestamp)
                     }
                 } else {
-                    DateUtil.formatDateTime(timestamp)
+                    DateUtil.formatSecondsDateMinute(timestamp)
                 }
             } else {
-                DateUtil.formatDateTime(timestamp)
+                DateUtil.formatSecondsDateMinute(timestamp)
             }
         } catch (e: Exception) {
             e.printStackTrace()

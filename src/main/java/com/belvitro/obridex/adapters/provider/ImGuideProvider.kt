@@ -63,7 +63,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
             val isSameMonth = now[Calendar.MONTH] == msgTime[Calendar.MONTH]
 
             // 如果不是同一年同月，直接显示完整日期
-            if (!isSameYear || !isSameMonth) return DateUtil.ops.formatDate(timestamp)
+            if (!isSameYear || !isSameMonth) return DateUtil.formatSecondsDateMinute(timestamp)
 
             // 计算日期差值
             val dayDiff = now[Calendar.DAY_OF_MONTH] - msgTime[Calendar.DAY_OF_MONTH]
@@ -72,13 +72,13 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
             when (dayDiff) {
                 0 -> {
                     // 今天，只显示时间
-                    DateUtil.ops.formatTime(timestamp)
+                    DateUtil.formatSecondsHourMinute(timestamp)
                 }
 
                 1 -> {
                     // 昨天
                     "${LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${
-                        DateUtil.ops.formatTime(
+                        DateUtil.formatSecondsHourMinute(
                             timestamp
                         )
                     }"
@@ -88,12 +88,12 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
                     // 2到6天前，显示星期+时间
                     val weekDay = msgTime[Calendar.DAY_OF_WEEK]
                     // DAY_OF_WEEK从周日(1)开始，列表从周一开始
-                    "${weekdayNames[(weekDay + 5) % 7]}${DateUtil.ops.formatTime(timestamp)}"
+                    "${weekdayNames[(weekDay + 5) % 7]}${DateUtil.formatSecondsHourMinute(timestamp)}"
                 }
 
                 else -> {
                     // 其他日期，显示完整日期
-                    DateUtil.ops.formatDate(timestamp)
+                    DateUtil.formatSecondsDateMinute(timestamp)
                 }
             }
         } catch (e: Exception) {

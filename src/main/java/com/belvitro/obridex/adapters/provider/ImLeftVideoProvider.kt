@@ -85,18 +85,18 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
                     // The day difference is only compared within the same year and month; across a
                     // month boundary the full date is shown.
                     when (now.get(Calendar.DAY_OF_MONTH) - messageTime.get(Calendar.DAY_OF_MONTH)) {
-                        0 -> DateUtil.formatTime(timestamp)
-                        1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday,"common_im_time_yesterday")} ${DateUtil.formatTime(timestamp)}"
+                        0 -> DateUtil.formatSecondsHourMinute(timestamp)
+                        1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday,"common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                         // DAY_OF_WEEK 从周日(1)开始，weekNames 从周一开始
                         in 2..6 -> "${weekNames[(messageTime.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
-                            DateUtil.formatTime(
+                            DateUtil.formatSecondsHourMinute(
                                 timestamp
                             )
                         }"
-                        else -> DateUtil.formatDateTime(timestamp)
+                        else -> DateUtil.formatSecondsDateMinute(timestamp)
                     }
                 }
-                else -> DateUtil.formatDateTime(timestamp)
+                else -> DateUtil.formatSecondsDateMinute(timestamp)
             }
         } catch (e: Exception) {
             e.printStackTrace()

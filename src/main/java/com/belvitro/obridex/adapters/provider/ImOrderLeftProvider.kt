@@ -233,21 +233,21 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
                 // checked first. Dates in the future give a negative value and reach the else
                 // branch.
                 when (calendarNow.get(Calendar.DAY_OF_MONTH) - calendarInput.get(Calendar.DAY_OF_MONTH)) {
-                    0 -> DateUtil.formatTime(second)
-                    1 -> LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday") + " " + DateUtil.formatTime(
+                    0 -> DateUtil.formatSecondsHourMinute(second)
+                    1 -> LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(
                         second
                     )
                     2, 3, 4, 5, 6 -> {
                         // Calendar weeks start on Sunday, the name list starts on Monday
                         val week = (calendarInput.get(Calendar.DAY_OF_WEEK) + 5) % 7
-                        weekdayNames[week] + DateUtil.formatTime(
+                        weekdayNames[week] + DateUtil.formatSecondsHourMinute(
                             second
                         )
                     }
-                    else -> DateUtil.formatDate(second)
+                    else -> DateUtil.formatSecondsDateMinute(second)
                 }
             } else {
-                DateUtil.formatDate(second)
+                DateUtil.formatSecondsDateMinute(second)
             }
         } catch (e: Exception) {
             // Any failure in formatting shows an empty time instead of breaking the bind.

@@ -53,20 +53,20 @@ class ImQaWelcomeProvider : BaseItemProvider<TypedValue2>() {
                 // The day difference is by day of month, e.g. the 9th minus the 7th gives 2, shown
                 // as a weekday name.
                 when (tmpCurrent[Calendar.DATE] - messageTime[Calendar.DATE]) {
-                    0 -> DateUtil.formatTimeOfDay(duration)
+                    0 -> DateUtil.formatSecondsHourMinute(duration)
                     1 -> {
                         LocalizedStrings.getString(R.string.date_yesterday, "common_im_time_yesterday") + " " +
-                                DateUtil.formatTimeOfDay(duration)
+                                DateUtil.formatSecondsHourMinute(duration)
                     }
                     2, 3, 4, 5, 6 -> {
                         val i = messageTime[Calendar.DAY_OF_WEEK]
                         // DAY_OF_WEEK counts from Sunday = 1, the name list starts at Monday
-                        weekdayNames[(i + 5) % 7] + DateUtil.formatTimeOfDay(duration)
+                        weekdayNames[(i + 5) % 7] + DateUtil.formatSecondsHourMinute(duration)
                     }
-                    else -> DateUtil.formatDateTime(duration)
+                    else -> DateUtil.formatSecondsDateMinute(duration)
                 }
             } else {
-                DateUtil.formatDateTime(duration)
+                DateUtil.formatSecondsDateMinute(duration)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -198,17 +198,17 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
                 // Only the day-of-month difference within the same month is used, so a message
                 // from the previous month always gets the full date and time.
                 when (currentCalendar.get(Calendar.DATE) - messageCalendar.get(Calendar.DATE)) {
-                    0 -> DateUtil.formatTime(timestamp)
-                    1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${DateUtil.formatTime(timestamp)}"
+                    0 -> DateUtil.formatSecondsHourMinute(timestamp)
+                    1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                     2, 3, 4, 5, 6 -> {
                         val weekDay = messageCalendar.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 以周日为 1，weekNames 从周一开始
-                        "${weekNames[(weekDay + 5) % 7]}${DateUtil.formatTime(timestamp)}"
+                        "${weekNames[(weekDay + 5) % 7]}${DateUtil.formatSecondsHourMinute(timestamp)}"
                     }
-                    else -> DateUtil.formatDateTime(timestamp)
+                    else -> DateUtil.formatSecondsDateMinute(timestamp)
                 }
             } else {
-                DateUtil.formatDateTime(timestamp)
+                DateUtil.formatSecondsDateMinute(timestamp)
             }
         } catch (e: Exception) {
             // A formatting failure shows no time rather than breaking the row.

@@ -71,12 +71,12 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                 val day = nowDate.get(Calendar.DAY_OF_MONTH) - otherDate.get(Calendar.DAY_OF_MONTH)
                 when (day) {
                     0 -> {
-                        time = DateUtil.formatTimeOfDay(timeSecond)
+                        time = DateUtil.formatSecondsHourMinute(timeSecond)
                     }
 
                     1 -> {
                         var prefixText = LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday")
-                        time = prefixText + " " + DateUtil.formatTimeOfDay(timeSecond)
+                        time = prefixText + " " + DateUtil.formatSecondsHourMinute(timeSecond)
                     }
 
                     // Two to six days back shows a weekday name instead of "yesterday", e.g.
@@ -84,15 +84,15 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
                     2, 3, 4, 5, 6 -> {
                         val code = otherDate.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 从周日开始，列表从周一开始
-                        time = weekNames[(code + 5) % 7] + DateUtil.formatTimeOfDay(timeSecond)
+                        time = weekNames[(code + 5) % 7] + DateUtil.formatSecondsHourMinute(timeSecond)
                     }
 
                     else -> {
-                        time = DateUtil.formatFullDate(timeSecond)
+                        time = DateUtil.formatSecondsDateMinute(timeSecond)
                     }
                 }
             } else {
-                time = DateUtil.formatFullDate(timeSecond)
+                time = DateUtil.formatSecondsDateMinute(timeSecond)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -49,16 +49,16 @@ class MessageRightFaceProvider : BaseItemProvider<ChatMessageItem>() {
                 // previous month falls through to full date and time.
                 val diff = currentDate.get(Calendar.DAY_OF_MONTH) - inputDate.get(Calendar.DAY_OF_MONTH)
                 when(diff){
-                    0 -> return DateUtil.formatTime(st)
+                    0 -> return DateUtil.formatSecondsHourMinute(st)
                     // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so index 0 picks
                     // weekdayNames[0], which holds Monday; the weekday branch also has no space
                     // before the time.
-                    1 -> return LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatTime(st)
-                    in 2..6 -> return weekdayNames[inputDate.get(Calendar.DAY_OF_WEEK)-1] + DateUtil.formatTime(st)
+                    1 -> return LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(st)
+                    in 2..6 -> return weekdayNames[inputDate.get(Calendar.DAY_OF_WEEK)-1] + DateUtil.formatSecondsHourMinute(st)
                 }
             }
             //其他情况，则返回全时间
-            return DateUtil.formatDateTime(st)
+            return DateUtil.formatSecondsDateMinute(st)
         } catch (e: Exception) {
             e.printStackTrace()
             // A formatting failure yields an empty label rather than breaking the row.

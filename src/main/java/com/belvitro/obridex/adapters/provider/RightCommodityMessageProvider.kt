@@ -165,19 +165,19 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
             ) {
                 val daysDiff = calendar.get(Calendar.DAY_OF_MONTH) - msgCal.get(Calendar.DAY_OF_MONTH)
                 when (daysDiff) {
-                    0 -> DateUtil.formatTime(timestampInSeconds)
-                    1 -> { LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatTime(timestampInSeconds) }
+                    0 -> DateUtil.formatSecondsHourMinute(timestampInSeconds)
+                    1 -> { LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(timestampInSeconds) }
                     2, 3, 4, 5, 6 -> {
                         // For example, Sunday (1) gives (1+5)%7 = 6, the last entry, and Monday
                         // (2) gives 0.
                         val dayOfWeek = msgCal.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK starts at Sunday (1), the name list at Monday
-                        weekdayNames[(dayOfWeek + 5) % 7] +DateUtil.formatTime(timestampInSeconds)
+                        weekdayNames[(dayOfWeek + 5) % 7] +DateUtil.formatSecondsHourMinute(timestampInSeconds)
                     }
-                    else -> DateUtil.formatDateTime(timestampInSeconds)
+                    else -> DateUtil.formatSecondsDateMinute(timestampInSeconds)
                 }
             } else {
-                DateUtil.formatDateTime(timestampInSeconds)
+                DateUtil.formatSecondsDateMinute(timestampInSeconds)
             }
         } catch (e: Exception) {
             // Any failure leaves the time text empty.

@@ -104,10 +104,10 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
         startDateView?.let {
             // Both dates are kept as timestamp strings in FORMAT_DATE_TIME and shown in slash
             // form. They are read back from the text views from here on.
-            it.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(mStartDate, DateUtil.FORMAT_DATE_TIME))
+            it.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(mStartDate, DateUtil.dateTimeFormat))
         }
         endDateView?.let {
-            it.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(mEndDate, DateUtil.FORMAT_DATE_TIME))
+            it.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(mEndDate, DateUtil.dateTimeFormat))
         }
 
         blankView?.setOnClickListener {
