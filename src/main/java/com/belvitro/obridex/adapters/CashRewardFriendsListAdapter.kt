@@ -55,13 +55,13 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
 
             .setBackgroundResource(
                 R.id.csl_bg,
-                if (lastItemStyle && holder.layoutPosition - headerLayoutCount + 1 == defItemCount) {
+                if (lastItemStyle && holder.layoutPosition - headerLayoutCount + 1 == getDefItemCount()) {
                     R.drawable.shape_solid_ffffff_corners_0_dp_0_dp_10_dp_10_dp
                 } else {
                     R.drawable.shape_solid_ffffff
                 }
             )
-            .setVisible(R.id.line, holder.layoutPosition - headerLayoutCount + 1 != defItemCount)
+            .setVisible(R.id.line, holder.layoutPosition - headerLayoutCount + 1 != getDefItemCount())
             .setText(R.id.tv_price_tips,LocalizedStrings.instance.getString2(R.string.friend_profit, "cash_reward_list_friend_profit"))
             .setGone(
             R.id.tv_price_tips,

@@ -35,7 +35,7 @@ import java.math.BigDecimal
  * font-size handling below.
  */
 class GeneralCouponAdapter(private val fragment: BaseFragment, private val displayMode: Int, list: List<ShopCouponBean>?) :
-    BaseMultiItemQuickAdapter<ShopCouponBean, BaseViewHolder>(list) {
+    BaseMultiItemQuickAdapter<ShopCouponBean, BaseViewHolder>(list?.toMutableList()) {
 
     //优惠券显示类型，102 店铺优惠券
 
@@ -170,7 +170,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                     // coupon in mode 101 uses 15/24, a scrolling row of more than two in mode 101
                     // uses 12/17, and everything else uses 12/20. defItemCount reflects the
                     // collapsed count of 6, so it can differ from data.size.
-                    if (1 == defItemCount && displayMode == 101) {
+                    if (1 == getDefItemCount() && displayMode == 101) {
                         TextFormatHelper.setPriceSpans(tv, item.amtBenefit, 15, 24)
                     } else {
                         if (data.size > 2 && displayMode == 101) {
@@ -184,7 +184,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                     // because the lines below append to it, and a recycled view would otherwise
                     // keep the previous value.
                     tv.text = ""
-                    if (1 == defItemCount && displayMode == 101) {
+                    if (1 == getDefItemCount() && displayMode == 101) {
                         // setScale(0) with no rounding mode throws if the amount has a non-zero
                         // fraction. For example, "10" or "10.00" becomes "10", but "12.5" throws
                         // and binding of this row stops in the catch. A null amount is shown as
@@ -272,7 +272,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                             // The other modes show it.
                             holder.setGone(R.id.tv_get_tips, true)
                         } else {
-                            when (defItemCount) {
+                            when (getDefItemCount()) {
                                 1 -> {
                                     when {
                                         "2" == item.targetType -> {
@@ -402,7 +402,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         if(displayMode == 102){
                             holder.setImageResource(R.id.iv_bg, R.drawable.ic_bg_coupon_three_gray)
                         }else{
-                            when (defItemCount) {
+                            when (getDefItemCount()) {
                                 1 -> {
                                     holder.setImageResource(R.id.iv_bg, R.drawable.ic_bg_coupon_big_gray)
                                 }
@@ -444,7 +444,7 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                                 }
                             }
                         }else{
-                            when (defItemCount) {
+                            when (getDefItemCount()) {
                                 1 -> {
                                     when {
                                         "2" == item.targetType -> {
