@@ -20,11 +20,11 @@ import app.dialog.model.IndexedItem
  */
 
 class TreeStealSchoolProvider(private val mFragment: BaseFragment): BaseItemProvider<IndexedItem>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_tree_steal_school_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 1006 has to be unique among the providers registered on the same adapter, or
         // rows get bound by the wrong provider.
         return 1006
@@ -97,7 +97,7 @@ class TreeStealSchoolProvider(private val mFragment: BaseFragment): BaseItemProv
         if (item.payload is TreeStealListBean.TreeStealSchoolBean) {
             val bean = item.payload as TreeStealListBean.TreeStealSchoolBean
             tvName.text = bean.schoolName
-            tvNum.text = DecimalUtils.formatDecimal(bean.waterAvailableTotal).toString()
+            tvNum.text = DecimalUtils.parseInt(bean.waterAvailableTotal).toString()
         }
     }
 }

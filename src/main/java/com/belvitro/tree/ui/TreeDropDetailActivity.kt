@@ -49,7 +49,7 @@ class TreeDropDetailActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.Companion.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -85,9 +85,9 @@ class TreeDropDetailActivity : BaseActivity() {
 
     private fun loadData(newPage: Int) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 WishTreeApi.getWaterOperList(null, "", newPage, 20),
-                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>>() {
+                object : ResultListener<ResponseHandler<List<TreeDynamicListBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<TreeDynamicListBean>>) {
                         if (resultData.handleServerError()) {
                             // The page number moves forward only after the server accepts the

@@ -115,7 +115,7 @@ class TreeStealListInviteFragment : BaseFragment() {
             R.id.tv_invite_now -> {
                 AnalysisLogFileUtils.logBusinessPublic(
                     "wtswi",
-                    PageAnalyzer.getHostTitle(this@TreeStealListInviteFragment),
+                    PageAnalyzer.getFragmentTitle(this@TreeStealListInviteFragment),
                     PageAnalyzer.getFragmentRoute(this@TreeStealListInviteFragment),
                     viewName = "invite_new"
                 )
@@ -125,8 +125,8 @@ class TreeStealListInviteFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        TextStyleHelper.setTextBold(schoolTab, false)
-        TextStyleHelper.setTextBold(inviteTab, true)
+        TextStyleHelper.setBold(schoolTab, false)
+        TextStyleHelper.setBold(inviteTab, true)
         schoolTab?.setSelected(false)
         inviteTab?.setSelected(true)
         schoolIndicator?.setVisibility(View.GONE)
@@ -173,7 +173,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     } else {
                         AnalysisLogFileUtils.logBusinessPublic(
                             "wtswi",
-                            PageAnalyzer.getHostTitle(this),
+                            PageAnalyzer.getFragmentTitle(this),
                             PageAnalyzer.getFragmentRoute(this),
                             viewName = "call_him_play",
                         )
@@ -195,7 +195,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                         1005 -> {
                             AnalysisLogFileUtils.logBusinessPublic(
                                 "wtswi",
-                                PageAnalyzer.getHostTitle(this),
+                                PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
                                 viewName = "call_him_play",
                             )
@@ -203,7 +203,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                         1007 -> {
                             AnalysisLogFileUtils.logBusinessPublic(
                                 "wtswi",
-                                PageAnalyzer.getHostTitle(this),
+                                PageAnalyzer.getFragmentTitle(this),
                                 PageAnalyzer.getFragmentRoute(this),
                                 viewName = "invite_new",
                             )
@@ -234,14 +234,14 @@ class TreeStealListInviteFragment : BaseFragment() {
     private fun loadData(page: Int, isRefresh: Boolean = false) {
         // The type argument 2 selects this invite list, with 20 rows per page.
         val request = WishTreeApi.getStealList(2, page, 20)
-        addRequest(HttpManager.getInstance().send(request,
-            object : ResultListener<ResponseHandler<TreeStealListBean>>() {
+        addRequest(HttpManager.getInstance().post(request,
+            object : ResultListener<ResponseHandler<TreeStealListBean>> {
                 override fun onFailure(e: HttpException, content: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
                     // The refresh layout is finished on both success and failure, so its loading
                     // indicator never stays stuck.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onSuccess(
@@ -325,7 +325,7 @@ class TreeStealListInviteFragment : BaseFragment() {
                     }
                     // This also runs when the server reports an error or the data is null. In
                     // those cases the list is left as it was.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }
         ))

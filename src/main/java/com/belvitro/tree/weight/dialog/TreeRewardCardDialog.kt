@@ -67,8 +67,8 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         // The progress dialog is closed on both the failure and success paths.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.instance.request(
-                WishTreeApi.instance.receiveDoubleCard(),
+            HttpManager.getInstance().post(
+                WishTreeApi.receiveDoubleCard(),
                 object : ResultListener<ResponseHandler<TreeDoubleCardBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
@@ -122,5 +122,5 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun getThemeResId() = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 }

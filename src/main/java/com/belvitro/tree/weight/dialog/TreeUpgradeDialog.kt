@@ -112,7 +112,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         }
         // 展示动画
         animView?.setAnimation(lottieName)
-        animView?.v()
+        animView?.playAnimation()
         // 是否有掉落奖励
         if (DecimalUtils.instance.parseInt(dropNum) > 0) {
             confirmView?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_get_it_now, "cash_reward_GetItNow")
@@ -140,7 +140,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         // 设置事件
         // 确认按钮
         confirmView?.setOnClickListener {
-            if (ClickUtil.helper.getInstance().isRepeatClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
 
             upgradeTree()
         }
@@ -154,8 +154,8 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         showProgressDialog()
 
         addHttpHandler(
-            HttpManager.getInstance().request(
-                WishTreeApi.instance.receiveNewUserBox("TREE_UP", dropNum, gradeId),
+            HttpManager.getInstance().post(
+                WishTreeApi.receiveNewUserBox("TREE_UP", dropNum, gradeId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         showNetFailure(e)
@@ -180,7 +180,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         )
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
