@@ -37,7 +37,7 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
-                            if member.endswith('.class') and not member.startswith('META-INF'):
+                            if (member.endswith('.class') and not member.startswith('META-INF')) or member.endswith('.kotlin_module'):
                                 z.extract(member, CLASSES)
             rewrite_res(os.path.join(out, 'res'))
             open(stamp, 'w').close()
@@ -75,6 +75,9 @@ def run_aapt(packages, res_dirs):
            '-S', os.path.join(ROOT, 'src', 'main', 'res')]
     for r in res_dirs:
         cmd += ['-S', r]
+    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     cmd += ['-I', FRAMEWORK, '-J', GEN, '-F', APK,
             '--extra-packages', ':'.join(p for p in packages if p != 'com.thaifintech.obridex')]
     subprocess.run(cmd, check=True)
