@@ -64,7 +64,7 @@ class AppealResultFragment : BaseFragment() {
             R.id.tv_help_center -> {
                 //帮助中心
                 ARouter.getInstance().build("/home/h5/default_web")
-                    .withString("url", NetConfig.instance.mUrl + "/app/help/index.html")
+                    .withString("url", NetConfig.mUrl + "/app/help/index.html")
                     .navigation()
             }
             R.id.tv_call_us -> {
@@ -164,8 +164,7 @@ class AppealResultFragment : BaseFragment() {
         callUsText?.text = getLanguageString(R.string.call_us, "bill\$public\$call_us")
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_appeal_result
+    override fun getLayoutId(): Int = R.layout.fragment_appeal_result
 
     /**
      * The result bean is read in onAttach so it is ready before loadData runs. If the
@@ -205,10 +204,10 @@ class AppealResultFragment : BaseFragment() {
             // Phone numbers are masked before display, and an empty number leaves the layout
             // default in place.
             if (!TextUtils.isEmpty(firstPhoneNo)) {
-                originPhoneText?.text = ValidateUtils.instance.maskPhone(firstPhoneNo)
+                originPhoneText?.text = ValidateUtils.maskPhone(firstPhoneNo)
             }
             if (!TextUtils.isEmpty(secondPhoneNo)) {
-                newPhoneText?.text = ValidateUtils.instance.maskPhone(secondPhoneNo)
+                newPhoneText?.text = ValidateUtils.maskPhone(secondPhoneNo)
             }
             // The name is shown when either part is present. If only one part is set, the other
             // prints as "null" through string interpolation, for example firstName "Somchai" with
@@ -222,13 +221,13 @@ class AppealResultFragment : BaseFragment() {
             ImageLoader.loadCircle(this@AppealResultFragment, R.drawable.ic_suo, cardGroupLockIcon)
             ImageLoader.loadBlur(
                 this@AppealResultFragment,
-                ImageLoader.imageUrlOf(idCardPicture),
+                ImageLoader.resolveImageUrl(idCardPicture),
                 cardImage,
                 cardLockIcon
             )
             ImageLoader.loadBlur(
                 this@AppealResultFragment,
-                ImageLoader.imageUrlOf(idCardHodingPicture),
+                ImageLoader.resolveImageUrl(idCardHodingPicture),
                 cardGroupImage,
                 cardGroupLockIcon
             )
