@@ -61,12 +61,12 @@ class CommunityUserLiveTabAdapter(
                 it.setAnimation("community_live_ing.json")
                 // v() is called after the asset folder and animation file are set, so it acts on
                 // the animation just loaded.
-                it.v()
+                it.playAnimation()
             }
             if (lavLike != null) {
                 lavLike.setImageAssetsFolder("images")
                 lavLike.setAnimation("community_live_like.json")
-                lavLike.v()
+                lavLike.playAnimation()
             }
             lavLive?.let {
                 it.visibility = View.VISIBLE

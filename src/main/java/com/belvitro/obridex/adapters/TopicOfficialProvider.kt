@@ -44,7 +44,7 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
         val router = Router.getInstance().build("/home/main/community/topic/detail")
         // A payload that is not a TopicVotingBean still navigates, with a null topicId.
         router.withString("topicId", bean?.topicId)
-        router.navigate()
+        router.navigation()
         // Updated only after a click goes through, so ignored clicks do not extend the 500 ms
         // window.
         lastClickTime = System.currentTimeMillis()

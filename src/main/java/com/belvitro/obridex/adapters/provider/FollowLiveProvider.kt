@@ -32,7 +32,7 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             val vLiveBg = helper.getView<View>(R.id.v_live_bg)
             val lavLive = helper.getView<LottieAnimationView>(R.id.lav_live)
             val lavLike = helper.getView<LottieAnimationView>(R.id.lav_like)
-            ImageLoader.loadAvatarUrl(
+            ImageLoader.loadCircle(
                 fragment,
                 ImageLoader.resolveImageUrl(
                     data.followCustHeader,
@@ -52,15 +52,15 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             vLiveBg.isSelected = true
             // Each animation is stopped before a new one is loaded and then started again, so a
             // recycled view restarts cleanly instead of layering animations.
-            lavLive.h()
+            lavLive.cancelAnimation()
             lavLive.setAnimation("community_live_ing.json")
-            lavLive.v()
-            lavLike.h()
+            lavLive.playAnimation()
+            lavLike.cancelAnimation()
             // The like animation loads its bitmaps from the "images" asset folder, which must be
             // set before setAnimation.
             lavLike.setImageAssetsFolder("images")
             lavLike.setAnimation("community_live_like.json")
-            lavLike.v()
+            lavLike.playAnimation()
             helper.setText(R.id.tv_live, "LIVE")
                 .setText(R.id.tv_name, data.followCustName)
                 .setText(R.id.tv_look, data.viewersTotal.toString())

@@ -94,7 +94,7 @@ class CommunityShieldDialog: BaseDialogFragment() {
         // 提交举报信息
         showProgressDialog()
         addHttpHandler(CommunityRequest.maintainFeedbackBehavior(type, contentId)
-            .execute(
+            .request(
                 {_, resultData: ResponseHandler<Any>?  ->
                     dismissProgressDialog()
                     // The success toast shows only when handleServerError() returns true; the

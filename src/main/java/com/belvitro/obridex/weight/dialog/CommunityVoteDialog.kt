@@ -160,7 +160,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
         val inVotingDate = DateTimeUtils.isValidRange(voteInfo.systemNowTime, voteInfo.votedEndDate)
         if (inVotingDate) {
             // 展示为已结束
-            adapter?.showResult = true
+            adapter?.setShowResult(true)
             adapter?.setOnItemClickListener(null)
             voteButton?.visibility = View.GONE
             resultView?.text = getLanguageString(
@@ -173,13 +173,13 @@ class CommunityVoteDialog : BaseDialogFragment() {
                     )
             timeView?.visibility = View.GONE
         } else {
-            adapter?.showResult = false
+            adapter?.setShowResult(false)
             val voted = voteInfo.bolVoted == "y"
             if (voteInfo.optionType == 1) { // 单选，隐藏投票按钮
-                adapter?.selectIconHidden = true
+                adapter?.setSelectIconHidden(true)
                 voteButton?.visibility = View.GONE
             } else { // 多选
-                adapter?.selectIconHidden = false
+                adapter?.setSelectIconHidden(false)
                 if (voted) { // 已经投票
                     voteButton?.visibility = View.GONE
                 } else {
@@ -190,7 +190,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
                     voteButton?.isEnabled = true
                 }
             }
-            adapter?.isVoted = voted
+            adapter?.setVoted(voted)
             // 显示投票数和结束时间
             resultView?.text = getLanguageString(
                 R.string.community_vote_result,

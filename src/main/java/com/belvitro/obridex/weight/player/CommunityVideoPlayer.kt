@@ -54,8 +54,8 @@ class CommunityVideoPlayer : StandardGSYVideoPlayer {
         view.layoutParams = lp
 
         addView(view)
-        view.v()
-        view.f(object : Animator.AnimatorListener {
+        view.playAnimation()
+        view.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
             }
 
@@ -157,14 +157,14 @@ class CommunityVideoPlayer : StandardGSYVideoPlayer {
                 // Loops until stopLoadingAnimation runs, which every state except preparing and
                 // buffering does.
                 repeatCount = ValueAnimator.INFINITE
-                v()
+                playAnimation()
             }
         }
     }
 
     private fun stopLoadingAnimation() {
         if (mLoadingProgressBar is LottieAnimationView) {
-            (mLoadingProgressBar as LottieAnimationView).h()
+            (mLoadingProgressBar as LottieAnimationView).cancelAnimation()
         }
     }
 

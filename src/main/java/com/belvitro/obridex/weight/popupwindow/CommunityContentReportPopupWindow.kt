@@ -99,22 +99,22 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
         activity.showProgressDialog()
 
         val call = CommunityRequest.maintainFeedbackBehavior(type, targetId)
-            .execute({ _, resultResponse: ResultResponse<Any> ->
+            .request({ _, resultResponse: ResultResponse<Any> ->
                 activity.dismissProgressDialog()
                 // The listener and toast run only when handleServerError() returns true, but the
                 // popup is dismissed on every response and on every HTTP error.
                 if (resultResponse.handleServerError()) {
                     reportSuccessListener?.onReportSuccess()
-                    activity.showToast(activity.getLocalString(R.string.community_feedback_success_tips, "community_feedback_success_tips"))
+                    activity.showToast(activity.getLanguageString(R.string.community_feedback_success_tips, "community_feedback_success_tips"))
                 }
                 dismiss()
             }, { httpException: HttpException, _: String? ->
                 activity.dismissProgressDialog()
-                activity.showHttpError(httpException)
+                activity.showNetFailure(httpException)
                 dismiss()
             })
         // Registers the call with the activity alongside its other HTTP calls.
-        activity.addHttpCall(call)
+        activity.addHttpHandler(call)
     }
 
     @SuppressLint("ClickableViewAccessibility")

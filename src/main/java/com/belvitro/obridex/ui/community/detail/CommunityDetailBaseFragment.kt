@@ -741,7 +741,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .execute(CommunityRequest.modifyContentReadBehavior(2, ids), object : ResultListener<ResponseHandler<Int>> {
+                .post(CommunityRequest.modifyContentReadBehavior(2, ids), object : ResultListener<ResponseHandler<Int>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<Int>

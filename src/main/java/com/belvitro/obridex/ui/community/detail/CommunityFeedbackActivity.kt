@@ -63,7 +63,7 @@ class CommunityFeedbackActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
                 when (action) {
-                    CommonTitleBar.getLeftButtonAction() -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> {
                         finish()
                     }
                 }

@@ -405,7 +405,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             )
         }
         // Starts the loading animation. dealData stops it once the detail loads.
-        loadingAnimation?.v()
+        loadingAnimation?.playAnimation()
         if (currentActivity is CommunityDetailActivity) {
             // The guide overlay only shows when the detail activity reports its guide as active.
             if (currentActivity.isGuideActive()) {
@@ -539,7 +539,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     override fun showFollowCard(isShow: Boolean) {
         if (isShow) {
             followAnimation?.visibility = View.VISIBLE
-            followAnimation?.v()
+            followAnimation?.playAnimation()
         } else {
             followAnimation?.visibility = View.GONE
             followAnimation?.clearAnimation()
@@ -957,7 +957,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         when (view.id) {
             R.id.iv_loading_back, R.id.iv_back -> {
                 // Stops the loading animation before finishing, in case it is still running.
-                loadingAnimation?.h()
+                loadingAnimation?.cancelAnimation()
                 loadingAnimation?.clearAnimation()
                 activity?.finish()
             }
@@ -1243,7 +1243,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             if (detailBean != null) {
                 // The loading placeholder stays up when the call fails or returns no detail.
                 loadingLayout?.visibility = View.GONE
-                loadingAnimation?.h()
+                loadingAnimation?.cancelAnimation()
                 loadingAnimation?.clearAnimation()
                 this@CommunityImageDetailFragment.detailBean = detailBean
 

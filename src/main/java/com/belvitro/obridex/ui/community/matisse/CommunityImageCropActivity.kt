@@ -32,10 +32,10 @@ class CommunityImageCropActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object :
             com.obridex.baselib.widget.CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, titleBarButtonId: Int, titleButtonText: String?) {
-                if (titleBarButtonId == CommonTitleBar.leftButtonAction()) {
+            override fun onClicked(v: View, titleBarButtonId: Int, titleButtonText: String?) {
+                if (titleBarButtonId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (titleBarButtonId == CommonTitleBar.rightTextAction()) {
+                } else if (titleBarButtonId == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     showProgressDialog()
                     val sceneWidth: Int = DeviceInfo.getInstance().width
                     if (sceneWidth > 0) {
@@ -91,7 +91,7 @@ class CommunityImageCropActivity : BaseActivity() {
     override fun initData() {
         // Without extras nothing is loaded and cropScale stays at 1, so a square crop is used.
         intent?.extras?.let {
-            ImageLoader.loadUrl(this, it.getString("path_crop_image", ""), cropView,gifFlag = true)
+            ImageLoader.loadUrl(this, it.getString("path_crop_image", ""), cropView)
             cropScale = it.getFloat("crop_image_scale", 1f)
         }
         // Scales outside (0, 5] are never passed to the crop view, so it keeps its own focus

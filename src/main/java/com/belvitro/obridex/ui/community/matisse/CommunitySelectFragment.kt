@@ -94,8 +94,8 @@ class CommunitySelectFragment : BaseFragment() {
         // Each call swaps in a fresh MediaSelectionFragment for the given album, tagged with its
         // simple class name.
         childFragmentManager.beginTransaction()
-            .t(R.id.fl_content, mediaSelectionFragment, MediaSelectionFragment::class.java.getSimpleName())
-            .j()
+            .replace(R.id.fl_content, mediaSelectionFragment, MediaSelectionFragment::class.java.getSimpleName())
+            .commitAllowingStateLoss()
     }
 
     // 设置视图样式类型

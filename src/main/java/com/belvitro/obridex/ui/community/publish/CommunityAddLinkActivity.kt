@@ -53,7 +53,7 @@ class CommunityAddLinkActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, resId: Int, content: String?) {
                 when (resId) {
-                    CommonTitleBar.Companion.leftButtonAction() -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> {
                         finish()
                     }
                 }

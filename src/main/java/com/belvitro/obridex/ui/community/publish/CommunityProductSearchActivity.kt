@@ -92,11 +92,11 @@ class CommunityProductSearchActivity : BaseActivity() {
         }
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleAction(v: View, actionId: Int, extra: String?) {
-                if (actionId == CommonTitleBar.actions.clearAction()) {
+            override fun onClicked(v: View, actionId: Int, extra: String?) {
+                if (actionId == CommonTitleBar.ACTION_SEARCH_DELETE) {
                     titleBar?.getCenterSearchEditText()?.setText("")
                     adapter?.setNewData(null)
-                } else if (actionId == CommonTitleBar.actions.submitAction()) {
+                } else if (actionId == CommonTitleBar.ACTION_SEARCH_SUBMIT) {
                     // Keywords are trimmed, and blank input after trimming starts no search. The
                     // keyword is kept for later load-more requests.
                     keyword = extra?.trim()
@@ -109,7 +109,7 @@ class CommunityProductSearchActivity : BaseActivity() {
             }
         })
         titleBar?.setOnChangeListener { actionId, text ->
-            if (actionId == CommonTitleBar.actions.changeAction()) {
+            if (actionId == CommonTitleBar.ACTION_SEARCH_CHANGE) {
                 // Clearing the text empties the list without showing the empty view. Any non-empty
                 // edit searches immediately.
                 if (TextUtils.isEmpty(text)) {

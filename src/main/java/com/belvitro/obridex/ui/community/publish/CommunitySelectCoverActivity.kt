@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.belvitro.obridex.adapters.CommunityVideoCoverAdapter
 import com.belvitro.obridex.model.VideoCoverBean
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -47,9 +47,9 @@ class CommunitySelectCoverActivity: BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.ACTION_BACK) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
-                } else if (action == CommonTitleBar.ACTION_CONFIRM) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     var videoCoverBean: VideoCoverBean? = coverAdapter?.getItem(selectedIndex)
                     val intent = Intent()
                     intent.putExtra("video_bean", videoCoverBean)
@@ -149,14 +149,14 @@ class CommunitySelectCoverActivity: BaseActivity() {
         super.onResume()
         selectedCover?.let {
             videoPlayer?.setUp(it.videoPath, true, "")
-            c.q().m(true)
+            GSYVideoManager.instance().setNeedMute(true)
             videoPlayer?.setSeekToPlay(it.time)
         }
     }
 
     override fun releaseResources() {
         videoPlayer?.release()
-        c.q().m(false)
+        GSYVideoManager.instance().setNeedMute(false)
     }
 
     /**

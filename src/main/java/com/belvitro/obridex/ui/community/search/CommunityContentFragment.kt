@@ -277,7 +277,7 @@ class CommunityContentFragment : BaseFragment() {
         // is the label, so its own handler skips the event it posted.
         EventPoster.postWhatWithObj(1115, ActionInfo(targetId, status, CommunityContentFragment::class.java.simpleName))
         addHttpHandler(HttpManager.getInstance()
-            .request(
+            .post(
                 CommunityRequest.maintainCustBehavior(
                     targetId,
                     status,

@@ -64,7 +64,7 @@ class TopicPoolListActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.Companion.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -110,7 +110,7 @@ class TopicPoolListActivity : BaseActivity() {
         }
     }
 
-    override fun initOthers() {}
+    override fun releaseResources() {}
 
     /**
      * The parameter shadows the field, and the field is updated only after the server accepts the
@@ -118,7 +118,7 @@ class TopicPoolListActivity : BaseActivity() {
      */
     private fun loadPage(pageNum: Int) {
         // Pages are fixed at 10 items. The "n" argument fills the second slot of queryTopicList.
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryTopicList(pageNum, "n", pageSize = 10, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getTopicList(pageNum, "n", pageSize = 10, isHot = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 smartRefreshLayout?.finishRefresh()
@@ -141,7 +141,7 @@ class TopicPoolListActivity : BaseActivity() {
                             sectionAdapterHolder.footer = if (it.rewardTopicFlag == "y") getLanguageString(R.string.community_topic_award, "cm_topic_reward") else null
                             // The localized template's "{T}" placeholder is replaced by the
                             // formatted content count.
-                            sectionAdapterHolder.header = getLanguageString(R.string.community_topic_content_num, "cm_topic_contentNumber").replace("{T}", NumberFormatter.format(it.contentNum))
+                            sectionAdapterHolder.header = getLanguageString(R.string.community_topic_content_num, "cm_topic_contentNumber").replace("{T}", NumberFormatter.formatCompact(it.contentNum))
                             val itemList = ArrayList<TypedValue3>()
                             it.contentData?.forEach { item ->
                                 itemList.add(TypedValue3(1001, item))

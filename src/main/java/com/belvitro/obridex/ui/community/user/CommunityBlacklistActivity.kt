@@ -104,7 +104,7 @@ class CommunityBlacklistActivity : BaseActivity() {
         // The row is removed only after the server accepts the unblock; on failure or a server
         // error the list is left unchanged.
         addHttpHandler(CommunityRequest.cancelBlackout(blockUserId,reportClassify)
-            .execute({_, resultData_ ->
+            .request<ResponseHandler<Any>?>({_, resultData_ ->
                 dismissProgressDialog()
                 if (resultData_?.handleServerError() == true) {
                     // Position is the one captured at click time; if the list changed during the
@@ -130,7 +130,7 @@ class CommunityBlacklistActivity : BaseActivity() {
         // Page size 12 must match the pageSize the server reports, or the end-of-list check below
         // goes wrong.
         addHttpHandler(CommunityRequest.getBlackList(pageNum_,12)
-        .execute({ responseInfo_, resultData_ ->
+        .request<ResponseHandler<MutableList<CommunityBlacklistBean>>?>({ responseInfo_, resultData_ ->
             if (resultData_?.handleServerError() == true) {
                 pageNum = pageNum_
                 if (pageNum==1){

@@ -62,7 +62,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
         }
         // Pull-to-refresh resets to page 1; load-more asks for the next page only while limit is
         // below count.
-        refreshLayout?.setOnRefreshLoadMoreListener(object :e_2{
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resets the no-more-data state so load-more works again after a refresh.
                 refreshLayout.setNoMoreData(false)
@@ -126,7 +126,7 @@ class CommunityTopicFollowFragment : BaseFragment() {
             if (emptyLayout?.visibility == View.VISIBLE) {
                 emptyLayout?.visibility = View.GONE
             }
-            adapter?.setNewData(list)
+            adapter?.setNewData(list.toMutableList())
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityUserBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
@@ -34,7 +35,7 @@ class CommunityUserActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object: CommonTitleBar.TitleBarListener{
-            override fun onTitleBarClick(v: View, postion: Int, title: String?) {
+            override fun onClicked(v: View, postion: Int, title: String?) {
                 when(postion){
                     CommonTitleBar.ACTION_LEFT_BUTTON ->{
                         finish()
@@ -89,7 +90,7 @@ class CommunityUserActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            CommunityRequest.getCustBaseInfo(params.first, params.second).execute(
+            CommunityRequest.getCustBaseInfo(params.first, params.second).request<ResponseHandler<CommunityUserBean>>(
             { _, resultData ->
                 dismissProgressDialog()
                 // The fragment is added only when the server accepts the response; on an error

@@ -169,6 +169,6 @@ class CommunityUserFollowFragment : BaseFragment() {
         val followType = if (bean.acctType == "1" || bean.acctType == "4") 1 else 4
 
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(follower, shouldFollow, followType, pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)), FollowCallback(shouldFollow, this, position, bean)))
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(follower, shouldFollow, followType, pageSource = PageAnalyzer.getFragmentTitle(this), pageSourceId = PageAnalyzer.getFragmentPageId(this)), FollowCallback(shouldFollow, this, position, bean)))
     }
 }

@@ -679,10 +679,10 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     private fun cancelShieldAuthor() {
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
             CommunityRequest.cancelBlackout(userBean?.csId, "customer")
-                .execute({ _, resultData ->
+                .request<ResponseHandler<Any>>({ _, resultData ->
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         // The local flag is updated only after a successful reply, so the next
@@ -704,15 +704,15 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     private fun shieldAuthor() {
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
-            CommunityRequest.addFeedback(
+            CommunityRequest.addReportFeedback(
                 6,
                 userBean?.csId,
                 "",
                 "customer"
             )
-                .execute({ _, resultData ->
+                .request<ResponseHandler<Any>>({ _, resultData ->
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         userBean?.bolPulledBlack = ("y")
@@ -779,7 +779,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // followButton.isSelected true means the user is not yet following (bindUserInfo selects
         // it for the "follow" label), so "y" asks to follow and "n" to unfollow.
         val subFlag = if (followButton?.isSelected == true) "y" else "n"
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(userId, subFlag, 4), object :
                 ResultListener<ResponseHandler<CommunityDetailBean>> {
@@ -895,7 +895,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     private fun loadLiveList() {
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
+                .post(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
                     ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
@@ -950,7 +950,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         val action = if ("y" == item.typeName) "del" else "add"
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
+                .post(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
                     ResultListener<ResponseHandler<*>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)

@@ -449,7 +449,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             CommunityRequest.cancelBlackout(userBean?.csId, "shop")
-                .execute(
+                .request(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
                         if (resp?.handleError(null) == true) {
@@ -515,7 +515,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             CommunityRequest.shield(6, userBean?.csId, "", "shop")
-                .execute(
+                .request(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
                         if (resp?.handleError(null) == true) {
@@ -846,7 +846,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun setLoading(show: Boolean) {
         if (show) {
             lavFollow?.visibility = View.VISIBLE
-            lavFollow?.v()
+            lavFollow?.playAnimation()
         } else {
             lavFollow?.visibility = View.GONE
             lavFollow?.clearAnimation()

@@ -98,7 +98,7 @@ class CommunityShopHotSaleFragment : BaseFragment() {
         // state they had.
         if (customerId.isNullOrEmpty()) return
         addHttpHandler(HttpManager.getInstance()
-            .sendRequest(
+            .post(
                 ShopApiRequests.requestShopHotSales(
                     customerId!!,
                     pageNum,

@@ -148,7 +148,7 @@ class CommunityUserDynamicTabFragment : BaseFragment() {
                 } else {
                     bean.pageIndex = 1
                 }
-                bean.isShowFilter = false
+                bean.showFilter = false
                 ARouter.getInstance().build("/home/main/community/short_detail")
                     .withParcelable("extra_key_bean", bean)
                     .navigation()

@@ -59,8 +59,8 @@ class CommunityUserLiveTabFragment : BaseFragment() {
                 // list has been replaced.
                 adapter?.data?.getOrNull(position)?.also {
                     val builder = Router.getInstance().build("/home/live/live/player")
-                    builder.putExtra("sceneId", it.sceneId)
-                    builder.navigate()
+                    builder.withString("sceneId", it.sceneId)
+                    builder.navigation()
                 }
             }
         }
@@ -105,7 +105,7 @@ class CommunityUserLiveTabFragment : BaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getLiveMainList(sourceType = type, customerId = customerId, pageNum),
+                CommunityRequest.getLiveMainList(type, customerId, pageNum),
                 object :ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // The refresh layout is finished on failure as well as on success, so its
