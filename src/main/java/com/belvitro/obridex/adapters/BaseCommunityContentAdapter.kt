@@ -150,7 +150,7 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
         }
         // Grade levels 1 to 5 pick a crown badge. Any other value, including one that does not
         // parse, hides the crown so a recycled view shows no stale badge.
-        when (DecimalUtils.instance.parseInt(item.gradeLevel)) {
+        when (DecimalUtils.parseInt(item.gradeLevel)) {
             1 -> {
                 ivCrown.visibility = View.VISIBLE
                 ivCrown.setImageResource(R.drawable.ic_header_potential)
@@ -259,7 +259,7 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
             )
             .setText(
                 R.id.tv_article,
-                LocalizedStrings.instance.getString2(R.string.article, "community_content_articleTag")
+                LocalizedStrings.getString2(R.string.article, "community_content_articleTag")
             )
             .setGone(
                 R.id.tv_article,
@@ -267,12 +267,12 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
             )
             .setText(
                 R.id.tv_choice,
-                LocalizedStrings.instance.getString2(R.string.editor_recommend, "community_content_editorRecommend")
+                LocalizedStrings.getString2(R.string.editor_recommend, "community_content_editorRecommend")
             )
             .setGone(R.id.tv_choice, item.bolRecommend != "y")
             .setText(
                 R.id.tv_prize,
-                LocalizedStrings.instance.getString2(R.string.topic_reward, "community_content_prizeTag")
+                LocalizedStrings.getString2(R.string.topic_reward, "community_content_prizeTag")
             )
             .setGone(
                 R.id.tv_prize,
@@ -282,7 +282,7 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
             // 免费试用
             .setText(
                 R.id.tv_free,
-                LocalizedStrings.instance.getString2(R.string.community_tag_free, "community_freeTrial_title")
+                LocalizedStrings.getString2(R.string.community_tag_free, "community_freeTrial_title")
             )
             .setGone(
                 R.id.tv_free,

@@ -49,7 +49,7 @@ class CommunityDetailVoucherAdapter(list: MutableList<CommunityCouponBean>?) : B
                 tvOff.visibility = View.GONE
                 holder
                     .setText(R.id.tv_value, NumberFormatter.formatMoney(item.amtBenefit, false))
-                    .setText(R.id.tv_min, "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(item.amtLeastCost, true)}")
+                    .setText(R.id.tv_min, "${LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(item.amtLeastCost, true)}")
             }
             "DISCOUNT" -> {
                 tvUnit.visibility = View.GONE
@@ -58,8 +58,8 @@ class CommunityDetailVoucherAdapter(list: MutableList<CommunityCouponBean>?) : B
                 tvOff.visibility = View.VISIBLE
                 // The discount is shown as a whole number after parseInt; the value and unit views
                 // are hidden for this type.
-                holder.setText(R.id.tv_discount, "${DecimalUtils.instance.parseInt(item.amtBenefit)}")
-                    .setText(R.id.tv_min, "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(item.amtLeastCost, true)}")
+                holder.setText(R.id.tv_discount, "${DecimalUtils.parseInt(item.amtBenefit)}")
+                    .setText(R.id.tv_min, "${LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(item.amtLeastCost, true)}")
             }
             else -> {
 
@@ -82,14 +82,14 @@ class CommunityDetailVoucherAdapter(list: MutableList<CommunityCouponBean>?) : B
                 tvOperate.visibility = View.VISIBLE
                 ivClaimed.visibility = View.GONE
                 ivRanOut.visibility = View.GONE
-                tvOperate.text ="${LocalizedStrings.instance.getString2(R.string.get_now, "member\$coupon\$get_now")}"
+                tvOperate.text ="${LocalizedStrings.getString2(R.string.get_now, "member\$coupon\$get_now")}"
                 tvOperate.isSelected = false
             }
             "1" -> { // 已领取
                 tvOperate.visibility = View.VISIBLE
                 ivClaimed.visibility = View.VISIBLE
                 ivRanOut.visibility = View.GONE
-                tvOperate.text = "${LocalizedStrings.instance.getString2(R.string.use, "member\$coupon\$use")}"
+                tvOperate.text = "${LocalizedStrings.getString2(R.string.use, "member\$coupon\$use")}"
                 // Status "1" shows the use button in its selected style together with the claimed
                 // badge.
                 tvOperate.isSelected = true

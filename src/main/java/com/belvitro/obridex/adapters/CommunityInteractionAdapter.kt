@@ -70,9 +70,9 @@ class CommunityInteractionAdapter(mActivity: BaseActivity,
                 1 -> {//收到的赞
                     // Any targetType other than "like_content" is treated as a like on a comment.
                     val name = if(item.targetType == "like_content"){
-                        LocalizedStrings.instance.getString2(R.string.like_your_content,"message_one_favor_content").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
+                        LocalizedStrings.getString2(R.string.like_your_content,"message_one_favor_content").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
                     }else{
-                        LocalizedStrings.instance.getString2(R.string.like_your_comment,"message_one_favor_comment").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
+                        LocalizedStrings.getString2(R.string.like_your_comment,"message_one_favor_comment").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
                     }
                     // The summary is hidden when there is no initiator name, rather than showing
                     // the template with an empty name.
@@ -82,9 +82,9 @@ class CommunityInteractionAdapter(mActivity: BaseActivity,
                 2 -> {//收到的评论
                     // Any targetType other than "mast_comment" uses the comment-on-comment text.
                     val name = if(item.targetType == "mast_comment"){
-                        LocalizedStrings.instance.getString2(R.string.comment_your_content,"message_one_comment_content").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
+                        LocalizedStrings.getString2(R.string.comment_your_content,"message_one_comment_content").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
                     }else{
-                        LocalizedStrings.instance.getString2(R.string.comment_your_conment,"message_one_comment_comment").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
+                        LocalizedStrings.getString2(R.string.comment_your_conment,"message_one_comment_comment").replace("{T}", UrlParser.nullToEmpty(item.initiatorName))
                     }
                     setText(R.id.tv_latest, name)
                         .setGone(R.id.tv_latest, TextUtils.isEmpty(item.initiatorName))
@@ -95,11 +95,11 @@ class CommunityInteractionAdapter(mActivity: BaseActivity,
                         .setGone(R.id.tv_latest, TextUtils.isEmpty(item.lastContent))
                 }
                 8 -> {//新增关注
-                    setText(R.id.tv_latest, LocalizedStrings.instance.getString2(R.string.followed_you,"message_one_follow_you").replace("{T}", UrlParser.nullToEmpty(item.initiatorName)))
+                    setText(R.id.tv_latest, LocalizedStrings.getString2(R.string.followed_you,"message_one_follow_you").replace("{T}", UrlParser.nullToEmpty(item.initiatorName)))
                         .setGone(R.id.tv_latest, TextUtils.isEmpty(item.initiatorName))
                 }
                 16 -> {//开播通知
-                    setText(R.id.tv_latest, LocalizedStrings.instance.getString2(R.string.start_live,"message_one_start_live").replace("{T}", UrlParser.nullToEmpty(item.initiatorName)))
+                    setText(R.id.tv_latest, LocalizedStrings.getString2(R.string.start_live,"message_one_start_live").replace("{T}", UrlParser.nullToEmpty(item.initiatorName)))
                         .setGone(R.id.tv_latest, TextUtils.isEmpty(item.initiatorName))
                 }
             }

@@ -275,7 +275,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // R.string.creator_no_level passed alongside it. It is set on every bind
                         // of this state, because other states only hide this view without
                         // resetting its text.
-                        tvDefaultNoLevel?.text = LocalizedStrings.instance.getString(R.string.creator_no_level,
+                        tvDefaultNoLevel?.text = LocalizedStrings.getString(R.string.creator_no_level,
                             "community_creator_no_level")
                         tvDefaultNoLevel?.visibility = View.VISIBLE
                         ivCrown?.setImageResource(R.drawable.ic_creator_potential_gray)

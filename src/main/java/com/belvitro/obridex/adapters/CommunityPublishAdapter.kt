@@ -52,7 +52,7 @@ class CommunityPublishAdapter(mActivity : BaseActivity,list: MutableList<UploadI
                 ivPlay.visibility = View.VISIBLE
                 ImageLoader.loadResource(activity,R.drawable.ic_community_play,ivPlay)
                 tvCover.visibility = View.VISIBLE
-                tvCover.text = LocalizedStrings.instance.getString2(R.string.community_set_video_cover,"cm_release_setCover")
+                tvCover.text = LocalizedStrings.getString2(R.string.community_set_video_cover,"cm_release_setCover")
             }
             else->{
                 ivPlay.visibility = View.GONE

@@ -109,13 +109,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
                     // upgraded to. Any other state hides the tag.
                     6 -> {
                         //当前
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
                         tvTag?.setBackgroundResource(R.drawable.bg_current_bronze)
                         tvTag?.visibility = View.VISIBLE
                     }
                     5 -> {
                         //待升级
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
                         tvTag?.setBackgroundResource(R.drawable.bg_upgrade_bronze)
                         tvTag?.visibility = View.VISIBLE
                     }
@@ -152,13 +152,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
                 when (item.state) {
                     6 -> {
                         //当前
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
                         tvTag?.setBackgroundResource(R.drawable.bg_current_silver)
                         tvTag?.visibility = View.VISIBLE
                     }
                     5 -> {
                         //待升级
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
                         tvTag?.setBackgroundResource(R.drawable.bg_upgrade_silver)
                         tvTag?.visibility = View.VISIBLE
                     }
@@ -191,13 +191,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
                 when (item.state) {
                     6 -> {
                         //当前
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
                         tvTag?.setBackgroundResource(R.drawable.bg_current_golden)
                         tvTag?.visibility = View.VISIBLE
                     }
                     5 -> {
                         //待升级
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
                         tvTag?.setBackgroundResource(R.drawable.bg_upgrade_golden)
                         tvTag?.visibility = View.VISIBLE
                     }
@@ -229,13 +229,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
                 when (item.state) {
                     6 -> {
                         //当前
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
                         tvTag?.setBackgroundResource(R.drawable.bg_current_diamond)
                         tvTag?.visibility = View.VISIBLE
                     }
                     5 -> {
                         //待升级
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
                         tvTag?.setBackgroundResource(R.drawable.bg_upgrade_diamond)
                         tvTag?.visibility = View.VISIBLE
                     }
@@ -267,13 +267,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
                 when (item.state) {
                     6 -> {
                         //当前
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_current_level,"community_creator_current_level")
                         tvTag?.setBackgroundResource(R.drawable.bg_current_potential)
                         tvTag?.visibility = View.VISIBLE
                     }
                     5 -> {
                         //待升级
-                        tvTag?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
+                        tvTag?.text = LocalizedStrings.getString2(R.string.creator_welfare_to_be_upgraded,"community_creator_to_be_upgraded")
                         tvTag?.setBackgroundResource(R.drawable.bg_upgrade_potential)
                         tvTag?.visibility = View.VISIBLE
                     }
@@ -290,7 +290,7 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         // Fake bold is applied on every bind, so the subtitle stays bold whichever holder it lands
         // in.
         TextStyleHelper.setFakeBold(tvWelfareSubtitle, true)
-        tvWelfareSubtitle?.text = LocalizedStrings.instance.getString2(R.string.creator_welfare_title,"community_creator_welfare_title")
+        tvWelfareSubtitle?.text = LocalizedStrings.getString2(R.string.creator_welfare_title,"community_creator_welfare_title")
 
         // A new list is built on each bind from bean's welfare descriptions. It is never shared
         // with another row.
@@ -300,7 +300,7 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
             data.image = it.iconUrl
             // Only the language code "en" shows the English name. Every other language, not only
             // Thai, falls back to nameTh.
-            data.title = if (LocalizedStrings.instance.getLanguage() == "en"){
+            data.title = if (LocalizedStrings.getLanguage() == "en"){
                 it.nameEn
             }else{
                 it.nameTh
@@ -330,8 +330,8 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         rvWelfare?.adapter = welfareAdapter
 
         //任务
-        tvTaskTitle?.text = LocalizedStrings.instance.getString2(R.string.creator_task_title,"community_creator_task_title")
-        tvTaskTime?.text = LocalizedStrings.instance.getString2(R.string.creator_task_time,"community_creator_task_time")
+        tvTaskTitle?.text = LocalizedStrings.getString2(R.string.creator_task_title,"community_creator_task_title")
+        tvTaskTime?.text = LocalizedStrings.getString2(R.string.creator_task_time,"community_creator_task_time")
         // Each task has a done count and a target count read from bean. The same four pairs drive
         // the text, the progress bars and the completed state below.
         val pushContentNum = DecimalUtils.parseInt(bean?.pushContentNum)
@@ -348,18 +348,18 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         if (item.code == 4) {
             // "{T}" in the localized text is replaced by the target, and the progress is appended.
             // For example, 3 done of 10 gives the text with 10 substituted, followed by "(3/10)".
-            tvContent1?.text =  LocalizedStrings.instance.getString2(R.string.community_creator_task_push_content_ordinary,"community_creator_task_push_content_ordinary").replace(
+            tvContent1?.text =  LocalizedStrings.getString2(R.string.community_creator_task_push_content_ordinary,"community_creator_task_push_content_ordinary").replace(
                 "{T}",
                 pushContentMax.toString()
             ) + "($pushContentNum/$pushContentMax)"
         } else {
-            tvContent1?.text = LocalizedStrings.instance.getString2(R.string.creator_task_push_content,"community_creator_task_push_content").replace(
+            tvContent1?.text = LocalizedStrings.getString2(R.string.creator_task_push_content,"community_creator_task_push_content").replace(
                 "{T}",
                 pushContentMax.toString()
             ) + "($pushContentNum/$pushContentMax)"
         }
 
-        tvTips1?.text = LocalizedStrings.instance.getString2(R.string.creator_task_push_tips,"creator_task_push_tips")
+        tvTips1?.text = LocalizedStrings.getString2(R.string.creator_task_push_tips,"creator_task_push_tips")
         // A task counts as completed once done reaches or passes the target. So 12 of 10 is
         // completed, and a target of 0 is completed from the start. The progress row becomes
         // INVISIBLE, not GONE, so it keeps its space and the completed label takes its place
@@ -368,13 +368,13 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
             llProgress1?.visibility = View.INVISIBLE
             // The completed text is looked up with the order module's finish-label key, which is
             // shared by all four tasks.
-            tvGo1?.text = LocalizedStrings.instance.getString2(R.string.completed,"order\$order\$did_finish_label")
+            tvGo1?.text = LocalizedStrings.getString2(R.string.completed,"order\$order\$did_finish_label")
             tvGo1?.visibility = View.VISIBLE
         } else {
             // In the unfinished state, the completed label is hidden but keeps its space, matching
             // the progress row in the completed state.
             tvGo1?.visibility = View.INVISIBLE
-            tvProgressTitle1?.text = LocalizedStrings.instance.getString2(R.string.community_publish_post,"community_publish_post")
+            tvProgressTitle1?.text = LocalizedStrings.getString2(R.string.community_publish_post,"community_publish_post")
             // max is set before progress because ProgressBar clamps progress to the current max.
             // If the order were reversed, a value above a recycled bar's old max would be cut
             // down.
@@ -385,17 +385,17 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         }
         // The like task follows the same rule as the push task: "{T}" becomes the target, then
         // "(done/target)" is appended. Its text does not change for the potential level.
-        tvContent2?.text = LocalizedStrings.instance.getString2(R.string.creator_task_like_content,"community_creator_task_like_content").replace("{T}", likeContentMax.toString()) + "($likeContentNum/$likeContentMax)"
-        tvTips2?.text = LocalizedStrings.instance.getString2(R.string.creator_task_like_tips,"creator_task_like_tips")
+        tvContent2?.text = LocalizedStrings.getString2(R.string.creator_task_like_content,"community_creator_task_like_content").replace("{T}", likeContentMax.toString()) + "($likeContentNum/$likeContentMax)"
+        tvTips2?.text = LocalizedStrings.getString2(R.string.creator_task_like_tips,"creator_task_like_tips")
         // This uses the same >= rule, so reaching or passing the like target shows the completed
         // label instead of the bar.
         if (likeContentNum >= likeContentMax) {
             llProgress2?.visibility = View.INVISIBLE
-            tvGo2?.text = LocalizedStrings.instance.getString2(R.string.completed,"order\$order\$did_finish_label")
+            tvGo2?.text = LocalizedStrings.getString2(R.string.completed,"order\$order\$did_finish_label")
             tvGo2?.visibility = View.VISIBLE
         } else {
             tvGo2?.visibility = View.INVISIBLE
-            tvProgressTitle2?.text = LocalizedStrings.instance.getString2(R.string.creator_task_like,"community_creator_task_like")
+            tvProgressTitle2?.text = LocalizedStrings.getString2(R.string.creator_task_like,"community_creator_task_like")
             pb2?.max = likeContentMax
             pb2?.progress = likeContentNum
             llProgress2?.visibility = View.VISIBLE
@@ -403,21 +403,21 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         }
         // The comment task has one text for all levels, with the target substituted and the counts
         // appended.
-        tvContent3?.text = LocalizedStrings.instance.getString2(R.string.creator_task_comment_content,"community_creator_task_comment_content").replace(
+        tvContent3?.text = LocalizedStrings.getString2(R.string.creator_task_comment_content,"community_creator_task_comment_content").replace(
             "{T}",
                 commentContentMax.toString()
             ) + "($commentContentNum/$commentContentMax)"
-        tvTips3?.text = LocalizedStrings.instance.getString2(R.string.creator_task_comment_tips,"creator_task_comment_tips")
+        tvTips3?.text = LocalizedStrings.getString2(R.string.creator_task_comment_tips,"creator_task_comment_tips")
         // Completion is checked the same way, by done >= target.
         if (commentContentNum >= commentContentMax) {
             llProgress3?.visibility = View.INVISIBLE
-            tvGo3?.text = LocalizedStrings.instance.getString2(R.string.completed,"order\$order\$did_finish_label")
+            tvGo3?.text = LocalizedStrings.getString2(R.string.completed,"order\$order\$did_finish_label")
             tvGo3?.visibility = View.VISIBLE
         } else {
             tvGo3?.visibility = View.INVISIBLE
             // The progress title here reads from the "message_comment" key, not a creator-specific
             // key.
-            tvProgressTitle3?.text = LocalizedStrings.instance.getString2(R.string.creator_task_comment,"message_comment")
+            tvProgressTitle3?.text = LocalizedStrings.getString2(R.string.creator_task_comment,"message_comment")
             pb3?.max = commentContentMax
             pb3?.progress = (commentContentNum)
             llProgress3?.visibility = View.VISIBLE
@@ -425,21 +425,21 @@ class CommunityTaskAdapter(private val activity: BaseActivity, list: MutableList
         }
         // The be-liked task uses the same "{T}" substitution and "(done/target)" suffix as the
         // other three.
-        tvContent4?.text =  LocalizedStrings.instance.getString2(R.string.creator_task_be_like_content,"community_creator_task_be_like_content").replace(
+        tvContent4?.text =  LocalizedStrings.getString2(R.string.creator_task_be_like_content,"community_creator_task_be_like_content").replace(
             "{T}",
                 beLikeContentMax.toString()
             ) + "($beLikeContentNum/$beLikeContentMax)"
-        tvTips4?.text = LocalizedStrings.instance.getString2(R.string.creator_task_be_like_tips,"creator_task_be_like_tips")
+        tvTips4?.text = LocalizedStrings.getString2(R.string.creator_task_be_like_tips,"creator_task_be_like_tips")
         // The same >= rule decides between the completed label and the progress row.
         if (beLikeContentNum >= beLikeContentMax) {
             llProgress4?.visibility = View.INVISIBLE
-            tvGo4?.text = LocalizedStrings.instance.getString2(R.string.completed,"order\$order\$did_finish_label")
+            tvGo4?.text = LocalizedStrings.getString2(R.string.completed,"order\$order\$did_finish_label")
             tvGo4?.visibility = View.VISIBLE
         } else {
             tvGo4?.visibility = View.INVISIBLE
             // The fourth row's progress title uses the share-prompt text, not a like text. It
             // labels the row whose click is registered in init.
-            tvProgressTitle4?.text = LocalizedStrings.instance.getString2(R.string.recent_share_go,"community_home_share_product_pop_toShare")
+            tvProgressTitle4?.text = LocalizedStrings.getString2(R.string.recent_share_go,"community_home_share_product_pop_toShare")
             // As above, max is set before progress so the value is not clamped by a recycled bar's
             // earlier max.
             pb4?.max = beLikeContentMax

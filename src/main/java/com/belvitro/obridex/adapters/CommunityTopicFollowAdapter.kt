@@ -59,14 +59,14 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
         helper.setText(R.id.tv_topic_name, ensureHashPrefix(item.topicName))
             .setText(
                 R.id.tv_topic_prize,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_topic_award,
                     "cm_topic_reward"
                 )
             )
             .setText(
                 R.id.tv_topic_entries,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_topic_content_num,
                     "cm_topic_contentNumber"
                 )
@@ -89,10 +89,10 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
         // unfollowed call-to-action is selected.
         if (item.isFollow != null && item.isFollow == "y") {
             mTvFollow.isSelected = false
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_followed, "store_common_didFollow")
         } else {
             mTvFollow.isSelected = true
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_follow, "store_common_follow")
         }
 
     }

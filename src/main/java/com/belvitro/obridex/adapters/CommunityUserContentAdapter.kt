@@ -27,7 +27,7 @@ class CommunityUserContentAdapter(
         if (!TextUtils.isEmpty(item.bolTopContent) && item.bolTopContent == "y") {
             helper.setText(
                 R.id.tv_top,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_content_top,
                     "common_comment_top"
                 )
@@ -46,7 +46,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_under_review,
                                 "community_content_statusAppling"
                             )
@@ -58,7 +58,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_status_fail,
                                 "community_content_statusFaild"
                             )
@@ -71,7 +71,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_violate,
                                 "community_content_statusBan"
                             )

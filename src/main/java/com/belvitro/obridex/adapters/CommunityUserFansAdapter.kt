@@ -94,10 +94,10 @@ class CommunityUserFansAdapter(private val activity: BaseActivity, list: Mutable
         // other value selects it with follow text.
         if (item.isFollow != null && item.isFollow == "y") {
             mTvFollow.isSelected = false
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_followed, "store_common_didFollow")
         } else {
             mTvFollow.isSelected = true
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_follow, "store_common_follow")
         }
     }
 

@@ -99,10 +99,10 @@ class CommunityUserFollowAdapter(
         // shows followed text.
         if (item.isFollow != null && item.isFollow == "y") {
             mTvFollow.isSelected = false
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_followed, "store_common_didFollow")
         } else {
             mTvFollow.isSelected = true
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_follow, "store_common_follow")
         }
     }
 

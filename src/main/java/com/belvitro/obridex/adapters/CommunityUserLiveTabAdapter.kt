@@ -81,7 +81,7 @@ class CommunityUserLiveTabAdapter(
                 it.isSelected = false
             }
             tvReplay?.let {
-                it.text = LocalizedStrings.instance.getString2(
+                it.text = LocalizedStrings.getString2(
                     R.string.replay,
                     "liveBroadcast_status_replay"
                 )

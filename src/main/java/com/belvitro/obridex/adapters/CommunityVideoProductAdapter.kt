@@ -79,7 +79,7 @@ class CommunityVideoProductAdapter(
         if (TextUtils.isEmpty(item.cardId)) {
             helper.setText(
                 R.id.tv_buy,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.buy_right_now,
                     "commodity\$commodity_detail\$now_buy"
                 )
@@ -87,7 +87,7 @@ class CommunityVideoProductAdapter(
         } else {
             helper.setText(
                 R.id.tv_buy,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.buy_coupon,
                     "live_detail_product_buy_coupon"
                 )

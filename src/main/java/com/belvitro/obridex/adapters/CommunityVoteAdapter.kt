@@ -52,7 +52,7 @@ class CommunityVoteAdapter(
             pbProgress.progress = 0
             tvTitle.isSelected = true
             tvNum.isSelected = false
-            tvTitle.text = LocalizedStrings.instance.getString2(
+            tvTitle.text = LocalizedStrings.getString2(
                 R.string.community_look_vote_all,
                 "community_common_vote_see_all"
             )

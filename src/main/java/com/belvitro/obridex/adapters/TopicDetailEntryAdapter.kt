@@ -17,7 +17,7 @@ class TopicDetailEntryAdapter(mActivity: TopicDetailActivity, list: MutableList<
         if (item.contentStatus == 64) {//屏蔽
             helper.setGone(R.id.tv_status, false).setText(
                 R.id.tv_status,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_content_violate,
                     "community_content_statusBan"
                 )

@@ -37,11 +37,11 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                 val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
                 val tvViewMore = holder.getViewOrNull<TextView>(R.id.tv_view_more)
 
-                tvTitle?.text = LocalizedStrings.instance.getString2(
+                tvTitle?.text = LocalizedStrings.getString2(
                     R.string.recharge_activity_title,
                     "commodity_RechargeCenter_ActivityTitle"
                 )
-                tvViewMore?.text = LocalizedStrings.instance.getString2(
+                tvViewMore?.text = LocalizedStrings.getString2(
                     R.string.topic_view,
                     "topic_search_lookDetail"
                 )
@@ -51,11 +51,11 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                 val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
                 val tvViewMore = holder.getViewOrNull<TextView>(R.id.tv_view_more)
 
-                tvTitle?.text = LocalizedStrings.instance.getString2(
+                tvTitle?.text = LocalizedStrings.getString2(
                     R.string.topic_prize_reward,
                     "topic_detail_did_reward"
                 )
-                tvViewMore?.text = LocalizedStrings.instance.getString2(
+                tvViewMore?.text = LocalizedStrings.getString2(
                     R.string.topic_view,
                     "topic_search_lookDetail"
                 )
@@ -89,7 +89,7 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                         ivPic,
                         if (item?.typAward == "2") R.drawable.pic_voucher_thumb else if (item?.typAward == "3") R.drawable.pic_tcoin_thumb else R.color._FFF7F7F7
                     )
-                    tvQuantity?.text = LocalizedStrings.instance.getString2(
+                    tvQuantity?.text = LocalizedStrings.getString2(
                         R.string.topic_quantity,
                         "cm_topic_quantity"
                     ) + ": ${itemData.awardNum}"

@@ -48,7 +48,7 @@ class TopicPrizeMultiItemAdapter(
             if (item.typAward == "2") R.drawable.pic_voucher_thumb else if (item.typAward == "3") R.drawable.pic_tcoin_thumb else R.color._FFF7F7F7
         )
         tvQuantity?.text =
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.topic_quantity,
                 "cm_topic_quantity"
             ) + ": $awardNum"

@@ -20,6 +20,6 @@ class CheckMoreProvider : BaseItemProvider<TypedValue3>() {
 
     override fun convert(helper: BaseViewHolder, item: TypedValue3) {
         // The "$" is escaped so the key is passed literally rather than read as a string template.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more"))
     }
 }

@@ -25,6 +25,6 @@ class CommunityCommentEmptyProvider(private val fragment: BaseFragment) : BaseIt
         // Image and text are set on each bind, so the row stays correct after recycling or a
         // language change.
         ImageLoader.loadResource(fragment, R.drawable.ic_community_comment_empty, iv_empty)
-        tv_empty.text = LocalizedStrings.instance.getString2(R.string.community_common_empty_tips, "community_common_emptyTips")
+        tv_empty.text = LocalizedStrings.getString2(R.string.community_common_empty_tips, "community_common_emptyTips")
     }
 }

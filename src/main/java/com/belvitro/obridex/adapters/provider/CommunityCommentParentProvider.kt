@@ -74,7 +74,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
                 .withString("customerId", bean.responderId)
                 .navigation()
         } else {
-            if (bean.responderId == SettingsStore.instance.getUserAccount()) {
+            if (bean.responderId == SettingsStore.getInstance().userAccount) {
                 ARouter.getInstance()
                     .build("/home/main/community/user")
                     .withInt("userType", 0)
@@ -206,7 +206,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
 
         if (isAuthor) {
             tvAuthor.isVisible = true
-            tvAuthor.text = LocalizedStrings.instance.getString2(
+            tvAuthor.text = LocalizedStrings.getString2(
                 R.string.community_comment_author,
                 "community_common_author"
             )
@@ -215,7 +215,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
         }
         // 楼层数
         if (bean.sequenceNo > 0 && bean.type == 1) {
-            val floor = LocalizedStrings.instance.getString2(
+            val floor = LocalizedStrings.getString2(
                 R.string.floor,
                 "community_common_floor"
             ).replace("{T}", bean.sequenceNo.toString())
@@ -334,7 +334,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
         // 回复
         if (bean.type == 2 || (bean.hostReviewFlag == "y" && bean.replyNum > 0)) {
             tvReply.isVisible = true
-            tvReply.text = LocalizedStrings.instance.getString2(
+            tvReply.text = LocalizedStrings.getString2(
                 R.string.community_comment_view_reply,
                 "community_common_ViewReply"
             )
@@ -361,7 +361,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
                     .withString("customerId", bean.respondentId)
                     .navigation()
             } else {
-                if (bean.respondentId == SettingsStore.instance.getUserAccount()) {
+                if (bean.respondentId == SettingsStore.getInstance().userAccount) {
                     ARouter.getInstance()
                         .build("/home/main/community/user")
                         .withInt("userType", 0)
@@ -406,7 +406,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
     private fun buildTopTag(): SpannableString? {
         val tagView =
             LayoutInflater.from(context).inflate(R.layout.layout_community_top_tag, null, false)
-        tagView.findViewById<TextView>(R.id.tv_tag).text = LocalizedStrings.instance.getString2(
+        tagView.findViewById<TextView>(R.id.tv_tag).text = LocalizedStrings.getString2(
             R.string.community_top,
             "common_comment_top"
         )

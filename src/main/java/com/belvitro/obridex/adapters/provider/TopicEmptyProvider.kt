@@ -21,7 +21,7 @@ class TopicEmptyProvider : BaseItemProvider<TopicItemBean>() {
     override fun convert(helper: BaseViewHolder, data: TopicItemBean) {
         helper.setText(
             R.id.tv_empty,
-            LocalizedStrings.instance.getString2(R.string.search_no_topic, "cm_topic_noneTopic")
+            LocalizedStrings.getString2(R.string.search_no_topic, "cm_topic_noneTopic")
         )
     }
 }

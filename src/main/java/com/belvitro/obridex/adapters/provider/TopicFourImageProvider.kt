@@ -24,8 +24,8 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
         // The title gets a "#" prefix, and the count replaces {T} in the localized string with its
         // compact form.
         helper.setText(R.id.tv_title, "#${item.topicTitle}")
-            .setText(R.id.tv_flag, LocalizedStrings.instance.getString2(R.string.topic_reward,"cm_topic_reward"))
-            .setText(R.id.tv_num,LocalizedStrings.instance.getString2(R.string.topic_content_number,"cm_topic_contentNumber")
+            .setText(R.id.tv_flag, LocalizedStrings.getString2(R.string.topic_reward,"cm_topic_reward"))
+            .setText(R.id.tv_num,LocalizedStrings.getString2(R.string.topic_content_number,"cm_topic_contentNumber")
                 .replace("{T}", NumberFormatter.formatCompact(item.contentNum)))
             .setGone(R.id.tv_flag, item.rewardTopicFlag != "y")
         // Only the first four entries are drawn; later entries fall outside the when and are

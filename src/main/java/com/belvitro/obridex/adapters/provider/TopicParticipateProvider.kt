@@ -26,7 +26,7 @@ class TopicParticipateProvider(private var activity: BaseActivity) : BaseItemPro
         get() = R.layout.module_provider_topic_participate_layout
 
     override fun convert(helper: BaseViewHolder, data: TopicItemBean) {
-        helper.setText(R.id.tv_participate_topic, LocalizedStrings.instance.getString2(R.string.community_topic_participate_warn,"cm_topic_notParticipateAny"))
+        helper.setText(R.id.tv_participate_topic, LocalizedStrings.getString2(R.string.community_topic_participate_warn,"cm_topic_notParticipateAny"))
     }
 
     /**

@@ -23,7 +23,7 @@ class ViewAllProvider : BaseItemProvider<RefPayload>() {
 
     override fun convert(helper: BaseViewHolder, item: RefPayload) {
         // Shows a fixed localized label and ignores the item's contents.
-        helper.getView<TextView>(R.id.tv_more).text = LocalizedStrings.instance.getString2(R.string.view_all,"distribution_income_viewAll")
+        helper.getView<TextView>(R.id.tv_more).text = LocalizedStrings.getString2(R.string.view_all,"distribution_income_viewAll")
     }
 
 }

@@ -71,7 +71,7 @@ class CommunityCommentDialog : BaseDialogFragment() {
         return view
     }
 
-    fun setDismissAction(callback: () -> Unit) { this.dismissListener = callback }
+    fun setDismissAction2(callback: () -> Unit) { this.dismissListener = callback }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -178,7 +178,7 @@ class CommunityCommentDialog : BaseDialogFragment() {
             // The picker is never opened with a zero allowance; the "{T}" placeholder in the
             // message is filled with the same limit of 3.
             if (num == 0) {
-                baseFragment?.showToast(getLanguageString(R.string.community_select_image_num_limit, "cm_selectPhoto_passMaxPhotoCount").replace("{T}","3"))
+                baseFragment?.showToastIfActive(getLanguageString(R.string.community_select_image_num_limit, "cm_selectPhoto_passMaxPhotoCount").replace("{T}","3"))
                 baseActivity?.toast(getLanguageString(R.string.community_select_image_num_limit, "cm_selectPhoto_passMaxPhotoCount").replace("{T}","3"))
                 return@setOnClickListener
             }

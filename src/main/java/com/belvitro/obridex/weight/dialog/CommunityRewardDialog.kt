@@ -125,7 +125,7 @@ class CommunityRewardDialog : BaseDialogFragment() {
         // With no bean in the arguments, none of these views are touched and they keep their
         // layout defaults.
         communityDetailBean?.let { bean ->
-            if (bean.publisherId != SettingsStore.getInstance().getUserAccount()) {
+            if (bean.publisherId != SettingsStore.getInstance().userAccount) {
                 // 不是作者
                 group.visibility = View.VISIBLE
                 context?.let { ctx ->

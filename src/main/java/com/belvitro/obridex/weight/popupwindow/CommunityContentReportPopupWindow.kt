@@ -135,8 +135,8 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
         isOutsideTouchable = true
         isTouchable = true
         isFocusable = true
-        title1?.text = LocalizedStrings.instance.getString2(R.string.community_common_dislike_content, "community_common_dislike_content")
-        title2?.text = LocalizedStrings.instance.getString2(R.string.shield_author, "community_common_shielding_author")
+        title1?.text = LocalizedStrings.getString2(R.string.community_common_dislike_content, "community_common_dislike_content")
+        title2?.text = LocalizedStrings.getString2(R.string.shield_author, "community_common_shielding_author")
 
         // Runs once, after the first layout, when the arrow and popup have real widths; it then
         // removes itself so later layouts never reposition the arrow. anchorView is set in

@@ -49,12 +49,12 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     
     override fun initViews() {
         topImage = findViewById(R.id.iv_top)
-        ImageLoader.instance.loadResource(this, R.drawable.pic_creator_ranking_top, topImage)
+        ImageLoader.loadResource(this, R.drawable.pic_creator_ranking_top, topImage)
         statusBarView = findViewById(R.id.v_status_bar)
         backButton = findViewById(R.id.iv_back)
         titleTopText = findViewById(R.id.tv_title_top)
         prizeImage = findViewById(R.id.iv_prize)
-        ImageLoader.instance.loadResource(this, R.drawable.pic_creator_ranking_prize, prizeImage)
+        ImageLoader.loadResource(this, R.drawable.pic_creator_ranking_prize, prizeImage)
         ruleImage = findViewById(R.id.iv_rule)
         ruleText = findViewById(R.id.tv_rule)
         appBarLayout = findViewById(R.id.app_bar_layout)

@@ -221,7 +221,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     }
 
     // 提交评论
-    fun submitComment(type: Int, businessId: String?, replyId: String?, content: String, images: List<UploadImageBean>, targetId: String?) {
+    fun submitComment(type: Int, businessId: String?, replyId: String?, content: String, images: List<UploadImageBean>?, targetId: String?) {
         // A missing business id ends the flow silently, only closing the progress dialog the
         // caller opened.
         if (TextUtils.isEmpty(businessId)) {

@@ -282,11 +282,11 @@ class CommunityVideoFragment : BaseFragment() {
                 val firstPath = videoPaths!!.first()
                 videoCoverBean.videoPath = firstPath
                 videoCoverBean.size = FileUtils.getFileSize(firstPath)
-                videoCoverBean.duration = BitmapUtils.instance.getVideoDurationByPath(firstPath)
+                videoCoverBean.duration = BitmapUtils.getVideoDurationByPath(firstPath)
                 // 视频封面
                 videoCoverBean.time = 1L
                 val path =
-                    BitmapUtils.instance.extractVideoFramePath(firstPath, videoCoverBean.time)
+                    BitmapUtils.extractVideoFramePath(firstPath, videoCoverBean.time)
                 if (!TextUtils.isEmpty(path)) {
                     videoCoverBean.coverPath = path
                 }
@@ -300,10 +300,10 @@ class CommunityVideoFragment : BaseFragment() {
                     videoCoverBean.videoPath = outputPath
                     videoCoverBean.size = FileUtils.getFileSize(outputPath)
                     videoCoverBean.duration =
-                        BitmapUtils.instance.getVideoDurationByPath(outputPath)
+                        BitmapUtils.getVideoDurationByPath(outputPath)
                     // 视频封面
                     videoCoverBean.time = 1L
-                    val path = BitmapUtils.instance.extractVideoFramePath(
+                    val path = BitmapUtils.extractVideoFramePath(
                         outputPath,
                         videoCoverBean.time
                     )

@@ -127,7 +127,7 @@ object GpuFilterUtils {
         // Index 0 shows the localized "original" label. Other indexes become "F" plus two digits,
         // for example 3 gives "F03" and 12 gives "F12".
         if (filterIndex == 0) {
-            return LocalizedStrings.instance.getString2(R.string.origin_image, "community_publish_origin")
+            return LocalizedStrings.getString2(R.string.origin_image, "community_publish_origin")
         }
         return "F" + padNumber(filterIndex)
     }

@@ -48,14 +48,14 @@ class ImImageVideoFilter: Filter() {
                 // duration message.
                 if (l < 3000) {
                     fileLimitIncapableCause = IncapableCause(
-                        LocalizedStrings.instance.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
+                        LocalizedStrings.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
                 } else if (l > 60000) {
                     fileLimitIncapableCause = IncapableCause(
-                        LocalizedStrings.instance.getString2(R.string.community_select_video_limit_time,
+                        LocalizedStrings.getString2(R.string.community_select_video_limit_time,
                             "cm_selectVideo_passMaxDurationTip").replace("{T}", "1", false))
                 } else if (item.size > 100 * 1024 * 1024) {
                     fileLimitIncapableCause = IncapableCause(
-                        LocalizedStrings.instance.getString2(R.string.video_file_size_warn,
+                        LocalizedStrings.getString2(R.string.video_file_size_warn,
                             "common_common_videoFileSizeWarn").replace("{T}", "100M", false))
                 }
                 // 显示

@@ -41,19 +41,19 @@ class ImageVideoFilter(private var isLongVideo: Boolean = false) : Filter() {
                     when {
                         l < 3000 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
+                                LocalizedStrings.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
                         }
                         // 300000 ms is five minutes, which is why "{T}" becomes "5".
                         l > 300000 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.community_select_video_limit_time,
+                                LocalizedStrings.getString2(R.string.community_select_video_limit_time,
                                     "cm_selectVideo_passMaxDurationTip").replace("{T}", "5", false))
                         }
                         // 500 * 1024 * 1024 = 524,288,000 still fits in Int, so the product does
                         // not overflow.
                         item.size > 500 * 1024 * 1024 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.video_file_size_warn,
+                                LocalizedStrings.getString2(R.string.video_file_size_warn,
                                     "common_common_videoFileSizeWarn").replace("{T}", "500M", false))
                         }
                     }
@@ -63,17 +63,17 @@ class ImageVideoFilter(private var isLongVideo: Boolean = false) : Filter() {
                     when {
                         l < 3000 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
+                                LocalizedStrings.getString2(R.string.community_select_video_duration_short, "cm_selectVideo_tooShortTip"))
                         }
                         l > 60000 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.community_select_video_limit_time,
+                                LocalizedStrings.getString2(R.string.community_select_video_limit_time,
                                     "cm_selectVideo_passMaxDurationTip").replace("{T}", "1", false))
                         }
                         // 200 * 1024 * 1024 = 209,715,200 bytes.
                         item.size > 200 * 1024 * 1024 -> {
                             fileLimitIncapableCause = IncapableCause(
-                                LocalizedStrings.instance.getString2(R.string.video_file_size_warn,
+                                LocalizedStrings.getString2(R.string.video_file_size_warn,
                                     "common_common_videoFileSizeWarn").replace("{T}", "200M", false))
                         }
                     }

@@ -273,7 +273,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     internal fun loadHistory() {
-        val historyList = KeywordHistoryCache.instance.getType2History()
+        val historyList = KeywordHistoryCache.getInstance().getType2History()
         // Hidden by default and shown only when the cache holds type-2 history, so clearing
         // history also hides the whole block.
         cslHistory.visibility = View.GONE
@@ -369,7 +369,7 @@ class CommunitySearchActivity : BaseActivity() {
     private fun searchKeyword(keyword: String) {
         // Stored trimmed with type 2, matching getType2History and clearType2; time records when
         // the keyword was used.
-        KeywordHistoryCache.instance.saveType2Entity(KeyWordHistoryEntity().apply {
+        KeywordHistoryCache.getInstance().saveType2Entity(KeyWordHistoryEntity().apply {
             time = System.currentTimeMillis()
             value = keyword.trim()
             type = 2

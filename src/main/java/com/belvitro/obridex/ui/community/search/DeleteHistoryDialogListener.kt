@@ -15,7 +15,7 @@ class DeleteHistoryDialogListener(private val dialog: PointsDialog, private val 
      */
     override fun onViewClick(view: View) {
         dialog.dismiss()
-        KeywordHistoryCache.instance.clearType2()
+        KeywordHistoryCache.getInstance().clearType2()
         activity.loadHistory()
     }
 

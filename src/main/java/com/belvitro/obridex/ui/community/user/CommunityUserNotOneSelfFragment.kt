@@ -155,7 +155,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 // The share link is built from the base API url, the user's csId and the current
                 // language tag; the same link is used as the QR code in the share image.
                 bean.link =
-                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.instance.languageTag
+                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.languageTag
                 bean.linkTitle = getLanguageString(
                     R.string.view_detail,
                     "common_share_viewDetail"
@@ -205,9 +205,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 liveTabView?.isSelected = true
                 dynamicTabView?.isSelected = false
                 likedTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(liveTabView, true)
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, false)
-                TextStyleHelper.instance.setFakeBold(likedTabView, false)
+                TextStyleHelper.setFakeBold(liveTabView, true)
+                TextStyleHelper.setFakeBold(dynamicTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, false)
                 currentTab = 0
                 switchTab(v)
             }
@@ -217,9 +217,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 dynamicTabView?.isSelected = true
                 liveTabView?.isSelected = false
                 likedTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, true)
-                TextStyleHelper.instance.setFakeBold(liveTabView, false)
-                TextStyleHelper.instance.setFakeBold(likedTabView, false)
+                TextStyleHelper.setFakeBold(dynamicTabView, true)
+                TextStyleHelper.setFakeBold(liveTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, false)
                 currentTab = 1
                 switchTab(v)
             }
@@ -229,9 +229,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 likedTabView?.isSelected = true
                 liveTabView?.isSelected = false
                 dynamicTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(likedTabView, true)
-                TextStyleHelper.instance.setFakeBold(liveTabView, false)
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, true)
+                TextStyleHelper.setFakeBold(liveTabView, false)
+                TextStyleHelper.setFakeBold(dynamicTabView, false)
                 currentTab = 2
                 switchTab(v)
             }
@@ -662,7 +662,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     ) : ShareComponentDialog.ShareItemCallback {
         override fun onItemSelected(quickNavBean: StatusRecord) {
             if (quickNavBean.type == 41) {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     // bolPulledBlack "y" means the author is already blocked, so the choice
                     // unblocks; otherwise a confirm dialog is shown first. Without a login token
                     // the login screen opens instead.
