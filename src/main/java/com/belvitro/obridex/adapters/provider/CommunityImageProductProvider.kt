@@ -43,7 +43,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
             val tv_price1 = helper.getView<TextView>(R.id.tv_price)
             val tv_price2 = helper.getView<TextView>(R.id.tv_price_2)
             tv_price1.text = NumberFormatter.formatMoney(data.price)
-            TextFormatHelper.bindText(tv_price2, data.price)
+            TextFormatHelper.appendPriceParts(tv_price2, data.price)
             // With an installment amount the money-formatted price shows; without one, the plain
             // bound price shows instead.
             if (!TextUtils.isEmpty(data.amtInstallment)) {
@@ -53,7 +53,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
                 tv_price1.visibility = View.GONE
                 tv_price2.visibility = View.VISIBLE
             }
-            TextFormatHelper.bindText(helper.getView<TextView>(R.id.tv_unit_price), data.amtInstallment)
+            TextFormatHelper.appendPriceParts(helper.getView<TextView>(R.id.tv_unit_price), data.amtInstallment)
             // Unit price and unit hide together whenever there is no installment amount; the
             // discount badge needs a card id.
             helper.setGone(R.id.tv_unit_price, TextUtils.isEmpty(data.amtInstallment))
@@ -75,7 +75,7 @@ class CommunityImageProductProvider(mFragment: BaseFragment) : BaseItemProvider<
                     try {
                         // Example: a benefit of 15 renders as "15%OFF" after rounding.
                         val off =
-                            DecimalUtils.formatRounded(
+                            NumberFormatter.formatPlainNumber(
                                 data.amtBenefit
                             ) + "%OFF"
                         helper.setText(R.id.tv_discount, off)

@@ -421,7 +421,7 @@ class CommunityProductDialog : BaseDialogFragment() {
                                 // other cards with a money amount. Either way, the product detail
                                 // is loaded right after the claim is started, without waiting for
                                 // it.
-                                getVoucher(itemBean.cardId, DecimalUtils.formatDiscount(itemBean.amtBenefit) + "%OFF")
+                                getVoucher(itemBean.cardId, NumberFormatter.formatPlainNumber(itemBean.amtBenefit) + "%OFF")
                             } else {
                                 getVoucher(itemBean.cardId, NumberFormatter.formatMoney(itemBean.amtBenefit))
                             }

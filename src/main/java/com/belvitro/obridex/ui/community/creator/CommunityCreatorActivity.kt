@@ -545,7 +545,7 @@ class CommunityCreatorActivity: BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "community_creator_level"
     }
 

@@ -197,7 +197,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "commodity_feed"
     }
 

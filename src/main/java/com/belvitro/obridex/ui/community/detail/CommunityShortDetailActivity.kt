@@ -95,7 +95,7 @@ class CommunityShortDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "community_detail_i"
     }
 

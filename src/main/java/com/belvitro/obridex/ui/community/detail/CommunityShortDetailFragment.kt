@@ -755,7 +755,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         showProgressDialog()
         val call = HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, optionIds), object : RequestCallBack<ResponseHandler<Any>>() {
             override fun onFailure(e: HttpException, msg: String?) {
-                onHttpError(e)
+                showNetFailure(e)
                 dismissProgressDialog()
             }
 
@@ -834,7 +834,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             MmsApi.receiveCoupon(cardId),
             object : RequestCallBack<ResponseHandler<Any>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
-                    onHttpError(e)
+                    showNetFailure(e)
                     dismissProgressDialog()
                 }
 
@@ -1195,7 +1195,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             CommunityRequest.getContentDetailRecommend(getDetailContentId(), 5, isRecommend, recommendSceneId, queryPointer),
             object : RequestCallBack<ResponseHandler<ContentDetailDataBean>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
-                    onHttpError(e)
+                    showNetFailure(e)
                     smartRefreshLayout?.finishLoadMore()
                 }
 

@@ -103,7 +103,7 @@ class TopicDetailActivity : BaseActivity() {
         return intent?.extras?.getString("topicId", null)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "topic_detail"
     }
 

@@ -57,7 +57,7 @@ class TopicListActivity : BaseActivity() {
             showProgressDialog()
         }
         // Choose mode passes 1 and browse mode passes 5 in the same slot of queryTopicList.
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryTopicList(pageNum, null, key, if (topicChoose) 1 else 5, extraFlag = true), object : ResultListener<ResponseHandler<TopicBean>>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getTopicList(pageNum, null, key, if (topicChoose) 1 else 5, isHot = true), object : ResultListener<ResponseHandler<TopicBean>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 // Load-more moves pageNum forward before sending the request, so a failed request
                 // moves it back. Page 1 is never lowered, so it cannot reach 0.

@@ -53,7 +53,7 @@ class TopicSearchActivity : BaseActivity() {
         return R.layout.module_activity_community_topic_search_layout
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "topic_se"
     }
 
@@ -173,9 +173,9 @@ class TopicSearchActivity : BaseActivity() {
     }
 
     private fun searchTopics(key: String? = null) {
-        AnalysisLogFileUtils.logEvent("se", getReferrer(), getAction(), source = getPageSource(), keyword = key?.trim())
+        AnalysisLogFileUtils.logEvent("se", getPageReferrer(), getAction(), value = getSource(), keyword = key?.trim())
         addHttpHandler(HttpClient.getInstance().post(
-            CommunityRequest.buildTopicListParams(pageNum, null, key, if (choseMode) 1 else 5, isSearch = true),
+            CommunityRequest.getTopicList(pageNum, null, key, if (choseMode) 1 else 5),
             object : ResultListener<ResponseHandler<TopicBean>> {
 
                 override fun onFailure(e: HttpException, message: String?) {

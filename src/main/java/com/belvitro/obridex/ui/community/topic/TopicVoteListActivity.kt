@@ -216,7 +216,7 @@ class TopicVoteListActivity : BaseActivity() {
         adapter = TopicVotingAdapter(this, null)
         // Keeps the header visible when the empty view is shown, so the nomination entry stays
         // reachable with no rows.
-        adapter?.setHeaderWithEmptyEnable(true)
+        adapter?.headerWithEmptyEnable = true
         recyclerView?.adapter = adapter
     }
 
@@ -270,7 +270,7 @@ class TopicVoteListActivity : BaseActivity() {
         when (msg.what) {
             // 同步其他页面的关注状态
             1121 -> {
-                val any = msg.getAny()
+                val any = msg.any
                 if (any is ActionInfo) {
                     // Events whose label is this class are skipped so a follow toggled here is not
                     // applied a second time; only changes from other screens are mirrored.
@@ -291,7 +291,7 @@ class TopicVoteListActivity : BaseActivity() {
 
             // 新增话题提名
             1123 -> {
-                val any = msg.getAny()
+                val any = msg.any
                 if (any is TopicVotingBean) {
                     // A new nomination is inserted at the top of the data list.
                     adapter?.addData(0, any)

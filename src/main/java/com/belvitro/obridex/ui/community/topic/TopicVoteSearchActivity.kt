@@ -186,7 +186,7 @@ class TopicVoteSearchActivity : BaseActivity() {
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getFuzzyTopicList(keyword!!, pageNum), object : HttpCallback<ResponseHandler<FuzzyTopicListBean>>() {
 
             override fun onFailure(e: HttpException, s: String?) {
-                handleHttpError(e)
+                showNetFailure(e)
                 refreshLayout?.finishRefresh()
             }
 
@@ -338,7 +338,7 @@ class TopicVoteSearchActivity : BaseActivity() {
 
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(topicId, followStatus, 2), object : HttpCallback<ResponseHandler<CommentItemRewardBean>>() {
             override fun onFailure(e: HttpException, s: String?) {
-                handleHttpError(e)
+                showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
@@ -351,7 +351,7 @@ class TopicVoteSearchActivity : BaseActivity() {
                     }
                 }
                 // Called only on success; the error path does not hide loading.
-                this@TopicVoteSearchActivity.hideLoading()
+                this@TopicVoteSearchActivity.dismissProgressDialog()
             }
         }))
     }

@@ -130,7 +130,7 @@ class CommunitySignatureActivity : BaseActivity() {
     private fun submitSignature(newSignature:String){
         showProgressDialog()
         addHttpHandler(HttpClient.getInstance().post(CommunityRequest.updateCustBaseInfo(type,
-            signature = newSignature, id = userId),object: ResultListener<ResponseHandler<*>> {
+            signature = newSignature, csId = userId),object: ResultListener<ResponseHandler<*>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -158,7 +158,7 @@ class CommunitySignatureActivity : BaseActivity() {
 
         fun registerListener(action: (String?, Boolean) -> Unit){
             signatureCallback = object : ToggleCallback {
-                override fun onToggle(text: String?, empty: Boolean) {
+                override fun onToggle(text: String, empty: Boolean) {
                     action.invoke(text, empty)
                 }
             }
