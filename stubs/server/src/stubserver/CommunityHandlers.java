@@ -1,17 +1,53 @@
-// Stand-in for the content back end's community services (CMS, part community): whether the feed has
-// something new for the user (CMS044). The community part adds the feed, posts and comments here.
+// Stand-in for the content back end's community services (CMS, part community): the feed (home with
+// topics CMS100, lists CMS031, label tabs CMS167, the follow feed CMS041, authors to follow CMS120 and
+// CMS170, what is new CMS044), a post (CMS047, near posts CMS032, related video posts CMS130, read
+// CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing
+// (CMS430), unread interactions (CMS110), the community banners (MMS1104) and the coins a task gives
+// (MMS140).
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+/**
+ * Posts live in the store's "posts": contentId, customerId (the publisher), contentType (1 pictures,
+ * 2 video; pictures when absent), topicId, labels, title, text, images, video, itemIds, likes (the
+ * customers who like it), datCreate. Comments in "comments" (commentId, contentId, customerId, text,
+ * replyTo, datCreate), topics in "topics", label tabs in "labels", follows in "follows"
+ * (customerId follows followCustId), the coins of a task in "integralRules".
+ */
 final class CommunityHandlers implements Part {
 
     @Override
     public void register(StubServer s) {
         s.service("CMS044", this::feedRenew);
+        s.service("CMS100", this::home);
+        s.service("CMS031", this::contentList);
+        s.service("CMS167", c -> Reply.ok().top("labelDataList", labels(c)));
+        s.service("CMS120", c -> Reply.ok().top("custFollowList", excellentAuthors(c)));
+        s.service("CMS170", c -> Reply.ok().top("recommendCustList", recommendAuthors(c)));
+        s.service("CMS041", this::followFeed);
+        s.service("CMS047", this::detail);
+        s.service("CMS032", this::nearPosts);
+        s.service("CMS130", this::relatedVideos);
+        s.service("CMS036", c -> Reply.ok().top("tCoinAward", 0));
+        s.service("CMS051", this::comments);
+        s.service("CMS053", this::replies);
+        s.service("CMS050", this::addComment);
+        s.service("CMS070", this::behavior);
+        s.service("CMS430", this::standing);
+        s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
+        s.service("MMS1104", this::banners);
+        s.service("MMS140", this::integralRule);
     }
+
+    // -------------------- feed --------------------
 
     /**
      * CMS044 FeedRenewBean: feedRedDot "y" when a post is newer than the user's last look at the
@@ -27,13 +63,9 @@ final class CommunityHandlers implements Part {
         out.put("feedRedDot", fresh.isEmpty() ? "n" : "y");
         out.put("followRedDot", "n");
         if (me != null) {
-            String id = me.getString("customerId");
             for (JSONObject p : fresh) {
-                String author = p.getString("customerId");
-                boolean follows = !c.store.filter("follows", f -> id.equals(f.getString("customerId"))
-                        && author.equals(f.getString("followCustId"))).isEmpty();
-                if (follows) {
-                    JSONObject a = c.store.user(author);
+                if (follows(c, c.customerId(), p.getString("customerId"))) {
+                    JSONObject a = c.store.user(p.getString("customerId"));
                     out.put("followRedDot", "y");
                     out.put("followCustHeader", a == null ? null : a.getString("headerURL"));
                     break;
@@ -41,5 +73,613 @@ final class CommunityHandlers implements Part {
             }
         }
         return Reply.ok().data(out);
+    }
+
+    /** CMS100 CommunityHomeBean: the topics with their post counts and the first page of the feed. */
+    private Reply home(Call c) {
+        JSONArray topics = new JSONArray();
+        for (JSONObject t : c.store.filter("topics", t -> true)) {
+            topics.add(topic(c, t));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("topicList", new JSONObject(true).fluentPut("dataList", topics));
+        out.put("contentList", page(c, newestFirst(c.store.filter("posts", p -> true)), null, c.integer("querySize", 10)));
+        // The first visit of the feed is what the red dot of CMS044 waits for.
+        JSONObject me = c.user();
+        if (me != null) {
+            me.put("feedReadAt", now());
+        }
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId), 3 a topic's
+     * (topicId), 4 those with a product (spuId), 8 a label's (labelId); newest first, querySize a
+     * page from queryPointer (the index to go on from, given back with each page).
+     */
+    private Reply contentList(Call c) {
+        int type = c.integer("queryType", 1);
+        String custId = c.str("custId");
+        String topicId = c.str("topicId");
+        String spuId = c.str("spuId");
+        String labelId = c.str("labelId");
+        List<JSONObject> posts = c.store.filter("posts", p -> {
+            switch (type) {
+                case 2: return custId != null && custId.equals(p.getString("customerId"));
+                case 3: return topicId != null && topicId.equals(p.getString("topicId"));
+                case 4: return spuId != null && hasProduct(c, p, spuId);
+                case 8: return labelId != null && p.getJSONArray("labels") != null && p.getJSONArray("labels").contains(labelId);
+                default: return true;
+            }
+        });
+        return Reply.ok().data(page(c, newestFirst(posts), c.str("queryPointer"), c.integer("querySize", 10)));
+    }
+
+    /** CMS167 RecommendTabBean list: the label tabs with the number of posts under each. */
+    private List<JSONObject> labels(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : c.store.filter("labels", l -> true)) {
+            String id = l.getString("labelId");
+            JSONObject o = new JSONObject(true);
+            o.put("labelId", id);
+            o.put("labelNameEn", l.getString("nameEn"));
+            o.put("labelNameTh", l.getString("nameTh"));
+            o.put("labelAdvertPicUrl", l.getString("picUrl"));
+            o.put("contentNum", String.valueOf(c.store.filter("posts", p -> p.getJSONArray("labels") != null && p.getJSONArray("labels").contains(id)).size()));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** CMS120 ExcellentAuthorBean list: publishers the user does not follow yet (not himself), most posts first. */
+    private List<JSONObject> excellentAuthors(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : authorsToFollow(c)) {
+            JSONObject o = new JSONObject(true);
+            o.put("custId", a.getString("customerId"));
+            o.put("nickName", a.getString("customerNickname"));
+            o.put("header", a.getString("headerURL"));
+            o.put("acctType", "anchor".equals(a.getString("labelKey")) ? 1 : 0);
+            JSONArray covers = new JSONArray();
+            for (JSONObject p : newestFirst(postsOf(c, a.getString("customerId")))) {
+                covers.add(cover(p));
+            }
+            o.put("coverUrls", covers);
+            o.put("reason", a.getString("signature"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** CMS170 CommunityFollowRecommendBean list: the same publishers with up to three of their posts. */
+    private List<JSONObject> recommendAuthors(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : authorsToFollow(c)) {
+            JSONObject o = new JSONObject(true);
+            o.put("followCustId", a.getString("customerId"));
+            o.put("followCustName", a.getString("customerNickname"));
+            o.put("followCustHeader", a.getString("headerURL"));
+            o.put("followCustNameSign", a.getString("signature"));
+            o.put("followCustType", 0);
+            JSONArray posts = new JSONArray();
+            for (JSONObject p : newestFirst(postsOf(c, a.getString("customerId")))) {
+                if (posts.size() == 3) {
+                    break;
+                }
+                JSONObject d = new JSONObject(true);
+                d.put("contentId", p.getString("contentId"));
+                d.put("contentTitle", p.getString("title"));
+                d.put("contentDetail", p.getString("text"));
+                d.put("contentType", type(p));
+                d.put("picCoverUrl", cover(p));
+                d.put("videoCoverUrl", type(p) == 2 ? cover(p) : null);
+                posts.add(d);
+            }
+            o.put("contentDataList", posts);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /**
+     * CMS041 CommunityFollowListBean: posts of the customers the user follows, newest first, by page
+     * (page.count their number); bolHasFollowCust "y" when he follows anyone. A visitor follows
+     * nobody.
+     */
+    private Reply followFeed(Call c) {
+        String me = c.customerId();
+        List<String> followed = new ArrayList<>();
+        if (me != null) {
+            for (JSONObject f : c.store.filter("follows", f -> me.equals(f.getString("customerId")))) {
+                followed.add(f.getString("followCustId"));
+            }
+        }
+        List<JSONObject> posts = newestFirst(c.store.filter("posts", p -> followed.contains(p.getString("customerId"))));
+        Reply r = Reply.ok();
+        List<JSONObject> pageOf = r.paged(posts, c, 10);
+        JSONArray list = new JSONArray();
+        for (JSONObject p : pageOf) {
+            list.add(listItem(c, p));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("contentDataList", list);
+        out.put("bolHasFollowCust", followed.isEmpty() ? "n" : "y");
+        return r.data(out);
+    }
+
+    // -------------------- a post --------------------
+
+    /** CMS047 CommunityDetailBean of contentId; 102404 when there is no such post. */
+    private Reply detail(Call c) {
+        JSONObject p = c.store.find("posts", "contentId", c.str("contentId"));
+        if (p == null) {
+            return Reply.error("102404", "The content does not exist");
+        }
+        return Reply.ok().data(detailOf(c, p));
+    }
+
+    /** CMS032 CommunityMoreListBean: the ids of the publisher's posts older than currentContentId. */
+    private Reply nearPosts(Call c) {
+        JSONObject cur = c.store.find("posts", "contentId", c.str("currentContentId"));
+        JSONArray ids = new JSONArray();
+        if (cur != null) {
+            String at = cur.getString("datCreate");
+            int size = c.integer("querySize", 10);
+            for (JSONObject p : newestFirst(postsOf(c, cur.getString("customerId")))) {
+                if (p.getString("datCreate").compareTo(at) < 0 && ids.size() < size) {
+                    ids.add(p.getString("contentId"));
+                }
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("afterContentIdList", ids));
+    }
+
+    /** CMS130 ContentDetailDataBean at the top level: the other video posts, querySize from queryPointer. */
+    private Reply relatedVideos(Call c) {
+        String current = c.str("xrefContentId");
+        List<JSONObject> videos = newestFirst(c.store.filter("posts", p -> type(p) == 2 && !p.getString("contentId").equals(current)));
+        int from = parseInt(c.str("queryPointer"), 0);
+        int size = c.integer("querySize", 5);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < videos.size() && i < from + size; i++) {
+            list.add(detailOf(c, videos.get(i)));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("contentDetailData", list);
+        out.put("queryPointer", String.valueOf(Math.min(videos.size(), from + size)));
+        return Reply.ok().topAll(out);
+    }
+
+    // -------------------- comments --------------------
+
+    /** CMS051 CommentListItemBean: the post's top comments (no replyTo), newest first, by page. */
+    private Reply comments(Call c) {
+        String contentId = c.str("contentId");
+        List<JSONObject> top = newestFirst(c.store.filter("comments", m -> contentId != null && contentId.equals(m.getString("contentId")) && m.getString("replyTo") == null));
+        Reply r = Reply.ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject m : r.paged(top, c, 10)) {
+            list.add(comment(c, m));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("commentList", list);
+        out.put("hotCommentList", new JSONArray());
+        out.put("firstCommentNum", top.size());
+        out.put("totalCommentNum", c.store.filter("comments", m -> contentId != null && contentId.equals(m.getString("contentId"))).size());
+        return r.data(out);
+    }
+
+    /** CMS053 CommentItemBean list: the replies to commentId, oldest first, by page. */
+    private Reply replies(Call c) {
+        String id = c.str("commentId");
+        List<JSONObject> replies = c.store.filter("comments", m -> id != null && id.equals(m.getString("replyTo")));
+        replies.sort((a, b) -> a.getString("datCreate").compareTo(b.getString("datCreate")));
+        Reply r = Reply.ok();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : r.paged(replies, c, 10)) {
+            list.add(comment(c, m));
+        }
+        return r.dataList(list);
+    }
+
+    /**
+     * CMS050 CommentItemRewardBean at the top level: the comment made (data) and the coins it gave
+     * (integralReward, the CMS_POST_COMMENT rule once a day). Needs a session, a post and a text.
+     */
+    private Reply addComment(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject post = c.store.find("posts", "contentId", c.str("contentId"));
+        if (post == null) {
+            return Reply.error("102404", "The content does not exist");
+        }
+        String text = c.str("commentDetail");
+        if (text == null || text.trim().isEmpty()) {
+            return Reply.error("102001", "Please enter a comment");
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("commentId", c.store.nextId("CMT"));
+        m.put("contentId", post.getString("contentId"));
+        m.put("customerId", me);
+        m.put("text", text.trim());
+        // type 2 answers a comment: commentId is the one answered.
+        if (c.integer("type", 1) == 2 && c.str("commentId") != null) {
+            m.put("replyTo", c.str("commentId"));
+        }
+        m.put("images", c.body.getJSONArray("imageUrlList") == null ? new JSONArray() : c.body.getJSONArray("imageUrlList"));
+        m.put("datCreate", now());
+        boolean firstToday = c.store.filter("comments", o -> me.equals(o.getString("customerId")) && o.getString("datCreate").startsWith(today())).isEmpty();
+        c.store.list("comments").add(m);
+        JSONObject out = new JSONObject(true);
+        out.put("data", comment(c, m));
+        out.put("integralReward", firstToday ? ruleValue(c, "CMS_POST_COMMENT") : 0);
+        return Reply.ok().topAll(out);
+    }
+
+    // -------------------- likes and follows --------------------
+
+    /**
+     * CMS070: actionType "y" does, "n" undoes; optionType "content" likes the post byId, "comment"
+     * the comment, "fans" follows the customer byId, "store" the shop, "topic" the topic. A like of
+     * a post gives the CMS_LIKE coins once a day (integralReward of CommentItemRewardBean).
+     */
+    private Reply behavior(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String byId = c.str("byId");
+        boolean on = "y".equals(c.str("actionType"));
+        String option = c.str("optionType", "content");
+        int reward = 0;
+        switch (option) {
+            case "content": {
+                JSONObject p = c.store.find("posts", "contentId", byId);
+                if (p == null) {
+                    return Reply.error("102404", "The content does not exist");
+                }
+                JSONArray likes = p.getJSONArray("likes");
+                if (likes == null) {
+                    likes = new JSONArray();
+                    p.put("likes", likes);
+                }
+                boolean firstToday = !likedToday(c, me);
+                if (on && !likes.contains(me)) {
+                    likes.add(me);
+                    c.store.list("likeLog").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("contentId", byId).fluentPut("datCreate", now()));
+                    reward = firstToday ? ruleValue(c, "CMS_LIKE") : 0;
+                } else if (!on) {
+                    likes.remove(me);
+                }
+                break;
+            }
+            case "comment": {
+                JSONObject m = c.store.find("comments", "commentId", byId);
+                if (m == null) {
+                    return Reply.error("102404", "The comment does not exist");
+                }
+                JSONArray likes = m.getJSONArray("likes");
+                if (likes == null) {
+                    likes = new JSONArray();
+                    m.put("likes", likes);
+                }
+                if (on && !likes.contains(me)) {
+                    likes.add(me);
+                } else if (!on) {
+                    likes.remove(me);
+                }
+                break;
+            }
+            case "fans":
+            case "store":
+            case "topic": {
+                if (byId == null || (option.equals("fans") && byId.equals(me))) {
+                    return Reply.error("102002", "Nobody to follow");
+                }
+                String list = option.equals("topic") ? "topicFollows" : "follows";
+                List<JSONObject> had = c.store.filter(list, f -> me.equals(f.getString("customerId")) && byId.equals(f.getString("followCustId")));
+                if (on && had.isEmpty()) {
+                    c.store.list(list).add(new JSONObject(true).fluentPut("customerId", me).fluentPut("followCustId", byId).fluentPut("datCreate", now()));
+                } else if (!on) {
+                    c.store.list(list).removeAll(had);
+                }
+                break;
+            }
+            default:
+                return Reply.error("102003", "Unknown option " + option);
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("integralReward", reward));
+    }
+
+    /** CMS430 CommunityUserMsgBean: isBlackUser of the user's record ("n" unless set), his grade. */
+    private Reply standing(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("isBlackUser", "y".equals(me.getString("communityBlack")) ? "y" : "n");
+        out.put("codAuthType", "anchor".equals(me.getString("labelKey")) ? "8" : "0");
+        out.put("gradeLevel", String.valueOf(Math.min(5, 1 + postsOf(c, me.getString("customerId")).size())));
+        return Reply.ok().data(out);
+    }
+
+    /** CMS110: comments and likes on the user's posts by others after he last read them (noticeReadAt). */
+    private int unread(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return 0;
+        }
+        String id = me.getString("customerId");
+        String seen = me.getString("noticeReadAt") == null ? "" : me.getString("noticeReadAt");
+        List<String> mine = new ArrayList<>();
+        for (JSONObject p : postsOf(c, id)) {
+            mine.add(p.getString("contentId"));
+        }
+        int n = c.store.filter("comments", m -> mine.contains(m.getString("contentId")) && !id.equals(m.getString("customerId"))
+                && m.getString("datCreate").compareTo(seen) > 0).size();
+        n += c.store.filter("likeLog", l -> mine.contains(l.getString("contentId")) && !id.equals(l.getString("customerId"))
+                && l.getString("datCreate").compareTo(seen) > 0).size();
+        return n;
+    }
+
+    /** MMS1104: the community banners of the scene (configType mainConfig / liveConfig) from "communityBanners". */
+    private Reply banners(Call c) {
+        JSONObject all = c.store.obj("communityBanners");
+        JSONObject scene = all == null ? null : all.getJSONObject(c.str("configType", "mainConfig"));
+        return Reply.ok().data(scene == null ? new JSONObject(true).fluentPut("bannerTop", new JSONArray()) : scene);
+    }
+
+    /** MMS140 CoinsTaskBean at the top level: the coins of integralTaskType from "integralRules". */
+    private Reply integralRule(Call c) {
+        String task = c.str("integralTaskType");
+        JSONObject rule = c.store.find("integralRules", "integralTaskType", task);
+        if (rule == null) {
+            return Reply.error("102404", "No rule for " + task);
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("integralTaskType", task);
+        out.put("integralTaskName", c.text(rule, "name"));
+        out.put("integralValue", rule.getString("integralValue"));
+        out.put("isCheckIn", "n");
+        return Reply.ok().topAll(out);
+    }
+
+    // -------------------- shapes --------------------
+
+    /** CommunityContentBean: a page of posts as ContentDetailListBean from the pointer. */
+    private JSONObject page(Call c, List<JSONObject> posts, String pointer, int size) {
+        int from = parseInt(pointer, 0);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < posts.size() && i < from + size; i++) {
+            list.add(listItem(c, posts.get(i)));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("contentDetailList", list);
+        out.put("queryPointer", from + size < posts.size() ? String.valueOf(from + size) : null);
+        return out;
+    }
+
+    /** ContentDetailListBean of a post, as the user sees it. */
+    private JSONObject listItem(Call c, JSONObject p) {
+        JSONObject a = c.store.user(p.getString("customerId"));
+        JSONObject o = new JSONObject(true);
+        o.put("contentId", p.getString("contentId"));
+        o.put("contentType", type(p));
+        o.put("contentStatus", 1);
+        o.put("contentTitle", p.getString("title"));
+        o.put("contentDetail", p.getString("text"));
+        o.put("picCoverUrl", cover(p));
+        o.put("coverSize", size(cover(p)));
+        o.put("imageUrlList", p.getJSONArray("images"));
+        o.put("videoUrl", p.getString("video"));
+        o.put("videoCoverUrl", type(p) == 2 ? cover(p) : null);
+        o.put("likeNum", likes(p).size());
+        o.put("likeStatus", likes(p).contains(c.customerId()) ? "y" : "n");
+        o.put("publisherId", p.getString("customerId"));
+        o.put("publisherName", a == null ? null : a.getString("customerNickname"));
+        o.put("publisherHeader", a == null ? null : a.getString("headerURL"));
+        o.put("publisherType", 0);
+        o.put("bolYourSelfData", p.getString("customerId").equals(c.customerId()) ? "y" : "n");
+        JSONObject t = c.store.find("topics", "topicId", p.getString("topicId"));
+        o.put("topicId", p.getString("topicId"));
+        o.put("topicTitle", t == null ? null : c.text(t, "title"));
+        o.put("commentReplyNum", commentsOf(c, p).size());
+        o.put("publishDate", p.getString("datCreate"));
+        o.put("itemDataList", products(c, p));
+        o.put("itemCount", products(c, p).size());
+        return o;
+    }
+
+    /** CommunityDetailBean of a post. */
+    private JSONObject detailOf(Call c, JSONObject p) {
+        JSONObject a = c.store.user(p.getString("customerId"));
+        String me = c.customerId();
+        JSONObject o = new JSONObject(true);
+        o.put("contentId", p.getString("contentId"));
+        o.put("contentType", type(p));
+        o.put("contentStatus", 1);
+        o.put("contentTitle", p.getString("title"));
+        o.put("contentDetail", p.getString("text"));
+        o.put("publisherId", p.getString("customerId"));
+        o.put("publisherName", a == null ? null : a.getString("customerNickname"));
+        o.put("publisherHeadUrl", a == null ? null : a.getString("headerURL"));
+        o.put("publisherType", 0);
+        o.put("isPublisher", p.getString("customerId").equals(me) ? "y" : "n");
+        o.put("likeNum", likes(p).size());
+        o.put("flgLike", likes(p).contains(me) ? "y" : "n");
+        o.put("flgFollow", me != null && follows(c, me, p.getString("customerId")) ? "y" : "n");
+        o.put("commentNum", commentsOf(c, p).size());
+        o.put("imgUrlList", p.getJSONArray("images"));
+        o.put("imageSize", size(cover(p)));
+        o.put("picCoverUrl", cover(p));
+        o.put("videoUrl", p.getString("video"));
+        o.put("videoCoverUrl", type(p) == 2 ? cover(p) : null);
+        JSONObject t = c.store.find("topics", "topicId", p.getString("topicId"));
+        o.put("topicId", p.getString("topicId"));
+        o.put("topicTitle", t == null ? null : c.text(t, "title"));
+        o.put("publishDate", p.getString("datCreate"));
+        o.put("shopItemInfoList", products(c, p));
+        o.put("itemCount", products(c, p).size());
+        return o;
+    }
+
+    /** CommentItemBean of a comment. */
+    private JSONObject comment(Call c, JSONObject m) {
+        JSONObject a = c.store.user(m.getString("customerId"));
+        String id = m.getString("commentId");
+        JSONObject o = new JSONObject(true);
+        o.put("commentId", id);
+        o.put("contentId", m.getString("contentId"));
+        o.put("commentDetail", m.getString("text"));
+        o.put("responderId", m.getString("customerId"));
+        o.put("responderName", a == null ? null : a.getString("customerNickname"));
+        o.put("responderHeaderUrl", a == null ? null : a.getString("headerURL"));
+        o.put("imageUrlList", m.getJSONArray("images"));
+        JSONArray likes = m.getJSONArray("likes");
+        o.put("likeNum", likes == null ? 0 : likes.size());
+        o.put("likeStatus", likes != null && likes.contains(c.customerId()) ? "y" : "n");
+        o.put("replyNum", c.store.filter("comments", r -> id.equals(r.getString("replyTo"))).size());
+        o.put("type", m.getString("replyTo") == null ? 1 : 2);
+        o.put("datCreate", m.getString("datCreate"));
+        return o;
+    }
+
+    /** CommunityDetailProductBean of each product of the post. */
+    private JSONArray products(Call c, JSONObject p) {
+        JSONArray out = new JSONArray();
+        JSONArray ids = p.getJSONArray("itemIds");
+        if (ids == null) {
+            return out;
+        }
+        Catalog catalog = new Catalog(c.store);
+        for (Object id : ids) {
+            JSONObject product = catalog.productOf(String.valueOf(id));
+            if (product == null) {
+                continue;
+            }
+            JSONObject sku = catalog.sku(String.valueOf(id));
+            JSONObject o = new JSONObject(true);
+            o.put("itemId", String.valueOf(id));
+            o.put("itemTitle", c.text(product, "title"));
+            o.put("mobileImgUrl", product.getString("image"));
+            o.put("price", sku.getString("price"));
+            o.put("marketPrice", sku.getString("marketPrice"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JSONObject topic(Call c, JSONObject t) {
+        String id = t.getString("topicId");
+        JSONObject o = new JSONObject(true);
+        o.put("topicId", id);
+        o.put("topicTitle", c.text(t, "title"));
+        o.put("coverUrl", t.getString("cover"));
+        o.put("contentNum", c.store.filter("posts", p -> id.equals(p.getString("topicId"))).size());
+        return o;
+    }
+
+    // -------------------- helpers --------------------
+
+    private List<JSONObject> authorsToFollow(Call c) {
+        String me = c.customerId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : c.store.filter("users", u -> true)) {
+            String id = u.getString("customerId");
+            if (id.equals(me) || postsOf(c, id).isEmpty() || (me != null && follows(c, me, id))) {
+                continue;
+            }
+            out.add(u);
+        }
+        out.sort((a, b) -> postsOf(c, b.getString("customerId")).size() - postsOf(c, a.getString("customerId")).size());
+        return out;
+    }
+
+    private static boolean follows(Call c, String who, String whom) {
+        return !c.store.filter("follows", f -> who.equals(f.getString("customerId")) && whom.equals(f.getString("followCustId"))).isEmpty();
+    }
+
+    private static List<JSONObject> postsOf(Call c, String customerId) {
+        return c.store.filter("posts", p -> customerId != null && customerId.equals(p.getString("customerId")));
+    }
+
+    private static List<JSONObject> commentsOf(Call c, JSONObject p) {
+        String id = p.getString("contentId");
+        return c.store.filter("comments", m -> id.equals(m.getString("contentId")));
+    }
+
+    private static boolean hasProduct(Call c, JSONObject p, String spuId) {
+        JSONArray ids = p.getJSONArray("itemIds");
+        if (ids == null) {
+            return false;
+        }
+        Catalog catalog = new Catalog(c.store);
+        for (Object id : ids) {
+            JSONObject product = catalog.productOf(String.valueOf(id));
+            if (product != null && spuId.equals(product.getString("spuId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean likedToday(Call c, String me) {
+        return !c.store.filter("likeLog", l -> me.equals(l.getString("customerId")) && l.getString("datCreate").startsWith(today())).isEmpty();
+    }
+
+    private static int ruleValue(Call c, String task) {
+        JSONObject rule = c.store.find("integralRules", "integralTaskType", task);
+        return rule == null ? 0 : parseInt(rule.getString("integralValue"), 0);
+    }
+
+    private static JSONArray likes(JSONObject p) {
+        JSONArray a = p.getJSONArray("likes");
+        return a == null ? new JSONArray() : a;
+    }
+
+    private static int type(JSONObject p) {
+        return p.getIntValue("contentType") == 2 ? 2 : 1;
+    }
+
+    private static String cover(JSONObject p) {
+        if (p.getString("cover") != null) {
+            return p.getString("cover");
+        }
+        JSONArray images = p.getJSONArray("images");
+        return images == null || images.isEmpty() ? null : images.getString(0);
+    }
+
+    /** "720*960" from an image address ending in -WxH.png (the server's drawn images). */
+    private static String size(String url) {
+        if (url == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-(\\d+)x(\\d+)\\.png$").matcher(url);
+        return m.find() ? m.group(1) + "*" + m.group(2) : null;
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> posts) {
+        List<JSONObject> out = new ArrayList<>(posts);
+        out.sort((a, b) -> b.getString("datCreate").compareTo(a.getString("datCreate")));
+        return out;
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }
