@@ -73,6 +73,8 @@ class CommunityCommentDialog : BaseDialogFragment() {
 
     fun setDismissAction2(callback: () -> Unit) { this.dismissListener = callback }
 
+    fun getInputEditText(): EditText? = contentEdit
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // 保存已选图片

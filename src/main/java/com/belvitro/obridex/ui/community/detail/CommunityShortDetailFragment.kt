@@ -67,7 +67,7 @@ import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
-import com.taltetec.eframe.net.http.callback.RequestCallBack
+import com.taltetec.eframe.net.http.callback.HttpCallback
 import com.thaifintech.obridex.R
 import app.http.client.HttpManager
 import org.json.JSONArray
@@ -80,7 +80,7 @@ import kotlin.concurrent.thread
  * 社区短内容详情页
  */
 class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
-    CommunityCommentFragment.OnCommentResultListener {
+    CommunityCommentFragment.OnCommentSuccessInterface {
     // 加载
     private var clLoading: ConstraintLayout? = null
     private var vLoadingStatus: View? = null
@@ -113,7 +113,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     private var ivReturn: ImageView? = null
     private var tvRecommend: TextView? = null
     private var smartRefreshLayout: SmartRefreshLayout? = null
-    private var rvList: RecyclerView? = null
+    var rvList: RecyclerView? = null
     private var tvGuide: TextView? = null
     private var flGuide: FrameLayout? = null
     private var clBottom: ConstraintLayout? = null
@@ -122,7 +122,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     private var tvLike: TextView? = null
     private var ivComment: ImageView? = null
     private var tvComment: TextView? = null
-    private var detailAdapter: CommunityShortDetailAdapter? = null
+    var detailAdapter: CommunityShortDetailAdapter? = null
 
     private var detailBean: CommunityDetailBean? = null
 
@@ -166,9 +166,9 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             // scene id are set before initListeners applies them to the refresh layout; a missing
             // bean leaves load-more on and recommendation mode off.
             val bean = it.getParcelable("extra_key_bean") as CommunityParamBean?
-            canLoadMore = bean?.isLoadMore ?: true
-            isRecommend = bean?.isRecommend ?: false
-            recommendSceneId = bean?.sceneId
+            canLoadMore = bean?.showFilter ?: true
+            isRecommend = bean?.hasMore ?: false
+            recommendSceneId = bean?.source
         }
     }
 
@@ -245,11 +245,11 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             layoutParams = ivLoadingImage?.layoutParams
             // The placeholder cover is sized to the final image ratio so the layout does not jump
             // when the real content replaces it.
-            layoutParams?.height = computeImageHeight(bean?.imageSize, ScreenUtils.getInstance().getScreenWidth())
+            layoutParams?.height = computeImageHeight(bean?.keyword, ScreenUtils.getInstance().getScreenWidth())
             ivLoadingImage?.layoutParams = layoutParams
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.resolveImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean?.communityId, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 ivLoadingImage,
                 0
             )
@@ -259,11 +259,11 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         showProgressDialog()
         // The detail request and the browse report both use the same content id; the report is
         // skipped for an empty id so no blank record is sent.
-        loadContentDetail(getDetailContentId(), true)
+        queryData(contentId, true)
         val arrayListOf = ArrayList<String>()
-        if (!TextUtils.isEmpty(getDetailContentId())) {
-            arrayListOf.add(getDetailContentId()!!)
-            reportBrowseRecord(arrayListOf)
+        if (!TextUtils.isEmpty(contentId)) {
+            arrayListOf.add(contentId!!)
+            markAsRead(arrayListOf)
         }
     }
 
@@ -333,7 +333,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         if (clBottom?.visibility != View.VISIBLE) {
                             clRecommend?.visibility = View.GONE
                             clTitle?.visibility = View.VISIBLE
-                            if (SettingsStore.getInstance().isShowCommunityGuide()) {
+                            if (SettingsStore.getInstance().isShowCommunityFlip()) {
                                 flGuide?.visibility = View.VISIBLE
                             }
                             clBottom?.visibility = View.VISIBLE
@@ -393,7 +393,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                                     val list = ArrayList<String>().apply {
                                         add(bean.contentId)
                                     }
-                                    reportBrowseRecord(list)
+                                    markAsRead(list)
                                 }
                             }
                         }
@@ -431,7 +431,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     )
                 }
             }
-            mCecTracker.attach(expTracker, true, innerFunc, endFun, "expose")
+            mCecTracker.setupWithTags(expTracker, true, innerFunc, endFun, "expose")
         }
     }
 
@@ -445,8 +445,8 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         if (itemBean != null && itemBean.bolLongImageText == "y") {
             recordContentId(itemBean.contentId)
             val bean = CommunityParamBean().apply {
-                contentId = itemBean.contentId
-                contentType = 3
+                sortType = itemBean.contentId
+                pageIndex = 3
             }
             val routeRequest = ARouter.getInstance().build("/home/main/community/short_detail")
             routeRequest.withParcelable("extra_key_bean", bean)
@@ -502,15 +502,15 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         // first; any other status, or no planId, does nothing.
                         if (!TextUtils.isEmpty(curBean.planId)) {
                             if (curBean.planStatus == 1) {
-                                PageUtils.openWebPage(
+                                PageUtils.openFragmentUrl(
                                     this,
-                                    NetConfig.getM1Url() + "/m/lottery/index?planId=" + curBean.planId
+                                    NetConfig.m1Url + "/m/lottery/index?planId=" + curBean.planId
                                 )
                             } else if (curBean.planStatus == 2) {
                                 if (SettingsStore.getInstance().isLogin()) {
-                                    PageUtils.openWebPage(
+                                    PageUtils.openFragmentUrl(
                                         this,
-                                        NetConfig.getM1Url() + "/m/lottery/index?planId=" + curBean.planId
+                                        NetConfig.m1Url + "/m/lottery/index?planId=" + curBean.planId
                                     )
                                 } else {
                                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -546,7 +546,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     fun openProductDialog(detailBean: CommunityDetailBean) {
         val bundle = Bundle()
         bundle.putParcelable("communityDetailBean", detailBean)
-        bundle.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(getPageSource(), detailBean.contentId))
+        bundle.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(getSource(), detailBean.contentId))
         bundle.putString("curPageName", PageAnalyzer.getFragmentPageId(this))
         bundle.putBoolean("query_flag", true)
         val dialog = CommunityProductDialog()
@@ -585,18 +585,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             bundle.putParcelable("communityDetailBean", bean)
             val dialog = CommunityRewardDialog()
             dialog.arguments = bundle
-            dialog.setOnDismissAction { isSuccess, data ->
-                if (isSuccess && data != null) {
-                    // The reward result is applied on the list's message queue so the item is
-                    // changed and redrawn on the UI thread after the dialog closes.
-                    rvList?.post {
-                        data.rewardInt?.let {
-                            bean.setRewardNum(it)
-                        }
-                        detailAdapter?.notifyItemChanged(position)
-                    }
-                }
-            }
+            dialog.setOnDismissAction(GoToRewardAction(bean, this, position))
             dialog.showFromFragment(this, "CommunityRewardDialog")
         } else {
             ARouter.getInstance().build("/home/login/login").navigation()
@@ -608,7 +597,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         // Long image-text content is shared with type 3 and other content with type 1 in the link
         // path, followed by the content id and language code.
         val type = if (bean.bolLongImageText == "y") 3 else 1
-        shareBean.link = NetConfig.getBaseUrl() + "/cms/feed/" + type + "/" + bean.contentId + "/" + LocalizedStrings.getLanguageCode()
+        shareBean.link = NetConfig.mUrl + "/cms/feed/" + type + "/" + bean.contentId + "/" + LocalizedStrings.getLanguage()
         shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
         shareBean.subtitle = getLanguageString(R.string.community_share_tips, "community_share_tips")
         if (bean.publisherId == SettingsStore.getInstance().getCustomerId()) {
@@ -626,7 +615,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         }
         shareBean.imageStr = bean.picCoverUrl
         shareBean.imageUrlStr = bean.picCoverUrl
-        shareBean.pgId = getDetailContentId()
+        shareBean.pgId = contentId
         val photoBean = SharePhotoBean()
         photoBean.qrCode = shareBean.link
         photoBean.title = bean.publisherName
@@ -636,10 +625,11 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         photoBean.shareType = 3
         shareBean.sharePhotoBean = photoBean
         activity?.let {
-            ShareComponentDialog.showShareDialog(
+            recordContentId(bean.contentId)
+            ShareComponentDialog.show(
                 it, shareBean,
                 if (bean.publisherId == SettingsStore.getInstance().getCustomerId()) 0 else 4,
-                listener = { recordContentId(bean.contentId) }
+                callback = ShareNavListener(bean, this)
             )
         }
     }
@@ -695,7 +685,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         if (SettingsStore.getInstance().isLogin()) {
             val item = voteAdapter.data.getOrNull(optionPosition)
 
-            item?.let {
+            item?.also {
                 // optionType 1 is single choice: a tap submits that one option at once. Other
                 // types toggle options locally up to selectMax and are submitted through
                 // openVoteDialog.
@@ -753,7 +743,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun submitVote(votingId: String?, optionIds: List<String>, position: Int) {
         showProgressDialog()
-        val call = HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, optionIds), object : RequestCallBack<ResponseHandler<Any>>() {
+        val call = HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, optionIds), object : HttpCallback<ResponseHandler<Any>>() {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -761,18 +751,18 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                 dismissProgressDialog()
-                if (resultData.isSuccess) {
-                    loadContentDetail(getDetailContentId(), false)
+                if (resultData.handleError(null)) {
+                    queryData(contentId, false)
                 } else {
                     // Reply code 700151 also reloads the detail, so the shown vote state matches
                     // the server even though the vote call was not a success.
                     if (resultData.status.replyCode == "700151") {
-                        loadContentDetail(getDetailContentId(), false)
+                        queryData(contentId, false)
                     }
                 }
             }
         })
-        addCall(call)
+        addHttpHandler(call)
     }
 
     /**
@@ -797,7 +787,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             null
         } else {
             // 设置类型
-            bean.xrefCardDataList?.forEach { it.itemType = 0 }
+            bean.xrefCardDataList?.forEach { it.setItemType(0) }
             CommunityDetailVoucherAdapter(bean.xrefCardDataList).apply {
                 setOnItemChildClickListener { adapter, viewChild, position ->
                     if (position < 0 || position >= adapter.data.size) {
@@ -832,14 +822,14 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         showProgressDialog()
         val call = HttpManager.getInstance().post(
             MmsApi.receiveCoupon(cardId),
-            object : RequestCallBack<ResponseHandler<Any>>() {
+            object : HttpCallback<ResponseHandler<Any>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
-                    if (resultData.isSuccess) {
+                    if (resultData.handleError(null)) {
                         showToastIfActive(
                             getLanguageString(
                                 R.string.get_voucher_success,
@@ -854,7 +844,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                 }
             }
         )
-        addCall(call)
+        addHttpHandler(call)
     }
 
     private fun openCouponProducts(item: CommunityCouponBean?) {
@@ -914,7 +904,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
      * recommended items get 1 and up.
      */
     private fun prepareItemData(bean: CommunityDetailBean, position: Int = 0): CommunityDetailBean {
-        bean.publishTime = DateTimeUtils.formatPublishTime(bean.publishDate)
+        bean.publishTime = DateTimeUtils.getRelativeTime(bean.publishDate)
         bean.isPublisher = if (bean.publisherId == SettingsStore.getInstance().getCustomerId()) "y" else "n"
         var firstWidth = 0
         var firstHeight = 0
@@ -1053,7 +1043,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             // "show more" row that opens the dialog.
             if (position == 0) {
                 bean.voteAdapter = CommunityVoteAdapter(votingInfo.votingOptions)
-                if (DateTimeUtils.isExpired(votingInfo.systemNowTime, votingInfo.votedEndDate)) {
+                if ((votingInfo.systemNowTime ?: "") >= (votingInfo.votedEndDate ?: "")) {
                     bean.voteAdapter?.setOnItemClickListener(null)
                 } else {
                     val voteAdapter = bean.voteAdapter
@@ -1108,31 +1098,31 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         } else {
             val bean = PageParamsBean()
             if (vTagAid == null) {
-                bean.tagAidWidth = resources.getDimensionPixelOffset(R.dimen.dp_220)
-                bean.tagAidHeight = resources.getDimensionPixelOffset(R.dimen.dp_25)
-                bean.tagAidOffset = resources.getDimensionPixelOffset(R.dimen.dp_42)
-                bean.tagAidPaddingEnd = resources.getDimensionPixelOffset(R.dimen.dp_8)
-                bean.tagAidPaddingStart = resources.getDimensionPixelOffset(R.dimen.dp_17)
+                bean.pageIndex = resources.getDimensionPixelOffset(R.dimen.dp_220)
+                bean.pageSize = resources.getDimensionPixelOffset(R.dimen.dp_25)
+                bean.total = resources.getDimensionPixelOffset(R.dimen.dp_42)
+                bean.offset = resources.getDimensionPixelOffset(R.dimen.dp_8)
+                bean.startIndex = resources.getDimensionPixelOffset(R.dimen.dp_17)
             } else {
-                bean.tagAidWidth = vTagAid!!.width
-                bean.tagAidHeight = vTagAid!!.height
-                bean.tagAidOffset = vTagAid!!.paddingLeft + vTagAid!!.paddingTop * 4 + vTagAid!!.paddingBottom
-                bean.tagAidPaddingEnd = vTagAid!!.paddingRight
-                bean.tagAidPaddingStart = vTagAid!!.paddingLeft + vTagAid!!.paddingTop
+                bean.pageIndex = vTagAid!!.width
+                bean.pageSize = vTagAid!!.height
+                bean.total = vTagAid!!.paddingLeft + vTagAid!!.paddingTop * 4 + vTagAid!!.paddingBottom
+                bean.offset = vTagAid!!.paddingRight
+                bean.startIndex = vTagAid!!.paddingLeft + vTagAid!!.paddingTop
             }
             if (vTagHid == null) {
-                bean.tagHidWidth = resources.getDimensionPixelOffset(R.dimen.dp_230)
-                bean.tagHidHeight = resources.getDimensionPixelOffset(R.dimen.dp_35)
-                bean.tagHidPadding = resources.getDimensionPixelOffset(R.dimen.dp_20)
+                bean.endIndex = resources.getDimensionPixelOffset(R.dimen.dp_230)
+                bean.limit = resources.getDimensionPixelOffset(R.dimen.dp_35)
+                bean.level = resources.getDimensionPixelOffset(R.dimen.dp_20)
             } else {
-                bean.tagHidWidth = vTagHid!!.width
-                bean.tagHidHeight = vTagHid!!.height
-                bean.tagHidPadding = 2 * vTagHid!!.paddingTop
+                bean.endIndex = vTagHid!!.width
+                bean.limit = vTagHid!!.height
+                bean.level = 2 * vTagHid!!.paddingTop
                 // When the second helper exists, its right padding is added to the offset taken
                 // from the first helper.
-                bean.tagAidOffset = bean.tagAidOffset + vTagHid!!.paddingRight
-                bean.tagHidPaddingBottom = vTagHid!!.paddingBottom
-                bean.tagHidPaddingLeft = vTagHid!!.paddingLeft
+                bean.total = bean.total + vTagHid!!.paddingRight
+                bean.mode = vTagHid!!.paddingBottom
+                bean.type = vTagHid!!.paddingLeft
             }
             imageLayoutConfig = bean
             bean
@@ -1192,15 +1182,15 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     private fun requestRecommendContent() {
         val call = HttpManager.getInstance().post(
-            CommunityRequest.getContentDetailRecommend(getDetailContentId(), 5, isRecommend, recommendSceneId, queryPointer),
-            object : RequestCallBack<ResponseHandler<ContentDetailDataBean>>() {
+            CommunityRequest.getContentDetailRecommend(contentId, 5, isRecommend, recommendSceneId, queryPointer),
+            object : HttpCallback<ResponseHandler<ContentDetailDataBean>>() {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                     smartRefreshLayout?.finishLoadMore()
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ContentDetailDataBean>) {
-                    if (resultData.isSuccess) {
+                    if (resultData.handleError(null)) {
                         val dataBean = resultData.data
                         if (dataBean != null) {
                             queryPointer = dataBean.queryPointer
@@ -1208,7 +1198,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                             // thread. recommendIndex is only increased on this worker, so
                             // positions go up across pages.
                             thread {
-                                val list = dataBean.contentDetailResList
+                                val list = dataBean.contentDetailData
                                 list?.forEach {
                                     recommendIndex++
                                     prepareItemData(it, recommendIndex)
@@ -1228,7 +1218,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     }
                 }
             })
-        addCall(call)
+        addHttpHandler(call)
     }
 
     fun handleLike(position: Int, detailBean: CommunityDetailBean, convertSound: Boolean = true) {
@@ -1259,7 +1249,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     }
                     // The request always sends this page's content id, whatever position was
                     // liked.
-                    likeContent(getDetailContentId(), "n", 3, pageName = this.javaClass.simpleName)
+                    likeOperate(contentId, "n", 3, likeTrackerTag = this.javaClass.simpleName)
                 } else {
                     detailBean.likeNum = detailBean.likeNum + 1
                     detailBean.flgLike = "y"
@@ -1272,7 +1262,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         lavLike?.setImageResource(R.drawable.ic_heart_red_1)
                         tvLike?.text = detailBean.likeNum.toString()
                     }
-                    likeContent(getDetailContentId(), "y", 3, pageName = this.javaClass.simpleName)
+                    likeOperate(contentId, "y", 3, likeTrackerTag = this.javaClass.simpleName)
                 }
             }
         } else {
@@ -1323,9 +1313,9 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     }
                 }
                 tvLike?.text = curBean.likeNum.toString()
-                likeContent(
-                    getDetailContentId(), curBean.flgLike, 3,
-                    pageName = CommunityShortDetailFragment::class.java.simpleName
+                likeOperate(
+                    contentId, curBean.flgLike, 3,
+                    likeTrackerTag = CommunityShortDetailFragment::class.java.simpleName
                 )
             }
         }
@@ -1350,10 +1340,10 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
             return
         }
-        SettingsStore.getInstance().setShowCommunityGuide(false)
+        SettingsStore.getInstance().setIsShowCommunityFlip(false)
         flGuide?.visibility = View.GONE
         if (SettingsStore.getInstance().isLogin()) {
-            if (!isCommentLayoutShowing()) {
+            if (commentDialog?.isAdded != true) {
                 showCommentLayout(bean.contentId, position = position)
             }
         } else {
@@ -1451,7 +1441,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                         ivEdit?.visibility = View.GONE
                         clBottom?.visibility = View.VISIBLE
                         if (nowData.publisherType == 1) { // 商户
-                            queryMerchantInfo(nowData.merchantId)
+                            showFollowCard(true)
                         }
                     }
                     if (nowData.flgLike == "y") {
@@ -1484,7 +1474,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                     }
                 }
             }
-            initGuideView(flGuide, tvGuide, clBottom)
+            showCommentGuide(flGuide, tvGuide, clBottom)
         }
     }
 
@@ -1494,9 +1484,6 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
 
     override fun onUploadResult(beanList: List<UploadImageBean>, isSuccess: Boolean) {
         if (isSuccess) {
-            val commentType = getCommentType()
-            val contentId = getCommentContentId()
-            val parentId = getCommentParentId()
             // The text is read at upload time, so an empty or missing input gives an empty comment
             // body and the uploaded images are still sent.
             val content = if (commentDialog?.getInputEditText()?.text != null) {
@@ -1504,14 +1491,14 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             } else {
                 ""
             }
-            publishComment(commentType, contentId, parentId, content, beanList, getReplyUserId(), getReplyCommentId(), getCommentPosition())
+            publishComment(listType, responderId, replyCommentId, content, beanList, topCommentId, position, isRefreshEnabled)
         } else {
             dismissProgressDialog()
         }
     }
 
     override fun onCommentPublished(commentBean: CommentItemBean?, position: Int) {
-        commentDialog?.clearInput()
+        commentDialog?.reset()
         onCommentSuccess(commentBean, position)
     }
 
@@ -1525,12 +1512,12 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         if (commentDialog == null) {
             commentDialog = CommunityCommentDialog()
         }
-        commentDialog?.setOnCloseListener {
+        commentDialog?.setDismissAction2 {
             // The keyboard is hidden 100 ms after the dialog closes, giving the dialog time to
             // finish its own dismiss first.
             Handler().postDelayed({ this@CommunityShortDetailFragment.hideSoftInput() }, 100L)
         }
-        commentDialog?.setCommentInfo(this, isVisible, publicUuid)
+        commentDialog?.setupWithFragment(this, isVisible, publicUuid)
         commentDialog?.showFromFragment(this, "CommunityCommentDialog")
     }
 
@@ -1562,7 +1549,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                 }
             }
             R.id.iv_edit -> {
-                editContent(detailBean)
+                loadEditData(detailBean)
             }
             R.id.iv_head, R.id.tv_name -> {
                 detailBean?.let { openUserProfile(it) }
@@ -1579,7 +1566,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
                 }
             }
             R.id.iv_more -> {
-                showMoreDialog(detailBean)
+                showMorePopup(detailBean)
             }
             R.id.tv_follow -> {
                 detailBean?.let {
@@ -1661,7 +1648,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         }
     }
 
-    override fun onCommentLikeResult(isSuccess: Boolean, isLike: Boolean, position: Int) {
+    override fun onLikeResult(isSuccess: Boolean, isLike: Boolean, position: Int) {
 
     }
 
@@ -1685,12 +1672,12 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     override fun onOtherEventMsg(eventMsg: EventMsg) {
         if (eventMsg.what == 1035) {
             // 获取内容详情
-            loadContentDetail(getDetailContentId(), false)
+            queryData(contentId, false)
         }
     }
 
     override fun onImagesSelected(beanList: List<UploadImageBean>) {
-        commentDialog?.setImageList(beanList)
+        commentDialog?.addImages(beanList)
     }
 
     override fun releaseResources() {
@@ -1703,7 +1690,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
             curContentId = id
             val activity = activity
             if (activity is CommunityShortDetailActivity) {
-                activity.setCurContentId(id)
+                activity.setContentId(id)
             }
         }
     }
@@ -1715,7 +1702,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     override fun getPageId(): String? {
         return if (TextUtils.isEmpty(curContentId)) {
             val bean = arguments?.getParcelable("extra_key_bean") as CommunityParamBean?
-            bean?.contentId
+            bean?.sortType
         } else {
             curContentId
         }

@@ -7,17 +7,17 @@ class GoToRewardAction(private val detailBean: CommunityDetailBean, private val 
         // Does nothing when the reward failed or the bean is already marked rewarded, so the count
         // is never added twice.
         if (success && detailBean.flgReward != "y") {
-            fragment.recyclerView?.post {
+            fragment.rvList?.post {
                 updateRewardState(fragment, position, detailBean)
             }
         }
     }
 
     private fun updateRewardState(fragment: CommunityShortDetailFragment, index: Int, detailBean: CommunityDetailBean) {
-        (fragment.adapter?.data?.getOrNull(index) as CommunityDetailBean?)?.apply {
+        (fragment.detailAdapter?.data?.getOrNull(index) as CommunityDetailBean?)?.apply {
             detailBean.flgReward = "y"
             rewardNum++
-            fragment.adapter?.notifyItemChanged(index)
+            fragment.detailAdapter?.notifyItemChanged(index)
         }
     }
 }
