@@ -69,15 +69,15 @@ class CommunityFeedContentActivity : BaseActivity() {
             finish()
         }
         refreshLayout?.let {
-            it.V(object : com.scwang.smartrefresh.layout.f.e {
-                override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+            it.setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     // Clearing the cursor makes the refresh start again from the first page
                     // instead of continuing from the last one loaded.
                     queryPointer = null
                     requestContent(true)
                 }
 
-                override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+                override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     requestContent(false)
                 }
 
@@ -86,7 +86,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.data?.getOrNull(position)?.let { bean ->
                 val item = CommunityParamBean().apply {
-                    contentId = bean.contentId
+                    sortType = bean.contentId
                     hasMore = true
                     source = spuId
                 }
@@ -96,8 +96,8 @@ class CommunityFeedContentActivity : BaseActivity() {
                     //视频跳转
                     item.pageIndex = 2
                     ARouter.getInstance().build("/home/main/community/video_detail").apply {
-                        P("extra_key_bean", item)
-                    }.A()
+                        withParcelable("extra_key_bean", item)
+                    }.navigation()
                 } else {
                     //图文跳转
                     item.apply {
@@ -113,8 +113,8 @@ class CommunityFeedContentActivity : BaseActivity() {
                         }
                     }
                     ARouter.getInstance().build("/home/main/community/short_detail").apply {
-                        P("extra_key_bean", item)
-                    }.A()
+                        withParcelable("extra_key_bean", item)
+                    }.navigation()
                 }
             }
         }
@@ -209,7 +209,7 @@ class CommunityFeedContentActivity : BaseActivity() {
     private fun submitLike(likeStatus: String?, spuId: String?) {
         // The like is broadcast before the request is sent, so other screens sync straight away,
         // and the label lets this screen ignore its own echo.
-        EventPoster.postWhatWithObj(1115, ActionInfo(spuId, likeStatus, CommunityFeedContentActivity::class.java.simpleName))
+        EventPoster.postWhatWithObj(1115, ActionInfo(spuId ?: "", likeStatus, CommunityFeedContentActivity::class.java.simpleName))
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(spuId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {

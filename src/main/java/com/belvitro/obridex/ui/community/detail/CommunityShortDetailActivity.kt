@@ -78,14 +78,14 @@ class CommunityShortDetailActivity : BaseActivity() {
                     bundle.putParcelable("extra_key_bean", communityBean)
                     commentFragment.arguments = bundle
                     val beginTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-                    beginTransaction.s(R.id.fl_content, commentFragment)
-                    beginTransaction.j()
+                    beginTransaction.replace(R.id.fl_content, commentFragment)
+                    beginTransaction.commit()
                 } else {
                     var commentFragment = CommunityShortDetailFragment()
                     commentFragment.arguments = extras
                     val beginTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-                    beginTransaction.s(R.id.fl_content, commentFragment)
-                    beginTransaction.j()
+                    beginTransaction.replace(R.id.fl_content, commentFragment)
+                    beginTransaction.commit()
                 }
             }
         }

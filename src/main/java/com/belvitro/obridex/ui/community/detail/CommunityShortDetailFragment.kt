@@ -112,7 +112,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
     private var clRecommend: ConstraintLayout? = null
     private var ivReturn: ImageView? = null
     private var tvRecommend: TextView? = null
-    private var smartRefreshLayout: SmartRefreshLayout? = null
+    var smartRefreshLayout: SmartRefreshLayout? = null
     var rvList: RecyclerView? = null
     private var tvGuide: TextView? = null
     private var flGuide: FrameLayout? = null
@@ -131,7 +131,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
      * prepareItemData, so recommended items get 1, 2, 3… and never 0, which is reserved for the
      * main content.
      */
-    private var recommendIndex = 0
+    var recommendIndex = 0
     private var imageLayoutConfig: PageParamsBean? = null
     private var contentViewWidth = 0
     private var expandViewWidth = 0
@@ -903,7 +903,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
      * sizes and writes bean fields, and never changes views. Position 0 is the main content, and
      * recommended items get 1 and up.
      */
-    private fun prepareItemData(bean: CommunityDetailBean, position: Int = 0): CommunityDetailBean {
+    fun prepareItemData(bean: CommunityDetailBean, position: Int = 0): CommunityDetailBean {
         bean.publishTime = DateTimeUtils.getRelativeTime(bean.publishDate)
         bean.isPublisher = if (bean.publisherId == SettingsStore.getInstance().getCustomerId()) "y" else "n"
         var firstWidth = 0

@@ -58,10 +58,10 @@ class CommunityViewImageActivity : BaseActivity() {
 
         // Keeps currentIndex on the visible page so a delete removes that image, and shows the
         // title as one-based, e.g. position 2 of 5 reads "3/5".
-        viewPager?.g(object :ViewPager2.i_2(){
-            override fun c(position: Int) {
+        viewPager?.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
+            override fun onPageSelected(position: Int) {
                 currentIndex = position
-                titleBar?.getCenterTextView()?.text = "${position + 1}/${adapter?.getData()?.size}"
+                titleBar?.getCenterTextView()?.text = "${position + 1}/${adapter?.data?.size}"
             }
         })
     }
@@ -81,12 +81,12 @@ class CommunityViewImageActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (adapter != null) {
-            if (adapter!!.getData().isNotEmpty()) {
+            if (adapter!!.data.isNotEmpty()) {
                 val intent = Intent()
                 val bundle = Bundle()
                 // Copies the adapter data into a new ArrayList because putStringArrayList takes an
                 // ArrayList.
-                bundle.putStringArrayList("path_list", ArrayList<String>(adapter!!.getData()))
+                bundle.putStringArrayList("path_list", ArrayList<String>(adapter!!.data))
                 intent.putExtras(bundle)
                 this.setResult(RESULT_OK, intent)
             }else{
@@ -128,9 +128,9 @@ class CommunityViewImageActivity : BaseActivity() {
             // Removes the image at the page currently shown, then rewrites the title from the same
             // index and the new count.
             activity.adapter?.remove(activity.currentIndex!!)
-            activity.titleBar?.getCenterTextView()?.text = "${activity.currentIndex?.plus(1)}/${activity.adapter?.getData()?.size}"
+            activity.titleBar?.getCenterTextView()?.text = "${activity.currentIndex?.plus(1)}/${activity.adapter?.data?.size}"
             // Deleting the last image closes the viewer through the same result path as Back.
-            if(activity.adapter!!.getData().size < 1) {
+            if(activity.adapter!!.data.size < 1) {
                 activity.onBackPressed()
             }
         }

@@ -13,8 +13,8 @@ class RecommendContentUpdate(private val dataBean: ContentDetailDataBean, privat
         dataBean.contentDetailData?.forEach {
             // The position is incremented before each item is prepared, so items continue the
             // running count. With listPosition at 4 and three new items, they get 5, 6 and 7.
-            fragment.listPosition++
-            fragment.prepareItemDataStatic(it, fragment.listPosition)
+            fragment.recommendIndex++
+            fragment.prepareItemData(it, fragment.recommendIndex)
             tempList.add(it)
         }
         fragment.activity?.runOnUiThread {
@@ -26,17 +26,17 @@ class RecommendContentUpdate(private val dataBean: ContentDetailDataBean, privat
         // An empty page marks the last item as hasMore = false, ends the load, and turns off
         // further loading.
         if (tempList.isEmpty()) {
-            (fragment.adapter?.data?.lastIndex?.apply {
-                (fragment.adapter?.getItemOrNull(this) as CommunityDetailBean?)?.apply {
-                    hasMore = false
+            (fragment.detailAdapter?.data?.lastIndex?.apply {
+                (fragment.detailAdapter?.getItemOrNull(this) as CommunityDetailBean?)?.apply {
+                    isHasMore = false
                 }
-                fragment.adapter?.notifyItemChanged(this)
+                fragment.detailAdapter?.notifyItemChanged(this)
             })
-            fragment.refreshLayout?.finishRefresh()
-            fragment.refreshLayout?.setEnableLoadMore(false)
+            fragment.smartRefreshLayout?.finishRefresh()
+            fragment.smartRefreshLayout?.setEnableLoadMore(false)
         } else {
-            fragment.adapter?.addData(tempList)
-            fragment.refreshLayout?.finishRefresh()
+            fragment.detailAdapter?.addData(tempList)
+            fragment.smartRefreshLayout?.finishRefresh()
         }
     }
 }
