@@ -34,7 +34,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
             // opening fragment. It holds that fragment until the next start call replaces it.
             callbackFragment = fragment
             fragment.activity?.apply {
-                supportFragmentManager.m().also {
+                supportFragmentManager.beginTransaction().also {
                     val b = Bundle()
                     b.putString("publisherId", publisherId)
                     b.putString("merchantId", merchantId)
@@ -44,13 +44,13 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                     b.putInt("position", position)
                     // The fragment is added over R.id.root_view under TAG, so closing it can pop
                     // back to exactly this entry by name.
-                    it.b(
+                    it.add(
                         R.id.root_view, Fragment.instantiate(
                             this, CommunityCommentFragment::class.java.name, b
                         )
                     )
-                    it.g(TAG)
-                }.j()
+                    it.addToBackStack(TAG)
+                }.commit()
             }
         }
 
@@ -112,9 +112,9 @@ class CommunityCommentFragment : CommunityBaseFragment() {
 
     override fun loadData() {
         arguments?.let { args ->
-            setContentId(args.getString("itemId", ""))
-            setPublisherId(args.getString("publisherId", ""))
-            setMerchantId(args.getString("merchantId", ""))
+            contentId = args.getString("itemId", "")
+            publisherId = args.getString("publisherId", "")
+            merchantId = args.getString("merchantId", "")
             // Missing arguments become empty strings rather than null. The TextUtils.isEmpty
             // checks below treat both the same, so an empty commentId means top-level comments.
             commentId = args.getString("commentId", "")
@@ -122,22 +122,22 @@ class CommunityCommentFragment : CommunityBaseFragment() {
             position2 = args.getInt("position", -1)
         }
 
-        setResponderId(getContentId())
-        setPublisherAndMerchant(getPublisherId(), getMerchantId())
+        responderId = contentId
+        setPublisherAndMerchant(publisherId, merchantId)
 
         // With no commentId this screen lists top-level comments (list type 1). Otherwise it lists
         // the replies under that comment (list type 2), starting again at page 1.
         if (TextUtils.isEmpty(commentId)) {
-            setListType(1)
-            setReplyCommentId(null)
-            queryCommentList(getPublisherId(), getMerchantId(), getContentId(), "y", true, false, -1, false)
+            listType = 1
+            replyCommentId = null
+            queryCommentList(publisherId, merchantId, contentId, "y", true, false, -1, false)
         } else {
-            setListType(2)
-            setReplyCommentId(commentId)
+            listType = 2
+            replyCommentId = commentId
             page = 1
             queryChildCommentList(
-                getPublisherId(),
-                getMerchantId(),
+                publisherId,
+                merchantId,
                 parentUserId,
                 commentId,
                 page,
@@ -170,7 +170,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                 // hold data; a null or empty list is treated the same as too few rows.
                 if (hasMore && !loading && recyclerView.layoutManager is LinearLayoutManager && !(adapter?.data?.isNullOrEmpty() != false) && adapter!!.data.size >= 10) {
                     val lm = recyclerView.layoutManager as LinearLayoutManager
-                    val lastPosition = lm.s2()
+                    val lastPosition = lm.findLastVisibleItemPosition()
                     // Loading begins when the last visible row comes within 9 rows of the end. For
                     // example, with 20 rows a request fires once row 11 is on screen.
                     if (lastPosition >= adapter!!.data.size - 9) {
@@ -178,21 +178,21 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                         // callbacks, so later scroll events are ignored until a result arrives.
                         loading = true
                         if (TextUtils.isEmpty(commentId)) {
-                            queryCommentList(getPublisherId(), getMerchantId(), getContentId(), "n", false, false)
+                            queryCommentList(publisherId, merchantId, contentId, "n", false, false)
                         } else {
                             // The page number moves ahead before the request, and
                             // onChildCommentLoadFailed steps it back so the same page is asked for
                             // again next time.
                             page++
                             queryChildCommentList(
-                                getPublisherId(),
-                                getMerchantId(),
+                                publisherId,
+                                merchantId,
                                 parentUserId,
                                 commentId,
                                 page,
                                 adapter!!.data.size - 1,
                                 commentId,
-                                getFilterCommentIds(),
+                                filterCommentIds,
                                 true,
                                 true
                             )
@@ -213,7 +213,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                             // The check on isFinishing keeps it from running while the activity is
                             // going away, and any exception from the fragment manager is only
                             // logged.
-                            it.supportFragmentManager.Z0(TAG, 1)
+                            it.supportFragmentManager.popBackStack(TAG, 1)
                         }
                     }
                 } catch (e: Exception) {
@@ -225,9 +225,9 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     if (!isBlackListUser()) {
                         if (TextUtils.isEmpty(commentId)) {
-                            openCommentDialog(getContentId())
+                            showCommentLayout(contentId)
                         } else {
-                            openCommentDialog(getContentId(), commentId, hasSupport = false)
+                            showCommentLayout(contentId, commentId)
                         }
                     }
                 } else {
@@ -248,13 +248,13 @@ class CommunityCommentFragment : CommunityBaseFragment() {
         // dialog is closed.
         if (finished) {
             publishComment(
-                getListType(),
-                getResponderId(),
-                getReplyCommentId(),
-                commentDialog?.getContentEdit()?.text?.toString()?.trim() ?: "",
+                listType,
+                responderId,
+                replyCommentId,
+                commentDialog?.getInputEditText()?.text?.toString()?.trim() ?: "",
                 uploadList,
-                getTopCommentId(),
-                getPosition(),
+                topCommentId,
+                position,
                 isRefreshEnabled
             )
         } else {
@@ -266,7 +266,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
         dismissProgressDialog()
     }
 
-    override fun onCommentsPage(
+    override fun onCommentListReady(
         rows: List<MultiTypeRow>, footer: MultiTypeRow?, count: Int, each: Boolean, isTopGoodsUseTag: Boolean, isScroll: Boolean
     ) {
         // When each is true, the whole list is replaced. Otherwise the row at count, or a trailing
@@ -289,7 +289,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
         // The footer row goes in collapsed, and the fact that a footer exists is what marks more
         // pages as available.
         footer?.let {
-            it.setExpanded(false)
+            it.expanded = false
             adapter?.addData(it)
         }
 
@@ -341,7 +341,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
             if (position < adapter!!.data.size && position >= 0) {
                 val row = adapter?.getItem(position)
                 if (row?.any is CommentItemBean) {
-                    (row.any as CommentItemBean).apply { allowLoafMoreFlag = true }
+                    (row.any as CommentItemBean).apply { isAllowLoafMoreFlag = true }
                 }
             }
         }
@@ -376,9 +376,9 @@ class CommunityCommentFragment : CommunityBaseFragment() {
     override fun onCommentPublished(item: CommentItemBean?, showEmpty: Int) {
         commentDialog?.reset()
         if (TextUtils.isEmpty(commentId)) {
-            notifyCommentPublished(item, showEmpty, adapter)
+            dealCommentSuccess(item, showEmpty, adapter)
         } else {
-            notifyCommentPublished(item, showEmpty, adapter, isChildComment = true)
+            dealCommentSuccess(item, showEmpty, adapter, commentOperateByTop = true)
         }
 
         // The fragment that opened this screen is told about the new comment only if it implements
@@ -397,16 +397,16 @@ class CommunityCommentFragment : CommunityBaseFragment() {
             // Events with this screen's own open time are ignored, because they came from this
             // screen. Other screens that change the same content make this list reload from the
             // start.
-            if (eventMsg.arg3 != getOpenTimeMillis()) {
+            if (eventMsg.arg3 != openTimeMillis) {
                 if (eventMsg.any is String) {
                     val id = eventMsg.any as String
-                    if (id == getContentId()) {
+                    if (id == contentId) {
                         hasMore = false
                         if (TextUtils.isEmpty(commentId)) {
                             queryCommentList(
-                                getPublisherId(),
-                                getMerchantId(),
-                                getContentId(),
+                                publisherId,
+                                merchantId,
+                                contentId,
                                 "y",
                                 true,
                                 false,
@@ -416,8 +416,8 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                         } else {
                             page = 1
                             queryChildCommentList(
-                                getPublisherId(),
-                                getMerchantId(),
+                                publisherId,
+                                merchantId,
                                 parentUserId,
                                 commentId,
                                 page,
@@ -437,13 +437,13 @@ class CommunityCommentFragment : CommunityBaseFragment() {
     override fun onCommentSubmitResult(success: Boolean) {
         if (success) {
             if (TextUtils.isEmpty(commentId)) {
-                setReplyCommentId(null)
-                setListType(1)
+                replyCommentId = null
+                listType = 1
             } else {
-                setReplyCommentId(commentId)
-                setListType(2)
+                replyCommentId = commentId
+                listType = 2
             }
-            setTopCommentId(null)
+            topCommentId = null
             commentDialog?.dismiss()
         }
     }
@@ -456,7 +456,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                     if (row != null) {
                         // The failed row is marked expanded, which stops paging until the list is
                         // loaded again.
-                        row.setExpanded(true)
+                        row.expanded = true
                         adapter?.notifyDataSetChanged()
                         hasMore = false
                     }
@@ -465,7 +465,7 @@ class CommunityCommentFragment : CommunityBaseFragment() {
                     if (index >= 0 && adapter!!.data[index].itemType == 1006) {
                         val row = adapter?.getItem(index)
                         if (row != null) {
-                            row.setExpanded(true)
+                            row.expanded = true
                             adapter?.notifyDataSetChanged()
                             hasMore = false
                         }
