@@ -106,16 +106,16 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
             // being answered.
             if (isTop) {
                 // 回复主评论
-                fragment.openReplyDialog(contentId = bean.contentId,
-                    commentId = bean.commentId,
-                    responderName = bean.responderName, replyCommentId = null, groupPosition = position,
-                    allowingComments = bean.hostReviewFlag != "y")
+                fragment.showCommentLayout(responderId = bean.contentId,
+                    replyCommentId = bean.commentId,
+                    hint = bean.responderName, topCommentId = null, position = position,
+                    refreshEnabled = bean.hostReviewFlag != "y")
             } else {
                 // 回复子评论
-                fragment.openReplyDialog(contentId = bean.contentId,
-                    commentId = bean.parentCommentId,
-                    responderName = bean.responderName, replyCommentId = bean.commentId, groupPosition = position,
-                    allowingComments = bean.hostReviewFlag != "y")
+                fragment.showCommentLayout(responderId = bean.contentId,
+                    replyCommentId = bean.parentCommentId,
+                    hint = bean.responderName, topCommentId = bean.commentId, position = position,
+                    refreshEnabled = bean.hostReviewFlag != "y")
             }
         }
     }
@@ -255,7 +255,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
             // Type 2 is a reply row. Its text reads "Reply <name>: <detail> <time>", and only the
             // name span opens the other user's profile.
             if (bean.type == 2) {
-                tvContent.append("${fragment.getLanguageString2(R.string.community_comment_reply, "community_common_reply")} ")
+                tvContent.append("${fragment.getLanguageString(R.string.community_comment_reply, "community_common_reply")} ")
                 val nickText = SpannableUtils.colorText(context, bean.respondentName, R.color._FF3777DD)
                 SpannableUtils.makeClickable(nickText, RespondentClickListener(bean = bean))
                 tvContent.append(nickText)
@@ -325,7 +325,7 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
             vLike.isGone = true
             // 不可以评论
             tvContent.setTextColor(fragment.getColorCompat(R.color._FF999999))
-            tvContent.append("${fragment.getLanguageString2(R.string.community_common_review_invisible, "community_detail_comment_invisible")} ")
+            tvContent.append("${fragment.getLanguageString(R.string.community_common_review_invisible, "community_detail_comment_invisible")} ")
             tvContent.append(timeTag)
             ivImageOne.isVisible = false
             ivImageTwo.isVisible = false
@@ -391,12 +391,12 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
         // capture returns null, the time falls back to plain grey text with a start padding of 10.
         val bitmap = BitmapUtils.captureView(tagView)
         return if (bitmap == null) {
-            val timeString = SpannableUtils.createImageSpanWithText(mContext = this, text = timeStr, paddingStart = 10)
-            SpannableUtils.setColor(c = this, str = timeString, colorRes = R.color._FF999999)
+            val timeString = SpannableString(" $timeStr")
+            SpannableUtils.setColor(context = this, content = timeString, colorRes = R.color._FF999999)
             timeString
         } else {
-            SpannableUtils.createImageSpan(mContext = this, bitmap = bitmap,
-                width = tagView.width, height = tagView.height)
+            SpannableUtils.createImageSpan(context = this, bitmap = bitmap,
+                ivWidth = tagView.width, ivHeight = tagView.height)
         }
     }
 
@@ -459,13 +459,13 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
         // listed. For a top-level comment, it opens on the comment itself.
         if (bean.type == 2) {
             // 子级评论，打开当前评论的一级评论下的所有回复
-            CommunityCommentFragment.openCommentDetail(fragment = fragment,
-                publisherId = bean.publisherId, merchantId = bean.merchantId, contentId = bean.contentId,
-                commentId = bean.parentCommentId, targetCommentId = bean.responderId, parentPosition = position)
+            CommunityCommentFragment.start(fragment = fragment,
+                publisherId = bean.publisherId, merchantId = bean.merchantId, itemId = bean.contentId,
+                commentId = bean.parentCommentId, replyUserId = bean.responderId, position = position)
         } else {
-            CommunityCommentFragment.openCommentDetail(fragment = fragment,
-                publisherId = bean.publisherId, merchantId = bean.merchantId, contentId = bean.contentId,
-                commentId = bean.commentId, targetCommentId = bean.responderId, parentPosition = position)
+            CommunityCommentFragment.start(fragment = fragment,
+                publisherId = bean.publisherId, merchantId = bean.merchantId, itemId = bean.contentId,
+                commentId = bean.commentId, replyUserId = bean.responderId, position = position)
         }
     }
 
@@ -487,25 +487,25 @@ class CommunityCommentParentProvider(private val fragment: BaseFragment): BaseIt
         bean.isAllowLikeFlag = false
         if (fragment is CommunityBaseFragment) {
             if (bean.flgLike == "y") {
-                ViewAnimator.playPulseAnimation(view = ivLike, endCallback = {
+                ViewAnimator.playPulseAnimation(id = ivLike, block = {
                     bean.isAllowLikeFlag = true
                     ivLike.setImageResource(R.drawable.ic_comment_like_gray)
                 })
                 // 要取消点赞
                 bean.likeNum -= 1
                 bean.flgLike = "n"
-                fragment.updateCommentLike(commentId = bean.commentId, flgLike = "n", type = 5,
-                    mainType = 1, groupPosition = position)
+                fragment.likeOperate(targetId = bean.commentId, actionType = "n", operationPoint = 5,
+                    operationSpo = 1, likePosition = position)
             } else {
                 // 要点赞
-                ViewAnimator.playPulseAnimation(view = ivLike, endCallback = {
+                ViewAnimator.playPulseAnimation(id = ivLike, block = {
                     bean.isAllowLikeFlag = true
                     ivLike.setImageResource(R.drawable.ic_comment_like_red)
                 })
                 bean.likeNum += 1
                 bean.flgLike = "y"
-                fragment.updateCommentLike(commentId = bean.commentId, flgLike = "y", type = 5,
-                    mainType = 1, groupPosition = position)
+                fragment.likeOperate(targetId = bean.commentId, actionType = "y", operationPoint = 5,
+                    operationSpo = 1, likePosition = position)
             }
             // This runs for both branches, so the label shows the count already moved by one, for
             // example 12 becoming 11 on unlike.
