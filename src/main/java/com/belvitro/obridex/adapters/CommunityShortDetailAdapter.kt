@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -430,11 +431,10 @@ class CommunityShortDetailAdapter(
                 val bean = CommunityParamBean()
                 bean.setSortType(item.contentId)
                 bean.setPageIndex(3)
-                g.b.a.a.b.a
-                    .d()
-                    .a("/home/main/community/short_detail")
-                    .P("extra_key_bean", bean)
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/main/community/short_detail")
+                    .withParcelable("extra_key_bean", bean)
+                    .navigation()
             }
         } else { // - Long graphics and text
             if (isClickVodLike) {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,7 @@ class CommunityInteractionActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun clearResources() {
+    override fun releaseResources() {
     }
 
     override fun initListeners() {
@@ -58,33 +59,28 @@ class CommunityInteractionActivity : BaseActivity() {
             val interactionBean = adapter.data[position] as InteractionMsgBean.InteractionListBean
             markAsRead(interactionBean.getNoticeType())
             when (interactionBean.getNoticeType()) {
-                1 -> g.b.a.a.b.a.d()
-                    .a("/home/main/community/interaction/likes")
-                    .T("title", interactionBean.getNoticeName())
-                    .A()
+                1 -> ARouter.getInstance().build("/home/main/community/interaction/likes")
+                    .withString("title", interactionBean.getNoticeName())
+                    .navigation()
 
-                2 -> g.b.a.a.b.a.d()
-                    .a("/home/main/community/interaction/comment")
-                    .T("title", interactionBean.getNoticeName())
-                    .A()
+                2 -> ARouter.getInstance().build("/home/main/community/interaction/comment")
+                    .withString("title", interactionBean.getNoticeName())
+                    .navigation()
 
-                4 -> g.b.a.a.b.a.d()
-                    .a("/home/main/community/interaction/reward")
-                    .T("title", interactionBean.getNoticeName())
-                    .A()
+                4 -> ARouter.getInstance().build("/home/main/community/interaction/reward")
+                    .withString("title", interactionBean.getNoticeName())
+                    .navigation()
 
-                16 -> g.b.a.a.b.a.d()
-                    .a("/home/main/community/interaction/live_notification")
-                    .T("title", interactionBean.getNoticeName())
-                    .A()
+                16 -> ARouter.getInstance().build("/home/main/community/interaction/live_notification")
+                    .withString("title", interactionBean.getNoticeName())
+                    .navigation()
 
                 // Type 8 opens the fans list. A custType of 1 sends queryType 2, and any other
                 // value sends 1.
-                8 -> g.b.a.a.b.a.d()
-                    .a("/home/main/community/user/fans")
-                    .N("queryType", if (interactionBean.getCustType() == 1) 2 else 1)
-                    .T("customerId", interactionBean.getCustId())
-                    .A()
+                8 -> ARouter.getInstance().build("/home/main/community/user/fans")
+                    .withInt("queryType", if (interactionBean.getCustType() == 1) 2 else 1)
+                    .withString("customerId", interactionBean.getCustId())
+                    .navigation()
             }
         }
     }

@@ -141,7 +141,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
             list?.forEach {
                 // Each picked path gets its own OSS object key under the comment prefix, and every
                 // file is tagged as jpg whatever its source format.
-                imagePaths.add(UploadImageBean(createOssObjectKey("cms/comment/comment"), it, "jpg"))
+                imagePaths.add(UploadImageBean(buildUrlFileName("cms/comment/comment"), it, "jpg"))
             }
             // Called even when path_list is missing, in which case subclasses receive an empty
             // list.
@@ -159,7 +159,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     fun requestVerify(id: String?, verifyType: Int) {
         // An empty id skips the request, so onVerifyResult is never called for it.
         if (TextUtils.isEmpty(id)) return
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>?>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String?>) {
                 // The verify type is passed back unchanged so the subclass can tell which check
                 // finished.
@@ -180,7 +180,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
         val view = LayoutInflater.from(this).inflate(R.layout.module_empty_likes_interaction_layout, null)
         val iv = view?.findViewById<ImageView>(R.id.iv_empty)
         val tv = view?.findViewById<TextView>(R.id.tv_empty)
-        ImageLoader.loadUrl(this, imageRes, iv)
+        ImageLoader.loadResource(this, imageRes, iv)
         tv?.text = UrlParser.nullToEmpty(text)
         return view
     }
@@ -195,7 +195,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     // 加载互动消息列表
     fun loadInteractionList(type: Int) { // 2-回复我的
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>?>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<InteractionInfoListBean>?>) {
                 dismissProgressDialog()
                 // Paging fields are updated even when the server reports an error, so the next
@@ -228,7 +228,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
             dismissProgressDialog()
             return
         }
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>?>{
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                 val result: Boolean = resultData.handleServerError()
                 if (result) {
@@ -240,7 +240,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
                     } else {
                         showToast(getLanguageString(R.string.comment_success, "community_detail_CommentSuccess"))
                     }
-                    HomeDialogManager.showMsgNotificationDialog(this@InteractionBaseActivity, true)
+                    HomeDialogManager.showMsgNotifyDialog(this@InteractionBaseActivity, true)
                 }
                 // Runs for both server success and server error, so subclasses can always close
                 // their UI state.

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.LikesInteractionAdapter
@@ -22,9 +23,9 @@ class InteractionLikesActivity: InteractionBaseActivity() {
         // The title must be read before super.initViews(), since the base setup may call
         // initParams, which shows it.
         super.initViews()
-        mRecyclerView?.layoutManager = LinearLayoutManager(this)
+        recyclerView?.layoutManager = LinearLayoutManager(this)
         likesAdapter = LikesInteractionAdapter(this, null)
-        mRecyclerView?.adapter = likesAdapter
+        recyclerView?.adapter = likesAdapter
     }
 
     override fun initListeners() {
@@ -37,15 +38,15 @@ class InteractionLikesActivity: InteractionBaseActivity() {
             when (view.id) {
                 R.id.iv_header -> {
                     // customer type 1 opens the profile as user type 2, anything else as user type 1
-                    g.b.a.a.b.a
-                        .d().a("/home/main/community/user")
-                        .N("userType", if (data?.initiatorCustType == 1) {
+                    ARouter.getInstance()
+                        .build("/home/main/community/user")
+                        .withInt("userType", if (data?.initiatorCustType == 1) {
                             2
                         } else {
                             1
                         })
-                        .T("customerId", data?.initiatorCustId)
-                        .A()
+                        .withString("customerId", data?.initiatorCustId)
+                        .navigation()
                 }
             }
         }
@@ -62,7 +63,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
     }
 
     override fun initParams() {
-        mCommonTitleBar?.getCenterTextView()?.let {
+        titleBar?.getCenterTextView()?.let {
             it.text = UrlParser.nullToEmpty(title) }
     }
 
@@ -77,16 +78,16 @@ class InteractionLikesActivity: InteractionBaseActivity() {
                     // opens the video detail (pageIndex 2).
                     if (selectedBean?.targetVidioUrl.isNullOrEmpty()) {
                         bean.pageIndex = 1
-                        g.b.a.a.b.a
-                            .d().a("/home/main/community/short_detail")
-                            .P("extra_key_bean", bean)
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/main/community/short_detail")
+                            .withParcelable("extra_key_bean", bean)
+                            .navigation()
                     } else {
                         bean.pageIndex = 2
-                        g.b.a.a.b.a
-                            .d().a("/home/main/community/video_detail")
-                            .P("extra_key_bean", bean)
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/main/community/video_detail")
+                            .withParcelable("extra_key_bean", bean)
+                            .navigation()
                     }
                 } else {
                     // Any reply other than "y", including null, is treated as deleted content.
@@ -101,7 +102,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
         }
     }
 
-    override fun onListResult(response: ResponseHandler<MutableList<InteractionInfoListBean>>) {
+    override fun onListResult(response: ResponseHandler<List<InteractionInfoListBean>?>) {
         val list = response.data
         if(list.isNullOrEmpty()) {
             // The empty view is set only for the first page; an empty later page just ends loading
@@ -115,7 +116,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
                 }
             }
             // No more data to load, so the refresh layout stops paging.
-            mRefreshLayout?.finishLoadMoreWithNoMoreData()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // Page 1 replaces the list, so a pull-to-refresh drops old items; later pages are
@@ -124,7 +125,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
             } else {
                 likesAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.finishRefresh()
+            refreshLayout?.finishRefresh()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.LiveNotificationInteractionAdapter
@@ -20,9 +21,9 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
         intent?.extras?.let {
             title = it.getString("title") }
         super.initViews()
-        mRecyclerView?.layoutManager = LinearLayoutManager(this)
+        recyclerView?.layoutManager = LinearLayoutManager(this)
         notificationAdapter = LiveNotificationInteractionAdapter(this, null)
-        mRecyclerView?.adapter = notificationAdapter
+        recyclerView?.adapter = notificationAdapter
     }
 
     override fun initListeners() {
@@ -34,11 +35,11 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
             }
             when (view.id) {
                 R.id.iv_header -> {
-                    g.b.a.a.b.a
-                        .d().a("/home/main/community/user")
-                        .N("userType", 1)
-                        .T("customerId", data?.initiatorCustId)
-                        .A()
+                    ARouter.getInstance()
+                        .build("/home/main/community/user")
+                        .withInt("userType", 1)
+                        .withString("customerId", data?.initiatorCustId)
+                        .navigation()
                 }
             }
         }
@@ -49,19 +50,19 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
                 null
             }
             // the business id of a live notification is the live scene id
-            g.b.a.a.b.a
-                .d().a("/home/live/live/player")
-                .T("sceneId", data?.businessId)
-                .A()
+            ARouter.getInstance()
+                .build("/home/live/live/player")
+                .withString("sceneId", data?.businessId)
+                .navigation()
         }
     }
 
     override fun initParams() {
-        mCommonTitleBar?.getCenterTextView()?.let {
+        titleBar?.getCenterTextView()?.let {
             it.text = UrlParser.nullToEmpty(title) }
     }
 
-    override fun onListResult(response: ResponseHandler<MutableList<InteractionInfoListBean>>) {
+    override fun onListResult(response: ResponseHandler<List<InteractionInfoListBean>?>) {
         val list = response.data
         if(list.isNullOrEmpty()) {
             // The empty view is set only for the first page, so a short final page keeps the items
@@ -71,7 +72,7 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
                     notificationAdapter?.setEmptyView(it)
                 }
             }
-            mRefreshLayout?.finishLoadMoreWithNoMoreData()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // Page 1 replaces the adapter data; higher pages are appended, so page numbers
@@ -80,7 +81,7 @@ class InteractionLiveNotificationActivity: InteractionBaseActivity() {
             } else {
                 notificationAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.finishRefresh()
+            refreshLayout?.finishRefresh()
         }
     }
 

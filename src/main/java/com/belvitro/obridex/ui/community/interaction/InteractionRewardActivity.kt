@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.RewardInteractionAdapter
@@ -22,9 +23,9 @@ class InteractionRewardActivity: InteractionBaseActivity() {
         // in.
         intent?.extras?.let { title = it.getString("title") }
         super.initViews()
-        mRecyclerView?.layoutManager = LinearLayoutManager(this)
+        recyclerView?.layoutManager = LinearLayoutManager(this)
         rewardAdapter = RewardInteractionAdapter(this, null)
-        mRecyclerView?.adapter = rewardAdapter
+        recyclerView?.adapter = rewardAdapter
     }
 
     override fun initListeners() {
@@ -36,11 +37,11 @@ class InteractionRewardActivity: InteractionBaseActivity() {
             }
             when (view.id) {
                 R.id.iv_header -> {
-                    g.b.a.a.b.a
-                        .d().a("/home/main/community/user")
-                        .N("userType", 1)
-                        .T("customerId", data?.initiatorCustId)
-                        .A()
+                    ARouter.getInstance()
+                        .build("/home/main/community/user")
+                        .withInt("userType", 1)
+                        .withString("customerId", data?.initiatorCustId)
+                        .navigation()
                 }
             }
         }
@@ -57,7 +58,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
     }
 
     override fun initParams() {
-        mCommonTitleBar?.getCenterTextView()?.let {
+        titleBar?.getCenterTextView()?.let {
             it.text = UrlParser.nullToEmpty(title) }
     }
 
@@ -74,16 +75,16 @@ class InteractionRewardActivity: InteractionBaseActivity() {
                     // page opens (pageIndex 2).
                     if (selectedBean?.targetVidioUrl.isNullOrEmpty()) {
                         bean.pageIndex = 1
-                        g.b.a.a.b.a
-                            .d().a("/home/main/community/short_detail")
-                            .P("extra_key_bean", bean)
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/main/community/short_detail")
+                            .withParcelable("extra_key_bean", bean)
+                            .navigation()
                     } else {
                         bean.pageIndex = 2
-                        g.b.a.a.b.a
-                            .d().a("/home/main/community/video_detail")
-                            .P("extra_key_bean", bean)
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/main/community/video_detail")
+                            .withParcelable("extra_key_bean", bean)
+                            .navigation()
                     }
                 } else {
                     // A null or non-"y" reply shows the deleted-content toast instead of
@@ -99,7 +100,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
         }
     }
 
-    override fun onListResult(response: ResponseHandler<MutableList<InteractionInfoListBean>>) {
+    override fun onListResult(response: ResponseHandler<List<InteractionInfoListBean>?>) {
         val list = response.data
         if(list.isNullOrEmpty()) {
             // The empty view appears only when the first page is empty; an empty later page only
@@ -112,7 +113,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
                     rewardAdapter?.setEmptyView(it)
                 }
             }
-            mRefreshLayout?.finishLoadMoreWithNoMoreData()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             if (response.page.pageNum == 1) {
                 // A fresh first page replaces the items; later pages append through addData.
@@ -120,7 +121,7 @@ class InteractionRewardActivity: InteractionBaseActivity() {
             } else {
                 rewardAdapter?.addData(list.map { it })
             }
-            mRefreshLayout?.finishRefresh()
+            refreshLayout?.finishRefresh()
         }
     }
 

@@ -259,9 +259,8 @@ class CommunityPublishActivity : BaseOssActivity() {
                 } else {
                     if (publishType == 2) {
                         //视频预览
-                        g.b.a.a.b.a.d()
-                            .a("/home/main/community/publish/view_video")
-                            .T("path", videoCover?.videoPath)
+                        ARouter.getInstance().build("/home/main/community/publish/view_video")
+                            .withString("path", videoCover?.videoPath)
                             .D(this, 20)
                     } else {
                         //显示操作dialog
@@ -319,10 +318,9 @@ class CommunityPublishActivity : BaseOssActivity() {
                 if (videoCover!!.isNetFlag) {
                     showToast(getLanguageString(R.string.community_publish_cover_tips, "community_publish_EditCoverTips"))
                 } else {
-                    g.b.a.a.b.a.d()
-                        .a("/home/main/community/select_cover")
-                        .P("video_bean", videoCover)
-                        .Q("bean_list", if (videoCoverList == null) null else ArrayList(videoCoverList!!))
+                    ARouter.getInstance().build("/home/main/community/select_cover")
+                        .withParcelable("video_bean", videoCover)
+                        .withParcelableArrayList("bean_list", if (videoCoverList == null) null else ArrayList(videoCoverList!!))
                         .D(this, 21)
                 }
             }
@@ -1734,25 +1732,22 @@ class CommunityPublishActivity : BaseOssActivity() {
             R.id.cl_product -> {
                 //免费试用不可选择商品
                 if (sceneType != 4) {
-                    g.b.a.a.b.a.d()
-                        .a("/home/main/community/product")
-                        .Q("product_list", if (productAdapter?.data == null) null else ArrayList(
+                    ARouter.getInstance().build("/home/main/community/product")
+                        .withParcelableArrayList("product_list", if (productAdapter?.data == null) null else ArrayList(
                             productAdapter!!.data))
                         .D(this, 18)
                 }
             }
             R.id.cl_topic -> {
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community/topic")
-                    .J("topicChoose", true)
-                    .J("hasChosen", !TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(topicTitle))
+                ARouter.getInstance().build("/home/main/community/topic")
+                    .withBoolean("topicChoose", true)
+                    .withBoolean("hasChosen", !TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(topicTitle))
                     .D(this, 17)
             }
             R.id.csl_add_link -> {
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community/add_link")
-                    .T("topic_id", topicId)
-                    .T("topic_title", topicTitle)
+                ARouter.getInstance().build("/home/main/community/add_link")
+                    .withString("topic_id", topicId)
+                    .withString("topic_title", topicTitle)
                     .D(this, 22)
             }
             R.id.iv_back -> {
