@@ -40,7 +40,7 @@ class InteractionLikesActivity: InteractionBaseActivity() {
                     // customer type 1 opens the profile as user type 2, anything else as user type 1
                     ARouter.getInstance()
                         .build("/home/main/community/user")
-                        .withInt("userType", if (data?.initiatorCustType == 1) {
+                        .withInt("userType", if (data?.initiatorCustType == "1") {
                             2
                         } else {
                             1

@@ -170,7 +170,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
 
         context?.let { c->
             val manager = object : FlexboxLayoutManager(c, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -224,7 +224,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
                 1023 -> {
                     historyAdapter?.setNewInstance(null)
                     // 重新构建标签
-                    val entityList = KeywordHistoryCache.getInstance().getType4History()
+                    val entityList = KeywordHistoryCache.getInstance().type4History
                     for (entity in entityList) {
                         // childType is stored as a different numeric type in the cache and
                         // converted to Int for the tag bean.
@@ -336,7 +336,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
     }
 
     private fun refreshHistory() {
-        val entityList = KeywordHistoryCache.getInstance().getType4History()
+        val entityList = KeywordHistoryCache.getInstance().type4History
         // The history title, delete icon and list are shown or hidden together, based only on
         // whether the cache has type-4 entries.
         if (entityList.isNullOrEmpty()) {

@@ -106,15 +106,15 @@ class CommunityContentFragment : BaseFragment() {
                     // 跳转视频详情
                     bean.pageIndex = 2
                     ARouter.getInstance().build("/home/main/community/video_detail").run {
-                        P("extra_key_bean", bean)
-                        A()
+                        withParcelable("extra_key_bean", bean)
+                        navigation()
                     }
                 } else {
                     // 跳转图文详情
                     bean.pageIndex = if (item.bolLongImage == "y")3 else 1
                     ARouter.getInstance().build("/home/main/community/short_detail").run {
-                        P("extra_key_bean", bean)
-                        A()
+                        withParcelable("extra_key_bean", bean)
+                        navigation()
                     }
                 }
             }
@@ -169,7 +169,7 @@ class CommunityContentFragment : BaseFragment() {
     private fun loadContentList(showLoading: Boolean = true) {
         val params = if (pointerPaging) {
             // 不带搜索词的内容分页
-            CommunityRequest.getContentList(6, pageSize = 10, queryPointer = queryPointer)
+            CommunityRequest.getContentList(6, querySize = 10, queryPointer = queryPointer)
         } else {
             // 按搜索词查询内容
             if (showLoading) {
@@ -199,7 +199,7 @@ class CommunityContentFragment : BaseFragment() {
                     sortType = "newest"
                 }
             }
-            CommunityRequest.getContentList(7, pageSize = 10, queryPointer = nextPointer, sortType = sortType, hasTopic = hasTopic, topicName = searchTitle)
+            CommunityRequest.getContentList(7, querySize = 10, queryPointer = nextPointer, firstSubTabSelect = sortType, secondSubTabSelect = hasTopic, keyword = searchTitle)
         }
         addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<CommunityContentBean>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
@@ -263,7 +263,7 @@ class CommunityContentFragment : BaseFragment() {
             // On failure the refresh and load-more states are both closed, so the next pull can
             // retry with the unchanged pointers.
             override fun onFailure(e: HttpException, msg: String?) {
-                showLoadError()
+                showNetFailure(e)
                 dismissProgressDialog()
                 refreshLayout.finishLoadMore()
                 refreshLayout.finishRefresh()

@@ -70,7 +70,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.module_activity_community_search_layout
 
-    override fun referrer(): String = "search_community"
+    override fun getPageReferrer(): String? = "search_community"
 
     override fun initViews() {
         vStatusBar = findViewById(R.id.v_status_bar)
@@ -85,7 +85,7 @@ class CommunitySearchActivity : BaseActivity() {
         rvHistory = findViewById(R.id.rv_history)
         val mHistoryManager =
             object : FlexboxLayoutManager(this@CommunitySearchActivity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -100,7 +100,7 @@ class CommunitySearchActivity : BaseActivity() {
         rvHot = findViewById(R.id.rv_hot)
         val mHotManager =
             object : FlexboxLayoutManager(this@CommunitySearchActivity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -114,7 +114,7 @@ class CommunitySearchActivity : BaseActivity() {
         tvHotTopicMore = findViewById(R.id.tv_hot_topic_more)
         rvHotTopics = findViewById(R.id.rv_hot_topics)
         rvHotTopics?.layoutManager = object : LinearLayoutManager(this@CommunitySearchActivity) {
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -172,7 +172,7 @@ class CommunitySearchActivity : BaseActivity() {
             val item = historyAdapter!!.data?.getOrNull(position)
             // History items are added as TypedFooter with type 1024 in loadHistory; other types
             // are ignored.
-            if (item?.type == 1024) {
+            if (item?.getType() == 1024) {
                 val any = item!!.any
                 val keyword = if (any is String) any else null
                 if (!TextUtils.isEmpty(keyword)) {
@@ -273,7 +273,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     internal fun loadHistory() {
-        val historyList = KeywordHistoryCache.getInstance().getType2History()
+        val historyList = KeywordHistoryCache.getInstance().type2History
         // Hidden by default and shown only when the cache holds type-2 history, so clearing
         // history also hides the whole block.
         cslHistory.visibility = View.GONE
@@ -284,7 +284,7 @@ class CommunitySearchActivity : BaseActivity() {
         // reload would duplicate the history.
         historyAdapter?.setList(null)
         val layoutList =
-            KeywordLayoutUtils.layoutKeywords(historyList, tvExam, showMore = false)
+            KeywordLayoutUtils.layoutKeywords(historyList, tvExam, charSequence = false)
         // last() throws on an empty list, so this relies on layoutKeywords returning at least one
         // entry whenever it returns a non-null list.
         val last = layoutList?.last()
@@ -382,10 +382,9 @@ class CommunitySearchActivity : BaseActivity() {
         router.navigation()
         AnalysisLogFileUtils.logEvent(
             "se",
-            referrer(),
-            sourceReferrer(),
-            trackId = pageTrackId(),
-            searchContent = keyword.trim()
+            getPageReferrer(),
+            getSource(),
+            keyword = keyword.trim()
         )
         // Reloaded so the keyword just searched appears in history when the user returns.
         loadHistory()

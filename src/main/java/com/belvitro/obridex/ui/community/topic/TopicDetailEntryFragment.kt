@@ -69,8 +69,8 @@ class TopicDetailEntryFragment : BaseFragment() {
             if (bean.contentType == 2) {
                 paramBean.pageIndex = 2
                 ARouter.getInstance().build("/home/main/community/video_detail").apply {
-                    P("extra_key_bean", paramBean)
-                    A()
+                    withParcelable("extra_key_bean", paramBean)
+                    navigation()
                 }
             } else {
                 // Cover url and cover size travel in the communityId and keyword fields of the
@@ -83,8 +83,8 @@ class TopicDetailEntryFragment : BaseFragment() {
                     paramBean.pageIndex = 1
                 }
                 ARouter.getInstance().build("/home/main/community/short_detail").apply {
-                    P("extra_key_bean", paramBean)
-                    A()
+                    withParcelable("extra_key_bean", paramBean)
+                    navigation()
                 }
             }
 

@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.obridex.adapters.CommunityBlacklistAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityBlacklistBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar

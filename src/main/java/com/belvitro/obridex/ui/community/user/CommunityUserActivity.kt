@@ -61,7 +61,7 @@ class CommunityUserActivity : BaseActivity() {
         return R.layout.module_activity_community_user_layout
     }
 
-    override fun getPageCode(): String {
+    fun getPageCode(): String {
         return "cms_feedMe"
     }
 
@@ -123,18 +123,18 @@ class CommunityUserActivity : BaseActivity() {
                         val fragment = CommunityUserOfficialFragment()
                         bundle.putParcelable("communityUserBean", data)
                         fragment.arguments = bundle
-                        transaction.s(R.id.fl_root, fragment)
+                        transaction.replace(R.id.fl_root, fragment)
                     } else {
                         val fragment = CommunityUserShopFragment()
                         bundle.putParcelable("communityUserBean", data)
                         fragment.arguments = bundle
-                        transaction.s(R.id.fl_root, fragment)
+                        transaction.replace(R.id.fl_root, fragment)
                     }
                 } else {
                     val fragment = CommunityUserOneSelfFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 }
             }
             // 其他个人的信息
@@ -145,7 +145,7 @@ class CommunityUserActivity : BaseActivity() {
                 val fragment = CommunityUserNotOneSelfFragment()
                 bundle.putParcelable("communityUserBean", data)
                 fragment.arguments = bundle
-                transaction.s(R.id.fl_root, fragment)
+                transaction.replace(R.id.fl_root, fragment)
             }
             // 官方账号或店铺
             2 ->{
@@ -154,12 +154,12 @@ class CommunityUserActivity : BaseActivity() {
                     val fragment = CommunityUserOfficialFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 } else {
                     val fragment = CommunityUserShopFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 }
             }
             else ->{
@@ -167,7 +167,7 @@ class CommunityUserActivity : BaseActivity() {
         }
 
         // With an unknown userType nothing is added, and the empty transaction is still committed.
-        transaction.j()
+        transaction.commit()
     }
 
     /**

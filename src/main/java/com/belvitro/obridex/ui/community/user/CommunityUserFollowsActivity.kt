@@ -135,15 +135,15 @@ class CommunityUserFollowsActivity : BaseActivity() {
         // A fragment is added to fl_content only once; after that it is just shown again, so its
         // loaded list is kept.
         if (show!!.isAdded) {
-            transaction.w(show)
+            transaction.show(show)
         } else {
-            transaction.b(R.id.fl_content, show)
-            transaction.w(show)
+            transaction.add(R.id.fl_content, show)
+            transaction.show(show)
         }
         hide?.let {
             transaction.p(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     fun loadFollows(showLoading: Boolean, pageNum: Int) {

@@ -445,14 +445,14 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // fragment is never null here, because switchTab is only called with one of the two tab
         // views.
         if (fragment!!.isAdded) {
-            transaction.w(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.b(R.id.fl_list, fragment).w(fragment)
+            transaction.add(R.id.fl_list, fragment).w(fragment)
         }
         other?.let {
             transaction.p(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     private fun bindUserInfo(data: CommunityUserBean?) {
