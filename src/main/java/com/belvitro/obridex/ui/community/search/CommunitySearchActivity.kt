@@ -295,7 +295,7 @@ class CommunitySearchActivity : BaseActivity() {
                 historyAdapter?.addData(TypedFooter(1024, it.value))
             }
         } else {
-            layoutList?.remove(last)
+            (layoutList as? MutableList)?.remove(last)
             layoutList?.forEach {
                 historyAdapter?.addData(TypedFooter(1024, it.value))
             }
