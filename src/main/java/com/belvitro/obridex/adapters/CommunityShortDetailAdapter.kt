@@ -96,8 +96,8 @@ class CommunityShortDetailAdapter(
         // Only a LinearLayoutManager is handled. With any other manager the call does nothing, not
         // even a selection.
         if (layoutManager is LinearLayoutManager) {
-            val firstPosition = layoutManager.p2()
-            val lastPosition = layoutManager.s2()
+            val firstPosition = layoutManager.findFirstVisibleItemPosition()
+            val lastPosition = layoutManager.findLastVisibleItemPosition()
             // A negative first or last position (nothing laid out yet) falls back to a plain
             // selection with no scrolling.
             if (firstPosition >= 0 && lastPosition >= 0) {
@@ -314,10 +314,10 @@ class CommunityShortDetailAdapter(
                     ivLike.setImageResource(R.drawable.ic_image_heart_4)
                 }
             }
-            tvLike.text = NumberFormatter.formatMoney(item.likeNum)
+            tvLike.text = NumberFormatter.formatCompact(item.likeNum)
             // The displayed count is comments plus replies. For example, 3 comments and 5 replies
             // show 8.
-            tvComment.text = NumberFormatter.formatMoney(
+            tvComment.text = NumberFormatter.formatCompact(
                 item.commentNum + item.replyNum
             )
             tvReason.visibility = View.GONE
@@ -329,7 +329,7 @@ class CommunityShortDetailAdapter(
                 if (item.isPublisher == "y") {
                     groupReward.visibility = View.GONE
                 } else {
-                    tvReward.text = NumberFormatter.formatMoney(item.rewardNum)
+                    tvReward.text = NumberFormatter.formatCompact(item.rewardNum)
                     groupReward.visibility = View.VISIBLE
                 }
             }
@@ -379,7 +379,7 @@ class CommunityShortDetailAdapter(
                         if (item.isPublisher == "y") {
                             groupReward.visibility = View.GONE
                         } else {
-                            tvReward.text = NumberFormatter.formatMoney(item.rewardNum)
+                            tvReward.text = NumberFormatter.formatCompact(item.rewardNum)
                             groupReward.visibility = View.VISIBLE
                         }
                     }
@@ -407,8 +407,8 @@ class CommunityShortDetailAdapter(
                             ivLike.setImageResource(R.drawable.ic_image_heart_4)
                         }
                     }
-                    tvLike.text = NumberFormatter.formatMoney(item.likeNum)
-                    tvComment.text = NumberFormatter.formatMoney(
+                    tvLike.text = NumberFormatter.formatCompact(item.likeNum)
+                    tvComment.text = NumberFormatter.formatCompact(
                         item.commentNum + item.replyNum
                     )
                     tvReason.visibility = View.GONE
@@ -429,8 +429,8 @@ class CommunityShortDetailAdapter(
             // The repeat-click guard stops a double tap from opening the article page twice.
             if (!ClickUtil.getInstance().isRepeatClick(v)) {
                 val bean = CommunityParamBean()
-                bean.setSortType(item.contentId)
-                bean.setPageIndex(3)
+                bean.sortType = item.contentId
+                bean.pageIndex = 3
                 ARouter.getInstance()
                     .build("/home/main/community/short_detail")
                     .withParcelable("extra_key_bean", bean)
@@ -439,7 +439,7 @@ class CommunityShortDetailAdapter(
         } else { // - Long graphics and text
             if (isClickVodLike) {
                 item.imageAdapter?.let { imageAdapter ->
-                    if (imageAdapter.canToggleProduct() && item.productAdapter != null) {
+                    if (imageAdapter.toggleTags() && item.productAdapter != null) {
                         if (ivProduct.visibility == View.VISIBLE) {
                             ivProduct.visibility = View.GONE
                         } else {
@@ -654,7 +654,7 @@ class CommunityShortDetailAdapter(
         // reassigned every time, unlike the pager, vote and product lists.
         context.apply {
             val layoutManager = LinearLayoutManager(this)
-            layoutManager.S2(RecyclerView.HORIZONTAL)
+            layoutManager.orientation = RecyclerView.HORIZONTAL
             rvVoucher.layoutManager = layoutManager
             if (voucherItemDecoration == null) {
                 voucherItemDecoration =
@@ -707,7 +707,7 @@ class CommunityShortDetailAdapter(
     }
     // This is read after setContentText, so it reflects the text just set. The tap area is hidden
     // when the view reports no expand control.
-    if (ctvContent.isExpandHidden) {
+    if (ctvContent.isExpandHidden()) {
         vTxt.visibility = View.GONE
     } else {
         vTxt.visibility = View.VISIBLE
@@ -746,7 +746,7 @@ class CommunityShortDetailAdapter(
                     )
                         .replace(
                             "{T}",
-                            NumberFormatter.formatMoney(votingInfoBean.participateTotal)
+                            NumberFormatter.formatCompact(votingInfoBean.participateTotal)
                         ) + " " + mFragment.getLanguageString(
                         R.string.live_pusher_tcoin_status_end,
                         "community_detail_VoteEnd"
@@ -787,7 +787,7 @@ class CommunityShortDetailAdapter(
                 )
                     .replace(
                         "{T}",
-                        NumberFormatter.formatMoney(votingInfoBean.participateTotal)
+                        NumberFormatter.formatCompact(votingInfoBean.participateTotal)
                     )
                 // Time
                 var difference =
@@ -996,7 +996,7 @@ class CommunityShortDetailAdapter(
     } else {
         clComment.visibility = View.GONE
         clReview.visibility = View.VISIBLE
-        ImageLoader.loadImageRes(
+        ImageLoader.loadResource(
             mFragment,
             R.drawable.ic_personal_profile,
             ivPerson

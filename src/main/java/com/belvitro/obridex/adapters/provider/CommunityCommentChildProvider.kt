@@ -78,7 +78,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
         timeTagView.findViewById<TextView>(R.id.tv_time).text = createTime
         
         // 将视图转换为bitmap
-        val bitmap = BitmapUtils.createBitmap(timeTagView)
+        val bitmap = BitmapUtils.captureView(timeTagView)
         // If the tag view cannot be drawn into a bitmap, the time falls back to 10-size grey text,
         // so the row still shows a time.
         if (bitmap == null) {
@@ -108,7 +108,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
         if (fragment is CommunityBaseFragment) {
             if (bean.visibleFlag == "y") {
                 // 仅可见评论可回复
-                fragment.showReplyDialog(
+                fragment.showCommentLayout(
                     bean.contentId,
                     bean.parentCommentId,
                     bean.responderName,
@@ -124,7 +124,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // Adapter position minus header count, so the index passed to the fragment matches the
             // data list rather than the RecyclerView row. With no adapter attached the header
             // count is taken as 0.
-            val position = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+            val position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
             val bean = item.any as CommentItemBean
             val vTop = helper.getView<View>(R.id.v_top)
             val ivHead = helper.getView<ImageView>(R.id.iv_head)
@@ -220,7 +220,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // view; without this, text from the previous bound item would remain.
             tvText.text = ""
             // 发布时间
-            val createTime = DateTimeUtils.formatCommentTime(bean.createDate)
+            val createTime = DateTimeUtils.getRelativeTime(bean.createDate)
             val timeTag = createTimeTag(context, createTime)
             // 可见才显示逻辑
             if (bean.visibleFlag == "y") {
@@ -439,7 +439,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                 val fragment = provider.fragment
                 if (fragment is CommunityBaseFragment) {
                     if (bean.flgLike == "y") {
-                        ViewAnimator.animate(ivLike) {
+                        ViewAnimator.playPulseAnimation(ivLike) {
                             bean.isAllowLikeFlag = true
                             ivLike.setImageResource(R.drawable.ic_comment_like_gray)
                         }
@@ -448,15 +448,15 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         // fails.
                         bean.likeNum = bean.likeNum - 1
                         bean.flgLike = "n"
-                        fragment.submitLike(bean.commentId, "n", 5, 2, position)
+                        fragment.likeOperate(bean.commentId, "n", 5, 2, position)
                     } else {
-                        ViewAnimator.animate(ivLike) {
+                        ViewAnimator.playPulseAnimation(ivLike) {
                             bean.isAllowLikeFlag = true
                             ivLike.setImageResource(R.drawable.ic_comment_like_red)
                         }
                         bean.likeNum = bean.likeNum + 1
                         bean.flgLike = "y"
-                        fragment.submitLike(bean.commentId, "y", 5, 2, position)
+                        fragment.likeOperate(bean.commentId, "y", 5, 2, position)
                     }
                     tvLike.text = bean.likeNum.toString()
                 }
@@ -483,8 +483,8 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                 bean.isAllowLoafMoreFlag = false
                 val fragment = provider.fragment
                 if (fragment is CommunityBaseFragment) {
-                    fragment.showLoading()
-                    fragment.loadChildComments(
+                    fragment.showProgressDialog()
+                    fragment.queryChildCommentList(
                         bean.publisherId,
                         bean.merchantId,
                         bean.parentUserId,

@@ -83,13 +83,13 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
             val uploadImageBean = UploadImageBean()
             uploadImageBean.urlFilePath = bean.videoCoverUrl
             uploadImageBean.filePath = bean.videoCoverUrl
-            uploadImageBean.uploadFlag = true
-            uploadImageBean.uploadTaskFlag = true
+            uploadImageBean.isUploadFlag = true
+            uploadImageBean.isUploadTaskFlag = true
             beanList.add(uploadImageBean)
             draftBean.beanList = beanList
 
             val videoBean = VideoCoverBean()
-            videoBean.netFlag = true
+            videoBean.isNetFlag = true
             videoBean.videoPath = bean.videoUrl
             videoBean.videoUrlPath = bean.videoUrl
             videoBean.coverPath = bean.videoCoverUrl
@@ -178,8 +178,8 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         val uploadImageBean = UploadImageBean()
                         uploadImageBean.urlFilePath = imageBean.imageUrl
                         uploadImageBean.filePath = imageBean.imageUrl
-                        uploadImageBean.uploadFlag = true
-                        uploadImageBean.uploadTaskFlag = true
+                        uploadImageBean.isUploadFlag = true
+                        uploadImageBean.isUploadTaskFlag = true
                         // imageSize is read as a JSON array of "width,height" strings, indexed to
                         // match imageInfoList. If an entry is missing or has fewer than two parts,
                         // the image keeps its default size.
@@ -216,7 +216,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         }
                         val filterBean = CommunityFilterBean()
                         filterBean.originPath = imageBean.imageUrl
-                        filterBean.netFlag = true
+                        filterBean.isNetFlag = true
                         filterBean.tagList = tagList
                         filterList.add(filterBean)
                     }
@@ -234,7 +234,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         productBean.itemId = it.itemId
                         productBean.title = it.itemTitle
                         productBean.imgUrl = it.mobileImgUrl
-                        productBean.tag = tagId.contains(it.itemId)
+                        productBean.isTag = tagId.contains(it.itemId)
                         productBeanList.add(productBean)
                     }
                     draftBean.productList = productBeanList
@@ -245,12 +245,12 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
                         val uploadImageBean = UploadImageBean()
                         uploadImageBean.filePath = it
                         uploadImageBean.urlFilePath = it
-                        uploadImageBean.uploadFlag = true
-                        uploadImageBean.uploadTaskFlag = true
+                        uploadImageBean.isUploadFlag = true
+                        uploadImageBean.isUploadTaskFlag = true
                         beanList.add(uploadImageBean)
                         val filterBean = CommunityFilterBean()
                         filterBean.originPath = it
-                        filterBean.netFlag = true
+                        filterBean.isNetFlag = true
                         filterList.add(filterBean)
                     }
                     if (beanList.size < 9) {
@@ -301,15 +301,13 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         if (iAutoDis != null && iAutoDis == 1) {
             targetId = followed
             targetType = 1
-            pageCode = PageAnalyzer.getPageCode(this)
-            refId = PageAnalyzer.getRefId(this)
+            pageCode = PageAnalyzer.getPageTitle(this)
+            refId = PageAnalyzer.getPageId(this)
         }
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.maintainCustBehavior(
-                    targetId, actionType, targetType, null, getSourceType(
-                        2
-                    ), pageCode, refId
+                    targetId, actionType, targetType, null, null, pageCode, refId
                 ),
                 FollowCallback(
                     actionType,
@@ -539,7 +537,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
             sheetDialog?.dismiss()
         }
         sheetDialog = contentView
-        val stickyTv = contentView.findViewById<View>(R.id.tv_sticky) as TextView
+        val stickyTv = contentView.findViewById(R.id.tv_sticky) as TextView
         if ("y" == data.flgPersonTop) {
             stickyTv.text =
                 getLanguageString(R.string.cancel_top, "community_cancel_topFlag")
@@ -669,7 +667,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         layCommentInputView: ConstraintLayout?
     ) {
         // The guide is requested only when tips are enabled and the comment input is visible.
-        if (SettingsStore.getInstance().isShowCommentTips) {
+        if (SettingsStore.getInstance().isShowCommentTips()) {
             if (layCommentInputView?.visibility == View.VISIBLE) {
                 addHttpHandler(
                     HttpManager.getInstance().post(
@@ -826,7 +824,7 @@ abstract class CommunityDetailBaseFragment : CommunityBaseFragment() {
         }
         val httpClient = HttpManager.getInstance()
         // The earlier isEmpty check ensures couponId is not null here.
-        addHttpHandler(httpClient.execute(MmsApi.receiveCoupon(couponId!!), object : ResultListener<ResponseHandler<Any>> {
+        addHttpHandler(httpClient.post(MmsApi.receiveCoupon(couponId!!), object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<Any>

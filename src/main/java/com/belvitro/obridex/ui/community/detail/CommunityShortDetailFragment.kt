@@ -1165,7 +1165,7 @@ class CommunityShortDetailFragment : CommunityDetailBaseFragment(),
         val refBean = productAdapter.data.getOrNull(position)
         refBean?.let {
             recordContentId(data.contentId)
-            if (it.itemType == 1002) {
+            if (it.type == 1002) {
                 // 更多
                 openProductDialog(data)
             } else {
