@@ -28,6 +28,9 @@ class LiveNoticePagerView @JvmOverloads constructor(
 
     interface OnRemindClickListener {
         fun onRemindClick(item: OrderDetailBean2?, position: Int)
+
+        /** A tap on the card itself (the hosts open the live room). */
+        fun onItemClick(item: OrderDetailBean2?) {}
     }
 
     private val pager = ViewPager2(context)
@@ -63,6 +66,9 @@ class LiveNoticePagerView @JvmOverloads constructor(
         adapter.addChildClickViewIds(R.id.tv_live_remind)
         adapter.setOnItemChildClickListener { _, _, position ->
             remindListener?.onRemindClick(adapter.getItemOrNull(position), position)
+        }
+        adapter.setOnItemClickListener { _, _, position ->
+            remindListener?.onItemClick(adapter.getItemOrNull(position))
         }
         pager.adapter = adapter
         addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))

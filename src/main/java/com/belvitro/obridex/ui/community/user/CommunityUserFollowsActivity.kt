@@ -141,7 +141,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
             transaction.show(show)
         }
         hide?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
         transaction.commit()
     }

@@ -155,7 +155,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 // The share link is built from the base API url, the user's csId and the current
                 // language tag; the same link is used as the QR code in the share image.
                 bean.link =
-                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.languageTag
+                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.getLanguageTag()
                 bean.linkTitle = getLanguageString(
                     R.string.view_detail,
                     "common_share_viewDetail"
@@ -764,7 +764,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     context,
                     item?.reason + " " + getLanguageString(R.string.live_notice_tips,"live_notice_calender_tips"),
                     item?.reason,
-                    DateUtil.ops.parseTimestamp(item?.serviceType, DateUtil.ops.dateTimeFormat),
+                    DateUtil.parseTimestamp(item?.serviceType, DateUtil.dateTimeFormat),
                     1L
                 )
             }

@@ -135,7 +135,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // The signature screen reports back through this listener. The empty flag switches between
         // the grey tip and the dark signature text, and decides what is sent when the editor is
         // reopened.
-        CommunitySignatureActivity.setSignatureListener { signature, empty ->
+        CommunitySignatureActivity.registerListener { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTag, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))
@@ -252,7 +252,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                         .withString("signature", if (signatureEmpty) "" else signatureView?.stripImageTag(signatureView?.text?.toString()))
                         .withInt("type", 1)
                         .withString("id", userBean?.csId)
-                        .D(activity, -1)
+                        .navigation(activity, -1)
             }
             R.id.tv_post_news -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
@@ -269,7 +269,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             val share = ShareBean()
             // This builds base + "/cms/feedMe/1/" + csId + "/2/" + language tag. The same link is
             // used as the poster QR code.
-            share.link = NetConfig.getM1ApiUrl() + "/cms/feedMe/" + 1 + "/" + userBean?.csId + "/2/" + LocalizedStrings.languageTag
+            share.link = NetConfig.m1ApiUrl + "/cms/feedMe/" + 1 + "/" + userBean?.csId + "/2/" + LocalizedStrings.getLanguageTag()
             share.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
             // "{T}" in the localized title is replaced with the profile name.
             share.title = getLanguageString(R.string.community_share_other_title, "community_userHome_shareTitle").replace("{T}", name, false)
@@ -292,7 +292,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             activity?.let {
                 ShareComponentDialog.show(it, share,
                         if (isSelf) 0 else 7,
-                        listener = ShareMenuListener(this, this@CommunityUserOfficialFragment))
+                        callback = ShareMenuListener(this, this@CommunityUserOfficialFragment))
             }
         }
     }
@@ -368,7 +368,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     private fun cancelShieldAuthor() {
         showProgressDialog()
         CommunityRequest.cancelBlackout(userBean?.csId, "shop")
-                .enqueue({ _, data ->
+                .request<ResponseHandler<Any>>({ _, data ->
                     dismissProgressDialog()
                     // The blacklist flag only changes when the server reports success. Network
                     // failures leave it unchanged.
@@ -387,8 +387,8 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      */
     private fun shieldAuthor() {
         showProgressDialog()
-        CommunityRequest.addFeedback(6, userBean?.csId, "", "shop")
-                .enqueue({ _, data ->
+        CommunityRequest.addReportFeedback(6, userBean?.csId, "", "shop")
+                .request<ResponseHandler<Any>>({ _, data ->
                     dismissProgressDialog()
                     if (data.handleServerError()) {
                         // Marking "y" makes the next share-menu choice of 41 cancel the shield
@@ -447,10 +447,10 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         if (fragment!!.isAdded) {
             transaction.show(fragment)
         } else {
-            transaction.add(R.id.fl_list, fragment).w(fragment)
+            transaction.add(R.id.fl_list, fragment).show(fragment)
         }
         other?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
         transaction.commit()
     }
@@ -458,9 +458,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     private fun bindUserInfo(data: CommunityUserBean?) {
         leftNameText?.text = UrlParser.nullToEmpty(data?.name)
         centerNameText?.text = UrlParser.nullToEmpty(data?.name)
-        ImageLoader.displayImage(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             userHeadImage, R.drawable.ic_personal_profile)
-        ImageLoader.displayImage(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             headerImage, R.drawable.ic_personal_profile)
         // Only authStatus "1" shows the badge. Any other value clears both the header and title
         // images with resource 0.
@@ -608,7 +608,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
                 CommunityRequest.maintainCustBehavior(customerId, status, 1,
-                        pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)),
+                        pageSource = PageAnalyzer.getFragmentTitle(this), pageSourceId = PageAnalyzer.getFragmentPageId(this)),
                 object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -762,7 +762,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             } else {
                 if (calendarId >= 0) {
                     CalendarHelper.addReminderEvent(it, item?.reason + " " + getLanguageString(R.string.live_notice_tips, "live_notice_calender_tips"),
-                            item?.reason, DateUtil.ops.parseTimestamp(item?.serviceType, DateUtil.ops.dateTimeFormat), 1L)
+                            item?.reason, DateUtil.parseTimestamp(item?.serviceType, DateUtil.dateTimeFormat), 1L)
                 }
             }
         }

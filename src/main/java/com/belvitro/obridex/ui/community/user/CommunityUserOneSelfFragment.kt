@@ -379,10 +379,10 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         // A fragment is added to fl_content only the first time it is shown. Later switches just
         // show it again.
         if (showFragment?.isAdded == true) {
-            transaction?.show(showFragment)
+            transaction?.show(showFragment!!)
         } else {
             transaction?.add(R.id.fl_content, showFragment!!)
-            transaction?.show(showFragment)
+            transaction?.show(showFragment!!)
         }
         // Tabs never opened are still null and are skipped here.
         if (hideFragment1 != null) {
@@ -465,7 +465,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     override fun initListeners(v: View) {
         // When the signature page reports a change, the view is updated and signatureEmpty is kept
         // in step, so reopening the page gets the right starting text.
-        CommunitySignatureActivity.setSignatureListener { signature, empty ->
+        CommunitySignatureActivity.registerListener { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTagView, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))
@@ -545,15 +545,15 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // The same link is used for the share target and for the QR code on the share
                     // image. It is built from NetConfig.m1ApiUrl, the user's csId and the current
                     // language tag.
-                    shareBean.setLink("${NetConfig.m1ApiUrl}/cms/feedMe/2/${userBean?.csId}/1/${LocalizedStrings.languageTag}")
-                    shareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
-                    shareBean.setSubtitle(getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle"))
-                    shareBean.setTitle(getLanguageString(R.string.community_share_my_title, "community_userHome_myShareTitle"))
-                    shareBean.setImageUrlStr(userBean?.header)
-                    shareBean.setImageStr(userBean?.header)
+                    shareBean.link = "${NetConfig.m1ApiUrl}/cms/feedMe/2/${userBean?.csId}/1/${LocalizedStrings.getLanguageTag()}"
+                    shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
+                    shareBean.subtitle = getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle")
+                    shareBean.title = getLanguageString(R.string.community_share_my_title, "community_userHome_myShareTitle")
+                    shareBean.imageUrlStr = userBean?.header
+                    shareBean.imageStr = userBean?.header
 
                     val sharePhotoBean = SharePhotoBean()
-                    sharePhotoBean.setQrCode(shareBean.getLink())
+                    sharePhotoBean.setQrCode(shareBean.link)
                     sharePhotoBean.setTitle(userBean?.name)
                     // authStatus must be numeric here; toInt throws on any other non-null value.
                     userBean?.authStatus?.let { sharePhotoBean.setAuthTypeFlag(it.toInt()) }
@@ -562,7 +562,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     sharePhotoBean.setFans(userBean?.beFollowNum)
                     sharePhotoBean.setPraised(userBean?.beLikeNum)
                     sharePhotoBean.setShareType(5)
-                    shareBean.setSharePhotoBean(sharePhotoBean)
+                    shareBean.sharePhotoBean = sharePhotoBean
                     activity?.let {
                         ShareComponentDialog.show(it, shareBean)
                     }
@@ -572,7 +572,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                 // The blacklist dialog needs a logged-in user, so without a token the login page
                 // opens instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    CommunityBlacklistDialog().showDialog(this, "blackListDialog")
+                    CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }

@@ -170,7 +170,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // This listener is registered through a static setter on CommunitySignatureActivity. It
         // mirrors the edited signature back into the header. hasNoSignature is kept in step so
         // that reopening the editor passes an empty string instead of the grey tip text.
-        CommunitySignatureActivity.setSignatureListener { content, isBolNoSignature ->
+        CommunitySignatureActivity.registerListener { content, isBolNoSignature ->
             this.hasNoSignature = isBolNoSignature
             if (isBolNoSignature) {
                 customTagText?.setTagAndContent(
@@ -398,7 +398,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 context.withString("signature", signature)
                 context.withInt("type", 1)
                 context.withString("id", userBean?.csId)
-                context.D(activity, -1)
+                context.navigation(activity, -1)
             }
             R.id.tv_title_follow -> {
                 // A selected title button means the shop is not followed yet, so the click
@@ -481,8 +481,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // The link has the form host + "/cms/feedMe/1/" + csId + "/2/" + language tag, for example
         // ".../cms/feedMe/1/123/2/th". The same string is reused as the poster's QR code.
         shareBean.link = NetConfig.getWebHost() + "/cms/feedMe/" + 1 + '/' +
-                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.languageTag()
-        shareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
+                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.getLanguageTag()()
+        shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
         shareBean.title = getLanguageString(R.string.community_share_other_title, "community_userHome_shareTitle").replace("{T}", bean.name)
         shareBean.subtitle = getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle")
         shareBean.imageUrlStr = bean.header
