@@ -302,7 +302,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onViewInitData(v: View) {
+    override fun initData(v: View) {
         liveTabView?.text = getLanguageString(R.string.live, "community_liveBroadcast_title")
         dynamicTabView?.text =
             getLanguageString(R.string.community_tab_dynamic, "community_userHome_dynamicText")
@@ -628,18 +628,18 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // The other two tabs are hidden rather than removed, so each keeps its state across
         // switches.
         if (showFragment!!.isAdded) {
-            mTransaction.w(showFragment)
+            mTransaction.show(showFragment)
         } else {
-            mTransaction.b(R.id.fl_content, showFragment)
-            mTransaction.w(showFragment)
+            mTransaction.add(R.id.fl_content, showFragment)
+            mTransaction.show(showFragment)
         }
         if (hideFragmentA != null) {
-            mTransaction.p(hideFragmentA)
+            mTransaction.hide(hideFragmentA)
         }
         if (hideFragmentB != null) {
-            mTransaction.p(hideFragmentB)
+            mTransaction.hide(hideFragmentB)
         }
-        mTransaction.j()
+        mTransaction.commit()
     }
 
     private inner class ShieldDialogListener(
@@ -789,7 +789,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 }
 
                 override fun onSuccess(
-                    responseInfo: ResponseInfo?,
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<CommunityDetailBean>
                 ) {
                     if (resultData.handleServerError()) {
@@ -869,7 +869,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 }
 
                 override fun onSuccess(
-                    responseInfo: ResponseInfo?,
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<LiveAdvanceBean>>
                 ) {
                     if (resultData.handleServerError()){
@@ -902,7 +902,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     }
 
                     override fun onSuccess(
-                        responseInfo: ResponseInfo?,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<LiveAdvanceBean>>
                     ) {
                         dismissProgressDialog()
@@ -927,7 +927,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                                 bean.trackingNo = it.sceneCustName
                                 bean.typeName = it.bolRemindFlag
                                 bean.serviceType = it.expectStartDate
-                                bean.canCancel = true
+                                bean.setCanCancel(true)
                                 list.add(bean)
                             }
                             if (!list.isNullOrEmpty()) {
@@ -957,7 +957,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     }
 
                     override fun onSuccess(
-                        responseInfo: ResponseInfo?,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
                         if (resultData.handleServerError()) {

@@ -114,7 +114,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         ivBack = view.findViewById(R.id.iv_back)
         ivHeader = view.findViewById(R.id.iv_header)
         ivTitleAuthMark = view.findViewById(R.id.iv_title_auth_mark)
@@ -166,7 +166,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     }
 
-    override fun initViewsListener(view: View) {
+    override fun initListeners(view: View) {
         // This listener is registered through a static setter on CommunitySignatureActivity. It
         // mirrors the edited signature back into the header. hasNoSignature is kept in step so
         // that reopening the editor passes an empty string instead of the grey tip text.
@@ -238,7 +238,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViewsLanguage(view: View) {
+    override fun initData(view: View) {
         tvTabLive?.text = getLanguageString(R.string.live, "community_liveBroadcast_title")
         tvTabDynamic?.text = getLanguageString(
             R.string.community_tab_dynamic,
@@ -256,7 +256,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             getLanguageString(R.string.community_certification, "community_auth_officialCertification") + "  "
     }
 
-    override fun initData() {
+    override fun loadData() {
         bindUserInfo(userBean)
         loadCoupons()
         loadLiveNotices()
@@ -275,7 +275,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>?> {
+                MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(
                         exception: HttpException,
                         errorMsg: String,
@@ -427,8 +427,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     }
 
 
-    override fun onEventMsg(it: EventMsg) {
-        super.onEventMsg(it)
+    override fun onOtherEventMsg(it: EventMsg) {
+        super.onOtherEventMsg(it)
         // Event 1111 reloads the "all" list of the dynamic tab from its first page. Before that
         // tab is first opened, contentFragment is null and nothing happens.
         if (it.code == 1111) {
@@ -436,8 +436,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         // This finishes the reminder that was waiting on the calendar permission.
         // pendingRemindItem holds the item from the last remind click.
         if (requestCode == 8911) {
@@ -621,7 +621,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                     pa = PageAnalyzer.getPageName(this),
                     paArgs = PageAnalyzer.getPageArgs(this),
                 ),
-                object : ResultListener<ResponseHandler<CommunityDetailBean?>?> {
+                object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<CommunityDetailBean?>,
@@ -921,7 +921,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.modifyLiveRemind(item.sceneId, status),
-                object : ResultListener<ResponseHandler<Any?>?> {
+                object : ResultListener<ResponseHandler<Any?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<Any?>,
@@ -1028,7 +1028,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 MmsApi.getShopCoupons(userBean?.csId),
-                object : ResultListener<ResponseHandler<List<ShopCouponBean>?>?> {
+                object : ResultListener<ResponseHandler<List<ShopCouponBean>?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<List<ShopCouponBean>?>,
@@ -1053,7 +1053,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10),
-                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
+                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
                     }
@@ -1102,7 +1102,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.getLiveMainList(5, userBean?.csId, 1),
-                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
+                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>> {
                     override fun onFailure(exception: HttpException, errorMsg: String?) {
                         // Any failure or empty result hides the live tab and selects the dynamic
                         // tab. When rooms exist, the live tab is selected. This call is what makes
@@ -1139,7 +1139,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 MmsApi.getShopFollowCard(userBean?.csId),
-                object : ResultListener<ResponseHandler<ShopFollowCardBean?>?> {
+                object : ResultListener<ResponseHandler<ShopFollowCardBean?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<ShopFollowCardBean?>,
@@ -1164,7 +1164,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (TextUtils.isEmpty(shopId)) return
         addHttpHandler(HttpManager.getInstance().post(
             MmsApi.receiveFollowCard(shopId),
-            object : ResultListener<ResponseHandler<Any?>?> {
+            object : ResultListener<ResponseHandler<Any?>> {
                 override fun onSuccess(
                     i: ResponseInfo,
                     resultData: ResponseHandler<Any?>,
