@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.thaifintech.obridex.R;
 import com.zhihu.matisse.internal.entity.Album;
-import com.zhihu.matisse.internal.entity.c;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 /**
  * Cursor-backed album rows. Each row shows a check on the selected album and hides the divider on
@@ -37,22 +37,22 @@ public class AlbumListAdapter extends CursorAdapter {
 
     public void setSelectedAlbum(Album selectedAlbum) {
         // selectedAlbum must not be null. Only the value of e() is kept.
-        selectedAlbumId = selectedAlbum.e();
+        selectedAlbumId = selectedAlbum.getId();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        Album album = Album.i(cursor);
+        Album album = Album.valueOf(cursor);
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        tvTitle.setText(album.d(context));
+        tvTitle.setText(album.getDisplayName(context));
         TextView tvCount = view.findViewById(R.id.tv_count);
-        tvCount.setText("(" + album.b() + ")");
-        c.b().p.c(context, context.getResources().getDimensionPixelSize(R.dimen.media_grid_size), placeholderDrawable, (ImageView) view.findViewById(R.id.iv_image), album.c());
+        tvCount.setText("(" + album.getCount() + ")");
+        SelectionSpec.getInstance().imageEngine.loadThumbnail(context, context.getResources().getDimensionPixelSize(R.dimen.media_grid_size), placeholderDrawable, (ImageView) view.findViewById(R.id.iv_image), album.getCoverUri());
         ImageView ivSelected = view.findViewById(R.id.iv_selected);
         // Until setSelectedAlbum is called, no row is checked. INVISIBLE keeps the icon's space so
         // rows keep the same layout.
-        if (selectedAlbumId != null && selectedAlbumId.equals(album.e())) {
+        if (selectedAlbumId != null && selectedAlbumId.equals(album.getId())) {
             ivSelected.setVisibility(View.VISIBLE);
         } else {
             ivSelected.setVisibility(View.INVISIBLE);

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import cn.udesk.R;
+import com.thaifintech.obridex.R;
 
 import com.belvitro.common.utils.DeviceInfo;
 import com.zhihu.matisse.internal.entity.Album;
-import com.zhihu.matisse.m.c.e_2;
+import com.zhihu.matisse.internal.utils.Platform;
 
 public class AlbumPopupController {
 
@@ -31,16 +31,16 @@ public class AlbumPopupController {
      */
     public AlbumPopupController(Context context) {
         popupWindow = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle);
-        popupWindow.K(true);
+        popupWindow.setModal(true);
         float density = context.getResources().getDisplayMetrics().density;
         if (DeviceInfo.Companion.getInstance().getWidth() == 0) {
-            popupWindow.F((int) (216 * density));
-            popupWindow.e((int) (16 * density));
-            popupWindow.k((int) (-48 * density));
+            popupWindow.setContentWidth((int) (216 * density));
+            popupWindow.setHorizontalOffset((int) (16 * density));
+            popupWindow.setVerticalOffset((int) (-48 * density));
         } else {
-            popupWindow.F(DeviceInfo.Companion.getInstance().getWidth());
+            popupWindow.setContentWidth(DeviceInfo.Companion.getInstance().getWidth());
         }
-        popupWindow.M(new AdapterView.OnItemClickListener() {
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The label is updated before the listener is notified.
@@ -57,7 +57,7 @@ public class AlbumPopupController {
      * handler read adapter.
      */
     public void setAdapter(CursorAdapter adapter) {
-        popupWindow.o(adapter);
+        popupWindow.setAdapter(adapter);
         this.adapter = adapter;
     }
 
@@ -71,15 +71,15 @@ public class AlbumPopupController {
         popupWindow.dismiss();
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
-        Album album = Album.i(cursor);
-        String displayName = album.d(context);
+        Album album = Album.valueOf(cursor);
+        String displayName = album.getDisplayName(context);
         if (anchorView != null) {
             if (anchorView.getVisibility() == View.VISIBLE) {
                 anchorView.setText(displayName);
             } else {
                 // A hidden anchor becomes visible on the first choice. It fades in over
-                // config_longAnimTime only when e_2.a() is true.
-                if (e_2.a()) {
+                // config_longAnimTime only when Platform.hasICS() is true.
+                if (Platform.hasICS()) {
                     anchorView.setAlpha(0f);
                     anchorView.setVisibility(View.VISIBLE);
                     anchorView.setText(displayName);
@@ -98,7 +98,7 @@ public class AlbumPopupController {
     public void setAnchorView(View view) {
         if (view != null) {
             // A null view is ignored, and the previous anchor is kept.
-            popupWindow.D(view);
+            popupWindow.setAnchorView(view);
         }
     }
 
@@ -124,17 +124,17 @@ public class AlbumPopupController {
                     // The height is capped at 6 rows. With itemHeight 48 px, 10 albums give 288
                     // and 3 albums give 144. With no albums it is 0.
                     int displayHeight = adapter.getCount() > 6 ? itemHeight * 6 : (itemHeight * adapter.getCount());
-                    popupWindow.I(displayHeight);
+                    popupWindow.setHeight(displayHeight);
                     popupWindow.show();
                 }
             });
-            this.anchorView.setOnTouchListener(popupWindow.r(this.anchorView));
+            this.anchorView.setOnTouchListener(popupWindow.createDragToOpenListener(this.anchorView));
         }
     }
 
     public void selectPosition(Context context, int position) {
         // This also dismisses the popup through onAlbumChosen.
-        popupWindow.Q(position);
+        popupWindow.setSelection(position);
         onAlbumChosen(context, position);
     }
 }

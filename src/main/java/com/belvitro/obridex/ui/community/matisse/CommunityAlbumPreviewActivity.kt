@@ -28,16 +28,16 @@ import com.zhihu.matisse.internal.entity.Item
 import com.zhihu.matisse.internal.entity.SelectionSpec
 import com.zhihu.matisse.internal.ui.PreviewItemFragment
 import com.zhihu.matisse.internal.ui.adapter.PreviewPagerAdapter
-import com.zhihu.matisse.m.b.b
+import com.zhihu.matisse.internal.model.AlbumMediaCollection
 import java.io.File
 
-class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChangeListener,
-    com.zhihu.matisse.n.b {
+class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.AlbumMediaCallbacks, ViewPager.OnPageChangeListener,
+    com.zhihu.matisse.listener.OnFragmentInteractionListener {
 
     private var workThread: Thread? = null
     private var processing = false
     private fun checkSelectable(item: Item): Boolean {
-        val be = selectedCollection.i(item)
+        val be = selectedCollection.isAcceptable(item)
         IncapableCause.handleCause(this, be)
         return be == null
     }
@@ -55,8 +55,8 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
     private var statusBarHeight: Int = 0
     private var barsHidden = false
     private var extraBean: MatisseExtraBean? = null
-    private val albumLoader: b = com.zhihu.matisse.m.b.b()
-    private val selectedCollection: com.zhihu.matisse.m.b.c = com.zhihu.matisse.m.b.c(this)
+    private val albumLoader: AlbumMediaCollection = com.zhihu.matisse.internal.model.AlbumMediaCollection()
+    private val selectedCollection: com.zhihu.matisse.internal.model.SelectedItemCollection = com.zhihu.matisse.internal.model.SelectedItemCollection(this)
     private var selectionSpec: SelectionSpec = SelectionSpec.getInstance()
     private var currentPosition: Int = -1
 
@@ -64,9 +64,9 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
         // On first start the selection comes from the caller's bundle, and on recreation from
         // saved state. Both happen before super.onCreate.
         if (savedInstanceState == null) {
-            selectedCollection.m(intent.getBundleExtra("extra_default_bundle"))
+            selectedCollection.onCreate(intent.getBundleExtra("extra_default_bundle"))
         } else {
-            selectedCollection.m(savedInstanceState)
+            selectedCollection.onCreate(savedInstanceState)
         }
         super.onCreate(savedInstanceState)
     }
@@ -76,7 +76,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             putExtra("extra_back", 1)
             // Going back still returns the current selection, so changes made in the preview reach
             // the caller.
-            putExtra("extra_result_bundle", selectedCollection.h())
+            putExtra("extra_result_bundle", selectedCollection.getDataWithBundle())
             setResult(RESULT_OK, this)
         }
         finish()
@@ -111,7 +111,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
 
     override fun initTexts() {
         // When A == 1, a single send button replaces next and select.
-        if (selectionSpec.A == 1) {
+        if (selectionSpec.viewStyleType == 1) {
             sendView?.text = getLanguageString(R.string.community_send, "community_common_Send")
         } else {
             nextView?.text = getLanguageString(R.string.next, "my_button_next")
@@ -161,12 +161,12 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             layoutParams = sh
         }
         //加载相册数据并监听回调
-        albumLoader.c(this, this)
+        albumLoader.onCreate(this, this)
         //选择相册
         val album: Album? = intent?.getParcelableExtra("extra_album")
         // Item loading starts on this album. Results arrive in r0.
-        albumLoader.a(album)
-        if (selectionSpec.A == 1) {
+        albumLoader.load(album)
+        if (selectionSpec.viewStyleType == 1) {
             nextView?.visibility = View.GONE
             selectView?.visibility = View.GONE
             sendView?.visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             //更新选中状态
             val item: Item? = (intent.getParcelableExtra("extra_item"))
             // e() returns Int.MIN_VALUE for an item that is not selected.
-            val selected = selectedCollection.e(item)
+            val selected = selectedCollection.checkedNumOf(item)
             selectView?.isSelected = (selected != Int.MIN_VALUE)
         }
         //预览
@@ -187,11 +187,11 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
         pager?.adapter = pagerAdapter
     }
 
-    override fun V() {}
+    override fun onAlbumMediaReset() {}
 
     override fun releaseResources() {
         // The loader is released and any running worker is interrupted with the activity.
-        albumLoader.d()
+        albumLoader.onDestroy()
         this.processing = false
         try {
             workThread?.interrupt()
@@ -200,7 +200,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
         }
     }
 
-    override fun r0(cursor: Cursor?) {
+    override fun onAlbumMediaLoad(cursor: Cursor?) {
         // A null or empty cursor leaves the pager unchanged.
         if (cursor == null) {
             return
@@ -238,9 +238,9 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             // item. -1 marks the first selection.
             if (currentPosition != -1 && currentPosition != position) {
                 val fragment = adapter.instantiateItem(pager!!, currentPosition) as PreviewItemFragment
-                fragment.A0()
+                fragment.resetView()
                 val item: Item? = adapter.getMediaItem(position)
-                val selected = selectedCollection.e(item)
+                val selected = selectedCollection.checkedNumOf(item)
                 selectView?.isSelected = (selected != Int.MIN_VALUE)
             }
             currentPosition = position
@@ -258,15 +258,15 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                 if(pagerAdapter != null && pager != null) {
                     val item = pagerAdapter!!.getMediaItem(pager!!.currentItem)
                     //需要检测是否可选
-                    if(selectedCollection.k(item)) {
-                        selectedCollection.q(item)
+                    if(selectedCollection.isSelected(item)) {
+                        selectedCollection.remove(item)
                         selectView?.isSelected = false
                         updateNextButton()
                     } else {
                         // Adding goes through checkSelectable, which shows the reason when the
                         // item is refused.
                         if(checkSelectable(item)) {
-                            selectedCollection.a(item)
+                            selectedCollection.add(item)
                             selectView?.isSelected = true
                             updateNextButton()
                         }
@@ -275,7 +275,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             }
             R.id.tv_next -> {
                 // j() true skips processing.
-                if (!selectedCollection.j()) {
+                if (!selectedCollection.isEmpty()) {
                     val items = selectedCollection.asList()
                     processSelection(items)
                 }
@@ -284,7 +284,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                 if(pagerAdapter != null && pager != null) {
                     val item = pagerAdapter!!.getMediaItem(pager!!.currentItem)
                     //需要检测是否可选
-                    if(selectedCollection.k(item)) {
+                    if(selectedCollection.isSelected(item)) {
                         val items = selectedCollection.asList()
                         processSelection(items)
                     } else {
@@ -301,25 +301,25 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
 
     @SuppressLint("SetTextI18n")
     private fun updateNextButton() {
-        if (selectedCollection.f() > 0) {
+        if (selectedCollection.count() > 0) {
             val items = selectedCollection.asList()
             val item = items.firstOrNull()
             // The limit shown is g when e() or f() holds. Otherwise it is i for a video first item
             // and h for anything else.
-            val size = if (selectionSpec.e() || selectionSpec.f()) {
-                selectionSpec.g
+            val size = if (selectionSpec.onlyShowImages() || selectionSpec.onlyShowVideos()) {
+                selectionSpec.maxSelectable
             } else {
                 if (item?.e() == true) {
-                    selectionSpec.i
+                    selectionSpec.maxVideoSelectable
                 } else {
-                    selectionSpec.h
+                    selectionSpec.maxImageSelectable
                 }
             }
             nextView?.isEnabled = true
             nextView?.isSelected = true
             // With 2 items selected and a limit of 9, the button reads "Next (2/9)".
             nextView?.text =
-                getLanguageString(R.string.next, "my_button_next") + " (" + selectedCollection.f() + "/" + size + ")"
+                getLanguageString(R.string.next, "my_button_next") + " (" + selectedCollection.count() + "/" + size + ")"
         } else {
             nextView?.isEnabled = false
             nextView?.isSelected = false
@@ -375,16 +375,16 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                                 val bitmap = BitmapUtils.loadBitmapFromUri(activity, it.contentUri)
                                 if(bitmap != null) {
                                     //先做图片裁剪
-                                    val bitmapFourThree = if(selectionSpec.A == 1) {
+                                    val bitmapFourThree = if(selectionSpec.viewStyleType == 1) {
                                         //暂不处理图片裁剪
-                                        BitmapUtils.downsampleBitmap(bitmap, 1638400, !selectionSpec.I)
+                                        BitmapUtils.downsampleBitmap(bitmap, 1638400, !selectionSpec.filterEnabled)
                                     } else {
                                         // Outside send mode the image is cropped to 4:3 first and
                                         // then downsampled to the same 1638400 budget.
-                                        BitmapUtils.downsampleBitmap(BitmapUtils.cropToFourThree(bitmap, !selectionSpec.I), 1638400, false)
+                                        BitmapUtils.downsampleBitmap(BitmapUtils.cropToFourThree(bitmap, !selectionSpec.filterEnabled), 1638400, false)
                                     }
                                     //是否要处理滤镜
-                                    if(selectionSpec.I) {
+                                    if(selectionSpec.filterEnabled) {
                                         //先截取一张模糊图
                                         val squareFilterPhotoBitmap = BitmapUtils.downsampleBitmap(bitmapFourThree, 200 * 200, false)
                                         // 50 * 1024 = 51200.
@@ -393,7 +393,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                                         val filterOriginFile = BitmapUtils.compressToFile(bitmap, 5 * 1024 * 1024L)
                                         // Send mode keeps a larger shown file, 2048 KiB against
                                         // 200 KiB.
-                                        val filterShowFile = if(selectionSpec.A == 1) {
+                                        val filterShowFile = if(selectionSpec.viewStyleType == 1) {
                                             BitmapUtils.compressToFile(bitmapFourThree, 2048 * 1024L)
                                         } else {
                                             BitmapUtils.compressToFile(bitmapFourThree, 200 * 1024L)
@@ -405,7 +405,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                                         backList.add(filterShowFile.path)
                                     } else {
                                         //执行压缩操作
-                                        val targetFile = if(selectionSpec.A == 1) {
+                                        val targetFile = if(selectionSpec.viewStyleType == 1) {
                                             BitmapUtils.compressToFile(bitmapFourThree, 2048 * 1024L)
                                         } else {
                                             BitmapUtils.compressToFile(bitmapFourThree, 200 * 1024L)
@@ -431,7 +431,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                             val path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 FileUtils.copyUri(this, it.contentUri)
                             } else {
-                                com.zhihu.matisse.m.c.c.b(this, it.contentUri)
+                                com.zhihu.matisse.internal.utils.PathUtils.getPath(this, it.contentUri)
                             }
                             // A blank path or a missing file counts as an invalid video.
                             if (!TextUtils.isEmpty(path) && File(path).exists()) {
@@ -481,16 +481,16 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
             }
             // With filters on, the lists go to CommunityImageDealActivity for editing, and its
             // answer comes back through onActivityResult under request code 26.
-            if (selectionSpec.I) {
+            if (selectionSpec.filterEnabled) {
                 this.putParcelableArrayListExtra("filter_path_list", bean)
-                this.putExtra("data_call_flag", selectionSpec.B)
+                this.putExtra("data_call_flag", selectionSpec.pickForResult)
                 setClass(this@CommunityAlbumPreviewActivity, CommunityImageDealActivity::class.java)
                 startActivityForResult(this, 26)
             } else {
                 this.putStringArrayListExtra("path_list", paths)
                 // When B is set, the caller gets the paths back with extra_back 2. Otherwise the
                 // publish screen opens directly and this screen returns extra_back 3.
-                if (selectionSpec.B) {
+                if (selectionSpec.pickForResult) {
                     //覆盖调用
                     this.putExtra("extra_back", 2)
                     setResult(Activity.RESULT_OK, this)
@@ -528,7 +528,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), b.a, ViewPager.OnPageChang
                if (extraBean != null) {
                    this.putExtra("extra_bean", extraBean)
                }
-               if (selectionSpec.B) {
+               if (selectionSpec.pickForResult) {
                    //覆盖调用
                    this.putExtra("extra_back", 2)
                    setResult(Activity.RESULT_OK, this)

@@ -30,19 +30,19 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.Album
 import com.zhihu.matisse.internal.entity.Item
-import com.zhihu.matisse.internal.entity.c
+import com.zhihu.matisse.internal.entity.SelectionSpec
 import com.zhihu.matisse.internal.ui.MediaSelectionFragment
-import com.zhihu.matisse.m.c.b
+import com.zhihu.matisse.internal.utils.MediaStoreCompat
 import java.io.File
 
-class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
-    AdapterView.OnItemSelectedListener, MediaSelectionFragment.a,
-    View.OnClickListener, com.zhihu.matisse.internal.ui.a.a.d_2,
-    com.zhihu.matisse.internal.ui.a.a.g_2, com.zhihu.matisse.internal.ui.a.a.h_2 {
+class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.model.AlbumCollection.AlbumCallbacks,
+    AdapterView.OnItemSelectedListener, MediaSelectionFragment.SelectionProvider,
+    View.OnClickListener, com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter.CheckStateListener,
+    com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter.OnMediaClickListener, com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter.OnPhotoCapture {
 
-    private var captureManager: b? = null
-    private var albumLoader: CommunityAlbumsSpinner?  = null
-    private var albumAdapter: CommunityAlbumsAdapter? = null
+    private var captureManager: MediaStoreCompat? = null
+    private var albumLoader: AlbumPopupController?  = null
+    private var albumAdapter: AlbumListAdapter? = null
     private var cropScale: Float? = null
     private var extraBean: MatisseExtraBean? = null
     private var isLoading: Boolean = false
@@ -74,19 +74,19 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
 
     private val requestCodeImageDeal = 26
 
-    private val albumIndexHelper = com.zhihu.matisse.m.b.a()
+    private val albumIndexHelper = com.zhihu.matisse.internal.model.AlbumCollection()
 
-    private val selectedCollection = com.zhihu.matisse.m.b.c(this)
+    private val selectedCollection = com.zhihu.matisse.internal.model.SelectedItemCollection(this)
 
-    private var config = c.b()
+    private var config = SelectionSpec.getInstance()
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so that views inflated afterwards pick it up. The
         // saved selection is restored right after.
-        setTheme(config.d)
+        setTheme(config.themeId)
         super.onCreate(savedInstanceState)
-        selectedCollection.m(savedInstanceState)
+        selectedCollection.onCreate(savedInstanceState)
     } //onCreate()
 
     override fun initViews() {
@@ -114,7 +114,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         selectText?.text = getLanguageString(R.string.community_select_album,"cm_album")
         videoText?.text = getLanguageString(R.string.community_select_video,"cm_takeVideo")
         imageText?.text = getLanguageString(R.string.community_select_image,"cm_takePhoto")
-        if (config.A == 1) {
+        if (config.viewStyleType == 1) {
             sendText?.text = getLanguageString(R.string.community_send,"community_common_Send")
         }
     }
@@ -133,39 +133,39 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                 cropScale = extras.getFloat("crop_image_scale", 1.0f)
             }
         }
-        // captureManager exists only when config.k is set. Without it, capture() does nothing even
+        // captureManager exists only when config.capture is set. Without it, capture() does nothing even
         // after permission is granted.
-        if (config.k) {
-            captureManager = b(this).apply {
-                f(config.l)
+        if (config.capture) {
+            captureManager = MediaStoreCompat(this).apply {
+                setCaptureStrategy(config.captureStrategy)
             }
         }
 
         val context: Context = this
 
-        albumAdapter = CommunityAlbumsAdapter(context, null, false)
-        albumLoader = CommunityAlbumsSpinner(context).apply {
+        albumAdapter = AlbumListAdapter(context, null, false)
+        albumLoader = AlbumPopupController(context).apply {
             setOnItemSelectedListener(this@CommunityImageVideoActivity)
             setAdapter(albumAdapter)
         }
 
 
-        // config.x picks which bottom tabs are visible. Case 4 hides them all and opens the photo
+        // config.tabMode picks which bottom tabs are visible. Case 4 hides them all and opens the photo
         // camera directly.
-        when (config.x) {
+        when (config.tabMode) {
             1 -> {
                 selectLayout?.visibility = View.GONE
                 videoLayout?.visibility = View.GONE
                 imageLayout?.visibility = View.GONE
-                // When config.A is 1, a send button starts disabled until Q sees at least one
-                // selection. When config.A is 2, 3 or 4, an item tap returns at once, so there is
+                // When config.viewStyleType is 1, a send button starts disabled until Q sees at least one
+                // selection. When config.viewStyleType is 2, 3 or 4, an item tap returns at once, so there is
                 // no send button.
-                if (config.A == 1) {
+                if (config.viewStyleType == 1) {
                     sendLayout?.visibility = View.VISIBLE
                     sendText?.isEnabled = false
                     sendText?.isSelected = false
                     sendText?.visibility = View.VISIBLE
-                } else if (config.A == 2 || config.A == 3 || config.A == 4) {
+                } else if (config.viewStyleType == 2 || config.viewStyleType == 3 || config.viewStyleType == 4) {
                     sendText?.isEnabled = false
                     sendText?.isSelected = false
                     sendText?.visibility = View.GONE
@@ -219,47 +219,47 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         overridePendingTransition(R.anim.activity_origin, R.anim.activity_exit)
     }
 
-    override fun Q() {
-        if (config.A == 1) {
+    override fun onUpdate() {
+        if (config.viewStyleType == 1) {
             // Send is enabled only while at least one item is selected.
-            sendText?.isEnabled = selectedCollection.f() > 0
-            sendText?.isSelected = selectedCollection.f() > 0
-        } else if (config.A == 2 || config.A == 3 || config.A == 4) {
+            sendText?.isEnabled = selectedCollection.count() > 0
+            sendText?.isSelected = selectedCollection.count() > 0
+        } else if (config.viewStyleType == 2 || config.viewStyleType == 3 || config.viewStyleType == 4) {
 
         } else {
-            val selectedItems = selectedCollection.b()
+            val selectedItems = selectedCollection.asList()
             val item = if (selectedItems.isNotEmpty()) selectedItems.first() else null
-            // The limit shown on the next button is config.i when the first selected item is a
-            // video and config.h otherwise. If config.e() or config.f() holds, it is config.g.
-            val count = if (!config.e() && !config.f()) {
-                if (item != null && item.isVideo) config.i else config.h
+            // The limit shown on the next button is config.maxVideoSelectable when the first selected item is a
+            // video and config.maxImageSelectable otherwise. If config.onlyShowImages() or config.onlyShowVideos() holds, it is config.maxSelectable.
+            val count = if (!config.onlyShowImages() && !config.onlyShowVideos()) {
+                if (item != null && item.isVideo) config.maxVideoSelectable else config.maxImageSelectable
             } else {
-                config.g
+                config.maxSelectable
             }
-            selectFragment?.updateNextButtonText(selectedCollection.f(), count)
+            selectFragment?.updateNextButtonText(selectedCollection.count(), count)
         }
 
-        // config.r, when set, is told after every selection change, with the URIs and paths in
+        // config.onSelectedListener, when set, is told after every selection change, with the URIs and paths in
         // matching order.
-        if (config.r != null) {
-            val uriList = selectedCollection.d()
-            val pathList = selectedCollection.c()
-            config.r!!.a(uriList, pathList)
+        if (config.onSelectedListener != null) {
+            val uriList = selectedCollection.asListOfUri()
+            val pathList = selectedCollection.asListOfString()
+            config.onSelectedListener!!.a(uriList, pathList)
         }
     }
 
-    override fun T(cursor: Cursor?) {
+    override fun onAlbumLoad(cursor: Cursor?) {
         if (cursor != null) {
             albumAdapter?.swapCursor(cursor)
             // select default album.
             Handler(Looper.getMainLooper()).post {
-                cursor.moveToPosition(albumIndexHelper.a())
-                albumLoader?.setSelection(this@CommunityImageVideoActivity, albumIndexHelper.a())
-                val album = Album.i(cursor)
-                // When c.b().k is set and album.f() holds, album.a() is applied before the album
+                cursor.moveToPosition(albumIndexHelper.getCurrentSelection())
+                albumLoader?.selectPosition(this@CommunityImageVideoActivity, albumIndexHelper.getCurrentSelection())
+                val album = Album.valueOf(cursor)
+                // When SelectionSpec.getInstance().capture is set and album.isAll() holds, album.addCaptureCount() is applied before the album
                 // is shown.
-                if (album.f() && c.b().k) {
-                    album.a()
+                if (album.isAll() && SelectionSpec.getInstance().capture) {
+                    album.addCaptureCount()
                 }
                 onAlbumSelected(album)
             }
@@ -267,16 +267,16 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
     }
 
     private fun onAlbumSelected(album: Album) {
-        // An album is forwarded only if album.f() or album.h() is false. When both hold, nothing
+        // An album is forwarded only if album.isAll() or album.isEmpty() is false. When both hold, nothing
         // changes.
-        if (!album.f() || !album.h()) {
+        if (!album.isAll() || !album.isEmpty()) {
             albumAdapter?.setSelectedAlbum(album)
 
             selectFragment?.onAlbumSelected(album)
         }
     }
 
-    override fun o() {
+    override fun onAlbumReset() {
         albumAdapter?.swapCursor(null)
     }
 
@@ -284,12 +284,12 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         // 6767 is the same code handled in onPermissionsGrantedHandled, which opens the photo tab
         // once the grant arrives.
         if (checkPermission(6767)) {
-            captureManager?.b(this, requestCodeCapture)
+            captureManager?.dispatchCaptureIntent(this, requestCodeCapture)
         }
     }
 
-    override fun g0(album: Album?, item: Item?, adapterPosition: Int) {
-        when (config.A) {
+    override fun onMediaClick(album: Album?, item: Item?, adapterPosition: Int) {
+        when (config.viewStyleType) {
             4 -> {
                 //直接返回照片 不裁剪
                 if (isLoading) {
@@ -310,10 +310,10 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                             } else {
                                 Bitmap.CompressFormat.JPEG
                             }
-                            // When config.A is 4, the image is downsampled to 10,240,000 and
+                            // When config.viewStyleType is 4, the image is downsampled to 10,240,000 and
                             // capped at 5 MiB. Otherwise it is downsampled to 1600 * 1024 and
                             // capped at 2 MiB.
-                            val selectImage = if (config.A == 4) {
+                            val selectImage = if (config.viewStyleType == 4) {
                                 BitmapUtils
                                     .compressToFile(
                                         BitmapUtils
@@ -356,7 +356,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                         videoPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             FileUtils.copyUri(this, currentItem.contentUri)
                         } else {
-                            com.zhihu.matisse.m.c.c.b(this, currentItem.contentUri)
+                            com.zhihu.matisse.internal.utils.PathUtils.getPath(this, currentItem.contentUri)
                         }
 
                         if (!TextUtils.isEmpty(videoPath)) {
@@ -387,7 +387,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                             } else {
                                 Bitmap.CompressFormat.JPEG
                             }
-                            val selectImage = if (config.A == 4) {
+                            val selectImage = if (config.viewStyleType == 4) {
                                 BitmapUtils
                                     .compressToFile(
                                         BitmapUtils
@@ -419,12 +419,12 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
             }
 
             else -> {
-                // In every other config.A mode, a tap opens the preview. Its answer returns under
+                // In every other config.viewStyleType mode, a tap opens the preview. Its answer returns under
                 // requestCodePreview.
                 val intent = Intent(this, CommunityAlbumPreviewActivity::class.java)
                 intent.putExtra("extra_album", album)
                 intent.putExtra("extra_item", item)
-                intent.putExtra("extra_default_bundle", selectedCollection.h())
+                intent.putExtra("extra_default_bundle", selectedCollection.getDataWithBundle())
                 if (extraBean != null) {
                     intent.putExtra("extra_bean", extraBean)
                 }
@@ -503,14 +503,14 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                         // The selection is replaced only when both the list and its collection
                         // type came back. The grid is then refreshed.
                         if (selected != null && selectedCollectionType != null) {
-                            selectedCollection.o(
+                            selectedCollection.overwrite(
                                 selected,
                                 selectedCollectionType
                             )
                             val fragment =
                                 supportFragmentManager.findFragmentByTag(MediaSelectionFragment::class.java.simpleName)
                             if (fragment is MediaSelectionFragment) {
-                                fragment.z0()
+                                fragment.refreshMediaGrid()
                             }
                         }
                     }
@@ -526,11 +526,11 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                 }
             }
         } else if (requestCode == requestCodeCapture) {
-            // Only when config.A is 2 does a captured photo go to the crop screen. The captured
+            // Only when config.viewStyleType is 2 does a captured photo go to the crop screen. The captured
             // path comes from captureManager.
-            if (config.A == 2) {
+            if (config.viewStyleType == 2) {
                 val intent = Intent(this, CommunityImageCropActivity::class.java)
-                intent.putExtra("path_crop_image", captureManager?.c())
+                intent.putExtra("path_crop_image", captureManager?.getCurrentPhotoPath())
                 intent.putExtra("crop_image_scale", cropScale)
                 startActivityForResult(intent, requestCodeCrop)
             }
@@ -564,14 +564,14 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                             // type 0 opens the camera for video and type 1 for photos. An existing
                             // fragment is updated in place instead of being recreated.
                             this.putInt("type", 0)
-                            this.putInt("view_style_type", config.A)
-                            this.putInt("record_max_time", config.y)
-                            this.putBoolean("is_build_gif", config.z)
+                            this.putInt("view_style_type", config.viewStyleType)
+                            this.putInt("record_max_time", config.recordMaxTime)
+                            this.putBoolean("is_build_gif", config.buildGif)
                         }
                         arguments = args
                     }
                 } else {
-                    cameraFragment?.updateCameraArgs(0,config.A, config.y, config.z)
+                    cameraFragment?.updateCameraArgs(0,config.viewStyleType, config.recordMaxTime, config.buildGif)
                 }
                 showFragment = cameraFragment
                 hideFragment = selectFragment
@@ -582,14 +582,14 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                     cameraFragment = CommunityCameraFragment().apply {
                         val args = Bundle().apply {
                             this.putInt("type", 1)
-                            this.putInt("view_style_type", config.A)
-                            this.putInt("record_max_time", config.y)
-                            this.putBoolean("is_build_gif", config.z)
+                            this.putInt("view_style_type", config.viewStyleType)
+                            this.putInt("record_max_time", config.recordMaxTime)
+                            this.putBoolean("is_build_gif", config.buildGif)
                         }
                         arguments = args
                     }
                 } else {
-                    cameraFragment?.updateCameraArgs(1, config.A, config.y, config.z)
+                    cameraFragment?.updateCameraArgs(1, config.viewStyleType, config.recordMaxTime, config.buildGif)
                 }
                 showFragment = cameraFragment
                 hideFragment = selectFragment
@@ -601,12 +601,12 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                         val args = Bundle().apply {
                             // The select fragment is created once. Later switches only refresh its
                             // view style.
-                            this.putInt("view_style_type", config.A)
+                            this.putInt("view_style_type", config.viewStyleType)
                         }
                         arguments = args
                     }
                 } else {
-                    selectFragment?.setViewStyleType(config.A)
+                    selectFragment?.setViewStyleType(config.viewStyleType)
                 }
                 showFragment = selectFragment
                 hideFragment = cameraFragment
@@ -722,7 +722,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         if (isLoading) {
             return
         }
-        val selectedItems = selectedCollection.b()
+        val selectedItems = selectedCollection.asList()
         processSelectedItems(selectedItems)
     }
 
@@ -773,10 +773,10 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                                     itemNew.contentUri
                                 )
                                 bitmap?.let {
-                                    // Unless config.A is 1, images are cropped to 4:3 before
+                                    // Unless config.viewStyleType is 1, images are cropped to 4:3 before
                                     // downsampling. The second argument is 1600 * 1024 =
                                     // 1,638,400.
-                                    val selectBitmap = if (config.A != 1) {
+                                    val selectBitmap = if (config.viewStyleType != 1) {
                                         val cropBitmap = BitmapUtils.cropToFourThree(bitmap, !isFilterEnabled())
                                         BitmapUtils.downsampleBitmap(cropBitmap, 1600 * 1024, false)
                                     } else {
@@ -788,7 +788,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                                         // downsample capped at 50 * 1024 = 51,200 bytes. There is
                                         // an "original" from the uncropped bitmap capped at 5 MiB
                                         // = 5,242,880 bytes. There is the working image capped at
-                                        // 2 MiB when config.A is 1 and at 200 KiB otherwise.
+                                        // 2 MiB when config.viewStyleType is 1 and at 200 KiB otherwise.
                                         val imageSmallPath =
                                             BitmapUtils.compressToFile(
                                                 BitmapUtils.downsampleBitmap(
@@ -797,7 +797,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                                             ).path
                                         val imageOriginalPath = BitmapUtils.compressToFile(
                                             bitmap, 5 * 1024 * 1024L).path
-                                        val imagePath = if (config.A == 1) {
+                                        val imagePath = if (config.viewStyleType == 1) {
                                             BitmapUtils.compressToFile(selectBitmap, 2 * 1024 * 1024L).path
                                         } else {
                                             BitmapUtils.compressToFile(selectBitmap, 200 * 1024L).path
@@ -805,7 +805,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                                         filterList.add(CommunityFilterBean(imageOriginalPath, imageSmallPath, imagePath))
                                         imagePaths.add(imagePath)
                                     } else {
-                                        val selectImage = if (config.A == 1) {
+                                        val selectImage = if (config.viewStyleType == 1) {
                                             BitmapUtils.compressToFile(selectBitmap, 2 * 1024 * 1024L)
                                         } else {
                                             BitmapUtils.compressToFile(selectBitmap, 200 * 1024L)
@@ -870,7 +870,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                             // FileUtils.copyUri. A failing first copy is tried once more. Older
                             // versions resolve the path through the library helper.
                             val videoPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                var newCopyPath = com.zhihu.matisse.m.c.c.b(this, item.contentUri)
+                                var newCopyPath = com.zhihu.matisse.internal.utils.PathUtils.getPath(this, item.contentUri)
                                 try {
                                     newCopyPath = FileUtils.copyUri(this, item.contentUri)
                                 } catch (e: Exception) {
@@ -879,7 +879,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
                                 }
                                 newCopyPath
                             } else {
-                                com.zhihu.matisse.m.c.c.b(this, item.contentUri)
+                                com.zhihu.matisse.internal.utils.PathUtils.getPath(this, item.contentUri)
                             }
                             // The video is used only if the path is non-empty and the file exists.
                             // Otherwise an invalid-file toast is shown.
@@ -950,14 +950,14 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
     } // processSelectedItems()
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        albumIndexHelper.h(position)
+        albumIndexHelper.setStateCurrentSelection(position)
 
         // The adapter cursor is moved to the spinner position before the album is read from it.
         albumAdapter?.cursor?.moveToPosition(position)
         albumAdapter?.cursor?.let {
-            val album = Album.i(it)
-            if (album.f() && c.b().k) {
-                album.a()
+            val album = Album.valueOf(it)
+            if (album.isAll() && SelectionSpec.getInstance().capture) {
+                album.addCaptureCount()
             }
             onAlbumSelected(album)
         }
@@ -972,29 +972,29 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
-    override fun L(): com.zhihu.matisse.m.b.c {
+    override fun provideSelectedItemCollection(): com.zhihu.matisse.internal.model.SelectedItemCollection {
         return selectedCollection
     }
 
     fun animateTabs(selectedTextView: TextView?, selectedLine: View?) {
-        albumIndexHelper.c(this,this)
+        albumIndexHelper.onCreate(this,this)
         selectedTextView?.let {
-            albumLoader?.setSelectedTextView(it)
+            albumLoader?.attachTo(it)
         }
         selectedLine?.let {
-            albumLoader?.setPopupAnchorView(it)
+            albumLoader?.setAnchorView(it)
         }
-        albumIndexHelper.b()
+        albumIndexHelper.loadAlbums()
     }
 
     fun updateBottomVisibility(isShow: Boolean) {
         if (isShow) {
-            when (config.x) {
+            when (config.tabMode) {
                 1 -> {
                     selectLayout?.visibility = View.GONE
                     videoLayout?.visibility = View.GONE
                     imageLayout?.visibility = View.GONE
-                    if (config.A == 1) {
+                    if (config.viewStyleType == 1) {
                         sendLayout?.visibility = View.VISIBLE
                     } else {
                         sendLayout?.visibility = View.GONE
@@ -1037,19 +1037,19 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.m.b.a.a_2,
         }
     }
 
-    fun isPickForResult() = config.B
+    fun isPickForResult() = config.pickForResult
     fun getExtraBean(): MatisseExtraBean? = extraBean
     fun getImageDealRequestCode() = requestCodeImageDeal
-    fun isFilterEnabled() = config.I
+    fun isFilterEnabled() = config.filterEnabled
 
     /**
-     * Clearing config.v and config.r keeps the configuration from holding callbacks that reach
+     * Clearing config.onCheckedListener and config.onSelectedListener keeps the configuration from holding callbacks that reach
      * this activity. Any running worker is interrupted.
      */
     override fun releaseResources() {
-        albumIndexHelper.d()
-        config.v = null
-        config.r = null
+        albumIndexHelper.onDestroy()
+        config.onCheckedListener = null
+        config.onSelectedListener = null
         isLoading = false
         try {
             workerThread?.interrupt()
