@@ -261,7 +261,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                         //视频预览
                         ARouter.getInstance().build("/home/main/community/publish/view_video")
                             .withString("path", videoCover?.videoPath)
-                            .D(this, 20)
+                            .navigation(this, 20)
                     } else {
                         //显示操作dialog
                         val operateDialog = CustomBottomSheetDialog(this, R.layout.popup_community_image_edit_layout).apply {
@@ -281,7 +281,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                                     getLanguageString(R.string.delete, "common\$common\$delete")
                                 ).apply {
                                     setOperateListener(object : ViewActionListener {
-                                        override fun onViewClick(v: View?) {
+                                        override fun onViewClick(v: View) {
                                             dismiss()
                                             //判断最后一个是否有数据
                                             if (TextUtils.isEmpty(picAdapter?.data?.getOrNull(8)?.filePath)) {
@@ -295,7 +295,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                                             pruneFilters()
                                         }
 
-                                        override fun onViewLongClick(v: View?) {
+                                        override fun onViewLongClick(v: View) {
                                             dismiss()
                                         }
                                     })
@@ -321,7 +321,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                     ARouter.getInstance().build("/home/main/community/select_cover")
                         .withParcelable("video_bean", videoCover)
                         .withParcelableArrayList("bean_list", if (videoCoverList == null) null else ArrayList(videoCoverList!!))
-                        .D(this, 21)
+                        .navigation(this, 21)
                 }
             }
         }
@@ -421,7 +421,7 @@ class CommunityPublishActivity : BaseOssActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        TextStyleHelper.applyStyle(titleEt, true)
+        TextStyleHelper.setBold(titleEt, true)
         intent?.extras?.let {
             when (it.getInt("data_type", 0)) {
                 //选择图片或视频后进入
@@ -488,9 +488,9 @@ class CommunityPublishActivity : BaseOssActivity() {
                                         item.title
                                     } else {
                                         TextLinkSpan(
-                                            item.title,
-                                            item.link
-                                        ).toSpannable()
+                                            item.title ?: "",
+                                            item.link ?: ""
+                                        ).buildLinkText()
                                     }
                                 )
                             }
@@ -542,15 +542,15 @@ class CommunityPublishActivity : BaseOssActivity() {
                             //视频
                             if (!TextUtils.isEmpty(videoCover?.coverUrlPath)) {
                                 val path = videoCover!!.coverUrlPath
-                                ImageLoader.glideWith(this)
-                                    ?.b()
-                                    ?.G0(path)
-                                    ?.f(com.bumptech.glide.load.engine.h_2.c)
-                                    ?.i0(true)
-                                    ?.w0(object : com.bumptech.glide.request.i.g_2<Bitmap>() {
+                                ImageLoader.requestManagerFor(this)
+                                    ?.asBitmap()
+                                    ?.load(path)
+                                    ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    ?.skipMemoryCache(true)
+                                    ?.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(
                                             resource: Bitmap,
-                                            transition: com.bumptech.glide.request.j.b<in Bitmap>?
+                                            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                                         ) {
                                             BackgroundExecutor.execute {
                                                 setCoverPathFromOrigin(this@CommunityPublishActivity, path)
@@ -565,15 +565,15 @@ class CommunityPublishActivity : BaseOssActivity() {
                         } else {
                             //图文
                             filterList?.forEachIndexed { index, filterBean ->
-                                ImageLoader.glideWith(this)
-                                    ?.b()
-                                    ?.G0(filterBean.originPath)
-                                    ?.f(com.bumptech.glide.load.engine.h_2.c)
-                                    ?.i0(true)
-                                    ?.w0(object : com.bumptech.glide.request.i.g_2<Bitmap>() {
+                                ImageLoader.requestManagerFor(this)
+                                    ?.asBitmap()
+                                    ?.load(filterBean.originPath)
+                                    ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    ?.skipMemoryCache(true)
+                                    ?.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(
                                             resource: Bitmap,
-                                            transition: com.bumptech.glide.request.j.b<in Bitmap>?
+                                            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                                         ) {
                                             BackgroundExecutor.execute {
                                                 processFilterImage(this@CommunityPublishActivity, filterBean, index)
@@ -613,7 +613,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             // 获取原图本地路径并生成压缩缩略图
             val path = ImageCachePathProvider.getCachedFilePath(activity, originPath)
             val thumbPath = BitmapUtils.compressToFile(
-                BitmapUtils.scaleBitmap(
+                BitmapUtils.downsampleBitmap(
                     BitmapFactory.decodeFile(path),
                     40000
                 ), 51200L
@@ -644,11 +644,11 @@ class CommunityPublishActivity : BaseOssActivity() {
             val pathType = bundle.getInt("path_type", 1)
             if (fromIntent) {
                 val extraBean = bundle.getParcelable<MatisseExtraBean>("extra_bean")
-                commentId = extraBean?.commentId
+                commentId = extraBean?.videoUrl
                 topicId = extraBean?.title
                 topicTitle = extraBean?.subtitle
-                sceneType = extraBean?.sceneType
-                freeTrialId = extraBean?.freeTrialId
+                sceneType = extraBean?.sortOrder
+                freeTrialId = extraBean?.audioUrl
                 if (TextUtils.isEmpty(topicId) && TextUtils.isEmpty(topicTitle)) {
                     topicTitleView?.visibility = View.VISIBLE
                     topicView?.visibility = View.GONE
@@ -665,16 +665,16 @@ class CommunityPublishActivity : BaseOssActivity() {
                 // widgetClick also blocks opening the product picker in that scene.
                 if (sceneType != 4) {
                     productArrow?.visibility = View.VISIBLE
-                    productAdapter?.setDisplayMode(0)
+                    productAdapter?.setMode(0)
                 } else {
                     //免费试用
                     productArrow?.visibility = View.GONE
-                    productAdapter?.setDisplayMode(2)
+                    productAdapter?.setMode(2)
                 }
                 // The intent's product list is applied unless productFlag is "y", except that a
                 // video entry (path type 2) always applies it.
-                if (extraBean?.productFlag != "y" || pathType == 2) {
-                    val list = extraBean?.productList
+                if (extraBean?.coverUrl != "y" || pathType == 2) {
+                    val list = extraBean?.products
                     if (list != null && list.isNotEmpty()) {
                         productRecycler?.visibility = View.VISIBLE
                         productLine?.visibility = View.GONE
@@ -706,20 +706,20 @@ class CommunityPublishActivity : BaseOssActivity() {
                 if (TextUtils.isEmpty(picAdapter!!.data.first().filePath)) {
                     // A blank first entry means the list holds only the add slot, so both images
                     // and video may be chosen; once an image exists, only more images are allowed.
-                    CommunityImagePicker.selectMedia(this, 9, 1, true, 0, true)
+                    CommunityImagePicker.pickMediaWithExtra(this, 9, 1, true, 0, true)
                 } else {
                     // Remaining capacity counts the blank slot as free. For example, 3 images plus
                     // a blank gives 9 - 4 + 1 = 6 more images.
-                    CommunityImagePicker.selectImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
+                    CommunityImagePicker.pickImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
                 }
                 picAdapter!!.data.size
                 return
             }
-            CommunityImagePicker.selectMedia(this, 9, 1)
+            CommunityImagePicker.pickMediaWithExtra(this, 9, 1)
         } else if (publishType == 2) {
-            CommunityImagePicker.selectVideo(this, 1, true, 0)
+            CommunityImagePicker.pickVideo(this, 1, true, 0)
         } else {
-            CommunityImagePicker.selectImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
+            CommunityImagePicker.pickImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
         }
     }
 
@@ -731,7 +731,7 @@ class CommunityPublishActivity : BaseOssActivity() {
         // the stored flag is still true.
         if (picAdapter?.data != null &&
             picAdapter!!.data.size >= 3 &&
-            SettingsStore.getInstance().isShownCommunityPublishGuide
+            SettingsStore.getInstance().isShownCommunityPublishGuide()
         ) {
             imageGuideView?.visibility = View.VISIBLE
             imageGuideTextView?.visibility = View.VISIBLE
@@ -775,7 +775,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                     }
                 })
             }
-            ImageLoader.loadUrl(this, R.drawable.ic_publish_guide, imageGuideView)
+            ImageLoader.loadResource(this, R.drawable.ic_publish_guide, imageGuideView)
             // Starts 150 ms later, giving the image load time before the animation begins.
             Handler().postDelayed({ imageGuideView?.startAnimation(animationSet) }, 150)
         }
@@ -1020,7 +1020,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             val draftBean = buildDraftBean(true)
             // The requestId is random per build, so this equality with the saved edit snapshot can
             // only hold if the stored JSON matches it exactly.
-            if (JSON.toJSONString(draftBean) == SettingsStore.getInstance().communityPublishEditDetail) {
+            if (JSON.toJSONString(draftBean) == SettingsStore.getInstance().getCommunityPublishEditDetail()) {
                 //内容未修改，直接关闭
                 finish()
                 return
@@ -1100,12 +1100,12 @@ class CommunityPublishActivity : BaseOssActivity() {
             getLanguageString(R.string.modify, "order_afterSaleInfo_modify")
         )
         dialog.setOperateListener(object : ViewActionListener {
-            override fun onViewClick(v: View?) {
+            override fun onViewClick(v: View) {
                 dialog.dismiss()
                 saveDraftAndPost(draftBean)
             }
 
-            override fun onViewLongClick(v: View?) {
+            override fun onViewLongClick(v: View) {
                 dialog.dismiss()
             }
         })
@@ -1290,7 +1290,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                         val link = extras.getString("link_content", "")
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(link)) {
                             contentEt?.text?.let { it1 ->
-                                it1.insertSpannableString(TextLinkSpan(title, link).toSpannable())
+                                it1.insertSpannableString(TextLinkSpan(title, link).buildLinkText())
                             }
                         }
                     }
@@ -1323,7 +1323,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             }
             picAdapter?.addData(
                 UploadImageBean(
-                    buildOssPath("cms/content/publish"),
+                    buildUrlFileName("cms/content/publish"),
                     coverBean.coverPath,
                     "jpg"
                 )
@@ -1411,7 +1411,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                 e.printStackTrace()
                 // 保持默认值
             }
-            list.add(UploadImageBean(buildOssPath("cms/content/publish"), item, "jpg", width, height))
+            list.add(UploadImageBean(buildUrlFileName("cms/content/publish"), item, "jpg", width, height))
         }
         if (replace) {
             picAdapter?.setNewInstance(list)
@@ -1520,11 +1520,11 @@ class CommunityPublishActivity : BaseOssActivity() {
                 )
             ).apply {
                 setOperateListener(object : ViewActionListener {
-                    override fun onViewClick(v: View?) {
+                    override fun onViewClick(v: View) {
                         dismiss()
                     }
 
-                    override fun onViewLongClick(v: View?) {
+                    override fun onViewLongClick(v: View) {
                         // The long-click action here is the confirming button. It removes the tag
                         // with this item id from every filter's tag list, so refreshProductTags
                         // will not bring the product back.
@@ -1694,14 +1694,14 @@ class CommunityPublishActivity : BaseOssActivity() {
         private val activity: CommunityPublishActivity
     ) : ViewActionListener {
 
-        override fun onViewClick(v: View?) {
+        override fun onViewClick(v: View) {
             dialog.dismiss()
             // The save button stores only the tertiary slot, the one that data_type 1 restores
             // from.
             SessionCacheHelper.saveDraftTertiary(bean)
             activity.finish()
         }
-        override fun onViewLongClick(v: View?) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
             activity.finish()
         }
@@ -1735,20 +1735,20 @@ class CommunityPublishActivity : BaseOssActivity() {
                     ARouter.getInstance().build("/home/main/community/product")
                         .withParcelableArrayList("product_list", if (productAdapter?.data == null) null else ArrayList(
                             productAdapter!!.data))
-                        .D(this, 18)
+                        .navigation(this, 18)
                 }
             }
             R.id.cl_topic -> {
                 ARouter.getInstance().build("/home/main/community/topic")
                     .withBoolean("topicChoose", true)
                     .withBoolean("hasChosen", !TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(topicTitle))
-                    .D(this, 17)
+                    .navigation(this, 17)
             }
             R.id.csl_add_link -> {
                 ARouter.getInstance().build("/home/main/community/add_link")
                     .withString("topic_id", topicId)
                     .withString("topic_title", topicTitle)
-                    .D(this, 22)
+                    .navigation(this, 22)
             }
             R.id.iv_back -> {
                 onBackPressed()
