@@ -48,12 +48,12 @@ class CommunityImageDealFragment :
 
                     // Tag positions are mapped using the image bounds and the on-screen rect. Only
                     // the header is decoded, so the pixels are not loaded.
-                    tagsLayout?.showTags(this, tagList!!, rect = getImageRect(), imageWidth = options.outWidth, imageHeight = options.outHeight)
+                    tagsLayout?.addTags(this, tagList!!, rect = getImageRect(), originWidth = options.outWidth, originHeight = options.outHeight)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                tagsLayout?.showTags(this, tagList!!)
+                tagsLayout?.addTags(this, tagList!!)
             }
         }
     }
@@ -287,7 +287,7 @@ class CommunityImageDealFragment :
     }
 
     fun setTagList(tagList: List<CommunityTagsBean>?) {
-        tagsLayout?.showTags(this, tagList)
+        tagsLayout?.addTags(this, tagList)
     }
 
     fun removeTag(tagsBean: CommunityTagsBean) {
@@ -295,11 +295,11 @@ class CommunityImageDealFragment :
     }
 
     fun updateTag(tagsBean: CommunityTagsBean) {
-        tagsLayout?.updateTag(this, tagsBean)
+        tagsLayout?.updateTagPosition(tagsBean)
     }
 
     fun addTag(tagsBean: CommunityTagsBean) {
-        tagsLayout?.addTag(tagsBean)
+        tagsLayout?.addTag(this, tagsBean)
     }
 
     fun setTagsVisible(visible: Boolean) {

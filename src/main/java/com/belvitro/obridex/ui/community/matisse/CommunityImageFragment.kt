@@ -122,7 +122,7 @@ class CommunityImageFragment : BaseFragment() {
         //根据父页面的相机状态设置闪光灯按钮
         (parentFragment as? CommunityCameraFragment)?.run {
             visibleFlash(!isRecording())
-            setFlashSelected(getImageFlashMode() == CameraFlashMode.ON)
+            setFlashSelected(imageFlashMode == CameraFlashMode.ON)
         }
     }
 
@@ -198,7 +198,7 @@ class CommunityImageFragment : BaseFragment() {
                         intent.putParcelableArrayListExtra("filter_path_list", filterBeans)
                         intent.putExtra("data_call_flag", activity.isPickForResult())
                         intent.setClass(activity, CommunityImageDealActivity::class.java)
-                        activity.startActivityForResult(intent, activity.imageDealRequestCode)
+                        activity.startActivityForResult(intent, activity.getImageDealRequestCode())
                         // Resetting through the restart handler clears resultPath and restores the
                         // capture controls. Returning to this page after the filter screen then
                         // starts from a fresh capture.

@@ -44,7 +44,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
     private var albumLoader: AlbumPopupController?  = null
     private var albumAdapter: AlbumListAdapter? = null
     private var cropScale: Float? = null
-    private var extraBean: MatisseExtraBean? = null
+    var extraBean: MatisseExtraBean? = null
     private var isLoading: Boolean = false
     private var workerThread: Thread? = null
 
@@ -571,7 +571,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                         arguments = args
                     }
                 } else {
-                    cameraFragment?.updateCameraArgs(0,config.viewStyleType, config.recordMaxTime, config.buildGif)
+                    cameraFragment?.showCaptureMode(0,config.viewStyleType, config.recordMaxTime, config.buildGif)
                 }
                 showFragment = cameraFragment
                 hideFragment = selectFragment
@@ -589,7 +589,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                         arguments = args
                     }
                 } else {
-                    cameraFragment?.updateCameraArgs(1, config.viewStyleType, config.recordMaxTime, config.buildGif)
+                    cameraFragment?.showCaptureMode(1, config.viewStyleType, config.recordMaxTime, config.buildGif)
                 }
                 showFragment = cameraFragment
                 hideFragment = selectFragment

@@ -109,7 +109,7 @@ class CommunityVideoFragment : BaseFragment() {
     override fun loadData() {
         resumed = true
         (parentFragment as? CommunityCameraFragment)?.let {
-            setFlashVisible(!it.isRecording)
+            setFlashVisible(!it.isRecording())
             setFlashSelected(it.videoFlashMode == CameraFlashMode.ON)
         }
         // Both bars count in 100 ms steps, so their max is ten times the limit in seconds.
@@ -281,7 +281,7 @@ class CommunityVideoFragment : BaseFragment() {
             if (videoPaths!!.size == 1) {
                 val firstPath = videoPaths!!.first()
                 videoCoverBean.videoPath = firstPath
-                videoCoverBean.size = FileUtils.getFileSize(firstPath)
+                videoCoverBean.size = FileUtils.getFileSize(File(firstPath))
                 videoCoverBean.duration = BitmapUtils.getVideoDurationByPath(firstPath)
                 // 视频封面
                 videoCoverBean.time = 1L
@@ -368,7 +368,7 @@ class CommunityVideoFragment : BaseFragment() {
                 if (null != activity.extraBean) {
                     putExtra("extra_bean", activity.extraBean)
                 }
-                if (activity.isPickForResult) {
+                if (activity.isPickForResult()) {
                     activity.setResult(Activity.RESULT_OK, this)
                     activity.finish()
                     activity.overridePendingTransition(

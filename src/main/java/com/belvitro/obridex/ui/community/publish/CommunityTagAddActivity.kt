@@ -64,13 +64,13 @@ class CommunityTagAddActivity : BaseActivity() {
         // A fragment is added to fl_fragment only once, and after that it is only shown again, so
         // each page has a single instance.
         if (next.isAdded) {
-            t.w(next)
+            t.show(next)
         } else {
-            t.b(R.id.fl_fragment, next)
-            t.w(next)
+            t.add(R.id.fl_fragment, next)
+            t.show(next)
         }
-        hide?.let { t.p(it) }
-        t.j()
+        hide?.let { t.hide(it) }
+        t.commit()
     }
 
     override fun getLayoutId(): Int {
@@ -161,5 +161,5 @@ class CommunityTagAddActivity : BaseActivity() {
         }
     }
 
-    override fun onBeforeInit() {}
+    override fun releaseResources() {}
 }
