@@ -316,7 +316,7 @@ class BlockDataListAction (
         // run before it. When the fragment has no activity the refresh is skipped, but action is
         // still called.
         fragment.activity?.runOnUiThread {
-            fragment.countDownHelper?.updateCountDownRemainingText()
+            fragment.countDownHelper?.startAll()
         }
         // The items keep the order of dataList, after the leading type-22 item. Blocks that were
         // filtered or failed leave no gap.

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import app.auth.net.api.AuthApi
+import app.auth.request.AuthRequests as AuthApi
 import app.http.client.HttpManager
-import app.text.span.style.SpanItem
+import lib.view.tag.ChangeTagItem as SpanItem
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -47,13 +47,16 @@ import com.belvitro.obridex.bean.HomeDataBean
 import com.belvitro.obridex.bean.HomeTabBlockBean
 import com.belvitro.obridex.format.DensityUtils as DimenUtils
 import com.belvitro.obridex.interfaces.HomeTitleBarListener
-import com.belvitro.obridex.model.HomeTabItem
+import com.belvitro.obridex.model.OrderActionInfo as HomeTabItem
 import com.belvitro.obridex.api.ShopRequestFactory as StaticUrls
 import com.belvitro.obridex.api2.ShopRequests as HomeApi
 import com.belvitro.obridex.api2.ShopApiRequests as MallApi
 import com.belvitro.obridex.ui.NewMainActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.NumberFormatter as CurrencyUtils
+import com.belvitro.common.eventbus.EventPoster
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obridex.baselib.utils.request
 import com.belvitro.obridex.utils.HomeDialogManager
 import com.belvitro.obridex.utils.HomeListenerHolder
 import com.belvitro.obridex.utils.PageUtils
@@ -65,12 +68,10 @@ import com.belvitro.obridex.weight.decoration.SpaceItemDecoration
 import com.belvitro.obridex.weight.scroll.AutoScrollSearchHintView
 import com.belvitro.obridex.weight.view.ClipBgDrawable
 import com.thaifintech.obridex.R
-import com.obridex.baselib.utils.ClickUtils
+import com.obridex.baselib.utils.ClickUtil as ClickUtils
 import com.obridex.baselib.utils.ColorUtils
-import com.obridex.baselib.utils.ImageUtils
-import com.obridex.baselib.utils.SpanUtils
-import com.obridex.baselib.utils.requestByParams
-import com.obridex.baselib.utils.requestByUrl
+import com.obridex.baselib.utils.ImageLoader as ImageUtils
+import com.obridex.baselib.utils.SpanTextFormatter as SpanUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
@@ -195,7 +196,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
             val homePagerAdapter = HomePagerAdapter(this)
             val homePageFragment = HomePageFragment().apply {
                 bindHomeFragment(this@HomeFragment)
-                setExtraFlag("true")
+                setSourcePage("true")
             }
             homePagerAdapter.setNewInstance(mutableListOf<BaseFragment>(homePageFragment))
             pagerAdapter = homePagerAdapter
@@ -205,13 +206,17 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         applyAuthStatus(authStatus)
     }
 
+    override fun getPageName(): String? = getReferrer()
+
+    fun scrollToTopAndRefresh() = resetToHomeTab()
+
     override fun getReferrer(): String {
         return if (isHomePage) {
             "home"
         } else {
             // Type "2" tabs report as channel pages and any other non-home tab as a classify page.
             // getPageId uses the same type test.
-            if (selectedTab?.type == "2") {
+            if (selectedTab?.orderId == "2") {
                 "home_channel"
             } else {
                 "home_class"
@@ -220,39 +225,33 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     override fun getPageId(): String? {
-        return if (selectedTab?.type == "2") {
-            selectedTab?.id
+        return if (selectedTab?.orderId == "2") {
+            selectedTab?.status
         } else {
             super.getPageId()
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initViewsListener(root: View) {
+    override fun initListeners(root: View) {
         mIvScan.setOnClickListener(this)
         mIvMessage.setOnClickListener(this)
         mTvSearchView.setOnClickListener(this)
         mVTabBg?.setOnClickListener(this)
         mTvApply?.setOnClickListener(this)    //申请征信 点击事件
         mAutoSearchView.setOnItemClickListener {
-            g.b.a.a.b.a.d().a("/home/message/search/common")
-                .P("extra_key_analysis_bean", JumpAnalysisBean(AnalysisPageUtils.getFragmentPageId(this)))
-                .T("page_name", AnalysisPageUtils.getFragmentPageId(this))
-                .R("map", mapOf(Pair("itemHint", it.toString())))
-                .N("type", 1)
-                .A()
+            ARouter.getInstance().build("/home/message/search/common")
+                .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(AnalysisPageUtils.getFragmentPageId(this)))
+                .withString("page_name", AnalysisPageUtils.getFragmentPageId(this))
+                .withSerializable("map", hashMapOf(Pair("itemHint", it.toString())))
+                .withInt("type", 1)
+                .navigation()
         }
         tabAdapter?.setOnItemClickListener { adapter, view, position -> onTabItemClick(adapter, view, position) }
-        viewPager?.g(object : ViewPager2.i_2() {
-            override fun c(position: Int) {
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 when (val fragment = pagerAdapter?.getFragment(position)) {
                     is HomePageFragment -> {
-                        fragment.onTabSelected()
-                    }
-                    is HomeChannelFragment -> {
-                        fragment.onTabSelected()
-                    }
-                    is HomeClassifyFragment -> {
                         fragment.onTabSelected()
                     }
                 }
@@ -262,7 +261,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     override fun initData(root: View) {
-        mTvSearchView.text = getLocalizedString(R.string.input_keyword, "home\$home\$search_bar_placeholder")
+        mTvSearchView.text = getLanguageString(R.string.input_keyword, "home\$home\$search_bar_placeholder")
     }
 
     override fun onViewClicked(v: View) {
@@ -270,39 +269,39 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         when (v.id) {
             R.id.iv_scan -> { //扫一扫
                 // The scanner opens only when the permission check for code 5656 passes.
-                if (checkPermissions(5656)) {
+                if (hasPermission(5656)) {
                     AnalysisLogFileUtils.logBusinessEventDefault("htb",
                         AnalysisPageUtils.getFragmentPageId(this), getAction(),
-                        dc = "sc")
-                    g.b.a.a.b.a.d()
-                        .a("/home/scan")
-                        .A()
+                        content = "sc")
+                    ARouter.getInstance()
+                        .build("/home/scan")
+                        .navigation()
                 }
             }
             R.id.iv_message -> { //消息中心
                 if (UserManager.getInstance().isLogin()) {
                     AnalysisLogFileUtils.logBusinessEventDefault("htb",
                         AnalysisPageUtils.getFragmentPageId(this), getAction(),
-                        dc = "mc")
+                        content = "mc")
                     // The flag is cleared and event 1050 is posted before opening messages, so
                     // every listener, this fragment included, hides the dot.
                     UserManager.getInstance().setHasNewMessage(false)
-                    EventBusManager.post(1050)
-                    g.b.a.a.b.a.d()
-                        .a("/home/new_message")
-                        .A()
+                    EventPoster.post(1050)
+                    ARouter.getInstance()
+                        .build("/home/new_message")
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d()
-                        .a("/home/login/login")
-                        .A()
+                    ARouter.getInstance()
+                        .build("/home/login/login")
+                        .navigation()
                 }
             }
             R.id.tv_search_view -> { // 搜索
-                g.b.a.a.b.a.d().a("/home/message/search/common")
-                    .P("extra_key_analysis_bean", JumpAnalysisBean(AnalysisPageUtils.getFragmentPageId(this)))
-                    .T("page_name", AnalysisPageUtils.getFragmentPageId(this))
-                    .N("type", 1)
-                    .A()
+                ARouter.getInstance().build("/home/message/search/common")
+                    .withParcelable("extra_key_analysis_bean", JumpAnalysisBean(AnalysisPageUtils.getFragmentPageId(this)))
+                    .withString("page_name", AnalysisPageUtils.getFragmentPageId(this))
+                    .withInt("type", 1)
+                    .navigation()
             }
             R.id.tv_apply -> { //申请
                 val type: String
@@ -310,30 +309,30 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                     type = "login"
                     // The status screen is opened only with a known status and permission code
                     // 5555. Otherwise the start screen opens.
-                    if (authStatus != null && checkPermissions(5555, false)) {
-                        g.b.a.a.b.a.d().a("/home/auth/main_msg")
-                            .P("status_bean", authStatus)
-                            .A()
+                    if (authStatus != null && hasPermission(5555, false)) {
+                        ARouter.getInstance().build("/home/auth/main_msg")
+                            .withParcelable("status_bean", authStatus)
+                            .navigation()
                     } else {
-                        g.b.a.a.b.a.d().a("/home/auth/main")
-                            .A()
+                        ARouter.getInstance().build("/home/auth/main")
+                            .navigation()
                     }
                 } else {
                     type = "apply_limit"
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .J("auth_jump_flag", true)
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .withBoolean("auth_jump_flag", true)
+                        .navigation()
                 }
                 val jumpExtraBean = JumpExtraBean()
                 jumpExtraBean.setType(type)
-                AnalysisLogFileUtils.logBusinessEventDefault("bwc", "home", getAction(), pi = getPageId(), mi = getMsgId(), anyObjectExa = jumpExtraBean)
+                AnalysisLogFileUtils.logBusinessEventDefault("bwc", "home", getAction(), pageId = getPageId(), msgId = getMsgId(), extra = jumpExtraBean)
             }
             R.id.v_tab_bg -> {
                 AnalysisLogFileUtils.logBusinessEventDefault("hct", "home",
                     index = 0,
-                    dc = "all")
-                g.b.a.a.b.a.d().a("/home/main/classify")
-                    .A()
+                    content = "all")
+                ARouter.getInstance().build("/home/main/classify")
+                    .navigation()
             }
         }
     }
@@ -341,20 +340,20 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     private fun onTabItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = tabAdapter?.getItemOrNull(position) ?: return
         // Ad tabs ("empty") only open their URL. They change neither the selection nor the page.
-        if (item.type == "empty") {
+        if (item.orderId == "empty") {
             AnalysisLogFileUtils.logBusinessEventDefault("hct", "home",
                 index = position + 1,
-                dc = "m")
-            PageUtils.jumpToUrl(this, item.jumpUrl)
+                content = "m")
+            PageUtils.openFragmentUrl(this, item.note)
         } else {
             AnalysisLogFileUtils.logBusinessEventDefault("hct", "home",
                 index = position + 1,
-                dc = if (position == 0) "0" else item.id)
+                content = if (position == 0) "0" else item.status)
             if (position == 0) {
                 AnalysisLogFileUtils.logPtyPublic()
             }
             tabAdapter?.deselectAll()
-            item.isSelected = true
+            item.enabled = true
 
             tabAdapter?.notifyDataSetChanged()
 
@@ -382,7 +381,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         layoutParams?.height = sbHeight
         mVStatusBar.layoutParams = layoutParams
         // 首页背景
-        ImageUtils.loadImageRes(this, R.drawable.ic_home_bg, mIvBg, 0)
+        ImageUtils.loadResource(this, R.drawable.ic_home_bg, mIvBg, 0)
         // The image may not be drawn or measured yet, so the clip waits 200 ms. If it is still not
         // ready, applyCoverClip returns without setting clipApplied.
         Handler(Looper.getMainLooper()).postDelayed({ applyCoverClip() }, 200)
@@ -410,11 +409,11 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
 
     override fun releaseResources() {
         HomeListenerHolder.setListener(null)
-        mAutoSearchView.stopScroll()
+        mAutoSearchView.cancelScroll()
 
         // The apply animation is stopped with the other resources so it does not run after
         // release.
-        mLavApply?.h()
+        mLavApply?.cancelAnimation()
         mLavApply?.clearAnimation()
     }
 
@@ -425,7 +424,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         authStatus = statusBean
         // With no status known, the apply prompt is shown, for example after logout.
         if (statusBean == null) {
-            showCreditPrompt(getLocalizedString(R.string.home_apply_credit_tip1, "home_apply_credit_tip1"), getLocalizedString(R.string.home_credit_button_title1, "home_credit_button_title1"))
+            showCreditPrompt(getLanguageString(R.string.home_apply_credit_tip1, "home_apply_credit_tip1"), getLanguageString(R.string.home_credit_button_title1, "home_credit_button_title1"))
         } else {
             // A "y" pre-credit flag hides the entry whatever the apply status is.
             if (statusBean.getFlgPreCredit() == "y") {
@@ -435,7 +434,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                     "16" -> {
                         // Status "16" shows the prompt only while isCommitStatus is true.
                         if (statusBean.isCommitStatus()) {
-                            showCreditPrompt(getLocalizedString(R.string.home_apply_credit_tip7, "home_apply_credit_tip7"), getLocalizedString(R.string.apply_now, "home_credit_button_title6"))
+                            showCreditPrompt(getLanguageString(R.string.home_apply_credit_tip7, "home_apply_credit_tip7"), getLanguageString(R.string.apply_now, "home_credit_button_title6"))
                         } else {
                             hideCreditEntry()
                         }
@@ -444,16 +443,16 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                         hideCreditEntry()
                     }
                     "32" -> {
-                        showCreditPrompt(getLocalizedString(R.string.home_apply_credit_tip8, "home_apply_credit_tip8"), getLocalizedString(R.string.auth_msg_exit_apply, "home_credit_button_title4"))
+                        showCreditPrompt(getLanguageString(R.string.home_apply_credit_tip8, "home_apply_credit_tip8"), getLanguageString(R.string.auth_msg_exit_apply, "home_credit_button_title4"))
                     }
                     "4" -> {
-                        showCreditPrompt(getLocalizedString(R.string.home_apply_credit_tip9, "home_apply_credit_tip9"), getLocalizedString(R.string.modify, "home_credit_button_title7"))
+                        showCreditPrompt(getLanguageString(R.string.home_apply_credit_tip9, "home_apply_credit_tip9"), getLanguageString(R.string.modify, "home_credit_button_title7"))
                     }
                     else -> {
                         // For other statuses the prompt is shown when there is no usable apply id,
                         // including the literal text "null", or when the status is "0" or "64".
                         if (TextUtils.isEmpty(statusBean.getApplyId()) || statusBean.getApplyId() == "null" || statusBean.getApplyStatus() == "0" || statusBean.getApplyStatus() == "64") {
-                            showCreditPrompt(getLocalizedString(R.string.home_apply_credit_tip7, "home_apply_credit_tip7"), getLocalizedString(R.string.apply_now, "home_credit_button_title6"))
+                            showCreditPrompt(getLanguageString(R.string.home_apply_credit_tip7, "home_apply_credit_tip7"), getLanguageString(R.string.apply_now, "home_credit_button_title6"))
                         } else {
                             hideCreditEntry()
                         }
@@ -466,7 +465,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     private fun hideCreditEntry() {
         mCslLogin?.visibility = View.GONE
         mLavApply?.apply {
-            h()
+            cancelAnimation()
             clearAnimation()
         }
     }
@@ -477,21 +476,21 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         mTvRewardTitle?.text = title
         //apply按钮
         mTvApply?.text = buttonText
-        SpanUtils.setHighlightText(
+        SpanUtils.setTextWithConfigArray(
             mTvRewardOne,
-            getLocalizedString(R.string.home_credit_reward_tip4, "home_credit_reward_tip4"),
-            SpanItem("{T}", CurrencyUtils.formatAmount(getLocalizedString(R.string.currency_bill, "home_tpayLater_amount")), getColorCompat(R.color._FFFFD446), true)
+            getLanguageString(R.string.home_credit_reward_tip4, "home_credit_reward_tip4"),
+            SpanItem("{T}", CurrencyUtils.formatMoney(getLanguageString(R.string.currency_bill, "home_tpayLater_amount"))).apply { textColor = getColorCompat(R.color._FFFFD446); isSelected = true }
         )
-        SpanUtils.setHighlightText(
+        SpanUtils.setTextWithConfigArray(
             mTvRewardTwo,
-            getLocalizedString(R.string.home_credit_reward_tip5, "home_credit_reward_tip5"),
-            SpanItem("{T}", CurrencyUtils.formatAmount(getLocalizedString(R.string.currency_coupon, "identity_home_apply_coupon_value")), getColorCompat(R.color._FFFFD446), true)
+            getLanguageString(R.string.home_credit_reward_tip5, "home_credit_reward_tip5"),
+            SpanItem("{T}", CurrencyUtils.formatMoney(getLanguageString(R.string.currency_coupon, "identity_home_apply_coupon_value"))).apply { textColor = getColorCompat(R.color._FFFFD446); isSelected = true }
         )
-        mLavApply?.v()
+        mLavApply?.playAnimation()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun refreshPageState() {
+    override fun onRefreshRequested() {
         tabAdapter?.notifyDataSetChanged()
         queryShowLoginView()
     }
@@ -502,9 +501,9 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     private fun queryShowLoginView() {
         // Status is requested only when logged in, and applied only on a checked success.
         if (UserManager.getInstance().isLogin()) {
-            addRequest(AuthApi.applyStatusParams().execute(
+            addHttpHandler(AuthApi.queryCardApplyStatus().request(ResultData<AuthApplyStatusBean>(),
                 { responseInfo: ResponseInfo, resultData: ResultData<AuthApplyStatusBean> ->
-                    if (resultData.checkSuccess(null)) {
+                    if (resultData.handleError(null)) {
                         applyAuthStatus(resultData.data)
                     }
                 }))
@@ -516,18 +515,18 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
      * which does its own error handling.
      */
     private fun queryHomeDataLoggedIn() {
-        addRequest(HttpManager.getInstance().request(HttpMethod.GET, StaticUrls.homeLayerUrl(),
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, StaticUrls.getHomeLayer(),
             object : HttpCallback<ResultData<HomeDataBean>>() {
                 override fun onFailure(e: HttpException, s: String?) {
                     queryHomeData()
-                    hideLoading()
+                    dismissProgressDialog()
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<HomeDataBean>) {
                     val result = resultData.data
                     if (result == null) {
                         queryHomeData()
-                        hideLoading()
+                        dismissProgressDialog()
                         return
                     }
                     addHomePageLayer(result.blockManageData)
@@ -537,28 +536,28 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryHomeData() {
-        addRequest(HttpManager.getInstance().send(MallApi.blockManageParams("HOME_PAGE_LAYER", 1), object : HttpCallback<ResultData<HomeDataBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MallApi.getBlockHost("HOME_PAGE_LAYER", 1, null, false, "", null, -1), object : HttpCallback<ResultData<HomeDataBean>>() {
             override fun onFailure(e: HttpException, s: String?) {
-                hideLoading()
-                handleHttpError(e)
+                dismissProgressDialog()
+                showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<HomeDataBean>) {
                 // The layer is applied only on a successful result with data. The loading state
                 // ends either way.
-                if (resultData.isSuccess()) {
+                if (resultData.status.isSuccess) {
                     val result = resultData.data
                     if (result != null) {
                         addHomePageLayer(result.blockManageData)
                     }
                 }
-                hideLoading()
+                dismissProgressDialog()
             }
         }))
     }
 
     private fun queryStaticHomeTab() {
-        addRequest(StaticUrls.homeTabUrl().requestByUrl(
+        addHttpHandler(StaticUrls.homeTabUrl().requestByUrl(
             HttpMethod.GET,
             ResultData<List<HomeTabBlockBean>>(),
             { responseInfo, resultData ->
@@ -567,30 +566,30 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 // is.
                 if (list == null) {
                     queryHomeTab()
-                    hideLoading()
+                    dismissProgressDialog()
                     return@requestByUrl
                 }
                 applyHomeTabBlocks(list)
             },
             { e, s ->
                 queryHomeTab()
-                hideLoading()
+                dismissProgressDialog()
             }))
     }
 
     private fun queryStaticHomeConfig() {
-        addRequest(HttpManager.getInstance().request(HttpMethod.GET, StaticUrls.homeConfigUrl(),
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, StaticUrls.getPageConfig(),
             object : HttpCallback<ResultData<HomeConfigBean>>() {
                 override fun onFailure(e: HttpException, s: String?) {
                     queryHomeConfig()
-                    hideLoading()
+                    dismissProgressDialog()
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<HomeConfigBean>) {
                     val result = resultData.data
                     if (result == null) {
                         queryHomeConfig()
-                        hideLoading()
+                        dismissProgressDialog()
                         return
                     }
                     applyHomeConfig(result)
@@ -599,7 +598,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryStaticDiscovery() {
-        addRequest(StaticUrls.discoveryUrl().requestByUrl(
+        addHttpHandler(StaticUrls.discoveryUrl().requestByUrl(
             HttpMethod.GET,
             ResultData<List<DiscoverySearchBean>>(),
             { responseInfo, resultData ->
@@ -621,46 +620,46 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryHomeTab() {
-        addRequest(HomeApi.homeTabParams().requestByParams(
+        addHttpHandler(HomeApi.homeTabParams().requestByParams(
             ResultData<List<HomeTabBlockBean>>(),
             { responseInfo, resultData ->
-                hideLoading()
-                if (resultData.isSuccess()) {
+                dismissProgressDialog()
+                if (resultData.status.isSuccess) {
                     applyHomeTabBlocks(resultData.data)
                 }
             },
             { e, s ->
-                hideLoading()
-                handleHttpError(e)
+                dismissProgressDialog()
+                showNetFailure(e)
             }
         ))
     }
 
     private fun queryHomeConfig() {
-        addRequest(HttpManager.getInstance().send(MallApi.pageConfigParams("", "HOME_PAGE_V3"),
+        addHttpHandler(HttpManager.getInstance().post(MallApi.queryPageConfig("", "HOME_PAGE_V3"),
             object : HttpCallback<ResultData<HomeConfigBean>>() {
                 override fun onFailure(e: HttpException, s: String?) {
-                    hideLoading()
-                    handleHttpError(e)
+                    dismissProgressDialog()
+                    showNetFailure(e)
                 }
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<HomeConfigBean>) {
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         val result = resultData.data
                         if (result != null) {
                             applyHomeConfig(result)
                         }
                     }
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             }))
     }
 
     private fun queryDiscovery() {
-        addRequest(MallApi.discoveryParams().requestByParams(
+        addHttpHandler(MallApi.discoveryParams().requestByParams(
             ResultData<List<DiscoverySearchBean>>(),
             { responseInfo, resultData ->
-                if (resultData.checkSuccess(null)) {
+                if (resultData.handleError(null)) {
                     applySearchHints(resultData)
                 }
             }))
@@ -702,9 +701,9 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
             // bgImageUrl is only set once a load succeeds. The same URL is therefore not reloaded
             // after a success, but is retried after a failure.
             if (bgImageUrl != b?.txtBackgroundImage) {
-                ImageUtils.loadImage(
+                ImageUtils.loadUrl(
                     this,
-                    ImageUtils.appendOssParams(b?.txtBackgroundImage, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageUtils.resolveImageUrl(b?.txtBackgroundImage, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     mIvBg,
                     0,
                     true,
@@ -741,7 +740,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         } else {
             // With no configured image, the bundled background is used and the cover is clipped
             // from it.
-            ImageUtils.loadImageRes(this, R.drawable.ic_home_bg, mIvBg, 0)
+            ImageUtils.loadResource(this, R.drawable.ic_home_bg, mIvBg, 0)
             Handler(Looper.getMainLooper()).postDelayed({ applyCoverClip() }, 200)
         }
 
@@ -765,12 +764,10 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
             // page carrying the category id and both names.
             if (it.type == "2") { //频道
                 fragments.add(HomeChannelFragment().apply {
-                    bindHomeFragment(this@HomeFragment)
                     arguments = bundleOf("dataValue" to it.id)
                 })
             } else {
                 fragments.add(HomeClassifyFragment().apply {
-                    bindHomeFragment(this@HomeFragment)
                     arguments = bundleOf("categoryId" to it.id, "nameEn" to it.nameEn, "nameLocal" to it.nameLocal)
                 })
             }
@@ -797,13 +794,13 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 val item =
                     it.getDataList()?.firstOrNull()
                 if (item != null && item.getDataType() == "2") {
-                    ImageUtils.loadImage(this, ImageUtils.appendOssParams(item.getDataResult()?.toString(), "?x-oss-process=image/resize,w_90/format,webp/quality,q_80", true), mIvActivity, 0)
+                    ImageUtils.loadUrl(this, ImageUtils.resolveImageUrl(item.getDataResult()?.toString(), "?x-oss-process=image/resize,w_90/format,webp/quality,q_80", true), mIvActivity, 0)
                     mIvActivity.setOnClickListener { view ->
                         if (!ClickUtils.getInstance().isFastClick(view)) {
                             AnalysisLogFileUtils.logBusinessEventDefault("htb",
                                 AnalysisPageUtils.getFragmentPageId(this), getAction(),
-                                dc = "ad")
-                            PageUtils.jumpToUrl(this, item.getJump()?.getUrl())
+                                content = "ad")
+                            PageUtils.openFragmentUrl(this, item.getJump()?.getUrl())
                         }
                     }
                     mIvActivity.setVisibility(View.VISIBLE)
@@ -817,9 +814,9 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 // fragment. Both lists grow together so they keep the same count.
                 it.getDataList()?.filter { item -> item?.getDataType() == "2" }?.forEach {
                     ads.add(HomeTabItem().apply {
-                        imgUrl = it.getDataResult()?.toString()
-                        jumpUrl = it.getJump()?.getUrl()
-                        type = "empty"
+                        service = it.getDataResult()?.toString()
+                        note = it.getJump()?.getUrl()
+                        orderId = "empty"
                     })
                     adFragments.add(HomeEmptyFragment())
                 }
@@ -856,7 +853,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
      */
     private fun refreshTabItems() {
         val data = mutableListOf<HomeTabItem>()
-        data.add(HomeTabItem("0", "", "Home", "Home").apply { isSelected = true })
+        data.add(HomeTabItem("0", "", "Home", "Home").apply { enabled = true })
         if (!emptyTabs.isNullOrEmpty()) {
             data.addAll(emptyTabs!!)
         }
@@ -869,7 +866,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     @SuppressLint("NotifyDataSetChanged")
     fun resetToHomeTab() {
         tabAdapter?.deselectAll()
-        tabAdapter?.getItemOrNull(0)?.isSelected = true
+        tabAdapter?.getItemOrNull(0)?.enabled = true
         tabAdapter?.notifyDataSetChanged()
 
         rvTab?.scrollToPosition(0)
@@ -910,7 +907,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         pagerAdapter?.setCurrentPosition(position)
     }
 
-    fun onHomeScroll(inShow: Boolean, scrollY: Int, isScroll: Boolean) {
+    fun onScrollChanged(inShow: Boolean, scrollY: Int, isScroll: Boolean) {
         // At zero every layer is reset together. For any other value the background layers follow
         // scrollY.
         if (scrollY == 0) {
@@ -935,7 +932,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         }
 
         if (isScroll) {
-            updateTitleAlpha(ScrollAlphaUtils.calculateAlpha(scrollY))
+            updateTitleAlpha(ScrollAlphaUtils.toAlphaInt(scrollY))
         }
     }
 
@@ -957,7 +954,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     private fun updateMessageDot() {
         val activity = activity
         if (activity is NewMainActivity) {
-            val allMsgRead = activity.getUnreadMsgCount()
+            val allMsgRead = activity.getMessageCount()
             // Any non-zero count shows the number. Zero hides the dot but keeps its space.
             if (allMsgRead != 0) {
                 dotMnv.setMsgNum(allMsgRead)
@@ -1030,8 +1027,8 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         updateTitleAlpha(0)
     }
 
-    override fun onEventMsg(eventMsg: EventMsg) {
-        when (eventMsg.code) {
+    override fun onOtherEventMsg(eventMsg: EventMsg) {
+        when (eventMsg.what) {
             1034, 1036 -> {
                 // The known status is cleared and the apply prompt is reset to its default.
                 authStatus = null
@@ -1091,19 +1088,19 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 val fragment = pagerAdapter?.getFragment(0) as? HomePageFragment
                 fragment?.refreshData()
             }
-            HomeDialogManager.checkShowDialog(activity, 0)
-            mAutoSearchView.resumeScroll()
+            HomeDialogManager.showNotificationDialog(activity, 0)
+            mAutoSearchView.restartScroll()
             queryShowLoginView()
         } else {
             // The hint scroll pauses while hidden and resumes when shown.
-            mAutoSearchView.pauseScroll()
+            mAutoSearchView.cancelScroll()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        HomeDialogManager.checkShowDialog(activity, 0)
-        mAutoSearchView.resumeScroll()
+        HomeDialogManager.showNotificationDialog(activity, 0)
+        mAutoSearchView.restartScroll()
         queryShowLoginView()
 
     }
@@ -1111,7 +1108,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     /**
      * Pull-to-refresh reloads tabs, config and hints but not the home layer.
      */
-    override fun onRefresh() {
+    fun onRefresh() {
         if (AppSwitch.isStaticApiEnabled()) {
             queryStaticHomeTab()
             queryStaticHomeConfig()
