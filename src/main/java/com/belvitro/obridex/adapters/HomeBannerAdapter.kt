@@ -19,8 +19,8 @@ class HomeBannerAdapter(mFragment: com.belvitro.obridex.ui.base.BaseFragment, li
     override fun convert(holder: BaseViewHolder, item: ShareLinkInfo) {
         val imageView = holder.getView<ImageView>(R.id.iv_img)
         // item.code holds the image URL; it is resized to 1080 px wide WebP at quality 80.
-        ImageLoader.loadUrlWithFragment(fragment,
-                ImageLoader.applyResizer(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+        ImageLoader.loadUrl(fragment,
+                ImageLoader.resolveImageUrl(item.code, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 imageView)
     }
 }

@@ -102,14 +102,14 @@ class HomeRvAdapter(mFragment: BaseFragment, private val mode:Int, list: Mutable
         view.setBackgroundColor(Color.TRANSPARENT)
     }
 
-    override fun onItemClick(v: View?) {
+    override fun onItemClick(v: View) {
         // 设置背景颜色为白色
         v?.post {
             setWhiteBackground(v)
         }
     }
 
-    override fun onItemLongClick(v: View?) {
+    override fun onItemLongClick(v: View) {
         //清除白色背景色
         v?.postDelayed({ clearBackground(v) }, 100)
     }

@@ -24,7 +24,7 @@ class HomeTabAdapter(private var mFragment: BaseFragment, data: MutableList<Orde
      */
     fun deselectAll() {
         for (item in data) {
-            item.isEnabled = false
+            item.enabled = false
         }
     }
 
@@ -33,11 +33,11 @@ class HomeTabAdapter(private var mFragment: BaseFragment, data: MutableList<Orde
      * dimensionRatio "240:60". This only works when the view sits in a ConstraintLayout; otherwise
      * the cast yields null and nothing changes.
      */
-    class AspectRatioListener(private val view: ImageView) : RequestListener<Drawable?> {
+    class AspectRatioListener(private val view: ImageView) : RequestListener<Drawable> {
         override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: Target<Drawable?>?,
+            target: Target<Drawable>?,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
@@ -55,7 +55,7 @@ class HomeTabAdapter(private var mFragment: BaseFragment, data: MutableList<Orde
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable?>?,
+            target: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean = false
     }
@@ -76,25 +76,25 @@ class HomeTabAdapter(private var mFragment: BaseFragment, data: MutableList<Orde
             val imgUrl = ImageLoader.resolveImageUrl(
                 item.service,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80",
-                allowNarrowNavBarUrl = true
+                isGif = true
             )
 
             ImageLoader.loadUrl(mFragment, imgUrl, ivImg, 0, true, AspectRatioListener(ivImg))
 
-            if (item.isEnabled) {
+            if (item.enabled) {
                 holder.setVisible(R.id.v_tab_line, true)
             } else{
                 holder.setVisible(R.id.v_tab_line, false)
             }
         } else {
             // Thai uses actionUrl as the label text; every other language uses actionLabel.
-            val tabText = if (LocalizedStrings.currentLang == "th") item.actionUrl else item.actionLabel
+            val tabText = if (LocalizedStrings.getLanguage() == "th") item.actionUrl else item.actionLabel
             holder.setText(R.id.tv_tab, tabText)
                 .setText(R.id.tv_tab_bold, tabText)
                 .setGone(R.id.iv_img, true)
                 .setGone(R.id.tv_tab, false)
 
-            if (item.isEnabled) {
+            if (item.enabled) {
                 holder.setVisible(R.id.v_tab_line, true)
                     .setGone(R.id.tv_tab_bold, false)
                     .setGone(R.id.tv_tab, true)

@@ -48,7 +48,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             // else branch must reset the background, or a reused view would keep the rounded
             // corners.
             if (helper.layoutPosition - (adapter?.headerLayoutCount ?: 0) == 0) {
-                layout.background = DrawableUtils.getRoundDrawable(context, "#FFFFFF",
+                layout.background = DrawableUtils.createRectWithCorners(context, "#FFFFFF",
                     topLeft = 10f, topRight = 10f, bottomRight = 0f, bottomLeft = 0f)
             } else {
                 layout.setBackgroundColor(Color.WHITE)

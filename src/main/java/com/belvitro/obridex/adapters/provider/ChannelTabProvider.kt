@@ -25,8 +25,8 @@ class ChannelTabProvider(private var mActivity: BaseActivity, private var viewTy
         if (item.kind == "y"){
             var view = helper.getViewOrNull<View>(R.id.line)
             // Selected tabs get an underline tinted with item.color, all four corners rounded 3.
-            view?.background = DrawableUtils.createRoundedDrawable(context,item.color,
-                topLeftRadius = 3f, topRightRadius = 3f, bottomRightRadius = 3f, bottomLeftRadius = 3f)
+            view?.background = DrawableUtils.createRectWithCorners(context,item.color,
+                topLeft = 3f, topRight = 3f, bottomRight = 3f, bottomLeft = 3f)
             // Selected tabs switch to the image in value; unselected ones keep subtitle. The load
             // above already starts the subtitle image, which this call then replaces.
             ImageLoader.loadUrl(mActivity,ImageLoader.resizer(item.value, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)

@@ -29,7 +29,7 @@ class ChannelTabProvider2(private var activity: BaseActivity, private var viewTy
             val line = helper.getViewOrNull<View>(R.id.line)
             // The divider is coloured from item.color; the empty string is passed as the second
             // argument.
-            line?.background = DrawableUtils.createColorDrawable(context, "", textColor = item.color, ratio = 1f)
+            line?.background = DrawableUtils.createRoundedRect(context, item.color, radius = 1f)
             // Kind "y" loads its icon from value; other kinds load it from subtitle.
             ImageLoader.loadImage(activity, ImageLoader.appendUrlSuffix(
                 item.value,

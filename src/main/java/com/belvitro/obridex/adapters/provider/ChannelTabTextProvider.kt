@@ -39,7 +39,7 @@ class ChannelTabTextProvider(mActivity: BaseActivity, itemType: Int) : BaseItemP
         if(item.kind == "y") {
             helper.getViewOrNull<View>(R.id.line)?.apply {
                 // The underline is filled with the tab's own color, with 3-unit corners.
-                DrawableUtils.createCornerDrawable(this@ChannelTabTextProvider.context, item.color, 3f, 3f, 3f, 3f).also {
+                DrawableUtils.createRectWithCorners(this@ChannelTabTextProvider.context, item.color, null, null, 3f, 3f, 3f, 3f).also {
                     background = it
                 }
             }

@@ -40,11 +40,11 @@ class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : Bas
                 val shapeAppearanceModel = ShapeAppearanceModel.Builder().apply {
                     // The corner settings depend only on isExpanded and isPriceShown; with both
                     // false the image gets the builder's defaults.
-                    if (data.isExpanded) {
+                    if (data.expanded) {
                         E(0, DensityUtils2.dpToPx(10))
                         J(0, DensityUtils2.dpToPx(10))
                     }
-                    if (data.isPriceShown) {
+                    if (data.priceShown) {
                         t(0, DensityUtils2.dpToPx(10))
                         y(0, DensityUtils2.dpToPx(10))
                     }

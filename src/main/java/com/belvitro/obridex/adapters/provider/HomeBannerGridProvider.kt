@@ -29,13 +29,13 @@ class HomeBannerGridProvider(mFragment: BaseFragment, override val itemViewType:
                 if (it is ItemCardState) {
                     // The top corners take their radius from expandedPrice and the bottom corners
                     // from price, so the two ends can be rounded differently.
-                    helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createBackgroundGradient(
+                    helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createRectWithCorners(
                         context,
                         it.title,
-                        topLeftRadius = it.expandedPrice,
-                        topRightRadius = it.expandedPrice,
-                        bottomLeftRadius = it.price,
-                        bottomRightRadius = it.price
+                        topLeft = it.expandedPrice,
+                        topRight = it.expandedPrice,
+                        bottomLeft = it.price,
+                        bottomRight = it.price
                     )
                     // Both lists are looked up as nullable. A layout without rv_banner skips the
                     // banner setup, but the indicator is still required.

@@ -48,11 +48,11 @@ class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<I
                 // Corners start square on every bind because a fresh builder is used; rounding
                 // only when the flag is set keeps recycled views from inheriting another item's
                 // corners.
-                if (any.isExpanded) {
+                if (any.expanded) {
                     builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                     builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                 }
-                if (any.isPriceShown) {
+                if (any.priceShown) {
                     builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                     builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                 }

@@ -43,13 +43,13 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                 // The background is rebuilt from the title colour with all corners square, even
                 // when the payload is not a HotSpotBean.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(
+                    DrawableUtils.createRectWithCorners(
                         context,
                         bean.title,
-                        topLeftRadius = 0f,
-                        topRightRadius = 0f,
-                        bottomRightRadius = 0f,
-                        bottomLeftRadius = 0f
+                        topLeft = 0f,
+                        topRight = 0f,
+                        bottomRight = 0f,
+                        bottomLeft = 0f
                     )
                 if (hotSpotBean is HotSpotBean) {
                     // 图片

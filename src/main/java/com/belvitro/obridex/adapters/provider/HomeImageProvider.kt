@@ -29,7 +29,7 @@ class HomeImageProvider(fragment: BaseFragment) : BaseItemProvider<ItemTypeHolde
                 val csl_bg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 // Top corners take expandedPrice and bottom corners take price, so these fields
                 // carry corner values here, not prices.
-                csl_bg.background = DrawableUtils.createCornerDrawable(
+                csl_bg.background = DrawableUtils.createRectWithCorners(
                     context,
                     item.title,
                     topRight = item.expandedPrice,

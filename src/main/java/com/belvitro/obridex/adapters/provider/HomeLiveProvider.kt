@@ -35,8 +35,8 @@ class HomeLiveProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder
             if (itemState is ItemCardState) {
                 // title gives the color; expandedPrice is used for the two top corner radii and
                 // price for the two bottom ones.
-                val background = DrawableUtils.createCornerDrawable(
-                    context, itemState.title, itemState.expandedPrice, itemState.expandedPrice, itemState.price, itemState.price
+                val background = DrawableUtils.createRectWithCorners(
+                    context, itemState.title, null, null, itemState.expandedPrice, itemState.expandedPrice, itemState.price, itemState.price
                 )
                 helper.getView<ConstraintLayout>(R.id.csl_bg).also { it.background = background }
 

@@ -70,13 +70,13 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                     // Start and end gradient colours are both expandedPrice, so the background is
                     // a flat fill; price supplies the solid and stroke colours.
                     helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                        DrawableUtils.buildBackground(
+                        DrawableUtils.createRectWithCorners(
                             context = context,
-                            label = any.title,
-                            startColorStr = any.expandedPrice,
-                            endColorStr = any.expandedPrice,
-                            solidStr = any.price,
-                            strokeColorStr = any.price
+                            fillColor = any.title,
+                            topLeft = any.expandedPrice,
+                            topRight = any.expandedPrice,
+                            bottomRight = any.price,
+                            bottomLeft = any.price
                         )
                     // The featured lottery block is bound only when payload is a
                     // HomeMarketingBean; otherwise its views keep whatever a recycled row left in

@@ -39,11 +39,11 @@ class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>
                 val vIndicator = helper.getView<View>(R.id.v_indicator) // 指示器
                 // The top corners use expandedPrice as the radius and the bottom corners use
                 // price, so the two fields set top and bottom rounding independently.
-                val background = DrawableUtils.buildBackground(
+                val background = DrawableUtils.createRectWithCorners(
                     context,
                     dataObj.title,
-                    topLeftRadius = dataObj.expandedPrice, topRightRadius = dataObj.expandedPrice,
-                    bottomRightRadius = dataObj.price, bottomLeftRadius = dataObj.price
+                    topLeft = dataObj.expandedPrice, topRight = dataObj.expandedPrice,
+                    bottomRight = dataObj.price, bottomLeft = dataObj.price
                 )
                 cslBg?.background = background
                 // 构建列表数据

@@ -39,11 +39,11 @@ class HomeRankProvider constructor(private val mFragment: BaseFragment, private 
                 val imgView = helper.getView<ShapeableImageView>(R.id.iv_img)
                 // rounds the top corners when expanded and the bottom corners when the price is shown
                 val shapeBuilder = m_2.b().apply {
-                    if (any.isExpanded) {
+                    if (any.expanded) {
                         E(0, DensityUtils2.dp(10).toFloat())
                         J(0, DensityUtils2.dp(10).toFloat())
                     }
-                    if(any.isPriceShown) {
+                    if(any.priceShown) {
                         t(0, DensityUtils2.dp(10).toFloat())
                         y(0, DensityUtils2.dp(10).toFloat())
                     }

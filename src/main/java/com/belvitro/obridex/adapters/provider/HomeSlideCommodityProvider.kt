@@ -29,11 +29,11 @@ class HomeSlideCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<Ite
             data.any.also { item ->
                 if (item is ItemCardState) {
                     // v_space is shown only when isExpanded is true.
-                    helper.setGone(R.id.v_space, !item.isExpanded)
+                    helper.setGone(R.id.v_space, !item.expanded)
                     val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                     // Corner radii come from expandedPrice (top) and price (bottom), with the
                     // colour taken from title.
-                    cslBg.background = DrawableUtils.createBackground(context, item.title, topLeft = item.expandedPrice,
+                    cslBg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = item.expandedPrice,
                         topRight = item.expandedPrice, bottomLeft = item.price, bottomRight = item.price)
                     if (spaceDecoration == null) {
                         spaceDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10f))

@@ -49,9 +49,9 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
                     // The image branch never sets the background, so a recycled holder can keep a
                     // background from an earlier bind.
                     mIv.visibility = View.GONE
-                    val drawable = DrawableUtils.createBackground(
+                    val drawable = DrawableUtils.createRectWithCorners(
                         context,
-                        itemCardState.title,
+                        itemCardState.title, null, null,
                         itemCardState.expandedPrice,
                         itemCardState.expandedPrice,
                         itemCardState.price,

@@ -40,11 +40,11 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             val builder = ShapeAppearanceModel.Builder()
             // Expanded cards round two corners by 10dp, and shown-price cards round the other two;
             // otherwise the corners stay square.
-            if (any.isExpanded) {
+            if (any.expanded) {
                 builder.E(0, DensityUtils2.dp(10))
                 builder.J(0, DensityUtils2.dp(10))
             }
-            if (any.isPriceShown) {
+            if (any.priceShown) {
                 builder.t(0, DensityUtils2.dp(10))
                 builder.y(0, DensityUtils2.dp(10))
             }

@@ -49,11 +49,11 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
                 // A fresh builder on every bind. Each flag adds its own pair of 10 dp calls. With
                 // neither flag set, the model keeps the builder defaults.
                 val builder = ShapeAppearanceModel.Builder()
-                if (data.isExpanded) {
+                if (data.expanded) {
                     builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                     builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                 }
-                if(data.isPriceShown) {
+                if(data.priceShown) {
                     builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                     builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                 }

@@ -29,11 +29,11 @@ class HomeTitleProvider(fragment: BaseFragment) : BaseItemProvider<ItemTypeHolde
 
                 // The colour arguments are taken from title, expandedPrice and price, with price
                 // also passed as the angle default.
-                val drawable = DrawableUtils.createGradientDrawable(context, item.title,
-                        endColor = item.expandedPrice,
-                    defaultStartColorStr = item.expandedPrice,
-                    defaultEndColorStr = item.price,
-                    defaultAngle = item.price
+                val drawable = DrawableUtils.createRectWithCorners(context, item.title,
+                        topLeft = item.expandedPrice,
+                    topRight = item.expandedPrice,
+                    bottomRight = item.price,
+                    bottomLeft = item.price
                 )
                 view.background = drawable
                 val goodsItemBean = item.payload

@@ -31,7 +31,7 @@ class HomeTitleProvider2(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHol
             val item = data.any
             if (item is ItemCardState) {
                 val bg: ConstraintLayout = helper.getView(R.id.csl_bg)
-                bg.background = DrawableUtils.createShapeDrawable(
+                bg.background = DrawableUtils.createRectWithCorners(
                     context,
                     item.title,
                     null,

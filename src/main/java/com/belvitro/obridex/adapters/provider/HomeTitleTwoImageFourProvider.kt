@@ -31,9 +31,9 @@ class HomeTitleTwoImageFourProvider(
         try {
             val item = data.any
             if(item is ItemCardState){
-                helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createRoundedDrawable(
+                helper.getView<ConstraintLayout>(R.id.csl_bg).background = DrawableUtils.createRectWithCorners(
                     context,
-                    item.title, leftBottomR = item.expandedPrice, rightBottomR = item.expandedPrice, rightTopR = item.price, rightBottomR1 = item.price
+                    item.title, topLeft = item.expandedPrice, topRight = item.expandedPrice, bottomRight = item.price, bottomLeft = item.price
                 )
 
                 helper.getView<RecyclerView>(R.id.rv).let {rv ->

@@ -30,8 +30,8 @@ class HomeTopCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<ItemT
         try {
             (data.any as? ItemCardState)?.let {
                 val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
-                val drawable = DrawableUtils.createBackground(context, it.title,
-                    tl = 10F, tr = 10F, bl = 10F, br = 10F)
+                val drawable = DrawableUtils.createRectWithCorners(context, it.title,
+                    topLeft = 10F, topRight = 10F, bottomLeft = 10F, bottomRight = 10F)
                 cslBg.background = drawable
                 // One decoration of 8 dp spacing is created lazily and shared by every bound row.
                 if (itemDecoration == null) {

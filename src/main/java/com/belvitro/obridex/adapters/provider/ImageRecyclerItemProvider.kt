@@ -29,7 +29,7 @@ class ImageRecyclerItemProvider(mFragment: BaseFragment) : BaseItemProvider<Item
                 // The top corners take item.price and the bottom corners take item.expandedPrice
                 // as colours, so the colour change runs from top to bottom.
                 helper.getView<ConstraintLayout>(R.id.csl_bg)
-                    .background = DrawableUtils.createBackground(context, item.title, topLeftColor = item.price, topRightColor = item.price, bottomRightColor = item.expandedPrice, bottomLeftColor = item.expandedPrice)
+                    .background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = item.price, topRight = item.price, bottomRight = item.expandedPrice, bottomLeft = item.expandedPrice)
 
                 val primaryAdapter = item.primaryAdapter
 

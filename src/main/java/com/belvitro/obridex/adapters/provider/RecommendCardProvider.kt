@@ -62,10 +62,10 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
                 ),
                 helper.getView(R.id.iv_img)
             )
-            helper.getView<TextView>(R.id.tv_btn).background = DrawableUtils.createRoundedDrawable(
+            helper.getView<TextView>(R.id.tv_btn).background = DrawableUtils.createRoundedRect(
                 context,
                 itemData.mainColor,
-                cornerRadius = 25f
+                radius = 25f
             )
             val tvTag = helper.getView<TextView>(R.id.tv_tag)
             // parseColorSafe is used so that a malformed or missing mainColor does not throw here.
@@ -75,10 +75,10 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             // Replacing "#" with "#1F" prefixes an alpha byte to the main colour. For example,
             // "#FF5500" becomes "#1FFF5500", the same hue at about 12% opacity. This assumes
             // mainColor is a six-digit hex value; a null colour stays null.
-            tvTag.background = DrawableUtils.createRoundedDrawable(
+            tvTag.background = DrawableUtils.createRoundedRect(
                 context,
                 itemData.mainColor?.replace("#", "#1F"),
-                cornerRadius = 25f
+                radius = 25f
             )
         } catch (e: Exception) {
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.listener.ViewActionListener
+import lib.view.callback.AttachListener
 import com.belvitro.common.ui.dialog.PointsDialog
 import com.belvitro.obridex.adapters.CartPageRvAdapter
 import com.belvitro.obridex.bean.CartCouponDialogBean
@@ -71,11 +72,11 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             .navigation()
     }
 
-    override fun pageName(): String = "cart_app"
+    override fun getPageName(): String = "cart_app"
 
-    override fun referrerPageId(): String = "cart"
+    override fun getReferrer(): String = "cart"
 
-    override fun showErrorItems(errorList: List<ErrorItemListBean>) {
+    override fun showErrorItemDialog(errorList: List<ErrorItemListBean>) {
         activity?.let {
             val orderListDialog = LimitPurchaseDialog(it, errorList)
             orderListDialog.setClickListener(OrderListDialogListener())
@@ -93,11 +94,11 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             // The listener is set after showFromActivity; a choice passes that group's items to
             // checkout with the limit check still on.
             classifyCalcDialog.setOnCheckoutListener { item ->
-                showLoading()
+                showProgressDialog()
                 val list = arrayListOf<ItemListBean>()
                 // A null itemList yields an empty checkout list rather than skipping the call.
                 item.itemList?.forEach { bean -> list.add(bean) }
-                checkoutItems(list, false)
+                checkOut(list, false)
             }
         }
     }
@@ -122,7 +123,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
         }
     }
 
-    override fun onPartialCheckout(
+    override fun onShowSelectProcessing(
         upLimitList: List<ErrorItemListBean>,
         list: List<ItemListBean>
     ) {
@@ -132,14 +133,14 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             // Confirming goes on to check out the same list with the purchase limit check skipped,
             // so the dialog does not appear again.
             cartUpLimitBottomDialog.setOnConfirmListener {
-                checkoutItems(list, skipLimitCheck = true)
+                checkOut(list, direct = true)
             }
             cartUpLimitBottomDialog.showFromActivity(it, "CartUpLimitBottomDialog")
         }
     }
 
     override fun onRefreshRequested() {
-        refreshCartList()
+        queryCartData()
     }
 
     /**
@@ -150,7 +151,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
     protected fun toggleEditSelection(click: Boolean): Int {
         val mList = mutableListOf<String>()
         getCartAdapter()?.data?.forEach { item ->
-            val any = item.getAny()
+            val any = item.any
             if (any is ItemListBean) {
                 when (isEditMode()) {
                     true -> {
@@ -167,7 +168,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             }
         }
         if (!editMode) {
-            removeCartItems(mList, if (click) "y" else "n")
+            selectCartItems(mList, if (click) "y" else "n")
         } else {
             getCartAdapter()?.notifyDataSetChanged()
         }
@@ -186,13 +187,13 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             item.isEditClick = !isEditClick
         }
         if (!editMode) {
-            removeCartItems(listOf(item.cartId), item.isSelected)
+            selectCartItems(listOf(item.cartId), item.isSelected)
         } else {
             getCartAdapter()?.notifyItemChanged(position)
             // Shop header rows sharing the item's tag are redrawn so their own checkbox can
             // reflect the changed item.
             getCartAdapter()?.data?.forEachIndexed { index, bean ->
-                val any = bean.getAny()
+                val any = bean.any
                 if (any is CartListBean) {
                     if (item.tag == any.tag) {
                         getCartAdapter()?.notifyItemChanged(index)
@@ -212,7 +213,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
         val isEditClick = item.isEditClick
         val isClick = item.isClick
         getCartAdapter()?.data?.forEachIndexed { index, bean ->
-            val any = bean.getAny()
+            val any = bean.any
             if (any is ItemListBean) {
                 if (shopTag == any.tag) {
                     when (isEditMode()) {
@@ -233,7 +234,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
         if (!editMode) {
             // The "y"/"n" flag reads item.isClick, the header's value, which this method does not
             // change.
-            removeCartItems(list, if (item.isClick) "y" else "n")
+            selectCartItems(list, if (item.isClick) "y" else "n")
         } else {
             getCartAdapter()?.notifyItemChanged(position)
         }
@@ -274,9 +275,9 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             val list: MutableList<ItemListBean> = mutableListOf()
             val mShopList = mutableListOf<CouponShopItemBean>()
             getCartAdapter()?.data?.forEach { item ->
-                val any = item.getAny()
+                val any = item.any
                 // Item type 555 is the shop row; invalid shops are left out of the coupon data.
-                if (item.getItemType() == 555 && any is CartListBean) {
+                if (item.itemType == 555 && any is CartListBean) {
                     if (!any.isInvalid) {
                         val shopItem = CouponShopItemBean()
                         val itemList = arrayListOf<CouponShopItemBean.ItemBean>()
@@ -308,7 +309,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             // The cart is reloaded after the coupon dialog closes, since a coupon choice can
             // change prices.
             cartCouponDialog.setOnDismissAction {
-                refreshCartList()
+                queryCartData()
             }
             cartCouponDialog.showFromActivity(it, "CartCoupon")
         }
@@ -354,15 +355,15 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
             // anchored row.
             val itemActionPopup = ItemActionPopup(it, anchorView.bottom - anchorView.top)
             itemActionPopup.showAsDropDown(anchorView, 0, -(anchorView.bottom - anchorView.top))
-            itemActionPopup.setOnActionListener(object : ItemActionPopup.OnActionListener {
+            itemActionPopup.setItemActionListener(object : ItemActionPopup.CartItemActionListener {
                 override fun onDelete() {
-                    showLoading()
-                    deleteCartItems(listOf(item.cartId))
+                    showProgressDialog()
+                    move(listOf(item.cartId))
                 }
 
-                override fun onMoveToWishlist() {
-                    showLoading()
-                    moveToWishlist(listOf(item.itemId))
+                override fun onCollect() {
+                    showProgressDialog()
+                    move2WishList(listOf(item.itemId))
                 }
             })
         }
@@ -372,7 +373,7 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
         activity?.let {
             val pricePopup = PricePopup(it, memberInfo)
             pricePopup.setOnSelectListener {
-                checkMemberStatus(it, memberInfo?.cartId)
+                updateMemberStatus(it, memberInfo?.cartId)
             }
             pricePopup.showAsDropDown(anchorView)
         }
@@ -396,12 +397,12 @@ abstract class BaseCartFragment : BaseCartNetFragment() {
     /**
      * The first callback opens the order list; the second does nothing.
      */
-    class OrderListDialogListener : g.n.b.a.b {
-        override fun a(view: View) {
+    class OrderListDialogListener : AttachListener {
+        override fun onAttached(view: View) {
             ARouter.getInstance().build("/home/order/order_list").navigation()
         }
 
-        override fun b(view: View) {
+        override fun onDetached(view: View) {
         }
     }
 }

@@ -32,13 +32,22 @@ import app.http.client.HttpManager as HttpClient
  * rebuilt from the server's cart and not from local edits.
  */
 abstract class BaseCartNetFragment : BaseFragment() {
+    /** The delivery address the cart is priced for; empty until the address list has loaded. */
+    private var addressId: String = ""
+
+    fun getAddressId(): String = addressId
+
+    fun updateAddressId(id: String?) {
+        addressId = id ?: ""
+    }
+
     /**
      * Sends the quantity as a string with a fixed "1" as the second argument; on success the whole
      * cart is reloaded, so callers need not patch their list.
      */
     fun modifyProductQuantity(cartId: String?, newQuantity: String?) {
         addHttpHandler(
-            HttpClient.instance().send(
+            HttpClient.getInstance().post(
                 ShopApiRequests.modifyCartItem(cartId, "1", newQuantity),
                 object : ResultListener<ResponseHandler<ModifyProductBean>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
@@ -66,7 +75,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
         // request.
         if ((product?.cartId.isNullOrBlank()) && (cartId.isNullOrBlank())) return
         addHttpHandler(
-            HttpClient.instance().send(
+            HttpClient.getInstance().post(
                 ShopApiRequests.switchCartProduct(
                     product?.cartId,
                     cartId
@@ -97,12 +106,11 @@ abstract class BaseCartNetFragment : BaseFragment() {
         // subclass waiting on it gets no callback.
         if (!SettingsStore.getInstance().hasUserToken()) return
         addHttpHandler(
-            request(
-                ShopApiRequests.requestCheckQuantity(
-                    type = memberId,
-                    pageType = getPageType(),
-                    pageSource = getPageSource()
-                ), ResponseHandler<NewCartsBean>(), { _, result ->
+            ShopApiRequests.getCartItems(
+                    null, null, -1, memberId, "",
+                    getPageType(),
+                    getPageSource()
+                ).request(ResponseHandler<NewCartsBean>(), { _, result ->
                 cartListLoaded(result.handleServerError(), result.data)
                 dismissProgressDialog()
             }, { e, _ ->
@@ -119,10 +127,9 @@ abstract class BaseCartNetFragment : BaseFragment() {
 
     protected fun queryProductList(num: Int?) {
         addHttpHandler(
-            ShopApiRequests.modifyOtherRequest(
-                pageNum = num,
-                scene = "recommended_for_cart"
-            ).execute({ _, result: ResponseHandler<List<GoodsDataListBean>> ->
+            ShopApiRequests.getRecommendGoods(
+                num, null, null, null, null, null
+            ).request(ResponseHandler<List<GoodsDataListBean>>(), { _, result: ResponseHandler<List<GoodsDataListBean>> ->
                 recommendProductListLoaded(result.handleError(null), result.data, result.page.pageNum)
             },{ _, _ ->
                 recommendProductListLoaded(false, null, -1)
@@ -130,12 +137,12 @@ abstract class BaseCartNetFragment : BaseFragment() {
         )
     }
 
-    abstract fun recommendProductListLoaded(isSuccess: Boolean, data: List<GoodsDataListBean?>?, pageNum: Int)
+    abstract fun recommendProductListLoaded(isSuccess: Boolean, data: List<GoodsDataListBean>?, pageNum: Int)
 
     protected fun queryDefaultAddress() {
         if (!SettingsStore.getInstance().hasUserToken()) return
         addHttpHandler(
-            ShopApiRequests.modifyCouponRequest().enqueue({ _, result: ResponseHandler<List<AddressListBean>> ->
+            ShopApiRequests.requestAddressList(null)!!.request(ResponseHandler<List<AddressListBean>>(), { _, result: ResponseHandler<List<AddressListBean>> ->
                 if (result.handleError(null)) {
                     val list = result.data
                     defaultAddressLoaded(true, list)
@@ -148,7 +155,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
     /**
      * Default does nothing; subclasses override it when they need the address list.
      */
-    open fun defaultAddressLoaded(isSuccess: Boolean, list: List<AddressListBean?>?) {
+    open fun defaultAddressLoaded(isSuccess: Boolean, list: List<AddressListBean>?) {
 
     }
 
@@ -157,8 +164,8 @@ abstract class BaseCartNetFragment : BaseFragment() {
         // showed.
         if (selectCartIds.isEmpty()) return
         addHttpHandler(
-            HttpClient.instance().send(
-                ShopApiRequests.selectCartItems(selectCartIds, tag),
+            HttpClient.getInstance().post(
+                ShopApiRequests.modifySelectedCartItems(selectCartIds, tag),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
                         dismissProgressDialog()
@@ -176,7 +183,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
 
     protected fun move(selectList: List<String>) {
         addHttpHandler(
-            HttpClient.instance().send(
+            HttpClient.getInstance().post(
                 ShopApiRequests.deleteCartItems(selectList),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
@@ -214,7 +221,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
 
     protected fun updateMemberStatus(isMember: String, flag: String?) {
         addHttpHandler(
-            HttpClient.instance().send(
+            HttpClient.getInstance().post(
                 ShopRequests.updateDisableMemberPrice(isMember, flag),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
@@ -246,12 +253,11 @@ abstract class BaseCartNetFragment : BaseFragment() {
             cartIds.add(bean.cartId)
         }
         addHttpHandler(
-            HttpClient.instance().send(
-                ShopApiRequests.requestCheckQuantity(
-                    cartIds = cartIds,
-                    type = 1,
-                    goNext = if (goNext) "y" else "n",
-                    pageType = getPageType(), pageSource = getPageSource(), direct = if (direct) "y" else "n"
+            HttpClient.getInstance().post(
+                ShopApiRequests.getCartItems(
+                    cartIds, null, -1, 1,
+                    if (goNext) "y" else "n",
+                    getPageType(), getPageSource(), if (direct) "y" else "n"
                 ),
                 object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
@@ -297,8 +303,8 @@ abstract class BaseCartNetFragment : BaseFragment() {
                                     if (stockLess.isNullOrEmpty()) {
 
                                         ARouter.getInstance().build("/home/products/order_confirmation")
-                                            .Q("selectCartIds", ArrayList<ItemListBean>(selectCartIds))
-                                            .P("address", getDefaultAddress())
+                                            .withParcelableArrayList("selectCartIds", ArrayList<ItemListBean>(selectCartIds))
+                                            .withParcelable("address", getDefaultAddress())
                                             .withInt("order_confirm_tag", 1).navigation()
                                     } else {
                                         showSoldOutAndEnough(
@@ -351,7 +357,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
 
     protected fun switchService(flgSuitType: String, insuranceList: List<ReqCartProductServiceBean>, tag: String?) {
         addHttpHandler(
-            HttpClient.instance().send(
+            HttpClient.getInstance().post(
                 ShopRequests.updateCartServiceSwitch(flgSuitType, insuranceList, tag),
                 object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
@@ -376,9 +382,9 @@ abstract class BaseCartNetFragment : BaseFragment() {
         if (SettingsStore.getInstance().hasUserToken()) {
             showProgressDialog()
             addHttpHandler(
-                HttpClient.instance().send(
+                HttpClient.getInstance().post(
                     ShopApiRequests.addCartItemAddition(
-                        request = CartRequest(productId, 1, getTraceInfo(4))
+                        cartRequest = CartRequest(productId, 1, takeInterfaceLogBuilder(4))
                     ),
                     object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(e: HttpException, errorNo: String?) {
@@ -406,8 +412,8 @@ abstract class BaseCartNetFragment : BaseFragment() {
 
     protected fun move2WishList(itemIds: List<String>) {
         addHttpHandler(
-            HttpClient.instance().send(
-                ShopApiRequests.favoriteCartItems(itemIds, getTraceInfo(3)),
+            HttpClient.getInstance().post(
+                ShopApiRequests.favoriteCartItems(itemIds, takeInterfaceLogBuilder(3)),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorNo: String?) {
                         dismissProgressDialog()
@@ -438,8 +444,8 @@ abstract class BaseCartNetFragment : BaseFragment() {
         // it.
         v.isEnabled = false
         addHttpHandler(
-            HttpClient.instance().send(
-                MmsApi.receiveVoucher(voucherId),
+            HttpClient.getInstance().post(
+                MmsApi.receiveCoupon(voucherId),
                 object : ResultListener<ResponseHandler<EnterVoucherBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,

@@ -209,10 +209,10 @@ class CartFragment : BaseCartFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // a(false) is called on the refresh layout before reloading. Cached
                 // recommendations are dropped so they are fetched again from page 1.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 goodsItems.clear()
                 applyFilter(filterType)
-                reloadData()
+                queryCartData()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -225,12 +225,12 @@ class CartFragment : BaseCartFragment() {
 
         // Records exposure of recommended goods for analytics
         recyclerView?.let {
-            ExposureTracker2().attach(
+            ExposureTracker2().setup(
                 it,
                 { isLogin, position, taskId ->
                     if (isLogin && !TextUtils.isEmpty(taskId)) {
-                        val adapter = pageAdapter ?: return@attach
-                        val item = adapter.getItemOrNull(position) ?: return@attach
+                        val adapter = pageAdapter ?: return@setup
+                        val item = adapter.getItemOrNull(position) ?: return@setup
                         val data = item.any
                         if (item.itemType == 333 && data is GoodsDataListBean) {
                             if (!TextUtils.isEmpty(data.spuId) && !TextUtils.isEmpty(taskId)
@@ -265,11 +265,11 @@ class CartFragment : BaseCartFragment() {
                 { taskId ->
                     AnalysisLogFileUtils.logExposure(
                         "iex",
-                        PageAnalyzer.exposurePageOf(this), taskId
+                        PageAnalyzer.getFragmentName(this), taskId
                     )
                     AnalysisLogFileUtils.logExposure(
                         "adiex",
-                        PageAnalyzer.exposurePageOf(this), taskId + "01"
+                        PageAnalyzer.getFragmentName(this), taskId + "01"
                     )
                 }
             )
@@ -315,12 +315,12 @@ class CartFragment : BaseCartFragment() {
     /**
      * The status spacer is sized to the status bar before the first load.
      */
-    override fun onLazyLoad() {
+    override fun loadData() {
         val params = statusView?.layoutParams
         params?.height = StatusBarUtils.getStatusBarHeight(context)
         statusView?.layoutParams = params
         applyFilter()
-        reloadData()
+        queryCartData()
     }
 
     fun scrollToTopAndRefresh() {
@@ -336,7 +336,7 @@ class CartFragment : BaseCartFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onAddressListResult(flgSuccess: Boolean, addressList: List<AddressListBean>?) {
+    override fun defaultAddressLoaded(flgSuccess: Boolean, addressList: List<AddressListBean>?) {
         this.addressList = addressList
         // The stored address id is kept if it is still in the list. Otherwise the first effective
         // address ("y") is used, then the first address. An empty or null list clears the id.
@@ -346,9 +346,9 @@ class CartFragment : BaseCartFragment() {
         updateAddressId(addressBean?.addressId)
         if (flgSuccess && addressBean != null) {
             addressText?.let {
-                it.text = "${UrlParser.decode(addressBean.door)} " +
-                        "${UrlParser.decode(addressBean.district)} " +
-                        "${UrlParser.decode(addressBean.city)} " + UrlParser.decode(addressBean.prov)
+                it.text = "${TextFormatHelper.urlDecode(addressBean.door)} " +
+                        "${TextFormatHelper.urlDecode(addressBean.district)} " +
+                        "${TextFormatHelper.urlDecode(addressBean.city)} " + TextFormatHelper.urlDecode(addressBean.prov)
             }
             addressText?.visibility = View.VISIBLE
         } else {
@@ -367,28 +367,28 @@ class CartFragment : BaseCartFragment() {
         // "2" (2). An unknown type selects the first tab but is still stored as the filter.
         when (type) {
             "2" -> {
-                tabAdapter?.setSelectPosition(2)
+                tabAdapter?.selectTab(2)
             }
 
             "4" -> {
-                tabAdapter?.setSelectPosition(1)
+                tabAdapter?.selectTab(1)
             }
             else -> {
-                tabAdapter?.setSelectPosition(0)
+                tabAdapter?.selectTab(0)
             }
         }
         filterType = type
-        queryCartList()
+        queryCartData()
     }
 
     private fun onTabItemClick(adapter: BaseQuickAdapter<*, *>, position: Int) {
         val item = tabAdapter?.getItemOrNull(position) ?: return
         // A tab with no SKUs shows a tip and is not applied. Clicking the active tab only scrolls
         // to the top.
-        if (item.skuCount > 0) {
+        if (item.count > 0) {
             recyclerView?.scrollToPosition(0)
-            if (filterType != item.tabType) {
-                applyFilter(item.tabType)
+            if (filterType != item.type) {
+                applyFilter(item.type)
             }
         } else {
             showToastIfActive(
@@ -410,8 +410,8 @@ class CartFragment : BaseCartFragment() {
                     if (data.adpid == "1") {
                         AnalysisLogFileUtils.logEvent(
                             "adskuc",
-                            PageAnalyzer.pageOf(this),
-                            jumpExtraBean =
+                            PageAnalyzer.getFragmentName(this),
+                            extra =
                                 JumpExtraBean().also { bean ->
                                     bean.itemId = data.itemId
                                     bean.spuId = data.spuId
@@ -431,7 +431,7 @@ class CartFragment : BaseCartFragment() {
             555 -> {
                 if (!isEditMode() && data is CartListBean) {
                     if (!TextUtils.isEmpty(data.merchantLinkUrl)) {
-                        PageUtils.jumpByUrl(this, data.merchantLinkUrl)
+                        PageUtils.openFragmentUrl(this, data.merchantLinkUrl)
                     }
                 }
             }
@@ -449,7 +449,7 @@ class CartFragment : BaseCartFragment() {
         when (view.id) {
             R.id.iv_select_shop -> {
                 if (data is CartListBean) {
-                    selectShop(position, data)
+                    toggleShopSelection(position, data)
                     if (isEditMode()) {
                         refreshCartItems()
                     }
@@ -458,7 +458,7 @@ class CartFragment : BaseCartFragment() {
 
             R.id.iv_select_product -> {
                 if (data is ItemListBean) {
-                    selectItem(position, data)
+                    toggleItemSelection(position, data)
                     if (isEditMode()) {
                         refreshCartItems()
                     }
@@ -468,7 +468,7 @@ class CartFragment : BaseCartFragment() {
             R.id.tv_activity_more -> {
                 if (data is GroupListBean) {
                     ARouter.getInstance().build("/home/product/common/product_list")
-                        .R("map", mapOf("marketCode" to data.marketId))
+                        .withSerializable("map", hashMapOf("marketCode" to data.marketId))
                         .withInt("type", 6)
                         .navigation()
                 }
@@ -484,19 +484,19 @@ class CartFragment : BaseCartFragment() {
                             putString("itemId", data.itemId)
                             putParcelable(
                                 "extra_key_analysis_bean",
-                                JumpAnalysisBean(getAnalysisPageId(), getAnalysisPageName())
+                                JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CartFragment), PageAnalyzer.getFragmentName(this@CartFragment))
                             )
                         }
                         cartSkuDialog.setOnSkuSwitchListener(object : CartSkuDialog.OnSkuSwitchListener {
                             override fun onSkuChanged(
                                 sku: Sku
                             ) {
-                                showLoading()
-                                changeSku(sku.skuId, data)
+                                showProgressDialog()
+                                switchProduct(sku.skuId, data)
                             }
 
                         })
-                        cartSkuDialog.showDialog(
+                        cartSkuDialog.show(
                             activity.supportFragmentManager,
                             "CartSkuDialog"
                         )
@@ -514,7 +514,7 @@ class CartFragment : BaseCartFragment() {
             R.id.tv_apply -> {
                 val etCode = pageAdapter?.getViewByPosition(position, R.id.et_code)
                 val code = (etCode as? EditText)?.text?.toString()?.trim()
-                applyCode(rootView, code)
+                getVoucher(rootView, code)
             }
 
             R.id.fl_less -> {
@@ -525,7 +525,7 @@ class CartFragment : BaseCartFragment() {
                     // The quantity never drops below 1 through this button; removing an item goes
                     // through delete.
                     if (data.quantity > 1) {
-                        showLoading()
+                        showProgressDialog()
                         changeQuantity(position, data, false)
                     } else {
                         showToastIfActive(
@@ -544,7 +544,7 @@ class CartFragment : BaseCartFragment() {
                     memberPriceInfo?.let {
                         it.isMember = data.flgUseMemberPrice == "y"
                         memberPriceInfo?.cartId = data.cartId
-                        showMemberPricePopup(view, memberPriceInfo)
+                        showPricePopup(view, memberPriceInfo)
                     }
                 }
             }
@@ -555,7 +555,7 @@ class CartFragment : BaseCartFragment() {
                     memberPriceInfo?.let {
                         it.isMember = data.flgUseMemberPrice == "y"
                         memberPriceInfo?.cartId = data.cartId
-                        showMemberPricePopup(view, memberPriceInfo)
+                        showPricePopup(view, memberPriceInfo)
                     }
                 }
             }
@@ -597,11 +597,11 @@ class CartFragment : BaseCartFragment() {
                             // one past maxLimit, e.g. maxLimit 3 and quantity 3 give 3+1-3 = 1.
                             if (data.quantity + 1 - DecimalUtils.toInt(maxLimit) == 1) {
                                 pageAdapter?.getViewByPosition(position, R.id.tv_price)?.let {
-                                    showMaxLimitTip(it, maxLimit)
+                                    showTipPopup(it, maxLimit)
                                 }
                             }
                         }
-                        showLoading()
+                        showProgressDialog()
                         changeQuantity(position, data, true)
                     } else {
                         showToastIfActive(
@@ -616,13 +616,13 @@ class CartFragment : BaseCartFragment() {
 
             R.id.tv_voucher -> {
                 if (data is CartListBean) {
-                    showVoucherDialog(data.merchantNo)
+                    showCouponDialog(data.merchantNo)
                 }
             }
 
             R.id.iv_car -> {
                 if (data is GoodsDataListBean) {
-                    addToCart(data.itemId)
+                    addProductToCart(data.itemId)
                 }
             }
 
@@ -655,7 +655,7 @@ class CartFragment : BaseCartFragment() {
                             }
                         }
                     }
-                    deleteCartItems(cartIds)
+                    move(cartIds)
                 }
             }
 
@@ -668,8 +668,8 @@ class CartFragment : BaseCartFragment() {
                     getLanguageString(R.string.ok, "cart_button_ok")
                 ) {
                     if (data is ItemListBean) {
-                        showLoading()
-                        moveToWishlist(listOf(data.itemId))
+                        showProgressDialog()
+                        move2WishList(listOf(data.itemId))
                     }
                 }
             }
@@ -687,7 +687,7 @@ class CartFragment : BaseCartFragment() {
         when (view.id) {
             R.id.cl_item -> {
                 if (data is ItemListBean) {
-                    showItemMenu(view, data)
+                    showItemPopup(view, data)
                 }
             }
 
@@ -757,19 +757,19 @@ class CartFragment : BaseCartFragment() {
                         )
                         bundle.putParcelable(
                             "extra_key_analysis_bean",
-                            JumpAnalysisBean(getAnalysisPageId(), getAnalysisPageName())
+                            JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CartFragment), PageAnalyzer.getFragmentName(this@CartFragment))
                         )
                         cartSkuDialog.setArguments(bundle)
                         cartSkuDialog.setOnSkuSwitchListener(object : CartSkuDialog.OnSkuSwitchListener {
                             override fun onSkuChanged(sku: Sku) {
-                                showLoading()
+                                showProgressDialog()
                                 val serviceList = ArrayList<ReqCartProductServiceBean>()
                                 // A SKU with no services still sends one entry with a null
                                 // service, so the SKU change is applied.
-                                if (!sku.serviceList
+                                if (!sku.serviceItems
                                         .isNullOrEmpty()
                                 ) {
-                                    sku.serviceList?.forEach {
+                                    sku.serviceItems?.forEach {
                                         serviceList.add(
                                             ReqCartProductServiceBean(
                                                 sku.skuId,
@@ -781,11 +781,11 @@ class CartFragment : BaseCartFragment() {
                                     serviceList
                                         .add(ReqCartProductServiceBean(sku.skuId, null))
                                 }
-                                changeService("y", serviceList, subsidiaryBean.suitId)
+                                switchService("y", serviceList, subsidiaryBean.suitId)
                             }
 
                         })
-                        cartSkuDialog.showDialog(
+                        cartSkuDialog.show(
                             it.supportFragmentManager,
                             "CartSkuDialog"
                         )
@@ -935,8 +935,8 @@ class CartFragment : BaseCartFragment() {
         val tag = UUID.randomUUID().toString()
         val item =
             CartItem(1004, null).apply {
-                setTag(tag)
-                setCount(validList.size.toString())
+                cartKey = tag
+                text = validList.size.toString()
             }
         cartItems.add(item)
 
@@ -995,7 +995,7 @@ class CartFragment : BaseCartFragment() {
             tabRecyclerView?.visibility = View.VISIBLE
 
             cartItems.forEachIndexed { index, item ->
-                item.setEditState(isEditMode())
+                item.checked = isEditMode()
                 val data = item.any ?: return@forEachIndexed
                 if (data is ItemListBean) {
                     // In normal mode the counts come from isOperate/isHave, and haveQuantity sums
@@ -1032,14 +1032,14 @@ class CartFragment : BaseCartFragment() {
             editGroup?.visibility = View.VISIBLE
             defaultGroup?.visibility = View.GONE
             // Load-more is turned off in edit mode and back on when leaving it.
-            refreshLayout?.Q(false)
+            refreshLayout?.setEnableLoadMore(false)
             activityPriceText?.visibility = View.GONE
         } else {
             editText?.text =
                 getLanguageString(R.string.cart_edit, "cart_Button_Edit")
             editGroup?.visibility = View.GONE
             defaultGroup?.visibility = View.VISIBLE
-            refreshLayout?.Q(true)
+            refreshLayout?.setEnableLoadMore(true)
             // The discount link is shown only when the discount total parses to more than zero.
             activityPriceText?.visibility =
                 if (DecimalUtils.toFloat(cartsBean?.discountTotalAmount) > 0f) View.VISIBLE
@@ -1093,11 +1093,11 @@ class CartFragment : BaseCartFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onCartListResult(flgSuccess: Boolean, cartsData: NewCartsBean?) {
+    override fun cartListLoaded(flgSuccess: Boolean, cartsData: NewCartsBean?) {
         if (flgSuccess) {
             // Event 1044 is posted before the page is rebuilt, and again when events 1034 or 1036
             // clear the cart.
-            EventPoster.post(1044)
+            EventPoster.postWhat(1044)
             cartsBean = cartsData
             cartItems.clear()
             // The tabs are rebuilt on every successful load so their counts match the new
@@ -1115,7 +1115,7 @@ class CartFragment : BaseCartFragment() {
             // A null total becomes "0" and is shown rounded half-up to two places, e.g. "12.345"
             // becomes "12.35". A non-numeric string makes the BigDecimal constructor throw
             // NumberFormatException.
-            TextFormatHelper.setPriceText(
+            TextFormatHelper.appendPriceParts(
                 priceText,
                 BigDecimal(cartsBean?.orderTotalAmount ?: "0").setScale(
                     2,
@@ -1124,13 +1124,13 @@ class CartFragment : BaseCartFragment() {
                 12, 20
             )
             activity?.let {
-                val subtractAmount = NumberFormatter.formatPrice(cartsBean?.discountTotalAmount)
+                val subtractAmount = NumberFormatter.formatMoney(cartsBean?.discountTotalAmount)
                 val tagItem1 = ChangeTagItem(
                     "{T}",
-                    subtractAmount,
-                    ResourceHelper.getColor(it, R.color._FFF34602)
+                    subtractAmount
                 ).apply {
-                    setTextSize(DensityUtils2.sp2px(13))
+                    textColor = ResourceHelper.getColor(it, R.color._FFF34602)
+                    textSize = DensityUtils2.sp2px(13)
                 }
                 SpanTextFormatter.setTextWithConfigArray(
                     activityPriceText, getLanguageString(
@@ -1145,7 +1145,7 @@ class CartFragment : BaseCartFragment() {
                     this, R.layout.module_cart_tag_plus_layout
                 )
                 val textViewPrice = view?.findViewById<TextView>(R.id.tv_price)
-                textViewPrice?.text = NumberFormatter.formatPrice(cartsBean?.plusSaveAmount)
+                textViewPrice?.text = NumberFormatter.formatMoney(cartsBean?.plusSaveAmount)
                 // The "{T}" placeholder is dropped from the text because the amount goes into the
                 // inflated tag view instead.
                 plusTagText?.setContentAndTag(
@@ -1195,7 +1195,7 @@ class CartFragment : BaseCartFragment() {
         refreshLayout?.finishRefresh()
     }
 
-    override fun onRecommendTitleResult(flgSuccess: Boolean, code: String) {
+    override fun voucherResult(flgSuccess: Boolean, code: String) {
         val titleBean =
             pageAdapter?.data?.firstOrNull { it.itemType == 888 }
         titleBean?.any = code
@@ -1209,7 +1209,7 @@ class CartFragment : BaseCartFragment() {
      * requestIndex becomes the current page only on success. An empty or failed page calls c() on
      * the refresh layout and leaves pageIndex unchanged.
      */
-    override fun onRecommendGoodsResult(requestSuccess: Boolean, bean: List<GoodsDataListBean>?, requestIndex: Int) {
+    override fun recommendProductListLoaded(requestSuccess: Boolean, bean: List<GoodsDataListBean>?, requestIndex: Int) {
         if (requestSuccess && !bean.isNullOrEmpty()) {
             pageIndex = requestIndex
             val items = mutableListOf<CartItem>()
@@ -1229,14 +1229,14 @@ class CartFragment : BaseCartFragment() {
             goodsItems.addAll(items)
             appendItems(items)
         } else {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         }
     }
 
-    override fun onEventMessage(event: EventMsg) {
+    override fun onOtherEventMsg(event: EventMsg) {
         when (event.what) {
             1034, 1036 -> {
-                EventPoster.post(1044)
+                EventPoster.postWhat(1044)
                 cartItems.clear()
                 plusLayout?.visibility = View.GONE
                 creditLayout?.visibility = View.GONE
@@ -1245,7 +1245,7 @@ class CartFragment : BaseCartFragment() {
 
             1035 -> {
                 applyFilter(filterType)
-                reloadData()
+                queryCartData()
             }
         }
     }
@@ -1299,7 +1299,7 @@ class CartFragment : BaseCartFragment() {
     }
 
     private fun checkout() {
-        AnalyticsHelper.trackEvent("begin_checkout")
+        AnalyticsHelper.logEvent2("begin_checkout")
         val items = ArrayList<ItemListBean>()
         // Selected rows are read from the adapter data, so only rows currently shown are checked
         // out.
@@ -1321,8 +1321,8 @@ class CartFragment : BaseCartFragment() {
             return
         }
         if (items.isNotEmpty()) {
-            showLoading()
-            confirmOrder(items)
+            showProgressDialog()
+            checkOut(items)
         } else {
             showToastIfActive(
                 getLanguageString(
@@ -1389,11 +1389,11 @@ class CartFragment : BaseCartFragment() {
                 val activity = activity ?: return
                 AnalysisLogFileUtils.logEvent(
                     "tsdc",
-                    PageAnalyzer.activityPageOf(activity), PageAnalyzer.activityExtraOf(activity)
+                    PageAnalyzer.getPageName(activity), PageAnalyzer.getActivityRoute(activity)
                 )
                 val normalDialog1 = PlusDetailDialog()
                 normalDialog1.arguments = bundleOf("PlusDetailsBean" to cartPlusMemberSaveDTO)
-                normalDialog1.showDialog(
+                normalDialog1.show(
                     activity.supportFragmentManager,
                     "PlusDetailDialog"
                 )
@@ -1407,9 +1407,9 @@ class CartFragment : BaseCartFragment() {
                     // The chosen id is stored first, so re-running the address handler shows the
                     // new address instead of falling back to the first effective one.
                     updateAddressId(it)
-                    onAddressListResult(true, addressList)
+                    defaultAddressLoaded(true, addressList)
                 }
-                cartAddressBottomDialog.showInFragment(this, "CartAddressBottomDialog")
+                cartAddressBottomDialog.showFromFragment(this, "CartAddressBottomDialog")
             }
 
             R.id.tv_select_all -> {
@@ -1455,7 +1455,7 @@ class CartFragment : BaseCartFragment() {
                         ).replace("{T}", items.size.toString()),
                         getLanguageString(R.string.cart_delete, "cart_button_delete")
                     ) {
-                        deleteCartItems(items)
+                        move(items)
                     }
                 } else {
                     showToastIfActive(
@@ -1479,8 +1479,8 @@ class CartFragment : BaseCartFragment() {
                     }
                 }
                 if (items.isNotEmpty()) {
-                    showLoading()
-                    moveToWishlist(items)
+                    showProgressDialog()
+                    move2WishList(items)
                 } else {
                     showToastIfActive(
                         getLanguageString(
@@ -1526,13 +1526,13 @@ class CartFragment : BaseCartFragment() {
         if (paused) {
             paused = false
             applyFilter(filterType)
-            reloadData()
+            queryCartData()
         }
 
     }
 
-    override fun createCartAdapter(): CartPageRvAdapter? {
-        return pageAdapter
+    override fun createCartAdapter(): CartPageRvAdapter {
+        return pageAdapter!!
     }
 
 
@@ -1543,7 +1543,7 @@ class CartFragment : BaseCartFragment() {
     /**
      * Exposure records stored for the current recommendation load are removed on leaving the page.
      */
-    override fun onPageLeave() {
+    override fun releaseResources() {
         AnalysisExpManager.getInstance().deleteByRecordId(requestId)
     }
 }

@@ -51,7 +51,7 @@ public class CommodityVideoPlayer extends StandardGSYVideoPlayer {
         mSaveChangeViewTIme = System.currentTimeMillis();
         if (mVideoAllCallBack != null) {
             // Called only when a callback is set.
-            mVideoAllCallBack.G(mOriginUrl, mTitle, this);
+            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
         }
         mIfCurrentIsFullscreen = false;
         if (getFullscreenButton() != null) {
