@@ -1,13 +1,16 @@
 // Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
 // start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
 // configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
-// product lists (SP064, SP1033), recommended stores (SP1032) and category rankings (SP856).
+// product lists (SP064, SP1033), recommended stores (SP1032), category rankings (SP856) and the
+// cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
+// SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,6 +52,14 @@ final class BrowseHandlers implements Part {
         s.service("SP1033", this::recommendItems);
         s.service("SP1032", this::recommendStores);
         s.service("SP856", this::rankingList);
+        // the cart (the cart screens are part browse's)
+        s.service("SP321", this::cartList);
+        s.service("SP301", this::cartAdd);
+        s.service("SP304", this::cartQuantity);
+        s.service("SP316", this::cartSelect);
+        s.service("SP323", this::cartDelete);
+        s.service("SP356", this::cartSwitch);
+        s.service("SP357", this::cartToFavorites);
     }
 
     // -------------------- block pages --------------------
@@ -435,6 +446,250 @@ final class BrowseHandlers implements Part {
         out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sold")).reversed());
         out.forEach(o -> o.remove("sold"));
         return Reply.ok().top("list", out);
+    }
+
+    // -------------------- the cart --------------------
+
+    /**
+     * SP321 NewCartsBean: the user's cart lines ("cartItems": customerId, itemId, quantity,
+     * selected) by shop, each shop a CartListBean with one group of ItemListBean; a line's cartId
+     * is its itemId. selectCartIds (a checkout) marks those lines' stock as enough (isEnough 1) or
+     * short (2). flgSortType "2" (promotions) and "4" (price cut) keep the lines on sale only. The
+     * totals are of the selected lines.
+     */
+    private Reply cartList(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        Catalog cat = new Catalog(c.store);
+        String sort = c.str("flgSortType", "1");
+        Set<String> checking = new LinkedHashSet<>(c.strings("selectCartIds"));
+        JSONObject shops = new JSONObject(true);
+        BigDecimal total = BigDecimal.ZERO;
+        BigDecimal saved = BigDecimal.ZERO;
+        int all = 0;
+        int onSale = 0;
+        for (JSONObject line : c.store.owned("cartItems", me)) {
+            JSONObject p = cat.productOf(line.getString("itemId"));
+            JSONObject sku = cat.sku(line.getString("itemId"));
+            if (p == null || sku == null) {
+                continue;
+            }
+            BigDecimal price = new BigDecimal(sku.getString("price"));
+            BigDecimal market = sku.getString("marketPrice") == null ? price : new BigDecimal(sku.getString("marketPrice"));
+            boolean sale = market.compareTo(price) > 0;
+            all++;
+            if (sale) {
+                onSale++;
+            }
+            if (("2".equals(sort) || "4".equals(sort)) && !sale) {
+                continue;
+            }
+            int qty = line.getIntValue("quantity");
+            int stock = sku.getIntValue("stock");
+            JSONObject item = new JSONObject(true);
+            item.put("cartId", line.getString("itemId"));
+            item.put("itemId", line.getString("itemId"));
+            item.put("itemName", c.text(p, "title"));
+            item.put("itemTitle", c.text(p, "title"));
+            item.put("itemType", "1");
+            item.put("quantity", qty);
+            item.put("urlMobile", p.getString("image"));
+            item.put("urlPc", p.getString("image"));
+            item.put("itemStock", stock);
+            item.put("salePrice", Catalog.money(price));
+            item.put("marketPrice", Catalog.money(market));
+            item.put("discount", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+            item.put("isSelected", line.getString("selected") == null ? "n" : line.getString("selected"));
+            item.put("isEnough", stock >= qty ? 1 : 2);
+            item.put("isOverdue", "n");
+            item.put("purchaseLimit", String.valueOf(stock));
+            item.put("specification", attrs(sku));
+            String shopId = p.getString("shopId");
+            JSONObject shop = shops.getJSONObject(shopId);
+            if (shop == null) {
+                JSONObject s = cat.shop(shopId);
+                shop = new JSONObject(true);
+                shop.put("merchantNo", shopId);
+                shop.put("merchantName", s == null ? shopId : s.getString("shopName"));
+                shop.put("merchantLogo", s == null ? null : s.getString("shopLogo"));
+                shop.put("itemList", new JSONArray());
+                shops.put(shopId, shop);
+            }
+            shop.getJSONArray("itemList").add(item);
+            if (checking.isEmpty() ? "y".equals(line.getString("selected")) : checking.contains(line.getString("itemId"))) {
+                total = total.add(price.multiply(BigDecimal.valueOf(qty)));
+                saved = saved.add(market.subtract(price).multiply(BigDecimal.valueOf(qty)));
+            }
+        }
+        JSONArray cartList = new JSONArray();
+        for (String id : shops.keySet()) {
+            JSONObject shop = shops.getJSONObject(id);
+            JSONObject group = new JSONObject(true);
+            group.put("flgFullReduction", "n");
+            group.put("groupItemList", shop.getJSONArray("itemList"));
+            shop.put("groupList", new JSONArray().fluentAdd(group));
+            cartList.add(shop);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("cartList", cartList);
+        data.put("cartActList", new JSONArray());
+        data.put("cartInvalidList", new JSONArray());
+        data.put("productTotalAmount", Catalog.money(total.add(saved)));
+        data.put("discountTotalAmount", Catalog.money(saved));
+        data.put("orderTotalAmount", Catalog.money(total));
+        data.put("cartSkuTotal", String.valueOf(all));
+        data.put("cartSubsidySkuTotal", String.valueOf(onSale));
+        data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
+        data.put("bolShowPlusSaveAmount", "n");
+        data.put("bolShowStudentToCredit", "n");
+        return Reply.ok().data(data);
+    }
+
+    private static String attrs(JSONObject sku) {
+        JSONObject a = sku.getJSONObject("attrs");
+        if (a == null) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (String k : a.keySet()) {
+            b.append(b.length() == 0 ? "" : ", ").append(a.getString(k));
+        }
+        return b.toString();
+    }
+
+    /** SP301: put quantity of an item in the cart (added to a line of the same item). */
+    private Reply cartAdd(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String itemId = c.str("itemId");
+        JSONObject sku = new Catalog(c.store).sku(itemId);
+        if (sku == null || !itemId.equals(sku.getString("itemId"))) {
+            return Reply.error("102404", "No item " + itemId);
+        }
+        int qty = Math.max(1, c.integer("quantity", 1));
+        JSONObject line = cartLine(c, me, itemId);
+        int now = (line == null ? 0 : line.getIntValue("quantity")) + qty;
+        if (now > sku.getIntValue("stock")) {
+            return Reply.error("102051", "Only " + sku.getIntValue("stock") + " left in stock");
+        }
+        if (line == null) {
+            line = new JSONObject(true);
+            line.put("customerId", me);
+            line.put("itemId", itemId);
+            line.put("selected", "y");
+            c.store.list("cartItems").add(line);
+        }
+        line.put("quantity", now);
+        return Reply.ok();
+    }
+
+    /** SP304: a line's new quantity (itemId is the line's item), 1 up to the stock. */
+    private Reply cartQuantity(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject line = cartLine(c, me, c.str("itemId"));
+        if (line == null) {
+            return Reply.error("102404", "Not in the cart");
+        }
+        int qty = c.integer("quantity", 0);
+        int stock = new Catalog(c.store).sku(line.getString("itemId")).getIntValue("stock");
+        if (qty < 1) {
+            return Reply.error("102052", "The quantity must be at least 1");
+        }
+        if (qty > stock) {
+            return Reply.error("102051", "Only " + stock + " left in stock");
+        }
+        line.put("quantity", qty);
+        return Reply.ok();
+    }
+
+    /** SP316: select (isSelected "y") or clear ("n") the lines named in selectCartIds. */
+    private Reply cartSelect(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String flag = "y".equals(c.str("isSelected")) ? "y" : "n";
+        for (String id : c.strings("selectCartIds")) {
+            JSONObject line = cartLine(c, me, id);
+            if (line != null) {
+                line.put("selected", flag);
+            }
+        }
+        return Reply.ok();
+    }
+
+    /** SP323: take the lines named in cartIds out of the cart. */
+    private Reply cartDelete(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<String> ids = c.strings("cartIds");
+        if (ids.isEmpty()) {
+            return Reply.error("102053", "Choose the goods to delete");
+        }
+        c.store.list("cartItems").removeIf(o -> me.equals(((JSONObject) o).getString("customerId"))
+                && ids.contains(((JSONObject) o).getString("itemId")));
+        return Reply.ok();
+    }
+
+    /** SP356: the line cartId becomes the SKU newItemId of the same product (merged into a line of it). */
+    private Reply cartSwitch(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject line = cartLine(c, me, c.str("cartId"));
+        String newItemId = c.str("newItemId");
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = line == null ? null : cat.productOf(line.getString("itemId"));
+        if (p == null || p != cat.productOf(newItemId)) {
+            return Reply.error("102054", "Not a SKU of this product");
+        }
+        JSONObject other = cartLine(c, me, newItemId);
+        if (other != null && other != line) {
+            other.put("quantity", other.getIntValue("quantity") + line.getIntValue("quantity"));
+            c.store.list("cartItems").remove(line);
+        } else {
+            line.put("itemId", newItemId);
+        }
+        return Reply.ok();
+    }
+
+    /** SP357: the items named in itemIds go to the user's favourites and out of the cart. */
+    private Reply cartToFavorites(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<String> ids = c.strings("itemIds");
+        for (String id : ids) {
+            if (c.store.filter("favoriteItems", o -> me.equals(o.getString("customerId")) && id.equals(o.getString("itemId"))).isEmpty()) {
+                JSONObject f = new JSONObject(true);
+                f.put("customerId", me);
+                f.put("itemId", id);
+                c.store.list("favoriteItems").add(f);
+            }
+        }
+        c.store.list("cartItems").removeIf(o -> me.equals(((JSONObject) o).getString("customerId"))
+                && ids.contains(((JSONObject) o).getString("itemId")));
+        return Reply.ok();
+    }
+
+    private static JSONObject cartLine(Call c, String me, String itemId) {
+        for (JSONObject line : c.store.owned("cartItems", me)) {
+            if (line.getString("itemId").equals(itemId)) {
+                return line;
+            }
+        }
+        return null;
     }
 
     // -------------------- helpers --------------------
