@@ -60,8 +60,8 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
         }
         addHttpHandler(
             ShopApiRequests.searchCategoryBrands(
-                params = mapOf("categoryId" to id)
-            ).request(ResponseHandler<ClassifyBrandBean>()) { _, resultData: ResponseHandler<ClassifyBrandBean> ->
+                hashMapOf<String?, String?>("categoryId" to id)
+            ).request(ResponseHandler<ClassifyBrandBean>(), { _, resultData: ResponseHandler<ClassifyBrandBean> ->
                 if (resultData.handleError(null)) {
                     // A null categoryNameList is passed through, and the implementation must
                     // accept null.
@@ -69,13 +69,13 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
                 } else {
                     showCategoryNames(null)
                 }
-            }
+            })
         )
     }
 
     protected fun loadProductList(mCategoryId: String?, pageNo: Int){
         addHttpHandler(
-            ShopApiRequests.flagRequestDefaults(mCategoryId, pageNo)
+            ShopApiRequests.queryRecommendItems(mCategoryId, pageNo, null, false)
                 .request (ResponseHandler<NewProductListBean>(), { _, resultData: ResponseHandler<NewProductListBean> ->
                     if (resultData.handleServerError()) {
                         // Ranking and recommended stores are refreshed only when the server
@@ -107,10 +107,8 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
 
     private fun loadBannerData(secondCategoryId: String?){
         addHttpHandler(
-            ShopApiRequests.cachedPageRequestDefaults(
-                requestCode = "Category_page",
-                type = 1,
-                categoryId = secondCategoryId
+            ShopApiRequests.getBlockHost(
+                "Category_page", 1, secondCategoryId, false, "", null, -1
             ).request (ResponseHandler<HomeDataBean>(), { _, resultData: ResponseHandler<HomeDataBean> ->
                 if (resultData.handleServerError()) {
                     // Only the first block of the page data is shown as the banner, and an empty
@@ -119,7 +117,7 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
                         showBanner(it)
                     }
                 }
-            }, httpException = { httpException, _ ->
+            }, onFailure = { httpException, _ ->
                 showNetFailure(httpException)
             })
         )
@@ -128,21 +126,21 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
     private fun loadHomeRanking(secondCategoryId: String?){
         addHttpHandler(
             ShopApiRequests.getRandomRankingList(secondCategoryId)
-                .request(ResponseHandler<List<HomeRankingBean>>()) { _, resultData: ResponseHandler<List<HomeRankingBean>> ->
+                .request(ResponseHandler<List<HomeRankingBean>>(), { _, resultData: ResponseHandler<List<HomeRankingBean>> ->
                     if (resultData.handleError(null)) {
                         // A null ranking list is skipped, so any earlier ranking stays on screen.
                         resultData.data?.let {
                             showHomeRanking(it)
                         }
                     }
-                }
+                })
         )
     }
 
     private fun loadAdRecommendStore(mCategoryId: String?){
         addHttpHandler(
             ShopApiRequests.queryRecommendStores(mCategoryId, 8)
-                .request(ResponseHandler<List<RecommendStoreBean>>()) { _, resultData: ResponseHandler<List<RecommendStoreBean>> ->
+                .request(ResponseHandler<List<RecommendStoreBean>>(), { _, resultData: ResponseHandler<List<RecommendStoreBean>> ->
                     if (resultData.handleError(null)) {
                         resultData.data?.let {
                             showRecommendStores(it)
@@ -152,7 +150,7 @@ abstract class BaseHomeClassifyFragment: BaseFragment() {
                     // recommend-store response arrives and is skipped entirely if that request
                     // fails at the network level.
                     loadBannerData(mCategoryId)
-                }
+                })
         )
     }
 }

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.airbnb.lottie.LottieAnimationView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
+import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.config.NetConfig
@@ -51,12 +52,12 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
     // 曝光数据
     private var trackPageType: String = ""
     private fun loadProductList(pageNum: Int) {
-        val observable = ShopApiRequests.pagedKeyRequest(
-            searchValue, pageNum, searchKey = searchKey
+        val observable = ShopApiRequests.searchItems(
+            hashMapOf((searchKey ?: "") to (searchValue ?: "")), pageNum, null
         )
         // The success branch runs only when handleServerError() returns true; any other result,
         // including a null response, counts as a failed page and rolls the page number back.
-        addRequest(request(observable,  ResponseHandler<List<GoodsDataListBean>>(), { status, it ->
+        addHttpHandler(observable.request(ResponseHandler<NewProductListBean>(), { status, it ->
             val httpError = it?.handleServerError() == true
             if (httpError) {
                 // 第一页时先添加一项
@@ -70,8 +71,8 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
                         )
                     )
                 }
-                val datas = it.data
-                appendGoodsData(datas)
+                val datas = it.data?.dataList
+                addGoodsData(datas)
                 // 页码加1
                 this.pageNum = it.page.pageNum
                 totalCount = it?.page?.count ?: 0 // 总条数
@@ -84,7 +85,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         }) { errorCode, errormsg ->
             decrementPageNum()
             onLoadMoreFinished(false)
-            handleHttpError(errorCode)
+            showNetFailure(errorCode)
         })
     }
 
@@ -95,7 +96,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         else if (pageLimit < totalCount) {
             loadProductList(pageNum)
         } else {
-            this.refreshLayout?.c()
+            this.refreshLayout?.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -106,7 +107,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
 
     fun scrollToTop() {
         recyclerView?.scrollToPosition(0)
-        toTopView?.let { ViewAnimator.animateView(it) }
+        toTopView?.let { ViewAnimator.slideOut(it) }
     }
 
     fun setListener(listener: RefreshListener) {
@@ -120,10 +121,10 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         adapter?.setNewInstance(null)
         // Debug builds load the block page by a name suffixed with "_type", or no suffix when the
         // type is blank; other builds query by type.
-        if (NetConfig.isDebugMode()) {
+        if (NetConfig.debugMode) {
             loadBlockPage("Home_Channel_Page", if (typeStr.isNullOrBlank()) "" else "_$typeStr")
         } else {
-            queryBlockPage("Home_Channel_Page", typeStr)
+            queryGeneralBlockData("Home_Channel_Page", typeStr)
         }
     }
 
@@ -134,7 +135,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         }
     }
 
-    override fun onBlockFailed(errorCode: String?) {
+    fun onBlockFailed(errorCode: String?) {
         AnalysisLogFileUtils.logExposurePublic(
             "rex",
             PageAnalyzer.getFragmentPageId(this),
@@ -163,7 +164,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
     }
 
     override fun onLoadMoreFinished(hasMoreData: Boolean) {
-        refreshLayout?.B(hasMoreData)
+        refreshLayout?.finishLoadMore(hasMoreData)
     }
 
     override fun onRefreshFinished(isSuccess: Boolean) {
@@ -179,14 +180,14 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         return adapter
     }
 
-    override fun onBlockDataAdded(blockCount: Int, searchKey: String?, searchValue: String?) {
+    override fun onBlockDataLoaded(blockCount: Int, searchKey: String?, searchValue: String?) {
         this.searchKey = searchKey
         this.searchValue = searchValue
         // With neither a search key nor a value there is nothing to page, so load-more is ended
         // right away.
         if (searchKey.isNullOrBlank() && searchValue.isNullOrBlank()) {
             // 没有搜索参数，不加载商品
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             pageNum = 1
             // Goods start here only with fewer than 6 blocks; otherwise pageNum is reset but the
@@ -201,7 +202,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         // Reloads only the visible channel, so hidden sibling channels ignore event 1138.
         if (hidden) return
         if (eventMsg.what == 1138) {
-            if (NetConfig.isDebugMode()) {
+            if (NetConfig.debugMode) {
                 queryDynamicBlock()
             } else {
                 loadChannel(currentPageType)
@@ -214,7 +215,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
     }
 
     override fun addGeneralBlockData(
-        data: List<BlockManageDataBean>?,
+        data: List<BlockManageDataBean?>?,
         blockEndTime: Long,
         isBlockFinished: Boolean,
         isApiFailed: Boolean
@@ -223,7 +224,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
         // passes through as null.
         val newData = data?.let{ it ->
             it.filterNot {
-                it.modelId == "1178"
+                it?.modelId == "1178"
             }
         }
         super.addGeneralBlockData(newData, blockEndTime, isBlockFinished, isApiFailed)
@@ -267,13 +268,12 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListeners(view: View) {
-        super.initListeners(view)
         // The loading overlay swallows every touch so the list beneath cannot be scrolled or
         // tapped while it is shown.
         loadingScrollView?.setOnTouchListener { v, event ->
             return@setOnTouchListener consumeTouch(v, event)
         }
-        refreshLayout?.T { onRefreshLoad(it) }
+        refreshLayout?.setOnLoadMoreListener { onRefreshLoad(it) }
         recyclerView?.addOnScrollListener(
             AutoHideScrollListener(
                 this,
@@ -302,15 +302,15 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
 
     override fun loadData() {
         // 加载中的动画
-        loadingView?.v()
+        loadingView?.playAnimation()
         loadingScrollView?.visibility = View.VISIBLE
-        ViewAnimator.animateView(toTopView)
+        ViewAnimator.slideOut(toTopView)
         loadChannel(currentPageType)
         // Set after loadChannel starts; page id and exposure logs read this value, so it must
         // follow currentPageType.
         trackPageType = "Home_Channel_Page_$currentPageType"
         // 需要更新的参数
-        updateUtilsParam(trackPageType)
+        setBlockPageName(trackPageType)
     }
 
     override fun initData(view: View) {

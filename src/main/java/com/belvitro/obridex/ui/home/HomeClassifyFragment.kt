@@ -112,7 +112,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             jump.sceneId = goods.sceneId
             jump.shopId = goods.codShopId
             jump.cateId = goods.classId
-            jump.adno = this.secondaryPageId
+            jump.adno = getSecondaryPageId()
             jump.adpid = goods.adpid
 
             val entity = AnalysisExpEntity()
@@ -157,7 +157,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
     // 将列表滚动到最顶部并隐藏返回顶部按钮
     fun scrollToTop() {
         recyclerView?.scrollToPosition(0)
-        backToTopView?.let { ViewAnimator.fadeTo(it) }
+        backToTopView?.let { ViewAnimator.slideOut(it) }
     }
 
     /**
@@ -194,8 +194,8 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
 
     override fun clearProductList() {
         val payload = ItemCardState().apply {
-            isExpanded  = true
-            isPriceShown = true
+            expanded  = true
+            priceShown = true
             // The local name is used for Thai, and the English name for any other language. If the
             // chosen name is blank, the payload text is left unset.
             val text: String? = if (LocalizedStrings.getLanguage() == "th") nameLocal else nameEn
@@ -252,8 +252,8 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             true
         }
 
-        refreshLayout?.P(true)
-        refreshLayout?.T {
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setOnLoadMoreListener {
             onLoadMore()
         }
 
@@ -324,20 +324,20 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
                 jump.sceneId = goods.sceneId
                 jump.shopId = goods.codShopId
                 jump.cateId = goods.classId
-                jump.adno = this.secondaryPageId
+                jump.adno = getSecondaryPageId()
                 jump.adpid = goods.adpid
                 jump.spuId = goods.spuId
                 if ("1" == goods.adpid) {
                     AnalysisLogFileUtils.logBusinessEvent(
                         "adskuc",
-                        PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), bean = jump
+                        PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), extra = jump
                     )
                 }
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.T("itemId", goods.itemId)
-                postcard.T("item_pic", goods.mobileImgUrl)
-                postcard.P("extra_key_jump_extra_bean", jump)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withString("itemId", goods.itemId)
+                postcard.withString("item_pic", goods.mobileImgUrl)
+                postcard.withParcelable("extra_key_jump_extra_bean", jump)
+                postcard.navigation()
             }
         }
     }
@@ -348,9 +348,9 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
         when (item.itemType) {
             29 -> {
                 if (view.getId() == R.id.tv_more) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/classify/store_list")
-                    postcard.T("categoryId", this.categoryId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/classify/store_list")
+                    postcard.withString("categoryId", this.categoryId)
+                    postcard.navigation()
                 }
             }
             20 -> {
@@ -361,9 +361,9 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
                     R.id.cv_two -> 1
                     R.id.cv_three -> 2
                     R.id.tv_more -> {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/ranking")
-                        postcard.T("itemId", this.categoryId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/ranking")
+                        postcard.withString("itemId", this.categoryId)
+                        postcard.navigation()
                         -1
                     }
                     else -> -1
@@ -374,13 +374,13 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
                 // The index is checked against the list size, because the ranking may hold fewer
                 // than three items.
                 if (list != null && index >= 0 && index < list.size) {
-                    val rankingItem = list[index]
+                    val rankingItem = list[index] as HomeRankingBean
 
                     val url =
-                        "${NetConfig.m1Url}/m/category/leaderboard/detail?categoryIdIII=${rankingItem.categoryIdIII}&type=${rankingItem.type}"
-                    val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    postcard.T("url", url)
-                    postcard.A()
+                        "${NetConfig.m1Url}/m/category/leaderboard/detail?categoryIdIII=${rankingItem.categoryId}&type=1"
+                    val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                    postcard.withString("url", url)
+                    postcard.navigation()
                 }
             }
             else -> {}
@@ -391,9 +391,9 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
      * 显示加载动画，清空列表并重新加载该分类的数据
      */
     override fun loadData() {
-        loadingView?.v()
+        loadingView?.playAnimation()
         loadingContainer?.visibility = View.VISIBLE
-        ViewAnimator.fadeTo(backToTopView)
+        ViewAnimator.slideOut(backToTopView)
         // The list is cleared before reloading. All rows are added again, in order, by the
         // callbacks that follow loadClassifyBrand.
         adapter?.setNewInstance(null)
@@ -416,18 +416,18 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             )
             navigationAdapter.setOnItemClickListener { adapterItem, _, index ->
                 navigationAdapter.getItemOrNull(index)?.let { clickItem ->
-                    val postcard = g.b.a.a.b.a.d().a("/home/products/products_list")
-                    postcard.R("map", hashMapOf("categoryId" to clickItem.categoryId))
-                    postcard.T("extra_key_log_search_flag", "n")
-                    postcard.T("searchTitle", clickItem.searchTitle)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/products/products_list")
+                    postcard.withSerializable("map", hashMapOf("categoryId" to clickItem.categoryId))
+                    postcard.withString("extra_key_log_search_flag", "n")
+                    postcard.withString("searchTitle", clickItem.searchTitle)
+                    postcard.navigation()
                 }
             }
 
             // 分类导航
             val payload = ItemCardState().apply {
-                isExpanded = true
-                isPriceShown = true
+                expanded = true
+                priceShown = true
                 title = "#FFFFFFFF"
                 this.primaryAdapter = navigationAdapter
             }
@@ -438,15 +438,15 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
         // Products always load from page 1, after the navigation rows have been added, so the
         // goods appear below them.
         loadProductList(categoryId, 1)
-        loadingView?.h()
+        loadingView?.cancelAnimation()
         loadingContainer?.visibility = View.GONE
     }
 
-    override fun showProductList(list: MutableList<GoodsDataListBean>?, pageIndex: Int) {
+    override fun showProductList(list: List<GoodsDataListBean>?, pageIndex: Int) {
         this.pageIndex = pageIndex
         // An empty or null page ends load-more through the refresh layout, and no rows are added.
         if (list.isNullOrEmpty()) {
-            refreshLayout?.G()
+            refreshLayout?.finishRefreshWithNoMoreData()
             return
         }
 
@@ -461,7 +461,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             adapter?.addData(ItemTypeHolder(0, bean))
         }
 
-        refreshLayout?.y()
+        refreshLayout?.finishRefresh()
     }
 
     override fun releaseResources() {
@@ -503,7 +503,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
         val bannerAdapter = HomeBannerAdapter(this, bannerItems)
         bannerAdapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             bannerAdapter.getItemOrNull(position)?.let {
-                PageUtils.openUrl(
+                PageUtils.openFragmentUrl(
                     this@HomeClassifyFragment, it.jump?.url
                 )
                 AnalysisLogFileUtils.logFlowLabel(
@@ -515,10 +515,10 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
         }
         // Banner广告
         val payload = ItemCardState().apply {
-            isExpanded = true
-            isPriceShown = true
+            expanded = true
+            priceShown = true
             this.title = bean.blockBGColor
-            this.icon = bean.blockHigh
+            this.icon = bean.blockHigh ?: ""
             this.hint = bean.blockName?.enUS
             this.primaryAdapter = bannerAdapter
             // The position is set to the number of banner entries; only String dataResult entries
@@ -554,7 +554,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
 
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun showHomeRanking(mutableList: MutableList<HomeRankingBean>) {
+    override fun showHomeRanking(mutableList: List<HomeRankingBean>) {
         if (mutableList.isEmpty()) return
 
         val holder = adapter?.data?.firstOrNull { itemTypeHolder ->
@@ -568,7 +568,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showRecommendStores(mutableList: MutableList<RecommendStoreBean>) {
+    override fun showRecommendStores(mutableList: List<RecommendStoreBean>) {
         // Store lists of three or fewer entries never produce a row. Only four or more are shown.
         if (mutableList.isEmpty() || mutableList.size <= 3) return
 
@@ -576,29 +576,29 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             itemTypeHolder.itemType == 20
         } ?: -1
 
-        val storeAdapter = HomeClassifyStoreListAdapter(this, mutableList)
+        val storeAdapter = HomeClassifyStoreListAdapter(this, mutableList.toMutableList())
         storeAdapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             storeAdapter.getItemOrNull(position)?.let { storeBean ->
                 if (storeBean.shopId.isNullOrEmpty()) return@let
-                val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-                postcard.R("map", hashMapOf("codShopId" to storeBean.shopId))
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/shop/detail")
+                postcard.withSerializable("map", hashMapOf("codShopId" to storeBean.shopId))
+                postcard.navigation()
 
                 val jump = JumpExtraBean()
-                jump.adno = this.primaryPageId
+                jump.adno = getPrimaryPageId()
                 jump.shopId = storeBean.shopId
 
                 AnalysisLogFileUtils.logBusinessEvent(
                     "adshc",
-                    PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), bean = jump
+                    PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentRoute(this), extra = jump
                 )
             }
         }
 
         // 推荐店铺
         val payload = ItemCardState().apply {
-            isExpanded = true
-            isPriceShown = true
+            expanded = true
+            priceShown = true
             title = "#FFFFFFFF"
             this.primaryAdapter = storeAdapter
         }

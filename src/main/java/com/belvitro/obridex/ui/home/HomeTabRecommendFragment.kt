@@ -147,7 +147,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
                                 if(this@HomeTabRecommendFragment.adapter?.data == null || this@HomeTabRecommendFragment.adapter?.data?.isEmpty() == true) {
 
                                     // 列表为空时，向上滑动即加载下一页
-                                    val verticalDirection = verticalDirection
+                                    val verticalDirection = getVerticalDirection()
 
                                     // With an empty list there is nothing to scroll past the end
                                     // of, so an upward swipe (direction -1) stands in for reaching
@@ -261,8 +261,8 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
 
     private fun requestData(pageNum: Int?) {
         val params = getOrderListParams(pageNum)
-        addHttpHandler(HttpClient.getInstance().request(params,
-            object : ResultListener<ResponseHandler<NewProductListBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(params,
+            object : ResultListener<ResponseHandler<NewProductListBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
 
                     // hasMore is restored on failure as well, otherwise a single failed request
@@ -337,7 +337,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
                 true
             )
         } else {
-            ShopApiRequests.orderListFilterDefaults(
+            ShopApiRequests.queryRecommendList(
                 pageNum,
                 null, null,
                 sysDictType,
@@ -374,7 +374,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
         // A reload always starts over from page 1, which also clears the list when the response
         // arrives.
         pageNum = 1
-        showLoading()
+        showProgressDialog()
         loadData(pageNum)
     }
 
@@ -390,6 +390,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
                         when (cardType) {
                             1 -> data.add(RecommendItemBean(1, this))
                             2 -> data.add(RecommendItemBean(2, this))
+                            else -> {}
                         }
                     }
                 } else {
@@ -406,7 +407,7 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
         position: Int
     ) {
         // Repeated taps on the same view are ignored so the details page is not opened twice.
-        if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+        if (ClickUtil.getInstance().isRepeatClick(view)) {
             return
         }
         this.adapter?.run {
@@ -433,13 +434,13 @@ open class HomeTabRecommendFragment : BaseFragment(), Interceptor2 {
                             routeRequest.withString("itemId",any.itemId)
                             routeRequest.withString("item_pic", any.mobileImgUrl)
                             routeRequest.withParcelable("extra_key_jump_extra_bean", extraBean)
-                            routeRequest.navigate()
+                            routeRequest.navigation()
                         }
                     }
 
                     else -> {
                         if (any is AdCardBean) {
-                            PageUtils.openUrl(this@HomeTabRecommendFragment, any.linkUrl)
+                            PageUtils.openFragmentUrl(this@HomeTabRecommendFragment, any.linkUrl)
                         }
                     }
                 }

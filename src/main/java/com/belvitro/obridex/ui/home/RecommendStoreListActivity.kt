@@ -51,9 +51,9 @@ class RecommendStoreListActivity : BaseActivity() {
             if (!TextUtils.isEmpty(store.shopId)) {
                 val map = HashMap<String, String>()
                 map["codShopId"] = store.shopId
-                val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-                postcard.R("map", map)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/shop/detail")
+                postcard.withSerializable("map", map)
+                postcard.navigation()
 
                 val extra = JumpExtraBean()
                 extra.adno = "1001"
