@@ -52,9 +52,9 @@ class BestSellerProductAdapter (activity: BaseActivity, list: MutableList<Any?>?
         // A fragment takes priority over the activity as the image loading context; the activity
         // is the fallback when fragment is null.
         fragment?.run {
-            ImageLoader.loadUrl(this, ImageLoader.applyResizer(blockManage.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv_img, R.color._FFF7F7F7)
+            ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(blockManage.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv_img, R.color._FFF7F7F7)
         } ?: activity?.run {
-            ImageLoader.loadUrl(this, ImageLoader.applyResizer(blockManage.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv_img, R.color._FFF7F7F7)
+            ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(blockManage.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), iv_img, R.color._FFF7F7F7)
         }
 
         // The small banner is always hidden here, so recycled views never show it for this list.

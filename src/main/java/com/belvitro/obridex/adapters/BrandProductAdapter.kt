@@ -96,7 +96,7 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
                 val tvOriginalPrice1 = holder.getView<TextView>(R.id.tv_original_price1)
 
                 val iv = holder.getView<ImageView>(R.id.iv_img)
-                val url = ImageLoader.applyResizer(dataResult.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+                val url = ImageLoader.resolveImageUrl(dataResult.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
                 ImageLoader.loadUrl(activity, url, iv, R.color._FFF7F7F7)
 
                 val bg = holder.getView<ImageView>(R.id.iv_small_banner)

@@ -45,7 +45,7 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
             val iv = holder.getView<ImageView>(R.id.iv_img)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.blockBGImgUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),//1080
@@ -56,7 +56,7 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
             val iv_brand = holder.getView<ImageView>(R.id.iv_brand)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.blockIcon,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ),

@@ -76,14 +76,14 @@ class BrowseRecordAdapter(list: MutableList<BrowseRecordMultiItem>?, private var
                 // keeps list memory and traffic down; the product uses 360 px width, the corner
                 // badge 240 px.
                 ImageLoader.loadUrl(
-                    mActivity, ImageLoader.resizeUrl(
+                    mActivity, ImageLoader.resolveImageUrl(
                         bean.itemUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                     ), ivImg, R.color._FFF7F7F7
                 )
                 // A placeholder of 0 means no placeholder, so a recycled badge is not shown behind
                 // an empty marketImg.
                 ImageLoader.loadUrl(
-                    mActivity, ImageLoader.resizeUrl(
+                    mActivity, ImageLoader.resolveImageUrl(
                         bean.marketImg, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                     ), ivSmallBanner, 0
                 )

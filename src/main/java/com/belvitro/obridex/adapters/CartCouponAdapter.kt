@@ -59,7 +59,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
                 holder.setText(R.id.tv_coupon_title, LocalizedStrings.instance.getString2(R.string.platform_coupons, "ShoppingCart_order_confirmation_platformCoupon_title"))
                     .setText(R.id.tv_coupon_tips, LocalizedStrings.instance.getString2(R.string.platform_coupons_tips, "goodsDetails_coupon_pop_tip2"))
             }
-            TextStyleHelper.instance.setBold(holder.getView<TextView>(R.id.tv_coupon_title), true)
+            TextStyleHelper.setBold(holder.getView<TextView>(R.id.tv_coupon_title), true)
         } else {
             holder.setGone(R.id.group_coupon, true)
         }
@@ -95,7 +95,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
 
             else -> {//店铺
                 ImageLoader.loadUrl(
-                    mFragment, ImageLoader.resizeUrl(
+                    mFragment, ImageLoader.resolveImageUrl(
                         item.logoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                     ), ivShop
                 )
@@ -115,16 +115,16 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
             TextFormatHelper.setPriceSpans(tvValue, item.amtBenefit, 15, 30, true)
 
         } else {
-            val text = DecimalUtils.instance.parseInt(item.amtBenefit).toString()
+            val text = DecimalUtils.parseInt(item.amtBenefit).toString()
             val valueArr: Array<ChangeTagItem> = arrayOf(
                 ChangeTagItem("{T}", text, true).apply {
-                    textSize = DensityUtils2.sp(30)
+                    textSize = DensityUtils2.sp2px(30)
                 },
                 ChangeTagItem("{T1}", "%OFF", true).apply {
-                    textSize = DensityUtils2.sp(15)
+                    textSize = DensityUtils2.sp2px(15)
                 }
             )
-            SpanTextFormatter.instance.setTextWithConfigArray(tvValue, "{T}{T1}", *valueArr)
+            SpanTextFormatter.setTextWithConfigArray(tvValue, "{T}{T1}", *valueArr)
         }
 
         //有效期
@@ -136,7 +136,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
             val itemArr: Array<ChangeTagItem> = arrayOf(
                 ChangeTagItem("{T}", item.fixdTerm ?: "")
             )
-            SpanTextFormatter.instance.setTextWithConfigArray(tvValidity, originText, *itemArr)
+            SpanTextFormatter.setTextWithConfigArray(tvValidity, originText, *itemArr)
 
             tvValidity.visibility = View.VISIBLE
         } else {
@@ -150,7 +150,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
         }
 
         //满减
-        if (DecimalUtils.instance.parseFloat(item.leastCost) > 0f) {
+        if (DecimalUtils.parseFloat(item.leastCost) > 0f) {
             holder.setText(R.id.tv_min_spend, LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(
                 item.leastCost
             ))
@@ -178,12 +178,12 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
         // A missing amtReduce counts as zero, which selects the not-yet-met tip with amtDiffer as
         // the shortfall.
         val reduce = item.amtReduce ?: "0"
-        if (DecimalUtils.instance.parseFloat(reduce) > 0f) {//满足条件
+        if (DecimalUtils.parseFloat(reduce) > 0f) {//满足条件
             val text = NumberFormatter.formatMoney(reduce)
             val itemArr1: Array<ChangeTagItem> = arrayOf(
                 ChangeTagItem("{T}", text, ResourceHelper.getColor(context, R.color._FFF34602))
             )
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvTips, LocalizedStrings.instance.getString2(R.string.coupon_satisfy, "cart_coupon_satisfyClaimTips"), *itemArr1
             )
 
@@ -192,7 +192,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
             val itemArr1: Array<ChangeTagItem> = arrayOf(
                 ChangeTagItem("{T}", text, ResourceHelper.getColor(context, R.color._FFF34602))
             )
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvTips, LocalizedStrings.instance.getString2(R.string.coupon_unmet, "cart_coupon_unmetClaimTips"), *itemArr1
             )
         }
@@ -208,7 +208,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
         } else {
             // For claimed coupons, zero reduction leads the user to shop more, while a positive
             // one offers going to the order.
-            if (DecimalUtils.instance.parseFloat(reduce) <= 0f) {
+            if (DecimalUtils.parseFloat(reduce) <= 0f) {
                 holder.setText(R.id.tv_now, LocalizedStrings.instance.getString2(R.string.cart_shop_go_to_order, "cart_shop_goToOrder"))
             } else {
                 holder.setText(R.id.tv_now, LocalizedStrings.instance.getString2(R.string.cart_shop_wander, "cart_shop_wander"))
@@ -225,7 +225,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
         if (item.labelAdapter != null && rvLabels?.adapter != item.labelAdapter) {
             // The flexbox manager wraps labels onto rows; the override of x() returns false.
             val layoutManager = object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             rvLabels?.layoutManager = layoutManager
             rvLabels?.adapter = item.labelAdapter

@@ -30,7 +30,7 @@ class CartPackageProductAdapter(private var mFragment: BaseFragment, list: Mutab
 
     override fun convert(holder: BaseViewHolder, item: SubsidiaryBean) {
         val iv = holder.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadUrl(mFragment, ImageLoader.resizeUrl(item.urlMobile, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
+        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.urlMobile, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
         val tvSize = holder.getView<TextView>(R.id.tv_size)
         val attrList = item.attrList
         if (attrList.isNullOrEmpty()) {

@@ -20,8 +20,8 @@ class CartStockOutAdapter(list: MutableList<Any>?) : BaseQuickAdapter<Any, BaseV
                 val iv = helper.getView<ImageView>(R.id.iv_img)
                 // Thumbnails are requested at width 240, smaller than the 720 used in the cart
                 // rows; the grey colour is used while loading.
-                ImageLoader.loadContextUrl(context,
-                    ImageLoader.resizeUrl(item.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), iv,
+                ImageLoader.loadUrl(context,
+                    ImageLoader.resolveImageUrl(item.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), iv,
                     R.color._FFF7F7F7)
                 helper.setText(R.id.tv_title, item.itemTitle)
                     .setText(R.id.tv_num, "x${item.quantity}")

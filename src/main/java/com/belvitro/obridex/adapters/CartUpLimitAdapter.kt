@@ -20,7 +20,7 @@ class CartUpLimitAdapter(private val mFragment: BaseDialogFragment, list: Mutabl
 
     override fun convert(holder: BaseViewHolder, item: ErrorItemListBean) {
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadUrl(mFragment, ImageLoader.resizeUrl(item.codImageUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivImg)
+        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.codImageUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivImg)
         val tvPrice = holder.getView<TextView>(R.id.tv_price)
         // The 12 and 15 are the two text sizes passed to the price span helper.
         TextFormatHelper.setPriceSpans(tvPrice, item.price, 12, 15)

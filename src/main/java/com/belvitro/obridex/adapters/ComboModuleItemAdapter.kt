@@ -32,7 +32,7 @@ class ComboModuleItemAdapter(private var activity: FragmentActivity, list: Mutab
         // The query string asks the image service for a 360px-wide WebP at quality 80.
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 item.imgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ),

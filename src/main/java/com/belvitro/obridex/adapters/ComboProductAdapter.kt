@@ -30,7 +30,7 @@ class ComboProductAdapter(private var activity: BaseActivity, list: MutableList<
 
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 item.imgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ),

@@ -40,12 +40,12 @@ class CommentImgListAdapter(private val fragment: BaseFragment, private val vide
             // matches, nothing opens.
             infoList?.forEachIndexed { index, commentInfoBean ->
                 if ((commentInfoBean as CommentInfoBean).url == list?.get(i)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/commodity/comment/show_big")
-                    postcard.N("index", index)
-                    postcard.N("page", context.getPageNum())
-                    postcard.T("itemId", context.getSkuItemId())
-                    postcard.Q("infoList", infoList)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/commodity/comment/show_big")
+                    postcard.withInt("index", index)
+                    postcard.withInt("page", context.getPageNum())
+                    postcard.withString("itemId", context.getSkuItemId())
+                    postcard.withParcelableArrayList("infoList", infoList)
+                    postcard.navigation()
                     return@setOnItemClickListener
                 }
 
@@ -60,13 +60,13 @@ class CommentImgListAdapter(private val fragment: BaseFragment, private val vide
         // Video detection here needs ".mp4", while the view-image adapter accepts any ending
         // "mp4".
         if (item.endsWith(".mp4")) {
-            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             // The thumbnail and duration come from the adapter-wide videoUrl and videoTime, not
             // from the item string.
             holder.setText(cn.udesk.R.id.time, DateUtil.formatMinuteSecond((DecimalUtils.parseLong(videoTime))))
                 .setGone(cn.udesk.R.id.time, false)
         } else {
-            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             holder.setGone(cn.udesk.R.id.time, true)
         }
 

@@ -38,10 +38,10 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
             }
             infoList?.forEachIndexed { index, commentInfoBean ->
                 if ((commentInfoBean as CommentInfoBean).url == list?.get(i)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/commodity/comment/show_big")
-                    postcard.N("index", index)
-                    postcard.Q("infoList", infoList)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/commodity/comment/show_big")
+                    postcard.withInt("index", index)
+                    postcard.withParcelableArrayList("infoList", infoList)
+                    postcard.navigation()
                     return@setOnItemClickListener
                 }
             }
@@ -54,12 +54,12 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
         // Any string ending "mp4" counts as video here, but the play icon below needs ".mp4", so
         // the two checks can disagree.
         if (item.endsWith("mp4")) {
-            ImageLoader.loadUrl(activity, ImageLoader.applyResizer(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             // A null videoTime is treated as 0; a non-numeric value makes toLong throw.
             holder.setText(cn.udesk.R.id.time, DateUtil.formatMinuteSecond((videoTime ?: "0").toLong()))
                 .setGone(cn.udesk.R.id.time, false)
         } else {
-            ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             holder.setGone(cn.udesk.R.id.time, true)
         }
         holder.setGone(R.id.play, !UrlParser.nullToEmpty(item).endsWith(".mp4"))

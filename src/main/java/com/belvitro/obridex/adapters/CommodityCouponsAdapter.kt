@@ -97,7 +97,7 @@ class CommodityCouponsAdapter(private var activity: FragmentActivity, list: Muta
             item.targetType == "2" -> ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_shipping, ivLogo)
             item.targetType == "3" -> ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_tplus, ivLogo)
             item.typSettlement == "1" -> ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_platform, ivLogo)
-            else -> ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item.logoUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivLogo)
+            else -> ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.logoUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivLogo)
         }
 
         // Cleared first because the value is built with append and holders are reused; without
@@ -137,7 +137,7 @@ class CommodityCouponsAdapter(private var activity: FragmentActivity, list: Muta
 
         // A leastCost that parses to zero is treated as having no minimum spend and shows the
         // no-threshold label.
-        if (DecimalUtils.instance.parseDouble(item.leastCost) != 0.0) {
+        if (DecimalUtils.parseDouble(item.leastCost) != 0.0) {
             tvMinSpend?.text = "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(item.leastCost)}"
         }else{
             tvMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold")

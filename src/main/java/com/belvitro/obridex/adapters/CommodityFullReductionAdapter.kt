@@ -53,7 +53,7 @@ class CommodityFullReductionAdapter(
 
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(item.itemPicUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.itemPicUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             ivPic
         )
         // moreCount comes only from setMoreCount and is never computed from data.size here, so the
@@ -68,7 +68,7 @@ class CommodityFullReductionAdapter(
         }
         // A positive installment price replaces the item price and adds the period label. A zero
         // or unparsable value falls back to amtItemPrice and hides the period label.
-        if (DecimalUtils.instance.parseDouble(
+        if (DecimalUtils.parseDouble(
                 item.installmentPrice
             ) > 0.0
         ) {//分期试算>0时显示
@@ -91,7 +91,7 @@ class CommodityFullReductionAdapter(
             )
             tvPeriod?.visibility = View.GONE
         }
-        TextStyleHelper.instance.setFakeBold(tvPrice, true)
+        TextStyleHelper.setFakeBold(tvPrice, true)
     }
 
     /**

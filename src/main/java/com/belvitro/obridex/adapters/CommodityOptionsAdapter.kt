@@ -44,7 +44,7 @@ class CommodityOptionsAdapter(private var activity: FragmentActivity, list: Muta
         val ivPic = holder.getViewOrNull<ImageView>(R.id.iv_pic)
         val ivMask = holder.getViewOrNull<ImageView>(R.id.iv_mask)
         val tvMore = holder.getViewOrNull<TextView>(R.id.tv_more)
-        ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivPic)
+        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivPic)
         if (holder.layoutPosition == visibleCount - 1 && moreCount > 0) {
             tvMore?.text = "${moreCount}+"
             ivMask?.visibility = View.VISIBLE

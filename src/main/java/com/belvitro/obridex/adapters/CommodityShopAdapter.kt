@@ -36,7 +36,7 @@ class CommodityShopAdapter(
         // shows while loading or when the URL is missing.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             img,
             R.color._FFF7F7F7,
         )

@@ -22,7 +22,7 @@ class DiscountPackageImageAdapter(
         val img = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.resizeUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), img
+            ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), img
         )
         // The plus sign is hidden after the last image only; subtracting header count maps the
         // layout position to a data index.

@@ -23,7 +23,7 @@ class DiscountPackageProductAdapter(
         val img = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.resizeUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), img
+            ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), img
         )
         // The divider is hidden on the last product row; header count is subtracted so the
         // position matches the data index.

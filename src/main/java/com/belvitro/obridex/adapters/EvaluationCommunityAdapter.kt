@@ -19,14 +19,14 @@ class EvaluationCommunityAdapter(mActivity: FragmentActivity, list: MutableList<
         // picture cover.
         if (item.contentType == 2) {
             val url: String =
-                ImageLoader.applyResizer(item.videoCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(item.videoCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
             ImageLoader.loadImageUrl(
                 activity, url, ivImage
             )
             helper.setVisible(R.id.iv_play, true)
         } else {
             val url: String =
-                ImageLoader.applyResizer(item.picCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(item.picCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
             ImageLoader.loadImageUrl(
                 activity, url, ivImage
             )

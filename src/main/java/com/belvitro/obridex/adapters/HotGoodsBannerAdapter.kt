@@ -28,7 +28,7 @@ class HotGoodsBannerAdapter(private var mActivity: BaseActivity, list: MutableLi
         val imgView = holder.getView<ImageView>(R.id.iv_img)
         // The resizer suffix requests a 1080-wide WebP at quality 80 rather than the full original
         // image.
-        ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(item.imgPath, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), imgView)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.imgPath, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), imgView)
     }
 
 }

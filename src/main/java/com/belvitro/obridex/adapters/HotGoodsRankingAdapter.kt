@@ -22,7 +22,7 @@ class HotGoodsRankingAdapter(private val mActivity: BaseActivity, list: MutableL
         val productImg = holder.getView<ImageView>(R.id.iv_product)
         val titleTv = holder.getView<TextView>(R.id.tv_title)
 
-        ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(item.imgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImg)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImg)
         titleTv.text = item.classNameLocal
     }
 

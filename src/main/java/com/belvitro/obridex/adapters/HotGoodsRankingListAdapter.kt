@@ -48,17 +48,17 @@ class HotGoodsRankingListAdapter(private val mActivity: BaseActivity, list: Muta
                     // The container only becomes visible once at least one image exists.
                     clImgContainer.visibility = View.VISIBLE
                     oneImg.visibility = View.VISIBLE
-                    ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                         oneImg)
                 }
                 1 -> {
                     twoImg.visibility = View.VISIBLE
-                    ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                         twoImg)
                 }
                 2 -> {
                     threeImg.visibility = View.VISIBLE
-                    ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(imageBean.imgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                         threeImg)
                 }
                 else -> {}

@@ -56,7 +56,7 @@ class HotGoodsRecommendListAdapter(
             layoutRoot.setBackgroundResource(R.drawable.shape_solid_ffffff)
         }
 
-        ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.imageUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgView)
+        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.imageUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgView)
         titleTv.text = item.spuName
         if (item.labels != null && item.labels!!.isNotEmpty()) {
             tagListRv.visibility = View.VISIBLE

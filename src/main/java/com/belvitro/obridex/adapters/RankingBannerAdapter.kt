@@ -36,7 +36,7 @@ class RankingBannerAdapter(mFragment: BaseFragment, data: MutableList<NewHomeDat
         val iv = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(item.dataResult as? String, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.dataResult as? String, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             iv
         )
     }

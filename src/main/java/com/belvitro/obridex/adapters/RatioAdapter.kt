@@ -54,7 +54,7 @@ class RatioAdapter(list: MutableList<SelectOption>?) : BaseQuickAdapter<SelectOp
             }else{
                 ImageLoader.loadUrl(
                     context,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         item.bollId,
                         "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ),

@@ -119,7 +119,7 @@ class RechargeRewardAdapter constructor(
                 tvUnit.visibility = View.GONE
                 // The discount rate has no currency unit and is followed by the off label, while
                 // cash shows the unit instead.
-                tvRate.text = DecimalUtils.instance.formatAmount(item.amtBenefit).toString()
+                tvRate.text = DecimalUtils.formatAmount(item.amtBenefit).toString()
                 tvOff.visibility = View.VISIBLE
             }
         }

@@ -73,7 +73,7 @@ class RechargeShopAdapter constructor(
                         clLayout?.visibility = View.GONE
                         ImageLoader.loadUrlWithContext(
                             context = activity,
-                            imageUrl = ImageLoader.applyResizer(
+                            imageUrl = ImageLoader.resolveImageUrl(
                                 it.imageUrl,
                                 size = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),
@@ -86,7 +86,7 @@ class RechargeShopAdapter constructor(
                         clLayout?.visibility = View.VISIBLE
                         ImageLoader.loadUrlWithContext(
                             context = activity,
-                            imageUrl = ImageLoader.applyResizer(
+                            imageUrl = ImageLoader.resolveImageUrl(
                                 it.imageUrl,
                                 size = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),

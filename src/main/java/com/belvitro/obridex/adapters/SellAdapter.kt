@@ -35,7 +35,7 @@ class SellAdapter(private val mFragment: Fragment,list: MutableList<GoodsDataLis
             // placeholder colour.
             ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     bean.mobileImgUrl,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ),

@@ -43,7 +43,7 @@ class SellWellBrandSelectorAdapter(
         val iv: ImageView = helper.getView(R.id.iv_img)
         ImageLoader.loadUrlWithActivity(
             mActivity,
-            ImageLoader.applyResizer(bean.blockIcon, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(bean.blockIcon, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             iv,
             R.color._FFF7F7F7
         )

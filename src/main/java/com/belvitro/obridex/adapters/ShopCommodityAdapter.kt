@@ -30,7 +30,7 @@ class ShopCommodityAdapter(private var fragment: BaseFragment, list: MutableList
         val tvPrice = holder.getViewOrNull<TextView>(R.id.tv_price)
         val tvPeriod = holder.getViewOrNull<TextView>(R.id.tv_period)
         // Requests a 360 px wide WebP at quality 80, with a light grey colour as placeholder.
-        ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             ivImg, R.color._FFF7F7F7)
         // An empty or null rate hides the badge; otherwise the rate gets a leading minus, so "20%"
         // shows as "-20%".

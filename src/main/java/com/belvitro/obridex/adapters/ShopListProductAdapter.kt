@@ -20,7 +20,7 @@ class ShopListProductAdapter(private var mActivity: BaseActivity, list: MutableL
     override fun convert(holder: BaseViewHolder, item: GoodsDataListBean) {
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         // Requests a 360 px wide WebP at quality 80 to keep thumbnail downloads small.
-        ImageLoader.loadUrl(mActivity, ImageLoader.resizeUrl(
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(
             item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
         val tvPrice = holder.getView<TextView>(R.id.tv_price)
         // The 10 and 14 are passed as the two span sizes for the price text.

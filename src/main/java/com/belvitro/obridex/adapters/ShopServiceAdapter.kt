@@ -24,7 +24,7 @@ class ShopServiceAdapter(list: MutableList<ArrayStartParentBean>?) :
         val tvContent = holder.getViewOrNull<TextView>(R.id.tv_content)
         // Requests a 90 px wide WebP icon at quality 80; a missing ImageView is passed through as
         // null.
-        ImageLoader.loadUrl(context,ImageLoader.resizeUrl(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivLogo)
+        ImageLoader.loadUrl(context,ImageLoader.resolveImageUrl(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivLogo)
         // Only the exact code "en" uses the English policy text; every other language falls back
         // to the Thai fields.
         if (LocalizedStrings.instance.language == "en") {

@@ -40,7 +40,7 @@ class ShortageRecommendAdapter(list: MutableList<GoodsDataListBean>) :
             val iv = helper.getView<ImageView>(R.id.iv_img)
             ImageLoader.loadUrl(
                 context,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.mobileImgUrl,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ),
@@ -79,7 +79,7 @@ class ShortageRecommendAdapter(list: MutableList<GoodsDataListBean>) :
                 NumberFormatter.formatMoney(item.marketPrice)
             // The original price is shown only when strictly above the sale price; equal or lower
             // prices hide both copies. This overrides the isShowOriginal setting applied above.
-            if (DecimalUtils.instance.parseFloat(item.marketPrice) <= DecimalUtils.instance.parseFloat(
+            if (DecimalUtils.parseFloat(item.marketPrice) <= DecimalUtils.parseFloat(
                     item.price
                 )
             ) {

@@ -19,7 +19,7 @@ class TopDiscountGiftAdapter(list: MutableList<GifListBean>?) :
         val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
         val tvQuantity = holder.getViewOrNull<TextView>(R.id.tv_quantity)
 
-        val url = ImageLoader.applyResizer(
+        val url = ImageLoader.resolveImageUrl(
             item.urlMobile,
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
         )

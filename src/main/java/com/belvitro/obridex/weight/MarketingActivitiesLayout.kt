@@ -1322,7 +1322,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
     fun setVipSave(vipDiscountTips: String?, memberData: TagNameBean?) {
         var marketingTips: String? = null
         // Only "en" picks the English tip. Every other language falls back to Thai.
-        if ("en" == LocalizedStrings.language) {
+        if ("en" == LocalizedStrings.getLanguage()) {
             marketingTips = memberData?.enUS
         } else {
             marketingTips = memberData?.thTH

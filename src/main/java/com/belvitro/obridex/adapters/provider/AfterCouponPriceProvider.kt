@@ -125,12 +125,12 @@ class AfterCouponPriceProvider(private val activity: FragmentActivity) :
         }
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // This view type must match the type the adapter assigns to this row.
         return 1023
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_discount_price_after_coupon_layout
     }
 }

@@ -35,7 +35,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
     private var fragment: BaseFragment? = null
     private var activity: BaseActivity? = activity
 
-    override fun getLayoutId(): Int = R.layout.module_item_full_span_product_layout
+    override val layoutId: Int get() = R.layout.module_item_full_span_product_layout
 
     open fun convert(helper: BaseViewHolder, item: T?) {
         // Items whose payload is not a GoodsDataListBean leave the recycled view exactly as its
@@ -60,11 +60,11 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             // same view. If neither is set, nothing loads.
             activity?.let { act ->
                 ImageLoader.loadUrl(
-                    act, ImageLoader.applyResizer(data.mobileImgUrl,
+                    act, ImageLoader.resolveImageUrl(data.mobileImgUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
             }
             fragment?.let { f ->
-                ImageLoader.loadUrl(f, ImageLoader.applyResizer(data.mobileImgUrl,
+                ImageLoader.loadUrl(f, ImageLoader.resolveImageUrl(data.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
             }
 
@@ -77,12 +77,12 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             if (is_has_SmallImg) {
                 smallImg.visibility = View.VISIBLE
                 activity?.let { act ->
-                    ImageLoader.loadUrl(act, ImageLoader.applyResizer(data.skuBannerUrl,
+                    ImageLoader.loadUrl(act, ImageLoader.resolveImageUrl(data.skuBannerUrl,
                         "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), smallImg, 0)
                 }
                 fragment?.let { f ->
                     ImageLoader.loadUrl(
-                        f, ImageLoader.applyResizer(data.skuBannerUrl,
+                        f, ImageLoader.resolveImageUrl(data.skuBannerUrl,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), smallImg, 0)
                 }
             }
@@ -249,7 +249,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
                     // The activity and fragment are still pushed on every bind.
                     if (recyclerView.adapter != data.tagHorizontalAdapter) {
                         recyclerView.layoutManager = object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                            override fun x(): Boolean = false
+                            override fun canScrollVertically(): Boolean = false
                         }
                         recyclerView.adapter = data.tagHorizontalAdapter
                     }
@@ -308,13 +308,13 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             // hidden, so a recycled row cannot show a stale coupon.
             mCouponTag?.let { tag ->
                 activity?.let { act ->
-                    ImageLoader.loadUrl(act, ImageLoader.applyResizer(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon)
-                    ImageLoader.loadUrl(act, ImageLoader.applyResizer(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon1)
+                    ImageLoader.loadUrl(act, ImageLoader.resolveImageUrl(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon)
+                    ImageLoader.loadUrl(act, ImageLoader.resolveImageUrl(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon1)
                 }
 
                 fragment?.let { f ->
-                    ImageLoader.loadUrl(f, ImageLoader.applyResizer(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon)
-                    ImageLoader.loadUrl(f, ImageLoader.applyResizer(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon1)
+                    ImageLoader.loadUrl(f, ImageLoader.resolveImageUrl(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon)
+                    ImageLoader.loadUrl(f, ImageLoader.resolveImageUrl(tag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivCoupon1)
                 }
                 ivCoupon.visibility = View.VISIBLE
                 ivCoupon1.visibility = View.VISIBLE

@@ -9,11 +9,11 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
 class BrandClassifyProvider(private var activity: BaseActivity): BaseItemProvider<AdapterTypedItem>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_brand_classify_layout
     }
 

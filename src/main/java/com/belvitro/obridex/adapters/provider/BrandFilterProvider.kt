@@ -12,9 +12,9 @@ import com.thaifintech.obridex.R
  * activity, or with a null tabHelper, the row stays unbound.
  */
 class BrandFilterProvider(private var mActivity: BaseActivity) : BaseItemProvider<AdapterTypedItem>() {
-    override fun getItemViewType(): Int = 1023
+    override val itemViewType: Int get() = 1023
 
-    override fun getLayoutId(): Int = R.layout.module_view_brand_filter_layout
+    override val layoutId: Int get() = R.layout.module_view_brand_filter_layout
 
     override fun convert(helper: BaseViewHolder, data: AdapterTypedItem) {
         if(mActivity is BrandActivity){

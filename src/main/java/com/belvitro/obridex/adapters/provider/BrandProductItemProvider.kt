@@ -20,9 +20,9 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
 
     private val activity: BaseActivity = mActivity
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_brand_product_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_brand_product_layout
 
-    override fun getItemViewType(): Int = 444
+    override val itemViewType: Int get() = 444
 
     override fun convert(helper: BaseViewHolder, item: IdPayload) {
         try {
@@ -44,7 +44,7 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
             // colour shows while it loads.
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     dataResult!!.mobileImgUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ), view, R.color._FFF7F7F7
@@ -93,8 +93,8 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
             return
         }
         val dataResult = data1.dataResult as DataValueBean
-        val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-        request.T("itemId", dataResult.itemId)
-        request.A()
+        val request = ARouter.getInstance().build("/home/products/details/new")
+        request.withString("itemId", dataResult.itemId)
+        request.navigation()
     }
 }

@@ -16,7 +16,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import app.util.a
+import androidx.core.content.ContextCompat
 
 class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHolder>() {
 
@@ -50,7 +50,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                         .setText(R.id.tv_price, NumberFormatter.formatPrice(dataValue.price))
                         .setText(R.id.tv_price1, NumberFormatter.formatPrice(dataValue.price))
                         .setText(R.id.tv_unit_price, NumberFormatter.formatPrice(dataValue.installmentAmt))
-                        .setTextColor(R.id.tv_unit_price,a.a.a(activity, R.color._FFE0614F))
+                        .setTextColor(R.id.tv_unit_price,ContextCompat.getColor(activity, R.color._FFE0614F))
                         .setGone(R.id.tv_unit_price,TextUtils.isEmpty(dataValue.installmentAmt) == true)
                         .setText(R.id.tv_period,"x" + dataValue.mixInstallmentNum + LocalizedStrings.getString2(R.string.stage_month,"home\$home\$stage_month"))
                         .setGone(R.id.tv_period,TextUtils.isEmpty(dataValue.installmentAmt) == true)

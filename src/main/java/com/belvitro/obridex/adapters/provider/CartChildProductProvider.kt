@@ -28,11 +28,11 @@ class CartChildProductProvider(mFragment: Fragment, viewType: Int): BaseItemProv
     private val fragment = mFragment
     private val viewType = viewType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_cart_child_product_layout
     }
 
@@ -63,7 +63,7 @@ class CartChildProductProvider(mFragment: Fragment, viewType: Int): BaseItemProv
             tag.text = LocalizedStrings.instance.getString2(R.string.markup, "goods_activityAddBuy_tag")
             tvTitle.setTagAndContentVertical(tagView, " " + data.itemTitle)
             // The resize suffix asks the image server for a 360-px-wide WebP at quality 80.
-            ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(data.urlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(data.urlMobile, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
             // Price parts are drawn at text sizes 13 and 15.
             TextFormatHelper.appendPriceParts(tvPrice, data.salePrice, 13, 15)
             tvNum.text = "x${data.quantity}"

@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  * Reused for separator rows under a type supplied by the caller.
  */
 class CartLineProvider3(private var viewType: Int) : BaseItemProvider<CartItem>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_cart_line_layout
     }
 

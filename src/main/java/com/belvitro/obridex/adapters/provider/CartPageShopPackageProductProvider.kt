@@ -45,7 +45,7 @@ class CartPageShopPackageProductProvider(private val fragment: BaseFragment,
             clLayout?.setBackgroundResource(if (itemData.isLast) R.drawable.shape_solid_ffffff_corners_0_dp_0_dp_10_dp_10_dp else R.drawable.shape_solid_ffffff)
 
             val ivSelectProduct = helper.getView<ImageView>(R.id.iv_select_product)
-            if (item.isChecked) {
+            if (item.checked) {
                 ivSelectProduct.setImageResource(if (!itemData.isEditClick)
                     R.drawable.ic_select_normal else R.drawable.ic_select_pressed)
                 ivSelectProduct.visibility = View.VISIBLE

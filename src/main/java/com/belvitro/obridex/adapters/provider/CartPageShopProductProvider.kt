@@ -40,7 +40,7 @@ class CartPageShopProductProvider(private val fragment: BaseFragment, private va
             }
 
             val selectIV = helper.getView<ImageView>(R.id.iv_select_product)
-            if(item.isChecked){
+            if(item.checked){
                 selectIV.setImageResource(if(product.isEditClick){ R.drawable.ic_select_pressed }else{ R.drawable.ic_select_normal })
             }else{
                 product.isEditClick = false
@@ -59,7 +59,7 @@ class CartPageShopProductProvider(private val fragment: BaseFragment, private va
             val ivImg = helper.getView<ImageView>(R.id.iv_img)
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     product.urlMobile,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ),
@@ -222,7 +222,7 @@ class CartPageShopProductProvider(private val fragment: BaseFragment, private va
                 product.tagAdapter?.setFragment(fragment)
                 if(product.tagAdapter!= tagRL.adapter){
                     tagRL.layoutManager = object: FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP){
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -261,11 +261,11 @@ class CartPageShopProductProvider(private val fragment: BaseFragment, private va
         }
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return pageType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_cart_shop_product1_layout
     }
 

@@ -7,7 +7,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.GroupListBean
 import com.belvitro.obridex.model.CartItem
 import com.thaifintech.obridex.R
-import app.util.a
+import androidx.core.content.ContextCompat
 
 /**
  * 购物车店铺满减、加价购Provider
@@ -35,12 +35,12 @@ class CartShopFullReductionProvider(fragment: Fragment, private var viewType: In
                 if (itemAny.bolCrossStore == "y"){
                     helper.setText(R.id.tv_activity_title, LocalizedStrings.getString2(R.string.cross_store_full_reduction,"activity_fullReduction1_tag"))
                         .setBackgroundResource(R.id.tv_activity_title, R.drawable.shape_stroke_588fff_0_5dp_corners_2dp)
-                        .setTextColor(R.id.tv_activity_title, a.a.a(context, R.color._FF588FFF))
+                        .setTextColor(R.id.tv_activity_title, ContextCompat.getColor(context, R.color._FF588FFF))
                     helper.setText(R.id.tv_activity_more, LocalizedStrings.getString2(R.string.cart_shop_go_to_order,"cart_shop_goToOrder"))
                 }else{
                     helper.setText(R.id.tv_activity_title, LocalizedStrings.getString2(R.string.full_reduction,"activity_fullReduction_title"))
                         .setBackgroundResource(R.id.tv_activity_title, R.drawable.shape_stroke_ff7300_0_5dp_corners_2dp)
-                        .setTextColor(R.id.tv_activity_title, a.a.a(context, R.color._FFFF7300))
+                        .setTextColor(R.id.tv_activity_title, ContextCompat.getColor(context, R.color._FFFF7300))
                     helper.setText(R.id.tv_activity_more, LocalizedStrings.getString2(R.string.cart_shop_go_to_order,"cart_shop_goToOrder"))
                 }
 
@@ -48,11 +48,11 @@ class CartShopFullReductionProvider(fragment: Fragment, private var viewType: In
                 helper.setText(R.id.tv_activity_title, LocalizedStrings.getString2(R.string.markup,"goods_activityAddBuy_tag"))
                     .setText(R.id.tv_activity_more, LocalizedStrings.getString2(R.string.add_buy_go,"cart_activityAddBuy_go"))
                     .setBackgroundResource(R.id.tv_activity_title, R.drawable.shape_stroke_f34602_0_5dp_corners_2dp)
-                    .setTextColor(R.id.tv_activity_title, a.a.a(context, R.color._FFF34602))
+                    .setTextColor(R.id.tv_activity_title, ContextCompat.getColor(context, R.color._FFF34602))
             }
 
             // The "more" link is hidden once the item is checked.
-            helper.setGone(R.id.tv_activity_more, item.isChecked)
+            helper.setGone(R.id.tv_activity_more, item.checked)
             helper.setText(R.id.tv_title, itemAny.useConditionDesc ?: "")
         } catch (e: Exception) {
         }

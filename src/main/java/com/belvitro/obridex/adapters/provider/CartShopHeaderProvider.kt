@@ -20,7 +20,7 @@ class CartShopHeaderProvider(private var viewType: Int) : BaseItemProvider<CartI
                 val cbShopSelect = helper.getView<ImageView>(R.id.iv_select_shop)
                 // In edit mode the icon follows isEditClick; in normal mode it follows isClick,
                 // and invalid shops get the not-selectable icon.
-                if (item.isChecked) {
+                if (item.checked) {
                     if (!cartListBean.isEditClick) {
                         cbShopSelect.setImageResource(R.drawable.ic_select_normal)
                     } else {
@@ -42,13 +42,13 @@ class CartShopHeaderProvider(private var viewType: Int) : BaseItemProvider<CartI
                 }
                 // The voucher button is hidden both in edit mode and for invalid shops.
                 helper.setText(R.id.tv_shop_title, cartListBean.merchantName ?: "")
-                    .setGone(R.id.tv_voucher, item.isChecked || cartListBean.isInvalid)
+                    .setGone(R.id.tv_voucher, item.checked || cartListBean.isInvalid)
                     .setText(R.id.tv_voucher, LocalizedStrings.instance.getString2(R.string.cart_get_voucher, "cart_button_getVoucher"))
                     .setImageResource(R.id.iv_shop, if (cartListBean.merchantType == "1") R.drawable.ic_thisshop else R.drawable.ic_shop)
                 val tvShopName = helper.getView<TextView>(R.id.tv_shop_title)
                 // The arrow is shown only outside edit mode and when the shop has a link to
                 // follow.
-                if (!item.isChecked && !TextUtils.isEmpty(cartListBean.merchantLinkUrl)) {
+                if (!item.checked && !TextUtils.isEmpty(cartListBean.merchantLinkUrl)) {
                     tvShopName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_black, 0)
                 } else {
                     tvShopName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -62,9 +62,9 @@ class CartShopHeaderProvider(private var viewType: Int) : BaseItemProvider<CartI
     }
 
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_cart_shop_header_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_cart_shop_header_layout
 }

@@ -26,11 +26,11 @@ class CartShopHeaderProvider2 : BaseItemProvider<CheckListItem>() {
     /**
      * Type 1 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_check_list_header_layout
     }
 }

@@ -14,8 +14,8 @@ import com.obridex.baselib.utils.ImageLoader
  * 普通频道 tab
  */
 class ChannelTabProvider(private var mActivity: BaseActivity, private var viewType: Int) : BaseItemProvider<ColorTagStyle>() {
-    override fun getItemViewType(): Int = viewType
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_general_channel_tab_img_layout
+    override val itemViewType: Int get() = viewType
+    override val layoutId: Int get() = R.layout.module_recycle_item_general_channel_tab_img_layout
     override fun convert(helper: BaseViewHolder, item: ColorTagStyle) {
         var iv_img = helper.getViewOrNull<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(mActivity, ImageLoader.resizer(item.subtitle, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)

@@ -20,11 +20,11 @@ class ChannelTabTextProvider(mActivity: BaseActivity, itemType: Int) : BaseItemP
         this.itemType = itemType
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_general_channel_tab_text_layout
     }
 

@@ -7,11 +7,11 @@ import com.thaifintech.obridex.R
 
 class CheckListLineProvider : BaseItemProvider<CheckListItem>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_check_list_line
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 

@@ -52,7 +52,7 @@ class CheckListProductProvider(private var mActivity: FragmentActivity, private 
         }
         if (subItem is ItemListBean) {
             val ivImg: ImageView? = helper.getViewOrNull(R.id.iv_img)
-            ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(subItem.urlMobile, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImg)
+            ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(subItem.urlMobile, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImg)
             val tvPresale: TextView? = helper.getViewOrNull(R.id.tv_presale)
             // Presale shows either for bolPresale "y" or for any non-empty advance-sale value.
             if ("y" == subItem.bolPresale || subItem.datAdvanceSale?.isNotEmpty() == true) {
@@ -221,7 +221,7 @@ class CheckListProductProvider(private var mActivity: FragmentActivity, private 
             tvNum?.text = "x${subItem.quantity}"
 
             val ivImg: ImageView? = helper.getViewOrNull(R.id.iv_img)
-            ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(subItem.urlMobile, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImg)
+            ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(subItem.urlMobile, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivImg)
 
             val tvDiscount = helper.getViewOrNull<TextView>(R.id.tv_discount)
             tvDiscount?.visibility = View.GONE

@@ -36,7 +36,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
     override fun onClick(helper: BaseViewHolder, view: View, data: CommentItem, position: Int) {
         super.onClick(helper, view, data, position)
         // Repeated clicks on the same view are ignored, so the viewer is not opened twice.
-        if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+        if (!ClickUtil.getInstance().isRepeatClick(view)) {
             val infoList = data.comments
             // A null url matches only entries whose url is also null.
             val url = data.any as? String
@@ -44,7 +44,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
                 // Opens the big-image viewer at every entry whose url matches the clicked one
                 infoList.forEachIndexed { index, commentItemBean ->
                     if (url == commentItemBean.url) {
-                        g.b.a.a.b.a.d().a("/home/main/commodity/comment/show_big").apply {
+                        ARouter.getInstance().build("/home/main/commodity/comment/show_big").apply {
                             // page is always 1, and the whole comment list is passed, so the
                             // viewer can page through every image.
                             this.N("index", index)

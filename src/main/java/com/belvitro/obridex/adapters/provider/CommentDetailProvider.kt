@@ -18,8 +18,8 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 class CommentDetailProvider(private var mActivity: BaseActivity) : BaseItemProvider<CommentItem>() {
-    override fun getItemViewType(): Int = 1025;
-    override fun getLayoutId(): Int = R.layout.module_provider_comment_detail_basic_layout
+    override val itemViewType: Int get() = 1025;
+    override val layoutId: Int get() = R.layout.module_provider_comment_detail_basic_layout
 
     /**
      * Each view is looked up nullable, so layouts lacking a view simply skip that field instead of

@@ -24,11 +24,11 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
 
     private var activity: BaseActivity = mActivity
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_comment_detail_video_layout
     }
 
@@ -61,7 +61,7 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
 
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.resizeUrl(videoCoverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivCover, R.color._FF000000)
+            ImageLoader.resolveImageUrl(videoCoverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivCover, R.color._FF000000)
 
         player?.apply {
             currentPlayer?.setUp(if(videoUrl.startsWith("http") || videoUrl.startsWith("https")) videoUrl else "file://$videoUrl", false, "")
@@ -123,11 +123,11 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
             // number is always 1.
             infoList.forEachIndexed { index, commentInfoBean ->
                 if (videoUrl == commentInfoBean.getUrl()) {
-                    g.b.a.a.b.a.d().a("/home/main/commodity/comment/show_big")
-                        .N("index", index)
-                        .N("page", 1)
-                        .Q("infoList", infoList)
-                        .A()
+                    ARouter.getInstance().build("/home/main/commodity/comment/show_big")
+                        .withInt("index", index)
+                        .withInt("page", 1)
+                        .withParcelableArrayList("infoList", infoList)
+                        .navigation()
                 }
             }
         }

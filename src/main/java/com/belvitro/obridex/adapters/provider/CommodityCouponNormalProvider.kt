@@ -139,7 +139,7 @@ class CommodityCouponNormalProvider : BaseItemProvider<AdapterItem>() {
                 // with the same adapter keeps its state.
                 val manager = object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
                     // This override always returns false.
-                    override fun x(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

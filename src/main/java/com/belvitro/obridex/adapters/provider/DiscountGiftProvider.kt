@@ -14,11 +14,11 @@ import com.thaifintech.obridex.R
  * Gift row: a localized tag title above a vertical list whose adapter is supplied by the item.
  */
 class DiscountGiftProvider : BaseItemProvider<TopDiscountItemBean>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_discount_gift_layout
     }
 
@@ -28,7 +28,7 @@ class DiscountGiftProvider : BaseItemProvider<TopDiscountItemBean>() {
         val infoData = item.getAny()
         val data = infoData as? ExtendInfoListBean
         // Only the "en" language shows the English title; every other language shows the Thai one.
-        tvTag?.text = if (LocalizedStrings.language == "en") data?.labelTitleMap?.enUS else data?.labelTitleMap?.thTH
+        tvTag?.text = if (LocalizedStrings.getLanguage() == "en") data?.labelTitleMap?.enUS else data?.labelTitleMap?.thTH
 
         // Without an adapter on the item, the list keeps whatever a recycled holder had before.
         item.adapter?.also {adapter ->

@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  * 空列表-推荐标题
  */
 class EmptyRecommendTitleProvider: BaseItemProvider<EmptyRecommendItem>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 6
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_product_list_shop_title_layout
     }
 

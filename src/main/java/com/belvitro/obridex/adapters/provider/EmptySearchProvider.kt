@@ -14,11 +14,11 @@ class EmptySearchProvider(mActivity: BaseActivity) :
     /**
      * View type 5 must be unique among providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.empty_order_layout
     }
 

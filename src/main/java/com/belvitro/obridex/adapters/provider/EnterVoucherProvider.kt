@@ -13,11 +13,11 @@ class EnterVoucherProvider(
     private var viewType: Int
 ) : BaseItemProvider<CartItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_cart_shop_enter_voucher_layout
     }
 

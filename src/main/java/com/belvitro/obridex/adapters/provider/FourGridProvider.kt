@@ -21,11 +21,11 @@ import com.obridex.baselib.utils.ImageLoader
 class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : BaseItemProvider<ItemTypeHolder>() {
     private var fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_layout
     }
 
@@ -53,7 +53,7 @@ class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : Bas
 
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     ivImg,
                     0
                 )

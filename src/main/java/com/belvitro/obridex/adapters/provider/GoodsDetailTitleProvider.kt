@@ -13,11 +13,11 @@ class GoodsDetailTitleProvider : BaseItemProvider<DataAdapterItem>() {
     /**
      * 1001 must not clash with other providers in the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1001
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_hot_goods_detail_title_layout
     }
 

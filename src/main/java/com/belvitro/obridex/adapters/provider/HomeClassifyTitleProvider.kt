@@ -20,9 +20,9 @@ class HomeClassifyTitleProvider(private val fragment: BaseFragment)
     /**
      * This provider always claims view type 20 regardless of the data.
      */
-    override fun getItemViewType(): Int = 20
+    override val itemViewType: Int get() = 20
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_home_classfiy_title_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_home_classfiy_title_layout
 
     override fun convert(helper: BaseViewHolder, item: ItemTypeHolder) {
         if(item.any is ItemCardState) {
@@ -68,7 +68,7 @@ class HomeClassifyTitleProvider(private val fragment: BaseFragment)
                         // 目录图片加载
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.applyResizer(
+                            ImageLoader.resolveImageUrl(
                                 bean.imageUrl,
                                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                             ),
@@ -81,7 +81,7 @@ class HomeClassifyTitleProvider(private val fragment: BaseFragment)
                         // 目录图片加载
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.applyResizer(
+                            ImageLoader.resolveImageUrl(
                                 bean.imageUrl,
                                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                             ),
@@ -94,7 +94,7 @@ class HomeClassifyTitleProvider(private val fragment: BaseFragment)
                         // 目录图片加载
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.applyResizer(
+                            ImageLoader.resolveImageUrl(
                                 bean.imageUrl,
                                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                             ),

@@ -31,9 +31,9 @@ class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<I
     private val decoration: SpacingItemDecoration =
         SpacingItemDecoration(itemSpace = 21, edgePadding = DensityUtils2.dp(10))
 
-    override fun getItemViewType(): Int = 5
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_home_flash_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_home_flash_layout
 
     override fun convert(helper: BaseViewHolder, item: ItemTypeHolder) {
         // Any exception thrown while binding is swallowed by runCatching, so a bad item leaves a

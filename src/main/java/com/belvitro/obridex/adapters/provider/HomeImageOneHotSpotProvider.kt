@@ -26,7 +26,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
     /**
      * The view type comes from the constructor so one provider class can serve several item types.
      */
-    override fun getItemViewType(): Int = itemViewType
+    override val itemViewType: Int get() = itemViewType
 
     override fun getLayoutId(): Int =
         R.layout.module_recycle_item_general_image_one_hot_spot_layout

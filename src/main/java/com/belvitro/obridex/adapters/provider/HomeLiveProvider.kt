@@ -18,11 +18,11 @@ import com.thaifintech.obridex.R
  */
 class HomeLiveProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 24
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_live_layout
     }
 

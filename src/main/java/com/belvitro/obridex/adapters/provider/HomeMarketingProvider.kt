@@ -37,11 +37,11 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
      * Must match the type number the list assigns to marketing rows (25, as in the class doc); a
      * mismatch leaves this provider unused for those rows.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 25
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_marketing_layout
     }
 
@@ -93,7 +93,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                         )
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 bean.itemPicMainUrl,
                                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),
@@ -197,7 +197,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         "marketing_block_coinLotteryTitle"
                                     )
                                     ImageLoader.loadUrl(
-                                        fragment, ImageLoader.resizeUrl(
+                                        fragment, ImageLoader.resolveImageUrl(
                                             bean1.itemPicMainUrl,
                                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                         ), ivImg1
@@ -231,7 +231,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         "marketing_block_exchangeTitle"
                                     )
                                     ImageLoader.loadUrl(
-                                        fragment, ImageLoader.resizeUrl(
+                                        fragment, ImageLoader.resolveImageUrl(
                                             bean1.itemPicMainUrl,
                                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                         ), ivImg2

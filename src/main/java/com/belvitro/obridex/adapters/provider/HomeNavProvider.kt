@@ -18,11 +18,11 @@ import com.thaifintech.obridex.R
  * a scroll indicator shown only when there are more than 10 items.
  */
 class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_navcion_layout
     }
 
@@ -62,7 +62,7 @@ class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>
                     if (size > 10) {
                         vBg.visibility = View.VISIBLE
                         vIndicator.visibility = View.VISIBLE
-                        IndicatorAidUtils.instance.linkIndicator(rv, vBg, vIndicator)
+                        IndicatorAidUtils.linkIndicator(rv, vBg, vIndicator)
                     } else {
                         // INVISIBLE rather than GONE keeps the indicator's space, so the card
                         // height does not change with the item count.

@@ -51,7 +51,7 @@ class HomeRankProvider constructor(private val mFragment: BaseFragment, private 
                 imgView.shapeAppearanceModel = shapeBuilder
                 ImageLoader.loadUrl(
                     mFragment,
-                    ImageLoader.applyResizer(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     imgView,
                     0
                 )
@@ -64,7 +64,7 @@ class HomeRankProvider constructor(private val mFragment: BaseFragment, private 
                     val titleImgView = (helper.getView(R.id.iv_title) as? ImageView)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(data.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(data.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         titleImgView,
                         0
                     )

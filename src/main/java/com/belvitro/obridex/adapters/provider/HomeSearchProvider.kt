@@ -16,11 +16,11 @@ import com.thaifintech.obridex.R
 class HomeSearchProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
     private var spaceDecoration: SpacingItemDecoration? = null
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 19
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_classify_classification_layout
     }
 

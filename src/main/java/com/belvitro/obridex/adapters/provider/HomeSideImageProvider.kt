@@ -26,11 +26,11 @@ class HomeSideImageProvider(mFragment: BaseFragment, private var viewType: Int) 
      */
     private var itemDecoration: SpacingItemDecoration = SpacingItemDecoration(7, DensityUtils2.dpToPx(10))
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_side_image_layout
     }
 
@@ -54,7 +54,7 @@ class HomeSideImageProvider(mFragment: BaseFragment, private var viewType: Int) 
                 val shapeAppearanceModel = sb.build()
                 iv.shapeAppearanceModel = shapeAppearanceModel
                 // The URL is resized to 1080 px wide WebP at quality 80 before loading.
-                ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(any.subtitle,"?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv, 0)
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(any.subtitle,"?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv, 0)
                 // A title that is not a valid colour falls back to white.
                 iv.setBackgroundColor(ColorUtils.parseColorSafe(any.title, fragment.getColorCompat(R.color._FFFFFFFF)))
 

@@ -18,9 +18,9 @@ import com.thaifintech.obridex.R
  */
 class HomeSlideCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
 
-    override fun getItemViewType(): Int = 8
+    override val itemViewType: Int get() = 8
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_home_slide_commodity1_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_home_slide_commodity1_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 

@@ -41,7 +41,7 @@ class HomeSlideCommodityProvider2(private var mFragment: BaseFragment) :
                 if (!TextUtils.isEmpty(itemCardState.subtitle)) {
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(itemCardState.subtitle),
+                        ImageLoader.resolveImageUrl(itemCardState.subtitle),
                         mIv
                     )
                     mIv.visibility = View.VISIBLE

@@ -53,7 +53,7 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             imgImg.shapeAppearanceModel = builder.build()
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.resizeUrl(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 imgImg,
                 0
             )
@@ -66,7 +66,7 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
                 val tvTitleImg = helper.getView<ImageView>(R.id.iv_title)
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.resizeUrl(goodsDetailItem.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(goodsDetailItem.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     tvTitleImg,
                     0
                 )

@@ -30,11 +30,11 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
     /**
      * Fixed view type 14, which must be unique among the providers in the adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 14
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_tab_commodity_layout
     }
 

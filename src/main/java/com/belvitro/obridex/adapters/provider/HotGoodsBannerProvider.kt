@@ -14,11 +14,11 @@ import com.thaifintech.obridex.R
  * 大Banner
  */
 class HotGoodsBannerProvider : BaseItemProvider<ProviderItem>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1001
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_hot_goods_banner_layout
     }
 

@@ -31,11 +31,11 @@ class HotGoodsDetailProvider(mActivity: BaseActivity) :
      * Fixed view type 1002; it must not collide with other providers registered on the same
      * adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_hot_goods_detail_list_layout
     }
 
@@ -49,7 +49,7 @@ class HotGoodsDetailProvider(mActivity: BaseActivity) :
             val tvLike = helper.getView<TextView>(R.id.tv_like)
 
             ImageLoader.loadActivityUrl(
-                activity, ImageLoader.applyResizer(
+                activity, ImageLoader.resolveImageUrl(
                     data.imageUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ), image

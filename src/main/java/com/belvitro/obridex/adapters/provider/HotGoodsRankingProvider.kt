@@ -23,9 +23,9 @@ class HotGoodsRankingProvider(
      */
     private var decoration: SpacingItemDecoration? = null
 
-    override fun getItemViewType(): Int = 1002
+    override val itemViewType: Int get() = 1002
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_hot_goods_ranking_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_hot_goods_ranking_layout
 
     override fun convert(helper: BaseViewHolder, item: ProviderItem) {
         val tvTitle = helper.getView<TextView>(R.id.tv_title)

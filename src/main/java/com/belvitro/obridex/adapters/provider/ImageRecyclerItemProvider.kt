@@ -17,9 +17,9 @@ import com.thaifintech.obridex.R
  */
 class ImageRecyclerItemProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
 
-    override fun getLayoutId() = R.layout.module_recycle_item_image_two_two_recycler_view_layout
+    override val layoutId get() = R.layout.module_recycle_item_image_two_two_recycler_view_layout
 
-    override fun getItemViewType() = 4
+    override val itemViewType get() = 4
 
     override fun convert(helper: BaseViewHolder, data: ItemTypeHolder) {
         try {

@@ -14,11 +14,11 @@ class InvalidCartTitleProvider(itemViewType: Int) : BaseItemProvider<CartItem>()
 
     private var viewType: Int = itemViewType
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycler_item_cart_page_invalid_title
+    override val layoutId: Int get() = R.layout.module_recycler_item_cart_page_invalid_title
 
     override fun convert(helper: BaseViewHolder, item: CartItem) {
         // The localized "invalid goods" label is followed by item.text in brackets, for example

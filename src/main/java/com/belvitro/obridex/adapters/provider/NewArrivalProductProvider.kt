@@ -9,7 +9,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 
 class NewArrivalProductProvider(fragment: BaseFragment, private var sourcePage: String? = null) : BaseProductProvider<ShopNewArrivalItemBean>(fragment) {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1022
     }
 
@@ -20,11 +20,11 @@ class NewArrivalProductProvider(fragment: BaseFragment, private var sourcePage: 
     override fun onClick(helper: BaseViewHolder, view: View, data: ShopNewArrivalItemBean, position: Int) {
         val bean = data.any
         if (bean is GoodsDataListBean) {
-            val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-            postcard.T("itemId", bean.itemId)
-            postcard.T("item_pic", bean.mobileImgUrl)
-            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, sourcePage))
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/products/details/new")
+            postcard.withString("itemId", bean.itemId)
+            postcard.withString("item_pic", bean.mobileImgUrl)
+            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sourcePage))
+            postcard.navigation()
         }
     }
 }

@@ -12,11 +12,11 @@ import com.thaifintech.obridex.R
  */
 class NewArrivalProvider : BaseItemProvider<ShopNewArrivalItemBean>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_shop_new_arrival_recently_layout
     }
 

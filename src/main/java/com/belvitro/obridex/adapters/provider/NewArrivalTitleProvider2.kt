@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  * 购物车列表-新品上架 标题
  */
 class NewArrivalTitleProvider2: BaseItemProvider<ShopNewArrivalItemBean>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1020
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_shop_new_arrival_title_layout
     }
 

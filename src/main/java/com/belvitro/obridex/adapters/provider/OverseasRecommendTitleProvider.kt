@@ -19,7 +19,7 @@ class OverseasRecommendTitleProvider(mActivity: BaseFragmentActivity) : BaseItem
             val bean = item.value as LanguageNameBean
             // Only the exact code "en" shows the English title; every other language, including an
             // unset one, falls back to the Thai field.
-            if(LocalizedStrings.language == "en"){
+            if(LocalizedStrings.getLanguage() == "en"){
                 helper.setText(R.id.tv_title, bean.enUS)
             }else{
                 helper.setText(R.id.tv_title, bean.thTH)

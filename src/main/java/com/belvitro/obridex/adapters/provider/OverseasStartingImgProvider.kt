@@ -17,11 +17,11 @@ import com.obridex.baselib.utils.ImageLoader
 class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
     BaseItemProvider<ValueHolder>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_overseas_starting_img_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // The adapter routes items to this provider by this view type, so it must stay distinct
         // from every other provider registered on the same adapter.
         return 111
@@ -58,7 +58,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                 if (blockManage.dataResult is String) {
                                     // Index 0 asks the resizer for width 1080, the other slots for
                                     // 720, all as WebP at quality 80.
-                                    url1 = ImageLoader.applyResizer(
+                                    url1 = ImageLoader.resolveImageUrl(
                                         blockManage.dataResult.toString(),
                                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                     )
@@ -85,7 +85,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                             1 -> {
                                 var url2 = ""
                                 if (blockManage.dataResult is String) {
-                                    url2 = ImageLoader.applyResizer(
+                                    url2 = ImageLoader.resolveImageUrl(
                                         blockManage.dataResult.toString(),
                                         "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                     )
@@ -106,7 +106,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                             2 -> {
                                 var url3 = ""
                                 if (blockManage.dataResult is String) {
-                                    url3 = ImageLoader.applyResizer(
+                                    url3 = ImageLoader.resolveImageUrl(
                                         blockManage.dataResult.toString(),
                                         "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                     )
@@ -127,7 +127,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                             3 -> {
                                 var url4 = ""
                                 if (blockManage.dataResult is String) {
-                                    url4 = ImageLoader.applyResizer(
+                                    url4 = ImageLoader.resolveImageUrl(
                                         blockManage.dataResult.toString(),
                                         "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                     )
@@ -151,7 +151,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                             4 -> {
                                 var url5 = ""
                                 if (blockManage.dataResult is String) {
-                                    url5 = ImageLoader.applyResizer(
+                                    url5 = ImageLoader.resolveImageUrl(
                                         blockManage.dataResult.toString(),
                                         "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                                     )

@@ -14,7 +14,7 @@ import com.thaifintech.obridex.R
 class ProductGoodsProvider(mActivity: BaseActivity,private val viewType:Int) :
     BaseProductProvider<HeaderFooterItem>(mActivity) {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 

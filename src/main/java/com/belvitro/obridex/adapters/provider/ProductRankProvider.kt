@@ -21,11 +21,11 @@ class ProductRankProvider(
 ) : BaseItemProvider<HeaderFooterItem>() {
     private val itemDecoration = SpacingItemDecoration(2, DensityUtils2.dpToPx(5))
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_product_list_top_horizontal_layout
     }
 

@@ -20,16 +20,16 @@ class ProductRankProvider2(mActivity: BaseActivity, private var viewType: Int) :
     //商品列表的排行榜 item
     private var itemDecoration = SpacingItemDecoration(6, DensityUtils2.spacing(6))
 
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_product_list_top_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_product_list_top_layout
 
     override fun convert(helper: BaseViewHolder, item: HeaderFooterItem) {
         when (val any = item.any) {
             is ProductRankBean -> {
                 // Thai locale shows categoryName; every other language value falls back to
                 // categoryNameEn.
-                helper.setText(R.id.tv_title,if (LocalizedStrings.language == "th") any.categoryName else any.categoryNameEn)
+                helper.setText(R.id.tv_title,if (LocalizedStrings.getLanguage() == "th") any.categoryName else any.categoryNameEn)
                 helper.setText(R.id.tv_tips, LocalizedStrings.getString2(R.string.top_list_description, "goodsSearch_topList_description"))
                 helper.setText(R.id.tv_more, LocalizedStrings.getString2(R.string.view_all, "member\$home\$view_more"))
                 val rv = helper.getView<RecyclerView>(R.id.rv)

@@ -11,9 +11,9 @@ import com.thaifintech.obridex.R
  */
 class RankingBlankItemProvider : BaseItemProvider<AdapterDataItem>() {
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_ranking_blank_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_ranking_blank_layout
 
-    override fun getItemViewType(): Int = 1003
+    override val itemViewType: Int get() = 1003
 
     override fun convert(helper: BaseViewHolder, item: AdapterDataItem) {
     }

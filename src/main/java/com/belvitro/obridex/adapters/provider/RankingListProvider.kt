@@ -129,7 +129,7 @@ class RankingListProvider(private val fragment: BaseFragment) : BaseItemProvider
                             // quality 80.
                             ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     item.imgUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ), ivOne
@@ -139,7 +139,7 @@ class RankingListProvider(private val fragment: BaseFragment) : BaseItemProvider
                             ivTwo.visibility = View.VISIBLE
                             ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     item.imgUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ), ivTwo
@@ -149,7 +149,7 @@ class RankingListProvider(private val fragment: BaseFragment) : BaseItemProvider
                             ivThree.visibility = View.VISIBLE
                             ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.resizeUrl(
+                                ImageLoader.resolveImageUrl(
                                     item.imgUrl,
                                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                                 ), ivThree

@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  */
 class RechargeCenterBottomProvider : BaseItemProvider<DataItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1026
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_recharge_center_view_bottom_layout
     }
 

@@ -13,7 +13,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
-import app.util.a
+import androidx.core.content.ContextCompat
 
 /**
  * 充值中心普通item布局
@@ -65,10 +65,10 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
                     // otherwise the overlay covers the card and shows a tip on tap.
                     if (hasError == true) {
                         vLeft.visibility = View.GONE
-                        tvLeft.setTextColor(a.a(mActivity, R.color._FF333333))
+                        tvLeft.setTextColor(ContextCompat.getColor(mActivity, R.color._FF333333))
                     } else {
                         vLeft.visibility = View.VISIBLE
-                        tvLeft.setTextColor(a.a(mActivity, R.color._FFCCCCCC))
+                        tvLeft.setTextColor(ContextCompat.getColor(mActivity, R.color._FFCCCCCC))
                     }
                     vRight.visibility = View.GONE
                 }
@@ -87,13 +87,13 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
                     if (hasError == true) {
                         vLeft.visibility = View.GONE
                         vRight.visibility = View.GONE
-                        tvLeft.setTextColor(a.a(mActivity, R.color._FF333333))
-                        tvRight.setTextColor(a.a(mActivity, R.color._FF333333))
+                        tvLeft.setTextColor(ContextCompat.getColor(mActivity, R.color._FF333333))
+                        tvRight.setTextColor(ContextCompat.getColor(mActivity, R.color._FF333333))
                     } else {
                         vLeft.visibility = View.VISIBLE
                         vRight.visibility = View.VISIBLE
-                        tvLeft.setTextColor(a.a(mActivity, R.color._FFCCCCCC))
-                        tvRight.setTextColor(a.a(mActivity, R.color._FFCCCCCC))
+                        tvLeft.setTextColor(ContextCompat.getColor(mActivity, R.color._FFCCCCCC))
+                        tvRight.setTextColor(ContextCompat.getColor(mActivity, R.color._FFCCCCCC))
                     }
                 }
             }

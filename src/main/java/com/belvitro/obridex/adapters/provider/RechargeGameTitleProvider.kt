@@ -14,11 +14,11 @@ class RechargeGameTitleProvider : BaseItemProvider<DataItem>() {
         helper.setText(R.id.tv_game_title, LocalizedStrings.instance.getString2(R.string.recharge_game_title, "game_recharge"))
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_recharge_center_title_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 

@@ -16,11 +16,11 @@ import com.obridex.baselib.utils.ImageLoader
 class RecommendCardProvider(private val fragment: BaseFragment, private val mItemViewType: Int) :
     BaseItemProvider<RecommendItemBean>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return mItemViewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_recommend_card_one_layout
     }
 
@@ -45,7 +45,7 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             if (!TextUtils.isEmpty(itemData.backgroundImgUrl)) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         itemData.backgroundImgUrl,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
@@ -56,7 +56,7 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             }
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     itemData.itemImgUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),

@@ -18,7 +18,7 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
     /**
      * Cards are sized for half the screen width, which fits a two-column grid.
      */
-    private var imageWidth = DeviceInfo.instance.width / 2
+    private var imageWidth = DeviceInfo.width / 2
 
     override fun convert(helper: BaseViewHolder, item: RecommendItemBean) {
         // Any failure while sizing or loading leaves the card as it is rather than crashing the
@@ -47,8 +47,8 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
             val imageSizeStrings =
                 bean.cardContentImgSize?.split(",")
             if (imageSizeStrings != null && imageSizeStrings.size >= 2) {
-                val imageW = DecimalUtils.instance.parseInt(imageSizeStrings[0])
-                val imageH = DecimalUtils.instance.parseInt(imageSizeStrings[1])
+                val imageW = DecimalUtils.parseInt(imageSizeStrings[0])
+                val imageH = DecimalUtils.parseInt(imageSizeStrings[1])
                 if (imageW > 0 && imageH > 0) {
                     // With width 540 and size "1080,1620", height is 540 * 1620 / 1080 = 810;
                     // integer division truncates.
@@ -59,9 +59,9 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
         return height
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_recommend_image_one_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_recommend_image_one_layout
 }

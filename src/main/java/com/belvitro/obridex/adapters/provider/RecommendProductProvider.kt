@@ -11,7 +11,7 @@ class RecommendProductProvider(mFragment: BaseFragment,private var viewType: Int
      * The view type comes from the constructor so one class can serve both recommendation and
      * favourite lists under different types.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.model.CartItem
 import com.thaifintech.obridex.R
-import app.util.a
+import androidx.core.content.ContextCompat
 
 /**
  * 推荐商品标题
@@ -26,7 +26,7 @@ class RecommendTitleProvider2(override val itemViewType: Int) : BaseItemProvider
                         "ShoppingCart\$cart_list\$cart_recommend"
                 )
             )
-            .setBackgroundColor(R.id.ll_title, a.a(context, android.R.color.transparent))
+            .setBackgroundColor(R.id.ll_title, ContextCompat.getColor(context, android.R.color.transparent))
             .setImageResource(R.id.iv1, R.drawable.pic_recommended3)
             .setImageResource(R.id.iv2, R.drawable.pic_recommended4)
     }

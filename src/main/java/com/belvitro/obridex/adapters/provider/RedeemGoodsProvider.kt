@@ -33,7 +33,7 @@ class RedeemGoodsProvider(private var activity: FragmentActivity): BaseItemProvi
             val rvGifts = helper.getViewOrNull<RecyclerView>(R.id.rv_gifts)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(data.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(data.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 goodsIcon
             )
             // A new tag view is inflated on every bind and passed into the title view, where it is

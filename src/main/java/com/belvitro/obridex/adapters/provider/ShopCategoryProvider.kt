@@ -16,11 +16,11 @@ import com.thaifintech.obridex.R
 
 class ShopCategoryProvider(private var fragment: ShopCategoriesFragment) : BaseItemProvider<TypedDataItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_adapter_shop_category_item_layout
     }
 

@@ -14,7 +14,7 @@ class SoldOutProductProvider(
     fragment: BaseFragment,
 ) : BaseProductProvider<ItemTypeHolder>(fragment) {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 

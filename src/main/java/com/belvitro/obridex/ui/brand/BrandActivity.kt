@@ -78,9 +78,9 @@ class BrandActivity : BaseActivity(), MapCallback {
             for (i in list.indices) {
                 adapter?.addData(AdapterTypedItem(1022, list[i]))
             }
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         }
     }
 
@@ -151,7 +151,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         // With a brand image the image view is shown; with none the plain header view is shown
         // instead. Exactly one of the two is visible.
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageLoader.loadUrl(this@BrandActivity, ImageLoader.resizeUrl(picUrl), headerImage)
+            ImageLoader.loadUrl(this@BrandActivity, ImageLoader.resolveImageUrl(picUrl), headerImage)
             headerView?.visibility = View.GONE
             headerImage?.visibility = View.VISIBLE
         } else {
@@ -190,8 +190,8 @@ class BrandActivity : BaseActivity(), MapCallback {
         recyclerView?.addItemDecoration(stickyHeaderDecoration!!)
         recyclerView?.adapter = adapter
         // 先关闭上拉加载更多
-        refreshLayout?.R(false) // 下拉刷新
-        refreshLayout?.S(false) // 上拉加载
+        refreshLayout?.setEnableRefresh(false) // 下拉刷新
+        refreshLayout?.setEnableLoadMore(false) // 上拉加载
     }
 
     override fun initListeners() {
@@ -201,11 +201,11 @@ class BrandActivity : BaseActivity(), MapCallback {
         }
         searchText?.setOnClickListener {
             val postcard = ARouter.getInstance().build("/home/product/brand/main/search")
-            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-            postcard.T("brandId", brandId)
+            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+            postcard.withString("brandId", brandId)
             postcard.navigation()
         }
-        refreshLayout?.T { refreshLayout ->
+        refreshLayout?.setOnLoadMoreListener { refreshLayout ->
             pageNum += 1
             requestProductList(queryParams, false)
         }
@@ -354,7 +354,7 @@ class BrandActivity : BaseActivity(), MapCallback {
             if (activity.pageNum > 1) {
                 activity.pageNum -= 1
             }
-            activity.refreshLayout?.B(false)
+            activity.refreshLayout?.finishLoadMore(false)
             activity.showNetFailure(e)
             activity.dismissProgressDialog()
         }
@@ -391,7 +391,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                 // Load more stays enabled while fewer items have been requested than the server's
                 // total, assuming 12 per page. Example: on page 2 with a count of 30, 24 < 30, so
                 // another page is allowed.
-                activity.refreshLayout?.Q(activity.pageNum * 12 < dataResult.page.count)
+                activity.refreshLayout?.setEnableLoadMore(activity.pageNum * 12 < dataResult.page.count)
                 // The page number is taken from the response, so a later loadmore increments from
                 // the page the server actually returned.
                 activity.pageNum = dataResult.page.pageNum
@@ -401,7 +401,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                 if (activity.pageNum > 1) {
                     activity.pageNum -= 1
                 }
-                activity.refreshLayout?.B(false)
+                activity.refreshLayout?.finishLoadMore(false)
             }
             activity.dismissProgressDialog()
         }

@@ -94,7 +94,7 @@ class BrandSearchActivity : BaseActivity() {
 
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "brand_se"
     }
 
@@ -108,7 +108,7 @@ class BrandSearchActivity : BaseActivity() {
         // finishes so Back skips it.
         AnalysisLogFileUtils.logBusinessEventDefault("se", getReferrer(), getAction(), null, null,
             null, getMsgId(), null, keyValue.trim(), null, null)
-        g.b.a.a.b.a.d().a("/home/product/brand/main/search_result").apply {
+        ARouter.getInstance().build("/home/product/brand/main/search_result").apply {
             T("brandId", brandId)
             T("extra_key_log_search_flag", "y")
             T("extra_key_log_search_keyword", keyValue)

@@ -141,7 +141,7 @@ class BrandSearchResultActivity : BaseActivity() {
 
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as GoodsDataListBean
-            val router = g.b.a.a.b.a.d().a("/home/products/details/new")
+            val router = ARouter.getInstance().build("/home/products/details/new")
             router.T("itemId", data.itemId)
             router.T("item_pic", data.mobileImgUrl)
             router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
@@ -154,7 +154,7 @@ class BrandSearchResultActivity : BaseActivity() {
                 PageUtils.openPage(this, bean.merchantUrl)
             }
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // There are more rows only while the server's limit is below its total count. For
             // example, limit 20 and count 45 loads the next page, and count 20 stops. With both
             // still 0 before any reply, nothing more is loaded.
@@ -162,7 +162,7 @@ class BrandSearchResultActivity : BaseActivity() {
                 pageNum++
                 loadProducts(params)
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
         filterFragment?.setListener(object : FilterFragment.FilterListener {
@@ -292,7 +292,7 @@ class BrandSearchResultActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_search -> {
-                val router = g.b.a.a.b.a.d().a("/home/product/brand/main/search")
+                val router = ARouter.getInstance().build("/home/product/brand/main/search")
                 router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
                 router.T("brandId", brandId)
                 router.A()
@@ -433,7 +433,7 @@ class BrandSearchResultActivity : BaseActivity() {
         // only as long as brandNo carries the same value.
         params["brandIds"] = if (!TextUtils.isEmpty(params["brandNo"])) params["brandNo"].toString() else ""
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 ShopApiRequests.searchItems(
                     params,
                     pageNum,
@@ -457,8 +457,8 @@ class BrandSearchResultActivity : BaseActivity() {
                         filterFragment?.finishLoading()
                         // Both refresh and load-more indicators are stopped whichever one started
                         // the request.
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewProductListBean>) {
                         dismissProgressDialog()
@@ -491,8 +491,8 @@ class BrandSearchResultActivity : BaseActivity() {
                             if (pageNum > 1) pageNum--
                         }
                         filterFragment?.finishLoading()
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
                 }
             )
@@ -518,7 +518,7 @@ class BrandSearchResultActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 ShopApiRequests.searchCategoryBrands(params),
                 object : ResultListener<ResponseHandler<ClassifyBrandBean>>() {
                     // A failed request leaves the filter drawer as it was, and nothing is retried.

@@ -101,7 +101,7 @@ class AfterSaleSupportFragment : BaseWebFragment() {
             afterSaleRoot?.visibility = View.GONE
         } else {
             //网页显示售后政策
-            val lang = LocalizedStrings.language
+            val lang = LocalizedStrings.getLanguage()
             // Only "en" picks the English content; every other language gets the Thai content.
             loadHtmlContent(if (lang == "en") policy.policyContentEn else policy.policyContentTh)
 

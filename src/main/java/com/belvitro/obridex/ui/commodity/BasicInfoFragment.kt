@@ -345,7 +345,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
 
@@ -902,14 +902,14 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                         if (!TextUtils.isEmpty(rankingEntrance?.rankingId)) {
                             url += "&rankingId=${rankingEntrance?.rankingId}"
                         }
-                        val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        postcard.T("url", NetConfig.getM1Url() + url)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                        postcard.withString("url", NetConfig.getM1Url() + url)
+                        postcard.navigation()
                     } else {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/hot_goods/recommend_details")
-                        postcard.T("rankingId", rankingEntrance!!.rankingId)
-                        postcard.T("itemId", rankingEntrance!!.skuId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/hot_goods/recommend_details")
+                        postcard.withString("rankingId", rankingEntrance!!.rankingId)
+                        postcard.withString("itemId", rankingEntrance!!.skuId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -918,7 +918,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     toggleFavorite()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
 
@@ -1023,7 +1023,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
 

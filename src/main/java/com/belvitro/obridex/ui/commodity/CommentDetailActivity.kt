@@ -145,12 +145,12 @@ class CommentDetailActivity : BaseActivity() {
                         // login instead.
                         if (item.type == 1025) {
                             if (SettingsStore.getInstance().hasUserToken()) {
-                                val router = g.b.a.a.b.a.d().a("/home/comment/report")
+                                val router = ARouter.getInstance().build("/home/comment/report")
                                 router.T("bolReport", data.bolReport)
                                 router.T("contentId", data.commentId)
                                 router.A()
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").A()
                             }
                         }
                     }
@@ -252,10 +252,10 @@ class CommentDetailActivity : BaseActivity() {
             }
             R.id.iv_cart -> {//购物车
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").A()
                 } else {
                     // 登陆
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
         }
@@ -285,7 +285,7 @@ class CommentDetailActivity : BaseActivity() {
                 }))
         } else {
             // 登陆
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").A()
         }
     }
 
@@ -349,8 +349,8 @@ class CommentDetailActivity : BaseActivity() {
     private fun bindCommentDetail(data: CommentListBean.DataListBeanX?) {
         // The thumbnail is loaded into both views. animPicView is the source for the bitmap that
         // flies to the cart, so it must hold the same image as the visible thumbnail.
-        ImageLoader.loadCircle(this, ImageLoader.applyResizer(skuData?.imageUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), itemPicView, R.color._FFF2F2F2)
-        ImageLoader.loadCircle(this, ImageLoader.applyResizer(skuData?.imageUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), animPicView, R.color._FFF2F2F2)
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(skuData?.imageUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), itemPicView, R.color._FFF2F2F2)
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(skuData?.imageUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), animPicView, R.color._FFF2F2F2)
         itemTitleView?.text = skuData?.itemTitle
         // Rows are appended in a fixed order: the header (1025), the original video (1024), its
         // images (1023), then the follow-up text (1022), video and images. The adapter shows rows

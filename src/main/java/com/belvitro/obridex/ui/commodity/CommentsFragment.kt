@@ -117,7 +117,7 @@ class CommentsFragment : BaseFragment() {
                 fragment.pageNum++
                 fragment.loadComments(false)
             } else {
-                fragment.refreshLayout?.c()
+                fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -132,10 +132,10 @@ class CommentsFragment : BaseFragment() {
                     && datum.any is DataListBeanX) {
                 val any = datum.any as DataListBeanX
                 a.d().a("/home/commodity/comment/detail")
-                        .T("commentId", any.commentId)
-                        .P("sku", fragment.sku)
-                        .P("max", (fragment.parentFragment as? CommodityFragment)?.getStageBean())
-                        .A()
+                        .withString("commentId", any.commentId)
+                        .withParcelable("sku", fragment.sku)
+                        .withParcelable("max", (fragment.parentFragment as? CommodityFragment)?.getStageBean())
+                        .navigation()
             }
         }
 
@@ -186,9 +186,9 @@ class CommentsFragment : BaseFragment() {
                     if (datum.type == 1024) {
                         if (SettingsStore.getInstance().hasUserToken()) {
                             a.d().a("/home/comment/report")
-                                    .T("bolReport", data.bolReport)
-                                    .T("contentId", data.commentId)
-                                    .A()
+                                    .withString("bolReport", data.bolReport)
+                                    .withString("contentId", data.commentId)
+                                    .navigation()
                         } else {
                             a.d().a("/home/login/login").A()
                         }
@@ -261,7 +261,7 @@ class CommentsFragment : BaseFragment() {
         secondIcon?.setOnClickListener(this)
 
         // 加载更多
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             onLoadMore(this, it)
         }
 
@@ -380,7 +380,7 @@ class CommentsFragment : BaseFragment() {
         }
         addHttpHandler(
                 HttpManager.getInstance()
-                        .request(ShopApiRequests
+                        .post(ShopApiRequests
                                 .getItemCommentList(sku?.itemId,
                                         currentLabel,
                                         null,
@@ -451,7 +451,7 @@ class CommentsFragment : BaseFragment() {
                             ?: "", R.color._FFF34602)))
 
             labelsList?.layoutManager = object : FlexboxLayoutManager(ctx, 0, 1) {
-                override fun x(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             // Label selection is rebuilt from currentLabel, which comes from the "current_label"
             // argument, so the preset label appears selected in the header.
@@ -540,7 +540,7 @@ class CommentsFragment : BaseFragment() {
             fragment.dismissProgressDialog()
             // On failure the paging fields are left unchanged, so pageNum may already have been
             // increased by onLoadMore.
-            fragment.refreshLayout?.y()
+            fragment.refreshLayout?.finishRefresh()
         }
 
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentListBean>) {
@@ -578,9 +578,9 @@ class CommentsFragment : BaseFragment() {
                                 fragment.commentsAdapter?.addData(TypedAdapterItem(1023, defaultTotal))
                             }
                         }
-                        fragment.refreshLayout?.Q(false)
+                        fragment.refreshLayout?.setEnableLoadMore(false)
                     } else {
-                        fragment.refreshLayout?.Q(true)
+                        fragment.refreshLayout?.setEnableLoadMore(true)
                     }
                 } else {
                     // An empty page on a fresh load can still show the 1023 footer when
@@ -604,7 +604,7 @@ class CommentsFragment : BaseFragment() {
                 fragment.totalCount = resultData.page.count
                 fragment.pageLimit = resultData.page.limit
             }
-            fragment.refreshLayout?.y()
+            fragment.refreshLayout?.finishRefresh()
             fragment.dismissProgressDialog()
         }
     }

@@ -83,7 +83,7 @@ class CommodityEmptyFragment : BaseFragment() {
         cartIcon?.setOnClickListener(this)
         navIcon?.setOnClickListener(this)
 
-        refreshLayout?.T { onLoadMore(it) }
+        refreshLayout?.setOnLoadMoreListener { onLoadMore(it) }
         adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
     }
 
@@ -99,7 +99,7 @@ class CommodityEmptyFragment : BaseFragment() {
         // indexing past the list.
         if (position in adapter.data.indices) {
             val bean = adapter.data[position] as GoodsDataListBean
-            g.b.a.a.b.a.d().a("/home/products/details/new").apply {
+            ARouter.getInstance().build("/home/products/details/new").apply {
                 T("itemId", bean.itemId)
             }.A()
         }
@@ -116,7 +116,7 @@ class CommodityEmptyFragment : BaseFragment() {
                 activity.finish()
             }
             R.id.tv_title -> {// 标题搜索框
-                g.b.a.a.b.a.d().a("/home/message/shop/search").also { tempRouter ->
+                ARouter.getInstance().build("/home/message/shop/search").also { tempRouter ->
                     tempRouter.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(activity as? NewCommodityActivity), itemId))
                     tempRouter.T("page_name", PageAnalyzer.getPageTitle(activity as? NewCommodityActivity))
                 }.A()
@@ -125,9 +125,9 @@ class CommodityEmptyFragment : BaseFragment() {
                 // Only a stored user token opens the cart; without one the login page opens
                 // instead.
                 if (SettingsStore.getInstance().hasUserToken) {
-                    g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").A()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
             R.id.iv_img2 ->{// 导航
@@ -175,8 +175,8 @@ class CommodityEmptyFragment : BaseFragment() {
                                 if (pageNum > 1) {
                                     pageNum--
                                 }
-                                refreshLayout?.C()
-                                refreshLayout?.y()
+                                refreshLayout?.finishLoadMore()
+                                refreshLayout?.finishRefresh()
                                 showNetFailure(e)
                             }
 
@@ -204,7 +204,7 @@ class CommodityEmptyFragment : BaseFragment() {
                                     // The page size is taken as 12 items: with count 30, page 3
                                     // gives 36 ≥ 30, so no further pages are requested.
                                     if (pageNum * 12 >= totalCount)
-                                        refreshLayout?.c()
+                                        refreshLayout?.finishLoadMoreWithNoMoreData()
                                 } else {
                                     // A page the server rejects is rolled back so the next
                                     // load-more asks for the same page again; page 1 is never
@@ -216,8 +216,8 @@ class CommodityEmptyFragment : BaseFragment() {
                                 // The refresh and load-more indicators are finished on every
                                 // success path, including server errors, so the layout never stays
                                 // stuck loading.
-                                refreshLayout?.C()
-                                refreshLayout?.y()
+                                refreshLayout?.finishLoadMore()
+                                refreshLayout?.finishRefresh()
                             }
                         }
                 )

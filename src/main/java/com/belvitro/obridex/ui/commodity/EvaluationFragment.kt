@@ -71,7 +71,7 @@ class EvaluationFragment : BaseFragment() {
         val mContext = activity ?: return
 
         keywordsRecycler?.layoutManager = object : FlexboxLayoutManager(mContext, FlexDirection.ROW, FlexWrap.WRAP) {
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -131,11 +131,11 @@ class EvaluationFragment : BaseFragment() {
                 return@setOnItemClickListener
             }
             val item = reviewAdapter?.data?.getOrNull(position) ?: return@setOnItemClickListener
-            val request = g.b.a.a.b.a.d().a("/home/commodity/comment/detail")
-            request.T("commentId", item.commentId)
-            request.P("sku", (parentFragment as? CommodityFragment)?.skuData)
-            request.P("max", (parentFragment as? CommodityFragment)?.stageBean)
-            request.A()
+            val request = ARouter.getInstance().build("/home/commodity/comment/detail")
+            request.withString("commentId", item.commentId)
+            request.withParcelable("sku", (parentFragment as? CommodityFragment)?.skuData)
+            request.withParcelable("max", (parentFragment as? CommodityFragment)?.stageBean)
+            request.navigation()
         }
 
         communityAdapter?.setOnItemClickListener { _, view, position ->
@@ -152,7 +152,7 @@ class EvaluationFragment : BaseFragment() {
             if (item.contentType == 2) {
                 //是视频
                 param.pageIndex = 2
-                val request = g.b.a.a.b.a.d().a("/home/main/community/video_detail")
+                val request = ARouter.getInstance().build("/home/main/community/video_detail")
                 request?.P("extra_key_bean", param)
                 request?.A()
             } else {
@@ -162,7 +162,7 @@ class EvaluationFragment : BaseFragment() {
                 } else {
                     param.pageIndex = 1
                 }
-                val request = g.b.a.a.b.a.d().a("/home/main/community/short_detail")
+                val request = ARouter.getInstance().build("/home/main/community/short_detail")
                 request?.P("extra_key_bean", param)
                 request?.A()
             }
@@ -199,9 +199,9 @@ class EvaluationFragment : BaseFragment() {
             }
 
             R.id.ctl_community -> {
-                val request = g.b.a.a.b.a.d().a("/home/main/community/feed_content")
-                request.T("spuId", spuId)
-                request.A()
+                val request = ARouter.getInstance().build("/home/main/community/feed_content")
+                request.withString("spuId", spuId)
+                request.navigation()
             }
         }
     }

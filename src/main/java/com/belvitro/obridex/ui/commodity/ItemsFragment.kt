@@ -148,7 +148,7 @@ class ItemsFragment : BaseFragment() {
             // The overridden x() always returns false. It is the only change from a plain wrapping
             // row-flex layout for the services list.
             val layoutManager = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -228,7 +228,7 @@ class ItemsFragment : BaseFragment() {
                                 }
                                 chooseAddressDialog.showFromFragment(this@ItemsFragment, "chooseAddress")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").A()
                             }
                         }
 
@@ -258,7 +258,7 @@ class ItemsFragment : BaseFragment() {
             }
             // The shipping row carries the login tip, so tapping it goes to the login route.
             R.id.ctl_shipping -> {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").A()
             }
             R.id.ctl_limit -> {
                 val limitDialog = LimitDialog()

@@ -80,8 +80,8 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     override fun releaseLottie() {
         ActivityStackManager2.getInstance().popActivity(this@NewCommodityActivity)
         try {
-            contentLottieView?.h()
-            buttonLottieView?.h()
+            contentLottieView?.cancelAnimation()
+            buttonLottieView?.cancelAnimation()
         } catch (_: Exception) {
         }
     }
@@ -173,9 +173,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             R.id.iv_cart -> {
                 // Without a stored user token the cart button routes to login instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").A()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
             R.id.iv_menu -> {
@@ -300,16 +300,16 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     private fun showLoading() {
         contentLottieView?.setImageAssetsFolder("images")
         contentLottieView?.setAnimation("commodity_content_loading.json")
-        contentLottieView?.v()
+        contentLottieView?.playAnimation()
         buttonLottieView?.setImageAssetsFolder("images")
         buttonLottieView?.setAnimation("commodity_button_loading.json")
-        buttonLottieView?.v()
+        buttonLottieView?.playAnimation()
         loadingLayout?.visibility = View.VISIBLE
     }
 
     fun hideLoading() {
-        contentLottieView?.h()
-        buttonLottieView?.h()
+        contentLottieView?.cancelAnimation()
+        buttonLottieView?.cancelAnimation()
         loadingLayout?.visibility = View.GONE
     }
 

@@ -49,7 +49,7 @@ class SellFragment : CommodityAnalysisFragment() {
             // The request is registered with addHttpHandler so the fragment keeps hold of it
             // alongside its other handlers.
             addHttpHandler(
-                HttpManager.getInstance().sendRequest(
+                HttpManager.getInstance().post(
                     ShopApiRequests.addCartItemAddition(
                         CartRequest(
                             itemId, 1, getSourceId(4), AnalysisLogFileUtils.getLogBpJson()
@@ -80,7 +80,7 @@ class SellFragment : CommodityAnalysisFragment() {
                     })
             )
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").A()
         }
     }
 
@@ -142,7 +142,7 @@ class SellFragment : CommodityAnalysisFragment() {
                         logAnalysisClick(jumpExtraBean)
                         // Analytics are logged before navigation so the click is recorded even if
                         // the detail page fails to open.
-                        g.b.a.a.b.a.d().a("/home/products/details/new").T("itemId", item.itemId).A()
+                        ARouter.getInstance().build("/home/products/details/new").T("itemId", item.itemId).A()
                     }
 
                     R.id.iv_add_cart -> addToCart(item.itemId)
@@ -180,7 +180,7 @@ class SellFragment : CommodityAnalysisFragment() {
             // The Elvis return covers the nullable type; the isEmpty check above already excludes
             // null.
             map["tyingMainItemId"] = tyingItemId ?: return
-            g.b.a.a.b.a.d().a("/home/product/common/product_list").N("type",2).R("map",map).A()
+            ARouter.getInstance().build("/home/product/common/product_list").N("type",2).R("map",map).A()
         }
     }
 

@@ -11,7 +11,7 @@ internal class ServicesLayoutManager(
     /**
      * Always returns false; the row-wrapping flex layout keeps the base behaviour otherwise.
      */
-    override fun x(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -62,17 +62,17 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
             val jumpExtraBean = JumpExtraBean()
             jumpExtraBean.itemId = item.itemId
             logAnalysisClick(jumpExtraBean)
-            g.b.a.a.b.a.d()
-                .a("/home/products/details/new")
-                .P(
+            ARouter.getInstance()
+                .build("/home/products/details/new")
+                .withParcelable(
                     "extra_key_analysis_bean", JumpAnalysisBean(
                         null,
                         (parentFragment as? CommodityFragment)?.getItemId2()
                     )
                 )
-                .T("itemId", item.itemId)
-                .T("item_pic", item.mobileImgUrl)
-                .A()
+                .withString("itemId", item.itemId)
+                .withString("item_pic", item.mobileImgUrl)
+                .navigation()
         }
 
         initExposureListener(shopAdapter) {

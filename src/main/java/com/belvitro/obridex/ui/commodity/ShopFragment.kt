@@ -77,7 +77,7 @@ class ShopFragment: CommodityAnalysisFragment() {
             val labelsManager: FlexboxLayoutManager =
                 object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
                     // 标签列表不滚动
-                    override fun x(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -119,17 +119,17 @@ class ShopFragment: CommodityAnalysisFragment() {
 
                 // The target page receives the parent CommodityFragment's item id for analytics.
                 // It gets null when this fragment is not hosted by a CommodityFragment.
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.P(
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withParcelable(
                     "extra_key_analysis_bean",
                     JumpAnalysisBean(
                         null,
                         (parentFragment as? CommodityFragment)?.getItemId2()
                     )
                 )
-                postcard.T("itemId", item.itemId)
-                postcard.T("item_pic", item.mobileImgUrl)
-                postcard.A()
+                postcard.withString("itemId", item.itemId)
+                postcard.withString("item_pic", item.mobileImgUrl)
+                postcard.navigation()
             }
         }
 
@@ -189,9 +189,9 @@ class ShopFragment: CommodityAnalysisFragment() {
                 if (!brand.txtBrandUrl.isNullOrEmpty()) {
                     PageUtils.openUrl(this, brand.txtBrandUrl)
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/product/brand/main")
-                    postcard.T("brandId", brand.brandNo)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/product/brand/main")
+                    postcard.withString("brandId", brand.brandNo)
+                    postcard.navigation()
                 }
             }
         }
@@ -264,7 +264,7 @@ class ShopFragment: CommodityAnalysisFragment() {
         // The image is requested at 240px width as WebP at quality 80, with a white placeholder.
         ImageLoader.loadUrl(
             this,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 imageUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ),

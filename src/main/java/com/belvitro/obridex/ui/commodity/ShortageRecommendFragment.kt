@@ -54,16 +54,16 @@ class ShortageRecommendFragment: BaseFragment() {
         statusTipsText?.setOnClickListener(this)
         recommendAdapter?.setOnItemClickListener { _, _, position ->
             recommendAdapter?.data?.getOrNull(position)?.let {
-                val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                postcard.P(
+                val postcard = ARouter.getInstance().build("/home/products/details/new")
+                postcard.withParcelable(
                     "extra_key_analysis_bean",
                     JumpAnalysisBean(
                         null,
                         (parentFragment as? CommodityFragment)?.getItemId2()
                     )
                 )
-                postcard.T("itemId", it.itemId)
-                postcard.A()
+                postcard.withString("itemId", it.itemId)
+                postcard.navigation()
             }
         }
     }

@@ -11,7 +11,7 @@ internal class TopLayoutManager(
     /**
      * Always returns false, as in the services layout manager.
      */
-    override fun x(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

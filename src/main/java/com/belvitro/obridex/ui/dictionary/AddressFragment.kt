@@ -13,7 +13,7 @@ class AddressFragment : DictionaryFragment() {
      * the Thai file.
      */
     override fun getAreaFileName(): String {
-        return when (LocalizedStrings.language) {
+        return when (LocalizedStrings.getLanguage()) {
             "cn" -> "area_thailand_zh-CN"
             "en" -> "area_thailand_en-US"
             else -> "area_thailand_th-TH"

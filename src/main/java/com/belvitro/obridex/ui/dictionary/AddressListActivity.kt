@@ -56,7 +56,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
 
     override fun getLayoutId(): Int = R.layout.module_activity_settings_address_list_layout
 
-    override fun getReferrer(): String = "addressList"
+    override fun getPageName(): String = "addressList"
 
     override fun initViews() {
         val intent = intent
@@ -280,7 +280,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                                         // The deleted id is remembered so finishWithResult can
                                         // tell the order caller that its selected address is gone.
                                         deletedAddressId = addressId
-                                        EventPoster.post(1086)
+                                        EventPoster.postWhat(1086)
                                     }
                                 }
                             }
@@ -356,7 +356,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                 ) {
                     dismissProgressDialog()
                     if (responseHandler.handleServerError()) {
-                        EventPoster.post(1086)
+                        EventPoster.postWhat(1086)
                     }
                 }
             }
@@ -387,9 +387,9 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         editAddressInfo.label = bean.label
         bundle.putParcelable("editAddressInfo", editAddressInfo)
         // The edit page returns code 1017, handled in onActivityResult.
-        val request = g.b.a.a.b.a.d().a("/home/mine/settings/address/edit")
+        val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
         request.I(bundle)
-        request.T("order_confirm", fromPage)
+        request.withString("order_confirm", fromPage)
         request.D(this, 1017)
     }
 
@@ -426,9 +426,9 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         when (v.id) {
             R.id.ll_add_new, R.id.ll_empty_add_new -> {
                 // New addresses return code 1018 with the bean under "new_full".
-                val request = g.b.a.a.b.a.d().a("/home/mine/settings/address/edit")
-                request.T("order_confirm", fromPage)
-                request.T("address_tag", "new_full")
+                val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
+                request.withString("order_confirm", fromPage)
+                request.withString("address_tag", "new_full")
                 request.D(this, 1018)
             }
         }

@@ -59,12 +59,12 @@ abstract class DictionaryFragment: BaseFragment() {
         loadingView?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
         val httpCall = if (usesAuthRequest()) {
-            AuthRequests.instance.queryDictionary(dictType, otherTop, name)
+            AuthRequests.queryDictionary(dictType, otherTop, name)
         } else {
             ShopRequestFactory.getDictionaryList(dictType, otherTop, name)
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(httpCall, object :
+            HttpManager.getInstance().execute(httpCall, object :
                 ResultListener<ResponseHandler<MutableList<DictionaryBean>>>() {
                 // Failure restores the list view but leaves its current items in place.
                 override fun onFailure(e: HttpException, response: String?) {

@@ -164,60 +164,60 @@ class EditAddressActivity : BaseActivity() {
 
     override fun initParams() {
         receiverTitle?.text = getLanguageString(
-            resId = R.string.receive_man_title,
-            formName = "address\$edit_address\$receiver_label"
+            strId = R.string.receive_man_title,
+            langKey = "address\$edit_address\$receiver_label"
         )
         consigneeEt?.hint = getLanguageString(
-            resId = R.string.receive_man_hint,
-            formName = "address\$edit_address\$Receiver_tips"
+            strId = R.string.receive_man_hint,
+            langKey = "address\$edit_address\$Receiver_tips"
         )
         phoneTitle?.text = getLanguageString(
-            resId = R.string.phone_number_title,
-            formName = "address\$edit_address\$phone_label"
+            strId = R.string.phone_number_title,
+            langKey = "address\$edit_address\$phone_label"
         )
         phoneEt?.hint = getLanguageString(
-            resId = R.string.phone_number_hint,
-            formName = "address\$edit_address\$iPhone_tips"
+            strId = R.string.phone_number_hint,
+            langKey = "address\$edit_address\$iPhone_tips"
         )
         areaTitle?.text = getLanguageString(
-            resId = R.string.area_title,
-            formName = "address\$edit_address\$select_area"
+            strId = R.string.area_title,
+            langKey = "address\$edit_address\$select_area"
         )
         areaEt?.hint = getLanguageString(
-            resId = R.string.area_hint,
-            formName = "address\$edit_address\$select_area_tips"
+            strId = R.string.area_hint,
+            langKey = "address\$edit_address\$select_area_tips"
         )
         receiveAddressTitle?.text = getLanguageString(
-            resId = R.string.receive_address_title,
-            formName = "address\$edit_address\$detail_adress"
+            strId = R.string.receive_address_title,
+            langKey = "address\$edit_address\$detail_adress"
         )
         receiveAddressEt?.hint = getLanguageString(
-            resId = R.string.receive_address_hint,
-            formName = "address\$edit_address\$detail_adress_tips"
+            strId = R.string.receive_address_hint,
+            langKey = "address\$edit_address\$detail_adress_tips"
         )
         addressLabelTitle?.text = getLanguageString(
-            resId = R.string.address_label_title,
-            formName = "address_edit_address_label_title"
+            strId = R.string.address_label_title,
+            langKey = "address_edit_address_label_title"
         )
         tvLabelSchool?.text = getLanguageString(
-            resId = R.string.address_label_school,
-            formName = "address_edit_address_label_school"
+            strId = R.string.address_label_school,
+            langKey = "address_edit_address_label_school"
         )
         tvLabelHome?.text = getLanguageString(
-            resId = R.string.address_label_home,
-            formName = "address_edit_address_label_home"
+            strId = R.string.address_label_home,
+            langKey = "address_edit_address_label_home"
         )
         tvLabelCompany?.text = getLanguageString(
-            resId = R.string.address_label_company,
-            formName = "address_edit_address_label_company"
+            strId = R.string.address_label_company,
+            langKey = "address_edit_address_label_company"
         )
         defaultTitle?.text = getLanguageString(
-            resId = R.string.set_default,
-            formName = "address\$edit_address\$default"
+            strId = R.string.set_default,
+            langKey = "address\$edit_address\$default"
         )
         saveTv?.text = getLanguageString(
-            resId = R.string.save,
-            formName = "address\$edit_address\$button_save"
+            strId = R.string.save,
+            langKey = "address\$edit_address\$button_save"
         )
     }
     override fun initData() {
@@ -234,17 +234,17 @@ class EditAddressActivity : BaseActivity() {
         // caption.
         if (orderConfirmFlag == "order_confirm" || orderConfirmFlag == "fast_order") {
             saveTv?.text = getLanguageString(
-                resId = R.string.save_add_use,
-                formName = "address\$edit_address\$button_saveUse"
+                strId = R.string.save_add_use,
+                langKey = "address\$edit_address\$button_saveUse"
             )
         } else {
             saveTv?.text = getLanguageString(
-                resId = R.string.save,
-                formName = "address\$edit_address\$button_save"
+                strId = R.string.save,
+                langKey = "address\$edit_address\$button_save"
             )
         }
     }
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         // This reads bundleData rather than addressTag, so it can be called before initViews has
         // stored the tag.
         if (bundleData?.getString("address_tag") == "edit_full") {
@@ -356,23 +356,23 @@ class EditAddressActivity : BaseActivity() {
     private fun initTitleBar() {
         if (addressTag == "new_full") {
             mTitleBar?.centerTextView?.text = getLanguageString(
-                resId = R.string.create_all_address,
-                formName = "address\$edit_address\$add_title"
+                strId = R.string.create_all_address,
+                langKey = "address\$edit_address\$add_title"
             )
         } else if (addressTag == "edit_full") {
             mTitleBar?.centerTextView?.text = getLanguageString(
-                resId = R.string.edit_receive_address,
-                formName = "address\$edit_address\$edit_title"
+                strId = R.string.edit_receive_address,
+                langKey = "address\$edit_address\$edit_title"
             )
         } else {
             mTitleBar?.centerTextView?.text = getLanguageString(
-                resId = R.string.create_all_address,
-                formName = "address\$edit_address\$add_title"
+                strId = R.string.create_all_address,
+                langKey = "address\$edit_address\$add_title"
             )
         }
         mTitleBar?.leftImageButton?.setOnClickListener {
             // Repeated taps are filtered so the back dialog is not opened twice.
-            if (!ClickUtil.helper.getInstance().isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 onBackPressed()
             }
         }
@@ -384,8 +384,8 @@ class EditAddressActivity : BaseActivity() {
         if (TextUtils.isEmpty(receiverName)) {
             toast(
                 getLanguageString(
-                    resId = R.string.receive_man_hint,
-                    formName = "address\$edit_address\$Receiver_tips"
+                    strId = R.string.receive_man_hint,
+                    langKey = "address\$edit_address\$Receiver_tips"
                 )
             )
             return false
@@ -401,8 +401,8 @@ class EditAddressActivity : BaseActivity() {
         if (TextUtils.isEmpty(phoneNo)) {
             toast(
                 getLanguageString(
-                    resId = R.string.phone_number_hint,
-                    formName = "address\$edit_address\$iPhone_tips"
+                    strId = R.string.phone_number_hint,
+                    langKey = "address\$edit_address\$iPhone_tips"
                 )
             )
             return false
@@ -410,8 +410,8 @@ class EditAddressActivity : BaseActivity() {
         if (!ValidateUtils.isValidPhone(phoneNo)) {
             toast(
                 getLanguageString(
-                    resId = R.string.phone_number_correct,
-                    formName = "member\$change_phone\$new_phone_format_error"
+                    strId = R.string.phone_number_correct,
+                    langKey = "member\$change_phone\$new_phone_format_error"
                 )
             )
             return false
@@ -421,8 +421,8 @@ class EditAddressActivity : BaseActivity() {
         if (TextUtils.isEmpty(area)) {
             toast(
                 getLanguageString(
-                    resId = R.string.area_hint,
-                    formName = "address\$edit_address\$select_area_tips"
+                    strId = R.string.area_hint,
+                    langKey = "address\$edit_address\$select_area_tips"
                 )
             )
             return false
@@ -432,8 +432,8 @@ class EditAddressActivity : BaseActivity() {
         if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)) {
             toast(
                 getLanguageString(
-                    resId = R.string.area_hint,
-                    formName = "address\$edit_address\$select_area_tips"
+                    strId = R.string.area_hint,
+                    langKey = "address\$edit_address\$select_area_tips"
                 )
             )
             return false
@@ -443,8 +443,8 @@ class EditAddressActivity : BaseActivity() {
         if (TextUtils.isEmpty(door)) {
             toast(
                 getLanguageString(
-                    resId = R.string.receive_address_hint,
-                    formName = "address\$edit_address\$detail_adress_tips"
+                    strId = R.string.receive_address_hint,
+                    langKey = "address\$edit_address\$detail_adress_tips"
                 )
             )
             return false
@@ -525,7 +525,7 @@ class EditAddressActivity : BaseActivity() {
                 },
                 { error, _ ->
                     dismissProgressDialog()
-                    showNetFailure(error = error)
+                    showNetFailure(error)
                 }
             )
         )
@@ -565,12 +565,12 @@ class EditAddressActivity : BaseActivity() {
             address.label = null
         }
         showProgressDialog()
-        val httpClient = HttpManager.HttpClient.getInstance()
+        val httpClient = HttpManager.getInstance()
         val listener = object :
             ResultListener<ResponseHandler<*>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 dismissProgressDialog()
-                showNetFailure(error = error)
+                showNetFailure(error)
             }
 
             override fun onSuccess(
@@ -601,8 +601,7 @@ class EditAddressActivity : BaseActivity() {
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_settings_edit_address_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_settings_edit_address_layout
     /**
      * The two-space separators match the format written by changeChooseAddressInfo, which
      * editHasChanged strips before comparing.
@@ -690,16 +689,16 @@ class EditAddressActivity : BaseActivity() {
         } else {
             val pointsDialog = PointsDialog(this,
                 getLanguageString(
-                    resId = R.string.no_save_address,
-                    formName = "address\$edit_address\$back_tips"
+                    strId = R.string.no_save_address,
+                    langKey = "address\$edit_address\$back_tips"
                 ),
                 getLanguageString(
-                    resId = R.string.exit,
-                    formName = "address\$edit_address\$exit"
+                    strId = R.string.exit,
+                    langKey = "address\$edit_address\$exit"
                 ),
                 getLanguageString(
-                    resId = R.string.continue_edit,
-                    formName = "address\$edit_address\$cancel"
+                    strId = R.string.continue_edit,
+                    langKey = "address\$edit_address\$cancel"
                 ))
             pointsDialog.setOperateListener(object : ViewActionListener{
                 // A plain click on the dialog's operate view only dismisses it and keeps the page

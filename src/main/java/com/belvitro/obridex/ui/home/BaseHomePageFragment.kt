@@ -44,6 +44,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.CountDownManager
 import com.belvitro.obridex.utils.PageUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * The home page's block builders: each turns one block of the home page (a [BlockManageDataBean]
@@ -129,11 +130,8 @@ abstract class BaseHomePageFragment : BaseFragment() {
         ARouter.getInstance().build("/home/products/details/new").withString("itemId", itemId).navigation()
     }
 
-    private fun <T> BaseQuickAdapter<T, *>.onItem(action: (T) -> Unit): BaseQuickAdapter<T, *> {
-        setOnItemClickListener { adapter, _, position ->
-            @Suppress("UNCHECKED_CAST")
-            (adapter.data.getOrNull(position) as? T)?.let(action)
-        }
+    private fun <T, A : BaseQuickAdapter<T, BaseViewHolder>> A.onItem(action: (T) -> Unit): A {
+        setOnItemClickListener { _, _, position -> getItemOrNull(position)?.let(action) }
         return this
     }
 

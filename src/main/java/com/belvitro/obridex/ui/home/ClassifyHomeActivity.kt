@@ -54,16 +54,16 @@ class ClassifyHomeActivity : BaseActivity() {
             QuickNavDialog.newInstance(this)
         }
         ivSearch.setOnClickListener {
-            val postcard = g.b.a.a.b.a.d().a("/home/message/search/common")
-            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(this)))
-            postcard.T("page_name", PageAnalyzer.getPageTitle(this))
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/message/search/common")
+            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(this)))
+            postcard.withString("page_name", PageAnalyzer.getPageTitle(this))
+            postcard.navigation()
         }
     }
 
     override fun releaseResources() = Unit
 
-    override fun getReferrer(): String = "goods_class_detail"
+    override fun getPageName(): String = "goods_class_detail"
 
     /**
      * The title and names start empty, the fragment is attached, then the category request fills
@@ -105,7 +105,7 @@ class ClassifyHomeActivity : BaseActivity() {
                             val entity = resultData.data?.firstOrNull()
                             // English shows categoryNameEn; every other language falls back to
                             // categoryName.
-                            val localizedName = if (LocalizedStrings.language == "en") {
+                            val localizedName = if (LocalizedStrings.getLanguage() == "en") {
                                 entity?.categoryNameEn
                             } else {
                                 entity?.categoryName

@@ -74,6 +74,7 @@ import com.obridex.baselib.utils.ImageLoader as ImageUtils
 import com.obridex.baselib.utils.SpanTextFormatter as SpanUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.HttpMethod
+import com.taltetec.eframe.net.http.RequestParams
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.callback.HttpCallback
 
@@ -286,7 +287,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                     // The flag is cleared and event 1050 is posted before opening messages, so
                     // every listener, this fragment included, hides the dot.
                     UserManager.getInstance().setHasNewMessage(false)
-                    EventPoster.post(1050)
+                    EventPoster.postWhat(1050)
                     ARouter.getInstance()
                         .build("/home/new_message")
                         .navigation()
@@ -557,7 +558,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryStaticHomeTab() {
-        addHttpHandler(StaticUrls.homeTabUrl().requestByUrl(
+        addHttpHandler(StaticUrls.getHomeTabBlock().requestByUrl(
             HttpMethod.GET,
             ResultData<List<HomeTabBlockBean>>(),
             { responseInfo, resultData ->
@@ -598,7 +599,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryStaticDiscovery() {
-        addHttpHandler(StaticUrls.discoveryUrl().requestByUrl(
+        addHttpHandler(StaticUrls.getHotSearch().requestByUrl(
             HttpMethod.GET,
             ResultData<List<DiscoverySearchBean>>(),
             { responseInfo, resultData ->
@@ -620,7 +621,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryHomeTab() {
-        addHttpHandler(HomeApi.homeTabParams().requestByParams(
+        addHttpHandler(HomeApi.queryHomeTabs().request(
             ResultData<List<HomeTabBlockBean>>(),
             { responseInfo, resultData ->
                 dismissProgressDialog()
@@ -656,7 +657,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     }
 
     private fun queryDiscovery() {
-        addHttpHandler(MallApi.discoveryParams().requestByParams(
+        addHttpHandler(MallApi.getDiscoverySearch().request(
             ResultData<List<DiscoverySearchBean>>(),
             { responseInfo, resultData ->
                 if (resultData.handleError(null)) {
@@ -687,7 +688,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         // hint.
         if (!datas.isNullOrEmpty()) {
             mAutoSearchView.setList(datas)
-            mAutoSearchView.startScroll()
+            mAutoSearchView.startAutoScroll()
             mAutoSearchView.setVisibility(View.VISIBLE)
             mTvSearchView.setVisibility(View.GONE)
         } else {
@@ -1022,6 +1023,14 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
             clipApplied = false
         }
     }
+
+    /** A GET of a static file whose request carries its parser, answered on the main thread. */
+    private fun <T> RequestParams.requestByUrl(method: HttpMethod, type: T, onSuccess: (ResponseInfo, T) -> Unit,
+                                               onFailure: (HttpException, String?) -> Unit) =
+        HttpManager.getInstance().execute(method, this, object : HttpCallback<T>() {
+            override fun onSuccess(responseInfo: ResponseInfo, result: T) = onSuccess(responseInfo, result)
+            override fun onFailure(exception: HttpException, msg: String?) = onFailure(exception, msg)
+        })
 
     override fun resetTitleBar() {
         updateTitleAlpha(0)

@@ -232,7 +232,7 @@ class RechargeCenterActivity : BaseActivity() {
                         rechargeRewardDialog.showFromActivity(this, "RechargeReward")
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
 
@@ -305,19 +305,19 @@ class RechargeCenterActivity : BaseActivity() {
                     if (view.id == R.id.cv_left) {
                         // The game page is opened with request code 20. When it returns result
                         // code 20, onActivityResult switches to the game tab.
-                        g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
+                        ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
                             this.P("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
                     }
                 } else if (spuDataList.size == 2) {
                     when (view.id) {
-                        R.id.cv_left -> g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
+                        R.id.cv_left -> ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
                             this.P("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
 
-                        R.id.cv_right -> g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
+                        R.id.cv_right -> ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.T("spuId", (spuDataList.last() as RechargeListBean).itemId)
                             this.P("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
@@ -325,7 +325,7 @@ class RechargeCenterActivity : BaseActivity() {
                 }
             }
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // The load-more listener fetches the next page only while totalPages is below
             // totalCount. Otherwise it adds the footer and calls c() on the refresh layout.
             if (totalPages < totalCount) {
@@ -335,7 +335,7 @@ class RechargeCenterActivity : BaseActivity() {
                 createFooterView()?.let {
                     rechargeRvAdapter?.setFooterView(it)
                 }
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -755,7 +755,7 @@ class RechargeCenterActivity : BaseActivity() {
                 object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(exception)
                     }
 
@@ -778,7 +778,7 @@ class RechargeCenterActivity : BaseActivity() {
                         this@RechargeCenterActivity.pageNum = resultData.getPage().pageNum
                         this@RechargeCenterActivity.totalPages = resultData.getPage().limit
                         this@RechargeCenterActivity.totalCount = resultData.getPage().count
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
                 },
             ),
@@ -881,7 +881,7 @@ class RechargeCenterActivity : BaseActivity() {
                     footerView?.let {
                         rechargeRvAdapter?.setFooterView(it)
                     }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 // Group the page into rows of at most two items: e.g. 5 items give r1=2 and
@@ -926,7 +926,7 @@ class RechargeCenterActivity : BaseActivity() {
                     footerView?.let {
                         rechargeRvAdapter?.setFooterView(it)
                     }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
             // When the page is opened with type "2", every type-2 result acts as a click on the
@@ -1165,7 +1165,7 @@ class RechargeCenterActivity : BaseActivity() {
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         val dataBean = resultData.data
-                        g.b.a.a.b.a.d().a("/home/products/order_confirmation").apply {
+                        ARouter.getInstance().build("/home/products/order_confirmation").apply {
                             this.P("dataResult", dataBean)
                             this.T("accountNo", accountNo)
                             this.N("order_confirm_tag", 0)

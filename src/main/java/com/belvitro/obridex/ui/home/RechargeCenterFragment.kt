@@ -505,7 +505,7 @@ class RechargeCenterFragment : BaseContactFragment() {
         // the caller still removes the row.
         if (bean != null && !TextUtils.isEmpty(bean.account) && !TextUtils.isEmpty(bean.custId)) {
             addHttpHandler(
-                HttpManager.HttpClient.getInstance()
+                HttpManager.getInstance()
                     .sendRequest<ResponseHandler<*>>(
                         ShopApiRequests.modifyTransactionRecord(bean.account, bean.custId),
                         object : ResultListener<ResponseHandler<*>> {

@@ -184,7 +184,7 @@ class RechargeGameActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     ShopApiRequests.getSpuList(2, "", "n", spuId, 1),
                     object : ResultListener<ResponseHandler<List<RechargeListBean>>>() {
                         override fun onFailure(e: HttpException, strMsg: String?) {
@@ -222,7 +222,7 @@ class RechargeGameActivity : BaseActivity() {
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(
                 HttpManager.getInstance()
-                    .sendRequest(
+                    .post(
                         ShopApiRequests.getOrderList(codShopId),
                         object : ResultListener<ResponseHandler<RechargeHistory>>() {
                             override fun onFailure(e: HttpException, strMsg: String?) {

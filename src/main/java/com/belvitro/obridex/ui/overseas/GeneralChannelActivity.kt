@@ -262,7 +262,7 @@ class GeneralChannelActivity : BaseActivity() {
         StatusBarUtils.setStatusBarColor(this, 0, null)
     }
 
-    override fun getReferrer(): String = "channel"
+    override fun getPageName(): String = "channel"
 
     /** 页面追踪 ID：页面名 + dataValue */
     override fun getPageId(): String {
@@ -307,7 +307,7 @@ class GeneralChannelActivity : BaseActivity() {
             takeInterfaceLogBuilder(1)
         )
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
                 object : ResultListener<ResponseHandler<FavoritesShopBean>>() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
@@ -339,7 +339,7 @@ class GeneralChannelActivity : BaseActivity() {
     private fun loadBrandFollowState() {
         val request = ShopApiRequests.getBrandInfo(brandId)
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
                 object : ResultListener<ResponseHandler<BrandBasicBean>>() {
                     override fun onSuccess(
@@ -538,7 +538,7 @@ class GeneralChannelActivity : BaseActivity() {
 
         val request = ShopApiRequests.queryPageConfig(pageName, dv)
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
                 object : ResultListener<ResponseHandler<HomeConfigBean>>() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeConfigBean>) {
@@ -580,7 +580,7 @@ class GeneralChannelActivity : BaseActivity() {
         }
 
         addHttpHandler((
-                HttpClient.getInstance().request(
+                HttpClient.getInstance().post(
                     CustomerServiceApi.buildMarketingNoticeRequest(pageType),
                     object : ResultListener<ResponseHandler<MarketingMsgBean>>() {
                         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MarketingMsgBean>) {

@@ -80,7 +80,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
     }
 
     override fun loadData() {
-        loadingView?.v()
+        loadingView?.playAnimation()
         loadingScroll?.visibility = View.VISIBLE
         val pageName = when (channelType) {
             1 -> "Global_page"
@@ -125,7 +125,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
             recyclerView?.addOnScrollListener(AutoHideScrollListener(this, hostActivity.getFloatLayer()))
         }
 
-        refreshLayout?.V(object : e_2 {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : e_2 {
             override fun m(refreshLayout: j_2) {
                 if (pageNum == 1) {
                     loadPage(pageNum);
@@ -136,7 +136,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                     if (pageLimit < totalCount) {
                         loadPage(pageNum);
                     } else {
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -265,14 +265,14 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
     }
 
     override fun onLoadMoreFinished(resultPositive: Boolean) {
-        refreshLayout?.B(resultPositive)
+        refreshLayout?.finishLoadMore(resultPositive)
     }
 
     /**
      * Ends the refresh and hides the loading overlay, so touches reach the list again.
      */
     override fun onRefreshFinished(resultPositive: Boolean) {
-        refreshLayout?.C()
+        refreshLayout?.finishLoadMore()
         loadingView?.clearAnimation()
         loadingScroll?.visibility = View.GONE
     }
@@ -297,7 +297,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
         filterKey = key
         filterValue = value
         if (key.isNullOrBlank() && value.isNullOrBlank()) {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             pageNum = 1
             if (type < 6) {

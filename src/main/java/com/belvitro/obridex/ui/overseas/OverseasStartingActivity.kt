@@ -72,7 +72,7 @@ class OverseasStartingActivity : BaseActivity() {
             rvList?.scrollToPosition(0)
             ViewAnimator.slideOut(ivToTop)
         }
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             loadData()
         }
     }
@@ -91,7 +91,7 @@ class OverseasStartingActivity : BaseActivity() {
      * pull-to-refresh.
      */
     private fun loadData() {
-        addRequest(HttpClient.getInstance().send(
+        addRequest(HttpClient.getInstance().post(
             ShopApiRequests.cachedHomepageRequestDefaults("Global_premiere_page", 1),
             object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewHomeDataBean?>) {
@@ -104,12 +104,12 @@ class OverseasStartingActivity : BaseActivity() {
                     dismissProgressDialog()
                     // Called on both success and failure so the refresh header never stays stuck;
                     // the argument is passed as 500.
-                    refreshLayout?.D(500)
+                    refreshLayout?.finishRefresh(500)
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
-                    refreshLayout?.D(500)
+                    refreshLayout?.finishRefresh(500)
                     showNetFailure(e)
                 }
             }))

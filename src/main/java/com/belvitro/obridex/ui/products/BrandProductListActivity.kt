@@ -95,7 +95,7 @@ class BrandProductListActivity : BaseActivity() {
                         dismissProgressDialog()
                         // Stop the pull-to-refresh indicator half a second after a failure, so a
                         // retry started by pulling down always ends its spinner.
-                        refreshLayout.D(500)
+                        refreshLayout.finishRefresh(500)
                         showNetFailure(e)
                     }
 
@@ -114,7 +114,7 @@ class BrandProductListActivity : BaseActivity() {
 
                         }
                         dismissProgressDialog()
-                        refreshLayout.D(500)
+                        refreshLayout.finishRefresh(500)
                     }
                 })
         )

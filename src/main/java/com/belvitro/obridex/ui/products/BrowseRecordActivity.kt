@@ -39,7 +39,7 @@ class BrowseRecordActivity : BaseActivity() {
         return R.layout.module_activity_browse_record_layout
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "browse"
     }
 
@@ -62,21 +62,21 @@ class BrowseRecordActivity : BaseActivity() {
         }
         titleBar.rightImageButton?.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                ARouter.getInstance().build("/home/products/cart1").A()
             } else {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").A()
             }
         }
 
         // load the next page while more records remain
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             // pageSize holds the server's limit, not the number of rows loaded; with a limit of 20
             // and a count of 45 this stays true after every page, so load-more keeps requesting
             // until the server returns empty pages.
             if(pageSize < totalCount){
                 loadPage(++pageNum)
             }else{
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
         adapter.setOnItemClickListener { baseAdapter, view, position ->
@@ -85,10 +85,10 @@ class BrowseRecordActivity : BaseActivity() {
             if (browseRecordMultiItem.itemType == 2) {
                 val recordBean = browseRecordMultiItem.any
                 if (recordBean is BrowseRecordBean) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    postcard.T("itemId", recordBean.itemId)
-                    postcard.T("item_pic", recordBean.itemUrl)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/products/details/new")
+                    postcard.withString("itemId", recordBean.itemId)
+                    postcard.withString("item_pic", recordBean.itemUrl)
+                    postcard.navigation()
                 }
             }
         }
@@ -166,7 +166,7 @@ class BrowseRecordActivity : BaseActivity() {
                 if(pageNum > 1){
                     pageNum--
                 }
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
                 dismissProgressDialog()
             }
@@ -187,7 +187,7 @@ class BrowseRecordActivity : BaseActivity() {
                         }
                     }
                     appendRecords(resultData.data)
-                    refreshLayout.y()
+                    refreshLayout.finishRefresh()
                     // Paging state is taken from the server's page info rather than the requested
                     // page, so the next load-more continues from what was actually returned.
                     pageNum = page.pageNum
@@ -197,7 +197,7 @@ class BrowseRecordActivity : BaseActivity() {
                     if(pageNum > 1){
                         pageNum--
                     }
-                    refreshLayout.B(false)
+                    refreshLayout.finishLoadMore(false)
                 }
                 dismissProgressDialog()
             }

@@ -19,7 +19,7 @@ class CartActivity : BaseActivity() {
         return R.layout.module_activity_cart_layout
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "cart"
     }
 

@@ -49,14 +49,14 @@ class ComboListActivity : BaseActivity() {
 
         // The lambda's position shadows the scroll target field; it is the clicked row.
         comboAdapter?.setOnItemChildClickListener { _, view, position ->
-            if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 // Without a user token, buying is replaced by routing to the login page.
                 if (SettingsStore.getInstance().hasUserToken()) {
                     comboAdapter?.data?.getOrNull(position)?.let {
                         buyNow(it.suitId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
         }
@@ -122,7 +122,7 @@ class ComboListActivity : BaseActivity() {
                     if(resultData.handleServerError()) {
                         val cartListBean = resultData.data
                         // 跳转到订单确认界面
-                        val append = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
+                        val append = ARouter.getInstance().build("/home/products/order_confirmation")
                         append.P("dataResult", cartListBean)
                         append.N("order_confirm_tag", 0)
                         append.A()

@@ -61,13 +61,13 @@ class DiscountPackageActivity : BaseActivity() {
         }
         titleBar.rightImageButton?.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                g.b.a.a.b.a.d()
-                    .a("/home/products/cart1")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/products/cart1")
+                    .navigation()
             } else {
-                g.b.a.a.b.a.d()
-                    .a("/home/login/login")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/login/login")
+                    .navigation()
             }
         }
         // The item is cast from the adapter's data at the clicked index, so every row must hold a
@@ -83,9 +83,9 @@ class DiscountPackageActivity : BaseActivity() {
                         val skuId = item.suitId
                         submitBuyNow(skuId)
                     } else {
-                        g.b.a.a.b.a.d()
-                            .a("/home/login/login")
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/login/login")
+                            .navigation()
                     }
 
                 }
@@ -109,7 +109,7 @@ class DiscountPackageActivity : BaseActivity() {
         if (TextUtils.isEmpty(itemId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().send(ShopApiRequests.getItemSuitDiscounts(itemId), object : ResultListener<ResponseHandler<List<ShopDiscountBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getItemSuitDiscounts(itemId), object : ResultListener<ResponseHandler<List<ShopDiscountBean>>>() {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 showNetFailure(exception)
             }
@@ -154,7 +154,7 @@ class DiscountPackageActivity : BaseActivity() {
         // Buy-now always submits a quantity of 1 for the package.
         val cartBody = CartRequest(skuId, 1, getChannelValue(5))
         cartBody.skuId = "4"
-        addHttpHandler(HttpManager.getInstance().send(ShopApiRequests.createBuyNowRequest(cartBody), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(cartBody), object : ResultListener<ResponseHandler<NewCartsBean>>() {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(exception)
@@ -164,11 +164,11 @@ class DiscountPackageActivity : BaseActivity() {
                 dismissProgressDialog()
                 if (result.handleServerError()) {
                     val data = result.resData
-                    val postcard = g.b.a.a.b.a.d()
-                        .a("/home/products/order_confirmation")
-                    postcard.P("dataResult", data)
-                    postcard.N("order_confirm_tag", 0)
-                    postcard.A()
+                    val postcard = ARouter.getInstance()
+                        .build("/home/products/order_confirmation")
+                    postcard.withParcelable("dataResult", data)
+                    postcard.withInt("order_confirm_tag", 0)
+                    postcard.navigation()
                 }
             }
         }))

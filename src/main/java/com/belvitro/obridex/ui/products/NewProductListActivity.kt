@@ -55,7 +55,7 @@ class NewProductListActivity : BaseActivity() {
         }
         // Pull-to-refresh reuses the first-load request. Its success path clears the list, so
         // refreshing replaces rows rather than appending them.
-        refreshLayout.U {
+        refreshLayout.setOnRefreshListener {
             loadNewProducts()
         }
     }
@@ -76,10 +76,10 @@ class NewProductListActivity : BaseActivity() {
     }
 
     private fun loadNewProducts() {
-        addHttpHandler(HttpManager.getInstance().send(ShopApiRequests.cachedHomepageRequestDefaults("New_Products_page",1), object : ResultListener<ResponseHandler<NewHomeDataBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cachedHomepageRequestDefaults("New_Products_page",1), object : ResultListener<ResponseHandler<NewHomeDataBean>>() {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 dismissProgressDialog()
-                refreshLayout.D(500)
+                refreshLayout.finishRefresh(500)
                 showNetFailure(exception)
             }
 
@@ -95,7 +95,7 @@ class NewProductListActivity : BaseActivity() {
                 // The dialog and the refresh indicator are closed whether or not the server
                 // reported an error.
                 dismissProgressDialog()
-                refreshLayout.D(500)
+                refreshLayout.finishRefresh(500)
             }
         }))
     }

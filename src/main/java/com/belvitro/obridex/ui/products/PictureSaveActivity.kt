@@ -145,7 +145,7 @@ class PictureSaveActivity: BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageName(): String? {
         return "share_save";
     }
 

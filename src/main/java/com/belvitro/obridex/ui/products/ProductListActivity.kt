@@ -278,14 +278,14 @@ class ProductListActivity : BaseActivity() {
         ivImg.setOnClickListener(this)
         ivToTop.setOnClickListener(this)
         // 加载更多
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             if (isGoodsListMode) {
                 // Load-more keeps going while the page limit is below the total count, and
                 // otherwise ends loading with no further request.
                 if (goodsPageLimit < goodsTotalCount) {
                     requestGoods(++goodsPageNum)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else if (searchPageLimit < searchTotalCount) {
                 // The page number is advanced before the request; the failure handlers in
@@ -293,7 +293,7 @@ class ProductListActivity : BaseActivity() {
                 searchPageNum++
                 searchShopOrGoods(queryParams, false)
             } else {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
@@ -534,7 +534,7 @@ class ProductListActivity : BaseActivity() {
         // Puts the loading overlay below the status bar and 45dp of title bar.
         marginParams?.topMargin = statusBarHeight + DensityUtils.dp2px(45)
         nsvLoading?.layoutParams = marginParams
-        lavLoading?.v()
+        lavLoading?.playAnimation()
         nsvLoading?.visibility = View.VISIBLE
         isInitialLoad = true
         applySortOption()
@@ -637,7 +637,7 @@ class ProductListActivity : BaseActivity() {
         )
         llSearch?.setOnClickListener {
             // Event 1042 is posted before leaving for search.
-            EventPoster.post(1042)
+            EventPoster.postWhat(1042)
             // Every type except 1 opens the general search with only the keyword; type 1 opens
             // in-shop search and passes the full query, shop id included.
             if (pageType == null || pageType != 1) {
@@ -867,7 +867,7 @@ class ProductListActivity : BaseActivity() {
         // before.
         if (TextUtils.isEmpty(keywordNo)) return
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getNotAttData(keywordNo),
                 object : ResultListener<ResultData<String>>() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
@@ -891,7 +891,7 @@ class ProductListActivity : BaseActivity() {
         // query is reset.
         if (param == null) return
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getClassifyBrand(param),
                 object : ResultListener<ResultData<ClassifyBrandBean>>() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<ClassifyBrandBean>) {
@@ -1006,7 +1006,7 @@ class ProductListActivity : BaseActivity() {
             adapter.addData(HeaderFooterItem(4, item))
         }
         // Ends the load-more animation after each appended page.
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
     /**
@@ -1078,7 +1078,7 @@ class ProductListActivity : BaseActivity() {
     private fun onSearchTipClick(tag: String, view: View) {
         // Repeated fast taps are ignored so only one new result page is opened.
         if (ClickUtil.getInstance().isFastClick(view)) return
-        EventPoster.post(1043)
+        EventPoster.postWhat(1043)
         // 用关联词重新打开搜索结果页
         ARouter.getInstance().build("/home/products/products_list").apply {
             withSerializable("map", hashMapOf(Pair("itemTitle", tag)))
@@ -1163,7 +1163,7 @@ class ProductListActivity : BaseActivity() {
     private fun followShop(isFollow: Boolean, customerId: String?, position: Int) {
         val isFollowStr = if (isFollow) "y" else "n"
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 ShopApiRequests.followShop(
                     isFollowStr,
                     customerId,
@@ -1241,7 +1241,7 @@ class ProductListActivity : BaseActivity() {
         pageIndex: Int
     ) {
         // Turns load-more back on, in case it was switched off while a previous result was empty.
-        refreshLayout.Q(true)
+        refreshLayout.setEnableLoadMore(true)
         // An empty first page switches the list into recommended-goods mode: an empty-result row
         // (type 5) is added unless shop search is also shown (type 2), then recommended goods are
         // requested from page 1.
@@ -1275,7 +1275,7 @@ class ProductListActivity : BaseActivity() {
                 val type = if (ivStyle.isSelected) 2 else 3
                 adapter.addData(HeaderFooterItem(type, bean))
             }
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
             // The rank section is inserted only for page 1, so it appears once and is not repeated
             // when later pages are appended.
             if (pageIndex == 1) {
@@ -1436,7 +1436,7 @@ class ProductListActivity : BaseActivity() {
         // server.
         param["brandIds"] = param["brandNo"] ?: ""
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 ShopApiRequests.searchProductList(
                     param, searchPageNum, "",
                     AnalysisLogFileUtils.buildLogParams(
@@ -1453,11 +1453,11 @@ class ProductListActivity : BaseActivity() {
                         if (searchPageNum > 1) {
                             searchPageNum -= 1
                         }
-                        refreshLayout.B(false)
+                        refreshLayout.finishLoadMore(false)
                         handleHttpError(e)
                         filterFragment.onSearchFinished()
                         hideLoading()
-                        lavLoading?.h()
+                        lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
                     }
 
@@ -1471,7 +1471,7 @@ class ProductListActivity : BaseActivity() {
                             // Only a first-page response clears the list and rebuilds the header;
                             // later pages append to what is already shown.
                             if (resultData.pageInfo.pageNum == 1) {
-                                refreshLayout.a(false)
+                                refreshLayout.setNoMoreData(false)
                                 adapter.setNewInstance(null)
                                 addHeaderView()
                                 productListBean?.let { bean ->
@@ -1516,11 +1516,11 @@ class ProductListActivity : BaseActivity() {
                             if (searchPageNum > 1) {
                                 searchPageNum -= 1
                             }
-                            refreshLayout.B(false)
+                            refreshLayout.finishLoadMore(false)
                         }
                         filterFragment.onSearchFinished()
                         hideLoading()
-                        lavLoading?.h()
+                        lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
                     }
                 })
@@ -1548,13 +1548,13 @@ class ProductListActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 api, object : ResultListener<ResultData<List<GoodsDataListBean>>>() {
                     override fun onFailure(e: HttpException, msg: String?) {
                         if (goodsPageNum > 1) {
                             goodsPageNum -= 1
                         }
-                        refreshLayout.B(false)
+                        refreshLayout.finishLoadMore(false)
                         handleHttpError(e)
                         filterFragment.onSearchFinished()
                     }
@@ -1564,7 +1564,7 @@ class ProductListActivity : BaseActivity() {
                     ) {
                         if (resultData.isSuccess()) {
                             if (resultData.pageInfo.pageNum == 1) {
-                                refreshLayout.a(false)
+                                refreshLayout.setNoMoreData(false)
                                 // The first recommended page adds a section row of type 1 above
                                 // the goods.
                                 adapter.addData(HeaderFooterItem(1, null))
@@ -1574,7 +1574,7 @@ class ProductListActivity : BaseActivity() {
                             goodsTotalCount = resultData.pageInfo.count
                             goodsPageLimit = resultData.pageInfo.limit
                         } else {
-                            refreshLayout.B(false)
+                            refreshLayout.finishLoadMore(false)
                             // 恢复之前的页码
                             if (goodsPageNum > 1) {
                                 goodsPageNum -= 1

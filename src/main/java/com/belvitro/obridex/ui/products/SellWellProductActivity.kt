@@ -52,7 +52,7 @@ class SellWellProductActivity: BaseActivity(){
 
     override fun initListeners() {
         recyclerView.addOnScrollListener(AutoHideScrollListener(this, topButton))
-        refreshLayout.U { this@SellWellProductActivity.onRefresh(it) }
+        refreshLayout.setOnRefreshListener { this@SellWellProductActivity.onRefresh(it) }
         topButton.setOnClickListener { onTopClick(it) }
     }
 
@@ -72,14 +72,14 @@ class SellWellProductActivity: BaseActivity(){
 
     private fun requestBrands() {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cachedHomepageRequestDefaults("Popular_brands_page", 1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean>>() {
 
                     override fun onFailure(e: HttpException, s: String?) {
                         this@SellWellProductActivity.dismissProgressDialog()
                         this@SellWellProductActivity.showNetFailure(e)
-                        this@SellWellProductActivity.refreshLayout.C()
+                        this@SellWellProductActivity.refreshLayout.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -94,7 +94,7 @@ class SellWellProductActivity: BaseActivity(){
                         this@SellWellProductActivity.dismissProgressDialog()
                         // Closes the pull-to-refresh indicator after 500 ms on success, while the
                         // failure path calls C() directly instead.
-                        this@SellWellProductActivity.refreshLayout.D(500)
+                        this@SellWellProductActivity.refreshLayout.finishRefresh(500)
                     }
 
                 }

@@ -208,7 +208,7 @@ class ShowBigImageActivity : BaseActivity() {
                 // Tapping an image closes the whole viewer.
                 imageView.setOnViewTapListener { _, _, _ -> finish() }
 
-                ImageLoader.loadUrl(activity, ImageLoader.resizeUrl(imageUrls[position]), imageView,
+                ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(imageUrls[position]), imageView,
                     android.R.color.transparent)
             }
             container.addView(imageLayout)

@@ -48,7 +48,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
             if (item.itemType == 2) { // itemType 2
                 val data = item.any
                 if (data is GoodsDataListBean) {
-                    val builder = g.b.a.a.b.a.d().a("/home/products/details/new")
+                    val builder = ARouter.getInstance().build("/home/products/details/new")
                     builder.T("itemId", data.itemId)
                     builder.T("item_pic", data.mobileImgUrl)
                     builder.P(
@@ -82,7 +82,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 fallbackPageNum++
                 loadFallbackPage(fallbackPageNum)
             } else {
-                this.refreshLayout?.c()
+                this.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         } else {
             // Compares the server's reported limit with its total count, not how many items are
@@ -91,7 +91,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 pageNum++
                 loadProducts(params, false)
             } else {
-                this.refreshLayout?.c()
+                this.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -125,7 +125,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 // Undo the increment made in onLoadMore so a retry asks for the same page again;
                 // the first page is never decremented below 1.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
                 dismissProgressDialog()
             }
@@ -182,7 +182,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
             }
         })
@@ -201,7 +201,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 // Same rollback for the fallback counter so the failed fallback page is retried on
                 // the next load-more.
                 if (fallbackPageNum > 1) fallbackPageNum--
-                refreshLayout?.B(false)
+                refreshLayout?.finishLoadMore(false)
                 showNetFailure(e)
             }
 
@@ -219,7 +219,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (fallbackPageNum > 1) fallbackPageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         })
         )

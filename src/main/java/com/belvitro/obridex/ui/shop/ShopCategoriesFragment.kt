@@ -39,8 +39,8 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
         super.loadData()
         // Both refresh-layout features are turned off because this list is filled once by
         // requestShopData, with no paging.
-        refreshLayout?.S(false)
-        refreshLayout?.Q(false)
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableLoadMore(false)
         requestShopData(pgId)
     }
 
@@ -74,7 +74,7 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
                 // An empty pgId is sent as "" so the map always holds codShopId and never a null
                 // value.
                 paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
-                val builder = g.b.a.a.b.a.d().a("/home/shop/detail/product_list")
+                val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
                 builder.R("map", paramsMap)
                 builder.T("codMerchantName", merchantInfo?.codMerchantName)
                 builder.T("shopName", merchantInfo?.shopName)
@@ -97,7 +97,7 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
             paramsMap["categoryId"] = if (!TextUtils.isEmpty(item?.shopCategoryId)) item?.shopCategoryId!! else ""
         }
         paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
-        val builder = g.b.a.a.b.a.d().a("/home/shop/detail/product_list")
+        val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
         builder.R("map", paramsMap)
         builder.T("codMerchantName", merchantInfo?.codMerchantName)
         builder.T("shopName", merchantInfo?.shopName)

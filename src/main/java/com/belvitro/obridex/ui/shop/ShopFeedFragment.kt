@@ -178,8 +178,8 @@ class ShopFeedFragment : ShopBaseFragment() {
                         // id.
                         if (!TextUtils.isEmpty(item.topicId)) {
                             a.d().a("/home/main/community/topic/detail")
-                                .T("topicId", item.topicId)
-                                .A()
+                                .withString("topicId", item.topicId)
+                                .navigation()
                         }
                     }
                     R.id.iv_head, R.id.tv_name -> {
@@ -188,20 +188,20 @@ class ShopFeedFragment : ShopBaseFragment() {
                         // user's own profile, 1 for anyone else's.
                         if (item.publisherType == 1) {
                             a.d().a("/home/main/community/user")
-                                .N("userType", 2)
-                                .T("customerId", item.merchantId)
-                                .A()
+                                .withInt("userType", 2)
+                                .withString("customerId", item.merchantId)
+                                .navigation()
                         } else {
                             if (item.publisherId == SettingsStore.instance.userAccount) {
                                 a.d().a("/home/main/community/user")
-                                    .N("userType", 0)
-                                    .T("customerId", item.publisherId)
-                                    .A()
+                                    .withInt("userType", 0)
+                                    .withString("customerId", item.publisherId)
+                                    .navigation()
                             } else {
                                 a.d().a("/home/main/community/user")
-                                    .N("userType", 1)
-                                    .T("customerId", item.publisherId)
-                                    .A()
+                                    .withInt("userType", 1)
+                                    .withString("customerId", item.publisherId)
+                                    .navigation()
                             }
                         }
                     }
@@ -237,21 +237,21 @@ class ShopFeedFragment : ShopBaseFragment() {
         if (item.contentType == 2) {
             param.pageIndex = 2
             a.d().a("/home/main/community/video_detail")
-                .P("extra_key_bean", param)
-                .P(
+                .withParcelable("extra_key_bean", param)
+                .withParcelable(
                     "extra_key_analysis_bean",
                     JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), item.contentId)
                 )
-                .A()
+                .navigation()
         } else {
             param.pageIndex = if (item.bolLongImage == "y") 3 else 1
             a.d().a("/home/main/community/short_detail")
-                .P("extra_key_bean", param)
-                .P(
+                .withParcelable("extra_key_bean", param)
+                .withParcelable(
                     "extra_key_analysis_bean",
                     JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), item.contentId)
                 )
-                .A()
+                .navigation()
         }
     }
 
@@ -307,9 +307,9 @@ class ShopFeedFragment : ShopBaseFragment() {
                 markRead(listOf(contentId!!))
             }
             a.d().a("/home/products/details/image")
-                .N("index", position)
-                .U("urlList", ArrayList(urls))
-                .A()
+                .withInt("index", position)
+                .withStringArrayList("urlList", ArrayList(urls))
+                .navigation()
         }
     }
 
@@ -413,31 +413,31 @@ class ShopFeedFragment : ShopBaseFragment() {
                         if (bean?.contentType == 2) {
                             param.pageIndex = 2
                             a.d().a("/home/main/community/video_detail")
-                                .P("extra_key_bean", param)
-                                .P(
+                                .withParcelable("extra_key_bean", param)
+                                .withParcelable(
                                     "extra_key_analysis_bean",
                                     JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), bean?.contentId)
                                 )
-                                .A()
+                                .navigation()
                         } else {
                             param.pageIndex = if (bean?.bolLongImage == "y") 3 else 1
                             a.d().a("/home/main/community/short_detail")
-                                .P("extra_key_bean", param)
-                                .P(
+                                .withParcelable("extra_key_bean", param)
+                                .withParcelable(
                                     "extra_key_analysis_bean",
                                     JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), bean?.contentId)
                                 )
-                                .A()
+                                .navigation()
                         }
                     } else if (item.data is CommunityDetailProductBean) {
                         a.d().a("/home/products/details/new")
-                            .P(
+                            .withParcelable(
                                 "extra_key_analysis_bean",
                                 JumpAnalysisBean(null, bean?.contentId)
                             )
-                            .T("itemId", (item.data as CommunityDetailProductBean).itemId)
-                            .T("item_pic", (item.data as CommunityDetailProductBean).mobileImgUrl)
-                            .A()
+                            .withString("itemId", (item.data as CommunityDetailProductBean).itemId)
+                            .withString("item_pic", (item.data as CommunityDetailProductBean).mobileImgUrl)
+                            .navigation()
                     }
                 }
             }

@@ -8,5 +8,5 @@ import com.google.android.flexbox.FlexboxLayoutManager
 class ShopFlexLayoutManager(context: FragmentActivity) :
     FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
     // Reports this scroll direction as unavailable for the labels list.
-    override fun x(): Boolean = false
+    override fun canScrollVertically(): Boolean = false
 }

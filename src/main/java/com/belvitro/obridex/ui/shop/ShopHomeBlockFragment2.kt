@@ -57,15 +57,15 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         recyclerView?.addItemDecoration(bgDecoration!!)
         blockAdapter = GeneralBlockRvAdapter(this, null)
         recyclerView?.adapter = blockAdapter
-        refreshLayout?.R(false)
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initListeners(v: View) {
         super.initListeners(v)
         val parentFragment = this.parentFragment
         (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this@ShopHomeBlockFragment2)
-        refreshLayout?.T { onRefreshTriggered(it) }
+        refreshLayout?.setOnLoadMoreListener { onRefreshTriggered(it) }
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -124,7 +124,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                 }
                 // The load-more indicator is finished on every outcome so the layout does not stay
                 // in its loading state.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
             override fun onSuccess(info: ResponseInfo, data: ResponseHandler<List<GoodsDataListBean>>) {
                 if (data.handleServerError()) {
@@ -141,7 +141,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                         pageNum--
                     }
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         })
         addHttpHandler(requestHandler)
@@ -160,7 +160,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         // With no label and no key there is nothing to page, so loading more is shut off and
         // paging state is left unchanged.
         if (TextUtils.isEmpty(label) && TextUtils.isEmpty(filterKey)){
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
         // The label is stored as filterKey and the passed filterKey as filterValue;

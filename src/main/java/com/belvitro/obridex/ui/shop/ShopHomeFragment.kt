@@ -167,7 +167,7 @@ class ShopHomeFragment : BaseShopFragment() {
 
         activity?.let { a ->
             val manager = object : FlexboxLayoutManager(a, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             labelsRecycler?.layoutManager = manager
             labelsAdapter = LabelsAdapter(a, null).also {
@@ -246,7 +246,7 @@ class ShopHomeFragment : BaseShopFragment() {
         } else {
             // The background is requested resized to 1080 px wide as 80-quality WebP, with the
             // orange colour as placeholder.
-            ImageLoader.loadUrl(this,ImageLoader.applyResizer(
+            ImageLoader.loadUrl(this,ImageLoader.resolveImageUrl(
                         imageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ), bgTopImage,R.color._FFF34602)
         }
@@ -295,7 +295,7 @@ class ShopHomeFragment : BaseShopFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.ll_shop_search, R.id.iv_search_small -> {
-                val searchBean = g.b.a.a.b.a.d().a("/home/message/shop/search")
+                val searchBean = ARouter.getInstance().build("/home/message/shop/search")
                 searchBean.R("map", paramsMap)
                 searchBean.P(
                     "extra_key_analysis_bean", JumpAnalysisBean(
@@ -554,7 +554,7 @@ class ShopHomeFragment : BaseShopFragment() {
 
         // 渲染商铺 logo
         ImageLoader.loadUrl(this,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 merchantInfo?.codImgUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), logoImage
         )

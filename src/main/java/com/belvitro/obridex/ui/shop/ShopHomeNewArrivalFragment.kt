@@ -52,8 +52,8 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
         }
         adapter = ShopNewArrivalRvAdapter(this, null)
         recyclerView?.adapter = adapter
-        refreshLayout?.R(false)
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initData(view: View) {
@@ -62,7 +62,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
 
     override fun initListeners(view: View) {
         (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this)
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Load-more continues the new-arrival pages until they are exhausted, then pages
             // through the default goods list instead.
             if (!isNoMore) {
@@ -82,7 +82,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                 if (activity is ShopMainActivity) {
                     // The back-to-top button stays hidden until the list has scrolled more than
                     // one device height. It is only managed when hosted in ShopMainActivity.
-                    if (DeviceInfo.instance.height >= scrollY) {
+                    if (DeviceInfo.height >= scrollY) {
                         (parentFragment as? ShopHomeFragment)?.toTopImage?.let {
                             ViewAnimator.slideOut(it)
                         }
@@ -137,7 +137,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
             showProgressDialog()
         }
         val request = ShopApiRequests.requestShopNewArrivals(shopId, pageNum)
-        addHttpHandler(HttpManager.getInstance().send(request, object : ResultListener<ResponseHandler<ShopNewArrivalBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<ShopNewArrivalBean>>() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ShopNewArrivalBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -217,14 +217,14 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                     }
                 }
                 // Ends the load-more animation on both the success and error paths.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(error: HttpException, msg: String?) {
                 if (pageNum > 1) {
                     pageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 handleHttpError(error)
             }
@@ -233,7 +233,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
 
     private fun loadGoods() {
         val req = ShopApiRequests.pagedKeyRequestDefaults(shopId, defPageNum)
-        addHttpHandler(HttpManager.getInstance().send(req, object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(req, object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>>>() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<GoodsDataListBean>>) {
                 if (resultData.handleServerError()) {
@@ -250,7 +250,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                         defPageNum--
                     }
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(error: HttpException, msg: String?) {
@@ -258,7 +258,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                 if (defPageNum > 1) {
                     defPageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

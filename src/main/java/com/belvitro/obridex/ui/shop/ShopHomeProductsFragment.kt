@@ -60,8 +60,8 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
         listContainer = v.findViewById(R.id.ll_layout)
         refreshLayout = v.findViewById(R.id.smart_refresh_layout)
         recyclerView = v.findViewById(R.id.rv_list)
-        refreshLayout?.R(false)
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
         activity?.let { activity ->
             recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             recyclerView?.addItemDecoration(SpacingItemDecoration(35, 0, DensityUtils.dpToPx(activity, 10f), DensityUtils.dpToPx(activity, 7f)))
@@ -116,14 +116,14 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
 
             }
         })
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // once the search results are exhausted, paging continues with the shop's own products
             if (noMoreData) {
                 if (limitShopPage < totalNumShopPage) {
                     pageShopPage ++
                     loadShopProducts(pageShopPage)
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
 
             } else {
@@ -132,7 +132,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     loadProducts(queryParams, false)
 
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }
@@ -143,7 +143,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                 2 -> {
                     val bean = item.any
                     if (bean is GoodsDataListBean) {
-                        val instant = g.b.a.a.b.a.d().a("/home/products/details/new")
+                        val instant = ARouter.getInstance().build("/home/products/details/new")
                         instant.T("itemId", bean.itemId)
                         instant.T("item_pic", bean.mobileImgUrl)
                         // The shop id goes along with the details jump for analysis.
@@ -196,7 +196,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     if(page > 1){
                         page -= 1
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -252,7 +252,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             page -= 1
                         }
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
             })
@@ -268,7 +268,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     if(pageShopPage > 1){
                         pageShopPage -= 1
                     }
-                    refreshLayout?.B(false)
+                    refreshLayout?.finishLoadMore(false)
                     showNetFailure(e)
                 }
 
@@ -289,7 +289,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             pageShopPage -= 1
                         }
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             })
         addTask(shopTask)

@@ -271,20 +271,20 @@ class ShopMainActivity : BaseShopActivity() {
                         // does nothing.
                         if (merchantInfo.codCustomerType == "4") {
                             if (shopParams != null) {
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .N("businessSourceType", 4)
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .withInt("businessSourceType", 4)
+                                    .navigation()
                             }
                         } else if (merchantInfo.codCustomerType == "2") {
                             if (shopParams != null) {
                                 // 跳转会话，businessSourceType设4置为商家，userType设置为2设置为商家
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .T("shopId", shopParams!!.get("codShopId"))
-                                    .T("businessSourceType", "4")
-                                    .N("userType", 2)
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .withString("shopId", shopParams!!.get("codShopId"))
+                                    .withString("businessSourceType", "4")
+                                    .withInt("userType", 2)
+                                    .navigation()
                             }
                         } else {
                             // 使用公共方法启动客服聊天
@@ -297,15 +297,15 @@ class ShopMainActivity : BaseShopActivity() {
                                     merchantInfo.shopName
                                 )
                             } else {
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .navigation()
                             }
                         }
                     }
                 } else {
                     // 跳转登录
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").A()
                 }
             }
         }
@@ -464,7 +464,7 @@ class ShopMainActivity : BaseShopActivity() {
         tvHomeNor?.setVisibility(View.GONE)
         ivHomeLar?.setVisibility(View.VISIBLE)
         ImageLoader.loadCircle(
-            this, ImageLoader.resizeUrl(
+            this, ImageLoader.resolveImageUrl(
                 bean?.codImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivHomeLar
         )
@@ -582,7 +582,7 @@ class ShopMainActivity : BaseShopActivity() {
                         override fun onReceive(view: View) {
                             //跳转登陆
                             pendingLogin = true
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").A()
                         }
 
                         override fun onClose() {
@@ -665,7 +665,7 @@ class ShopMainActivity : BaseShopActivity() {
     override fun navigateToEmptyShop() {
         // The empty-shop page is opened and this activity is closed, so back does not return to a
         // shop that failed to load.
-        g.b.a.a.b.a.d().a("/home/shop/empty").A()
+        ARouter.getInstance().build("/home/shop/empty").A()
         finish()
     }
 
@@ -716,12 +716,12 @@ class ShopMainActivity : BaseShopActivity() {
             }
         } else {
             pendingLogin = true
-            val postcard = g.b.a.a.b.a.d().a("/home/login/login")
+            val postcard = ARouter.getInstance().build("/home/login/login")
             postcard.V(
                 R.anim.activity_enter,
                 R.anim.activity_origin
             )
-            postcard.A()
+            postcard.navigation()
         }
     }
 

@@ -133,7 +133,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                     val mShareBean = ShareBean()
                     // The shared link points to the shop page for codShopId in the current
                     // language.
-                    mShareBean.setLink("${NetConfig.mUrl}/m/mall/$codShopId?lang=${LocalizedStrings.languageTag}")
+                    mShareBean.setLink("${NetConfig.mUrl}/m/mall/$codShopId?lang=${LocalizedStrings.getLanguage()Tag}")
                     mShareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
                     mShareBean.setSubtitle(
                         getLanguageString(
@@ -164,7 +164,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
         }
 
         // 加载更多：推荐商品或下一页搜索结果
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Once a search comes back empty or short, load-more switches for good to
             // recommendations until a new search is started with isFirst set.
             if (isLoadMoreRecommond) {
@@ -174,7 +174,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                     requestNum++
                     loadRecommendDatas(requestNum)
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 // Search paging continues only while the server's page limit is below its total
@@ -184,7 +184,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                     searchPageNum++
                     loadDatas(paramMap, false)
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }
@@ -200,7 +200,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         request.withString("itemId", itemBean.itemId)
                         // The shop id goes along with the item id so the detail page knows which
                         // shop the visit came from.
-                        request.P(
+                        request.withParcelable(
                             "extra_key_analysis_bean",
                             JumpAnalysisBean(null, codShopId))
                         request.navigation()
@@ -265,7 +265,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                                 // The title uses the English name only when the language is "en",
                                 // and the local name otherwise; a missing name shows as empty
                                 // text.
-                                text = if (LocalizedStrings.language == "en") {
+                                text = if (LocalizedStrings.getLanguage() == "en") {
                                     TextFormat.nullToEmpty(data?.txtNameEn)
                                 } else {
                                     TextFormat.nullToEmpty(data?.txtNameLocal)
@@ -317,7 +317,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         if (searchPageNum > 1) {
                             searchPageNum--
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -378,7 +378,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         } else if (searchPageNum > 1) {
                             searchPageNum--
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
 
                     }
@@ -403,7 +403,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                         if (requestNum > 1) {
                             requestNum--
                         }
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishLoadMore(false)
                         showNetFailure(e)
                     }
 
@@ -427,7 +427,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                             requestNum--
                         }
 
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                 }

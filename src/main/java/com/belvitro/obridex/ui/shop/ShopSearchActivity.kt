@@ -55,8 +55,7 @@ class ShopSearchActivity : BaseActivity() {
         cancelView = findViewById(R.id.tv_cancel)
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_search_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_search_layout
 
     override fun initListeners() {
         deleteIcon?.setOnClickListener(this)

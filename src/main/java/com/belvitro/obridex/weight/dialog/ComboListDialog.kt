@@ -110,7 +110,7 @@ class ComboListDialog: BaseDialogFragment() {
 
                     // Repeated taps on the same view are dropped so one tap cannot send two cart
                     // requests.
-                    if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+                    if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return@setOnItemChildClickListener
                     }
                     if (SettingsStore.getInstance().hasUserToken()) {
@@ -120,11 +120,11 @@ class ComboListDialog: BaseDialogFragment() {
                         }
                     } else {
                         // 重定向到登录页
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").A()
                     }
                 }
                 R.id.tv_buy -> {
-                    if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+                    if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return@setOnItemChildClickListener
                     }
                     if (SettingsStore.getInstance().hasUserToken()) {
@@ -133,7 +133,7 @@ class ComboListDialog: BaseDialogFragment() {
                         }
                     } else {
                         // 重定向到登录页
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").A()
                     }
 
                 }
@@ -193,7 +193,7 @@ class ComboListDialog: BaseDialogFragment() {
                     val bean = result.data
                     // On success the returned cart data goes to order confirmation with tag 0; a
                     // null data field is passed through unchanged.
-                    g.b.a.a.b.a.d().a("/home/products/order_confirmation").apply {
+                    ARouter.getInstance().build("/home/products/order_confirmation").apply {
                         P("dataResult", bean)
                         N("order_confirm_tag", 0)
                     }.A()
@@ -218,7 +218,7 @@ class ComboListDialog: BaseDialogFragment() {
             val comboMainImageAdapter = ComboDetailItemAdapter(this, item.suitItemList)
             comboMainImageAdapter.setOnItemClickListener { _, _, commodityDetailItem ->
                 if (item.suitItemList?.isNotEmpty() == true && item.suitItemList?.size!! > commodityDetailItem) {
-                    g.b.a.a.b.a.d().a("/home/products/details/new").apply {
+                    ARouter.getInstance().build("/home/products/details/new").apply {
                         T("itemId", item.suitItemList?.get(commodityDetailItem)?.itemId)
                     }.A()
                 }

@@ -99,7 +99,7 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
         rootLayout = view.findViewById(R.id.csl_root)
         val close = view.findViewById<ImageView>(R.id.iv_close)
 
-        loadDialogImage(ImageLoader.resizeUrl(affiliateBean?.codImgPath, fullSize = true), activityImage, close, rootLayout)
+        loadDialogImage(ImageLoader.resolveImageUrl(affiliateBean?.codImgPath, fullSize = true), activityImage, close, rootLayout)
 
         activity?.apply {
             FirebaseAnalytics.getInstance(this)

@@ -156,7 +156,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
         }
         showProgressDialog()
         addHttpHandler(
-                HttpManager.getInstance().request(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
+                HttpManager.getInstance().post(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
                         object : ResultListener<ResponseHandler<*>>() {
                             // Failure shows the same success toast as onSuccess, so the user sees
                             // no difference between the two outcomes.

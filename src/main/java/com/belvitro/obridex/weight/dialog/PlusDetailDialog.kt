@@ -286,7 +286,7 @@ class PlusDetailDialog : BaseDialogFragment() {
     private fun loadBenefits() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>>() {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
@@ -337,7 +337,7 @@ class PlusDetailDialog : BaseDialogFragment() {
             createInterfaceLogBuilder(7)
         )
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 request, object : ResultListener<ResponseHandler<PlusPurchaseBean>>() {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
@@ -395,7 +395,7 @@ class PlusDetailDialog : BaseDialogFragment() {
     fun goToCashier(orderIdList: ArrayList<String>) {
         showProgressDialog()
         val request = ShopApiRequests.orderIdsRequest(orderIdList, IpAddressUtil.getIpAddress2(context))
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(request,
+        addHttpHandler(HttpManager.getInstance().post(request,
             object : ResultListener<ResponseHandler<NewCashierBean>>() {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()

@@ -65,7 +65,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Fast repeated taps on the benefits tip or arrow open the page only once.
-        if (ClickUtil.getHelper().isRepeatClick(v)) {
+        if (ClickUtil.getInstance().isRepeatClick(v)) {
             return
         }
         when(v.id) {
@@ -155,7 +155,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
         val tvPay = view.findViewById<TextView>(R.id.tv_pay)
         tvPay?.text = "${getLanguageString(R.string.bill_to_pay, "identity_common_ToPay")} ${calculateDisplayPrice(memberServerCardBean?.discountBenefit)}"
         tvPay?.setOnClickListener {
-            if (!ClickUtil.getHelper().isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 // The dialog is dismissed before the request starts, so progress and result
                 // callbacks run after this fragment has left the screen.
                 dismiss()

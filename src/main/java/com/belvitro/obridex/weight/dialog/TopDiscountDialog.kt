@@ -126,24 +126,24 @@ class TopDiscountDialog : BaseDialogFragment() {
             when (extendInfo?.typLabel ?: return@setOnItemClickListener) {
                 "20",
                 "23" -> {
-                    val postcard = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                    postcard.N("type", 6)
-                    postcard.R("map", map)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/product/common/product_list")
+                    postcard.withInt("type", 6)
+                    postcard.withSerializable("map", map)
+                    postcard.navigation()
                 }
 
                 "3" -> {
-                    val postcard = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                    postcard.R("map", map)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/product/common/product_list")
+                    postcard.withSerializable("map", map)
+                    postcard.navigation()
                 }
 
                 "11-1",
                 "11-2" -> {
-                    val postcard = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                    postcard.R("map", map)
-                    postcard.N("type", 1)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/product/common/product_list")
+                    postcard.withSerializable("map", map)
+                    postcard.withInt("type", 1)
+                    postcard.navigation()
                 }
 
                 "555" -> {
@@ -212,10 +212,10 @@ class TopDiscountDialog : BaseDialogFragment() {
                 }
                 val giftBean = adapter.data.getOrNull(position)
                 giftBean?.itemIdGift?.takeIf { !TextUtils.isEmpty(it) }?.also {
-                    val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    postcard.T("itemId", it)
-                    postcard.T("item_pic", giftBean.urlMobile)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/products/details/new")
+                    postcard.withString("itemId", it)
+                    postcard.withString("item_pic", giftBean.urlMobile)
+                    postcard.navigation()
                 }
             }
         }

@@ -128,7 +128,7 @@ class EvaluationCommonView : ConstraintLayout {
     fun setAvatar(url: String?): EvaluationCommonView {
         ImageLoader.loadCircle(
             context,
-            ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             avatarView!!,
             R.drawable.ic_personal_profile,
             R.drawable.ic_personal_profile

@@ -60,10 +60,9 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     private var tabOffset: Int = 0
     private var subscribeBean: HotGoodsSubscribeBean? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_hot_goods
+    override fun getLayoutId(): Int = R.layout.activity_hot_goods
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "hotgoods"
     }
 
@@ -295,7 +294,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     // action 1 subscribes, 2 cancels the subscription
     private fun requestSubscribe(action: Int, email: String? = null) {
         addHttpHandler(
-            HttpClient.instance.send(
+            HttpClient.getInstance().post(
                 CommunityRequest.maintainGoodsSubscribe(action, email),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -357,7 +356,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
 
     private fun loadSubscribeStatus(notify: Boolean = false) {
         addHttpHandler(
-            HttpClient.instance.send(
+            HttpClient.getInstance().post(
                 CommunityRequest.goodsSubscribe,
                 SubscribeResultCallback(notify, this)
             )
@@ -367,7 +366,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     // with firstLoad the first banner is shown once as a dialog instead of being added to the list
     private fun loadBanners(firstLoad: Boolean = false) {
         addHttpHandler(
-            HttpClient.instance.send(
+            HttpClient.getInstance().post(
                 CommunityRequest.getBannerList(if (firstLoad) "y" else null),
                 object : ResultListener<ResponseHandler<List<HotGoodsBannerBean>>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -412,7 +411,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
 
     private fun loadRankings() {
         addHttpHandler(
-            HttpClient.instance.send(
+            HttpClient.getInstance().post(
                 ShopApiRequests.getFineGoodsRanking(1, 4),
                 object : ResultListener<ResponseHandler<List<HotGoodsRankingBean>>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -465,7 +464,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
 
     private fun loadTabs() {
         addHttpHandler(
-            HttpClient.instance.send(
+            HttpClient.getInstance().post(
                 CommunityRequest.getHotGoodsTabList(1, 99),
                 object : ResultListener<ResponseHandler<List<HotGoodsTabBean>>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {

@@ -61,7 +61,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_hot_goods_detail
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "hotgoods_detail"
     }
 

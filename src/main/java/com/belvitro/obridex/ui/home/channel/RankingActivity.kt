@@ -153,7 +153,7 @@ class RankingActivity : BaseActivity() {
     private fun loadCategories() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 ShopApiRequests.statusRequestDefaults(),
                 object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
                     override fun onFailure(e: HttpException, strMsg: String?) {
@@ -298,7 +298,7 @@ class RankingActivity : BaseActivity() {
     override fun releaseResources() {
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "ranking"
     }
 }

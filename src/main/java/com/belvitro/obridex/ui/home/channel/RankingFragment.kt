@@ -90,7 +90,7 @@ class RankingFragment : BaseFragment() {
 
     override fun initListeners(v: View) {
         // Load-more asks for the page after the last one that loaded successfully.
-        refreshLayout?.T { loadPage(page + 1) }
+        refreshLayout?.setOnLoadMoreListener { loadPage(page + 1) }
         //滑动监听
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -125,7 +125,7 @@ class RankingFragment : BaseFragment() {
                                             itemData.type + "&rankingId=" + itemData.rankingId)
                                 // Both branches open the same web route and differ only in whether
                                 // rankingId is added to the url.
-                                g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
+                                ARouter.getInstance().build("/home/h5/default_web").apply {
                                     T(
                                         "url",
                                         recommendWebUrl
@@ -137,7 +137,7 @@ class RankingFragment : BaseFragment() {
                                     ("${NetConfig.m1Url}/m/category/leaderboard/detail?" +
                                             "categoryIdIII=${itemData.categoryIdIII}&type=" +
                                             itemData.type)
-                                g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
+                                ARouter.getInstance().build("/home/h5/default_web").apply {
                                     T(
                                         "url",
                                         recommendWebUrl
@@ -159,10 +159,10 @@ class RankingFragment : BaseFragment() {
      */
     override fun loadData() {
         if (TextUtils.isEmpty(itemId)) {
-            refreshLayout?.Q(false)
+            refreshLayout?.setEnableLoadMore(false)
             loadBannerData()
         } else {
-            refreshLayout?.Q(true)
+            refreshLayout?.setEnableLoadMore(true)
             loadPage(1)
         }
     }
@@ -191,7 +191,7 @@ class RankingFragment : BaseFragment() {
     private fun loadBannerData() {
 
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cachedHomepageRequest("leaderboard_page", 1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean>> {
                     override fun onFailure(failure: HttpException, error: String?) {
@@ -253,7 +253,7 @@ class RankingFragment : BaseFragment() {
     //分页请求
     private fun loadPage(page: Int) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.pagedRequest(itemId, page, finallySign = finallySign),
                 object : ResultListener<ResponseHandler<RankingDetailBean>> {
                     override fun onFailure(failure: HttpException, error: String?) {
@@ -261,7 +261,7 @@ class RankingFragment : BaseFragment() {
                         showNetFailure(failure)
                         //刷新事件别忘记
                         updateEmptyState()
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onSuccess(
@@ -287,7 +287,7 @@ class RankingFragment : BaseFragment() {
                                 // so pages must be loaded in order.
                                 finallySign = data.finallySign
                                 // hasNext of 0 turns load-more off; any other value keeps it on.
-                                refreshLayout?.Q(data.hasNext != 0)
+                                refreshLayout?.setEnableLoadMore(data.hasNext != 0)
                                 //1002：榜单条目
                                 data.list?.forEach {
                                     adapter?.addData(
@@ -300,7 +300,7 @@ class RankingFragment : BaseFragment() {
                             }
                         }
                         updateEmptyState()
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                     }
                 }
