@@ -1,5 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider

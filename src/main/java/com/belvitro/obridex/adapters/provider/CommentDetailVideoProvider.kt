@@ -1,5 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.view.View

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher

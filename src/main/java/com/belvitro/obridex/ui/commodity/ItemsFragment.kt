@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -488,8 +490,8 @@ class ItemsFragment : BaseFragment() {
             // the last one examined stay, which are then zero.
             for (it in dataTags) {
                 if (it.availableStatus == "2") {
-                    codPurchaseLimit = DecimalUtils.toInt(it.codPurchaseLimit)
-                    marketPurchase = DecimalUtils.toInt(it.marketPurchase)
+                    codPurchaseLimit = DecimalUtils.parseInt(it.codPurchaseLimit)
+                    marketPurchase = DecimalUtils.parseInt(it.marketPurchase)
                     if (codPurchaseLimit != 0 || marketPurchase != 0) {
                         break
                     }

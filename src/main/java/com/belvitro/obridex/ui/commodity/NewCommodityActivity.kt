@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent

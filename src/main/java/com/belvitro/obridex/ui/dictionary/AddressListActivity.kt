@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.dictionary
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.ImageView
 import androidx.core.os.bundleOf

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -280,7 +282,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
                         if (parentFragments is HomeFragment) {
                             // The offset is passed negated to the parent, so that scrolling down
                             // yields a negative value.
-                            parentFragments.onScrollChanged(true, -(getScrollOffset(recyclerView)), false)
+                            parentFragments.onScrollChanged(true, -(recyclerView.getScrollOffset()), false)
                         }
                     }
                 }
@@ -519,7 +521,7 @@ class HomeClassifyFragment : BaseHomeClassifyFragment() {
             priceShown = true
             this.title = bean.blockBGColor
             this.icon = bean.blockHigh ?: ""
-            this.hint = bean.blockName?.enUS
+            this.hint = bean.blockName?.enUS ?: ""
             this.primaryAdapter = bannerAdapter
             // The position is set to the number of banner entries; only String dataResult entries
             // are counted.

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle

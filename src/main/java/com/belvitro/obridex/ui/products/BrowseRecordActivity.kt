@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.products
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -586,7 +586,7 @@ class CartFragment : BaseCartFragment() {
                     } else {
                         min(
                             data.itemStock,
-                            DecimalUtils.toInt(data.purchaseLimit)
+                            DecimalUtils.parseInt(data.purchaseLimit)
                         )
                     }
                     if (data.quantity < maxBuy) {
@@ -595,7 +595,7 @@ class CartFragment : BaseCartFragment() {
                         if (!maxLimit.isNullOrBlank()) {
                             // The max-limit tip shows only when this increase moves the quantity
                             // one past maxLimit, e.g. maxLimit 3 and quantity 3 give 3+1-3 = 1.
-                            if (data.quantity + 1 - DecimalUtils.toInt(maxLimit) == 1) {
+                            if (data.quantity + 1 - DecimalUtils.parseInt(maxLimit) == 1) {
                                 pageAdapter?.getViewByPosition(position, R.id.tv_price)?.let {
                                     showTipPopup(it, maxLimit)
                                 }
@@ -1042,7 +1042,7 @@ class CartFragment : BaseCartFragment() {
             refreshLayout?.setEnableLoadMore(true)
             // The discount link is shown only when the discount total parses to more than zero.
             activityPriceText?.visibility =
-                if (DecimalUtils.toFloat(cartsBean?.discountTotalAmount) > 0f) View.VISIBLE
+                if (DecimalUtils.parseFloat(cartsBean?.discountTotalAmount) > 0f) View.VISIBLE
                 else View.GONE
             // Settlement
             confirmText?.text =
@@ -1265,7 +1265,7 @@ class CartFragment : BaseCartFragment() {
                 "1",
                 LocalizedStrings.getStringForLanguage(R.string.all, "home\$home\$global_All", "en"),
                 LocalizedStrings.getStringForLanguage(R.string.all, "home\$home\$global_All", "th"),
-                DecimalUtils.toInt(cartsBean?.cartSkuTotal),
+                DecimalUtils.parseInt(cartsBean?.cartSkuTotal),
                 filterType == "1"
             )
         )
@@ -1274,7 +1274,7 @@ class CartFragment : BaseCartFragment() {
                 "4",
                 LocalizedStrings.getStringForLanguage(R.string.cut_price, "cart_titleMenu_priceCut", "en"),
                 LocalizedStrings.getStringForLanguage(R.string.cut_price, "cart_titleMenu_priceCut", "th"),
-                DecimalUtils.toInt(cartsBean?.cartPriceCutSkuTotal),
+                DecimalUtils.parseInt(cartsBean?.cartPriceCutSkuTotal),
                 filterType == "4"
             )
         )
@@ -1291,7 +1291,7 @@ class CartFragment : BaseCartFragment() {
                     "commodity\$commodity_detail\$promotions_title",
                     "th"
                 ),
-                DecimalUtils.toInt(cartsBean?.cartSubsidySkuTotal),
+                DecimalUtils.parseInt(cartsBean?.cartSubsidySkuTotal),
                 filterType == "2"
             )
         )

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.products
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView

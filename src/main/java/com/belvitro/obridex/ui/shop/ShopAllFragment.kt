@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
