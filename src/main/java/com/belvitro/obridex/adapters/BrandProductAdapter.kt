@@ -32,7 +32,7 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
         setOnItemClickListener { adapter, view, position ->
             if (adapter.getItemViewType(position) == 99999) {
                 // 说明是更多
-                PageUtils.openUrl(activity, jumpBean?.url)
+                PageUtils.openActivityUrl(activity, jumpBean?.url)
             } else {
                 // The "more" position equals data.size, so the view-type check above has to come
                 // first; rows whose dataResult is not a DataValueBean do nothing.

@@ -30,7 +30,7 @@ class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHome
 
             if (item.jump != null && !TextUtils.isEmpty(item.jump?.type)) {
                 holder.itemView.setOnClickListener {
-                    PageUtils.openUrl(activity, item.jump?.url)
+                    PageUtils.openActivityUrl(activity, item.jump?.url)
                 }
             }
 

@@ -19,7 +19,7 @@ class HotGoodsBannerAdapter(private var mActivity: BaseActivity, list: MutableLi
     init {
         setOnItemClickListener { adapter, view, position ->
             getItemOrNull(position)?.let {
-                PageUtils.openUrl(mActivity, it.linkUrl)
+                PageUtils.openActivityUrl(mActivity, it.linkUrl)
             }
         }
     }

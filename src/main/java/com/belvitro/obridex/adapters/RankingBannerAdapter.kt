@@ -23,7 +23,7 @@ class RankingBannerAdapter(mFragment: BaseFragment, data: MutableList<NewHomeDat
         // null jump or url is still passed on to openUrl.
         setOnItemClickListener { adapter, view, i ->
             getItemOrNull(i)?.run {
-                PageUtils.openUrl(fragment, jump?.url)
+                PageUtils.openFragmentUrl(fragment, jump?.url)
             }
 
         }

@@ -81,7 +81,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                         setOnHotSpotListener {
                             // The jump target is read from colorName, and the same value is logged
                             // as kwid below.
-                            PageUtils.jump(fragment, it.colorName)
+                            PageUtils.openFragmentUrl(fragment, it.colorName)
 
                             //日志
                             val pageId = PageAnalyzer.getFragmentPageId(fragment)

@@ -142,7 +142,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                         // the same flow label, so tapping anywhere on the featured block behaves
                         // the same.
                         ivImg4.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -152,7 +152,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         cvImg3.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -162,7 +162,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         tvTitle3.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -172,7 +172,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         tvTitle4.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -205,7 +205,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                     // The listener captures bean1, so each rebind replaces it with
                                     // the current row's target.
                                     ivImg1.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -215,7 +215,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         )
                                     }
                                     tvTitle1.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -237,7 +237,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         ), ivImg2
                                     )
                                     ivImg2.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -247,7 +247,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         )
                                     }
                                     tvTitle2.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),

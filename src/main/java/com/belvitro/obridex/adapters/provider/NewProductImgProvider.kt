@@ -51,7 +51,7 @@ class NewProductImgProvider(
     override fun onClick(helper: BaseViewHolder, view: View, item: IdPayload, position: Int) {
         if (item.data != null && item.data is NewHomeDataBean.BlockManageDataBean.BlockManage) {
             val blockManage = item.data as NewHomeDataBean.BlockManageDataBean.BlockManage
-            PageUtils.openPage(mActivity, blockManage.jump?.url)
+            PageUtils.openActivityUrl(mActivity, blockManage.jump?.url)
         }
     }
 

@@ -77,7 +77,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                             // jump is read again when the click happens, not when
                                             // the listener is set, so it uses whatever jump holds
                                             // at click time.
-                                            PageUtils.openUrl(mActivity, blockManage.jump?.url)
+                                            PageUtils.openActivityUrl(mActivity, blockManage.jump?.url)
                                         }
                                     }
                                 }
@@ -98,7 +98,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                 if (null != blockManage.jump) {
                                     if (blockManage.jump?.type != null) {
                                         imageView2.setOnClickListener {
-                                            PageUtils.openUrl(mActivity, blockManage.jump?.url)
+                                            PageUtils.openActivityUrl(mActivity, blockManage.jump?.url)
                                         }
                                     }
                                 }
@@ -119,7 +119,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                 if (null != blockManage.jump) {
                                     if (blockManage.jump?.type != null) {
                                         imageView3.setOnClickListener {
-                                            PageUtils.openUrl(mActivity, blockManage.jump?.url)
+                                            PageUtils.openActivityUrl(mActivity, blockManage.jump?.url)
                                         }
                                     }
                                 }
@@ -140,7 +140,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                 if (null != blockManage.jump) {
                                     if (blockManage.jump?.type != null) {
                                         imageView4.setOnClickListener {
-                                            PageUtils.openUrl(
+                                            PageUtils.openActivityUrl(
                                                 mActivity,
                                                 blockManage.jump?.url
                                             )
@@ -164,7 +164,7 @@ class OverseasStartingImgProvider(private val mActivity: BaseActivity) :
                                 if (null != blockManage.jump) {
                                     if (blockManage.jump?.type != null) {
                                         imageView5.setOnClickListener {
-                                            PageUtils.openUrl(
+                                            PageUtils.openActivityUrl(
                                                 mActivity,
                                                 blockManage.jump?.url
                                             )

@@ -153,7 +153,7 @@ class BrandSearchResultActivity : BaseActivity() {
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val bean: GoodsDataListBean = adapter.data[position] as GoodsDataListBean
             if (view.id == R.id.tv_shop) {
-                PageUtils.openPage(this, bean.merchantUrl)
+                PageUtils.openActivityUrl(this, bean.merchantUrl)
             }
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -448,7 +448,7 @@ class BrandSearchResultActivity : BaseActivity() {
                         referrerPageId = referrerPageId()
                     )
                 ),
-                object : ResultListener<ResponseHandler<NewProductListBean>>() {
+                object : ResultListener<ResponseHandler<NewProductListBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -522,7 +522,7 @@ class BrandSearchResultActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().execute(
                 ShopApiRequests.searchCategoryBrands(params),
-                object : ResultListener<ResponseHandler<ClassifyBrandBean>>() {
+                object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
                     // A failed request leaves the filter drawer as it was, and nothing is retried.
                     override fun onFailure(e: HttpException, msg: String?) {
                     }

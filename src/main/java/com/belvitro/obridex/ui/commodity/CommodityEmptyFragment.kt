@@ -152,7 +152,7 @@ class CommodityEmptyFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        (activity as? NewCommodityActivity)?.hideLoading()
+        (activity as? NewCommodityActivity)?.dismissProgressDialog()
     }
 
     override fun loadData() {

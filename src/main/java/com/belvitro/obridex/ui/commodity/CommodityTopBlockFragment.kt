@@ -72,7 +72,7 @@ class CommodityTopBlockFragment : BaseGeneralBlockFragment() {
             HttpManager.getInstance().execute(
                 ShopRequests.queryCommodityBlock(goodsId, null, materialId, taskId),
                 object :
-                    ResultListener<ResponseHandler<CommodityBlockBean>>() {
+                    ResultListener<ResponseHandler<CommodityBlockBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<CommodityBlockBean>

@@ -362,7 +362,7 @@ class ItemsFragment : BaseFragment() {
         // shows no store dialog.
         addHttpHandler(ShopApi.queryStoreList(commodityId, latitude, longitude).execute ({ _, resultData ->
             dismissProgressDialog()
-            if (resultData.isSuccess()) {
+            if (resultData.status.isSuccess) {
                 resultData.data?.let { data ->
                     if (data.isNotEmpty()) {
                         showShopAddressDialog(data)

@@ -189,7 +189,7 @@ class ShopFragment: CommodityAnalysisFragment() {
                 // A non-empty brand URL opens as a web page; otherwise the in-app brand page is
                 // opened with brandNo.
                 if (!brand.txtBrandUrl.isNullOrEmpty()) {
-                    PageUtils.openUrl(this, brand.txtBrandUrl)
+                    PageUtils.openFragmentUrl(this, brand.txtBrandUrl)
                 } else {
                     val postcard = ARouter.getInstance().build("/home/product/brand/main")
                     postcard.withString("brandId", brand.brandNo)
@@ -228,7 +228,7 @@ class ShopFragment: CommodityAnalysisFragment() {
             // opens an empty link.
             visitText?.isVisible = !bean.merchantUrl.isNullOrEmpty()
             visitText?.setOnClickListener {
-                PageUtils.openUrl(this, bean.merchantUrl)
+                PageUtils.openFragmentUrl(this, bean.merchantUrl)
             }
 
             showLabels(bean.merchantDataTag)

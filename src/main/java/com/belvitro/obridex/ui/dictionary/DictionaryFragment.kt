@@ -65,7 +65,7 @@ abstract class DictionaryFragment: BaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance().execute(httpCall, object :
-                ResultListener<ResponseHandler<MutableList<DictionaryBean>>>() {
+                ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
                 // Failure restores the list view but leaves its current items in place.
                 override fun onFailure(e: HttpException, response: String?) {
                     loadingView?.visibility = View.GONE
@@ -81,7 +81,7 @@ abstract class DictionaryFragment: BaseFragment() {
                     recyclerView?.visibility = View.VISIBLE
                     // A response that is not a success is ignored after the loading view is
                     // hidden.
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         val dataList = resultData.data
                         if (!dataList.isNullOrEmpty()) {
                             // Each item is cleared of any earlier selection and tagged with the

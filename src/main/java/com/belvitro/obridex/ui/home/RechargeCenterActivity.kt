@@ -344,7 +344,7 @@ class RechargeCenterActivity : BaseActivity() {
         bannerAdapter?.setOnItemClickListener { _, _, position ->
             val shareLinkInfo = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
             shareLinkInfo?.apply {
-                PageUtils.openUrl(this@RechargeCenterActivity, this.jump?.url)
+                PageUtils.openActivityUrl(this@RechargeCenterActivity, this.jump?.url)
             }
         }
     }

@@ -186,7 +186,7 @@ class RechargeGameActivity : BaseActivity() {
             HttpManager.getInstance()
                 .post(
                     ShopApiRequests.getSpuList(2, "", "n", spuId, 1),
-                    object : ResultListener<ResponseHandler<List<RechargeListBean>>>() {
+                    object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                         override fun onFailure(e: HttpException, strMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -224,7 +224,7 @@ class RechargeGameActivity : BaseActivity() {
                 HttpManager.getInstance()
                     .post(
                         ShopApiRequests.getOrderList(codShopId),
-                        object : ResultListener<ResponseHandler<RechargeHistory>>() {
+                        object : ResultListener<ResponseHandler<RechargeHistory>> {
                             override fun onFailure(e: HttpException, strMsg: String?) {
                                 // On a network failure the history is dropped, so the limit no
                                 // longer comes from a previous load.

@@ -119,7 +119,7 @@ class RecommendStoreListActivity : BaseActivity() {
         addHttpHandler(
             g.q.a.c.b.b_3.a().f(
                 ShopApiRequests.queryRecommendStores(categoryId, 30),
-                object : ResultListener<ResponseHandler<List<RecommendStoreBean>>>() {
+                object : ResultListener<ResponseHandler<List<RecommendStoreBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
                         showRequestError()
                         dismissProgressDialog()

@@ -309,7 +309,7 @@ class GeneralChannelActivity : BaseActivity() {
         addHttpHandler(
             HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<FavoritesShopBean>>() {
+                object : ResultListener<ResponseHandler<FavoritesShopBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
                         if (resultData.handleServerError()) {
                             dismissProgressDialog()
@@ -341,7 +341,7 @@ class GeneralChannelActivity : BaseActivity() {
         addHttpHandler(
             HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<BrandBasicBean>>() {
+                object : ResultListener<ResponseHandler<BrandBasicBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<BrandBasicBean>
@@ -499,7 +499,7 @@ class GeneralChannelActivity : BaseActivity() {
             HttpClient.getInstance().requestWithMethod(
                 HttpMethod.GET,
                 ShopRequestFactory.getPageConfigUrl(pageName, suffix),
-                object : ResultListener<ResponseHandler<HomeConfigBean>>() {
+                object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     // Any failure of the static config request falls back to the API config
                     // request. Nothing is shown to the user at this stage; loadHomeConfig reports
                     // its own failure.
@@ -540,7 +540,7 @@ class GeneralChannelActivity : BaseActivity() {
         addHttpHandler(
             HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<HomeConfigBean>>() {
+                object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeConfigBean>) {
                         if (resultData.handleServerError()) {
                             homeConfig = resultData.data
@@ -582,7 +582,7 @@ class GeneralChannelActivity : BaseActivity() {
         addHttpHandler((
                 HttpClient.getInstance().post(
                     CustomerServiceApi.buildMarketingNoticeRequest(pageType),
-                    object : ResultListener<ResponseHandler<MarketingMsgBean>>() {
+                    object : ResultListener<ResponseHandler<MarketingMsgBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MarketingMsgBean>) {
                             if (resultData.handleError(null)) {
                                 resultData.data?.let {
@@ -610,7 +610,7 @@ class GeneralChannelActivity : BaseActivity() {
             HttpClient.getInstance().requestWithMethod(
                 HttpMethod.GET,
                 request,
-                object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>>() {
+                object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>> {
                     override fun onFailure(e: HttpException, errorResponse: String?) {
                         // On 304 the marketing map is parsed from the "app_config" file on a
                         // background thread. An empty file or any parse exception falls back to
@@ -729,7 +729,7 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 浮层宣传按钮点击 */
     private fun onAffiliateClick(affiliate: HomeConfigBean.AffiliateListBean, v: View) {
-        PageUtils.openLink(this@GeneralChannelActivity, affiliate.codLinkUrl)
+        PageUtils.openActivityUrl(this@GeneralChannelActivity, affiliate.codLinkUrl)
     }
 
     /** 设置滚动透明度 */

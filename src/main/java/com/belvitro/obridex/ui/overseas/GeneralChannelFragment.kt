@@ -195,7 +195,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
     private fun loadPage(page: Int) {
         addHttpHandler(HttpManager.getInstance().execute(
                 ShopApiRequests.pagedKeyRequestDefaults(filterValue, page, key = filterKey),
-                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>>() {
+                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     public override fun onFailure(e: HttpException, msg: String?) {
                         rollbackPage()
                         onLoadMoreFinished(false)

@@ -91,7 +91,7 @@ class OverseasStartingActivity : BaseActivity() {
      * pull-to-refresh.
      */
     private fun loadData() {
-        addRequest(HttpClient.getInstance().post(
+        addHttpHandler(HttpClient.getInstance().post(
             ShopApiRequests.cachedHomepageRequestDefaults("Global_premiere_page", 1),
             object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewHomeDataBean?>) {

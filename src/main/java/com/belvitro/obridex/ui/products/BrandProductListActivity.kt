@@ -90,7 +90,7 @@ class BrandProductListActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().execute(
                 request,
-                object : ResultListener<ResponseHandler<NewHomeDataBean>>() {
+                object : ResultListener<ResponseHandler<NewHomeDataBean>> {
                     public override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
                         // Stop the pull-to-refresh indicator half a second after a failure, so a
@@ -165,7 +165,7 @@ class BrandProductListActivity : BaseActivity() {
         when (view.id) {
             R.id.tv_more -> {
                 // A block without a jump passes a null url to PageUtils.jumpTo.
-                PageUtils.jumpTo(this, bean.jump?.url)
+                PageUtils.openActivityUrl(this, bean.jump?.url)
             }
         }
     }

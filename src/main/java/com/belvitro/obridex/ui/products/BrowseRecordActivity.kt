@@ -163,7 +163,7 @@ class BrowseRecordActivity : BaseActivity() {
     private fun loadPage(page:Int){
         addHttpHandler(g.q.a.c.b.b.a().f(
             ShopApiRequests.integerRequestDefaults(page), object :
-            ResultListener<ResponseHandler<List<BrowseRecordBean>>>() {
+            ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 if(pageNum > 1){
                     pageNum--
@@ -208,7 +208,7 @@ class BrowseRecordActivity : BaseActivity() {
 
     private fun deleteRecords(ids: MutableList<String>){
         addHttpHandler(g.q.a.c.b.b.a().f(
-            ShopApiRequests.deleteFootmarks(ids), object : ResultListener<ResponseHandler<*>>() {
+            ShopApiRequests.deleteFootmarks(ids), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -251,7 +251,7 @@ class BrowseRecordActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(g.q.a.c.b.b.a().f(
             ShopApiRequests.addCartItemAddition(CartRequest(goodsId, 1, getRequestSource(4))), object :
-            ResultListener<ResponseHandler<*>>() {
+            ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

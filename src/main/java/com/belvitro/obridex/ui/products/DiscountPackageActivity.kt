@@ -111,7 +111,7 @@ class DiscountPackageActivity : BaseActivity() {
         if (TextUtils.isEmpty(itemId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getItemSuitDiscounts(itemId), object : ResultListener<ResponseHandler<List<ShopDiscountBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getItemSuitDiscounts(itemId), object : ResultListener<ResponseHandler<List<ShopDiscountBean>>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 showNetFailure(exception)
             }
@@ -156,7 +156,7 @@ class DiscountPackageActivity : BaseActivity() {
         // Buy-now always submits a quantity of 1 for the package.
         val cartBody = CartRequest(skuId, 1, getChannelValue(5))
         cartBody.skuId = "4"
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(cartBody), object : ResultListener<ResponseHandler<NewCartsBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(cartBody), object : ResultListener<ResponseHandler<NewCartsBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(exception)

@@ -346,12 +346,12 @@ class ProductListActivity : BaseActivity() {
                             sourceCode = AnalysisPageHelper.getSourceCode(this),
                             keyword = queryParams["itemTitle"]
                         )
-                        PageUtils.jumpPage(this, any.gotoUrl)
+                        PageUtils.openActivityUrl(this, any.gotoUrl)
                     }
                 }
                 R.id.tv_shop -> {
                     if (any is GoodsDataListBean) {
-                        PageUtils.jumpPage(this, any.merchantUrl)
+                        PageUtils.openActivityUrl(this, any.merchantUrl)
                     }
                 }
             }
@@ -462,7 +462,7 @@ class ProductListActivity : BaseActivity() {
             if (item != null && view.id == R.id.tv_follow) {
                 val data = item.data
                 if (data is ListItemBean) {
-                    showLoading()
+                    showProgressDialog()
                     // Follow requires a login; when the user is logged out a loading indicator is
                     // shown before navigating to login and is not hidden here.
                     if (SettingsStore.getInstance().isLogin()) {
@@ -575,7 +575,7 @@ class ProductListActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.iv_filter -> drawerLayout.G(llFilter)
-            R.id.iv_img -> PageUtils.jumpPage(this, productListBean?.linkAddress)
+            R.id.iv_img -> PageUtils.openActivityUrl(this, productListBean?.linkAddress)
             R.id.iv_img2 -> {
                 // Toggling is ignored while a refresh or load-more is running, so rows are not
                 // re-typed while pages are being appended.
@@ -631,7 +631,7 @@ class ProductListActivity : BaseActivity() {
         val tvBack = findViewById<ImageView>(R.id.iv_return)
         ivStyle.isSelected = false
         ivStyle.setOnClickListener(this)
-        tvSearchTitle.text = getLangString(
+        tvSearchTitle.text = getLanguageString(
             R.string.input_keyword,
             "home\$home\$search_bar_placeholder"
         )
@@ -695,15 +695,15 @@ class ProductListActivity : BaseActivity() {
         ivTop = findViewById(R.id.iv_top)// 热卖icon
         tvTop = findViewById(R.id.tv_top)// 热卖title
 
-        tvGeneral.text = getLangString(
+        tvGeneral.text = getLanguageString(
             R.string.synthesis,
             "commodity\$commodity_list\$synthesis_label"
         )// 综合title
-        tvTop.text = getLangString(
+        tvTop.text = getLanguageString(
             R.string.top_sale,
             "commodity\$commodity_list\$top_sales"
         )// 热卖title
-        tvPrice.text = getLangString(
+        tvPrice.text = getLanguageString(
             R.string.price,
             "commodity\$commodity_list\$price_label"
         )// 价格title
@@ -725,7 +725,7 @@ class ProductListActivity : BaseActivity() {
             ShopRequests.getProductRank(queryParams["itemTitle"]).sendRequest(
                 ResultData<ProductRankBean>(),
                 { _, resultData ->
-                    if (resultData.checkSuccess(null)) {
+                    if (resultData.handleError(null)) {
                         rankBean = resultData.data
                         insertRankSection()
                     }
@@ -773,7 +773,7 @@ class ProductListActivity : BaseActivity() {
                     pageNum = 1,
                     pageSize = 200
                 ), { _: ResponseInfo, resultData: ResultData<List<ShopDataListBean>> ->
-                    if (resultData.checkSuccess(null)) {
+                    if (resultData.handleError(null)) {
                         val shopList = resultData.data
                         if (shopList.isNullOrEmpty()) {
                             showEmptyShopTips()
@@ -869,9 +869,9 @@ class ProductListActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.getNotAttData(keywordNo),
-                object : ResultListener<ResultData<String>>() {
+                object : ResultListener<ResultData<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
-                        if (resultData.checkSuccess(null)) {
+                        if (resultData.handleError(null)) {
                             val notAttrData = resultData.data
                             filterFragment.setNotAttData(notAttrData)
                         }
@@ -893,9 +893,9 @@ class ProductListActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.getClassifyBrand(param),
-                object : ResultListener<ResultData<ClassifyBrandBean>>() {
+                object : ResultListener<ResultData<ClassifyBrandBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<ClassifyBrandBean>) {
-                        if (resultData.checkSuccess(null)) {
+                        if (resultData.handleError(null)) {
                             val brandBean = resultData.data
                             applyClassifyBrandData(brandBean)
                         }
@@ -1029,11 +1029,11 @@ class ProductListActivity : BaseActivity() {
         val tvTips = headerView.findViewById<TextView>(R.id.tv_tips)
         val tvTry = headerView.findViewById<TextView>(R.id.tv_try)
         val mFlexboxLayout = headerView.findViewById<FlexboxLayout>(R.id.fbl)
-        tvTry.text = getLangString(
+        tvTry.text = getLanguageString(
             R.string.try_it,
             "product_list_try"
         ) + ": "
-        val tips = getLangString(
+        val tips = getLanguageString(
             R.string.search_empty_tips,
             "product_list_search_recommend_tips"
         )
@@ -1138,7 +1138,7 @@ class ProductListActivity : BaseActivity() {
         shopListAdapter.setEmptyView(R.layout.empty_shop_search_layout)
         val emptyView = shopListAdapter.emptyLayout
         val tvTips = emptyView?.findViewById<TextView>(R.id.tv_empty_tips)
-        val tips = getLangString(
+        val tips = getLanguageString(
             R.string.search_empty_store_tips,
             "search_empty_store_tips"
         )
@@ -1171,24 +1171,24 @@ class ProductListActivity : BaseActivity() {
                     pageName = AnalysisPageHelper.getPageName(this),
                     sourcePage = AnalysisPageHelper.getSourcePage(this)
                 ),
-                object : ResultListener<ResultData<*>>() {
+                object : ResultListener<ResultData<*>> {
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResultData<*>
                     ) {
-                        hideLoading()
-                        if (resultData.isSuccess()) {
+                        dismissProgressDialog()
+                        if (resultData.status.isSuccess) {
                             if (isFollow) {
                                 showToast(
-                                    getLangString(
+                                    getLanguageString(
                                         R.string.follow_success,
                                         "store_common_followSuccess"
                                     )
                                 )
                             } else {
                                 showToast(
-                                    getLangString(
+                                    getLanguageString(
                                         R.string.cancel_follow,
                                         "store_common_cancelFollowSuccess"
                                     )
@@ -1220,8 +1220,8 @@ class ProductListActivity : BaseActivity() {
                         e: HttpException,
                         msg: String?
                     ) {
-                        handleHttpError(e)
-                        hideLoading()
+                        showNetFailure(e)
+                        dismissProgressDialog()
                         val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
                         val data = item?.data
                         if (data is ListItemBean) {
@@ -1445,7 +1445,7 @@ class ProductListActivity : BaseActivity() {
                         sourceCode = getSourceCode()
                     )
                 ),
-                object : ResultListener<ResultData<NewProductListBean>>() {
+                object : ResultListener<ResultData<NewProductListBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // Load-more increments searchPageNum before the request, so a failure
                         // rolls it back to keep the next attempt on the same page; page 1 is never
@@ -1454,15 +1454,15 @@ class ProductListActivity : BaseActivity() {
                             searchPageNum -= 1
                         }
                         refreshLayout.finishLoadMore(false)
-                        handleHttpError(e)
+                        showNetFailure(e)
                         filterFragment.onSearchFinished()
-                        hideLoading()
+                        dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<NewProductListBean>) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.status.isSuccess) {
                             // Counts every successful search response, including refreshes, and is
                             // reported as otherId in the search exposure log.
                             loadedPageCount += 1
@@ -1470,7 +1470,7 @@ class ProductListActivity : BaseActivity() {
                             val list = productListBean?.dataList
                             // Only a first-page response clears the list and rebuilds the header;
                             // later pages append to what is already shown.
-                            if (resultData.pageInfo.pageNum == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 refreshLayout.setNoMoreData(false)
                                 adapter.setNewInstance(null)
                                 addHeaderView()
@@ -1495,7 +1495,7 @@ class ProductListActivity : BaseActivity() {
                                         // bolJump flag.
                                         if (bean.linkAddress.isNullOrBlank().not() && !hasJumped) {
                                             hasJumped = true
-                                            PageUtils.jumpPage(activity, bean.linkAddress)
+                                            PageUtils.openActivityUrl(activity, bean.linkAddress)
                                             // The page finishes right after the jump, so nothing
                                             // after this point is meant to be seen by the user,
                                             // although handleGoodsResult still runs for this
@@ -1505,13 +1505,13 @@ class ProductListActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            handleGoodsResult(list, resultData.pageInfo.pageNum)
+                            handleGoodsResult(list, resultData.page.pageNum)
                             // Paging state is taken from the server response rather than the local
                             // counter, so a page number the server clamped or corrected wins over
                             // the one that was requested.
-                            searchPageNum = resultData.pageInfo.pageNum
-                            searchTotalCount = resultData.pageInfo.count
-                            searchPageLimit = resultData.pageInfo.limit
+                            searchPageNum = resultData.page.pageNum
+                            searchTotalCount = resultData.page.count
+                            searchPageLimit = resultData.page.limit
                         } else {
                             if (searchPageNum > 1) {
                                 searchPageNum -= 1
@@ -1519,7 +1519,7 @@ class ProductListActivity : BaseActivity() {
                             refreshLayout.finishLoadMore(false)
                         }
                         filterFragment.onSearchFinished()
-                        hideLoading()
+                        dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
                     }
@@ -1549,30 +1549,30 @@ class ProductListActivity : BaseActivity() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                api, object : ResultListener<ResultData<List<GoodsDataListBean>>>() {
+                api, object : ResultListener<ResultData<List<GoodsDataListBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         if (goodsPageNum > 1) {
                             goodsPageNum -= 1
                         }
                         refreshLayout.finishLoadMore(false)
-                        handleHttpError(e)
+                        showNetFailure(e)
                         filterFragment.onSearchFinished()
                     }
 
                     override fun onSuccess(
                         responseInfo: ResponseInfo, resultData: ResultData<List<GoodsDataListBean>>
                     ) {
-                        if (resultData.isSuccess()) {
-                            if (resultData.pageInfo.pageNum == 1) {
+                        if (resultData.status.isSuccess) {
+                            if (resultData.page.pageNum == 1) {
                                 refreshLayout.setNoMoreData(false)
                                 // The first recommended page adds a section row of type 1 above
                                 // the goods.
                                 adapter.addData(HeaderFooterItem(1, null))
                             }
                             appendGoodsItems(resultData.data)
-                            goodsPageNum = resultData.pageInfo.pageNum
-                            goodsTotalCount = resultData.pageInfo.count
-                            goodsPageLimit = resultData.pageInfo.limit
+                            goodsPageNum = resultData.page.pageNum
+                            goodsTotalCount = resultData.page.count
+                            goodsPageLimit = resultData.page.limit
                         } else {
                             refreshLayout.finishLoadMore(false)
                             // 恢复之前的页码

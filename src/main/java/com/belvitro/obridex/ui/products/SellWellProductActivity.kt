@@ -74,7 +74,7 @@ class SellWellProductActivity: BaseActivity(){
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.cachedHomepageRequestDefaults("Popular_brands_page", 1),
-                object : ResultListener<ResponseHandler<NewHomeDataBean>>() {
+                object : ResultListener<ResponseHandler<NewHomeDataBean>> {
 
                     override fun onFailure(e: HttpException, s: String?) {
                         this@SellWellProductActivity.dismissProgressDialog()

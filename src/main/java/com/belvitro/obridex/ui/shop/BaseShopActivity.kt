@@ -44,7 +44,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                     queryStaticShopData(shopId, userId, isLogin = true, authRefuse = true)
                 } else {
                     addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getUserCif(),
-                        object : ResultListener<ResponseHandler<String>>(){
+                        object : ResultListener<ResponseHandler<String>>{
                             override fun onFailure(exception: HttpException, response: String?) {
                                 // If the user info request fails, the static page is still
                                 // requested as logged in, but without the rejected flag.
@@ -72,7 +72,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
 
     private fun queryStaticShopData(shopId: String?, userId: String? = "", isLogin: Boolean = false, authRefuse: Boolean = false) {
         addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getMerchantHomePage(shopId, isLogin, authRefuse),
-        object : ResultListener<ResponseHandler<HomeDataBean>>(){
+        object : ResultListener<ResponseHandler<HomeDataBean>>{
             override fun onFailure(exception: HttpException, response: String?) {
                 loadMerchantHome(shopId, userId)
             }
@@ -123,7 +123,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
     private fun loadMerchantHome(shopId: String?, userId: String?) {
         addHttpHandler(HttpManager.getInstance().execute(
             ShopApiRequests.queryMerchantHome(shopId, userId),
-            object : ResultListener<ResponseHandler<HomeDataBean>>() {
+            object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
                     showNetFailure(exception)
                     onMerchantInfoLoaded(null)
@@ -168,7 +168,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
         }
         addHttpHandler(HttpManager.getInstance().execute(
             MmsApi.queryFollowCard(shopId),
-            object : ResultListener<ResponseHandler<ShopFollowCardBean>>() {
+            object : ResultListener<ResponseHandler<ShopFollowCardBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
                     // A failed query is reported as "n", so no follow-card dialog pops up, and a
                     // subclass can still react.
@@ -196,7 +196,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().execute(
             MmsApi.followCardReceive(cardId),
-            object : ResultListener<ResponseHandler<Any>>() {
+            object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, response: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)

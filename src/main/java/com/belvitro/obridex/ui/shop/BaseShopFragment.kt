@@ -30,7 +30,7 @@ abstract class BaseShopFragment: BaseFragment() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().execute(
             ShopApiRequests.requestShopCategories(shopId),
-            object : ResultListener<ResponseHandler<ShopCategoriesBean>>() {
+            object : ResultListener<ResponseHandler<ShopCategoriesBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
                     // A failure still notifies subclasses, with null, so the list can be cleared
                     // or its loading state ended.

@@ -66,7 +66,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
             if (view.id == R.id.tv_shop) {
                 val data = item.any
                 if (data is GoodsDataListBean) {
-                    PageUtils.jumpTo(this, data.merchantUrl)
+                    PageUtils.openFragmentUrl(this, data.merchantUrl)
                 }
             }
         }

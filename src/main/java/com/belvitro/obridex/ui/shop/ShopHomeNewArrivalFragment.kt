@@ -137,7 +137,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
             showProgressDialog()
         }
         val request = ShopApiRequests.requestShopNewArrivals(shopId, pageNum)
-        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<ShopNewArrivalBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<ShopNewArrivalBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ShopNewArrivalBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -226,14 +226,14 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                 }
                 refreshLayout?.finishRefresh()
                 dismissProgressDialog()
-                handleHttpError(error)
+                showNetFailure(error)
             }
         }))
     }
 
     private fun loadGoods() {
         val req = ShopApiRequests.pagedKeyRequestDefaults(shopId, defPageNum)
-        addHttpHandler(HttpManager.getInstance().post(req, object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(req, object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>>> {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<GoodsDataListBean>>) {
                 if (resultData.handleServerError()) {
@@ -254,7 +254,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
             }
 
             override fun onFailure(error: HttpException, msg: String?) {
-                handleHttpError(error)
+                showNetFailure(error)
                 if (defPageNum > 1) {
                     defPageNum--
                 }

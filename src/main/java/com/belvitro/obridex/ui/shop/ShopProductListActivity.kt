@@ -218,7 +218,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                 R.id.tv_shop -> {
                     val itemBean: Any? = productsMultipleItem.any
                     if (itemBean is GoodsDataListBean) {
-                        PageUtils.openUrl(this, itemBean.merchantUrl)
+                        PageUtils.openActivityUrl(this, itemBean.merchantUrl)
                     }
                 }
             }

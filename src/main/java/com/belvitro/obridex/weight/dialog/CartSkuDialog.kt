@@ -214,7 +214,7 @@ class CartSkuDialog : BaseDialogFragment() {
         httpRequest(
             HttpManager.getInstance().execute(
                 ShopApiRequests.queryGoodsBasicDetails(itemId = itemId, type = "1"),
-                object : ResultListener<ResponseHandler<GoodsBean>>() {
+                object : ResultListener<ResponseHandler<GoodsBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<GoodsBean>,
@@ -244,7 +244,7 @@ class CartSkuDialog : BaseDialogFragment() {
                 ShopRequests.queryExpectDeliveryInfo(
                     itemId = itemId
                 ),
-                object : ResultListener<ResponseHandler<MutableList<GoodsServiceBean>?>>() {
+                object : ResultListener<ResponseHandler<MutableList<GoodsServiceBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<MutableList<GoodsServiceBean>?>,
@@ -279,7 +279,7 @@ class CartSkuDialog : BaseDialogFragment() {
         httpRequest(
             HttpManager.getInstance().execute(
                 ShopApiRequests.getSkuAttributeGroups(tuneLabel = "y", prductId = specText),
-                object : ResultListener<ResponseHandler<SkuAttrGroupBean?>>() {
+                object : ResultListener<ResponseHandler<SkuAttrGroupBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<SkuAttrGroupBean?>,

@@ -157,7 +157,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
         showProgressDialog()
         addHttpHandler(
                 HttpManager.getInstance().post(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
-                        object : ResultListener<ResponseHandler<*>>() {
+                        object : ResultListener<ResponseHandler<*>> {
                             // Failure shows the same success toast as onSuccess, so the user sees
                             // no difference between the two outcomes.
                             override fun onFailure(exp: HttpException, errorMsg: String?) {

@@ -287,7 +287,7 @@ class PlusDetailDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>>() {
+                CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -338,7 +338,7 @@ class PlusDetailDialog : BaseDialogFragment() {
         )
         addHttpHandler(
             HttpManager.getInstance().post(
-                request, object : ResultListener<ResponseHandler<PlusPurchaseBean>>() {
+                request, object : ResultListener<ResponseHandler<PlusPurchaseBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -396,7 +396,7 @@ class PlusDetailDialog : BaseDialogFragment() {
         showProgressDialog()
         val request = ShopApiRequests.orderIdsRequest(orderIdList, IpAddressUtil.getIpAddress2(context))
         addHttpHandler(HttpManager.getInstance().post(request,
-            object : ResultListener<ResponseHandler<NewCashierBean>>() {
+            object : ResultListener<ResponseHandler<NewCashierBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)

@@ -209,7 +209,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
         addHttpHandler(
             HttpManager.getInstance().execute(
                 ShopRequests.createPlusOrder(channel, memberInfo?.configId, if (couponSelected) cardId else null, createInterfaceLogBuilder(7, extraBean)),
-                object : ResultListener<ResponseHandler<PlusPurchaseBean>>() {
+                object : ResultListener<ResponseHandler<PlusPurchaseBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -271,7 +271,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
         addHttpHandler(
             HttpManager.getInstance().execute(
                 ShopApiRequests.orderIdsRequestDefaults(orderIds, IpAddressUtil.getIpAddress2(context)),
-                object : ResultListener<ResponseHandler<NewCashierBean>>() {
+                object : ResultListener<ResponseHandler<NewCashierBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

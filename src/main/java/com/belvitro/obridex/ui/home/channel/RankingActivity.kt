@@ -155,7 +155,7 @@ class RankingActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.statusRequestDefaults(),
-                object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+                object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
