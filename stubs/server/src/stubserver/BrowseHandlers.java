@@ -3,7 +3,8 @@
 // configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
 // product lists (SP064, SP1033), recommended stores (SP1032), category rankings (SP856) and the
 // cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
-// SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357).
+// SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
+// list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -60,6 +61,12 @@ final class BrowseHandlers implements Part {
         s.service("SP323", this::cartDelete);
         s.service("SP356", this::cartSwitch);
         s.service("SP357", this::cartToFavorites);
+        // delivery addresses (the address screens are part browse's)
+        s.service("SP313", this::addressList);
+        s.service("SP309", c -> addressSave(c, false));
+        s.service("SP310", c -> addressSave(c, true));
+        s.service("SP311", this::addressDelete);
+        s.service("SP312", this::addressDefault);
     }
 
     // -------------------- block pages --------------------
@@ -690,6 +697,166 @@ final class BrowseHandlers implements Part {
             }
         }
         return null;
+    }
+
+    // -------------------- delivery addresses --------------------
+
+    /**
+     * SP313 AddressListBean (under "arrayStartParent"): the user's addresses ("addresses":
+     * receiverName, receiverPhone, provinceId, cityId, districtId, postCode, detail, isDefault,
+     * label), the default first; isDefualt "y" keeps the default only. Place names come from the
+     * dictionaries (base_province, base_city, base_district) in the request's language.
+     */
+    private Reply addressList(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        boolean onlyDefault = "y".equals(c.str("isDefualt"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : c.store.owned("addresses", me)) {
+            if (onlyDefault && !"y".equals(a.getString("isDefault"))) {
+                continue;
+            }
+            out.add(addressBean(c, a));
+        }
+        out.sort(Comparator.comparingInt(o -> "y".equals(o.getString("isDefault")) ? 0 : 1));
+        return Reply.ok().top("arrayStartParent", out);
+    }
+
+    private static JSONObject addressBean(Call c, JSONObject a) {
+        JSONObject o = new JSONObject(true);
+        o.put("addressId", a.getString("addressId"));
+        o.put("customerId", a.getString("customerId"));
+        o.put("receiverName", a.getString("receiverName"));
+        o.put("phone", a.getString("receiverPhone"));
+        o.put("provId", a.getString("provinceId"));
+        o.put("prov", placeName(c, a.getString("provinceId")));
+        o.put("cityId", a.getString("cityId"));
+        o.put("city", placeName(c, a.getString("cityId")));
+        o.put("districtId", a.getString("districtId"));
+        o.put("district", placeName(c, a.getString("districtId")));
+        o.put("postNo", a.getString("postCode"));
+        o.put("door", a.getString("detail"));
+        o.put("country", "TH");
+        o.put("isDefault", "y".equals(a.getString("isDefault")) ? "y" : "n");
+        o.put("label", a.getString("label"));
+        o.put("bolEffective", "y");
+        o.put("addressName", a.getString("detail") + " " + o.getString("district") + " " + o.getString("city") + " " + o.getString("prov"));
+        return o;
+    }
+
+    private static String placeName(Call c, String id) {
+        JSONObject d = id == null ? null : c.store.find("dictionaries", "dictId", id);
+        if (d == null) {
+            return "";
+        }
+        return "th".equals(c.lang()) && d.getString("dictNameTh") != null ? d.getString("dictNameTh") : d.getString("dictName");
+    }
+
+    /**
+     * SP309 (add, answering CreateAddressBean) and SP310 (change addressId): receiverName, phone
+     * (10 digits from 0), provId, cityId, districtId (places of the dictionaries, each inside the
+     * one before) and door are required; isDefault "y" makes it the only default, and the first
+     * address is the default anyway.
+     */
+    private Reply addressSave(Call c, boolean change) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String name = c.str("receiverName");
+        String phone = c.str("phone");
+        String door = c.str("door");
+        if (name == null || name.trim().isEmpty()) {
+            return Reply.error("102301", "Enter the receiver's name");
+        }
+        if (phone == null || !phone.matches("0\\d{9}")) {
+            return Reply.error("102302", "Enter a phone number of 10 digits starting with 0");
+        }
+        if (door == null || door.trim().isEmpty()) {
+            return Reply.error("102303", "Enter the house number and street");
+        }
+        JSONObject prov = c.store.find("dictionaries", "dictId", c.str("provId"));
+        JSONObject city = c.store.find("dictionaries", "dictId", c.str("cityId"));
+        JSONObject district = c.store.find("dictionaries", "dictId", c.str("districtId"));
+        if (prov == null || city == null || district == null
+                || !prov.getString("dictId").equals(city.getString("parent"))
+                || !city.getString("dictId").equals(district.getString("parent"))) {
+            return Reply.error("102304", "Choose the province, district and sub-district");
+        }
+        JSONObject a;
+        if (change) {
+            a = null;
+            for (JSONObject o : c.store.owned("addresses", me)) {
+                if (o.getString("addressId").equals(c.str("addressId"))) {
+                    a = o;
+                }
+            }
+            if (a == null) {
+                return Reply.error("102404", "No address " + c.str("addressId"));
+            }
+        } else {
+            a = new JSONObject(true);
+            a.put("addressId", c.store.nextId("AD"));
+            a.put("customerId", me);
+            c.store.list("addresses").add(a);
+        }
+        a.put("receiverName", name.trim());
+        a.put("receiverPhone", phone);
+        a.put("provinceId", prov.getString("dictId"));
+        a.put("cityId", city.getString("dictId"));
+        a.put("districtId", district.getString("dictId"));
+        a.put("postCode", c.str("postNo"));
+        a.put("detail", door.trim());
+        a.put("label", c.str("label"));
+        boolean first = c.store.owned("addresses", me).size() == 1;
+        if ("y".equals(c.str("isDefault")) || first) {
+            makeDefault(c, me, a.getString("addressId"));
+        } else if (!"y".equals(a.getString("isDefault"))) {
+            a.put("isDefault", "n");
+        }
+        return change ? Reply.ok() : Reply.ok().data(new JSONObject().fluentPut("addressId", a.getString("addressId")));
+    }
+
+    private static void makeDefault(Call c, String me, String addressId) {
+        for (JSONObject o : c.store.owned("addresses", me)) {
+            o.put("isDefault", o.getString("addressId").equals(addressId) ? "y" : "n");
+        }
+    }
+
+    /** SP311: the address goes; when it was the default, the next one becomes it. */
+    private Reply addressDelete(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String id = c.str("addressId");
+        boolean wasDefault = !c.store.filter("addresses", o -> me.equals(o.getString("customerId"))
+                && o.getString("addressId").equals(id) && "y".equals(o.getString("isDefault"))).isEmpty();
+        if (!c.store.list("addresses").removeIf(o -> me.equals(((JSONObject) o).getString("customerId"))
+                && ((JSONObject) o).getString("addressId").equals(id))) {
+            return Reply.error("102404", "No address " + id);
+        }
+        List<JSONObject> left = c.store.owned("addresses", me);
+        if (wasDefault && !left.isEmpty()) {
+            makeDefault(c, me, left.get(0).getString("addressId"));
+        }
+        return Reply.ok();
+    }
+
+    /** SP312: the address becomes the user's only default. */
+    private Reply addressDefault(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String id = c.str("addressId");
+        if (c.store.filter("addresses", o -> me.equals(o.getString("customerId")) && o.getString("addressId").equals(id)).isEmpty()) {
+            return Reply.error("102404", "No address " + id);
+        }
+        makeDefault(c, me, id);
+        return Reply.ok();
     }
 
     // -------------------- helpers --------------------
