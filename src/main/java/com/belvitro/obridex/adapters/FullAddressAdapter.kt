@@ -52,7 +52,7 @@ class FullAddressAdapter(list: MutableList<AddressListBean>?) :
         // Parts are joined with two spaces and nulls become empty, so missing parts leave extra
         // spaces, e.g. door "12" and district null give "12    city  prov".
         val detailAddress =
-            "${StringHelper.emptyIfNull(item.door)}  ${StringHelper.emptyIfNull(item.district)}  ${StringHelper.emptyIfNull(item.city)}  ${StringHelper.emptyIfNull(item.prov)}"
+            "${StringHelper.nullToEmpty(item.door)}  ${StringHelper.nullToEmpty(item.district)}  ${StringHelper.nullToEmpty(item.city)}  ${StringHelper.nullToEmpty(item.prov)}"
         // A label chip view is inflated for every bind so it can be drawn into a bitmap; it is
         // never added to the hierarchy.
         val v = LayoutInflater.from(context).inflate(R.layout.module_view_address_label_tag_layout, null)

@@ -177,14 +177,14 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         super.onUnhandledEvent(eventMsg)
         // Event 1086 is posted after a delete or a default change succeeds, so the list reloads
         // from the server rather than being patched locally.
-        if (eventMsg.getWhat() == 1086) {
+        if (eventMsg.what == 1086) {
             loadAddressList()
         }
     }
 
     private fun loadAddressList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpClient().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.requestAddressList(""),
             object : ResultListener<ResponseHandler<MutableList<AddressListBean>>> {
                 override fun onFailure(exception: HttpException, errorMsg: String?) {
@@ -262,7 +262,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                     override fun onViewClick(v: View) {
                         dialog.dismiss()
                         showProgressDialog()
-                        addHttpHandler(HttpManager.getHttpClient().execute(
+                        addHttpHandler(HttpManager.getInstance().post(
                             ShopApiRequests.deleteAddress(customerId, addressId),
                             object : ResultListener<ResponseHandler<*>> {
                                 override fun onFailure(
@@ -344,7 +344,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpClient().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.setDefaultAddress(bean?.customerId, bean?.addressId),
             object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(exception: HttpException, errorMsg: String?) {

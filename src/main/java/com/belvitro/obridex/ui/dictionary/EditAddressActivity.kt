@@ -89,8 +89,8 @@ class EditAddressActivity : BaseActivity() {
             val editAddressInfo: EditAddressInfo? =
                 bundle.getParcelable<EditAddressInfo>("editAddressInfo")
             addressId = editAddressInfo?.addressId
-            province = editAddressInfo?.province
-            provinceId = editAddressInfo?.provinceId
+            province = editAddressInfo?.prov
+            provinceId = editAddressInfo?.provId
             city = editAddressInfo?.city
             cityId = editAddressInfo?.cityId
             district = editAddressInfo?.district
@@ -247,7 +247,7 @@ class EditAddressActivity : BaseActivity() {
     override fun getPageName(): String {
         // This reads bundleData rather than addressTag, so it can be called before initViews has
         // stored the tag.
-        if (bundleData?.getString("address_tag") == "edit_full") {
+        if (intent?.extras?.getString("address_tag") == "edit_full") {
             return "edit_address"
         } else {
             return "add_address"
@@ -485,8 +485,7 @@ class EditAddressActivity : BaseActivity() {
 
         showProgressDialog()
         addHttpHandler(
-            request(
-                ShopApiRequests.addAddress(addressBean!!),
+            ShopApiRequests.addAddress(addressBean!!).request(
                 ResponseHandler<CreateAddressBean>(),
                 { _, resultData ->
                     dismissProgressDialog()
@@ -594,7 +593,7 @@ class EditAddressActivity : BaseActivity() {
             }
         }
         addHttpHandler(
-            httpClient.send(
+            httpClient.post(
                 ShopApiRequests.modifyAddress(addressBean!!),
                 listener
             )

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import com.belvitro.obridex.ui.base.BaseActivity
+import lib.statusbar.util.StatusBarUtils
 import com.belvitro.obridex.utils.ActivityStackManager
 import com.thaifintech.obridex.R
 
@@ -31,7 +32,7 @@ class CartActivity : BaseActivity() {
         // The fragment is declared in the layout, so it already exists once the content view is
         // set.
         cartFragment = supportFragmentManager.findFragmentById(R.id.fragment_cart) as CartFragment
-        cartFragment.setReturnIconVisible(true)
+        cartFragment.setReturnVisible(true)
     }
 
     override fun initListeners() {
@@ -49,14 +50,14 @@ class CartActivity : BaseActivity() {
     override fun releaseResources() {
         // Visibility is reset on release because the fragment shows its return icon only when
         // hosted by this activity.
-        cartFragment.setReturnIconVisible(false)
+        cartFragment.setReturnVisible(false)
         // Pairs with the push in onCreate so the stack manager does not keep a reference to a
         // finished activity.
         ActivityStackManager.getInstance().removeActivity(this)
     }
 
     override fun setStatusBar(statusColor: Int, statusAlpha: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
