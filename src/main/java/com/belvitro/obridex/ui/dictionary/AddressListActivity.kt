@@ -390,9 +390,9 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         bundle.putParcelable("editAddressInfo", editAddressInfo)
         // The edit page returns code 1017, handled in onActivityResult.
         val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
-        request.I(bundle)
+        request.with(bundle)
         request.withString("order_confirm", fromPage)
-        request.D(this, 1017)
+        request.navigation(this, 1017)
     }
 
     private fun finishWithResult() {
@@ -431,7 +431,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                 val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
                 request.withString("order_confirm", fromPage)
                 request.withString("address_tag", "new_full")
-                request.D(this, 1018)
+                request.navigation(this, 1018)
             }
         }
     }

@@ -719,7 +719,7 @@ class ShopMainActivity : BaseShopActivity() {
         } else {
             pendingLogin = true
             val postcard = ARouter.getInstance().build("/home/login/login")
-            postcard.V(
+            postcard.withTransition(
                 R.anim.activity_enter,
                 R.anim.activity_origin
             )
