@@ -49,10 +49,10 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
                         ARouter.getInstance().build("/home/main/commodity/comment/show_big").apply {
                             // page is always 1, and the whole comment list is passed, so the
                             // viewer can page through every image.
-                            this.N("index", index)
-                            this.N("page", 1)
-                            this.Q("infoList", infoList)
-                            this.A()
+                            this.withInt("index", index)
+                            this.withInt("page", 1)
+                            this.withParcelableArrayList("infoList", infoList)
+                            this.navigation()
                         }
                     }
                 }

@@ -42,7 +42,7 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             // otherwise the corners stay square.
             if (any.expanded) {
                 builder.E(0, DensityUtils2.dp(10))
-                builder.J(0, DensityUtils2.dp(10))
+                builder.withBoolean(0, DensityUtils2.dp(10))
             }
             if (any.priceShown) {
                 builder.t(0, DensityUtils2.dp(10))

@@ -1,12 +1,13 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.model.AdapterTypedItem
 import com.belvitro.obridex.ui.base.BaseActivity
-import g.b.a.a.b.a
 
 /**
  * Opens the product detail page when a product row is clicked. The bound item must hold a
@@ -22,15 +23,15 @@ class ProductDetailClickProvider(activity: BaseActivity) :
             val it = data.any as GoodsDataListBean
             // The route receives the item id and the main image URL. It also gets an analysis bean
             // with the brand id and a null first argument.
-            val routerBuilder = a.d().a("/home/products/details/new")
-            routerBuilder.T("itemId", it.itemId)
-            routerBuilder.T("item_pic", it.mobileImgUrl)
-            routerBuilder.P(
+            val routerBuilder = ARouter.getInstance().build("/home/products/details/new")
+            routerBuilder.withString("itemId", it.itemId)
+            routerBuilder.withString("item_pic", it.mobileImgUrl)
+            routerBuilder.withParcelable(
                 "extra_key_analysis_bean", JumpAnalysisBean(
                     null, it.brandId
                 )
             )
-            routerBuilder.A()
+            routerBuilder.navigation()
         }
     }
 }

@@ -144,10 +144,10 @@ class BrandSearchResultActivity : BaseActivity() {
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as GoodsDataListBean
             val router = ARouter.getInstance().build("/home/products/details/new")
-            router.T("itemId", data.itemId)
-            router.T("item_pic", data.mobileImgUrl)
-            router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-            router.A()
+            router.withString("itemId", data.itemId)
+            router.withString("item_pic", data.mobileImgUrl)
+            router.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+            router.navigation()
             this@BrandSearchResultActivity.adapter?.setSelectedItemId(data.itemId)
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -295,9 +295,9 @@ class BrandSearchResultActivity : BaseActivity() {
         when (v.id) {
             R.id.tv_search -> {
                 val router = ARouter.getInstance().build("/home/product/brand/main/search")
-                router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-                router.T("brandId", brandId)
-                router.A()
+                router.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+                router.withString("brandId", brandId)
+                router.navigation()
                 // Opening the search page closes this one. Returning from the new search starts a
                 // fresh result page.
                 finish()

@@ -347,7 +347,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -920,7 +920,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     toggleFavorite()
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1025,7 +1025,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 

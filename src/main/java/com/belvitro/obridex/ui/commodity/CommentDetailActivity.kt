@@ -148,11 +148,11 @@ class CommentDetailActivity : BaseActivity() {
                         if (item.type == 1025) {
                             if (SettingsStore.getInstance().hasUserToken()) {
                                 val router = ARouter.getInstance().build("/home/comment/report")
-                                router.T("bolReport", data.bolReport)
-                                router.T("contentId", data.commentId)
-                                router.A()
+                                router.withString("bolReport", data.bolReport)
+                                router.withString("contentId", data.commentId)
+                                router.navigation()
                             } else {
-                                ARouter.getInstance().build("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
                     }
@@ -254,10 +254,10 @@ class CommentDetailActivity : BaseActivity() {
             }
             R.id.iv_cart -> {//购物车
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    ARouter.getInstance().build("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").navigation()
                 } else {
                     // 登陆
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -287,7 +287,7 @@ class CommentDetailActivity : BaseActivity() {
                 }))
         } else {
             // 登陆
-            ARouter.getInstance().build("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 

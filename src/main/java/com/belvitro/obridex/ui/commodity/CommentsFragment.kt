@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -39,7 +41,6 @@ import com.obridex.baselib.utils.ClickUtil
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
 import lib.statusbar.util.StatusBarUtils
 import app.http.client.HttpManager
 import java.text.DecimalFormat
@@ -131,7 +132,7 @@ class CommentsFragment : BaseFragment() {
             if (datum?.type == 1024
                     && datum.any is DataListBeanX) {
                 val any = datum.any as DataListBeanX
-                a.d().a("/home/commodity/comment/detail")
+                ARouter.getInstance().build("/home/commodity/comment/detail")
                         .withString("commentId", any.commentId)
                         .withParcelable("sku", fragment.sku)
                         .withParcelable("max", (fragment.parentFragment as? CommodityFragment)?.getStageBean())
@@ -185,12 +186,12 @@ class CommentsFragment : BaseFragment() {
                     // route opens instead.
                     if (datum.type == 1024) {
                         if (SettingsStore.getInstance().hasUserToken()) {
-                            a.d().a("/home/comment/report")
+                            ARouter.getInstance().build("/home/comment/report")
                                     .withString("bolReport", data.bolReport)
                                     .withString("contentId", data.commentId)
                                     .navigation()
                         } else {
-                            a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
                     }
                 }

@@ -103,7 +103,7 @@ class CommodityEmptyFragment : BaseFragment() {
             val bean = adapter.data[position] as GoodsDataListBean
             ARouter.getInstance().build("/home/products/details/new").apply {
                 T("itemId", bean.itemId)
-            }.A()
+            }.navigation()
         }
     }
 
@@ -121,15 +121,15 @@ class CommodityEmptyFragment : BaseFragment() {
                 ARouter.getInstance().build("/home/message/shop/search").also { tempRouter ->
                     tempRouter.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(activity as? NewCommodityActivity), itemId))
                     tempRouter.T("page_name", PageAnalyzer.getPageTitle(activity as? NewCommodityActivity))
-                }.A()
+                }.navigation()
             }
             R.id.iv_img1 -> {// 购物车
                 // Only a stored user token opens the cart; without one the login page opens
                 // instead.
                 if (SettingsStore.getInstance().hasUserToken) {
-                    ARouter.getInstance().build("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").navigation()
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_img2 ->{// 导航

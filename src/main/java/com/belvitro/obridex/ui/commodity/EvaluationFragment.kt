@@ -155,8 +155,8 @@ class EvaluationFragment : BaseFragment() {
                 //是视频
                 param.pageIndex = 2
                 val request = ARouter.getInstance().build("/home/main/community/video_detail")
-                request?.P("extra_key_bean", param)
-                request?.A()
+                request?.withParcelable("extra_key_bean", param)
+                request?.navigation()
             } else {
                 //是图片
                 if (item.bolLongImage == "y") {
@@ -165,8 +165,8 @@ class EvaluationFragment : BaseFragment() {
                     param.pageIndex = 1
                 }
                 val request = ARouter.getInstance().build("/home/main/community/short_detail")
-                request?.P("extra_key_bean", param)
-                request?.A()
+                request?.withParcelable("extra_key_bean", param)
+                request?.navigation()
             }
         }
     }

@@ -230,7 +230,7 @@ class ItemsFragment : BaseFragment() {
                                 }
                                 chooseAddressDialog.showFromFragment(this@ItemsFragment, "chooseAddress")
                             } else {
-                                ARouter.getInstance().build("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
 
@@ -260,7 +260,7 @@ class ItemsFragment : BaseFragment() {
             }
             // The shipping row carries the login tip, so tapping it goes to the login route.
             R.id.ctl_shipping -> {
-                ARouter.getInstance().build("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
             R.id.ctl_limit -> {
                 val limitDialog = LimitDialog()

@@ -175,9 +175,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             R.id.iv_cart -> {
                 // Without a stored user token the cart button routes to login instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    ARouter.getInstance().build("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").navigation()
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_menu -> {

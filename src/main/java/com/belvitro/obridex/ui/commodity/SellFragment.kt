@@ -82,7 +82,7 @@ class SellFragment : CommodityAnalysisFragment() {
                     })
             )
         } else {
-            ARouter.getInstance().build("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -144,7 +144,7 @@ class SellFragment : CommodityAnalysisFragment() {
                         logAnalysisClick(jumpExtraBean)
                         // Analytics are logged before navigation so the click is recorded even if
                         // the detail page fails to open.
-                        ARouter.getInstance().build("/home/products/details/new").T("itemId", item.itemId).A()
+                        ARouter.getInstance().build("/home/products/details/new").T("itemId", item.itemId).navigation()
                     }
 
                     R.id.iv_add_cart -> addToCart(item.itemId)
@@ -182,7 +182,7 @@ class SellFragment : CommodityAnalysisFragment() {
             // The Elvis return covers the nullable type; the isEmpty check above already excludes
             // null.
             map["tyingMainItemId"] = tyingItemId ?: return
-            ARouter.getInstance().build("/home/product/common/product_list").N("type",2).R("map",map).A()
+            ARouter.getInstance().build("/home/product/common/product_list").N("type",2).R("map",map).navigation()
         }
     }
 

@@ -234,7 +234,7 @@ class RechargeCenterActivity : BaseActivity() {
                         rechargeRewardDialog.showFromActivity(this, "RechargeReward")
                     }
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -308,20 +308,20 @@ class RechargeCenterActivity : BaseActivity() {
                         // The game page is opened with request code 20. When it returns result
                         // code 20, onActivityResult switches to the game tab.
                         ARouter.getInstance().build("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                            this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
                     }
                 } else if (spuDataList.size == 2) {
                     when (view.id) {
                         R.id.cv_left -> ARouter.getInstance().build("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                            this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
 
                         R.id.cv_right -> ARouter.getInstance().build("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.last() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                            this.withString("spuId", (spuDataList.last() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
                     }
                 }
@@ -1168,10 +1168,10 @@ class RechargeCenterActivity : BaseActivity() {
                     if (resultData.handleServerError()) {
                         val dataBean = resultData.data
                         ARouter.getInstance().build("/home/products/order_confirmation").apply {
-                            this.P("dataResult", dataBean)
-                            this.T("accountNo", accountNo)
-                            this.N("order_confirm_tag", 0)
-                        }.A()
+                            this.withParcelable("dataResult", dataBean)
+                            this.withString("accountNo", accountNo)
+                            this.withInt("order_confirm_tag", 0)
+                        }.navigation()
                     }
                 },
                 { exception: HttpException, _: String? ->

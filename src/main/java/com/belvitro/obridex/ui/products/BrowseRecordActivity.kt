@@ -64,9 +64,9 @@ class BrowseRecordActivity : BaseActivity() {
         }
         titleBar.rightImageButton?.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                ARouter.getInstance().build("/home/products/cart1").A()
+                ARouter.getInstance().build("/home/products/cart1").navigation()
             } else {
-                ARouter.getInstance().build("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         }
 

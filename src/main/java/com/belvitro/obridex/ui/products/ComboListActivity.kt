@@ -58,7 +58,7 @@ class ComboListActivity : BaseActivity() {
                         buyNow(it.suitId)
                     }
                 } else {
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -127,7 +127,7 @@ class ComboListActivity : BaseActivity() {
                         val append = ARouter.getInstance().build("/home/products/order_confirmation")
                         append.P("dataResult", cartListBean)
                         append.N("order_confirm_tag", 0)
-                        append.A()
+                        append.navigation()
                     }
                 },
                 onError = { error, _ ->

@@ -51,13 +51,13 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 val data = item.any
                 if (data is GoodsDataListBean) {
                     val builder = ARouter.getInstance().build("/home/products/details/new")
-                    builder.T("itemId", data.itemId)
-                    builder.T("item_pic", data.mobileImgUrl)
-                    builder.P(
+                    builder.withString("itemId", data.itemId)
+                    builder.withString("item_pic", data.mobileImgUrl)
+                    builder.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(null, pgId)
                     )
-                    builder.A()
+                    builder.navigation()
                 }
             }
         }

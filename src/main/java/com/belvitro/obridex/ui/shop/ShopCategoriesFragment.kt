@@ -77,11 +77,11 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
                 // value.
                 paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
                 val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
-                builder.R("map", paramsMap)
-                builder.T("codMerchantName", merchantInfo?.codMerchantName)
-                builder.T("shopName", merchantInfo?.shopName)
-                builder.T("codImgUrl", merchantInfo?.codImgUrl)
-                builder.A()
+                builder.withSerializable("map", paramsMap)
+                builder.withString("codMerchantName", merchantInfo?.codMerchantName)
+                builder.withString("shopName", merchantInfo?.shopName)
+                builder.withString("codImgUrl", merchantInfo?.codImgUrl)
+                builder.navigation()
             }
         }
     }
@@ -100,11 +100,11 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
         }
         paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
         val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
-        builder.R("map", paramsMap)
-        builder.T("codMerchantName", merchantInfo?.codMerchantName)
-        builder.T("shopName", merchantInfo?.shopName)
-        builder.T("codImgUrl", merchantInfo?.codImgUrl)
-        builder.A()
+        builder.withSerializable("map", paramsMap)
+        builder.withString("codMerchantName", merchantInfo?.codMerchantName)
+        builder.withString("shopName", merchantInfo?.shopName)
+        builder.withString("codImgUrl", merchantInfo?.codImgUrl)
+        builder.navigation()
 
     }
 }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,7 +34,6 @@ import com.obridex.baselib.utils.ToastManagerUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
 import g.q.a.c.b.b_3
 
 class ShopFeedFragment : ShopBaseFragment() {
@@ -177,7 +178,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                         // An empty topicId does nothing rather than opening a topic page with no
                         // id.
                         if (!TextUtils.isEmpty(item.topicId)) {
-                            a.d().a("/home/main/community/topic/detail")
+                            ARouter.getInstance().build("/home/main/community/topic/detail")
                                 .withString("topicId", item.topicId)
                                 .navigation()
                         }
@@ -187,18 +188,18 @@ class ShopFeedFragment : ShopBaseFragment() {
                         // publisher is matched against the logged-in account: userType 0 for the
                         // user's own profile, 1 for anyone else's.
                         if (item.publisherType == 1) {
-                            a.d().a("/home/main/community/user")
+                            ARouter.getInstance().build("/home/main/community/user")
                                 .withInt("userType", 2)
                                 .withString("customerId", item.merchantId)
                                 .navigation()
                         } else {
                             if (item.publisherId == SettingsStore.instance.userAccount) {
-                                a.d().a("/home/main/community/user")
+                                ARouter.getInstance().build("/home/main/community/user")
                                     .withInt("userType", 0)
                                     .withString("customerId", item.publisherId)
                                     .navigation()
                             } else {
-                                a.d().a("/home/main/community/user")
+                                ARouter.getInstance().build("/home/main/community/user")
                                     .withInt("userType", 1)
                                     .withString("customerId", item.publisherId)
                                     .navigation()
@@ -236,7 +237,7 @@ class ShopFeedFragment : ShopBaseFragment() {
         // short detail, with pageIndex 3 when bolLongImage is "y" and 1 otherwise.
         if (item.contentType == 2) {
             param.pageIndex = 2
-            a.d().a("/home/main/community/video_detail")
+            ARouter.getInstance().build("/home/main/community/video_detail")
                 .withParcelable("extra_key_bean", param)
                 .withParcelable(
                     "extra_key_analysis_bean",
@@ -245,7 +246,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                 .navigation()
         } else {
             param.pageIndex = if (item.bolLongImage == "y") 3 else 1
-            a.d().a("/home/main/community/short_detail")
+            ARouter.getInstance().build("/home/main/community/short_detail")
                 .withParcelable("extra_key_bean", param)
                 .withParcelable(
                     "extra_key_analysis_bean",
@@ -295,7 +296,7 @@ class ShopFeedFragment : ShopBaseFragment() {
             }
         } else {
             // With no user token, the tap only opens login and the like state is left unchanged.
-            a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -306,7 +307,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                 // The item is marked read when its images are opened, not when the preview closes.
                 markRead(listOf(contentId!!))
             }
-            a.d().a("/home/products/details/image")
+            ARouter.getInstance().build("/home/products/details/image")
                 .withInt("index", position)
                 .withStringArrayList("urlList", ArrayList(urls))
                 .navigation()
@@ -412,7 +413,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                         param.sortType = bean?.contentId
                         if (bean?.contentType == 2) {
                             param.pageIndex = 2
-                            a.d().a("/home/main/community/video_detail")
+                            ARouter.getInstance().build("/home/main/community/video_detail")
                                 .withParcelable("extra_key_bean", param)
                                 .withParcelable(
                                     "extra_key_analysis_bean",
@@ -421,7 +422,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 .navigation()
                         } else {
                             param.pageIndex = if (bean?.bolLongImage == "y") 3 else 1
-                            a.d().a("/home/main/community/short_detail")
+                            ARouter.getInstance().build("/home/main/community/short_detail")
                                 .withParcelable("extra_key_bean", param)
                                 .withParcelable(
                                     "extra_key_analysis_bean",
@@ -430,7 +431,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 .navigation()
                         }
                     } else if (item.data is CommunityDetailProductBean) {
-                        a.d().a("/home/products/details/new")
+                        ARouter.getInstance().build("/home/products/details/new")
                             .withParcelable(
                                 "extra_key_analysis_bean",
                                 JumpAnalysisBean(null, bean?.contentId)

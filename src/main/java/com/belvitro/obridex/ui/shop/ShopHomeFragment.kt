@@ -308,7 +308,7 @@ class ShopHomeFragment : BaseShopFragment() {
                     "page_name",
                     (activity as? ShopMainActivity)?.localClassName
                 )
-                searchBean.A()
+                searchBean.navigation()
             }
 
             R.id.ll_shop_home, R.id.ll_home_small -> {

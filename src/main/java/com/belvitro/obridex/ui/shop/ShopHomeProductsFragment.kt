@@ -150,7 +150,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                         instant.T("item_pic", bean.mobileImgUrl)
                         // The shop id goes along with the details jump for analysis.
                         instant.P("extra_key_analysis_bean", JumpAnalysisBean(null, shopId))
-                        instant.A()
+                        instant.navigation()
                     }
                 }
                 else -> {}

@@ -307,7 +307,7 @@ class ShopMainActivity : BaseShopActivity() {
                     }
                 } else {
                     // 跳转登录
-                    ARouter.getInstance().build("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -584,7 +584,7 @@ class ShopMainActivity : BaseShopActivity() {
                         override fun onReceive(view: View) {
                             //跳转登陆
                             pendingLogin = true
-                            ARouter.getInstance().build("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
 
                         override fun onClose() {
@@ -667,7 +667,7 @@ class ShopMainActivity : BaseShopActivity() {
     override fun navigateToEmptyShop() {
         // The empty-shop page is opened and this activity is closed, so back does not return to a
         // shop that failed to load.
-        ARouter.getInstance().build("/home/shop/empty").A()
+        ARouter.getInstance().build("/home/shop/empty").navigation()
         finish()
     }
 

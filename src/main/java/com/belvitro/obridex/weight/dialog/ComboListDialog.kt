@@ -122,7 +122,7 @@ class ComboListDialog: BaseDialogFragment() {
                         }
                     } else {
                         // 重定向到登录页
-                        ARouter.getInstance().build("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
                 R.id.tv_buy -> {
@@ -135,7 +135,7 @@ class ComboListDialog: BaseDialogFragment() {
                         }
                     } else {
                         // 重定向到登录页
-                        ARouter.getInstance().build("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
 
                 }
@@ -198,7 +198,7 @@ class ComboListDialog: BaseDialogFragment() {
                     ARouter.getInstance().build("/home/products/order_confirmation").apply {
                         P("dataResult", bean)
                         N("order_confirm_tag", 0)
-                    }.A()
+                    }.navigation()
                 }
             },
             { error, _ ->
@@ -222,7 +222,7 @@ class ComboListDialog: BaseDialogFragment() {
                 if (item.suitItemList?.isNotEmpty() == true && item.suitItemList?.size!! > commodityDetailItem) {
                     ARouter.getInstance().build("/home/products/details/new").apply {
                         T("itemId", item.suitItemList?.get(commodityDetailItem)?.itemId)
-                    }.A()
+                    }.navigation()
                 }
             }
             item.imageAdapter = comboMainImageAdapter
