@@ -27,7 +27,7 @@ class ClassifyNaviconItemAdapter(private val mFragment: BaseFragment, list: Muta
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80",
             true
         )
-        ImageLoader.loadImage(mFragment, imgUrl1, view, bgColor = R.color._FFF7F7F7)
+        ImageLoader.loadUrl(mFragment, imgUrl1, view, placeholder = R.color._FFF7F7F7)
     }
 
 }

@@ -68,7 +68,7 @@ class ComboAdapter(private val activity: BaseActivity, list: MutableList<ShopDis
             imgUrl,
             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
         )
-        ImageLoader.loadImage(activity, imgUrl1, ivPic)
+        ImageLoader.loadUrl(activity, imgUrl1, ivPic)
         //设置adapter,先设置好item的属性
         if (item.productAdapter != null) {
             // Layout manager and decoration are reset only when the row's adapter changes, so

@@ -26,7 +26,7 @@ class ComboDetailItemAdapter(private val mFragment: Fragment, list: MutableList<
             item.imgUrl,
             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
         )
-        ImageLoader.loadImage(mFragment, imgUrl, ivPic)
+        ImageLoader.loadUrl(mFragment, imgUrl, ivPic)
         tvDetail?.text = item.itemName
 
     }

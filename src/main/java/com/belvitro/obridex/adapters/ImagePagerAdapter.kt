@@ -38,7 +38,7 @@ class ImagePagerAdapter(
         // whenever getCount is above zero.
         ImageLoader.loadUrl(
             context = activity,
-            url = ImageLoader.buildImageUrl(
+            url = ImageLoader.resolveImageUrl(
                 imageUrls!![position],
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),

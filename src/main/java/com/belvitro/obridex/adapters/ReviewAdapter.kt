@@ -21,7 +21,7 @@ class ReviewAdapter(private val activity: FragmentActivity, list: MutableList<Co
         // itemScore is converted to a float for the rating widget.
         ecv.setRating(item.itemScore.toFloat())
         // commentDate is parsed with the date-only pattern and reprinted with slashes.
-        ecv.setDate(    DateUtil.instance.formatDateSlash(DateUtil.instance.parseTimestamp(item.commentDate,DateUtil.instance.dateFormat)))
+        ecv.setDate(    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.commentDate,DateUtil.dateFormat)))
         ecv.setContent(UrlParser.nullToEmpty(item.content))
         // The whole adapter data list is passed along with this item's media.
         ecv.setPictures(activity, item.videoCoverUrl, item.videoPlayTime, item.imgList,data)

@@ -708,7 +708,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // The promotion image is requested at 1080 px width as WebP at quality 80 through OSS
             // processing parameters.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic,
@@ -717,7 +717,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     newComerBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_new_comer,
                     newComerBg
@@ -763,7 +763,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic,
@@ -772,7 +772,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     studentBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_identity_student,
                     studentBg
@@ -856,7 +856,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.show()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 context, ImageLoader.appendUrlParams(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -864,13 +864,13 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_2,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_2,
                                     flashSaleBg
@@ -883,7 +883,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.gone()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 context, ImageLoader.appendUrlParams(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -891,13 +891,13 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_1,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_1,
                                     flashSaleBg
@@ -910,7 +910,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.show()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 context, ImageLoader.appendUrlParams(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -918,13 +918,13 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_2,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_2,
                                     flashSaleBg
@@ -989,7 +989,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // runs.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         context, ImageLoader.appendUrlParams(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1043,7 +1043,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // shift.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
-                    ImageLoader.loadImage(
+                    ImageLoader.loadUrl(
                         context, ImageLoader.appendUrlParams(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1071,11 +1071,11 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                 // when there is no promotion picture.
                 context?.let { context ->
                     if (isMultiDay) {
-                        ImageLoader.loadImageRes(
+                        ImageLoader.loadResource(
                             context, R.drawable.bg_special_offer_day, specialOfferBg
                         )
                     } else {
-                        ImageLoader.loadImageRes(
+                        ImageLoader.loadResource(
                             context, R.drawable.bg_special_offer_no_day, specialOfferBg
                         )
                     }
@@ -1097,7 +1097,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1105,7 +1105,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     depositBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_deposit_reduction,
                     depositBg
@@ -1283,7 +1283,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
 
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1291,7 +1291,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     vip95Bg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_95_bg,
                     vip95Bg
@@ -1362,7 +1362,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         setDiscountText(vipSpecialLoginOff)
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1370,7 +1370,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     vipSpecialLoginBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_special_bg,
                     vipSpecialLoginBg
@@ -1391,7 +1391,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
                     ImageLoader.appendUrlParams(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
@@ -1399,7 +1399,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     vipSpecialBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_95_bg,
                     vipSpecialBg
@@ -1422,7 +1422,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
     fun setPresaleData(endTime: String?) {
         // Presale always uses its own background and ignores the promotion picture.
         context?.let {
-            ImageLoader.loadImageRes(
+            ImageLoader.loadResource(
                 it,
                 R.drawable.ic_presale_bg,
                 presaleBg

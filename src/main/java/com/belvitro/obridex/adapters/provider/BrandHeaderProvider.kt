@@ -38,8 +38,8 @@ class BrandHeaderProvider(
         if (any == null || any !is BrandBasicBean) return
         val brandPic = helper.getView<ImageView>(R.id.iv_brand_pic)
         val brandBean = any
-        ImageLoader.loadImage(
-            mActivity, ImageLoader.buildImageUrl(
+        ImageLoader.loadUrl(
+            mActivity, ImageLoader.resolveImageUrl(
                 brandBean.brandIcon,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), brandPic

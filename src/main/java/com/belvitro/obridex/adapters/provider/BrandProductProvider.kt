@@ -37,7 +37,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                 if (blockManage.dataResult == null) return
                 if (blockManage.dataType == "1") {
                     val dataValue = blockManage.dataResult as DataValueBean?
-                    ImageLoader.loadImage(activity, ImageLoader.buildImageUrl(dataValue!!.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), helper.getView(R.id.iv_img), R.color._FFF7F7F7)
+                    ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(dataValue!!.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), helper.getView(R.id.iv_img), R.color._FFF7F7F7)
                     helper.getView<ImageView>(R.id.iv_small_banner).visibility = View.GONE
                     // Installment data decides which layout shows: an empty installmentAmt hides
                     // the installment price and period and shows csl_unStage, otherwise csl_stage.

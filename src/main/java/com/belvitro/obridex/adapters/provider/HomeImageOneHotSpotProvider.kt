@@ -67,7 +67,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                     // Throttled loading is requested for this image.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.buildImageUrl(
+                        ImageLoader.resolveImageUrl(
                             hotSpotBean.src,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                             true

@@ -33,8 +33,8 @@ class NewProductImgProvider(
                 val ivImg = helper.getView<ImageView>(R.id.iv_img)
                 // A non-String dataResult loads an empty url, so only the placeholder colour is
                 // shown.
-                ImageLoader.loadImage(
-                    mActivity, if (blockManage.dataResult is String) ImageLoader.buildImageUrl(
+                ImageLoader.loadUrl(
+                    mActivity, if (blockManage.dataResult is String) ImageLoader.resolveImageUrl(
                         blockManage.dataResult.toString(),
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ) else "", ivImg,

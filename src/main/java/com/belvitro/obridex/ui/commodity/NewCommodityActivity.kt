@@ -162,7 +162,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
         // Loads a resized 1080 px wide WebP of the item picture as the loading placeholder while
         // details load.
-        ImageLoader.loadImage(this@NewCommodityActivity,
+        ImageLoader.loadUrl(this@NewCommodityActivity,
             ImageLoader.formatImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
 
     }

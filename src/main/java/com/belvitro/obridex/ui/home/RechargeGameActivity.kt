@@ -202,9 +202,9 @@ class RechargeGameActivity : BaseActivity() {
                                 // Only the first SPU of the response is shown. An empty or null
                                 // list leaves the header blank and the amount grid empty.
                                 rechargeListBean = skuList?.firstOrNull()
-                                ImageLoader.loadImage(
+                                ImageLoader.loadUrl(
                                     this@RechargeGameActivity,
-                                    ImageLoader.buildImageUrl(
+                                    ImageLoader.resolveImageUrl(
                                         rechargeListBean?.imgUrl,
                                         "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                                     ),

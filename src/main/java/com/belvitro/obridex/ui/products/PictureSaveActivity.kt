@@ -96,7 +96,7 @@ class PictureSaveActivity: BaseActivity() {
         // Without a SKU there is nothing to show, so every view keeps its layout defaults,
         // including the QR code.
         sku?: return
-        ImageLoader.loadImage(this, ImageLoader.buildImageUrl(sku?.imageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), pictureImage)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(sku?.imageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), pictureImage)
         title?.text = sku?.itemTitle
         // With an installment plan, the red price is the installment amount and the full SKU price
         // appears as the black price; without one, the red price is the SKU price and the period

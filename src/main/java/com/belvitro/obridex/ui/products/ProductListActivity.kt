@@ -1343,7 +1343,7 @@ class ProductListActivity : BaseActivity() {
             tagAdapter?.setNewInstance(list)
             tvTag?.text = tagInfo?.txtWebTitle ?: ""
             if (tagInfo?.marketingIcon.isNullOrBlank().not()) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     this,
                     ImageLoader.buildUrl(tagInfo?.marketingIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivTag
@@ -1482,7 +1482,7 @@ class ProductListActivity : BaseActivity() {
                                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                                             true
                                         )
-                                        ImageLoader.loadImage(activity, url, ivImg)
+                                        ImageLoader.loadUrl(activity, url, ivImg)
                                         ivImg.visibility = View.VISIBLE
                                     } else {
                                         ivImg.visibility = View.GONE

@@ -260,7 +260,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         merchantInfo?.let {
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     it.codImgUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
