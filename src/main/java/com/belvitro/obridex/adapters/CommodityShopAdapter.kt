@@ -56,10 +56,10 @@ class CommodityShopAdapter(
         // hidden.
         if (!TextUtils.isEmpty(item.installmentAmt)) {
             //分期价格
-            TextFormatHelper.formatPriceText(tvPrice, item.installmentAmt, 10, 14)
+            TextFormatHelper.setPriceSpans(tvPrice, item.installmentAmt, 10, 14)
             tvPeriod?.visibility = View.VISIBLE
         } else {
-            TextFormatHelper.formatPriceText(tvPrice, item.price, 10, 14)
+            TextFormatHelper.setPriceSpans(tvPrice, item.price, 10, 14)
             tvPeriod?.visibility = View.GONE
         }
 

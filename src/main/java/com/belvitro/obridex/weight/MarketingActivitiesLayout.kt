@@ -710,7 +710,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
@@ -765,7 +765,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
@@ -857,7 +857,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
                             ImageLoader.loadUrl(
-                                context, ImageLoader.appendUrlParams(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
@@ -884,7 +884,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
                             ImageLoader.loadUrl(
-                                context, ImageLoader.appendUrlParams(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
@@ -911,7 +911,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
                             ImageLoader.loadUrl(
-                                context, ImageLoader.appendUrlParams(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
@@ -990,7 +990,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
                     ImageLoader.loadUrl(
-                        context, ImageLoader.appendUrlParams(
+                        context, ImageLoader.resolveImageUrl(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), subsidyBg
@@ -1044,7 +1044,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
                     ImageLoader.loadUrl(
-                        context, ImageLoader.appendUrlParams(
+                        context, ImageLoader.resolveImageUrl(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), specialOfferBg
@@ -1099,7 +1099,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     depositBg
@@ -1285,7 +1285,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vip95Bg
@@ -1364,7 +1364,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vipSpecialLoginBg
@@ -1393,7 +1393,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vipSpecialBg

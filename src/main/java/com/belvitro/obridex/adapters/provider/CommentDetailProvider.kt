@@ -52,7 +52,7 @@ class CommentDetailProvider(private var mActivity: BaseActivity) : BaseItemProvi
                 // zero rating never renders as empty stars.
                 var score = DecimalUtils.parseFloat(any.itemScore, 5.0f)
                 rsvScore?.rating = if (score == 0f) 5.0f else score
-                tvDate?.text = DateUtil.ops.formatDateSlash(DateUtil.ops.parseTimestamp(any.commentDate , DateUtil.ops.dateFormat))
+                tvDate?.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(any.commentDate , DateUtil.dateFormat))
                 //内容
                 if (!TextUtils.isEmpty(any.content)) {
                     tvContent?.text = any.content

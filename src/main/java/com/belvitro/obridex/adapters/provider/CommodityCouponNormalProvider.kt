@@ -107,15 +107,15 @@ class CommodityCouponNormalProvider : BaseItemProvider<AdapterItem>() {
             // missing.
             tvValidate?.visibility = View.INVISIBLE
         } else {
-            tvValidate?.text = "${DateUtil.ops.formatDateSlash(
-                        DateUtil.ops.parseTimestamp(
+            tvValidate?.text = "${DateUtil.formatDateSlash(
+                        DateUtil.parseTimestamp(
                             t?.expireBegin,
-                            DateUtil.ops.dateFormat
+                            DateUtil.dateFormat
                         )
-                    )}-${DateUtil.ops.formatDateSlash(
-                        DateUtil.ops.parseTimestamp(
+                    )}-${DateUtil.formatDateSlash(
+                        DateUtil.parseTimestamp(
                             t?.expireEnd,
-                            DateUtil.ops.dateFormat
+                            DateUtil.dateFormat
                         )
                     )}"
             tvValidate?.visibility = View.VISIBLE

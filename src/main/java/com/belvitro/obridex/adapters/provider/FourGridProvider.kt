@@ -41,12 +41,12 @@ class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : Bas
                     // The corner settings depend only on isExpanded and isPriceShown; with both
                     // false the image gets the builder's defaults.
                     if (data.expanded) {
-                        E(0, DensityUtils2.dpToPx(10))
-                        J(0, DensityUtils2.dpToPx(10))
+                        setTopLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                        setTopRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     }
                     if (data.priceShown) {
-                        t(0, DensityUtils2.dpToPx(10))
-                        y(0, DensityUtils2.dpToPx(10))
+                        setBottomRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                        setBottomLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     }
                 }.build()
                 ivImg.shapeAppearanceModel = shapeAppearanceModel

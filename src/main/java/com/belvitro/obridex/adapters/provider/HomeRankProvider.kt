@@ -17,7 +17,7 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.belvitro.common.utils.LocalizedStrings
-import g.e.a.d.x.m_2
+import com.google.android.material.shape.ShapeAppearanceModel
 
 class HomeRankProvider constructor(private val mFragment: BaseFragment, private var viewType: Int) : BaseItemProvider<ItemTypeHolder>() {
     /**
@@ -38,16 +38,16 @@ class HomeRankProvider constructor(private val mFragment: BaseFragment, private 
             if (any is ItemCardState) {
                 val imgView = helper.getView<ShapeableImageView>(R.id.iv_img)
                 // rounds the top corners when expanded and the bottom corners when the price is shown
-                val shapeBuilder = m_2.b().apply {
+                val shapeBuilder = ShapeAppearanceModel.builder().apply {
                     if (any.expanded) {
-                        E(0, DensityUtils2.dp(10).toFloat())
-                        J(0, DensityUtils2.dp(10).toFloat())
+                        setTopLeftCorner(0, DensityUtils2.dp(10).toFloat())
+                        setTopRightCorner(0, DensityUtils2.dp(10).toFloat())
                     }
                     if(any.priceShown) {
-                        t(0, DensityUtils2.dp(10).toFloat())
-                        y(0, DensityUtils2.dp(10).toFloat())
+                        setBottomRightCorner(0, DensityUtils2.dp(10).toFloat())
+                        setBottomLeftCorner(0, DensityUtils2.dp(10).toFloat())
                     }
-                }.m()
+                }.build()
                 imgView.shapeAppearanceModel = shapeBuilder
                 ImageLoader.loadUrl(
                     mFragment,

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import app.http.client.HttpManager
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -101,7 +103,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         // means no bound and is sent as an empty string.
         params["itemPriceMax"] = if (maxPrice > 0) maxPrice.toString() else ""
         params["itemPriceMin"] = if (minPrice > 0) minPrice.toString() else ""
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.searchItems(params, pageNum, "", AnalysisLogFileUtils.createBusinessLogDefault(
                 "se", getPageCode(), getAction(),
                 pageId = getPageId(), msgId = getMsgId())),
@@ -114,7 +116,7 @@ class BrandActivity : BaseActivity(), MapCallback {
     private fun requestBrandInfo() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getBrandInfo(brandId),
                 object : ResultListener<ResponseHandler<BrandBasicBean>> {
                     override fun onFailure(e: HttpException, message: String?) {
@@ -296,7 +298,7 @@ class BrandActivity : BaseActivity(), MapCallback {
      */
     fun toggleFavorite(isOpen: Boolean, id: String?, subPosition: Int) {
         val followType = if (isOpen) "y" else "n"
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
 
             override fun onFailure(e: HttpException, message: String?) {
                 showNetFailure(e)

@@ -96,7 +96,7 @@ class BrandSearchActivity : BaseActivity() {
 
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "brand_se"
     }
 
@@ -108,7 +108,7 @@ class BrandSearchActivity : BaseActivity() {
     private fun saveLogAndNavigate(keyValue: String) {
         // The search is logged with the trimmed keyword before navigating, and this page then
         // finishes so Back skips it.
-        AnalysisLogFileUtils.logBusinessEventDefault("se", getReferrer(), getAction(), null, null,
+        AnalysisLogFileUtils.logBusinessEventDefault("se", getPageReferrer(), getAction(), null, null,
             null, getMsgId(), null, keyValue.trim(), null, null)
         ARouter.getInstance().build("/home/product/brand/main/search_result").apply {
             T("brandId", brandId)

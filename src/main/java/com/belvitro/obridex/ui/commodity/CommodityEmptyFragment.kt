@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.content.Context
@@ -167,8 +169,8 @@ class CommodityEmptyFragment : BaseFragment() {
     }
 
     private fun loadData2() {
-        val httpHandler = g.q.a.c.b.b_3.a()
-                .f(
+        val httpHandler = HttpManager.getInstance()
+                .post(
                         ShopApiRequests.integerListRequestDefaults(pageNum),
                         object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                             override fun onFailure(e: HttpException, s: String?) {

@@ -76,9 +76,9 @@ class CommodityEndBlockFragment : BaseGeneralBlockFragment() {
             rootLayout?.visibility = View.GONE
             return
         }
-        val httpHandler = g.q.a.c.b.b_3
-                .a()
-                .f(
+        val httpHandler = HttpManager
+                .getInstance()
+                .post(
                         ShopRequests.queryCommodityBlock(
                                 null,
                                 blockPageCode,

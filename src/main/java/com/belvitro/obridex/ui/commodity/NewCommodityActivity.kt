@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.os.Bundle
@@ -124,7 +126,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), itemId = getItemId(), msgId = getMsgId(), jumpExtra = jumpExtraBean))
         // The callback holds the activity strongly; registering the call through addHttpHandler
         // ties it to this activity's request handling.
-        addHttpHandler(g.q.a.c.b.a().f(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
+        addHttpHandler(HttpManager.getInstance().post(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
     }
 
 

@@ -58,7 +58,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
 
     override fun getLayoutId(): Int = R.layout.module_activity_settings_address_list_layout
 
-    override fun getPageName(): String = "addressList"
+    override fun getPageReferrer(): String = "addressList"
 
     override fun initViews() {
         val intent = intent

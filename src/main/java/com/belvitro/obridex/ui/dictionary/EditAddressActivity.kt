@@ -244,7 +244,7 @@ class EditAddressActivity : BaseActivity() {
             )
         }
     }
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         // This reads bundleData rather than addressTag, so it can be called before initViews has
         // stored the tag.
         if (intent?.extras?.getString("address_tag") == "edit_full") {

@@ -18,7 +18,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.b
 import com.taltetec.eframe.net.http.d.h_2
-import g.q.a.c.b.b_3
+import app.http.client.HttpManager
 
 /**
  * Hosts a HomeClassifyFragment for the category passed in the "categoryId" extra and titles the
@@ -65,7 +65,7 @@ class ClassifyHomeActivity : BaseActivity() {
 
     override fun releaseResources() = Unit
 
-    override fun getPageName(): String = "goods_class_detail"
+    override fun getPageReferrer(): String = "goods_class_detail"
 
     /**
      * The title and names start empty, the fragment is attached, then the category request fills
@@ -90,7 +90,7 @@ class ClassifyHomeActivity : BaseActivity() {
     // Loads the category and shows its localized name in the title and fragment
     private fun loadCategory() {
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.statusRequestDefaults(
                     categoryId
                 ),

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.annotation.SuppressLint
@@ -405,7 +407,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadCoupons() {
         addHttpHandler(
-            g.q.a.c.b.a().f(MmsApi.queryRechargeCoupons(), object : ResultListener<ResponseHandler<List<RechargeCouponListBean>>> {
+            HttpManager.getInstance().post(MmsApi.queryRechargeCoupons(), object : ResultListener<ResponseHandler<List<RechargeCouponListBean>>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
                     showNetFailure(exception)
                 }
@@ -448,7 +450,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadBanners() {
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cachedPageRequestDefaults("voucher_center_page", 1, null, true),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
 
@@ -534,7 +536,7 @@ class RechargeCenterActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryUnreadIntegral("58SDER5245ER446EDB0AEDAC25DEDE8B", "n"),
                 object : ResultListener<ResponseHandler<UnreadIntegralBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -579,7 +581,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadRankProgress() {
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryRechargeRank("58SDER5245ER446EDB0AEDAC25DEDE8B"),
                 object : ResultListener<ResponseHandler<RechargeRankListBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -695,7 +697,7 @@ class RechargeCenterActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(MmsApi.receiveCoupon(voucherCode!!), object : ResultListener<ResponseHandler<Any>> {
+            HttpManager.getInstance().post(MmsApi.receiveCoupon(voucherCode!!), object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -723,7 +725,7 @@ class RechargeCenterActivity : BaseActivity() {
         val isLogin = SettingsStore.getInstance().hasUserToken()
         if (isLogin) {
             addHttpHandler(
-                g.q.a.c.b.a().f(
+                HttpManager.getInstance().post(
                     ShopApiRequests.requestRechargeHistory(shopId),
                     object : ResultListener<ResponseHandler<RechargeHistory>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
@@ -752,7 +754,7 @@ class RechargeCenterActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getSpuList(type, shopId, flag, firstLetter, pageNum),
                 object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -1077,7 +1079,7 @@ class RechargeCenterActivity : BaseActivity() {
         showProgressDialog()
         val shopBean = shopAdapter?.data?.getOrNull(selectedIndex)?.data as? RechargeGoodsItem
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.checkRechargeAccount(phone, shopBean?.itemId, shopBean?.title),
                 object : ResultListener<ResponseHandler<Boolean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.text.TextUtils
@@ -117,7 +119,7 @@ class RecommendStoreListActivity : BaseActivity() {
     private fun loadStoreList() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.queryRecommendStores(categoryId, 30),
                 object : ResultListener<ResponseHandler<List<RecommendStoreBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {

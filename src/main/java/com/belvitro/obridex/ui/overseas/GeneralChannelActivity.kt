@@ -262,7 +262,7 @@ class GeneralChannelActivity : BaseActivity() {
         StatusBarUtils.setStatusBarColor(this, 0, null)
     }
 
-    override fun getPageName(): String = "channel"
+    override fun getPageReferrer(): String = "channel"
 
     /** 页面追踪 ID：页面名 + dataValue */
     override fun getPageId(): String {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.products
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.view.View
@@ -41,7 +43,7 @@ class BrowseRecordActivity : BaseActivity() {
         return R.layout.module_activity_browse_record_layout
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "browse"
     }
 
@@ -161,7 +163,7 @@ class BrowseRecordActivity : BaseActivity() {
      * page; page 1 is never decremented below 1.
      */
     private fun loadPage(page:Int){
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.integerRequestDefaults(page), object :
             ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
@@ -207,7 +209,7 @@ class BrowseRecordActivity : BaseActivity() {
     }
 
     private fun deleteRecords(ids: MutableList<String>){
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.deleteFootmarks(ids), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 showNetFailure(e)
@@ -232,9 +234,9 @@ class BrowseRecordActivity : BaseActivity() {
         if(list != null){
             for(record in list){
                 val browseDate = record.browseDate
-                val format = DateUtil.ops.getDateTimeFormat()
-                val date = DateUtil.ops.parseTimestamp(browseDate, format)
-                val dayStr = DateUtil.ops.formatDateSlash(date)
+                val format = DateUtil.getDateTimeFormat()
+                val date = DateUtil.parseTimestamp(browseDate, format)
+                val dayStr = DateUtil.formatDateSlash(date)
                 if (lastBrowseDate != dayStr) {
                     lastBrowseDate = dayStr
                     adapter.addData(BrowseRecordMultiItem(1,
@@ -249,7 +251,7 @@ class BrowseRecordActivity : BaseActivity() {
         // The progress dialog is dismissed on both success and failure, so it never stays up after
         // the request ends.
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.addCartItemAddition(CartRequest(goodsId, 1, getRequestSource(4))), object :
             ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {

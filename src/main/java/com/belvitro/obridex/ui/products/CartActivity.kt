@@ -20,7 +20,7 @@ class CartActivity : BaseActivity() {
         return R.layout.module_activity_cart_layout
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "cart"
     }
 

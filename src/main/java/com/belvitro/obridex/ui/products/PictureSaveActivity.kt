@@ -145,7 +145,7 @@ class PictureSaveActivity: BaseActivity() {
         }
     }
 
-    override fun getPageName(): String? {
+    override fun getPageReferrer(): String? {
         return "share_save";
     }
 

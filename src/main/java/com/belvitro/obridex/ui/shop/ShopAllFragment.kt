@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.b
 import com.taltetec.eframe.net.http.d.h_2
-import g.q.a.c.b.b_3
+import app.http.client.HttpManager
 
 class ShopAllFragment : ShopBaseFragment(), MapCallback {
 
@@ -122,7 +122,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
         requestParams["brandIds"] = brandIds
         val call = ShopApiRequests.searchItems(requestParams, pageNum, "")
         addHttpHandler(
-            b_3.a().f(call, object : h_2<ResponseHandler<NewProductListBean>> {
+            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<NewProductListBean>> {
             override fun a(e: HttpException, errorMessage: String?) {
                 // Undo the increment made in onLoadMore so a retry asks for the same page again;
                 // the first page is never decremented below 1.
@@ -198,7 +198,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
     private fun loadFallbackPage(pageNum: Int) {
         val call = ShopApiRequests.pagedKeyRequestDefaults(pgId, pageNum)
         addHttpHandler(
-            b_3.a().f(call, object : h_2<ResponseHandler<List<GoodsDataListBean>>> {
+            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<List<GoodsDataListBean>>> {
             override fun a(e: HttpException, errorMessage: String?) {
                 // Same rollback for the fallback counter so the failed fallback page is retried on
                 // the next load-more.

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import app.http.client.HttpManager
+
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -115,7 +117,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
     }
 
     private fun requestGoodsList(){
-        val requestHandler = g.q.a.c.b.b.a().f(ShopApiRequests.pagedKeyRequestDefaults(filterValue, pageNum, filterKey = filterKey), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+        val requestHandler = HttpManager.getInstance().post(ShopApiRequests.pagedKeyRequestDefaults(filterValue, pageNum, filterKey = filterKey), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
             override fun onFailure(error: HttpException, info: String?) {
                 showNetFailure(error)
                 // Failure steps the page back so a retry asks again, but never below 1.

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import app.http.client.HttpManager
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.annotation.SuppressLint
@@ -683,7 +685,7 @@ class ShopMainActivity : BaseShopActivity() {
                 2, shopId, 1, 1
             )
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 request,
                 object : h<ResponseHandler<CommunityFollowListBean>>() {
                     override fun b(
@@ -736,7 +738,7 @@ class ShopMainActivity : BaseShopActivity() {
         // null, is treated as not followed and becomes "y".
         val newFavorite = if (bean.bolFavoriteShop == "y") "n" else "y"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.updateShopFavorite(
                     newFavorite,
                     merchantInfo?.shopId,

@@ -71,7 +71,7 @@ public class ThaiVideoPlayer extends ThaiBaseVideoPlayer {
         addTextureView();
         mSaveChangeViewTIme = System.currentTimeMillis();
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.G(mOriginUrl, mTitle, this);
+            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
         }
         mIfCurrentIsFullscreen = false;
         if (getFullscreenButton() != null) {

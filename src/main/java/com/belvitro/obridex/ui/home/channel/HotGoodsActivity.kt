@@ -62,7 +62,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
 
     override fun getLayoutId(): Int = R.layout.activity_hot_goods
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "hotgoods"
     }
 

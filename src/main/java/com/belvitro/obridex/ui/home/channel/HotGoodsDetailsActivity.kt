@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
+import app.http.client.HttpManager
+
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -61,7 +63,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_hot_goods_detail
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "hotgoods_detail"
     }
 
@@ -163,7 +165,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
     private fun loadDetail() {
         showProgressDialog()
         val hotGoodsDetailRequest = CommunityRequest.getHotGoodsDetail(rankingId, itemId)
-        addHttpHandler(g.q.a.c.b.b.a().f(hotGoodsDetailRequest, object :
+        addHttpHandler(HttpManager.getInstance().post(hotGoodsDetailRequest, object :
             ResultListener<ResponseHandler<HotGoodsDetailBean>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
@@ -339,7 +341,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
         // so the toast and the count follow the request that was sent.
         val analyticsFlag = if (likeIcon?.isSelected == true) "n" else "y"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.modifyFavorite(
                     itemId,
                     status = analyticsFlag,

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
+import app.http.client.HttpManager
+
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -158,7 +160,7 @@ class HotGoodsRankingActivity : BaseActivity() {
 
     private fun loadRankingData(page: Int) {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getFineGoodsRanking(page, 99),
                 object : h<ResponseHandler<MutableList<HotGoodsRankingBean>>>() {
 

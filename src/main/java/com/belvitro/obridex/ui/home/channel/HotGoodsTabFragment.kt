@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
+import app.http.client.HttpManager
+
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -139,7 +141,7 @@ class HotGoodsTabFragment : BaseFragment(), Interceptor2 {
 
     private fun loadPage(page: Int) {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getHotGoodsList(itemId, page, accessTime = accessTime),
                 object : h<ResponseHandler<HotGoodsListDetailBean>>() {
 

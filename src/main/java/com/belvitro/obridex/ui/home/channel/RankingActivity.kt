@@ -298,7 +298,7 @@ class RankingActivity : BaseActivity() {
     override fun releaseResources() {
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "ranking"
     }
 }
