@@ -2,7 +2,7 @@ package com.belvitro.obridex.ui.cashier
 
 import android.view.View
 import com.belvitro.obridex.weight.dialog.cashier.CashierInstallmentDialog
-import lib.view.callback.b
+import lib.view.callback.AttachListener
 
 /**
  * 分期弹窗监听器
@@ -10,19 +10,19 @@ import lib.view.callback.b
 class InstallmentConfirmListener(
     private val activity: NewCashierActivity,
     private val dialog: CashierInstallmentDialog
-) : b {
+) : AttachListener {
 
     /**
      * The confirmed flag is set before checkAgreement runs, so the agreement check already sees
      * it.
      */
-    override fun a(view: View) {
+    override fun onAttached(view: View) {
         // 标记已确认
         NewCashierActivity.setInstallmentConfirmed(activity, true)
         dialog.checkAgreement()
     }
 
-    override fun b(view: View) {
+    override fun onDetached(view: View) {
         // 不做处理
     }
 }

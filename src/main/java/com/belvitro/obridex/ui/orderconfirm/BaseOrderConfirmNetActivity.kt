@@ -156,7 +156,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                                 showTransmitPwdDialog()
                             }
 
-                            override fun onLeftClick(v: View) {
+                            override fun onViewLongClick(v: View) {
                                 pointsDialog.dismiss()
                                 showVerifyPage("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, listener = { verifySecurityIdentity(it) })
                             }

@@ -47,6 +47,7 @@ import com.belvitro.obridex.weight.dialog.OrderConfirmDialog
 import com.belvitro.obridex.weight.dialog.QueueDialog
 import com.belvitro.obridex.weight.dialog.RaisedPurchaseCancelDialog
 import com.thaifintech.obridex.R
+import lib.view.callback.AttachListener
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.widget.CommonTitleBar
 import java.math.BigDecimal
@@ -164,8 +165,8 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         }
     }
 
-    private val orderConfirmDialogListener = object : g.n.b.a.b {
-        override fun a(view: View) {
+    private val orderConfirmDialogListener = object : AttachListener {
+        override fun onAttached(view: View) {
             if (productListState?.isLoaded == true) {
                 finish()
             } else {
@@ -192,7 +193,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             }
         }
         
-        override fun b(view: View) {
+        override fun onDetached(view: View) {
             finish()
         }
     }
@@ -1593,7 +1594,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             activity.scrollToStages()
         }
 
-        override fun onLeftClick(v: View) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
         }
 
@@ -1605,7 +1606,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             activity.scrollToStages()
         }
 
-        override fun onLeftClick(v: View) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
         }
 
@@ -1621,7 +1622,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
 
         }
 
-        override fun onLeftClick(v: View) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
             activity.checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, verifyCall = {
                 activity.verifySecurityIdentity(it)
@@ -1633,20 +1634,20 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     /**
      * 编辑地址
      */
-    class EditAddressAttachListener(private val bundle: Bundle, private val activity: NewOrderConfirmationActivity) : g.n.b.a.b {
+    class EditAddressAttachListener(private val bundle: Bundle, private val activity: NewOrderConfirmationActivity) : AttachListener {
 
         /**
          * Opens address editing with the caller's bundle. The "order_confirm" flag and request
          * code 1017 let the result route back to this screen.
          */
-        override fun a(view: View) {
+        override fun onAttached(view: View) {
             val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
             request.with(bundle)
             request.withString("order_confirm", "order_confirm")
             request.navigation(activity, 1017)
         }
 
-        override fun b(view: View) {
+        override fun onDetached(view: View) {
         }
     }
 }

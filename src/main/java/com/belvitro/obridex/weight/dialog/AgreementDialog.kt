@@ -10,7 +10,7 @@ import com.belvitro.common.config.NetConfig
 import com.belvitro.common.ui.dialog.BaseDialog
 import com.belvitro.obridex.format.SpannableUtils
 import com.thaifintech.obridex.R
-import lib.view.widget.listener.ViewActionListener
+import lib.view.callback.AttachListener as ViewActionListener
 
 /**
  * 分期付款确认对话框
