@@ -3,17 +3,17 @@ package com.belvitro.obridex.model
 import com.belvitro.obridex.bean.ChatInitiateDataBean
 import com.belvitro.obridex.ui.im.ChatMessageItem
 
-class ChatSessionData<T>(
+class ChatSessionData(
     val chatUser: ChatMessageItem? = null,
     val initiateData: ChatInitiateDataBean? = null,
-    var data:T?=null,
-    val oldChat:Boolean=true
+    var first:Any?=null,
+    val enabled:Boolean=true
 ) {
     /**
      * Not part of the primary constructor, so copies built from the four-argument form leave it
      * null.
      */
-    var extra: Any? = null
+    var second: Any? = null
 
     /**
      * Delegates first, then sets extra, so extra is the only field added beyond the primary
@@ -22,10 +22,15 @@ class ChatSessionData<T>(
     constructor(
         chatUser: ChatMessageItem?,
         initiateData: ChatInitiateDataBean?,
-        data: T?,
-        oldChat: Boolean,
-        extra: Any?
-    ) : this(chatUser, initiateData, data, oldChat) {
-        this.extra = extra
+        first: Any?,
+        enabled: Boolean,
+        second: Any?
+    ) : this(chatUser, initiateData, first, enabled) {
+        this.second = second
     }
+
+    /** The names the chat rows read: enabled shows the time, first is the order detail, second the send status. */
+    val isEnabled: Boolean get() = enabled
+    val orderDetail: Any? get() = first
+    val sendStatus: Any? get() = second
 }

@@ -1,6 +1,6 @@
 package com.belvitro.obridex.model
 
 /**
- * The container's type parameter is T?, so data stays nullable even when T is not.
+ * A row of a multi-type list: its type picks the provider, any holds the row data (nullable).
  */
-class TypedValue2<T>(val type: Int, data: T?) : AnyContainer<T?>(data)
+class TypedValue2(val type: Int, data: Any?) : AnyContainer(data)

@@ -34,7 +34,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
 
     private fun sendMessage(sendInfo: ListEntry) {
         // 不启用腾讯im，走之前客服流程
-        if (!isTencentImEnabled()) {
+        if (!isCustomerServiceEnabled()) {
             switchCustomerService(chatInitiateData?.shopId, sendInfo)
             return
         }
