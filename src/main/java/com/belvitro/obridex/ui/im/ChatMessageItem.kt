@@ -14,7 +14,7 @@ class ChatMessageItem() {
     var text: String? = null // 文本消息
     var timestamp: Long = 0 // 时间戳
 
-    var self = false
+    var isSelf = false
 
     /**
      * Each element can only be set through its constructor, which also fixes the type.
