@@ -316,7 +316,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         RmsAidUtils.requestLocation(
             { latitude, longitude ->
                 showProgressDialog()
-                val handler = HttpManager.getInstance().sendRequest(
+                val handler = HttpManager.getInstance().post(
                     AuthRequests.queryAddressByLatLng(latitude, longitude),
                     object : ResultListener<ResponseHandler<AuthAddressBean?>> {
                         override fun onFailure(

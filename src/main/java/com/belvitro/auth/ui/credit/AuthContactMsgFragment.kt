@@ -384,9 +384,9 @@ class AuthContactMsgFragment : AuthBaseFragment() {
             "en" -> "base_relationship_one_en-US"
             else -> "base_relationship_one_th-TH"
         }
-        val dicRequest = AuthRequests.getDictionary(dictionaryCode, "y")
-        addHttpHandler(HttpClient.getInstance().request(dicRequest,
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        val dicRequest = AuthRequests.queryAreaLinkage(dictionaryCode, "y")
+        addHttpHandler(HttpClient.getInstance().post(dicRequest,
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(error)

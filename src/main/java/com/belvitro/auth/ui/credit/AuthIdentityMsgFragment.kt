@@ -769,9 +769,9 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             put("idCardDistrictId", selectedAddress?.districtId)
             put("religion", religionNo)
         }
-        addHttpHandler(HttpManager.getInstance().execute(
-            AuthRequests.submitCreditData(applyId, "idCardData", dataBuilder, "n", channel = creditChannel),
-            object : ResultListener<ResponseHandler<ApplyBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(applyId, "idCardData", dataBuilder, "n", creditChannel = creditChannel),
+            object : ResultListener<ResponseHandler<ApplyBean>> {
                 override fun onFailure(e: HttpException, s: String) {
                     dismissProgressDialog()
                     showNetFailure(e)

@@ -202,7 +202,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
      */
     private fun uploadImages(beanList: List<UploadImageBean>) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 // 通过请求工厂创建请求
                 AuthRequests.submitDataCollect(beanList),
                 object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
@@ -232,9 +232,9 @@ class AuthMainMsgActivity : BaseOssActivity() {
      */
     private fun uploadIdCardOcr(beanList: List<UploadImageBean>) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 // 通过请求工厂创建请求
-                AuthRequests.submitIdCardOcr(beanList),
+                AuthRequests.validateOcr(beanList),
                 object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
                     override fun onFailure(ex: HttpException, errMsg: String?) {
                         showNetFailure(ex)
@@ -277,9 +277,9 @@ class AuthMainMsgActivity : BaseOssActivity() {
      */
     private fun uploadOtherOcr(beanList: List<UploadImageBean>) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 // 通过请求工厂创建请求
-                AuthRequests.submitOtherOcr(beanList),
+                AuthRequests.validateBaiduOcr(beanList),
                 object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>> {
                     override fun onFailure(ex: HttpException, errMsg: String?) {
                         showNetFailure(ex)
@@ -316,8 +316,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
      * 加载面部验证状态，然后加载绑定状态或显示第一个待处理步骤。
      */
     private fun loadFaceStatus(applyNo: String?) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            AuthRequests.queryFaceStatus(applyNo),
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.queryLiveDetectStatus(applyNo),
             object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onFailure(ex: HttpException, errMsg: String?) {
                     dismissProgressDialog()
@@ -367,8 +367,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
     private fun loadApplyStatus() {
         // 加载认证信息（根据 applyId）
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
-                AuthRequests.queryAuthMsg(applyId),
+            HttpManager.getInstance().post(
+                AuthRequests.queryCardApply(applyId),
                 object : ResultListener<ResponseHandler<AuthMsgBean>> {
                     // 请求失败时的处理
                     override fun onFailure(ex: HttpException, errMsg: String?) {
@@ -439,8 +439,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
      * 提交申请。
      */
     private fun submitApplyStep(applyNo: String, status: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            AuthRequests.submitApply(applyNo, null, null, "n", null, null, status, null, creditChannel),
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(applyNo, null, null, "n", null, null, status, null, creditChannel),
             object : ResultListener<ResponseHandler<ApplyBean>> {
                 override fun onFailure(ex: HttpException, p1: String?) {
                     dismissProgressDialog()
@@ -470,8 +470,8 @@ class AuthMainMsgActivity : BaseOssActivity() {
      */
     private fun loadBindStatus(applyNo: String?) {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
-                AuthRequests.queryBindStatus(applyNo),
+            HttpManager.getInstance().post(
+                AuthRequests.queryBankBindStatus(applyNo),
                 object : ResultListener<ResponseHandler<AuthBindStatusBean>> {
                     override fun onFailure(ex: HttpException, errMsg: String?) {
                         // 请求失败时显示失败信息，并关闭进度对话框

@@ -290,7 +290,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             "cn" -> "base_education_zh-CN"
             else -> "base_education_th-TH"
         }
-        addHttpHandler(HttpManager.getInstance().send(AuthRequests.queryDictionary(dictCode, type, industryId), object : ResultListener<ResponseHandler<MutableList<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(dictCode, type, industryId), object : ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -482,7 +482,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         if (localDataOnly) {
             callback()
         } else {
-            addHttpHandler(HttpManager.getInstance().send(AuthRequests.queryBankBindStatus(applyId), object : ResultListener<ResponseHandler<AuthBindStatusBean>>() {
+            addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryBankBindStatus(applyId), object : ResultListener<ResponseHandler<AuthBindStatusBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, t: ResponseHandler<AuthBindStatusBean>) {
                     if (t.handleServerError()) {
                         val mainActivity = activity

@@ -459,7 +459,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
      */
     private fun uploadImages(beans: List<UploadImageBean>) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 AuthRequests.submitDataCollect(beans), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         this@AuthOtherMsgActivity.showNetFailure(e)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.belvitro.auth.model.StaticCodeEntity
+import com.belvitro.auth.model.BankCardInfo as StaticCodeEntity
 import com.belvitro.auth.ui.main.AuthBaseFragment
 import com.belvitro.auth.weight.dialog.IndustrySelectDialog
 import com.belvitro.common.analysis.AnalysisLogFileUtils
@@ -125,7 +125,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
         // time the user spent in the dialog.
         jsonBuilder.putLong("bt", RecordCountUtils.currentTime)
         val paidSearchDialog = IndustrySelectDialog()
-        paidSearchDialog.setOnSelectListener { primaryEntity: StaticCodeEntity? ->
+        paidSearchDialog.setOnIndustrySelectListener { primaryEntity: StaticCodeEntity? ->
             if (primaryEntity == null) {
                 professionId = ""
                 professionId2 = ""
@@ -159,9 +159,9 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 switchCareerFragment(professionId, professionId2)
             }
         }
-        paidSearchDialog.showDialog(this, "IndustrySelect")
+        paidSearchDialog.showFromFragment(this, "IndustrySelect")
         // The close listener is set after showDialog and does nothing.
-        paidSearchDialog.setOnCloseListener { }
+        paidSearchDialog.setDismissAction { }
     }
 
     override fun initViews(view: View) {
@@ -207,7 +207,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 val paidSearchDialog = IndustrySelectDialog()
                 // Unlike showIndustryDialog, picks made from the career row are not timed or
                 // recorded.
-                paidSearchDialog.setOnSelectListener { primaryEntity: StaticCodeEntity? ->
+                paidSearchDialog.setOnIndustrySelectListener { primaryEntity: StaticCodeEntity? ->
                     if (primaryEntity == null) {
                         professionId = ""
                         professionId2 = ""
@@ -228,7 +228,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                         submitView?.visibility = View.VISIBLE
                     }
                 }
-                paidSearchDialog.showDialog(this, "IndustrySelect")
+                paidSearchDialog.showFromFragment(this, "IndustrySelect")
             }
             R.id.tv_submit -> {
                 // Submission is gated on the displayed career text, not on professionId, so a

@@ -48,9 +48,9 @@ class BankAuthPaymentActivity : BaseActivity() {
 
     private fun queryBindStatus(authApplyId: String?) {
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.queryBankBindStatus(authApplyId),
-                object : ResultListener<ResponseHandler<AuthBindStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthBindStatusBean>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -191,8 +191,8 @@ class BankAuthPaymentActivity : BaseActivity() {
         AnalysisLogFileUtils.logSubmitBusinessDefault("cr")
 
 
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests.submitApplyCredit(authApplyId, null, null, "y", null, null, null
-            , null, creditChannel), object : ResultListener<ResponseHandler<ApplyBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitCardApply(authApplyId, null, null, "y", null, null, null
+            , null, creditChannel), object : ResultListener<ResponseHandler<ApplyBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 dismissLoading()
                 showNetFailure(e)

@@ -243,7 +243,7 @@ class DictionaryActivity : BaseActivity() {
         }
 
         addHttpHandler(HttpClient.getInstance()
-            .send(AuthRequests.queryDictionary(dictCode, "y"), object :
+            .post(AuthRequests.queryAreaLinkage(dictCode, "y"), object :
                 ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, fullUrl: String?) {
                     // The progress dialog is dismissed on both failure and success so it never
@@ -327,7 +327,7 @@ class DictionaryActivity : BaseActivity() {
     private fun queryMask(userInfo: UserInfo) {
         showProgressDialog()
         addHttpHandler(HttpClient.getInstance()
-            .send(AuthRequests.querySchoolMask(userInfo.phone), object :
+            .post(AuthRequests.querySchoolMask(userInfo.phone), object :
                 ResultListener<ResponseHandler<AuthSchoolMaskBean>> {
 
                 override fun onSuccess(

@@ -97,7 +97,7 @@ class FaceRecordPostActivity : BaseActivity() {
         showProgressDialog()
         // The file is uploaded with type 1. The same call is used for resubmission in
         // FaceResultBaseFragment.
-        addHttpHandler(HttpManager.instance.sendRequest(AuthRequests.instance.submitFaceVideo(1,recordPath),object : ResultListener<ResponseHandler<AuthFaceStatusBean>>{
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceVideo(1,recordPath),object : ResultListener<ResponseHandler<AuthFaceStatusBean>>{
             override fun onFailure(e2: HttpException, op: String?) {
                 showNetFailure(e2)
                 dismissProgressDialog()

@@ -58,7 +58,7 @@ abstract class FaceResultBaseFragment : BaseFragment() {
 
             // The stored filePath is uploaded again with the same type 1 used by
             // FaceRecordPostActivity.
-            addHttpHandler(HttpManager.instance.sendRequest(AuthRequests.instance.submitFaceVideo(1,it.filePath),object :
+            addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceVideo(1,it.filePath),object :
                 ResultListener<ResponseHandler<AuthFaceStatusBean>> {
                 override fun onFailure(e2: HttpException, op: String?) {
                     showNetFailure(e2)

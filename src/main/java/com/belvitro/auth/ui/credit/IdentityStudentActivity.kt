@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import com.belvitro.auth.model.AuthDictionaryBean
+import com.belvitro.auth.model.UserInfo as AuthDictionaryBean
 import com.belvitro.camera.CameraOutput
 import com.belvitro.camera.CameraXResultListener
 import com.belvitro.camera.CameraXView

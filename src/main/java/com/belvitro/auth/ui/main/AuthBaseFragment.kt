@@ -648,7 +648,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
 
             AuthShowImageDialog().apply {
                 arguments = bundle
-            }.showDialog(this, "AuthShowImageDialog")
+            }.showFromFragment(this, "AuthShowImageDialog")
         }
     }
 
@@ -710,9 +710,9 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     private fun postApply(authApplyId: String?) {
         showLoadingDialog()
         AnalysisLogFileUtils.logSubmitBusiness("cr")
-        addHttpHandler(HttpManager.getInstance().request(
-            AuthRequests.applyCredit(authApplyId, submitFlag = "y", creditChannel = creditChannel),
-            object : ResultListener<ResponseHandler<ApplyBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(authApplyId, isCommit = "y", creditChannel = creditChannel),
+            object : ResultListener<ResponseHandler<ApplyBean>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     dismissLoadingDialog()
                     showNetFailure(ex)
@@ -733,9 +733,9 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     private fun postApplyWithResult(authApplyId: String?) {
         showLoadingDialog()
         AnalysisLogFileUtils.logSubmitBusiness("cr")
-        addHttpHandler(HttpManager.getInstance().request(
-            AuthRequests.applyCredit(authApplyId, submitFlag = "y", creditChannel = creditChannel),
-            object : ResultListener<ResponseHandler<ApplyBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(authApplyId, isCommit = "y", creditChannel = creditChannel),
+            object : ResultListener<ResponseHandler<ApplyBean>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     showNetFailure(ex)
                     dismissLoadingDialog()
@@ -769,12 +769,12 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (needLoading) {
             AnalysisLogFileUtils.logSubmitBusiness("cr")
         }
-        addHttpHandler(HttpManager.getInstance().request(
-            AuthRequests.applyCredit(
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(
                 authApplyId, scene, params, if (needLoading) "y" else "n",
                 extraInfo, extraData, creditChannel = creditChannel
             ),
-            object : ResultListener<ResponseHandler<ApplyBean>>() {
+            object : ResultListener<ResponseHandler<ApplyBean>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     showNetFailure(ex)
                     if (needLoading) {
@@ -813,9 +813,9 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     }
 
     fun checkFaceStatus(applyId: String?) {
-        addHttpHandler(HttpManager.getInstance().request(
-            AuthRequests.queryFaceStatus(applyId),
-            object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.queryLiveDetectStatus(applyId),
+            object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     dismissProgressDialog()
                     showNetFailure(ex)
@@ -858,9 +858,9 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (isShowLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             AuthRequests.queryDataMastList(dataType, dataCodes),
-            object : ResultListener<ResponseHandler<List<AuthOssBean>>>() {
+            object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     showNetFailure(ex)
                     dismissProgressDialog()
@@ -902,9 +902,9 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
 
     fun requestAuthMsg() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().request(
-            AuthRequests.queryAuthMsg(applyId),
-            object : ResultListener<ResponseHandler<AuthMsgBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.queryCardApply(applyId),
+            object : ResultListener<ResponseHandler<AuthMsgBean>> {
                 override fun onFailure(ex: HttpException, netError: String?) {
                     showNetFailure(ex)
                     dismissProgressDialog()

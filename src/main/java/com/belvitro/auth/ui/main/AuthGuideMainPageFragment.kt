@@ -96,14 +96,14 @@ class AuthGuideMainPageFragment : BaseFragment() {
      */
     private fun fetchAppConfig() {
         addHttpHandler(
-            HttpClient.instance().request(
+            HttpClient.getInstance().post(
                 HttpMethod.GET,
                 AuthRequests.loadAppConfig(),
                 @Suppress(
                     "IMPLICIT_CAST_TO_ANY"
                 )
                 object :
-                    ResultListener<ResponseHandler<AppConfigBean>>() {
+                    ResultListener<ResponseHandler<AppConfigBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<AppConfigBean>

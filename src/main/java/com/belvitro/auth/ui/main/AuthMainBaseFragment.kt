@@ -29,12 +29,12 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
     private fun fetchApplyStatus() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.instance().request(
+            HttpClient.getInstance().post(
                 AuthRequests.queryCardApplyStatus(),
                 @Suppress(
                     "IMPLICIT_CAST_TO_ANY"
                 )
-                object : ResultListener<ResponseHandler<AuthApplyStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthApplyStatusBean>> {
                     override fun onFailure(e: HttpException, message: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()

@@ -121,7 +121,7 @@ class AuthMainFragment : BaseFragment() {
 
     private fun loadCredit() {
         addHttpHandler(
-            HttpClient.getInstance().request(CmisRequests.queryCardList(),
+            HttpClient.getInstance().post(CmisRequests.queryCardList(),
                 object : ResultListener<ResponseHandler<CreditBean?>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
                         dismissProgressDialog()
@@ -162,7 +162,7 @@ class AuthMainFragment : BaseFragment() {
 
     private fun loadFaceStatus(reqId: String?) {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 AuthRequests.queryLiveDetectStatus(reqId),
                 object : ResultListener<ResponseHandler<FaceStatusBean>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -190,7 +190,7 @@ class AuthMainFragment : BaseFragment() {
             return
         }
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 AuthRequests.queryTempLimitUnclaim(cardId),
                 object : ResultListener<ResponseHandler<TemporaryMsgBean?>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -211,7 +211,7 @@ class AuthMainFragment : BaseFragment() {
 
     private fun loadApplyStatus() {
         addHttpHandler(HttpClient.getInstance()
-            .request(
+            .post(
                 AuthRequests.queryCardApplyStatus(),
                 object : ResultListener<ResponseHandler<AuthApplyStatusBean?>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -232,7 +232,7 @@ class AuthMainFragment : BaseFragment() {
 
     private fun loadIdentityStatus() {
         addHttpHandler(HttpClient.getInstance()
-            .request(
+            .post(
                 AuthRequests.queryIdentityRenewStatus(),
                 object : ResultListener<ResponseHandler<AuthPointIdentityStatusBean?>> {
                     override fun onFailure(e: HttpException, errormsg: String?) {
@@ -441,7 +441,7 @@ class AuthMainFragment : BaseFragment() {
 
     private fun loadHomeData(routerUrl: String? = "Credit_page", isResultFragment: Boolean, usePreCreditAmtRange: Boolean = false) {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 ShopApiRequests.getBlockHost(routerUrl, 1),
                 HomeDataCallback(isResultFragment, this, usePreCreditAmtRange)
             )

@@ -870,9 +870,9 @@ class AuthPointsManageActivity : BaseActivity() {
             dismissProgressDialog()
         } else {
             addHttpHandler(
-                HttpClient.getInstance().execute(
+                HttpClient.getInstance().post(
                     AuthRequests.queryLimitInfo(cardId),
-                    object : ResultListener<ResponseHandler<CreditMsgBean>>() {
+                    object : ResultListener<ResponseHandler<CreditMsgBean>> {
                         override fun onFailure(exception: HttpException, errMsg: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -934,9 +934,9 @@ class AuthPointsManageActivity : BaseActivity() {
     private fun loadCredit() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 CmisRequests.queryCardList(),
-                object : ResultListener<ResponseHandler<CreditBean>>() {
+                object : ResultListener<ResponseHandler<CreditBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         showNetFailure(exception)
                         dismissProgressDialog()
@@ -961,9 +961,9 @@ class AuthPointsManageActivity : BaseActivity() {
     private fun openFaceVerification() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 CmisRequests.queryFaceStatus(),
-                object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+                object : ResultListener<ResponseHandler<FaceStatusBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                     }
@@ -995,9 +995,9 @@ class AuthPointsManageActivity : BaseActivity() {
 
     private fun fetchFaceStatus(applyId: String) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                AuthRequests.queryFaceStatus(applyId),
-                object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+            HttpClient.getInstance().post(
+                AuthRequests.queryLiveDetectStatus(applyId),
+                object : ResultListener<ResponseHandler<FaceStatusBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                     }
@@ -1036,9 +1036,9 @@ class AuthPointsManageActivity : BaseActivity() {
      */
     private fun loadApplyStatus() {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 AuthRequests.queryCardApplyStatus(),
-                object : ResultListener<ResponseHandler<AuthApplyStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthApplyStatusBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                     }
@@ -1059,9 +1059,9 @@ class AuthPointsManageActivity : BaseActivity() {
 
     private fun loadIdentityStatus() {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 AuthRequests.queryIdentityRenewStatus(),
-                object : ResultListener<ResponseHandler<AuthPointIdentityStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthPointIdentityStatusBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                     }
@@ -1079,9 +1079,9 @@ class AuthPointsManageActivity : BaseActivity() {
 
     private fun loadPointStatus() {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpClient.getInstance().post(
                 AuthRequests.queryLimitStatus(),
-                object : ResultListener<ResponseHandler<AuthPointStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthPointStatusBean>> {
                     override fun onFailure(exception: HttpException, errMsg: String?) {
                         dismissProgressDialog()
                     }

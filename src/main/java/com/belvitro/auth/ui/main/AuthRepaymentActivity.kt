@@ -141,8 +141,8 @@ class AuthRepaymentActivity: BaseActivity() {
     }
 
     private fun loadMiniPaidRule() {
-        addHttpHandler(HttpManager.instance.send(HttpMethod.GET,
-            AuthRequests.loadAppConfig(), object : ResultListener<ResponseHandler<AppConfigBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(HttpMethod.GET,
+            AuthRequests.loadAppConfig(), object : ResultListener<ResponseHandler<AppConfigBean>> {
                 override fun onSuccess(
                     info: ResponseInfo,
                     rh: ResponseHandler<AppConfigBean>

@@ -303,8 +303,8 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests
-                .submitLimitChange(array, password, getApplyType()), object : ResultListener<ResponseHandler<Any>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests
+                .submitLimitChange(array, password, getApplyType()), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -344,8 +344,8 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
     private fun loadPointMsg() {
         showProgressDialog()
         // An empty first argument is passed together with this fragment's apply type.
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests.queryLimitChangeInfo("", getApplyType())
-                , object : ResultListener<ResponseHandler<AuthPointMsgBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryLimitChangeInfo("", getApplyType())
+                , object : ResultListener<ResponseHandler<AuthPointMsgBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -91,8 +91,8 @@ class AuthPointContactFragment : AuthBaseFragment() {
 
     private fun loadContactInfo() {
         showProgressDialog()
-        val result = AuthRequests.queryContactInfo()
-        addHttpHandler(HttpClient.getInstance().execute(result, object : ResultListener<ResponseHandler<AuthPointContactBean>> {
+        val result = AuthRequests.queryLimitContact()
+        addHttpHandler(HttpClient.getInstance().post(result, object : ResultListener<ResponseHandler<AuthPointContactBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<AuthPointContactBean>) {
                 dismissProgressDialog()
                 if (responseHandler.handleServerError()) {
@@ -220,7 +220,7 @@ class AuthPointContactFragment : AuthBaseFragment() {
         etInstagram?.text?.trim()?.toString()?.takeIf { it.isNotEmpty() }?.let { params["ins"] = it }
 
         val result = AuthRequests.submitLimitContact(applyId, params)
-        addHttpHandler(HttpClient.getInstance().execute(result, object : ResultListener<ResponseHandler<Any>> {
+        addHttpHandler(HttpClient.getInstance().post(result, object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<Any>) {
                 dismissProgressDialog()
                 if (responseHandler.handleServerError()) {

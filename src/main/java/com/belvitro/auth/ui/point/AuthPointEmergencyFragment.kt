@@ -279,8 +279,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
             contactTwo["contactIncome"] = incomeTwoId
         }
 
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.submitContacts(type, contactOne, contactTwo),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.submitLimitShip(type, contactOne, contactTwo),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -413,8 +413,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
     private fun loadContactDetails() {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.queryContactDetails(),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryLimitShip(),
             object : ResultListener<ResponseHandler<AuthPointEmergencyBean>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -481,8 +481,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
             "en" -> "contact_profession_en-US"
             else -> "contact_profession_th-TH"
         }
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.queryDictionaryList(typeCode, "y"),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryAreaLinkage(typeCode, "y"),
             object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -512,8 +512,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
             "en" -> "contact_month_income_en-US"
             else -> "contact_month_income_th-TH"
         }
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.queryDictionaryList(typeCode, "y"),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryAreaLinkage(typeCode, "y"),
             object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -544,8 +544,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
             "en" -> "base_relationship_one_en-US"
             else -> "base_relationship_one_th-TH"
         }
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.queryDictionaryList(typeCode, "y"),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryAreaLinkage(typeCode, "y"),
             object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -571,8 +571,8 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
             "en" -> "base_relationship_en-US"
             else -> "base_relationship_th-TH"
         }
-        addHttpHandler(HttpClient.getInstance().execute(
-            AuthRequests.instance.queryDictionaryList(typeCode, "y"),
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryAreaLinkage(typeCode, "y"),
             object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     dismissProgressDialog()

@@ -223,9 +223,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         // it.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
-                AuthRequests.instance.queryEmploymentCertification(),
-                object : ResultListener<ResponseHandler<AuthPointEmploymentBean>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryEmploymentCertification(),
+                object : ResultListener<ResponseHandler<AuthPointEmploymentBean>> {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -361,9 +361,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.queryDictionary(pCode, "y"),
-                    object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+                .post(
+                    AuthRequests.queryAreaLinkage(pCode, "y"),
+                    object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<List<DictionaryBean>>
@@ -404,9 +404,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.queryDictionary(pCode, "y"),
-                    object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+                .post(
+                    AuthRequests.queryAreaLinkage(pCode, "y"),
+                    object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<List<DictionaryBean>>
@@ -819,9 +819,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         paramsMap["workFileIdList"] = imageReq
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.submitEmploymentCertification(applyNo, paramsMap),
-                    object : ResultListener<ResponseHandler<Any>>() {
+                .post(
+                    AuthRequests.submitEmploymentCertification(applyNo, paramsMap),
+                    object : ResultListener<ResponseHandler<Any>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<Any>

@@ -92,8 +92,8 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
             else -> "base_yn_th-TH"
         }
         addHttpHandler(HttpManager.getInstance()
-                .sendRequest(AuthRequests.queryDictionary(dictType, "y"),
-                        object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+                .post(AuthRequests.queryAreaLinkage(dictType, "y"),
+                        object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                             override fun onFailure(e: HttpException, s: String?) {
                                 dismissProgressDialog()
                                 showNetFailure(e)

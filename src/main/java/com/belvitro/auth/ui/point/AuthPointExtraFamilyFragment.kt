@@ -66,8 +66,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
             "cn" -> "parental_marital_zh-CN"
             else -> "parental_marital_th-TH"
         }
-        addHttpHandler(HttpManager.instance.execute(AuthRequests.queryDictionary(callCode, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(callCode, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, obj: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -97,8 +97,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
             "cn" -> "housing_thailand_zh-CN"
             else -> "housing_thailand_th-TH"
         }
-        addHttpHandler(HttpManager.instance.execute(AuthRequests.queryDictionary(callCode, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(callCode, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, obj: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

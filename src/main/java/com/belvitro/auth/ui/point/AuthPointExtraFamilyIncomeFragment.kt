@@ -134,8 +134,8 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         }
         // The returned handler is registered with the fragment. The list is cached in sourceList,
         // so the request runs only until one load succeeds.
-        addHttpHandler(HttpManager.getInstance().execute(AuthRequests.getInstance().dictionaryRequest(m,  "y"),
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(m,  "y"),
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -201,8 +201,8 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
             "en" -> "contact_month_income_en-US"
             else -> "contact_month_income_th-TH"
         }
-        addHttpHandler(HttpManager.getInstance().execute(AuthRequests.getInstance().dictionaryRequest(m, "y"),
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(m, "y"),
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)

@@ -68,7 +68,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
             "th" -> dictType = "base_education_th-TH"
         }
 
-        addHttpHandler(HttpManager.instance.send(AuthRequests.queryAreaLinkage(dictType, numCode, parentCode, level),
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(dictType, numCode, parentCode, level),
                 object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()

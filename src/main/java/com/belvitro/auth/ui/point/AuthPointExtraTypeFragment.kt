@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.belvitro.auth.bean.AuthPointExtraMsgBean
-import com.belvitro.auth.model.AuthDictionaryBean
+import com.belvitro.auth.model.UserInfo as AuthDictionaryBean
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
@@ -219,8 +219,8 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                AuthRequests.queryDictionary(catalogName, "y"),
+            HttpClient.getInstance().post(
+                AuthRequests.queryAreaLinkage(catalogName, "y"),
                 object : RequestCallback<ResponseHandler<List<DictionaryBean>>>() {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -273,8 +273,8 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                AuthRequests.queryDictionary(catalogName, "y"),
+            HttpClient.getInstance().post(
+                AuthRequests.queryAreaLinkage(catalogName, "y"),
                 object : RequestCallback<ResponseHandler<List<DictionaryBean>>>() {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

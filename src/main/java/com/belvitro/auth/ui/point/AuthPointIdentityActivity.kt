@@ -74,9 +74,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     }
 
     private fun recognizeImages(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.submitDataCollect(beanImageList),
-            object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.submitDataCollect(beanImageList),
+            object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<AuthOssBean>>
@@ -110,9 +110,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
      * error goes through handleServerError, and then the loading state is cleared.
      */
     private fun recognizeIdCard(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.validateIdCardOcr(beanImageList),
-            object : ResultListener<ResponseHandler<AuthOssOcrBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.validateOcr(beanImageList),
+            object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthOssOcrBean>
@@ -160,9 +160,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
      * and the 85011 path passes only the path and code.
      */
     private fun recognizeOtherCard(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.validateBaiduOcr(beanImageList),
-            object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.validateBaiduOcr(beanImageList),
+            object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthOssOcrOtherBean>
@@ -202,9 +202,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     }
 
     private fun submitFaceResult(tradeNo: String?, certifyId: String?) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.submitFaceCheck(tradeNo, null, null, "y", certifyId),
-            object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.submitIdentityRenew(tradeNo, null, null, "y", certifyId),
+            object : ResultListener<ResponseHandler<*>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<*>
@@ -266,9 +266,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
 
     private fun loadApplyStatus() {
         showProgressDialog()
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.queryApplyStatus(),
-            object : ResultListener<ResponseHandler<AuthPointIdentityBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryIdentityRenewInfo(),
+            object : ResultListener<ResponseHandler<AuthPointIdentityBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthPointIdentityBean>
@@ -358,9 +358,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     fun loadFaceStatus(applyId: String?, cardNo: String?) {
         this.applyId = applyId
         this.cardNo = cardNo
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.queryLiveDetectStatus(applyId, 2),
-            object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryLiveDetectStatus(applyId, 2),
+            object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<FaceStatusBean>

@@ -418,8 +418,8 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
         // The trimmed card number is captured here and handed to the activity when the save
         // succeeds.
         val originCardNo = cardNo
-        val request = AuthRequests.saveDataRequest(title, "idCardData", builder)
-        addHttpHandler(HttpManager.getInstance().execute(request, object : ResultListener<ResponseHandler<ApplyBean>> {
+        val request = AuthRequests.submitIdentityRenew(title, "idCardData", builder)
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<ApplyBean>> {
             override fun onFailure(exception: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(exception)
@@ -712,8 +712,8 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
             "en" -> "base_gender_en-US"
             else -> "base_gender_th-TH"
         }
-        addHttpHandler(HttpManager.getInstance().execute(
-            AuthRequests.dictionaryRequest(langKey, "y"),
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.queryAreaLinkage(langKey, "y"),
             object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
                     dismissProgressDialog()

@@ -257,9 +257,9 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     private fun resubmitApply() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.submitFaceApplyV2(applyId,null,null,"y"),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     // On failure the state shown stays as it was, so the post button stays visible
                     // and the user can try again.
                     override fun onFailure(e: HttpException, s: String?) {

@@ -93,7 +93,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
     private fun uploadImages(beans: List<UploadImageBean>) {
         val call = AuthRequests.submitDataCollect(beans)
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(call, object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
+            HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
                 override fun onFailure(httpException: HttpException, message: String?) {
                     showNetFailure(httpException)
                     fragment?.onDataLoaded()

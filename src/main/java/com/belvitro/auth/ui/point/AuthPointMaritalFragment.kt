@@ -291,9 +291,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         body["maritalFileIdList"] = imageIdArray
 
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.submitLimitMarriage(params, body),
-                object : ResultListener<ResponseHandler<Any>>() {
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -513,9 +513,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
     private fun loadApplyInfo() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryMaritalInfo(),
-                object : ResultListener<ResponseHandler<AuthPointMaritalBean>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryLimitMarriage(),
+                object : ResultListener<ResponseHandler<AuthPointMaritalBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -656,9 +656,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -728,9 +728,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -788,9 +788,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)

@@ -160,7 +160,7 @@ class AddressSelectDialog : BaseDialogFragment() {
                 tvTips?.text = getLanguageString(R.string.auth_address_select_city, "identity_common_AddressSelectCity")
                 // Reloads cities under the province already chosen. If no province has been
                 // chosen, parentCode is null.
-                loadDictionary(1, selectedAddress?.provinceCode)
+                loadDictionary(1, selectedAddress?.provId)
             }
         }
 
@@ -174,7 +174,7 @@ class AddressSelectDialog : BaseDialogFragment() {
                 tvDistrict?.isSelected = true
                 tvTips?.text = getLanguageString(R.string.auth_address_select_district, "identity_common_AddressSelectDistrict")
                 // Districts are queried with the city code as their parent.
-                loadDictionary(2, selectedAddress?.cityCode)
+                loadDictionary(2, selectedAddress?.cityId)
             }
         }
 
@@ -190,14 +190,14 @@ class AddressSelectDialog : BaseDialogFragment() {
                 }
                 // This mirrors selecting a province row: it stores the located province and moves
                 // the picker to the city level.
-                selectedAddress?.provinceCode = address.provId
+                selectedAddress?.provId = address.provId
                 // The name is taken in English only when the app language is "en"; every other
                 // language uses provName.
-                selectedAddress?.provinceName = if (LocalizedStrings.language == "en") address.provNameEn else address.provName
+                selectedAddress?.provName = if (LocalizedStrings.language == "en") address.provNameEn else address.provName
                 clAddress?.visibility = View.VISIBLE
                 vDivide?.visibility = View.VISIBLE
                 tvProvince?.isSelected = false
-                tvProvince?.text = selectedAddress?.provinceName
+                tvProvince?.text = selectedAddress?.provName
                 vGroupCity?.visibility = View.VISIBLE
                 vCityDot?.isSelected = false
                 tvCity?.isSelected = true
@@ -205,7 +205,7 @@ class AddressSelectDialog : BaseDialogFragment() {
                 vGroupDistrict?.visibility = View.GONE
                 tvTips?.text = getLanguageString(R.string.auth_address_select_city, "identity_common_AddressSelectCity")
                 adapter?.setSelectedId(address.provId)
-                loadDictionary(1, selectedAddress?.provinceCode)
+                loadDictionary(1, selectedAddress?.provId)
             }
         }
 
@@ -229,8 +229,8 @@ class AddressSelectDialog : BaseDialogFragment() {
                     if (selectedAddress == null) {
                         selectedAddress = SelectAddressBean()
                     }
-                    selectedAddress?.provinceCode = item.message
-                    selectedAddress?.provinceName = item.subtitle
+                    selectedAddress?.provId = item.message
+                    selectedAddress?.provName = item.subtitle
                     clAddress?.visibility = View.VISIBLE
                     vDivide?.visibility = View.VISIBLE
                     tvProvince?.isSelected = false
@@ -243,13 +243,13 @@ class AddressSelectDialog : BaseDialogFragment() {
                     tvTips?.text = getLanguageString(R.string.auth_address_select_city, "identity_common_AddressSelectCity")
                     adapter?.setSelectedId(item.message)
                     // The city list is queried with the province code as its parent code.
-                    loadDictionary(1, selectedAddress?.provinceCode)
+                    loadDictionary(1, selectedAddress?.provId)
                 }
                 // The city and district branches update selectedAddress through ?. and do not
                 // create it. They rely on the province branch, or the dialog arguments, having set
                 // it first.
                 1 -> {
-                    selectedAddress?.cityCode = item.message
+                    selectedAddress?.cityId = item.message
                     selectedAddress?.cityName = item.subtitle
                     tvCity?.text = item.subtitle
                     vCityDot?.isSelected = true
@@ -260,14 +260,14 @@ class AddressSelectDialog : BaseDialogFragment() {
                     tvDistrict?.text = getLanguageString(R.string.auth_address_select_district_hint, "identity_common_AddressSelectDistrictHint")
                     tvTips?.text = getLanguageString(R.string.auth_address_select_district, "identity_common_AddressSelectDistrict")
                     adapter?.setSelectedId(item.message)
-                    loadDictionary(2, selectedAddress?.cityCode)
+                    loadDictionary(2, selectedAddress?.cityId)
                 }
                 // This is the last level. The listener receives the completed address, including
                 // the postcode from the row's remark, and then the dialog closes.
                 2 -> {
-                    selectedAddress?.districtCode = item.message
+                    selectedAddress?.districtId = item.message
                     selectedAddress?.districtName = item.subtitle
-                    selectedAddress?.postCode = item.remark
+                    selectedAddress?.post = item.remark
                     addressListener?.onAddressSelected(selectedAddress)
                     dismiss()
                 }
@@ -304,11 +304,11 @@ class AddressSelectDialog : BaseDialogFragment() {
             tvProvince?.isSelected = false
             tvCity?.isSelected = false
             tvDistrict?.isSelected = true
-            tvProvince?.text = selectedAddress?.provinceName
+            tvProvince?.text = selectedAddress?.provName
             tvCity?.text = selectedAddress?.cityName
             tvDistrict?.text = selectedAddress?.districtName
             tvTips?.text = getLanguageString(R.string.auth_address_select_district, "identity_common_AddressSelectDistrict")
-            loadDictionary(2, selectedAddress?.cityCode)
+            loadDictionary(2, selectedAddress?.cityId)
         }
 
         // Location lookup runs only when the caller asked for it through "address_loc".
@@ -325,7 +325,7 @@ class AddressSelectDialog : BaseDialogFragment() {
     /**
      * 设置当前Dialog的主题
      */
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
@@ -341,7 +341,7 @@ class AddressSelectDialog : BaseDialogFragment() {
         adapter?.setNewInstance(null)
         // The request handle is given to the base dialog through addHttpHandler.
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 AuthRequests.queryDictChildrenSort(getDictionaryArea(), parentCode),
                 object : ResultListener<ResponseHandler<DictionaryDataBean>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
@@ -402,18 +402,18 @@ class AddressSelectDialog : BaseDialogFragment() {
                             adapter?.setNewInstance(addressEntityList)
                             when (tabType) {
                                 0 -> {
-                                    if (!TextUtils.isEmpty(selectedAddress?.provinceCode)) {
-                                        adapter?.setSelectedId(selectedAddress?.provinceCode)
+                                    if (!TextUtils.isEmpty(selectedAddress?.provId)) {
+                                        adapter?.setSelectedId(selectedAddress?.provId)
                                     }
                                 }
                                 1 -> {
-                                    if (!TextUtils.isEmpty(selectedAddress?.cityCode)) {
-                                        adapter?.setSelectedId(selectedAddress?.cityCode)
+                                    if (!TextUtils.isEmpty(selectedAddress?.cityId)) {
+                                        adapter?.setSelectedId(selectedAddress?.cityId)
                                     }
                                 }
                                 2 -> {
-                                    if (!TextUtils.isEmpty(selectedAddress?.districtCode)) {
-                                        adapter?.setSelectedId(selectedAddress?.districtCode)
+                                    if (!TextUtils.isEmpty(selectedAddress?.districtId)) {
+                                        adapter?.setSelectedId(selectedAddress?.districtId)
                                     }
                                 }
                             }

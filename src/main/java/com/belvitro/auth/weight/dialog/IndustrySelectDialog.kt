@@ -72,7 +72,7 @@ class IndustrySelectDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_industry_select, container, false)
@@ -179,7 +179,7 @@ class IndustrySelectDialog : BaseDialogFragment() {
     private fun loadDictionary(type: Int, dictId: String, leaf: String?) {
         showProgressDialog()
         val postTask = HttpManager.getInstance().post(
-            AuthRequests.queryDictChildren(getCareerDictionaryKey(), leaf, dictId),
+            AuthRequests.queryAreaLinkage(getCareerDictionaryKey(), leaf, dictId),
             object : ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     dismissProgressDialog()
