@@ -104,7 +104,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
     override fun onMsgSuccess() {
 
-        authMsg?.let {
+        getAuthMsg()?.let {
             val emailFlag = emailEdit?.visibility == View.VISIBLE
             if (emailFlag) {
                 emailEdit?.setText(it.email)
@@ -276,13 +276,13 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                 bundle.putBoolean("address_loc", true)
                 dialog.arguments = bundle
                 dialog.showFromFragment(this, "AddressFragment")
-                RecordCountUtils.bindDialogFragment(dialog, "cacnt")
+                RecordCountUtils.addRecordDialogFt(dialog, "cacnt")
             }
 
             R.id.iv_address -> {
                 // 5555 must match the request code checked in onGranted so that location starts
                 // after permission is granted later.
-                if (checkPermission(5555)) {
+                if (hasPermission(5555)) {
                     requestLocation()
                 }
             }
@@ -515,19 +515,19 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         AnalysisLogFileUtils.logFormPublic(
             "cbi",
             sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             flag,
             dataJson
         )
         AnalysisLogFileUtils.logOperationTime(
             sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             flag,
             instance.duration,
-            instance.currentTime(),
-            operationExtra
+            instance.getCurrentTime(),
+            dataJson
         )
     }
 

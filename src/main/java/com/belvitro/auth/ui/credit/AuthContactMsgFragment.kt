@@ -203,17 +203,17 @@ class AuthContactMsgFragment : AuthBaseFragment() {
 
     override fun onMsgFailed(){
         RecordCountUtils.backupAll()
-        RecordCountUtils.setDuration(RecordCountUtils.currentTime())
+        RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
 
-        RecordCountUtils.recordCount(relationshipText, "uccn")
+        RecordCountUtils.addRecordCountView(relationshipText, "uccn")
 
-        RecordCountUtils.recordCount(firstNameEdit, "fnen", 1)
-        RecordCountUtils.recordInputTime(firstNameEdit, "fnent")
+        RecordCountUtils.addRecordCountView(firstNameEdit, "fnen", 1)
+        RecordCountUtils.bindFocusTiming(firstNameEdit, "fnent")
 
-        RecordCountUtils.recordCount(lastNameEdit, "lnen", 1)
-        RecordCountUtils.recordInputTime(lastNameEdit, "lnent")
+        RecordCountUtils.addRecordCountView(lastNameEdit, "lnen", 1)
+        RecordCountUtils.bindFocusTiming(lastNameEdit, "lnent")
 
-        RecordCountUtils.recordCount(phoneText, "upcn")
+        RecordCountUtils.addRecordCountView(phoneText, "upcn")
     }
 
     override fun loadData() {
@@ -227,7 +227,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
     }
 
     override fun setLoading(loading: Boolean) {
-        RecordCountUtils.recordTime("upcnt", loading)
+        RecordCountUtils.recordTiming("upcnt", loading)
     }
 
     override fun onSubmit(requestUrl: String?) {
@@ -433,7 +433,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         // restored from saved data or picked earlier.
         relationshipDialog?.setSelectedId(relationshipId)
         relationshipDialog?.showFromFragment(this, "RelationshipDialog")
-        RecordCountUtils.recordDialogTime(relationshipDialog, "uccnt")
+        RecordCountUtils.addRecordDialogFt(relationshipDialog, "uccnt")
     }
 
     override fun onPhoneSelected(i: Int, phone: String) {
@@ -447,20 +447,20 @@ class AuthContactMsgFragment : AuthBaseFragment() {
     override fun releaseResources() {
         AnalysisLogFileUtils.logFormPublic(
             "ubi",
-            RecordCountUtils.getSessionId(),
+            RecordCountUtils.sessionId,
             getReferrer(),
-            action,
+            getAction(),
             flag,
             RecordCountUtils.copyCountRecords()
         )
 
         AnalysisLogFileUtils.logOperationTime(
-            RecordCountUtils.getSessionId(),
+            RecordCountUtils.sessionId,
             getReferrer(),
-            action,
+            getAction(),
             flag,
-            RecordCountUtils.getDuration(),
-            RecordCountUtils.currentTime(),
+            RecordCountUtils.duration,
+            RecordCountUtils.getCurrentTime(),
             dataJson
         )
     }

@@ -45,11 +45,11 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
         val config = RecordCountUtils
         AnalysisLogFileUtils.logOperationTime(
             config.sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             null,
             config.duration,
-            config.currentTime(),
+            config.getCurrentTime(),
             dataJson
         )
     }
@@ -84,7 +84,7 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
 
         // Saves the previous counters before duration is restarted for this page.
         config.backupAll()
-        config.duration = config.currentTime()
+        config.duration = config.getCurrentTime()
 
 
         // Only the exact value "n" shows the limit page; a null bean or status goes to

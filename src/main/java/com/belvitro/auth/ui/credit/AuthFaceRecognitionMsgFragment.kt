@@ -191,7 +191,7 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
 
                     // Request code 8899 must match onGranted, which restarts verification once the
                     // permission is granted.
-                    if (checkPermission(8899)) {
+                    if (hasPermission(8899)) {
                         startFaceVerification()
                     }
 

@@ -222,18 +222,18 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         // Existing records are backed up and the duration baseline is reset before the fields are
         // bound for counting and focus timing.
         record.backupAll()
-        record.setDuration(record.currentTime())
-        record.bindTextView(idCardNoEdit, "ien", 1)
+        record.duration = record.getCurrentTime()
+        record.addRecordCountView(idCardNoEdit, "ien", 1)
         record.bindFocusTiming(idCardNoEdit, "ient")
-        record.bindFormattedText(idCardBackEdit, "iben", 2)
+        record.addRecordCountEtView(idCardBackEdit, "iben", 2)
         record.bindFocusTiming(idCardBackEdit, "ibent")
-        record.bindTextView(birthdayText, "bcn")
-        record.bindTextView(mailingText, "iacn")
+        record.addRecordCountView(birthdayText, "bcn")
+        record.addRecordCountView(mailingText, "iacn")
     }
 
     @SuppressLint("SetTextI18n")
     override fun onMsgSuccess() {
-        val msgBean = authMsg
+        val msgBean = getAuthMsg()
         if (msgBean != null) {
             // A null list leaves the revise group's visibility unchanged. Only a non-null list
             // decides whether it is shown or hidden.
@@ -542,7 +542,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             // it does nothing until the delete area clears frontDataCode.
             R.id.iv_front -> if (frontDataCode == null) {
                 val activity = activity ?: return
-                clickTime = RecordCountUtils.currentTime()
+                clickTime = RecordCountUtils.getCurrentTime()
                 guideDialog = GuideDialog(
                     activity,
                     getLanguageString(
@@ -558,7 +558,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 // onGranted reads this value to decide which side to open.
                 guideDialog!!.setOnCameraClick {
                     pendingCameraSide = 1
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()
                             .build("/home/auth/identity/camera")
                         selectImage.withBoolean("isFront", true)
@@ -577,7 +577,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 guideDialog?.show()
             }
             R.id.iv_revise_front, R.id.tv_revise_front -> {
-                val msgBean = authMsg
+                val msgBean = getAuthMsg()
                 val errorList = this.findImageErrors("A", msgBean?.idFrontFileId)
                 // Builds a list such as "1.cause\n2.cause\n". If the error list is null or empty,
                 // the text stays empty and no dialog is shown.
@@ -605,7 +605,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             // Same rule as the front: the guide opens only while behindDataCode is null.
             R.id.iv_behind -> if (behindDataCode == null) {
                 val activity = activity ?: return
-                clickTime = RecordCountUtils.currentTime()
+                clickTime = RecordCountUtils.getCurrentTime()
                 guideDialog = GuideDialog(
                     activity,
                     getLanguageString(
@@ -619,7 +619,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 )
                 guideDialog!!.setOnCameraClick {
                     pendingCameraSide = 2
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()
                             .build("/home/auth/identity/camera")
                         selectImage.withBoolean("isFront", false)
@@ -637,7 +637,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 guideDialog?.show()
             }
             R.id.iv_revise_behind, R.id.tv_revise_behind -> {
-                val msgBean = authMsg
+                val msgBean = getAuthMsg()
                 val errorList = this.findImageErrors("A", msgBean?.idBackFileId)
                 var content: String? = ""
                 if (errorList != null) {
@@ -681,7 +681,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 addressDialog.showFromFragment(this, "IDAddressFragment")
 
-                RecordCountUtils.bindDialogFragment(addressDialog, "iacnt")
+                RecordCountUtils.addRecordDialogFt(addressDialog, "iacnt")
             }
             // Clearing the code makes isApplyEnabled fail and lets a tap on the image open the
             // guide again. The revise hint is hidden as well.
@@ -735,7 +735,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         dateDialog?.showFromFragment(this, "BirthdayDialog")
 
         // Binds time-on-dialog recording under "bcnt" each time the dialog is shown.
-        RecordCountUtils.bindDialogFragment(dateDialog, "bcnt")
+        RecordCountUtils.addRecordDialogFt(dateDialog, "bcnt")
     }
 
     /**
@@ -808,8 +808,8 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         val record = RecordCountUtils
         // Sends the field records, the count records and the operation time under the same
         // session, referrer, action and flag.
-        AnalysisLogFileUtils.logDataMapEvent(record.sessionId, getReferrer(), action, flag, record.copyJsonRecords())
-        AnalysisLogFileUtils.logFormPublic("ibi", record.sessionId, getReferrer(), action, flag, record.copyCountRecords())
-        AnalysisLogFileUtils.logOperationTime(record.sessionId, getReferrer(), action, flag, record.duration, record.currentTime(), dataJson)
+        AnalysisLogFileUtils.logDataMapEvent(record.sessionId, getReferrer(), getAction(), flag, record.copyJsonRecords())
+        AnalysisLogFileUtils.logFormPublic("ibi", record.sessionId, getReferrer(), getAction(), flag, record.copyCountRecords())
+        AnalysisLogFileUtils.logOperationTime(record.sessionId, getReferrer(), getAction(), flag, record.duration, record.getCurrentTime(), dataJson)
     }
 }

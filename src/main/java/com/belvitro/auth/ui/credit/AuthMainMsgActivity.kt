@@ -147,45 +147,45 @@ class AuthMainMsgActivity : BaseOssActivity() {
         // and must stay in sync with them.
         if (bean == null || TextUtils.isEmpty(bean.getApplyId()) || bean.getApplyId() == "null" || bean.getApplyStatus() == "32") {
             // 没有有效申请时，先全部设为 1，再把已填写的项设为 2
-            identityItemView?.setAuthStatus(1)
-            addressItemView?.setAuthStatus(1)
-            contactItemView?.setAuthStatus(1)
-            careerItemView?.setAuthStatus(1)
-            faceItemView?.setAuthStatus(1)
+            identityItemView?.authStatus = 1
+            addressItemView?.authStatus = 1
+            contactItemView?.authStatus = 1
+            careerItemView?.authStatus = 1
+            faceItemView?.authStatus = 1
             if (!TextUtils.isEmpty(msgBean?.getIdCardNo())) {
-                identityItemView?.setAuthStatus(2)
+                identityItemView?.authStatus = 2
             }
             if (!TextUtils.isEmpty(msgBean?.getPresentAddress())) {
-                addressItemView?.setAuthStatus(2)
+                addressItemView?.authStatus = 2
             }
             val contactPhone = msgBean?.getDataList()?.firstOrNull()?.getContactPhone()
             if (!TextUtils.isEmpty(contactPhone)) {
-                contactItemView?.setAuthStatus(2)
+                contactItemView?.authStatus = 2
             }
             if (!TextUtils.isEmpty(msgBean?.getProfessionId())) {
-                careerItemView?.setAuthStatus(2)
+                careerItemView?.authStatus = 2
             }
             // The face item counts as filled when faceCheck is "n", unlike the other items, which
             // test for a non-empty field.
             if (msgBean?.getFaceCheck() == "n") {
-                faceItemView?.setAuthStatus(2)
+                faceItemView?.authStatus = 2
             }
         } else {
             // 已有申请时全部设为 3
-            identityItemView?.setAuthStatus(3)
-            addressItemView?.setAuthStatus(3)
-            contactItemView?.setAuthStatus(3)
-            careerItemView?.setAuthStatus(3)
-            faceItemView?.setAuthStatus(3)
+            identityItemView?.authStatus = 3
+            addressItemView?.authStatus = 3
+            contactItemView?.authStatus = 3
+            careerItemView?.authStatus = 3
+            faceItemView?.authStatus = 3
             // 如果存在错误，更新对应的状态
             bean.getErrorData()?.getNewErrorSubDTOList()?.let { errors ->
                 errors.forEach { err ->
                     when (err.getErrorTypeStr()) {
-                        "A" -> identityItemView?.setAuthStatus(4)
-                        "B" -> addressItemView?.setAuthStatus(4)
-                        "C" -> contactItemView?.setAuthStatus(4)
-                        "D", "E" -> careerItemView?.setAuthStatus(4)
-                        "F" -> faceItemView?.setAuthStatus(4)
+                        "A" -> identityItemView?.authStatus = 4
+                        "B" -> addressItemView?.authStatus = 4
+                        "C" -> contactItemView?.authStatus = 4
+                        "D", "E" -> careerItemView?.authStatus = 4
+                        "F" -> faceItemView?.authStatus = 4
                     }
                 }
             }
@@ -454,7 +454,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 override fun onSuccess(responseInfo: ResponseInfo, resp: ResponseHandler<ApplyBean>) {
                     dismissProgressDialog()
                     if (resp.handleServerError()) {
-                        currentFragment?.postApplyFlow(applyNo)
+                        currentFragment?.submitApply(applyNo)
                     } else {
                         statusView?.visibility = View.GONE
                         if (currentFragment is AuthFaceMsgFragment) {
@@ -519,10 +519,10 @@ class AuthMainMsgActivity : BaseOssActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, actionType: Int, title: String?) {
                 // 处理标题栏的点击事件
-                if (actionType == CommonTitleBar.leftButtonAction()) { // 左边按钮
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON) { // 左边按钮
                     currentFragment?.addOperationRecord("ls")
                     onBackPressed()
-                } else if (actionType == CommonTitleBar.rightButtonAction()) { // 右边按钮
+                } else if (actionType == CommonTitleBar.ACTION_RIGHT_BUTTON) { // 右边按钮
                     currentFragment?.addOperationRecord("cs")
                     // Before any step fragment is shown, the close button finishes right away
                     // without confirmation.
@@ -694,12 +694,12 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 处理应用信息的获取结果，决定下一步的操作。
      */
-    override fun onAppInfoResult(resultBean: AppInfo) {
+    override fun onLiveDetectResult(resultBean: AppInfo) {
         // Only name "1" is handled. token 0 submits with version as the apply number and url as
         // the status; token 2 shows the limit page.
         if (resultBean.name == "1") {
             when (resultBean.token) {
-                0 -> submitApplyStep(resultBean.version, resultBean.url) // 提交申请
+                0 -> submitApplyStep(applyId.orEmpty(), resultBean.url) // 提交申请
                 2 -> {
                     statusView?.visibility = View.GONE
                     if (currentFragment is AuthFaceMsgFragment) {
@@ -743,7 +743,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                 // cleared, so later visits to step 0 don't send it again.
                 inviteCode = null
                 currentFragment?.setArguments(bundle)
-                supportFragmentManager.m().s(R.id.fl_content, currentFragment!!).j()
+                supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
             }
             1 -> { // 显示地址信息 Fragment
                 blankView?.setBackgroundColor(getColorCompat(R.color._FFF2F2F2))
@@ -756,7 +756,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                     putBoolean("requestApplyFlag", z)
                 }
                 currentFragment?.setArguments(bundle)
-                supportFragmentManager.m().s(R.id.fl_content, currentFragment!!).j()
+                supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
             }
             2 -> { // 显示联系人 Fragment
                 blankView?.setBackgroundColor(getColorCompat(R.color._FFF2F2F2))
@@ -769,7 +769,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                     putBoolean("requestApplyFlag", z)
                 }
                 currentFragment?.setArguments(bundle)
-                supportFragmentManager.m().s(R.id.fl_content, currentFragment!!).j()
+                supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
             }
             3 -> { // 显示工作信息 Fragment
                 blankView?.setBackgroundColor(getColorCompat(R.color._FFF2F2F2))
@@ -784,7 +784,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
                     putBoolean("requestApplyFlag", z)
                 }
                 currentFragment?.setArguments(bundle)
-                supportFragmentManager.m().s(R.id.fl_content, currentFragment!!).j()
+                supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
             }
             4 -> { // 显示面部认证 Fragment
                 blankView?.setBackgroundColor(getColorCompat(R.color.cl_white))
@@ -811,13 +811,13 @@ class AuthMainMsgActivity : BaseOssActivity() {
                     bean?.let { putParcelable("extra_key_bean", it) }
                     // has_error needs the face item to already be in error status 4, so
                     // applyItemStatuses must run before this step is shown.
-                    putBoolean("has_error", faceItemView?.getAuthStatus() == 4 && bean?.getCustIcNoCheck() != "y")
+                    putBoolean("has_error", faceItemView?.authStatus == 4 && bean?.getCustIcNoCheck() != "y")
                     putBoolean("allow_next", bean?.getCreditContinueFlg() == "y")
                 }
                 currentFragment?.setArguments(bundle)
 
                 // 使用 FragmentManager 切换到面部认证 Fragment
-                supportFragmentManager.m().s(R.id.fl_content, currentFragment!!).j()
+                supportFragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment!!).commitAllowingStateLoss()
             }
         }
     }
@@ -826,9 +826,9 @@ class AuthMainMsgActivity : BaseOssActivity() {
      * 采集设备信息并上报。
      */
     override fun gatherMsg() {
-        RmsAidUtils.gatherDeviceInfo(ThisCommonApp.getInstance()) { content ->
+        RmsAidUtils.gatherDeviceInfo(ThisCommonApp.app) { content ->
             // 获取设备数据后传递到服务器
-            request(RequestFactory2.createDeviceLogParams(content), ResponseHandler())
+            RequestFactory2.createDeviceLogParams(content).request(ResponseHandler<Any?>())
         }
     }
 
@@ -977,11 +977,11 @@ class AuthMainMsgActivity : BaseOssActivity() {
         }
 
         // 初始化认证项的状态
-        identityItemView?.setAuthStatus(1)
-        faceItemView?.setAuthStatus(1)
-        addressItemView?.setAuthStatus(1)
-        contactItemView?.setAuthStatus(1)
-        careerItemView?.setAuthStatus(1)
+        identityItemView?.authStatus = 1
+        faceItemView?.authStatus = 1
+        addressItemView?.authStatus = 1
+        contactItemView?.authStatus = 1
+        careerItemView?.authStatus = 1
 
         statusView?.visibility = View.GONE  // 隐藏状态视图
         nestedScroll?.visibility = View.GONE  // 隐藏滚动视图

@@ -352,7 +352,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         }
         educationDialog?.setSelectedId(educationId)
         educationDialog?.showFromFragment(this, "OtherEducationDialog")
-        RecordCountUtils.bindDialogFragment(educationDialog, "gcnt", true)
+        RecordCountUtils.addRecordDialogFt(educationDialog, "gcnt", true)
     }
 
     private fun updateImageTip(name: String?) {
@@ -446,7 +446,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             val filesArray = JSONArray()
             // Only the first five images that have a path are sent; placeholder entries without a
             // path are left out.
-            imageList?.forEachIndexed { index, imgBean ->
+            getImageList()?.forEachIndexed { index, imgBean ->
                 if (index < 5 && !TextUtils.isEmpty(imgBean.path)) {
                     filesArray.put(imgBean.dataCode)
                 }
@@ -641,8 +641,8 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
     }
 
     override fun release() {
-        AnalysisLogFileUtils.logFormPublic("pbi", RecordCountUtils.getSessionId(), getReferrer(),
-            action, flag, RecordCountUtils.copyOtherCountRecords())
+        AnalysisLogFileUtils.logFormPublic("pbi", RecordCountUtils.sessionId, getReferrer(),
+            getAction(), flag, RecordCountUtils.copyOtherCountRecords())
 
         // Cancel any lookup still in flight so its reply does not update the list after release.
         companyRequest?.cancel()
@@ -697,7 +697,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun initDataFill() {
-        authMsg?.let { authMsg ->
+        getAuthMsg()?.let { getAuthMsg() ->
             if (authMsg.professionId != "5") {
                 educationId = authMsg.educationId
                 educationText?.text = authMsg.educationName
@@ -742,12 +742,12 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         }
         // Field tracking is bound after filling so the restored values start the timing from this
         // moment.
-        RecordCountUtils.setTimeOffset(RecordCountUtils.currentTime())
-        RecordCountUtils.bindTextView(companyEdit, "cnen", 1, true)
+        RecordCountUtils.timeOffset = RecordCountUtils.getCurrentTime()
+        RecordCountUtils.addRecordCountView(companyEdit, "cnen", 1, true)
         RecordCountUtils.bindFocusTiming(companyEdit, "cnent", true)
-        RecordCountUtils.bindTextView(wageEdit, "wmi", 1, true)
+        RecordCountUtils.addRecordCountView(wageEdit, "wmi", 1, true)
         RecordCountUtils.bindFocusTiming(wageEdit, "wmit", true)
-        RecordCountUtils.bindTextView(educationText, "gcn", 0, true)
+        RecordCountUtils.addRecordCountView(educationText, "gcn", 0, true)
     }
 
     /**

@@ -123,7 +123,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
         val jsonBuilder = JsonBuilder()
         // "bt" is stamped before the dialog opens and "et" on selection, so each record spans the
         // time the user spent in the dialog.
-        jsonBuilder.putLong("bt", RecordCountUtils.currentTime)
+        jsonBuilder.putLong("bt", RecordCountUtils.getCurrentTime())
         val paidSearchDialog = IndustrySelectDialog()
         paidSearchDialog.setOnIndustrySelectListener { primaryEntity: StaticCodeEntity? ->
             if (primaryEntity == null) {
@@ -148,7 +148,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 } else {
                     jsonBuilder.putString("ty", "oth")
                 }
-                jsonBuilder.putLong("et", RecordCountUtils.currentTime)
+                jsonBuilder.putLong("et", RecordCountUtils.getCurrentTime())
                 // Records accumulate across selections until onMsgSuccess or releaseResources
                 // resets the array; releaseResources logs it first.
                 if (recordArray == null) {
@@ -261,7 +261,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun onMsgSuccess() {
-        val msgBean = authMsg
+        val msgBean = getAuthMsg()
         if (msgBean != null) {
             // Empty professionId with a non-empty careerType means stored data is inconsistent, so
             // the selection and label are cleared.
@@ -309,17 +309,17 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
         // reset.
         if (recordArray != null) {
             AnalysisLogFileUtils.logPtyPublic(
-                RecordCountUtils.sessionId, getReferrer(), action, flag, recordArray?.toString()
+                RecordCountUtils.sessionId, getReferrer(), getAction(), flag, recordArray?.toString()
             )
         }
         recordArray = null
 
         AnalysisLogFileUtils.logSpecialEventsPublic(RecordCountUtils.sessionId,
-            getReferrer(), action, flag,
+            getReferrer(), getAction(), flag,
             RecordCountUtils.copyJsonRecords())
 
         AnalysisLogFileUtils.logOperationTime(RecordCountUtils.sessionId,
-            getReferrer(), action, flag, RecordCountUtils.duration, RecordCountUtils.currentTime,
+            getReferrer(), getAction(), flag, RecordCountUtils.duration, RecordCountUtils.getCurrentTime(),
             dataJson)
     }
 

@@ -114,7 +114,7 @@ class BankAuthPaymentActivity : BaseActivity() {
     private fun onApplySuccess(authApplyId: String?, resultData: ApplyBean?) {
         /**埋点 和 Appsflyer(订申信用额度) */
         dismissLoading()
-        AnalyticsTracker.trackEvent("applyCredit_forAppsFlyer")
+        AnalyticsTracker.logDefaultEvent("applyCredit_forAppsFlyer")
         EventPoster.postWhat(1076)
         // Event 1076 is posted before finish(), so listeners learn of the submitted application
         // before this page closes.

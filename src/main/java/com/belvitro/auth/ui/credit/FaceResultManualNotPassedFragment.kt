@@ -72,7 +72,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
         when(view.id) {
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
-                val checkPermission = checkPermission(8899)
+                val hasPermission = hasPermission(8899)
                 if (checkPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())

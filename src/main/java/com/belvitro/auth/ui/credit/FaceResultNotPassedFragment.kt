@@ -75,7 +75,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
             R.id.tv_operate -> resubmitFace()
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
-                val checkPermission = checkPermission(8899)
+                val hasPermission = hasPermission(8899)
                 if (checkPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())

@@ -155,7 +155,7 @@ class IdentityCameraActivity : BaseActivity() {
         if (recordEnabled) {
             recordLogger = JsonBuilder()
             recordLogger?.putLong("t", clickTime)
-            recordLogger?.putLong("bt", RecordCountUtils.currentTime())
+            recordLogger?.putLong("bt", RecordCountUtils.getCurrentTime())
         }
     }
 
@@ -221,7 +221,7 @@ class IdentityCameraActivity : BaseActivity() {
         } catch (e: Exception) {
         }
         if (recordEnabled) {
-            recordLogger?.putLong("et", RecordCountUtils.currentTime())
+            recordLogger?.putLong("et", RecordCountUtils.getCurrentTime())
             if (frontCamera) {
                 RecordCountUtils.appendJsonRecord("ifo", recordLogger)
             } else {

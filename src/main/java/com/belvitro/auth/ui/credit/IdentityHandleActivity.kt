@@ -127,7 +127,7 @@ class IdentityHandleActivity: BaseActivity() {
         ImageLoader.loadResource(this, R.drawable.ic_camera_handle, guideImage, android.R.color.transparent)
         if (recordLogEnabled) {
             recordLogger = JsonBuilder()
-            recordLogger?.addTimestamp("bt", RecordCountUtils.currentTime())
+            recordLogger?.addTimestamp("bt", RecordCountUtils.getCurrentTime())
         }
     }
 
@@ -192,7 +192,7 @@ class IdentityHandleActivity: BaseActivity() {
         // The "et" timestamp pairs with the "bt" one added in initData; the record is written only
         // when logging was enabled by the extra.
         if (recordLogEnabled) {
-            recordLogger?.addTimestamp("et", RecordCountUtils.currentTime())
+            recordLogger?.addTimestamp("et", RecordCountUtils.getCurrentTime())
             RecordCountUtils.appendJsonRecord("iha", recordLogger)
         }
     }

@@ -96,7 +96,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         }
     }
 
-    override fun initView(v: View) {
+    override fun initViews(v: View) {
         recyclerView = v.findViewById(R.id.rv_list)
         addImageView = v.findViewById(R.id.iv_add)
         val context = context ?: return
@@ -114,7 +114,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         }
     }
 
-    override fun initListener(v: View) {
+    override fun initListeners(v: View) {
         imageAdapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_camera, R.id.v_control -> {
@@ -145,10 +145,10 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                         val pageName = getRecordPageName()
                         if (!TextUtils.isEmpty(pageName)) {
                             val json = JsonBuilder()
-                            json.putNumber("bt", RecordCountUtils.currentTime())
+                            json.putLong("bt", RecordCountUtils.getCurrentTime())
                             json.putString("ty", "del")
                             json.putString("fs", "0")
-                            RecordCountUtils.addRecord(pageName!!, json)
+                            RecordCountUtils.appendJsonRecord(pageName!!, json)
                         }
                     }
                 }
@@ -182,17 +182,17 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                 val pageName = getRecordPageName()
                 if (!TextUtils.isEmpty(pageName)) {
                     val json = JsonBuilder()
-                    json.putNumber("bt", RecordCountUtils.currentTime())
+                    json.putLong("bt", RecordCountUtils.getCurrentTime())
                     json.putString("ty", "plus")
                     json.putString("fs", "0")
-                    RecordCountUtils.addRecord(pageName!!, json)
+                    RecordCountUtils.appendJsonRecord(pageName!!, json)
                 }
             }
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         // 权限授予后继续选择图片
         if (requestCode == 6767) {
             val item = imageAdapter?.getItemOrNull(clickPosition)
@@ -202,7 +202,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         }
     }
 
-    override fun onGetImage(imgFile: File) {
+    override fun onImageReady(imgFile: File) {
         // Without a dateType on the current row, or outside a BaseOssActivity, the picked file is
         // ignored and no progress dialog is shown.
         val dateType = imageAdapter?.getItemOrNull(clickPosition)?.dateType
@@ -210,12 +210,12 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (activity is BaseOssActivity && !TextUtils.isEmpty(dateType)) {
             showProgressDialog()
             // The object key and the upload folder both live under the current customer's folder.
-            val objectKey = getOssObjectKey("shop/customer/" + SettingsStore.get().customerId)
+            val objectKey = buildCertificatePath("shop/customer/" + SettingsStore.getInstance().customerId)
             activity.uploadImage(
                 objectKey,
                 imgFile.path,
-                "shop/customer/" + SettingsStore.get().customerId,
-                NetConfig.ossBucket,
+                "shop/customer/" + SettingsStore.getInstance().customerId,
+                NetConfig.privateBucket,
                 dateType!!
             )
         }
@@ -310,14 +310,14 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                     // The first row can never be removed. Only the extra rows are deletable.
                     isAllowDel = index != 0
                     this.dataCode = dataCode
-                    disableDel = isDeleteBtn
+                    isDisableDel = isDeleteBtn
                     if (!errorMsg.isNullOrEmpty()) {
                         val imageError = findImageErrors(errorMsg, dataCode)
                         // A row is marked for revision only when the error data holds errors for
                         // its own code under errorMsg.
-                        hasRevise = !imageError.isNullOrEmpty()
+                        isHasRevise = !imageError.isNullOrEmpty()
                     } else {
-                        hasRevise = false
+                        isHasRevise = false
                     }
                     imageList.add(this)
                 }
@@ -428,18 +428,18 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     fun onApplySuccess(authApplyId: String?, bean: ApplyBean?) {
         dismissProgressDialog()
         dismissLoadingDialog()
-        AnalyticsTracker.trackEvent("applyCredit_forAppsFlyer")
+        AnalyticsTracker.logDefaultEvent("applyCredit_forAppsFlyer")
         // The pre-credit flag is set only for an exact "y". A null bean clears it.
         AppHolder.setPreCreditFlag(bean?.flgPreCredit == "y")
         // Event 1076 tells listeners that the apply went through, before the activity closes.
-        EventPoster.post(1076)
+        EventPoster.postWhat(1076)
         activity?.finish()
     }
 
     fun goToPaymentOrCashier(applyId: String?, step: Int) {
         val activity = activity
         if (activity is AuthMainMsgActivity) {
-            val bindStatusBean = activity.getBindStatusBean()
+            val bindStatusBean = activity.bindStatusBean
             val flgStatusApply = bindStatusBean?.flgStatusApply
             // Apply status "4" or "16" goes to the bank payment page. Every other status goes to
             // the cashier binding page.
@@ -448,10 +448,10 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                 dismissLoadingDialog()
 
                 val request = Router.getInstance().build("/home/auth/bank/payment")
-                request.withBean("bind_status", bindStatusBean)
+                request.withParcelable("bind_status", bindStatusBean)
                 request.withString("auth_apply_id", applyId)
                 request.withString("creditChannel", creditChannel)
-                request.navigate()
+                request.navigation()
 
                 // If a later step 0..3 remains, it is shown behind the opened page instead of
                 // finishing. Otherwise the activity closes.
@@ -459,7 +459,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                     val upStep = activity.findNextStep(step, false)
                     if (upStep in 0..3) {
                         activity.setTopLayoutVisible(false)
-                        activity.showStep(upStep, activity.getFaceStatusBean(), requestApplyFlag)
+                        activity.showStepFragment(upStep, activity.faceStatusBean, requestApplyFlag)
                         return
                     }
                 }
@@ -473,13 +473,13 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                 request.withString("auth_apply_id", applyId)
                 request.withString("backType", "3")
                 request.withString("creditChannel", creditChannel)
-                request.navigate()
+                request.navigation()
 
                 if (activity.isStepInRange(step, false)) {
                     val upStep = activity.findNextStep(step, false)
                     if (upStep in 0..3) {
                         activity.setTopLayoutVisible(false)
-                        activity.showStep(upStep, activity.getFaceStatusBean(), requestApplyFlag)
+                        activity.showStepFragment(upStep, activity.faceStatusBean, requestApplyFlag)
                         return
                     }
                 }
@@ -522,7 +522,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     fun disableAllDel() {
         val list = imageAdapter?.data ?: return
         list.forEach {
-            it.disableDel = true
+            it.isDisableDel = true
         }
         notifyDataSetChanged()
     }
@@ -562,17 +562,17 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (bean != null) {
             bean.path = imgPath
             // urlFlag=false marks a local file path. setOssImages sets true for server URLs.
-            bean.urlFlag = false
+            bean.isUrlFlag = false
             bean.dataCode = dataCode
             imageAdapter?.notifyDataSetChanged()
         }
-        dealAfterSetImage()
+        onDataLoaded()
     }
 
     /**
      * 设置图片之后的处理
      */
-    open fun dealAfterSetImage() {
+    open fun onDataLoaded() {
         dismissProgressDialog()
     }
 
@@ -590,7 +590,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     protected fun getAuthMsg(): AuthMsgBean? {
         // Returns null outside AuthMainMsgActivity, so error lookups find nothing there.
         if (activity is AuthMainMsgActivity) {
-            return (activity as AuthMainMsgActivity).getMsgBean()
+            return (activity as AuthMainMsgActivity).msgBean
         }
 
         return null
@@ -633,7 +633,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         }
         val json = JsonBuilder()
         json.putString("ty", type)
-        json.putNumber("t", RecordCountUtils.currentTime())
+        json.putLong("t", RecordCountUtils.getCurrentTime())
         jsonArray?.put(json.build())
     }
 
@@ -672,7 +672,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                     // without a match, keep their previous path.
                     if (bean.dataCode == authOssBean.dataCode) {
                         bean.path = authOssBean.fileUrl
-                        bean.urlFlag = true
+                        bean.isUrlFlag = true
                         break
                     }
                 }
@@ -699,7 +699,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
 
     private fun needsBindingRedirect(): Boolean {
         if (activity is AuthMainMsgActivity) {
-            val bindStatusBean = (activity as AuthMainMsgActivity).getBindStatusBean() ?: return false
+            val bindStatusBean = (activity as AuthMainMsgActivity).bindStatusBean ?: return false
             // Redirect only when binding is open ("y") and the apply status is not "2". A missing
             // bind status means no redirect.
             return bindStatusBean.flgBindingOpen == "y" && bindStatusBean.flgStatusApply != "2"
@@ -793,11 +793,11 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                         if (activity is AuthMainMsgActivity) {
                             // Set before moving on so the activity knows an apply was already
                             // sent.
-                            activity.setRequestApply(true)
+                            activity.requestApply = true
                             if (isStepPending(step)) {
-                                activity.showStep(step + 1, activity.getFaceStatusBean())
+                                activity.showStepFragment(step + 1, activity.faceStatusBean)
                             } else if (needsFaceAuth()) {
-                                activity.showStep(4, activity.getFaceStatusBean(), isBack = false)
+                                activity.showStepFragment(4, activity.faceStatusBean, z1 = false)
                             } else if (needsBindingRedirect()) {
                                 goToPaymentOrCashier(authApplyId, step)
                             } else {
@@ -831,12 +831,12 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                         val activity = activity as AuthMainMsgActivity
                         // The status is stored first because needsFaceAuth reads it back from the
                         // activity.
-                        activity.setFaceStatusBean(resultData.data)
+                        activity.faceStatusBean = resultData.data
                         // 判断状态是否已经达到下一步的条件
                         if (isStepPending(0)) {
-                            activity.showStep(1, activity.getFaceStatusBean())
+                            activity.showStepFragment(1, activity.faceStatusBean)
                         } else if (needsFaceAuth()) {
-                            activity.showStep(4, activity.getFaceStatusBean(), isBack = false)
+                            activity.showStepFragment(4, activity.faceStatusBean, z1 = false)
                         } else if (needsBindingRedirect()) {
                             goToPaymentOrCashier(applyId, 0)
                         } else {
@@ -920,7 +920,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                     // onMsgRequestFinished runs on every outcome, including failure.
                     if (resultData.status.isSuccess && activity is AuthMainMsgActivity) {
                         val t: AuthMainMsgActivity = activity as AuthMainMsgActivity
-                        t.setMsgBean(resultData.data)
+                        t.msgBean = resultData.data
                         onMsgSuccess()
                     }
                     onMsgRequestFinished()
@@ -956,7 +956,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
     private fun needsFaceAuth(): Boolean {
         if (activity is AuthMainMsgActivity) {
             // With no face status stored yet, face auth is not required.
-            val faceStatusBean = (activity as AuthMainMsgActivity).getFaceStatusBean() ?: return false
+            val faceStatusBean = (activity as AuthMainMsgActivity).faceStatusBean ?: return false
             // custIcNoCheck "y" always forces face auth. Otherwise only authStatus "2" or "8"
             // skips it.
             return if (faceStatusBean.custIcNoCheck == "y") {

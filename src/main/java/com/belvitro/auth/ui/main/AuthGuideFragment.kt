@@ -250,7 +250,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 处理顶部动画或申请动画点击事件，记录操作并开始认证流程
                 val records = JsonBuilder()
                 records.putString("cgi", "sa")
-                records.putNumber("t", RecordCountUtils.instance.currentTime())
+                records.putLong("t", RecordCountUtils.getCurrentTime())
                 // records stays null until the first tracked click, so getRecordsJson returns null
                 // rather than "[]" when nothing has been recorded.
                 if (this.records == null) {
@@ -308,7 +308,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 记录操作
                 val records = JsonBuilder()
                 records.putString("cgi", "lm")
-                records.putNumber("t", RecordCountUtils.instance.currentTime())
+                records.putLong("t", RecordCountUtils.getCurrentTime())
                 if (this.records == null) {
                     this.records = JSONArray()
                 }
@@ -321,7 +321,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 处理视频图标点击事件，记录操作并跳转到视频页面
                 val records = JsonBuilder()
                 records.putString("cgi", "lv")
-                records.putNumber("t", RecordCountUtils.instance.currentTime())
+                records.putLong("t", RecordCountUtils.getCurrentTime())
                 if (this.records == null) {
                     this.records = JSONArray()
                 }

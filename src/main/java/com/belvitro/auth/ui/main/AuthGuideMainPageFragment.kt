@@ -134,7 +134,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
                 // The stay period runs from the start time stored in duration to now, together
                 // with the child's recorded operations.
                 AnalysisLogFileUtils.logOperationTime(
-                    sessionId, getReferrer(), action, "", duration,
+                    sessionId, getReferrer(), getAction(), "", duration,
                     currentTime(), authGuideFragment?.getRecordsJson()
                 )
             }
@@ -155,7 +155,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
         // 记录页面的停留时间
         RecordCountUtils.apply {
             AnalysisLogFileUtils.logOperationTime(
-                sessionId, getReferrer(), action, "", duration,
+                sessionId, getReferrer(), getAction(), "", duration,
                 currentTime(), authGuideFragment?.getRecordsJson()
             )
         }

@@ -129,7 +129,7 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
             }
             // Code 5555 links this request to onGranted. If permission is not yet granted, the
             // status fetch is deferred until then.
-            val pass: Boolean = checkPermission(5555)
+            val pass: Boolean = hasPermission(5555)
             if (pass) {
                 fetchApplyStatus()
             }

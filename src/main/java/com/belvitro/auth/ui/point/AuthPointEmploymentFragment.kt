@@ -783,15 +783,15 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
     override fun onSubmit(applyNo: String?) {
         //收集图片编码，最多5张
         val imageReq = JSONArray()
-        if (imageList != null) {
+        if (getImageList() != null) {
             run {
                 var i = 0
-                while (i < imageList!!.size) {
+                while (i < getImageList()!!.size) {
                     // At most the first five entries of imageList are examined, so a sixth image
                     // is never sent even if earlier slots were empty; among those five, only
                     // entries with a non-empty path contribute their dataCode.
                     if (i >= 5) break
-                    val info = imageList!![i]
+                    val info = getImageList()!![i]
                     if (!TextUtils.isEmpty(info.path)) {
                         imageReq.put(info.dataCode)
                     }
@@ -861,7 +861,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         addressLayout?.isEnabled = false
         detailEdit?.inputType = InputType.TYPE_NULL
         disableAllDel()
-        setAddButtonVisible(false)
+        setAddVisible(false)
     }
 
 }

@@ -275,7 +275,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     // The confirm listener and onGranted both use request code 6767. If permission
                     // is missing here, the camera opens from onGranted instead, once the grant
                     // arrives. photoType is set first so onGranted knows which screen to open.
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
                             .withBoolean("isFront", false)
                             .navigation()
@@ -298,7 +298,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     R.drawable.ic_auth_front_error_two, R.drawable.ic_auth_front_error_three)
                 guideDialog?.setOnConfirmListener {
                     photoType = 1
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
                             .withBoolean("isFront", true)
                             .navigation()
@@ -323,7 +323,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     getLanguageString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree"))
                 guideDialog?.setOnConfirmListener {
                     photoType = 3
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         ARouter.getInstance().build("/home/auth/identity/handle").navigation()
                         Handler(Looper.getMainLooper()).postDelayed({
                             guideDialog?.dismiss()

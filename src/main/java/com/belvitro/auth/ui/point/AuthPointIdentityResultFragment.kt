@@ -228,7 +228,7 @@ class AuthPointIdentityResultFragment : BaseFragment() {
         val id = v.id
         if (id == R.id.tv_again) {
             showFaceRuleOrRun(runnable = {
-                if (checkPermission(8899)) {
+                if (hasPermission(8899)) {
                     routeToFaceVerify()
                 }
             })

@@ -77,7 +77,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "driver_licence" -> {
                 extraFragment = AuthPointExtraDriverFragment()
@@ -85,7 +85,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "auto_licence" -> {
                 extraFragment = AuthPointExtraDriverFragment()
@@ -93,7 +93,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "life" -> {
                 extraFragment = AuthPointExtraLifeFragment()
@@ -101,7 +101,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "family" -> {
                 extraFragment = AuthPointExtraFamilyFragment()
@@ -109,7 +109,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "family_income" -> {
                 extraFragment = AuthPointExtraFamilyIncomeFragment()
@@ -117,7 +117,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "house" -> {
                 extraFragment = AuthPointExtraHouseFragment()
@@ -125,14 +125,14 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "training" -> {
                 titleView?.text = getLanguageString(R.string.auth_point_occ_training_upload, "identity\$improve_points\$upload_train_cert")
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "part-time" -> {
                 extraFragment = AuthPointExtraTypeFragment()
@@ -140,21 +140,21 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "student" -> {
                 extraFragment = AuthPointExtraStudentFragment()
                 titleView?.visibility = View.GONE
                 tipsView?.visibility = View.GONE
                 setRecyclerVisible(false)
-                setAddButtonVisible(false)
+                setAddVisible(false)
             }
             "transcript" -> {
                 titleView?.text = getLanguageString(R.string.auth_point_occ_transcript_upload, "identity\$improve_points\$upload_transcript")
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "cost" -> {
                 extraFragment = AuthPointExtraTypeFragment()
@@ -162,7 +162,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "month" -> {
                 extraFragment = AuthPointExtraTypeFragment()
@@ -170,7 +170,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
             "society" -> {
                 extraFragment = AuthPointExtraTypeFragment()
@@ -178,7 +178,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
                 titleView?.visibility = View.VISIBLE
                 tipsView?.visibility = View.VISIBLE
                 setRecyclerVisible(true)
-                setAddButtonVisible(true)
+                setAddVisible(true)
             }
         }
     }
@@ -188,7 +188,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
         // images give a two-element array, and an image still without a code is left out.
         val jsonArray = JSONArray()
         var validFlag = false
-        imageList?.forEach { image ->
+        getImageList()?.forEach { image ->
             if (!TextUtils.isEmpty(image.dataCode)) {
                 try {
                     val pointDataBean = AuthPointDataBean()
@@ -382,9 +382,9 @@ class AuthPointImageFragment : AuthBaseFragment() {
     override fun loadData() {
         // The add button is hidden for students and in state 2; all other states allow adding.
         if (type == "student") {
-            setAddButtonVisible(false)
+            setAddVisible(false)
         } else {
-            setAddButtonVisible(state != 2)
+            setAddVisible(state != 2)
         }
         extraFragment?.let {
             val bundle = Bundle()

@@ -198,7 +198,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         // Only the first five image slots count, and a slot is sent only when it has a local path;
         // its dataCode is what goes to the server, so slots beyond five or with an empty path are
         // silently dropped.
-        imageList?.forEachIndexed { index, imageBean ->
+        getImageList()?.forEachIndexed { index, imageBean ->
             if (index < 5 && !TextUtils.isEmpty(imageBean.path)) {
                 imageIdArray.put(imageBean.dataCode)
             }
@@ -433,7 +433,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         companyDetailEdit?.inputType = InputType.TYPE_NULL
         incomeLayout?.isEnabled = false
         disableAllDel()
-        setAddButtonVisible(false)
+        setAddVisible(false)
     }
 
     override fun onViewClicked(v: View) {
