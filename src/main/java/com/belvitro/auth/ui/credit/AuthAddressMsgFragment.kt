@@ -136,7 +136,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                 }\n${UrlParser.nullToEmpty(it.districtName)}"
                 // Marks that the form opened with saved area data, and is only set on this path,
                 // not after a manual, located or server-filled pick.
-                setFlag("n") // 有数据
+                flag = "n" // 有数据
                 addressView?.text = text
             }
 
@@ -159,7 +159,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         onMsgFailed()
     }
 
-    override fun onSubmit(title: String) {
+    override fun onSubmit(title: String?) {
         // 提交
         val showStep = canShowStep(2)
         if (showStep) {
@@ -193,7 +193,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
         // Submission is sent under the "mailingData" key; when step 2 can be shown the button
         // reads "submit" and a loading dialog is used instead of a progress dialog.
-        saveAuthInfo(1, showStep, title, "mailingData", json)
+        dealApply(1, showStep, title, "mailingData", json)
     }
 
     override fun isApplyEnabled(): Boolean {
@@ -292,22 +292,22 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (5555 == requestCode) {
             requestLocation()
         }
     }
 
-    override fun onMsgFailed() {
+    override fun onMsgRequestFinished() {
         val recordCountUtils = RecordCountUtils
         recordCountUtils.apply {
             backupAll()
-            duration = currentTime()
-            bindEditText(emailEdit, "een", 1)
+            duration = getCurrentTime()
+            addRecordCountView(emailEdit, "een", 1)
             bindFocusTiming(emailEdit, "eent")
-            bindEditText(addressView, "cacn")
-            bindEditText(detailEdit, "cden", 1)
+            addRecordCountView(addressView, "cacn")
+            addRecordCountView(detailEdit, "cden", 1)
             bindFocusTiming(detailEdit, "cdent")
         }
     }
@@ -450,7 +450,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
      */
     private fun loadCreditAddress() {
         val httpClient = HttpManager.getInstance()
-        val handler = httpClient.sendRequest(
+        val handler = httpClient.post(
             AuthRequests.queryCreditAddress(),
             object : ResultListener<ResponseHandler<CreditAddressBean?>> {
                 override fun onFailure(

@@ -181,7 +181,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
                     // A previously saved relationship means this step already has data, so the
                     // page flag becomes "n". That flag is later written into the analytics logs in
                     // releaseResources.
-                    setFlag("n")
+                    flag = "n"
                 }
                 // The id is restored together with its display name. Resubmitting without
                 // reopening the dialog therefore still sends the saved relationship.
@@ -201,7 +201,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         onMsgFailed()
     }
 
-    override fun onMsgFailed(){
+    override fun onMsgRequestFinished(){
         RecordCountUtils.backupAll()
         RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
 
@@ -255,7 +255,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         authDataObj.put("contactPhone", "66-${phoneText?.text?.toString()?.trim()}")
         authDataList.put(authDataObj.build())
         contactDataObj.put("dataList", authDataList)
-        submitAuthData(2, agentLevel, requestUrl, "contactData", contactDataObj)
+        dealApply(2, agentLevel, requestUrl, "contactData", contactDataObj)
     }
 
     override fun getReferrer(): String {
@@ -368,7 +368,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
             }
 
             R.id.tv_next -> {
-                validateAndSubmit(getRequestUrl())
+                checkAndPostMsg(applyId)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.credit
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Result screen after an auth step: shows the formatted amount from "auth_value" and sends the
@@ -93,16 +94,16 @@ class AuthExpectActivity : BaseActivity() {
     override fun setStatusBar(color: Int, alphaValue: Int) {
 
         // Replaces the base status-bar handling, so the colour and alpha passed in are ignored.
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
 
     }
 
     override fun initData() {
 
-        // Sizes the placeholder view to c.h(this) so the layout starts below the status bar; the
+        // Sizes the placeholder view to StatusBarUtils.getStatusBarHeight(this) so the layout starts below the status bar; the
         // params must be reassigned for the new height to take effect.
         val layoutParams = viewStatus?.layoutParams
-        layoutParams?.height = c.h(this)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(this)
         viewStatus?.layoutParams = layoutParams
 
         ImageLoader.loadResource(this, R.drawable.ic_auth_expect_title, ivTitle)
@@ -124,9 +125,9 @@ class AuthExpectActivity : BaseActivity() {
 
                     // Opens the newcomer page in the web route and closes this screen; the go-home
                     // branch posts event 1025 instead and does not call finish() here.
-                    val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    postcard.T("url", NetConfig.getM1Url() + "/m/newcomer/index")
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                    postcard.withString("url", NetConfig.getM1Url() + "/m/newcomer/index")
+                    postcard.navigation()
                     finish()
 
                 } else {

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.credit
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -126,13 +127,13 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
                 override fun a(view: View) {
 
                     val url = NetConfig.getM1Url() + "/m/face_acquisition_consent"
-                    val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    postcard.T("url", url)
-                    postcard.T(
+                    val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                    postcard.withString("url", url)
+                    postcard.withString(
                         "urlTitle",
                         getLanguageString(R.string.face_rule_rule_one, "common_common_FaceRuleOne")
                     )
-                    postcard.A()
+                    postcard.navigation()
                 }
             })
         }
@@ -249,23 +250,23 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
                 else -> "/common/bd_living"
             }
 
-            val postcard = g.b.a.a.b.a.d().a(path)
-            postcard.T("business_type", "1")
-            postcard.T("cardNo", cardNo)
-            postcard.T("applyId", applyId)
-            postcard.J("analysis_flag", true)
-            postcard.A()
+            val postcard = ARouter.getInstance().build(path)
+            postcard.withString("business_type", "1")
+            postcard.withString("cardNo", cardNo)
+            postcard.withString("applyId", applyId)
+            postcard.withBoolean("analysis_flag", true)
+            postcard.navigation()
 
         } else {
 
-            val postcard = g.b.a.a.b.a.d().a("/home/auth/face/record")
-            postcard.T("cardNo", cardNo)
-            postcard.T("applyId", applyId)
+            val postcard = ARouter.getInstance().build("/home/auth/face/record")
+            postcard.withString("cardNo", cardNo)
+            postcard.withString("applyId", applyId)
             // The record route gets the face switch state as isAutoFlag.
-            postcard.J("isAutoFlag", isFaceOpen())
-            postcard.T("business_type", "1")
-            postcard.J("analysis_flag", true)
-            postcard.A()
+            postcard.withBoolean("isAutoFlag", isFaceOpen())
+            postcard.withString("business_type", "1")
+            postcard.withBoolean("analysis_flag", true)
+            postcard.navigation()
         }
     }
 

@@ -217,7 +217,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onMsgFailed() {
+    override fun onMsgRequestFinished() {
         val record = RecordCountUtils
         // Existing records are backed up and the duration baseline is reset before the fields are
         // bound for counting and focus timing.
@@ -256,7 +256,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
 
             if (!TextUtils.isEmpty(msgBean.idFrontFileId)) {
                 // The flag is set only when a front image already exists.
-                this.setFlag("n")
+                this.flag = "n"
                 requestGetImageCode("SX00001A", msgBean.idFrontFileId, false)
             }
 
@@ -306,7 +306,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             when (dataType) {
                 "SX00001A" -> {
                     frontDataCode = ossBean.dataCode
-                    ImageLoader.loadUrl(this, ImageLoader.resizeUrl(ossBean.fileUrl), frontImage)
+                    ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(ossBean.fileUrl), frontImage)
                     cameraFront?.visibility = View.GONE
                     frontTitle?.visibility = View.GONE
                     deleteFrontIcon?.visibility = View.VISIBLE
@@ -314,7 +314,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 "GV00003F" -> {
                     behindDataCode = ossBean.dataCode
-                    ImageLoader.loadUrl(this, ImageLoader.resizeUrl(ossBean.fileUrl), behindImage)
+                    ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(ossBean.fileUrl), behindImage)
                     cameraBehind?.visibility = View.GONE
                     behindTitle?.visibility = View.GONE
                     deleteBehindIcon?.visibility = View.VISIBLE
@@ -331,7 +331,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         ocrResponse: AuthOssOcrBean.OcrResponse?,
     ) {
         frontDataCode = dataCode
-        ImageLoader.loadWatermark(this, fileUrl, frontImage, R.drawable.ic_auth_water_mark, false)
+        ImageLoader.addWatermark(this, fileUrl, frontImage, R.drawable.ic_auth_water_mark, false)
         cameraFront?.visibility = View.GONE
         frontTitle?.visibility = View.GONE
         deleteFrontIcon?.visibility = View.VISIBLE
@@ -396,7 +396,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         bcnCode: String?,
     ) {
         behindDataCode = dataCode
-        ImageLoader.loadWatermark(this, fileUrl, behindImage, R.drawable.ic_auth_water_mark, false)
+        ImageLoader.addWatermark(this, fileUrl, behindImage, R.drawable.ic_auth_water_mark, false)
         cameraBehind?.visibility = View.GONE
         behindTitle?.visibility = View.GONE
         deleteBehindIcon?.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 buildCertificatePath("shop/customer/" + SettingsStore.getInstance().userAccount),
                 imgFile.path,
                 "shop/customer/" + SettingsStore.getInstance().userAccount,
-                NetConfig.PRIVATE_BUCKET, dataType
+                NetConfig.privateBucket, dataType
             )
         }
     }
@@ -446,7 +446,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // 6767 is the same request code passed to checkPermission in the two camera-click
         // handlers. When permission is granted later, this branch resumes the camera launch. It
@@ -488,7 +488,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun checkRvData(isAll: Boolean, type: Int): Boolean = true
+    override fun checkRvDate(urlFlag: Boolean, minCount: Int): Boolean = true
 
     /**
      * Checks run in this order, and only the first failure is toasted: front image, back image, ID
@@ -711,7 +711,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 if ("16" == applyStatus) {
                     applyId = ""
                 }
-                postIfReady(applyId, true)
+                checkAndPostMsg(applyId, true)
             }
             else -> { }
         }
@@ -743,7 +743,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
      *
      * @param applyId apply id
      */
-    override fun onSubmit(applyId: String) {
+    override fun onSubmit(applyId: String?) {
         showProgressDialog()
         // The action is logged before the request, so it is recorded even if the request fails.
         logAction("ns")
@@ -804,7 +804,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
     }
 
     // 页面埋点上报
-    override fun uploadPageRecords() {
+    override fun releaseResources() {
         val record = RecordCountUtils
         // Sends the field records, the count records and the operation time under the same
         // session, referrer, action and flag.

@@ -186,7 +186,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             // The watcher is built once and reused; clearListeners stops listeners from piling up
             // if initListeners runs again.
             if (keyboardHelper == null) {
-                keyboardHelper = KeyboardHeightWatcher(activity.getContentLayout(), activity)
+                keyboardHelper = KeyboardHeightWatcher(activity.getContentView(), activity)
             }
             keyboardHelper?.let { watcher ->
                 watcher.clearListeners()
@@ -223,7 +223,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         if (mainActivity is AuthMainMsgActivity) {
             // When binding is already done, bindStatusThen skips the bind-status request and
             // submits directly.
-            localDataOnly = mainActivity.isBindingDone
+            localDataOnly = mainActivity.bindingDone
             // The video JSON is optional; a parse failure is swallowed and leaves both video URLs
             // unset, which hides the example-video group.
             try {
@@ -400,10 +400,10 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         if (imageType == 2) {
             // The dialog offers the upload action only if this type's video has not been watched
             // long enough and no image is present yet.
-            bd.putBoolean("operate_flag", !bankFlowUploaded && !super.checkRvData(false, 1))
+            bd.putBoolean("operate_flag", !bankFlowUploaded && !super.checkRvDate(false, 1))
             bd.putString("video_url", bankFlowVideoUrl)
         } else {
-            bd.putBoolean("operate_flag", !salarySlipUploaded && !super.checkRvData(false, 1))
+            bd.putBoolean("operate_flag", !salarySlipUploaded && !super.checkRvDate(false, 1))
             bd.putString("video_url", salarySlipVideoUrl)
         }
         dialog.arguments = bd
@@ -411,11 +411,11 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
             override fun onViewClick(v: View) {
                 // A click and a long click start the picker with 2 and 1 as the third argument;
                 // both add images of the current data type.
-                GetImageFragment.startForFragment(this@AuthOtherCareerFragment, false, 2, 0, currentDataType(), "add")
+                GetImageFragment.startForFragment(this@AuthOtherCareerFragment, false, 2, 0, getRecordPageName(), "add")
             }
 
             override fun onViewLongClick(v: View) {
-                GetImageFragment.startForFragment(this@AuthOtherCareerFragment, false, 1, 0, currentDataType(), "add")
+                GetImageFragment.startForFragment(this@AuthOtherCareerFragment, false, 1, 0, getRecordPageName(), "add")
             }
         })
         dialog.setVideoProgressListener { current, total, playCount, endCode ->
@@ -430,7 +430,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         dialog.showFromFragment(this, "AuthCareerVideo")
     }
 
-    override fun requestAuth(applyId: String) {
+    override fun onSubmit(applyId: String?) {
         // canShowStep(3) chooses between the loading and progress dialogs, and the same flag tells
         // bindStatusThen which one to dismiss.
         val isFirstShow = canShowStep(3)
@@ -477,7 +477,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
     /**
      * 绑定状态
      */
-    private fun bindStatusThen(applyId: String, isLoadData: Boolean, callback: () -> Unit) {
+    private fun bindStatusThen(applyId: String?, isLoadData: Boolean, callback: () -> Unit) {
         // With local data only, the callback runs at once and no status request is made.
         if (localDataOnly) {
             callback()
@@ -489,7 +489,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
                         // The callback runs only while attached to AuthMainMsgActivity; otherwise
                         // the open dialog is not dismissed here.
                         if (mainActivity is AuthMainMsgActivity) {
-                            mainActivity.setBindStatusBean(t.data)
+                            mainActivity.bindStatusBean = t.data
                             callback()
                         }
                     } else {
@@ -540,9 +540,9 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         return true
     }
 
-    override fun checkRvData(checkNumber: Boolean, copyType: Int): Boolean {
+    override fun checkRvDate(checkNumber: Boolean, copyType: Int): Boolean {
         // The copyType argument is ignored; the parent check always runs with copy type 2.
-        return super.checkRvData(checkNumber, 2)
+        return super.checkRvDate(checkNumber, 2)
     }
 
     /**
@@ -551,27 +551,27 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
      */
     override fun interceptImageAdd(addImageBean: AuthImageBean, fromDialog: Boolean): Boolean {
         if (imageType == 2) {
-            if (!bankFlowUploaded && !TextUtils.isEmpty(bankFlowVideoUrl) && !super.checkRvData(false, 1)) {
+            if (!bankFlowUploaded && !TextUtils.isEmpty(bankFlowVideoUrl) && !super.checkRvDate(false, 1)) {
                 showVideoDialog()
             } else {
-                GetImageFragment.launchForFragment(this, 0, 0, currentDataType(), "add")
+                GetImageFragment.launchForFragment(this, 0, 0, getRecordPageName(), "add")
             }
         } else {
-            if (!salarySlipUploaded && !TextUtils.isEmpty(salarySlipVideoUrl) && !super.checkRvData(false, 1)) {
+            if (!salarySlipUploaded && !TextUtils.isEmpty(salarySlipVideoUrl) && !super.checkRvDate(false, 1)) {
                 showVideoDialog()
             } else {
-                GetImageFragment.launchForFragment(this, 0, 0, currentDataType(), "add")
+                GetImageFragment.launchForFragment(this, 0, 0, getRecordPageName(), "add")
             }
         }
         return true
     }
 
-    override fun currentDataType(): String {
+    override fun getRecordPageName(): String? {
         // "bwg" is used for bank flow (type 2) and "bsp" for salary slip.
         return if (imageType == 2) "bwg" else "bsp"
     }
 
-    override fun showImageWarn(warnCode: String, imageSize: Int) {
+    override fun showImageWarn(warnCode: String?, imageSize: Int) {
         // No image at all always gives the plain warning toast, whatever the warn code.
         if (imageSize == 0) {
             showToastIfActive(getLanguageString(R.string.auth_upload_image_warn, "identity_common_UploadImageWarn"))
@@ -604,7 +604,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
      * The add placeholder carries the warn code of the current image type, which showImageWarn
      * uses to choose its dialog.
      */
-    override fun createAdd(): AuthImageBean {
+    override fun createImageBean(): AuthImageBean {
         return if (imageType == 2) {
             // 流水
             AuthImageBean("SX00004A", R.drawable.ic_auth_career_other, null)
@@ -616,9 +616,9 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
 
     override fun createImageBeans(): MutableList<AuthImageBean> {
         val list = ArrayList<AuthImageBean>()
-        val bean = createAdd()
+        val bean = createImageBean()
         // The single starting placeholder cannot be deleted, so the add entry always stays.
-        bean.allowDel = false
+        bean.isAllowDel = false
         list.add(bean)
         return list
     }
@@ -640,7 +640,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         }
     }
 
-    override fun release() {
+    override fun releaseResources() {
         AnalysisLogFileUtils.logFormPublic("pbi", RecordCountUtils.sessionId, getReferrer(),
             getAction(), flag, RecordCountUtils.copyOtherCountRecords())
 
@@ -696,8 +696,8 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initDataFill() {
-        getAuthMsg()?.let { getAuthMsg() ->
+    override fun onMsgSuccess() {
+        getAuthMsg()?.let { authMsg ->
             if (authMsg.professionId != "5") {
                 educationId = authMsg.educationId
                 educationText?.text = authMsg.educationName
@@ -727,13 +727,13 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
                 when (imageType) {
                     1 -> { // 工资单
                         if (authMsg.tzgzdFileIdList != null && authMsg.tzgzdFileIdList.isNotEmpty()) {
-                            setImageList(authMsg.tzgzdFileIdList)
+                            setRvDateCode(authMsg.tzgzdFileIdList)
                             requestGetImage("SX00003A", ArrayList(authMsg.tzgzdFileIdList), false)
                         }
                     }
                     2 -> { // 流水
                         if (authMsg.bankStatementFileIdList != null && authMsg.bankStatementFileIdList.isNotEmpty()) {
-                            setImageList(authMsg.bankStatementFileIdList)
+                            setRvDateCode(authMsg.bankStatementFileIdList)
                             requestGetImage("SX00004A", ArrayList(authMsg.bankStatementFileIdList), false)
                         }
                     }
@@ -761,7 +761,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
 
         override fun onViewLongClick(v: View) {
             dialog.dismiss()
-            fragment.requestAuth(fragment.applyId)
+            fragment.onSubmit(fragment.applyId)
         }
     }
 
@@ -773,7 +773,7 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
 
         override fun onViewLongClick(v: View) {
             dialog.dismiss()
-            fragment.requestAuth(fragment.applyId)
+            fragment.onSubmit(fragment.applyId)
         }
     }
 

@@ -55,7 +55,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 // i.e. the fragment is re-shown for the already-stored career rather than a new
                 // pick; callers assign the fields before calling, so from the listeners it is
                 // always true.
-                updateStep(
+                updateStepView(
                     "D",
                     false,
                     this@AuthPersonMsgFragment.professionId == professionId && this@AuthPersonMsgFragment.professionId2 == professionId2
@@ -76,7 +76,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
             hideFragment = otherCareerFragment
         } else {
             (activity as? AuthMainMsgActivity)?.run {
-                updateStep(
+                updateStepView(
                     "E",
                     false,
                     this@AuthPersonMsgFragment.professionId == professionId && this@AuthPersonMsgFragment.professionId2 == professionId2
@@ -246,11 +246,11 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                     // created the tap does nothing.
                     if ("5" == professionId) {
                         if (studentFragment != null) {
-                            studentFragment!!.submitAuthMsg(applyId)
+                            studentFragment!!.checkAndPostMsg(applyId)
                         }
                     } else {
                         if (otherCareerFragment != null) {
-                            otherCareerFragment!!.submitAuthMsg(applyId)
+                            otherCareerFragment!!.checkAndPostMsg(applyId)
                         }
                     }
                 }
@@ -354,7 +354,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
 
     fun resetOtherCareer() {
         if (otherCareerFragment != null) {
-            otherCareerFragment!!.toggleCompanyPanel(false)
+            otherCareerFragment!!.setCompanyListVisible(false)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.belvitro.auth.ui.credit
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -85,8 +87,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                                 //客服
                                 UdeskHelper.startChatByType(it, "4")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                                    .A()
+                                ARouter.getInstance().build("/home/main/customer/chat")
+                                    .navigation()
                             }
                         }
                     }
@@ -275,8 +277,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                             //客服
                             UdeskHelper.startChatByType(it, "4")
                         } else {
-                            g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                                .A()
+                            ARouter.getInstance().build("/home/main/customer/chat")
+                                .navigation()
                         }
                     }
                 }
@@ -306,7 +308,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
         val layoutParams = statusView2?.layoutParams
         // The status placeholder view is sized to the value from g.f.a.c.h before the config is
         // fetched, so the layout is settled first.
-        layoutParams?.height = g.f.a.c.h(activity)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(activity)
         statusView2?.setLayoutParams(layoutParams)
 
 

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.credit
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -63,14 +64,14 @@ class BankAuthFailFragment : BaseFragment() {
             }
 
             R.id.tv_rebind_auth -> {
-                val request = g.b.a.a.b.a.d().a("/home/main/product/cashier")
+                val request = ARouter.getInstance().build("/home/main/product/cashier")
                 // The cashier receives the binding page address built from the pay URL plus
                 // "/m/binding", together with the apply id, the channel and backType "3".
-                request.T("redirectURL", NetConfig.getPayUrl() + "/m/binding")
-                request.T("auth_apply_id", authApplyId)
-                request.T("backType", "3")
-                request.T("creditChannel", creditChannel)
-                request.A()
+                request.withString("redirectURL", NetConfig.getPayUrl() + "/m/binding")
+                request.withString("auth_apply_id", authApplyId)
+                request.withString("backType", "3")
+                request.withString("creditChannel", creditChannel)
+                request.navigation()
 
                 // 关闭当前页面
                 activity?.finish()

@@ -23,7 +23,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -322,7 +322,7 @@ class IdentityStudentFragment : BaseFragment() {
          */
         override fun onPreExecute() {
             if (context != null) {
-                inset = c.h(context)
+                inset = StatusBarUtils.getStatusBarHeight(context)
             }
             // A view that is not laid out yet gives 0, which makes the crop width or height zero
             // and the crop fail, so no file is produced.

@@ -166,7 +166,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
         statusView3?.layoutParams = layoutParams3
         
         // 根据主标志设置返回按钮和空白视图的可见性
-        if (getMainFlag()) {
+        if (mainFlag) {
             backImage?.visibility = View.GONE
             blankView?.visibility = View.GONE
         } else {
@@ -182,7 +182,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
         }
         
         // 加载顶部背景图片
-        ImageLoader.loadResource(this, R.drawable.ic_auth_guide_top_bg, topBgImage, autoScale = true)
+        ImageLoader.loadResource(this, R.drawable.ic_auth_guide_top_bg, topBgImage, originalSize = true)
         // 更新认证进度
         updateAuthProgress(authStep, authProgress)
     }
@@ -227,9 +227,9 @@ class AuthGuideFragment : AuthMainBaseFragment() {
         // The text returned here is passed as the image model in loadUrl, with the icon from
         // getRewardIconRes as its placeholder.
         return if (expanded) {
-            getStringByKey("auth_guide_RewardExpand")
+            getImageUrl("auth_guide_RewardExpand").orEmpty()
         } else {
-            getStringByKey("auth_guide_RewardShrink")
+            getImageUrl("auth_guide_RewardShrink").orEmpty()
         }
     }
 
@@ -267,10 +267,10 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 加载新的奖励图标
                 ImageLoader.loadUrl(
                     this,
-                    model = getRewardText(),
-                    imageView = rewardImage,
-                    placeHolder = getRewardIconRes(),
-                    autoScale = true,
+                    url = getRewardText(),
+                    view = rewardImage,
+                    placeholder = getRewardIconRes(),
+                    originalSize = true,
                     listener = object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
@@ -328,8 +328,8 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 this.records?.put(records.build())
                 if (!TextUtils.isEmpty(videoUrl)) {
                     Router.getInstance().build("/home/auth/video").apply {
-                        putString("auth_video_url", videoUrl)
-                    }.navigate()
+                        withString("auth_video_url", videoUrl)
+                    }.navigation()
                 }
             }
         }
@@ -344,10 +344,10 @@ class AuthGuideFragment : AuthMainBaseFragment() {
         // and expanded state even without a click on iv_more.
         ImageLoader.loadUrl(
             this,
-            model = getRewardText(),
-            imageView = rewardImage,
-            placeHolder = getRewardIconRes(),
-            autoScale = true,
+            url = getRewardText(),
+            view = rewardImage,
+            placeholder = getRewardIconRes(),
+            originalSize = true,
             listener = object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -392,8 +392,8 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 //显示有输入框的切图
                 ImageLoader.loadResource(
                     this,
-                    resourceId = R.drawable.ic_auth_guide_input_bg_en,
-                    imageView = topImage,
+                    resId = R.drawable.ic_auth_guide_input_bg_en,
+                    view = topImage,
                 )
                 //设置动画图片文件的位置
                 topAnim?.setImageAssetsFolder("images")
@@ -402,18 +402,18 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 设置无限循环
                 topAnim?.repeatCount = -1
                 // 开始播放
-                topAnim?.v()
+                topAnim?.playAnimation()
                 // Only one of the two animations plays at a time. The hidden one is stopped and
                 // cleared before its views are set to GONE, so it does not keep animating off
                 // screen.
-                applyAnim?.h()
+                applyAnim?.cancelAnimation()
                 applyAnim?.clearAnimation()
                 applyAnim?.visibility = View.GONE
                 applyBg?.visibility = View.GONE
                 applyView?.visibility = View.GONE
             } else {
                 //显示无输入框的切图
-                topAnim?.h()
+                topAnim?.cancelAnimation()
                 topAnim?.clearAnimation()
                 applyAnim?.visibility = View.VISIBLE
                 applyBg?.visibility = View.VISIBLE
@@ -425,38 +425,38 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 设置无限循环
                 applyAnim?.repeatCount = -1
                 // 开始播放
-                applyAnim?.v()
+                applyAnim?.playAnimation()
             }
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_pay_en,
-                imageView = payTopImage,
+                resId = R.drawable.ic_auth_guide_pay_en,
+                view = payTopImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_pay_en,
-                imageView = payImage,
+                resId = R.drawable.ic_auth_guide_pay_en,
+                view = payImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_admit_en,
-                imageView = admitImage,
+                resId = R.drawable.ic_auth_guide_admit_en,
+                view = admitImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_more_en,
-                imageView = moreImage,
+                resId = R.drawable.ic_auth_guide_more_en,
+                view = moreImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_step_en,
-                imageView = stepImage,
-                autoScale = true,
+                resId = R.drawable.ic_auth_guide_step_en,
+                view = stepImage,
+                originalSize = true,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_video_en,
-                imageView = videoImage,
+                resId = R.drawable.ic_auth_guide_video_en,
+                view = videoImage,
             )
         } else {
             //泰国语
@@ -464,8 +464,8 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 //显示有输入框的切图
                 ImageLoader.loadResource(
                     this,
-                    resourceId = R.drawable.ic_auth_guide_input_bg_th,
-                    imageView = topImage,
+                    resId = R.drawable.ic_auth_guide_input_bg_th,
+                    view = topImage,
                 )
                 //设置动画图片文件的位置
                 topAnim?.setImageAssetsFolder("images")
@@ -474,15 +474,15 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 设置无限循环
                 topAnim?.repeatCount = -1
                 // 开始播放
-                topAnim?.v()
-                applyAnim?.h()
+                topAnim?.playAnimation()
+                applyAnim?.cancelAnimation()
                 applyAnim?.clearAnimation()
                 applyAnim?.visibility = View.GONE
                 applyBg?.visibility = View.GONE
                 applyView?.visibility = View.GONE
             } else {
                 //显示无输入框的切图
-                topAnim?.h()
+                topAnim?.cancelAnimation()
                 topAnim?.clearAnimation()
                 applyAnim?.visibility = View.VISIBLE
                 applyBg?.visibility = View.VISIBLE
@@ -494,38 +494,38 @@ class AuthGuideFragment : AuthMainBaseFragment() {
                 // 设置无限循环
                 applyAnim?.repeatCount = -1
                 // 开始播放
-                applyAnim?.v()
+                applyAnim?.playAnimation()
             }
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_pay_th,
-                imageView = payTopImage,
+                resId = R.drawable.ic_auth_guide_pay_th,
+                view = payTopImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_pay_th,
-                imageView = payImage,
+                resId = R.drawable.ic_auth_guide_pay_th,
+                view = payImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_admit_th,
-                imageView = admitImage,
+                resId = R.drawable.ic_auth_guide_admit_th,
+                view = admitImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_more_th,
-                imageView = moreImage,
+                resId = R.drawable.ic_auth_guide_more_th,
+                view = moreImage,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_step_th,
-                imageView = stepImage,
-                autoScale = true,
+                resId = R.drawable.ic_auth_guide_step_th,
+                view = stepImage,
+                originalSize = true,
             )
             ImageLoader.loadResource(
                 this,
-                resourceId = R.drawable.ic_auth_guide_video_th,
-                imageView = videoImage,
+                resId = R.drawable.ic_auth_guide_video_th,
+                view = videoImage,
             )
         }
     }
@@ -549,7 +549,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
             inputGroup?.visibility = View.VISIBLE
             // In the main flag mode the top spacer views stay hidden, just as the back button and
             // blank view are hidden in loadData.
-            if (getMainFlag()) {
+            if (mainFlag) {
                 topBlankView?.visibility = View.GONE
                 topAidView?.visibility = View.GONE
             } else {
@@ -564,7 +564,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
             // "45{T}" shows as 45 with a separately sized percent sign.
             val changeTag = ChangeTagItem("{T}", "%")
             changeTag.textSize = DensityUtils2.dp2px(16)
-            SpanTextFormatter.instance.setTextWithConfigArray(progressText, "${value}{T}", changeTag)
+            SpanTextFormatter.setTextWithConfigArray(progressText, "${value}{T}", changeTag)
             progressBar?.progress = value
         } else {
             // 隐藏输入框
@@ -604,9 +604,9 @@ class AuthGuideFragment : AuthMainBaseFragment() {
      */
     override fun releaseResources() {
         // 释放资源，停止动画播放
-        topAnim?.h()
+        topAnim?.cancelAnimation()
         topAnim?.clearAnimation()
-        applyAnim?.h()
+        applyAnim?.cancelAnimation()
         applyAnim?.clearAnimation()
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.main
 
+import lib.statusbar.util.StatusBarUtils
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -10,7 +11,7 @@ import com.thaifintech.obridex.R
 class AuthMainActivity : BaseActivity(){
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, Color.TRANSPARENT, null)
+        StatusBarUtils.setTranslucentForImageView(this, Color.TRANSPARENT, null)
     }
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.main
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import app.auth.request.AuthRequests
@@ -97,10 +98,10 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
                 )
             } else {
                 // 跳转消息页
-                g.b.a.a.b.a.d().a("/home/auth/main_msg").apply {
-                    P("status_bean", bean)
-                    T("invite_code", inviteCode)
-                }.A()
+                ARouter.getInstance().build("/home/auth/main_msg").apply {
+                    withParcelable("status_bean", bean)
+                    withString("invite_code", inviteCode)
+                }.navigation()
                 (activity as? AuthMainActivity)?.finish()
             }
         }
@@ -124,7 +125,7 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
             // A logged-in user with no phone number must bind one first. A null user profile skips
             // this check.
             if (user != null && TextUtils.isEmpty(user.phoneNumber)) {
-                g.b.a.a.b.a.d().a("/home/mine/account_bind").A()
+                ARouter.getInstance().build("/home/mine/account_bind").navigation()
                 return
             }
             // Code 5555 links this request to onGranted. If permission is not yet granted, the
@@ -134,9 +135,9 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
                 fetchApplyStatus()
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").apply {
-                V(R.anim.activity_enter, R.anim.activity_origin)
-            }.A()
+            ARouter.getInstance().build("/home/login/login").apply {
+                withTransition(R.anim.activity_enter, R.anim.activity_origin)
+            }.navigation()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.main
 
+import lib.statusbar.util.StatusBarUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -78,7 +79,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Loads the page after the last one shown; currentPage changes only when a page
             // actually arrives, so a failed request retries the same page next time.
             queryProductList(currentPage + 1)
@@ -167,7 +168,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
     fun reloadProductList() {
         // Turns load-more back on before fetching page 1, because resetProductList may have turned
         // it off.
-        refreshLayout?.Q(true)
+        refreshLayout?.setEnableLoadMore(true)
         queryProductList(1)
     }
 
@@ -175,10 +176,10 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
         statusView?.layoutParams = statusView?.layoutParams?.apply {
             // Sizes the status placeholder view with the value from this call before any content
             // loads.
-            height = g.f.a.c.h(activity)
+            height = StatusBarUtils.getStatusBarHeight(activity)
         }
         // Load-more starts disabled; product paging starts only with reloadProductList.
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     private fun queryProductList(page: Int) {
@@ -389,14 +390,14 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                 }
                 adapter?.addData(dataList)
             }
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         }
     }
 
     fun resetProductList() {
-        refreshLayout?.Q(false)
+        refreshLayout?.setEnableLoadMore(false)
         val list = ArrayList<AuthPointsEntity>()
         // Keeps only the item at position 0, which is the header when one exists, and drops the
         // hot-spot block, the marker and all products; on an empty list the adapter is left as it

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.main
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -73,7 +74,7 @@ class AuthPointsCenterFragment: AuthPointsBaseFragment() {
 
     override fun getHeaderItem(): AuthPointsEntity {
         return AuthPointsEntity().apply {
-            this.reserved = mainFlag
+            this.setReserved(mainFlag)
             this.itemType = 1002
         }
     }
@@ -87,7 +88,7 @@ class AuthPointsCenterFragment: AuthPointsBaseFragment() {
             this.cardStatus = cardStatus
             if (recyclerView != null && this.cardStatus in 1..5) {
                 val entity = AuthPointsEntity().apply {
-                    this.reserved = mainFlag
+                    this.setReserved(mainFlag)
                     this.credit = creditBean
                     // 沿用列表中已有卡片的数据
                     val oldEntity = this@AuthPointsCenterFragment.adapter?.data?.getOrNull(0)
@@ -201,7 +202,7 @@ class AuthPointsCenterFragment: AuthPointsBaseFragment() {
                     if (SessionCacheHelper.isPrivacyNotAccepted()) {
                         UdeskHelper.startChatByType(activity, "5")
                     } else {
-                        g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                        ARouter.getInstance().build("/home/main/customer/chat").navigation()
                     }
                 }
             }
@@ -229,15 +230,15 @@ class AuthPointsCenterFragment: AuthPointsBaseFragment() {
         // "16" shows the stored result page, and any other status starts recognition.
         this.faceStatus?.let { face ->
             if (face.authStatus == "4" || face.authStatus == "2" || face.authStatus == "16") {
-                val request = g.b.a.a.b.a.d().a("/home/auth/face/record_result")
-                request.P("extra_key_bean", face)
-                request.A()
+                val request = ARouter.getInstance().build("/home/auth/face/record_result")
+                request.withParcelable("extra_key_bean", face)
+                request.navigation()
             } else {
-                val request = g.b.a.a.b.a.d().a("/home/auth/face/recognition")
-                request.N("times", face.faceCheckNm) // 人脸次数
+                val request = ARouter.getInstance().build("/home/auth/face/recognition")
+                request.withInt("times", face.faceCheckNm) // 人脸次数
                 // Automatic recognition is requested only when isFaceOpen is "y".
-                request.J("isAutoFlag", (face.isFaceOpen == "y")) // 启动人脸自动识别
-                request.A()
+                request.withBoolean("isAutoFlag", (face.isFaceOpen == "y")) // 启动人脸自动识别
+                request.navigation()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.main
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import com.belvitro.auth.adapters.AuthPointsFailedAdapter
 import com.belvitro.auth.bean.AuthApplyStatusBean
@@ -39,7 +40,7 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
                         if (SessionCacheHelper.isPrivacyNotAccepted()) {
                             UdeskHelper.startChatByType(activity, "4")
                         } else {
-                            g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                            ARouter.getInstance().build("/home/main/customer/chat").navigation()
                         }
                     }
                 }
@@ -113,16 +114,16 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
                     // uncommitted one shows support and passes true.
                     if (bean?.isCommitStatus == true) {
                         titleBar?.rightTextView?.visibility = View.GONE
-                        refreshLayout?.Q(false)
+                        refreshLayout?.setEnableLoadMore(false)
                     } else {
                         titleBar?.rightTextView?.visibility = View.VISIBLE
-                        refreshLayout?.Q(true)
+                        refreshLayout?.setEnableLoadMore(true)
                     }
                 }
                 "2" -> {
                     // 审核中
                     titleBar?.rightTextView?.visibility = View.VISIBLE
-                    refreshLayout?.Q(true)
+                    refreshLayout?.setEnableLoadMore(true)
                 }
                 "4" -> {
                     // 审核被拒绝
@@ -144,12 +145,12 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
                         }
 
                         result.adapter = AuthPointsFailedAdapter(list)
-                        refreshLayout?.Q(false)
+                        refreshLayout?.setEnableLoadMore(false)
                     }
                 }
                 else -> {
                     titleBar?.rightTextView?.visibility = View.GONE
-                    refreshLayout?.Q(true)
+                    refreshLayout?.setEnableLoadMore(true)
                 }
             }
             result.applyStatus = bean
@@ -171,7 +172,7 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
                 // Chat type "4" is used on this page, unlike the centre page.
                 UdeskHelper.startChatByType(activity, "4")
             } else {
-                g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                ARouter.getInstance().build("/home/main/customer/chat").navigation()
             }
         }
     }

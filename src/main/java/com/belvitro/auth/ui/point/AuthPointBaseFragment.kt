@@ -1,5 +1,7 @@
 package com.belvitro.auth.ui.point
 
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -94,15 +96,15 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             // Finished points (state 4) cannot be opened. Other states pass their state, type and
             // any rejection reasons to the next screen.
             if (pointBean != null && pointBean.state != 4) {
-                val routeRequest: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/auth/point/image")
-                routeRequest.N("state", pointBean.state)
-                routeRequest.T("type", pointBean.type)
+                val routeRequest: Postcard = ARouter.getInstance().build("/home/auth/point/image")
+                routeRequest.withInt("state", pointBean.state)
+                routeRequest.withString("type", pointBean.type)
                 // The reasons are copied into an ArrayList only when they exist. Otherwise null is
                 // passed on.
                 val arrayListOf = pointBean.reason?.let { ArrayList(it) }
-                routeRequest.T("type", pointBean.type)
-                routeRequest.Q("reason", arrayListOf)
-                routeRequest.A()
+                routeRequest.withString("type", pointBean.type)
+                routeRequest.withStringArrayList("reason", arrayListOf)
+                routeRequest.navigation()
             }
         }
     }

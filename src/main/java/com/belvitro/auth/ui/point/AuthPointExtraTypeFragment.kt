@@ -149,7 +149,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         "extra_value_dictionary_school"
                     )
                     request.withInt("EXTRA_KEY_DICTIONARY_OPERATE", 2)
-                    request.navigate()
+                    request.navigation()
                 } else {
                     var msg = ""
                     when (fragmentType) {

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.point
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -54,21 +55,21 @@ class AuthPointIdentityFaceFragment : BaseFragment() {
                 16 -> "/common/bd_living"
                 else -> return
             }
-            val route = g.b.a.a.b.a.d().a(path)
-            route.T("business_type", "2")
-            route.T("applyId", applyId)
-            route.T("cardNo", cardNo)
-            route.A()
+            val route = ARouter.getInstance().build(path)
+            route.withString("business_type", "2")
+            route.withString("applyId", applyId)
+            route.withString("cardNo", cardNo)
+            route.navigation()
             return
         }
         // Any other channel, or detection closed, goes to the record page; isAutoFlag passes
         // whether detection is open, so for channel 4 with detection closed it is false.
-        val route = g.b.a.a.b.a.d().a("/home/auth/face/record")
-        route.T("applyId", applyId)
-        route.T("cardNo", cardNo)
-        route.J("isAutoFlag", isFaceOpen())
-        route.T("business_type", "2")
-        route.A()
+        val route = ARouter.getInstance().build("/home/auth/face/record")
+        route.withString("applyId", applyId)
+        route.withString("cardNo", cardNo)
+        route.withBoolean("isAutoFlag", isFaceOpen())
+        route.withString("business_type", "2")
+        route.navigation()
     }
 
     override fun initViews(v: View) {
