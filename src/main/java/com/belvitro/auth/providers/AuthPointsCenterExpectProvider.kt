@@ -23,7 +23,7 @@ class AuthPointsCenterExpectProvider(fragment: BaseFragment) :
         // Base binding runs first so the title and value set below are not overwritten by it.
         super.convert(helper, item)
         val tvTitle = helper.getViewOrNull<TextView>(R.id.tv_title)
-        val tvValue = helper.getViewOrNull<TextView>(R.id.tv_value)
+        val tvValue = helper.getView<TextView>(R.id.tv_value)
         tvTitle?.text =
             LocalizedStrings.getString2(R.string.cash_reward_friends_task_limit, "credit_apply_pass_limit")
         // item.title is shown as a price; 30 and 40 are passed unchanged to setPriceSpans.

@@ -32,17 +32,14 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
      * View type 1004 identifies this card to the multi-type adapter; it must differ from every
      * other provider's type, such as 1002 for the quota card.
      */
-    override fun getItemViewType(): Int {
-        return 1004
-    }
+    override val itemViewType: Int
+        get() = 1004
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_auth_points_center_overdue
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_auth_points_center_overdue
 
-    override fun getBackgroundResId(): Int {
-        return R.drawable.ic_points_center_overdue_bg
-    }
+    override val backgroundResId: Int
+        get() = R.drawable.ic_points_center_overdue_bg
 
     private val fragment3 = mFragment
 
@@ -51,7 +48,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         super.convert(helper, item)
         val tvTitle = helper.getViewOrNull<TextView>(R.id.tv_title)
         val tvOverdue = helper.getViewOrNull<TextView>(R.id.tv_overdue)
-        val tvValue = helper.getViewOrNull<TextView>(R.id.tv_value)
+        val tvValue = helper.getView<TextView>(R.id.tv_value)
         val ivRepayment = helper.getViewOrNull<ImageView>(R.id.iv_repayment)
         val tvRepayment = helper.getViewOrNull<TextView>(R.id.tv_repayment)
         val tvLeast = helper.getViewOrNull<TextView>(R.id.tv_least)
@@ -71,15 +68,15 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         TextStyleHelper.setFakeBold(tvDate, true)
         TextStyleHelper.setFakeBold(tvAmount, true)
 
-        tvTitle?.text = LocalizedStrings.instance.getString2(
+        tvTitle?.text = LocalizedStrings.getString2(
             R.string.auth_points_cur_pay,
             "Identity_Home_CurrentPay"
         )
 
         // A selected item shows the plain overdue label; otherwise the label carries the overdue
         // day count.
-        if (item.isSelected()) {
-            tvOverdue?.text = LocalizedStrings.instance.getString2(
+        if (item.isSelected) {
+            tvOverdue?.text = LocalizedStrings.getString2(
                 R.string.overdue,
                 "bill\$MonthDetail\$Overdue"
             )
@@ -87,9 +84,9 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
             // A missing or unparsable overdueDay goes through parseIntOrDefault, so "{T}" is
             // always replaced with a number.
             tvOverdue?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.auth_points_overdue_days, "Identity_Home_overdue_days"
-                ).replace("{T}", DecimalUtils.parseIntOrDefault(item.credit?.overdueDay).toString())
+                ).replace("{T}", DecimalUtils.parseInt(item.credit?.overdueDay).toString())
         }
 
         TextFormatHelper.setPriceSpans(
@@ -98,7 +95,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         )
 
         ImageLoader.loadResource(fragment3, R.drawable.ic_points_center_repayment_bg, ivRepayment)
-        tvRepayment?.text = LocalizedStrings.instance.getString2(
+        tvRepayment?.text = LocalizedStrings.getString2(
             R.string.pay_now,
             "bill\$MonthDetail\$pay_right_now"
         )
@@ -109,7 +106,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
             //最小还款额都已还过了
             tvLeastValue?.visibility = View.GONE
             ivArrow?.visibility = View.GONE
-            tvLeast?.text = LocalizedStrings.instance.getString2(
+            tvLeast?.text = LocalizedStrings.getString2(
                 R.string.auth_points_min_payment_complete,
                 "Identity_Home_overdue_miniPaid"
             )
@@ -119,7 +116,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         } else {
             tvLeastValue?.visibility = View.VISIBLE
             ivArrow?.visibility = View.VISIBLE
-            tvLeast?.text = LocalizedStrings.instance.getString2(
+            tvLeast?.text = LocalizedStrings.getString2(
                 R.string.auth_points_min_payment,
                 "Identity_Home_overdue_miniPayment"
             )
@@ -129,7 +126,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
                 item.credit?.amtMinimumRepayment,
                 item.credit?.amtMinimumRepaymentAdditional
             )
-            tvLeastValue?.text = NumberFormatter.formatAmount(total, false)
+            tvLeastValue?.text = NumberFormatter.formatMoney(total, false)
             setClickListeners(arrayOf(tvLeast, ivTip)) {
                 showMinPaymentDialog()
             }
@@ -138,7 +135,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
             }
         }
 
-        tvBill?.text = LocalizedStrings.instance.getString2(
+        tvBill?.text = LocalizedStrings.getString2(
             R.string.identity_quota_view_bills,
             "identity_common_ViewBills"
         )
@@ -149,13 +146,13 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
             val dateList = date.split("-")
             if (dateList.size == 3) {
                 tvDate?.text =
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.due_date_style,
                         "member\$home\$due_date_is"
                     ) + " ${dateList[2]}/${dateList[1]}"
             }
         }
-        tvTotal?.text = LocalizedStrings.instance.getString2(
+        tvTotal?.text = LocalizedStrings.getString2(
             R.string.credit_integral_sum_style,
             "bill\$CreditStage\$totalScore"
         )
@@ -165,14 +162,14 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         val cardStatus = item.credit?.dataList?.getOrNull(0)?.cardStatus
         if (cardStatus != "0") {
             tvAmount?.text =
-                LocalizedStrings.instance.getStringOrNull(R.string.currency_zero) + LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(R.string.currency_zero) + LocalizedStrings.getString2(
                     R.string.identity_quota_avaliable,
                     "identity_common_QuotaAvaliable"
                 )
         } else {
             val available = item.credit?.dataList?.getOrNull(0)?.availableLimit
             tvAmount?.text =
-                NumberFormatter.formatAmount(available) + LocalizedStrings.instance.getString2(
+                NumberFormatter.formatMoney(available) + LocalizedStrings.getString2(
                     R.string.identity_quota_avaliable,
                     "identity_common_QuotaAvaliable"
                 )
@@ -185,7 +182,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         tvInterestTips?.visibility = View.VISIBLE
         // Only the "en" language gets the English artwork; every other language falls back to the
         // Thai image.
-        if (LocalizedStrings.instance.getLanguage() == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             ImageLoader.loadResource(
                 fragment3,
                 R.drawable.ic_points_center_interest_en,
@@ -198,25 +195,25 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
                 ivInterest
             )
         }
-        if (item.isSelected()) {
-            tvInterestTitle?.text = LocalizedStrings.instance.getString2(
+        if (item.isSelected) {
+            tvInterestTitle?.text = LocalizedStrings.getString2(
                 R.string.auth_points_write_off_clear,
                 "Identity_Home_write_off_clear"
             )
         } else {
             tvInterestTitle?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.auth_points_overdue_clear,
                     "Identity_Home_overdue_clear"
                 )
                     .replace(
                         "{T}",
-                        DecimalUtils.parseIntOrDefault(item.credit?.overdueDay).toString()
+                        DecimalUtils.parseInt(item.credit?.overdueDay).toString()
                     )
         }
 
         val changeTagItem = ChangeTagItem(
-            "{T}", LocalizedStrings.instance.getString2(
+            "{T}", LocalizedStrings.getString2(
                 R.string.auth_points_online_contact,
                 "Identity_Home_online_connect"
             ), fragment3.getColorCompat(
@@ -225,8 +222,8 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         )
         // The chat link only reacts when the fragment's host is a BaseActivity; otherwise the
         // click does nothing.
-        changeTagItem.setListener(object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
+        changeTagItem.listener = (object : ChangeTagItem.ClickListener {
+            override fun onClick(view: View?) {
                 when (val activity = fragment3.activity) {
                     is BaseActivity -> {
                         // When the privacy check reports not accepted, chat opens through
@@ -243,7 +240,7 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         // The tips text holds a "{T}" placeholder, which is replaced by the clickable blue contact
         // link from changeTagItem.
         SpanTextFormatter.setTextWithConfigArray(
-            tvInterestTips, LocalizedStrings.instance.getString2(
+            tvInterestTips, LocalizedStrings.getString2(
                 R.string.auth_points_online_contact_title,
                 "Identity_Home_online_connect_tips"
             ),
@@ -267,11 +264,11 @@ class AuthPointsCenterOverdueAllProvider(mFragment: BaseFragment) : AuthPointsCe
         this.fragment3.activity?.let {
             val dialog = TipsDialog2(
                 it,
-                title = LocalizedStrings.instance.getString2(
+                title = LocalizedStrings.getString2(
                     R.string.auth_points_min_payment,
                     "Identity_Home_overdue_miniPayment"
                 ),
-                content = LocalizedStrings.instance.getString2(
+                content = LocalizedStrings.getString2(
                     R.string.auth_points_min_payment,
                     "Identity_Home_overdue_miniPaidTips"
                 )

@@ -36,11 +36,11 @@ class AuthPointsCenterQuotaProvider(mFragment: BaseFragment) :
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {
         super.convert(helper, item)
         val tvTitle = helper.getViewOrNull<TextView>(R.id.tv_title)
-        val tvValue = helper.getViewOrNull<TextView>(R.id.tv_value)
+        val tvValue = helper.getView<TextView>(R.id.tv_value)
         val tvBill = helper.getViewOrNull<TextView>(R.id.tv_bill)
         val tvQuota = helper.getViewOrNull<TextView>(R.id.tv_quota)
 
-        tvTitle?.text = LocalizedStrings.instance.getString2(
+        tvTitle?.text = LocalizedStrings.getString2(
             R.string.auth_points_use_quota,
             "bill\$CreditStage\$UserScore"
         )
@@ -60,11 +60,11 @@ class AuthPointsCenterQuotaProvider(mFragment: BaseFragment) :
             )
         }
         tvBill?.text =
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.identity_quota_view_bills,
                 "identity_common_ViewBills"
             )
-        tvQuota?.text = LocalizedStrings.instance.getString2(
+        tvQuota?.text = LocalizedStrings.getString2(
             R.string.identity_quota_manage,
             "identity_common_QuotaManage"
         )

@@ -347,7 +347,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                                         // English names are used only when the app language is
                                         // exactly "en"; every other language takes the local
                                         // names.
-                                        if (LocalizedStrings.language == "en") {
+                                        if (LocalizedStrings.getLanguage() == "en") {
                                             provName = selected?.provNameEn
                                             cityName = selected?.cityNameEn
                                             districtName = selected?.districtNameEn

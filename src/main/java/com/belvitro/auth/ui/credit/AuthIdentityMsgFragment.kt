@@ -556,7 +556,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 )
                 // pendingCameraSide must be set before checkPermission. If permission is missing,
                 // onGranted reads this value to decide which side to open.
-                guideDialog!!.setOnCameraClick {
+                guideDialog!!.setApplyAction {
                     pendingCameraSide = 1
                     if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()
@@ -617,7 +617,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                     R.drawable.ic_auth_behind_error_two,
                     R.drawable.ic_auth_behind_error_three
                 )
-                guideDialog!!.setOnCameraClick {
+                guideDialog!!.setApplyAction {
                     pendingCameraSide = 2
                     if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()

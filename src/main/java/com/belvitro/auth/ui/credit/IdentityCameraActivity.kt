@@ -138,7 +138,7 @@ class IdentityCameraActivity : BaseActivity() {
 
     override fun initData() {
         cameraView?.bindToLifecycle(this)
-        if (LocalizedStrings.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             if (frontCamera) {
                 ImageLoader.loadResource(this, R.drawable.ic_camera_front_en, previewImage, android.R.color.transparent)
             } else {
@@ -165,7 +165,7 @@ class IdentityCameraActivity : BaseActivity() {
             R.id.tv_restart -> {
                 // Cleared so "next" after a restart finishes without posting the discarded photo.
                 imageFile = null
-                if (LocalizedStrings.language == "en") {
+                if (LocalizedStrings.getLanguage() == "en") {
                     if (frontCamera) {
                         ImageLoader.loadResource(this, R.drawable.ic_camera_front_en, previewImage,
                                 android.R.color.transparent)

@@ -210,7 +210,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
     private fun getRewardIconRes(): Int {
         // Any language other than "en" falls back to the Thai resources, here and in
         // onRefreshRequested.
-        return if (LocalizedStrings.instance.getLanguage() == "en") {
+        return if (LocalizedStrings.getLanguage() == "en") {
             if (expanded) R.drawable.ic_auth_guide_expand_en else R.drawable.ic_auth_guide_shrink_en
         } else {
             if (expanded) R.drawable.ic_auth_guide_expand_th else R.drawable.ic_auth_guide_shrink_th
@@ -381,7 +381,7 @@ class AuthGuideFragment : AuthMainBaseFragment() {
             },
         )
 
-        val isEn = LocalizedStrings.instance.getLanguage() == "en"
+        val isEn = LocalizedStrings.getLanguage() == "en"
         // This reads visibility that only updateAuthProgress sets, which is why refresh depends on
         // that method having run first.
         val isInputVisible = inputGroup?.visibility == View.VISIBLE

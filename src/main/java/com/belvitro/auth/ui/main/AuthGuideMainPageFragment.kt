@@ -96,7 +96,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
      */
     private fun fetchAppConfig() {
         addHttpHandler(
-            HttpClient.getInstance().post(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
                 AuthRequests.loadAppConfig(),
                 @Suppress(

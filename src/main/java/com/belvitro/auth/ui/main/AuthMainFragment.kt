@@ -98,7 +98,7 @@ class AuthMainFragment : BaseFragment() {
         // Inside the main activity, this page refreshes only when tab 2 is current. In the
         // standalone auth activity it always refreshes.
         if (activity is NewMainActivity) {
-            if ((activity as NewMainActivity).currentTab == 2) {
+            if ((activity as NewMainActivity).getCurrentTab() == 2) {
                 refreshOnVisible()
             }
         } else if (activity is AuthMainActivity) {
@@ -112,7 +112,7 @@ class AuthMainFragment : BaseFragment() {
     private fun refreshOnVisible() {
         // While a token refresh is pending, the visible refresh is skipped entirely, including the
         // scroll to top.
-        if (!SettingsStore.getInstance().refreshTokenFlag) {
+        if (!SettingsStore.getInstance().isRefreshTokenFlag()) {
             centerFragment?.scrollToTop()
             resultFragment?.scrollToTop()
             loadApplyStatus()
@@ -129,7 +129,7 @@ class AuthMainFragment : BaseFragment() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CreditBean?>) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             resultData.data?.let {
                                 centerFragment?.onCreditLoaded(it)
                                 // With instalment enabled, mergeStatus "8" or "64" clears the
@@ -173,7 +173,7 @@ class AuthMainFragment : BaseFragment() {
                         responseInfo: ResponseInfo, resultData: ResponseHandler<FaceStatusBean>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             resultData.data?.let {
 
                                 centerFragment?.setFaceStatus(it)
@@ -201,7 +201,7 @@ class AuthMainFragment : BaseFragment() {
                         responseInfo: ResponseInfo, resultData: ResponseHandler<TemporaryMsgBean?>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             centerFragment?.updateMsgStatus(resultData.data)
                         }
                     }
@@ -223,7 +223,7 @@ class AuthMainFragment : BaseFragment() {
                         resultData: ResponseHandler<AuthApplyStatusBean?>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             onApplyStatusLoaded(resultData.data)
                         }
                     }
@@ -244,7 +244,7 @@ class AuthMainFragment : BaseFragment() {
                         resultData: ResponseHandler<AuthPointIdentityStatusBean?>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess) {
+                        if (resultData.status.isSuccess) {
                             resultData.data?.let {
                                 centerFragment?.updateIdentityStatus(it);
                             }
@@ -351,7 +351,7 @@ class AuthMainFragment : BaseFragment() {
                 }
                 // The pending creditRefreshFlag is handed to the center page and then cleared, so
                 // the next status load takes the normal branch in onApplyStatusLoaded.
-                centerFragment?.loadData(AppHolder.AnchorRoomCache.creditRefreshFlag, statusBean.amtPreCredit)
+                centerFragment?.showExpectCard(AppHolder.AnchorRoomCache.creditRefreshFlag, statusBean.amtPreCredit)
                 AppHolder.AnchorRoomCache.creditRefreshFlag = false
                 fragment = centerFragment
                 other = guideFragment
@@ -366,7 +366,7 @@ class AuthMainFragment : BaseFragment() {
                     bundle.putBoolean("expectNetFlag", false)
                     centerFragment?.arguments = bundle
                 }
-                centerFragment?.loadData(false)
+                centerFragment?.showExpectCard(false)
                 fragment = centerFragment
                 other = guideFragment
                 otherOther = resultFragment
@@ -442,7 +442,7 @@ class AuthMainFragment : BaseFragment() {
     private fun loadHomeData(routerUrl: String? = "Credit_page", isResultFragment: Boolean, usePreCreditAmtRange: Boolean = false) {
         addHttpHandler(
             HttpClient.getInstance().post(
-                ShopApiRequests.getBlockHost(routerUrl, 1),
+                ShopApiRequests.getBlockHost(routerUrl.orEmpty(), 1, null, false, "", null, null),
                 HomeDataCallback(isResultFragment, this, usePreCreditAmtRange)
             )
         )

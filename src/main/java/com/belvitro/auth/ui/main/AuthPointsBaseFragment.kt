@@ -184,9 +184,8 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
 
     private fun queryProductList(page: Int) {
         addHttpHandler(
-            request(
-                ShopApiRequests.integerListRequestDefaults(page,
-                    moduleSign = "recommended_for_cart"),
+            ShopApiRequests.integerListRequestDefaults(page,
+                    moduleSign = "recommended_for_cart").request(
                 ResponseHandler<List<GoodsDataListBean>>(),
                 { _, data ->
                     showProductPage(

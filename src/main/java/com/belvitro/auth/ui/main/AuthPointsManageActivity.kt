@@ -340,11 +340,11 @@ class AuthPointsManageActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        titleBar?.setListener(object : CommonTitleBar.OnTitleBarListener {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.rightAction()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     PointTipsDialog(this@AuthPointsManageActivity).show()
                 }
             }
@@ -884,12 +884,12 @@ class AuthPointsManageActivity : BaseActivity() {
                             if (resultData.handleServerError()) {
                                 resultData.data?.also { bean ->
                                     val availableLimit = if (frozen) 0f else parseLimit(bean.availableLimit)
-                                    TextFormatHelper.setCurrencyPriceSpans(
-                                        valueView,
+                                    if (valueView != null) TextFormatHelper.setCurrencyPriceSpans(
+                                        valueView!!,
                                         availableLimit.toString(),
                                         20,
                                         34,
-                                        isBold = false
+                                        boldText = false
                                     )
                                     // Deferred by 500 ms, so the progress ring is drawn after
                                     // layout. The callback can still fire after the screen has
@@ -1047,7 +1047,7 @@ class AuthPointsManageActivity : BaseActivity() {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             resultData.data?.also { bean ->
-                                SettingsStore.getInstance().saveAuthApplyBean(bean)
+                                SettingsStore.getInstance().authApplyBean = bean
                                 fetchFaceStatus(bean.applyId)
                             }
                         }

@@ -61,7 +61,7 @@ class AuthRepaymentActivity: BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, buttonId: Int, action: String?) {
+            override fun onClicked(view: View, buttonId: Int, action: String?) {
                 if (buttonId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     this@AuthRepaymentActivity.finish()
                 }
@@ -101,30 +101,30 @@ class AuthRepaymentActivity: BaseActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             leastFeeText,
             "${getLanguageString(R.string.auth_points_min_payment_fee, "Identity_Home_overdue_miniPaidFee")} : {T}",
-            ChangeTagItem(tag = "{T}", value = NumberFormatter.formatMoney(amountFee), color = getColorCompat(R.color._FF333333))
+            ChangeTagItem(changeTag = "{T}", changeTagText = NumberFormatter.formatMoney(amountFee), color = getColorCompat(R.color._FF333333))
         )
 
         payText?.text = getLanguageString(R.string.pay,"bill\$payment\$title")
-        TextFormatHelper.setCurrencyPriceSpans(payValueText, DecimalUtils.addDecimal(amount, amountFee), 20, 28, isBold = false)
+        payValueText?.let { TextFormatHelper.setCurrencyPriceSpans(it, DecimalUtils.addDecimal(amount, amountFee), 20, 28, boldText = false) }
         confirmText?.text = getLanguageString(R.string.confirm_pay, "bill\$payment\$Confirm")
 
         SpanTextFormatter.setTextWithConfigArray(ruleText, "{T1} {T2}",
             ChangeTagItem(
-                tag = "{T1}",
-                value = getLanguageString(R.string.auth_points_min_payment_title, "Identity_Home_overdue_miniPaidTitle")
+                changeTag = "{T1}",
+                changeTagText = getLanguageString(R.string.auth_points_min_payment_title, "Identity_Home_overdue_miniPaidTitle")
             ),
             ChangeTagItem(
-                tag = "{T2}",
-                value = getLanguageString(R.string.auth_points_min_payment_rule, "Identity_Home_overdue_miniPaidRule"),
+                changeTag = "{T2}",
+                changeTagText = getLanguageString(R.string.auth_points_min_payment_rule, "Identity_Home_overdue_miniPaidRule"),
                 color = getColorCompat(R.color._FF3777DD)).also {
                     // Only the rule link part is clickable; it opens the agreement page with the
                     // rule name as its title.
-                    it.setVisible(true)
-                    it.setListener(object : ChangeTagItem.ClickListener {
-                        override fun onClick(view: View) {
+                    it.isVisible = true
+                    it.listener = (object : ChangeTagItem.ClickListener {
+                        override fun onClick(view: View?) {
                             // The agreement page path is appended to the configured web host, so
                             // it follows the current environment.
-                            val url = NetConfig.webHost + "/m/agreement?file=minRepayment"
+                            val url = NetConfig.m1Url + "/m/agreement?file=minRepayment"
                             ARouter.getInstance().build("/home/h5/default_web")
                                 .withString("url", url)
                                 .withString("urlTitle", getLanguageString(R.string.auth_points_min_payment_rule, "Identity_Home_overdue_miniPaidRule"))
@@ -141,7 +141,7 @@ class AuthRepaymentActivity: BaseActivity() {
     }
 
     private fun loadMiniPaidRule() {
-        addHttpHandler(HttpManager.getInstance().post(HttpMethod.GET,
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET,
             AuthRequests.loadAppConfig(), object : ResultListener<ResponseHandler<AppConfigBean>> {
                 override fun onSuccess(
                     info: ResponseInfo,
@@ -205,14 +205,13 @@ class AuthRepaymentActivity: BaseActivity() {
         }
 
         showProgressDialog()
-        addHttpHandler(request(
-            CmisRequests.applyRepayment(cardId, 1, 16, am, 2, IpAddressUtil.getIpAddress2(this)),
+        addHttpHandler(CmisRequests.applyRepayment(cardId, 1, 16, am, 2, IpAddressUtil.getIpAddress2(this)).request(
             ResponseHandler<ApplyRepaymentBean>(),
             { _, rh ->
                 dismissProgressDialog()
                 // A response that is not successful, or has no body, only closes the progress
                 // dialog and leaves the screen open.
-                if (rh.isSuccess()) {
+                if (rh.status.isSuccess) {
                     val data = rh.data
                     if (data != null) {
                         // Analytics are reported only once a non-null repayment body arrives,

@@ -291,7 +291,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
                     dismissProgressDialog()
                     // A non-success response only dismisses the progress dialog. The inputs stay
                     // editable, so the user can resubmit.
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         // Inputs are locked before the activity switches to its review state, so
                         // nothing can be edited after a successful submit.
                         lockInputs()
@@ -423,7 +423,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<AuthPointEmergencyBean>) {
                     dismissProgressDialog()
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         val detailsBean = bean.data
                         if (detailsBean != null) {
                             val activity = activity
@@ -476,7 +476,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
         showProgressDialog()
         // Dictionary codes carry a locale suffix. Any language other than "cn" or "en" falls back
         // to th-TH.
-        val typeCode: String = when (LocalizedStrings.instance.getLanguage()) {
+        val typeCode: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "contact_profession_zh-CN"
             "en" -> "contact_profession_en-US"
             else -> "contact_profession_th-TH"
@@ -491,7 +491,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<List<DictionaryBean>>) {
                     dismissProgressDialog()
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         // The dialog opens for the same contact that was clicked, because type is
                         // carried through the request.
                         careerList = bean.data
@@ -507,7 +507,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
     private fun loadIncomeOptions(type: Int) {
         showProgressDialog()
-        val typeCode: String = when (LocalizedStrings.instance.getLanguage()) {
+        val typeCode: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "contact_month_income_zh-CN"
             "en" -> "contact_month_income_en-US"
             else -> "contact_month_income_th-TH"
@@ -522,7 +522,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<List<DictionaryBean>>) {
                     dismissProgressDialog()
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         incomeList = bean.data
                         if (incomeList != null) {
                             showIncomeDialog(type)
@@ -539,7 +539,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
      */
     private fun loadRelationshipOneOptions() {
         showProgressDialog()
-        val typeCode: String = when (LocalizedStrings.instance.getLanguage()) {
+        val typeCode: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "base_relationship_one_zh-CN"
             "en" -> "base_relationship_one_en-US"
             else -> "base_relationship_one_th-TH"
@@ -554,7 +554,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<List<DictionaryBean>>) {
                     dismissProgressDialog()
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         relationshipOneList = bean.data
                         if (relationshipOneList != null) {
                             showRelationshipOneDialog()
@@ -566,7 +566,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
     private fun loadRelationshipTwoOptions() {
         showProgressDialog()
-        val typeCode: String = when (LocalizedStrings.instance.getLanguage()) {
+        val typeCode: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "base_relationship_zh-CN"
             "en" -> "base_relationship_en-US"
             else -> "base_relationship_th-TH"
@@ -581,7 +581,7 @@ class AuthPointEmergencyFragment : AuthBaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, bean: ResponseHandler<List<DictionaryBean>>) {
                     dismissProgressDialog()
-                    if (bean.isSuccess()) {
+                    if (bean.status.isSuccess) {
                         relationshipTwoList = bean.data
                         if (relationshipTwoList != null) {
                             showRelationshipTwoDialog()

@@ -351,7 +351,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
      */
     private fun loadOfficeList() {
         showProgressDialog()
-        val language = LocalizedStrings.instance.language
+        val language = LocalizedStrings.getLanguage()
         // Dictionary codes follow the app language: "cn" and "en" pick their own lists, and every
         // other value, including null, falls back to the Thai list.
         val pCode: String = when (language) {
@@ -395,7 +395,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
      */
     private fun loadIncomeList() {
         showProgressDialog()
-        val language = LocalizedStrings.instance.language
+        val language = LocalizedStrings.getLanguage()
         // Same language-to-code rule as the position list, for monthly income.
         val pCode: String = when (language) {
             "cn" -> "contact_month_income_zh-CN"

@@ -86,7 +86,7 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
         showProgressDialog()
         // The dictionary type follows the UI language. Any language other than "cn" or "en" falls
         // back to the Thai variant.
-        val dictType = when (LocalizedStrings.language) {
+        val dictType = when (LocalizedStrings.getLanguage()) {
             "cn" -> "base_yn_zh-CN"
             "en" -> "base_yn_en-US"
             else -> "base_yn_th-TH"

@@ -75,7 +75,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.status.isSuccess) {
                             maritalTypeList = resultData.getData()
                             // The dialog opens only when the response carries data. On failure or
                             // empty data the list stays null, so the next tap requests it again.
@@ -106,7 +106,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.status.isSuccess) {
                             houseTypeList = resultData.getData()
                             // Same rule as the marital list: the list stays null on failure, so a
                             // later tap retries the request.

@@ -126,7 +126,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         showProgressDialog()
 
         // dictionary key depends on the current app language, Thai by default
-        val m = when (LocalizedStrings.instance.language) {
+        val m = when (LocalizedStrings.getLanguage()) {
             "cn" -> "base_family relations_zh-CN"
             "th" -> "base_family relations_th-TH"
             "en" -> "base_family relations_en-US"
@@ -195,7 +195,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         showProgressDialog()
 
         // dictionary key depends on the current app language, Thai by default
-        val m: String = when (LocalizedStrings.instance.language) {
+        val m: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "contact_month_income_zh-CN"
             "th" -> "contact_month_income_th-TH"
             "en" -> "contact_month_income_en-US"

@@ -165,7 +165,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
         // The listener is replaced on each open. The captured type routes the result: values go to
         // the TextView and standardValues to the stored field.
         dateDialog?.setOnConfirmListener(object : SelectDateBottomDialog.OnConfirmListener {
-            override fun onDateSelected(values: String, standardValues: String) {
+            override fun onConfirm(values: String, standardValues: String) {
                 when(type) {
                     1 -> {
                         tvStart?.text = values

@@ -200,7 +200,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
         // The captured type decides the target field. Display text and stored value are kept
         // separately because isExtraHidden parses only the stored value.
         dateDialog?.setOnConfirmListener(object : SelectDateBottomDialog.OnConfirmListener {
-            override fun onDateSelected(values: String, standardValues: String) {
+            override fun onConfirm(values: String, standardValues: String) {
                 when(type) {
                     1 -> {
                         tvStart?.text = values

@@ -62,7 +62,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
 
         // Thai dictionary data is the default; any language other than "cn" or "en" keeps it.
         var dictType = "base_education_th-TH"
-        when (LocalizedStrings.instance.language) {
+        when (LocalizedStrings.getLanguage()) {
             "cn" -> dictType = "base_education_zh-CN"
             "en" -> dictType = "base_education_en-US"
             "th" -> dictType = "base_education_th-TH"
@@ -341,7 +341,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
      * submission use.
      */
     class DateSelectCallback internal constructor(private val type: Int, private val fragment: AuthPointExtraStudentFragment) : SelectDateBottomDialog.OnConfirmListener {
-        override fun onDateSelected(values: String, standardValues: String) {
+        override fun onConfirm(values: String, standardValues: String) {
             when (type) {
                 1 -> {
                     // The displayed and the standard date are kept separately; comparisons and

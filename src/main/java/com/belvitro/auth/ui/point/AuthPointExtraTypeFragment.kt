@@ -209,7 +209,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     private fun loadOfficeList() {
         showProgressDialog()
 
-        val language = LocalizedStrings.language
+        val language = LocalizedStrings.getLanguage()
         // The catalog name depends on the app language, and any language other than "cn" or "en"
         // falls back to Thai.
         val catalogName = when (language) {
@@ -248,7 +248,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     private fun loadTypeList(msg: String) {
         showProgressDialog()
 
-        val language = LocalizedStrings.language
+        val language = LocalizedStrings.getLanguage()
         // The catalog is chosen by both language and fragmentType; the "housing_thailand" branch
         // is used for any type not listed, which includes "society" if it ever got here.
         val catalogName = when (language) {

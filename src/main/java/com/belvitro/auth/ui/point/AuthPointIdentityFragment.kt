@@ -124,7 +124,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
     
     override fun getLayoutId(): Int = R.layout.fragment_auth_point_identity
     override fun releaseResources() {}
-    override fun checkRvData(refreshing: Boolean, totalCount: Int): Boolean = true
+    override fun checkRvDate(urlFlag: Boolean, minCount: Int): Boolean = true
     
     override fun initViews(view: View) {
         super.initViews(view)
@@ -225,17 +225,17 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
             if (!TextUtils.isEmpty(bean.idFrontFileId)) {
                 // The flag is set only when a saved front image exists, before those images are
                 // shown again.
-                setFlag("n")
-                showSelectOssImage("SX00001A", bean.idFrontFileId)
-                showImages("SX00001A", bean.idFrontFileId, false)
+                flag = "n"
+                updateDataCode("SX00001A", bean.idFrontFileId)
+                requestGetImageCode("SX00001A", bean.idFrontFileId, false)
             }
             if (!TextUtils.isEmpty(bean.idBackFileId)) {
-                showSelectOssImage("GV00003F", bean.idBackFileId)
-                showImages("GV00003F", bean.idBackFileId, false)
+                updateDataCode("GV00003F", bean.idBackFileId)
+                requestGetImageCode("GV00003F", bean.idBackFileId, false)
             }
             if (!TextUtils.isEmpty(bean.holdIdFileId)) {
-                showSelectOssImage("SX00001B", bean.holdIdFileId)
-                showImages("SX00001B", bean.holdIdFileId, false)
+                updateDataCode("SX00001B", bean.holdIdFileId)
+                requestGetImageCode("SX00001B", bean.holdIdFileId, false)
             }
             idCardInput?.setText(bean.idCardNo)
             idCardNumInput?.setText(bean.idCardBackCode)
@@ -270,7 +270,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     getLanguageString(R.string.auth_guide_id_behind_title, "identity_common_ImageGuideIDBehindTitle"),
                     R.drawable.ic_auth_behind_correct, R.drawable.ic_auth_behind_error_one,
                     R.drawable.ic_auth_behind_error_two, R.drawable.ic_auth_behind_error_three)
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     photoType = 2
                     // The confirm listener and onGranted both use request code 6767. If permission
                     // is missing here, the camera opens from onGranted instead, once the grant
@@ -296,7 +296,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     getLanguageString(R.string.auth_guide_id_front_title, "identity_common_ImageGuideIDFrontTitle"),
                     R.drawable.ic_auth_front_correct, R.drawable.ic_auth_front_error_one,
                     R.drawable.ic_auth_front_error_two, R.drawable.ic_auth_front_error_three)
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     photoType = 1
                     if (hasPermission(6767)) {
                         ARouter.getInstance().build("/home/auth/identity/camera")
@@ -317,11 +317,11 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                     getLanguageString(R.string.auth_guide_handle_title, "identity_common_ImageGuideHandleTitle"),
                     R.drawable.ic_auth_handle_correct, R.drawable.ic_auth_handle_error_one,
                     R.drawable.ic_auth_handle_error_two, R.drawable.ic_auth_handle_error_three)
-                guideDialog?.setErrorInfo(
+                guideDialog?.setErrorTexts(
                     getLanguageString(R.string.auth_guide_handle_error_one, "identity_common_ImageGuideHandleErrorOne"),
                     getLanguageString(R.string.auth_guide_handle_error_two, "identity_common_ImageGuideHandleErrorTwo"),
                     getLanguageString(R.string.auth_guide_handle_error_three, "identity_common_ImageGuideHandleErrorThree"))
-                guideDialog?.setOnConfirmListener {
+                guideDialog?.setApplyAction {
                     photoType = 3
                     if (hasPermission(6767)) {
                         ARouter.getInstance().build("/home/auth/identity/handle").navigation()
@@ -365,7 +365,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                 }
                 dialog.showFromFragment(this, "choose_id_address")
             }
-            R.id.tv_next -> postIfReady(applyId, true)
+            R.id.tv_next -> checkAndPostMsg(applyId, true)
             // Clearing the id and restoring the placeholder lets the card open the guide dialog
             // again. isApplyEnabled will then require a new back photo.
             R.id.v_del_behind -> {
@@ -481,7 +481,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
      */
     override fun setImageResult(path: String?, imgFile: String?) {
         holdFileId = imgFile
-        ImageLoader.loadWatermarked(this, path, holdImage, R.drawable.ic_auth_water_mark, true)
+        ImageLoader.addWatermark(this, path, holdImage, R.drawable.ic_auth_water_mark, true)
         holdCameraIcon?.visibility = View.GONE
         holdTitle?.visibility = View.GONE
         holdDeleteIcon?.visibility = View.VISIBLE
@@ -543,7 +543,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun showSelectImage(path: String?, imgFile: String?, ocrResponse: AuthOssOcrBean.OcrResponse?) {
         frontFileId = imgFile
-        ImageLoader.loadWatermarked(this, path, frontImage, R.drawable.ic_auth_water_mark, true)
+        ImageLoader.addWatermark(this, path, frontImage, R.drawable.ic_auth_water_mark, true)
         frontCameraIcon?.visibility = View.GONE
         frontTitle?.visibility = View.GONE
         frontDeleteIcon?.visibility = View.VISIBLE
@@ -579,7 +579,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
     
     override fun showSelectOtherImage(path: String?, imgFile: String?, idCardBackCode: String?) {
         behindFileId = imgFile
-        ImageLoader.loadWatermarked(this, path, behindImage, R.drawable.ic_auth_water_mark, true)
+        ImageLoader.addWatermark(this, path, behindImage, R.drawable.ic_auth_water_mark, true)
         behindCameraIcon?.visibility = View.GONE
         behindTitle?.visibility = View.GONE
         behindDeleteIcon?.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
      * Opens the capture screen chosen by the last confirmed guide dialog. Any other photoType
      * opens nothing.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 6767) {
             when (photoType) {

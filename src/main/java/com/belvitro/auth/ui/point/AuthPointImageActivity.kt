@@ -204,67 +204,67 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         when (type) {
             "driver_licence" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_driver, key = "identity\$improve_points\$driver_licence")
+                    getLanguageString(R.string.auth_point_asset_driver, "identity\$improve_points\$driver_licence")
             }
             "passport" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_passport, key = "identity\$improve_points\$passport")
+                    getLanguageString(R.string.auth_point_asset_passport, "identity\$improve_points\$passport")
             }
             "house" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_house, key = "identity\$improve_points\$house_proof")
+                    getLanguageString(R.string.auth_point_asset_house, "identity\$improve_points\$house_proof")
             }
             "auto_licence" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_auto, key = "identity\$improve_points\$auto_licence")
+                    getLanguageString(R.string.auth_point_asset_auto, "identity\$improve_points\$auto_licence")
             }
             "life" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_life, key = "identity\$improve_points\$life_insurance")
+                    getLanguageString(R.string.auth_point_asset_life, "identity\$improve_points\$life_insurance")
             }
             "family_income" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_family_income, key = "identity\$improve_points\$family_income")
+                    getLanguageString(R.string.auth_point_asset_family_income, "identity\$improve_points\$family_income")
             }
 
             "family" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_family, key = "identity\$improve_points\$account_book")
+                    getLanguageString(R.string.auth_point_asset_family, "identity\$improve_points\$account_book")
             }
             "student" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_student, key = "identity_improvePoints_studentCardInfo")
+                    getLanguageString(R.string.auth_point_occ_student, "identity_improvePoints_studentCardInfo")
             }
             "transcript" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_transcript, key = "identity\$improve_points\$transcript")
+                    getLanguageString(R.string.auth_point_occ_transcript, "identity\$improve_points\$transcript")
             }
             "society" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_society, key = "identity\$improve_points\$social_insurance")
+                    getLanguageString(R.string.auth_point_occ_society, "identity\$improve_points\$social_insurance")
             }
             "month" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_month, key = "identity\$improve_points\$average_income")
+                    getLanguageString(R.string.auth_point_occ_month, "identity\$improve_points\$average_income")
             }
             "cost" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_cost, key = "identity\$improve_points\$average_cost")
+                    getLanguageString(R.string.auth_point_occ_cost, "identity\$improve_points\$average_cost")
             }
             "part-time" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_part, key = "identity\$improve_points\$part_time")
+                    getLanguageString(R.string.auth_point_occ_part, "identity\$improve_points\$part_time")
             }
             "training" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_training, key = "identity\$improve_points\$training")
+                    getLanguageString(R.string.auth_point_occ_training, "identity\$improve_points\$training")
             }
             else -> {} // Ignore
         }
         operateView?.text =
-            getLanguageString(resId = R.string.auth_complete, key = "identity\$common\$complete_button")
+            getLanguageString(R.string.auth_complete, "identity\$common\$complete_button")
         tipsView?.text =
-            getLanguageString(resId = R.string.auth_point_complete_msg_tips, key = "identity\$improve_points\$complete_msg_tips")
+            getLanguageString(R.string.auth_point_complete_msg_tips, "identity\$improve_points\$complete_msg_tips")
     }
 
     /**

@@ -644,7 +644,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         showProgressDialog()
         // The dictionary name is chosen by app language; any language other than "en" or "cn"
         // falls back to the Thai list.
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "marital_status_en-US"
             }
@@ -716,7 +716,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
     private fun loadIncomeList() {
         showProgressDialog()
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "contact_month_income_en-US"
             }
@@ -776,7 +776,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
     private fun loadCareerList() {
         showProgressDialog()
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "contact_profession_en-US"
             }

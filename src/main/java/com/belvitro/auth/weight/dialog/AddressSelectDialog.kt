@@ -81,7 +81,7 @@ class AddressSelectDialog : BaseDialogFragment() {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT
             attributes = params
             // 设置全屏显示
-            addFlags(WindowManager.LayoutParams.FLAG_TRANSPARENT_STATUS)
+            addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             statusBarColor = Color.TRANSPARENT
         }
     }
@@ -193,7 +193,7 @@ class AddressSelectDialog : BaseDialogFragment() {
                 selectedAddress?.provId = address.provId
                 // The name is taken in English only when the app language is "en"; every other
                 // language uses provName.
-                selectedAddress?.provName = if (LocalizedStrings.language == "en") address.provNameEn else address.provName
+                selectedAddress?.provName = if (LocalizedStrings.getLanguage() == "en") address.provNameEn else address.provName
                 clAddress?.visibility = View.VISIBLE
                 vDivide?.visibility = View.VISIBLE
                 tvProvince?.isSelected = false
@@ -317,7 +317,7 @@ class AddressSelectDialog : BaseDialogFragment() {
             queryProData {
                 locationAddress = it
                 locationCl?.visibility = View.VISIBLE
-                locationTv?.text = if (LocalizedStrings.language == "en") it.provNameEn else it.provName
+                locationTv?.text = if (LocalizedStrings.getLanguage() == "en") it.provNameEn else it.provName
             }
         }
     }
@@ -377,7 +377,7 @@ class AddressSelectDialog : BaseDialogFragment() {
                                 val listBeans = entry.value ?: continue
                                 for (listBean in listBeans) {
                                     val addressEntity = ProfileInfo()
-                                    addressEntity.note = tag
+                                    addressEntity.setNote(tag)
                                     // 同组只在第一项显示分组名称
                                     var title = tag
                                     if (tag != preTitle) {
@@ -428,12 +428,12 @@ class AddressSelectDialog : BaseDialogFragment() {
      */
     private fun queryProData(action: (AuthAddressBean) -> Unit) {
         // 检查定位权限
-        if (!LoginGuard.checkLocationPermission(this, 5555, false)) return
-        RmsAidUtils.requestLocation { latitude, longitude ->
+        if (!LoginGuard.requestPermissionsForFragment(this, 5555, false)) return
+        RmsAidUtils.requestLocation({ latitude, longitude ->
             // 根据经纬度请求地址
             val request =
                 AuthRequests.transferLatLng(latitude.toString(), longitude.toString())
-            request.request { _, resultData: ResponseHandler<List<AuthAddressBean>> ->
+            request.request(ResponseHandler<List<AuthAddressBean>>(), onSuccess = { _, resultData ->
                 if (resultData.status.isSuccess()) {
                     val addresses = resultData.data ?: return@request
                     // Only the first resolved address is used. An empty result or a failed status
@@ -441,17 +441,17 @@ class AddressSelectDialog : BaseDialogFragment() {
                     val address = addresses.firstOrNull() ?: return@request
                     action.invoke(address)
                 }
-            }.also {
+            }).also {
                 // The request is registered with the base dialog, like the dictionary requests.
                 addHttpHandler(it)
             }
-        }
+        })
     }
 
     /**
      * 获取字典表请求 area
      */
-    private fun getDictionaryArea() = when (LocalizedStrings.language) {
+    private fun getDictionaryArea() = when (LocalizedStrings.getLanguage()) {
         "cn" -> {
             "area_thailand_zh-CN"
         }

@@ -38,7 +38,7 @@ class IndustrySelectDialog : BaseDialogFragment() {
      */
     private fun getCareerDictionaryKey(): String {
         val base = "cmis_credit_occupation"
-        return when (LocalizedStrings.language) {
+        return when (LocalizedStrings.getLanguage()) {
             "en" -> "${base}_en-US"
             "cn" -> "${base}_zh-CN"
             else -> "${base}_th-TH"

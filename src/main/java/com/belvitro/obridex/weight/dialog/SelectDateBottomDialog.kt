@@ -487,8 +487,8 @@ class SelectDateBottomDialog : BaseDialogFragment() {
         dialog.dismiss()
     }
 
-    interface OnConfirmListener {
-        fun onConfirm(displayDate: String, isoDate: String?)
+    fun interface OnConfirmListener {
+        fun onConfirm(displayDate: String, isoDate: String)
     }
 
     class EmptyWheelSelectListener : WheelView.OnSelectListener {
