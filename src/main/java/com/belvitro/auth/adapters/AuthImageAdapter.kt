@@ -97,13 +97,13 @@ class AuthImageAdapter(
                     if (item.isUrlFlag) {
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.applyResizer(item.path),
+                            ImageLoader.resolveImageUrl(item.path),
                             ivImage
                         )
                     } else {
-                        ImageLoader.loadUrlWithPlaceholder(
+                        ImageLoader.addWatermark(
                             fragment,
-                            ImageLoader.applyResizer(item.path),
+                            ImageLoader.resolveImageUrl(item.path),
                             ivImage,
                             R.drawable.ic_auth_water_mark,
                             false
@@ -115,13 +115,13 @@ class AuthImageAdapter(
                     if (item.isUrlFlag) {
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.applyResizer(item.path),
+                            ImageLoader.resolveImageUrl(item.path),
                             ivImage
                         )
                     } else {
-                        ImageLoader.loadUrlWithPlaceholder(
+                        ImageLoader.addWatermark(
                             fragment,
-                            ImageLoader.applyResizer(item.path),
+                            ImageLoader.resolveImageUrl(item.path),
                             ivImage,
                             R.drawable.ic_auth_water_mark,
                             true
@@ -178,7 +178,7 @@ class AuthImageAdapter(
                 // Filled point slot: the photo sits inside the card frame over the card
                 // background.
                 ImageLoader.loadResource(fragment, R.drawable.ic_asset_card_bg, ivCardBg)
-                ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.path), ivImage)
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.path), ivImage)
 
                 ivImageBg.visibility = View.GONE
                 ivCardBg.visibility = View.VISIBLE

@@ -21,7 +21,7 @@ class AuthPointsCenterBannerAdapter(private val fragment: BaseFragment, list: Mu
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         // Requests a 1080px-wide WebP at quality 80 from the image service for the banner URL.
         ImageLoader.loadUrl(fragment,
-            ImageLoader.applyResizer(item.dataResult.toString(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
+            ImageLoader.resolveImageUrl(item.dataResult.toString(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImg)
     }
 
 }

@@ -26,7 +26,7 @@ class AuthPointsRecommendGoodsAdapter protected constructor() : BaseQuickAdapter
         // fragment is passed on to the loader unchanged.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),

@@ -41,9 +41,9 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         val vTopBlank = helper.getViewOrNull<View>(R.id.v_top_blank)
         val ivBg = helper.getViewOrNull<ImageView>(R.id.iv_bg)
 
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_bg_top, ivTop)
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_bg_bottom, ivBottom)
-        ImageLoader.loadImage(mFragment, backgroundResId, ivBg)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_bg_top, ivTop)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_bg_bottom, ivBottom)
+        ImageLoader.loadResource(mFragment, backgroundResId, ivBg)
 
         fun View?.setVisible(visible: Boolean) {
             this?.visibility = if (visible) View.VISIBLE else View.GONE

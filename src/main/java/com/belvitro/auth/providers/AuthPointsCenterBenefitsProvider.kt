@@ -48,8 +48,8 @@ class AuthPointsCenterBenefitsProvider(private val mFragment: BaseFragment) :
         val clNewer = helper.getViewOrNull<ConstraintLayout>(R.id.cl_newer)
 
         TextStyleHelper.setFakeBold(tvTitle, true)
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_benefits_bg, ivBg)
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_benefits, ivAuthBg)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_benefits_bg, ivBg)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_benefits, ivAuthBg)
         tvTitle?.text =
             LocalizedStrings.getString2(R.string.auth_points_benefits, "Identity_Home_benefits")
         TextStyleHelper.setFakeBold(tvAuthTitle, true)
@@ -83,7 +83,7 @@ class AuthPointsCenterBenefitsProvider(private val mFragment: BaseFragment) :
 
             TextStyleHelper.setFakeBold(tvNewerTitle, true)
             TextStyleHelper.setFakeBold(tvNewerUse, true)
-            ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_benefits, ivNewerBg)
+            ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_benefits, ivNewerBg)
             tvNewerValue?.text = item.subtitle
             tvNewer?.text =
                 LocalizedStrings.getString2(R.string.vip_grow_shopping, "member_VipCenter_GrowShopping")

@@ -20,13 +20,11 @@ import com.obridex.baselib.utils.ImageLoader
 
 class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseItemProvider<AuthPointsEntity>() {
 
-    override fun getItemViewType(): Int {
-        return 1008
-    }
+    override val itemViewType: Int
+        get() = 1008
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_auth_points_center_block_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_auth_points_center_block_layout
 
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {
         // Any exception while binding is printed and swallowed, so a malformed item leaves its

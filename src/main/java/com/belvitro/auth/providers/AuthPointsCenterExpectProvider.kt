@@ -33,7 +33,6 @@ class AuthPointsCenterExpectProvider(fragment: BaseFragment) :
     /**
      * Supplies the background that the base provider applies for this row type.
      */
-    override fun getBackgroundResId(): Int {
-        return R.drawable.ic_points_center_expect_bg
-    }
+    override val backgroundResId: Int
+        get() = R.drawable.ic_points_center_expect_bg
 }

@@ -20,17 +20,14 @@ class AuthPointsCenterQuotaProvider(mFragment: BaseFragment) :
      * View type 1002 routes quota items to this provider; it must not clash with other providers'
      * types, such as 1004 for the overdue card.
      */
-    override fun getItemViewType(): Int {
-        return 1002
-    }
+    override val itemViewType: Int
+        get() = 1002
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_auth_points_center_quota
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_auth_points_center_quota
 
-    override fun getBackgroundResId(): Int {
-        return R.drawable.ic_points_center_quota_bg
-    }
+    override val backgroundResId: Int
+        get() = R.drawable.ic_points_center_quota_bg
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {

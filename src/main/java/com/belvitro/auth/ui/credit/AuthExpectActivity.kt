@@ -126,7 +126,7 @@ class AuthExpectActivity : BaseActivity() {
                     // Opens the newcomer page in the web route and closes this screen; the go-home
                     // branch posts event 1025 instead and does not call finish() here.
                     val postcard = ARouter.getInstance().build("/home/h5/default_web")
-                    postcard.withString("url", NetConfig.getM1Url() + "/m/newcomer/index")
+                    postcard.withString("url", NetConfig.m1Url + "/m/newcomer/index")
                     postcard.navigation()
                     finish()
 

@@ -126,7 +126,7 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
             u(object : g.n.b.b.a.a {
                 override fun a(view: View) {
 
-                    val url = NetConfig.getM1Url() + "/m/face_acquisition_consent"
+                    val url = NetConfig.m1Url + "/m/face_acquisition_consent"
                     val postcard = ARouter.getInstance().build("/home/h5/default_web")
                     postcard.withString("url", url)
                     postcard.withString(
@@ -227,7 +227,7 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
     private var faceStatus: FaceStatusBean? = null
     private var cardNo = ""
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 8899) {
             startFaceVerification()
         }

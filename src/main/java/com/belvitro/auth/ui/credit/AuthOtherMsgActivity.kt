@@ -262,10 +262,10 @@ class AuthOtherMsgActivity : BaseOssActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 // Only the back button is handled. It goes through onBackPressed so the same exit
                 // confirmation applies.
-                if (action == CommonTitleBar.buttonIds.back()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }

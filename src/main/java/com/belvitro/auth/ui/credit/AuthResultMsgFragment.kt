@@ -75,7 +75,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
 
     override fun initListeners(v: View) {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleClick(view: View, action: Int, text: String?) {
+            override fun onClicked(view: View, action: Int, text: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     activity?.finish()
                 } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {

@@ -67,7 +67,7 @@ class BankAuthFailFragment : BaseFragment() {
                 val request = ARouter.getInstance().build("/home/main/product/cashier")
                 // The cashier receives the binding page address built from the pay URL plus
                 // "/m/binding", together with the apply id, the channel and backType "3".
-                request.withString("redirectURL", NetConfig.getPayUrl() + "/m/binding")
+                request.withString("redirectURL", NetConfig.payUrl + "/m/binding")
                 request.withString("auth_apply_id", authApplyId)
                 request.withString("backType", "3")
                 request.withString("creditChannel", creditChannel)

@@ -107,8 +107,8 @@ class DictionaryActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(view: View, action: Int, url: String?) {
-                if (action == CommonTitleBar.getActionLeftButton()) {
+            override fun onClicked(view: View, action: Int, url: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -51,7 +51,7 @@ class FaceRecognitionActivity : BaseActivity() {
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(view: View, clickType: Int, content: String?) {
-                if (clickType == CommonTitleBar.ACTION_LEFT) {
+                if (clickType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -63,7 +63,7 @@ class FaceRecognitionActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.auth_points_item_face,"identity_face_item")
         titleText?.text = getLanguageString(R.string.auth_face_title,"identity_face_RecognitionTitle")
         contentText?.text = getLanguageString(R.string.auth_face_content,"identity_face_RecognitionTips")
@@ -78,7 +78,7 @@ class FaceRecognitionActivity : BaseActivity() {
             item1.isSelected = true
             item1.textColor = getColorCompat(R.color._FFF34602)
             item1.textSize = DensityUtils.dpToPx(this, 20f)
-            SpanTextFormatter.instance.setTextWithConfigArray(timesText,getLanguageString(R.string.auth_face_tips,"identity_face_SurplusTimes"),item1)
+            SpanTextFormatter.setTextWithConfigArray(timesText,getLanguageString(R.string.auth_face_tips,"identity_face_SurplusTimes"),item1)
             timesText?.visibility = View.VISIBLE
         }else{
             timesText?.visibility = View.GONE
@@ -93,7 +93,7 @@ class FaceRecognitionActivity : BaseActivity() {
      * Runs when the permission request started with code 8899 is granted. This repeats the
      * start-button navigation so the user does not have to tap again.
      */
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         // 8899 must match the code passed to checkPermission in widgetClick, or a granted request
         // will not continue.

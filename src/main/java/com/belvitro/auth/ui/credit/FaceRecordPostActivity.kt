@@ -45,7 +45,7 @@ class FaceRecordPostActivity : BaseActivity() {
         // disk.
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(view: View, clickType: Int, content: String?) {
-                if (clickType == CommonTitleBar.ACTION_LEFT) {
+                if (clickType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     showRecordPath()
                     finish()
                 }
@@ -64,7 +64,7 @@ class FaceRecordPostActivity : BaseActivity() {
         }
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.auth_face_post_msg,"identity_face_RecordPostMsg")
         resultText?.text = getLanguageString(R.string.auth_face_post_msg_tips,"identity_face_RecordPostMsgTips")
         operateText?.text = getLanguageString(R.string.auth_face_post_msg_submit,"identity_face_RecordPostMsgSubmit")

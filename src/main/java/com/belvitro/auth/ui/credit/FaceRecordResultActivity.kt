@@ -31,13 +31,13 @@ class FaceRecordResultActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(view: View, clickType: Int, content: String?) {
-                if (clickType == CommonTitleBar.ACTION_LEFT) {
+                if (clickType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }else if(clickType == CommonTitleBar.ACTION_RIGHT_TEXT){
                     // The support button opens the chat of type "5" when the privacy check says
                     // not accepted. Otherwise it routes to the in-app customer chat page.
                     if(SessionCacheHelper.isPrivacyNotAccepted()) {
-                        UdeskHelper.instance.startChatByType(
+                        UdeskHelper.startChatByType(
                             this@FaceRecordResultActivity,
                             "5"
                         )
@@ -114,7 +114,7 @@ class FaceRecordResultActivity : BaseActivity() {
         queryCoinsConfig()
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.auth_face_apply_result,"identity_face_RecordResult")
         titleBar?.rightTextView?.text = getLanguageString(R.string.service_online_support,"customerService_button_support")
     }

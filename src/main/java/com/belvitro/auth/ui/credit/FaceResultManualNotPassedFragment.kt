@@ -87,7 +87,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
      * 8899 must match the request code passed to checkPermission, or a grant never leads to the
      * record screen.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8899) {
             // Same navigation as the click path, so both routes pass the same isAutoFlag value.

@@ -91,7 +91,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
      * Runs only after the permission request from a retry click. Other request codes are left to
      * the base class.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8899) {
             // Repeats the retry navigation, and finishes this activity so the failed result is not

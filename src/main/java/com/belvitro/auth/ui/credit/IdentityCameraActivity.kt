@@ -331,7 +331,7 @@ class IdentityCameraActivity : BaseActivity() {
                     restartText?.setVisibility(View.VISIBLE)
                     // Stored only on success; the "next" click posts this file.
                     imageFile = file
-                    ImageLoader.loadUrl(this@IdentityCameraActivity, ImageLoader.resizeUrl(file.getPath()), previewImage, android.R.color.transparent)
+                    ImageLoader.loadUrl(this@IdentityCameraActivity, ImageLoader.resolveImageUrl(file.getPath()), previewImage, android.R.color.transparent)
                 }
             }
             progressBar?.setVisibility(View.GONE)

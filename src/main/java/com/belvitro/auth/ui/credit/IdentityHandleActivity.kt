@@ -269,7 +269,7 @@ class IdentityHandleActivity: BaseActivity() {
 
                 pictureFile = result
                 previewImage?.visibility = View.VISIBLE
-                ImageLoader.loadUrl(this@IdentityHandleActivity, ImageLoader.resizeUrl(result.path), previewImage, android.R.color.transparent)
+                ImageLoader.loadUrl(this@IdentityHandleActivity, ImageLoader.resolveImageUrl(result.path), previewImage, android.R.color.transparent)
                 ImageLoader.loadResource(this@IdentityHandleActivity, R.drawable.ic_camera_handle_complete, guideImage, android.R.color.transparent)
             }
             progressBar?.visibility = View.GONE

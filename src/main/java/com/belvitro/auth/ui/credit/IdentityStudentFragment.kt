@@ -77,7 +77,7 @@ class IdentityStudentFragment : BaseFragment() {
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ImageLoader.loadUrl(
-                this, ImageLoader.applyResizer(horizontalUrl, IMAGE_SIZE),
+                this, ImageLoader.resolveImageUrl(horizontalUrl, IMAGE_SIZE),
                 ivImage, android.R.color.transparent
             )
             tvVertical?.isSelected = false
@@ -86,7 +86,7 @@ class IdentityStudentFragment : BaseFragment() {
             TextStyleHelper.setFakeBold(tvHorizontal, true)
         } else {
             ImageLoader.loadUrl(
-                this, ImageLoader.applyResizer(verticalUrl, IMAGE_SIZE),
+                this, ImageLoader.resolveImageUrl(verticalUrl, IMAGE_SIZE),
                 ivImage, android.R.color.transparent
             )
             tvVertical?.isSelected = true
@@ -168,12 +168,12 @@ class IdentityStudentFragment : BaseFragment() {
                 // sample image matching the current orientation is restored.
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ImageLoader.loadUrl(
-                        this, ImageLoader.applyResizer(horizontalUrl, IMAGE_SIZE),
+                        this, ImageLoader.resolveImageUrl(horizontalUrl, IMAGE_SIZE),
                         ivImage, android.R.color.transparent
                     )
                 } else {
                     ImageLoader.loadUrl(
-                        this, ImageLoader.applyResizer(verticalUrl, IMAGE_SIZE),
+                        this, ImageLoader.resolveImageUrl(verticalUrl, IMAGE_SIZE),
                         ivImage, android.R.color.transparent
                     )
                 }
@@ -349,7 +349,7 @@ class IdentityStudentFragment : BaseFragment() {
                 tvRestart?.visibility = View.VISIBLE
                 imageFile = file
                 ImageLoader.loadUrl(
-                    this@IdentityStudentFragment, ImageLoader.applyResizer(file.path),
+                    this@IdentityStudentFragment, ImageLoader.resolveImageUrl(file.path),
                     ivImage, android.R.color.transparent
                 )
             }

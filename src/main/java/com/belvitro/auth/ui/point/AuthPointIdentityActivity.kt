@@ -3,7 +3,6 @@ package com.belvitro.auth.ui.point
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.commit
 import app.auth.request.AuthRequests
 import app.http.client.HttpManager as HttpClient
 import com.belvitro.auth.bean.AuthOssBean
@@ -62,7 +61,7 @@ class AuthPointIdentityActivity : BaseOssActivity() {
         // face result. Token 2 shows result status 3. Every other token shows status 2.
         if (resultBean.name == "2") when (resultBean.token) {
             0 -> {
-                submitFaceResult(resultBean.version, resultBean.url)
+                submitFaceResult(applyId, resultBean.url)
             }
             2 -> {
                 showResultFragment(3, null)
@@ -309,14 +308,14 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                             // allowStateLoss lets the commit run even if the callback arrives
                             // after the state is saved. In that case the transaction can be lost
                             // when the activity is restored.
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment!!)
-                            }
+                            }.commitAllowingStateLoss()
                         } else {
                             fragment = AuthPointIdentityFragment()
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment!!)
-                            }
+                            }.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -346,9 +345,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                 putString("apply_status", applyStatus)
             }
         }
-        supportFragmentManager.commit(allowStateLoss = true) {
+        supportFragmentManager.beginTransaction().apply {
             replace(R.id.fl_content, resultFragment)
-        }
+        }.commitAllowingStateLoss()
     }
 
     /**
@@ -383,9 +382,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                                 putString("cardNo", this@AuthPointIdentityActivity.cardNo)
                                 putParcelable("extra_key_bean", faceStatusBean)
                             }
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment)
-                            }
+                            }.commitAllowingStateLoss()
                         }
                     }
                 }

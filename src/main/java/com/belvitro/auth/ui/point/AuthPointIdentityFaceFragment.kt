@@ -117,7 +117,7 @@ class AuthPointIdentityFaceFragment : BaseFragment() {
     /**
      * 8899 must stay the same code as in onViewClicked, or a grant will not lead to verification.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 8899) {
             routeToFaceVerify()
         }

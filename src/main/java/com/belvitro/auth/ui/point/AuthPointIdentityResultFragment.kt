@@ -242,7 +242,7 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     /**
      * Code 8899 must match the one checked in onViewClicked so the grant resumes the retry route.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 8899) {
             routeToFaceVerify()
         }

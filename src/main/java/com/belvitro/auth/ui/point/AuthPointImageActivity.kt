@@ -136,7 +136,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
                 when (action) {
-                    CommonTitleBar.ACTION_BACK -> onBackPressed()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> onBackPressed()
                     else -> {} // do nothing
                 }
             }
@@ -152,7 +152,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
     override fun initData() {
         val failMsgs = reasons
         if (state == 3 && !failMsgs.isNullOrEmpty()) {
-            statusView?.showErrors(failMsgs)
+            statusView?.showErrors(failMsgs.toMutableList())
             statusView?.visibility = View.VISIBLE
         } else {
             statusView?.visibility = View.GONE // 不显示失败原因信息
@@ -162,15 +162,15 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         val fg = AuthPointImageFragment()
         fragment = fg
         fg.arguments = intent?.extras
-        val ft = supportFragmentManager.m()
-        ft.s(R.id.fl_content, fg)
-        ft.j()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.fl_content, fg)
+        ft.commitAllowingStateLoss()
     }
 
     override fun widgetClick(v: View) {
         if (v.id == R.id.tv_operate) {
             // 完成
-            fragment?.submitAuth()
+            fragment?.checkAndPostMsg()
         }
     }
 
@@ -179,7 +179,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
      * there is no fragment (null), the exit dialog is shown instead.
      */
     override fun onBackPressed() {
-        val dealing = fragment?.hasMissingImages()
+        val dealing = fragment?.isSubmitEnabled()?.not()
         dealing?.let {
             if (it) {
                 // 直接退出

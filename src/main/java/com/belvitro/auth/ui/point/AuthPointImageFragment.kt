@@ -55,7 +55,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
      */
     private val dataCodes = ArrayList<String>()
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_auth_point_image
     }
 
@@ -240,8 +240,8 @@ class AuthPointImageFragment : AuthBaseFragment() {
 
     // Enabled when the extra form allows it (if any) and the image check passes
     fun isSubmitEnabled(): Boolean {
-        val fragment = extraFragment ?: return !isApplyCheckImage(false)
-        return fragment.isExtraEnabled() && !isApplyCheckImage(false)
+        val fragment = extraFragment ?: return checkRvDate(false)
+        return fragment.isExtraEnabled() && checkRvDate(false)
     }
 
     override fun createImageBeans(): MutableList<AuthImageBean> {

@@ -385,7 +385,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
             // 伴侣手机号不能与注册手机号相同
             val mate = ValidateUtils.normalizePhone(phoneNumber)
-            val reg = SettingsStore.instance.userMessage?.phoneNumber?.replace("66-", "")
+            val reg = SettingsStore.getInstance().userMessage?.phoneNumber?.replace("66-", "")
             if (mate == reg) {
                 showToastIfActive(getLanguageString(R.string.auth_phone_reg_same, "identity\$improve_points\$mate_phone_cant_equal_register_phone"))
                 return false

@@ -99,8 +99,8 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
         cameraText = view.findViewById(R.id.tv_camera)
         albumText = view.findViewById(R.id.tv_album)
 
-        TextStyleHelper.instance.setFakeBold(cameraText, true)
-        TextStyleHelper.instance.setFakeBold(albumText, true)
+        TextStyleHelper.setFakeBold(cameraText, true)
+        TextStyleHelper.setFakeBold(albumText, true)
 
         cameraText?.text =
             getLanguageString(R.string.auth_guide_use_camera, "identity_common_Example_photoUpload")

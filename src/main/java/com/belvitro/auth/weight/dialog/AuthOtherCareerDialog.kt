@@ -75,27 +75,27 @@ class AuthOtherCareerDialog : BaseDialogFragment() {
             // Each label is built as a tip text followed by a {T} tag. The formatter replaces the
             // tag with a highlighted name in the accent color.
             context?.let { ctx ->
-                SpanTextFormatter.instance.setTextWithConfigArray(payrollTextV,
+                SpanTextFormatter.setTextWithConfigArray(payrollTextV,
                     "${getLanguageString(R.string.upload_payroll_tip,"identity_common_UploadPayrollTip")} {T}",
                     ChangeTagItem("{T}",
                         getLanguageString(R.string.auth_point_occ_cost_image,"identity\$improve_points\$bank_flow_image"),
-                        ResourceHelper.instance.getColor(ctx, R.color._FFF34602)
+                        ResourceHelper.getColor(ctx, R.color._FFF34602)
                     ))
 
                 // The wage row reuses the payroll tip resource but a different language key, so
                 // its text depends on the key lookup and not the resource alone.
-                SpanTextFormatter.instance.setTextWithConfigArray(wagesTextV,
+                SpanTextFormatter.setTextWithConfigArray(wagesTextV,
                     "${getLanguageString(R.string.upload_payroll_tip,"identity_common_UploadBankTip")} {T}",
                     ChangeTagItem("{T}",
                         getLanguageString(R.string.auth_image_business, "identity_common_ImageBusiness"),
-                        ResourceHelper.instance.getColor(ctx, R.color._FFF34602)
+                        ResourceHelper.getColor(ctx, R.color._FFF34602)
                     ))
 
-                SpanTextFormatter.instance.setTextWithConfigArray(businessTextV,
+                SpanTextFormatter.setTextWithConfigArray(businessTextV,
                     "${getLanguageString(R.string.upload_bank_tip,"identity_common_UploadBankTip")} {T}",
                     ChangeTagItem("{T}",
                         getLanguageString(R.string.auth_image_company,"identity_common_CompanyLicense"),
-                        ResourceHelper.instance.getColor(ctx, R.color._FFF34602)
+                        ResourceHelper.getColor(ctx, R.color._FFF34602)
                     ))
             }
             // The image rows are filled in view order: payroll gets the wage picture, wages gets
@@ -110,11 +110,11 @@ class AuthOtherCareerDialog : BaseDialogFragment() {
             // Styling needs a context for the accent color, so if the fragment is detached the
             // texts keep their layout defaults.
             context?.let { ctx ->
-                SpanTextFormatter.instance.setTextWithConfigArray(payrollTextV,
+                SpanTextFormatter.setTextWithConfigArray(payrollTextV,
                     "${getLanguageString(R.string.upload_payroll_tip,"identity_common_UploadPayrollTip")} {T}",
                     ChangeTagItem("{T}",
                         getLanguageString(R.string.auth_point_occ_month_image, "identity_common_SalarySlip"),
-                        ResourceHelper.instance.getColor(ctx, R.color._FFF34602)
+                        ResourceHelper.getColor(ctx, R.color._FFF34602)
                     ))
             }
 

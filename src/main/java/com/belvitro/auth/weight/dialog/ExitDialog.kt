@@ -47,14 +47,14 @@ class ExitDialog(private val mActivity: Activity) : BaseDialog(mActivity) {
         val voucher = findViewById<TextView>(R.id.tv_voucher)
         val tipImage = findViewById<ImageView>(R.id.iv_tip)
 
-        TextStyleHelper.instance.setFakeBold(tvApply, true)
+        TextStyleHelper.setFakeBold(tvApply, true)
         tvApply?.setOnClickListener { onCloseClicked(this, it) }
         tvLeave?.setOnClickListener { onExitClicked(this, it) }
 
         title?.text = loadLanguageString(R.string.auth_msg_exit_title, "identity_common_ExitTitle")
         val replaceStr = "{T}"
         // The "{T}" placeholder in the tips text is replaced by the formatted amount string.
-        SpanTextFormatter.instance.setTextWithConfigArray(
+        SpanTextFormatter.setTextWithConfigArray(
             tips,
             loadLanguageString(R.string.auth_msg_exit_tips, "identity_common_ExitTips"),
             ChangeTagItem(

@@ -44,9 +44,8 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
         this.activity = activity
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_item_stagger_product_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_item_stagger_product_layout
 
     override fun convert(helper: BaseViewHolder, item: T) {
         (item?.any as? GoodsDataListBean)?.apply {
@@ -54,10 +53,10 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             activity?.let {
                 // Requests a 360-wide, WebP, quality 80 variant of the cover image through the
                 // resizer suffix.
-                ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
+                ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
             }
             fragment?.let {
-                ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
+                ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
             }
 
             val skuBannerIv = helper.getView<ImageView>(R.id.iv_small_banner)
@@ -67,10 +66,10 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             if (!TextUtils.isEmpty(this.skuBannerUrl)) {
                 skuBannerIv.visibility = View.VISIBLE
                 activity?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
                 }
                 fragment?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
                 }
             }
 
@@ -284,12 +283,12 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 couponIv1.visibility = View.GONE
             } else {
                 activity?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
                 }
                 fragment?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
                 }
                 couponIv.visibility = View.VISIBLE
                 couponIv1.visibility = View.VISIBLE

@@ -9,7 +9,6 @@ class ProductProvider(mFragment: BaseFragment) :
      * View type 1010 must not collide with other providers on the same adapter; binding comes from
      * BaseProductProvider.
      */
-    override fun getItemViewType(): Int {
-        return 1010
-    }
+    override val itemViewType: Int
+        get() = 1010
 }

@@ -45,7 +45,7 @@ class ChooseIndustryDialog : BaseDialogFragment(), View.OnClickListener {
 
     private var listener: IndustrySelectionListener? = null
 
-    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
     override fun getWindowFeature(): Int? {
         return Window.FEATURE_NO_TITLE
     }

@@ -301,7 +301,7 @@ class SelectDateBottomDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

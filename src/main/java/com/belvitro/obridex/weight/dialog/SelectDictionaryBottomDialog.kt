@@ -40,7 +40,7 @@ class SelectDictionaryBottomDialog : BaseDialogFragment() {
      */
     private var selectedDictId: String? = ""
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
