@@ -53,7 +53,7 @@ class AuthPointsAdapter protected constructor() :
         // style; status 2 and 3 render identically.
         when (item.status) {
             "1" -> {
-                itemIcon.imageLevel = 2
+                itemIcon.setImageLevel(2)
                 ivLock.visibility = View.VISIBLE
                 tvTitle.isSelected = false
                 tvTips.isSelected = false
@@ -63,7 +63,7 @@ class AuthPointsAdapter protected constructor() :
                 tvOperate.alpha = 0.4f
             }
             "2" -> {
-                itemIcon.imageLevel = 3
+                itemIcon.setImageLevel(3)
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = true
                 tvTips.isSelected = true
@@ -72,7 +72,7 @@ class AuthPointsAdapter protected constructor() :
                 tvOperate.alpha = 1f
             }
             "3" -> {
-                itemIcon.imageLevel = 3
+                itemIcon.setImageLevel(3)
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = true
                 tvTips.isSelected = true
@@ -81,7 +81,7 @@ class AuthPointsAdapter protected constructor() :
                 tvOperate.alpha = 1f
             }
             else -> {
-                itemIcon.imageLevel = 1
+                itemIcon.setImageLevel(1)
                 ivLock.visibility = View.GONE
                 tvTitle.isSelected = false
                 tvTips.isSelected = false

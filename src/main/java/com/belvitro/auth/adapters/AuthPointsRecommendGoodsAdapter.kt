@@ -25,7 +25,7 @@ class AuthPointsRecommendGoodsAdapter protected constructor() : BaseQuickAdapter
         // The resize suffix asks the image service for a 180 px wide WebP at quality 80. A null
         // fragment is passed on to the loader unchanged.
         ImageLoader.loadUrl(
-            fragment,
+            fragment ?: return,
             ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"

@@ -129,7 +129,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
                 return@setClickListeners
             }
 
-            val userMessage = SettingsStore.getInstance().getUserMessage()
+            val userMessage = SettingsStore.getInstance().userMessage
             // Without a bound phone number the user is sent to account binding first; null user
             // info also takes this path because isEmpty treats null as empty.
             if (TextUtils.isEmpty(userMessage?.phoneNumber)) {
@@ -180,7 +180,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         } else {
             ARouter.getInstance()
                 .build("/home/mine/bill_quota")
-                .P("extra_key_bean", creditBean)
+                .withParcelable("extra_key_bean", creditBean)
                 .navigation()
         }
     }
@@ -202,7 +202,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         } else {
             creditStagesBean.billYears
         }
-        AnalyticsHelper.trackEvent(eventType = "creditPageMyBills")
+        AnalyticsHelper.logObjectEvent("creditPageMyBills", null)
         ARouter.getInstance().build("/home/bill/main")
             .withString("cardId", creditStagesBean.cardId)
             .withString("currentMonth", currentMonth)

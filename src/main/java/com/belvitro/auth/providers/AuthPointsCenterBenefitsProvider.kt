@@ -92,7 +92,7 @@ class AuthPointsCenterBenefitsProvider(private val mFragment: BaseFragment) :
             // is passed to the span formatter.
             val tag = ChangeTagItem(
                 "{T}",
-                LocalizedStrings.getString(R.string.currency) + item.subtitle,
+                LocalizedStrings.getString2(R.string.currency) + item.subtitle,
                 true
             )
             SpanTextFormatter.setTextWithConfigArray(

@@ -65,14 +65,14 @@ class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseI
                         hotSpot.src,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                         true
-                    ), ivImage, isOriginal = true
+                    ), ivImage, originalSize = true
                 )
 
                 val hotSpotView = helper.getView<HotSpotView>(R.id.v_hot_spot)
                 hotSpotView.setHotSpotList(hotSpot.customAreaList)
                 // Tapping a hot-spot area opens the page named by that area's colorName.
                 hotSpotView.setOnHotSpotListener { spotItem ->
-                    PageUtils.openPage(mFragment, spotItem.colorName)
+                    PageUtils.openFragmentUrl(mFragment, spotItem.colorName)
                 }
             }
 
@@ -97,7 +97,7 @@ class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseI
                 if (rvList?.adapter != item.adapter) {
                     val config = GalleryBannerLayoutManager.Config()
                     config.sideItemScale = 1.0f
-                    config.isAutoPlay = true
+                    config.autoPlay = true
                     config.itemSpace = DensityUtils.dp2px(10)
                     config.sideSpace = 0
                     config.autoPlayInterval = 3000

@@ -79,7 +79,7 @@ class AuthPointsCenterResultFailedProvider(
             )
         )
         configItemMoney.isSelected = true
-        configItemMoney.setTextColor(fragment.getColorCompat(R.color._FFF34602))
+        configItemMoney.textColor = fragment.getColorCompat(R.color._FFF34602)
         SpanTextFormatter.setTextWithConfigArray(
             tvTips, LocalizedStrings.getString2(
                 R.string.auth_points_result_tips,
@@ -109,7 +109,7 @@ class AuthPointsCenterResultFailedProvider(
             )
         )
         configItem.isSelected = true
-        configItem.setTextColor(fragment.getColorCompat(R.color._FFF34602))
+        configItem.textColor = fragment.getColorCompat(R.color._FFF34602)
         SpanTextFormatter.setTextWithConfigArray(
             tvCoupon, LocalizedStrings.getString2(
                 R.string.auth_points_result_coupon,

@@ -113,7 +113,7 @@ class AuthPointsCenterResultProvider(
                     // Unlike the failed provider, isSelected is not set here; only the color is
                     // applied to the days value.
                     val configItem = ChangeTagItem("{T}", nextDays)
-                    configItem.setTextColor(fragment.getColorCompat(R.color._FFF34602))
+                    configItem.textColor = fragment.getColorCompat(R.color._FFF34602)
                     SpanTextFormatter.setTextWithConfigArray(tvResult, tips, configItem)
 
                     tvOperate?.visibility = View.GONE

@@ -156,7 +156,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
         // Runs unconditionally after a successful load as well, so the analytics bindings are
         // attached on both the success and failure paths.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
     override fun onSubmit(title: String?) {

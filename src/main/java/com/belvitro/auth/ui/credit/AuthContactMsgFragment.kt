@@ -198,7 +198,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         // The analytics recorders are set up on both paths. A successful load first fills the
         // fields and then falls through to the same recording setup a failed load uses. Filling
         // first means the recorders see the restored values.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
     override fun onMsgRequestFinished(){

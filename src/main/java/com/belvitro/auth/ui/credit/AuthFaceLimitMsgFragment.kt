@@ -71,7 +71,7 @@ class AuthFaceLimitMsgFragment : AuthBaseFragment() {
         // postApplyFlow is only called when hosted by AuthMainMsgActivity; in any other host the
         // click does nothing.
         if (view.id == R.id.tv_operate && activity is AuthMainMsgActivity) {
-            postApplyFlow(applyId)
+            submitApply(applyId)
         }
     }
 

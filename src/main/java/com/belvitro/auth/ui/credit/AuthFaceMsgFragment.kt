@@ -58,7 +58,7 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
 
         // Only forwards the error if the current child is the recognition page; after
         // showLimitPage the call does nothing.
-        val fg = childFragmentManager.i0(R.id.fl_layout)
+        val fg = childFragmentManager.findFragmentById(R.id.fl_layout)
 
         if (fg != null && fg is AuthFaceRecognitionMsgFragment) {
             fg.showErrorState()
@@ -72,9 +72,9 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
         val fg = AuthFaceLimitMsgFragment().apply {
             arguments = this@AuthFaceMsgFragment.arguments
         }
-        val transaction = childFragmentManager.m()
-        transaction.s(R.id.fl_layout, fg)
-        transaction.j()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_layout, fg)
+        transaction.commitAllowingStateLoss()
 
     }
 
@@ -96,9 +96,9 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
             val fg = AuthFaceRecognitionMsgFragment().apply {
                 arguments = this@AuthFaceMsgFragment.arguments
             }
-            val transaction = childFragmentManager.m()
-            transaction.s(R.id.fl_layout, fg)
-            transaction.j()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_layout, fg)
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.credit
 
+import lib.view.tag.ChangeTagItem
 import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
@@ -114,17 +115,17 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
         )
         // {T1} and {T2} are replaced in the "{T1} {T2}" template below; only {T2} is coloured and
         // clickable, opening the consent page.
-        val tg1 = g.n.b.b.a(
+        val tg1 = ChangeTagItem(
             "{T1}",
             getLanguageString(R.string.i_agree, "ShoppingCart\$order_confirmation\$i_agree")
         )
-        val tg2 = g.n.b.b.a(
+        val tg2 = ChangeTagItem(
             "{T2}",
             getLanguageString(R.string.face_rule_rule_one, "common_common_FaceRuleOne"),
             getColorCompat(R.color._FF3777DD)
         ).apply {
-            u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            listener = (object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
 
                     val url = NetConfig.m1Url + "/m/face_acquisition_consent"
                     val postcard = ARouter.getInstance().build("/home/h5/default_web")

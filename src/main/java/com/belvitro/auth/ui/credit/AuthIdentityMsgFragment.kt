@@ -296,7 +296,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
         // Both paths of loadData end here. Recording is bound only after the restored values have
         // been written into the views.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
     override fun setOssImages(list: List<AuthOssBean>, dataType: String) {
@@ -326,7 +326,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun showSelectImage(
-        fileUrl: String,
+        fileUrl: String?,
         dataCode: String?,
         ocrResponse: AuthOssOcrBean.OcrResponse?,
     ) {
@@ -391,7 +391,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
     }
 
     override fun showSelectOtherImage(
-        fileUrl: String,
+        fileUrl: String?,
         dataCode: String?,
         bcnCode: String?,
     ) {
@@ -746,7 +746,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
     override fun onSubmit(applyId: String?) {
         showProgressDialog()
         // The action is logged before the request, so it is recorded even if the request fails.
-        logAction("ns")
+        addOperationRecord("ns")
 
         val idNumber = idCardNoEdit?.text?.toString()?.trim()
         val dataBuilder = JsonBuilder().apply {
@@ -772,7 +772,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         addHttpHandler(HttpManager.getInstance().post(
             AuthRequests.submitCardApply(applyId, "idCardData", dataBuilder, "n", creditChannel = creditChannel),
             object : ResultListener<ResponseHandler<ApplyBean>> {
-                override fun onFailure(e: HttpException, s: String) {
+                override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
                 }

@@ -210,6 +210,10 @@ class AuthOtherCareerFragment : AuthBaseFragment() {
         }
     }
 
+    override fun loadData() {
+        onMsgSuccess()
+    }
+
     override fun initData(v: View) {
         educationText?.hint = getLanguageString(R.string.auth_select, "identity\$common\$select")
         val hint = getLanguageString(R.string.live_pusher_tcoin_input, "liveBroadcast_voucher_issueNumberInputTips")

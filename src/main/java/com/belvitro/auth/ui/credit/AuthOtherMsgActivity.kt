@@ -450,7 +450,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
             contentFragment?.setArguments(args)
             // The fragment is placed in R.id.fl_content. The !! holds because of the null check
             // above.
-            supportFragmentManager.m().s(R.id.fl_content,contentFragment!!).j()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_content,contentFragment!!).commitAllowingStateLoss()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.credit
 
+import lib.view.tag.ChangeTagItem
 import lib.statusbar.util.StatusBarUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
@@ -46,7 +47,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
         supportView = v.findViewById(R.id.tv_support)
         // In main mode the back button is hidden, so the title bar offers no way to finish the
         // activity from here.
-        if (getMainFlag()) {
+        if (mainFlag) {
             titleBar?.centerTextView?.text = getLanguageString(
                 R.string.menu_points,
                 "common\$tabbar\$point"
@@ -149,7 +150,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                 )
                 // While the application is pending in main mode there is nothing to go back to, so
                 // the button is hidden rather than labelled "back to home".
-                if (getMainFlag()) {
+                if (mainFlag) {
                     operateButton?.visibility = View.GONE
                 } else {
                     operateButton?.text = getLanguageString(
@@ -230,8 +231,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                         }
                     // The "{T}" tag in the localized tip is replaced by the day count, e.g. "{T}"
                     // becomes "30", and that part is coloured by the next line.
-                    val changeTagItem = g.n.b.b.a("{T}", applyNextDays)
-                    changeTagItem.s(getColorCompat(R.color._FFF34602))
+                    val changeTagItem = ChangeTagItem("{T}", applyNextDays)
+                    changeTagItem.textColor = getColorCompat(R.color._FFF34602)
                     SpanTextFormatter
                         .setTextWithConfigArray(
                             resultText,

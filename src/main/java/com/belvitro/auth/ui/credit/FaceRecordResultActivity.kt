@@ -74,9 +74,9 @@ class FaceRecordResultActivity : BaseActivity() {
                        1 ->{
                            val fragment: Fragment = FaceResultManualNotPassedFragment()
                            fragment.arguments = bundle
-                           val ft = supportFragmentManager.m()
-                           ft.s(R.id.fl_fragment, fragment)
-                           ft.j()
+                           val ft = supportFragmentManager.beginTransaction()
+                           ft.replace(R.id.fl_fragment, fragment)
+                           ft.commitAllowingStateLoss()
                        }
                        2 ->{
                           // A positive faceCheckNm leads to the not-passed page. Zero or a
@@ -84,15 +84,15 @@ class FaceRecordResultActivity : BaseActivity() {
                           if(it.faceCheckNm > 0){
                               val fragment: Fragment = FaceResultNotPassedFragment()
                               fragment.arguments = bundle
-                              val ft = supportFragmentManager.m()
-                              ft.s(R.id.fl_fragment, fragment)
-                              ft.j()
+                              val ft = supportFragmentManager.beginTransaction()
+                              ft.replace(R.id.fl_fragment, fragment)
+                              ft.commitAllowingStateLoss()
                           }else{
                               val fragment: Fragment = FaceResultFailedFragment()
                               fragment.arguments = bundle
-                              val ft = supportFragmentManager.m()
-                              ft.s(R.id.fl_fragment, fragment)
-                              ft.j()
+                              val ft = supportFragmentManager.beginTransaction()
+                              ft.replace(R.id.fl_fragment, fragment)
+                              ft.commitAllowingStateLoss()
                           }
                        }
                    }
@@ -103,9 +103,9 @@ class FaceRecordResultActivity : BaseActivity() {
                    bundle.putParcelable("extra_key_bean", it)
                    val fragment: Fragment = FaceResultRefusedFragment()
                    fragment.arguments = bundle
-                   val ft = supportFragmentManager.m()
-                   ft.s(R.id.fl_fragment, fragment)
-                   ft.j()
+                   val ft = supportFragmentManager.beginTransaction()
+                   ft.replace(R.id.fl_fragment, fragment)
+                   ft.commitAllowingStateLoss()
                }
            }
         }
@@ -131,8 +131,8 @@ class FaceRecordResultActivity : BaseActivity() {
      * swap in the "under review" view.
      */
     fun showIngFragment(){
-        val ft = supportFragmentManager.m()
-        ft.s(R.id.fl_fragment, FaceResultIngFragment())
-        ft.j()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.fl_fragment, FaceResultIngFragment())
+        ft.commitAllowingStateLoss()
     }
 }

@@ -45,7 +45,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
             // Highlights the remaining attempt count in place of the {T} placeholder
             val tag = ChangeTagItem("{T}", getFaceCheckNum().toString())
             tag.isSelected = true
-            tag.textColor = getResColor(R.color._FFF34602)
+            tag.textColor = getColorCompat(R.color._FFF34602)
             // Without a context the tag keeps its default size but is still coloured and
             // substituted.
             context?.let {
@@ -73,7 +73,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
                 val hasPermission = hasPermission(8899)
-                if (checkPermission) {
+                if (hasPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())
                         .navigation()

@@ -50,7 +50,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
             // Highlights the remaining attempt count in place of the {T} placeholder
             val tag = ChangeTagItem("{T}", getFaceCheckNum().toString())
             tag.isSelected = true
-            tag.textColor = getResColor(R.color._FFF34602)
+            tag.textColor = getColorCompat(R.color._FFF34602)
             context?.let {
                 tag.textSize = DensityUtils.dpToPx(it, 20f)
             }
@@ -76,7 +76,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
                 val hasPermission = hasPermission(8899)
-                if (checkPermission) {
+                if (hasPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())
                         .navigation()

@@ -90,7 +90,7 @@ abstract class AuthMainBaseFragment : AuthPointsBaseFragment() {
         } else {
             // 没有设备限制标记时提示设备限制；否则跳转消息页
             if (!bean.isFlgEquipmentLimitation) {
-                showToast(
+                showToastIfActive(
                     getLanguageString(
                         R.string.auth_apply_devices_limit_tips,
                         "identity_common_DevicesLimitTips"

@@ -36,8 +36,8 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
     private var dictionaryList: List<DictionaryBean>? = null
     private var holderDialog: SelectDictionaryBottomDialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_auth_point_extra_driver
+    override fun getLayoutId(): Int =
+        R.layout.fragment_auth_point_extra_driver
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -127,7 +127,7 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
             args.putParcelableArrayList("bean_list", ArrayList(dictionaryList!!))
             holderDialog?.arguments = args
             holderDialog?.setOnSelectListener(object : SelectDictionaryBottomDialog.OnSelectListener {
-                override fun onSelect(dictionaryBean: DictionaryBean) {
+                override fun onSelected(dictionaryBean: DictionaryBean) {
                     // Picking the already selected entry changes nothing. While selectedDictId is
                     // null, this check passes only for an entry whose dictId is also null.
                     if (selectedDictId.equals(dictionaryBean.dictId)) return
@@ -142,12 +142,12 @@ class AuthPointExtraDriverFragment : AuthPointExtraBaseFragment() {
         holderDialog?.showFromFragment(this, "HolderDialog")
     }
 
-    override fun initObservers() {
+    override fun releaseResources() {
     }
 
     override fun loadData() {
         // The inputs are prefilled only when a stored extra message bean exists.
-        getExtraMsgBean()?.also {
+        getExtraMsg()?.also {
             holderFirstInput?.setText(it.holderFirst)
             holderLastInput?.setText(it.holderLast)
         }

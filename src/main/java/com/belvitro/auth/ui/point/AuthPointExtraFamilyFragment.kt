@@ -284,7 +284,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
     }
 
     override fun loadData() {
-        val bean: AuthPointExtraMsgBean? = getExtraMsgBean()
+        val bean: AuthPointExtraMsgBean? = getExtraMsg()
         if (bean != null) {
             // The saved values are restored into the views and fields. A null bean leaves the form
             // empty.

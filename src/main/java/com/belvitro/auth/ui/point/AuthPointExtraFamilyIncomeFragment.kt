@@ -62,7 +62,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
      * could be sent with another item's id.
      */
     override fun loadData() {
-        getExtraMsgBean()?.let {
+        getExtraMsg()?.let {
             relationId = it.relation
             sourceView?.text = it.relationName
             typeId = it.type
@@ -179,7 +179,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         }
         // Set on every show, so the dialog marks the current pick, including one restored in
         // loadData.
-        sourceDialog?.selectedId = relationId
+        sourceDialog?.setSelectedId(relationId)
         sourceDialog?.showFromFragment(this, "SourceDialog")
     }
 
@@ -238,7 +238,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        typeDialog?.selectedId = typeId
+        typeDialog?.setSelectedId(typeId)
         typeDialog?.showFromFragment(this, "TypeDialog")
     }
 

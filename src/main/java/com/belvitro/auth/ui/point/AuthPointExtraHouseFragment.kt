@@ -58,7 +58,7 @@ class AuthPointExtraHouseFragment : AuthPointExtraBaseFragment() {
      * The three address ids and the shown address come from the same bean, so they stay in step.
      */
     override fun loadData() {
-        getExtraMsgBean()?.let {
+        getExtraMsg()?.let {
             frameNumInput?.setText(it.frameNum)
             provinceId = it.proId
             cityId = it.cityId

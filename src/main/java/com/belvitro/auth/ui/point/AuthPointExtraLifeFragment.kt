@@ -98,7 +98,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
      * stored value keeps the saved form, which matches what the picker writes.
      */
     override fun loadData() {
-        val msgBean = loadPointExtraMsg()
+        val msgBean = getExtraMsg()
         msgBean?.apply {
             this@AuthPointExtraLifeFragment.startTime = startTime
             this@AuthPointExtraLifeFragment.endTime = endTime

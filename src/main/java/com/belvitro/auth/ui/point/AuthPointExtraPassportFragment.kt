@@ -114,7 +114,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
      * stored and shown, using reverseDateParts for the display.
      */
     override fun loadData() {
-        val msgBean = loadPointExtraMsg()
+        val msgBean = getExtraMsg()
         msgBean?.apply {
             etFrameNum?.setText(frameNum)
             etFirstName?.setText(holderFirst)

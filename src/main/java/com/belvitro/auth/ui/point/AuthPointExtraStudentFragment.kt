@@ -155,7 +155,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        educationDialog?.selectedId = educationId
+        educationDialog?.setSelectedId(educationId)
         educationDialog?.showFromFragment(this@AuthPointExtraStudentFragment, "EducationDialog")
     }
 
@@ -177,7 +177,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        gradeDialog?.selectedId = gradeId
+        gradeDialog?.setSelectedId(gradeId)
         gradeDialog?.showFromFragment(this@AuthPointExtraStudentFragment, "GradeDialog")
     }
 
@@ -241,7 +241,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 // Grades depend on the chosen education, so the grade picker is blocked until one
                 // is set.
                 if (TextUtils.isEmpty(educationId)) {
-                    showToast(getLanguageString(R.string.education_hint, "identity\$common\$education_placeholder"))
+                    showToastIfActive(getLanguageString(R.string.education_hint, "identity\$common\$education_placeholder"))
                     return
                 }
                 if (gradeList == null) {

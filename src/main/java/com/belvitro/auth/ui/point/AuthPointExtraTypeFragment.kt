@@ -18,7 +18,7 @@ import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
-import com.taltetec.eframe.net.http.callback.RequestCallback
+import com.taltetec.eframe.net.http.callback.HttpCallback as RequestCallback
 import app.http.client.HttpManager as HttpClient
 import com.alibaba.android.arouter.facade.Postcard as RouteRequest
 import com.alibaba.android.arouter.launcher.ARouter as Router
@@ -195,7 +195,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                 typeText?.text = userInfo.email
                 typeId = userInfo.phone
                 if (userInfo.address == "n") {
-                    showToast(
+                    showToastIfActive(
                         getLanguageString(
                             R.string.school_not_open_service,
                             "identity\$common\$unsupported_school_tip"
@@ -237,7 +237,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(error: HttpException, msg: String) {
+                    override fun onFailure(error: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(error)
                     }
@@ -289,7 +289,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(error: HttpException, msg: String) {
+                    override fun onFailure(error: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(error)
                     }
@@ -400,7 +400,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     }
 
     override fun loadData() {
-        val infoBean = getExtraMsgBean()
+        val infoBean = getExtraMsg()
         if (infoBean != null) {
             // This mirrors onExtraMsgLoaded: month-only fields are restored only for "month", and
             // the type id and name are restored for every type.

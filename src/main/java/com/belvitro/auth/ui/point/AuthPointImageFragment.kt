@@ -272,9 +272,9 @@ class AuthPointImageFragment : AuthBaseFragment() {
                                     // entry leaves every later image deletable unless the state is
                                     // 2.
                                     if (index == 0) {
-                                        image.allowDel = false
+                                        image.isAllowDel = false
                                     } else {
-                                        image.allowDel = state != 2
+                                        image.isAllowDel = state != 2
                                     }
                                     beans.add(image)
                                 }
@@ -297,7 +297,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
         if (bean != null) {
             // The default single slot cannot be deleted, so the list is never left empty by the
             // user.
-            bean.allowDel = false
+            bean.isAllowDel = false
             beans.add(bean)
         }
         return beans

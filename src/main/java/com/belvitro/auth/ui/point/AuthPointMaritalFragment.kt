@@ -480,7 +480,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         val imageBean = createImageBean()
         imageBean?.let {
             // The single marital proof image slot cannot be removed by the user.
-            imageBean.allowDel = false
+            imageBean.isAllowDel = false
             imageList.add(imageBean)
         }
         return imageList
