@@ -1,12 +1,21 @@
 // Stand-in for the back end's credit services (CMIS, part auth): the home notices of a credit
-// decision or a bill due (CMIS0374, CMIS0375), the card application mark (CMIS0320, CMIS0321), the application's state (CMIS0034) and
-// the area dictionary of the credit forms (CMIS0377). The auth part adds the credit application here.
+// decision or a bill due (CMIS0374, CMIS0375), the card application mark (CMIS0320, CMIS0321), the
+// application's state (CMIS0034), the dictionaries of the credit forms (CMIS0377, BA032), the credit
+// application itself (CMIS0266 inquiry, CMIS0027 save and submit, SP956 its address), its face and
+// bank-binding states (CMIS0109, CMIS0325, CMIS0088/0108/0152), the school masks and company list
+// (CMIS0338, CMIS0356), and the data collection of the uploaded documents (COS0003/COS0013 write
+// token, COS0031 collect, COS0035 inquiry, COS0037/COS0042 check).
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class AuthHandlers implements Part {
 
@@ -27,8 +36,25 @@ final class AuthHandlers implements Part {
             credit.put("applyMark", "n");
             return Reply.ok();
         });
-        s.service("CMIS0377", CommonHandlers::areaLinkage);
+        s.service("CMIS0377", this::linkage);
         s.service("CMIS0034", this::applyStatus);
+        s.service("BA032", this::areaChildren);
+        s.service("CMIS0266", this::application);
+        s.service("CMIS0027", this::saveApplication);
+        s.service("SP956", this::creditAddress);
+        s.service("CMIS0109", this::faceStatus);
+        s.service("CMIS0325", this::bindStatus);
+        s.service("CMIS0088", this::faceSubmit);
+        s.service("CMIS0108", this::faceSubmit);
+        s.service("CMIS0152", this::faceSubmit);
+        s.service("CMIS0338", this::schoolMask);
+        s.service("CMIS0356", this::companies);
+        s.service("COS0003", this::writeToken);
+        s.service("COS0013", this::writeToken);
+        s.service("COS0031", c -> collect(c, false));
+        s.service("COS0037", c -> collect(c, true));
+        s.service("COS0042", c -> collect(c, true));
+        s.service("COS0035", this::collected);
     }
 
     /**
@@ -41,8 +67,15 @@ final class AuthHandlers implements Part {
             return Reply.error("900001", "Please log in");
         }
         JSONObject data = new JSONObject(true);
-        data.put("applyStatus", credit.getString("applyStatus") == null ? "0" : credit.getString("applyStatus"));
-        data.put("applyId", credit.getString("applyId"));
+        JSONObject app = credit.getJSONObject("application");
+        String status = app != null ? app.getString("applyStatus") : credit.getString("applyStatus");
+        data.put("applyStatus", status == null ? "0" : status);
+        data.put("applyId", app != null ? app.getString("applyId") : credit.getString("applyId"));
+        if (app != null) {
+            int steps = app.getIntValue("dataSteps");
+            data.put("dataSteps", String.valueOf(steps));
+            data.put("dataCompleteness", String.valueOf(Math.min(100, steps * 20)));
+        }
         data.put("flgPreCredit", credit.getString("flgPreCredit") == null ? "n" : credit.getString("flgPreCredit"));
         data.put("amtPreCredit", credit.getString("amtPreCredit"));
         data.put("creditChannel", credit.getString("creditChannel"));
@@ -125,5 +158,477 @@ final class AuthHandlers implements Part {
             credit.put("repaymentNoticeShown", "y");
         }
         return Reply.ok();
+    }
+
+    // -------------------- dictionaries of the credit forms --------------------
+
+    /**
+     * CMIS0377 DictionaryBean list: the records of a dictionary type ("base_education_en-US": the
+     * language suffix only picks the name). An empty dicttypeParentId means the top level (records
+     * without a parent); a parent id gives its children (the second level of the career picker),
+     * whatever isLeaf the picker sends with it; filter1 narrows further.
+     */
+    private Reply linkage(Call c) {
+        String type = c.str("dicttypeId");
+        if (type == null) {
+            return Reply.error("100001", "dicttypeId is required");
+        }
+        int cut = type.lastIndexOf('_');
+        if (cut > 0 && type.substring(cut + 1).matches("[a-z]{2}-[A-Z]{2}")) {
+            type = type.substring(0, cut);
+        }
+        String baseType = type;
+        String parent = c.str("dicttypeParentId");
+        String filter1 = c.str("filter1");
+        List<JSONObject> found = c.store.filter("dictionaries", d -> baseType.equals(d.getString("dicttypeId"))
+                && (parent == null ? d.getString("parent") == null : parent.equals(d.getString("parent")))
+                && (filter1 == null || filter1.equals(d.getString("filter1"))));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : found) {
+            out.add(CommonHandlers.dictionary(d, c));
+        }
+        out.sort(Comparator.comparingInt(o -> o.getIntValue("seq")));
+        return Reply.ok().dataList(out);
+    }
+
+    /**
+     * BA032 DictionaryDataBean: the areas under dictId for the address picker ("area_thailand_*":
+     * provinces under "", districts of a province, sub-districts of a district), grouped in
+     * dictSortMap by the first letter of their names; a sub-district carries its post code.
+     */
+    private Reply areaChildren(Call c) {
+        String parent = c.str("dictId");
+        String level = parent == null ? "base_province" : null;
+        if (level == null) {
+            JSONObject p = c.store.find("dictionaries", "dictId", parent);
+            if (p == null) {
+                return Reply.error("100002", "Unknown area " + parent);
+            }
+            level = "base_province".equals(p.getString("dicttypeId")) ? "base_city" : "base_district";
+        }
+        String type = level;
+        List<JSONObject> found = c.store.filter("dictionaries", d -> type.equals(d.getString("dicttypeId"))
+                && (parent == null || parent.equals(d.getString("parent"))));
+        TreeMap<String, List<JSONObject>> groups = new TreeMap<>();
+        for (JSONObject d : found) {
+            String name = c.text(d, "dictName");
+            JSONObject item = new JSONObject(true);
+            item.put("dictId", d.getString("dictId"));
+            item.put("dictName", name);
+            item.put("dicttypeId", type);
+            item.put("postCode", d.getString("filter1"));
+            item.put("treeParent", d.getString("parent"));
+            String key = name == null || name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase();
+            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(item);
+        }
+        JSONObject map = new JSONObject(true);
+        for (Map.Entry<String, List<JSONObject>> e : groups.entrySet()) {
+            e.getValue().sort(Comparator.comparing(o -> o.getString("dictName")));
+            map.put(e.getKey(), e.getValue());
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("dictSortMap", map);
+        return Reply.ok().data(data);
+    }
+
+    // -------------------- the credit application --------------------
+
+    /** The steps of the application as dataSteps counts them (dataKey of CMIS0027 -> step). */
+    private static final String[] STEP_KEYS = {"idCardData", "mailingData", "contactData", "workData", "studentData"};
+
+    /** CMIS0266 AuthMsgBean: what the user entered so far (just the customer when he has not started). */
+    private Reply application(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        String applyId = c.str("applyId");
+        if (app == null || (applyId != null && !applyId.equals(app.getString("applyId")))) {
+            JSONObject empty = new JSONObject(true);
+            empty.put("customerId", credit.getString("customerId"));
+            return Reply.ok().data(empty);
+        }
+        JSONObject out = app.clone();
+        out.remove("steps");
+        for (String field : new String[]{"idCardProv", "idCardCity", "idCardDistrict", "prov", "city", "district"}) {
+            String id = out.getString(field + "Id");
+            JSONObject d = id == null ? null : c.store.find("dictionaries", "dictId", id);
+            if (d != null) {
+                out.put(field + "Name", c.text(d, "dictName"));
+            }
+        }
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMIS0027 ApplyBean: saves one step of the application (dataKey and its object) and, with
+     * isCommit "y", submits it for review. A step is checked before it is kept; a submit needs the
+     * identity, address, contact and career steps, the last as work or student data.
+     */
+    private Reply saveApplication(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        String applyId = c.str("applyId");
+        if (app == null || (applyId != null && !applyId.equals(app.getString("applyId")))) {
+            app = new JSONObject(true);
+            app.put("applyId", c.store.nextId("AP"));
+            app.put("customerId", credit.getString("customerId"));
+            app.put("applyStatus", "32");
+            app.put("steps", new JSONArray());
+            credit.put("application", app);
+        }
+        if ("1".equals(app.getString("applyStatus")) || "8".equals(app.getString("applyStatus"))) {
+            return Reply.error("200100", "The application is already submitted");
+        }
+        JSONArray steps = app.getJSONArray("steps");
+        for (String key : STEP_KEYS) {
+            JSONObject part = c.object(key);
+            if (part == null) {
+                continue;
+            }
+            String problem = checkStep(key, part);
+            if (problem != null) {
+                return Reply.error("200101", problem);
+            }
+            keepStep(c, app, key, part);
+            if (!steps.contains(key)) {
+                steps.add(key);
+            }
+        }
+        for (String key : new String[]{"professionId", "professionId2", "faceApplyId", "referenceCode", "creditChannel"}) {
+            if (c.has(key)) {
+                app.put(key, c.str(key));
+            }
+        }
+        if ("y".equals(c.str("isCommit"))) {
+            for (String key : new String[]{"idCardData", "mailingData", "contactData"}) {
+                if (!steps.contains(key)) {
+                    return Reply.error("200102", "The application is incomplete: " + key);
+                }
+            }
+            if (!steps.contains("workData") && !steps.contains("studentData")) {
+                return Reply.error("200102", "The application is incomplete: career");
+            }
+            app.put("applyStatus", "1");
+            app.put("dataSteps", 5);
+        } else {
+            app.put("dataSteps", Math.max(app.getIntValue("dataSteps"), c.integer("dataSteps", 0)));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("applyId", app.getString("applyId"));
+        out.put("flgPreCredit", "n");
+        out.put("custType", "5".equals(app.getString("professionId")) ? "student" : "normal");
+        return Reply.ok().topAll(out);
+    }
+
+    /** What a step needs before it is kept, or null when it is complete. */
+    private static String checkStep(String key, JSONObject part) {
+        switch (key) {
+            case "idCardData": {
+                String no = part.getString("idCardNo");
+                if (no == null || !no.replace("-", "").replace(" ", "").matches("\\d{13}")) {
+                    return "The identity card number must have 13 digits";
+                }
+                if (part.getString("idFrontFileId") == null) {
+                    return "The photo of the identity card is missing";
+                }
+                return part.getString("customerName") == null || part.getString("customerName").isEmpty()
+                        ? "The name is missing" : null;
+            }
+            case "mailingData":
+                return part.getString("provId") == null || part.getString("cityId") == null
+                        || part.getString("districtId") == null ? "The address area is missing"
+                        : part.getString("presentAddress") == null || part.getString("presentAddress").isEmpty()
+                        ? "The address is missing" : null;
+            case "contactData": {
+                JSONArray list = part.getJSONArray("dataList");
+                if (list == null || list.isEmpty()) {
+                    return "A contact is missing";
+                }
+                for (Object o : list) {
+                    String phone = ((JSONObject) o).getString("contactPhone");
+                    if (phone == null || !phone.replace("66-", "").matches("0?\\d{8,9}")) {
+                        return "The contact's phone number is invalid";
+                    }
+                }
+                return null;
+            }
+            case "workData":
+                return part.getString("workName") == null || part.getString("workName").isEmpty()
+                        ? "The company name is missing" : null;
+            case "studentData":
+                return part.getString("schoolNo") == null ? "The school is missing"
+                        : part.getString("studentId") == null ? "The student number is missing" : null;
+            default:
+                return null;
+        }
+    }
+
+    /** Copies a step into the application under the names AuthMsgBean reads. */
+    private static void keepStep(Call c, JSONObject app, String key, JSONObject part) {
+        switch (key) {
+            case "idCardData":
+                copy(part, app, "idFrontFileId", "idBackFileId", "idCardNo", "customerName", "customerSurname",
+                        "customerNameEn", "customerSurnameEn", "sex", "religion");
+                app.put("idCardBackCode", part.getString("idcardOpposite"));
+                app.put("bornDate", part.getString("custBorn"));
+                app.put("idCardAddress", part.getString("idcardAddress"));
+                app.put("idCardDueDate", part.getString("idcardMaturity"));
+                app.put("idCardProvId", part.getString("idcardProvId"));
+                app.put("idCardCityId", part.getString("idcardCityId"));
+                app.put("idCardDistrictId", part.getString("idCardDistrictId"));
+                break;
+            case "mailingData":
+                copy(part, app, "email", "provId", "cityId", "districtId", "post", "presentAddress");
+                break;
+            case "contactData": {
+                JSONArray list = new JSONArray();
+                for (Object o : part.getJSONArray("dataList")) {
+                    JSONObject contact = ((JSONObject) o).clone();
+                    JSONObject relation = c.store.find("dictionaries", "dictId", contact.getString("contactRelationId"));
+                    if (relation != null) {
+                        contact.put("contactRelationName", c.text(relation, "dictName"));
+                    }
+                    list.add(contact);
+                }
+                app.put("dataList", list);
+                break;
+            }
+            case "workData":
+                copy(part, app, "workName", "netWageIncome", "workFileType", "tzgzdFileIdList", "bankStatementFileIdList");
+                app.put("educationId", part.getString("workEducationId"));
+                break;
+            case "studentData":
+                copy(part, app, "schoolNo", "schoodFaculty", "majorId", "studentId", "studentFileIdList");
+                for (String[] f : new String[][]{{"schoolNo", "schoolName"}, {"schoodFaculty", "schoodFacultyName"}, {"majorId", "majorName"}}) {
+                    JSONObject d = c.store.find("dictionaries", "dictId", part.getString(f[0]));
+                    if (d != null) {
+                        app.put(f[1], c.text(d, "dictName"));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void copy(JSONObject from, JSONObject to, String... keys) {
+        for (String k : keys) {
+            if (from.containsKey(k)) {
+                to.put(k, from.get(k));
+            }
+        }
+    }
+
+    /** SP956 CreditAddressBean: the address of the application (bolEmpty "y" before it has one). */
+    private Reply creditAddress(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        JSONObject out = new JSONObject(true);
+        if (app == null || app.getString("districtId") == null) {
+            out.put("bolEmpty", "y");
+            return Reply.ok().data(out);
+        }
+        out.put("bolEmpty", "n");
+        for (String[] f : new String[][]{{"prov", "provId"}, {"city", "cityId"}, {"district", "districtId"}}) {
+            String id = app.getString(f[1]);
+            out.put(f[0], id);
+            JSONObject d = c.store.find("dictionaries", "dictId", id);
+            out.put(f[0] + "Name", d == null ? null : c.text(d, "dictName"));
+        }
+        out.put("addressCode", app.getString("post"));
+        out.put("door", app.getString("presentAddress"));
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMIS0109 FaceStatusBean: the face check of the application. No live-detection service answers
+     * here, so the face switch is off and the check goes through the recorded video (faceChannel 1);
+     * three tries.
+     */
+    private Reply faceStatus(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        JSONObject out = new JSONObject(true);
+        out.put("applyId", app == null ? c.str("codCardApplyId") : app.getString("applyId"));
+        String status = app == null ? null : app.getString("faceStatus");
+        out.put("authStatus", status == null ? "0" : status);
+        out.put("faceChannel", 1);
+        out.put("isFaceOpen", "n");
+        out.put("faceCheckNm", app == null ? 3 : Math.max(0, 3 - app.getIntValue("faceTries")));
+        out.put("custIcNoCheck", "n");
+        out.put("faceCheckStatus", app != null && app.getIntValue("faceTries") >= 3 ? "n" : "y");
+        out.put("creditContinueFlg", "n");
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMIS0088 / CMIS0108 / CMIS0152 AuthFaceStatusBean: a face video or photos sent for the check;
+     * kept as pending review ("1") when a file came with it, else the try counts as failed ("4").
+     */
+    private Reply faceSubmit(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        if (app == null) {
+            return Reply.error("200103", "No application to check the face for");
+        }
+        app.put("faceTries", app.getIntValue("faceTries") + 1);
+        String status = c.str("filePath") == null ? "4" : "1";
+        app.put("faceStatus", status);
+        JSONObject out = new JSONObject(true);
+        out.put("applyId", app.getString("applyId"));
+        out.put("authStatus", status);
+        out.put("faceCheckStatus", app.getIntValue("faceTries") >= 3 ? "n" : "y");
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0325 AuthBindStatusBean: no bank card binding is asked for before the submit. */
+    private Reply bindStatus(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("applyId", c.str("codCardApplyId"));
+        out.put("flgBindingOpen", "n");
+        out.put("flgStatusApply", "0");
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0338 AuthSchoolMaskBean: the student card outlines of a school, drawn by the image host. */
+    private Reply schoolMask(Call c) {
+        String school = c.str("schoolID");
+        JSONObject d = school == null ? null : c.store.find("dictionaries", "dictId", school);
+        if (d == null) {
+            return Reply.error("100002", "Unknown school");
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("schoolID", school);
+        out.put("verticalUrl", c.store.base() + "img/student-card-" + school + "-540x860.png");
+        out.put("horizontalUrl", c.store.base() + "img/student-card-" + school + "-860x540.png");
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0356 AuthCompanyBean list "companyWhitelist": the companies whose name holds the text typed. */
+    private Reply companies(Call c) {
+        String name = c.str("companyName", "").toLowerCase();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : c.store.filter("dictionaries", o -> "company_whitelist".equals(o.getString("dicttypeId")))) {
+            if (!name.isEmpty() && d.getString("dictName").toLowerCase().contains(name)) {
+                JSONObject company = new JSONObject(true);
+                company.put("codCompanyId", d.getString("dictId"));
+                company.put("companyName", d.getString("dictName"));
+                company.put("flgEnable", "y");
+                company.put("flgWhitelist", "y");
+                out.add(company);
+            }
+        }
+        return Reply.ok().top("companyWhitelist", out);
+    }
+
+    // -------------------- uploaded documents (data collection) --------------------
+
+    /**
+     * COS0003 / COS0013 OssSignBean: a write token for the bucket asked for; the upload then goes to
+     * this server's OSS path (/bucket/object). The grant is remembered, so the collected files get
+     * their address.
+     */
+    private Reply writeToken(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String bucket = c.str("bucket");
+        if (bucket == null) {
+            return Reply.error("100001", "bucket is required");
+        }
+        JSONObject grant = new JSONObject(true);
+        grant.put("customerId", id);
+        grant.put("bucket", bucket);
+        grant.put("certificate", c.str("certificate"));
+        c.store.list("cosGrants").add(grant);
+        JSONObject out = new JSONObject(true);
+        out.put("accessKeyId", "STS." + id);
+        out.put("accessKeySecret", Integer.toHexString((id + bucket).hashCode()));
+        out.put("securityToken", c.store.nextId("TOKEN"));
+        out.put("expiration", java.time.Instant.now().plusSeconds(1800).toString());
+        out.put("path", c.str("certificate"));
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * COS0031 AuthOssBean list: each uploaded file of the request ("list": dataType, filePath) is
+     * kept with a new dataCode and the address it was uploaded to. COS0037 / COS0042 (the card
+     * checks) keep them the same way; no recognition service answers here, so they give the files
+     * back without recognised fields and the user types them.
+     */
+    private Reply collect(Call c, boolean check) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONArray list = c.body.getJSONArray("list");
+        if (list == null || list.isEmpty()) {
+            return Reply.error("100001", "No file to collect");
+        }
+        String bucket = null;
+        for (JSONObject g : c.store.owned("cosGrants", id)) {
+            bucket = g.getString("bucket");
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : list) {
+            JSONObject item = (JSONObject) o;
+            String path = item.getString("filePath");
+            if (path == null || path.isEmpty()) {
+                return Reply.error("100001", "filePath is required");
+            }
+            JSONObject file = new JSONObject(true);
+            file.put("dataCode", c.store.nextId("DC"));
+            file.put("dataType", item.getString("dataType"));
+            file.put("dataValue", item.getString("dataValue"));
+            file.put("fileUrl", c.store.base() + (bucket == null ? "" : bucket + "/") + path);
+            file.put("customerId", id);
+            c.store.list("authFiles").add(file);
+            JSONObject view = file.clone();
+            view.remove("customerId");
+            out.add(view);
+        }
+        if (!check) {
+            return Reply.ok().dataList(out);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("dataList", out);
+        return Reply.ok().data(data);
+    }
+
+    /** COS0035 AuthOssBean list: the user's collected files of the codes asked for. */
+    private Reply collected(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<String> codes = c.strings("dataCodes");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : c.store.owned("authFiles", id)) {
+            if (codes.contains(f.getString("dataCode"))) {
+                JSONObject view = f.clone();
+                view.remove("customerId");
+                out.add(view);
+            }
+        }
+        return Reply.ok().dataList(out);
     }
 }
