@@ -65,8 +65,8 @@ class ResetPwdActivity: BaseActivity() {
     override fun initListeners() {
 
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarAction(v: View, type: Int, nameLabel: String?) {
-                if (type == CommonTitleBar.actionLeftButton) {
+            override fun onClicked(v: View, type: Int, nameLabel: String?) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -152,7 +152,7 @@ class ResetPwdActivity: BaseActivity() {
                 }
                 //新密码格式错误
                 val strPwd = etPwd?.text.toString().trim()
-                if (!ValidateUtils.instance.isValidPasswordLength(strPwd)) {
+                if (!ValidateUtils.isValidPasswordLength(strPwd)) {
                     showToast(
                         getLanguageString(
                             R.string.password_wrong,

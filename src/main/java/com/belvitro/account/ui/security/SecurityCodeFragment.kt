@@ -254,7 +254,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountAscriptionRequest(type,account,scene,code,userId),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<String>
@@ -268,7 +268,7 @@ class SecurityCodeFragment : BaseFragment() {
                                 if (keyViewType == 4){
                                     // The dialog opened in verifyCode is closed by
                                     // verifyEmailCode's callbacks, not here.
-                                    verifyEmailCode(userId,token)
+                                    verifyEmailCode(userId,token!!)
                                 }else{
                                     dismissProgressDialog()
                                     // When the auth state is rejected, every scene goes to the
@@ -330,7 +330,7 @@ class SecurityCodeFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                     }
@@ -343,7 +343,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.authSigninRequest(userId,token),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo,resultData: ResponseHandler<String>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
@@ -354,7 +354,7 @@ class SecurityCodeFragment : BaseFragment() {
                             }
                             val shortLink = resultData.data
                             if (!TextUtils.isEmpty(shortLink)) {
-                                SettingsStore.getInstance().updateShortLinkState(shortLink)
+                                SettingsStore.getInstance().setUserToken(shortLink)
                                 // Other screens listening for event 1119 respond to a completed
                                 // device switch before this activity closes.
                                 EventPoster.postWhat(1119)
@@ -363,7 +363,7 @@ class SecurityCodeFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                     }
@@ -376,7 +376,7 @@ class SecurityCodeFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CustomerRequestFactory.sendCosCodeNoticeRequest(account,scene,type,userId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()
                         // The countdown starts only if the server accepted the request. Focus
@@ -388,7 +388,7 @@ class SecurityCodeFragment : BaseFragment() {
                         codeView?.setFocus()
                     }
 
-                    override fun onFailure(e: HttpException, errorMsg: String) {
+                    override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                         codeView?.setFocus()
@@ -400,7 +400,7 @@ class SecurityCodeFragment : BaseFragment() {
     //点击重新获取验证码的倒计时
     @SuppressLint("SetTextI18n")
     private fun startCountdown() {
-        showToast(getLanguageString(R.string.get_sms_success,"common\$register\$get_code_success"))
+        showToastIfActive(getLanguageString(R.string.get_sms_success,"common\$register\$get_code_success"))
         // Any running timer is cancelled first. Otherwise two timers would both write to the
         // resend view and enable it at different times.
         timer?.cancel()
