@@ -944,7 +944,7 @@ object AuthRequests : BaseRequest() {
     /**
      * 提交紧急联系人，twoHashMap 为空时只提交第一位
      */
-    fun submitLimitShip(applyId: String?,oneHashMap:HashMap<String,String>,twoHashMap:HashMap<String,String>): RequestParams {
+    fun submitLimitShip(applyId: String?,oneHashMap:HashMap<String,String?>,twoHashMap:HashMap<String,String?>): RequestParams {
         val request = createRequestParams()
         request.url = NetConfig.gatewayBaseUrl + "forward/cmis/card/limit/ship"
         val parser = JsonApiRequest()

@@ -217,7 +217,7 @@ class BankAuthPaymentActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, state: Int, msg: String?) {
-                if (state == CommonTitleBar.backAction()) {
+                if (state == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     // The task is removed before finishing, so no query fires while the activity
                     // is being torn down.
                     TimeManagerUtils.getInstance().removeTask(taskId)

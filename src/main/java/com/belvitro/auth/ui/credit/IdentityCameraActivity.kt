@@ -245,12 +245,12 @@ class IdentityCameraActivity : BaseActivity() {
             if (cameraWidth == 0 || cameraHeight == 0) {
                 return null
             }
-            val content: ByteArray? = ImageSizeChecker.readBytes(contentResolver, uris[0])
+            val content: ByteArray? = ImageSizeChecker.readBytes(contentResolver, uris[0] ?: return null)
             if (content != null) {
                 val matrix = Matrix()
                 // Non-landscape captures are turned -90 degrees so the crop math works on a
                 // landscape bitmap.
-                if (ImageSizeChecker.isLandscape(contentResolver, uris[0])) {
+                if (ImageSizeChecker.isLandscape(contentResolver, uris[0] ?: return null)) {
                     matrix.postRotate(0f)
                 } else {
                     matrix.postRotate(-90f)

@@ -127,7 +127,7 @@ class IdentityHandleActivity: BaseActivity() {
         ImageLoader.loadResource(this, R.drawable.ic_camera_handle, guideImage, android.R.color.transparent)
         if (recordLogEnabled) {
             recordLogger = JsonBuilder()
-            recordLogger?.addTimestamp("bt", RecordCountUtils.getCurrentTime())
+            recordLogger?.putLong("bt", RecordCountUtils.getCurrentTime())
         }
     }
 
@@ -148,7 +148,7 @@ class IdentityHandleActivity: BaseActivity() {
                 // photo is still being processed.
                 if (!busy) {
                     captureCount++
-                    if (recordLogEnabled) recordLogger?.addCount("en", captureCount)
+                    if (recordLogEnabled) recordLogger?.putInt("en", captureCount)
                     // Only the second generated name is used as the capture target.
                     val newPathGroup = FileUtils.generateJpgNames()
                     cameraView?.takePicture(File(newPathGroup[1]))
@@ -192,7 +192,7 @@ class IdentityHandleActivity: BaseActivity() {
         // The "et" timestamp pairs with the "bt" one added in initData; the record is written only
         // when logging was enabled by the extra.
         if (recordLogEnabled) {
-            recordLogger?.addTimestamp("et", RecordCountUtils.getCurrentTime())
+            recordLogger?.putLong("et", RecordCountUtils.getCurrentTime())
             RecordCountUtils.appendJsonRecord("iha", recordLogger)
         }
     }
@@ -220,12 +220,12 @@ class IdentityHandleActivity: BaseActivity() {
                 // cases.
                 if (isLandscape) {
                     mtx.postRotate(90f)
-                    if (cameraView != null && cameraView?.isBackFacing() == true) {
+                    if (cameraView != null && cameraView?.isFrontFacing() == false) {
                         mtx.postScale(1.toFloat(), (-1).toFloat())
                     }
                 } else {
                     mtx.postRotate(0f)
-                    if (cameraView != null && cameraView?.isBackFacing() == true) {
+                    if (cameraView != null && cameraView?.isFrontFacing() == false) {
                         mtx.postScale((-1).toFloat(), 1.toFloat())
                     }
                 }

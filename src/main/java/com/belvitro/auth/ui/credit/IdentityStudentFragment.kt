@@ -234,20 +234,20 @@ class IdentityStudentFragment : BaseFragment() {
             activity?.let {
                 // If there is no activity or the bytes cannot be read, null is returned and
                 // onPostExecute leaves the screen unchanged.
-                val bytes = ImageSizeChecker.readBytes(it.contentResolver, uri[0])
+                val bytes = ImageSizeChecker.readBytes(it.contentResolver, uri[0] ?: return null)
                 if (bytes != null) {
                     // Rotation turns the photo to match the UI orientation: a portrait photo is
                     // turned by -90 degrees for the landscape layout, a landscape photo by 90
                     // degrees for the portrait layout, and otherwise it is left as is.
                     val matrix = Matrix()
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0])) {
+                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0] ?: return null)) {
                             matrix.postRotate(0f)
                         } else {
                             matrix.postRotate(-90f)
                         }
                     } else {
-                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0])) {
+                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0] ?: return null)) {
                             matrix.postRotate(90f)
                         } else {
                             matrix.postRotate(0f)

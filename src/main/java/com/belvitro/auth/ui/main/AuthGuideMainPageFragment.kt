@@ -135,7 +135,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
                 // with the child's recorded operations.
                 AnalysisLogFileUtils.logOperationTime(
                     sessionId, getReferrer(), getAction(), "", duration,
-                    currentTime(), authGuideFragment?.getRecordsJson()
+                    getCurrentTime(), authGuideFragment?.getRecordsJson()
                 )
             }
         } else {
@@ -145,7 +145,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
                 // 清空记录
                 authGuideFragment?.clearRecords()
                 generateSessionId()
-                duration = currentTime()
+                duration = getCurrentTime()
             }
         }
     }
@@ -156,7 +156,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
         RecordCountUtils.apply {
             AnalysisLogFileUtils.logOperationTime(
                 sessionId, getReferrer(), getAction(), "", duration,
-                currentTime(), authGuideFragment?.getRecordsJson()
+                getCurrentTime(), authGuideFragment?.getRecordsJson()
             )
         }
     }
@@ -170,7 +170,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
             // 清空记录
             authGuideFragment?.clearRecords()
             generateSessionId()
-            duration = currentTime()
+            duration = getCurrentTime()
         }
     }
 

@@ -98,7 +98,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                         AnalysisLogFileUtils.logFlowLabelDefault(
                             pageId, fragmentRoute, brand, category, unit
                         )
-                        PageUtils.openUrl(this@AuthPointsBaseFragment, pointsInfo?.jumpMain?.url)
+                        PageUtils.openFragmentUrl(this@AuthPointsBaseFragment, pointsInfo?.jumpMain?.url)
                     }
                     1010 -> {
                         (any as? GoodsDataListBean)?.apply {
@@ -147,7 +147,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                     { taskId ->
                         AnalysisLogFileUtils.logExposureDefault(
                             "rex",
-                            PageAnalyzer.getHostTitle(this@AuthPointsBaseFragment),
+                            PageAnalyzer.getPageTitle(this@AuthPointsBaseFragment),
                             taskId
                         )
                     },
@@ -233,7 +233,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                                 bannerAdapter?.setOnItemClickListener { _, _, position ->
                                     val item = bannerAdapter.getItemOrNull(position)
                                     if (item != null) {
-                                        PageUtils.openUrl(
+                                        PageUtils.openFragmentUrl(
                                             this@AuthPointsBaseFragment, item.jump?.url
                                         )
                                     }
@@ -273,9 +273,9 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
                             val list = mutableListOf<ProductSpec>()
                             areaList?.forEach {
                                 list.add(ProductSpec().apply {
-                                    imageId = it.cardId
+                                    setIgnoredText(it.cardId)
                                     imageUrl = it.linkUrl
-                                    labelName = it.type
+                                    setIgnoredLabel(it.type)
                                     sizeName = block.blockId
                                     skuCode = block.blockName?.enUS
                                     colorName = block.codOrder

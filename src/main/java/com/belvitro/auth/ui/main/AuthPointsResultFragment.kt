@@ -82,7 +82,7 @@ class AuthPointsResultFragment: AuthMainBaseFragment() {
 
     override fun getHeaderItem(): AuthPointsEntity {
         return AuthPointsEntity().apply {
-            this.reserved = mainFlag
+            this.setReserved(mainFlag)
             this.itemType = 1005
         }
     }

@@ -64,7 +64,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
     override fun loadData() {
         // Status "16" and "2" both mean an application is under review. The flag is set before the
         // network load so item clicks are blocked straight away.
-        when (getApplyStatus()) {
+        when (applyStatus) {
             "16", "2" -> {
                 applyStatus2 = "2"
             }
@@ -103,7 +103,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
                 // passed on.
                 val arrayListOf = pointBean.reason?.let { ArrayList(it) }
                 routeRequest.withString("type", pointBean.type)
-                routeRequest.withStringArrayList("reason", arrayListOf)
+                routeRequest.withParcelableArrayList("reason", arrayListOf)
                 routeRequest.navigation()
             }
         }
@@ -719,7 +719,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onOtherEventMsg(eventMsg: EventMsg<*>) {
+    override fun onOtherEventMsg(eventMsg: EventMsg) {
         // Event 1063 reports that the editing screen saved or cleared a point. The matching item
         // becomes ready to submit (1) if it was cached, or not started (0) if not. Only the first
         // item with that type is updated.

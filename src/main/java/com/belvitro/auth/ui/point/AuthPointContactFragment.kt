@@ -202,7 +202,7 @@ class AuthPointContactFragment : AuthBaseFragment() {
     /**
      * Empty fields are left out of params rather than sent as empty strings.
      */
-    override fun onSubmit(applyId: String) {
+    override fun onSubmit(applyId: String?) {
         showProgressDialog()
         val params = HashMap<String, String>()
         ValidateUtils.normalizePhone(etPhoneOne?.text?.trim()?.toString())?.takeIf { it.isNotEmpty() }?.let {

@@ -326,7 +326,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
                                     // one file id; ArrayList copies the id list before it is
                                     // handed to requestGetImage.
                                     if (imageIds != null && imageIds.isNotEmpty()) {
-                                        setImageList(imageIds, hasImage)
+                                        setRvDateCode(imageIds, hasImage)
                                         requestGetImage(
                                             "SX00001E",
                                             ArrayList(imageIds),
@@ -594,7 +594,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         // DateTimeUtils.reverseDateParts of the server value rather than the raw value.
         graduateDialog!!.setSelectedDate(graduateText?.text?.toString()?.trim())
         // The picker covers 50 years on both sides of its reference year.
-        graduateDialog!!.setYearRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        graduateDialog!!.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         graduateDialog!!.showFromFragment(this, "ChooseDateDialog")
     }
 
@@ -613,7 +613,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         )
     }
 
-    override fun createImageBeans(): List<AuthImageBean> {
+    override fun createImageBeans(): MutableList<AuthImageBean> {
         val list: MutableList<AuthImageBean> = ArrayList()
         val imageBean = createImageBean()
         // createImageBean here never returns null, so the list always holds exactly one

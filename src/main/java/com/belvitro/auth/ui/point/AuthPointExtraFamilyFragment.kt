@@ -76,7 +76,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
                         if (resultData.status.isSuccess) {
-                            maritalTypeList = resultData.getData()
+                            maritalTypeList = resultData.data
                             // The dialog opens only when the response carries data. On failure or
                             // empty data the list stays null, so the next tap requests it again.
                             maritalTypeList?.let { showMaritalDialog() }
@@ -107,7 +107,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
                         if (resultData.status.isSuccess) {
-                            houseTypeList = resultData.getData()
+                            houseTypeList = resultData.data
                             // Same rule as the marital list: the list stays null on failure, so a
                             // later tap retries the request.
                             houseTypeList?.let { showTypeDialog(title) }

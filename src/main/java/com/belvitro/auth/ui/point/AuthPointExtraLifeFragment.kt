@@ -190,7 +190,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
             }
         }
 
-        dateDialog?.setSpanRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        dateDialog?.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         dateDialog?.showFromFragment(this, "ChooseDateDialog")
     }
 

@@ -223,7 +223,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
             }
         }
 
-        dateDialog?.setSpanRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        dateDialog?.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         dateDialog?.showFromFragment(this, "ChooseDateDialog")
     }
 }

@@ -106,7 +106,7 @@ class AuthPointIdentityFaceFragment : BaseFragment() {
         if (v.id == R.id.tv_start) {
             // Routing waits until the face rule step has run and checkPermission(8899) passes; if
             // permission is still pending, onGranted finishes the route.
-            showFaceRuleOrRun(runnable = {
+            showFaceRuleOrRun(action = {
                 if (hasPermission(8899)) {
                     routeToFaceVerify()
                 }

@@ -228,7 +228,7 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         val id = v.id
         if (id == R.id.tv_again) {
-            showFaceRuleOrRun(runnable = {
+            showFaceRuleOrRun(action = {
                 if (hasPermission(8899)) {
                     routeToFaceVerify()
                 }

@@ -216,7 +216,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
             val authBusBean = AuthBusBean()
             // For "student" the cache flag is always true, since that type uploads no images and
             // validFlag would otherwise stay false.
-            authBusBean.cacheFlag = if (type == "student") {
+            authBusBean.isCacheFlag = if (type == "student") {
                 true
             } else {
                 validFlag
@@ -403,7 +403,7 @@ class AuthPointImageFragment : AuthBaseFragment() {
             if (TextUtils.isEmpty(imageCode)) {
                 return
             }
-            imageCode?.let { uploadImages(it, dataCodes) }
+            imageCode?.let { requestGetImage(it, dataCodes) }
         }
     }
 

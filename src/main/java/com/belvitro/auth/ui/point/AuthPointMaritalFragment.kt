@@ -620,7 +620,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
                                             // Images are shown and fetched only for a non-empty id
                                             // list; an empty list leaves the default slot.
                                             if (imageIdList.isNotEmpty()) {
-                                                showImages(imageIdList, isReadOnly)
+                                                setRvDateCode(imageIdList, isReadOnly)
                                                 // 设置图片文件id
                                                 requestGetImage(
                                                     "TE0015",

@@ -9,10 +9,10 @@ class AuthPointOccOtherFragment : AuthPointBaseFragment() {
 
     override fun getPointList(): ArrayList<AuthPointBean> {
         val pointBaseBeans = ArrayList<AuthPointBean>()
-        if (!avgIncomeFlag) {
+        if (!getAvgIncomeFlag()) {
             pointBaseBeans.add(AuthPointBean("month"))
         }
-        if (!diplomaFlag) {
+        if (!getDiplomaFlag()) {
             pointBaseBeans.add(AuthPointBean("society"))
         }
         return pointBaseBeans
@@ -21,6 +21,6 @@ class AuthPointOccOtherFragment : AuthPointBaseFragment() {
     /**
      * Shares apply type 16 with the student point list.
      */
-    override val applyType: Int
-        get() = 16
+    override fun getApplyType(): Int =
+        16
 }

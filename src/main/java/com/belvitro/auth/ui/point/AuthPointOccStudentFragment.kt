@@ -19,6 +19,6 @@ class AuthPointOccStudentFragment : AuthPointBaseFragment() {
     /**
      * Same apply type as the other occupation screen.
      */
-    override val applyType: Int
-        get() = 16
+    override fun getApplyType(): Int =
+        16
 }

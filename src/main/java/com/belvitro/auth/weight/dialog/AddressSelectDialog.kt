@@ -433,7 +433,7 @@ class AddressSelectDialog : BaseDialogFragment() {
             // 根据经纬度请求地址
             val request =
                 AuthRequests.transferLatLng(latitude.toString(), longitude.toString())
-            request.request(ResponseHandler<List<AuthAddressBean>>(), onSuccess = { _, resultData ->
+            request.request(onSuccess = { _, resultData: ResponseHandler<List<AuthAddressBean>> ->
                 if (resultData.status.isSuccess()) {
                     val addresses = resultData.data ?: return@request
                     // Only the first resolved address is used. An empty result or a failed status

@@ -63,7 +63,7 @@ class AuthReceiveDialog : BaseDialogFragment() {
         }
     }
 
-    override fun isTouchOutsideDismissDisabled(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.module_dialog_auth_receive_layout, container, false)

@@ -24,7 +24,7 @@ class AuthShowImageDialog : BaseDialogFragment() {
     /**
      * The value 1 is passed to the base dialog unchanged.
      */
-    override fun getDialogGravity(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -74,7 +74,7 @@ class AuthStatusView : ConstraintLayout {
         // The solution page needs an apply id in the URL, so nothing happens without one.
         if (!TextUtils.isEmpty(applyId)) {
             // Drops repeated taps so the web page is not opened twice.
-            if (!ClickUtil.helper.isRepeatClick(v)) {
+            if (!ClickUtil.getInstance().isRepeatClick(v)) {
                 ARouter.getInstance().build("/home/h5/default_web")
                     .withString("url", "${NetConfig.m1Url}/m/credit/solution/$applyId")
                     .navigation()

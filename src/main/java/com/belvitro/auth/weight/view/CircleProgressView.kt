@@ -24,9 +24,9 @@ class CircleProgressView: View {
     private var paint: Paint? = null
     private var gradientColors: IntArray? = null
 
-    private val dotRadius = DensityUtils.dpToPx(context, 3f)
+    private val dotRadius = DensityUtils.dpToPx(context, 3f).toFloat()
 
-    private var strokeWidth:Float =  DensityUtils.dpToPx(context, 13f)
+    private var strokeWidth:Float =  DensityUtils.dpToPx(context, 13f).toFloat()
 
     private var diameter = 0
 

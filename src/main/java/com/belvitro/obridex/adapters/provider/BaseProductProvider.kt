@@ -103,7 +103,7 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 .setGone(R.id.tv_original_price, !isShowOriginal)
                 .setGone(R.id.tv_original_price1, !isShowOriginal)
                 .setText(R.id.tv_title, this.title)
-                .setText(R.id.tv_price, NumberFormatter.formatPrice(itemPrice))
+                .setText(R.id.tv_price, NumberFormatter.formatMoney(itemPrice))
                 .setGone(R.id.tv_unit_price, TextUtils.isEmpty(this.installmentAmt))
                 .setGone(R.id.csl_unStage, !TextUtils.isEmpty(this.installmentAmt))
                 .setGone(R.id.csl_stage, TextUtils.isEmpty(this.installmentAmt))
@@ -122,21 +122,21 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 // 设置贯穿线
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
-                text = NumberFormatter.formatPrice(marketPrice)
+                text = NumberFormatter.formatMoney(marketPrice)
             }
             helper.getView<TextView>(R.id.tv_original_price1).apply {
                 // 设置贯穿线
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
-                text = NumberFormatter.formatPrice(marketPrice)
+                text = NumberFormatter.formatMoney(marketPrice)
             }
 
             helper.getView<TextView>(R.id.tv_unit_price).apply {
-                TextFormatHelper.setPriceText(this, installmentAmt)
+                TextFormatHelper.setPriceSpans(this, installmentAmt)
             }
 
             helper.getView<TextView>(R.id.tv_price1).apply {
-                TextFormatHelper.setPriceText(this, itemPrice)
+                TextFormatHelper.setPriceSpans(this, itemPrice)
             }
 
             helper.getView<TextView>(R.id.tv_shop).apply {
@@ -153,8 +153,8 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val exclusiveTv1 = helper.getView<TextView>(R.id.tv_exclusive_price1)
             // With no qualifying tag this formats a null market price. The else branch below hides
             // both views.
-            exclusiveTv.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
-            exclusiveTv1.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
+            exclusiveTv.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
+            exclusiveTv1.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
 
             // This block runs after the setGone chain and overrides tv_original_price visibility
             // set there. When a qualifying tag exists, tv_original_price is hidden even if
@@ -205,15 +205,15 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val tagRl = helper.getView<RecyclerView>(R.id.rl_tag)
             if (this.tagVerticalAdapter != null) {
                 this.tagVerticalAdapter?.let {
-                    it.activity = activity
-                    it.fragment = fragment
+                    it.setActivity(activity)
+                    it.setFragment(fragment)
                 }
                 // The adapter and layout manager are swapped only when the bound adapter differs.
                 // Rebinding the same item then keeps the existing layout. The host references
                 // above are still refreshed on every bind.
                 if (tagRl.adapter != this.tagVerticalAdapter) {
                     val layoutManager = object: FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -228,14 +228,14 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val optionsRl = helper.getView<RecyclerView>(R.id.rv_options_tags)
             if (this.tagVerticalImgAdapter != null) {
                 this.tagVerticalImgAdapter?.let {
-                    it.activity = activity
-                    it.fragment = fragment
+                    it.setActivity(activity)
+                    it.setFragment(fragment)
                 }
                 // Same rule as the tag list: attach a new layout manager only when the adapter
                 // changes.
                 if (optionsRl.adapter != this.tagVerticalImgAdapter) {
                     val layoutManager = object: FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
