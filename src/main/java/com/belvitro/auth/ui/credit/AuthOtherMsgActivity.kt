@@ -350,7 +350,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
         // Null or empty error details hide the status view, so errors from an earlier call do not
         // stay visible.
         if (!errors.isNullOrEmpty()) {
-            statusView?.showErrors(errors)
+            statusView?.showErrors(errors.toMutableList())
             statusView?.visibility = View.VISIBLE
         } else {
             statusView?.visibility = View.GONE

@@ -94,6 +94,7 @@ class BankAuthPaymentActivity : BaseActivity() {
                                             }).commit()
 
                                     }
+                                    else -> {}
                                 }
                             }
                         }

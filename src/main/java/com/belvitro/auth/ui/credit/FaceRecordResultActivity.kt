@@ -56,7 +56,7 @@ class FaceRecordResultActivity : BaseActivity() {
             faceStatus = it.getParcelable("extra_key_bean")
         }
 
-        faceStatus?.let {
+        faceStatus?.also {
            // Only "2", "4" and "16" are handled. Any other status leaves the container empty.
            when(it.authStatus){
                "2" ->{

@@ -210,11 +210,11 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (activity is BaseOssActivity && !TextUtils.isEmpty(dateType)) {
             showProgressDialog()
             // The object key and the upload folder both live under the current customer's folder.
-            val objectKey = buildCertificatePath("shop/customer/" + SettingsStore.getInstance().customerId)
+            val objectKey = buildCertificatePath("shop/customer/" + SettingsStore.getInstance().getCustomerId())
             activity.uploadImage(
                 objectKey,
                 imgFile.path,
-                "shop/customer/" + SettingsStore.getInstance().customerId,
+                "shop/customer/" + SettingsStore.getInstance().getCustomerId(),
                 NetConfig.privateBucket,
                 dateType!!
             )
@@ -920,7 +920,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
                     // onMsgRequestFinished runs on every outcome, including failure.
                     if (resultData.status.isSuccess && activity is AuthMainMsgActivity) {
                         val t: AuthMainMsgActivity = activity as AuthMainMsgActivity
-                        t.msgBean = resultData.data
+                        t.updateMsgBean(resultData.data)
                         onMsgSuccess()
                     }
                     onMsgRequestFinished()

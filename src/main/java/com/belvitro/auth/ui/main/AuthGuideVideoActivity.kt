@@ -27,7 +27,7 @@ class AuthGuideVideoActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer>()
         videoPlayer = findViewById(R.id.vv_auth_player)
         startImage = findViewById(R.id.iv_start)
 
-        initPlayer()
+        initVideo2()
     }
 
     override fun initParams() {
@@ -52,7 +52,7 @@ class AuthGuideVideoActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer>()
         }
     }
 
-    override fun buildPlayerOptions(): GSYVideoOptionBuilder {
+    override fun getVideoOptionBuilder(): GSYVideoOptionBuilder {
         return GSYVideoOptionBuilder()
             .setUrl(videoUrl)
             .setCacheWithPlay(true)
@@ -71,9 +71,9 @@ class AuthGuideVideoActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer>()
             .setShrinkImageRes(R.drawable.ic_narrow)
     }
 
-    override fun isFullscreenEnabled(): Boolean = false
+    override fun isOrientationEnabled(): Boolean = false
 
-    override fun getPlayer(): StandardGSYVideoPlayer? = videoPlayer
+    override fun getVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
     override fun initData() {
         // Playback starts at once by simulating a tap on the player's own start button.
@@ -84,8 +84,8 @@ class AuthGuideVideoActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer>()
      * Runs when playback ends: the player is released and the screen goes back to portrait, so the
      * start image can replay the video from the beginning.
      */
-    override fun s(url: String?, vararg objects: Any?) {
-        super.s(url, *objects)
+    override fun onAutoComplete(url: String?, vararg objects: Any?) {
+        super.onAutoComplete(url, *objects)
         // 释放视频
         videoPlayer?.release()
         // 横屏时切回竖屏
@@ -96,7 +96,7 @@ class AuthGuideVideoActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer>()
         startImage?.visibility = View.VISIBLE
     }
 
-    override fun onVideoStarted() {
+    override fun onFullscreenToggled() {
 
     }
 

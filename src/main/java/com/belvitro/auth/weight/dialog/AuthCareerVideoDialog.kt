@@ -36,11 +36,11 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
     private var pointsOperateListener: ViewActionListener? = null
     private var progressListener: GSYVideoProgressListener? = null
 
-    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer? {
+    override fun getVideoPlayer(): StandardGSYVideoPlayer? {
         return videoPlayer
     }
 
-    override fun clickForFullScreen() {
+    override fun onFullscreenToggled() {
     }
 
     override fun shouldCancelOnTouchOutside(): Boolean {
@@ -49,7 +49,7 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
         return false
     }
 
-    override fun getDetailOrientationRotateAuto(): Boolean {
+    override fun isOrientationEnabled(): Boolean {
         return false
     }
 
@@ -140,7 +140,7 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
             pointsOperateListener?.onViewClick(it)
         }
 
-        imageHelper()
+        initVideo3()
 
         // the status bar placeholder takes the height of the system status bar
         context?.let { ctx ->
@@ -171,7 +171,7 @@ class AuthCareerVideoDialog : BaseVideoPlayerDialogFragment<StandardGSYVideoPlay
      * The title is a single space, not empty, and touch gestures on the video are off, so only the
      * buttons control playback.
      */
-    override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
+    override fun getVideoOptionBuilder(): GSYVideoOptionBuilder {
         return GSYVideoOptionBuilder().setUrl(videoUrl)
             .setCacheWithPlay(true)
             .setStartAfterPrepared(true)
