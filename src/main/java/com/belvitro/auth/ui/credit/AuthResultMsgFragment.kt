@@ -1,5 +1,8 @@
 package com.belvitro.auth.ui.credit
 
+import lib.view.tag.ChangeTagItem
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -44,7 +47,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
         supportView = v.findViewById(R.id.tv_support)
         // In main mode the back button is hidden, so the title bar offers no way to finish the
         // activity from here.
-        if (getMainFlag()) {
+        if (mainFlag) {
             titleBar?.centerTextView?.text = getLanguageString(
                 R.string.menu_points,
                 "common\$tabbar\$point"
@@ -73,7 +76,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
 
     override fun initListeners(v: View) {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleClick(view: View, action: Int, text: String?) {
+            override fun onClicked(view: View, action: Int, text: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     activity?.finish()
                 } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
@@ -85,8 +88,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                                 //客服
                                 UdeskHelper.startChatByType(it, "4")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                                    .A()
+                                ARouter.getInstance().build("/home/main/customer/chat")
+                                    .navigation()
                             }
                         }
                     }
@@ -147,7 +150,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                 )
                 // While the application is pending in main mode there is nothing to go back to, so
                 // the button is hidden rather than labelled "back to home".
-                if (getMainFlag()) {
+                if (mainFlag) {
                     operateButton?.visibility = View.GONE
                 } else {
                     operateButton?.text = getLanguageString(
@@ -228,8 +231,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                         }
                     // The "{T}" tag in the localized tip is replaced by the day count, e.g. "{T}"
                     // becomes "30", and that part is coloured by the next line.
-                    val changeTagItem = g.n.b.b.a("{T}", applyNextDays)
-                    changeTagItem.s(getColorCompat(R.color._FFF34602))
+                    val changeTagItem = ChangeTagItem("{T}", applyNextDays)
+                    changeTagItem.textColor = getColorCompat(R.color._FFF34602)
                     SpanTextFormatter
                         .setTextWithConfigArray(
                             resultText,
@@ -275,8 +278,8 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
                             //客服
                             UdeskHelper.startChatByType(it, "4")
                         } else {
-                            g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                                .A()
+                            ARouter.getInstance().build("/home/main/customer/chat")
+                                .navigation()
                         }
                     }
                 }
@@ -306,7 +309,7 @@ class AuthResultMsgFragment : AuthMainBaseFragment() {
         val layoutParams = statusView2?.layoutParams
         // The status placeholder view is sized to the value from g.f.a.c.h before the config is
         // fetched, so the layout is settled first.
-        layoutParams?.height = g.f.a.c.h(activity)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(activity)
         statusView2?.setLayoutParams(layoutParams)
 
 

@@ -48,9 +48,9 @@ class BankAuthPaymentActivity : BaseActivity() {
 
     private fun queryBindStatus(authApplyId: String?) {
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.queryBankBindStatus(authApplyId),
-                object : ResultListener<ResponseHandler<AuthBindStatusBean>>() {
+                object : ResultListener<ResponseHandler<AuthBindStatusBean>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -94,6 +94,7 @@ class BankAuthPaymentActivity : BaseActivity() {
                                             }).commit()
 
                                     }
+                                    else -> {}
                                 }
                             }
                         }
@@ -114,7 +115,7 @@ class BankAuthPaymentActivity : BaseActivity() {
     private fun onApplySuccess(authApplyId: String?, resultData: ApplyBean?) {
         /**埋点 和 Appsflyer(订申信用额度) */
         dismissLoading()
-        AnalyticsTracker.trackEvent("applyCredit_forAppsFlyer")
+        AnalyticsTracker.logDefaultEvent("applyCredit_forAppsFlyer")
         EventPoster.postWhat(1076)
         // Event 1076 is posted before finish(), so listeners learn of the submitted application
         // before this page closes.
@@ -191,8 +192,8 @@ class BankAuthPaymentActivity : BaseActivity() {
         AnalysisLogFileUtils.logSubmitBusinessDefault("cr")
 
 
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests.submitApplyCredit(authApplyId, null, null, "y", null, null, null
-            , null, creditChannel), object : ResultListener<ResponseHandler<ApplyBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitCardApply(authApplyId, null, null, "y", null, null, null
+            , null, creditChannel), object : ResultListener<ResponseHandler<ApplyBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 dismissLoading()
                 showNetFailure(e)
@@ -217,7 +218,7 @@ class BankAuthPaymentActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, state: Int, msg: String?) {
-                if (state == CommonTitleBar.backAction()) {
+                if (state == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     // The task is removed before finishing, so no query fires while the activity
                     // is being torn down.
                     TimeManagerUtils.getInstance().removeTask(taskId)

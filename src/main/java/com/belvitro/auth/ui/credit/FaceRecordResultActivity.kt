@@ -31,13 +31,13 @@ class FaceRecordResultActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(view: View, clickType: Int, content: String?) {
-                if (clickType == CommonTitleBar.ACTION_LEFT) {
+                if (clickType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }else if(clickType == CommonTitleBar.ACTION_RIGHT_TEXT){
                     // The support button opens the chat of type "5" when the privacy check says
                     // not accepted. Otherwise it routes to the in-app customer chat page.
                     if(SessionCacheHelper.isPrivacyNotAccepted()) {
-                        UdeskHelper.instance.startChatByType(
+                        UdeskHelper.startChatByType(
                             this@FaceRecordResultActivity,
                             "5"
                         )
@@ -56,7 +56,7 @@ class FaceRecordResultActivity : BaseActivity() {
             faceStatus = it.getParcelable("extra_key_bean")
         }
 
-        faceStatus?.let {
+        faceStatus?.also {
            // Only "2", "4" and "16" are handled. Any other status leaves the container empty.
            when(it.authStatus){
                "2" ->{
@@ -74,9 +74,9 @@ class FaceRecordResultActivity : BaseActivity() {
                        1 ->{
                            val fragment: Fragment = FaceResultManualNotPassedFragment()
                            fragment.arguments = bundle
-                           val ft = supportFragmentManager.m()
-                           ft.s(R.id.fl_fragment, fragment)
-                           ft.j()
+                           val ft = supportFragmentManager.beginTransaction()
+                           ft.replace(R.id.fl_fragment, fragment)
+                           ft.commitAllowingStateLoss()
                        }
                        2 ->{
                           // A positive faceCheckNm leads to the not-passed page. Zero or a
@@ -84,15 +84,15 @@ class FaceRecordResultActivity : BaseActivity() {
                           if(it.faceCheckNm > 0){
                               val fragment: Fragment = FaceResultNotPassedFragment()
                               fragment.arguments = bundle
-                              val ft = supportFragmentManager.m()
-                              ft.s(R.id.fl_fragment, fragment)
-                              ft.j()
+                              val ft = supportFragmentManager.beginTransaction()
+                              ft.replace(R.id.fl_fragment, fragment)
+                              ft.commitAllowingStateLoss()
                           }else{
                               val fragment: Fragment = FaceResultFailedFragment()
                               fragment.arguments = bundle
-                              val ft = supportFragmentManager.m()
-                              ft.s(R.id.fl_fragment, fragment)
-                              ft.j()
+                              val ft = supportFragmentManager.beginTransaction()
+                              ft.replace(R.id.fl_fragment, fragment)
+                              ft.commitAllowingStateLoss()
                           }
                        }
                    }
@@ -103,9 +103,9 @@ class FaceRecordResultActivity : BaseActivity() {
                    bundle.putParcelable("extra_key_bean", it)
                    val fragment: Fragment = FaceResultRefusedFragment()
                    fragment.arguments = bundle
-                   val ft = supportFragmentManager.m()
-                   ft.s(R.id.fl_fragment, fragment)
-                   ft.j()
+                   val ft = supportFragmentManager.beginTransaction()
+                   ft.replace(R.id.fl_fragment, fragment)
+                   ft.commitAllowingStateLoss()
                }
            }
         }
@@ -114,7 +114,7 @@ class FaceRecordResultActivity : BaseActivity() {
         queryCoinsConfig()
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.auth_face_apply_result,"identity_face_RecordResult")
         titleBar?.rightTextView?.text = getLanguageString(R.string.service_online_support,"customerService_button_support")
     }
@@ -131,8 +131,8 @@ class FaceRecordResultActivity : BaseActivity() {
      * swap in the "under review" view.
      */
     fun showIngFragment(){
-        val ft = supportFragmentManager.m()
-        ft.s(R.id.fl_fragment, FaceResultIngFragment())
-        ft.j()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.fl_fragment, FaceResultIngFragment())
+        ft.commitAllowingStateLoss()
     }
 }

@@ -1,5 +1,7 @@
 package com.belvitro.auth.ui.point
 
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -62,7 +64,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
     override fun loadData() {
         // Status "16" and "2" both mean an application is under review. The flag is set before the
         // network load so item clicks are blocked straight away.
-        when (getApplyStatus()) {
+        when (applyStatus) {
             "16", "2" -> {
                 applyStatus2 = "2"
             }
@@ -94,15 +96,15 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             // Finished points (state 4) cannot be opened. Other states pass their state, type and
             // any rejection reasons to the next screen.
             if (pointBean != null && pointBean.state != 4) {
-                val routeRequest: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/auth/point/image")
-                routeRequest.N("state", pointBean.state)
-                routeRequest.T("type", pointBean.type)
+                val routeRequest: Postcard = ARouter.getInstance().build("/home/auth/point/image")
+                routeRequest.withInt("state", pointBean.state)
+                routeRequest.withString("type", pointBean.type)
                 // The reasons are copied into an ArrayList only when they exist. Otherwise null is
                 // passed on.
                 val arrayListOf = pointBean.reason?.let { ArrayList(it) }
-                routeRequest.T("type", pointBean.type)
-                routeRequest.Q("reason", arrayListOf)
-                routeRequest.A()
+                routeRequest.withString("type", pointBean.type)
+                routeRequest.withParcelableArrayList("reason", arrayListOf)
+                routeRequest.navigation()
             }
         }
     }
@@ -303,8 +305,8 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests
-                .submitLimitChange(array, password, getApplyType()), object : ResultListener<ResponseHandler<Any>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests
+                .submitLimitChange(array, password, getApplyType()), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -344,8 +346,8 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
     private fun loadPointMsg() {
         showProgressDialog()
         // An empty first argument is passed together with this fragment's apply type.
-        addHttpHandler(HttpManager.getInstance().sendRequest(AuthRequests.queryLimitChangeInfo("", getApplyType())
-                , object : ResultListener<ResponseHandler<AuthPointMsgBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryLimitChangeInfo("", getApplyType())
+                , object : ResultListener<ResponseHandler<AuthPointMsgBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -717,7 +719,7 @@ abstract class AuthPointBaseFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onOtherEventMsg(eventMsg: EventMsg<*>) {
+    override fun onOtherEventMsg(eventMsg: EventMsg) {
         // Event 1063 reports that the editing screen saved or cleared a point. The matching item
         // becomes ready to submit (1) if it was cached, or not started (0) if not. Only the first
         // item with that type is updated.

@@ -114,7 +114,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
      * stored and shown, using reverseDateParts for the display.
      */
     override fun loadData() {
-        val msgBean = loadPointExtraMsg()
+        val msgBean = getExtraMsg()
         msgBean?.apply {
             etFrameNum?.setText(frameNum)
             etFirstName?.setText(holderFirst)
@@ -200,7 +200,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
         // The captured type decides the target field. Display text and stored value are kept
         // separately because isExtraHidden parses only the stored value.
         dateDialog?.setOnConfirmListener(object : SelectDateBottomDialog.OnConfirmListener {
-            override fun onDateSelected(values: String, standardValues: String) {
+            override fun onConfirm(values: String, standardValues: String) {
                 when(type) {
                     1 -> {
                         tvStart?.text = values
@@ -223,7 +223,7 @@ class AuthPointExtraPassportFragment: AuthPointExtraBaseFragment() {
             }
         }
 
-        dateDialog?.setSpanRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        dateDialog?.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         dateDialog?.showFromFragment(this, "ChooseDateDialog")
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.belvitro.auth.bean.AuthPointExtraMsgBean
-import com.belvitro.auth.model.AuthDictionaryBean
+import com.belvitro.auth.model.UserInfo as AuthDictionaryBean
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
@@ -18,7 +18,7 @@ import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
-import com.taltetec.eframe.net.http.callback.RequestCallback
+import com.taltetec.eframe.net.http.callback.HttpCallback as RequestCallback
 import app.http.client.HttpManager as HttpClient
 import com.alibaba.android.arouter.facade.Postcard as RouteRequest
 import com.alibaba.android.arouter.launcher.ARouter as Router
@@ -149,7 +149,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         "extra_value_dictionary_school"
                     )
                     request.withInt("EXTRA_KEY_DICTIONARY_OPERATE", 2)
-                    request.navigate()
+                    request.navigation()
                 } else {
                     var msg = ""
                     when (fragmentType) {
@@ -195,7 +195,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                 typeText?.text = userInfo.email
                 typeId = userInfo.phone
                 if (userInfo.address == "n") {
-                    showToast(
+                    showToastIfActive(
                         getLanguageString(
                             R.string.school_not_open_service,
                             "identity\$common\$unsupported_school_tip"
@@ -209,7 +209,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     private fun loadOfficeList() {
         showProgressDialog()
 
-        val language = LocalizedStrings.language
+        val language = LocalizedStrings.getLanguage()
         // The catalog name depends on the app language, and any language other than "cn" or "en"
         // falls back to Thai.
         val catalogName = when (language) {
@@ -219,8 +219,8 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                AuthRequests.queryDictionary(catalogName, "y"),
+            HttpClient.getInstance().post(
+                AuthRequests.queryAreaLinkage(catalogName, "y"),
                 object : RequestCallback<ResponseHandler<List<DictionaryBean>>>() {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -237,7 +237,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(error: HttpException, msg: String) {
+                    override fun onFailure(error: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(error)
                     }
@@ -248,7 +248,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     private fun loadTypeList(msg: String) {
         showProgressDialog()
 
-        val language = LocalizedStrings.language
+        val language = LocalizedStrings.getLanguage()
         // The catalog is chosen by both language and fragmentType; the "housing_thailand" branch
         // is used for any type not listed, which includes "society" if it ever got here.
         val catalogName = when (language) {
@@ -273,8 +273,8 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                AuthRequests.queryDictionary(catalogName, "y"),
+            HttpClient.getInstance().post(
+                AuthRequests.queryAreaLinkage(catalogName, "y"),
                 object : RequestCallback<ResponseHandler<List<DictionaryBean>>>() {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -289,7 +289,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(error: HttpException, msg: String) {
+                    override fun onFailure(error: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(error)
                     }
@@ -400,7 +400,7 @@ class AuthPointExtraTypeFragment : AuthPointExtraBaseFragment() {
     }
 
     override fun loadData() {
-        val infoBean = getExtraMsgBean()
+        val infoBean = getExtraMsg()
         if (infoBean != null) {
             // This mirrors onExtraMsgLoaded: month-only fields are restored only for "month", and
             // the type id and name are restored for every type.

@@ -19,12 +19,12 @@ class AuthShowImageDialog : BaseDialogFragment() {
 
     private var imageUrl: String? = null
 
-    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
+    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
 
     /**
      * The value 1 is passed to the base dialog unchanged.
      */
-    override fun getDialogGravity(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
