@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import network.filter.UrlFilter;
-import app.network.monitor.sdk.core.util.ForegroundListener;
-import app.network.monitor.sdk.core.util.Log2;
+import app.network.monitor.util.ForegroundListener;
+import app.network.monitor.util.Log2;
 import app.network.monitor.sdk.core.util.MonitorListener;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
     private String networkLib;
     private List<MonitorListener> listeners;
     private List<ForegroundListener> foregroundListeners = new CopyOnWriteArrayList<>();
-    private com.alibaba.sdk.android.emas.a emasInstance;
+    private com.alibaba.sdk.android.emas.EmasSender emasInstance;
 
     /**
      * Synchronized so the background thread and getEmasInstance cannot both build an instance;
@@ -45,21 +45,21 @@ public class NetworkMonitorManager extends NetworkMonitor {
         if (emasInstance != null) {
             return;
         }
-        com.alibaba.sdk.android.emas.a.c builder = new com.alibaba.sdk.android.emas.a.c();
-        builder.C(config.application);
-        builder.v(config.appKey);
-        builder.w(config.appSecret);
-        builder.y(config.appVersion);
-        builder.B(config.channel);
+        com.alibaba.sdk.android.emas.EmasSender.Builder builder = new com.alibaba.sdk.android.emas.EmasSender.Builder();
+        builder.application(config.application);
+        builder.appKey(config.appKey);
+        builder.appSecret(config.appSecret);
+        builder.appVersion(config.appVersion);
+        builder.channel(config.channel);
         // Values set on this manager before the instance is built take priority over the
         // Builder's.
-        builder.F(this.userNick != null ? this.userNick : config.userNick);
-        builder.D(this.networkLib != null ? this.networkLib : config.sdkName);
-        builder.A("61004_AliHANetwork");
-        builder.E(this.debugEnabled != null ? this.debugEnabled : config.debugEnabled);
-        builder.x(config.ttid);
+        builder.userNick(this.userNick != null ? this.userNick : config.userNick);
+        builder.sdkName(this.networkLib != null ? this.networkLib : config.sdkName);
+        builder.bizId("61004_AliHANetwork");
+        builder.debug(this.debugEnabled != null ? this.debugEnabled : config.debugEnabled);
+        builder.ttid(config.ttid);
 
-        emasInstance = builder.z();
+        emasInstance = builder.build();
 
         state.set(2);
     }
@@ -68,7 +68,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
     public void setNetworkLib(String networkLib) {
         // Before state 2 the value is only stored and applied when the instance is built.
         if (this.state.get() == 2) {
-            emasInstance.f(networkLib);
+            emasInstance.setSdkName(networkLib);
         } else {
             this.networkLib = networkLib;
         }
@@ -177,7 +177,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
      * Builds the instance on demand; calling this before init has stored config fails on the null
      * config.
      */
-    public com.alibaba.sdk.android.emas.a getEmasInstance() {
+    public com.alibaba.sdk.android.emas.EmasSender getEmasInstance() {
         if (emasInstance != null) {
             return emasInstance;
         } else {
@@ -189,6 +189,10 @@ public class NetworkMonitorManager extends NetworkMonitor {
     /**
      * No setter is shown, so this returns null.
      */
+    public String getAppKey() {
+        return config == null ? null : config.appKey;
+    }
+
     public List<MonitorListener> getListeners() {
         return this.listeners;
     }

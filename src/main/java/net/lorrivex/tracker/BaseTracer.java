@@ -85,7 +85,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setDnsStartTime(startTime);
+                trace.setDomainLookupStart(startTime);
                 DomainLookupStartEvent e = new DomainLookupStartEvent(startTime);
                 e.setDomainName(domainName);
                 trace.addEvent(e);
@@ -104,8 +104,8 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setRequestHeadersEndTime(startTime);
-                trace.setRequestHeaders(headers);
+                trace.setRequestHeadersEnd(startTime);
+                trace.addUpsizeBytes(headers);
                 // Request headers are recorded with a ResponseHeadersEvent named
                 // "requestHeadersEnd". Consumers must tell the two apart by the event name, not by
                 // the class.
@@ -126,7 +126,7 @@ public abstract class BaseTracer<C> {
                 if (trace == null) {
                     return;
                 }
-                trace.setRequestBodyStartTime(startTime);
+                trace.setRequestBodyStart(startTime);
                 trace.addEvent(new NetworkEvent("requestBodyStart", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "requestBodyStart: call = "
                         + call.toString());
@@ -143,7 +143,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setRequestHeadersStartTime(startTime);
+                trace.setRequestHeadersStart(startTime);
                 RequestHeadersStartEvent e = new RequestHeadersStartEvent(startTime);
                 e.setMethod(method);
                 trace.addEvent(e);
@@ -162,7 +162,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setResponseBodyStartTime(startTime);
+                trace.setResponseBodyStart(startTime);
                 trace.addEvent(new NetworkEvent("responseBodyStart", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "responseBodyStart: call = "
                         + call.toString());
@@ -179,7 +179,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setSecureConnectEndTime(startTime);
+                trace.setSecureConnectionEnd(startTime);
 
                 SecureConnectionEndEvent e = new SecureConnectionEndEvent(startTime);
                 e.setTlsVersion(tlsVersion);
@@ -199,7 +199,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setResponseHeadersStartTime(startTime);
+                trace.setResponseHeadersStart(startTime);
                 trace.addEvent(new NetworkEvent("responseHeadersStart", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "responseHeadersStart: call = "
                         + call.toString());
@@ -216,7 +216,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setSecureConnectStartTime(startTime);
+                trace.setSecureConnectionStart(startTime);
                 trace.addEvent(new NetworkEvent("secureConnectionStart", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "secureConnectStart: call = "
                         + call.toString());
@@ -241,7 +241,7 @@ public abstract class BaseTracer<C> {
             NetworkMonitorManager netMonitorManager = ((NetworkMonitorManager) NetworkMonitor.getInstance());
             // Reports under the fixed code 61004, stamped with wall-clock time. The topic path
             // embeds the encoded app key between a fixed prefix and "/monitor/procedure/network".
-            netMonitorManager.getReporter().report(System.currentTimeMillis(), null, 61004, "AliHANetwork", meticrsJson, "ALI_APM/" + TopicUtils.encode(netMonitorManager.getAppKey()) + "/" + "monitor" + "/" + "procedure" + "/" + "network", null);
+            netMonitorManager.getEmasInstance().send(System.currentTimeMillis(), null, 61004, "AliHANetwork", meticrsJson, "ALI_APM/" + TopicUtils.encode(netMonitorManager.getAppKey()) + "/" + "monitor" + "/" + "procedure" + "/" + "network", null);
         } catch (Throwable e) {
             Log2.debug(BaseTracer.this.getLogTag(), e.getMessage());
         }
@@ -259,11 +259,11 @@ public abstract class BaseTracer<C> {
                 }
 
                 // A trace already marked ended is dropped without being reported.
-                if (trace.isEnded()) {
+                if (trace.isFinished()) {
                     return;
                 }
 
-                trace.setEndTime(startTime);
+                trace.setCallEnd(startTime);
                 trace.addEvent(new NetworkEvent("callEnd", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "callEnd: call = "
                         + call.toString());
@@ -300,8 +300,8 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setRequestBodyEndTime(startTime);
-                trace.setRequestBodySize(byteCount);
+                trace.setRequestBodyEnd(startTime);
+                trace.addUpsize(byteCount);
 
                 BodyEvent e = new BodyEvent("requestBodyEnd", startTime);
                 e.setByteCount(byteCount);
@@ -331,7 +331,7 @@ public abstract class BaseTracer<C> {
 
                 // Only the trace's URL changes here. The log shows whether RequestTrace accepted
                 // the correction.
-                boolean corrected = trace.correctUrl(url);
+                boolean corrected = trace.updateUrl(url);
                 Log2.debug(BaseTracer.this.getLogTag(), "correctRequest: call = "
                         + call.toString() + ", corrected = " + corrected);
             }
@@ -346,10 +346,10 @@ public abstract class BaseTracer<C> {
                 if (trace == null) {
                     return;
                 }
-                trace.setResponseHeadersEndTime(startTime);
-                trace.setResponseHeaders(headers);
-                trace.setStatusCode(code);
-                trace.setContentLength(contentLength);
+                trace.setResponseHeadersEnd(startTime);
+                trace.addDownsizeBytes(headers);
+                trace.setHttpCode(code);
+                trace.setContentType(contentLength);
 
                 ResponseHeadersEvent e = new ResponseHeadersEvent("responseHeadersEnd", startTime);
                 e.setHeaders(headers);
@@ -373,10 +373,10 @@ public abstract class BaseTracer<C> {
                 Log2.debug(BaseTracer.this.getLogTag(), "callStart: call = "
                         + call.toString());
                 RequestTrace trace = new RequestTrace();
-                trace.setStartTime(startTime);
+                trace.setFetchStart(startTime);
                 trace.setUrl(url);
-                trace.setRequestId(reqId);
-                trace.setRefId(refId);
+                trace.setNetworkLib(reqId);
+                trace.setMethod(refId);
                 trace.addEvent(new NetworkEvent("fetchStart", startTime));
 
                 BaseTracer.this.putTrace(call, trace);
@@ -403,7 +403,7 @@ public abstract class BaseTracer<C> {
                 // The IP passed as dns overwrites any destination IP that connectStart set
                 // earlier.
                 trace.setDestinationIp(dns);
-                trace.setProtocol(connType);
+                trace.setNetworkProtocolName(connType);
                 trace.setTlsVersion(tlsVersion);
                 ConnectAcquiredEvent e = new ConnectAcquiredEvent(startTime);
                 e.setUrl(url);
@@ -427,7 +427,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setDnsEndTime(startTime);
+                trace.setDomainLookupEnd(startTime);
                 DomainLookupEndEvent e = new DomainLookupEndEvent(startTime);
                 e.setDomainName(domainName);
                 e.setAddresses(inetAddressList);
@@ -449,10 +449,10 @@ public abstract class BaseTracer<C> {
                 RequestTrace trace = BaseTracer.this.removeTrace(call);
 
                 if (trace != null) {
-                    trace.setEndTime(startTime);
+                    trace.setCallEnd(startTime);
                     trace.addEvent(new NetworkEvent("callFailed", startTime));
                     Log2.debug(BaseTracer.this.getLogTag(), "callFailed: call = " + call.toString() + ", exception = " + RequestTrace.stackTraceToString(throwable));
-                    trace.setException(throwable);
+                    trace.setError(throwable);
 
                     BaseTracer.this.reportMetrics(trace);
                 }
@@ -468,7 +468,7 @@ public abstract class BaseTracer<C> {
                 if (trace == null) {
                     return;
                 }
-                trace.setConnectStartTime(startTime);
+                trace.setConnectStart(startTime);
                 // The destination IP is set only when the socket address is resolved. Otherwise
                 // any earlier value is kept.
                 if (inetSocketAddress != null) {
@@ -497,11 +497,11 @@ public abstract class BaseTracer<C> {
                 if (trace == null) {
                     return;
                 }
-                trace.setConnectEndTime(startTime);
+                trace.setConnectEnd(startTime);
                 // A null protocol leaves the protocol from an earlier connectionAcquired or
                 // connectEnd in place, though the event still records the null.
                 if (protocol != null) {
-                    trace.setProtocol(protocol);
+                    trace.setNetworkProtocolName(protocol);
                 }
 
                 ConnectEndEvent e = new ConnectEndEvent(startTime);
@@ -575,7 +575,7 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setEndTime(startTime);
+                trace.setCallEnd(startTime);
                 trace.addEvent(new NetworkEvent("callEnd", startTime));
                 Log2.debug(BaseTracer.this.getLogTag(), "forceEnd: call = "
                         + call.toString());
@@ -593,8 +593,8 @@ public abstract class BaseTracer<C> {
                     return;
                 }
 
-                trace.setResponseBodyEndTime(startTime);
-                trace.setResponseBodySize(byteCount);
+                trace.setResponseBodyEnd(startTime);
+                trace.addDownsize(byteCount);
 
                 BodyEvent e = new BodyEvent("responseBodyEnd", startTime);
                 e.setByteCount(byteCount);

@@ -1,0 +1,23 @@
+package app.network.monitor.util;
+
+import android.util.Log;
+
+/**
+ * Log lines of the network monitor, all under one "NetworkMonitor" prefix.
+ */
+public final class Log2 {
+    private Log2() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d("NetworkMonitor." + tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i("NetworkMonitor." + tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e("NetworkMonitor." + tag, String.valueOf(msg));
+    }
+}
