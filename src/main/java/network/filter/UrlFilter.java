@@ -40,7 +40,7 @@ public class UrlFilter {
         try {
             // Any failure reading preferences leaves rules null, which parseRules treats as empty
             // and the lists stay null.
-            rules = ((NetworkMonitor) NetworkMonitorManager.getInstance()).getContext()
+            rules = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getContext()
                     .getSharedPreferences("emas_network", 0)
                     .getString("filter", "");
         } catch (Throwable ignore) {}
@@ -88,7 +88,7 @@ public class UrlFilter {
             boolean success = parseRules(rules);
             Log2.debug("FilterHandler", "update filter " + (success ? "success" : "failed"));
             if (success) {
-                SharedPreferences sp = ((NetworkMonitor) NetworkMonitorManager.getInstance()).getContext()
+                SharedPreferences sp = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getContext()
                         .getSharedPreferences("emas_network", 0);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("filter", rules);
@@ -177,7 +177,7 @@ public class UrlFilter {
      * interception; only a whitelist match returns true.
      */
     public boolean shouldIntercept(String url) {
-        if (!((NetworkMonitor) NetworkMonitorManager.getInstance()).isInitialized()) {
+        if (!((NetworkMonitorManager) NetworkMonitorManager.getInstance()).isInitialized()) {
             Log2.debug("FilterHandler", url + " need intercept:" + "false");
             return false;
         }
@@ -218,7 +218,7 @@ public class UrlFilter {
         }
     }
     public boolean shouldTrace(String url) {
-        if (!((NetworkMonitor) NetworkMonitorManager.getInstance()).isInitialized())
+        if (!((NetworkMonitorManager) NetworkMonitorManager.getInstance()).isInitialized())
             return false;
         if (traceList == null || traceList.isEmpty()) {
             Log2.debug("FilterHandler", url + " need trace:" + "false");

@@ -87,7 +87,7 @@ public abstract class BaseTracer<C> {
 
                 trace.setDomainLookupStart(startTime);
                 DomainLookupStartEvent e = new DomainLookupStartEvent(startTime);
-                e.setDomainName(domainName);
+                e.setDomain(domainName);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "dnsStart: call = "
                         + call.toString() + ", domainName = " + domainName);
@@ -304,7 +304,7 @@ public abstract class BaseTracer<C> {
                 trace.addUpsize(byteCount);
 
                 BodyEvent e = new BodyEvent("requestBodyEnd", startTime);
-                e.setByteCount(byteCount);
+                e.setLength(byteCount);
                 trace.addEvent(e);
 
                 Log2.debug(BaseTracer.this.getLogTag(), "requestBodyEnd: call = "
@@ -353,7 +353,7 @@ public abstract class BaseTracer<C> {
 
                 ResponseHeadersEvent e = new ResponseHeadersEvent("responseHeadersEnd", startTime);
                 e.setHeaders(headers);
-                e.setCode(code);
+                e.setHttpCode(code);
                 trace.addEvent(e);
 
                 Log2.debug(BaseTracer.this.getLogTag(), "responseHeadersEnd: call = "
@@ -407,7 +407,7 @@ public abstract class BaseTracer<C> {
                 trace.setTlsVersion(tlsVersion);
                 ConnectAcquiredEvent e = new ConnectAcquiredEvent(startTime);
                 e.setUrl(url);
-                e.setDestinationIp(dns);
+                e.setIp(dns);
                 e.setConnection(connection);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "connectionAcquired: call = "
@@ -429,8 +429,8 @@ public abstract class BaseTracer<C> {
 
                 trace.setDomainLookupEnd(startTime);
                 DomainLookupEndEvent e = new DomainLookupEndEvent(startTime);
-                e.setDomainName(domainName);
-                e.setAddresses(inetAddressList);
+                e.setDomain(domainName);
+                e.setDnsAddresses(inetAddressList);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "dnsEnd: call = "
                         + call.toString() + ", domainName = " + domainName + ", ip num = " + inetAddressList.size());
@@ -506,7 +506,7 @@ public abstract class BaseTracer<C> {
 
                 ConnectEndEvent e = new ConnectEndEvent(startTime);
                 e.setAddress(inetSocketAddress);
-                e.setProtocol(protocol);
+                e.setNetworkProtocolName(protocol);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "connectEnd: call = "
                         + call.toString() + ", protocol = " + protocol);
@@ -528,9 +528,9 @@ public abstract class BaseTracer<C> {
                 }
 
                 ConnectFailedEvent e = new ConnectFailedEvent(startTime);
-                e.setProtocol(protocol);
-                e.setHostIp(BaseTracer.this.getHostIp(inetSocketAddress));
-                e.setException(ioe);
+                e.setNetworkProtocolName(protocol);
+                e.setIp(BaseTracer.this.getHostIp(inetSocketAddress));
+                e.setError(ioe);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "connectFailed: call = "
                         + call.toString() + ", protocol = " + protocol);
@@ -597,7 +597,7 @@ public abstract class BaseTracer<C> {
                 trace.addDownsize(byteCount);
 
                 BodyEvent e = new BodyEvent("responseBodyEnd", startTime);
-                e.setByteCount(byteCount);
+                e.setLength(byteCount);
                 trace.addEvent(e);
                 Log2.debug(BaseTracer.this.getLogTag(), "responseBodyEnd: call = "
                         + call.toString() + ", byteCount = " + byteCount);

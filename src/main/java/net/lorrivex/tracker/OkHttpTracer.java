@@ -26,7 +26,7 @@ import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
-import okhttp3.internal.Version;
+import okhttp3.OkHttp;
 import okhttp3.internal.connection.RouteException;
 
 /**
@@ -162,7 +162,7 @@ public class OkHttpTracer {
     public void onConnectEnd(Call call, InetSocketAddress isa, Proxy proxy) {
         if (call == null)
             return;
-        listener.connectEnd(call, isa, proxy);
+        listener.connectStart(call, isa, proxy);
     }
 
     public void onConnectFailed(Call call, InetSocketAddress isa, Proxy proxy, Protocol protocol, IOException ioe) {
@@ -176,7 +176,7 @@ public class OkHttpTracer {
         if (call == null)
             return;
         String name = getProtocolName(protocol);
-        listener.connectStart(call, isa, proxy, name);
+        listener.connectEnd(call, isa, proxy, name);
     }
 
     /**
@@ -312,7 +312,7 @@ public class OkHttpTracer {
             return Util.userAgent;
         } catch (Throwable ex) {
             try {
-                return Version.userAgent;
+                return "okhttp/" + OkHttp.VERSION;
             } catch (Throwable ignore) {}
         }
         return "okhttp4/unknow";
