@@ -264,14 +264,14 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
 
     private fun reportDetailClick(singleBean: ProductDetail, home: CategoryModel?) {
         AnalysisLogFileUtils.logFloorClick(
-            PageAnalyzer.getPageCode(fragment),
-            PageAnalyzer.getPageName(fragment),
+            PageAnalyzer.getFragmentPageId(fragment),
+            PageAnalyzer.getFragmentName(fragment),
             singleBean.otherId,
             singleBean.contentId,
             singleBean.navName
         )
-        val pageCode = PageAnalyzer.getPageCode(fragment)
-        val pageName = PageAnalyzer.getPageName(fragment)
+        val pageCode = PageAnalyzer.getFragmentPageId(fragment)
+        val pageName = PageAnalyzer.getFragmentName(fragment)
         val bean = JumpExtraBean().apply {
             otherId = singleBean.otherId
             navName = singleBean.navName

@@ -1,8 +1,8 @@
 package com.belvitro.obridex.bean
 
 /**
- * A sticker on a live room: its image (local path or URL), its place and size, all measured on
- * an editor canvas of viewWidth x viewHeight, which viewers scale to their own screen.
+ * A sticker of the live pusher's picture: its image (a local path until uploaded, then a URL) and its
+ * position and size in pixels of a view of viewWidth x viewHeight.
  */
 class StickerBean {
     var path: String = ""

@@ -1,13 +1,13 @@
 package com.belvitro.obridex.model
 
 /**
- * enabled can change later; selected is fixed at construction.
+ * enabled and isSelected can change later.
  */
 class ItemDisplayInfo(
     val type: Int,
     val text: String,
     var enabled: Boolean  = false,
-    val selected: Boolean = false
+    var isSelected: Boolean = false
 ) {
     /**
      * The primary constructor leaves subtext empty; this one sets it.

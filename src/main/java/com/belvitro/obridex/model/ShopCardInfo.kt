@@ -17,7 +17,7 @@ class ShopCardInfo {
     /**
      * Defaults to false until set.
      */
-    var selected: Boolean = false
+    var isSelected: Boolean = false
     var jump: JumpBean? = null
     var extra: String? = ""
     var couponList: List<DataValueBean>? = null

@@ -517,7 +517,7 @@ class NewMainActivity : BaseActivity() {
      * Reports the current tab's page name. Falls back to "" when the tab's fragment is not created
      * yet, and to "main" while no tab is selected.
      */
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return getTabPageName(currentTab) ?: ""
     }
 
@@ -1183,7 +1183,7 @@ class NewMainActivity : BaseActivity() {
             val jumpUrl = bundle.getString("jumpUrl", "")
             val templateNo = bundle.getString("templateNo", "")
             if (!TextUtils.isEmpty(templateNo)) {
-                AnalysisLogFileUtils.logBusinessEventDefault("pushc", pageName = getReferrer(), templateNo = templateNo)
+                AnalysisLogFileUtils.logBusinessEventDefault("pushc", pageName = getPageReferrer(), templateNo = templateNo)
             }
 
             if (!TextUtils.isEmpty(jumpUrl)) {

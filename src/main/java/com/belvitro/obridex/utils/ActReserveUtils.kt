@@ -273,9 +273,9 @@ object ActReserveUtils {
         val behaviorType = if (isReminder) "erm" else "ecr"
         AnalysisLogFileUtils.logBusinessPublic(
             behaviorType,
-            PageAnalyzer.getHostTitle(fragment),
+            PageAnalyzer.getFragmentTitle(fragment),
             PageAnalyzer.getFragmentRoute(fragment),
-            pageId = PageAnalyzer.getHostPageId(fragment),
+            pageId = PageAnalyzer.getFragmentPageId(fragment),
             pageKey = PageAnalyzer.getFragmentKey(fragment)
         )
     }

@@ -327,7 +327,7 @@ object PageUtils {
                     } else if (fragment != null) {
                         fragment.takeInterfaceLogBuilder(2).also {
                             fromTitle = PageAnalyzer.getFragmentTitle(fragment)
-                            fromPageCode = PageAnalyzer.getHostPageId(fragment)
+                            fromPageCode = PageAnalyzer.getFragmentPageId(fragment)
                         }
                     } else {
                         null

@@ -146,8 +146,7 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
         return ResourceHelper.getColor(context, id)
     }
 
-    open val themeResId: Int
-        get() = R.style.Theme_Dialog_Alpha
+    open fun getThemeResId(): Int = R.style.Theme_Dialog_Alpha
 
     open fun getDialogContentView(): View? = null
 
@@ -304,7 +303,7 @@ abstract class CommonBaseDialogFragment : DialogFragment() {
         // With no context it falls back to the plain dialog, which has none of the touch handling
         // or the options below.
         val activity = context ?: return super.onCreateDialog(savedInstanceState)
-        val style = themeResId
+        val style = getThemeResId()
         val dialog = TouchInterceptDialog(activity, this, style)
         val view = getDialogContentView()
         if (view != null) {

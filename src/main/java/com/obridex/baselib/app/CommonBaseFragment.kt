@@ -3,7 +3,9 @@ package com.obridex.baselib.app
 import android.app.Dialog
 import android.content.DialogInterface
 import android.text.TextUtils
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ToastManagerUtils
 import com.obridex.baselib.widget.LoadingDialog
 import com.taltetec.eframe.app.BaseFragment
@@ -13,7 +15,19 @@ import pub.devrel.easypermissions.EasyPermissions
  * Base of the app's fragments: one progress dialog at a time on the host activity, toasts that are
  * skipped once the fragment has left its activity, and the EasyPermissions callbacks.
  */
-abstract class CommonBaseFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
+abstract class CommonBaseFragment : BaseFragment(), EasyPermissions.PermissionCallbacks, View.OnClickListener {
+
+    /**
+     * As in CommonBaseActivity: a click reaches onViewClicked only when ClickUtil does not report a
+     * repeat click on the same view.
+     */
+    override fun onClick(v: View?) {
+        if (v != null && !ClickUtil.getInstance().isRepeatClick(v)) {
+            onViewClicked(v)
+        }
+    }
+
+    open fun onViewClicked(v: View) {}
 
     private var progressDialog: Dialog? = null
 

@@ -36,6 +36,9 @@ object FileUtils {
     fun generatePngNames(): Array<String> = generateNames(AppDirUtils.getImageDir(), ".png")
 
     @JvmStatic
+    fun generateMp4Names(): Array<String> = generateNames(AppDirUtils.getVideoDir(), ".mp4")
+
+    @JvmStatic
     fun generateGifNames(): Array<String> = generateNames(AppDirUtils.getGifDir(), ".gif")
 
     private fun generateNames(dir: String, suffix: String): Array<String> {

@@ -40,7 +40,7 @@ class DeviceAppealActivity: AccountLoginBaseActivity() {
     /**
      * Referrer tag this screen reports to the base class.
      */
-    override fun getPageName(): String = "login_device_appeal"
+    override fun getPageReferrer(): String = "login_device_appeal"
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)

@@ -114,5 +114,5 @@ class DeviceAppealResultActivity : BaseActivity() {
      */
     override fun releaseResources() {}
 
-    override fun getPageName(): String? = "login_device_appeal_result"
+    override fun getPageReferrer(): String? = "login_device_appeal_result"
 }

@@ -398,7 +398,7 @@ class ChangePostActivity : BaseCodeActivity(), GetImageFragment.OnGetImgInterfac
 
     override fun getLayoutId(): Int = R.layout.activity_change_post
 
-    override fun getPageName(): String = "change_phone_apply"
+    override fun getPageReferrer(): String = "change_phone_apply"
 
     override fun onSignRequestDone(success: Boolean) {
         dismissProgressDialog()

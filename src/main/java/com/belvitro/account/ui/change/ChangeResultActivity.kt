@@ -25,7 +25,7 @@ class ChangeResultActivity : BaseActivity() {
     /**
      * Fixed referrer name that identifies this result page.
      */
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "change_phone_result"
     }
 

@@ -27,7 +27,7 @@ class FaceDetectActivity : BaseActivity() {
     private var startButton: TextView? = null
 
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "change_phone_detect"
     }
 

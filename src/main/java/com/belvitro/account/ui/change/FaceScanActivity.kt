@@ -144,7 +144,7 @@ class FaceScanActivity : BaseOssActivity() {
         }
     }
 
-    override fun getPageName(): String = "change_phone_face"
+    override fun getPageReferrer(): String = "change_phone_face"
 
     override fun getLayoutId(): Int = R.layout.activity_face_record
 

@@ -107,7 +107,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
         return sendView
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "login_reg_check"
     }
 

@@ -261,7 +261,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return "login_reg_code_login"
     }
 

@@ -113,7 +113,7 @@ class AccountLoginForgetActivity : AccountLoginBaseActivity() {
      */
     override fun getCountdownView(): TextView? = sendCodeButton
 
-    override fun getPageName(): String = "login_reg_forget"
+    override fun getPageReferrer(): String = "login_reg_forget"
 
     override fun releaseResources() {}
 

@@ -187,7 +187,7 @@ class AccountLoginRegActivity : AccountLoginBaseActivity() {
         }
     }
 
-    override fun getPageName(): String? = "login_reg_reg"
+    override fun getPageReferrer(): String? = "login_reg_reg"
 
     override fun getLayoutId(): Int = R.layout.activity_account_login_reg
 

@@ -273,7 +273,7 @@ class AccountLoginSetPwdActivity : AccountLoginBaseActivity() {
      * Reads the view type straight from the intent so the result does not depend on whether
      * initData has run yet; any type other than the reset flag counts as set-password.
      */
-    override fun getPageName(): String {
+    override fun getPageReferrer(): String {
         return if (intent?.extras?.getString(
                 "extra_key_view_type",
                 FLAG_FORGET

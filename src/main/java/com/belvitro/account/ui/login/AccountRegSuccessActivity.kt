@@ -34,7 +34,7 @@ class AccountRegSuccessActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_account_reg_success
 
-    override fun getPageName(): String = "reg_success"
+    override fun getPageReferrer(): String = "reg_success"
 
     override fun initViews() {
         webView = findViewById(R.id.wv_web)
@@ -111,14 +111,14 @@ class AccountRegSuccessActivity : BaseActivity() {
             R.id.iv_auth -> {
                 AnalysisLogFileUtils.logBusinessEventDefault(
                     "regsc",
-                    getPageName(),
+                    getPageReferrer(),
                     getAction()
                 )
                 // Passes the invite code read from the extras, which may be null.
                 PageAuthUtils.toAuthByLogin(this@AccountRegSuccessActivity, null, inviteCode ?: "")
             }
             R.id.iv_back -> {
-                AnalysisLogFileUtils.logBusinessEventDefault("regsr", getPageName(), getAction())
+                AnalysisLogFileUtils.logBusinessEventDefault("regsr", getPageReferrer(), getAction())
                 // The event's arg1 is 1 when the page was opened with the invite flag set,
                 // otherwise 0; the page is closed only after posting it.
                 EventPoster.post(EventMsg().apply {

@@ -90,7 +90,7 @@ class LoginRegActivity : BaseAccountActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_login_reg
 
-    override fun getPageName(): String = "login_reg"
+    override fun getPageReferrer(): String = "login_reg"
 
     override fun initViews() {
         bgImage = findViewById(R.id.iv_bg)
@@ -435,7 +435,7 @@ class LoginRegActivity : BaseAccountActivity() {
                 )
                 AnalysisLogFileUtils.logExBusiness(
                     "siwfacebook",
-                    getPageName()
+                    getPageReferrer()
                 )
                 startLogin(32)
 
@@ -444,21 +444,21 @@ class LoginRegActivity : BaseAccountActivity() {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwgoogle", getPageName())
+                AnalysisLogFileUtils.logExBusiness("siwgoogle", getPageReferrer())
                 startLogin(512)
             }
             R.id.iv_line -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwline", getPageName())
+                AnalysisLogFileUtils.logExBusiness("siwline", getPageReferrer())
                 startLogin(64)
             }
             R.id.iv_hw -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwhuawei", getPageName())
+                AnalysisLogFileUtils.logExBusiness("siwhuawei", getPageReferrer())
                 startLogin(128)
             }
         }

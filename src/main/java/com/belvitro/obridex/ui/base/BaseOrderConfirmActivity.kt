@@ -214,7 +214,7 @@ abstract class BaseOrderConfirmActivity : BaseActivity() {
      */
     abstract fun onScrollOffsetChanged(scrollY: Int)
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "order_confirm"
     }
 

@@ -49,7 +49,7 @@ class CommunityVoucherDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -303,7 +303,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
@@ -902,9 +902,9 @@ class GoodsSkuDialog : BaseDialogFragment() {
     }
 
     private fun trackAction(pageJumpActionCode: String) {
-        AnalysisLogFileUtils.logPageAction(pageJumpActionCode, PageAnalyzer.getHostTitle(this),
+        AnalysisLogFileUtils.logPageAction(pageJumpActionCode, PageAnalyzer.getFragmentTitle(this),
             PageAnalyzer.getFragmentRoute(this), null, null, null,
-            PageAnalyzer.getHostPageId(this), PageAnalyzer.getFragmentKey(this),
+            PageAnalyzer.getFragmentPageId(this), PageAnalyzer.getFragmentKey(this),
             null, null, jumpExtra)
     }
 

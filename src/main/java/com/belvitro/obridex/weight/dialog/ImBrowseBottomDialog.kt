@@ -35,7 +35,7 @@ class ImBrowseBottomDialog : BaseDialogFragment() {
     private var tabAdapter: ImBrowseTabAdapter? = null
     private var pagerAdapter: FragmentTabAdapter? = null
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -117,7 +117,7 @@ class OfflineShopPerfectionDialog : BaseDialogFragment(), View.OnClickListener {
         completeView?.setOnClickListener(this)
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -44,7 +44,7 @@ class OrderMergeDialog : BaseDialogFragment() {
     // 总金额
     private var amount: String = ""
     
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

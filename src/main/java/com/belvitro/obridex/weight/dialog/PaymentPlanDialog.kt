@@ -306,7 +306,7 @@ class PaymentPlanDialog : BaseDialogFragment() {
             }
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     fun setOnPlanSelectedListener(action: ((View, Boolean, InstallmentInfoBean?) -> Unit)) {
         // The lambda is wrapped in the fun interface, so the confirm handler calls a single

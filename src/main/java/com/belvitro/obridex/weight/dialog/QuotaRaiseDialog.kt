@@ -60,7 +60,7 @@ class QuotaRaiseDialog : BaseDialogFragment() {
         return Window.FEATURE_NO_TITLE
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

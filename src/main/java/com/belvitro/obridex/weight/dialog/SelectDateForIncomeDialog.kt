@@ -53,7 +53,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
     private var mStartDate = ""
     private var mEndDate = ""
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

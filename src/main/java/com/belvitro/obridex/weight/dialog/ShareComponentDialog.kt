@@ -543,5 +543,5 @@ class ShareComponentDialog : BaseDialogFragment() {
 
 	override fun isDialogCancelable(): Boolean = true
 
-	override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+	override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 }

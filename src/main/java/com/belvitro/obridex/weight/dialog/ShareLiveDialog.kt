@@ -139,7 +139,7 @@ class ShareLiveDialog : BaseDialogFragment() {
 
     private fun afterInitView() {}
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     /**
      * Returning false here keeps the dialog open on outside touches; iv_close is the way to

@@ -111,7 +111,7 @@ class SharePhotoDialog : BaseDialogFragment() {
 
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

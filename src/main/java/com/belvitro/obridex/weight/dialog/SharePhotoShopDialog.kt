@@ -87,7 +87,7 @@ class SharePhotoShopDialog : BaseDialogFragment() {
 
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -106,7 +106,7 @@ class SharePhotoUserDialog : BaseDialogFragment() {
         return view
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -64,7 +64,7 @@ class SpecificationsDialog : BaseDialogFragment() {
         dialog.dismiss()
     }
     
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
     
     /**
      * Full-screen window anchored at the bottom, so the blank view covers the rest of the screen

@@ -121,6 +121,6 @@ class VersionDialog : BaseDialogFragment() {
 
     fun isDraggable(): Boolean = false
     fun isFullScreen(): Boolean = false
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog_Version
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog_Version
 
 }

@@ -91,7 +91,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
 
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
