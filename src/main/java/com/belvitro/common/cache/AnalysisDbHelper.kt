@@ -5,7 +5,7 @@ package com.belvitro.common.cache
  */
 class AnalysisDbHelper private constructor() : DatabaseAccess() {
 
-    fun close() = SessionHolder.close()
+    fun close() = DatabaseAccess.SessionHolder.close()
 
     companion object {
         val instance: AnalysisDbHelper by lazy { AnalysisDbHelper() }

@@ -12,9 +12,9 @@ class KeyWordHistoryManager private constructor() {
     fun saveKeyWords(list: List<KeyWordHistoryEntity>) = KeywordHistoryCache.getInstance().saveEntityList(list)
 
     companion object {
-        private val instance by lazy { KeyWordHistoryManager() }
+        private val sInstance by lazy { KeyWordHistoryManager() }
 
         @JvmStatic
-        fun getInstance(): KeyWordHistoryManager = instance
+        fun getInstance(): KeyWordHistoryManager = sInstance
     }
 }

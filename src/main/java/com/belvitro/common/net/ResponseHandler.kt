@@ -8,6 +8,11 @@ class ResponseHandler<T> {
 
     var errorMessage: String = ""
 
+    /** The API name and body of the request this answers (set by JsonApiRequest.parse). */
+    var apiName: String = ""
+
+    var body: String = ""
+
     /**
      * A null prompt means stay silent. An empty prompt means use the server replyText, or the
      * generic server error text when that is empty. The reply code is always appended, as in "msg

@@ -117,7 +117,7 @@ abstract class BaseOssFragment : BaseFragment() {
         // put is queued.
         Thread {
             if (bean != null) {
-                OssManager.initClient(ObridexApp.getApp(), NetConfig.ossEndpoint, bean.accessKeyId, bean.accessKeySecret, bean.securityToken)
+                OssManager.initClient(ObridexApp.app, NetConfig.ossEndpoint, bean.accessKeyId, bean.accessKeySecret, bean.securityToken)
             }
             totalUploadCount = uploadImages.size
             finishedUploadCount = 0

@@ -493,7 +493,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
 
         // 活体检测控件初始化
         ai.advance.liveness.lib.a.j(
-            ObridexApp.i.b(),
+            ObridexApp.app,
             getString(R.string.advance_api_key),
             getString(R.string.advance_api_secret),
             Market.Thailand

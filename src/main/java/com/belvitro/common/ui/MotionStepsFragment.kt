@@ -121,7 +121,7 @@ class MotionStepsFragment : BaseFragment() {
                 currentView.setRippleSpeed(17)
                 // The ripple stroke is 8dp converted with the application context's display
                 // density, for example 24px at density 3.0.
-                currentView.setRippleStrokeWidth(dpToPx(ObridexApp.getAppContext(), 8f))
+                currentView.setRippleStrokeWidth(dpToPx(ObridexApp.app, 8f))
                 currentView.setCenterIconResource(R.drawable.ic_auth_motion_ing)
                 currentView.startRipple()
             }

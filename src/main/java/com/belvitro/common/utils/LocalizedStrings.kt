@@ -14,7 +14,11 @@ import com.obridex.baselib.utils.ImageLoader
 import java.util.Locale
 
 object LocalizedStrings {
-    private var language: String? = null
+    private var cachedLanguage: String? = null
+
+    /** The current language code, as getLanguage() gives it (callers read it as a property). */
+    val language: String
+        @JvmName("currentLanguage") get() = getLanguage()
     private var resources: Resources? = null
 
     fun getLocale(): Locale = when (getLanguage()) {
@@ -142,14 +146,14 @@ object LocalizedStrings {
      * which itself falls back to "en".
      */
     fun getLanguage(): String {
-        if (TextUtils.isEmpty(language)) {
-            language = if (TextUtils.isEmpty(AppPrefs.getInstance().getLanguage())) {
+        if (TextUtils.isEmpty(cachedLanguage)) {
+            cachedLanguage = if (TextUtils.isEmpty(AppPrefs.getInstance().getLanguage())) {
                 AppPrefs.getInstance().getDefaultLanguage()
             } else {
                 AppPrefs.getInstance().getLanguage()
             }
         }
-        return language!!
+        return cachedLanguage!!
     }
 
     /**
@@ -157,7 +161,7 @@ object LocalizedStrings {
      * Resources stay in their old locale until getResources() is called again.
      */
     fun setLanguage(language: String?) {
-        this.language = language
+        cachedLanguage = language
     }
 
     /**

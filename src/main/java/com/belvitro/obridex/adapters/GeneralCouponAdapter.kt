@@ -190,16 +190,16 @@ class GeneralCouponAdapter(private val fragment: BaseFragment, private val displ
                         // and binding of this row stops in the catch. A null amount is shown as
                         // "0".
                         tv.append(SpannableUtils.sizeText(
-                            ObridexApp.appContext,
+                            ObridexApp.app,
                             BigDecimal(item.amtBenefit ?: "0").setScale(0).toString(),
                             24))
-                        tv.append(SpannableUtils.sizeText(ObridexApp.appContext, "%OFF", 15))
+                        tv.append(SpannableUtils.sizeText(ObridexApp.app, "%OFF", 15))
                     } else {
                         tv.append(SpannableUtils.sizeText(
-                            ObridexApp.appContext,
+                            ObridexApp.app,
                             BigDecimal(item.amtBenefit ?: "0").setScale(0).toString(),
                             if (data.size > 2 && displayMode == 101) 17 else 20))
-                        tv.append(SpannableUtils.sizeText(ObridexApp.appContext, "%OFF", 12))
+                        tv.append(SpannableUtils.sizeText(ObridexApp.app, "%OFF", 12))
                     }
                 }
                 // The freight tag shows only when targetType is "2". Its background and text

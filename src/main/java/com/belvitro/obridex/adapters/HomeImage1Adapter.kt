@@ -21,11 +21,11 @@ class HomeImage1Adapter(mFragment: BaseFragment, data: MutableList<ProductJumpIn
         val ivImg = holder.getView<ShapeableImageView>(R.id.iv_img)
         // 按标记给图片两组角设置圆角
         val shape = ShapeAppearanceModel.Builder().apply {
-            if(item.isFlagA) {
+            if(item.flagA) {
                 setTopLeftCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
                 setTopRightCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
             }
-            if(item.isFlagB) {
+            if(item.flagB) {
                 setBottomRightCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
                 setBottomLeftCorner(CornerFamily.ROUNDED, 10.dpToPx().toFloat())
             }

@@ -24,7 +24,7 @@ class HomeTitleTwoImageFourAdapter(private var mFragment: BaseFragment, data: Mu
             // The divider is hidden on odd positions once headers are excluded, i.e. on the right
             // column of a two-column grid, e.g. position 3 with one header gives index 2, so the
             // line shows.
-            helper.setText(R.id.tv_title, item.localizedText)
+            helper.setText(R.id.tv_title, item.getLocalizedText())
                 .setGone(R.id.v_right_line, (helper.layoutPosition - headerLayoutCount) % 2 != 0)
 
             val ivImg1 = helper.getView<ImageView>(R.id.iv_img1)

@@ -290,7 +290,7 @@ object CmisRequests : BaseRequest() {
         }
         // The cashier callback URL comes from a string resource read through the application
         // instance, so ObridexApp must be initialised before this request is built.
-        builder.put("callbackURL", ObridexApp.getInstance().getString(R.string.cashier_call_back_url))
+        builder.put("callbackURL", ObridexApp.app.getString(R.string.cashier_call_back_url))
         try {
             val json = builder.toString()
             params.params = Params(json.also { request.configure("CMIS0011", it) })

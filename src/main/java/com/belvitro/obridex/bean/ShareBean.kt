@@ -17,7 +17,7 @@ class ShareBean : Parcelable {
     /**
      * Defaults to the app logo URL resource, so a share without its own image still has one.
      */
-    var imageUrlStr: String? = ObridexApp.i.b().getString(R.string.tree_main_logo_url)
+    var imageUrlStr: String? = ObridexApp.app.getString(R.string.tree_main_logo_url)
     var title: String? = null
     var subtitle: String? = null
     var linkTitle: String? = null

@@ -79,6 +79,8 @@ class ItemCardState(
 
     var priceShown = false
     var expanded = false
+    /** expanded, under the name the item providers read. */
+    val isExpanded get() = expanded
 
     var icon: String = ""
     var label: String = ""

@@ -157,7 +157,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initParams() {
-        buttonText?.text = getAppString(R.string.go_shop)
+        buttonText?.text = getLanguageString(R.string.go_shop)
     }
 
     override fun releaseResources() {
@@ -165,7 +165,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun setStatusBar(colors: Int, alpha: Int) {
-        StatusBarUtils.setStatusBarOffset(this, skipText)
+        StatusBarUtils.setTransparentForImageView(this, skipText)
     }
 
     override fun initData() {

@@ -37,7 +37,7 @@ internal class ActivityUserCheckCallback(
             AppHolder.setBlackUser(bean?.isBlackUser == "y")
             // A user counts as senior when the auth type is "8" or the grade parses above 2. For
             // example, grade "3" qualifies and grade "2" does not.
-            AppHolder.setSeniorUser(bean?.codAuthType == "8" || ParseUtils.parseInt(bean?.gradeLevel) > 2)
+            AppHolder.setSeniorUser(bean?.codAuthType == "8" || DecimalUtils.parseInt(bean?.gradeLevel) > 2)
             // The flags are written before this call so that the picker's blacklist and anchor
             // checks read the fresh values.
             CommunityImagePicker.pickMediaWithExtra(activity, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)

@@ -29,7 +29,7 @@ object AnalyticsHelper {
             return
         }
         try {
-            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.getContext())
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.app)
             // The value is serialized and parsed back so that each of its fields becomes a
             // Firebase parameter; an empty result logs the event with no parameters.
             firebaseAnalytics.logEvent(eventId!!, toBundle(JsonUtils.toJson(value)))
@@ -56,7 +56,7 @@ object AnalyticsHelper {
         // replaced by "android".
         bundle.putString("client","android")
         try {
-            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.getContext())
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.app)
             firebaseAnalytics.logEvent(eventId, bundle)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -78,7 +78,7 @@ object AnalyticsHelper {
         val parameters = Bundle()
         parameters.putString(key, value)
         try {
-            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.getContext())
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(ObridexApp.app)
             firebaseAnalytics.logEvent(eventId, parameters)
         } catch (e: Exception) {
             e.printStackTrace()

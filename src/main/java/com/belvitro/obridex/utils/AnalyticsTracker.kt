@@ -37,7 +37,7 @@ object AnalyticsTracker {
 
     fun logEvent3(eventName: String, eventValue: Map<String, Any>) {
         // Always logs against the application context, whatever context the caller holds.
-        AppsFlyerLib.getInstance().logEvent(ObridexApp.getAppContext(), eventName, eventValue)
+        AppsFlyerLib.getInstance().logEvent(ObridexApp.app, eventName, eventValue)
     }
 
     // 未登录时保存归因回调里的 shortlink

@@ -17,7 +17,7 @@ object DrawableDecoder {
             val height: Int
             val width: Int
             val bitmap: Bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.size)
-            val drawable: Drawable = BitmapDrawable(ObridexApp.i.b().resources, bitmap)
+            val drawable: Drawable = BitmapDrawable(ObridexApp.app.resources, bitmap)
             width = drawable.intrinsicWidth
             height = drawable.intrinsicHeight
             // Bounds are set to the intrinsic size so the drawable can be used without further

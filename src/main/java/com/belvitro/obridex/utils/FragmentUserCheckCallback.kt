@@ -34,7 +34,7 @@ internal class FragmentUserCheckCallback(
             // Only the exact string "y" marks a blacklisted user. A null bean clears the flag.
             AppHolder.setBlackUser(bean?.isBlackUser == "y")
             // Senior means auth type "8" or a parsed grade above 2. Grade "3" qualifies.
-            AppHolder.setSeniorUser(bean?.codAuthType == "8" || ParseUtils.parseInt(bean?.gradeLevel) > 2)
+            AppHolder.setSeniorUser(bean?.codAuthType == "8" || DecimalUtils.parseInt(bean?.gradeLevel) > 2)
             // This runs after the flags are written, so pickMediaWithExtraForFragment sees the
             // refreshed status.
             CommunityImagePicker.pickMediaWithExtraForFragment(fragment, maxCount, minCount, allowBlackUser, selectionMode, enableEdit, extra)

@@ -1,6 +1,7 @@
 package com.belvitro.obridex.utils
 
-import com.alibaba.android.arouter.launcher.ARouterimport android.text.TextUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import android.text.TextUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.adapters.GeneralBannerAdapter

@@ -68,7 +68,7 @@ class ImageTagTextBuilder constructor(private var fragment: Fragment?) {
             requestManager?.asBitmap()
                 ?.load(indexedLabel?.label)
                 ?.override(Int.MIN_VALUE, Int.MIN_VALUE)
-                ?.diskCacheStrategy(DiskCacheStrategy.b)
+                ?.diskCacheStrategy(DiskCacheStrategy.NONE)
                 ?.skipMemoryCache(true)
                 ?.into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

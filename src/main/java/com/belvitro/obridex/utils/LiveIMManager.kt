@@ -52,7 +52,7 @@ class LiveIMManager {
         val sdkConfig = V2TIMSDKConfig().apply {
             logLevel = V2TIMSDKConfig.V2TIM_LOG_NONE
         }
-        V2TIMManager.getInstance().initSDK(ObridexApp.getContext(), appId, sdkConfig)
+        V2TIMManager.getInstance().initSDK(ObridexApp.app, appId, sdkConfig)
 
         V2TIMManager.getInstance().addIMSDKListener(object : V2TIMSDKListener() {
             override fun onConnecting() {

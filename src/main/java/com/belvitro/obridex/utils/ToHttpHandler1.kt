@@ -32,7 +32,7 @@ private class ToHttpHandler1(
                     } else {
                         cell.billYears
                     }
-                    AnalyticsHelper.logPageEvent(source = "pushMsg")
+                    AnalyticsHelper.logEventWithClient(value = "pushMsg")
                     val router = ARouter.getInstance().build("/home/bill/main")
                     router.withString("cardId", cardId)
                     router.withString("currentMonth", currentMonth)

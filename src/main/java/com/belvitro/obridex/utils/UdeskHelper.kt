@@ -170,7 +170,7 @@ object UdeskHelper {
             val deviceId: String = DeviceInfo.getInstance().getDeviceId()
             userInfo["sdk_token"] = deviceId
             builder.setDefaultUserInfo(userInfo)
-            UdeskSDKManager.getInstance().entryChat(ObridexApp.getContext(), builder.build(), deviceId);
+            UdeskSDKManager.getInstance().entryChat(ObridexApp.app, builder.build(), deviceId);
         } else {
             // For signed-in users the avatar goes to setCustomerUrl and is removed from the info
             // map; guests keep it in the map when present.
@@ -181,7 +181,7 @@ object UdeskHelper {
             // Safe to force because the empty check above excludes null here.
             userInfo["sdk_token"] = userId!!
             builder.setDefaultUserInfo(userInfo)
-            UdeskSDKManager.getInstance().entryChat(ObridexApp.getContext(), builder.build(), userId)
+            UdeskSDKManager.getInstance().entryChat(ObridexApp.app, builder.build(), userId)
         }
     }
 

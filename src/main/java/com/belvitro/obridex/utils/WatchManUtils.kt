@@ -92,8 +92,8 @@ object WatchManUtils {
                 setChannel("google")
             }
             WatchMan.init(
-                ObridexApp.appContext,
-                ObridexApp.appContext.getString(R.string.watch_man_id),
+                ObridexApp.app,
+                ObridexApp.app.getString(R.string.watch_man_id),
                 conf,
                 null
             )

@@ -242,7 +242,7 @@ class MarketingFragment : BaseFragment() {
             lookView?.run { text = LocalizedStrings.getString2(R.string.refund_re,
                 "bill\$BillInfo\$refund") }
 
-            HomeDialogManager.fetchHomeNotice("2")
+            HomeDialogManager.requestHomeNotice("2")
         }else {
             msgBean?.run {
                 // Each normal message records a show count here, once per loadData.

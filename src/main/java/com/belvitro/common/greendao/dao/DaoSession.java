@@ -222,6 +222,31 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ThEntity.class, thEntityDao);
     }
 
+    public void clear() {
+        activityEntityDaoConfig.clearIdentityScope();
+        analysisExpEntityDaoConfig.clearIdentityScope();
+        analysisLogEntityDaoConfig.clearIdentityScope();
+        analysisRecordEntityDaoConfig.clearIdentityScope();
+        authFaceCountEntityDaoConfig.clearIdentityScope();
+        chatMessageEntityDaoConfig.clearIdentityScope();
+        cnEntityDaoConfig.clearIdentityScope();
+        enEntityDaoConfig.clearIdentityScope();
+        errorCodeCnEntityDaoConfig.clearIdentityScope();
+        errorCodeEnEntityDaoConfig.clearIdentityScope();
+        errorCodeThEntityDaoConfig.clearIdentityScope();
+        imgKeyCnEntityDaoConfig.clearIdentityScope();
+        imgKeyEnEntityDaoConfig.clearIdentityScope();
+        imgKeyThEntityDaoConfig.clearIdentityScope();
+        keyWordHistoryEntityDaoConfig.clearIdentityScope();
+        marketingMsgEntityDaoConfig.clearIdentityScope();
+        navionStatusEntityDaoConfig.clearIdentityScope();
+        orderHistoryEntityDaoConfig.clearIdentityScope();
+        profileEntityDaoConfig.clearIdentityScope();
+        profileReadEntityDaoConfig.clearIdentityScope();
+        storeVoucherStatusEntityDaoConfig.clearIdentityScope();
+        thEntityDaoConfig.clearIdentityScope();
+    }
+
     /**
      * Getters return the same DAO instance for the whole session, so its identity scope is shared
      * by every caller that uses this session.

@@ -99,7 +99,7 @@ abstract class BaseDialogFragment : CommonBaseDialogFragment(), JumpParams {
         subImageView?.postDelayed({ subImageView?.visibility = View.VISIBLE }, 1000)
         // Every call in the chain is null-safe, so a missing request manager skips the load
         // without throwing.
-        ImageLoader.requestManagerFor(this)?.b()?.G0(url)?.w0(ImageTargetLoader(imageView, subImageView, root, this))
+        ImageLoader.requestManagerFor(this)?.asBitmap()?.load(url)?.into(ImageTargetLoader(imageView, subImageView, root, this))
     }
 
     fun showNetFailure(e: HttpException? = null) {

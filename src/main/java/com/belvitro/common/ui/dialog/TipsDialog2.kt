@@ -26,6 +26,14 @@ class TipsDialog2(
     /** Kept so a call made before onCreate is applied there. */
     private var centered = true
 
+    /** Runs after the button has closed the dialog. */
+    private var confirmListener: (() -> Unit)? = null
+
+    fun setConfirmListener(listener: () -> Unit): TipsDialog2 {
+        confirmListener = listener
+        return this
+    }
+
     /** Centres the text (default) or aligns it to the start. */
     fun setCentered(centered: Boolean): TipsDialog2 {
         this.centered = centered
@@ -49,7 +57,10 @@ class TipsDialog2(
         tvContent?.text = content
         tvContent?.movementMethod = ScrollingMovementMethod.getInstance()
         tvKnow?.text = if (TextUtils.isEmpty(btnText)) loadLanguageString(StringResourceIds.sure, "common\$common\$sure") else btnText
-        tvKnow?.setOnClickListener { dismiss() }
+        tvKnow?.setOnClickListener {
+            dismiss()
+            confirmListener?.invoke()
+        }
         setCancelable(true)
         setCanceledOnTouchOutside(false)
         setCentered(centered)

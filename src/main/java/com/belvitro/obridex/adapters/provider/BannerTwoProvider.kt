@@ -38,7 +38,7 @@ class BannerTwoProvider(mFragment: BaseFragment, private val viewType: Int) : Ba
                 config.initialPosition = 0
                 config.itemSpacing = DensityUtils.dpToPx(context, 12f)
                 config.scaleFactor = 1.5f
-                config.isEnabled = true
+                config.enabled = true
                 config.looping = true // 开启无限循环
                 config.autoScrollDelay = 3000 // 停留3秒自动滚动
                 config.scaleEnabled = true

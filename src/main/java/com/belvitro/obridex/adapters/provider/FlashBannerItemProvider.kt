@@ -27,7 +27,7 @@ class FlashBannerItemProvider: BaseItemProvider<ItemConfig>() {
         if (mRecyclerView?.adapter != item.adapter) {
             val config = GalleryBannerLayoutManager.Config().apply {
                 this.sideItemScale = 1f
-                this.isAutoPlay = true
+                this.autoPlay = true
                 // Pages sit edge to edge with no gap, unlike the other banners that use 10 dp.
                 this.itemSpace = 0
                 sideSpace = 0

@@ -33,7 +33,7 @@ class FlashBannerOnlyProvider : BaseItemProvider<ItemConfig>() {
         if (mRecyclerView?.adapter != item.adapter) {
             val config = GalleryBannerLayoutManager.Config().apply {
                 this.sideItemScale = 1f
-                this.isAutoPlay = true
+                this.autoPlay = true
                 // 10 dp spacing between pages, truncated to pixels.
                 this.itemSpace = 10.dp.toInt()
                 sideSpace = 0

@@ -55,7 +55,7 @@ class GeneralTabGoodsFiveProvider(mFragment: BaseFragment, override val itemView
                         rv.layoutManager = layoutManager
                         rv.adapter = it.primaryAdapter
                         // Here position seeds the indicator's item count, not a current index.
-                        indicator.indicatorSize = it.position
+                        indicator.setIndicatorSize(it.position)
                         // keeps the indicator in sync with the banner position
                         layoutManager.setScrollAction { index, size ->
                             indicator.setIndicatorSizeAndIndex(size, index)

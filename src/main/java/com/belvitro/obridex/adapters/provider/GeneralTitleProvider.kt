@@ -34,7 +34,7 @@ class GeneralTitleProvider(mFragment: BaseFragment, private val viewType: Int) :
 
                 (it.payload as? GoodsDetailItem)?.let { gdi ->
                     helper.setText(R.id.tv_title, gdi.title)
-                        .setGone(R.id.tv_more, !gdi.isEnabled)
+                        .setGone(R.id.tv_more, !gdi.enabled)
                         .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more,"home\$home\$home_more"))
                 }
             }

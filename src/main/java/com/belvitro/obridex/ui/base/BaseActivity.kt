@@ -50,7 +50,7 @@ import com.belvitro.obridex.weight.dialog.FaceMotionFailedDialog
 import com.belvitro.obridex.weight.dialog.FaceMotionLimitDialog
 import com.belvitro.obridex.weight.dialog.VersionDialog
 import com.thaifintech.obridex.R
-import com.obridex.baselib.utils.sendRequest
+import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
@@ -133,7 +133,7 @@ abstract class BaseActivity : ThisCommonActivity() {
         if (extras != null) {
             val taskCode = extras.getString("other_task_code", "")
             if (taskCode == "checkInTaskDown") {
-                val msg = SettingsStore.getInstance().browseActivityMsg
+                val msg = SettingsStore.getInstance().getBrowseActivityMsg()
                 if (TextUtils.isEmpty(msg)) return
                 // Only the first stored browse entry is submitted for the check-in task.
                 val h5BrowseArr = JSON.parseArray(msg, BrowseActivityBean::class.java)
@@ -180,7 +180,7 @@ abstract class BaseActivity : ThisCommonActivity() {
             responseInfo: ResponseInfo, resultData: ResponseHandler<String>
         ) {
             if (resultData.status.isSuccess) {
-                SettingsStore.getInstance().customerMsg = resultData.data
+                SettingsStore.getInstance().setCustomerMsg(resultData.data)
             }
         }
     }
@@ -504,7 +504,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     ) {
         addHttpHandler(
             ShopApiRequests.addDistChannelRecord(channelParam, ext1, ext2, ext3, ext4, ext5)
-                .sendRequest(ResponseHandler<String>())
+                .request(ResponseHandler<String>())
         )
     }
 
@@ -707,7 +707,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                 versionBean.refreshVersion))) {
             updateType = 1
             needShow = true
-        } else if (isClick || SettingsStore.getInstance().lasterVersion != versionBean.version) {
+        } else if (isClick || SettingsStore.getInstance().getLasterVersion() != versionBean.version) {
             updateType = 2
             needShow = true
         }
@@ -789,19 +789,19 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     override fun onSessionExpired() {
         val loginIntent = Intent(
-            ObridexApp.getContext(), LoginRegActivity::class.java
+            ObridexApp.app, LoginRegActivity::class.java
         )
         // The start comes from the application context, not an activity, so NEW_TASK is required.
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // 跳转登录界面,重新登录
         loginIntent.putExtra("toastFlag", true)
-        ObridexApp.getContext().startActivity(loginIntent)
+        ObridexApp.app.startActivity(loginIntent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards every result to the share callback manager when one exists, before subclasses
         // see it.
-        ShareManager.callbackManager?.a(requestCode, resultCode, data)
+        ShareManager.callbackManager?.onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -82,7 +82,7 @@ abstract class BaseFragment : ThisCommonFragment() {
             info: ResponseInfo,
             response: ResponseHandler<FaceActivateBean>
         ) {
-            val data = response.getData()
+            val data = response.data
             // Any popup type other than "1" marks the current account as recorded, so
             // showFaceRuleOrRun skips the rule dialog for it later.
             if (data != null && data.wakeupPopUpType != "1") {
@@ -103,8 +103,8 @@ abstract class BaseFragment : ThisCommonFragment() {
         ) {
             // The stored customer message is only replaced on success; failures keep the previous
             // value.
-            if (response.getStatus().isSuccess) {
-                SettingsStore.getInstance().setCustomerMsg(response.getData())
+            if (response.status.isSuccess) {
+                SettingsStore.getInstance().setCustomerMsg(response.data)
             }
         }
 

@@ -48,7 +48,7 @@ open class TabScrollHelper {
         mFragment.context?.run {
             smoothScroller = CenterSmoothScroller(this)
         }?:let {
-            ObridexApp.Companion.getAppContext()?.run {
+            ObridexApp.app?.run {
                 smoothScroller = CenterSmoothScroller(this)
             }
         }

@@ -64,7 +64,7 @@ class ActivityDialog : BaseDialogFragment() {
         // Firebase failures are caught and printed so a logging error never blocks the dismiss
         // that follows.
         try {
-            FirebaseAnalytics.getInstance(ObridexApp.getAppContext())
+            FirebaseAnalytics.getInstance(ObridexApp.app)
                 .logEvent("tap_home_alert_ad", null)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -81,7 +81,7 @@ class MsgNotificationDialog : BaseDialogFragment() {
     }
 
     private fun recordCurrentTime() {
-        SettingsStore.getInstance().notificationDialogTime = Calendar.getInstance().timeInMillis
+        SettingsStore.getInstance().setNotificationDialogTime(Calendar.getInstance().timeInMillis)
     }
 
     private fun markVersionRecorded() {

@@ -303,7 +303,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 					//保存图片
 					if (channelType == 1 && LoginGuard.checkStoragePermission(act, 6666)) {
 						if (!TextUtils.isEmpty(shareBean?.imageStr)) {
-							val context = ObridexApp.appInstance()
+							val context = ObridexApp.app
 							FileUtils.saveImageToGallery(context, shareBean?.imageStr, "Thisshop")
 							showToast(getLanguageString(R.string.payment_qr_save_success_tips, "payment_result_savePhotoTips"))
 						}

@@ -562,7 +562,7 @@ class MyWebView : WebView {
         ws.setDomStorageEnabled(true)
         ws.setAppCacheEnabled(true)
         ws.setDatabaseEnabled(true)
-        val path: String? = ObridexApp.getInstance().cacheDir?.path
+        val path: String? = ObridexApp.app.cacheDir?.path
         val cachePath = "$path/webviewCache"
         ws.setAppCachePath(cachePath)
         ws.setDatabasePath(cachePath)
