@@ -20,13 +20,11 @@ import com.obridex.baselib.utils.ImageLoader
 
 class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseItemProvider<AuthPointsEntity>() {
 
-    override fun getItemViewType(): Int {
-        return 1008
-    }
+    override val itemViewType: Int
+        get() = 1008
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_auth_points_center_block_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_auth_points_center_block_layout
 
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {
         // Any exception while binding is printed and swallowed, so a malformed item leaves its
@@ -67,14 +65,14 @@ class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseI
                         hotSpot.src,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                         true
-                    ), ivImage, isOriginal = true
+                    ), ivImage, originalSize = true
                 )
 
                 val hotSpotView = helper.getView<HotSpotView>(R.id.v_hot_spot)
                 hotSpotView.setHotSpotList(hotSpot.customAreaList)
                 // Tapping a hot-spot area opens the page named by that area's colorName.
                 hotSpotView.setOnHotSpotListener { spotItem ->
-                    PageUtils.openPage(mFragment, spotItem.colorName)
+                    PageUtils.openFragmentUrl(mFragment, spotItem.colorName)
                 }
             }
 
@@ -99,7 +97,7 @@ class AuthPointsCenterBlockProvider(private val mFragment: BaseFragment) : BaseI
                 if (rvList?.adapter != item.adapter) {
                     val config = GalleryBannerLayoutManager.Config()
                     config.sideItemScale = 1.0f
-                    config.isAutoPlay = true
+                    config.autoPlay = true
                     config.itemSpace = DensityUtils.dp2px(10)
                     config.sideSpace = 0
                     config.autoPlayInterval = 3000

@@ -20,27 +20,24 @@ class AuthPointsCenterQuotaProvider(mFragment: BaseFragment) :
      * View type 1002 routes quota items to this provider; it must not clash with other providers'
      * types, such as 1004 for the overdue card.
      */
-    override fun getItemViewType(): Int {
-        return 1002
-    }
+    override val itemViewType: Int
+        get() = 1002
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_auth_points_center_quota
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_auth_points_center_quota
 
-    override fun getBackgroundResId(): Int {
-        return R.drawable.ic_points_center_quota_bg
-    }
+    override val backgroundResId: Int
+        get() = R.drawable.ic_points_center_quota_bg
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: AuthPointsEntity) {
         super.convert(helper, item)
         val tvTitle = helper.getViewOrNull<TextView>(R.id.tv_title)
-        val tvValue = helper.getViewOrNull<TextView>(R.id.tv_value)
+        val tvValue = helper.getView<TextView>(R.id.tv_value)
         val tvBill = helper.getViewOrNull<TextView>(R.id.tv_bill)
         val tvQuota = helper.getViewOrNull<TextView>(R.id.tv_quota)
 
-        tvTitle?.text = LocalizedStrings.instance.getString2(
+        tvTitle?.text = LocalizedStrings.getString2(
             R.string.auth_points_use_quota,
             "bill\$CreditStage\$UserScore"
         )
@@ -60,11 +57,11 @@ class AuthPointsCenterQuotaProvider(mFragment: BaseFragment) :
             )
         }
         tvBill?.text =
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.identity_quota_view_bills,
                 "identity_common_ViewBills"
             )
-        tvQuota?.text = LocalizedStrings.instance.getString2(
+        tvQuota?.text = LocalizedStrings.getString2(
             R.string.identity_quota_manage,
             "identity_common_QuotaManage"
         )

@@ -63,10 +63,10 @@ class AccountIdentityIdActivity : BaseActivity() {
         TextStyleHelper.setFakeBold(operateView, true)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, where: Int, title: String?) {
-                if (where == CommonTitleBar.getActionLeftButton()) {
+            override fun onClicked(view: View, where: Int, title: String?) {
+                if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -110,11 +110,11 @@ class AccountIdentityIdActivity : BaseActivity() {
             // the token appended to the tip text below.
             val iconChange = ChangeTagItem("{T}", icon, DensityUtils2.dp2px(15))
             iconChange.listener = object : ChangeTagItem.ClickListener {
-                override fun onClick(view: View) {
+                override fun onClick(view: View?) {
                     // A transparent highlight stops the tapped span from staying tinted after the
                     // dialog opens.
                     tipView?.highlightColor = getColorCompat(android.R.color.transparent)
-                    IdentityPointDialog().showDialog(this@AccountIdentityIdActivity, "IdentityPoint")
+                    IdentityPointDialog().showFromActivity(this@AccountIdentityIdActivity, "IdentityPoint")
                 }
             }
             SpanTextFormatter.setTextWithConfigArray(
@@ -167,13 +167,13 @@ class AccountIdentityIdActivity : BaseActivity() {
                     this.token,
                     identityId
                 ),
-                object : ResultListener<ResponseHandler<CheckIdCountBean>>() {
+                object : ResultListener<ResponseHandler<CheckIdCountBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<CheckIdCountBean>
                     ) {
                         dismissProgressDialog()
-                        if (result.isSuccess()) {
+                        if (result.handleServerError()) {
                             val bean = result.data
                             if (null != bean) {
                                 // Only the lowercase "y" result counts as a match. Any other

@@ -40,6 +40,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import app.http.client.HttpManager
 import org.json.JSONObject
+import com.belvitro.account.ui.base.cancelAllNotifications
 
 class AccountLoginBindActivity : AccountLoginBaseActivity() {
     private var titleBar: CommonTitleBar? = null
@@ -60,14 +61,11 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
     private var socialUserId = ""
     private var bindingToken = ""
 
-    override val referrer: String
-        get() = "login_reg_bind"
+    override fun getPageName(): String = "login_reg_bind"
 
-    override val countdownView: TextView?
-        get() = sendView
+    override fun getCountdownView(): TextView? = sendView
 
-    override val layoutId: Int
-        get() = R.layout.activity_account_login_bind
+    override fun getLayoutId(): Int = R.layout.activity_account_login_bind
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -89,8 +87,8 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(view: View, action: Int, url: String?) {
-                if (action == CommonTitleBar.actionLeftButton()) {
+            override fun onClicked(view: View, action: Int, url: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -169,7 +167,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
     }
 
     override fun initData() {
-        ImageLoader.loadImage(this, R.drawable.ic_account_login_pwd, logoView)
+        ImageLoader.loadResource(this, R.drawable.ic_account_login_pwd, logoView)
         val intent = intent
         if (intent != null) {
             val bundle = intent.extras
@@ -235,7 +233,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
             HttpManager.getInstance()
                 .post(
                     CustomerRequestFactory.checkPhoneSignupRequest("66-$phone"),
-                    object : ResultListener<ResponseHandler<CheckAccountPhoneBean>>() {
+                    object : ResultListener<ResponseHandler<CheckAccountPhoneBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                handler: ResponseHandler<CheckAccountPhoneBean>) {
                             operateView?.isEnabled = true
@@ -277,7 +275,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                     // phone is non-null here because widgetClick calls this only
                                     // after a non-empty normalized value. The progress dialog
                                     // stays up and is left for sendVerifyCode to handle.
-                                    sendVerifyCode("66-${phone!!}", "PN0002", isVoice = false)
+                                    getValidateCode("66-${phone!!}", "PN0002", showLoading = false)
                                 }
                             } else {
                                 dismissProgressDialog()
@@ -315,7 +313,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
             HttpManager.getInstance()
                 .post(
                     CustomerRequestFactory.getNewcomerAwardRequest("y"),
-                    object : ResultListener<ResponseHandler<NewComerBean>>() {
+                    object : ResultListener<ResponseHandler<NewComerBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                t: ResponseHandler<NewComerBean>) {
                             // The user counts as first-login only when the award call succeeds
@@ -361,17 +359,17 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
 
                             // The progress dialog stays visible until the permission popup flow
                             // calls back, and navigation happens only after that.
-                            requestAllPremissionsPopup {
+                            dealJump {
                                 dismissProgressDialog()
                                 val msg = EventMsg()
-                                msg.setWhat(1035)
-                                msg.setArg1(
+                                msg.what = 1035
+                                msg.arg1 = (
                                     if (finalFirstLogin) 1
                                     else 0
                                 )
                                 EventPoster.post(msg)
                                 // 跳转
-                                PageUtils.openUrl(this@AccountLoginBindActivity, url)
+                                PageUtils.openActivityUrl(this@AccountLoginBindActivity, url)
                             }
                         }
 
@@ -395,21 +393,21 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                 return
                             }
 
-                            requestAllPremissionsPopup {
+                            dealJump {
 
                                 dismissProgressDialog()
 
                                 EventMsg().apply {
-                                    setWhat(1035)
+                                    what = 1035
                                     // On the success path arg1 is 1 only for a first login, but
                                     // here it is always 1.
-                                    setArg1(1)
+                                    arg1 = 1
                                 }.also {
                                     EventPoster.post(it)
                                 }
 
                                 // 跳转
-                                PageUtils.openUrl(this@AccountLoginBindActivity, url)
+                                PageUtils.openActivityUrl(this@AccountLoginBindActivity, url)
                             }
                         }
                     }))
@@ -433,7 +431,7 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                         null as String?,
                         otherAccountBean?.type, socialUserId, bindingToken
                     ),
-                    object : ResultListener<ResponseHandler<AccountLoginBean>>() {
+                    object : ResultListener<ResponseHandler<AccountLoginBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo,
                                                t: ResponseHandler<AccountLoginBean>) {
                             // operateView is never disabled on this path, so this only restores
@@ -453,17 +451,17 @@ class AccountLoginBindActivity : AccountLoginBaseActivity() {
                                     cancelAllNotifications()
 
                                     val analytics = AnalyticsHelper
-                                    analytics.logEvent("registrationFunnel_registerSuccess")
+                                    analytics.logEvent2("registrationFunnel_registerSuccess")
 
                                     // 手机号注册成功逻辑
                                     val analyticsTracker = AnalyticsTracker
-                                    analyticsTracker.setCustomerUserId(it.customerId)
-                                    analyticsTracker.logEvent("registration_forAppsFlyer")
+                                    analyticsTracker.setCustomerUserId2(it.customerId)
+                                    analyticsTracker.logDefaultEvent("registration_forAppsFlyer")
                                     AnalysisLogFileUtils.logSubmitBusinessDefault("rg")
                                     SettingsStore.getInstance()
                                         .resetAuthApplyState(it.customerId)
                                     SettingsStore.getInstance()
-                                        .updateShortLinkState(it.token)
+                                        .setUserToken(it.token)
                                     // 补充手机号码赋值
                                     it.phoneNumber = normalized
                                     // 保存个人用户信息

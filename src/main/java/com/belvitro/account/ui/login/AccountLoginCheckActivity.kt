@@ -39,8 +39,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     private var userId = ""
 
     override fun releaseResources() {}
-    override val layoutId: Int
-        get() = R.layout.activity_account_login_check
+    override fun getLayoutId(): Int = R.layout.activity_account_login_check
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
@@ -60,8 +59,8 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     override fun initListeners() {
         if (titleBar != null) {
             titleBar!!.setListener(object : CommonTitleBar.TitleBarListener {
-                override fun onTitleBarClick(v: View, position: Int, text: String?) {
-                    if (position == CommonTitleBar.Actions.getBackId()) {
+                override fun onClicked(v: View, position: Int, text: String?) {
+                    if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                         finish()
                     }
                 }
@@ -108,7 +107,7 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
         return sendView
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "login_reg_check"
     }
 
@@ -191,11 +190,11 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                             }
                             val token = resultData.data
                             if (!TextUtils.isEmpty(token)) {
-                                SettingsStore.getInstance().updateShortLinkState(token)
+                                SettingsStore.getInstance().setUserToken(token)
                                 // The follow-up runs after an 80 ms delay, so the progress dialog
                                 // stays up until it either finishes the activity or starts the
                                 // third-party order.
-                                runDelayed(80L) {
+                                postDelayedIfAlive(80L) {
                                     // When a third-party target URL is present, the order is
                                     // created first, and the 1119 event and finish wait for its
                                     // callback.
@@ -224,12 +223,12 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_send -> if (viewType == 0) {
-                sendCode(formatAccount(), "LP0002", 1, userId = SettingsStore.getInstance().getUserAccount())
+                getValidateAccountCode(getAccount(), "LP0002", 1, userId = SettingsStore.getInstance().userAccount)
             } else {
-                if (isPrefixedAccount) {
-                    openCodeActivity(formatAccount(), "YZM_QHSBDL_TH", 1, userId)
+                if (isPrefixedAccount()) {
+                    getValidateCode(getAccount(), "YZM_QHSBDL_TH", 1, userId)
                 } else {
-                    openCodeActivity(formatAccount(), "YJ_QHSBDL_TH", 4, userId)
+                    getValidateCode(getAccount(), "YJ_QHSBDL_TH", 4, userId)
                 }
             }
             // the button counts as active only at full opacity
@@ -238,11 +237,11 @@ class AccountLoginCheckActivity : AccountLoginBaseActivity() {
                 // Type 0 sends the signed-in user's stored account as the user id; any other type
                 // sends the userId from the extras.
                 if (viewType == 0) {
-                    submitLoginCheck(1, formatAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().getUserAccount())
+                    submitLoginCheck(1, getAccount(), "UPDATE_LOGIN_PWD", inviteCode, SettingsStore.getInstance().userAccount)
                 } else {
                     // The type argument is 1 for a prefixed account and 2 otherwise, which mirrors
                     // how the send button picks its code request.
-                    submitLoginCheck(if (isPrefixedAccount) 1 else 2, formatAccount(), "CHANGE_LOGIN_DEVICE", inviteCode, userId)
+                    submitLoginCheck(if (isPrefixedAccount()) 1 else 2, getAccount(), "CHANGE_LOGIN_DEVICE", inviteCode, userId)
                 }
             }
         }

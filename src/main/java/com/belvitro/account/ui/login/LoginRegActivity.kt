@@ -40,6 +40,7 @@ import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
 import java.util.HashMap
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 /**
  * 联系方式登陆、注册
@@ -89,7 +90,7 @@ class LoginRegActivity : BaseAccountActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_login_reg
 
-    override fun getReferrer(): String = "login_reg"
+    override fun getPageReferrer(): String = "login_reg"
 
     override fun initViews() {
         bgImage = findViewById(R.id.iv_bg)
@@ -165,11 +166,11 @@ class LoginRegActivity : BaseAccountActivity() {
         // agreement and privacy policy links.
         val phoneStyle = ChangeTagItem("{T1}", getLanguageString(R.string.register_protocol,
             "as_loginProtocol_userProtocol"), getColorCompat(R.color._FF3777DD))
-        phoneStyle.setListener(object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
+        phoneStyle.listener = (object : ChangeTagItem.ClickListener {
+            override fun onClick(view: View?) {
                 // The user agreement and the privacy policy are loaded from two different base
                 // urls.
-                val h5Url: String = NetConfig.getM1Url() + "/app/sign/agreement.html"
+                val h5Url: String = NetConfig.m1Url + "/app/sign/agreement.html"
                 val userProtocol = getLanguageString(R.string.registration_protocol, "as_loginProtocol_userProtocol")
                 ARouter.getInstance().build("/home/h5/default_web")
                     .withString("url", h5Url)
@@ -179,9 +180,9 @@ class LoginRegActivity : BaseAccountActivity() {
         })
         val emailStyle = ChangeTagItem("{T2}", getLanguageString(R.string.privacy_protocol,
             "as_loginProtocol_privacyPolicy"), getColorCompat(R.color._FF3777DD))
-        emailStyle.setListener(object : ChangeTagItem.ClickListener {
-            override fun onClick(view: View) {
-                val h5Url: String = NetConfig.getPubUrl() + "/m/privacyProtocol"
+        emailStyle.listener = (object : ChangeTagItem.ClickListener {
+            override fun onClick(view: View?) {
+                val h5Url: String = NetConfig.pubUrl + "/m/privacyProtocol"
                 val privacyProtocol = getLanguageString(R.string.privacy_protocol, "as_loginProtocol_privacyPolicy")
                 ARouter.getInstance().build("/home/h5/default_web")
                     .withString("url", h5Url)
@@ -248,7 +249,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     "66-$account",
                     1
                 ),
-                object : ResultListener<ResponseHandler<AccountCheckBean>>() {
+                object : ResultListener<ResponseHandler<AccountCheckBean>> {
                     override fun onFailure(exception: HttpException, message: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -314,7 +315,7 @@ class LoginRegActivity : BaseAccountActivity() {
         )
     }
 
-    override fun onEventNotify(eventMsg: EventMsg) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         when (eventMsg.what) {
             // Event 1035 closes this page. finishLoginFlow posts the same code, so that path also
             // finishes this page through the event bus.
@@ -329,14 +330,14 @@ class LoginRegActivity : BaseAccountActivity() {
                     val settingsStore = SettingsStore.getInstance()
                     cancelNotificationsIfChanged(settingsStore.userAccount, this.customerId)
                     SettingsStore.getInstance().resetAuthApplyState(this.customerId)
-                    SettingsStore.getInstance().userMessage = userMessage
+                    SettingsStore.getInstance().setUserMessage(userMessage)
                     gatherMsg()
                     uploadFirebaseToken()
 
                     // The social account flow restarts only when this page's third-party login set
                     // otherAccount. The login flow then finishes in both cases.
                     otherAccount?.let {
-                        startAccountFlow(null, null, it)
+                        modifyUserMsg(null, null, it)
                     }
                     finishLoginFlow()
                 }
@@ -362,7 +363,7 @@ class LoginRegActivity : BaseAccountActivity() {
             PageAuthUtils.toAuthByLogin(
                 this,
                 null,
-                inviterCodeMsg
+                inviterCodeMsg ?: ""
             )
         } else {
             val pullMsg = EventMsg().apply {
@@ -420,7 +421,7 @@ class LoginRegActivity : BaseAccountActivity() {
                             )
                         )
                     } else {
-                        checkAccount(account)
+                        checkAccount(account!!)
                     }
                 }
             }
@@ -434,7 +435,7 @@ class LoginRegActivity : BaseAccountActivity() {
                 )
                 AnalysisLogFileUtils.logExBusiness(
                     "siwfacebook",
-                    getReferrer()
+                    getPageReferrer()
                 )
                 startLogin(32)
 
@@ -443,21 +444,21 @@ class LoginRegActivity : BaseAccountActivity() {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwgoogle", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwgoogle", getPageReferrer())
                 startLogin(512)
             }
             R.id.iv_line -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwline", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwline", getPageReferrer())
                 startLogin(64)
             }
             R.id.iv_hw -> {
                 AnalysisLogFileUtils.logSubmitBusinessDefault(
                     "si"
                 )
-                AnalysisLogFileUtils.logExBusiness("siwhuawei", getReferrer())
+                AnalysisLogFileUtils.logExBusiness("siwhuawei", getPageReferrer())
                 startLogin(128)
             }
         }
@@ -525,7 +526,7 @@ class LoginRegActivity : BaseAccountActivity() {
                     token,
                     inviteCode
                 ),
-                object : ResultListener<ResponseHandler<AccountLoginBean?>>() {
+                object : ResultListener<ResponseHandler<AccountLoginBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<AccountLoginBean?>
@@ -553,7 +554,7 @@ class LoginRegActivity : BaseAccountActivity() {
                                             // result. The bean is changed in place with the
                                             // returned mail and phone, and is kept in the
                                             // userMessage field for the 1119 handler.
-                                            verifyAndNavigate(
+                                            checkIsModify(
                                                 "CHANGE_LOGIN_DEVICE",
                                                 this.customerId
                                             ) {
@@ -641,8 +642,8 @@ class LoginRegActivity : BaseAccountActivity() {
                                                 SessionCacheHelper.addQuaternaryIdRecord(data.customerId)
                                             }
                                             SettingsStore.getInstance().resetAuthApplyState(this.customerId)
-                                            SettingsStore.getInstance().updateShortLinkState(this.token)
-                                            SettingsStore.getInstance().userMessage = this
+                                            SettingsStore.getInstance().setUserToken(this.token)
+                                            SettingsStore.getInstance().setUserMessage(this)
                                             dismissProgressDialog()
                                             // After the session is stored, the remaining steps run
                                             // 100 ms later, and only if this page is still alive
@@ -651,7 +652,7 @@ class LoginRegActivity : BaseAccountActivity() {
                                                 gatherMsg()
                                                 uploadFirebaseToken()
 
-                                                startAccountFlow(null, null, accountBean)
+                                                modifyUserMsg(null, null, accountBean)
                                                 finishLoginFlow()
                                             }
                                         }

@@ -51,7 +51,7 @@ class IdentityIdActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             CustomerRequestFactory.checkFaceStatusRequest(2, identityId = identityId),
-            object : ResultListener<ResponseHandler<AuthFaceStatusBean?>>() {
+            object : ResultListener<ResponseHandler<AuthFaceStatusBean?>> {
                 override fun onFailure(e: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -83,7 +83,7 @@ class IdentityIdActivity : BaseActivity() {
      */
     private fun checkIdCount() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkCardRequest(identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -142,7 +142,7 @@ class IdentityIdActivity : BaseActivity() {
                 bizType = "RESET_PAY_PWD"
             }
         }
-        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerRequestFactory.checkSecurityCardRequest(bizType, userId, token, identityId), object : ResultListener<ResponseHandler<CheckIdCountBean?>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -241,7 +241,7 @@ class IdentityIdActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, position: Int, text: String?) {
+            override fun onClicked(v: View, position: Int, text: String?) {
                 if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
@@ -265,12 +265,12 @@ class IdentityIdActivity : BaseActivity() {
             // "{T}" in the tips text is replaced by a 15dp question-mark icon that opens the
             // explanation dialog.
             val changeTagItem = ChangeTagItem("{T}", drawable, DensityUtils2.dp2px(15))
-            changeTagItem.setListener(object : ChangeTagItem.ClickListener {
-                override fun onClick(view: View) {
+            changeTagItem.listener = (object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     // A transparent highlight stops the tapped span from flashing a background
                     // color.
                     tipsView?.highlightColor = getColorCompat(android.R.color.transparent)
-                    IdentityPointDialog().showDialog(this@IdentityIdActivity, "IdentityPoint")
+                    IdentityPointDialog().showFromActivity(this@IdentityIdActivity, "IdentityPoint")
                 }
             })
             SpanTextFormatter.setTextWithConfigArray(tipsView, "$idCardTips {T}", changeTagItem)
@@ -293,7 +293,7 @@ class IdentityIdActivity : BaseActivity() {
         return R.layout.activity_identity_id
     }
 
-    override fun getPageTag() : String {
+    override fun getPageName() : String {
         return "security_identity"
     }
 

@@ -71,7 +71,7 @@ class TransactionPasswordActivity : BaseActivity(){
         mGroupAgain = findViewById(R.id.group_again)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         mTitleBar.getLeftImageButton()?.setOnClickListener { onBackPressed() }
         //step 为 1 时为再次输入，否则为首次输入并校验
         mEtPsd.setInputListener { password ->
@@ -208,7 +208,7 @@ class TransactionPasswordActivity : BaseActivity(){
                                 val userMessageBean = SettingsStore.getInstance().userMessage
                                 if (userMessageBean != null) {
                                     userMessageBean.txnPasswordFlag = "y"
-                                    SettingsStore.getInstance().userMessage = userMessageBean
+                                    SettingsStore.getInstance().setUserMessage(userMessageBean)
                                 }
 
                                 //通知设置/修改成功

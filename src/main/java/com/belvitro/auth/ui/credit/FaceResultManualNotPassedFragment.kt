@@ -45,7 +45,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
             // Highlights the remaining attempt count in place of the {T} placeholder
             val tag = ChangeTagItem("{T}", getFaceCheckNum().toString())
             tag.isSelected = true
-            tag.textColor = getResColor(R.color._FFF34602)
+            tag.textColor = getColorCompat(R.color._FFF34602)
             // Without a context the tag keeps its default size but is still coloured and
             // substituted.
             context?.let {
@@ -72,8 +72,8 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
         when(view.id) {
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
-                val checkPermission = checkPermission(8899)
-                if (checkPermission) {
+                val hasPermission = hasPermission(8899)
+                if (hasPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())
                         .navigation()
@@ -87,7 +87,7 @@ class FaceResultManualNotPassedFragment : FaceResultBaseFragment(){
      * 8899 must match the request code passed to checkPermission, or a grant never leads to the
      * record screen.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8899) {
             // Same navigation as the click path, so both routes pass the same isAutoFlag value.

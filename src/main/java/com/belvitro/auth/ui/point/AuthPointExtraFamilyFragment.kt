@@ -66,8 +66,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
             "cn" -> "parental_marital_zh-CN"
             else -> "parental_marital_th-TH"
         }
-        addHttpHandler(HttpManager.instance.execute(AuthRequests.queryDictionary(callCode, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(callCode, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, obj: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -75,8 +75,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
-                            maritalTypeList = resultData.getData()
+                        if (resultData.status.isSuccess) {
+                            maritalTypeList = resultData.data
                             // The dialog opens only when the response carries data. On failure or
                             // empty data the list stays null, so the next tap requests it again.
                             maritalTypeList?.let { showMaritalDialog() }
@@ -97,8 +97,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
             "cn" -> "housing_thailand_zh-CN"
             else -> "housing_thailand_th-TH"
         }
-        addHttpHandler(HttpManager.instance.execute(AuthRequests.queryDictionary(callCode, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(callCode, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, obj: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -106,8 +106,8 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DictionaryBean>>) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
-                            houseTypeList = resultData.getData()
+                        if (resultData.status.isSuccess) {
+                            houseTypeList = resultData.data
                             // Same rule as the marital list: the list stays null on failure, so a
                             // later tap retries the request.
                             houseTypeList?.let { showTypeDialog(title) }
@@ -284,7 +284,7 @@ class AuthPointExtraFamilyFragment : AuthPointExtraBaseFragment() {
     }
 
     override fun loadData() {
-        val bean: AuthPointExtraMsgBean? = getExtraMsgBean()
+        val bean: AuthPointExtraMsgBean? = getExtraMsg()
         if (bean != null) {
             // The saved values are restored into the views and fields. A null bean leaves the form
             // empty.

@@ -62,7 +62,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
      * could be sent with another item's id.
      */
     override fun loadData() {
-        getExtraMsgBean()?.let {
+        getExtraMsg()?.let {
             relationId = it.relation
             sourceView?.text = it.relationName
             typeId = it.type
@@ -126,7 +126,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         showProgressDialog()
 
         // dictionary key depends on the current app language, Thai by default
-        val m = when (LocalizedStrings.instance.language) {
+        val m = when (LocalizedStrings.getLanguage()) {
             "cn" -> "base_family relations_zh-CN"
             "th" -> "base_family relations_th-TH"
             "en" -> "base_family relations_en-US"
@@ -134,8 +134,8 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         }
         // The returned handler is registered with the fragment. The list is cached in sourceList,
         // so the request runs only until one load succeeds.
-        addHttpHandler(HttpManager.getInstance().execute(AuthRequests.getInstance().dictionaryRequest(m,  "y"),
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(m,  "y"),
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -179,7 +179,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         }
         // Set on every show, so the dialog marks the current pick, including one restored in
         // loadData.
-        sourceDialog?.selectedId = relationId
+        sourceDialog?.setSelectedId(relationId)
         sourceDialog?.showFromFragment(this, "SourceDialog")
     }
 
@@ -195,14 +195,14 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
         showProgressDialog()
 
         // dictionary key depends on the current app language, Thai by default
-        val m: String = when (LocalizedStrings.instance.language) {
+        val m: String = when (LocalizedStrings.getLanguage()) {
             "cn" -> "contact_month_income_zh-CN"
             "th" -> "contact_month_income_th-TH"
             "en" -> "contact_month_income_en-US"
             else -> "contact_month_income_th-TH"
         }
-        addHttpHandler(HttpManager.getInstance().execute(AuthRequests.getInstance().dictionaryRequest(m, "y"),
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(m, "y"),
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(exception: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -238,7 +238,7 @@ class AuthPointExtraFamilyIncomeFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        typeDialog?.selectedId = typeId
+        typeDialog?.setSelectedId(typeId)
         typeDialog?.showFromFragment(this, "TypeDialog")
     }
 

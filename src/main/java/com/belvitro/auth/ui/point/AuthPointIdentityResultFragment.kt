@@ -1,5 +1,6 @@
 package com.belvitro.auth.ui.point
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -68,19 +69,19 @@ class AuthPointIdentityResultFragment : BaseFragment() {
                 16 -> "/common/bd_living"
                 else -> return
             }
-            val route = g.b.a.a.b.a.d().a(path)
-            route.T("business_type", "2")
-            route.T("applyId", applyId)
-            route.T("cardNo", cardNo)
-            route.A()
+            val route = ARouter.getInstance().build(path)
+            route.withString("business_type", "2")
+            route.withString("applyId", applyId)
+            route.withString("cardNo", cardNo)
+            route.navigation()
             return
         }
-        val route = g.b.a.a.b.a.d().a("/home/auth/face/record")
-        route.T("applyId", applyId)
-        route.T("cardNo", cardNo)
-        route.J("isAutoFlag", isFaceOpen())
-        route.T("business_type", "2")
-        route.A()
+        val route = ARouter.getInstance().build("/home/auth/face/record")
+        route.withString("applyId", applyId)
+        route.withString("cardNo", cardNo)
+        route.withBoolean("isAutoFlag", isFaceOpen())
+        route.withString("business_type", "2")
+        route.navigation()
     }
 
     override fun initViews(v: View) {
@@ -227,8 +228,8 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         val id = v.id
         if (id == R.id.tv_again) {
-            showFaceRuleOrRun(runnable = {
-                if (checkPermission(8899)) {
+            showFaceRuleOrRun(action = {
+                if (hasPermission(8899)) {
                     routeToFaceVerify()
                 }
             })
@@ -241,7 +242,7 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     /**
      * Code 8899 must match the one checked in onViewClicked so the grant resumes the retry route.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 8899) {
             routeToFaceVerify()
         }
@@ -257,9 +258,9 @@ class AuthPointIdentityResultFragment : BaseFragment() {
     private fun resubmitApply() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.submitFaceApplyV2(applyId,null,null,"y"),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     // On failure the state shown stays as it was, so the post button stays visible
                     // and the user can try again.
                     override fun onFailure(e: HttpException, s: String?) {

@@ -93,7 +93,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
     private fun uploadImages(beans: List<UploadImageBean>) {
         val call = AuthRequests.submitDataCollect(beans)
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(call, object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
+            HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<List<AuthOssBean>>> {
                 override fun onFailure(httpException: HttpException, message: String?) {
                     showNetFailure(httpException)
                     fragment?.onDataLoaded()
@@ -136,7 +136,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
                 when (action) {
-                    CommonTitleBar.ACTION_BACK -> onBackPressed()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> onBackPressed()
                     else -> {} // do nothing
                 }
             }
@@ -152,7 +152,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
     override fun initData() {
         val failMsgs = reasons
         if (state == 3 && !failMsgs.isNullOrEmpty()) {
-            statusView?.showErrors(failMsgs)
+            statusView?.showErrors(failMsgs.toMutableList())
             statusView?.visibility = View.VISIBLE
         } else {
             statusView?.visibility = View.GONE // 不显示失败原因信息
@@ -162,15 +162,15 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         val fg = AuthPointImageFragment()
         fragment = fg
         fg.arguments = intent?.extras
-        val ft = supportFragmentManager.m()
-        ft.s(R.id.fl_content, fg)
-        ft.j()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(R.id.fl_content, fg)
+        ft.commitAllowingStateLoss()
     }
 
     override fun widgetClick(v: View) {
         if (v.id == R.id.tv_operate) {
             // 完成
-            fragment?.submitAuth()
+            fragment?.checkAndPostMsg()
         }
     }
 
@@ -179,7 +179,7 @@ internal class AuthPointImageActivity : BaseOssActivity() {
      * there is no fragment (null), the exit dialog is shown instead.
      */
     override fun onBackPressed() {
-        val dealing = fragment?.hasMissingImages()
+        val dealing = fragment?.isSubmitEnabled()?.not()
         dealing?.let {
             if (it) {
                 // 直接退出
@@ -204,67 +204,67 @@ internal class AuthPointImageActivity : BaseOssActivity() {
         when (type) {
             "driver_licence" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_driver, key = "identity\$improve_points\$driver_licence")
+                    getLanguageString(R.string.auth_point_asset_driver, "identity\$improve_points\$driver_licence")
             }
             "passport" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_passport, key = "identity\$improve_points\$passport")
+                    getLanguageString(R.string.auth_point_asset_passport, "identity\$improve_points\$passport")
             }
             "house" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_house, key = "identity\$improve_points\$house_proof")
+                    getLanguageString(R.string.auth_point_asset_house, "identity\$improve_points\$house_proof")
             }
             "auto_licence" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_auto, key = "identity\$improve_points\$auto_licence")
+                    getLanguageString(R.string.auth_point_asset_auto, "identity\$improve_points\$auto_licence")
             }
             "life" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_life, key = "identity\$improve_points\$life_insurance")
+                    getLanguageString(R.string.auth_point_asset_life, "identity\$improve_points\$life_insurance")
             }
             "family_income" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_family_income, key = "identity\$improve_points\$family_income")
+                    getLanguageString(R.string.auth_point_asset_family_income, "identity\$improve_points\$family_income")
             }
 
             "family" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_asset_family, key = "identity\$improve_points\$account_book")
+                    getLanguageString(R.string.auth_point_asset_family, "identity\$improve_points\$account_book")
             }
             "student" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_student, key = "identity_improvePoints_studentCardInfo")
+                    getLanguageString(R.string.auth_point_occ_student, "identity_improvePoints_studentCardInfo")
             }
             "transcript" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_transcript, key = "identity\$improve_points\$transcript")
+                    getLanguageString(R.string.auth_point_occ_transcript, "identity\$improve_points\$transcript")
             }
             "society" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_society, key = "identity\$improve_points\$social_insurance")
+                    getLanguageString(R.string.auth_point_occ_society, "identity\$improve_points\$social_insurance")
             }
             "month" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_month, key = "identity\$improve_points\$average_income")
+                    getLanguageString(R.string.auth_point_occ_month, "identity\$improve_points\$average_income")
             }
             "cost" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_cost, key = "identity\$improve_points\$average_cost")
+                    getLanguageString(R.string.auth_point_occ_cost, "identity\$improve_points\$average_cost")
             }
             "part-time" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_part, key = "identity\$improve_points\$part_time")
+                    getLanguageString(R.string.auth_point_occ_part, "identity\$improve_points\$part_time")
             }
             "training" -> {
                 titleBar?.centerTextView?.text =
-                    getLanguageString(resId = R.string.auth_point_occ_training, key = "identity\$improve_points\$training")
+                    getLanguageString(R.string.auth_point_occ_training, "identity\$improve_points\$training")
             }
             else -> {} // Ignore
         }
         operateView?.text =
-            getLanguageString(resId = R.string.auth_complete, key = "identity\$common\$complete_button")
+            getLanguageString(R.string.auth_complete, "identity\$common\$complete_button")
         tipsView?.text =
-            getLanguageString(resId = R.string.auth_point_complete_msg_tips, key = "identity\$improve_points\$complete_msg_tips")
+            getLanguageString(R.string.auth_point_complete_msg_tips, "identity\$improve_points\$complete_msg_tips")
     }
 
     /**
