@@ -32,7 +32,7 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
         setOnItemClickListener { adapter, view, position ->
             if (adapter.getItemViewType(position) == 99999) {
                 // 说明是更多
-                PageUtils.openUrl(activity, jumpBean?.url)
+                PageUtils.openActivityUrl(activity, jumpBean?.url)
             } else {
                 // The "more" position equals data.size, so the view-type check above has to come
                 // first; rows whose dataResult is not a DataValueBean do nothing.
@@ -96,7 +96,7 @@ class BrandProductAdapter(mActivity: BaseActivity, data: MutableList<NewHomeData
                 val tvOriginalPrice1 = holder.getView<TextView>(R.id.tv_original_price1)
 
                 val iv = holder.getView<ImageView>(R.id.iv_img)
-                val url = ImageLoader.applyResizer(dataResult.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+                val url = ImageLoader.resolveImageUrl(dataResult.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
                 ImageLoader.loadUrl(activity, url, iv, R.color._FFF7F7F7)
 
                 val bg = holder.getView<ImageView>(R.id.iv_small_banner)

@@ -104,7 +104,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
     override fun onMsgSuccess() {
 
-        authMsg?.let {
+        getAuthMsg()?.let {
             val emailFlag = emailEdit?.visibility == View.VISIBLE
             if (emailFlag) {
                 emailEdit?.setText(it.email)
@@ -136,7 +136,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                 }\n${UrlParser.nullToEmpty(it.districtName)}"
                 // Marks that the form opened with saved area data, and is only set on this path,
                 // not after a manual, located or server-filled pick.
-                setFlag("n") // 有数据
+                flag = "n" // 有数据
                 addressView?.text = text
             }
 
@@ -156,10 +156,10 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
         // Runs unconditionally after a successful load as well, so the analytics bindings are
         // attached on both the success and failure paths.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
-    override fun onSubmit(title: String) {
+    override fun onSubmit(title: String?) {
         // 提交
         val showStep = canShowStep(2)
         if (showStep) {
@@ -193,7 +193,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
 
         // Submission is sent under the "mailingData" key; when step 2 can be shown the button
         // reads "submit" and a loading dialog is used instead of a progress dialog.
-        saveAuthInfo(1, showStep, title, "mailingData", json)
+        dealApply(1, showStep, title, "mailingData", json)
     }
 
     override fun isApplyEnabled(): Boolean {
@@ -276,13 +276,13 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                 bundle.putBoolean("address_loc", true)
                 dialog.arguments = bundle
                 dialog.showFromFragment(this, "AddressFragment")
-                RecordCountUtils.bindDialogFragment(dialog, "cacnt")
+                RecordCountUtils.addRecordDialogFt(dialog, "cacnt")
             }
 
             R.id.iv_address -> {
                 // 5555 must match the request code checked in onGranted so that location starts
                 // after permission is granted later.
-                if (checkPermission(5555)) {
+                if (hasPermission(5555)) {
                     requestLocation()
                 }
             }
@@ -292,22 +292,22 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (5555 == requestCode) {
             requestLocation()
         }
     }
 
-    override fun onMsgFailed() {
+    override fun onMsgRequestFinished() {
         val recordCountUtils = RecordCountUtils
         recordCountUtils.apply {
             backupAll()
-            duration = currentTime()
-            bindEditText(emailEdit, "een", 1)
+            duration = getCurrentTime()
+            addRecordCountView(emailEdit, "een", 1)
             bindFocusTiming(emailEdit, "eent")
-            bindEditText(addressView, "cacn")
-            bindEditText(detailEdit, "cden", 1)
+            addRecordCountView(addressView, "cacn")
+            addRecordCountView(detailEdit, "cden", 1)
             bindFocusTiming(detailEdit, "cdent")
         }
     }
@@ -316,7 +316,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         RmsAidUtils.requestLocation(
             { latitude, longitude ->
                 showProgressDialog()
-                val handler = HttpManager.getInstance().sendRequest(
+                val handler = HttpManager.getInstance().post(
                     AuthRequests.queryAddressByLatLng(latitude, longitude),
                     object : ResultListener<ResponseHandler<AuthAddressBean?>> {
                         override fun onFailure(
@@ -347,7 +347,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                                         // English names are used only when the app language is
                                         // exactly "en"; every other language takes the local
                                         // names.
-                                        if (LocalizedStrings.language == "en") {
+                                        if (LocalizedStrings.getLanguage() == "en") {
                                             provName = selected?.provNameEn
                                             cityName = selected?.cityNameEn
                                             districtName = selected?.districtNameEn
@@ -450,7 +450,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
      */
     private fun loadCreditAddress() {
         val httpClient = HttpManager.getInstance()
-        val handler = httpClient.sendRequest(
+        val handler = httpClient.post(
             AuthRequests.queryCreditAddress(),
             object : ResultListener<ResponseHandler<CreditAddressBean?>> {
                 override fun onFailure(
@@ -515,19 +515,19 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
         AnalysisLogFileUtils.logFormPublic(
             "cbi",
             sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             flag,
             dataJson
         )
         AnalysisLogFileUtils.logOperationTime(
             sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             flag,
             instance.duration,
-            instance.currentTime(),
-            operationExtra
+            instance.getCurrentTime(),
+            dataJson
         )
     }
 

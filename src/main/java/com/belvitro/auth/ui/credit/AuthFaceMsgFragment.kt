@@ -45,11 +45,11 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
         val config = RecordCountUtils
         AnalysisLogFileUtils.logOperationTime(
             config.sessionId,
-            referrer,
-            action,
+            getReferrer(),
+            getAction(),
             null,
             config.duration,
-            config.currentTime(),
+            config.getCurrentTime(),
             dataJson
         )
     }
@@ -58,7 +58,7 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
 
         // Only forwards the error if the current child is the recognition page; after
         // showLimitPage the call does nothing.
-        val fg = childFragmentManager.i0(R.id.fl_layout)
+        val fg = childFragmentManager.findFragmentById(R.id.fl_layout)
 
         if (fg != null && fg is AuthFaceRecognitionMsgFragment) {
             fg.showErrorState()
@@ -72,9 +72,9 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
         val fg = AuthFaceLimitMsgFragment().apply {
             arguments = this@AuthFaceMsgFragment.arguments
         }
-        val transaction = childFragmentManager.m()
-        transaction.s(R.id.fl_layout, fg)
-        transaction.j()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_layout, fg)
+        transaction.commitAllowingStateLoss()
 
     }
 
@@ -84,7 +84,7 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
 
         // Saves the previous counters before duration is restarted for this page.
         config.backupAll()
-        config.duration = config.currentTime()
+        config.duration = config.getCurrentTime()
 
 
         // Only the exact value "n" shows the limit page; a null bean or status goes to
@@ -96,9 +96,9 @@ class AuthFaceMsgFragment : AuthBaseFragment() {
             val fg = AuthFaceRecognitionMsgFragment().apply {
                 arguments = this@AuthFaceMsgFragment.arguments
             }
-            val transaction = childFragmentManager.m()
-            transaction.s(R.id.fl_layout, fg)
-            transaction.j()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_layout, fg)
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -138,7 +138,7 @@ class IdentityCameraActivity : BaseActivity() {
 
     override fun initData() {
         cameraView?.bindToLifecycle(this)
-        if (LocalizedStrings.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             if (frontCamera) {
                 ImageLoader.loadResource(this, R.drawable.ic_camera_front_en, previewImage, android.R.color.transparent)
             } else {
@@ -155,7 +155,7 @@ class IdentityCameraActivity : BaseActivity() {
         if (recordEnabled) {
             recordLogger = JsonBuilder()
             recordLogger?.putLong("t", clickTime)
-            recordLogger?.putLong("bt", RecordCountUtils.currentTime())
+            recordLogger?.putLong("bt", RecordCountUtils.getCurrentTime())
         }
     }
 
@@ -165,7 +165,7 @@ class IdentityCameraActivity : BaseActivity() {
             R.id.tv_restart -> {
                 // Cleared so "next" after a restart finishes without posting the discarded photo.
                 imageFile = null
-                if (LocalizedStrings.language == "en") {
+                if (LocalizedStrings.getLanguage() == "en") {
                     if (frontCamera) {
                         ImageLoader.loadResource(this, R.drawable.ic_camera_front_en, previewImage,
                                 android.R.color.transparent)
@@ -221,7 +221,7 @@ class IdentityCameraActivity : BaseActivity() {
         } catch (e: Exception) {
         }
         if (recordEnabled) {
-            recordLogger?.putLong("et", RecordCountUtils.currentTime())
+            recordLogger?.putLong("et", RecordCountUtils.getCurrentTime())
             if (frontCamera) {
                 RecordCountUtils.appendJsonRecord("ifo", recordLogger)
             } else {
@@ -245,12 +245,12 @@ class IdentityCameraActivity : BaseActivity() {
             if (cameraWidth == 0 || cameraHeight == 0) {
                 return null
             }
-            val content: ByteArray? = ImageSizeChecker.readBytes(contentResolver, uris[0])
+            val content: ByteArray? = ImageSizeChecker.readBytes(contentResolver, uris[0] ?: return null)
             if (content != null) {
                 val matrix = Matrix()
                 // Non-landscape captures are turned -90 degrees so the crop math works on a
                 // landscape bitmap.
-                if (ImageSizeChecker.isLandscape(contentResolver, uris[0])) {
+                if (ImageSizeChecker.isLandscape(contentResolver, uris[0] ?: return null)) {
                     matrix.postRotate(0f)
                 } else {
                     matrix.postRotate(-90f)
@@ -331,7 +331,7 @@ class IdentityCameraActivity : BaseActivity() {
                     restartText?.setVisibility(View.VISIBLE)
                     // Stored only on success; the "next" click posts this file.
                     imageFile = file
-                    ImageLoader.loadUrl(this@IdentityCameraActivity, ImageLoader.resizeUrl(file.getPath()), previewImage, android.R.color.transparent)
+                    ImageLoader.loadUrl(this@IdentityCameraActivity, ImageLoader.resolveImageUrl(file.getPath()), previewImage, android.R.color.transparent)
                 }
             }
             progressBar?.setVisibility(View.GONE)

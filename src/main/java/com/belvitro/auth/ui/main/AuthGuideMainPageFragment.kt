@@ -96,14 +96,14 @@ class AuthGuideMainPageFragment : BaseFragment() {
      */
     private fun fetchAppConfig() {
         addHttpHandler(
-            HttpClient.instance().request(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
                 AuthRequests.loadAppConfig(),
                 @Suppress(
                     "IMPLICIT_CAST_TO_ANY"
                 )
                 object :
-                    ResultListener<ResponseHandler<AppConfigBean>>() {
+                    ResultListener<ResponseHandler<AppConfigBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<AppConfigBean>
@@ -134,8 +134,8 @@ class AuthGuideMainPageFragment : BaseFragment() {
                 // The stay period runs from the start time stored in duration to now, together
                 // with the child's recorded operations.
                 AnalysisLogFileUtils.logOperationTime(
-                    sessionId, getReferrer(), action, "", duration,
-                    currentTime(), authGuideFragment?.getRecordsJson()
+                    sessionId, getReferrer(), getAction(), "", duration,
+                    getCurrentTime(), authGuideFragment?.getRecordsJson()
                 )
             }
         } else {
@@ -145,7 +145,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
                 // 清空记录
                 authGuideFragment?.clearRecords()
                 generateSessionId()
-                duration = currentTime()
+                duration = getCurrentTime()
             }
         }
     }
@@ -155,8 +155,8 @@ class AuthGuideMainPageFragment : BaseFragment() {
         // 记录页面的停留时间
         RecordCountUtils.apply {
             AnalysisLogFileUtils.logOperationTime(
-                sessionId, getReferrer(), action, "", duration,
-                currentTime(), authGuideFragment?.getRecordsJson()
+                sessionId, getReferrer(), getAction(), "", duration,
+                getCurrentTime(), authGuideFragment?.getRecordsJson()
             )
         }
     }
@@ -170,7 +170,7 @@ class AuthGuideMainPageFragment : BaseFragment() {
             // 清空记录
             authGuideFragment?.clearRecords()
             generateSessionId()
-            duration = currentTime()
+            duration = getCurrentTime()
         }
     }
 

@@ -223,9 +223,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         // it.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
-                AuthRequests.instance.queryEmploymentCertification(),
-                object : ResultListener<ResponseHandler<AuthPointEmploymentBean>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryEmploymentCertification(),
+                object : ResultListener<ResponseHandler<AuthPointEmploymentBean>> {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -326,7 +326,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
                                     // one file id; ArrayList copies the id list before it is
                                     // handed to requestGetImage.
                                     if (imageIds != null && imageIds.isNotEmpty()) {
-                                        setImageList(imageIds, hasImage)
+                                        setRvDateCode(imageIds, hasImage)
                                         requestGetImage(
                                             "SX00001E",
                                             ArrayList(imageIds),
@@ -351,7 +351,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
      */
     private fun loadOfficeList() {
         showProgressDialog()
-        val language = LocalizedStrings.instance.language
+        val language = LocalizedStrings.getLanguage()
         // Dictionary codes follow the app language: "cn" and "en" pick their own lists, and every
         // other value, including null, falls back to the Thai list.
         val pCode: String = when (language) {
@@ -361,9 +361,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.queryDictionary(pCode, "y"),
-                    object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+                .post(
+                    AuthRequests.queryAreaLinkage(pCode, "y"),
+                    object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<List<DictionaryBean>>
@@ -395,7 +395,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
      */
     private fun loadIncomeList() {
         showProgressDialog()
-        val language = LocalizedStrings.instance.language
+        val language = LocalizedStrings.getLanguage()
         // Same language-to-code rule as the position list, for monthly income.
         val pCode: String = when (language) {
             "cn" -> "contact_month_income_zh-CN"
@@ -404,9 +404,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.queryDictionary(pCode, "y"),
-                    object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+                .post(
+                    AuthRequests.queryAreaLinkage(pCode, "y"),
+                    object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<List<DictionaryBean>>
@@ -594,7 +594,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         // DateTimeUtils.reverseDateParts of the server value rather than the raw value.
         graduateDialog!!.setSelectedDate(graduateText?.text?.toString()?.trim())
         // The picker covers 50 years on both sides of its reference year.
-        graduateDialog!!.setYearRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        graduateDialog!!.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         graduateDialog!!.showFromFragment(this, "ChooseDateDialog")
     }
 
@@ -613,7 +613,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         )
     }
 
-    override fun createImageBeans(): List<AuthImageBean> {
+    override fun createImageBeans(): MutableList<AuthImageBean> {
         val list: MutableList<AuthImageBean> = ArrayList()
         val imageBean = createImageBean()
         // createImageBean here never returns null, so the list always holds exactly one
@@ -783,15 +783,15 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
     override fun onSubmit(applyNo: String?) {
         //收集图片编码，最多5张
         val imageReq = JSONArray()
-        if (imageList != null) {
+        if (getImageList() != null) {
             run {
                 var i = 0
-                while (i < imageList!!.size) {
+                while (i < getImageList()!!.size) {
                     // At most the first five entries of imageList are examined, so a sixth image
                     // is never sent even if earlier slots were empty; among those five, only
                     // entries with a non-empty path contribute their dataCode.
                     if (i >= 5) break
-                    val info = imageList!![i]
+                    val info = getImageList()!![i]
                     if (!TextUtils.isEmpty(info.path)) {
                         imageReq.put(info.dataCode)
                     }
@@ -819,9 +819,9 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         paramsMap["workFileIdList"] = imageReq
         addHttpHandler(
             HttpManager.getInstance()
-                .request(
-                    AuthRequests.instance.submitEmploymentCertification(applyNo, paramsMap),
-                    object : ResultListener<ResponseHandler<Any>>() {
+                .post(
+                    AuthRequests.submitEmploymentCertification(applyNo, paramsMap),
+                    object : ResultListener<ResponseHandler<Any>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             resultData: ResponseHandler<Any>
@@ -861,7 +861,7 @@ class AuthPointEmploymentFragment : AuthBaseFragment() {
         addressLayout?.isEnabled = false
         detailEdit?.inputType = InputType.TYPE_NULL
         disableAllDel()
-        setAddButtonVisible(false)
+        setAddVisible(false)
     }
 
 }

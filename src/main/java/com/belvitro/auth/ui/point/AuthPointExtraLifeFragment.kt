@@ -98,7 +98,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
      * stored value keeps the saved form, which matches what the picker writes.
      */
     override fun loadData() {
-        val msgBean = loadPointExtraMsg()
+        val msgBean = getExtraMsg()
         msgBean?.apply {
             this@AuthPointExtraLifeFragment.startTime = startTime
             this@AuthPointExtraLifeFragment.endTime = endTime
@@ -165,7 +165,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
         // The listener is replaced on each open. The captured type routes the result: values go to
         // the TextView and standardValues to the stored field.
         dateDialog?.setOnConfirmListener(object : SelectDateBottomDialog.OnConfirmListener {
-            override fun onDateSelected(values: String, standardValues: String) {
+            override fun onConfirm(values: String, standardValues: String) {
                 when(type) {
                     1 -> {
                         tvStart?.text = values
@@ -190,7 +190,7 @@ class AuthPointExtraLifeFragment: AuthPointExtraBaseFragment() {
             }
         }
 
-        dateDialog?.setSpanRange(50, SelectDateBottomDialog.SpanType.BOTH)
+        dateDialog?.setRange(50, SelectDateBottomDialog.SpanType.BOTH)
         dateDialog?.showFromFragment(this, "ChooseDateDialog")
     }
 

@@ -62,13 +62,13 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
 
         // Thai dictionary data is the default; any language other than "cn" or "en" keeps it.
         var dictType = "base_education_th-TH"
-        when (LocalizedStrings.instance.language) {
+        when (LocalizedStrings.getLanguage()) {
             "cn" -> dictType = "base_education_zh-CN"
             "en" -> dictType = "base_education_en-US"
             "th" -> dictType = "base_education_th-TH"
         }
 
-        addHttpHandler(HttpManager.instance.send(AuthRequests.queryAreaLinkage(dictType, numCode, parentCode, level),
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.queryAreaLinkage(dictType, numCode, parentCode, level),
                 object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
                         dismissProgressDialog()
@@ -155,7 +155,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        educationDialog?.selectedId = educationId
+        educationDialog?.setSelectedId(educationId)
         educationDialog?.showFromFragment(this@AuthPointExtraStudentFragment, "EducationDialog")
     }
 
@@ -177,7 +177,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 }
             })
         }
-        gradeDialog?.selectedId = gradeId
+        gradeDialog?.setSelectedId(gradeId)
         gradeDialog?.showFromFragment(this@AuthPointExtraStudentFragment, "GradeDialog")
     }
 
@@ -241,7 +241,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
                 // Grades depend on the chosen education, so the grade picker is blocked until one
                 // is set.
                 if (TextUtils.isEmpty(educationId)) {
-                    showToast(getLanguageString(R.string.education_hint, "identity\$common\$education_placeholder"))
+                    showToastIfActive(getLanguageString(R.string.education_hint, "identity\$common\$education_placeholder"))
                     return
                 }
                 if (gradeList == null) {
@@ -341,7 +341,7 @@ class AuthPointExtraStudentFragment : AuthPointExtraBaseFragment() {
      * submission use.
      */
     class DateSelectCallback internal constructor(private val type: Int, private val fragment: AuthPointExtraStudentFragment) : SelectDateBottomDialog.OnConfirmListener {
-        override fun onDateSelected(values: String, standardValues: String) {
+        override fun onConfirm(values: String, standardValues: String) {
             when (type) {
                 1 -> {
                     // The displayed and the standard date are kept separately; comparisons and

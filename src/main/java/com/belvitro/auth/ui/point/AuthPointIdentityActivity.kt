@@ -3,7 +3,6 @@ package com.belvitro.auth.ui.point
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.commit
 import app.auth.request.AuthRequests
 import app.http.client.HttpManager as HttpClient
 import com.belvitro.auth.bean.AuthOssBean
@@ -62,7 +61,7 @@ class AuthPointIdentityActivity : BaseOssActivity() {
         // face result. Token 2 shows result status 3. Every other token shows status 2.
         if (resultBean.name == "2") when (resultBean.token) {
             0 -> {
-                submitFaceResult(resultBean.version, resultBean.url)
+                submitFaceResult(applyId, resultBean.url)
             }
             2 -> {
                 showResultFragment(3, null)
@@ -74,9 +73,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     }
 
     private fun recognizeImages(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.submitDataCollect(beanImageList),
-            object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.submitDataCollect(beanImageList),
+            object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<AuthOssBean>>
@@ -110,9 +109,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
      * error goes through handleServerError, and then the loading state is cleared.
      */
     private fun recognizeIdCard(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.validateIdCardOcr(beanImageList),
-            object : ResultListener<ResponseHandler<AuthOssOcrBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.validateOcr(beanImageList),
+            object : ResultListener<ResponseHandler<AuthOssOcrBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthOssOcrBean>
@@ -160,9 +159,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
      * and the 85011 path passes only the path and code.
      */
     private fun recognizeOtherCard(beanImageList: List<UploadImageBean>) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.validateBaiduOcr(beanImageList),
-            object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.validateBaiduOcr(beanImageList),
+            object : ResultListener<ResponseHandler<AuthOssOcrOtherBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthOssOcrOtherBean>
@@ -202,9 +201,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     }
 
     private fun submitFaceResult(tradeNo: String?, certifyId: String?) {
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.submitFaceCheck(tradeNo, null, null, "y", certifyId),
-            object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.submitIdentityRenew(tradeNo, null, null, "y", certifyId),
+            object : ResultListener<ResponseHandler<*>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<*>
@@ -266,9 +265,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
 
     private fun loadApplyStatus() {
         showProgressDialog()
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.queryApplyStatus(),
-            object : ResultListener<ResponseHandler<AuthPointIdentityBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryIdentityRenewInfo(),
+            object : ResultListener<ResponseHandler<AuthPointIdentityBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<AuthPointIdentityBean>
@@ -309,14 +308,14 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                             // allowStateLoss lets the commit run even if the callback arrives
                             // after the state is saved. In that case the transaction can be lost
                             // when the activity is restored.
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment!!)
-                            }
+                            }.commitAllowingStateLoss()
                         } else {
                             fragment = AuthPointIdentityFragment()
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment!!)
-                            }
+                            }.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -346,9 +345,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                 putString("apply_status", applyStatus)
             }
         }
-        supportFragmentManager.commit(allowStateLoss = true) {
+        supportFragmentManager.beginTransaction().apply {
             replace(R.id.fl_content, resultFragment)
-        }
+        }.commitAllowingStateLoss()
     }
 
     /**
@@ -358,9 +357,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
     fun loadFaceStatus(applyId: String?, cardNo: String?) {
         this.applyId = applyId
         this.cardNo = cardNo
-        addHttpHandler(HttpClient.instance.sendRequest(
-            AuthRequests.instance.queryLiveDetectStatus(applyId, 2),
-            object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(
+            AuthRequests.queryLiveDetectStatus(applyId, 2),
+            object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<FaceStatusBean>
@@ -383,9 +382,9 @@ class AuthPointIdentityActivity : BaseOssActivity() {
                                 putString("cardNo", this@AuthPointIdentityActivity.cardNo)
                                 putParcelable("extra_key_bean", faceStatusBean)
                             }
-                            supportFragmentManager.commit(allowStateLoss = true) {
+                            supportFragmentManager.beginTransaction().apply {
                                 replace(R.id.fl_content, fragment)
-                            }
+                            }.commitAllowingStateLoss()
                         }
                     }
                 }

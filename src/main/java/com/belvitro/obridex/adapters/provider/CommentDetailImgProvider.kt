@@ -1,5 +1,7 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -27,7 +29,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
         val url = item.any
         // Non-string payloads load nothing, so a recycled view can keep its old image.
         if (url is String) {
-            ImageLoader.loadImage(activity, ImageLoader.appendUrlSuffix(
+            ImageLoader.loadUrl(activity, ImageLoader.appendUrlSuffix(
                 url,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_img)
         }
@@ -36,7 +38,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
     override fun onClick(helper: BaseViewHolder, view: View, data: CommentItem, position: Int) {
         super.onClick(helper, view, data, position)
         // Repeated clicks on the same view are ignored, so the viewer is not opened twice.
-        if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+        if (!ClickUtil.getInstance().isRepeatClick(view)) {
             val infoList = data.comments
             // A null url matches only entries whose url is also null.
             val url = data.any as? String
@@ -44,13 +46,13 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
                 // Opens the big-image viewer at every entry whose url matches the clicked one
                 infoList.forEachIndexed { index, commentItemBean ->
                     if (url == commentItemBean.url) {
-                        g.b.a.a.b.a.d().a("/home/main/commodity/comment/show_big").apply {
+                        ARouter.getInstance().build("/home/main/commodity/comment/show_big").apply {
                             // page is always 1, and the whole comment list is passed, so the
                             // viewer can page through every image.
-                            this.N("index", index)
-                            this.N("page", 1)
-                            this.Q("infoList", infoList)
-                            this.A()
+                            this.withInt("index", index)
+                            this.withInt("page", 1)
+                            this.withParcelableArrayList("infoList", infoList)
+                            this.navigation()
                         }
                     }
                 }

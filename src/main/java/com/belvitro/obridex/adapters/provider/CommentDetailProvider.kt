@@ -18,8 +18,8 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 class CommentDetailProvider(private var mActivity: BaseActivity) : BaseItemProvider<CommentItem>() {
-    override fun getItemViewType(): Int = 1025;
-    override fun getLayoutId(): Int = R.layout.module_provider_comment_detail_basic_layout
+    override val itemViewType: Int get() = 1025;
+    override val layoutId: Int get() = R.layout.module_provider_comment_detail_basic_layout
 
     /**
      * Each view is looked up nullable, so layouts lacking a view simply skip that field instead of
@@ -52,7 +52,7 @@ class CommentDetailProvider(private var mActivity: BaseActivity) : BaseItemProvi
                 // zero rating never renders as empty stars.
                 var score = DecimalUtils.parseFloat(any.itemScore, 5.0f)
                 rsvScore?.rating = if (score == 0f) 5.0f else score
-                tvDate?.text = DateUtil.ops.formatDateSlash(DateUtil.ops.parseTimestamp(any.commentDate , DateUtil.ops.dateFormat))
+                tvDate?.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(any.commentDate , DateUtil.dateFormat))
                 //内容
                 if (!TextUtils.isEmpty(any.content)) {
                     tvContent?.text = any.content

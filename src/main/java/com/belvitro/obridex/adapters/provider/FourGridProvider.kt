@@ -21,11 +21,11 @@ import com.obridex.baselib.utils.ImageLoader
 class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : BaseItemProvider<ItemTypeHolder>() {
     private var fragment: BaseFragment = mFragment
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_four_grid_layout
     }
 
@@ -40,20 +40,20 @@ class FourGridProvider(mFragment: BaseFragment, private val viewType: Int) : Bas
                 val shapeAppearanceModel = ShapeAppearanceModel.Builder().apply {
                     // The corner settings depend only on isExpanded and isPriceShown; with both
                     // false the image gets the builder's defaults.
-                    if (data.isExpanded) {
-                        E(0, DensityUtils2.dpToPx(10))
-                        J(0, DensityUtils2.dpToPx(10))
+                    if (data.expanded) {
+                        setTopLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                        setTopRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     }
-                    if (data.isPriceShown) {
-                        t(0, DensityUtils2.dpToPx(10))
-                        y(0, DensityUtils2.dpToPx(10))
+                    if (data.priceShown) {
+                        setBottomRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
+                        setBottomLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     }
                 }.build()
                 ivImg.shapeAppearanceModel = shapeAppearanceModel
 
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(data.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     ivImg,
                     0
                 )

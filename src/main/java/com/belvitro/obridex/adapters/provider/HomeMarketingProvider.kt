@@ -37,11 +37,11 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
      * Must match the type number the list assigns to marketing rows (25, as in the class doc); a
      * mismatch leaves this provider unused for those rows.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 25
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_marketing_layout
     }
 
@@ -70,13 +70,13 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                     // Start and end gradient colours are both expandedPrice, so the background is
                     // a flat fill; price supplies the solid and stroke colours.
                     helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                        DrawableUtils.buildBackground(
+                        DrawableUtils.createRectWithCorners(
                             context = context,
-                            label = any.title,
-                            startColorStr = any.expandedPrice,
-                            endColorStr = any.expandedPrice,
-                            solidStr = any.price,
-                            strokeColorStr = any.price
+                            fillColor = any.title,
+                            topLeft = any.expandedPrice,
+                            topRight = any.expandedPrice,
+                            bottomRight = any.price,
+                            bottomLeft = any.price
                         )
                     // The featured lottery block is bound only when payload is a
                     // HomeMarketingBean; otherwise its views keep whatever a recycled row left in
@@ -93,7 +93,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                         )
                         ImageLoader.loadUrl(
                             fragment,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 bean.itemPicMainUrl,
                                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),
@@ -142,7 +142,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                         // the same flow label, so tapping anywhere on the featured block behaves
                         // the same.
                         ivImg4.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -152,7 +152,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         cvImg3.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -162,7 +162,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         tvTitle3.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -172,7 +172,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                             )
                         }
                         tvTitle4.setOnClickListener {
-                            PageUtils.openUrl(fragment, bean.jumpUrl)
+                            PageUtils.openFragmentUrl(fragment, bean.jumpUrl)
                             AnalysisLogFileUtils.logFlowLabelDefault(
                                 PageAnalyzer.getFragmentTitle(fragment),
                                 PageAnalyzer.getFragmentRoute(fragment),
@@ -197,7 +197,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         "marketing_block_coinLotteryTitle"
                                     )
                                     ImageLoader.loadUrl(
-                                        fragment, ImageLoader.resizeUrl(
+                                        fragment, ImageLoader.resolveImageUrl(
                                             bean1.itemPicMainUrl,
                                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                         ), ivImg1
@@ -205,7 +205,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                     // The listener captures bean1, so each rebind replaces it with
                                     // the current row's target.
                                     ivImg1.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -215,7 +215,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         )
                                     }
                                     tvTitle1.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -231,13 +231,13 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         "marketing_block_exchangeTitle"
                                     )
                                     ImageLoader.loadUrl(
-                                        fragment, ImageLoader.resizeUrl(
+                                        fragment, ImageLoader.resolveImageUrl(
                                             bean1.itemPicMainUrl,
                                             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                         ), ivImg2
                                     )
                                     ivImg2.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),
@@ -247,7 +247,7 @@ class HomeMarketingProvider(mFragment: BaseFragment) :
                                         )
                                     }
                                     tvTitle2.setOnClickListener {
-                                        PageUtils.openUrl(fragment, bean1.jumpUrl)
+                                        PageUtils.openFragmentUrl(fragment, bean1.jumpUrl)
                                         AnalysisLogFileUtils.logFlowLabelDefault(
                                             PageAnalyzer.getFragmentTitle(fragment),
                                             PageAnalyzer.getFragmentRoute(fragment),

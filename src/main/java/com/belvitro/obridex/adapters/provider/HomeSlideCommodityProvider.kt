@@ -18,9 +18,9 @@ import com.thaifintech.obridex.R
  */
 class HomeSlideCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
 
-    override fun getItemViewType(): Int = 8
+    override val itemViewType: Int get() = 8
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_home_slide_commodity1_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_home_slide_commodity1_layout
 
     private var spaceDecoration: SpacingItemDecoration? = null
 
@@ -29,11 +29,11 @@ class HomeSlideCommodityProvider(mFragment: BaseFragment) : BaseItemProvider<Ite
             data.any.also { item ->
                 if (item is ItemCardState) {
                     // v_space is shown only when isExpanded is true.
-                    helper.setGone(R.id.v_space, !item.isExpanded)
+                    helper.setGone(R.id.v_space, !item.expanded)
                     val cslBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                     // Corner radii come from expandedPrice (top) and price (bottom), with the
                     // colour taken from title.
-                    cslBg.background = DrawableUtils.createBackground(context, item.title, topLeft = item.expandedPrice,
+                    cslBg.background = DrawableUtils.createRectWithCorners(context, item.title, topLeft = item.expandedPrice,
                         topRight = item.expandedPrice, bottomLeft = item.price, bottomRight = item.price)
                     if (spaceDecoration == null) {
                         spaceDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10f))

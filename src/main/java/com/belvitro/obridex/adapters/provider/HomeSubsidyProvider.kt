@@ -40,11 +40,11 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             val builder = ShapeAppearanceModel.Builder()
             // Expanded cards round two corners by 10dp, and shown-price cards round the other two;
             // otherwise the corners stay square.
-            if (any.isExpanded) {
+            if (any.expanded) {
                 builder.E(0, DensityUtils2.dp(10))
-                builder.J(0, DensityUtils2.dp(10))
+                builder.withBoolean(0, DensityUtils2.dp(10))
             }
-            if (any.isPriceShown) {
+            if (any.priceShown) {
                 builder.t(0, DensityUtils2.dp(10))
                 builder.y(0, DensityUtils2.dp(10))
             }
@@ -53,7 +53,7 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             imgImg.shapeAppearanceModel = builder.build()
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.resizeUrl(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(any.subtitle, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 imgImg,
                 0
             )
@@ -66,7 +66,7 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
                 val tvTitleImg = helper.getView<ImageView>(R.id.iv_title)
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.resizeUrl(goodsDetailItem.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(goodsDetailItem.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     tvTitleImg,
                     0
                 )

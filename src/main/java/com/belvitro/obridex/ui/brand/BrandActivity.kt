@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import app.http.client.HttpManager
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -78,9 +80,9 @@ class BrandActivity : BaseActivity(), MapCallback {
             for (i in list.indices) {
                 adapter?.addData(AdapterTypedItem(1022, list[i]))
             }
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         }
     }
 
@@ -101,7 +103,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         // means no bound and is sent as an empty string.
         params["itemPriceMax"] = if (maxPrice > 0) maxPrice.toString() else ""
         params["itemPriceMin"] = if (minPrice > 0) minPrice.toString() else ""
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.searchItems(params, pageNum, "", AnalysisLogFileUtils.createBusinessLogDefault(
                 "se", getPageCode(), getAction(),
                 pageId = getPageId(), msgId = getMsgId())),
@@ -114,7 +116,7 @@ class BrandActivity : BaseActivity(), MapCallback {
     private fun requestBrandInfo() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getBrandInfo(brandId),
                 object : ResultListener<ResponseHandler<BrandBasicBean>> {
                     override fun onFailure(e: HttpException, message: String?) {
@@ -151,7 +153,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         // With a brand image the image view is shown; with none the plain header view is shown
         // instead. Exactly one of the two is visible.
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageLoader.loadUrl(this@BrandActivity, ImageLoader.resizeUrl(picUrl), headerImage)
+            ImageLoader.loadUrl(this@BrandActivity, ImageLoader.resolveImageUrl(picUrl), headerImage)
             headerView?.visibility = View.GONE
             headerImage?.visibility = View.VISIBLE
         } else {
@@ -190,8 +192,8 @@ class BrandActivity : BaseActivity(), MapCallback {
         recyclerView?.addItemDecoration(stickyHeaderDecoration!!)
         recyclerView?.adapter = adapter
         // 先关闭上拉加载更多
-        refreshLayout?.R(false) // 下拉刷新
-        refreshLayout?.S(false) // 上拉加载
+        refreshLayout?.setEnableRefresh(false) // 下拉刷新
+        refreshLayout?.setEnableLoadMore(false) // 上拉加载
     }
 
     override fun initListeners() {
@@ -201,11 +203,11 @@ class BrandActivity : BaseActivity(), MapCallback {
         }
         searchText?.setOnClickListener {
             val postcard = ARouter.getInstance().build("/home/product/brand/main/search")
-            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-            postcard.T("brandId", brandId)
+            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+            postcard.withString("brandId", brandId)
             postcard.navigation()
         }
-        refreshLayout?.T { refreshLayout ->
+        refreshLayout?.setOnLoadMoreListener { refreshLayout ->
             pageNum += 1
             requestProductList(queryParams, false)
         }
@@ -296,7 +298,7 @@ class BrandActivity : BaseActivity(), MapCallback {
      */
     fun toggleFavorite(isOpen: Boolean, id: String?, subPosition: Int) {
         val followType = if (isOpen) "y" else "n"
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
 
             override fun onFailure(e: HttpException, message: String?) {
                 showNetFailure(e)
@@ -354,7 +356,7 @@ class BrandActivity : BaseActivity(), MapCallback {
             if (activity.pageNum > 1) {
                 activity.pageNum -= 1
             }
-            activity.refreshLayout?.B(false)
+            activity.refreshLayout?.finishLoadMore(false)
             activity.showNetFailure(e)
             activity.dismissProgressDialog()
         }
@@ -391,7 +393,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                 // Load more stays enabled while fewer items have been requested than the server's
                 // total, assuming 12 per page. Example: on page 2 with a count of 30, 24 < 30, so
                 // another page is allowed.
-                activity.refreshLayout?.Q(activity.pageNum * 12 < dataResult.page.count)
+                activity.refreshLayout?.setEnableLoadMore(activity.pageNum * 12 < dataResult.page.count)
                 // The page number is taken from the response, so a later loadmore increments from
                 // the page the server actually returned.
                 activity.pageNum = dataResult.page.pageNum
@@ -401,7 +403,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                 if (activity.pageNum > 1) {
                     activity.pageNum -= 1
                 }
-                activity.refreshLayout?.B(false)
+                activity.refreshLayout?.finishLoadMore(false)
             }
             activity.dismissProgressDialog()
         }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -345,7 +347,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -902,14 +904,14 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                         if (!TextUtils.isEmpty(rankingEntrance?.rankingId)) {
                             url += "&rankingId=${rankingEntrance?.rankingId}"
                         }
-                        val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        postcard.T("url", NetConfig.getM1Url() + url)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                        postcard.withString("url", NetConfig.getM1Url() + url)
+                        postcard.navigation()
                     } else {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/hot_goods/recommend_details")
-                        postcard.T("rankingId", rankingEntrance!!.rankingId)
-                        postcard.T("itemId", rankingEntrance!!.skuId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/hot_goods/recommend_details")
+                        postcard.withString("rankingId", rankingEntrance!!.rankingId)
+                        postcard.withString("itemId", rankingEntrance!!.skuId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -918,7 +920,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     toggleFavorite()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1023,7 +1025,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (SettingsStore.instance.hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -148,7 +150,7 @@ class ItemsFragment : BaseFragment() {
             // The overridden x() always returns false. It is the only change from a plain wrapping
             // row-flex layout for the services list.
             val layoutManager = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -228,7 +230,7 @@ class ItemsFragment : BaseFragment() {
                                 }
                                 chooseAddressDialog.showFromFragment(this@ItemsFragment, "chooseAddress")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
 
@@ -258,7 +260,7 @@ class ItemsFragment : BaseFragment() {
             }
             // The shipping row carries the login tip, so tapping it goes to the login route.
             R.id.ctl_shipping -> {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
             R.id.ctl_limit -> {
                 val limitDialog = LimitDialog()
@@ -360,7 +362,7 @@ class ItemsFragment : BaseFragment() {
         // shows no store dialog.
         addHttpHandler(ShopApi.queryStoreList(commodityId, latitude, longitude).execute ({ _, resultData ->
             dismissProgressDialog()
-            if (resultData.isSuccess()) {
+            if (resultData.status.isSuccess) {
                 resultData.data?.let { data ->
                     if (data.isNotEmpty()) {
                         showShopAddressDialog(data)
@@ -488,8 +490,8 @@ class ItemsFragment : BaseFragment() {
             // the last one examined stay, which are then zero.
             for (it in dataTags) {
                 if (it.availableStatus == "2") {
-                    codPurchaseLimit = DecimalUtils.toInt(it.codPurchaseLimit)
-                    marketPurchase = DecimalUtils.toInt(it.marketPurchase)
+                    codPurchaseLimit = DecimalUtils.parseInt(it.codPurchaseLimit)
+                    marketPurchase = DecimalUtils.parseInt(it.marketPurchase)
                     if (codPurchaseLimit != 0 || marketPurchase != 0) {
                         break
                     }

@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.commodity
 
+import app.http.client.HttpManager
+
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -80,8 +84,8 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     override fun releaseLottie() {
         ActivityStackManager2.getInstance().popActivity(this@NewCommodityActivity)
         try {
-            contentLottieView?.h()
-            buttonLottieView?.h()
+            contentLottieView?.cancelAnimation()
+            buttonLottieView?.cancelAnimation()
         } catch (_: Exception) {
         }
     }
@@ -122,7 +126,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), itemId = getItemId(), msgId = getMsgId(), jumpExtra = jumpExtraBean))
         // The callback holds the activity strongly; registering the call through addHttpHandler
         // ties it to this activity's request handling.
-        addHttpHandler(g.q.a.c.b.a().f(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
+        addHttpHandler(HttpManager.getInstance().post(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
     }
 
 
@@ -160,7 +164,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
         // Loads a resized 1080 px wide WebP of the item picture as the loading placeholder while
         // details load.
-        ImageLoader.loadImage(this@NewCommodityActivity,
+        ImageLoader.loadUrl(this@NewCommodityActivity,
             ImageLoader.formatImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
 
     }
@@ -173,9 +177,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             R.id.iv_cart -> {
                 // Without a stored user token the cart button routes to login instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                    ARouter.getInstance().build("/home/products/cart1").navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_menu -> {
@@ -300,16 +304,16 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     private fun showLoading() {
         contentLottieView?.setImageAssetsFolder("images")
         contentLottieView?.setAnimation("commodity_content_loading.json")
-        contentLottieView?.v()
+        contentLottieView?.playAnimation()
         buttonLottieView?.setImageAssetsFolder("images")
         buttonLottieView?.setAnimation("commodity_button_loading.json")
-        buttonLottieView?.v()
+        buttonLottieView?.playAnimation()
         loadingLayout?.visibility = View.VISIBLE
     }
 
     fun hideLoading() {
-        contentLottieView?.h()
-        buttonLottieView?.h()
+        contentLottieView?.cancelAnimation()
+        buttonLottieView?.cancelAnimation()
         loadingLayout?.visibility = View.GONE
     }
 

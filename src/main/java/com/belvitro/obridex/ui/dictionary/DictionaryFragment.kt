@@ -59,13 +59,13 @@ abstract class DictionaryFragment: BaseFragment() {
         loadingView?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
         val httpCall = if (usesAuthRequest()) {
-            AuthRequests.instance.queryDictionary(dictType, otherTop, name)
+            AuthRequests.queryDictionary(dictType, otherTop, name)
         } else {
             ShopRequestFactory.getDictionaryList(dictType, otherTop, name)
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(httpCall, object :
-                ResultListener<ResponseHandler<MutableList<DictionaryBean>>>() {
+            HttpManager.getInstance().execute(httpCall, object :
+                ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
                 // Failure restores the list view but leaves its current items in place.
                 override fun onFailure(e: HttpException, response: String?) {
                     loadingView?.visibility = View.GONE
@@ -81,7 +81,7 @@ abstract class DictionaryFragment: BaseFragment() {
                     recyclerView?.visibility = View.VISIBLE
                     // A response that is not a success is ignored after the loading view is
                     // hidden.
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         val dataList = resultData.data
                         if (!dataList.isNullOrEmpty()) {
                             // Each item is cleared of any earlier selection and tagged with the

@@ -184,9 +184,9 @@ class RechargeGameActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(
+                .post(
                     ShopApiRequests.getSpuList(2, "", "n", spuId, 1),
-                    object : ResultListener<ResponseHandler<List<RechargeListBean>>>() {
+                    object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                         override fun onFailure(e: HttpException, strMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -202,9 +202,9 @@ class RechargeGameActivity : BaseActivity() {
                                 // Only the first SPU of the response is shown. An empty or null
                                 // list leaves the header blank and the amount grid empty.
                                 rechargeListBean = skuList?.firstOrNull()
-                                ImageLoader.loadImage(
+                                ImageLoader.loadUrl(
                                     this@RechargeGameActivity,
-                                    ImageLoader.buildImageUrl(
+                                    ImageLoader.resolveImageUrl(
                                         rechargeListBean?.imgUrl,
                                         "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                                     ),
@@ -222,9 +222,9 @@ class RechargeGameActivity : BaseActivity() {
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(
                 HttpManager.getInstance()
-                    .sendRequest(
+                    .post(
                         ShopApiRequests.getOrderList(codShopId),
-                        object : ResultListener<ResponseHandler<RechargeHistory>>() {
+                        object : ResultListener<ResponseHandler<RechargeHistory>> {
                             override fun onFailure(e: HttpException, strMsg: String?) {
                                 // On a network failure the history is dropped, so the limit no
                                 // longer comes from a previous load.

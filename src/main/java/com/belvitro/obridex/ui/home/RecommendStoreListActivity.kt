@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.home
 
+import app.http.client.HttpManager
+
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,9 +55,9 @@ class RecommendStoreListActivity : BaseActivity() {
             if (!TextUtils.isEmpty(store.shopId)) {
                 val map = HashMap<String, String>()
                 map["codShopId"] = store.shopId
-                val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-                postcard.R("map", map)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/shop/detail")
+                postcard.withSerializable("map", map)
+                postcard.navigation()
 
                 val extra = JumpExtraBean()
                 extra.adno = "1001"
@@ -115,9 +119,9 @@ class RecommendStoreListActivity : BaseActivity() {
     private fun loadStoreList() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.queryRecommendStores(categoryId, 30),
-                object : ResultListener<ResponseHandler<List<RecommendStoreBean>>>() {
+                object : ResultListener<ResponseHandler<List<RecommendStoreBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
                         showRequestError()
                         dismissProgressDialog()

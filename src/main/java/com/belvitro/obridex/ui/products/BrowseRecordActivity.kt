@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.products
 
+import app.http.client.HttpManager
+
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,7 +43,7 @@ class BrowseRecordActivity : BaseActivity() {
         return R.layout.module_activity_browse_record_layout
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "browse"
     }
 
@@ -62,21 +66,21 @@ class BrowseRecordActivity : BaseActivity() {
         }
         titleBar.rightImageButton?.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                g.b.a.a.b.a.d().a("/home/products/cart1").A()
+                ARouter.getInstance().build("/home/products/cart1").navigation()
             } else {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         }
 
         // load the next page while more records remain
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             // pageSize holds the server's limit, not the number of rows loaded; with a limit of 20
             // and a count of 45 this stays true after every page, so load-more keeps requesting
             // until the server returns empty pages.
             if(pageSize < totalCount){
                 loadPage(++pageNum)
             }else{
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
         adapter.setOnItemClickListener { baseAdapter, view, position ->
@@ -85,10 +89,10 @@ class BrowseRecordActivity : BaseActivity() {
             if (browseRecordMultiItem.itemType == 2) {
                 val recordBean = browseRecordMultiItem.any
                 if (recordBean is BrowseRecordBean) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    postcard.T("itemId", recordBean.itemId)
-                    postcard.T("item_pic", recordBean.itemUrl)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/products/details/new")
+                    postcard.withString("itemId", recordBean.itemId)
+                    postcard.withString("item_pic", recordBean.itemUrl)
+                    postcard.navigation()
                 }
             }
         }
@@ -159,14 +163,14 @@ class BrowseRecordActivity : BaseActivity() {
      * page; page 1 is never decremented below 1.
      */
     private fun loadPage(page:Int){
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.integerRequestDefaults(page), object :
-            ResultListener<ResponseHandler<List<BrowseRecordBean>>>() {
+            ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 if(pageNum > 1){
                     pageNum--
                 }
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
                 dismissProgressDialog()
             }
@@ -187,7 +191,7 @@ class BrowseRecordActivity : BaseActivity() {
                         }
                     }
                     appendRecords(resultData.data)
-                    refreshLayout.y()
+                    refreshLayout.finishRefresh()
                     // Paging state is taken from the server's page info rather than the requested
                     // page, so the next load-more continues from what was actually returned.
                     pageNum = page.pageNum
@@ -197,7 +201,7 @@ class BrowseRecordActivity : BaseActivity() {
                     if(pageNum > 1){
                         pageNum--
                     }
-                    refreshLayout.B(false)
+                    refreshLayout.finishLoadMore(false)
                 }
                 dismissProgressDialog()
             }
@@ -205,8 +209,8 @@ class BrowseRecordActivity : BaseActivity() {
     }
 
     private fun deleteRecords(ids: MutableList<String>){
-        addHttpHandler(g.q.a.c.b.b.a().f(
-            ShopApiRequests.deleteFootmarks(ids), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            ShopApiRequests.deleteFootmarks(ids), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -230,9 +234,9 @@ class BrowseRecordActivity : BaseActivity() {
         if(list != null){
             for(record in list){
                 val browseDate = record.browseDate
-                val format = DateUtil.ops.getDateTimeFormat()
-                val date = DateUtil.ops.parseTimestamp(browseDate, format)
-                val dayStr = DateUtil.ops.formatDateSlash(date)
+                val format = DateUtil.getDateTimeFormat()
+                val date = DateUtil.parseTimestamp(browseDate, format)
+                val dayStr = DateUtil.formatDateSlash(date)
                 if (lastBrowseDate != dayStr) {
                     lastBrowseDate = dayStr
                     adapter.addData(BrowseRecordMultiItem(1,
@@ -247,9 +251,9 @@ class BrowseRecordActivity : BaseActivity() {
         // The progress dialog is dismissed on both success and failure, so it never stays up after
         // the request ends.
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.addCartItemAddition(CartRequest(goodsId, 1, getRequestSource(4))), object :
-            ResultListener<ResponseHandler<*>>() {
+            ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

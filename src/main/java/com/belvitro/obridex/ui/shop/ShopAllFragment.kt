@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -20,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.b
 import com.taltetec.eframe.net.http.d.h_2
-import g.q.a.c.b.b_3
+import app.http.client.HttpManager
 
 class ShopAllFragment : ShopBaseFragment(), MapCallback {
 
@@ -48,14 +50,14 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
             if (item.itemType == 2) { // itemType 2
                 val data = item.any
                 if (data is GoodsDataListBean) {
-                    val builder = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    builder.T("itemId", data.itemId)
-                    builder.T("item_pic", data.mobileImgUrl)
-                    builder.P(
+                    val builder = ARouter.getInstance().build("/home/products/details/new")
+                    builder.withString("itemId", data.itemId)
+                    builder.withString("item_pic", data.mobileImgUrl)
+                    builder.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(null, pgId)
                     )
-                    builder.A()
+                    builder.navigation()
                 }
             }
         }
@@ -64,7 +66,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
             if (view.id == R.id.tv_shop) {
                 val data = item.any
                 if (data is GoodsDataListBean) {
-                    PageUtils.jumpTo(this, data.merchantUrl)
+                    PageUtils.openFragmentUrl(this, data.merchantUrl)
                 }
             }
         }
@@ -82,7 +84,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 fallbackPageNum++
                 loadFallbackPage(fallbackPageNum)
             } else {
-                this.refreshLayout?.c()
+                this.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         } else {
             // Compares the server's reported limit with its total count, not how many items are
@@ -91,7 +93,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 pageNum++
                 loadProducts(params, false)
             } else {
-                this.refreshLayout?.c()
+                this.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -120,12 +122,12 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
         requestParams["brandIds"] = brandIds
         val call = ShopApiRequests.searchItems(requestParams, pageNum, "")
         addHttpHandler(
-            b_3.a().f(call, object : h_2<ResponseHandler<NewProductListBean>> {
+            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<NewProductListBean>> {
             override fun a(e: HttpException, errorMessage: String?) {
                 // Undo the increment made in onLoadMore so a retry asks for the same page again;
                 // the first page is never decremented below 1.
                 if (pageNum > 1) pageNum--
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
                 dismissProgressDialog()
             }
@@ -182,7 +184,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (pageNum > 1) pageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
             }
         })
@@ -196,12 +198,12 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
     private fun loadFallbackPage(pageNum: Int) {
         val call = ShopApiRequests.pagedKeyRequestDefaults(pgId, pageNum)
         addHttpHandler(
-            b_3.a().f(call, object : h_2<ResponseHandler<List<GoodsDataListBean>>> {
+            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<List<GoodsDataListBean>>> {
             override fun a(e: HttpException, errorMessage: String?) {
                 // Same rollback for the fallback counter so the failed fallback page is retried on
                 // the next load-more.
                 if (fallbackPageNum > 1) fallbackPageNum--
-                refreshLayout?.B(false)
+                refreshLayout?.finishLoadMore(false)
                 showNetFailure(e)
             }
 
@@ -219,7 +221,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 } else {
                     if (fallbackPageNum > 1) fallbackPageNum--
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         })
         )

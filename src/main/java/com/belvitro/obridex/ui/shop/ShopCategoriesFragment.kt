@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,8 +41,8 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
         super.loadData()
         // Both refresh-layout features are turned off because this list is filled once by
         // requestShopData, with no paging.
-        refreshLayout?.S(false)
-        refreshLayout?.Q(false)
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableLoadMore(false)
         requestShopData(pgId)
     }
 
@@ -74,12 +76,12 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
                 // An empty pgId is sent as "" so the map always holds codShopId and never a null
                 // value.
                 paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
-                val builder = g.b.a.a.b.a.d().a("/home/shop/detail/product_list")
-                builder.R("map", paramsMap)
-                builder.T("codMerchantName", merchantInfo?.codMerchantName)
-                builder.T("shopName", merchantInfo?.shopName)
-                builder.T("codImgUrl", merchantInfo?.codImgUrl)
-                builder.A()
+                val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
+                builder.withSerializable("map", paramsMap)
+                builder.withString("codMerchantName", merchantInfo?.codMerchantName)
+                builder.withString("shopName", merchantInfo?.shopName)
+                builder.withString("codImgUrl", merchantInfo?.codImgUrl)
+                builder.navigation()
             }
         }
     }
@@ -97,12 +99,12 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
             paramsMap["categoryId"] = if (!TextUtils.isEmpty(item?.shopCategoryId)) item?.shopCategoryId!! else ""
         }
         paramsMap["codShopId"] = if (TextUtils.isEmpty(pgId)) "" else pgId!!
-        val builder = g.b.a.a.b.a.d().a("/home/shop/detail/product_list")
-        builder.R("map", paramsMap)
-        builder.T("codMerchantName", merchantInfo?.codMerchantName)
-        builder.T("shopName", merchantInfo?.shopName)
-        builder.T("codImgUrl", merchantInfo?.codImgUrl)
-        builder.A()
+        val builder = ARouter.getInstance().build("/home/shop/detail/product_list")
+        builder.withSerializable("map", paramsMap)
+        builder.withString("codMerchantName", merchantInfo?.codMerchantName)
+        builder.withString("shopName", merchantInfo?.shopName)
+        builder.withString("codImgUrl", merchantInfo?.codImgUrl)
+        builder.navigation()
 
     }
 }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import app.http.client.HttpManager
+
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -57,15 +59,15 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         recyclerView?.addItemDecoration(bgDecoration!!)
         blockAdapter = GeneralBlockRvAdapter(this, null)
         recyclerView?.adapter = blockAdapter
-        refreshLayout?.R(false)
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initListeners(v: View) {
         super.initListeners(v)
         val parentFragment = this.parentFragment
         (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this@ShopHomeBlockFragment2)
-        refreshLayout?.T { onRefreshTriggered(it) }
+        refreshLayout?.setOnLoadMoreListener { onRefreshTriggered(it) }
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -115,7 +117,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
     }
 
     private fun requestGoodsList(){
-        val requestHandler = g.q.a.c.b.b.a().f(ShopApiRequests.pagedKeyRequestDefaults(filterValue, pageNum, filterKey = filterKey), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+        val requestHandler = HttpManager.getInstance().post(ShopApiRequests.pagedKeyRequestDefaults(filterValue, pageNum, filterKey = filterKey), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
             override fun onFailure(error: HttpException, info: String?) {
                 showNetFailure(error)
                 // Failure steps the page back so a retry asks again, but never below 1.
@@ -124,7 +126,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                 }
                 // The load-more indicator is finished on every outcome so the layout does not stay
                 // in its loading state.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
             override fun onSuccess(info: ResponseInfo, data: ResponseHandler<List<GoodsDataListBean>>) {
                 if (data.handleServerError()) {
@@ -141,7 +143,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                         pageNum--
                     }
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         })
         addHttpHandler(requestHandler)
@@ -160,7 +162,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         // With no label and no key there is nothing to page, so loading more is shut off and
         // paging state is left unchanged.
         if (TextUtils.isEmpty(label) && TextUtils.isEmpty(filterKey)){
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
         // The label is stored as filterKey and the passed filterKey as filterValue;

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -60,8 +62,8 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
         listContainer = v.findViewById(R.id.ll_layout)
         refreshLayout = v.findViewById(R.id.smart_refresh_layout)
         recyclerView = v.findViewById(R.id.rv_list)
-        refreshLayout?.R(false)
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
         activity?.let { activity ->
             recyclerView?.layoutManager = CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             recyclerView?.addItemDecoration(SpacingItemDecoration(35, 0, DensityUtils.dpToPx(activity, 10f), DensityUtils.dpToPx(activity, 7f)))
@@ -116,14 +118,14 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
 
             }
         })
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // once the search results are exhausted, paging continues with the shop's own products
             if (noMoreData) {
                 if (limitShopPage < totalNumShopPage) {
                     pageShopPage ++
                     loadShopProducts(pageShopPage)
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
 
             } else {
@@ -132,7 +134,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     loadProducts(queryParams, false)
 
                 } else {
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         }
@@ -143,12 +145,12 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                 2 -> {
                     val bean = item.any
                     if (bean is GoodsDataListBean) {
-                        val instant = g.b.a.a.b.a.d().a("/home/products/details/new")
+                        val instant = ARouter.getInstance().build("/home/products/details/new")
                         instant.T("itemId", bean.itemId)
                         instant.T("item_pic", bean.mobileImgUrl)
                         // The shop id goes along with the details jump for analysis.
                         instant.P("extra_key_analysis_bean", JumpAnalysisBean(null, shopId))
-                        instant.A()
+                        instant.navigation()
                     }
                 }
                 else -> {}
@@ -162,7 +164,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     val bean = item.any
                     if(bean is GoodsDataListBean){
                         // The shop link on a product row opens the item's merchant URL.
-                        PageUtils.openUrl(this, bean.merchantUrl)
+                        PageUtils.openFragmentUrl(this, bean.merchantUrl)
                     }
                 }
                 else ->{
@@ -189,14 +191,14 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
         // string.
         queryParams["brandIds"] = if (!TextUtils.isEmpty(queryParams["brandNo"])) queryParams["brandNo"].toString() else ""
         val productsTask =
-            HttpClient.getInstance().execute(ShopApiRequests.searchItems(queryParams, page, ""), object : ResultListener<ResponseHandler<NewProductListBean?>>() {
+            HttpClient.getInstance().execute(ShopApiRequests.searchItems(queryParams, page, ""), object : ResultListener<ResponseHandler<NewProductListBean?>> {
                 override fun onFailure(e: HttpException, bodyValue: String?) {
                     // Undo the increment made by load-more so the same page is requested again
                     // next time; page 1 is never decremented below 1.
                     if(page > 1){
                         page -= 1
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -252,7 +254,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             page -= 1
                         }
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
             })
@@ -261,14 +263,14 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     }
     private fun loadShopProducts(shopPage: Int){
         val shopTask =
-            HttpClient.getInstance().execute(ShopApiRequests.requestPagedKey(shopId, shopPage), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>>() {
+            HttpClient.getInstance().execute(ShopApiRequests.requestPagedKey(shopId, shopPage), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>> {
                 override fun onFailure(e: HttpException, bodyValue: String?) {
                     // Roll back the shop page counter on failure so the next load-more retries it;
                     // page 1 is kept.
                     if(pageShopPage > 1){
                         pageShopPage -= 1
                     }
-                    refreshLayout?.B(false)
+                    refreshLayout?.finishLoadMore(false)
                     showNetFailure(e)
                 }
 
@@ -289,7 +291,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                             pageShopPage -= 1
                         }
                     }
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             })
         addTask(shopTask)

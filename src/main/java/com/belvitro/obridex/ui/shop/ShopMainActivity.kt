@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.shop
 
+import app.http.client.HttpManager
+
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -271,20 +275,20 @@ class ShopMainActivity : BaseShopActivity() {
                         // does nothing.
                         if (merchantInfo.codCustomerType == "4") {
                             if (shopParams != null) {
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .N("businessSourceType", 4)
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .withInt("businessSourceType", 4)
+                                    .navigation()
                             }
                         } else if (merchantInfo.codCustomerType == "2") {
                             if (shopParams != null) {
                                 // 跳转会话，businessSourceType设4置为商家，userType设置为2设置为商家
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .T("shopId", shopParams!!.get("codShopId"))
-                                    .T("businessSourceType", "4")
-                                    .N("userType", 2)
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .withString("shopId", shopParams!!.get("codShopId"))
+                                    .withString("businessSourceType", "4")
+                                    .withInt("userType", 2)
+                                    .navigation()
                             }
                         } else {
                             // 使用公共方法启动客服聊天
@@ -297,15 +301,15 @@ class ShopMainActivity : BaseShopActivity() {
                                     merchantInfo.shopName
                                 )
                             } else {
-                                g.b.a.a.b.a.d()
-                                    .a("/home/main/customer/chat")
-                                    .A()
+                                ARouter.getInstance()
+                                    .build("/home/main/customer/chat")
+                                    .navigation()
                             }
                         }
                     }
                 } else {
                     // 跳转登录
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -464,7 +468,7 @@ class ShopMainActivity : BaseShopActivity() {
         tvHomeNor?.setVisibility(View.GONE)
         ivHomeLar?.setVisibility(View.VISIBLE)
         ImageLoader.loadCircle(
-            this, ImageLoader.resizeUrl(
+            this, ImageLoader.resolveImageUrl(
                 bean?.codImgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivHomeLar
         )
@@ -582,7 +586,7 @@ class ShopMainActivity : BaseShopActivity() {
                         override fun onReceive(view: View) {
                             //跳转登陆
                             pendingLogin = true
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
 
                         override fun onClose() {
@@ -665,7 +669,7 @@ class ShopMainActivity : BaseShopActivity() {
     override fun navigateToEmptyShop() {
         // The empty-shop page is opened and this activity is closed, so back does not return to a
         // shop that failed to load.
-        g.b.a.a.b.a.d().a("/home/shop/empty").A()
+        ARouter.getInstance().build("/home/shop/empty").navigation()
         finish()
     }
 
@@ -681,7 +685,7 @@ class ShopMainActivity : BaseShopActivity() {
                 2, shopId, 1, 1
             )
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 request,
                 object : h<ResponseHandler<CommunityFollowListBean>>() {
                     override fun b(
@@ -716,12 +720,12 @@ class ShopMainActivity : BaseShopActivity() {
             }
         } else {
             pendingLogin = true
-            val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-            postcard.V(
+            val postcard = ARouter.getInstance().build("/home/login/login")
+            postcard.withTransition(
                 R.anim.activity_enter,
                 R.anim.activity_origin
             )
-            postcard.A()
+            postcard.navigation()
         }
     }
 
@@ -734,7 +738,7 @@ class ShopMainActivity : BaseShopActivity() {
         // null, is treated as not followed and becomes "y".
         val newFavorite = if (bean.bolFavoriteShop == "y") "n" else "y"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.updateShopFavorite(
                     newFavorite,
                     merchantInfo?.shopId,

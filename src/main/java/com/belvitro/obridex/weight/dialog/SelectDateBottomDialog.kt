@@ -301,7 +301,7 @@ class SelectDateBottomDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getThemeResId(): Int {
+    override val themeResId: Int get() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
@@ -487,8 +487,8 @@ class SelectDateBottomDialog : BaseDialogFragment() {
         dialog.dismiss()
     }
 
-    interface OnConfirmListener {
-        fun onConfirm(displayDate: String, isoDate: String?)
+    fun interface OnConfirmListener {
+        fun onConfirm(displayDate: String, isoDate: String)
     }
 
     class EmptyWheelSelectListener : WheelView.OnSelectListener {
