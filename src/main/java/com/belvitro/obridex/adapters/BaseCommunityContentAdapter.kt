@@ -249,7 +249,7 @@ abstract class BaseCommunityContentAdapter : BaseQuickAdapter<ContentDetailListB
                     }
                 }
             )
-            .setText(R.id.tv_like_num, NumberFormatter.formatNumber(likeNum))
+            .setText(R.id.tv_like_num, NumberFormatter.formatCompact(likeNum))
             .setGone(R.id.tv_like_num, likeNum == 0)
             .setGone(R.id.iv_vip, item.authTypeFlag <= 0)
             .setGone(R.id.iv_video, item.contentType != 2)

@@ -37,7 +37,7 @@ class CommunityInteractionAdapter(mActivity: BaseActivity,
             // Asks the image service for a 120px-wide WebP at quality 80 rather than the full-size
             // icon.
             val logoImg = ImageLoader.resolveImageUrl(item.noticeIcon, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
-            ImageLoader.loadUrlWithPlaceholder(activity,
+            ImageLoader.loadUrl(activity,
                 logoImg,
                 getView<ImageView>(R.id.iv_logo),
                 when (item.noticeType) {

@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
  * with the avatar URL.
  */
 class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiResult>) :
-    BaseQuickAdapter<ApiResult, BaseViewHolder>(R.layout.module_recycle_community_level_item_layout, list) {
+    BaseQuickAdapter<ApiResult, BaseViewHolder>(R.layout.module_recycle_community_level_item_layout, list.toMutableList()) {
 
     /**
      * Views are looked up with getViewOrNull and every access is null-safe, so a layout lacking

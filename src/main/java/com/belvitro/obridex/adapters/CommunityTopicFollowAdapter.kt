@@ -46,7 +46,7 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
     override fun convert(helper: BaseViewHolder, item: CommunityUserFollowBean.TopicBean) {
         val mIvHeader = helper.getView<ImageView>(R.id.iv_header)
         mIvHeader?.let {
-            ImageLoader.loadUrlInFragment(
+            ImageLoader.loadUrl(
                 fragment, ImageLoader.resolveImageUrl(
                     item.topicUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"

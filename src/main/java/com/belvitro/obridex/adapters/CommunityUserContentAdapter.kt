@@ -38,7 +38,7 @@ class CommunityUserContentAdapter(
         }
         if (userPageType == 0) {
             // The read count is formatted from its string form before any visibility is decided.
-            helper.setText(R.id.tv_read_num, NumberFormatter.formatNumber("${item.readRecodeNum}", false))
+            helper.setText(R.id.tv_read_num, NumberFormatter.formatCompact(item.readRecodeNum))
             // Under-review (2) and rejected (8) hide the read count here, but the check after this
             // switch sets its visibility again, so that hiding does not last.
             when (item.contentStatus) {

@@ -76,7 +76,7 @@ class CommunityUserFollowAdapter(
         val mIvHeader = helper.getView<ImageView>(R.id.iv_header)
         // Loading through the fragment rather than an activity ties the image request to the
         // fragment.
-        ImageLoader.loadCircleInFragment(
+        ImageLoader.loadCircle(
             fragment, ImageLoader.resolveImageUrl(
                 item.header,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"

@@ -154,7 +154,7 @@ class CreatorRankingAdapter(
         }
         // Subtracting the header count turns the adapter position into a data index, so the
         // divider is hidden only under the last data item.
-        if (holder.layoutPosition - headerLayoutCount == getData().size - 1) {
+        if (holder.layoutPosition - headerLayoutCount == data.size - 1) {
             vBottom?.visibility = View.GONE
         } else {
             vBottom?.visibility = View.VISIBLE

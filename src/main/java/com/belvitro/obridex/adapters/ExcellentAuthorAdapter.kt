@@ -113,7 +113,7 @@ class ExcellentAuthorAdapter(mFragment: BaseFragment, list: MutableList<Excellen
 
         helper.getView<ImageView>(R.id.iv_close).setOnClickListener {
             if (!ClickUtil.getInstance().isRepeatClick(it)) {
-                (fragment as? CommunityRecommendFragment)?.closeRecommendAuthor(item.custId, helper.itemView)
+                (fragment as? CommunityRecommendFragment)?.markExcellentAuthorSeen(item.custId, helper.itemView)
             }
         }
     }

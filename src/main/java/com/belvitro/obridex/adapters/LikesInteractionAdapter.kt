@@ -74,7 +74,7 @@ class LikesInteractionAdapter(mActivity: BaseActivity, list: MutableList<Interac
         val iv_detail : ImageView = holder.getView(R.id.iv_detail)
 
         // A video URL wins over the image URL, so the thumbnail matches the play badge above.
-        ImageLoader.loadMediaUrl(
+        ImageLoader.loadUrl(
             activity,
             ImageLoader.resolveImageUrl(if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             iv_detail

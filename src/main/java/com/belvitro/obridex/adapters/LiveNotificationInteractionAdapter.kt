@@ -55,7 +55,7 @@ class LiveNotificationInteractionAdapter(
         holder.setGone(R.id.iv_play, TextUtils.isEmpty(item.targetVidioUrl))
         // The thumbnail prefers the video URL and falls back to the image URL
         (holder.getView<ImageView>(R.id.iv_detail)).apply {
-            ImageLoader.loadCover(
+            ImageLoader.loadUrl(
                 mActivity,
                 ImageLoader.resolveImageUrl(
                     if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,

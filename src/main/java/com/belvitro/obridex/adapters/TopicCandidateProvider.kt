@@ -30,7 +30,7 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
         val bean = data.any as? TopicVotingBean ?: return
         helper.setText(
             R.id.tv_candidate_tag,
-            LocalizedStrings.get(R.string.topic_candidate, "topic_search_inCandidate")
+            LocalizedStrings.getString2(R.string.topic_candidate, "topic_search_inCandidate")
         )
             .setText(R.id.tv_topic_title, withHashPrefix(UrlParser.nullToEmpty(bean.topicTitle)))
             .setText(R.id.tv_like_num, NumberFormatter.formatCompact(bean.followNum))

@@ -32,7 +32,7 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
         helper.setText(R.id.tv_topic_title, withHashPrefix(UrlParser.nullToEmpty(bean.topicTitle)))
             .setText(
                 R.id.tv_view,
-                LocalizedStrings.get(R.string.topic_view, "topic_search_lookDetail")
+                LocalizedStrings.getString2(R.string.topic_view, "topic_search_lookDetail")
             )
     }
 

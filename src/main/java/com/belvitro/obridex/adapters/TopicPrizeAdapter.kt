@@ -83,7 +83,7 @@ class TopicPrizeAdapter(mActivity: BaseActivity, list: MutableList<MultiItemNode
                             list?.first(),
                             "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                         )
-                    ImageLoader.loadUrlWithActivity(
+                    ImageLoader.loadUrl(
                         activity,
                         url,
                         ivPic,

@@ -41,7 +41,7 @@ class TopicPrizeMultiItemAdapter(
                 list?.first(),
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             )
-        ImageLoader.loadUrlWithActivity(
+        ImageLoader.loadUrl(
             activity,
             url,
             ivPic,

@@ -21,7 +21,7 @@ class TopicSearchAdapter(mActivity: BaseActivity, list: MutableList<TopicListBea
         // skipped instead of throwing.
         val imageView = holder.getViewOrNull<ImageView>(R.id.iv_topic_pic)
         imageView?.let {
-            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.coverUrl,
+            ImageLoader.loadUrl(activity!!, ImageLoader.resolveImageUrl(item.coverUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), it)
         }
         // The count text replaces the literal "{T}" placeholder, so a contentNum of 12 turns "{T}

@@ -22,7 +22,7 @@ class TopicVoteSearchRvAdapter(list: MutableList<TopicVoteSearchItemBean>?) : Ba
         addItemProvider(TopicOfficialProvider())
     }
 
-    override fun getItemType(data: MutableList<TopicVoteSearchItemBean>,
+    override fun getItemType(data: List<TopicVoteSearchItemBean>,
                              position: Int): Int {
         return data[position].type
     }

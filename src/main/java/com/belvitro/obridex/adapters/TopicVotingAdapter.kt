@@ -26,7 +26,7 @@ class TopicVotingAdapter(activity: BaseActivity, list: MutableList<TopicVotingBe
     override fun convert(helper: BaseViewHolder, item: TopicVotingBean) {
         // 头像
         val headerView = helper.getView<ImageView>(R.id.iv_header)
-        ImageLoader.loadCircle(activity, ImageLoader.resolveImageUrl(item.headerUrl,
+        ImageLoader.loadCircle(activity!!, ImageLoader.resolveImageUrl(item.headerUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), headerView,
             R.drawable.ic_personal_profile)
         //是否VIP

@@ -17,7 +17,7 @@ class ViewImageAdapter(mActivity: BaseActivity, list: MutableList<String>?) :
 
     override fun convert(helper: BaseViewHolder, item: String) {
         val photoView = helper.getView<PhotoView>(R.id.iv_img)
-        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item), photoView)
+        ImageLoader.loadUrl(activity!!, ImageLoader.resolveImageUrl(item), photoView)
         // The bars toggle on a tap only when the host is CommunityViewImageActivity; in any other
         // activity a tap does nothing.
         photoView.setOnPhotoTapListener { _, _, _ ->

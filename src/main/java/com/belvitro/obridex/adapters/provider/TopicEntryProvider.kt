@@ -33,7 +33,7 @@ class TopicEntryProvider(private var mActivity: BaseActivity, private var finish
                 var bean = any
                 helper.getView<ImageView>(R.id.iv_topic_pic).let {
                     ImageLoader.loadUrl(mActivity,
-                        ImageLoader.resizer(bean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), it)
+                        ImageLoader.resolveImageUrl(bean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), it)
                 }
                 // Title always gets a single leading "#"; empty or null titles become "".
                 helper.setText(R.id.tv_topic_title,prefixWithHash(bean.topicTitle))

@@ -20,7 +20,7 @@ class TopicProvider2(val fragment: BaseFragment) : BaseItemProvider<TopicListBea
         helper.setText(R.id.tv_title, "#" + item.getTopicTitle())
         .setText(R.id.tv_flag, LocalizedStrings.getString2(R.string.topic_reward, "cm_topic_reward"))
             .setText(R.id.tv_num, LocalizedStrings.getString2(R.string.topic_content_number, "cm_topic_contentNumber")
-                .replace("{T}", NumberFormatter.formatCompact(item.getContentNum().toLong())))
+                .replace("{T}", NumberFormatter.formatCompact(item.getContentNum())))
 
         // Only the exact lowercase "y" shows the reward flag.
         val flagShow = item.getRewardTopicFlag() == "y"
@@ -31,13 +31,13 @@ class TopicProvider2(val fragment: BaseFragment) : BaseItemProvider<TopicListBea
         // No content: use the topic cover and replace the count text set above with the
         // empty-state tip.
         if (item.getContentData() == null || item.getContentData()?.size == 0){
-            ImageLoader.loadFragmentUrl(fragment, ImageLoader.resolveImageUrl(item.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
             helper.setText(R.id.tv_num, LocalizedStrings.getString2(R.string.follow_not_content, "communityHome_follow_nilTips"))
         }else {
             // Returns if the first element is null, leaving the image from the previous binding of
             // a recycled view.
             val bean = item.getContentData()?.elementAtOrNull(0) ?: return
-            ImageLoader.loadFragmentUrl(fragment, ImageLoader.resolveImageUrl(bean.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
+            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.getCoverUrl(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), iv)
         }
     }
 }

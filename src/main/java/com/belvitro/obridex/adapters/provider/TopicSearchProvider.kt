@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.widget.TextView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,7 +23,7 @@ class TopicSearchProvider(private val topicChose:Boolean): BaseItemProvider<Topi
             this.hint = LocalizedStrings.getString(R.string.community_topic_search_key,"cm_topic_searchMoreTopic")
             setOnClickListener {
                 // Tapping opens the topic search route and passes topicChose along.
-                val request = a.d().a("/home/main/community/topic/search")
+                val request = ARouter.getInstance().build("/home/main/community/topic/search")
                 request.J("topicChose",topicChose)
                 request.A()
             }

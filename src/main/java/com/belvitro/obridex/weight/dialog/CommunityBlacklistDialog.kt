@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -76,7 +77,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         // Repeat clicks on the same view are ignored, so a double tap opens the blacklist route
         // only once. The dialog also closes only when that route is opened.
         if (!ClickUtil.getInstance().isRepeatClick(view)) {
-            a.d().a("/home/main/community/user/blacklist").A()
+            ARouter.getInstance().build("/home/main/community/user/blacklist").A()
             dismiss()
         }
     }

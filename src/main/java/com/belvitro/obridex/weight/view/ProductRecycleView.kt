@@ -74,7 +74,7 @@ class ProductRecycleView : RecyclerView {
                 }
                 else if (layoutManager is LinearLayoutManager) {
                     // When D2() returns VERTICAL, the parent always gets the touch.
-                    if (layoutManager.D2() == RecyclerView.VERTICAL) {
+                    if (layoutManager.orientation == RecyclerView.VERTICAL) {
                         parent?.requestDisallowInterceptTouchEvent(false)
                     }
                     else if (canScrollHorizontally(if (deltaX >= 0) -1 else 1)) {

@@ -252,7 +252,7 @@ class TagLinearLayout : LinearLayout {
                 reachedBottomEdge = (this.bottom + dy + edgePadding) > bounds.bottom
                 // Past the page bottom minus the activity's removal height, releasing the tag
                 // deletes it rather than bouncing it.
-                exceedsActivityBottom = (this.bottom + dy) > (mParentGroup.viewHeight - mBaseActivity.getRemoveHeight())
+                exceedsActivityBottom = (this.bottom + dy) > (mParentGroup.viewHeight - mBaseActivity.getBottomHeight())
                 operateListener?.onCommunityTagOperate(true, exceedsActivityBottom)
 
                 val params = layoutParams as FrameLayout.LayoutParams

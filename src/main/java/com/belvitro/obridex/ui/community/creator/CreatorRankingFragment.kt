@@ -141,7 +141,7 @@ class CreatorRankingFragment : BaseFragment() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CreatorRankingBean>) {
                         dismissProgressDialog()
 
-                        if (resultData.isSuccess) {
+                        if (resultData.handleError(null)) {
                             val bean:CreatorRankingBean? = resultData.data
                             // The update-time tip is shown only when the host is
                             // CommunityCreatorRankingActivity; other hosts ignore it.
@@ -208,7 +208,7 @@ class CreatorRankingFragment : BaseFragment() {
                         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
                             dismissProgressDialog()
 
-                            if (resultData.isSuccess) {
+                            if (resultData.handleError(null)) {
                                 // Branches on the flag captured when the request was sent: an item
                                 // not marked "y" was just followed, so it becomes "y"; otherwise
                                 // it becomes "n".

@@ -209,7 +209,7 @@ class CommunityFeedContentActivity : BaseActivity() {
     private fun submitLike(likeStatus: String?, spuId: String?) {
         // The like is broadcast before the request is sent, so other screens sync straight away,
         // and the label lets this screen ignore its own echo.
-        EventPoster.postWhatWithObj(1115, ActionInfo(spuId ?: "", likeStatus, CommunityFeedContentActivity::class.java.simpleName))
+        EventPoster.postWhatWithObj(1115, ActionInfo(spuId ?: "", likeStatus ?: "n", CommunityFeedContentActivity::class.java.simpleName))
         addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(spuId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {

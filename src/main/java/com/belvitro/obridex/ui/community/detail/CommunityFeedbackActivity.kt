@@ -198,7 +198,7 @@ class CommunityFeedbackActivity : BaseActivity() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.addFeedback(reason, itemId, etReason?.text?.toString()?.trim(), type),
+                CommunityRequest.addReportFeedback(reason, itemId, etReason?.text?.toString()?.trim(), type),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()

@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
  */
 class ShareNavListener(private val bean: CommunityDetailBean, private val fragment: CommunityShortDetailFragment) : ShareComponentDialog.ShareItemCallback {
     override fun onItemSelected(quickNavBean: StatusRecord) {
-        when (quickNavBean.getType()) {
+        when (quickNavBean.type) {
             41 -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     CommunityShieldDialog().apply {

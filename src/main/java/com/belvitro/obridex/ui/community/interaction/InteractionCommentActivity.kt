@@ -167,12 +167,12 @@ class InteractionCommentActivity : InteractionBaseActivity() {
             if (infoBean?.targetType == "mast_comment") {
                 targetId = infoBean?.businessId
                 replyId = infoBean?.targetId
-                val content = dialog?.contentEdit?.text?.toString()?.trim() ?: ""
+                val content = dialog?.getInputEditText()?.text?.toString()?.trim() ?: ""
                 submitComment(2, targetId, replyId, content, beanList, null)
             }else{
                 targetId = infoBean?.businessId
                 replyId = infoBean?.commentId
-                val content = dialog?.contentEdit?.text?.toString()?.trim() ?: ""
+                val content = dialog?.getInputEditText()?.text?.toString()?.trim() ?: ""
                 submitComment(2, targetId, replyId, content, beanList, infoBean?.targetId)
             }
         }else{

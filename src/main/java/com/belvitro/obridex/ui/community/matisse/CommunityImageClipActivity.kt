@@ -94,7 +94,7 @@ class CommunityImageClipActivity : BaseActivity() {
                     val bitmap = BitmapFactory.decodeFile(file?.path)
                     // The decoded bitmap is limited with 40000 and then compressed toward 50 KB
                     // for the thumbnail file.
-                    var bandBitmap = bitmapUtils.limitSize(bitmap, 40000)
+                    var bandBitmap = BitmapUtils.downsampleBitmap(bitmap, 40000)
                     val bandFile = bitmapUtils.compressToFile(bandBitmap, 50 * 1024L)
                     val bandPath = bandFile.path
                     dismissProgressDialog()
@@ -189,7 +189,7 @@ class CommunityImageClipActivity : BaseActivity() {
         minRatioLabel?.isSelected = true
         intent?.extras?.let {
             val imagePath = it.getString("image_path", "")
-            ImageLoader.loadUrl(this, imagePath, cropView, isSkipCoil = true)
+            ImageLoader.loadUrl(this, imagePath, cropView)
             if (!TextUtils.isEmpty(imagePath)) {
                 try {
                     val opt = BitmapFactory.Options()

@@ -244,7 +244,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
         if (config.onSelectedListener != null) {
             val uriList = selectedCollection.asListOfUri()
             val pathList = selectedCollection.asListOfString()
-            config.onSelectedListener!!.a(uriList, pathList)
+            config.onSelectedListener!!.onSelected(uriList, pathList)
         }
     }
 
@@ -272,7 +272,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
         if (!album.isAll() || !album.isEmpty()) {
             albumAdapter?.setSelectedAlbum(album)
 
-            selectFragment?.onAlbumSelected(album)
+            selectFragment?.showAlbumContent(album)
         }
     }
 
@@ -439,7 +439,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
      * repeats the tab styling from widgetClick. The codes 6767 and 8899 must stay equal to the
      * ones passed in widgetClick and capture.
      */
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         if (requestCode == 6767) {
             selectLayout?.isSelected = false

@@ -298,7 +298,7 @@ class CommunityVideoFragment : BaseFragment() {
                 // treated as merged; otherwise the merge fails and the dialog is closed.
                 if (VideoPathUtils.containsPath(videoPaths!!, outputPath)) {
                     videoCoverBean.videoPath = outputPath
-                    videoCoverBean.size = FileUtils.getFileSize(outputPath)
+                    videoCoverBean.size = FileUtils.getFileSize(File(outputPath))
                     videoCoverBean.duration =
                         BitmapUtils.getVideoDurationByPath(outputPath)
                     // 视频封面

@@ -59,7 +59,7 @@ class ImImageVideoFilter: Filter() {
                             "common_common_videoFileSizeWarn").replace("{T}", "100M", false))
                 }
                 // 显示
-                fileLimitIncapableCause?.c{message ->
+                fileLimitIncapableCause?.handleBy{message ->
                     showToast(message)
                 }
             }

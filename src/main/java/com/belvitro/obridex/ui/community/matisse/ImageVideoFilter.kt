@@ -79,7 +79,7 @@ class ImageVideoFilter(private var isLongVideo: Boolean = false) : Filter() {
                     }
                 }
                 // 显示
-                fileLimitIncapableCause?.c{message ->
+                fileLimitIncapableCause?.handleBy{message ->
                     showToast(message)
                 }
             }

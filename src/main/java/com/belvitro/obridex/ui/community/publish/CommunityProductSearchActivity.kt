@@ -113,7 +113,7 @@ class CommunityProductSearchActivity : BaseActivity() {
                 // Clearing the text empties the list without showing the empty view. Any non-empty
                 // edit searches immediately.
                 if (TextUtils.isEmpty(text)) {
-                    adapter?.setUseEmpty(false)
+                    adapter?.isUseEmpty = false
                     adapter?.setNewInstance(null)
                 } else {
                     keyword = text?.trim()

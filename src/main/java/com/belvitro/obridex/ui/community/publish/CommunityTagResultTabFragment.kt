@@ -138,7 +138,7 @@ class CommunityTagResultTabFragment : BaseFragment() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.searchTopicList(keyword, type, page),
+                CommunityRequest.getImageLabelList(keyword, type, page),
                 TagListCallback(keyword, this, page)
             )
         )

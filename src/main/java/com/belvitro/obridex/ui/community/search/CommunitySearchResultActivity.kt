@@ -37,14 +37,14 @@ class CommunitySearchResultActivity : BaseActivity(){
     }
 
 
-    override fun getPageEventCode(): String = "community_se_r"
+    override fun getPageReferrer(): String? = "community_se_r"
 
 
     override fun releaseResources() {
     }
 
     override fun setStatusBar(statusBarColor: Int, statusBarStyle: Int) {
-        StatusBarUtils.applyStatusBar(this, statusBarColor, statusBarStyle)
+        StatusBarUtils.setColor(this, statusBarColor, statusBarStyle)
     }
 
 

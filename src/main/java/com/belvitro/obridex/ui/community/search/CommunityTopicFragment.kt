@@ -94,7 +94,7 @@ class CommunityTopicFragment : BaseFragment() {
                 refreshLayout?.finishRefresh()
             }
 
-            override fun onSuccess(responseInfo: ResponseInfo<*>, resultData: ResponseHandler<TopicBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TopicBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     val topicList = resultData.data?.dataList
@@ -148,7 +148,7 @@ class CommunityTopicFragment : BaseFragment() {
                 refreshLayout?.finishRefresh()
             }
 
-            override fun onSuccess(responseInfo: ResponseInfo<*>, resultData: ResponseHandler<TopicBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<TopicBean>) {
                 if (resultData.handleServerError()) {
                     val topicList = resultData.data?.dataList
                     if(!topicList.isNullOrEmpty()){

@@ -108,7 +108,7 @@ class TopicContributionActivity : BaseActivity() {
         if (TextUtils.isEmpty(topicTitle)) return
         showProgressDialog()
         val request = CommunityRequest.createCandidateTopic(topicTitle, inputEditText?.text?.toString())
-        addHttpHandler(HttpManager.getInstance().sendPost(request, object : ResultListener<ResponseHandler<TopicVotingBean>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<TopicVotingBean>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<TopicVotingBean>

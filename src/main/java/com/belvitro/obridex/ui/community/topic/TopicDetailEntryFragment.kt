@@ -127,7 +127,7 @@ class TopicDetailEntryFragment : BaseFragment() {
         // skipped in onOtherEventMsg and the count is not changed twice.
         val actionInfo = ActionInfo(contentId, like, TopicDetailEntryFragment::class.java.simpleName)
         EventPoster.postWhatWithObj(1115, actionInfo)
-        addHttpHandler(HttpManager.getInstance().sendPost(CommunityRequest.maintainCustBehavior(contentId, like, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(contentId, like, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<CommentItemRewardBean>

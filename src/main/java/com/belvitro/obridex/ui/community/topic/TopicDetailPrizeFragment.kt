@@ -27,7 +27,7 @@ class TopicDetailPrizeFragment : BaseWebFragment() {
     override fun initData(v: View) {
     }
 
-    override fun getWebView(): WebView? {
+    override fun getWebView(): WebView {
         return webView
     }
 
@@ -45,6 +45,6 @@ class TopicDetailPrizeFragment : BaseWebFragment() {
     override fun loadData() {
         super.loadData()
         // A null reward topic passes null detail to loadHtmlContent.
-        loadHtmlContent(rewardTopic?.rewardDetail)
+        loadHtmlContent(rewardTopic?.rewardDetail ?: "")
     }
 }

@@ -202,6 +202,6 @@ class TopicListActivity : BaseActivity() {
         }
     }
 
-    override fun initOthers() {}
+    override fun releaseResources() {}
 
 }

@@ -17,7 +17,7 @@ class AvatarBigImageActivity : BaseActivity() {
     private var photoView:PhotoView?=null
 
     override fun setStatusBar(type: Int, color: Int) {
-        StatusBarUtils.setStatusBar(this, null)
+        StatusBarUtils.setTransparentForImageView(this, null)
     }
 
     override fun initViews() {

@@ -154,7 +154,7 @@ class CommunityUserFansActivity : BaseActivity() {
                             // Page 1 replaces the adapter data, so a pull refresh drops rows
                             // loaded earlier; later pages are appended.
                             if (resultData.page.pageNum == 1) {
-                                adapter?.setNewInstance(data)
+                                adapter?.setNewInstance(data.toMutableList())
                             } else {
                                 adapter?.addData(data)
                             }

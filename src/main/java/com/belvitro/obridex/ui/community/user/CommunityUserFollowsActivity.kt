@@ -39,7 +39,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.module_activity_community_user_follows_layout
 
-    override fun getAnalysisPageId(): String = "cms_userFollowed"
+    fun getAnalysisPageId(): String = "cms_userFollowed"
 
     override fun initViews() {
         intent?.extras?.let {
@@ -105,7 +105,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
 
     private fun switchFragment(view: View) {
         val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.m()
+        val transaction = fragmentManager.beginTransaction()
         val show: BaseFragment?
         val hide: BaseFragment?
 

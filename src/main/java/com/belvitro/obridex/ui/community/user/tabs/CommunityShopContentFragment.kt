@@ -128,7 +128,7 @@ class CommunityShopContentFragment : BaseFragment() {
                 param.pageIndex = 2
                 Router.getInstance()
                     .build("/home/main/community/video_detail")
-                    .withValue("extra_key_bean", param).navigation()
+                    .withParcelable("extra_key_bean", param).navigation()
             } else {
                 if ("y" == data.bolLongImage) {
                     param.pageIndex = 3
@@ -138,7 +138,7 @@ class CommunityShopContentFragment : BaseFragment() {
                 param.showFilter = false
                 Router.getInstance()
                     .build("/home/main/community/short_detail")
-                    .withValue("extra_key_bean", param).navigation()
+                    .withParcelable("extra_key_bean", param).navigation()
             }
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
