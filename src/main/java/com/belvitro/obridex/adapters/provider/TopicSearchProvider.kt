@@ -24,8 +24,8 @@ class TopicSearchProvider(private val topicChose:Boolean): BaseItemProvider<Topi
             setOnClickListener {
                 // Tapping opens the topic search route and passes topicChose along.
                 val request = ARouter.getInstance().build("/home/main/community/topic/search")
-                request.J("topicChose",topicChose)
-                request.A()
+                request.withBoolean("topicChose",topicChose)
+                request.navigation()
             }
         }
     }

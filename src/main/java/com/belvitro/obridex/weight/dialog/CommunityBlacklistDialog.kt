@@ -77,7 +77,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         // Repeat clicks on the same view are ignored, so a double tap opens the blacklist route
         // only once. The dialog also closes only when that route is opened.
         if (!ClickUtil.getInstance().isRepeatClick(view)) {
-            ARouter.getInstance().build("/home/main/community/user/blacklist").A()
+            ARouter.getInstance().build("/home/main/community/user/blacklist").navigation()
             dismiss()
         }
     }

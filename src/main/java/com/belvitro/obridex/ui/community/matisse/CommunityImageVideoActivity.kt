@@ -356,7 +356,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                         videoPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             FileUtils.copyUri(this, currentItem.contentUri)
                         } else {
-                            com.zhihu.matisse.internal.utils.PathUtils.getPath(this, currentItem.contentUri)
+                            com.zhihu.matisse.internal.utils.PathUtils.getPath(this, currentItem.contentUri) ?: ""
                         }
 
                         if (!TextUtils.isEmpty(videoPath)) {

@@ -975,7 +975,7 @@ class CommunityPublishActivity : BaseOssActivity() {
      *
      * @param bean 草稿数据
      */
-    private fun saveDraftAndPost(bean: CommunityDraftBean) {
+    fun saveDraftAndPost(bean: CommunityDraftBean) {
         //保存草稿数据
         SessionCacheHelper.saveDraftSecondary(bean)
         SessionCacheHelper.saveDraftTertiary(bean)

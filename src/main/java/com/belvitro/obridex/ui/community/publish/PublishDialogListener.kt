@@ -21,6 +21,6 @@ class PublishDialogListener(
      */
     override fun onViewLongClick(v: View) {
         dialog.dismiss()
-        activity.saveDraft(draftBean)
+        activity.saveDraftAndPost(draftBean)
     }
 }

@@ -28,7 +28,7 @@ class TopicDetailPrizeFragment : BaseWebFragment() {
     }
 
     override fun getWebView(): WebView {
-        return webView
+        return webView!!
     }
 
     override fun onViewClicked(v: View) {
