@@ -12,6 +12,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 社区内容列表 话题
@@ -28,9 +29,9 @@ class CommentCenterContentTopicAdapter(private val fragment: BaseFragment, list:
                 // Indexes the constructor list, not the adapter's data, so the tap only resolves
                 // while both are the same list; a position past its end opens nothing.
                 list?.getOrNull(i)?.let {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                    postcard.T("topicId", it.topicId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/community/topic/detail")
+                    postcard.withString("topicId", it.topicId)
+                    postcard.navigation()
                 }
             }
         }

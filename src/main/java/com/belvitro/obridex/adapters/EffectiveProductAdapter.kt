@@ -16,6 +16,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.TextFormatHelper
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Product list row; marketCode is captured once at construction and sent with every detail page
@@ -33,10 +34,10 @@ class EffectiveProductAdapter(
         setOnItemClickListener { adapter, view, position ->
             val bean = getItemOrNull(position)
             bean?.let {
-                val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-                request.T("itemId", bean.skuId)
-                request.T("marketCode", marketCode)
-                request.A()
+                val request = ARouter.getInstance().build("/home/products/details/new")
+                request.withString("itemId", bean.skuId)
+                request.withString("marketCode", marketCode)
+                request.navigation()
             }
         }
     }

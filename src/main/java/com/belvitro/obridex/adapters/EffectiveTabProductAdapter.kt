@@ -15,6 +15,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.TextFormatHelper
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Tab variant of the product row: no marketCode is sent, and there is no struck-out price or
@@ -31,9 +32,9 @@ class EffectiveTabProductAdapter(mActivity: BaseActivity, list: MutableList<Effe
         setOnItemClickListener { adapter, view, position ->
             val bean = getItemOrNull(position)
             bean?.let {
-                val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-                request.T("itemId", bean.skuId)
-                request.A()
+                val request = ARouter.getInstance().build("/home/products/details/new")
+                request.withString("itemId", bean.skuId)
+                request.navigation()
             }
         }
     }

@@ -22,6 +22,9 @@ import com.belvitro.obridex.weight.ratingstar.RatingStarView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
+import com.alibaba.android.arouter.launcher.ARouter
+import androidx.core.content.ContextCompat
+import lib.view.tag.ChangeTagItem
 
 /**
  * Describe: 评论提交页
@@ -86,8 +89,8 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
             .replace("{T1}", tcoinRate.toString())
         SpanTextFormatter.setTextWithConfigArray(
             ctvSync, "${tips}{T2}{View}",
-            g.n.b.b.a("{T2}", "+${UrlParser.parse(tcoinTip)}", g.q.a.e.a.a.a(context, R.color._FFFEAC2C)),
-            g.n.b.b.a("{View}", tvTcoin)
+            ChangeTagItem("{T2}", "+${UrlParser.parse(tcoinTip)}", ContextCompat.getColor(context, R.color._FFFEAC2C)),
+            ChangeTagItem("{View}", tvTcoin)
         )
         // 内容编辑框
         val etComment = holder.getView<EditText>(R.id.et_comment)
@@ -135,12 +138,12 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
                                 }
                             }
                         }
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/details/image")
+                        val postcard = ARouter.getInstance().build("/home/products/details/image")
                         // The index is the cell position; files come before the single empty cell,
                         // so it matches the list index.
-                        postcard.N("index", i)
-                        postcard.U("urlList", list)
-                        postcard.A()
+                        postcard.withInt("index", i)
+                        postcard.withStringArrayList("urlList", list)
+                        postcard.navigation()
                     } else {
                         //上传
                         (activity as? EvaluationSubmitActivity)?.pickImagesForItem(holder.layoutPosition - headerLayoutCount)

@@ -15,7 +15,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.app.BaseFragmentActivity
-import lib.common.res.utils.ColorUtils
+import app.util.ResourceHelper
 import kotlin.Exception
 
 /**
@@ -67,7 +67,7 @@ class GuessYouLikeAdapter(mActivity: BaseFragmentActivity, list: MutableList<Goo
                     "x" + item.mixInstallmentNum + LocalizedStrings.getString2(R.string.stage_month,
                         "home\$home\$stage_month"))
                 .setGone(R.id.tv_period, TextUtils.isEmpty(item.installmentAmt))
-                .setBackgroundColor(R.id.fl_product, ColorUtils.getColor(context, R.color._FFF2F2F2))
+                .setBackgroundColor(R.id.fl_product, ResourceHelper.getColor(context, R.color._FFF2F2F2))
                 .setGone(R.id.csl_unStage, !TextUtils.isEmpty(item.installmentAmt))
                 .setGone(R.id.csl_stage, TextUtils.isEmpty(item.installmentAmt))
                 .setGone(R.id.iv_play, TextUtils.isEmpty(item.codItemVideo))

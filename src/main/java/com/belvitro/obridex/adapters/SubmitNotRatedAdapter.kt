@@ -17,6 +17,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**未评论的
  */
@@ -128,7 +129,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     // this order's orderId.
                     layoutCommodityRating?.setOnClickListener {
                         if (!ClickUtil.helper.isRepeatClick(it)) {
-                            val notifyRoute = g.b.a.a.b.a.d()
+                            val notifyRoute = ARouter.getInstance()
                                 .a("/home/comment/submit")
                             notifyRoute.T(
                                 "orderId", data.orderId)

@@ -16,6 +16,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 类描述: 关注的品牌动态
@@ -41,9 +42,9 @@ class AttentionBrandDynamicProvider(
                 return
             }
         }
-        val request = g.b.a.a.b.a.d().a("/home/product/brand/main")
-        request.T("brandId", brandBean.name)
-        request.A()
+        val request = ARouter.getInstance().build("/home/product/brand/main")
+        request.withString("brandId", brandBean.name)
+        request.navigation()
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {

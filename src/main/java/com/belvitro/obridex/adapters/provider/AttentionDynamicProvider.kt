@@ -19,6 +19,7 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import java.util.HashMap
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AttentionDynamicProvider(private val mFragment: BaseFragment) :
     BaseItemProvider<MultiAdapterHolder>() {
@@ -211,9 +212,9 @@ class AttentionDynamicProvider(private val mFragment: BaseFragment) :
             map["codShopId"] = itemBean.name!!
             // Builds the route to the shop detail path. The shop id is passed as a map under the
             // "map" key.
-            val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-            postcard.R("map", map)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/shop/detail")
+            postcard.withSerializable("map", map)
+            postcard.navigation()
         }
     }
 }

@@ -10,6 +10,7 @@ import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**店铺和品牌*/
 class AttentionRecentlyProvider(private val viewType: Int): BaseItemProvider<MultiAdapterHolder>() {
@@ -60,15 +61,15 @@ class AttentionRecentlyProvider(private val viewType: Int): BaseItemProvider<Mul
         helper.getView<TextView>(R.id.tv_more).setOnClickListener {
             when (viewType) {
                 1003 -> {
-                    val postcard = g.b.a.a.b.a.d().a("/home/mine/attention_list")
-                    postcard.T("extra_key_view_type", "1")
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/mine/attention_list")
+                    postcard.withString("extra_key_view_type", "1")
+                    postcard.navigation()
                 }
 
                 1004 -> {
-                    val postcard = g.b.a.a.b.a.d().a("/home/mine/attention_list")
-                    postcard.T("extra_key_view_type", "2")
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/mine/attention_list")
+                    postcard.withString("extra_key_view_type", "2")
+                    postcard.navigation()
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * @Description: 关注推荐provider
@@ -119,14 +120,14 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             1012 -> {
                 val map = HashMap<String, String>()
                 map["codShopId"] = item.itemId
-                val arr = g.b.a.a.b.a.d().a("/home/shop/detail")
-                arr.R("map", map)
-                arr.A()
+                val arr = ARouter.getInstance().build("/home/shop/detail")
+                arr.withSerializable("map", map)
+                arr.navigation()
             }
             1014 -> {
-                val arr = g.b.a.a.b.a.d().a("/home/product/brand/main")
-                arr.T("brandId", item.itemId)
-                arr.A()
+                val arr = ARouter.getInstance().build("/home/product/brand/main")
+                arr.withString("brandId", item.itemId)
+                arr.navigation()
             }
         }
     }

@@ -16,6 +16,8 @@ import com.belvitro.obridex.ui.mine.FavoritesActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
+import androidx.core.content.ContextCompat
 
 /**
  * Binds one favourited product. Rows whose payload is not a FavoritesBean are left untouched, so a
@@ -81,16 +83,16 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
             if (favoritesBean.isStock == "y") {
                 tvDiscount.setBackgroundResource(R.drawable.bg_new_discount4)
                 tvOutOfStock.visibility = View.GONE
-                tvItemTitle.setTextColor(g.q.a.e.a.a(activity, R.color._FF333333))
-                tvItemPrice.setTextColor(g.q.a.e.a.a(activity, R.color._FF333333))
-                tvItemPrice1.setTextColor(g.q.a.e.a.a(activity, R.color._FFF34602))
-                tvItemStagePart.setTextColor(g.q.a.e.a.a(activity, R.color._FFF34602))
+                tvItemTitle.setTextColor(ContextCompat.getColor(activity, R.color._FF333333))
+                tvItemPrice.setTextColor(ContextCompat.getColor(activity, R.color._FF333333))
+                tvItemPrice1.setTextColor(ContextCompat.getColor(activity, R.color._FFF34602))
+                tvItemStagePart.setTextColor(ContextCompat.getColor(activity, R.color._FFF34602))
                 bivCar.visibility = View.VISIBLE
             } else {
                 tvDiscount.setBackgroundResource(R.drawable.bg_new_discount3)
                 tvOutOfStock.visibility = View.VISIBLE
                 tvOutOfStock.text = LocalizedStrings.getString(R.string.flash_sale_status_stock, "member\$wish_list\$outofstock")
-                val color = g.q.a.e.a.a(activity, R.color._FF999999)
+                val color = ContextCompat.getColor(activity, R.color._FF999999)
                 tvItemTitle.setTextColor(color)
                 tvItemPrice.setTextColor(color)
                 tvItemPrice1.setTextColor(color)
@@ -123,7 +125,7 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
             tvDiscount.setBackgroundResource(R.drawable.bg_new_discount3)
             tvOutOfStock.visibility = View.VISIBLE
             tvOutOfStock.text = LocalizedStrings.getString(R.string.not_available, "member\$wish_list\$notavailable")
-            tvItemTitle.setTextColor(g.q.a.e.a.a(activity, R.color._FF999999))
+            tvItemTitle.setTextColor(ContextCompat.getColor(activity, R.color._FF999999))
             tvItemPrice.visibility = View.GONE
             tvItemPrice1.visibility = View.GONE
             tvItemOriginPrice.visibility = View.GONE
@@ -140,10 +142,10 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
     override fun onClick(helper: BaseViewHolder, view: View, data: FavoriteItemBean, position: Int) {
         if (data.any is FavoritesBean) {
             val favoritesBean = data.any as FavoritesBean
-            val request =  g.b.a.a.b.a.d().a("/home/products/details/new")
-            request.T("itemId", favoritesBean.itemId)
-            request.T("item_pic", favoritesBean.itemUrl)
-            request.A()
+            val request =  ARouter.getInstance().build("/home/products/details/new")
+            request.withString("itemId", favoritesBean.itemId)
+            request.withString("item_pic", favoritesBean.itemUrl)
+            request.navigation()
         }
     }
 

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.bean.FavoriteItemBean
 import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  *收藏列表
@@ -23,10 +24,10 @@ class FavoriteItemProvider2(mActivity: BaseActivity): BaseProductProvider<Favori
     override fun onClick(helper: BaseViewHolder, view: View, data: FavoriteItemBean, i: Int) {
         val any = data.any
         if (any is GoodsDataListBean) {
-            val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-            postcard.T("itemId", any.itemId)
-            postcard.T("item_pic", any.mobileImgUrl)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/products/details/new")
+            postcard.withString("itemId", any.itemId)
+            postcard.withString("item_pic", any.mobileImgUrl)
+            postcard.navigation()
         }
     }
 }

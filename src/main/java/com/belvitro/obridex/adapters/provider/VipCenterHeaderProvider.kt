@@ -17,7 +17,7 @@ import com.belvitro.obridex.utils.UserDisplayUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Header row of the VIP center list. It binds one VipMessageBean (card style, growth value,
@@ -273,7 +273,7 @@ class VipCenterHeaderProvider(private val activity: BaseActivity) : BaseItemProv
         if (ClickUtil.getInstance().isRepeatClick(view)) {
             return
         }
-        a.d().a("/home/main/vip/grow").A()
+        ARouter.getInstance().build("/home/main/vip/grow").navigation()
     }
 
 }

@@ -29,6 +29,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class CashInviteMainActivity : BaseActivity() {
 
@@ -234,7 +236,7 @@ class CashInviteMainActivity : BaseActivity() {
         if (showProgress) {
             showProgressDialog()
         }
-        addHttpHandler(g.q.a.c.b.b.a().f(MmsApi.queryCashInviteStats(), object : ResultListener<ResponseHandler<CashInviteMainBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryCashInviteStats(), object : ResultListener<ResponseHandler<CashInviteMainBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<CashInviteMainBean>) {
                 // Dismissed before the server-error check so the dialog closes on every response,
                 // including error payloads and null data.
@@ -273,7 +275,7 @@ class CashInviteMainActivity : BaseActivity() {
     }
 
     private fun requestCashBackCount(){
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.getCashBackStatistics(), object : ResultListener<ResponseHandler<CashBackCountBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getCashBackStatistics(), object : ResultListener<ResponseHandler<CashBackCountBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<CashBackCountBean>) {
                 dismissProgressDialog()
                 if (result.handleServerError()) {
@@ -299,43 +301,43 @@ class CashInviteMainActivity : BaseActivity() {
             R.id.tv_withdraw -> {
                 // Withdrawal and its record list both open with acctType 2, the same value used by
                 // the details item below.
-                g.b.a.a.b.a.d().a("/home/mine/cash_rewards/withdrawal")
-                        .N("acctType", 2)
-                        .A()
+                ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal")
+                        .withInt("acctType", 2)
+                        .navigation()
             }
             R.id.tv_record -> {
-                g.b.a.a.b.a.d().a("/home/mine/cash_rewards/withdrawal/list")
-                        .N("acctType", 2)
-                        .A()
+                ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal/list")
+                        .withInt("acctType", 2)
+                        .navigation()
             }
             R.id.tv_earn_item -> {
-                g.b.a.a.b.a.d().a("/home/cash/invite").A()// 立刻赚钱
+                ARouter.getInstance().build("/home/cash/invite").navigation()// 立刻赚钱
             }
             R.id.tv_friends_item -> {
-                g.b.a.a.b.a.d().a("/home/mine/coins/friends_list").A()// 好友列表
+                ARouter.getInstance().build("/home/mine/coins/friends_list").navigation()// 好友列表
             }
             R.id.tv_reward_item -> {
-                g.b.a.a.b.a.d().a("/home/mine/cash_reward/extra_reward").A()// 奖励明细
+                ARouter.getInstance().build("/home/mine/cash_reward/extra_reward").navigation()// 奖励明细
             }
             R.id.tv_cash_item -> {
-                g.b.a.a.b.a.d().a("/home/main/distribution").A()// 现金分销
+                ARouter.getInstance().build("/home/main/distribution").navigation()// 现金分销
             }
             R.id.tv_cash_details_item -> {
                 // Opens the shared web page route with a URL built from the configured M1 base
                 // plus the reward-list path.
-                g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url",NetConfig.getM1Url()+"/m/distribution/rewardlist")
-                        .A()// 现金奖励详情
+                ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url",NetConfig.getM1Url()+"/m/distribution/rewardlist")
+                        .navigation()// 现金奖励详情
             }
             R.id.tv_bill_item -> {
-                g.b.a.a.b.a.d().a("/home/mine/cash_rewards").A()// 账单
+                ARouter.getInstance().build("/home/mine/cash_rewards").navigation()// 账单
             }
             R.id.tv_details_item -> {
                 // Goes to the same withdrawal list route and acctType as the record button, so
                 // both entries show the same screen.
-                g.b.a.a.b.a.d().a("/home/mine/cash_rewards/withdrawal/list")
-                        .N("acctType", 2)
-                        .A()// 提现细节
+                ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal/list")
+                        .withInt("acctType", 2)
+                        .navigation()// 提现细节
             }
         }
     }

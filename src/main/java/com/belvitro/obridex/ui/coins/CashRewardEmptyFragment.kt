@@ -18,6 +18,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 /**
  * Paged two-column product list under an empty-state header, loaded when there is no activity to
@@ -45,7 +47,7 @@ class CashRewardEmptyFragment : BaseFragment() {
 
     private fun requestProducts() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.integerListRequestDefaults(pageNum),
                 object :
                     ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
@@ -70,14 +72,14 @@ class CashRewardEmptyFragment : BaseFragment() {
                             // counter is rolled back.
                             pageNum--
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onFailure(error: HttpException, s: String?) {
                         dismissProgressDialog()
                         pageNum--
                         showNetFailure(error)
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                 })
@@ -140,14 +142,14 @@ class CashRewardEmptyFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // More pages are requested only while pageSize is below totalCount; with the initial
             // zeros this test is false, so no more pages load before the first reply arrives.
             if (pageSize < totalCount) {
                 pageNum++
                 requestProducts()
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -156,9 +158,9 @@ class CashRewardEmptyFragment : BaseFragment() {
                 val data = adapter.getItemOrNull(position)
                 data?.let {
                     // Opens the product details page, passing the clicked item's itemId.
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    request.T("itemId", it.itemId)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/products/details/new")
+                    request.withString("itemId", it.itemId)
+                    request.navigation()
                 }
             }
         }

@@ -17,7 +17,8 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Screen with two tabs, cash rewards and other rewards; each tab fragment is created once and

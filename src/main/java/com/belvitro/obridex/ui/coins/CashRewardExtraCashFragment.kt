@@ -67,7 +67,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
         toBeRecordTab?.setOnClickListener(this)
         invalidTab?.setOnClickListener(this)
         // Load-more moves to the next page first, then loads it without the progress dialog.
-        smartRefreshLayout?.T {
+        smartRefreshLayout?.setOnLoadMoreListener {
             pageNum++
             loadRewards(false)
         }
@@ -196,10 +196,10 @@ class CashRewardExtraCashFragment : BaseFragment() {
                         if (pageNum > 1) pageNum--
                     }
                     pageNum = it.page.pageNum
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishRefresh()
                 },
                 failure = { netException, _ ->
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishRefresh()
                     dismissProgressDialog()
                     emptyLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE

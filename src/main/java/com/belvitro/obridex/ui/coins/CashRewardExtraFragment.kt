@@ -38,6 +38,7 @@ import com.obridex.baselib.utils.request
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 额外奖励
@@ -111,16 +112,16 @@ class CashRewardExtraFragment : BaseFragment() {
                         if (it.typAward == "1") {
                             val paramsMap = HashMap<String, String>()
                             paramsMap["cardId"] = it.codAwardValue
-                            val route = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                            route.R("map", paramsMap)
-                            route.N("type", 0)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/product/common/product_list")
+                            route.withSerializable("map", paramsMap)
+                            route.withInt("type", 0)
+                            route.navigation()
                         } else if (it.typAward == "4") {
                             checkGoodsReplace(it.codAwardValue, it.marketCode, it.participateNo)
                         }
                     } else {
                         // Without a user token every award click goes to login instead.
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
             }
@@ -139,9 +140,9 @@ class CashRewardExtraFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.tv_see_all -> {
-                val route = g.b.a.a.b.a.d().a("/home/mine/cash_reward/extra_reward")
-                route.N("first_tab", 1)
-                route.A()
+                val route = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                route.withInt("first_tab", 1)
+                route.navigation()
             }
         }
     }
@@ -452,10 +453,10 @@ class CashRewardExtraFragment : BaseFragment() {
                         // cart data.
                         EventPoster.postWhat(1143)
                         val data = it.data
-                        val route = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                        route.P("dataResult", data)
-                        route.N("order_confirm_tag", 0)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/order_confirmation")
+                        route.withParcelable("dataResult", data)
+                        route.withInt("order_confirm_tag", 0)
+                        route.navigation()
                     }
                 },
                 failure = { t, _ ->

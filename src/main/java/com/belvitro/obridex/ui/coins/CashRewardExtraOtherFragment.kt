@@ -29,6 +29,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CashRewardExtraOtherFragment : BaseFragment() {
     private var refreshLayout: SmartRefreshLayout? = null
@@ -63,7 +64,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
     override fun initListeners(v: View) {
         // Load-more callback: advance the page before requesting so renderRewardList appends
         // instead of clearing the list.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             pageNum++
             loadExtraRewards(false)
         }
@@ -90,16 +91,16 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                                 // it shows goods usable with that coupon.
                                 map["cardId"] = item!!.xrefJumpId
                                 val route =
-                                    g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                                route.R("map", map)
-                                route.N("type", 0)
-                                route.A()
+                                    ARouter.getInstance().build("/home/product/common/product_list")
+                                route.withSerializable("map", map)
+                                route.withInt("type", 0)
+                                route.navigation()
                             }
                             "orderDetail" -> {
                                 val route =
-                                    g.b.a.a.b.a.d().a("/home/order/order_detail")
-                                route.T("orderId", item?.xrefJumpId)
-                                route.A()
+                                    ARouter.getInstance().build("/home/order/order_detail")
+                                route.withString("orderId", item?.xrefJumpId)
+                                route.navigation()
                             }
                         }
                     }
@@ -145,9 +146,9 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                 // reports, so on failure the decrement above only matters if the response page is
                 // the same value.
                 pageNum = resultData.page.pageNum
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }, { e, _ ->
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 emptyLayout?.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE
@@ -212,8 +213,8 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         request.onCouponCodeChanged("17")
         request.deliveryTime = marketCode
         request.errorMessage = participateNo
-        addHttpHandler(HttpManager.getInstance().send(ShopApiRequests.createBuyNowRequest(request),
-            object : ResultListener<ResponseHandler<NewCartsBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request),
+            object : ResultListener<ResponseHandler<NewCartsBean?>> {
                 override fun onFailure(exception: HttpException, errMsg: String) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -230,10 +231,10 @@ class CashRewardExtraOtherFragment : BaseFragment() {
                         EventPoster.postWhat(1143)
                         val bean = result.data
                         val route =
-                            g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                        route.P("dataResult", bean)
-                        route.N("order_confirm_tag", 0)
-                        route.A()
+                            ARouter.getInstance().build("/home/products/order_confirmation")
+                        route.withParcelable("dataResult", bean)
+                        route.withInt("order_confirm_tag", 0)
+                        route.navigation()
                     }
                 }
             }))
@@ -245,8 +246,8 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         if (TextUtils.isEmpty(participateNo) || TextUtils.isEmpty(marketCode)) return
 
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().send(MmsApi.exchangeCashExtraItem(participateNo, marketCode),
-            object : ResultListener<ResponseHandler<CashRewardExchangeBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.exchangeCashExtraItem(participateNo, marketCode),
+            object : ResultListener<ResponseHandler<CashRewardExchangeBean>> {
                 override fun onFailure(exception: HttpException, errMsg: String) {
                     showNetFailure(exception)
                     dismissProgressDialog()
@@ -295,8 +296,8 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         }
 
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().send(MmsApi.checkExtraItem(participateNo),
-            object : ResultListener<ResponseHandler<CheckGoodsReplaceBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.checkExtraItem(participateNo),
+            object : ResultListener<ResponseHandler<CheckGoodsReplaceBean?>> {
                 override fun onFailure(exception: HttpException, errMsg: String) {
                     showNetFailure(exception)
                     dismissProgressDialog()

@@ -17,9 +17,9 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.ExposureTracker
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import g.b.a.a.b.a
 import java.text.SimpleDateFormat
 import java.util.TimeZone
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CashRewardFriendFragment : BaseFragment() {
     private var rootLayout: ConstraintLayout? = null
@@ -84,9 +84,9 @@ class CashRewardFriendFragment : BaseFragment() {
             R.id.ctl_see_more, R.id.tv_friend_see_all-> {
                 //view more or view all
                 //go to friend list
-                val request = a.d().a("/home/mine/coins/friends_list")
-                request.P("cash_bean", rewardBean)
-                request.A()
+                val request = ARouter.getInstance().build("/home/mine/coins/friends_list")
+                request.withParcelable("cash_bean", rewardBean)
+                request.navigation()
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.ViewInflater
@@ -150,13 +150,13 @@ class CashRewardFriendsListFragment : BaseFragment() {
     }
 
     override fun initListeners(rootView: View) {
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNum = 1
                 queryFriendsList()
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageNum is raised before the request and is undone in the failure branches if
                 // the load does not succeed.
                 pageNum++
@@ -182,7 +182,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
     }
 
     private fun showEmptyView() {
-        refreshLayout?.G()
+        refreshLayout?.finishRefreshWithNoMoreData()
 
         // The old rows are cleared before the empty layout is set, and the empty text is then
         // written into that newly set layout.
@@ -206,16 +206,16 @@ class CashRewardFriendsListFragment : BaseFragment() {
                     if (resultData.page.pageNum == 1) {
                         if (mDatas != null && mDatas.isNotEmpty()) {
                             bindInviteList(1, nowTime, mDatas)
-                            refreshLayout?.C()
+                            refreshLayout?.finishLoadMore()
                         } else {
                             showEmptyView()
                         }
                     } else {
                         if (mDatas != null && mDatas.isNotEmpty()) {
                             bindInviteList(resultData.page.pageNum, nowTime, mDatas)
-                            refreshLayout?.y()
+                            refreshLayout?.finishRefresh()
                         } else {
-                            refreshLayout?.c()
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
                         }
                     }
                     // The page number is taken from the response, so a later load-more goes on
@@ -228,7 +228,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
                     if (pageNum > 1) {
                         pageNum--
                     }
-                    refreshLayout?.B(false)
+                    refreshLayout?.finishLoadMore(false)
                 }
             },
             { e, _ ->
@@ -236,7 +236,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
                 if (pageNum > 1) {
                     pageNum--
                 }
-                refreshLayout?.B(false)
+                refreshLayout?.finishLoadMore(false)
             })
         addHttpHandler(httpHandler)
     }

@@ -56,7 +56,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             onRefresh(it)
         }
     }
@@ -226,10 +226,10 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     }
                     // The refresh indicator is finished on every success-path outcome, including
                     // empty and error results.
-                    refreshLayout?.C()
+                    refreshLayout?.finishLoadMore()
                 },
                 { exception, _ ->
-                    refreshLayout?.C()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(exception)
                     switchEmptyState(true)
                 }
@@ -241,7 +241,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
      * Every refresh reloads the whole ranking from the start rather than fetching a next page.
      */
     private fun onRefresh(it: RefreshLayout) {
-        refreshLayout?.a(false)
+        refreshLayout?.setNoMoreData(false)
         loadCashRanking()
     }
 

@@ -21,8 +21,9 @@ import com.belvitro.obridex.weight.scroll.AutoScrollCashRewardView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import g.f.a.c
+import StatusBarUtils
 import lib.view.tag.a
+import lib.statusbar.util.StatusBarUtils
 
 class CashRewardNewUserTopFragment : BaseFragment() {
 

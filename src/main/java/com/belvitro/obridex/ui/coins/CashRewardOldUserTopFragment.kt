@@ -15,8 +15,9 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.scroll.AutoScrollCashRewardView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import g.b.a.a.b.a
-import g.f.a.c
+import StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * desc   : 现金奖励页顶部 (老用户)
@@ -119,18 +120,18 @@ class CashRewardOldUserTopFragment : BaseFragment() {
                 PageUtils.openLink(this, cashRewardBean?.langPageUrl)
             }
             R.id.iv_invite_btn -> {
-                a.d().a("/home/mine/cash_reward/extra_reward")
-                    .A()
+                ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                    .navigation()
             }
             R.id.v_cash_click -> {
-                a.d().a("/home/mine/cash_reward/extra_reward")
-                    .N("first_tab", 0)
-                    .A()
+                ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                    .withInt("first_tab", 0)
+                    .navigation()
             }
             R.id.v_other_click -> {
-                a.d().a("/home/mine/cash_reward/extra_reward")
-                    .N("first_tab", 1)
-                    .A()
+                ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                    .withInt("first_tab", 1)
+                    .navigation()
             }
         }
     }

@@ -18,6 +18,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.request
 import java.util.UUID
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CashRewardRankingFragment : BaseFragment() {
 
@@ -147,7 +148,7 @@ class CashRewardRankingFragment : BaseFragment() {
             R.id.ctl_ranking_root -> {
                 // Passes the current tab to the ranking page. This is -1 if no list has loaded
                 // yet.
-                g.b.a.a.b.a.d().a("/home/mine/coins/income/ranking").N("tab_index", tabIndex).A()
+                ARouter.getInstance().build("/home/mine/coins/income/ranking").withInt("tab_index", tabIndex).navigation()
             }
             R.id.v_click_all -> {
                 switchTab(0)

@@ -190,7 +190,7 @@ class CheckInCalendarActivity : BaseActivity() {
         showProgressDialog()
         // 1 关闭 2 打开
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 MmsApi.modifyAppointment("SIGNIN", "SIGNIN", type),
                 object : ResultListener<ResponseHandler<*>> {
                     // A failed request puts back the state from before the tap. A failed turn-on
@@ -361,7 +361,7 @@ class CheckInCalendarActivity : BaseActivity() {
      */
     private fun loadCalendarData() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 MmsApi.queryCheckInCalendar(),
                 object : ResultListener<ResponseHandler<CheckInCalendarListBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.http.client.HttpManager as HttpClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CheckInRecommendAdapter
 import com.belvitro.obridex.bean.CheckInActivityGoodsBean
@@ -27,6 +27,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CheckInGoodsFragment : BaseFragment() {
 
@@ -75,7 +77,7 @@ class CheckInGoodsFragment : BaseFragment() {
         )
         goodsAdapter = CheckInRecommendAdapter(this, null)
         recyclerView?.adapter = goodsAdapter
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
 
         // Inflated without a parent because the adapter attaches it later as its empty view.
         emptyView =
@@ -84,17 +86,17 @@ class CheckInGoodsFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears any earlier "no more data" state so paging can resume after a refresh.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 // A refresh restarts from page 1 by resetting pageIndex before requesting
                 // pageIndex + 1.
                 pageIndex = 0
                 loadPage(pageIndex + 1)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more always asks for the page after the last one that loaded successfully.
                 loadPage(pageIndex + 1)
             }
@@ -147,11 +149,11 @@ class CheckInGoodsFragment : BaseFragment() {
      */
     private fun requestGoodsList(pageInx: Int, resType: String? = null, priceSort: String? = "1") {
         val s = ShopApiRequests.integerListRequestDefaults(pageInx, null, "y", resType)
-        addHttpHandler(HttpClient.getInstance().send(s,
+        addHttpHandler(HttpClient.getInstance().post(s,
             object :
                 ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                 override fun onFailure(error: HttpException, msg: String) {
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onSuccess(
@@ -170,25 +172,25 @@ class CheckInGoodsFragment : BaseFragment() {
                             // an earlier refresh do not stay under it.
                             goodsAdapter?.setNewInstance(null)
                             emptyView?.let { goodsAdapter?.setEmptyView(it) }
-                            refreshLayout?.c()
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
                         } else {
                             if (dataList != null) {
                                 goodsAdapter?.addData(dataList)
                             }
                             if (dataList == null || dataList.isEmpty()) {
-                                refreshLayout?.c()
+                                refreshLayout?.finishLoadMoreWithNoMoreData()
                             } else {
-                                refreshLayout?.y()
+                                refreshLayout?.finishRefresh()
                             }
                         }
                     }
                     // This runs even when handleError fails, so the load-more state is always
                     // closed and re-evaluated from the response.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     // Page size is taken as 12 here: more pages remain while pageIndex * 12 is
                     // below the server's total count, e.g. page 2 with a count of 30 gives 24 <
                     // 30, so loading more stays enabled.
-                    refreshLayout?.Q(pageIndex * 12 < resultData.page.count)
+                    refreshLayout?.setEnableLoadMore(pageIndex * 12 < resultData.page.count)
                 }
 
             }
@@ -200,13 +202,13 @@ class CheckInGoodsFragment : BaseFragment() {
         // The item is cast to GoodsDataListBean, which holds because both loaders add only that
         // type.
         val item = adapter.data[i] as GoodsDataListBean
-        val request: g.b.a.a.a.a = g.b.a.a.b.a.d().a("/home/products/details/new")
-        request.T("itemId", item.itemId)
-        request.A()
+        val request: Postcard = ARouter.getInstance().build("/home/products/details/new")
+        request.withString("itemId", item.itemId)
+        request.navigation()
     }
 
     fun loadActivityGoods(pageInx: Int) {
-        addHttpHandler(HttpClient.getInstance().send(MmsApi.queryCheckInGoods(pageInx),
+        addHttpHandler(HttpClient.getInstance().post(MmsApi.queryCheckInGoods(pageInx),
             object :
                 ResultListener<ResponseHandler<List<CheckInActivityGoodsBean>>> {
                 override fun onSuccess(
@@ -221,22 +223,22 @@ class CheckInGoodsFragment : BaseFragment() {
                         if (pageIndex == 1 && (dataList == null || dataList.isEmpty())) {
                             goodsAdapter?.setNewInstance(null)
                             emptyView?.let { goodsAdapter?.setEmptyView(it) }
-                            refreshLayout?.c()
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
                         } else {
                             // convertToGoodsList returns an empty list for null input, so addData
                             // never receives null here.
                             goodsAdapter?.addData(convertToGoodsList(dataList))
                             if (dataList == null || dataList.isEmpty()) {
-                                refreshLayout?.c()
+                                refreshLayout?.finishLoadMoreWithNoMoreData()
                             } else {
-                                refreshLayout?.y()
+                                refreshLayout?.finishRefresh()
                             }
                         }
                     }
                 }
 
                 override fun onFailure(error: HttpException, msg: String) {
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
             }

@@ -41,6 +41,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class CheckInHeaderNewFragment : BaseFragment() {
     private var dailyTaskAnim: LottieAnimationView? = null
@@ -139,12 +141,12 @@ class CheckInHeaderNewFragment : BaseFragment() {
             override fun onCalendarClick() {
                 // Without loaded info the calendar click does nothing.
                 checkInInfo?.let { data ->
-                    val routerBuilder = g.b.a.a.b.a.d().a("/home/mine/coins/check_in_calendar")
-                    routerBuilder.P("CheckInBaseInfoBean", data)
+                    val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
+                    routerBuilder.withParcelable("CheckInBaseInfoBean", data)
                     routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
-                    routerBuilder.J("isOpenRemind", reminderOpen)
-                    routerBuilder.J("hasChecked", signedToday)
-                    routerBuilder.A()
+                    routerBuilder.withBoolean("isOpenRemind", reminderOpen)
+                    routerBuilder.withBoolean("hasChecked", signedToday)
+                    routerBuilder.navigation()
                 }
 
             }
@@ -506,9 +508,9 @@ class CheckInHeaderNewFragment : BaseFragment() {
             }
             R.id.iv_game_center -> {
                 AnalysisLogFileUtils.createBusinessLog("gamecbci", PageAnalyzer.getHostTitle(this))
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                routerBuilder.T("url", getString(R.string.game_recommend_url))
-                routerBuilder.A()
+                val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                routerBuilder.withString("url", getString(R.string.game_recommend_url))
+                routerBuilder.navigation()
             }
             R.id.iv_basic_task -> {
                 AnalysisLogFileUtils.createBusinessLog("basictaskbci", PageAnalyzer.getHostTitle(this))
@@ -520,18 +522,18 @@ class CheckInHeaderNewFragment : BaseFragment() {
             }
             R.id.iv_lucky_draw -> {
                 AnalysisLogFileUtils.createBusinessLog("lotterybci", PageAnalyzer.getHostTitle(this))
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                routerBuilder.T("url", NetConfig.m1Url + "/m/tcoin/index")
-                routerBuilder.A()
+                val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                routerBuilder.withString("url", NetConfig.m1Url + "/m/tcoin/index")
+                routerBuilder.navigation()
             }
             R.id.iv_exchange -> {
                 AnalysisLogFileUtils.createBusinessLog("exchangebci", PageAnalyzer.getHostTitle(this))
                 // A null or empty exchange URL makes the tap do nothing.
                 checkInInfo?.exchangeUrl?.let { exchangeUrl ->
                     if (!TextUtils.isEmpty(exchangeUrl)) {
-                        val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        routerBuilder.T("url", exchangeUrl)
-                        routerBuilder.A()
+                        val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                        routerBuilder.withString("url", exchangeUrl)
+                        routerBuilder.navigation()
                     }
                 }
 
@@ -539,12 +541,12 @@ class CheckInHeaderNewFragment : BaseFragment() {
             R.id.ly_continuity_check_in -> {
                 AnalysisLogFileUtils.createBusinessLog("checkincon", PageAnalyzer.getHostTitle(this))
                 val data = checkInInfo ?: return
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/mine/coins/check_in_calendar")
-                routerBuilder.P("CheckInBaseInfoBean", data)
+                val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
+                routerBuilder.withParcelable("CheckInBaseInfoBean", data)
                 routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
-                routerBuilder.J("isOpenRemind", reminderOpen)
-                routerBuilder.J("hasChecked", signedToday)
-                routerBuilder.A()
+                routerBuilder.withBoolean("isOpenRemind", reminderOpen)
+                routerBuilder.withBoolean("hasChecked", signedToday)
+                routerBuilder.navigation()
             }
         }
     }
@@ -556,7 +558,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
      */
     private fun requestSignIn(isClickDate: Boolean) {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.maintainIntegralTaskAward("INTE_SIGN_IN"),
             object : ResultListener<ResponseHandler<CheckInBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -595,7 +597,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
 
     private fun loadTaskList(type: Int) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryUserTaskList(type),
                 CheckInTaskListCallback(type, this@CheckInHeaderNewFragment)
             )
@@ -643,7 +645,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
     private fun enableRemind() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.saveRemindSetting(
                     "SIGNIN", "SIGNIN",
                     2

@@ -63,6 +63,11 @@ import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.util.UUID
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
+import app.util.DebugLog
 
 class CheckInNewActivity : BaseActivity() {
 
@@ -288,7 +293,7 @@ class CheckInNewActivity : BaseActivity() {
     override fun initParams() {}
 
     override fun setStatusBar(color: Int, id: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun releaseResources() {
@@ -299,9 +304,9 @@ class CheckInNewActivity : BaseActivity() {
 
     fun loadGoodsList(listType : Int) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryCheckInGoods(listType),
-                object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>>() {
+                object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<CheckInActivityGoodsBean>>) {
                         if (resultData.handleError(null)) {
                             // Both a null list and an empty list count as no goods.
@@ -325,7 +330,7 @@ class CheckInNewActivity : BaseActivity() {
         // Both tickers start paused; scrolling or loaded data decides which one runs.
         iconView.pauseScroll()
         searchView.pauseScroll()
-        val statusHeight = g.f.a.c.h(this)
+        val statusHeight = StatusBarUtils.getStatusBarHeight(this)
         // Both status bar spacers get the same height, so the expanded and collapsed title bars
         // line up.
         val lp = statusBar.layoutParams
@@ -368,7 +373,7 @@ class CheckInNewActivity : BaseActivity() {
 
     private fun loadSearchKeywords() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().e(HttpMethod.GET, ShopRequestFactory.getHotSearch(), object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>>() {
+            HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getHotSearch(), object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<DiscoverySearchBean>>) {
                     // Only a null list falls back to the default words. An empty list instead
                     // clears the search hints and saves an empty history list.
@@ -406,9 +411,9 @@ class CheckInNewActivity : BaseActivity() {
 
     fun loadCheckInInfo(flag: Boolean = false) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryCheckInBaseInfo(),
-                object : ResultListener<ResponseHandler<CheckInBaseInfoBean>>() {
+                object : ResultListener<ResponseHandler<CheckInBaseInfoBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckInBaseInfoBean>) {
                         // This closes the dialog opened in initData; the failure path closes it
                         // too.
@@ -432,17 +437,17 @@ class CheckInNewActivity : BaseActivity() {
                                     iconView.pauseScroll()
                                 }
                                 // 设置多样式文字
-                                val textStyle = g.n.b.b.a("{T}", getLocalizedString(R.string.check_in_saved, "home_cheack_in_save"))
+                                val textStyle = ChangeTagItem("{T}", getLocalizedString(R.string.check_in_saved, "home_cheack_in_save"))
                                 textStyle.s(ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
                                 textStyle.r(true)
                                 textStyle.t(DensityUtils2.sp2px(12))
 
-                                val textStyle2 = g.n.b.b.a("{T1}", "\u0e3f")
+                                val textStyle2 = ChangeTagItem("{T1}", "\u0e3f")
                                 textStyle2.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
                                 textStyle2.t(DensityUtils2.sp2px(12))
                                 textStyle2.r(true)
 
-                                val textStyle3 = g.n.b.b.a("{T2}", NumberFormatter.formatMoney(data.amtDeduction, false, false))
+                                val textStyle3 = ChangeTagItem("{T2}", NumberFormatter.formatMoney(data.amtDeduction, false, false))
                                 textStyle3.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
                                 textStyle3.t(DensityUtils2.sp2px(15))
                                 textStyle3.r(true)
@@ -570,9 +575,9 @@ class CheckInNewActivity : BaseActivity() {
      */
     private fun loadDefaultSearchWords() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getDiscoverySearch(),
-                object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>>() {
+                object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<DiscoverySearchBean>>) {
                         if (resultData.handleError(null)) {
                             val searches = ArrayList<String?>()
@@ -605,9 +610,9 @@ class CheckInNewActivity : BaseActivity() {
 
     fun loadMedalInfo() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryCheckInMedal(),
-                object : ResultListener<ResponseHandler<CheckInMedalBean>>() {
+                object : ResultListener<ResponseHandler<CheckInMedalBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckInMedalBean>) {
                         if (resultData.handleServerError()) {
                             headerFragment?.showMedals(resultData.data)
@@ -626,12 +631,12 @@ class CheckInNewActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cachedPageRequest(
                     "Checkin_page",
                     1
                 ),
-                object : ResultListener<ResponseHandler<HomeDataBean>>() {
+                object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeDataBean>) {
                         if (resultData.handleError(null)) {
                             // Only the first block whose modelId is "1085" is used; entries whose
@@ -683,7 +688,7 @@ class CheckInNewActivity : BaseActivity() {
                     "tcoinsaved",
                     PageAnalyzer.getPageTitle(this),
                 )
-                g.b.a.a.b.a.d().a("/home/mine/coins/deduction_record").A()
+                ARouter.getInstance().build("/home/mine/coins/deduction_record").navigation()
             }
 
             R.id.csl_scroll_text, R.id.tv_tcoin, R.id.iv_title_bar_tcoin2 -> {
@@ -691,7 +696,7 @@ class CheckInNewActivity : BaseActivity() {
                     "tcoinam",
                     PageAnalyzer.getPageTitle(this),
                 )
-                g.b.a.a.b.a.d().a("/home/mine/coins").A()
+                ARouter.getInstance().build("/home/mine/coins").navigation()
             }
             R.id.ly_search -> {
                 AnalysisLogFileUtils.logBusinessEventDefault(
@@ -702,13 +707,13 @@ class CheckInNewActivity : BaseActivity() {
                 // The hint currently shown by the scrolling search view is passed on to the search
                 // page.
                 map["itemHint"] = searchView.getCurrentItem().toString()
-                g.b.a.a.b.a.d().a("/home/message/search/common")
-                    .P("extra_key_analysis_bean",
+                ARouter.getInstance().build("/home/message/search/common")
+                    .withParcelable("extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getPageName(this))
                     )
-                    .T("page_name", PageAnalyzer.getPageName(this))
-                    .R("map", map)
-                    .N("type", 1).A()
+                    .withString("page_name", PageAnalyzer.getPageName(this))
+                    .withSerializable("map", map)
+                    .withInt("type", 1).navigation()
             }
         }
     }
@@ -766,7 +771,7 @@ class CheckInNewActivity : BaseActivity() {
             try {
                 lm.startSmoothScroll(scroller)
             } catch (e: Exception) {
-                g.q.a.e.e_2.b(CheckInNewActivity::class.java.simpleName, "RecyclerView.mViewFlinger on a null object reference")
+                DebugLog.log(CheckInNewActivity::class.java.simpleName, "RecyclerView.mViewFlinger on a null object reference")
             }
         }, 100)
     }

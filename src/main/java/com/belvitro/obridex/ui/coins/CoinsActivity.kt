@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.f.e_2
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CoinsAdapter
@@ -22,8 +22,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
-import g.q.a.c.b.b_3
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 /**
  * 我的Tcoins积分详情
@@ -85,21 +85,21 @@ class CoinsActivity : BaseActivity() {
         mTitleBar?.leftImageButton?.setOnClickListener { v: View -> onBackClick(v) }
         mTitleBar?.rightTextView?.setOnClickListener { v: View -> openManualPage(v) }
 
-        mRefreshLayout?.V(object : e_2 {
-            override fun m(refreshLayout: j_2) {
+        mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // More pages remain only while the page size is below the server's total count;
                 // otherwise this load-more call ends without a request.
                 if (pageLimit < itemCount) {
                     ++page
                     requestCoinsList(page)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //加载数据(下拉刷新)!
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 requestIntegralRule(2)
                 // Paging restarts at 1 so the response for this request replaces the list instead
                 // of appending to it.
@@ -127,7 +127,7 @@ class CoinsActivity : BaseActivity() {
         // opened here closes it.
         showProgressDialog()
         val request = CustomerApi.Api.getIntegralList(pageNum)
-        addHttpHandler(b_3.a().f(request, object : ResultListener<ResponseHandler<IntegralListBean>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<IntegralListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<IntegralListBean>) {
                 dismissProgressDialog()
                 if (resultData.isSuccess) {
@@ -152,22 +152,22 @@ class CoinsActivity : BaseActivity() {
                     itemCount = resultData.page.count
                     pageLimit = resultData.page.limit
                     rlCoins?.visibility = View.VISIBLE
-                    mRefreshLayout?.y()
-                    mRefreshLayout?.D(500)
+                    mRefreshLayout?.finishRefresh()
+                    mRefreshLayout?.finishRefresh(500)
                 } else {
                     // A failed result hides the list rather than showing stale rows, and the
                     // refresh layout is stopped so its spinner does not keep running.
                     rlCoins?.visibility = View.GONE
-                    mRefreshLayout?.B(false)
-                    mRefreshLayout?.C()
+                    mRefreshLayout?.finishLoadMore(false)
+                    mRefreshLayout?.finishLoadMore()
                 }
             }
 
             override fun onFailure(e: HttpException, description: String?) {
                 dismissProgressDialog()
                 rlCoins?.visibility = View.GONE
-                mRefreshLayout?.B(false)
-                mRefreshLayout?.C()
+                mRefreshLayout?.finishLoadMore(false)
+                mRefreshLayout?.finishLoadMore()
 
                 showNetFailure(e)
             }
@@ -180,7 +180,7 @@ class CoinsActivity : BaseActivity() {
      */
     private fun requestIntegralRule(businessId: Int) {
         val request = MmsApi.Api.queryIntegralRule(businessId)
-        addHttpHandler(b_3.a().f(request, (object : ResultListener<ResponseHandler<IntegralRuleBean>> {
+        addHttpHandler(HttpManager.getInstance().post(request, (object : ResultListener<ResponseHandler<IntegralRuleBean>> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<IntegralRuleBean>) {
                 if (resultData.isSuccess) {
@@ -205,11 +205,11 @@ class CoinsActivity : BaseActivity() {
     }
 
     private fun openManualPage(v: View) {
-        val postcard = a.d().a("/home/h5/default_web")
+        val postcard = ARouter.getInstance().build("/home/h5/default_web")
         // The manual page address is built from the configured base URL, so it follows whichever
         // server NetConfig points to.
-        postcard.T("url", NetConfig.mUrl + "/app/integral/manual.html")
-        postcard.A()
+        postcard.withString("url", NetConfig.mUrl + "/app/integral/manual.html")
+        postcard.navigation()
     }
 
 }

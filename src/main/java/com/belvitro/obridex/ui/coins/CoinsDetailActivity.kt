@@ -23,6 +23,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CoinsDetailActivity : BaseActivity() {
 
@@ -47,7 +48,7 @@ class CoinsDetailActivity : BaseActivity() {
      */
     private fun loadIntegralRule() {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 MmsApi.queryIntegralRule(2),
                 object : ResultListener<ResponseHandler<IntegralRuleBean>> {
 
@@ -141,14 +142,14 @@ class CoinsDetailActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerApi.getIntegralList(pageNum),
                 object : ResultListener<ResponseHandler<IntegralListBean>> {
                     override fun onFailure(error: HttpException, errorInfo: String?) {
                         dismissProgressDialog()
                         // Called with false on failure so the refresh footer stops its loading
                         // state instead of waiting forever.
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishLoadMore(false)
                         showNetFailure(error)
                     }
 
@@ -199,11 +200,11 @@ class CoinsDetailActivity : BaseActivity() {
                             pageNum = result.page.pageNum
                             totalCount = result.page.count
                             pageLimit = result.page.limit
-                            refreshLayout?.y()
+                            refreshLayout?.finishRefresh()
                         } else {
                             // A server error ends loading the same way as a network failure, and
                             // pageNum keeps the already-incremented value.
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
                 })
@@ -227,7 +228,7 @@ class CoinsDetailActivity : BaseActivity() {
         // The activity itself is the click listener, and widgetClick dispatches on the view id.
         frozenText?.setOnClickListener(this)
         toUseText?.setOnClickListener(this)
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Loads the next page only while the server-reported limit is below its total count;
             // otherwise the footer is closed with no request. pageNum is advanced before the call
             // and is then overwritten by the page number the server echoes back.
@@ -235,7 +236,7 @@ class CoinsDetailActivity : BaseActivity() {
                 pageNum++
                 loadCoinsList(false)
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -285,10 +286,10 @@ class CoinsDetailActivity : BaseActivity() {
                 showFreezeTipsDialog()
             }
             R.id.tv_to_use -> {
-                val uri = g.b.a.a.b.a.d().a("/home/h5/default_web")
+                val uri = ARouter.getInstance().build("/home/h5/default_web")
                 // Opens the coin page in the shared web route, built on NetConfig.m1Url.
-                uri.T("url", NetConfig.m1Url + "/m/tcoin/index")
-                uri.A()
+                uri.withString("url", NetConfig.m1Url + "/m/tcoin/index")
+                uri.navigation()
             }
         }
     }
@@ -298,9 +299,9 @@ class CoinsDetailActivity : BaseActivity() {
     }
 
     private fun openManualPage(v: View) {
-        val uri = g.b.a.a.b.a.d().a("/home/h5/default_web")
+        val uri = ARouter.getInstance().build("/home/h5/default_web")
         // The rules manual is built on NetConfig.mUrl, a different base from the to-use page.
-        uri.T("url", NetConfig.mUrl + "/app/integral/manual.html")
-        uri.A()
+        uri.withString("url", NetConfig.mUrl + "/app/integral/manual.html")
+        uri.navigation()
     }
 }

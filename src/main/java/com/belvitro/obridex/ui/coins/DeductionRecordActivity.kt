@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.DeductionRecordAdapter
 import com.belvitro.obridex.bean.DeductionRecordBean
@@ -19,7 +19,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 /**
  * desc   : 抵扣记录列表页
@@ -77,11 +78,11 @@ class DeductionRecordActivity : BaseActivity() {
                 }
             }
         })
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more always requests the page after the last committed one; pull-to-refresh
                 // does nothing here.
                 loadData(page + 1)
@@ -91,9 +92,9 @@ class DeductionRecordActivity : BaseActivity() {
             val item = adapter.getItem(position) as DeductionRecordBean
             // Opens order detail keyed by the record's codOrderId; a click requires every adapter
             // item to be a DeductionRecordBean.
-            val router = g.b.a.a.b.a.d().a("/home/order/order_detail")
-            router.T("orderId", item.codOrderId)
-            router.A()
+            val router = ARouter.getInstance().build("/home/order/order_detail")
+            router.withString("orderId", item.codOrderId)
+            router.navigation()
         }
     }
 
@@ -103,7 +104,7 @@ class DeductionRecordActivity : BaseActivity() {
 
     private fun loadData(pageInner: Int) {
         // 每页 12 条
-        addHttpHandler(b_3.a().f(ShopRequests.queryDeductionRecords(pageInner, "12"), object :
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.queryDeductionRecords(pageInner, "12"), object :
             ResultListener<ResponseHandler<List<DeductionRecordBean>>> {
 
             override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -111,8 +112,8 @@ class DeductionRecordActivity : BaseActivity() {
                 showNetFailure(e)
                 // Both finish calls run on failure too, so neither the refresh nor the load-more
                 // spinner stays stuck.
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<DeductionRecordBean>>) {
@@ -136,11 +137,11 @@ class DeductionRecordActivity : BaseActivity() {
                     // More pages remain while the rows requested so far (page * 12) are fewer than
                     // the server's total count; with count 30, page 2 gives 24 < 30, so loading
                     // more stays enabled, and page 3 gives 36, which disables it.
-                    refreshLayout?.Q(page * 12 < resultData.page.count)
+                    refreshLayout?.setEnableLoadMore(page * 12 < resultData.page.count)
                 }
                 dismissProgressDialog()
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

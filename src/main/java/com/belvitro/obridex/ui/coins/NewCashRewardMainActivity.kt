@@ -50,6 +50,8 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.obridex.baselib.widget.CommonTitleBar
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.statusbar.util.StatusBarUtils
 
 class NewCashRewardMainActivity : BaseActivity() {
 
@@ -238,13 +240,13 @@ class NewCashRewardMainActivity : BaseActivity() {
     override fun setStatusBar(statusBarColor: Int, statusBarAlpha: Int) {
         // The status bar is set up here instead of with the color and alpha passed in, so these
         // parameters have no effect on this screen.
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // The status spacer views are given the system status bar height so the header content
         // starts below it.
-        val statusHeight = g.f.a.c.h(this)
+        val statusHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusLp = statusBarView?.layoutParams
         statusLp?.height = statusHeight
         statusBarView?.layoutParams = statusLp
@@ -291,7 +293,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     showShareDialog(1)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -804,7 +806,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     showShareDialog(1)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -812,11 +814,11 @@ class NewCashRewardMainActivity : BaseActivity() {
                 // Opening the extra rewards page needs a login. Otherwise the login route is
                 // opened, as in onTaskIncomplete.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val request = g.b.a.a.b.a.d().a("/home/mine/cash_reward/extra_reward")
-                    request.N("first_tab", 1)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                    request.withInt("first_tab", 1)
+                    request.navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         })

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.CashAdapter
@@ -20,7 +20,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class NewCashRewardsListActivity : BaseActivity() {
 
@@ -43,7 +44,7 @@ class NewCashRewardsListActivity : BaseActivity() {
 
         showProgressDialog()
 
-        addHttpHandler(b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.queryCashRewardChangeFlow(
                 loadPage),
             object : ResultListener<ResponseHandler<CashRewardsListBean>> {
@@ -52,8 +53,8 @@ class NewCashRewardsListActivity : BaseActivity() {
                     // On any failure the list is hidden and both refresh and load-more are
                     // finished as unsuccessful, leaving the balance texts unchanged.
                     recyclerView?.visibility = View.GONE
-                    refreshLayout?.B(false)
-                    refreshLayout?.F(false)
+                    refreshLayout?.finishLoadMore(false)
+                    refreshLayout?.finishRefresh(false)
                     showNetFailure(e)
                 }
 
@@ -83,12 +84,12 @@ class NewCashRewardsListActivity : BaseActivity() {
                         total = resultData.page.count
                         limit = resultData.page.limit
                         recyclerView?.visibility = View.VISIBLE
-                        refreshLayout?.y()
-                        refreshLayout?.C()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                     } else {
                         recyclerView?.visibility = View.GONE
-                        refreshLayout?.B(false)
-                        refreshLayout?.F(false)
+                        refreshLayout?.finishLoadMore(false)
+                        refreshLayout?.finishRefresh(false)
                     }
 
                 }
@@ -122,13 +123,13 @@ class NewCashRewardsListActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         titleBar?.rightTextView?.setOnClickListener {
-            val router = g.b.a.a.b.a.d().a("/home/mine/cash_rewards/withdrawal")
+            val router = ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal")
             // The withdrawal screen is opened with acctType 2.
-            router.N("acctType", 2)
-            router.A()
+            router.withInt("acctType", 2)
+            router.navigation()
         }
-        refreshLayout?.V(object : e_2 {
-            override fun m(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                 // This compares the page size to the total count, not the rows loaded so far: with
                 // limit 10 and count 25, load-more keeps asking for further pages and never stops
@@ -139,13 +140,13 @@ class NewCashRewardsListActivity : BaseActivity() {
                     page += 1
                     requestList(page)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh resets the no-more-data state before reloading from page 1.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 page = 1
                 requestList(page)
             }

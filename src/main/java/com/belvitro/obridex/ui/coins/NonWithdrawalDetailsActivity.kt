@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TipsDialog
 import com.belvitro.obridex.adapters.NonWithdrawalAdapter
@@ -88,8 +88,8 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                 QuickNavDialog.newInstance(this@NonWithdrawalDetailsActivity)
             }
         }
-        refreshLayout?.V(object :e_2{
-            override fun m(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Loads the next page only while the last reported page limit is below the total
                 // count; otherwise the footer is told there is nothing more. Both values start at
                 // 0, so before any details response arrives the else branch runs.
@@ -100,14 +100,14 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                     // dialog and the collect-more link are refreshed alongside the list.
                     loadDetails(pageNum)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1 and rebuilds the list, because a page-1
                 // response replaces the adapter data instead of appending to it.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadAssets()
                 loadDetails(pageNum)
@@ -180,9 +180,9 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
 
     private fun loadAssets() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CashierApi.getWithdrawalAssets(9),
-            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>>() {
+            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
                     showLoadError()
@@ -239,13 +239,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
     private fun loadDetails(page: Int) {
         // Details cannot be requested without an account number; the assets response supplies it.
         if (TextUtils.isEmpty(acctNo)) return
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CashierApi.getAccountTransactionRecords(acctNo, page),
-            object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>>() {
+            object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
-                        refreshLayout?.B(false)
-                    refreshLayout?.C()
+                        refreshLayout?.finishLoadMore(false)
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e)
                 }
 
@@ -276,13 +276,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         pageLimit = resultData?.page?.limit?:0
                         // Both the load-more and refresh indicators are finished here, because
                         // either gesture can lead to this response.
-                        refreshLayout?.y()
-                        refreshLayout?.D(500)
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishRefresh(500)
                     } else {
                         // A server-reported error ends both indicators as unsuccessful, without
                         // touching the list.
-                        refreshLayout?.B(false)
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore(false)
+                        refreshLayout?.finishLoadMore()
                     }
                 }
             }

@@ -373,9 +373,9 @@ class WithdrawalActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CashierApi.getWithdrawalAssets(accountType),
-                object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>() {
+                object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<WithdrawalAssetsBean>
@@ -406,10 +406,10 @@ class WithdrawalActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerApi.getMonthAwardInfo(),
                 object :
-                    ResultListener<ResponseHandler<GroundMonthBean>>() {
+                    ResultListener<ResponseHandler<GroundMonthBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<GroundMonthBean>
@@ -444,9 +444,9 @@ class WithdrawalActivity : BaseActivity() {
     private fun loadBankAccounts() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CashierApi.getBankAccountList(),
-                object : ResultListener<ResponseHandler<List<BankAccountBean>>>() {
+                object : ResultListener<ResponseHandler<List<BankAccountBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<List<BankAccountBean>>
@@ -491,9 +491,9 @@ class WithdrawalActivity : BaseActivity() {
     private fun loadDebitBanks() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CashierApi.getDebitBankList(),
-                object : ResultListener<ResponseHandler<List<DebitBankBean>>>() {
+                object : ResultListener<ResponseHandler<List<DebitBankBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<List<DebitBankBean>>
@@ -526,10 +526,10 @@ class WithdrawalActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CashierApi.getWithdrawalInfo(accountType),
                 object :
-                    ResultListener<ResponseHandler<WithdrawalInfo>>() {
+                    ResultListener<ResponseHandler<WithdrawalInfo>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<WithdrawalInfo>
@@ -558,7 +558,7 @@ class WithdrawalActivity : BaseActivity() {
      * Shared by both submit paths. Type 2 opens the invite page after success; other types post
      * event 1070 so other screens can refresh. Both then close this screen.
      */
-    private val requestCallback = object : ResultListener<ResponseHandler<*>>() {
+    private val requestCallback = object : ResultListener<ResponseHandler<*>> {
         override fun onSuccess(
             response: ResponseInfo,
             resultValue: ResponseHandler<*>
@@ -649,7 +649,7 @@ class WithdrawalActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 params,
                 requestCallback
             )

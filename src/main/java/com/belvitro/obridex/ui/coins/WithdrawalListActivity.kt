@@ -54,11 +54,10 @@ class WithdrawalListActivity : BaseActivity() {
         if (acctType == -1) return
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .request(
+            HttpManager.getInstance().post(
                     CashierApi.WithdrawalApi.getWithdrawalRecords(acctType, pageNo),
                     object :
-                        ResultListener<ResponseHandler<List<WithdrawalListBean>>>() {
+                        ResultListener<ResponseHandler<List<WithdrawalListBean>>> {
                         // A network failure ends both refresh and load-more so neither indicator
                         // keeps spinning, and the list is shown again.
                         override fun onFailure(error: HttpException, errorMsg: String?) {

@@ -92,7 +92,7 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
             }
         })
 
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Load-more goes to whichever fragment last reported itself through
             // onTabFragmentSelected. Before that, currentFragment is null and nothing loads.
             currentFragment?.loadNextPage()
@@ -166,7 +166,7 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
         // The page key "Comment_Center_Page" selects which homepage block data comes back for this
         // screen.
         val homeRequest = ShopApiRequests.cachedHomepageRequest("Comment_Center_Page", 1)
-        addHttpHandler(HttpManager.instance().request(homeRequest, object : ResultListener<ResponseHandler<NewHomeDataBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(homeRequest, object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
             override fun onFailure(e: HttpException, resultString: String?) {
                 dismissProgressDialog()
             }
@@ -279,14 +279,14 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
     }
 
     fun stopLoadMore() {
-        refreshLayout?.Q(true)
+        refreshLayout?.setEnableLoadMore(true)
         refreshLayout?.requestLayout()
-        refreshLayout?.u()
+        refreshLayout?.closeHeaderOrFooter()
     }
 
     fun stopRefresh() {
-        refreshLayout?.y()
-        refreshLayout?.Q(false)
+        refreshLayout?.finishRefresh()
+        refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.requestLayout()
     }
 
@@ -300,10 +300,10 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
         // The type is read from the fragment's own arguments, as set in addTabFragments, not from
         // the fragmentType parameter.
         if (fragment.arguments?.getInt("fragmentType") == 2) {
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
             refreshLayout?.requestLayout()
         } else {
-            refreshLayout?.a(false)
+            refreshLayout?.setNoMoreData(false)
         }
     }
 

@@ -34,6 +34,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  *
@@ -207,16 +208,16 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                     // 修改
                     R.id.tv_modify -> {
                         originData.mainType = 11
-                        val postcard = g.b.a.a.b.a.d().a("/home/mine/comment/center/maintenance")
-                        postcard.P("originData", originData)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/mine/comment/center/maintenance")
+                        postcard.withParcelable("originData", originData)
+                        postcard.navigation()
                     }
                     // 追评
                     R.id.tv_add -> {
                         originData.mainType = 22
-                        val postcard = g.b.a.a.b.a.d().a("/home/mine/comment/center/maintenance")
-                        postcard.P("originData", originData)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/mine/comment/center/maintenance")
+                        postcard.withParcelable("originData", originData)
+                        postcard.navigation()
                     }
                 }
 
@@ -229,9 +230,9 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                     R.id.tv_merchant_name -> if (!TextUtils.isEmpty(merchantNo)) {
                         val map = HashMap<String, Any?>()
                         map["codShopId"] = merchantNo!!
-                        val postcard = g.b.a.a.b.a.d().a("/home/shop/detail")
-                        postcard.R("map", map)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/shop/detail")
+                        postcard.withSerializable("map", map)
+                        postcard.navigation()
                     }
                 }
             }
@@ -244,9 +245,9 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
             if (item.itemType == 0 || item.itemType == 1) {
                 // 待评论订单     点击项 直接跳转到订单详情界面
                 val x = item.data as? OrderListBean
-                val postcard = g.b.a.a.b.a.d().a("/home/order/order_detail")
-                postcard.T("orderId", x?.orderId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/order/order_detail")
+                postcard.withString("orderId", x?.orderId)
+                postcard.navigation()
             }
         }
     }
@@ -298,7 +299,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
     @SuppressLint("NotifyDataSetChanged")
     private fun loadOrderList(page: Int) {
         addHttpHandler(
-                HttpManager.getInstance().sendRequest(ShopApiRequests.getOrderList("128", page, 10, null),
+                HttpManager.getInstance().post(ShopApiRequests.getOrderList("128", page, 10, null),
                         object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<MutableList<OrderListBean>?>>() {
                         override fun onFailure(e: HttpException, response: String?) {
                             // This checks the last page that succeeded, not the page that failed.
@@ -372,7 +373,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
     @SuppressLint("NotifyDataSetChanged")
     private fun loadCommentList(page: Int) {
         addHttpHandler(
-                HttpManager.getInstance().sendRequest(ShopApiRequests.getCustomerComments(page),
+                HttpManager.getInstance().post(ShopApiRequests.getCustomerComments(page),
                         object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<CommentListBean?>>() {
                             override fun onFailure(e: HttpException, response: String?) {
                                 showNetFailure(e)
@@ -442,8 +443,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
 
     // 晒单接口
     private fun loadCommunityPosts() {
-        addHttpHandler(HttpManager.getInstance()
-                .sendRequest(ShopApiRequests.getSunOrderList(), object : ResultListener<ResponseHandler<MutableList<CommunityPostBean>?>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getSunOrderList(), object : ResultListener<ResponseHandler<MutableList<CommunityPostBean>?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<CommunityPostBean>?>) {
                         if (resultData.handleServerError()) {
                             if (!resultData.data.isNullOrEmpty()) {
@@ -465,7 +465,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
     }
 
     private fun loadTopics() {
-        addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest.getTopicList(1, "y"), object : ResultListener<ResponseHandler<TopicBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getTopicList(1, "y"), object : ResultListener<ResponseHandler<TopicBean?>> {
             override fun onFailure(ex: HttpException, response: String?) {
                 showNetFailure(ex)
             }
@@ -484,8 +484,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
         // A missing comment bean ends the action silently, with no dialog and no request.
         data ?: return
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance()
-                .sendRequest(ShopApiRequests.updateCommentOperation(data.commentId, 2, null), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.updateCommentOperation(data.commentId, 2, null), object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(ex: HttpException, response: String?) {
                         dismissProgressDialog()
                         showNetFailure(ex)

@@ -32,6 +32,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import org.json.JSONArray
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CommentMaintenanceActivity : BaseOssActivity() {
 
@@ -198,7 +199,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                     }
                     // The index passed is the position in the grid, while urlList holds only the
                     // tapped item.
-                    g.b.a.a.b.a.d().a("/home/products/details/image").N("index", position).U("urlList", urlList).A()
+                    ARouter.getInstance().build("/home/products/details/image").withInt("index", position).withStringArrayList("urlList", urlList).navigation()
                 }
                 R.id.iv_delete -> {
                     val item = imageAdapter?.data?.getOrNull(position)
@@ -438,12 +439,12 @@ class CommentMaintenanceActivity : BaseOssActivity() {
 
     private fun submitNewComment(submitList: ArrayList<SubmitCommentInfo>) {
         addHttpHandler(
-            HttpManager.getInstance().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.submitCommentAddition(
                     "y",
                     submitList, 0, 0, 0
                 ),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
@@ -471,11 +472,11 @@ class CommentMaintenanceActivity : BaseOssActivity() {
 
     private fun submitModifiedComment(bodyMap: HashMap<String, String?>) {
         addHttpHandler(
-            HttpManager.getInstance().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.updateCommentOperation(
                     originData?.commentId, 1, bodyMap
                 ),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>

@@ -286,7 +286,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
         if (TextUtils.isEmpty(itemId)) return
 
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.flaggedRequest(
                     itemId,
                     null,
@@ -295,7 +295,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                     "y",
                     pageNum
                 ),
-                object : ResultListener<ResponseHandler<CommentListBean>>() {
+                object : ResultListener<ResponseHandler<CommentListBean>> {
 
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

@@ -326,9 +326,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getOrderComments(orderid!!),
-                object : ResultListener<ResponseHandler<CommentBean>>() {
+                object : ResultListener<ResponseHandler<CommentBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         refreshComments(null)
                         dismissProgressDialog()
@@ -356,9 +356,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
 
     private fun loadCommunityConfig() {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopRequestFactory.getCmsFeedThreshold(),
-                object : ResultListener<ResponseHandler<SyncCommunityConfigBean>>() {
+                object : ResultListener<ResponseHandler<SyncCommunityConfigBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // 失败时保留默认值
                     }
@@ -683,9 +683,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         itemService: Int,
     ) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.submitCommentAddition("n",commentinfo,itemDeliverySpeed,itemPack,itemService),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

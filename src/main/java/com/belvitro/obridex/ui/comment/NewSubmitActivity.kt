@@ -184,7 +184,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
         }
         showProgressDialog()
         val request = ShopApiRequests.getOrderComments(orderId)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<CommentBean?>> {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<CommentBean?>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentBean?>) {
                 // On success with data the progress dialog stays open; loadCommentItems dismisses
                 // it after the rows are built.
@@ -468,7 +468,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
     private fun submitEvaluation(logisticsStatus: String, requestCommentList: ArrayList<SubmitCommentInfo>, deliveryScore: Int, packagingScore: Int, courierServiceScore: Int) {
         showProgressDialog()
         val request = ShopApiRequests.submitCommentAddition(logisticsStatus, requestCommentList, deliveryScore, packagingScore, courierServiceScore)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<Any>> {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                 dismissProgressDialog()
                 // Re-enabled before the server result is checked. On success the page closes
@@ -607,7 +607,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
         // Sets the coin amount shown as the extra reward for syncing to the community. Failures
         // leave it at "0", which hides the tip.
         val requestSyncConfig = MmsApi.queryIntegralRuleInfo("CMS_SYNC_TO_COMMUNITY")
-        addHttpHandler(HttpClient.getInstance().request(requestSyncConfig,
+        addHttpHandler(HttpClient.getInstance().post(requestSyncConfig,
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {
@@ -628,7 +628,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
      */
     private fun requestEvaluateCoins() {
         val requestCoins = MmsApi.queryIntegralRuleInfo("INTE_EVALUATE")
-        addHttpHandler(HttpClient.getInstance().request(requestCoins,
+        addHttpHandler(HttpClient.getInstance().post(requestCoins,
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {

@@ -120,7 +120,7 @@ class ReportActivity : BaseActivity() {
         // success toast and closes without calling the server.
         if (reportFlag == 'n'.toString() || reportFlag == null) {
             showProgressDialog()
-            addHttpHandler(HttpManager.instance.request(ShopApiRequests.reportComment(contentId, reason), object:ResultListener<ResponseHandler<*>>(){
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.reportComment(contentId, reason), object:ResultListener<ResponseHandler<*>>{
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()

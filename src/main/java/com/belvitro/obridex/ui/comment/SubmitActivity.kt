@@ -197,7 +197,7 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpClient.instant.get(ShopApiRequests.getOrderComments(itemId), object : ResultListener<ResponseHandler<CommentBean>>() {
+        addHttpHandler(HttpClient.instant.get(ShopApiRequests.getOrderComments(itemId), object : ResultListener<ResponseHandler<CommentBean>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 showNetFailure(error)
                 dismissProgressDialog()
@@ -266,7 +266,7 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
     }
 
     private fun postComments(bolAnonymous: String, commentInfo: ArrayList<SubmitCommentInfo>, deliverySpeedScore: Int, expressPackagingScore: Int, courierAttitudeScore: Int) {
-        addHttpHandler(HttpClient.instant.get(ShopApiRequests.submitCommentAddition(bolAnonymous, commentInfo, deliverySpeedScore, expressPackagingScore, courierAttitudeScore), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpClient.instant.get(ShopApiRequests.submitCommentAddition(bolAnonymous, commentInfo, deliverySpeedScore, expressPackagingScore, courierAttitudeScore), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 titleBar?.rightTextView?.isEnabled = true
                 dismissProgressDialog()

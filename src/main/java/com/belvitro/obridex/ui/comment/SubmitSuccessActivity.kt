@@ -29,6 +29,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.obridex.baselib.widget.refreshload.LoadMoreViewFooter
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.d.h_2
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 /**
  * 订单评价提交成功
@@ -170,8 +172,8 @@ class SubmitSuccessActivity : BaseActivity() {
     fun getNotRatedAdapter(): SubmitNotRatedAdapter? = notRatedAdapter
 
     private fun loadRecommendGoods(page: Int) {
-        addHttpHandler(g.q.a.c.b.a().
-            f(ShopApiRequests.integerListRequestDefaults(page), object : h_2<ResponseHandler<List<GoodsDataListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().
+            post(ShopApiRequests.integerListRequestDefaults(page), object : h_2<ResponseHandler<List<GoodsDataListBean>>>() {
                 override fun a(exception: HttpException, errMsg: String?) {
                     // The footer is hidden on failure too, so the indicator shown by the scroll
                     // listener never stays visible.
@@ -207,8 +209,8 @@ class SubmitSuccessActivity : BaseActivity() {
     }
 
     private fun loadWaitComments() {
-        addHttpHandler(g.q.a.c.b.a().
-            f(ShopApiRequests.getWaitCommentList(2, 1, 2), object : h_2<ResponseHandler<List<WaitCommentListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().
+            post(ShopApiRequests.getWaitCommentList(2, 1, 2), object : h_2<ResponseHandler<List<WaitCommentListBean>>>() {
                 override fun a(exception: HttpException, errMsg: String?) {
                     showNetFailure(exception)
                     notRatedLayout?.visibility = View.GONE
@@ -262,9 +264,9 @@ class SubmitSuccessActivity : BaseActivity() {
         // Clicks on views other than fl_product are ignored.
         val item: GoodsDataListBean = adapter.data[position] as GoodsDataListBean
         if (view.id == R.id.fl_product) {
-            val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-            request.T("itemId", item.itemId)
-            request.A()
+            val request = ARouter.getInstance().build("/home/products/details/new")
+            request.withString("itemId", item.itemId)
+            request.navigation()
         }
     }
 
@@ -273,9 +275,9 @@ class SubmitSuccessActivity : BaseActivity() {
         val item: AdapterItem4 = (notRatedAdapter?.data?.getOrNull(position) as AdapterItem4?)?.takeIf { it.itemType == 0 || it.itemType == 1 } ?: return
         // Data that is not an OrderListBean gives a null order, so a null orderId is passed on.
         val order: OrderListBean? = item.data as? OrderListBean
-        val request = g.b.a.a.b.a.d().a("/home/order/order_detail")
-        request.T("orderId", order?.orderId)
-        request.A()
+        val request = ARouter.getInstance().build("/home/order/order_detail")
+        request.withString("orderId", order?.orderId)
+        request.navigation()
     }
 
     private fun onNotRatedMerchantClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -288,9 +290,9 @@ class SubmitSuccessActivity : BaseActivity() {
             val map = HashMap<String, String>()
             // The shop page receives the merchant number under the key codShopId.
             map["codShopId"] = merchantNo!!
-            val request = g.b.a.a.b.a.d().a("/home/shop/detail")
-            request.R("map", map)
-            request.A()
+            val request = ARouter.getInstance().build("/home/shop/detail")
+            request.withSerializable("map", map)
+            request.navigation()
         }
     }
 

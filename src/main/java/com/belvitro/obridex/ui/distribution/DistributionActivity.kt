@@ -12,6 +12,7 @@ import com.belvitro.obridex.ui.distribution.dialog.DistributionGuideDialog
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * @Description: 分销
@@ -200,11 +201,11 @@ class DistributionActivity : BaseDistributionActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // contentType picks the starting tab: 1 link, 2 income, 0 home. Any other value selects no
         // tab at first.
         when(contentType){

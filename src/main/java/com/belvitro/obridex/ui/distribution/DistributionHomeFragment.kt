@@ -359,9 +359,9 @@ class DistributionHomeFragment : BaseFragment(){
      * 加载banner数据
      */
     private fun loadBanners() {
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.stringRequestDefaults("Distribution_home_page", 1),
-            object : ResultListener<ResponseHandler<HomeDataBean>>() {
+            object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeDataBean>) {
                     if (resultData.handleError(null)) {
                         bannerItems.clear()
@@ -407,9 +407,9 @@ class DistributionHomeFragment : BaseFragment(){
      * 加载分销推荐专区数据
      */
     private fun loadRecommendations() {
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getDistributionItemList(),
-            object : ResultListener<ResponseHandler<DistributionHomeListBean>>() {
+            object : ResultListener<ResponseHandler<DistributionHomeListBean>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     dismissProgressDialog()
                     refreshLayout.finishRefresh()
@@ -509,9 +509,9 @@ class DistributionHomeFragment : BaseFragment(){
         // the reverse, so only one filter is ever set.
         queryParams["typQuery"] = if (TextUtils.isEmpty(categoryId)) "1" else ""
         queryParams["categoryId"] = if (TextUtils.isEmpty(categoryId)) "" else categoryId
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.mapSearchRequestDefaults(queryParams, pageNum),
-            object : ResultListener<ResponseHandler<NewProductListBean>>() {
+            object : ResultListener<ResponseHandler<NewProductListBean>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     // Rolls back the page advanced in onLoadMore, so retrying the same load-more
                     // asks for the same page again; page 1 is never decremented.
@@ -574,9 +574,9 @@ class DistributionHomeFragment : BaseFragment(){
      */
     @SuppressLint("DefaultLocale")
     private fun loadCategories() {
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.categoryAtt(),
-            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>>() {
+            object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)

@@ -131,7 +131,7 @@ class DistributionIncomeFragment : BaseFragment() {
         })
         // Pull-to-refresh reloads the totals and always asks for status 0. It does not move the
         // tab highlight, which can then disagree with the list shown.
-        refreshLayout.U {
+        refreshLayout.setOnRefreshListener {
             loadCashBackCount()
             loadOrders(0)
         }
@@ -217,7 +217,7 @@ class DistributionIncomeFragment : BaseFragment() {
 
     /** 加载返现统计 */
     private fun loadCashBackCount(){
-        addHttpHandler(HttpClient.getInstance().execute(ShopApiRequests.getCashBackStatistics(), object : ResultListener<ResponseHandler<CashBackCountBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(ShopApiRequests.getCashBackStatistics(), object : ResultListener<ResponseHandler<CashBackCountBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CashBackCountBean>) {
                 dismissProgressDialog()
                 // The amounts are bound only when handleServerError() returns true. Otherwise the
@@ -236,13 +236,13 @@ class DistributionIncomeFragment : BaseFragment() {
                 }
                 // The refresh is finished whether or not the server reported an error. The order
                 // request also finishes it, so whichever returns first ends the animation.
-                refreshLayout.C()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.C()
+                refreshLayout.finishLoadMore()
             }
         }))
     }
@@ -254,7 +254,7 @@ class DistributionIncomeFragment : BaseFragment() {
      */
     private fun loadOrders(status: Int) {
         currentStatus = status
-        addHttpHandler(HttpClient.getInstance().execute(ShopApiRequests.getCashbackOrderList(status, 1, 3), object : ResultListener<ResponseHandler<MutableList<DistributionOrderListBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(ShopApiRequests.getCashbackOrderList(status, 1, 3), object : ResultListener<ResponseHandler<MutableList<DistributionOrderListBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<DistributionOrderListBean>>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -272,7 +272,7 @@ class DistributionIncomeFragment : BaseFragment() {
                     bindEmptyView()
                 }
 
-                refreshLayout.C()
+                refreshLayout.finishLoadMore()
             }
 
             // On network failure the list is emptied before the error is shown, and the refresh
@@ -281,7 +281,7 @@ class DistributionIncomeFragment : BaseFragment() {
                 bindEmptyView()
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.C()
+                refreshLayout.finishLoadMore()
             }
 
         }))

@@ -24,6 +24,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager as HttpClient
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Description:货卖链接
@@ -62,8 +63,8 @@ class DistributionLinkFragment: BaseFragment() {
                 } else if (action == CommonTitleBar.rightTextAction()) {//顶部右侧
                     // Opens the tutorial page in the in-app web view, with the URL built from
                     // NetConfig.m1Url.
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url",  NetConfig.m1Url+"/m/distribution/linkCourse").A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url",  NetConfig.m1Url+"/m/distribution/linkCourse").navigation()
                 }
             }
         })
@@ -133,7 +134,7 @@ class DistributionLinkFragment: BaseFragment() {
                         showInvalidLinkDialog()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
 
             }
@@ -218,7 +219,7 @@ class DistributionLinkFragment: BaseFragment() {
             return
         }
         addHttpHandler(
-            HttpClient.getInstance().sendRequest(ShopApiRequests.stringTriple(goodsId), object : ResultListener<ResponseHandler<GoodsBean>> {
+            HttpClient.getInstance().post(ShopApiRequests.stringTriple(goodsId), object : ResultListener<ResponseHandler<GoodsBean>> {
                 override fun onFailure(
                     exception: HttpException,
                     response: String?
@@ -243,10 +244,10 @@ class DistributionLinkFragment: BaseFragment() {
                             // The token is checked again because the user may have logged out
                             // while the request was running.
                             if (SettingsStore.getInstance().hasUserToken()) {
-                                g.b.a.a.b.a.d().a("/home/main/distribution/detail/share/product").P("goodsBean", goodsBean)
-                                    .A()
+                                ARouter.getInstance().build("/home/main/distribution/detail/share/product").withParcelable("goodsBean", goodsBean)
+                                    .navigation()
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         } else{//不可分销
                             showNoDistributionDialog()

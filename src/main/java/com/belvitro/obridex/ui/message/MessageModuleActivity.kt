@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
@@ -30,6 +30,9 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 class MessageModuleActivity : BaseCustomerActivity() {
 
@@ -132,24 +135,24 @@ class MessageModuleActivity : BaseCustomerActivity() {
                     // order customer contact, built from an admin order URL, or to a plain chat
                     // screen, depending on the privacy state.
                     if (this.customerType == "4") {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                        postcard.N("businessSourceType", 1)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/customer/chat")
+                        postcard.withInt("businessSourceType", 1)
+                        postcard.navigation()
                     } else if (this.customerType == "2") {
                         val bundle = Bundle()
                         bundle.putString("shopId", shopId)
                         bundle.putString("businessNo", businessNo)
                         bundle.putInt("businessSourceType", 1)
                         bundle.putInt("userType", 2)
-                        val postcard2 = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                        postcard2.I(bundle)
-                        postcard2.A()
+                        val postcard2 = ARouter.getInstance().build("/home/main/customer/chat")
+                        postcard2.with(bundle)
+                        postcard2.navigation()
                     } else if (SessionCacheHelper.isPrivacyNotAccepted()) {
                         val order_url = (NetConfig.getAdminUrl() + "/#/orderManagement/oderinfo_child?orderId=" +
                                 businessNo + "&from=orderlist")
                         contactOrderCustomer(customerInfo, order_url, mobilePic, shopName, businessNo)
                     } else {
-                        g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                        ARouter.getInstance().build("/home/main/customer/chat").navigation()
                     }
                 }
             }
@@ -160,11 +163,11 @@ class MessageModuleActivity : BaseCustomerActivity() {
         showProgressDialog()
         val call = CustomerServiceApi.getMessageList(type, pageNumber, businessType = businessType)
 
-        addHttpHandler(g.q.a.c.b.b_3.a().f(call, object : ResultListener<ResponseHandler<NewMessageBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<NewMessageBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
-                refreshLayout?.B(false)
-                refreshLayout?.F(false)
+                refreshLayout?.finishLoadMore(false)
+                refreshLayout?.finishRefresh(false)
                 // A failed later page steps page back so the next load-more asks for the same page
                 // again; a failed first page sets needReload so load-more restarts from page 1.
                 if (page > 1) {
@@ -208,8 +211,8 @@ class MessageModuleActivity : BaseCustomerActivity() {
                     // An empty result on any page, including a later one, resets the adapter to an
                     // empty list with the empty view, so rows already loaded are dropped.
                     if (dataList.isNullOrEmpty()) {
-                        refreshLayout?.y()
-                        refreshLayout?.C()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         showEmptyView()
                     } else {
                         when (type) {
@@ -240,8 +243,8 @@ class MessageModuleActivity : BaseCustomerActivity() {
                                 }
                             }
                         }
-                        refreshLayout?.y()
-                        refreshLayout?.C()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         // Paging state is taken from the server response, not from the requested
                         // page number; it is left unchanged when the page comes back empty.
                         page = resultData.page.pageNum
@@ -252,8 +255,8 @@ class MessageModuleActivity : BaseCustomerActivity() {
                     // marks messages of this type as read.
                     markMessagesRead()
                 } else {
-                    refreshLayout?.F(false)
-                    refreshLayout?.B(false)
+                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                     if (page > 1) {
                         page--
                     } else {
@@ -271,7 +274,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
             val markRequest = CustomerServiceApi.updateReadStatus(
                     "y", messageType.toString(), null, null, businessType)
 
-            addHttpHandler(g.q.a.c.b.b_3.a().f(markRequest, object : ResultListener<ResponseHandler<Any?>>() {
+            addHttpHandler(HttpManager.getInstance().post(markRequest, object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                 }
@@ -339,23 +342,23 @@ class MessageModuleActivity : BaseCustomerActivity() {
             }
         }
 
-        refreshLayout?.S(true)
-        refreshLayout?.Q(true)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setEnableLoadMore(true)
     }
 
     override fun initListeners() {
         titleBar?.leftImageButton?.setOnClickListener { v -> onBackClick(v) }
 
-        refreshLayout?.V(object : e_2 {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Refresh always restarts at page 1; the a(false) call is made on the layout before
             // the request is sent.
-            override fun A(layout: j_2) {
-                layout.a(false)
+            override fun onRefresh(layout: RefreshLayout) {
+                layout.setNoMoreData(false)
                 page = 1
                 requestMessageList(messageType, page)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // needReload stays true until a first page has loaded, so load-more after a
                 // first-page failure starts again from page 1 instead of going on from a page that
                 // never arrived.
@@ -369,7 +372,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
                         page++
                         requestMessageList(messageType, page)
                     } else {
-                        this@MessageModuleActivity.refreshLayout?.c()
+                        this@MessageModuleActivity.refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -421,7 +424,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.o(this, Color.TRANSPARENT, null)
+        StatusBarUtils.setTranslucentForImageView(this, Color.TRANSPARENT, null)
     }
 
     /**
@@ -440,7 +443,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
     override fun initData() {
         // The status-bar placeholder is sized to the real status bar height because setStatusBar
         // draws it transparent over the content.
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusLiL = statusBarView?.layoutParams
         statusLiL?.height = statusBarHeight
         statusBarView?.layoutParams = statusLiL

@@ -57,7 +57,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
             }
         })
         // Pull-to-refresh reloads recent orders.
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             loadRecentOrders()
         }
         serviceAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -92,10 +92,10 @@ class OnlineServiceActivity : BaseCustomerActivity() {
         queryCoinsConfig()
         //请求最近订单
         if (SettingsStore.getInstance().hasUserToken()) {
-            refreshLayout?.S(true)
+            refreshLayout?.setEnableLoadMore(true)
             loadRecentOrders()
         } else {
-            refreshLayout?.S(false)
+            refreshLayout?.setEnableLoadMore(false)
         }
     }
 
@@ -103,7 +103,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
      * 请求最近订单
      */
     private fun loadRecentOrders() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest<ResponseHandler<MutableList<OnlineServiceOrderBean>>>(ShopApiRequests.getRecentOnlineServiceOrders(), object: ResultListener<ResponseHandler<MutableList<OnlineServiceOrderBean>>> {
+        addHttpHandler(HttpManager.getInstance().post<ResponseHandler<MutableList<OnlineServiceOrderBean>>>(ShopApiRequests.getRecentOnlineServiceOrders(), object: ResultListener<ResponseHandler<MutableList<OnlineServiceOrderBean>>> {
             override fun onSuccess(info: ResponseInfo, d: ResponseHandler<MutableList<OnlineServiceOrderBean>>) {
                 if (d.handleServerError()) {
                     val orders = d.data
@@ -174,11 +174,11 @@ class OnlineServiceActivity : BaseCustomerActivity() {
                 }
                 // Refresh finishes whether or not the server reported an error or returned no
                 // orders; an empty result leaves earlier rows in place.
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
             }
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

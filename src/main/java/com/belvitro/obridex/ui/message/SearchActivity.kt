@@ -46,6 +46,10 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import kotlin.random.Random
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import androidx.core.content.ContextCompat
 
 class SearchActivity : BaseActivity() {
 
@@ -301,18 +305,18 @@ class SearchActivity : BaseActivity() {
         // Type 1 pages use a fixed coloured status bar and title bar with a white search box,
         // ignoring the passed color and alpha. All other types use the arguments as given.
         if (pageType == 1) {
-            g.f.a.c.i(
+            StatusBarUtils.setColor(
                 this,
-                g.q.a.e.a.a(this, R.color._FFF34602),
+                ContextCompat.getColor(this, R.color._FFF34602),
                 0
             )
-            titleBar?.setBackgroundColor(g.q.a.e.a.a(this, R.color._FFF34602))
+            titleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color._FFF34602))
             searchBg?.setBackgroundResource(R.drawable.shape_solid_ffffff_corners_15dp)
-            cancelText?.setTextColor(g.q.a.e.a.a(this, R.color._FFFFFFFF))
-            searchEdit?.setHintTextColor(g.q.a.e.a.a(this, R.color._FFCCCCCC))
+            cancelText?.setTextColor(ContextCompat.getColor(this, R.color._FFFFFFFF))
+            searchEdit?.setHintTextColor(ContextCompat.getColor(this, R.color._FFCCCCCC))
             titleLine?.visibility = View.GONE
         } else {
-            g.f.a.c.i(this, _color, alpha)
+            StatusBarUtils.setColor(this, _color, alpha)
         }
     }
 
@@ -491,15 +495,15 @@ class SearchActivity : BaseActivity() {
         // the caller passed in are forwarded unchanged to the product list page.
         extraMap!!["itemTitle"] = title
         val router =
-            g.b.a.a.b.a.d().a("/home/products/products_list")
-        router.R("map", extraMap!!)
-        router.T("extra_key_log_search_keyword", title)
-        router.T("extra_key_log_search_flag", "y")
+            ARouter.getInstance().build("/home/products/products_list")
+        router.withSerializable("map", extraMap!!)
+        router.withString("extra_key_log_search_keyword", title)
+        router.withString("extra_key_log_search_flag", "y")
         // The product list receives type 2 for the title-bar search and 0 for every other entry
         // point.
-        router.N("type", if (isSearchButton) 2 else 0)
-        router.T("page_name", pageName)
-        router.A()
+        router.withInt("type", if (isSearchButton) 2 else 0)
+        router.withString("page_name", pageName)
+        router.navigation()
 
         if (!isSearchButton) {
             val entity = KeyWordHistoryEntity()
@@ -537,7 +541,7 @@ class SearchActivity : BaseActivity() {
 
     private fun getRanks() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(ShopApiRequests.queryHotSearch(),
+            HttpManager.getInstance().post(ShopApiRequests.queryHotSearch(),
                 object : ResultListener<ResponseHandler<List<HotSearchBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -573,7 +577,7 @@ class SearchActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(ShopApiRequests.getSearchTitleAutofill(keyword),
+            HttpManager.getInstance().post(ShopApiRequests.getSearchTitleAutofill(keyword),
                 object : ResultListener<ResponseHandler<List<SearchListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

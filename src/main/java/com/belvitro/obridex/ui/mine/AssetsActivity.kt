@@ -27,6 +27,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AssetsActivity: BaseActivity() {
 
@@ -93,11 +94,11 @@ class AssetsActivity: BaseActivity() {
             // types open their JumpBean url.
             when (item.type) {
                 1 -> if (!TextUtils.isEmpty(item.description)){
-                    g.b.a.a.b.a.d().a("/home/mine/assets/non_withdrawal").apply {
-                        T("acctNo", item.description)
-                    }.A()
+                    ARouter.getInstance().build("/home/mine/assets/non_withdrawal").apply {
+                        withString("acctNo", item.description)
+                    }.navigation()
                 }
-                5 -> g.b.a.a.b.a.d().a("/home/mine/debit_card/list").A()
+                5 -> ARouter.getInstance().build("/home/mine/debit_card/list").navigation()
                 else ->{
                     PageUtils.openUrl(this, item.jump?.url)
                 }
@@ -153,8 +154,8 @@ class AssetsActivity: BaseActivity() {
     }
 
     private fun loadAssets() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CashierApi.getUserAssetsInfo(),
-            object : ResultListener<ResponseHandler<UserAssetsInfoBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserAssetsInfo(),
+            object : ResultListener<ResponseHandler<UserAssetsInfoBean>> {
                 override fun onFailure(e: HttpException, response: String?) {
                     // On failure assetsInfo keeps its previous value, which is null on the first
                     // load.
@@ -176,7 +177,7 @@ class AssetsActivity: BaseActivity() {
 
     override fun widgetClick(v: View) {
         when (v.id) {
-            R.id.iv_withdraw -> g.b.a.a.b.a.d().a("/home/mine/cash_rewards/withdrawal").apply { N("acctType", 1) }.A()
+            R.id.iv_withdraw -> ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal").apply { withInt("acctType", 1) }.navigation()
             R.id.iv_eye -> {
                 // The stored flag is flipped first, then read back, so the view and the setting
                 // always agree.
@@ -187,9 +188,9 @@ class AssetsActivity: BaseActivity() {
             // Does nothing until an unmasked refresh has set selectedBean, and also when its
             // acctNo is empty.
             R.id.tv_detail -> selectedBean?.let {
-                if (!TextUtils.isEmpty(it.acctNo)) g.b.a.a.b.a.d().a("/home/mine/assets/balance").apply {
-                    T("acctNo", it.acctNo)
-                }.A()
+                if (!TextUtils.isEmpty(it.acctNo)) ARouter.getInstance().build("/home/mine/assets/balance").apply {
+                    withString("acctNo", it.acctNo)
+                }.navigation()
             }
         }
     }

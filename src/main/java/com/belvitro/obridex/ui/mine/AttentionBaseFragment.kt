@@ -67,11 +67,11 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
     override fun initListeners(view: View) {
         // Pull-to-refresh re-enables load-more (it may have been turned off when all items were
         // shown), then restarts from page 1.
-        refreshLayout?.U {
-            refreshLayout?.a(false)
+        refreshLayout?.setOnRefreshListener {
+            refreshLayout?.setNoMoreData(false)
             reloadFirstPage()
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // The page is bumped before the request. Each failure path undoes this so the same
             // page is retried next time.
             page++
@@ -98,13 +98,13 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
 
     private fun loadSummaryData() {
         // The summary always asks for page 1 with size 12, whatever the current page is.
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             buildSummaryParams(1, 12),
             object : ResultListener<ResponseHandler<List<K>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e)
                 }
 
@@ -137,7 +137,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
     private fun loadAttentionList() {
         // Load-more reads this flag, so later pages keep using the same source as the first page.
         primaryMode = true
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             buildListParams(page, 5),
             object : ResultListener<ResponseHandler<List<T>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -147,8 +147,8 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                     if (page == 1) {
                         adapter?.addData(getErrorItems())
                     }
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                     showNetFailure(e)
                 }
@@ -162,8 +162,8 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                         if (page == 1) {
                             adapter?.addData(getErrorItems())
                         }
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                     }
                 }
@@ -173,15 +173,15 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
 
     private fun loadPagedList() {
         primaryMode = false
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             buildPagedParams(page, 8),
             object : ResultListener<ResponseHandler<List<T>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     // Unlike the attention list, a failure here adds no error rows and shows no
                     // network message.
                     if (page > 1) page--
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
 
@@ -191,8 +191,8 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                         convertMoreAsync(resultData.data)
                     } else {
                         if (page > 1) page--
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                     }
                 }
@@ -208,11 +208,11 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
             val items = buildListItems(page, data)
             activity?.runOnUiThread {
                 adapter?.addData(items)
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 adapter?.data?.let { list ->
-                    refreshLayout?.Q(list.size < totalCount)
+                    refreshLayout?.setEnableLoadMore(list.size < totalCount)
                 }
             }
         }.start()
@@ -223,11 +223,11 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
             val items = buildMoreItems(page, data)
             activity?.runOnUiThread {
                 adapter?.addData(items)
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 adapter?.data?.let { list ->
-                    refreshLayout?.Q(list.size < totalCount)
+                    refreshLayout?.setEnableLoadMore(list.size < totalCount)
                 }
             }
         }.start()
@@ -242,7 +242,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
 
     fun claimCoupon(cardId: String, position: Int, couponAdapter: AttentionDynamicCouponAdapter?) {
         showProgressDialog()
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             MmsApi.receiveCoupon(cardId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -281,7 +281,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
             "1" -> PageAnalyzer.getHostTitle(this)
             else -> null
         }
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             ShopApiRequests.modifyFavorites(status, followItemCode, flag, bodyArray, pageName, pageId),
             FollowCallback(isFollow, this, position)
         ))

@@ -46,12 +46,12 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
     override fun initListeners(rootView: View) {
         // Pull to refresh restarts at page one; the a(false) call runs before pageNum is reset and
         // the load starts.
-        refreshLayout?.U {
-            refreshLayout?.a(false)
+        refreshLayout?.setOnRefreshListener {
+            refreshLayout?.setNoMoreData(false)
             pageNum = 1
             loadData()
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Load-more moves pageNum forward before the request, and it is not moved back on
             // failure.
             pageNum++
@@ -81,13 +81,13 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
     private fun loadData() {
         // Page size is fixed at 12.
         val params = createRequestParams(pageNum, 12)
-        addHttpHandler(HttpManager.getInstance().request(params, object : ResultListener<ResponseHandler<MutableList<T>>>() {
+        addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<MutableList<T>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 // Both C() and y() run on failure as on success, so the refresh and load-more
                 // states are closed either way.
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }
 
@@ -99,10 +99,10 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
                     val tmpList = convertItems(resultData.data)
                     tmpList?.let { adapter?.addData(it) }
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 adapter?.let { ad ->
-                    refreshLayout?.Q(ad.data.size < resultData.page.count)
+                    refreshLayout?.setEnableLoadMore(ad.data.size < resultData.page.count)
                 }
                 dismissProgressDialog()
             }
@@ -127,7 +127,7 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
     }
 
     protected fun refreshList() {
-        refreshLayout?.a(false)
+        refreshLayout?.setNoMoreData(false)
         pageNum = 1
         loadData()
     }
@@ -149,9 +149,9 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
             resourceUrl = takeInterfaceLogBuilder(2)
         }
 
-        addHttpHandler(HttpManager.getInstance().request(ShopApiRequests.modifyFavorites("n",
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites("n",
             favoriteNo, type, resourceUrl, moduleTitle, modulePageId), object :
-            ResultListener<ResponseHandler<*>>(){
+            ResultListener<ResponseHandler<*>>{
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

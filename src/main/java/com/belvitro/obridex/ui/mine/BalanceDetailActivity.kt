@@ -81,7 +81,7 @@ class BalanceDetailActivity: BaseActivity() {
         }
         refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 // A pull-to-refresh always restarts paging from the first page.
                 pageNum = 1
                 loadDetails(pageNum)
@@ -93,7 +93,7 @@ class BalanceDetailActivity: BaseActivity() {
                     pageNum += 1
                     loadDetails(pageNum)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -137,7 +137,7 @@ class BalanceDetailActivity: BaseActivity() {
     }
 
     private fun loadWithdrawalAssets() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(CashierApi.getWithdrawalAssets(1), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>(){
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(1), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>{
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<WithdrawalAssetsBean>
@@ -170,7 +170,7 @@ class BalanceDetailActivity: BaseActivity() {
         if (pageNum == 1) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().send(CashierApi.getAccountTransactionRecords(accountNo, pageNum), object : ResultListener<ResponseHandler<MutableList<AssetsDetailBean>>>(){
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getAccountTransactionRecords(accountNo, pageNum), object : ResultListener<ResponseHandler<MutableList<AssetsDetailBean>>>{
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<MutableList<AssetsDetailBean>>
@@ -206,14 +206,14 @@ class BalanceDetailActivity: BaseActivity() {
                     this@BalanceDetailActivity.pageNum = resultData.page.pageNum
                     totalCount = resultData.page.count
                     pageLimit = resultData.page.limit
-                    refreshLayout?.y()
-                    refreshLayout?.D(500)
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishRefresh(500)
                 } else {
                     recyclerView?.visibility = View.VISIBLE
                     emptyLayout?.visibility = View.GONE
 
-                    refreshLayout?.B(false)
-                    refreshLayout?.C()
+                    refreshLayout?.finishLoadMore(false)
+                    refreshLayout?.finishLoadMore()
                 }
             }
 
@@ -223,8 +223,8 @@ class BalanceDetailActivity: BaseActivity() {
                 dismissProgressDialog()
                 recyclerView?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
-                refreshLayout?.B(false)
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore(false)
+                refreshLayout?.finishLoadMore()
                 showNetFailure(e)
             }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.RecordAdapter
 import com.belvitro.obridex.bean.RecordBean
@@ -52,13 +52,13 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.getInstance().setParams(buildRequestParams(cardId, page), object : ResultListener<ResponseHandler<MutableList<T>>>() {
+        addHttpHandler(HttpManager.getInstance().setParams(buildRequestParams(cardId, page), object : ResultListener<ResponseHandler<MutableList<T>>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 // Roll back the page so that the next load-more asks for the same page again. This
                 // keeps page at 1 or above.
                 if (page > 1) page--
-                refreshLayout.C()
-                refreshLayout.y()
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
                 dismissProgressDialog()
                 // This is true only when the adapter exists and holds no rows. The error view then
                 // replaces the empty list, while rows already shown stay in place and the failure
@@ -80,8 +80,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                     // A response rejected by the server undoes the page step, the same as a
                     // network failure.
                     if (page > 1) page--
-                    refreshLayout.C()
-                    refreshLayout.y()
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                     dismissProgressDialog()
                     // Rows already shown stay visible; the empty view appears only when nothing
                     // has been loaded.
@@ -108,8 +108,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = RecordAdapter(ArrayList())
         recyclerView.adapter = adapter
-        refreshLayout.P(true)
-        refreshLayout.O(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableAutoLoadMore(true)
     }
 
     override fun initData(v: View) {
@@ -117,8 +117,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout.U { refresh -> onRefresh(refresh) }
-        refreshLayout.T { load -> onLoadMore(load) }
+        refreshLayout.setOnRefreshListener { refresh -> onRefresh(refresh) }
+        refreshLayout.setOnLoadMoreListener { load -> onLoadMore(load) }
         adapter?.setOnItemClickListener { baseQuickAdapter, view, position ->
             onItemClick(baseQuickAdapter, view, position)
         }
@@ -128,15 +128,15 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
 
     }
 
-    private fun onRefresh(layout: j_2) {
-        refreshLayout.a(false)
+    private fun onRefresh(layout: RefreshLayout) {
+        refreshLayout.setNoMoreData(false)
         // A refresh always restarts from the first page, whatever page was reached by loading
         // more.
         page = 1
         loadRecords(false)
     }
 
-    private fun onLoadMore(layout: j_2) {
+    private fun onLoadMore(layout: RefreshLayout) {
         page++
         loadRecords(false)
     }
@@ -222,14 +222,14 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         // The first page replaces the list; any later page is appended to it.
         if (page == 1) {
             adapter?.setNewInstance(recordList)
-            refreshLayout.C()
+            refreshLayout.finishLoadMore()
         } else {
             adapter?.addData(recordList)
             adapter?.notifyDataSetChanged()
-            refreshLayout.y()
+            refreshLayout.finishRefresh()
         }
         // more can be loaded while fewer items than the total are shown
-        adapter?.data?.size?.let { refreshLayout.Q(it < totalCount) }
+        adapter?.data?.size?.let { refreshLayout.setEnableLoadMore(it < totalCount) }
         if (adapter?.data?.isNotEmpty() == false) {
             showEmpty()
         } else {

@@ -146,7 +146,7 @@ class DebitCardListActivity : BaseActivity() {
 
     private fun loadCards(needLoading: Boolean) {
         if (needLoading) showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CashierApi.getDebitCardList(), object : ResultListener<ResponseHandler<List<DebitCardBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardList(), object : ResultListener<ResponseHandler<List<DebitCardBean>>> {
             override fun onSuccess(response: ResponseInfo, resultData: ResponseHandler<List<DebitCardBean>>) {
                 dismissProgressDialog()
                 // Rows are replaced only when handleServerError passes; on a server error the old
@@ -171,7 +171,7 @@ class DebitCardListActivity : BaseActivity() {
         // With no card pressed yet, nothing is sent and no progress dialog is shown.
         val card = selectedCard ?: return
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CashierApi.unbindBankCard(card.xrefNo), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.unbindBankCard(card.xrefNo), object : ResultListener<ResponseHandler<*>> {
             override fun onSuccess(response: ResponseInfo, resultData: ResponseHandler<*>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {

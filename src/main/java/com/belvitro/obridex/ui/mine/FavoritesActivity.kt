@@ -87,16 +87,16 @@ class FavoritesActivity : BaseActivity() {
             }
         })
         emptyRefreshView?.setOnClickListener(this@FavoritesActivity)
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             // Load-more is turned back on here, because reaching the end of the recommendations
             // turned it off.
-            refreshLayout?.a(false)
+            refreshLayout?.setNoMoreData(false)
             // A refresh reloads favorites from page 1 and resets the goods cursor. Recommendations
             // then restart at page 1 once favorites are used up, and the header is added again.
             goodsPage = 0
             loadFavorites(false, 1)
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // Favorites pages hold 10 items each, so more favorites remain while page * 10 <
             // totalCount. With 25 favorites, pages 1 to 3 load first, and only after that does
             // paging switch to recommendations.
@@ -149,12 +149,11 @@ class FavoritesActivity : BaseActivity() {
         showProgressDialog()
         // The handler is registered with the activity so the request can be tracked for its
         // lifetime.
-        val httpHandler = HttpClient.getInstance()
-            .send(ShopApiRequests.modifyFavorite(itemId!!, isPublic = "n"),
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.modifyFavorite(itemId!!, isPublic = "n"),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e1: HttpException, s: String?) {
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e1)
                         dismissProgressDialog()
                     }
@@ -204,8 +203,7 @@ class FavoritesActivity : BaseActivity() {
     /** 加载收藏列表 **/
     private fun loadFavorites(isShowProgress: Boolean, pageNum: Int) {
         if (isShowProgress) showProgressDialog()
-        val httpHandler = HttpClient.getInstance()
-            .send(ShopApiRequests.intKeyRequest(pageNum), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.intKeyRequest(pageNum), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
                     // The full-screen error view replaces the list only when page 1 is already
                     // loaded. The page cursor is still 0 before the first success, so a failed
@@ -216,8 +214,8 @@ class FavoritesActivity : BaseActivity() {
                     }
                     // The refresh and load-more indicators are ended on every outcome, so neither
                     // spinner stays visible.
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e1)
                     dismissProgressDialog()
                 }
@@ -260,8 +258,8 @@ class FavoritesActivity : BaseActivity() {
                             loadGoods(1)
                         }
                     }
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     dismissProgressDialog()
                 }
 
@@ -271,11 +269,10 @@ class FavoritesActivity : BaseActivity() {
 
     /** 加载商品推荐 **/
     private fun loadGoods(pageNum: Int) {
-        val httpHandler = HttpClient.getInstance()
-            .send(ShopApiRequests.integerListRequest(pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.integerListRequest(pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(e1)
                 }
 
@@ -297,11 +294,11 @@ class FavoritesActivity : BaseActivity() {
                         // Recommendation pages hold 12 items each. With 30 goods, page 3 gives 36
                         // >= 30, so load-more is turned off after the third page.
                         if (goodsPage * 12 >= goodsTotalCount) {
-                            refreshLayout?.c()
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
                         }
                     }
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
 
             })
@@ -311,8 +308,7 @@ class FavoritesActivity : BaseActivity() {
     /** 添加购物车 **/
     private fun addToCart(itemId: String?) {
         showProgressDialog()
-        val httpHandler = HttpClient.getInstance()
-            .send(ShopApiRequests.addCartItemAddition(CartRequest(itemId, 1, getSourceInfo(4))),
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.addCartItemAddition(CartRequest(itemId, 1, getSourceInfo(4))),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e1: HttpException, s: String?) {
                         dismissProgressDialog()

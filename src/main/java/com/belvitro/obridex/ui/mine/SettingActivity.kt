@@ -379,8 +379,7 @@ class SettingActivity : BaseActivity() {
         // manual tap on the version row shows errors, the update dialog or the "newest" toast.
         val appLastVersionRequest = ShopRequestFactory.getAppLastVersion(true)
         addHttpHandler(
-            HttpClient.getInstance()
-                .request<ResponseHandler<VersionBean?>>(
+            HttpClient.getInstance().post<ResponseHandler<VersionBean?>>(
                     appLastVersionRequest,
                     object : ResultListener<ResponseHandler<VersionBean?>> {
                         override fun onFailure(e: HttpException, message: String?) {
@@ -538,8 +537,7 @@ class SettingActivity : BaseActivity() {
     private fun requestLogoutApi() {
         val logoutRequest = CustomerApi.logout()
         addHttpHandler(
-            HttpClient.getInstance()
-                .request<ResponseHandler<*>>(logoutRequest, LogoutCallback())
+            HttpClient.getInstance().post<ResponseHandler<*>>(logoutRequest, LogoutCallback())
         )
     }
 

@@ -13,6 +13,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Shows the user's balance, cash reward, bonus, voucher count and coins. Amounts read "— —" when
@@ -94,47 +95,47 @@ class UserCenterAssetsFragment : BaseFragment() {
             // enter animation instead of the target page.
             R.id.ll_assets, R.id.ll_balance -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/assets").A()
+                    ARouter.getInstance().build("/home/mine/assets").navigation()
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                    postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/login/login")
+                    postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    postcard.navigation()
                 }
             }
             R.id.ll_cash -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/cash/invite/main").A()
+                    ARouter.getInstance().build("/home/cash/invite/main").navigation()
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                    postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/login/login")
+                    postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    postcard.navigation()
                 }
             }
             R.id.ll_bonus -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/assets/non_withdrawal").A()
+                    ARouter.getInstance().build("/home/mine/assets/non_withdrawal").navigation()
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                    postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/login/login")
+                    postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    postcard.navigation()
                 }
             }
             R.id.ll_coupon -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/vouchers").A()
+                    ARouter.getInstance().build("/home/mine/vouchers").navigation()
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                    postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/login/login")
+                    postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    postcard.navigation()
                 }
             }
             R.id.ll_coins -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/coins/check_in").A()
+                    ARouter.getInstance().build("/home/mine/coins/check_in").navigation()
                 } else {
-                    val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                    postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/login/login")
+                    postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    postcard.navigation()
                 }
             }
         }

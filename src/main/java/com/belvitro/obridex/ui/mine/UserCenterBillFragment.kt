@@ -23,6 +23,7 @@ import com.belvitro.obridex.weight.dialog.CustomBottomSheetDialog
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 用户中心的账单信息 Fragment
@@ -146,21 +147,21 @@ class UserCenterBillFragment : BaseFragment() {
                     // The same two conditions that pick the tip6 prompt in updateAuthStatus decide
                     // this route, so a pre-credit or status "2" user skips the status bean.
                     if (authStatus?.flgPreCredit == "y" || authStatus?.applyStatus == "2") {
-                        g.b.a.a.b.a.d().a("/home/auth/main").A()
+                        ARouter.getInstance().build("/home/auth/main").navigation()
                     } else {
                         // The status bean is only passed on when it exists and the 5555 permission
                         // check passes; otherwise the plain route is used.
                         if (authStatus != null && hasPermission(5555, false)) {
-                            g.b.a.a.b.a.d()
+                            ARouter.getInstance()
                                 .a("/home/auth/main_msg")
                                 .P("status_bean", authStatus)
                                 .A()
                         } else {
-                            g.b.a.a.b.a.d().a("/home/auth/main").A()
+                            ARouter.getInstance().build("/home/auth/main").navigation()
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d()
+                    ARouter.getInstance()
                         .a("/home/login/login")
                         .J("auth_jump_flag", true)
                         .A()
@@ -187,7 +188,7 @@ class UserCenterBillFragment : BaseFragment() {
                         }
                         // 打开账单详情
                         AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
-                        g.b.a.a.b.a.d()
+                        ARouter.getInstance()
                             .a("/home/bill/main")
                             .T("cardId", bill.cardId)
                             .T("currentMonth", currentMonth)
@@ -195,7 +196,7 @@ class UserCenterBillFragment : BaseFragment() {
                             .A()
                     }
                     2 -> {
-                        g.b.a.a.b.a.d()
+                        ARouter.getInstance()
                             .a("/home/mine/bill_quota")
                             .P("extra_key_bean", creditBean)
                             .A()
@@ -242,7 +243,7 @@ class UserCenterBillFragment : BaseFragment() {
             }
         } else {
             // 没登录就去登录
-            g.b.a.a.b.a.d().a("/home/login/login").V(R.anim.activity_enter, R.anim.activity_origin).A()
+            ARouter.getInstance().build("/home/login/login").withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
         }
     }
 
@@ -597,7 +598,7 @@ class UserCenterBillFragment : BaseFragment() {
         }
         // 打开账单详情
         AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
-        g.b.a.a.b.a.d()
+        ARouter.getInstance()
             .a("/home/bill/main")
             .T("cardId", bill.cardId)
             .T("currentMonth", currentMonth)

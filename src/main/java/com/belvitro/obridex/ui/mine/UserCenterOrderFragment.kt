@@ -32,6 +32,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class UserCenterOrderFragment : BasePaymentFragment() {
     private var orderLayout: LinearLayout? = null
@@ -134,15 +136,15 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 when (it.orderStatus) {
                     2 -> {
                         //待支付
-                        g.b.a.a.b.a.d().a("/home/order/order_detail")
+                        ARouter.getInstance().build("/home/order/order_detail")
                             .apply {
                                 T("orderId", it.orderId)
                                 A()
                             }
                     }
 
-                    16 -> g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
-                        T(
+                    16 -> ARouter.getInstance().build("/home/h5/default_web").apply {
+                        withString(
                             "url",
                             NetConfig.m1Url + "/m/personalCenter/logistics/details?codShopNo=${it.merchantNo}&codOrderId=${it.orderId}&lang=${
                                 LocalizedStrings.getLanguageTag()
@@ -152,8 +154,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                     }
 
                     32 -> {
-                        g.b.a.a.b.a.d().a("/home/comment/submit").apply {
-                            T("orderId", it.orderId)
+                        ARouter.getInstance().build("/home/comment/submit").apply {
+                            withString("orderId", it.orderId)
                             A()
                         }
                     }
@@ -208,8 +210,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                             }
                         }
 
-                        16 -> g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
-                            T(
+                        16 -> ARouter.getInstance().build("/home/h5/default_web").apply {
+                            withString(
                                 "url",
                                 NetConfig.m1Url + "/m/personalCenter/logistics/details?codShopNo=${it.merchantNo}&codOrderId=${it.orderId}&lang=${
                                     LocalizedStrings.getLanguageTag()
@@ -219,8 +221,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         }
 
                         32 -> {
-                            g.b.a.a.b.a.d().a("/home/comment/submit").apply {
-                                T("orderId", it.orderId)
+                            ARouter.getInstance().build("/home/comment/submit").apply {
+                                withString("orderId", it.orderId)
                                 A()
                             }
                         }
@@ -371,13 +373,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // Every order shortcut checks for a user token first. Without one, it opens login
                 // with the enter animation instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             A()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -385,7 +387,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             R.id.tv_pay -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             // The indexPage values 1, 2, 3 and 5 choose the starting tab of the
                             // order list. Reviews use their own route instead of an order-list
@@ -394,8 +396,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                             A()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -403,14 +405,14 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             R.id.tv_ship -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             T("indexPage", "2")
                             A()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -418,14 +420,14 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             R.id.tv_receive -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             T("indexPage", "3")
                             A()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -433,11 +435,11 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             R.id.tv_review -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/comment/center")
-                        .A()
+                    ARouter.getInstance().build("/home/mine/comment/center")
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -445,14 +447,14 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             R.id.tv_after_sale -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             T("indexPage", "5")
                             A()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
                         A()
                     }
                 }
@@ -506,7 +508,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
         showProgressDialog()
         // The progress dialog is dismissed on both success and failure. A successful cancel reuses
         // the refresh path from onOrderAlreadyPaid.
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.cancelOrder(orderId, cancelReason, cancelRemark), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cancelOrder(orderId, cancelReason, cancelRemark), object : ResultListener<ResponseHandler<*>> {
 
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
@@ -535,7 +537,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
             return
         }
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>?>{
 
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -552,7 +554,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // paid. The app opens the result page and skips analytics and the cashier.
                         if (!dataResult.invoiceNoList.isNullOrEmpty()) {
                             //跳转到支付成功页面
-                            g.b.a.a.b.a.d().a("/home/payment/payment_result")
+                            ARouter.getInstance().build("/home/payment/payment_result")
                                 .apply {
                                     U("orderIdList", orderIds)
                                     U(
@@ -571,7 +573,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // The native cashier is used when nativeStatus is "y". Otherwise the web
                         // cashier is opened with redirectURL.
                         if (dataResult.nativeStatus == "y") {
-                            g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
+                            ARouter.getInstance().build("/home/main/product/new_cashier")
                                 .apply {
                                     T("parent_order_id", dataResult.parentOrderId)
                                     A()
@@ -593,7 +595,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // An empty redirect URL opens nothing. When it is present, dataList[0] is
                         // read again here, which assumes dataList is not empty.
                         if (!TextUtils.isEmpty(redirectUrl)) {
-                            g.b.a.a.b.a.d().a("/home/main/product/cashier")
+                            ARouter.getInstance().build("/home/main/product/cashier")
                                 .apply {
                                     T("redirectURL", redirectUrl)
                                     T("urlParameter", urlParameter)
@@ -625,7 +627,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
      */
     private fun openFinalPaymentConfirm(orderId: String) {
         // No progress dialog is shown before this request, yet both callbacks dismiss one.
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>?>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>?> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<FinalPaymentBean?>
@@ -635,8 +637,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // server's FinalPaymentBean is passed on as the "finalPayment" extra.
                 if (resultData.handleServerError()) {
                     //跳转到尾款弹窗
-                    g.b.a.a.b.a.d().a("/home/deposit_final/order_confirm").apply {
-                        T("orderId", orderId)
+                    ARouter.getInstance().build("/home/deposit_final/order_confirm").apply {
+                        withString("orderId", orderId)
                         P("finalPayment", resultData.data)
                         A()
                     }

@@ -30,6 +30,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.math.BigDecimal
+import com.alibaba.android.arouter.launcher.ARouter
 
 class UserWishingTreeFragment : BaseFragment() {
     private var vClickView:View?=null
@@ -97,7 +98,7 @@ class UserWishingTreeFragment : BaseFragment() {
             // nothing.
             val dataItem = wishingTreeAdapter?.data?.getOrNull(position)
             if (null != dataItem) {
-                g.b.a.a.b.a.d().a("/home/tree/home/mine").A()
+                ARouter.getInstance().build("/home/tree/home/mine").navigation()
             }
         }
     }
@@ -130,9 +131,9 @@ class UserWishingTreeFragment : BaseFragment() {
     }
 
     private fun requestTreeEntrance() {
-        val request = HttpManager.HttpClient.getInstance().sendRequest(
+        val request = HttpManager.getInstance().post(
             WishTreeApi.instance.getEntranceItems(),
-            object : ResultListener<ResponseHandler<TreeEntranceBean?>?>() {
+            object : ResultListener<ResponseHandler<TreeEntranceBean?>?> {
                 override fun onFailure(httpException: HttpException, s: String?) {
                     showNetFailure(httpException)
                 }
@@ -356,7 +357,7 @@ class UserWishingTreeFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         if (v.id == R.id.v_click) {
             AnalysisLogFileUtils.logBusinessEventDefault("wishtreebci", PageAnalyzer.getHostTitle(this));
-            g.b.a.a.b.a.d().a("/home/tree/home/mine").A()
+            ARouter.getInstance().build("/home/tree/home/mine").navigation()
         }
     }
 

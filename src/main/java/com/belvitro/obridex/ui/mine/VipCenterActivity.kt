@@ -32,6 +32,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 class VipCenterActivity : BaseActivity() {
 
@@ -97,7 +99,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun initData() {
         // This is the height used to size the spacer view and the header row.
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // Reassigning layoutParams, not only changing the height field, makes the view request a
         // new layout.
         statusTopView?.layoutParams = statusTopView?.layoutParams?.apply {
@@ -112,9 +114,9 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchUserMessage() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CustomerApi.instance.vipRankDetails,
-                object : ResultListener<ResponseHandler<VipMessageBean?>>() {
+                object : ResultListener<ResponseHandler<VipMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<VipMessageBean?>
@@ -153,9 +155,9 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchHomeBlocks() {
         val pageCode = "Member_page"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.instance.cachedHomepageRequestDefaults(pageCode, 1),
-                object : ResultListener<ResponseHandler<NewHomeDataBean?>>() {
+                object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<NewHomeDataBean?>
@@ -234,9 +236,9 @@ class VipCenterActivity : BaseActivity() {
 
     private fun fetchBenefits() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CustomerApi.instance.vipBenefitsConfig,
-                object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>>() {
+                object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<VipBenefitsBean>?>
@@ -283,9 +285,9 @@ class VipCenterActivity : BaseActivity() {
 
     private fun fetchLevelCards() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CustomerApi.instance.getVipRankList(2),
-                object : ResultListener<ResponseHandler<MutableList<VipLevelCardBean>?>>() {
+                object : ResultListener<ResponseHandler<MutableList<VipLevelCardBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<VipLevelCardBean>?>
@@ -334,6 +336,6 @@ class VipCenterActivity : BaseActivity() {
      * The color and btnBlack arguments are ignored; the status bar is always set the same way.
      */
     override fun setStatusBar(color: Int, btnBlack: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 }

@@ -23,7 +23,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
+import StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * describe: VIP成长值页面页面
@@ -171,9 +172,9 @@ class VipGrowActivity : BaseActivity() {
 
     private fun showChangeDialog() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipGrowthChange,
-            object : ResultListener<ResponseHandler<VipGrowBean?>>() {
+            object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -199,9 +200,9 @@ class VipGrowActivity : BaseActivity() {
 
     private fun loadRankInfo() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipRankDetails,
-            object : ResultListener<ResponseHandler<VipMessageBean?>>() {
+            object : ResultListener<ResponseHandler<VipMessageBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -239,9 +240,9 @@ class VipGrowActivity : BaseActivity() {
     private fun loadGrowData() {
         // Unlike the other requests, this one opens no progress dialog of its own; its dismiss
         // calls close the dialog opened by loadRankInfo, which is started just before it.
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipGrowthAverage,
-            object : ResultListener<ResponseHandler<VipGrowBean?>>() {
+            object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 @SuppressLint("SetTextI18n")
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()

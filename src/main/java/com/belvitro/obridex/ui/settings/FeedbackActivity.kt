@@ -32,6 +32,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager as HttpClient
 import java.io.File
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 意见反馈
@@ -326,10 +327,10 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
             images = images.substring(0, images.length - 1)
         }
         addHttpHandler(
-                HttpClient.getInstance().request(CustomerApi.instance.submitFeedback(
+                HttpClient.getInstance().post(CustomerApi.instance.submitFeedback(
                         contact, feedbackType, contentEt.text.toString().trim(), images),
                         object :
-                        ResultListener<ResponseHandler<VersionBean>>() {
+                        ResultListener<ResponseHandler<VersionBean>> {
                             override fun onFailure(e: HttpException, toastMsg: String?) {
                                 showNetFailure(e)
                                 dismissProgressDialog()
@@ -345,8 +346,8 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
                                 // entered data stays on screen.
                                 if (resultData.handleServerError()) {
                                     // 跳转反馈成功页面
-                                    g.b.a.a.b.a.d().a("/home/mine/setting/feedback_success")
-                                        .T("coinsValue", coinsValue).A()
+                                    ARouter.getInstance().build("/home/mine/setting/feedback_success")
+                                        .withString("coinsValue", coinsValue).navigation()
                                     finish()
                                 }
                             }

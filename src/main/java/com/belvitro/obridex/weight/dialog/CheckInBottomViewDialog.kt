@@ -24,6 +24,7 @@ import com.belvitro.obridex.utils.SessionCacheHelper
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.obridex.baselib.utils.ClickUtil
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 签到任务弹窗列表
@@ -167,7 +168,7 @@ class CheckInBottomViewDialog :
             // 完成评价
             "INTE_EVALUATE" -> {
                 logTaskClick(position, "orderbci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/order/order_list")
                     .A()
             }
@@ -175,7 +176,7 @@ class CheckInBottomViewDialog :
             // 完成信用评分
             "INTE_CREDIT_COMPLETE" -> {
                 logTaskClick(position, "creditbci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/auth/main")
                     .A()
             }
@@ -220,7 +221,7 @@ class CheckInBottomViewDialog :
             // 补充个人信息
             "INTE_PERFECTING_PERSON" -> {
                 logTaskClick(position, "replenishbci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/mine/user_center")
                     .A()
             }
@@ -228,7 +229,7 @@ class CheckInBottomViewDialog :
             // 绑定社交账号
             "INTE_BIND_SOCIAL" -> {
                 logTaskClick(position, "bindbci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/mine/settings/social")
                     .A()
             }
@@ -236,7 +237,7 @@ class CheckInBottomViewDialog :
             // 完善信用
             "INTE_PERFECTING_CREDIT" -> {
                 logTaskClick(position, "CREDIT")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/auth/main")
                     .A()
             }
@@ -244,7 +245,7 @@ class CheckInBottomViewDialog :
             // 社区贴文
             "CMS_POST_CONTENT" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/main/community")
                     .A()
             }
@@ -252,7 +253,7 @@ class CheckInBottomViewDialog :
             // 社区点赞
             "CMS_LIKE" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/main/community")
                     .A()
             }
@@ -260,7 +261,7 @@ class CheckInBottomViewDialog :
             // 社区评论
             "CMS_POST_COMMENT" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/main/community")
                     .A()
             }
@@ -274,7 +275,7 @@ class CheckInBottomViewDialog :
             // 社区每日阅读
             "CMS_READ_ARTICLES_DAILY" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/main/community")
                     .A()
             }
@@ -282,7 +283,7 @@ class CheckInBottomViewDialog :
             // 同步到社区
             "CMS_SYNC_TO_COMMUNITY" -> {
                 logTaskClick(position, "orderbci")
-                g.b.a.a.b.a.d()
+                ARouter.getInstance()
                     .a("/home/order/order_list")
                     .A()
             }

@@ -12,6 +12,7 @@ import com.belvitro.obridex.bean.VipGrowBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import kotlin.math.abs
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Shows how the grow value changed between the previous and current period. The data comes from a
@@ -104,7 +105,7 @@ class VipGrowChangeBottomDialog : BaseDialogFragment() {
         tvBasisAdd?.setOnClickListener {
             // Rapid repeat taps are ignored, so the navigation call runs once per tap burst.
             if (!ClickUtil.getInstance().isFastClick(it)) {
-                g.b.a.a.b.a.d().a("/home/main/security/account").A()
+                ARouter.getInstance().build("/home/main/security/account").navigation()
             }
         }
 

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.LinearLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.e.g_2
-import com.scwang.smartrefresh.layout.e.i_2
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.thaifintech.obridex.R
 
 /**
@@ -96,14 +96,14 @@ open class RefreshToThisshopHeader : LinearLayout, g_2 {
     }
 
     override fun b(
-        refreshLayout: j_2,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
 
     }
 
-    override fun e(refreshLayout: j_2, success: Boolean): Int {
+    override fun e(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
@@ -111,11 +111,11 @@ open class RefreshToThisshopHeader : LinearLayout, g_2 {
         return false
     }
 
-    override fun h(refreshLayout: j_2, height: Int, maxDragHeight: Int) {
+    override fun h(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun c(refreshLayout: j_2, height: Int, maxDragHeight: Int) {
+    override fun c(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 

@@ -15,6 +15,7 @@ import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DistributionOrderListActivity : BaseDistributionActivity() {
     private lateinit var titleBar: CommonTitleBar
@@ -73,9 +74,9 @@ class DistributionOrderListActivity : BaseDistributionActivity() {
                 if (action == CommonTitleBar.actionLeftButton()) {
                     finish()
                 } else if (action == CommonTitleBar.actionRightText()) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    postcard.T("url", NetConfig.m1Url + "/m/distribution/orderexplain")
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                    postcard.withString("url", NetConfig.m1Url + "/m/distribution/orderexplain")
+                    postcard.navigation()
                 }
             }
         })

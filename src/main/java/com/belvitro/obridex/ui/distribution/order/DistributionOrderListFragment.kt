@@ -24,6 +24,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DistributionOrderListFragment : BaseFragment() {
     private var adapter: DistributionOrderAdapter? = null
@@ -57,29 +58,29 @@ class DistributionOrderListFragment : BaseFragment() {
 
     override fun initListeners(v: View) {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun A(layout: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 pageNum = 1
                 // Re-enables load-more after a refresh, since an earlier last page may have turned
                 // it off.
-                layout.a(false)
+                layout.setNoMoreData(false)
                 requestOrders(pageNum)
             }
 
-            override fun m(layout: RefreshLayout) {
+            override fun onLoadMore(layout: RefreshLayout) {
                 // Loads another page while the page size is below the total count
                 if (limit < count) {
                     pageNum += 1
                     requestOrders(pageNum)
                 } else {
-                    layout.c()
+                    layout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
         adapter?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as DistributionOrderListBean
-            val postcard = g.b.a.a.b.a.d().a("/home/main/distribution/detail")
-            postcard.T("itemId", item.skuId)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/main/distribution/detail")
+            postcard.withString("itemId", item.skuId)
+            postcard.navigation()
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_copy) {
@@ -115,15 +116,15 @@ class DistributionOrderListFragment : BaseFragment() {
         // A non-numeric status would throw here; the activity only passes "0", "4", "8", "16" or
         // "1".
         val request = ShopApiRequests.intRequestDefaults(status.toInt(), targetPage)
-        addHttpHandler(HttpManager.getInstance().execute(request, object : ResultListener<ResponseHandler<List<DistributionOrderListBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<DistributionOrderListBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 // Undoes the increment made by load-more so the failed page can be retried; page 1
                 // is never lowered below 1.
                 if (pageNum > 1) pageNum -= 1
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout.C()
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishLoadMore(false)
             }
 
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<List<DistributionOrderListBean>>) {
@@ -143,10 +144,10 @@ class DistributionOrderListFragment : BaseFragment() {
                     } else {
                         if (data == null || data.isEmpty()) {
                             // An empty later page ends load-more for this list.
-                            refreshLayout.c()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             adapter?.addData(data)
-                            refreshLayout.y()
+                            refreshLayout.finishRefresh()
                         }
                     }
                     // Adopts the server's paging values, so later load-more checks use its count
@@ -156,11 +157,11 @@ class DistributionOrderListFragment : BaseFragment() {
                     limit = result.page.limit
                 } else {
                     if (pageNum > 1) pageNum -= 1
-                    refreshLayout.B(false)
+                    refreshLayout.finishLoadMore(false)
                 }
                 // Ends the refresh spinner on every successful response, whether or not the server
                 // reported an error.
-                refreshLayout.C()
+                refreshLayout.finishLoadMore()
             }
         }))
     }
@@ -169,7 +170,7 @@ class DistributionOrderListFragment : BaseFragment() {
         // Clears old rows so the empty view is shown alone; load-more is then ended because there
         // is nothing to page.
         adapter?.setNewData(null)
-        refreshLayout.c()
+        refreshLayout.finishLoadMoreWithNoMoreData()
         adapter?.setEmptyView(R.layout.empty_distribution_income_order_list_layout)
         val ivImg : ImageView? = adapter?.emptyLayout?.findViewById(R.id.iv_img)
         val tvTitle : TextView? = adapter?.emptyLayout?.findViewById(R.id.tv_title)

@@ -25,6 +25,9 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.distribution.dialog.SearchTypeMenuPopup
 import com.belvitro.obridex.weight.FlowLayout
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.statusbar.util.StatusBarUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Searches either goods or shops. Only goods searches are recorded in keyword history, and the
@@ -85,17 +88,17 @@ class DistributionSearchActivity: BaseActivity() {
                                 // read and clear.
                                 entity.type = 1
                                 KeywordHistoryCache.getInstance().saveType1Entity(entity)
-                                g.b.a.a.b.a.d().a("/home/main/distribution/product_list")
-                                    .N("channelType", 0)
-                                    .T("searchTitle", searchText)
-                                    .A()
+                                ARouter.getInstance().build("/home/main/distribution/product_list")
+                                    .withInt("channelType", 0)
+                                    .withString("searchTitle", searchText)
+                                    .navigation()
                                 // Refreshes the panel so the keyword just saved appears at once.
                                 showHistory()
                             }
                             1 -> {
-                                g.b.a.a.b.a.d().a("/home/main/distribution/shop_list")
-                                    .T("searchTitle", searchText)
-                                    .A()
+                                ARouter.getInstance().build("/home/main/distribution/shop_list")
+                                    .withString("searchTitle", searchText)
+                                    .navigation()
                             }
                         }
                         // The box is cleared after either search type, which also hides the clear
@@ -175,7 +178,7 @@ class DistributionSearchActivity: BaseActivity() {
      * The resId and isLightStatus arguments are ignored here.
      */
     override fun setStatusBar(resId: Int, isLightStatus: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {
@@ -184,7 +187,7 @@ class DistributionSearchActivity: BaseActivity() {
 
     override fun initData() {
         // The placeholder view is sized to the status bar height so content starts below it.
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val layoutParams = vStatusBar.layoutParams
         layoutParams?.let {
             it.height = statusBarHeight
@@ -249,17 +252,17 @@ class DistributionSearchActivity: BaseActivity() {
             view.text = history.value
             view.maxLines =  1
             view.ellipsize = TextUtils.TruncateAt.END
-            view.setTextColor(g.q.a.e.a.a.a(this, R.color._FF666666))
+            view.setTextColor(ContextCompat.getColor(this, R.color._FF666666))
             view.gravity = Gravity.CENTER
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(this, 15f))
             view.setBackgroundResource(R.drawable.shape_solid_f6f6f6_corners_3dp)
             // A tapped chip always opens a goods search with channelType 0, whatever the current
             // tab, and adds no new history entry.
             view.setOnClickListener {
-                g.b.a.a.b.a.d().a("/home/main/distribution/product_list")
-                    .N("channelType", 0)
-                    .T("searchTitle", history.value)
-                    .A()
+                ARouter.getInstance().build("/home/main/distribution/product_list")
+                    .withInt("channelType", 0)
+                    .withString("searchTitle", history.value)
+                    .navigation()
             }
             fblHistory.addView(view)
         }

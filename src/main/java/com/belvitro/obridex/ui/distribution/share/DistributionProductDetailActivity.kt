@@ -24,8 +24,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DistributionProductDetailActivity: BaseDistributionActivity() {
 
@@ -91,7 +91,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
         // With no itemId no request is sent, so the progress dialog shown in initData is never
         // dismissed by a callback.
         if (TextUtils.isEmpty(itemId)) return
-        addHttpHandler(HttpManager.getInstance().sendRequest(ShopApiRequests.stringTripleRequestDefaults(itemId), object :
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.stringTripleRequestDefaults(itemId), object :
                 ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -205,12 +205,12 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
             // until goodsBean has loaded.
             if (SettingsStore.getInstance().hasUserToken) {
                 goodsBean?.let {
-                    val postcard = a.d().a("/home/main/distribution/detail/share/product")
-                    postcard.P("goodsBean", it)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/distribution/detail/share/product")
+                    postcard.withParcelable("goodsBean", it)
+                    postcard.navigation()
                 }
             } else {
-                a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         }
     }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.DistributionProductAdapter
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -25,6 +25,9 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * 商品列表
@@ -92,8 +95,8 @@ class DistributionProductListActivity : BaseActivity() {
         // started.
         tvSearch.setOnClickListener { finish() }
 
-        refreshLayout.V(object : e_2 {
-            override fun m(refreshLayout: j_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageSize holds the page limit from the last response, not the number of rows
                 // loaded. It stays 0 until the first success, so loading more is allowed only
                 // after a response reports more items than one page holds.
@@ -101,11 +104,11 @@ class DistributionProductListActivity : BaseActivity() {
                     pageNum ++
                     loadData(null, false)
                 } else{
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh resets to default sorting without the progress dialog, because
                 // the refresh header already shows progress.
                 sortByDefault(true, show = false)
@@ -116,7 +119,7 @@ class DistributionProductListActivity : BaseActivity() {
             val item = adapter.data[position] as GoodsDataListBean
             // Item clicks open the detail page whether or not a user token is present. Only the
             // earn button checks login.
-            g.b.a.a.b.a.d().a("/home/main/distribution/detail").T("itemId", item.itemId).A()
+            ARouter.getInstance().build("/home/main/distribution/detail").withString("itemId", item.itemId).navigation()
         }
         productAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_earn) {
@@ -125,9 +128,9 @@ class DistributionProductListActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     val item = adapter.data[position] as GoodsDataListBean
 
-                    g.b.a.a.b.a.d().a("/home/main/distribution/detail/share/product").T("itemId", item.itemId).A()
+                    ARouter.getInstance().build("/home/main/distribution/detail/share/product").withString("itemId", item.itemId).navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -156,7 +159,7 @@ class DistributionProductListActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, color, alpha)
+        StatusBarUtils.setColor(this, color, alpha)
     }
 
     override fun initData() {
@@ -236,7 +239,7 @@ class DistributionProductListActivity : BaseActivity() {
      */
     private fun loadData(tv: TextView? = null, isRefresh: Boolean = true, show: Boolean = true) {
         if (isRefresh) {
-            refreshLayout.a(false)
+            refreshLayout.setNoMoreData(false)
             pageNum = 1
             if (show) {
                 showProgressDialog()
@@ -249,9 +252,9 @@ class DistributionProductListActivity : BaseActivity() {
         } else {
             queryParams["typQuery"] = queryType.toString()
         }
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.mapSearchRequestDefaults(queryParams, pageNum),
-            object : ResultListener<ResponseHandler<NewProductListBean>>(){
+            object : ResultListener<ResponseHandler<NewProductListBean>>{
                 override fun onSuccess(t: ResponseInfo, result: ResponseHandler<NewProductListBean>) {
                     dismissProgressDialog()
                     if (result.handleServerError()) {
@@ -267,15 +270,15 @@ class DistributionProductListActivity : BaseActivity() {
                                 cslTab.visibility = View.VISIBLE
                                 productAdapter?.setNewData(dataList)
                             }
-                            refreshLayout.C()
+                            refreshLayout.finishLoadMore()
                         } else {
                             // An empty later page ends load-more for this list. Non-empty pages
                             // are appended after the existing rows.
                             if (dataList == null || dataList.isEmpty()) {
-                                refreshLayout.c()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
                                 productAdapter?.addData(dataList)
-                                refreshLayout.y()
+                                refreshLayout.finishRefresh()
                             }
                         }
                         // The server's page fields replace the local counters, and the load-more
@@ -291,8 +294,8 @@ class DistributionProductListActivity : BaseActivity() {
                         if (pageNum > 1) {
                             pageNum--
                         }
-                        refreshLayout.B(false)
-                        refreshLayout.C()
+                        refreshLayout.finishLoadMore(false)
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -300,8 +303,8 @@ class DistributionProductListActivity : BaseActivity() {
                     if (pageNum > 1) {
                         pageNum--
                     }
-                    refreshLayout.C()
-                    refreshLayout.B(false)
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishLoadMore(false)
                     showNetFailure(error)
                     dismissProgressDialog()
                 }
@@ -335,7 +338,7 @@ class DistributionProductListActivity : BaseActivity() {
         // The data is cleared before the empty view is set, so rows from an earlier sort do not
         // stay visible next to the empty layout.
         productAdapter?.setNewInstance(null)
-        refreshLayout.c()
+        refreshLayout.finishLoadMoreWithNoMoreData()
         productAdapter?.setEmptyView(R.layout.empty_distribution_shop_and_product_list_layout)
         val iv: ImageView? = productAdapter?.emptyLayout?.findViewById(R.id.iv_img)
         val tv: TextView? = productAdapter?.emptyLayout?.findViewById(R.id.tv_title)

@@ -185,7 +185,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             return
         }
         val goods = ShopApiRequests.stringTripleRequestDefaults(itemId)
-        addHttpHandler(HttpManager.instance.execute(goods, object: ResultListener<ResponseHandler<GoodsBean>> {
+        addHttpHandler(HttpManager.getInstance().post(goods, object: ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, message: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.DistributionShopAdapter
@@ -27,6 +27,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 功能：分销搜索 -分销商店列表
@@ -78,21 +79,21 @@ class DistributionShopListActivity : BaseActivity() {
     override fun initListeners(){
         ivReturn.setOnClickListener { onReturnClick(it) }
         tvSearch.setOnClickListener { onSearchClick(it) }
-        refreshLayout.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (!TextUtils.isEmpty(searchTitle)) {
                     loadShops(true, false)
                 }
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // More pages are requested only while limit < count. Both start at 0, so nothing
                 // is paged before the first successful response fills them in.
                 if (limit < count) {
                     pageNum++
                     loadShops(false, true)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -136,7 +137,7 @@ class DistributionShopListActivity : BaseActivity() {
                 null,
                 null
             )
-            refreshLayout.a(false)
+            refreshLayout.setNoMoreData(false)
             // A refresh always restarts at page 1. onSuccess relies on pageNum == 1 to replace the
             // list instead of appending to it.
             pageNum = 1
@@ -144,7 +145,7 @@ class DistributionShopListActivity : BaseActivity() {
                 showProgressDialog()
             }
         }
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.shopRequestDefaults(searchTitle, pageNum),
         object : ResultListener<ResponseHandler<MutableList<DistributionShopListBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
@@ -153,8 +154,8 @@ class DistributionShopListActivity : BaseActivity() {
                 if (pageNum > 1) { // 如果失败,则恢复当前的分页
                     pageNum--
                 }
-                refreshLayout.C()
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
 
                 dismissProgressDialog()
@@ -173,8 +174,8 @@ class DistributionShopListActivity : BaseActivity() {
                     if (pageNum > 1) { // 如果失败,则恢复当前的分页
                         pageNum--
                     }
-                    refreshLayout.B(false)
-                    refreshLayout.C()
+                    refreshLayout.finishLoadMore(false)
+                    refreshLayout.finishLoadMore()
                     return
                 }
                 val list = resultData.data
@@ -187,13 +188,13 @@ class DistributionShopListActivity : BaseActivity() {
                         // 空状态
                         showEmptyState()
                     }
-                    refreshLayout.C()
+                    refreshLayout.finishLoadMore()
                 } else { // 加载更多
                     if (list != null && list.isNotEmpty()) {
                         adapter?.addData(list)
-                        refreshLayout.y()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
 
@@ -212,7 +213,7 @@ class DistributionShopListActivity : BaseActivity() {
         // Clear the previous results before setting the empty view, so an earlier search's shops
         // do not stay on screen.
         adapter?.setNewData(null)
-        refreshLayout.c()
+        refreshLayout.finishLoadMoreWithNoMoreData()
         adapter?.setEmptyView(R.layout.empty_distribution_shop_and_product_list_layout)
 
         val ivImg = adapter?.emptyLayout?.findViewById<ImageView>(R.id.iv_img)
@@ -247,12 +248,12 @@ class DistributionShopListActivity : BaseActivity() {
                 // Opening the share page needs a logged-in user; without a token the login route
                 // is opened instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/distribution/detail/share/shop")
-                    postcard.T("shopId", item.shopId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/distribution/detail/share/shop")
+                    postcard.withString("shopId", item.shopId)
+                    postcard.navigation()
                 } else {
                     // 需要先登录
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }

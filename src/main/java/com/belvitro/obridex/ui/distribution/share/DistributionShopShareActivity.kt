@@ -56,7 +56,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
         val request = ShopApiRequests.queryDistShopInfo(shopId)
         // Both callbacks dismiss the progress dialog that initData shows, so the dialog closes on
         // failure and on success alike.
-        val httpHandler = HttpManager.getInstance().execute(request, object : ResultListener<ResponseHandler<DistributionShopListBean>>() {
+        val httpHandler = HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<DistributionShopListBean>> {
             override fun onFailure(httpException: HttpException, strMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)

@@ -383,7 +383,7 @@ class EffectiveActivity(
     private fun loadData(refresh: Boolean) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().sendRequest(
+            HttpClient.getInstance().post(
                 MmsApi.queryFirstPageEffectiveData(),
                 object : ResultListener<ResponseHandler<EffectiveDataBean>> {
                     override fun onFailure(error: HttpException, message: String?) {
@@ -476,7 +476,7 @@ class EffectiveActivity(
     private fun loadMoreProducts(label: String?, page: Int, pageSize: Int, position: Int) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().sendRequest(
+            HttpClient.getInstance().post(
                 MmsApi.queryEffectiveProducts(marketCode, label, page, pageSize),
                 object : ResultListener<ResponseHandler<List<EffectiveProductBean>>> {
                     override fun onFailure(error: HttpException, message: String?) {

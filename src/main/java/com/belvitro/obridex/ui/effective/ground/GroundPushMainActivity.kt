@@ -57,6 +57,10 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
 
 class GroundPushMainActivity : BaseOssActivity() {
 
@@ -266,7 +270,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 }
             }
         })
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             when (currentTab) {
                 0 -> activityFragment?.refreshData()
                 1 -> recordFragment?.refreshData()
@@ -327,7 +331,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -339,16 +343,16 @@ class GroundPushMainActivity : BaseOssActivity() {
             1 -> recordHasMore = hasMore
             2 -> teamHasMore = hasMore
         }
-        refreshLayout?.C()
-        refreshLayout?.y()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         if (currentTab == index) {
-            refreshLayout?.Q(hasMore)
+            refreshLayout?.setEnableLoadMore(hasMore)
         }
     }
 
     override fun initData() {
         statusBarView?.layoutParams = statusBarView?.layoutParams?.apply {
-            height = g.f.a.c.h(this@GroundPushMainActivity)
+            height = StatusBarUtils.getStatusBarHeight(this@GroundPushMainActivity)
         }
         applyTitleAlpha(0f)
         ImageLoader.loadDrawable(this, R.drawable.ic_ground_main_bg, bgImage)
@@ -405,7 +409,7 @@ class GroundPushMainActivity : BaseOssActivity() {
             }
             R.id.iv_ranking -> {
                 //奖金排行榜
-                g.b.a.a.b.a.d().a("/home/ground_push/banking").A()
+                ARouter.getInstance().build("/home/ground_push/banking").navigation()
             }
             R.id.iv_invite_bg -> {
                 //邀请
@@ -432,7 +436,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = true
                 recordTab?.isSelected = false
                 teamTab?.isSelected = false
-                refreshLayout?.Q(false)
+                refreshLayout?.setEnableLoadMore(false)
                 switchTab(0)
             }
             R.id.tv_record -> {
@@ -443,7 +447,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = false
                 recordTab?.isSelected = true
                 teamTab?.isSelected = false
-                refreshLayout?.Q(recordHasMore)
+                refreshLayout?.setEnableLoadMore(recordHasMore)
                 switchTab(1)
             }
             R.id.tv_team -> {
@@ -454,7 +458,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = false
                 recordTab?.isSelected = false
                 teamTab?.isSelected = true
-                refreshLayout?.Q(teamHasMore)
+                refreshLayout?.setEnableLoadMore(teamHasMore)
                 switchTab(2)
             }
         }
@@ -500,7 +504,7 @@ class GroundPushMainActivity : BaseOssActivity() {
      */
     private fun queryApplyResult(isApply: Boolean) {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getJoinActivityDetail(), object : ResultListener<ResponseHandler<GroundApplyResultBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getJoinActivityDetail(), object : ResultListener<ResponseHandler<GroundApplyResultBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundApplyResultBean>) {
                 if (result.handleServerError()) {
                     // A null payload ends the request here, after hiding the progress dialog.
@@ -617,7 +621,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         // Barrage paging asks for 50 items on the first page and 20 on each later page. The
         // has-more check in loadSuccess depends on exactly these two sizes, so change both places
         // together.
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getAwardRibbonList(nextPage, if (nextPage == 1) 50 else 20), object : ResultListener<ResponseHandler<MutableList<GroundPushBarrageBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAwardRibbonList(nextPage, if (nextPage == 1) 50 else 20), object : ResultListener<ResponseHandler<MutableList<GroundPushBarrageBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<MutableList<GroundPushBarrageBean>>) {
                 if (result.handleServerError()) {
                     loadSuccess(result)
@@ -640,7 +644,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         // A null data list adds nothing, but the page counter has already advanced. A missing
         // customer name is replaced with an empty string so "{T1}" never shows literally.
         result.data?.forEach { barrageBean ->
-            val changeTag = g.n.b.b.a("{T2}", NumberFormatter.formatMoney(barrageBean.prizeAmt), true).apply {
+            val changeTag = ChangeTagItem("{T2}", NumberFormatter.formatMoney(barrageBean.prizeAmt), true).apply {
                 s(color)
             }
             barrageBean.barrageStr = SpanTextFormatter.buildSpannableString(text.replace("{T1}", barrageBean.custName ?: ""), changeTag)
@@ -681,7 +685,7 @@ class GroundPushMainActivity : BaseOssActivity() {
 
 
     private fun loadConfig() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getActivityPageConfig(), object : ResultListener<ResponseHandler<GroundConfigBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getActivityPageConfig(), object : ResultListener<ResponseHandler<GroundConfigBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundConfigBean>) {
                 if (result.handleServerError()) {
                     result.data?.run {
@@ -706,7 +710,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     }
 
     private fun loadMonthReward() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundMonthBean>) {
                 if (result.handleServerError()) {
                     applyMonthBean(result.data)
@@ -729,38 +733,38 @@ class GroundPushMainActivity : BaseOssActivity() {
         //参加用户和活动奖金
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val selectText = NumberFormatter.formatMoney(bean?.participateTotal, false)
-        val tag1 = g.n.b.b.a("{T1}", selectText).apply {
+        val tag1 = ChangeTagItem("{T1}", selectText).apply {
             s(getColorCompat(R.color.cl_white))
             r(true)
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
         }
         SpanTextFormatter.setTextWithConfigArray(userNumText, "{T1} $useWord", tag1)
         val unitText = getString(R.string.currency)
-        val tag2 = g.n.b.b.a("{T1}", unitText).apply {
+        val tag2 = ChangeTagItem("{T1}", unitText).apply {
             r(true)
             s(getColorCompat(R.color.cl_white))
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         val number = NumberFormatter.formatMoney(bean?.bonusTotal, false)
-        val tag3 = g.n.b.b.a("{T2}", number, true).apply {
+        val tag3 = ChangeTagItem("{T2}", number, true).apply {
             s(getColorCompat(R.color.cl_white))
         }
-        val tag4 = g.n.b.b.a("{T3}", bean?.bonusUnit ?: "").apply {
+        val tag4 = ChangeTagItem("{T3}", bean?.bonusUnit ?: "").apply {
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         SpanTextFormatter.setTextWithConfigArray(rewardNumText, "{T1}{T2} {T3}", tag2, tag3, tag4)
         //最大金额
-        val tag5 = g.n.b.b.a("{T1}", getString(R.string.currency)).apply {
+        val tag5 = ChangeTagItem("{T1}", getString(R.string.currency)).apply {
             s(getColorCompat(R.color._FFF90033))
             r(true)
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 24f))
         }
-        val tag6 = g.n.b.b.a("{T2}", bean?.maxRewardAmt ?: "0").apply {
+        val tag6 = ChangeTagItem("{T2}", bean?.maxRewardAmt ?: "0").apply {
             s(getColorCompat(R.color._FFF90033))
             r(true)
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 38f))
         }
-        val tag7 = g.n.b.b.a("{T3}", "/$useWord.").apply {
+        val tag7 = ChangeTagItem("{T3}", "/$useWord.").apply {
             s(getColorCompat(R.color._FFF90033))
             r(true)
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
@@ -771,7 +775,7 @@ class GroundPushMainActivity : BaseOssActivity() {
             if (isNotEmpty()) {
                 val selectIndex = run {
                     val unit = getString(R.string.currency)
-                    val tag1 = g.n.b.b.a("{T}", unit).apply {
+                    val tag1 = ChangeTagItem("{T}", unit).apply {
                         t(DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
                     }
                     val constraintText = getLanguageString(R.string.ground_invite_scope, "ground_activity_InviteScope")
@@ -834,16 +838,16 @@ class GroundPushMainActivity : BaseOssActivity() {
         monthBean = bean
         //月度奖励
         val unitText = getString(R.string.currency)
-        val tag1 = g.n.b.b.a("{T1}", unitText, true).apply {
+        val tag1 = ChangeTagItem("{T1}", unitText, true).apply {
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 14f))
         }
         val number = bean?.thisMonthPrizeAmt ?: "0"
-        val tag2 = g.n.b.b.a("{T2}", number, true)
+        val tag2 = ChangeTagItem("{T2}", number, true)
         SpanTextFormatter.setTextWithConfigArray(bonusNumText, "{T1}{T2}", tag1, tag2)
         //月度好友
         val friend = bean?.thisMonthScore ?: "0"
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
-        val tag3 = g.n.b.b.a("{T}", friend, true).apply {
+        val tag3 = ChangeTagItem("{T}", friend, true).apply {
             t(DensityUtils.spToPx(this@GroundPushMainActivity, 20f))
         }
         SpanTextFormatter.setTextWithConfigArray(friendsNumText, "{T} $useWord", tag3)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GroundPushPastAdapter
 import com.belvitro.obridex.bean.GroundPushPastBean
@@ -67,7 +67,7 @@ class GroundPushPastActivity : BaseActivity() {
                 }
             }
         })
-        refreshLayout?.T { onRefresh(it) }
+        refreshLayout?.setOnLoadMoreListener { onRefresh(it) }
     }
 
     override fun initParams() {
@@ -91,13 +91,13 @@ class GroundPushPastActivity : BaseActivity() {
      * The argument is unused; every trigger loads the next page and appends to the adapter, it
      * never clears the list or resets page.
      */
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadData()
     }
 
     //加载数据
     private fun loadData() {
-        val handler = HttpManager.HttpClient.getInstance()
+        val handler = HttpManager.getInstance()
         // Requests page+1, and page is only incremented after a successful response, so a failed
         // or rejected call leaves page unchanged and the same page is asked for again next time.
         registerRequest(handler.sendRequest(CustomerApi.instance.getHandPrizeList(page+1), object : ResultListener<ResponseHandler<List<GroundPushPastBean>>> {
@@ -118,10 +118,10 @@ class GroundPushPastActivity : BaseActivity() {
                             ImageLoader.loadResource(this@GroundPushPastActivity, R.drawable.ic_ground_past_empty, emptyImageView)
                             emptyTextView?.text = getLanguageString(R.string.ground_past_no_record, "ground_activity_CutNoRecord")
 
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                             //已经全部加载完
-                            refreshLayout?.Q(false)
+                            refreshLayout?.setEnableLoadMore(false)
                             return
                         }
 
@@ -130,34 +130,34 @@ class GroundPushPastActivity : BaseActivity() {
 
                         adapter?.addData(list)
                         val pageData = resultData.page
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         //返回的总数是否大于已经加载的数据
-                        refreshLayout?.Q(pageData.count > page * 12)
+                        refreshLayout?.setEnableLoadMore(pageData.count > page * 12)
                         return
                     }
                     // Later pages append to the list; a null list adds nothing, yet page has still
                     // advanced.
                     list?.let { adapter?.addData(it) }
                     val pageData = resultData.page
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     //返回的总数是否大于已经加载的数据
-                    refreshLayout?.Q(pageData.count > page * 12)
+                    refreshLayout?.setEnableLoadMore(pageData.count > page * 12)
                     return
                 }
                 // When handleServerError() returns false, page stays the same and only the two
                 // refresh-layout calls are made.
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(e: HttpException, message: String?) {
                 // On failure page stays the same, so the next request retries the same page.
                 dismissProgressDialog()
                 showNetFailure(e)
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

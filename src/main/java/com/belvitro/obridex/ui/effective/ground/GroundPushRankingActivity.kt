@@ -279,8 +279,7 @@ class GroundPushRankingActivity : BaseActivity() {
         // The server pages are 1-based. pageNum counts pages already loaded, so the next one is
         // pageNum + 1.
         val handler = CustomerApi.getHandPrizeList(pageNum + 1)
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .request(handler, object : ResultListener<ResponseHandler<GroundPushRankingBean>> {
+        addHttpHandler(HttpManager.getInstance().post(handler, object : ResultListener<ResponseHandler<GroundPushRankingBean>> {
 
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()

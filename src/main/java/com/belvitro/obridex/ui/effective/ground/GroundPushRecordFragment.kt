@@ -50,7 +50,7 @@ class GroundPushRecordFragment : GroundPushBaseTabFragment() {
     override fun loadData5() {
         // The request page is tabIndex + 1, so tabIndex counts the pages already loaded; with none
         // loaded the first request asks for page 1.
-        addHttpHandler(HttpManager.getInstance().execute(CustomerApi.getAmountOutRecords(tabIndex + 1), object : ResultListener<ResponseHandler<List<GroundPushRecordBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAmountOutRecords(tabIndex + 1), object : ResultListener<ResponseHandler<List<GroundPushRecordBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
                 // A failed request ends loading more for this tab, yet the tip is still refreshed

@@ -31,7 +31,7 @@ class GroundPushTeamFragment : GroundPushBaseTabFragment() {
 
     override fun loadData5() {
         // The page number sent is one past the pages already loaded, starting at 1.
-        addHttpHandler(HttpManager.getInstance().execute(CustomerApi.getTeamAwardStatistics(tabIndex + 1), object : ResultListener<ResponseHandler<List<GroundPushTeamBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getTeamAwardStatistics(tabIndex + 1), object : ResultListener<ResponseHandler<List<GroundPushTeamBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
                 switchTab(1, false)

@@ -16,6 +16,7 @@ import com.belvitro.obridex.interfaces.DismissCallback
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
+import androidx.core.content.ContextCompat
 
 class CashRewardReplaceDialog: BaseDialogFragment() {
 
@@ -89,7 +90,7 @@ class CashRewardReplaceDialog: BaseDialogFragment() {
             val layoutParams = window.attributes
             // The scrim colour is set on the window so the translucent backdrop fills the whole
             // screen; it is skipped when the fragment has no context.
-            context?.let { dialog?.window?.setBackgroundDrawable(ColorDrawable(g.q.a.e.a.a.a(it, R.color._99000000))) }
+            context?.let { dialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(it, R.color._99000000))) }
             layoutParams.gravity = Gravity.CENTER
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

@@ -421,9 +421,9 @@ class CashRewardShareDialog : BaseDialogFragment() {
         // A blank url or body skips the request entirely.
         if (!url.isNullOrEmpty() && !params.isNullOrEmpty()) {
             addHttpHandler(
-                HttpManager.instance.send(
+                HttpManager.getInstance().post(
                     CustomerServiceApi.buildShareRequest(url, params),
-                    object : ResultListener<ResponseHandler<ShortLinkBean>>() {
+                    object : ResultListener<ResponseHandler<ShortLinkBean>> {
                         override fun onSuccess(
                             responseInfo: ResponseInfo,
                             bean: ResponseHandler<ShortLinkBean>

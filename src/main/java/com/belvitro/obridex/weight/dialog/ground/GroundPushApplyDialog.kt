@@ -205,8 +205,7 @@ class GroundPushApplyDialog : BaseDialogFragment() {
         showProgressDialog()
         // The handle is registered with the base dialog, which is assumed to manage the request's
         // lifecycle.
-        addHttpHandler(HttpManager.getInstance()
-                .sendRequest(CustomerApi.applyJoinActivity(
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.applyJoinActivity(
                     imgUrl,
                     facebookId,
                     lineId

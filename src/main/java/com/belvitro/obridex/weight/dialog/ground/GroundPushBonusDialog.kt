@@ -137,7 +137,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
 
         closeView?.setOnClickListener { dismiss() }
         // Each pull loads the next page of the detail list
-        refreshLayout?.T { loadDetails(false) }
+        refreshLayout?.setOnLoadMoreListener { loadDetails(false) }
         withdrawButton?.setOnClickListener {
             if (!ClickUtil.instance.isFastClick(it)) {
                 // Navigation happens only for a positive amount. A selected (disabled-looking)
@@ -186,7 +186,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
     private fun loadDetails(showDialog: Boolean) {
         if (showDialog) showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CustomerApi.getMonthAwardDetails(selectedDate, pageIndex + 1),
                 object : ResultListener<ResponseHandler<GroundMonthDetailBean>> {
                     override fun onFailure(exception: HttpException, responseBody: String?) {
@@ -195,7 +195,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                         showNetFailure(exception)
                         // The refresh indicator is stopped even on failure, so a pull does not
                         // spin forever. pageIndex is left unchanged so the same page is retried.
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -232,14 +232,14 @@ class GroundPushBonusDialog : BaseDialogFragment() {
                                 }
                                 adapter?.addData(bean.dataList)
                             }
-                            refreshLayout?.C()
+                            refreshLayout?.finishLoadMore()
                             // 12 items per page; more remain while the total exceeds what is loaded
-                            refreshLayout?.Q(rd.page.count > pageIndex * 12)
+                            refreshLayout?.setEnableLoadMore(rd.page.count > pageIndex * 12)
 
                         } else {
                             // A server-side error also stops the indicator and leaves pageIndex
                             // unchanged.
-                            refreshLayout?.C()
+                            refreshLayout?.finishLoadMore()
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
     private fun loadSummary() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CustomerApi.getMonthAwardInfo(),
                 object : ResultListener<ResponseHandler<GroundMonthBean>> {
                     override fun onFailure(exception: HttpException, responseBody: String?) {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.bean.DictionaryBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment
@@ -125,7 +125,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
         timeView?.text = DateTimeUtils.getCurrentYearMonth(false)
 
         closeView?.setOnClickListener { onCloseClick(it) }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             onRefresh(it)
         }
         statusView?.setOnClickListener { onStatusClick(it) }
@@ -141,7 +141,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadFriends(false)
     }
 
@@ -221,7 +221,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
             showProgressDialog()
         }
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 CustomerApi.getAgentStatisticsList(statusId, dateValue, pageIndex + 1),
                 FriendsListCallback(reload, this@GroundPushFriendsDialog)
             )
@@ -234,7 +234,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
         // which shows no dialog of its own.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 CustomerApi.getMonthAwardStatistics(),
                 object : ResultListener<ResponseHandler<GroundPushFriendsMsgBean>> {
                     override fun onFailure(e: HttpException, errMsg: String?) {
@@ -291,7 +291,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
             dialog.showNetFailure(e)
             // Both the failure path and the success path finish the refresh animation, so the
             // spinner never stays open after a response.
-            dialog.refreshLayout?.C()
+            dialog.refreshLayout?.finishLoadMore()
         }
 
         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushFriendBean>>) {
@@ -312,11 +312,11 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
                 resultData.data?.let {
                     dialog.adapter?.addData(it)
                 }
-                dialog.refreshLayout?.C()
+                dialog.refreshLayout?.finishLoadMore()
                 // more pages remain while the total exceeds the items loaded so far (12 per page)
-                dialog.refreshLayout?.Q(resultData.page.count > dialog.pageIndex * 12)
+                dialog.refreshLayout?.setEnableLoadMore(resultData.page.count > dialog.pageIndex * 12)
             } else {
-                dialog.refreshLayout?.C()
+                dialog.refreshLayout?.finishLoadMore()
             }
         }
     }
