@@ -44,7 +44,7 @@ class ActivityMessageAdapter(mActivity: BaseActivity, list: MutableList<MessageL
                 csl_fan.visibility = View.VISIBLE
                 //店铺logo  低分辨率
                 ImageLoader.loadRounded(
-                    this.activity, ImageLoader.applyResizer(item.shopLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_merchant,
+                    this.activity, ImageLoader.resolveImageUrl(item.shopLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_merchant,
                     R.color._FFD8D8D8
                 )
                 holder.setText(R.id.tv_merchant_name, item.shopName)
@@ -54,7 +54,7 @@ class ActivityMessageAdapter(mActivity: BaseActivity, list: MutableList<MessageL
             val parseObject = JSON.parseObject(item.noticeImg)
             //公告图片
             ImageLoader.loadRounded(
-                this.activity, ImageLoader.applyResizer(parseObject?.getString("mobile"), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_msg_pic,
+                this.activity, ImageLoader.resolveImageUrl(parseObject?.getString("mobile"), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_msg_pic,
                 R.color._FFD8D8D8
             )
             holder.getView<ConstraintLayout>(R.id.ctl_root).setOnClickListener {
@@ -64,7 +64,7 @@ class ActivityMessageAdapter(mActivity: BaseActivity, list: MutableList<MessageL
                 notifyItemChanged(holder.layoutPosition)
                 // Links starting with "http" pass through unchanged, and others are prefixed with
                 // NetConfig.mUrl, so "/a" becomes mUrl + "/a". An empty link passes "".
-                PageUtils.openLink(
+                PageUtils.openActivityUrl(
                     this.activity, if (!TextUtils.isEmpty(item.jumpLink)) if (item.jumpLink.startsWith("https") || item.jumpLink.startsWith("http")) item.jumpLink else NetConfig.mUrl + item.jumpLink else ""
                 );
             }

@@ -32,7 +32,7 @@ class AssetsImageTextAdapter(
         // otherwise the tag is colored and followed by the cards label.
         if (item.type == 5) {   //优惠券
             tvValue.text = ""
-            if (SettingsStore.instance.isShowAssets)
+            if (SettingsStore.getInstance().isShowAssets())
                 tvValue.append(
                     SpannableUtils.createImageSpanWithText(
                         context,
@@ -62,7 +62,7 @@ class AssetsImageTextAdapter(
             tvValue.text = ""
         } else {
             // For other types, isShowAssets being true masks the value as "***".
-            tvValue.text = if (SettingsStore.instance.isShowAssets) "***" else item.tag
+            tvValue.text = if (SettingsStore.getInstance().isShowAssets()) "***" else item.tag
         }
     }
 }

@@ -35,7 +35,7 @@ class AttentionDynamicActivityAdapter(private val fragment: BaseFragment, list: 
                 val map = HashMap<String, String>()
                 map["marketCode"] = item.codMarketCode
                 if (!TextUtils.isEmpty(item.description)) {
-                    PageUtils.jumpPage(fragment, item.description)
+                    PageUtils.openFragmentUrl(fragment, item.description)
                 } else {
                     ARouter.getInstance().build("/home/product/common/product_list")
                         .withSerializable("map", map)

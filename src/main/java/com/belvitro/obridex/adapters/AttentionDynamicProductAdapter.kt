@@ -33,6 +33,6 @@ class AttentionDynamicProductAdapter(private val fragment: BaseFragment, list: M
     override fun convert(holder: BaseViewHolder, item: AttentionDynamicProductBean) {
         val ivImage = holder.getView<ImageView>(R.id.iv_image)
         // The image URL comes from city, resized to 90 px wide and served as webp at quality 80.
-        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.city, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.city, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
     }
 }

@@ -43,7 +43,7 @@ class AttentionListAdapter(private val fragment: BaseFragment, layoutResId: Int,
                     // A brand's jumpUrl takes priority over the brand route, which is used only
                     // when the link is empty.
                     if (!TextUtils.isEmpty(btnLink)) {
-                        PageUtils.jumpPage(fragment, btnLink)
+                        PageUtils.openFragmentUrl(fragment, btnLink)
                     } else {
                         ARouter.getInstance().build("/home/product/brand/main")
                             .withString("brandId", item.itemId)
@@ -57,7 +57,7 @@ class AttentionListAdapter(private val fragment: BaseFragment, layoutResId: Int,
     override fun convert(holder: BaseViewHolder, item: AttentionListBean) {
         val ivImage = holder.getView<ImageView>(R.id.iv_image)
         // The image is requested at 90 px width as webp with quality 80.
-        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.imageUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.imageUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivImage)
         holder.setText(R.id.tv_title, item.title)
     }
 }

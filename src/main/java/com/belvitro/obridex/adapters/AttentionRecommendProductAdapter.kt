@@ -43,7 +43,7 @@ class AttentionRecommendProductAdapter(private val fragment: BaseFragment, data:
 
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(item.city, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.city, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivImage
         )
         // 折扣

@@ -41,7 +41,7 @@ class BalanceDetailAdapter(private var activity: BaseActivity, mode: MutableList
 
         // The sign comes from the formatted text: a "-" makes the value grey with a space after
         // the sign, otherwise a "+ " prefix is added in orange.
-        val value = NumberFormatter.formatAmount(item.amount, false, true)
+        val value = NumberFormatter.formatMoney(item.amount, false, true)
         if (value.contains("-")) {
             tvValue?.setTextColor(ResourceHelper.getColor(activity, R.color._FF333333))
             tvValue?.text = value.replace("-", "- ")
@@ -50,7 +50,7 @@ class BalanceDetailAdapter(private var activity: BaseActivity, mode: MutableList
             tvValue?.text = "+ $value"
         }
         tvState?.text = item.memo
-        tvCreateTime?.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createDate, DateUtil.getDateTimeFormat()))
+        tvCreateTime?.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createDate, DateUtil.dateTimeFormat))
         // Positions are offset by the header count so the first data row, and only that row, shows
         // the detail title.
         if (holder.layoutPosition - headerLayoutCount == 0) {

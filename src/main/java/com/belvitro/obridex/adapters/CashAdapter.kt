@@ -18,8 +18,8 @@ class CashAdapter(list: MutableList<CashRewardsListBean.DataListBean>?) :
     override fun convert(helper: BaseViewHolder, item: CashRewardsListBean.DataListBean) {
         helper.setText(R.id.tv_title, item.transferDesc)
             .setText(
-                R.id.tv_time, DateUtil.ops.formatDateTimeSlash(DateUtil.ops.parseTimestamp(
-                    item.datCreate, DateUtil.ops.dateTimeFormat)))
+                R.id.tv_time, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(
+                    item.datCreate, DateUtil.dateTimeFormat)))
         // A minus sign anywhere in the amount marks a debit in dark grey; anything else is shown
         // as a credit in orange with a "+" prefix.
         if (item.transferAmt.contains("-")) {

@@ -33,7 +33,7 @@ class CashRewardAwardsAdapter(private var mActivity: FragmentActivity, list:Muta
         }else {
             ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     item.codAwardPic,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ), ivPic)

@@ -52,7 +52,7 @@ class CashRewardExtraAdapter(mActivity: FragmentActivity, list: MutableList<Cash
         // Replaces the {T} placeholder with the raw threshold string. If the threshold is not
         // numeric, it still shows as typed, while the comparisons below treat it as 0.
         tvUser?.text =
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.cash_reward_invite_users,
                 "cash_reward_InviteTaskUser"
             ).replace("{T}", item.codInviteThreshold)
@@ -62,16 +62,16 @@ class CashRewardExtraAdapter(mActivity: FragmentActivity, list: MutableList<Cash
         tvUser?.setTextColor(app.util.ResourceHelper.getColor(activity, R.color._FFA13C18))
 
         tvTitle?.text = item.codAwardTitle
-        ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item.codAwardPic, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivPic)
+        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.codAwardPic, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivPic)
 
         // Thresholds of the previous and next item, both 0 when that neighbour does not exist. For
         // example, with thresholds [3, 5, 10] at position 1: hContent=3, hContentCur=5,
         // hContentNextContent=10.
         val hContentItem = data.getOrNull(holder.layoutPosition - 1)
-        val hContent = DecimalUtils.instance.parseIntOrZero(hContentItem?.codInviteThreshold)
+        val hContent = DecimalUtils.parseInt(hContentItem?.codInviteThreshold)
         val hContentNext = data.getOrNull(holder.layoutPosition + 1)
-        val hContentNextContent = DecimalUtils.instance.parseIntOrZero(hContentNext?.codInviteThreshold)
-        val hContentCur = DecimalUtils.instance.parseIntOrZero(item.codInviteThreshold)
+        val hContentNextContent = DecimalUtils.parseInt(hContentNext?.codInviteThreshold)
+        val hContentCur = DecimalUtils.parseInt(item.codInviteThreshold)
 
         // Branch order matters. A single-item list is both first and last, so it has to be handled
         // before the position==0 and last-position checks.

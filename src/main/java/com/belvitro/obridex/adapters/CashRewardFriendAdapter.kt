@@ -65,7 +65,7 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
             vBg?.setBackgroundResource(R.drawable.shape_solid_fff0cc_corners_8dp)
         }
 
-        ImageLoader.loadCircleUrl(activity, ImageLoader.applyResizer(item.custHeadUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivFriendHeader)
+        ImageLoader.loadCircleUrl(activity, ImageLoader.resolveImageUrl(item.custHeadUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivFriendHeader)
         tvFriendName?.text = item.custNickName
 
         // The student / not-student tag appears only for cashStatus "3". codJobType "5" means
@@ -73,10 +73,10 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
         if (item.cashStatus == "3") {
             if (item.codJobType == "5") {
                 //學生身份
-                tvFriendTag?.text = LocalizedStrings.instance.getString2(R.string.student, "cash_reward_inviteFriendType_student")
+                tvFriendTag?.text = LocalizedStrings.getString2(R.string.student, "cash_reward_inviteFriendType_student")
                 tvFriendTag?.setBackgroundResource(R.drawable.shape_gradient_ffaf45_fe6a37_corners_2dp)
             }else {
-                tvFriendTag?.text = LocalizedStrings.instance.getString2(R.string.not_student, "cash_reward_inviteFriendType_notStudent")
+                tvFriendTag?.text = LocalizedStrings.getString2(R.string.not_student, "cash_reward_inviteFriendType_notStudent")
                 tvFriendTag?.setBackgroundResource(R.drawable.shape_gradient_ffc722_ffa31a_corners_2dp)
             }
             tvFriendTag?.visibility = View.VISIBLE
@@ -86,8 +86,8 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
 
         // Fills {T} in the localized text with the formatted friendProfit in a highlight colour.
         // It runs for every status, but tvCash is only made visible in the "3" branch.
-        SpanTextFormatter.instance.setTextWithConfigArray(tvCash, LocalizedStrings.instance.getString2(R.string.cash_reward_earn_for_you, "cash_reward_home_friendForYou"), ChangeTagItem("{T}",
-            NumberFormatter.formatAmount(item.friendProfit), app.util.ResourceHelper.getColor(activity, R.color._FFFF3108), true))
+        SpanTextFormatter.setTextWithConfigArray(tvCash, LocalizedStrings.getString2(R.string.cash_reward_earn_for_you, "cash_reward_home_friendForYou"), ChangeTagItem("{T}",
+            NumberFormatter.formatMoney(item.friendProfit), app.util.ResourceHelper.getColor(activity, R.color._FFFF3108), true))
 
         // A null status is treated as "0", which falls into the empty else. Because views are
         // recycled, that leaves the previous row's visibility untouched on those views.
@@ -96,7 +96,7 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
                 if (item.isValid()) {
                     // In this branch the status is "1" or "2", so parseInt gives that number and
                     // the default of 1 is never used.
-                    cashProcessView?.setProcessStatus(DecimalUtils.instance.parseInt(item.cashStatus, 1))
+                    cashProcessView?.setProcessStatus(DecimalUtils.parseInt(item.cashStatus, 1))
                     cashProcessView?.visibility = View.VISIBLE
                     tvCash?.visibility = View.GONE
                     tvInviteTips?.visibility = View.GONE
@@ -104,13 +104,13 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
                     cashProcessView?.visibility = View.GONE
                     tvCash?.visibility = View.GONE
                     tvInviteTips?.setTextColor(app.util.ResourceHelper.getColor(context, R.color._FFCCCCCC))
-                    tvInviteTips?.text = LocalizedStrings.instance.getString2(R.string.invalid, "cash_reward_friend_invalid")
+                    tvInviteTips?.text = LocalizedStrings.getString2(R.string.invalid, "cash_reward_friend_invalid")
                     tvInviteTips?.visibility = View.VISIBLE
                 }
             }
             "2" -> {
                 if (item.isValid()) {
-                    cashProcessView?.setProcessStatus(DecimalUtils.instance.parseInt(item.cashStatus, 1))
+                    cashProcessView?.setProcessStatus(DecimalUtils.parseInt(item.cashStatus, 1))
                     cashProcessView?.visibility = View.VISIBLE
                     tvCash?.visibility = View.GONE
                     tvInviteTips?.visibility = View.GONE
@@ -118,7 +118,7 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
                     cashProcessView?.visibility = View.GONE
                     tvCash?.visibility = View.GONE
                     tvInviteTips?.setTextColor(app.util.ResourceHelper.getColor(context, R.color._FFCCCCCC))
-                    tvInviteTips?.text = LocalizedStrings.instance.getString2(R.string.invalid, "cash_reward_friend_invalid")
+                    tvInviteTips?.text = LocalizedStrings.getString2(R.string.invalid, "cash_reward_friend_invalid")
                     tvInviteTips?.visibility = View.VISIBLE
                 }
             }
@@ -126,7 +126,7 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
                 cashProcessView?.visibility = View.GONE
                 tvCash?.visibility = View.VISIBLE
                 tvInviteTips?.setTextColor(app.util.ResourceHelper.getColor(context, R.color._FF2DB32B))
-                tvInviteTips?.text = LocalizedStrings.instance.getString2(R.string.ground_tab_team_invite, "ground_activity_TabTeamInvite")
+                tvInviteTips?.text = LocalizedStrings.getString2(R.string.ground_tab_team_invite, "ground_activity_TabTeamInvite")
                 tvInviteTips?.visibility = View.VISIBLE
             }
             else -> {}

@@ -50,20 +50,20 @@ class CashRewardFriendTaskAdapter(
         }
         // Index is 1-based from the bound position, so position 0 shows "1"; the number follows
         // row order, not any field of the item.
-        tvTaskIndex?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_title, "cash_reward_home_friendTask").replace("{T}", (holder.layoutPosition + 1).toString())
+        tvTaskIndex?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_title, "cash_reward_home_friendTask").replace("{T}", (holder.layoutPosition + 1).toString())
         // Any missionType other than "1", "2" or "3" leaves title and content untouched, so a
         // recycled view keeps the previous row's text.
         when (item.missionType) {
             // 限时好友登录(missionType=1)
             "1" -> {
-                tvTaskTitle?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_limit, "cash_reward_home_friendTask_limit")
+                tvTaskTitle?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_limit, "cash_reward_home_friendTask_limit")
                 if (item.bolStudentAward == "y") {
                     // With a student award the headline amount is the sum, e.g. missionAward 20
                     // plus studentAwardAmt 5 gives 25 in {T} and 20 in {T1}.
                     val sumMoney = DecimalUtils.parseFloat(item.missionAward) + DecimalUtils.parseFloat(item.studentAwardAmt)
                     SpanTextFormatter.setSpanText(
                         tvTaskContent,
-                        LocalizedStrings.instance.getString2(R.string.limit_with_student_tips, "cash_reward_home_friendTask_limitWithStudentTips"),
+                        LocalizedStrings.getString2(R.string.limit_with_student_tips, "cash_reward_home_friendTask_limitWithStudentTips"),
                         arrayOf(
                             ChangeTagItem("{T}", NumberFormatter.formatMoney(sumMoney.toString()), ResourceHelper.getColor(context, R.color._FFFF3108), true),
                             ChangeTagItem("{T1}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
@@ -72,7 +72,7 @@ class CashRewardFriendTaskAdapter(
                 } else {
                     SpanTextFormatter.setSpanText(
                         tvTaskContent,
-                        LocalizedStrings.instance.getString2(R.string.cash_reward_friends_invite_tips, "cash_reward_home_friendTask_limitTips"),
+                        LocalizedStrings.getString2(R.string.cash_reward_friends_invite_tips, "cash_reward_home_friendTask_limitTips"),
                         arrayOf(
                             ChangeTagItem("{T}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                         )
@@ -81,10 +81,10 @@ class CashRewardFriendTaskAdapter(
             }
             // 邀请好友并登录(missionType=2)
             "2" -> {
-                tvTaskTitle?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_invite, "cash_reward_home_friendTask_invite")
+                tvTaskTitle?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_invite, "cash_reward_home_friendTask_invite")
                 SpanTextFormatter.setSpanText(
                     tvTaskContent,
-                    LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_invite_tips, "cash_reward_home_friendTask_inviteTips"),
+                    LocalizedStrings.getString2(R.string.cash_reward_friends_task_invite_tips, "cash_reward_home_friendTask_inviteTips"),
                     arrayOf(
                         ChangeTagItem("{T}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                     )
@@ -92,10 +92,10 @@ class CashRewardFriendTaskAdapter(
             }
             // 首单消费(missionType=3)
             "3" -> {
-                tvTaskTitle?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_first_order,"cash_reward_home_friendTask_firstOrder")
+                tvTaskTitle?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_first_order,"cash_reward_home_friendTask_firstOrder")
                 SpanTextFormatter.setSpanText(
                     tvTaskContent,
-                    LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_first_order_tips, "cash_reward_home_friendTask_firstOrderTips"),
+                    LocalizedStrings.getString2(R.string.cash_reward_friends_task_first_order_tips, "cash_reward_home_friendTask_firstOrderTips"),
                     arrayOf(
                         ChangeTagItem("{T}", NumberFormatter.formatMoney(item.orderAmtThreshold)),
                         ChangeTagItem("{T1}", formatAward(item), ResourceHelper.getColor(context, R.color._FFFF3108), true)
@@ -105,7 +105,7 @@ class CashRewardFriendTaskAdapter(
         }
         val groupId = item.uuidStr
         ExposureTracker.trackExposure(groupId, holder, appExposeSourcePrefix = "cashReward_")
-        tvTaskGuide?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_to_guide, "cash_reward_home_friendTask_guide")
+        tvTaskGuide?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_to_guide, "cash_reward_home_friendTask_guide")
         // Visibility is reset on every bind because views are recycled; the first-order branch
         // below may hide these again.
         tvTaskGuide?.isVisible = true
@@ -122,7 +122,7 @@ class CashRewardFriendTaskAdapter(
         if (item.missionType == "3" && item.missionStatus != "1") {
             tvTaskGuide?.isVisible = false
             tvTaskDate?.isVisible = false
-            tvTaskDateTips?.text = LocalizedStrings.instance.getString2(R.string.cash_reward_friends_task_first_order_tips1, "cash_reward_friendList_task_firstOrder_tip1")
+            tvTaskDateTips?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_first_order_tips1, "cash_reward_friendList_task_firstOrder_tip1")
             tvTaskDateTips?.isVisible = true
         }
     }

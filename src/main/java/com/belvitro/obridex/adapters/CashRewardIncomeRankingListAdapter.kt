@@ -65,7 +65,7 @@ class CashRewardIncomeRankingListAdapter(
         tvIndex?.text = item.ranking
         ImageLoader.loadImage(
             mContext,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ),
             ivHeader,

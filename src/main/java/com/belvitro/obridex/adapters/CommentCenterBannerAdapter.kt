@@ -24,7 +24,7 @@ class CommentCenterBannerAdapter(
         setOnItemClickListener { adapter, view, position ->
             getItemOrNull(position)?.let {
                 // A null jump or URL is passed on to PageUtils.openUrl unchanged.
-                PageUtils.openUrl(mActivity, it.jump?.url)
+                PageUtils.openActivityUrl(mActivity, it.jump?.url)
             }
         }
     }
@@ -36,7 +36,7 @@ class CommentCenterBannerAdapter(
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.resizeUrl(item.dataValue, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.dataValue, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             ivImg
         )
     }

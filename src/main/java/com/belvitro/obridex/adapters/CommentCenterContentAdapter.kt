@@ -100,7 +100,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                         // layout. An empty list leaves the product views unchanged.
                         val orderItemsBean = orderItemsList.getOrNull(0)
                         if (orderItemsBean != null) {
-                            ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(orderItemsBean.urlMobile,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(orderItemsBean.urlMobile,"?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                                 pic)
                             name?.text = orderItemsBean.title
                             // The spec text is cleared before appending. Otherwise a recycled row
@@ -223,7 +223,7 @@ class CommentCenterContentAdapter(val fragment: BaseFragment, list: MutableList<
                         spec?.append((if(TextUtils.isEmpty(it.nameLocal)) "" else "${it.nameLocal}: ")+UrlParser.nullToEmpty(it.attrValue))
                         spec?.append("  ")
                     }
-                    ImageLoader.loadUrl(fragment, ImageLoader.resizeUrl(itemBean.imageUrl,"?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+                    ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(itemBean.imageUrl,"?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
                         commodityPic)
                     commodityTitle?.text = itemBean.itemTitle
                     // A missing or unparsable itemScore is passed with a default of 5.

@@ -24,7 +24,7 @@ class CommentCenterContentAddPicAdapter(
 ) {
     init {
         setOnItemClickListener { adapter, view, position ->
-            if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
 
@@ -75,7 +75,7 @@ class CommentCenterContentAddPicAdapter(
         if (!TextUtils.isEmpty(item.name) && item.name!!.endsWith(".mp4")) {
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     item.value,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -85,7 +85,7 @@ class CommentCenterContentAddPicAdapter(
         } else {
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     item.name,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),

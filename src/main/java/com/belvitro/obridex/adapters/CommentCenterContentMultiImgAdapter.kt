@@ -22,7 +22,7 @@ class CommentCenterContentMultiImgAdapter(
 ) {
     init {
         setOnItemClickListener { adapter, view, position ->
-            if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
 
@@ -36,7 +36,7 @@ class CommentCenterContentMultiImgAdapter(
 
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 item.urlMobile,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ),

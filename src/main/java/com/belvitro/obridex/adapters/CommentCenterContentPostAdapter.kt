@@ -29,7 +29,7 @@ class CommentCenterContentPostAdapter(
         val tvPost = holder.getViewOrNull<TextView>(R.id.tv_post)
 
         ImageLoader.loadUrl(
-            fragment, ImageLoader.resizeUrl(
+            fragment, ImageLoader.resolveImageUrl(
                 item.imageUrl,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), ivPic
@@ -37,7 +37,7 @@ class CommentCenterContentPostAdapter(
         tvTitle?.text = item.itemTitle
         tvPost?.text = LocalizedStrings.getString2(R.string.comment_post, "commodity_comment_share_order_title")
         tvPost?.setOnClickListener {
-            if (ClickUtil.helper.getInstance().isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
             val productList =

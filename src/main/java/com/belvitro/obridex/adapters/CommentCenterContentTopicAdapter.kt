@@ -48,7 +48,7 @@ class CommentCenterContentTopicAdapter(private val fragment: BaseFragment, list:
         val ivPic = holder.getViewOrNull<ImageView>(R.id.iv_pic)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(item.coverUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.coverUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivPic
         )
         holder.getViewOrNull<TextView>(R.id.tv_title)?.let {

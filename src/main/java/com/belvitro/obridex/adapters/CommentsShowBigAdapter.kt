@@ -37,7 +37,7 @@ class CommentsShowBigAdapter(mActivity: BaseActivity, list: MutableList<DataItem
                         listener?.onTap()
                     }
                 }
-                ImageLoader.loadUrl(activity, ImageLoader.applyResizer(data?.url), photoView, R.color._FF000000)
+                ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(data?.url), photoView, R.color._FF000000)
             }
             2 -> {
                 val videoPlayer = holder.getViewOrNull<CommentsVideoPlayer>(R.id.player)

@@ -59,7 +59,7 @@ class DebitCardAdapter(private var mActivity: BaseActivity, list: MutableList<De
         // resize helper.
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 item.cardLogo,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), ivLogo

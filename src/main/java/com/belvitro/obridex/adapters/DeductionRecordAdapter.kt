@@ -63,10 +63,10 @@ class DeductionRecordAdapter(data: MutableList<DeductionRecordBean>?) :
         SpanTextFormatter.setTextWithConfigArray(details, "{T}{T1}", textDetailTag, pic)
 
         ImageLoader.displayImage(context, item.codImageUrl, image)
-        // trimZero = false keeps trailing zeros in the amount.
+        // false keeps trailing zeros in the amount.
         holder.setText(
             R.id.tv_saved_num,
-            NumberFormatter.formatNumber(item.amtScore, trimZero = false)
+            NumberFormatter.formatMoney(item.amtScore, false)
         )
         holder.setText(R.id.tv_title, item.txtOrderTitle)
         holder.setText(R.id.tv_date, item.datCreate)
@@ -86,7 +86,7 @@ class DeductionRecordAdapter(data: MutableList<DeductionRecordBean>?) :
         val add = ChangeTagItem("{T}", item.codScoreTotal)
         val num2 = ChangeTagItem(
             "{T2}",
-            NumberFormatter.formatNumber(item.amtScore, trimZero = false)
+            NumberFormatter.formatMoney(item.amtScore, false)
         )
 
         configs.add(add)

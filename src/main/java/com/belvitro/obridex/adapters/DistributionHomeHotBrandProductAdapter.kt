@@ -34,7 +34,7 @@ open class DistributionHomeHotBrandProductAdapter(mFragment: BaseFragment, list:
         // Only the fragment is ever set here, so activity stays null and this block loads the
         // image; the activity block below never runs for this adapter.
         fragment?.let {
-            val loadPath = ImageLoader.applyResizer(
+            val loadPath = ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             )
@@ -42,7 +42,7 @@ open class DistributionHomeHotBrandProductAdapter(mFragment: BaseFragment, list:
         }
 
         activity?.let {
-            val loadPath = ImageLoader.applyResizer(
+            val loadPath = ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             )

@@ -30,7 +30,7 @@ class DistributionOrderAdapter(mFragment: BaseFragment, list: MutableList<Distri
 
     override fun convert(helper: BaseViewHolder, item: DistributionOrderListBean) {
         val imgView = helper.getView<ImageView>(R.id.iv_img)
-        val loadPath = ImageLoader.applyResizer(
+        val loadPath = ImageLoader.resolveImageUrl(
             item.skuPic,
             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
         )

@@ -60,7 +60,7 @@ open class DistributionProductAdapter : BaseQuickAdapter<GoodsDataListBean, Base
     override fun convert(helper: BaseViewHolder, item: GoodsDataListBean) {
         val imgView = helper.getView<ImageView>(R.id.iv_img)
         fragment?.let {
-            val loadPath = ImageLoader.applyResizer(
+            val loadPath = ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             )
@@ -68,7 +68,7 @@ open class DistributionProductAdapter : BaseQuickAdapter<GoodsDataListBean, Base
         }
 
         activity?.let {
-            val loadPath = ImageLoader.applyResizer(
+            val loadPath = ImageLoader.resolveImageUrl(
                 item.mobileImgUrl,
                 "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             )

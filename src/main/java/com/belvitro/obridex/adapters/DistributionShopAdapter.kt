@@ -26,7 +26,7 @@ class DistributionShopAdapter(mActivity: BaseActivity, list: MutableList<Distrib
 
     override fun convert(helper: BaseViewHolder, item: DistributionShopListBean) {
         val imgView = helper.getView<ImageView>(R.id.iv_img)
-        val loadPath = ImageLoader.applyResizer(
+        val loadPath = ImageLoader.resolveImageUrl(
             item.imgUrl,
             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
         )

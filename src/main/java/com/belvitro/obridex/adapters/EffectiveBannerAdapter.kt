@@ -24,7 +24,7 @@ class EffectiveBannerAdapter(mActivity: BaseActivity, list: MutableList<Effectiv
         setOnItemClickListener { adapter, view, position ->
             val bean = getItemOrNull(position)
             bean?.let {
-                PageUtils.openUrl(activity, it.jumpUrl)
+                PageUtils.openActivityUrl(activity, it.jumpUrl)
             }
         }
     }
@@ -33,7 +33,7 @@ class EffectiveBannerAdapter(mActivity: BaseActivity, list: MutableList<Effectiv
         val ivImg: ImageView = holder.getView(R.id.iv_img)
         // The resize suffix asks for a 1080 px wide WebP at quality 80 instead of the full-size
         // image.
-        ImageLoader.loadUrl(activity, ImageLoader.resizeUrl(
+        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(
             item.bannerPicUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
         ), ivImg)
     }

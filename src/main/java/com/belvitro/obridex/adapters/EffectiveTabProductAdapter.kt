@@ -58,7 +58,7 @@ class EffectiveTabProductAdapter(mActivity: BaseActivity, list: MutableList<Effe
         }
 
         ImageLoader.loadUrl(
-            activity, ImageLoader.resizeUrl(item.itemMainPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
+            activity, ImageLoader.resolveImageUrl(item.itemMainPicUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
         tvTitle.text = item.itemMarketTitle
         // 展示分期
         if (NumberFormatter.formatMoney(item.installmentAmount, false) != "0" && !TextUtils.isEmpty(item.installmentAmount)) {

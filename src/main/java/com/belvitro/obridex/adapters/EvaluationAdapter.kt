@@ -48,7 +48,7 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
     override fun convert(holder: BaseViewHolder, item: CommentBean.DataListBean) {
         holder.setGone(R.id.ll_sync_community, false)
         val ivPic = holder.getView<ImageView>(R.id.iv_pic)
-        ImageLoader.loadUrlInto(activity, ImageLoader.applyResizer(item.itemPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivPic)
+        ImageLoader.loadUrlInto(activity, ImageLoader.resolveImageUrl(item.itemPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivPic)
         holder.setText(R.id.tv_title, UrlParser.parse(item.itemTitle))
         holder.setText(R.id.tv_anonymous, LocalizedStrings.getString(R.string.anonymous, "evaluation\$common\$anonymous"))
         val rsvRating = holder.getView<RatingStarView>(R.id.rsv_item_rating)

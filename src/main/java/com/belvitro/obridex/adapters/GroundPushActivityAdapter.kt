@@ -26,7 +26,7 @@ class GroundPushActivityAdapter(private var mFragment: BaseFragment, datas: Muta
             // getOrNull keeps a stale position from throwing; PageUtils.jump then receives a null
             // URL.
             val data = this.data.getOrNull(position)
-            PageUtils.jump(mFragment, data?.jumpUrl)
+            PageUtils.openFragmentUrl(mFragment, data?.jumpUrl)
         }
     }
 
@@ -36,7 +36,7 @@ class GroundPushActivityAdapter(private var mFragment: BaseFragment, datas: Muta
         // service.
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.pictureUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.pictureUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             iv_image,
             0
         )

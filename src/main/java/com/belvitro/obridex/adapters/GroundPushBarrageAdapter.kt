@@ -47,7 +47,7 @@ class GroundPushBarrageAdapter(private val mActivity: BaseActivity, datas: Mutab
 
         ImageLoader.loadActivityHeadImage(
             mActivity,
-            ImageLoader.resizeUrl(item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             iv_head,
             R.drawable.ic_personal_profile
         )

@@ -28,9 +28,9 @@ class GroundPushBonusAdapter(datas: MutableList<GroundMonthDetailBean.MonthItemB
 
         // 1-推荐人奖励，其余-团队奖励
         if (item.rewardScope == "1") {
-            tv_title.text = LocalizedStrings.instance.getString(R.string.ground_promote_bonus, "ground_activity_PromoteReward")
+            tv_title.text = LocalizedStrings.getString(R.string.ground_promote_bonus, "ground_activity_PromoteReward")
         } else {
-            tv_title.text = LocalizedStrings.instance.getString(R.string.ground_tab_team_reward, "ground_activity_TabTeamReward")
+            tv_title.text = LocalizedStrings.getString(R.string.ground_tab_team_reward, "ground_activity_TabTeamReward")
         }
 
         // Routed through a "{T}" placeholder so SpanTextFormatter can style the currency symbol
@@ -41,7 +41,7 @@ class GroundPushBonusAdapter(datas: MutableList<GroundMonthDetailBean.MonthItemB
             sourceText,
             true
         )
-        SpanTextFormatter.instance.setTextWithConfigArray(
+        SpanTextFormatter.setTextWithConfigArray(
             textView = tv_unit,
             sourceText = "{T}",
             formatItem

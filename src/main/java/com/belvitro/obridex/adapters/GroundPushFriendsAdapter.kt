@@ -28,10 +28,10 @@ class GroundPushFriendsAdapter(private val mFragment: Fragment, datas: MutableLi
 
         // Fake bold, not a bold typeface, so the weight stays the same across the fonts of
         // different locales.
-        TextStyleHelper.instance.setFakeBold(tv_name, true)
+        TextStyleHelper.setFakeBold(tv_name, true)
 
         // Avatars are requested at 90px wide in webp, with the profile icon as the placeholder.
-        ImageLoader.loadHeadImage(mFragment,ImageLoader.resizeUrl(item.headerUrl,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),iv_head,R.drawable.ic_personal_profile)
+        ImageLoader.loadHeadImage(mFragment,ImageLoader.resolveImageUrl(item.headerUrl,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),iv_head,R.drawable.ic_personal_profile)
         tv_name.text = item.userName
 
         tv_phone.text = item.phoneNumber
@@ -49,27 +49,27 @@ class GroundPushFriendsAdapter(private val mFragment: Fragment, datas: MutableLi
         when (item.status) {
             "1" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#2DB32B"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.ground_status_pass, "ground_activity_StatusPass")
+                tv_status.text = LocalizedStrings.getString(R.string.ground_status_pass, "ground_activity_StatusPass")
             }
             "4" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#DD4137"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.ground_status_reject, "ground_activity_StatusReject")
+                tv_status.text = LocalizedStrings.getString(R.string.ground_status_reject, "ground_activity_StatusReject")
             }
             "32" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#2E84EA"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.auth_face_apply_ing, "identity_face_RecordApplyIng")
+                tv_status.text = LocalizedStrings.getString(R.string.auth_face_apply_ing, "identity_face_RecordApplyIng")
             }
             "16" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#B3B3B3"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.invalid, "cash_reward_friend_invalid")
+                tv_status.text = LocalizedStrings.getString(R.string.invalid, "cash_reward_friend_invalid")
             }
             "8" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#F34602"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.ground_status_wait_submit, "ground_activity_StatusWaitSubmit")
+                tv_status.text = LocalizedStrings.getString(R.string.ground_status_wait_submit, "ground_activity_StatusWaitSubmit")
             }
             "2" -> {
                 tv_status.setTextColor(ColorUtils.parseColor("#DD4137"))
-                tv_status.text = LocalizedStrings.instance.getString(R.string.ground_status_no_pass, "ground_activity_StatusNoPass")
+                tv_status.text = LocalizedStrings.getString(R.string.ground_status_no_pass, "ground_activity_StatusNoPass")
             }
 
         }

@@ -39,12 +39,12 @@ class GuessYouLikeAdapter(mActivity: BaseFragmentActivity, list: MutableList<Goo
             val imageView = helper.getView<ImageView>(R.id.iv_img)
             if (activity != null) {
                 ImageLoader.loadUrl(activity!!,
-                    ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imageView,
+                    ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imageView,
                     R.color._FFF7F7F7)
             }
             if (fragment != null) {
                 ImageLoader.loadUrlWithFragment(fragment!!,
-                    ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imageView,
+                    ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imageView,
                     R.color._FFF7F7F7)
             }
             helper.getView<ImageView>(R.id.iv_small_banner).visibility = View.GONE

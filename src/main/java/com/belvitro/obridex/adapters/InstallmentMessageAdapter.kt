@@ -55,7 +55,7 @@ class InstallmentMessageAdapter(private val mActivity: BaseActivity, list: Mutab
                     } else {
                         ""
                     }
-                    PageUtils.openJumpLink(mActivity, url)
+                    PageUtils.openActivityUrl(mActivity, url)
                 }
                 helper.setVisible(R.id.line, true)
                     .setVisible(R.id.tv_msg_details, true)

@@ -19,7 +19,7 @@ class OnlineServiceOrderListAdapter(private val mActivity: BaseActivity, list: M
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val tvSub = holder.getView<TextView>(R.id.tv_sub)
 
-        ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(item.orderImg, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.orderImg, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
 
         // Status 4 and 8 share the same "wait post" label. Any code not listed, 32 included, falls
         // through to the completed label.
@@ -34,7 +34,7 @@ class OnlineServiceOrderListAdapter(private val mActivity: BaseActivity, list: M
         }
 
         // The title is always bolded by this helper, whatever status it shows.
-        TextStyleHelper.setFakeBoldText(tvTitle, true)
+        TextStyleHelper.setFakeBold(tvTitle, true)
         tvSub.text = LocalizedStrings.getString2(R.string.online_service_advisory, "customerService_center_consulting_service")
     }
 }

@@ -26,21 +26,21 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: OrderListBean) {
         val ivImg=holder.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.orderItems?.firstOrNull()?.urlMobile,
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.orderItems?.firstOrNull()?.urlMobile,
             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImg)
         // Status 2 awaits payment, 16 awaits receipt, 32 awaits review; any other status leaves
         // the title, button and tips views as they were last bound, since recycled rows are not
         // reset.
         when(item.orderStatus) {
             2 -> {
-                holder.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
-                    .setText(R.id.tv_btn,LocalizedStrings.instance.getString2(R.string.pay, "order\$order\$payment"))
+                holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
+                    .setText(R.id.tv_btn,LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
                     .setTextColor(R.id.tv_btn,ResourceHelper.getColor(getContext(), R.color._FFFFFFFF))
                     .setBackgroundResource(R.id.tv_btn,R.drawable.shape_solid_f34602_corners_24dp)
                     .setGone(R.id.tv_btn,false)
                     .setGone(R.id.tv_time,true)
                 val tvTips=holder.getView<TextView>(R.id.tv_value)
-                tvTips.text=LocalizedStrings.instance.getString2(R.string.left_time, "order\$order\$left_time")+" "
+                tvTips.text=LocalizedStrings.getString2(R.string.left_time, "order\$order\$left_time")+" "
                 val tvTime=holder.getView<TextView>(R.id.tv_time)
                 // The time is cleared before the countdown callback runs, so a recycled row never
                 // shows another order's remaining time.
@@ -64,24 +64,24 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
                 }
             }
             16 -> {
-                holder.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.unReceiving, "order\$order\$wait_receive_label"))
+                holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.unReceiving, "order\$order\$wait_receive_label"))
                     .setGone(R.id.tv_btn,true)
                     .setGone(R.id.tv_time,true)
                 val tvTips=holder.getView<TextView>(R.id.tv_value)
                 tvTips.text=item.logisticsTrajectory?.desc?:""
             }
             32->{
-                holder.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.wait_comment, "order_common_waitComment"))
-                    .setText(R.id.tv_btn,LocalizedStrings.instance.getString2(R.string.evaluation, "evaluation\$common\$evaluation"))
+                holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.wait_comment, "order_common_waitComment"))
+                    .setText(R.id.tv_btn,LocalizedStrings.getString2(R.string.evaluation, "evaluation\$common\$evaluation"))
                     .setTextColor(R.id.tv_btn,ResourceHelper.getColor(getContext(), R.color._FFF34602))
                     .setBackgroundResource(R.id.tv_btn,R.drawable.shape_stroke_f34602_0_5dp_corners_24dp)
                     .setGone(R.id.tv_btn,false)
                     .setGone(R.id.tv_time,true)
                 val tvTips=holder.getView<TextView>(R.id.tv_value)
-                val text=LocalizedStrings.instance.getString2(R.string.review_tips, "order_orderGuide_review_tips")
+                val text=LocalizedStrings.getString2(R.string.review_tips, "order_orderGuide_review_tips")
                 // "{T}" in the review tip is replaced by the comment score and coin label, shown
                 // in the accent color, for example "20 T-coin".
-                val changeTag=ChangeTagItem("{T}","${item.commentScore} ${LocalizedStrings.instance.getString2(R.string.order_tcion, "order_common_Tcoin")}",
+                val changeTag=ChangeTagItem("{T}","${item.commentScore} ${LocalizedStrings.getString2(R.string.order_tcion, "order_common_Tcoin")}",
                     ResourceHelper.getColor(getContext(), R.color._FFF34602))
                 SpanTextFormatter.setTextWithConfigArray(tvTips, text, changeTag)
             }

@@ -81,7 +81,7 @@ class SearchLazyAdapter(
             2 -> {
                 holder.setText(
                     R.id.tv_title,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.brand,
                         "commodity\$commodity_list\$brand_label"
                     ) + ": "
@@ -104,7 +104,7 @@ class SearchLazyAdapter(
             3 -> {
                 holder.setText(
                     R.id.tv_title,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.classify,
                         "commodity\$commodity_list\$good_class"
                     ) + ": "

@@ -43,11 +43,11 @@ class SearchRankAdapter(
             tvListTitle?.visibility = View.GONE
         }
         tvListTitle?.text =
-            LocalizedStrings.instance.getString2(R.string.search_hot, "goods_search_hot_list")
+            LocalizedStrings.getString2(R.string.search_hot, "goods_search_hot_list")
 
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(item.codImgageUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.codImgageUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
             ivHotSearchPic
         )
         // item.index is zero-based, so index 0 is shown as rank 1.
@@ -80,7 +80,7 @@ class SearchRankAdapter(
         // row's old text.
         tvHotSearchValue?.text = ""
         tvHotSearchValue?.append(
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.search_popularity_value,
                 "search_popularity_value"
             )
@@ -94,7 +94,7 @@ class SearchRankAdapter(
         // Visibility is decided from the 180px-resized logo URL, but the image is loaded at 90px.
         // The label is hidden when that result is empty.
         if (!TextUtils.isEmpty(
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.codLogoUrl,
                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                 )
@@ -102,7 +102,7 @@ class SearchRankAdapter(
         ) {
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(item.codLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.codLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHotSearchLabel
             )
             ivHotSearchLabel?.visibility = View.VISIBLE

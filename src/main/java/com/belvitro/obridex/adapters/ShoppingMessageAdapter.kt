@@ -36,14 +36,14 @@ class ShoppingMessageAdapter(private val mActivity: BaseActivity, list: MutableL
             val tvMsgDetail = holder.getViewOrNull<TextView>(R.id.tv_msg_details)
             //图片
             ImageLoader.loadUrl(mActivity,
-                ImageLoader.resizeUrl(item.mobilePic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.mobilePic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 ivMsgPic,
                 R.drawable.pic_order_message_old)
 
             tvMsgTime?.text = item.longShowTime
             tvMsgTitle?.text = item.title
-            tvMsgChat?.text = LocalizedStrings.instance.getString2(R.string.service_online_support, "customerService_button_support")
-            tvMsgDetail?.text = LocalizedStrings.instance.getString2(R.string.message_see_details, "message_common_detail")
+            tvMsgChat?.text = LocalizedStrings.getString2(R.string.service_online_support, "customerService_button_support")
+            tvMsgDetail?.text = LocalizedStrings.getString2(R.string.message_see_details, "message_common_detail")
             //副标题
             if (!TextUtils.isEmpty(item.subTitle)) {
                 tvMsgSubTitle?.text = item.subTitle

@@ -38,7 +38,7 @@ class SubmitImageAdapter(
         } else {
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(item.filePath),
+                ImageLoader.resolveImageUrl(item.filePath),
                 iv
             )
             delete.visibility = View.VISIBLE

@@ -89,7 +89,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     tvMerchantName?.text = data.merchantName
                     ImageLoader.loadUrl(
                         context,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.urlMobile,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ), ivCommodityPic
@@ -120,7 +120,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     // The rating text is rebuilt from empty for the same recycling reason. The
                     // score is shown in bold with a leading "+".
                     tvCommodityRating?.text = ""
-                    tvCommodityRating?.append("${LocalizedStrings.instance.getString2(
+                    tvCommodityRating?.append("${LocalizedStrings.getString2(
                         R.string.evaluation,
                         "evaluation\$common\$evaluation"
                     )} ")
@@ -128,7 +128,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     // Repeated taps are filtered, then the comment submit route is opened with
                     // this order's orderId.
                     layoutCommodityRating?.setOnClickListener {
-                        if (!ClickUtil.helper.isRepeatClick(it)) {
+                        if (!ClickUtil.getInstance().isRepeatClick(it)) {
                             val notifyRoute = ARouter.getInstance()
                                 .a("/home/comment/submit")
                             notifyRoute.T(

@@ -25,7 +25,7 @@ class WishingTreeAdapter(mFragment: BaseFragment, item: MutableList<TreeEntrance
         val ivItemPic = holder.getViewOrNull<ImageView>(R.id.iv_item_pic)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.awardPicList?.getOrNull(0),
                 // 锁定图片为1080宽
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"

@@ -52,6 +52,6 @@ class WithdrawalAdapter(mActivity: FragmentActivity, item: MutableList<Withdrawa
         // the formatted 100.
         tvCash?.text = "-" + NumberFormatter.formatMoney(item.amount, preSpace = false)
         // createDate is parsed with the date-time pattern and shown with slashes.
-        tvDate?.text = DateUtil.getInstance().formatDateTimeSlash(DateUtil.getInstance().parseTimestamp(item.createDate, DateUtil.getInstance().dateTimeFormat))
+        tvDate?.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createDate, DateUtil.dateTimeFormat))
     }
 }

@@ -80,19 +80,19 @@ class CashRewardApplyProcessView : ConstraintLayout {
     }
 
     private fun bindStepLabels() {
-        step1Label?.text = LocalizedStrings.instance.getString2(
+        step1Label?.text = LocalizedStrings.getString2(
             R.string.cash_friend_progress_1,
             "cash_reward_home_friendProgress1"
         )
-        step2Label?.text = LocalizedStrings.instance.getString2(
+        step2Label?.text = LocalizedStrings.getString2(
             R.string.cash_friend_progress_2,
             "cash_reward_home_friendProgress2"
         )
-        step3Label?.text = LocalizedStrings.instance.getString2(
+        step3Label?.text = LocalizedStrings.getString2(
             R.string.cash_friend_progress_3,
             "cash_reward_home_friendProgress3"
         )
-        step4Label?.text = LocalizedStrings.instance.getString2(
+        step4Label?.text = LocalizedStrings.getString2(
             R.string.cash_friend_progress_4,
             "cash_reward_home_friendProgress4"
         )

@@ -38,7 +38,7 @@ class AttentionBrandDynamicProvider(
         } ?: return
         brandBean.label?.let {
             if (it.isNotEmpty()) {
-                PageUtils.jumpToPage(provider.fragment, brandBean.label)
+                PageUtils.openFragmentUrl(provider.fragment, brandBean.label)
                 return
             }
         }

@@ -54,7 +54,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             helper.setText(R.id.tv_name, it.desc)
                 .setText(
                     R.id.tv_num,
-                    "${NumberFormatter.formatMoney(it.count.toString(), false)} ${LocalizedStrings.instance.getString2(R.string.shop_followers,"store_common_followers")}"
+                    "${NumberFormatter.formatMoney(it.count.toString(), false)} ${LocalizedStrings.getString2(R.string.shop_followers,"store_common_followers")}"
                 )
 
             val tvName = helper.getView<TextView>(R.id.tv_name)
@@ -69,9 +69,9 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             // from the bean because a click disables the view until the result arrives.
             tvFollow.isSelected = it.isSelected
             if (it.isSelected) {
-                tvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed,"store_common_didFollow")
+                tvFollow.text = LocalizedStrings.getString2(R.string.shop_followed,"store_common_didFollow")
             } else {
-                tvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow,"store_common_follow")
+                tvFollow.text = LocalizedStrings.getString2(R.string.shop_follow,"store_common_follow")
             }
             tvFollow.isEnabled = it.isEnabled
             tvFollow.setOnClickListener { v -> onFollowClick(it, this, helper, v) }

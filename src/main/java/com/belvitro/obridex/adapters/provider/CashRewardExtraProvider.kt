@@ -84,12 +84,12 @@ class CashRewardExtraProvider(private val fragment: BaseFragment) : BaseItemProv
         // The plus sign is stripped from the amount because the separate symbol view already
         // carries the currency.
         tvValue?.text = bean?.amountChange?.replace(context.getString(R.string.currency_plus), "")
-        tvValidate?.text = DateUtil.ops.run {
+        tvValidate?.text = DateUtil.run {
             // The timestamp is parsed in milliseconds and divided by 1000 because the formatter
             // takes seconds.
             formatSecondsDateMinute(parseTimestamp(bean?.titeDateTime, getDateTimeFormat()) / 1000)
         }
-        tvFriendTag?.text = LocalizedStrings.instance.run {
+        tvFriendTag?.text = LocalizedStrings.run {
             getString2(R.string.student, "cash_reward_inviteFriendType_student")
         }
         tvFriendTag?.setBackgroundResource(R.drawable.shape_gradient_ffaf45_fe6a37_corners_2dp)

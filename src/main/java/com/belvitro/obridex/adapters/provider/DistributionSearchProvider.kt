@@ -14,7 +14,7 @@ class DistributionSearchProvider(fragment: BaseFragment) : BaseItemProvider<Base
 
     override fun convert(helper: BaseViewHolder, data: BaseViewHolderItem) {
         // Fixed hint text; the item's contents are never read.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.distribution_search_title,
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.distribution_search_title,
             "distribution_search_tips"))
     }
 

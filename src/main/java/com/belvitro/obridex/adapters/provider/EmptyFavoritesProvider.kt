@@ -24,6 +24,6 @@ class EmptyFavoritesProvider : BaseItemProvider<FavoriteItemBean>() {
      * The item content is ignored; only the localized empty message is shown.
      */
     override fun convert(helper: BaseViewHolder, item: FavoriteItemBean) {
-        helper.setText(R.id.tv_empty_favorites, LocalizedStrings.instance.getString2(R.string.not_favorites, "member\$wish_list\$empty_goods"))
+        helper.setText(R.id.tv_empty_favorites, LocalizedStrings.getString2(R.string.not_favorites, "member\$wish_list\$empty_goods"))
     }
 }

@@ -60,7 +60,7 @@ class ExtraOtherProvider(private val mFragment: BaseFragment) :
         } else {
             ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     bean?.titleUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),

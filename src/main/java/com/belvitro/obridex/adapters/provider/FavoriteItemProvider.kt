@@ -52,11 +52,11 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
         val bivCar = helper.getView<ImageView>(R.id.iv_car)
 
         ImageLoader.loadImage(activity,
-            ImageLoader.applyResizer(favoritesBean.itemUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), bivItem,R.color._FFF7F7F7)
+            ImageLoader.resolveImageUrl(favoritesBean.itemUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), bivItem,R.color._FFF7F7F7)
         // A placeholder of 0 here, unlike the grey one on the main image, leaves the small banner
         // blank while it loads.
         ImageLoader.loadImage(activity,
-            ImageLoader.applyResizer(favoritesBean.marketImg, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bivItemSmallBanner, 0)
+            ImageLoader.resolveImageUrl(favoritesBean.marketImg, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bivItemSmallBanner, 0)
         // Falls back to itemName when itemTitle is null or empty.
         if (TextUtils.isEmpty(favoritesBean.itemTitle)) {
             tvItemTitle.text = favoritesBean.itemName

@@ -30,8 +30,8 @@ class HotBrandGoodsProvider(mFragment: BaseFragment): BaseItemProvider<BaseViewH
 
     override fun convert(helper: BaseViewHolder, item: BaseViewHolderItem) {
         try {
-            helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.brand_goods_title, "distribution_bandGoods_title"))
-                    .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more"))
+            helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.brand_goods_title, "distribution_bandGoods_title"))
+                    .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more"))
             if(itemDecoration == null) {
 
                 itemDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10F))

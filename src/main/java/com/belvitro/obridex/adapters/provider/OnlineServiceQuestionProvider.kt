@@ -46,7 +46,7 @@ class OnlineServiceQuestionProvider : BaseItemProvider<QuickAdapterItem>() {
         tvOtherContent.text = ls.getString2(R.string.service_online_other_content, "customerService_center_otherTips")
 
         // Only the four titles get fake bold. The content texts keep the layout's own weight.
-        val tsh = TextStyleHelper.instance
+        val tsh = TextStyleHelper
         tsh.setFakeBold(tvStagingTitle, true)
         tsh.setFakeBold(tvActivityTitle, true)
         tsh.setFakeBold(tvAccountTitle, true)

@@ -29,7 +29,7 @@ class OnlineServiceTitleProvider : BaseItemProvider<QuickAdapterItem>() {
             val tv_title = helper.getView<TextView>(R.id.tv_title)
             tv_title.text = item.data as String
             //设置字体加粗
-            TextStyleHelper.instance.setFakeBold(tv_title, true)
+            TextStyleHelper.setFakeBold(tv_title, true)
         }
     }
 }

@@ -20,6 +20,6 @@ class StaggerProductTitleProvider : BaseItemProvider<FavoriteItemBean>() {
         get() = R.layout.module_item_stagger_product_title_layout
 
     override fun convert(helper: BaseViewHolder, item: FavoriteItemBean) {
-        helper.setText(R.id.tv_title,LocalizedStrings.instance.getString2(R.string.recommend,"ShoppingCart\$cart_list\$cart_recommend"))
+        helper.setText(R.id.tv_title,LocalizedStrings.getString2(R.string.recommend,"ShoppingCart\$cart_list\$cart_recommend"))
     }
 }

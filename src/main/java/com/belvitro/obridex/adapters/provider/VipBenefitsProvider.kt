@@ -26,7 +26,7 @@ class VipBenefitsProvider(mActivity: BaseActivity) : BaseItemProvider<TypedAdapt
     }
 
     override fun convert(helper: BaseViewHolder, item: TypedAdapterHolder) {
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.vip_center_benefits, "member_VipCenter_benefits"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.vip_center_benefits, "member_VipCenter_benefits"))
         val rvList = helper.getView<RecyclerView>(R.id.rv_list)
         // The grid and adapter are reassigned only when the holder shows a different adapter, so a
         // rebind keeps the nested list's state.

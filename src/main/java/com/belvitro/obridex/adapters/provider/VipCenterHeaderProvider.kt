@@ -72,7 +72,7 @@ class VipCenterHeaderProvider(private val activity: BaseActivity) : BaseItemProv
             vStatusTop.layoutParams = statusTopParams
 
             ImageLoader.loadUrl(
-                activity, ImageLoader.resizeUrl(value.headerUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                activity, ImageLoader.resolveImageUrl(value.headerUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHeader, R.drawable.ic_personal_profile
             )
 

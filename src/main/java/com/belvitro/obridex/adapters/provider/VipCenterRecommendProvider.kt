@@ -31,8 +31,8 @@ class VipCenterRecommendProvider(private val activity: BaseActivity) : BaseItemP
     }
 
     override fun convert(helper: BaseViewHolder, item: TypedAdapterHolder) {
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.vip_center_experience_card, "member_VipCenter_ExperienceCard"))
-                .setText(R.id.tv_tips, LocalizedStrings.instance.getString2(R.string.vip_center_experience_card_tips, "member_VipCenter_ExperienceCardTips"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.vip_center_experience_card, "member_VipCenter_ExperienceCard"))
+                .setText(R.id.tv_tips, LocalizedStrings.getString2(R.string.vip_center_experience_card_tips, "member_VipCenter_ExperienceCardTips"))
         val mRvList = helper.getView<RecyclerView>(R.id.rv_list)
         //加载数据
         if (mRvList.adapter != item.adapter) {

@@ -48,7 +48,7 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80", true)
         ImageLoader.loadUrlInActivity(activity, url, iv)
         // Any language other than "en" falls back to the Thai name.
-        if (LocalizedStrings.instance.language == "en") {
+        if (LocalizedStrings.language == "en") {
             tv?.text = item.contentName?.enUS
         } else {
             tv?.text = item.contentName?.thTH
@@ -64,7 +64,7 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
         if (ClickUtil.instance.isRepeatClick(v)) {
             return
         }
-        PageUtils.openPage(activity, item.jump?.url)
+        PageUtils.openActivityUrl(activity, item.jump?.url)
     }
 
     override fun getItemViewType(): Int {

@@ -161,7 +161,7 @@ class CashInviteMainActivity : BaseActivity() {
                 // click is then ignored.
                 val bean = bannerAdapter?.getItemOrNull(position) as CashInviteMainBean.BannerBean?
                 if (bean != null) {
-                    PageUtils.openLink(this, bean.link)
+                    PageUtils.openActivityUrl(this, bean.link)
                 }
             }
         })
@@ -193,12 +193,12 @@ class CashInviteMainActivity : BaseActivity() {
 
 
     override fun initData() {
-        val userBean = SettingsStore.instance.userMessage
+        val userBean = SettingsStore.getInstance().userMessage
         if (userBean != null) {
             // An empty or null header URL falls back to the bundled profile drawable; with no
             // stored user the image view is left as laid out.
             if (!TextUtils.isEmpty(userBean.headerURL)) {
-                ImageLoader.loadCircle(this, ImageLoader.resizeUrl(userBean.headerURL), headImage,
+                ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(userBean.headerURL), headImage,
                         R.drawable.ic_personal_profile)
             } else {
                 ImageLoader.loadCircleResource(this, R.drawable.ic_personal_profile, headImage,
@@ -326,7 +326,7 @@ class CashInviteMainActivity : BaseActivity() {
                 // Opens the shared web page route with a URL built from the configured M1 base
                 // plus the reward-list path.
                 ARouter.getInstance().build("/home/h5/default_web")
-                        .withString("url",NetConfig.getM1Url()+"/m/distribution/rewardlist")
+                        .withString("url",NetConfig.m1Url+"/m/distribution/rewardlist")
                         .navigation()// 现金奖励详情
             }
             R.id.tv_bill_item -> {

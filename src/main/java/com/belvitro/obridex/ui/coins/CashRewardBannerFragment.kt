@@ -96,7 +96,7 @@ class CashRewardBannerFragment : BaseFragment() {
     override fun initListeners(v: View) {
         bannerAdapter?.setOnItemClickListener { _, _, position ->
             bannerAdapter?.getItemOrNull(position)?.let {
-                PageUtils.openPage(this, it.link)
+                PageUtils.openFragmentUrl(this, it.link)
             }
         }
     }

@@ -96,14 +96,14 @@ class CashRewardExtraFragment : BaseFragment() {
     override fun initListeners(rootView: View) {
         seeAllText?.setOnClickListener(this)
         extraAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 extraAdapter?.data?.getOrNull(position)?.also {
                     (activity as? NewCashRewardMainActivity)?.showExtraRewardDialog(it)
                 }
             }
         }
         awardsAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 awardsAdapter?.data?.getOrNull(position)?.also {
                     if (SettingsStore.getInstance().hasUserToken()) {
                         // Award type "1" opens a product list filtered by the award value as card

@@ -96,7 +96,7 @@ class CashRewardHowInviteFragment : BaseFragment() {
         bannerAdapter?.setOnItemClickListener { _, _, position ->
             val bean = bannerAdapter?.data?.getOrNull(position)
             bean?.run {
-                PageUtils.jump(this@CashRewardHowInviteFragment, bean.link)
+                PageUtils.openFragmentUrl(this@CashRewardHowInviteFragment, bean.link)
             }
         }
 
@@ -118,7 +118,7 @@ class CashRewardHowInviteFragment : BaseFragment() {
         when (v.id) {
             R.id.tv_invite_rules -> {
                 // A null rewardBean, before setRewardData has run, passes a null url to jump.
-                PageUtils.jump(this, rewardBean?.langPageUrl)
+                PageUtils.openFragmentUrl(this, rewardBean?.langPageUrl)
             }
         }
     }

@@ -259,7 +259,7 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
         if (bean != null && rank > 10) {
             // Ranks above 9999 are capped in the display. 12000 shows as "9999+".
             userRankText?.text = if (rank > 9999) "9999+" else bean.ranking
-            ImageLoader.loadUrl(this, ImageLoader.buildResizeUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), userHeaderImage)
+            ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), userHeaderImage)
             userNameText?.text = bean.nickName
             userAmountText?.text = NumberFormatter.formatMoney(bean.score, false)
             userLayout?.visibility = View.VISIBLE

@@ -108,25 +108,25 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                         // 第一个
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivCenter
                         )
                         tvNameCenter?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceCenter?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceCenter?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                     }
 
                     1 -> {
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivLeft
                         )
                         tvNameLeft?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceLeft?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceLeft?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                         // The left and right groups are shown only when that rank exists, so a
                         // one- or two-entry list leaves the empty podium slots hidden.
                         groupLeft?.visibility = View.VISIBLE
@@ -135,13 +135,13 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     2 -> {
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivRight
                         )
                         tvNameRight?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceRight?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceRight?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                         groupRight?.visibility = View.VISIBLE
                     }
                 }

@@ -145,7 +145,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             R.id.iv_invite_btn -> {
                 // Without a user token the invite button goes to the login route instead of
                 // opening the share dialog.
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     (activity as? NewCashRewardMainActivity)?.showShareDialogDefaults(1)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -153,7 +153,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             R.id.tv_rule -> {
                 // A null bean passes a null URL to PageUtils.openUrl.
-                PageUtils.openUrl(this,cashRewardBean?.langPageUrl)
+                PageUtils.openFragmentUrl(this,cashRewardBean?.langPageUrl)
             }
             R.id.tv_see -> {
                 val postcard = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")

@@ -117,7 +117,7 @@ class CashRewardOldUserTopFragment : BaseFragment() {
             R.id.tv_rule -> {
                 // Until reward data has arrived the link is null, and it is passed to openLink as
                 // is.
-                PageUtils.openLink(this, cashRewardBean?.langPageUrl)
+                PageUtils.openFragmentUrl(this, cashRewardBean?.langPageUrl)
             }
             R.id.iv_invite_btn -> {
                 ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")

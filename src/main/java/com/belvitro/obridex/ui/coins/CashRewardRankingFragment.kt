@@ -240,7 +240,7 @@ class CashRewardRankingFragment : BaseFragment() {
                 if (result.handleServerError()) {
                     // Only reached when handleServerError returns true for the response; otherwise
                     // the cached list for this type keeps its previous value.
-                    val list: List<CashRewardRankingBean> = result.getData()
+                    val list: List<CashRewardRankingBean> = result.data
                     when (type) {
                         5 -> {
                             allRankings = list
@@ -332,7 +332,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.firstOrNull()?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 centerAvatar
             )
             // Names pass through abbreviateNickname so long names fit the podium.
@@ -345,7 +345,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.getOrNull(1)?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 leftAvatar
             )
             leftName?.text = abbreviateNickname(bean.nickName)
@@ -355,7 +355,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.getOrNull(2)?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 rightAvatar)
             rightName?.text = abbreviateNickname(bean.nickName)
             rightValue?.text = NumberFormatter.formatMoney(bean.score, false)

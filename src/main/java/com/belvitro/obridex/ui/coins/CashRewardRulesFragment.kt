@@ -55,7 +55,7 @@ class CashRewardRulesFragment : BaseFragment() {
         when(view.id){
             R.id.tv_rules->{
                 // With no bean set, a null URL is passed to openPage.
-                PageUtils.openPage(this, rewardBean?.langPageUrl)
+                PageUtils.openFragmentUrl(this, rewardBean?.langPageUrl)
             }
         }
     }
@@ -88,11 +88,11 @@ class CashRewardRulesFragment : BaseFragment() {
             // award alone.
             val sumVal = DecimalUtils.parseFloat(rewardBean?.firstClassAward) + DecimalUtils.parseFloat(rewardBean?.studentAwardAmt)
             tipStr = getLanguageString(R.string.cash_reward_how_get_reward_with_student_tips1, "cash_reward_how_get_rewardWithStudent_tips1")
-                .replace("{T}", NumberFormatter.formatAmount(sumVal.toString()))
-                .replace("{T1}",NumberFormatter.formatAmount(rewardBean?.firstClassAward))
+                .replace("{T}", NumberFormatter.formatMoney(sumVal.toString()))
+                .replace("{T1}",NumberFormatter.formatMoney(rewardBean?.firstClassAward))
         }else {
             tipStr = getLanguageString(R.string.cash_reward_value_1, "cash_reward_how_get_reward_tips1")
-                .replace("{T}", NumberFormatter.formatAmount(rewardBean?.firstClassAward))
+                .replace("{T}", NumberFormatter.formatMoney(rewardBean?.firstClassAward))
         }
         // 第一条
         rules.add(
@@ -106,7 +106,7 @@ class CashRewardRulesFragment : BaseFragment() {
         if ("y" == rewardBean?.inviterAwawrdStatus) {
             rules.add(
                 TitleSubtitle(
-                    title = getLanguageString(R.string.cash_reward_title_4, "cash_reward_how_get_reward_title4").replace("{T}", NumberFormatter.formatAmount(rewardBean?.firstOrderAmtThreshold)),
+                    title = getLanguageString(R.string.cash_reward_title_4, "cash_reward_how_get_reward_title4").replace("{T}", NumberFormatter.formatMoney(rewardBean?.firstOrderAmtThreshold)),
                     subtitle = getLanguageString(R.string.cash_reward_value_4, "cash_reward_how_get_reward_tips4").replace("{T}",formatBenefitText())
                 )
             )
@@ -134,7 +134,7 @@ class CashRewardRulesFragment : BaseFragment() {
                 rules.add(
                     TitleSubtitle(
                         title = getLanguageString(R.string.cash_reward_title_3, "cash_reward_how_get_reward_title3"),
-                        subtitle = getLanguageString(R.string.cash_reward_value_3, "cash_reward_how_get_reward_tips3").replace("{T}",NumberFormatter.formatAmount(rewardBean?.secondClassAward))
+                        subtitle = getLanguageString(R.string.cash_reward_value_3, "cash_reward_how_get_reward_tips3").replace("{T}",NumberFormatter.formatMoney(rewardBean?.secondClassAward))
                     )
                 )
             }
@@ -148,9 +148,9 @@ class CashRewardRulesFragment : BaseFragment() {
         // Only cardType "CASH" is shown as an amount; every other value, null included, is shown
         // as a percentage with "% off".
         return if (rewardBean?.cardType=="CASH") {
-            NumberFormatter.formatAmount(rewardBean?.amtBenefit)
+            NumberFormatter.formatMoney(rewardBean?.amtBenefit)
         } else {
-            NumberFormatter.formatAmount(rewardBean?.amtBenefit, false)+"% off"
+            NumberFormatter.formatMoney(rewardBean?.amtBenefit, false)+"% off"
         }
     }
 }

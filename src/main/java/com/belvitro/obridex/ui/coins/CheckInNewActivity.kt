@@ -161,7 +161,7 @@ class CheckInNewActivity : BaseActivity() {
     private fun setupViews() {
         headerFragment = supportFragmentManager.findFragmentById(R.id.fragment_header) as? CheckInHeaderNewFragment
         wishingTreeFragment = supportFragmentManager.findFragmentById(R.id.fragment_wishing_tree) as? UserWishingTreeFragment
-        searchText.text = getLocalizedString(R.string.shop_search, "store_common_search")
+        searchText.text = getLanguageString(R.string.shop_search, "store_common_search")
         
         // 设置商品类型RecyclerView
         shopTitleRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -275,7 +275,7 @@ class CheckInNewActivity : BaseActivity() {
             val bean: ShareLinkInfo? = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
             bean?.let {
                 val jumpBean = it.jump
-                PageUtils.openUrl(this@CheckInNewActivity, jumpBean?.url)
+                PageUtils.openActivityUrl(this@CheckInNewActivity, jumpBean?.url)
             }
         }
 
@@ -437,7 +437,7 @@ class CheckInNewActivity : BaseActivity() {
                                     iconView.pauseScroll()
                                 }
                                 // 设置多样式文字
-                                val textStyle = ChangeTagItem("{T}", getLocalizedString(R.string.check_in_saved, "home_cheack_in_save"))
+                                val textStyle = ChangeTagItem("{T}", getLanguageString(R.string.check_in_saved, "home_cheack_in_save"))
                                 textStyle.s(ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
                                 textStyle.r(true)
                                 textStyle.t(DensityUtils2.sp2px(12))
@@ -466,17 +466,17 @@ class CheckInNewActivity : BaseActivity() {
                                 // 构建商品类型数据
                                 goodsTabs = mutableListOf()
                                 val deduction = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_deduction, "lb_addGoods_first")
+                                    actionLabel = getLanguageString(R.string.shopping_deduction, "lb_addGoods_first")
                                     orderId = "1"
                                     enabled = false
                                 }
                                 val getTcoin = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_get_tcoin, "lb_addGoods_two")
+                                    actionLabel = getLanguageString(R.string.shopping_get_tcoin, "lb_addGoods_two")
                                     orderId = "2"
                                     enabled = false
                                 }
                                 val getDoubleTcoin = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_get_double_tcoin, "lb_addGoods_three")
+                                    actionLabel = getLanguageString(R.string.shopping_get_double_tcoin, "lb_addGoods_three")
                                     orderId = "3"
                                     enabled = false
                                 }

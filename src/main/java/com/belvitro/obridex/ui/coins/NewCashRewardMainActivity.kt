@@ -283,7 +283,7 @@ class NewCashRewardMainActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back, R.id.iv_back_back -> finish()
             R.id.tv_rule -> {
-                PageUtils.openPage(this, cashRewardBean?.langPageUrl)
+                PageUtils.openActivityUrl(this, cashRewardBean?.langPageUrl)
             }
             R.id.iv_float_layer_close -> {
                 floatLayerLayout?.visibility = View.GONE
@@ -399,7 +399,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                             floatLayerLayout?.visibility = View.VISIBLE
                             ImageLoader.loadUrl(
                                 this,
-                                ImageLoader.appendUrlSuffix(
+                                ImageLoader.resolveImageUrl(
                                     bean.floatLayerPicUrl,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -410,7 +410,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                             // twice.
                             floatLayerImage?.setOnClickListener { v ->
                                 if (!ClickUtil.getInstance().isRepeatClick(v)) {
-                                    PageUtils.openPage(this, bean.floatLayerLink)
+                                    PageUtils.openActivityUrl(this, bean.floatLayerLink)
                                 }
                             }
                         }
@@ -761,7 +761,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             }
             2 -> {
                 bundle.putString("cash_value_1", cashRewardBean?.firstClassAward.toString())
-                shareBean.link = NetConfig.getM1Url() + "/m/cash/authentication"
+                shareBean.link = NetConfig.m1Url + "/m/cash/authentication"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip2, "cash_reward_guideShare_title_tip2")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip2, "cash_reward_guideShare_content_tip2").replace("{T}", NumberFormatter.formatMoney("100000"))
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_share_auth_sms_content, "cash_reward_share_auth_sms_content")
@@ -769,7 +769,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             3 -> {
                 bundle.putString("cash_value_1", cashRewardBean?.secondClassAward.toString())
                 bundle.putString("cash_value_2", cashRewardBean?.firstClassAward.toString())
-                shareBean.link = NetConfig.getM1Url() + "/m/cashaward/index"
+                shareBean.link = NetConfig.m1Url + "/m/cashaward/index"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip3, "cash_reward_guideShare_title_tip3")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip3, "cash_reward_guideShare_content_tip3").replace("{T}", NumberFormatter.formatMoney(cashRewardBean?.firstClassAward))
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_share_invite_sms_content, "cash_reward_share_invite_sms_content").replace("{T}", NumberFormatter.formatMoney(cashRewardBean?.firstClassAward))
@@ -777,7 +777,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             4 -> {
                 bundle.putString("cash_value_1", inviteMissionBean?.cardType)
                 bundle.putString("cash_value_2", inviteMissionBean?.missionAward)
-                shareBean.link = NetConfig.getM1Url() + "/m/newcomer/index"
+                shareBean.link = NetConfig.m1Url + "/m/newcomer/index"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip4, "cash_reward_guideShare_title_tip4")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip4, "cash_reward_guideShare_content_tip4")
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_guideShare_title_tip4, "cash_reward_guideShare_title_tip4") + " " + getLanguageString(R.string.cash_reward_guideShare_content_tip4, "cash_reward_guideShare_content_tip4")

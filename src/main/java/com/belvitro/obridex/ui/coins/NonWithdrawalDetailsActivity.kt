@@ -83,7 +83,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
         balanceTitleText?.setOnClickListener(this)
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         titleBar?.rightImageButton?.setOnClickListener {
-            val isRepeat = ClickUtil.helper.instance.isRepeatClick(it)
+            val isRepeat = ClickUtil.getInstance().isRepeatClick(it)
             if (!isRepeat) {
                 QuickNavDialog.newInstance(this@NonWithdrawalDetailsActivity)
             }
@@ -114,7 +114,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             }
         })
         adapter?.setOnItemClickListener { _, view, position ->
-            val isRepeat = ClickUtil.helper.instance.isRepeatClick(view)
+            val isRepeat = ClickUtil.getInstance().isRepeatClick(view)
             if (!isRepeat) {
                 val bean = adapter?.data?.getOrNull(position)
             }
@@ -168,7 +168,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             }
             R.id.tv_collect_more -> {
                 if (!TextUtils.isEmpty(configUrl)) {
-                    PageUtils.jump(this@NonWithdrawalDetailsActivity, configUrl)
+                    PageUtils.openActivityUrl(this@NonWithdrawalDetailsActivity, configUrl)
                 }
             }
         }
@@ -225,7 +225,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         bonusDialog = TipsDialog(
                             this@NonWithdrawalDetailsActivity,
                             getLanguageString(R.string.bouns_tips, "payment_bouns_DeductTips")
-                                .replace("{T}", NumberFormatter.formatNumber(resultData?.data?.bonusUseScale, false, false)+"%", false),
+                                .replace("{T}", NumberFormatter.formatMoney(resultData?.data?.bonusUseScale, false, false)+"%", false),
                             getLanguageString(R.string.bouns_got_it, "bouns_dialog_GotIt")
                         )
                     } else {

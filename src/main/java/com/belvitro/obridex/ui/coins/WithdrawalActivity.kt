@@ -298,7 +298,7 @@ class WithdrawalActivity : BaseActivity() {
         amountTipsView?.text = getLanguageString(
             R.string.withdrawal_limit_tips,
             "withdraw_limit_tip"
-        ).replace("{T}", AmountFormatter.formatAmount(withdrawalInfo?.sillAmount))
+        ).replace("{T}", AmountFormatter.formatMoney(withdrawalInfo?.sillAmount))
 
         // Same account-type switch as initData and validateInput: type 21 reads canWithDrawAmt
         // from GroundMonthBean, every other type reads availableAmount from WithdrawalAssetsBean.

@@ -162,7 +162,7 @@ class WithdrawalListActivity : BaseActivity() {
 
         adapter?.setOnItemClickListener { _, view, position ->
             // 防止快速重复点击
-            if (!ClickUtil.ins.isClickFast(view)) {
+            if (!ClickUtil.getInstance().isFastClick(view)) {
                 // getOrNull skips the tap if the position is no longer in the adapter's data.
                 adapter?.data?.getOrNull(position)?.apply {
                     // Only records with status "32" open a detail dialog; tapping any other record

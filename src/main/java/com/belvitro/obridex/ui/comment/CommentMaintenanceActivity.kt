@@ -246,7 +246,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
     override fun initData() {
         ImageLoader.loadCircle(
             this,
-            ImageLoader.resizeUrl(
+            ImageLoader.resolveImageUrl(
                 originData?.itemPic,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),

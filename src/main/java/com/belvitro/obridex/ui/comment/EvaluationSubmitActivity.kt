@@ -343,7 +343,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             // 成功响应，刷新页面
-                            refreshComments(resultData.getData())
+                            refreshComments(resultData.data)
                         } else {
                             refreshComments(null)
                         }
@@ -368,7 +368,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                         resultData: ResponseHandler<SyncCommunityConfigBean>,
                     ) {
                         if (resultData.handleError(null)) {
-                            val bean = resultData.getData()
+                            val bean = resultData.data
                             if (bean != null) {
                                 // The server thresholds replace the defaults of 20 words and 2
                                 // pictures. On failure or an empty response the defaults are kept.

@@ -189,7 +189,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
                 // On success with data the progress dialog stays open; loadCommentItems dismisses
                 // it after the rows are built.
                 if (resultData.handleServerError()) {
-                    val data = resultData.getData()
+                    val data = resultData.data
                     if (data != null) {
                         loadCommentItems(data)
                         return
@@ -245,7 +245,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
                     val syncTipsText: TextView = rowView.findViewById(R.id.tv_sync_community_tips)
                     val coinsTipsText: TextView? = rowView.findViewById(R.id.tv_sync_community_coins)
 
-                    ImageLoader.loadCircle(this, ImageLoader.resizeUrl(item.icon), goodsPicView)
+                    ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(item.icon), goodsPicView)
                     goodsNameView.text = item.title
                     commentInput.hint = getLanguageString(R.string.comment_hint,
                         "evaluation\$common\$evaluation_placeholder")
@@ -282,7 +282,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
 
                     anonymousText.text = getLanguageString(R.string.anonymous,
                         "evaluation\$common\$anonymous")
-                    ImageLoader.loadCircle(this, ImageLoader.resizeUrl(item.icon), goodsPicView)
+                    ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(item.icon), goodsPicView)
                     anonymousIcon.setOnClickListener { v -> v.isSelected = !v.isSelected }
 
                     syncTipsText.text = getLanguageString(R.string.community_sync_tips,
@@ -611,7 +611,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {
-                        resultData.getData()?.apply {
+                        resultData.data?.apply {
                             this@NewSubmitActivity.integralValue = this.integralValue
                         }
                     }
@@ -632,7 +632,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {
-                        resultData.getData()?.let { bean ->
+                        resultData.data?.let { bean ->
                             if (DecimalUtils.parseInt(bean.integralValue) == 0) return
                             coinsHintView?.visibility = View.VISIBLE
                             coinsHintView?.apply {

@@ -124,13 +124,13 @@ class SubmitSuccessActivity : BaseActivity() {
     }
 
     override fun initViewValue() {
-        titleBar?.centerTextView!!.text = getLanguageText(R.string.evaluation, "evaluation\$common\$evaluation_title")
+        titleBar?.centerTextView!!.text = getLanguageString(R.string.evaluation, "evaluation\$common\$evaluation_title")
         titleBar?.leftImageButton?.setOnClickListener(this::onBackClick)
-        successText?.text = getLanguageText(R.string.successful_evaluatio, "evaluation\$common\$successful_evaluation")
-        homeButton?.text = getLanguageText(R.string.back_main, "evaluation\$common\$back_to_home")
-        orderListButton?.text = getLanguageText(R.string.back_to_order_list, "evaluation\$common\$back_to_order_list")
-        recommendTitle?.text = getLanguageText(R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend")
-        notRatedTitle?.text = getLanguageText(R.string.submit_success_not_rated_tips, "submit_success_NotRatedTips")
+        successText?.text = getLanguageString(R.string.successful_evaluatio, "evaluation\$common\$successful_evaluation")
+        homeButton?.text = getLanguageString(R.string.back_main, "evaluation\$common\$back_to_home")
+        orderListButton?.text = getLanguageString(R.string.back_to_order_list, "evaluation\$common\$back_to_order_list")
+        recommendTitle?.text = getLanguageString(R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend")
+        notRatedTitle?.text = getLanguageString(R.string.submit_success_not_rated_tips, "submit_success_NotRatedTips")
     }
 
     /**
@@ -140,7 +140,7 @@ class SubmitSuccessActivity : BaseActivity() {
     override fun onCoinsTaskResult(coinsTaskBean: CoinsTaskBean) {
         // A zero or unparseable award returns before the coin area is touched, so the area stays
         // hidden until a nonzero award arrives.
-        if (DecimalUtils.toIntValue(coinsTaskBean.integralValue) == 0) {
+        if (DecimalUtils.parseInt(coinsTaskBean.integralValue) == 0) {
             return
         }
         // Both task types add into one running total, because the evaluation award and the

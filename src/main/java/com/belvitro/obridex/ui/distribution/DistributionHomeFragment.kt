@@ -237,7 +237,7 @@ class DistributionHomeFragment : BaseFragment(){
                 }
                 5 -> {
                     ARouter.getInstance().build("/home/h5/default_web")
-                        .withString("url", NetConfig.getM1Url() + "/m/distribution/course")
+                        .withString("url", NetConfig.m1Url + "/m/distribution/course")
                         .navigation()
                 }
                 1 -> {
@@ -291,7 +291,7 @@ class DistributionHomeFragment : BaseFragment(){
             R.id.iv_share -> {
                 val currentActivity = activity ?: return
                 val shareBean = ShareBean()
-                shareBean.link = NetConfig.getM1Url() + "/m/distribution/index"
+                shareBean.link = NetConfig.m1Url + "/m/distribution/index"
                 shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
                 shareBean.title = getLanguageString(R.string.share_distribution_home_tips, "distribution_home_shareTips")
                 val sharePhotoBean = SharePhotoBean()
@@ -388,7 +388,7 @@ class DistributionHomeFragment : BaseFragment(){
                                 val bannerAdapter = CommonBannerAdapter(this@DistributionHomeFragment, items, SizeUtils.dpToPx(10))
                                 bannerAdapter.setOnItemClickListener { _, _, position ->
                                     val item =  bannerAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
-                                    PageUtils.openPage(this@DistributionHomeFragment, item.jump?.url)
+                                    PageUtils.openFragmentUrl(this@DistributionHomeFragment, item.jump?.url)
                                 }
                                 bannerItems.add(DistributionHomeItemBean(2, null, bannerAdapter))
                             }

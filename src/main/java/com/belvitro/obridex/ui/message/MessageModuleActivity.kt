@@ -123,7 +123,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
                 // cleared, from throwing.
                 val itemData = shoppingAdapter?.data?.getOrNull(position)
                 itemData?.apply {
-                    PageUtils.openLink(this@MessageModuleActivity, jumpLink)
+                    PageUtils.openActivityUrl(this@MessageModuleActivity, jumpLink)
                 }
             }
 
@@ -148,7 +148,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
                         postcard2.with(bundle)
                         postcard2.navigation()
                     } else if (SessionCacheHelper.isPrivacyNotAccepted()) {
-                        val order_url = (NetConfig.getAdminUrl() + "/#/orderManagement/oderinfo_child?orderId=" +
+                        val order_url = (NetConfig.adminUrl + "/#/orderManagement/oderinfo_child?orderId=" +
                                 businessNo + "&from=orderlist")
                         contactOrderCustomer(customerInfo, order_url, mobilePic, shopName, businessNo)
                     } else {

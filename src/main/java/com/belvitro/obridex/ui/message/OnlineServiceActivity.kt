@@ -61,7 +61,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
             loadRecentOrders()
         }
         serviceAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 when (view.id) {
                     R.id.cl_account -> {
                         openCustomerService("9")

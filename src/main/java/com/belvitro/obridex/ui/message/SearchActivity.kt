@@ -232,7 +232,7 @@ class SearchActivity : BaseActivity() {
                     }
                 } else if (item.itemType == 4) {
                     if (itemData != null) {
-                        PageUtils.jumpByLink(this, itemData.shopJumpLink)
+                        PageUtils.openActivityUrl(this, itemData.shopJumpLink)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class AssetsActivity: BaseActivity() {
         recyclerView?.adapter = adapter
         
         // 根据保存的状态设置可见性
-        eyeView?.isSelected = SettingsStore.getInstance().isShowAssets
+        eyeView?.isSelected = SettingsStore.getInstance().isShowAssets()
     }
 
     override fun initListeners() {
@@ -100,7 +100,7 @@ class AssetsActivity: BaseActivity() {
                 }
                 5 -> ARouter.getInstance().build("/home/mine/debit_card/list").navigation()
                 else ->{
-                    PageUtils.openUrl(this, item.jump?.url)
+                    PageUtils.openActivityUrl(this, item.jump?.url)
                 }
             }
         }
@@ -181,8 +181,8 @@ class AssetsActivity: BaseActivity() {
             R.id.iv_eye -> {
                 // The stored flag is flipped first, then read back, so the view and the setting
                 // always agree.
-                SettingsStore.getInstance().setShowAssets(!SettingsStore.getInstance().isShowAssets)
-                v.isSelected = SettingsStore.getInstance().isShowAssets
+                SettingsStore.getInstance().setIsShowAssets(!SettingsStore.getInstance().isShowAssets())
+                v.isSelected = SettingsStore.getInstance().isShowAssets()
                 updateBalanceVisibility(v.isSelected)
             }
             // Does nothing until an unmasked refresh has set selectedBean, and also when its

@@ -75,7 +75,7 @@ class BalanceDetailActivity: BaseActivity() {
         }
         titleBar?.rightImageButton?.setOnClickListener {
             // Repeated taps are filtered so a double tap cannot open the navigation dialog twice.
-            if (!ClickUtil.helper.getInstance().isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 QuickNavDialog.newInstance(this)
             }
         }
@@ -127,7 +127,7 @@ class BalanceDetailActivity: BaseActivity() {
             R.id.iv_withdrawal -> {
                 // acctType 1 matches the account type passed to getWithdrawalAssets for this
                 // screen.
-                Router.getInstance().build("/home/mine/cash_rewards/withdrawal").putInt("acctType", 1).navigate()
+                Router.getInstance().build("/home/mine/cash_rewards/withdrawal").withInt("acctType", 1).navigation()
             }
         }
     }

@@ -74,8 +74,8 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                 // Paging moves on only after a successful server check. The total stored here
                 // decides later whether more can be loaded.
                 if (response.handleServerError()) {
-                    totalCount = response.getPage().count
-                    convertRecordsAsync(response.getData())
+                    totalCount = response.page.count
+                    convertRecordsAsync(response.data)
                 } else {
                     // A response rejected by the server undoes the page step, the same as a
                     // network failure.

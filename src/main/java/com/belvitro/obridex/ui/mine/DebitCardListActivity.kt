@@ -152,7 +152,7 @@ class DebitCardListActivity : BaseActivity() {
                 // Rows are replaced only when handleServerError passes; on a server error the old
                 // rows stay.
                 if (resultData.handleServerError()) {
-                    val list = resultData.getData()
+                    val list = resultData.data
                     // The adapter is emptied before the new list is set, so every row comes from
                     // this response.
                     adapter?.setList(null)

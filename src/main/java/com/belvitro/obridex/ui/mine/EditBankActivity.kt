@@ -256,7 +256,7 @@ class EditBankActivity: BaseActivity() {
      */
     private fun onBackClick(v: View) {
         // Repeated taps are ignored so finish is not called twice.
-        if (!ClickUtil.instance().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             finish()
         }
     }

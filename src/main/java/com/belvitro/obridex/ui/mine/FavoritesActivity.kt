@@ -79,9 +79,9 @@ class FavoritesActivity : BaseActivity() {
                 } else if (num == CommonTitleBar.rightButtonAction()) {
                     // The cart needs a signed-in user, so users without a token are sent to login.
                     if (SettingsStore.getInstance().hasUserToken()) {
-                        Router.getInstance().build("/home/products/cart1").navigate()
+                        Router.getInstance().build("/home/products/cart1").navigation()
                     } else {
-                        Router.getInstance().build("/home/login/login").navigate()
+                        Router.getInstance().build("/home/login/login").navigation()
                     }
                 }
             }

@@ -124,21 +124,21 @@ class LanguageActivity : BaseActivity() {
         // default is the current language, so tapping the row that matches it only writes that
         // default and closes, with no locale change or event. There is no Chinese branch here, so
         // tapping "cn" in this state always saves and exits.
-        if (TextUtils.isEmpty(AppPrefs.getInstance().language)) {
-            val systemLan = AppPrefs.getInstance().defaultLanguage
+        if (TextUtils.isEmpty(AppPrefs.getInstance().getLanguage())) {
+            val systemLan = AppPrefs.getInstance().getDefaultLanguage()
             if (isThChecked == true && systemLan == "th") {
                 setLanguageSelected(thTextView,true)
-                AppPrefs.getInstance().language = AppPrefs.getInstance().defaultLanguage
+                AppPrefs.getInstance().setLanguage(AppPrefs.getInstance().getDefaultLanguage())
                 finish()
             } else if (isEnChecked == true && systemLan == "en") {
                 setLanguageSelected(enTextView,true)
-                AppPrefs.getInstance().language = AppPrefs.getInstance().defaultLanguage
+                AppPrefs.getInstance().setLanguage(AppPrefs.getInstance().getDefaultLanguage())
                 finish()
             }else{
                 saveLanguageAndExit()
             }
         }else{
-            val selectLanString = AppPrefs.getInstance().language
+            val selectLanString = AppPrefs.getInstance().getLanguage()
             if (isThChecked == true && selectLanString == "th") {
                 setLanguageSelected(thTextView,true)
                 finish()
@@ -187,11 +187,11 @@ class LanguageActivity : BaseActivity() {
      */
     private fun saveLanguageAndExit(){
         if (thTextView?.isSelected == true){
-            AppPrefs.getInstance().language = "th"
+            AppPrefs.getInstance().setLanguage("th")
         }else if (cnTextView?.isSelected == true){
-            AppPrefs.getInstance().language = "cn"
+            AppPrefs.getInstance().setLanguage("cn")
         }else if (enTextView?.isSelected == true){
-            AppPrefs.getInstance().language = "en"
+            AppPrefs.getInstance().setLanguage("en")
         }
         // The locale is applied only after the preference is written, so it picks up the new
         // value.

@@ -169,13 +169,13 @@ class UserCenterAssetsFragment : BaseFragment() {
             for (item in list) {
                 when (item.acctType) {
                     "1" -> {
-                        balanceNum?.text = NumberFormatter.formatRoundUp(item.availableAmount, false)
+                        balanceNum?.text = NumberFormatter.formatMoney(item.availableAmount, false)
                     }
                     "2" -> {
-                        cashNum?.text = NumberFormatter.formatRoundUp(item.availableAmount, false)
+                        cashNum?.text = NumberFormatter.formatMoney(item.availableAmount, false)
                     }
                     "9" -> {
-                        bonusNum?.text = NumberFormatter.formatRoundUp(item.availableAmount, false)
+                        bonusNum?.text = NumberFormatter.formatMoney(item.availableAmount, false)
                     }
                 }
             }
@@ -230,7 +230,7 @@ class UserCenterAssetsFragment : BaseFragment() {
                 couponNum?.text = "0"
                 coinsNum?.text = "0"
             }
-            updateAmountInfo(SettingsStore.getInstance().getUserMessage())
+            updateAmountInfo(SettingsStore.getInstance().userMessage)
         } else {
             resetAmount()
         }

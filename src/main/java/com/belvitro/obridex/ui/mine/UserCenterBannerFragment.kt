@@ -59,7 +59,7 @@ class UserCenterBannerFragment : BaseFragment() {
         adapter?.setOnItemClickListener { _, _, position ->
             val jumpInfo = adapter?.getItemOrNull(position) as? ShareLinkInfo
             if (jumpInfo != null) {
-                PageUtils.toPager(this@UserCenterBannerFragment, jumpInfo.jump?.url)
+                PageUtils.openFragmentUrl(this@UserCenterBannerFragment, jumpInfo.jump?.url)
                 // 埋点事件
                 val parent = parentFragment
                 // The click is logged only when this fragment sits inside UserCenterFragment,

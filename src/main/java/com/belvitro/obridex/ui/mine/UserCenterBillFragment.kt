@@ -252,7 +252,7 @@ class UserCenterBillFragment : BaseFragment() {
     }
 
     override fun onOtherEventMsg(eventMsg: EventMsg) {
-        when (eventMsg.getWhat()) {
+        when (eventMsg.what) {
             // These three event codes reset the card to the logged-out prompt by clearing the
             // stored status.
             1034,

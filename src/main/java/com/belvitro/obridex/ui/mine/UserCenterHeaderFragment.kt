@@ -163,13 +163,8 @@ class UserCenterHeaderFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun initData(view: View) {
         //未登录状态
-        val currencyArgument = ChangeTagItem(
-            tag = "{T1}",
-            content = getLocalizedString(R.string.currency),
-            color = getColorCompat(R.color._FFFFEE3B), isFakeBold = true)
-        val welfareArgument = ChangeTagItem(
-            tag = "{T2}", content = "0",
-            color = getColorCompat(R.color._FFFFEE3B), isFakeBold = true)
+        val currencyArgument = ChangeTagItem("{T1}", getLanguageString(R.string.currency), getColorCompat(R.color._FFFFEE3B), true)
+        val welfareArgument = ChangeTagItem("{T2}", "0", getColorCompat(R.color._FFFFEE3B), true)
         SpanTextFormatter.setTextWithConfigArray(
             textView = loginTipsView,
             fullText = getLanguageString(R.string.login_tips_2, "newRegister_login_tips").replace("{T}", "{T1}{T2}"),
@@ -270,14 +265,14 @@ class UserCenterHeaderFragment : BaseFragment() {
                     vipLayout?.visibility = View.VISIBLE
                     vipBannerLayout?.visibility = View.GONE
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_vip_bg,
-                        imageView = plusBgImageView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_vip_bg,
+                        view = plusBgImageView
                     )
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_vip_card_bg,
-                        imageView = vipBgView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_vip_card_bg,
+                        view = vipBgView
                     )
                     
                     tipsTextView?.text = getLanguageString(R.string.vip_plus_ing_tips, "member_home_VipPlusTips_done")
@@ -296,14 +291,14 @@ class UserCenterHeaderFragment : BaseFragment() {
                     vipLayout?.visibility = View.GONE
                     vipBannerLayout?.visibility = View.VISIBLE
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_vip_normal_banner_bg,
-                        imageView = plusBannerBgImageView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_vip_normal_banner_bg,
+                        view = plusBannerBgImageView
                     )
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_vip_banner_bg,
-                        imageView = vipBannerBgView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_vip_banner_bg,
+                        view = vipBannerBgView
                     )
                     
                     bannerTipsView?.text = getLanguageString(R.string.vip_plus_ing_tips, "member_home_VipPlusTips_done")
@@ -337,14 +332,14 @@ class UserCenterHeaderFragment : BaseFragment() {
                         plusBannerBgImageView?.visibility = View.GONE
                         
                         ImageLoader.loadResource(
-                            context = this,
-                            resourceId = R.drawable.ic_user_header_vip_normal_bg,
-                            imageView = plusBgImageView
+                            fragment = this,
+                            resId = R.drawable.ic_user_header_vip_normal_bg,
+                            view = plusBgImageView
                         )
                         ImageLoader.loadResource(
-                            context = this,
-                            resourceId = R.drawable.ic_user_header_vip_card_bg,
-                            imageView = vipBgView
+                            fragment = this,
+                            resId = R.drawable.ic_user_header_vip_card_bg,
+                            view = vipBgView
                         )
                         
                         vipLayout?.visibility = View.VISIBLE
@@ -365,14 +360,14 @@ class UserCenterHeaderFragment : BaseFragment() {
                         plusBannerBgImageView?.visibility = View.VISIBLE
                         
                         ImageLoader.loadResource(
-                            context = this,
-                            resourceId = R.drawable.ic_user_header_normal_banner_bg,
-                            imageView = plusBannerBgImageView
+                            fragment = this,
+                            resId = R.drawable.ic_user_header_normal_banner_bg,
+                            view = plusBannerBgImageView
                         )
                         ImageLoader.loadResource(
-                            context = this,
-                            resourceId = R.drawable.ic_user_header_vip_banner_bg,
-                            imageView = vipBannerBgView
+                            fragment = this,
+                            resId = R.drawable.ic_user_header_vip_banner_bg,
+                            view = vipBannerBgView
                         )
                         
                         vipLayout?.visibility = View.GONE
@@ -395,14 +390,14 @@ class UserCenterHeaderFragment : BaseFragment() {
                     plusBannerBgImageView?.visibility = View.GONE
                     
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_normal_bg,
-                        imageView = bgImageView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_normal_bg,
+                        view = bgImageView
                     )
                     ImageLoader.loadResource(
-                        context = this,
-                        resourceId = R.drawable.ic_user_header_vip_card_bg,
-                        imageView = vipBgView
+                        fragment = this,
+                        resId = R.drawable.ic_user_header_vip_card_bg,
+                        view = vipBgView
                     )
 
                     vipLayout?.visibility = View.GONE
@@ -428,14 +423,14 @@ class UserCenterHeaderFragment : BaseFragment() {
             plusBannerBgImageView?.visibility = View.GONE
             
             ImageLoader.loadResource(
-                context = this,
-                resourceId = R.drawable.ic_user_header_normal_bg,
-                imageView = bgImageView
+                fragment = this,
+                resId = R.drawable.ic_user_header_normal_bg,
+                view = bgImageView
             )
             ImageLoader.loadResource(
-                context = this,
-                resourceId = R.drawable.ic_user_header_vip_card_bg,
-                imageView = vipBgView
+                fragment = this,
+                resId = R.drawable.ic_user_header_vip_card_bg,
+                view = vipBgView
             )
 
             vipLayout?.visibility = View.GONE
@@ -486,9 +481,9 @@ class UserCenterHeaderFragment : BaseFragment() {
         // 加载图片
         blockList?.forEachIndexed { index, item ->
             when(index) {
-                0 -> ImageLoader.loadUrl(this, ImageLoader.resizeUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerLeftView)
-                1 -> ImageLoader.loadUrl(this, ImageLoader.resizeUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerCenterView)
-                2 -> ImageLoader.loadUrl(this, ImageLoader.resizeUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerRightView)
+                0 -> ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerLeftView)
+                1 -> ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerCenterView)
+                2 -> ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(item.dataResult?.toString(), "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), bannerRightView)
             }
         }
     }
@@ -500,19 +495,19 @@ class UserCenterHeaderFragment : BaseFragment() {
     private fun showLoggedOutState() {
         isPlusVip = false
         ImageLoader.loadResource(
-            context = this,
-            resourceId = R.drawable.ic_user_header_login_bg,
-            imageView = bgImageView
+            fragment = this,
+            resId = R.drawable.ic_user_header_login_bg,
+            view = bgImageView
         )
         loginLayout?.visibility = View.VISIBLE
         resultLayout?.visibility = View.GONE
-        loginAnimationView?.v()
+        loginAnimationView?.playAnimation()
 
         ImageLoader.loadCircle(
-            context = this,
-            resourceId = R.drawable.ic_personal_profile,
-            imageView = headImageView,
-            errorResourceId = R.drawable.ic_personal_profile
+            fragment = this,
+            resId = R.drawable.ic_personal_profile,
+            view = headImageView,
+            placeholder = R.drawable.ic_personal_profile
         )
         nameView?.text = ""
         
@@ -527,7 +522,7 @@ class UserCenterHeaderFragment : BaseFragment() {
         vipPlusMarkView?.visibility = View.GONE
         nameView?.visibility = View.GONE
         markAnimationView?.visibility = View.GONE
-        markAnimationView?.u()
+        markAnimationView?.pauseAnimation()
         markImageView?.visibility = View.GONE
         markTextView?.visibility = View.GONE
         signView?.visibility = View.GONE
@@ -547,21 +542,21 @@ class UserCenterHeaderFragment : BaseFragment() {
         if (data != null) {
             loginLayout?.visibility = View.GONE
             resultLayout?.visibility = View.VISIBLE
-            loginAnimationView?.h()
+            loginAnimationView?.cancelAnimation()
             loginAnimationView?.clearAnimation()
             if (!TextUtils.isEmpty(data.headerURL)) {
                 ImageLoader.loadCircle(
-                    context = this,
-                    url = ImageLoader.resizeUrl(data.headerURL),
-                    imageView = headImageView,
-                    errorResourceId = R.drawable.ic_personal_profile
+                    fragment = this,
+                    url = ImageLoader.resolveImageUrl(data.headerURL),
+                    view = headImageView,
+                    placeholder = R.drawable.ic_personal_profile
                 )
             } else {
                 ImageLoader.loadCircle(
-                    context = this,
-                    resourceId = R.drawable.ic_personal_profile,
-                    imageView = headImageView,
-                    errorResourceId = R.drawable.ic_personal_profile
+                    fragment = this,
+                    resId = R.drawable.ic_personal_profile,
+                    view = headImageView,
+                    placeholder = R.drawable.ic_personal_profile
                 )
             }
             
@@ -611,7 +606,7 @@ class UserCenterHeaderFragment : BaseFragment() {
             if (drawables != null && drawables.size > 2 && drawables[0] is LevelListDrawable) {
                 (drawables[0] as LevelListDrawable).level = level
             }
-            markAnimationView?.v()
+            markAnimationView?.playAnimation()
         }
     }
     
@@ -652,7 +647,7 @@ class UserCenterHeaderFragment : BaseFragment() {
             // 点击 VIP 卡片或 banner 背景，打开 T Plus 网页
             R.id.iv_vip_bg, R.id.iv_vip_banner_bg -> {
                 ARouter.getInstance().build("/home/h5/default_web")
-                    .withString("url", NetConfig.getWebBaseUrl() + "/m/tplus")
+                    .withString("url", NetConfig.mUrl + "/m/tplus")
                     .navigation()
             }
             
@@ -671,14 +666,14 @@ class UserCenterHeaderFragment : BaseFragment() {
             val jumpBean = item?.jump
             if (jumpBean == null || TextUtils.isEmpty(jumpBean.type)) {
                 ARouter.getInstance().build("/home/h5/default_web")
-                    .withString("url", NetConfig.getWebBaseUrl() + "/m/tplus")
+                    .withString("url", NetConfig.mUrl + "/m/tplus")
                     .navigation()
             } else {
-                PageUtils.jump(this, jumpBean.url)
+                PageUtils.openFragmentUrl(this, jumpBean.url)
             }
         } else {
             ARouter.getInstance().build("/home/h5/default_web")
-                .withString("url", NetConfig.getWebBaseUrl() + "/m/tplus")
+                .withString("url", NetConfig.mUrl + "/m/tplus")
                 .navigation()
         }
         (parentFragment as? UserCenterFragment)?.logClickEvent(blockId, blockNameEn, codOrder)
@@ -705,9 +700,9 @@ class UserCenterHeaderFragment : BaseFragment() {
             resultLayout?.visibility = View.VISIBLE
             loginAnimationView?.clearAnimation()
             ImageLoader.loadResource(
-                context = this,
-                resourceId = R.drawable.ic_user_header_normal_bg,
-                imageView = bgImageView
+                fragment = this,
+                resId = R.drawable.ic_user_header_normal_bg,
+                view = bgImageView
             )
             // Member data is reset before the cached user message is applied. The VIP style stays
             // plain until setMemberData supplies fresh data.
@@ -728,13 +723,13 @@ class UserCenterHeaderFragment : BaseFragment() {
             updateUserInfo(SettingsStore.getInstance().userMessage, 0)
         } else {  // 未登录
             ImageLoader.loadResource(
-                context = this,
-                resourceId = R.drawable.ic_user_header_login_bg,
-                imageView = bgImageView
+                fragment = this,
+                resId = R.drawable.ic_user_header_login_bg,
+                view = bgImageView
             )
             loginLayout?.visibility = View.VISIBLE
             resultLayout?.visibility = View.GONE
-            loginAnimationView?.v()
+            loginAnimationView?.playAnimation()
         }
         
     }
@@ -753,7 +748,7 @@ class UserCenterHeaderFragment : BaseFragment() {
             if (tipsScrollView?.isVisible == true) tipsScrollView?.onFirst()
             if (bannerScrollView?.isVisible == true) bannerScrollView?.onFirst()
         }
-        markAnimationView?.u()
+        markAnimationView?.pauseAnimation()
     }
     
     override fun onOtherEventMsg(eventMsg: EventMsg) {
@@ -761,10 +756,10 @@ class UserCenterHeaderFragment : BaseFragment() {
             // 修改头像
             1029 -> {
                 ImageLoader.loadCircle(
-                    context = this,
-                    url = ImageLoader.resizeUrl(eventMsg.any as String),
-                    imageView = headImageView,
-                    errorResourceId = R.drawable.ic_personal_profile
+                    fragment = this,
+                    url = ImageLoader.resolveImageUrl(eventMsg.any as String),
+                    view = headImageView,
+                    placeholder = R.drawable.ic_personal_profile
                 )
             }
             // 修改手机号
@@ -804,13 +799,8 @@ class UserCenterHeaderFragment : BaseFragment() {
     }
     
     fun setLoginTips(until: String?) {
-        val currencyArgument = ChangeTagItem(
-            tag = "{T1}",
-            content = getLocalizedString(R.string.currency),
-            color = getColorCompat(R.color._FFFFEE3B), isFakeBold = true)
-        val welfareArgument = ChangeTagItem(
-            tag = "{T2}", content = NumberFormatter.formatMoney(until, false),
-            color = getColorCompat(R.color._FFFFEE3B), isFakeBold = true)
+        val currencyArgument = ChangeTagItem("{T1}", getLanguageString(R.string.currency), getColorCompat(R.color._FFFFEE3B), true)
+        val welfareArgument = ChangeTagItem("{T2}", NumberFormatter.formatMoney(until, false), getColorCompat(R.color._FFFFEE3B), true)
         SpanTextFormatter.setTextWithConfigArray(
             textView = loginTipsView,
             fullText = getLanguageString(R.string.login_tips_2, "newRegister_login_tips").replace("{T}", "{T1}{T2}"),

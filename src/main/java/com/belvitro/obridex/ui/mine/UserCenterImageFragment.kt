@@ -42,7 +42,7 @@ class UserCenterImageFragment : BaseFragment() {
             mAdapter?.getItemOrNull(position)?.let {
                 when (view.id) {
                     R.id.iv_left -> {
-                        PageUtils.jumpTo(this, it.imageLeft?.jump?.url)
+                        PageUtils.openFragmentUrl(this, it.imageLeft?.jump?.url)
                         // Clicks are logged only when this fragment sits inside
                         // UserCenterFragment; anywhere else the jump still happens but nothing is
                         // logged.
@@ -52,7 +52,7 @@ class UserCenterImageFragment : BaseFragment() {
                         }
                     }
                     R.id.iv_right -> {
-                        PageUtils.jumpTo(this, it.imageRight?.jump?.url)
+                        PageUtils.openFragmentUrl(this, it.imageRight?.jump?.url)
                         val parentFragment = parentFragment
                         if (parentFragment is UserCenterFragment) {
                             parentFragment.logClickEvent(mBlockId, mBlockName, mCodOrder)

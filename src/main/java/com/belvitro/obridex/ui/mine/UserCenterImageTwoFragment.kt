@@ -42,14 +42,14 @@ class UserCenterImageTwoFragment : BaseFragment() {
         when (v.id) {
             R.id.iv_img1 -> {
                 // The URL comes from the tag set in bindBlock; before binding it is null.
-                PageUtils.jumpTo(this, mImageLeft?.tag?.toString())
+                PageUtils.openFragmentUrl(this, mImageLeft?.tag?.toString())
                 val parentFragment = parentFragment
                 if (parentFragment is UserCenterFragment) {
                     parentFragment.logClickEvent(mBlockId, mBlockName, mCodOrder)
                 }
             }
             R.id.iv_img2 -> {
-                PageUtils.jumpTo(this, mImageRight?.tag?.toString())
+                PageUtils.openFragmentUrl(this, mImageRight?.tag?.toString())
                 val parentFragment = parentFragment
                 if (parentFragment is UserCenterFragment) {
                     parentFragment.logClickEvent(mBlockId, mBlockName, mCodOrder)
@@ -103,12 +103,12 @@ class UserCenterImageTwoFragment : BaseFragment() {
                     // URL is passed to the loader.
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.appendUrlParams(j2.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(j2.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         mImageLeft
                     )
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.appendUrlParams(j2.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                        ImageLoader.resolveImageUrl(j2.nameAlt, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                         mImageRight
                     )
                     mLayout?.visibility = View.VISIBLE

@@ -77,7 +77,7 @@ class UserCenterMenuFragment : BaseFragment() {
                         }
                     }
                     else -> {
-                        PageUtils.jumpTo(this, model.jump?.url)
+                        PageUtils.openFragmentUrl(this, model.jump?.url)
                         val parentFragment = parentFragment
                         if (parentFragment is UserCenterFragment) {
                             parentFragment.logClickEvent(mBlockId, mBlockName, mCodOrder)

@@ -76,11 +76,11 @@ class UserCenterNewerFragment : BaseFragment() {
                         // "0" with one. Other types open the same URL unchanged.
                         val finalUrl: String? = UrlParamUtils.addParam(
                             jumpBean?.url, "isNeedLogin",
-                            if (!SettingsStore.instance.hasUserToken()) "1" else "0"
+                            if (!SettingsStore.getInstance().hasUserToken()) "1" else "0"
                         )
-                        PageUtils.jumpPage(this@UserCenterNewerFragment, finalUrl)
+                        PageUtils.openFragmentUrl(this@UserCenterNewerFragment, finalUrl)
                     } else {
-                        PageUtils.jumpPage(this@UserCenterNewerFragment, jumpBean?.url)
+                        PageUtils.openFragmentUrl(this@UserCenterNewerFragment, jumpBean?.url)
                     }
 
                     (parentFragment as? UserCenterFragment)?.logClickEvent(statKey, statValue, statExtra)
@@ -97,11 +97,11 @@ class UserCenterNewerFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.cl_layout -> {
-                PageUtils.jumpPage(this, jumpBean?.url)
+                PageUtils.openFragmentUrl(this, jumpBean?.url)
             }
 
             R.id.iv_img -> {
-                PageUtils.jumpPage(this, blockInfo?.jumpMain?.url)
+                PageUtils.openFragmentUrl(this, blockInfo?.jumpMain?.url)
                 (parentFragment as? UserCenterFragment)?.logClickEvent(blockInfo?.brand, blockInfo?.unit, blockInfo?.category)
             }
         }
@@ -122,7 +122,7 @@ class UserCenterNewerFragment : BaseFragment() {
                 )
                 // The resize suffix asks for a width of 1080, webp format and quality 80.
                 ImageLoader.loadUrl(
-                    this, ImageLoader.applyResizer(blockInfo?.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    this, ImageLoader.resolveImageUrl(blockInfo?.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     imageView, isAnim = true
                 )
                 updateImageVisibility()
@@ -133,7 +133,7 @@ class UserCenterNewerFragment : BaseFragment() {
     fun updateImageVisibility() {
         var displayActivity = true
         var displayImage = true
-        val data = SettingsStore.instance
+        val data = SettingsStore.getInstance()
         val userBean = data.getUserMessage()
         if (data.hasUserToken() && userBean != null) {
             // The image is hidden only when authStatus is "16" and isCommitStatus is false.

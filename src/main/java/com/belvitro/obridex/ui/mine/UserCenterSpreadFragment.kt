@@ -36,7 +36,7 @@ class UserCenterSpreadFragment : BaseFragment() {
         // An empty or unset URL makes the click do nothing; the card is normally hidden then
         // anyway.
         if (!TextUtils.isEmpty(jumpUrl)) {
-            PageUtils.jumpPage(this, jumpUrl)
+            PageUtils.openFragmentUrl(this, jumpUrl)
         }
     }
 

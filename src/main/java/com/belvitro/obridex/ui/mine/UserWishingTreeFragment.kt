@@ -93,7 +93,7 @@ class UserWishingTreeFragment : BaseFragment() {
 
     private fun onWishingItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Repeated taps on the same view are ignored.
-        if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+        if (!ClickUtil.getInstance().isRepeatClick(view)) {
             // getOrNull guards against a position outside the current data, which then does
             // nothing.
             val dataItem = wishingTreeAdapter?.data?.getOrNull(position)
@@ -169,7 +169,7 @@ class UserWishingTreeFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(data.wishingId)) {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.resizeUrl(
+                        ImageLoader.resolveImageUrl(
                             data.wishingItemPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), itemImage
@@ -205,7 +205,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             // Collected water is the stage maximum minus what is still needed,
                             // e.g. max 100 and nextLevelWater 30 give 70, shown as "70/100" with
                             // progress 70.
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             // Integer division truncates, so 2 of 3 gives 66 rather than 67.
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
@@ -267,7 +267,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.bloom, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0
@@ -280,7 +280,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.middleMax, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0
@@ -295,7 +295,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.smallMin, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0

@@ -194,7 +194,7 @@ class VipCenterActivity : BaseActivity() {
                                             // null jump passes a null url to openUrl.
                                             bannerAdapter?.setOnItemClickListener { holder, view, position ->
                                                 bannerAdapter?.getItemOrNull(position)?.let { item ->
-                                                    PageUtils.openUrl(this@VipCenterActivity, item.jump?.url)
+                                                    PageUtils.openActivityUrl(this@VipCenterActivity, item.jump?.url)
                                                 }
                                             }
                                         }

@@ -65,7 +65,7 @@ class BankConfigDialog : BaseDialogFragment(), View.OnClickListener {
      * Cancel has no branch here, so it only dismisses.
      */
     override fun onClick(v: View) {
-        if (ClickUtil.helper.getInstance().isRepeatClick(v)) return
+        if (ClickUtil.getInstance().isRepeatClick(v)) return
 
         when (v.id) {
             R.id.tv_edit -> {

@@ -64,10 +64,10 @@ class CashRewardScanDialog : BaseDialogFragment() {
         TextStyleHelper.setFakeBold(tvName, true)
 
         // With no stored user message, the avatar, name and tips keep their layout defaults.
-        SettingsStore.getInstance().getUserMessage()?.apply {
+        SettingsStore.getInstance().userMessage?.apply {
             ImageLoader.loadHeadImage(
                 this@CashRewardScanDialog,
-                ImageLoader.buildOssUrl(headerURL, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(headerURL, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead,
                 R.drawable.ic_personal_profile
             )

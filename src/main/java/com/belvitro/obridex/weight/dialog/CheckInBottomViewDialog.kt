@@ -205,7 +205,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_ACTIVITY" -> {
                 logTaskClick(position, "shareabci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openPage(a, bean.jumpUrl)
+                    PageUtils.openFragmentUrl(a, bean.jumpUrl)
                 }
             }
 
@@ -213,7 +213,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_GOODS_ACT" -> {
                 logTaskClick(position, "sharecbci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openPage(a, bean.jumpUrl)
+                    PageUtils.openFragmentUrl(a, bean.jumpUrl)
                 }
 
             }
@@ -311,7 +311,7 @@ class CheckInBottomViewDialog :
             SessionCacheHelper.saveBrowseActivities(browseList)
             // Nothing is opened or saved when the context is not a BaseActivity, yet the caller
             // still dismisses the dialog.
-            PageUtils.openPage(a, bean.jumpUrl, source = "checkInTaskDown")
+            PageUtils.openFragmentUrl(a, bean.jumpUrl, source = "checkInTaskDown")
         }
     }
 

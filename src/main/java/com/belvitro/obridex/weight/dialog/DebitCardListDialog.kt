@@ -132,7 +132,7 @@ class DebitCardListDialog : BaseDialogFragment() {
         override fun convert(holder: BaseViewHolder, item: DebitBankBean) {
             val logoView = holder.getViewOrNull<ImageView>(R.id.iv_logo)
             // Logos are requested resized to 180px wide as WebP at quality 80.
-            ImageLoader.loadUrl(context, ImageLoader.resizeUrl(item.configValue, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), logoView)
+            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.configValue, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), logoView)
             holder.setText(R.id.tv_content, UrlParser.nullToEmpty(item.configName))
                     .setGone(R.id.v_line, holder.layoutPosition == 0)
             val ivChoose = holder.getView<ImageView>(R.id.iv_choose)

@@ -87,7 +87,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
         // head drawable shown until it loads or if it fails.
         ImageLoader.loadUrlWithPlaceholder(
             context,
-            ImageLoader.resizeUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             topImage,
             R.drawable.ic_personal_head
         )
@@ -104,7 +104,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
         // "{T1}" in the tip text is styled with the formatted score in the accent color; "{T}" is
         // plain-replaced with the name before the span is applied.
         val versionsView = ChangeTagItem(
-            "{T1}", NumberFormatter.formatNumber(viewItem.score),
+            "{T1}", NumberFormatter.formatMoney(viewItem.score),
             ResourceHelper.getColor(context, R.color._FFFF6629), true
         )
         SpanTextFormatter.setTextWithConfigArray(
@@ -120,7 +120,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
     override fun bindView2(viewItem: CashRewardRotationUserBean) {
         ImageLoader.loadUrlWithPlaceholder(
             context,
-            ImageLoader.resizeUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             bottomImage,
             R.drawable.ic_personal_head
         )
@@ -135,7 +135,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
             LocalizedStrings.getString2(R.string.cash_reward_scroll_tips, "cash_reward_winTips")
 
         val versionsView = ChangeTagItem(
-            "{T1}", NumberFormatter.formatNumber(viewItem.score),
+            "{T1}", NumberFormatter.formatMoney(viewItem.score),
             ResourceHelper.getColor(context, R.color._FFFF6629), true
         )
         SpanTextFormatter.setTextWithConfigArray(

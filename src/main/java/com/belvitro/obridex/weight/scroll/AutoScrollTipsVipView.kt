@@ -43,7 +43,7 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
         textTipsTwo = view?.findViewById(R.id.tv_tips_two)
         // Splits the string on "{D}" and keeps only the non-empty entries, so consecutive
         // delimiters add no blank rows.
-        val tipsList = LocalizedStrings.instance.getString2(R.string.user_vip_tips, "member_home_VipPlusTips")
+        val tipsList = LocalizedStrings.getString2(R.string.user_vip_tips, "member_home_VipPlusTips")
             .split("{D}")
         val arr = arrayListOf<String>()
         tipsList.forEach {
@@ -57,7 +57,7 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
      * initViews.
      */
     fun loadTips() {
-        val tipsList = LocalizedStrings.instance.getString2(R.string.user_vip_tips, "member_home_VipTips")
+        val tipsList = LocalizedStrings.getString2(R.string.user_vip_tips, "member_home_VipTips")
             .split("{D}")
         val arr = arrayListOf<String>()
         tipsList.forEach {

@@ -34,8 +34,8 @@ class CashTimerDownView : TimerDownBaseView {
         hourView = view?.findViewById(R.id.tv_hour)
         minuteView = view?.findViewById(R.id.tv_minute)
         secondView = view?.findViewById(R.id.tv_second)
-        TextStyleHelper.instance.setFakeBold(dayTitleView, true)
-        dayTitleView?.text = LocalizedStrings.instance.getString(R.string.day, "commodity\$Activity\$day")
+        TextStyleHelper.setFakeBold(dayTitleView, true)
+        dayTitleView?.text = LocalizedStrings.getString(R.string.day, "commodity\$Activity\$day")
     }
 
     override fun updateViews(

@@ -25,7 +25,7 @@ class CashTxtTimerDownView : TimerDownBaseView {
 
     override fun applyAttributes(attrs: AttributeSet?, view: View?) {
         timeView = view?.findViewById(R.id.tv_time)
-        TextStyleHelper.instance.setFakeBold(timeView, true)
+        TextStyleHelper.setFakeBold(timeView, true)
     }
 
     @SuppressLint("SetTextI18n")
@@ -42,10 +42,10 @@ class CashTxtTimerDownView : TimerDownBaseView {
         // Labels are looked up on the first update and cached. An empty result is looked up again
         // on the next tick.
         if (TextUtils.isEmpty(prefixText)) {
-            prefixText = LocalizedStrings.instance.getString(R.string.flash_end_in, "home\$home_flashList\$ending_in")
+            prefixText = LocalizedStrings.getString(R.string.flash_end_in, "home\$home_flashList\$ending_in")
         }
         if (TextUtils.isEmpty(dayUnitText)) {
-            dayUnitText = LocalizedStrings.instance.getString(R.string.day, "commodity\$Activity\$day")
+            dayUnitText = LocalizedStrings.getString(R.string.day, "commodity\$Activity\$day")
         }
         // With a positive day count, the text reads prefix, days, day unit, then hh:mm:ss. For
         // example, 2 days 3 h 4 m 5 s gives "<prefix> 02 <day> 03:04:05" if the helper zero-pads.
@@ -77,7 +77,7 @@ class CashTxtTimerDownView : TimerDownBaseView {
      * Both setters act on timeView, so they take effect only after applyAttributes has found it.
      */
     fun setTextBold(bold: Boolean) {
-        TextStyleHelper.instance.setBold(timeView, bold)
+        TextStyleHelper.setBold(timeView, bold)
     }
 
     fun setTextColor(color: Int) {

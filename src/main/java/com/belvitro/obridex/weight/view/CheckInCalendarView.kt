@@ -86,9 +86,9 @@ class CheckInCalendarView : LinearLayout {
      */
     init {
         //计算今天的日期与毫秒数
-        todayDate = DateUtil.ops.formatDate(calendar.time, DateUtil.ops.dateFormat)
+        todayDate = DateUtil.formatDate(calendar.time, DateUtil.dateFormat)
         if (todayDate != null) {
-            todayMillis = DateUtil.ops.parseToMillis(DateUtil.ops.dateFormat, todayDate!!)
+            todayMillis = DateUtil.parseToMillis(DateUtil.dateFormat, todayDate!!)
         }
     }
 
@@ -225,7 +225,7 @@ class CheckInCalendarView : LinearLayout {
         if (dateList != null) {
             var index = 0
             for (bean in dateList) {
-                if (dateStr == DateUtil.ops.formatDate(bean.date, DateUtil.ops.dateFormat)) {
+                if (dateStr == DateUtil.formatDate(bean.date, DateUtil.dateFormat)) {
                     return index
                 }
                 index++
@@ -250,7 +250,7 @@ class CheckInCalendarView : LinearLayout {
         }
         if (adapter?.data != null) {
             for (day in adapter!!.data!!) {
-                val date = DateUtil.ops.formatDate(day.date, DateUtil.ops.dateFormat)
+                val date = DateUtil.formatDate(day.date, DateUtil.dateFormat)
                 // Ends as the index of the entry before today's entry in beans, -1 if today is
                 // first, and -2 if today is absent.
                 var updateIndex = -2
@@ -262,8 +262,8 @@ class CheckInCalendarView : LinearLayout {
                     ++indexBean
                 }
                 for (bean in beans) {
-                    val time = DateUtil.ops.parseToMillis(
-                        DateUtil.ops.dateFormat,
+                    val time = DateUtil.parseToMillis(
+                        DateUtil.dateFormat,
                         bean.signInDate
                     )
                     if (date == bean.signInDate) {

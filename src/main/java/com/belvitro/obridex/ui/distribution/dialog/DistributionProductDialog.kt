@@ -71,7 +71,7 @@ class DistributionProductDialog: BaseDialogFragment() {
 
     private fun bindGoods() {
         goodsBean?.let {
-            val imgUrl = ImageLoader.applyResizer(
+            val imgUrl = ImageLoader.resolveImageUrl(
                 getShareImageUrl(),
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )

@@ -137,7 +137,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
             }
 
             // 加载图片
-            val url = ImageLoader.applyResizer(getFirstMediaUrl(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+            val url = ImageLoader.resolveImageUrl(getFirstMediaUrl(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, url, ivImg)
 
             tvTitle.text = it.title

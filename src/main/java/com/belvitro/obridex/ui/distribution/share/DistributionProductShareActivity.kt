@@ -115,7 +115,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
                         // distribution item; a blank itemId is skipped so the non-null assertion
                         // cannot fail.
                         if(quickNavBean.type == 34 && !TextUtils.isEmpty(itemId)){
-                            SettingsStore.instance.lastDistributionItemId = itemId!!
+                            SettingsStore.getInstance().lastDistributionItemId = itemId!!
                         }
                     }
 
@@ -143,7 +143,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
                 ShareComponentDialog.show(this@DistributionProductShareActivity, shareBean, 1, callback = object: ShareComponentDialog.ShareItemCallback {
                     override fun onItemSelected(quickNavBean: StatusRecord) {
                         if(quickNavBean.type == 34 && !TextUtils.isEmpty(itemId)){
-                            SettingsStore.instance.lastDistributionItemId = itemId!!
+                            SettingsStore.getInstance().lastDistributionItemId = itemId!!
                         }
                     }
                 })
@@ -218,7 +218,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             // This is an OSS image-processing suffix asking for width 1080, WebP format and
             // quality 80, which keeps the card image small.
             val qualityStr = "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
-            val url = ImageLoader.appendUrlParams(getImageUrl(), qualityStr)
+            val url = ImageLoader.resolveImageUrl(getImageUrl(), qualityStr)
             ImageLoader.loadUrl(this@DistributionProductShareActivity, url, ivImg)
             tvTitle.text = it.title
             tvPrice.text = NumberFormatter.formatMoney(it.price)
@@ -253,6 +253,6 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
     private fun buildShareLink(): String {
         // Missing goodsBean fields are interpolated as the text "null". shareCustId carries the
         // current user account so the opened page is tied back to this sharer.
-        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.instance.userAccount}&lang=${LocalizedStrings.languageTag}"
+        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.getInstance().userAccount}&lang=${LocalizedStrings.languageTag}"
     }
 }

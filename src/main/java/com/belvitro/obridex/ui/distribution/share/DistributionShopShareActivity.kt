@@ -82,7 +82,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
      */
     private fun buildShareLink(): String {
         val sb = StringBuilder()
-        sb.append(NetConfig.getM1Url()).append("/m/mall/").append(shopBean?.shopId)
+        sb.append(NetConfig.m1Url).append("/m/mall/").append(shopBean?.shopId)
             .append("?channelId=").append(shopBean?.channelId)
             .append("&shareCustId=").append(SettingsStore.getInstance().userAccount)
         return sb.toString()
@@ -91,7 +91,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
     private fun bindShopData() {
         shopBean?.let {
             // Requests a 1080 pixel wide WebP at quality 80 in place of the full-size image.
-            val url = ImageLoader.applyResizer(it.imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+            val url = ImageLoader.resolveImageUrl(it.imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, url, ivImg)
             tvTitle.text = it.shopName
             // The QR code encodes the same link that the share buttons send, so scanning the

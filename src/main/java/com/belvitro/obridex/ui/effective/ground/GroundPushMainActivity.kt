@@ -383,8 +383,8 @@ class GroundPushMainActivity : BaseOssActivity() {
             // The progress dialog shown here is dismissed in onUploadsFinished. The applied dialog
             // receives the image only if every upload succeeded.
             showProgressDialog()
-            val objectKey = buildOssObjectKey("cos/ditui/${SettingsStore.instance.userAccount}")
-            uploadOssFile(objectKey, pathList[0], "cos/ditui/${SettingsStore.instance.userAccount}", NetConfig.privateBucket)
+            val objectKey = buildOssObjectKey("cos/ditui/${SettingsStore.getInstance().userAccount}")
+            uploadOssFile(objectKey, pathList[0], "cos/ditui/${SettingsStore.getInstance().userAccount}", NetConfig.privateBucket)
         }
     }
 
@@ -729,7 +729,7 @@ class GroundPushMainActivity : BaseOssActivity() {
      */
     private fun applyConfig(bean: GroundConfigBean?) {
         titleBar?.centerTextView?.text = bean?.title
-        ImageLoader.loadImage(this, ImageLoader.appendOssProcess(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
+        ImageLoader.loadImage(this, ImageLoader.resolveImageUrl(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
         //参加用户和活动奖金
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val selectText = NumberFormatter.formatMoney(bean?.participateTotal, false)

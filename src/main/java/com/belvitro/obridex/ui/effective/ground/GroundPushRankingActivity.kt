@@ -300,7 +300,7 @@ class GroundPushRankingActivity : BaseActivity() {
                             // response sees pageNum == 1. A server error leaves it unchanged, so
                             // the same page is requested again.
                             pageNum++
-                            resultData.getData()?.run {
+                            resultData.data?.run {
                                 // The countdown and "my position" header are built only from the
                                 // first page. Later pages only append rows.
                                 if (pageNum == 1) {
@@ -379,7 +379,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             centerName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -404,7 +404,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             leftName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -429,7 +429,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             rightName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -463,7 +463,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                 // earlier pages.
                                 rankingAdapter?.addData(rankingList)
                             }
-                            val pageDate = resultData.getPage()
+                            val pageDate = resultData.page
                             refreshLayout?.finishRefresh()
                             refreshLayout?.finishLoadMore()
                             // Load-more stays on only while the server total exceeds the rows

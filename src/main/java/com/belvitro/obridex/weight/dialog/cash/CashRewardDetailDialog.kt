@@ -91,7 +91,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
         title?.text = reward?.codAwardTitle
         ImageLoader.loadUrl(
             this,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 reward?.codAwardPic,
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             ), product
@@ -105,7 +105,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
             itemGroup?.visibility = View.VISIBLE
             product?.setOnClickListener {
                 // Repeated taps are ignored so that one press opens the page once.
-                if (!ClickUtil.helper.isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     ARouter.getInstance().build("/home/products/details/${"new"}")
                         .withString("itemId", reward?.codAwardValue)
                         .withString("marketCode", reward?.marketCode)

@@ -142,28 +142,28 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
             // before the closing text.
             if (i_num_12 > 0) {
                 title =
-                    getLanguageString(R.string.cash_income_type_title_12, "cash_reward_IncomeTypeTitle12").replace("{T}", NumberFormatter.formatAmount(i_num_12.toString(), false))
+                    getLanguageString(R.string.cash_income_type_title_12, "cash_reward_IncomeTypeTitle12").replace("{T}", NumberFormatter.formatMoney(i_num_12.toString(), false))
                 title += ","
             }
 
             if (i_num_13 > 0) {
                 title += if (TextUtils.isEmpty(title)) getLanguageString(R.string.cash_income_type_title_13, "cash_reward_IncomeTypeTitle13")
-                    .replace("{T}", NumberFormatter.formatAmount(i_num_13.toString(), false)) else
+                    .replace("{T}", NumberFormatter.formatMoney(i_num_13.toString(), false)) else
                     "${getLanguageString(R.string.cash_income_type_title_13, "cash_reward_IncomeTypeTitle13")
-                        .replace("{T}", NumberFormatter.formatAmount(i_num_13.toString(), false))},"
+                        .replace("{T}", NumberFormatter.formatMoney(i_num_13.toString(), false))},"
             }
             if (i_num_14 > 0) {
                 title += if (TextUtils.isEmpty(title)) getLanguageString(R.string.cash_income_type_title_14, "cash_reward_IncomeTypeTitle14")
-                    .replace("{T}", NumberFormatter.formatAmount(i_num_14.toString(), false)) else
+                    .replace("{T}", NumberFormatter.formatMoney(i_num_14.toString(), false)) else
                     "${getLanguageString(R.string.cash_income_type_title_14, "cash_reward_IncomeTypeTitle14")
-                        .replace("{T}", NumberFormatter.formatAmount(i_num_14.toString(), false))},"
+                        .replace("{T}", NumberFormatter.formatMoney(i_num_14.toString(), false))},"
             }
             // The closing text is appended after the last comma-terminated part.
             title += getLanguageString(R.string.cash_income_type_title_15, "cash_reward_IncomeTypeTitle15")
             val incomeBean = CashIncomeBean()
             incomeBean.type = 1
             incomeBean.title = title
-            incomeBean.num = NumberFormatter.formatAmount((i_value_4).toString(), false)
+            incomeBean.num = NumberFormatter.formatMoney((i_value_4).toString(), false)
             cashIncomeList.add(incomeBean)
         }
         // Rows are added in a fixed order (combined, type 6, type 1, type 7), which is the display
@@ -172,7 +172,7 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
             val incomeBean = CashIncomeBean()
             incomeBean.type = 2
             incomeBean.title = getLanguageString(R.string.cash_income_type_title_2, "cash_reward_IncomeTypeTitle2")
-            incomeBean.num = NumberFormatter.formatAmount(i_num_6.toString(), false)
+            incomeBean.num = NumberFormatter.formatMoney(i_num_6.toString(), false)
             incomeBean.text = getLanguageString(R.string.cash_reward_per_unit, "cash_reward_InviteTaskPerUnit")
             cashIncomeList.add(incomeBean)
         }
@@ -180,8 +180,8 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
             val incomeBean = CashIncomeBean()
             incomeBean.type = 3
             val cash_income_type_title_3 = getLanguageString(R.string.cash_income_type_title_3, "cash_reward_IncomeTypeTitle3")
-            incomeBean.title = cash_income_type_title_3.replace("{T}", NumberFormatter.formatAmount(i_num_5.toString(), false))
-            incomeBean.num = NumberFormatter.formatAmount(i_value_1.toString(), false)
+            incomeBean.title = cash_income_type_title_3.replace("{T}", NumberFormatter.formatMoney(i_num_5.toString(), false))
+            incomeBean.num = NumberFormatter.formatMoney(i_value_1.toString(), false)
             cashIncomeList.add(incomeBean)
         }
 
@@ -189,10 +189,10 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
             val incomeBean = CashIncomeBean()
             incomeBean.type = 4
             val cash_income_type_title_4 = getLanguageString(R.string.cash_income_type_title_4, "cash_reward_IncomeTypeTitle4")
-            incomeBean.title = cash_income_type_title_4.replace("{T}", NumberFormatter.formatAmount(i_num_7.toString(), false))
+            incomeBean.title = cash_income_type_title_4.replace("{T}", NumberFormatter.formatMoney(i_num_7.toString(), false))
             // For type 7 the shown amount is the count itself, with a per-unit suffix, the same as
             // the type 6 row.
-            incomeBean.num = NumberFormatter.formatAmount(i_num_7.toString(), false)
+            incomeBean.num = NumberFormatter.formatMoney(i_num_7.toString(), false)
             incomeBean.text = getLanguageString(R.string.cash_reward_per_unit, "cash_reward_InviteTaskSheetUnit")
             cashIncomeList.add(incomeBean)
         }

@@ -60,7 +60,7 @@ class CashRewardReplaceDialog: BaseDialogFragment() {
         }
         tvTips?.text = getLanguageString(R.string.cash_reward_replace_tips, "cash_reward_exchangeReward_title")
         var picUrl = goodsReplaceBean?.codAwardPic
-        picUrl = ImageLoader.resizeUrl(picUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
+        picUrl = ImageLoader.resolveImageUrl(picUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
         ImageLoader.loadUrl(this, picUrl, ivPic)
         tvTitle?.text = goodsReplaceBean?.codAwardTitle
 

@@ -252,13 +252,13 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
                                 val label = getLanguageString(R.string.cash_invite_details_level, "member_cash_level")
                                 gradeNumView?.text = "$label ${bean.currentLevel}"
                                 inviteView?.text = (getLanguageString(R.string.ground_tab_team_invite, "ground_activity_TabTeamInvite") + " {T} " + getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit"))
-                                    .replace("{T}", NumberFormatter.formatNumber(bean.thisMonthScore.toString(), false))
+                                    .replace("{T}", NumberFormatter.formatMoney(bean.thisMonthScore.toString(), false))
                                 levelStartView?.text = "$label ${bean.currentLevel}"
                                 levelEndView?.text = "$label ${bean.nextLevel}"
                                 tipsView?.text = getLanguageString(R.string.ground_my_level_tips, "ground_activity_MyLevelTips")
-                                    .replace("{T1}", NumberFormatter.formatNumber(bean.nextLevelNum.toString(), false))
-                                    .replace("{T2}", NumberFormatter.formatNumber(bean.nextLevel.toString(), false))
-                                    .replace("{T3}", NumberFormatter.formatNumber(bean.nextPrizeAmt.toString(), false))
+                                    .replace("{T1}", NumberFormatter.formatMoney(bean.nextLevelNum.toString(), false))
+                                    .replace("{T2}", NumberFormatter.formatMoney(bean.nextLevel.toString(), false))
+                                    .replace("{T3}", NumberFormatter.formatMoney(bean.nextPrizeAmt.toString(), false))
                                 try {
                                     // Progress is the month score as a percentage of
                                     // nextSignScore, truncated toward zero; for example 30 * 100 /

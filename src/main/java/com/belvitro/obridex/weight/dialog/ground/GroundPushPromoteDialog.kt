@@ -130,7 +130,7 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
 
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_dialog_top, ivBg)
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_promote, ivPromote)
-        val promotePrizeUrl = ImageLoader.resizeUrl(promotePrize, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+        val promotePrizeUrl = ImageLoader.resolveImageUrl(promotePrize, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
         ImageLoader.loadUrl(this@GroundPushPromoteDialog, promotePrizeUrl, ivTitle, 0)
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_dialog_btn_2, llConfirm)
 

@@ -103,7 +103,7 @@ class GroundPushScanDialog: BaseDialogFragment() {
 
         ImageLoader.loadResource(this@GroundPushScanDialog, R.drawable.ic_ground_dialog_top, ivBg)
         ImageLoader.loadResource(this@GroundPushScanDialog, R.drawable.ic_ground_dialog_btn_2, llConfirm)
-        val codeImageUrl = ImageLoader.resizeUrl(scanUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+        val codeImageUrl = ImageLoader.resolveImageUrl(scanUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
         ImageLoader.loadUrl(this@GroundPushScanDialog, codeImageUrl, ivCode, -1)
         TextStyleHelper.setFakeBold(tvConfirm, true)
 
