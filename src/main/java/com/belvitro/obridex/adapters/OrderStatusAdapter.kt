@@ -35,7 +35,7 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
             2 -> {
                 holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.tv_un_fukuan, "order\$order\$wait_pay_label"))
                     .setText(R.id.tv_btn,LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
-                    .setTextColor(R.id.tv_btn,ResourceHelper.getColor(getContext(), R.color._FFFFFFFF))
+                    .setTextColor(R.id.tv_btn,ResourceHelper.getColor(context, R.color._FFFFFFFF))
                     .setBackgroundResource(R.id.tv_btn,R.drawable.shape_solid_f34602_corners_24dp)
                     .setGone(R.id.tv_btn,false)
                     .setGone(R.id.tv_time,true)
@@ -73,7 +73,7 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
             32->{
                 holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.wait_comment, "order_common_waitComment"))
                     .setText(R.id.tv_btn,LocalizedStrings.getString2(R.string.evaluation, "evaluation\$common\$evaluation"))
-                    .setTextColor(R.id.tv_btn,ResourceHelper.getColor(getContext(), R.color._FFF34602))
+                    .setTextColor(R.id.tv_btn,ResourceHelper.getColor(context, R.color._FFF34602))
                     .setBackgroundResource(R.id.tv_btn,R.drawable.shape_stroke_f34602_0_5dp_corners_24dp)
                     .setGone(R.id.tv_btn,false)
                     .setGone(R.id.tv_time,true)
@@ -82,7 +82,7 @@ class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
                 // "{T}" in the review tip is replaced by the comment score and coin label, shown
                 // in the accent color, for example "20 T-coin".
                 val changeTag=ChangeTagItem("{T}","${item.commentScore} ${LocalizedStrings.getString2(R.string.order_tcion, "order_common_Tcoin")}",
-                    ResourceHelper.getColor(getContext(), R.color._FFF34602))
+                    ResourceHelper.getColor(context, R.color._FFF34602))
                 SpanTextFormatter.setTextWithConfigArray(tvTips, text, changeTag)
             }
         }

@@ -130,7 +130,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     layoutCommodityRating?.setOnClickListener {
                         if (!ClickUtil.getInstance().isRepeatClick(it)) {
                             val notifyRoute = ARouter.getInstance()
-                                .a("/home/comment/submit")
+                                .build("/home/comment/submit")
                             notifyRoute.T(
                                 "orderId", data.orderId)
                             notifyRoute.A()

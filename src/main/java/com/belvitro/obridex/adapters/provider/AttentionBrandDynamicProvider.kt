@@ -126,11 +126,9 @@ class AttentionBrandDynamicProvider(
         }
     }
 
-    override fun getItemViewType(): Int {
-        return 1010
-    }
+    override val itemViewType: Int
+        get() = 1010
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_attention_brand_dynamic_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_attention_brand_dynamic_layout
 }

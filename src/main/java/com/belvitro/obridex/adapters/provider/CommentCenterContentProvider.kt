@@ -20,13 +20,11 @@ class CommentCenterContentProvider(private val activity: BaseActivity) : BaseIte
      */
     private var pager: ViewPager2? = null
 
-    override fun getItemViewType(): Int {
-        return 1022
-    }
+    override val itemViewType: Int
+        get() = 1022
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_provider_comment_center_content_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_provider_comment_center_content_layout
 
     override fun convert(helper: BaseViewHolder, item: ItemHolder) {
         val viewPager2 = helper.getView<ViewPager2>(R.id.vp_pager)

@@ -20,13 +20,11 @@ class DistributionBannerProvider(mFragment: BaseFragment) :
      * View type 2 must be unique among providers in the same adapter, otherwise rows bind to the
      * wrong layout.
      */
-    override fun getItemViewType(): Int {
-        return 2
-    }
+    override val itemViewType: Int
+        get() = 2
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_distribution_home_banner_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_distribution_home_banner_layout
 
     override fun convert(helper: BaseViewHolder, item: BaseViewHolderItem) {
         try {

@@ -21,6 +21,6 @@ class DistributionSearchProvider(fragment: BaseFragment) : BaseItemProvider<Base
     /**
      * Type 1 must stay unique among this adapter's providers.
      */
-    override fun getItemViewType() = 1
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_distribution_home_search_layout
+    override val itemViewType: Int get() = 1
+    override val layoutId: Int get() = R.layout.module_recycle_item_distribution_home_search_layout
 }

@@ -13,13 +13,11 @@ class EffectiveBlankProvider : BaseItemProvider<TabState>() {
     /**
      * Type 1003 for the filler row; it must stay unique within its adapter.
      */
-    override fun getItemViewType(): Int {
-        return 1003
-    }
+    override val itemViewType: Int
+        get() = 1003
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_effective_blank_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_effective_blank_layout
 
     /**
      * Empty on purpose; the row only takes up space.

@@ -31,13 +31,11 @@ class EffectiveTabDetailProvider(private val mActivity: BaseActivity) : BaseItem
         viewMoreText = mActivity.getLanguageString(R.string.view_more, "home${'$'}home${'$'}view_more")
     }
 
-    override fun getItemViewType(): Int {
-        return 1002
-    }
+    override val itemViewType: Int
+        get() = 1002
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_effective_tab_detail_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_effective_tab_detail_layout
 
     override fun convert(helper: BaseViewHolder, item: TabState) {
         val ivTitle = helper.getView<ImageView>(R.id.iv_title)

@@ -16,13 +16,11 @@ class EmptyStateProvider(private val fragment: BaseFragment,
                             private val emptyType: Int) : BaseItemProvider<MultiAdapterHolder>() {
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_attention_dynamic_empty_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_attention_dynamic_empty_layout
 
-    override fun getItemViewType(): Int {
-        return emptyType
-    }
+    override val itemViewType: Int
+        get() = emptyType
 
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {
         val emptyImg = helper.getView<ImageView>(R.id.iv_empty)

@@ -25,13 +25,11 @@ class ExtraOtherProvider(private val mFragment: BaseFragment) :
      * Fixed view type 1024. It must differ from every other provider registered in the same
      * adapter, or rows would get the wrong layout.
      */
-    override fun getItemViewType(): Int {
-        return 1024
-    }
+    override val itemViewType: Int
+        get() = 1024
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_provider_extra_other_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_provider_extra_other_layout
 
     override fun convert(helper: BaseViewHolder, item: ExtraItemBean) {
         val vTop = helper.getViewOrNull<View>(R.id.v_top)

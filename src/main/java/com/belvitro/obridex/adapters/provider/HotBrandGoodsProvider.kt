@@ -20,13 +20,11 @@ class HotBrandGoodsProvider(mFragment: BaseFragment): BaseItemProvider<BaseViewH
      */
     private var itemDecoration: SpacingItemDecoration? = null
 
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int
+        get() = 4
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_distribution_home_hot_brand_goods_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_distribution_home_hot_brand_goods_layout
 
     override fun convert(helper: BaseViewHolder, item: BaseViewHolderItem) {
         try {

@@ -13,13 +13,11 @@ import com.obridex.baselib.utils.TextStyleHelper
  * and a tip. The item is never read.
  */
 class OnlineServiceQuestionProvider : BaseItemProvider<QuickAdapterItem>() {
-    override fun getItemViewType(): Int {
-        return 1003
-    }
+    override val itemViewType: Int
+        get() = 1003
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_online_service_question_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_online_service_question_layout
 
     override fun convert(helper: BaseViewHolder, item: QuickAdapterItem) {
         val tvStagingTitle = helper.getView<TextView>(R.id.tv_staging_title)

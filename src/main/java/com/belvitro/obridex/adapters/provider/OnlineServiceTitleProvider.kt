@@ -15,13 +15,11 @@ class OnlineServiceTitleProvider : BaseItemProvider<QuickAdapterItem>() {
     /**
      * Group header row; 1001 must not clash with other view types in the same adapter.
      */
-    override fun getItemViewType(): Int {
-        return 1001
-    }
+    override val itemViewType: Int
+        get() = 1001
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_online_service_title_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_online_service_title_layout
 
     override fun convert(helper: BaseViewHolder, item: QuickAdapterItem) {
         // Rows whose data is not a String are left unbound.

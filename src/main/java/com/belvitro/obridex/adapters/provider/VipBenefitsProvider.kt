@@ -17,13 +17,11 @@ class VipBenefitsProvider(mActivity: BaseActivity) : BaseItemProvider<TypedAdapt
 
     private val activity = mActivity
 
-    override fun getItemViewType(): Int {
-        return 1003
-    }
+    override val itemViewType: Int
+        get() = 1003
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_vip_center_benefits_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_vip_center_benefits_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedAdapterHolder) {
         helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.vip_center_benefits, "member_VipCenter_benefits"))

@@ -19,9 +19,9 @@ import com.thaifintech.obridex.R
  */
 class VipCenterBannerProvider(mActivity: BaseActivity) : BaseItemProvider<TypedAdapterHolder>() {
 
-    override fun getItemViewType(): Int = 1004
+    override val itemViewType: Int get() = 1004
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_vip_center_banner_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_vip_center_banner_layout
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: com.chad.library.adapter.base.viewholder.BaseViewHolder, item: TypedAdapterHolder) {

@@ -22,13 +22,11 @@ class VipCenterRecommendProvider(private val activity: BaseActivity) : BaseItemP
      */
     private var itemDecoration: SpacingItemDecoration? = null //间距
 
-    override fun getItemViewType(): Int {
-        return 1005
-    }
+    override val itemViewType: Int
+        get() = 1005
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_vip_center_recommend_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_vip_center_recommend_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedAdapterHolder) {
         helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.vip_center_experience_card, "member_VipCenter_ExperienceCard"))

@@ -67,9 +67,8 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
         PageUtils.openActivityUrl(activity, item.jump?.url)
     }
 
-    override fun getItemViewType(): Int {
-        return 1002
-    }
+    override val itemViewType: Int
+        get() = 1002
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_vip_center_menu_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_vip_center_menu_layout
 }

@@ -81,7 +81,7 @@ class CashInviteMainActivity : BaseActivity() {
         return R.layout.activity_cash_invite_main
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "cash_reward_main"
     }
 

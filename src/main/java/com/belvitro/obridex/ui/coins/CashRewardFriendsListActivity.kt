@@ -40,7 +40,7 @@ class CashRewardFriendsListActivity : BaseActivity() {
         return R.layout.module_activity_cash_reward_friends_list_layout
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         // Reward and referral screen: list of friends
         return "cash_friendList"
     }

@@ -71,7 +71,7 @@ class CheckInCalendarActivity : BaseActivity() {
     private lateinit var couponTips: TextView
     private lateinit var tcoinTips: TextView
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "check_in_calendar"
     }
 

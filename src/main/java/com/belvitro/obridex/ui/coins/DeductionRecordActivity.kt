@@ -36,7 +36,7 @@ class DeductionRecordActivity : BaseActivity() {
     private var adapter: DeductionRecordAdapter? = null
     private var page: Int = 1
 
-    override fun getReferrer(): String = "deduction_record"
+    override fun getPageReferrer(): String = "deduction_record"
 
     override fun getLayoutId(): Int {
         return R.layout.activity_deduction_record

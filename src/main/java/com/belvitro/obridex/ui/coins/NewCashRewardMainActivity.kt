@@ -299,7 +299,7 @@ class NewCashRewardMainActivity : BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String = "cash_reward"
+    override fun getPageReferrer(): String = "cash_reward"
 
     override fun releaseResources() {
         timerView?.stopTimer()
@@ -736,7 +736,7 @@ class NewCashRewardMainActivity : BaseActivity() {
     fun showShareDialog(shareType: Int, inviteMissionBean: CashRewardInviteMissionBean? = null) {
         AnalysisLogFileUtils.logBusinessEventDefault(
             "crif",
-            getReferrer(),
+            getPageReferrer(),
             getAction()
         )
         val dialog = CashRewardShareDialog()

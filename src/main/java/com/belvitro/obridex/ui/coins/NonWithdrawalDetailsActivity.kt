@@ -57,7 +57,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
     private var configUrl: String? = ""
     private var availableAmount: String? = ""
 
-    override fun getReferrer(): String = "non_withdrawal_detail"
+    override fun getPageReferrer(): String = "non_withdrawal_detail"
 
     override fun getLayoutId(): Int = R.layout.module_activity_non_withdrawal_details_layout
 

@@ -409,7 +409,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
         }
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
         return when (intent?.extras?.getInt("MESSAGE_TYPE", 2)) {
             1 -> "msg_list_system"
             2 -> "msg_list_shopping"

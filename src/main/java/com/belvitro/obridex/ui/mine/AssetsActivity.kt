@@ -48,7 +48,7 @@ class AssetsActivity: BaseActivity() {
 
     override fun getLayoutId() = R.layout.module_activity_assets_layout
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "my_assets"
     }
 

@@ -27,7 +27,7 @@ class AttentionActivity : BaseActivity() {
     // ========== 生命周期 ==========
     override fun getLayoutId(): Int = R.layout.activity_attention
 
-    override fun getReferrer(): String = "personal_followed"
+    override fun getPageReferrer(): String = "personal_followed"
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)

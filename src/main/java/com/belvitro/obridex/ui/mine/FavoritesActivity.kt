@@ -50,7 +50,7 @@ class FavoritesActivity : BaseActivity() {
     /** 商品推荐总数 **/
     private var goodsTotalCount = 1
 
-    override fun getReferrer(): String = "favority"
+    override fun getPageReferrer(): String = "favority"
 
     override fun getLayoutId(): Int = R.layout.activity_favorites
 

@@ -64,10 +64,10 @@ class UserCenterBillFragment : BaseFragment() {
     private var tvBillNum: TextView? = null
     private var tvDate: TextView? = null
 
-    override fun showLoadingView() {
+    override fun loadData() {
     }
 
-    override fun hideLoadingView() {
+    fun hideLoadingView() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_user_center_bill
@@ -153,18 +153,18 @@ class UserCenterBillFragment : BaseFragment() {
                         // check passes; otherwise the plain route is used.
                         if (authStatus != null && hasPermission(5555, false)) {
                             ARouter.getInstance()
-                                .a("/home/auth/main_msg")
-                                .P("status_bean", authStatus)
-                                .A()
+                                .build("/home/auth/main_msg")
+                                .withParcelable("status_bean", authStatus)
+                                .navigation()
                         } else {
                             ARouter.getInstance().build("/home/auth/main").navigation()
                         }
                     }
                 } else {
                     ARouter.getInstance()
-                        .a("/home/login/login")
-                        .J("auth_jump_flag", true)
-                        .A()
+                        .build("/home/login/login")
+                        .withBoolean("auth_jump_flag", true)
+                        .navigation()
                 }
             }
             R.id.ll_bill -> {
@@ -187,19 +187,19 @@ class UserCenterBillFragment : BaseFragment() {
                             bill.billYears
                         }
                         // 打开账单详情
-                        AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
+                        AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
                         ARouter.getInstance()
-                            .a("/home/bill/main")
-                            .T("cardId", bill.cardId)
-                            .T("currentMonth", currentMonth)
-                            .T("repaymentDay", bill.repaymentDay)
-                            .A()
+                            .build("/home/bill/main")
+                            .withString("cardId", bill.cardId)
+                            .withString("currentMonth", currentMonth)
+                            .withString("repaymentDay", bill.repaymentDay)
+                            .navigation()
                     }
                     2 -> {
                         ARouter.getInstance()
-                            .a("/home/mine/bill_quota")
-                            .P("extra_key_bean", creditBean)
-                            .A()
+                            .build("/home/mine/bill_quota")
+                            .withParcelable("extra_key_bean", creditBean)
+                            .navigation()
 
                     }
                 }
@@ -423,7 +423,7 @@ class UserCenterBillFragment : BaseFragment() {
                         e.printStackTrace()
                     }
                 }
-                TextFormatHelper.setPriceSpans(tvBillNum, creditBean?.totalBillNoPayAmt, 24, 36, showThaiFlag = false)
+                tvBillNum?.let { TextFormatHelper.setPriceSpans(it, creditBean?.totalBillNoPayAmt, 24, 36, withCurrencySymbol = false) }
                 if (!TextUtils.isEmpty(creditBean?.repaymentDate)) {
                     // repaymentDate is split on "-" and shown as day/month; for example
                     // "2024-03-15" gives ":15/03". Any other shape leaves the old text.
@@ -500,7 +500,7 @@ class UserCenterBillFragment : BaseFragment() {
                                     e.printStackTrace()
                                 }
                             }
-                            TextFormatHelper.setPriceSpans(tvBillNum, creditBean?.totalBillNoPayAmt, 24, 36, showThaiFlag = false)
+                            tvBillNum?.let { TextFormatHelper.setPriceSpans(it, creditBean?.totalBillNoPayAmt, 24, 36, withCurrencySymbol = false) }
                             // This writes the same due text to tvDate after both sub-branches have
                             // run.
                             if (!TextUtils.isEmpty(creditBean?.repaymentDate)) {
@@ -597,12 +597,12 @@ class UserCenterBillFragment : BaseFragment() {
             bill.billYears
         }
         // 打开账单详情
-        AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
+        AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
         ARouter.getInstance()
-            .a("/home/bill/main")
-            .T("cardId", bill.cardId)
-            .T("currentMonth", currentMonth)
-            .T("repaymentDay", bill.repaymentDay)
-            .A()
+            .build("/home/bill/main")
+            .withString("cardId", bill.cardId)
+            .withString("currentMonth", currentMonth)
+            .withString("repaymentDay", bill.repaymentDay)
+            .navigation()
     }
 }

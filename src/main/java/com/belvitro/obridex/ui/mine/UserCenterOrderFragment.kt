@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
@@ -55,7 +55,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
     private var orderAdapter: OrderStatusAdapter? = null
     private var countDownManager: CountDownManager? = null
-    private var snapHelper: p? = null
+    private var snapHelper: PagerSnapHelper? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_user_center_order
@@ -92,9 +92,9 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 DensityUtils2.dpToPx(13)
             )
         )
-        snapHelper = p()
+        snapHelper = PagerSnapHelper()
         // attach the snap helper to the order list
-        snapHelper?.b(orderRecyclerView)
+        snapHelper?.attachToRecyclerView(orderRecyclerView)
         orderAdapter = OrderStatusAdapter(this@UserCenterOrderFragment, null)
         orderRecyclerView?.adapter = orderAdapter
 
@@ -115,7 +115,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // laid out. Mid-fling positions would make it flicker.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.childCount > 0) {
                     // find the snapped child view
-                    val snapView = snapHelper?.f(recyclerView.layoutManager)
+                    val snapView = snapHelper?.findSnapView(recyclerView.layoutManager)
                     snapView?.let {
                         // getChildAdapterPosition can return NO_POSITION (-1) if the view is being
                         // removed. That value is passed on to the indicator unchanged.
@@ -138,8 +138,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         //待支付
                         ARouter.getInstance().build("/home/order/order_detail")
                             .apply {
-                                T("orderId", it.orderId)
-                                A()
+                                withString("orderId", it.orderId)
+                                navigation()
                             }
                     }
 
@@ -150,13 +150,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                                 LocalizedStrings.getLanguageTag()
                             }"
                         )
-                        A()
+                        navigation()
                     }
 
                     32 -> {
                         ARouter.getInstance().build("/home/comment/submit").apply {
                             withString("orderId", it.orderId)
-                            A()
+                            navigation()
                         }
                     }
                 }
@@ -202,11 +202,11 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                                         //未确认支付
                                         openFinalPaymentConfirm(bean.orderId)
                                     } else {
-                                        checkOrder(bean.orderId)
+                                        orderCheck(bean.orderId)
                                     }
                                 }
                             } else {
-                                checkOrder(bean.orderId)
+                                orderCheck(bean.orderId)
                             }
                         }
 
@@ -217,13 +217,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                                     LocalizedStrings.getLanguageTag()
                                 }"
                             )
-                            A()
+                            navigation()
                         }
 
                         32 -> {
                             ARouter.getInstance().build("/home/comment/submit").apply {
                                 withString("orderId", it.orderId)
-                                A()
+                                navigation()
                             }
                         }
                     }
@@ -287,13 +287,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
             }
             // The adapter receives the list only after timeKey and countDownManager are set on its
             // items, so rows bind with their timers already in place.
-            orderAdapter?.setNewInstance(orderList)
+            orderAdapter?.setNewInstance(orderList.toMutableList())
             // The indicator resets to the first page with a new list. For a single order it is
             // still sized to 1, then hidden just below.
             indicator?.setIndicatorSizeAndIndex(orderList.size, 0)
             // Remaining times are reported after the adapter gets its data, so items are already
             // bound to the manager when the first report arrives.
-            countDownManager?.reportRemainingTimes()
+            countDownManager?.startAll()
             orderRecyclerView?.visibility =
                 View.VISIBLE
             indicator?.visibility =
@@ -375,12 +375,12 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            A()
+                            navigation()
                         }
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -392,13 +392,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                             // The indexPage values 1, 2, 3 and 5 choose the starting tab of the
                             // order list. Reviews use their own route instead of an order-list
                             // tab.
-                            T("indexPage", "1")
-                            A()
+                            withString("indexPage", "1")
+                            navigation()
                         }
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -407,13 +407,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "2")
-                            A()
+                            withString("indexPage", "2")
+                            navigation()
                         }
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -422,13 +422,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "3")
-                            A()
+                            withString("indexPage", "3")
+                            navigation()
                         }
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -440,7 +440,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -449,13 +449,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "5")
-                            A()
+                            withString("indexPage", "5")
+                            navigation()
                         }
                 } else {
                     ARouter.getInstance().build("/home/login/login").apply {
                         withTransition(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                        navigation()
                     }
                 }
             }
@@ -500,7 +500,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
         }
     }
 
-    override fun PaymentOrdersSelected(orderIds: java.util.ArrayList<String>, orderNo: String?, filterType: String?) {
+    override fun onPaymentOrdersSelected(orderIds: java.util.ArrayList<String>, orderNo: String?, filterType: String?) {
         goToCashier(orderIds, orderNo, filterType)
     }
 
@@ -556,13 +556,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                             //跳转到支付成功页面
                             ARouter.getInstance().build("/home/payment/payment_result")
                                 .apply {
-                                    U("orderIdList", orderIds)
-                                    U(
+                                    withStringArrayList("orderIdList", orderIds)
+                                    withStringArrayList(
                                         "invoiceNoList",
                                         ArrayList(dataResult.invoiceNoList)
                                     )
-                                    T("payScene", "1")
-                                    A()
+                                    withString("payScene", "1")
+                                    navigation()
                                 }
                             return
                         }
@@ -575,8 +575,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         if (dataResult.nativeStatus == "y") {
                             ARouter.getInstance().build("/home/main/product/new_cashier")
                                 .apply {
-                                    T("parent_order_id", dataResult.parentOrderId)
-                                    A()
+                                    withString("parent_order_id", dataResult.parentOrderId)
+                                    navigation()
                                 }
                             return
                         }
@@ -597,10 +597,10 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         if (!TextUtils.isEmpty(redirectUrl)) {
                             ARouter.getInstance().build("/home/main/product/cashier")
                                 .apply {
-                                    T("redirectURL", redirectUrl)
-                                    T("urlParameter", urlParameter)
-                                    T("cashierId", dataResult.dataList[0].cashierId)
-                                    A()
+                                    withString("redirectURL", redirectUrl)
+                                    withString("urlParameter", urlParameter)
+                                    withString("cashierId", dataResult.dataList[0].cashierId)
+                                    navigation()
                                 }
                         }
                     }
@@ -639,8 +639,8 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                     //跳转到尾款弹窗
                     ARouter.getInstance().build("/home/deposit_final/order_confirm").apply {
                         withString("orderId", orderId)
-                        P("finalPayment", resultData.data)
-                        A()
+                        withParcelable("finalPayment", resultData.data)
+                        navigation()
                     }
 
                 }

@@ -51,7 +51,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_vip_center
 
-    override fun getReferrer(): String = "vip_center"
+    override fun getPageReferrer(): String = "vip_center"
 
     override fun initViews() {
         statusTopView = findViewById(R.id.v_status_top)

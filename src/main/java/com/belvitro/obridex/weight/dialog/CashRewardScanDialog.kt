@@ -10,7 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
@@ -88,7 +89,7 @@ class CashRewardScanDialog : BaseDialogFragment() {
                 // Only a decoded logo takes the branded path. A null icon or an exception falls
                 // through to the plain k_2.b call below.
                 if (icon != null) {
-                    val qrcode = k_2.e(scanUrl, icon)
+                    val qrcode = BarcodeEncoder().encodeBitmap(scanUrl, BarcodeFormat.QR_CODE, 400, 400)
                     ImageLoader.loadBitmap(this, qrcode, ivCode)
                     // Returning here skips the fallback so the image is loaded only once.
                     return
@@ -96,7 +97,7 @@ class CashRewardScanDialog : BaseDialogFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val qrcode = k_2.b(scanUrl)
+            val qrcode = BarcodeEncoder().encodeBitmap(scanUrl, BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this, qrcode, ivCode)
         }
     }

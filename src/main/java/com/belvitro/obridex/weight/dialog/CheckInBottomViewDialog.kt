@@ -169,16 +169,16 @@ class CheckInBottomViewDialog :
             "INTE_EVALUATE" -> {
                 logTaskClick(position, "orderbci")
                 ARouter.getInstance()
-                    .a("/home/order/order_list")
-                    .A()
+                    .build("/home/order/order_list")
+                    .navigation()
             }
 
             // 完成信用评分
             "INTE_CREDIT_COMPLETE" -> {
                 logTaskClick(position, "creditbci")
                 ARouter.getInstance()
-                    .a("/home/auth/main")
-                    .A()
+                    .build("/home/auth/main")
+                    .navigation()
             }
 
             // 注册
@@ -222,48 +222,48 @@ class CheckInBottomViewDialog :
             "INTE_PERFECTING_PERSON" -> {
                 logTaskClick(position, "replenishbci")
                 ARouter.getInstance()
-                    .a("/home/mine/user_center")
-                    .A()
+                    .build("/home/mine/user_center")
+                    .navigation()
             }
 
             // 绑定社交账号
             "INTE_BIND_SOCIAL" -> {
                 logTaskClick(position, "bindbci")
                 ARouter.getInstance()
-                    .a("/home/mine/settings/social")
-                    .A()
+                    .build("/home/mine/settings/social")
+                    .navigation()
             }
 
             // 完善信用
             "INTE_PERFECTING_CREDIT" -> {
                 logTaskClick(position, "CREDIT")
                 ARouter.getInstance()
-                    .a("/home/auth/main")
-                    .A()
+                    .build("/home/auth/main")
+                    .navigation()
             }
 
             // 社区贴文
             "CMS_POST_CONTENT" -> {
                 logTaskClick(position, "communitybci")
                 ARouter.getInstance()
-                    .a("/home/main/community")
-                    .A()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 社区点赞
             "CMS_LIKE" -> {
                 logTaskClick(position, "communitybci")
                 ARouter.getInstance()
-                    .a("/home/main/community")
-                    .A()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 社区评论
             "CMS_POST_COMMENT" -> {
                 logTaskClick(position, "communitybci")
                 ARouter.getInstance()
-                    .a("/home/main/community")
-                    .A()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 浏览社区
@@ -276,16 +276,16 @@ class CheckInBottomViewDialog :
             "CMS_READ_ARTICLES_DAILY" -> {
                 logTaskClick(position, "communitybci")
                 ARouter.getInstance()
-                    .a("/home/main/community")
-                    .A()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 同步到社区
             "CMS_SYNC_TO_COMMUNITY" -> {
                 logTaskClick(position, "orderbci")
                 ARouter.getInstance()
-                    .a("/home/order/order_list")
-                    .A()
+                    .build("/home/order/order_list")
+                    .navigation()
             }
         }
 

@@ -51,7 +51,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
      */
     override fun getPageId(): String? = intent?.extras?.getString("itemId", null)
 
-    override fun getReferrer(): String = "distri_detail"
+    override fun getPageReferrer(): String = "distri_detail"
 
     override fun getLayoutId(): Int = R.layout.moudle_activity_distribution_product_detail_layout
 

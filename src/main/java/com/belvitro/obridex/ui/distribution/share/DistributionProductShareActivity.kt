@@ -6,7 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TipsDialog2
@@ -235,7 +236,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             val link = buildShareLink()
             // The QR code encodes the same link that is shared, so scanning the card opens the
             // same product page.
-            val qrCodeBitmap = k_2.b(link)
+            val qrCodeBitmap = BarcodeEncoder().encodeBitmap(link, BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this@DistributionProductShareActivity, qrCodeBitmap, ivQrCode)
         }
     }

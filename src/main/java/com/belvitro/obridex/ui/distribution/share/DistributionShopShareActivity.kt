@@ -6,7 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -96,7 +97,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
             tvTitle.text = it.shopName
             // The QR code encodes the same link that the share buttons send, so scanning the
             // picture opens the same page.
-            val imgBitmap: Bitmap = k_2.b(buildShareLink())
+            val imgBitmap: Bitmap = BarcodeEncoder().encodeBitmap(buildShareLink(), BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this, imgBitmap, ivQrCode)
         }
     }

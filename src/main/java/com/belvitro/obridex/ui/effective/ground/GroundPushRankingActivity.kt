@@ -271,7 +271,7 @@ class GroundPushRankingActivity : BaseActivity() {
         TimeManagerUtils.getInstance().removeTask(taskId)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "ground_push_ranking"
     }
 

@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.common.utils.LoginGuard
@@ -69,7 +70,7 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
             // Example: with activityCode "A1" and scanCode "R9" the URL ends in
             // /m/regionalRegistry/register?activityNo=A1&rcmdCode=R9.
             val codeUrl = "${NetConfig.m1Url}/m/regionalRegistry/register?activityNo=$activityCode&rcmdCode=$scanCode"
-            val qrBitmap = k_2.b(codeUrl)
+            val qrBitmap = BarcodeEncoder().encodeBitmap(codeUrl, BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this@GroundPushPromoteDialog, qrBitmap, ivCode)
         }
     }
