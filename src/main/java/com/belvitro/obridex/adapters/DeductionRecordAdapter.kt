@@ -62,7 +62,7 @@ class DeductionRecordAdapter(data: MutableList<DeductionRecordBean>?) :
         // Pattern "{T}{T1}" puts the details text first and a 12 dp arrow icon after it.
         SpanTextFormatter.setTextWithConfigArray(details, "{T}{T1}", textDetailTag, pic)
 
-        ImageLoader.displayImage(context, item.codImageUrl, image)
+        ImageLoader.loadUrl(context, item.codImageUrl, image)
         // false keeps trailing zeros in the amount.
         holder.setText(
             R.id.tv_saved_num,

@@ -19,7 +19,7 @@ import app.util.ResourceHelper
 import lib.view.tag.ChangeTagItem
 
 class OrderStatusAdapter(val fragment: BaseFragment, list: List<OrderListBean>?)
-    : BaseQuickAdapter<OrderListBean,BaseViewHolder>(R.layout.module_recycle_item_order_status_layout,list) {
+    : BaseQuickAdapter<OrderListBean,BaseViewHolder>(R.layout.module_recycle_item_order_status_layout,list?.toMutableList()) {
     init {
         addChildClickViewIds(R.id.tv_btn)
     }

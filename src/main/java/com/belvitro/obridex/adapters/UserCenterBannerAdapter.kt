@@ -26,13 +26,13 @@ class UserCenterBannerAdapter(mFragment: BaseFragment, list: MutableList<UserCen
             // dataResult is loaded only when it is a String; any other type leaves the ImageView
             // untouched, and a recycled view may still show an older picture.
             if (item.imageLeft?.dataResult is String)
-                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.imageLeft?.dataResult as String,
+                ImageLoader.loadUrl(fragment!!, ImageLoader.resolveImageUrl(item.imageLeft?.dataResult as String,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imgLeft)
         }
         if (item.imageRight != null) {
             val imgRight = holder.getView<ImageView>(R.id.iv_right)
             if (item.imageRight?.dataResult is String)
-                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.imageRight?.dataResult as String,
+                ImageLoader.loadUrl(fragment!!, ImageLoader.resolveImageUrl(item.imageRight?.dataResult as String,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imgRight)
         }
     }

@@ -23,11 +23,11 @@ class UserCenterMenuAdapter(mFragment: BaseFragment, list: MutableList<BannerJum
         val iconView = holder.getView<ImageView>(R.id.iv_icon)
         val nameView = holder.getView<TextView>(R.id.tv_name)
         // item.position is passed to the loader together with the URL and view.
-        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.imageUrl,
+        ImageLoader.loadUrl(fragment!!, ImageLoader.resolveImageUrl(item.imageUrl,
             "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), iconView,item.position)
         // For English the first item (position 0) uses subtitle, in other languages desc; all
         // other items look up their name with type and link as the keys.
-        if (LocalizedStrings.language == "en") {
+        if (LocalizedStrings.getLanguage() == "en") {
             if (item.position == 0) {
                 nameView.text = item.subtitle
             } else {

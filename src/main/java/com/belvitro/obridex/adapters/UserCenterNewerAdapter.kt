@@ -41,7 +41,7 @@ class UserCenterNewerAdapter(mFragment: BaseFragment, list: MutableList<NewUserB
             }
             0 -> {
                 val imgView = holder.getView<ImageView>(R.id.iv_img)
-                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.itemMainPic,
+                ImageLoader.loadUrl(fragment!!, ImageLoader.resolveImageUrl(item.itemMainPic,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), imgView)
                 val oldPrice = holder.getView<TextView>(R.id.tv_original_price)
                 // Assigning flags replaces all existing paint flags with strike-through alone, so

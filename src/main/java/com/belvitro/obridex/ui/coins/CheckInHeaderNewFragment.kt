@@ -467,7 +467,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 dialog.showFromFragment(this, "signInMedal")
             }
             R.id.lav_check_in_btn -> {
-                AnalysisLogFileUtils.createBusinessLog("checkintodb", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("checkintodb", PageAnalyzer.getPageTitle(this))
                 // Once signed in today, tapping only opens the detail dialog; otherwise the dialog
                 // is flagged as opened by a check-in tap and the sign-in request is sent.
                 if (signedToday) {
@@ -479,16 +479,16 @@ class CheckInHeaderNewFragment : BaseFragment() {
             }
             R.id.ly_bubble, R.id.ly_bubble_coupon_first, R.id.ly_bubble_coupon_second, R.id.ly_bubble_coupon_third -> {
                 if (signedToday) {
-                    AnalysisLogFileUtils.createBusinessLog("checkintom", PageAnalyzer.getHostTitle(this))
+                    AnalysisLogFileUtils.createBusinessLog("checkintom", PageAnalyzer.getPageTitle(this))
                     detailDialog?.showFromFragment(this@CheckInHeaderNewFragment, "CheckInDetail")
                 } else {
-                    AnalysisLogFileUtils.createBusinessLog("checkintod", PageAnalyzer.getHostTitle(this))
+                    AnalysisLogFileUtils.createBusinessLog("checkintod", PageAnalyzer.getPageTitle(this))
                     detailDialog?.setCheckInClicked(true)
                     requestSignIn(true)
                 }
             }
             R.id.iv_remind_btn -> {
-                AnalysisLogFileUtils.createBusinessLog("remindtoci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("remindtoci", PageAnalyzer.getPageTitle(this))
                 val ctx = context ?: return
                 // With notifications already allowed the reminder is saved at once; otherwise a
                 // dialog offers to open notification settings, and nothing is saved from that
@@ -507,27 +507,27 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 }
             }
             R.id.iv_game_center -> {
-                AnalysisLogFileUtils.createBusinessLog("gamecbci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("gamecbci", PageAnalyzer.getPageTitle(this))
                 val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
                 routerBuilder.withString("url", getString(R.string.game_recommend_url))
                 routerBuilder.navigation()
             }
             R.id.iv_basic_task -> {
-                AnalysisLogFileUtils.createBusinessLog("basictaskbci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("basictaskbci", PageAnalyzer.getPageTitle(this))
                 loadTaskList(1)
             }
             R.id.lav_daily_task -> {
-                AnalysisLogFileUtils.createBusinessLog("dailytaskbci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("dailytaskbci", PageAnalyzer.getPageTitle(this))
                 loadTaskList(2)
             }
             R.id.iv_lucky_draw -> {
-                AnalysisLogFileUtils.createBusinessLog("lotterybci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("lotterybci", PageAnalyzer.getPageTitle(this))
                 val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
                 routerBuilder.withString("url", NetConfig.m1Url + "/m/tcoin/index")
                 routerBuilder.navigation()
             }
             R.id.iv_exchange -> {
-                AnalysisLogFileUtils.createBusinessLog("exchangebci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("exchangebci", PageAnalyzer.getPageTitle(this))
                 // A null or empty exchange URL makes the tap do nothing.
                 checkInInfo?.exchangeUrl?.let { exchangeUrl ->
                     if (!TextUtils.isEmpty(exchangeUrl)) {
@@ -539,7 +539,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
 
             }
             R.id.ly_continuity_check_in -> {
-                AnalysisLogFileUtils.createBusinessLog("checkincon", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("checkincon", PageAnalyzer.getPageTitle(this))
                 val data = checkInInfo ?: return
                 val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
                 routerBuilder.withParcelable("CheckInBaseInfoBean", data)

@@ -181,7 +181,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
     private fun loadAssets() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            CashierApi.getWithdrawalAssets(9),
+            CashierApi.getWithdrawalAssets(9)!!,
             object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
@@ -240,7 +240,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
         // Details cannot be requested without an account number; the assets response supplies it.
         if (TextUtils.isEmpty(acctNo)) return
         addHttpHandler(HttpManager.getInstance().post(
-            CashierApi.getAccountTransactionRecords(acctNo, page),
+            CashierApi.getAccountTransactionRecords(acctNo, page)!!,
             object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()

@@ -374,7 +374,7 @@ class WithdrawalActivity : BaseActivity() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                CashierApi.getWithdrawalAssets(accountType),
+                CashierApi.getWithdrawalAssets(accountType)!!,
                 object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,
@@ -445,7 +445,7 @@ class WithdrawalActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CashierApi.getBankAccountList(),
+                CashierApi.getBankAccountList()!!,
                 object : ResultListener<ResponseHandler<List<BankAccountBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
@@ -492,7 +492,7 @@ class WithdrawalActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CashierApi.getDebitBankList(),
+                CashierApi.getDebitBankList()!!,
                 object : ResultListener<ResponseHandler<List<DebitBankBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
@@ -527,7 +527,7 @@ class WithdrawalActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CashierApi.getWithdrawalInfo(accountType),
+                CashierApi.getWithdrawalInfo(accountType)!!,
                 object :
                     ResultListener<ResponseHandler<WithdrawalInfo>> {
                     override fun onSuccess(
@@ -650,7 +650,7 @@ class WithdrawalActivity : BaseActivity() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                params,
+                params!!,
                 requestCallback
             )
         )

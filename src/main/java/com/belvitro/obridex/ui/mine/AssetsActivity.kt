@@ -63,7 +63,7 @@ class AssetsActivity: BaseActivity() {
         eyeView = findViewById(R.id.iv_eye)
 
         recyclerView?.layoutManager = LinearLayoutManager(this)
-        adapter = AssetsImageTextAdapter(this, buildItems())
+        adapter = AssetsImageTextAdapter(this, buildItems().toMutableList())
         recyclerView?.adapter = adapter
         
         // 根据保存的状态设置可见性
@@ -72,11 +72,10 @@ class AssetsActivity: BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(view: View, action: Int, extra: String?) {
-                val titleAction = CommonTitleBar
+            override fun onClicked(view: View, action: Int, extra: String?) {
                 when (action) {
-                    titleAction.leftId() -> finish()
-                    titleAction.rightId() -> QuickNavDialog.newInstance((this@AssetsActivity))
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
+                    CommonTitleBar.ACTION_RIGHT_BUTTON -> QuickNavDialog.newInstance((this@AssetsActivity))
                 }
             }
         })
@@ -154,7 +153,7 @@ class AssetsActivity: BaseActivity() {
     }
 
     private fun loadAssets() {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserAssetsInfo(),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserAssetsInfo()!!,
             object : ResultListener<ResponseHandler<UserAssetsInfoBean>> {
                 override fun onFailure(e: HttpException, response: String?) {
                     // On failure assetsInfo keeps its previous value, which is null on the first

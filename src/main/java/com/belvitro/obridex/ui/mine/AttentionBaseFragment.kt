@@ -274,11 +274,11 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
         val status = if (isFollow) "y" else "n"
         // Page id and title are sent only for flag "1".
         val pageId = when (flag) {
-            "1" -> PageAnalyzer.getHostPageId(this)
+            "1" -> PageAnalyzer.getFragmentPageId(this)
             else -> null
         }
         val pageName = when (flag) {
-            "1" -> PageAnalyzer.getHostTitle(this)
+            "1" -> PageAnalyzer.getPageTitle(this)
             else -> null
         }
         addHttpHandler(HttpClient.getInstance().post(

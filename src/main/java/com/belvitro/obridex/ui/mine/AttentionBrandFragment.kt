@@ -32,11 +32,11 @@ class AttentionBrandFragment: AttentionBaseFragment() {
     }
 
     override fun buildListParams(page: Int, pageSize: Int): RequestParams {
-        return ShopApiRequests.requestDynamicFavorites(page, pageSize, "2")
+        return ShopApiRequests.requestDynamicFavorites(page, pageSize, "2")!!
     }
 
     override fun buildSummaryParams(page: Int, pageSize: Int): RequestParams {
-        return ShopApiRequests.requestMerchantFavorites(page, pageSize, "2")
+        return ShopApiRequests.requestMerchantFavorites(page, pageSize, "2")!!
     }
 
     override fun buildPagedParams(page: Int, pageSize: Int): RequestParams {

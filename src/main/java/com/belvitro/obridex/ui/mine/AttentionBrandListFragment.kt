@@ -15,7 +15,7 @@ import com.taltetec.eframe.net.http.RequestParams
  */
 class AttentionBrandListFragment: AttentionCustomFragment<AttentionBrandBean>() {
     override fun createRequestParams(page: Int, pageSize: Int): RequestParams {
-        return ShopApiRequests.requestMerchantFavorites(page, pageSize, "2")
+        return ShopApiRequests.requestMerchantFavorites(page, pageSize, "2")!!
     }
 
     override fun convertItems(list: MutableList<out AttentionBrandBean>?): MutableList<AttentionListBean> {

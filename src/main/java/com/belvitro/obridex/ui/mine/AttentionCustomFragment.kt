@@ -144,8 +144,8 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
         if (type == "2")
             resourceUrl = takeInterfaceLogBuilder(1)
         else if (type == "1") {
-            moduleTitle = PageAnalyzer.getHostTitle(this)
-            modulePageId = PageAnalyzer.getHostPageId(this)
+            moduleTitle = PageAnalyzer.getPageTitle(this)
+            modulePageId = PageAnalyzer.getFragmentPageId(this)
             resourceUrl = takeInterfaceLogBuilder(2)
         }
 

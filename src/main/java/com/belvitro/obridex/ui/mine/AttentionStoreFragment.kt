@@ -38,7 +38,7 @@ class AttentionStoreFragment : AttentionBaseFragment() {
 
         // The "1" argument selects stores; the same value is used for the summary and
         // recommendation requests below.
-        return ShopApiRequests.requestDynamicFavorites(pageNum, pageSize, "1")
+        return ShopApiRequests.requestDynamicFavorites(pageNum, pageSize, "1")!!
 
     }
 
@@ -48,7 +48,7 @@ class AttentionStoreFragment : AttentionBaseFragment() {
 
     override fun buildSummaryParams(pageNum: Int, pageSize: Int): RequestParams {
 
-        return ShopApiRequests.requestMerchantFavorites(pageNum, pageSize, "1")
+        return ShopApiRequests.requestMerchantFavorites(pageNum, pageSize, "1")!!
 
     }
 

@@ -84,7 +84,7 @@ class AttentionStoreListFragment : AttentionCustomFragment<AttentionStoreBean>()
     override fun createRequestParams(pageNum: Int, pageSize: Int): RequestParams {
         // Same merchant-favorites request as the store summary row, so this list and that row show
         // the same data.
-        return ShopApiRequests.requestMerchantFavorites(pageNum, pageSize, "1")
+        return ShopApiRequests.requestMerchantFavorites(pageNum, pageSize, "1")!!
     }
 
 }

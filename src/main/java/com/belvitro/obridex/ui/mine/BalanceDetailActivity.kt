@@ -137,7 +137,7 @@ class BalanceDetailActivity: BaseActivity() {
     }
 
     private fun loadWithdrawalAssets() {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(1), object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>{
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getWithdrawalAssets(1)!!, object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>{
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<WithdrawalAssetsBean>
@@ -170,7 +170,7 @@ class BalanceDetailActivity: BaseActivity() {
         if (pageNum == 1) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getAccountTransactionRecords(accountNo, pageNum), object : ResultListener<ResponseHandler<MutableList<AssetsDetailBean>>>{
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getAccountTransactionRecords(accountNo, pageNum)!!, object : ResultListener<ResponseHandler<MutableList<AssetsDetailBean>>>{
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<MutableList<AssetsDetailBean>>

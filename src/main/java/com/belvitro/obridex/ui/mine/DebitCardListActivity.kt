@@ -146,7 +146,7 @@ class DebitCardListActivity : BaseActivity() {
 
     private fun loadCards(needLoading: Boolean) {
         if (needLoading) showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardList(), object : ResultListener<ResponseHandler<List<DebitCardBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardList()!!, object : ResultListener<ResponseHandler<List<DebitCardBean>>> {
             override fun onSuccess(response: ResponseInfo, resultData: ResponseHandler<List<DebitCardBean>>) {
                 dismissProgressDialog()
                 // Rows are replaced only when handleServerError passes; on a server error the old

@@ -271,7 +271,7 @@ class EditBankActivity: BaseActivity() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardDetail(xrefNo),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardDetail(xrefNo)!!,
                 object : ResultListener<ResponseHandler<DebitCardDetailBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -321,7 +321,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.editBankCardInfo(params),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.editBankCardInfo(params)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -348,7 +348,7 @@ class EditBankActivity: BaseActivity() {
     private fun loadBankList() {
         // 调用接口请求所有列表数据，加载成功后，将列表保持
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitBankList(),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitBankList()!!,
                 object : ResultListener<ResponseHandler<List<DebitBankBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -378,7 +378,7 @@ class EditBankActivity: BaseActivity() {
      * @description  根据卡号匹配银行信息
      */
     private fun matchBankByCardNumber(cardNumber: String?) {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitMatchInfo(cardNumber),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitMatchInfo(cardNumber)!!,
                 object : ResultListener<ResponseHandler<DebitMatchBean>> {
                     // A failed lookup still selects "other" so the bank field is filled. The
                     // progress dialog is not touched here, because this request never shows it.
@@ -503,7 +503,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.openBankAccount(params),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.openBankAccount(params)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()

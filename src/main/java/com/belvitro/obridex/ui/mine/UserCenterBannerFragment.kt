@@ -38,12 +38,12 @@ class UserCenterBannerFragment : BaseFragment() {
         // Sets up a looping carousel that auto-plays every 4000 ms, with no side space, no item
         // gap and scale 1, so each banner fills the width.
         val config = GalleryBannerLayoutManager.Config()
-        config.setInfinite(true)
-        config.setAutoPlay(true)
-        config.setSideSpace(0)
-        config.setSideItemScale(1.toFloat())
-        config.setItemSpace(0)
-        config.setAutoPlayInterval(4000)
+        config.infinite = true
+        config.autoPlay = true
+        config.sideSpace = 0
+        config.sideItemScale = 1.toFloat()
+        config.itemSpace = 0
+        config.autoPlayInterval = 4000
         val layoutManager = GalleryBannerLayoutManager(config)
         bannerList?.layoutManager = layoutManager
         adapter = CommonBannerAdapter(this, null)

@@ -144,7 +144,7 @@ class UserCenterMenuFragment : BaseFragment() {
      */
     private fun buildMenuItems(): MutableList<BannerJumpBean> {
         val data = mutableListOf<BannerJumpBean>()
-        val bean = AppHolder.getLiveAnchorBean()
+        val bean = AppHolder.liveAnchor
         if (bean?.bolAnchorEnter == "y") {
             data.add(BannerJumpBean("live", R.drawable.ic_menu_live, R.string.live, "community_liveBroadcast_title"))
         }

@@ -74,7 +74,7 @@ class UserCenterNewerFragment : BaseFragment() {
                     if (it.mItemType == 1) {
                         // Type 1 items get isNeedLogin on the jump URL: "1" with no user token,
                         // "0" with one. Other types open the same URL unchanged.
-                        val finalUrl: String? = UrlParamUtils.addParam(
+                        val finalUrl: String? = UrlParamUtils.appendParam(
                             jumpBean?.url, "isNeedLogin",
                             if (!SettingsStore.getInstance().hasUserToken()) "1" else "0"
                         )
@@ -123,7 +123,7 @@ class UserCenterNewerFragment : BaseFragment() {
                 // The resize suffix asks for a width of 1080, webp format and quality 80.
                 ImageLoader.loadUrl(
                     this, ImageLoader.resolveImageUrl(blockInfo?.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
-                    imageView, isAnim = true
+                    imageView
                 )
                 updateImageVisibility()
             }
@@ -134,7 +134,7 @@ class UserCenterNewerFragment : BaseFragment() {
         var displayActivity = true
         var displayImage = true
         val data = SettingsStore.getInstance()
-        val userBean = data.getUserMessage()
+        val userBean = data.userMessage
         if (data.hasUserToken() && userBean != null) {
             // The image is hidden only when authStatus is "16" and isCommitStatus is false.
             displayImage = !("16" == userBean.authStatus && !userBean.isCommitStatus)

@@ -508,7 +508,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
         showProgressDialog()
         // The progress dialog is dismissed on both success and failure. A successful cancel reuses
         // the refresh path from onOrderAlreadyPaid.
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cancelOrder(orderId, cancelReason, cancelRemark), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cancelOrderMaintenance(orderId, cancelRemark, cancelReason), object : ResultListener<ResponseHandler<*>> {
 
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
@@ -517,7 +517,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 if (resultData.handleServerError()) {
-                    showSuccessToast(
+                    showToastIfActive(
                         getLanguageString(
                             R.string.successful_operation,
                             "common\$common\$operate_success_label"
@@ -537,7 +537,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>?>{
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>>{
 
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -627,7 +627,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
      */
     private fun openFinalPaymentConfirm(orderId: String) {
         // No progress dialog is shown before this request, yet both callbacks dismiss one.
-        addHttpHandler(HttpManager.getInstance().post(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>?> {
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<FinalPaymentBean?>

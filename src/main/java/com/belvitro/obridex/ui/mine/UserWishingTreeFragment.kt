@@ -132,8 +132,8 @@ class UserWishingTreeFragment : BaseFragment() {
 
     private fun requestTreeEntrance() {
         val request = HttpManager.getInstance().post(
-            WishTreeApi.instance.getEntranceItems(),
-            object : ResultListener<ResponseHandler<TreeEntranceBean?>?> {
+            WishTreeApi.getEntranceItems(),
+            object : ResultListener<ResponseHandler<TreeEntranceBean?>> {
                 override fun onFailure(httpException: HttpException, s: String?) {
                     showNetFailure(httpException)
                 }
@@ -219,7 +219,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             // waterPercent arrives as a fraction, e.g. "0.456" becomes 45 after
                             // scaling by 100 and truncating to an int for the bar.
                             progress = DecimalUtils
-                                .parseIntValue((DecimalUtils.parseDouble(
+                                .parseInt((DecimalUtils.parseDouble(
                                     data.waterPercent
                                 ) * 100).toString())
                             progressBar?.progress = progress
@@ -243,7 +243,7 @@ class UserWishingTreeFragment : BaseFragment() {
                         }
                         "fruit" -> {
                             progress = DecimalUtils
-                                .parseIntValue((DecimalUtils.parseDouble(
+                                .parseInt((DecimalUtils.parseDouble(
                                     data.waterPercent
                                 ) * 100).toString())
                             progressBar?.progress = progress
@@ -356,7 +356,7 @@ class UserWishingTreeFragment : BaseFragment() {
      */
     override fun onViewClicked(v: View) {
         if (v.id == R.id.v_click) {
-            AnalysisLogFileUtils.logBusinessEventDefault("wishtreebci", PageAnalyzer.getHostTitle(this));
+            AnalysisLogFileUtils.logBusinessEventDefault("wishtreebci", PageAnalyzer.getPageTitle(this));
             ARouter.getInstance().build("/home/tree/home/mine").navigation()
         }
     }

@@ -64,7 +64,7 @@ class DebitCardListDialog : BaseDialogFragment() {
                 val attr = attributes
                 attr.gravity = Gravity.BOTTOM
                 attr.width = ViewGroup.LayoutParams.MATCH_PARENT
-                attr?.height = DeviceInfo.instance.height.times(4).div(5)
+                attr?.height = DeviceInfo.getInstance().height.times(4).div(5)
                 attributes = attr
             }
         }
