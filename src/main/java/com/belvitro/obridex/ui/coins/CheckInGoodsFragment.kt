@@ -148,11 +148,11 @@ class CheckInGoodsFragment : BaseFragment() {
      * @param resType 商品来源
      */
     private fun requestGoodsList(pageInx: Int, resType: String? = null, priceSort: String? = "1") {
-        val s = ShopApiRequests.integerListRequestDefaults(pageInx, null, "y", resType)
+        val s = ShopApiRequests.getRecommendGoods(pageInx, null, "y", resType, null, null)
         addHttpHandler(HttpClient.getInstance().post(s,
             object :
                 ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
-                override fun onFailure(error: HttpException, msg: String) {
+                override fun onFailure(error: HttpException, msg: String?) {
                     refreshLayout?.finishRefresh()
                 }
 
@@ -208,7 +208,7 @@ class CheckInGoodsFragment : BaseFragment() {
     }
 
     fun loadActivityGoods(pageInx: Int) {
-        addHttpHandler(HttpClient.getInstance().post(MmsApi.queryCheckInGoods(pageInx),
+        addHttpHandler(HttpClient.getInstance().post(MmsApi.queryPlayTypeItems(pageInx),
             object :
                 ResultListener<ResponseHandler<List<CheckInActivityGoodsBean>>> {
                 override fun onSuccess(
@@ -237,7 +237,7 @@ class CheckInGoodsFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailure(error: HttpException, msg: String) {
+                override fun onFailure(error: HttpException, msg: String?) {
                     refreshLayout?.finishRefresh()
                 }
 
@@ -253,9 +253,7 @@ class CheckInGoodsFragment : BaseFragment() {
                 val goodsBean = GoodsDataListBean()
                 goodsBean.itemId = aigBean.itemId
                 goodsBean.mobileImgUrl = aigBean.mobileMainUrls?.let {
-                    kotlin.collections.k_2.K(
-                        it
-                    )
+                    it.firstOrNull()
                 }
                 goodsBean.itemOffRate = aigBean.itemOffRate
                 goodsBean.title = aigBean.itemTitle

@@ -117,7 +117,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
         dialogHideGroup = view.findViewById(R.id.group_dialog_hide)
 
         detailDialog = CheckInDetailNewDialog()
-        detailDialog?.setHideGroup(dialogHideGroup)
+        detailDialog?.setAnchor(dialogHideGroup)
     }
 
     override fun initListeners(view: View) {
@@ -137,13 +137,13 @@ class CheckInHeaderNewFragment : BaseFragment() {
         exchangeIcon?.setOnClickListener(this)
         continuityCheckInLayout?.setOnClickListener(this)
 
-        detailDialog?.setOnCalendarClickListener(object : CheckInDetailNewDialog.OnCalendarClickListener {
-            override fun onCalendarClick() {
+        detailDialog?.setOnDialogClickListener(object : CheckInDetailNewDialog.OnDialogClickListener {
+            override fun onDialogClick() {
                 // Without loaded info the calendar click does nothing.
                 checkInInfo?.let { data ->
                     val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
                     routerBuilder.withParcelable("CheckInBaseInfoBean", data)
-                    routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
+                    routerBuilder.withLong("integralValue", DecimalUtils.parseLong(data.integralValue))
                     routerBuilder.withBoolean("isOpenRemind", reminderOpen)
                     routerBuilder.withBoolean("hasChecked", signedToday)
                     routerBuilder.navigation()
@@ -156,8 +156,8 @@ class CheckInHeaderNewFragment : BaseFragment() {
         // While the detail dialog is up, the check-in and remind buttons are made INVISIBLE rather
         // than GONE so layout does not shift; on dismiss only views still INVISIBLE are restored,
         // so a view made GONE meanwhile stays hidden.
-        detailDialog?.setOnDialogVisibilityListener(object : CheckInDetailNewDialog.OnDialogVisibilityListener {
-            override fun onDialogShow() {
+        detailDialog?.setOnShowHideListener(object : CheckInDetailNewDialog.OnShowHideListener {
+            override fun onShow() {
                 if (checkInButtonAnim != null && checkInButtonAnim?.visibility == View.VISIBLE) {
                     checkInButtonAnim?.visibility = View.INVISIBLE
                 }
@@ -166,7 +166,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 }
             }
 
-            override fun onDialogDismiss() {
+            override fun onHide() {
                 if (checkInButtonAnim != null && checkInButtonAnim?.visibility == View.INVISIBLE) {
                     checkInButtonAnim?.visibility = View.VISIBLE
                 }
@@ -230,7 +230,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
             data.dataList?.forEach {
                 if (it.todayTime == it.signInDate && it.isSign == "y") {
                     signedToday = true
-                    checkInButtonAnim?.u()
+                    checkInButtonAnim?.pauseAnimation()
                     checkInButtonAnim?.visibility = View.GONE
                     // The remind button is only shown when reminders are off; when they are on its
                     // visibility is not touched here, so it keeps its previous state.
@@ -247,7 +247,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                     thirdCouponText?.setTextColor(getColorCompat(R.color._99D06A1C))
                 } else if (it.todayTime == it.signInDate && it.isSign != "y") {
                     signedToday = false
-                    checkInButtonAnim?.v()
+                    checkInButtonAnim?.playAnimation()
                     checkInButtonAnim?.visibility = View.VISIBLE
                     remindButton?.visibility = View.GONE
                     bubbleLayout?.setBackgroundResource(R.drawable.ic_check_in_bubble_today)
@@ -264,9 +264,9 @@ class CheckInHeaderNewFragment : BaseFragment() {
             // The dialog gets the new info before it is shown or asked about coupon animation, so
             // needCouponAnimation and the shown content reflect this update rather than the
             // previous one.
-            detailDialog?.setCheckInInfo(data)
+            detailDialog?.setBaseInfo(data)
             if (isClickDate) {
-                if (detailDialog?.needCouponAnimation() == true) {
+                if (detailDialog?.showCoupon == true) {
                     if (null != bubbleLayout) {
                         if (null != firstCouponBubble && firstCouponBubble?.visibility == View.VISIBLE) {
                             startScaleAnimation(
@@ -473,7 +473,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 if (signedToday) {
                     detailDialog?.showFromFragment(this@CheckInHeaderNewFragment, "CheckInDetail")
                 } else {
-                    detailDialog?.setCheckInClicked(true)
+                    detailDialog?.showCoupon = true
                     requestSignIn(true)
                 }
             }
@@ -483,7 +483,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                     detailDialog?.showFromFragment(this@CheckInHeaderNewFragment, "CheckInDetail")
                 } else {
                     AnalysisLogFileUtils.createBusinessLog("checkintod", PageAnalyzer.getPageTitle(this))
-                    detailDialog?.setCheckInClicked(true)
+                    detailDialog?.showCoupon = true
                     requestSignIn(true)
                 }
             }
@@ -543,7 +543,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 val data = checkInInfo ?: return
                 val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
                 routerBuilder.withParcelable("CheckInBaseInfoBean", data)
-                routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
+                routerBuilder.withLong("integralValue", DecimalUtils.parseLong(data.integralValue))
                 routerBuilder.withBoolean("isOpenRemind", reminderOpen)
                 routerBuilder.withBoolean("hasChecked", signedToday)
                 routerBuilder.navigation()
@@ -584,7 +584,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                                 // null list keeps the dialog's previous coupons.
                                 val couponDetail = data.couponVoucherMastDTOS
                                 if (null != couponDetail) {
-                                    detailDialog?.setCouponList(couponDetail)
+                                    detailDialog?.setCouponData(couponDetail)
                                 }
                             }
                         }
@@ -646,7 +646,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.saveRemindSetting(
+                MmsApi.modifyAppointment(
                     "SIGNIN", "SIGNIN",
                     2
                 ),

@@ -137,10 +137,10 @@ class CheckInNewActivity : BaseActivity() {
 
         //轮播图配置
         val config = GalleryBannerLayoutManager.Config()
-        config.isInfinite = true  //是否无限滚动
-        config.isAutoPlay = true //是否自动播放
+        config.infinite = true  //是否无限滚动
+        config.autoPlay = true //是否自动播放
         // With no side items and a scale of 1, one full-size banner shows at a time.
-        config.sideItemCount = 0 //两端保留的Item个数
+        config.sideSpace = 0 //两端保留的Item个数
         config.sideItemScale = 1f //两端Item的缩放值
         config.itemSpace = DensityUtils2.dp2px(10) //ItemSpace
         config.autoPlayInterval = 4000 //自动循环的时间间隔
@@ -239,19 +239,19 @@ class CheckInNewActivity : BaseActivity() {
                 titleBarSpread.visibility = View.INVISIBLE //隐藏展开状态下的头部
                 // When collapsed, the search hints scroll and the amount ticker stops; only one of
                 // the two runs at a time.
-                searchView.resumeScroll()
-                iconView.pauseScroll()
+                searchView.onThird()
+                iconView.onSecond()
             } else if (Math.abs(verticalOffset) == 0) {
                 titleBarPackUp.visibility = View.INVISIBLE //不显示另一个头部展开
                 titleBarSpread.visibility = View.VISIBLE //显示展开状态下的头部
                 listTopBgCorner.visibility = View.VISIBLE //显示圆角的布局
                 listTopBgSquare.visibility = View.INVISIBLE //显示顶部圆角的布局
-                searchView.pauseScroll()
+                searchView.onSecond()
                 baseInfo?.let {
                     // The amount ticker resumes only for a non-zero balance, the same rule
                     // loadCheckInInfo uses when it starts it.
                     if (DecimalUtils.parseLong(it.integralBalance) != 0L) {
-                        iconView.resumeScroll()
+                        iconView.onThird()
                     }
                 }
             } else if (Math.abs(verticalOffset) <= 100) {
@@ -297,15 +297,15 @@ class CheckInNewActivity : BaseActivity() {
     }
 
     override fun releaseResources() {
-        iconView.release()
-        searchView.release()
+        iconView.onFirst()
+        searchView.onFirst()
     }
 
 
     fun loadGoodsList(listType : Int) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.queryCheckInGoods(listType),
+                MmsApi.queryPlayTypeItems(1, plyType = listType),
                 object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<CheckInActivityGoodsBean>>) {
                         if (resultData.handleError(null)) {
@@ -328,8 +328,8 @@ class CheckInNewActivity : BaseActivity() {
 
     override fun initData() {
         // Both tickers start paused; scrolling or loaded data decides which one runs.
-        iconView.pauseScroll()
-        searchView.pauseScroll()
+        iconView.onSecond()
+        searchView.onSecond()
         val statusHeight = StatusBarUtils.getStatusBarHeight(this)
         // Both status bar spacers get the same height, so the expanded and collapsed title bars
         // line up.
@@ -357,8 +357,7 @@ class CheckInNewActivity : BaseActivity() {
                 tcoinText.text =
                     NumberFormatter.formatMoney(
                         it.integralBalance,
-                        flagSymbol = false,
-                        isParticipatePrice = true
+                        goldSimble = false
                     )
             }
         }
@@ -400,7 +399,7 @@ class CheckInNewActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: HttpException, response: String?) {
-                    handleHttpError(e)
+                    showNetFailure(e)
                     // A failure of the hot-search request also falls back to the default word
                     // list.
                     loadDefaultSearchWords()
@@ -423,34 +422,34 @@ class CheckInNewActivity : BaseActivity() {
                                 baseInfo = data
                                 iconView.setList(
                                     listOf(
-                                        NumberFormatter.formatMoney(data.integralBalance, flagSymbol = false, isParticipatePrice = true),
-                                        NumberFormatter.formatMoney(data.exchangeAmount, isParticipatePrice = false)
+                                        NumberFormatter.formatMoney(data.integralBalance, goldSimble = false),
+                                        NumberFormatter.formatMoney(data.exchangeAmount)
                                     )
                                 )
-                                tcoinText.setText(NumberFormatter.formatMoney(data.integralBalance, flagSymbol = false, isParticipatePrice = true))
+                                tcoinText.setText(NumberFormatter.formatMoney(data.integralBalance, goldSimble = false))
 
                                 // The ticker starts only for a non-blank, non-zero balance;
                                 // otherwise it stays still on the first entry.
                                 if (!data.integralBalance.isNullOrBlank() && DecimalUtils.parseLong(data.integralBalance) != 0L) {
                                     iconView.startAutoScroll()
                                 } else {
-                                    iconView.pauseScroll()
+                                    iconView.onSecond()
                                 }
                                 // 设置多样式文字
                                 val textStyle = ChangeTagItem("{T}", getLanguageString(R.string.check_in_saved, "home_cheack_in_save"))
-                                textStyle.s(ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
-                                textStyle.r(true)
-                                textStyle.t(DensityUtils2.sp2px(12))
+                                textStyle.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
+                                textStyle.isSelected = (true)
+                                textStyle.textSize = (DensityUtils2.sp2px(12))
 
                                 val textStyle2 = ChangeTagItem("{T1}", "\u0e3f")
-                                textStyle2.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
-                                textStyle2.t(DensityUtils2.sp2px(12))
-                                textStyle2.r(true)
+                                textStyle2.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
+                                textStyle2.textSize = (DensityUtils2.sp2px(12))
+                                textStyle2.isSelected = (true)
 
                                 val textStyle3 = ChangeTagItem("{T2}", NumberFormatter.formatMoney(data.amtDeduction, false, false))
-                                textStyle3.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
-                                textStyle3.t(DensityUtils2.sp2px(15))
-                                textStyle3.r(true)
+                                textStyle3.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
+                                textStyle3.textSize = (DensityUtils2.sp2px(15))
+                                textStyle3.isSelected = (true)
 
                                 SpanTextFormatter.setTextWithConfigArray(
                                     savedText,
@@ -562,7 +561,7 @@ class CheckInNewActivity : BaseActivity() {
                     }
                     override fun onFailure(e: HttpException, response: String?) {
                         // 加载失败
-                        handleHttpError(e)
+                        showNetFailure(e)
                         dismissProgressDialog()
                     }
                 }
@@ -599,7 +598,7 @@ class CheckInNewActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: HttpException, response: String?) {
-                        handleHttpError(e)
+                        showNetFailure(e)
                     }
                 }
             )
@@ -619,7 +618,7 @@ class CheckInNewActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFailure(e: HttpException, response: String?) = handleHttpError(e)
+                    override fun onFailure(e: HttpException, response: String?) = showNetFailure(e)
                 }
             )
         )

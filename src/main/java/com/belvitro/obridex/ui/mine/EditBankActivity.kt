@@ -321,7 +321,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.editBankCardInfo(params)!!,
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.editBankCardInfo(params as HashMap<String, String>)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -363,12 +363,12 @@ class EditBankActivity: BaseActivity() {
                                 // Before any selection, selectedBank is null, so nothing is marked
                                 // chosen. Items are appended to bankList, so calling this again
                                 // would create duplicates.
-                                it.choose = it.dicttypeId == selectedBank?.dicttypeId
+                                it.isChoose = it.dicttypeId == selectedBank?.dicttypeId
                                 bankList.add(it)
                             }
                             // The dialog gets the raw response list here. On click it is also
                             // given bankList through updateBanks.
-                            debitCardListDialog?.setBanks(resultData.data)
+                            debitCardListDialog?.setBanks(resultData.data?.toMutableList())
                         }
                     }
                 }))
@@ -394,7 +394,7 @@ class EditBankActivity: BaseActivity() {
                         if (resultData.handleError(null)) {
                             val matchBean = resultData.data
                             bankList.forEach { it ->
-                                it.choose = false
+                                it.isChoose = false
                             }
                             // A matched bank must exist in the bank list loaded earlier. In edit
                             // mode that list is never loaded, so a match there always falls
@@ -403,7 +403,7 @@ class EditBankActivity: BaseActivity() {
                             if (null == existBean) {
                                 selectOtherBank()
                             } else {
-                                existBean.choose = true
+                                existBean.isChoose = true
                                 selectedBank = DebitBankBean(existBean.dicttypeId,
                                         existBean.configName, existBean.configValue, true)
                                 bankNameValue?.text = existBean.configName
@@ -422,14 +422,14 @@ class EditBankActivity: BaseActivity() {
         // All entries are cleared first, so at most one bank is marked chosen once the "other"
         // entry is set.
         for (bean in bankList) {
-            bean.choose = false
+            bean.isChoose = false
         }
         for (bean in bankList) {
             // The "other" entry is found by this fixed id. If the list has no such entry,
             // selectedBank and the bank name shown stay as they were, after every entry has been
             // unselected.
             if (bean.dicttypeId == "bank-list-other") {
-                bean.choose = true
+                bean.isChoose = true
                 selectedBank = DebitBankBean(bean.dicttypeId, bean.configName, bean.configValue, true)
                 bankNameValue?.text = bean.configName
                 break
@@ -503,7 +503,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.openBankAccount(params)!!,
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.openBankAccount(params as HashMap<String, String>)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()

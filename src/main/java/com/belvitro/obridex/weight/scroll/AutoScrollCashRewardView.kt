@@ -44,7 +44,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
     /**
      * 填充布局
      */
-    override fun catchUI(view: View?) {
+    override fun initViews(view: View) {
         topLayout = view?.findViewById<LinearLayout>(R.id.ll_user_one)
         topImage = view?.findViewById<ImageView>(R.id.iv_image_one)
         topTitle = view?.findViewById<TextView>(R.id.tv_title_one)
@@ -82,7 +82,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
      * 绑定第一个 View 的数据
      */
     @SuppressLint("SetTextI18n")
-    override fun bindView1(viewItem: CashRewardRotationUserBean) {
+    override fun onBindTopItem(viewItem: CashRewardRotationUserBean) {
         // The avatar is requested resized to 180 px wide as webp at quality 80, with the default
         // head drawable shown until it loads or if it fails.
         ImageLoader.loadUrlWithPlaceholder(
@@ -117,7 +117,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
      * 绑定第二个 View 的数据
      */
     @SuppressLint("SetTextI18n")
-    override fun bindView2(viewItem: CashRewardRotationUserBean) {
+    override fun onBindBottomItem(viewItem: CashRewardRotationUserBean) {
         ImageLoader.loadUrlWithPlaceholder(
             context,
             ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),

@@ -34,7 +34,7 @@ class AutoScrollCheckInSearchView : AutoScrollBaseView<String> {
     /**
      * 填充布局
      */
-    override fun catchUI(view: View?) {
+    override fun initViews(view: View) {
         topLayout = view?.findViewById<LinearLayout>(R.id.ll_tips_one)
         topText = view?.findViewById<TextView>(R.id.tv_tips_one)
 
@@ -66,7 +66,7 @@ class AutoScrollCheckInSearchView : AutoScrollBaseView<String> {
     /**
      * 绑定第一个 View 的数据
      */
-    override fun bindView1(viewItem: String) {
+    override fun onBindTopItem(viewItem: String) {
         //绑定布局数据
         topText?.text = viewItem
     }
@@ -74,7 +74,7 @@ class AutoScrollCheckInSearchView : AutoScrollBaseView<String> {
     /**
      * 绑定第二个 View 的数据
      */
-    override fun bindView2(viewItem: String) {
+    override fun onBindBottomItem(viewItem: String) {
         //绑定布局数据
         bottomText?.text = viewItem
     }

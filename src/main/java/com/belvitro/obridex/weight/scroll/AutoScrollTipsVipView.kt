@@ -36,7 +36,7 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
         return R.layout.layout_auto_scroll_tips_vip
     }
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         layoutTipsOne = view?.findViewById(R.id.ll_tips_one)
         textTipsOne = view?.findViewById(R.id.tv_tips_one)
         layoutTipsTwo = view?.findViewById(R.id.ll_tips_two)
@@ -66,11 +66,11 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
         setList(arr)
     }
 
-    override fun bindOne(t: String) {
+    override fun onBindTopItem(t: String) {
         textTipsOne?.text = t
     }
 
-    override fun bindTwo(t: String) {
+    override fun onBindBottomItem(t: String) {
         textTipsTwo?.text = t
     }
 

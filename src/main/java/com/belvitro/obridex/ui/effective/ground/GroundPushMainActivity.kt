@@ -645,7 +645,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         // customer name is replaced with an empty string so "{T1}" never shows literally.
         result.data?.forEach { barrageBean ->
             val changeTag = ChangeTagItem("{T2}", NumberFormatter.formatMoney(barrageBean.prizeAmt), true).apply {
-                s(color)
+                textColor = (color)
             }
             barrageBean.barrageStr = SpanTextFormatter.buildSpannableString(text.replace("{T1}", barrageBean.custName ?: ""), changeTag)
             barrageList.add(barrageBean)
@@ -734,40 +734,40 @@ class GroundPushMainActivity : BaseOssActivity() {
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val selectText = NumberFormatter.formatMoney(bean?.participateTotal, false)
         val tag1 = ChangeTagItem("{T1}", selectText).apply {
-            s(getColorCompat(R.color.cl_white))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
+            textColor = (getColorCompat(R.color.cl_white))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
         }
         SpanTextFormatter.setTextWithConfigArray(userNumText, "{T1} $useWord", tag1)
         val unitText = getString(R.string.currency)
         val tag2 = ChangeTagItem("{T1}", unitText).apply {
-            r(true)
-            s(getColorCompat(R.color.cl_white))
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
+            isSelected = (true)
+            textColor = (getColorCompat(R.color.cl_white))
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         val number = NumberFormatter.formatMoney(bean?.bonusTotal, false)
         val tag3 = ChangeTagItem("{T2}", number, true).apply {
-            s(getColorCompat(R.color.cl_white))
+            textColor = (getColorCompat(R.color.cl_white))
         }
         val tag4 = ChangeTagItem("{T3}", bean?.bonusUnit ?: "").apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         SpanTextFormatter.setTextWithConfigArray(rewardNumText, "{T1}{T2} {T3}", tag2, tag3, tag4)
         //最大金额
         val tag5 = ChangeTagItem("{T1}", getString(R.string.currency)).apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 24f))
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 24f))
         }
         val tag6 = ChangeTagItem("{T2}", bean?.maxRewardAmt ?: "0").apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 38f))
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 38f))
         }
         val tag7 = ChangeTagItem("{T3}", "/$useWord.").apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
         }
         SpanTextFormatter.setTextWithConfigArray(titleSubText, getLanguageString(R.string.ground_max, "ground_activity_max") + " {T1}{T2}{T3}", tag5, tag6, tag7)
         //每个任务范围
@@ -776,7 +776,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 val selectIndex = run {
                     val unit = getString(R.string.currency)
                     val tag1 = ChangeTagItem("{T}", unit).apply {
-                        t(DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
+                        textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
                     }
                     val constraintText = getLanguageString(R.string.ground_invite_scope, "ground_activity_InviteScope")
                     val list = mutableListOf<PaymentTypeBean>()
@@ -784,7 +784,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                     this.forEachIndexed { index, bean ->
                         val paymentTypeBean = PaymentTypeBean().apply {
                             isSelected = bean.currentInterval == "y"
-                            tag1.r(isSelected)
+                            tag1.isSelected = (isSelected)
                             if (isSelected) {
                                 selectIndex = index
                             }
@@ -839,7 +839,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         //月度奖励
         val unitText = getString(R.string.currency)
         val tag1 = ChangeTagItem("{T1}", unitText, true).apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 14f))
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 14f))
         }
         val number = bean?.thisMonthPrizeAmt ?: "0"
         val tag2 = ChangeTagItem("{T2}", number, true)
@@ -848,7 +848,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         val friend = bean?.thisMonthScore ?: "0"
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val tag3 = ChangeTagItem("{T}", friend, true).apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 20f))
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 20f))
         }
         SpanTextFormatter.setTextWithConfigArray(friendsNumText, "{T} $useWord", tag3)
     }
@@ -898,24 +898,24 @@ class GroundPushMainActivity : BaseOssActivity() {
         // but this instance is not added. Otherwise it just shows it.
         if (isHide) {
             if (!show.isAdded && supportFragmentManager.findFragmentByTag(tag) != null) {
-                ft.c(R.id.fl_content, show, tag)
+                ft.add(R.id.fl_content, show, tag)
             }
-            ft.w(show)
+            ft.show(show)
         } else {
             if (show.isAdded) {
-                ft.w(show)
+                ft.show(show)
             } else {
-                ft.c(R.id.fl_content, show, tag)
-                ft.w(show)
+                ft.add(R.id.fl_content, show, tag)
+                ft.show(show)
             }
         }
         hide1?.run {
-            ft.p(this)
+            ft.hide(this)
         }
         hide2?.run {
-            ft.p(this)
+            ft.hide(this)
         }
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     /**
