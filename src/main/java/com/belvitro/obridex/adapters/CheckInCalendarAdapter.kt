@@ -21,8 +21,8 @@ class CheckInCalendarAdapter(data: MutableList<CheckInCalendarDay>?) : BaseQuick
         itemTextView?.reset()
         // Shows the day of the month taken from the date object.
         itemTextView?.text = item.date.date.toString()
-        if (item.isToday) itemTextView?.setToday(true)
-        if (item.sign == "y") {
+        if (item.isToday) itemTextView?.today = true
+        if (item.isSign == "y") {
             holder.setVisible(R.id.iv_checked, true)
         } else {
             holder.setVisible(R.id.iv_checked, false)
@@ -51,7 +51,7 @@ class CheckInCalendarAdapter(data: MutableList<CheckInCalendarDay>?) : BaseQuick
 
             }
         }
-        itemTextView?.setCoupon(item.isCoupon)
+        itemTextView?.coupon = item.isCoupon
 
         // Forces a redraw, since the setters above change only flags and paint.
         itemTextView?.invalidate()
@@ -75,7 +75,7 @@ class CheckInCalendarAdapter(data: MutableList<CheckInCalendarDay>?) : BaseQuick
             }
             item.orientationType == 1 -> tv.setLeft(true)
             item.orientationType == 2 -> tv.setRight(true)
-            else -> tv.setCenter(true)
+            else -> tv.center = true
         }
     }
 }

@@ -23,11 +23,11 @@ class CheckInCalendarCouponAdapter(data: MutableList<CouponVoucherMastDTOSBean>?
         if (isCash) {
             val changeItem = ChangeTagItem("{T}", "฿")
             // The symbol or suffix is drawn smaller than the amount itself.
-            changeItem.size = DensityUtils2.spToPx(12)
+            changeItem.textSize = DensityUtils2.spToPx(12)
             SpanTextFormatter.setTextWithConfigArray(valueTv, "{T}" + NumberFormatter.formatMoney(item.amtBenefit, false), changeItem)
         } else {
             val changeItem = ChangeTagItem("{T}", "%OFF")
-            changeItem.size = DensityUtils2.spToPx(12)
+            changeItem.textSize = DensityUtils2.spToPx(12)
             SpanTextFormatter.setTextWithConfigArray(valueTv, NumberFormatter.formatMoney(item.amtBenefit, false) + "{T}", changeItem)
         }
         // A minimum spend that is missing or parses as 0 shows the no-threshold text.

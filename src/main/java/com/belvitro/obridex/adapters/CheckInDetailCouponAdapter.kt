@@ -28,15 +28,15 @@ class CheckInDetailCouponAdapter(data: MutableList<CouponVoucherMastDTOSBean>?) 
         val isCash = item.codCardType == "CASH"
         if (isCash) {
             val changeItem = ChangeTagItem("{T}", "฿")
-            changeItem.size = DensityUtils2.spToPx(13)
+            changeItem.textSize = DensityUtils2.spToPx(13)
             SpanTextFormatter.setTextWithConfigArray(valueTv, "{T}" + NumberFormatter.formatMoney(item.amtBenefit, false), changeItem)
         } else {
             val changeItem = ChangeTagItem("{T}", "%OFF")
-            changeItem.size = DensityUtils2.spToPx(13)
+            changeItem.textSize = DensityUtils2.spToPx(13)
             SpanTextFormatter.setTextWithConfigArray(valueTv, NumberFormatter.formatMoney(item.amtBenefit, false) + "{T}", changeItem)
         }
         // Any language other than "en" falls back to the Thai title.
-        detailTv.text = if (LocalizedStrings.language == "en") item.txtCardTitleEn else item.txtCardTitleTh
+        detailTv.text = if (LocalizedStrings.getLanguage() == "en") item.txtCardTitleEn else item.txtCardTitleTh
         if (DecimalUtils.parseDouble(item.amtLeastCost) != 0.0) {
             minSpendTv.text = LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(item.amtLeastCost, true)
         } else {

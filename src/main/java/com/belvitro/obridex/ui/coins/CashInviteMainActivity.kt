@@ -140,7 +140,7 @@ class CashInviteMainActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, type: Int, text: String?) {
-                if (type == CommonTitleBar.leftButtonAction()) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }

@@ -107,8 +107,8 @@ class CheckInCalendarActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(view: View, id: Int, name: String?) {
-                if (id == CommonTitleBar.BACK_ACTION.id) {
+            override fun onClicked(view: View, id: Int, name: String?) {
+                if (id == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

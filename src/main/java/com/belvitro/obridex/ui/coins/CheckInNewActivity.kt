@@ -392,7 +392,7 @@ class CheckInNewActivity : BaseActivity() {
                                     searches.add(searchBean.searchTitle)
                                 }
                             }
-                            searchView.setList(searches)
+                            searchView.setList(searches.filterNotNull())
 
                             KeywordHistoryCache.getInstance().saveEntityList(historyList)
                     }
@@ -591,7 +591,7 @@ class CheckInNewActivity : BaseActivity() {
                                     searches.add(searchBean.searchTitle)
                                 }
                             }
-                            searchView.setList(searches)
+                            searchView.setList(searches.filterNotNull())
 
                             KeywordHistoryCache.getInstance().saveEntityList(historyList)
                         }
@@ -631,9 +631,9 @@ class CheckInNewActivity : BaseActivity() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.cachedPageRequest(
+                ShopApiRequests.getBlockHost(
                     "Checkin_page",
-                    1
+                    1, null, false, "", null, -1
                 ),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeDataBean>) {

@@ -126,11 +126,11 @@ class CoinsActivity : BaseActivity() {
         // The progress dialog is dismissed in both success and failure callbacks, so every request
         // opened here closes it.
         showProgressDialog()
-        val request = CustomerApi.Api.getIntegralList(pageNum)
+        val request = CustomerApi.getIntegralList(pageNum)
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<IntegralListBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<IntegralListBean>) {
                 dismissProgressDialog()
-                if (resultData.isSuccess) {
+                if (resultData.status.isSuccess) {
                     val integralList = resultData.data
                     val currentPage = resultData.page.pageNum
                     // Page 1 replaces the whole list, so a pull-to-refresh drops rows loaded
@@ -179,11 +179,11 @@ class CoinsActivity : BaseActivity() {
      * 获取积分规则
      */
     private fun requestIntegralRule(businessId: Int) {
-        val request = MmsApi.Api.queryIntegralRule(businessId)
+        val request = MmsApi.queryIntegralRule(businessId)
         addHttpHandler(HttpManager.getInstance().post(request, (object : ResultListener<ResponseHandler<IntegralRuleBean>> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<IntegralRuleBean>) {
-                if (resultData.isSuccess) {
+                if (resultData.status.isSuccess) {
                     val intergralRule = resultData.data
                     if (intergralRule != null) {
                         // The hint gives the rule result as the number of Tcoins equal to 1 THB,

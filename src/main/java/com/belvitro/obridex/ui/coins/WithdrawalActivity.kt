@@ -126,9 +126,9 @@ class WithdrawalActivity : BaseActivity() {
                 if (ClickUtil.getInstance().isRepeatClick(v)) {
                     return
                 }
-                if (action == CommonTitleBar.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.rightTextAction()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     Router.getInstance()
                         .build("/home/mine/cash_rewards/withdrawal/list")
                         .withInt("acctType", accountType)

@@ -121,7 +121,7 @@ class DistributionIncomeFragment : BaseFragment() {
         tvRule.setOnClickListener(this)
         titleBar.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.actionLeftButton){
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     // Only the left title button is handled; it closes the whole host activity,
                     // not just this fragment.
                     activity?.finish()

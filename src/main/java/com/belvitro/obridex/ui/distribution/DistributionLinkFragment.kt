@@ -58,9 +58,9 @@ class DistributionLinkFragment: BaseFragment() {
                 action: Int,
                 extra: String?
             ) {
-                if (action == CommonTitleBar.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     activity?.finish()
-                } else if (action == CommonTitleBar.rightTextAction()) {//顶部右侧
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {//顶部右侧
                     // Opens the tutorial page in the in-app web view, with the URL built from
                     // NetConfig.m1Url.
                     ARouter.getInstance().build("/home/h5/default_web")

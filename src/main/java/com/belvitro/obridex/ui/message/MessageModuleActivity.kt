@@ -161,7 +161,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
 
     private fun requestMessageList(type: Int, pageNumber: Int) {
         showProgressDialog()
-        val call = CustomerServiceApi.getMessageList(type, pageNumber, businessType = businessType)
+        val call = CustomerServiceApi.buildCustomerNoticeListRequest(type, pageNumber, businessType = businessType)
 
         addHttpHandler(HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<NewMessageBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
@@ -271,7 +271,7 @@ class MessageModuleActivity : BaseCustomerActivity() {
         // Activity messages (type 8) are always marked read; other types only when MESSAGE_STATUS
         // was passed as true.
         if (messageType == 8 || messageStatus) {
-            val markRequest = CustomerServiceApi.updateReadStatus(
+            val markRequest = CustomerServiceApi.buildNoticeStatusUpdateRequest(
                     "y", messageType.toString(), null, null, businessType)
 
             addHttpHandler(HttpManager.getInstance().post(markRequest, object : ResultListener<ResponseHandler<Any?>> {

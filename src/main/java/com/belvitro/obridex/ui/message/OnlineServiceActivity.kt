@@ -42,16 +42,16 @@ class OnlineServiceActivity : BaseCustomerActivity() {
         titleBar = this.findViewById(R.id.title_bar)
         recyclerView = this.findViewById(R.id.rv_list)
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        serviceAdapter = OnlineServiceAdapter(this, null)
+        serviceAdapter = OnlineServiceAdapter(this, mutableListOf())
         recyclerView?.adapter = serviceAdapter
     }
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.actionLeftButton()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.actionRightButton()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     QuickNavDialog.newInstance(this@OnlineServiceActivity)
                 }
             }
@@ -121,7 +121,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
                         val list = arrayListOf<QuickAdapterItem>()
                         list.add(QuickAdapterItem(1001, getLanguageString(R.string.online_service_order, "customerService_center_recent_orders")))
                         //最近订单
-                        val ordersAdapter = OnlineServiceOrderListAdapter(this@OnlineServiceActivity, null)
+                        val ordersAdapter = OnlineServiceOrderListAdapter(this@OnlineServiceActivity, mutableListOf())
                         for (order in orders) {
                             ordersAdapter.addData(order)
                         }

@@ -73,10 +73,10 @@ class FavoritesActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onTitleClick(v: View, num: Int, behaviorName: String?) {
-                if (num == CommonTitleBar.leftButtonAction()) {
+            override fun onClicked(v: View, num: Int, behaviorName: String?) {
+                if (num == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (num == CommonTitleBar.rightButtonAction()) {
+                } else if (num == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     // The cart needs a signed-in user, so users without a token are sent to login.
                     if (SettingsStore.getInstance().hasUserToken()) {
                         Router.getInstance().build("/home/products/cart1").navigation()

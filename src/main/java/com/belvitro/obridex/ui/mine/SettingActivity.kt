@@ -128,10 +128,10 @@ class SettingActivity : BaseActivity() {
      */
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 // Only the title bar action equal to CommonTitleBar.value closes the page. Other
                 // actions are ignored.
-                if (action == CommonTitleBar.value) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

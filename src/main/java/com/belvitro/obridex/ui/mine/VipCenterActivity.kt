@@ -73,7 +73,7 @@ class VipCenterActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, position: Int, title: String?) {
                 when (position) {
-                    CommonTitleBar.getLeftButtonAction() -> finish()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
                 }
             }
         })
@@ -156,7 +156,7 @@ class VipCenterActivity : BaseActivity() {
         val pageCode = "Member_page"
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.instance.cachedHomepageRequestDefaults(pageCode, 1),
+                ShopApiRequests.queryBlockHome(pageCode, 1, null, false, "", -1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

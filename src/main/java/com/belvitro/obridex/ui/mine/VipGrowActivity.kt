@@ -112,10 +112,10 @@ class VipGrowActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleAction(view: View, actionType: Int, text: String?) {
-                if (actionType == CommonTitleBar.actionLeftButton) {
+            override fun onClicked(view: View, actionType: Int, text: String?) {
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (actionType == CommonTitleBar.actionRightText) {
+                } else if (actionType == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     // Guards against opening the strategy dialog twice from rapid taps.
                     if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return

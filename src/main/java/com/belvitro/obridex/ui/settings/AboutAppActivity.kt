@@ -30,7 +30,7 @@ class AboutAppActivity: BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, action: Int, text: String?) {
-                if (action == CommonTitleBar.backAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -129,7 +129,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
 
     override fun initListeners() {
         titleBar.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, actionName: String?) {
+            override fun onClicked(v: View, action: Int, actionName: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }

@@ -81,7 +81,7 @@ class CheckInBottomViewDialog :
         attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Height is four fifths of the device height, e.g. 2000 px gives 1600 px; the integer
         // multiply comes first, so the result rounds down.
-        attributes?.height = DeviceInfo.instance.height * 4/5
+        attributes?.height = DeviceInfo.getInstance().height * 4/5
         window?.attributes = attributes
 
     }
@@ -205,7 +205,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_ACTIVITY" -> {
                 logTaskClick(position, "shareabci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openFragmentUrl(a, bean.jumpUrl)
+                    PageUtils.openActivityUrl(a, bean.jumpUrl)
                 }
             }
 
@@ -213,7 +213,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_GOODS_ACT" -> {
                 logTaskClick(position, "sharecbci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openFragmentUrl(a, bean.jumpUrl)
+                    PageUtils.openActivityUrl(a, bean.jumpUrl)
                 }
 
             }
@@ -311,7 +311,7 @@ class CheckInBottomViewDialog :
             SessionCacheHelper.saveBrowseActivities(browseList)
             // Nothing is opened or saved when the context is not a BaseActivity, yet the caller
             // still dismisses the dialog.
-            PageUtils.openFragmentUrl(a, bean.jumpUrl, source = "checkInTaskDown")
+            PageUtils.openActivityUrl(a, bean.jumpUrl, otherTaskCode = "checkInTaskDown")
         }
     }
 

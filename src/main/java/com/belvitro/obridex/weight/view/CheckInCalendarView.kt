@@ -270,11 +270,11 @@ class CheckInCalendarView : LinearLayout {
                         //这里开始设置数据，若已签到则根据逻辑确定背景
                         day.isCoupon = bean.isCoupon == "y"
                         if (!TextUtils.isEmpty(bean.isSign)) {
-                            day.sign = bean.isSign
+                            day.isSign = bean.isSign
                         }
                         day.continuityNum = DecimalUtils.parseInt(bean.continuityNum)
                         if (!TextUtils.isEmpty(bean.isAdded)) {
-                            day.added = bean.isAdded
+                            day.isAdded = bean.isAdded
                         }
                         day.integralValue =
                             DecimalUtils.parseLong(bean.integralValue)

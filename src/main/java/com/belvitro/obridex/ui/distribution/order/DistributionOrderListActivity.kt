@@ -70,10 +70,10 @@ class DistributionOrderListActivity : BaseDistributionActivity() {
 
     override fun initListeners() {
         titleBar.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.actionLeftButton()) {
+            override fun onClicked(view: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.actionRightText()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     val postcard = ARouter.getInstance().build("/home/h5/default_web")
                     postcard.withString("url", NetConfig.m1Url + "/m/distribution/orderexplain")
                     postcard.navigation()

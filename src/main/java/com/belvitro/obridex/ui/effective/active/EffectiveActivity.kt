@@ -158,10 +158,10 @@ class EffectiveActivity(
     @SuppressLint("ClickableViewAccessibility")
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, p: Int, text: String?) {
+            override fun onClicked(v: View, p: Int, text: String?) {
                 when (p) {
-                    CommonTitleBar.actionLeftButton -> finish()
-                    CommonTitleBar.actionRightButton -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
+                    CommonTitleBar.ACTION_RIGHT_BUTTON -> {
                         ShareComponentDialog.show(
                             this@EffectiveActivity,
                             ShareBean().apply {

@@ -265,7 +265,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftButtonAction) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -61,8 +61,8 @@ class GroundPushPastActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onClick(view: View, position: Int, text: String?) {
-                if (position == CommonTitleBar.leftButtonAction) {
+            override fun onClicked(view: View, position: Int, text: String?) {
+                if (position == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -136,7 +136,7 @@ class GroundPushRankingActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, buttonType: Int, tag: String?) {
+            override fun onClicked(view: View, buttonType: Int, tag: String?) {
                 if (buttonType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
