@@ -853,7 +853,7 @@ class CheckInNewActivity : BaseActivity() {
             val fragment = item?.fragment
             // Pages whose sourcePage is "true" keep their holder out of recycling; all others are
             // recyclable again, because holders are reused across positions.
-            if (fragment?.sourcePage == "true") {
+            if (fragment?.getSourcePage() == "true") {
                 holder.setIsRecyclable(false)
             } else {
                 holder.setIsRecyclable(true)
