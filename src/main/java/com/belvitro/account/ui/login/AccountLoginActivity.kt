@@ -24,6 +24,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import app.http.client.HttpManager
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 /**
  * 登录模块-登录
@@ -78,10 +79,10 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
         TextStyleHelper.setFakeBold(operateView, true)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, where: Int, title: String?) {
-                if (where == CommonTitleBar.getActionLeftButton()) {
+            override fun onClicked(view: View, where: Int, title: String?) {
+                if (where == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -161,7 +162,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
             R.id.tv_send -> {
                 // "YZM_DL_TH" is passed unchanged as the code type for the login verification
                 // code.
-                sendCode(getAccount(), "YZM_DL_TH")
+                getValidateAccountCode(getAccount(), "YZM_DL_TH")
             }
             R.id.tv_operate -> {
                 // 登录
@@ -198,7 +199,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                     2,
                     inviteCodeMap = inviteCodeMap
                 ),
-                object : ResultListener<ResponseHandler<LoginMessageBean?>>() {
+                object : ResultListener<ResponseHandler<LoginMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         result: ResponseHandler<LoginMessageBean?>
@@ -206,7 +207,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                         dismissProgressDialog()
                         // A failed reply code or a null user record dismisses the dialog silently:
                         // no toast is shown and the screen stays open.
-                        if (result.isSuccess()) {
+                        if (result.status.isSuccess) {
                             val bean = result.data
                             val userBean = bean?.data
                             if (null != userBean) {
@@ -216,7 +217,7 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                     // order matters, because the stored account is read from the
                                     // old session.
                                     cancelNotificationsIfChanged(
-                                        it.getUserAccount(),
+                                        it.userAccount,
                                         userBean.customerId
                                     )
                                     // Null or anything other than "y" counts as a returning user
@@ -226,18 +227,18 @@ class AccountLoginActivity : AccountLoginBaseActivity() {
                                         SessionCacheHelper.addQuaternaryIdRecord(userBean.customerId)
                                     }
                                     it.resetAuthApplyState(userBean.customerId)
-                                    it.updateShortLinkState(userBean.token)
+                                    it.setUserToken(userBean.token)
                                     // The phone number comes from the locally entered account, not
                                     // from the server response, and is set before the bean is
                                     // stored.
-                                    userBean.phoneNumber = getPhoneNumber(false)
-                                    it.userMessage = userBean
+                                    userBean.phoneNumber = getAccount(false)
+                                    it.setUserMessage(userBean)
                                 }
 
                                 // The 100 ms delay lets the store updates above settle before
                                 // gathering, uploading the token and broadcasting login. The event
                                 // is posted last, so listeners see the new session.
-                                runDelayed(100L) {
+                                postDelayedIfAlive(100L) {
                                     gatherMsg()
                                     uploadUserToken()
 

@@ -26,6 +26,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
+import com.belvitro.account.ui.base.cancelNotificationsIfChanged
 
 class AccountLoginCodeActivity : AccountLoginBaseActivity() {
 
@@ -51,7 +52,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
     private fun judgeJumpOperate() {
         // Waits for the login check before closing the progress dialog and broadcasting the
         // result.
-        checkLogin {
+        dealJump {
             dismissProgressDialog()
             val msg = EventMsg()
             // Event 1035 carries the newcomer flag as 1 or 0 in arg1; the jump target is attached
@@ -69,7 +70,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         AnalysisLogFileUtils.logSubmitBusinessDefault("si")
         val pwd = codeEditText?.text?.toString()?.trim()
         addHttpHandler(
-            HttpManager.getInstance().post(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>>() {
+            HttpManager.getInstance().post(CustomerRequestFactory.signinRequest(accountName, null, captchaToken, pwd, 2, thirdAccessMsg?.thirdPartyId, inviteCodeMap), object : ResultListener<ResponseHandler<LoginMessageBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -92,14 +93,14 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
                                 SessionCacheHelper.addQuaternaryIdRecord(userMsg.customerId)
                             }
                             SettingsStore.getInstance().resetAuthApplyState(userMsg.customerId)
-                            SettingsStore.getInstance().updateShortLinkState(userMsg.token)
+                            SettingsStore.getInstance().setUserToken(userMsg.token)
                             // The phone number from the server is replaced with the account typed
                             // on the login screen before saving.
                             userMsg.phoneNumber = getAccount(false)
-                            SettingsStore.getInstance().userMessage = userMsg
+                            SettingsStore.getInstance().setUserMessage(userMsg)
                             // Navigation and token upload are deferred 100 ms so the user message
                             // stored just above is in place before the follow-up steps read it.
-                            runDelayed(100L) {
+                            postDelayedIfAlive(100L) {
                                 //第三方平台
                                 if (!TextUtils.isEmpty(thirdAccessMsg?.thirdPartyToken)) {
                                     PageAccessUtils.createOrderByThird(this@AccountLoginCodeActivity, null, loginMsg.shopId, thirdAccessMsg?.thirdPartyToken) {
@@ -143,8 +144,8 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(view: View, action: Int, content: String?) {
-                if (action == CommonTitleBar.backButton.id) {
+            override fun onClicked(view: View, action: Int, content: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -224,7 +225,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
             R.id.tv_send -> {
                 // Each code request goes out under the "YZM_DL_TH" scene for the current login
                 // account.
-                sendCode(getLoginAccount(), "YZM_DL_TH")
+                getValidateAccountCode(getAccount(), "YZM_DL_TH")
             }
             R.id.tv_operate -> { //验证码登录
                 val alpha = operateView?.alpha ?: 0f
@@ -236,10 +237,10 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
                         // The callback ignores the error and calls login with whatever token
                         // arrives, which may be null when the check fails.
                         WatchManUtils.getToken(1000) { error, token ->
-                            login(getLoginAccount(), token)
+                            login(getAccount(), token)
                         }
                     } else {
-                        login(getLoginAccount(), null)
+                        login(getAccount(), null)
                     }
                 }
             }
@@ -260,7 +261,7 @@ class AccountLoginCodeActivity : AccountLoginBaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageName(): String {
         return "login_reg_code_login"
     }
 
