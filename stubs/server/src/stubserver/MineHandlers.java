@@ -32,7 +32,26 @@ final class MineHandlers implements Part {
         s.service("COS2303", this::notices);
         s.service("COS2304", this::unreadCounts);
         s.service("COS2305", this::markRead);
+        s.service("CASHIER1115", this::payAccount);
+        s.service("CASHIER1121", this::accountRecords);
+        s.service("CASHIER1109", this::bankCards);
+        s.service("CASHIER1110", this::bankCardDetail);
+        s.service("CASHIER2115", this::unbindCard);
+        s.service("CASHIER1009", c -> Reply.ok().dataList(c.store.filter("banks", o -> true)));
+        s.service("CASHIER1201", this::cardMatch);
+        s.service("CASHIER2112", this::openCard);
+        s.service("CASHIER2114", this::editCard);
+        s.service("SP1901", this::deductionRecords);
+        s.service("MMS138", this::checkInInfo);
+        s.service("MMS120", this::taskAward);
+        s.service("MMS136", this::checkInCalendar);
+        s.service("MMS129", this::checkInMedals);
+        s.service("CIF060", this::integralList);
+        s.service("MMS126", c -> Reply.ok().data(new JSONObject().fluentPut("result", COINS_PER_BAHT)));
     }
+
+    /** Coins worth one baht when they pay for an order. */
+    static final int COINS_PER_BAHT = 100;
 
     static Reply needLogin() {
         return Reply.error("900001", "Please log in");
@@ -158,6 +177,401 @@ final class MineHandlers implements Part {
         data.put("bankCardNum", String.valueOf(c.store.owned("bankCards", id).size()));
         data.put("dataList", accounts);
         return Reply.ok().data(data);
+    }
+
+    // -------------------- pay accounts and bank cards --------------------
+
+    /** CASHIER1115 WithdrawalAssetsBean: the user's account of acctType. */
+    private Reply payAccount(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String type = c.str("acctType");
+        for (JSONObject a : c.store.owned("payAccounts", id)) {
+            if (a.getString("acctType").equals(type)) {
+                JSONObject out = new JSONObject(true);
+                out.putAll(a);
+                out.remove("customerId");
+                return Reply.ok().data(out);
+            }
+        }
+        return Reply.error("300404", "No account of this type");
+    }
+
+    /** CASHIER1121 AssetsDetailBean list: the movements of one of the user's accounts, newest first, a page of 12. */
+    private Reply accountRecords(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String acctNo = c.str("acctNo");
+        JSONObject acct = c.store.find("payAccounts", "acctNo", acctNo);
+        if (acct == null || !id.equals(acct.getString("customerId"))) {
+            return Reply.error("300404", "No such account");
+        }
+        List<JSONObject> all = c.store.filter("payTransactions", o -> acctNo.equals(o.getString("acctNo")));
+        all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("createDate"))).reversed());
+        Reply r = Reply.ok();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : r.paged(all, c, 12)) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(t);
+            o.remove("acctNo");
+            out.add(o);
+        }
+        return r.dataList(out);
+    }
+
+    /** A card number shown with its last four digits only. */
+    static String maskCard(String no) {
+        return no == null || no.length() < 4 ? no : "**** **** **** " + no.substring(no.length() - 4);
+    }
+
+    private static JSONObject cardOut(JSONObject card, boolean detail) {
+        JSONObject o = new JSONObject(true);
+        o.put("xrefNo", card.getString("xrefNo"));
+        o.put("bankName", card.getString("bankName"));
+        o.put("cardNo", maskCard(card.getString("cardNo")));
+        o.put("cardType", card.getString("cardType"));
+        o.put("attestStatus", card.getString("attestStatus"));
+        if (detail) {
+            o.put("custId", card.getString("customerId"));
+            o.put("dictBankNo", card.getString("dictBankNo"));
+            o.put("cardHolderName", card.getString("cardHolderName"));
+            o.put("yearExp", card.getString("yearExp"));
+            o.put("monthExp", card.getString("monthExp"));
+        }
+        return o;
+    }
+
+    /** CASHIER1109 DebitCardBean list: the user's bank cards. */
+    private Reply bankCards(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject card : c.store.owned("bankCards", id)) {
+            out.add(cardOut(card, false));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    private static JSONObject ownCard(Call c, String id) {
+        JSONObject card = c.store.find("bankCards", "xrefNo", c.str("xrefNo"));
+        return card != null && id.equals(card.getString("customerId")) ? card : null;
+    }
+
+    /** CASHIER1110 DebitCardDetailBean: one of the user's cards (xrefNo). */
+    private Reply bankCardDetail(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject card = ownCard(c, id);
+        return card == null ? Reply.error("300404", "No such card") : Reply.ok().data(cardOut(card, true));
+    }
+
+    /** CASHIER2115: the card (xrefNo) is removed from the user's cards. */
+    private Reply unbindCard(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject card = ownCard(c, id);
+        if (card == null) {
+            return Reply.error("300404", "No such card");
+        }
+        c.store.list("bankCards").remove(card);
+        return Reply.ok();
+    }
+
+    /** CASHIER1201 DebitMatchBean: the bank and brand of a card number, by its first digits. */
+    private Reply cardMatch(Call c) {
+        String no = c.str("cardId", "").replace(" ", "");
+        for (JSONObject bin : c.store.filter("cardBins", o -> true)) {
+            if (no.startsWith(bin.getString("bin"))) {
+                JSONObject out = new JSONObject(true);
+                out.putAll(bin);
+                out.remove("bin");
+                return Reply.ok().data(out);
+            }
+        }
+        return Reply.error("300410", "Card not recognised");
+    }
+
+    /** A card number passes the Luhn check. */
+    static boolean luhn(String no) {
+        if (no == null || !no.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < no.length(); i++) {
+            int d = no.charAt(no.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** The expiry (yearExp, monthExp) is this month or later; an error text otherwise. */
+    private static String checkExpiry(Call c) {
+        String y = c.str("yearExp");
+        String m = c.str("monthExp");
+        if (c.str("cardHolderName") == null) {
+            return "Please enter the card holder's name";
+        }
+        if (y == null || m == null || !y.matches("\\d{4}") || !m.matches("\\d{1,2}")) {
+            return "Please enter the expiry date";
+        }
+        java.time.YearMonth exp = java.time.YearMonth.of(Integer.parseInt(y), Integer.parseInt(m));
+        return exp.isBefore(java.time.YearMonth.now()) ? "The card has expired" : null;
+    }
+
+    /** CASHIER2112: a new card (dictBankNo, cardNo, cardHolderName, yearExp, monthExp) for the user. */
+    private Reply openCard(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String no = c.str("cardNo", "").replace(" ", "");
+        if (!luhn(no)) {
+            return Reply.error("300411", "Invalid card number");
+        }
+        String bad = checkExpiry(c);
+        if (bad != null) {
+            return Reply.error("300412", bad);
+        }
+        for (JSONObject card : c.store.owned("bankCards", id)) {
+            if (no.equals(card.getString("cardNo"))) {
+                return Reply.error("300413", "This card is already added");
+            }
+        }
+        JSONObject bank = c.store.find("banks", "dicttypeId", c.str("dictBankNo"));
+        if (bank == null) {
+            return Reply.error("300414", "Please choose the bank");
+        }
+        JSONObject card = new JSONObject(true);
+        card.put("customerId", id);
+        card.put("xrefNo", c.store.nextId("XR"));
+        card.put("dictBankNo", bank.getString("dicttypeId"));
+        card.put("bankName", bank.getString("configName"));
+        card.put("cardNo", no);
+        card.put("cardHolderName", c.str("cardHolderName"));
+        card.put("yearExp", c.str("yearExp"));
+        card.put("monthExp", c.str("monthExp"));
+        card.put("cardType", "DEBIT");
+        card.put("attestStatus", "1");
+        c.store.list("bankCards").add(card);
+        return Reply.ok().top("xrefNo", card.getString("xrefNo"));
+    }
+
+    /** CASHIER2114: the holder's name and expiry of one of the user's cards (xrefNo). */
+    private Reply editCard(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject card = ownCard(c, id);
+        if (card == null) {
+            return Reply.error("300404", "No such card");
+        }
+        String bad = checkExpiry(c);
+        if (bad != null) {
+            return Reply.error("300412", bad);
+        }
+        card.put("cardHolderName", c.str("cardHolderName"));
+        card.put("yearExp", c.str("yearExp"));
+        card.put("monthExp", c.str("monthExp"));
+        return Reply.ok();
+    }
+
+    /** SP1901 DeductionRecordBean list ("dataList"): the orders the user paid partly with coins, newest first. */
+    private Reply deductionRecords(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        List<JSONObject> all = c.store.owned("deductionRecords", id);
+        all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("datCreate"))).reversed());
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(all, c, 12));
+    }
+
+    // -------------------- coins and check-in --------------------
+
+    static java.time.LocalDate today() {
+        return java.time.LocalDate.now();
+    }
+
+    private static java.util.Set<String> signedDays(Call c, String id) {
+        java.util.Set<String> days = new java.util.TreeSet<>();
+        for (JSONObject o : c.store.owned("checkIns", id)) {
+            days.add(o.getString("date"));
+        }
+        return days;
+    }
+
+    /** Days signed in a row, ending today (or yesterday when today is not signed yet). */
+    static int streak(java.util.Set<String> days) {
+        java.time.LocalDate d = today();
+        if (!days.contains(d.toString())) {
+            d = d.minusDays(1);
+        }
+        int n = 0;
+        while (days.contains(d.toString())) {
+            n++;
+            d = d.minusDays(1);
+        }
+        return n;
+    }
+
+    /** The coins of the n-th day of a streak (1-based), by the 7-day reward cycle. */
+    private static int reward(Call c, int n) {
+        JSONArray cycle = c.store.list("checkInRewards");
+        return cycle.isEmpty() ? 0 : cycle.getIntValue((n - 1) % cycle.size());
+    }
+
+    private static long balance(JSONObject user) {
+        String b = user.getString("integralBalance");
+        return b == null || b.isEmpty() ? 0 : Long.parseLong(b);
+    }
+
+    /**
+     * MMS138 CheckInBaseInfoBean: today's state, the streak, the coins and the seven days of the
+     * current reward cycle (signed days and the coins each gives).
+     */
+    private Reply checkInInfo(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        String id = user.getString("customerId");
+        java.util.Set<String> days = signedDays(c, id);
+        int streak = streak(days);
+        boolean signedToday = days.contains(today().toString());
+        int start = signedToday ? streak - 1 : streak;
+        int cycleDay = start % 7;
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            java.time.LocalDate d = today().plusDays(i - cycleDay);
+            JSONObject day = new JSONObject(true);
+            day.put("signInDate", d.toString());
+            day.put("integralValue", String.valueOf(reward(c, start - cycleDay + i + 1)));
+            day.put("isSign", days.contains(d.toString()) ? "y" : "n");
+            day.put("continuityNum", String.valueOf(start - cycleDay + i + 1));
+            day.put("isAdded", "n");
+            day.put("isCoupon", "n");
+            list.add(day);
+        }
+        long coins = balance(user);
+        JSONObject data = new JSONObject(true);
+        data.put("userId", id);
+        data.put("todayTime", today().toString());
+        data.put("todayIsSign", signedToday ? "y" : "n");
+        data.put("isSign", signedToday ? "y" : "n");
+        data.put("continuityDay", String.valueOf(streak));
+        data.put("continuityNum", String.valueOf(streak));
+        data.put("integralValue", String.valueOf(reward(c, start + 1)));
+        data.put("integralBalance", String.valueOf(coins));
+        data.put("codIntegralExchangeMoney", String.valueOf(COINS_PER_BAHT));
+        data.put("exchangeAmount", Catalog.money(BigDecimal.valueOf(coins).divide(BigDecimal.valueOf(COINS_PER_BAHT))));
+        data.put("reminder", "y".equals(user.getString("checkInRemind")) ? "y" : "n");
+        data.put("dataList", list);
+        return Reply.ok().data(data);
+    }
+
+    /**
+     * MMS120 CheckInBean (top level): a task's coins. "INTE_SIGN_IN" signs today in once and adds
+     * the streak day's coins to the balance and to the coin history.
+     */
+    private Reply taskAward(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        if (!"INTE_SIGN_IN".equals(c.str("codIntegralTaskType"))) {
+            return Reply.error("400404", "No such task");
+        }
+        String id = user.getString("customerId");
+        java.util.Set<String> days = signedDays(c, id);
+        if (days.contains(today().toString())) {
+            return Reply.error("400409", "You have already checked in today");
+        }
+        int coins = reward(c, streak(days) + 1);
+        c.store.list("checkIns").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("date", today().toString()));
+        user.put("integralBalance", String.valueOf(balance(user) + coins));
+        JSONObject serial = new JSONObject(true);
+        serial.put("customerId", id);
+        serial.put("serialNo", c.store.nextId("IS"));
+        serial.put("integralNme", "Check-in");
+        serial.put("integralType", "1");
+        serial.put("variations", coins);
+        serial.put("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        serial.put("channel", "app");
+        c.store.list("integralSerials").add(serial);
+        return Reply.ok().top("codIntegralReward", coins).top("vipDoublingFlg", "n");
+    }
+
+    /** MMS136 CheckInCalendarListBean: the days of this month, which are signed and what each gave. */
+    private Reply checkInCalendar(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        java.util.Set<String> days = signedDays(c, user.getString("customerId"));
+        java.time.YearMonth month = java.time.YearMonth.from(today());
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= month.lengthOfMonth(); i++) {
+            String d = month.atDay(i).toString();
+            list.add(new JSONObject(true).fluentPut("signInDate", d).fluentPut("isSign", days.contains(d) ? "y" : "n")
+                    .fluentPut("isAdded", "n").fluentPut("isCoupon", "n"));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("cycleNum", 7);
+        data.put("nowTime", today().toString());
+        data.put("dataList", list);
+        return Reply.ok().data(data);
+    }
+
+    /** MMS129 CheckInMedalBean: medals of long streaks (7, 14 and 30 days). */
+    private Reply checkInMedals(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        int streak = streak(signedDays(c, user.getString("customerId")));
+        JSONArray medals = new JSONArray();
+        String[][] kinds = {{"7", "silver"}, {"14", "purple"}, {"30", "gold"}};
+        for (String[] k : kinds) {
+            if (streak >= Integer.parseInt(k[0])) {
+                medals.add(new JSONObject(true).fluentPut("custId", user.getString("customerId")).fluentPut("medalType", k[1])
+                        .fluentPut("datObtain", today().toString()));
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("signMedalList", medals).fluentPut("medalNewList", new JSONArray()));
+    }
+
+    /** CIF060 IntegralListBean: the user's coin history, newest first, a page of it. */
+    private Reply integralList(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        List<JSONObject> all = c.store.owned("integralSerials", user.getString("customerId"));
+        all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("createTime"))).reversed());
+        Reply r = Reply.ok();
+        JSONObject data = new JSONObject(true);
+        data.put("custName", user.getString("customerName"));
+        data.put("phoneNumber", user.getString("phoneNumber"));
+        data.put("dataList", r.paged(all, c, 20));
+        return r.data(data);
     }
 
     // -------------------- messages --------------------
