@@ -18,6 +18,6 @@ class CashInviteBannerAdapter(private var mActivity: BaseActivity, list: Mutable
 
     override fun convert(holder: BaseViewHolder, item: CashInviteMainBean.BannerBean) {
         val iv = holder.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadActivityUrl(mActivity, ImageLoader.resolveImageUrl(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv)
     }
 }

@@ -19,7 +19,7 @@ class CashRewardBannerAdapter(mFragment: BaseFragment, list:MutableList<CashRewa
         val ivImage: ImageView? = holder.getViewOrNull(R.id.iv_image)
         // The banner is requested at 1080 px wide, as WebP at quality 80, through the appended
         // image-processing query.
-        ImageLoader.loadFragmentUrl(fragment, ImageLoader.resolveImageUrl(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImage)
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.picUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), ivImage)
         // The listener is set on every bind so it captures the current item. A recycled view then
         // opens its new item's link.
         ivImage?.setOnClickListener { onBannerClick(item, it) }

@@ -65,7 +65,7 @@ class CashRewardFriendAdapter(fragmentActivity: FragmentActivity, private var ex
             vBg?.setBackgroundResource(R.drawable.shape_solid_fff0cc_corners_8dp)
         }
 
-        ImageLoader.loadCircleUrl(activity, ImageLoader.resolveImageUrl(item.custHeadUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivFriendHeader)
+        ImageLoader.loadCircle(activity, ImageLoader.resolveImageUrl(item.custHeadUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivFriendHeader)
         tvFriendName?.text = item.custNickName
 
         // The student / not-student tag appears only for cashStatus "3". codJobType "5" means

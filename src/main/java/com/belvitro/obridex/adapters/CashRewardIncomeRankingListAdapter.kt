@@ -63,7 +63,7 @@ class CashRewardIncomeRankingListAdapter(
         val vBottom = holder.getViewOrNull<View>(R.id.v_bottom)
 
         tvIndex?.text = item.ranking
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             mContext,
             ImageLoader.resolveImageUrl(
                 item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"

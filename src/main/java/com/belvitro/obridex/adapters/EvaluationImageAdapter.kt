@@ -42,14 +42,14 @@ class EvaluationImageAdapter(mActivity: BaseActivity, list: MutableList<UploadIm
         if (TextUtils.isEmpty(item.filePath)) {
             // An empty path loads a transparent placeholder, replacing any image left from a
             // recycled view.
-            ImageLoader.loadImageUrl(activity, "", imageView, android.R.color.transparent)
+            ImageLoader.loadUrl(activity, "", imageView, android.R.color.transparent)
             deleteView.visibility = View.GONE
             addView.visibility = View.VISIBLE
             // The counter is shown only on the empty "add" cell.
             indexView.visibility = View.VISIBLE
             playView.visibility = View.GONE
         } else {
-            ImageLoader.loadImageUrl(activity, item.filePath, imageView)
+            ImageLoader.loadUrl(activity, item.filePath, imageView)
             deleteView.visibility = View.VISIBLE
             addView.visibility = View.GONE
             indexView.visibility = View.GONE

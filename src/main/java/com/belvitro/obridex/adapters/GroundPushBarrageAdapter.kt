@@ -45,7 +45,7 @@ class GroundPushBarrageAdapter(private val mActivity: BaseActivity, datas: Mutab
             v_blank.visibility = View.GONE
         }
 
-        ImageLoader.loadActivityHeadImage(
+        ImageLoader.loadCircle(
             mActivity,
             ImageLoader.resolveImageUrl(item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             iv_head,

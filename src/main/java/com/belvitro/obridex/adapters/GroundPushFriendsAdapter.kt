@@ -31,7 +31,7 @@ class GroundPushFriendsAdapter(private val mFragment: Fragment, datas: MutableLi
         TextStyleHelper.setFakeBold(tv_name, true)
 
         // Avatars are requested at 90px wide in webp, with the profile icon as the placeholder.
-        ImageLoader.loadHeadImage(mFragment,ImageLoader.resolveImageUrl(item.headerUrl,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),iv_head,R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(mFragment,ImageLoader.resolveImageUrl(item.headerUrl,"?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),iv_head,R.drawable.ic_personal_profile)
         tv_name.text = item.userName
 
         tv_phone.text = item.phoneNumber

@@ -50,7 +50,7 @@ class GroundPushPastAdapter(mActivity: com.belvitro.obridex.ui.base.BaseActivity
         TextStyleHelper.setFakeBold(tvName, true)
 
 
-        ImageLoader.loadAvatar(activity, ImageLoader.resolveImageUrl(item.codAgentPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(activity, ImageLoader.resolveImageUrl(item.codAgentPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
         tvTime.text = "${DateTimeUtils.formatMonthYear(item.datUsed)} $winnerText"
         tvName.text = item.codAgentName
 

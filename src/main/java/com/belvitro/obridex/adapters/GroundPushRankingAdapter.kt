@@ -51,7 +51,7 @@ class GroundPushRankingAdapter(mActivity: com.belvitro.obridex.ui.base.BaseActiv
         // Position 0 shows rank 4; the first three ranks are not part of this list.
         tvIndex.text = "${holder.layoutPosition + 4}"
 
-        ImageLoader.loadAvatar(activity, ImageLoader.resolveImageUrl(item.codAgentPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(activity, ImageLoader.resolveImageUrl(item.codAgentPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
         tvName.text = item.codAgentName
 
         // toTalNum is shown as a plain count, so the currency marker is left off.

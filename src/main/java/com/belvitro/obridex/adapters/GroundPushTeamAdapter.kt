@@ -55,7 +55,7 @@ class GroundPushTeamAdapter(mFragment: com.belvitro.obridex.ui.base.BaseFragment
 
         tvName.text = item.custName
 
-        ImageLoader.loadAvatarWithFragment(fragment, ImageLoader.resolveImageUrl(item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
+        ImageLoader.loadCircle(fragment, ImageLoader.resolveImageUrl(item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead, R.drawable.ic_personal_profile)
 
         // A plain string replace is used here, so the count gets no separate color or size, unlike
         // the bonus line.

@@ -43,7 +43,7 @@ class GuessYouLikeAdapter(mActivity: BaseFragmentActivity, list: MutableList<Goo
                     R.color._FFF7F7F7)
             }
             if (fragment != null) {
-                ImageLoader.loadUrlWithFragment(fragment!!,
+                ImageLoader.loadUrl(fragment!!,
                     ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), imageView,
                     R.color._FFF7F7F7)
             }

@@ -56,7 +56,7 @@ class NonWithdrawalAdapter(private var mActivity: BaseActivity, list: MutableLis
         if (item.type == "10" || item.type == "9") {
             if (!TextUtils.isEmpty(item.expiredDate)) {
                 tvExpired?.text = LocalizedStrings.getString2(R.string.expired_date, "my_assets_expireDate")
-                tvExpiredTime?.text = DateUtil.formatUiDate(DateUtil.parseTime(item.expiredDate, DateUtil.getServerPattern()))
+                tvExpiredTime?.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expiredDate, DateUtil.dateTimeFormat))
                 groupExpired?.visibility = View.VISIBLE
             } else {
                 groupExpired?.visibility = View.GONE
@@ -67,7 +67,7 @@ class NonWithdrawalAdapter(private var mActivity: BaseActivity, list: MutableLis
 
 
         tvState?.text = item.memo
-        tvCreateTime?.text = DateUtil.formatUiDate(DateUtil.parseTime(item.createDate, DateUtil.getServerPattern()))
+        tvCreateTime?.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.createDate, DateUtil.dateTimeFormat))
 
         // Positions here subtract headerLayoutCount, unlike the divider check above. Only the last
         // data row shows the bottom view, and the top view is always hidden.

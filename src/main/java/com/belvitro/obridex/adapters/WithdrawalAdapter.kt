@@ -50,7 +50,7 @@ class WithdrawalAdapter(mActivity: FragmentActivity, item: MutableList<Withdrawa
         }
         // Withdrawals always show as a negative amount, for example 100 becomes "-" followed by
         // the formatted 100.
-        tvCash?.text = "-" + NumberFormatter.formatMoney(item.amount, preSpace = false)
+        tvCash?.text = "-" + NumberFormatter.formatMoney(item.amount)
         // createDate is parsed with the date-time pattern and shown with slashes.
         tvDate?.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createDate, DateUtil.dateTimeFormat))
     }

@@ -54,7 +54,7 @@ class AttentionBrandDynamicProvider(
             val brandBean = item.data as AttentionDynamicBean
             /** 品牌图标 */
             val ivImage = helper.getView<ImageView>(R.id.iv_image)
-            ImageLoader.loadUrlForFragment(fragment, brandBean.subtitle, ivImage)
+            ImageLoader.loadUrl(fragment, brandBean.subtitle, ivImage)
             /** 品牌名称 */
             helper.setText(R.id.tv_name, brandBean.desc)
 

@@ -38,7 +38,7 @@ class AttentionDynamicProvider(private val mFragment: BaseFragment) :
         if (item.data is ListItemBean) {
             val itemBean = item.data as ListItemBean
             val iv = helper.getView<ImageView>(R.id.iv_image)
-            ImageLoader.loadFragmentUrl(mFragment, itemBean.subtitle, iv)
+            ImageLoader.loadUrl(mFragment, itemBean.subtitle, iv)
             helper.setText(R.id.tv_name, itemBean.desc)
             val tvName = helper.getView<TextView>(R.id.tv_name)
             val tvVisit = helper.getView<TextView>(R.id.tv_visit)

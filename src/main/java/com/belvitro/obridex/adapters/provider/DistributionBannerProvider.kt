@@ -36,7 +36,7 @@ class DistributionBannerProvider(mFragment: BaseFragment) :
             if (mRecyclerView?.adapter != item.adapter) {
                 val config = GalleryBannerLayoutManager.Config().apply {
                     this.sideItemScale = 1f
-                    this.isAutoPlay = true
+                    this.autoPlay = true
                     this.itemSpace = 10.dp.toInt()
                     sideSpace = 0
                     // Auto-play interval of 4000 ms per page.

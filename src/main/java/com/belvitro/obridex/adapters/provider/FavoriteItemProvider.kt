@@ -51,11 +51,11 @@ class FavoriteItemProvider(private val activity: BaseActivity) : BaseItemProvide
         val tvItemStage = helper.getView<TextView>(R.id.tv_period)
         val bivCar = helper.getView<ImageView>(R.id.iv_car)
 
-        ImageLoader.loadImage(activity,
+        ImageLoader.loadUrl(activity,
             ImageLoader.resolveImageUrl(favoritesBean.itemUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), bivItem,R.color._FFF7F7F7)
         // A placeholder of 0 here, unlike the grey one on the main image, leaves the small banner
         // blank while it loads.
-        ImageLoader.loadImage(activity,
+        ImageLoader.loadUrl(activity,
             ImageLoader.resolveImageUrl(favoritesBean.marketImg, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bivItemSmallBanner, 0)
         // Falls back to itemName when itemTitle is null or empty.
         if (TextUtils.isEmpty(favoritesBean.itemTitle)) {

@@ -46,7 +46,7 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
         // dataResult is used as the image URL only when it is a String; otherwise null is passed.
         val url = ImageLoader.resolveImageUrl(item.dataResult as? String,
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80", true)
-        ImageLoader.loadUrlInActivity(activity, url, iv)
+        ImageLoader.loadUrl(activity, url, iv)
         // Any language other than "en" falls back to the Thai name.
         if (LocalizedStrings.language == "en") {
             tv?.text = item.contentName?.enUS

@@ -201,7 +201,7 @@ class CashInviteMainActivity : BaseActivity() {
                 ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(userBean.headerURL), headImage,
                         R.drawable.ic_personal_profile)
             } else {
-                ImageLoader.loadCircleResource(this, R.drawable.ic_personal_profile, headImage,
+                ImageLoader.loadCircle(this, R.drawable.ic_personal_profile, headImage,
                         R.drawable.ic_personal_profile)
             }
         }

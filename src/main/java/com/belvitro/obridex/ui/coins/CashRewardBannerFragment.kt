@@ -63,8 +63,8 @@ class CashRewardBannerFragment : BaseFragment() {
                 // Infinite scrolling means adapterPosition in the scroll callback is passed
                 // straight to the indicator, so the indicator adapter must accept the value the
                 // layout manager reports.
-                it.isInfinite = true
-                it.isAutoPlay = true
+                it.infinite = true
+                it.autoPlay = true
                 // The auto-play interval is 6000 ms, six seconds per banner.
                 it.autoPlayInterval = 6000
                 GalleryBannerLayoutManager(it).apply {

@@ -17,7 +17,7 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
-import StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import lib.statusbar.util.StatusBarUtils
 
 /**
@@ -200,7 +200,7 @@ class CashRewardExtraActivity : BaseActivity() {
     override fun initData() {
         // The status placeholder view is sized to the height returned by c.h so the content starts
         // below it.
-        val statusBarHeight = c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val lp = vStatus?.layoutParams
         lp?.height = statusBarHeight
         vStatus?.layoutParams = lp
@@ -224,7 +224,7 @@ class CashRewardExtraActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     @SuppressLint("SetTextI18n")
@@ -259,7 +259,7 @@ class CashRewardExtraActivity : BaseActivity() {
         )
 
         // This sets zero placeholders until showRewardInfo supplies real values.
-        tvExtraValue?.text = NumberFormatter.formatMoney("0", isAbbreviation = false)
+        tvExtraValue?.text = NumberFormatter.formatMoney("0")
         tvWithdrawalAmt?.text = ""
         tvWithdrawalAmt?.append(
             getLanguageString(
@@ -282,7 +282,7 @@ class CashRewardExtraActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun showRewardInfo(rewardInfo: ExtraRewardBean?) {
         tvExtraSymbol?.text = getString(R.string.currency)
-        tvExtraValue?.text = NumberFormatter.formatMoney(rewardInfo?.cumulativeProfit, isAbbreviation = false)
+        tvExtraValue?.text = NumberFormatter.formatMoney(rewardInfo?.cumulativeProfit)
         tvWithdrawalAmt?.text = ""
         tvWithdrawalAmt?.append(
             getLanguageString(

@@ -180,11 +180,8 @@ class CashRewardExtraCashFragment : BaseFragment() {
     private fun loadRewards(isLoading: Boolean = true) {
         if (isLoading) showProgressDialog()
         val api = MmsApi.getExtraRewardList("cashAward", statusType, pageNum)
-        addRequest(
-            request(
-                call = api,
-                responseHandler = ResponseHandler<ExtraRewardBean>(),
-                success = { _, it ->
+        addHttpHandler(
+            api.request(ResponseHandler<ExtraRewardBean>(), onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.handleServerError()) {
                         showRewards(it.data)
@@ -198,7 +195,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
                     pageNum = it.page.pageNum
                     smartRefreshLayout?.finishRefresh()
                 },
-                failure = { netException, _ ->
+                onFailure = { netException, _ ->
                     smartRefreshLayout?.finishRefresh()
                     dismissProgressDialog()
                     emptyLayout?.visibility = View.VISIBLE

@@ -323,10 +323,8 @@ class CashRewardExtraFragment : BaseFragment() {
         }
         showProgressDialog()
         addHttpHandler(
-            request(
-                MmsApi.checkExtraItem(participateNo = participateNo),
-                ResponseHandler<CheckGoodsReplaceBean>(),
-                success = { _, it ->
+            MmsApi.checkExtraItem(participateNo = participateNo).request(ResponseHandler<CheckGoodsReplaceBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         val bean = it.data
@@ -373,7 +371,7 @@ class CashRewardExtraFragment : BaseFragment() {
                         }
                     }
                 },
-                failure = { it, _ ->
+                onFailure = { it, _ ->
                     dismissProgressDialog()
                     showNetFailure(it)
                 }
@@ -387,10 +385,8 @@ class CashRewardExtraFragment : BaseFragment() {
         if (participateNo.isNullOrEmpty() || rewardId.isNullOrEmpty()) return
         showProgressDialog()
         addHttpHandler(
-            request(
-                MmsApi.exchangeCashExtraItem(participateNo, rewardId),
-                ResponseHandler<CashRewardExchangeBean>(),
-                success = { _, it ->
+            MmsApi.exchangeCashExtraItem(participateNo, rewardId).request(ResponseHandler<CashRewardExchangeBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         val result = it.data
@@ -422,7 +418,7 @@ class CashRewardExtraFragment : BaseFragment() {
                         EventPoster.postWhat(1151)
                     }
                 },
-                failure = { t, _ ->
+                onFailure = { t, _ ->
                     showNetFailure(t)
                     dismissProgressDialog()
                 }
@@ -443,10 +439,8 @@ class CashRewardExtraFragment : BaseFragment() {
         cartRequest.deliveryTime = marketCode
         cartRequest.errorMessage = participateNo
         addHttpHandler(
-            request(
-                ShopApiRequests.createBuyNowRequest(cartRequest),
-                ResponseHandler<NewCartsBean>(),
-                success = { _, it ->
+            ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         // This event is posted before opening order confirmation with the returned
@@ -459,7 +453,7 @@ class CashRewardExtraFragment : BaseFragment() {
                         route.navigation()
                     }
                 },
-                failure = { t, _ ->
+                onFailure = { t, _ ->
                     dismissProgressDialog()
                     showNetFailure(t)
                 }

@@ -127,9 +127,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         if (isShowDialog) {
             showProgressDialog()
         }
-        val request = request(
-            MmsApi.queryRewardList("extraAward", pageNum = pageNum),
-            ResponseHandler<ExtraRewardBean>(), { _, resultData ->
+        val request = MmsApi.queryRewardList("extraAward", pageNum = pageNum).request(ResponseHandler<ExtraRewardBean>(), { _, resultData ->
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     renderRewardList(resultData.data)

@@ -70,8 +70,8 @@ class CashRewardHowInviteFragment : BaseFragment() {
                 itemSpace = DensityUtils.dpToPx(act, 10f)
                 sideSpace = 0
                 sideItemScale = 1.0f
-                isInfinite = true
-                isAutoPlay = true
+                infinite = true
+                autoPlay = true
                 autoPlayInterval = 6000
             }
             val layoutManager: CustomBaseLayoutManager = GalleryBannerLayoutManager(config)

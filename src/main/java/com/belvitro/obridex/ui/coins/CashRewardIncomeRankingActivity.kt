@@ -80,7 +80,7 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
         // drops any translation that is still pending.
         tabIndicator?.animation = downAnimation
         downAnimation.duration = 100
-        downAnimation.fillEnabled = true
+        downAnimation.isFillEnabled = true
         downAnimation.fillAfter = true
         downAnimation.startNow()
     }
@@ -94,7 +94,7 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
         val rightAnimation = TranslateAnimation(fromXDelta, toXDelta, 0f, 0f)
         tabIndicator?.animation = rightAnimation
         rightAnimation.duration = 100
-        rightAnimation.fillEnabled = true
+        rightAnimation.isFillEnabled = true
         rightAnimation.fillAfter = true
         rightAnimation.startNow()
     }
@@ -108,7 +108,7 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
         val upAnimation = TranslateAnimation(fromXDelta, toXDelta, 0f, 0f)
         tabIndicator?.animation = upAnimation
         upAnimation.duration = 100
-        upAnimation.fillEnabled = true
+        upAnimation.isFillEnabled = true
         upAnimation.fillAfter = true
         upAnimation.startNow()
     }
@@ -185,7 +185,7 @@ class CashRewardIncomeRankingActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ImageLoader.displayResource(this, R.drawable.ic_cash_reward_ranking_top_bg, topBgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_cash_reward_ranking_top_bg, topBgImage)
 
         val generalFragment = CashRewardIncomeRankingListFragment()
         val generalBundle = Bundle()

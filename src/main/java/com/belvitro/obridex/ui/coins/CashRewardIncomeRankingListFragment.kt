@@ -179,9 +179,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
         // Asks for the leaderboard of the current type with a size argument of 10. The handler is
         // registered through addHttpHandler.
         addHttpHandler(
-            request(
-                MmsApi.queryLeaderboard(type, 10),
-                ResponseHandler<List<CashRewardRankingBean>>(),
+            MmsApi.queryLeaderboard(type, 10).request(ResponseHandler<List<CashRewardRankingBean>>(),
                 { _, resultData ->
                     if (resultData.handleServerError()) {
                         val re = resultData.data

@@ -21,8 +21,8 @@ import com.belvitro.obridex.weight.scroll.AutoScrollCashRewardView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import StatusBarUtils
-import lib.view.tag.a
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
 import lib.statusbar.util.StatusBarUtils
 
 class CashRewardNewUserTopFragment : BaseFragment() {
@@ -181,7 +181,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
 
     override fun loadData() {
         // The spacer view is sized to the value returned by c.h so content starts below it.
-        val statusBarHeight = c.h(activity)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         val layoutParams = statusBarView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = layoutParams
@@ -200,8 +200,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
         // with the formatted user cash value.
         SpanTextFormatter.setTextWithConfigArray(
             myCashText, str,
-            a(
-                "{T}", NumberFormatter.formatMoney(
+            ChangeTagItem("{T}", NumberFormatter.formatMoney(
                     cashRewardBean?.userCashValue
                 ), getColorCompat(R.color._FFFF6629), true
             )

@@ -15,7 +15,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.scroll.AutoScrollCashRewardView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import lib.statusbar.util.StatusBarUtils
 
@@ -72,7 +72,7 @@ class CashRewardOldUserTopFragment : BaseFragment() {
     override fun loadData() {
         // The status spacer view is sized to the status bar height at load time so the top content
         // starts below the bar.
-        val statusBarHeight = c.h(activity)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         val layoutParams = statusView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusView?.layoutParams = layoutParams

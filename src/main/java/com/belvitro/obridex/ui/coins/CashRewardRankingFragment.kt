@@ -304,9 +304,9 @@ class CashRewardRankingFragment : BaseFragment() {
             rightGroup?.visibility = View.VISIBLE
             emptyGroup?.visibility = View.GONE
             emptyText?.visibility = View.VISIBLE
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, leftAvatar)
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, centerAvatar)
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, rightAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, leftAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, centerAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, rightAvatar)
         } else if (size == 1) {
             emptyGroup?.visibility = View.VISIBLE
             emptyText?.visibility = View.GONE

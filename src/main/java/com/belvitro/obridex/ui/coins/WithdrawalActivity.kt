@@ -504,7 +504,7 @@ class WithdrawalActivity : BaseActivity() {
                             resultValue.data?.forEach {
                                 // Marks the bank already chosen in the dialog so a reload keeps
                                 // its tick; nothing matches when none is chosen.
-                                it.choose = it.dicttypeId == selectedDebitBank?.dicttypeId
+                                it.isChoose = it.dicttypeId == selectedDebitBank?.dicttypeId
                             }
                             debitCardDialog?.setBanks(resultValue.data)
                         }

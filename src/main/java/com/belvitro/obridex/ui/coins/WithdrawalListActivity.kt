@@ -55,7 +55,7 @@ class WithdrawalListActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                    CashierApi.WithdrawalApi.getWithdrawalRecords(acctType, pageNo),
+                    CashierApi.getWithdrawalRecords(acctType, pageNo),
                     object :
                         ResultListener<ResponseHandler<List<WithdrawalListBean>>> {
                         // A network failure ends both refresh and load-more so neither indicator
@@ -171,7 +171,7 @@ class WithdrawalListActivity : BaseActivity() {
                         // The message shows amount, time, a fixed refused status and the fail
                         // reason, one per line.
                         val message = "${getLanguageString(R.string.amount, "payment_result_Amount")}: ${NumberFormatter.formatMoney(amount)}\n" +
-                                "${getLanguageString(R.string.withdrawal_time, "withdraw_datetime")}: ${DateUtil.formatDateTime(DateUtil.parseDate(createDate, DateUtil.serverDatePattern()))}\n" +
+                                "${getLanguageString(R.string.withdrawal_time, "withdraw_datetime")}: ${DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(createDate, DateUtil.dateTimeFormat))}\n" +
                                 "${getLanguageString(R.string.withdrawal_state, "withdraw_status")}: ${getLanguageString(R.string.withdrawal_refused, "withdraw_status_refused")}\n" +
                                 "${getLanguageString(R.string.reason, "identity_face_RecordResultReason")}: ${failReason}"
                         TipsDialog(this@WithdrawalListActivity, message).show()

@@ -23,7 +23,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 import lib.statusbar.util.StatusBarUtils
 
 /**
@@ -154,14 +154,14 @@ class VipGrowActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // Sizes the top spacer to the value returned by c.h, paired with the c.q call in
         // setStatusBar, so content is laid out beneath the status bar area.
         val lp = statusTopView?.layoutParams
-        lp?.height = c.h(this)
+        lp?.height = StatusBarUtils.getStatusBarHeight(this)
         statusTopView?.layoutParams = lp
 
         // The dial starts at zero so it is empty until loadRankInfo sets its progress.

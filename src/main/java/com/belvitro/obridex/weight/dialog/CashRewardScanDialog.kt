@@ -66,7 +66,7 @@ class CashRewardScanDialog : BaseDialogFragment() {
 
         // With no stored user message, the avatar, name and tips keep their layout defaults.
         SettingsStore.getInstance().userMessage?.apply {
-            ImageLoader.loadHeadImage(
+            ImageLoader.loadCircle(
                 this@CashRewardScanDialog,
                 ImageLoader.resolveImageUrl(headerURL, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHead,

@@ -85,7 +85,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
     override fun onBindTopItem(viewItem: CashRewardRotationUserBean) {
         // The avatar is requested resized to 180 px wide as webp at quality 80, with the default
         // head drawable shown until it loads or if it fails.
-        ImageLoader.loadUrlWithPlaceholder(
+        ImageLoader.loadUrl(
             context,
             ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             topImage,
@@ -118,7 +118,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
      */
     @SuppressLint("SetTextI18n")
     override fun onBindBottomItem(viewItem: CashRewardRotationUserBean) {
-        ImageLoader.loadUrlWithPlaceholder(
+        ImageLoader.loadUrl(
             context,
             ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             bottomImage,

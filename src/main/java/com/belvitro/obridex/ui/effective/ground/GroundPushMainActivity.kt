@@ -355,10 +355,10 @@ class GroundPushMainActivity : BaseOssActivity() {
             height = StatusBarUtils.getStatusBarHeight(this@GroundPushMainActivity)
         }
         applyTitleAlpha(0f)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_main_bg, bgImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_join_bg, joinImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_banking, rankingImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_invite_bg, inviteBgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_main_bg, bgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_join_bg, joinImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_banking, rankingImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_invite_bg, inviteBgImage)
         // Selecting the activity tab here creates the first fragment. This works because
         // currentTab starts at -1, so the early-return check does not fire.
         activityTab?.let { widgetClick(it) }
@@ -729,7 +729,7 @@ class GroundPushMainActivity : BaseOssActivity() {
      */
     private fun applyConfig(bean: GroundConfigBean?) {
         titleBar?.centerTextView?.text = bean?.title
-        ImageLoader.loadImage(this, ImageLoader.resolveImageUrl(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
         //参加用户和活动奖金
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val selectText = NumberFormatter.formatMoney(bean?.participateTotal, false)

@@ -161,7 +161,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
             // The remaining count, total minus inviteNum, replaces the {T} placeholder in the tip
             // text and is positive here because progress is under 100.
             val tag = ChangeTagItem(key, (total - inviteNum).toString(), true)
-            tag.setTextColor(getColorCompat(R.color._FFFF3108))
+            tag.textColor = getColorCompat(R.color._FFFF3108)
             SpanTextFormatter.setTextWithConfigArray(
                 info, getLanguageString(
                     R.string.cash_detail_task_tip,

@@ -67,7 +67,7 @@ class CashRewardExtraDialog : BaseDialogFragment() {
         val key = "{T}"
         // The {T} placeholder in the title is always filled with the fixed value 1.
         val tag = ChangeTagItem(key, "1", true)
-        tag.setTextColor(getColorCompat(R.color._FFFF3108))
+        tag.textColor = getColorCompat(R.color._FFFF3108)
         SpanTextFormatter.setTextWithConfigArray(
             title, getLanguageString(
                 R.string.cash_newer_extra_tip,

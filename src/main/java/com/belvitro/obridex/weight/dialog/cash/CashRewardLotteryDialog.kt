@@ -96,7 +96,7 @@ class CashRewardLotteryDialog : BaseDialogFragment() {
     private fun requestLotteryReward() {
         // On success this dialog closes, the listener is notified, and the same arguments are
         // passed on to CashRewardExtraDialog so it sees the same lottery values.
-        addRequest(request(MmsApi.addNewUserTask("2022"), ResponseHandler<CashRewardExtraBean>(), { _, data ->
+        addHttpHandler(MmsApi.addNewUserTask("2022").request(ResponseHandler<CashRewardExtraBean>(), { _, data ->
             if (data.handleServerError()) {
                 dismiss()
                 listener?.onFinished()

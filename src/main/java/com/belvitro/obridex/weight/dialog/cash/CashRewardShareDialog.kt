@@ -122,7 +122,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         getString(R.string.currency),
                         needFindOne = true
                     )
-                    tag.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag.textColor = getColorCompat(R.color._FFFFF599)
                     // The currency symbol is drawn at 13sp, while the amounts use 18sp, so the
                     // numbers stand out.
                     tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
@@ -134,7 +134,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         ),
                         needFindOne = true
                     )
-                    tag2.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag2.textColor = getColorCompat(R.color._FFFFF599)
                     tag2.setTextSize(
                         DensityUtils.spToPx(ctx, 18f)
                     )
@@ -146,7 +146,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         ),
                         needFindOne = true
                     )
-                    tag3.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag3.textColor = getColorCompat(R.color._FFFFF599)
                     tag3.setTextSize(
                         DensityUtils.spToPx(ctx, 18f)
                     )
@@ -173,7 +173,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         getString(R.string.currency),
                         needFindOne = true
                     )
-                    tag.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag.textColor = getColorCompat(R.color._FFFFF599)
                     tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
                         "{T12}",
@@ -183,7 +183,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         ),
                         needFindOne = true
                     )
-                    tag2.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag2.textColor = getColorCompat(R.color._FFFFF599)
                     tag2.setTextSize(
                         DensityUtils.spToPx(ctx, 18f)
                     )
@@ -206,7 +206,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         getString(R.string.currency),
                         needFindOne = true
                     )
-                    tag.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag.textColor = getColorCompat(R.color._FFFFF599)
                     tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
                         "{T12}",
@@ -216,7 +216,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         ),
                         needFindOne = true
                     )
-                    tag2.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag2.textColor = getColorCompat(R.color._FFFFF599)
                     tag2.setTextSize(
                         DensityUtils.spToPx(ctx, 18f)
                     )
@@ -228,7 +228,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         ),
                         needFindOne = true
                     )
-                    tag3.setTextColor(getColorCompat(R.color._FFFFF599))
+                    tag3.textColor = getColorCompat(R.color._FFFFF599)
                     tag3.setTextSize(
                         DensityUtils.spToPx(ctx, 18f)
                     )
@@ -256,7 +256,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                             getString(R.string.currency),
                             needFindOne = true
                         )
-                        tag.setTextColor(getColorCompat(R.color._FFFFF599))
+                        tag.textColor = getColorCompat(R.color._FFFFF599)
                         tag.setTextSize(
                             DensityUtils.spToPx(ctx, 13f)
                         )
@@ -268,7 +268,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                             ),
                             needFindOne = true
                         )
-                        tag2.setTextColor(getColorCompat(R.color._FFFFF599))
+                        tag2.textColor = getColorCompat(R.color._FFFFF599)
                         tag2.setTextSize(
                             DensityUtils.spToPx(ctx, 18f)
                         )
@@ -287,7 +287,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                             hasMinus = false
                         ) + "%OFF"
                         val tag = ChangeTagItem("{T}", text, needFindOne = true)
-                        tag.setTextColor(getColorCompat(R.color._FFFFF599))
+                        tag.textColor = getColorCompat(R.color._FFFFF599)
                         tag.setTextSize(
                             DensityUtils.spToPx(ctx, 18f)
                         )

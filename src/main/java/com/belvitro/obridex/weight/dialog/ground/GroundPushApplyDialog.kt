@@ -86,7 +86,7 @@ class GroundPushApplyDialog : BaseDialogFragment() {
             deleteButton?.visibility = View.VISIBLE
             albumIcon?.visibility = View.GONE
             albumText?.visibility=View.GONE
-            ImageLoader.loadImage(this, uploadImage.filePath, imagePreview)
+            ImageLoader.loadUrl(this, uploadImage.filePath, imagePreview)
         }
     }
 
