@@ -203,7 +203,7 @@ class FavoritesActivity : BaseActivity() {
     /** 加载收藏列表 **/
     private fun loadFavorites(isShowProgress: Boolean, pageNum: Int) {
         if (isShowProgress) showProgressDialog()
-        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.intKeyRequest(pageNum), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.queryFavorites(pageNum, null, null), object : ResultListener<ResponseHandler<List<FavoritesBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
                     // The full-screen error view replaces the list only when page 1 is already
                     // loaded. The page cursor is still 0 before the first success, so a failed
@@ -269,7 +269,7 @@ class FavoritesActivity : BaseActivity() {
 
     /** 加载商品推荐 **/
     private fun loadGoods(pageNum: Int) {
-        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.integerListRequest(pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
                 override fun onFailure(e1: HttpException, s: String?) {
                     refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()

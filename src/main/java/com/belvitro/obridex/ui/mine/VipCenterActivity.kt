@@ -115,7 +115,7 @@ class VipCenterActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.instance.vipRankDetails,
+                CustomerApi.vipRankDetails,
                 object : ResultListener<ResponseHandler<VipMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -129,7 +129,7 @@ class VipCenterActivity : BaseActivity() {
                             resultData.data?.let { bean ->
                                 val userMessageBean = SettingsStore.getInstance().userMessage
                                 bean.headerUrl = userMessageBean?.headerURL
-                                bean.name = UserDisplayUtils.instance.getDisplayName(userMessageBean)
+                                bean.name = UserDisplayUtils.getDisplayName(userMessageBean)
                                 // The status bar height goes with the header row, so the header
                                 // can lay itself out under the status bar.
                                 rvAdapter?.addData(TypedAdapterHolder(1001, bean, statusBarHeight))
@@ -237,7 +237,7 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchBenefits() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.instance.vipBenefitsConfig,
+                CustomerApi.vipBenefitsConfig,
                 object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -286,7 +286,7 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchLevelCards() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.instance.getVipRankList(2),
+                CustomerApi.getVipRankList(2),
                 object : ResultListener<ResponseHandler<MutableList<VipLevelCardBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

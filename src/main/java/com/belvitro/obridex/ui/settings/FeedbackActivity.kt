@@ -327,7 +327,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
             images = images.substring(0, images.length - 1)
         }
         addHttpHandler(
-                HttpClient.getInstance().post(CustomerApi.instance.submitFeedback(
+                HttpClient.getInstance().post(CustomerApi.submitFeedback(
                         contact, feedbackType, contentEt.text.toString().trim(), images),
                         object :
                         ResultListener<ResponseHandler<VersionBean>> {

@@ -100,7 +100,7 @@ class GroundPushPastActivity : BaseActivity() {
         val handler = HttpManager.getInstance()
         // Requests page+1, and page is only incremented after a successful response, so a failed
         // or rejected call leaves page unchanged and the same page is asked for again next time.
-        registerRequest(handler.sendRequest(CustomerApi.instance.getHandPrizeList(page+1), object : ResultListener<ResponseHandler<List<GroundPushPastBean>>> {
+        registerRequest(handler.sendRequest(CustomerApi.getHandPrizeList(page+1), object : ResultListener<ResponseHandler<List<GroundPushPastBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushPastBean>>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
