@@ -37,7 +37,7 @@ class CheckInShopTitleAdapter(data: MutableList<OrderActionInfo>?) :
         }
         ti.setText(item.actionLabel)
         // An enabled item is drawn as the active tab: bold dark text with the underline shown.
-        if (item.isEnabled) {
+        if (item.enabled) {
             ti.setTextColor(ResourceHelper.getColor(context, R.color._FF333333))
             ti.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             line.visibility = View.VISIBLE

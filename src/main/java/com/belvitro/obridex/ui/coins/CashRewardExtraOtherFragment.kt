@@ -204,7 +204,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
             return
         }
         val request =
-            CartRequest(itemId, 1, getPageSource(5))
+            CartRequest(itemId, 1, takeInterfaceLogBuilder(5))
         // The buy-now request carries this flow's extra fields: market code and participation
         // number travel in deliveryTime and errorMessage.
         request.skuId = "0"

@@ -115,7 +115,7 @@ class CheckInGoodsFragment : BaseFragment() {
         // Integral balance details are passed to the adapter only for type "1"; the other types
         // show goods without them.
         if (queryType == "1") {
-            goodsAdapter?.setIntegralInfo(integralBalance, exchangeAmount, integralDeductionLimit)
+            goodsAdapter?.setAmounts(integralBalance, exchangeAmount, integralDeductionLimit)
         }
         loadPage(pageIndex + 1)
     }

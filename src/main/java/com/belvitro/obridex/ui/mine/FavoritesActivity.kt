@@ -67,7 +67,7 @@ class FavoritesActivity : BaseActivity() {
             DensityUtils.dpToPx(this@FavoritesActivity, 12f)))
         recyclerView?.addOnScrollListener(AutoHideScrollListener(this@FavoritesActivity))
 
-        adapter = FavoriteRvAdapter(this@FavoritesActivity, null)
+        adapter = FavoriteRvAdapter(this@FavoritesActivity, mutableListOf())
         recyclerView?.adapter = adapter
     }
 
@@ -116,7 +116,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     override fun initParams() {
-        titleBar?.getCenterTextView<TextView>()?.text = super.getLanguageString(R.string.wishlist, "member\$wish_list\$wish_list")
+        titleBar?.getCenterTextView()?.text = super.getLanguageString(R.string.wishlist, "member\$wish_list\$wish_list")
         networkTipsView?.text = super.getLanguageString(R.string.empty_network_err, "common\$common\$empty_network_tips")
         emptyRefreshView?.text = super.getLanguageString(R.string.empty_refresh_text, "common\$common\$empty_network_refresh")
     }
@@ -149,7 +149,7 @@ class FavoritesActivity : BaseActivity() {
         showProgressDialog()
         // The handler is registered with the activity so the request can be tracked for its
         // lifetime.
-        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.modifyFavorite(itemId!!, isPublic = "n"),
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.modifyFavorite(itemId!!, favoriteStatus = "n"),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e1: HttpException, s: String?) {
                         refreshLayout?.finishLoadMore()
@@ -308,7 +308,7 @@ class FavoritesActivity : BaseActivity() {
     /** 添加购物车 **/
     private fun addToCart(itemId: String?) {
         showProgressDialog()
-        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.addCartItemAddition(CartRequest(itemId, 1, getSourceInfo(4))),
+        val httpHandler = HttpClient.getInstance().post(ShopApiRequests.addCartItemAddition(CartRequest(itemId, 1, takeInterfaceLogBuilder(4))),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e1: HttpException, s: String?) {
                         dismissProgressDialog()

@@ -67,7 +67,7 @@ class UserCenterBillFragment : BaseFragment() {
     override fun loadData() {
     }
 
-    fun hideLoadingView() {
+    override fun releaseResources() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_user_center_bill

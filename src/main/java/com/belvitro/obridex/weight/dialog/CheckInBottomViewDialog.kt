@@ -319,6 +319,6 @@ class CheckInBottomViewDialog :
      * The position is accepted but never logged; only the key, referrer and action are sent.
      */
     private fun logTaskClick(position: Int, key: String) {
-        AnalysisLogFileUtils.logBusinessEventDefault(key, this.referrer, this.action)
+        AnalysisLogFileUtils.logBusinessEventDefault(key, getReferrer(), getAction())
     }
 }
