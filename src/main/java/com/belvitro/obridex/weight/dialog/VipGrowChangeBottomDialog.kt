@@ -125,13 +125,13 @@ class VipGrowChangeBottomDialog : BaseDialogFragment() {
             val add = it.currentTotal - it.lastTotal
             if (add > 0) {
                 tvAddValue?.text = "+${add}"
-                tvAddValue?.setTextColor(getColorRes(R.color._FFF34602))
+                tvAddValue?.setTextColor(getColorCompat(R.color._FFF34602))
             } else if (add < 0) {
                 tvAddValue?.text = add.toString()
-                tvAddValue?.setTextColor(getColorRes(R.color._FF2DB32B))
+                tvAddValue?.setTextColor(getColorCompat(R.color._FF2DB32B))
             } else {
                 tvAddValue?.text = "0"
-                tvAddValue?.setTextColor(getColorRes(R.color._FF333333))
+                tvAddValue?.setTextColor(getColorCompat(R.color._FF333333))
             }
 
             val vipScore = it.lastData
@@ -155,20 +155,20 @@ class VipGrowChangeBottomDialog : BaseDialogFragment() {
                     tvShoppingChange?.text = shoppingChange.toString()
                     vShoppingChange.visibility = View.VISIBLE
                     vShoppingChange.setBackgroundResource(R.drawable.ic_arrow_up_red)
-                    tvShoppingChange?.setTextColor(getColorRes(R.color._FFF34602))
+                    tvShoppingChange?.setTextColor(getColorCompat(R.color._FFF34602))
                     tvShoppingChange?.isSelected = false
                 } else if (shoppingChange < 0) {
                     tvShoppingChange?.text = abs(shoppingChange).toString()
                     vShoppingChange.visibility = View.VISIBLE
                     vShoppingChange.setBackgroundResource(R.drawable.ic_arrow_down_green)
-                    tvShoppingChange?.setTextColor(getColorRes(R.color._FF2DB32B))
+                    tvShoppingChange?.setTextColor(getColorCompat(R.color._FF2DB32B))
                     tvShoppingChange?.isSelected = true
                 } else {
                     tvShoppingChange?.text = "0"
                     // With no change the arrow is removed from the layout and "0" is shown in the
                     // neutral colour.
                     vShoppingChange.visibility = View.GONE
-                    tvShoppingChange?.setTextColor(getColorRes(R.color._FF333333))
+                    tvShoppingChange?.setTextColor(getColorCompat(R.color._FF333333))
                     tvShoppingChange?.isSelected = false
                 }
 
@@ -179,18 +179,18 @@ class VipGrowChangeBottomDialog : BaseDialogFragment() {
                     tvRewardChange?.text = rewardChange.toString()
                     vRewardChange.visibility = View.VISIBLE
                     vRewardChange.setBackgroundResource(R.drawable.ic_arrow_up_red)
-                    tvRewardChange?.setTextColor(getColorRes(R.color._FFF34602))
+                    tvRewardChange?.setTextColor(getColorCompat(R.color._FFF34602))
                     tvRewardChange?.isSelected = false
                 } else if (rewardChange < 0) {
                     tvRewardChange?.text = abs(rewardChange).toString()
                     vRewardChange.visibility = View.VISIBLE
                     vRewardChange.setBackgroundResource(R.drawable.ic_arrow_down_green)
-                    tvRewardChange?.setTextColor(getColorRes(R.color._FF2DB32B))
+                    tvRewardChange?.setTextColor(getColorCompat(R.color._FF2DB32B))
                     tvRewardChange?.isSelected = true
                 } else {
                     tvRewardChange?.text = "0"
                     vRewardChange.visibility = View.GONE
-                    tvRewardChange?.setTextColor(getColorRes(R.color._FF333333))
+                    tvRewardChange?.setTextColor(getColorCompat(R.color._FF333333))
                     tvRewardChange?.isSelected = false
                 }
                 // Once the current base value reaches baseFullValue (equal counts), the full label

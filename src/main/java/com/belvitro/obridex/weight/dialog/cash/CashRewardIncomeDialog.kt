@@ -107,29 +107,29 @@ class CashRewardIncomeDialog : BaseDialogFragment() {
         beanList?.forEach { item ->
             when (item.type) {
                 "1" -> {
-                    i_num_5 += DecimalUtils.deValueOrDefault(item.num)
-                    i_value_1 += DecimalUtils.deValueOrDefault(item.value)
+                    i_num_5 += DecimalUtils.parseInt(item.num)
+                    i_value_1 += DecimalUtils.parseInt(item.value)
                 }
                 "2" -> {
-                    i_num_14 += DecimalUtils.deValueOrDefault(item.num)
-                    i_value_4 += DecimalUtils.deValueOrDefault(item.value)
+                    i_num_14 += DecimalUtils.parseInt(item.num)
+                    i_value_4 += DecimalUtils.parseInt(item.value)
                 }
                 "3" -> {
-                    i_num_12 += DecimalUtils.deValueOrDefault(item.num)
-                    i_value_4 += DecimalUtils.deValueOrDefault(item.value)
+                    i_num_12 += DecimalUtils.parseInt(item.num)
+                    i_value_4 += DecimalUtils.parseInt(item.value)
                 }
                 "4" -> {
-                    i_num_13 += DecimalUtils.deValueOrDefault(item.num)
-                    i_value_4 += DecimalUtils.deValueOrDefault(item.value)
+                    i_num_13 += DecimalUtils.parseInt(item.num)
+                    i_value_4 += DecimalUtils.parseInt(item.value)
                 }
                 "5" -> {
-                    i_value_4 += DecimalUtils.deValueOrDefault(item.value)
+                    i_value_4 += DecimalUtils.parseInt(item.value)
                 }
                 "7" -> {
-                    i_num_7 += DecimalUtils.deValueOrDefault(item.num)
+                    i_num_7 += DecimalUtils.parseInt(item.num)
                 }
                 "6" -> {
-                    i_num_6 += DecimalUtils.deValueOrDefault(item.num)
+                    i_num_6 += DecimalUtils.parseInt(item.num)
                 }
             }
         }

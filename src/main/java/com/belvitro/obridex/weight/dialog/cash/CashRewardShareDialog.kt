@@ -119,35 +119,30 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         .replace("{T2}", "{T11}{T22}")
                     var tag = ChangeTagItem(
                         "{T11}",
-                        getString(R.string.currency),
-                        needFindOne = true
-                    )
+                        getString(R.string.currency)
+)
                     tag.textColor = getColorCompat(R.color._FFFFF599)
                     // The currency symbol is drawn at 13sp, while the amounts use 18sp, so the
                     // numbers stand out.
-                    tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
+                    tag.textSize = (DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
                         "{T12}",
                         NumberFormatter.formatMoney(
-                            cashValue1,
-                            hasMinus = false
-                        ),
-                        needFindOne = true
+                            cashValue1
+                        )
                     )
                     tag2.textColor = getColorCompat(R.color._FFFFF599)
-                    tag2.setTextSize(
+                    tag2.textSize = (
                         DensityUtils.spToPx(ctx, 18f)
                     )
                     val tag3 = ChangeTagItem(
                         "{T22}",
                         NumberFormatter.formatMoney(
-                            cashValue2,
-                            hasMinus = false
-                        ),
-                        needFindOne = true
+                            cashValue2
+                        )
                     )
                     tag3.textColor = getColorCompat(R.color._FFFFF599)
-                    tag3.setTextSize(
+                    tag3.textSize = (
                         DensityUtils.spToPx(ctx, 18f)
                     )
                     // The tag order must follow the placeholder order in the text: currency, first
@@ -170,21 +165,18 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     ).replace("{T}", "{T11}{T12}")
                     var tag = ChangeTagItem(
                         "{T11}",
-                        getString(R.string.currency),
-                        needFindOne = true
-                    )
+                        getString(R.string.currency)
+)
                     tag.textColor = getColorCompat(R.color._FFFFF599)
-                    tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
+                    tag.textSize = (DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
                         "{T12}",
                         NumberFormatter.formatMoney(
-                            cashValue1,
-                            hasMinus = false
-                        ),
-                        needFindOne = true
+                            cashValue1
+                        )
                     )
                     tag2.textColor = getColorCompat(R.color._FFFFF599)
-                    tag2.setTextSize(
+                    tag2.textSize = (
                         DensityUtils.spToPx(ctx, 18f)
                     )
                     SpanTextFormatter.setTextWithConfigArray(
@@ -203,33 +195,28 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         .replace("{T2}", "{T11}{T22}")
                     var tag = ChangeTagItem(
                         "{T11}",
-                        getString(R.string.currency),
-                        needFindOne = true
-                    )
+                        getString(R.string.currency)
+)
                     tag.textColor = getColorCompat(R.color._FFFFF599)
-                    tag.setTextSize(DensityUtils.spToPx(ctx, 13f))
+                    tag.textSize = (DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
                         "{T12}",
                         NumberFormatter.formatMoney(
-                            cashValue1,
-                            hasMinus = false
-                        ),
-                        needFindOne = true
+                            cashValue1
+                        )
                     )
                     tag2.textColor = getColorCompat(R.color._FFFFF599)
-                    tag2.setTextSize(
+                    tag2.textSize = (
                         DensityUtils.spToPx(ctx, 18f)
                     )
                     val tag3 = ChangeTagItem(
                         "{T22}",
                         NumberFormatter.formatMoney(
-                            cashValue2,
-                            hasMinus = false
-                        ),
-                        needFindOne = true
+                            cashValue2
+                        )
                     )
                     tag3.textColor = getColorCompat(R.color._FFFFF599)
-                    tag3.setTextSize(
+                    tag3.textSize = (
                         DensityUtils.spToPx(ctx, 18f)
                     )
                     SpanTextFormatter.setTextWithConfigArray(
@@ -253,23 +240,20 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         val content = tvtext.replace("{T}", "{T11}{T12}")
                         val tag = ChangeTagItem(
                             "{T11}",
-                            getString(R.string.currency),
-                            needFindOne = true
-                        )
+                            getString(R.string.currency)
+)
                         tag.textColor = getColorCompat(R.color._FFFFF599)
-                        tag.setTextSize(
+                        tag.textSize = (
                             DensityUtils.spToPx(ctx, 13f)
                         )
                         val tag2 = ChangeTagItem(
                             "{T12}",
                             NumberFormatter.formatMoney(
-                                cashValue2,
-                                hasMinus = false
-                            ),
-                            needFindOne = true
+                                cashValue2
+                            )
                         )
                         tag2.textColor = getColorCompat(R.color._FFFFF599)
-                        tag2.setTextSize(
+                        tag2.textSize = (
                             DensityUtils.spToPx(ctx, 18f)
                         )
                         SpanTextFormatter.setTextWithConfigArray(
@@ -283,12 +267,12 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         // Example: if formatMoney returns "15" for cashValue2, the text becomes
                         // "15%OFF".
                         val text = NumberFormatter.formatMoney(
-                            cashValue2,
-                            hasMinus = false
-                        ) + "%OFF"
-                        val tag = ChangeTagItem("{T}", text, needFindOne = true)
+                            cashValue2
+) + "%OFF"
+                        val tag = ChangeTagItem("{T}", text
+)
                         tag.textColor = getColorCompat(R.color._FFFFF599)
-                        tag.setTextSize(
+                        tag.textSize = (
                             DensityUtils.spToPx(ctx, 18f)
                         )
                         SpanTextFormatter.setTextWithConfigArray(tvTitle, tvtext, tag)
