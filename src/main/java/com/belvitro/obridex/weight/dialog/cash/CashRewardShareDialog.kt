@@ -120,7 +120,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     var tag = ChangeTagItem(
                         "{T11}",
                         getString(R.string.currency)
-)
+                    )
                     tag.textColor = getColorCompat(R.color._FFFFF599)
                     // The currency symbol is drawn at 13sp, while the amounts use 18sp, so the
                     // numbers stand out.
@@ -166,7 +166,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     var tag = ChangeTagItem(
                         "{T11}",
                         getString(R.string.currency)
-)
+                    )
                     tag.textColor = getColorCompat(R.color._FFFFF599)
                     tag.textSize = (DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
@@ -196,7 +196,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     var tag = ChangeTagItem(
                         "{T11}",
                         getString(R.string.currency)
-)
+                    )
                     tag.textColor = getColorCompat(R.color._FFFFF599)
                     tag.textSize = (DensityUtils.spToPx(ctx, 13f))
                     val tag2 = ChangeTagItem(
@@ -241,7 +241,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         val tag = ChangeTagItem(
                             "{T11}",
                             getString(R.string.currency)
-)
+                        )
                         tag.textColor = getColorCompat(R.color._FFFFF599)
                         tag.textSize = (
                             DensityUtils.spToPx(ctx, 13f)
@@ -268,9 +268,9 @@ class CashRewardShareDialog : BaseDialogFragment() {
                         // "15%OFF".
                         val text = NumberFormatter.formatMoney(
                             cashValue2
-) + "%OFF"
+                        ) + "%OFF"
                         val tag = ChangeTagItem("{T}", text
-)
+                        )
                         tag.textColor = getColorCompat(R.color._FFFFF599)
                         tag.textSize = (
                             DensityUtils.spToPx(ctx, 18f)
