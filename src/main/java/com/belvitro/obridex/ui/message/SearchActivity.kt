@@ -224,13 +224,13 @@ class SearchActivity : BaseActivity() {
                 val itemData = item.data as? SearchListBean
                 // typData is parsed into itemType. Type 1 is a keyword that starts a search, and
                 // type 4 opens the shop link. Any other type is ignored when tapped.
-                if (item.itemType == 1) {
+                if (item.getItemType() == 1) {
                     val title = itemData?.searchTitle
                     EventPoster.postWhat(1043)
                     if (!TextUtils.isEmpty(title)) {
                         searchProduct(title!!, false)
                     }
-                } else if (item.itemType == 4) {
+                } else if (item.getItemType() == 4) {
                     if (itemData != null) {
                         PageUtils.openActivityUrl(this, itemData.shopJumpLink)
                     }
@@ -241,7 +241,7 @@ class SearchActivity : BaseActivity() {
         historyAdapter?.setOnItemClickListener { _, _, position ->
             val item = historyAdapter?.data?.getOrNull(position) as? TypedFooter
             if (item != null) {
-                when (item.type) {
+                when (item.getType()) {
                     // 1023 is the footer added by reloadHistory. Tapping it replaces the trimmed
                     // list with the full type 0 history, one 1024 keyword item per entry, and no
                     // footer is added back.
@@ -266,7 +266,7 @@ class SearchActivity : BaseActivity() {
         discoveryAdapter?.setOnItemClickListener { _, _, position ->
             val item = discoveryAdapter?.data?.getOrNull(position) as? TypedFooter
             if (item != null) {
-                when (item.type) {
+                when (item.getType()) {
                     // The footer expands the list to all type 3 entries. This is the same list
                     // that supplies the random hint in initData.
                     1023 -> {
@@ -378,7 +378,7 @@ class SearchActivity : BaseActivity() {
             val itemEntity = AdapterItemEntity()
             // parseInt is called twice. Only the first result is stored, so the second call has no
             // effect on the items.
-            itemEntity.itemType = DecimalUtils.parseInt(bean.typData)
+            itemEntity.setItemType(DecimalUtils.parseInt(bean.typData))
             itemEntity.data = bean
             DecimalUtils.parseInt(bean.typData)
             itemList.add(itemEntity)
@@ -556,7 +556,7 @@ class SearchActivity : BaseActivity() {
                                 for ((index, bean) in list.withIndex()) {
                                     bean.index = index
                                 }
-                                rankAdapter?.setNewInstance(list)
+                                rankAdapter?.setNewInstance(list.toMutableList())
                             }
                         }
                     }

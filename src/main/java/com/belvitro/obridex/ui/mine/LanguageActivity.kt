@@ -59,7 +59,7 @@ class LanguageActivity : BaseActivity() {
 
         // The checkmark follows LocalizedStrings.language. If that value is none of "th", "en" or
         // "cn", every row is left unchecked.
-        when(LocalizedStrings.language){
+        when(LocalizedStrings.getLanguage()){
             "th" -> {
                 setLanguageSelected(thTextView,true)
             }
@@ -195,7 +195,7 @@ class LanguageActivity : BaseActivity() {
         }
         // The locale is applied only after the preference is written, so it picks up the new
         // value.
-        LocalizedStrings.applyLocale()
+        LocalizedStrings.setLanguage(AppPrefs.getInstance().getLanguage())
         EventPoster.postWhat(1026)
         finish()
     }

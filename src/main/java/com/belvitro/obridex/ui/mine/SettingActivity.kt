@@ -357,7 +357,7 @@ class SettingActivity : BaseActivity() {
 
                 // The byte total from the four directories is turned into display text by
                 // formatFileSize.
-                val finalCacheSize = FileUtils.formatFileSize(size)
+                val finalCacheSize = FileUtils.formatFileSize(size.toDouble())
 
                 runOnUiThread {
                     // 切换到UI线程，更新UI
@@ -507,7 +507,7 @@ class SettingActivity : BaseActivity() {
         SessionCacheHelper.resetLiveState()
 
         //取消所有通知栏
-        cancelAllNotifications()
+        androidx.core.app.NotificationManagerCompat.from(this).cancelAll()
 
         //清除WebView的缓存文件
         val appCacheDir = File(

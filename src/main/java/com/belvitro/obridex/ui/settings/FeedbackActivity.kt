@@ -161,7 +161,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
                         if (it.size > 0) {
                             if (!TextUtils.isEmpty(it[it.size - 1].filePath)) {
                                 imageAdapter?.addData(UploadImageBean("", ""))
-                            }
+                            } else Unit
                         } else {
                             imageAdapter?.addData(UploadImageBean("", ""))
                         }
@@ -174,7 +174,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
 
     override fun initData() {
         // The reward tip stays hidden until this task result arrives in onCoinsTaskResult.
-        reqeustCoinsTask("INTE_CUSTOMER_FEEDBACK_REWARD")
+        requestCoinsTask("INTE_CUSTOMER_FEEDBACK_REWARD")
     }
 
     /**
@@ -184,8 +184,8 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
     override fun onImageReady(imgFile: File) {
         showProgressDialog()
         val account = SettingsStore.getInstance().userAccount
-        val objKey = getObjectKey("shop/feedback/$account")
-        uploadFile(objKey, imgFile.path, "shop/feedback/$account", NetConfig.publicBucket)
+        val objKey = buildUrlFileName("shop/feedback/$account")
+        uploadImage(objKey, imgFile.path, "shop/feedback/$account", NetConfig.publicBucket)
     }
 
     /**
