@@ -41,9 +41,9 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         val vTopBlank = helper.getViewOrNull<View>(R.id.v_top_blank)
         val ivBg = helper.getViewOrNull<ImageView>(R.id.iv_bg)
 
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_bg_top, ivTop)
-        ImageLoader.loadImage(mFragment, R.drawable.ic_points_center_bg_bottom, ivBottom)
-        ImageLoader.loadImage(mFragment, backgroundResId, ivBg)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_bg_top, ivTop)
+        ImageLoader.loadResource(mFragment, R.drawable.ic_points_center_bg_bottom, ivBottom)
+        ImageLoader.loadResource(mFragment, backgroundResId, ivBg)
 
         fun View?.setVisible(visible: Boolean) {
             this?.visibility = if (visible) View.VISIBLE else View.GONE
@@ -129,7 +129,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
                 return@setClickListeners
             }
 
-            val userMessage = SettingsStore.getInstance().getUserMessage()
+            val userMessage = SettingsStore.getInstance().userMessage
             // Without a bound phone number the user is sent to account binding first; null user
             // info also takes this path because isEmpty treats null as empty.
             if (TextUtils.isEmpty(userMessage?.phoneNumber)) {
@@ -180,7 +180,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         } else {
             ARouter.getInstance()
                 .build("/home/mine/bill_quota")
-                .P("extra_key_bean", creditBean)
+                .withParcelable("extra_key_bean", creditBean)
                 .navigation()
         }
     }
@@ -202,7 +202,7 @@ abstract class AuthPointsCenterBaseProvider(private val mFragment: BaseFragment)
         } else {
             creditStagesBean.billYears
         }
-        AnalyticsHelper.trackEvent(eventType = "creditPageMyBills")
+        AnalyticsHelper.logObjectEvent("creditPageMyBills", null)
         ARouter.getInstance().build("/home/bill/main")
             .withString("cardId", creditStagesBean.cardId)
             .withString("currentMonth", currentMonth)

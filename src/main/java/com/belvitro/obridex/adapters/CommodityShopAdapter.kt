@@ -36,7 +36,7 @@ class CommodityShopAdapter(
         // shows while loading or when the URL is missing.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             img,
             R.color._FFF7F7F7,
         )
@@ -56,10 +56,10 @@ class CommodityShopAdapter(
         // hidden.
         if (!TextUtils.isEmpty(item.installmentAmt)) {
             //分期价格
-            TextFormatHelper.formatPriceText(tvPrice, item.installmentAmt, 10, 14)
+            TextFormatHelper.setPriceSpans(tvPrice, item.installmentAmt, 10, 14)
             tvPeriod?.visibility = View.VISIBLE
         } else {
-            TextFormatHelper.formatPriceText(tvPrice, item.price, 10, 14)
+            TextFormatHelper.setPriceSpans(tvPrice, item.price, 10, 14)
             tvPeriod?.visibility = View.GONE
         }
 

@@ -708,16 +708,16 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // The promotion image is requested at 1080 px width as WebP at quality 80 through OSS
             // processing parameters.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     newComerBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_new_comer,
                     newComerBg
@@ -763,16 +763,16 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     studentBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_identity_student,
                     studentBg
@@ -856,21 +856,21 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.show()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
-                                context, ImageLoader.appendUrlParams(
+                            ImageLoader.loadUrl(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_2,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_2,
                                     flashSaleBg
@@ -883,21 +883,21 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.gone()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
-                                context, ImageLoader.appendUrlParams(
+                            ImageLoader.loadUrl(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_1,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_1,
                                     flashSaleBg
@@ -910,21 +910,21 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                     flashSaleProgressGroup?.show()
                     context?.let { context ->
                         if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                            ImageLoader.loadImage(
-                                context, ImageLoader.appendUrlParams(
+                            ImageLoader.loadUrl(
+                                context, ImageLoader.resolveImageUrl(
                                     bigPromotionsPic,
                                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                 ), flashSaleBg
                             )
                         } else {
                             if (isMultiDay) {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_day_2,
                                     flashSaleBg
                                 )
                             } else {
-                                ImageLoader.loadImageRes(
+                                ImageLoader.loadResource(
                                     context,
                                     R.drawable.bg_flash_sale_no_day_2,
                                     flashSaleBg
@@ -989,8 +989,8 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // runs.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
-                    ImageLoader.loadImage(
-                        context, ImageLoader.appendUrlParams(
+                    ImageLoader.loadUrl(
+                        context, ImageLoader.resolveImageUrl(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), subsidyBg
@@ -1043,8 +1043,8 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             // shift.
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
                 context?.let { context ->
-                    ImageLoader.loadImage(
-                        context, ImageLoader.appendUrlParams(
+                    ImageLoader.loadUrl(
+                        context, ImageLoader.resolveImageUrl(
                             bigPromotionsPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), specialOfferBg
@@ -1071,11 +1071,11 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                 // when there is no promotion picture.
                 context?.let { context ->
                     if (isMultiDay) {
-                        ImageLoader.loadImageRes(
+                        ImageLoader.loadResource(
                             context, R.drawable.bg_special_offer_day, specialOfferBg
                         )
                     } else {
-                        ImageLoader.loadImageRes(
+                        ImageLoader.loadResource(
                             context, R.drawable.bg_special_offer_no_day, specialOfferBg
                         )
                     }
@@ -1097,15 +1097,15 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     depositBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.bg_deposit_reduction,
                     depositBg
@@ -1283,15 +1283,15 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
 
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vip95Bg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_95_bg,
                     vip95Bg
@@ -1322,7 +1322,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
     fun setVipSave(vipDiscountTips: String?, memberData: TagNameBean?) {
         var marketingTips: String? = null
         // Only "en" picks the English tip. Every other language falls back to Thai.
-        if ("en" == LocalizedStrings.language) {
+        if ("en" == LocalizedStrings.getLanguage()) {
             marketingTips = memberData?.enUS
         } else {
             marketingTips = memberData?.thTH
@@ -1362,15 +1362,15 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         setDiscountText(vipSpecialLoginOff)
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vipSpecialLoginBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_special_bg,
                     vipSpecialLoginBg
@@ -1391,15 +1391,15 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         }
         context?.let {
             if (!TextUtils.isEmpty(bigPromotionsPic)) {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     it,
-                    ImageLoader.appendUrlParams(
+                    ImageLoader.resolveImageUrl(
                         bigPromotionsPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
                     vipSpecialBg
                 )
             } else {
-                ImageLoader.loadImageRes(
+                ImageLoader.loadResource(
                     it,
                     R.drawable.pic_vip_95_bg,
                     vipSpecialBg
@@ -1422,7 +1422,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
     fun setPresaleData(endTime: String?) {
         // Presale always uses its own background and ignores the promotion picture.
         context?.let {
-            ImageLoader.loadImageRes(
+            ImageLoader.loadResource(
                 it,
                 R.drawable.ic_presale_bg,
                 presaleBg

@@ -181,7 +181,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
                     // A previously saved relationship means this step already has data, so the
                     // page flag becomes "n". That flag is later written into the analytics logs in
                     // releaseResources.
-                    setFlag("n")
+                    flag = "n"
                 }
                 // The id is restored together with its display name. Resubmitting without
                 // reopening the dialog therefore still sends the saved relationship.
@@ -198,22 +198,22 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         // The analytics recorders are set up on both paths. A successful load first fills the
         // fields and then falls through to the same recording setup a failed load uses. Filling
         // first means the recorders see the restored values.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
-    override fun onMsgFailed(){
+    override fun onMsgRequestFinished(){
         RecordCountUtils.backupAll()
-        RecordCountUtils.setDuration(RecordCountUtils.currentTime())
+        RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
 
-        RecordCountUtils.recordCount(relationshipText, "uccn")
+        RecordCountUtils.addRecordCountView(relationshipText, "uccn")
 
-        RecordCountUtils.recordCount(firstNameEdit, "fnen", 1)
-        RecordCountUtils.recordInputTime(firstNameEdit, "fnent")
+        RecordCountUtils.addRecordCountView(firstNameEdit, "fnen", 1)
+        RecordCountUtils.bindFocusTiming(firstNameEdit, "fnent")
 
-        RecordCountUtils.recordCount(lastNameEdit, "lnen", 1)
-        RecordCountUtils.recordInputTime(lastNameEdit, "lnent")
+        RecordCountUtils.addRecordCountView(lastNameEdit, "lnen", 1)
+        RecordCountUtils.bindFocusTiming(lastNameEdit, "lnent")
 
-        RecordCountUtils.recordCount(phoneText, "upcn")
+        RecordCountUtils.addRecordCountView(phoneText, "upcn")
     }
 
     override fun loadData() {
@@ -227,7 +227,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
     }
 
     override fun setLoading(loading: Boolean) {
-        RecordCountUtils.recordTime("upcnt", loading)
+        RecordCountUtils.recordTiming("upcnt", loading)
     }
 
     override fun onSubmit(requestUrl: String?) {
@@ -255,7 +255,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         authDataObj.put("contactPhone", "66-${phoneText?.text?.toString()?.trim()}")
         authDataList.put(authDataObj.build())
         contactDataObj.put("dataList", authDataList)
-        submitAuthData(2, agentLevel, requestUrl, "contactData", contactDataObj)
+        dealApply(2, agentLevel, requestUrl, "contactData", contactDataObj)
     }
 
     override fun getReferrer(): String {
@@ -368,7 +368,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
             }
 
             R.id.tv_next -> {
-                validateAndSubmit(getRequestUrl())
+                checkAndPostMsg(applyId)
             }
         }
     }
@@ -384,9 +384,9 @@ class AuthContactMsgFragment : AuthBaseFragment() {
             "en" -> "base_relationship_one_en-US"
             else -> "base_relationship_one_th-TH"
         }
-        val dicRequest = AuthRequests.getDictionary(dictionaryCode, "y")
-        addHttpHandler(HttpClient.getInstance().request(dicRequest,
-            object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+        val dicRequest = AuthRequests.queryAreaLinkage(dictionaryCode, "y")
+        addHttpHandler(HttpClient.getInstance().post(dicRequest,
+            object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(error)
@@ -433,7 +433,7 @@ class AuthContactMsgFragment : AuthBaseFragment() {
         // restored from saved data or picked earlier.
         relationshipDialog?.setSelectedId(relationshipId)
         relationshipDialog?.showFromFragment(this, "RelationshipDialog")
-        RecordCountUtils.recordDialogTime(relationshipDialog, "uccnt")
+        RecordCountUtils.addRecordDialogFt(relationshipDialog, "uccnt")
     }
 
     override fun onPhoneSelected(i: Int, phone: String) {
@@ -447,20 +447,20 @@ class AuthContactMsgFragment : AuthBaseFragment() {
     override fun releaseResources() {
         AnalysisLogFileUtils.logFormPublic(
             "ubi",
-            RecordCountUtils.getSessionId(),
+            RecordCountUtils.sessionId,
             getReferrer(),
-            action,
+            getAction(),
             flag,
             RecordCountUtils.copyCountRecords()
         )
 
         AnalysisLogFileUtils.logOperationTime(
-            RecordCountUtils.getSessionId(),
+            RecordCountUtils.sessionId,
             getReferrer(),
-            action,
+            getAction(),
             flag,
-            RecordCountUtils.getDuration(),
-            RecordCountUtils.currentTime(),
+            RecordCountUtils.duration,
+            RecordCountUtils.getCurrentTime(),
             dataJson
         )
     }

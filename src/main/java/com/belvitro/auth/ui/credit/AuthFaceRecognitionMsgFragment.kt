@@ -1,5 +1,7 @@
 package com.belvitro.auth.ui.credit
 
+import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -113,26 +115,26 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
         )
         // {T1} and {T2} are replaced in the "{T1} {T2}" template below; only {T2} is coloured and
         // clickable, opening the consent page.
-        val tg1 = g.n.b.b.a(
+        val tg1 = ChangeTagItem(
             "{T1}",
             getLanguageString(R.string.i_agree, "ShoppingCart\$order_confirmation\$i_agree")
         )
-        val tg2 = g.n.b.b.a(
+        val tg2 = ChangeTagItem(
             "{T2}",
             getLanguageString(R.string.face_rule_rule_one, "common_common_FaceRuleOne"),
             getColorCompat(R.color._FF3777DD)
         ).apply {
-            u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            listener = (object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
 
-                    val url = NetConfig.getM1Url() + "/m/face_acquisition_consent"
-                    val postcard = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                    postcard.T("url", url)
-                    postcard.T(
+                    val url = NetConfig.m1Url + "/m/face_acquisition_consent"
+                    val postcard = ARouter.getInstance().build("/home/h5/default_web")
+                    postcard.withString("url", url)
+                    postcard.withString(
                         "urlTitle",
                         getLanguageString(R.string.face_rule_rule_one, "common_common_FaceRuleOne")
                     )
-                    postcard.A()
+                    postcard.navigation()
                 }
             })
         }
@@ -191,7 +193,7 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
 
                     // Request code 8899 must match onGranted, which restarts verification once the
                     // permission is granted.
-                    if (checkPermission(8899)) {
+                    if (hasPermission(8899)) {
                         startFaceVerification()
                     }
 
@@ -226,7 +228,7 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
     private var faceStatus: FaceStatusBean? = null
     private var cardNo = ""
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 8899) {
             startFaceVerification()
         }
@@ -249,23 +251,23 @@ class AuthFaceRecognitionMsgFragment : AuthBaseFragment() {
                 else -> "/common/bd_living"
             }
 
-            val postcard = g.b.a.a.b.a.d().a(path)
-            postcard.T("business_type", "1")
-            postcard.T("cardNo", cardNo)
-            postcard.T("applyId", applyId)
-            postcard.J("analysis_flag", true)
-            postcard.A()
+            val postcard = ARouter.getInstance().build(path)
+            postcard.withString("business_type", "1")
+            postcard.withString("cardNo", cardNo)
+            postcard.withString("applyId", applyId)
+            postcard.withBoolean("analysis_flag", true)
+            postcard.navigation()
 
         } else {
 
-            val postcard = g.b.a.a.b.a.d().a("/home/auth/face/record")
-            postcard.T("cardNo", cardNo)
-            postcard.T("applyId", applyId)
+            val postcard = ARouter.getInstance().build("/home/auth/face/record")
+            postcard.withString("cardNo", cardNo)
+            postcard.withString("applyId", applyId)
             // The record route gets the face switch state as isAutoFlag.
-            postcard.J("isAutoFlag", isFaceOpen())
-            postcard.T("business_type", "1")
-            postcard.J("analysis_flag", true)
-            postcard.A()
+            postcard.withBoolean("isAutoFlag", isFaceOpen())
+            postcard.withString("business_type", "1")
+            postcard.withBoolean("analysis_flag", true)
+            postcard.navigation()
         }
     }
 

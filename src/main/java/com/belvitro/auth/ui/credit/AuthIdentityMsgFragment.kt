@@ -217,23 +217,23 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onMsgFailed() {
+    override fun onMsgRequestFinished() {
         val record = RecordCountUtils
         // Existing records are backed up and the duration baseline is reset before the fields are
         // bound for counting and focus timing.
         record.backupAll()
-        record.setDuration(record.currentTime())
-        record.bindTextView(idCardNoEdit, "ien", 1)
+        record.duration = record.getCurrentTime()
+        record.addRecordCountView(idCardNoEdit, "ien", 1)
         record.bindFocusTiming(idCardNoEdit, "ient")
-        record.bindFormattedText(idCardBackEdit, "iben", 2)
+        record.addRecordCountEtView(idCardBackEdit, "iben", 2)
         record.bindFocusTiming(idCardBackEdit, "ibent")
-        record.bindTextView(birthdayText, "bcn")
-        record.bindTextView(mailingText, "iacn")
+        record.addRecordCountView(birthdayText, "bcn")
+        record.addRecordCountView(mailingText, "iacn")
     }
 
     @SuppressLint("SetTextI18n")
     override fun onMsgSuccess() {
-        val msgBean = authMsg
+        val msgBean = getAuthMsg()
         if (msgBean != null) {
             // A null list leaves the revise group's visibility unchanged. Only a non-null list
             // decides whether it is shown or hidden.
@@ -256,7 +256,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
 
             if (!TextUtils.isEmpty(msgBean.idFrontFileId)) {
                 // The flag is set only when a front image already exists.
-                this.setFlag("n")
+                this.flag = "n"
                 requestGetImageCode("SX00001A", msgBean.idFrontFileId, false)
             }
 
@@ -296,7 +296,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
         // Both paths of loadData end here. Recording is bound only after the restored values have
         // been written into the views.
-        onMsgFailed()
+        onMsgRequestFinished()
     }
 
     override fun setOssImages(list: List<AuthOssBean>, dataType: String) {
@@ -306,7 +306,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             when (dataType) {
                 "SX00001A" -> {
                     frontDataCode = ossBean.dataCode
-                    ImageLoader.loadUrl(this, ImageLoader.resizeUrl(ossBean.fileUrl), frontImage)
+                    ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(ossBean.fileUrl), frontImage)
                     cameraFront?.visibility = View.GONE
                     frontTitle?.visibility = View.GONE
                     deleteFrontIcon?.visibility = View.VISIBLE
@@ -314,7 +314,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 "GV00003F" -> {
                     behindDataCode = ossBean.dataCode
-                    ImageLoader.loadUrl(this, ImageLoader.resizeUrl(ossBean.fileUrl), behindImage)
+                    ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(ossBean.fileUrl), behindImage)
                     cameraBehind?.visibility = View.GONE
                     behindTitle?.visibility = View.GONE
                     deleteBehindIcon?.visibility = View.VISIBLE
@@ -326,12 +326,12 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun showSelectImage(
-        fileUrl: String,
+        fileUrl: String?,
         dataCode: String?,
         ocrResponse: AuthOssOcrBean.OcrResponse?,
     ) {
         frontDataCode = dataCode
-        ImageLoader.loadWatermark(this, fileUrl, frontImage, R.drawable.ic_auth_water_mark, false)
+        ImageLoader.addWatermark(this, fileUrl, frontImage, R.drawable.ic_auth_water_mark, false)
         cameraFront?.visibility = View.GONE
         frontTitle?.visibility = View.GONE
         deleteFrontIcon?.visibility = View.VISIBLE
@@ -391,12 +391,12 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
     }
 
     override fun showSelectOtherImage(
-        fileUrl: String,
+        fileUrl: String?,
         dataCode: String?,
         bcnCode: String?,
     ) {
         behindDataCode = dataCode
-        ImageLoader.loadWatermark(this, fileUrl, behindImage, R.drawable.ic_auth_water_mark, false)
+        ImageLoader.addWatermark(this, fileUrl, behindImage, R.drawable.ic_auth_water_mark, false)
         cameraBehind?.visibility = View.GONE
         behindTitle?.visibility = View.GONE
         deleteBehindIcon?.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 buildCertificatePath("shop/customer/" + SettingsStore.getInstance().userAccount),
                 imgFile.path,
                 "shop/customer/" + SettingsStore.getInstance().userAccount,
-                NetConfig.PRIVATE_BUCKET, dataType
+                NetConfig.privateBucket, dataType
             )
         }
     }
@@ -446,7 +446,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // 6767 is the same request code passed to checkPermission in the two camera-click
         // handlers. When permission is granted later, this branch resumes the camera launch. It
@@ -488,7 +488,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         }
     }
 
-    override fun checkRvData(isAll: Boolean, type: Int): Boolean = true
+    override fun checkRvDate(urlFlag: Boolean, minCount: Int): Boolean = true
 
     /**
      * Checks run in this order, and only the first failure is toasted: front image, back image, ID
@@ -542,7 +542,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             // it does nothing until the delete area clears frontDataCode.
             R.id.iv_front -> if (frontDataCode == null) {
                 val activity = activity ?: return
-                clickTime = RecordCountUtils.currentTime()
+                clickTime = RecordCountUtils.getCurrentTime()
                 guideDialog = GuideDialog(
                     activity,
                     getLanguageString(
@@ -556,9 +556,9 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 )
                 // pendingCameraSide must be set before checkPermission. If permission is missing,
                 // onGranted reads this value to decide which side to open.
-                guideDialog!!.setOnCameraClick {
+                guideDialog!!.setApplyAction {
                     pendingCameraSide = 1
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()
                             .build("/home/auth/identity/camera")
                         selectImage.withBoolean("isFront", true)
@@ -577,7 +577,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 guideDialog?.show()
             }
             R.id.iv_revise_front, R.id.tv_revise_front -> {
-                val msgBean = authMsg
+                val msgBean = getAuthMsg()
                 val errorList = this.findImageErrors("A", msgBean?.idFrontFileId)
                 // Builds a list such as "1.cause\n2.cause\n". If the error list is null or empty,
                 // the text stays empty and no dialog is shown.
@@ -605,7 +605,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             // Same rule as the front: the guide opens only while behindDataCode is null.
             R.id.iv_behind -> if (behindDataCode == null) {
                 val activity = activity ?: return
-                clickTime = RecordCountUtils.currentTime()
+                clickTime = RecordCountUtils.getCurrentTime()
                 guideDialog = GuideDialog(
                     activity,
                     getLanguageString(
@@ -617,9 +617,9 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                     R.drawable.ic_auth_behind_error_two,
                     R.drawable.ic_auth_behind_error_three
                 )
-                guideDialog!!.setOnCameraClick {
+                guideDialog!!.setApplyAction {
                     pendingCameraSide = 2
-                    if (checkPermission(6767)) {
+                    if (hasPermission(6767)) {
                         val selectImage = ARouter.getInstance()
                             .build("/home/auth/identity/camera")
                         selectImage.withBoolean("isFront", false)
@@ -637,7 +637,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 guideDialog?.show()
             }
             R.id.iv_revise_behind, R.id.tv_revise_behind -> {
-                val msgBean = authMsg
+                val msgBean = getAuthMsg()
                 val errorList = this.findImageErrors("A", msgBean?.idBackFileId)
                 var content: String? = ""
                 if (errorList != null) {
@@ -681,7 +681,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 }
                 addressDialog.showFromFragment(this, "IDAddressFragment")
 
-                RecordCountUtils.bindDialogFragment(addressDialog, "iacnt")
+                RecordCountUtils.addRecordDialogFt(addressDialog, "iacnt")
             }
             // Clearing the code makes isApplyEnabled fail and lets a tap on the image open the
             // guide again. The revise hint is hidden as well.
@@ -711,7 +711,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 if ("16" == applyStatus) {
                     applyId = ""
                 }
-                postIfReady(applyId, true)
+                checkAndPostMsg(applyId, true)
             }
             else -> { }
         }
@@ -735,7 +735,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
         dateDialog?.showFromFragment(this, "BirthdayDialog")
 
         // Binds time-on-dialog recording under "bcnt" each time the dialog is shown.
-        RecordCountUtils.bindDialogFragment(dateDialog, "bcnt")
+        RecordCountUtils.addRecordDialogFt(dateDialog, "bcnt")
     }
 
     /**
@@ -743,10 +743,10 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
      *
      * @param applyId apply id
      */
-    override fun onSubmit(applyId: String) {
+    override fun onSubmit(applyId: String?) {
         showProgressDialog()
         // The action is logged before the request, so it is recorded even if the request fails.
-        logAction("ns")
+        addOperationRecord("ns")
 
         val idNumber = idCardNoEdit?.text?.toString()?.trim()
         val dataBuilder = JsonBuilder().apply {
@@ -769,10 +769,10 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
             put("idCardDistrictId", selectedAddress?.districtId)
             put("religion", religionNo)
         }
-        addHttpHandler(HttpManager.getInstance().execute(
-            AuthRequests.submitCreditData(applyId, "idCardData", dataBuilder, "n", channel = creditChannel),
-            object : ResultListener<ResponseHandler<ApplyBean>>() {
-                override fun onFailure(e: HttpException, s: String) {
+        addHttpHandler(HttpManager.getInstance().post(
+            AuthRequests.submitCardApply(applyId, "idCardData", dataBuilder, "n", creditChannel = creditChannel),
+            object : ResultListener<ResponseHandler<ApplyBean>> {
+                override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
                 }
@@ -804,12 +804,12 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
     }
 
     // 页面埋点上报
-    override fun uploadPageRecords() {
+    override fun releaseResources() {
         val record = RecordCountUtils
         // Sends the field records, the count records and the operation time under the same
         // session, referrer, action and flag.
-        AnalysisLogFileUtils.logDataMapEvent(record.sessionId, getReferrer(), action, flag, record.copyJsonRecords())
-        AnalysisLogFileUtils.logFormPublic("ibi", record.sessionId, getReferrer(), action, flag, record.copyCountRecords())
-        AnalysisLogFileUtils.logOperationTime(record.sessionId, getReferrer(), action, flag, record.duration, record.currentTime(), dataJson)
+        AnalysisLogFileUtils.logDataMapEvent(record.sessionId, getReferrer(), getAction(), flag, record.copyJsonRecords())
+        AnalysisLogFileUtils.logFormPublic("ibi", record.sessionId, getReferrer(), getAction(), flag, record.copyCountRecords())
+        AnalysisLogFileUtils.logOperationTime(record.sessionId, getReferrer(), getAction(), flag, record.duration, record.getCurrentTime(), dataJson)
     }
 }

@@ -262,10 +262,10 @@ class AuthOtherMsgActivity : BaseOssActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 // Only the back button is handled. It goes through onBackPressed so the same exit
                 // confirmation applies.
-                if (action == CommonTitleBar.buttonIds.back()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }
@@ -350,7 +350,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
         // Null or empty error details hide the status view, so errors from an earlier call do not
         // stay visible.
         if (!errors.isNullOrEmpty()) {
-            statusView?.showErrors(errors)
+            statusView?.showErrors(errors.toMutableList())
             statusView?.visibility = View.VISIBLE
         } else {
             statusView?.visibility = View.GONE
@@ -450,7 +450,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
             contentFragment?.setArguments(args)
             // The fragment is placed in R.id.fl_content. The !! holds because of the null check
             // above.
-            supportFragmentManager.m().s(R.id.fl_content,contentFragment!!).j()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_content,contentFragment!!).commitAllowingStateLoss()
         }
     }
 
@@ -459,7 +459,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
      */
     private fun uploadImages(beans: List<UploadImageBean>) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 AuthRequests.submitDataCollect(beans), object : ResultListener<ResponseHandler<MutableList<AuthOssBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         this@AuthOtherMsgActivity.showNetFailure(e)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.belvitro.auth.model.StaticCodeEntity
+import com.belvitro.auth.model.BankCardInfo as StaticCodeEntity
 import com.belvitro.auth.ui.main.AuthBaseFragment
 import com.belvitro.auth.weight.dialog.IndustrySelectDialog
 import com.belvitro.common.analysis.AnalysisLogFileUtils
@@ -55,7 +55,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 // i.e. the fragment is re-shown for the already-stored career rather than a new
                 // pick; callers assign the fields before calling, so from the listeners it is
                 // always true.
-                updateStep(
+                updateStepView(
                     "D",
                     false,
                     this@AuthPersonMsgFragment.professionId == professionId && this@AuthPersonMsgFragment.professionId2 == professionId2
@@ -76,7 +76,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
             hideFragment = otherCareerFragment
         } else {
             (activity as? AuthMainMsgActivity)?.run {
-                updateStep(
+                updateStepView(
                     "E",
                     false,
                     this@AuthPersonMsgFragment.professionId == professionId && this@AuthPersonMsgFragment.professionId2 == professionId2
@@ -123,9 +123,9 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
         val jsonBuilder = JsonBuilder()
         // "bt" is stamped before the dialog opens and "et" on selection, so each record spans the
         // time the user spent in the dialog.
-        jsonBuilder.putLong("bt", RecordCountUtils.currentTime)
+        jsonBuilder.putLong("bt", RecordCountUtils.getCurrentTime())
         val paidSearchDialog = IndustrySelectDialog()
-        paidSearchDialog.setOnSelectListener { primaryEntity: StaticCodeEntity? ->
+        paidSearchDialog.setOnIndustrySelectListener { primaryEntity: StaticCodeEntity? ->
             if (primaryEntity == null) {
                 professionId = ""
                 professionId2 = ""
@@ -148,7 +148,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 } else {
                     jsonBuilder.putString("ty", "oth")
                 }
-                jsonBuilder.putLong("et", RecordCountUtils.currentTime)
+                jsonBuilder.putLong("et", RecordCountUtils.getCurrentTime())
                 // Records accumulate across selections until onMsgSuccess or releaseResources
                 // resets the array; releaseResources logs it first.
                 if (recordArray == null) {
@@ -159,9 +159,9 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 switchCareerFragment(professionId, professionId2)
             }
         }
-        paidSearchDialog.showDialog(this, "IndustrySelect")
+        paidSearchDialog.showFromFragment(this, "IndustrySelect")
         // The close listener is set after showDialog and does nothing.
-        paidSearchDialog.setOnCloseListener { }
+        paidSearchDialog.setDismissAction { }
     }
 
     override fun initViews(view: View) {
@@ -207,7 +207,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                 val paidSearchDialog = IndustrySelectDialog()
                 // Unlike showIndustryDialog, picks made from the career row are not timed or
                 // recorded.
-                paidSearchDialog.setOnSelectListener { primaryEntity: StaticCodeEntity? ->
+                paidSearchDialog.setOnIndustrySelectListener { primaryEntity: StaticCodeEntity? ->
                     if (primaryEntity == null) {
                         professionId = ""
                         professionId2 = ""
@@ -228,7 +228,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                         submitView?.visibility = View.VISIBLE
                     }
                 }
-                paidSearchDialog.showDialog(this, "IndustrySelect")
+                paidSearchDialog.showFromFragment(this, "IndustrySelect")
             }
             R.id.tv_submit -> {
                 // Submission is gated on the displayed career text, not on professionId, so a
@@ -246,11 +246,11 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
                     // created the tap does nothing.
                     if ("5" == professionId) {
                         if (studentFragment != null) {
-                            studentFragment!!.submitAuthMsg(applyId)
+                            studentFragment!!.checkAndPostMsg(applyId)
                         }
                     } else {
                         if (otherCareerFragment != null) {
-                            otherCareerFragment!!.submitAuthMsg(applyId)
+                            otherCareerFragment!!.checkAndPostMsg(applyId)
                         }
                     }
                 }
@@ -261,7 +261,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun onMsgSuccess() {
-        val msgBean = authMsg
+        val msgBean = getAuthMsg()
         if (msgBean != null) {
             // Empty professionId with a non-empty careerType means stored data is inconsistent, so
             // the selection and label are cleared.
@@ -309,17 +309,17 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
         // reset.
         if (recordArray != null) {
             AnalysisLogFileUtils.logPtyPublic(
-                RecordCountUtils.sessionId, getReferrer(), action, flag, recordArray?.toString()
+                RecordCountUtils.sessionId, getReferrer(), getAction(), flag, recordArray?.toString()
             )
         }
         recordArray = null
 
         AnalysisLogFileUtils.logSpecialEventsPublic(RecordCountUtils.sessionId,
-            getReferrer(), action, flag,
+            getReferrer(), getAction(), flag,
             RecordCountUtils.copyJsonRecords())
 
         AnalysisLogFileUtils.logOperationTime(RecordCountUtils.sessionId,
-            getReferrer(), action, flag, RecordCountUtils.duration, RecordCountUtils.currentTime,
+            getReferrer(), getAction(), flag, RecordCountUtils.duration, RecordCountUtils.getCurrentTime(),
             dataJson)
     }
 
@@ -354,7 +354,7 @@ class AuthPersonMsgFragment : AuthBaseFragment() {
 
     fun resetOtherCareer() {
         if (otherCareerFragment != null) {
-            otherCareerFragment!!.toggleCompanyPanel(false)
+            otherCareerFragment!!.setCompanyListVisible(false)
         }
     }
 

@@ -50,7 +50,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
             // Highlights the remaining attempt count in place of the {T} placeholder
             val tag = ChangeTagItem("{T}", getFaceCheckNum().toString())
             tag.isSelected = true
-            tag.textColor = getResColor(R.color._FFF34602)
+            tag.textColor = getColorCompat(R.color._FFF34602)
             context?.let {
                 tag.textSize = DensityUtils.dpToPx(it, 20f)
             }
@@ -75,8 +75,8 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
             R.id.tv_operate -> resubmitFace()
             R.id.tv_again -> {
                 // Without the permission yet, onGranted continues once it is granted
-                val checkPermission = checkPermission(8899)
-                if (checkPermission) {
+                val hasPermission = hasPermission(8899)
+                if (hasPermission) {
                     ARouter.getInstance().build("/home/auth/face/record")
                         .withBoolean("isAutoFlag", isFaceOpen())
                         .navigation()
@@ -91,7 +91,7 @@ class FaceResultNotPassedFragment : FaceResultBaseFragment(){
      * Runs only after the permission request from a retry click. Other request codes are left to
      * the base class.
      */
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8899) {
             // Repeats the retry navigation, and finishes this activity so the failed result is not

@@ -23,7 +23,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -77,7 +77,7 @@ class IdentityStudentFragment : BaseFragment() {
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ImageLoader.loadUrl(
-                this, ImageLoader.applyResizer(horizontalUrl, IMAGE_SIZE),
+                this, ImageLoader.resolveImageUrl(horizontalUrl, IMAGE_SIZE),
                 ivImage, android.R.color.transparent
             )
             tvVertical?.isSelected = false
@@ -86,7 +86,7 @@ class IdentityStudentFragment : BaseFragment() {
             TextStyleHelper.setFakeBold(tvHorizontal, true)
         } else {
             ImageLoader.loadUrl(
-                this, ImageLoader.applyResizer(verticalUrl, IMAGE_SIZE),
+                this, ImageLoader.resolveImageUrl(verticalUrl, IMAGE_SIZE),
                 ivImage, android.R.color.transparent
             )
             tvVertical?.isSelected = true
@@ -168,12 +168,12 @@ class IdentityStudentFragment : BaseFragment() {
                 // sample image matching the current orientation is restored.
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ImageLoader.loadUrl(
-                        this, ImageLoader.applyResizer(horizontalUrl, IMAGE_SIZE),
+                        this, ImageLoader.resolveImageUrl(horizontalUrl, IMAGE_SIZE),
                         ivImage, android.R.color.transparent
                     )
                 } else {
                     ImageLoader.loadUrl(
-                        this, ImageLoader.applyResizer(verticalUrl, IMAGE_SIZE),
+                        this, ImageLoader.resolveImageUrl(verticalUrl, IMAGE_SIZE),
                         ivImage, android.R.color.transparent
                     )
                 }
@@ -234,20 +234,20 @@ class IdentityStudentFragment : BaseFragment() {
             activity?.let {
                 // If there is no activity or the bytes cannot be read, null is returned and
                 // onPostExecute leaves the screen unchanged.
-                val bytes = ImageSizeChecker.readBytes(it.contentResolver, uri[0])
+                val bytes = ImageSizeChecker.readBytes(it.contentResolver, uri[0] ?: return null)
                 if (bytes != null) {
                     // Rotation turns the photo to match the UI orientation: a portrait photo is
                     // turned by -90 degrees for the landscape layout, a landscape photo by 90
                     // degrees for the portrait layout, and otherwise it is left as is.
                     val matrix = Matrix()
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0])) {
+                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0] ?: return null)) {
                             matrix.postRotate(0f)
                         } else {
                             matrix.postRotate(-90f)
                         }
                     } else {
-                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0])) {
+                        if (ImageSizeChecker.isLandscape(it.contentResolver, uri[0] ?: return null)) {
                             matrix.postRotate(90f)
                         } else {
                             matrix.postRotate(0f)
@@ -322,7 +322,7 @@ class IdentityStudentFragment : BaseFragment() {
          */
         override fun onPreExecute() {
             if (context != null) {
-                inset = c.h(context)
+                inset = StatusBarUtils.getStatusBarHeight(context)
             }
             // A view that is not laid out yet gives 0, which makes the crop width or height zero
             // and the crop fail, so no file is produced.
@@ -349,7 +349,7 @@ class IdentityStudentFragment : BaseFragment() {
                 tvRestart?.visibility = View.VISIBLE
                 imageFile = file
                 ImageLoader.loadUrl(
-                    this@IdentityStudentFragment, ImageLoader.applyResizer(file.path),
+                    this@IdentityStudentFragment, ImageLoader.resolveImageUrl(file.path),
                     ivImage, android.R.color.transparent
                 )
             }

@@ -91,8 +91,8 @@ class AuthPointContactFragment : AuthBaseFragment() {
 
     private fun loadContactInfo() {
         showProgressDialog()
-        val result = AuthRequests.queryContactInfo()
-        addHttpHandler(HttpClient.getInstance().execute(result, object : ResultListener<ResponseHandler<AuthPointContactBean>> {
+        val result = AuthRequests.queryLimitContact()
+        addHttpHandler(HttpClient.getInstance().post(result, object : ResultListener<ResponseHandler<AuthPointContactBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<AuthPointContactBean>) {
                 dismissProgressDialog()
                 if (responseHandler.handleServerError()) {
@@ -202,7 +202,7 @@ class AuthPointContactFragment : AuthBaseFragment() {
     /**
      * Empty fields are left out of params rather than sent as empty strings.
      */
-    override fun onSubmit(applyId: String) {
+    override fun onSubmit(applyId: String?) {
         showProgressDialog()
         val params = HashMap<String, String>()
         ValidateUtils.normalizePhone(etPhoneOne?.text?.trim()?.toString())?.takeIf { it.isNotEmpty() }?.let {
@@ -220,7 +220,7 @@ class AuthPointContactFragment : AuthBaseFragment() {
         etInstagram?.text?.trim()?.toString()?.takeIf { it.isNotEmpty() }?.let { params["ins"] = it }
 
         val result = AuthRequests.submitLimitContact(applyId, params)
-        addHttpHandler(HttpClient.getInstance().execute(result, object : ResultListener<ResponseHandler<Any>> {
+        addHttpHandler(HttpClient.getInstance().post(result, object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(responseInfo: ResponseInfo, responseHandler: ResponseHandler<Any>) {
                 dismissProgressDialog()
                 if (responseHandler.handleServerError()) {

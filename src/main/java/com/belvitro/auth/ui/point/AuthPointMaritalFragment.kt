@@ -198,7 +198,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         // Only the first five image slots count, and a slot is sent only when it has a local path;
         // its dataCode is what goes to the server, so slots beyond five or with an empty path are
         // silently dropped.
-        imageList?.forEachIndexed { index, imageBean ->
+        getImageList()?.forEachIndexed { index, imageBean ->
             if (index < 5 && !TextUtils.isEmpty(imageBean.path)) {
                 imageIdArray.put(imageBean.dataCode)
             }
@@ -291,9 +291,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         body["maritalFileIdList"] = imageIdArray
 
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 AuthRequests.submitLimitMarriage(params, body),
-                object : ResultListener<ResponseHandler<Any>>() {
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -385,7 +385,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
             // 伴侣手机号不能与注册手机号相同
             val mate = ValidateUtils.normalizePhone(phoneNumber)
-            val reg = SettingsStore.instance.userMessage?.phoneNumber?.replace("66-", "")
+            val reg = SettingsStore.getInstance().userMessage?.phoneNumber?.replace("66-", "")
             if (mate == reg) {
                 showToastIfActive(getLanguageString(R.string.auth_phone_reg_same, "identity\$improve_points\$mate_phone_cant_equal_register_phone"))
                 return false
@@ -433,7 +433,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         companyDetailEdit?.inputType = InputType.TYPE_NULL
         incomeLayout?.isEnabled = false
         disableAllDel()
-        setAddButtonVisible(false)
+        setAddVisible(false)
     }
 
     override fun onViewClicked(v: View) {
@@ -480,7 +480,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         val imageBean = createImageBean()
         imageBean?.let {
             // The single marital proof image slot cannot be removed by the user.
-            imageBean.allowDel = false
+            imageBean.isAllowDel = false
             imageList.add(imageBean)
         }
         return imageList
@@ -513,9 +513,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
     private fun loadApplyInfo() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryMaritalInfo(),
-                object : ResultListener<ResponseHandler<AuthPointMaritalBean>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryLimitMarriage(),
+                object : ResultListener<ResponseHandler<AuthPointMaritalBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -620,7 +620,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
                                             // Images are shown and fetched only for a non-empty id
                                             // list; an empty list leaves the default slot.
                                             if (imageIdList.isNotEmpty()) {
-                                                showImages(imageIdList, isReadOnly)
+                                                setRvDateCode(imageIdList, isReadOnly)
                                                 // 设置图片文件id
                                                 requestGetImage(
                                                     "TE0015",
@@ -644,7 +644,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
         showProgressDialog()
         // The dictionary name is chosen by app language; any language other than "en" or "cn"
         // falls back to the Thai list.
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "marital_status_en-US"
             }
@@ -656,9 +656,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -716,7 +716,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
     private fun loadIncomeList() {
         showProgressDialog()
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "contact_month_income_en-US"
             }
@@ -728,9 +728,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -776,7 +776,7 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
 
     private fun loadCareerList() {
         showProgressDialog()
-        val dicName = when(LocalizedStrings.language) {
+        val dicName = when(LocalizedStrings.getLanguage()) {
             "en" -> {
                 "contact_profession_en-US"
             }
@@ -788,9 +788,9 @@ class AuthPointMaritalFragment : AuthBaseFragment() {
             }
         }
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
-                AuthRequests.queryDictionaryList(dicName, "y"),
-                object : ResultListener<ResponseHandler<List<DictionaryBean>>>() {
+            HttpManager.getInstance().post(
+                AuthRequests.queryAreaLinkage(dicName, "y"),
+                object : ResultListener<ResponseHandler<List<DictionaryBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)

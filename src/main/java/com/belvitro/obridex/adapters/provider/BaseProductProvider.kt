@@ -44,9 +44,8 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
         this.activity = activity
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_item_stagger_product_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_item_stagger_product_layout
 
     override fun convert(helper: BaseViewHolder, item: T) {
         (item?.any as? GoodsDataListBean)?.apply {
@@ -54,10 +53,10 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             activity?.let {
                 // Requests a 360-wide, WebP, quality 80 variant of the cover image through the
                 // resizer suffix.
-                ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
+                ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
             }
             fragment?.let {
-                ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
+                ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), coverImage)
             }
 
             val skuBannerIv = helper.getView<ImageView>(R.id.iv_small_banner)
@@ -67,10 +66,10 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             if (!TextUtils.isEmpty(this.skuBannerUrl)) {
                 skuBannerIv.visibility = View.VISIBLE
                 activity?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
                 }
                 fragment?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(this.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), skuBannerIv, 0)
                 }
             }
 
@@ -104,7 +103,7 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 .setGone(R.id.tv_original_price, !isShowOriginal)
                 .setGone(R.id.tv_original_price1, !isShowOriginal)
                 .setText(R.id.tv_title, this.title)
-                .setText(R.id.tv_price, NumberFormatter.formatPrice(itemPrice))
+                .setText(R.id.tv_price, NumberFormatter.formatMoney(itemPrice))
                 .setGone(R.id.tv_unit_price, TextUtils.isEmpty(this.installmentAmt))
                 .setGone(R.id.csl_unStage, !TextUtils.isEmpty(this.installmentAmt))
                 .setGone(R.id.csl_stage, TextUtils.isEmpty(this.installmentAmt))
@@ -123,21 +122,21 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 // 设置贯穿线
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
-                text = NumberFormatter.formatPrice(marketPrice)
+                text = NumberFormatter.formatMoney(marketPrice)
             }
             helper.getView<TextView>(R.id.tv_original_price1).apply {
                 // 设置贯穿线
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
-                text = NumberFormatter.formatPrice(marketPrice)
+                text = NumberFormatter.formatMoney(marketPrice)
             }
 
             helper.getView<TextView>(R.id.tv_unit_price).apply {
-                TextFormatHelper.setPriceText(this, installmentAmt)
+                TextFormatHelper.setPriceSpans(this, installmentAmt)
             }
 
             helper.getView<TextView>(R.id.tv_price1).apply {
-                TextFormatHelper.setPriceText(this, itemPrice)
+                TextFormatHelper.setPriceSpans(this, itemPrice)
             }
 
             helper.getView<TextView>(R.id.tv_shop).apply {
@@ -154,8 +153,8 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val exclusiveTv1 = helper.getView<TextView>(R.id.tv_exclusive_price1)
             // With no qualifying tag this formats a null market price. The else branch below hides
             // both views.
-            exclusiveTv.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
-            exclusiveTv1.text = NumberFormatter.formatPrice(dataTagBean?.marketPrice)
+            exclusiveTv.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
+            exclusiveTv1.text = NumberFormatter.formatMoney(dataTagBean?.marketPrice)
 
             // This block runs after the setGone chain and overrides tv_original_price visibility
             // set there. When a qualifying tag exists, tv_original_price is hidden even if
@@ -206,15 +205,15 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val tagRl = helper.getView<RecyclerView>(R.id.rl_tag)
             if (this.tagVerticalAdapter != null) {
                 this.tagVerticalAdapter?.let {
-                    it.activity = activity
-                    it.fragment = fragment
+                    it.setActivity(activity)
+                    it.setFragment(fragment)
                 }
                 // The adapter and layout manager are swapped only when the bound adapter differs.
                 // Rebinding the same item then keeps the existing layout. The host references
                 // above are still refreshed on every bind.
                 if (tagRl.adapter != this.tagVerticalAdapter) {
                     val layoutManager = object: FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -229,14 +228,14 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
             val optionsRl = helper.getView<RecyclerView>(R.id.rv_options_tags)
             if (this.tagVerticalImgAdapter != null) {
                 this.tagVerticalImgAdapter?.let {
-                    it.activity = activity
-                    it.fragment = fragment
+                    it.setActivity(activity)
+                    it.setFragment(fragment)
                 }
                 // Same rule as the tag list: attach a new layout manager only when the adapter
                 // changes.
                 if (optionsRl.adapter != this.tagVerticalImgAdapter) {
                     val layoutManager = object: FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                        override fun x(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return false
                         }
                     }
@@ -284,12 +283,12 @@ abstract class BaseProductProvider<T>: BaseItemProvider<T>
                 couponIv1.visibility = View.GONE
             } else {
                 activity?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
                 }
                 fragment?.let {
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
-                    ImageLoader.loadUrl(it, ImageLoader.applyResizer(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv)
+                    ImageLoader.loadUrl(it, ImageLoader.resolveImageUrl(couponTag.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), couponIv1)
                 }
                 couponIv.visibility = View.VISIBLE
                 couponIv1.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import app.util.a
+import androidx.core.content.ContextCompat
 
 class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHolder>() {
 
@@ -37,7 +37,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                 if (blockManage.dataResult == null) return
                 if (blockManage.dataType == "1") {
                     val dataValue = blockManage.dataResult as DataValueBean?
-                    ImageLoader.loadImage(activity, ImageLoader.buildImageUrl(dataValue!!.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), helper.getView(R.id.iv_img), R.color._FFF7F7F7)
+                    ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(dataValue!!.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), helper.getView(R.id.iv_img), R.color._FFF7F7F7)
                     helper.getView<ImageView>(R.id.iv_small_banner).visibility = View.GONE
                     // Installment data decides which layout shows: an empty installmentAmt hides
                     // the installment price and period and shows csl_unStage, otherwise csl_stage.
@@ -50,7 +50,7 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                         .setText(R.id.tv_price, NumberFormatter.formatPrice(dataValue.price))
                         .setText(R.id.tv_price1, NumberFormatter.formatPrice(dataValue.price))
                         .setText(R.id.tv_unit_price, NumberFormatter.formatPrice(dataValue.installmentAmt))
-                        .setTextColor(R.id.tv_unit_price,a.a.a(activity, R.color._FFE0614F))
+                        .setTextColor(R.id.tv_unit_price,ContextCompat.getColor(activity, R.color._FFE0614F))
                         .setGone(R.id.tv_unit_price,TextUtils.isEmpty(dataValue.installmentAmt) == true)
                         .setText(R.id.tv_period,"x" + dataValue.mixInstallmentNum + LocalizedStrings.getString2(R.string.stage_month,"home\$home\$stage_month"))
                         .setGone(R.id.tv_period,TextUtils.isEmpty(dataValue.installmentAmt) == true)

@@ -31,9 +31,9 @@ class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<I
     private val decoration: SpacingItemDecoration =
         SpacingItemDecoration(itemSpace = 21, edgePadding = DensityUtils2.dp(10))
 
-    override fun getItemViewType(): Int = 5
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_home_flash_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_home_flash_layout
 
     override fun convert(helper: BaseViewHolder, item: ItemTypeHolder) {
         // Any exception thrown while binding is swallowed by runCatching, so a bad item leaves a
@@ -48,11 +48,11 @@ class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<I
                 // Corners start square on every bind because a fresh builder is used; rounding
                 // only when the flag is set keeps recycled views from inheriting another item's
                 // corners.
-                if (any.isExpanded) {
+                if (any.expanded) {
                     builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                     builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                 }
-                if (any.isPriceShown) {
+                if (any.priceShown) {
                     builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                     builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10).toFloat())
                 }

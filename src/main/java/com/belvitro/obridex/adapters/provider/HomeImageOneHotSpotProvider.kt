@@ -26,7 +26,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
     /**
      * The view type comes from the constructor so one provider class can serve several item types.
      */
-    override fun getItemViewType(): Int = itemViewType
+    override val itemViewType: Int get() = itemViewType
 
     override fun getLayoutId(): Int =
         R.layout.module_recycle_item_general_image_one_hot_spot_layout
@@ -43,13 +43,13 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                 // The background is rebuilt from the title colour with all corners square, even
                 // when the payload is not a HotSpotBean.
                 helper.getView<ConstraintLayout>(R.id.csl_bg).background =
-                    DrawableUtils.createBackground(
+                    DrawableUtils.createRectWithCorners(
                         context,
                         bean.title,
-                        topLeftRadius = 0f,
-                        topRightRadius = 0f,
-                        bottomRightRadius = 0f,
-                        bottomLeftRadius = 0f
+                        topLeft = 0f,
+                        topRight = 0f,
+                        bottomRight = 0f,
+                        bottomLeft = 0f
                     )
                 if (hotSpotBean is HotSpotBean) {
                     // 图片
@@ -67,7 +67,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                     // Throttled loading is requested for this image.
                     ImageLoader.loadUrl(
                         fragment,
-                        ImageLoader.buildImageUrl(
+                        ImageLoader.resolveImageUrl(
                             hotSpotBean.src,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                             true
@@ -81,7 +81,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                         setOnHotSpotListener {
                             // The jump target is read from colorName, and the same value is logged
                             // as kwid below.
-                            PageUtils.jump(fragment, it.colorName)
+                            PageUtils.openFragmentUrl(fragment, it.colorName)
 
                             //日志
                             val pageId = PageAnalyzer.getFragmentPageId(fragment)

@@ -18,11 +18,11 @@ import com.thaifintech.obridex.R
  * a scroll indicator shown only when there are more than 10 items.
  */
 class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_navcion_layout
     }
 
@@ -39,11 +39,11 @@ class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>
                 val vIndicator = helper.getView<View>(R.id.v_indicator) // 指示器
                 // The top corners use expandedPrice as the radius and the bottom corners use
                 // price, so the two fields set top and bottom rounding independently.
-                val background = DrawableUtils.buildBackground(
+                val background = DrawableUtils.createRectWithCorners(
                     context,
                     dataObj.title,
-                    topLeftRadius = dataObj.expandedPrice, topRightRadius = dataObj.expandedPrice,
-                    bottomRightRadius = dataObj.price, bottomLeftRadius = dataObj.price
+                    topLeft = dataObj.expandedPrice, topRight = dataObj.expandedPrice,
+                    bottomRight = dataObj.price, bottomLeft = dataObj.price
                 )
                 cslBg?.background = background
                 // 构建列表数据
@@ -62,7 +62,7 @@ class HomeNavProvider(mFragment: BaseFragment): BaseItemProvider<ItemTypeHolder>
                     if (size > 10) {
                         vBg.visibility = View.VISIBLE
                         vIndicator.visibility = View.VISIBLE
-                        IndicatorAidUtils.instance.linkIndicator(rv, vBg, vIndicator)
+                        IndicatorAidUtils.linkIndicator(rv, vBg, vIndicator)
                     } else {
                         // INVISIBLE rather than GONE keeps the indicator's space, so the card
                         // height does not change with the item count.

@@ -30,11 +30,11 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
     /**
      * Fixed view type 14, which must be unique among the providers in the adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 14
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_home_tab_commodity_layout
     }
 
@@ -49,11 +49,11 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
                 // A fresh builder on every bind. Each flag adds its own pair of 10 dp calls. With
                 // neither flag set, the model keeps the builder defaults.
                 val builder = ShapeAppearanceModel.Builder()
-                if (data.isExpanded) {
+                if (data.expanded) {
                     builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                     builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                 }
-                if(data.isPriceShown) {
+                if(data.priceShown) {
                     builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                     builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
                 }

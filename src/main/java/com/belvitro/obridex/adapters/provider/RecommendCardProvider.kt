@@ -16,11 +16,11 @@ import com.obridex.baselib.utils.ImageLoader
 class RecommendCardProvider(private val fragment: BaseFragment, private val mItemViewType: Int) :
     BaseItemProvider<RecommendItemBean>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return mItemViewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_recommend_card_one_layout
     }
 
@@ -45,7 +45,7 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             if (!TextUtils.isEmpty(itemData.backgroundImgUrl)) {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         itemData.backgroundImgUrl,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ),
@@ -56,16 +56,16 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             }
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     itemData.itemImgUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
                 helper.getView(R.id.iv_img)
             )
-            helper.getView<TextView>(R.id.tv_btn).background = DrawableUtils.createRoundedDrawable(
+            helper.getView<TextView>(R.id.tv_btn).background = DrawableUtils.createRoundedRect(
                 context,
                 itemData.mainColor,
-                cornerRadius = 25f
+                radius = 25f
             )
             val tvTag = helper.getView<TextView>(R.id.tv_tag)
             // parseColorSafe is used so that a malformed or missing mainColor does not throw here.
@@ -75,10 +75,10 @@ class RecommendCardProvider(private val fragment: BaseFragment, private val mIte
             // Replacing "#" with "#1F" prefixes an alpha byte to the main colour. For example,
             // "#FF5500" becomes "#1FFF5500", the same hue at about 12% opacity. This assumes
             // mainColor is a six-digit hex value; a null colour stays null.
-            tvTag.background = DrawableUtils.createRoundedDrawable(
+            tvTag.background = DrawableUtils.createRoundedRect(
                 context,
                 itemData.mainColor?.replace("#", "#1F"),
-                cornerRadius = 25f
+                radius = 25f
             )
         } catch (e: Exception) {
         }

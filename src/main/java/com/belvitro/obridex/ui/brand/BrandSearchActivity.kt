@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -94,7 +96,7 @@ class BrandSearchActivity : BaseActivity() {
 
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "brand_se"
     }
 
@@ -106,9 +108,9 @@ class BrandSearchActivity : BaseActivity() {
     private fun saveLogAndNavigate(keyValue: String) {
         // The search is logged with the trimmed keyword before navigating, and this page then
         // finishes so Back skips it.
-        AnalysisLogFileUtils.logBusinessEventDefault("se", getReferrer(), getAction(), null, null,
+        AnalysisLogFileUtils.logBusinessEventDefault("se", getPageReferrer(), getAction(), null, null,
             null, getMsgId(), null, keyValue.trim(), null, null)
-        g.b.a.a.b.a.d().a("/home/product/brand/main/search_result").apply {
+        ARouter.getInstance().build("/home/product/brand/main/search_result").apply {
             T("brandId", brandId)
             T("extra_key_log_search_flag", "y")
             T("extra_key_log_search_keyword", keyValue)

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -141,20 +143,20 @@ class BrandSearchResultActivity : BaseActivity() {
 
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as GoodsDataListBean
-            val router = g.b.a.a.b.a.d().a("/home/products/details/new")
-            router.T("itemId", data.itemId)
-            router.T("item_pic", data.mobileImgUrl)
-            router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-            router.A()
+            val router = ARouter.getInstance().build("/home/products/details/new")
+            router.withString("itemId", data.itemId)
+            router.withString("item_pic", data.mobileImgUrl)
+            router.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+            router.navigation()
             this@BrandSearchResultActivity.adapter?.setSelectedItemId(data.itemId)
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val bean: GoodsDataListBean = adapter.data[position] as GoodsDataListBean
             if (view.id == R.id.tv_shop) {
-                PageUtils.openPage(this, bean.merchantUrl)
+                PageUtils.openActivityUrl(this, bean.merchantUrl)
             }
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // There are more rows only while the server's limit is below its total count. For
             // example, limit 20 and count 45 loads the next page, and count 20 stops. With both
             // still 0 before any reply, nothing more is loaded.
@@ -162,7 +164,7 @@ class BrandSearchResultActivity : BaseActivity() {
                 pageNum++
                 loadProducts(params)
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
         filterFragment?.setListener(object : FilterFragment.FilterListener {
@@ -292,10 +294,10 @@ class BrandSearchResultActivity : BaseActivity() {
     override fun widgetClick(v: View) {
         when (v.id) {
             R.id.tv_search -> {
-                val router = g.b.a.a.b.a.d().a("/home/product/brand/main/search")
-                router.P("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
-                router.T("brandId", brandId)
-                router.A()
+                val router = ARouter.getInstance().build("/home/product/brand/main/search")
+                router.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
+                router.withString("brandId", brandId)
+                router.navigation()
                 // Opening the search page closes this one. Returning from the new search starts a
                 // fresh result page.
                 finish()
@@ -433,7 +435,7 @@ class BrandSearchResultActivity : BaseActivity() {
         // only as long as brandNo carries the same value.
         params["brandIds"] = if (!TextUtils.isEmpty(params["brandNo"])) params["brandNo"].toString() else ""
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 ShopApiRequests.searchItems(
                     params,
                     pageNum,
@@ -446,7 +448,7 @@ class BrandSearchResultActivity : BaseActivity() {
                         referrerPageId = referrerPageId()
                     )
                 ),
-                object : ResultListener<ResponseHandler<NewProductListBean>>() {
+                object : ResultListener<ResponseHandler<NewProductListBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -457,8 +459,8 @@ class BrandSearchResultActivity : BaseActivity() {
                         filterFragment?.finishLoading()
                         // Both refresh and load-more indicators are stopped whichever one started
                         // the request.
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewProductListBean>) {
                         dismissProgressDialog()
@@ -491,8 +493,8 @@ class BrandSearchResultActivity : BaseActivity() {
                             if (pageNum > 1) pageNum--
                         }
                         filterFragment?.finishLoading()
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                     }
                 }
             )
@@ -518,9 +520,9 @@ class BrandSearchResultActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 ShopApiRequests.searchCategoryBrands(params),
-                object : ResultListener<ResponseHandler<ClassifyBrandBean>>() {
+                object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
                     // A failed request leaves the filter drawer as it was, and nothing is retried.
                     override fun onFailure(e: HttpException, msg: String?) {
                     }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.dictionary
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -56,7 +58,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
 
     override fun getLayoutId(): Int = R.layout.module_activity_settings_address_list_layout
 
-    override fun getReferrer(): String = "addressList"
+    override fun getPageReferrer(): String = "addressList"
 
     override fun initViews() {
         val intent = intent
@@ -175,14 +177,14 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         super.onUnhandledEvent(eventMsg)
         // Event 1086 is posted after a delete or a default change succeeds, so the list reloads
         // from the server rather than being patched locally.
-        if (eventMsg.getWhat() == 1086) {
+        if (eventMsg.what == 1086) {
             loadAddressList()
         }
     }
 
     private fun loadAddressList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpClient().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.requestAddressList(""),
             object : ResultListener<ResponseHandler<MutableList<AddressListBean>>> {
                 override fun onFailure(exception: HttpException, errorMsg: String?) {
@@ -260,7 +262,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                     override fun onViewClick(v: View) {
                         dialog.dismiss()
                         showProgressDialog()
-                        addHttpHandler(HttpManager.getHttpClient().execute(
+                        addHttpHandler(HttpManager.getInstance().post(
                             ShopApiRequests.deleteAddress(customerId, addressId),
                             object : ResultListener<ResponseHandler<*>> {
                                 override fun onFailure(
@@ -280,7 +282,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                                         // The deleted id is remembered so finishWithResult can
                                         // tell the order caller that its selected address is gone.
                                         deletedAddressId = addressId
-                                        EventPoster.post(1086)
+                                        EventPoster.postWhat(1086)
                                     }
                                 }
                             }
@@ -342,7 +344,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.getHttpClient().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.setDefaultAddress(bean?.customerId, bean?.addressId),
             object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(exception: HttpException, errorMsg: String?) {
@@ -356,7 +358,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
                 ) {
                     dismissProgressDialog()
                     if (responseHandler.handleServerError()) {
-                        EventPoster.post(1086)
+                        EventPoster.postWhat(1086)
                     }
                 }
             }
@@ -387,10 +389,10 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         editAddressInfo.label = bean.label
         bundle.putParcelable("editAddressInfo", editAddressInfo)
         // The edit page returns code 1017, handled in onActivityResult.
-        val request = g.b.a.a.b.a.d().a("/home/mine/settings/address/edit")
-        request.I(bundle)
-        request.T("order_confirm", fromPage)
-        request.D(this, 1017)
+        val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
+        request.with(bundle)
+        request.withString("order_confirm", fromPage)
+        request.navigation(this, 1017)
     }
 
     private fun finishWithResult() {
@@ -426,10 +428,10 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
         when (v.id) {
             R.id.ll_add_new, R.id.ll_empty_add_new -> {
                 // New addresses return code 1018 with the bean under "new_full".
-                val request = g.b.a.a.b.a.d().a("/home/mine/settings/address/edit")
-                request.T("order_confirm", fromPage)
-                request.T("address_tag", "new_full")
-                request.D(this, 1018)
+                val request = ARouter.getInstance().build("/home/mine/settings/address/edit")
+                request.withString("order_confirm", fromPage)
+                request.withString("address_tag", "new_full")
+                request.navigation(this, 1018)
             }
         }
     }

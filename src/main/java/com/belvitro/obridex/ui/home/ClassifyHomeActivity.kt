@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.ImageView
 import androidx.core.os.bundleOf
@@ -16,7 +18,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.b
 import com.taltetec.eframe.net.http.d.h_2
-import g.q.a.c.b.b_3
+import app.http.client.HttpManager
 
 /**
  * Hosts a HomeClassifyFragment for the category passed in the "categoryId" extra and titles the
@@ -54,16 +56,16 @@ class ClassifyHomeActivity : BaseActivity() {
             QuickNavDialog.newInstance(this)
         }
         ivSearch.setOnClickListener {
-            val postcard = g.b.a.a.b.a.d().a("/home/message/search/common")
-            postcard.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(this)))
-            postcard.T("page_name", PageAnalyzer.getPageTitle(this))
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/message/search/common")
+            postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(this)))
+            postcard.withString("page_name", PageAnalyzer.getPageTitle(this))
+            postcard.navigation()
         }
     }
 
     override fun releaseResources() = Unit
 
-    override fun getReferrer(): String = "goods_class_detail"
+    override fun getPageReferrer(): String = "goods_class_detail"
 
     /**
      * The title and names start empty, the fragment is attached, then the category request fills
@@ -88,7 +90,7 @@ class ClassifyHomeActivity : BaseActivity() {
     // Loads the category and shows its localized name in the title and fragment
     private fun loadCategory() {
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.statusRequestDefaults(
                     categoryId
                 ),
@@ -105,7 +107,7 @@ class ClassifyHomeActivity : BaseActivity() {
                             val entity = resultData.data?.firstOrNull()
                             // English shows categoryNameEn; every other language falls back to
                             // categoryName.
-                            val localizedName = if (LocalizedStrings.language == "en") {
+                            val localizedName = if (LocalizedStrings.getLanguage() == "en") {
                                 entity?.categoryNameEn
                             } else {
                                 entity?.categoryName

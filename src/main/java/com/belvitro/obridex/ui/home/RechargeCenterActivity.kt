@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.home
 
+import app.http.client.HttpManager
+
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -232,7 +236,7 @@ class RechargeCenterActivity : BaseActivity() {
                         rechargeRewardDialog.showFromActivity(this, "RechargeReward")
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -305,27 +309,27 @@ class RechargeCenterActivity : BaseActivity() {
                     if (view.id == R.id.cv_left) {
                         // The game page is opened with request code 20. When it returns result
                         // code 20, onActivityResult switches to the game tab.
-                        g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                        ARouter.getInstance().build("/home/recharge_center/game").apply {
+                            this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
                     }
                 } else if (spuDataList.size == 2) {
                     when (view.id) {
-                        R.id.cv_left -> g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.first() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                        R.id.cv_left -> ARouter.getInstance().build("/home/recharge_center/game").apply {
+                            this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
 
-                        R.id.cv_right -> g.b.a.a.b.a.d().a("/home/recharge_center/game").apply {
-                            this.T("spuId", (spuDataList.last() as RechargeListBean).itemId)
-                            this.P("rechargeHistory", rechargeHistory)
+                        R.id.cv_right -> ARouter.getInstance().build("/home/recharge_center/game").apply {
+                            this.withString("spuId", (spuDataList.last() as RechargeListBean).itemId)
+                            this.withParcelable("rechargeHistory", rechargeHistory)
                         }.D(this, 20)
                     }
                 }
             }
         }
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // The load-more listener fetches the next page only while totalPages is below
             // totalCount. Otherwise it adds the footer and calls c() on the refresh layout.
             if (totalPages < totalCount) {
@@ -335,14 +339,14 @@ class RechargeCenterActivity : BaseActivity() {
                 createFooterView()?.let {
                     rechargeRvAdapter?.setFooterView(it)
                 }
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
         bannerAdapter?.setOnItemClickListener { _, _, position ->
             val shareLinkInfo = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
             shareLinkInfo?.apply {
-                PageUtils.openUrl(this@RechargeCenterActivity, this.jump?.url)
+                PageUtils.openActivityUrl(this@RechargeCenterActivity, this.jump?.url)
             }
         }
     }
@@ -403,7 +407,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadCoupons() {
         addHttpHandler(
-            g.q.a.c.b.a().f(MmsApi.queryRechargeCoupons(), object : ResultListener<ResponseHandler<List<RechargeCouponListBean>>> {
+            HttpManager.getInstance().post(MmsApi.queryRechargeCoupons(), object : ResultListener<ResponseHandler<List<RechargeCouponListBean>>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
                     showNetFailure(exception)
                 }
@@ -446,7 +450,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadBanners() {
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cachedPageRequestDefaults("voucher_center_page", 1, null, true),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
 
@@ -532,7 +536,7 @@ class RechargeCenterActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryUnreadIntegral("58SDER5245ER446EDB0AEDAC25DEDE8B", "n"),
                 object : ResultListener<ResponseHandler<UnreadIntegralBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -577,7 +581,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun loadRankProgress() {
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryRechargeRank("58SDER5245ER446EDB0AEDAC25DEDE8B"),
                 object : ResultListener<ResponseHandler<RechargeRankListBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -693,7 +697,7 @@ class RechargeCenterActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(MmsApi.receiveCoupon(voucherCode!!), object : ResultListener<ResponseHandler<Any>> {
+            HttpManager.getInstance().post(MmsApi.receiveCoupon(voucherCode!!), object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -721,7 +725,7 @@ class RechargeCenterActivity : BaseActivity() {
         val isLogin = SettingsStore.getInstance().hasUserToken()
         if (isLogin) {
             addHttpHandler(
-                g.q.a.c.b.a().f(
+                HttpManager.getInstance().post(
                     ShopApiRequests.requestRechargeHistory(shopId),
                     object : ResultListener<ResponseHandler<RechargeHistory>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
@@ -750,12 +754,12 @@ class RechargeCenterActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getSpuList(type, shopId, flag, firstLetter, pageNum),
                 object : ResultListener<ResponseHandler<List<RechargeListBean>>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(exception)
                     }
 
@@ -778,7 +782,7 @@ class RechargeCenterActivity : BaseActivity() {
                         this@RechargeCenterActivity.pageNum = resultData.getPage().pageNum
                         this@RechargeCenterActivity.totalPages = resultData.getPage().limit
                         this@RechargeCenterActivity.totalCount = resultData.getPage().count
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
                 },
             ),
@@ -881,7 +885,7 @@ class RechargeCenterActivity : BaseActivity() {
                     footerView?.let {
                         rechargeRvAdapter?.setFooterView(it)
                     }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 // Group the page into rows of at most two items: e.g. 5 items give r1=2 and
@@ -926,7 +930,7 @@ class RechargeCenterActivity : BaseActivity() {
                     footerView?.let {
                         rechargeRvAdapter?.setFooterView(it)
                     }
-                    refreshLayout?.c()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
             // When the page is opened with type "2", every type-2 result acts as a click on the
@@ -1075,7 +1079,7 @@ class RechargeCenterActivity : BaseActivity() {
         showProgressDialog()
         val shopBean = shopAdapter?.data?.getOrNull(selectedIndex)?.data as? RechargeGoodsItem
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.checkRechargeAccount(phone, shopBean?.itemId, shopBean?.title),
                 object : ResultListener<ResponseHandler<Boolean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -1165,11 +1169,11 @@ class RechargeCenterActivity : BaseActivity() {
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         val dataBean = resultData.data
-                        g.b.a.a.b.a.d().a("/home/products/order_confirmation").apply {
-                            this.P("dataResult", dataBean)
-                            this.T("accountNo", accountNo)
-                            this.N("order_confirm_tag", 0)
-                        }.A()
+                        ARouter.getInstance().build("/home/products/order_confirmation").apply {
+                            this.withParcelable("dataResult", dataBean)
+                            this.withString("accountNo", accountNo)
+                            this.withInt("order_confirm_tag", 0)
+                        }.navigation()
                     }
                 },
                 { exception: HttpException, _: String? ->

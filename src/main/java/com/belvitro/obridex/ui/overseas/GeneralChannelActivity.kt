@@ -262,7 +262,7 @@ class GeneralChannelActivity : BaseActivity() {
         StatusBarUtils.setStatusBarColor(this, 0, null)
     }
 
-    override fun getReferrer(): String = "channel"
+    override fun getPageReferrer(): String = "channel"
 
     /** 页面追踪 ID：页面名 + dataValue */
     override fun getPageId(): String {
@@ -307,9 +307,9 @@ class GeneralChannelActivity : BaseActivity() {
             takeInterfaceLogBuilder(1)
         )
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<FavoritesShopBean>>() {
+                object : ResultListener<ResponseHandler<FavoritesShopBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
                         if (resultData.handleServerError()) {
                             dismissProgressDialog()
@@ -339,9 +339,9 @@ class GeneralChannelActivity : BaseActivity() {
     private fun loadBrandFollowState() {
         val request = ShopApiRequests.getBrandInfo(brandId)
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<BrandBasicBean>>() {
+                object : ResultListener<ResponseHandler<BrandBasicBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<BrandBasicBean>
@@ -499,7 +499,7 @@ class GeneralChannelActivity : BaseActivity() {
             HttpClient.getInstance().requestWithMethod(
                 HttpMethod.GET,
                 ShopRequestFactory.getPageConfigUrl(pageName, suffix),
-                object : ResultListener<ResponseHandler<HomeConfigBean>>() {
+                object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     // Any failure of the static config request falls back to the API config
                     // request. Nothing is shown to the user at this stage; loadHomeConfig reports
                     // its own failure.
@@ -538,9 +538,9 @@ class GeneralChannelActivity : BaseActivity() {
 
         val request = ShopApiRequests.queryPageConfig(pageName, dv)
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 request,
-                object : ResultListener<ResponseHandler<HomeConfigBean>>() {
+                object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeConfigBean>) {
                         if (resultData.handleServerError()) {
                             homeConfig = resultData.data
@@ -580,9 +580,9 @@ class GeneralChannelActivity : BaseActivity() {
         }
 
         addHttpHandler((
-                HttpClient.getInstance().request(
+                HttpClient.getInstance().post(
                     CustomerServiceApi.buildMarketingNoticeRequest(pageType),
-                    object : ResultListener<ResponseHandler<MarketingMsgBean>>() {
+                    object : ResultListener<ResponseHandler<MarketingMsgBean>> {
                         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MarketingMsgBean>) {
                             if (resultData.handleError(null)) {
                                 resultData.data?.let {
@@ -610,7 +610,7 @@ class GeneralChannelActivity : BaseActivity() {
             HttpClient.getInstance().requestWithMethod(
                 HttpMethod.GET,
                 request,
-                object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>>() {
+                object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>> {
                     override fun onFailure(e: HttpException, errorResponse: String?) {
                         // On 304 the marketing map is parsed from the "app_config" file on a
                         // background thread. An empty file or any parse exception falls back to
@@ -729,7 +729,7 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 浮层宣传按钮点击 */
     private fun onAffiliateClick(affiliate: HomeConfigBean.AffiliateListBean, v: View) {
-        PageUtils.openLink(this@GeneralChannelActivity, affiliate.codLinkUrl)
+        PageUtils.openActivityUrl(this@GeneralChannelActivity, affiliate.codLinkUrl)
     }
 
     /** 设置滚动透明度 */

@@ -156,8 +156,8 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
         }
         showProgressDialog()
         addHttpHandler(
-                HttpManager.getInstance().request(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
-                        object : ResultListener<ResponseHandler<*>>() {
+                HttpManager.getInstance().post(ShopApiRequests.addArrivalNotice(stagingData?.itemId, stagingData!!.typRemind),
+                        object : ResultListener<ResponseHandler<*>> {
                             // Failure shows the same success toast as onSuccess, so the user sees
                             // no difference between the two outcomes.
                             override fun onFailure(exp: HttpException, errorMsg: String?) {

@@ -286,8 +286,8 @@ class PlusDetailDialog : BaseDialogFragment() {
     private fun loadBenefits() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
-                CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>>() {
+            HttpManager.getInstance().post(
+                CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -337,8 +337,8 @@ class PlusDetailDialog : BaseDialogFragment() {
             createInterfaceLogBuilder(7)
         )
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().request(
-                request, object : ResultListener<ResponseHandler<PlusPurchaseBean>>() {
+            HttpManager.getInstance().post(
+                request, object : ResultListener<ResponseHandler<PlusPurchaseBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -395,8 +395,8 @@ class PlusDetailDialog : BaseDialogFragment() {
     fun goToCashier(orderIdList: ArrayList<String>) {
         showProgressDialog()
         val request = ShopApiRequests.orderIdsRequest(orderIdList, IpAddressUtil.getIpAddress2(context))
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(request,
-            object : ResultListener<ResponseHandler<NewCashierBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request,
+            object : ResultListener<ResponseHandler<NewCashierBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
