@@ -34,7 +34,7 @@ class CommunityVideoProductAdapter(
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             ivImg
         )
         helper.setText(R.id.tv_title, item.itemTitle)
@@ -79,7 +79,7 @@ class CommunityVideoProductAdapter(
         if (TextUtils.isEmpty(item.cardId)) {
             helper.setText(
                 R.id.tv_buy,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.buy_right_now,
                     "commodity\$commodity_detail\$now_buy"
                 )
@@ -87,7 +87,7 @@ class CommunityVideoProductAdapter(
         } else {
             helper.setText(
                 R.id.tv_buy,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.buy_coupon,
                     "live_detail_product_buy_coupon"
                 )

@@ -21,9 +21,9 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
      * Must differ from the other providers' types, since the adapter picks this layout by this
      * value.
      */
-    override fun getItemViewType(): Int = 1024
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int = R.layout.module_adapter_topic_vote_search_candidate_layout
+    override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_candidate_layout
 
     override fun convert(helper: BaseViewHolder, data: TopicVoteSearchItemBean) {
         // Rows whose payload is not a TopicVotingBean are left unbound.
@@ -33,7 +33,7 @@ class TopicCandidateProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
             LocalizedStrings.get(R.string.topic_candidate, "topic_search_inCandidate")
         )
             .setText(R.id.tv_topic_title, withHashPrefix(UrlParser.nullToEmpty(bean.topicTitle)))
-            .setText(R.id.tv_like_num, NumberFormatter.formatCount(bean.followNum))
+            .setText(R.id.tv_like_num, NumberFormatter.formatCompact(bean.followNum))
         // Only the exact status "y" shows the red heart. Null, empty or any other value shows
         // black.
         if (!TextUtils.isEmpty(bean.followStatus) && bean.followStatus == "y") {

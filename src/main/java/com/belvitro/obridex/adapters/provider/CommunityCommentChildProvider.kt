@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.SpannableString
 import android.text.TextUtils
@@ -33,14 +34,10 @@ import com.obridex.baselib.utils.ImageLoader
 class CommunityCommentChildProvider(private val fragment: BaseFragment) :
     BaseItemProvider<MultiTypeRow>() {
 
-    override fun getItemViewType(): Int {
-        // View type 1005 must be unique among the providers registered on the same adapter.
-        return 1005
-    }
+    // View type 1005 must be unique among the providers registered on the same adapter.
+    override val itemViewType: Int get() = 1005
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_community_comment_child_layout
-    }
+    override val layoutId: Int get() = R.layout.module_recycle_item_community_comment_child_layout
 
     // 处理点赞按钮点击
     class LikeClickListener(
@@ -81,7 +78,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
         timeTagView.findViewById<TextView>(R.id.tv_time).text = createTime
         
         // 将视图转换为bitmap
-        val bitmap = BitmapUtils.createBitmap(timeTagView)
+        val bitmap = BitmapUtils.captureView(timeTagView)
         // If the tag view cannot be drawn into a bitmap, the time falls back to 10-size grey text,
         // so the row still shows a time.
         if (bitmap == null) {
@@ -98,8 +95,8 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
      * 打开图片预览页面
      */
     private fun openImagePreview(imageUrls: List<String>, index: Int) {
-        g.b.a.a.b.a.d().a("/home/products/details/image").N("index", index)
-            .U("urlList", ArrayList(imageUrls)).A()
+        ARouter.getInstance().build("/home/products/details/image").withInt("index", index)
+            .withStringArrayList("urlList", ArrayList(imageUrls)).navigation()
     }
 
     // 处理评论点击
@@ -111,7 +108,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
         if (fragment is CommunityBaseFragment) {
             if (bean.visibleFlag == "y") {
                 // 仅可见评论可回复
-                fragment.showReplyDialog(
+                fragment.showCommentLayout(
                     bean.contentId,
                     bean.parentCommentId,
                     bean.responderName,
@@ -127,7 +124,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // Adapter position minus header count, so the index passed to the fragment matches the
             // data list rather than the RecyclerView row. With no adapter attached the header
             // count is taken as 0.
-            val position = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+            val position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
             val bean = item.any as CommentItemBean
             val vTop = helper.getView<View>(R.id.v_top)
             val ivHead = helper.getView<ImageView>(R.id.iv_head)
@@ -148,9 +145,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // 点击空白区域按评论点击处理
             vBlank.setOnClickListener { openCommentDetail(it, bean, position) }
             // 用户头像
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.buildImageUrl(
+                ImageLoader.resolveImageUrl(
                     bean.responderHeaderUrl,
                     "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                 ),
@@ -223,7 +220,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // view; without this, text from the previous bound item would remain.
             tvText.text = ""
             // 发布时间
-            val createTime = DateTimeUtils.formatCommentTime(bean.createDate)
+            val createTime = DateTimeUtils.getRelativeTime(bean.createDate)
             val timeTag = createTimeTag(context, createTime)
             // 可见才显示逻辑
             if (bean.visibleFlag == "y") {
@@ -298,9 +295,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                     when (index) {
                         0 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),
@@ -318,9 +315,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         }
                         1 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),
@@ -338,9 +335,9 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         }
                         2 -> {
                             // 加载图片
-                            ImageLoader.loadImage(
+                            ImageLoader.loadUrl(
                                 fragment,
-                                ImageLoader.buildImageUrl(
+                                ImageLoader.resolveImageUrl(
                                     url,
                                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                                 ),
@@ -412,16 +409,16 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
             // Profile userType: 2 for a merchant, 0 for the logged-in user, 1 for other users.
             if (bean.responderType == 1) {
                 // 商家用户
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 2)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 2)
+                    .withString("customerId", bean.responderId).navigation()
             } else if (bean.responderId == SettingsStore.getInstance().userAccount) {
                 // 本人
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 0)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0)
+                    .withString("customerId", bean.responderId).navigation()
             } else {
                 // 其他用户
-                g.b.a.a.b.a.d().a("/home/main/community/user").N("userType", 1)
-                    .T("customerId", bean.responderId).A()
+                ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1)
+                    .withString("customerId", bean.responderId).navigation()
             }
         }
 
@@ -442,7 +439,7 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                 val fragment = provider.fragment
                 if (fragment is CommunityBaseFragment) {
                     if (bean.flgLike == "y") {
-                        ViewAnimator.animate(ivLike) {
+                        ViewAnimator.playPulseAnimation(ivLike) {
                             bean.isAllowLikeFlag = true
                             ivLike.setImageResource(R.drawable.ic_comment_like_gray)
                         }
@@ -451,15 +448,15 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                         // fails.
                         bean.likeNum = bean.likeNum - 1
                         bean.flgLike = "n"
-                        fragment.submitLike(bean.commentId, "n", 5, 2, position)
+                        fragment.likeOperate(bean.commentId, "n", 5, 2, position)
                     } else {
-                        ViewAnimator.animate(ivLike) {
+                        ViewAnimator.playPulseAnimation(ivLike) {
                             bean.isAllowLikeFlag = true
                             ivLike.setImageResource(R.drawable.ic_comment_like_red)
                         }
                         bean.likeNum = bean.likeNum + 1
                         bean.flgLike = "y"
-                        fragment.submitLike(bean.commentId, "y", 5, 2, position)
+                        fragment.likeOperate(bean.commentId, "y", 5, 2, position)
                     }
                     tvLike.text = bean.likeNum.toString()
                 }
@@ -486,8 +483,8 @@ class CommunityCommentChildProvider(private val fragment: BaseFragment) :
                 bean.isAllowLoafMoreFlag = false
                 val fragment = provider.fragment
                 if (fragment is CommunityBaseFragment) {
-                    fragment.showLoading()
-                    fragment.loadChildComments(
+                    fragment.showProgressDialog()
+                    fragment.queryChildCommentList(
                         bean.publisherId,
                         bean.merchantId,
                         bean.parentUserId,

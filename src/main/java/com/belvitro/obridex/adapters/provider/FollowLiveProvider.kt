@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
@@ -31,9 +32,9 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             val vLiveBg = helper.getView<View>(R.id.v_live_bg)
             val lavLive = helper.getView<LottieAnimationView>(R.id.lav_live)
             val lavLike = helper.getView<LottieAnimationView>(R.id.lav_like)
-            ImageLoader.loadAvatarUrl(
+            ImageLoader.loadCircle(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.followCustHeader,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -41,7 +42,7 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             )
             ImageLoader.loadUrl(
                 fragment,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.liveCover,
                     "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
                 ),
@@ -51,15 +52,15 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
             vLiveBg.isSelected = true
             // Each animation is stopped before a new one is loaded and then started again, so a
             // recycled view restarts cleanly instead of layering animations.
-            lavLive.h()
+            lavLive.cancelAnimation()
             lavLive.setAnimation("community_live_ing.json")
-            lavLive.v()
-            lavLike.h()
+            lavLive.playAnimation()
+            lavLike.cancelAnimation()
             // The like animation loads its bitmaps from the "images" asset folder, which must be
             // set before setAnimation.
             lavLike.setImageAssetsFolder("images")
             lavLike.setAnimation("community_live_like.json")
-            lavLike.v()
+            lavLike.playAnimation()
             helper.setText(R.id.tv_live, "LIVE")
                 .setText(R.id.tv_name, data.followCustName)
                 .setText(R.id.tv_look, data.viewersTotal.toString())
@@ -67,16 +68,16 @@ abstract class FollowLiveProvider(private val fragment: BaseFragment): BaseItemP
                 .setText(R.id.tv_like, data.likerTotal.toString())
             cvLayout.setOnClickListener {
                 // Rapid repeated taps are ignored so the player page is not opened twice.
-                if (!ClickUtil.helper.getInstance().isRepeatClick(it)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/live/live/player")
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
+                    val postcard = ARouter.getInstance().build("/home/live/live/player")
                     // The current fragment's title travels with the jump so the player page can
                     // attribute where the visit came from.
-                    postcard.P(
+                    postcard.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentTitle(fragment))
                     )
-                    postcard.T("sceneId", data.sceneId)
-                    postcard.A()
+                    postcard.withString("sceneId", data.sceneId)
+                    postcard.navigation()
                 }
             }
         }

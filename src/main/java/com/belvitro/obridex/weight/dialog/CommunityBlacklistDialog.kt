@@ -12,7 +12,6 @@ import com.belvitro.common.ui.base.BaseDialogFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.TextStyleHelper
-import g.b.a.a.b.a
 
 class CommunityBlacklistDialog : BaseDialogFragment() {
 
@@ -89,9 +88,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
 
 }

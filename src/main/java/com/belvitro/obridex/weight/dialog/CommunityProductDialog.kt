@@ -55,9 +55,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     private lateinit var rv: RecyclerView
     private var isPublish = false
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -117,9 +115,9 @@ class CommunityProductDialog : BaseDialogFragment() {
      */
     @SuppressLint("SetTextI18n")
     private fun loadProducts() {
-        showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CommunityRequest.getContentRelationItem(communityDetail?.contentId),
-            object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>>() {
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentRelationItem(communityDetail?.contentId),
+            object : ResultListener<ResponseHandler<List<CommunityDetailProductBean>>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -150,10 +148,10 @@ class CommunityProductDialog : BaseDialogFragment() {
                 // NumberFormatException, which the catch below absorbs, so no request is sent and
                 // no loading indicator is shown.
                 val qty = (if (!TextUtils.isEmpty(quantity)) quantity!!.toInt() else 0)
-                showLoading()
-                addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+                showProgressDialog()
+                addHttpHandler(HttpManager.getInstance().post(
                     ShopApiRequests.addCartItemAddition(CartRequest(itemId, qty, getRequestSource(4)))
-                    , object : ResultListener<ResponseHandler<Any?>>() {
+                    , object : ResultListener<ResponseHandler<Any?>> {
                         override fun onFailure(e: HttpException, message: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -186,14 +184,14 @@ class CommunityProductDialog : BaseDialogFragment() {
     private fun buyNow(itemId: String?, quantity: String?, skuId: String?) {
         if (TextUtils.isEmpty(itemId)) return
         if (SettingsStore.getInstance().hasUserToken()) {
-            showLoading()
+            showProgressDialog()
             // The quantity falls back to 1 when it can't be parsed.
             val body = CartRequest(itemId, DecimalUtils.parseInt(quantity,1), getRequestSource(5))
             // A missing SKU id is sent as "0" rather than left null.
             body.skuId = if (skuId == null) "0" else skuId
-            addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+            addHttpHandler(HttpManager.getInstance().post(
                 ShopApiRequests.createBuyNowRequest(body)
-                , object : ResultListener<ResponseHandler<NewCartsBean?>>() {
+                , object : ResultListener<ResponseHandler<NewCartsBean?>> {
                     override fun onFailure(e: HttpException, message: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -227,11 +225,11 @@ class CommunityProductDialog : BaseDialogFragment() {
      */
     private fun loadCommodity(itemId: String?, isAddToCart: Boolean) {
         if (TextUtils.isEmpty(itemId)) return
-        showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getCommodityDetails(
                 itemId
-            ), object : ResultListener<ResponseHandler<CommodityBean>>() {
+            ), object : ResultListener<ResponseHandler<CommodityBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -322,8 +320,8 @@ class CommunityProductDialog : BaseDialogFragment() {
         // No loading indicator is shown for coupon claims, so the result is reported only by toast
         // or the server error handler.
         if (TextUtils.isEmpty(voucher)) return
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            MmsApi.receiveCoupon(voucher!!), object : ResultListener<ResponseHandler<Any?>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            MmsApi.receiveCoupon(voucher!!), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     showNetFailure(e)
                 }
@@ -351,9 +349,9 @@ class CommunityProductDialog : BaseDialogFragment() {
     fun setReminder(specText: String?, remindType: Int) {
         // A remindType of 0 is treated as "no reminder" and nothing is sent.
         if (TextUtils.isEmpty(specText) || remindType == 0) return
-        showLoading()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            ShopApiRequests.addArrivalNotice(specText, remindType), object : ResultListener<ResponseHandler<Any?>>() {
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(
+            ShopApiRequests.addArrivalNotice(specText, remindType), object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
                     // A network failure while setting the reminder still shows the "reminder set"
@@ -423,7 +421,7 @@ class CommunityProductDialog : BaseDialogFragment() {
                                 // other cards with a money amount. Either way, the product detail
                                 // is loaded right after the claim is started, without waiting for
                                 // it.
-                                getVoucher(itemBean.cardId, DecimalUtils.formatDiscount(itemBean.amtBenefit) + "%OFF")
+                                getVoucher(itemBean.cardId, NumberFormatter.formatPlainNumber(itemBean.amtBenefit) + "%OFF")
                             } else {
                                 getVoucher(itemBean.cardId, NumberFormatter.formatMoney(itemBean.amtBenefit))
                             }

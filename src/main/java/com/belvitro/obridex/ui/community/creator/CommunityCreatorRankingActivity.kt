@@ -12,7 +12,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.PageUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import kotlin.math.abs
 
 /**
@@ -40,7 +40,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     private var rightTabText: TextView? = null
     
     override fun setStatusBar(posi: Int, color: Int) {
-        c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
     
     override fun getPageName(): String = "creators_ranking"
@@ -49,12 +49,12 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     
     override fun initViews() {
         topImage = findViewById(R.id.iv_top)
-        ImageLoader.instance.loadResource(this, R.drawable.pic_creator_ranking_top, topImage)
+        ImageLoader.loadResource(this, R.drawable.pic_creator_ranking_top, topImage)
         statusBarView = findViewById(R.id.v_status_bar)
         backButton = findViewById(R.id.iv_back)
         titleTopText = findViewById(R.id.tv_title_top)
         prizeImage = findViewById(R.id.iv_prize)
-        ImageLoader.instance.loadResource(this, R.drawable.pic_creator_ranking_prize, prizeImage)
+        ImageLoader.loadResource(this, R.drawable.pic_creator_ranking_prize, prizeImage)
         ruleImage = findViewById(R.id.iv_rule)
         ruleText = findViewById(R.id.tv_rule)
         appBarLayout = findViewById(R.id.app_bar_layout)
@@ -124,7 +124,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
     override fun initData() {
         // The spacer view is sized to the status bar height, so content under the transparent
         // status bar set by setStatusBar is not covered.
-        val statusBarHeight = c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusBarLayoutParams = statusBarView?.layoutParams
         statusBarLayoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = statusBarLayoutParams
@@ -146,7 +146,7 @@ class CommunityCreatorRankingActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back -> finish()
             R.id.iv_rule, R.id.tv_rule -> {
-                PageUtils.openUrl(this, NetConfig.m1Url + "/m/personalCenter/rankingList/rules")
+                PageUtils.openActivityUrl(this, NetConfig.m1Url + "/m/personalCenter/rankingList/rules")
             }
             R.id.tv_tab_left -> {
                 // Clicking the tab that is already selected does nothing, so the same fragment is

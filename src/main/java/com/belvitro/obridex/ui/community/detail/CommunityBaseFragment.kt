@@ -107,7 +107,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         // dismissed.
         if (!TextUtils.isEmpty(commentContent) && !isBlackListUser()) {
             addHttpHandler(
-                HttpManager.getInstance().request(
+                HttpManager.getInstance().post(
                     CommunityRequest.addComment(
                         repliedCommentId,
                         commentContent,
@@ -351,7 +351,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
     fun isBlackListUser(): Boolean {
         when (activity) {
             is CommunityDetailActivity -> {
-                if ((activity as CommunityDetailActivity).isBlackUser()) {
+                if ((activity as CommunityDetailActivity).blackUser) {
                     showToastIfActive(
                         getLanguageString(
                             R.string.community_publish_black,
@@ -373,7 +373,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                 }
             }
             is CommunityShortDetailActivity -> {
-                if ((activity as CommunityShortDetailActivity).isBlackUser()) {
+                if ((activity as CommunityShortDetailActivity).isBlackUser) {
                     showToastIfActive(
                         getLanguageString(
                             R.string.community_publish_black,
@@ -413,8 +413,8 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
             )
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CommunityRequest.likeContent(
+            HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(
                     targetId,
                     actionType,
                     operationPoint,
@@ -460,8 +460,8 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         addTopBlankFlag: Boolean = false, isHasAutoLoadFlag: Boolean = false
     ) {
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CommunityRequest.getChildCommentList(
+            HttpManager.getInstance().post(
+                CommunityRequest.getCommentDetail(
                     parentCommentId,
                     pageNum
                 ), object : ResultListener<ResponseHandler<List<CommentItemBean>>> {
@@ -507,7 +507,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         }
         pageIndex += 1
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CommunityRequest.getCommentList(
                     contendId,
                     hotFlag,
@@ -593,7 +593,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                         commentListItemBean.totalCommentNum
                     )
                     // The more row is expanded only on fresh loads.
-                    moreCommunityCommentDetailBean?.isExpanded = isFreshFlag
+                    moreCommunityCommentDetailBean?.expanded = isFreshFlag
                 }
             }
 
@@ -764,8 +764,8 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
         super.onAttach(context)
         (arguments?.getParcelable<CommunityParamBean>("extra_key_bean"))?.let {
             contentId = it.sortType
-            isOwner = it.isPinned
-            isHost = it.isHideTopic
+            isOwner = it.pinned
+            isHost = it.hideTopic
         }
         // Time at attach. CommentCallback sends it with event 1113 so listeners can match the
         // originating screen; -1 is sent when the response carries no comment.
@@ -826,7 +826,7 @@ abstract class CommunityBaseFragment : BaseOssFragment() {
                         )
                     )
                 }
-                HomeDialogManager.showMsgNotificationDialog(fragment.activity)
+                HomeDialogManager.showMsgNotifyDialog(fragment.activity)
             }
             // Runs on every success response, with false when handleServerError rejects it. The
             // dialog is dismissed after the result callback.

@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import com.taltetec.eframe.net.http.ResponseInfo
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -98,8 +102,7 @@ import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.d.h_2
-
+import com.taltetec.eframe.net.http.callback.HttpCallback
 class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListener {
     private var loadingLayout: ConstraintLayout? = null
     private var loadingStatusView: View? = null
@@ -275,8 +278,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
         // refreshLayout is set up from the same flag that decides whether recommended content
         // pages are loaded.
-        refreshLayout?.Q(refreshEnabled2)
-        refreshLayout?.T {
+        refreshLayout?.setEnableLoadMore(refreshEnabled2)
+        refreshLayout?.setOnLoadMoreListener {
             // Pulling refresh only fetches more recommended content. Comments are not reloaded
             // here.
             if (refreshEnabled2) {
@@ -377,7 +380,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         val statusBarHeight = if (currentActivity is CommunityDetailActivity) {
             currentActivity.getStatusBarHeight()
         } else if (currentActivity is BaseActivity) {
-            g.f.a.c.h(currentActivity)
+            StatusBarUtils.getStatusBarHeight(currentActivity)
         } else {
             resources.getDimensionPixelOffset(R.dimen.dp_45)
         }
@@ -396,13 +399,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             loadingImage?.layoutParams = imageParams
             ImageLoader.loadUrl(
                 this@CommunityImageDetailFragment,
-                ImageLoader.resizeUrl(cBean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(cBean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 loadingImage,
                 0
             )
         }
         // Starts the loading animation. dealData stops it once the detail loads.
-        loadingAnimation?.v()
+        loadingAnimation?.playAnimation()
         if (currentActivity is CommunityDetailActivity) {
             // The guide overlay only shows when the detail activity reports its guide as active.
             if (currentActivity.isGuideActive()) {
@@ -464,12 +467,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             )
         } else {
             // Upload failed: only the progress dialog is closed, and the comment is not sent.
-            hideProgressDialog()
+            dismissProgressDialog()
         }
     }
 
     override fun onUploadFailed(noDialog: Boolean) {
-        hideProgressDialog()
+        dismissProgressDialog()
     }
 
     override fun onCommentPublished(currentComment: CommentItemBean?, headPosition: Int) {
@@ -536,7 +539,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     override fun showFollowCard(isShow: Boolean) {
         if (isShow) {
             followAnimation?.visibility = View.VISIBLE
-            followAnimation?.v()
+            followAnimation?.playAnimation()
         } else {
             followAnimation?.visibility = View.GONE
             followAnimation?.clearAnimation()
@@ -664,12 +667,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 commentAdapter?.addData(it)
             }
             if (refreshEnabled2) {
-                refreshLayout?.Q(true)
+                refreshLayout?.setEnableLoadMore(true)
             }
         } else {
             // While comments are still coming, refresh is turned off and recommended rows are
             // taken out so they stay at the end.
-            refreshLayout?.Q(false)
+            refreshLayout?.setEnableLoadMore(false)
             commentAdapter?.let {
                 if (it.data != null && contentItems != null) {
                     // removeAll matches the stored row objects, so rows added by
@@ -819,11 +822,11 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 paramBean.pageIndex = any.contentType
                 paramBean.topic = any.cacheRelationKey
                 paramBean.items = itemList
-                val postcard = g.b.a.a.b.a.d().a("/home/main/community/detail")
-                postcard.P("extra_key_bean", paramBean)
+                val postcard = ARouter.getInstance().build("/home/main/community/detail")
+                postcard.withParcelable("extra_key_bean", paramBean)
                 // The current content id is recorded as the one the next page was opened from.
-                postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
-                postcard.A()
+                postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
+                postcard.navigation()
             }
         }
     }
@@ -854,7 +857,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 likeOperate(any.contentId, "y", 3, logSource = log_tag)
                             }
                         } else {
-                            g.b.a.a.b.a.d().a("/home/login/login").A()
+                            ARouter.getInstance().build("/home/login/login").navigation()
                         }
                     }
                 }
@@ -940,7 +943,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
                 ImageLoader.loadUrl(
                     this@CommunityImageDetailFragment,
-                    ImageLoader.resizeUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                     imageView
                 )
             }
@@ -954,7 +957,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         when (view.id) {
             R.id.iv_loading_back, R.id.iv_back -> {
                 // Stops the loading animation before finishing, in case it is still running.
-                loadingAnimation?.h()
+                loadingAnimation?.cancelAnimation()
                 loadingAnimation?.clearAnimation()
                 activity?.finish()
             }
@@ -963,7 +966,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // Banned content (status 64) blocks commenting and liking but still shows the
                 // bottom bar.
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 // The comment icon only moves the list; it does not open the input.
@@ -972,7 +975,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             R.id.tv_say -> {
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 // Any tap on the input hides the publish guide for good.
@@ -984,7 +987,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         openCommentInput(contentId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -997,7 +1000,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         followOperate("n", publisherType, merchantId, publisherId)
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1049,14 +1052,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                         37 -> {
                                             // feedback
                                             if (SettingsStore.getInstance().isLoggedIn) {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/main/community/feedback")
+                                                val postcard = ARouter.getInstance().build("/home/main/community/feedback")
                                                 // Feedback is about this page's content id.
-                                                postcard.T("itemId", contentId)
-                                                postcard.A()
+                                                postcard.withString("itemId", contentId)
+                                                postcard.navigation()
                                             } else {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                                                postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                                                postcard.A()
+                                                val postcard = ARouter.getInstance().build("/home/login/login")
+                                                postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                                postcard.navigation()
                                             }
                                         }
 
@@ -1069,9 +1072,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                                 shieldDialog.arguments = bundleOf("contentId" to bean.contentId)
                                                 shieldDialog.show(this@CommunityImageDetailFragment, "CommunityShieldDialog")
                                             } else {
-                                                val postcard = g.b.a.a.b.a.d().a("/home/login/login")
-                                                postcard.V(R.anim.activity_enter, R.anim.activity_origin)
-                                                postcard.A()
+                                                val postcard = ARouter.getInstance().build("/home/login/login")
+                                                postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                                postcard.navigation()
                                             }
                                         }
                                     }
@@ -1083,7 +1086,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
             R.id.iv_like, R.id.tv_like -> {
                 if (statusBanned) {
-                    showErrorToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                    showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                     return
                 }
                 if (SettingsStore.getInstance().isLoggedIn) {
@@ -1109,7 +1112,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         likeText?.text = it.likeNum.toString()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1127,7 +1130,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     }
                     rewardDialog.show(this, "reward")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -1149,14 +1152,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     // status does nothing.
                     when (detailBean?.planStatus) {
                         1 -> {
-                            PageUtils.openUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
+                            PageUtils.openFragmentUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
                         }
 
                         2 -> {
                             if (SettingsStore.getInstance().isLoggedIn) {
-                                PageUtils.openUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
+                                PageUtils.openFragmentUrl(this, "${CountryUtils.getH5BaseUrl()}/m/lottery/index?planId=${detailBean?.planId}")
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
                     }
@@ -1174,15 +1177,15 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
             R.id.tv_topic -> {
                 if (!TextUtils.isEmpty(detailBean?.topicId)) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                    postcard.T("topicId", detailBean?.topicId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/community/topic/detail")
+                    postcard.withString("topicId", detailBean?.topicId)
+                    postcard.navigation()
                 }
             }
 
@@ -1190,22 +1193,22 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // Merchant publishers (type 1) open the merchant profile by merchantId with
                 // userType 2.
                 if (publisherType != null && publisherType == 1) {
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                    postcard.N("userType", 2)
-                    postcard.T("customerId", merchantId)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/community/user")
+                    postcard.withInt("userType", 2)
+                    postcard.withString("customerId", merchantId)
+                    postcard.navigation()
                 } else {
                     // userType 0 opens the viewer's own profile; 1 opens another user's.
                     if (publisherId == SettingsStore.getInstance().userId) {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                        postcard.N("userType", 0)
-                        postcard.T("customerId", publisherId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/user")
+                        postcard.withInt("userType", 0)
+                        postcard.withString("customerId", publisherId)
+                        postcard.navigation()
                     } else {
-                        val postcard = g.b.a.a.b.a.d().a("/home/main/community/user")
-                        postcard.N("userType", 1)
-                        postcard.T("customerId", publisherId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/main/community/user")
+                        postcard.withInt("userType", 1)
+                        postcard.withString("customerId", publisherId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -1235,12 +1238,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         nextPointer: Boolean
     ) {
         // Hidden first, whatever the result.
-        hideProgressDialog()
+        dismissProgressDialog()
         if (success) {
             if (detailBean != null) {
                 // The loading placeholder stays up when the call fails or returns no detail.
                 loadingLayout?.visibility = View.GONE
-                loadingAnimation?.h()
+                loadingAnimation?.cancelAnimation()
                 loadingAnimation?.clearAnimation()
                 this@CommunityImageDetailFragment.detailBean = detailBean
 
@@ -1254,7 +1257,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 // header
                 ImageLoader.loadUrl(
                     this@CommunityImageDetailFragment,
-                    ImageLoader.resizeUrl(detailBean.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(detailBean.publisherHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     headIcon
                 )
                 nameText?.text = detailBean.publisherName
@@ -1505,7 +1508,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     articleTagImg?.visibility = View.VISIBLE
                     ImageLoader.loadUrl(
                         this@CommunityImageDetailFragment,
-                        ImageLoader.resizeUrl(
+                        ImageLoader.resolveImageUrl(
                             detailBean.marketingPic,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ),
@@ -1555,7 +1558,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             detailBean.imageInfoList?.getOrNull(position)?.imageUrl?.let {
                                 ImageLoader.loadUrl(
                                     this@CommunityImageDetailFragment,
-                                    ImageLoader.resizeUrl(
+                                    ImageLoader.resolveImageUrl(
                                         it,
                                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                                     ),
@@ -1583,7 +1586,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     detailBean.imageInfoList?.getOrNull(0)?.imageUrl?.let {
                         ImageLoader.loadUrl(
                             this@CommunityImageDetailFragment,
-                            ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                             imageView
                         )
                     }
@@ -1609,7 +1612,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             detailBean.imgUrlList?.getOrNull(position)?.let {
                                 ImageLoader.loadUrl(
                                     this@CommunityImageDetailFragment,
-                                    ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                                     imageView
                                 )
                             }
@@ -1631,7 +1634,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     detailBean.imgUrlList?.getOrNull(0)?.let {
                         ImageLoader.loadUrl(
                             this@CommunityImageDetailFragment,
-                            ImageLoader.resizeUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(it, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                             imageView
                         )
                     }
@@ -1829,7 +1832,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                                             "{T}",
                                                             voting.selectMax.toString()
                                                         )
-                                                    showToast(limitText)
+                                                    showToastIfActive(limitText)
                                                 }
                                             }
                                             // Enabled even when the limit toast was shown, since
@@ -1840,7 +1843,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                     }
                                 }
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                         }
                     }
@@ -1988,10 +1991,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 } else {
                     val any = entity.any
                     if (any is CommunityDetailProductBean) {
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        postcard.P("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
-                        postcard.T("itemId", any.itemId)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/products/details/new")
+                        postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
+                        postcard.withString("itemId", any.itemId)
+                        postcard.navigation()
                     }
                 }
             }
@@ -2015,7 +2018,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             // is shown instead.
                             if (any.installmentDef == "2001") {
                                 if (context != null) {
-                                    showErrorToast(getLanguageString(R.string.no_add_cart, "community_detail_shopping_cart_tips"))
+                                    showToastIfActive(getLanguageString(R.string.no_add_cart, "community_detail_shopping_cart_tips"))
                                 }
                             } else {
                                 addToCart(any.itemId, "1")
@@ -2054,15 +2057,15 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         if (TextUtils.isEmpty(itemId)) return
         showProgressDialog()
         val request = ShopApiRequests.getCommodityDetail(itemId)
-        addRequest(g.q.a.c.b.b_3.a().f(request, object : h_2<ResultData<CommodityBean>>() {
-            override fun a(e: HttpException, strResponse: String?) {
-                hideProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(request, object : HttpCallback<ResultData<CommodityBean>>() {
+            override fun onFailure(e: HttpException, strResponse: String?) {
+                dismissProgressDialog()
                 handleError(e)
             }
 
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<CommodityBean>) {
-                hideProgressDialog()
-                if (resultData.isSuccess()) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<CommodityBean>) {
+                dismissProgressDialog()
+                if (resultData.handleError(null)) {
                     // Assumes a successful result has data; a null would throw here.
                     val commodity = resultData.resultData!!
                     var isSingle = true
@@ -2158,10 +2161,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
      */
     private fun submitVote(votingId: String?, selectedIds: List<String>) {
         showProgressDialog()
-        addRequest(g.q.a.c.b.b_3.a().f(CommunityRequest.submitVote(votingId, selectedIds), object : h_2<ResultData<Any>>() {
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<Any>) {
-                hideProgressDialog()
-                if (resultData.isSuccess()) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.voteTopic(votingId, selectedIds), object : HttpCallback<ResultData<Any>>() {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<Any>) {
+                dismissProgressDialog()
+                if (resultData.handleError(null)) {
                     queryData(contentId, false)
                 } else {
                     val replyCode = resultData.rspInfo.replyCode
@@ -2172,9 +2175,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
             }
 
-            override fun a(e: HttpException, strResponse: String?) {
+            override fun onFailure(e: HttpException, strResponse: String?) {
                 handleError(e)
-                hideProgressDialog()
+                dismissProgressDialog()
             }
         }))
     }
@@ -2259,21 +2262,21 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         } else {
             10
         }
-        addRequest(g.q.a.c.b.b_3.a().f(CommunityRequest.queryContentList(
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryContentList(
             typeFlag = 6,
             pageSize = pageSize,
             pointer = queryPointer,
             categoryType = detailBean?.categoryId,
             bolFilterIds = contentId
-        ), object : h_2<ResultData<CommunityContentBean>>() {
-            override fun a(e: HttpException, error: String?) {
+        ), object : HttpCallback<ResultData<CommunityContentBean>>() {
+            override fun onFailure(e: HttpException, error: String?) {
                 showNetError()
-                hideProgressDialog()
-                refreshLayout?.y()
+                dismissProgressDialog()
+                refreshLayout?.finishRefresh()
             }
 
-            override fun b(responseInfo: com.taltetec.eframe.net.http.b, result: ResultData<CommunityContentBean>) {
-                if (result.isSuccess()) {
+            override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<CommunityContentBean>) {
+                if (result.handleError(null)) {
                     // The pointer is saved before the empty check, so the next request continues
                     // from it.
                     queryPointer = result.resultData?.queryPointer
@@ -2281,13 +2284,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     if (data.isNullOrEmpty()) {
                         // An empty page ends loading on the refresh layout; otherwise the rows are
                         // appended.
-                        refreshLayout?.c()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         appendContentDetails(data)
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }
         }))
     }
@@ -2299,13 +2302,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         // Does nothing when the item id is empty or isOn is 0.
         if (!TextUtils.isEmpty(itemId) && isRemind != 0) {
             showProgressDialog()
-            val observer = g.q.a.c.b.b_3.a().f(
+            val observer = HttpManager.getInstance().post(
                 ShopApiRequests.setReminder(itemId, isRemind),
-                object : h_2<ResultData<*>>() {
-                    override fun a(e: HttpException, strResponse: String?) {
-                        hideProgressDialog()
+                object : HttpCallback<ResultData<*>>() {
+                    override fun onFailure(e: HttpException, strResponse: String?) {
+                        dismissProgressDialog()
                         // The same success toast is shown on failure.
-                        showToast(
+                        showToastIfActive(
                             getLanguageString(
                                 R.string.commodity_remind_set_reminder_successful,
                                 "commodity_set_reminder_successful"
@@ -2313,9 +2316,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                         )
                     }
 
-                    override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<*>) {
-                        hideProgressDialog()
-                        showToast(
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
+                        dismissProgressDialog()
+                        showToastIfActive(
                             getLanguageString(
                                 R.string.commodity_remind_set_reminder_successful,
                                 "commodity_set_reminder_successful"
@@ -2324,7 +2327,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     }
                 }
             )
-            addRequest(observer)
+            addHttpHandler(observer)
         }
     }
 
@@ -2346,26 +2349,26 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // Missing SKU is sent as "0"; remark "17" goes with every buy-now request from here.
             bean.extra = skuId ?: "0"
             bean.remark = "17"
-            addRequest(g.q.a.c.b.b_3.a().f(ShopApiRequests.buyNow(bean), object : h_2<ResultData<NewCartsBean>>() {
-                override fun b(responseInfo: com.taltetec.eframe.net.http.b, result: ResultData<NewCartsBean>) {
-                    hideProgressDialog()
-                    if (result.isSuccess()) {
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<NewCartsBean>) {
+                    dismissProgressDialog()
+                    if (result.handleError(null)) {
                         val cartsBean = result.resultData
-                        val postcard = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                        postcard.P("dataResult", cartsBean)
-                        postcard.T("installmentId", cartsBean?.installmentSimulationInfo?.installmentId)
-                        postcard.N("order_confirm_tag", 0)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/products/order_confirmation")
+                        postcard.withParcelable("dataResult", cartsBean)
+                        postcard.withString("installmentId", cartsBean?.installmentSimulationInfo?.installmentId)
+                        postcard.withInt("order_confirm_tag", 0)
+                        postcard.navigation()
                     }
                 }
 
-                override fun a(e: HttpException, strResponse: String?) {
-                    hideProgressDialog()
+                override fun onFailure(e: HttpException, strResponse: String?) {
+                    dismissProgressDialog()
                     handleError(e)
                 }
             }))
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -2379,18 +2382,18 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     itemNum = itemCount!!.toInt()
                 }
                 showProgressDialog()
-                addRequest(g.q.a.c.b.b_3.a().f(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : h_2<ResultData<*>>() {
-                    override fun a(e: HttpException, strResponse: String?) {
-                        hideProgressDialog()
+                addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : HttpCallback<ResultData<*>>() {
+                    override fun onFailure(e: HttpException, strResponse: String?) {
+                        dismissProgressDialog()
                         handleError(e)
                     }
 
-                    override fun b(responseInfo: com.taltetec.eframe.net.http.b, resultData: ResultData<*>) {
-                        hideProgressDialog()
-                        if (resultData.isSuccess()) {
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {
+                        dismissProgressDialog()
+                        if (resultData.handleError(null)) {
                             // Event 1044 is posted after a successful add.
                             EventPoster.postWhat(1044)
-                            showToast(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))
+                            showToastIfActive(getLanguageString(R.string.add_car_success, "member\$wish_list\$add_cart_success"))
                         }
                     }
                 }))
@@ -2398,7 +2401,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 e.printStackTrace()
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 

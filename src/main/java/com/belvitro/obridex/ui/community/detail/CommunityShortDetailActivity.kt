@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -53,7 +55,7 @@ class CommunityShortDetailActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {
@@ -76,14 +78,14 @@ class CommunityShortDetailActivity : BaseActivity() {
                     bundle.putParcelable("extra_key_bean", communityBean)
                     commentFragment.arguments = bundle
                     val beginTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-                    beginTransaction.s(R.id.fl_content, commentFragment)
-                    beginTransaction.j()
+                    beginTransaction.replace(R.id.fl_content, commentFragment)
+                    beginTransaction.commit()
                 } else {
                     var commentFragment = CommunityShortDetailFragment()
                     commentFragment.arguments = extras
                     val beginTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-                    beginTransaction.s(R.id.fl_content, commentFragment)
-                    beginTransaction.j()
+                    beginTransaction.replace(R.id.fl_content, commentFragment)
+                    beginTransaction.commit()
                 }
             }
         }
@@ -93,7 +95,7 @@ class CommunityShortDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "community_detail_i"
     }
 
@@ -108,7 +110,7 @@ class CommunityShortDetailActivity : BaseActivity() {
     }
 
     private fun loadUserMsg() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(2), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 // Both flags are set from the returned data, and the method returns early. An
                 // error result or missing data resets both flags to false instead.

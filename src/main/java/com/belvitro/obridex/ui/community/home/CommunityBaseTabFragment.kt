@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.home
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.MotionEvent
@@ -11,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.PageAnalyzer
@@ -50,17 +52,17 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.SpanTextFormatter
 import com.obridex.baselib.utils.ToastManagerUtils
+import lib.view.tag.ChangeTagItem
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
-
+import lib.statusbar.util.StatusBarUtils
 /**
  * 社区/发现内各 Tab 页的基类：公共顶部/发布入口/列表/刷新/曝光/点赞/关注等能力复用，
  * 差异点（LayoutManager、ItemDecoration、列表类型、是否显示发布按钮、悬浮运营图）由子类通过抽象方法/钩子提供。
  */
-abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
+abstract class CommunityBaseTabFragment: BaseFragment(), OnRefreshLoadMoreListener {
 
     // ===== UI =====
     private var bgImage: ImageView? = null
@@ -68,7 +70,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
     private var titleView: View? = null
     private var publishLayout: View? = null
     private var blankView: View? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    protected var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var publishButton: ImageView? = null
     private var toTopButton: ImageView? = null
@@ -154,7 +156,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         floatLayerCloseButton?.setOnClickListener(this)
         floatLayerImage?.setOnClickListener(this)
 
-        refreshLayout?.V(this)
+        refreshLayout?.setOnRefreshLoadMoreListener(this)
         setTouchListener(recyclerView)
         recyclerView?.addOnScrollListener(AutoHideScrollListener(this, toTopButton, floatLayerLayout, object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -258,8 +260,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         // The status bar height comes from whichever host activity holds this fragment. Any other
         // host gets 0, and the status bar spacer is then hidden.
         val statusBarHeight = when (val act = activity) {
-            is NewMainActivity -> act.statusBarHeight
-            is CommunityActivity -> c.h(act)
+            is NewMainActivity -> act.getStatusBarHeight()
+            is CommunityActivity -> StatusBarUtils.getStatusBarHeight(act)
             else -> 0
         }
         if (statusBarHeight == 0) {
@@ -299,11 +301,11 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         }
     }
 
-    override fun A(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // 由各子类自己处理
     }
 
-    override fun m(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // 由各子类自己处理
     }
 
@@ -318,7 +320,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
 
     open fun scrollToTop() {
         recyclerView?.scrollToPosition(0)
-        getRefreshLayout()?.w()
+        refreshLayout?.autoRefresh()
     }
 
     fun showCoinsGuide(bean: CoinsTaskBean?) {
@@ -338,8 +340,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                 // The single {T} placeholder is split into {T1} for the coloured amount and {T2}
                 // for the coin icon.
                 val strTemplate = getLanguageString(R.string.community_home_guide, "community_home_guideTips").replace("{T}", "{T1} {T2}")
-                val item1 = g.n.b.b.a("{T1}", bean.integralValue ?: "", getColorCompat(R.color._FFFFC300))
-                val item2 = g.n.b.b.a("{T2}", getDrawableCompat(R.drawable.ic_tcoin_guide_min), DensityUtils2.dpToPx(15))
+                val item1 = ChangeTagItem("{T1}", bean.integralValue ?: "", getColorCompat(R.color._FFFFC300))
+                val item2 = ChangeTagItem("{T2}", getDrawableCompat(R.drawable.ic_tcoin_guide_min), DensityUtils2.dpToPx(15))
                 SpanTextFormatter.setTextWithConfigArray(guideText, strTemplate, item1, item2)
             } else {
                 hideGuide()
@@ -416,7 +418,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                 requestLike("y", item.contentId)
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
     }
 
@@ -438,12 +440,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         if (type != null && type == 1) {
             lsTargetId = targetId
             pageId = PageAnalyzer.getFragmentPageId(this)
-            pageName = PageAnalyzer.getFragmentPageName(this)
+            pageName = PageAnalyzer.getFragmentName(this)
         } else {
             lsTargetId = communityTag
         }
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.updateCustBehavior(lsTargetId, actionType, ct, pageId = pageId, pageName = pageName), object : ResultListener<ResponseHandler<*>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(lsTargetId, actionType, ct, pageSource = pageName, pageSourceId = pageId), object : ResultListener<ResponseHandler<*>> {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
                 // On a network failure the extra view is not passed back, while server-side
@@ -480,7 +482,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         // with page index 3 for long images and 1 otherwise.
         if (item.contentType == 2) {
             jumpBean.pageIndex = 2
-            g.b.a.a.b.a.d().a("/home/main/community/video_detail").P("extra_key_bean", jumpBean).P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).A()
+            ARouter.getInstance().build("/home/main/community/video_detail").withParcelable("extra_key_bean", jumpBean).withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).navigation()
         } else {
             jumpBean.communityId = item.picCoverUrl
             jumpBean.keyword = item.coverSize
@@ -489,7 +491,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
             } else {
                 jumpBean.pageIndex = 1
             }
-            g.b.a.a.b.a.d().a("/home/main/community/short_detail").P("extra_key_bean", jumpBean).P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).A()
+            ARouter.getInstance().build("/home/main/community/short_detail").withParcelable("extra_key_bean", jumpBean).withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)).navigation()
         }
     }
 
@@ -499,10 +501,10 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         if (!contentId.isNullOrEmpty()) {
             markRead(listOf(contentId!!))
         }
-        g.b.a.a.b.a.d().a("/home/products/details/image")
-                .N("index", position)
-                .U("urlList", ArrayList(urls))
-                .A()
+        ARouter.getInstance().build("/home/products/details/image")
+                .withInt("index", position)
+                .withStringArrayList("urlList", ArrayList(urls))
+                .navigation()
     }
 
     fun reloadExposedRead() {
@@ -545,7 +547,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
-    override fun refreshViews() {
+    open fun refreshViews() {
         adapter?.notifyDataSetChanged()
     }
 
@@ -553,12 +555,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
         when (v.id) {
             R.id.iv_float_layer -> {
                 if (floatLayerBean == null) return
-                PageUtils.openLink(this, floatLayerBean!!.floatLayerLink)
+                PageUtils.openFragmentUrl(this, floatLayerBean!!.floatLayerLink)
             }
             R.id.iv_float_layer_close -> {
                 // Closing the layer stores its picture url in the settings store and hides the
                 // layer.
-                SettingsStore.getInstance().linkCommunityHomeImageUrl = floatLayerBean?.floatLayerPicUrl
+                SettingsStore.getInstance().setLinkCommunityHomeImageUrl(floatLayerBean?.floatLayerPicUrl)
                 floatLayerLayout?.visibility = View.GONE
             }
             R.id.iv_publish -> {
@@ -570,12 +572,12 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                     // A progress strictly between 0 and 100 means an upload is still running. New
                     // publishing is blocked until it ends.
                     if (AppHolder.getUploadProgress() > 0 && AppHolder.getUploadProgress() != 100) {
-                        showToast(getLanguageString(R.string.community_publish_uploading_tips, "community_publish_UploadingTips"))
+                        showToastIfActive(getLanguageString(R.string.community_publish_uploading_tips, "community_publish_UploadingTips"))
                     } else {
                         loadUserMsg()
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").V(R.anim.activity_enter, R.anim.activity_origin).A()
+                    ARouter.getInstance().build("/home/login/login").withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
                 }
             }
             R.id.iv_to_top -> {
@@ -597,20 +599,20 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                     // Events 1034, 1035 and 1036 reach A only for list types 1 and 2. Events 1136
                     // and 1111 reach it only for type 1.
                     if (getListType() in 1..2) {
-                        A(it)
+                        onRefresh(it)
                     }
                 }
             }
             1035 -> {
                 refreshLayout?.let {
                     if (getListType() in 1..2) {
-                        A(it)
+                        onRefresh(it)
                     }
                 }
             }
             1136 -> {
                 if (refreshLayout != null && getListType() == 1) {
-                    A(refreshLayout!!)
+                    onRefresh(refreshLayout!!)
                 }
             }
             1115 -> {
@@ -641,7 +643,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
             }
             1111 -> {
                 if (refreshLayout != null && getListType() == 1) {
-                    A(refreshLayout!!)
+                    onRefresh(refreshLayout!!)
                 }
             }
         }
@@ -651,8 +653,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
 
     private fun loadUserMsg() {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.checkBlackUser(1), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.checkBlackUser(1), object : ResultListener<ResponseHandler<CommunityUserMsgBean>> {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -660,7 +662,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
-                    val bean = resultData.getData()
+                    val bean = resultData.data
                     // A user counts as trusted when codAuthType is "8" or gradeLevel parses above
                     // 2.
                     AppHolder.setBlackUser(bean?.isBlackUser == "y")
@@ -678,18 +680,18 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                                     pointsDialog.dismiss()
                                     // Continuing the draft opens the publish page with data_type
                                     // 1.
-                                    g.b.a.a.b.a.d().a("/home/main/community/publish").N("data_type", 1).A()
+                                    ARouter.getInstance().build("/home/main/community/publish").withInt("data_type", 1).navigation()
                                 }
 
                                 override fun onViewLongClick(view: View) {
                                     pointsDialog.dismiss()
                                     //先删除本地缓存草稿
-                                    SessionCacheHelper.clearDraft()
+                                    SessionCacheHelper.clearAllDrafts()
                                     if (parentFragment is NewCommunityFragment) {
                                         publishLayout?.visibility = View.GONE
                                         (parentFragment as NewCommunityFragment).onDraftDeleted()
                                     }
-                                    CommunityImagePicker.pickMediaForFragment(
+                                    CommunityImagePicker.pickMediaWithExtraForFragment(
                                             this@CommunityBaseTabFragment, 9,
                                             1,
                                             false, 0,
@@ -700,7 +702,7 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
                             pointsDialog.show()
                         }
                     } else {
-                        CommunityImagePicker.pickMediaForFragment(
+                        CommunityImagePicker.pickMediaWithExtraForFragment(
                                 this@CommunityBaseTabFragment, 9,
                                 1,
                                 false, 0,
@@ -713,17 +715,17 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
     }
 
     private fun requestLike(status: String, id: String?) {
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.updateCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
-            override fun onFailure(e: HttpException, errorNo: String) {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(id, status, 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
+            override fun onFailure(e: HttpException, errorNo: String?) {
                 showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
                 if (resultData.handleServerError()) {
                     // A reward toast appears only when a non-zero integralReward comes back.
-                    if (resultData.getData()?.integralReward != null) {
-                        if (resultData.getData() == null || resultData.getData()!!.integralReward != 0) {
-                            ToastManagerUtils.showRewardToast(getLanguageString(R.string.like_success, "community_detail_likeSuccess"), resultData.getData()?.integralReward.toString())
+                    if (resultData.data?.integralReward != null) {
+                        if (resultData.data == null || resultData.data!!.integralReward != 0) {
+                            ToastManagerUtils.showRewardToast(getLanguageString(R.string.like_success, "community_detail_likeSuccess"), resultData.data?.integralReward.toString())
                         }
                     }
                     // A successful like also marks that content as read.
@@ -738,16 +740,16 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
     private fun markRead(idList: List<String>?) {
         // A null or empty list sends no request.
         if (idList.isNullOrEmpty()) return
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.modifyContentReadBehavior(2, idList), object : ResultListener<ResponseHandler<Int>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyContentReadBehavior(2, idList), object : ResultListener<ResponseHandler<Int>> {
 
-            override fun onFailure(e: HttpException, errorNo: String) {
+            override fun onFailure(e: HttpException, errorNo: String?) {
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Int>) {
                 // A failed read request leaves exposedIds intact, so the same ids are sent again
                 // on the next call.
                 if (resultData.handleError(null)) {
-                    val integer = resultData.getData()
+                    val integer = resultData.data
                     // A reward toast is shown only for a non-null, non-zero returned value.
                     if (integer != null && integer != 0) {
                         ToastManagerUtils.showRewardToast(getLanguageString(R.string.read_success, "community_detail_readSuccess"), integer.toString())
@@ -789,9 +791,8 @@ abstract class CommunityBaseTabFragment: BaseFragment(), e_2 {
 
     protected fun getFloatLayerLayout(): ConstraintLayout? = floatLayerLayout
     protected fun getFloatLayerImage(): ImageView? = floatLayerImage
-    protected fun getRefreshLayout(): SmartRefreshLayout? = refreshLayout
     protected fun isTouching(): Boolean = touching
-    protected fun getHomeAdapter(): CommunityHomeRvAdapter? = adapter
+    protected val homeAdapter: CommunityHomeRvAdapter? get() = adapter
 
     @SuppressLint("ClickableViewAccessibility")
     fun setTouchListener(view: View?) {

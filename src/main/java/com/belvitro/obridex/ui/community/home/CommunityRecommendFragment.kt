@@ -92,11 +92,11 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         return decoration
     }
 
-    override fun getTabType(): Int {
+    override fun getListType(): Int {
         return 0
     }
 
-    override fun isRecommendTab(): Boolean {
+    override fun isPublishVisible(): Boolean {
         return true
     }
 
@@ -104,11 +104,11 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         return "community_r"
     }
 
-    override fun hasHeader(): Boolean {
+    override fun isFloatLayerEnabled(): Boolean {
         return true
     }
 
-    override fun getExposeKey(): String {
+    override fun getAnalysisPage(): String {
         return "expose_img"
     }
 
@@ -122,7 +122,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private var excellentAdapter: ExcellentAuthorAdapter? = null
     private var vouchersAdapter: VouchersCenterTabAdapter? = null
-    private var homeAdapter: CommunityHomeRvAdapter? = null
+    private var headerAdapter: CommunityHomeRvAdapter? = null
 
     private var queryPointer: String? = null
     private var selectedTab = 0
@@ -147,25 +147,25 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         context?.let { ctx ->
             rvHeader?.layoutManager = createLayoutManager()
             createItemDecoration()?.let { rvHeader?.addItemDecoration(it) }
-            homeAdapter = CommunityHomeRvAdapter(this, getTabType(), null)
-            rvHeader?.adapter = homeAdapter
+            headerAdapter = CommunityHomeRvAdapter(this, getListType(), null)
+            rvHeader?.adapter = headerAdapter
 
             rvTab?.layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             rvTab?.itemAnimator = null
             rvTab?.addItemDecoration(com.belvitro.obridex.weight.decoration.SpacingItemDecoration(2, DensityUtils.dpToPx(ctx, 13f)))
-            vouchersAdapter = VouchersCenterTabAdapter(this, null)
+            vouchersAdapter = VouchersCenterTabAdapter(this, mutableListOf())
             rvTab?.adapter = vouchersAdapter
         }
     }
 
-    override fun initViewsListener(rootView: View) {
-        super.initViewsListener(rootView)
+    override fun initListeners(rootView: View) {
+        super.initListeners(rootView)
         expandView?.setOnClickListener(this)
 
-        getHomeAdapter()?.apply {
+        homeAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { content ->
                             val jump = JumpExtraBean().apply {
@@ -178,32 +178,33 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                             AnalysisLogFileUtils.logBusinessEventDefault(
                                 "frcc",
                                 PageAnalyzer.getPageId(this@CommunityRecommendFragment),
-                                PageAnalyzer.getJumpAnalysis(this@CommunityRecommendFragment),
-                                extraBean = jump
+                                PageAnalyzer.getFragmentRoute(this@CommunityRecommendFragment),
+                                extra = jump
                             )
-                            openContentDetail(content)
+                            jumpContentDetail(content)
                         }
                     }
                 }
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             when (view.id) {
                                 R.id.iv_like -> {
                                     (view as? LottieAnimationView)?.let {
-                                        onLikeOperate(it, data, position)
+                                        dealLikeOperate(it, data, position)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
                 }
             }
             setOnItemLongClickListener { adapter, view, position ->
-                (getHomeAdapter()?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         3 -> (it.any as? ContentDetailListBean)?.let { data ->
                             return@setOnItemLongClickListener (activity as? BaseActivity)?.let { activity ->
@@ -211,15 +212,16 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                                     activity,
                                     data.contentId
                                 ).apply {
-                                    setOnDeleteListener {
+                                    setOnReportSuccess {
                                         // The row at the clicked position is removed when the
                                         // report popup reports a delete; the position is the one
                                         // captured at long-press time.
-                                        getHomeAdapter()?.removeAt(position)
+                                        homeAdapter?.removeAt(position)
                                     }
-                                }.show(view)
+                                }.showIfVisible(view)
                             } ?: false
                         }
+                        else -> {}
                     }
                 }
                 // Rows other than content return false, so the long press is not consumed.
@@ -227,10 +229,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         }
 
-        homeAdapter?.apply {
+        headerAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         1 -> {
                             ARouter.getInstance().build("/home/main/community/topic_pool").navigation()
@@ -240,7 +242,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
-                (homeAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
+                (headerAdapter?.getItemOrNull(position) as LiveRemindRow?)?.let {
                     when (it.itemType) {
                         6 -> {
                             ARouter.getInstance().build("/home/main/community/interaction/main").navigation()
@@ -275,17 +277,17 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // An enabled tab is the "ALL" entry and queries everything (type 1); the
                     // others query by label (type 8) using the tab's badge as labelId, or an empty
                     // id if it has none.
-                    if (tab.isEnabled) {
+                    if (tab.enabled) {
                         queryType = 1; labelId = ""; loadContent()
                     } else {
-                        queryType = 8; labelId = tab.badge ?: ""; loadContent()
+                        queryType = 8; labelId = tab.subtext; loadContent()
                     }
                 }
                 // Collapsing the app bar and scrolling the feed to the top put the new tab's
                 // content in view.
                 appBarLayout?.setExpanded(false)
                 rvTab?.smoothScrollToPosition(position)
-                recyclerViewInstance?.scrollToPosition(0)
+                getRecyclerViewInstance()?.scrollToPosition(0)
             }
         }
         appBarLayout?.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
@@ -314,29 +316,29 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
      */
     @Synchronized
     fun removeInteractionItem() {
-        val firstItem = homeAdapter?.data?.firstOrNull()
+        val firstItem = headerAdapter?.data?.firstOrNull()
         // Only a type 6 row at position 0 is removed; a type 6 row elsewhere is left alone.
         if(firstItem!=null && firstItem.itemType==6) {
-            homeAdapter?.removeAt(0)
+            headerAdapter?.removeAt(0)
         }
     }
 
     @Synchronized
     fun updateInteractionItem(count: Int) {
-        val position = homeAdapter?.data?.indexOfFirst { it.itemType == 6 } ?: -1
+        val position = headerAdapter?.data?.indexOfFirst { it.itemType == 6 } ?: -1
         // With no interaction row one is inserted at the top; otherwise only its count is replaced
         // and the list redrawn.
         if(position==-1) {
             val liveRemindRow = LiveRemindRow(6,count)
-            homeAdapter?.addData(0,liveRemindRow)
+            headerAdapter?.addData(0,liveRemindRow)
         } else {
-            homeAdapter?.data?.get(position)?.any = count
-            homeAdapter?.notifyDataSetChanged()
+            headerAdapter?.data?.get(position)?.any = count
+            headerAdapter?.notifyDataSetChanged()
         }
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initData(view: View) {
+        super.initData(view)
         (parentFragment as? NewCommunityFragment)?.let {
             val remindCount = it.getInteractionCount()
             // A zero count adds no interaction row.
@@ -350,7 +352,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             }
         } ?: showProgressDialog()
 
-        refreshLayout()?.a(false)
+        refreshLayout?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome()
@@ -359,12 +361,12 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     fun markExcellentAuthorSeen(authorId: String?, anchor: View?) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 CommunityRequest.modifyExcellentCustHasSee(authorId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(exception: HttpException, error: String?) {
                         dismissProgressDialog()
-                        showNetError()
+                        showNetFailure()
                     }
 
                     override fun onSuccess(
@@ -372,7 +374,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                         resultData: ResponseHandler<*>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             removeExcellentAuthor(anchor)
                         }
                     }
@@ -383,10 +385,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
 
     private fun loadHome(isRefresh:Boolean = false) {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getHomeInfo("5"),
-            object : ResultListener<ResponseHandler<CommunityHomeBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCommunityHome("5"),
+            object : ResultListener<ResponseHandler<CommunityHomeBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
-                    refreshLayout()?.C()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
 
@@ -396,40 +398,40 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 ) {
                     // The refresh indicator is finished before the result is checked, so a failed
                     // response also stops it.
-                    refreshLayout()?.C()
-                    if (resultData.isSuccess()) {
+                    refreshLayout?.finishLoadMore()
+                    if (resultData.handleError(null)) {
                         // The list is rebuilt in order: header rows from handleHomeData, then
                         // content, then banners once loadBanners returns, which insert above the
                         // content.
                         refreshRecordId()
-                        getHomeAdapter()?.setNewInstance(null)
-                        handleHomeData(resultData.getResult())
-                        val list = resultData.getResult()?.contentList?.contentDetailList
+                        homeAdapter?.setNewInstance(null)
+                        handleHomeData(resultData.data)
+                        val list = resultData.data?.contentList?.contentDetailList
                         if (!list.isNullOrEmpty()) {
                             addContentList(true,list,isRefresh)
                         }
                         // The pointer from home info seeds the next loadContent call, so load-more
                         // continues the home feed.
-                        queryPointer = resultData.getResult()?.contentList?.queryPointer
+                        queryPointer = resultData.data?.contentList?.queryPointer
                         loadBanners()
                     }
-                    refreshLayout()?.C()
+                    refreshLayout?.finishLoadMore()
                     dismissProgressDialog()
                 }
             })
         )
     }
     private fun addEndItem() {
-        homeAdapter?.addData(LiveRemindRow(19, null))
+        headerAdapter?.addData(LiveRemindRow(19, null))
     }
 
     private fun handleHomeData(data: CommunityHomeBean?) {
         // The interaction row (type 6) keeps its count across the reset below; it is read before
         // setNewInstance clears the data, and re-added as the first row.
-        val worthAny :Any? = homeAdapter?.data?.firstOrNull { it.itemType == 6 }?.any
-        homeAdapter?.setNewInstance(null)
+        val worthAny :Any? = headerAdapter?.data?.firstOrNull { it.itemType == 6 }?.any
+        headerAdapter?.setNewInstance(null)
         worthAny?.let {
-            homeAdapter?.addData(LiveRemindRow(6,it))
+            headerAdapter?.addData(LiveRemindRow(6,it))
         }
         val list = data?.topicList?.dataList
         if (!list.isNullOrEmpty()) {
@@ -452,7 +454,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 onTopicItemClick(this,position)
             }
         }
-        homeAdapter?.addData(LiveRemindRow(1, null, topicAdapter))
+        headerAdapter?.addData(LiveRemindRow(1, null, topicAdapter))
     }
 
     private fun onTopicItemClick(topicAdapter:CommunityHomeTopicRvAdapter,position:Int) {
@@ -468,8 +470,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private fun loadBanners() {
         addHttpHandler(
-            HttpClient.getInstance().request(MmsApi.queryCommunityBanners("mainConfig"),
-            object : ResultListener<ResponseHandler<CommunityBannerBean>>() {
+            HttpClient.getInstance().post(MmsApi.queryCommunityBanners("mainConfig"),
+            object : ResultListener<ResponseHandler<CommunityBannerBean>> {
                 override fun onFailure(ex: HttpException, error: String?) {
                 }
 
@@ -477,8 +479,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<CommunityBannerBean>
                 ) {
-                    if (resultData.checkSuccess(null)) {
-                        val value = resultData.getResult()
+                    if (resultData.handleError(null)) {
+                        val value = resultData.data
                         // The eject layer is shown only together with a non-empty top banner list.
                         if (value?.bannerTop != null && value.bannerTop.isNotEmpty()) {
                             addBannerList(value.bannerTop)
@@ -506,7 +508,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                             }
                         }
                         // Any value other than "y", including a missing result, passes false.
-                        homeAdapter?.updateProviderLikeState(value?.trialActBolOpen=="y")
+                        headerAdapter?.updateProviderLikeState(value?.trialActBolOpen=="y")
                     }
                 }
             })
@@ -519,7 +521,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         // The banner goes after all topic, interaction and end rows (types 1, 6, 19). Example: one
         // interaction row, one topic row and one end row give count 3, so the banner is inserted
         // at index 3.
-        homeAdapter?.data?.forEach { item ->
+        headerAdapter?.data?.forEach { item ->
             when (item.itemType) {
                 1, 6, 19 -> count++
                 2 -> hasContent = true
@@ -545,10 +547,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             val bannerAdapter = CommonBannerAdapter(this,bannerList,DensityUtils2.dp2px(10))
             bannerAdapter.setOnItemClickListener { _, _, position ->
                 bannerAdapter.getItemOrNull(position)?.let { item ->
-                    PageUtils.jumpByUrl(this@CommunityRecommendFragment, item.jump?.url)
+                    PageUtils.openFragmentUrl(this@CommunityRecommendFragment, item.jump?.url)
                 }
             }
-            homeAdapter?.addData(count,LiveRemindRow(2, null, bannerAdapter))
+            headerAdapter?.addData(count,LiveRemindRow(2, null, bannerAdapter))
         }
     }
 
@@ -559,7 +561,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     override fun onRefresh(layout: RefreshLayout) {
         (parentFragment as? NewCommunityFragment)?.refreshData()
-        refreshLayout()?.a(false)
+        refreshLayout?.setNoMoreData(false)
         loadExcellentAuthors()
         loadRecommendTabs()
         loadHome(true)
@@ -567,51 +569,51 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
 
     private fun loadContent() {
         val call = CommunityRequest.getContentList(queryType, labelId, 10, queryPointer)
-        addHttpHandler(HttpClient.getInstance().request(call, object : ResultListener<ResponseHandler<CommunityContentBean>>() {
+        addHttpHandler(HttpClient.getInstance().post(call, object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(ex: HttpException, error: String?) {
-                showNetError()
+                showNetFailure()
                 dismissProgressDialog()
-                refreshLayout()?.C()
-                refreshLayout()?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 dismissProgressDialog()
-                if (resultData.isSuccess()) {
-                    val list = resultData.getResult()?.contentDetailList
+                if (resultData.handleError(null)) {
+                    val list = resultData.data?.contentDetailList
                     if (!list.isNullOrEmpty()) {
                         var isFirst = true
                         // A non-empty page with no pointer is the first page of a tab, so the list
                         // is cleared before adding; for queryType 1 this first page also gets the
                         // excellent-author row inserted after the third item.
                         if (queryType == 1 && TextUtils.isEmpty(queryPointer)) {
-                            getHomeAdapter()?.setNewInstance(null)
+                            homeAdapter?.setNewInstance(null)
                         } else {
                             // For a label tab (queryType 8) the first page also clears the list,
                             // but isFirst stays false, so no excellent-author row is inserted into
                             // label results.
                             if (queryType == 8 && TextUtils.isEmpty(queryPointer)) {
-                                getHomeAdapter()?.setNewInstance(null)
+                                homeAdapter?.setNewInstance(null)
                             }
                             isFirst = false
                         }
                         addContentList(isFirst,list,false)
                     } else {
-                        refreshLayout()?.c()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                     // The pointer is stored even when the page was empty, so the next load-more
                     // continues from whatever the server returned, including null.
-                    queryPointer = resultData.getResult()?.queryPointer
+                    queryPointer = resultData.data?.queryPointer
                     reloadExposedRead()
                 } else {
                     // On a failed first page the old rows are cleared anyway, so rows from the
                     // previous tab are never left under the newly selected one.
                     if (queryType == 1 && TextUtils.isEmpty(queryPointer)) {
-                        getHomeAdapter()?.setNewInstance(null)
+                        homeAdapter?.setNewInstance(null)
                     } else if (queryType == 8 && TextUtils.isEmpty(queryPointer)) {
-                        getHomeAdapter()?.setNewInstance(null)
+                        homeAdapter?.setNewInstance(null)
                     }
                 }
-                refreshLayout()?.C()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }
@@ -641,12 +643,12 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 }
             }
         }
-        getHomeAdapter()?.addData(dataList)
-        refreshLayout()?.y()
+        homeAdapter?.addData(dataList)
+        refreshLayout?.finishRefresh()
     }
 
-    override fun onClick(v: View?) {
-        super.onClick(v)
+    override fun onViewClicked(v: View) {
+        super.onViewClicked(v)
         when (v?.id) {
             R.id.v_expand -> {
                 expandClicked = true
@@ -670,7 +672,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
             expandIcon?.setImageResource(R.drawable.ic_order_collapse)
         }
         activity?.let {
-            val popup = VoucherCenterPopup(it, vouchersAdapter?.data, selectedTab)
+            val popup = VoucherCenterPopup(it, vouchersAdapter?.data.orEmpty(), selectedTab)
             popup.setOnSelectListener { position ->
                 if (selectedTab != position) {
                     selectedTab = position
@@ -678,14 +680,14 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     val tab = vouchersAdapter?.getItemOrNull(position) as ItemDisplayInfo?
                     if(tab!=null) {
                         queryPointer = null
-                        if (tab.isEnabled) {
+                        if (tab.enabled) {
                             queryType = 1; labelId = ""; loadContent()
                         } else {
-                            queryType = 8; labelId = tab.badge ?: ""; loadContent()
+                            queryType = 8; labelId = tab.subtext; loadContent()
                         }
                     }
                     rvTab?.smoothScrollToPosition(position)
-                    recyclerViewInstance?.scrollToPosition(0)
+                    getRecyclerViewInstance()?.scrollToPosition(0)
                 }
                 popup.dismiss()
             }
@@ -706,13 +708,13 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     }
 
     private fun loadRecommendTabs() {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getLabelKindList(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getRecommendTabs(), object : ResultListener<ResponseHandler<MutableList<RecommendTabBean>>> {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<RecommendTabBean>>) {
-                refreshLayout()?.C()
-                if (resultData.checkSuccess(null)) {
-                    val labels = resultData.getResult()
+                refreshLayout?.finishLoadMore()
+                if (resultData.handleError(null)) {
+                    val labels = resultData.data
                     // With no labels the whole tab bar is hidden and the current tab state is left
                     // unchanged.
                     if (labels.isNullOrEmpty()) {
@@ -723,8 +725,8 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                     // Position 0 is always the "ALL" tab, which is why selectedTab is reset to 0
                     // after a reload.
                     val allItem = ItemDisplayInfo(0,"ALL",true,true)
-                    allItem.setBadge("ALL")
-                    allItem.setImage("ALL")
+                    allItem.badge = "ALL"
+                    allItem.hint = "ALL"
                     list.add(allItem)
 
                     labels.forEach {
@@ -759,18 +761,18 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
     }
 
     private fun loadExcellentAuthors() {
-        addHttpHandler(HttpClient.getInstance().request(CommunityRequest.getExcellentFollowList(), object : ResultListener<ResponseHandler<MutableList<ExcellentAuthorBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getExcellentFollowList(), object : ResultListener<ResponseHandler<MutableList<ExcellentAuthorBean>>> {
             override fun onFailure(ex: HttpException, error: String?) {
             }
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<ExcellentAuthorBean>>) {
-                if (resultData.checkSuccess(null)) {
-                    if (resultData.getResult().isNullOrEmpty()) {
+                if (resultData.handleError(null)) {
+                    if (resultData.data.isNullOrEmpty()) {
                         // Clearing the adapter keeps the author row from being inserted by later
                         // content loads.
                         excellentAdapter =null
                         return
                     }
-                    excellentAdapter = ExcellentAuthorAdapter(this@CommunityRecommendFragment, resultData.getResult())
+                    excellentAdapter = ExcellentAuthorAdapter(this@CommunityRecommendFragment, resultData.data)
                     excellentAdapter?.apply {
                         // isAnimationFirstOnly false replays the scale-in each time an item is
                         // bound, not only the first time.
@@ -794,10 +796,10 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         }))
     }
 
-    override fun onLanguageChanged() {
-        super.onLanguageChanged()
+    override fun refreshViews() {
+        super.refreshViews()
         vouchersAdapter?.notifyDataSetChanged()
-        homeAdapter?.notifyDataSetChanged()
+        headerAdapter?.notifyDataSetChanged()
     }
 
     fun dismissCommonActivityDialog() {
@@ -826,13 +828,13 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
                 if (!excellentAdapter?.data.isNullOrEmpty()) return@playShrinkAnimation
                 var excellentIndex = -1
                 // If several author rows existed, the last one found is removed.
-                getHomeAdapter()?.data?.forEachIndexed { index, liveRemindRow ->
+                homeAdapter?.data?.forEachIndexed { index, liveRemindRow ->
                     if(liveRemindRow.itemType==17) {
                         excellentIndex = index
                     }
                 }
                 if (excellentIndex != -1) {
-                    getHomeAdapter()?.removeAt(excellentIndex)
+                    homeAdapter?.removeAt(excellentIndex)
                 }
             }
         }
@@ -860,7 +862,7 @@ class CommunityRecommendFragment : CommunityBaseTabFragment() {
         super.scrollToTop()
     }
 
-    override fun onAuthorFollowed(readable: Boolean, removable: Boolean, position: Int, view: View?) {
+    override fun onFollowResult(readable: Boolean, removable: Boolean, position: Int, view: View?) {
         if (readable) {
             // An author is removed only when another remains; the last one is never shrunk away
             // here.

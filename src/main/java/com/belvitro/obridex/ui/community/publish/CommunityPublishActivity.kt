@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.community.publish
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -245,7 +248,7 @@ class CommunityPublishActivity : BaseOssActivity() {
         addLinkLayout?.setOnClickListener(this)
         cloudView?.setOnClickListener(this)
         picAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (ClickUtil.instance.isRepeatClick(view)) {
+            if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
             val bean =
@@ -256,10 +259,9 @@ class CommunityPublishActivity : BaseOssActivity() {
                 } else {
                     if (publishType == 2) {
                         //视频预览
-                        g.b.a.a.b.a.d()
-                            .a("/home/main/community/publish/view_video")
-                            .T("path", videoCover?.videoPath)
-                            .D(this, 20)
+                        ARouter.getInstance().build("/home/main/community/publish/view_video")
+                            .withString("path", videoCover?.videoPath)
+                            .navigation(this, 20)
                     } else {
                         //显示操作dialog
                         val operateDialog = CustomBottomSheetDialog(this, R.layout.popup_community_image_edit_layout).apply {
@@ -279,7 +281,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                                     getLanguageString(R.string.delete, "common\$common\$delete")
                                 ).apply {
                                     setOperateListener(object : ViewActionListener {
-                                        override fun onViewClick(v: View?) {
+                                        override fun onViewClick(v: View) {
                                             dismiss()
                                             //判断最后一个是否有数据
                                             if (TextUtils.isEmpty(picAdapter?.data?.getOrNull(8)?.filePath)) {
@@ -293,7 +295,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                                             pruneFilters()
                                         }
 
-                                        override fun onViewLongClick(v: View?) {
+                                        override fun onViewLongClick(v: View) {
                                             dismiss()
                                         }
                                     })
@@ -316,11 +318,10 @@ class CommunityPublishActivity : BaseOssActivity() {
                 if (videoCover!!.isNetFlag) {
                     showToast(getLanguageString(R.string.community_publish_cover_tips, "community_publish_EditCoverTips"))
                 } else {
-                    g.b.a.a.b.a.d()
-                        .a("/home/main/community/select_cover")
-                        .P("video_bean", videoCover)
-                        .Q("bean_list", if (videoCoverList == null) null else ArrayList(videoCoverList!!))
-                        .D(this, 21)
+                    ARouter.getInstance().build("/home/main/community/select_cover")
+                        .withParcelable("video_bean", videoCover)
+                        .withParcelableArrayList("bean_list", if (videoCoverList == null) null else ArrayList(videoCoverList!!))
+                        .navigation(this, 21)
                 }
             }
         }
@@ -420,7 +421,7 @@ class CommunityPublishActivity : BaseOssActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        TextStyleHelper.applyStyle(titleEt, true)
+        TextStyleHelper.setBold(titleEt, true)
         intent?.extras?.let {
             when (it.getInt("data_type", 0)) {
                 //选择图片或视频后进入
@@ -487,9 +488,9 @@ class CommunityPublishActivity : BaseOssActivity() {
                                         item.title
                                     } else {
                                         TextLinkSpan(
-                                            item.title,
-                                            item.link
-                                        ).toSpannable()
+                                            item.title ?: "",
+                                            item.link ?: ""
+                                        ).buildLinkText()
                                     }
                                 )
                             }
@@ -541,15 +542,15 @@ class CommunityPublishActivity : BaseOssActivity() {
                             //视频
                             if (!TextUtils.isEmpty(videoCover?.coverUrlPath)) {
                                 val path = videoCover!!.coverUrlPath
-                                ImageLoader.glideWith(this)
-                                    ?.b()
-                                    ?.G0(path)
-                                    ?.f(com.bumptech.glide.load.engine.h_2.c)
-                                    ?.i0(true)
-                                    ?.w0(object : com.bumptech.glide.request.i.g_2<Bitmap>() {
+                                ImageLoader.requestManagerFor(this)
+                                    ?.asBitmap()
+                                    ?.load(path)
+                                    ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    ?.skipMemoryCache(true)
+                                    ?.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(
                                             resource: Bitmap,
-                                            transition: com.bumptech.glide.request.j.b<in Bitmap>?
+                                            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                                         ) {
                                             BackgroundExecutor.execute {
                                                 setCoverPathFromOrigin(this@CommunityPublishActivity, path)
@@ -564,15 +565,15 @@ class CommunityPublishActivity : BaseOssActivity() {
                         } else {
                             //图文
                             filterList?.forEachIndexed { index, filterBean ->
-                                ImageLoader.glideWith(this)
-                                    ?.b()
-                                    ?.G0(filterBean.originPath)
-                                    ?.f(com.bumptech.glide.load.engine.h_2.c)
-                                    ?.i0(true)
-                                    ?.w0(object : com.bumptech.glide.request.i.g_2<Bitmap>() {
+                                ImageLoader.requestManagerFor(this)
+                                    ?.asBitmap()
+                                    ?.load(filterBean.originPath)
+                                    ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    ?.skipMemoryCache(true)
+                                    ?.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(
                                             resource: Bitmap,
-                                            transition: com.bumptech.glide.request.j.b<in Bitmap>?
+                                            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                                         ) {
                                             BackgroundExecutor.execute {
                                                 processFilterImage(this@CommunityPublishActivity, filterBean, index)
@@ -612,7 +613,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             // 获取原图本地路径并生成压缩缩略图
             val path = ImageCachePathProvider.getCachedFilePath(activity, originPath)
             val thumbPath = BitmapUtils.compressToFile(
-                BitmapUtils.scaleBitmap(
+                BitmapUtils.downsampleBitmap(
                     BitmapFactory.decodeFile(path),
                     40000
                 ), 51200L
@@ -643,11 +644,11 @@ class CommunityPublishActivity : BaseOssActivity() {
             val pathType = bundle.getInt("path_type", 1)
             if (fromIntent) {
                 val extraBean = bundle.getParcelable<MatisseExtraBean>("extra_bean")
-                commentId = extraBean?.commentId
+                commentId = extraBean?.videoUrl
                 topicId = extraBean?.title
                 topicTitle = extraBean?.subtitle
-                sceneType = extraBean?.sceneType
-                freeTrialId = extraBean?.freeTrialId
+                sceneType = extraBean?.sortOrder
+                freeTrialId = extraBean?.audioUrl
                 if (TextUtils.isEmpty(topicId) && TextUtils.isEmpty(topicTitle)) {
                     topicTitleView?.visibility = View.VISIBLE
                     topicView?.visibility = View.GONE
@@ -664,16 +665,16 @@ class CommunityPublishActivity : BaseOssActivity() {
                 // widgetClick also blocks opening the product picker in that scene.
                 if (sceneType != 4) {
                     productArrow?.visibility = View.VISIBLE
-                    productAdapter?.setDisplayMode(0)
+                    productAdapter?.setMode(0)
                 } else {
                     //免费试用
                     productArrow?.visibility = View.GONE
-                    productAdapter?.setDisplayMode(2)
+                    productAdapter?.setMode(2)
                 }
                 // The intent's product list is applied unless productFlag is "y", except that a
                 // video entry (path type 2) always applies it.
-                if (extraBean?.productFlag != "y" || pathType == 2) {
-                    val list = extraBean?.productList
+                if (extraBean?.coverUrl != "y" || pathType == 2) {
+                    val list = extraBean?.products
                     if (list != null && list.isNotEmpty()) {
                         productRecycler?.visibility = View.VISIBLE
                         productLine?.visibility = View.GONE
@@ -705,20 +706,20 @@ class CommunityPublishActivity : BaseOssActivity() {
                 if (TextUtils.isEmpty(picAdapter!!.data.first().filePath)) {
                     // A blank first entry means the list holds only the add slot, so both images
                     // and video may be chosen; once an image exists, only more images are allowed.
-                    CommunityImagePicker.selectMedia(this, 9, 1, true, 0, true)
+                    CommunityImagePicker.pickMediaWithExtra(this, 9, 1, true, 0, true)
                 } else {
                     // Remaining capacity counts the blank slot as free. For example, 3 images plus
                     // a blank gives 9 - 4 + 1 = 6 more images.
-                    CommunityImagePicker.selectImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
+                    CommunityImagePicker.pickImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
                 }
                 picAdapter!!.data.size
                 return
             }
-            CommunityImagePicker.selectMedia(this, 9, 1)
+            CommunityImagePicker.pickMediaWithExtra(this, 9, 1)
         } else if (publishType == 2) {
-            CommunityImagePicker.selectVideo(this, 1, true, 0)
+            CommunityImagePicker.pickVideo(this, 1, true, 0)
         } else {
-            CommunityImagePicker.selectImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
+            CommunityImagePicker.pickImages(this, maxPicCount - picAdapter!!.data.size + 1, true, 0, true)
         }
     }
 
@@ -730,7 +731,7 @@ class CommunityPublishActivity : BaseOssActivity() {
         // the stored flag is still true.
         if (picAdapter?.data != null &&
             picAdapter!!.data.size >= 3 &&
-            SettingsStore.getInstance().isShownCommunityPublishGuide
+            SettingsStore.getInstance().isShownCommunityPublishGuide()
         ) {
             imageGuideView?.visibility = View.VISIBLE
             imageGuideTextView?.visibility = View.VISIBLE
@@ -774,14 +775,14 @@ class CommunityPublishActivity : BaseOssActivity() {
                     }
                 })
             }
-            ImageLoader.loadImage(this, R.drawable.ic_publish_guide, imageGuideView)
+            ImageLoader.loadResource(this, R.drawable.ic_publish_guide, imageGuideView)
             // Starts 150 ms later, giving the image load time before the animation begins.
             Handler().postDelayed({ imageGuideView?.startAnimation(animationSet) }, 150)
         }
     }
 
     override fun setStatusBar(isDark: Int, color: Int) {
-        g.f.a.c.i(this, isDark, color)
+        StatusBarUtils.setColor(this, isDark, color)
     }
 
     @SuppressLint("SetTextI18n")
@@ -816,9 +817,9 @@ class CommunityPublishActivity : BaseOssActivity() {
      * 查询发布权限
      */
     private fun loadPublishCheck() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getCustSimpleInfo(),
-            object : ResultListener<ResponseHandler<Int>>() {
+            object : ResultListener<ResponseHandler<Int>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                 }
@@ -845,7 +846,7 @@ class CommunityPublishActivity : BaseOssActivity() {
      * 查询发布奖励数据
      */
     private fun loadRewardInfo() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getRewardTitle(
                 when (sceneType) {
                     2 -> 4
@@ -854,7 +855,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                 },
                 if (sceneType == 3) "SHOPING_MONEY" else null
             ),
-            object : ResultListener<ResponseHandler<CommunityPublishRewardBean>>() {
+            object : ResultListener<ResponseHandler<CommunityPublishRewardBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
                 }
@@ -988,7 +989,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             }
             2, 3 -> {
                 //跳转首页社区
-                g.b.a.a.b.a.d().a("/home/main/community").T("tab_index", "2").A()
+                ARouter.getInstance().build("/home/main/community").withString("tab_index", "2").navigation()
                 finish()
             }
             else -> {
@@ -1019,7 +1020,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             val draftBean = buildDraftBean(true)
             // The requestId is random per build, so this equality with the saved edit snapshot can
             // only hold if the stored JSON matches it exactly.
-            if (JSON.toJSONString(draftBean) == SettingsStore.getInstance().communityPublishEditDetail) {
+            if (JSON.toJSONString(draftBean) == SettingsStore.getInstance().getCommunityPublishEditDetail()) {
                 //内容未修改，直接关闭
                 finish()
                 return
@@ -1099,12 +1100,12 @@ class CommunityPublishActivity : BaseOssActivity() {
             getLanguageString(R.string.modify, "order_afterSaleInfo_modify")
         )
         dialog.setOperateListener(object : ViewActionListener {
-            override fun onViewClick(v: View?) {
+            override fun onViewClick(v: View) {
                 dialog.dismiss()
                 saveDraftAndPost(draftBean)
             }
 
-            override fun onViewLongClick(v: View?) {
+            override fun onViewLongClick(v: View) {
                 dialog.dismiss()
             }
         })
@@ -1289,7 +1290,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                         val link = extras.getString("link_content", "")
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(link)) {
                             contentEt?.text?.let { it1 ->
-                                it1.insertSpannableString(TextLinkSpan(title, link).toSpannable())
+                                it1.insertSpannableString(TextLinkSpan(title, link).buildLinkText())
                             }
                         }
                     }
@@ -1322,7 +1323,7 @@ class CommunityPublishActivity : BaseOssActivity() {
             }
             picAdapter?.addData(
                 UploadImageBean(
-                    buildOssPath("cms/content/publish"),
+                    buildUrlFileName("cms/content/publish"),
                     coverBean.coverPath,
                     "jpg"
                 )
@@ -1410,7 +1411,7 @@ class CommunityPublishActivity : BaseOssActivity() {
                 e.printStackTrace()
                 // 保持默认值
             }
-            list.add(UploadImageBean(buildOssPath("cms/content/publish"), item, "jpg", width, height))
+            list.add(UploadImageBean(buildUrlFileName("cms/content/publish"), item, "jpg", width, height))
         }
         if (replace) {
             picAdapter?.setNewInstance(list)
@@ -1519,11 +1520,11 @@ class CommunityPublishActivity : BaseOssActivity() {
                 )
             ).apply {
                 setOperateListener(object : ViewActionListener {
-                    override fun onViewClick(v: View?) {
+                    override fun onViewClick(v: View) {
                         dismiss()
                     }
 
-                    override fun onViewLongClick(v: View?) {
+                    override fun onViewLongClick(v: View) {
                         // The long-click action here is the confirming button. It removes the tag
                         // with this item id from every filter's tag list, so refreshProductTags
                         // will not bring the product back.
@@ -1693,14 +1694,14 @@ class CommunityPublishActivity : BaseOssActivity() {
         private val activity: CommunityPublishActivity
     ) : ViewActionListener {
 
-        override fun onViewClick(v: View?) {
+        override fun onViewClick(v: View) {
             dialog.dismiss()
             // The save button stores only the tertiary slot, the one that data_type 1 restores
             // from.
             SessionCacheHelper.saveDraftTertiary(bean)
             activity.finish()
         }
-        override fun onViewLongClick(v: View?) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
             activity.finish()
         }
@@ -1731,26 +1732,23 @@ class CommunityPublishActivity : BaseOssActivity() {
             R.id.cl_product -> {
                 //免费试用不可选择商品
                 if (sceneType != 4) {
-                    g.b.a.a.b.a.d()
-                        .a("/home/main/community/product")
-                        .Q("product_list", if (productAdapter?.data == null) null else ArrayList(
+                    ARouter.getInstance().build("/home/main/community/product")
+                        .withParcelableArrayList("product_list", if (productAdapter?.data == null) null else ArrayList(
                             productAdapter!!.data))
-                        .D(this, 18)
+                        .navigation(this, 18)
                 }
             }
             R.id.cl_topic -> {
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community/topic")
-                    .J("topicChoose", true)
-                    .J("hasChosen", !TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(topicTitle))
-                    .D(this, 17)
+                ARouter.getInstance().build("/home/main/community/topic")
+                    .withBoolean("topicChoose", true)
+                    .withBoolean("hasChosen", !TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(topicTitle))
+                    .navigation(this, 17)
             }
             R.id.csl_add_link -> {
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community/add_link")
-                    .T("topic_id", topicId)
-                    .T("topic_title", topicTitle)
-                    .D(this, 22)
+                ARouter.getInstance().build("/home/main/community/add_link")
+                    .withString("topic_id", topicId)
+                    .withString("topic_title", topicTitle)
+                    .navigation(this, 22)
             }
             R.id.iv_back -> {
                 onBackPressed()

@@ -170,7 +170,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
 
         context?.let { c->
             val manager = object : FlexboxLayoutManager(c, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -224,7 +224,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
                 1023 -> {
                     historyAdapter?.setNewInstance(null)
                     // 重新构建标签
-                    val entityList = KeywordHistoryCache.getInstance().getType4History()
+                    val entityList = KeywordHistoryCache.getInstance().type4History
                     for (entity in entityList) {
                         // childType is stored as a different numeric type in the cache and
                         // converted to Int for the tag bean.
@@ -268,12 +268,12 @@ class CommunityTagHistoryFragment : BaseFragment() {
 
     private fun loadPage(page: Int = 1) {
         val request = ShopApiRequests.pagedIntRequestDefaults(pager_type = 3, pager_current = page)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>() {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()
 
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }
 
@@ -299,14 +299,14 @@ class CommunityTagHistoryFragment : BaseFragment() {
                         listAdapter?.addData(l)
                     }
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 val data = listAdapter?.data
                 if (data != null) {
                     // The loaded item count is compared with the total reported by the server. For
                     // example, 20 loaded out of a count of 45 passes true; 45 out of 45 passes
                     // false. Header views are not counted in data.
-                    refreshLayout?.Q(data.size < resultData.page.count)
+                    refreshLayout?.setEnableLoadMore(data.size < resultData.page.count)
                 }
                 dismissProgressDialog()
             }
@@ -336,7 +336,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
     }
 
     private fun refreshHistory() {
-        val entityList = KeywordHistoryCache.getInstance().getType4History()
+        val entityList = KeywordHistoryCache.getInstance().type4History
         // The history title, delete icon and list are shown or hidden together, based only on
         // whether the cache has type-4 entries.
         if (entityList.isNullOrEmpty()) {

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.community.search
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Handler
 import android.os.Looper
 import android.text.Editable
@@ -67,7 +70,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.module_activity_community_search_layout
 
-    override fun referrer(): String = "search_community"
+    override fun getPageReferrer(): String? = "search_community"
 
     override fun initViews() {
         vStatusBar = findViewById(R.id.v_status_bar)
@@ -82,7 +85,7 @@ class CommunitySearchActivity : BaseActivity() {
         rvHistory = findViewById(R.id.rv_history)
         val mHistoryManager =
             object : FlexboxLayoutManager(this@CommunitySearchActivity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -97,7 +100,7 @@ class CommunitySearchActivity : BaseActivity() {
         rvHot = findViewById(R.id.rv_hot)
         val mHotManager =
             object : FlexboxLayoutManager(this@CommunitySearchActivity, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -111,7 +114,7 @@ class CommunitySearchActivity : BaseActivity() {
         tvHotTopicMore = findViewById(R.id.tv_hot_topic_more)
         rvHotTopics = findViewById(R.id.rv_hot_topics)
         rvHotTopics?.layoutManager = object : LinearLayoutManager(this@CommunitySearchActivity) {
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -169,7 +172,7 @@ class CommunitySearchActivity : BaseActivity() {
             val item = historyAdapter!!.data?.getOrNull(position)
             // History items are added as TypedFooter with type 1024 in loadHistory; other types
             // are ignored.
-            if (item?.type == 1024) {
+            if (item?.getType() == 1024) {
                 val any = item!!.any
                 val keyword = if (any is String) any else null
                 if (!TextUtils.isEmpty(keyword)) {
@@ -190,8 +193,8 @@ class CommunitySearchActivity : BaseActivity() {
             if (hotTopicAdapter == null) return@setOnItemClickListener
             val item = hotTopicAdapter!!.data?.getOrNull(position)
             if (item is TopicListBean) {
-                g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-                    .T("topicId", item.topicId).A()
+                ARouter.getInstance().build("/home/main/community/topic/detail")
+                    .withString("topicId", item.topicId).navigation()
             }
         }
     }
@@ -211,12 +214,12 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, lightStatusBar: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // 设置statusBar
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val vStatusLayoutParams = vStatusBar.layoutParams
         vStatusLayoutParams?.height = statusBarHeight
         vStatusBar.layoutParams = vStatusLayoutParams
@@ -264,13 +267,13 @@ class CommunitySearchActivity : BaseActivity() {
             }
 
             R.id.tv_hot_topic_more -> {
-                g.b.a.a.b.a.d().a("/home/main/community/topic_pool").A()
+                ARouter.getInstance().build("/home/main/community/topic_pool").navigation()
             }
         }
     }
 
     internal fun loadHistory() {
-        val historyList = KeywordHistoryCache.instance.getType2History()
+        val historyList = KeywordHistoryCache.getInstance().type2History
         // Hidden by default and shown only when the cache holds type-2 history, so clearing
         // history also hides the whole block.
         cslHistory.visibility = View.GONE
@@ -281,7 +284,7 @@ class CommunitySearchActivity : BaseActivity() {
         // reload would duplicate the history.
         historyAdapter?.setList(null)
         val layoutList =
-            KeywordLayoutUtils.layoutKeywords(historyList, tvExam, showMore = false)
+            KeywordLayoutUtils.layoutKeywords(historyList, tvExam, charSequence = false)
         // last() throws on an empty list, so this relies on layoutKeywords returning at least one
         // entry whenever it returns a non-null list.
         val last = layoutList?.last()
@@ -292,7 +295,7 @@ class CommunitySearchActivity : BaseActivity() {
                 historyAdapter?.addData(TypedFooter(1024, it.value))
             }
         } else {
-            layoutList?.remove(last)
+            (layoutList as? MutableList)?.remove(last)
             layoutList?.forEach {
                 historyAdapter?.addData(TypedFooter(1024, it.value))
             }
@@ -301,8 +304,8 @@ class CommunitySearchActivity : BaseActivity() {
 
     private fun loadHotSearches() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
-                CommunityRequest.getHotSearchKeywords(),
+            HttpManager.getInstance().post(
+                CommunityRequest.getSearchHotKeywords(),
                 object : ResultListener<ResponseHandler<List<CommunitySearchHotBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
@@ -335,7 +338,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     private fun loadHotTopics() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicList(1, "y", pageSize = 200),
                 object : ResultListener<ResponseHandler<TopicBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -366,23 +369,22 @@ class CommunitySearchActivity : BaseActivity() {
     private fun searchKeyword(keyword: String) {
         // Stored trimmed with type 2, matching getType2History and clearType2; time records when
         // the keyword was used.
-        KeywordHistoryCache.instance.saveType2Entity(KeyWordHistoryEntity().apply {
+        KeywordHistoryCache.getInstance().saveType2Entity(KeyWordHistoryEntity().apply {
             time = System.currentTimeMillis()
             value = keyword.trim()
             type = 2
         })
-        val router = g.b.a.a.b.a.d().a("/home/main/community/search/result")
+        val router = ARouter.getInstance().build("/home/main/community/search/result")
         // The result page receives the untrimmed keyword, while history and the log use the
         // trimmed value.
-        router.T("extra_key_log_search_keyword", keyword)
-        router.T("extra_key_log_search_flag", "y")
-        router.A()
+        router.withString("extra_key_log_search_keyword", keyword)
+        router.withString("extra_key_log_search_flag", "y")
+        router.navigation()
         AnalysisLogFileUtils.logEvent(
             "se",
-            referrer(),
-            sourceReferrer(),
-            trackId = pageTrackId(),
-            searchContent = keyword.trim()
+            getPageReferrer(),
+            getSource(),
+            keyword = keyword.trim()
         )
         // Reloaded so the keyword just searched appears in history when the user returns.
         loadHistory()

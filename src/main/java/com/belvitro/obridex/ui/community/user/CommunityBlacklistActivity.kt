@@ -5,11 +5,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.obridex.adapters.CommunityBlacklistAdapter
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityBlacklistBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
@@ -45,12 +46,12 @@ class CommunityBlacklistActivity : BaseActivity() {
         adapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         // First callback is pull-to-refresh and restarts from page 1; second is load-more and
         // requests the stored next page.
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 queryBlacklistPage()
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 queryBlacklistPage(pageNum)
             }
         })
@@ -104,7 +105,7 @@ class CommunityBlacklistActivity : BaseActivity() {
         // The row is removed only after the server accepts the unblock; on failure or a server
         // error the list is left unchanged.
         addHttpHandler(CommunityRequest.cancelBlackout(blockUserId,reportClassify)
-            .execute({_, resultData_ ->
+            .request<ResponseHandler<Any>?>({_, resultData_ ->
                 dismissProgressDialog()
                 if (resultData_?.handleServerError() == true) {
                     // Position is the one captured at click time; if the list changed during the
@@ -129,8 +130,8 @@ class CommunityBlacklistActivity : BaseActivity() {
         }
         // Page size 12 must match the pageSize the server reports, or the end-of-list check below
         // goes wrong.
-        addHttpHandler(CommunityRequest.getBlacklist(pageNum_,12)
-        .execute({ responseInfo_, resultData_ ->
+        addHttpHandler(CommunityRequest.getBlackList(pageNum_,12)
+        .request<ResponseHandler<MutableList<CommunityBlacklistBean>>?>({ responseInfo_, resultData_ ->
             if (resultData_?.handleServerError() == true) {
                 pageNum = pageNum_
                 if (pageNum==1){
@@ -141,14 +142,14 @@ class CommunityBlacklistActivity : BaseActivity() {
                 resultData_.data?.let {
                     adapter?.addData(it)
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 // No more data once the items covered reach the total, e.g. count 30, page 3 of 12
                 // gives 36 >= 30, so load-more is turned off.
                 if (resultData_.page.count<=resultData_.page.pageNum*resultData_.page.pageSize){
-                    refreshLayout?.Q(false)
+                    refreshLayout?.setEnableLoadMore(false)
                 }else{
-                    refreshLayout?.Q(true)
+                    refreshLayout?.setEnableLoadMore(true)
                 }
                 pageNum+=1
             }

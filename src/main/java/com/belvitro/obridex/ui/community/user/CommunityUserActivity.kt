@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.bean.CommunityUserBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
@@ -34,7 +35,7 @@ class CommunityUserActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object: CommonTitleBar.TitleBarListener{
-            override fun onTitleBarClick(v: View, postion: Int, title: String?) {
+            override fun onClicked(v: View, postion: Int, title: String?) {
                 when(postion){
                     CommonTitleBar.ACTION_LEFT_BUTTON ->{
                         finish()
@@ -60,7 +61,7 @@ class CommunityUserActivity : BaseActivity() {
         return R.layout.module_activity_community_user_layout
     }
 
-    override fun getPageCode(): String {
+    fun getPageCode(): String {
         return "cms_feedMe"
     }
 
@@ -89,7 +90,7 @@ class CommunityUserActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            CommunityRequest.getCustBaseInfo(params.first, params.second).execute(
+            CommunityRequest.getCustBaseInfo(params.first, params.second).request<ResponseHandler<CommunityUserBean>>(
             { _, resultData ->
                 dismissProgressDialog()
                 // The fragment is added only when the server accepts the response; on an error
@@ -122,18 +123,18 @@ class CommunityUserActivity : BaseActivity() {
                         val fragment = CommunityUserOfficialFragment()
                         bundle.putParcelable("communityUserBean", data)
                         fragment.arguments = bundle
-                        transaction.s(R.id.fl_root, fragment)
+                        transaction.replace(R.id.fl_root, fragment)
                     } else {
                         val fragment = CommunityUserShopFragment()
                         bundle.putParcelable("communityUserBean", data)
                         fragment.arguments = bundle
-                        transaction.s(R.id.fl_root, fragment)
+                        transaction.replace(R.id.fl_root, fragment)
                     }
                 } else {
                     val fragment = CommunityUserOneSelfFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 }
             }
             // 其他个人的信息
@@ -144,7 +145,7 @@ class CommunityUserActivity : BaseActivity() {
                 val fragment = CommunityUserNotOneSelfFragment()
                 bundle.putParcelable("communityUserBean", data)
                 fragment.arguments = bundle
-                transaction.s(R.id.fl_root, fragment)
+                transaction.replace(R.id.fl_root, fragment)
             }
             // 官方账号或店铺
             2 ->{
@@ -153,12 +154,12 @@ class CommunityUserActivity : BaseActivity() {
                     val fragment = CommunityUserOfficialFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 } else {
                     val fragment = CommunityUserShopFragment()
                     bundle.putParcelable("communityUserBean", data)
                     fragment.arguments = bundle
-                    transaction.s(R.id.fl_root, fragment)
+                    transaction.replace(R.id.fl_root, fragment)
                 }
             }
             else ->{
@@ -166,7 +167,7 @@ class CommunityUserActivity : BaseActivity() {
         }
 
         // With an unknown userType nothing is added, and the empty transaction is still committed.
-        transaction.j()
+        transaction.commit()
     }
 
     /**

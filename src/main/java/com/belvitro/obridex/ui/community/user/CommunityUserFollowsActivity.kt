@@ -135,15 +135,15 @@ class CommunityUserFollowsActivity : BaseActivity() {
         // A fragment is added to fl_content only once; after that it is just shown again, so its
         // loaded list is kept.
         if (show!!.isAdded) {
-            transaction.w(show)
+            transaction.show(show)
         } else {
-            transaction.b(R.id.fl_content, show)
-            transaction.w(show)
+            transaction.add(R.id.fl_content, show)
+            transaction.show(show)
         }
         hide?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     fun loadFollows(showLoading: Boolean, pageNum: Int) {
@@ -154,7 +154,7 @@ class CommunityUserFollowsActivity : BaseActivity() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CommunityRequest.getSubscribeList(customerId, currentTab, pageNum), object : ResultListener<ResponseHandler<CommunityUserFollowBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getSubscribeList(customerId, currentTab, pageNum), object : ResultListener<ResponseHandler<CommunityUserFollowBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 userFragment?.handlePageResult(false)
                 topicFragment?.finishLoading(false)

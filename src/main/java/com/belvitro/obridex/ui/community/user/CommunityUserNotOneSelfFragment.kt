@@ -155,7 +155,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 // The share link is built from the base API url, the user's csId and the current
                 // language tag; the same link is used as the QR code in the share image.
                 bean.link =
-                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.instance.languageTag
+                    NetConfig.m1ApiUrl + "/cms/feedMe/${2}/" + this.userBean?.csId + "/2/" + LocalizedStrings.getLanguageTag()
                 bean.linkTitle = getLanguageString(
                     R.string.view_detail,
                     "common_share_viewDetail"
@@ -205,9 +205,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 liveTabView?.isSelected = true
                 dynamicTabView?.isSelected = false
                 likedTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(liveTabView, true)
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, false)
-                TextStyleHelper.instance.setFakeBold(likedTabView, false)
+                TextStyleHelper.setFakeBold(liveTabView, true)
+                TextStyleHelper.setFakeBold(dynamicTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, false)
                 currentTab = 0
                 switchTab(v)
             }
@@ -217,9 +217,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 dynamicTabView?.isSelected = true
                 liveTabView?.isSelected = false
                 likedTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, true)
-                TextStyleHelper.instance.setFakeBold(liveTabView, false)
-                TextStyleHelper.instance.setFakeBold(likedTabView, false)
+                TextStyleHelper.setFakeBold(dynamicTabView, true)
+                TextStyleHelper.setFakeBold(liveTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, false)
                 currentTab = 1
                 switchTab(v)
             }
@@ -229,9 +229,9 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 likedTabView?.isSelected = true
                 liveTabView?.isSelected = false
                 dynamicTabView?.isSelected = false
-                TextStyleHelper.instance.setFakeBold(likedTabView, true)
-                TextStyleHelper.instance.setFakeBold(liveTabView, false)
-                TextStyleHelper.instance.setFakeBold(dynamicTabView, false)
+                TextStyleHelper.setFakeBold(likedTabView, true)
+                TextStyleHelper.setFakeBold(liveTabView, false)
+                TextStyleHelper.setFakeBold(dynamicTabView, false)
                 currentTab = 2
                 switchTab(v)
             }
@@ -264,7 +264,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onGranted(i: Int, perms: MutableList<String>) {
+    override fun onGranted(i: Int, perms: List<String>) {
         super.onGranted(i, perms)
         when(i){
             // 8911 is the permission request code passed from the remind click, so both paths add
@@ -302,7 +302,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onViewInitData(v: View) {
+    override fun initData(v: View) {
         liveTabView?.text = getLanguageString(R.string.live, "community_liveBroadcast_title")
         dynamicTabView?.text =
             getLanguageString(R.string.community_tab_dynamic, "community_userHome_dynamicText")
@@ -326,18 +326,18 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     private fun bindUserInfo(userBean: CommunityUserBean?) {
         nameLeftText?.text = UrlParser.nullToEmpty(userBean?.name)
         nameCenterText?.text = UrlParser.nullToEmpty(userBean?.name)
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
-            ImageLoader.buildImageUrl(
+            ImageLoader.resolveImageUrl(
                 userBean?.header,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),
             userHeadPortrait,
             R.drawable.ic_personal_profile
         )
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
-            ImageLoader.buildImageUrl(
+            ImageLoader.resolveImageUrl(
                 userBean?.header,
                 "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
             ),
@@ -573,7 +573,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 // The server toggle runs at once, but the calendar write waits for permission
                 // request 8911 when it is not yet granted; onGranted then finishes it with the
                 // notice saved in selectedNotice, which is why that field is kept.
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveCalendarReminder(selectedNotice)
                 }
             }
@@ -628,18 +628,18 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // The other two tabs are hidden rather than removed, so each keeps its state across
         // switches.
         if (showFragment!!.isAdded) {
-            mTransaction.w(showFragment)
+            mTransaction.show(showFragment)
         } else {
-            mTransaction.b(R.id.fl_content, showFragment)
-            mTransaction.w(showFragment)
+            mTransaction.add(R.id.fl_content, showFragment)
+            mTransaction.show(showFragment)
         }
         if (hideFragmentA != null) {
-            mTransaction.p(hideFragmentA)
+            mTransaction.hide(hideFragmentA)
         }
         if (hideFragmentB != null) {
-            mTransaction.p(hideFragmentB)
+            mTransaction.hide(hideFragmentB)
         }
-        mTransaction.j()
+        mTransaction.commit()
     }
 
     private inner class ShieldDialogListener(
@@ -662,7 +662,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     ) : ShareComponentDialog.ShareItemCallback {
         override fun onItemSelected(quickNavBean: StatusRecord) {
             if (quickNavBean.type == 41) {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     // bolPulledBlack "y" means the author is already blocked, so the choice
                     // unblocks; otherwise a confirm dialog is shown first. Without a login token
                     // the login screen opens instead.
@@ -679,11 +679,11 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
     }
 
     private fun cancelShieldAuthor() {
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
             CommunityRequest.cancelBlackout(userBean?.csId, "customer")
-                .execute({ _, resultData ->
-                    dismissDialogLoading()
+                .request<ResponseHandler<Any>>({ _, resultData ->
+                    dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         // The local flag is updated only after a successful reply, so the next
                         // share menu offers the opposite action; shieldAuthor below sets "y" the
@@ -697,23 +697,23 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                         )
                     }
                 }, { error, _ ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 })
         )
     }
 
     private fun shieldAuthor() {
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
-            CommunityRequest.addFeedback(
+            CommunityRequest.addReportFeedback(
                 6,
                 userBean?.csId,
                 "",
                 "customer"
             )
-                .execute({ _, resultData ->
-                    dismissDialogLoading()
+                .request<ResponseHandler<Any>>({ _, resultData ->
+                    dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         userBean?.bolPulledBlack = ("y")
                         showToastIfActive(
@@ -724,7 +724,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                         )
                     }
                 }, { error, _ ->
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 })
         )
@@ -764,7 +764,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     context,
                     item?.reason + " " + getLanguageString(R.string.live_notice_tips,"live_notice_calender_tips"),
                     item?.reason,
-                    DateUtil.ops.parseTimestamp(item?.serviceType, DateUtil.ops.dateTimeFormat),
+                    DateUtil.parseTimestamp(item?.serviceType, DateUtil.dateTimeFormat),
                     1L
                 )
             }
@@ -779,17 +779,17 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // followButton.isSelected true means the user is not yet following (bindUserInfo selects
         // it for the "follow" label), so "y" asks to follow and "n" to unfollow.
         val subFlag = if (followButton?.isSelected == true) "y" else "n"
-        showDialogLoading()
+        showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.followUser(userId, subFlag, 4), object :
-                ResultListener<ResponseHandler<CommunityDetailBean>>() {
+            HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(userId, subFlag, 4), object :
+                ResultListener<ResponseHandler<CommunityDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                     showNetFailure(error)
                 }
 
                 override fun onSuccess(
-                    responseInfo: ResponseInfo?,
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<CommunityDetailBean>
                 ) {
                     if (resultData.handleServerError()) {
@@ -852,7 +852,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                     }
                     // The loading dialog closes here only after success; the failure path closes
                     // it on its own.
-                    dismissDialogLoading()
+                    dismissProgressDialog()
                 }
             })
         )
@@ -860,8 +860,8 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun loadUserLiveNotice() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().sendRequest(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
-                ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+            HttpManager.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object :
+                ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     liveTabView?.visibility = View.GONE
                     dynamicTabView?.let { onViewClicked(it) }
@@ -869,7 +869,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                 }
 
                 override fun onSuccess(
-                    responseInfo: ResponseInfo?,
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<LiveAdvanceBean>>
                 ) {
                     if (resultData.handleServerError()){
@@ -894,18 +894,18 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveList() {
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .sendRequest(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
-                    ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>>() {
+            HttpManager.getInstance()
+                .post(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object :
+                    ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
                     }
 
                     override fun onSuccess(
-                        responseInfo: ResponseInfo?,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<LiveAdvanceBean>>
                     ) {
-                        dismissDialogLoading()
+                        dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             val list = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach {
@@ -927,7 +927,7 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
                                 bean.trackingNo = it.sceneCustName
                                 bean.typeName = it.bolRemindFlag
                                 bean.serviceType = it.expectStartDate
-                                bean.canCancel = true
+                                bean.setCanCancel(true)
                                 list.add(bean)
                             }
                             if (!list.isNullOrEmpty()) {
@@ -949,15 +949,15 @@ class CommunityUserNotOneSelfFragment : CommunityUserBaseFragment() {
         // again.
         val action = if ("y" == item.typeName) "del" else "add"
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .sendRequest(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
-                    ResultListener<ResponseHandler<*>>() {
+            HttpManager.getInstance()
+                .post(CommunityRequest.modifyLiveRemind(item.orderId, action), object :
+                    ResultListener<ResponseHandler<*>> {
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
                     }
 
                     override fun onSuccess(
-                        responseInfo: ResponseInfo?,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
                         if (resultData.handleServerError()) {

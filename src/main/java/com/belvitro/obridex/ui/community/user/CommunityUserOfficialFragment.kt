@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -134,7 +135,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // The signature screen reports back through this listener. The empty flag switches between
         // the grey tip and the dark signature text, and decides what is sent when the editor is
         // reopened.
-        CommunitySignatureActivity.setSignatureListener { signature, empty ->
+        CommunitySignatureActivity.registerListener { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTag, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))
@@ -172,15 +173,15 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 // 8911 is the request code that onGranted matches. The notice is kept in
                 // pendingLiveNotice so the calendar step can still run after an asynchronous
                 // permission grant.
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveToCalendar(pendingLiveNotice)
                 }
             }
 
             override fun onItemClick(live: OrderDetailBean2?) {
-                g.b.a.a.b.a.d().a("/home/live/live/player")
-                    .T("sceneId", live?.orderId)
-                    .A()
+                ARouter.getInstance().build("/home/live/live/player")
+                    .withString("sceneId", live?.orderId)
+                    .navigation()
             }
         })
     }
@@ -210,13 +211,13 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_user_head_portrait -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/avatar_show")
-                        .T("avatarUrl", userBean?.header)
-                        .A()
+                ARouter.getInstance().build("/home/main/community/user/avatar_show")
+                        .withString("avatarUrl", userBean?.header)
+                        .navigation()
             }
             R.id.tv_tab_live -> {
                 // currentTab starts at -1, so the first switch always runs. Repeat clicks on the
@@ -224,7 +225,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (currentTab == 0) return
                 liveTabText?.isSelected = true
                 dynamicTabText?.isSelected = false
-                TextStyleHelper.setTextBold(dynamicTabText, false)
+                TextStyleHelper.setBold(dynamicTabText, false)
                 currentTab = 0
                 switchTab(view)
             }
@@ -232,8 +233,8 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 if (currentTab == 1) return
                 dynamicTabText?.isSelected = true
                 liveTabText?.isSelected = false
-                TextStyleHelper.setTextBold(dynamicTabText, true)
-                TextStyleHelper.setTextBold(liveTabText, false)
+                TextStyleHelper.setBold(dynamicTabText, true)
+                TextStyleHelper.setBold(liveTabText, false)
                 currentTab = 1
                 switchTab(view)
             }
@@ -241,23 +242,23 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 toggleFollow()
             }
             R.id.tv_fans_title, R.id.tv_fans_num -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/fans")
-                        .N("queryType", 2)
-                        .T("customerId", userBean?.csId)
-                        .A()
+                ARouter.getInstance().build("/home/main/community/user/fans")
+                        .withInt("queryType", 2)
+                        .withString("customerId", userBean?.csId)
+                        .navigation()
             }
             R.id.tv_personal_signature -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/signature")
-                        .T("signature", if (signatureEmpty) "" else signatureView?.stripImageTag(signatureView?.text?.toString()))
-                        .N("type", 1)
-                        .T("id", userBean?.csId)
-                        .D(activity, -1)
+                ARouter.getInstance().build("/home/main/community/user/signature")
+                        .withString("signature", if (signatureEmpty) "" else signatureView?.stripImageTag(signatureView?.text?.toString()))
+                        .withInt("type", 1)
+                        .withString("id", userBean?.csId)
+                        .navigation(activity, -1)
             }
             R.id.tv_post_news -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     CommunityImagePicker.pickMediaWithExtraForFragment(this, 9, 1, false, 0, true)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -268,7 +269,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             val share = ShareBean()
             // This builds base + "/cms/feedMe/1/" + csId + "/2/" + language tag. The same link is
             // used as the poster QR code.
-            share.link = NetConfig.getM1ApiUrl() + "/cms/feedMe/" + 1 + "/" + userBean?.csId + "/2/" + LocalizedStrings.languageTag
+            share.link = NetConfig.m1ApiUrl + "/cms/feedMe/" + 1 + "/" + userBean?.csId + "/2/" + LocalizedStrings.getLanguageTag()
             share.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
             // "{T}" in the localized title is replaced with the profile name.
             share.title = getLanguageString(R.string.community_share_other_title, "community_userHome_shareTitle").replace("{T}", name, false)
@@ -291,7 +292,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             activity?.let {
                 ShareComponentDialog.show(it, share,
                         if (isSelf) 0 else 7,
-                        listener = ShareMenuListener(this, this@CommunityUserOfficialFragment))
+                        callback = ShareMenuListener(this, this@CommunityUserOfficialFragment))
             }
         }
     }
@@ -352,7 +353,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         // This finishes a calendar sync that onRemindClick deferred while waiting for permission,
         // using the notice stored at click time.
@@ -367,7 +368,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
     private fun cancelShieldAuthor() {
         showProgressDialog()
         CommunityRequest.cancelBlackout(userBean?.csId, "shop")
-                .enqueue({ _, data ->
+                .request<ResponseHandler<Any>>({ _, data ->
                     dismissProgressDialog()
                     // The blacklist flag only changes when the server reports success. Network
                     // failures leave it unchanged.
@@ -378,7 +379,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 }, { e, _ ->
                     dismissProgressDialog()
                     showNetFailure(e)
-                }).let { addRequest(it) }
+                }).let { addHttpHandler(it) }
     }
 
     /**
@@ -386,8 +387,8 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      */
     private fun shieldAuthor() {
         showProgressDialog()
-        CommunityRequest.addFeedback(6, userBean?.csId, "", "shop")
-                .enqueue({ _, data ->
+        CommunityRequest.addReportFeedback(6, userBean?.csId, "", "shop")
+                .request<ResponseHandler<Any>>({ _, data ->
                     dismissProgressDialog()
                     if (data.handleServerError()) {
                         // Marking "y" makes the next share-menu choice of 41 cancel the shield
@@ -398,7 +399,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                 }, { e, _ ->
                     dismissProgressDialog()
                     showNetFailure(e)
-                }).let { addRequest(it) }
+                }).let { addHttpHandler(it) }
     }
 
     private fun showBlockDialog() {
@@ -444,22 +445,22 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // fragment is never null here, because switchTab is only called with one of the two tab
         // views.
         if (fragment!!.isAdded) {
-            transaction.w(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.b(R.id.fl_list, fragment).w(fragment)
+            transaction.add(R.id.fl_list, fragment).show(fragment)
         }
         other?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     private fun bindUserInfo(data: CommunityUserBean?) {
         leftNameText?.text = UrlParser.nullToEmpty(data?.name)
         centerNameText?.text = UrlParser.nullToEmpty(data?.name)
-        ImageLoader.displayImage(this, ImageLoader.appendOssParams(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             userHeadImage, R.drawable.ic_personal_profile)
-        ImageLoader.displayImage(this, ImageLoader.appendOssParams(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(data?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             headerImage, R.drawable.ic_personal_profile)
         // Only authStatus "1" shows the badge. Any other value clears both the header and title
         // images with resource 0.
@@ -605,10 +606,10 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // one sends "n" to unfollow.
         val status = if (null != followText && followText!!.isSelected) "y" else "n"
         showProgressDialog()
-        addRequest(HttpManager.HttpClient.getInstance().send(
-                CommunityRequest.updateCustBehavior(customerId, status, 1,
-                        pageTitle = PageAnalyzer.getHostTitle(this), pageId = PageAnalyzer.getHostPageId(this)),
-                object : ResultListener<ResponseHandler<CommunityDetailBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(customerId, status, 1,
+                        pageSource = PageAnalyzer.getFragmentTitle(this), pageSourceId = PageAnalyzer.getFragmentPageId(this)),
+                object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -646,7 +647,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播提醒
      */
     private fun loadLiveNotices() {
-        addRequest(HttpManager.HttpClient.getInstance().send(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -691,7 +692,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
      * 加载直播状态
      */
     private fun loadLiveTabVisibility() {
-        addRequest(HttpManager.HttpClient.getInstance().send(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(5, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 tabsLayout?.visibility = View.GONE
                 dynamicTabText?.let { onViewClicked(it) }
@@ -726,9 +727,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
         // A null notice does nothing. On success the pager updates its own remind state for that
         // position.
         if (item == null) return
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addHttpHandler(HttpManager.getInstance().post(
                 CommunityRequest.modifyLiveRemind(item.orderId, if ("y" != item.typeName) "add" else "del"),
-                        object : ResultListener<ResponseHandler<*>>() {
+                        object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -761,7 +762,7 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
             } else {
                 if (calendarId >= 0) {
                     CalendarHelper.addReminderEvent(it, item?.reason + " " + getLanguageString(R.string.live_notice_tips, "live_notice_calender_tips"),
-                            item?.reason, DateUtil.ops.parseTimestamp(item?.serviceType, DateUtil.ops.dateTimeFormat), 1L)
+                            item?.reason, DateUtil.parseTimestamp(item?.serviceType, DateUtil.dateTimeFormat), 1L)
                 }
             }
         }
@@ -785,9 +786,9 @@ class CommunityUserOfficialFragment : CommunityUserBaseFragment() {
                             fragment.showBlockDialog()
                         }
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/login")
-                                .V(R.anim.activity_enter, R.anim.activity_origin)
-                                .A()
+                        ARouter.getInstance().build("/home/login/login")
+                                .withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                                .navigation()
                     }
 
                 }
