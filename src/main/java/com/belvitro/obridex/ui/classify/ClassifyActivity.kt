@@ -6,8 +6,7 @@ import com.thaifintech.obridex.R
 import lib.statusbar.util.StatusBarUtils
 
 class ClassifyActivity : BaseActivity() {
-    override val referrer: String
-        get() = "classify"
+    override fun getPageReferrer(): String = "classify"
 
     override fun getLayoutId(): Int {
         return R.layout.activity_classify
@@ -18,7 +17,7 @@ class ClassifyActivity : BaseActivity() {
      * 0 and null, whatever the caller passes.
      */
     override fun setStatusBar(statusColor: Int, statusAlpha: Int) {
-        StatusBarUtils.applyStatusBar(this@ClassifyActivity, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this@ClassifyActivity, 0, null)
     }
 
     override fun initParams() {
@@ -34,9 +33,9 @@ class ClassifyActivity : BaseActivity() {
      * activity_classify must contain that container.
      */
     override fun initData() {
-        val transaction = supportFragmentManager.m()
-        transaction.s(R.id.fl_fragment, ClassifyFragment())
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_fragment, ClassifyFragment())
+        transaction.commit()
     }
 
     override fun initListeners() {
