@@ -16,8 +16,8 @@ import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.obridex.baselib.widget.CommonTitleBar
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h_2
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
 
 /**
@@ -91,12 +91,10 @@ class ClassifyHomeActivity : BaseActivity() {
     private fun loadCategory() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.statusRequestDefaults(
-                    categoryId
-                ),
-                object : h_2<ResponseHandler<List<HomeClassifyBean>>>() {
-                    override fun b(
-                        responseInfo: b,
+                ShopApiRequests.queryHomeCategoryList(categoryId, "n"),
+                object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
+                    override fun onSuccess(
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<HomeClassifyBean>>
                     ) {
                         // On a server error the title stays empty and the fragment is not
@@ -120,7 +118,7 @@ class ClassifyHomeActivity : BaseActivity() {
                         dismissProgressDialog()
                     }
 
-                    override fun a(exception: HttpException, msg: String?) {
+                    override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
                     }

@@ -76,7 +76,7 @@ class NewProductListActivity : BaseActivity() {
     }
 
     private fun loadNewProducts() {
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cachedHomepageRequestDefaults("New_Products_page",1), object : ResultListener<ResponseHandler<NewHomeDataBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.queryBlockHome("New_Products_page", 1, null, true, "New_Products_page", -1), object : ResultListener<ResponseHandler<NewHomeDataBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 dismissProgressDialog()
                 refreshLayout.finishRefresh(500)

@@ -73,7 +73,7 @@ class SellWellProductActivity: BaseActivity(){
     private fun requestBrands() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.cachedHomepageRequestDefaults("Popular_brands_page", 1),
+                ShopApiRequests.queryBlockHome("Popular_brands_page", 1, null, true, "Popular_brands_page", -1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean>> {
 
                     override fun onFailure(e: HttpException, s: String?) {

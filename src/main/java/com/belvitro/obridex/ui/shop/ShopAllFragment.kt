@@ -20,8 +20,8 @@ import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h_2
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
 
 class ShopAllFragment : ShopBaseFragment(), MapCallback {
@@ -122,8 +122,8 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
         requestParams["brandIds"] = brandIds
         val call = ShopApiRequests.searchItems(requestParams, pageNum, "")
         addHttpHandler(
-            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<NewProductListBean>> {
-            override fun a(e: HttpException, errorMessage: String?) {
+            HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<NewProductListBean>> {
+            override fun onFailure(e: HttpException, errorMessage: String?) {
                 // Undo the increment made in onLoadMore so a retry asks for the same page again;
                 // the first page is never decremented below 1.
                 if (pageNum > 1) pageNum--
@@ -132,7 +132,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 dismissProgressDialog()
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<NewProductListBean>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewProductListBean>) {
                 if (resultData.handleServerError()) {
                     val bean = resultData.data
                     val list = bean?.dataList
@@ -198,8 +198,8 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
     private fun loadFallbackPage(pageNum: Int) {
         val call = ShopApiRequests.pagedKeyRequestDefaults(pgId, pageNum)
         addHttpHandler(
-            HttpManager.getInstance().post(call, object : h_2<ResponseHandler<List<GoodsDataListBean>>> {
-            override fun a(e: HttpException, errorMessage: String?) {
+            HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+            override fun onFailure(e: HttpException, errorMessage: String?) {
                 // Same rollback for the fallback counter so the failed fallback page is retried on
                 // the next load-more.
                 if (fallbackPageNum > 1) fallbackPageNum--
@@ -207,7 +207,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
                 showNetFailure(e)
             }
 
-            override fun b(responseInfo: b, resultData: ResponseHandler<List<GoodsDataListBean>>) {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GoodsDataListBean>>) {
                 if (resultData.handleServerError()) {
                     resultData.data?.forEach {
                         // Fallback items are appended after whatever the search already added;

@@ -32,8 +32,8 @@ import com.belvitro.obridex.weight.dialog.ShopCouponDialog
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 
 class ShopMainActivity : BaseShopActivity() {
     private var marketCode: String? = null
@@ -687,9 +687,9 @@ class ShopMainActivity : BaseShopActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 request,
-                object : h<ResponseHandler<CommunityFollowListBean>>() {
-                    override fun b(
-                        rsp: b,
+                object : ResultListener<ResponseHandler<CommunityFollowListBean>> {
+                    override fun onSuccess(
+                        rsp: ResponseInfo,
                         result: ResponseHandler<CommunityFollowListBean>
                     ) {
                         if (result.handleServerError()) {
@@ -702,7 +702,7 @@ class ShopMainActivity : BaseShopActivity() {
                         }
                     }
 
-                    override fun a(e: HttpException, msg: String?) {
+                    override fun onFailure(e: HttpException, msg: String?) {
                         // 失败时不做处理
                     }
                 })
@@ -747,13 +747,13 @@ class ShopMainActivity : BaseShopActivity() {
                     PageAnalyzer.getTrackPage(this),
                     PageAnalyzer.getTrackSource(this)
                 ),
-                object : h<ResponseHandler<*>>() {
-                    override fun a(e: HttpException, msg: String?) {
+                object : ResultListener<ResponseHandler<*>> {
+                    override fun onFailure(e: HttpException, msg: String?) {
                         showHttpError(e)
                     }
 
                     @SuppressLint("SetTextI18n")
-                    override fun b(rsp: b, result: ResponseHandler<*>) {
+                    override fun onSuccess(rsp: ResponseInfo, result: ResponseHandler<*>) {
                         if (result.handleServerError()) {
                             // The cached state is updated only after the server confirms success.
                             // If the request fails, the old value stays and only an error is

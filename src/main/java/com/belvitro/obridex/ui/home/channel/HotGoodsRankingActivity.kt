@@ -20,8 +20,8 @@ import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
 import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 import g.f.a.c
 
 /**
@@ -162,10 +162,10 @@ class HotGoodsRankingActivity : BaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.getFineGoodsRanking(page, 99),
-                object : h<ResponseHandler<MutableList<HotGoodsRankingBean>>>() {
+                object : ResultListener<ResponseHandler<MutableList<HotGoodsRankingBean>>> {
 
-                    override fun b(
-                        responseInfo: b,
+                    override fun onSuccess(
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<HotGoodsRankingBean>>
                     ) {
                         dismissProgressDialog()
@@ -181,7 +181,7 @@ class HotGoodsRankingActivity : BaseActivity() {
 
                     // The progress dialog is dismissed on both success and failure, so it cannot
                     // stay on screen.
-                    override fun a(e: HttpException, s: String?) {
+                    override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()
                     }

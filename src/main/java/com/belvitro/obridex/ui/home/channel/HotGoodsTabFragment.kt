@@ -16,8 +16,8 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.VpChildRecyclerView
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.d.ResultListener
 
 /**
  * 热门好物列表
@@ -143,10 +143,10 @@ class HotGoodsTabFragment : BaseFragment(), Interceptor2 {
         addHttpHandler(
             HttpManager.getInstance().post(
                 CommunityRequest.getHotGoodsList(itemId, page, accessTime = accessTime),
-                object : h<ResponseHandler<HotGoodsListDetailBean>>() {
+                object : ResultListener<ResponseHandler<HotGoodsListDetailBean>> {
 
-                    override fun b(
-                        responseInfo: b,
+                    override fun onSuccess(
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<HotGoodsListDetailBean>
                     ) {
                         dismissProgressDialog()
@@ -175,7 +175,7 @@ class HotGoodsTabFragment : BaseFragment(), Interceptor2 {
                         }
                     }
 
-                    override fun a(e: HttpException, s: String?) {
+                    override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()
                         val activity = activity

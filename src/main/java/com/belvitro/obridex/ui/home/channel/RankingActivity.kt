@@ -154,7 +154,7 @@ class RankingActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.statusRequestDefaults(),
+                ShopApiRequests.queryHomeCategoryList("", "n"),
                 object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
                         dismissProgressDialog()

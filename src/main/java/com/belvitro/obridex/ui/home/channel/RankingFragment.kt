@@ -194,7 +194,7 @@ class RankingFragment : BaseFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.cachedHomepageRequest("leaderboard_page", 1),
+                ShopApiRequests.queryBlockHome("leaderboard_page", 1, null, true, "leaderboard_page", -1),
                 object : ResultListener<ResponseHandler<NewHomeDataBean>> {
                     override fun onFailure(failure: HttpException, error: String?) {
                         // A banner failure shows the empty state and never loads the list pages.
@@ -256,7 +256,7 @@ class RankingFragment : BaseFragment() {
     private fun loadPage(page: Int) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.pagedRequest(itemId, page, finallySign = finallySign),
+                ShopApiRequests.requestCategoryRanking(itemId, page, 10, finallySign)!!,
                 object : ResultListener<ResponseHandler<RankingDetailBean>> {
                     override fun onFailure(failure: HttpException, error: String?) {
                         dismissProgressDialog()
