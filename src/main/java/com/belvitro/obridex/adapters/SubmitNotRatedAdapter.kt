@@ -17,6 +17,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**未评论的
  */
@@ -88,7 +89,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     tvMerchantName?.text = data.merchantName
                     ImageLoader.loadUrl(
                         context,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             data.urlMobile,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ), ivCommodityPic
@@ -119,7 +120,7 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     // The rating text is rebuilt from empty for the same recycling reason. The
                     // score is shown in bold with a leading "+".
                     tvCommodityRating?.text = ""
-                    tvCommodityRating?.append("${LocalizedStrings.instance.getString2(
+                    tvCommodityRating?.append("${LocalizedStrings.getString2(
                         R.string.evaluation,
                         "evaluation\$common\$evaluation"
                     )} ")
@@ -127,9 +128,9 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                     // Repeated taps are filtered, then the comment submit route is opened with
                     // this order's orderId.
                     layoutCommodityRating?.setOnClickListener {
-                        if (!ClickUtil.helper.isRepeatClick(it)) {
-                            val notifyRoute = g.b.a.a.b.a.d()
-                                .a("/home/comment/submit")
+                        if (!ClickUtil.getInstance().isRepeatClick(it)) {
+                            val notifyRoute = ARouter.getInstance()
+                                .build("/home/comment/submit")
                             notifyRoute.T(
                                 "orderId", data.orderId)
                             notifyRoute.A()

@@ -16,6 +16,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 类描述: 关注的品牌动态
@@ -37,13 +38,13 @@ class AttentionBrandDynamicProvider(
         } ?: return
         brandBean.label?.let {
             if (it.isNotEmpty()) {
-                PageUtils.jumpToPage(provider.fragment, brandBean.label)
+                PageUtils.openFragmentUrl(provider.fragment, brandBean.label)
                 return
             }
         }
-        val request = g.b.a.a.b.a.d().a("/home/product/brand/main")
-        request.T("brandId", brandBean.name)
-        request.A()
+        val request = ARouter.getInstance().build("/home/product/brand/main")
+        request.withString("brandId", brandBean.name)
+        request.navigation()
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiAdapterHolder) {
@@ -53,7 +54,7 @@ class AttentionBrandDynamicProvider(
             val brandBean = item.data as AttentionDynamicBean
             /** 品牌图标 */
             val ivImage = helper.getView<ImageView>(R.id.iv_image)
-            ImageLoader.loadUrlForFragment(fragment, brandBean.subtitle, ivImage)
+            ImageLoader.loadUrl(fragment, brandBean.subtitle, ivImage)
             /** 品牌名称 */
             helper.setText(R.id.tv_name, brandBean.desc)
 
@@ -125,11 +126,9 @@ class AttentionBrandDynamicProvider(
         }
     }
 
-    override fun getItemViewType(): Int {
-        return 1010
-    }
+    override val itemViewType: Int
+        get() = 1010
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_attention_brand_dynamic_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_attention_brand_dynamic_layout
 }

@@ -20,18 +20,16 @@ class HotBrandGoodsProvider(mFragment: BaseFragment): BaseItemProvider<BaseViewH
      */
     private var itemDecoration: SpacingItemDecoration? = null
 
-    override fun getItemViewType(): Int {
-        return 4
-    }
+    override val itemViewType: Int
+        get() = 4
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_distribution_home_hot_brand_goods_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_distribution_home_hot_brand_goods_layout
 
     override fun convert(helper: BaseViewHolder, item: BaseViewHolderItem) {
         try {
-            helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.brand_goods_title, "distribution_bandGoods_title"))
-                    .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more"))
+            helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.brand_goods_title, "distribution_bandGoods_title"))
+                    .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more"))
             if(itemDecoration == null) {
 
                 itemDecoration = SpacingItemDecoration(21, DensityUtils.dpToPx(context, 10F))

@@ -13,13 +13,11 @@ import com.obridex.baselib.utils.TextStyleHelper
  * and a tip. The item is never read.
  */
 class OnlineServiceQuestionProvider : BaseItemProvider<QuickAdapterItem>() {
-    override fun getItemViewType(): Int {
-        return 1003
-    }
+    override val itemViewType: Int
+        get() = 1003
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_online_service_question_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_online_service_question_layout
 
     override fun convert(helper: BaseViewHolder, item: QuickAdapterItem) {
         val tvStagingTitle = helper.getView<TextView>(R.id.tv_staging_title)
@@ -46,7 +44,7 @@ class OnlineServiceQuestionProvider : BaseItemProvider<QuickAdapterItem>() {
         tvOtherContent.text = ls.getString2(R.string.service_online_other_content, "customerService_center_otherTips")
 
         // Only the four titles get fake bold. The content texts keep the layout's own weight.
-        val tsh = TextStyleHelper.instance
+        val tsh = TextStyleHelper
         tsh.setFakeBold(tvStagingTitle, true)
         tsh.setFakeBold(tvActivityTitle, true)
         tsh.setFakeBold(tvAccountTitle, true)

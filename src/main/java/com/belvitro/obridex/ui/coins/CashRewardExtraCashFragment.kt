@@ -67,7 +67,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
         toBeRecordTab?.setOnClickListener(this)
         invalidTab?.setOnClickListener(this)
         // Load-more moves to the next page first, then loads it without the progress dialog.
-        smartRefreshLayout?.T {
+        smartRefreshLayout?.setOnLoadMoreListener {
             pageNum++
             loadRewards(false)
         }
@@ -180,11 +180,8 @@ class CashRewardExtraCashFragment : BaseFragment() {
     private fun loadRewards(isLoading: Boolean = true) {
         if (isLoading) showProgressDialog()
         val api = MmsApi.getExtraRewardList("cashAward", statusType, pageNum)
-        addRequest(
-            request(
-                call = api,
-                responseHandler = ResponseHandler<ExtraRewardBean>(),
-                success = { _, it ->
+        addHttpHandler(
+            api.request(ResponseHandler<ExtraRewardBean>(), onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.handleServerError()) {
                         showRewards(it.data)
@@ -196,10 +193,10 @@ class CashRewardExtraCashFragment : BaseFragment() {
                         if (pageNum > 1) pageNum--
                     }
                     pageNum = it.page.pageNum
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishRefresh()
                 },
-                failure = { netException, _ ->
-                    smartRefreshLayout?.y()
+                onFailure = { netException, _ ->
+                    smartRefreshLayout?.finishRefresh()
                     dismissProgressDialog()
                     emptyLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE

@@ -56,7 +56,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             onRefresh(it)
         }
     }
@@ -108,25 +108,25 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                         // 第一个
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivCenter
                         )
                         tvNameCenter?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceCenter?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceCenter?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                     }
 
                     1 -> {
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivLeft
                         )
                         tvNameLeft?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceLeft?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceLeft?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                         // The left and right groups are shown only when that rank exists, so a
                         // one- or two-entry list leaves the empty podium slots hidden.
                         groupLeft?.visibility = View.VISIBLE
@@ -135,13 +135,13 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     2 -> {
                         ImageLoader.loadUrl(
                             it,
-                            ImageLoader.resizeUrl(
+                            ImageLoader.resolveImageUrl(
                                 cashRewardRankingBean.custPic,
                                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                             ), ivRight
                         )
                         tvNameRight?.text = formatNickName(cashRewardRankingBean.nickName)
-                        tvPriceRight?.text = NumberFormatter.formatScore(cashRewardRankingBean.score, false)
+                        tvPriceRight?.text = NumberFormatter.formatMoney(cashRewardRankingBean.score, false)
                         groupRight?.visibility = View.VISIBLE
                     }
                 }
@@ -179,9 +179,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
         // Asks for the leaderboard of the current type with a size argument of 10. The handler is
         // registered through addHttpHandler.
         addHttpHandler(
-            request(
-                MmsApi.queryLeaderboard(type, 10),
-                ResponseHandler<List<CashRewardRankingBean>>(),
+            MmsApi.queryLeaderboard(type, 10).request(ResponseHandler<List<CashRewardRankingBean>>(),
                 { _, resultData ->
                     if (resultData.handleServerError()) {
                         val re = resultData.data
@@ -226,10 +224,10 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
                     }
                     // The refresh indicator is finished on every success-path outcome, including
                     // empty and error results.
-                    refreshLayout?.C()
+                    refreshLayout?.finishLoadMore()
                 },
                 { exception, _ ->
-                    refreshLayout?.C()
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(exception)
                     switchEmptyState(true)
                 }
@@ -241,7 +239,7 @@ class CashRewardIncomeRankingListFragment : BaseFragment() {
      * Every refresh reloads the whole ranking from the start rather than fetching a next page.
      */
     private fun onRefresh(it: RefreshLayout) {
-        refreshLayout?.a(false)
+        refreshLayout?.setNoMoreData(false)
         loadCashRanking()
     }
 

@@ -41,6 +41,8 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class CheckInHeaderNewFragment : BaseFragment() {
     private var dailyTaskAnim: LottieAnimationView? = null
@@ -115,7 +117,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
         dialogHideGroup = view.findViewById(R.id.group_dialog_hide)
 
         detailDialog = CheckInDetailNewDialog()
-        detailDialog?.setHideGroup(dialogHideGroup)
+        detailDialog?.setAnchor(dialogHideGroup)
     }
 
     override fun initListeners(view: View) {
@@ -135,16 +137,16 @@ class CheckInHeaderNewFragment : BaseFragment() {
         exchangeIcon?.setOnClickListener(this)
         continuityCheckInLayout?.setOnClickListener(this)
 
-        detailDialog?.setOnCalendarClickListener(object : CheckInDetailNewDialog.OnCalendarClickListener {
-            override fun onCalendarClick() {
+        detailDialog?.setOnDialogClickListener(object : CheckInDetailNewDialog.OnDialogClickListener {
+            override fun onDialogClick() {
                 // Without loaded info the calendar click does nothing.
                 checkInInfo?.let { data ->
-                    val routerBuilder = g.b.a.a.b.a.d().a("/home/mine/coins/check_in_calendar")
-                    routerBuilder.P("CheckInBaseInfoBean", data)
-                    routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
-                    routerBuilder.J("isOpenRemind", reminderOpen)
-                    routerBuilder.J("hasChecked", signedToday)
-                    routerBuilder.A()
+                    val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
+                    routerBuilder.withParcelable("CheckInBaseInfoBean", data)
+                    routerBuilder.withLong("integralValue", DecimalUtils.parseLong(data.integralValue))
+                    routerBuilder.withBoolean("isOpenRemind", reminderOpen)
+                    routerBuilder.withBoolean("hasChecked", signedToday)
+                    routerBuilder.navigation()
                 }
 
             }
@@ -154,8 +156,8 @@ class CheckInHeaderNewFragment : BaseFragment() {
         // While the detail dialog is up, the check-in and remind buttons are made INVISIBLE rather
         // than GONE so layout does not shift; on dismiss only views still INVISIBLE are restored,
         // so a view made GONE meanwhile stays hidden.
-        detailDialog?.setOnDialogVisibilityListener(object : CheckInDetailNewDialog.OnDialogVisibilityListener {
-            override fun onDialogShow() {
+        detailDialog?.setOnShowHideListener(object : CheckInDetailNewDialog.OnShowHideListener {
+            override fun onShow() {
                 if (checkInButtonAnim != null && checkInButtonAnim?.visibility == View.VISIBLE) {
                     checkInButtonAnim?.visibility = View.INVISIBLE
                 }
@@ -164,7 +166,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 }
             }
 
-            override fun onDialogDismiss() {
+            override fun onHide() {
                 if (checkInButtonAnim != null && checkInButtonAnim?.visibility == View.INVISIBLE) {
                     checkInButtonAnim?.visibility = View.VISIBLE
                 }
@@ -228,7 +230,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
             data.dataList?.forEach {
                 if (it.todayTime == it.signInDate && it.isSign == "y") {
                     signedToday = true
-                    checkInButtonAnim?.u()
+                    checkInButtonAnim?.pauseAnimation()
                     checkInButtonAnim?.visibility = View.GONE
                     // The remind button is only shown when reminders are off; when they are on its
                     // visibility is not touched here, so it keeps its previous state.
@@ -245,7 +247,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                     thirdCouponText?.setTextColor(getColorCompat(R.color._99D06A1C))
                 } else if (it.todayTime == it.signInDate && it.isSign != "y") {
                     signedToday = false
-                    checkInButtonAnim?.v()
+                    checkInButtonAnim?.playAnimation()
                     checkInButtonAnim?.visibility = View.VISIBLE
                     remindButton?.visibility = View.GONE
                     bubbleLayout?.setBackgroundResource(R.drawable.ic_check_in_bubble_today)
@@ -262,9 +264,9 @@ class CheckInHeaderNewFragment : BaseFragment() {
             // The dialog gets the new info before it is shown or asked about coupon animation, so
             // needCouponAnimation and the shown content reflect this update rather than the
             // previous one.
-            detailDialog?.setCheckInInfo(data)
+            detailDialog?.setBaseInfo(data)
             if (isClickDate) {
-                if (detailDialog?.needCouponAnimation() == true) {
+                if (detailDialog?.showCoupon == true) {
                     if (null != bubbleLayout) {
                         if (null != firstCouponBubble && firstCouponBubble?.visibility == View.VISIBLE) {
                             startScaleAnimation(
@@ -465,28 +467,28 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 dialog.showFromFragment(this, "signInMedal")
             }
             R.id.lav_check_in_btn -> {
-                AnalysisLogFileUtils.createBusinessLog("checkintodb", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("checkintodb", PageAnalyzer.getPageTitle(this))
                 // Once signed in today, tapping only opens the detail dialog; otherwise the dialog
                 // is flagged as opened by a check-in tap and the sign-in request is sent.
                 if (signedToday) {
                     detailDialog?.showFromFragment(this@CheckInHeaderNewFragment, "CheckInDetail")
                 } else {
-                    detailDialog?.setCheckInClicked(true)
+                    detailDialog?.showCoupon = true
                     requestSignIn(true)
                 }
             }
             R.id.ly_bubble, R.id.ly_bubble_coupon_first, R.id.ly_bubble_coupon_second, R.id.ly_bubble_coupon_third -> {
                 if (signedToday) {
-                    AnalysisLogFileUtils.createBusinessLog("checkintom", PageAnalyzer.getHostTitle(this))
+                    AnalysisLogFileUtils.createBusinessLog("checkintom", PageAnalyzer.getPageTitle(this))
                     detailDialog?.showFromFragment(this@CheckInHeaderNewFragment, "CheckInDetail")
                 } else {
-                    AnalysisLogFileUtils.createBusinessLog("checkintod", PageAnalyzer.getHostTitle(this))
-                    detailDialog?.setCheckInClicked(true)
+                    AnalysisLogFileUtils.createBusinessLog("checkintod", PageAnalyzer.getPageTitle(this))
+                    detailDialog?.showCoupon = true
                     requestSignIn(true)
                 }
             }
             R.id.iv_remind_btn -> {
-                AnalysisLogFileUtils.createBusinessLog("remindtoci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("remindtoci", PageAnalyzer.getPageTitle(this))
                 val ctx = context ?: return
                 // With notifications already allowed the reminder is saved at once; otherwise a
                 // dialog offers to open notification settings, and nothing is saved from that
@@ -505,46 +507,46 @@ class CheckInHeaderNewFragment : BaseFragment() {
                 }
             }
             R.id.iv_game_center -> {
-                AnalysisLogFileUtils.createBusinessLog("gamecbci", PageAnalyzer.getHostTitle(this))
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                routerBuilder.T("url", getString(R.string.game_recommend_url))
-                routerBuilder.A()
+                AnalysisLogFileUtils.createBusinessLog("gamecbci", PageAnalyzer.getPageTitle(this))
+                val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                routerBuilder.withString("url", getString(R.string.game_recommend_url))
+                routerBuilder.navigation()
             }
             R.id.iv_basic_task -> {
-                AnalysisLogFileUtils.createBusinessLog("basictaskbci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("basictaskbci", PageAnalyzer.getPageTitle(this))
                 loadTaskList(1)
             }
             R.id.lav_daily_task -> {
-                AnalysisLogFileUtils.createBusinessLog("dailytaskbci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("dailytaskbci", PageAnalyzer.getPageTitle(this))
                 loadTaskList(2)
             }
             R.id.iv_lucky_draw -> {
-                AnalysisLogFileUtils.createBusinessLog("lotterybci", PageAnalyzer.getHostTitle(this))
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                routerBuilder.T("url", NetConfig.m1Url + "/m/tcoin/index")
-                routerBuilder.A()
+                AnalysisLogFileUtils.createBusinessLog("lotterybci", PageAnalyzer.getPageTitle(this))
+                val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                routerBuilder.withString("url", NetConfig.m1Url + "/m/tcoin/index")
+                routerBuilder.navigation()
             }
             R.id.iv_exchange -> {
-                AnalysisLogFileUtils.createBusinessLog("exchangebci", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("exchangebci", PageAnalyzer.getPageTitle(this))
                 // A null or empty exchange URL makes the tap do nothing.
                 checkInInfo?.exchangeUrl?.let { exchangeUrl ->
                     if (!TextUtils.isEmpty(exchangeUrl)) {
-                        val routerBuilder = g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        routerBuilder.T("url", exchangeUrl)
-                        routerBuilder.A()
+                        val routerBuilder = ARouter.getInstance().build("/home/h5/default_web")
+                        routerBuilder.withString("url", exchangeUrl)
+                        routerBuilder.navigation()
                     }
                 }
 
             }
             R.id.ly_continuity_check_in -> {
-                AnalysisLogFileUtils.createBusinessLog("checkincon", PageAnalyzer.getHostTitle(this))
+                AnalysisLogFileUtils.createBusinessLog("checkincon", PageAnalyzer.getPageTitle(this))
                 val data = checkInInfo ?: return
-                val routerBuilder = g.b.a.a.b.a.d().a("/home/mine/coins/check_in_calendar")
-                routerBuilder.P("CheckInBaseInfoBean", data)
-                routerBuilder.O("integralValue", DecimalUtils.parseLong(data.integralValue))
-                routerBuilder.J("isOpenRemind", reminderOpen)
-                routerBuilder.J("hasChecked", signedToday)
-                routerBuilder.A()
+                val routerBuilder = ARouter.getInstance().build("/home/mine/coins/check_in_calendar")
+                routerBuilder.withParcelable("CheckInBaseInfoBean", data)
+                routerBuilder.withLong("integralValue", DecimalUtils.parseLong(data.integralValue))
+                routerBuilder.withBoolean("isOpenRemind", reminderOpen)
+                routerBuilder.withBoolean("hasChecked", signedToday)
+                routerBuilder.navigation()
             }
         }
     }
@@ -556,7 +558,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
      */
     private fun requestSignIn(isClickDate: Boolean) {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.maintainIntegralTaskAward("INTE_SIGN_IN"),
             object : ResultListener<ResponseHandler<CheckInBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -582,7 +584,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
                                 // null list keeps the dialog's previous coupons.
                                 val couponDetail = data.couponVoucherMastDTOS
                                 if (null != couponDetail) {
-                                    detailDialog?.setCouponList(couponDetail)
+                                    detailDialog?.setCouponData(couponDetail)
                                 }
                             }
                         }
@@ -595,7 +597,7 @@ class CheckInHeaderNewFragment : BaseFragment() {
 
     private fun loadTaskList(type: Int) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryUserTaskList(type),
                 CheckInTaskListCallback(type, this@CheckInHeaderNewFragment)
             )
@@ -643,8 +645,8 @@ class CheckInHeaderNewFragment : BaseFragment() {
     private fun enableRemind() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
-                MmsApi.saveRemindSetting(
+            HttpManager.getInstance().post(
+                MmsApi.modifyAppointment(
                     "SIGNIN", "SIGNIN",
                     2
                 ),

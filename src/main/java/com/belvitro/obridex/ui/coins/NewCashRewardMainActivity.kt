@@ -50,6 +50,8 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.obridex.baselib.widget.CommonTitleBar
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.statusbar.util.StatusBarUtils
 
 class NewCashRewardMainActivity : BaseActivity() {
 
@@ -238,13 +240,13 @@ class NewCashRewardMainActivity : BaseActivity() {
     override fun setStatusBar(statusBarColor: Int, statusBarAlpha: Int) {
         // The status bar is set up here instead of with the color and alpha passed in, so these
         // parameters have no effect on this screen.
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // The status spacer views are given the system status bar height so the header content
         // starts below it.
-        val statusHeight = g.f.a.c.h(this)
+        val statusHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusLp = statusBarView?.layoutParams
         statusLp?.height = statusHeight
         statusBarView?.layoutParams = statusLp
@@ -281,7 +283,7 @@ class NewCashRewardMainActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back, R.id.iv_back_back -> finish()
             R.id.tv_rule -> {
-                PageUtils.openPage(this, cashRewardBean?.langPageUrl)
+                PageUtils.openActivityUrl(this, cashRewardBean?.langPageUrl)
             }
             R.id.iv_float_layer_close -> {
                 floatLayerLayout?.visibility = View.GONE
@@ -291,13 +293,13 @@ class NewCashRewardMainActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     showShareDialog(1)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
     }
 
-    override fun getReferrer(): String = "cash_reward"
+    override fun getPageReferrer(): String = "cash_reward"
 
     override fun releaseResources() {
         timerView?.stopTimer()
@@ -397,7 +399,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                             floatLayerLayout?.visibility = View.VISIBLE
                             ImageLoader.loadUrl(
                                 this,
-                                ImageLoader.appendUrlSuffix(
+                                ImageLoader.resolveImageUrl(
                                     bean.floatLayerPicUrl,
                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                 ),
@@ -408,7 +410,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                             // twice.
                             floatLayerImage?.setOnClickListener { v ->
                                 if (!ClickUtil.getInstance().isRepeatClick(v)) {
-                                    PageUtils.openPage(this, bean.floatLayerLink)
+                                    PageUtils.openActivityUrl(this, bean.floatLayerLink)
                                 }
                             }
                         }
@@ -734,7 +736,7 @@ class NewCashRewardMainActivity : BaseActivity() {
     fun showShareDialog(shareType: Int, inviteMissionBean: CashRewardInviteMissionBean? = null) {
         AnalysisLogFileUtils.logBusinessEventDefault(
             "crif",
-            getReferrer(),
+            getPageReferrer(),
             getAction()
         )
         val dialog = CashRewardShareDialog()
@@ -759,7 +761,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             }
             2 -> {
                 bundle.putString("cash_value_1", cashRewardBean?.firstClassAward.toString())
-                shareBean.link = NetConfig.getM1Url() + "/m/cash/authentication"
+                shareBean.link = NetConfig.m1Url + "/m/cash/authentication"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip2, "cash_reward_guideShare_title_tip2")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip2, "cash_reward_guideShare_content_tip2").replace("{T}", NumberFormatter.formatMoney("100000"))
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_share_auth_sms_content, "cash_reward_share_auth_sms_content")
@@ -767,7 +769,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             3 -> {
                 bundle.putString("cash_value_1", cashRewardBean?.secondClassAward.toString())
                 bundle.putString("cash_value_2", cashRewardBean?.firstClassAward.toString())
-                shareBean.link = NetConfig.getM1Url() + "/m/cashaward/index"
+                shareBean.link = NetConfig.m1Url + "/m/cashaward/index"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip3, "cash_reward_guideShare_title_tip3")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip3, "cash_reward_guideShare_content_tip3").replace("{T}", NumberFormatter.formatMoney(cashRewardBean?.firstClassAward))
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_share_invite_sms_content, "cash_reward_share_invite_sms_content").replace("{T}", NumberFormatter.formatMoney(cashRewardBean?.firstClassAward))
@@ -775,7 +777,7 @@ class NewCashRewardMainActivity : BaseActivity() {
             4 -> {
                 bundle.putString("cash_value_1", inviteMissionBean?.cardType)
                 bundle.putString("cash_value_2", inviteMissionBean?.missionAward)
-                shareBean.link = NetConfig.getM1Url() + "/m/newcomer/index"
+                shareBean.link = NetConfig.m1Url + "/m/newcomer/index"
                 shareBean.title = getLanguageString(R.string.cash_reward_guideShare_title_tip4, "cash_reward_guideShare_title_tip4")
                 shareBean.subtitle = getLanguageString(R.string.cash_reward_guideShare_content_tip4, "cash_reward_guideShare_content_tip4")
                 shareBean.linkTitle = getLanguageString(R.string.cash_reward_guideShare_title_tip4, "cash_reward_guideShare_title_tip4") + " " + getLanguageString(R.string.cash_reward_guideShare_content_tip4, "cash_reward_guideShare_content_tip4")
@@ -804,7 +806,7 @@ class NewCashRewardMainActivity : BaseActivity() {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     showShareDialog(1)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
 
@@ -812,11 +814,11 @@ class NewCashRewardMainActivity : BaseActivity() {
                 // Opening the extra rewards page needs a login. Otherwise the login route is
                 // opened, as in onTaskIncomplete.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val request = g.b.a.a.b.a.d().a("/home/mine/cash_reward/extra_reward")
-                    request.N("first_tab", 1)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                    request.withInt("first_tab", 1)
+                    request.navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         })

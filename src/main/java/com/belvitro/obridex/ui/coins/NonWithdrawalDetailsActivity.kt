@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TipsDialog
 import com.belvitro.obridex.adapters.NonWithdrawalAdapter
@@ -57,7 +57,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
     private var configUrl: String? = ""
     private var availableAmount: String? = ""
 
-    override fun getReferrer(): String = "non_withdrawal_detail"
+    override fun getPageReferrer(): String = "non_withdrawal_detail"
 
     override fun getLayoutId(): Int = R.layout.module_activity_non_withdrawal_details_layout
 
@@ -83,13 +83,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
         balanceTitleText?.setOnClickListener(this)
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         titleBar?.rightImageButton?.setOnClickListener {
-            val isRepeat = ClickUtil.helper.instance.isRepeatClick(it)
+            val isRepeat = ClickUtil.getInstance().isRepeatClick(it)
             if (!isRepeat) {
                 QuickNavDialog.newInstance(this@NonWithdrawalDetailsActivity)
             }
         }
-        refreshLayout?.V(object :e_2{
-            override fun m(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Loads the next page only while the last reported page limit is below the total
                 // count; otherwise the footer is told there is nothing more. Both values start at
                 // 0, so before any details response arrives the else branch runs.
@@ -100,21 +100,21 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                     // dialog and the collect-more link are refreshed alongside the list.
                     loadDetails(pageNum)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1 and rebuilds the list, because a page-1
                 // response replaces the adapter data instead of appending to it.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadAssets()
                 loadDetails(pageNum)
             }
         })
         adapter?.setOnItemClickListener { _, view, position ->
-            val isRepeat = ClickUtil.helper.instance.isRepeatClick(view)
+            val isRepeat = ClickUtil.getInstance().isRepeatClick(view)
             if (!isRepeat) {
                 val bean = adapter?.data?.getOrNull(position)
             }
@@ -168,7 +168,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             }
             R.id.tv_collect_more -> {
                 if (!TextUtils.isEmpty(configUrl)) {
-                    PageUtils.jump(this@NonWithdrawalDetailsActivity, configUrl)
+                    PageUtils.openActivityUrl(this@NonWithdrawalDetailsActivity, configUrl)
                 }
             }
         }
@@ -180,9 +180,9 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
 
     private fun loadAssets() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().request(
-            CashierApi.getWithdrawalAssets(9),
-            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            CashierApi.getWithdrawalAssets(9)!!,
+            object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
                     showLoadError()
@@ -225,7 +225,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         bonusDialog = TipsDialog(
                             this@NonWithdrawalDetailsActivity,
                             getLanguageString(R.string.bouns_tips, "payment_bouns_DeductTips")
-                                .replace("{T}", NumberFormatter.formatNumber(resultData?.data?.bonusUseScale, false, false)+"%", false),
+                                .replace("{T}", NumberFormatter.formatMoney(resultData?.data?.bonusUseScale, false, false)+"%", false),
                             getLanguageString(R.string.bouns_got_it, "bouns_dialog_GotIt")
                         )
                     } else {
@@ -239,13 +239,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
     private fun loadDetails(page: Int) {
         // Details cannot be requested without an account number; the assets response supplies it.
         if (TextUtils.isEmpty(acctNo)) return
-        addHttpHandler(HttpManager.getInstance().request(
-            CashierApi.getAccountTransactionRecords(acctNo, page),
-            object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            CashierApi.getAccountTransactionRecords(acctNo, page)!!,
+            object : ResultListener<ResponseHandler<List<AssetsDetailBean>?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
-                        refreshLayout?.B(false)
-                    refreshLayout?.C()
+                        refreshLayout?.finishLoadMore(false)
+                    refreshLayout?.finishLoadMore()
                     showNetFailure(e)
                 }
 
@@ -276,13 +276,13 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         pageLimit = resultData?.page?.limit?:0
                         // Both the load-more and refresh indicators are finished here, because
                         // either gesture can lead to this response.
-                        refreshLayout?.y()
-                        refreshLayout?.D(500)
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishRefresh(500)
                     } else {
                         // A server-reported error ends both indicators as unsuccessful, without
                         // touching the list.
-                        refreshLayout?.B(false)
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore(false)
+                        refreshLayout?.finishLoadMore()
                     }
                 }
             }

@@ -126,9 +126,9 @@ class WithdrawalActivity : BaseActivity() {
                 if (ClickUtil.getInstance().isRepeatClick(v)) {
                     return
                 }
-                if (action == CommonTitleBar.leftButtonAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.rightTextAction()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     Router.getInstance()
                         .build("/home/mine/cash_rewards/withdrawal/list")
                         .withInt("acctType", accountType)
@@ -298,7 +298,7 @@ class WithdrawalActivity : BaseActivity() {
         amountTipsView?.text = getLanguageString(
             R.string.withdrawal_limit_tips,
             "withdraw_limit_tip"
-        ).replace("{T}", AmountFormatter.formatAmount(withdrawalInfo?.sillAmount))
+        ).replace("{T}", AmountFormatter.formatMoney(withdrawalInfo?.sillAmount))
 
         // Same account-type switch as initData and validateInput: type 21 reads canWithDrawAmt
         // from GroundMonthBean, every other type reads availableAmount from WithdrawalAssetsBean.
@@ -373,9 +373,9 @@ class WithdrawalActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CashierApi.getWithdrawalAssets(accountType),
-                object : ResultListener<ResponseHandler<WithdrawalAssetsBean>>() {
+            HttpManager.getInstance().post(
+                CashierApi.getWithdrawalAssets(accountType)!!,
+                object : ResultListener<ResponseHandler<WithdrawalAssetsBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<WithdrawalAssetsBean>
@@ -406,10 +406,10 @@ class WithdrawalActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 CustomerApi.getMonthAwardInfo(),
                 object :
-                    ResultListener<ResponseHandler<GroundMonthBean>>() {
+                    ResultListener<ResponseHandler<GroundMonthBean>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<GroundMonthBean>
@@ -444,9 +444,9 @@ class WithdrawalActivity : BaseActivity() {
     private fun loadBankAccounts() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CashierApi.getBankAccountList(),
-                object : ResultListener<ResponseHandler<List<BankAccountBean>>>() {
+            HttpManager.getInstance().post(
+                CashierApi.getBankAccountList()!!,
+                object : ResultListener<ResponseHandler<List<BankAccountBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<List<BankAccountBean>>
@@ -491,9 +491,9 @@ class WithdrawalActivity : BaseActivity() {
     private fun loadDebitBanks() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CashierApi.getDebitBankList(),
-                object : ResultListener<ResponseHandler<List<DebitBankBean>>>() {
+            HttpManager.getInstance().post(
+                CashierApi.getDebitBankList()!!,
+                object : ResultListener<ResponseHandler<List<DebitBankBean>>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<List<DebitBankBean>>
@@ -504,7 +504,7 @@ class WithdrawalActivity : BaseActivity() {
                             resultValue.data?.forEach {
                                 // Marks the bank already chosen in the dialog so a reload keeps
                                 // its tick; nothing matches when none is chosen.
-                                it.choose = it.dicttypeId == selectedDebitBank?.dicttypeId
+                                it.isChoose = it.dicttypeId == selectedDebitBank?.dicttypeId
                             }
                             debitCardDialog?.setBanks(resultValue.data)
                         }
@@ -526,10 +526,10 @@ class WithdrawalActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
-                CashierApi.getWithdrawalInfo(accountType),
+            HttpManager.getInstance().post(
+                CashierApi.getWithdrawalInfo(accountType)!!,
                 object :
-                    ResultListener<ResponseHandler<WithdrawalInfo>>() {
+                    ResultListener<ResponseHandler<WithdrawalInfo>> {
                     override fun onSuccess(
                         response: ResponseInfo,
                         resultValue: ResponseHandler<WithdrawalInfo>
@@ -558,7 +558,7 @@ class WithdrawalActivity : BaseActivity() {
      * Shared by both submit paths. Type 2 opens the invite page after success; other types post
      * event 1070 so other screens can refresh. Both then close this screen.
      */
-    private val requestCallback = object : ResultListener<ResponseHandler<*>>() {
+    private val requestCallback = object : ResultListener<ResponseHandler<*>> {
         override fun onSuccess(
             response: ResponseInfo,
             resultValue: ResponseHandler<*>
@@ -649,8 +649,8 @@ class WithdrawalActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().request(
-                params,
+            HttpManager.getInstance().post(
+                params!!,
                 requestCallback
             )
         )

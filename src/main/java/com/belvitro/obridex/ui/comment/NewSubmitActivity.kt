@@ -184,12 +184,12 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
         }
         showProgressDialog()
         val request = ShopApiRequests.getOrderComments(orderId)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<CommentBean?>> {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<CommentBean?>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentBean?>) {
                 // On success with data the progress dialog stays open; loadCommentItems dismisses
                 // it after the rows are built.
                 if (resultData.handleServerError()) {
-                    val data = resultData.getData()
+                    val data = resultData.data
                     if (data != null) {
                         loadCommentItems(data)
                         return
@@ -245,7 +245,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
                     val syncTipsText: TextView = rowView.findViewById(R.id.tv_sync_community_tips)
                     val coinsTipsText: TextView? = rowView.findViewById(R.id.tv_sync_community_coins)
 
-                    ImageLoader.loadCircle(this, ImageLoader.resizeUrl(item.icon), goodsPicView)
+                    ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(item.icon), goodsPicView)
                     goodsNameView.text = item.title
                     commentInput.hint = getLanguageString(R.string.comment_hint,
                         "evaluation\$common\$evaluation_placeholder")
@@ -282,7 +282,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
 
                     anonymousText.text = getLanguageString(R.string.anonymous,
                         "evaluation\$common\$anonymous")
-                    ImageLoader.loadCircle(this, ImageLoader.resizeUrl(item.icon), goodsPicView)
+                    ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(item.icon), goodsPicView)
                     anonymousIcon.setOnClickListener { v -> v.isSelected = !v.isSelected }
 
                     syncTipsText.text = getLanguageString(R.string.community_sync_tips,
@@ -468,7 +468,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
     private fun submitEvaluation(logisticsStatus: String, requestCommentList: ArrayList<SubmitCommentInfo>, deliveryScore: Int, packagingScore: Int, courierServiceScore: Int) {
         showProgressDialog()
         val request = ShopApiRequests.submitCommentAddition(logisticsStatus, requestCommentList, deliveryScore, packagingScore, courierServiceScore)
-        addHttpHandler(HttpClient.getInstance().request(request, object : ResultListener<ResponseHandler<Any>> {
+        addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<Any>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                 dismissProgressDialog()
                 // Re-enabled before the server result is checked. On success the page closes
@@ -607,11 +607,11 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
         // Sets the coin amount shown as the extra reward for syncing to the community. Failures
         // leave it at "0", which hides the tip.
         val requestSyncConfig = MmsApi.queryIntegralRuleInfo("CMS_SYNC_TO_COMMUNITY")
-        addHttpHandler(HttpClient.getInstance().request(requestSyncConfig,
+        addHttpHandler(HttpClient.getInstance().post(requestSyncConfig,
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {
-                        resultData.getData()?.apply {
+                        resultData.data?.apply {
                             this@NewSubmitActivity.integralValue = this.integralValue
                         }
                     }
@@ -628,11 +628,11 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
      */
     private fun requestEvaluateCoins() {
         val requestCoins = MmsApi.queryIntegralRuleInfo("INTE_EVALUATE")
-        addHttpHandler(HttpClient.getInstance().request(requestCoins,
+        addHttpHandler(HttpClient.getInstance().post(requestCoins,
             object : ResultListener<ResponseHandler<CoinsTaskBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CoinsTaskBean>) {
                     if (resultData.handleError(null)) {
-                        resultData.getData()?.let { bean ->
+                        resultData.data?.let { bean ->
                             if (DecimalUtils.parseInt(bean.integralValue) == 0) return
                             coinsHintView?.visibility = View.VISIBLE
                             coinsHintView?.apply {

@@ -46,6 +46,10 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import kotlin.random.Random
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import androidx.core.content.ContextCompat
 
 class SearchActivity : BaseActivity() {
 
@@ -220,15 +224,15 @@ class SearchActivity : BaseActivity() {
                 val itemData = item.data as? SearchListBean
                 // typData is parsed into itemType. Type 1 is a keyword that starts a search, and
                 // type 4 opens the shop link. Any other type is ignored when tapped.
-                if (item.itemType == 1) {
+                if (item.getItemType() == 1) {
                     val title = itemData?.searchTitle
                     EventPoster.postWhat(1043)
                     if (!TextUtils.isEmpty(title)) {
                         searchProduct(title!!, false)
                     }
-                } else if (item.itemType == 4) {
+                } else if (item.getItemType() == 4) {
                     if (itemData != null) {
-                        PageUtils.jumpByLink(this, itemData.shopJumpLink)
+                        PageUtils.openActivityUrl(this, itemData.shopJumpLink)
                     }
                 }
             }
@@ -237,7 +241,7 @@ class SearchActivity : BaseActivity() {
         historyAdapter?.setOnItemClickListener { _, _, position ->
             val item = historyAdapter?.data?.getOrNull(position) as? TypedFooter
             if (item != null) {
-                when (item.type) {
+                when (item.getType()) {
                     // 1023 is the footer added by reloadHistory. Tapping it replaces the trimmed
                     // list with the full type 0 history, one 1024 keyword item per entry, and no
                     // footer is added back.
@@ -262,7 +266,7 @@ class SearchActivity : BaseActivity() {
         discoveryAdapter?.setOnItemClickListener { _, _, position ->
             val item = discoveryAdapter?.data?.getOrNull(position) as? TypedFooter
             if (item != null) {
-                when (item.type) {
+                when (item.getType()) {
                     // The footer expands the list to all type 3 entries. This is the same list
                     // that supplies the random hint in initData.
                     1023 -> {
@@ -301,18 +305,18 @@ class SearchActivity : BaseActivity() {
         // Type 1 pages use a fixed coloured status bar and title bar with a white search box,
         // ignoring the passed color and alpha. All other types use the arguments as given.
         if (pageType == 1) {
-            g.f.a.c.i(
+            StatusBarUtils.setColor(
                 this,
-                g.q.a.e.a.a(this, R.color._FFF34602),
+                ContextCompat.getColor(this, R.color._FFF34602),
                 0
             )
-            titleBar?.setBackgroundColor(g.q.a.e.a.a(this, R.color._FFF34602))
+            titleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color._FFF34602))
             searchBg?.setBackgroundResource(R.drawable.shape_solid_ffffff_corners_15dp)
-            cancelText?.setTextColor(g.q.a.e.a.a(this, R.color._FFFFFFFF))
-            searchEdit?.setHintTextColor(g.q.a.e.a.a(this, R.color._FFCCCCCC))
+            cancelText?.setTextColor(ContextCompat.getColor(this, R.color._FFFFFFFF))
+            searchEdit?.setHintTextColor(ContextCompat.getColor(this, R.color._FFCCCCCC))
             titleLine?.visibility = View.GONE
         } else {
-            g.f.a.c.i(this, _color, alpha)
+            StatusBarUtils.setColor(this, _color, alpha)
         }
     }
 
@@ -374,7 +378,7 @@ class SearchActivity : BaseActivity() {
             val itemEntity = AdapterItemEntity()
             // parseInt is called twice. Only the first result is stored, so the second call has no
             // effect on the items.
-            itemEntity.itemType = DecimalUtils.parseInt(bean.typData)
+            itemEntity.setItemType(DecimalUtils.parseInt(bean.typData))
             itemEntity.data = bean
             DecimalUtils.parseInt(bean.typData)
             itemList.add(itemEntity)
@@ -491,15 +495,15 @@ class SearchActivity : BaseActivity() {
         // the caller passed in are forwarded unchanged to the product list page.
         extraMap!!["itemTitle"] = title
         val router =
-            g.b.a.a.b.a.d().a("/home/products/products_list")
-        router.R("map", extraMap!!)
-        router.T("extra_key_log_search_keyword", title)
-        router.T("extra_key_log_search_flag", "y")
+            ARouter.getInstance().build("/home/products/products_list")
+        router.withSerializable("map", extraMap!!)
+        router.withString("extra_key_log_search_keyword", title)
+        router.withString("extra_key_log_search_flag", "y")
         // The product list receives type 2 for the title-bar search and 0 for every other entry
         // point.
-        router.N("type", if (isSearchButton) 2 else 0)
-        router.T("page_name", pageName)
-        router.A()
+        router.withInt("type", if (isSearchButton) 2 else 0)
+        router.withString("page_name", pageName)
+        router.navigation()
 
         if (!isSearchButton) {
             val entity = KeyWordHistoryEntity()
@@ -537,7 +541,7 @@ class SearchActivity : BaseActivity() {
 
     private fun getRanks() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(ShopApiRequests.queryHotSearch(),
+            HttpManager.getInstance().post(ShopApiRequests.queryHotSearch(),
                 object : ResultListener<ResponseHandler<List<HotSearchBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -552,7 +556,7 @@ class SearchActivity : BaseActivity() {
                                 for ((index, bean) in list.withIndex()) {
                                     bean.index = index
                                 }
-                                rankAdapter?.setNewInstance(list)
+                                rankAdapter?.setNewInstance(list.toMutableList())
                             }
                         }
                     }
@@ -573,7 +577,7 @@ class SearchActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(ShopApiRequests.getSearchTitleAutofill(keyword),
+            HttpManager.getInstance().post(ShopApiRequests.getSearchTitleAutofill(keyword),
                 object : ResultListener<ResponseHandler<List<SearchListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

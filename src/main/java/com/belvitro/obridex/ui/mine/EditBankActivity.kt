@@ -256,7 +256,7 @@ class EditBankActivity: BaseActivity() {
      */
     private fun onBackClick(v: View) {
         // Repeated taps are ignored so finish is not called twice.
-        if (!ClickUtil.instance().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             finish()
         }
     }
@@ -271,7 +271,7 @@ class EditBankActivity: BaseActivity() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance().execute(CashierApi.getDebitCardDetail(xrefNo),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitCardDetail(xrefNo)!!,
                 object : ResultListener<ResponseHandler<DebitCardDetailBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -321,7 +321,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance().execute(CashierApi.editBankCardInfo(params),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.editBankCardInfo(params as HashMap<String, String>)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -348,7 +348,7 @@ class EditBankActivity: BaseActivity() {
     private fun loadBankList() {
         // 调用接口请求所有列表数据，加载成功后，将列表保持
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance().execute(CashierApi.getDebitBankList(),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitBankList()!!,
                 object : ResultListener<ResponseHandler<List<DebitBankBean>>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
@@ -363,12 +363,12 @@ class EditBankActivity: BaseActivity() {
                                 // Before any selection, selectedBank is null, so nothing is marked
                                 // chosen. Items are appended to bankList, so calling this again
                                 // would create duplicates.
-                                it.choose = it.dicttypeId == selectedBank?.dicttypeId
+                                it.isChoose = it.dicttypeId == selectedBank?.dicttypeId
                                 bankList.add(it)
                             }
                             // The dialog gets the raw response list here. On click it is also
                             // given bankList through updateBanks.
-                            debitCardListDialog?.setBanks(resultData.data)
+                            debitCardListDialog?.setBanks(resultData.data?.toMutableList())
                         }
                     }
                 }))
@@ -378,7 +378,7 @@ class EditBankActivity: BaseActivity() {
      * @description  根据卡号匹配银行信息
      */
     private fun matchBankByCardNumber(cardNumber: String?) {
-        addHttpHandler(HttpManager.HttpClient.instance().execute(CashierApi.getDebitMatchInfo(cardNumber),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getDebitMatchInfo(cardNumber)!!,
                 object : ResultListener<ResponseHandler<DebitMatchBean>> {
                     // A failed lookup still selects "other" so the bank field is filled. The
                     // progress dialog is not touched here, because this request never shows it.
@@ -394,7 +394,7 @@ class EditBankActivity: BaseActivity() {
                         if (resultData.handleError(null)) {
                             val matchBean = resultData.data
                             bankList.forEach { it ->
-                                it.choose = false
+                                it.isChoose = false
                             }
                             // A matched bank must exist in the bank list loaded earlier. In edit
                             // mode that list is never loaded, so a match there always falls
@@ -403,7 +403,7 @@ class EditBankActivity: BaseActivity() {
                             if (null == existBean) {
                                 selectOtherBank()
                             } else {
-                                existBean.choose = true
+                                existBean.isChoose = true
                                 selectedBank = DebitBankBean(existBean.dicttypeId,
                                         existBean.configName, existBean.configValue, true)
                                 bankNameValue?.text = existBean.configName
@@ -422,14 +422,14 @@ class EditBankActivity: BaseActivity() {
         // All entries are cleared first, so at most one bank is marked chosen once the "other"
         // entry is set.
         for (bean in bankList) {
-            bean.choose = false
+            bean.isChoose = false
         }
         for (bean in bankList) {
             // The "other" entry is found by this fixed id. If the list has no such entry,
             // selectedBank and the bank name shown stay as they were, after every entry has been
             // unselected.
             if (bean.dicttypeId == "bank-list-other") {
-                bean.choose = true
+                bean.isChoose = true
                 selectedBank = DebitBankBean(bean.dicttypeId, bean.configName, bean.configValue, true)
                 bankNameValue?.text = bean.configName
                 break
@@ -503,7 +503,7 @@ class EditBankActivity: BaseActivity() {
         params["yearExp"] = yearExp
         params["monthExp"] = monthExp
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance().execute(CashierApi.openBankAccount(params),
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.openBankAccount(params as HashMap<String, String>)!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()

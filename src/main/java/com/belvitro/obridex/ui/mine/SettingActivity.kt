@@ -128,10 +128,10 @@ class SettingActivity : BaseActivity() {
      */
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 // Only the title bar action equal to CommonTitleBar.value closes the page. Other
                 // actions are ignored.
-                if (action == CommonTitleBar.value) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -357,7 +357,7 @@ class SettingActivity : BaseActivity() {
 
                 // The byte total from the four directories is turned into display text by
                 // formatFileSize.
-                val finalCacheSize = FileUtils.formatFileSize(size)
+                val finalCacheSize = FileUtils.formatFileSize(size.toDouble())
 
                 runOnUiThread {
                     // 切换到UI线程，更新UI
@@ -379,8 +379,7 @@ class SettingActivity : BaseActivity() {
         // manual tap on the version row shows errors, the update dialog or the "newest" toast.
         val appLastVersionRequest = ShopRequestFactory.getAppLastVersion(true)
         addHttpHandler(
-            HttpClient.getInstance()
-                .request<ResponseHandler<VersionBean?>>(
+            HttpClient.getInstance().post<ResponseHandler<VersionBean?>>(
                     appLastVersionRequest,
                     object : ResultListener<ResponseHandler<VersionBean?>> {
                         override fun onFailure(e: HttpException, message: String?) {
@@ -508,7 +507,7 @@ class SettingActivity : BaseActivity() {
         SessionCacheHelper.resetLiveState()
 
         //取消所有通知栏
-        cancelAllNotifications()
+        androidx.core.app.NotificationManagerCompat.from(this).cancelAll()
 
         //清除WebView的缓存文件
         val appCacheDir = File(
@@ -538,8 +537,7 @@ class SettingActivity : BaseActivity() {
     private fun requestLogoutApi() {
         val logoutRequest = CustomerApi.logout()
         addHttpHandler(
-            HttpClient.getInstance()
-                .request<ResponseHandler<*>>(logoutRequest, LogoutCallback())
+            HttpClient.getInstance().post<ResponseHandler<*>>(logoutRequest, LogoutCallback())
         )
     }
 

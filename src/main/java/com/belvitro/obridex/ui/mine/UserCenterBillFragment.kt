@@ -23,6 +23,7 @@ import com.belvitro.obridex.weight.dialog.CustomBottomSheetDialog
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.TextStyleHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 用户中心的账单信息 Fragment
@@ -63,10 +64,10 @@ class UserCenterBillFragment : BaseFragment() {
     private var tvBillNum: TextView? = null
     private var tvDate: TextView? = null
 
-    override fun showLoadingView() {
+    override fun loadData() {
     }
 
-    override fun hideLoadingView() {
+    override fun releaseResources() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_user_center_bill
@@ -146,24 +147,24 @@ class UserCenterBillFragment : BaseFragment() {
                     // The same two conditions that pick the tip6 prompt in updateAuthStatus decide
                     // this route, so a pre-credit or status "2" user skips the status bean.
                     if (authStatus?.flgPreCredit == "y" || authStatus?.applyStatus == "2") {
-                        g.b.a.a.b.a.d().a("/home/auth/main").A()
+                        ARouter.getInstance().build("/home/auth/main").navigation()
                     } else {
                         // The status bean is only passed on when it exists and the 5555 permission
                         // check passes; otherwise the plain route is used.
                         if (authStatus != null && hasPermission(5555, false)) {
-                            g.b.a.a.b.a.d()
-                                .a("/home/auth/main_msg")
-                                .P("status_bean", authStatus)
-                                .A()
+                            ARouter.getInstance()
+                                .build("/home/auth/main_msg")
+                                .withParcelable("status_bean", authStatus)
+                                .navigation()
                         } else {
-                            g.b.a.a.b.a.d().a("/home/auth/main").A()
+                            ARouter.getInstance().build("/home/auth/main").navigation()
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d()
-                        .a("/home/login/login")
-                        .J("auth_jump_flag", true)
-                        .A()
+                    ARouter.getInstance()
+                        .build("/home/login/login")
+                        .withBoolean("auth_jump_flag", true)
+                        .navigation()
                 }
             }
             R.id.ll_bill -> {
@@ -186,19 +187,19 @@ class UserCenterBillFragment : BaseFragment() {
                             bill.billYears
                         }
                         // 打开账单详情
-                        AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
-                        g.b.a.a.b.a.d()
-                            .a("/home/bill/main")
-                            .T("cardId", bill.cardId)
-                            .T("currentMonth", currentMonth)
-                            .T("repaymentDay", bill.repaymentDay)
-                            .A()
+                        AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
+                        ARouter.getInstance()
+                            .build("/home/bill/main")
+                            .withString("cardId", bill.cardId)
+                            .withString("currentMonth", currentMonth)
+                            .withString("repaymentDay", bill.repaymentDay)
+                            .navigation()
                     }
                     2 -> {
-                        g.b.a.a.b.a.d()
-                            .a("/home/mine/bill_quota")
-                            .P("extra_key_bean", creditBean)
-                            .A()
+                        ARouter.getInstance()
+                            .build("/home/mine/bill_quota")
+                            .withParcelable("extra_key_bean", creditBean)
+                            .navigation()
 
                     }
                 }
@@ -242,7 +243,7 @@ class UserCenterBillFragment : BaseFragment() {
             }
         } else {
             // 没登录就去登录
-            g.b.a.a.b.a.d().a("/home/login/login").V(R.anim.activity_enter, R.anim.activity_origin).A()
+            ARouter.getInstance().build("/home/login/login").withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
         }
     }
 
@@ -251,7 +252,7 @@ class UserCenterBillFragment : BaseFragment() {
     }
 
     override fun onOtherEventMsg(eventMsg: EventMsg) {
-        when (eventMsg.getWhat()) {
+        when (eventMsg.what) {
             // These three event codes reset the card to the logged-out prompt by clearing the
             // stored status.
             1034,
@@ -422,7 +423,7 @@ class UserCenterBillFragment : BaseFragment() {
                         e.printStackTrace()
                     }
                 }
-                TextFormatHelper.setPriceSpans(tvBillNum, creditBean?.totalBillNoPayAmt, 24, 36, showThaiFlag = false)
+                tvBillNum?.let { TextFormatHelper.setPriceSpans(it, creditBean?.totalBillNoPayAmt, 24, 36, withCurrencySymbol = false) }
                 if (!TextUtils.isEmpty(creditBean?.repaymentDate)) {
                     // repaymentDate is split on "-" and shown as day/month; for example
                     // "2024-03-15" gives ":15/03". Any other shape leaves the old text.
@@ -499,7 +500,7 @@ class UserCenterBillFragment : BaseFragment() {
                                     e.printStackTrace()
                                 }
                             }
-                            TextFormatHelper.setPriceSpans(tvBillNum, creditBean?.totalBillNoPayAmt, 24, 36, showThaiFlag = false)
+                            tvBillNum?.let { TextFormatHelper.setPriceSpans(it, creditBean?.totalBillNoPayAmt, 24, 36, withCurrencySymbol = false) }
                             // This writes the same due text to tvDate after both sub-branches have
                             // run.
                             if (!TextUtils.isEmpty(creditBean?.repaymentDate)) {
@@ -596,12 +597,12 @@ class UserCenterBillFragment : BaseFragment() {
             bill.billYears
         }
         // 打开账单详情
-        AnalyticsHelper.logEventWithClient(eventName = "creditPageMyBills")
-        g.b.a.a.b.a.d()
-            .a("/home/bill/main")
-            .T("cardId", bill.cardId)
-            .T("currentMonth", currentMonth)
-            .T("repaymentDay", bill.repaymentDay)
-            .A()
+        AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
+        ARouter.getInstance()
+            .build("/home/bill/main")
+            .withString("cardId", bill.cardId)
+            .withString("currentMonth", currentMonth)
+            .withString("repaymentDay", bill.repaymentDay)
+            .navigation()
     }
 }

@@ -74,13 +74,13 @@ class UserCenterNewerFragment : BaseFragment() {
                     if (it.mItemType == 1) {
                         // Type 1 items get isNeedLogin on the jump URL: "1" with no user token,
                         // "0" with one. Other types open the same URL unchanged.
-                        val finalUrl: String? = UrlParamUtils.addParam(
+                        val finalUrl: String? = UrlParamUtils.appendParam(
                             jumpBean?.url, "isNeedLogin",
-                            if (!SettingsStore.instance.hasUserToken()) "1" else "0"
+                            if (!SettingsStore.getInstance().hasUserToken()) "1" else "0"
                         )
-                        PageUtils.jumpPage(this@UserCenterNewerFragment, finalUrl)
+                        PageUtils.openFragmentUrl(this@UserCenterNewerFragment, finalUrl)
                     } else {
-                        PageUtils.jumpPage(this@UserCenterNewerFragment, jumpBean?.url)
+                        PageUtils.openFragmentUrl(this@UserCenterNewerFragment, jumpBean?.url)
                     }
 
                     (parentFragment as? UserCenterFragment)?.logClickEvent(statKey, statValue, statExtra)
@@ -97,11 +97,11 @@ class UserCenterNewerFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.cl_layout -> {
-                PageUtils.jumpPage(this, jumpBean?.url)
+                PageUtils.openFragmentUrl(this, jumpBean?.url)
             }
 
             R.id.iv_img -> {
-                PageUtils.jumpPage(this, blockInfo?.jumpMain?.url)
+                PageUtils.openFragmentUrl(this, blockInfo?.jumpMain?.url)
                 (parentFragment as? UserCenterFragment)?.logClickEvent(blockInfo?.brand, blockInfo?.unit, blockInfo?.category)
             }
         }
@@ -122,8 +122,8 @@ class UserCenterNewerFragment : BaseFragment() {
                 )
                 // The resize suffix asks for a width of 1080, webp format and quality 80.
                 ImageLoader.loadUrl(
-                    this, ImageLoader.applyResizer(blockInfo?.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
-                    imageView, isAnim = true
+                    this, ImageLoader.resolveImageUrl(blockInfo?.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                    imageView
                 )
                 updateImageVisibility()
             }
@@ -133,8 +133,8 @@ class UserCenterNewerFragment : BaseFragment() {
     fun updateImageVisibility() {
         var displayActivity = true
         var displayImage = true
-        val data = SettingsStore.instance
-        val userBean = data.getUserMessage()
+        val data = SettingsStore.getInstance()
+        val userBean = data.userMessage
         if (data.hasUserToken() && userBean != null) {
             // The image is hidden only when authStatus is "16" and isCommitStatus is false.
             displayImage = !("16" == userBean.authStatus && !userBean.isCommitStatus)

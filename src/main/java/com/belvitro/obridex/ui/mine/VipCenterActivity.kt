@@ -32,6 +32,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
 
 class VipCenterActivity : BaseActivity() {
 
@@ -49,7 +51,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_vip_center
 
-    override fun getReferrer(): String = "vip_center"
+    override fun getPageReferrer(): String = "vip_center"
 
     override fun initViews() {
         statusTopView = findViewById(R.id.v_status_top)
@@ -71,7 +73,7 @@ class VipCenterActivity : BaseActivity() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, position: Int, title: String?) {
                 when (position) {
-                    CommonTitleBar.getLeftButtonAction() -> finish()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
                 }
             }
         })
@@ -97,7 +99,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun initData() {
         // This is the height used to size the spacer view and the header row.
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // Reassigning layoutParams, not only changing the height field, makes the view request a
         // new layout.
         statusTopView?.layoutParams = statusTopView?.layoutParams?.apply {
@@ -112,9 +114,9 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchUserMessage() {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CustomerApi.instance.vipRankDetails,
-                object : ResultListener<ResponseHandler<VipMessageBean?>>() {
+            HttpManager.getInstance().post(
+                CustomerApi.vipRankDetails,
+                object : ResultListener<ResponseHandler<VipMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<VipMessageBean?>
@@ -127,7 +129,7 @@ class VipCenterActivity : BaseActivity() {
                             resultData.data?.let { bean ->
                                 val userMessageBean = SettingsStore.getInstance().userMessage
                                 bean.headerUrl = userMessageBean?.headerURL
-                                bean.name = UserDisplayUtils.instance.getDisplayName(userMessageBean)
+                                bean.name = UserDisplayUtils.getDisplayName(userMessageBean)
                                 // The status bar height goes with the header row, so the header
                                 // can lay itself out under the status bar.
                                 rvAdapter?.addData(TypedAdapterHolder(1001, bean, statusBarHeight))
@@ -153,9 +155,9 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchHomeBlocks() {
         val pageCode = "Member_page"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                ShopApiRequests.instance.cachedHomepageRequestDefaults(pageCode, 1),
-                object : ResultListener<ResponseHandler<NewHomeDataBean?>>() {
+            HttpManager.getInstance().post(
+                ShopApiRequests.queryBlockHome(pageCode, 1, null, false, "", -1),
+                object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<NewHomeDataBean?>
@@ -192,7 +194,7 @@ class VipCenterActivity : BaseActivity() {
                                             // null jump passes a null url to openUrl.
                                             bannerAdapter?.setOnItemClickListener { holder, view, position ->
                                                 bannerAdapter?.getItemOrNull(position)?.let { item ->
-                                                    PageUtils.openUrl(this@VipCenterActivity, item.jump?.url)
+                                                    PageUtils.openActivityUrl(this@VipCenterActivity, item.jump?.url)
                                                 }
                                             }
                                         }
@@ -234,9 +236,9 @@ class VipCenterActivity : BaseActivity() {
 
     private fun fetchBenefits() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CustomerApi.instance.vipBenefitsConfig,
-                object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>>() {
+            HttpManager.getInstance().post(
+                CustomerApi.vipBenefitsConfig,
+                object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<VipBenefitsBean>?>
@@ -283,9 +285,9 @@ class VipCenterActivity : BaseActivity() {
 
     private fun fetchLevelCards() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CustomerApi.instance.getVipRankList(2),
-                object : ResultListener<ResponseHandler<MutableList<VipLevelCardBean>?>>() {
+            HttpManager.getInstance().post(
+                CustomerApi.getVipRankList(2),
+                object : ResultListener<ResponseHandler<MutableList<VipLevelCardBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<MutableList<VipLevelCardBean>?>
@@ -334,6 +336,6 @@ class VipCenterActivity : BaseActivity() {
      * The color and btnBlack arguments are ignored; the status bar is always set the same way.
      */
     override fun setStatusBar(color: Int, btnBlack: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 }

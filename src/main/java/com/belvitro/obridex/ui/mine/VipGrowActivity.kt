@@ -23,7 +23,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * describe: VIP成长值页面页面
@@ -111,10 +112,10 @@ class VipGrowActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleAction(view: View, actionType: Int, text: String?) {
-                if (actionType == CommonTitleBar.actionLeftButton) {
+            override fun onClicked(view: View, actionType: Int, text: String?) {
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (actionType == CommonTitleBar.actionRightText) {
+                } else if (actionType == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     // Guards against opening the strategy dialog twice from rapid taps.
                     if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return
@@ -153,14 +154,14 @@ class VipGrowActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // Sizes the top spacer to the value returned by c.h, paired with the c.q call in
         // setStatusBar, so content is laid out beneath the status bar area.
         val lp = statusTopView?.layoutParams
-        lp?.height = c.h(this)
+        lp?.height = StatusBarUtils.getStatusBarHeight(this)
         statusTopView?.layoutParams = lp
 
         // The dial starts at zero so it is empty until loadRankInfo sets its progress.
@@ -171,9 +172,9 @@ class VipGrowActivity : BaseActivity() {
 
     private fun showChangeDialog() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipGrowthChange,
-            object : ResultListener<ResponseHandler<VipGrowBean?>>() {
+            object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -199,9 +200,9 @@ class VipGrowActivity : BaseActivity() {
 
     private fun loadRankInfo() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipRankDetails,
-            object : ResultListener<ResponseHandler<VipMessageBean?>>() {
+            object : ResultListener<ResponseHandler<VipMessageBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -239,9 +240,9 @@ class VipGrowActivity : BaseActivity() {
     private fun loadGrowData() {
         // Unlike the other requests, this one opens no progress dialog of its own; its dismiss
         // calls close the dialog opened by loadRankInfo, which is started just before it.
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CustomerApi.vipGrowthAverage,
-            object : ResultListener<ResponseHandler<VipGrowBean?>>() {
+            object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 @SuppressLint("SetTextI18n")
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()

@@ -24,6 +24,7 @@ import com.belvitro.obridex.utils.SessionCacheHelper
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.obridex.baselib.utils.ClickUtil
 import com.thaifintech.obridex.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 签到任务弹窗列表
@@ -80,7 +81,7 @@ class CheckInBottomViewDialog :
         attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Height is four fifths of the device height, e.g. 2000 px gives 1600 px; the integer
         // multiply comes first, so the result rounds down.
-        attributes?.height = DeviceInfo.instance.height * 4/5
+        attributes?.height = DeviceInfo.getInstance().height * 4/5
         window?.attributes = attributes
 
     }
@@ -167,17 +168,17 @@ class CheckInBottomViewDialog :
             // 完成评价
             "INTE_EVALUATE" -> {
                 logTaskClick(position, "orderbci")
-                g.b.a.a.b.a.d()
-                    .a("/home/order/order_list")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/order/order_list")
+                    .navigation()
             }
 
             // 完成信用评分
             "INTE_CREDIT_COMPLETE" -> {
                 logTaskClick(position, "creditbci")
-                g.b.a.a.b.a.d()
-                    .a("/home/auth/main")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/auth/main")
+                    .navigation()
             }
 
             // 注册
@@ -204,7 +205,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_ACTIVITY" -> {
                 logTaskClick(position, "shareabci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openPage(a, bean.jumpUrl)
+                    PageUtils.openActivityUrl(a, bean.jumpUrl)
                 }
             }
 
@@ -212,7 +213,7 @@ class CheckInBottomViewDialog :
             "INTE_SHARING_GOODS_ACT" -> {
                 logTaskClick(position, "sharecbci")
                 (context as? BaseActivity)?.let { a ->
-                    PageUtils.openPage(a, bean.jumpUrl)
+                    PageUtils.openActivityUrl(a, bean.jumpUrl)
                 }
 
             }
@@ -220,49 +221,49 @@ class CheckInBottomViewDialog :
             // 补充个人信息
             "INTE_PERFECTING_PERSON" -> {
                 logTaskClick(position, "replenishbci")
-                g.b.a.a.b.a.d()
-                    .a("/home/mine/user_center")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/mine/user_center")
+                    .navigation()
             }
 
             // 绑定社交账号
             "INTE_BIND_SOCIAL" -> {
                 logTaskClick(position, "bindbci")
-                g.b.a.a.b.a.d()
-                    .a("/home/mine/settings/social")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/mine/settings/social")
+                    .navigation()
             }
 
             // 完善信用
             "INTE_PERFECTING_CREDIT" -> {
                 logTaskClick(position, "CREDIT")
-                g.b.a.a.b.a.d()
-                    .a("/home/auth/main")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/auth/main")
+                    .navigation()
             }
 
             // 社区贴文
             "CMS_POST_CONTENT" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 社区点赞
             "CMS_LIKE" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 社区评论
             "CMS_POST_COMMENT" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 浏览社区
@@ -274,17 +275,17 @@ class CheckInBottomViewDialog :
             // 社区每日阅读
             "CMS_READ_ARTICLES_DAILY" -> {
                 logTaskClick(position, "communitybci")
-                g.b.a.a.b.a.d()
-                    .a("/home/main/community")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/main/community")
+                    .navigation()
             }
 
             // 同步到社区
             "CMS_SYNC_TO_COMMUNITY" -> {
                 logTaskClick(position, "orderbci")
-                g.b.a.a.b.a.d()
-                    .a("/home/order/order_list")
-                    .A()
+                ARouter.getInstance()
+                    .build("/home/order/order_list")
+                    .navigation()
             }
         }
 
@@ -310,7 +311,7 @@ class CheckInBottomViewDialog :
             SessionCacheHelper.saveBrowseActivities(browseList)
             // Nothing is opened or saved when the context is not a BaseActivity, yet the caller
             // still dismisses the dialog.
-            PageUtils.openPage(a, bean.jumpUrl, source = "checkInTaskDown")
+            PageUtils.openActivityUrl(a, bean.jumpUrl, otherTaskCode = "checkInTaskDown")
         }
     }
 
@@ -318,6 +319,6 @@ class CheckInBottomViewDialog :
      * The position is accepted but never logged; only the key, referrer and action are sent.
      */
     private fun logTaskClick(position: Int, key: String) {
-        AnalysisLogFileUtils.logBusinessEventDefault(key, this.referrer, this.action)
+        AnalysisLogFileUtils.logBusinessEventDefault(key, getReferrer(), getAction())
     }
 }

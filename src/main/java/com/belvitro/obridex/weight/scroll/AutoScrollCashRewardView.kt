@@ -44,7 +44,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
     /**
      * 填充布局
      */
-    override fun catchUI(view: View?) {
+    override fun initViews(view: View) {
         topLayout = view?.findViewById<LinearLayout>(R.id.ll_user_one)
         topImage = view?.findViewById<ImageView>(R.id.iv_image_one)
         topTitle = view?.findViewById<TextView>(R.id.tv_title_one)
@@ -82,12 +82,12 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
      * 绑定第一个 View 的数据
      */
     @SuppressLint("SetTextI18n")
-    override fun bindView1(viewItem: CashRewardRotationUserBean) {
+    override fun onBindTopItem(viewItem: CashRewardRotationUserBean) {
         // The avatar is requested resized to 180 px wide as webp at quality 80, with the default
         // head drawable shown until it loads or if it fails.
-        ImageLoader.loadUrlWithPlaceholder(
+        ImageLoader.loadUrl(
             context,
-            ImageLoader.resizeUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             topImage,
             R.drawable.ic_personal_head
         )
@@ -104,7 +104,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
         // "{T1}" in the tip text is styled with the formatted score in the accent color; "{T}" is
         // plain-replaced with the name before the span is applied.
         val versionsView = ChangeTagItem(
-            "{T1}", NumberFormatter.formatNumber(viewItem.score),
+            "{T1}", NumberFormatter.formatMoney(viewItem.score),
             ResourceHelper.getColor(context, R.color._FFFF6629), true
         )
         SpanTextFormatter.setTextWithConfigArray(
@@ -117,10 +117,10 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
      * 绑定第二个 View 的数据
      */
     @SuppressLint("SetTextI18n")
-    override fun bindView2(viewItem: CashRewardRotationUserBean) {
-        ImageLoader.loadUrlWithPlaceholder(
+    override fun onBindBottomItem(viewItem: CashRewardRotationUserBean) {
+        ImageLoader.loadUrl(
             context,
-            ImageLoader.resizeUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(viewItem.custPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             bottomImage,
             R.drawable.ic_personal_head
         )
@@ -135,7 +135,7 @@ class AutoScrollCashRewardView : AutoScrollBaseView<CashRewardRotationUserBean> 
             LocalizedStrings.getString2(R.string.cash_reward_scroll_tips, "cash_reward_winTips")
 
         val versionsView = ChangeTagItem(
-            "{T1}", NumberFormatter.formatNumber(viewItem.score),
+            "{T1}", NumberFormatter.formatMoney(viewItem.score),
             ResourceHelper.getColor(context, R.color._FFFF6629), true
         )
         SpanTextFormatter.setTextWithConfigArray(

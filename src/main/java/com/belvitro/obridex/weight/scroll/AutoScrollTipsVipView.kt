@@ -36,14 +36,14 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
         return R.layout.layout_auto_scroll_tips_vip
     }
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         layoutTipsOne = view?.findViewById(R.id.ll_tips_one)
         textTipsOne = view?.findViewById(R.id.tv_tips_one)
         layoutTipsTwo = view?.findViewById(R.id.ll_tips_two)
         textTipsTwo = view?.findViewById(R.id.tv_tips_two)
         // Splits the string on "{D}" and keeps only the non-empty entries, so consecutive
         // delimiters add no blank rows.
-        val tipsList = LocalizedStrings.instance.getString2(R.string.user_vip_tips, "member_home_VipPlusTips")
+        val tipsList = LocalizedStrings.getString2(R.string.user_vip_tips, "member_home_VipPlusTips")
             .split("{D}")
         val arr = arrayListOf<String>()
         tipsList.forEach {
@@ -57,7 +57,7 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
      * initViews.
      */
     fun loadTips() {
-        val tipsList = LocalizedStrings.instance.getString2(R.string.user_vip_tips, "member_home_VipTips")
+        val tipsList = LocalizedStrings.getString2(R.string.user_vip_tips, "member_home_VipTips")
             .split("{D}")
         val arr = arrayListOf<String>()
         tipsList.forEach {
@@ -66,11 +66,11 @@ class AutoScrollTipsVipView : AutoScrollBaseView<String> {
         setList(arr)
     }
 
-    override fun bindOne(t: String) {
+    override fun onBindTopItem(t: String) {
         textTipsOne?.text = t
     }
 
-    override fun bindTwo(t: String) {
+    override fun onBindBottomItem(t: String) {
         textTipsTwo?.text = t
     }
 

@@ -6,7 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.TipsDialog2
@@ -115,7 +116,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
                         // distribution item; a blank itemId is skipped so the non-null assertion
                         // cannot fail.
                         if(quickNavBean.type == 34 && !TextUtils.isEmpty(itemId)){
-                            SettingsStore.instance.lastDistributionItemId = itemId!!
+                            SettingsStore.getInstance().lastDistributionItemId = itemId!!
                         }
                     }
 
@@ -143,7 +144,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
                 ShareComponentDialog.show(this@DistributionProductShareActivity, shareBean, 1, callback = object: ShareComponentDialog.ShareItemCallback {
                     override fun onItemSelected(quickNavBean: StatusRecord) {
                         if(quickNavBean.type == 34 && !TextUtils.isEmpty(itemId)){
-                            SettingsStore.instance.lastDistributionItemId = itemId!!
+                            SettingsStore.getInstance().lastDistributionItemId = itemId!!
                         }
                     }
                 })
@@ -185,7 +186,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             return
         }
         val goods = ShopApiRequests.stringTripleRequestDefaults(itemId)
-        addHttpHandler(HttpManager.instance.execute(goods, object: ResultListener<ResponseHandler<GoodsBean>> {
+        addHttpHandler(HttpManager.getInstance().post(goods, object: ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, message: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -218,7 +219,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             // This is an OSS image-processing suffix asking for width 1080, WebP format and
             // quality 80, which keeps the card image small.
             val qualityStr = "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
-            val url = ImageLoader.appendUrlParams(getImageUrl(), qualityStr)
+            val url = ImageLoader.resolveImageUrl(getImageUrl(), qualityStr)
             ImageLoader.loadUrl(this@DistributionProductShareActivity, url, ivImg)
             tvTitle.text = it.title
             tvPrice.text = NumberFormatter.formatMoney(it.price)
@@ -235,7 +236,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             val link = buildShareLink()
             // The QR code encodes the same link that is shared, so scanning the card opens the
             // same product page.
-            val qrCodeBitmap = k_2.b(link)
+            val qrCodeBitmap = BarcodeEncoder().encodeBitmap(link, BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this@DistributionProductShareActivity, qrCodeBitmap, ivQrCode)
         }
     }
@@ -253,6 +254,6 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
     private fun buildShareLink(): String {
         // Missing goodsBean fields are interpolated as the text "null". shareCustId carries the
         // current user account so the opened page is tied back to this sharer.
-        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.instance.userAccount}&lang=${LocalizedStrings.languageTag}"
+        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.getInstance().userAccount}&lang=${LocalizedStrings.languageTag}"
     }
 }

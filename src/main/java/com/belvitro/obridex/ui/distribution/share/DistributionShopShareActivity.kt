@@ -6,7 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -56,7 +57,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
         val request = ShopApiRequests.queryDistShopInfo(shopId)
         // Both callbacks dismiss the progress dialog that initData shows, so the dialog closes on
         // failure and on success alike.
-        val httpHandler = HttpManager.getInstance().execute(request, object : ResultListener<ResponseHandler<DistributionShopListBean>>() {
+        val httpHandler = HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<DistributionShopListBean>> {
             override fun onFailure(httpException: HttpException, strMsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(httpException)
@@ -82,7 +83,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
      */
     private fun buildShareLink(): String {
         val sb = StringBuilder()
-        sb.append(NetConfig.getM1Url()).append("/m/mall/").append(shopBean?.shopId)
+        sb.append(NetConfig.m1Url).append("/m/mall/").append(shopBean?.shopId)
             .append("?channelId=").append(shopBean?.channelId)
             .append("&shareCustId=").append(SettingsStore.getInstance().userAccount)
         return sb.toString()
@@ -91,12 +92,12 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
     private fun bindShopData() {
         shopBean?.let {
             // Requests a 1080 pixel wide WebP at quality 80 in place of the full-size image.
-            val url = ImageLoader.applyResizer(it.imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+            val url = ImageLoader.resolveImageUrl(it.imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, url, ivImg)
             tvTitle.text = it.shopName
             // The QR code encodes the same link that the share buttons send, so scanning the
             // picture opens the same page.
-            val imgBitmap: Bitmap = k_2.b(buildShareLink())
+            val imgBitmap: Bitmap = BarcodeEncoder().encodeBitmap(buildShareLink(), BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this, imgBitmap, ivQrCode)
         }
     }

@@ -91,7 +91,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
         title?.text = reward?.codAwardTitle
         ImageLoader.loadUrl(
             this,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 reward?.codAwardPic,
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             ), product
@@ -105,7 +105,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
             itemGroup?.visibility = View.VISIBLE
             product?.setOnClickListener {
                 // Repeated taps are ignored so that one press opens the page once.
-                if (!ClickUtil.helper.isRepeatClick(it)) {
+                if (!ClickUtil.getInstance().isRepeatClick(it)) {
                     ARouter.getInstance().build("/home/products/details/${"new"}")
                         .withString("itemId", reward?.codAwardValue)
                         .withString("marketCode", reward?.marketCode)
@@ -161,7 +161,7 @@ class CashRewardDetailDialog : BaseDialogFragment() {
             // The remaining count, total minus inviteNum, replaces the {T} placeholder in the tip
             // text and is positive here because progress is under 100.
             val tag = ChangeTagItem(key, (total - inviteNum).toString(), true)
-            tag.setTextColor(getColorCompat(R.color._FFFF3108))
+            tag.textColor = getColorCompat(R.color._FFFF3108)
             SpanTextFormatter.setTextWithConfigArray(
                 info, getLanguageString(
                     R.string.cash_detail_task_tip,

@@ -86,7 +86,7 @@ class GroundPushApplyDialog : BaseDialogFragment() {
             deleteButton?.visibility = View.VISIBLE
             albumIcon?.visibility = View.GONE
             albumText?.visibility=View.GONE
-            ImageLoader.loadImage(this, uploadImage.filePath, imagePreview)
+            ImageLoader.loadUrl(this, uploadImage.filePath, imagePreview)
         }
     }
 
@@ -205,8 +205,7 @@ class GroundPushApplyDialog : BaseDialogFragment() {
         showProgressDialog()
         // The handle is registered with the base dialog, which is assumed to manage the request's
         // lifecycle.
-        addHttpHandler(HttpManager.getInstance()
-                .sendRequest(CustomerApi.applyJoinActivity(
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.applyJoinActivity(
                     imgUrl,
                     facebookId,
                     lineId
