@@ -21,7 +21,7 @@ class ExtraRvAdapter(mFragment: BaseFragment, list: MutableList<ExtraItemBean>) 
         addItemProvider(ExtraOtherProvider(mFragment))
     }
 
-    override fun getItemType(data: MutableList<out ExtraItemBean>, position: Int): Int {
+    override fun getItemType(data: List<ExtraItemBean>, position: Int): Int {
         return data[position].type
     }
 }

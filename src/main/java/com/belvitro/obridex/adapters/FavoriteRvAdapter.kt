@@ -28,7 +28,7 @@ class FavoriteRvAdapter(mActivity: BaseActivity, list: MutableList<FavoriteItemB
         addItemProvider(FavoriteItemProvider2(mActivity))
     }
 
-    override fun getItemType(data: MutableList<out FavoriteItemBean>, position: Int): Int {
+    override fun getItemType(data: List<FavoriteItemBean>, position: Int): Int {
         return data[position].type
     }
 

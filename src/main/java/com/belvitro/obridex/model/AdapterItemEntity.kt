@@ -8,13 +8,12 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * this class.
  */
 class AdapterItemEntity : MultiItemEntity {
-    private var itemType: Int = 0
+    private var viewType: Int = 0
     fun setItemType(itemType: Int){
-        this.itemType = itemType
+        this.viewType = itemType
     }
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override val itemType: Int
+        get() = viewType
     var data: Any? = null
     var adapter: BaseQuickAdapter<*, *>? = null
         private set

@@ -5,8 +5,4 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * A list row whose view type is fixed at construction.
  */
-class DataItemEntity(private val itemType: Int, val data: Any?): MultiItemEntity {
-    override fun getItemType(): Int {
-        return itemType
-    }
-}
+class DataItemEntity(override val itemType: Int, val data: Any?): MultiItemEntity

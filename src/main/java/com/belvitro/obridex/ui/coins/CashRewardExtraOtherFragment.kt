@@ -213,7 +213,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         request.errorMessage = participateNo
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request),
             object : ResultListener<ResponseHandler<NewCartsBean?>> {
-                override fun onFailure(exception: HttpException, errMsg: String) {
+                override fun onFailure(exception: HttpException, errMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
                 }
@@ -246,7 +246,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(MmsApi.exchangeCashExtraItem(participateNo, marketCode),
             object : ResultListener<ResponseHandler<CashRewardExchangeBean>> {
-                override fun onFailure(exception: HttpException, errMsg: String) {
+                override fun onFailure(exception: HttpException, errMsg: String?) {
                     showNetFailure(exception)
                     dismissProgressDialog()
                 }
@@ -296,7 +296,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(MmsApi.checkExtraItem(participateNo),
             object : ResultListener<ResponseHandler<CheckGoodsReplaceBean?>> {
-                override fun onFailure(exception: HttpException, errMsg: String) {
+                override fun onFailure(exception: HttpException, errMsg: String?) {
                     showNetFailure(exception)
                     dismissProgressDialog()
                 }

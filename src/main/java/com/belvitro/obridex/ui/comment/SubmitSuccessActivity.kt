@@ -28,7 +28,8 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
 import com.obridex.baselib.widget.refreshload.LoadMoreViewFooter
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.d.h_2
+import com.taltetec.eframe.net.http.d.ResultListener
+import com.taltetec.eframe.net.http.ResponseInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import app.http.client.HttpManager
 
@@ -103,7 +104,7 @@ class SubmitSuccessActivity : BaseActivity() {
 
         // Recommended goods use a two-column grid.
         val recommendManager = object : GridLayoutManager(this, 2) {
-            override fun x(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         recommendRecycler?.layoutManager = recommendManager
         val guess = GuessYouLikeAdapter(this, null)
@@ -173,8 +174,8 @@ class SubmitSuccessActivity : BaseActivity() {
 
     private fun loadRecommendGoods(page: Int) {
         addHttpHandler(HttpManager.getInstance().
-            post(ShopApiRequests.integerListRequestDefaults(page), object : h_2<ResponseHandler<List<GoodsDataListBean>>>() {
-                override fun a(exception: HttpException, errMsg: String?) {
+            post(ShopApiRequests.getRecommendGoods(page, null, null, null, null, null), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+                override fun onFailure(exception: HttpException, errMsg: String?) {
                     // The footer is hidden on failure too, so the indicator shown by the scroll
                     // listener never stays visible.
                     loadMoreFooter?.visibility = View.GONE
@@ -182,7 +183,7 @@ class SubmitSuccessActivity : BaseActivity() {
                     showNetFailure(exception)
                 }
 
-                override fun b(info: com.taltetec.eframe.net.http.b, response: ResponseHandler<List<GoodsDataListBean>>) {
+                override fun onSuccess(info: ResponseInfo, response: ResponseHandler<List<GoodsDataListBean>>) {
                     if (response.handleError(null)) {
                         // The list is cleared only once. After this, later responses append to
                         // what is already shown.
@@ -210,13 +211,13 @@ class SubmitSuccessActivity : BaseActivity() {
 
     private fun loadWaitComments() {
         addHttpHandler(HttpManager.getInstance().
-            post(ShopApiRequests.getWaitCommentList(2, 1, 2), object : h_2<ResponseHandler<List<WaitCommentListBean>>>() {
-                override fun a(exception: HttpException, errMsg: String?) {
+            post(ShopApiRequests.getWaitCommentList(2, 1, 2), object : ResultListener<ResponseHandler<List<WaitCommentListBean>>> {
+                override fun onFailure(exception: HttpException, errMsg: String?) {
                     showNetFailure(exception)
                     notRatedLayout?.visibility = View.GONE
                 }
 
-                override fun b(info: com.taltetec.eframe.net.http.b, response: ResponseHandler<List<WaitCommentListBean>>) {
+                override fun onSuccess(info: ResponseInfo, response: ResponseHandler<List<WaitCommentListBean>>) {
                     if (response.handleServerError()) {
                         if (!response.data.isNullOrEmpty()) {
                             // A first-page response replaces the not-rated list instead of

@@ -45,7 +45,7 @@ class CheckInBottomViewDialog :
      */
     private var type = 1
 
-    override fun getShouldCancelOnTouchOutside(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return true
     }
 
@@ -57,7 +57,7 @@ class CheckInBottomViewDialog :
         return Window.FEATURE_NO_TITLE
     }
 
-    override fun getIsDialogCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return true
     }
 

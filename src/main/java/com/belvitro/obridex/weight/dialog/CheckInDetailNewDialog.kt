@@ -123,7 +123,7 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
         fun onHide()
     }
 
-    override fun getDialogType(): Int? {
+    override fun getWindowFeature(): Int? {
         return 1
     }
 
@@ -137,15 +137,15 @@ class CheckInDetailNewDialog : BaseDialogFragment() {
         showHideListener?.onHide()
     }
 
-    override fun isCancelableEnabled(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return true
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getThemeResId(): Int {
         return R.style.Theme_CheckInDialog
     }
 
-    override fun isOutsideCancelEnabled(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return true
     }
 

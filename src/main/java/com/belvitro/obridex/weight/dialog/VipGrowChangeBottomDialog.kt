@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * default.
  */
 class VipGrowChangeBottomDialog : BaseDialogFragment() {
-    override fun getDialogType(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

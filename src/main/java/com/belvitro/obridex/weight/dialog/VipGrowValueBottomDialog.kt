@@ -15,7 +15,7 @@ import com.obridex.baselib.utils.ClickUtil
  * reads no arguments. Every text is set in code from a string resource and a language key.
  */
 class VipGrowValueBottomDialog : BaseDialogFragment() {
-    override fun getDialogType(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -33,7 +33,7 @@ class GroundPushErrorDialog : BaseDialogFragment() {
         return false
     }
 
-    override fun isTouchOutsideCancelable(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -36,7 +36,7 @@ class GroundPushFailedDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    override fun isTouchOutsideCancelable(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

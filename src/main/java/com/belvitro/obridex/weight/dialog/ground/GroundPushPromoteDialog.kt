@@ -161,5 +161,5 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
      * Touching outside is not meant to close this dialog; iv_close and a save that passes the
      * permission check are the exits set here.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = false
 }

@@ -121,5 +121,5 @@ class GroundPushScanDialog: BaseDialogFragment() {
     /**
      * Outside touches are not meant to close it; iv_close and the save action are the exits.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = false
 }

@@ -64,5 +64,5 @@ class GroundPushSuccessDialog: BaseDialogFragment() {
     /**
      * Outside touches are not meant to dismiss it, so the user has to press iv_close.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = false
 }

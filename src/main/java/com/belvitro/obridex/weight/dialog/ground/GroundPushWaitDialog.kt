@@ -79,5 +79,5 @@ class GroundPushWaitDialog: BaseDialogFragment() {
     /**
      * Outside touches are not meant to dismiss it; iv_close and tv_confirm are the exits.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = false
 }

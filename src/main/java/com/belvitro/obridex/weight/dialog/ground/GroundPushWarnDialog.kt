@@ -77,5 +77,5 @@ class GroundPushWarnDialog: BaseDialogFragment() {
     /**
      * Outside touches are not meant to dismiss it; iv_close and tv_confirm are the exits.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean = false
+    override fun shouldCancelOnTouchOutside(): Boolean = false
 }
