@@ -76,7 +76,7 @@ class SubmitSuccessActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_submit_success
 
-    override fun initView() {
+    override fun initViews() {
         // With no extras, isSync keeps its default of false, so only the evaluation award is
         // requested.
         intent?.extras?.let {
@@ -112,7 +112,7 @@ class SubmitSuccessActivity : BaseActivity() {
         recommendRecycler?.adapter = guess
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         homeButton?.setOnClickListener(this)
         orderListButton?.setOnClickListener(this)
         scrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
@@ -124,7 +124,7 @@ class SubmitSuccessActivity : BaseActivity() {
         notRatedAdapter?.setOnItemClickListener(this::onNotRatedItemClick)
     }
 
-    override fun initViewValue() {
+    override fun initParams() {
         titleBar?.centerTextView!!.text = getLanguageString(R.string.evaluation, "evaluation\$common\$evaluation_title")
         titleBar?.leftImageButton?.setOnClickListener(this::onBackClick)
         successText?.text = getLanguageString(R.string.successful_evaluatio, "evaluation\$common\$successful_evaluation")

@@ -66,7 +66,7 @@ class DistributionSearchActivity: BaseActivity() {
         fblHistory = findViewById(R.id.fbl_history)
     }
 
-    override fun initViewsListener() {
+    override fun initListeners() {
         etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Other IME actions still return true below, so the editor treats them as handled
