@@ -677,7 +677,7 @@ class CheckInNewActivity : BaseActivity() {
         )
     }
 
-    override fun getPageCode(): String = "check_in"
+    override fun getPageId(): String = "check_in"
 
     override fun widgetClick(v: View) {
         when (v.id) {

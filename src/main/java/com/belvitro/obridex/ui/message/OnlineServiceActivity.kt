@@ -187,8 +187,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
 
     }
 
-    override val referrer: String
-        get() = "customer_service"
+    override fun getPageReferrer(): String = "customer_service"
 
     override fun releaseResources() {
 

@@ -52,7 +52,7 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpManager.getInstance().setParams(buildRequestParams(cardId, page), object : ResultListener<ResponseHandler<MutableList<T>>> {
+        addHttpHandler(HttpManager.getInstance().post(buildRequestParams(cardId, page), object : ResultListener<ResponseHandler<MutableList<T>>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 // Roll back the page so that the next load-more asks for the same page again. This
                 // keeps page at 1 or above.
@@ -75,7 +75,7 @@ abstract class BaseRecordFragment<T> : BaseFragment() {
                 // decides later whether more can be loaded.
                 if (response.handleServerError()) {
                     totalCount = response.page.count
-                    convertRecordsAsync(response.data)
+                    convertRecordsAsync(response.data ?: mutableListOf())
                 } else {
                     // A response rejected by the server undoes the page step, the same as a
                     // network failure.
