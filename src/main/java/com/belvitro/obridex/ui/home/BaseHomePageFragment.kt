@@ -296,13 +296,13 @@ abstract class BaseHomePageFragment : BaseFragment() {
             }
         }
         if (tabs.isEmpty()) return null
-        tabs[0].selected = true
+        tabs[0].isSelected = true
         val state = card(bean, prev, next)
         val goodsAdapter = HomeTabCommodityAdapter(this, tabs[0].couponList!!.toMutableList())
         goodsAdapter.onItem { openProduct(it.itemId) }
         val tabAdapter = HomeTabCommodityTabAdapter(this, tabs)
         tabAdapter.setOnItemClickListener { _, _, position ->
-            tabs.forEachIndexed { i, tab -> tab.selected = i == position }
+            tabs.forEachIndexed { i, tab -> tab.isSelected = i == position }
             tabAdapter.notifyDataSetChanged()
             goodsAdapter.setList(tabs[position].couponList)
             state.position = position

@@ -410,7 +410,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
 
     override fun releaseResources() {
         HomeListenerHolder.setListener(null)
-        mAutoSearchView.cancelScroll()
+        mAutoSearchView.stopAutoScroll()
 
         // The apply animation is stopped with the other resources so it does not run after
         // release.
@@ -1098,18 +1098,18 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 fragment?.refreshData()
             }
             HomeDialogManager.showNotificationDialog(activity, 0)
-            mAutoSearchView.restartScroll()
+            mAutoSearchView.onThird()
             queryShowLoginView()
         } else {
             // The hint scroll pauses while hidden and resumes when shown.
-            mAutoSearchView.cancelScroll()
+            mAutoSearchView.onSecond()
         }
     }
 
     override fun onResume() {
         super.onResume()
         HomeDialogManager.showNotificationDialog(activity, 0)
-        mAutoSearchView.restartScroll()
+        mAutoSearchView.onThird()
         queryShowLoginView()
 
     }
