@@ -20,7 +20,7 @@ class FilterAdapter : BaseNodeAdapter() {
     /**
      * A node of any other class returns -1, which has no provider.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<out BaseNode>, position: Int): Int {
         val node = data[position]
         return when (node) {
             is ExpandableNode -> 0

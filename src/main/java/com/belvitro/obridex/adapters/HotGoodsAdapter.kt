@@ -27,7 +27,7 @@ class HotGoodsAdapter(private val mActivity: RecommendTabBaseActivity, data: Mut
         addItemProvider(HotGoodsRecommendProvider(mActivity))
     }
 
-    override fun getItemType(data: MutableList<ProviderItem>, position: Int): Int {
+    override fun getItemType(data: List<ProviderItem>, position: Int): Int {
         return data[position].itemType
     }
 

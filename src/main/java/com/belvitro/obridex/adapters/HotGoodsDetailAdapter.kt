@@ -22,7 +22,7 @@ class HotGoodsDetailAdapter(private val mActivity: BaseActivity, list: MutableLi
         addItemProvider(HotGoodsDetailProvider(mActivity))
     }
 
-    override fun getItemType(data: MutableList<DataAdapterItem>, position: Int): Int {
+    override fun getItemType(data: List<DataAdapterItem>, position: Int): Int {
         return data[position].type
     }
 

@@ -19,7 +19,7 @@ class NewProductRvAdapter(private val activity: BaseActivity, list: MutableList<
         addItemProvider(CartLineProvider2())
     }
 
-    override fun getItemType(data: MutableList<IdPayload>, position: Int): Int {
+    override fun getItemType(data: List<IdPayload>, position: Int): Int {
         // The type stored on each payload picks its provider.
         return data[position].type
     }

@@ -37,7 +37,7 @@ class ProductListRvAdapter(activity: BaseActivity, data: MutableList<HeaderFoote
         addItemProvider(ProductRankProvider2(activity, 8))
     }
 
-    override fun getItemType(data: MutableList<HeaderFooterItem>, position: Int): Int {
+    override fun getItemType(data: List<HeaderFooterItem>, position: Int): Int {
         return data[position].itemType
     }
 

@@ -1301,7 +1301,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         vip95Price?.text = NumberFormatter.formatMoney(commonPrice, false)
 
         // 登录的情况下展示是否加入或是会员
-        if (SettingsStore.instance.hasUserToken()) {
+        if (SettingsStore.getInstance().hasUserToken()) {
             // Only "y" counts as joined. Logged-out users always see the join button.
             if ("y" == userMemberButApplyStatus) {
                 vip95Joined?.show()

@@ -40,7 +40,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
     open fun convert(helper: BaseViewHolder, item: T?) {
         // Items whose payload is not a GoodsDataListBean leave the recycled view exactly as its
         // previous binding left it.
-        val data = item?.getAny()
+        val data = item?.any
         if (data is GoodsDataListBean) {
             val layout: ConstraintLayout = helper.getView(R.id.csl_bg)
             // Subtracting the header count makes the first product row index 0 even when headers
@@ -123,7 +123,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
                 .setGone(R.id.tv_original_price1, !is_show_original)
                 .setText(R.id.tv_title, data.title)
                 .setText(R.id.tv_price,
-                    NumberFormatter.formatPrice(realPrice))
+                    NumberFormatter.formatMoney(realPrice))
                 //分期
                 .setGone(R.id.tv_unit_price, TextUtils.isEmpty(data.installmentAmt))
                 .setGone(R.id.csl_unStage, data.installmentAmt.isNullOrEmpty().not())
@@ -155,14 +155,14 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tvOriginalPrice.paint.isAntiAlias = true//抗锯齿
             tvOriginalPrice.text =
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
 
             //原价1
             val tvOriginalPrice1 = helper.getView<TextView>(R.id.tv_original_price1)
             tvOriginalPrice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tvOriginalPrice1.paint.isAntiAlias = true//抗锯齿
             tvOriginalPrice1.text =
-                NumberFormatter.formatPrice(data.marketPrice)
+                NumberFormatter.formatMoney(data.marketPrice)
 
             //分期金额
             val tvUnitPrice = helper.getView<TextView>(R.id.tv_unit_price)
@@ -190,9 +190,9 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             // Both exclusive-price views always get text, even with no tag. Their visibility is
             // decided in the branch below.
             tvExclusivePrice.text =
-                NumberFormatter.formatPrice(dataListTagBean?.marketPrice)
+                NumberFormatter.formatMoney(dataListTagBean?.marketPrice)
             tvExclusivePrice1.text =
-                NumberFormatter.formatPrice(dataListTagBean?.marketPrice)
+                NumberFormatter.formatMoney(dataListTagBean?.marketPrice)
 
             // This branch runs after the generic price block and overrides it. When a usable
             // operations tag exists, tv_original_price is hidden whenever is_show_original is

@@ -61,9 +61,9 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
                 .setGone(R.id.tv_original_price1, !dataResult!!.isShowOriginal)
                 .setText(R.id.tv_title, dataResult.title)
 
-            helper.setText(R.id.tv_price,NumberFormatter.formatPrice(dataResult.price))
-                .setText(R.id.tv_price1,NumberFormatter.formatPrice(dataResult.price))
-                .setText(R.id.tv_unit_price,NumberFormatter.formatPrice(dataResult.installmentAmt))
+            helper.setText(R.id.tv_price,NumberFormatter.formatMoney(dataResult.price))
+                .setText(R.id.tv_price1,NumberFormatter.formatMoney(dataResult.price))
+                .setText(R.id.tv_unit_price,NumberFormatter.formatMoney(dataResult.installmentAmt))
                 .setGone(R.id.tv_unit_price, TextUtils.isEmpty(dataResult.installmentAmt))
                 .setText(R.id.tv_period, "x${dataResult.mixInstallmentNum}${LocalizedStrings.getString2(R.string.stage_month, "home\$home\$stage_month")}")
                 .setGone(R.id.tv_period, TextUtils.isEmpty(dataResult.installmentAmt))
@@ -76,10 +76,10 @@ class BrandProductItemProvider(mActivity: BaseActivity) : BaseItemProvider<IdPay
             // Assigning the flags replaces any existing paint flags, leaving only strike-through
             // on the market price.
             text.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            text.text = NumberFormatter.formatPrice(dataResult.marketPrice)
+            text.text = NumberFormatter.formatMoney(dataResult.marketPrice)
             val text1 = helper.getView<TextView>(R.id.tv_original_price1)
             text1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            text1.text = NumberFormatter.formatPrice(dataResult.marketPrice)
+            text1.text = NumberFormatter.formatMoney(dataResult.marketPrice)
         } catch (_: Exception) {
         }
     }

@@ -47,9 +47,9 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                         .setGone(R.id.tv_original_price,dataValue.isShowOriginal == false)
                         .setGone(R.id.tv_original_price1,dataValue.isShowOriginal == false)
                         .setText(R.id.tv_title, dataValue.title)
-                        .setText(R.id.tv_price, NumberFormatter.formatPrice(dataValue.price))
-                        .setText(R.id.tv_price1, NumberFormatter.formatPrice(dataValue.price))
-                        .setText(R.id.tv_unit_price, NumberFormatter.formatPrice(dataValue.installmentAmt))
+                        .setText(R.id.tv_price, NumberFormatter.formatMoney(dataValue.price))
+                        .setText(R.id.tv_price1, NumberFormatter.formatMoney(dataValue.price))
+                        .setText(R.id.tv_unit_price, NumberFormatter.formatMoney(dataValue.installmentAmt))
                         .setTextColor(R.id.tv_unit_price,ContextCompat.getColor(activity, R.color._FFE0614F))
                         .setGone(R.id.tv_unit_price,TextUtils.isEmpty(dataValue.installmentAmt) == true)
                         .setText(R.id.tv_period,"x" + dataValue.mixInstallmentNum + LocalizedStrings.getString2(R.string.stage_month,"home\$home\$stage_month"))
@@ -63,11 +63,11 @@ class BrandProductProvider(mActivity: BaseActivity) : BaseItemProvider<ValueHold
                     // Assigning the flags replaces every other paint flag, including antialiasing,
                     // with the strikethrough alone.
                     tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                    tv_original_price.text = NumberFormatter.formatPrice(dataValue.marketPrice)
+                    tv_original_price.text = NumberFormatter.formatMoney(dataValue.marketPrice)
 
                     val tv_original_price1 = helper.getView<TextView>(R.id.tv_original_price1)
                     tv_original_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                    tv_original_price1.text = NumberFormatter.formatPrice(dataValue.marketPrice)
+                    tv_original_price1.text = NumberFormatter.formatMoney(dataValue.marketPrice)
                 }
             }
         } catch (e: Exception) {

@@ -41,13 +41,13 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
         var videoCoverUrl = ""
         // The payload may be either a top-level comment or a nested one; both expose the same
         // video fields. Any other type leaves the URLs empty and the time at zero.
-        if (item.getAny() is CommentListBean.DataListBeanX) {
-            val data = item.getAny() as CommentListBean.DataListBeanX
+        if (item.any is CommentListBean.DataListBeanX) {
+            val data = item.any as CommentListBean.DataListBeanX
             videoCoverUrl = data.videoCoverUrl
             videoUrl = data.videoUrl
             totalTime = DecimalUtils.parseLong(data.videoPlayTime)
-        } else if (item.getAny() is CommentListBean.DataListBeanX.DataListBean) {
-            val data = item.getAny() as CommentListBean.DataListBeanX.DataListBean
+        } else if (item.any is CommentListBean.DataListBeanX.DataListBean) {
+            val data = item.any as CommentListBean.DataListBeanX.DataListBean
             videoCoverUrl = data.videoCoverUrl
             videoUrl = data.videoUrl
             totalTime = DecimalUtils.parseLong(data.videoPlayTime)
@@ -114,11 +114,11 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
         }
         data.comments?.also { infoList ->
             var videoUrl: String? = null
-            if (data.getAny() is CommentListBean.DataListBeanX) {
-                val data = data.getAny() as CommentListBean.DataListBeanX
+            if (data.any is CommentListBean.DataListBeanX) {
+                val data = data.any as CommentListBean.DataListBeanX
                 videoUrl = data.videoUrl
-            } else if (data.getAny() is CommentListBean.DataListBeanX.DataListBean) {
-                val data = data.getAny() as CommentListBean.DataListBeanX.DataListBean
+            } else if (data.any is CommentListBean.DataListBeanX.DataListBean) {
+                val data = data.any as CommentListBean.DataListBeanX.DataListBean
                 videoUrl = data.videoUrl
             }
             // Opens the preview at every position whose URL matches this row's video; the page

@@ -25,7 +25,7 @@ class DiscountGiftProvider : BaseItemProvider<TopDiscountItemBean>() {
     override fun convert(helper: BaseViewHolder, item: TopDiscountItemBean) {
         val tvTag = helper.getViewOrNull<TextView>(R.id.tv_tag)
         val recyclerView = helper.getViewOrNull<RecyclerView>(R.id.rv_gifts)
-        val infoData = item.getAny()
+        val infoData = item.any
         val data = infoData as? ExtendInfoListBean
         // Only the "en" language shows the English title; every other language shows the Thai one.
         tvTag?.text = if (LocalizedStrings.getLanguage() == "en") data?.labelTitleMap?.enUS else data?.labelTitleMap?.thTH

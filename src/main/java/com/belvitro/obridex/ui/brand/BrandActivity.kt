@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import android.text.TextUtils
@@ -257,7 +259,7 @@ class BrandActivity : BaseActivity(), MapCallback {
     override fun initData() {
         // The status bar height is measured first because the scroll clamp subtracts it from the
         // header height.
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val layoutParams = statusBarView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusBarView?.setLayoutParams(layoutParams)
@@ -286,7 +288,7 @@ class BrandActivity : BaseActivity(), MapCallback {
     override fun setStatusBar(type: Int, color: Int) {
         // The status bar colour is set with 0 and null regardless of the arguments passed in,
         // because the header is drawn under a transparent status bar.
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun onDataReady(map: HashMap<String, String>?) {

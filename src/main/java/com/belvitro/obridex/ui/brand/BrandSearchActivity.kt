@@ -111,10 +111,10 @@ class BrandSearchActivity : BaseActivity() {
         AnalysisLogFileUtils.logBusinessEventDefault("se", getPageReferrer(), getAction(), null, null,
             null, getMsgId(), null, keyValue.trim(), null, null)
         ARouter.getInstance().build("/home/product/brand/main/search_result").apply {
-            T("brandId", brandId)
-            T("extra_key_log_search_flag", "y")
-            T("extra_key_log_search_keyword", keyValue)
-            A()
+            withString("brandId", brandId)
+            withString("extra_key_log_search_flag", "y")
+            withString("extra_key_log_search_keyword", keyValue)
+            navigation()
         }
         this.finish()
     }

@@ -435,7 +435,7 @@ class BrandSearchResultActivity : BaseActivity() {
         // only as long as brandNo carries the same value.
         params["brandIds"] = if (!TextUtils.isEmpty(params["brandNo"])) params["brandNo"].toString() else ""
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.searchItems(
                     params,
                     pageNum,
@@ -520,7 +520,7 @@ class BrandSearchResultActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.searchCategoryBrands(params),
                 object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
                     // A failed request leaves the filter drawer as it was, and nothing is retried.

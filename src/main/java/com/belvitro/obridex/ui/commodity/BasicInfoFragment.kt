@@ -344,7 +344,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
             }
 
             override fun onJoinClick() {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -917,7 +917,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
             }
 
             R.id.iv_favorites -> {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     toggleFavorite()
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -1022,7 +1022,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
             }
 
             R.id.tv_vip_join_plus -> {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     showPlusPurchaseDialog(memberInfo)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -1200,7 +1200,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                             vipOtherActivityLayout?.visibility = View.VISIBLE
                             // The join prompt is hidden only for a logged-in Plus member; a guest
                             // or non-member always sees it.
-                            if (SettingsStore.instance.hasUserToken() && "y" == memberInfo?.flgPlusVip) {
+                            if (SettingsStore.getInstance().hasUserToken() && "y" == memberInfo?.flgPlusVip) {
                                 vipJoinPlusText?.visibility = View.GONE
                             } else {
                                 vipJoinPlusText?.visibility = View.VISIBLE
@@ -1447,7 +1447,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                             }
 
                             "6" -> {
-                                if (SettingsStore.instance.hasUserToken() && "y" == memberInfo?.flgPlusVip) {
+                                if (SettingsStore.getInstance().hasUserToken() && "y" == memberInfo?.flgPlusVip) {
                                     marketingLayout?.setActivityType(8)
                                     marketingLayout?.setVipSpecialLoginData(tagBean)
                                 } else {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import lib.statusbar.util.StatusBarUtils
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.text.TextUtils
@@ -166,14 +168,14 @@ class CommentDetailActivity : BaseActivity() {
     }
 
     override fun setStatusBar(statusBarColor: Int, statusBarAlpha: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         val layoutParams = statusBarView?.layoutParams
         // The placeholder view is sized to the status bar height. The bar itself is made
         // transparent in setStatusBar, so content sits below it.
-        layoutParams?.height = g.f.a.c.h(this)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(this)
         statusBarView?.layoutParams = layoutParams
 
         loadCommentInfo()

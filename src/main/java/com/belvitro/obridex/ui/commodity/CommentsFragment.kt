@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
 import com.thaifintech.obridex.R

@@ -115,14 +115,14 @@ class CommodityCouponsFragment : BaseFragment() {
                     leastCost = bean?.leastCost
                     // Status 0 means the signed-in user has already received the coupon, 1 covers
                     // every other case, including being signed out.
-                    status = if (SettingsStore.instance.hasUserToken() && ("y" == bean?.isReceive)) 0 else 1
+                    status = if (SettingsStore.getInstance().hasUserToken() && ("y" == bean?.isReceive)) 0 else 1
                     logoDesc = bean?.logoDesc
                 }
 
                 ARouter.getInstance().build("/home/mine/coupons/terms").withParcelable("term_bean", termBean).navigation()
             } else {
                 // Only signed-in users can claim or browse; others are sent to the login page.
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     if ("y" == bean?.isReceive) openCouponProducts(bean) else toGetCoupon(bean)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.net.ResponseHandler
@@ -104,7 +106,7 @@ class CommodityEmptyFragment : BaseFragment() {
         if (position in adapter.data.indices) {
             val bean = adapter.data[position] as GoodsDataListBean
             ARouter.getInstance().build("/home/products/details/new").apply {
-                T("itemId", bean.itemId)
+                withString("itemId", bean.itemId)
             }.navigation()
         }
     }
@@ -162,7 +164,7 @@ class CommodityEmptyFragment : BaseFragment() {
             // The status bar placeholder is resized before the first request so the title bar sits
             // below the system status bar.
             val layoutParams = statusBarView?.layoutParams
-            layoutParams?.height = g.f.a.c.h(it)
+            layoutParams?.height = StatusBarUtils.getStatusBarHeight(it)
             statusBarView?.layoutParams = layoutParams
         }
         loadData2()

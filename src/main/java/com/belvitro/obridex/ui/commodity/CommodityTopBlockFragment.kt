@@ -69,7 +69,7 @@ class CommodityTopBlockFragment : BaseGeneralBlockFragment() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopRequests.queryCommodityBlock(goodsId, null, materialId, taskId),
                 object :
                     ResultListener<ResponseHandler<CommodityBlockBean>> {

@@ -209,7 +209,7 @@ class ItemsFragment : BaseFragment() {
             R.id.ctl_address -> {
                 // The saved-address picker is offered only to a logged-in user who has at least
                 // one address. Otherwise the region chooser opens directly.
-                if (SettingsStore.instance.hasUserToken() && addressList?.isNotEmpty() == true) {
+                if (SettingsStore.getInstance().hasUserToken() && addressList?.isNotEmpty() == true) {
                     val selectAddressDialog = SelectAddressDialog()
                     selectAddressDialog.setAddressList(addressList)
                     selectAddressDialog.setSelectedAddressId(addressId)
@@ -221,10 +221,10 @@ class ItemsFragment : BaseFragment() {
                         // the login route opens instead of the chooser.
                         override fun onChooseRegion() {
                             selectAddressDialog.dismiss()
-                            if (SettingsStore.instance.hasUserToken()) {
+                            if (SettingsStore.getInstance().hasUserToken()) {
                                 val chooseAddressDialog = ChooseAddressDialog()
                                 chooseAddressDialog.setAddressListener { item ->
-                                    SettingsStore.instance.arrivalAddress = item
+                                    SettingsStore.getInstance().arrivalAddress = item
 
                                     showChosenAddress(item)
                                 }
@@ -239,7 +239,7 @@ class ItemsFragment : BaseFragment() {
                 } else {
                     val chooseAddressDialog = ChooseAddressDialog()
                     chooseAddressDialog.setAddressListener { item ->
-                        SettingsStore.instance.arrivalAddress = item
+                        SettingsStore.getInstance().arrivalAddress = item
 
                         showChosenAddress(item)
                     }
@@ -340,14 +340,14 @@ class ItemsFragment : BaseFragment() {
      */
     fun refreshChosenAddress() {
         var showSuccess = false
-        val arrivalAddress = SettingsStore.instance.arrivalAddress
+        val arrivalAddress = SettingsStore.getInstance().arrivalAddress
         if (arrivalAddress != null) {
             showChosenAddress(arrivalAddress)
             showSuccess = true
         }
 
         if (!showSuccess) {
-            val defaultArrivalAddress = SettingsStore.instance.defaultArrivalAddress
+            val defaultArrivalAddress = SettingsStore.getInstance().defaultArrivalAddress
             if (defaultArrivalAddress != null) {
                 showChosenAddress(defaultArrivalAddress)
                 showSuccess = true
@@ -459,7 +459,7 @@ class ItemsFragment : BaseFragment() {
      */
     fun updateShippingVisibility(isShopAddress: Boolean) {
         if (isShopAddress) {
-            if (SettingsStore.instance.hasUserToken()) {
+            if (SettingsStore.getInstance().hasUserToken()) {
                 shippingLayout?.visibility = View.GONE
                 shippingTipsText?.visibility = View.VISIBLE
                 shippingArrow?.visibility = View.INVISIBLE

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.commodity
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -108,7 +110,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         // Sets the status bar placeholder height at runtime so the custom header sits below the
         // system bar.
         val layoutParams = statusBarView?.layoutParams
-        layoutParams?.height = g.f.a.c.h(this@NewCommodityActivity)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(this@NewCommodityActivity)
         statusBarView?.layoutParams = layoutParams
         showLoading()
 
@@ -131,7 +133,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
 
     override fun onSizeChanged(w: Int, h: Int) {
-        g.f.a.c.q(this@NewCommodityActivity, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this@NewCommodityActivity, 0, null)
     }
 
     override fun isCustomTitle(): Boolean = false

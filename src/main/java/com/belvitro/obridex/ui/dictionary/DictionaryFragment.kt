@@ -64,7 +64,7 @@ abstract class DictionaryFragment: BaseFragment() {
             ShopRequestFactory.getDictionaryList(dictType, otherTop, name)
         }
         addHttpHandler(
-            HttpManager.getInstance().execute(httpCall, object :
+            HttpManager.getInstance().post(httpCall, object :
                 ResultListener<ResponseHandler<MutableList<DictionaryBean>>> {
                 // Failure restores the list view but leaves its current items in place.
                 override fun onFailure(e: HttpException, response: String?) {

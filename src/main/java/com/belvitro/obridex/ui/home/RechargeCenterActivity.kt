@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -70,7 +72,7 @@ import com.belvitro.widget.view.IndicatorView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.TextStyleUtils
-import com.obridex.baselib.utils.httpRequest
+import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
@@ -147,7 +149,7 @@ class RechargeCenterActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_recharge_center
 
     override fun setStatusBarColor(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initViews() {
@@ -175,7 +177,7 @@ class RechargeCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusBarLayoutParams = statusBarView?.layoutParams
         statusBarLayoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = statusBarLayoutParams
@@ -1162,8 +1164,7 @@ class RechargeCenterActivity : BaseActivity() {
         cartRequest.imageUrl = skuId
         cartRequest.remark = remark
         addHttpHandler(
-            httpRequest(
-                ShopApiRequests.createBuyNowRequest(cartRequest),
+            ShopApiRequests.createBuyNowRequest(cartRequest).request(
                 ResponseHandler<NewCartsBean>(),
                 { _: ResponseInfo, resultData: ResponseHandler<NewCartsBean> ->
                     dismissProgressDialog()

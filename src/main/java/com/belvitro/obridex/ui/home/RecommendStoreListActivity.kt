@@ -63,10 +63,10 @@ class RecommendStoreListActivity : BaseActivity() {
                 extra.adno = "1001"
                 extra.shopId = store.shopId
                 AnalysisLogFileUtils.logBusinessEventDefault(
-                    eventCode = "adshc",
-                    pageTitle = PageAnalyzer.getPageTitle(this),
-                    pageReferrer = PageAnalyzer.getActivityRoute(this),
-                    jumpExtra = extra
+                    actionType = "adshc",
+                    pageName = PageAnalyzer.getPageTitle(this),
+                    route = PageAnalyzer.getActivityRoute(this),
+                    extra = extra
                 )
             }
         }
@@ -74,8 +74,8 @@ class RecommendStoreListActivity : BaseActivity() {
         // Exposure tracking
         recyclerView?.let { rv ->
             ExposureTracker2().setup(
-                view = rv,
-                recordResult = { exposed, pos, itemCode ->
+                recyclerView = rv,
+                actionExpose = { exposed, pos, itemCode ->
                     if (exposed) {
                         val store = storeAdapter?.data?.getOrNull(pos)
                         if (store != null && !TextUtils.isEmpty(itemCode)) {
@@ -94,11 +94,11 @@ class RecommendStoreListActivity : BaseActivity() {
                         }
                     }
                 },
-                completed = { itemCode ->
+                actionFinish = { itemCode ->
                     AnalysisLogFileUtils.logExposureDefault(
-                        eventCode = "adsex",
-                        pageTitle = PageAnalyzer.getPageTitle(this),
-                        pageReferrer = itemCode
+                        actionType = "adsex",
+                        pageName = PageAnalyzer.getPageTitle(this),
+                        value = itemCode
                     )
                 }
             )
@@ -123,14 +123,14 @@ class RecommendStoreListActivity : BaseActivity() {
                 ShopApiRequests.queryRecommendStores(categoryId, 30),
                 object : ResultListener<ResponseHandler<List<RecommendStoreBean>>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
-                        showRequestError()
+                        showNetFailure(e)
                         dismissProgressDialog()
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<List<RecommendStoreBean>>) {
                         dismissProgressDialog()
                         if (result.handleServerError()) {
-                            storeAdapter?.setNewInstance(result.data)
+                            storeAdapter?.setNewInstance(result.data?.toMutableList())
                         }
                     }
                 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener as e_2
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean
@@ -193,7 +193,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      * again.
      */
     private fun loadPage(page: Int) {
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
                 ShopApiRequests.pagedKeyRequestDefaults(filterValue, page, key = filterKey),
                 object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     public override fun onFailure(e: HttpException, msg: String?) {

@@ -82,7 +82,7 @@ class OverseasStartingActivity : BaseActivity() {
     }
 
     override fun initData() {
-        showLoadLayout()
+        showProgressDialog()
         loadData()
     }
 
@@ -92,7 +92,7 @@ class OverseasStartingActivity : BaseActivity() {
      */
     private fun loadData() {
         addHttpHandler(HttpClient.getInstance().post(
-            ShopApiRequests.cachedHomepageRequestDefaults("Global_premiere_page", 1),
+            ShopApiRequests.queryBlockHome("Global_premiere_page", 1, null, true, "Global_premiere_page", -1),
             object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewHomeDataBean?>) {
                     if (resultData.handleServerError()) {

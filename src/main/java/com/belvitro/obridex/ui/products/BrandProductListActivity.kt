@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.BrandProductListAdapter
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -88,7 +88,7 @@ class BrandProductListActivity : BaseActivity() {
         val pageInfo = "Brand_page"
         val request = ShopApiRequests.getHomepageRequest(pageInfo, 1)
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 request,
                 object : ResultListener<ResponseHandler<NewHomeDataBean>> {
                     public override fun onFailure(e: HttpException, msg: String?) {

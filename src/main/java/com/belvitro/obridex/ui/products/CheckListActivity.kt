@@ -115,7 +115,7 @@ class CheckListActivity : BaseActivity() {
         finish()
     }
 
-    override fun initObservers() {
+    override fun releaseResources() {
     }
 
     override fun widgetClick(v: View) {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.products
 
+import lib.statusbar.util.StatusBarUtils
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.text.TextUtils
@@ -81,7 +83,7 @@ class ComboListActivity : BaseActivity() {
     }
 
     override  fun setStatusBar(bgColor: Int, modeNightColor: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     private fun queryCombos() {

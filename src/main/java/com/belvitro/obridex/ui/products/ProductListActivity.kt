@@ -72,7 +72,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import com.obridex.baselib.utils.sendRequest
+import com.obridex.baselib.utils.request
 import lib.statusbar.util.StatusBarUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.RequestParams

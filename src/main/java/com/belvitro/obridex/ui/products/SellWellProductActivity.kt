@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.BestSellerProductAdapter
 import com.belvitro.obridex.adapters.SellWellBrandSelectorAdapter

@@ -121,7 +121,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
      * data and they can leave their loading state.
      */
     private fun loadMerchantHome(shopId: String?, userId: String?) {
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.queryMerchantHome(shopId, userId),
             object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
@@ -166,7 +166,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
         if (TextUtils.isEmpty(shopId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.queryFollowCard(shopId),
             object : ResultListener<ResponseHandler<ShopFollowCardBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
@@ -194,7 +194,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
         }
         // Every path below dismisses the progress dialog before any toast or error.
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.followCardReceive(cardId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(exception: HttpException, response: String?) {

@@ -28,7 +28,7 @@ abstract class BaseShopFragment: BaseFragment() {
     fun loadShopCategories(shopId: String?) {
         // Both callbacks dismiss the dialog, so a request never leaves it showing.
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.requestShopCategories(shopId),
             object : ResultListener<ResponseHandler<ShopCategoriesBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.ProductListRvAdapter

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j_2
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.eventbus.EventPoster
@@ -193,7 +193,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 .withString("customerId", item.merchantId)
                                 .navigation()
                         } else {
-                            if (item.publisherId == SettingsStore.instance.userAccount) {
+                            if (item.publisherId == SettingsStore.getInstance().userAccount) {
                                 ARouter.getInstance().build("/home/main/community/user")
                                     .withInt("userType", 0)
                                     .withString("customerId", item.publisherId)
@@ -257,7 +257,7 @@ class ShopFeedFragment : ShopBaseFragment() {
     }
 
     private fun dealLikeOperate(target: LottieAnimationView, item: ContentDetailListBean, position: Int) {
-        if (SettingsStore.instance.hasUserToken()) {
+        if (SettingsStore.getInstance().hasUserToken()) {
             // The like view stays disabled until the animation callback runs, which blocks repeat
             // taps while a toggle is in progress.
             target.isEnabled = false

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.obridex.adapters.GeneralBlockRvAdapter

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import lib.statusbar.util.StatusBarUtils
+
 import com.alibaba.android.arouter.launcher.ARouter
 
 import android.annotation.SuppressLint
@@ -100,7 +102,7 @@ class ShopHomeFragment : BaseShopFragment() {
 
     override fun loadData() {
         statusTopView?.let { view ->
-            val statusBarHeight = activity?.run { g.f.a.c.h(this) } ?: 0
+            val statusBarHeight = activity?.run { StatusBarUtils.getStatusBarHeight(this) } ?: 0
             val p = view.layoutParams
             p?.height = statusBarHeight
             view.layoutParams = p

@@ -191,7 +191,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
         // string.
         queryParams["brandIds"] = if (!TextUtils.isEmpty(queryParams["brandNo"])) queryParams["brandNo"].toString() else ""
         val productsTask =
-            HttpClient.getInstance().execute(ShopApiRequests.searchItems(queryParams, page, ""), object : ResultListener<ResponseHandler<NewProductListBean?>> {
+            HttpClient.getInstance().post(ShopApiRequests.searchItems(queryParams, page, ""), object : ResultListener<ResponseHandler<NewProductListBean?>> {
                 override fun onFailure(e: HttpException, bodyValue: String?) {
                     // Undo the increment made by load-more so the same page is requested again
                     // next time; page 1 is never decremented below 1.
@@ -263,7 +263,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     }
     private fun loadShopProducts(shopPage: Int){
         val shopTask =
-            HttpClient.getInstance().execute(ShopApiRequests.requestPagedKey(shopId, shopPage), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>> {
+            HttpClient.getInstance().post(ShopApiRequests.requestPagedKey(shopId, shopPage), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>> {
                 override fun onFailure(e: HttpException, bodyValue: String?) {
                     // Roll back the shop page counter on failure so the next load-more retries it;
                     // page 1 is kept.

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -399,7 +401,7 @@ class ShopMainActivity : BaseShopActivity() {
 
     override fun setStatusBar(statusBarColor: Int, statusBarAlpha: Int) {
         // The status bar arguments are ignored. A fixed 0 and null are always passed.
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**

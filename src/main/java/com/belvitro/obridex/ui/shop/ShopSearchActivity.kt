@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
+import lib.statusbar.util.StatusBarUtils
+
 import android.os.Handler
 import android.text.Editable
 import android.text.TextUtils
@@ -138,7 +140,7 @@ class ShopSearchActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, color, alpha)
+        StatusBarUtils.setColor(this, color, alpha)
     }
 
     override fun initData() {

@@ -160,8 +160,8 @@ class CartCouponDialog : BaseDialogFragment() {
      * 查询购物车中的所有优惠券
      */
     private fun queryShopCoupons(isFirst: Boolean, queryShopId: String, list: MutableList<CouponShopItemBean>?) {
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 MmsApi.queryShopCoupons("", queryShopId, list),
                 CartCouponListCallback(isFirst, this)
             )
@@ -315,8 +315,8 @@ class CartCouponDialog : BaseDialogFragment() {
         if (cartId.isNullOrBlank()) {
             return
         }
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 CartApiRequests.modifySelectedCartItems(
                     mutableListOf(cartId),
                     bolSelect
@@ -343,8 +343,8 @@ class CartCouponDialog : BaseDialogFragment() {
             return
         }
         showProgressDialog2()
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 MmsApi.receiveVoucher(
                     couponBean.cardId
                 ), object : ResultListener<ResponseHandler<GetVoucherBean?>> {

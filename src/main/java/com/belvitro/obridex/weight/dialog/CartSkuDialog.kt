@@ -211,8 +211,8 @@ class CartSkuDialog : BaseDialogFragment() {
     private fun loadGoods(itemId: String?) {
         if (TextUtils.isEmpty(itemId)) return
 
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 ShopApiRequests.queryGoodsBasicDetails(itemId = itemId, type = "1"),
                 object : ResultListener<ResponseHandler<GoodsBean>> {
                     override fun onSuccess(
@@ -239,8 +239,8 @@ class CartSkuDialog : BaseDialogFragment() {
         // visibility the layout gives it.
         if (queryType == 1) return
 
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 ShopRequests.queryExpectDeliveryInfo(
                     itemId = itemId
                 ),
@@ -276,8 +276,8 @@ class CartSkuDialog : BaseDialogFragment() {
     private fun loadSkuAttributes(specText: String?) {
         if (TextUtils.isEmpty(specText)) return
 
-        httpRequest(
-            HttpManager.getInstance().execute(
+        addHttpHandler(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getSkuAttributeGroups(tuneLabel = "y", prductId = specText),
                 object : ResultListener<ResponseHandler<SkuAttrGroupBean?>> {
                     override fun onSuccess(

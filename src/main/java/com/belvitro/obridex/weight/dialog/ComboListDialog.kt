@@ -196,8 +196,8 @@ class ComboListDialog: BaseDialogFragment() {
                     // On success the returned cart data goes to order confirmation with tag 0; a
                     // null data field is passed through unchanged.
                     ARouter.getInstance().build("/home/products/order_confirmation").apply {
-                        P("dataResult", bean)
-                        N("order_confirm_tag", 0)
+                        withParcelable("dataResult", bean)
+                        withInt("order_confirm_tag", 0)
                     }.navigation()
                 }
             },
@@ -221,7 +221,7 @@ class ComboListDialog: BaseDialogFragment() {
             comboMainImageAdapter.setOnItemClickListener { _, _, commodityDetailItem ->
                 if (item.suitItemList?.isNotEmpty() == true && item.suitItemList?.size!! > commodityDetailItem) {
                     ARouter.getInstance().build("/home/products/details/new").apply {
-                        T("itemId", item.suitItemList?.get(commodityDetailItem)?.itemId)
+                        withString("itemId", item.suitItemList?.get(commodityDetailItem)?.itemId)
                     }.navigation()
                 }
             }

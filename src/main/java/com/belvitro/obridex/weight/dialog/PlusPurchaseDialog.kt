@@ -207,7 +207,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
     private fun purchasePlus(channel: Int) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopRequests.createPlusOrder(channel, memberInfo?.configId, if (couponSelected) cardId else null, createInterfaceLogBuilder(7, extraBean)),
                 object : ResultListener<ResponseHandler<PlusPurchaseBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -269,7 +269,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
     private fun createCashierOrder(orderIds: ArrayList<String>) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.orderIdsRequestDefaults(orderIds, IpAddressUtil.getIpAddress2(context)),
                 object : ResultListener<ResponseHandler<NewCashierBean>> {
                     override fun onFailure(e: HttpException, s: String?) {

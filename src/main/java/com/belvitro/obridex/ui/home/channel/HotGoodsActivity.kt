@@ -169,7 +169,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         loadTabs()
         // Status is fetched only when a user token exists. Without a token, a click on the button
         // opens login.
-        if (SettingsStore.instance.hasUserToken()) {
+        if (SettingsStore.getInstance().hasUserToken()) {
             loadSubscribeStatus()
         }
     }
@@ -252,7 +252,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         when (v.id) {
             R.id.iv_back -> finish()
             R.id.tv_subscribe -> {
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     // A selected button means the user is already subscribed, so a click cancels.
                     if (v.isSelected) {
                         showProgressDialog()

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
+import lib.statusbar.util.StatusBarUtils
+
 import app.http.client.HttpManager
 
 import android.text.TextUtils
@@ -131,7 +133,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
     }
 
     override fun setStatusBar(barHeight: Int, position: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun getPageId(): String? {
@@ -148,7 +150,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
 
         // 处理状态栏的高度
         val layoutParams = statusView?.layoutParams
-        layoutParams?.height = g.f.a.c.h(this)
+        layoutParams?.height = StatusBarUtils.getStatusBarHeight(this)
         statusView?.layoutParams = layoutParams
 
         // Both ids are needed for the request; if either is missing, the page stays empty and no

@@ -128,11 +128,11 @@ class RankingFragment : BaseFragment() {
                                 // Both branches open the same web route and differ only in whether
                                 // rankingId is added to the url.
                                 ARouter.getInstance().build("/home/h5/default_web").apply {
-                                    T(
+                                    withString(
                                         "url",
                                         recommendWebUrl
                                     )
-                                    A()
+                                    navigation()
                                 }
                             } else {
                                 val recommendWebUrl =
@@ -140,11 +140,11 @@ class RankingFragment : BaseFragment() {
                                             "categoryIdIII=${itemData.categoryIdIII}&type=" +
                                             itemData.type)
                                 ARouter.getInstance().build("/home/h5/default_web").apply {
-                                    T(
+                                    withString(
                                         "url",
                                         recommendWebUrl
                                     )
-                                    A()
+                                    navigation()
                                 }
 
                             }
