@@ -21,14 +21,14 @@ import com.obridex.baselib.utils.ImageLoader
 /**
  * 单图热点的Provider
  */
-class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val itemViewType: Int) : BaseItemProvider<ItemTypeHolder>() {
+class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val viewType: Int) : BaseItemProvider<ItemTypeHolder>() {
 
     /**
      * The view type comes from the constructor so one provider class can serve several item types.
      */
-    override val itemViewType: Int get() = itemViewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int =
+    override val layoutId: Int get() =
         R.layout.module_recycle_item_general_image_one_hot_spot_layout
 
     /**
@@ -72,8 +72,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                             true
                         ),
-                        ivImg,
-                        isThrottle = true
+                        ivImg
                     )
 
                     helper.getView<HotSpotView>(R.id.v_hot_spot).apply {
@@ -99,7 +98,7 @@ class HomeImageOneHotSpotProvider(private val fragment: BaseFragment,private val
                                 "flblcc",
                                 pageId,
                                 route,
-                                jumpExtraBean = JumpExtraBean().apply {
+                                extra = JumpExtraBean().apply {
                                     otherId = it.sizeName
                                     navName = it.skuCode
                                     kwid = it.colorName //link

@@ -15,21 +15,23 @@ class AutoScrollSearchHintView : AutoScrollBaseView<String> {
 
     /**
      * Two rows that take turns showing search hints; a tap hands the row's text to the listener.
+     * Set by initViews from the base constructor, before this class's initializers run, so they
+     * are lateinit (an initializer would put them back to null).
      */
-    private var layoutTipsOne: LinearLayout? = null
-    private var textTipsOne: TextView? = null
-    private var layoutTipsTwo: LinearLayout? = null
-    private var textTipsTwo: TextView? = null
+    private lateinit var layoutTipsOne: LinearLayout
+    private lateinit var textTipsOne: TextView
+    private lateinit var layoutTipsTwo: LinearLayout
+    private lateinit var textTipsTwo: TextView
     /**
      * Stays null until setOnItemClickListener is called, so taps before that do nothing.
      */
     private var itemClickListener: View.OnClickListener? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -39,11 +41,11 @@ class AutoScrollSearchHintView : AutoScrollBaseView<String> {
         return R.layout.layout_auto_scroll_search_hint
     }
 
-    override fun initViews(view: View?) {
-        layoutTipsOne = view?.findViewById(R.id.ll_tips_one)
-        textTipsOne = view?.findViewById(R.id.tv_tips_one)
-        layoutTipsTwo = view?.findViewById(R.id.ll_tips_two)
-        textTipsTwo = view?.findViewById(R.id.tv_tips_two)
+    override fun initViews(view: View) {
+        layoutTipsOne = view.findViewById(R.id.ll_tips_one)
+        textTipsOne = view.findViewById(R.id.tv_tips_one)
+        layoutTipsTwo = view.findViewById(R.id.ll_tips_two)
+        textTipsTwo = view.findViewById(R.id.tv_tips_two)
         layoutTipsOne?.setOnClickListener { onTipsOneClick(it) }
         layoutTipsTwo?.setOnClickListener { onTipsTwoClick(it) }
     }
@@ -59,11 +61,11 @@ class AutoScrollSearchHintView : AutoScrollBaseView<String> {
         itemClickListener?.onClick(textTipsTwo)
     }
 
-    override fun bindOne(t: String) {
+    override fun onBindTopItem(t: String) {
         textTipsOne?.text = t
     }
 
-    override fun bindTwo(t: String) {
+    override fun onBindBottomItem(t: String) {
         textTipsTwo?.text = t
     }
 
