@@ -63,9 +63,9 @@ class CashRewardIncomeRankingListAdapter(
         val vBottom = holder.getViewOrNull<View>(R.id.v_bottom)
 
         tvIndex?.text = item.ranking
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             mContext,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ),
             ivHeader,

@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
  * with the avatar URL.
  */
 class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiResult>) :
-    BaseQuickAdapter<ApiResult, BaseViewHolder>(R.layout.module_recycle_community_level_item_layout, list) {
+    BaseQuickAdapter<ApiResult, BaseViewHolder>(R.layout.module_recycle_community_level_item_layout, list.toMutableList()) {
 
     /**
      * Views are looked up with getViewOrNull and every access is null-safe, so a layout lacking
@@ -83,7 +83,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // keeping avatar downloads small; the same suffix is used on every avatar
                         // load in this method.
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_bronze_small)
@@ -134,7 +134,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_silver_small)
@@ -183,7 +183,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_golden_small)
@@ -233,7 +233,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_diamond_small)
@@ -266,7 +266,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // Here the avatar goes into ivDefaultHead rather than ivHead, so state 5
                         // of this tier shows the user's picture next to the gray crown.
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivDefaultHead, R.drawable.ic_personal_profile)
                         ivDefaultHead?.visibility = View.VISIBLE
                         ivDefaultProgressLeft?.setImageResource(R.drawable.ic_creator_left_3)
@@ -275,7 +275,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         // R.string.creator_no_level passed alongside it. It is set on every bind
                         // of this state, because other states only hide this view without
                         // resetting its text.
-                        tvDefaultNoLevel?.text = LocalizedStrings.instance.getString(R.string.creator_no_level,
+                        tvDefaultNoLevel?.text = LocalizedStrings.getString(R.string.creator_no_level,
                             "community_creator_no_level")
                         tvDefaultNoLevel?.visibility = View.VISIBLE
                         ivCrown?.setImageResource(R.drawable.ic_creator_potential_gray)
@@ -293,7 +293,7 @@ class CommunityLevelAdapter(private val activity: BaseActivity, list: List<ApiRe
                         tvDefaultNoLevel?.visibility = View.INVISIBLE
                         ivCrown?.visibility = View.INVISIBLE
                         ImageLoader.loadUrl(activity,
-                            ImageLoader.resizeUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                            ImageLoader.resolveImageUrl(bean?.headerurl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                             ivHead, R.drawable.ic_personal_profile)
                         ivHead?.visibility = View.VISIBLE
                         ivHeadCrown?.setImageResource(R.drawable.ic_creator_potential_small)

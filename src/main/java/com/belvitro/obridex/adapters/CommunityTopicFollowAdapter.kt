@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -28,9 +29,9 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
     private fun openTopicDetail(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast relies on this adapter only ever holding TopicBean items.
         val item = adapter.data[position] as CommunityUserFollowBean.TopicBean
-        g.b.a.a.b.a.d().a("/home/main/community/topic/detail")
-            .T("topicId", item.topicId)
-            .A()
+        ARouter.getInstance().build("/home/main/community/topic/detail")
+            .withString("topicId", item.topicId)
+            .navigation()
     }
 
     /**
@@ -45,8 +46,8 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
     override fun convert(helper: BaseViewHolder, item: CommunityUserFollowBean.TopicBean) {
         val mIvHeader = helper.getView<ImageView>(R.id.iv_header)
         mIvHeader?.let {
-            ImageLoader.loadUrlInFragment(
-                fragment, ImageLoader.getResizedUrl(
+            ImageLoader.loadUrl(
+                fragment, ImageLoader.resolveImageUrl(
                     item.topicUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                 ), it
@@ -58,14 +59,14 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
         helper.setText(R.id.tv_topic_name, ensureHashPrefix(item.topicName))
             .setText(
                 R.id.tv_topic_prize,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_topic_award,
                     "cm_topic_reward"
                 )
             )
             .setText(
                 R.id.tv_topic_entries,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_topic_content_num,
                     "cm_topic_contentNumber"
                 )
@@ -88,10 +89,10 @@ class CommunityTopicFollowAdapter(private val fragment: BaseFragment, list: Muta
         // unfollowed call-to-action is selected.
         if (item.isFollow != null && item.isFollow == "y") {
             mTvFollow.isSelected = false
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_followed, "store_common_didFollow")
         } else {
             mTvFollow.isSelected = true
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_follow, "store_common_follow")
         }
 
     }

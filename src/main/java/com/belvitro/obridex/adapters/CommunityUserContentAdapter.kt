@@ -27,7 +27,7 @@ class CommunityUserContentAdapter(
         if (!TextUtils.isEmpty(item.bolTopContent) && item.bolTopContent == "y") {
             helper.setText(
                 R.id.tv_top,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.community_content_top,
                     "common_comment_top"
                 )
@@ -38,7 +38,7 @@ class CommunityUserContentAdapter(
         }
         if (userPageType == 0) {
             // The read count is formatted from its string form before any visibility is decided.
-            helper.setText(R.id.tv_read_num, NumberFormatter.formatNumber("${item.readRecodeNum}", false))
+            helper.setText(R.id.tv_read_num, NumberFormatter.formatCompact(item.readRecodeNum))
             // Under-review (2) and rejected (8) hide the read count here, but the check after this
             // switch sets its visibility again, so that hiding does not last.
             when (item.contentStatus) {
@@ -46,7 +46,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_under_review,
                                 "community_content_statusAppling"
                             )
@@ -58,7 +58,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_status_fail,
                                 "community_content_statusFaild"
                             )
@@ -71,7 +71,7 @@ class CommunityUserContentAdapter(
                     helper.setGone(R.id.tv_status, false)
                         .setText(
                             R.id.tv_status,
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.community_content_violate,
                                 "community_content_statusBan"
                             )

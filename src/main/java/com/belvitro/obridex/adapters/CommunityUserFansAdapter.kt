@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,35 +35,35 @@ class CommunityUserFansAdapter(private val activity: BaseActivity, list: Mutable
         // opens nothing.
         when (item.acctType) {
             "1" -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user")
-                    .N("userType", 2)
-                    .T("customerId", item.custId)
-                    .A()
+                ARouter.getInstance().build("/home/main/community/user")
+                    .withInt("userType", 2)
+                    .withString("customerId", item.custId)
+                    .navigation()
             }
             "2" -> {
                 if (item.custId == SettingsStore.getInstance().userAccount) {//相同的id
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 0)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 0)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 1)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 1)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 }
             }
             "4" -> {
                 if (item.custId == SettingsStore.getInstance().userAccount) {//相同的id
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 0)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 0)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/main/community/user")
-                        .N("userType", 2)
-                        .T("customerId", item.custId)
-                        .A()
+                    ARouter.getInstance().build("/home/main/community/user")
+                        .withInt("userType", 2)
+                        .withString("customerId", item.custId)
+                        .navigation()
                 }
             }
         }
@@ -70,7 +71,7 @@ class CommunityUserFansAdapter(private val activity: BaseActivity, list: Mutable
     override fun convert(holder: BaseViewHolder, item: CommunityUserFansBean) {
         val mIvHeader = holder.getView<ImageView>(R.id.iv_header)
         ImageLoader.loadCircle(
-            activity, ImageLoader.getResizedUrl(
+            activity, ImageLoader.resolveImageUrl(
                 item.header,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), mIvHeader
@@ -93,10 +94,10 @@ class CommunityUserFansAdapter(private val activity: BaseActivity, list: Mutable
         // other value selects it with follow text.
         if (item.isFollow != null && item.isFollow == "y") {
             mTvFollow.isSelected = false
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_followed, "store_common_didFollow")
         } else {
             mTvFollow.isSelected = true
-            mTvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
+            mTvFollow.text = LocalizedStrings.getString2(R.string.shop_follow, "store_common_follow")
         }
     }
 

@@ -47,7 +47,7 @@ class CommunityUserLiveTabAdapter(
         }
         ImageLoader.loadUrl(
             mFragment,
-            ImageLoader.resizeUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"),
             ivCover
         )
         // Status 4 or 64 is treated as live: a looping live badge and like animation show, and the
@@ -61,12 +61,12 @@ class CommunityUserLiveTabAdapter(
                 it.setAnimation("community_live_ing.json")
                 // v() is called after the asset folder and animation file are set, so it acts on
                 // the animation just loaded.
-                it.v()
+                it.playAnimation()
             }
             if (lavLike != null) {
                 lavLike.setImageAssetsFolder("images")
                 lavLike.setAnimation("community_live_like.json")
-                lavLike.v()
+                lavLike.playAnimation()
             }
             lavLive?.let {
                 it.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class CommunityUserLiveTabAdapter(
                 it.isSelected = false
             }
             tvReplay?.let {
-                it.text = LocalizedStrings.instance.getString2(
+                it.text = LocalizedStrings.getString2(
                     R.string.replay,
                     "liveBroadcast_status_replay"
                 )
@@ -104,7 +104,7 @@ class CommunityUserLiveTabAdapter(
 
         ImageLoader.loadCircle(
             mFragment,
-            ImageLoader.resizeUrl(item.sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivPerson,
             errorResId = R.drawable.ic_personal_profile
         )

@@ -80,7 +80,7 @@ class CreatorRankingAdapter(
         // are not downloaded at full size.
         ImageLoader.loadCircle(
             activity,
-            ImageLoader.applyResizer(item.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivAvatar,
             R.drawable.ic_personal_profile
         )
@@ -154,7 +154,7 @@ class CreatorRankingAdapter(
         }
         // Subtracting the header count turns the adapter position into a data index, so the
         // divider is hidden only under the last data item.
-        if (holder.layoutPosition - headerLayoutCount == getData().size - 1) {
+        if (holder.layoutPosition - headerLayoutCount == data.size - 1) {
             vBottom?.visibility = View.GONE
         } else {
             vBottom?.visibility = View.VISIBLE

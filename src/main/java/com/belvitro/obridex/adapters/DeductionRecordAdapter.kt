@@ -62,11 +62,11 @@ class DeductionRecordAdapter(data: MutableList<DeductionRecordBean>?) :
         // Pattern "{T}{T1}" puts the details text first and a 12 dp arrow icon after it.
         SpanTextFormatter.setTextWithConfigArray(details, "{T}{T1}", textDetailTag, pic)
 
-        ImageLoader.displayImage(context, item.codImageUrl, image)
-        // trimZero = false keeps trailing zeros in the amount.
+        ImageLoader.loadUrl(context, item.codImageUrl, image)
+        // false keeps trailing zeros in the amount.
         holder.setText(
             R.id.tv_saved_num,
-            NumberFormatter.formatNumber(item.amtScore, trimZero = false)
+            NumberFormatter.formatMoney(item.amtScore, false)
         )
         holder.setText(R.id.tv_title, item.txtOrderTitle)
         holder.setText(R.id.tv_date, item.datCreate)
@@ -86,7 +86,7 @@ class DeductionRecordAdapter(data: MutableList<DeductionRecordBean>?) :
         val add = ChangeTagItem("{T}", item.codScoreTotal)
         val num2 = ChangeTagItem(
             "{T2}",
-            NumberFormatter.formatNumber(item.amtScore, trimZero = false)
+            NumberFormatter.formatMoney(item.amtScore, false)
         )
 
         configs.add(add)

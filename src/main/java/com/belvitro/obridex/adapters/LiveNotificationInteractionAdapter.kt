@@ -37,7 +37,7 @@ class LiveNotificationInteractionAdapter(
         (holder.getView<ImageView>(R.id.iv_header)).apply {
             ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     item.initiatorPicUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -55,9 +55,9 @@ class LiveNotificationInteractionAdapter(
         holder.setGone(R.id.iv_play, TextUtils.isEmpty(item.targetVidioUrl))
         // The thumbnail prefers the video URL and falls back to the image URL
         (holder.getView<ImageView>(R.id.iv_detail)).apply {
-            ImageLoader.loadCover(
+            ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     if (!TextUtils.isEmpty(item.targetVidioUrl)) item.targetVidioUrl else item.targetImgUrl,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),

@@ -23,16 +23,16 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
     /**
      * Must differ from TopicCandidateProvider's 1024 in the same adapter.
      */
-    override fun getItemViewType(): Int = 1023
+    override val itemViewType: Int get() = 1023
 
-    override fun getLayoutId(): Int = R.layout.module_adapter_topic_vote_search_official_layout
+    override val layoutId: Int get() = R.layout.module_adapter_topic_vote_search_official_layout
 
     override fun convert(helper: BaseViewHolder, data: TopicVoteSearchItemBean) {
         val bean = data.any as? TopicVotingBean ?: return
         helper.setText(R.id.tv_topic_title, withHashPrefix(UrlParser.nullToEmpty(bean.topicTitle)))
             .setText(
                 R.id.tv_view,
-                LocalizedStrings.get(R.string.topic_view, "topic_search_lookDetail")
+                LocalizedStrings.getString2(R.string.topic_view, "topic_search_lookDetail")
             )
     }
 
@@ -44,7 +44,7 @@ class TopicOfficialProvider : BaseItemProvider<TopicVoteSearchItemBean>() {
         val router = Router.getInstance().build("/home/main/community/topic/detail")
         // A payload that is not a TopicVotingBean still navigates, with a null topicId.
         router.withString("topicId", bean?.topicId)
-        router.navigate()
+        router.navigation()
         // Updated only after a click goes through, so ignored clicks do not extend the 500 ms
         // window.
         lastClickTime = System.currentTimeMillis()

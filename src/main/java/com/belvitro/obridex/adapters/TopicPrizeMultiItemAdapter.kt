@@ -37,18 +37,18 @@ class TopicPrizeMultiItemAdapter(
 
         val list = JsonUtils.parseList(item.awardPicList, String::class.java)
         val url =
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 list?.first(),
                 "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"
             )
-        ImageLoader.loadUrlWithActivity(
+        ImageLoader.loadUrl(
             activity,
             url,
             ivPic,
             if (item.typAward == "2") R.drawable.pic_voucher_thumb else if (item.typAward == "3") R.drawable.pic_tcoin_thumb else R.color._FFF7F7F7
         )
         tvQuantity?.text =
-            LocalizedStrings.instance.getString2(
+            LocalizedStrings.getString2(
                 R.string.topic_quantity,
                 "cm_topic_quantity"
             ) + ": $awardNum"

@@ -19,6 +19,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * @Description: 关注推荐provider
@@ -53,7 +54,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             helper.setText(R.id.tv_name, it.desc)
                 .setText(
                     R.id.tv_num,
-                    "${NumberFormatter.formatMoney(it.count.toString(), false)} ${LocalizedStrings.instance.getString2(R.string.shop_followers,"store_common_followers")}"
+                    "${NumberFormatter.formatMoney(it.count.toString(), false)} ${LocalizedStrings.getString2(R.string.shop_followers,"store_common_followers")}"
                 )
 
             val tvName = helper.getView<TextView>(R.id.tv_name)
@@ -68,9 +69,9 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             // from the bean because a click disables the view until the result arrives.
             tvFollow.isSelected = it.isSelected
             if (it.isSelected) {
-                tvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_followed,"store_common_didFollow")
+                tvFollow.text = LocalizedStrings.getString2(R.string.shop_followed,"store_common_didFollow")
             } else {
-                tvFollow.text = LocalizedStrings.instance.getString2(R.string.shop_follow,"store_common_follow")
+                tvFollow.text = LocalizedStrings.getString2(R.string.shop_follow,"store_common_follow")
             }
             tvFollow.isEnabled = it.isEnabled
             tvFollow.setOnClickListener { v -> onFollowClick(it, this, helper, v) }
@@ -119,14 +120,14 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
             1012 -> {
                 val map = HashMap<String, String>()
                 map["codShopId"] = item.itemId
-                val arr = g.b.a.a.b.a.d().a("/home/shop/detail")
-                arr.R("map", map)
-                arr.A()
+                val arr = ARouter.getInstance().build("/home/shop/detail")
+                arr.withSerializable("map", map)
+                arr.navigation()
             }
             1014 -> {
-                val arr = g.b.a.a.b.a.d().a("/home/product/brand/main")
-                arr.T("brandId", item.itemId)
-                arr.A()
+                val arr = ARouter.getInstance().build("/home/product/brand/main")
+                arr.withString("brandId", item.itemId)
+                arr.navigation()
             }
         }
     }

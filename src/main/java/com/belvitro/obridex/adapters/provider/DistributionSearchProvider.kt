@@ -14,13 +14,13 @@ class DistributionSearchProvider(fragment: BaseFragment) : BaseItemProvider<Base
 
     override fun convert(helper: BaseViewHolder, data: BaseViewHolderItem) {
         // Fixed hint text; the item's contents are never read.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.distribution_search_title,
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.distribution_search_title,
             "distribution_search_tips"))
     }
 
     /**
      * Type 1 must stay unique among this adapter's providers.
      */
-    override fun getItemViewType() = 1
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_distribution_home_search_layout
+    override val itemViewType: Int get() = 1
+    override val layoutId: Int get() = R.layout.module_recycle_item_distribution_home_search_layout
 }

@@ -23,8 +23,8 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class TopicEntryProvider(private var mActivity: BaseActivity, private var finishWithResult:Boolean, private var isWishTree : Boolean, private val activityType : String?  ) : BaseItemProvider<TopicItemBean>() {
 
-    override fun getItemViewType(): Int = 1025;
-    override fun getLayoutId(): Int = R.layout.module_provider_topic_entry_layout
+    override val itemViewType: Int get() = 1025;
+    override val layoutId: Int get() = R.layout.module_provider_topic_entry_layout
 
     override fun convert(helper: BaseViewHolder, item: TopicItemBean) {
         var any = item.any
@@ -33,7 +33,7 @@ class TopicEntryProvider(private var mActivity: BaseActivity, private var finish
                 var bean = any
                 helper.getView<ImageView>(R.id.iv_topic_pic).let {
                     ImageLoader.loadUrl(mActivity,
-                        ImageLoader.resizer(bean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), it)
+                        ImageLoader.resolveImageUrl(bean.coverUrl,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), it)
                 }
                 // Title always gets a single leading "#"; empty or null titles become "".
                 helper.setText(R.id.tv_topic_title,prefixWithHash(bean.topicTitle))

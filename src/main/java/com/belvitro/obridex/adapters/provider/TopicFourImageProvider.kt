@@ -24,8 +24,8 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
         // The title gets a "#" prefix, and the count replaces {T} in the localized string with its
         // compact form.
         helper.setText(R.id.tv_title, "#${item.topicTitle}")
-            .setText(R.id.tv_flag, LocalizedStrings.instance.getString2(R.string.topic_reward,"cm_topic_reward"))
-            .setText(R.id.tv_num,LocalizedStrings.instance.getString2(R.string.topic_content_number,"cm_topic_contentNumber")
+            .setText(R.id.tv_flag, LocalizedStrings.getString2(R.string.topic_reward,"cm_topic_reward"))
+            .setText(R.id.tv_num,LocalizedStrings.getString2(R.string.topic_content_number,"cm_topic_contentNumber")
                 .replace("{T}", NumberFormatter.formatCompact(item.contentNum)))
             .setGone(R.id.tv_flag, item.rewardTopicFlag != "y")
         // Only the first four entries are drawn; later entries fall outside the when and are
@@ -36,7 +36,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img1)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -50,7 +50,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img2)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -62,7 +62,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img3)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),
@@ -74,7 +74,7 @@ class TopicFourImageProvider(val mFragment: BaseFragment): BaseItemProvider<Topi
                     val iv = helper.getView<ImageView>(R.id.iv_img4)
                     ImageLoader.loadUrl(
                         mFragment,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             contentItem.coverUrl,
                             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                         ),

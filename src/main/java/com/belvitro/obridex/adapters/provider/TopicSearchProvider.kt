@@ -1,12 +1,12 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.widget.TextView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.TopicItemBean
 import com.thaifintech.obridex.R
-import g.b.a.a.b.a
 
 /**
  * The topicChose flag is forwarded unchanged to the topic search screen as an extra.
@@ -23,9 +23,9 @@ class TopicSearchProvider(private val topicChose:Boolean): BaseItemProvider<Topi
             this.hint = LocalizedStrings.getString(R.string.community_topic_search_key,"cm_topic_searchMoreTopic")
             setOnClickListener {
                 // Tapping opens the topic search route and passes topicChose along.
-                val request = a.d().a("/home/main/community/topic/search")
-                request.J("topicChose",topicChose)
-                request.A()
+                val request = ARouter.getInstance().build("/home/main/community/topic/search")
+                request.withBoolean("topicChose",topicChose)
+                request.navigation()
             }
         }
     }

@@ -22,17 +22,15 @@ class VipCenterRecommendProvider(private val activity: BaseActivity) : BaseItemP
      */
     private var itemDecoration: SpacingItemDecoration? = null //间距
 
-    override fun getItemViewType(): Int {
-        return 1005
-    }
+    override val itemViewType: Int
+        get() = 1005
 
-    override fun getLayoutId(): Int {
-        return R.layout.module_recycle_item_vip_center_recommend_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.module_recycle_item_vip_center_recommend_layout
 
     override fun convert(helper: BaseViewHolder, item: TypedAdapterHolder) {
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.vip_center_experience_card, "member_VipCenter_ExperienceCard"))
-                .setText(R.id.tv_tips, LocalizedStrings.instance.getString2(R.string.vip_center_experience_card_tips, "member_VipCenter_ExperienceCardTips"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.vip_center_experience_card, "member_VipCenter_ExperienceCard"))
+                .setText(R.id.tv_tips, LocalizedStrings.getString2(R.string.vip_center_experience_card_tips, "member_VipCenter_ExperienceCardTips"))
         val mRvList = helper.getView<RecyclerView>(R.id.rv_list)
         //加载数据
         if (mRvList.adapter != item.adapter) {

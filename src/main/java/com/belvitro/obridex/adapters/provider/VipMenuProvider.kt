@@ -46,9 +46,9 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
         // dataResult is used as the image URL only when it is a String; otherwise null is passed.
         val url = ImageLoader.resolveImageUrl(item.dataResult as? String,
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80", true)
-        ImageLoader.loadUrlInActivity(activity, url, iv)
+        ImageLoader.loadUrl(activity, url, iv)
         // Any language other than "en" falls back to the Thai name.
-        if (LocalizedStrings.instance.language == "en") {
+        if (LocalizedStrings.language == "en") {
             tv?.text = item.contentName?.enUS
         } else {
             tv?.text = item.contentName?.thTH
@@ -64,12 +64,11 @@ class VipMenuProvider (private val activity: BaseActivity) : BaseItemProvider<Ty
         if (ClickUtil.instance.isRepeatClick(v)) {
             return
         }
-        PageUtils.openPage(activity, item.jump?.url)
+        PageUtils.openActivityUrl(activity, item.jump?.url)
     }
 
-    override fun getItemViewType(): Int {
-        return 1002
-    }
+    override val itemViewType: Int
+        get() = 1002
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_vip_center_menu_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_vip_center_menu_layout
 }

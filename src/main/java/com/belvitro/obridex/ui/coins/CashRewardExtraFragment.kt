@@ -38,6 +38,7 @@ import com.obridex.baselib.utils.request
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 额外奖励
@@ -95,14 +96,14 @@ class CashRewardExtraFragment : BaseFragment() {
     override fun initListeners(rootView: View) {
         seeAllText?.setOnClickListener(this)
         extraAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 extraAdapter?.data?.getOrNull(position)?.also {
                     (activity as? NewCashRewardMainActivity)?.showExtraRewardDialog(it)
                 }
             }
         }
         awardsAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 awardsAdapter?.data?.getOrNull(position)?.also {
                     if (SettingsStore.getInstance().hasUserToken()) {
                         // Award type "1" opens a product list filtered by the award value as card
@@ -111,16 +112,16 @@ class CashRewardExtraFragment : BaseFragment() {
                         if (it.typAward == "1") {
                             val paramsMap = HashMap<String, String>()
                             paramsMap["cardId"] = it.codAwardValue
-                            val route = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-                            route.R("map", paramsMap)
-                            route.N("type", 0)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/product/common/product_list")
+                            route.withSerializable("map", paramsMap)
+                            route.withInt("type", 0)
+                            route.navigation()
                         } else if (it.typAward == "4") {
                             checkGoodsReplace(it.codAwardValue, it.marketCode, it.participateNo)
                         }
                     } else {
                         // Without a user token every award click goes to login instead.
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
             }
@@ -139,9 +140,9 @@ class CashRewardExtraFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.tv_see_all -> {
-                val route = g.b.a.a.b.a.d().a("/home/mine/cash_reward/extra_reward")
-                route.N("first_tab", 1)
-                route.A()
+                val route = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
+                route.withInt("first_tab", 1)
+                route.navigation()
             }
         }
     }
@@ -322,10 +323,8 @@ class CashRewardExtraFragment : BaseFragment() {
         }
         showProgressDialog()
         addHttpHandler(
-            request(
-                MmsApi.checkExtraItem(participateNo = participateNo),
-                ResponseHandler<CheckGoodsReplaceBean>(),
-                success = { _, it ->
+            MmsApi.checkExtraItem(participateNo = participateNo).request(ResponseHandler<CheckGoodsReplaceBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         val bean = it.data
@@ -372,7 +371,7 @@ class CashRewardExtraFragment : BaseFragment() {
                         }
                     }
                 },
-                failure = { it, _ ->
+                onFailure = { it, _ ->
                     dismissProgressDialog()
                     showNetFailure(it)
                 }
@@ -386,10 +385,8 @@ class CashRewardExtraFragment : BaseFragment() {
         if (participateNo.isNullOrEmpty() || rewardId.isNullOrEmpty()) return
         showProgressDialog()
         addHttpHandler(
-            request(
-                MmsApi.exchangeCashExtraItem(participateNo, rewardId),
-                ResponseHandler<CashRewardExchangeBean>(),
-                success = { _, it ->
+            MmsApi.exchangeCashExtraItem(participateNo, rewardId).request(ResponseHandler<CashRewardExchangeBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         val result = it.data
@@ -421,7 +418,7 @@ class CashRewardExtraFragment : BaseFragment() {
                         EventPoster.postWhat(1151)
                     }
                 },
-                failure = { t, _ ->
+                onFailure = { t, _ ->
                     showNetFailure(t)
                     dismissProgressDialog()
                 }
@@ -442,23 +439,21 @@ class CashRewardExtraFragment : BaseFragment() {
         cartRequest.deliveryTime = marketCode
         cartRequest.errorMessage = participateNo
         addHttpHandler(
-            request(
-                ShopApiRequests.createBuyNowRequest(cartRequest),
-                ResponseHandler<NewCartsBean>(),
-                success = { _, it ->
+            ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean>(),
+                onSuccess = { _, it ->
                     dismissProgressDialog()
                     if (it.isSuccess()) {
                         // This event is posted before opening order confirmation with the returned
                         // cart data.
                         EventPoster.postWhat(1143)
                         val data = it.data
-                        val route = g.b.a.a.b.a.d().a("/home/products/order_confirmation")
-                        route.P("dataResult", data)
-                        route.N("order_confirm_tag", 0)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/order_confirmation")
+                        route.withParcelable("dataResult", data)
+                        route.withInt("order_confirm_tag", 0)
+                        route.navigation()
                     }
                 },
-                failure = { t, _ ->
+                onFailure = { t, _ ->
                     dismissProgressDialog()
                     showNetFailure(t)
                 }

@@ -21,8 +21,9 @@ import com.belvitro.obridex.weight.scroll.AutoScrollCashRewardView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
-import g.f.a.c
-import lib.view.tag.a
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
+import lib.statusbar.util.StatusBarUtils
 
 class CashRewardNewUserTopFragment : BaseFragment() {
 
@@ -144,7 +145,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             R.id.iv_invite_btn -> {
                 // Without a user token the invite button goes to the login route instead of
                 // opening the share dialog.
-                if (SettingsStore.instance.hasUserToken()) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     (activity as? NewCashRewardMainActivity)?.showShareDialogDefaults(1)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -152,7 +153,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             R.id.tv_rule -> {
                 // A null bean passes a null URL to PageUtils.openUrl.
-                PageUtils.openUrl(this,cashRewardBean?.langPageUrl)
+                PageUtils.openFragmentUrl(this,cashRewardBean?.langPageUrl)
             }
             R.id.tv_see -> {
                 val postcard = ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
@@ -180,7 +181,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
 
     override fun loadData() {
         // The spacer view is sized to the value returned by c.h so content starts below it.
-        val statusBarHeight = c.h(activity)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         val layoutParams = statusBarView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = layoutParams
@@ -199,8 +200,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
         // with the formatted user cash value.
         SpanTextFormatter.setTextWithConfigArray(
             myCashText, str,
-            a(
-                "{T}", NumberFormatter.formatMoney(
+            ChangeTagItem("{T}", NumberFormatter.formatMoney(
                     cashRewardBean?.userCashValue
                 ), getColorCompat(R.color._FFFF6629), true
             )

@@ -18,6 +18,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.request
 import java.util.UUID
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CashRewardRankingFragment : BaseFragment() {
 
@@ -147,7 +148,7 @@ class CashRewardRankingFragment : BaseFragment() {
             R.id.ctl_ranking_root -> {
                 // Passes the current tab to the ranking page. This is -1 if no list has loaded
                 // yet.
-                g.b.a.a.b.a.d().a("/home/mine/coins/income/ranking").N("tab_index", tabIndex).A()
+                ARouter.getInstance().build("/home/mine/coins/income/ranking").withInt("tab_index", tabIndex).navigation()
             }
             R.id.v_click_all -> {
                 switchTab(0)
@@ -239,7 +240,7 @@ class CashRewardRankingFragment : BaseFragment() {
                 if (result.handleServerError()) {
                     // Only reached when handleServerError returns true for the response; otherwise
                     // the cached list for this type keeps its previous value.
-                    val list: List<CashRewardRankingBean> = result.getData()
+                    val list: List<CashRewardRankingBean> = result.data
                     when (type) {
                         5 -> {
                             allRankings = list
@@ -303,9 +304,9 @@ class CashRewardRankingFragment : BaseFragment() {
             rightGroup?.visibility = View.VISIBLE
             emptyGroup?.visibility = View.GONE
             emptyText?.visibility = View.VISIBLE
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, leftAvatar)
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, centerAvatar)
-            ImageLoader.loadAvatarResource(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, rightAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, leftAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, centerAvatar)
+            ImageLoader.loadCircle(this@CashRewardRankingFragment, R.drawable.ic_cash_reward_ranking_empty, rightAvatar)
         } else if (size == 1) {
             emptyGroup?.visibility = View.VISIBLE
             emptyText?.visibility = View.GONE
@@ -331,7 +332,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.firstOrNull()?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 centerAvatar
             )
             // Names pass through abbreviateNickname so long names fit the podium.
@@ -344,7 +345,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.getOrNull(1)?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 leftAvatar
             )
             leftName?.text = abbreviateNickname(bean.nickName)
@@ -354,7 +355,7 @@ class CashRewardRankingFragment : BaseFragment() {
         rankingBeans?.getOrNull(2)?.let { bean ->
             ImageLoader.loadUrl(
                 this@CashRewardRankingFragment,
-                ImageLoader.applyResizer(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(bean.custPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                 rightAvatar)
             rightName?.text = abbreviateNickname(bean.nickName)
             rightValue?.text = NumberFormatter.formatMoney(bean.score, false)

@@ -71,7 +71,7 @@ class CheckInCalendarActivity : BaseActivity() {
     private lateinit var couponTips: TextView
     private lateinit var tcoinTips: TextView
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "check_in_calendar"
     }
 
@@ -107,8 +107,8 @@ class CheckInCalendarActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(view: View, id: Int, name: String?) {
-                if (id == CommonTitleBar.BACK_ACTION.id) {
+            override fun onClicked(view: View, id: Int, name: String?) {
+                if (id == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -190,7 +190,7 @@ class CheckInCalendarActivity : BaseActivity() {
         showProgressDialog()
         // 1 关闭 2 打开
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 MmsApi.modifyAppointment("SIGNIN", "SIGNIN", type),
                 object : ResultListener<ResponseHandler<*>> {
                     // A failed request puts back the state from before the tap. A failed turn-on
@@ -361,7 +361,7 @@ class CheckInCalendarActivity : BaseActivity() {
      */
     private fun loadCalendarData() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpClient.getInstance().post(
                 MmsApi.queryCheckInCalendar(),
                 object : ResultListener<ResponseHandler<CheckInCalendarListBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {

@@ -63,6 +63,11 @@ import com.taltetec.eframe.net.http.HttpMethod
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.util.UUID
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
+import app.util.DebugLog
 
 class CheckInNewActivity : BaseActivity() {
 
@@ -132,10 +137,10 @@ class CheckInNewActivity : BaseActivity() {
 
         //轮播图配置
         val config = GalleryBannerLayoutManager.Config()
-        config.isInfinite = true  //是否无限滚动
-        config.isAutoPlay = true //是否自动播放
+        config.infinite = true  //是否无限滚动
+        config.autoPlay = true //是否自动播放
         // With no side items and a scale of 1, one full-size banner shows at a time.
-        config.sideItemCount = 0 //两端保留的Item个数
+        config.sideSpace = 0 //两端保留的Item个数
         config.sideItemScale = 1f //两端Item的缩放值
         config.itemSpace = DensityUtils2.dp2px(10) //ItemSpace
         config.autoPlayInterval = 4000 //自动循环的时间间隔
@@ -156,7 +161,7 @@ class CheckInNewActivity : BaseActivity() {
     private fun setupViews() {
         headerFragment = supportFragmentManager.findFragmentById(R.id.fragment_header) as? CheckInHeaderNewFragment
         wishingTreeFragment = supportFragmentManager.findFragmentById(R.id.fragment_wishing_tree) as? UserWishingTreeFragment
-        searchText.text = getLocalizedString(R.string.shop_search, "store_common_search")
+        searchText.text = getLanguageString(R.string.shop_search, "store_common_search")
         
         // 设置商品类型RecyclerView
         shopTitleRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -234,19 +239,19 @@ class CheckInNewActivity : BaseActivity() {
                 titleBarSpread.visibility = View.INVISIBLE //隐藏展开状态下的头部
                 // When collapsed, the search hints scroll and the amount ticker stops; only one of
                 // the two runs at a time.
-                searchView.resumeScroll()
-                iconView.pauseScroll()
+                searchView.onThird()
+                iconView.onSecond()
             } else if (Math.abs(verticalOffset) == 0) {
                 titleBarPackUp.visibility = View.INVISIBLE //不显示另一个头部展开
                 titleBarSpread.visibility = View.VISIBLE //显示展开状态下的头部
                 listTopBgCorner.visibility = View.VISIBLE //显示圆角的布局
                 listTopBgSquare.visibility = View.INVISIBLE //显示顶部圆角的布局
-                searchView.pauseScroll()
+                searchView.onSecond()
                 baseInfo?.let {
                     // The amount ticker resumes only for a non-zero balance, the same rule
                     // loadCheckInInfo uses when it starts it.
                     if (DecimalUtils.parseLong(it.integralBalance) != 0L) {
-                        iconView.resumeScroll()
+                        iconView.onThird()
                     }
                 }
             } else if (Math.abs(verticalOffset) <= 100) {
@@ -270,7 +275,7 @@ class CheckInNewActivity : BaseActivity() {
             val bean: ShareLinkInfo? = bannerAdapter?.getItemOrNull(position) as ShareLinkInfo?
             bean?.let {
                 val jumpBean = it.jump
-                PageUtils.openUrl(this@CheckInNewActivity, jumpBean?.url)
+                PageUtils.openActivityUrl(this@CheckInNewActivity, jumpBean?.url)
             }
         }
 
@@ -288,20 +293,20 @@ class CheckInNewActivity : BaseActivity() {
     override fun initParams() {}
 
     override fun setStatusBar(color: Int, id: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun releaseResources() {
-        iconView.release()
-        searchView.release()
+        iconView.onFirst()
+        searchView.onFirst()
     }
 
 
     fun loadGoodsList(listType : Int) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
-                MmsApi.queryCheckInGoods(listType),
-                object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>>() {
+            HttpManager.getInstance().post(
+                MmsApi.queryPlayTypeItems(1, plyType = listType),
+                object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<CheckInActivityGoodsBean>>) {
                         if (resultData.handleError(null)) {
                             // Both a null list and an empty list count as no goods.
@@ -323,9 +328,9 @@ class CheckInNewActivity : BaseActivity() {
 
     override fun initData() {
         // Both tickers start paused; scrolling or loaded data decides which one runs.
-        iconView.pauseScroll()
-        searchView.pauseScroll()
-        val statusHeight = g.f.a.c.h(this)
+        iconView.onSecond()
+        searchView.onSecond()
+        val statusHeight = StatusBarUtils.getStatusBarHeight(this)
         // Both status bar spacers get the same height, so the expanded and collapsed title bars
         // line up.
         val lp = statusBar.layoutParams
@@ -352,8 +357,7 @@ class CheckInNewActivity : BaseActivity() {
                 tcoinText.text =
                     NumberFormatter.formatMoney(
                         it.integralBalance,
-                        flagSymbol = false,
-                        isParticipatePrice = true
+                        goldSimble = false
                     )
             }
         }
@@ -368,7 +372,7 @@ class CheckInNewActivity : BaseActivity() {
 
     private fun loadSearchKeywords() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().e(HttpMethod.GET, ShopRequestFactory.getHotSearch(), object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>>() {
+            HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getHotSearch(), object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<DiscoverySearchBean>>) {
                     // Only a null list falls back to the default words. An empty list instead
                     // clears the search hints and saves an empty history list.
@@ -388,14 +392,14 @@ class CheckInNewActivity : BaseActivity() {
                                     searches.add(searchBean.searchTitle)
                                 }
                             }
-                            searchView.setList(searches)
+                            searchView.setList(searches.filterNotNull())
 
                             KeywordHistoryCache.getInstance().saveEntityList(historyList)
                     }
                 }
 
                 override fun onFailure(e: HttpException, response: String?) {
-                    handleHttpError(e)
+                    showNetFailure(e)
                     // A failure of the hot-search request also falls back to the default word
                     // list.
                     loadDefaultSearchWords()
@@ -406,9 +410,9 @@ class CheckInNewActivity : BaseActivity() {
 
     fun loadCheckInInfo(flag: Boolean = false) {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryCheckInBaseInfo(),
-                object : ResultListener<ResponseHandler<CheckInBaseInfoBean>>() {
+                object : ResultListener<ResponseHandler<CheckInBaseInfoBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckInBaseInfoBean>) {
                         // This closes the dialog opened in initData; the failure path closes it
                         // too.
@@ -418,34 +422,34 @@ class CheckInNewActivity : BaseActivity() {
                                 baseInfo = data
                                 iconView.setList(
                                     listOf(
-                                        NumberFormatter.formatMoney(data.integralBalance, flagSymbol = false, isParticipatePrice = true),
-                                        NumberFormatter.formatMoney(data.exchangeAmount, isParticipatePrice = false)
+                                        NumberFormatter.formatMoney(data.integralBalance, goldSimble = false),
+                                        NumberFormatter.formatMoney(data.exchangeAmount)
                                     )
                                 )
-                                tcoinText.setText(NumberFormatter.formatMoney(data.integralBalance, flagSymbol = false, isParticipatePrice = true))
+                                tcoinText.setText(NumberFormatter.formatMoney(data.integralBalance, goldSimble = false))
 
                                 // The ticker starts only for a non-blank, non-zero balance;
                                 // otherwise it stays still on the first entry.
                                 if (!data.integralBalance.isNullOrBlank() && DecimalUtils.parseLong(data.integralBalance) != 0L) {
                                     iconView.startAutoScroll()
                                 } else {
-                                    iconView.pauseScroll()
+                                    iconView.onSecond()
                                 }
                                 // 设置多样式文字
-                                val textStyle = g.n.b.b.a("{T}", getLocalizedString(R.string.check_in_saved, "home_cheack_in_save"))
-                                textStyle.s(ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
-                                textStyle.r(true)
-                                textStyle.t(DensityUtils2.sp2px(12))
+                                val textStyle = ChangeTagItem("{T}", getLanguageString(R.string.check_in_saved, "home_cheack_in_save"))
+                                textStyle.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color.white))
+                                textStyle.isSelected = (true)
+                                textStyle.textSize = (DensityUtils2.sp2px(12))
 
-                                val textStyle2 = g.n.b.b.a("{T1}", "\u0e3f")
-                                textStyle2.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
-                                textStyle2.t(DensityUtils2.sp2px(12))
-                                textStyle2.r(true)
+                                val textStyle2 = ChangeTagItem("{T1}", "\u0e3f")
+                                textStyle2.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
+                                textStyle2.textSize = (DensityUtils2.sp2px(12))
+                                textStyle2.isSelected = (true)
 
-                                val textStyle3 = g.n.b.b.a("{T2}", NumberFormatter.formatMoney(data.amtDeduction, false, false))
-                                textStyle3.s(ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
-                                textStyle3.t(DensityUtils2.sp2px(15))
-                                textStyle3.r(true)
+                                val textStyle3 = ChangeTagItem("{T2}", NumberFormatter.formatMoney(data.amtDeduction, false, false))
+                                textStyle3.textColor = (ContextCompat.getColor(this@CheckInNewActivity, R.color._FFFFE431))
+                                textStyle3.textSize = (DensityUtils2.sp2px(15))
+                                textStyle3.isSelected = (true)
 
                                 SpanTextFormatter.setTextWithConfigArray(
                                     savedText,
@@ -461,17 +465,17 @@ class CheckInNewActivity : BaseActivity() {
                                 // 构建商品类型数据
                                 goodsTabs = mutableListOf()
                                 val deduction = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_deduction, "lb_addGoods_first")
+                                    actionLabel = getLanguageString(R.string.shopping_deduction, "lb_addGoods_first")
                                     orderId = "1"
                                     enabled = false
                                 }
                                 val getTcoin = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_get_tcoin, "lb_addGoods_two")
+                                    actionLabel = getLanguageString(R.string.shopping_get_tcoin, "lb_addGoods_two")
                                     orderId = "2"
                                     enabled = false
                                 }
                                 val getDoubleTcoin = OrderActionInfo().apply {
-                                    actionLabel = getLocalizedString(R.string.shopping_get_double_tcoin, "lb_addGoods_three")
+                                    actionLabel = getLanguageString(R.string.shopping_get_double_tcoin, "lb_addGoods_three")
                                     orderId = "3"
                                     enabled = false
                                 }
@@ -557,7 +561,7 @@ class CheckInNewActivity : BaseActivity() {
                     }
                     override fun onFailure(e: HttpException, response: String?) {
                         // 加载失败
-                        handleHttpError(e)
+                        showNetFailure(e)
                         dismissProgressDialog()
                     }
                 }
@@ -570,9 +574,9 @@ class CheckInNewActivity : BaseActivity() {
      */
     private fun loadDefaultSearchWords() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getDiscoverySearch(),
-                object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>>() {
+                object : ResultListener<ResponseHandler<MutableList<DiscoverySearchBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<DiscoverySearchBean>>) {
                         if (resultData.handleError(null)) {
                             val searches = ArrayList<String?>()
@@ -587,14 +591,14 @@ class CheckInNewActivity : BaseActivity() {
                                     searches.add(searchBean.searchTitle)
                                 }
                             }
-                            searchView.setList(searches)
+                            searchView.setList(searches.filterNotNull())
 
                             KeywordHistoryCache.getInstance().saveEntityList(historyList)
                         }
                     }
 
                     override fun onFailure(e: HttpException, response: String?) {
-                        handleHttpError(e)
+                        showNetFailure(e)
                     }
                 }
             )
@@ -605,16 +609,16 @@ class CheckInNewActivity : BaseActivity() {
 
     fun loadMedalInfo() {
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryCheckInMedal(),
-                object : ResultListener<ResponseHandler<CheckInMedalBean>>() {
+                object : ResultListener<ResponseHandler<CheckInMedalBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckInMedalBean>) {
                         if (resultData.handleServerError()) {
                             headerFragment?.showMedals(resultData.data)
                         }
                     }
 
-                    override fun onFailure(e: HttpException, response: String?) = handleHttpError(e)
+                    override fun onFailure(e: HttpException, response: String?) = showNetFailure(e)
                 }
             )
         )
@@ -626,12 +630,12 @@ class CheckInNewActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.b_3.a().f(
-                ShopApiRequests.cachedPageRequest(
+            HttpManager.getInstance().post(
+                ShopApiRequests.getBlockHost(
                     "Checkin_page",
-                    1
+                    1, null, false, "", null, -1
                 ),
-                object : ResultListener<ResponseHandler<HomeDataBean>>() {
+                object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeDataBean>) {
                         if (resultData.handleError(null)) {
                             // Only the first block whose modelId is "1085" is used; entries whose
@@ -683,7 +687,7 @@ class CheckInNewActivity : BaseActivity() {
                     "tcoinsaved",
                     PageAnalyzer.getPageTitle(this),
                 )
-                g.b.a.a.b.a.d().a("/home/mine/coins/deduction_record").A()
+                ARouter.getInstance().build("/home/mine/coins/deduction_record").navigation()
             }
 
             R.id.csl_scroll_text, R.id.tv_tcoin, R.id.iv_title_bar_tcoin2 -> {
@@ -691,7 +695,7 @@ class CheckInNewActivity : BaseActivity() {
                     "tcoinam",
                     PageAnalyzer.getPageTitle(this),
                 )
-                g.b.a.a.b.a.d().a("/home/mine/coins").A()
+                ARouter.getInstance().build("/home/mine/coins").navigation()
             }
             R.id.ly_search -> {
                 AnalysisLogFileUtils.logBusinessEventDefault(
@@ -702,13 +706,13 @@ class CheckInNewActivity : BaseActivity() {
                 // The hint currently shown by the scrolling search view is passed on to the search
                 // page.
                 map["itemHint"] = searchView.getCurrentItem().toString()
-                g.b.a.a.b.a.d().a("/home/message/search/common")
-                    .P("extra_key_analysis_bean",
+                ARouter.getInstance().build("/home/message/search/common")
+                    .withParcelable("extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getPageName(this))
                     )
-                    .T("page_name", PageAnalyzer.getPageName(this))
-                    .R("map", map)
-                    .N("type", 1).A()
+                    .withString("page_name", PageAnalyzer.getPageName(this))
+                    .withSerializable("map", map)
+                    .withInt("type", 1).navigation()
             }
         }
     }
@@ -766,7 +770,7 @@ class CheckInNewActivity : BaseActivity() {
             try {
                 lm.startSmoothScroll(scroller)
             } catch (e: Exception) {
-                g.q.a.e.e_2.b(CheckInNewActivity::class.java.simpleName, "RecyclerView.mViewFlinger on a null object reference")
+                DebugLog.log(CheckInNewActivity::class.java.simpleName, "RecyclerView.mViewFlinger on a null object reference")
             }
         }, 100)
     }
@@ -849,7 +853,7 @@ class CheckInNewActivity : BaseActivity() {
             val fragment = item?.fragment
             // Pages whose sourcePage is "true" keep their holder out of recycling; all others are
             // recyclable again, because holders are reused across positions.
-            if (fragment?.sourcePage == "true") {
+            if (fragment?.getSourcePage() == "true") {
                 holder.setIsRecyclable(false)
             } else {
                 holder.setIsRecyclable(true)

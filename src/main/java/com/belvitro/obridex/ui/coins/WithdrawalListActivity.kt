@@ -54,11 +54,10 @@ class WithdrawalListActivity : BaseActivity() {
         if (acctType == -1) return
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .request(
-                    CashierApi.WithdrawalApi.getWithdrawalRecords(acctType, pageNo),
+            HttpManager.getInstance().post(
+                    CashierApi.getWithdrawalRecords(acctType, pageNo),
                     object :
-                        ResultListener<ResponseHandler<List<WithdrawalListBean>>>() {
+                        ResultListener<ResponseHandler<List<WithdrawalListBean>>> {
                         // A network failure ends both refresh and load-more so neither indicator
                         // keeps spinning, and the list is shown again.
                         override fun onFailure(error: HttpException, errorMsg: String?) {
@@ -163,7 +162,7 @@ class WithdrawalListActivity : BaseActivity() {
 
         adapter?.setOnItemClickListener { _, view, position ->
             // 防止快速重复点击
-            if (!ClickUtil.ins.isClickFast(view)) {
+            if (!ClickUtil.getInstance().isFastClick(view)) {
                 // getOrNull skips the tap if the position is no longer in the adapter's data.
                 adapter?.data?.getOrNull(position)?.apply {
                     // Only records with status "32" open a detail dialog; tapping any other record
@@ -172,7 +171,7 @@ class WithdrawalListActivity : BaseActivity() {
                         // The message shows amount, time, a fixed refused status and the fail
                         // reason, one per line.
                         val message = "${getLanguageString(R.string.amount, "payment_result_Amount")}: ${NumberFormatter.formatMoney(amount)}\n" +
-                                "${getLanguageString(R.string.withdrawal_time, "withdraw_datetime")}: ${DateUtil.formatDateTime(DateUtil.parseDate(createDate, DateUtil.serverDatePattern()))}\n" +
+                                "${getLanguageString(R.string.withdrawal_time, "withdraw_datetime")}: ${DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(createDate, DateUtil.dateTimeFormat))}\n" +
                                 "${getLanguageString(R.string.withdrawal_state, "withdraw_status")}: ${getLanguageString(R.string.withdrawal_refused, "withdraw_status_refused")}\n" +
                                 "${getLanguageString(R.string.reason, "identity_face_RecordResultReason")}: ${failReason}"
                         TipsDialog(this@WithdrawalListActivity, message).show()

@@ -326,9 +326,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getOrderComments(orderid!!),
-                object : ResultListener<ResponseHandler<CommentBean>>() {
+                object : ResultListener<ResponseHandler<CommentBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         refreshComments(null)
                         dismissProgressDialog()
@@ -343,7 +343,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             // 成功响应，刷新页面
-                            refreshComments(resultData.getData())
+                            refreshComments(resultData.data)
                         } else {
                             refreshComments(null)
                         }
@@ -356,9 +356,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
 
     private fun loadCommunityConfig() {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopRequestFactory.getCmsFeedThreshold(),
-                object : ResultListener<ResponseHandler<SyncCommunityConfigBean>>() {
+                object : ResultListener<ResponseHandler<SyncCommunityConfigBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // 失败时保留默认值
                     }
@@ -368,7 +368,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                         resultData: ResponseHandler<SyncCommunityConfigBean>,
                     ) {
                         if (resultData.handleError(null)) {
-                            val bean = resultData.getData()
+                            val bean = resultData.data
                             if (bean != null) {
                                 // The server thresholds replace the defaults of 20 words and 2
                                 // pictures. On failure or an empty response the defaults are kept.
@@ -683,9 +683,9 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         itemService: Int,
     ) {
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.submitCommentAddition("n",commentinfo,itemDeliverySpeed,itemPack,itemService),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

@@ -42,26 +42,26 @@ class OnlineServiceActivity : BaseCustomerActivity() {
         titleBar = this.findViewById(R.id.title_bar)
         recyclerView = this.findViewById(R.id.rv_list)
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        serviceAdapter = OnlineServiceAdapter(this, null)
+        serviceAdapter = OnlineServiceAdapter(this, mutableListOf())
         recyclerView?.adapter = serviceAdapter
     }
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.actionLeftButton()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.actionRightButton()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     QuickNavDialog.newInstance(this@OnlineServiceActivity)
                 }
             }
         })
         // Pull-to-refresh reloads recent orders.
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             loadRecentOrders()
         }
         serviceAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 when (view.id) {
                     R.id.cl_account -> {
                         openCustomerService("9")
@@ -92,10 +92,10 @@ class OnlineServiceActivity : BaseCustomerActivity() {
         queryCoinsConfig()
         //请求最近订单
         if (SettingsStore.getInstance().hasUserToken()) {
-            refreshLayout?.S(true)
+            refreshLayout?.setEnableLoadMore(true)
             loadRecentOrders()
         } else {
-            refreshLayout?.S(false)
+            refreshLayout?.setEnableLoadMore(false)
         }
     }
 
@@ -103,7 +103,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
      * 请求最近订单
      */
     private fun loadRecentOrders() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest<ResponseHandler<MutableList<OnlineServiceOrderBean>>>(ShopApiRequests.getRecentOnlineServiceOrders(), object: ResultListener<ResponseHandler<MutableList<OnlineServiceOrderBean>>> {
+        addHttpHandler(HttpManager.getInstance().post<ResponseHandler<MutableList<OnlineServiceOrderBean>>>(ShopApiRequests.getRecentOnlineServiceOrders(), object: ResultListener<ResponseHandler<MutableList<OnlineServiceOrderBean>>> {
             override fun onSuccess(info: ResponseInfo, d: ResponseHandler<MutableList<OnlineServiceOrderBean>>) {
                 if (d.handleServerError()) {
                     val orders = d.data
@@ -121,7 +121,7 @@ class OnlineServiceActivity : BaseCustomerActivity() {
                         val list = arrayListOf<QuickAdapterItem>()
                         list.add(QuickAdapterItem(1001, getLanguageString(R.string.online_service_order, "customerService_center_recent_orders")))
                         //最近订单
-                        val ordersAdapter = OnlineServiceOrderListAdapter(this@OnlineServiceActivity, null)
+                        val ordersAdapter = OnlineServiceOrderListAdapter(this@OnlineServiceActivity, mutableListOf())
                         for (order in orders) {
                             ordersAdapter.addData(order)
                         }
@@ -174,11 +174,11 @@ class OnlineServiceActivity : BaseCustomerActivity() {
                 }
                 // Refresh finishes whether or not the server reported an error or returned no
                 // orders; an empty result leaves earlier rows in place.
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
             }
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
             }
         }))
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
@@ -32,6 +32,8 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 
 class UserCenterOrderFragment : BasePaymentFragment() {
     private var orderLayout: LinearLayout? = null
@@ -53,7 +55,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
     private var orderAdapter: OrderStatusAdapter? = null
     private var countDownManager: CountDownManager? = null
-    private var snapHelper: p? = null
+    private var snapHelper: PagerSnapHelper? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_user_center_order
@@ -90,9 +92,9 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 DensityUtils2.dpToPx(13)
             )
         )
-        snapHelper = p()
+        snapHelper = PagerSnapHelper()
         // attach the snap helper to the order list
-        snapHelper?.b(orderRecyclerView)
+        snapHelper?.attachToRecyclerView(orderRecyclerView)
         orderAdapter = OrderStatusAdapter(this@UserCenterOrderFragment, null)
         orderRecyclerView?.adapter = orderAdapter
 
@@ -113,7 +115,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // laid out. Mid-fling positions would make it flicker.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.childCount > 0) {
                     // find the snapped child view
-                    val snapView = snapHelper?.f(recyclerView.layoutManager)
+                    val snapView = snapHelper?.findSnapView(recyclerView.layoutManager)
                     snapView?.let {
                         // getChildAdapterPosition can return NO_POSITION (-1) if the view is being
                         // removed. That value is passed on to the indicator unchanged.
@@ -134,27 +136,27 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 when (it.orderStatus) {
                     2 -> {
                         //待支付
-                        g.b.a.a.b.a.d().a("/home/order/order_detail")
+                        ARouter.getInstance().build("/home/order/order_detail")
                             .apply {
-                                T("orderId", it.orderId)
-                                A()
+                                withString("orderId", it.orderId)
+                                navigation()
                             }
                     }
 
-                    16 -> g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
-                        T(
+                    16 -> ARouter.getInstance().build("/home/h5/default_web").apply {
+                        withString(
                             "url",
                             NetConfig.m1Url + "/m/personalCenter/logistics/details?codShopNo=${it.merchantNo}&codOrderId=${it.orderId}&lang=${
                                 LocalizedStrings.getLanguageTag()
                             }"
                         )
-                        A()
+                        navigation()
                     }
 
                     32 -> {
-                        g.b.a.a.b.a.d().a("/home/comment/submit").apply {
-                            T("orderId", it.orderId)
-                            A()
+                        ARouter.getInstance().build("/home/comment/submit").apply {
+                            withString("orderId", it.orderId)
+                            navigation()
                         }
                     }
                 }
@@ -200,28 +202,28 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                                         //未确认支付
                                         openFinalPaymentConfirm(bean.orderId)
                                     } else {
-                                        checkOrder(bean.orderId)
+                                        orderCheck(bean.orderId)
                                     }
                                 }
                             } else {
-                                checkOrder(bean.orderId)
+                                orderCheck(bean.orderId)
                             }
                         }
 
-                        16 -> g.b.a.a.b.a.d().a("/home/h5/default_web").apply {
-                            T(
+                        16 -> ARouter.getInstance().build("/home/h5/default_web").apply {
+                            withString(
                                 "url",
                                 NetConfig.m1Url + "/m/personalCenter/logistics/details?codShopNo=${it.merchantNo}&codOrderId=${it.orderId}&lang=${
                                     LocalizedStrings.getLanguageTag()
                                 }"
                             )
-                            A()
+                            navigation()
                         }
 
                         32 -> {
-                            g.b.a.a.b.a.d().a("/home/comment/submit").apply {
-                                T("orderId", it.orderId)
-                                A()
+                            ARouter.getInstance().build("/home/comment/submit").apply {
+                                withString("orderId", it.orderId)
+                                navigation()
                             }
                         }
                     }
@@ -285,13 +287,13 @@ class UserCenterOrderFragment : BasePaymentFragment() {
             }
             // The adapter receives the list only after timeKey and countDownManager are set on its
             // items, so rows bind with their timers already in place.
-            orderAdapter?.setNewInstance(orderList)
+            orderAdapter?.setNewInstance(orderList.toMutableList())
             // The indicator resets to the first page with a new list. For a single order it is
             // still sized to 1, then hidden just below.
             indicator?.setIndicatorSizeAndIndex(orderList.size, 0)
             // Remaining times are reported after the adapter gets its data, so items are already
             // bound to the manager when the first report arrives.
-            countDownManager?.reportRemainingTimes()
+            countDownManager?.startAll()
             orderRecyclerView?.visibility =
                 View.VISIBLE
             indicator?.visibility =
@@ -371,89 +373,89 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // Every order shortcut checks for a user token first. Without one, it opens login
                 // with the enter animation instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            A()
+                            navigation()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
 
             R.id.tv_pay -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
                             // The indexPage values 1, 2, 3 and 5 choose the starting tab of the
                             // order list. Reviews use their own route instead of an order-list
                             // tab.
-                            T("indexPage", "1")
-                            A()
+                            withString("indexPage", "1")
+                            navigation()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
 
             R.id.tv_ship -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "2")
-                            A()
+                            withString("indexPage", "2")
+                            navigation()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
 
             R.id.tv_receive -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "3")
-                            A()
+                            withString("indexPage", "3")
+                            navigation()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
 
             R.id.tv_review -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/mine/comment/center")
-                        .A()
+                    ARouter.getInstance().build("/home/mine/comment/center")
+                        .navigation()
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
 
             R.id.tv_after_sale -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    g.b.a.a.b.a.d().a("/home/order/order_list")
+                    ARouter.getInstance().build("/home/order/order_list")
                         .apply {
-                            T("indexPage", "5")
-                            A()
+                            withString("indexPage", "5")
+                            navigation()
                         }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").apply {
-                        V(R.anim.activity_enter, R.anim.activity_origin)
-                        A()
+                    ARouter.getInstance().build("/home/login/login").apply {
+                        withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                        navigation()
                     }
                 }
             }
@@ -498,7 +500,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
         }
     }
 
-    override fun PaymentOrdersSelected(orderIds: java.util.ArrayList<String>, orderNo: String?, filterType: String?) {
+    override fun onPaymentOrdersSelected(orderIds: java.util.ArrayList<String>, orderNo: String?, filterType: String?) {
         goToCashier(orderIds, orderNo, filterType)
     }
 
@@ -506,7 +508,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
         showProgressDialog()
         // The progress dialog is dismissed on both success and failure. A successful cancel reuses
         // the refresh path from onOrderAlreadyPaid.
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.cancelOrder(orderId, cancelReason, cancelRemark), object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.cancelOrderMaintenance(orderId, cancelRemark, cancelReason), object : ResultListener<ResponseHandler<*>> {
 
             override fun onFailure(e: HttpException, s: String?) {
                 showNetFailure(e)
@@ -515,7 +517,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 if (resultData.handleServerError()) {
-                    showSuccessToast(
+                    showToastIfActive(
                         getLanguageString(
                             R.string.successful_operation,
                             "common\$common\$operate_success_label"
@@ -535,7 +537,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
             return
         }
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.openCashier(orderIds,IpAddressUtil.getIpAddress2(activity),orderNo, filterType), object : ResultListener<ResponseHandler<NewCashierBean?>>{
 
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -552,15 +554,15 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // paid. The app opens the result page and skips analytics and the cashier.
                         if (!dataResult.invoiceNoList.isNullOrEmpty()) {
                             //跳转到支付成功页面
-                            g.b.a.a.b.a.d().a("/home/payment/payment_result")
+                            ARouter.getInstance().build("/home/payment/payment_result")
                                 .apply {
-                                    U("orderIdList", orderIds)
-                                    U(
+                                    withStringArrayList("orderIdList", orderIds)
+                                    withStringArrayList(
                                         "invoiceNoList",
                                         ArrayList(dataResult.invoiceNoList)
                                     )
-                                    T("payScene", "1")
-                                    A()
+                                    withString("payScene", "1")
+                                    navigation()
                                 }
                             return
                         }
@@ -571,10 +573,10 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // The native cashier is used when nativeStatus is "y". Otherwise the web
                         // cashier is opened with redirectURL.
                         if (dataResult.nativeStatus == "y") {
-                            g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
+                            ARouter.getInstance().build("/home/main/product/new_cashier")
                                 .apply {
-                                    T("parent_order_id", dataResult.parentOrderId)
-                                    A()
+                                    withString("parent_order_id", dataResult.parentOrderId)
+                                    navigation()
                                 }
                             return
                         }
@@ -593,12 +595,12 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                         // An empty redirect URL opens nothing. When it is present, dataList[0] is
                         // read again here, which assumes dataList is not empty.
                         if (!TextUtils.isEmpty(redirectUrl)) {
-                            g.b.a.a.b.a.d().a("/home/main/product/cashier")
+                            ARouter.getInstance().build("/home/main/product/cashier")
                                 .apply {
-                                    T("redirectURL", redirectUrl)
-                                    T("urlParameter", urlParameter)
-                                    T("cashierId", dataResult.dataList[0].cashierId)
-                                    A()
+                                    withString("redirectURL", redirectUrl)
+                                    withString("urlParameter", urlParameter)
+                                    withString("cashierId", dataResult.dataList[0].cashierId)
+                                    navigation()
                                 }
                         }
                     }
@@ -625,7 +627,7 @@ class UserCenterOrderFragment : BasePaymentFragment() {
      */
     private fun openFinalPaymentConfirm(orderId: String) {
         // No progress dialog is shown before this request, yet both callbacks dismiss one.
-        addHttpHandler(g.q.a.c.b.b.a().f(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>?>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.confirmDepositPayment(orderId), object : ResultListener<ResponseHandler<FinalPaymentBean?>> {
             override fun onSuccess(
                 responseInfo: ResponseInfo,
                 resultData: ResponseHandler<FinalPaymentBean?>
@@ -635,10 +637,10 @@ class UserCenterOrderFragment : BasePaymentFragment() {
                 // server's FinalPaymentBean is passed on as the "finalPayment" extra.
                 if (resultData.handleServerError()) {
                     //跳转到尾款弹窗
-                    g.b.a.a.b.a.d().a("/home/deposit_final/order_confirm").apply {
-                        T("orderId", orderId)
-                        P("finalPayment", resultData.data)
-                        A()
+                    ARouter.getInstance().build("/home/deposit_final/order_confirm").apply {
+                        withString("orderId", orderId)
+                        withParcelable("finalPayment", resultData.data)
+                        navigation()
                     }
 
                 }

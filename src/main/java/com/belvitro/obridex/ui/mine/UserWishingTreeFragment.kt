@@ -30,6 +30,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.math.BigDecimal
+import com.alibaba.android.arouter.launcher.ARouter
 
 class UserWishingTreeFragment : BaseFragment() {
     private var vClickView:View?=null
@@ -92,12 +93,12 @@ class UserWishingTreeFragment : BaseFragment() {
 
     private fun onWishingItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Repeated taps on the same view are ignored.
-        if (!ClickUtil.helper.getInstance().isRepeatClick(view)) {
+        if (!ClickUtil.getInstance().isRepeatClick(view)) {
             // getOrNull guards against a position outside the current data, which then does
             // nothing.
             val dataItem = wishingTreeAdapter?.data?.getOrNull(position)
             if (null != dataItem) {
-                g.b.a.a.b.a.d().a("/home/tree/home/mine").A()
+                ARouter.getInstance().build("/home/tree/home/mine").navigation()
             }
         }
     }
@@ -130,9 +131,9 @@ class UserWishingTreeFragment : BaseFragment() {
     }
 
     private fun requestTreeEntrance() {
-        val request = HttpManager.HttpClient.getInstance().sendRequest(
-            WishTreeApi.instance.getEntranceItems(),
-            object : ResultListener<ResponseHandler<TreeEntranceBean?>?>() {
+        val request = HttpManager.getInstance().post(
+            WishTreeApi.getEntranceItems(),
+            object : ResultListener<ResponseHandler<TreeEntranceBean?>> {
                 override fun onFailure(httpException: HttpException, s: String?) {
                     showNetFailure(httpException)
                 }
@@ -168,7 +169,7 @@ class UserWishingTreeFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(data.wishingId)) {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.resizeUrl(
+                        ImageLoader.resolveImageUrl(
                             data.wishingItemPic,
                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                         ), itemImage
@@ -204,7 +205,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             // Collected water is the stage maximum minus what is still needed,
                             // e.g. max 100 and nextLevelWater 30 give 70, shown as "70/100" with
                             // progress 70.
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             // Integer division truncates, so 2 of 3 gives 66 rather than 67.
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
@@ -218,7 +219,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             // waterPercent arrives as a fraction, e.g. "0.456" becomes 45 after
                             // scaling by 100 and truncating to an int for the bar.
                             progress = DecimalUtils
-                                .parseIntValue((DecimalUtils.parseDouble(
+                                .parseInt((DecimalUtils.parseDouble(
                                     data.waterPercent
                                 ) * 100).toString())
                             progressBar?.progress = progress
@@ -242,7 +243,7 @@ class UserWishingTreeFragment : BaseFragment() {
                         }
                         "fruit" -> {
                             progress = DecimalUtils
-                                .parseIntValue((DecimalUtils.parseDouble(
+                                .parseInt((DecimalUtils.parseDouble(
                                     data.waterPercent
                                 ) * 100).toString())
                             progressBar?.progress = progress
@@ -266,7 +267,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.bloom, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0
@@ -279,7 +280,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.middleMax, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0
@@ -294,7 +295,7 @@ class UserWishingTreeFragment : BaseFragment() {
                             max = DecimalUtils.parseInt(
                                 data.treeLevelInfoJson?.smallMin, 0
                             )
-                            msg = max - DecimalUtils.parseIntValue(data.nextLevelWater)
+                            msg = max - DecimalUtils.parseInt(data.nextLevelWater)
                             progress = DecimalUtils.parseInt(
                                 (if (max > 0) msg * 100 / max else 0).toString(),
                                 0
@@ -355,8 +356,8 @@ class UserWishingTreeFragment : BaseFragment() {
      */
     override fun onViewClicked(v: View) {
         if (v.id == R.id.v_click) {
-            AnalysisLogFileUtils.logBusinessEventDefault("wishtreebci", PageAnalyzer.getHostTitle(this));
-            g.b.a.a.b.a.d().a("/home/tree/home/mine").A()
+            AnalysisLogFileUtils.logBusinessEventDefault("wishtreebci", PageAnalyzer.getPageTitle(this));
+            ARouter.getInstance().build("/home/tree/home/mine").navigation()
         }
     }
 

@@ -32,6 +32,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager as HttpClient
 import java.io.File
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 意见反馈
@@ -128,7 +129,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
 
     override fun initListeners() {
         titleBar.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, actionName: String?) {
+            override fun onClicked(v: View, action: Int, actionName: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
@@ -160,7 +161,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
                         if (it.size > 0) {
                             if (!TextUtils.isEmpty(it[it.size - 1].filePath)) {
                                 imageAdapter?.addData(UploadImageBean("", ""))
-                            }
+                            } else Unit
                         } else {
                             imageAdapter?.addData(UploadImageBean("", ""))
                         }
@@ -173,7 +174,7 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
 
     override fun initData() {
         // The reward tip stays hidden until this task result arrives in onCoinsTaskResult.
-        reqeustCoinsTask("INTE_CUSTOMER_FEEDBACK_REWARD")
+        requestCoinsTask("INTE_CUSTOMER_FEEDBACK_REWARD")
     }
 
     /**
@@ -183,8 +184,8 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
     override fun onImageReady(imgFile: File) {
         showProgressDialog()
         val account = SettingsStore.getInstance().userAccount
-        val objKey = getObjectKey("shop/feedback/$account")
-        uploadFile(objKey, imgFile.path, "shop/feedback/$account", NetConfig.publicBucket)
+        val objKey = buildUrlFileName("shop/feedback/$account")
+        uploadImage(objKey, imgFile.path, "shop/feedback/$account", NetConfig.publicBucket)
     }
 
     /**
@@ -326,10 +327,10 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
             images = images.substring(0, images.length - 1)
         }
         addHttpHandler(
-                HttpClient.getInstance().request(CustomerApi.instance.submitFeedback(
+                HttpClient.getInstance().post(CustomerApi.submitFeedback(
                         contact, feedbackType, contentEt.text.toString().trim(), images),
                         object :
-                        ResultListener<ResponseHandler<VersionBean>>() {
+                        ResultListener<ResponseHandler<VersionBean>> {
                             override fun onFailure(e: HttpException, toastMsg: String?) {
                                 showNetFailure(e)
                                 dismissProgressDialog()
@@ -345,8 +346,8 @@ class FeedbackActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface {
                                 // entered data stays on screen.
                                 if (resultData.handleServerError()) {
                                     // 跳转反馈成功页面
-                                    g.b.a.a.b.a.d().a("/home/mine/setting/feedback_success")
-                                        .T("coinsValue", coinsValue).A()
+                                    ARouter.getInstance().build("/home/mine/setting/feedback_success")
+                                        .withString("coinsValue", coinsValue).navigation()
                                     finish()
                                 }
                             }

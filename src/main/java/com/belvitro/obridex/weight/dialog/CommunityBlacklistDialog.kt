@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -12,7 +13,6 @@ import com.belvitro.common.ui.base.BaseDialogFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.TextStyleHelper
-import g.b.a.a.b.a
 
 class CommunityBlacklistDialog : BaseDialogFragment() {
 
@@ -77,7 +77,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         // Repeat clicks on the same view are ignored, so a double tap opens the blacklist route
         // only once. The dialog also closes only when that route is opened.
         if (!ClickUtil.getInstance().isRepeatClick(view)) {
-            a.d().a("/home/main/community/user/blacklist").A()
+            ARouter.getInstance().build("/home/main/community/user/blacklist").navigation()
             dismiss()
         }
     }
@@ -89,9 +89,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
 
 }

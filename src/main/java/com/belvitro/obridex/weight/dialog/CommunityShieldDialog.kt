@@ -33,9 +33,7 @@ class CommunityShieldDialog: BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_community_shield, container, false)
     }
 
-    override fun getThemeResId(): Int {
-        return R.style.Theme_Dialog_BottomSheetDialog
-    }
+    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onStart() {
         super.onStart()
@@ -95,8 +93,8 @@ class CommunityShieldDialog: BaseDialogFragment() {
     private fun submitReport(type: Int, contentId: String?) {
         // 提交举报信息
         showProgressDialog()
-        addHttpHandler(CommunityRequest.updateFeedbackBehavior(type, contentId)
-            .execute(
+        addHttpHandler(CommunityRequest.maintainFeedbackBehavior(type, contentId)
+            .request(
                 {_, resultData: ResponseHandler<Any>?  ->
                     dismissProgressDialog()
                     // The success toast shows only when handleServerError() returns true; the

@@ -98,23 +98,23 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
         }
         activity.showProgressDialog()
 
-        val call = CommunityRequest.updateFeedbackBehavior(type, targetId)
-            .execute({ _, resultResponse: ResultResponse<Any> ->
+        val call = CommunityRequest.maintainFeedbackBehavior(type, targetId)
+            .request({ _, resultResponse: ResultResponse<Any> ->
                 activity.dismissProgressDialog()
                 // The listener and toast run only when handleServerError() returns true, but the
                 // popup is dismissed on every response and on every HTTP error.
                 if (resultResponse.handleServerError()) {
                     reportSuccessListener?.onReportSuccess()
-                    activity.showToast(activity.getLocalString(R.string.community_feedback_success_tips, "community_feedback_success_tips"))
+                    activity.showToast(activity.getLanguageString(R.string.community_feedback_success_tips, "community_feedback_success_tips"))
                 }
                 dismiss()
             }, { httpException: HttpException, _: String? ->
                 activity.dismissProgressDialog()
-                activity.showHttpError(httpException)
+                activity.showNetFailure(httpException)
                 dismiss()
             })
         // Registers the call with the activity alongside its other HTTP calls.
-        activity.addHttpCall(call)
+        activity.addHttpHandler(call)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -135,8 +135,8 @@ class CommunityContentReportPopupWindow(private val activity: BaseActivity,
         isOutsideTouchable = true
         isTouchable = true
         isFocusable = true
-        title1?.text = LocalizedStrings.instance.getString2(R.string.community_common_dislike_content, "community_common_dislike_content")
-        title2?.text = LocalizedStrings.instance.getString2(R.string.shield_author, "community_common_shielding_author")
+        title1?.text = LocalizedStrings.getString2(R.string.community_common_dislike_content, "community_common_dislike_content")
+        title2?.text = LocalizedStrings.getString2(R.string.shield_author, "community_common_shielding_author")
 
         // Runs once, after the first layout, when the arrow and popup have real widths; it then
         // removes itself so later layouts never reposition the arrow. anchorView is set in

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.view
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -91,7 +92,7 @@ class TagLinearLayout : LinearLayout {
                 ivImage?.scaleType = ImageView.ScaleType.CENTER_CROP
             }
             // Requests a resized image of width 360 in webp at quality 80 for the feed.
-            ImageLoader.loadFragmentImage(baseFragment, ImageLoader.buildImageUrl(bean.image, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
+            ImageLoader.loadUrl(baseFragment, ImageLoader.resolveImageUrl(bean.image, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"), ivImage)
             tvText?.text = bean.title
         } else {
             if (bean.isRight) {
@@ -106,8 +107,8 @@ class TagLinearLayout : LinearLayout {
             when (bean.tagType) {
                 // Brand tags (type 2) open the brand page with brandId and product tags (type 3)
                 // open item details with itemId; other types only reach tagClickListener.
-                2 -> g.b.a.a.b.a.d().a("/home/product/brand/main").P("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).T("brandId", bean.id).A()
-                3 -> g.b.a.a.b.a.d().a("/home/products/details/new").P("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).T("itemId", bean.id).A()
+                2 -> ARouter.getInstance().build("/home/product/brand/main").withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).withString("brandId", bean.id).navigation()
+                3 -> ARouter.getInstance().build("/home/products/details/new").withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, jumpLink)).withString("itemId", bean.id).navigation()
             }
             this.tagClickListener?.onClick(it)
         }
@@ -147,7 +148,7 @@ class TagLinearLayout : LinearLayout {
                 ivImage?.scaleType = ImageView.ScaleType.CENTER_CROP
             }
 
-            ImageLoader.loadActivityImage(baseActivity, bean.image, ivImage)
+            ImageLoader.loadUrl(baseActivity, bean.image, ivImage)
             tvText?.text = bean.title
         } else {
             if (bean.isRight) {
@@ -251,7 +252,7 @@ class TagLinearLayout : LinearLayout {
                 reachedBottomEdge = (this.bottom + dy + edgePadding) > bounds.bottom
                 // Past the page bottom minus the activity's removal height, releasing the tag
                 // deletes it rather than bouncing it.
-                exceedsActivityBottom = (this.bottom + dy) > (mParentGroup.viewHeight - mBaseActivity.getRemoveHeight())
+                exceedsActivityBottom = (this.bottom + dy) > (mParentGroup.viewHeight - mBaseActivity.getBottomHeight())
                 operateListener?.onCommunityTagOperate(true, exceedsActivityBottom)
 
                 val params = layoutParams as FrameLayout.LayoutParams

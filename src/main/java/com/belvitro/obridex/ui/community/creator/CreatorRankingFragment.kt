@@ -136,12 +136,12 @@ class CreatorRankingFragment : BaseFragment() {
         if (isProgress) {
             showProgressDialog()
         }
-        addHttpHandler(HttpClient.instance().fetch(CommunityRequest.getCreatorRankList(rankType),
-                object : ResultListener<ResponseHandler<CreatorRankingBean>>(){
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.getCreatorRankList(rankType),
+                object : ResultListener<ResponseHandler<CreatorRankingBean>>{
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CreatorRankingBean>) {
                         dismissProgressDialog()
 
-                        if (resultData.isSuccess) {
+                        if (resultData.handleError(null)) {
                             val bean:CreatorRankingBean? = resultData.data
                             // The update-time tip is shown only when the host is
                             // CommunityCreatorRankingActivity; other hosts ignore it.
@@ -196,9 +196,9 @@ class CreatorRankingFragment : BaseFragment() {
                         "n"
                     }
             showProgressDialog()
-            addHttpHandler(HttpClient.instance().fetch(
-                CommunityRequest.updateSubscribe(custId, follow, 4),
-                    object : ResultListener<ResponseHandler<CommunityDetailBean>>() {
+            addHttpHandler(HttpClient.getInstance().post(
+                CommunityRequest.maintainCustBehavior(custId, follow, 4),
+                    object : ResultListener<ResponseHandler<CommunityDetailBean>> {
                         override fun onFailure(error: HttpException, msg: String?) {
                             dismissProgressDialog()
 
@@ -208,7 +208,7 @@ class CreatorRankingFragment : BaseFragment() {
                         override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityDetailBean>) {
                             dismissProgressDialog()
 
-                            if (resultData.isSuccess) {
+                            if (resultData.handleError(null)) {
                                 // Branches on the flag captured when the request was sent: an item
                                 // not marked "y" was just followed, so it becomes "y"; otherwise
                                 // it becomes "n".

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -67,15 +69,15 @@ class CommunityFeedContentActivity : BaseActivity() {
             finish()
         }
         refreshLayout?.let {
-            it.V(object : com.scwang.smartrefresh.layout.f.e {
-                override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+            it.setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     // Clearing the cursor makes the refresh start again from the first page
                     // instead of continuing from the last one loaded.
                     queryPointer = null
                     requestContent(true)
                 }
 
-                override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+                override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     requestContent(false)
                 }
 
@@ -84,7 +86,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.data?.getOrNull(position)?.let { bean ->
                 val item = CommunityParamBean().apply {
-                    contentId = bean.contentId
+                    sortType = bean.contentId
                     hasMore = true
                     source = spuId
                 }
@@ -93,9 +95,9 @@ class CommunityFeedContentActivity : BaseActivity() {
                 if (bean.contentType == 2) {
                     //视频跳转
                     item.pageIndex = 2
-                    g.b.a.a.b.a.d().a("/home/main/community/video_detail").apply {
-                        P("extra_key_bean", item)
-                    }.A()
+                    ARouter.getInstance().build("/home/main/community/video_detail").apply {
+                        withParcelable("extra_key_bean", item)
+                    }.navigation()
                 } else {
                     //图文跳转
                     item.apply {
@@ -110,9 +112,9 @@ class CommunityFeedContentActivity : BaseActivity() {
                             pageIndex = 1
                         }
                     }
-                    g.b.a.a.b.a.d().a("/home/main/community/short_detail").apply {
-                        P("extra_key_bean", item)
-                    }.A()
+                    ARouter.getInstance().build("/home/main/community/short_detail").apply {
+                        withParcelable("extra_key_bean", item)
+                    }.navigation()
                 }
             }
         }
@@ -142,7 +144,7 @@ class CommunityFeedContentActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
         }
@@ -195,7 +197,7 @@ class CommunityFeedContentActivity : BaseActivity() {
         }
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "commodity_feed"
     }
 
@@ -207,8 +209,8 @@ class CommunityFeedContentActivity : BaseActivity() {
     private fun submitLike(likeStatus: String?, spuId: String?) {
         // The like is broadcast before the request is sent, so other screens sync straight away,
         // and the label lets this screen ignore its own echo.
-        EventPoster.postWhatWithObj(1115, ActionInfo(spuId, likeStatus, CommunityFeedContentActivity::class.java.simpleName))
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.likeContent(spuId, likeStatus, 3),
+        EventPoster.postWhatWithObj(1115, ActionInfo(spuId ?: "", likeStatus ?: "n", CommunityFeedContentActivity::class.java.simpleName))
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(spuId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean?>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                         if (resultData.handleServerError()) {
@@ -236,10 +238,10 @@ class CommunityFeedContentActivity : BaseActivity() {
         // Only a refresh shows the progress dialog; loading more pages relies on the refresh
         // layout's own indicator.
         if (isRefresh) showProgressDialog()
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getContentList(4, spuId!!, 12, queryPointer, "dynamic", "all"), object : ResultListener<ResponseHandler<CommunityContentBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(4, spuId!!, 12, queryPointer, "dynamic", "all"), object : ResultListener<ResponseHandler<CommunityContentBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -265,8 +267,8 @@ class CommunityFeedContentActivity : BaseActivity() {
                             queryPointer = pointer
                         }
                     }
-                    refreshLayout?.D(500)
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh(500)
+                    refreshLayout?.finishRefresh()
                 }
             }
         }))

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.detail
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -23,15 +25,15 @@ import com.belvitro.obridex.bean.CommunityUserMsgBean
 import com.belvitro.obridex.bean.ContentDetailDataBean
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.ActivityStackManager2
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.SettingsStore
 import com.obridex.baselib.utils.ImageLoader
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
-
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
 class CommunityVideoDetailActivity : BaseActivity(){
     // 是否是黑名单用户
     private var blackUser: Boolean = false
@@ -86,11 +88,11 @@ class CommunityVideoDetailActivity : BaseActivity(){
         return currentContentId
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "community_detail_v"
     }
 
-    override fun getPageExtra(): String {
+    fun getPageExtra(): String {
         return ""
     }
 
@@ -100,12 +102,12 @@ class CommunityVideoDetailActivity : BaseActivity(){
 
     override fun initViews() {
         intent?.extras?.getParcelable<CommunityParamBean>("extra_key_bean")?.let { parentBean->
-            contentId = parentBean.sortType
+            contentId = parentBean.sortType ?: ""
             currentContentId = contentId
-            followed = parentBean.isPinned
+            followed = parentBean.pinned
             guideEnabled = parentBean.isRefreshing
-            autoPlay = parentBean.isHideTopic
-            preview = parentBean.isHasMore
+            autoPlay = parentBean.hideTopic
+            preview = parentBean.hasMore
             communityType = parentBean.source
         }
         guideLayout = findViewById(R.id.cl_guide)
@@ -130,7 +132,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                         guideLayout?.visibility = View.GONE
                         guideImage?.clearAnimation()
                         // 标记为已经显示过一次了
-                        SettingsStore.getInstance().isShownCommunityVideoGuide = false
+                        SettingsStore.getInstance().setIsShownCommunityVideoGuide(false)
                         guideVisible = false
                         // 通知引导已结束
                         EventPoster.postWhat(1126)
@@ -145,7 +147,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                 // For example, with 5 fragments, selecting position 2 gives 2 + 3 = 5 > 4, so the
                 // next batch is requested. canLoadMore is cleared first, so repeated page
                 // selections cannot fire a second request before this one returns.
-                if (adapter?.fragments != null && position + 3 > adapter!!.fragments.size - 1) {
+                if (adapter?.getFragments() != null && position + 3 > adapter!!.getFragments().size - 1) {
                     // 加载更多
                     if (canLoadMore && !noMoreData) {
                         canLoadMore = false
@@ -162,18 +164,17 @@ class CommunityVideoDetailActivity : BaseActivity(){
      * 加载数据
      */
     private fun loadContentDetail(contentId:String) {
-        val param = CommunityRequest.getContentRecommend(contentId,5,preview,communityType,queryPointer)
-        addHttpHandler(g.q.a.c.b.b.a().f(param, object :
-            h<ResponseHandler<ContentDetailDataBean>>() {
-            override fun a(error: HttpException, message: String?) {
+        val param = CommunityRequest.getContentDetailRecommend(contentId,5,preview,communityType,queryPointer)
+        addHttpHandler(HttpManager.getInstance().post(param, object : HttpCallback<ResponseHandler<ContentDetailDataBean>>() {
+            override fun onFailure(error: HttpException, message: String?) {
                 // A failed request leaves canLoadMore false, so no further pages are requested
                 // while this activity lives.
                 canLoadMore = false
                 showNetFailure(error)
             }
 
-            override fun b(
-                responseInfo: b,
+            override fun onSuccess(
+                responseInfo: ResponseInfo,
                 resultData: ResponseHandler<ContentDetailDataBean>
             ) {
                 if (resultData.handleServerError()) {
@@ -190,7 +191,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                             canLoadMore = true
                             noMoreData = true
                         } else {
-                            val list = arrayListOf<Fragment>()
+                            val list = arrayListOf<BaseFragment>()
                             details.let {
                                 for (detail in details) {
                                     // The value left after the loop is the id of the final item,
@@ -222,32 +223,32 @@ class CommunityVideoDetailActivity : BaseActivity(){
     }
     override fun initData() {
         // 状态栏高度
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         adapter = FragmentTabAdapter(this)
         viewPager.adapter = adapter
         // The guide needs both the caller's permission and the stored flag. The stored flag stays
         // true until the guide has been dismissed once.
-        if (guideEnabled && SettingsStore.getInstance().isShownCommunityVideoGuide) {
+        if (guideEnabled && SettingsStore.getInstance().isShownCommunityVideoGuide()) {
             // 第一次进来动画引导了
             guideVisible = true
             showGuideAnimation()
         } else {
             guideVisible = false
-            disableCursorVisible()
+            guideLayout?.visibility = View.GONE
         }
 
-        val list = arrayListOf<Fragment>()
+        val list = arrayListOf<BaseFragment>()
         // The first request is anchored at the entry item, so the loaded items follow it.
         lastContentId = contentId
         val fragment = CommunityVideoDetailFragment()
         val beanItem = CommunityParamBean()
         beanItem.sortType = contentId
-        beanItem.isPinned = followed
-        beanItem.isHideTopic = autoPlay
+        beanItem.pinned = followed
+        beanItem.hideTopic = autoPlay
         // Only this entry fragment gets isOnlyFollowed and the caller's isPinned and isHideTopic
         // values. Fragments added by paging carry only sortType and detail.
-        beanItem.isOnlyFollowed = true
+        beanItem.onlyFollowed = true
         val bundle = Bundle()
         bundle.putParcelable("extra_key_bean",beanItem)
         fragment.arguments = bundle
@@ -295,7 +296,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                     guideLayout?.visibility = View.GONE
                     guideImage?.clearAnimation()
                     // 标记为已经显示过一次了
-                    SettingsStore.getInstance().isShownCommunityVideoGuide = false
+                    SettingsStore.getInstance().setIsShownCommunityVideoGuide(false)
                     guideVisible = false
                     // 通知引导已结束
                     EventPoster.postWhat(1126)
@@ -337,7 +338,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -355,9 +356,9 @@ class CommunityVideoDetailActivity : BaseActivity(){
     fun isGuideVisibleState() = guideVisible
 
     private fun loadCommunityUserMsg() {
-        addHttpHandler(g.q.a.c.b.b.a().f(
-            CommunityRequest.checkBlackUser(2),object: h<ResponseHandler<CommunityUserMsgBean>>() {
-                override fun b(responseInfo: b, resultData: ResponseHandler<CommunityUserMsgBean>) {
+        addHttpHandler(HttpManager.getInstance().post(
+            CommunityRequest.checkBlackUser(2),object : HttpCallback<ResponseHandler<CommunityUserMsgBean>>() {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityUserMsgBean>) {
                     if (resultData.handleError(null)) {
                         resultData.data?.let { bean ->
                             blackUser = bean.isBlackUser == "y"
@@ -377,7 +378,7 @@ class CommunityVideoDetailActivity : BaseActivity(){
                     }
                 }
 
-                override fun a(error: HttpException, message: String?) {
+                override fun onFailure(error: HttpException, message: String?) {
                 }
             }
         ))

@@ -60,7 +60,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         super.initListeners(view)
         homeAdapter?.setOnItemClickListener { adapter, v, position ->
             if (homeAdapter != null && (position < homeAdapter!!.data.size && position >= 0)) {
-                if (!ClickUtil.helper.isRepeatClick(v)) {
+                if (!ClickUtil.getInstance().isRepeatClick(v)) {
                     val item = adapter.data[position] as CommunityHomeItemBean
                     when (item.itemType) {
                         14 -> {
@@ -75,7 +75,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         }
         homeAdapter?.setOnItemChildClickListener { adapter, v, position ->
             if (homeAdapter != null && (position < homeAdapter!!.data.size && position >= 0)) {
-                if (!ClickUtil.helper.isRepeatClick(v)) {
+                if (!ClickUtil.getInstance().isRepeatClick(v)) {
                     val item = adapter.data[position] as CommunityHomeItemBean
                     when (item.itemType) {
                         14 -> {
@@ -87,7 +87,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         // Status 64 blocks opening comments and shows the ban tip
                                         // instead.
                                         if (bean.contentStatus == 64) {
-                                            showToast(
+                                            showToastIfActive(
                                                 getLanguageString(
                                                     R.string.detail_error_tips,
                                                     "community_detail_statusBan_tips"
@@ -163,7 +163,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         // Liking is blocked for status 64 the same way commenting
                                         // is.
                                         if (bean.contentStatus == 64) {
-                                            showToast(
+                                            showToastIfActive(
                                                 getLanguageString(
                                                     R.string.detail_error_tips,
                                                     "community_detail_statusBan_tips"
@@ -224,9 +224,9 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                             // Sends "n" to unfollow an already followed account
                                             // and "y" to follow.
                                             if (bean.isFollowed) { //取消关注
-                                                updateFollowState("n", bean.followCustType, bean.followCustId, bean.followCustId, position)
+                                                followOperate("n", bean.followCustType, bean.followCustId, bean.followCustId, position)
                                             } else {
-                                                updateFollowState("y", bean.followCustType, bean.followCustId, bean.followCustId, position)
+                                                followOperate("y", bean.followCustType, bean.followCustId, bean.followCustId, position)
                                             }
                                         } else {
                                             val c = ARouter.getInstance().build("/home/login/login")
@@ -258,11 +258,11 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                     val c =
                         ARouter.getInstance()
                             .build("/home/main/community/video_detail") //视频详情页
-                    c.P(
+                    c.withParcelable(
                         "extra_key_bean",
                         cb
                     )
-                    c.P(
+                    c.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CommunityFollowFragment), null)
                     )
@@ -271,11 +271,11 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                     val c =
                         ARouter.getInstance()
                             .build("/home/main/community/short_detail") //图文详情页
-                    c.P(
+                    c.withParcelable(
                         "extra_key_bean",
                         cb
                     )
-                    c.P(
+                    c.withParcelable(
                         "extra_key_analysis_bean",
                         JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this@CommunityFollowFragment), null)
                     )
@@ -315,18 +315,18 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
 
     fun loadData(page: Int) {
         val request =
-            CommunityRequest.getFollowList(
+            CommunityRequest.getFollowContentList(
                 1,
                 "",
                 page,
                 contentId = contentId
             )
         addHttpHandler(
-            HttpManager.getInstance().execute(request,
+            HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<CommunityFollowListBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         showNetFailure(e)
                         dismissProgressDialog()
                     }
@@ -340,7 +340,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                             // response, so a failed load-more retries the same page number next
                             // time.
                             this@CommunityFollowFragment.page = page
-                            result.data?.let {
+                            result.data?.also {
                                 if (page == 1) {
                                     // The first page replaces the whole list, including the
                                     // placeholder item 11 that loadData() added before the
@@ -417,7 +417,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                         if (result.page.count <= this@CommunityFollowFragment.page * 10) {
                                             loadFollowRecommend(it.bolHasFollowCust == "y")
                                         } else {
-                                            refreshLayout?.Q(true)
+                                            refreshLayout?.setEnableLoadMore(true)
                                         }
                                     }
                                     // Runs after every first-page load, whether or not content
@@ -450,15 +450,15 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                     if (result.page.count <= this@CommunityFollowFragment.page * 10) {
                                         loadFollowRecommend(it.bolHasFollowCust == "y")
                                     } else {
-                                        refreshLayout?.Q(true)
+                                        refreshLayout?.setEnableLoadMore(true)
                                     }
                                 }
                             }
                         }
                         // Refresh and load-more indicators are closed on every success path,
                         // including when handleServerError rejects the result.
-                        refreshLayout?.C()
-                        refreshLayout?.y()
+                        refreshLayout?.finishLoadMore()
+                        refreshLayout?.finishRefresh()
                         dismissProgressDialog()
                     }
                 })
@@ -469,7 +469,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         val request =
             CommunityRequest.getExcellentRecommend()
         addHttpHandler(
-            HttpManager.getInstance().execute(request,
+            HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<List<CommunityFollowRecommendBean>>> {
                     // A failed recommendation request leaves the refresh indicators as they are;
                     // the feed callback already closed them.
@@ -522,7 +522,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                 }
                                 // Recommendations are the tail of the list, so load-more is
                                 // disabled whatever the result.
-                                refreshLayout?.Q(false)
+                                refreshLayout?.setEnableLoadMore(false)
                             }
                         }
                         dismissProgressDialog()
@@ -531,7 +531,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
         )
     }
 
-    override fun refreshItemFollow(
+    override fun onFollowResult(
         isDelete: Boolean,
         yn: Boolean,
         position: Int,
@@ -545,7 +545,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
             if (isDelete) {
                 item.isFollowed = yn
             }
-            item.followEnable = true
+            item.setFollowEnable(true)
             homeAdapter?.notifyItemChanged(position)
         }
     }
@@ -582,7 +582,7 @@ class CommunityFollowFragment : CommunityBaseTabFragment() {
                                     val c =
                                         ARouter.getInstance()
                                             .build("/home/products/details/new")
-                                    c.P(
+                                    c.withParcelable(
                                         "extra_key_analysis_bean",
                                         JumpAnalysisBean(null, bean.contentId)
                                     )

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.interaction
 
+import app.http.client.HttpManager
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -60,14 +61,14 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         // Load more only while limit is below total; both come from the last list response, so
         // before any response limit and total are 0 and no extra page is requested.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             if (limit < total) {
                 pageNum += 1
                 loadData()
             }else{
                 // Nothing left to fetch, so the footer is closed instead of starting another
                 // request.
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -140,7 +141,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
             list?.forEach {
                 // Each picked path gets its own OSS object key under the comment prefix, and every
                 // file is tagged as jpg whatever its source format.
-                imagePaths.add(UploadImageBean(createOssObjectKey("cms/comment/comment"), it, "jpg"))
+                imagePaths.add(UploadImageBean(buildUrlFileName("cms/comment/comment"), it, "jpg"))
             }
             // Called even when path_list is missing, in which case subclasses receive an empty
             // list.
@@ -158,7 +159,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     fun requestVerify(id: String?, verifyType: Int) {
         // An empty id skips the request, so onVerifyResult is never called for it.
         if (TextUtils.isEmpty(id)) return
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getStatus(id, verifyType), object : ResultListener<ResponseHandler<String?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String?>) {
                 // The verify type is passed back unchanged so the subclass can tell which check
                 // finished.
@@ -179,7 +180,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
         val view = LayoutInflater.from(this).inflate(R.layout.module_empty_likes_interaction_layout, null)
         val iv = view?.findViewById<ImageView>(R.id.iv_empty)
         val tv = view?.findViewById<TextView>(R.id.tv_empty)
-        ImageLoader.loadImage(this, imageRes, iv)
+        ImageLoader.loadResource(this, imageRes, iv)
         tv?.text = UrlParser.nullToEmpty(text)
         return view
     }
@@ -194,7 +195,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     // 加载互动消息列表
     fun loadInteractionList(type: Int) { // 2-回复我的
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getNoticeInfoList(type, pageNum), object :ResultListener<ResponseHandler<List<InteractionInfoListBean>?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<InteractionInfoListBean>?>) {
                 dismissProgressDialog()
                 // Paging fields are updated even when the server reports an error, so the next
@@ -207,11 +208,11 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
                 setPageNum(resultData.page.pageNum)
                 setTotal(resultData.page.count)
                 setLimit(resultData.page.limit)
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onFailure(exception: HttpException, message: String?) {
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(exception)
             }
@@ -220,14 +221,14 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
     }
 
     // 提交评论
-    fun submitComment(type: Int, businessId: String?, replyId: String?, content: String, images: List<UploadImageBean>, targetId: String?) {
+    fun submitComment(type: Int, businessId: String?, replyId: String?, content: String, images: List<UploadImageBean>?, targetId: String?) {
         // A missing business id ends the flow silently, only closing the progress dialog the
         // caller opened.
         if (TextUtils.isEmpty(businessId)) {
             dismissProgressDialog()
             return
         }
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>?>(){
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.addComment(type, businessId, content, images, replyId, targetId), object : ResultListener<ResponseHandler<CommentItemRewardBean?>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean?>) {
                 val result: Boolean = resultData.handleServerError()
                 if (result) {
@@ -239,7 +240,7 @@ abstract class InteractionBaseActivity : BaseOssActivity(){
                     } else {
                         showToast(getLanguageString(R.string.comment_success, "community_detail_CommentSuccess"))
                     }
-                    HomeDialogManager.showMsgNotificationDialog(this@InteractionBaseActivity, true)
+                    HomeDialogManager.showMsgNotifyDialog(this@InteractionBaseActivity, true)
                 }
                 // Runs for both server success and server error, so subclasses can always close
                 // their UI state.

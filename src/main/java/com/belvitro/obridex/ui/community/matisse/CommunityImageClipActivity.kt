@@ -15,7 +15,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.FileUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import java.io.File
 
 /**
@@ -94,7 +94,7 @@ class CommunityImageClipActivity : BaseActivity() {
                     val bitmap = BitmapFactory.decodeFile(file?.path)
                     // The decoded bitmap is limited with 40000 and then compressed toward 50 KB
                     // for the thumbnail file.
-                    var bandBitmap = bitmapUtils.limitSize(bitmap, 40000)
+                    var bandBitmap = BitmapUtils.downsampleBitmap(bitmap, 40000)
                     val bandFile = bitmapUtils.compressToFile(bandBitmap, 50 * 1024L)
                     val bandPath = bandFile.path
                     dismissProgressDialog()
@@ -126,7 +126,7 @@ class CommunityImageClipActivity : BaseActivity() {
     }
 
     override fun setStatusBar(statusColor: Int, alphaValue: Int) {
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {
@@ -189,7 +189,7 @@ class CommunityImageClipActivity : BaseActivity() {
         minRatioLabel?.isSelected = true
         intent?.extras?.let {
             val imagePath = it.getString("image_path", "")
-            ImageLoader.loadUrl(this, imagePath, cropView, isSkipCoil = true)
+            ImageLoader.loadUrl(this, imagePath, cropView)
             if (!TextUtils.isEmpty(imagePath)) {
                 try {
                     val opt = BitmapFactory.Options()

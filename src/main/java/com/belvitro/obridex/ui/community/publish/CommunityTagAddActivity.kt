@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.publish
 
+import lib.statusbar.util.StatusBarUtils
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -63,13 +64,13 @@ class CommunityTagAddActivity : BaseActivity() {
         // A fragment is added to fl_fragment only once, and after that it is only shown again, so
         // each page has a single instance.
         if (next.isAdded) {
-            t.w(next)
+            t.show(next)
         } else {
-            t.b(R.id.fl_fragment, next)
-            t.w(next)
+            t.add(R.id.fl_fragment, next)
+            t.show(next)
         }
-        hide?.let { t.p(it) }
-        t.j()
+        hide?.let { t.hide(it) }
+        t.commit()
     }
 
     override fun getLayoutId(): Int {
@@ -127,7 +128,7 @@ class CommunityTagAddActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, getColorCompat(R.color._FF141414), 255)
+        StatusBarUtils.setColor(this, getColorCompat(R.color._FF141414), 255)
     }
 
     override fun initData() {
@@ -160,5 +161,5 @@ class CommunityTagAddActivity : BaseActivity() {
         }
     }
 
-    override fun onBeforeInit() {}
+    override fun releaseResources() {}
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.search
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -85,7 +86,7 @@ class CommunityContentFragment : BaseFragment() {
         tvHot.setOnClickListener(this)
         tvNew.setOnClickListener(this)
         tvVideo.setOnClickListener(this)
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             loadContentList(false)
         }
         adapter?.setOnItemClickListener { adapter, _, position ->
@@ -104,16 +105,16 @@ class CommunityContentFragment : BaseFragment() {
                 if (item.contentType == 2) {
                     // 跳转视频详情
                     bean.pageIndex = 2
-                    g.b.a.a.b.a.d().a("/home/main/community/video_detail").run {
-                        P("extra_key_bean", bean)
-                        A()
+                    ARouter.getInstance().build("/home/main/community/video_detail").run {
+                        withParcelable("extra_key_bean", bean)
+                        navigation()
                     }
                 } else {
                     // 跳转图文详情
                     bean.pageIndex = if (item.bolLongImage == "y")3 else 1
-                    g.b.a.a.b.a.d().a("/home/main/community/short_detail").run {
-                        P("extra_key_bean", bean)
-                        A()
+                    ARouter.getInstance().build("/home/main/community/short_detail").run {
+                        withParcelable("extra_key_bean", bean)
+                        navigation()
                     }
                 }
             }
@@ -147,7 +148,7 @@ class CommunityContentFragment : BaseFragment() {
                             postLikeStatus("y", any.contentId)
                         }
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
             }
@@ -168,7 +169,7 @@ class CommunityContentFragment : BaseFragment() {
     private fun loadContentList(showLoading: Boolean = true) {
         val params = if (pointerPaging) {
             // 不带搜索词的内容分页
-            CommunityRequest.getContentList(6, pageSize = 10, queryPointer = queryPointer)
+            CommunityRequest.getContentList(6, querySize = 10, queryPointer = queryPointer)
         } else {
             // 按搜索词查询内容
             if (showLoading) {
@@ -176,7 +177,7 @@ class CommunityContentFragment : BaseFragment() {
                 // A fresh search resets the search pointer so paging restarts from the first page;
                 // pointerPaging is already false here because this branch only runs when it is
                 // false.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pointerPaging = false
                 nextPointer = null
             }
@@ -198,9 +199,9 @@ class CommunityContentFragment : BaseFragment() {
                     sortType = "newest"
                 }
             }
-            CommunityRequest.getContentList(7, pageSize = 10, queryPointer = nextPointer, sortType = sortType, hasTopic = hasTopic, topicName = searchTitle)
+            CommunityRequest.getContentList(7, querySize = 10, queryPointer = nextPointer, firstSubTabSelect = sortType, secondSubTabSelect = hasTopic, keyword = searchTitle)
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(params, object : ResultListener<ResponseHandler<CommunityContentBean>>(){
+        addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<CommunityContentBean>>{
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommunityContentBean>) {
                 // The adapter only receives new rows when handleServerError() passes.
                 resultData.let {
@@ -218,7 +219,7 @@ class CommunityContentFragment : BaseFragment() {
                             }
                             if (list.isNullOrEmpty()) {
                                 // 查看更多也加载不出数据，直接关闭
-                                refreshLayout.c()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
                                 appendContentList(list)
                             }
@@ -241,7 +242,7 @@ class CommunityContentFragment : BaseFragment() {
                                     // the filter off again.
                                     cslTab.visibility = if (!videoSelected) View.GONE else View.VISIBLE
                                 } else {
-                                    refreshLayout.c()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             } else {
                                 if (showLoading) {
@@ -254,7 +255,7 @@ class CommunityContentFragment : BaseFragment() {
                     }
                     // Finish the load-more state and close the dialog after every success,
                     // including when handleServerError() rejects the response.
-                    refreshLayout.C()
+                    refreshLayout.finishLoadMore()
                     dismissProgressDialog()
                 }
             }
@@ -262,10 +263,10 @@ class CommunityContentFragment : BaseFragment() {
             // On failure the refresh and load-more states are both closed, so the next pull can
             // retry with the unchanged pointers.
             override fun onFailure(e: HttpException, msg: String?) {
-                showLoadError()
+                showNetFailure(e)
                 dismissProgressDialog()
-                refreshLayout.C()
-                refreshLayout.y()
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
             }
 
         }))
@@ -275,13 +276,13 @@ class CommunityContentFragment : BaseFragment() {
         // Event 1115 tells other screens about the like change. This fragment's simple class name
         // is the label, so its own handler skips the event it posted.
         EventPoster.postWhatWithObj(1115, ActionInfo(targetId, status, CommunityContentFragment::class.java.simpleName))
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .request(
-                CommunityRequest.likeContent(
+        addHttpHandler(HttpManager.getInstance()
+            .post(
+                CommunityRequest.maintainCustBehavior(
                     targetId,
                     status,
                     3
-                ), object : ResultListener<ResponseHandler<CommentItemRewardBean>>() {
+                ), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<CommentItemRewardBean>
@@ -397,7 +398,7 @@ class CommunityContentFragment : BaseFragment() {
             data.add(LiveRemindRow(3, it))
         }
         adapter?.addData(data)
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
 }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.topic
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -101,7 +103,7 @@ class TopicDetailActivity : BaseActivity() {
         return intent?.extras?.getString("topicId", null)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String? {
         return "topic_detail"
     }
 
@@ -215,7 +217,7 @@ class TopicDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         statusBarView?.layoutParams?.height = statusBarHeight
         // Reassigning the same params object makes the view pick up the changed height.
         statusBarView?.layoutParams = statusBarView?.layoutParams
@@ -368,13 +370,13 @@ class TopicDetailActivity : BaseActivity() {
             val layoutParams = shrinkLayout?.layoutParams
             // With no prize row the collapsing area is set to a fixed 250dp minus the same height
             // used for the status bar in initData, replacing the earlier adjustment.
-            layoutParams?.height = DensityUtils.dpToPx(this, 250f) - g.f.a.c.h(this)
+            layoutParams?.height = DensityUtils.dpToPx(this, 250f) - StatusBarUtils.getStatusBarHeight(this)
             shrinkLayout?.layoutParams = layoutParams
         }
         // 顶部背景
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this@TopicDetailActivity,
-            ImageLoader.buildImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             topBgImage,
             radius = 25f
         )
@@ -424,7 +426,7 @@ class TopicDetailActivity : BaseActivity() {
 
     private fun loadPrizePlan(planId: String) {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryTopicPrizePlan(planId),
                 object : ResultListener<ResponseHandler<TopicPrizePlanBean>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
@@ -500,7 +502,7 @@ class TopicDetailActivity : BaseActivity() {
         if (TextUtils.isEmpty(topicId)) return
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicDetail(topicId), object : ResultListener<ResponseHandler<TopicDetailBean>> {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(
@@ -516,9 +518,9 @@ class TopicDetailActivity : BaseActivity() {
                                 // spaces on one line.
                                 topicNumView?.let {
                                     it.text = getLanguageString(R.string.community_topic_content_num, "cm_topic_contentNumber")
-                                        .replace("{T}", NumberFormatter.formatCount(data.contentNum)) + "   " +
+                                        .replace("{T}", NumberFormatter.formatCompact(data.contentNum)) + "   " +
                                             getLanguageString(R.string.community_topic_people_reading, "cm_topic_viewNumber")
-                                                .replace("{T}", NumberFormatter.formatCount(data.browseNum))
+                                                .replace("{T}", NumberFormatter.formatCompact(data.browseNum))
                                 }
 
                                 if (data.followStatus == "y") {
@@ -671,15 +673,15 @@ class TopicDetailActivity : BaseActivity() {
         // the server accepts it, in FollowCallback.
         val targetFollowFlag = if (isFollowed) "n" else "y"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CommunityRequest.followTopic(topicId, targetFollowFlag, 2),
+            HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(topicId, targetFollowFlag, 2),
                 FollowCallback(targetFollowFlag, this@TopicDetailActivity)
             )
         )
     }
 
     override fun setStatusBar(colorResId: Int, colorStr: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -762,7 +764,7 @@ class TopicDetailActivity : BaseActivity() {
         // The pointer is cleared even when there is no topic ID, but no request is sent.
         if (TextUtils.isEmpty(topicId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getTopicContentList(
                     3,
                     topicId!!,

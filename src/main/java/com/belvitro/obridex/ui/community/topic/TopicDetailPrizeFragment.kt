@@ -27,8 +27,8 @@ class TopicDetailPrizeFragment : BaseWebFragment() {
     override fun initData(v: View) {
     }
 
-    override fun getWebView(): WebView? {
-        return webView
+    override fun getWebView(): WebView {
+        return webView!!
     }
 
     override fun onViewClicked(v: View) {
@@ -45,6 +45,6 @@ class TopicDetailPrizeFragment : BaseWebFragment() {
     override fun loadData() {
         super.loadData()
         // A null reward topic passes null detail to loadHtmlContent.
-        loadHtmlContent(rewardTopic?.rewardDetail)
+        loadHtmlContent(rewardTopic?.rewardDetail ?: "")
     }
 }

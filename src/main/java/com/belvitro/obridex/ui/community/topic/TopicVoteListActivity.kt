@@ -51,10 +51,10 @@ class TopicVoteListActivity : BaseActivity() {
      * 关注
      */
     private fun sendFollowStatus(status: String, topicId: String) {
-        addHttpHandler(HttpClient.getInstance().request(
-            CommunityRequest.followTopic(topicId, status, 2),
+        addHttpHandler(HttpClient.getInstance().post(
+            CommunityRequest.maintainCustBehavior(topicId, status, 2),
             object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
-                override fun onFailure(e: HttpException, responseString: String) {
+                override fun onFailure(e: HttpException, responseString: String?) {
                     showNetFailure(e)
                 }
 
@@ -65,10 +65,10 @@ class TopicVoteListActivity : BaseActivity() {
                     if (resultData.handleServerError()) {
                         // The reward toast is shown only when data is present and integralReward
                         // is not zero; a null body or a zero reward shows nothing.
-                        if (resultData.getData() != null && !(resultData.getData() != null && resultData.getData()?.integralReward == 0)) {
+                        if (resultData.data != null && !(resultData.data != null && resultData.data?.integralReward == 0)) {
                             ToastManagerUtils.showRewardToast(
                                 getLanguageString(R.string.like_success, "community_detail_likeSuccess"),
-                                resultData.getData()?.integralReward.toString()
+                                resultData.data?.integralReward.toString()
                             )
                         }
                     }
@@ -156,14 +156,14 @@ class TopicVoteListActivity : BaseActivity() {
             showProgressDialog()
         }
 
-        addHttpHandler(HttpClient.getInstance().request(
+        addHttpHandler(HttpClient.getInstance().post(
             CommunityRequest.getCandidateTopicList(page),
             object : ResultListener<ResponseHandler<MutableList<TopicVotingBean>>> {
-                override fun onFailure(e: HttpException, responseString: String) {
+                override fun onFailure(e: HttpException, responseString: String?) {
                     // Both refresh and load-more are finished on failure so neither indicator
                     // keeps spinning.
-                    smartRefreshLayout?.C()
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishLoadMore()
+                    smartRefreshLayout?.finishRefresh()
                     showNetFailure(e)
 
                     dismissProgressDialog()
@@ -180,7 +180,7 @@ class TopicVoteListActivity : BaseActivity() {
                         if (resultData.page.pageNum == 1) {
                             adapter?.setNewData(null)
                         }
-                        val list = resultData.getData()
+                        val list = resultData.data
                         if (!list.isNullOrEmpty()) {
                             adapter?.addData(list)
                         } else if (resultData.page.pageNum == 1) {
@@ -200,8 +200,8 @@ class TopicVoteListActivity : BaseActivity() {
                         totalCount = resultData.page.count
                     }
 
-                    smartRefreshLayout?.C()
-                    smartRefreshLayout?.y()
+                    smartRefreshLayout?.finishLoadMore()
+                    smartRefreshLayout?.finishRefresh()
                 }
             })
         )
@@ -216,7 +216,7 @@ class TopicVoteListActivity : BaseActivity() {
         adapter = TopicVotingAdapter(this, null)
         // Keeps the header visible when the empty view is shown, so the nomination entry stays
         // reachable with no rows.
-        adapter?.setHeaderWithEmptyEnable(true)
+        adapter?.headerWithEmptyEnable = true
         recyclerView?.adapter = adapter
     }
 
@@ -234,14 +234,14 @@ class TopicVoteListActivity : BaseActivity() {
                     // page number the server returns.
                     fetchTopicVotes(++pageNum, false)
                 } else {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Load-more is reset before a refresh starts so paging can continue after an
                 // earlier end of data.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 fetchTopicVotes(pageNum, true)
             }
@@ -270,7 +270,7 @@ class TopicVoteListActivity : BaseActivity() {
         when (msg.what) {
             // 同步其他页面的关注状态
             1121 -> {
-                val any = msg.getAny()
+                val any = msg.any
                 if (any is ActionInfo) {
                     // Events whose label is this class are skipped so a follow toggled here is not
                     // applied a second time; only changes from other screens are mirrored.
@@ -291,7 +291,7 @@ class TopicVoteListActivity : BaseActivity() {
 
             // 新增话题提名
             1123 -> {
-                val any = msg.getAny()
+                val any = msg.any
                 if (any is TopicVotingBean) {
                     // A new nomination is inserted at the top of the data list.
                     adapter?.addData(0, any)

@@ -129,8 +129,8 @@ class CommunitySignatureActivity : BaseActivity() {
 
     private fun submitSignature(newSignature:String){
         showProgressDialog()
-        addHttpHandler(HttpClient.instance().send(CommunityRequest.updateCustBaseInfo(type,
-            signature = newSignature, id = userId),object: ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpClient.getInstance().post(CommunityRequest.updateCustBaseInfo(type,
+            signature = newSignature, csId = userId),object: ResultListener<ResponseHandler<*>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -158,7 +158,7 @@ class CommunitySignatureActivity : BaseActivity() {
 
         fun registerListener(action: (String?, Boolean) -> Unit){
             signatureCallback = object : ToggleCallback {
-                override fun onToggle(text: String?, empty: Boolean) {
+                override fun onToggle(text: String, empty: Boolean) {
                     action.invoke(text, empty)
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.user
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -100,7 +101,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
 
     private fun bindUserInfo(communityUserBean: CommunityUserBean?) {
         centerNameView?.text = UrlParser.nullToEmpty(communityUserBean?.name)
-        ImageLoader.loadImage(this@CommunityUserOneSelfFragment, ImageLoader.appendOssParams(communityUserBean?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(this@CommunityUserOneSelfFragment, ImageLoader.resolveImageUrl(communityUserBean?.header, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
         // The level is read from the userBean field, not the parameter. Only "1" to "5" have a
         // crown; any other value, null included, gives false here.
         val needShow = when (userBean?.gradeLevel) {
@@ -196,9 +197,9 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         }
         // A blank or null count shows "0". A non-blank count must parse as an Int, or toInt throws
         // NumberFormatException.
-        followNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.followNum)) NumberFormatter.formatCount(communityUserBean!!.followNum!!.toInt()) else "0"
-        fansNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beFollowNum)) NumberFormatter.formatCount(communityUserBean!!.beFollowNum!!.toInt()) else "0"
-        praisedNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beLikeNum)) NumberFormatter.formatCount(communityUserBean!!.beLikeNum!!.toInt()) else "0"
+        followNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.followNum)) NumberFormatter.formatCompact(communityUserBean!!.followNum!!.toInt()) else "0"
+        fansNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beFollowNum)) NumberFormatter.formatCompact(communityUserBean!!.beFollowNum!!.toInt()) else "0"
+        praisedNumView?.text = if (!TextUtils.isEmpty(communityUserBean?.beLikeNum)) NumberFormatter.formatCompact(communityUserBean!!.beLikeNum!!.toInt()) else "0"
         // signatureEmpty records that the grey tip text is on screen rather than a real signature.
         // The signature page then opens with "" instead of the tip.
         if (!TextUtils.isEmpty(communityUserBean?.sign)) {
@@ -258,7 +259,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     private fun loadCertifiedLives() {
         // The live tab is shown only when this list has entries. In every other case, failure and
         // server error included, the tab is hidden and the dynamic tab is selected instead.
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveMainList(2, userBean?.csId, 1), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 liveTabView?.visibility = View.GONE
                 dynamicTabView?.let { onViewClicked(it) }
@@ -267,7 +268,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveAdvanceBean>>) {
                 if (resultData.handleServerError()) {
-                    val list = resultData.getData()
+                    val list = resultData.data
                     if (list.isNullOrEmpty()) {
                         liveTabView?.visibility = View.GONE
                         // A "?: return" here leaves only onSuccess when the tab view is gone.
@@ -287,7 +288,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     private fun loadLiveNotices() {
         // Each notice is copied into an OrderDetailBean2 because that is the type
         // LiveNoticePagerView and the reminder code take.
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveAdvanceList(3, userBean?.csId, 1, 10), object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -299,7 +300,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // title, typeName is the reminder flag, and serviceType is the expected start
                     // date.
                     val orderList = ArrayList<OrderDetailBean2>()
-                    resultData.getData()?.let {
+                    resultData.data?.let {
                         for (value in it) {
                             val statusBean = OrderDetailBean2()
                             statusBean.setOrderId(value.getSceneId())
@@ -378,10 +379,10 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         // A fragment is added to fl_content only the first time it is shown. Later switches just
         // show it again.
         if (showFragment?.isAdded == true) {
-            transaction?.show(showFragment)
+            transaction?.show(showFragment!!)
         } else {
             transaction?.add(R.id.fl_content, showFragment!!)
-            transaction?.show(showFragment)
+            transaction?.show(showFragment!!)
         }
         // Tabs never opened are still null and are skipped here.
         if (hideFragment1 != null) {
@@ -401,7 +402,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
         if (bean == null)
             return
         val op = if (bean.typeName == "y") "del" else "add"
-        addHttpHandler(g.q.a.c.b.a().f(CommunityRequest.modifyLiveRemind(bean.orderId, op), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.modifyLiveRemind(bean.orderId, op), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
             }
@@ -464,7 +465,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
     override fun initListeners(v: View) {
         // When the signature page reports a change, the view is updated and signatureEmpty is kept
         // in step, so reopening the page gets the right starting text.
-        CommunitySignatureActivity.setSignatureListener { signature, empty ->
+        CommunitySignatureActivity.registerListener { signature, empty ->
             signatureEmpty = empty
             if (empty) {
                 signatureView?.setTagAndContent(signatureTagView, getLanguageString(R.string.community_signature_tips, "community_userHome_signTips"))
@@ -497,7 +498,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                 toggleLiveRemind(bean, position)
 
                 // 有日历权限时直接同步到日历
-                if (checkPermission(8911)) {
+                if (hasPermission(8911)) {
                     addLiveToCalendar(selectedLiveScene)
                 }
             }
@@ -544,15 +545,15 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     // The same link is used for the share target and for the QR code on the share
                     // image. It is built from NetConfig.m1ApiUrl, the user's csId and the current
                     // language tag.
-                    shareBean.setLink("${NetConfig.m1ApiUrl}/cms/feedMe/2/${userBean?.csId}/1/${LocalizedStrings.languageTag}")
-                    shareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
-                    shareBean.setSubtitle(getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle"))
-                    shareBean.setTitle(getLanguageString(R.string.community_share_my_title, "community_userHome_myShareTitle"))
-                    shareBean.setImageUrlStr(userBean?.header)
-                    shareBean.setImageStr(userBean?.header)
+                    shareBean.link = "${NetConfig.m1ApiUrl}/cms/feedMe/2/${userBean?.csId}/1/${LocalizedStrings.getLanguageTag()}"
+                    shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
+                    shareBean.subtitle = getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle")
+                    shareBean.title = getLanguageString(R.string.community_share_my_title, "community_userHome_myShareTitle")
+                    shareBean.imageUrlStr = userBean?.header
+                    shareBean.imageStr = userBean?.header
 
                     val sharePhotoBean = SharePhotoBean()
-                    sharePhotoBean.setQrCode(shareBean.getLink())
+                    sharePhotoBean.setQrCode(shareBean.link)
                     sharePhotoBean.setTitle(userBean?.name)
                     // authStatus must be numeric here; toInt throws on any other non-null value.
                     userBean?.authStatus?.let { sharePhotoBean.setAuthTypeFlag(it.toInt()) }
@@ -561,7 +562,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                     sharePhotoBean.setFans(userBean?.beFollowNum)
                     sharePhotoBean.setPraised(userBean?.beLikeNum)
                     sharePhotoBean.setShareType(5)
-                    shareBean.setSharePhotoBean(sharePhotoBean)
+                    shareBean.sharePhotoBean = sharePhotoBean
                     activity?.let {
                         ShareComponentDialog.show(it, shareBean)
                     }
@@ -571,7 +572,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
                 // The blacklist dialog needs a logged-in user, so without a token the login page
                 // opens instead.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    CommunityBlacklistDialog().showDialog(this, "blackListDialog")
+                    CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -681,7 +682,7 @@ class CommunityUserOneSelfFragment : CommunityUserBaseFragment() {
             // and webp parameters as in bindUserInfo.
             1029 -> {
                 val avatarUrl = eventMsg.any as? String
-                ImageLoader.loadImage(this@CommunityUserOneSelfFragment, ImageLoader.appendOssParams(avatarUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
+                ImageLoader.loadUrl(this@CommunityUserOneSelfFragment, ImageLoader.resolveImageUrl(avatarUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), headPortraitView, R.drawable.ic_personal_profile)
             }
             // Event 1069 carries the new display name. A non-String payload shows as empty text.
             1069 -> {

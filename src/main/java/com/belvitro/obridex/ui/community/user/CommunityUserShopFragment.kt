@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.community.user
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -112,7 +114,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         ivBack = view.findViewById(R.id.iv_back)
         ivHeader = view.findViewById(R.id.iv_header)
         ivTitleAuthMark = view.findViewById(R.id.iv_title_auth_mark)
@@ -164,11 +166,11 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     }
 
-    override fun initViewsListener(view: View) {
+    override fun initListeners(view: View) {
         // This listener is registered through a static setter on CommunitySignatureActivity. It
         // mirrors the edited signature back into the header. hasNoSignature is kept in step so
         // that reopening the editor passes an empty string instead of the grey tip text.
-        CommunitySignatureActivity.setSignatureListener { content, isBolNoSignature ->
+        CommunitySignatureActivity.registerListener { content, isBolNoSignature ->
             this.hasNoSignature = isBolNoSignature
             if (isBolNoSignature) {
                 customTagText?.setTagAndContent(
@@ -180,7 +182,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 )
                 customTagText?.setTextColor(getColorCompat(R.color._FF999999))
             } else {
-                customTagText?.setTagAndContent(headerView, UrlParser.safeString(content))
+                customTagText?.setTagAndContent(headerView, UrlParser.nullToEmpty(content))
                 customTagText?.setTextColor(getColorCompat(R.color._FF333333))
             }
         }
@@ -228,15 +230,15 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             }
 
             override fun onItemClick(item: OrderDetailBean2?) {
-                g.b.a.a.b.a.d().a("/home/live/live/player")
-                    .T("sceneId", item?.sceneId).A()
+                ARouter.getInstance().build("/home/live/live/player")
+                    .withString("sceneId", item?.sceneId).navigation()
             }
 
         })
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViewsLanguage(view: View) {
+    override fun initData(view: View) {
         tvTabLive?.text = getLanguageString(R.string.live, "community_liveBroadcast_title")
         tvTabDynamic?.text = getLanguageString(
             R.string.community_tab_dynamic,
@@ -254,7 +256,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             getLanguageString(R.string.community_certification, "community_auth_officialCertification") + "  "
     }
 
-    override fun initData() {
+    override fun loadData() {
         bindUserInfo(userBean)
         loadCoupons()
         loadLiveNotices()
@@ -272,8 +274,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (TextUtils.isEmpty(s)) return
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>?> {
+            HttpManager.getInstance().post(
+                MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(
                         exception: HttpException,
                         errorMsg: String,
@@ -287,7 +289,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         resultData: ResponseHandler<Any?>,
                     ) {
                         this@CommunityUserShopFragment.dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // getOrNull tolerates an index that is out of range. An index of -1
                             // still marks nothing and skips the row refresh, while the success
                             // toast is shown anyway.
@@ -322,12 +324,12 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 if (SettingsStore.getInstance().isLoggedIn()) {
                     CommunityBlacklistDialog().showFromFragment(this, "blackListDialog")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                    ARouter.getInstance().build("/home/login/login").navigation()
                 }
             }
             R.id.iv_share -> shareUser()
             R.id.iv_user_head_portrait -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/avatar_show").T("avatarUrl", userBean?.header).A()
+                ARouter.getInstance().build("/home/main/community/user/avatar_show").withString("avatarUrl", userBean?.header).navigation()
             }
             R.id.tv_tab_live -> {
                 // currentTab is -1 before the first switch. Tabs are 0 = live, 1 = dynamic, 2 =
@@ -338,9 +340,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabDynamic?.isSelected = false
                 tvTabLiked?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabLive, true)
-                TextStyleHelper.setTextBold(tvTabDynamic, false)
-                TextStyleHelper.setTextBold(tvTabLiked, false)
+                TextStyleHelper.setBold(tvTabLive, true)
+                TextStyleHelper.setBold(tvTabDynamic, false)
+                TextStyleHelper.setBold(tvTabLiked, false)
                 this.currentTab = 0
                 // If the plain add throws, the switch is retried in restore mode. That mode skips
                 // adding a fragment whose tag the child FragmentManager already holds, as happens
@@ -357,9 +359,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabLive?.isSelected = false
                 tvTabLiked?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabDynamic, true)
-                TextStyleHelper.setTextBold(tvTabLive, false)
-                TextStyleHelper.setTextBold(tvTabLiked, false)
+                TextStyleHelper.setBold(tvTabDynamic, true)
+                TextStyleHelper.setBold(tvTabLive, false)
+                TextStyleHelper.setBold(tvTabLiked, false)
                 this.currentTab = 1
                 try {
                     switchTab(v, false, "dynamic")
@@ -373,9 +375,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 tvTabLive?.isSelected = false
                 tvTabDynamic?.isSelected = false
                 // 设置文字加粗
-                TextStyleHelper.setTextBold(tvTabLiked, true)
-                TextStyleHelper.setTextBold(tvTabLive, false)
-                TextStyleHelper.setTextBold(tvTabDynamic, false)
+                TextStyleHelper.setBold(tvTabLiked, true)
+                TextStyleHelper.setBold(tvTabLive, false)
+                TextStyleHelper.setBold(tvTabDynamic, false)
                 this.currentTab = 2
                 try {
                     switchTab(v, false, "liked")
@@ -385,18 +387,18 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             }
             R.id.tv_follow -> toggleFollow()
             R.id.tv_fans_num, R.id.tv_fans_title -> {
-                g.b.a.a.b.a.d().a("/home/main/community/user/fans").N("queryType", 2)
-                    .T("customerId", userBean?.csId).A()
+                ARouter.getInstance().build("/home/main/community/user/fans").withInt("queryType", 2)
+                    .withString("customerId", userBean?.csId).navigation()
             }
             R.id.tv_personal_signature -> {
-                val context = g.b.a.a.b.a.d().a("/home/main/community/user/signature")
+                val context = ARouter.getInstance().build("/home/main/community/user/signature")
                 // When the header shows the placeholder tip, an empty signature is sent so the
                 // editor does not prefill the tip text.
                 val signature = if (hasNoSignature) "" else customTagText?.stripTag(customTagText?.text?.toString())
-                context.T("signature", signature)
-                context.N("type", 1)
-                context.T("id", userBean?.csId)
-                context.D(activity, -1)
+                context.withString("signature", signature)
+                context.withInt("type", 1)
+                context.withString("id", userBean?.csId)
+                context.navigation(activity, -1)
             }
             R.id.tv_title_follow -> {
                 // A selected title button means the shop is not followed yet, so the click
@@ -410,23 +412,23 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 if (TextUtils.isEmpty(userBean?.csId)) return
                 val dataMap = HashMap<String, Any>()
                 dataMap["codShopId"] = userBean?.csId!!
-                g.b.a.a.b.a.d().a("/home/shop/detail")
-                    .R("map", dataMap).A()
+                ARouter.getInstance().build("/home/shop/detail")
+                    .withSerializable("map", dataMap).navigation()
             }
 
             R.id.tv_visit -> {
                 if (TextUtils.isEmpty(userBean?.csId)) return
                 val dataMap = HashMap<String, Any>()
                 dataMap["codShopId"] = userBean?.csId!!
-                g.b.a.a.b.a.d().a("/home/shop/detail")
-                    .R("map", dataMap).A()
+                ARouter.getInstance().build("/home/shop/detail")
+                    .withSerializable("map", dataMap).navigation()
             }
         }
     }
 
 
-    override fun onEventMsg(it: EventMsg) {
-        super.onEventMsg(it)
+    override fun onOtherEventMsg(it: EventMsg) {
+        super.onOtherEventMsg(it)
         // Event 1111 reloads the "all" list of the dynamic tab from its first page. Before that
         // tab is first opened, contentFragment is null and nothing happens.
         if (it.code == 1111) {
@@ -434,8 +436,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         // This finishes the reminder that was waiting on the calendar permission.
         // pendingRemindItem holds the item from the last remind click.
         if (requestCode == 8911) {
@@ -446,11 +448,11 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun cancelShieldAuthor() {
         showProgressDialog()
         addHttpHandler(
-            CommunityRequest.cancelShield(userBean?.csId, "shop")
-                .execute(
+            CommunityRequest.cancelBlackout(userBean?.csId, "shop")
+                .request(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
-                        if (resp?.isSuccess() == true) {
+                        if (resp?.handleError(null) == true) {
                             // Storing "n" locally makes the next share-menu action 41 offer
                             // shielding again rather than removing the shield.
                             userBean?.bolPulledBlack = "n"
@@ -479,8 +481,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // The link has the form host + "/cms/feedMe/1/" + csId + "/2/" + language tag, for example
         // ".../cms/feedMe/1/123/2/th". The same string is reused as the poster's QR code.
         shareBean.link = NetConfig.getWebHost() + "/cms/feedMe/" + 1 + '/' +
-                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.languageTag()
-        shareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
+                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.getLanguageTag()()
+        shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
         shareBean.title = getLanguageString(R.string.community_share_other_title, "community_userHome_shareTitle").replace("{T}", bean.name)
         shareBean.subtitle = getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle")
         shareBean.imageUrlStr = bean.header
@@ -491,7 +493,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         bean.authStatus?.let { shareItemBean.setAuthTypeFlag(it.toInt()) }
         shareItemBean.imgHead = bean.header
         shareItemBean.contentNum =
-            UrlParser.safeString(contentFragment?.tabTotalCountBean?.dynamicAllNum.toString())
+            UrlParser.nullToEmpty(contentFragment?.tabTotalCountBean?.dynamicAllNum.toString())
         shareItemBean.fans = bean.beFollowNum
         shareItemBean.praised = bean.beLikeNum
         shareItemBean.shareType = 4
@@ -513,10 +515,10 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             CommunityRequest.shield(6, userBean?.csId, "", "shop")
-                .execute(
+                .request(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
-                        if (resp?.isSuccess() == true) {
+                        if (resp?.handleError(null) == true) {
                             // Storing "y" locally makes the next share-menu action 41 call
                             // cancelShieldAuthor instead of showing the shield dialog.
                             userBean?.bolPulledBlack = "y"
@@ -611,20 +613,20 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         val status = if (true == isFollow) "y" else "n"
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CommunityRequest.follow(
+            HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(
                     userId,
                     status,
                     1,
                     pa = PageAnalyzer.getPageName(this),
                     paArgs = PageAnalyzer.getPageArgs(this),
                 ),
-                object : ResultListener<ResponseHandler<CommunityDetailBean?>?> {
+                object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<CommunityDetailBean?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // An unselected button before the request means the user was
                             // following, so success here means unfollowed. The other branch is a
                             // new follow, which may also trigger the follow-card coupon dialog.
@@ -655,7 +657,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                                 EventMsg(1136,
                                     follow,
                                     0,
-                                    UrlParser.safeString(userId)
+                                    UrlParser.nullToEmpty(userId)
                                 )
                             )
                         }
@@ -673,19 +675,19 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     }
 
     private fun bindUserInfo(bean: CommunityUserBean?) {
-        tvNameLeft?.text = UrlParser.safeString(bean?.name)
-        tvNameCenter?.text = UrlParser.safeString(bean?.name)
+        tvNameLeft?.text = UrlParser.nullToEmpty(bean?.name)
+        tvNameCenter?.text = UrlParser.nullToEmpty(bean?.name)
         // The header URL gets a resize parameter: 180 px wide, webp, quality 80. Both the avatar
         // and the collapsed title image use this smaller version.
         val header = ImageLoader.appendUrlParams(
             bean?.header,
             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
         )
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             this,
             header, ivUserHeadPortrait, R.drawable.ic_personal_profile
         )
-        ImageLoader.loadImage(this, header, ivHeader, R.drawable.ic_personal_profile)
+        ImageLoader.loadUrl(this, header, ivHeader, R.drawable.ic_personal_profile)
         if ("1" == bean?.authStatus) {
             ivAuthMark?.setImageResource(R.drawable.ic_vip)
             ivTitleAuthMark?.setImageResource(R.drawable.ic_vip)
@@ -704,7 +706,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // isBindUserStore 用户是否绑定店铺，y 为已绑定
         if (bean?.isBindUserStore != null && "y" == bean.isBindUserStore) {
             if (!TextUtils.isEmpty(bean.sign)) {
-                customTagText?.setTagAndContent(headerView, UrlParser.safeString(bean.sign))
+                customTagText?.setTagAndContent(headerView, UrlParser.nullToEmpty(bean.sign))
                 customTagText?.setTextColor(getColorCompat(R.color._FF333333))
             } else {
                 // For a bound store with no signature, the grey tip text is shown and
@@ -717,7 +719,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 customTagText?.setTextColor(getColorCompat(R.color._FF999999))
             }
         } else {
-            customTagText?.text = if (!TextUtils.isEmpty(bean?.sign)) UrlParser.safeString(bean?.sign) else
+            customTagText?.text = if (!TextUtils.isEmpty(bean?.sign)) UrlParser.nullToEmpty(bean?.sign) else
                 getLanguageString(R.string.community_no_sign, "community_userHome_noSignTips")
             customTagText?.setTextColor(getColorCompat(R.color._FF333333))
         }
@@ -844,7 +846,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun setLoading(show: Boolean) {
         if (show) {
             lavFollow?.visibility = View.VISIBLE
-            lavFollow?.v()
+            lavFollow?.playAnimation()
         } else {
             lavFollow?.visibility = View.GONE
             lavFollow?.clearAnimation()
@@ -917,19 +919,19 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // turns it on ("add"). The pager updates its own row only after the server confirms.
         val status = if (true == ("y" == item.remindFlag)) "del" else "add"
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CommunityRequest.setLiveRemind(item.sceneId, status),
-                object : ResultListener<ResponseHandler<Any?>?> {
+            HttpManager.getInstance().post(
+                CommunityRequest.modifyLiveRemind(item.sceneId, status),
+                object : ResultListener<ResponseHandler<Any?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<Any?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             liveNoticePager?.updateRemindState(item, position)
                         }
                     }
 
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
                     }
                 })
@@ -1024,14 +1026,14 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadCoupons() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.getShopCoupons(userBean?.csId),
-                object : ResultListener<ResponseHandler<List<ShopCouponBean>?>?> {
+                object : ResultListener<ResponseHandler<List<ShopCouponBean>?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<List<ShopCouponBean>?>,
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             // A null data list resets the adapter to empty.
                             couponAdapter?.setNewInstance(
                                 resultData.data
@@ -1040,7 +1042,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         }
                     }
 
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
                     }
                 })
@@ -1049,9 +1051,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveNotices() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CommunityRequest.getLiveNotices(5, userBean?.csId, 1, 10),
-                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
+            HttpManager.getInstance().post(
+                CommunityRequest.getLiveAdvanceList(5, userBean?.csId, 1, 10),
+                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
                     }
@@ -1062,7 +1064,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                     ) {
                         // Unlike its failure path, this success path closes the progress dialog.
                         dismissProgressDialog()
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             val list = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach {
                                 val bean = OrderDetailBean2()
@@ -1098,10 +1100,10 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun loadLiveRooms() {
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
-                CommunityRequest.getLiveRooms(5, userBean?.csId, 1),
-                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>?> {
-                    override fun onFailure(exception: HttpException, errorMsg: String) {
+            HttpManager.getInstance().post(
+                CommunityRequest.getLiveMainList(5, userBean?.csId, 1),
+                object : ResultListener<ResponseHandler<List<LiveAdvanceBean>?>> {
+                    override fun onFailure(exception: HttpException, errorMsg: String?) {
                         // Any failure or empty result hides the live tab and selects the dynamic
                         // tab. When rooms exist, the live tab is selected. This call is what makes
                         // the first tab appear.
@@ -1114,7 +1116,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         i: ResponseInfo,
                         resultData: ResponseHandler<List<LiveAdvanceBean>?>
                     ) {
-                        if (resultData.isSuccess()) {
+                        if (resultData.handleError(null)) {
                             //没有直播间时不显示直播tab
                             if (resultData.data.isNullOrEmpty()) {
                                 tvTabLive?.setVisibility(View.GONE)
@@ -1135,9 +1137,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun loadFollowCard() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.getShopFollowCard(userBean?.csId),
-                object : ResultListener<ResponseHandler<ShopFollowCardBean?>?> {
+                object : ResultListener<ResponseHandler<ShopFollowCardBean?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
                         resultData: ResponseHandler<ShopFollowCardBean?>,
@@ -1160,18 +1162,18 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
     private fun bindCouponReceive(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
-        addHttpHandler(g.q.a.c.b.b.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.receiveFollowCard(shopId),
-            object : ResultListener<ResponseHandler<Any?>?> {
+            object : ResultListener<ResponseHandler<Any?>> {
                 override fun onSuccess(
                     i: ResponseInfo,
                     resultData: ResponseHandler<Any?>,
                 ) {
                     // The claim result is not acted on. Only a network failure is reported.
-                    resultData.isSuccess()
+                    resultData.handleError(null)
                 }
 
-                override fun onFailure(exception: HttpException, errorMsg: String) {
+                override fun onFailure(exception: HttpException, errorMsg: String?) {
                     showNetFailure(exception)
                 }
             })
@@ -1193,9 +1195,9 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                         fragment.showMoreMenu()
                     }
                 } else {
-                    val context = g.b.a.a.b.a.d().a("/home/login/login")
-                    context.V(R.anim.activity_enter, R.anim.activity_origin)
-                    context.A()
+                    val context = ARouter.getInstance().build("/home/login/login")
+                    context.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                    context.navigation()
                 }
             }
         }

@@ -24,8 +24,8 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
 import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DistributionProductDetailActivity: BaseDistributionActivity() {
 
@@ -51,7 +51,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
      */
     override fun getPageId(): String? = intent?.extras?.getString("itemId", null)
 
-    override fun getReferrer(): String = "distri_detail"
+    override fun getPageReferrer(): String = "distri_detail"
 
     override fun getLayoutId(): Int = R.layout.moudle_activity_distribution_product_detail_layout
 
@@ -91,7 +91,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
         // With no itemId no request is sent, so the progress dialog shown in initData is never
         // dismissed by a callback.
         if (TextUtils.isEmpty(itemId)) return
-        addHttpHandler(HttpManager.getInstance().sendRequest(ShopApiRequests.stringTripleRequestDefaults(itemId), object :
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.stringTripleRequestDefaults(itemId), object :
                 ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -137,7 +137,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
             }
 
             // 加载图片
-            val url = ImageLoader.applyResizer(getFirstMediaUrl(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+            val url = ImageLoader.resolveImageUrl(getFirstMediaUrl(), "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
             ImageLoader.loadUrl(this, url, ivImg)
 
             tvTitle.text = it.title
@@ -205,12 +205,12 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
             // until goodsBean has loaded.
             if (SettingsStore.getInstance().hasUserToken) {
                 goodsBean?.let {
-                    val postcard = a.d().a("/home/main/distribution/detail/share/product")
-                    postcard.P("goodsBean", it)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/distribution/detail/share/product")
+                    postcard.withParcelable("goodsBean", it)
+                    postcard.navigation()
                 }
             } else {
-                a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         }
     }

@@ -57,6 +57,10 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
+import lib.statusbar.util.StatusBarUtils
+import lib.view.tag.ChangeTagItem
 
 class GroundPushMainActivity : BaseOssActivity() {
 
@@ -261,12 +265,12 @@ class GroundPushMainActivity : BaseOssActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftButtonAction) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
         })
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             when (currentTab) {
                 0 -> activityFragment?.refreshData()
                 1 -> recordFragment?.refreshData()
@@ -327,7 +331,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -339,22 +343,22 @@ class GroundPushMainActivity : BaseOssActivity() {
             1 -> recordHasMore = hasMore
             2 -> teamHasMore = hasMore
         }
-        refreshLayout?.C()
-        refreshLayout?.y()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         if (currentTab == index) {
-            refreshLayout?.Q(hasMore)
+            refreshLayout?.setEnableLoadMore(hasMore)
         }
     }
 
     override fun initData() {
         statusBarView?.layoutParams = statusBarView?.layoutParams?.apply {
-            height = g.f.a.c.h(this@GroundPushMainActivity)
+            height = StatusBarUtils.getStatusBarHeight(this@GroundPushMainActivity)
         }
         applyTitleAlpha(0f)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_main_bg, bgImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_join_bg, joinImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_banking, rankingImage)
-        ImageLoader.loadDrawable(this, R.drawable.ic_ground_invite_bg, inviteBgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_main_bg, bgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_join_bg, joinImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_banking, rankingImage)
+        ImageLoader.loadResource(this, R.drawable.ic_ground_invite_bg, inviteBgImage)
         // Selecting the activity tab here creates the first fragment. This works because
         // currentTab starts at -1, so the early-return check does not fire.
         activityTab?.let { widgetClick(it) }
@@ -379,8 +383,8 @@ class GroundPushMainActivity : BaseOssActivity() {
             // The progress dialog shown here is dismissed in onUploadsFinished. The applied dialog
             // receives the image only if every upload succeeded.
             showProgressDialog()
-            val objectKey = buildOssObjectKey("cos/ditui/${SettingsStore.instance.userAccount}")
-            uploadOssFile(objectKey, pathList[0], "cos/ditui/${SettingsStore.instance.userAccount}", NetConfig.privateBucket)
+            val objectKey = buildOssObjectKey("cos/ditui/${SettingsStore.getInstance().userAccount}")
+            uploadOssFile(objectKey, pathList[0], "cos/ditui/${SettingsStore.getInstance().userAccount}", NetConfig.privateBucket)
         }
     }
 
@@ -405,7 +409,7 @@ class GroundPushMainActivity : BaseOssActivity() {
             }
             R.id.iv_ranking -> {
                 //奖金排行榜
-                g.b.a.a.b.a.d().a("/home/ground_push/banking").A()
+                ARouter.getInstance().build("/home/ground_push/banking").navigation()
             }
             R.id.iv_invite_bg -> {
                 //邀请
@@ -432,7 +436,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = true
                 recordTab?.isSelected = false
                 teamTab?.isSelected = false
-                refreshLayout?.Q(false)
+                refreshLayout?.setEnableLoadMore(false)
                 switchTab(0)
             }
             R.id.tv_record -> {
@@ -443,7 +447,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = false
                 recordTab?.isSelected = true
                 teamTab?.isSelected = false
-                refreshLayout?.Q(recordHasMore)
+                refreshLayout?.setEnableLoadMore(recordHasMore)
                 switchTab(1)
             }
             R.id.tv_team -> {
@@ -454,7 +458,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                 activityTab?.isSelected = false
                 recordTab?.isSelected = false
                 teamTab?.isSelected = true
-                refreshLayout?.Q(teamHasMore)
+                refreshLayout?.setEnableLoadMore(teamHasMore)
                 switchTab(2)
             }
         }
@@ -500,7 +504,7 @@ class GroundPushMainActivity : BaseOssActivity() {
      */
     private fun queryApplyResult(isApply: Boolean) {
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getJoinActivityDetail(), object : ResultListener<ResponseHandler<GroundApplyResultBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getJoinActivityDetail(), object : ResultListener<ResponseHandler<GroundApplyResultBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundApplyResultBean>) {
                 if (result.handleServerError()) {
                     // A null payload ends the request here, after hiding the progress dialog.
@@ -617,7 +621,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         // Barrage paging asks for 50 items on the first page and 20 on each later page. The
         // has-more check in loadSuccess depends on exactly these two sizes, so change both places
         // together.
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getAwardRibbonList(nextPage, if (nextPage == 1) 50 else 20), object : ResultListener<ResponseHandler<MutableList<GroundPushBarrageBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAwardRibbonList(nextPage, if (nextPage == 1) 50 else 20), object : ResultListener<ResponseHandler<MutableList<GroundPushBarrageBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<MutableList<GroundPushBarrageBean>>) {
                 if (result.handleServerError()) {
                     loadSuccess(result)
@@ -640,8 +644,8 @@ class GroundPushMainActivity : BaseOssActivity() {
         // A null data list adds nothing, but the page counter has already advanced. A missing
         // customer name is replaced with an empty string so "{T1}" never shows literally.
         result.data?.forEach { barrageBean ->
-            val changeTag = g.n.b.b.a("{T2}", NumberFormatter.formatMoney(barrageBean.prizeAmt), true).apply {
-                s(color)
+            val changeTag = ChangeTagItem("{T2}", NumberFormatter.formatMoney(barrageBean.prizeAmt), true).apply {
+                textColor = (color)
             }
             barrageBean.barrageStr = SpanTextFormatter.buildSpannableString(text.replace("{T1}", barrageBean.custName ?: ""), changeTag)
             barrageList.add(barrageBean)
@@ -681,7 +685,7 @@ class GroundPushMainActivity : BaseOssActivity() {
 
 
     private fun loadConfig() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getActivityPageConfig(), object : ResultListener<ResponseHandler<GroundConfigBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getActivityPageConfig(), object : ResultListener<ResponseHandler<GroundConfigBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundConfigBean>) {
                 if (result.handleServerError()) {
                     result.data?.run {
@@ -706,7 +710,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     }
 
     private fun loadMonthReward() {
-        addHttpHandler(g.q.a.c.b.b.a().f(CustomerApi.getAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundMonthBean>) {
                 if (result.handleServerError()) {
                     applyMonthBean(result.data)
@@ -725,45 +729,45 @@ class GroundPushMainActivity : BaseOssActivity() {
      */
     private fun applyConfig(bean: GroundConfigBean?) {
         titleBar?.centerTextView?.text = bean?.title
-        ImageLoader.loadImage(this, ImageLoader.appendOssProcess(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(bean?.titleImageUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), titleImage, getColorCompat(android.R.color.transparent))
         //参加用户和活动奖金
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
         val selectText = NumberFormatter.formatMoney(bean?.participateTotal, false)
-        val tag1 = g.n.b.b.a("{T1}", selectText).apply {
-            s(getColorCompat(R.color.cl_white))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
+        val tag1 = ChangeTagItem("{T1}", selectText).apply {
+            textColor = (getColorCompat(R.color.cl_white))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
         }
         SpanTextFormatter.setTextWithConfigArray(userNumText, "{T1} $useWord", tag1)
         val unitText = getString(R.string.currency)
-        val tag2 = g.n.b.b.a("{T1}", unitText).apply {
-            r(true)
-            s(getColorCompat(R.color.cl_white))
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
+        val tag2 = ChangeTagItem("{T1}", unitText).apply {
+            isSelected = (true)
+            textColor = (getColorCompat(R.color.cl_white))
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         val number = NumberFormatter.formatMoney(bean?.bonusTotal, false)
-        val tag3 = g.n.b.b.a("{T2}", number, true).apply {
-            s(getColorCompat(R.color.cl_white))
+        val tag3 = ChangeTagItem("{T2}", number, true).apply {
+            textColor = (getColorCompat(R.color.cl_white))
         }
-        val tag4 = g.n.b.b.a("{T3}", bean?.bonusUnit ?: "").apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
+        val tag4 = ChangeTagItem("{T3}", bean?.bonusUnit ?: "").apply {
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 12f))
         }
         SpanTextFormatter.setTextWithConfigArray(rewardNumText, "{T1}{T2} {T3}", tag2, tag3, tag4)
         //最大金额
-        val tag5 = g.n.b.b.a("{T1}", getString(R.string.currency)).apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 24f))
+        val tag5 = ChangeTagItem("{T1}", getString(R.string.currency)).apply {
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 24f))
         }
-        val tag6 = g.n.b.b.a("{T2}", bean?.maxRewardAmt ?: "0").apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 38f))
+        val tag6 = ChangeTagItem("{T2}", bean?.maxRewardAmt ?: "0").apply {
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 38f))
         }
-        val tag7 = g.n.b.b.a("{T3}", "/$useWord.").apply {
-            s(getColorCompat(R.color._FFF90033))
-            r(true)
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
+        val tag7 = ChangeTagItem("{T3}", "/$useWord.").apply {
+            textColor = (getColorCompat(R.color._FFF90033))
+            isSelected = (true)
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 15f))
         }
         SpanTextFormatter.setTextWithConfigArray(titleSubText, getLanguageString(R.string.ground_max, "ground_activity_max") + " {T1}{T2}{T3}", tag5, tag6, tag7)
         //每个任务范围
@@ -771,8 +775,8 @@ class GroundPushMainActivity : BaseOssActivity() {
             if (isNotEmpty()) {
                 val selectIndex = run {
                     val unit = getString(R.string.currency)
-                    val tag1 = g.n.b.b.a("{T}", unit).apply {
-                        t(DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
+                    val tag1 = ChangeTagItem("{T}", unit).apply {
+                        textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 10f))
                     }
                     val constraintText = getLanguageString(R.string.ground_invite_scope, "ground_activity_InviteScope")
                     val list = mutableListOf<PaymentTypeBean>()
@@ -780,7 +784,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                     this.forEachIndexed { index, bean ->
                         val paymentTypeBean = PaymentTypeBean().apply {
                             isSelected = bean.currentInterval == "y"
-                            tag1.r(isSelected)
+                            tag1.isSelected = (isSelected)
                             if (isSelected) {
                                 selectIndex = index
                             }
@@ -834,17 +838,17 @@ class GroundPushMainActivity : BaseOssActivity() {
         monthBean = bean
         //月度奖励
         val unitText = getString(R.string.currency)
-        val tag1 = g.n.b.b.a("{T1}", unitText, true).apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 14f))
+        val tag1 = ChangeTagItem("{T1}", unitText, true).apply {
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 14f))
         }
         val number = bean?.thisMonthPrizeAmt ?: "0"
-        val tag2 = g.n.b.b.a("{T2}", number, true)
+        val tag2 = ChangeTagItem("{T2}", number, true)
         SpanTextFormatter.setTextWithConfigArray(bonusNumText, "{T1}{T2}", tag1, tag2)
         //月度好友
         val friend = bean?.thisMonthScore ?: "0"
         val useWord = getLanguageString(R.string.cash_reward_invite_task_unit, "cash_reward_InviteTaskUnit")
-        val tag3 = g.n.b.b.a("{T}", friend, true).apply {
-            t(DensityUtils.spToPx(this@GroundPushMainActivity, 20f))
+        val tag3 = ChangeTagItem("{T}", friend, true).apply {
+            textSize = (DensityUtils.spToPx(this@GroundPushMainActivity, 20f))
         }
         SpanTextFormatter.setTextWithConfigArray(friendsNumText, "{T} $useWord", tag3)
     }
@@ -894,24 +898,24 @@ class GroundPushMainActivity : BaseOssActivity() {
         // but this instance is not added. Otherwise it just shows it.
         if (isHide) {
             if (!show.isAdded && supportFragmentManager.findFragmentByTag(tag) != null) {
-                ft.c(R.id.fl_content, show, tag)
+                ft.add(R.id.fl_content, show, tag)
             }
-            ft.w(show)
+            ft.show(show)
         } else {
             if (show.isAdded) {
-                ft.w(show)
+                ft.show(show)
             } else {
-                ft.c(R.id.fl_content, show, tag)
-                ft.w(show)
+                ft.add(R.id.fl_content, show, tag)
+                ft.show(show)
             }
         }
         hide1?.run {
-            ft.p(this)
+            ft.hide(this)
         }
         hide2?.run {
-            ft.p(this)
+            ft.hide(this)
         }
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     /**

@@ -136,7 +136,7 @@ class GroundPushRankingActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, buttonType: Int, tag: String?) {
+            override fun onClicked(view: View, buttonType: Int, tag: String?) {
                 if (buttonType == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
@@ -271,7 +271,7 @@ class GroundPushRankingActivity : BaseActivity() {
         TimeManagerUtils.getInstance().removeTask(taskId)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "ground_push_ranking"
     }
 
@@ -279,8 +279,7 @@ class GroundPushRankingActivity : BaseActivity() {
         // The server pages are 1-based. pageNum counts pages already loaded, so the next one is
         // pageNum + 1.
         val handler = CustomerApi.getHandPrizeList(pageNum + 1)
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-                .request(handler, object : ResultListener<ResponseHandler<GroundPushRankingBean>> {
+        addHttpHandler(HttpManager.getInstance().post(handler, object : ResultListener<ResponseHandler<GroundPushRankingBean>> {
 
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
@@ -301,7 +300,7 @@ class GroundPushRankingActivity : BaseActivity() {
                             // response sees pageNum == 1. A server error leaves it unchanged, so
                             // the same page is requested again.
                             pageNum++
-                            resultData.getData()?.run {
+                            resultData.data?.run {
                                 // The countdown and "my position" header are built only from the
                                 // first page. Later pages only append rows.
                                 if (pageNum == 1) {
@@ -380,7 +379,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             centerName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -405,7 +404,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             leftName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -430,7 +429,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                             rightName?.text = bean.codAgentName
                                             ImageLoader.loadCircle(
                                                 this@GroundPushRankingActivity,
-                                                ImageLoader.applyResizer(
+                                                ImageLoader.resolveImageUrl(
                                                     bean.codAgentPic,
                                                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                                                 ),
@@ -464,7 +463,7 @@ class GroundPushRankingActivity : BaseActivity() {
                                 // earlier pages.
                                 rankingAdapter?.addData(rankingList)
                             }
-                            val pageDate = resultData.getPage()
+                            val pageDate = resultData.page
                             refreshLayout?.finishRefresh()
                             refreshLayout?.finishLoadMore()
                             // Load-more stays on only while the server total exceeds the rows

@@ -16,6 +16,7 @@ import com.belvitro.obridex.interfaces.DismissCallback
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.ImageLoader
+import androidx.core.content.ContextCompat
 
 class CashRewardReplaceDialog: BaseDialogFragment() {
 
@@ -59,7 +60,7 @@ class CashRewardReplaceDialog: BaseDialogFragment() {
         }
         tvTips?.text = getLanguageString(R.string.cash_reward_replace_tips, "cash_reward_exchangeReward_title")
         var picUrl = goodsReplaceBean?.codAwardPic
-        picUrl = ImageLoader.resizeUrl(picUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
+        picUrl = ImageLoader.resolveImageUrl(picUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80")
         ImageLoader.loadUrl(this, picUrl, ivPic)
         tvTitle?.text = goodsReplaceBean?.codAwardTitle
 
@@ -89,7 +90,7 @@ class CashRewardReplaceDialog: BaseDialogFragment() {
             val layoutParams = window.attributes
             // The scrim colour is set on the window so the translucent backdrop fills the whole
             // screen; it is skipped when the fragment has no context.
-            context?.let { dialog?.window?.setBackgroundDrawable(ColorDrawable(g.q.a.e.a.a.a(it, R.color._99000000))) }
+            context?.let { dialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(it, R.color._99000000))) }
             layoutParams.gravity = Gravity.CENTER
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

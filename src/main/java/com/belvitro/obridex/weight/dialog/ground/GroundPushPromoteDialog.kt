@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.common.utils.LoginGuard
@@ -69,7 +70,7 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
             // Example: with activityCode "A1" and scanCode "R9" the URL ends in
             // /m/regionalRegistry/register?activityNo=A1&rcmdCode=R9.
             val codeUrl = "${NetConfig.m1Url}/m/regionalRegistry/register?activityNo=$activityCode&rcmdCode=$scanCode"
-            val qrBitmap = k_2.b(codeUrl)
+            val qrBitmap = BarcodeEncoder().encodeBitmap(codeUrl, BarcodeFormat.QR_CODE, 400, 400)
             ImageLoader.loadBitmap(this@GroundPushPromoteDialog, qrBitmap, ivCode)
         }
     }
@@ -130,7 +131,7 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
 
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_dialog_top, ivBg)
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_promote, ivPromote)
-        val promotePrizeUrl = ImageLoader.resizeUrl(promotePrize, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
+        val promotePrizeUrl = ImageLoader.resolveImageUrl(promotePrize, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
         ImageLoader.loadUrl(this@GroundPushPromoteDialog, promotePrizeUrl, ivTitle, 0)
         ImageLoader.loadResource(this@GroundPushPromoteDialog, R.drawable.ic_ground_dialog_btn_2, llConfirm)
 
