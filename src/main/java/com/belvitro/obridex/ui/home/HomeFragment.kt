@@ -410,7 +410,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
 
     override fun releaseResources() {
         HomeListenerHolder.setListener(null)
-        mAutoSearchView.cancelScroll()
+        mAutoSearchView.stopAutoScroll()
 
         // The apply animation is stopped with the other resources so it does not run after
         // release.
@@ -1027,7 +1027,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     /** A GET of a static file whose request carries its parser, answered on the main thread. */
     private fun <T> RequestParams.requestByUrl(method: HttpMethod, type: T, onSuccess: (ResponseInfo, T) -> Unit,
                                                onFailure: (HttpException, String?) -> Unit) =
-        HttpManager.getInstance().execute(method, this, object : HttpCallback<T>() {
+        HttpManager.getInstance().post(method, this, object : HttpCallback<T>() {
             override fun onSuccess(responseInfo: ResponseInfo, result: T) = onSuccess(responseInfo, result)
             override fun onFailure(exception: HttpException, msg: String?) = onFailure(exception, msg)
         })
@@ -1098,18 +1098,18 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
                 fragment?.refreshData()
             }
             HomeDialogManager.showNotificationDialog(activity, 0)
-            mAutoSearchView.restartScroll()
+            mAutoSearchView.onThird()
             queryShowLoginView()
         } else {
             // The hint scroll pauses while hidden and resumes when shown.
-            mAutoSearchView.cancelScroll()
+            mAutoSearchView.onSecond()
         }
     }
 
     override fun onResume() {
         super.onResume()
         HomeDialogManager.showNotificationDialog(activity, 0)
-        mAutoSearchView.restartScroll()
+        mAutoSearchView.onThird()
         queryShowLoginView()
 
     }
