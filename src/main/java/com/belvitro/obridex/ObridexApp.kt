@@ -31,6 +31,7 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.app.BaseApplication
 import java.util.UUID
+import lib.tracker.ActivityTracker
 
 /**
  * ObriDex Thailand应用程序级别初始化
@@ -90,6 +91,16 @@ open class ObridexApp : ThisCommonApp() {
         fun resetUuid() {
             ThisCommonApp.sessionId = UUID.randomUUID().toString().replace("-", "")
         }
+
+        /** Finishes every activity still on the stack, newest first. */
+        fun clearActivities() {
+            var top = ActivityStack.getInstance().topActivity()
+            while (top != null) {
+                ActivityStack.getInstance().removeActivity(top)
+                if (!top.isFinishing) top.finish()
+                top = ActivityStack.getInstance().topActivity()
+            }
+        }
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -109,7 +120,7 @@ open class ObridexApp : ThisCommonApp() {
         // 启动服务器时间同步
         ServerTimeSync.instance.start()
         initCrashSdk()
-        g.n.a.a.a.e(this)
+        ActivityTracker.init(this)
         registerActivityCallbacks()
 
         //初始化FB配置

@@ -257,6 +257,11 @@ class TimeManagerUtils private constructor() : AppSleepListener {
         }
     }
 
+    /** Restarts the count of a running task, so its next tick is a whole duration away. */
+    fun resetTask(taskId: String?) {
+        tasks?.firstOrNull { it.taskId == taskId }?.elapsed = 0L
+    }
+
     /**
      * Also clears all tasks and unregisters from sleep notifications. A later addTask builds a new
      * executor.

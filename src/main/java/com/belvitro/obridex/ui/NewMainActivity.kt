@@ -61,6 +61,7 @@ import com.belvitro.obridex.api.ShopRequestFactory
 import com.belvitro.obridex.api2.CustomerApi as AccountRepository
 import com.belvitro.obridex.api2.MmsApi as ActivityApi
 import com.belvitro.obridex.api2.CmisRequests
+import com.belvitro.obridex.api2.CommunityRequest
 import com.belvitro.obridex.api2.CustomerServiceApi as MarketingApi
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
@@ -116,7 +117,7 @@ class InstallReferrerListener(private val client: InstallReferrerClient) : Insta
                     if (!TextUtils.isEmpty(referrerUrl) && referrerUrl?.trim() != "utm_source=(not%20set)&utm_medium=(not%20set)") {
                         // A host is prepended so the referrer query string can be parsed as a URI
                         val uri = Uri.parse("https://www.baidu.com?$referrerUrl")
-                        val utmSource = UrlParamUtils.UriParamUtil.getQueryParam(uri, "utm_source")
+                        val utmSource = UrlParamUtils.getParam(uri, "utm_source")
                         AppPrefs.getInstance().setInstallReferrerMsg(utmSource)
                     }
                 }
@@ -151,29 +152,29 @@ class AppConfigFallback(private val activity: NewMainActivity) : () -> Unit {
             // With no cached copy, the defaults are applied and both the app data and risk config
             // failure paths run, in the same order as the catch block below.
             if (TextUtils.isEmpty(content)) {
-                activity.applyDefaultConfig()
-                activity.refreshConfigViews()
-                activity.onAppDataFailed()
-                activity.onRiskConfigRetry()
+                activity.applyAppConfigOnUi()
+                activity.loadNavigationConfig(true)
+                activity.checkVersion(); activity.requestLiveAnchor(); activity.requestActivityInfo()
+                activity.requestRiskConfig()
                 return
             }
 
             // A parsed response with null data does nothing at all: neither the defaults nor the
             // failure hooks run.
-            val configResponse = JsonApiRequest<AppDataConfigBean>(AppDataConfigBean::class.java, "").parse(content).data
+            val configResponse = JsonApiRequest(AppDataConfigBean::class.java, "").parse(content).data as? AppDataConfigBean
             if (configResponse != null) {
                 // The config is only handed to the activity on the UI thread, which implies invoke
                 // may run off it.
                 activity.runOnUiThread {
-                    activity.onAppDataConfigLoaded(configResponse)
+                    activity.applyAppDataConfig(configResponse)
                 }
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            activity.applyDefaultConfig()
-            activity.refreshConfigViews()
-            activity.onAppDataFailed()
-            activity.onRiskConfigRetry()
+            activity.applyAppConfigOnUi()
+            activity.loadNavigationConfig(true)
+            activity.checkVersion(); activity.requestLiveAnchor(); activity.requestActivityInfo()
+            activity.requestRiskConfig()
         }
     }
 }
@@ -192,23 +193,23 @@ class MarketingFallback(
             // With no cached file there is nothing to show, so the marketing request is retried
             // instead.
             if (TextUtils.isEmpty(content)) {
-                activity.onMarketingRetry()
+                activity.requestMarketingPopup()
                 return
             }
 
-            val configResponse = JsonApiRequest<AppDataConfigBean.ConfigMarketingBean>(
+            val configResponse = JsonApiRequest(
                 AppDataConfigBean.ConfigMarketingBean::class.java,
                 "marketingConfig",
                 ""
-            ).parse(content).data
+            ).parse(content).data as? AppDataConfigBean.ConfigMarketingBean
             // When the page has no entry, nothing is shown and no retry happens, unlike the
             // empty-file case.
             configResponse?.dataMap?.get(usePage)?.let { bean ->
-                HomeDialogManager.showMarketingMessage(activity, bean, usePage)
+                HomeDialogManager.showMarketingDialog(activity, bean, usePage)
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            activity.onMarketingRetry()
+            activity.requestMarketingPopup()
         }
     }
 }
@@ -236,7 +237,7 @@ class ConfigStringCallback : ResultListener<ResponseHandler<String>> {
         resultData: ResponseHandler<String>
     ) {
         if (resultData.status.isSuccess()) {
-            SettingsStore.getInstance().netDunMsg = resultData.data
+            SettingsStore.getInstance().setNetDunMsg(resultData.data)
         }
     }
 
@@ -290,7 +291,7 @@ class AuthApplyStatusCallback : ResultListener<ResponseHandler<AuthApplyStatusBe
 object GatherMsgHandler : (org.json.JSONObject) -> Unit {
     override fun invoke(json: org.json.JSONObject) {
         // Sends the gathered device JSON as a log request whose result is ignored.
-        request(RequestFactory2.createDeviceLogParams(json), ResponseHandler<Any>())
+        RequestFactory2.createDeviceLogParams(json.toString()).request(ResponseHandler<Any>())
     }
 }
 
@@ -323,6 +324,7 @@ class NewMainActivity : BaseActivity() {
     private var feedTaskId: String? = null
 
     private var lastBackPressTime: Long = 0L
+    private var dialogShowing = false
 
     private var homeFragment: HomeFragment? = null
     private var communityFragment: NewCommunityFragment? = null
@@ -400,11 +402,11 @@ class NewMainActivity : BaseActivity() {
             ItemDetailBean(
                 R.drawable.ic_shop_sel,
                 R.drawable.ic_shop_nor,
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.main, "common\$tabbar\$home",
                     "en"
                 ),
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.main, "common\$tabbar\$home",
                     "th"
                 )
@@ -414,11 +416,11 @@ class NewMainActivity : BaseActivity() {
             ItemDetailBean(
                 R.drawable.ic_feed_sel,
                 R.drawable.ic_feed_nor,
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.feed, "common_tabbar_feed",
                     "en"
                 ),
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.feed, "common_tabbar_feed",
                     "th"
                 )
@@ -428,12 +430,12 @@ class NewMainActivity : BaseActivity() {
             ItemDetailBean(
                 R.drawable.ic_point_sel,
                 R.drawable.ic_point_unsel,
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.menu_points,
                     "common\$tabbar\$point",
                     "en"
                 ),
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.menu_points,
                     "common\$tabbar\$point",
                     "th"
@@ -444,12 +446,12 @@ class NewMainActivity : BaseActivity() {
             ItemDetailBean(
                 R.drawable.ic_cart_sel,
                 R.drawable.ic_shopping_cart_nor,
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.product_cart,
                     "ShoppingCart\$cart_list\$cart_tabbar",
                     "en"
                 ),
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.product_cart,
                     "ShoppingCart\$cart_list\$cart_tabbar",
                     "th"
@@ -460,11 +462,11 @@ class NewMainActivity : BaseActivity() {
             ItemDetailBean(
                 R.drawable.ic_account_sel,
                 R.drawable.ic_personal_nor,
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.my, "common\$tabbar\$member",
                     "en"
                 ),
-                LocalizedStrings.getLocalizedString(
+                LocalizedStrings.getStringForLanguage(
                     R.string.my, "common\$tabbar\$member",
                     "th"
                 )
@@ -473,7 +475,7 @@ class NewMainActivity : BaseActivity() {
 
         // The debug handler is attached in every build type except "release".
         if (BuildConfig.BUILD_TYPE != "release") {
-            BaseActivityHandler.attach(this)
+            BaseActivityHandler.bindActivity(this)
         }
     }
 
@@ -551,19 +553,19 @@ class NewMainActivity : BaseActivity() {
             0 -> {
                 // available stays true until applyBlockConfig sets it to false. false means a
                 // remote navigation block drives this tab, and only the large main icon is shown.
-                if (bean.available) {
+                if (bean.isAvailable) {
                     // Selected home with the built-in config shows the large main icon without a
                     // title. Unselected shows the small icon with the title.
                     if (selected) {
                         homeIcon?.visibility = View.GONE
                         homeText?.visibility = View.GONE
                         homeMainIcon?.visibility = View.VISIBLE
-                        ImageLoader.loadRes(applicationContext, drawableId, homeMainIcon)
+                        ImageLoader.loadResource(applicationContext, drawableId, homeMainIcon)
                     } else {
                         homeIcon?.visibility = View.VISIBLE
                         homeText?.visibility = View.VISIBLE
                         homeMainIcon?.visibility = View.GONE
-                        ImageLoader.loadRes(applicationContext, drawableId, homeIcon)
+                        ImageLoader.loadResource(applicationContext, drawableId, homeIcon)
                         homeText?.text = title
                         homeText?.setTextColor(textColor)
                     }
@@ -574,11 +576,11 @@ class NewMainActivity : BaseActivity() {
                     // An empty URL uses the local drawable. Otherwise the OSS suffix requests a
                     // 180px-wide webp at quality 80, with the drawable as placeholder.
                     if (TextUtils.isEmpty(imageUrl)) {
-                        ImageLoader.loadRes(applicationContext, drawableId, homeMainIcon)
+                        ImageLoader.loadResource(applicationContext, drawableId, homeMainIcon)
                     } else {
                         ImageLoader.loadUrl(
                             applicationContext,
-                            ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                            ImageLoader.resolveImageUrl(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
                             homeMainIcon,
                             placeholder = drawableId
                         )
@@ -587,7 +589,7 @@ class NewMainActivity : BaseActivity() {
             }
 
             1 -> {
-                if (bean.available) {
+                if (bean.isAvailable) {
                     // The container is always made visible here. updateLiveAnimation may have
                     // hidden it while the Lottie animation played.
                     communityContainer?.visibility = View.VISIBLE
@@ -595,7 +597,7 @@ class NewMainActivity : BaseActivity() {
                     communityText?.visibility = View.VISIBLE
                     communityMainIcon?.visibility = View.GONE
                     lottieCommunityMainAnimation?.visibility = View.GONE
-                    ImageLoader.loadRes(applicationContext, drawableId, communityIcon)
+                    ImageLoader.loadResource(applicationContext, drawableId, communityIcon)
                     communityText?.text = title
                     communityText?.setTextColor(textColor)
                 } else {
@@ -608,11 +610,11 @@ class NewMainActivity : BaseActivity() {
                     lottieCommunityMainAnimation?.visibility = View.GONE
                     lottieCommunityMainAnimation?.clearAnimation()
                     if (TextUtils.isEmpty(imageUrl)) {
-                        ImageLoader.loadRes(applicationContext, drawableId, communityMainIcon)
+                        ImageLoader.loadResource(applicationContext, drawableId, communityMainIcon)
                     } else {
                         ImageLoader.loadUrl(
                             applicationContext,
-                            ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                            ImageLoader.resolveImageUrl(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
                             communityMainIcon,
                             placeholder = drawableId
                         )
@@ -620,11 +622,11 @@ class NewMainActivity : BaseActivity() {
                 }
             }
 
-            2 -> authLayoutIcon(authIcon, authText, authMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+            2 -> authLayoutIcon(authIcon, authText, authMainIcon, bean.isAvailable, drawableId, imageUrl, textColor, title)
 
-            3 -> authLayoutIcon(cartIcon, cartText, cartMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+            3 -> authLayoutIcon(cartIcon, cartText, cartMainIcon, bean.isAvailable, drawableId, imageUrl, textColor, title)
 
-            4 -> authLayoutIcon(accountIcon, accountText, accountMainIcon, bean.available, drawableId, imageUrl, textColor, title)
+            4 -> authLayoutIcon(accountIcon, accountText, accountMainIcon, bean.isAvailable, drawableId, imageUrl, textColor, title)
         }
     }
 
@@ -638,7 +640,7 @@ class NewMainActivity : BaseActivity() {
             iconView?.visibility = View.VISIBLE
             textView?.visibility = View.VISIBLE
             mainIcon?.visibility = View.GONE
-            ImageLoader.loadRes(applicationContext, drawableId, iconView)
+            ImageLoader.loadResource(applicationContext, drawableId, iconView)
             textView?.text = title
             textView?.setTextColor(textColor)
         } else {
@@ -646,11 +648,11 @@ class NewMainActivity : BaseActivity() {
             textView?.visibility = View.INVISIBLE
             mainIcon?.visibility = View.VISIBLE
             if (TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.loadRes(applicationContext, drawableId, mainIcon)
+                ImageLoader.loadResource(applicationContext, drawableId, mainIcon)
             } else {
                 ImageLoader.loadUrl(
                     applicationContext,
-                    ImageLoader.appendOssParams(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
+                    ImageLoader.resolveImageUrl(imageUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80", true),
                     mainIcon,
                     placeholder = drawableId
                 )
@@ -927,7 +929,7 @@ class NewMainActivity : BaseActivity() {
             else -> ""
         }
         AnalysisLogFileUtils.logBusinessEventDefault("nav", pageName = getTabPageName(index),
-            contentName = "navTab", contentIndex = index + 1, contentId = navTabSeq)
+            content = "navTab", index = index + 1, value = navTabSeq)
     }
 
     /**
@@ -950,9 +952,9 @@ class NewMainActivity : BaseActivity() {
      */
     private fun checkHomeDialog() {
         val settingsStore = SettingsStore.getInstance()
-        val block = settingsStore.getNewcomerBlock()
+        val block = settingsStore.getHomepageUserDialogMsg()
         if (block == null) {
-            HomeDialogManager.showDialogsForTab(this)
+            HomeDialogManager.showHomeDialog(this)
             return
         }
         val isLogin = settingsStore.isLogin()
@@ -960,12 +962,12 @@ class NewMainActivity : BaseActivity() {
             refreshUserData()
         } else {
             //未登录，展示新人弹框
-            HomeDialogManager.showNewcomerDialog(this, block)
+            HomeDialogManager.showHomeNewComerDialog(this, block)
         }
     }
 
     override fun gatherMsg() {
-        RmsAidUtils.collectAid(ThisCommonApp.context) { }
+        RmsAidUtils.collectAid(ThisCommonApp.app) { }
     }
 
     override fun initData() {
@@ -977,12 +979,12 @@ class NewMainActivity : BaseActivity() {
         val settingsStore = SettingsStore.getInstance()
         var isForceCommunityPage = false
         if (settingsStore.isLogin()) {
-            val homeNoticeBean = settingsStore.getHomeNotice()
+            val homeNoticeBean = settingsStore.getHomeNoticeMsg()
             // A logged-in user with credit status "2" starts on the community tab instead of home,
             // and no home dialog check runs.
             if (homeNoticeBean != null && homeNoticeBean.creditInfo?.creditStatus == "2") {
                 isForceCommunityPage = true
-                HomeDialogManager.setCreditStatus("1")
+                HomeDialogManager.requestHomeNotice("1")
                 onTabClicked(communityLayout)
             }
         }
@@ -1010,7 +1012,7 @@ class NewMainActivity : BaseActivity() {
                 override fun onInstallReferrerServiceDisconnected() {}
             })
         }
-        ActivityTracker.attach(this)
+        ActivityTracker.startTracking(this)
     }
 
     /**
@@ -1019,7 +1021,7 @@ class NewMainActivity : BaseActivity() {
      */
     override fun onUnhandledEvent(eventMsg: EventMsg) {
         // Event codes handled by this screen. Codes not listed are ignored.
-        when (eventMsg.code) {
+        when (eventMsg.what) {
             1027 -> {
                 //跳转账号页面
                 onTabClicked(accountLayout, false, false)
@@ -1029,7 +1031,7 @@ class NewMainActivity : BaseActivity() {
                 //跳转购物车页面
                 onTabClicked(cartLayout, false, false)
                 // After switching to the cart, event 1037 is posted for other listeners.
-                EventPoster.post(1037)
+                EventPoster.postWhat(1037)
             }
 
             1044 -> {
@@ -1056,10 +1058,10 @@ class NewMainActivity : BaseActivity() {
             // Both events clear the community red dot and the cached feed-renew state.
             1034, 1036 -> {
                 communityDot?.visibility = View.GONE
-                SessionCacheHelper.clearFeedRenew()
+                feedRenewBean = null
             }
             1035 -> {
-                homeFragment?.refreshPage()
+                homeFragment?.resumePageRefreshLater()
                 requestLiveAnchor()
                 requestCartBadge()
                 requestAuthDot()
@@ -1068,8 +1070,8 @@ class NewMainActivity : BaseActivity() {
                     requestHomeNotice()
                 }
                 // A String payload is treated as a page to open after the refreshes above.
-                if (eventMsg.data is String) {
-                    PageUtils.openActivityUrl(this, eventMsg.data as String)
+                if (eventMsg.any is String) {
+                    PageUtils.openActivityUrl(this, eventMsg.any as String)
                 }
             }
         }
@@ -1080,16 +1082,16 @@ class NewMainActivity : BaseActivity() {
      * @param eventMsg EventMsg
      */
     override fun shouldFinishOnEvent(eventMsg: EventMsg): Boolean {
-        val tab: Int = if (eventMsg.data is Int) eventMsg.data as Int else 0
+        val tab: Int = if (eventMsg.any is Int) eventMsg.any as Int else 0
         when (tab) {
             -1 -> {
             }
-            1 -> onTabClicked(communityLayout, clickAgain = false, needPushTab = false, showId = eventMsg.index)
+            1 -> onTabClicked(communityLayout, clickAgain = false, needPushTab = false, showId = eventMsg.arg1)
             2 -> onTabClicked(authLayout, clickAgain = false, needPushTab = false)
             3 -> {
                 //跳转购物车页面
                 onTabClicked(cartLayout, false, false)
-                EventPoster.post(1037)
+                EventPoster.postWhat(1037)
             }
             4 -> onTabClicked(accountLayout, clickAgain = false, needPushTab = false)
             else -> onTabClicked(homeLayout, clickAgain = false, needPushTab = false)
@@ -1107,7 +1109,7 @@ class NewMainActivity : BaseActivity() {
         if (RemoteConfig.isStaticConfigEnabled()) {
             getAppDataConfigMsg()
         } else {
-            loadApplyStatus()
+            checkVersion()
             requestLiveAnchor()
             requestActivityInfo()
             requestRiskConfig()
@@ -1124,7 +1126,7 @@ class NewMainActivity : BaseActivity() {
         val settingStore = SettingsStore.getInstance()
         if (!settingStore.isGuest()) {
             //定时刷新购物车数量
-            TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().addTask(-1, UUID.randomUUID().toString().replace("-", ""), (Random().nextInt(27) + 3).toLong(), object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
                     if (progress <= max) {
                         // The guest state is rechecked on every tick because the user may log out
@@ -1139,7 +1141,7 @@ class NewMainActivity : BaseActivity() {
             })
 
             //定时刷信息条数
-            TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().addTask(-1, UUID.randomUUID().toString().replace("-", ""), (Random().nextInt(27) + 3).toLong(), object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
                     if (progress <= max && !SettingsStore.getInstance().isGuest()) {
                         requestMessageCount()
@@ -1149,7 +1151,7 @@ class NewMainActivity : BaseActivity() {
 
             //定时刷新动态数据(动态tab)
             feedTaskId = UUID.randomUUID().toString().replace("-", "")
-            TimeManagerUtils.getInstance().startTask(-1, feedTaskId, Random().nextInt(27) + 3, object: ProgressCallback {
+            TimeManagerUtils.getInstance().addTask(-1, feedTaskId, (Random().nextInt(27) + 3).toLong(), object: ProgressCallback {
                 override fun onProgress(taskId: String, progress: Long, max: Long) {
                     if (progress <= max && !SettingsStore.getInstance().isGuest()) {
                         requestFeedRenew()
@@ -1161,7 +1163,7 @@ class NewMainActivity : BaseActivity() {
         }
 
         //定时采集信息
-        TimeManagerUtils.getInstance().startTask(-1, UUID.randomUUID().toString().replace("-", ""), Random().nextInt(27) + 3, object: ProgressCallback {
+        TimeManagerUtils.getInstance().addTask(-1, UUID.randomUUID().toString().replace("-", ""), (Random().nextInt(27) + 3).toLong(), object: ProgressCallback {
             override fun onProgress(taskId: String, progress: Long, max: Long) {
                 if (progress <= max) {
                     gatherMsg()
@@ -1183,17 +1185,16 @@ class NewMainActivity : BaseActivity() {
             val jumpUrl = bundle.getString("jumpUrl", "")
             val templateNo = bundle.getString("templateNo", "")
             if (!TextUtils.isEmpty(templateNo)) {
-                AnalysisLogFileUtils.logBusinessEventDefault("pushc", pageName = getPageReferrer(), templateNo = templateNo)
+                AnalysisLogFileUtils.logBusinessEventDefault("pushc", pageName = getPageReferrer(), msgId = templateNo)
             }
 
             if (!TextUtils.isEmpty(jumpUrl)) {
-                DistributionUrlParser.parse(jumpUrl, onProductDetail = { itemId, channelNo, skuId ->
-                    openGoodsDetail(itemId, skuId = skuId, channelNo = channelNo)
-                }, onCoupon = { itemId, skuId, activityId ->
-                    openGoodsDetail(itemId, skuId, activityId)
-                }, onOrder = { itemId, shareCode, activityId ->
-                    openGoodsDetail(itemId, activityId = activityId, shareCode = shareCode)
-                }, onDeepLink = {
+                DistributionUrlParser.dispatchDistributionLink(jumpUrl, onOtherAction = { channelNo, shareCode, itemId ->
+                    openGoodsDetail(itemId, channelNo = channelNo, shareCode = shareCode)
+                }, onItemDetailAction = { channelNo, itemId, shareCode ->
+                    openGoodsDetail(itemId, channelNo = channelNo, shareCode = shareCode)
+                }, onMallAction = { _, _, _ ->
+                }, onUrlAction = {
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed({
                         PageUtils.openActivityUrl(this, it)
@@ -1225,7 +1226,7 @@ class NewMainActivity : BaseActivity() {
      * 首页公告信息
      */
     private fun requestHomeNotice() {
-        addRequest(HttpManager.getInstance().post(AuthRequests.homeNotice(), object : ResultListener<ResponseData<HomeNoticeBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CmisRequests.queryNotices(), object : ResultListener<ResponseData<HomeNoticeBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
 
             }
@@ -1233,7 +1234,7 @@ class NewMainActivity : BaseActivity() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<HomeNoticeBean>) {
                 if (resultData.status.isSuccess) {
                     //保存首页公告信息
-                    SettingsStore.getInstance().setHomeNotice(resultData.data)
+                    SettingsStore.getInstance().setHomeNoticeMsg(resultData.data)
                 }
             }
         }))
@@ -1246,9 +1247,9 @@ class NewMainActivity : BaseActivity() {
         if (!SettingsStore.getInstance().isLogin()) {
             return
         }
-        addRequest(HttpManager.getInstance().post(CmisRequests.authRedDot(), object : ResultListener<ResponseData<String>>() {
+        addHttpHandler(HttpManager.getInstance().post(CmisRequests.queryCardApplyMark(), object : ResultListener<ResponseData<String>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
-                if (resultData.checkSuccess(null)) {
+                if (resultData.handleError(null)) {
                     val data = resultData.data
                     if ("y" == data) {
                         authDot?.visibility = View.VISIBLE
@@ -1267,13 +1268,13 @@ class NewMainActivity : BaseActivity() {
      * 获取购物车商品数量
      */
     private fun requestCartBadge() {
-        addRequest(HttpManager.getInstance().post(MmsApi.cartCount(), object : ResultListener<ResponseData<String>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getCartItemCount(), object : ResultListener<ResponseData<String>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 cartNumText?.visibility = View.GONE
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
-                if (resultData.isSuccessful()) {
+                if (resultData.status.isSuccess) {
                     val count = DecimalUtils.parseInt(resultData.data)
                     if (count != 0) {
                         cartNumText?.visibility = View.VISIBLE
@@ -1291,11 +1292,11 @@ class NewMainActivity : BaseActivity() {
     /**
      * 首页活动信息
      */
-    private fun requestActivityInfo() {
-        addRequest(HttpManager.getInstance().post(ActivityApi.activityInfo(), object : ResultListener<ResponseData<List<BlockManage>>>() {
-            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<List<BlockManage>>) {
+    fun requestActivityInfo() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryBrowseTasks(), object : ResultListener<ResponseData<List<BrowseActivityBean>>> {
+            override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<List<BrowseActivityBean>>) {
                 if (resultData.status.isSuccess) {
-                    SessionCacheHelper.setActivityList(resultData.data)
+                    SessionCacheHelper.saveBrowseActivities(resultData.data)
                 }
             }
 
@@ -1307,20 +1308,20 @@ class NewMainActivity : BaseActivity() {
     /**
      * 获取弹窗接口
      */
-    private fun requestMarketingPopup() {
+    fun requestMarketingPopup() {
         // Cash-reward users always ask for "cashRewardChannel". Others only get a popup type on
         // home ("indexPage") or account ("myPage"). On other tabs msgType is null and nothing is
         // requested.
         val settingsStore = SettingsStore.getInstance()
-        val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (currentTab) {
+        val msgType = if (SessionCacheHelper.isTertiaryIdNotRecorded(settingsStore.getUserId())) "cashRewardChannel" else when (currentTab) {
             0 -> "indexPage"
             4 -> "myPage"
             else -> null
         }
-        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().isPopupEnabled()) {
-            addRequest(HttpManager.getInstance().post(MarketingApi.marketingMsg(msgType), object : ResultListener<ResponseData<MarketingMsgBean>>() {
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().canShowToday()) {
+            addHttpHandler(HttpManager.getInstance().post(MarketingApi.buildMarketingNoticeRequest(msgType), object : ResultListener<ResponseData<MarketingMsgBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MarketingMsgBean>) {
-                    if (resultData.checkSuccess(null)) {
+                    if (resultData.handleError(null)) {
                         val data = resultData.data
                         if (null != data) {
                             HomeDialogManager.showMarketingDialog(this@NewMainActivity, data, msgType)
@@ -1338,7 +1339,7 @@ class NewMainActivity : BaseActivity() {
      * 获取未读消息条数
      */
     private fun requestMessageCount() {
-        addRequest(HttpManager.getInstance().post(MarketingApi.unreadCount("y"), object : ResultListener<ResponseData<MessageCountBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MarketingApi.buildUnreadStatisticRequest("y"), object : ResultListener<ResponseData<MessageCountBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<MessageCountBean>) {
                 if (resultData.status.isSuccess) {
                     val data = resultData.data
@@ -1346,12 +1347,12 @@ class NewMainActivity : BaseActivity() {
                     // whenever the response status is successful.
                     try {
                         val settingStore = SettingsStore.getInstance()
-                        settingStore.setHasUnreadMessage(DecimalUtils.parseInt(data?.totalCount) > 0)
+                        settingStore.setHasNewMessage(DecimalUtils.parseInt(data?.totalCount) > 0)
                         setMessageCount(DecimalUtils.parseInt(data?.totalCount))
                     } catch (e : Exception) {
                         e.printStackTrace()
                     }
-                    EventPoster.post(1050)
+                    EventPoster.postWhat(1050)
                 }
 
             }
@@ -1364,8 +1365,8 @@ class NewMainActivity : BaseActivity() {
     /**
      * 请求网易盾配置信息
      */
-    private fun requestRiskConfig() {
-        addRequest(HttpManager.getInstance().post(ShopRequestFactory.netEasyRiskConfig(), object : ResultListener<ResponseData<String>>() {
+    fun requestRiskConfig() {
+        addHttpHandler(HttpManager.getInstance().post(ShopRequestFactory.getNetEasyRiskConfig(), object : ResultListener<ResponseData<String>> {
 
             override fun onFailure(e: HttpException, msg: String?) {
                 // 不需要降级处理
@@ -1387,7 +1388,7 @@ class NewMainActivity : BaseActivity() {
         // Resetting the timer first means a manual call also postpones the next periodic feed
         // refresh.
         TimeManagerUtils.getInstance().resetTask(feedTaskId)
-        addRequest(HttpManager.getInstance().post(ShopApiRequests.feedRenew(), object : ResultListener<ResponseData<FeedRenewBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getFeedRenew(), object : ResultListener<ResponseData<FeedRenewBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<FeedRenewBean>) {
                 if (resultData.status.isSuccess) {
                     val data = resultData.data
@@ -1418,7 +1419,7 @@ class NewMainActivity : BaseActivity() {
      * 底部Tab商城直播动画逻辑
      */
     fun requestLiveAnchor() {
-        addRequest(HttpManager.getInstance().post(ShopApiRequests.liveAnchor(), object : ResultListener<ResponseData<LiveAnchorBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveTabConfig(), object : ResultListener<ResponseData<LiveAnchorBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<LiveAnchorBean>) {
                 if (resultData.status.isSuccess) {
                     val bean = resultData.data
@@ -1485,8 +1486,8 @@ class NewMainActivity : BaseActivity() {
      */
     fun showHomePopups() {
         // A queued dialog takes priority over fetching a new marketing popup.
-        if (HomeDialogManager.hasPendingDialog()) {
-            HomeDialogManager.showPendingDialog(this@NewMainActivity)
+        if (HomeDialogManager.hasRepaymentNotice()) {
+            HomeDialogManager.showBillMarketingDialog(this@NewMainActivity)
         } else {
             if (RemoteConfig.isStaticConfigEnabled()) {
                 queryStaticMarketingData()
@@ -1522,7 +1523,7 @@ class NewMainActivity : BaseActivity() {
             // exit, while t=0 and t=1600 ms only show the tip again.
             if (currentTime - lastBackPressTime > 1500) { // 1500ms 内连续按返回才退出
                 lastBackPressTime = currentTime
-                showToast(getI18nString(R.string.exit_app_tips, "common_common_ExitAppTips"))
+                showToast(getLanguageString(R.string.exit_app_tips, "common_common_ExitAppTips"))
             } else {
                 super.onBackPressed() // 真正退出
             }
@@ -1546,15 +1547,15 @@ class NewMainActivity : BaseActivity() {
 
         CacheCleaner.clearAll()
 
-        TimeManagerUtils.getInstance().cancelAll()
-        TaskScheduler.getInstance().stop()
+        TimeManagerUtils.getInstance().stopAll()
+        TaskScheduler.getInstance().shutdown()
         ServerTimeSync.instance.stop()
-        ActivityTracker.detach()
+        ActivityTracker.clear()
         //清除session交易信息
-        SettingsStore.getInstance().setPendingTrade(null)
-        SettingsStore.getInstance().setPendingBill(null)
-        SettingsStore.getInstance().setNewcomerBlock(null)
-        SettingsStore.getInstance().setPendingOrder(null)
+        SettingsStore.getInstance().setJumpTradeNo("")
+        SettingsStore.getInstance().setHomeNoticeMsg(null)
+        SettingsStore.getInstance().setHomepageUserDialogMsg(null)
+        SettingsStore.getInstance().setCouponId("")
         ObridexApp.clearActivities()
     }
 
@@ -1569,12 +1570,12 @@ class NewMainActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        cartFragment?.onResultFromActivity(requestCode, resultCode, data)
+        cartFragment?.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onPause() {
         // The event is posted before super.onPause().
-        EventPoster.post(1135)
+        EventPoster.postWhat(1135)
         super.onPause()
     }
 
@@ -1588,15 +1589,15 @@ class NewMainActivity : BaseActivity() {
                 AppStatusCache.lastTime = 0L
                 when (currentTab) {
                     0 -> {
-                        homeFragment?.refreshPage()
+                        homeFragment?.resumePageRefreshLater()
                         communityFragment?.markNeedRefresh()
                     }
                     1 -> {
-                        homeFragment?.markNeedRefresh()
+                        homeFragment?.markPendingPageRefresh()
                         communityFragment?.refreshPage()
                     }
                     else -> {
-                        homeFragment?.markNeedRefresh()
+                        homeFragment?.markPendingPageRefresh()
                         communityFragment?.markNeedRefresh()
                     }
                 }
@@ -1620,7 +1621,7 @@ class NewMainActivity : BaseActivity() {
     fun getMessageCount() = messageCount
 
     fun reloadAuthFragment() {
-        authFragment?.reload()
+        authFragment?.loadData()
     }
 
     fun setLiveAnimationPlayed(liveAnimationPlayed: Boolean) {
@@ -1631,7 +1632,7 @@ class NewMainActivity : BaseActivity() {
         if (!SettingsStore.getInstance().isLogin()) {
             return
         }
-        addRequest(HttpManager.getInstance().post(CmisRequests.readAuthRedDot(), object : ResultListener<ResponseData<String>>() {
+        addHttpHandler(HttpManager.getInstance().post(CmisRequests.removeCardApplyMark(), object : ResultListener<ResponseData<String>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<String>) {
             }
 
@@ -1645,11 +1646,35 @@ class NewMainActivity : BaseActivity() {
         this.messageCount = messageCount
     }
 
+    /** Set by HomeDialogManager while one of the home dialogs is on screen. */
+    fun setDialogShowing(showing: Boolean) {
+        dialogShowing = showing
+    }
+
+    /** A home dialog's chain goes on with the queued bill notice or the marketing popup. */
+    fun showNextDialog() = showHomePopups()
+
+    /** Once a home dialog is closed, the notification prompt of the home tab may show. */
+    fun onDialogDismissed() = HomeDialogManager.showNotificationDialog(this, 0)
+
+    /** Opens the product detail page for a pushed or shared item. */
+    private fun openGoodsDetail(itemId: String?, skuId: String? = null, activityId: String? = null,
+                                channelNo: String? = null, shareCode: String? = null, jumpUrl: String? = null) {
+        ARouter.getInstance().build("/home/products/details/new")
+            .withString("itemId", itemId)
+            .withString("skuId", skuId)
+            .withString("marketCode", activityId)
+            .withString("channelId", channelNo)
+            .withString("shareCustId", shareCode)
+            .withString("jumpUrl", jumpUrl)
+            .navigation()
+    }
+
     /**
      * 读取本地缓存的底部导航配置
      */
-    private fun loadNavigationConfig(refresh: Boolean = false) {
-        val list: List<BlockManage>? = SettingsStore.getInstance().getNavBlockList()
+    fun loadNavigationConfig(refresh: Boolean = false) {
+        val list: List<BlockManage>? = SettingsStore.getInstance().mainTabMsg
         if (!list.isNullOrEmpty()) {
             for (block in list) {
                 if (block.dataResult is BlockManageDataBean) {
@@ -1674,13 +1699,13 @@ class NewMainActivity : BaseActivity() {
      * 获取App静态配置信息
      */
     private fun getAppDataConfigMsg() {
-        val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean>>() {
+        val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean>) {
                 SettingsStore.getInstance().setLastModified(responseInfo.response.header("Last-Modified"))
                 // A response without data falls back to the four separate requests, the same as a
                 // non-304 failure.
                 val dataBean = resultData.data ?: run {
-                    loadApplyStatus()
+                    checkVersion()
                     requestLiveAnchor()
                     requestActivityInfo()
                     requestRiskConfig()
@@ -1695,27 +1720,27 @@ class NewMainActivity : BaseActivity() {
                 if (e.exceptionCode == 304) {
                     thread { applyAppConfigOnUi() }
                 } else {
-                    loadApplyStatus()
+                    checkVersion()
                     requestLiveAnchor()
                     requestActivityInfo()
                     requestRiskConfig()
                 }
             }
         }
-        addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(), httpHandler))
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(), httpHandler))
     }
 
     /**
      * Each missing section of the static config falls back to its own request. Present sections
      * are stored or applied directly.
      */
-    private fun applyAppDataConfig(dataBean: AppDataConfigBean?) {
+    fun applyAppDataConfig(dataBean: AppDataConfigBean?) {
         if (dataBean == null) {
             return
         }
         //版本更新
         if (dataBean.versionInfoAndroid == null) {
-            loadApplyStatus()
+            checkVersion()
         } else {
             showVersionIfNeeded(dataBean.versionInfoAndroid)
         }
@@ -1723,7 +1748,7 @@ class NewMainActivity : BaseActivity() {
         if (dataBean.activityInfo == null) {
             requestActivityInfo()
         } else {
-            SessionCacheHelper.setActivityList(dataBean.activityInfo.dataList)
+            SessionCacheHelper.saveBrowseActivities(dataBean.activityInfo.dataList)
         }
         if (dataBean.configValue != null) {
             SettingsStore.getInstance().setConfigVersion(dataBean.configValue.configValue)
@@ -1743,8 +1768,8 @@ class NewMainActivity : BaseActivity() {
 
         }
         //营销弹窗
-        if (HomeDialogManager.hasPendingDialog()) {
-            HomeDialogManager.showPendingDialog(this)
+        if (HomeDialogManager.hasRepaymentNotice()) {
+            HomeDialogManager.showBillMarketingDialog(this)
         } else if (dataBean.marketingConfig == null) {
             requestMarketingPopup()
         } else {
@@ -1765,14 +1790,14 @@ class NewMainActivity : BaseActivity() {
         val settingsStore = SettingsStore.getInstance()
         // Uses the same popup-type rules as requestMarketingPopup, and makes no request when the
         // type is null.
-        val msgType = if (SessionCacheHelper.isCashRewardUser(settingsStore.getUserId())) "cashRewardChannel" else when (
+        val msgType = if (SessionCacheHelper.isTertiaryIdNotRecorded(settingsStore.getUserId())) "cashRewardChannel" else when (
             currentTab) {
             0 -> "indexPage"
             4 -> "myPage"
             else -> null
         }
-        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().isPopupEnabled()) {
-            val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean.ConfigMarketingBean>>() {
+        if (!TextUtils.isEmpty(msgType) && MarketingMsgCache.getInstance().canShowToday()) {
+            val httpHandler = object : ResultListener<ResponseData<AppDataConfigBean.ConfigMarketingBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<AppDataConfigBean.ConfigMarketingBean>) {
                     SettingsStore.getInstance().setLastModified(responseInfo.response.header("Last-Modified"))
                     val dataBean = resultData.data ?: run {
@@ -1794,12 +1819,12 @@ class NewMainActivity : BaseActivity() {
                     }
                 }
             }
-            addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(6), httpHandler))
+            addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getAppConfig(6), httpHandler))
         }
 
     }
 
-    private fun applyAppConfigOnUi() {
+    fun applyAppConfigOnUi() {
         // 配置未变化(HTTP 304)，沿用本地已有配置
     }
 
@@ -1809,7 +1834,7 @@ class NewMainActivity : BaseActivity() {
      */
     private fun applyBlockConfig(bean: BlockManageDataBean, index: Int) {
         if (index < 0 || index >= menuList.size) return
-        menuList[index].available = false
+        menuList[index].isAvailable = false
         menuList[index].imageUrl = bean.blockIcon
         if (!bean.dataList.isNullOrEmpty()) {
             if (bean.dataList?.get(0)?.dataResult is String) {
@@ -1826,7 +1851,7 @@ class NewMainActivity : BaseActivity() {
     private fun requestLoggedInUserMessage() {
         val settingsStore = SettingsStore.getInstance()
         if (!settingsStore.isLogin()) return
-        val handler = object : ResultListener<ResponseData<UserMessageBean>>() {
+        val handler = object : ResultListener<ResponseData<UserMessageBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<UserMessageBean>) {
                 val dataBean = resultData.data ?: run {
                     requestUserMessage()
@@ -1840,7 +1865,7 @@ class NewMainActivity : BaseActivity() {
             }
 
         }
-        addRequest(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getUserMessage(settingsStore.getUserId()), handler))
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getUserMessage(settingsStore.getUserId()), handler))
     }
 
     /**
@@ -1852,14 +1877,14 @@ class NewMainActivity : BaseActivity() {
         TextUtils.isEmpty(bean.firstOrderDate)
         val isInstallmentEmpty = TextUtils.isEmpty(bean.firstInstallmentDate)
         val settingsStore = SettingsStore.getInstance()
-        val block = settingsStore.getNewcomerBlock()
+        val block = settingsStore.getHomepageUserDialogMsg()
         val needCommitAuth = bean.authStatus == "16" && !bean.isCommitStatus
         if (!needCommitAuth && isInstallmentEmpty && block != null) {
-            HomeDialogManager.showNewcomerDialog(this, block)
+            HomeDialogManager.showHomeNewComerDialog(this, block)
         } else {
-            HomeDialogManager.showDialogsForTab(this)
+            HomeDialogManager.showHomeDialog(this)
         }
-        settingsStore.setNewcomerBlock(null)
+        settingsStore.setHomepageUserDialogMsg(null)
     }
 
     /**
@@ -1869,24 +1894,24 @@ class NewMainActivity : BaseActivity() {
         // Failures and unsuccessful responses also clear the newcomer block, then show the regular
         // dialogs, so the newcomer dialog is not retried.
         if (!SettingsStore.getInstance().isLogin()) return
-        addRequest(HttpManager.getInstance().post(AccountRepository.getUserBasicInfo(), object : ResultListener<ResponseData<UserMessageBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AccountRepository.getUserBasicInfo(), object : ResultListener<ResponseData<UserMessageBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
-                SettingsStore.getInstance().setNewcomerBlock(null)
-                HomeDialogManager.showDialogsForTab(this@NewMainActivity)
+                SettingsStore.getInstance().setHomepageUserDialogMsg(null)
+                HomeDialogManager.showHomeDialog(this@NewMainActivity)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseData<UserMessageBean>) {
-                if (resultData.checkSuccess(null)) {
+                if (resultData.handleError(null)) {
                     val dataBean = resultData.data
                     if (dataBean == null) {
-                        HomeDialogManager.clearDialogQueue()
+                        SettingsStore.getInstance().setHomepageUserDialogMsg(null)
                     } else {
-                        SessionCacheHelper.saveUserMessage(dataBean)
+                        SettingsStore.getInstance().setUserMessage(dataBean)
                         handleUserMessage(dataBean)
                     }
                 } else {
-                    SettingsStore.getInstance().setNewcomerBlock(null)
-                    HomeDialogManager.showDialogsForTab(this@NewMainActivity)
+                    SettingsStore.getInstance().setHomepageUserDialogMsg(null)
+                    HomeDialogManager.showHomeDialog(this@NewMainActivity)
                 }
             }
         }))

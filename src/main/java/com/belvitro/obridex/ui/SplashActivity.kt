@@ -156,9 +156,9 @@ class SplashActivity : BaseActivity() {
         // When the static-API flag is set, the server config decides debug mode ("y" means debug),
         // and debug mode loads the splash blocks instead of the start page. If the reply has no
         // data or the request fails, the last stored isStaticApi value decides instead.
-        if (AppPrefs.getInstance().isApiStaticDataFlag) {
+        if (AppPrefs.getInstance().isApiStaticDataFlag()) {
             val request = ApiUrls.getConfigParams()
-            HttpManager.getInstance().post(
+            HttpManager.getInstance().execute(
                 HttpMethod.GET, request,
                 object : ResultListener<ResponseHandler<AppConfigBean?>> {
                     override fun onSuccess(
@@ -167,8 +167,8 @@ class SplashActivity : BaseActivity() {
                     ) {
                         val data = resultData.data
                         if (data != null) {
-                            NetConfig.setDebugMode(data.isStaticApi == "y")
-                            if (NetConfig.isDebugMode()) {
+                            NetConfig.debugMode = data.isStaticApi == "y"
+                            if (NetConfig.debugMode) {
                                 requestSplashBlocks()
                             } else {
                                 requestStartPage()
@@ -198,8 +198,8 @@ class SplashActivity : BaseActivity() {
                             // pick the same mode.
                             AppPrefs.getInstance().setApiStaticData(data.isStaticApi)
                         } else {
-                            NetConfig.setDebugMode(AppPrefs.getInstance().setApiStaticData(= "y"))
-                            if (NetConfig.isDebugMode()) {
+                            NetConfig.debugMode = AppPrefs.getInstance().getApiStaticData() == "y"
+                            if (NetConfig.debugMode) {
                                 requestSplashBlocks()
                             } else {
                                 requestStartPage()
@@ -208,8 +208,8 @@ class SplashActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        NetConfig.setDebugMode(AppPrefs.getInstance().setApiStaticData(= "y"))
-                        if (NetConfig.isDebugMode()) {
+                        NetConfig.debugMode = AppPrefs.getInstance().getApiStaticData() == "y"
+                        if (NetConfig.debugMode) {
                             requestSplashBlocks()
                         } else {
                             requestStartPage()
@@ -218,7 +218,7 @@ class SplashActivity : BaseActivity() {
                 }
             )
         } else {
-            NetConfig.setDebugMode(false)
+            NetConfig.debugMode = false
             requestStartPage()
         }
     }
@@ -231,12 +231,12 @@ class SplashActivity : BaseActivity() {
         if (currentIndex > 5000) {
             currentIndex = 1
         }
-        SettingsStore.getInstance().adIndex = currentIndex
+        SettingsStore.getInstance().setAdIndex(currentIndex)
 
-        val request = ShopApiRequests.cachedPageRequestDefaults(
-            "Start_page", 1, adIndex = SettingsStore.getInstance().adIndex
+        val request = ShopApiRequests.getBlockHost(
+            "Start_page", 1, null, false, "", null, SettingsStore.getInstance().adIndex
         )
-        HttpManager.HttpClient.getInstance().requestCached(request,
+        HttpManager.getInstance().post(request,
             object : ResultListener<ResponseHandler<HomeDataBean?>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
@@ -266,7 +266,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestSplashBlocks() {
         val request = ShopRequestFactory.getStartPage()
-        HttpManager.getInstance().post(
+        HttpManager.getInstance().execute(
             HttpMethod.GET, request,
             object : ResultListener<ResponseHandler<HomeDataBean?>> {
                 override fun onSuccess(
@@ -293,9 +293,9 @@ class SplashActivity : BaseActivity() {
         if (SettingsStore.getInstance().hasUserToken()) {
             // The previous notice is cleared before the request, so a failed or empty reply leaves
             // no notice. A notice is kept only if it carries credit or repayment info.
-            SettingsStore.getInstance().homeNoticeMsg = null
+            SettingsStore.getInstance().setHomeNoticeMsg(null)
             val request = CmisRequests.queryNotices()
-            val handler = HttpManager.HttpClient.getInstance().requestCached(request,
+            val handler = HttpManager.getInstance().post(request,
                 object : ResultListener<ResponseHandler<HomeNoticeBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -306,7 +306,7 @@ class SplashActivity : BaseActivity() {
                             if (noticeBean != null &&
                                 (noticeBean.creditInfo != null || noticeBean.repaymentInfo != null)
                             ) {
-                                SettingsStore.getInstance().homeNoticeMsg = noticeBean
+                                SettingsStore.getInstance().setHomeNoticeMsg(noticeBean)
                             }
                         }
                     }
@@ -328,7 +328,7 @@ class SplashActivity : BaseActivity() {
         blocks?.filter { it.blockType == "launchAlert" }?.firstOrNull()?.let { block ->
             if (isSplash) {
                 val index = SettingsStore.getInstance().adIndexStatic
-                SettingsStore.getInstance().adIndexStatic = index + 1
+                SettingsStore.getInstance().setAdIndexStatic(index + 1)
                 val dataList = block.dataList
                 dataList?.getOrNull(index)?.let { showLaunchAlert(it) }
                 dataList?.getOrNull(index + 1)?.let { nextItem ->
@@ -337,7 +337,7 @@ class SplashActivity : BaseActivity() {
                     // There is no next item, so the index is set to -1. On the next launch,
                     // getOrNull(-1) shows nothing, the stored index becomes 0, and item 0 is
                     // preloaded. The launch after that shows item 0 again.
-                    SettingsStore.getInstance().adIndexStatic = -1
+                    SettingsStore.getInstance().setAdIndexStatic(-1)
                 }
             } else {
                 block.dataList?.forEachIndexed { idx, item ->
@@ -368,7 +368,7 @@ class SplashActivity : BaseActivity() {
             skipView?.isEnabled = true
             blockManage = manage
 
-            val processedUrl = ImageLoader.applyResizer(
+            val processedUrl = ImageLoader.resolveImageUrl(
                 imgUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             )
             ImageLoader.loadUrl(this, processedUrl, adImageView, 0)
@@ -382,7 +382,7 @@ class SplashActivity : BaseActivity() {
             }
             AnalysisLogFileUtils.logExtraEventDefault(
                 "hpex", PageAnalyzer.getPageTitle(this),
-                extraBean = analyzeBean
+                extra = analyzeBean
             )
         }
     }
@@ -393,7 +393,7 @@ class SplashActivity : BaseActivity() {
         // "start_page_appnav" block leaves no stale tabs. The event is posted only after every
         // block has been stored.
         thread {
-            SettingsStore.getInstance().mainTabMsg = null
+            SettingsStore.getInstance().setMainTabMsg(null)
             blocks.forEach { block ->
                 when (block.blockType) {
                     "homeAlert" -> {
@@ -402,32 +402,32 @@ class SplashActivity : BaseActivity() {
                         // is stored on that launch.
                         if (isSplash) {
                             val prefs = SettingsStore.getInstance()
-                            val index = prefs.homepageAltIndexStatic
+                            val index = prefs.homeAlertIndexStatic
                             // The index advances even when the item's dataResult is not a
                             // non-empty String, so such an item is skipped rather than retried.
                             block.dataList?.getOrNull(index)?.let { homepageItem ->
                                 if (homepageItem.dataResult is String &&
                                     !TextUtils.isEmpty(homepageItem.dataResult?.toString())
                                 ) {
-                                    SettingsStore.getInstance().homepageDialogMsg = homepageItem
+                                    SettingsStore.getInstance().setHomepageDialogMsg(homepageItem)
                                 }
-                                prefs.homepageAltIndexStatic = index + 1
+                                prefs.setHomeAlertIndexStatic(index + 1)
                             } ?: run {
-                                SettingsStore.getInstance().homepageAltIndexStatic = 0
+                                SettingsStore.getInstance().setHomeAlertIndexStatic(0)
                             }
                         } else {
                             block.dataList?.firstOrNull()?.let { item ->
                                 if (item.dataResult is String &&
                                     !TextUtils.isEmpty(item.dataResult?.toString())
                                 ) {
-                                    SettingsStore.getInstance().homepageDialogMsg = item
+                                    SettingsStore.getInstance().setHomepageDialogMsg(item)
                                 }
                             }
                         }
                     }
                     "start_page_appnav" -> {
                         block.dataList?.let { mainTabMsg ->
-                            SettingsStore.getInstance().mainTabMsg = mainTabMsg
+                            SettingsStore.getInstance().setMainTabMsg(mainTabMsg)
                         }
                     }
                     "newcomer_alert" -> {
@@ -435,7 +435,7 @@ class SplashActivity : BaseActivity() {
                             if (newcomerItem.dataResult is String &&
                                 !TextUtils.isEmpty(newcomerItem.dataResult?.toString())
                             ) {
-                                SettingsStore.getInstance().homepageUserDialogMsg = newcomerItem
+                                SettingsStore.getInstance().setHomepageUserDialogMsg(newcomerItem)
                             }
                         }
                     }
@@ -467,14 +467,14 @@ class SplashActivity : BaseActivity() {
                 }
                 AnalysisLogFileUtils.logBusinessEventDefault(
                     "hpu", PageAnalyzer.getPageTitle(this),
-                    extraBean = analyzeBean
+                    extra = analyzeBean
                 )
             }
 
             // The welcome screen is shown only on the very first open; the flag is cleared before
             // starting it.
-            if (SettingsStore.getInstance().isFirstOpenApp) {
-                SettingsStore.getInstance().isFirstOpenApp = false
+            if (SettingsStore.getInstance().isFirstOpenApp()) {
+                SettingsStore.getInstance().setIsFirstOpenApp(false)
                 startActivity(Intent(this, WelcomeActivity::class.java))
                 finish()
             } else {
@@ -628,7 +628,7 @@ class SplashActivity : BaseActivity() {
                     ?.diskCacheStrategy(DiskCacheStrategy.ALL)
                     ?.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            SettingsStore.getInstance().adImgUrl = imgUrl
+                            SettingsStore.getInstance().setAdImgUrl(imgUrl)
                         }
 
                         override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}

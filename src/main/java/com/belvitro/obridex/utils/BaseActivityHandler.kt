@@ -1,11 +1,13 @@
 package com.belvitro.obridex.utils
 
 import com.belvitro.obridex.ui.base.BaseActivity
+import lib.tracker.ActivityTracker
+import lib.tracker.callback.TrackerListener
 
-object BaseActivityHandler : g.n.a.b.a {
+object BaseActivityHandler : TrackerListener {
 
     fun bindActivity(activity: BaseActivity) {
-        // Registers this object with g.n.a.a.a; the activity argument is never used here.
-        g.n.a.a.a.c(this)
+        // Registers this object with ActivityTracker; the activity argument is never used here.
+        ActivityTracker.addListener(this)
     }
 }

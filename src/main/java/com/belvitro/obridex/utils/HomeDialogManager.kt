@@ -112,7 +112,7 @@ object HomeDialogManager {
     /** 已登录且缓存的首页通知含有账单信息 */
     fun hasRepaymentNotice(): Boolean {
         if (SettingsStore.getInstance().isLogin()) {
-            val bean = SettingsStore.getInstance().homeNoticeMsg
+            val bean = SettingsStore.getInstance().getHomeNoticeMsg()
             if (bean != null && bean.repaymentInfo != null) {
                 return true
             }
@@ -136,8 +136,8 @@ object HomeDialogManager {
     fun requestHomeNotice(noticeScene: String) {
         // The cached notice is cleared before the request, so showHomeDialog and
         // hasRepaymentNotice see no notice until the cache is set again.
-        SettingsStore.getInstance().homeNoticeMsg = null
-        HttpManager.getInstance().post(CmisRequests.homeNotice(noticeScene), HomeNoticeCallback())
+        SettingsStore.getInstance().setHomeNoticeMsg(null)
+        HttpManager.getInstance().post(CmisRequests.submitNoticeProcess(noticeScene), HomeNoticeCallback())
     }
 
     // ===== 消息通知弹窗 =====
@@ -187,7 +187,7 @@ object HomeDialogManager {
         if (activity == null || activity.isFinishing || activity.isDestroyed) return
         if (activity !is NewMainActivity) return
 
-        if (activity.currentTab != tabIndex) return
+        if (activity.getCurrentTab() != tabIndex) return
         if (tabIndex == 0 && !homeDialogsChecked) return
         if (tabIndex == 4 && !userCenterDialogsChecked) return
         // On the home tab, a pending auth, activity or newcomer dialog suppresses the permission
@@ -222,7 +222,7 @@ object HomeDialogManager {
         affiliate: HomeConfigBean.AffiliateListBean?
     ) {
         if (activity == null || activity.isFinishing || activity.isDestroyed) return
-        if (activity !is NewMainActivity || activity.currentTab != 4) return
+        if (activity !is NewMainActivity || activity.getCurrentTab() != 4) return
 
         if (affiliate == null) {
             showNotificationDialog(activity, 4)
@@ -236,7 +236,7 @@ object HomeDialogManager {
             dismissAllDialogs(activity)
             val dialog = CashInviteDialog()
             dialog.setAffiliate(affiliate)
-            dialog.setOnDismiss {
+            dialog.setOnDismissAction {
                 isUserCenterDialogShowing = false
             }
             dialog.showFromActivity(activity, "usercenter")
@@ -252,7 +252,7 @@ object HomeDialogManager {
         if (activity == null || activity.isFinishing || activity.isDestroyed) return
 
         if (SettingsStore.getInstance().isLogin()) {
-            val bean = SettingsStore.getInstance().homeNoticeMsg
+            val bean = SettingsStore.getInstance().getHomeNoticeMsg()
             // Only creditStatus "1" selects the auth dialog. A null bean, null creditInfo or any
             // other status falls through to the activity dialog.
             if (bean != null && bean.creditInfo?.creditStatus == "1") {
@@ -276,21 +276,21 @@ object HomeDialogManager {
         // The home flow is marked as checked even when the current tab is not 0 and nothing is
         // shown. This unblocks the tab-0 branch of showNotificationDialog.
         markHomeDialogsChecked()
-        if (mActivity !is NewMainActivity || mActivity.currentTab != 0) return
+        if (mActivity !is NewMainActivity || mActivity.getCurrentTab() != 0) return
 
-        val bean = noticeBean ?: SettingsStore.getInstance().homeNoticeMsg
+        val bean = noticeBean ?: SettingsStore.getInstance().getHomeNoticeMsg()
         if (bean != null && bean.creditInfo?.creditStatus == "1") {
             isAuthDialogShowing = true
             dismissAllDialogs(mActivity)
             // The cached notice is cleared before showing, so a later showHomeDialog or
             // hasRepaymentNotice call does not see the same credit notice again.
-            SettingsStore.getInstance().homeNoticeMsg = null
+            SettingsStore.getInstance().setHomeNoticeMsg(null)
             mActivity.setDialogShowing(true)
             val dialog = AuthPassDialog()
             val args = Bundle()
             args.putString("auth_value", bean.creditInfo?.creditAmt)
             dialog.arguments = args
-            dialog.setOnDismiss {
+            dialog.setOnDismissAction {
                 isAuthDialogShowing = false
                 mActivity.setDialogShowing(false)
                 // showNextDialog runs before onDialogDismissed. The auth dialog always continues
@@ -317,21 +317,21 @@ object HomeDialogManager {
         // Marked before the tab check, for the same reason as in showHomeAuthDialog.
         markHomeDialogsChecked()
 
-        if (mActivity !is NewMainActivity || mActivity.currentTab != 0) return
+        if (mActivity !is NewMainActivity || mActivity.getCurrentTab() != 0) return
 
         // The parameter is shadowed so the cache fallback can be applied. Whether a dialog was
         // shown is then read from this local value.
         var blockManage = blockManage
         if (blockManage == null) {
-            blockManage = SettingsStore.getInstance().homepageDialogMsg
+            blockManage = SettingsStore.getInstance().getHomepageDialogMsg()
         }
         blockManage?.let {
             isActivityDialogShowing = true
             dismissAllDialogs(mActivity)
             mActivity.setDialogShowing(true)
             val dialog = ActivityDialog()
-            dialog.setBlockManage(it)
-            dialog.setOnDismiss { _, showNext ->
+            dialog.setBlock(it)
+            dialog.setDismissAction { _, showNext ->
                 isActivityDialogShowing = false
                 mActivity.setDialogShowing(false)
                 if (showNext) {
@@ -359,22 +359,22 @@ object HomeDialogManager {
         // Marked before the tab check. Unlike the other home dialogs, dismissing this one never
         // calls showNextDialog.
         markHomeDialogsChecked()
-        if (mActivity !is NewMainActivity || mActivity.currentTab != 0) return
+        if (mActivity !is NewMainActivity || mActivity.getCurrentTab() != 0) return
 
         var blockManage = blockManage
         if (blockManage == null) {
-            blockManage = SettingsStore.getInstance().homepageUserDialogMsg
+            blockManage = SettingsStore.getInstance().getHomepageUserDialogMsg()
         }
         blockManage?.let { model ->
             isNewcomerDialogShowing = true
             dismissAllDialogs(mActivity)
             mActivity.setDialogShowing(true)
             val dialog = NewcomerDialog()
-            dialog.setBlockManage(model)
-            dialog.setOnJump {
+            dialog.setBlock(model)
+            dialog.setOnClickAction {
                 PageUtils.openActivityUrl(mActivity as BaseActivity, model.jump?.url)
             }
-            dialog.setOnDismiss {
+            dialog.setOnDismissAction {
                 isNewcomerDialogShowing = false
                 mActivity.setDialogShowing(false)
                 mActivity.onDialogDismissed()
@@ -389,9 +389,9 @@ object HomeDialogManager {
      * 积分 Tab(2) 展示激活弹窗。
      */
     fun showActivationDialog(activity: FragmentActivity?, from: String?) {
-        if (SessionCacheHelper.shouldShowActivation(SettingsStore.getInstance().userId)
+        if (SessionCacheHelper.isSecondaryIdNotRecorded(SettingsStore.getInstance().userId)
             && activity != null && !activity.isFinishing && !activity.isDestroyed
-            && activity is NewMainActivity && activity.currentTab == 2
+            && activity is NewMainActivity && activity.getCurrentTab() == 2
         ) {
             dismissAllDialogs(activity)
             val dialog = ActivationDialog()
@@ -404,9 +404,9 @@ object HomeDialogManager {
      * 积分 Tab(2) 展示验证弹窗。
      */
     fun showVerificationDialog(activity: FragmentActivity?) {
-        if (SessionCacheHelper.shouldShowVerification(SettingsStore.getInstance().userId)
+        if (SessionCacheHelper.isQuaternaryIdNotRecorded(SettingsStore.getInstance().userId)
             && activity != null && !activity.isFinishing && !activity.isDestroyed
-            && activity is NewMainActivity && activity.currentTab == 2
+            && activity is NewMainActivity && activity.getCurrentTab() == 2
         ) {
             dismissAllDialogs(activity)
             val dialog = VerificationDialog()
@@ -420,15 +420,15 @@ object HomeDialogManager {
     fun showCommonActivityDialog(activity: FragmentActivity?, value: CommunityBannerBean.EjectLayerObjBean?) {
         if (activity == null || activity.isFinishing || activity.isDestroyed) return
 
-        if (activity !is NewMainActivity || activity.currentTab != 1) return
+        if (activity !is NewMainActivity || activity.getCurrentTab() != 1) return
 
         // The shown flag is set before the dialog is displayed, so this dialog appears once for as
         // long as CommunityRecommendFragment reports it as shown. The dialog requires
         // ejectLayerBolOpen to be exactly "y".
-        if (value != null && value.ejectLayerBolOpen == "y" && !CommunityRecommendFragment.isEjectLayerShown()) {
-            CommunityRecommendFragment.setEjectLayerShown(true)
+        if (value != null && value.ejectLayerBolOpen == "y" && !CommunityRecommendFragment.isFirstLoadDone()) {
+            CommunityRecommendFragment.setFirstLoadDone(true)
             val dialog = CommonActivityDialog()
-            dialog.setValue(KeyValue(value.ejectLayerPicUrl, value.ejectLayerLink))
+            dialog.setActivityBean(KeyValue(value.ejectLayerPicUrl, value.ejectLayerLink))
             dialog.showFromActivity(activity, "commonActivity")
         }
     }
@@ -441,17 +441,17 @@ object HomeDialogManager {
     fun showBillMarketingDialog(activity: FragmentActivity?) {
         if (activity == null || activity.isFinishing || activity.isDestroyed) return
 
-        val bean = SettingsStore.getInstance().homeNoticeMsg
+        val bean = SettingsStore.getInstance().getHomeNoticeMsg()
         if (bean != null && bean.repaymentInfo != null) {
             // Clearing the cached notice first means repeated calls show the bill marketing dialog
             // at most once per cached notice.
-            SettingsStore.getInstance().homeNoticeMsg = null
+            SettingsStore.getInstance().setHomeNoticeMsg(null)
             try {
                 // The home activity dialog is closed through closeDialog rather than dismiss.
                 // Lookup failures are ignored so the marketing dialog still shows.
                 val fragment = activity.supportFragmentManager.findFragmentByTag("homepage")
                 if (fragment is ActivityDialog) {
-                    fragment.closeDialog()
+                    fragment.apply { disableDismissable(); dismiss() }
                 }
             } catch (_: Exception) {
             }
@@ -459,7 +459,7 @@ object HomeDialogManager {
             msgBean.templateNo = "pay_bill"
             // "{T}" is replaced with the formatted repayment amount.
             msgBean.content = LocalizedStrings.getString(R.string.home_bill_marketing_tips, "home_push_credit_content")
-                .replace("{T}", PriceUtils.formatPrice(bean.repaymentInfo.paymentAmt))
+                .replace("{T}", NumberFormatter.formatMoney(bean.repaymentInfo.paymentAmt))
             msgBean.marketingType = 1
             MarketingFragment.show(activity, msgBean)
         }
@@ -470,13 +470,13 @@ object HomeDialogManager {
      */
     fun showMarketingDialog(activity: FragmentActivity?, bean: MarketingMsgBean, from: String?) {
         if (activity != null && !activity.isFinishing && !activity.isDestroyed
-            && MarketingMsgCache.getInstance().isTemplateEnabled(bean.templateNo)
+            && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)
             && !isHomeDialogShowing(activity)
         ) {
             // A cash reward display is recorded against the current user id before showing. The
             // myPage flag is true only when from equals "myPage".
             if (from == "cashRewardChannel") {
-                SessionCacheHelper.recordCashRewardShown(SettingsStore.getInstance().userId)
+                SessionCacheHelper.addQuaternaryIdRecord(SettingsStore.getInstance().userId)
             }
             MarketingFragment.show(activity, bean, from == "myPage")
         }

@@ -44,7 +44,7 @@ object SessionCacheHelper {
         if (TextUtils.isEmpty(userAccount)) {
             AppPrefs.getInstance().setLinkSourceTime("")
         } else {
-            AppPrefs.getInstance().setLinkSourceTime(DateTimeUtils.getCurrentDate())
+            AppPrefs.getInstance().setLinkSourceTime(DateTimeUtils.getCurrentDateTime())
         }
     }
     // endregion
@@ -88,12 +88,12 @@ object SessionCacheHelper {
         val year = now.get(Calendar.YEAR)
         val month = now.get(Calendar.MONTH) + 1
         val day = now.get(Calendar.DAY_OF_MONTH)
-        SettingsStore.getInstance().setNotificationTime("$year-${padZero(month)}-${padZero(day)}")
+        SettingsStore.getInstance().notificationTime = "$year-${padZero(month)}-${padZero(day)}"
     }
 
     @JvmStatic
     fun isOneWeekPassed(): Boolean {
-        val lastTime = SettingsStore.getInstance().getNotificationDialogTime()
+        val lastTime = SettingsStore.getInstance().isNotificationDialogTime()
         val now = Calendar.getInstance().timeInMillis
         // Seven days in milliseconds is 604800000. A stored time of 0 makes this true on any real
         // clock.
@@ -107,7 +107,7 @@ object SessionCacheHelper {
     @JvmStatic
     fun isCustomerIdNotRecorded(): Boolean {
         val store = SettingsStore.getInstance()
-        val raw = store.getShowSignFaceRule()
+        val raw = store.showSignFaceRule
         if (TextUtils.isEmpty(raw)) return true
         val id = store.userAccount
         return !raw!!.contains(",$id,")
@@ -117,15 +117,15 @@ object SessionCacheHelper {
     fun addCustomerIdRecord(customerId: String?) {
         if (TextUtils.isEmpty(customerId)) return
         val store = SettingsStore.getInstance()
-        val raw = store.getShowSignFaceRule()
+        val raw = store.showSignFaceRule
         if (TextUtils.isEmpty(raw)) {
             // The first record opens and closes with a comma, so later appends only need a
             // trailing comma.
-            store.setShowSignFaceRule(",$customerId,")
+            store.showSignFaceRule = ",$customerId,"
         } else if (!raw!!.contains(",$customerId,")) {
             // The existing value already ends with a comma, so appending "id," keeps the ",id,"
             // form. A duplicate id is never added twice.
-            store.setShowSignFaceRule("$raw$customerId,")
+            store.showSignFaceRule = "$raw$customerId,"
         }
     }
 
@@ -133,7 +133,7 @@ object SessionCacheHelper {
     fun isSecondaryIdNotRecorded(secondaryCustomerId: String?): Boolean {
         // An empty id reports "not recorded", so callers treat it as not yet shown.
         if (TextUtils.isEmpty(secondaryCustomerId)) return true
-        val raw = SettingsStore.getInstance().getShownActivationDialogUsers()
+        val raw = SettingsStore.getInstance().shownActivationDialogUsers
         if (TextUtils.isEmpty(raw)) return true
         return !raw!!.contains(",$secondaryCustomerId,")
     }
@@ -142,11 +142,11 @@ object SessionCacheHelper {
     fun addSecondaryIdRecord(secondaryCustomerId: String?) {
         if (TextUtils.isEmpty(secondaryCustomerId)) return
         val store = SettingsStore.getInstance()
-        val raw = store.getShownActivationDialogUsers()
+        val raw = store.shownActivationDialogUsers
         if (TextUtils.isEmpty(raw)) {
-            store.setShownActivationDialogUsers(",$secondaryCustomerId,")
+            store.shownActivationDialogUsers = ",$secondaryCustomerId,"
         } else if (!raw!!.contains(",$secondaryCustomerId,")) {
-            store.setShownActivationDialogUsers("$raw$secondaryCustomerId,")
+            store.shownActivationDialogUsers = "$raw$secondaryCustomerId,"
         }
     }
 
@@ -156,7 +156,7 @@ object SessionCacheHelper {
         if (TextUtils.isEmpty(tertiaryCustomerId)) return false
         // This reads the reward-marketing list, while addTertiaryIdRecord writes the
         // auth-pay-password list.
-        val raw = SettingsStore.getInstance().getShownRewardMarketingDialogUsers()
+        val raw = SettingsStore.getInstance().shownRewardMarketingDialogUsers
         if (TextUtils.isEmpty(raw)) return true
         return !raw!!.contains(",$tertiaryCustomerId,")
     }
@@ -165,18 +165,18 @@ object SessionCacheHelper {
     fun addTertiaryIdRecord(tertiaryCustomerId: String?) {
         if (TextUtils.isEmpty(tertiaryCustomerId)) return
         val store = SettingsStore.getInstance()
-        val raw = store.getShownAuthPayPwdDialogUsers()
+        val raw = store.shownAuthPayPwdDialogUsers
         if (TextUtils.isEmpty(raw)) {
-            store.setShownAuthPayPwdDialogUsers(",$tertiaryCustomerId,")
+            store.shownAuthPayPwdDialogUsers = ",$tertiaryCustomerId,"
         } else if (!raw!!.contains(",$tertiaryCustomerId,")) {
-            store.setShownAuthPayPwdDialogUsers("$raw$tertiaryCustomerId,")
+            store.shownAuthPayPwdDialogUsers = "$raw$tertiaryCustomerId,"
         }
     }
 
     @JvmStatic
     fun isQuaternaryIdNotRecorded(quaternaryCustomerId: String?): Boolean {
         if (TextUtils.isEmpty(quaternaryCustomerId)) return true
-        val raw = SettingsStore.getInstance().getShownVerificationDialogUsers()
+        val raw = SettingsStore.getInstance().shownVerificationDialogUsers
         if (TextUtils.isEmpty(raw)) return true
         return !raw!!.contains(",$quaternaryCustomerId,")
     }
@@ -186,11 +186,11 @@ object SessionCacheHelper {
         if (TextUtils.isEmpty(quaternaryCustomerId)) return
         val store = SettingsStore.getInstance()
         // Writes the reward-marketing list, which isTertiaryIdNotRecorded reads.
-        val raw = store.getShownRewardMarketingDialogUsers()
+        val raw = store.shownRewardMarketingDialogUsers
         if (TextUtils.isEmpty(raw)) {
-            store.setShownRewardMarketingDialogUsers(",$quaternaryCustomerId,")
+            store.shownRewardMarketingDialogUsers = ",$quaternaryCustomerId,"
         } else if (!raw!!.contains(",$quaternaryCustomerId,")) {
-            store.setShownRewardMarketingDialogUsers("$raw$quaternaryCustomerId,")
+            store.shownRewardMarketingDialogUsers = "$raw$quaternaryCustomerId,"
         }
     }
 
@@ -199,11 +199,11 @@ object SessionCacheHelper {
         if (TextUtils.isEmpty(quinaryCustomerId)) return
         val store = SettingsStore.getInstance()
         // Writes the verification list, which isQuaternaryIdNotRecorded reads.
-        val raw = store.getShownVerificationDialogUsers()
+        val raw = store.shownVerificationDialogUsers
         if (TextUtils.isEmpty(raw)) {
-            store.setShownVerificationDialogUsers(",$quinaryCustomerId,")
+            store.shownVerificationDialogUsers = ",$quinaryCustomerId,"
         } else if (!raw!!.contains(",$quinaryCustomerId,")) {
-            store.setShownVerificationDialogUsers("$raw$quinaryCustomerId,")
+            store.shownVerificationDialogUsers = "$raw$quinaryCustomerId,"
         }
     }
 
@@ -219,19 +219,19 @@ object SessionCacheHelper {
         // Only an applyStatus of exactly "y" records a rejection. Any other value leaves the
         // stored bean unchanged.
         if (applyStatus == "y") {
-            var bean = SettingsStore.getInstance().getAuthApplyBean()
+            var bean = SettingsStore.getInstance().authApplyBean
             if (bean == null) {
                 bean = AuthApplyStatusBean()
             }
             // The status "8" is the value isAuthRejected checks for.
             bean.applyStatus = "8"
-            SettingsStore.getInstance().setAuthApplyBean(bean)
+            SettingsStore.getInstance().authApplyBean = bean
         }
     }
 
     @JvmStatic
     fun isAuthRejected(): Boolean {
-        val bean = SettingsStore.getInstance().getAuthApplyBean()
+        val bean = SettingsStore.getInstance().authApplyBean
         return bean?.applyStatus == "8"
     }
 
@@ -240,12 +240,12 @@ object SessionCacheHelper {
         val store = SettingsStore.getInstance()
         // Without a user token, an upgrade is never reported as due.
         if (!store.hasUserToken()) return false
-        val version = store.getEvaluationDialogVersion()
+        val version = store.evaluationDialogVersion
         return if (version != "4.3.0") {
             // The counter is stored as "version,count", for example "4.3.0,2". An upgrade is due
             // only while the saved version is not "4.3.0" and the count has passed 3.
-            val parts = store.getEvaluationDialogVersionCount().split(",")
-            if (parts.size == 2 && DecimalUtils.parseIntSafe(parts[1]) > 3) {
+            val parts = store.evaluationDialogVersionCount.split(",")
+            if (parts.size == 2 && DecimalUtils.parseInt(parts[1]) > 3) {
                 true
             } else false
         } else {
@@ -255,26 +255,26 @@ object SessionCacheHelper {
 
     @JvmStatic
     fun saveAppVersion() {
-        SettingsStore.getInstance().setEvaluationDialogVersion("4.3.0")
+        SettingsStore.getInstance().evaluationDialogVersion = "4.3.0"
     }
 
     @JvmStatic
     fun updateVersionCounter() {
         // A malformed counter, or one for another version, restarts at "4.3.0,1".
-        val parts = SettingsStore.getInstance().getEvaluationDialogVersionCount().split(",")
+        val parts = SettingsStore.getInstance().evaluationDialogVersionCount.split(",")
         if (parts.size != 2) {
-            SettingsStore.getInstance().setEvaluationDialogVersionCount("4.3.0,1")
+            SettingsStore.getInstance().evaluationDialogVersionCount = "4.3.0,1"
             return
         }
         val curVersion = parts[0]
         if (curVersion == "4.3.0") {
-            val count = DecimalUtils.parseIntSafe(parts[1])
+            val count = DecimalUtils.parseInt(parts[1])
             // The count stops increasing once it is above 3, so it ends at 4. Example: "4.3.0,3"
             // becomes "4.3.0,4" and then stays there.
             if (count > 3) return
-            SettingsStore.getInstance().setEvaluationDialogVersionCount("$curVersion,${count + 1}")
+            SettingsStore.getInstance().evaluationDialogVersionCount = "$curVersion,${count + 1}"
         } else {
-            SettingsStore.getInstance().setEvaluationDialogVersionCount("4.3.0,1")
+            SettingsStore.getInstance().evaluationDialogVersionCount = "4.3.0,1"
         }
     }
 
@@ -285,7 +285,7 @@ object SessionCacheHelper {
     @JvmStatic
     fun isDailyResetDue(): Boolean {
         // Uses the same padded date that saveLastDate writes. An empty value means a reset is due.
-        val last = SettingsStore.getInstance().getNotificationTime()
+        val last = SettingsStore.getInstance().notificationTime
         if (TextUtils.isEmpty(last)) return true
         val now = Calendar.getInstance()
         val year = now.get(Calendar.YEAR)
@@ -302,14 +302,14 @@ object SessionCacheHelper {
     @JvmStatic
     fun resetLiveState() {
         // Each call fetches the anchor bean again, and a null bean is skipped by the safe call.
-        AppHolder.getLiveAnchorBean()?.setBolAnchorEnter(null)
-        AppHolder.getLiveAnchorBean()?.setAnchorORAssistant(null)
-        AppHolder.getLiveAnchorBean()?.setAnchorRoomId(null)
+        AppHolder.liveAnchor?.setBolAnchorEnter(null)
+        AppHolder.liveAnchor?.setAnchorORAssistant(null)
+        AppHolder.liveAnchor?.setAnchorRoomId(null)
         SettingsStore.getInstance().setUserMessage(null)
         SettingsStore.getInstance().resetAuthApplyState(null)
         SettingsStore.getInstance().updateShortLinkState(null)
         SettingsStore.getInstance().setIsNewMessage(false)
-        SettingsStore.getInstance().setMessageNum(0)
+        SettingsStore.getInstance().messageNum = 0
         // Reset tree-related flags.
         SettingsStore.getInstance().setTreeGuideEnd(true)
         SettingsStore.getInstance().setTreeGuide1(false)
@@ -371,7 +371,7 @@ object SessionCacheHelper {
                     if (videoCoverBean != null) {
                         if (!FileUtils.fileExists(videoCoverBean.coverPath)) {
                             // If the cover image is missing, generate a local cover from the compressed or original video.
-                            val picturePath: String = if (FileUtils.fileExists(videoCoverBean.compressPath))
+                            val picturePath: String? = if (FileUtils.fileExists(videoCoverBean.compressPath))
                                 // The compressed video is preferred as the frame source, and the
                                 // original video is used only when the compressed file is absent.
                                 BitmapUtils.extractVideoFramePath(videoCoverBean.compressPath, videoCoverBean.time)
@@ -641,7 +641,7 @@ object SessionCacheHelper {
     }
 
     fun getCustomerList(): List<CustomerBean>? {
-        val list = SettingsStore.getInstance().getCustomerMsg()
+        val list = SettingsStore.getInstance().customerMsg
         if (!TextUtils.isEmpty(list)) {
             return JSON.parseArray(list, CustomerBean::class.java)
         }
@@ -661,7 +661,7 @@ object SessionCacheHelper {
     @JvmStatic
     @Synchronized
     fun getRandomItem(): String? {
-        val robotList: List<String>? = SettingsStore.getInstance().getRobotMsgList()
+        val robotList: List<String>? = SettingsStore.getInstance().robotMsgList
 
         // Check if list is null or empty
         if (robotList.isNullOrEmpty()) {

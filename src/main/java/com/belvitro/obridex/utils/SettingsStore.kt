@@ -906,6 +906,18 @@ class SettingsStore private constructor() {
 
     fun getNetEasyRiskConfig() = KeyValueStore.getInstance().getString("net_easy_risk_config", "") ?: ""
 
+    /*静态配置版本*/
+    fun setConfigVersion(configVersion: String?) = KeyValueStore.getInstance().put("config_version", configVersion)
+
+    /*待跳转的交易页面和优惠券商品，主页打开后清空*/
+    fun getJumpTradeNo() = KeyValueStore.getInstance().getString("jump_trade_no", "") ?: ""
+
+    fun setJumpTradeNo(jumpTradeNo: String?) = KeyValueStore.getInstance().put("jump_trade_no", jumpTradeNo)
+
+    fun getCouponId() = KeyValueStore.getInstance().getString("coupon_id", "") ?: ""
+
+    fun setCouponId(couponId: String?) = KeyValueStore.getInstance().put("coupon_id", couponId)
+
     /*静态配置最后修改时间*/
     fun setLastModified(lastModified: String?) = KeyValueStore.getInstance().put("last_modified", lastModified)
 

@@ -316,7 +316,7 @@ abstract class BaseActivity : ThisCommonActivity() {
     private fun showGoodsDialog(bean: BasicGoodsBean) {
         // Any earlier goods dialog tagged "linkGoods" is removed first, so two never stack.
         dismissDialogs("linkGoods")
-        BasicGoodsDetailDialog.show(this, bean)
+        BasicGoodsDetailDialog.showDialog(this, bean)
     }
 
     fun submitBrowseActivity(bean: BrowseActivityBean) {
@@ -348,7 +348,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                         val countdown =
                             DecimalUtils.parseLong(taskBean.codCondition)
                         if (countdown != 0L) {
-                            TaskCountDownFragment.show(
+                            TaskCountDownFragment.launch(
                                 activity, countdown, 0, browseBean
                             )
                         }
@@ -368,7 +368,7 @@ abstract class BaseActivity : ThisCommonActivity() {
                                     return
                                 }
 
-                                "DOUB2021F7E611EABC860242AC110002" -> if (activity.fromPage == "wish_tree_main") {
+                                "DOUB2021F7E611EABC860242AC110002" -> if (activity.getPageReferrer() == "wish_tree_main") {
                                     val condition =
                                         DecimalUtils.parseLong(taskBean.codCondition)
                                     browseBean.condition = taskBean.codCondition

@@ -57,7 +57,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
                 // Subclasses always get onGuideMsgLoaded exactly once per request, with null on
                 // server error or network failure, so a waiting item can be cleared.
                 if (response.handleServerError()) {
-                    onGuideMsgLoaded(response.getData(), item)
+                    onGuideMsgLoaded(response.data, item)
                 } else {
                     onGuideMsgLoaded(null, item)
                 }
@@ -90,7 +90,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
         addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<ChatInitiateDataBean>> {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<ChatInitiateDataBean>) {
                 if (response.handleServerError()) {
-                    val data = response.getData()
+                    val data = response.data
                     // Any csType other than "1", including a null body, turns customer service
                     // off; the same flag then decides whether the group id is removed.
                     customerServiceEnabled = "1" == data?.csType
@@ -121,7 +121,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
             override fun onSuccess(i: ResponseInfo, response: ResponseHandler<ImSwitchBean>) {
                 val handled = response.handleServerError()
                 if (handled) {
-                    val data = response.getData()
+                    val data = response.data
                     // Only status "1" enables customer service; onImSwitchStatus receives the raw
                     // status so subclasses can react to other values.
                     customerServiceEnabled = "1" == data?.status
@@ -261,7 +261,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
             // ends silently with no callback to the owner.
             val handled = response.handleError(null)
             if (handled) {
-                val data = response.getData()
+                val data = response.data
                 val actualShopId = data?.trdShopId
                 // Only hand the data on when it is not for the shop already requested
                 if (TextUtils.isEmpty(tirdShopId) || !tirdShopId.equals(actualShopId)) {

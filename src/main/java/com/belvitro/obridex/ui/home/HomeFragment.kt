@@ -1087,6 +1087,11 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
         pendingPageRefresh = true
     }
 
+    /** When the main screen resumes, a marked refresh runs (at once if Home is showing). */
+    fun onPageResume() {
+        if (pendingPageRefresh) resumePageRefreshLater()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {

@@ -335,6 +335,13 @@ class CartFragment : BaseCartFragment() {
         returnIcon?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** Back leaves the edit mode first; true when it was handled here. */
+    fun handleBackPressed(): Boolean {
+        if (!isEditMode()) return false
+        setEditMode(false)
+        return true
+    }
+
     @SuppressLint("SetTextI18n")
     override fun defaultAddressLoaded(flgSuccess: Boolean, addressList: List<AddressListBean>?) {
         this.addressList = addressList
