@@ -31,7 +31,6 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.app.BaseApplication
 import java.util.UUID
-import lib.tracker.ActivityTracker
 
 /**
  * ObriDex Thailand应用程序级别初始化
@@ -120,7 +119,7 @@ open class ObridexApp : ThisCommonApp() {
         // 启动服务器时间同步
         ServerTimeSync.instance.start()
         initCrashSdk()
-        ActivityTracker.init(this)
+        lib.tracker.ActivityTracker.init(this)
         registerActivityCallbacks()
 
         //初始化FB配置

@@ -173,7 +173,7 @@ object RequestFactory : BaseRequest() {
         params.baseParser = parser
         val builder = getBaseJsonBuilder("CIF235")
         // customerId is taken from the stored user account, not from a parameter.
-        builder.put("customerId", SettingsStore.instance.userAccount)
+        builder.put("customerId", SettingsStore.getInstance().userAccount)
         builder.put("applyId", applyId)
         builder.put("requestId", requestId)
         builder.put("protobufdataFilePath", protobufDataPath)

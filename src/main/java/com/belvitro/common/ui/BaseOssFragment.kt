@@ -84,7 +84,7 @@ abstract class BaseOssFragment : BaseFragment() {
     private fun requestOssSign(certificate: String, bucketName: String) {
         // Users with a token use the write-token request, others use the assign variant; both take
         // the same certificate and bucket.
-        val params = if (SettingsStore.instance.hasUserToken()) RequestFactory.buildCosWriteToken(certificate, bucketName) else RequestFactory.buildCosWriteTokenAssign(certificate, bucketName)
+        val params = if (SettingsStore.getInstance().hasUserToken()) RequestFactory.buildCosWriteToken(certificate, bucketName) else RequestFactory.buildCosWriteTokenAssign(certificate, bucketName)
         addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<OssSignBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 signBean = null
@@ -277,7 +277,7 @@ abstract class BaseOssFragment : BaseFragment() {
             // If the fragment is detached, activity is null and the result is dropped.
             activity?.runOnUiThread {
                 if (!resultRef.element) {
-                    showToast(getLanguageString(R.string.upload_image_failed, "common\$common\$image_upload_failed"))
+                    showToastIfActive(getLanguageString(R.string.upload_image_failed, "common\$common\$image_upload_failed"))
                 }
                 val activity = activity
                 if (activity != null && !activity.isFinishing) {

@@ -26,9 +26,9 @@ import app.util.DebugLog
 import com.baidu.idl.face.platform.FaceConfig
 import com.baidu.idl.face.platform.FaceStatusNewEnum
 import com.baidu.idl.face.platform.LivenessTypeEnum
-import com.baidu.idl.face.platform.a
-import com.baidu.idl.face.platform.b
-import com.baidu.idl.face.platform.c
+import com.baidu.idl.face.platform.FaceEnvironment
+import com.baidu.idl.face.platform.FaceSDKManager
+import com.baidu.idl.face.platform.ILivenessStrategy
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.listener.ViewActionListener
@@ -47,7 +47,7 @@ import kotlin.math.abs
 
 abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.Callback,
     android.hardware.Camera.PreviewCallback, android.hardware.Camera.ErrorCallback,
-    com.baidu.idl.face.platform.d_2, com.baidu.idl.face.platform.e_2 {
+    com.baidu.idl.face.platform.ILivenessStrategyCallback, com.baidu.idl.face.platform.ILivenessViewCallback {
 
     private var mTitleBar: CommonTitleBar? = null
 
@@ -64,7 +64,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
 
     // 摄像头
     private var mFaceConfig: FaceConfig? = null
-    private var mFaceDetector: c? = null
+    private var mFaceDetector: ILivenessStrategy? = null
     private var mScreenWidth = 0
     private var mScreenHeight = 0
     private var isCompletion = false
@@ -104,12 +104,12 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             finish()
             return
         }
-        b.l().p(
+        FaceSDKManager.getInstance().initialize(
             this,
-            if (NetConfig.isTestBuild) getString(R.string.bd_license_id_debug) else getString(R.string.bd_license_id_release),
-            if (NetConfig.isTestBuild) getString(R.string.bd_license_file_debug) else getString(R.string.bd_license_file_release),
-            object : com.baidu.idl.face.platform.h.a {
-                override fun a(i: Int, errMsg: String) {
+            if (NetConfig.isTestBuild()) getString(R.string.bd_license_id_debug) else getString(R.string.bd_license_id_release),
+            if (NetConfig.isTestBuild()) getString(R.string.bd_license_file_debug) else getString(R.string.bd_license_file_release),
+            object : com.baidu.idl.face.platform.listener.IInitCallback {
+                override fun initFailure(i: Int, errMsg: String) {
                     // The licence callbacks touch views and the camera, so both are moved onto the
                     // UI thread.
                     runOnUiThread {
@@ -118,7 +118,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
                     }
                 }
 
-                override fun b() {
+                override fun initSuccess() {
                     runOnUiThread {
                         DebugLog.info("BdLivingActivity", "初始化成功")
                         initSurfaceAndSounds()
@@ -174,7 +174,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
                     // The icon is switched to the opposite state first, then the flag flips. A
                     // detector built later reads isPlaySound itself.
                     isPlaySound = !isPlaySound
-                    mFaceDetector?.d(isPlaySound)
+                    mFaceDetector?.setLivenessStrategySoundEnable(isPlaySound)
                 }
             }
         })
@@ -188,15 +188,15 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
     }
 
 
-    override fun E() {
+    override fun animStop() {
         stopLivenessAnimation()
     }
 
-    override fun c0(
+    override fun onLivenessCompletion(
         status: FaceStatusNewEnum?,
         message: String?,
-        map1: kotlin.collections.HashMap<String, com.baidu.idl.face.platform.j.c>?,
-        map2: kotlin.collections.HashMap<String, com.baidu.idl.face.platform.j.c>?,
+        map1: kotlin.collections.HashMap<String, com.baidu.idl.face.platform.model.ImageInfo>?,
+        map2: kotlin.collections.HashMap<String, com.baidu.idl.face.platform.model.ImageInfo>?,
         state: Int,
     ) {
         // Only the first OK triggers an upload. isCompletion stays true until onPause, so later
@@ -216,10 +216,10 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         }
     }
 
-    override fun N(info: com.baidu.idl.face.platform.j.a?) {
+    override fun setFaceInfo(info: com.baidu.idl.face.platform.model.FaceExtInfo?) {
     }
 
-    override fun W() {
+    override fun viewReset() {
         // Progress is reset to 0 of 1, matching the single eye action configured.
         mFaceRoundView?.setProcessCount(0, 1)
     }
@@ -265,7 +265,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         // On success, control passes to onImagesUploaded. On failure, the retry dialog is offered
         // with the stored beans.
         if(success) {
-            onImagesUploaded(ai.advance.liveness.lib.b.l(), beanList)
+            onImagesUploaded(ai.advance.liveness.lib.LivenessResult.getLivenessId(), beanList)
         }
         else {
             dismissProgressDialog()
@@ -273,7 +273,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         }
     }
 
-    override fun p(type: LivenessTypeEnum?) {
+    override fun setCurrentLiveType(type: LivenessTypeEnum?) {
         // This stores the action type that startLivenessAnimation uses to choose the animation.
         mLivenessType = type
     }
@@ -428,7 +428,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
                 for (i in 0 until (mLivenessDrawable?.numberOfFrames ?: 0)) {
                     waitTime += mLivenessDrawable?.getDuration(i) ?: 0
                 }
-                com.baidu.idl.face.platform.i.a.b().c(waitTime)
+                com.baidu.idl.face.platform.manager.TimeManager.getInstance().setActiveAnimTime(waitTime)
             }
             FaceStatusNewEnum.OK, FaceStatusNewEnum.FaceLivenessActionComplete -> {
                 mFaceRoundView?.setTipTopText(getLocalizedString(R.string.liveness_good, "identity_face_BdOk"))
@@ -488,19 +488,19 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
      * 初始化操作
      */
     private fun initSurfaceAndSounds() {
-        a.c(FaceStatusNewEnum.DetectRemindCodeNoFaceDetected, R.raw.live_detect_face_in)
-        a.c(FaceStatusNewEnum.DetectRemindCodeBeyondPreviewFrame, R.raw.live_detect_face_in)
-        a.c(FaceStatusNewEnum.DetectRemindCodeNoFaceDetected, R.raw.live_detect_face_in)
-        a.c(FaceStatusNewEnum.FaceLivenessActionTypeLiveEye, R.raw.live_detect_eye)
-        a.c(FaceStatusNewEnum.FaceLivenessActionTypeLiveMouth, R.raw.live_detect_mouth)
-        a.c(FaceStatusNewEnum.FaceLivenessActionTypeLiveYawLeft, R.raw.live_detect_head_left)
-        a.c(
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.DetectRemindCodeNoFaceDetected, R.raw.live_detect_face_in)
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.DetectRemindCodeBeyondPreviewFrame, R.raw.live_detect_face_in)
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.DetectRemindCodeNoFaceDetected, R.raw.live_detect_face_in)
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.FaceLivenessActionTypeLiveEye, R.raw.live_detect_eye)
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.FaceLivenessActionTypeLiveMouth, R.raw.live_detect_mouth)
+        FaceEnvironment.setSoundId(FaceStatusNewEnum.FaceLivenessActionTypeLiveYawLeft, R.raw.live_detect_head_left)
+        FaceEnvironment.setSoundId(
             FaceStatusNewEnum.FaceLivenessActionTypeLiveYawRight,
             R.raw.live_detect_head_right
         )
         // The config fetched here is the one initFaceConfig filled and passed to u. Its liveness
         // list drives the progress count and detector setup.
-        mFaceConfig = b.l().k()
+        mFaceConfig = FaceSDKManager.getInstance().getFaceConfig()
         val outMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(outMetrics)
         mScreenWidth = outMetrics.widthPixels
@@ -524,7 +524,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
     }
 
     private fun initFaceConfig(): Boolean {
-        val mConfig = b.l().k()
+        val mConfig = FaceSDKManager.getInstance().getFaceConfig()
 
         val defaultThresholds = ThresholdManager.getInstance()
         defaultThresholds.init(this, 1)
@@ -573,7 +573,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         mConfig.setFaceFarRatio(0.4f)
         // 面部过近阈值
         mConfig.setFaceClosedRatio(1.0f)
-        b.l().u(mConfig)
+        FaceSDKManager.getInstance().setFaceConfig(mConfig)
         return true
     }
 
@@ -650,7 +650,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             )
             previewWidth = previewSize.x
             previewHeight = previewSize.y
-            mFaceDetector?.c(displayRotation)
+            mFaceDetector?.setPreviewDegree(displayRotation)
             // Width and height are swapped here, so the rect has width previewHeight and height
             // previewWidth. getPreviewDetectRect below is called with the same swapped pair.
             mPreviewRect.set(0, 0, previewHeight, previewWidth)
@@ -686,7 +686,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             mLivenessDrawable = null
         }
         // This is called on release to let the SDK free what p set up.
-        b.l().r()
+        FaceSDKManager.getInstance().release()
     }
 
     override fun onPause() {
@@ -751,14 +751,14 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             // nulls it. After every pause, a fresh one gets the current orientation, sound flag
             // and liveness list.
             if (mFaceDetector == null) {
-                mFaceDetector = b.l()
-                    .m(this)
+                mFaceDetector = FaceSDKManager.getInstance()
+                    .getLivenessStrategyModule(this)
 
                 // 检测模型初始化方向
-                mFaceDetector?.c(mSensorOrientation)
+                mFaceDetector?.setPreviewDegree(mSensorOrientation)
 
                 // 检测声音是否播放
-                mFaceDetector?.d(isPlaySound)
+                mFaceDetector?.setLivenessStrategySoundEnable(isPlaySound)
 
                 // 设置检测有效区域
                 val trackRect = FaceDetectRoundView.getPreviewDetectRect(
@@ -767,7 +767,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
                 // 设置活体检测参数
                 val faceConfig = mFaceConfig
                 if (faceConfig != null) {
-                    mFaceDetector?.a(
+                    mFaceDetector?.setLivenessStrategyConfig(
                         faceConfig.getLivenessTypeList(),
                         mPreviewRect,
                         trackRect,
@@ -777,7 +777,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             }
             // 将获取到的相机帧设置到检测器中
             if (nv21 != null) {
-                mFaceDetector?.b(nv21)
+                mFaceDetector?.livenessStrategy(nv21)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -854,8 +854,8 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.height = com.baidu.idl.face.platform.k.d_2.a(baseLiveDetectorCPU, 110.0f)
-        layoutParams.width = com.baidu.idl.face.platform.k.d_2.a(baseLiveDetectorCPU, 87.0f)
+        layoutParams.height = com.baidu.idl.face.platform.utils.DensityUtils.dip2px(baseLiveDetectorCPU, 110.0f)
+        layoutParams.width = com.baidu.idl.face.platform.utils.DensityUtils.dip2px(baseLiveDetectorCPU, 87.0f)
         // The image centre sits at 90% of half the round view's height. A 600 px view gives 300 -
         // 30 = 270, minus half the image height.
         val marginTop =
@@ -886,7 +886,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
         // This is used when k.a.b() is false. The screen at 90 gives 270.
         var result = (0 - degrees + 360) % 360
         // 根据摄像头朝向和传感器方向计算
-        if (com.baidu.idl.face.platform.k.a.b()) {
+        if (com.baidu.idl.face.platform.utils.APIUtils.hasGingerbread()) {
             val info = android.hardware.Camera.CameraInfo()
             android.hardware.Camera.getCameraInfo(mCameraId, info)
             // For the front camera the result is mirrored. Sensor orientation 270 with the screen
@@ -902,8 +902,8 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
     }
 
     private fun saveAndUploadImages(
-        bestImageMap: HashMap<String, com.baidu.idl.face.platform.j.c>?,
-        envImageMap: HashMap<String, com.baidu.idl.face.platform.j.c>?
+        bestImageMap: HashMap<String, com.baidu.idl.face.platform.model.ImageInfo>?,
+        envImageMap: HashMap<String, com.baidu.idl.face.platform.model.ImageInfo>?
     ) {
         val account = SettingsStore.getInstance().userAccount
         mUploadImageBeans = ArrayList()
@@ -924,7 +924,7 @@ abstract class BdLivingActivity : BaseLiveDetectMotionActivity(), SurfaceHolder.
             for ((_, value) in entries) {
                 // An image that fails to decode or save is skipped. The others are still uploaded.
                 try {
-                    val decode = Base64.decode(value.a(), Base64.NO_WRAP)
+                    val decode = Base64.decode(value.getBase64(), Base64.NO_WRAP)
                     val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
                     val tempImagePath = BitmapUtils.saveToTempFile(bitmap)
                     if (!TextUtils.isEmpty(tempImagePath)) {

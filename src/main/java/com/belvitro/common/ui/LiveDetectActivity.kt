@@ -85,13 +85,13 @@ abstract class LiveDetectActivity : BaseLiveDetectMotionActivity() {
     override fun initListeners() {
         //标题栏事件
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleAction(v: View, id: Int, text: String?) {
-                if (id == CommonTitleBar.leftId()) {
+            override fun onClicked(v: View, id: Int, text: String?) {
+                if (id == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     // Sound is stopped before finish so the looping voice cue does not outlive the
                     // screen.
                     SoundPlayer.getInstance().stop()
                     finish()
-                } else if (id == CommonTitleBar.rightId()) {
+                } else if (id == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     if (voiceEnabled) {
                         titleBar?.rightImageButton?.setImageResource(R.drawable.ic_live_detect_voice_close)
                         SoundPlayer.getInstance().stop()
@@ -151,7 +151,7 @@ abstract class LiveDetectActivity : BaseLiveDetectMotionActivity() {
                         // The mask hides the preview until the engine reports ready; a failed
                         // start closes the screen.
                         maskView?.visibility = View.GONE
-                        countTimeView?.A()
+                        countTimeView?.startCountTimeAnimation()
                     } else {
                         DebugLog.error("LiveDetectActivity", "活体检测引擎初始化失败")
                         finish()
@@ -436,7 +436,7 @@ abstract class LiveDetectActivity : BaseLiveDetectMotionActivity() {
         // Sound and the countdown stop before the engine is stopped and destroyed; the engine
         // calls are skipped if initData never created it.
         SoundPlayer.getInstance().stop()
-        countTimeView?.t()
+        countTimeView?.cancelCountTimeAnimation()
         if (detector != null) {
             detector!!.stopDetect()
             detector!!.destroy()

@@ -1,10 +1,10 @@
 package com.belvitro.common.ui
 
-import account.user.session.UserSession
 import ai.advance.liveness.lib.Detector
 import ai.advance.liveness.lib.LivenessView
 import ai.advance.liveness.lib.Market
-import ai.advance.liveness.lib.b
+import ai.advance.liveness.lib.GuardianLivenessDetectionSDK
+import ai.advance.liveness.lib.LivenessResult
 import ai.advance.liveness.lib.http.entity.ResultEntity
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -32,7 +32,7 @@ import java.util.Collections
 
 /** 活体动作检测界面. */
 abstract class MotionActivity : BaseLiveDetectMotionActivity(),
-    Detector.f_2, ai.advance.liveness.lib.k.a {
+    Detector.DetectorInitCallback, ai.advance.liveness.lib.listener.LivenessCallback {
 
     private var titleBar: CommonTitleBar? = null
     /** 活体检测view. */
@@ -59,14 +59,14 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
 
     abstract fun getUploadPathPrefix(): String
 
-    override fun q0(p0: Boolean, p1: String?, p2: String?) {
+    override fun onDetectorInitComplete(p0: Boolean, p1: String?, p2: String?) {
     }
 
-    override fun B(p0: Long) {
+    override fun onActionRemainingTimeChanged(p0: Long) {
 
     }
 
-    override fun A(p0: Detector.WarnCode?) {
+    override fun onDetectionFrameStateChanged(p0: Detector.WarnCode?) {
         showWarnTip(p0)
     }
 
@@ -89,10 +89,10 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
     override fun initListeners() {
         titleBar?.listener = object : CommonTitleBar.TitleBarListener{
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.backAction()){
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     // The liveness view is released and sound stopped before finishing, the same
                     // steps as releaseResources.
-                    livenessView?.T()
+                    livenessView?.onDestroy()
                     SoundPlayer.getInstance().stop()
                     finish()
                 }
@@ -108,14 +108,14 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
 
     }
 
-    override fun f() {
+    override fun onDetectorInitStart() {
     }
 
     private fun showWarnTip(code: Detector.WarnCode?) {
         livenessView?.let {
             // Tips are shown only while the view reports V() as true; otherwise the tip text is
             // cleared.
-            if (it.V()) {
+            if (it.isVertical()) {
                 when (code) {
                     Detector.WarnCode.FACEMISSING ->
                         tipsView?.text =
@@ -204,7 +204,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         }
     }
 
-    override fun e0(type: Detector.DetectionFailedType?, actionType: Detector.DetectionType?) {
+    override fun onDetectionFailed(type: Detector.DetectionFailedType?, actionType: Detector.DetectionType?) {
         SoundPlayer.getInstance().stop()
         // Any running rotation is cleared first so showLoadingAnimation starts a new one.
         if (loadingImage != null) {
@@ -214,55 +214,55 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         // The failure type is turned into an E1xx code kept in resultCode, which
         // onBeforeFailFinish later uses to choose the toast text.
         resultCode = mapFailureToCode(type, actionType)
-        onDetectResult(b.l(), resultCode)
+        onDetectResult(LivenessResult.getLivenessId(), resultCode)
     }
 
-    override fun h0() {
+    override fun onDetectionActionChanged() {
         advanceStep()
     }
 
-    override fun k() {
+    override fun onDetectionSuccess() {
         // Marks the last active step as state 2 before the result is fetched, since advanceStep
         // only completes a step when the next one starts.
         stepsFragment?.setStepState(stepIndex, 2)
-        livenessView?.U(object : ai.advance.liveness.lib.k.b {
-            override fun a(entity: ResultEntity) {
+        livenessView?.getLivenessData(object : ai.advance.liveness.lib.listener.LivenessGetResultCallback {
+            override fun onError(entity: ResultEntity) {
                 SoundPlayer.getInstance().stop()
                 if (loadingImage != null) {
                     loadingImage!!.clearAnimation()
                 }
                 showLoadingAnimation()
                 // A response that reports b as false with a of "NO_RESPONSE" maps to E108; every
-                // other failure is mapped from the reason string given by b.i().
-                resultCode = if (!entity.b && "NO_RESPONSE" == entity.a) {
+                // other failure is mapped from the reason string given by LivenessResult.getErrorMsg().
+                resultCode = if (!entity.success && "NO_RESPONSE" == entity.code) {
                     toErrorCode("BAD_NETWORK")
                 } else {
-                    toErrorCode(b.i())
+                    toErrorCode(LivenessResult.getErrorMsg())
                 }
-                onDetectResult(b.l(), resultCode)
+                onDetectResult(LivenessResult.getLivenessId(), resultCode)
             }
 
-            override fun b(entity: ResultEntity, livenessId: String) {
+            override fun onSuccess(entity: ResultEntity, livenessId: String) {
                 SoundPlayer.getInstance().stop()
-                // Images are uploaded only when b.m() is true; otherwise this success callback is
+                // Images are uploaded only when LivenessResult.isSuccess() is true; otherwise this success callback is
                 // handled like a failure, with a code and onDetectResult.
-                if (b.m()) {
+                if (LivenessResult.isSuccess()) {
                     startUpload()
                 } else {
                     if (loadingImage != null) {
                         loadingImage!!.clearAnimation()
                     }
                     showLoadingAnimation()
-                    resultCode = if (!entity.b && "NO_RESPONSE" == entity.a) {
+                    resultCode = if (!entity.success && "NO_RESPONSE" == entity.code) {
                         toErrorCode("BAD_NETWORK")
                     } else {
-                        toErrorCode(b.i())
+                        toErrorCode(LivenessResult.getErrorMsg())
                     }
-                    onDetectResult(b.l(), resultCode)
+                    onDetectResult(LivenessResult.getLivenessId(), resultCode)
                 }
             }
 
-            override fun c() {}
+            override fun onGetResultStart() {}
         })
     }
 
@@ -454,7 +454,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
     }
 
     override fun releaseResources() {
-        livenessView?.T()
+        livenessView?.onDestroy()
         SoundPlayer.getInstance().stop()
     }
 
@@ -492,17 +492,17 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         transaction.commit()
 
         // 活体检测控件初始化
-        ai.advance.liveness.lib.a.j(
+        GuardianLivenessDetectionSDK.init(
             ObridexApp.app,
             getString(R.string.advance_api_key),
             getString(R.string.advance_api_secret),
             Market.Thailand
         )
         // The session account is set after the SDK init call and before the view starts detection.
-        UserSession.setAccount(SettingsStore.getInstance().userAccount)
+        GuardianLivenessDetectionSDK.bindUser(SettingsStore.getInstance().userAccount)
 
         // Detection starts with the actions in the shuffled order built above.
-        livenessView?.W(this, false, *actionTypes)
+        livenessView?.startDetection(this, false, *actionTypes)
     }
 
     private fun startUpload() {
@@ -519,8 +519,8 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         // A failure saving the best image is printed and skipped, so the upload can still go ahead
         // with only the other images.
         try {
-            val bestImage = b.k()
-            val path = BitmapUtils.saveBitmapToFile(bestImage)
+            val bestImage = LivenessResult.getLivenessBitmap()
+            val path = BitmapUtils.saveBitmapToFile(bestImage, 2097152L).absolutePath
             if (uploadBeans != null) {
                 if (!TextUtils.isEmpty(path)) {
                     uploadBeans?.add(
@@ -536,15 +536,15 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // Each entry from b.j() is a Base64 string decoded to a bitmap and saved; an entry that
+        // Each entry from LivenessResult.getActionImages() is a Base64 string decoded to a bitmap and saved; an entry that
         // fails to decode or save is skipped without stopping the rest.
-        val baseArray = b.j()
+        val baseArray = LivenessResult.getActionImages()
         if (baseArray != null) {
             for (base in baseArray) {
                 try {
                     val decode = Base64.decode(base, Base64.NO_WRAP)
                     val municipalBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
-                    val path = BitmapUtils.saveBitmapToFile(municipalBitmap)
+                    val path = BitmapUtils.saveBitmapToFile(municipalBitmap, 2097152L).absolutePath
                     if (uploadBeans != null) {
                         if (!TextUtils.isEmpty(path)) {
                             uploadBeans?.add(
@@ -576,8 +576,8 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
 
     override fun onUploadsFinished(beanList: List<UploadImageBean>, success: Boolean) {
         if (success) {
-            // On success the code from b.l() is passed on together with the uploaded images.
-            val code = b.l()
+            // On success the code from LivenessResult.getLivenessId() is passed on together with the uploaded images.
+            val code = LivenessResult.getLivenessId()
             onImagesUploaded(code, beanList)
         } else {
             showUploadFailedDialog()

@@ -175,7 +175,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
         loadingLayout?.visibility = View.VISIBLE
         ViewAnimator.startSpinAnimation(loadingIcon)
         // The object path is scoped per user account under the video prefix in the private bucket.
-        val basePath = "cmis/video/" + SettingsStore.instance.userAccount
+        val basePath = "cmis/video/" + SettingsStore.getInstance().userAccount
         val objectName = buildUrlFileName(basePath, ".mp4")
         uploadImage(objectName, file.path, basePath, NetConfig.privateBucket)
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 检查状态和发布的回调处理器
  */
-private class CheckStatusAndPublishHttpHandler1(
+internal class CheckStatusAndPublishHttpHandler1(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?,
     private val url: String

@@ -25,10 +25,9 @@ object PageAccessUtils {
         activity?.showProgressDialog()
         fragment?.showProgressDialog()
 
-        val httpHandler = request(
-            CustomerRequestFactory.checkAccessTokenRequest(thaiAccessToken),
+        val httpHandler = CustomerRequestFactory.checkAccessTokenRequest(thaiAccessToken).request(
             ResponseHandler<String>(),
-            success = { _, result ->
+            onSuccess = { _, result ->
                 if (result.handleServerError()) {
                     // The progress dialog stays open through the order and cashier requests; the
                     // callback passed here is what finally dismisses it.
@@ -41,7 +40,7 @@ object PageAccessUtils {
                     fragment?.dismissProgressDialog()
                 }
             },
-            fail = { exception, _ ->
+            onFailure = { exception, _ ->
                 activity?.dismissProgressDialog()
                 activity?.showNetFailure(exception)
                 fragment?.dismissProgressDialog()
@@ -59,10 +58,9 @@ object PageAccessUtils {
      */
     fun createOrderByThird(activity: BaseActivity?, fragment: BaseFragment?, accessToken: String?, channel: String?, action: () -> Unit) {
 
-        val httpHandler = request(
-            ShopRequests.createThirdOrder(accessToken, channel),
+        val httpHandler = ShopRequests.createThirdOrder(accessToken, channel).request(
             ResponseHandler<OrderThirdBean>(),
-            success = { _, result ->
+            onSuccess = { _, result ->
                 if (result.handleServerError()) {
                     val thirdBean = result.data
                     if (thirdBean != null) {
@@ -74,7 +72,7 @@ object PageAccessUtils {
                 }
                 action()
             },
-            fail = { e, _ ->
+            onFailure = { e, _ ->
                 activity?.dismissProgressDialog()
                 activity?.showNetFailure(e)
                 fragment?.dismissProgressDialog()
@@ -100,10 +98,9 @@ object PageAccessUtils {
             ipAddr = IpAddressUtil.getIpAddress2(activity)
 
         }
-        val httpHandler = request(
-                ShopApiRequests.orderIdsRequestDefaults(subOrderList, ipAddr),
+        val httpHandler = ShopApiRequests.openCashier(subOrderList, ipAddr, null, null).request(
                 ResponseHandler<NewCashierBean>(),
-                success = { _, result ->
+                onSuccess = { _, result ->
                     activity?.dismissProgressDialog()
                     fragment?.dismissProgressDialog()
                     if (result.handleServerError()) {
@@ -116,7 +113,7 @@ object PageAccessUtils {
                             if (dataResult.nativeStatus == "y") {
                                 ARouter.getInstance().build("/home/main/product/new_cashier").apply {
                                     withString("parent_order_id", dataResult.parentOrderId)
-                                    navigate()
+                                    navigation()
                                 }
                             } else {
                                 val redirectURL = dataResult.redirectURL
@@ -142,7 +139,7 @@ object PageAccessUtils {
                                         // redirectURL is set.
                                         withString("cashierId", dataResult.dataList!!.get(0).cashierId)
                                         withInt("channel",1)
-                                        navigate()
+                                        navigation()
                                     }
                                 }
                             }
@@ -150,7 +147,7 @@ object PageAccessUtils {
                     }
                     action()
                 },
-                fail = { e, _ ->
+                onFailure = { e, _ ->
                     activity?.dismissProgressDialog()
                     activity?.showNetFailure(e)
                     fragment?.dismissProgressDialog()

@@ -6,11 +6,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ToastManagerUtils
+import com.obridex.baselib.utils.request
 
 object PageAuthUtils {
     /**
@@ -27,7 +29,7 @@ object PageAuthUtils {
         }
 
         val httpHandler = AuthRequests.queryCardApplyStatus()
-            .enqueue({ _, resultData ->
+            .request(ResponseHandler<AuthApplyStatusBean>(), { _, resultData ->
                 activity?.dismissProgressDialog()
                 fragment?.dismissProgressDialog()
                 // Code 2 covers any reply that handleServerError rejects. In that case the
@@ -65,7 +67,7 @@ object PageAuthUtils {
         if(isError) {
             val msg = EventMsg()
             msg.what = 1035
-            msg.arg = 0
+            msg.arg1 = 0
             EventPoster.post(msg)
         }
         if (bean == null) {
@@ -78,7 +80,7 @@ object PageAuthUtils {
             ro.navigation()
         } else if (!TextUtils.isEmpty(bean.applyId) && bean.applyId != "null" && bean.applyStatus != "32" && bean.applyStatus != "4" && bean.applyStatus != "64" && (bean.applyStatus != "16" || !bean.isCommitStatus)) {
             if (bean.applyStatus == "8") {
-                SessionCacheHelper.setAuthFlag("y")
+                SessionCacheHelper.markAuthRejected("y")
             }
             if(isError) {
                 EventPoster.postWhatWithObj(1025, -1)
@@ -91,9 +93,9 @@ object PageAuthUtils {
             // opens. The fragment is preferred over the activity as the toast host.
             if (!bean.isFlgEquipmentLimitation) {
                 if (fragment != null) {
-                    fragment.showToast(fragment.getLocalString(R.string.auth_apply_devices_limit_tips, "identity_common_DevicesLimitTips"))
+                    fragment.showToastIfActive(fragment.getLanguageString(R.string.auth_apply_devices_limit_tips, "identity_common_DevicesLimitTips"))
                 } else if (activity != null) {
-                    activity.toast(activity.getLocalString(R.string.auth_apply_devices_limit_tips, "identity_common_DevicesLimitTips"))
+                    activity.toast(activity.getLanguageString(R.string.auth_apply_devices_limit_tips, "identity_common_DevicesLimitTips"))
                 }
                 if(isError) {
                     EventPoster.postWhatWithObj(1025, -1)
@@ -153,7 +155,7 @@ object PageAuthUtils {
                 fragment.dismissProgressDialog()
                 val msg = EventMsg()
                 msg.what = 1035
-                msg.arg = 1
+                msg.arg1 = 1
                 EventPoster.post(msg)
                 EventPoster.postWhatWithObj(1025, 2)
             }
@@ -166,7 +168,7 @@ object PageAuthUtils {
                 activity.dismissProgressDialog()
                 val msg = EventMsg()
                 msg.what = 1035
-                msg.arg = 1
+                msg.arg1 = 1
                 EventPoster.post(msg)
                 EventPoster.postWhatWithObj(1025, 2)
             }
@@ -182,7 +184,7 @@ object PageAuthUtils {
                     if(!bean.isFlgEquipmentLimitation) {
                         val tipStr = LocalizedStrings.getString2(R.string.auth_apply_devices_limit_tips, "identity_common_DevicesLimitTips")
                         activity?.toast(tipStr)
-                        fragment?.showToast(tipStr)
+                        fragment?.showToastIfActive(tipStr)
                     }
                     val ro = ARouter.getInstance().build("/home/auth/main_msg")
                     ro.withParcelable("status_bean", bean)

@@ -17,6 +17,10 @@ import com.belvitro.obridex.api2.CustomerServiceApi
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.api2.ShopApiRequests
 import com.belvitro.obridex.api2.ShopRequests
+import com.belvitro.obridex.bean.CommunityUserMsgBean
+import com.belvitro.obridex.bean.CreditBean
+import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.obridex.bean.PareseLinkBean
 import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.CommunityParamBean
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -47,7 +51,7 @@ object PageUtils {
         return openUrl(null, fragment, url, mJumpBean, otherTaskCode)
     }
 
-    private fun openUrl(
+    internal fun openUrl(
         activity: BaseActivity?,
         fragment: BaseFragment?,
         url: String?,
@@ -63,21 +67,21 @@ object PageUtils {
             if (!NetConfig.isAllowedUrl(destinationUrl)) {
                 return false
             }
-            val treeTaskCode = UrlParamUtils.getUrlParam(destinationUrl, "taskCode")
+            val treeTaskCode = UrlParamUtils.getParamFromUrl(destinationUrl, "taskCode")
             if (destinationUrl.contains("login/register")
                 || destinationUrl.contains("/app/sign/reg")) {
                 ARouter.getInstance().build("/home/login/login")
-                    .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("extra_key_invite_code", UrlParamUtils.getParamsMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/detail")) {//商品详情
-                val pg = UrlParamUtils.getUrlParam(destinationUrl, "pg")
-                val pgId = UrlParamUtils.getUrlParam(destinationUrl, "pgID")
-                var itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
-                val groupId = UrlParamUtils.getUrlParam(destinationUrl, "groupId")
-                val marketCode = UrlParamUtils.getUrlParam(destinationUrl, "marketCode")
+                val pg = UrlParamUtils.getParamFromUrl(destinationUrl, "pg")
+                val pgId = UrlParamUtils.getParamFromUrl(destinationUrl, "pgID")
+                var itemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
+                val groupId = UrlParamUtils.getParamFromUrl(destinationUrl, "groupId")
+                val marketCode = UrlParamUtils.getParamFromUrl(destinationUrl, "marketCode")
                 if(itemId.isNullOrEmpty()){
                     itemId = try {
                         val uri = Uri.parse(destinationUrl)
@@ -142,13 +146,13 @@ object PageUtils {
             } else if (destinationUrl.contains("/item/list?")) { //商品列表
                 ARouter.getInstance().build("/home/products/products_list")
                     .withString("extra_key_log_search_flag", "n")
-                    .withSerializable("map", UrlParamUtils.getUrlParamMap(destinationUrl))
+                    .withSerializable("map", UrlParamUtils.getParamsMap(destinationUrl))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/act/spike/index.html")) { //闪购列表
-                val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
+                val codItemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
                 ARouter.getInstance().build("/home/product/flash_sale")
                     .withString("codMarketType", "401")
                     .withString("codItemId", codItemId)
@@ -157,7 +161,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/item/global/spike")) { //闪送详情
-                val codItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
+                val codItemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
                 ARouter.getInstance().build("/home/product/flash_sale")
                     .withString("codMarketType", "402")
                     .withString("codItemId", codItemId)
@@ -181,7 +185,7 @@ object PageUtils {
             } else if (destinationUrl.contains("/app/sign/login.html")) { //登录
                 if (!SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/login/login")
-                        .withSerializable("extra_key_invite_code", UrlParamUtils.getUrlParamMap(destinationUrl))
+                        .withSerializable("extra_key_invite_code", UrlParamUtils.getParamsMap(destinationUrl))
                         .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
@@ -189,8 +193,8 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/app/order/index.html")) { //订单页面
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val type = UrlParamUtils.getUrlParam(destinationUrl, "type")
-                    val status = UrlParamUtils.getUrlParam(destinationUrl, "orderStatus")
+                    val type = UrlParamUtils.getParamFromUrl(destinationUrl, "type")
+                    val status = UrlParamUtils.getParamFromUrl(destinationUrl, "orderStatus")
                     ARouter.getInstance().build("/home/order/order_list")
                         .withString("tree_task_code", treeTaskCode)
                         .withString("other_task_code", otherTaskCode)
@@ -209,7 +213,7 @@ object PageUtils {
                 || destinationUrl.contains("/app/d/auth/index.html")
                 || destinationUrl.contains("/app/m/auth/index.html")
             ) {
-                val isBackPage = UrlParamUtils.getUrlParam(destinationUrl, "isBack")
+                val isBackPage = UrlParamUtils.getParamFromUrl(destinationUrl, "isBack")
                 val isBack = isBackPage == "y"
                 if (isBack) {
                     ARouter.getInstance().build("/home/auth/main")
@@ -233,7 +237,7 @@ object PageUtils {
             } else if (destinationUrl.contains("/app/coupon/center.html") //优惠券中心
                 || destinationUrl.contains("/m/coupon/center")
             ) {
-                val categoryId = UrlParamUtils.getUrlParam(destinationUrl, "categoryId")
+                val categoryId = UrlParamUtils.getParamFromUrl(destinationUrl, "categoryId")
                 ARouter.getInstance().build("/home/mine/vouchers_center")
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
@@ -262,15 +266,15 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/check/bill/mine.html")) {
                 //扫码绑定账单
-                if (SettingsStore.getInstance().refreshTokenFlag) {
+                if (SettingsStore.getInstance().isRefreshTokenFlag()) {
                     return false
                 }
                 val treeTaskCodeP = treeTaskCode
                 val otherTaskCodeP = otherTaskCode
                 val headerBean = mJumpBean
-                val handler = CheckBillHandler(treeTaskCodeP, otherTaskCodeP, headerBean)
+                val handler = ToHttpHandler1(treeTaskCodeP, otherTaskCodeP, headerBean)
                 CmisRequests.queryCardList().apply {
-                    val httpHandler = request(this, ResponseHandler(), handler)
+                    val httpHandler = request(ResponseHandler<CreditBean?>(), handler)
                     activity?.addHttpHandler(httpHandler)
                     fragment?.addHttpHandler(httpHandler)
                 }
@@ -278,7 +282,7 @@ object PageUtils {
                 || destinationUrl.contains("/app/coupon/promotion.html")
                 || destinationUrl.contains("/app/activity/promotion.html")
             ) {
-                val map = UrlParamUtils.getUrlParamMap(destinationUrl).apply {
+                val map = UrlParamUtils.getParamsMap(destinationUrl).apply {
                     this["cardType"] = ""
                     this["amtBenefit"] = ""
                     this["leastCost"] = ""
@@ -292,12 +296,12 @@ object PageUtils {
             } else if (destinationUrl.contains("/m/coupon/myList") //我的优惠券
                 || destinationUrl.contains("/app/coupon/index.html")
             ) {
-                val cardIdP = UrlParamUtils.getUrlParam(destinationUrl, "cardId")
+                val cardIdP = UrlParamUtils.getParamFromUrl(destinationUrl, "cardId")
                 if (SettingsStore.getInstance().hasUserToken()) {
                     if (!cardIdP.isNullOrEmpty()) {
                         MmsApi.queryUserVouchers(cardIdP).apply {
-                            request(this, ResponseHandler(), VoucherSuccessHandler(activity, fragment),
-                                VoucherErrorHandler(activity, fragment))
+                            request(ResponseHandler<Any?>(), ToCallback1(activity, fragment),
+                                ToCallback2(activity, fragment))
                         }
                     } else {
                         ARouter.getInstance().build("/home/mine/vouchers")
@@ -313,7 +317,7 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/mall/follow")) { //关注店铺
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
+                    val shopId = UrlParamUtils.getParamFromUrl(destinationUrl, "shopId")
                     if (TextUtils.isEmpty(shopId)) {
                         return false
                     }
@@ -335,8 +339,8 @@ object PageUtils {
                     ShopApiRequests.modifyFavorites(
                         "y", shopId, "1", interfaceLogBuilder, fromTitle, fromPageCode
                     ).apply {
-                        val httpHandler = request(this, ResponseHandler(), MallFollowSuccessHandler(activity, fragment),
-                            MallFollowErrorHandler(activity, fragment))
+                        val httpHandler = request(ResponseHandler<Any>(), FollowResultHandler(activity, fragment),
+                            DismissErrorHandler(activity, fragment))
                         activity?.addHttpHandler(httpHandler)
                         fragment?.addHttpHandler(httpHandler)
                     }
@@ -349,8 +353,8 @@ object PageUtils {
             } else if (destinationUrl.contains("/mall") ||
                 destinationUrl.contains("/item/shop")) {
                 val uri = Uri.parse(destinationUrl)
-                val isTemp = UrlParamUtils.getUriParam(uri, "isTemp")
-                var codShopId = UrlParamUtils.getUriParam(uri, "codShopId")
+                val isTemp = UrlParamUtils.getParam(uri, "isTemp")
+                var codShopId = UrlParamUtils.getParam(uri, "codShopId")
                 if(codShopId.isNullOrEmpty()){
                     codShopId = (uri?.path)?.run {
                         substring(lastIndexOf("/") + 1)
@@ -361,13 +365,13 @@ object PageUtils {
                 }
                 ARouter.getInstance().build("/home/shop/detail")
                     .withString("isTemp", isTemp)
-                    .withSerializable("map", mapOf("codShopId" to codShopId!!))
+                    .withSerializable("map", hashMapOf("codShopId" to codShopId!!))
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/brandshops/index")) { //品牌
-                val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandIds")
+                val brandId = UrlParamUtils.getParamFromUrl(destinationUrl, "brandIds")
                 if (brandId != null) {
                     ARouter.getInstance().build("/home/product/brand/main")
                         .withString("brandId", brandId)
@@ -377,7 +381,7 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/aftersales/detail")) { //售后详情
-                val afterSaleId = UrlParamUtils.getUrlParam(destinationUrl, "afterSaleId")
+                val afterSaleId = UrlParamUtils.getParamFromUrl(destinationUrl, "afterSaleId")
                 ARouter.getInstance().build("/home/after_sale/detail")
                     .withString("afterSaleId", afterSaleId)
                     .withString("tree_task_code", treeTaskCode)
@@ -385,7 +389,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/app/order/detail.html")) { //订单详情页面
-                val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
+                val orderId = UrlParamUtils.getParamFromUrl(destinationUrl, "orderId")
                 ARouter.getInstance().build("/home/order/order_detail")
                     .withString("orderId", orderId)
                     .withString("tree_task_code", treeTaskCode)
@@ -393,7 +397,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/recharge/mobile")) { //话费充值
-                val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
+                val codShopId = UrlParamUtils.getParamFromUrl(destinationUrl, "codShopId")
                 ARouter.getInstance().build("/home/recharge_center")
                     .withString("codShopId", codShopId)
                     .withString("tree_task_code", treeTaskCode)
@@ -401,7 +405,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/channel/index")) { //分类
-                val categoryId = UrlParamUtils.getUrlParam(destinationUrl, "categoryId")
+                val categoryId = UrlParamUtils.getParamFromUrl(destinationUrl, "categoryId")
                 ARouter.getInstance().build("/home/home/classify")
                     .withString("categoryId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
@@ -411,7 +415,7 @@ object PageUtils {
             } else if (destinationUrl.contains("/app/message/index.html")) { //消息
                 if (SettingsStore.getInstance().hasUserToken()) {
                     //隐藏消息小红点
-                    SettingsStore.getInstance().isNewMessage = false
+                    SettingsStore.getInstance().setIsNewMessage(false)
                     EventPoster.postWhat(1050)
                     ARouter.getInstance().build("/home/new_message")
                         .withString("tree_task_code", treeTaskCode)
@@ -424,8 +428,8 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/cms/index")) { //用户社区
-                val tabIndex = UrlParamUtils.getUrlParam(destinationUrl, "tab")
-                val contentId = UrlParamUtils.getUrlParam(destinationUrl, "contentId")
+                val tabIndex = UrlParamUtils.getParamFromUrl(destinationUrl, "tab")
+                val contentId = UrlParamUtils.getParamFromUrl(destinationUrl, "contentId")
                 ARouter.getInstance().build("/home/main/community")
                     .withString("tab_index", tabIndex)
                     .withString("tree_task_code", treeTaskCode)
@@ -472,9 +476,9 @@ object PageUtils {
                 val publishTypeStr = UrlParamUtils.getPathSegment(destinationUrl, 3)
                 val currentShowFilter = UrlParamUtils.getPathSegment(destinationUrl, 4)
                 val bean = CommunityParamBean().apply {
-                    this.publishType = publishTypeStr
-                    this.mPageIndex = DecimalUtils.parseInt(contentTypeStr)
-                    this.mIsShowLocation = currentShowFilter == "1"
+                    this.sortType = publishTypeStr
+                    this.pageIndex = DecimalUtils.parseInt(contentTypeStr)
+                    this.showFilter = currentShowFilter == "1"
                 }
                 if (contentTypeStr != null) {
                     when (contentTypeStr) {
@@ -506,7 +510,7 @@ object PageUtils {
                     }
                 }
             } else if (destinationUrl.contains("/cms/topic_list")) { //更多话题
-                val activityType = UrlParamUtils.getUrlParam(destinationUrl, "activityType")
+                val activityType = UrlParamUtils.getParamFromUrl(destinationUrl, "activityType")
                 ARouter.getInstance().build("/home/main/community/topic")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -516,7 +520,7 @@ object PageUtils {
                     .navigation()
             } else if (destinationUrl.contains("/cms/topic")) { //话题列表
                 val topicId = UrlParamUtils.getPathSegment(destinationUrl, 2)
-                val tab = UrlParamUtils.getUrlParam(destinationUrl, "tab")
+                val tab = UrlParamUtils.getParamFromUrl(destinationUrl, "tab")
                 ARouter.getInstance().build("/home/main/community/topic/detail")
                     .withString("topicId", topicId)
                     .withString("tab", tab)
@@ -540,7 +544,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/details")) { //大咖推荐详情
-                val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
+                val itemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
                 ARouter.getInstance().build("/home/main/distribution")
                     .withString("tree_task_code", treeTaskCode)
                     .withString("other_task_code", otherTaskCode)
@@ -548,7 +552,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/search")) { //大咖推荐搜索
-                val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
+                val searchTitle = UrlParamUtils.getParamFromUrl(destinationUrl, "searchTitle")
                 ARouter.getInstance().build("/home/main/distribution/product_list")
                     .withInt("channelType", 0)
                     .withString("searchTitle", searchTitle)
@@ -557,7 +561,7 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/distribution/shopsearch")) { //大咖推荐店铺搜索
-                val searchTitle = UrlParamUtils.getUrlParam(destinationUrl, "searchTitle")
+                val searchTitle = UrlParamUtils.getParamFromUrl(destinationUrl, "searchTitle")
                 ARouter.getInstance().build("/home/main/distribution/product_list")
                     .withInt("channelType", 0)
                     .withString("searchTitle", searchTitle)
@@ -580,7 +584,7 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/distribution/share")) { //大咖推荐分享界面
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val itemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
+                    val itemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
                     ARouter.getInstance().build("/home/main/distribution/detail/share/product")
                         .withString("itemId", itemId)
                         .withString("tree_task_code", treeTaskCode)
@@ -602,18 +606,18 @@ object PageUtils {
                     .navigation()
             } else if (destinationUrl.contains("/app/pay/result.html")) { //支付结果
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val payScene = UrlParamUtils.getUrlParam(destinationUrl, "payScene")
-                    val orderList = UrlParamUtils.getUrlParam(destinationUrl, "orderIdList")
+                    val payScene = UrlParamUtils.getParamFromUrl(destinationUrl, "payScene")
+                    val orderList = UrlParamUtils.getParamFromUrl(destinationUrl, "orderIdList")
                         ?.replace("[\"", "")
                         ?.replace("\"]", "")
                         ?.split(",")
-                    val invoiceNoList = UrlParamUtils.getUrlParam(destinationUrl, "invoiceNoList")
+                    val invoiceNoList = UrlParamUtils.getParamFromUrl(destinationUrl, "invoiceNoList")
                         ?.replace("[\"", "")
                         ?.replace("\"]", "")
                         ?.split(",")
                     if (orderList != null && orderList.isNotEmpty()) {
                         ARouter.getInstance().build("/home/payment/payment_result")
-                            .withStringArrayList("orderIdList", ArrayList(orderList))
+                            .withStringArrayList("orderIdList", ArrayList<String>(orderList))
                             .withStringArrayList("invoiceNoList", ArrayList(invoiceNoList.orEmpty()))
                             .withString("payScene", payScene)
                             .withString("tree_task_code", treeTaskCode)
@@ -662,7 +666,7 @@ object PageUtils {
                 //直播间界面
                 destinationUrl.contains("/tim/tcPlayer")
             ) {
-                val sceneId = UrlParamUtils.getUrlParam(destinationUrl, "sceneId")
+                val sceneId = UrlParamUtils.getParamFromUrl(destinationUrl, "sceneId")
                 if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/live/live/player")
                         .withString("tree_task_code", treeTaskCode)
@@ -671,7 +675,7 @@ object PageUtils {
                         .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
                 } else {
-                    val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandId")
+                    val brandId = UrlParamUtils.getParamFromUrl(destinationUrl, "brandId")
                     ARouter.getInstance().build("/home/h5/default_web")
                         .withString("url", NetConfig.m1Url + "/tim/forapp?sceneId=" + sceneId)
                         .withString("tree_task_code", treeTaskCode)
@@ -720,9 +724,9 @@ object PageUtils {
                         3
                     }
                 }
-                val isTemp = UrlParamUtils.getUrlParam(destinationUrl, "isTemp")
-                val dataValue = UrlParamUtils.getUrlParam(destinationUrl, "dataValue")
-                val skuId = UrlParamUtils.getUrlParam(destinationUrl, "skuId")
+                val isTemp = UrlParamUtils.getParamFromUrl(destinationUrl, "isTemp")
+                val dataValue = UrlParamUtils.getParamFromUrl(destinationUrl, "dataValue")
+                val skuId = UrlParamUtils.getParamFromUrl(destinationUrl, "skuId")
                 ARouter.getInstance().build("/home/channel/general")
                     .withInt("channelType", type)
                     .withString("dataValue", dataValue)
@@ -734,8 +738,8 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/shop/search")) { //店铺内搜索
-                val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
-                val searchParams = UrlParamUtils.getUrlParamMap(destinationUrl)
+                val codShopId = UrlParamUtils.getParamFromUrl(destinationUrl, "codShopId")
+                val searchParams = UrlParamUtils.getParamsMap(destinationUrl)
                 if (!codShopId.isNullOrEmpty()) {
                     searchParams["codShopId"] = codShopId
                 }
@@ -747,8 +751,8 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .navigation()
             } else if (destinationUrl.contains("/m/shop/categorieshoplist")) { //店铺商品列表
-                val codShopId = UrlParamUtils.getUrlParam(destinationUrl, "codShopId")
-                val searchParams = UrlParamUtils.getUrlParamMap(destinationUrl)
+                val codShopId = UrlParamUtils.getParamFromUrl(destinationUrl, "codShopId")
+                val searchParams = UrlParamUtils.getParamsMap(destinationUrl)
                 if (!codShopId.isNullOrEmpty()) {
                     searchParams["codShopId"] = codShopId
                 }
@@ -760,7 +764,7 @@ object PageUtils {
                     .withString("other_task_code", otherTaskCode)
                     .navigation()
             } else if (destinationUrl.contains("/m/category/leaderboard/index")) { //热榜
-                val categoryId = UrlParamUtils.getUrlParam(destinationUrl, "categoryId")
+                val categoryId = UrlParamUtils.getParamFromUrl(destinationUrl, "categoryId")
                 ARouter.getInstance().build("/home/main/ranking")
                     .withString("itemId", categoryId)
                     .withString("tree_task_code", treeTaskCode)
@@ -772,8 +776,8 @@ object PageUtils {
                     .withParcelable("extra_key_analysis_bean", mJumpBean)
                     .navigation()
             } else if (destinationUrl.contains("/m/preferred/detail")) { //每日好货详情
-                val rankingId = UrlParamUtils.getUrlParam(destinationUrl, "rankingId")
-                val skuId = UrlParamUtils.getUrlParam(destinationUrl, "skuId")
+                val rankingId = UrlParamUtils.getParamFromUrl(destinationUrl, "rankingId")
+                val skuId = UrlParamUtils.getParamFromUrl(destinationUrl, "skuId")
                 if (!TextUtils.isEmpty(skuId) && !TextUtils.isEmpty(rankingId)) {
                     ARouter.getInstance().build("/home/main/hot_goods/recommend_details")
                         .withString("rankingId", rankingId)
@@ -794,9 +798,9 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/flash")) { //海外直邮
                 val codMarketType = UrlParamUtils.getPathSegment(destinationUrl, 2)
-                val codeItemId = UrlParamUtils.getUrlParam(destinationUrl, "itemId")
-                val fieldId = UrlParamUtils.getUrlParam(destinationUrl, "fieldId")
-                val activityNo = UrlParamUtils.getUrlParam(destinationUrl, "activityNo")
+                val codeItemId = UrlParamUtils.getParamFromUrl(destinationUrl, "itemId")
+                val fieldId = UrlParamUtils.getParamFromUrl(destinationUrl, "fieldId")
+                val activityNo = UrlParamUtils.getParamFromUrl(destinationUrl, "activityNo")
                 ARouter.getInstance().build("/home/product/flash_sale")
                     .withString("codMarketType", codMarketType)
                     .withString("codItemId", codeItemId)
@@ -827,7 +831,7 @@ object PageUtils {
                         .withString("other_task_code", otherTaskCode)
                         .withParcelable("extra_key_analysis_bean", mJumpBean)
                         .navigation()
-                    if (UrlParamUtils.getUrlParam(destinationUrl, "subpage") == "1") {
+                    if (UrlParamUtils.getParamFromUrl(destinationUrl, "subpage") == "1") {
                         ARouter.getInstance().build("/home/tree/weekly_ranking")
                             .withString("tree_task_code", treeTaskCode)
                             .withString("other_task_code", otherTaskCode)
@@ -877,8 +881,8 @@ object PageUtils {
                     .navigation()
             } else if (destinationUrl.contains("/tim/im")) { //im聊天界面
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val shopId = UrlParamUtils.getUrlParam(destinationUrl, "shopId")
-                    val from = UrlParamUtils.getUrlParam(destinationUrl, "from")
+                    val shopId = UrlParamUtils.getParamFromUrl(destinationUrl, "shopId")
+                    val from = UrlParamUtils.getParamFromUrl(destinationUrl, "from")
                     if (TextUtils.isEmpty(shopId)) {
                         return false
                     }
@@ -898,7 +902,7 @@ object PageUtils {
                 }
             } else if (destinationUrl.contains("/m/cashaward/my")) {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    val index = UrlParamUtils.getUrlParam(destinationUrl, "index")
+                    val index = UrlParamUtils.getParamFromUrl(destinationUrl, "index")
                     ARouter.getInstance().build("/home/mine/cash_reward/extra_reward")
                         .withInt("first_tab", DecimalUtils.parseInt(index.toString()))
                         .withParcelable("extra_key_analysis_bean", mJumpBean)
@@ -920,10 +924,10 @@ object PageUtils {
                         .navigation()
                 }
             } else if (destinationUrl.contains("/m/empower/passlogin")) { //授权登录
-                val accessToken = UrlParamUtils.getUrlParam(destinationUrl, "accessToken")
-                val phone = UrlParamUtils.getUrlParam(destinationUrl, "phone")
-                val customerId = UrlParamUtils.getUrlParam(destinationUrl, "customerId")
-                val orderId = UrlParamUtils.getUrlParam(destinationUrl, "orderId")
+                val accessToken = UrlParamUtils.getParamFromUrl(destinationUrl, "accessToken")
+                val phone = UrlParamUtils.getParamFromUrl(destinationUrl, "phone")
+                val customerId = UrlParamUtils.getParamFromUrl(destinationUrl, "customerId")
+                val orderId = UrlParamUtils.getParamFromUrl(destinationUrl, "orderId")
                 if (SettingsStore.getInstance().hasUserToken()) {
                     if (SettingsStore.getInstance().userAccount == customerId) {
                         PageAccessUtils.checkAccessToken(activity, fragment, accessToken, orderId)
@@ -973,14 +977,13 @@ object PageUtils {
                     } else if (destinationUrl.contains("/s/")) {
                         //短链接处理
                         val goUrlDecode = UrlParamUtils.getPathSegment(destinationUrl, 1)
-                        val httpHandler = request(
-                            CustomerServiceApi.buildShortUrlRequest(goUrlDecode), ResponseHandler(),
-                            ToHandler(activity, fragment, this, mJumpBean), ErrorHandler(activity, fragment)
+                        val httpHandler = CustomerServiceApi.buildShortUrlRequest(goUrlDecode).request(ResponseHandler<PareseLinkBean>(),
+                            ParseLinkResultHandler(activity, fragment, this, mJumpBean), NetErrorHandler(activity, fragment)
                         )
                         activity?.addHttpHandler(httpHandler)
                         fragment?.addHttpHandler(httpHandler)
                     } else {
-                        val brandId = UrlParamUtils.getUrlParam(destinationUrl, "brandId")
+                        val brandId = UrlParamUtils.getParamFromUrl(destinationUrl, "brandId")
                         //其他地址按网页处理
                         ARouter.getInstance().build("/home/h5/default_web")
                             .withString("url", destinationUrl)
@@ -994,8 +997,8 @@ object PageUtils {
             }
 
             //进入市场SNS
-            val tsLink = UrlParamUtils.getUrlParam(destinationUrl, "tsLink")
-            val activityNo = UrlParamUtils.getUrlParam(destinationUrl, "activityNo")
+            val tsLink = UrlParamUtils.getParamFromUrl(destinationUrl, "tsLink")
+            val activityNo = UrlParamUtils.getParamFromUrl(destinationUrl, "activityNo")
             if (!tsLink.isNullOrBlank()) {
                 saveUserAccountIfNewer(tsLink)
             } else {
@@ -1005,7 +1008,7 @@ object PageUtils {
         return true
     }
 
-    private fun saveUserAccountIfNewer(tsLink: String?) {
+    internal fun saveUserAccountIfNewer(tsLink: String?) {
         val cachedLink = AppPrefs.getInstance().getLinkSource()
         if (!cachedLink.isNullOrBlank() && !tsLink.isNullOrBlank() &&
             tsLink[0].uppercaseChar() > cachedLink[0].uppercaseChar()
@@ -1016,17 +1019,16 @@ object PageUtils {
     }
 
     //进入市场SNS
-    private fun queryStaticMarketChannel(
+    internal fun queryStaticMarketChannel(
         activity: BaseActivity?,
         fragment: BaseFragment?,
         activityNo: String?
     ) {
         if (activityNo.isNullOrBlank()) return
         //查询活动信息
-        val call = request(
-            ShopRequestFactory.getMarketChannel(),
-            ResponseHandler(),
-            MarketChannelHandler(activityNo)
+        val call = ShopRequestFactory.getMarketChannel().request(
+            ResponseHandler<Any?>(),
+            QueryStaticMarketChannelHttpHandler1(activityNo)
         )
         activity?.addHttpHandler(call)
         fragment?.addHttpHandler(call)
@@ -1039,11 +1041,11 @@ object PageUtils {
     ) {
         activity?.dismissProgressDialog()
         fragment?.dismissProgressDialog()
-        val handler = ResponseHandler()
-        val successHandler = CheckStatusSuccessHandler(activity, fragment, action)
-        val errorHandler = CheckStatusErrorHandler(activity, fragment)
-        val httpHandler = request(
-            CommunityRequest.checkBlackUser(1), handler,
+        val handler = ResponseHandler<CommunityUserMsgBean>()
+        val successHandler = CheckStatusAndPublishHttpHandler1(activity, fragment, action)
+        val errorHandler = CheckStatusAndPublishHttpHandler2(activity, fragment)
+        val httpHandler = CommunityRequest.checkBlackUser(1).request(
+            handler,
             successHandler, errorHandler
         )
         activity?.addHttpHandler(httpHandler)
@@ -1057,17 +1059,17 @@ object PageUtils {
         mJumpBean: JumpAnalysisBean?
     ) {
         val uri = Uri.parse(destinationUrl)
-        val orderId = UrlParamUtils.getUriParam(uri, "orderId")
+        val orderId = UrlParamUtils.getParam(uri, "orderId")
         if (TextUtils.isEmpty(orderId)) {
             activity?.dismissProgressDialog()
             fragment?.dismissProgressDialog()
             //没有orderId就是立即购买的第三方商品
-            val code = UrlParamUtils.getUriParam(uri, "cc")
+            val code = UrlParamUtils.getParam(uri, "cc")
             if (!TextUtils.isEmpty(code)) {
-                val itemCount = UrlParamUtils.getUriParam(uri, "cq")
-                val itemId = UrlParamUtils.getUriParam(uri, "itemType")
-                val couponCode = UrlParamUtils.getUriParam(uri, "marketOrderType")
-                val errorMsg = UrlParamUtils.getUriParam(uri, "tokenAccess")
+                val itemCount = UrlParamUtils.getParam(uri, "cq")
+                val itemId = UrlParamUtils.getParam(uri, "itemType")
+                val couponCode = UrlParamUtils.getParam(uri, "marketOrderType")
+                val errorMsg = UrlParamUtils.getParam(uri, "tokenAccess")
                 val interfaceLogBuilder = if (activity != null) {
                     activity.takeInterfaceLogBuilder(5)
                 } else {
@@ -1082,9 +1084,9 @@ object PageUtils {
                 }.run {
                     ShopApiRequests.createBuyNowRequest(this).apply {
                         val httpHandler = request(
-                            this, ResponseHandler(),
-                            NewBuyNowSuccessHandler(activity, fragment, mJumpBean),
-                            NewBuyNowErrorHandler(activity, fragment)
+                            ResponseHandler<NewCartsBean?>(),
+                            NewBuyNowHttpHandler1(activity, fragment, mJumpBean ?: JumpAnalysisBean()),
+                            NewBuyNowHttpHandler2(activity, fragment)
                         )
                         activity?.addHttpHandler(httpHandler)
                         fragment?.addHttpHandler(httpHandler)
@@ -1094,9 +1096,9 @@ object PageUtils {
         } else {
             activity?.dismissProgressDialog()
             fragment?.dismissProgressDialog()
-            val productId = UrlParamUtils.getUriParam(uri, "productId")
-            val count = UrlParamUtils.getUriParam(uri, "count")
-            val packageFeeBearer = UrlParamUtils.getUriParam(uri, "package")
+            val productId = UrlParamUtils.getParam(uri, "productId")
+            val count = UrlParamUtils.getParam(uri, "count")
+            val packageFeeBearer = UrlParamUtils.getParam(uri, "package")
             val interfaceLogBuilder = if (activity != null) {
                 activity.takeInterfaceLogBuilder(5)
             } else {
@@ -1106,10 +1108,9 @@ object PageUtils {
                 orderId, productId, count, interfaceLogBuilder
             ).apply {
                 val httpHandler = request(
-                    this,
-                    ResponseHandler(),
-                    NewBuyNowOrderSuccessHandler(activity, fragment, orderId, mJumpBean, packageFeeBearer),
-                    NewBuyNowOrderErrorHandler(activity, fragment, packageFeeBearer, orderId)
+                    ResponseHandler<NewCartsBean?>(),
+                    NewBuyNowHttpHandler3(activity, fragment, orderId, mJumpBean ?: JumpAnalysisBean(), packageFeeBearer),
+                    NewBuyNowHttpHandler4(activity, fragment, packageFeeBearer, orderId)
                 )
                 activity?.addHttpHandler(httpHandler)
                 fragment?.addHttpHandler(httpHandler)

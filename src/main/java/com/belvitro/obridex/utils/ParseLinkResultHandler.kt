@@ -13,7 +13,7 @@ class ParseLinkResultHandler(
     private val activity: BaseActivity?,
     private val fragment: BaseFragment?,
     private val pageUtils: PageUtils,
-    private val analysisBean: JumpAnalysisBean
+    private val analysisBean: JumpAnalysisBean?
 ) : (ResponseInfo, ResponseHandler<PareseLinkBean>) -> Unit {
 
     override fun invoke(
@@ -24,8 +24,8 @@ class ParseLinkResultHandler(
         fragment?.dismissProgressDialog()
         // The dialog is dismissed before this check, so it closes on failure as well as success.
         if (resultData.handleError(null)) {
-            val longUrl: String? = resultData.getData()?.longUrl
-            val shareFlag: String? = resultData.getData()?.shareFlag
+            val longUrl: String? = resultData.data?.longUrl
+            val shareFlag: String? = resultData.data?.shareFlag
             // An empty or null longUrl does nothing; no page opens and no tsLink or activityNo
             // handling runs.
             if (!TextUtils.isEmpty(longUrl)) {
@@ -33,26 +33,26 @@ class ParseLinkResultHandler(
                 if ("y" == shareFlag) {
                     // Example: longUrl "...?return_url=X" with shareFlag "y" opens X, and X's own
                     // query supplies tsLink and activityNo.
-                    val return_url = UrlParamUtils.getParam(longUrl, "return_url")
+                    val return_url = UrlParamUtils.getParamFromUrl(longUrl, "return_url")
                     pageUtils.openUrl(activity, fragment, return_url, analysisBean)
                     // Parameters are read from the opened URL, not from the outer shared link.
-                    val tslinkStr = UrlParamUtils.getParam(return_url, "tsLink")
-                    val activityNo = UrlParamUtils.getParam(return_url, "activityNo")
+                    val tslinkStr = UrlParamUtils.getParamFromUrl(return_url, "tsLink")
+                    val activityNo = UrlParamUtils.getParamFromUrl(return_url, "activityNo")
                     // A non-blank tsLink takes precedence; activityNo is handled only when tsLink
                     // is null or blank, and may itself be null.
                     if (!tslinkStr.isNullOrBlank()) {
-                        pageUtils.handleTsLink(tslinkStr)
+                        pageUtils.saveUserAccountIfNewer(tslinkStr)
                     } else {
-                        pageUtils.handleActivityNo(activity, fragment, activityNo)
+                        pageUtils.queryStaticMarketChannel(activity, fragment, activityNo)
                     }
                 } else {
                     pageUtils.openUrl(activity, fragment, longUrl, analysisBean)
-                    val tslinkStr = UrlParamUtils.getParam(longUrl, "tsLink")
-                    val activityNo = UrlParamUtils.getParam(longUrl, "activityNo")
+                    val tslinkStr = UrlParamUtils.getParamFromUrl(longUrl, "tsLink")
+                    val activityNo = UrlParamUtils.getParamFromUrl(longUrl, "activityNo")
                     if (!tslinkStr.isNullOrBlank()) {
-                        pageUtils.handleTsLink(tslinkStr)
+                        pageUtils.saveUserAccountIfNewer(tslinkStr)
                     } else {
-                        pageUtils.handleActivityNo(activity, fragment, activityNo)
+                        pageUtils.queryStaticMarketChannel(activity, fragment, activityNo)
                     }
                 }
             }

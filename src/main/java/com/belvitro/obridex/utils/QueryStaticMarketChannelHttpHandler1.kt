@@ -3,7 +3,7 @@ package com.belvitro.obridex.utils
 import com.belvitro.common.net.ResponseHandler
 import com.taltetec.eframe.net.http.ResponseInfo
 
-private class QueryStaticMarketChannelHttpHandler1(
+internal class QueryStaticMarketChannelHttpHandler1(
     private val activityNo: String
 ) : (ResponseInfo, ResponseHandler<Any?>) -> Unit {
 

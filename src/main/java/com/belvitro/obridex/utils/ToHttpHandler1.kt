@@ -7,7 +7,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.CreditBean
 import com.taltetec.eframe.net.http.ResponseInfo
 
-private class ToHttpHandler1(
+internal class ToHttpHandler1(
     private val taskCode: String?,
     private val otherTaskCode: String?,
     private val analysisBean: JumpAnalysisBean?

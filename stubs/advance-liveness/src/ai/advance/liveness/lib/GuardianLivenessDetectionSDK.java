@@ -9,6 +9,7 @@ public final class GuardianLivenessDetectionSDK {
     private static String accessKey;
     private static String secretKey;
     private static Market market;
+    private static String userId;
 
     private GuardianLivenessDetectionSDK() {
     }
@@ -18,6 +19,11 @@ public final class GuardianLivenessDetectionSDK {
         GuardianLivenessDetectionSDK.accessKey = accessKey;
         GuardianLivenessDetectionSDK.secretKey = secretKey;
         GuardianLivenessDetectionSDK.market = market;
+    }
+
+    /** Binds the app's user id to the next detections. */
+    public static void bindUser(String userId) {
+        GuardianLivenessDetectionSDK.userId = userId;
     }
 
     static boolean isInitialized() {

@@ -244,7 +244,7 @@ abstract class BaseCustomerActivity : BaseActivity() {
         val customer = findCustomerByType(idsJson, "2")
         val config = helper.createConfig(this, customer?.getCSId(), customer?.getCSGroupId(), product)
         config.setTxtMessageClick { url ->
-            PageUtils.openPage(this@BaseCustomerActivity, url)
+            PageUtils.openActivityUrl(this@BaseCustomerActivity, url)
         }
         helper.startChat(this, config)
     }
