@@ -26,10 +26,10 @@ class FaceBdLivingActivity : BdLivingActivity() {
         // 按业务类型构建人脸提交请求
         val params = when (businessType) {
             "1" -> {
-                AuthRequests.submitFaceLiveness(applyId, cardNo, 4, picFileList, source = 16, faceType = 1)
+                AuthRequests.submitFaceLiveness(applyId, cardNo, 4, picFileList, faceChannel = 16, scenes = 1)
             }
             "2" -> {
-                AuthRequests.submitFaceLiveness(applyId, cardNo, 4, picFileList, source = 16, faceType = 2)
+                AuthRequests.submitFaceLiveness(applyId, cardNo, 4, picFileList, faceChannel = 16, scenes = 2)
             }
             "4" -> {
                 CustomerRequestFactory.getFaceCompletionRequest(1, picFileList, null, 16)
@@ -41,7 +41,7 @@ class FaceBdLivingActivity : BdLivingActivity() {
                 RequestFactory.buildFaceLiveness(4, picFileList, null, requestContent, 16)
             }
         }
-        addHttpHandler(HttpManager.instance.sendRequest(params, object : ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<AuthFaceStatusBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
                 showNetFailure(exception)
                 dismissProgressDialog()
@@ -120,14 +120,14 @@ class FaceBdLivingActivity : BdLivingActivity() {
         // 在initData里进行初始化，调用super.initData()之后
         if (isAnalysisFlag) {
             RecordCountUtils.backupAll()
-            RecordCountUtils.setDuration(RecordCountUtils.currentTime)
+            RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
         }
     }
 
     override fun uploadAnalysisLog() {
         if (isAnalysisFlag) {
             // Reports the elapsed duration measured from the start time set in initData.
-            AnalysisLogFileUtils.logOperationTimeDefault(RecordCountUtils.sessionId, getLivingType(), action, null, RecordCountUtils.duration, RecordCountUtils.currentTime)
+            AnalysisLogFileUtils.logOperationTimeDefault(RecordCountUtils.sessionId, getLivingType(), getAction(), null, RecordCountUtils.duration, RecordCountUtils.getCurrentTime())
         }
     }
 }

@@ -46,22 +46,22 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         // only the local capture, with entrance type 8.
         when (businessType) {
             "1" -> {
-                requestParams = AuthRequests.faceAuthRequest(
+                requestParams = AuthRequests.submitFaceLiveness(
                     applyId, cardNo,
                     4, null,
-                    imagePath = localImagePath,
-                    entranceType = 8,
-                    authType = 1
+                    motionPath = localImagePath,
+                    faceChannel = 8,
+                    scenes = 1
                 )
             }
 
             "2" -> {
-                requestParams = AuthRequests.faceAuthRequest(
+                requestParams = AuthRequests.submitFaceLiveness(
                     applyId, cardNo,
                     4,
-                    null, imagePath = localImagePath,
-                    entranceType = 8,
-                    authType = 2
+                    null, motionPath = localImagePath,
+                    faceChannel = 8,
+                    scenes = 2
                 )
             }
 
@@ -90,7 +90,7 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 requestParams,
                 object :
                     ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
@@ -204,14 +204,14 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         // detectResultRequest keyed by applyId.
         when (businessType) {
             "8" -> {
-                requestParams = AuthRequests.userDetectResultRequest(
+                requestParams = AuthRequests.pushFaceCheckStatus(
                     applyId, result,
-                    null, resultPhoto, userId
+                    null, resultPhoto
                 )
             }
 
             "1", "2", "4" ->
-                requestParams = AuthRequests.detectResultRequest(
+                requestParams = AuthRequests.pushFaceCheckStatus(
                     applyId, result,
                     null, resultPhoto
                 )
@@ -224,9 +224,9 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 requestParams,
-                object : ResultListener<ResponseHandler<Any>>() {
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         // 上传识别结果失败
                         dismissProgressDialog()
@@ -268,8 +268,8 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         // name as recorded when the page opened.
         if (isAnalysisFlag) {//启用上报
             AnalysisLogFileUtils.logOperationTimeDefault(
-                RecordCountUtils.sessionId, getPageName(), action, null,
-                RecordCountUtils.duration, RecordCountUtils.currentTime()
+                RecordCountUtils.sessionId, getPageName(), getAction(), null,
+                RecordCountUtils.duration, RecordCountUtils.getCurrentTime()
             )
         }
 
@@ -281,7 +281,7 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
         // releaseResources later logs against that start.
         if (isAnalysisFlag) {//统一上报
             RecordCountUtils.backupAll()
-            RecordCountUtils.setDuration(RecordCountUtils.currentTime())
+            RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
         }
     }
 

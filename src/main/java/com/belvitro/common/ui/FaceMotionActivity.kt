@@ -41,7 +41,7 @@ class FaceMotionActivity : MotionActivity() {
         uploadImageBeans: List<UploadImageBean>?
     ) {
         // 解析云端返回的图片路径
-        val imagesName: MutableList<String?> = ArrayList<String?>()
+        val imagesName: MutableList<String> = ArrayList<String>()
         // Cloud paths are collected in upload order. A null list leaves imagesName empty, not
         // null, so the request always carries a list.
         if (uploadImageBeans != null) {
@@ -56,19 +56,18 @@ class FaceMotionActivity : MotionActivity() {
         // sent and the entrance type is 4 instead of 8.
         when (businessType) {
             "1" -> {
-                requestParams = AuthRequests.faceAuthRequest(
+                requestParams = AuthRequests.submitFaceLiveness(
                     applyId, cardNo, 4,
-                    imagesName, imagePath = localAutoImagePath,
-                    entranceType = 4, authType = 1
-                )
+                    imagesName, motionPath = localAutoImagePath,
+                    faceChannel = 4, scenes = 1)
             }
 
             "2" -> {
                 requestParams =
-                    AuthRequests.faceAuthRequest(
+                    AuthRequests.submitFaceLiveness(
                         applyId, cardNo, 4, imagesName,
-                        imagePath = localAutoImagePath, entranceType = 4,
-                        authType = 2
+                        motionPath = localAutoImagePath, faceChannel = 4,
+                        scenes = 2
                     )
             }
 
@@ -93,7 +92,7 @@ class FaceMotionActivity : MotionActivity() {
         }
 
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 requestParams,
                 object :
                     ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
@@ -214,14 +213,14 @@ class FaceMotionActivity : MotionActivity() {
         var requestParams: RequestParams? = null
         when (businessType) {
             "8" -> {
-                requestParams = AuthRequests.userDetectResultRequest(
+                requestParams = AuthRequests.pushFaceCheckStatus(
                     applyId, result,
-                    null, resultPhoto, userId
+                    null, resultPhoto
                 )
             }
 
             "1", "2", "4" ->
-                requestParams = AuthRequests.detectResultRequest(
+                requestParams = AuthRequests.pushFaceCheckStatus(
                     applyId, result,
                     null, resultPhoto
                 )
@@ -230,7 +229,7 @@ class FaceMotionActivity : MotionActivity() {
                 requestParams = RequestFactory.buildPushedApply(null, result, null, resultPhoto, requestContent)
         }
 
-        addHttpHandler(HttpManager.getInstance().sendRequest(requestParams, object : ResultListener<ResponseHandler<Any?>>() {
+        addHttpHandler(HttpManager.getInstance().post(requestParams, object : ResultListener<ResponseHandler<Any?>> {
 
             // A failed result upload restarts detection instead of ending the flow.
             override fun onFailure(e: HttpException, msg: String?) {
@@ -270,8 +269,8 @@ class FaceMotionActivity : MotionActivity() {
         // The log uses the duration stamped in initData and the time at release.
         if (isAnalysisFlag) {//启用上报
             AnalysisLogFileUtils.logOperationTimeDefault(
-                RecordCountUtils.sessionId, getPageName(), action, null,
-                RecordCountUtils.duration, RecordCountUtils.currentTime()
+                RecordCountUtils.sessionId, getPageName(), getAction(), null,
+                RecordCountUtils.duration, RecordCountUtils.getCurrentTime()
             )
         }
 
@@ -283,7 +282,7 @@ class FaceMotionActivity : MotionActivity() {
             // Counters are backed up before the duration start is reset, so the previous values
             // survive this page's timing.
             RecordCountUtils.backupAll()
-            RecordCountUtils.setDuration(RecordCountUtils.currentTime())
+            RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.common.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.auth.bean.FaceStatusBean
@@ -22,8 +23,8 @@ class FaceRecordActivity: RecordActivity() {
 
     private fun fetchFaceStatus() {
         val params = CmisRequests.queryFaceStatus()
-        addHttpHandler(HttpManager.getInstance().request(
-                params, object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+                params, object : ResultListener<ResponseHandler<FaceStatusBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FaceStatusBean>) {
                 // This only runs after "4" or "16" from checkFaceAuthStatus. It finishes in every
                 // branch, and only "2", "4" and "16" open the result page first.
@@ -35,9 +36,9 @@ class FaceRecordActivity: RecordActivity() {
                         when (bean.authStatus) {
                             //e-KYC结果页
                             "2", "4", "16" -> {
-                                val postcard = g.b.a.a.b.a.d().a("/home/auth/face/record_result")
-                                postcard.P("extra_key_bean", bean)
-                                postcard.A()
+                                val postcard = ARouter.getInstance().build("/home/auth/face/record_result")
+                                postcard.withParcelable("extra_key_bean", bean)
+                                postcard.navigation()
                             }
                         }
                         finish()
@@ -57,8 +58,8 @@ class FaceRecordActivity: RecordActivity() {
     }
 
     private fun uploadFaceWithApply(bean: UploadImageBean) {
-        addHttpHandler(HttpManager.getInstance().request(AuthRequests.submitFaceApplyV2(
-                applyId, cardNo, 4, bean.urlFilePath), object : ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceApplyV2(
+                applyId, cardNo, 4, bean.urlFilePath), object : ResultListener<ResponseHandler<AuthFaceStatusBean>> {
             override fun onSuccess(responseInfo: ResponseInfo,
                                    resultData: ResponseHandler<AuthFaceStatusBean>) {
                 // The record file is deleted on any server reply, including errors. onFailure
@@ -96,8 +97,8 @@ class FaceRecordActivity: RecordActivity() {
         if (null != imgUrls) {
             imgUrlList.addAll(imgUrls)
         }
-        addHttpHandler(HttpManager.getInstance().request(AuthRequests.submitFaceApplyV2(
-                applyId, cardNo, 1, urlList), object : ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceApplyV2(
+                applyId, cardNo, 1, urlList), object : ResultListener<ResponseHandler<AuthFaceStatusBean>> {
             override fun onSuccess(responseInfo: ResponseInfo,
                                    resultData: ResponseHandler<AuthFaceStatusBean>) {
                 deleteRecordFile()
@@ -128,8 +129,8 @@ class FaceRecordActivity: RecordActivity() {
         // The same flag that picks type 4 or 1 here also decides the route for businessType "1".
         // The last argument is always 2 for this flow.
         val businessType = if (isAutoFlag) 4 else 1
-        addHttpHandler(HttpManager.getInstance().request(AuthRequests.submitFaceApply(
-                applyId, cardNo, businessType, bean.urlFilePath, 2), object : ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceApplyV2(
+                applyId, cardNo, businessType, bean.urlFilePath, 2), object : ResultListener<ResponseHandler<AuthFaceStatusBean>> {
             override fun onSuccess(responseInfo: ResponseInfo,
                                    resultData: ResponseHandler<AuthFaceStatusBean>) {
                 deleteRecordFile()
@@ -158,7 +159,7 @@ class FaceRecordActivity: RecordActivity() {
 
     //提交人脸视频，并按返回的认证状态处理
     private fun checkFaceAuthStatus(bean: UploadImageBean) {
-        addHttpHandler(HttpManager.getInstance().request(AuthRequests.submitFaceVideo(2, bean.urlFilePath), object : ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(AuthRequests.submitFaceVideo(2, bean.urlFilePath), object : ResultListener<ResponseHandler<AuthFaceStatusBean>> {
             override fun onSuccess(responseInfo: ResponseInfo,
                                    resultData: ResponseHandler<AuthFaceStatusBean>) {
                 deleteRecordFile()
@@ -172,11 +173,11 @@ class FaceRecordActivity: RecordActivity() {
                             "4" -> fetchFaceStatus()
                             //跳转结果页
                             "2" -> {
-                                val postcard = g.b.a.a.b.a.d().a("/home/auth/face/record_result")
+                                val postcard = ARouter.getInstance().build("/home/auth/face/record_result")
                                 // For "2" the result page gets a bean built locally with only that
                                 // status, not one fetched from the server.
-                                postcard.P("extra_key_bean", FaceStatusBean("2"))
-                                postcard.A()
+                                postcard.withParcelable("extra_key_bean", FaceStatusBean("2"))
+                                postcard.navigation()
                                 finish()
                             }
                             "8" -> {
@@ -229,11 +230,11 @@ class FaceRecordActivity: RecordActivity() {
                     } else {
                         // Without cardNo or applyId there is nothing to submit against, so the
                         // recorded path is passed on to record_post and this screen closes.
-                        val postcard = g.b.a.a.b.a.d().a("/home/auth/face/record_post")
-                        postcard.T("cardNo", cardNo)
-                        postcard.T("applyId", applyId)
-                        postcard.T("recordPath", bean.urlFilePath)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/auth/face/record_post")
+                        postcard.withString("cardNo", cardNo)
+                        postcard.withString("applyId", applyId)
+                        postcard.withString("recordPath", bean.urlFilePath)
+                        postcard.navigation()
                         finish()
                     }
                 }
@@ -247,9 +248,9 @@ class FaceRecordActivity: RecordActivity() {
         super.initData()
         // A backup is taken and the start time is stored in duration. releaseResources logs
         // duration as the start and the current time as the end.
-        if (isAnalysisFlag()) {
+        if (isAnalysisFlag) {
             RecordCountUtils.backupAll()
-            RecordCountUtils.duration = RecordCountUtils.currentTime()
+            RecordCountUtils.duration = RecordCountUtils.getCurrentTime()
         }
     }
 
@@ -257,9 +258,9 @@ class FaceRecordActivity: RecordActivity() {
         super.releaseResources()
         // The page timing is logged only when both cardNo and applyId are set, matching the
         // condition used for the apply-based upload routes.
-        if (isAnalysisFlag() &&
+        if (isAnalysisFlag &&
                 !TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(applyId)) {
-            AnalysisLogFileUtils.logOperationTime(RecordCountUtils.sessionId, getPageName(), action, null, RecordCountUtils.duration, RecordCountUtils.currentTime())
+            AnalysisLogFileUtils.logOperationTime(RecordCountUtils.sessionId, getPageName(), getAction(), null, RecordCountUtils.duration, RecordCountUtils.getCurrentTime())
         }
     }
 

@@ -614,7 +614,7 @@ abstract class MotionActivity : BaseLiveDetectMotionActivity(),
         pointsDialog.show()
     }
 
-    private fun hideLoading() {
+    protected fun hideLoading() {
         if (loadingLayout != null) {
             loadingLayout!!.visibility = View.GONE
         }

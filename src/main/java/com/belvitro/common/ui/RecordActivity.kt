@@ -64,16 +64,16 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
 
     override fun initListeners() {
         titleBar?.listener = object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftAction.id()) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     deleteRecordFile()
                     finish()
                 }
             }
         }
-        cameraView?.onCameraXResultListener = object : CameraXResultListener {
+        cameraView?.setOnCameraXResultListener(object : CameraXResultListener {
             override fun onVideoSaved(path: File, cameraOutput: CameraOutput) {
-                SoundPlayer.instance.stop()
+                SoundPlayer.getInstance().stop()
                 // A video saved after the screen starts closing is not uploaded.
                 if (isFinishing) return
                 recordFile = path
@@ -85,7 +85,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
                 // stays on the recording state.
                 CrashReportHelper.reportException(throwable)
             }
-        }
+        })
     }
 
     override fun initParams() {
@@ -108,9 +108,9 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
         val rc = RecordCountUtils
         // The record counters are backed up before duration is stamped with the current time for
         // this session.
-        rc.backUpCount()
-        rc.backupJson()
-        rc.duration = rc.currentTime()
+        rc.backupCountRecords()
+        rc.backupJsonRecords()
+        rc.duration = rc.getCurrentTime()
     }
 
     inner class NodCountdownTask : Runnable {
@@ -125,7 +125,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
                     handler2?.postDelayed(nodTask!!, 1000L)
                 }
             } else {
-                SoundPlayer.instance.playAsset(this@RecordActivity, "nod.m4a")
+                SoundPlayer.getInstance().playAsset(this@RecordActivity, "nod.m4a")
                 titleText?.visibility = View.GONE
                 timeText?.visibility = View.GONE
                 titleBar?.centerTextView?.text = getLanguageString(R.string.auth_face_record_nod, "identity_face_RecordNod")
@@ -158,8 +158,8 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
             } else {
                 recordTimeText?.text = recordCountdown.toString()
                 recordTimeText?.visibility = View.GONE
-                animView?.h()
-                SoundPlayer.instance.stop()
+                animView?.cancelAnimation()
+                SoundPlayer.getInstance().stop()
                 // Stopping here triggers onVideoSaved, which records the file and starts the
                 // upload.
                 cameraView?.stopRecording()
@@ -201,7 +201,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
         }
         recordTask = null
         handler2 = null
-        SoundPlayer.instance.stop()
+        SoundPlayer.getInstance().stop()
         // Recording is stopped in case teardown happens while the five-second capture is still in
         // progress.
         cameraView?.stopRecording()
@@ -252,7 +252,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
             getLanguageString(R.string.cancel, "common\$common\$cancel"),
             getLanguageString(R.string.auth_face_post_failed_submit, "identity_face_RecordPostFailedSubmit")
         )
-        dialog.operateListener = object : ViewActionListener {
+        dialog.setOperateListener(object : ViewActionListener {
             override fun onViewClick(v: View) {
                 dialog.dismiss()
                 // A click retries the upload with the same stored file.
@@ -265,7 +265,7 @@ abstract class RecordActivity : BaseLiveDetectMotionActivity() {
                 dialog.dismiss()
                 finish()
             }
-        }
+        })
         dialog.show()
     }
 
