@@ -93,7 +93,7 @@ class FaceLiveDetectActivity : LiveDetectActivity() {
             HttpManager.getInstance().post(
                 requestParams,
                 object :
-                    ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+                    ResultListener<ResponseHandler<AuthFaceStatusBean>> {
                     override fun onFailure(
                         e: HttpException,
                         msg: String?

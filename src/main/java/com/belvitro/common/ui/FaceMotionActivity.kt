@@ -95,7 +95,7 @@ class FaceMotionActivity : MotionActivity() {
             HttpManager.getInstance().post(
                 requestParams,
                 object :
-                    ResultListener<ResponseHandler<AuthFaceStatusBean>>() {
+                    ResultListener<ResponseHandler<AuthFaceStatusBean>> {
                     override fun onFailure(
                         e: HttpException, msg: String?
                     ) {

@@ -161,7 +161,7 @@ class AppConfigFallback(private val activity: NewMainActivity) : () -> Unit {
 
             // A parsed response with null data does nothing at all: neither the defaults nor the
             // failure hooks run.
-            val configResponse = JsonApiRequest(AppDataConfigBean::class.java, "").parse(content).data as? AppDataConfigBean
+            val configResponse = JsonApiRequest(AppDataConfigBean::class.java, "").parse(content)?.data as? AppDataConfigBean
             if (configResponse != null) {
                 // The config is only handed to the activity on the UI thread, which implies invoke
                 // may run off it.
@@ -201,7 +201,7 @@ class MarketingFallback(
                 AppDataConfigBean.ConfigMarketingBean::class.java,
                 "marketingConfig",
                 ""
-            ).parse(content).data as? AppDataConfigBean.ConfigMarketingBean
+            ).parse(content)?.data as? AppDataConfigBean.ConfigMarketingBean
             // When the page has no entry, nothing is shown and no retry happens, unlike the
             // empty-file case.
             configResponse?.dataMap?.get(usePage)?.let { bean ->
@@ -1621,7 +1621,7 @@ class NewMainActivity : BaseActivity() {
     fun getMessageCount() = messageCount
 
     fun reloadAuthFragment() {
-        authFragment?.loadData()
+        authFragment?.reload()
     }
 
     fun setLiveAnimationPlayed(liveAnimationPlayed: Boolean) {

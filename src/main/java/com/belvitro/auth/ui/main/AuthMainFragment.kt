@@ -119,6 +119,9 @@ class AuthMainFragment : BaseFragment() {
         }
     }
 
+    /** Reloads the page as when it becomes visible (after an activation or verification dialog). */
+    fun reload() = refreshOnVisible()
+
     private fun loadCredit() {
         addHttpHandler(
             HttpClient.getInstance().post(CmisRequests.queryCardList(),
