@@ -154,7 +154,9 @@ class AppConfigFallback(private val activity: NewMainActivity) : () -> Unit {
             if (TextUtils.isEmpty(content)) {
                 activity.applyAppConfigOnUi()
                 activity.loadNavigationConfig(true)
-                activity.checkVersion(); activity.requestLiveAnchor(); activity.requestActivityInfo()
+                activity.checkVersion()
+                activity.requestLiveAnchor()
+                activity.requestActivityInfo()
                 activity.requestRiskConfig()
                 return
             }
@@ -173,7 +175,9 @@ class AppConfigFallback(private val activity: NewMainActivity) : () -> Unit {
             error.printStackTrace()
             activity.applyAppConfigOnUi()
             activity.loadNavigationConfig(true)
-            activity.checkVersion(); activity.requestLiveAnchor(); activity.requestActivityInfo()
+            activity.checkVersion()
+            activity.requestLiveAnchor()
+            activity.requestActivityInfo()
             activity.requestRiskConfig()
         }
     }
