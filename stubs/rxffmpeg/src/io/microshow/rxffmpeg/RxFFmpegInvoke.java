@@ -19,6 +19,10 @@ public class RxFFmpegInvoke {
         return new Run(command);
     }
 
+    /** Stops the running command; no run is ever in progress here, so there is nothing to stop. */
+    public void exit() {
+    }
+
     /** One ffmpeg run, started when subscribed to. */
     public static final class Run {
         private final String[] command;

@@ -543,7 +543,7 @@ object ShopRequestFactory : BaseRequest() {
         // The stored value is sent as if-modified-since, so the server can reply that nothing
         // changed and skip resending the file; on the first run nothing is stored and the header
         // is left out.
-        val ifModifySince = SettingsStore.getInstance().appConfigDataMsg
+        val ifModifySince = SettingsStore.getInstance().getAppConfigDataMsg()
         if (!TextUtils.isEmpty(ifModifySince)) {
             params.addHeader("if-modified-since", ifModifySince)
         }

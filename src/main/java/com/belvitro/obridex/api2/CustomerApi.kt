@@ -345,7 +345,7 @@ object CustomerApi : BaseRequest() {
         params.url = NetConfig.gatewayBaseUrl + "forward/cf/cif/check/update/limit/inquiry"
         val apiRequest = JsonApiRequest(CheckIsModifyBean::class.java)
         params.baseParser = apiRequest
-        val builder = getBaseJsonBuilder("CIF171", custId = custId)
+        val builder = getBaseJsonBuilder("CIF171", account = custId)
         if (!TextUtils.isEmpty(custId)) {
             builder.put("custId", custId)
         }

@@ -226,7 +226,7 @@ public class BlockManage {
         if(contentName != null) {
             // Only an exact "en" selects the English name; every other language falls back to the
             // Thai name.
-            if (LocalizedStrings.instance.getLanguage().equals("en")) {
+            if (LocalizedStrings.INSTANCE.getLanguage().equals("en")) {
                 setName(contentName.getEnUS());
             } else {
                 setName(contentName.getThTH());

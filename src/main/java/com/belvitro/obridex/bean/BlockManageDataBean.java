@@ -153,7 +153,7 @@ public class BlockManageDataBean {
     public void setBlockName(LanguageNameBean blockName) {
         this.blockName = blockName;
         if(blockName != null) {
-            if (LocalizedStrings.instance.getLanguage().equals("en")) {
+            if (LocalizedStrings.INSTANCE.getLanguage().equals("en")) {
                 setName(blockName.getEnUS());
             } else {
                 setName(blockName.getThTH());

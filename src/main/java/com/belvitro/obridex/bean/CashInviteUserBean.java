@@ -100,7 +100,7 @@ public class CashInviteUserBean implements Parcelable {
     public void setUserName(String userName) {
         this.userName = userName;
         // maskPhone's result is used without a null check, so it must not return null here.
-        String maskPhone = ValidateUtils.instance.maskPhone(this.userName);
+        String maskPhone = ValidateUtils.INSTANCE.maskPhone(this.userName);
         if (maskPhone.length() > 10) {
             setShowName(maskPhone.substring(0, 10) + "...");
         } else {

@@ -78,7 +78,7 @@ public class CashRewardUserBean {
         this.userName = userName;
         // Assumes maskPhone returns non-null; the masked name is cut to its first 10 characters
         // plus "..." when longer, so a 14-character result shows as 10 characters and "...".
-        String tempStr =  ValidateUtils.Companion.maskPhone(userName);
+        String tempStr =  ValidateUtils.INSTANCE.maskPhone(userName);
         if (tempStr.length() > 10) {
             setShowName(tempStr.substring(0,10) + "...");
         } else {

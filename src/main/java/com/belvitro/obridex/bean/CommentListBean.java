@@ -194,7 +194,7 @@ public class CommentListBean implements Parcelable {
             // Parses commentDate with the day-time-second format and compares it with the current
             // time. The result changes as the clock moves, so it is recomputed on each call rather
             // than stored.
-            return DateUtil.ops.getDayDiff(System.currentTimeMillis(), DateUtil.ops.parseTimestamp(this.commentDate, DateUtil.ops.getDayTimeSecondFormat()));
+            return DateUtil.Companion.getDayDiff(System.currentTimeMillis(), DateUtil.Companion.parseTimestamp(this.commentDate, DateUtil.Companion.getDateTimeFormat()));
         }
 
         /**

@@ -39,6 +39,7 @@ public class DataValueBean implements MultiItemEntity {
     public String isHiddenTitle; //1为隐藏商品标题 反之显示
     public String isStock;
     public String itemId;
+    public String groupId;
     public transient String fieldBegin; // 限时场当前时间
     public transient String jumpItem; //是否跳转商详 true为跳转商详
     public String itemName;
@@ -130,7 +131,7 @@ public class DataValueBean implements MultiItemEntity {
         if (!TextUtils.isEmpty(installmentAmt)){
             return true;
         }else {
-            return DecimalUtils.instance.parseFloat(price, 0f) > DecimalUtils.instance.parseFloat(marketPrice, 0f);
+            return DecimalUtils.INSTANCE.parseFloat(price, 0f) > DecimalUtils.INSTANCE.parseFloat(marketPrice, 0f);
         }
     }
 

@@ -216,7 +216,7 @@ public class GoodsDataListBean{
         }else {
             // Unparseable strings fall back to 0 on either side, so an unreadable skuPrice with a
             // valid marketPrice shows the original.
-            if (DecimalUtils.instance.parseFloat(skuPrice, 0) < DecimalUtils.instance.parseFloat(marketPrice, 0)) {
+            if (DecimalUtils.INSTANCE.parseFloat(skuPrice, 0) < DecimalUtils.INSTANCE.parseFloat(marketPrice, 0)) {
                 return true;
             }
         }
@@ -230,7 +230,7 @@ public class GoodsDataListBean{
         if (TextUtils.isEmpty(marketPrice) || TextUtils.isEmpty(price)) {
             return true;
         }else {
-            if (DecimalUtils.instance.parseFloat(price, 0) < DecimalUtils.instance.parseFloat(marketPrice, 0)) {
+            if (DecimalUtils.INSTANCE.parseFloat(price, 0) < DecimalUtils.INSTANCE.parseFloat(marketPrice, 0)) {
                 return true;
             }
         }
@@ -341,7 +341,7 @@ public class GoodsDataListBean{
                 if (txtName != null) {
                     // English takes the "en-US" entry; every other language falls back to "th-TH".
                     // A missing key stores null.
-                    switch (LocalizedStrings.instance.getLanguage()) {
+                    switch (LocalizedStrings.INSTANCE.getLanguage()) {
                         case "en":
                             setTagTableName((String) txtName.get("en-US"));
                             break;

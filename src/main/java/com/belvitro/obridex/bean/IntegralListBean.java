@@ -89,7 +89,7 @@ public class IntegralListBean {
          */
         public void setCreateTime(String createTime) {
             this.createTime = createTime;
-            DateUtil.DateOps dateOps = DateUtil.ops;
+            DateUtil.Companion dateOps = DateUtil.Companion;
             this.month = Integer.parseInt(dateOps.formatMonthNumber(
                     dateOps.parseTimestamp(createTime, dateOps.getDateTimeFormat())));
         }

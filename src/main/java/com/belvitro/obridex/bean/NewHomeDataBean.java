@@ -250,7 +250,7 @@ public class NewHomeDataBean {
                 }
                 // Expects a string like "2024-01-31 20:00:00" in the pattern below; the result is
                 // milliseconds since the epoch.
-                datFieldBeginLong = DateUtil.ops.parseDateTimeMillis(datFieldBegin, "yyyy-MM-dd HH:mm:ss");
+                datFieldBeginLong = DateUtil.Companion.parseTimestamp(datFieldBegin, "yyyy-MM-dd HH:mm:ss");
 
             }
 
@@ -259,7 +259,7 @@ public class NewHomeDataBean {
                 if (TextUtils.isEmpty(datFieldEnd)) {
                     return;
                 }
-                datFieldEndLong = DateUtil.ops.parseDateTimeMillis(datFieldEnd, "yyyy-MM-dd HH:mm:ss");
+                datFieldEndLong = DateUtil.Companion.parseTimestamp(datFieldEnd, "yyyy-MM-dd HH:mm:ss");
             }
 
             public void setSysNowTime(String sysNowTime) {
@@ -267,7 +267,7 @@ public class NewHomeDataBean {
                 if (TextUtils.isEmpty(sysNowTime)) {
                     return;
                 }
-                sysNowTimeLong = DateUtil.ops.parseDateTimeMillis(sysNowTime, "yyyy-MM-dd HH:mm:ss");
+                sysNowTimeLong = DateUtil.Companion.parseTimestamp(sysNowTime, "yyyy-MM-dd HH:mm:ss");
             }
 
             public void setTypPlay(String typPlay) {

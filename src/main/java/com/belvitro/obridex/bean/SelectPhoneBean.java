@@ -16,7 +16,7 @@ public class SelectPhoneBean {
         phone = curPhone;
         // Normalized once, at construction. setPhone does not revalidate, so validPhone and
         // validateFlag can go stale after it.
-        String validPhoneTmp = ValidateUtils.instance.normalizePhone(phone);
+        String validPhoneTmp = ValidateUtils.INSTANCE.normalizePhone(phone);
         if (!TextUtils.isEmpty(validPhoneTmp)) {
             validPhone = validPhoneTmp;
             validateFlag = true;

@@ -122,7 +122,7 @@ public class TotalPendingBean {
             public void setBillMonth(String billMonth) {
                 this.billMonth = billMonth;
                 // derive the month number from the bill month
-                DateUtil.DateOps mInstace = DateUtil.ops;
+                DateUtil.Companion mInstace = DateUtil.Companion;
                 // The text is parsed with the month format from DateUtil, so billMonth must match
                 // that pattern for the derived month to be correct.
                 long time = mInstace.parseTimestamp(billMonth, mInstace.getMonthFormat());

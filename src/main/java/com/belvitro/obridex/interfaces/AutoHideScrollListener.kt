@@ -28,37 +28,37 @@ class AutoHideScrollListener : RecyclerView.OnScrollListener {
      * passed stay null, so their animations are skipped.
      */
     constructor(fragment: Fragment, delegate: RecyclerView.OnScrollListener? = null) {
-        this.fragmentHelper = ImageLoader.with(fragment)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragment)
         this.delegate = delegate
     }
     constructor(fragmentActivity: FragmentActivity, delegate: RecyclerView.OnScrollListener? = null) {
-        this.fragmentHelper = ImageLoader.with(fragmentActivity)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragmentActivity)
         this.delegate = delegate
     }
     constructor(fragment: Fragment, stickyView: View?, delegate: RecyclerView.OnScrollListener?) {
-        this.fragmentHelper = ImageLoader.with(fragment)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragment)
         this.delegate = delegate
         this.stickyView = stickyView
     }
 
     constructor(fragment: Fragment, stickyView: View?, targetView: View?, delegate: RecyclerView.OnScrollListener?) {
-        this.fragmentHelper = ImageLoader.with(fragment)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragment)
         this.delegate = delegate
         this.stickyView = stickyView
         this.targetView = targetView
     }
     constructor(fragment: Fragment, targetView: View?) {
-        this.fragmentHelper = ImageLoader.with(fragment)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragment)
         this.targetView = targetView
     }
     constructor(fragmentActivity: FragmentActivity, stickyView: View?, targetView: View?, delegate: RecyclerView.OnScrollListener? = null) {
-        this.fragmentHelper = ImageLoader.with(fragmentActivity)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragmentActivity)
         this.delegate = delegate
         this.stickyView = stickyView
         this.targetView = targetView
     }
     constructor(fragmentActivity: FragmentActivity, stickyView: View?, delegate: RecyclerView.OnScrollListener? = null) {
-        this.fragmentHelper = ImageLoader.with(fragmentActivity)
+        this.fragmentHelper = ImageLoader.requestManagerFor(fragmentActivity)
         this.delegate = delegate
         this.stickyView = stickyView
     }
@@ -81,7 +81,7 @@ class AutoHideScrollListener : RecyclerView.OnScrollListener {
                         if(visibility == View.VISIBLE)
                             // The 60dp distance must match the slide-out below, so the view
                             // returns to where it started.
-                            ViewAnimator.slideIn(this, DensityUtils.dpToPx(recyclerView.context, 60F), false)
+                            ViewAnimator.slideIn(this, DensityUtils.dpToPx(recyclerView.context, 60F).toFloat(), false)
                     }
                 }
                 else -> {
@@ -90,7 +90,7 @@ class AutoHideScrollListener : RecyclerView.OnScrollListener {
                         // `canAnimate` lets the slide-out run only once until the list goes idle.
                         if(visibility == View.VISIBLE && canAnimate){
                             canAnimate = false
-                            ViewAnimator.slideOut(this, DensityUtils.dpToPx(recyclerView.context, 60F), false)
+                            ViewAnimator.slideOut(this, DensityUtils.dpToPx(recyclerView.context, 60F).toFloat(), false)
                         }
                     }
                 }

@@ -6,5 +6,5 @@ import java.util.HashMap
  * Delivers a ready map of string keys to values.
  */
 interface MapCallback {
-    fun onDataReady(data: HashMap<String, String>)
+    fun onDataReady(data: HashMap<String, String>?)
 }

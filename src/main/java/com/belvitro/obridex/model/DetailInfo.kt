@@ -16,6 +16,8 @@ class DetailInfo {
     var extra: String? = null
     var label: String? = null
     var remark: String = ""
+    /** The page a reservation item opens. */
+    var jumpUrl: String? = null
 
     /**
      * Empty body; the size field is not updated by this call.

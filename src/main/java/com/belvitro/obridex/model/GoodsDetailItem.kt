@@ -27,7 +27,9 @@ class GoodsDetailItem(title: String?, enabled: Boolean, jump: JumpBean?) {
     var hint: String? = ""
     val enabled: Boolean
     val jump: JumpBean?
-    var dataValues: List<DataValueBean>? = null
+    var dataValues: MutableList<DataValueBean>? = null
+    /** The block's order number, for the block's click records (tag and remark carry its id and name). */
+    var codOrder: String? = ""
     var selected: Boolean = false
 
     init {

@@ -15,4 +15,8 @@ class ShareLinkInfo {
      * Every text field starts empty rather than null, but any of them can still be set to null.
      */
     var hint: String? = ""
+    /** The block this banner belongs to, for the block's click and exposure records. */
+    var blockId: String? = ""
+    var blockEN: String? = ""
+    var codOrder: String? = ""
 }

@@ -20,7 +20,11 @@ class ShopCardInfo {
     var isSelected: Boolean = false
     var jump: JumpBean? = null
     var extra: String? = ""
-    var couponList: List<DataValueBean>? = null
+    var couponList: MutableList<DataValueBean>? = null
+    /** The block this tab belongs to, for the block's click and exposure records. */
+    var blockId: String? = ""
+    var blockEN: String? = ""
+    var codOrder: String? = ""
     /**
      * Optional nested adapter; null when the card shows no inner list.
      */

@@ -301,12 +301,12 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         // Without a cover frame the crop size cannot be read, so the publish fails instead.
         if (!TextUtils.isEmpty(videoCoverBean.coverPath)) {
             notifyStatus(3, 66, 75)
-            videoCoverBean.size = FileUtils.getFileSize(outVideo)
+            videoCoverBean.size = FileUtils.getFileSize(java.io.File(outVideo))
             videoCoverBean.compressPath = outVideo
             // The draft is saved before ffmpeg runs, so a retry after a crash can reuse
             // compressPath and skip compression.
             draft?.videoCoverBean= videoCoverBean
-            SessionCacheHelper.setDraftSecondary(draft)
+            SessionCacheHelper.saveDraftSecondary(draft)
             try {
                 val options = BitmapFactory.Options()
                 // Only the cover's size is read; no pixels are decoded.
@@ -431,7 +431,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                 draft?.videoCoverBean =videoCoverBean
                 // The GIF path is saved into the draft before upload so a retry skips the ffmpeg
                 // passes.
-                SessionCacheHelper.setDraftSecondary(getDraftOf(context))
+                SessionCacheHelper.saveDraftSecondary(getDraftOf(context))
                 publishVideoOf(context, videoCoverBean)
             }
 
@@ -457,7 +457,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
     }
 
     private fun ensureTopicThenPost(type: Int, beanList: ArrayList<UploadImageBean>) {
-        if (SettingsStore.getInstance().isRefreshTokenFlag) {
+        if (SettingsStore.getInstance().isRefreshTokenFlag()) {
             notifyStatus(1)
             return
         }
@@ -467,8 +467,8 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         // id is saved to the draft before posting.
         if (TextUtils.isEmpty(draft?.topicId) && !TextUtils.isEmpty(topicTitle)) {
             addRequest(
-                HttpManager.HttpClient.getInstance()
-                    .send(CommunityRequest.createCustTopic(topicTitle!!),
+                HttpManager.getInstance()
+                    .post(CommunityRequest.createCustTopic(topicTitle!!),
                         object : ResultListener<ResponseHandler<String>> {
                             override fun onFailure(exception: HttpException, msg: String?) {
                                 showErrorOf(this@CommunityPublishService, exception)
@@ -482,7 +482,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                                 val status = resultData.handleServerError()
                                 if (status) {
                                     getDraftOf(this@CommunityPublishService)?.topicId = resultData.data
-                                    SessionCacheHelper.setDraftSecondary(getDraftOf(this@CommunityPublishService))
+                                    SessionCacheHelper.saveDraftSecondary(getDraftOf(this@CommunityPublishService))
                                     postDraftOf(this@CommunityPublishService, type, beanList)
                                 } else {
                                     notifyStatus(1)
@@ -501,12 +501,12 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
     ) {
         // An empty list returns with no status sent, so uploading stays true.
         if (beanList.isEmpty()) return
-        if (SettingsStore.getInstance().isRefreshTokenFlag) {
+        if (SettingsStore.getInstance().isRefreshTokenFlag()) {
             notifyStatus(1)
             return
         }
         draft?.beanList = (beanList)
-        SessionCacheHelper.setDraftSecondary(draft)
+        SessionCacheHelper.saveDraftSecondary(draft)
         // uploadFlag false means at least one upload failed; the timeout is cleared and the
         // publish reported as failed.
         if (uploadFlag) {
@@ -535,7 +535,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
         type: Int,
         beanList: ArrayList<UploadImageBean>
     ) {
-        if (SettingsStore.getInstance().isRefreshTokenFlag) {
+        if (SettingsStore.getInstance().isRefreshTokenFlag()) {
             notifyStatus(1)
             return
         }
@@ -561,8 +561,8 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
             linkContent = sb.toString()
         }
         addRequest(
-            HttpManager.HttpClient.getInstance()
-                .send(CommunityRequest.publishContent(
+            HttpManager.getInstance()
+                .post(CommunityRequest.publishContent(
                     draft?.requestId,
                     type,
                     draft?.channel,
@@ -596,12 +596,12 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                                 // After a successful publish the comment named in the draft, if
                                 // any, is updated; the result of that call is ignored.
                                 fetchCommentInfoOf(this@CommunityPublishService, getDraftOf(this@CommunityPublishService)?.commentId)
-                                getDraftOf(this@CommunityPublishService)?.publishSuccess = true
-                                SessionCacheHelper.setDraftSecondary(getDraftOf(this@CommunityPublishService))
+                                getDraftOf(this@CommunityPublishService)?.isPublishSuccess = true
+                                SessionCacheHelper.saveDraftSecondary(getDraftOf(this@CommunityPublishService))
                                 // The draft is kept with publishSuccess set, while the tertiary
                                 // draft is cleared.
                                 SessionCacheHelper.clearDraftTertiary()
-                                notifyStatus(0, bean = resultData.data)
+                                notifyStatus(0, publishValue = resultData.data)
                                 EventPoster.postWhat(1143)
                             } else if (resultData.status.replyCode == "700172") {
                                 notifyStatus(4)
@@ -614,8 +614,8 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
 
     private fun fetchCommentInfo(commentId: String?) {
         if (TextUtils.isEmpty(commentId)) return
-        HttpManager.HttpClient.getInstance()
-            .send(ShopApiRequests.updateOrderComment(commentId!!), EmptyResponseCallback())
+        HttpManager.getInstance()
+            .post(ShopApiRequests.updateOrderComment(commentId!!), EmptyResponseCallback())
     }
 
     private class EmptyResponseCallback : ResultListener<ResponseHandler<*>> {
@@ -636,7 +636,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
     }
 
     private fun requestOssSign(env: String, bucket: String) {
-        if (SettingsStore.getInstance().isRefreshTokenFlag) {
+        if (SettingsStore.getInstance().isRefreshTokenFlag()) {
             notifyStatus(1)
             return
         }
@@ -657,7 +657,7 @@ class CommunityPublishService : IntentService("CommunityPublishService") {
                             // The 30-minute timeout clears ossSign after that time.
                             scheduleTimeoutOf(this@CommunityPublishService)
                             DebugLog.debug("PublishTest", "===Oss Sign complete===")
-                            startOssUploadOf(this@CommunityPublishService, resultData.data, bucket)
+                            startOssUploadOf(this@CommunityPublishService, resultData.data!!, bucket)
                         } else {
                             notifyStatus(1)
                         }

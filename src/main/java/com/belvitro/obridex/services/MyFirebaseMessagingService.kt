@@ -95,7 +95,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     // 将token上传到服务端
     private fun uploadToken(token: String) {
-        CustomerRequestFactory.uploadTokenRequest(token = token).send()
+        CustomerRequestFactory.uploadTokenRequest(token = token).request<Any?>()
     }
 
     //初始化NotificationManagerCompat、创建通知渠道、显示通知
@@ -128,7 +128,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             return
         }
         //触发消息提示
-        SettingsStore.getInstance().isNewMessage = true
+        SettingsStore.getInstance().setIsNewMessage(true)
         EventPoster.postWhat(1050)
 
         val first = parmsList.firstOrNull { it.first == "jumpUrl" }

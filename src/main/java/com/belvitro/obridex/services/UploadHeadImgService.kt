@@ -113,7 +113,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
 
                 if(!TextUtils.isEmpty(userId) && account != null && !TextUtils.isEmpty(account.picture)){
                     ImageLoader.requestManagerFor(this)?.asBitmap()?.load(account.picture)
-                        ?.diskCacheStrategy(com.bumptech.glide.load.engine.h.a)?.into(object  : SimpleTarget<Bitmap>(){
+                        ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)?.into(object  : SimpleTarget<Bitmap>(){
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
@@ -123,7 +123,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
                                 // thread.
                                 thread {
                                     //上传头像到OSS后绑定账号
-                                    val path = ImageCachePathProvider.instance.getCachedFilePath(this@UploadHeadImgService, account.picture)
+                                    val path = ImageCachePathProvider.getCachedFilePath(this@UploadHeadImgService, account.picture)
                                     DebugLog.d("UploadHeadImgService", "========path=======$path")
                                     if(!TextUtils.isEmpty(path)){
                                         // The same directory string is passed as the certificate
@@ -309,7 +309,7 @@ class UploadHeadImgService : IntentService("UploadHeadImgService"){
         // its callback sets the flag again.
         uploadItem.isUploadTaskFlag = false
 
-        val task = OssManager.getClient()?.asyncPutObject(put, UploadCallback(uploadItem, this))
+        val task = OssManager.client?.asyncPutObject(put, UploadCallback(uploadItem, this))
 
         asyncTasks.add(task)
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.integration.android.IntentIntegrator
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.belvitro.common.config.NetConfig
@@ -58,7 +59,7 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
     }
 
     override fun setStatusBar(statusColor: Int, iconDark: Int) {
-        StatusBarUtils.setStatusBarColor(this, statusColor, iconDark)
+        StatusBarUtils.setColor(this, statusColor, iconDark)
     }
 
     fun setupTitleBar(title: String) {
@@ -81,12 +82,12 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
     private fun handleScanResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)
         scanResult?.let {
-            val text = it.a()
+            val text = it.contents
             // A blank scan is ignored without any event, so the camera stays on this screen.
             if (text.isNullOrBlank()) return
             // The raw text is trimmed and URL-decoded before the allow-list check, so encoded URLs
             // are matched on their decoded form.
-            val decodedUrl = TextFormatHelper.urlDecode(it.a()?.trim())
+            val decodedUrl = TextFormatHelper.urlDecode(it.contents?.trim())
             if (!NetConfig.isAllowedUrl(decodedUrl)) {
                 EventPoster.postWhatWithObj(1098, "-1")
                 toast(getLanguageString(R.string.no_scan, "common\$qrcode\$can_not_recognize_error"))
@@ -97,7 +98,7 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
                 // In type 1 only URLs containing "login/register" are forwarded, parsed into query
                 // parameters, as event 1082; other allowed URLs only show a toast.
                 if (decodedUrl.contains("login/register")) {
-                    EventPoster.postWhatWithObj(1082, UrlParamUtils.UriParamUtil.parseUrlParams(decodedUrl))
+                    EventPoster.postWhatWithObj(1082, UrlParamUtils.getParamsMap(decodedUrl))
                 } else {
                     toast(getLanguageString(R.string.no_scan, "common\$qrcode\$can_not_recognize_error"))
                 }
@@ -108,16 +109,16 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
             } else {
                 DistributionUrlParser.dispatchDistributionLink(
                     decodedUrl,
-                    onProductDetailDeepLink = { productId, memberCode, skuId ->
-                        openDistributionPage(productId, skuId, memberCode = memberCode)
+                    onOtherAction = { channelId, shareCustId, id ->
+                        addChannelRecord(channelId, id, shareCustId)
                     },
-                    onMemberDeepLink = { memberCode, mobile, inviterName ->
-                        openDistributionPage(memberCode, mobile, inviterName)
+                    onItemDetailAction = { channelId, itemId, shareCustId ->
+                        addChannelRecord(channelId, itemId, shareCustId)
                     },
-                    onActivityDeepLink = { activityNo, shareCode, title ->
-                        openDistributionPage(activityNo, title = title, shareCode = shareCode)
+                    onMallAction = { channelId, tenantId, shareCustId ->
+                        addChannelRecord(channelId, tenantId, shareCustId)
                     },
-                    onExternalLink = { url ->
+                    onUrlAction = { url ->
                         PageUtils.openActivityUrl(this, url)
                     }
                 )
@@ -125,26 +126,27 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
         }
     }
 
-    private var resultCallback: CaptureManager.g = CaptureManager.g { requestCode, resultCode, intent ->
-        handleScanResult(requestCode, resultCode, intent)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         barcodeView = findViewById(R.id.zxing_barcode_scanner)
         barcodeView?.setTorchListener(this)
         // The view must exist in the layout here; a missing scanner view throws at this point.
-        captureManager = CaptureManager(this, barcodeView!!)
+        captureManager = object : CaptureManager(this, barcodeView!!) {
+            // The decoded result is handled here instead of being returned to a caller activity.
+            override fun returnResult(rawResult: BarcodeResult) {
+                handleScanResult(IntentIntegrator.REQUEST_CODE, RESULT_OK, resultIntent(rawResult, null))
+            }
+        }
         // Beep is switched off by writing to the launch intent before the capture manager reads
         // it.
         intent.putExtra("BEEP_ENABLED", false)
         captureManager?.initializeFromIntent(intent, savedInstanceState)
-        captureManager?.w(resultCallback)
-        captureManager?.h()
+        captureManager?.decode()
     }
 
     override fun releaseResources() {
-        captureManager?.n()
+        captureManager?.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -154,15 +156,15 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
 
     override fun onPause() {
         super.onPause()
-        captureManager?.o()
+        captureManager?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         // Request code 5656 ties this check to onPermissionsGrantedHandled, which starts the
         // camera once the permission arrives.
-        if (checkCameraPermission(5656)) {
-            captureManager?.q()
+        if (checkPermission(5656)) {
+            captureManager?.onResume()
         }
     }
 
@@ -171,9 +173,9 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
         captureManager?.onSaveInstanceState(outState)
     }
 
-    override fun l0() {}
+    override fun onTorchOn() {}
 
-    override fun y() {}
+    override fun onTorchOff() {}
 
     override fun widgetClick(v: View) {
         if (v.id == R.id.iv_flash_light) {
@@ -196,10 +198,10 @@ open class ScanActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
         EventPoster.postWhatWithObj(1098, "-2")
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, permissions: List<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, permissions: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, permissions)
         if (requestCode == 5656) {
-            captureManager?.q()
+            captureManager?.onResume()
         }
     }
 }

@@ -14,6 +14,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.request
+import app.http.client.HttpManager
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Calendar
@@ -41,15 +42,14 @@ object ActReserveUtils {
     ) {
         // Types 2 and 3 reserve through maintainBlockReserve and need a logged-in user. Types 0
         // and 1 go through modifyAppointment instead.
-        if (itemsBean.type == 2 || itemsBean.type == 3) {
+        if (itemsBean.index == 2 || itemsBean.index == 3) {
             if (SettingsStore.getInstance().hasUserToken()) {
                 activity.showProgressDialog()
-                request(
-                    ShopRequests.maintainBlockReserve(
-                        if (back) "y" else "n",
-                        itemsBean.title,
-                        if (itemsBean.type == 3) "2" else "1"
-                    ),
+                ShopRequests.maintainBlockReserve(
+                    if (back) "y" else "n",
+                    itemsBean.title,
+                    if (itemsBean.index == 3) "2" else "1"
+                ).request(
                     ResponseHandler<Any>(),
                     { _, bean ->
                         activity.dismissProgressDialog()
@@ -89,7 +89,7 @@ object ActReserveUtils {
             val path: String?
             val appointUniId: String?
             val appointType: String?
-            when (itemsBean.type) {
+            when (itemsBean.index) {
                 // Type 0 sends "COD" and passes tag as the path. Type 1 sends "SECKILL" with no
                 // path. Any other type gets no ids at all.
                 0 -> {
@@ -120,7 +120,7 @@ object ActReserveUtils {
             // ActivityRemindCallback receives the same back value and picks its success message
             // from it.
             activity.addHttpHandler(
-                g.q.a.c.b.a().f(
+                HttpManager.getInstance().post(
                     MmsApi.modifyAppointment(
                         appointUniId,
                         appointType,
@@ -147,15 +147,14 @@ object ActReserveUtils {
         action: (SelectionState) -> Unit
     ) {
         // Fragment twin of requestActivityReserve. Keep the two in step.
-        if (itemsBean.type == 2 || itemsBean.type == 3) {
+        if (itemsBean.index == 2 || itemsBean.index == 3) {
             if (SettingsStore.getInstance().hasUserToken()) {
                 fragment.showProgressDialog()
-                request(
-                    ShopRequests.maintainBlockReserve(
-                        if (back) "y" else "n",
-                        itemsBean.title,
-                        if (itemsBean.type == 3) "2" else "1"
-                    ),
+                ShopRequests.maintainBlockReserve(
+                    if (back) "y" else "n",
+                    itemsBean.title,
+                    if (itemsBean.index == 3) "2" else "1"
+                ).request(
                     ResponseHandler<Any>(),
                     { _, bean ->
                         fragment.dismissProgressDialog()
@@ -192,7 +191,7 @@ object ActReserveUtils {
             val path: String?
             val appointUniId: String?
             val appointType: String?
-            when (itemsBean.type) {
+            when (itemsBean.index) {
                 0 -> {
                     appointUniId = itemsBean.content
                     appointType = "COD"
@@ -216,7 +215,7 @@ object ActReserveUtils {
             }
             fragment.showProgressDialog()
             fragment.addHttpHandler(
-                g.q.a.c.b.a().f(
+                HttpManager.getInstance().post(
                     MmsApi.modifyAppointment(
                         appointUniId,
                         appointType,
@@ -265,7 +264,7 @@ object ActReserveUtils {
             PageAnalyzer.getPageTitle(activity),
             PageAnalyzer.getActivityRoute(activity),
             pageId = PageAnalyzer.getPageId(activity),
-            pageKey = PageAnalyzer.getActivityKey(activity)
+            msgId = PageAnalyzer.getActivityKey(activity)
         )
     }
 
@@ -276,7 +275,7 @@ object ActReserveUtils {
             PageAnalyzer.getFragmentTitle(fragment),
             PageAnalyzer.getFragmentRoute(fragment),
             pageId = PageAnalyzer.getFragmentPageId(fragment),
-            pageKey = PageAnalyzer.getFragmentKey(fragment)
+            msgId = PageAnalyzer.getFragmentKey(fragment)
         )
     }
 
@@ -304,8 +303,8 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
-            if (bean.type != 1) {
+            SettingsStore.getInstance().setActivityReserveMsg(newArray.toString())
+            if (bean.index != 1) {
                 tvBtnCallback?.text = activity.getLanguageString(
                     R.string.remind_me,
                     "live_notice_remind"
@@ -390,7 +389,7 @@ object ActReserveUtils {
         }
         tvBtnCallback?.setOnClickListener {
             // Repeat clicks are dropped so that two calendar events or requests cannot be created.
-            if (ClickUtil.helper.instance.isRepeatClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
             itemBean.isEnabled = it.isSelected
             dealActReserveFragment(fragment, tvBtnCallback, itemBean, action)
         }
@@ -406,7 +405,7 @@ object ActReserveUtils {
             logFragmentReserve(fragment, false)
             itemBean.isSelected = true
             pendingReserve = itemBean
-            if (fragment.checkPermission(8911)) {
+            if (fragment.hasPermission(8911)) {
                 cancelFragmentRemind(fragment, tvBtnCallback, itemBean, action)
             }
         } else {
@@ -440,7 +439,7 @@ object ActReserveUtils {
             json.put("event_time", alarmTime)
             json.put("event_key", index)
             array.put(json)
-            SettingsStore.getInstance().activityReserveMsg = array.toString()
+            SettingsStore.getInstance().setActivityReserveMsg(array.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -462,7 +461,7 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
+            SettingsStore.getInstance().setActivityReserveMsg(newArray.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -587,7 +586,7 @@ object ActReserveUtils {
         // 清除过期的提醒
         removeExpiredReminders()
 
-        if (fragment.checkPermission(8911)) {
+        if (fragment.hasPermission(8911)) {
             scheduleFragmentReminder(fragment, tvBtnCallback, itemBean, action)
         }
     }
@@ -619,7 +618,7 @@ object ActReserveUtils {
     ) {
         // Types 2 and 3 create an event with an end time. Other types create one with only a
         // start.
-        val eventId = if (itemBean.type == 2 || itemBean.type == 3) {
+        val eventId = if (itemBean.index == 2 || itemBean.index == 3) {
             CalendarReminderUtils.insertEventWithEnd(
                 activity,
                 itemBean.subtitle,
@@ -643,7 +642,7 @@ object ActReserveUtils {
         if (eventId >= 0) {
             saveReminder(eventId, itemBean.startTime, itemBean.title)
             // Type 1 buttons keep their text and only have their selected state toggled.
-            if (itemBean.type != 1) {
+            if (itemBean.index != 1) {
                 tvBtnCallback?.text = activity.getLanguageString(
                     R.string.cancel_remind,
                     "home\$home_flashList\$cancel_reminder"
@@ -666,7 +665,7 @@ object ActReserveUtils {
         itemBean: SelectionState,
         action: (SelectionState) -> Unit
     ) {
-        val eventId = if (itemBean.type == 2 || itemBean.type == 3) {
+        val eventId = if (itemBean.index == 2 || itemBean.index == 3) {
             CalendarReminderUtils.insertEventWithEnd(
                 fragment.context,
                 itemBean.subtitle,
@@ -687,7 +686,7 @@ object ActReserveUtils {
 
         if (eventId >= 0) {
             saveReminder(eventId, itemBean.startTime, itemBean.title)
-            if (itemBean.type != 1) {
+            if (itemBean.index != 1) {
                 tvBtnCallback?.text = fragment.getLanguageString(
                     R.string.cancel_remind,
                     "home\$home_flashList\$cancel_reminder"
@@ -726,8 +725,8 @@ object ActReserveUtils {
                     newArray.put(jsonObject)
                 }
             }
-            SettingsStore.getInstance().activityReserveMsg = newArray.toString()
-            if (bean.type != 1) {
+            SettingsStore.getInstance().setActivityReserveMsg(newArray.toString())
+            if (bean.index != 1) {
                 tvBtnCallback?.text = fragment.getLanguageString(
                     R.string.remind_me,
                     "live_notice_remind"

@@ -27,7 +27,7 @@ class ActivityRemindCallback(
     }
 
     override fun onSuccess(
-        responseInfo: ResponseInfo<String?>,
+        responseInfo: ResponseInfo,
         bean: ResponseHandler<*>
     ) {
         activity.dismissProgressDialog()
@@ -36,7 +36,7 @@ class ActivityRemindCallback(
         if (bean.handleServerError()) {
             if (flag) {
                 // Type 1 buttons keep their text. Only the selected state shows the reservation.
-                if (reserveBean.type != 1) {
+                if (reserveBean.index != 1) {
                     view?.text = activity.getLanguageString(
                         R.string.cancel_remind,
                         "home\$home_flashList\$cancel_reminder"
@@ -51,7 +51,7 @@ class ActivityRemindCallback(
                     , R.drawable.ic_remind_success
                 )
             } else {
-                if (reserveBean.type != 1) {
+                if (reserveBean.index != 1) {
                     view?.text = activity.getLanguageString(
                         R.string.remind_me,
                         "live_notice_remind"

@@ -38,7 +38,7 @@ private class CheckStatusAndPublishHttpHandler1(
             AppHolder.setBlackUser(bean?.isBlackUser == "y")
             // High risk when the auth type is "8" or the parsed grade level is above 2, so grade 3
             // counts but grade 2 does not.
-            AppHolder.setHighRisk((bean?.codAuthType == "8") || (DecimalUtils.parseGradeLevel(bean?.gradeLevel) > 2))
+            AppHolder.setHighRisk((bean?.codAuthType == "8") || (DecimalUtils.parseInt(bean?.gradeLevel) > 2))
             
             // 打开图片选择器
             val uri = Uri.parse(url)
@@ -72,7 +72,7 @@ private class CheckStatusAndPublishHttpHandler1(
                             val imgUrl = it.optString("mobileImgUrl")
                             val goodsTitle = it.optString("title")
                             val spuId = it.optString("spuId")
-                            products.add(CommunityProductBean(goodsId, imgUrl, goodsTitle, spuId, false, false))
+                            products?.add(CommunityProductBean(goodsId, imgUrl, goodsTitle, spuId, false, false))
                         }
                     }
                 } else if (!TextUtils.isEmpty(topicInfo)) {

@@ -34,7 +34,7 @@ object CommunityImagePicker {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ObridexApp.getInstance().resources.getDimensionPixelSize(id)
+        return ObridexApp.app.resources.getDimensionPixelSize(id)
     }
 
     private fun dimenForFragment(fragment: BaseFragment, id: Int): Int {
@@ -43,7 +43,7 @@ object CommunityImagePicker {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ObridexApp.getInstance().resources.getDimensionPixelSize(id)
+        return ObridexApp.app.resources.getDimensionPixelSize(id)
     }
 
     private fun getFileProviderAuthority(activity: BaseActivity): String {
@@ -54,7 +54,7 @@ object CommunityImagePicker {
     private fun getFileProviderAuthorityForFragment(fragment: BaseFragment): String {
         val packageName = fragment.context?.packageName
         if (TextUtils.isEmpty(packageName)) {
-            return ObridexApp.getInstance().packageName + ".fileprovider"
+            return ObridexApp.app.packageName + ".fileprovider"
         }
         return packageName + ".fileprovider"
     }
@@ -317,7 +317,7 @@ object CommunityImagePicker {
             return
         }
         if (maxCount <= 0) return
-        if (fragment.checkPermission(6666)) {
+        if (fragment.hasPermission(6666)) {
             val creator = Matisse.from(fragment)
                 .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP))
             // This uses the fragment-specific authority so that a detached fragment still yields a
@@ -403,7 +403,7 @@ object CommunityImagePicker {
             return
         }
         if (maxCount <= 0 || minCount <= 0) return
-        if (fragment.checkPermission(6666)) {
+        if (fragment.hasPermission(6666)) {
             val anchor = AppHolder.isSeniorUser() && !allowBlackUser
             val maxTime = if (anchor) 300 else 60
             val creator = Matisse.from(fragment)

@@ -171,7 +171,7 @@ class CommunityWebRenderer {
 
         tvTitle?.text = bean.dataTitle
 
-        TextFormatHelper.setPriceSpans(tvPrice, bean.itemPriceAmt)
+        tvPrice?.let { TextFormatHelper.setPriceSpans(it, bean.itemPriceAmt) }
         tvBuy?.text =
             LocalizedStrings.getString2(R.string.buy_right_now,
                 "commodity\$commodity_detail\$now_buy")
@@ -215,9 +215,9 @@ class CommunityWebRenderer {
             } else {
                 // 加载内容图
                 ImageLoader.loadUrl(baseFragment,
-                    ImageLoader.resizeUrl(bean.dataImgUrl,
+                    ImageLoader.resolveImageUrl(bean.dataImgUrl,
                         "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgImage,
-                    R.drawable.ic_web_default_img, callback =
+                    R.drawable.ic_web_default_img, listener =
                     ContentItemImageListener(waitLoadTask, renderer, rootLayout, itemView, bean,
                         params, totalItems))
             }
@@ -228,10 +228,10 @@ class CommunityWebRenderer {
                 }
             } else {
                 // 加载头像
-                ImageLoader.loadHeadUrl(baseFragment,
-                    ImageLoader.resizeUrl(bean.header,
+                ImageLoader.loadCircle(baseFragment,
+                    ImageLoader.resolveImageUrl(bean.header,
                         "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivHead,
-                    R.drawable.ic_web_default_head, callback =
+                    R.drawable.ic_web_default_head, listener =
                     ContentItemHeadListener(waitLoadTask, renderer, rootLayout, itemView, bean,
                         params, totalItems))
             }
@@ -331,9 +331,9 @@ class CommunityWebRenderer {
             } else {
                 // 加载商品图
                 ImageLoader.loadUrl(baseFragment,
-                    ImageLoader.resizeUrl(bean.dataImgUrl,
+                    ImageLoader.resolveImageUrl(bean.dataImgUrl,
                         "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), imgImage,
-                    R.drawable.ic_web_default_img, callback =
+                    R.drawable.ic_web_default_img, listener =
                     GoodsItemListener(renderer, rootLayout, itemView, bean, params, totalItems))
             }
         }

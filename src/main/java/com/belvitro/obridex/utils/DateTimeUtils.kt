@@ -175,19 +175,19 @@ object DateTimeUtils {
                         ).replace("{T}", "$dayTemp", false)
                     }
 
-                    else -> DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.getDateTimeFormat())) + " - " +
-                                    DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.getDateTimeFormat()))
+                    else -> DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.dateTimeFormat)) + " - " +
+                                    DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.dateTimeFormat))
                 }
             }
-            return DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.getDateTimeFormat())) + " - " +
-                            DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.getDateTimeFormat()))
+            return DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.dateTimeFormat)) + " - " +
+                            DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.dateTimeFormat))
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // This is reached only after a parse failure above, and repeats the date-range output so
         // the caller still gets text.
-        return DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.getDateTimeFormat())) + " - " +
-                        DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.getDateTimeFormat()))
+        return DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(begin, DateUtil.dateTimeFormat)) + " - " +
+                        DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(end, DateUtil.dateTimeFormat))
     }
 
     /**
@@ -410,7 +410,7 @@ object DateTimeUtils {
     fun isToday(millis: Long): Boolean {
         // Today is judged against the synced server clock, not the device clock. The calendar
         // fields are still read in the device's default zone.
-        val nowMillis = ServerTimeSync.getInstance().getCurrentTime()
+        val nowMillis = ServerTimeSync.instance.getCurrentTime()
         val nowCalendar = Calendar.getInstance().apply { timeInMillis = nowMillis }
         val targetCalendar = Calendar.getInstance().apply { timeInMillis = millis }
         return nowCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR) &&

@@ -26,7 +26,7 @@ class FragmentRemindCallback(
     }
 
     override fun onSuccess(
-        responseInfo: ResponseInfo<String?>,
+        responseInfo: ResponseInfo,
         bean: ResponseHandler<*>
     ) {
         fragment.dismissProgressDialog()
@@ -35,7 +35,7 @@ class FragmentRemindCallback(
         if (bean.handleServerError()) {
             if (flag) {
                 // Type 1 buttons keep their text and only have their selected state toggled.
-                if (reserveBean.type != 1) view?.text = fragment.getLanguageString(
+                if (reserveBean.index != 1) view?.text = fragment.getLanguageString(
                     R.string.cancel_remind,
                     "home\$home_flashList\$cancel_reminder"
                 )
@@ -48,7 +48,7 @@ class FragmentRemindCallback(
                     , R.drawable.ic_remind_success
                 )
             } else {
-                if (reserveBean.type != 1) view?.text = fragment.getLanguageString(
+                if (reserveBean.index != 1) view?.text = fragment.getLanguageString(
                     R.string.remind_me,
                     "live_notice_remind"
                 )

@@ -44,7 +44,7 @@ import com.belvitro.obridex.model.ShopCardInfo as GeneralTabBean
 import com.belvitro.obridex.model.GoodsDetailItem
 import com.belvitro.obridex.model.JumpInfo as HomeNaviconBean
 import com.belvitro.obridex.model.ItemCardState
-import com.belvitro.obridex.model.ProductJumpInfo as JumpTextBean
+import com.belvitro.obridex.model.JumpCell as JumpTextBean
 import com.belvitro.obridex.model.ProductJumpInfo
 import com.belvitro.obridex.model.ProductSpec
 import com.belvitro.obridex.model.DetailInfo as ReserveBean
@@ -115,6 +115,13 @@ class GeneralBlockUtils(
     }
 
     fun setPageTitle(title: String?) {}
+
+    /** The page name the last parsed page carried in its 1179 block (its tag block). */
+    fun getBlockPageName(): String? = pageName
+
+    fun setBlockPageName(blockPageName: String?) {
+        pageName = blockPageName
+    }
 
     fun getData(
         data: List<BlockManageDataBean>,
@@ -254,13 +261,13 @@ class GeneralBlockUtils(
         // bolNeedUpdate and bolNeedAuto arrive as the leading and trailing margin results from
         // getData, and every builder stores them in expanded and priceShown.
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.dimensionRatio = param.getBlockHigh()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.icon = param.getBlockHigh()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         // blockHigh is expected as "width*height"; with "750*300", bW is "750" and bH is "300".
         var bW = ""
@@ -279,10 +286,10 @@ class GeneralBlockUtils(
             // Only string results are used as image URLs; other data items are skipped.
             if (it?.getDataResult() is String) {
                 val banner = BannerBean()
-                banner.imgUrl = it.getDataResult()?.toString()
+                banner.code = it.getDataResult()?.toString()
                 banner.jump = it.getJump()
-                banner.width = bW
-                banner.height = bH
+                banner.desc = bW
+                banner.title = bH
                 banner.blockId = param.getBlockId()
                 banner.blockEN = param.getBlockName()?.getEnUS()
                 banner.codOrder = param.getCodOrder()
@@ -331,16 +338,16 @@ class GeneralBlockUtils(
         bolAddTrack: Boolean = false
     ): ItemCardState? {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         // An empty background color falls back to opaque white.
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFFFFFFF" else param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
         block.badge = param.getCodOrder()
         // Repeats the assignment two lines above with the same value.
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
         val homeTitleBean = GoodsDetailItem(param.getName(), !TextUtils.isEmpty(param.getJump()?.getUrl()), param.getJump())
 
         val valueList = ArrayList<GeneralGoodsRvBean>()
@@ -355,7 +362,7 @@ class GeneralBlockUtils(
                 homeTitleBean.originalPrice = manage.getDatFieldBegin()
                 // A fresh random id is given on each build, so rebuilding the same block yields a
                 // new countdown identity.
-                homeTitleBean.description = UUID.randomUUID().toString()
+                homeTitleBean.content = UUID.randomUUID().toString()
                 block.payload = homeTitleBean
                 val dataResult = manage.getDataResult()
                 // Only data type "3" fills the list; any other type leaves the payload unset and
@@ -367,8 +374,8 @@ class GeneralBlockUtils(
                         value.blockEN = param.getBlockName()?.getEnUS()
                         value.codOrder = param.getCodOrder()
                         val goods = GeneralGoodsRvBean()
-                        goods.itemType = 1
-                        goods.data = value
+                        goods.index = 1
+                        goods.value = value
                         valueList.add(goods)
                     }
                 }
@@ -377,8 +384,8 @@ class GeneralBlockUtils(
         val generalGoodsRvAdapter = GeneralGoodsRvAdapter(mFragment, valueList)
         generalGoodsRvAdapter.setOnItemClickListener { _, _, position ->
             val item = generalGoodsRvAdapter.getItemOrNull(position)
-            if (item != null && item.itemType == 1) {
-                val value = item.data
+            if (item != null && item.index == 1) {
+                val value = item.value
                 if (value is DataValueBean) {
                     // "y" opens product detail by route; otherwise the block's jump URL gets
                     // itemId appended.
@@ -404,7 +411,7 @@ class GeneralBlockUtils(
             // The countdown is registered on the UI thread because this method runs on the getData
             // worker thread; with no attached activity, registration is skipped silently.
             mFragment.activity?.runOnUiThread {
-                CountDownUtils.register(homeTitleBean, "Channel_")
+                ExposureTracker.track(homeTitleBean.content, null, "Channel_")
             }
             if (!bolAddTrack) {
                 blockList.add(TypedWrapper(210, block))
@@ -423,12 +430,12 @@ class GeneralBlockUtils(
         bolAddTrack: Boolean = false
     ): ItemCardState? {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFFFFFFF" else param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<GoodsDetailItem>()
         // A block with no data items yields null and no row.
@@ -452,8 +459,8 @@ class GeneralBlockUtils(
                 fbean.imageUrl = bean.getSysNowTime()
                 fbean.price = bean1.getFieldEnd()
                 fbean.originalPrice = bean1.getFieldBegin()
-                fbean.description = UUID.randomUUID().toString()
-                fbean.hint = bean1.getAvailableStatus()
+                fbean.content = UUID.randomUUID().toString()
+                fbean.description = bean1.getAvailableStatus()
                 fbean.tag = param.getBlockId()
                 fbean.remark = param.getBlockName()?.getEnUS()
                 fbean.codOrder = param.getCodOrder()
@@ -475,7 +482,7 @@ class GeneralBlockUtils(
                 // Each slot registers its own countdown on the UI thread, under a different prefix
                 // from the goods style.
                 mFragment.activity?.runOnUiThread {
-                    CountDownUtils.register(fbean, "Channel2_")
+                    ExposureTracker.track(fbean.content, null, "Channel2_")
                 }
                 valueList.add(fbean)
             }
@@ -543,23 +550,22 @@ class GeneralBlockUtils(
                         // The reserve key uses the same "marketCode,groupId,itemId" format that
                         // buildFlashBlock checks with isReserved, so a reminder set here is found
                         // on the next build.
-                        reserveBean.reserveKey = "${dataValueBean.marketCode},${dataValueBean.groupId},${dataValueBean.itemId}"
-                        reserveBean.title = dataValueBean.title
+                        reserveBean.title = "${dataValueBean.marketCode},${dataValueBean.groupId},${dataValueBean.itemId}"
+                        reserveBean.subtitle = dataValueBean.title
                         reserveBean.path = "${NetConfig.m1Url}/item/detail/${dataValueBean.itemId}?groupId=${dataValueBean.groupId}&marketCode=${dataValueBean.marketCode}  ${LocalizedStrings.getString2(R.string.reserve_act_tips, "goods_remind_ReserveTips")}"
                         reserveBean.startTime = DateTimeUtils.parseDateTime(dataValueBean.fieldBegin)
                         // enabled is true when the item already shows as reserved.
-                        reserveBean.enabled = "2" == dataValueBean.appointmentStatus
+                        reserveBean.isEnabled = "2" == dataValueBean.appointmentStatus
                         reserveBean.index = 1
                         reserveBean.content = dataValueBean.itemRecodeId
                         reserveBean.tag = dataValueBean.marketCode
                         reserveBean.adapter = goodsAdapter
                         reserveBean.count = position
-                        reserveBean.blockId = dataValueBean.blockId
                         // The callback finds the row by the position captured at click time and
                         // flips its status: selected means status "1", otherwise "2".
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { actBean ->
                             val topAdapter = reserveBean.adapter as? GeneralTabFlashGoodsTwoAdapter
-                            topAdapter?.getItemOrNull(actBean.count)?.appointmentStatus = if (actBean.selected) "1" else "2"
+                            topAdapter?.getItemOrNull(actBean.count)?.appointmentStatus = if (actBean.isSelected) "1" else "2"
                             topAdapter?.notifyDataSetChanged()
                         }
                     }
@@ -606,7 +612,7 @@ class GeneralBlockUtils(
         block.title = param.getBlockBGColor()
         block.subtitle = param.getBlockBGImgUrl()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         // The list mixes DataValueBean, from type "1", and ProductJumpInfo, from type "2"; the
         // click handler tells them apart by type.
@@ -682,7 +688,7 @@ class GeneralBlockUtils(
         block.title = param.getBlockBGColor()
         block.subtitle = param.getBlockBGImgUrl()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<DataValueBean>()
         // showList starts as the same list as valueList and is replaced only for style 20060006;
@@ -697,7 +703,7 @@ class GeneralBlockUtils(
                 valueList.add(dataResult)
             }
         }
-        block.dataList = showList
+        block.items = showList
         when (param.getStyleId()) {
             "20060001" -> {
                 val productAdapter = GeneralProductBannerOneAdapter(mFragment, showList)
@@ -738,7 +744,7 @@ class GeneralBlockUtils(
 
             "20060006" -> {
                 // the current item is moved to the third position
-                val currentItemId = mFragment.getCurrentItemId()
+                val currentItemId = mFragment.getSkuId()
                 val currentItem = showList.firstOrNull { it.itemId == currentItemId }
                 if (currentItem != null) {
                     // The filter removes every entry with that itemId, so duplicates collapse into
@@ -771,12 +777,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFFFFFFF" else param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         // The row is added even when the first item is not a type "1" product, which leaves the
         // payload null.
@@ -800,14 +806,14 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
-        val valueList = ArrayList<Any?>()
+        val valueList = ArrayList<DataValueBean>()
         param.getDataList()?.forEach {
             val dataResult = it.getDataResult()
             if (it.getDataType() == "1" && dataResult is DataValueBean) {
@@ -845,14 +851,14 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
-        val valueList = ArrayList<Any?>()
+        val valueList = ArrayList<DataValueBean>()
         param.getDataList()?.forEach {
             val dataResult = it.getDataResult()
             if (it.getDataType() == "1" && dataResult is DataValueBean) {
@@ -884,14 +890,14 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
         block.subtitle = param.getBlockBGImgUrl()
         block.jump = param.getJump()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<GeneralGoodsRvBean>()
         param.getDataList()?.forEach {
@@ -900,12 +906,12 @@ class GeneralBlockUtils(
                 val goods = GeneralGoodsRvBean()
                 // Style 10900003 uses item type 2; the click handler treats types 1 and 2 the
                 // same.
-                goods.itemType = if (param.getStyleId() == "10900003") 2 else 1
+                goods.index = if (param.getStyleId() == "10900003") 2 else 1
                 dataResult.isHiddenTitle = param.getBolHidden()
                 dataResult.blockId = param.getBlockId()
                 dataResult.blockEN = param.getBlockName()?.getEnUS()
                 dataResult.codOrder = param.getCodOrder()
-                goods.data = dataResult
+                goods.value = dataResult
                 valueList.add(goods)
             }
         }
@@ -913,9 +919,9 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { adapter, _, position ->
             if (position in 0..<adapter.data.size) {
                 val goods = adapter.data.get(position) as GeneralGoodsRvBean
-                when (goods.itemType) {
+                when (goods.index) {
                     1, 2 -> {
-                        val value = goods.data
+                        val value = goods.value
                         if (value is DataValueBean) {
                             // 商品详情跳转
                             val route = ARouter.getInstance().build("/home/products/details/new")
@@ -956,13 +962,13 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFF2F2F2" else param.getBlockBGColor()
-        block.dimensionRatio = param.getBlockHigh()
+        block.icon = param.getBlockHigh()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         var bW = ""
         var bH = ""
@@ -983,9 +989,9 @@ class GeneralBlockUtils(
                     val valueList = ArrayList<ProductSpec>()
                     value.areaList?.forEach {
                         val spec = ProductSpec()
-                        spec.ignoredText = it.cardId
+                        spec.setIgnoredText(it.cardId)
                         spec.colorName = it.linkUrl
-                        spec.ignoredLabel = it.type
+                        spec.setIgnoredLabel(it.type)
                         // Area coordinates arrive as percentage strings; "25%" becomes 25f, so the
                         // values stay on a 0 to 100 scale, not 0 to 1.
                         spec.width = DecimalUtils.parseFloat(it.position?.x?.replace("%", ""))
@@ -1018,12 +1024,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ProductJumpInfo()
         // The slot is chosen by the item's position in the full list, not by its position among
@@ -1075,12 +1081,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ProductJumpInfo()
         // Same mapping by position as the icon grid, limited here to the first three slots.
@@ -1138,12 +1144,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ArrayList<HomeNaviconBean>()
         param.getDataList()?.forEach {
@@ -1157,7 +1163,7 @@ class GeneralBlockUtils(
             if (position in 0..<adapter.data.size) {
                 val item = adapter.data.get(position) as HomeNaviconBean
                 PageUtils.openFragmentUrl(mFragment, item.jump?.getUrl())
-                mFragment.onBlockJump(item.blockId, item.codOrder, item.blockEN)
+                mFragment.onBlockJump(item.price, item.tag, item.image)
             }
         }
         block.primaryAdapter = adapter
@@ -1182,12 +1188,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ProductJumpInfo()
         // Same mapping by position as the icon grid, limited here to four slots.
@@ -1245,12 +1251,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ProductJumpInfo()
         // Only the first item is used, and only when it is of type "2"; otherwise the row gets an
@@ -1284,12 +1290,12 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val bean = ProductJumpInfo()
         param.getDataList()?.forEachIndexed { i, it ->
@@ -1330,10 +1336,10 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.badge = param.getCodOrder()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         // The default here is a translucent white, unlike the opaque white used by the other
@@ -1343,8 +1349,8 @@ class GeneralBlockUtils(
         val bean = JumpTextBean()
         bean.jump = param.getJump()
         param.getDataList()?.firstOrNull()?.let {
-            bean.otherValue = it.getOtherValue()
-            bean.content = it.getDataResult()?.toString()
+            bean.title = it.getOtherValue()
+            bean.text = it.getDataResult()?.toString()
         }
         block.payload = bean
         if (param.getStyleId() == "11780001") {
@@ -1359,14 +1365,14 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFFFFFFF" else param.getBlockBGColor()
         // "750*300" becomes "750:300"; the same ratio string is copied into every tab.
-        block.dimensionRatio = param.getBlockHigh()?.replace("*", ":")
-        block.hint = param.getBlockName()?.getEnUS()
+        block.icon = param.getBlockHigh()?.replace("*", ":") ?: ""
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val tabList = ArrayList<GeneralTabBean>()
         // Only type "4" items whose result is a nested BlockManageDataBean make tabs; index 0 is
@@ -1387,14 +1393,14 @@ class GeneralBlockUtils(
                 }
                 val tab = GeneralTabBean()
                 if (i == 0) {
-                    tab.selected = true
+                    tab.isSelected = true
                 }
                 tab.nameEn = it.getContentName()?.getEnUS()
-                tab.nameTh = it.getContentName()?.getThTH()
-                tab.imgPath = it.getImgPath()
-                tab.goodsList = goodsList
+                tab.nameCn = it.getContentName()?.getThTH()
+                tab.tag = it.getImgPath()
+                tab.couponList = goodsList
                 tab.jump = dataResult.getJump()
-                tab.dimensionRatio = block.dimensionRatio
+                tab.descCn = block.icon
                 tab.blockId = param.getBlockId()
                 tab.blockEN = param.getBlockName()?.getEnUS()
                 tab.codOrder = param.getCodOrder()
@@ -1406,7 +1412,7 @@ class GeneralBlockUtils(
         block.count = tabList.size
         when (param.getStyleId()) {
             "11740001", "11740003" -> {
-                val generalTabGoodsAdapter = GeneralTabGoodsAdapter(mFragment, tabList[0].goodsList)
+                val generalTabGoodsAdapter = GeneralTabGoodsAdapter(mFragment, tabList[0].couponList)
                 generalTabGoodsAdapter.setOnItemClickListener { _, _, position ->
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
@@ -1421,7 +1427,7 @@ class GeneralBlockUtils(
                 generalTabImageTextAdapter.setOnItemClickListener { _, _, position ->
                     generalTabImageTextAdapter.getItemOrNull(position)?.let {
                         generalTabImageTextAdapter.selectItem(position)
-                        generalTabGoodsAdapter.setNewInstance(it.goodsList)
+                        generalTabGoodsAdapter.setNewInstance(it.couponList)
                         mFragment.onBlockJump(it.blockId, it.codOrder, it.blockEN)
                     }
                 }
@@ -1434,7 +1440,7 @@ class GeneralBlockUtils(
             }
 
             "11740002", "11740004" -> {
-                val generalTabGoodsAdapter = GeneralTabGoodsAdapter(mFragment, tabList[0].goodsList)
+                val generalTabGoodsAdapter = GeneralTabGoodsAdapter(mFragment, tabList[0].couponList)
                 generalTabGoodsAdapter.setOnItemClickListener { _, _, position ->
                     val item = generalTabGoodsAdapter.getItemOrNull(position)
                     if (item != null) {
@@ -1449,7 +1455,7 @@ class GeneralBlockUtils(
                 generalTabAdapter.setOnItemClickListener { _, _, position ->
                     generalTabAdapter.getItemOrNull(position)?.let {
                         generalTabAdapter.selectItem(position)
-                        generalTabGoodsAdapter.setNewInstance(it.goodsList)
+                        generalTabGoodsAdapter.setNewInstance(it.couponList)
                         mFragment.onBlockJump(it.blockId, it.codOrder, it.blockEN)
                     }
                 }
@@ -1461,7 +1467,7 @@ class GeneralBlockUtils(
             }
 
             "11740005" -> {
-                val generalTabGoodsThreeAdapter = GeneralTabGoodsThreeAdapter(mFragment, tabList[0].goodsList)
+                val generalTabGoodsThreeAdapter = GeneralTabGoodsThreeAdapter(mFragment, tabList[0].couponList)
                 generalTabGoodsThreeAdapter.setOnItemClickListener { _, _, position ->
                     val item = generalTabGoodsThreeAdapter.getItemOrNull(position)
                     if (item != null) {
@@ -1476,7 +1482,7 @@ class GeneralBlockUtils(
                 generalTabThreeAdapter.setOnItemClickListener { _, _, position ->
                     generalTabThreeAdapter.getItemOrNull(position)?.let {
                         generalTabThreeAdapter.selectItem(position)
-                        generalTabGoodsThreeAdapter.setNewInstance(it.goodsList)
+                        generalTabGoodsThreeAdapter.setNewInstance(it.couponList)
                         mFragment.onBlockJump(it.blockId, it.codOrder, it.blockEN)
                     }
                 }
@@ -1491,7 +1497,7 @@ class GeneralBlockUtils(
                 // Each tab gets its own goods adapter, kept on the tab, instead of a shared lower
                 // list that is swapped on selection.
                 for (tab in tabList) {
-                    val generalTabGoodsFourAdapter = GeneralTabGoodsFourAdapter(mFragment, tab.goodsList)
+                    val generalTabGoodsFourAdapter = GeneralTabGoodsFourAdapter(mFragment, tab.couponList)
                     generalTabGoodsFourAdapter.setOnItemClickListener { _, _, position ->
                         val item = generalTabGoodsFourAdapter.getItemOrNull(position)
                         if (item != null) {
@@ -1528,7 +1534,7 @@ class GeneralBlockUtils(
             "11740007" -> {
                 block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFE6E6E6" else param.getBlockBGColor()
                 for (tab in tabList) {
-                    val generalTabGoodsFiveAdapter = GeneralTabGoodsFiveAdapter(mFragment, tab.goodsList)
+                    val generalTabGoodsFiveAdapter = GeneralTabGoodsFiveAdapter(mFragment, tab.couponList)
                     generalTabGoodsFiveAdapter.setOnItemClickListener { _, _, position ->
                         val item = generalTabGoodsFiveAdapter.getItemOrNull(position)
                         if (item != null) {
@@ -1567,12 +1573,12 @@ class GeneralBlockUtils(
         bolAddTrack: Boolean = false
     ): ItemCardState? {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         var bW = ""
         var bH = ""
@@ -1624,7 +1630,7 @@ class GeneralBlockUtils(
                                             route.navigation()
                                         }
                                     } else if ("0" == item.showStatus) {
-                                        if (UserManager.getInstance().isLogin()) {
+                                        if (SettingsStore.getInstance().isLogin()) {
                                             actionListener?.onCouponSelected(item)
                                         } else {
                                             ARouter.getInstance().build("/home/login/login").navigation()
@@ -1672,7 +1678,7 @@ class GeneralBlockUtils(
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<ContentDetailListBean>()
         param.getDataList()?.forEach {
@@ -1686,19 +1692,19 @@ class GeneralBlockUtils(
             val item = adapter.getItemOrNull(position)
             if (item != null) {
                 val paramBean = CommunityParamBean()
-                paramBean.contentId = item.getContentId()
+                paramBean.sortType = item.getContentId()
                 // Content type 2 opens the video detail; everything else opens the short detail,
                 // with type 3 for long images and type 1 otherwise.
                 if (item.getContentType() == 2) {
-                    paramBean.detailType = 2
+                    paramBean.pageIndex = 2
                     val route = ARouter.getInstance().build("/home/main/community/video_detail")
                     route.withParcelable("extra_key_bean", paramBean)
                     route.navigation()
                 } else {
                     if (item.getBolLongImage() == "y") {
-                        paramBean.detailType = 3
+                        paramBean.pageIndex = 3
                     } else {
-                        paramBean.detailType = 1
+                        paramBean.pageIndex = 1
                     }
                     val route = ARouter.getInstance().build("/home/main/community/short_detail")
                     route.withParcelable("extra_key_bean", paramBean)
@@ -1727,27 +1733,27 @@ class GeneralBlockUtils(
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<ReserveBean>()
         param.getDataList()?.forEach { manage ->
             val dataResult = manage.getDataResult()
             if (manage.getDataType() == "22" && dataResult is String) {
                 val reserve = ReserveBean()
-                reserve.status = dataResult
-                reserve.contentId = manage.getContentId()
-                reserve.url = manage.getJump()?.getUrl()
-                reserve.beginTime = manage.getDatFieldBegin()
-                reserve.endTime = manage.getDatFieldEnd()
-                reserve.imgPath = manage.getImgPath()
-                reserve.reserveFlag = manage.getOtherValue()
-                reserve.name = manage.getName()
+                reserve.label = dataResult
+                reserve.code = manage.getContentId()
+                reserve.jumpUrl = manage.getJump()?.getUrl()
+                reserve.value = manage.getDatFieldBegin()
+                reserve.unit = manage.getDatFieldEnd()
+                reserve.name = manage.getImgPath()
+                reserve.color = manage.getOtherValue()
+                reserve.size = manage.getName()
                 // Status "1" uses the local reservation record, and status "2" is treated as
                 // reserved when the server sends any otherValue.
                 if (dataResult == "1" && ActReserveUtils.isReserved(manage.getContentId())) {
-                    reserve.reserveFlag = "y"
+                    reserve.color = "y"
                 } else if (dataResult == "2" && !manage.getOtherValue().isNullOrEmpty()) {
-                    reserve.reserveFlag = "y"
+                    reserve.color = "y"
                 }
                 reserve.blockId = param.getBlockId()
                 reserve.blockEN = param.getBlockName()?.getEnUS()
@@ -1760,33 +1766,32 @@ class GeneralBlockUtils(
             val item = adapter.getItemOrNull(position)
             if (item != null) {
                 // Status "3" is not handled, so a tap on it does nothing.
-                when (item.status) {
-                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
-                    "2" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
-                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
+                when (item.label) {
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.jumpUrl)
+                    "2" -> mFragment.showToastIfActive(LocalizedStrings.getString2(R.string.activity_comming_tips, "activity_commom_comming_tips"))
+                    "4" -> mFragment.showToastIfActive(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.tv_btn) {
-                when (item.status) {
-                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
+                when (item.label) {
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.jumpUrl)
                     "2" -> {
                         val reserveBean = SelectionState()
-                        reserveBean.blockId = item.blockId
-                        reserveBean.reserveKey = item.contentId
-                        reserveBean.title = item.name
-                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
-                        reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
-                        reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
-                        reserveBean.enabled = item.reserveFlag == "y"
+                        reserveBean.title = item.code
+                        reserveBean.subtitle = item.size
+                        reserveBean.path = "${item.jumpUrl} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.startTime = DateTimeUtils.parseDateTime(item.value)
+                        reserveBean.endTime = DateTimeUtils.parseDateTime(item.unit)
+                        reserveBean.isEnabled = item.color == "y"
                         reserveBean.index = 2
                         reserveBean.count = position
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToastIfActive(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1810,29 +1815,29 @@ class GeneralBlockUtils(
         block.priceShown = bolNeedAuto
         block.title = param.getBlockBGColor()
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<ReserveBean>()
         param.getDataList()?.forEach { manage ->
             val dataResult = manage.getDataResult()
             if (manage.getDataType() == "24" && dataResult is String) {
                 val reserve = ReserveBean()
-                reserve.status = dataResult
-                reserve.contentId = manage.getContentId()
-                reserve.url = manage.getJump()?.getUrl()
-                reserve.beginTime = manage.getDatFieldBegin()
-                reserve.endTime = manage.getDatFieldEnd()
-                reserve.imgPath = manage.getImgPath()
-                reserve.name = manage.getContentName()?.getEnUS()
-                reserve.offRate = manage.redModel?.itemOffRate
-                reserve.price = manage.redModel?.price
-                reserve.reservePrice = manage.redModel?.ReservePrice
+                reserve.label = dataResult
+                reserve.code = manage.getContentId()
+                reserve.jumpUrl = manage.getJump()?.getUrl()
+                reserve.value = manage.getDatFieldBegin()
+                reserve.unit = manage.getDatFieldEnd()
+                reserve.name = manage.getImgPath()
+                reserve.size = manage.getContentName()?.getEnUS()
+                reserve.extra = manage.redModel?.itemOffRate
+                reserve.status = manage.redModel?.price
+                reserve.url = manage.redModel?.ReservePrice
                 // Both branches need status "2": the local record is checked first, then any
                 // server otherValue.
                 if (dataResult == "2" && ActReserveUtils.isReserved(manage.getContentId())) {
-                    reserve.reserveFlag = "y"
+                    reserve.color = "y"
                 } else if (dataResult == "2" && !manage.getOtherValue().isNullOrEmpty()) {
-                    reserve.reserveFlag = "y"
+                    reserve.color = "y"
                 }
                 reserve.blockId = param.getBlockId()
                 reserve.blockEN = param.getBlockName()?.getEnUS()
@@ -1844,31 +1849,30 @@ class GeneralBlockUtils(
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null) {
-                PageUtils.openFragmentUrl(mFragment, item.url)
+                PageUtils.openFragmentUrl(mFragment, item.jumpUrl)
             }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItemOrNull(position)
             if (item != null && view.id == R.id.csl_btn) {
-                when (item.status) {
-                    "1" -> PageUtils.openFragmentUrl(mFragment, item.url)
+                when (item.label) {
+                    "1" -> PageUtils.openFragmentUrl(mFragment, item.jumpUrl)
                     "2" -> {
                         val reserveBean = SelectionState()
-                        reserveBean.blockId = item.blockId
-                        reserveBean.reserveKey = item.contentId
                         // Unlike the reserve block, the reminder title here gets the localized
                         // reminder suffix.
-                        reserveBean.title = "${item.name} ${LocalizedStrings.getString2(R.string.activity_remind_title, "activity_remind_title")}"
-                        reserveBean.path = "${item.url} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
-                        reserveBean.startTime = DateTimeUtils.parseDateTime(item.beginTime)
-                        reserveBean.endTime = DateTimeUtils.parseDateTime(item.endTime)
-                        reserveBean.enabled = item.reserveFlag == "y"
+                        reserveBean.title = item.code
+                        reserveBean.subtitle = "${item.size} ${LocalizedStrings.getString2(R.string.activity_remind_title, "activity_remind_title")}"
+                        reserveBean.path = "${item.jumpUrl} ${LocalizedStrings.getString2(R.string.open_app_tips, "activity_remind_content")}"
+                        reserveBean.startTime = DateTimeUtils.parseDateTime(item.value)
+                        reserveBean.endTime = DateTimeUtils.parseDateTime(item.unit)
+                        reserveBean.isEnabled = item.color == "y"
                         reserveBean.index = 3
                         reserveBean.count = position
                         reserveBean.adapter = adapter
                         ActReserveUtils.dealActReserveFragment(mFragment, null, reserveBean) { }
                     }
-                    "4" -> mFragment.showToast(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
+                    "4" -> mFragment.showToastIfActive(LocalizedStrings.getString2(R.string.activity_end, "activity_commom_end"))
                 }
             }
         }
@@ -1887,11 +1891,11 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
         block.badge = param.getCodOrder()
 
         param.getDataList()?.firstOrNull()?.let { bean ->
@@ -1925,9 +1929,9 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.label = param.getBlockId()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
         block.badge = param.getCodOrder()
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
@@ -1958,22 +1962,22 @@ class GeneralBlockUtils(
         bolNeedAuto: Boolean
     ) {
         val block = ItemCardState()
-        block.priceRate = 10f
+        block.setPrice(10f)
         block.expanded = bolNeedUpdate
         block.priceShown = bolNeedAuto
         block.title = if (TextUtils.isEmpty(param.getBlockBGColor())) "#FFF2F2F2" else param.getBlockBGColor()
         block.subtitle = param.getBlockBGImgUrl()
-        block.hint = param.getBlockName()?.getEnUS()
+        block.hint = param.getBlockName()?.getEnUS() ?: ""
 
         val valueList = ArrayList<ContentInfo>()
         param.getDataList()?.forEach {
             if (it.getDataType() == "9") {
                 val bean = ContentInfo()
                 bean.subtitle = it.getOtherValue()
-                bean.title = it.getDataResult()?.toString()
+                bean.title = it.getDataResult()?.toString() ?: ""
                 bean.id = it.getName()
                 bean.content = param.getBlockId()
-                bean.url = param.getBlockName()?.getEnUS()
+                bean.url = param.getBlockName()?.getEnUS() ?: ""
                 bean.remark = param.getCodOrder()
                 valueList.add(bean)
             }
@@ -1986,7 +1990,7 @@ class GeneralBlockUtils(
                 blockList.add(TypedWrapper(61, block))
                 // The elevator tab helper gets the card in the same order as its row, so its
                 // positions match the list.
-                tabListener?.addCard(block)
+                tabListener?.setTabConfig(block)
                 addMarginIfNeeded(param)
 
                 // The listener is called from the getData worker thread with the row type, 61 here
@@ -1997,7 +2001,7 @@ class GeneralBlockUtils(
             "11710002" -> {
                 block.primaryAdapter = GeneralTopTextAdapter(valueList)
                 blockList.add(TypedWrapper(60, block))
-                tabListener?.addCard(block)
+                tabListener?.setTabConfig(block)
                 addMarginIfNeeded(param)
 
                 changeListener?.onBlockChanged(60)

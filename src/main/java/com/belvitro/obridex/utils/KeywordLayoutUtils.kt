@@ -33,7 +33,7 @@ object KeywordLayoutUtils {
         // 当前行元素对比
         var tempWidth = 0f
         // Available row width is the device width minus the horizontal padding on both sides.
-        val screenWidth = DeviceInfo.getInstance().getWidth() - aidTextView!!.paddingLeft * 2
+        val screenWidth = DeviceInfo.getInstance().width - aidTextView!!.paddingLeft * 2
         // Per-keyword padding added to its text width; it is built from vertical paddings, and the
         // parent's top padding is counted when a parent is given.
         val extraWidth =

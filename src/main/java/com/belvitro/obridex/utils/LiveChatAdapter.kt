@@ -69,7 +69,7 @@ class LiveChatAdapter (
     private fun appendMessage(message: ColorCard) {
         adapter.addData(message)
         if (!scrolling) {
-            recyclerView?.smoothScrollToPosition(adapter.getData().size - 1)
+            recyclerView?.smoothScrollToPosition(adapter.data.size - 1)
         }
         scheduleNextDisplay()
     }
@@ -120,8 +120,8 @@ class LiveChatAdapter (
     /** 设置消息长按回调 */
     fun setOnMessageLongClick(action: (ColorCard) -> Unit) {
         adapter.setOnItemLongClickListener { adapter, _, pos ->
-            if (pos in 0 until adapter.getData().size) {
-                val item = adapter.getData()[pos] as ColorCard
+            if (pos in 0 until adapter.data.size) {
+                val item = adapter.data[pos] as ColorCard
                 action(item)
             }
             true

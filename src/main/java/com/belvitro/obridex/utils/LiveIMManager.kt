@@ -35,7 +35,7 @@ class LiveIMManager {
     private fun getDisplayName(): String? {
         // Falls back from nickname to name to masked phone; no user info or none of these fields
         // gives an empty string.
-        val userInfo = SettingsStore.getInstance().getUserMessage() ?: return ""
+        val userInfo = SettingsStore.getInstance().userMessage ?: return ""
         return if (TextUtils.isEmpty(userInfo.customerNickname)) {
             if (TextUtils.isEmpty(userInfo.customerName)) {
                 if (TextUtils.isEmpty(userInfo.phoneNumber)) ""
@@ -84,14 +84,14 @@ class LiveIMManager {
         if (advancedMsgListener == null) {
             advancedMsgListener = object : V2TIMAdvancedMsgListener() {
                 override fun onRecvNewMessage(msg: V2TIMMessage?) {
-                    ContentFormatter.parseCustomMessage(msg, config.groupId) { content ->
+                    ContentFormatter.dispatchGroupMessage(msg, config.groupId) { content ->
                         this@LiveIMManager.chatListener?.onCustomMessage(content)
                     }
-                    ContentFormatter.parseGroupMessage(msg) { groupMessage ->
+                    ContentFormatter.dispatchUserStatus(msg) { groupMessage ->
                         this@LiveIMManager.chatListener?.onGroupMessage(groupMessage)
                     }
-                    val messageContent = ContentFormatter.parseMessageContent(msg)
-                    val unread = ContentFormatter.getUnreadCount(msg)
+                    val messageContent = ContentFormatter.parseHelperMessage(msg)
+                    val unread = ContentFormatter.parseLikeCount(msg)
                     // onMessageSent is raised for every received message, with whatever
                     // parseMessageContent returns for it.
                     this@LiveIMManager.chatListener?.onMessageSent(messageContent)
@@ -333,15 +333,15 @@ class LiveIMManager {
 
         // Items for unsupported element types stay null, so these setters only run for text, image
         // and video messages.
-        if (elem != null) itemMessage?.setTimestamp(msg.timestamp)
-        if (elem != null) itemMessage?.setType(msg.elemType)
-        if (elem != null) itemMessage?.setProgress(msg.localCustomInt)
+        if (elem != null) itemMessage?.timestamp = msg.timestamp
+        if (elem != null) itemMessage?.type = msg.elemType
+        if (elem != null) itemMessage?.progress = msg.localCustomInt
         // cloudCustomData is stored as the item text, separate from the TempTextElem content.
-        if (elem != null) itemMessage?.setText(msg.cloudCustomData)
-        if (elem != null) itemMessage?.setSeq(msg.seq)
+        if (elem != null) itemMessage?.text = msg.cloudCustomData
+        if (elem != null) itemMessage?.seq = msg.seq
         // The self flag is true whenever the message has a group ID, not based on the sender.
-        if (elem != null) itemMessage?.setSelf(!TextUtils.isEmpty(msg.groupID))
-        if (elem != null) itemMessage?.setStatus(msg.status)
+        if (elem != null) itemMessage?.isSelf = !TextUtils.isEmpty(msg.groupID)
+        if (elem != null) itemMessage?.status = msg.status
 
         return itemMessage
     }

@@ -23,7 +23,7 @@ private class QueryStaticMarketChannelHttpHandler1(
                     // Only the entry whose key equals activityNo is saved; a null value is passed
                     // on as null.
                     if (key.key == activityNo) {
-                        PageUtils.saveMarketChannel(key.value?.toString())
+                        SessionCacheHelper.saveUserAccount(key.value?.toString())
                     }
                 }
             }

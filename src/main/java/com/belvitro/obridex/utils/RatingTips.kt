@@ -12,11 +12,11 @@ object RatingTips {
      */
     fun getRatingTip(score: Int) : String {
         return when(score) {
-            1 -> LocalizedStrings.getLocalizedString(R.string.evaluation_rating_tips_very_poor, "evaluation_rating_tips_VeryPoor")
-            2 -> LocalizedStrings.getLocalizedString(R.string.evaluation_rating_tips_poor, "evaluation_rating_tips_Poor")
-            3 -> LocalizedStrings.getLocalizedString(R.string.evaluation_rating_tips_fair, "evaluation_rating_tips_Fair")
-            4 -> LocalizedStrings.getLocalizedString(R.string.evaluation_rating_tips_good, "evaluation_rating_tips_Good")
-            5 -> LocalizedStrings.getLocalizedString(R.string.evaluation_rating_tips_very_good, "evaluation_rating_tips_VeryGood")
+            1 -> LocalizedStrings.getString2(R.string.evaluation_rating_tips_very_poor, "evaluation_rating_tips_VeryPoor")
+            2 -> LocalizedStrings.getString2(R.string.evaluation_rating_tips_poor, "evaluation_rating_tips_Poor")
+            3 -> LocalizedStrings.getString2(R.string.evaluation_rating_tips_fair, "evaluation_rating_tips_Fair")
+            4 -> LocalizedStrings.getString2(R.string.evaluation_rating_tips_good, "evaluation_rating_tips_Good")
+            5 -> LocalizedStrings.getString2(R.string.evaluation_rating_tips_very_good, "evaluation_rating_tips_VeryGood")
             else -> ""
         }
     }

@@ -167,7 +167,7 @@ object RecordCountUtils {
             text?.setRecordCount(recordTag, 1, RecordCountCallback(otherFlag))
         } else {
             val focusWatcher = InputWatcher(
-                changeMode = 1, fieldTag = recordTag
+                mode = 1, tag = recordTag
             ) { fieldTag, changeNum, value ->
                 if (otherFlag) {
                     otherCountRecords?.put(fieldTag, changeNum)
@@ -202,7 +202,7 @@ object RecordCountUtils {
         }
         DebugLog.log(msg = "tag: $recordTag, count: null, content: ", tag = "RecordCountUtils")
         val focusWatcher = InputWatcher(
-            changeMode = mode, fieldTag = recordTag
+            mode = mode, tag = recordTag
         ) { fieldTag, changeNum, value ->
             if (otherFlag) {
                 otherCountRecords?.put(fieldTag, changeNum)
@@ -258,7 +258,7 @@ object RecordCountUtils {
         }
         // Start time comes from ServerTimeSync while the end time uses the device clock, so any
         // offset between them goes into the duration.
-        startTimes?.put(recordTag, ServerTimeSync.getInstance().getCurrentTime())
+        startTimes?.put(recordTag, ServerTimeSync.instance.getCurrentTime())
         // The tag is shared with startTimes of other recorders, so a recordTiming call with the
         // same tag can end or replace this interval.
         fragment?.setDismissAction {

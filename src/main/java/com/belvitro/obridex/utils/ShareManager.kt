@@ -261,7 +261,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("sharePhotoBean", bean)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhotoBean")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhotoBean")
                                         // The dialog returns a saved image path. That path is
                                         // converted through getContentUri, sent through a chooser,
                                         // and then the dialog closes.
@@ -281,7 +281,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("sharePhotoBean", bean)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhotoBean")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhotoBean")
                                         sharePhotoDialog.setOnShareListener { _, photoPath ->
                                             val intent = Intent(Intent.ACTION_SEND)
                                             intent.type = "image/*"
@@ -296,7 +296,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("sharePhotoBean", bean)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhotoBean")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhotoBean")
                                         sharePhotoDialog.setShareAction { _, photoPath ->
                                             val intent = Intent(Intent.ACTION_SEND)
                                             intent.type = "image/*"
@@ -311,7 +311,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("sharePhotoBean", bean)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhotoBean")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhotoBean")
                                         sharePhotoDialog.setOnShareListener { _, photoPath ->
                                             val intent = Intent(Intent.ACTION_SEND)
                                             intent.type = "image/*"
@@ -326,7 +326,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("sharePhotoBean", bean)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhotoBean")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhotoBean")
                                         sharePhotoDialog.setOnShareListener { _, photoPath ->
                                             val intent = Intent(Intent.ACTION_SEND)
                                             intent.type = "image/*"
@@ -341,7 +341,7 @@ object ShareManager {
                                         val bundleNavigations = Bundle()
                                         bundleNavigations.putParcelable("shareBean", this)
                                         sharePhotoDialog.arguments = bundleNavigations
-                                        sharePhotoDialog.showDialog(mActivity, "sharePhoto")
+                                        sharePhotoDialog.showFromActivity(mActivity, "sharePhoto")
                                         sharePhotoDialog.setShareAction { _, photoPath ->
                                             val intent = Intent(Intent.ACTION_SEND)
                                             intent.type = "image/*"
@@ -426,7 +426,7 @@ object ShareManager {
         if (!TextUtils.isEmpty(url)) {
             // Every step is a safe call, so a null request manager skips the load and the callback
             // never runs.
-            ImageLoader.requestManagerFor(ObridexApp.app)?.asBitmap()?.load(url)?.diskCacheStrategy(DiskCacheStrategy.a)?.into(object : SimpleTarget<Bitmap>() {
+            ImageLoader.requestManagerFor(ObridexApp.app)?.asBitmap()?.load(url)?.diskCacheStrategy(DiskCacheStrategy.ALL)?.into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (isBitMap) {
                         action(resource, null)

@@ -152,14 +152,14 @@ object TextFormatHelper {
                 val prefix = if (isNegative) "-" else ""
                 val symbol = if (withCurrencySymbol) prefix + ObridexApp.app.getString(R.string.currency) else prefix
                 val item = ChangeTagItem("", symbol, boldText)
-                item.setTextSize(DensityUtils2.sp2px(decimalSize))
+                item.textSize = DensityUtils2.sp2px(decimalSize)
                 stringBuilder.add(item)
                 val item1 = ChangeTagItem("", s, boldText)
-                item1.setTextSize(DensityUtils2.sp2px(integerSize))
+                item1.textSize = DensityUtils2.sp2px(integerSize)
                 stringBuilder.add(item1)
             } else {
                 val item = ChangeTagItem("", ".$s", boldText)
-                item.setTextSize(DensityUtils2.sp2px(decimalSize))
+                item.textSize = DensityUtils2.sp2px(decimalSize)
                 stringBuilder.add(item)
             }
         }
@@ -179,14 +179,14 @@ object TextFormatHelper {
         array.forEachIndexed { index, s ->
             if (index == 0) {
                 val item = ChangeTagItem("", ObridexApp.app.getString(R.string.currency), boldText)
-                item.setTextSize(DensityUtils2.sp2px(decimalSize))
+                item.textSize = DensityUtils2.sp2px(decimalSize)
                 stringBuilder.add(item)
                 val item1 = ChangeTagItem("", s, boldText)
-                item1.setTextSize(DensityUtils2.sp2px(integerSize))
+                item1.textSize = DensityUtils2.sp2px(integerSize)
                 stringBuilder.add(item1)
             } else {
                 val item = ChangeTagItem("", ".$s", boldText)
-                item.setTextSize(DensityUtils2.sp2px(integerSize))
+                item.textSize = DensityUtils2.sp2px(integerSize)
                 stringBuilder.add(item)
             }
         }

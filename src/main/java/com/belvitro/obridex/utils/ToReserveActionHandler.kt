@@ -11,7 +11,7 @@ internal val ToReserveActionHandler: (SelectionState) -> Unit = { actBean ->
         adapter.getItemOrNull(actBean.count)?.apply {
             // A selected entry gets "n" and an unselected one "y"; an out-of-range index or
             // another adapter type changes nothing.
-            orderIsProxy = if (actBean.isSelected) "n" else "y"
+            color = if (actBean.isSelected) "n" else "y"
         }
         // Refreshes the whole list.
         adapter.notifyDataSetChanged()

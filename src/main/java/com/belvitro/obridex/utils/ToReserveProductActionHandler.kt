@@ -11,7 +11,7 @@ internal val ToReserveProductActionHandler: (SelectionState) -> Unit = { actBean
         adapter.getItemOrNull(actBean.count)?.apply {
             // A selected entry gets "n" and an unselected one "y"; "count" is used as the item
             // index, and a missing item is skipped.
-            orderIsProxy = if (actBean.isSelected) "n" else "y"
+            color = if (actBean.isSelected) "n" else "y"
         }
         adapter.notifyDataSetChanged()
     }

@@ -74,7 +74,7 @@ object UdeskHelper {
     private fun buildUserInfo(): HashMap<String, String> {
         val hashMap = HashMap<String, String>()
         val kvStore = SettingsStore.getInstance()
-        val messageBean = kvStore.getUserMessage()
+        val messageBean = kvStore.userMessage
         // Without a stored user message, only a localized placeholder nickname is sent; no email,
         // phone or avatar keys are set.
         if (messageBean == null) {
@@ -167,7 +167,7 @@ object UdeskHelper {
         // Guests are identified by device ID as the sdk_token, so their chat history follows the
         // device rather than an account.
         if (TextUtils.isEmpty(userId)) {
-            val deviceId: String = DeviceInfo.getInstance().getDeviceId()
+            val deviceId: String = DeviceInfo.getInstance().deviceId ?: ""
             userInfo["sdk_token"] = deviceId
             builder.setDefaultUserInfo(userInfo)
             UdeskSDKManager.getInstance().entryChat(ObridexApp.app, builder.build(), deviceId);
@@ -191,8 +191,8 @@ object UdeskHelper {
         val c = SessionCacheHelper.findCustomerByType(type)
         val builder = createConfig(
             activity,
-            agentId = c?.cSId,
-            groupId = c?.cSGroupId
+            agentId = c?.csId,
+            groupId = c?.csGroupId
         )
         startChat(activity, builder)
     }

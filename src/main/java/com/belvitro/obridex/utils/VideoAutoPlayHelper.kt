@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.belvitro.obridex.format.ActivityChecker
 import com.thaifintech.obridex.R
@@ -107,17 +107,17 @@ class VideoAutoPlayHelper {
             val end = findFirstVisibleItemPosition[1]
             // end - start, e.g. a range 3..6 gives 3.
             visibleCount = end - start
-            if (c.q().playPosition >= 0) {
-                val position = c.q().playPosition
+            if (GSYVideoManager.instance().playPosition >= 0) {
+                val position = GSYVideoManager.instance().playPosition
                 // Only the player with this tag is released once its position leaves start..end;
                 // nothing is released while it is full screen.
-                if (c.q().playTag == tag && (position < start || position > end)) {
+                if (GSYVideoManager.instance().playTag == tag && (position < start || position > end)) {
                     // 播放中的视频已滑出可见范围
                     //是否全屏
-                    if (c.r(fragmentActivity)) {
+                    if (GSYVideoManager.isFullState(fragmentActivity)) {
                         return
                     }
-                    c.u()
+                    GSYVideoManager.releaseAllVideos()
                 }
             }
         }

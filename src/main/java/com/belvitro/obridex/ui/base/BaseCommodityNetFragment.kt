@@ -176,7 +176,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(id)) return
         addHttpHandler(
                 ShopApiRequests.queryItemAssist(id!!, haveCod)
-                        .h({ _: ResponseInfo, result: ResponseHandler<String?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<String?> ->
                             if (result.handleServerError()) onAssistInfoLoaded(result.data)
                         }) { exception: HttpException, _: String? ->
                             showNetFailure(exception)
@@ -188,7 +188,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // Unlike its siblings, this does not check for an empty id.
         addHttpHandler(
                 ShopApiRequests.integerListRequestDefaults(id, null, null, 0, null, 1)
-                        .h({ _: ResponseInfo, result: ResponseHandler<CommentListBean?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<CommentListBean?> ->
                             if (result.handleServerError()) onCommentsLoaded(result.data)
                         }) { exception: HttpException, _: String? ->
                             showNetFailure(exception)
@@ -200,8 +200,8 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(id)) return
         addHttpHandler(
                 ShopRequests.queryCommentLabels(id)
-                        .h({ _: ResponseInfo,
-                             result: ResponseHandler<ArrayList<CommentLabelBean?>?> ->
+                        .request({ _: ResponseInfo,
+                             result: ResponseHandler<ArrayList<CommentLabelBean>?> ->
                             onCommentLabelsLoaded(result.data, result.handleServerError())
                         }) { exception: HttpException, _: String? ->
                             onCommentLabelsLoaded(null, false)
@@ -227,7 +227,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             showProgressDialog()
             addHttpHandler(
                     ShopApiRequests.addCartItemAddition(commodityParams)
-                            .h({ _: ResponseInfo, info: ResponseHandler<Any?> ->
+                            .request({ _: ResponseInfo, info: ResponseHandler<Any?> ->
                                 dismissProgressDialog()
                                 if (info.handleServerError()) {
                                     onCartAdded()
@@ -247,7 +247,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             showProgressDialog()
             addHttpHandler(
                     ShopApiRequests.createBuyNowRequest(commodityParams)
-                            .h({ _: ResponseInfo, info: ResponseHandler<NewCartsBean?> ->
+                            .request({ _: ResponseInfo, info: ResponseHandler<NewCartsBean?> ->
                                 dismissProgressDialog()
                                 if (info.handleServerError()) {
                                     // Passes the options list from the current commodityParams,
@@ -279,7 +279,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         }
         addHttpHandler(
                 ShopRequests.queryExpectDeliveryInfo(province, merchantCode, quantity)
-                        .h({ _: ResponseInfo, result: ResponseHandler<ArrivalTimeBean?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<ArrivalTimeBean?> ->
                             onArrivalTimeLoaded(result.data, result.handleServerError())
                         }) { exception: HttpException, _: String? ->
                             onArrivalTimeLoaded(null, false)
@@ -294,11 +294,11 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(
                     ShopApiRequests.calculateShipping(skuId, addressId, quantity)
-                            .h({ _: ResponseInfo, result: ResponseHandler<CommodityShippingBean?> ->
+                            .request({ _: ResponseInfo, result: ResponseHandler<CommodityShippingBean?> ->
                                 dismissProgressDialog()
                                 // Success here is decided by isSuccessful(null), not by
                                 // handleServerError.
-                                onShippingLoaded(result.data, result.isSuccessful(null))
+                                onShippingLoaded(result.data, result.handleError(null))
                             }) { exception: HttpException, _: String? ->
                                 onShippingLoaded(null, false)
                                 dismissProgressDialog()
@@ -324,7 +324,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
          showProgressDialog()
          // onSkuReminderSet runs on both success and network failure, and the server result is
          // ignored.
-         addHttpHandler(ShopApiRequests.addArrivalNotice(skuId,quantity).h({_: ResponseInfo, _: ResponseHandler<Any?> ->
+         addHttpHandler(ShopApiRequests.addArrivalNotice(skuId,quantity).request({_: ResponseInfo, _: ResponseHandler<Any?> ->
              onSkuReminderSet()
          }){ _: HttpException, _: String? ->
              onSkuReminderSet()
@@ -352,7 +352,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         val zero2 = floatPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         addHttpHandler(
                 ShopApiRequests.calculateCart(zero2, merchantCode, units, totalPeriods, serviceFee, periodFee)
-                        .h({ _: ResponseInfo, result: ResponseHandler<CalculateBean?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<CalculateBean?> ->
                             onStagesCalculated(price, result.data, result.handleServerError())
                         }) { exception: HttpException, _: String? ->
                             onStagesCalculated(price, null, false)
@@ -368,7 +368,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(id)) return
         addHttpHandler(
                 MmsApi.queryItemCardCalculation(id, haveCod, quantity)
-                        .h({ _: ResponseInfo, info: ResponseHandler<DetailCardBean?> ->
+                        .request({ _: ResponseInfo, info: ResponseHandler<DetailCardBean?> ->
                             onDetailCardLoaded(info.data, info.handleServerError(), buyKeepInfo)
                         }) { exception: HttpException, _: String? ->
                             onDetailCardLoaded(null, false, buyKeepInfo)
@@ -381,7 +381,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      */
     protected fun queryDetails(itemBean: SkuDataBean){
         if (TextUtils.isEmpty(itemBean.itemId)) return
-        addHttpHandler(ShopApiRequests.queryItemDetail(itemBean.itemId, "").h({  _: ResponseInfo, info: ResponseHandler<java.util.ArrayList<GoodsDetailsBean>?> ->
+        addHttpHandler(ShopApiRequests.queryItemDetail(itemBean.itemId, "").request({  _: ResponseInfo, info: ResponseHandler<java.util.ArrayList<GoodsDetailsBean>?> ->
             onDetailsLoaded(info.data, info.handleServerError())
         }){ exception: HttpException, _: String? ->
             onDetailsLoaded(null, false)
@@ -392,7 +392,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      * 获取会员基础信息
      */
     protected fun queryMemberInfo() {
-        addHttpHandler(MmsApi.queryMemberBasicInfo().h({ _: ResponseInfo, result: ResponseHandler<MemberBasicBean?> ->
+        addHttpHandler(MmsApi.queryMemberBasicInfo().request({ _: ResponseInfo, result: ResponseHandler<MemberBasicBean?> ->
             if (result.handleServerError()) {
                 onMemberInfoLoaded(result.data, true)
                 return@h
@@ -410,8 +410,8 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // showNetFailure call.
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(
-                    ShopApiRequests.getCartAllCount()
-                            .h({ _: ResponseInfo, result: ResponseHandler<String?> ->
+                    ShopApiRequests.getCartItemCount()
+                            .request({ _: ResponseInfo, result: ResponseHandler<String?> ->
                                 onCartCountLoaded(result.data, result.handleServerError())
                             }) { _: HttpException, _: String? ->
                                 onCartCountLoaded(null, false)
@@ -425,9 +425,9 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun getRecommend(itemId: String?) {
         if (TextUtils.isEmpty(itemId)) return
         addHttpHandler(
-                ShopApiRequests.getRecommend(itemId, 1, 4)
-                        .h({ _: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?> ->
-                            onRecommendLoaded(result.data, result.isSuccessful(null))
+                ShopApiRequests.getRecommendedGoods(itemId, 1, 4)
+                        .request({ _: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?> ->
+                            onRecommendLoaded(result.data, result.handleError(null))
                         }) { _: HttpException, _: String? ->
                             onRecommendLoaded(null, false)
                         })
@@ -439,8 +439,8 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // can tell a network failure from an empty page.
         addHttpHandler(
                 ShopApiRequests.getRecommendList(pageNum, "10", scene = "recommended_for_detail", itemIds = filterIds, itemId = itemId)
-                        .h({ _: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?> ->
-                            onRecommendListLoaded(pageNum, result.pageInfo.count, result.data, result.isSuccessful(null), false)
+                        .request({ _: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?> ->
+                            onRecommendListLoaded(pageNum, result.page.count, result.data, result.handleError(null), false)
                         }) { _: HttpException, _: String? ->
                             onRecommendListLoaded(pageNum, 0, null, false, true)
                         })
@@ -456,7 +456,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(merchantItemCode) || quantity.isNullOrEmpty()) return
         addHttpHandler(
                 MmsApi.queryFullReductionItems(merchantItemCode, quantity, 11, "n")
-                        .h({ _: ResponseInfo, result: ResponseHandler<FullReductionBean?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<FullReductionBean?> ->
                             transmitFullReductions(result.handleServerError(), result.data)
                         }) { exception: HttpException, _: String? ->
                             transmitFullReductions(false)
@@ -470,8 +470,8 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // request is made.
         addHttpHandler(
                 ShopApiRequests.queryGoodIntegral(skuId!!, itemId)
-                        .h({ _: ResponseInfo, result: ResponseHandler<ProductAmount?> ->
-                            transmitTcoins(result.isSuccessful(null), result.data)
+                        .request({ _: ResponseInfo, result: ResponseHandler<ProductAmount?> ->
+                            transmitTcoins(result.handleError(null), result.data)
                         }) { _: HttpException, _: String? ->
                             transmitTcoins(false)
                         })
@@ -480,7 +480,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      * 获取用户收货地址列表
      */
     protected fun queryAddressList() {
-        addHttpHandler(ShopApiRequests.stringRequestDefaults().h({ _: ResponseInfo, result: ResponseHandler<ArrayList<AddressListBean>?> ->
+        addHttpHandler(ShopApiRequests.requestAddressList(null)!!.request({ _: ResponseInfo, result: ResponseHandler<ArrayList<AddressListBean>?> ->
             onAddressListLoaded(result.data,result.handleServerError())
         }){ exception: HttpException, _: String? ->
             onAddressListLoaded(null, false)
@@ -494,7 +494,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(skuId)) return
         addHttpHandler(
                 ShopApiRequests.getItemSuitDiscounts(skuId)
-                        .h({ _: ResponseInfo, result: ResponseHandler<List<ShopDiscountBean>?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<List<ShopDiscountBean>?> ->
                             transmitCombos(result.handleServerError(), result.data)
                         }) { exception: HttpException, _: String? ->
                             transmitCombos(false)
@@ -507,7 +507,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      */
     protected fun getShopService(skuId: String?) {
         if (TextUtils.isEmpty(skuId)) return
-        addHttpHandler(ShopApi.querySalePolicy(skuId).h({ _: ResponseInfo, result: ResponseHandler<ShopServiceBean?> ->
+        addHttpHandler(ShopApi.querySalePolicy(skuId).request({ _: ResponseInfo, result: ResponseHandler<ShopServiceBean?> ->
             if (result.handleServerError()) {
                 onShopServiceLoaded(result.data)
             }
@@ -522,8 +522,8 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
      */
     protected fun queryShopCommodity(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
-        addHttpHandler(ShopApiRequests.getShopRecommendList(shopId).h({ _: ResponseInfo,
-                                                                              result: ResponseHandler<java.util.ArrayList<ShopCommodityListBean?>?> ->
+        addHttpHandler(ShopApiRequests.getShopRecommendList(shopId).request({ _: ResponseInfo,
+                                                                              result: ResponseHandler<java.util.ArrayList<ShopCommodityListBean>?> ->
             onShopCommodityLoaded(result.data)
         })
         { exception: HttpException, _: String? -> onShopCommodityLoaded(null)
@@ -538,7 +538,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(skuId)) return
         addHttpHandler(
                 ShopApiRequests.getItemRankingInfo(skuId)
-                        .h({ _: ResponseInfo, result: ResponseHandler<RankingEntranceBean?> ->
+                        .request({ _: ResponseInfo, result: ResponseHandler<RankingEntranceBean?> ->
                             onRankingInfoLoaded(result.data, result.handleServerError())
                         }){ exception: HttpException, _: String? ->
                             onRankingInfoLoaded(null, false)
@@ -555,7 +555,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         val parameter = HashMap<String, String>()
         // The non-null assertion is safe only because of the empty check above.
         parameter["tyingMainItemId"] = skuId!!
-        addHttpHandler(ShopApiRequests.mapRequestDefaults(parameter, 1, "").h({ _: ResponseInfo,
+        addHttpHandler(ShopApiRequests.mapRequestDefaults(parameter, 1, "").request({ _: ResponseInfo,
                                                                                             result: ResponseHandler<NewProductListBean?> ->
             if (result.handleServerError()) {
                 onSellListLoaded(result.data)
@@ -572,7 +572,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         if (TextUtils.isEmpty(skuId)) return
         // No failure handler is given, so errors produce neither a callback nor a message.
         addHttpHandler(CommunityRequest.queryCommunityList(4, skuId!!, 12, contentType = "dynamic", range = "all")
-                .h({ _: ResponseInfo, info: ResponseHandler<CommunityContentBean?> ->
+                .request({ _: ResponseInfo, info: ResponseHandler<CommunityContentBean?> ->
                     if (info.handleServerError()) {
                         onCommunityLoaded(info.data)
                     }
@@ -586,7 +586,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryLiveInfo(skuId: String?) {
         if (TextUtils.isEmpty(skuId)) return
         addHttpHandler(
-                CommunityRequest.getItemLiveInfo(skuId).h({ _: ResponseInfo, result: ResponseHandler<ItemLiveBean?> ->
+                CommunityRequest.getItemLiveInfo(skuId).request({ _: ResponseInfo, result: ResponseHandler<ItemLiveBean?> ->
                     if (result.handleServerError()) {
                         onLiveInfoLoaded(result.data)
                     }
@@ -603,7 +603,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // copy, check it against the Date header, and otherwise call the matching live query.
         // Subclasses therefore see one callback either way.
         val client = HttpClient.getInstance()
-        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getItemComments(id), object : ResultListener<ResponseHandler<CommentListBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getItemComments(id), object : ResultListener<ResponseHandler<CommentListBean>> {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<CommentListBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -638,7 +638,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             return
         }
         val client = HttpClient.getInstance()
-        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsDetails(itemBean.itemId), object : ResultListener<ResponseHandler<GoodsStaticDetailsBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsDetails(itemBean.itemId), object : ResultListener<ResponseHandler<GoodsStaticDetailsBean>> {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<GoodsStaticDetailsBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -666,7 +666,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopInfoCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsRecommend(shopId), object : ResultListener<ResponseHandler<ShopInfoBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getGoodsRecommend(shopId), object : ResultListener<ResponseHandler<ShopInfoBean>> {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopInfoBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -692,7 +692,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     /** 商品详情 店铺信息 */
     protected fun getShopInfo(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
-        addHttpHandler(ShopApiRequests.getItemDetailRecommend(shopId).h({ _: ResponseInfo, result: ResponseHandler<ShopInfoBean?> ->
+        addHttpHandler(ShopApiRequests.getItemDetailRecommend(shopId).request({ _: ResponseInfo, result: ResponseHandler<ShopInfoBean?> ->
             onShopInfoLoaded(result.data, result.handleServerError())
         }){ exception: HttpException, _: String? ->
             onShopInfoLoaded(null, false)
@@ -703,7 +703,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopServiceCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantSalePolicy(shopId), object : ResultListener<ResponseHandler<ShopServiceBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantSalePolicy(shopId), object : ResultListener<ResponseHandler<ShopServiceBean>> {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopServiceBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -729,7 +729,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryShopCommodityCached(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         val client = HttpClient.getInstance()
-        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantRecommend(shopId), object : ResultListener<ResponseHandler<ShopStaticCommodityListBean>>() {
+        addHttpHandler(client.execute(HttpMethod.GET, ShopRequestFactory.getMerchantRecommend(shopId), object : ResultListener<ResponseHandler<ShopStaticCommodityListBean>> {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<ShopStaticCommodityListBean>) {
                 val bean = result.data
                 if (bean != null) {
@@ -755,7 +755,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // Returns only when both values are empty. One empty value is still sent.
         if (TextUtils.isEmpty(merchantCode) && TextUtils.isEmpty(scene)) return
         // A fire-and-forget call whose result and errors are ignored.
-        addHttpHandler(CommunityRequest.recordSceneItemClick(merchantCode, scene).h({ _: ResponseInfo, _: ResponseHandler<Any?> -> }) { _: HttpException, _: String? -> })
+        addHttpHandler(CommunityRequest.recordSceneItemClick(merchantCode, scene).request({ _: ResponseInfo, _: ResponseHandler<Any?> -> }) { _: HttpException, _: String? -> })
     }
 
     companion object {
@@ -774,7 +774,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
             shareBean.title = fragment.getLanguageString(R.string.commodity_share_title, "commodity_share_title").replace("{T}", skuData?.itemTitle.toString())
             shareBean.subtitle = fragment.getLanguageString(R.string.commodity_share_content, "commodity_share_content")
             shareBean.pgId = skuData?.itemId
-            ShareComponentDialog.show(activity,
+            ShareComponentDialog.showWithTitle(activity,
                     shareBean,
                     if (isCardShare) 8 else 3,
                     true,
@@ -808,7 +808,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
                                 val hostActivity = fragment.activity ?: return
                                 shareBean.sku = skuData
                                 shareBean.max = if (fragment.parentFragment is CommodityFragment) (fragment.parentFragment as CommodityFragment).stageBean else null
-                                ShareManager.share(hostActivity, ShareManager.getSharePlatform(), shareBean)
+                                ShareManager.share(hostActivity, ShareManager.instagramType, shareBean)
                             }
                         }
                     })
@@ -829,12 +829,12 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // Set only when hosted in a NewCommodityActivity. Otherwise it is null.
         commodityParams?.deliveryTime = (activity as? NewCommodityActivity)?.marketCode
         commodityParams?.gifts = assistId
-        val tags: ArrayList<String?> = ArrayList<String?>()
+        val tags: ArrayList<String> = ArrayList<String>()
         if(null != serviceList){
             for (item: GoodsServiceBean.ItemBean in serviceList){
                 // Collects each service's codItemSkuId into tags. A null serviceList gives an
                 // empty list, not null.
-                tags.add(item.codItemSkuId)
+                item.codItemSkuId?.let { tags.add(it) }
             }
         }
         commodityParams?.tags = tags

@@ -133,8 +133,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         if (datas == null) return
         // The adapter is reset before parsing. The items arrive later through a callback, and they
         // replace the list on the UI thread.
-        getBlockAdapter()?.reset()
-        blockUtils?.parseBlockData(datas, jsonExpireTime, isStatic) { items, firstBlockCardBusId, firstBlockCardPageName ->
+        getBlockAdapter()?.clearChannelCache()
+        blockUtils?.getData(datas.filterNotNull(), jsonExpireTime, isStatic) { items, firstBlockCardBusId, firstBlockCardPageName ->
             activity?.runOnUiThread {
                 // Clearing with setNewInstance(null) means this call replaces the list rather than
                 // appending to it, even for pages loaded after the first.
@@ -159,7 +159,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     Handler(Looper.getMainLooper()).postDelayed({
                         // The 500 ms delay lets the new items lay out before the visible video
                         // cards are checked.
-                        scrollHelper?.checkAutoPlay(
+                        scrollHelper?.autoPlayVisibleVideos(
                             activity,
                             getRecyclerView()?.layoutManager as? StaggeredGridLayoutManager
                         )
@@ -188,18 +188,18 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         firstBlockCardPageName: String?
     )
 
-    override fun onElevatorClick(elevatorBean: ContentInfo) {
+    override fun onModelLoaded(elevatorBean: ContentInfo) {
         // The target is the first card whose block id matches. -1 means no match, and then nothing
         // happens.
         val index = getBlockAdapter()?.data?.indexOfFirst {
-            (it.any as? ItemCardState)?.getBlockId() == elevatorBean.getTargetBlockId()
+            (it.any as? ItemCardState)?.label == elevatorBean.id
         } ?: -1
 
         if (index != -1) {
             //用于防抖
             isSmoothScrolling = true
             // 点击跳转回调
-            onBlockJump(elevatorBean.getBlockId(), elevatorBean.getCodOrder(), elevatorBean.getBlockEn())
+            onBlockJump(elevatorBean.content, elevatorBean.remark, elevatorBean.url)
             // 滚动到目标 Block，以内容视图高度作为偏移量
             (getRecyclerView()?.layoutManager as? StaggeredGridLayoutManager)?.let { layoutManager ->
                 val offset = getContentView()?.height!!
@@ -232,9 +232,9 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             if (itemCardState is ItemCardState) {
                 // The non-null assertion throws if tabHelper is null. A negative index means this
                 // block has no tab.
-                val tabIndex = tabHelper?.getTabIndex(itemCardState.getBlockId())!!
+                val tabIndex = tabHelper?.findPositionByCode(itemCardState.label)!!
                 if (tabIndex >= 0) {
-                    tabHelper?.selectTab(tabIndex)
+                    tabHelper?.setSelectedIndex(tabIndex)
                 }
             }
         }
@@ -247,9 +247,9 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         blockUtils?.setBlockPageName(blockPageName)
     }
     protected fun queryDynamicBlock() {
-        val blockCodes = blockUtils?.getDynamicBlockCodes()
+        val blockCodes = blockUtils?.getDynamicBlockIds()
         if (blockCodes.isNullOrEmpty()) return
-        addHttpHandler(HttpManager.getInstance().post(BlockApi.queryDynamicBlocks(blockCodes), object :
+        addHttpHandler(HttpManager.getInstance().post(BlockApi.queryBlockList(blockCodes), object :
             ResultListener<ResponseHandler<HashMap<String, JSONObject>>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {
                 dismissProgressDialog()
@@ -260,12 +260,12 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                 handler: ResponseHandler<HashMap<String, JSONObject>>,
             ) {
                 dismissProgressDialog()
-                if (handler.checkSuccess(null)) {
+                if (handler.handleError(null)) {
                     // Parsing and block building run on a background thread. The adapter's data
                     // list is read here while the UI thread may change it, and only the notify
                     // call is posted back to the main thread.
                     thread {
-                        val dataMap = handler.getData()
+                        val dataMap = handler.data
                         if (dataMap != null) {
                             for ((blockCode, dataJson) in dataMap) {
                                 // Each block code is parsed on its own, so one bad entry is
@@ -278,11 +278,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                     // true. The coupon and seckill builders also get an expire
                                     // time of 0.
                                     val des: ItemCardState? = when (styleId) {
-                                        "20220001" -> blockUtils?.createProductImgBlock(blockManage, true, true, true)
-                                        "20240001" -> blockUtils?.createProductTopBlock(blockManage, true, true, true)
-                                        "11130001", "11130002" -> blockUtils?.createTabGoodsBlock(blockManage, true, true, true)
-                                        "11810001" -> blockUtils?.createCouponBlock(blockManage, true, true, 0L, true)
-                                        "11810002", "11810003" -> blockUtils?.createSeckillGoodsBlock(blockManage, true, true, 0L, true)
+                                        "20220001" -> blockUtils?.buildReserveBlock(blockManage, true, true, true)
+                                        "20240001" -> blockUtils?.buildReserveProductBlock(blockManage, true, true, true)
+                                        "11130001", "11130002" -> blockUtils?.buildCouponBlock(blockManage, true, true, true)
+                                        "11810001" -> blockUtils?.buildFlashGoodsBlock(blockManage, true, true, 0L, true)
+                                        "11810002", "11810003" -> blockUtils?.buildFlashBlock(blockManage, true, true, 0L, true)
                                         else -> null
                                     }
                                     val adapter = getBlockAdapter()
@@ -291,7 +291,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                         val data = adapter.data
                                         for (i in data.indices) {
                                             val item = data[i].any
-                                            if (item is ItemCardState && item.getBlockId() == blockCode) {
+                                            if (item is ItemCardState && item.label == blockCode) {
                                                 blockIndex = i
                                                 break
                                             }
@@ -306,11 +306,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                             || itemType == 310
                                             || itemType == 311
                                             ) {
-                                            itemCardState?.setItems(des?.getItems())
-                                            itemCardState?.setItemCount(des?.getItemCount() ?: 0)
-                                            itemCardState?.setData(des?.getData())
-                                            itemCardState?.setAdapter(des?.getAdapter())
-                                            itemCardState?.setExtraData(des?.getExtraData())
+                                            itemCardState?.items = des?.items
+                                            itemCardState?.count = des?.count ?: 0
+                                            itemCardState?.payload = des?.payload
+                                            itemCardState?.primaryAdapter = des?.primaryAdapter
+                                            itemCardState?.secondaryAdapter = des?.secondaryAdapter
                                         }
                                     }
                                     // 在主线程更新Adapter
@@ -336,12 +336,14 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         blockBusinessName: String? = "",
     ) {
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.queryBlockData(
+            ShopApiRequests.getBlockHost(
                 blockPage,
                 pageNoParam,
                 blockCode?.replace("_", ""),
                 false,
-                blockBusinessName = blockBusinessName
+                blockBusinessName ?: "",
+                null,
+                -1
             ),
             object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
@@ -363,8 +365,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     handler: ResponseHandler<HomeDataBean>,
                 ) {
                     dismissProgressDialog()
-                    if (handler.isSuccess()) {
-                        val data = handler.getData()
+                    if (handler.handleServerError()) {
+                        val data = handler.data
                         addGeneralBlockData(
                             datas = data?.blockManageData,
                         )
@@ -396,12 +398,12 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         }
         // A cached personalized flag skips the switch request. When the flag is not cached, the
         // switch is fetched and stored, and only the exact value "y" turns personalization on.
-        if (SessionCacheHelper.isPersonalizedAllowed()) {
+        if (SessionCacheHelper.isAuthRejected()) {
             queryStaticGeneralBlockData(blockPage, blockCode,true, true)
             return
         }
-        addHttpHandler(HttpManager.getInstance().post(
-            HttpMethod.GET, ShopRequestFactory.getPersonalizedSwitchUrl(),
+        addHttpHandler(HttpManager.getInstance().execute(
+            HttpMethod.GET, ShopRequestFactory.getUserCif(),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     // If the switch request fails, the page still loads as an index page, just
@@ -413,8 +415,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     info: ResponseInfo,
                     handler: ResponseHandler<String>,
                 ) {
-                    val authAllow = handler.getData()
-                    SessionCacheHelper.setPersonalizedSwitch(authAllow)
+                    val authAllow = handler.data
+                    SessionCacheHelper.markAuthRejected(authAllow)
                     val isAuthAllowed = authAllow == "y"
 
                     queryStaticGeneralBlockData(blockPage, blockCode,true, isAuthAllowed)
@@ -429,8 +431,8 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         isIndex: Boolean = false,
         canvassBlockIndividualized: Boolean = false
     ) {
-        addHttpHandler(HttpManager.getInstance().post(
-            HttpMethod.GET, ShopRequestFactory.getStaticBlockDataUrl(
+        addHttpHandler(HttpManager.getInstance().execute(
+            HttpMethod.GET, ShopRequestFactory.getBlockPage(
                 blockPageName, canvassBlockCode, isIndex, canvassBlockIndividualized
             ),
             object : ResultListener<ResponseHandler<HomeDataBean>> {
@@ -447,21 +449,21 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     handler: ResponseHandler<HomeDataBean>,
                 ) {
                     dismissProgressDialog()
-                    val data = handler.getData()
+                    val data = handler.data
                     if (data != null) {
                         val currentTime = DateTimeUtils.parseHttpDate(
-                            info.getResponse().header("Date")
+                            info.response.header("Date")
                         )
                         // The server's Date header is compared with jsonExpireTime. The static
                         // cache is used only while the server time is still earlier, and the
                         // server's clock is the one that counts, not the device's. Once it has
                         // expired, or the body is null, this falls through to the live query.
-                        if (currentTime < DecimalUtils.toLong(
+                        if (currentTime < DecimalUtils.parseLong(
                                 data.jsonExpireTime
                             )
                         ) {
                             // 缓存有效
-                            val data = handler.getData()
+                            val data = handler.data
                             addGeneralBlockData(
                                 datas = data?.blockManageData,
                                 jsonExpireTime = currentTime,
@@ -477,20 +479,19 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         ))
     }
 
-    override fun onEasyPermissionsDenied(requestCode: Int, perms: List<String>) {
-        LoginGuard.onPermissionsDenied(this, requestCode, perms) { requestCode ->
-            if (requestCode == 8911) {
-                ActReserveUtils.onRemindPermissionDenied(this, null){
-                    onReserveStatusChanged(it)
-                }
+    override fun onDenied(requestCode: Int, perms: List<String>) {
+        super.onDenied(requestCode, perms)
+        if (requestCode == 8911) {
+            ActReserveUtils.dealReserveDenied(this, null){
+                onReserveStatusChanged(it)
             }
         }
     }
 
-    override fun onEasyPermissionsGranted(requestCode: Int, perms: List<String>) {
-        super.onEasyPermissionsGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         if (requestCode == 8911) {
-            ActReserveUtils.onRemindPermissionGranted(this, null){
+            ActReserveUtils.dealReserveGranted(this, null){
                 onReserveStatusChanged(it)
             }
         }
@@ -500,27 +501,27 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
     private fun onReserveStatusChanged(it: SelectionState) {
         // Failures while updating a list are swallowed, so a stale adapter or position cannot
         // crash the callback.
-        runCatching {
-            when (it.getType()) {
+        runCatching<Unit> {
+            when (it.index) {
                 1 -> {
-                    val adapter = it.getAdapter()
+                    val adapter = it.adapter
                     if (adapter is GeneralTabFlashGoodsTwoAdapter) {
-                        adapter.getItemOrNull(it.getPosition())?.let { item ->
-                            item.appointmentStatus =  if (it.isReserved()) "1" else "2"
+                        adapter.getItemOrNull(it.count)?.let { item ->
+                            item.appointmentStatus =  if (it.isSelected) "1" else "2"
                             adapter.notifyDataSetChanged()
                         }
                     }
                 }
                 2, 3 -> {
-                    val adapter = it.getAdapter()
+                    val adapter = it.adapter
                     if (adapter is GeneralReserveAdapter) {
-                        adapter.getItemOrNull(it.getPosition())?.let { item ->
-                            item.setReserveStatus(if (it.isReserved()) "n" else "y")
+                        adapter.getItemOrNull(it.count)?.let { item ->
+                            item.color = if (it.isSelected) "n" else "y"
                             adapter.notifyDataSetChanged()
                         }
                     }else if(adapter is GeneralReserveProductAdapter){
-                        adapter.getItemOrNull(it.getPosition())?.let { item ->
-                            item.setReserveStatus(if (it.isReserved()) "n" else "y")
+                        adapter.getItemOrNull(it.count)?.let { item ->
+                            item.color = if (it.isSelected) "n" else "y"
                             adapter.notifyDataSetChanged()
                         }
                     }
@@ -549,25 +550,25 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         // tabHelper is created on the line above, so this assertion holds here. blockUtils depends
         // on it, so this order has to stay.
         blockUtils = GeneralBlockUtils(this,tabHelper!!)
-        blockUtils?.setOnBlockLoadedListener {  type ->
+        blockUtils?.setChangeListener {  type ->
             activity?.runOnUiThread {
                 // Only types 60 and 61 show the sticky tab, and the content view must exist before
                 // isLoaded is set.
                 if (type == 60 || type == 61) {
                     getContentView()?.let {
                         isLoaded = true
-                        tabHelper?.showTab(it, type)
+                        tabHelper?.bindView(it, type)
                     }
                 }
             }
         }
 
-        blockUtils?.setBlockActionListener(object : GeneralBlockUtils.BlockActionListener {
-            override fun onAddCartClick(specId: String?) {
+        blockUtils?.setActionListener(object : GeneralBlockUtils.BlockActionListener {
+            override fun onCouponShopSelected(specId: String?) {
                 addToCart(specId)
             }
 
-            override fun onCouponClick(couponBean: ShopCouponBean) {
+            override fun onCouponSelected(couponBean: ShopCouponBean) {
                 receiveCoupon(couponBean)
             }
         })
@@ -585,11 +586,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
             // 调用添加到购物车接口
             addHttpHandler(
                 HttpManager.getInstance().post(
-                    ShopApiRequests.addCart(
+                    ShopApiRequests.addCartItemAddition(
                         CartRequest(
                             productId,
                             1,
-                            createFlowNumber(4)
+                            takeInterfaceLogBuilder(4)
                         )
                     ),
                     object : ResultListener<ResponseHandler<*>> {
@@ -606,7 +607,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                             handler: ResponseHandler<*>,
                         ) {
                             dismissProgressDialog()
-                            if (handler.isSuccess()) {
+                            if (handler.handleServerError()) {
                                 showToastIfActive(
                                     getLanguageString(
                                         R.string.add_car_success,
@@ -657,7 +658,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                         handler: ResponseHandler<Any>,
                     ) {
                         dismissProgressDialog()
-                        if (handler.isSuccess()) {
+                        if (handler.handleServerError()) {
                             shopCouponBean?.showStatus = "1"
                             showImageToast(
                                 getLanguageString(
@@ -669,7 +670,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                         } else {
                             // Reply code 600321 marks the coupon with status "2". Other failures
                             // leave the status as it was, though the list is still refreshed.
-                            if (handler.getStatus().replyCode == "600321") {
+                            if (handler.status.replyCode == "600321") {
                                 shopCouponBean?.showStatus = "2"
                             }
                         }
@@ -686,7 +687,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         // Every GSY player is released on destroy, not just the ones on this page.
         GSYVideoManager.releaseAllVideos()
         //将分析日志入库
-        AnalysisExpManager.getInstance().commitRecord(recordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
     override fun onPause() {
@@ -699,10 +700,10 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
         GSYVideoManager.onResume()
     }
 
-    override fun initViewsListener(v: View) {
+    override fun initListeners(v: View) {
         getRecyclerView()?.let {
             it.apply {
-                ExposureTracker2().bind(
+                ExposureTracker2().setup(
                     this,
                     { isExpose, position, adsCode ->
                         if (isExpose && !adsCode.isNullOrEmpty()) {
@@ -716,7 +717,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                 ) {
                                     //商品exp数据存储
                                     if (!productInfo.spuId.isNullOrEmpty() && !adsCode.isNullOrEmpty())
-                                        AnalysisExpManager.getInstance().addExpEntity(
+                                        AnalysisExpManager.getInstance().insertIfAbsent(
                                             AnalysisExpEntity().apply {
                                                 recordId = this@BaseGeneralBlockFragment.recordId
                                                 expId = productInfo.spuId
@@ -740,7 +741,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                 ) { code ->
                     AnalysisLogFileUtils.recordEvent(
                         "iex",
-                        PageAnalyzer.getFragmentPageName(this@BaseGeneralBlockFragment),
+                        PageAnalyzer.getFragmentName(this@BaseGeneralBlockFragment),
                         code
                     )
                     onBlockExposed("block_$code")
@@ -751,7 +752,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         this@BaseGeneralBlockFragment.activity?.let { act ->
-                            scrollHelper?.onScroll(
+                            scrollHelper?.releaseOffscreenVideo(
                                 act,
                                 recyclerView.layoutManager as? StaggeredGridLayoutManager,
                                 "GeneralVideo"
@@ -765,7 +766,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // 传入当前的布局管理器进行最后一次状态校验
                             this@BaseGeneralBlockFragment.activity?.let { act ->
-                                scrollHelper?.checkAutoPlay(
+                                scrollHelper?.autoPlayVisibleVideos(
                                     act,
                                     recyclerView.layoutManager as? StaggeredGridLayoutManager
                                 )
@@ -792,7 +793,7 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     40 -> {
                         (item.any as? ItemCardState)?.let {
-                            (it.getData() as? DataValueBean)?.let { bean ->
+                            (it.payload as? DataValueBean)?.let { bean ->
                                 ARouter.getInstance()
                                     .build("/home/products/details/new")
                                     .withString("itemId", bean.itemId)
@@ -804,14 +805,14 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     1 -> {
                         (item.any as? ItemCardState)?.let {
-                            (it.getData() as? JumpCell)?.let { cell ->
+                            (it.payload as? JumpCell)?.let { cell ->
                                 val params = HashMap<String, String>()
-                                if (!cell.getSearchRange().isNullOrEmpty()) params["searchRange"] =
-                                    cell.getSearchRange()!!
-                                if (!cell.getItemTitle().isNullOrEmpty()) params["itemTitle"] =
-                                    cell.getItemTitle()!!
-                                val codShopId = UrlParamUtils.getQueryParameter(
-                                    cell.getJump()?.url,
+                                if (!cell.title.isNullOrEmpty()) params["searchRange"] =
+                                    cell.title!!
+                                if (!cell.text.isNullOrEmpty()) params["itemTitle"] =
+                                    cell.text!!
+                                val codShopId = UrlParamUtils.getParamFromUrl(
+                                    cell.jump?.url,
                                     "codShopId"
                                 )
                                 // codShopId is always put into the map, as an empty string if the
@@ -823,16 +824,16 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                                     .withParcelable(
                                         "extra_key_analysis_bean",
                                         JumpAnalysisBean(
-                                            PageAnalyzer.getActivityPageName(activity),
+                                            PageAnalyzer.getPageName(activity),
                                             codShopId
                                         ),
                                     )
                                     .withString(
                                         "page_name",
-                                        PageAnalyzer.getActivityPageName(activity)
+                                        PageAnalyzer.getPageName(activity)
                                     )
                                     .navigation()
-                                onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
+                                onBlockJump(it.label, it.badge, it.hint)
                             }
                         }
 
@@ -840,31 +841,31 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     2, 8, 210, 211 -> {
                         (item.any as? ItemCardState)?.let { card ->
-                            (card.getData() as? GoodsDetailItem)?.let { goods ->
+                            (card.payload as? GoodsDetailItem)?.let { goods ->
                                 if (item.itemType == 210) {
                                     // For type 210 the jump parameter is cleared before
                                     // navigating, and the jump object is changed in place.
-                                    goods.getJump()?.setPara("")
+                                    goods.jump?.setPara("")
                                 }
-                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, goods.getJump()?.url)
-                                onBlockJump(goods.getBlockId(), goods.getCodOrder(), goods.getBlockEn())
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, goods.jump?.url)
+                                onBlockJump(goods.tag, goods.codOrder, goods.remark)
                             }
                         }
                     }
 
                     20, 29 -> {
                         (item.any as? ItemCardState)?.let {
-                            (it.getData() as? ProductJumpInfo)?.let { product ->
-                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, product.getFirstJump()?.url)
-                                onBlockJump(product.getBlockId(), product.getCodOrder(), product.getBlockEn())
+                            (it.payload as? ProductJumpInfo)?.let { product ->
+                                PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, product.jumpMain?.url)
+                                onBlockJump(product.unit, product.category, product.nameAlt)
                             }
                         }
                     }
 
                     30, 31 -> {
                         (item.any as? ItemCardState)?.let {
-                            PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getJump()?.url)
-                            onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
+                            PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jump?.url)
+                            onBlockJump(it.label, it.badge, it.hint)
                         }
                     }
                 }
@@ -875,11 +876,11 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
                 val item = adapter.data[position] as GeneralItemBean
                 when (item.itemType) {
                     102 -> (item.any as? ItemCardState)?.let{
-                        (it.getAdapter() as? GeneralCouponAdapter)?.let {
+                        (it.primaryAdapter as? GeneralCouponAdapter)?.let {
                             // Only the "all" button expands the coupon list, and then it hides
                             // itself.
                             if (view.id == R.id.tv_all) {
-                                it.setExpanded(true)
+                                it.isExpanded = true
                                 view.visibility = View.GONE
                             }
                         }
@@ -887,46 +888,46 @@ abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
 
                     21, 22, 23, 200, 201, 202, 205, 206 -> {
                         (item.any as? ItemCardState)?.let { card ->
-                            (card.getData() as? ProductJumpInfo)?.let {
+                            (card.payload as? ProductJumpInfo)?.let {
                                 // Each image id maps to its own jump, while onBlockJump is
                                 // reported for any child click, including ids not handled here.
                                 when (view.id) {
-                                    R.id.iv_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
-                                    R.id.iv_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img5 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFifthJump()?.url)
+                                    R.id.iv_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpMain?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpUrl?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpShare?.url)
+                                    R.id.iv_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpCart?.url)
+                                    R.id.iv_img5 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpBuy?.url)
                                 }
-                                onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
+                                onBlockJump(it.unit, it.category, it.nameAlt)
                             }
                         }
                     }
 
                     26 -> {
                         (item.any as? ItemCardState)?.let { card ->
-                            (card.getData() as? ProductJumpInfo)?.let {
+                            (card.payload as? ProductJumpInfo)?.let {
                                 when (view.id) {
                                     // Type 26 puts the first and fourth jumps on the big images
                                     // and the second and third on the small ones.
-                                    R.id.iv_big_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_big_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFourthJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img1 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpMain?.url)
+                                    R.id.iv_big_img4 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpCart?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpUrl?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpShare?.url)
                                 }
-                                onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
+                                onBlockJump(it.unit, it.category, it.nameAlt)
                             }
                         }
                     }
 
                     27, 28 -> {
                         (item.any as? ItemCardState)?.let { card ->
-                            (card.getData() as? ProductJumpInfo)?.let {
+                            (card.payload as? ProductJumpInfo)?.let {
                                 when (view.id) {
-                                    R.id.iv_big_img -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getFirstJump()?.url)
-                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getSecondJump()?.url)
-                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.getThirdJump()?.url)
+                                    R.id.iv_big_img -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpMain?.url)
+                                    R.id.iv_img2 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpUrl?.url)
+                                    R.id.iv_img3 -> PageUtils.openFragmentUrl(this@BaseGeneralBlockFragment, it.jumpShare?.url)
                                 }
-                                onBlockJump(it.getBlockId(), it.getCodOrder(), it.getBlockEn())
+                                onBlockJump(it.unit, it.category, it.nameAlt)
                             }
                         }
                     }

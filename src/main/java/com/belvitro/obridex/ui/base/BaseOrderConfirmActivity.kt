@@ -22,7 +22,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.widget.CommonTitleBar
 import app.nav.security.SecurityCodeNavigator
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import lib.view.callback.AttachListener
 
 /**
@@ -34,7 +34,7 @@ abstract class BaseOrderConfirmActivity : BaseActivity() {
     private var titleAlpha = 0
 
     override fun setStatusBar(color: Int, mode: Int) {
-        c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -252,7 +252,7 @@ abstract class BaseOrderConfirmActivity : BaseActivity() {
      * Clicking through opens the order list. When the dialog detaches, this page finishes.
      */
     fun showErrorItemsDialog(errorItemList: MutableList<ErrorItemListBean?>) {
-        val dialog = LimitPurchaseDialog(this, errorItemList)
+        val dialog = LimitPurchaseDialog(this, errorItemList.filterNotNull())
         dialog.setClickListener(object : AttachListener {
             override fun onAttached(view: View) {
                 ARouter.getInstance().build("/home/order/order_list").navigation()

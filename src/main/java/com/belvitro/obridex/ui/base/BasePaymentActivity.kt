@@ -18,6 +18,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
+import app.http.client.HttpManager
 
 /**
  * Base for screens that check an order's payment state before paying; subclasses override
@@ -36,7 +37,7 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
      */
     fun orderCheck(orderId: String?) {
         if (orderId.isNullOrBlank()) return
-        addHttpHandler(g.q.a.c.b.b_3.a().f(ShopApiRequests.checkOrderPayment(orderId), object : ResultListener<ResponseHandler<CheckOrderPaymentBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.checkOrderPayment(orderId), object : ResultListener<ResponseHandler<CheckOrderPaymentBean>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 showNetFailure(e)
             }
@@ -79,7 +80,7 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
                         )
                         // Choosing to pay again leads to showMergeDialog with the same response,
                         // not to a new check.
-                        dialog.operateListener = RetryPaymentListener(dialog, this@BasePaymentActivity, orderId, resultData)
+                        dialog.setOperateListener(RetryPaymentListener(dialog, this@BasePaymentActivity, orderId, resultData))
                         dialog.show()
                     }
 
@@ -87,8 +88,8 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
                         val dialog = PointsDialog(this@BasePaymentActivity, getLanguageString(R.string.stage_payment_selected_tips, "order_stagePayment_selectedTips"), getLanguageString(R.string.cancel, "common\$common\$cancel"),
                             getLanguageString(R.string.to_choose, "orderPayment_button_toChoose")
                         )
-                        dialog.operateListener = object : ViewActionListener {
-                            override fun onRightClick(v: View) {
+                        dialog.setOperateListener(object : ViewActionListener {
+                            override fun onViewClick(v: View) {
                                 dialog.dismiss()
                                 // The plan list keeps the server order; the entry matching the
                                 // default rate is replaced by the default object with its flags
@@ -135,10 +136,10 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
                                 planDialog.showFromActivity(this@BasePaymentActivity, "PaymentPlanDialog")
                             }
 
-                            override fun onLeftClick(v: View) {
+                            override fun onViewLongClick(v: View) {
                                 dialog.dismiss()
                             }
-                        }
+                        })
                         dialog.show()
                     }
 
@@ -172,23 +173,23 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
 
     class RetryPaymentListener(private val dialog: PointsDialog, private val activity: BasePaymentActivity, private val orderId: String, private val resultData: ResponseHandler<CheckOrderPaymentBean>) : ViewActionListener {
 
-        override fun onRightClick(v: View) {
+        override fun onViewClick(v: View) {
             dialog.dismiss()
             activity.showMergeDialog(orderId, resultData.data)
         }
 
-        override fun onLeftClick(v: View) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
         }
     }
 
     class PayFullListener(private val dialog: PointsDialog, private val activity: BasePaymentActivity, private val bean: CheckOrderPaymentBean?, private val orderId: String) : ViewActionListener {
-        override fun onRightClick(v: View) {
+        override fun onViewClick(v: View) {
             dialog.dismiss()
             activity.submitInstallment(null, bean, arrayListOf(orderId), null)
         }
 
-        override fun onLeftClick(v: View) {
+        override fun onViewLongClick(v: View) {
             dialog.dismiss()
         }
     }
@@ -197,7 +198,7 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
         val dialog = PointsDialog(this, tips, getLanguageString(R.string.cancel, "common\$common\$cancel"),
             getLanguageString(R.string.payment_method_pay_in_full, "order\$order\$full_payment")
         )
-        dialog.operateListener = PayFullListener(dialog, this, bean, orderId)
+        dialog.setOperateListener(PayFullListener(dialog, this, bean, orderId))
         dialog.show()
     }
 
@@ -222,7 +223,7 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
     }
 
     private fun modifyInstallment(bean: ModifyInstallmentReqBean, orderIds: ArrayList<String>, dialog: PaymentPlanDialog?, payBean: CheckOrderPaymentBean?) {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(ShopApiRequests.modifyInstallment(bean), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyInstallment(bean), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 showNetFailure(e)
             }
@@ -242,7 +243,7 @@ abstract class BasePaymentActivity : BaseCustomerActivity() {
     fun submitInstallment(dialog: PaymentPlanDialog?, bean: CheckOrderPaymentBean?, orderIdList: ArrayList<String>, installmentInfo: InstallmentInfoBean?) {
         val request = ModifyInstallmentReqBean()
         // "y" is sent only when a plan was chosen; otherwise "n" means full payment.
-        request.installment = if (installmentInfo != null) "y" else "n"
+        request.isInstallment = if (installmentInfo != null) "y" else "n"
         request.invoiceNo = bean?.invoiceNo
         request.orderIdList = orderIdList
         installmentInfo?.let { info ->

@@ -44,7 +44,7 @@ abstract class BasePaymentFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 call,
-                object : ResultListener<ResponseHandler<CheckOrderPaymentBean>>() {
+                object : ResultListener<ResponseHandler<CheckOrderPaymentBean>> {
 
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)
@@ -58,21 +58,21 @@ abstract class BasePaymentFragment : BaseFragment() {
                         // Status comes from the server check; any value not listed below,
                         // including a missing payload (null), falls through to the else branch and
                         // submits a non-installment modification.
-                        when (resultData.getData()?.status) {
+                        when (resultData.data?.status) {
                             1 -> {
                                 onOrderAlreadyPaid()
                             }
                             3 -> {
                                 // 未付款
 
-                                when (resultData.getData()?.payInfoResponseDTO?.getPayWayNo()) {
+                                when (resultData.data?.payInfoResponseDTO?.getPayWayNo()) {
                                     "atm_payment", "overthecounter_payment", "qr_payment" -> {
                                         // Only a non-empty invoice number is passed on, so the
                                         // result page may receive an empty invoiceNoList but never
                                         // a blank entry.
                                         val invoiceNoArray = arrayListOf<String>()
-                                        if (!TextUtils.isEmpty(resultData.getData()?.invoiceNo)) {
-                                            invoiceNoArray.add(resultData.getData()?.invoiceNo!!)
+                                        if (!TextUtils.isEmpty(resultData.data?.invoiceNo)) {
+                                            invoiceNoArray.add(resultData.data?.invoiceNo!!)
                                         }
                                         // For ATM, over-the-counter and QR payments no dialog is
                                         // shown; the result page is opened with payScene "1" and
@@ -105,17 +105,17 @@ abstract class BasePaymentFragment : BaseFragment() {
                                             )
                                         )
                                         dialog.setOperateListener(object : ViewActionListener {
-                                            override fun onRightClick(view: View) {
+                                            override fun onViewClick(view: View) {
                                                 dialog.dismiss()
                                                 // Choosing to pay again re-enters the merge step
                                                 // with the same check result, which ends in
                                                 // onPaymentOrdersSelected.
                                                 showMergeDialog(
-                                                    orderId, resultData.getData()
+                                                    orderId, resultData.data
                                                 )
                                             }
 
-                                            override fun onLeftClick(view: View) {
+                                            override fun onViewLongClick(view: View) {
                                                 dialog.dismiss()
                                             }
                                         })
@@ -130,7 +130,7 @@ abstract class BasePaymentFragment : BaseFragment() {
                                         "order_stagePayment_lessAmountTips"
                                     ),
                                     orderId,
-                                    resultData.getData()
+                                    resultData.data
                                 )
                             }
                             5 -> {
@@ -152,7 +152,7 @@ abstract class BasePaymentFragment : BaseFragment() {
                                 )
                                 dialog.setOperateListener(
                                     object : ViewActionListener {
-                                        override fun onRightClick(view: View) {
+                                        override fun onViewClick(view: View) {
                                             dialog.dismiss()
                                             // The plan list copies the server's down-payment
                                             // options, but the entry matching the default option
@@ -160,17 +160,17 @@ abstract class BasePaymentFragment : BaseFragment() {
                                             // dialog opens preselected.
                                             val dateList: ArrayList<DownPayRateInfoListBean> =
                                                 arrayListOf<DownPayRateInfoListBean>()
-                                            resultData.getData()?.downPayRateInfoList?.forEach {
-                                                if (it.id == resultData.getData()?.defaultDownPayRateInfo?.id) {
+                                            resultData.data?.downPayRateInfoList?.forEach {
+                                                if (it.id == resultData.data?.defaultDownPayRateInfo?.id) {
                                                     val bean = resultData
-                                                        .getData()?.defaultDownPayRateInfo!!
+                                                        .data?.defaultDownPayRateInfo!!
                                                     // The default option and its default installment
                                                     // (matched by installmentId) are flagged checked;
                                                     // every other entry keeps whatever isCheck the
                                                     // server sent.
                                                     bean.isCheck = true
                                                     bean.simulationResponseList?.forEach {
-                                                        if (it.installmentId == resultData.getData()?.defaultSimulationResp?.installmentId) {
+                                                        if (it.installmentId == resultData.data?.defaultSimulationResp?.installmentId) {
                                                             it.isCheck = true
                                                         }
                                                     }
@@ -182,7 +182,7 @@ abstract class BasePaymentFragment : BaseFragment() {
                                             val planDialog = PaymentPlanDialog()
                                             planDialog.arguments = Bundle().apply {
                                                 putParcelableArrayList("list", dateList)
-                                                putString("cardLimitAmt", resultData.getData()?.cardLimitAmt)
+                                                putString("cardLimitAmt", resultData.data?.cardLimitAmt)
                                             }
                                             // When isStaged is true, null is passed as installment
                                             // info, so prepareInstallmentRequest sends installment
@@ -190,11 +190,11 @@ abstract class BasePaymentFragment : BaseFragment() {
                                             // other case.
                                             planDialog.setOnPlanSelectedListener { _, isStaged, installmentInfo ->
                                                 if (isStaged) {
-                                                    prepareInstallmentRequest(planDialog, resultData.getData(), arrayListOf(orderId), null)
+                                                    prepareInstallmentRequest(planDialog, resultData.data, arrayListOf(orderId), null)
                                                 } else {
                                                     prepareInstallmentRequest(
                                                         planDialog,
-                                                        resultData.getData(),
+                                                        resultData.data,
                                                         arrayListOf(orderId),
                                                         installmentInfo
                                                     )
@@ -206,7 +206,7 @@ abstract class BasePaymentFragment : BaseFragment() {
                                             planDialog.showFromFragment(this@BasePaymentFragment, "PaymentPlanDialog")
                                         }
 
-                                        override fun onLeftClick(view: View) {
+                                        override fun onViewLongClick(view: View) {
                                             dialog.dismiss()
                                         }
                                     }
@@ -220,7 +220,7 @@ abstract class BasePaymentFragment : BaseFragment() {
                                         "order_stagePayment_payFullTips"
                                     ),
                                     orderId,
-                                    resultData.getData()
+                                    resultData.data
                                 )
                             }
                             7, 8 -> {
@@ -230,19 +230,19 @@ abstract class BasePaymentFragment : BaseFragment() {
                                         "order_stagePayment_freezeTips"
                                     ),
                                     orderId,
-                                    resultData.getData()
+                                    resultData.data
                                 )
                             }
                             9 -> {
                                 showMergeDialog(
-                                    orderId, resultData.getData()
+                                    orderId, resultData.data
                                 )
                             }
                             else -> {
                                 // 其余状态按不分期调用分期修改接口
                                 prepareInstallmentRequest(
                                     null,
-                                    resultData.getData(),
+                                    resultData.data,
                                     arrayListOf(orderId),
                                     null
                                 )
@@ -312,14 +312,14 @@ abstract class BasePaymentFragment : BaseFragment() {
         )
         dialog.setOperateListener(
             object : ViewActionListener {
-                override fun onRightClick(view: View) {
+                override fun onViewClick(view: View) {
                     dialog.dismiss()
                     // Paying in full means modifying the order to non-installment; null
                     // installment info makes the request carry installment "n".
                     prepareInstallmentRequest(null, orderData, arrayListOf(orderId), null)
                 }
 
-                override fun onLeftClick(view: View) {
+                override fun onViewLongClick(view: View) {
                     dialog.dismiss()
                 }
             }
@@ -339,7 +339,7 @@ abstract class BasePaymentFragment : BaseFragment() {
         val requestData = ModifyInstallmentReqBean().apply {
             // The installment flag is derived only from whether installmentInfo is present: a plan
             // gives "y", null gives "n".
-            installment = if (installmentInfo != null) "y" else "n"
+            isInstallment = if (installmentInfo != null) "y" else "n"
             invoiceNo = orderBean?.invoiceNo
             orderIdList = orderIds
             if (installmentInfo != null) {
@@ -362,7 +362,7 @@ abstract class BasePaymentFragment : BaseFragment() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 call,
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
 
                     override fun onFailure(error: HttpException, msg: String?) {
                         showNetFailure(error)

@@ -3,7 +3,7 @@ package com.belvitro.obridex.ui.base;
 import android.content.res.Configuration;
 import android.view.View;
 
-import com.shuyu.gsyvideoplayer.m.h_2;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -11,7 +11,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
  * Base activity for a player of type T. initVideo2 must run before X is called: X throws while
  * orientationUtils is null, and only initOrientation creates it.
  */
-public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> extends BaseCustomerActivity implements h_2 {
+public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> extends BaseCustomerActivity implements VideoAllCallBack {
     protected OrientationUtils orientationUtils;
     protected boolean videoInitialized;
     protected boolean paused;
@@ -19,7 +19,7 @@ public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> exte
 
     public abstract boolean isOrientationEnabled();
     public abstract void onFullscreenToggled();
-    public abstract com.shuyu.gsyvideoplayer.k.a getVideoOptionBuilder();
+    public abstract com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getVideoOptionBuilder();
     public abstract T getVideoPlayer();
     
     public boolean isShowActionBar() {
@@ -136,29 +136,29 @@ public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> exte
     }
 
     @Override
-    public void F(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void G(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
     }
 
     @Override
-    public void M(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void S(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
     @Override
-    public void X(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         // Throws unless initVideo2 ran first. Setting videoInitialized here is what enables the
         // rotation handling and the release in onDestroy.
         if (orientationUtils == null) {
@@ -172,92 +172,92 @@ public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> exte
     }
 
     @Override
-    public void Z(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void a0(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void f0(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void h(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void i0(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void j0(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void k0(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void l(String url, Object... objects) {
+    public void onComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void m0(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void n(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void p0(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void s(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
     }
 
     @Override
-    public void t(String url, Object... objects) {
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
     }
 
     @Override
-    public void u0(String url, Object... objects) {
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void w0(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void x(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void x0(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
 
     }
 
     @Override
-    public void z(String url, Object... objects) {
+    public void onClickBlankFullscreen(String url, Object... objects) {
 
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import com.shuyu.gsyvideoplayer.c;
-import com.shuyu.gsyvideoplayer.m.h_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.belvitro.common.ui.base.BaseDialogFragment;
@@ -17,7 +17,7 @@ import com.belvitro.common.ui.base.BaseDialogFragment;
  * Dialog counterpart of BaseVideoPlayerActivity. It needs initVideo3 before X, and its status bar
  * is hidden in fullscreen by default.
  */
-public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer> extends BaseDialogFragment implements h_2 {
+public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer> extends BaseDialogFragment implements VideoAllCallBack {
     protected OrientationUtils orientationUtils;
     protected boolean videoInitialized;
     protected boolean paused;
@@ -25,7 +25,7 @@ public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer
 
     public abstract boolean isOrientationEnabled();
     public abstract void onFullscreenToggled();
-    public abstract com.shuyu.gsyvideoplayer.k.a getVideoOptionBuilder();
+    public abstract com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getVideoOptionBuilder();
     public abstract T getVideoPlayer();
 
     public boolean isShowActionBar() {
@@ -85,29 +85,29 @@ public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer
     }
 
     @Override
-    public void F(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void G(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
     }
 
     @Override
-    public void M(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void S(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
     @Override
-    public void X(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         // Throws if initVideo3 did not create orientationUtils, including the case where no
         // activity was attached at the time.
         if (orientationUtils == null) {
@@ -136,7 +136,7 @@ public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer
                         orientationUtils.backToProtVideo();
                     }
                     Context context = getContext();
-                    if (context != null && c.p(context)) {
+                    if (context != null && GSYVideoManager.backFromWindowFull(context)) {
                         return;
                     }
                     dismiss();
@@ -211,92 +211,92 @@ public abstract class BaseVideoPlayerDialogFragment<T extends GSYBaseVideoPlayer
     }
 
     @Override
-    public void Z(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void a0(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void f0(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void h(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void i0(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void j0(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void k0(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void l(String url, Object... objects) {
+    public void onComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void m0(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void n(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void p0(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void s(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
     }
 
     @Override
-    public void t(String url, Object... objects) {
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
     }
 
     @Override
-    public void u0(String url, Object... objects) {
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void w0(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void x(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void x0(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
 
     }
 
     @Override
-    public void z(String url, Object... objects) {
+    public void onClickBlankFullscreen(String url, Object... objects) {
 
     }
 }

@@ -13,6 +13,7 @@ class ChatMessageItem() {
     var progress = 0 // 信息体进度
     var text: String? = null // 文本消息
     var timestamp: Long = 0 // 时间戳
+    var seq: Long = 0 // 消息序号
 
     var isSelf = false
 

@@ -64,6 +64,7 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
             when (pos) {
                 0 -> addAll(0, beanList)
                 -1 -> addAll(beanList)
+                else -> {}
             }
         }
         // Each registered row list mixes RecyclerViews, Groups and other views; addDataToView only
@@ -118,7 +119,7 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
                 recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
                 tabSpacing = DensityUtils.dpToPx(activity, 13f)
                 recyclerView.addItemDecoration(SpacingItemDecoration(2, tabSpacing))
-                val adapter = VouchersCenterTabAdapter(activity, null)
+                val adapter = VouchersCenterTabAdapter(activity, mutableListOf())
                 recyclerView.adapter = adapter
                 tabList?.run {
                     adapter.addData(this)
@@ -202,7 +203,7 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
 
     private fun onItemClick(adapter1: BaseQuickAdapter<*, *>, view1: View, position1: Int) {
         // Repeat taps on the same view are dropped before the selection changes.
-        if (ClickUtil.helper.isRepeatClick(view1)) return
+        if (ClickUtil.getInstance().isRepeatClick(view1)) return
         // 更新状态并刷新视图
         (adapter1.getItemOrNull(position1) as? ItemDisplayInfo)?.let { bean ->
             selectedPosition = position1
@@ -214,7 +215,7 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
     }
 
     private fun onExpandClick(view: View) {
-        if (ClickUtil.helper.isRepeatClick(view)) return
+        if (ClickUtil.getInstance().isRepeatClick(view)) return
         if (tabList?.isNotEmpty() == true) {
             expanded = true
             dividerLine?.visibility = View.VISIBLE
@@ -348,7 +349,7 @@ class EffectiveTabManagerUtils constructor(private val activity: BaseActivity, p
                 // Selection is cleared before the item is marked, so no more than one tab per
                 // adapter shows as selected.
                 adapter.clearSelection()
-                item.selected = true
+                item.isSelected = true
                 // 在主线程中执行通知
                 Handler(Looper.getMainLooper()).post {
                     notifyAndScroll(adapter, view)

@@ -95,13 +95,13 @@ class ElevatorTabHelper(
                 // passed to createGradientDrawable with all corners square.
                 ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(config.subtitle), iv)
             } else {
-                tabContainer.background = DrawableUtils.createGradientDrawable(
+                tabContainer.background = DrawableUtils.createRectWithCorners(
                     ct,
                     config.title,
-                    topLeftRadius = 0f,
-                    topRightRadius = 0f,
-                    bottomRightRadius = 0f,
-                    bottomLeftRadius = 0f,
+                    topLeft = 0f,
+                    topRight = 0f,
+                    bottomRight = 0f,
+                    bottomLeft = 0f,
                 )
             }
 
@@ -109,10 +109,10 @@ class ElevatorTabHelper(
                 mFragment.context?.let { context ->
                     if (decoration == null) {
                         decoration = SpacingItemDecoration(
-                            spacingRes = 59,
-                            groupSpacingRes = 0,
-                            edgePadding = DensityUtils.dpToPx(context, 10f),
-                            innerSpacing = DensityUtils.dpToPx(context, 10f),
+                            59,
+                            0,
+                            DensityUtils.dpToPx(context, 10f),
+                            DensityUtils.dpToPx(context, 10f),
                         )
                     }
                     when {
@@ -177,7 +177,7 @@ class ElevatorTabHelper(
                 if (selectedIndex in 0..<adapter.data.size) {
                     val info = adapter.data[selectedIndex] as ContentInfo
                     adapter.clearSelection()
-                    info.checked = true
+                    info.isChecked = true
                     // The notify and scroll are posted to run after the current pass. This keeps
                     // the adapter from changing during a click callback or a layout in progress.
                     Handler().post { notifyImageTabScrolled(adapter, view) }
@@ -189,7 +189,7 @@ class ElevatorTabHelper(
                 if (selectedIndex in 0..<adapter.data.size) {
                     val info = adapter.data[selectedIndex] as ContentInfo
                     adapter.clearSelection()
-                    info.checked = true
+                    info.isChecked = true
                     Handler().post { notifyTextTabScrolled(adapter, view) }
                 }
                 return

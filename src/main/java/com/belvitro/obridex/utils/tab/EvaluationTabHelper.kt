@@ -122,21 +122,21 @@ class EvaluationTabHelper(
                 refresh(KIND_ALL)
                 callback?.onItemSelected(
                     index = 0,
-                    data = ""
+                    value = ""
                 )
             }
             R.id.tv_add -> {
                 refresh(KIND_ALL)
                 callback?.onItemSelected(
                     index = 1,
-                    data = ""
+                    value = ""
                 )
             }
             R.id.tv_post -> {
                 refresh(KIND_ALL)
                 callback?.onItemSelected(
                     index = 2,
-                    data = ""
+                    value = ""
                 )
             }
         }

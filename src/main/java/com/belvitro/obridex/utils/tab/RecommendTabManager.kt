@@ -56,7 +56,7 @@ class RecommendTabManager(
         selectedIndex = position
         refreshTabs()
 
-        tabSelectListener?.onItemSelected(position, item.getTitle())
+        tabSelectListener?.onItemSelected(position, item.title ?: "")
     }
 
     // ========== 外部方法 ==========
