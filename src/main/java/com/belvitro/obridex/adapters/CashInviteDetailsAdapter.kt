@@ -44,13 +44,13 @@ class CashInviteDetailsAdapter protected constructor() : BaseQuickAdapter<CashIn
         when (item.cashStatus) {
             "FRIEND_REGISTER" -> {
                 val numString = profitNum.toString()
-                tvMoney.text = "+$numString THB (${LocalizedStrings.instance.getString2(R.string.cash_invite_wait_auth,"member_cash_waitVerify")})"
-                tvState.text =LocalizedStrings.instance.getString2(R.string.cash_invite_go_auth,"member_cash_toActive") + " >"
+                tvMoney.text = "+$numString THB (${LocalizedStrings.getString2(R.string.cash_invite_wait_auth,"member_cash_waitVerify")})"
+                tvState.text =LocalizedStrings.getString2(R.string.cash_invite_go_auth,"member_cash_toActive") + " >"
                 tvState.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
             }
             "FRIEND_CREDIT" -> {
                 tvMoney.text = "+$profitNum THB"
-                tvState.text = LocalizedStrings.instance.getString2(R.string.cash_invite_already_auth,"member_cash_received")
+                tvState.text = LocalizedStrings.getString2(R.string.cash_invite_already_auth,"member_cash_received")
                 tvState.setTextColor(ResourceHelper.getColor(context, R.color._FF999999))
             }
         }

@@ -33,7 +33,7 @@ class CashInviteFriendsAdapter protected constructor() :
         val tv_state: TextView = helper.getView(R.id.tv_state)
         val tv_money: TextView = helper.getView(R.id.tv_money)
         ImageLoader.loadCircle(
-            fragment,
+            context,
             ImageLoader.resolveImageUrl(item.heardUrl),
             iv_head,
             R.drawable.ic_personal_head
@@ -46,13 +46,13 @@ class CashInviteFriendsAdapter protected constructor() :
         when (item.cashStatus) {
             "FRIEND_REGISTER" -> {
                 tv_money.text =
-                    "+${profitNumStr} THB (${LocalizedStrings.getString(R.string.cash_invite_wait_auth)})"
-                tv_state.text = LocalizedStrings.getString(R.string.cash_invite_go_auth) + " >"
+                    "+${profitNumStr} THB (${LocalizedStrings.getString2(R.string.cash_invite_wait_auth)})"
+                tv_state.text = LocalizedStrings.getString2(R.string.cash_invite_go_auth) + " >"
                 tv_state.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
             }
             "FRIEND_CREDIT" -> {
                 tv_money.text = "+${profitNumStr} THB"
-                tv_state.text = LocalizedStrings.getString(R.string.cash_invite_already_auth)
+                tv_state.text = LocalizedStrings.getString2(R.string.cash_invite_already_auth)
                 tv_state.setTextColor(ResourceHelper.getColor(context, R.color._FF999999))
             }
         }

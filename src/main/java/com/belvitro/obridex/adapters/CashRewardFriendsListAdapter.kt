@@ -34,7 +34,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
 
         holder
             .setText(R.id.tv_name, item.userName)
-            .setText(R.id.tv_btn, LocalizedStrings.instance.getString2(R.string.auth_activation_operate,"identity_face_Acivation"))
+            .setText(R.id.tv_btn, LocalizedStrings.getString2(R.string.auth_activation_operate,"identity_face_Acivation"))
             .setVisible(R.id.tv_btn, item.cashStatus == "FRIEND_REGISTER")
             .setEnabled(R.id.tv_btn, item.cashStatus == "FRIEND_REGISTER")
             .setText(
@@ -62,7 +62,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
                 }
             )
             .setVisible(R.id.line, holder.layoutPosition - headerLayoutCount + 1 != getDefItemCount())
-            .setText(R.id.tv_price_tips,LocalizedStrings.instance.getString2(R.string.friend_profit, "cash_reward_list_friend_profit"))
+            .setText(R.id.tv_price_tips,LocalizedStrings.getString2(R.string.friend_profit, "cash_reward_list_friend_profit"))
             .setGone(
             R.id.tv_price_tips,
             lastItemStyle
@@ -76,9 +76,9 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
                 holder
                     .setText(
                         R.id.tv_income,
-                        "+" + NumberFormatter.formatMoney(item.profitNum) + "(${LocalizedStrings.instance.getString2(R.string.issued,"cash_reward_list_friend_status_issued")})"
+                        "+" + NumberFormatter.formatMoney(item.profitNum) + "(${LocalizedStrings.getString2(R.string.issued,"cash_reward_list_friend_status_issued")})"
                     )
-                    .setText(R.id.tv_value, LocalizedStrings.instance.getString2(R.string.activate,"cash_reward_friend_activate"))
+                    .setText(R.id.tv_value, LocalizedStrings.getString2(R.string.activate,"cash_reward_friend_activate"))
 
                 // Income is hidden for new-task friends or when profit is zero or negative.
                 holder.setGone(
@@ -91,7 +91,7 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
                 holder
                     .setText(
                         R.id.tv_income,
-                        "+" + NumberFormatter.formatMoney(item.profitNum) + "(" + LocalizedStrings.instance.getString2(R.string.cash_invite_wait_auth, "cash_reward_list_friend_status_uncertified") + ")"
+                        "+" + NumberFormatter.formatMoney(item.profitNum) + "(" + LocalizedStrings.getString2(R.string.cash_invite_wait_auth, "cash_reward_list_friend_status_uncertified") + ")"
                     )
                 holder.setGone(
                     R.id.tv_income,
@@ -113,8 +113,8 @@ class CashRewardFriendsListAdapter protected constructor() : BaseQuickAdapter<Ca
             "FRIEND_INVALID" -> {
                 holder.setText(
                     R.id.tv_income,
-                    "+" + NumberFormatter.formatMoney(item.profitNum) + "("+ LocalizedStrings.instance.getString2(R.string.invalid,"cash_reward_friend_invalid") +")"
-                ).setText(R.id.tv_value, LocalizedStrings.instance.getString2(R.string.invalid,"cash_reward_friend_invalid"))
+                    "+" + NumberFormatter.formatMoney(item.profitNum) + "("+ LocalizedStrings.getString2(R.string.invalid,"cash_reward_friend_invalid") +")"
+                ).setText(R.id.tv_value, LocalizedStrings.getString2(R.string.invalid,"cash_reward_friend_invalid"))
                     .setGone(
                         R.id.tv_income,
                         DecimalUtils.parseDouble(item.profitNum) <= 0.0

@@ -31,7 +31,7 @@ class CommunityHomeVoucherAdapter(list: MutableList<CommunityCouponBean>?) : Bas
                 if (tvValue != null) {
                     // A fractional benefit is shown through parseInt, for example a value parsed
                     // as 15 shows "15% OFF".
-                    val discount = DecimalUtils.instance.parseInt(item.amtBenefit)
+                    val discount = DecimalUtils.parseInt(item.amtBenefit)
                     tvValue.text = "${discount}% OFF"
                 }
             }

@@ -101,7 +101,7 @@ class CouponRewardAdapter(list: MutableList<ActivityRewardBean.DataListBean>?) :
         // Both dates are required; with either missing the view becomes INVISIBLE rather than
         // GONE, so the layout keeps its space.
         if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
-            tvValidity.text = "${formatDate(item.expireBegin)}-${formatDate(item.expireEnd)}"
+            tvValidity.text = "${item.expireBegin.formatDate()}-${item.expireEnd.formatDate()}"
             tvValidity.visibility = View.VISIBLE
         } else {
             tvValidity.visibility = View.INVISIBLE
@@ -109,7 +109,7 @@ class CouponRewardAdapter(list: MutableList<ActivityRewardBean.DataListBean>?) :
 
 
         //最低消费
-        val leastConsume = DecimalUtils.instance.parseFloat(item.leastCost)
+        val leastConsume = DecimalUtils.parseFloat(item.leastCost)
         // A zero, negative or unparsable minimum spend is shown as the no-threshold text rather
         // than a zero amount.
         if (leastConsume > 0) {

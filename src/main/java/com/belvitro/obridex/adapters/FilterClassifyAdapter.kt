@@ -21,7 +21,7 @@ class FilterClassifyAdapter : BaseQuickAdapter<ExpandableNode.DetailNode, BaseVi
     override fun convert(helper: BaseViewHolder, item: ExpandableNode.DetailNode) {
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
-            activity,
+            context,
             ImageLoader.resolveImageUrl(
                 item.desc,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"

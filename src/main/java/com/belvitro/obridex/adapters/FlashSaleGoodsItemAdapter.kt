@@ -75,7 +75,7 @@ class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
             // The {T} placeholder at the front of the price string is replaced by the baht sign,
             // styled at 13dp.
             ChangeTagItem("{T}", "฿").run {
-                textSize = DensityUtils2.dpToPxFloat(13)
+                textSize = DensityUtils2.dpToPx(13)
                 isSelected = true
                 SpanTextFormatter.setTextWithConfigArray(
                     tv_sale_price, "{T}${NumberFormatter.formatMoney(data.actSettingPrice, false)}", this
@@ -198,11 +198,11 @@ class FlashSaleGoodsItemAdapter(list: MutableList<AdapterEntry2>) :
             // resetting them.
             if (item.adapter != null && rv?.adapter != item.adapter){
                 val config = GalleryBannerLayoutManager.Config().apply {
-                    setSideItemScale(1F)
-                    setAutoPlay(true)
-                    setItemSpace(DensityUtils2.dpToPx(10))
-                    setSideSpace(0)
-                    setAutoPlayInterval(4000)
+                    sideItemScale = 1F
+                    autoPlay = true
+                    itemSpace = DensityUtils2.dpToPx(10)
+                    sideSpace = 0
+                    autoPlayInterval = 4000
                 }
                 val layoutManager = GalleryBannerLayoutManager(config)
                 rv?.layoutManager = layoutManager

@@ -54,11 +54,11 @@ class GeneralReserveAdapter(
                 // label "4".
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.processing, "activity_commom_processing"
                     )
                 ).setGone(R.id.iv_over, true)
-                tvBtn.text = LocalizedStrings.instance.getString2(
+                tvBtn.text = LocalizedStrings.getString2(
                     R.string.go_shop, "member_browseRecord_goShop"
                 )
                 // The right arrow marks the in-progress "go shop" button. It is the only state
@@ -72,7 +72,7 @@ class GeneralReserveAdapter(
             "2" -> {
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.flash_sale_status_coming_soon,
                         "home\$home_flashList\$coming_soon"
                     )
@@ -80,7 +80,7 @@ class GeneralReserveAdapter(
                 // color "y" means the user has already subscribed to the reminder. Any other
                 // value, including null, shows the remind call-to-action.
                 if (item.color == "y") {
-                    tvBtn.text = LocalizedStrings.instance.getString2(
+                    tvBtn.text = LocalizedStrings.getString2(
                         R.string.subscribed, "goodsRanking_hotGoods_Subscribed"
                     )
                     tvBtn.setBackgroundResource(R.drawable.shape_stroke_f34602_0_5_dp_solid_fde9e6_corners_30dp)
@@ -90,7 +90,7 @@ class GeneralReserveAdapter(
                         )
                     )
                 } else {
-                    tvBtn.text = LocalizedStrings.instance.getString2(
+                    tvBtn.text = LocalizedStrings.getString2(
                         R.string.flash_sale_remind, "flash_sale_Remind"
                     )
                     // The watch icon appears only on the not-yet-subscribed remind button.
@@ -108,12 +108,12 @@ class GeneralReserveAdapter(
                 // text.
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.live_pusher_tcoin_status_end,
                         "community_detail_VoteEnd"
                     )
                 ).setGone(R.id.iv_over, false)
-                tvBtn.text = LocalizedStrings.instance.getString2(
+                tvBtn.text = LocalizedStrings.getString2(
                     R.string.live_pusher_tcoin_status_end, "community_detail_VoteEnd"
                 )
                 // The grey fill and white text mark the button as ended. The click id stays

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
+import app.util.ResourceHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
@@ -53,7 +54,7 @@ class GeneralReserveProductAdapter(
         // "4".
         holder.setText(R.id.tv_title, item.size).setText(R.id.tv_discount, "-" + item.extra)
             .setText(
-                R.id.tv_original_price_title, LocalizedStrings.instance.getString2(
+                R.id.tv_original_price_title, LocalizedStrings.getString2(
                     R.string.current_price, "rarea_goodsR_orPrice"
                 )
             ).setGone(
@@ -90,7 +91,7 @@ class GeneralReserveProductAdapter(
                 * */
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.processing, "activity_commom_processing"
                     )
                 ).setBackgroundResource(
@@ -98,18 +99,18 @@ class GeneralReserveProductAdapter(
                 )
                 // Replaces the {T} placeholder with the end time taken from unit, coloured dark
                 // grey.
-                SpanTextFormatter.setTagText(
+                SpanTextFormatter.setTextWithConfigArray(
                     tvTips,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.goods_time_end, "reserve_goodsTime_end"
                     ), ChangeTagItem(
-                        "{T}", formatShortDateTime(item.unit), ChangeTagItem.resolveColor(
+                        "{T}", item.unit.formatShortDateTime(), ResourceHelper.getColor(context,
                             R.color._FF333333
                         )
                     )
                 )
 
-                tvBtn.text = LocalizedStrings.instance.getString2(
+                tvBtn.text = LocalizedStrings.getString2(
                     R.string.go_shop, "member_browseRecord_goShop"
                 )
                 tvBtn.setCompoundDrawablesWithIntrinsicBounds(
@@ -125,7 +126,7 @@ class GeneralReserveProductAdapter(
                 * */
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.flash_sale_status_coming_soon,
                         "home\$home_flashList\$coming_soon"
                     )
@@ -133,12 +134,12 @@ class GeneralReserveProductAdapter(
                     R.id.tv_tag, R.drawable.shape_gradient_f34602_fe7541_corners_8dp_0dp_0dp_8dp
                 )
                 // For coming soon, {T} is filled from value, the start time, instead of unit.
-                SpanTextFormatter.setTagText(
+                SpanTextFormatter.setTextWithConfigArray(
                     tvTips,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.goods_time_start, "reserve_goodsTime_start"
                     ), ChangeTagItem(
-                        "{T}", formatShortDateTime(item.value), ChangeTagItem.resolveColor(
+                        "{T}", item.value.formatShortDateTime(), ResourceHelper.getColor(context,
                             R.color._FF333333
                         )
                     )
@@ -146,7 +147,7 @@ class GeneralReserveProductAdapter(
                 // color "y" marks an existing subscription, which shows a success icon and a muted
                 // background.
                 if (item.color == "y") {
-                    tvBtn.text = LocalizedStrings.instance.getString2(
+                    tvBtn.text = LocalizedStrings.getString2(
                         R.string.subscribed, "goodsRanking_hotGoods_Subscribed"
                     )
                     tvBtn.setCompoundDrawablesWithIntrinsicBounds(
@@ -154,7 +155,7 @@ class GeneralReserveProductAdapter(
                     )
                     ivBtn.setBackgroundResource(R.drawable.ic_reserve_product_reminded_bg)
                 } else {
-                    tvBtn.text = LocalizedStrings.instance.getString2(
+                    tvBtn.text = LocalizedStrings.getString2(
                         R.string.flash_sale_remind, "flash_sale_Remind"
                     )
                     tvBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_remind_2, 0, 0, 0)
@@ -166,7 +167,7 @@ class GeneralReserveProductAdapter(
                 // active states.
                 holder.setText(
                     R.id.tv_tag,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.live_pusher_tcoin_status_end,
                         "community_detail_VoteEnd"
                     )
@@ -174,10 +175,10 @@ class GeneralReserveProductAdapter(
                     R.id.tv_tag, R.drawable.shape_solid_7c7c7c_corners_8dp_0dp_0dp_8dp
                 )
                 // The ended state sets plain text here instead of a tag span, so no time is shown.
-                tvTips.text = LocalizedStrings.instance.getString2(
+                tvTips.text = LocalizedStrings.getString2(
                     R.string.activity_end, "activity_commom_end"
                 )
-                tvBtn.text = LocalizedStrings.instance.getString2(
+                tvBtn.text = LocalizedStrings.getString2(
                     R.string.live_pusher_tcoin_status_end, "community_detail_VoteEnd"
                 )
                 ivBtn.setBackgroundResource(R.drawable.ic_reserve_product_over_bg)

@@ -50,7 +50,7 @@ class GeneralTabFiveAdapter(
         val imageView = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.resolveImageUrl(item.name, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.title, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             imageView
         )
         val recyclerView: RecyclerView = holder.getView(R.id.rv)

@@ -32,11 +32,11 @@ class GeneralTabFlashAdapter(
         val tvTitle: TextView = holder.getView(R.id.tv_title)
         val tvTime: TextView = holder.getView(R.id.tv_time)
         // Selection state drives the text selectors on both the title and the time.
-        tvTitle.isSelected = item.isSelected
-        tvTime.isSelected = item.isSelected
+        tvTitle.isSelected = item.selected
+        tvTime.isSelected = item.selected
 
         val cslBg: ConstraintLayout = holder.getView(R.id.csl_bg)
-        if (item.isSelected) {
+        if (item.selected) {
             cslBg.setBackgroundResource(R.drawable.shape_gradient_14f34602_af34602)
         } else {
             // Unselected tabs get a flat colour instead of the gradient drawable.
@@ -51,7 +51,7 @@ class GeneralTabFlashAdapter(
         when (item.description) {
             "1" -> {
                 // 即将开始
-                tvTime.text = LocalizedStrings.instance.getString2(
+                tvTime.text = LocalizedStrings.getString2(
                     R.string.flash_sale_status_coming_soon, "home\$home_flashList\$coming_soon"
                 )
             }
@@ -67,9 +67,9 @@ class GeneralTabFlashAdapter(
      */
     fun selectItem(position: Int) {
         data.forEach {
-            it.isSelected = false
+            it.selected = false
         }
-        data[position].isSelected = true
+        data[position].selected = true
         notifyDataSetChanged()
     }
 }

@@ -72,7 +72,7 @@ class GeneralTabFlashGoodsTwoAdapter(
         val tvNum: TextView = holder.getView(R.id.tv_num)
         // Fills {T} with the parsed stock count. An out-of-stock item still shows the text, at 40%
         // alpha.
-        tvNum.text = LocalizedStrings.instance.getString2(
+        tvNum.text = LocalizedStrings.getString2(
             R.string.inventory_tips, "cart_inventory_tips"
         ).replace("{T}", DecimalUtils.parseInt(item.stockQuantity).toString())
         if (DecimalUtils.parseInt(item.stockQuantity) > 0) {
@@ -86,7 +86,7 @@ class GeneralTabFlashGoodsTwoAdapter(
         // appointmentStatus "2" means a reminder is already set. It shows an outlined, icon-free
         // state, while other values show the filled gradient call-to-action.
         if (item.appointmentStatus == "2") {
-            tvRemind.text = LocalizedStrings.instance.getString2(
+            tvRemind.text = LocalizedStrings.getString2(
                 R.string.flash_sale_have_to_remind, "flash_sale_HaveToRemind"
             )
             tvRemind.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -97,7 +97,7 @@ class GeneralTabFlashGoodsTwoAdapter(
             )
             flRemind.setBackgroundResource(R.drawable.shape_stroke_f34602_1dp_corners_25dp)
         } else {
-            tvRemind.text = LocalizedStrings.instance.getString2(
+            tvRemind.text = LocalizedStrings.getString2(
                 R.string.live_notice_remind, "coupon_center_remind"
             )
             tvRemind.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_watch_2, 0, 0, 0)
@@ -121,7 +121,7 @@ class GeneralTabFlashGoodsTwoAdapter(
             // An invalid item takes precedence over stock. The overlay then shows the invalid tag
             // even if isStock is "n".
             holder.setGone(R.id.csl_sold_out, false).setText(
-                R.id.tv_sold_out, LocalizedStrings.instance.getString2(
+                R.id.tv_sold_out, LocalizedStrings.getString2(
                     R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"
                 )
             )
@@ -131,7 +131,7 @@ class GeneralTabFlashGoodsTwoAdapter(
                 // isStock "n" shows the out-of-stock overlay. Any other value, including null,
                 // hides it.
                 holder.setGone(R.id.csl_sold_out, false).setText(
-                    R.id.tv_sold_out, LocalizedStrings.instance.getString2(
+                    R.id.tv_sold_out, LocalizedStrings.getString2(
                         R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag"
                     )
                 )

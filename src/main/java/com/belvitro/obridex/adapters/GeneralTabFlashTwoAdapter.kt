@@ -19,12 +19,12 @@ class GeneralTabFlashTwoAdapter(list: MutableList<GoodsDetailItem>?) :
     override fun convert(holder: BaseViewHolder, item: GoodsDetailItem) {
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val tvTime = holder.getView<TextView>(R.id.tv_time)
-        tvTitle.isSelected = item.isSelected
-        tvTime.isSelected = item.isSelected
+        tvTitle.isSelected = item.selected
+        tvTime.isSelected = item.selected
         // The time label is built from originalPrice, so this field carries the tab's time value
         // here and not a price.
-        tvTime.text = formatTime(item.originalPrice)
-        if (item.isSelected) {
+        tvTime.text = item.originalPrice.formatTime()
+        if (item.selected) {
             tvTitle.setBackgroundResource(R.drawable.shape_solid_ffffff_corners_30dp)
         } else {
             // Passing 0 clears the background, so a recycled view that was showing the selected
@@ -36,11 +36,11 @@ class GeneralTabFlashTwoAdapter(list: MutableList<GoodsDetailItem>?) :
         when (item.description) {
             "1" -> {
                 tvTitle.text =
-                    LocalizedStrings.instance.getString2(R.string.flash_sale_status_coming_soon, "home\$home_flashList\$coming_soon")
+                    LocalizedStrings.getString2(R.string.flash_sale_status_coming_soon, "home\$home_flashList\$coming_soon")
             }
             "2" -> {
                 tvTitle.text =
-                    LocalizedStrings.instance.getString2(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
+                    LocalizedStrings.getString2(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
             }
         }
     }
@@ -49,8 +49,8 @@ class GeneralTabFlashTwoAdapter(list: MutableList<GoodsDetailItem>?) :
     fun selectItem(position: Int) {
         // Single selection: every flag is cleared first, so exactly one tab stays selected. A
         // position outside data throws IndexOutOfBounds.
-        data.forEach { it.isSelected = false }
-        data[position].isSelected = true
+        data.forEach { it.selected = false }
+        data[position].selected = true
         notifyDataSetChanged()
     }
 }

@@ -37,7 +37,7 @@ class GeneralTabFourAdapter(mFragment: BaseFragment, list: MutableList<ShopCardI
         val tvMore = holder.getView<TextView>(R.id.tv_more)
         val llMore = holder.getView<LinearLayout>(R.id.ll_more)
         val ivMore = holder.getView<ImageView>(R.id.iv_more)
-        tvMore.text = LocalizedStrings.instance.getString2(R.string.check_more,  "home\$home\$home_more")
+        tvMore.text = LocalizedStrings.getString2(R.string.check_more,  "home\$home\$home_more")
         // When tag is non-empty it is treated as an image URL, and the text title is hidden.
         if (!TextUtils.isEmpty(item.tag)) {
             ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.tag, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivTitle)

@@ -66,10 +66,10 @@ class GeneralTabGoodsAdapter(mFragment: BaseFragment, list: MutableList<DataValu
         // show together.
         if (item.bolStatus == "2") {
             helper.setGone(R.id.csl_sold_out, false)
-                .setText(R.id.tv_sold_out, LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
+                .setText(R.id.tv_sold_out, LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
         } else if (item.isStock == "n") {
             helper.setGone(R.id.csl_sold_out, false)
-                .setText(R.id.tv_sold_out, LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag"))
+                .setText(R.id.tv_sold_out, LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag"))
         } else {
             helper.setGone(R.id.csl_sold_out, true)
         }

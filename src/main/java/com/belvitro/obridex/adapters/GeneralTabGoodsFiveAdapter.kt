@@ -47,10 +47,10 @@ class GeneralTabGoodsFiveAdapter(mFragment: BaseFragment, list: MutableList<Data
         // shown.
         if (item.bolStatus == "2") {
             holder.setGone(R.id.csl_sold_out, false)
-                .setText(R.id.tv_sold_out, LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
+                .setText(R.id.tv_sold_out, LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
         } else if (item.isStock == "n") {
             holder.setGone(R.id.csl_sold_out, false)
-                .setText(R.id.tv_sold_out, LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag"))
+                .setText(R.id.tv_sold_out, LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag"))
         } else {
             holder.setGone(R.id.csl_sold_out, true)
         }

@@ -24,9 +24,9 @@ class GeneralTabImageTextAdapter(mFragment: BaseFragment, list: MutableList<Shop
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             fragment,
-            url = ImageLoader.resolveImageUrl(url = item.tag, resizer = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
-            iv = ivImg,
-            errRes = R.color._FFF2F2F2
+            ImageLoader.resolveImageUrl(item.tag, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ivImg,
+            R.color._FFF2F2F2
         )
         holder.setText(R.id.tv_title, item.title)
             .setGone(R.id.tv_title, TextUtils.isEmpty(item.title))

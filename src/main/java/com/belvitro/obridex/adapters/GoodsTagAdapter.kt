@@ -54,7 +54,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                     // recycled holder can still show an older tag.
                     when (data.typPlay) {
                         2 -> {//免费
-                            tvTag?.text = LocalizedStrings.instance.getString(
+                            tvTag?.text = LocalizedStrings.getString(
                                 R.string.label_free,
                                 "commodity\$commodity\$label_free"
                             )
@@ -66,10 +66,10 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                             if (data.participateRule == 2 || data.participateRule == 3) {
                                 //新人特价
                                 tvTag?.text =
-                                    LocalizedStrings.instance.getString(R.string.new_comer_title, "activity_newComer_title")
+                                    LocalizedStrings.getString(R.string.new_comer_title, "activity_newComer_title")
                             } else {
                                 //特价
-                                tvTag?.text = LocalizedStrings.instance.getString(
+                                tvTag?.text = LocalizedStrings.getString(
                                     R.string.special,
                                     "commodity\$commodity\$label_special"
                                 )
@@ -81,7 +81,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                         }
 
                         11 -> {
-                            tvTag?.text = LocalizedStrings.instance.getString(
+                            tvTag?.text = LocalizedStrings.getString(
                                 R.string.activity_fullReduction_title,
                                 "activity_fullReduction_title"
                             )
@@ -90,7 +90,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                 } else if (data is GoodsDataListBean.OperationsTagBean) {
                     // Only the exact language "en" uses the English name; every other language
                     // falls back to the local name.
-                    tvTag?.text = if (LocalizedStrings.instance.getLanguage() == "en") {
+                    tvTag?.text = if (LocalizedStrings.getLanguage() == "en") {
                         UrlParser.nullToEmpty(data.txtNameEn)
                     } else {
                         UrlParser.nullToEmpty(data.txtNameLocal)
@@ -141,7 +141,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                 val tvTag = holder.getViewOrNull<TextView>(R.id.tv_tag)
                 val data = item.data
                 if (data is GoodsDataListBean.OperationsTagBean) {
-                    tvTag?.text = if (LocalizedStrings.instance.getLanguage() == "en") {
+                    tvTag?.text = if (LocalizedStrings.getLanguage() == "en") {
                         UrlParser.nullToEmpty(data.txtNameEn)
                     } else {
                         UrlParser.nullToEmpty(data.txtNameLocal)
@@ -153,7 +153,7 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
                 val tvTag = holder.getViewOrNull<TextView>(R.id.tv_plus)
                 val data = item.data
                 if (data is GoodsDataListBean.OperationsTagBean) {
-                    tvTag?.text = if (LocalizedStrings.instance.getLanguage() == "en") {
+                    tvTag?.text = if (LocalizedStrings.getLanguage() == "en") {
                         // Unlike types 3 and 4, there is no null guard here, so a null name
                         // appears as the text "null".
                         data.txtNameEn.toString()

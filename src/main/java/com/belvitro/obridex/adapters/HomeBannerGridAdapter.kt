@@ -59,8 +59,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                     model.remark,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
-                ivBg,
-                radiusDp = 0
+                ivBg
             )
             // tag is parsed as a colour; if it is missing or unparsable the background falls back
             // to white.
@@ -78,8 +77,7 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                     model.unit,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                 ),
-                ivTitle,
-                radiusDp = 0
+                ivTitle
             )
 
             // Both card handlers open the link held in icon and then log the click; the view
@@ -116,10 +114,10 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                 // even when it is also out of stock.
                 if (singleBean.price == "2") {
                     clSoldOut?.visibility = View.VISIBLE
-                    tvSoldOut?.text = LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
+                    tvSoldOut?.text = LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
                 } else if (singleBean.label == "n") {
                     clSoldOut?.visibility = View.VISIBLE
-                    tvSoldOut?.text = LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
+                    tvSoldOut?.text = LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
                 } else {
                     clSoldOut?.visibility = View.GONE
                 }
@@ -172,13 +170,13 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                     // equals quantity updates this cell. Remaining time is serverMillis minus
                     // countdownMs, for example 90000 - 30000 leaves 60000 ms.
                     model.extraInfo?.setOnTimeCount(model.quantity
-                    ) { taskId: String, serverMillis: Long, countdownMs: Long ->
+                    ) { taskId: String?, serverMillis: Long, countdownMs: Long ->
                         if (model.quantity.toString() == taskId) {
                             val remainingTime = serverMillis - countdownMs
                             if (remainingTime > 0) {
                                 ttcvTimer?.setTime(
-                                    remainingTime = remainingTime,
-                                    showMinutes = false
+                                    remainingTime,
+                                    false
                                 )
                             } else {
                                 //倒计时结束了
@@ -211,30 +209,30 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
                         tvTimer?.setTextColor(fragment.getColorCompat(R.color._FFF34602))
 
                         model.extraInfo?.setOnTimeCount(model.quantity
-                        ) { taskId: String, serverMillis: Long, countdownMs: Long ->
+                        ) { taskId: String?, serverMillis: Long, countdownMs: Long ->
                             if (model.quantity.toString() == taskId) {
                                 val remainingTime = serverMillis - countdownMs
                                 if (remainingTime > 0) {
-                                    tvTimer?.text = DateTimeUtils.formatDuration(remainingTime, showSeconds = true)
+                                    tvTimer?.text = DateTimeUtils.formatDuration(remainingTime)
                                 } else {
                                     //倒计时结束了
                                     //修改成已开奖
                                     model.category = "1"
                                     tvTimer?.setTextColor(fragment.getColorCompat(R.color._FF666666))
-                                    tvTimer?.text = LocalizedStrings.instance.getString2(R.string.status_lottery, "marketing_block_statusLottery")
+                                    tvTimer?.text = LocalizedStrings.getString2(R.string.status_lottery, "marketing_block_statusLottery")
                                 }
                             }
                         }
                     } else {
                         tvTimer?.setTextColor(fragment.getColorCompat(R.color._FF666666))
-                        tvTimer?.text = LocalizedStrings.instance.getString2(R.string.status_lottery, "marketing_block_statusLottery")
+                        tvTimer?.text = LocalizedStrings.getString2(R.string.status_lottery, "marketing_block_statusLottery")
                     }
                     tvTimer?.visibility = View.VISIBLE
                 }
                 3 -> {//直播
                     if("y" == model.subtitle) {
                         //代表在直播
-                        holder.setText(R.id.tv_live, LocalizedStrings.instance.getString2(R.string.live_ing, "liveBroadcast_status_live"))
+                        holder.setText(R.id.tv_live, LocalizedStrings.getString2(R.string.live_ing, "liveBroadcast_status_live"))
                             .setVisible(R.id.tv_live, true)
                     }
                 }
@@ -266,24 +264,24 @@ class HomeBannerGridAdapter(mFragment: BaseFragment, val spanCount: Int, data: M
         AnalysisLogFileUtils.logFloorClick(
             PageAnalyzer.getFragmentPageId(fragment),
             PageAnalyzer.getFragmentName(fragment),
-            singleBean.otherId,
-            singleBean.contentId,
-            singleBean.navName
+            singleBean.url,
+            singleBean.image,
+            singleBean.link
         )
         val pageCode = PageAnalyzer.getFragmentPageId(fragment)
         val pageName = PageAnalyzer.getFragmentName(fragment)
         val bean = JumpExtraBean().apply {
-            otherId = singleBean.otherId
-            navName = singleBean.navName
+            otherId = singleBean.url
+            navName = singleBean.link
             // 类型 1 跳商品，其余按关键词跳转
-            if (singleBean.jumpType != 1) {
-                kw = singleBean.kw
+            if (singleBean.level != 1) {
+                kw = singleBean.name
                 // kwid takes the icon link value, not a separate keyword id.
                 kwid = singleBean.icon
             } else {
-                itemId = singleBean.itemId
+                itemId = singleBean.remark
             }
         }
-        AnalysisLogFileUtils.logClickEvent("flblcc", pageCode, pageName, jumpExtra = bean)
+        AnalysisLogFileUtils.logClickEvent("flblcc", pageCode, pageName, extra = bean)
     }
 }

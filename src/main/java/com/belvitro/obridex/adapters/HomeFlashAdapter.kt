@@ -42,7 +42,7 @@ class HomeFlashAdapter(mFragment: BaseFragment, data: MutableList<DataValueBean>
             val sellTotal = DecimalUtils.parseInt(item.sellSkuTotal)
             holder.setText(
                 R.id.tv_num,
-                "${NumberFormatter.formatCompact(sellTotal)} ${LocalizedStrings.instance.getString2(R.string.sold, "home_home_sold")}"
+                "${NumberFormatter.formatCompact(sellTotal)} ${LocalizedStrings.getString2(R.string.sold, "home_home_sold")}"
             )
                 .setGone(R.id.tv_original_price, true)
                 .setGone(R.id.tv_num, sellTotal <= 0)
@@ -67,7 +67,7 @@ class HomeFlashAdapter(mFragment: BaseFragment, data: MutableList<DataValueBean>
             holder.setGone(R.id.csl_sold_out, false)
                 .setText(
                     R.id.tv_sold_out,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.invalid_tag,
                         "ShoppingCart\$cart_list\$Invalid_tag"
                     )
@@ -76,7 +76,7 @@ class HomeFlashAdapter(mFragment: BaseFragment, data: MutableList<DataValueBean>
             holder.setGone(R.id.csl_sold_out, false)
                 .setText(
                     R.id.tv_sold_out,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.out_of_stock,
                         "ShoppingCart\$cart_public\$stockout_tag"
                     )

@@ -50,8 +50,8 @@ class HomeNewUserAdapter : BaseMultiItemQuickAdapter<NewUserBean.ItemListBean, B
                 TextFormatHelper.setPriceSpans(tv_price, item.amtItemActivityPrice, 10, 18)
             }
             1 -> {
-                holder.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.new_comer_coupon, "common_new_comer_coupon"))
-                    .setText(R.id.tv_receive, LocalizedStrings.instance.getString2(R.string.get_voucher_apply, "member_coupon_GetVoucherApply"))
+                holder.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.new_comer_coupon, "common_new_comer_coupon"))
+                    .setText(R.id.tv_receive, LocalizedStrings.getString2(R.string.get_voucher_apply, "member_coupon_GetVoucherApply"))
                 val tv_price = holder.getView<TextView>(R.id.tv_price)
                 TextFormatHelper.setPriceSpans(tv_price, item.amtItemActivityPrice, 13, 24)
             }

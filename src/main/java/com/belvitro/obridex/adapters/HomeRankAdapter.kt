@@ -29,7 +29,7 @@ class HomeRankAdapter(mFragment: BaseFragment, data: MutableList<HomeRankModel>)
         // The parsed count drives both the text and its visibility. With a count of zero or less,
         // the label is set but hidden.
         val sold = DecimalUtils.parseInt(item.province)
-        holder.setText(R.id.tv_sold,NumberFormatter.formatCompact(sold)+" "+LocalizedStrings.instance.getString2(R.string.sold,"home_home_sold"))
+        holder.setText(R.id.tv_sold,NumberFormatter.formatCompact(sold)+" "+LocalizedStrings.getString2(R.string.sold,"home_home_sold"))
             .setVisible(R.id.tv_sold,sold > 0)
             .setText(R.id.tv_title,item.district)
     }

@@ -32,9 +32,9 @@ class HomeSideCommodityAdapter(private var mFragment: BaseFragment, data: Mutabl
             .setGone(R.id.group_stage, !item.isShowStage)
             .setGone(R.id.tv_original_price, item.isShowStage)
         val unitPrice = helper.getView<TextView>(R.id.tv_unit_price)
-        TextFormatHelper.setPriceSpans(unitPrice, item.installmentAmt, firstSize = 10, symbolSize = 14)
+        TextFormatHelper.setPriceSpans(unitPrice, item.installmentAmt, 10, 14)
         val originalPrice = helper.getView<TextView>(R.id.tv_original_price)
-        TextFormatHelper.setPriceSpans(originalPrice, item.price, firstSize = 10, symbolSize = 14)
+        TextFormatHelper.setPriceSpans(originalPrice, item.price, 10, 14)
         // bolStatus "2" takes priority over stock: an invalid item shows the invalid tag even when
         // isStock is "n".
         if (item.bolStatus == "2") {

@@ -41,9 +41,9 @@ class HomeTabCommodityAdapter(private var mFragment: BaseFragment, data: Mutable
                     .setGone(R.id.group_stage, !item.isShowStage)
                     .setGone(R.id.tv_original_price, item.isShowStage)
                 val unitPrice = holder.getView<TextView>(R.id.tv_unit_price)
-                TextFormatHelper.setPriceSpans(unitPrice, item.installmentAmt, firstSize = 10, symbolSize = 14)
+                TextFormatHelper.setPriceSpans(unitPrice, item.installmentAmt, 10, 14)
                 val originalPrice = holder.getView<TextView>(R.id.tv_original_price)
-                TextFormatHelper.setPriceSpans(originalPrice, item.price, firstSize = 10, symbolSize = 14)
+                TextFormatHelper.setPriceSpans(originalPrice, item.price, 10, 14)
 
                 // Invalid status "2" outranks out of stock, and the overlay is hidden explicitly
                 // so recycled cells reset.

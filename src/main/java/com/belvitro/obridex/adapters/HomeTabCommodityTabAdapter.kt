@@ -24,8 +24,8 @@ class HomeTabCommodityTabAdapter(private var mFragment: Fragment, data: MutableL
         // 设置标题文本
         helper.setText(R.id.tv_title, item.title)
             // 如果选中，则显示title，隐藏img
-            .setGone(R.id.tv_title, !item.selected)
-            .setGone(R.id.iv_img, item.selected)
+            .setGone(R.id.tv_title, !item.isSelected)
+            .setGone(R.id.iv_img, item.isSelected)
     }
 
    /**
@@ -33,9 +33,9 @@ class HomeTabCommodityTabAdapter(private var mFragment: Fragment, data: MutableL
     * list is redrawn.
     */
    fun selectTab(position: Int) {
-       data.forEach { it.selected = false }
+       data.forEach { it.isSelected = false }
         // 选择指定项
-        data[position].selected = true
+        data[position].isSelected = true
         // 刷新列表
         notifyDataSetChanged()
    }

@@ -20,7 +20,7 @@ BaseQuickAdapter<List<GuideMsgDetailBean.GuideMsgBean>, BaseViewHolder>(R.layout
         // A new layout manager and adapter are built on every bind, so a recycled row always shows
         // the group of its current item.
         rv?.layoutManager = LinearLayoutManager(activity)
-        val guideMsgAdapter = GuideMsgAdapter(activity, item)
+        val guideMsgAdapter = GuideMsgAdapter(activity, item.toMutableList())
         guideMsgAdapter.setOnItemClickListener { adapter, view, position ->
             if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemClickListener
             val bean = guideMsgAdapter.data.getOrNull(position)

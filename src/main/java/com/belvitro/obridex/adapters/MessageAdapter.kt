@@ -23,9 +23,9 @@ class MessageAdapter(private val activity: FragmentActivity, data: MutableList<M
         // data.
         holder.setGone(R.id.line, holder.layoutPosition - headerLayoutCount == data.size - 1)
         val ivPic = holder.getView<ImageView>(R.id.iv_message_pic)
-        holder.setText(R.id.tv_title, info.title.nullToEmpty())
+        holder.setText(R.id.tv_title, info.title.orEmpty())
                 .setText(R.id.tv_time, info.shortShowTime)
-                .setText(R.id.tv_content, info.content.nullToEmpty())
+                .setText(R.id.tv_content, info.content.orEmpty())
         // Class "128" uses a fixed local icon and only ever shows a dot, never a count.
         if (info.noticeClass == "128") {
             ImageLoader.loadResource(activity, R.drawable.ic_feed_message, ivPic)
@@ -55,21 +55,21 @@ class MessageAdapter(private val activity: FragmentActivity, data: MutableList<M
             }
             //不同的类型显示不同的内容
             when (info.noticeClass) {
-                "8" -> holder.setText(R.id.tv_content, info.subTitle.nullToEmpty())
+                "8" -> holder.setText(R.id.tv_content, info.subTitle.orEmpty())
                 "16" -> {
                     // Text messages show their body; images and other kinds show localized labels.
                     val imNoticeType = info.imNoticeType
                     if (imNoticeType == "text") {
-                        holder.setText(R.id.tv_content, info.contentBean?.msgContent?.text.nullToEmpty())
+                        holder.setText(R.id.tv_content, info.contentBean?.msgContent?.text.orEmpty())
                     } else if (imNoticeType == "image") {
-                        holder.setText(R.id.tv_content, LocalizedStrings.instance.getString(R.string.im_image, "message_common_im_image"))
+                        holder.setText(R.id.tv_content, LocalizedStrings.getString(R.string.im_image, "message_common_im_image"))
                     } else {
-                        holder.setText(R.id.tv_content, LocalizedStrings.instance.getString(R.string.im_other, "message_common_im_others"))
+                        holder.setText(R.id.tv_content, LocalizedStrings.getString(R.string.im_other, "message_common_im_others"))
                     }
                 }
 
                 else ->
-                    holder.setText(R.id.tv_content, info.content.nullToEmpty())
+                    holder.setText(R.id.tv_content, info.content.orEmpty())
             }
             //消息状态，只有未读显示小红点
             if (info.noticeClass == "8" || info.noticeClass == "16") {

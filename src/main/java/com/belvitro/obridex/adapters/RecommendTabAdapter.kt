@@ -31,7 +31,7 @@ class RecommendTabAdapter constructor(list: MutableList<SelectionState2>?) :
         tvTitle.isSelected = item.isSelected
         // Selected tabs are fake-bolded as well as marked selected, so styling does not depend
         // only on the selector state.
-        TextStyleHelper.setFakeBold(tv = tvTitle, isBold = item.isSelected)
+        TextStyleHelper.setFakeBold(tvTitle, item.isSelected)
         // The divider is hidden after the last tab only.
         if (holder.adapterPosition == data.size - 1) {
             vLine.visibility = View.GONE

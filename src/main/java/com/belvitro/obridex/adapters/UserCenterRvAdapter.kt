@@ -32,14 +32,14 @@ class UserCenterRvAdapter(mFragment: BaseFragment, list: MutableList<ItemTypeHol
         view.setBackgroundColor(0x00000000)
     }
 
-    override fun onItemClick(view: View?) {
+    override fun onItemClick(view: View) {
         // The highlight is posted so it runs after the current touch handling has finished.
         view?.post {
             setWhiteBackground(view)
         }
     }
 
-    override fun onItemLongClick(view: View?) {
+    override fun onItemLongClick(view: View) {
         // The background is cleared 100 ms after a long press.
         view?.postDelayed({ clearBackground(view) }, 100)
     }

@@ -54,10 +54,10 @@ class VouchersCenterTabAdapter : BaseQuickAdapter<ItemDisplayInfo, BaseViewHolde
         if (item.type == 1) {
             ivTitle.visibility = View.VISIBLE
             if (mFragment != null) {
-                ImageLoader.loadUrl(mFragment!!, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", isTop = true), ivTitle, 0)
+                ImageLoader.loadUrl(mFragment!!, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", true), ivTitle, 0)
             }
             if (mActivity != null) {
-                ImageLoader.loadUrl(mActivity!!, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", isTop = true), ivTitle, 0)
+                ImageLoader.loadUrl(mActivity!!, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", true), ivTitle, 0)
             }
             tvTitle.visibility = View.GONE
             tvTitleBold.visibility = View.GONE

@@ -24,7 +24,7 @@ class VouchersCenterTabPopAdapter(private val mActivity: Activity, list: Mutable
         if (item.type == 1) {
             ivTitle.visibility = View.VISIBLE
             tvTitle.visibility = View.GONE
-            ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", isTop = true), ivTitle, 0)
+            ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.text, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80", true), ivTitle, 0)
         } else {
             ivTitle.visibility = View.GONE
             tvTitle.visibility = View.VISIBLE

@@ -12,6 +12,10 @@ object DeviceInfo {
         return Build.VERSION.RELEASE
     }
 
+    fun getDeviceModel(): String {
+        return Build.MODEL
+    }
+
     /**
      * Returns the last non-loopback address found over all interfaces, IPv4 or IPv6, not the
      * first. With no match or on SocketException the result is the text "null".

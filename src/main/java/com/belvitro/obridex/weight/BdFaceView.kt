@@ -17,8 +17,8 @@ import android.view.SurfaceView
 import android.view.WindowManager
 import android.widget.FrameLayout
 
-import com.baidu.idl.face.platform.c
-import com.baidu.idl.face.platform.k.a
+import com.baidu.idl.face.platform.ILivenessStrategy
+import com.baidu.idl.face.platform.utils.APIUtils
 
 import java.util.ArrayList
 import java.util.Collections
@@ -67,7 +67,7 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
     /**
      * 回调接口
      */
-    private var callback: c? = null
+    private var callback: ILivenessStrategy? = null
     /**
      * 是否停止预览的标识
      */
@@ -137,7 +137,7 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
         }
 
         var result = (0 - degree + 360) % 360
-        if (a.b()) {
+        if (APIUtils.hasGingerbread()) {
             val cameraInfo = CameraInfo()
             Camera.getCameraInfo(cameraId, cameraInfo)
             // Front cameras are mirrored, so the result is negated. For example, orientation 270
@@ -357,7 +357,7 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
 
         previewWidth = s.x
         previewHeight = s.y
-        callback?.c(rotation)
+        callback?.setPreviewDegree(rotation)
 
         // The rectangle is set to (0, 0, previewHeight, previewWidth), so its width is the preview
         // height.
@@ -434,9 +434,9 @@ class BdFaceView : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallback, 
             return
         }
         if (callback == null) {
-            callback!!.c(displayOrientation)
-            callback!!.d(previewFlag)
+            callback!!.setPreviewDegree(displayOrientation)
+            callback!!.setLivenessStrategySoundEnable(previewFlag)
         }
-        callback!!.b(bytes)
+        callback!!.livenessStrategy(bytes)
     }
 }

@@ -85,7 +85,7 @@ class ChatAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         //头像
         val avatarImageView = helper.getView<ImageView>(R.id.iv_header)
         ImageLoader.loadCircle(context, ImageLoader.resolveImageUrl(chatSessionData.initiateData?.shopFaceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), avatarImageView,
-            defaultImage = R.drawable.ic_personal_profile)
+            R.drawable.ic_personal_profile)
 
 
         val modifyBean = (chatSessionData.first as? ImAddressModifyAuditBean)

@@ -39,7 +39,7 @@ class ChatFaceLeftProvider : BaseItemProvider<TypedValue2>() {
         data.any.also { it ->
             if (it is ChatSessionData) {
                 val position = helper.layoutPosition
-                val header = adapter?.headerLayoutCount ?: 0
+                val header = getAdapter()?.headerLayoutCount ?: 0
                 // 不是第一个item时隐藏 first_thumb
                 val isShowTime = (position - header != 0)
                 helper.setGone(R.id.first_thumb, isShowTime)

@@ -126,7 +126,7 @@ class ChatLeftTextProvider: BaseItemProvider<TypedValue2>() {
                 SpannableUtils.setColor(context, sp, R.color._FF3777DD)
                 tv_message.append(sp)
             }else{
-                tv_message.append(FaceEmojiUtils.parseEmoji(context, it))
+                tv_message.append(FaceEmojiUtils.parseFaceHtml(context, it))
             }
         }
     }

@@ -49,7 +49,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
 
         // The top spacer shows only on the first data row; header rows are subtracted so the
         // position counts from the first message.
-        helper.setGone(R.id.first_thumb, helper.layoutPosition - (adapter?.headerLayoutCount ?: 0) != 0)
+        helper.setGone(R.id.first_thumb, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0) != 0)
         val bean = type
         val message = bean.chatUser
         val addTime = message?.duration ?: 0L
@@ -79,7 +79,7 @@ class ChatOrderModifyProvider : BaseItemProvider<TypedValue2>() {
             val activity = context as? CustomerChatActivity ?: return
             // The position passed excludes header rows, matching the index used for the spacer
             // above.
-            activity.callRefreshOrder(orderId, msgInfo = bean, position = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0))
+            activity.callRefreshOrder(orderId, msgInfo = bean, position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0))
             return
         }
         // Reached with a loaded bean or after three failed tries; a null bean then stops at the

@@ -20,7 +20,7 @@ import com.belvitro.obridex.utils.FaceEmojiUtils
 import com.belvitro.obridex.utils.TextFormatHelper
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import java.util.Calendar
 
 class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
@@ -47,7 +47,7 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
             // 20th versus the 17th gives 3, which shows as a weekday name.
             return when (val diffDay = now.get(Calendar.DATE) - target.get(Calendar.DATE)) {
                 0 -> DateUtil.formatSecondsDateMinute(timestamp)
-                1 -> LocalizedStrings[R.string.date_yesterday, "common_im_time_yesterday"] + " " + DateUtil.formatSecondsDateMinute(timestamp)
+                1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsDateMinute(timestamp)
                 in 2..6 -> {
                     // Example: Wednesday is 4 in Calendar, and (4 + 5) % 7 = 2 selects the third
                     // name in the list, Wednesday. Sunday is 1, which gives 6, the last entry.
@@ -80,13 +80,13 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
 
     // Localized weekday names, Monday first
     private val weekdayNames = arrayListOf(
-        LocalizedStrings[R.string.date_monday, "common_date_Monday"],
-        LocalizedStrings[R.string.date_tuesday, "common_date_Tuesday"],
-        LocalizedStrings[R.string.date_wednesday, "common_date_Wednesday"],
-        LocalizedStrings[R.string.date_thursday, "common_date_Thursday"],
-        LocalizedStrings[R.string.date_friday, "common_date_Friday"],
-        LocalizedStrings[R.string.date_saturday, "common_date_Saturday"],
-        LocalizedStrings[R.string.date_sunday, "common_date_Sunday"]
+        LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
+        LocalizedStrings.getString2(R.string.date_tuesday, "common_date_Tuesday"),
+        LocalizedStrings.getString2(R.string.date_wednesday, "common_date_Wednesday"),
+        LocalizedStrings.getString2(R.string.date_thursday, "common_date_Thursday"),
+        LocalizedStrings.getString2(R.string.date_friday, "common_date_Friday"),
+        LocalizedStrings.getString2(R.string.date_saturday, "common_date_Saturday"),
+        LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
     override fun convert(
@@ -148,9 +148,9 @@ class ChatRightTextProvider : BaseItemProvider<TypedValue2>() {
                     val ss: SpannableString =
                         SpannableUtils.makeClickableText(str, object : SpannableUtils.ClickCallback {
                             override fun onSpanClick(view: View) {
-                                val route = a.d().a("/home/h5/default_web")
-                                route.T("url", str)
-                                route.A()
+                                val route = ARouter.getInstance().build("/home/h5/default_web")
+                                route.withString("url", str)
+                                route.navigation()
                             }
                         })
                     SpannableUtils.setColor(context, ss, R.color._FF3777DD)

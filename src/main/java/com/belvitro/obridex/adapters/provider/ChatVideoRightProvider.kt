@@ -28,13 +28,13 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
      * picked up. The index order is Monday to Sunday.
      */
     private val weekdays: ArrayList<String> = arrayListOf(
-        LocalizedStrings.instance.getString2(R.string.date_monday, "common_date_Monday"),
-        LocalizedStrings.instance.getString2(R.string.date_tuesday, "common_date_Tuesday"),
-        LocalizedStrings.instance.getString2(R.string.date_wednesday, "common_date_Wednesday"),
-        LocalizedStrings.instance.getString2(R.string.date_thursday, "common_date_Thursday"),
-        LocalizedStrings.instance.getString2(R.string.date_friday, "common_date_Friday"),
-        LocalizedStrings.instance.getString2(R.string.date_saturday, "common_date_Saturday"),
-        LocalizedStrings.instance.getString2(R.string.date_sunday, "common_date_Sunday")
+        LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
+        LocalizedStrings.getString2(R.string.date_tuesday, "common_date_Tuesday"),
+        LocalizedStrings.getString2(R.string.date_wednesday, "common_date_Wednesday"),
+        LocalizedStrings.getString2(R.string.date_thursday, "common_date_Thursday"),
+        LocalizedStrings.getString2(R.string.date_friday, "common_date_Friday"),
+        LocalizedStrings.getString2(R.string.date_saturday, "common_date_Saturday"),
+        LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
     override val itemViewType: Int get() {
@@ -63,7 +63,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
                 // month boundary, or for a future time, the full date is shown instead.
                 when (now.get(Calendar.DAY_OF_MONTH) - target.get(Calendar.DAY_OF_MONTH)) {
                     0 -> DateUtil.formatSecondsHourMinute(l1)
-                    1 -> LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(l1)
+                    1 -> LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday") + " " + DateUtil.formatSecondsHourMinute(l1)
                     // For example, Sunday (DAY_OF_WEEK 1) gives (1+5)%7 = 6, the last entry, and
                     // Monday (2) gives 0.
                     2, 3, 4, 5, 6 -> {
@@ -104,7 +104,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
         if (data.any is ChatSessionData) {
             // The position is made relative to the first data row by subtracting the headers; only
             // that first row shows first_thumb.
-            val pos = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+            val pos = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
             helper.setGone(R.id.first_thumb, pos != 0)
 
             val itemData = data.any as ChatSessionData
@@ -234,7 +234,7 @@ class ChatVideoRightProvider : BaseItemProvider<TypedValue2>() {
         }
         // 跳转至视频播放页面
         val videoPlayRequest = ARouter.getInstance().build("/home/main/customer/chat/video")
-        videoPlayRequest.T("videoUrl", videoPath?.videoPath)
-        videoPlayRequest.A()
+        videoPlayRequest.withString("videoUrl", videoPath?.videoPath)
+        videoPlayRequest.navigation()
     }
 }

@@ -33,7 +33,7 @@ class ClassifyBannerProvider(fragment: Fragment) : BaseItemProvider<ClassifyDeta
             val layoutManager = rvBanner.layoutManager
             if (layoutManager is BannerCardLayoutManager) {
                 layoutManager.setScrollAction { currentPosition, _ ->
-                    item.bannerIndexAdapter.setCurrentPosition(currentPosition)
+                    item.bannerIndexAdapter.setSelectedIndex(currentPosition)
                 }
             }
             if (item.bannerIndexAdapter != null && rvList.adapter != item.bannerIndexAdapter) {

@@ -84,7 +84,7 @@ class CommentItemProvider(
             tvName.setText(R.id.tv_time, tvTime)
                 .setText(R.id.tv_content, data.content)
                 .setGone(R.id.tv_content, TextUtils.isEmpty(data.content))
-                .setText(R.id.tv_report, LocalizedStrings.instance.getString2(R.string.report, "evaluation_common_report"))
+                .setText(R.id.tv_report, LocalizedStrings.getString2(R.string.report, "evaluation_common_report"))
 
 
             val tvSize = helper.getView<TextView>(R.id.tv_size)
@@ -103,16 +103,16 @@ class CommentItemProvider(
             val tvReply = helper.getView<ExpandableTextView>(R.id.tv_reply)
             if (!TextUtils.isEmpty(data.replyContent)) {
                 tvReply.setToggleText(
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.collapse,
                         "evaluation_common_merchant_reply_collapse"
                     ),
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.expand,
                         "evaluation_common_merchant_reply_expand"
                     )
                 )
-                val text = LocalizedStrings.instance.getString2(
+                val text = LocalizedStrings.getString2(
                     R.string.merchant_reply,
                     "evaluation_common_merchant_reply"
                 ) + ": ${data.replyContent}"
@@ -165,12 +165,12 @@ class CommentItemProvider(
             val addData = data.dataList?.firstOrNull()
             if (addData != null) {
                 addTitleTv?.text = "${
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.evaluation_addition_title,
                         "evaluation\$all_comment\$add_comment_tips"
                     )
                 } ${addData.appendInterval} ${
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.days,
                         "evaluation\$all_comment\$days"
                     )
@@ -193,7 +193,7 @@ class CommentItemProvider(
                         fragment,
                         addData.videoCoverUrl,
                         addData.videoPlayTime,
-                        addData.imgList
+                        addData.imgList?.let { ArrayList(it) }
                     )
                     addRecyclerView?.visibility = View.VISIBLE
                     addThumbView?.visibility = View.GONE

@@ -174,7 +174,7 @@ class CommunityFollowContentProvider(mFragment: BaseFragment) :
             if (bean.bolPlanAward == "y") {
                 isVisible = true
                 tvReward.visibility = View.VISIBLE
-                tvReward.text = LocalizedStrings.instance.getString2(
+                tvReward.text = LocalizedStrings.getString2(
                     R.string.topic_reward,
                     "community_content_prizeTag"
                 )
@@ -185,7 +185,7 @@ class CommunityFollowContentProvider(mFragment: BaseFragment) :
             if (!(bean.bolTopContent == "y" && bean.bolPlanAward == "y") && bean.bolLongImage == "y") {
                 isVisible = true
                 tvArticle.visibility = View.VISIBLE
-                tvArticle.text = LocalizedStrings.instance.getString2(
+                tvArticle.text = LocalizedStrings.getString2(
                     R.string.article,
                     "community_content_articleTag"
                 )
@@ -196,7 +196,7 @@ class CommunityFollowContentProvider(mFragment: BaseFragment) :
             if (bean.channel == "6") {
                 isVisible = true
                 tvFree.visibility = View.VISIBLE
-                tvFree.text = LocalizedStrings.instance.getString2(
+                tvFree.text = LocalizedStrings.getString2(
                     R.string.community_tag_free,
                     "community_freeTrial_title"
                 )
@@ -229,7 +229,7 @@ class CommunityFollowContentProvider(mFragment: BaseFragment) :
                 helper.setText(R.id.tv_name, bean.publisherName)
             }
             //用户等级
-            when (DecimalUtils.instance.parseInt(bean.gradeLevel)) {
+            when (DecimalUtils.parseInt(bean.gradeLevel)) {
                 1 -> {
                     ivCrown.visibility = View.VISIBLE
                     ivCrown.setImageResource(R.drawable.ic_header_potential)
@@ -270,7 +270,7 @@ class CommunityFollowContentProvider(mFragment: BaseFragment) :
             //状态
             if (bean.contentStatus == 64) {
                 tvStatus.visibility = View.VISIBLE
-                tvStatus.text = LocalizedStrings.instance.getString2(
+                tvStatus.text = LocalizedStrings.getString2(
                     R.string.community_content_violate,
                     "community_content_statusBan"
                 )

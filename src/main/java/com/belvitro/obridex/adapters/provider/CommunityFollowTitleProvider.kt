@@ -24,7 +24,7 @@ class CommunityFollowTitleProvider: BaseItemProvider<LiveRemindRow>() {
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         // The title text comes from the localized key, with the bundled recommend string as its
         // fallback; the row's item data is never read.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.recommend,"cm_search_contentRecommendTitle"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.recommend,"cm_search_contentRecommendTitle"))
 
     }
 }

@@ -39,7 +39,7 @@ class CommunityHomeBannerProvider(mFragment: BaseFragment) : BaseItemProvider<Li
             if (mRecyclerView?.adapter != item.adapter) {
                 val config = GalleryBannerLayoutManager.Config().apply {
                     this.sideItemScale = 1f
-                    this.isAutoPlay = true
+                    this.autoPlay = true
                     // 10 dp gap between pages, converted to whole pixels.
                     this.itemSpace = 10.dp.toInt()
                     sideSpace = 0

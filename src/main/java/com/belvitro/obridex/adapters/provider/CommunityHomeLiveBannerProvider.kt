@@ -37,7 +37,7 @@ class CommunityHomeLiveBannerProvider(mFragment: BaseFragment) :
             if (mRecyclerView?.adapter != item.adapter) {
                 val config = GalleryBannerLayoutManager.Config().apply {
                     this.sideItemScale = 1f
-                    this.isAutoPlay = true
+                    this.autoPlay = true
                     this.itemSpace = 10.dp.toInt()
                     sideSpace = 0
                     // Pages advance automatically every 4000 ms.

@@ -10,14 +10,14 @@ class CommunityLiveEmptyProvider : BaseItemProvider<LiveRemindRow>() {
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         // The text is the same for every row, so the item is not read.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.not_live,
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.not_live,
             "communityHome_live_nilTips"))
     }
 
     /**
      * Type 7 must not clash with other providers registered on the same adapter.
      */
-    override fun getItemViewType() = 7
+    override val itemViewType: Int get() = 7
     override val layoutId: Int get() = R.layout.module_recycle_item_community_home_live_empty
 
 }

@@ -20,7 +20,7 @@ class EmptyOrderProvider : BaseItemProvider<LiveRemindRow>() {
      * The row background is made transparent so it takes on the list's background.
      */
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
-        helper.setText(R.id.tv_empty_order_tips, LocalizedStrings.instance.getString2(R.string.community_search_empty_tips, "cm_search_content_emptyTip"))
+        helper.setText(R.id.tv_empty_order_tips, LocalizedStrings.getString2(R.string.community_search_empty_tips, "cm_search_content_emptyTip"))
                 .setTextColor(R.id.tv_empty_order_tips, ResourceHelper.getColor(context, R.color._FF999999))
                 .setImageResource(R.id.iv_empty_logo, R.drawable.ic_no_result)
         helper.itemView.setBackgroundColor(ResourceHelper.getColor(context, R.color.transparent))

@@ -33,7 +33,7 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
         // The margin is set in both branches because recycled holders keep old params. The last
         // banner gets a 10dp right margin and the others get 3dp. If params are not
         // RecyclerView.LayoutParams, the margin is left unchanged.
-        adapter?.apply {
+        getAdapter()?.apply {
             val cIcLP = cl.layoutParams
             val clLp = if (cIcLP is RecyclerView.LayoutParams) cIcLP else null
             if (helper.layoutPosition == itemCount - 1) {
@@ -59,7 +59,7 @@ class FlashBannerActivityProvider(mActivity: BaseActivity) : BaseItemProvider<It
      * bannerLink happens in every host.
      */
     private fun onBannerClick(bean: FlashSalesDataBean.DivergingDatasBean, view: View) {
-        (activity as? FlashSaleActivity)?.logBusinessEvent("fsslc", bean.bannerLink)
+        (activity as? FlashSaleActivity)?.recordEvent("fsslc", bean.bannerLink)
         PageUtils.openActivityUrl(activity, bean.bannerLink)
     }
 }

@@ -18,7 +18,7 @@ class FollowEmptyProvider2 : BaseItemProvider<LiveRemindRow>() {
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         helper.setText(R.id.tv_title,
-            LocalizedStrings.instance.getString2(R.string.follow_not_content, "communityHome_follow_nilTips")
+            LocalizedStrings.getString2(R.string.follow_not_content, "communityHome_follow_nilTips")
         )
     }
 }

@@ -43,7 +43,7 @@ class FourGridFourProvider(
             "flblcc",
             PageAnalyzer.getFragmentPageId(mFragment),
             PageAnalyzer.getFragmentRoute(mFragment),
-            jumpExtraBean = JumpExtraBean().apply {
+            extra = JumpExtraBean().apply {
                 otherId = productDetail.url
                 navName = productDetail.link
                 // Level 1 products report remark as the item id; other levels report name and icon
@@ -89,7 +89,7 @@ class FourGridFourProvider(
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),
             ivTitle,
-            placeholderResId = 0
+            0
         )
         // sortOrder selects the header badge: 1 a countdown timer, 2 a text countdown or lottery
         // status, 3 a live tag. 0 and other values add nothing.
@@ -114,14 +114,14 @@ class FourGridFourProvider(
                             val longValue = endTime.minus(currentTime)
                             if (longValue > 0L) {
                                 tvTime?.text = DateTimeUtils.formatDuration(
-                                    longValue, showDay = true
+                                    longValue, showDays = true
                                 )
                             } else {
                                 // 结束
                                 detailBean.category = "1"
                                 tvTime?.setTextColor(mFragment.getColorCompat(R.color._FF666666))
                                 tvTime?.text =
-                                    LocalizedStrings.instance.getString2(
+                                    LocalizedStrings.getString2(
                                         R.string.status_lottery,
                                         "marketing_block_statusLottery"
                                     )
@@ -130,7 +130,7 @@ class FourGridFourProvider(
                     }
                 } else {
                     tvTime?.setTextColor(mFragment.getColorCompat(R.color._FF666666))
-                    tvTime?.text = LocalizedStrings.instance.getString2(
+                    tvTime?.text = LocalizedStrings.getString2(
                         R.string.status_lottery,
                         "marketing_block_statusLottery"
                     )
@@ -186,7 +186,7 @@ class FourGridFourProvider(
                 if ("y" == detailBean.subtitle) {
                     helper.setText(
                         R.id.tv_live,
-                        LocalizedStrings.instance.getString2(R.string.live_ing, "liveBroadcast_status_live")
+                        LocalizedStrings.getString2(R.string.live_ing, "liveBroadcast_status_live")
                     ).setVisible(R.id.tv_live, true)
                 }
             }
@@ -233,7 +233,7 @@ class FourGridFourProvider(
                         productDetail.price == "2" -> {
                             cslSoldOut.visibility = View.VISIBLE
                             tvLabelSoldOut.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.invalid_tag,
                                     "ShoppingCart\$cart_list\$Invalid_tag"
                                 )
@@ -241,7 +241,7 @@ class FourGridFourProvider(
                         productDetail.label == "n" -> {
                             cslSoldOut.visibility = View.VISIBLE
                             tvLabelSoldOut.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.out_of_stock,
                                     "ShoppingCart\$cart_public\$stockout_tag"
                                 )
@@ -280,7 +280,7 @@ class FourGridFourProvider(
                         productDetail.price == "2" -> {
                             cslSoldOut1.visibility = View.VISIBLE
                             tvLabelSoldOut1.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.invalid_tag,
                                     "ShoppingCart\$cart_list\$Invalid_tag"
                                 )
@@ -288,7 +288,7 @@ class FourGridFourProvider(
                         productDetail.label == "n" -> {
                             cslSoldOut1.visibility = View.VISIBLE
                             tvLabelSoldOut1.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.out_of_stock,
                                     "ShoppingCart\$cart_public\$stockout_tag"
                                 )
@@ -325,7 +325,7 @@ class FourGridFourProvider(
                         productDetail.price == "2" -> {
                             cslSoldOut2.visibility = View.VISIBLE
                             tvLabelSoldOut2.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.invalid_tag,
                                     "ShoppingCart\$cart_list\$Invalid_tag"
                                 )
@@ -333,7 +333,7 @@ class FourGridFourProvider(
                         productDetail.label == "n" -> {
                             cslSoldOut2.visibility = View.VISIBLE
                             tvLabelSoldOut2.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.out_of_stock,
                                     "ShoppingCart\$cart_public\$stockout_tag"
                                 )
@@ -370,7 +370,7 @@ class FourGridFourProvider(
                         productDetail.price == "2" -> {
                             cslSoldOut3.visibility = View.VISIBLE
                             tvLabelSoldOut3.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.invalid_tag,
                                     "ShoppingCart\$cart_list\$Invalid_tag"
                                 )
@@ -378,7 +378,7 @@ class FourGridFourProvider(
                         productDetail.label == "n" -> {
                             cslSoldOut3.visibility = View.VISIBLE
                             tvLabelSoldOut3.text =
-                                LocalizedStrings.instance.getString2(
+                                LocalizedStrings.getString2(
                                     R.string.out_of_stock,
                                     "ShoppingCart\$cart_public\$stockout_tag"
                                 )

@@ -104,15 +104,15 @@ class FourGridSingleItemProvider(
             PageAnalyzer.getFragmentRoute(fragment),
             targetPageId = singleBean.url,
             targetRoute = singleBean.image,
-            targetID = singleBean.link
+            targetId = singleBean.link
         )
 
         // 业务事件埋点
         val pageId = PageAnalyzer.getFragmentPageId(fragment)
         val route = PageAnalyzer.getFragmentRoute(fragment)
         AnalysisLogFileUtils.logBusinessEventDefault(
-            bizType = "flblcc",
-            pageID = pageId,
+            actionType = "flblcc",
+            pageId = pageId,
             route = route,
             extra = JumpExtraBean().apply {
                 otherId = singleBean.url

@@ -62,7 +62,7 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
             helper.setGone(R.id.iv_title, TextUtils.isEmpty(c.unit))
             helper.setGone(R.id.tv_title, !TextUtils.isEmpty(c.unit))
             helper.setText(R.id.tv_sub_title, c.description)
-            helper.setGone(R.id.tv_sub_title, !c.isSelected)
+            helper.setGone(R.id.tv_sub_title, !c.selected)
             // Falls back to the dark grey default when code is missing or cannot be parsed as a
             // color.
             helper.setTextColor(R.id.tv_sub_title, ColorUtils.parseColorSafe(c.code, fragment.getColorCompat(R.color._FF333333)))
@@ -113,7 +113,7 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
                                 val diff = timeDiff - curGlobalTime
                                 if (diff > 0) {
                                     timeView?.text = DateTimeUtils.formatDuration(diff,
-                                        showBackground = true
+                                        true
                                     )
                                 } else {
                                     // Flipping category to "1" on expiry makes a later rebind take
@@ -239,10 +239,10 @@ class FourGridThreeProvider(private val fragment: BaseFragment, override val ite
         // The same click is recorded twice: once as a flow label and once as a business event with
         // id "flblcc".
         AnalysisLogFileUtils.logBusinessEventDefault(
-            busEventId = "flblcc",
+            actionType = "flblcc",
             pageId = pageId,
-            pageRoute = pageRoute,
-            jumpExtra = jumpExtra
+            route = pageRoute,
+            extra = jumpExtra
         )
     }
 }

@@ -114,7 +114,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
                             if (category.quantity.toString() == tag) {
                                 val last = total - count
                                 if (last > 0) {
-                                    timeTV?.text = DateTimeUtils.formatDuration(last, showSecond = true)
+                                    timeTV?.text = DateTimeUtils.formatDuration(last)
                                 } else {
                                     // Setting category to "1" makes a later rebind take the static
                                     // branch instead of restarting the countdown.
@@ -209,7 +209,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
         AnalysisLogFileUtils.logFlowLabelDefault(PageAnalyzer.getFragmentPageId(fragment), PageAnalyzer.getFragmentRoute(fragment), d.url, d.image, d.link)
         AnalysisLogFileUtils.logBusinessEventDefault("flblcc",
             PageAnalyzer.getFragmentPageId(fragment), PageAnalyzer.getFragmentRoute(fragment),
-            jsonExtra = JumpExtraBean().apply {
+            extra = JumpExtraBean().apply {
                 this.otherId = d.url
                 this.navName = d.link
                 // Level 1 reports the remark as the item id. Any other level reports the name and
@@ -256,7 +256,7 @@ class FourGridTwoProvider(mFragment: BaseFragment, private var viewType: Int) : 
                 soldOutTV?.text = LocalizedStrings.getString(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
             }
 
-            d.stockFlag == "n" -> {
+            d.label == "n" -> {
                 // 缺货
                 soldOutCSL?.visibility = View.VISIBLE
                 soldOutTV?.text = LocalizedStrings.getString(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")

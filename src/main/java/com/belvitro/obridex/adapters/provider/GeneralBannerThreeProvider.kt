@@ -36,12 +36,12 @@ class GeneralBannerThreeProvider(mFragment: BaseFragment, type: Int) :
                     // rebinding does not restart autoplay or re-register the indicator.
                     if (rv.adapter != tem.primaryAdapter) {
                         val config = GalleryBannerLayoutManager.Config()
-                        config.itemRatio(1.0f)
-                        config.autoPlay(true)
-                        config.itemSpace(DensityUtils.dpToPx(context, 10f))
-                        config.sideSpace(DensityUtils.dpToPx(context, 27f))
+                        config.sideItemScale = 1.0f
+                        config.autoPlay = true
+                        config.itemSpace = DensityUtils.dpToPx(context, 10f)
+                        config.sideSpace = DensityUtils.dpToPx(context, 27f)
                         // Autoplay interval in milliseconds: a slide every 3 seconds.
-                        config.interval(3000)
+                        config.autoPlayInterval = 3000
                         rv.layoutManager = GalleryBannerLayoutManager(config)
                         rv.adapter = tem.primaryAdapter
 

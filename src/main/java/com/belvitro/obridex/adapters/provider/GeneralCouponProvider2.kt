@@ -62,7 +62,7 @@ class GeneralCouponProvider2(mFragment: BaseFragment, viewType: Int): BaseItemPr
                             val ga = dataObj.primaryAdapter as GeneralCouponAdapter
                             val viewAll = ga.isExpanded
                             helper.setGone(R.id.tv_all, viewAll)
-                                .setText(R.id.tv_all, LocalizedStrings.instance.getString2(R.string.view_all, "distribution_income_viewAll"))
+                                .setText(R.id.tv_all, LocalizedStrings.getString2(R.string.view_all, "distribution_income_viewAll"))
                         } else {
                             helper.setGone(R.id.tv_all, true)
                         }

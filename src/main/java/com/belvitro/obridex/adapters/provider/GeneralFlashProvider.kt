@@ -51,7 +51,7 @@ class GeneralFlashProvider(mFragment: BaseFragment, private val viewType: Int) :
                 if (payload is GoodsDetailItem) {
                     helper.setText(R.id.tv_title, payload.title)    // 设置标题
                         .setGone(R.id.tv_more, !payload.enabled)
-                        .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more")) // 更多
+                        .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more")) // 更多
                     // Exposure events for this card's content are reported under the "Channel_"
                     // prefix.
                     ExposureTracker.bindExposure(payload.content, helper, "Channel_")

@@ -61,7 +61,7 @@ class GeneralImageOneHotSpotProvider(mFragment: BaseFragment, private val viewTy
                         fragment,
                         ImageLoader.resolveImageUrl(model.src, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80", true),
                         ivImg,
-                        fitSize = true
+                        originalSize = true
                     )
                     val hotSpotView = helper.getView<HotSpotView>(R.id.v_hot_spot)
                     // Hot spots are set on every bind, so a recycled view does not keep the

@@ -61,11 +61,11 @@ class GeneralMarketingBannerTwoProvider(mFragment: BaseFragment, type: Int) :
                     // scroll on plain rebinds.
                     if (rv.adapter != tem.primaryAdapter) {
                         val config = GalleryMiddleLayoutManager.Config()
-                        config.spacingRes(DensityUtils.dpToPx(context, 4f))
+                        config.spacing = DensityUtils.dpToPx(context, 4f)
                         // Items take 0.85 of the width so neighbours peek at the sides.
-                        config.ratio(0.85f)
-                        config.autoScrolling(true)
-                        config.duration(3000)
+                        config.ratio = 0.85f
+                        config.autoScrolling = true
+                        config.duration = 3000
                         val manager = GalleryMiddleLayoutManager(config)
                         rv.layoutManager = manager
                         rv.adapter = tem.primaryAdapter

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.bean.DataValueBean
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -26,7 +27,7 @@ class GeneralProductBannerFiveProvider(mFragment: BaseFragment, private val view
         try {
             val any = item.any ?: return
             if (any is ItemCardState) {
-                val data = any.items
+                val data = any.items?.filterIsInstance<DataValueBean>()
                 val galleryRotateLayout: GalleryRotateLayout = helper.getView(R.id.grl_layout)
                 // 数据未变化时不重复设置
                 if (data?.hashCode() != galleryRotateLayout.dataList?.hashCode()) {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.bean.DataValueBean
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -51,15 +52,15 @@ class GeneralProductBannerTwoProvider(
                         iv_bg.visibility = View.VISIBLE
                     } else {
                         val placeholder = ColorUtils.parseColorSafe(it.title)
-                        helper.setBackgroundColor(R.id.csl_bg, bgColor)
+                        helper.setBackgroundColor(R.id.csl_bg, placeholder)
                         // INVISIBLE rather than GONE keeps the image view's space so the layout
                         // height does not change between the two modes.
                         iv_bg.visibility = View.INVISIBLE
                     }
-                    val list = it.items
+                    val list = it.items?.filterIsInstance<DataValueBean>()
                     // Looked up with getViewOrNull, so a layout without as_goods_img simply skips
                     // the scroller.
-                    val flipScrollView = helper.getViewOrNull<AutoScrollProductImageView>(R.id.as_goods_img) as AutoScrollBaseView?
+                    val flipScrollView = helper.getViewOrNull<AutoScrollProductImageView>(R.id.as_goods_img)
                     flipScrollView?.setList(list)
                     // The list is set before scrolling starts so the auto-scroll begins on the new
                     // data.

@@ -42,7 +42,7 @@ class GeneralSearchProvider(mFragment: BaseFragment, private val viewType: Int) 
                     val searchTitle = if (!TextUtils.isEmpty(payload.text))
                         payload.text
                     else
-                        LocalizedStrings.instance.getString2(R.string.input_keyword, "home\$home\$search_bar_placeholder")
+                        LocalizedStrings.getString2(R.string.input_keyword, "home\$home\$search_bar_placeholder")
 
                     helper.setText(R.id.tv_search_title, searchTitle)
                 }

@@ -35,7 +35,7 @@ class GeneralTitleProvider(mFragment: BaseFragment, private val viewType: Int) :
                 (it.payload as? GoodsDetailItem)?.let { gdi ->
                     helper.setText(R.id.tv_title, gdi.title)
                         .setGone(R.id.tv_more, !gdi.enabled)
-                        .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more,"home\$home\$home_more"))
+                        .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more,"home\$home\$home_more"))
                 }
             }
         } catch (e: Exception) {

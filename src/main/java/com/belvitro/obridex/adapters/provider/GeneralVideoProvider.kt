@@ -24,7 +24,7 @@ class GeneralVideoProvider(mFragment: BaseFragment, private val viewType: Int) :
             val data = item.any
             if (data is ItemCardState) {
                 val player = helper.getView<GeneralVideoPlayer>(R.id.video_player)
-                player.loadCoverImage(data.subtitle)
+                player.loadThumb(data.subtitle)
                 player.setEnlargeImageRes(R.drawable.ic_amplification)
                 player.setShrinkImageRes(R.drawable.ic_narrow)
                 val payload = data.payload
@@ -35,7 +35,7 @@ class GeneralVideoProvider(mFragment: BaseFragment, private val viewType: Int) :
                 player.setPlayTag("GeneralVideo")
                 // The play position is counted from the first data row, so header rows are
                 // subtracted; with two headers, layout position 5 becomes 3.
-                player.setPlayPosition(helper.layoutPosition - (adapter?.headerLayoutCount ?: 0))
+                player.setPlayPosition(helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0))
                 player.setAutoFullWithSize(true)
                 player.setReleaseWhenLossAudio(false)
                 player.setShowFullAnimation(true)

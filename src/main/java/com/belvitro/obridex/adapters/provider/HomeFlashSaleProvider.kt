@@ -51,7 +51,7 @@ class HomeFlashSaleProvider(private val fragment: BaseFragment, private val view
                 ImageLoader.loadResource(fragment, R.drawable.ic_block_new_flash_bg, iv_bg)
                 // The trailing space keeps the title apart from whatever is shown after it in the
                 // same row.
-                helper.setText(R.id.tv_time_title, "${LocalizedStrings.instance.getString2(
+                helper.setText(R.id.tv_time_title, "${LocalizedStrings.getString2(
                     R.string.flash_end_in,
                     "home\$home_flashList\$ending_in"
                 )} ")

@@ -28,8 +28,8 @@ class HotTopicProvider : BaseItemProvider<LiveRemindRow>() {
         get() = R.layout.module_recycle_item_community_home_topic_layout
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.hot_topic, "community_home_hotTopic"))
-            .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more"))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.hot_topic, "community_home_hotTopic"))
+            .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more"))
         if (itemDecoration == null) {
             itemDecoration =
                 SpacingItemDecoration(

@@ -93,7 +93,7 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
         // header views do not shift the position.
         helper.setGone(
             R.id.first_thumb,
-            helper.layoutPosition - (if (adapter == null) 0 else adapter!!.headerLayoutCount) != 0
+            helper.layoutPosition - (if (getAdapter() == null) 0 else getAdapter()!!.headerLayoutCount) != 0
         )
         val bean = item.any as ChatSessionData
         val chatMessage = bean.chatUser
@@ -124,7 +124,7 @@ class ImAddressModifyProvider : BaseItemProvider<TypedValue2>() {
                 (context as? CustomerChatActivity)?.refreshModifyOrderForApply(
                     orderId,
                     bean,
-                    helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+                    helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
                 )
                 return
             }

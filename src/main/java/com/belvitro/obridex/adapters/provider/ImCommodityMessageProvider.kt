@@ -30,7 +30,7 @@ class ImCommodityMessageProvider:
         (t.first as? SkuDataBean)?.let { bean ->
             helper.setText(R.id.tv_commodity_name, UrlParser.nullToEmpty(bean.itemTitle))
                 .setText(R.id.tv_price, NumberFormatter.formatMoney(bean.skuPrice))
-                .setText(R.id.tv_send, LocalizedStrings.instance.getString2(R.string.im_send_goods,"common_im_goods_send_item"))
+                .setText(R.id.tv_send, LocalizedStrings.getString2(R.string.im_send_goods,"common_im_goods_send_item"))
             val imageView = helper.getView<ImageView>(R.id.iv_commodity_pic)
             // The image URL gets a resize suffix requesting width 360, WebP format and quality 80,
             // which keeps the download small.

@@ -36,13 +36,13 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
      * Monday first; the index in formatMessageTime relies on this order.
      */
     private val weekdayNames = arrayListOf(
-        LocalizedStrings.instance.getString2(R.string.date_monday, "common_date_Monday"), // 周一
-        LocalizedStrings.instance.getString2(R.string.date_tuesday, "common_date_Tuesday"), // 周二
-        LocalizedStrings.instance.getString2(R.string.date_wednesday, "common_date_Wednesday"), // 周三
-        LocalizedStrings.instance.getString2(R.string.date_thursday, "common_date_Thursday"), // 周四
-        LocalizedStrings.instance.getString2(R.string.date_friday, "common_date_Friday"), // 周五
-        LocalizedStrings.instance.getString2(R.string.date_saturday, "common_date_Saturday"), // 周六
-        LocalizedStrings.instance.getString2(R.string.date_sunday, "common_date_Sunday")  // 周日
+        LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"), // 周一
+        LocalizedStrings.getString2(R.string.date_tuesday, "common_date_Tuesday"), // 周二
+        LocalizedStrings.getString2(R.string.date_wednesday, "common_date_Wednesday"), // 周三
+        LocalizedStrings.getString2(R.string.date_thursday, "common_date_Thursday"), // 周四
+        LocalizedStrings.getString2(R.string.date_friday, "common_date_Friday"), // 周五
+        LocalizedStrings.getString2(R.string.date_saturday, "common_date_Saturday"), // 周六
+        LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")  // 周日
     )
 
     /**
@@ -77,7 +77,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
 
                 1 -> {
                     // 昨天
-                    "${LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${
+                    "${LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${
                         DateUtil.formatSecondsHourMinute(
                             timestamp
                         )
@@ -113,7 +113,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         private val pageCount: Int
     ) : ViewPager2.OnPageChangeCallback() {
 
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             indicator?.setIndicatorIndex(position)
             provider.setPagerHeight(pager, itemCount, pageCount, position)
         }
@@ -157,7 +157,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         helper.setText(R.id.tv_store_name, UrlParser.nullToEmpty(mInitiateData?.shopName))
             .setText(
                 R.id.tv_qa_tips,
-                LocalizedStrings.instance.getString2(R.string.im_qa_guide_tips, "store_im_robot_guide_message_tips")
+                LocalizedStrings.getString2(R.string.im_qa_guide_tips, "store_im_robot_guide_message_tips")
             )
 
         val iv = helper.getView<ImageView>(R.id.iv_header)
@@ -180,7 +180,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         val indicator = helper.getViewOrNull<IndicatorView>(R.id.indicator)
 
         tvClickForDetail?.text =
-            LocalizedStrings.instance.getString2(R.string.im_qa_guide_title, "common_im_guide_title")
+            LocalizedStrings.getString2(R.string.im_qa_guide_title, "common_im_guide_title")
 
         val dataList = ArrayList<GuideMsgDetailBean.GuideMsgBean>()
         messageList.forEach {
@@ -219,7 +219,7 @@ class ImGuideProvider(private val activity: BaseActivity) : BaseItemProvider<Typ
         // the layout or recycling set it.
         if (pageCount > 1) {
             indicator?.visibility = View.VISIBLE
-            pager?.g(
+            pager?.registerOnPageChangeCallback(
                 IndicatorPageListener(indicator, this, pager, itemCount, pageCount)
             )
         }

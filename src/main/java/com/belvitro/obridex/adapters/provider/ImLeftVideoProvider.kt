@@ -31,7 +31,7 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
         if (data.any !is MsgInfo) return
 
         // first_thumb is shown only on the first data row, after header rows.
-        helper.setGone(R.id.first_thumb, helper.layoutPosition - (adapter?.headerLayoutCount ?: 0) != 0)
+        helper.setGone(R.id.first_thumb, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0) != 0)
 
         val itemData = data.any as MsgInfo
 
@@ -63,13 +63,13 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
     }
 
     // 周一至周日
-    private val weekNames = arrayListOf(LocalizedStrings.instance.getString2(R.string.date_monday,"common_date_Monday"),
-        LocalizedStrings.instance.getString2(R.string.date_tuesday,"common_date_Tuesday"),
-        LocalizedStrings.instance.getString2(R.string.date_wednesday,"common_date_Wednesday"),
-        LocalizedStrings.instance.getString2(R.string.date_thursday,"common_date_Thursday"),
-        LocalizedStrings.instance.getString2(R.string.date_friday,"common_date_Friday"),
-        LocalizedStrings.instance.getString2(R.string.date_saturday,"common_date_Saturday"),
-        LocalizedStrings.instance.getString2(R.string.date_sunday,"common_date_Sunday"))
+    private val weekNames = arrayListOf(LocalizedStrings.getString2(R.string.date_monday,"common_date_Monday"),
+        LocalizedStrings.getString2(R.string.date_tuesday,"common_date_Tuesday"),
+        LocalizedStrings.getString2(R.string.date_wednesday,"common_date_Wednesday"),
+        LocalizedStrings.getString2(R.string.date_thursday,"common_date_Thursday"),
+        LocalizedStrings.getString2(R.string.date_friday,"common_date_Friday"),
+        LocalizedStrings.getString2(R.string.date_saturday,"common_date_Saturday"),
+        LocalizedStrings.getString2(R.string.date_sunday,"common_date_Sunday"))
 
     // 格式化消息时间
     private fun formatMessageTime(timestamp: Long): String {
@@ -86,7 +86,7 @@ class ImLeftVideoProvider : BaseItemProvider<TypedValue2>() {
                     // month boundary the full date is shown.
                     when (now.get(Calendar.DAY_OF_MONTH) - messageTime.get(Calendar.DAY_OF_MONTH)) {
                         0 -> DateUtil.formatSecondsHourMinute(timestamp)
-                        1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday,"common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
+                        1 -> "${LocalizedStrings.getString2(R.string.date_yesterday,"common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                         // DAY_OF_WEEK 从周日(1)开始，weekNames 从周一开始
                         in 2..6 -> "${weekNames[(messageTime.get(Calendar.DAY_OF_WEEK) + 5) % 7]}${
                             DateUtil.formatSecondsHourMinute(

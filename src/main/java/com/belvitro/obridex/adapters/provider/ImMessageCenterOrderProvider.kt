@@ -33,10 +33,10 @@ class ImMessageCenterOrderProvider : BaseItemProvider<TypedValue2>() {
             // in the list.
             val sku = skuList[0]
             helper.setText(R.id.tv_tran_record,
-                LocalizedStrings.instance.getString2(R.string.im_order_record,
+                LocalizedStrings.getString2(R.string.im_order_record,
                     "common_im_order_record"))
                 .setText(R.id.tv_total,
-                    LocalizedStrings.instance.getString2(R.string.general,
+                    LocalizedStrings.getString2(R.string.general,
                         "order\$order\$general_label")
                             + " " + sumQuantity(skuList))
                 .setText(R.id.tv_commodity_name,
@@ -44,7 +44,7 @@ class ImMessageCenterOrderProvider : BaseItemProvider<TypedValue2>() {
                 .setText(R.id.tv_price,
                     NumberFormatter.formatMoney(orderInfo.chargeAmount))
                 .setText(R.id.tv_send,
-                    LocalizedStrings.instance.getString2(R.string.im_send_order,
+                    LocalizedStrings.getString2(R.string.im_send_order,
                         "common_im_goods_send_order"))
             val ivPic = helper.getView<ImageView>(R.id.iv_commodity_pic)
             // The suffix asks the image service for a 360-pixel-wide WebP at quality 80 rather
@@ -56,17 +56,17 @@ class ImMessageCenterOrderProvider : BaseItemProvider<TypedValue2>() {
             val tvStatus = helper.getView<TextView>(R.id.tv_status)
             // Any other status code leaves the status text from the previous binding untouched.
             when (orderInfo.orderStatus) {
-                1 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.tv_cancle,
+                1 -> tvStatus.text = LocalizedStrings.getString2(R.string.tv_cancle,
                     "order\$order\$did_cancel_label")
-                2 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.tv_un_fukuan,
+                2 -> tvStatus.text = LocalizedStrings.getString2(R.string.tv_un_fukuan,
                     "order\$order\$wait_pay_label")
-                8 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.tv_un_shipment,
+                8 -> tvStatus.text = LocalizedStrings.getString2(R.string.tv_un_shipment,
                     "order\$order\$wait_post_label")
-                16 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.unReceiving,
+                16 -> tvStatus.text = LocalizedStrings.getString2(R.string.unReceiving,
                     "order\$order\$wait_receive_label")
-                32 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.deal_close,
+                32 -> tvStatus.text = LocalizedStrings.getString2(R.string.deal_close,
                     "order\$order\$transaction_completed")
-                64 -> tvStatus.text = LocalizedStrings.instance.getString2(R.string.part_of_the_shipment,
+                64 -> tvStatus.text = LocalizedStrings.getString2(R.string.part_of_the_shipment,
                     "order\$order\$did_post_partialy_label")
                 else -> {}
             }

@@ -51,7 +51,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
         val position = helper.layoutPosition
         // The top thumb shows only on the first data row. Header rows are subtracted, so with 2
         // headers it is the row at layoutPosition 2.
-        helper.setGone(R.id.first_thumb, position - (adapter?.headerLayoutCount ?: 0) != 0)
+        helper.setGone(R.id.first_thumb, position - (getAdapter()?.headerLayoutCount ?: 0) != 0)
         val data = item.any as ChatSessionData
         val chatUser = data.chatUser
         val isEnabled = data.isEnabled
@@ -92,7 +92,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
             activity.callRefreshOrder(
                 detailId,
                 msgInfo = data,
-                position = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+                position = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
             )
             return
         }
@@ -116,7 +116,7 @@ class ImOrderLeftProvider : BaseItemProvider<TypedValue2>() {
                 )
                 .setText(
                     R.id.tv_special_price,
-                    NumberFormatter.formatMoney(orderInfo?.chargeAmount, needPrix = false)
+                    NumberFormatter.formatMoney(orderInfo?.chargeAmount, false)
                 )
             val picIv = helper.getView<ImageView>(R.id.iv_commodity_pic)
             ImageLoader.loadUrl(

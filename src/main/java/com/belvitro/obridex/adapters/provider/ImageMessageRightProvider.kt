@@ -35,13 +35,13 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
      * Ordered Monday first so the DAY_OF_WEEK mapping in formatMessageTime can index it directly.
      */
     private var weekNames = arrayListOf(
-        LocalizedStrings.instance.getString2(R.string.date_monday, "common_date_Monday"),
-        LocalizedStrings.instance.getString2(R.string.date_tuesday, "common_date_Tuesday"),
-        LocalizedStrings.instance.getString2(R.string.date_wednesday, "common_date_Wednesday"),
-        LocalizedStrings.instance.getString2(R.string.date_thursday, "common_date_Thursday"),
-        LocalizedStrings.instance.getString2(R.string.date_friday, "common_date_Friday"),
-        LocalizedStrings.instance.getString2(R.string.date_saturday, "common_date_Saturday"),
-        LocalizedStrings.instance.getString2(R.string.date_sunday, "common_date_Sunday")
+        LocalizedStrings.getString2(R.string.date_monday, "common_date_Monday"),
+        LocalizedStrings.getString2(R.string.date_tuesday, "common_date_Tuesday"),
+        LocalizedStrings.getString2(R.string.date_wednesday, "common_date_Wednesday"),
+        LocalizedStrings.getString2(R.string.date_thursday, "common_date_Thursday"),
+        LocalizedStrings.getString2(R.string.date_friday, "common_date_Friday"),
+        LocalizedStrings.getString2(R.string.date_saturday, "common_date_Saturday"),
+        LocalizedStrings.getString2(R.string.date_sunday, "common_date_Sunday")
     )
 
     override fun convert(helper: BaseViewHolder, data: TypedValue2) {
@@ -49,7 +49,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
             return
         }
         val layoutPosition = helper.layoutPosition
-        val header = adapter?.headerLayoutCount ?: 0
+        val header = getAdapter()?.headerLayoutCount ?: 0
         // Position within the data list, excluding header rows; only the first data row (serial 0)
         // shows first_thumb.
         val serial = layoutPosition - header
@@ -199,7 +199,7 @@ class ImageMessageRightProvider : BaseItemProvider<TypedValue2>() {
                 // from the previous month always gets the full date and time.
                 when (currentCalendar.get(Calendar.DATE) - messageCalendar.get(Calendar.DATE)) {
                     0 -> DateUtil.formatSecondsHourMinute(timestamp)
-                    1 -> "${LocalizedStrings.instance.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
+                    1 -> "${LocalizedStrings.getString2(R.string.date_yesterday, "common_im_time_yesterday")} ${DateUtil.formatSecondsHourMinute(timestamp)}"
                     2, 3, 4, 5, 6 -> {
                         val weekDay = messageCalendar.get(Calendar.DAY_OF_WEEK)
                         // DAY_OF_WEEK 以周日为 1，weekNames 从周一开始

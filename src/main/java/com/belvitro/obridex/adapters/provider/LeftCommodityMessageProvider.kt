@@ -8,7 +8,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.model.MsgInfo
+import com.belvitro.obridex.model.ChatSessionData as MsgInfo
 import com.belvitro.obridex.model.TypedValue2
 import com.belvitro.obridex.ui.im.CustomerChatActivity
 import com.belvitro.obridex.utils.NumberFormatter
@@ -32,7 +32,7 @@ class LeftCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
 
     override fun convert(helper: BaseViewHolder, data: TypedValue2) {
         val chatData = data.any as? MsgInfo ?: return
-        val index = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+        val index = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
         helper.setGone(R.id.first_thumb, index != 0)
         val msgItem = chatData.chatUser
         val showTime = chatData.enabled

@@ -106,7 +106,7 @@ class LeftImageMessageProvider : BaseItemProvider<TypedValue2>() {
             return
         }
         /** 内容 */
-        val currentItemPosition = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+        val currentItemPosition = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
         // The top spacer is shown only for the first data row. Header rows are subtracted so it
         // still appears when the adapter has headers.
         helper.setGone(R.id.first_thumb, currentItemPosition != 0)

@@ -3,7 +3,7 @@ package com.belvitro.obridex.adapters.provider
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.model.LiveNoticeListBean
+import com.belvitro.obridex.model.OrderDetailBean2
 import com.belvitro.obridex.model.LiveRemindRow
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.ui.community.home.CommunityLiveFragment
@@ -25,19 +25,19 @@ class LiveNoticeProvider2(mFragment: BaseFragment) : BaseItemProvider<LiveRemind
     }
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
-        helper.setText(R.id.tv_notice, LocalizedStrings.instance.getString2(R.string.notice, "liveBroadcast_status_notice"))
-                .setText(R.id.tv_more, LocalizedStrings.instance.getString2(R.string.check_more, "home\$home\$home_more"))
+        helper.setText(R.id.tv_notice, LocalizedStrings.getString2(R.string.notice, "liveBroadcast_status_notice"))
+                .setText(R.id.tv_more, LocalizedStrings.getString2(R.string.check_more, "home\$home\$home_more"))
         // Only a list payload is bound; any other payload leaves a recycled notice view as it was.
         if (item.any is List<*>) {
             // Unchecked cast: elements are assumed to be LiveNoticeListBean and a wrong element
             // type fails only when it is read.
-            val datas = item.any as List<LiveNoticeListBean>
+            val datas = item.any as List<OrderDetailBean2>
 
             val autoScrollLiveNoticeView = helper.getView<AutoScrollLiveNoticeView>(R.id.asv_notice)
             autoScrollLiveNoticeView.setList(datas)
             // Scrolling restarts on every bind, after the new list is set.
             autoScrollLiveNoticeView.startAutoScroll()
-            autoScrollLiveNoticeView.setOnLiveRemindListener(item.listener)
+            autoScrollLiveNoticeView.setOnLiveRemindListener(item.liveRemindListener)
 
             (fragment as? CommunityLiveFragment)?.apply {
                 setCallback(autoScrollLiveNoticeView)

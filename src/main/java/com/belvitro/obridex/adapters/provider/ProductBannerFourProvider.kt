@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.bean.DataValueBean
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -46,7 +47,7 @@ class ProductBannerFourProvider(private val fragment: BaseFragment, private val 
                     // not change between the two modes.
                     iv_img_bg.visibility = View.INVISIBLE
                 }
-                val list = tmpData.items
+                val list = tmpData.items?.filterIsInstance<DataValueBean>()
                 val as_goods_img_one = helper.getView<AutoScrollProductLinkImageView>(R.id.as_goods_img_one)
                 val as_goods_img_two = helper.getView<AutoScrollProductLinkImageView>(R.id.as_goods_img_two)
                 val as_goods_img_three = helper.getView<AutoScrollProductLinkImageView>(R.id.as_goods_img_three)
@@ -59,7 +60,7 @@ class ProductBannerFourProvider(private val fragment: BaseFragment, private val 
                 as_goods_img_two.setList(list, 1, autoScrollManager)
                 as_goods_img_three.setList(list, 2, autoScrollManager)
                 // A null list passes size 0 to the manager.
-                autoScrollManager.startScroll(1, 5, list?.size?:0)
+                autoScrollManager.startWithDelay(1, 5, list?.size?:0)
             }
         } catch (e: Exception) {
         }

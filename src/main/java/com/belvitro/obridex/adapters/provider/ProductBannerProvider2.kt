@@ -37,7 +37,7 @@ class ProductBannerProvider2(private val mFragment: BaseFragment, override val i
                     builder.setTopLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     builder.setTopRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
                 }
-                if (data.isPriceShown) {
+                if (data.priceShown) {
                     builder.setBottomRightCorner(0, DensityUtils2.dpToPx(10).toFloat())
                     builder.setBottomLeftCorner(0, DensityUtils2.dpToPx(10).toFloat())
                 }
@@ -59,7 +59,7 @@ class ProductBannerProvider2(private val mFragment: BaseFragment, override val i
                     val mGalleryVaryConfig =
                         GalleryVaryLayoutManager.GalleryVaryConfig()
                     mGalleryVaryConfig.padding = DensityUtils2.dpToPx(10)
-                    mGalleryVaryConfig.isAutoSettle = true
+                    mGalleryVaryConfig.autoSettle = true
                     // Auto-settle runs every 5000 ms, and side cards are scaled to 0.8 of full
                     // size.
                     mGalleryVaryConfig.duration = 5000

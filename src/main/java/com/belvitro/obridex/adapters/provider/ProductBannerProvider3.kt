@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.bean.DataValueBean
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -36,7 +37,7 @@ class ProductBannerProvider3(private val fragment: BaseFragment, private val vie
                     // not shift between the two modes.
                     ivImgBg.visibility = View.INVISIBLE
                 }
-                val goodsList = bean.items
+                val goodsList = bean.items?.filterIsInstance<DataValueBean>()
                 val mAsProductOne: AutoScrollProductLinkView = helper.getView(R.id.as_goods_img_one)
                 val mAsProductTwo: AutoScrollProductLinkView = helper.getView(R.id.as_goods_img_two)
                 // Both rows share one manager so they scroll together on a single timer.

@@ -12,7 +12,6 @@ class ProductGridProvider(mFragment: BaseFragment) :
     /**
      * Same view type as ClassifyCategoryProvider, so they cannot share one adapter.
      */
-    override fun getItemViewType(): Int {
-        return 3
-    }
+    override val itemViewType: Int
+        get() = 3
 }

@@ -39,7 +39,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
         if(data.any !is MsgInfo) return
         // Position among data rows, with adapter headers excluded; first_thumb stays visible only
         // on the first data row.
-        val index = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+        val index = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
         helper.setGone(R.id.first_thumb,index!=0)
         val chatData = data.any as MsgInfo
         val msgItem = chatData.chatUser
@@ -80,7 +80,7 @@ class RightCommodityMessageProvider : BaseItemProvider<TypedValue2>() {
                 commodityShowCount += 1
                 val url = msgItem?.textElem?.text
                 if(!url.isNullOrEmpty() && !TextUtils.isEmpty(url)) {
-                    val index2 = helper.layoutPosition - (adapter?.headerLayoutCount ?: 0)
+                    val index2 = helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0)
                     // A link containing "/s/" goes through the short-link path; any other text has
                     // a detail id extracted from it and queried.
                     if(url.contains("/s/")) (context as? CustomerChatActivity)?.sendShortUrlMessage(

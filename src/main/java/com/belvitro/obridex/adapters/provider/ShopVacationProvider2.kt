@@ -19,7 +19,7 @@ class ShopVacationProvider2: BaseItemProvider<LiveRemindRow>() {
 
     override fun convert(helper: BaseViewHolder, item: LiveRemindRow) {
         val tvTips = helper.getViewOrNull<TextView>(R.id.tv_tips)
-        tvTips?.text = LocalizedStrings.instance.getString2(R.string.shop_vacation_tips, "shop_vacation_tips")
+        tvTips?.text = LocalizedStrings.getString2(R.string.shop_vacation_tips, "shop_vacation_tips")
     }
 
 }

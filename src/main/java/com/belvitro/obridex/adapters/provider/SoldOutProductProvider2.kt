@@ -26,7 +26,7 @@ class SoldOutProductProvider2(mFragment: BaseFragment, private val viewType: Int
             if (bean.bolStatus == "2") {
                 helper.setGone(R.id.csl_sold_out, false)
                     //设置失效商品显示
-                    .setText(R.id.tv_sold_out, LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
+                    .setText(R.id.tv_sold_out, LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag"))
             }else{
                 // Only the exact value "n" counts as out of stock; any other value, including
                 // null, hides the overlay.
@@ -34,7 +34,7 @@ class SoldOutProductProvider2(mFragment: BaseFragment, private val viewType: Int
                     helper.setGone(R.id.csl_sold_out, false)
                         .setText(
                             R.id.tv_sold_out,
-                            LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
+                            LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
                         )
                 }else {
                     // The overlay is hidden explicitly so a recycled view never keeps a previous

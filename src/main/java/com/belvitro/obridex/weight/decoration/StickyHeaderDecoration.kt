@@ -41,7 +41,7 @@ class StickyHeaderDecoration(private val view: View?, private val hideable: Bool
             }
             is StaggeredGridLayoutManager -> {
                 val positions = manager.findFirstVisibleItemPositions(null)
-                if (positions.isNullOrEmpty()) {
+                if (positions == null || positions.isEmpty()) {
                     -1
                 } else {
                     positions[0]

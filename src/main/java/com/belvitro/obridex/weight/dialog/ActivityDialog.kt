@@ -45,8 +45,8 @@ class ActivityDialog : BaseDialogFragment() {
         jumpExtraBean.otherId = block?.contentId
         jumpExtraBean.navName = block?.contentName?.enUS
         AnalysisLogFileUtils.logBusinessEventDefault("hpu",
-            referrer,
-            extraBean = jumpExtraBean)
+            getReferrer(),
+            extra = jumpExtraBean)
         activity?.let {
             if (it is BaseActivity) {
                 PageUtils.openActivityUrl(it, block?.jump?.url)
@@ -55,7 +55,7 @@ class ActivityDialog : BaseDialogFragment() {
         // Clearing the stored homepage message on both the image tap and the close button keeps
         // the same alert from being offered again. Outside taps and back presses cannot dismiss
         // it, so these two paths are the only ways out.
-        SettingsStore.getInstance().homepageDialogMsg = null
+        SettingsStore.getInstance().setHomepageDialogMsg(null)
         logHomeAlertEvent()
         dismiss()
     }
@@ -72,7 +72,7 @@ class ActivityDialog : BaseDialogFragment() {
     }
 
     private fun onCloseClick(v: View) {
-        SettingsStore.getInstance().homepageDialogMsg = null
+        SettingsStore.getInstance().setHomepageDialogMsg(null)
         dismiss()
     }
 
@@ -142,7 +142,7 @@ class ActivityDialog : BaseDialogFragment() {
         // An exposure event is logged each time the view is created, separate from the "hpu" event
         // logged on tap.
         AnalysisLogFileUtils.logExtraEventDefault("hpex",
-            referrer,
-            extraBean = jumpExtraBean)
+            getReferrer(),
+            extra = jumpExtraBean)
     }
 }

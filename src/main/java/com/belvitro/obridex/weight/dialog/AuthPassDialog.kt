@@ -124,10 +124,10 @@ class AuthPassDialog : BaseDialogFragment() {
             otherId = "0001"
             navName = "Limit approved"
         }
-        AnalysisLogFileUtils.logExtraEventDefault("hpex", referrer = referrer, jumpExtraBean = jumpExtraBean)
+        AnalysisLogFileUtils.logExtraEventDefault("hpex", getReferrer(), extra = jumpExtraBean)
         
         // Called each time the view is created, including after recreation.
-        HomeDialogManager.fetchHomeNotice("1")
+        HomeDialogManager.requestHomeNotice("1")
     }
 
     /**
@@ -144,7 +144,7 @@ class AuthPassDialog : BaseDialogFragment() {
      */
     private fun onJumpClick(v: View) {
         dismiss()
-        EventPoster.postEvent(1025, 2)
+        EventPoster.postWhatWithObj(1025, 2)
     }
 
     private fun onCloseClick(v: View) {

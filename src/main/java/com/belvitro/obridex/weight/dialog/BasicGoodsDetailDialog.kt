@@ -146,7 +146,7 @@ class BasicGoodsDetailDialog : BaseDialogFragment() {
         }
         // The request does not pass shareCustId; the dialog shows whatever simpleUserInfo returns.
         val httpHandler = HttpManager.getInstance()
-            .post(CustomerApi.simpleUserInfo(), object :
+            .post(CustomerApi.getSimpleUserInfo(), object :
                 ResultListener<ResponseHandler<UserSimpleMsgNotLoginBean?>> {
                 override fun onFailure(e: HttpException, s: String?) {
                     // A failed lookup only closes the progress dialog; the goods content stays as

@@ -81,7 +81,7 @@ class CheckInShareDialog: BaseDialogFragment() {
         context?.let {
             val config = GalleryBannerLayoutManager.Config()
             config.sideItemScale = 1f
-            config.isInfinite = false
+            config.infinite = false
             config.autoPlay = false
             config.itemSpace = DensityUtils.dpToPx(it, 15f)
             config.sideSpace = DensityUtils.dpToPx(it, 12f)
@@ -91,7 +91,7 @@ class CheckInShareDialog: BaseDialogFragment() {
             }
             rvPosts?.layoutManager = galleryBannerLayoutManager
 
-            postAdapter = CheckInPostAdapter(backgroundList)
+            postAdapter = CheckInPostAdapter(backgroundList?.toMutableList())
             postAdapter?.setDayAndDate(shareTitle,shareContent)
             rvPosts?.adapter = postAdapter
         }
@@ -111,7 +111,7 @@ class CheckInShareDialog: BaseDialogFragment() {
                         var shareBean = ShareBean()
                         // The link carries the user account and the same page index as the
                         // captured poster.
-                        shareBean.link = NetConfig.getM1Url() + "/m/tcoin/poster?uid=${SettingsStore.getInstance().getUserAccount()}&i=$currentPosition"
+                        shareBean.link = NetConfig.m1Url + "/m/tcoin/poster?uid=${SettingsStore.getInstance().userAccount}&i=$currentPosition"
                         shareBean.imageStr = bitmapPath
                         // The same local file path fills both image fields.
                         shareBean.imageUrlStr = bitmapPath
@@ -133,15 +133,15 @@ class CheckInShareDialog: BaseDialogFragment() {
     /**
      * Back press and outside taps do nothing. Only the two buttons close the dialog.
      */
-    override fun isCancelableEnabled(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_Alpha_Share;
     }
 
-    override fun isOutsideCancelEnabled(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -34,9 +34,9 @@ class CommonActivityDialog : BaseDialogFragment() {
     /**
      * The window is not forced to full width and the content behind it is not dimmed.
      */
-    override fun isFullWidth() = false
+    fun isFullWidth() = false
 
-    override fun isDimBehind() = false
+    fun isDimBehind() = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.module_dialog_activity_layout, container, false)
@@ -72,7 +72,7 @@ class CommonActivityDialog : BaseDialogFragment() {
         btnClose?.setOnClickListener {
             // The stored homepage dialog message is cleared only by the close button; tapping the
             // image keeps it.
-            SettingsStore.getInstance().homepageDialogMsg = null
+            SettingsStore.getInstance().setHomepageDialogMsg(null)
             dismiss()
             closeClickListener?.onClick(it)
         }

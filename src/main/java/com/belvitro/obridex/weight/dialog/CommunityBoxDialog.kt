@@ -86,7 +86,7 @@ class CommunityBoxDialog : BaseDialogFragment() {
                 boxAnimation?.apply {
                     setImageAssetsFolder("images")
                     setAnimation("community_box_copper.json")
-                    v()
+                    playAnimation()
                 }
                 titleText?.text =
                     getLanguageString(R.string.box_copper_tips, "community_home_BoxCopper")
@@ -95,7 +95,7 @@ class CommunityBoxDialog : BaseDialogFragment() {
                 boxAnimation?.apply {
                     setImageAssetsFolder("images")
                     setAnimation("community_box_silver.json")
-                    v()
+                    playAnimation()
                 }
                 titleText?.text =
                     getLanguageString(R.string.box_silver_tips, "community_home_BoxSilver")
@@ -104,7 +104,7 @@ class CommunityBoxDialog : BaseDialogFragment() {
                 boxAnimation?.apply {
                     setImageAssetsFolder("images")
                     setAnimation("community_box_gold.json")
-                    v()
+                    playAnimation()
                 }
                 titleText?.text =
                     getLanguageString(R.string.box_gold_tips, "community_home_BoxGold")
@@ -113,7 +113,7 @@ class CommunityBoxDialog : BaseDialogFragment() {
                 boxAnimation?.apply {
                     setImageAssetsFolder("images")
                     setAnimation("community_box_diamond.json")
-                    v()
+                    playAnimation()
                 }
                 titleText?.text =
                     getLanguageString(R.string.box_diamond_tips, "community_home_BoxDiamond")
@@ -122,7 +122,7 @@ class CommunityBoxDialog : BaseDialogFragment() {
                 boxAnimation?.apply {
                     setImageAssetsFolder("images")
                     setAnimation("community_box_copper.json")
-                    v()
+                    playAnimation()
                 }
                 titleText?.text =
                     getLanguageString(R.string.box_copper_tips, "community_home_BoxCopper")

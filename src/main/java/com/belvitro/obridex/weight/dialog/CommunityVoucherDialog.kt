@@ -93,9 +93,9 @@ class CommunityVoucherDialog : BaseDialogFragment() {
         // Every item is set to item type 1 before the adapter is built, so each row uses the
         // layout the adapter maps to that type.
         coupons?.onEach {
-            it.itemType = 1
+            it.setItemType(1)
         }
-        val adapter = CommunityDetailVoucherAdapter(coupons)
+        val adapter = CommunityDetailVoucherAdapter(coupons?.toMutableList())
         context?.run {
             val layoutManager = LinearLayoutManager(this)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -142,9 +142,9 @@ class CommunityVoucherDialog : BaseDialogFragment() {
      */
     private fun receiveVoucher(voucherId: String, position: Int, voucherAdapter: CommunityDetailVoucherAdapter) {
         showProgressDialog()
-        val request = HttpManager.getInstance().post(MmsApi.queryLiveRewardReceived(voucherId), object : ResultListener<ResponseHandler<Any>> {
+        val request = HttpManager.getInstance().post(MmsApi.receiveCoupon(voucherId), object : ResultListener<ResponseHandler<Any>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {
-                showNetFailure(exception = e)
+                showNetFailure(e)
                 dismissProgressDialog()
             }
 
@@ -153,7 +153,7 @@ class CommunityVoucherDialog : BaseDialogFragment() {
                 // Only that row is redrawn, so its next tap opens the product list instead of
                 // claiming again.
                 if (resultData.handleServerError()) {
-                    showToast(msg = getLanguageString(R.string.get_voucher_success, "member_coupon_GetVoucherSuccess"))
+                    showToast(getLanguageString(R.string.get_voucher_success, "member_coupon_GetVoucherSuccess"))
                     voucherAdapter?.getItem(position = position)?.showStatus = "1"
                     voucherAdapter?.notifyItemChanged(position)
                 }

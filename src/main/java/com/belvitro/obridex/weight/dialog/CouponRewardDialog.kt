@@ -58,7 +58,7 @@ class CouponRewardDialog : BaseDialogFragment() {
         ivImg.layoutParams = layoutParams
         tvTitle.text = getLanguageString(R.string.coupon_congratulations, "coupon_firstOrder_congratulations")
         context?.run {
-            adapter = CouponRewardAdapter(coupons)
+            adapter = CouponRewardAdapter(coupons?.toMutableList())
             rvList?.layoutManager = LinearLayoutManager(this)
             rvList.adapter = adapter
         }
@@ -89,7 +89,7 @@ class CouponRewardDialog : BaseDialogFragment() {
                         ARouter.getInstance().build("/home/h5/default_web")
                                 .withString("url", url).navigation()
                     } else {
-                        val param = mapOf(
+                        val param = hashMapOf(
                                 "cardId" to cardId
                         )
                         ARouter.getInstance().build("/home/product/common/product_list")
@@ -98,6 +98,7 @@ class CouponRewardDialog : BaseDialogFragment() {
                                 .navigation()
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -58,7 +58,7 @@ class FirstOrderCouponDialog(private val activity: BaseActivity, private val cou
             ) + "]",
             ResourceHelper.getColor(activity, R.color._FFFFCC00)
         )
-        item.setListener(clickListener)
+        item.listener = clickListener
         SpanTextFormatter.setTextWithConfigArray(
             tvTips,
             loadLanguageString(
@@ -75,17 +75,17 @@ class FirstOrderCouponDialog(private val activity: BaseActivity, private val cou
         // A null coupon list counts as zero and gets the single-coupon layout.
         val couponsSize = coupons?.size ?: 0
         if (couponsSize > 1) {
-            clLayoutParams?.G = "337:444" // 前面的数字是宽 后面是所占剩余高度的比例
-            nsvLayoutParams?.G = "280:124"
-            lineLayoutParams?.F = 0.4437F// 当两条线时占总高度的比例
+            clLayoutParams?.dimensionRatio = "337:444" // 前面的数字是宽 后面是所占剩余高度的比例
+            nsvLayoutParams?.dimensionRatio = "280:124"
+            lineLayoutParams?.verticalBias = 0.4437F// 当两条线时占总高度的比例
             ivBg?.setImageResource(R.drawable.ic_first_coupon_bg_2)
             vShape?.visibility = View.VISIBLE
         } else {
             // Single-row layout: a shorter card (337:414) and scroll area (280:80), with the line
             // lower at 0.4758 of the height.
-            clLayoutParams?.G = "337:414"
-            nsvLayoutParams?.G = "280:80"
-            lineLayoutParams?.F = 0.4758F
+            clLayoutParams?.dimensionRatio = "337:414"
+            nsvLayoutParams?.dimensionRatio = "280:80"
+            lineLayoutParams?.verticalBias = 0.4758F
             ivBg?.setImageResource(R.drawable.ic_first_coupon_bg)
             vShape?.visibility = View.GONE
         }

@@ -1156,7 +1156,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         )
     }
 
-    private fun placeOrder(itemId: String?, quantity: String?, downPayRate: String?, term: String?,
+    fun placeOrder(itemId: String?, quantity: String?, downPayRate: String?, term: String?,
                            firstPayment: String?, serviceIds: ArrayList<String>?) {
         // No request is made for an empty item id.
         if (TextUtils.isEmpty(itemId)) return

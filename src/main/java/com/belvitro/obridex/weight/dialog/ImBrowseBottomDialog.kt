@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import androidx.fragment.app.Fragment
+import com.belvitro.obridex.ui.base.BaseFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -43,11 +43,11 @@ class ImBrowseBottomDialog : BaseDialogFragment() {
         return Window.FEATURE_NO_TITLE
     }
 
-    override fun remindType(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return true
     }
 
-    override fun calculateQuota(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return true
     }
 
@@ -121,7 +121,7 @@ class ImBrowseBottomDialog : BaseDialogFragment() {
 
         // Pages are built from tabAdapter.data, so the page count always equals the tab count.
         // With no context, tabAdapter stays null and no pages are added.
-        val fragments = arrayListOf<Fragment>()
+        val fragments = arrayListOf<BaseFragment>()
         tabAdapter?.data?.forEach {
             ImBrowseFragment().apply {
                 arguments = Bundle().apply {

@@ -70,7 +70,7 @@ class NewcomerDialog : BaseDialogFragment() {
         // Only a String in dataResult is treated as an image URL; any other type leaves the URL
         // empty.
         val activityUrl = if(block?.dataResult is String) {
-            ImageLoader.resolveImageUrl(block?.dataResult?.toString(), null, true)
+            ImageLoader.resolveImageUrl(block?.dataResult?.toString(), "", true)
         }else {
             ""
         }
@@ -78,7 +78,7 @@ class NewcomerDialog : BaseDialogFragment() {
         closeImage?.setOnClickListener {
             // Clearing the stored homepage dialog message on close keeps it from being shown
             // again.
-            SettingsStore.getInstance().homepageUserDialogMsg = null
+            SettingsStore.getInstance().setHomepageUserDialogMsg(null)
             dismiss()
         }
         // The click is logged first, then the caller's action runs, then the dialog is dismissed,
@@ -90,7 +90,7 @@ class NewcomerDialog : BaseDialogFragment() {
             jumpExtra.otherId = block?.contentId
             jumpExtra.navName = block?.contentName?.enUS
 
-            AnalysisLogFileUtils.logBusinessPublic("hpu", referrer, null, null, null, null, null, null, null, null, jumpExtra)
+            AnalysisLogFileUtils.logBusinessPublic("hpu", getReferrer(), null, null, null, null, null, null, null, null, jumpExtra)
 
             clickListener?.onClick(it)
             dismiss()
@@ -103,7 +103,7 @@ class NewcomerDialog : BaseDialogFragment() {
         jumpExtra.navName = block?.contentName?.enUS
 
 
-        AnalysisLogFileUtils.logExtraEvent("hpex", referrer, null, null, jumpExtra)
+        AnalysisLogFileUtils.logExtraEvent("hpex", getReferrer(), null, null, jumpExtra)
     }
 
     /**

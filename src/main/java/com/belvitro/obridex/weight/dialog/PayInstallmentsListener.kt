@@ -9,22 +9,22 @@ class PayInstallmentsListener(private val dialog: GoodsSkuDialog, private val cu
        if (confirmed){
            try {
                val serviceIds = ArrayList<String>()
-               dialog.getSku()?.serviceItems?.forEach {
+               dialog.getSelectedSku()?.serviceItems?.forEach {
                    serviceIds.add(it.codItemSkuId)
                }
                // A SKU with status "4" uses detailTitle as the product type. Any other status uses
                // specText.
                val productType =
-                   if (dialog.getSku()?.status == "4") dialog.getSku()?.detailTitle else dialog.getSku()?.specText
+                   if (dialog.getSelectedSku()?.status == "4") dialog.getSelectedSku()?.detailTitle else dialog.getSelectedSku()?.specText
                // A missing or empty step count falls back to "1".
                val stepCount =
-                   if (dialog.getSku()?.stepCount.isNullOrEmpty()) "1" else dialog.getSku()?.stepCount
-               dialog.placeOrderFor(
+                   if (dialog.getSelectedSku()?.stepCount.isNullOrEmpty()) "1" else dialog.getSelectedSku()?.stepCount
+               dialog.placeOrder(
                    productType,
                    stepCount,
                    currentRation,
                    currentPayment.toString(),
-                   dialog.getSku()?.status,
+                   dialog.getSelectedSku()?.status,
                    serviceIds
                )
            } catch (e: Exception) {

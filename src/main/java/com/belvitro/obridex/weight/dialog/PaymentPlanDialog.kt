@@ -227,7 +227,7 @@ class PaymentPlanDialog : BaseDialogFragment() {
         monthlyPlans.clear()
         // The monthly list is rebuilt from the instalment options of the newly selected down
         // payment, so it always matches the left-hand choice.
-        infoListBean?.getOrNull(dpAdapter?.getPosition()!!)?.simulationResponseList?.forEachIndexed { i, mpBean ->
+        infoListBean?.getOrNull(dpAdapter?.getSelectedPosition()!!)?.simulationResponseList?.forEachIndexed { i, mpBean ->
             val moon = PaymentPlanBean()
             moon.value = mpBean.installmentTerm + " mo."
             moon.status = mpBean.status
@@ -272,21 +272,21 @@ class PaymentPlanDialog : BaseDialogFragment() {
         val data = if (mGroup?.visibility == View.VISIBLE) {
             // Confirm does nothing, and the listener is not called, while instalment mode is shown
             // and either grid has no selection (-1) or a selected position beyond its data.
-            if (null == infoListBean || dpAdapter?.getPosition() == -1 || monthlyPaymentAdapter?.getPosition() == -1 || (dpAdapter?.data?.size!! - 1) < dpAdapter?.getPosition()!! || (monthlyPaymentAdapter?.data?.size!! - 1) < monthlyPaymentAdapter?.getPosition()!!) {
+            if (null == infoListBean || dpAdapter?.getSelectedPosition() == -1 || monthlyPaymentAdapter?.getSelectedPosition() == -1 || (dpAdapter?.data?.size!! - 1) < dpAdapter?.getSelectedPosition()!! || (monthlyPaymentAdapter?.data?.size!! - 1) < monthlyPaymentAdapter?.getSelectedPosition()!!) {
                 return
             }
             // Both positions index the source beans, not the PaymentPlanBean copies. This relies
             // on the grids holding one item per bean, in the same order.
-            val downPay = infoListBean!![dpAdapter?.getPosition()!!]
+            val downPay = infoListBean!![dpAdapter?.getSelectedPosition()!!]
             val moonPay =
-                downPay.simulationResponseList[monthlyPaymentAdapter?.getPosition()!!]
+                downPay.simulationResponseList[monthlyPaymentAdapter?.getSelectedPosition()!!]
             InstallmentInfoBean().apply {
                 downPayAmt = downPay.downPaymentAmount
                 downPayRate = downPay.downPayRate
                 installmentAmt = moonPay.installmentAmt
                 installmentId = moonPay.installmentId
                 term = moonPay.installmentTerm
-                installment = "y"
+                isInstallment = "y"
             }
         } else null
         // isFullPay is true exactly when the instalment group is hidden. In that case data is

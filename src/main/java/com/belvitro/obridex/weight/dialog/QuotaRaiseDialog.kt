@@ -186,7 +186,7 @@ class QuotaRaiseDialog : BaseDialogFragment() {
         // amount, drawn in black.
         view.findViewById<TextView>(R.id.tv_quota_raised).apply {
             val temp = getLanguageString(R.string.raised_purchase_temporary,"raised_purchase_temporary")
-            SpanTextFormatter.instance.setTextWithConfigArray(this,temp,
+            SpanTextFormatter.setTextWithConfigArray(this,temp,
                 ChangeTagItem(
                 "{T}",
                     NumberFormatter.formatMoney(quotaRaised),

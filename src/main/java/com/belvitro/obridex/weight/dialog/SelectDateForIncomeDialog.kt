@@ -139,7 +139,7 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
 
         yearWheelView?.setOnSelectListener(object : WheelView.OnSelectListener {
             @SuppressLint("SetTextI18n")
-            override fun endSelect(index: Int, text: String) {
+            override fun onSelected(index: Int, text: String) {
                 try {
                     if (mDialogMode == 0) {
                         // 选择开始时间
@@ -320,13 +320,13 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                 }, 100)
             }
 
-            override fun selecting(index: Int, text: String) {}
+            override fun onSelecting(index: Int, text: String) {}
 
         })
 
         monthWheelView?.setOnSelectListener(object : WheelView.OnSelectListener {
             @SuppressLint("SetTextI18n")
-            override fun endSelect(index: Int, text: String) {
+            override fun onSelected(index: Int, text: String) {
                 try {
                     if (mDialogMode == 0) {
                         // 选择开始时间
@@ -429,17 +429,17 @@ class SelectDateForIncomeDialog : BaseDialogFragment(), View.OnClickListener {
                 }, 100)
             }
 
-            override fun selecting(index: Int, text: String) {}
+            override fun onSelecting(index: Int, text: String) {}
 
         })
 
         dayWheelView?.setOnSelectListener(object : WheelView.OnSelectListener {
             @SuppressLint("SetTextI18n")
-            override fun endSelect(index: Int, text: String) {
+            override fun onSelected(index: Int, text: String) {
                 updateDateText()
             }
 
-            override fun selecting(index: Int, text: String) {}
+            override fun onSelecting(index: Int, text: String) {}
 
         })
         // Opening always begins in start mode, and mDialogMode starts at -1 so that this first

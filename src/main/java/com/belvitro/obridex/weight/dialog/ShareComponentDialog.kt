@@ -225,7 +225,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 			adapter = ShareComponentAdapter(records)
 			recyclerView.adapter = adapter
 			// 分享回调：上报金币任务后关闭弹窗
-			ShareManager.setShareCallback {
+			ShareManager.setDismissAction {
 				coinsTask?.let { it1 -> reportCoinsTask(it1) }
 				dismiss()
 			}
@@ -247,7 +247,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 
 		// The coin query runs only for logged-in users, because reportCoinsTask needs a token as
 		// well.
-		if (autoLoadCoins && SettingsStore.instance.hasUserToken()) {
+		if (autoLoadCoins && SettingsStore.getInstance().hasUserToken()) {
 			fetchCoinsTask()
 		}
 
@@ -263,11 +263,11 @@ class ShareComponentDialog : BaseDialogFragment() {
 			when (record.type) {
 				30 -> {
 					logShareEvent(shareBean?.uuid, "f", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
-					ShareManager.share(act, ShareManager.facebook(), shareBean)
+					ShareManager.share(act, ShareManager.facebookType, shareBean)
 				}
 				31 -> {
 					logShareEvent(shareBean?.uuid, "l", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
-					ShareManager.share(act, ShareManager.line(), shareBean)
+					ShareManager.share(act, ShareManager.lineType, shareBean)
 				}
 				32 -> {
 					logShareEvent(shareBean?.uuid, "i", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
@@ -275,12 +275,12 @@ class ShareComponentDialog : BaseDialogFragment() {
 					// channelType is 3 or 8; the tapped record is still passed to itemCallback so
 					// the caller can handle those channels.
 					if (channelType != 3 && channelType != 8) {
-						ShareManager.share(act, ShareManager.instagram(), shareBean)
+						ShareManager.share(act, ShareManager.instagramType, shareBean)
 					}
 				}
 				33 -> {
 					logShareEvent(shareBean?.uuid, "m", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
-					ShareManager.share(act, ShareManager.messenger(), shareBean)
+					ShareManager.share(act, ShareManager.messengerType, shareBean)
 				}
 				38 -> {
 					// A failure to start the SMS app is swallowed, and the dialog closes either
@@ -297,11 +297,11 @@ class ShareComponentDialog : BaseDialogFragment() {
 				}
 				34 -> {
 					logShareEvent(shareBean?.uuid, "c", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
-					ShareManager.share(act, ShareManager.copyLink(), shareBean)
+					ShareManager.share(act, ShareManager.copyType, shareBean)
 				}
 				35 -> {
 					//保存图片
-					if (channelType == 1 && LoginGuard.checkStoragePermission(act, 6666)) {
+					if (channelType == 1 && LoginGuard.requestPermissionsForActivity(act, 6666)) {
 						if (!TextUtils.isEmpty(shareBean?.imageStr)) {
 							val context = ObridexApp.app
 							FileUtils.saveImageToGallery(context, shareBean?.imageStr, "Thisshop")
@@ -311,7 +311,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 					dismiss()
 				}
 				36 -> {
-					if (SettingsStore.instance.hasUserToken()) {
+					if (SettingsStore.getInstance().hasUserToken()) {
 						// Routes to the distribution share page with the record payload as itemId;
 						// a guest is sent to login instead.
 						ARouter.getInstance().build("/home/main/distribution/detail/share/product")
@@ -337,7 +337,7 @@ class ShareComponentDialog : BaseDialogFragment() {
 	private fun reportCoinsTask(coinsTaskBean: CoinsTaskBean?) {
 		// A zero or unparsable integralValue means no reward, so no report is sent; parseInt is
 		// assumed to give 0 for null.
-		if (SettingsStore.instance.hasUserToken() && DecimalUtils.parseInt(coinsTaskBean?.integralValue) != 0) {
+		if (SettingsStore.getInstance().hasUserToken() && DecimalUtils.parseInt(coinsTaskBean?.integralValue) != 0) {
 			HttpManager.getInstance().post(
 				MmsApi.maintainIntegralTaskAward(
 					when (channelType) {

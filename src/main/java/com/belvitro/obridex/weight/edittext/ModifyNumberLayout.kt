@@ -196,7 +196,7 @@ class ModifyNumberLayout : LinearLayout {
                     correctV =limit.toString()
                     editText?.setText(correctV)
                     ToastManagerUtils.showToast(
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.buy_limit_tips,
                             "goods_buyLimit_tips"
                         )
@@ -233,7 +233,7 @@ class ModifyNumberLayout : LinearLayout {
                     editText?.setText("${v + 1}")
                 } else {
                     ToastManagerUtils.showToast(
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.buy_limit_tips,
                             "goods_buyLimit_tips"
                         )

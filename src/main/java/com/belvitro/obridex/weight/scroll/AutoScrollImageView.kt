@@ -22,11 +22,11 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
         context, attrs, defStyleAttr
     )
 
-    private var topLayout: LinearLayout? = null
-    private var topImage: ImageView? = null
+    private lateinit var topLayout: LinearLayout
+    private lateinit var topImage: ImageView
 
-    private var bottomLayout: LinearLayout? = null
-    private var bottomImage: ImageView? = null
+    private lateinit var bottomLayout: LinearLayout
+    private lateinit var bottomImage: ImageView
 
     /**
      * Forced true so the image banner always scrolls, unlike views that read the flag.
@@ -49,12 +49,12 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
     /**
      * 填充布局
      */
-    override fun catchUI(view: View?) {
-        topLayout = view?.findViewById<LinearLayout>(R.id.ll_one)
-        topImage = view?.findViewById<ImageView>(R.id.iv_one)
+    override fun initViews(view: View) {
+        topLayout = view.findViewById<LinearLayout>(R.id.ll_one)
+        topImage = view.findViewById<ImageView>(R.id.iv_one)
 
-        bottomLayout = view?.findViewById<LinearLayout>(R.id.ll_two)
-        bottomImage = view?.findViewById<ImageView>(R.id.iv_two)
+        bottomLayout = view.findViewById<LinearLayout>(R.id.ll_two)
+        bottomImage = view.findViewById<ImageView>(R.id.iv_two)
 
     }
 
@@ -75,7 +75,7 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
     /**
      * 绑定第一个 View 的数据
      */
-    override fun bindView1(viewItem: String) {
+    override fun onBindTopItem(viewItem: String) {
 
         // Each image is requested at 240 px wide as webp with quality 80; no placeholder is set.
         ImageLoader.loadUrl(
@@ -87,7 +87,7 @@ class AutoScrollImageView : AutoScrollBaseView<String>, ActionCallback {
     /**
      * 绑定第二个 View 的数据
      */
-    override fun bindView2(viewItem: String) {
+    override fun onBindBottomItem(viewItem: String) {
         ImageLoader.loadUrl(
             context, ImageLoader.resolveImageUrl(viewItem, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), bottomImage
         )

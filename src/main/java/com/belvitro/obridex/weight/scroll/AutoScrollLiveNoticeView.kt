@@ -22,19 +22,19 @@ import com.obridex.baselib.utils.ImageLoader
 class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
     CheckListener {
 
-    private var firstItemLayout: ConstraintLayout? = null
-    private var firstIconView: ImageView? = null
-    private var firstTitleView: TextView? = null
-    private var firstStatusView: TextView? = null
-    private var firstTimeView: TextView? = null
-    private var firstRemindView: TextView? = null
+    private lateinit var firstItemLayout: ConstraintLayout
+    private lateinit var firstIconView: ImageView
+    private lateinit var firstTitleView: TextView
+    private lateinit var firstStatusView: TextView
+    private lateinit var firstTimeView: TextView
+    private lateinit var firstRemindView: TextView
 
-    private var secondItemLayout: ConstraintLayout? = null
-    private var secondIconView: ImageView? = null
-    private var secondTitleView: TextView? = null
-    private var secondStatusView: TextView? = null
-    private var secondTimeView: TextView? = null
-    private var secondRemindView: TextView? = null
+    private lateinit var secondItemLayout: ConstraintLayout
+    private lateinit var secondIconView: ImageView
+    private lateinit var secondTitleView: TextView
+    private lateinit var secondStatusView: TextView
+    private lateinit var secondTimeView: TextView
+    private lateinit var secondRemindView: TextView
 
     /**
      * Receives remind taps; it is handed the item and the state it should move to, not the state
@@ -42,9 +42,9 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      */
     private var liveRemindListener: CheckListener? = null
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -78,27 +78,27 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      * Both rows are wired to the same current item, so a tap on either row acts on whatever
      * currentItem holds at that moment, not on the bean last bound to that row.
      */
-    override fun initViews(itemView: View?) {
-        firstItemLayout = itemView?.findViewById(R.id.cl_notice_one)
-        firstIconView = itemView?.findViewById(R.id.iv_notice_one)
-        firstTitleView = itemView?.findViewById(R.id.tv_title_one)
-        firstStatusView = itemView?.findViewById(R.id.tv_status_one)
-        firstTimeView = itemView?.findViewById(R.id.tv_time_one)
-        firstRemindView = itemView?.findViewById(R.id.tv_remind_one)
+    override fun initViews(itemView: View) {
+        firstItemLayout = itemView.findViewById(R.id.cl_notice_one)
+        firstIconView = itemView.findViewById(R.id.iv_notice_one)
+        firstTitleView = itemView.findViewById(R.id.tv_title_one)
+        firstStatusView = itemView.findViewById(R.id.tv_status_one)
+        firstTimeView = itemView.findViewById(R.id.tv_time_one)
+        firstRemindView = itemView.findViewById(R.id.tv_remind_one)
 
-        secondItemLayout = itemView?.findViewById(R.id.cl_notice_two)
-        secondIconView = itemView?.findViewById(R.id.iv_notice_two)
-        secondTitleView = itemView?.findViewById(R.id.tv_title_two)
-        secondStatusView = itemView?.findViewById(R.id.tv_status_two)
-        secondTimeView = itemView?.findViewById(R.id.tv_time_two)
-        secondRemindView = itemView?.findViewById(R.id.tv_remind_two)
+        secondItemLayout = itemView.findViewById(R.id.cl_notice_two)
+        secondIconView = itemView.findViewById(R.id.iv_notice_two)
+        secondTitleView = itemView.findViewById(R.id.tv_title_two)
+        secondStatusView = itemView.findViewById(R.id.tv_status_two)
+        secondTimeView = itemView.findViewById(R.id.tv_time_two)
+        secondRemindView = itemView.findViewById(R.id.tv_remind_two)
 
         // Repeat taps are dropped before navigation so one tap opens the player once.
         firstItemLayout?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 val postcard = ARouter.getInstance().build("/home/live/live/player")
                 // The analysis bean is built from contactPhone and the scene id from orderId;
                 // these fields carry live data in this bean, so keep them in step with
@@ -109,10 +109,10 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
             }
         }
         secondItemLayout?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 val postcard = ARouter.getInstance().build("/home/live/live/player")
                 postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(item.contactPhone))
                 postcard.withString("sceneId", item.orderId)
@@ -122,10 +122,10 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
         // Selected means a reminder is already set, so a tap asks to clear it (false); an
         // unselected button asks to set it (true).
         firstRemindView?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 if (it.isSelected) {
                     liveRemindListener?.onChecked(item, false)
                 } else {
@@ -134,10 +134,10 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
             }
         }
         secondRemindView?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 if (it.isSelected) {
                     liveRemindListener?.onChecked(item, false)
                 } else {
@@ -151,7 +151,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      * Field names do not match their use here: statusText holds the icon URL, reason the title,
      * status the status text and imageUrl the time.
      */
-    override fun bindFirstItem(bean: OrderDetailBean2) {
+    override fun onBindTopItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
             ImageLoader.resolveImageUrl(
@@ -173,19 +173,19 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 firstRemindView?.isSelected = true
                 //Has been arranged
                 firstRemindView?.text =
-                    LocalizedStrings.instance.getString2(R.string.live_notice_already_set, "live_notice_already_set")
+                    LocalizedStrings.getString2(R.string.live_notice_already_set, "live_notice_already_set")
             } else {
                 firstRemindView?.isSelected = false
                 //remind me
                 firstRemindView?.text =
-                    LocalizedStrings.instance.getString2(R.string.live_notice_remind, "live_notice_remind")
+                    LocalizedStrings.getString2(R.string.live_notice_remind, "live_notice_remind")
             }
         } else {
             firstRemindView?.visibility = View.GONE
         }
     }
 
-    override fun bindSecondItem(bean: OrderDetailBean2) {
+    override fun onBindBottomItem(bean: OrderDetailBean2) {
         ImageLoader.loadCircle(
             context,
             ImageLoader.resolveImageUrl(
@@ -203,12 +203,12 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 secondRemindView?.isSelected = true
                 //Has been arranged
                 secondRemindView?.text =
-                    LocalizedStrings.instance.getString2(R.string.live_notice_already_set, "live_notice_already_set")
+                    LocalizedStrings.getString2(R.string.live_notice_already_set, "live_notice_already_set")
             } else {
                 secondRemindView?.isSelected = false
                 //remind me
                 secondRemindView?.text =
-                    LocalizedStrings.instance.getString2(R.string.live_notice_remind, "live_notice_remind")
+                    LocalizedStrings.getString2(R.string.live_notice_remind, "live_notice_remind")
             }
         } else {
             secondRemindView?.visibility = View.GONE
@@ -224,8 +224,8 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
      * orderId is also null. After the change the view scrolls forward, and the new typeName takes
      * effect when an item is bound again. With no match nothing changes and there is no scroll.
      */
-    override fun onChecked(target: OrderDetailBean2?, isSelected: Boolean) {
-        for (item in list) {
+    override fun onChecked(target: OrderDetailBean2, isSelected: Boolean) {
+        for (item in getList()) {
             if (item.orderId == target?.orderId) {
                 if (isSelected) {
                     // "y" and "n" are the values the bind methods test; bindFirstItem treats
@@ -234,7 +234,7 @@ class AutoScrollLiveNoticeView : AutoScrollBaseView<OrderDetailBean2>,
                 } else {
                     item.typeName = "n"
                 }
-                smoothScrollForward()
+                scrollToNext()
                 break
             }
         }

@@ -20,21 +20,21 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCallback {
 
-    private var firstItemLayout: ConstraintLayout? = null
-    private var firstImageView: ImageView? = null
-    private var firstDiscountView: TextView? = null
-    private var firstSoldOutLayout: ConstraintLayout? = null
-    private var firstSoldOutView: TextView? = null
+    private lateinit var firstItemLayout: ConstraintLayout
+    private lateinit var firstImageView: ImageView
+    private lateinit var firstDiscountView: TextView
+    private lateinit var firstSoldOutLayout: ConstraintLayout
+    private lateinit var firstSoldOutView: TextView
 
-    private var secondItemLayout: ConstraintLayout? = null
-    private var secondImageView: ImageView? = null
-    private var secondDiscountView: TextView? = null
-    private var secondSoldOutLayout: ConstraintLayout? = null
-    private var secondSoldOutView: TextView? = null
+    private lateinit var secondItemLayout: ConstraintLayout
+    private lateinit var secondImageView: ImageView
+    private lateinit var secondDiscountView: TextView
+    private lateinit var secondSoldOutLayout: ConstraintLayout
+    private lateinit var secondSoldOutView: TextView
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -63,35 +63,35 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
         return 5000
     }
 
-    override fun initViews(itemView: View?) {
-        firstItemLayout = itemView?.findViewById(R.id.csl_one)
-        firstImageView = itemView?.findViewById(R.id.iv_one)
-        firstDiscountView = itemView?.findViewById(R.id.tv_one)
-        firstSoldOutLayout = itemView?.findViewById(R.id.csl_sold_out_one)
-        firstSoldOutView = itemView?.findViewById(R.id.tv_sold_out_one)
+    override fun initViews(itemView: View) {
+        firstItemLayout = itemView.findViewById(R.id.csl_one)
+        firstImageView = itemView.findViewById(R.id.iv_one)
+        firstDiscountView = itemView.findViewById(R.id.tv_one)
+        firstSoldOutLayout = itemView.findViewById(R.id.csl_sold_out_one)
+        firstSoldOutView = itemView.findViewById(R.id.tv_sold_out_one)
 
-        secondItemLayout = itemView?.findViewById(R.id.csl_two)
-        secondImageView = itemView?.findViewById(R.id.iv_two)
-        secondDiscountView = itemView?.findViewById(R.id.tv_two)
-        secondSoldOutLayout = itemView?.findViewById(R.id.csl_sold_out_two)
-        secondSoldOutView = itemView?.findViewById(R.id.tv_sold_out_two)
+        secondItemLayout = itemView.findViewById(R.id.csl_two)
+        secondImageView = itemView.findViewById(R.id.iv_two)
+        secondDiscountView = itemView.findViewById(R.id.tv_two)
+        secondSoldOutLayout = itemView.findViewById(R.id.csl_sold_out_two)
+        secondSoldOutView = itemView.findViewById(R.id.tv_sold_out_two)
 
         // Both rows open currentItem rather than the bean bound to the row that was tapped.
         firstItemLayout?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 val postcard = ARouter.getInstance().build("/home/products/details/new")
                 postcard.withString("itemId", item.itemId)
                 postcard.navigation()
             }
         }
         secondItemLayout?.setOnClickListener {
-            if (ClickUtil.INSTANCE.isRepeatClick(it)) {
+            if (ClickUtil.getInstance().isRepeatClick(it)) {
                 return@setOnClickListener
             }
-            currentItem?.let { item ->
+            getCurrentItem()?.let { item ->
                 val postcard = ARouter.getInstance().build("/home/products/details/new")
                 postcard.withString("itemId", item.itemId)
                 postcard.navigation()
@@ -102,7 +102,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
     /**
      * The icon is resized to width 240 and requested as webp at quality 80 before a circular crop.
      */
-    override fun bindFirstItem(bean: DataValueBean) {
+    override fun onBindTopItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
             context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
@@ -119,12 +119,12 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
             bean.bolStatus == "2" -> {
                 firstSoldOutLayout?.visibility = View.VISIBLE
                 firstSoldOutView?.text =
-                    LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
+                    LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
             }
             bean.isStock == "n" -> {
                 firstSoldOutLayout?.visibility = View.VISIBLE
                 firstSoldOutView?.text =
-                    LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
+                    LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
             }
             else -> {
                 firstSoldOutLayout?.visibility = View.GONE
@@ -135,7 +135,7 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
     /**
      * Same rules as bindFirstItem, applied to the bottom row views.
      */
-    override fun bindSecondItem(bean: DataValueBean) {
+    override fun onBindBottomItem(bean: DataValueBean) {
         ImageLoader.loadCircle(
             context, ImageLoader.resolveImageUrl(
                 bean.mobileImgUrl,
@@ -149,12 +149,12 @@ class AutoScrollProductImageView : AutoScrollBaseView<DataValueBean>, ActionCall
             bean.bolStatus == "2" -> {
                 secondSoldOutLayout?.visibility = View.VISIBLE
                 secondSoldOutView?.text =
-                    LocalizedStrings.instance.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
+                    LocalizedStrings.getString2(R.string.invalid_tag, "ShoppingCart\$cart_list\$Invalid_tag")
             }
             bean.isStock == "n" -> {
                 secondSoldOutLayout?.visibility = View.VISIBLE
                 secondSoldOutView?.text =
-                    LocalizedStrings.instance.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
+                    LocalizedStrings.getString2(R.string.out_of_stock, "ShoppingCart\$cart_public\$stockout_tag")
             }
             else -> {
                 secondSoldOutLayout?.visibility = View.GONE

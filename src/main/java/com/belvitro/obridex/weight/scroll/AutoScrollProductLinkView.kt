@@ -24,30 +24,30 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
      * Views of the top slot, filled in initViews and null until then, so every use goes through a
      * safe call.
      */
-    private var layoutOne: ConstraintLayout? = null
-    private var imageOne: ImageView? = null
-    private var titleOne: TextView? = null
-    private var priceOne: TextView? = null
-    private var unitOne: TextView? = null
-    private var soldOutLayoutOne: ConstraintLayout? = null
-    private var soldOutTextOne: TextView? = null
+    private lateinit var layoutOne: ConstraintLayout
+    private lateinit var imageOne: ImageView
+    private lateinit var titleOne: TextView
+    private lateinit var priceOne: TextView
+    private lateinit var unitOne: TextView
+    private lateinit var soldOutLayoutOne: ConstraintLayout
+    private lateinit var soldOutTextOne: TextView
 
     /**
      * Views of the bottom slot, laid out the same way as the top slot.
      */
-    private var layoutTwo: ConstraintLayout? = null
-    private var imageTwo: ImageView? = null
-    private var titleTwo: TextView? = null
-    private var priceTwo: TextView? = null
-    private var unitTwo: TextView? = null
-    private var soldOutLayoutTwo: ConstraintLayout? = null
-    private var soldOutTextTwo: TextView? = null
+    private lateinit var layoutTwo: ConstraintLayout
+    private lateinit var imageTwo: ImageView
+    private lateinit var titleTwo: TextView
+    private lateinit var priceTwo: TextView
+    private lateinit var unitTwo: TextView
+    private lateinit var soldOutLayoutTwo: ConstraintLayout
+    private lateinit var soldOutTextTwo: TextView
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -82,21 +82,21 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     /**
      * If the inflated view is null, every reference stays null and binding and clicks do nothing.
      */
-    override fun initViews(view: View?) {
-        layoutOne = view?.findViewById(R.id.csl_one)
-        imageOne = view?.findViewById(R.id.iv_one)
-        titleOne = view?.findViewById(R.id.tv_one)
-        priceOne = view?.findViewById(R.id.tv_price_one)
-        unitOne = view?.findViewById(R.id.tv_unit_one)
-        soldOutLayoutOne = view?.findViewById(R.id.csl_sold_out_one)
-        soldOutTextOne = view?.findViewById(R.id.tv_sold_out_one)
-        layoutTwo = view?.findViewById(R.id.csl_two)
-        imageTwo = view?.findViewById(R.id.iv_two)
-        titleTwo = view?.findViewById(R.id.tv_two)
-        priceTwo = view?.findViewById(R.id.tv_price_two)
-        unitTwo = view?.findViewById(R.id.tv_unit_two)
-        soldOutLayoutTwo = view?.findViewById(R.id.csl_sold_out_two)
-        soldOutTextTwo = view?.findViewById(R.id.tv_sold_out_two)
+    override fun initViews(view: View) {
+        layoutOne = view.findViewById(R.id.csl_one)
+        imageOne = view.findViewById(R.id.iv_one)
+        titleOne = view.findViewById(R.id.tv_one)
+        priceOne = view.findViewById(R.id.tv_price_one)
+        unitOne = view.findViewById(R.id.tv_unit_one)
+        soldOutLayoutOne = view.findViewById(R.id.csl_sold_out_one)
+        soldOutTextOne = view.findViewById(R.id.tv_sold_out_one)
+        layoutTwo = view.findViewById(R.id.csl_two)
+        imageTwo = view.findViewById(R.id.iv_two)
+        titleTwo = view.findViewById(R.id.tv_two)
+        priceTwo = view.findViewById(R.id.tv_price_two)
+        unitTwo = view.findViewById(R.id.tv_unit_two)
+        soldOutLayoutTwo = view.findViewById(R.id.csl_sold_out_two)
+        soldOutTextTwo = view.findViewById(R.id.tv_sold_out_two)
         layoutOne?.setOnClickListener { openDetailsOne(it) }
         layoutTwo?.setOnClickListener { openDetailsTwo(it) }
     }
@@ -130,7 +130,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
      * Loads a resized image of at most 240 px width, shows the discount label only when
      * itemOffRate is set, and picks the price source.
      */
-    override fun bindOne(t: DataValueBean) {
+    override fun onBindTopItem(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
             ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
@@ -154,13 +154,13 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
         if (t.bolStatus == "2") {
             soldOutLayoutOne?.visibility = View.VISIBLE
             soldOutTextOne?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.invalid_tag,
                     "ShoppingCart\$cart_list\$Invalid_tag")
         } else if (t.isStock == "n") {
             soldOutLayoutOne?.visibility = View.VISIBLE
             soldOutTextOne?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.out_of_stock,
                     "ShoppingCart\$cart_public\$stockout_tag")
         } else {
@@ -173,7 +173,7 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
     /**
      * Same rules as bindOne, applied to the bottom slot.
      */
-    override fun bindTwo(t: DataValueBean) {
+    override fun onBindBottomItem(t: DataValueBean) {
         ImageLoader.loadUrl(
             context,
             ImageLoader.resolveImageUrl(t.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
@@ -191,13 +191,13 @@ class AutoScrollProductLinkView : AutoScrollBaseView<DataValueBean>, ActionCallb
         if (t.bolStatus == "2") {
             soldOutLayoutTwo?.visibility = View.VISIBLE
             soldOutTextTwo?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.invalid_tag,
                     "ShoppingCart\$cart_list\$Invalid_tag")
         } else if (t.isStock == "n") {
             soldOutLayoutTwo?.visibility = View.VISIBLE
             soldOutTextTwo?.text =
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.out_of_stock,
                     "ShoppingCart\$cart_public\$stockout_tag")
         } else {

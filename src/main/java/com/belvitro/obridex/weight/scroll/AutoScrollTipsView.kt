@@ -15,18 +15,19 @@ import com.thaifintech.obridex.R
 class AutoScrollTipsView : AutoScrollBaseView<String> {
 
     /**
-     * Two rows that rotate through community publishing tips.
+     * Two rows that rotate through community publishing tips. Set by initViews from the base
+     * constructor, before this class's initializers run, so they are lateinit.
      */
-    private var layoutTipsOne: LinearLayout? = null
-    private var textTipsOne: TextView? = null
-    private var layoutTipsTwo: LinearLayout? = null
-    private var textTipsTwo: TextView? = null
+    private lateinit var layoutTipsOne: LinearLayout
+    private lateinit var textTipsOne: TextView
+    private lateinit var layoutTipsTwo: LinearLayout
+    private lateinit var textTipsTwo: TextView
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -36,14 +37,14 @@ class AutoScrollTipsView : AutoScrollBaseView<String> {
         return R.layout.layout_auto_scroll_tips_community
     }
 
-    override fun initViews(view: View?) {
-        layoutTipsOne = view?.findViewById(R.id.ll_tips_one)
-        textTipsOne = view?.findViewById(R.id.tv_tips_one)
-        layoutTipsTwo = view?.findViewById(R.id.ll_tips_two)
-        textTipsTwo = view?.findViewById(R.id.tv_tips_two)
+    override fun initViews(view: View) {
+        layoutTipsOne = view.findViewById(R.id.ll_tips_one)
+        textTipsOne = view.findViewById(R.id.tv_tips_one)
+        layoutTipsTwo = view.findViewById(R.id.ll_tips_two)
+        textTipsTwo = view.findViewById(R.id.tv_tips_two)
         // The localized group is split on "{D}"; for example, "a{D} {D}b" gives "a", " " and "b",
         // and the blank middle entry is then dropped.
-        val tipsList = LocalizedStrings.instance
+        val tipsList = LocalizedStrings
             .getString2(R.string.community_publish_tips_group, "community_publish_TipsGroup")
             .split("{D}")
         val arr = arrayListOf<String>()
@@ -59,7 +60,7 @@ class AutoScrollTipsView : AutoScrollBaseView<String> {
      * Reloads the tips from the same string, keeping only non-empty entries without trimming them.
      */
     fun loadTips() {
-        val tipsList = LocalizedStrings.instance
+        val tipsList = LocalizedStrings
             .getString2(R.string.community_publish_tips_group, "community_publish_TipsGroup")
             .split("{D}")
         val arr = arrayListOf<String>()
@@ -69,11 +70,11 @@ class AutoScrollTipsView : AutoScrollBaseView<String> {
         setList(arr)
     }
 
-    override fun bindOne(t: String) {
+    override fun onBindTopItem(t: String) {
         textTipsOne?.text = t
     }
 
-    override fun bindTwo(t: String) {
+    override fun onBindBottomItem(t: String) {
         textTipsTwo?.text = t
     }
 

@@ -20,17 +20,17 @@ import com.obridex.baselib.utils.ImageLoader
  * description:自动滚动的商品视图，点击跳转商品详情
  */
 class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> {
-    private var topLayout: ConstraintLayout? = null
-    private var topImage: ImageView? = null
-    private var topTitle: TextView? = null
-    private var topPrice: TextView? = null
-    private var topUnit: TextView? = null
+    private lateinit var topLayout: ConstraintLayout
+    private lateinit var topImage: ImageView
+    private lateinit var topTitle: TextView
+    private lateinit var topPrice: TextView
+    private lateinit var topUnit: TextView
 
-    private var bottomLayout: ConstraintLayout? = null
-    private var bottomImage: ImageView? = null
-    private var bottomTitle: TextView? = null
-    private var bottomPrice: TextView? = null
-    private var bottomUnit: TextView? = null
+    private lateinit var bottomLayout: ConstraintLayout
+    private lateinit var bottomImage: ImageView
+    private lateinit var bottomTitle: TextView
+    private lateinit var bottomPrice: TextView
+    private lateinit var bottomUnit: TextView
 
     private var fragment: Fragment? = null
     private var analysisSource: String? = null
@@ -45,18 +45,18 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         defStyleAttr
     )
 
-    override fun initViews(view: View?) {
-        topLayout = view?.findViewById(R.id.cl_goods_one)
-        topImage = view?.findViewById(R.id.iv_image_one)
-        topTitle = view?.findViewById(R.id.tv_title_one)
-        topPrice = view?.findViewById(R.id.tv_price_one)
-        topUnit = view?.findViewById(R.id.tv_unit_one)
+    override fun initViews(view: View) {
+        topLayout = view.findViewById(R.id.cl_goods_one)
+        topImage = view.findViewById(R.id.iv_image_one)
+        topTitle = view.findViewById(R.id.tv_title_one)
+        topPrice = view.findViewById(R.id.tv_price_one)
+        topUnit = view.findViewById(R.id.tv_unit_one)
 
-        bottomLayout = view?.findViewById(R.id.cl_goods_two)
-        bottomImage = view?.findViewById(R.id.iv_image_two)
-        bottomTitle = view?.findViewById(R.id.tv_title_two)
-        bottomPrice = view?.findViewById(R.id.tv_price_two)
-        bottomUnit = view?.findViewById(R.id.tv_unit_two)
+        bottomLayout = view.findViewById(R.id.cl_goods_two)
+        bottomImage = view.findViewById(R.id.iv_image_two)
+        bottomTitle = view.findViewById(R.id.tv_title_two)
+        bottomPrice = view.findViewById(R.id.tv_price_two)
+        bottomUnit = view.findViewById(R.id.tv_unit_two)
 
         topLayout?.setOnClickListener { v ->
             onTopClick(v)
@@ -72,7 +72,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         if (ClickUtil.getInstance().isFastClick(view)) return
         // Both halves open the same item, currentItem from the base view rather than a per-half
         // item; a tap before any item is bound does nothing.
-        val v = currentItem ?: return
+        val v = getCurrentItem() ?: return
         ARouter.getInstance().build("/home/products/details/new").withParcelable(
             "extra_key_analysis_bean", JumpAnalysisBean(
                 null, analysisSource
@@ -82,7 +82,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
 
     private fun onBottomClick(view: View) {
         if (ClickUtil.getInstance().isFastClick(view)) return
-        val v = currentItem ?: return
+        val v = getCurrentItem() ?: return
         ARouter.getInstance().build("/home/products/details/new").withParcelable(
             "extra_key_analysis_bean", JumpAnalysisBean(
                 null, analysisSource
@@ -90,26 +90,21 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         ).withString("itemId", v.itemId).navigation()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.layout_auto_scroll_video_goods_community
+    override fun getLayoutResId(): Int = R.layout.layout_auto_scroll_video_goods_community
 
-    override val topView: View?
-        get() = topLayout
+    override fun getTopView(): View? = topLayout
 
-    override val bottomView: View?
-        get() = bottomLayout
+    override fun getBottomView(): View? = bottomLayout
 
     /**
      * Five seconds per scroll animation, with a 150 offset; both values are handed to the base
      * view.
      */
-    override val scrollAnimTime: Long
-        get() = 5000L
+    override fun getScrollAnimTime(): Long = 5000L
 
-    override val scrollOffset: Int
-        get() = 150
+    override fun getScrollOffset(): Int = 150
 
-    override fun bindTopItem(item: CommunityDetailProductBean) {
+    override fun onBindTopItem(item: CommunityDetailProductBean) {
         // The image loads only after setList has stored a fragment; before that the title and
         // price still bind but the image is left as it was.
         fragment?.run {
@@ -143,7 +138,7 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
         }
     }
 
-    override fun bindBottomItem(item: CommunityDetailProductBean) {
+    override fun onBindBottomItem(item: CommunityDetailProductBean) {
         fragment?.run {
             ImageLoader.loadUrl(
                 this, ImageLoader.resolveImageUrl(
@@ -179,6 +174,6 @@ class AutoScrollVideoGoodsView : AutoScrollBaseView<CommunityDetailProductBean> 
     fun setList(fragment: Fragment, analysisSource: String?, tempList: List<CommunityDetailProductBean>) {
         this.fragment = fragment
         this.analysisSource = analysisSource
-        super.setList(tempList)
+        super.setList(tempList, 0, null)
     }
 }

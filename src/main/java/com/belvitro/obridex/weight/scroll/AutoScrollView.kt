@@ -11,13 +11,13 @@ import com.thaifintech.obridex.R
 
 class AutoScrollView : AutoScrollBaseView<CashInviteUserBean> {
 
-    private var topLayout: LinearLayout? = null
-    private var topName: TextView? = null
-    private var topMoney: TextView? = null
+    private lateinit var topLayout: LinearLayout
+    private lateinit var topName: TextView
+    private lateinit var topMoney: TextView
 
-    private var bottomLayout: LinearLayout? = null
-    private var bottomName: TextView? = null
-    private var bottomMoney: TextView? = null
+    private lateinit var bottomLayout: LinearLayout
+    private lateinit var bottomName: TextView
+    private lateinit var bottomMoney: TextView
 
 
     constructor(context: Context) : super(context)
@@ -35,13 +35,13 @@ class AutoScrollView : AutoScrollBaseView<CashInviteUserBean> {
      * cashValue of 50 shows as "50THB".
      */
     @SuppressLint("SetTextI18n")
-    override fun bindBottomItem(item: CashInviteUserBean) {
+    override fun onBindBottomItem(item: CashInviteUserBean) {
         bottomName?.text = item.showName
         bottomMoney?.text = "${item.cashValue}THB"
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindTopItem(item: CashInviteUserBean) {
+    override fun onBindTopItem(item: CashInviteUserBean) {
         topName?.text = item.showName
         topMoney?.text = "${item.cashValue}THB"
     }
@@ -50,27 +50,24 @@ class AutoScrollView : AutoScrollBaseView<CashInviteUserBean> {
      * Only the two row containers and their text views are looked up; no click handling is set on
      * this view.
      */
-    override fun initViews(view: View?) {
-        topLayout = view?.findViewById(R.id.ll_user_one)
-        topName = view?.findViewById(R.id.tv_user_one)
-        topMoney = view?.findViewById(R.id.tv_user_money_one)
+    override fun initViews(view: View) {
+        topLayout = view.findViewById(R.id.ll_user_one)
+        topName = view.findViewById(R.id.tv_user_one)
+        topMoney = view.findViewById(R.id.tv_user_money_one)
 
-        bottomLayout = view?.findViewById(R.id.ll_user_two)
-        bottomName = view?.findViewById(R.id.tv_user_two)
-        bottomMoney = view?.findViewById(R.id.tv_user_money_two)
+        bottomLayout = view.findViewById(R.id.ll_user_two)
+        bottomName = view.findViewById(R.id.tv_user_two)
+        bottomMoney = view.findViewById(R.id.tv_user_money_two)
     }
 
 
-    override val layoutResId: Int
-        get() = R.layout.layout_auto_scroll_cash_invite
+    override fun getLayoutResId(): Int = R.layout.layout_auto_scroll_cash_invite
 
     /**
      * The top and bottom rows are the two views the base class swaps while scrolling.
      */
-    override val topView: View?
-        get() = topLayout
-    override val bottomView: View?
-        get() = bottomLayout
+    override fun getTopView(): View? = topLayout
+    override fun getBottomView(): View? = bottomLayout
 
 
 }

@@ -214,16 +214,16 @@ class CommunityPublishView : ConstraintLayout {
     }
 
     private fun stopTipsScroll() {
-        tipsScrollView?.stopScroll()
+        tipsScrollView?.stopAutoScroll()
     }
 
     fun startTipsScroll() {
-        tipsScrollView?.startScroll()
+        tipsScrollView?.startAutoScroll()
     }
 
     fun resumeTipsIfUploading() {
         if (tipsScrollView?.visibility == VISIBLE && state == 2) {
-            tipsScrollView?.resumeScroll()
+            tipsScrollView?.onThird()
         }
     }
 
@@ -275,7 +275,7 @@ class CommunityPublishView : ConstraintLayout {
             }
             // When the refresh token flag is set, the user goes to login instead of retrying the
             // publish.
-            if (SettingsStore.instance.getRefreshTokenFlag()) {
+            if (SettingsStore.getInstance().isRefreshTokenFlag()) {
                 // 跳转登录
                 val postcard = ARouter.getInstance().build("/home/login/login")
                 postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)

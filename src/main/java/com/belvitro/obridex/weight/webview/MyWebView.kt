@@ -177,7 +177,7 @@ class MyWebView : WebView {
             mFilePathCallback = uploadMsg
         }
 
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String
         ) {
             if (onH5OpenFileChoose != null) {
@@ -523,8 +523,8 @@ class MyWebView : WebView {
             try {
                 if (event.action == MotionEvent.ACTION_UP && isOpen && mAnalytics != null) {
                     val touch = WindowBlankTouch(url, "${event.x},${event.y}",
-                        SettingsStore.getInstance().account, DeviceInfo.getInstance().width.toString() + " * " + DeviceInfo.getInstance().height,
-                        NetConfig.getNetworkState()
+                        SettingsStore.getInstance().userAccount, DeviceInfo.getInstance().width.toString() + " * " + DeviceInfo.getInstance().height,
+                        NetConfig.networkState
                     )
                     mAnalytics?.logEvent(
                         "windowTouch", bundleFromJson(JsonUtils.toJson(touch))

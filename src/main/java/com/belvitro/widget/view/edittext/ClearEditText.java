@@ -67,6 +67,13 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         recordWatcher.onFocusChange(this, hasFocus);
     }
 
+    /** Reports a text the subclass set itself (not typed) to the edit records, if counted. */
+    protected void updateRecordCount(String text) {
+        if (recordWatcher != null) {
+            recordWatcher.notifyChanged(text);
+        }
+    }
+
     private OnFocusChangeListener outerFocusListener;
 
     /** Focus changes go to this listener as well; the clear button keeps working. */

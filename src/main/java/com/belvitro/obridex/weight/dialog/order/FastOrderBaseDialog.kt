@@ -212,7 +212,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         // still resets the fast-express coupon tags to an empty list and rebuilds itemList as
         // empty.
         addHttpHandler(ShopRequests.queryOrderTrial(simuParam)
-            .execute(success = { _, dataBean ->
+            .request(ResponseHandler<OrderConfirmInitBean>(), onSuccess = { _, dataBean ->
                 fragment.dismissProgressDialog2()
                 handleConfirmInit(isFirst, dataBean.handleServerError(), dataBean.data)
                 if (dataBean.handleServerError()) {
@@ -221,7 +221,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     loadingView?.visibility = View.GONE
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 handleConfirmInit(isFirst, false, null)
                 fragment.dismissProgressDialog2()
                 showNetFailure(e)
@@ -294,8 +294,8 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         bundle.putString("flag", bean?.installmentFlag)
         bundle.putString("icExpired", bean?.isICExpired)
         payMethodDialog?.arguments = bundle
-        payMethodDialog?.setPayMethodListener(object : PayMethodDialog.PayMethodListener {
-            override fun onPayTypeSelected(payType: Int, isSave: Boolean) {
+        payMethodDialog?.setListener(object : PayMethodDialog.PayMethodListener {
+            override fun onPayMethodChanged(payType: Int, isSave: Boolean) {
                 onPayTypeChanged(payType)
                 val simuParam = getOrCreateSimuParam()
                 // Pay type 1 means installment.
@@ -304,13 +304,13 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     payMethodDialog?.let { queryFastOrder("20", it) }
                 }
             }
-            override fun onDownPayRateSelected(downPayRate: String) {
+            override fun onDownPaymentRateChanged(downPayRate: String) {
                 val simuParam = getOrCreateSimuParam()
                 simuParam?.downPayRate = downPayRate
                 payMethodDialog?.let { queryFastOrder("21", it) }
             }
 
-            override fun onTermSelected(term: String) {
+            override fun onMonthlyTermChanged(term: String?) {
                 val simuParam = getOrCreateSimuParam()
                 simuParam?.term = term
                 payMethodDialog?.let { queryFastOrder("22", it) }
@@ -555,16 +555,16 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
     private fun getBenefits() {
         showProgressDialog()
-        addHttpHandler(request(CustomerApi.plusBenefitConfig,
+        addHttpHandler(CustomerApi.getPlusBenefitConfig().request(
             ResponseHandler<ArrayList<PlusBenefitBean>>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 dismissProgressDialog2()
                 if (dataBean.handleServerError()) {
                     benefits = dataBean.data
                     if (!benefits.isNullOrEmpty()) showBenefitDialog(benefits)
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))
@@ -607,9 +607,9 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
     /** 查询地址列表 */
     fun queryAddress(isFirst: Boolean = false) {
         showProgressDialog()
-        addHttpHandler(request(ShopApiRequests.getAddressList(),
+        addHttpHandler(ShopApiRequests.requestAddressList("")!!.request(
             ResponseHandler<ArrayList<AddressListBean>>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 if (dataBean.handleServerError()) {
                     var isExist = false
                     // Only the first address whose bolEffective is "y" is passed on. Without one,
@@ -627,19 +627,19 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     dismissProgressDialog2()
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 transmitAddress(isFirst, false)
                 showNetFailure(e)
             }))
     }
     /** 查询 tcoin 规则 */
     fun getTcoinRule() {
-        addHttpHandler(request(MmsApi.queryTcoinRule(),
+        addHttpHandler(MmsApi.queryTcoinRule().request(
             ResponseHandler<TcoinRuleBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 transmitTcoinRule(dataBean.handleServerError(), dataBean.data)
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 transmitTcoinRule(false)
                 showNetFailure(e)
             }))
@@ -703,9 +703,9 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
     /** 查询用户信息，判断是否需要支付密码 */
     private fun queryUserMsg() {
         showProgressDialog()
-        addHttpHandler(request(CustomerApi.userBasicInfo,
+        addHttpHandler(CustomerApi.getUserBasicInfo().request(
             ResponseHandler<UserMessageBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 if (dataBean.handleServerError()) {
                     dataBean.data?.let {
                         SessionCacheHelper.handleWakeupMessage(it)
@@ -731,7 +731,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     dismissProgressDialog2()
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))
@@ -742,9 +742,9 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         type: String?, account: String? = "", extraInfo: String? = "",
         isCloseDialog: Boolean = true) {
         showProgressDialog()
-        addHttpHandler(request(CustomerApi.checkIsModify(type, account, extraInfo),
+        addHttpHandler(CustomerApi.checkUpdateLimit(type.orEmpty(), account, extraInfo).request(
             ResponseHandler<CheckIsModifyBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 if (dataBean.handleServerError()) {
                     dataBean.data?.let {
                         if (isCloseDialog) {
@@ -753,10 +753,10 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                         if (!TextUtils.isEmpty(it.mail)) {
                             if (TextUtils.isEmpty(it.mail)) {
                                 if (!TextUtils.isEmpty(it.phoneNumber)) {
-                                    SecurityCodeNavigator.startPhoneVerify(3, it.custId, it.phoneNumber, it.mail)
+                                    SecurityCodeNavigator.navigateToPhoneCode(3, it.custId, it.phoneNumber, it.mail)
                                 }
                             } else {
-                                SecurityCodeNavigator.startMailVerify(3, it.custId, it.phoneNumber, it.mail)
+                                SecurityCodeNavigator.navigateToEmailCode(3, it.custId, it.phoneNumber, it.mail)
                             }
                         } else {
                             activity?.let { act ->
@@ -769,7 +769,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                 }
                 dismissProgressDialog2()
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))
@@ -832,9 +832,9 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
      */
     private fun checkTransactionPassword(password: String?, enterDialog: BaseDialogFragment?) {
         showProgressDialog()
-        addHttpHandler(request(CustomerApi.checkTransactionPassword(password),
+        addHttpHandler(CustomerApi.checkTransactionPassword(password).request(
             ResponseHandler<CheckTransactionPasswordBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 enterDialog?.dismiss()
                 val isSuccess = dataBean.status.isSuccess
                 if (isSuccess) {
@@ -880,7 +880,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     dataBean.handleServerError()
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))
@@ -888,13 +888,13 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
     /** 创建订单（统一处理 token 为空 / token 有值） */
     private fun createOrder(token: String? = null) {
-        addHttpHandler(request(ShopApiRequests.createOrder(confirmReqParam,
+        addHttpHandler(ShopApiRequests.createOrder(confirmReqParam,
             orderInfo?.picker, orderInfo?.mExtra,
             orderInfo?.step ?: 1,
             token,
-            orderInfo?.secondPicker),
+            orderInfo?.secondPicker).request(
             ResponseHandler<CreateOrderBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 dismissProgressDialog2()
                 if (dataBean.handleServerError()) {
                     val createOrderBean = dataBean.data
@@ -922,7 +922,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     }
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))
@@ -978,10 +978,10 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         installmentId: String?) {
         // Without order ids the cashier is not opened, and the progress dialog is left as it is.
         if (orderIdList.isNullOrEmpty()) return
-        addHttpHandler(request(ShopApiRequests.openCashier(orderIdList,
-            IpAddressUtil.getIpAddress2(context), flgZeroDownPayment, installmentId),
+        addHttpHandler(ShopApiRequests.openCashier(orderIdList,
+            IpAddressUtil.getIpAddress2(context), flgZeroDownPayment, installmentId).request(
             ResponseHandler<NewCashierBean>(),
-            success = { _, dataBean ->
+            onSuccess = { _, dataBean ->
                 dismissProgressDialog2()
                 if (dataBean.handleServerError()) {
                     dataBean.data?.let { dataResult ->
@@ -1033,7 +1033,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                     }
                 }
             },
-            error = { e, _ ->
+            onFailure = { e, _ ->
                 dismissProgressDialog2()
                 showNetFailure(e)
             }))

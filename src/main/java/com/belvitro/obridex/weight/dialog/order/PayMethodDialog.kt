@@ -466,7 +466,7 @@ class PayMethodDialog : BaseDialogFragment(), View.OnClickListener {
         selectionNotified = true
     }
 
-    override fun getDialogTheme(): Int {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

@@ -83,11 +83,11 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
                         h5JsControl?.getH5Data(1, bundle)
                     }
                     else -> {
-                        val userBean = SettingsStore.instance.userMessage
-                        val statusBean = StatusBean(1, if (SettingsStore.instance.isLogin) 200 else -1, "", 2)
+                        val userBean = SettingsStore.getInstance().userMessage
+                        val statusBean = StatusBean(1, if (SettingsStore.getInstance().isLogin()) 200 else -1, "", 2)
                         val tokenBean = H5TokenBean(
-                            SettingsStore.instance.userToken,
-                            SettingsStore.instance.userAccount,
+                            SettingsStore.getInstance().userToken,
+                            SettingsStore.getInstance().userAccount,
                             userBean?.phoneNumber,
                             userBean?.customerId,
                             userBean?.signinAccount,
@@ -102,8 +102,8 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
                             userBean?.email,
                             userBean?.rcmdCode,
                             userBean?.customerNickname,
-                            AppPrefs.instance.clientInfo,
-                            AppPrefs.instance.clientExtra
+                            AppPrefs.getInstance().getThinkingId(),
+                            AppPrefs.getInstance().getThinkingName()
                         )
                         result = JsonUtils.toJSONString(H5RequestBaseBean(statusBean, tokenBean))
                     }
@@ -114,7 +114,7 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
                 val deviceBean = H5DeviceBean(
                     "4.3.0",
                     "Android",
-                    DeviceInfo.getSystemVersion(),
+                    DeviceInfo.getOsVersion(),
                     "",
                     DeviceInfo.getDeviceModel(),
                     "",
@@ -131,8 +131,8 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
             2001 -> {
                 val statusBean = StatusBean(2001, 200, "", 2)
                 val beeBoxBean = H5BeeBoxBean(
-                    SettingsStore.instance.userToken, SettingsStore.instance.userAccount,
-                    IpAddressUtil.getIpAddress(ObridexApp.app)
+                    SettingsStore.getInstance().userToken, SettingsStore.getInstance().userAccount,
+                    IpAddressUtil.getIpAddress2(ObridexApp.app)
                 )
                 result = JsonUtils.toJSONString(H5RequestBaseBean(statusBean, beeBoxBean))
             }
