@@ -41,9 +41,9 @@ class HomePagerAdapter : FragmentStateAdapter {
     }
 
     fun replaceFragments(list: List<BaseFragment>) {
-        // Keeps the current last page and drops the rest. Throws NoSuchElementException when no
+        // Keeps the current first page and drops the rest. Throws NoSuchElementException when no
         // pages have been added yet.
-        val fragment = pages.last()
+        val fragment = pages.first()
         pages.clear()
         pages.add(fragment)
         // No notifyDataSetChanged here, so the caller must notify the pager after replacing.
