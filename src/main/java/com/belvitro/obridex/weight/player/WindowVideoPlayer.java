@@ -95,7 +95,7 @@ public class WindowVideoPlayer extends ThaiBaseVideoPlayer {
         addTextureView();
         mSaveChangeViewTIme = System.currentTimeMillis();
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.G(mOriginUrl, mTitle, this);
+            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
         }
         mIfCurrentIsFullscreen = false;
         if (getFullscreenButton() != null) {
