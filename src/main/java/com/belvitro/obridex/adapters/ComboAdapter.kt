@@ -95,7 +95,7 @@ class ComboAdapter(private val activity: BaseActivity, list: MutableList<ShopDis
         tvTotalTitle?.text = "${LocalizedStrings.getString2(R.string.general, "combo_total_title")}: "
         // The payment total is styled with sizes 12 and 18, larger than the 10 and 16 used in the
         // list adapter.
-        TextFormatHelper.setOriginPriceFormat(tvTotalValue, item.suitPaymentAmt, 12, 18)
+        TextFormatHelper.setPriceSpans(tvTotalValue, item.suitPaymentAmt, 12, 18)
         TextStyleHelper.setFakeBold(tvTotalValue, true)
         tvOriginal?.text = NumberFormatter.formatMoney(item.suitTotalAmt)
         tvOriginal?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线

@@ -58,7 +58,7 @@ class ComboListItemAdapter(private val mFragment: Fragment, list: MutableList<Sh
             LocalizedStrings.getString2(R.string.combo_total, "combo_total_pieces"),
             ChangeTagItem("{T}", item.suitItemList.size.toString(),false),
         )
-        TextFormatHelper.setOriginPriceFormat(tvTotalValue, item.suitPaymentAmt, 10, 16)
+        TextFormatHelper.setPriceSpans(tvTotalValue, item.suitPaymentAmt, 10, 16)
         TextStyleHelper.setFakeBold(tvTotalValue, true)
         // Replacing the flags drops anti-aliasing, so it is restored on the next line.
         tvOriginal?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线

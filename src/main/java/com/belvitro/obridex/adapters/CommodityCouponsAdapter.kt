@@ -108,13 +108,13 @@ class CommodityCouponsAdapter(private var activity: FragmentActivity, list: Muta
         if(item.cardType == "CASH"){
             if (tvValue != null) {
                 val currency = tvValue.context.getString(R.string.currency)
-                tvValue.append(SpannableUtils.textSizeSpan(tvValue.context, currency, 13))
+                tvValue.append(SpannableUtils.sizeText(tvValue.context, currency, 13))
                 tvValue.append(NumberFormatter.formatMoney(item.amtBenefit.toString(), false))
             }
         }else if (tvValue != null) {
             // If amtBenefit is null the chain yields null and the text reads "null" before "%OFF".
             tvValue.append((item.amtBenefit?.toFloat()?.toInt()).toString())
-            tvValue.append(SpannableUtils.textSizeSpan(tvValue.context, "%OFF", 15))
+            tvValue.append(SpannableUtils.sizeText(tvValue.context, "%OFF", 15))
         }
 
         // A fixed term takes priority over explicit dates. Without either, the view is INVISIBLE
@@ -129,7 +129,7 @@ class CommodityCouponsAdapter(private var activity: FragmentActivity, list: Muta
             tvValidate?.visibility = View.VISIBLE
         }
         else if(!item.expireBegin.isNullOrEmpty() && !item.expireEnd.isNullOrEmpty()){
-            tvValidate?.text = "${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.defaultPattern()))}-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.defaultPattern()))}"
+            tvValidate?.text = "${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateTimeFormat))}-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.dateTimeFormat))}"
             tvValidate?.visibility = View.VISIBLE
         }else {
             tvValidate?.visibility = View.INVISIBLE

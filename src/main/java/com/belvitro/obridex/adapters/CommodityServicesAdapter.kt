@@ -19,7 +19,7 @@ class CommodityServicesAdapter(list: MutableList<ShopServiceBean.ArrayStartParen
         val ivLogo = holder.getViewOrNull<ImageView>(R.id.iv_logo)
         val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
 
-        ImageLoader.loadUrlWithContext(context, ImageLoader.resolveImageUrl(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivLogo)
+        ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.iconUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivLogo)
         // English titles are shown only when the language is exactly "en"; every other language
         // falls back to the Thai title.
         if (LocalizedStrings.instance.getLanguage() == "en") {

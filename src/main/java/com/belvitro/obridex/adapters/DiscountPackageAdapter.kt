@@ -44,7 +44,7 @@ class DiscountPackageAdapter(
         holder.setText(R.id.tv_title, item.suitName)
             .setText(
                 R.id.tv_price,
-                NumberFormatter.formatNumber(item.suitPaymentAmt)
+                NumberFormatter.formatMoney(item.suitPaymentAmt)
             )
             .setText(
                 R.id.tv_discount,
@@ -53,7 +53,7 @@ class DiscountPackageAdapter(
                     .replace(
                         "{T}",
                         NumberFormatter
-                            .formatNumber(item.suitDiscountAmt)
+                            .formatMoney(item.suitDiscountAmt)
                     )
             )
             .setImageResource(
@@ -81,7 +81,7 @@ class DiscountPackageAdapter(
         originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划
         originalPrice.paint.isAntiAlias = true//去除锯齿
         originalPrice.text = NumberFormatter
-            .formatNumber(item.suitTotalAmt)
+            .formatMoney(item.suitTotalAmt)
 
         val recycle = holder.getView<RecyclerView>(R.id.rl)
         if (itemDecoration == null) {

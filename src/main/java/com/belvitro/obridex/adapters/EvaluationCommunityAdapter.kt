@@ -20,14 +20,14 @@ class EvaluationCommunityAdapter(mActivity: FragmentActivity, list: MutableList<
         if (item.contentType == 2) {
             val url: String =
                 ImageLoader.resolveImageUrl(item.videoCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
-            ImageLoader.loadImageUrl(
+            ImageLoader.loadUrl(
                 activity, url, ivImage
             )
             helper.setVisible(R.id.iv_play, true)
         } else {
             val url: String =
                 ImageLoader.resolveImageUrl(item.picCoverUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80")
-            ImageLoader.loadImageUrl(
+            ImageLoader.loadUrl(
                 activity, url, ivImage
             )
             // Explicitly hidden so a recycled view from a video row does not keep its play icon.

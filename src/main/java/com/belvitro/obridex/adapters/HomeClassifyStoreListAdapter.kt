@@ -21,7 +21,7 @@ class HomeClassifyStoreListAdapter(mFragment: BaseFragment, data: MutableList<Re
         // is passed to the loader.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.buildResizedUrl(
+            ImageLoader.resolveImageUrl(
                 item.itemImgList?.firstOrNull(),
                 "?x-oss-process=image/resize,w_750/format,webp/quality,q_70"
             ), ivImg
@@ -32,7 +32,7 @@ class HomeClassifyStoreListAdapter(mFragment: BaseFragment, data: MutableList<Re
         // uses 750 px at lower quality.
         ImageLoader.loadUrl(
             fragment,
-            ImageLoader.buildResizedUrl(
+            ImageLoader.resolveImageUrl(
                 item.shopLogo,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), ivStoreImg

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexWrap
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.HotGoodsDetailBean
 import com.belvitro.obridex.format.DensityUtils
@@ -73,7 +74,7 @@ class HotGoodsRecommendListAdapter(
             // A fresh flex layout and tag adapter are created on each bind, so tags always match
             // the current item.
             val layoutManager = FlexboxLayoutManager(context)
-            layoutManager.V2(1)
+            layoutManager.flexWrap = FlexWrap.WRAP
             tagListRv.layoutManager = layoutManager
             tagListRv.adapter = HotGoodsTagAdapter(item.labels)
         } else {
@@ -85,7 +86,7 @@ class HotGoodsRecommendListAdapter(
             likeTv.visibility = View.VISIBLE
             // The localized template's {T} placeholder is replaced with the formatted count.
             likeTv.text = LocalizedStrings.instance.getString2(R.string.like_style, "goodsRanking_hotGoods_like")
-                .replace("{T}", NumberFormatter.formatCount(item.keepNum))
+                .replace("{T}", NumberFormatter.formatCompact(item.keepNum))
         } else {
             likeTv.visibility = View.GONE
         }

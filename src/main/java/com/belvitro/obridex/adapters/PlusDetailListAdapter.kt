@@ -26,7 +26,7 @@ class PlusDetailListAdapter(list: MutableList<KeyValue2>?) :
             val tag1 = ChangeTagItem("{T}", context.getString(R.string.currency), true).apply {
                 textSize = DensityUtils2.dp2px(12)
             }
-            val tag2 = ChangeTagItem("{T1}", NumberFormatter.formatAmount(item.value, false), true).apply {
+            val tag2 = ChangeTagItem("{T1}", NumberFormatter.formatMoney(item.value, false), true).apply {
                 textSize = DensityUtils2.dp2px(20)
             }
             // The template's single {T} is expanded to {T}{T1} so the currency symbol (12dp) and

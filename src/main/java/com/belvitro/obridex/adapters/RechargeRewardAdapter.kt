@@ -87,12 +87,12 @@ class RechargeRewardAdapter constructor(
                     DateUtil.formatDateSlash(
                         DateUtil.parseTimestamp(
                             item.expireBegin,
-                            DateUtil.defaultPattern()
+                            DateUtil.dateTimeFormat
                         )
                     ) + " - " + DateUtil.formatDateSlash(
                         DateUtil.parseTimestamp(
                             item.expireEnd,
-                            DateUtil.defaultPattern()
+                            DateUtil.dateTimeFormat
                         )
                     )
             }
@@ -119,7 +119,7 @@ class RechargeRewardAdapter constructor(
                 tvUnit.visibility = View.GONE
                 // The discount rate has no currency unit and is followed by the off label, while
                 // cash shows the unit instead.
-                tvRate.text = DecimalUtils.formatAmount(item.amtBenefit).toString()
+                tvRate.text = NumberFormatter.formatMoney(item.amtBenefit, false)
                 tvOff.visibility = View.VISIBLE
             }
         }

@@ -71,28 +71,28 @@ class RechargeShopAdapter constructor(
                     if (it.isSelected) {
                         clLayoutSelect?.visibility = View.VISIBLE
                         clLayout?.visibility = View.GONE
-                        ImageLoader.loadUrlWithContext(
+                        ImageLoader.loadUrl(
                             context = activity,
-                            imageUrl = ImageLoader.resolveImageUrl(
-                                it.imageUrl,
-                                size = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
+                            url = ImageLoader.resolveImageUrl(
+                                it.icon,
+                                resize = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),
-                            imageView = ivImgSelect
+                            view = ivImgSelect
                         )
-                        tvTitleSelect?.text = it.title
+                        tvTitleSelect?.text = it.name
                         vSelect?.visibility = View.VISIBLE
                     } else {
                         clLayoutSelect?.visibility = View.GONE
                         clLayout?.visibility = View.VISIBLE
-                        ImageLoader.loadUrlWithContext(
+                        ImageLoader.loadUrl(
                             context = activity,
-                            imageUrl = ImageLoader.resolveImageUrl(
-                                it.imageUrl,
-                                size = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
+                            url = ImageLoader.resolveImageUrl(
+                                it.icon,
+                                resize = "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                             ),
-                            imageView = ivImg
+                            view = ivImg
                         )
-                        tvTitle?.text = it.title
+                        tvTitle?.text = it.name
                         vSelect?.visibility = View.GONE
                     }
                 }
@@ -103,24 +103,24 @@ class RechargeShopAdapter constructor(
         when (holder.layoutPosition - headerLayoutCount) {
             0 -> {
                 //第一项
-                ivBgSelect?.imageLevel = 1
-                ivBg?.imageLevel = 1
+                ivBgSelect?.setImageLevel(1)
+                ivBg?.setImageLevel(1)
             }
             data.size - 1 -> {
                 //最后一项
-                ivBgSelect?.imageLevel = 3
-                ivBg?.imageLevel = 3
+                ivBgSelect?.setImageLevel(3)
+                ivBg?.setImageLevel(3)
             }
             else -> {
                 //中间项
-                ivBgSelect?.imageLevel = 2
-                ivBg?.imageLevel = 2
+                ivBgSelect?.setImageLevel(2)
+                ivBg?.setImageLevel(2)
             }
         }
         //当且仅当只有一项时 选中背景样式
         if (data.size == 1) {
-            ivBgSelect?.imageLevel = 4
-            ivBg?.imageLevel = 4
+            ivBgSelect?.setImageLevel(4)
+            ivBg?.setImageLevel(4)
         }
     }
 }

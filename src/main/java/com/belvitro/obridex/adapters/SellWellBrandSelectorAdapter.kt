@@ -41,7 +41,7 @@ class SellWellBrandSelectorAdapter(
         // the recycled view showed.
         val bean = item.dataResult as? NewHomeDataBean.BlockManageDataBean ?: return
         val iv: ImageView = helper.getView(R.id.iv_img)
-        ImageLoader.loadUrlWithActivity(
+        ImageLoader.loadUrl(
             mActivity,
             ImageLoader.resolveImageUrl(bean.blockIcon, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             iv,

@@ -37,7 +37,7 @@ class ShopListAdapter(private var mActivity: BaseActivity, list: MutableList<Mul
             ImageLoader.loadUrl(mActivity, shopItemBean.subtitle, ivImage)
             helper.setText(R.id.tv_name, shopItemBean.desc)
                 .setText(R.id.tv_num,
-                    "${NumberFormatter.formatCount(shopItemBean.count.toString(), false)} " +
+                    "${NumberFormatter.formatCompact(shopItemBean.count, false)} " +
                             LocalizedStrings.instance.getString2(R.string.shop_followers, "store_common_followers"))
             // The follow button's selected state and text both follow item.selected, and enabled
             // is set separately so it can be disabled while still showing either text.

@@ -63,7 +63,7 @@ class CartPageShopPackageProductProvider(private val fragment: BaseFragment,
             // The chain ends on tv_price, so this variable holds the price view, not
             // tv_package_price; package price label and price use opposite colours for the same
             // isEnough state.
-            val tvPackagePrice = helper.setText(R.id.tv_package_price, "${LocalizedStrings.getLocalizedString(R.string.package_price, "order_common_package_price")}: ")
+            val tvPackagePrice = helper.setText(R.id.tv_package_price, "${LocalizedStrings.getString2(R.string.package_price, "order_common_package_price")}: ")
                     .setText(R.id.tv_discount, "-${itemData.discount}")
                     .setText(R.id.tv_package, itemData.suitName)
                     .setVisible(R.id.v_line, !itemData.isShowLine)

@@ -18,7 +18,7 @@ class ChannelTabProvider(private var mActivity: BaseActivity, private var viewTy
     override val layoutId: Int get() = R.layout.module_recycle_item_general_channel_tab_img_layout
     override fun convert(helper: BaseViewHolder, item: ColorTagStyle) {
         var iv_img = helper.getViewOrNull<ImageView>(R.id.iv_img)
-        ImageLoader.loadUrl(mActivity, ImageLoader.resizer(item.subtitle, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item.subtitle, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
         // The line is shown only when kind is exactly "y"; setVisible toggles visibility while
         // keeping layout space.
         helper.setVisible(R.id.line,item.kind == "y")
@@ -29,9 +29,9 @@ class ChannelTabProvider(private var mActivity: BaseActivity, private var viewTy
                 topLeft = 3f, topRight = 3f, bottomRight = 3f, bottomLeft = 3f)
             // Selected tabs switch to the image in value; unselected ones keep subtitle. The load
             // above already starts the subtitle image, which this call then replaces.
-            ImageLoader.loadUrl(mActivity,ImageLoader.resizer(item.value, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
+            ImageLoader.loadUrl(mActivity,ImageLoader.resolveImageUrl(item.value, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
         }else{
-            ImageLoader.loadUrl(mActivity,ImageLoader.resizer(item.subtitle, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
+            ImageLoader.loadUrl(mActivity,ImageLoader.resolveImageUrl(item.subtitle, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv_img)
         }
     }
 }

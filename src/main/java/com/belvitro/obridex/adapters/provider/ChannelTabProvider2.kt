@@ -31,12 +31,12 @@ class ChannelTabProvider2(private var activity: BaseActivity, private var viewTy
             // argument.
             line?.background = DrawableUtils.createRoundedRect(context, item.color, radius = 1f)
             // Kind "y" loads its icon from value; other kinds load it from subtitle.
-            ImageLoader.loadUrl(activity, ImageLoader.appendUrlSuffix(
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(
                 item.value,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), iv_img)
         } else {
-            ImageLoader.loadUrl(activity, ImageLoader.appendUrlSuffix(
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(
                 item.subtitle,
                 "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), iv_img)

@@ -29,7 +29,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
         val url = item.any
         // Non-string payloads load nothing, so a recycled view can keep its old image.
         if (url is String) {
-            ImageLoader.loadUrl(activity, ImageLoader.appendUrlSuffix(
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(
                 url,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_img)
         }

@@ -46,7 +46,7 @@ class CommentDetailProvider(private var mActivity: BaseActivity) : BaseItemProvi
 
         when (val any = item.any) {
             is CommentListBean.DataListBeanX -> {
-                ImageLoader.loadCircle(mActivity, ImageLoader.resizer(any.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
+                ImageLoader.loadCircle(mActivity, ImageLoader.resolveImageUrl(any.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivHeader, R.drawable.ic_personal_profile)
                 tvName?.text = any.userName
                 // Unparseable score defaults to 5.0; a parsed 0 is also shown as 5 stars, so a
                 // zero rating never renders as empty stars.

@@ -61,7 +61,7 @@ class CommodityCouponNormalProvider : BaseItemProvider<AdapterItem>() {
         } else if (t?.typSettlement == "1") {
             ImageLoader.loadResource(context, R.drawable.ic_coupon_logo_platform, ivLogo)
         } else {
-            ImageLoader.loadUrl(context, ImageLoader.appendResizeSuffix(t?.logoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivLogo)
+            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(t?.logoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivLogo)
         }
 
         // The scope line is hidden and emptied when logoDesc is null or empty.

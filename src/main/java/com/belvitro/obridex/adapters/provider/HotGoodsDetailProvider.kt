@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexWrap
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.HotGoodsDetailBean
 import com.belvitro.obridex.format.DensityUtils
@@ -48,7 +49,7 @@ class HotGoodsDetailProvider(mActivity: BaseActivity) :
             val tvContent = helper.getView<TextView>(R.id.tv_content)
             val tvLike = helper.getView<TextView>(R.id.tv_like)
 
-            ImageLoader.loadActivityUrl(
+            ImageLoader.loadUrl(
                 activity, ImageLoader.resolveImageUrl(
                     data.imageUrl,
                     "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
@@ -75,7 +76,7 @@ class HotGoodsDetailProvider(mActivity: BaseActivity) :
                         list.addItemDecoration(itemDecoration!!)
                     }
                     val flexboxLayoutManager = FlexboxLayoutManager(context)
-                    flexboxLayoutManager.V2(1)
+                    flexboxLayoutManager.flexWrap = FlexWrap.WRAP
                     list.layoutManager = flexboxLayoutManager
                     list.adapter = item.adapter
                 }
@@ -90,7 +91,7 @@ class HotGoodsDetailProvider(mActivity: BaseActivity) :
                     R.string.like_style,
                     "goodsRanking_hotGoods_like"
                 )
-                    .replace("{T}", NumberFormatter.formatCount(data.keepNum))
+                    .replace("{T}", NumberFormatter.formatCompact(data.keepNum))
                 tvLike.visibility = View.VISIBLE
             } else {
                 tvLike.visibility = View.GONE

@@ -51,7 +51,7 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
             when (list.size) {
                 1 -> {
                     // 只有一個
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
                     tvLeft.text = (list[0] as RechargeListBean).itemTitle
 
                     cvLeft.visibility = View.VISIBLE
@@ -74,8 +74,8 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
                 }
                 2 -> {
                     // 兩個
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[1] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivRight)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[1] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivRight)
                     tvLeft.text = (list[0] as RechargeListBean).itemTitle
                     tvRight.text = (list[1] as RechargeListBean).itemTitle
 

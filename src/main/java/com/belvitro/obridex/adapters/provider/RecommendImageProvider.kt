@@ -31,7 +31,7 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
                 // The height is set before loading so the row has its final size before the image
                 // arrives.
                 iv.layoutParams.height = imgHeight
-                ImageLoader.loadUrlInFragment(fragment, ImageLoader.resolveImageUrl(cardBean.itemImgUrl,
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(cardBean.itemImgUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv)
             }
         } catch (e: Exception) {

@@ -14,6 +14,7 @@ import com.belvitro.common.utils.ViewInflater
 import com.belvitro.obridex.bean.ExtendInfoListBean
 import com.belvitro.obridex.bean.TopDiscountItemBean
 import com.belvitro.obridex.utils.DecimalUtils
+import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.SpanTextFormatter
 import app.util.ResourceHelper
@@ -118,7 +119,7 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
                 tvTag?.text = if (labelTitle != null) {
                     if (isEn) labelTitle.enUS else labelTitle.thTH
                 } else {
-                    LocalizedStrings.getLocalizedString(R.string.tcoin)
+                    LocalizedStrings.getString2(R.string.tcoin)
                 }
 
                 // A fresh tag view is inflated on every bind and embedded in the text through the
@@ -130,11 +131,11 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
                 // badge is shown only for values above 1, e.g. "3" gives the tcoin title followed
                 // by "x3".
                 val mul = DecimalUtils.parseInt(extend.integralMultiple, 1)
-                val gold = DecimalUtils.formatDecimal(extend.integral)
+                val gold = NumberFormatter.formatMoney(extend.integral, false)
                 // Without a multiplier the {View} prefix is left out, so the inflated view is not
                 // used.
                 if (mul > 1) {
-                    tvTcoinTile?.append("${LocalizedStrings.getLocalizedString(R.string.tcoin)}x${mul}")
+                    tvTcoinTile?.append("${LocalizedStrings.getString2(R.string.tcoin)}x${mul}")
                     SpanTextFormatter.setTextWithConfigArray(tvContent,
                         "{View}${
                             LocalizedStrings.getString2(R.string.earn, "distribution_goods_earn")

@@ -1274,10 +1274,10 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                 payTimeText?.text = getLanguageString(
                                     R.string.final_payment_time,
                                     "commodity_deposit_final_payment_time"
-                                ) + ": " + DateUtil.formatDateTime(
-                                    DateUtil.parseToMillis(tagBean.datRestBegin, DateUtil.getDefaultPattern())
-                                ) + " ~ " + DateUtil.formatDateTime(
-                                    DateUtil.parseToMillis(tagBean.datRestEnd, DateUtil.getDefaultPattern())
+                                ) + ": " + DateUtil.formatDateTimeSlash(
+                                    DateUtil.parseTimestamp(tagBean.datRestBegin, DateUtil.dateTimeFormat)
+                                ) + " ~ " + DateUtil.formatDateTimeSlash(
+                                    DateUtil.parseTimestamp(tagBean.datRestEnd, DateUtil.dateTimeFormat)
                                 )
                                 payTimeText?.visibility = View.VISIBLE
                                 basicInfoLayout?.visibility = View.GONE

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexWrap
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.HotGoodsDetailAdapter
@@ -248,8 +249,8 @@ class HotGoodsDetailsActivity : BaseActivity() {
                     indexView?.text = ""
                     // Position is zero-based, so the first page reads "1/n". The current number is
                     // drawn at 18 and the total at 13.
-                    indexView?.append(SpannableUtils.sizeSpan(this@HotGoodsDetailsActivity, (pageIndex + 1).toString(), 18))
-                    indexView?.append(SpannableUtils.sizeSpan(this@HotGoodsDetailsActivity, "/${bean.imageUrls?.size}", 13))
+                    indexView?.append(SpannableUtils.sizeText(this@HotGoodsDetailsActivity, (pageIndex + 1).toString(), 18))
+                    indexView?.append(SpannableUtils.sizeText(this@HotGoodsDetailsActivity, "/${bean.imageUrls?.size}", 13))
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -265,8 +266,8 @@ class HotGoodsDetailsActivity : BaseActivity() {
         // still keeps its space in the header.
         if (bean.imageUrls != null && bean.imageUrls.size > 1) {
             indexView?.text = ""
-            indexView?.append(SpannableUtils.sizeSpan(this, "1", 18))
-            indexView?.append(SpannableUtils.sizeSpan(this, "/${bean.imageUrls?.size}", 13))
+            indexView?.append(SpannableUtils.sizeText(this, "1", 18))
+            indexView?.append(SpannableUtils.sizeText(this, "/${bean.imageUrls?.size}", 13))
             indexView?.visibility = View.VISIBLE
         } else {
             indexView?.visibility = View.INVISIBLE
@@ -278,7 +279,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
         titleView?.text = bean.spuName
         val tagAdapter = HotGoodsTagAdapter(bean.labels)
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.V2(1)
+        layoutManager.flexWrap = FlexWrap.WRAP
         tagView?.layoutManager = layoutManager
         tagView?.addItemDecoration(SpacingItemDecoration(43, DensityUtils.dp2px(this, 3f)))
         tagView?.adapter = tagAdapter
