@@ -141,7 +141,7 @@ class CartCouponAdapter(private var mFragment: Fragment,list: MutableList<CartCo
             tvValidity.visibility = View.VISIBLE
         } else {
             if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
-                tvValidity.text = "${formatDate(item.expireBegin)} - ${formatDate(item.expireEnd)}"
+                tvValidity.text = "${item.expireBegin.formatDate()} - ${item.expireEnd.formatDate()}"
                 tvValidity.visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the line's space so rows without validity keep the same height.

@@ -20,6 +20,6 @@ class CartDiscountDetailAdapter(
         val tvPrice = holder.getView<TextView>(R.id.tv_price)
         tvTitle.text = item.label
         // The selection state is passed so selected entries can be styled differently.
-        TextFormatHelper.setPriceSpans(tvPrice, item.value, 12, 16, isSelected = item.isSelected)
+        TextFormatHelper.setPriceSpans(tvPrice, item.value, 12, 16, isNegative = item.selected)
     }
 }

@@ -29,7 +29,7 @@ class CommentDetailRvAdapter(mActivity: BaseActivity, list: MutableList<CommentI
      * needs a matching provider.
      */
     override fun getItemType(data: List<CommentItem>, position: Int): Int {
-        return data[position].type
+        return data[position].getType()
     }
 
 }

@@ -24,7 +24,7 @@ class CommentImgListAdapter(private val fragment: BaseFragment, private val vide
             // Only works when hosted by CommentsFragment, since page number, item id and the
             // comment list come from it; other hosts ignore taps.
             val context = fragment as? CommentsFragment ?: return@setOnItemClickListener
-            val infoList = ArrayList<Any>()
+            val infoList = ArrayList<CommentInfoBean>()
             //找到所有的BigPic地址
             context.getCommentList()?.forEach {
                 // Images of every comment are gathered into one list, each comment's own media
@@ -65,11 +65,11 @@ class CommentImgListAdapter(private val fragment: BaseFragment, private val vide
             ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             // The thumbnail and duration come from the adapter-wide videoUrl and videoTime, not
             // from the item string.
-            holder.setText(cn.udesk.R.id.time, DateUtil.formatMinuteSecond((DecimalUtils.parseLong(videoTime))))
-                .setGone(cn.udesk.R.id.time, false)
+            holder.setText(R.id.time, DateUtil.formatMinuteSecond((DecimalUtils.parseLong(videoTime))))
+                .setGone(R.id.time, false)
         } else {
             ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
-            holder.setGone(cn.udesk.R.id.time, true)
+            holder.setGone(R.id.time, true)
         }
 
         holder.setGone(R.id.play, !UrlParser.nullToEmpty(item).endsWith(".mp4"))

@@ -31,7 +31,7 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
     init {
         setOnItemClickListener { baseAdapter, view, i ->
             if (ClickUtil.instance.isRepeatClick(view)) return@setOnItemClickListener
-            val infoList = ArrayList<Any>()
+            val infoList = ArrayList<CommentInfoBean>()
             //找到所有的BigPic地址
             dataList?.forEach {
                 if (it.infoList != null && it.infoList.isNotEmpty()) {
@@ -58,11 +58,11 @@ class CommentViewImgListAdapter(private val activity: FragmentActivity, private 
         if (item.endsWith("mp4")) {
             ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(videoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
             // A null videoTime is treated as 0; a non-numeric value makes toLong throw.
-            holder.setText(cn.udesk.R.id.time, DateUtil.formatMinuteSecond((videoTime ?: "0").toLong()))
-                .setGone(cn.udesk.R.id.time, false)
+            holder.setText(R.id.time, DateUtil.formatMinuteSecond((videoTime ?: "0").toLong()))
+                .setGone(R.id.time, false)
         } else {
             ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img)
-            holder.setGone(cn.udesk.R.id.time, true)
+            holder.setGone(R.id.time, true)
         }
         holder.setGone(R.id.play, !UrlParser.nullToEmpty(item).endsWith(".mp4"))
     }

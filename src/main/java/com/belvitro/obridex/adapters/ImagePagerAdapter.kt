@@ -42,7 +42,7 @@ class ImagePagerAdapter(
                 imageUrls!![position],
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
             ),
-            imageView = shapeImageView
+            view = shapeImageView
         )
 
         inflate.setOnClickListener {
@@ -50,7 +50,7 @@ class ImagePagerAdapter(
             // Reads itemId when the page is clicked, so a later setItemId call also affects pages
             // already shown.
             newInstance.withString("itemId", itemId)
-            newInstance.navigate()
+            newInstance.navigation()
         }
         container.addView(inflate)
         return inflate

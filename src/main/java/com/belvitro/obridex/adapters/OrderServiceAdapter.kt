@@ -10,7 +10,7 @@ import com.belvitro.obridex.bean.ServiceItemBean
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 
-class OrderServiceAdapter(list: List<ServiceItemBean>?)
+class OrderServiceAdapter(list: MutableList<ServiceItemBean>?)
     : BaseQuickAdapter<ServiceItemBean,BaseViewHolder>(R.layout.module_recycle_item_product_confirm_service_layout,list) {
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: ServiceItemBean) {

@@ -49,10 +49,10 @@ class ProductTabAdapter(
 
         // Selection is the string "y"; any other value, including null, renders as unselected.
         if(item.isSelect=="y"){
-            mTvTitle?.setTextColor(fragment.getColorCompat(com.belvitro.common.R.color._FFF34602))
+            mTvTitle?.setTextColor(fragment.getColorCompat(R.color._FFF34602))
             holder.setVisible(R.id.iv_select, true)
         }else{
-            mTvTitle?.setTextColor(fragment.getColorCompat(com.belvitro.common.R.color._FF999999))
+            mTvTitle?.setTextColor(fragment.getColorCompat(R.color._FF999999))
             holder.setVisible(R.id.iv_select, false)
         }
 

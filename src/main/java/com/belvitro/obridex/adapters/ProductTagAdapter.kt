@@ -44,11 +44,11 @@ class ProductTagAdapter(mActivity: BaseActivity, list: MutableList<MarketingTags
         // Selection is compared against the layout position, so a header in front of the items
         // would shift which row is highlighted.
         if (selectedPosition == holder.layoutPosition) {
-            tvTitle.setTextColor(ResourceHelper.getColor(context, com.belvitro.common.R.color._FFF34602))
+            tvTitle.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
             holder.itemView.setBackgroundResource(R.drawable.shape_stroke_f34602_0_5dp_solid_fceee9_corners_20dp)
         } else {
-            tvTitle.setTextColor(ResourceHelper.getColor(context, com.belvitro.common.R.color._FF333333))
-            holder.itemView.setBackgroundResource(com.thaifintech.pklibs.R.drawable.shape_solid_f7f7f7_corners_19dp)
+            tvTitle.setTextColor(ResourceHelper.getColor(context, R.color._FF333333))
+            holder.itemView.setBackgroundResource(R.drawable.shape_solid_f7f7f7_corners_19dp)
         }
     }
 

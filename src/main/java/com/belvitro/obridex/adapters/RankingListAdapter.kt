@@ -27,7 +27,7 @@ class RankingListAdapter(mFragment: BaseFragment, data: MutableList<AdapterDataI
     }
 
     override fun getItemType(
-        data: MutableList<AdapterDataItem>, position: Int
+        data: List<AdapterDataItem>, position: Int
     ): Int {
         // Each item's itemType must match the type of one registered provider, or the row has
         // nothing to render it.

@@ -31,7 +31,7 @@ class RatioAdapter(list: MutableList<SelectOption>?) : BaseQuickAdapter<SelectOp
             val imageView = getViewOrNull<ImageView>(R.id.iv_recommend)
             // itemName is a fraction shown as a whole percent, truncated rather than rounded. For
             // example "0.155" becomes 15.5 and shows "15%".
-            attr?.text = (DecimalUtils.parseDouble(item.itemName)*100).toInt().toString()+"%"
+            attr?.text = (DecimalUtils.parseDouble(item.name)*100).toInt().toString()+"%"
             // Only the exact string "y" counts as highlighted. Any other value, including null,
             // uses the unselected style.
             if (item.alias == "y") {
@@ -42,20 +42,20 @@ class RatioAdapter(list: MutableList<SelectOption>?) : BaseQuickAdapter<SelectOp
                 attr?.setBackgroundResource(R.drawable.bg_installment_unselected)
             }
 
-            if (item.isSelected) {
+            if (item.selected) {
                 tag?.visibility = View.VISIBLE
             } else {
                 tag?.visibility = View.GONE
             }
             // With no bollId the image is hidden. Otherwise it is loaded as a 120 px wide WebP and
             // shown.
-            if (TextUtils.isEmpty(item.bollId)){
+            if (TextUtils.isEmpty(item.value)){
                 imageView?.visibility=View.GONE
             }else{
                 ImageLoader.loadUrl(
                     context,
                     ImageLoader.resolveImageUrl(
-                        item.bollId,
+                        item.value,
                         "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                     ),
                     imageView

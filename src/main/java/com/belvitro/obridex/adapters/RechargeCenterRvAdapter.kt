@@ -27,7 +27,7 @@ class RechargeCenterRvAdapter(mActivity: BaseActivity, data: MutableList<DataIte
 
     override fun getItemType(data: List<DataItem>, position: Int): Int {
         // Each item's type must match the type of one registered provider.
-        return data[position].type
+        return data[position].getType()
     }
 
 

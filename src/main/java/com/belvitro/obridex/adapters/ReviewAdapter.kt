@@ -24,7 +24,7 @@ class ReviewAdapter(private val activity: FragmentActivity, list: MutableList<Co
         ecv.setDate(    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.commentDate,DateUtil.dateFormat)))
         ecv.setContent(UrlParser.nullToEmpty(item.content))
         // The whole adapter data list is passed along with this item's media.
-        ecv.setPictures(activity, item.videoCoverUrl, item.videoPlayTime, item.imgList,data)
+        ecv.setPictures(activity, item.videoCoverUrl, item.videoPlayTime, item.getImgList(),data)
         ecv.setSpecs(item.attrList)
     }
 }

@@ -42,15 +42,15 @@ class ShopListAdapter(private var mActivity: BaseActivity, list: MutableList<Mul
             // The follow button's selected state and text both follow item.selected, and enabled
             // is set separately so it can be disabled while still showing either text.
             val tvFollow = helper.getView<TextView>(R.id.tv_follow)
-            tvFollow.isSelected = shopItemBean.selected
-            if (shopItemBean.selected) {
+            tvFollow.isSelected = shopItemBean.isSelected
+            if (shopItemBean.isSelected) {
                 tvFollow.text =
                     LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
             } else {
                 tvFollow.text =
                     LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
             }
-            tvFollow.isEnabled = shopItemBean.enabled
+            tvFollow.isEnabled = shopItemBean.isEnabled
         }
 
         val rvProduct = helper.getView<RecyclerView>(R.id.rv_product)

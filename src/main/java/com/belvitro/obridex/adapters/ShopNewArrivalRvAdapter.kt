@@ -26,7 +26,7 @@ class ShopNewArrivalRvAdapter(private val mFragemnt: BaseFragment,
         addItemProvider(NewArrivalProvider())
         addItemProvider(NewArrivalTitleProvider())
         // Only the product provider needs the fragment, which it passes on for image loading.
-        addItemProvider(NewArrivalProductProvider(mFragemnt = mFragemnt))
+        addItemProvider(NewArrivalProductProvider(fragment = mFragemnt))
         addItemProvider(NewArrivalEmptyHeaderProvider())
         addItemProvider(NewArrivalTitleProvider2())
         addItemProvider(NewArrivalVacationProvider())

@@ -136,7 +136,7 @@ object TextFormatHelper {
     }
 
     fun setPriceSpans(
-        tvPrice: TextView,
+        tvPrice: TextView?,
         price: String?,
         decimalSize: Int = 12,
         integerSize: Int = 18,

@@ -37,7 +37,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
 
     override val layoutId: Int get() = R.layout.module_item_full_span_product_layout
 
-    open fun convert(helper: BaseViewHolder, item: T?) {
+    open fun bindProduct(helper: BaseViewHolder, item: T?) {
         // Items whose payload is not a GoodsDataListBean leave the recycled view exactly as its
         // previous binding left it.
         val data = item?.any
@@ -47,7 +47,7 @@ abstract class BaseProductHorizontalProvider<T : AnyContainer>(activity: BaseAct
             // sit above it. Only that row gets the rounded top corners. Rows are recycled, so the
             // else branch must reset the background, or a reused view would keep the rounded
             // corners.
-            if (helper.layoutPosition - (adapter?.headerLayoutCount ?: 0) == 0) {
+            if (helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0) == 0) {
                 layout.background = DrawableUtils.createRectWithCorners(context, "#FFFFFF",
                     topLeft = 10f, topRight = 10f, bottomRight = 0f, bottomLeft = 0f)
             } else {

@@ -47,7 +47,7 @@ class BrandHeaderProvider(
         helper.setText(R.id.tv_brand_name, UrlParser.nullToEmpty(brandBean.brandName))
         // favoriteNume is passed as its string form and formatted without rounding or billion
         // units.
-        val moneyFormat = NumberFormatter.formatMoney(brandBean.favoriteNume.toString(), isRound = false, useBillion = false)
+        val moneyFormat = NumberFormatter.formatMoney(brandBean.favoriteNume.toString(), false)
         helper.setText(
             R.id.tv_brand_followers,
             moneyFormat + " " + LocalizedStrings.getString2(R.string.shop_followers, "store_common_followers")
@@ -89,12 +89,12 @@ class BrandHeaderProvider(
             if (brandBean.isFavorite != null && "y" == brandBean.isFavorite) {
                 // 取消关注
                 (provider.mActivity as? BrandActivity)?.toggleFavorite(false, brandBean.brandId,
-                    (helper.layoutPosition - (provider.adapter?.headerLayoutCount ?: 0))
+                    (helper.layoutPosition - (provider.getAdapter()?.headerLayoutCount ?: 0))
                 )
             } else {
                 // 添加关注
                 (provider.mActivity as? BrandActivity)?.toggleFavorite(true, brandBean.brandId,
-                    (helper.layoutPosition - (provider.adapter?.headerLayoutCount ?: 0))
+                    (helper.layoutPosition - (provider.getAdapter()?.headerLayoutCount ?: 0))
                 )
             }
         } else {

@@ -22,6 +22,6 @@ class CartRecommendTitleProvider(mActivity: BaseActivity) :
     override fun convert(helper: BaseViewHolder, item: HeaderFooterItem) {
         // The title is a fixed localized string and ignores the item. The second argument is the
         // fallback key used by LocalizedStrings.
-        helper.setText(R.id.tv_title, LocalizedStrings[R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend"])
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend"))
     }
 }

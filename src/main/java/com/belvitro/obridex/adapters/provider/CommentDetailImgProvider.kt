@@ -39,7 +39,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
         super.onClick(helper, view, data, position)
         // Repeated clicks on the same view are ignored, so the viewer is not opened twice.
         if (!ClickUtil.getInstance().isRepeatClick(view)) {
-            val infoList = data.comments
+            val infoList = data.getComments()
             // A null url matches only entries whose url is also null.
             val url = data.any as? String
             if (infoList != null) {

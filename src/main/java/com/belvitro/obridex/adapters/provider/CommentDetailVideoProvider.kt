@@ -73,7 +73,7 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
             }
             // On finish the row returns to its initial look: player hidden, cover and start button
             // shown, loading animation stopped, full length shown again.
-            listener = object : CommentDetailVideoPlayer.CommentFinishListener{
+            setListener(object : CommentDetailVideoPlayer.CommentFinishListener{
                 override fun onComplete() {
                     release()
                     ivCover?.setVisibility(View.VISIBLE)
@@ -83,7 +83,7 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
                     anim?.visibility = View.GONE
                     tvDuration?.text = "${DecimalUtils.parseInt((totalTime / 1000).toString())}s"
                 }
-            }
+            })
         }
 
         ivStart?.run {
@@ -112,7 +112,7 @@ class CommentDetailVideoProvider(mActivity: BaseActivity) : BaseItemProvider<Com
         if (ClickUtil.getInstance().isRepeatClick(view)){
             return
         }
-        data.comments?.also { infoList ->
+        data.getComments()?.also { infoList ->
             var videoUrl: String? = null
             if (data.any is CommentListBean.DataListBeanX) {
                 val data = data.any as CommentListBean.DataListBeanX

@@ -46,7 +46,7 @@ class CommodityCouponNormalProvider : BaseItemProvider<AdapterItem>() {
 
         val t = (item.data as? VouchersListBean)
 
-        if (item.isExpanded) {
+        if (item.expanded) {
             vBottom?.visibility = View.VISIBLE
         } else {
             vBottom?.visibility = View.GONE

@@ -13,9 +13,9 @@ class FilterSelectProvider(private val viewType: Int) : BaseNodeProvider() {
     /**
      * The view type is supplied by the caller so one layout can serve several node types.
      */
-    override fun getItemViewType(): Int = viewType
+    override val itemViewType: Int get() = viewType
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_filter_select_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_filter_select_layout
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
 

@@ -74,7 +74,7 @@ class HomeClassifyStoreProvider(private val mFragment: BaseFragment, override va
                                         // host is a BaseHomeClassifyFragment, otherwise it falls
                                         // back to "1001".
                                         if (mFragment is BaseHomeClassifyFragment) {
-                                            extraBean.adno = mFragment.primaryPageId
+                                            extraBean.adno = mFragment.getPrimaryPageId()
                                         } else {
                                             extraBean.adno = "1001"
                                         }

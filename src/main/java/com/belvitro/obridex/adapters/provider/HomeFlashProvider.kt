@@ -29,7 +29,7 @@ import com.obridex.baselib.utils.ImageLoader
 class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<ItemTypeHolder>() {
     // 初始化一次，避免每次渲染都创建对象
     private val decoration: SpacingItemDecoration =
-        SpacingItemDecoration(itemSpace = 21, edgePadding = DensityUtils2.dp(10))
+        SpacingItemDecoration(21, DensityUtils2.dp(10))
 
     override val itemViewType: Int get() = 5
 
@@ -88,7 +88,7 @@ class HomeFlashProvider(private val fragment: BaseFragment) : BaseItemProvider<I
                     )
                     // 优惠活动文字
                     helper.setText(R.id.tv_title, bean.title)
-                        .setGone(R.id.tv_more, bean.isEnabled == false)
+                        .setGone(R.id.tv_more, bean.enabled == false)
                         .setText(
                             R.id.tv_more,
                             LocalizedStrings.instance.getString(R.string.check_more, "home\$home\$home_more")

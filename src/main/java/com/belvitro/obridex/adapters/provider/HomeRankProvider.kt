@@ -68,7 +68,7 @@ class HomeRankProvider constructor(private val mFragment: BaseFragment, private 
                         titleImgView,
                         0
                     )
-                    helper.setText(R.id.tv_title, data.title).setGone(R.id.tv_more, !data.isEnabled)
+                    helper.setText(R.id.tv_title, data.title).setGone(R.id.tv_more, !data.enabled)
                         .setText(R.id.tv_more, LocalizedStrings.getString(R.string.check_more, "home\$home\$home_more"))
                         .setGone(R.id.iv_title, TextUtils.isEmpty(data.name)).setGone(R.id.tv_title, !TextUtils.isEmpty(data.name))
                 }

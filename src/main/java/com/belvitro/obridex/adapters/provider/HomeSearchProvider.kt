@@ -33,8 +33,8 @@ class HomeSearchProvider(mFragment: BaseFragment) : BaseItemProvider<ItemTypeHol
             if (dataAdapterItem is ItemCardState) {
                 val clBg = helper.getView<ConstraintLayout>(R.id.csl_bg)
                 //列表底色
-                clBg.background = DrawableUtils.createRectWithCorners(context, dataAdapterItem.title, expandedPriceRightTop = dataAdapterItem.expandedPrice,
-                    expandedPriceRightBottom = dataAdapterItem.expandedPrice, topLeftCorner = dataAdapterItem.price, bottomLeftCorner = dataAdapterItem.price)
+                clBg.background = DrawableUtils.createRectWithCorners(context, dataAdapterItem.title, topRight = dataAdapterItem.expandedPrice,
+                    bottomRight = dataAdapterItem.expandedPrice, topLeft = dataAdapterItem.price, bottomLeft = dataAdapterItem.price)
                 // One decoration instance is shared by every row this provider binds.
                 if (spaceDecoration == null) {
                     spaceDecoration = SpacingItemDecoration(2, DensityUtils.dpToPx(context, 10f))

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.model.ItemCardState
@@ -44,12 +45,12 @@ class HomeSideImageProvider(mFragment: BaseFragment, private var viewType: Int) 
                 // Expanded and price-shown each round their own corner pair at 10 dp; with
                 // neither, the image keeps square corners.
                 if (any.expanded) {
-                    sb.E(0, DensityUtils2.dpToPx(10))
-                    sb.J(0, DensityUtils2.dpToPx(10))
+                    sb.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                    sb.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
                 }
                 if (any.priceShown) {
-                    sb.t(0, DensityUtils2.dpToPx(10))
-                    sb.y(0, DensityUtils2.dpToPx(10))
+                    sb.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                    sb.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
                 }
                 val shapeAppearanceModel = sb.build()
                 iv.shapeAppearanceModel = shapeAppearanceModel

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
@@ -41,12 +42,12 @@ class HomeSubsidyProvider(private val fragment: BaseFragment, override val itemV
             // Expanded cards round two corners by 10dp, and shown-price cards round the other two;
             // otherwise the corners stay square.
             if (any.expanded) {
-                builder.E(0, DensityUtils2.dp(10))
-                builder.withBoolean(0, DensityUtils2.dp(10))
+                builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
             }
             if (any.priceShown) {
-                builder.t(0, DensityUtils2.dp(10))
-                builder.y(0, DensityUtils2.dp(10))
+                builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
             }
             // A new shape model is built on every bind, so corners from a recycled row never carry
             // over.

@@ -50,12 +50,12 @@ class HomeTabCommodityProvider(private val mFragment: BaseFragment) :
                 // neither flag set, the model keeps the builder defaults.
                 val builder = ShapeAppearanceModel.Builder()
                 if (data.expanded) {
-                    builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
-                    builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
+                    builder.setTopLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                    builder.setTopRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
                 }
                 if(data.priceShown) {
-                    builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
-                    builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dp(10))
+                    builder.setBottomRightCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
+                    builder.setBottomLeftCorner(CornerFamily.ROUNDED, DensityUtils2.dpToPxFloat(10))
                 }
                 val shapeAppearanceModel = builder.build()
                 ivImg.shapeAppearanceModel = shapeAppearanceModel

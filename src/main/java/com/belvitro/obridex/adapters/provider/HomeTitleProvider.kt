@@ -39,7 +39,7 @@ class HomeTitleProvider(fragment: BaseFragment) : BaseItemProvider<ItemTypeHolde
                 val goodsItemBean = item.payload
                 if (goodsItemBean is GoodsDetailItem) {
                     helper.setText(R.id.tv_title, goodsItemBean.title)
-                        .setGone(R.id.tv_more, !goodsItemBean.isEnabled)
+                        .setGone(R.id.tv_more, !goodsItemBean.enabled)
                         .setText(R.id.tv_more, LocalizedStrings.getString(R.string.check_more, "home\$home\$home_more"))
                 }
             }

@@ -44,7 +44,7 @@ class HotGoodsBannerProvider : BaseItemProvider<ProviderItem>() {
                 rvBanner.layoutManager = gml
                 rvBanner.adapter = item.adapter
                 // The indicator track is 20 dp wide and follows the banner's scroll.
-                IndicatorAidUtils.setupScrollIndicator(rvBanner, v1, v2, DensityUtils.dpToPx(context, 20f))
+                IndicatorAidUtils.addScrollIndicator(rvBanner, v1, v2, DensityUtils.dpToPx(context, 20f))
             }
         }
     }

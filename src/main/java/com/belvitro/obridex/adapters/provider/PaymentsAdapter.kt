@@ -36,7 +36,7 @@ class PaymentsAdapter(list: MutableList<StatusFlag>?) :
         val ivFree = holder.getViewOrNull<ImageView>(R.id.iv_free)
         // The badge's selected state follows the same "y" flag as the chip highlight.
         ivFree?.isSelected = "y" == item.unit
-        if (item.isEnabled){
+        if (item.enabled){
             ivFree?.visibility = View.VISIBLE
         } else {
             ivFree?.visibility = View.GONE

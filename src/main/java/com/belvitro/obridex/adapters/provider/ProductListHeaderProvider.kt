@@ -15,7 +15,7 @@ class ProductListHeaderProvider(mActivity: BaseActivity) : BaseProductHorizontal
         super.bindProduct(helper, data)
         // The divider shows only on the first data row; headers are not counted.
         helper.setGone(
-            R.id.v_line, helper.layoutPosition - (adapter?.headerLayoutCount ?: 0) != 0
+            R.id.v_line, helper.layoutPosition - (getAdapter()?.headerLayoutCount ?: 0) != 0
         )
         (data.any as? GoodsDataListBean)?.let {
             // When isShowShop is false, group_shop is left untouched here.

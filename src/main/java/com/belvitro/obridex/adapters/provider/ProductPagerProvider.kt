@@ -73,7 +73,7 @@ internal class ProductPagerProvider(private val fragment: BaseFragment,private v
             if (shopDict != null) {
                 AnalysisLogFileUtils.saveEventLog(
                     "hrt",
-                    PageAnalyzer.getPageName(provider.fragment),
+                    PageAnalyzer.getFragmentName(provider.fragment),
                     null,
                     shopDict.dictValue,
                     position + 1,

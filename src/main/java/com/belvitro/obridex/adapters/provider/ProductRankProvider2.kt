@@ -18,7 +18,7 @@ import com.thaifintech.obridex.R
  */
 class ProductRankProvider2(mActivity: BaseActivity, private var viewType: Int) : BaseItemProvider<HeaderFooterItem>() {
     //商品列表的排行榜 item
-    private var itemDecoration = SpacingItemDecoration(6, DensityUtils2.spacing(6))
+    private var itemDecoration = SpacingItemDecoration(6, DensityUtils2.dp(6))
 
     override val itemViewType: Int get() = viewType
 

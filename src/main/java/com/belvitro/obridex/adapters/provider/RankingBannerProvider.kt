@@ -43,7 +43,7 @@ class RankingBannerProvider : BaseItemProvider<AdapterDataItem>() {
                 rv_list.adapter = adapter
                 // The indicator is attached with the list, so it always tracks the adapter set
                 // just above.
-                IndicatorAidUtils.setupScrollIndicator(rv_list, v_indicator_bg, v_indicator, DensityUtils.dpToPx(context, 20f))
+                IndicatorAidUtils.addScrollIndicator(rv_list, v_indicator_bg, v_indicator, DensityUtils.dpToPx(context, 20f))
             }
         }
     }

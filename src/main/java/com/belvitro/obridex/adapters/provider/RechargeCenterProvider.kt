@@ -35,7 +35,7 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
             val list = data.any as? ArrayList<*> ?: return
             // A null flag is treated like false: the overlay stays visible and titles use the
             // lighter color.
-            val hasError = data.data as? Boolean
+            val hasError = data.getData() as? Boolean
 
             val cvLeft = helper.getView<CardView>(R.id.cv_left)
             val cvRight = helper.getView<CardView>(R.id.cv_right)

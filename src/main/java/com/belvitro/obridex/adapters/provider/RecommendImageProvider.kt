@@ -18,7 +18,7 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
     /**
      * Cards are sized for half the screen width, which fits a two-column grid.
      */
-    private var imageWidth = DeviceInfo.width / 2
+    private var imageWidth = DeviceInfo.getInstance().width / 2
 
     override fun convert(helper: BaseViewHolder, item: RecommendItemBean) {
         // Any failure while sizing or loading leaves the card as it is rather than crashing the

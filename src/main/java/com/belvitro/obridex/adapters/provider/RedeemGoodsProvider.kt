@@ -45,7 +45,7 @@ class RedeemGoodsProvider(private var activity: FragmentActivity): BaseItemProvi
             )
             // The leading space separates the tag from the title text.
             goodsTitle?.setTagAndContentVertical(view, " " + data.itemTitle)
-            goodsPrice?.text = NumberFormatter.formatMoney(data.salePrice, abbreviate = false)
+            goodsPrice?.text = NumberFormatter.formatMoney(data.salePrice)
             goodsQuantity?.text = "x" + data.quantity
             // Gifts are listed only when the bean carries its own adapter; otherwise the list is
             // hidden with GONE so it takes no space.

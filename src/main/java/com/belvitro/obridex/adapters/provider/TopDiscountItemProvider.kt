@@ -175,8 +175,8 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
                             "$cntent2 $it"
                         },
                         ChangeTagItem("{IMG}", mDrawable).also {
-                            it.setListener(object : ChangeTagItem.ClickListener {
-                                override fun onClick(view: View) {
+                            it.listener = object : ChangeTagItem.ClickListener {
+                                override fun onClick(view: View?) {
                                     TipsDialog(activity,
                                         if (LocalizedStrings.getLanguage() == "en") {
                                             descriptionBean?.childExtend?.templateEn
@@ -184,7 +184,7 @@ class TopDiscountItemProvider(mActivity: FragmentActivity) : BaseItemProvider<To
                                         LocalizedStrings.getString2(R.string.ok, "member\$set_email\$sure")
                                     ).show()
                                 }
-                            })
+                            }
                         }
                     )
                 } else {

@@ -905,7 +905,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                             url += "&rankingId=${rankingEntrance?.rankingId}"
                         }
                         val postcard = ARouter.getInstance().build("/home/h5/default_web")
-                        postcard.withString("url", NetConfig.getM1Url() + url)
+                        postcard.withString("url", NetConfig.m1Url + url)
                         postcard.navigation()
                     } else {
                         val postcard = ARouter.getInstance().build("/home/main/hot_goods/recommend_details")
@@ -952,7 +952,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 if (!TextUtils.isEmpty(groupBuyAwardId)) {
                     PageUtils.jumpToWebPage(
                         this,
-                        NetConfig.getM1Url() + "/m/groupwork/groupdetails?awardId=" + groupBuyAwardId
+                        NetConfig.m1Url + "/m/groupwork/groupdetails?awardId=" + groupBuyAwardId
                     )
                 }
             }

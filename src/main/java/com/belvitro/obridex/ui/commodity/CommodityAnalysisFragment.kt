@@ -30,12 +30,12 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
     fun logAnalysisClick(extraBean: JumpExtraBean) {
         AnalysisLogFileUtils.logBusinessEvent(
             pageName2,
-            PageAnalyzer.getHostTitle(this),
+            PageAnalyzer.getFragmentTitle(this),
             PageAnalyzer.getFragmentRoute(this),
             null,
             null,
             null,
-            PageAnalyzer.getHostPageId(this),
+            PageAnalyzer.getFragmentPageId(this),
             PageAnalyzer.getFragmentKey(this),
             null,
             null,
@@ -75,7 +75,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
                     }
                 }
             }) { public ->
-                AnalysisLogFileUtils.logExposurePublic(pageName2, PageAnalyzer.getHostTitle(this), public, PageAnalyzer.getHostPageId(this))
+                AnalysisLogFileUtils.logExposurePublic(pageName2, PageAnalyzer.getFragmentTitle(this), public, PageAnalyzer.getFragmentPageId(this))
             }
         }
     }

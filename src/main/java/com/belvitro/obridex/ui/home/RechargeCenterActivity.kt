@@ -71,7 +71,7 @@ import com.belvitro.widget.layoutmanager.GalleryBannerLayoutManager
 import com.belvitro.widget.view.IndicatorView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ClickUtil
-import com.obridex.baselib.utils.TextStyleUtils
+import com.obridex.baselib.utils.TextStyleHelper
 import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
@@ -258,19 +258,19 @@ class RechargeCenterActivity : BaseActivity() {
         when (view?.id) {
             R.id.tv_tab_phone_bill -> {
                 phoneBillTab?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_18).toFloat())
-                TextStyleUtils.setBold(phoneBillTab, true)
+                TextStyleHelper.setBold(phoneBillTab, true)
                 phoneBillLine?.visibility = View.VISIBLE
                 gameTab?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_15).toFloat())
-                TextStyleUtils.setBold(gameTab, false)
+                TextStyleHelper.setBold(gameTab, false)
                 gameLine?.visibility = View.GONE
             }
 
             R.id.tv_tab_game -> {
                 phoneBillTab?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_15).toFloat())
-                TextStyleUtils.setBold(phoneBillTab, false)
+                TextStyleHelper.setBold(phoneBillTab, false)
                 phoneBillLine?.visibility = View.GONE
                 gameTab?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.sp_18).toFloat())
-                TextStyleUtils.setBold(gameTab, true)
+                TextStyleHelper.setBold(gameTab, true)
                 gameLine?.visibility = View.VISIBLE
             }
         }

@@ -185,7 +185,7 @@ class GeneralChannelActivity : BaseActivity() {
 
         // Debug mode tries the static config first and falls back to the API. Other builds go
         // straight to the API.
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             loadChannelConfig()
         } else {
             loadHomeConfig()
@@ -565,7 +565,7 @@ class GeneralChannelActivity : BaseActivity() {
             3 -> "Home_Channel_Page"
             else -> "channelPage"
         }
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             queryStaticMarketing(pageType)
         } else {
             loadMarketingData(pageType)

@@ -254,7 +254,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                         || !TextUtils.isEmpty(dataValue))) {
             // In debug mode, unless isTemp is "y", the block page is loaded by name plus suffix.
             // Otherwise it goes through reportBlockPage.
-            if (NetConfig.isDebugMode() && isTemp != "y") {
+            if (NetConfig.debugMode && isTemp != "y") {
                 // The suffix stays empty only for a named channel with blank dataValue.
                 // "Channel_Page" always gets "_" followed by dataValue.
                 loadBlockPage(pageName, "${if (dataValue.isNullOrBlank() && pageName != "Channel_Page") "" else "_${dataValue}"}")
@@ -311,7 +311,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
             // Event 1138 reloads the dynamic blocks in debug mode and otherwise reports the page
             // view again.
             1138 -> {
-                if (NetConfig.isDebugMode()) {
+                if (NetConfig.debugMode) {
                     queryDynamicBlock()
                 } else {
                     reportPageView()

@@ -36,7 +36,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
     fun loadShopData(shopId: String?, userId: String?) {
         // In debug mode a cached static homepage is tried first; otherwise the live merchant home
         // is queried directly.
-        if (NetConfig.isDebugMode()) {
+        if (NetConfig.debugMode) {
             if (SettingsStore.getInstance().hasUserToken()) {
                 // A cached rejected-auth flag skips the user info request and asks for the static
                 // page for a rejected user.

@@ -161,7 +161,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 router.withSerializable("map", params)
                 router.withParcelable(
                     "extra_key_analysis_bean",
-                    JumpAnalysisBean(PageAnalyzer.getHostTitle(this), pgId)
+                    JumpAnalysisBean(PageAnalyzer.getFragmentTitle(this), pgId)
                 )
                 router.withString(
                     "page_name",
@@ -173,7 +173,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
             R.id.iv_shop_menu -> {
                 val shareBean = ShareBean()
                 shareBean.link =
-                    NetConfig.getM1Url() + "/m/mall/" + merchantInfo?.shopId + "?lang=" + LocalizedStrings.getLanguageTag()
+                    NetConfig.m1Url + "/m/mall/" + merchantInfo?.shopId + "?lang=" + LocalizedStrings.getLanguageTag()
                 shareBean.linkTitle = getLanguageString(
                     R.string.view_detail,
                     "common_share_viewDetail"

@@ -241,7 +241,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                 .withParcelable("extra_key_bean", param)
                 .withParcelable(
                     "extra_key_analysis_bean",
-                    JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), item.contentId)
+                    JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)
                 )
                 .navigation()
         } else {
@@ -250,7 +250,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                 .withParcelable("extra_key_bean", param)
                 .withParcelable(
                     "extra_key_analysis_bean",
-                    JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), item.contentId)
+                    JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), item.contentId)
                 )
                 .navigation()
         }
@@ -417,7 +417,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 .withParcelable("extra_key_bean", param)
                                 .withParcelable(
                                     "extra_key_analysis_bean",
-                                    JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), bean?.contentId)
+                                    JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), bean?.contentId)
                                 )
                                 .navigation()
                         } else {
@@ -426,7 +426,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                                 .withParcelable("extra_key_bean", param)
                                 .withParcelable(
                                     "extra_key_analysis_bean",
-                                    JumpAnalysisBean(PageAnalyzer.getJumpPageId(this), bean?.contentId)
+                                    JumpAnalysisBean(PageAnalyzer.getFragmentPageId(this), bean?.contentId)
                                 )
                                 .navigation()
                         }

@@ -303,7 +303,7 @@ class ShopHomeFragment : BaseShopFragment() {
                 searchBean.R("map", paramsMap)
                 searchBean.P(
                     "extra_key_analysis_bean", JumpAnalysisBean(
-                        PageAnalyzer.getHostTitle(this@ShopHomeFragment), pageShopId
+                        PageAnalyzer.getFragmentTitle(this@ShopHomeFragment), pageShopId
                     )
                 )
                 searchBean.T(

@@ -202,7 +202,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
             }
             // isSelected here mirrors flgPlus = "y", not the user's choice; selection is tracked
             // through alias.
-            ratioItem.isSelected = !TextUtils.isEmpty(item.flgPlus) && "y" == item.flgPlus
+            ratioItem.selected = !TextUtils.isEmpty(item.flgPlus) && "y" == item.flgPlus
             ratioItem.value = item.recommendedLogo
             ratioItems?.add(ratioItem)
         }
@@ -226,7 +226,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
             }
             // isEnabled carries the interest-free flag ("y" == flgFree), not whether the term can
             // be clicked.
-            enumerateItem.isEnabled = "y" == payment.flgFree
+            enumerateItem.enabled = "y" == payment.flgFree
             paymentItems?.add(enumerateItem)
         }
     }
@@ -452,12 +452,12 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
             R.id.tv_pay_in_installments -> {
                 AnalysisLogFileUtils.logBusinessEventDefault(
                     "tppl",
-                    PageAnalyzer.getHostTitle(this),
+                    PageAnalyzer.getFragmentTitle(this),
                     PageAnalyzer.getFragmentRoute(this),
                     null,
                     null,
                     null,
-                    PageAnalyzer.getHostPageId(this),
+                    PageAnalyzer.getFragmentPageId(this),
                     PageAnalyzer.getFragmentKey(this),
                     extras = trackingExtra
                 )

@@ -457,7 +457,7 @@ class PlusDetailDialog : BaseDialogFragment() {
     class AgreementLinkListener : SpannableUtils.ClickCallback {
 
         override fun onSpanClick(view: View) {
-            val url = NetConfig.getM1Url() + "/m/tplus/agreement?from=appDetail"
+            val url = NetConfig.m1Url + "/m/tplus/agreement?from=appDetail"
             ARouter.getInstance().build("/home/h5/default_web").withString("url", url).navigation()
         }
     }

@@ -105,7 +105,7 @@ class EvaluationCommonView : ConstraintLayout {
         content: String?,
         userIcon: String?,
         pics: ArrayList<String>?,
-        imagesURLs: List<CommentListBean.DataListBeanX>?
+        imagesURLs: MutableList<CommentListBean.DataListBeanX>?
     ): EvaluationCommonView {
         if (pics.isNullOrEmpty()){
             picsList?.visibility = View.GONE

@@ -298,7 +298,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
             R.id.iv_share -> {
                 val shareBean = ShareBean()
                 shareBean.link =
-                    NetConfig.getM1Url() + "/m/preferred/detail?rankingId=${this.rankingId}&skuId=$itemId"
+                    NetConfig.m1Url + "/m/preferred/detail?rankingId=${this.rankingId}&skuId=$itemId"
                 shareBean.title = getLanguageString(
                     R.string.hot_goods_share_title,
                     "goodsRanking_stuffDetail_shareTitle"
