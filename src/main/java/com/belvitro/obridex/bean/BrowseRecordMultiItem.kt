@@ -15,8 +15,7 @@ class BrowseRecordMultiItem(var mItemType: Int, var any: Any?)
     /**
      * The adapter picks the row layout from this value.
      */
-    override fun getItemType(): Int {
-        return mItemType
-    }
+    override val itemType: Int
+        get() = mItemType
 
 }

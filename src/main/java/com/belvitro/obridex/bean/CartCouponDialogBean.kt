@@ -14,8 +14,8 @@ class CartCouponDialogBean() : Parcelable {
     constructor(parcel: Parcel) : this() {
         queryShopId = parcel.readString()
         // createTypedArrayList needs each element type to provide its own Parcelable creator.
-        shopItemData = parcel.createTypedArrayList(CouponShopItemBean)
-        itemListBean = parcel.createTypedArrayList(ItemListBean)
+        shopItemData = parcel.createTypedArrayList(CouponShopItemBean.CREATOR)
+        itemListBean = parcel.createTypedArrayList(ItemListBean.CREATOR)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.belvitro.obridex.utils.WebViewUtils
 
 abstract class BaseWebFragment : BaseFragment() {
 
-    abstract fun getWebView(): WebView
+    abstract fun getWebView(): WebView?
 
     override fun loadData() {
         // The WebView is set up in loadData rather than at view creation, so a subclass must have

@@ -92,7 +92,7 @@ class BrandFilterFragment : BaseFragment() {
                     selectedCategories.addAll(it)
                     // Categories reach the callback as a single String built from the id list,
                     // while brands below are passed as the list itself.
-                    callback?.onCategoriesChanged(kotlin.collections.k_2.K(it))
+                    callback?.onCategoriesChanged(it.joinToString())
                     updateSelectionText()
                 }
             }

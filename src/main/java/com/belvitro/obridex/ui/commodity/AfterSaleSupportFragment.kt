@@ -26,8 +26,8 @@ class AfterSaleSupportFragment : BaseWebFragment() {
     private var viewMoreLessText: TextView? = null
     private var viewMoreLessIcon: ImageView? = null
 
-    override val layoutId: Int
-        get() = R.layout.module_fragment_commodity_after_sale_support_layout
+    override fun getLayoutId(): Int =
+        R.layout.module_fragment_commodity_after_sale_support_layout
 
     override fun initViews(v: View) {
         afterSaleRoot = v.findViewById(R.id.after_sale_root)
@@ -89,8 +89,7 @@ class AfterSaleSupportFragment : BaseWebFragment() {
     /**
      * Returns the same WebView the base class loads content into.
      */
-    override val webView: WebView?
-        get() {
+    override fun getWebView(): WebView? {
             return richWebView
         }
 

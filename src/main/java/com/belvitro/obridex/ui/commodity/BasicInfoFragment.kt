@@ -1117,7 +1117,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
     override fun releaseResources() {
         marketingLayout?.stopTimers()
         // Only the last countdown id is removed; see applyDataTags.
-        TimeManagerUtils.instance.removeTask(countdownId)
+        TimeManagerUtils.getInstance().removeTask(countdownId)
     }
 
     private fun getExtendLabelText(typeId: String?): String? {
@@ -1245,7 +1245,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                 // id stored last, so a second not-started tag in the same list
                                 // replaces the id of the first task.
                                 countdownId = UUID.randomUUID().toString()
-                                TimeManagerUtils.instance.addTask(
+                                TimeManagerUtils.getInstance().addTask(
                                     -1,
                                     countdownId,
                                     getIntervalSeconds(tagBean.sysNowTime, tagBean.datFieldBegin),
@@ -1321,7 +1321,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                     R.drawable.ic_subsidy_no_start, 0, 0, 0
                                 )
                                 countdownId = UUID.randomUUID().toString()
-                                TimeManagerUtils.instance.addTask(
+                                TimeManagerUtils.getInstance().addTask(
                                     -1,
                                     countdownId,
                                     getIntervalSeconds(tagBean.sysNowTime, tagBean.datFieldBegin),
@@ -1391,7 +1391,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                                     R.drawable.ic_flash_no_start, 0, 0, 0
                                 )
                                 countdownId = UUID.randomUUID().toString()
-                                TimeManagerUtils.instance.addTask(
+                                TimeManagerUtils.getInstance().addTask(
                                     -1,
                                     countdownId,
                                     getIntervalSeconds(tagBean.sysNowTime, tagBean.datFieldBegin),

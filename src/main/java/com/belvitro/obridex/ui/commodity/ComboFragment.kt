@@ -80,7 +80,7 @@ class ComboFragment : CommodityAnalysisFragment() {
                     recordEntity.taskId = taskId
                     recordEntity.time = System.currentTimeMillis()
                     recordEntity.value = JSON.toJSONString(extra)
-                    AnalysisExpManager.instance.insertIfAbsent(recordEntity)
+                    AnalysisExpManager.getInstance().insertIfAbsent(recordEntity)
                 }
             }
         })

@@ -491,7 +491,7 @@ class CommentsFragment : BaseFragment() {
         showProgressDialog()
         addHttpHandler(ShopRequests
                 .toggleCommentLike(data.commentId, if ("y" == data.bolLike) 1 else 2)
-                .enqueue({ _, _ ->
+                .request<Any?>({ _, _ ->
                     dismissProgressDialog()
                 }, { e, _ ->
                     dismissProgressDialog()
@@ -567,7 +567,7 @@ class CommentsFragment : BaseFragment() {
                     tempList.forEach {
                         fragment.commentList.add(it)
                         fragment.commentsAdapter?.addData(TypedAdapterItem(1024, it,
-                                CommentImgListAdapter(fragment, it?.videoCoverUrl, it?.videoPlayTime, it?.imgList)))
+                                CommentImgListAdapter(fragment, it?.videoCoverUrl, it?.videoPlayTime, it?.getImgList())))
                     }
                     // Fewer than ten items means this was the last page. The 1023 footer carrying
                     // defaultTotal is added only when freshLoad is set and defaultTotal parses
@@ -588,7 +588,7 @@ class CommentsFragment : BaseFragment() {
                     // defaultTotal is above zero. On a later load the trailing footer is removed
                     // instead, so it never stays below nothing.
                     if (fragment.freshLoad) {
-                        val defaultTotal = DecimalUtils.toIntOrDefault(bean?.defaultTotal)
+                        val defaultTotal = DecimalUtils.parseInt(bean?.defaultTotal)
                         if (defaultTotal > 0) {
                             fragment.commentsAdapter?.addData(TypedAdapterItem(1023, defaultTotal.toString()))
                         }

@@ -71,7 +71,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
                         entity.value = JSON.toJSONString(exp)
                         // Stored keyed by record, exposure and task; insertIfAbsent keeps a
                         // repeated exposure from adding a second row.
-                        AnalysisExpManager.instance.insertIfAbsent(entity)
+                        AnalysisExpManager.getInstance().insertIfAbsent(entity)
                     }
                 }
             }) { public ->

@@ -103,9 +103,9 @@ class DetailsFragment : BaseWebFragment() {
                 // Compared against the seller name exactly, case sensitive.
                 if ("Brightmart" == sellerName) {
                     // 当卖家为该店铺时，去掉图片
-                    showRichTextView(it.itemContent, needImage = false)
+                    loadHtmlContent(it.itemContent, useBody = false)
                 } else {
-                    showRichTextView(it.itemContent)
+                    loadHtmlContent(it.itemContent)
                 }
             }
         }

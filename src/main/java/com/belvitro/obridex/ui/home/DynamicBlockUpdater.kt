@@ -50,8 +50,8 @@ class DynamicBlockUpdater(
                     || preState?.itemType == 31
                 ) {
                     (preState?.any as? ItemCardState)?.let {
-                        it.title = itemCardState?.title
-                        it.subtitle = itemCardState?.subtitle
+                        it.title = itemCardState?.title.orEmpty()
+                        it.subtitle = itemCardState?.subtitle.orEmpty()
                         it.payload = itemCardState?.payload
                         it.primaryAdapter = itemCardState?.primaryAdapter
                         it.secondaryAdapter = itemCardState?.secondaryAdapter

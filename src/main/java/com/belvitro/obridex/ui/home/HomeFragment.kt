@@ -1027,7 +1027,7 @@ class HomeFragment : BaseFragment(), HomeTitleBarListener {
     /** A GET of a static file whose request carries its parser, answered on the main thread. */
     private fun <T> RequestParams.requestByUrl(method: HttpMethod, type: T, onSuccess: (ResponseInfo, T) -> Unit,
                                                onFailure: (HttpException, String?) -> Unit) =
-        HttpManager.getInstance().post(method, this, object : HttpCallback<T>() {
+        HttpManager.getInstance().execute(method, this, object : HttpCallback<T>() {
             override fun onSuccess(responseInfo: ResponseInfo, result: T) = onSuccess(responseInfo, result)
             override fun onFailure(exception: HttpException, msg: String?) = onFailure(exception, msg)
         })

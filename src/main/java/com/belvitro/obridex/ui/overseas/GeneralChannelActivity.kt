@@ -575,7 +575,7 @@ class GeneralChannelActivity : BaseActivity() {
     /** 通过接口查询营销配置 */
     private fun loadMarketingData(pageType: String) {
         // When the cache reports that today's showing is used up, the request is skipped entirely.
-        if (!MarketingMsgCache.instance.canShowToday()) {
+        if (!MarketingMsgCache.getInstance().canShowToday()) {
             return
         }
 
@@ -588,7 +588,7 @@ class GeneralChannelActivity : BaseActivity() {
                                 resultData.data?.let {
                                     // Each templateNo is checked against the cache before showing,
                                     // so an already-shown template is skipped.
-                                    if (MarketingMsgCache.instance.canShowMsg(it.templateNo)) {
+                                    if (MarketingMsgCache.getInstance().canShowMsg(it.templateNo)) {
                                         HomeDialogManager.showMarketingFragment(this@GeneralChannelActivity, it)
                                     }
                                 }
@@ -630,7 +630,7 @@ class GeneralChannelActivity : BaseActivity() {
                                             .data
                                     if (config != null && !config.dataMap.isNullOrEmpty()) {
                                         val bean = config.dataMap?.get(pageType)
-                                        if (bean != null && MarketingMsgCache.instance.canShowMsg(bean.templateNo)) {
+                                        if (bean != null && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)) {
                                             // The parse runs off the main thread, so the dialog
                                             // must be posted back to the UI thread before it is
                                             // shown.
@@ -664,7 +664,7 @@ class GeneralChannelActivity : BaseActivity() {
                         }
 
                         val bean = configData.dataMap?.get(pageType)
-                        if (bean != null && MarketingMsgCache.instance.canShowMsg(bean.templateNo)) {
+                        if (bean != null && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)) {
                             HomeDialogManager.showMarketingFragment(this@GeneralChannelActivity, bean)
                         }
                     }
