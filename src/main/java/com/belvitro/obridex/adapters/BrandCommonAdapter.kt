@@ -5,7 +5,7 @@ import com.belvitro.obridex.bean.GoodsDataListBean
 import com.belvitro.obridex.ui.base.BaseActivity
 
 /** 通用的adapter　*/
-class BrandCommonAdapter(activity: BaseActivity, data: MutableList<GoodsDataListBean>)
+class BrandCommonAdapter(activity: BaseActivity, data: MutableList<GoodsDataListBean>?)
     : BaseProductAdapter(activity, data) {
 
     fun markItemClicked(itemId: String?) {

@@ -13,7 +13,7 @@ import com.belvitro.obridex.utils.PageUtils
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHomeDataBean.BlockManageDataBean>)
+class BrandProductListAdapter(mActivity: BaseActivity, data: MutableList<NewHomeDataBean.BlockManageDataBean>?)
     : BaseQuickAdapter<NewHomeDataBean.BlockManageDataBean, BaseViewHolder>(R.layout.module_recycle_item_brand_product_list_layout, data) {
 
     private val activity = mActivity

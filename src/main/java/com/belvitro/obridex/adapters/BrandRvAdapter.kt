@@ -12,7 +12,7 @@ import com.belvitro.obridex.model.AdapterTypedItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
-class BrandRvAdapter(mActivity: BaseActivity, data: MutableList<AdapterTypedItem>)
+class BrandRvAdapter(mActivity: BaseActivity, data: MutableList<AdapterTypedItem>?)
     : BaseProviderMultiAdapter<AdapterTypedItem>(data) {
 
     private val activity: BaseActivity

@@ -17,7 +17,7 @@ import com.obridex.baselib.utils.ImageLoader
 
 /**缺货推荐适配器
  */
-class ShortageRecommendAdapter(list: MutableList<GoodsDataListBean>) :
+class ShortageRecommendAdapter(list: MutableList<GoodsDataListBean>?) :
     BaseQuickAdapter<GoodsDataListBean, BaseViewHolder>(
         R.layout.module_recycle_item_shortage_recommend_layout,
         list

@@ -24,6 +24,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.common.utils.LoginGuard
 import com.belvitro.common.utils.TimeManagerUtils
+import com.belvitro.obridex.interfaces.ProgressCallback
 import com.belvitro.obridex.adapters.CommodityServicesAdapter
 import com.belvitro.obridex.adapters.LabelsAdapter
 import com.belvitro.obridex.bean.AfterCouponBean
@@ -84,10 +85,10 @@ import java.util.UUID
 class BasicInfoFragment : BaseCommodityNetFragment() {
 
 
-    private var sku: Sku? = null
+    internal var sku: Sku? = null
 
     private var ratingStar: RatingStarView? = null
-    private var itemId: String? = null
+    internal var itemId: String? = null
     private var extraBean: JumpExtraBean? = null
     private var skuData: SkuDataBean? = null
 
@@ -559,7 +560,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
             // 加载THIS MALL图标
             ImageLoader.loadUrl(
                 this,
-                ImageLoader.appendImageParams(
+                ImageLoader.resolveImageUrl(
                     label.codImagePath,
                     "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
                 ),
@@ -782,23 +783,23 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
         super.onOtherEventMsg(event)
         // Event 1035 refreshes the reminder button after a reservation change.
         if (event.what == 1035) {
-            ActReserveUtils.updateReserveStatus(this, noStartRemindText)
+            ActReserveUtils.dealReserveLogin(this, noStartRemindText)
         }
     }
 
-    override fun onDenied(requestCode: Int, perms: MutableList<String>) {
-        LoginGuard.handlePermissionsDenied(this, requestCode, perms) {
+    override fun onDenied(requestCode: Int, perms: List<String>) {
+        LoginGuard.handleDeniedForFragment(this, requestCode, perms) {
             // 8911 is the calendar permission request used by the activity reminder.
             if (it == 8911) {
-                ActReserveUtils.onCalendarPermissionDenied(this@BasicInfoFragment, noStartRemindText)
+                ActReserveUtils.dealReserveDenied(this@BasicInfoFragment, noStartRemindText)
             }
         }
     }
 
-    override fun onGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onGranted(requestCode: Int, perms: List<String>) {
         super.onGranted(requestCode, perms)
         if (requestCode == 8911) {
-            ActReserveUtils.onCalendarPermissionGranted(this, noStartRemindText)
+            ActReserveUtils.dealReserveGranted(this, noStartRemindText)
         }
     }
 
@@ -940,7 +941,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                 dialog.arguments = bundle
                 // After the discount dialog closes, the installment dialog opens through the
                 // no-activity row handler, whether or not that row is visible.
-                dialog.setDismissCallback {
+                dialog.setActionCallback {
                     if (parentFragment is CommodityFragment) {
                         installmentNoActivityLayout?.let { onViewClicked(it) }
                     }
@@ -950,7 +951,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
 
             R.id.ll_group_buy -> {
                 if (!TextUtils.isEmpty(groupBuyAwardId)) {
-                    PageUtils.jumpToWebPage(
+                    PageUtils.openFragmentUrl(
                         this,
                         NetConfig.m1Url + "/m/groupwork/groupdetails?awardId=" + groupBuyAwardId
                     )
@@ -972,12 +973,12 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                         dataTransmit.typRemind = (parentFragment as CommodityFragment).getCurrentTab()
                     }
                     dataTransmit.quantity =
-                        if (!sku?.getStepCount().isNullOrEmpty()) sku?.getStepCount()!!.toInt() else 1
+                        if (!sku?.stepCount.isNullOrEmpty()) sku?.stepCount!!.toInt() else 1
                     dataTransmit.totalAmt = skuData?.skuPrice
                     dataTransmit.initRation = downPayment
                     dataTransmit.initialAmt = installmentAmount
                     dataTransmit.initialTerm = installmentTerm
-                    dataTransmit.status = statusFlag
+                    dataTransmit.isStatus = statusFlag
                     dataTransmit.stagingList = ArrayList(calculateCartList!!)
                     bundle.putParcelable("stagingTransmitData", dataTransmit)
                     bundle.putBoolean("isVacation", isVacation)
@@ -989,7 +990,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                         override fun onStagingSelected(
                             downPayment: String?,
                             initialAmount: String?,
-                            finallyAmount: String,
+                            finallyAmount: String?,
                             initialTerm: Int?,
                             flgFree: String?
                         ) {
@@ -1011,7 +1012,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                             // auth check finishes.
                             pendingItemType = itemType
                             pendingQuantity = quantity
-                            PageAuthUtils.checkAuth(null, this@BasicInfoFragment) {
+                            PageAuthUtils.toAuthByOther(null, this@BasicInfoFragment) {
                                 // 认证通过后发起分期购买
                                 (parentFragment as? CommodityFragment)?.payInstallments(itemType, quantity)
                             }
@@ -1078,7 +1079,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                     val data = SelectionState()
                     // The reservation key joins market code, activity group id and item id with
                     // commas.
-                    data.title = "${dataTagBean.codMarketCode},${it.groupId},${itemId}"
+                    data.title = "${dataTagBean.codMarketCode},${it.getGroupId()},${itemId}"
                     data.subtitle = skuData?.itemTitle
                     data.path = getLanguageString(
                         R.string.reserve_act_tips,
@@ -1086,7 +1087,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
                     )
                     data.startTime = DateTimeUtils.parseDateTime(dataTagBean.datFieldBegin)
                     // The reminder starts enabled only when flagNotice is 2.
-                    data.enabled = dataTagBean.flagNotice == 2
+                    data.isEnabled = dataTagBean.flagNotice == 2
                     data.index = 0
                     data.content = itemId
                     data.tag = dataTagBean.codMarketCode
@@ -1543,7 +1544,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
         val params = bgView?.layoutParams as? ConstraintLayout.LayoutParams
         // With an active activity header the background joins it with no top margin and only
         // bottom corners rounded; otherwise it gets an 8dp gap and all corners rounded.
-        if (marketingLayout?.isActivityTypeActive() == true) {
+        if (marketingLayout?.hasActivityType() == true) {
             params?.setMargins(params.leftMargin, 0, params.rightMargin, params.bottomMargin)
             bgView?.setBackgroundResource(R.drawable.shape_solid_ffffff_corners_0_dp_0_dp_10_dp_10_dp)
         } else {
@@ -1563,7 +1564,7 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
             "otbc",
             PageAnalyzer.getPageTitle(activity),
             PageAnalyzer.getActivityRoute(activity),
-            itemId = itemId
+            value = itemId
         )
 
         // The Plus dialog opens only inside NewCommodityActivity, but the analytics event is
@@ -1594,8 +1595,8 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
         addHttpHandler(
             ShopApiRequests.modifyFavorite(
                 itemId,
-                flgStatus = flgStatus,
-                logBuilder = takeInterfaceLogBuilder(3, jumpExtraBean)
+                favoriteStatus = flgStatus,
+                trackInfo = takeInterfaceLogBuilder(3, jumpExtraBean)
             ).request(
                 ResponseHandler<Any>(),
                 { _, resultData ->
@@ -1639,11 +1640,17 @@ class BasicInfoFragment : BaseCommodityNetFragment() {
     override fun loadData() {}
 
     /** 闪购未开始倒计时回调 */
-    private class FlashSaleCountdownCallback : TimeManagerUtils.TimeCallback
+    private class FlashSaleCountdownCallback : ProgressCallback {
+        override fun onProgress(tag: String, deviceId: Long, progress: Long) {}
+    }
 
     /** 平台补贴未开始倒计时回调 */
-    private class SubsidyCountdownCallback : TimeManagerUtils.TimeCallback
+    private class SubsidyCountdownCallback : ProgressCallback {
+        override fun onProgress(tag: String, deviceId: Long, progress: Long) {}
+    }
 
     /** 定金活动未开始倒计时回调 */
-    private class DepositCountdownCallback : TimeManagerUtils.TimeCallback
+    private class DepositCountdownCallback : ProgressCallback {
+        override fun onProgress(tag: String, deviceId: Long, progress: Long) {}
+    }
 }

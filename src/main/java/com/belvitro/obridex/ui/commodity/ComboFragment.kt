@@ -30,8 +30,8 @@ class ComboFragment : CommodityAnalysisFragment() {
     private var comboAdapter: ComboModuleAdapter? = null
     private var shopDiscounts: MutableList<ShopDiscountBean>? = null
 
-    override val layoutId: Int
-        get() = R.layout.module_fragment_commodity_combo_layout
+    override fun getLayoutId(): Int =
+        R.layout.module_fragment_commodity_combo_layout
 
     override fun initViews(v: View) {
         rootLayout = v.findViewById(R.id.ctl_root)
@@ -68,7 +68,7 @@ class ComboFragment : CommodityAnalysisFragment() {
 
         // Each exposed combo records one entry per item in its suit list, keyed by that item's id;
         // insertIfAbsent keeps a repeat exposure of the same record from adding a duplicate.
-        trackExposure(comboAdapter, { bean: ShopDiscountBean, taskId: String, recordId: String ->
+        exposeByRv(comboAdapter, { bean: ShopDiscountBean, taskId: String, recordId: String ->
             val suitItemList = bean.suitItemList
             if (suitItemList != null) {
                 for (item in suitItemList) {
@@ -150,13 +150,11 @@ class ComboFragment : CommodityAnalysisFragment() {
 
     }
 
-    override val recyclerView: RecyclerView?
-        get() = combosRecycler
+    override fun getRecyclerView(): RecyclerView? = combosRecycler
 
-    override val pageCode: String
-        get() = "copd"
+    override fun getPageName2(): String = "copd"
 
-    override fun initArguments() {}
+    override fun loadData() {}
 
-    override fun registerObservers() {}
+    override fun releaseResources() {}
 }

@@ -21,15 +21,15 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
      * gives a value.
      */
     private var recordId: String? = null
-    abstract val pageName2: String
-    abstract val recyclerView: RecyclerView?
+    abstract fun getPageName2(): String
+    abstract fun getRecyclerView(): RecyclerView?
     private var exposureTracker: ExposureTracker2? = null
     /**
      * 记录埋点日志
      */
     fun logAnalysisClick(extraBean: JumpExtraBean) {
         AnalysisLogFileUtils.logBusinessEvent(
-            pageName2,
+            getPageName2(),
             PageAnalyzer.getFragmentTitle(this),
             PageAnalyzer.getFragmentRoute(this),
             null,
@@ -51,7 +51,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
      */
     fun <T : Any?> exposeByRv(adapter: BaseQuickAdapter<T, *>?, dealAction: (item: T, taskId: String, recordId: String) -> Unit = { _: T, _: String, _: String -> },
                                       action: (item: T) -> JumpExtraBean? = { _: T -> null }) {
-        recyclerView?.let {
+        getRecyclerView()?.let {
             val exposureTracker = ExposureTracker2()
             this.exposureTracker = exposureTracker
             // Each call replaces the previous tracker reference, so setRecordId only reschedules
@@ -75,7 +75,7 @@ abstract class  CommodityAnalysisFragment : BaseFragment() {
                     }
                 }
             }) { public ->
-                AnalysisLogFileUtils.logExposurePublic(pageName2, PageAnalyzer.getFragmentTitle(this), public, PageAnalyzer.getFragmentPageId(this))
+                AnalysisLogFileUtils.logExposurePublic(getPageName2(), PageAnalyzer.getFragmentTitle(this), public, PageAnalyzer.getFragmentPageId(this))
             }
         }
     }

@@ -89,10 +89,10 @@ class CommodityCouponsFragment : BaseFragment() {
         // Tapping a coupon body acts like tapping the coupons area and opens the dialog, with
         // repeat taps ignored.
         couponsAdapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (!ClickUtil.helper.isRepeatClick(view)) couponsClickView?.let { onViewClicked(it) }
+            if (!ClickUtil.getInstance().isRepeatClick(view)) couponsClickView?.let { onViewClicked(it) }
         }
         couponsAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (ClickUtil.helper.isRepeatClick(view)) return@setOnItemChildClickListener
+            if (ClickUtil.getInstance().isRepeatClick(view)) return@setOnItemChildClickListener
             // The position may be stale; bean can be null, and every field copy below then yields
             // null.
             val bean = couponsAdapter?.data?.getOrNull(position)
@@ -179,7 +179,7 @@ class CommodityCouponsFragment : BaseFragment() {
         // check.
         if (TextUtils.isEmpty(coupon.cardId)) return
         showProgressDialog()
-        val disposable = request(MmsApi.receiveCoupon(coupon.cardId!!), ResponseHandler<GetVoucherBean>(),{ _, resultData ->
+        val disposable = MmsApi.receiveCoupon(coupon.cardId!!).request(ResponseHandler<GetVoucherBean>(),{ _, resultData ->
             dismissProgressDialog()
             // On success the coupon is marked as received right away, so the next tap opens its
             // products instead of claiming again.
@@ -230,7 +230,7 @@ class CommodityCouponsFragment : BaseFragment() {
             couponsGroup?.visibility = View.GONE
         } else {
             // An open dialog gets the new data so it stays in step with the list.
-            couponsDialog?.updateCardBean(cardBean)
+            couponsDialog?.refresh(cardBean)
             detailCard?.itemDetailCardData?.let {  list ->
                 couponsAdapter?.setList(list)
             }

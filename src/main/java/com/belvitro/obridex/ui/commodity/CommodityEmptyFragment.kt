@@ -123,14 +123,14 @@ class CommodityEmptyFragment : BaseFragment() {
             }
             R.id.tv_title -> {// 标题搜索框
                 ARouter.getInstance().build("/home/message/shop/search").also { tempRouter ->
-                    tempRouter.P("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(activity as? NewCommodityActivity), itemId))
-                    tempRouter.T("page_name", PageAnalyzer.getPageTitle(activity as? NewCommodityActivity))
+                    tempRouter.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(PageAnalyzer.getPageTitle(activity as? NewCommodityActivity), itemId))
+                    tempRouter.withString("page_name", PageAnalyzer.getPageTitle(activity as? NewCommodityActivity))
                 }.navigation()
             }
             R.id.iv_img1 -> {// 购物车
                 // Only a stored user token opens the cart; without one the login page opens
                 // instead.
-                if (SettingsStore.getInstance().hasUserToken) {
+                if (SettingsStore.getInstance().hasUserToken()) {
                     ARouter.getInstance().build("/home/products/cart1").navigation()
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()

@@ -10,6 +10,7 @@ import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.bean.CommodityBlockBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.api2.ShopRequests
+import app.http.client.HttpManager
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager

@@ -97,7 +97,7 @@ class CommodityTopBlockFragment : BaseGeneralBlockFragment() {
                     // A network failure shows the failure message and then hides the block, so an
                     // empty frame never stays on screen.
                     override fun onFailure(e: HttpException, s: String?) {
-                        e.showNetFailure()
+                        showNetFailure(e)
                         rootLayout?.visibility = View.GONE
                     }
                 }

@@ -96,7 +96,7 @@ class EvaluationFragment : BaseFragment() {
     fun bindSkuInfo(score: String?, basicInfo: SkuDataBean) {
         spuId = basicInfo.spuId
         itemId = basicInfo.itemId
-        communityAdapter?.keyword = itemId
+        communityAdapter?.setKeyword(itemId)
 
         // A score of zero falls back to a full five-star display instead of an empty rating.
         if (DecimalUtils.parseDouble(score) != 0.0) {

@@ -97,7 +97,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     override fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
     override fun onEventMsg(eventMsg: EventMsg) {
-        when (eventMsg.getWhat()) {
+        when (eventMsg.what) {
             // Event 1035 reloads the same item in refresh mode, so the fragment already shown is
             // updated in place instead of being replaced.
             1035 -> {
@@ -125,7 +125,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * builds a new one.
      */
     private fun loadCommodity(spuId: String?, isRefresh: Boolean) {
-        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), itemId = getItemId(), msgId = getMsgId(), jumpExtra = jumpExtraBean))
+        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), value = getItemId(), msgId = getMsgId(), extra = jumpExtraBean))
         // The callback holds the activity strongly; registering the call through addHttpHandler
         // ties it to this activity's request handling.
         addHttpHandler(HttpManager.getInstance().post(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
@@ -167,7 +167,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         // Loads a resized 1080 px wide WebP of the item picture as the loading placeholder while
         // details load.
         ImageLoader.loadUrl(this@NewCommodityActivity,
-            ImageLoader.formatImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
+            ImageLoader.resolveImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
 
     }
 
@@ -237,8 +237,8 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         ActivityStackManager2.getInstance().pushActivity(this@NewCommodityActivity)
     }
 
-    override fun X(url: String?, vararg objects: Any?) {
-        com.shuyu.gsyvideoplayer.c.q().m(true)
+    override fun onPrepared(url: String?, vararg objects: Any?) {
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true)
     }
 
     /**
@@ -348,7 +348,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
             if (resultData.handleError(null)) {
                 val commodityBean = resultData.data
-                activity.setSpuId(commodityBean?.itemSpuId)
+                activity.spuId = commodityBean?.itemSpuId
                 // A bean with null or empty skuData is treated like a failed load and shows the
                 // empty fragment.
                 if (commodityBean?.skuData.isNullOrEmpty()) {

@@ -125,7 +125,7 @@ class SellFragment : CommodityAnalysisFragment() {
         }
     }
 
-    override fun initViewsListener(v: View) {
+    override fun initListeners(v: View) {
         sellContainer?.setOnClickListener(this)
 
         sellAdapter?.setOnItemChildClickListener { _, view, position ->

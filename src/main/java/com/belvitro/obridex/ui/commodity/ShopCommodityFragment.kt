@@ -58,7 +58,7 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
         commodityList?.adapter = shopAdapter
     }
 
-    override fun initViewsListener(v: View) {
+    override fun initListeners(v: View) {
         shopAdapter?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as ShopCommodityListBean
             val jumpExtraBean = JumpExtraBean()

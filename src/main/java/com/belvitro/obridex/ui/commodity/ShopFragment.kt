@@ -54,7 +54,7 @@ class ShopFragment: CommodityAnalysisFragment() {
         return R.layout.module_fragment_commdity_shop_layout
     }
 
-    override fun analysisRecyclerView(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         return itemsRecycler
     }
 
@@ -244,7 +244,7 @@ class ShopFragment: CommodityAnalysisFragment() {
             labelsRecycler?.isVisible = false
         } else {
 
-            val items = mutableListOf<MultiItem<*>>()
+            val items = mutableListOf<MultiItem>()
             // A label without an image path uses view type 4; a label with one uses view type 2.
             list.forEach { item ->
                 if (item.codImagePath.isNullOrEmpty()) {

@@ -262,7 +262,7 @@ class EditAddressActivity : BaseActivity() {
                 dialog.setAddressListener {
                     changeChooseAddressInfo(it)
                 }
-                dialog.showDialog(this, "choose_address")
+                dialog.showFromActivity(this, "choose_address")
             }
 
             R.id.tv_label_school -> {

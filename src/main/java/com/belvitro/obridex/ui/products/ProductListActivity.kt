@@ -1345,7 +1345,7 @@ class ProductListActivity : BaseActivity() {
             if (tagInfo?.marketingIcon.isNullOrBlank().not()) {
                 ImageLoader.loadUrl(
                     this,
-                    ImageLoader.buildUrl(tagInfo?.marketingIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(tagInfo?.marketingIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivTag
                 )
                 ivTag?.visibility = View.VISIBLE
@@ -1477,7 +1477,7 @@ class ProductListActivity : BaseActivity() {
                                 productListBean?.let { bean ->
                                     val activity = this@ProductListActivity
                                     if (bean.imageUrl.isNullOrBlank().not()) {
-                                        val url = ImageLoader.buildUrl(
+                                        val url = ImageLoader.resolveImageUrl(
                                             bean.imageUrl,
                                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                                             true

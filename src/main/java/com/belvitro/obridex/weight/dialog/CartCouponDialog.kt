@@ -72,7 +72,7 @@ class CartCouponDialog : BaseDialogFragment() {
         recyclerView = rootView.findViewById(R.id.rv)
         tvTitle.text =
             getLanguageString(R.string.vouchers, "commodity\$commodity_detail\$vouchers")
-        TextStyleHelper.setBold(tvTitle, isBold = true)
+        TextStyleHelper.setBold(tvTitle, true)
         context?.let { ctx ->
             adapter = CartCouponAdapter(this, mutableListOf())
             recyclerView.layoutManager = LinearLayoutManager(ctx)
@@ -131,7 +131,7 @@ class CartCouponDialog : BaseDialogFragment() {
         // The first load happens only when arguments held a dialog bean. With no bean, the list
         // stays empty and no request is made.
         dialogBean?.let { bean ->
-            showProgressDialog2()
+            showPageProgressDialog()
             queryShopCoupons(true, bean.queryShopId, bean.shopItemData)
         }
         return rootView
@@ -159,10 +159,10 @@ class CartCouponDialog : BaseDialogFragment() {
     /**
      * 查询购物车中的所有优惠券
      */
-    private fun queryShopCoupons(isFirst: Boolean, queryShopId: String, list: MutableList<CouponShopItemBean>?) {
+    private fun queryShopCoupons(isFirst: Boolean, queryShopId: String?, list: List<CouponShopItemBean>?) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.queryShopCoupons("", queryShopId, list),
+                MmsApi.queryShopCoupons("", queryShopId, list?.toMutableList()),
                 CartCouponListCallback(isFirst, this)
             )
         )
@@ -212,7 +212,7 @@ class CartCouponDialog : BaseDialogFragment() {
             //变更优惠券的商品展示列表信息
             val goodsList = mutableListOf<ItemListBean>()
             bean.linkItemIds.forEach { itemId ->
-                val goods = dialogBean?.getItemListBean()?.find { it.itemId == itemId }
+                val goods = dialogBean?.itemListBean?.find { it.itemId == itemId }
                 // At most 12 matching cart items are attached to one coupon. Link ids with no
                 // match in the dialog bean's item list are skipped.
                 if (goods != null && goodsList.size < 12) {
@@ -342,10 +342,10 @@ class CartCouponDialog : BaseDialogFragment() {
         if (cardId.isNullOrBlank()) {
             return
         }
-        showProgressDialog2()
+        showPageProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.receiveVoucher(
+                MmsApi.receiveCoupon(
                     couponBean.cardId
                 ), object : ResultListener<ResponseHandler<GetVoucherBean?>> {
                     override fun onSuccess(

@@ -128,7 +128,7 @@ class CartSkuDialog : BaseDialogFragment() {
 
             this@CartSkuDialog.context?.run {
                 serviceRecyclerView?.layoutManager = LinearLayoutManager(this)
-                serviceAdapter = SkuServiceAdapter(null)
+                serviceAdapter = SkuServiceAdapter(mutableListOf())
                 serviceRecyclerView?.adapter = serviceAdapter
             }
 
@@ -213,7 +213,7 @@ class CartSkuDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.queryGoodsBasicDetails(itemId = itemId, type = "1"),
+                ShopApiRequests.queryGoodsBasicDetails(itemId = itemId, reqFromType = "1"),
                 object : ResultListener<ResponseHandler<GoodsBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -241,8 +241,8 @@ class CartSkuDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopRequests.queryExpectDeliveryInfo(
-                    itemId = itemId
+                ShopRequests.queryGoodsServices(
+                    skuId = itemId
                 ),
                 object : ResultListener<ResponseHandler<MutableList<GoodsServiceBean>?>> {
                     override fun onSuccess(
@@ -278,7 +278,7 @@ class CartSkuDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.getSkuAttributeGroups(tuneLabel = "y", prductId = specText),
+                ShopApiRequests.getSkuAttributeGroups(isStandard = "y", itemId = specText),
                 object : ResultListener<ResponseHandler<SkuAttrGroupBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -490,10 +490,10 @@ class CartSkuDialog : BaseDialogFragment() {
         quantityLayout?.setCurNum(0)
 
         TextFormatHelper.setPriceSpans(
-            textView = priceTextView,
-            prices = goodsBean?.price,
-            priceSize = 16,
-            decimalSize = 22
+            tvPrice = priceTextView,
+            price = goodsBean?.price,
+            decimalSize = 16,
+            integerSize = 22
         )
 
         activity?.let {
@@ -503,7 +503,7 @@ class CartSkuDialog : BaseDialogFragment() {
             )
             // The image view is dereferenced with !! here, so this relies on initView having found
             // iv_img.
-            ImageLoader.loadCircle(activity = it, url = url, iv = goodsImage!!)
+            ImageLoader.loadCircle(activity = it, url = url, view = goodsImage!!)
         }
 
         updateButtons(goodsBean)

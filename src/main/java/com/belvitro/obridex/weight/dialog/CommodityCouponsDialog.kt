@@ -49,7 +49,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
      * The action runs after each successful coupon claim (through onRetry in receiveCoupon), not
      * when the dialog is dismissed.
      */
-    fun setDismissAction(action: () -> Unit) {
+    fun setOnRefreshListener(action: () -> Unit) {
         listener = DismissActionListener(action)
     }
 
@@ -61,7 +61,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
         if (TextUtils.isEmpty(bean?.cardId)) {
             return
         }
-        addHttpHandler(request(MmsApi.receiveVoucher(bean?.cardId!!), ResponseHandler<GetVoucherBean>(), { _, resultData ->
+        addHttpHandler(MmsApi.receiveCoupon(bean?.cardId!!).request(ResponseHandler<GetVoucherBean>(), { _, resultData ->
             if (resultData.handleServerError()) {
                 // The row's own bean is marked as claimed in place, so the same row redraws as
                 // claimed without reloading the list.
@@ -83,7 +83,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
         // CASH coupons show a money amount with its symbol; any other type shows amtBenefit as a
         // percentage, e.g. 10 gives "10%".
         val price2 = if (bean.cardType == "CASH") {
-            NumberFormatter.formatMoney(bean.amtBenefit, symbol = true)
+            NumberFormatter.formatMoney(bean.amtBenefit, goldSimble = true)
         } else {
             try {
                 "${bean.amtBenefit}" + "%"
@@ -149,7 +149,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
                 adapter?.addData(
                     AdapterItem(
                         1024, bean, buildLabelsAdapter(bean),
-                        isNeedDivider = isPlatformCouponsEmpty && isReceivedCouponsEmpty && index == shopCoupons.size - 1
+                        expanded = isPlatformCouponsEmpty && isReceivedCouponsEmpty && index == shopCoupons.size - 1
                     )
                 )
             }
@@ -167,7 +167,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
                 adapter?.addData(
                     AdapterItem(
                         1024, bean, buildLabelsAdapter(bean),
-                        isNeedDivider = isReceivedCouponsEmpty && index == platformCoupons.size - 1
+                        expanded = isReceivedCouponsEmpty && index == platformCoupons.size - 1
                     )
                 )
             }
@@ -184,7 +184,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
             receivedCoupons.forEachIndexed { index, bean ->
                 adapter?.addData(
                     AdapterItem(
-                        1024, bean, buildLabelsAdapter(bean), isNeedDivider = index == receivedCoupons.size - 1
+                        1024, bean, buildLabelsAdapter(bean), expanded = index == receivedCoupons.size - 1
                     )
                 )
             }
@@ -200,7 +200,7 @@ class CommodityCouponsDialog : BaseDialogFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun getGravityType(): Int? {
+    fun getGravityType(): Int? {
         return 1
     }
 

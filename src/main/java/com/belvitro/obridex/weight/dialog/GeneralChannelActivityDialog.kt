@@ -40,7 +40,7 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
             val bundle = Bundle()
             bundle.putParcelable("affiliateListBean", bean)
             dialog.arguments = bundle
-            dialog.showDialog(activity, "gc_activity")
+            dialog.showFromActivity(activity, "gc_activity")
             return dialog
         }
     }

@@ -155,7 +155,7 @@ class TopDiscountDialog : BaseDialogFragment() {
                             arguments = Bundle().apply {
                                 putParcelable("tcoinIntegral", this@TopDiscountDialog.tcoinIntegral)
                             }
-                        }.showDialog(ac, "tcoin")
+                        }.showFromActivity(ac, "tcoin")
                     }
                 }
 
@@ -207,7 +207,7 @@ class TopDiscountDialog : BaseDialogFragment() {
      * non-empty.
      */
     private fun createGiftAdapter(list: List<GifListBean>): BaseQuickAdapter<*, *> {
-        return TopDiscountGiftAdapter(list).also { adapter ->
+        return TopDiscountGiftAdapter(list.toMutableList()).also { adapter ->
             adapter.setOnItemClickListener { _, view, position ->
                 if (ClickUtil.getInstance().isRepeatClick(view)) {
                     return@setOnItemClickListener
