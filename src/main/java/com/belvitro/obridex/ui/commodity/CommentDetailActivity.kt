@@ -23,6 +23,7 @@ import com.belvitro.obridex.api2.ShopRequests
 import com.belvitro.obridex.bean.CalculateCartBean
 import com.belvitro.obridex.bean.CommentInfoBean
 import com.belvitro.obridex.bean.CommentListBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.bean.SharePhotoBean
 import com.belvitro.obridex.bean.SkuDataBean
@@ -30,7 +31,7 @@ import com.belvitro.obridex.model.CartRequest
 import com.belvitro.obridex.model.CommentItem
 import com.belvitro.obridex.model.StatusRecord
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.CartFlyAnimation
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
@@ -127,10 +128,10 @@ class CommentDetailActivity : BaseActivity() {
                         // When un-liking, a count that cannot be parsed falls back to 1, so it
                         // becomes 0 and never goes below zero from that default.
                         data.bolLike = if ("y" == data.bolLike) {
-                            data.likeNum = (NumberFormatter.toInt(data.likeNum, 1) - 1).toString()
+                            data.likeNum = (DecimalUtils.parseInt(data.likeNum, 1) - 1).toString()
                             "n"
                         } else {
-                            data.likeNum = (NumberFormatter.toInt(data.likeNum, 0) + 1).toString()
+                            data.likeNum = (DecimalUtils.parseInt(data.likeNum, 0) + 1).toString()
                             "y"
                         }
                         // Only the tapped row is redrawn. The item animator is null, so this
@@ -142,12 +143,12 @@ class CommentDetailActivity : BaseActivity() {
 
                         // Other screens receive the changed bean, so their copies of this comment
                         // stay in step.
-                        EventPoster.postEventWhat(1162, data)
+                        EventPoster.postWhatWithObj(1162, data)
                     }
                     R.id.tv_report -> {
                         // Report is handled only on the header row (type 1025). A guest is sent to
                         // login instead.
-                        if (item.type == 1025) {
+                        if (item.getType() == 1025) {
                             if (SettingsStore.getInstance().hasUserToken()) {
                                 val router = ARouter.getInstance().build("/home/comment/report")
                                 router.withString("bolReport", data.bolReport)
@@ -189,7 +190,7 @@ class CommentDetailActivity : BaseActivity() {
                 val shareBean = SharePhotoBean()
                 shareBean.imgPath = skuData?.imageUrl
                 shareBean.title = skuData?.itemTitle
-                shareBean.price = DecimalUtils.formatMoney(skuData?.skuPrice)
+                shareBean.price = NumberFormatter.formatMoney(skuData?.skuPrice)
                 // A data tag takes precedence over the off-rate. "New comer" tips are used only
                 // when the first tag has availableStatus "2" and participateRule "2" or "3".
                 // Otherwise no tip is shown, even if an off-rate exists.
@@ -211,14 +212,14 @@ class CommentDetailActivity : BaseActivity() {
                 shareBean.appTips = getLanguageString(R.string.ins_app_text, "share_ins_appText")
                 runOnUiThread {
                     val shareBean1 = ShareBean()
-                    val url = "${NetConfig.getWebHost()}/item/detail?itemId=${skuData?.itemId}&lang=${LocalizedStrings.getLanguageCode()}"
+                    val url = "${NetConfig.mUrl}/item/detail?itemId=${skuData?.itemId}&lang=${LocalizedStrings.getLanguageTag()}"
                     shareBean1.link = url
                     shareBean1.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
 
                     shareBean1.imageStr = skuData?.imageUrl
                     shareBean1.imageUrlStr = skuData?.imageUrl
-                    shareBean1.setTitle(skuData?.itemTitle)
-                    shareBean1.setSharePhotoBean(shareBean)
+                    shareBean1.title = skuData?.itemTitle
+                    shareBean1.sharePhotoBean = shareBean
 
                     shareBean1.pgId = skuData?.itemId
                     ShareComponentDialog.showWithTitle(this, shareBean1, 8, true, skuData?.cashbackAmount, skuData?.itemId, object : ShareComponentDialog.ShareItemCallback {
@@ -235,10 +236,10 @@ class CommentDetailActivity : BaseActivity() {
                             if (quickNavBean.type == 32) {    //点击分享
                                 // The native share runs only for payload "8". The sku and max
                                 // stage are attached at that point, not when the dialog opens.
-                                if (quickNavBean.getPayload() == "8") {    //点击分享item
+                                if (quickNavBean.payload == "8") {    //点击分享item
                                     shareBean1.sku = skuData
                                     shareBean1.max = maxStage
-                                    ShareManager.share(this@CommentDetailActivity, ShareManager.getChannel(), shareBean1)
+                                    ShareManager.share(this@CommentDetailActivity, ShareManager.instagramType, shareBean1)
                                 }
 
                             }
@@ -273,14 +274,14 @@ class CommentDetailActivity : BaseActivity() {
         if (SettingsStore.getInstance().hasUserToken()) {
             showProgressDialog()
             // One unit of the item is added per tap.
-            addHttpHandler(ShopApiRequests.addCartItemAddition(CartRequest(skuData?.itemId, 1, getPageSource(4), AnalysisLogFileUtils.getLogBpJson()))
-                .execute({_, resultData ->
+            addHttpHandler(ShopApiRequests.addCartItemAddition(CartRequest(skuData?.itemId, 1, takeInterfaceLogBuilder(4), AnalysisLogFileUtils.getLogBpJson()))
+                .request<ResponseHandler<Any>>({_, resultData ->
                     dismissProgressDialog()
                     // The fly animation, the cart-changed event and the badge refresh run only
                     // when the server reports success.
                     if (resultData.handleServerError()) {
                         startAddToCartAnimation()
-                        EventPoster.postEvent(1044)
+                        EventPoster.postWhat(1044)
                         loadCartNum()
                     }
                 }, { _, throwable ->
@@ -299,9 +300,9 @@ class CommentDetailActivity : BaseActivity() {
     private fun loadCartNum() {
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(ShopApiRequests.getCartItemCount()
-                .execute({ _, resultData ->
+                .request<ResponseHandler<String>>({ _, resultData ->
                     if (resultData.handleServerError()) {
-                        val num = NumberFormatter.parseInt(resultData.data)
+                        val num = DecimalUtils.parseInt(resultData.data)
                         // A count of 0, or a value that parses to 0, hides the badge. Errors and
                         // guest users also hide it.
                         if (num != 0) {
@@ -328,7 +329,7 @@ class CommentDetailActivity : BaseActivity() {
         showProgressDialog()
         // The request is made with commentId and size 1, so only the first returned entry is used.
         // If the result list is empty, only the header row is shown.
-        addHttpHandler(ShopApiRequests.getItemCommentList(skuData?.itemId, null, commentId, 0, null, 1, true).execute({ _, resultData ->
+        addHttpHandler(ShopApiRequests.getItemCommentList(skuData?.itemId, null, commentId, 0, null, 1, true).request<ResponseHandler<CommentListBean>>({ _, resultData ->
             dismissProgressDialog()
             if (resultData.handleServerError()) {
                 val data = resultData.data?.dataList?.firstOrNull()
@@ -431,7 +432,7 @@ class CommentDetailActivity : BaseActivity() {
         // the request fails.
         showProgressDialog()
         val productAction = if ("y" == data.bolLike) 1 else 2
-        addHttpHandler(ShopRequests.toggleCommentLike(data.commentId, productAction).execute({ _, _ ->
+        addHttpHandler(ShopRequests.toggleCommentLike(data.commentId, productAction).request<ResponseHandler<Any>>({ _, _ ->
             dismissProgressDialog()
         }, { _, throwable ->
             dismissProgressDialog()
@@ -446,7 +447,7 @@ class CommentDetailActivity : BaseActivity() {
         val animImage = ImageView(this)
         // A copy of the thumbnail is drawn onto a fixed background. The moving copy is independent
         // of the header view, which stays in place.
-        animImage.setImageBitmap(animPicView?.let { BitmapUtils.fillBackground(it, getColorCompat(R.color._FFF7F7F7)) })
+        animImage.setImageBitmap(animPicView?.let { BitmapUtils.captureView(it, getColorCompat(R.color._FFF7F7F7)) })
         val imageLocation = IntArray(2)
         animPicView?.getLocationOnScreen(imageLocation)
         val group = ViewAnimator.addOverlayLayout(this)
@@ -467,7 +468,7 @@ class CommentDetailActivity : BaseActivity() {
         // Only video rows that are currently laid out have a view, so only those players are
         // released. Off-screen positions return null and are skipped.
         commentAdapter?.data?.forEachIndexed { index, it ->
-            if (it.type == 1024 ) {
+            if (it.getType() == 1024 ) {
                 val view = detailsRecyclerView?.layoutManager?.findViewByPosition(index)?.findViewById<CommentDetailVideoPlayer>(R.id.player)
                 view?.release()
             }

@@ -1158,7 +1158,7 @@ class RechargeCenterActivity : BaseActivity() {
         // Buy-now always uses quantity 1. The account number travels in title, skuId is fixed at
         // "16", and the skuId parameter is put in imageUrl. The server request reads these fields
         // as they are.
-        val cartRequest = CartRequest(itemId, 1, getSourcePage(5))
+        val cartRequest = CartRequest(itemId, 1, takeInterfaceLogBuilder(5))
         cartRequest.title = accountNo
         cartRequest.skuId = "16"
         cartRequest.imageUrl = skuId

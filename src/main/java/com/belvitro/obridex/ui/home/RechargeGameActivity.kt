@@ -433,7 +433,7 @@ class RechargeGameActivity : BaseActivity() {
             showProgressDialog()
         }
         // Quantity is always 1. Source code 5 tags the order origin.
-        val cartRequest = CartRequest(products_id, 1, getSourceParam(5))
+        val cartRequest = CartRequest(products_id, 1, takeInterfaceLogBuilder(5))
         cartRequest.title = saleAttr
         // The SKU id is a fixed value for every game recharge, independent of the chosen item.
         cartRequest.skuId = "32"

@@ -115,7 +115,7 @@ class ComboListActivity : BaseActivity() {
         if (TextUtils.isEmpty(suitId)) return
         showProgressDialog()
         // Quantity is fixed at 1 for buying a combo.
-        val cartRequest = CartRequest(suitId, 1, getSourceParams(5)).apply {
+        val cartRequest = CartRequest(suitId, 1, takeInterfaceLogBuilder(5)).apply {
             this.setSkuId("4")
         }
         addHttpHandler(
