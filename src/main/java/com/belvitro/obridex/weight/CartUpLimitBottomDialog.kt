@@ -87,7 +87,7 @@ class CartUpLimitBottomDialog : BaseDialogFragment() {
         // The list is only attached while a context exists; without one the dialog shows no items.
         context?.let {
             recyclerView?.layoutManager = LinearLayoutManager(it)
-            adapter = CartUpLimitAdapter(this, dataList)
+            adapter = CartUpLimitAdapter(this, dataList?.toMutableList())
             recyclerView?.adapter = adapter
         }
 

@@ -168,13 +168,13 @@ class BrandSearchResultActivity : BaseActivity() {
             }
         }
         filterFragment?.setListener(object : FilterFragment.FilterListener {
-            override fun onDoneClicked() {
+            override fun onMoreClicked() {
                 filterLayout?.let {
-                    drawerLayout?.d(it)
+                    drawerLayout?.closeDrawer(it)
                 }
             }
 
-            override fun onBrandSelectionChanged(selectedBrands: java.util.ArrayList<String>?) {
+            override fun onBrandChanged(selectedBrands: java.util.ArrayList<String>?) {
                 // An empty string is still written as brandNo, so clearing the brand selection
                 // sends no brand filter instead of keeping the old one.
                 var brandIds = ""
@@ -192,7 +192,7 @@ class BrandSearchResultActivity : BaseActivity() {
                 loadProducts(params, true)
             }
 
-            override fun onClassifySelectionChanged(selectedClassify: String?) {
+            override fun onClassifyChanged(selectedClassify: String?) {
                 // An empty or null category leaves the current category filter unchanged and does
                 // not reload.
                 if (!TextUtils.isEmpty(selectedClassify)) {
@@ -204,7 +204,7 @@ class BrandSearchResultActivity : BaseActivity() {
                 }
             }
 
-            override fun onPriceRangeChanged(priceMin: Long, priceMax: Long) {
+            override fun onPriceChanged(priceMin: Long, priceMax: Long) {
                 this@BrandSearchResultActivity.priceMin = priceMin
                 this@BrandSearchResultActivity.priceMax = priceMax
                 // The chosen range is pushed back to the fragment. loadProducts reads priceMin and
@@ -213,8 +213,8 @@ class BrandSearchResultActivity : BaseActivity() {
                 loadProducts(params, true)
             }
 
-            override fun onFilterChanged(type: FilterFragment.FilterType?, data: Any?) {
-                super.onFilterChanged(type, data)
+            override fun onStageChanged(type: FilterFragment.FilterType, data: Any?) {
+                super.onStageChanged(type, data)
             }
 
             override fun onResetClicked() {
@@ -307,7 +307,7 @@ class BrandSearchResultActivity : BaseActivity() {
             }
             R.id.iv_filter -> {
                 if (filterLayout != null && drawerLayout != null) {
-                    drawerLayout?.G(filterLayout!!)
+                    drawerLayout?.openDrawer(filterLayout!!)
                 }
             }
             R.id.tv_popular -> {

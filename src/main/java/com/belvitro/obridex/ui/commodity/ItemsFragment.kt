@@ -29,6 +29,7 @@ import com.belvitro.obridex.bean.CommodityShippingBean
 import com.belvitro.obridex.bean.DataTagBean
 import com.belvitro.obridex.bean.NonSaleAttrBean
 import com.belvitro.obridex.bean.ShopAddressBean
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.bean.ShopServiceBean
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.format.SpannableUtils
@@ -214,7 +215,7 @@ class ItemsFragment : BaseFragment() {
                     selectAddressDialog.setAddressList(addressList)
                     selectAddressDialog.setSelectedAddressId(addressId)
                     selectAddressDialog.setListener(object : SelectAddressDialog.AddressSelectListener {
-                        override fun onAddressSelected(item: ChooseAddressInfo?) {
+                        override fun onAddressSelected(item: ChooseAddressInfo) {
                             showChosenAddress(item)
                         }
                         // Choosing a region closes the list first. If the token is gone by then,
@@ -224,7 +225,7 @@ class ItemsFragment : BaseFragment() {
                             if (SettingsStore.getInstance().hasUserToken()) {
                                 val chooseAddressDialog = ChooseAddressDialog()
                                 chooseAddressDialog.setAddressListener { item ->
-                                    SettingsStore.getInstance().arrivalAddress = item
+                                    SettingsStore.getInstance().setArrivalAddress(item)
 
                                     showChosenAddress(item)
                                 }
@@ -239,7 +240,7 @@ class ItemsFragment : BaseFragment() {
                 } else {
                     val chooseAddressDialog = ChooseAddressDialog()
                     chooseAddressDialog.setAddressListener { item ->
-                        SettingsStore.getInstance().arrivalAddress = item
+                        SettingsStore.getInstance().setArrivalAddress(item)
 
                         showChosenAddress(item)
                     }
@@ -249,7 +250,7 @@ class ItemsFragment : BaseFragment() {
             R.id.ctl_delivery -> {
                 // Request code 5555 links this check to onGranted and onDenied below. A store
                 // search runs only once the outcome is known.
-                if (this.checkPermission(5555)) {
+                if (this.hasPermission(5555)) {
                     // If location fails, the store list is still queried, with no coordinates.
                     RmsAidUtils.requestLocation({ latitude: Double, longitude: Double->
                         this.queryShopAddressList(latitude, longitude)
@@ -280,13 +281,13 @@ class ItemsFragment : BaseFragment() {
      * Permission denial still queries stores, just without coordinates, so pickup can be chosen
      * anyway.
      */
-    override fun onDenied(requestCode: Int, permissions: MutableList<String>) {
+    override fun onDenied(requestCode: Int, permissions: List<String>) {
         if (requestCode == 5555) {
             queryShopAddressList(null, null)
         }
     }
 
-    override fun onGranted(requestCode: Int, permissions: MutableList<String>) {
+    override fun onGranted(requestCode: Int, permissions: List<String>) {
         super.onGranted(requestCode, permissions)
         if (requestCode == 5555) {
             RmsAidUtils.requestLocation({ latitude: Double, longitude: Double->
@@ -340,14 +341,14 @@ class ItemsFragment : BaseFragment() {
      */
     fun refreshChosenAddress() {
         var showSuccess = false
-        val arrivalAddress = SettingsStore.getInstance().arrivalAddress
+        val arrivalAddress = SettingsStore.getInstance().getArrivalAddress()
         if (arrivalAddress != null) {
             showChosenAddress(arrivalAddress)
             showSuccess = true
         }
 
         if (!showSuccess) {
-            val defaultArrivalAddress = SettingsStore.getInstance().defaultArrivalAddress
+            val defaultArrivalAddress = SettingsStore.getInstance().getDefaultArrivalAddress()
             if (defaultArrivalAddress != null) {
                 showChosenAddress(defaultArrivalAddress)
                 showSuccess = true
@@ -360,7 +361,7 @@ class ItemsFragment : BaseFragment() {
 
         // The progress dialog is dismissed on both success and failure. An empty or failed result
         // shows no store dialog.
-        addHttpHandler(ShopApi.queryStoreList(commodityId, latitude, longitude).execute ({ _, resultData ->
+        addHttpHandler(ShopApi.queryStoreList(commodityId, latitude, longitude).request<ResponseHandler<List<ShopAddressBean>>> ({ _, resultData ->
             dismissProgressDialog()
             if (resultData.status.isSuccess) {
                 resultData.data?.let { data ->

@@ -54,7 +54,7 @@ class SellFragment : CommodityAnalysisFragment() {
                 HttpManager.getInstance().post(
                     ShopApiRequests.addCartItemAddition(
                         CartRequest(
-                            itemId, 1, getSourceId(4), AnalysisLogFileUtils.getLogBpJson()
+                            itemId, 1, takeInterfaceLogBuilder(4), AnalysisLogFileUtils.getLogBpJson()
                         )
                     ), object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(e: HttpException, s: String?) {
@@ -117,7 +117,7 @@ class SellFragment : CommodityAnalysisFragment() {
         context?.let {
             val linearLayoutManager = LinearLayoutManager(it)
             // Sets the orientation to horizontal.
-            linearLayoutManager.S2(LinearLayoutManager.HORIZONTAL)
+            linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             commodityList?.layoutManager = linearLayoutManager
 
             sellAdapter = SellAdapter(this, null)
@@ -144,7 +144,7 @@ class SellFragment : CommodityAnalysisFragment() {
                         logAnalysisClick(jumpExtraBean)
                         // Analytics are logged before navigation so the click is recorded even if
                         // the detail page fails to open.
-                        ARouter.getInstance().build("/home/products/details/new").T("itemId", item.itemId).navigation()
+                        ARouter.getInstance().build("/home/products/details/new").withString("itemId", item.itemId).navigation()
                     }
 
                     R.id.iv_add_cart -> addToCart(item.itemId)
@@ -155,7 +155,7 @@ class SellFragment : CommodityAnalysisFragment() {
 
         // The exposure record uses the spuId as its id, so items sharing an spuId report under one
         // id.
-        initExposureListener(sellAdapter) {
+        exposeByRv(sellAdapter, action = {
             JumpExtraBean().apply {
                 expId = it.spuId
                 itemId = it.itemId
@@ -166,7 +166,7 @@ class SellFragment : CommodityAnalysisFragment() {
                 cateId = it.classId
                 adpid = it.adpid
             }
-        }
+        })
     }
 
     override fun initData(v: View) {
@@ -182,7 +182,7 @@ class SellFragment : CommodityAnalysisFragment() {
             // The Elvis return covers the nullable type; the isEmpty check above already excludes
             // null.
             map["tyingMainItemId"] = tyingItemId ?: return
-            ARouter.getInstance().build("/home/product/common/product_list").N("type",2).R("map",map).navigation()
+            ARouter.getInstance().build("/home/product/common/product_list").withInt("type",2).withSerializable("map",map).navigation()
         }
     }
 

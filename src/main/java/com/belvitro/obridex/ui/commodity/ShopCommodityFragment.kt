@@ -51,7 +51,7 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
         // With horizontal orientation the span count 2 is the number of rows, so items fill
         // columns of two.
         val linearLayoutManager = GridLayoutManager(activity, 2)
-        linearLayoutManager.S2(LinearLayoutManager.HORIZONTAL)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         commodityList?.layoutManager = linearLayoutManager
 
         shopAdapter = ShopCommodityAdapter(this, null)

@@ -12,7 +12,7 @@ class AddressFragment : DictionaryFragment() {
      * Picks the area data file by UI language; any language other than "cn" or "en" falls back to
      * the Thai file.
      */
-    override fun getAreaFileName(): String {
+    override fun dictionaryKey(): String {
         return when (LocalizedStrings.getLanguage()) {
             "cn" -> "area_thailand_zh-CN"
             "en" -> "area_thailand_en-US"

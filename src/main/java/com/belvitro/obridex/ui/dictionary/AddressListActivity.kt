@@ -185,7 +185,7 @@ class AddressListActivity : BaseActivity(), OnItemChildClickListener {
     private fun loadAddressList() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.requestAddressList(""),
+            ShopApiRequests.requestAddressList("")!!,
             object : ResultListener<ResponseHandler<MutableList<AddressListBean>>> {
                 override fun onFailure(exception: HttpException, errorMsg: String?) {
                     // A failed load leaves the count at zero, which makes leaving the page report

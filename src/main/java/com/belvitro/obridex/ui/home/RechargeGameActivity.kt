@@ -252,15 +252,15 @@ class RechargeGameActivity : BaseActivity() {
                                                     UrlParser.nullToEmpty(rechargeHistory?.gameAccountNo)
                                                 )
                                             }
-                                            !TextUtils.isEmpty(SettingsStore.getInstance().getUserMessage()?.email) -> {
+                                            !TextUtils.isEmpty(SettingsStore.getInstance().userMessage?.email) -> {
                                                 // 填充用户中心邮箱
                                                 cetEmail?.setText(
-                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().getUserMessage()?.email)
+                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().userMessage?.email)
                                                 )
                                             }
-                                            !TextUtils.isEmpty(SettingsStore.getInstance().getUserMessage()?.noActivatedEmail) -> {
+                                            !TextUtils.isEmpty(SettingsStore.getInstance().userMessage?.noActivatedEmail) -> {
                                                 cetEmail?.setText(
-                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().getUserMessage()?.noActivatedEmail)
+                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().userMessage?.noActivatedEmail)
                                                 )
                                             }
                                             else -> {

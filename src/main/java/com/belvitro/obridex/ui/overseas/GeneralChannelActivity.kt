@@ -656,7 +656,7 @@ class GeneralChannelActivity : BaseActivity() {
                         // Stores the Last-Modified header of this response; when the server later
                         // answers 304, the local "app_config" file is read instead of the response
                         // body.
-                        SettingsStore.getInstance().appConfigDataMsg = responseInfo.response.header("Last-Modified")
+                        SettingsStore.getInstance().setAppConfigDataMsg(responseInfo.response.header("Last-Modified"))
                         val configData = resultData.data
                         if (configData == null) {
                             loadMarketingData(pageType)

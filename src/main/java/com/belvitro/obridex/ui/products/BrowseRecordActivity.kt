@@ -164,7 +164,7 @@ class BrowseRecordActivity : BaseActivity() {
      */
     private fun loadPage(page:Int){
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.integerRequestDefaults(page), object :
+            ShopApiRequests.getBrowseRecords(page, null, null), object :
             ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 if(pageNum > 1){
@@ -234,7 +234,7 @@ class BrowseRecordActivity : BaseActivity() {
         if(list != null){
             for(record in list){
                 val browseDate = record.browseDate
-                val format = DateUtil.getDateTimeFormat()
+                val format = DateUtil.dateTimeFormat
                 val date = DateUtil.parseTimestamp(browseDate, format)
                 val dayStr = DateUtil.formatDateSlash(date)
                 if (lastBrowseDate != dayStr) {
@@ -252,7 +252,7 @@ class BrowseRecordActivity : BaseActivity() {
         // the request ends.
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.addCartItemAddition(CartRequest(goodsId, 1, getRequestSource(4))), object :
+            ShopApiRequests.addCartItemAddition(CartRequest(goodsId, 1, takeInterfaceLogBuilder(4))), object :
             ResultListener<ResponseHandler<*>> {
             override fun onFailure(e: HttpException, strMsg: String?) {
                 dismissProgressDialog()

@@ -127,8 +127,8 @@ class ComboListActivity : BaseActivity() {
                         val cartListBean = resultData.data
                         // 跳转到订单确认界面
                         val append = ARouter.getInstance().build("/home/products/order_confirmation")
-                        append.P("dataResult", cartListBean)
-                        append.N("order_confirm_tag", 0)
+                        append.withParcelable("dataResult", cartListBean)
+                        append.withInt("order_confirm_tag", 0)
                         append.navigation()
                     }
                 },

@@ -179,7 +179,7 @@ class FilterFragment : BaseFragment() {
         storeArrow = storeItemView?.findViewById(R.id.iv_choose)
         // The categories selector is the only one built with isLimit = true. The other three pass
         // false.
-        storeAdapter = FilterSelectorAdapter(storeTypes, isLimit = false)
+        storeAdapter = FilterSelectorAdapter(storeTypes, singleSelect = false)
         storeAdapter?.setOnItemClickListener { _, _, position ->
             onSelectorItemClicked(position, storeAdapter, selectedStoreIds, FilterType.STORE)
         }
@@ -194,7 +194,7 @@ class FilterFragment : BaseFragment() {
 
         placeLayout = placeItemView?.findViewById(R.id.csl_choose)
         placeArrow = placeItemView?.findViewById(R.id.iv_choose)
-        placeAdapter = FilterSelectorAdapter(placeShipments, isLimit = false)
+        placeAdapter = FilterSelectorAdapter(placeShipments, singleSelect = false)
         placeAdapter?.setOnItemClickListener { _, _, position ->
             onSelectorItemClicked(position, placeAdapter, selectedPlaceIds, FilterType.PLACE)
         }
@@ -209,7 +209,7 @@ class FilterFragment : BaseFragment() {
 
         classifyLayout = classifyItemView?.findViewById(R.id.csl_choose)
         classifyArrow = classifyItemView?.findViewById(R.id.iv_choose)
-        classifyAdapter = FilterSelectorAdapter(categories, isLimit = true)
+        classifyAdapter = FilterSelectorAdapter(categories, singleSelect = true)
         classifyAdapter?.setOnItemClickListener { _, _, position ->
             onSelectorItemClicked(position, classifyAdapter, selectedClassifyIds, FilterType.CLASSIFY)
         }
@@ -224,7 +224,7 @@ class FilterFragment : BaseFragment() {
 
         brandLayout = brandItemView?.findViewById(R.id.csl_choose)
         brandArrow = brandItemView?.findViewById(R.id.iv_choose)
-        brandAdapter = FilterSelectorAdapter(brands, isLimit = false)
+        brandAdapter = FilterSelectorAdapter(brands, singleSelect = false)
         brandAdapter?.setOnItemClickListener { _, _, position ->
             onSelectorItemClicked(position, brandAdapter, selectedBrandIds, FilterType.BRAND)
         }
@@ -244,16 +244,16 @@ class FilterFragment : BaseFragment() {
         // Tapping the row header toggles the adapter's expansion and swaps the arrow icon to
         // match.
         layout?.setOnClickListener {
-            if (adapter!!.isExpanded) {
-                adapter.setIsExpanded(false)
+            if (adapter!!.isExpanded()) {
+                adapter.setExpanded(false)
                 arrow?.setImageResource(R.drawable.ic_spread)
             } else {
-                adapter.setIsExpanded(true)
+                adapter.setExpanded(true)
                 arrow?.setImageResource(R.drawable.ic_retract)
             }
         }
         // The initial icon reflects whatever expansion state the adapter already has.
-        arrow?.setImageResource(if (adapter!!.isExpanded) R.drawable.ic_retract else R.drawable.ic_spread)
+        arrow?.setImageResource(if (adapter!!.isExpanded()) R.drawable.ic_retract else R.drawable.ic_spread)
         // filterAdapter must already exist, so initViews has to run before loadData. Headers
         // appear in the order they are added.
         filterAdapter?.addHeaderView(view!!)
@@ -269,7 +269,7 @@ class FilterFragment : BaseFragment() {
             if (n != null && canFilter) {
                 startLoading()
                 selectByValue(n.code, position)
-                val ids = selectedIds
+                val ids = getSelectedIds()
                 // The adapter's selection is copied into the fragment's list, so the next set*Data
                 // call can re-mark these ids as selected.
                 list.clear()
@@ -408,7 +408,7 @@ class FilterFragment : BaseFragment() {
                             details.add(DetailNode(n, n, value.codValueId, level = index))
                         }
                         // Each attribute group is followed by a spacer node
-                        val expandableNode = ExpandableNode(key?.toString(), details.toList())
+                        val expandableNode = ExpandableNode(key?.toString(), details.toMutableList<BaseNode>())
                         items.add(expandableNode)
                         items.add(EmptyNode())
                         attrNodes.add(expandableNode)

@@ -247,7 +247,7 @@ class ProductListActivity : BaseActivity() {
         // from the launch keys categoryId and brandIds here.
         if (id.isNullOrBlank().not()) {
             queryParams["classifyNo"] = id!!
-            filterFragment.setSelectedCategories(arrayListOf(id))
+            filterFragment.setSelectedClassifies(arrayListOf(id))
         }
         id = queryParams["brandIds"]
         if (id.isNullOrBlank().not()) {
@@ -356,9 +356,9 @@ class ProductListActivity : BaseActivity() {
                 }
             }
         }
-        filterFragment.setOnFilterListener(object : FilterFragment.OnFilterListener {
-            override fun onClose() {
-                drawerLayout.d(llFilter)
+        filterFragment.setListener(object : FilterFragment.FilterListener {
+            override fun onMoreClicked() {
+                drawerLayout.closeDrawer(llFilter)
             }
 
             override fun onPriceChanged(min: Long, max: Long) {
@@ -372,7 +372,7 @@ class ProductListActivity : BaseActivity() {
             }
 
             @SuppressLint("NotifyDataSetChanged")
-            override fun onFilterChanged(filterType: FilterFragment.FilterType, value: Any?) {
+            override fun onStageChanged(filterType: FilterFragment.FilterType, value: Any?) {
                 when (filterType) {
                     FilterFragment.FilterType.CLASSIFY -> {
                         // A null category becomes an empty categoryId, but applyClassifyId only
@@ -411,7 +411,7 @@ class ProductListActivity : BaseActivity() {
             // Reset rebuilds queryParams from the parameters the page was opened with, then
             // repeats the same category/brand/price derivation done in initViews so the drawer and
             // the request agree.
-            override fun onReset() {
+            override fun onResetClicked() {
                 maxPrice = -1L
                 minPrice = -1L
                 queryParams.clear()
@@ -421,7 +421,7 @@ class ProductListActivity : BaseActivity() {
                 val categoryId = queryParams["categoryId"]
                 if (categoryId.isNullOrBlank().not()) {
                     queryParams["classifyNo"] = categoryId!!
-                    filterFragment.setSelectedCategories(arrayListOf(categoryId))
+                    filterFragment.setSelectedClassifies(arrayListOf(categoryId))
                 }
                 val brandIds = queryParams["brandIds"]
                 if (brandIds.isNullOrBlank().not()) {
@@ -574,7 +574,7 @@ class ProductListActivity : BaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     override fun widgetClick(v: View) {
         when (v.id) {
-            R.id.iv_filter -> drawerLayout.G(llFilter)
+            R.id.iv_filter -> drawerLayout.openDrawer(llFilter)
             R.id.iv_img -> PageUtils.openActivityUrl(this, productListBean?.linkAddress)
             R.id.iv_img2 -> {
                 // Toggling is ignored while a refresh or load-more is running, so rows are not
@@ -873,7 +873,7 @@ class ProductListActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
                         if (resultData.handleError(null)) {
                             val notAttrData = resultData.data
-                            filterFragment.setNotAttData(notAttrData)
+                            filterFragment.setAttrData(notAttrData)
                         }
                     }
 
@@ -1308,30 +1308,30 @@ class ProductListActivity : BaseActivity() {
         val marketTag = bean?.marketingTags
 
         if (categoryList.isNullOrEmpty().not()) {
-            filterFragment.setCategoryList(categoryList!!)
-            filterFragment.showCategory(true)
+            filterFragment.setCategoryData(categoryList!!)
+            filterFragment.setClassifyVisible(true)
         } else {
-            filterFragment.showCategory(false)
+            filterFragment.setClassifyVisible(false)
         }
         if (brandList.isNullOrEmpty().not()) {
-            filterFragment.setBrandList(brandList!!)
-            filterFragment.showBrand(true)
+            filterFragment.setBrandData(brandList!!)
+            filterFragment.setBrandVisible(true)
         } else {
-            filterFragment.showBrand(false)
+            filterFragment.setBrandVisible(false)
         }
         if (shopCategoryList.isNullOrEmpty().not()) {
-            filterFragment.setStoreTypeList(shopCategoryList!!)
-            filterFragment.showStoreType(true)
+            filterFragment.setStoreTypeData(shopCategoryList!!)
+            filterFragment.setStoreVisible(true)
         } else {
-            filterFragment.showStoreType(false)
+            filterFragment.setStoreVisible(false)
         }
         if (placeList.isNullOrEmpty().not()) {
-            filterFragment.setPlaceShipList(placeList!!)
-            filterFragment.showPlaceShip(true)
+            filterFragment.setPlaceData(placeList!!)
+            filterFragment.setPlaceVisible(true)
         } else {
-            filterFragment.showPlaceShip(false)
+            filterFragment.setPlaceVisible(false)
         }
-        filterFragment.setNotAttData(bean?.notAttData)
+        filterFragment.setAttrData(bean?.notAttData)
 
         // 营销标签：typeTag 为 103 的单独展示，其余放入标签列表
         if (marketTag.isNullOrEmpty() || isGoodsListMode) {
@@ -1398,8 +1398,8 @@ class ProductListActivity : BaseActivity() {
     private fun showFilterGuide() {
         // The flag is cleared before the popup shows, so the guide appears once per install even
         // if the page closes at once.
-        if (SettingsStore.getInstance().isFilterGuideShow()) {
-            SettingsStore.getInstance().setFilterGuideShow(false)
+        if (SettingsStore.getInstance().isFilterGuide()) {
+            SettingsStore.getInstance().setFilterGuide(false)
             vFilterGuide?.visibility = View.VISIBLE
             // The popup is not shown on a finishing activity, which has no valid window to attach
             // it to.
@@ -1455,7 +1455,7 @@ class ProductListActivity : BaseActivity() {
                         }
                         refreshLayout.finishLoadMore(false)
                         showNetFailure(e)
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                         dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
@@ -1518,7 +1518,7 @@ class ProductListActivity : BaseActivity() {
                             }
                             refreshLayout.finishLoadMore(false)
                         }
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                         dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
@@ -1556,7 +1556,7 @@ class ProductListActivity : BaseActivity() {
                         }
                         refreshLayout.finishLoadMore(false)
                         showNetFailure(e)
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                     }
 
                     override fun onSuccess(
@@ -1580,7 +1580,7 @@ class ProductListActivity : BaseActivity() {
                                 goodsPageNum -= 1
                             }
                         }
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                     }
                 }))
     }

@@ -111,7 +111,7 @@ class SellWellProductActivity: BaseActivity(){
         // response.
         this@SellWellProductActivity.addBrandHeader(manage.dataList)
         // the products of the first brand are shown initially
-        val shopBeans = (manage.dataList.firstOrNull()?.dataResult as NewHomeDataBean.BlockManageDataBean).dataList?.toMutableList()
+        val shopBeans = (manage.dataList.firstOrNull()?.dataResult as NewHomeDataBean.BlockManageDataBean).dataList?.toMutableList<Any?>()
         this@SellWellProductActivity.adapter.setNewInstance(shopBeans)
     }
 
@@ -136,7 +136,7 @@ class SellWellProductActivity: BaseActivity(){
         }
         // The orientation is set to horizontal, so the span count above gives the number of rows,
         // not columns.
-        layoutManager.S2(RecyclerView.HORIZONTAL)
+        layoutManager.orientation = RecyclerView.HORIZONTAL
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->

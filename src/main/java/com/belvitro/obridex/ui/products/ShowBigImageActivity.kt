@@ -156,7 +156,7 @@ class ShowBigImageActivity : BaseActivity() {
     override fun setStatusBar(color: Int, alpha: Int) {
         // The color and alpha arguments are ignored; the status bar is always made translucent
         // over the content.
-        StatusBarUtils.setTranslucentForView(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     inner class ImagePagerAdapter(private val activity: Activity, private val imageUrls: ArrayList<String>?)

@@ -29,7 +29,7 @@ abstract class BaseShopFragment: BaseFragment() {
         // Both callbacks dismiss the dialog, so a request never leaves it showing.
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.requestShopCategories(shopId),
+            ShopApiRequests.requestShopCategories(shopId)!!,
             object : ResultListener<ResponseHandler<ShopCategoriesBean>> {
                 override fun onFailure(exception: HttpException, response: String?) {
                     // A failure still notifies subclasses, with null, so the list can be cleared

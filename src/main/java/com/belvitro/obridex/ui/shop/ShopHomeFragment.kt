@@ -300,7 +300,7 @@ class ShopHomeFragment : BaseShopFragment() {
         when (v.id) {
             R.id.ll_shop_search, R.id.iv_search_small -> {
                 val searchBean = ARouter.getInstance().build("/home/message/shop/search")
-                searchBean.R("map", paramsMap)
+                searchBean.withSerializable("map", paramsMap)
                 searchBean.P(
                     "extra_key_analysis_bean", JumpAnalysisBean(
                         PageAnalyzer.getFragmentTitle(this@ShopHomeFragment), pageShopId

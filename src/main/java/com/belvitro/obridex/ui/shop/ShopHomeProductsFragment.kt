@@ -146,10 +146,10 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     val bean = item.any
                     if (bean is GoodsDataListBean) {
                         val instant = ARouter.getInstance().build("/home/products/details/new")
-                        instant.T("itemId", bean.itemId)
-                        instant.T("item_pic", bean.mobileImgUrl)
+                        instant.withString("itemId", bean.itemId)
+                        instant.withString("item_pic", bean.mobileImgUrl)
                         // The shop id goes along with the details jump for analysis.
-                        instant.P("extra_key_analysis_bean", JumpAnalysisBean(null, shopId))
+                        instant.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, shopId))
                         instant.navigation()
                     }
                 }

@@ -48,7 +48,7 @@ class DiscountDetailPopup(val activity: FragmentActivity, private val discountIn
         tvTips?.text = LocalizedStrings.getString2(R.string.discount_tips, "cart_offPop_tips")
         discountInfo?.let {
             // The group title is shown as the total price, with sign and unit applied.
-            TextFormatHelper.setPriceSpans(tvPrice, it.title, 12, 16, sign = true, unit = true)
+            TextFormatHelper.setPriceSpans(tvPrice, it.title, 12, 16, isNegative = true, withCurrencySymbol = true)
             rv?.layoutManager = LinearLayoutManager(activity)
             // keep only options with a positive amount
             val saveOptions = it.options?.filter { op ->

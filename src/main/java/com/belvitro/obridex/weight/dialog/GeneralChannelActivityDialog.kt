@@ -54,11 +54,11 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
         }
     }
 
-    override fun remindType(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun calculateQuota(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

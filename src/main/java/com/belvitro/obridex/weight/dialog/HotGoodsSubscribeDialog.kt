@@ -35,7 +35,7 @@ class HotGoodsSubscribeDialog : BaseDialogFragment() {
 
     private var listener: ValueCallback2? = null
 
-    override fun calculateQuota(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -25,7 +25,7 @@ class LimitDialog : BaseDialogFragment() {
         tipText = arguments?.getString("limit_tip", null)
     }
 
-    override fun getDialogStyle(): Int {
+    override fun getWindowFeature(): Int? {
         return STYLE_NO_TITLE
     }
 

@@ -109,13 +109,12 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
         // to onStagingConfirmed.
         if (SettingsStore.getInstance().hasUserToken()) {
             addHttpHandler(
-                RequestParams.execute(
-                    AuthRequests.queryCardApplyStatus(),
+                AuthRequests.queryCardApplyStatus().request(
                     { _: ResponseInfo, resultData: ResponseHandler<AuthApplyStatusBean> ->
                         if (resultData.handleError(null)) {
                             // Set asynchronously; a confirm tapped before the response arrives
                             // passes null.
-                            authStatus = resultData.getData()
+                            authStatus = resultData.data
                         }
                     })
             )
@@ -459,7 +458,7 @@ class NewStagingDialog : BaseDialogFragment(),View.OnClickListener {
                     null,
                     PageAnalyzer.getFragmentPageId(this),
                     PageAnalyzer.getFragmentKey(this),
-                    extras = trackingExtra
+                    extra = trackingExtra
                 )
                 // The tracking event above is logged even when confirmation is blocked by vacation
                 // or a missing ratio.

@@ -149,7 +149,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
             val couponTip = getLanguageString(R.string.vip_member_purchase_coupon_tips, "vip_member_purchase_coupon_tips")
             // When no card exists the expiry and benefit are formatted from null, though the
             // coupon group is hidden then.
-            SpanTextFormatter.setTextWithConfigArray(tvCoupon, couponTip.replace("{T1}", DateUtil.formatDateSlash(DateUtil.parseTimestamp(memberServerCardBean?.expireEnd, DateUtil.DATE_TIME_FORMAT))),
+            SpanTextFormatter.setTextWithConfigArray(tvCoupon, couponTip.replace("{T1}", DateUtil.formatDateSlash(DateUtil.parseTimestamp(memberServerCardBean?.expireEnd, DateUtil.dateTimeFormat))),
                 ChangeTagItem("{T}", NumberFormatter.formatMoney(memberServerCardBean?.discountBenefit), ResourceHelper.getColor(planContext, R.color._FFF34602), true))
         }
         val tvPay = view.findViewById<TextView>(R.id.tv_pay)
@@ -208,7 +208,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopRequests.createPlusOrder(channel, memberInfo?.configId, if (couponSelected) cardId else null, createInterfaceLogBuilder(7, extraBean)),
+                ShopRequests.createPlusOrder(channel, memberInfo?.configId, if (couponSelected) cardId else null, takeInterfaceLogBuilder(7, extraBean)),
                 object : ResultListener<ResponseHandler<PlusPurchaseBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
@@ -270,7 +270,7 @@ class PlusPurchaseDialog : BaseDialogFragment(), View.OnClickListener {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.orderIdsRequestDefaults(orderIds, IpAddressUtil.getIpAddress2(context)),
+                ShopApiRequests.openCashier(orderIds, IpAddressUtil.getIpAddress2(context), null, null),
                 object : ResultListener<ResponseHandler<NewCashierBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.obridex.adapters.RechargeRewardAdapter
+import com.belvitro.obridex.bean.UserVoucherBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
@@ -62,7 +63,7 @@ class RechargeRewardDialog : BaseDialogFragment() {
                 // An empty click listener is set, so taps on rewards do nothing.
                 adapter.setOnItemClickListener { _, _, _ ->
                 }
-                val list = bundle.getParcelableArrayList<RewardReportBean>("bean_list")
+                val list = bundle.getParcelableArrayList<UserVoucherBean>("bean_list")
                 // A missing or empty "bean_list" hides the list and shows the empty image and tip;
                 // otherwise the reverse.
                 if (list.isNullOrEmpty()) {

@@ -132,7 +132,7 @@ class SelectAddressDialog : BaseDialogFragment(), View.OnClickListener {
             )
             // The choice is saved before the listener runs, so the listener reads the new arrival
             // address.
-            SettingsStore.getInstance().arrivalAddress = chooseAddressInfo
+            SettingsStore.getInstance().setArrivalAddress(chooseAddressInfo)
             listener?.onAddressSelected(chooseAddressInfo)
             selectedAddress.isSelect = true
         }

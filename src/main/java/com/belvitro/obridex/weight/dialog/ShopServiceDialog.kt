@@ -48,7 +48,7 @@ class ShopServiceDialog : BaseDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // The adapter gets whatever services holds at this moment. Calling setServices after the
         // view exists only changes the field, not the adapter.
-        val shopServiceAdapter = ShopServiceAdapter(services)
+        val shopServiceAdapter = ShopServiceAdapter(services?.toMutableList())
         recyclerView.adapter = shopServiceAdapter
         // The blank area above the sheet and the close icon both dismiss the dialog.
         blankView.setOnClickListener { onBlankClick(this, it) }

@@ -21,7 +21,7 @@ class TopUpInstructionDialog : BaseDialogFragment() {
     /**
      * Outside taps do not close it; the confirm button calls dismiss.
      */
-    override fun isTouchOutsideCancel(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -63,7 +63,7 @@ class HotGoodsTabFragment : BaseFragment(), Interceptor2 {
                 val currentRecyclerView = this@HotGoodsTabFragment.recyclerView
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && currentRecyclerView != null) {
                     // Horizontal swipes between pages do not count as reaching the bottom.
-                    if (currentRecyclerView.isHorizontalSwipe) {
+                    if (currentRecyclerView.isHorizontalSwipe()) {
                         return
                     }
                     if (currentRecyclerView.childCount > 0) {

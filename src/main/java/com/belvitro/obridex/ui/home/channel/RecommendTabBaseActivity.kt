@@ -26,7 +26,7 @@ abstract class RecommendTabBaseActivity : BaseActivity(), IndexedCallback {
     /**
      * Empty default so subclasses only override it when they need selection events.
      */
-    override fun onItemSelected(index: Int, tag: String?) {
+    override fun onItemSelected(index: Int, value: String) {
         // 基类保持实现，避免强制覆写；子类按需重写
     }
 }

@@ -12,7 +12,7 @@ abstract class RecommendTabBaseFragment : BaseFragment(), IndexedCallback {
     var tabManager: RecommendTabManager? = null
         private set
 
-    override fun onItemSelected(index: Int, tag: String?) {
+    override fun onItemSelected(index: Int, value: String) {
 
     }
 }
