@@ -33,6 +33,7 @@ import com.thaifintech.obridex.R;
  */
 public class CommonTitleBar extends RelativeLayout {
 
+    public static final int ACTION_LEFT_TEXT = 1;
     public static final int ACTION_LEFT_BUTTON = 2;
     public static final int ACTION_RIGHT_TEXT = 3;
     public static final int ACTION_RIGHT_BUTTON = 4;

@@ -181,7 +181,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
         )
     }
 
-    protected fun move(selectList: List<String>) {
+    fun move(selectList: List<String>) {
         addHttpHandler(
             HttpClient.getInstance().post(
                 ShopApiRequests.deleteCartItems(selectList),
@@ -410,7 +410,7 @@ abstract class BaseCartNetFragment : BaseFragment() {
         }
     }
 
-    protected fun move2WishList(itemIds: List<String>) {
+    fun move2WishList(itemIds: List<String>) {
         addHttpHandler(
             HttpClient.getInstance().post(
                 ShopApiRequests.favoriteCartItems(itemIds, takeInterfaceLogBuilder(3)),

@@ -16,13 +16,13 @@ internal class CollectCartIdsAction(
      */
     override fun invoke() {
         val ids = ArrayList<String>()
-        fragment.getPageAdapter()?.getData()?.asSequence()
+        fragment.createCartAdapter().data.asSequence()
             ?.filter(CartItemTagMatchPredicate(target))?.forEach { filterItem ->
                 (filterItem.any as? ItemListBean)?.let { bean -> ids.add(bean.cartId) }
             }
         if (ids.isNotEmpty()) {
             fragment.showProgressDialog()
-            fragment.deleteCartItems(ids)
+            fragment.move(ids)
         }
     }
 }

@@ -16,13 +16,13 @@ internal class CollectItemIdsAction(
      */
     override fun invoke() {
         val ids = ArrayList<String>()
-        fragment.getPageAdapter()?.getData()?.asSequence()
+        fragment.createCartAdapter().data.asSequence()
             ?.filter(ItemTagMatchPredicate(target))?.forEach { filterItem ->
                 (filterItem.any as? ItemListBean)?.let { bean -> ids.add(bean.itemId) }
             }
         if (ids.isNotEmpty()) {
             fragment.showProgressDialog()
-            fragment.moveToWishlist(ids)
+            fragment.move2WishList(ids)
         }
     }
 }

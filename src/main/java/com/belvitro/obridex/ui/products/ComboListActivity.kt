@@ -93,16 +93,16 @@ class ComboListActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            ShopApiRequests.createQueryCombosRequest(itemId).request(
+            ShopApiRequests.getItemSuitDiscounts(itemId).request(
                 ResponseHandler<List<ShopDiscountBean>>(),
-                onOk = { _, resultData ->
+                onSuccess = { _, resultData ->
                     dismissProgressDialog()
                     if(resultData.handleServerError()) {
                         val data = resultData.data
                         showCombos(data)
                     }
                 },
-                onError = { error, _ ->
+                onFailure = { error, _ ->
                     dismissProgressDialog()
                     showNetFailure(error)
                 }
@@ -116,12 +116,12 @@ class ComboListActivity : BaseActivity() {
         showProgressDialog()
         // Quantity is fixed at 1 for buying a combo.
         val cartRequest = CartRequest(suitId, 1, takeInterfaceLogBuilder(5)).apply {
-            this.setSkuId("4")
+            this.skuId = "4"
         }
         addHttpHandler(
             ShopApiRequests.createBuyNowRequest(cartRequest).request(
                 ResponseHandler<NewCartsBean>(),
-                onOk = { _, resultData ->
+                onSuccess = { _, resultData ->
                     dismissProgressDialog()
                     if(resultData.handleServerError()) {
                         val cartListBean = resultData.data
@@ -132,7 +132,7 @@ class ComboListActivity : BaseActivity() {
                         append.navigation()
                     }
                 },
-                onError = { error, _ ->
+                onFailure = { error, _ ->
                     dismissProgressDialog()
                     showNetFailure(error)
                 }

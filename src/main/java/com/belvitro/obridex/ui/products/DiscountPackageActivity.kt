@@ -120,7 +120,7 @@ class DiscountPackageActivity : BaseActivity() {
                 // Data is added only when handleServerError returns true; otherwise the list is
                 // left untouched.
                 if (result.handleServerError()) {
-                    val dataList = result.resData
+                    val dataList = result.data
                     populateAdapter(dataList)
                 }
             }
@@ -137,7 +137,7 @@ class DiscountPackageActivity : BaseActivity() {
                 // Only the row whose index equals the incoming position starts expanded. A
                 // position past the end of the list expands nothing.
                 if (position >= 0 && index == position) {
-                    item.expand = true
+                    item.isExpand = true
                 }
                 adapter.addData(item)
             }
@@ -152,9 +152,9 @@ class DiscountPackageActivity : BaseActivity() {
     private fun submitBuyNow(skuId: String) {
         // The dialog is dismissed in both callbacks, so a failed request does not leave it
         // showing.
-        showProgressDialogInternal()
+        showProgressDialog()
         // Buy-now always submits a quantity of 1 for the package.
-        val cartBody = CartRequest(skuId, 1, getChannelValue(5))
+        val cartBody = CartRequest(skuId, 1, takeInterfaceLogBuilder(5))
         cartBody.skuId = "4"
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(cartBody), object : ResultListener<ResponseHandler<NewCartsBean>> {
             override fun onFailure(exception: HttpException, errorMsg: String?) {
@@ -165,7 +165,7 @@ class DiscountPackageActivity : BaseActivity() {
             override fun onSuccess(info: ResponseInfo, result: ResponseHandler<NewCartsBean>) {
                 dismissProgressDialog()
                 if (result.handleServerError()) {
-                    val data = result.resData
+                    val data = result.data
                     val postcard = ARouter.getInstance()
                         .build("/home/products/order_confirmation")
                     postcard.withParcelable("dataResult", data)

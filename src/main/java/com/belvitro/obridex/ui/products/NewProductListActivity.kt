@@ -42,7 +42,7 @@ class NewProductListActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         // The back-to-top button starts hidden; the scroll listener decides when to show it.
-        ViewAnimator.scaleOut(topButton)
+        ViewAnimator.slideOut(topButton)
     }
 
     override fun initListeners() {
@@ -51,7 +51,7 @@ class NewProductListActivity : BaseActivity() {
             // After jumping to the top, the button is hidden again, because the list is now at its
             // start.
             recyclerView.scrollToPosition(0)
-            ViewAnimator.scaleOut(topButton)
+            ViewAnimator.slideOut(topButton)
         }
         // Pull-to-refresh reuses the first-load request. Its success path clears the list, so
         // refreshing replaces rows rather than appending them.
@@ -67,7 +67,7 @@ class NewProductListActivity : BaseActivity() {
     override fun initData() {
         // The progress dialog is shown only for the first load; refreshes rely on the refresh
         // layout's own indicator.
-        showProgressDialogInternal()
+        showProgressDialog()
         loadNewProducts()
     }
 

@@ -190,7 +190,7 @@ class ProductListActivity : BaseActivity() {
         ivToTop = findViewById(R.id.iv_to_top)
         vShape = findViewById(R.id.v_shape)
         vFilterGuide = findViewById(R.id.v_filter_guide)
-        ViewAnimator.hideView(ivToTop)
+        ViewAnimator.slideOut(ivToTop)
         llTab = findViewById(R.id.ll_tab)
         ivFilter = findViewById(R.id.iv_filter)
         drawerLayout = findViewById(R.id.drawer_layout)
@@ -612,7 +612,7 @@ class ProductListActivity : BaseActivity() {
                 }
             }
             R.id.iv_to_top -> {
-                ViewAnimator.hideView(ivToTop)
+                ViewAnimator.slideOut(ivToTop)
                 recyclerView.scrollToPosition(0)
             }
             R.id.ll_general -> applySortOption()

@@ -123,10 +123,10 @@ class ShopSearchActivity : BaseActivity() {
 
         AnalysisLogFileUtils.logBusinessEventDefault(
             "se",
-            referrer,
-            action,
-            msgId = msgId,
-            resourceIds = searchKeyword.trim()
+            getPageReferrer(),
+            getAction(),
+            msgId = getMsgId(),
+            keyword = searchKeyword.trim()
         )
 
         // The search screen closes after handing off, so going back skips it.
@@ -188,6 +188,6 @@ class ShopSearchActivity : BaseActivity() {
 
     }
 
-    override val referrer: String
-        get() = "search_shop"
+    override fun getPageReferrer(): String =
+        "search_shop"
 }

@@ -136,7 +136,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     override fun setStatusBar(color: Int, mode: Int) {
         // The status bar is made transparent so the background image shows under it. statusView is
         // sized to the bar height in initData.
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
@@ -180,7 +180,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         tabManager?.setSelectedIndex(index)
     }
 
-    override fun onItemSelected(position: Int, item: String?) {
+    override fun onItemSelected(position: Int, item: String) {
         adapter?.refreshProvider(position)
     }
 
@@ -230,11 +230,11 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 ctx.requestSubscribe(1)
                             } else {
                                 val dialog = HotGoodsSubscribeDialog()
-                                dialog.setActivity(ctx)
+                                dialog.setListener(ctx)
                                 val arguments = Bundle()
                                 arguments.putString("email", data.noActivateEmail)
                                 dialog.arguments = arguments
-                                dialog.show(ctx, "SubscribeDialog")
+                                dialog.showFromActivity(ctx, "SubscribeDialog")
                             }
                         }
                     }
@@ -269,11 +269,11 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 requestSubscribe(1)
                             } else {
                                 val dialog = HotGoodsSubscribeDialog()
-                                dialog.setActivity(this)
+                                dialog.setListener(this)
                                 val arguments = Bundle()
                                 arguments.putString("email", subscribeBean?.noActivateEmail)
                                 dialog.arguments = arguments
-                                dialog.show(this, "SubscribeDialog")
+                                dialog.showFromActivity(this, "SubscribeDialog")
                             }
                         }
                     }
@@ -285,7 +285,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         }
     }
 
-    override fun onResult(s: String?) {
+    override fun onResult(s: String) {
         showProgressDialog()
         // s is the email entered in the subscribe dialog and is sent with the subscribe request.
         requestSubscribe(1, s)
@@ -357,7 +357,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     private fun loadSubscribeStatus(notify: Boolean = false) {
         addHttpHandler(
             HttpClient.getInstance().post(
-                CommunityRequest.goodsSubscribe,
+                CommunityRequest.getHotGoodsSubscribe(),
                 SubscribeResultCallback(notify, this)
             )
         )
@@ -390,8 +390,8 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                         isDialogShown = true
                                         val dialog = CommonActivityDialog()
                                         val data = KeyValue(it.imgPath, it.linkUrl)
-                                        dialog.setData(data)
-                                        dialog.show(this@HotGoodsActivity, "CommonActivityDialog")
+                                        dialog.setActivityBean(data)
+                                        dialog.showFromActivity(this@HotGoodsActivity, "CommonActivityDialog")
                                     }
                                     return
                                 }
@@ -477,12 +477,12 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                         if (resultData.handleServerError()) {
                             val list = resultData.data
                             if (!list.isNullOrEmpty()) {
-                                val tabItems = ArrayList<SelectionState2<String?, String?>?>()
-                                val fragments = ArrayList<Fragment?>()
+                                val tabItems = ArrayList<SelectionState2>()
+                                val fragments = ArrayList<BaseFragment>()
                                 list.forEachIndexed { index, item ->
-                                    val tabItem = SelectionState2<String?, String?>()
-                                    tabItem.key = item.rankingId
-                                    tabItem.value = item.goodsName
+                                    val tabItem = SelectionState2()
+                                    tabItem.title = item.rankingId
+                                    tabItem.content = item.goodsName
                                     // The first tab starts selected, matching the first fragment
                                     // in the pager.
                                     tabItem.isSelected = index == 0
@@ -495,7 +495,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                         this.arguments = arguments
                                     })
                                 }
-                                tabManager?.setTabItems(tabItems)
+                                tabManager?.addTabBeans(tabItems)
 
                                 val tabAdapter = FragmentTabAdapter(this@HotGoodsActivity)
                                 tabAdapter.setNewData(fragments)

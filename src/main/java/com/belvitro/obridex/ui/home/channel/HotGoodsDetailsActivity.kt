@@ -178,7 +178,7 @@ class HotGoodsDetailsActivity : BaseActivity() {
                 // The list is only filled when handleServerError() passes and there is a bean;
                 // otherwise the page keeps only its empty list.
                 if (resultData.handleServerError()) {
-                    val bean = resultData.getData()
+                    val bean = resultData.data
                     if (bean != null) {
                         bindBean(bean)
                         // The share button stays hidden until there is a name and an image for
@@ -347,8 +347,8 @@ class HotGoodsDetailsActivity : BaseActivity() {
             HttpManager.getInstance().post(
                 ShopApiRequests.modifyFavorite(
                     itemId,
-                    status = analyticsFlag,
-                    sign = buildRequestParam(3)
+                    favoriteStatus = analyticsFlag,
+                    trackInfo = takeInterfaceLogBuilder(3)
                 ),
                 FavoriteCallback(analyticsFlag, this@HotGoodsDetailsActivity)
             )

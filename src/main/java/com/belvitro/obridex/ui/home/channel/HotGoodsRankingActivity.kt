@@ -22,7 +22,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * 榜单列表
@@ -40,7 +40,7 @@ class HotGoodsRankingActivity : BaseActivity() {
     private var scrollOffset: Int = 0
 
     override fun setStatusBar(top: Int, bottom: Int) {
-        c.o(this@HotGoodsRankingActivity, 0, titleBar)
+        StatusBarUtils.setTranslucentForImageView(this@HotGoodsRankingActivity, 0, titleBar)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_hot_goods_ranking
@@ -77,11 +77,11 @@ class HotGoodsRankingActivity : BaseActivity() {
                 extra: String?
             ) {
                 when (action) {
-                    CommonTitleBar.actionLeftButton -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> {
                         finish()
                     }
 
-                    CommonTitleBar.actionLeftText -> {
+                    CommonTitleBar.ACTION_LEFT_TEXT -> {
 
                     }
                 }

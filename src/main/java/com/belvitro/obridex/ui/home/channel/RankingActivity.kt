@@ -22,6 +22,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.ShareComponentDialog
 import com.thaifintech.obridex.R
@@ -101,15 +102,15 @@ class RankingActivity : BaseActivity() {
             }
         }
 
-        viewPager?.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps the tab strip and header in step with swipes. The header is reset to the new
             // page's scroll offset, so it does not keep the offset of the page just left.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 tabAdapter?.selectTab(position)
                 pagerAdapter?.getFragment(position)?.let {
                     if (it is RankingFragment) {
                         recyclerView?.scrollToPosition(position)
-                        updateHeaderOffset(it.getScrollOffset())
+                        updateHeaderOffset(it.scrollOffset)
                     }
                 }
             }
@@ -124,7 +125,7 @@ class RankingActivity : BaseActivity() {
     override fun setStatusBar(statusBarHeight: Int, navigationBarHeight: Int) {
         // Only the title bar is offset for the translucent status bar, so the background image can
         // run under it.
-        StatusBarUtils.setTranslucentForView(this@RankingActivity, 0, titleLayout)
+        StatusBarUtils.setTranslucentForImageView(this@RankingActivity, 0, titleLayout)
     }
 
     /**
@@ -144,7 +145,7 @@ class RankingActivity : BaseActivity() {
             layoutParams?.height = StatusBarUtils.getStatusBarHeight(this)
             it.layoutParams = layoutParams
         }
-        loadingAnimation?.v()
+        loadingAnimation?.playAnimation()
         ImageLoader.loadResource(this, R.drawable.ic_ranking_bg, backgroundImage)
         viewPager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         loadCategories()
@@ -177,7 +178,7 @@ class RankingActivity : BaseActivity() {
                                 }
                             )
 
-                            val fragments = ArrayList<Fragment>()
+                            val fragments = ArrayList<BaseFragment>()
                             fragments.add(RankingFragment())
 
                             // Stays 0, the featured tab, when no category matches the id passed in
@@ -190,7 +191,7 @@ class RankingActivity : BaseActivity() {
                                         // When the app language is "en", the English category name
                                         // is shown. Every other language falls back to the default
                                         // name.
-                                        title = if (LocalizedStrings.instance.currentLanguage() == "en") item.categoryNameEn else item.categoryName
+                                        title = if (LocalizedStrings.getLanguage() == "en") item.categoryNameEn else item.categoryName
                                         color = "#FFCC3A00"
                                         this.index = 0
                                     }
@@ -219,7 +220,7 @@ class RankingActivity : BaseActivity() {
                             // accepted. On a server error or a network failure it stays visible,
                             // and its own back button is then the way out.
                             loadingLayout?.visibility = View.GONE
-                            loadingAnimation?.h()
+                            loadingAnimation?.cancelAnimation()
                             loadingAnimation?.clearAnimation()
                         }
                         dismissProgressDialog()
@@ -265,7 +266,7 @@ class RankingActivity : BaseActivity() {
             // The animation is stopped before finishing, so it does not run while the activity is
             // closing.
             R.id.iv_back, R.id.iv_loading_back -> {
-                loadingAnimation?.h()
+                loadingAnimation?.cancelAnimation()
                 loadingAnimation?.clearAnimation()
                 finish()
             }
@@ -281,12 +282,12 @@ class RankingActivity : BaseActivity() {
                             val id = fragment.itemId
                             val shareBean = ShareBean()
                             if (TextUtils.isEmpty(id)) {
-                                shareBean.setLink(NetConfig.m1Url + "/m/category/leaderboard/index")
+                                shareBean.link = NetConfig.m1Url + "/m/category/leaderboard/index"
                             } else {
-                                shareBean.setLink(NetConfig.m1Url + "/m/category/leaderboard/index?categoryId=$id")
+                                shareBean.link = NetConfig.m1Url + "/m/category/leaderboard/index?categoryId=$id"
                             }
-                            shareBean.setTitle(getLanguageString(R.string.ranking_share_title, "goodsRanking_ranking_shareTitle"))
-                            shareBean.setSubtitle(getLanguageString(R.string.ranking_share_sub_title, "goodsRanking_ranking_shareSubTitle"))
+                            shareBean.title = getLanguageString(R.string.ranking_share_title, "goodsRanking_ranking_shareTitle")
+                            shareBean.subtitle = getLanguageString(R.string.ranking_share_sub_title, "goodsRanking_ranking_shareSubTitle")
                             ShareComponentDialog.show(this@RankingActivity, shareBean, 0)
                         }
                     }
