@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
 import lib.statusbar.util.StatusBarUtils
+import com.belvitro.common.analysis.AnalysisPageHelper
 
 import app.http.client.HttpManager
 
@@ -300,7 +301,7 @@ class BrandActivity : BaseActivity(), MapCallback {
      */
     fun toggleFavorite(isOpen: Boolean, id: String?, subPosition: Int) {
         val followType = if (isOpen) "y" else "n"
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1), AnalysisPageHelper.getPageName(this), AnalysisPageHelper.getPageCode(this)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
 
             override fun onFailure(e: HttpException, message: String?) {
                 showNetFailure(e)

@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.overseas
 
 import android.os.Bundle
+import com.belvitro.common.analysis.AnalysisPageHelper
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.belvitro.common.cache.MarketingMsgCache
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventPoster
@@ -33,6 +34,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.AlphaUtils
 import com.belvitro.obridex.utils.HomeDialogManager
 import com.belvitro.obridex.utils.PageUtils
@@ -213,7 +215,7 @@ class GeneralChannelActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         // When c.p handles the back press, the Activity stays open.
-        if (c.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()
@@ -259,7 +261,7 @@ class GeneralChannelActivity : BaseActivity() {
     }
 
     override fun setStatusBar(statusBarHeight: Int, statusCol: Int) {
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun getPageReferrer(): String = "channel"
@@ -304,7 +306,8 @@ class GeneralChannelActivity : BaseActivity() {
         // 品牌
         val request = ShopApiRequests.modifyFavorites(
             isFollow, brandId, "2",
-            takeInterfaceLogBuilder(1)
+            takeInterfaceLogBuilder(1),
+            AnalysisPageHelper.getPageName(this), AnalysisPageHelper.getPageCode(this)
         )
         addHttpHandler(
             HttpClient.getInstance().post(
@@ -374,7 +377,7 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 根据子页面列表构建 Tab 与对应的 Fragment；bolSingle 为 "n" 时显示多个 Tab */
     private fun setupTabs(childrenList: List<HomeConfigBean.ChildrenListBean>?, bolSingle: String?) {
-        val fragmentList = ArrayList<Fragment>()
+        val fragmentList = ArrayList<BaseFragment>()
 
         // Only an exact "n" builds multiple tabs. A null or any other bolSingle value gives one
         // fragment for this page's own dataValue, with the tab strip hidden.
@@ -496,9 +499,9 @@ class GeneralChannelActivity : BaseActivity() {
         val pageName = getPageName(true)
         val suffix = if (dataValue.isNullOrBlank()) "" else "_$dataValue"
         addHttpHandler(
-            HttpClient.getInstance().requestWithMethod(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
-                ShopRequestFactory.getPageConfigUrl(pageName, suffix),
+                ShopRequestFactory.getPage(pageName, suffix),
                 object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     // Any failure of the static config request falls back to the API config
                     // request. Nothing is shown to the user at this stage; loadHomeConfig reports
@@ -604,10 +607,10 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 通过静态配置查询营销配置，未修改（304）时读取本地缓存 */
     private fun queryStaticMarketing(pageType: String) {
-        val request = ShopRequestFactory.getMarketingConfig(6)
+        val request = ShopRequestFactory.getAppConfig(6)
 
         addHttpHandler(
-            HttpClient.getInstance().requestWithMethod(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
                 request,
                 object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>> {
@@ -627,7 +630,7 @@ class GeneralChannelActivity : BaseActivity() {
                                     val config =
                                         JsonApiRequest(AppDataConfigBean.ConfigMarketingBean::class.java, "marketingConfig", "")
                                             .parse(localConfigData)
-                                            .data
+                                            ?.data as? AppDataConfigBean.ConfigMarketingBean
                                     if (config != null && !config.dataMap.isNullOrEmpty()) {
                                         val bean = config.dataMap?.get(pageType)
                                         if (bean != null && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)) {

@@ -722,7 +722,7 @@ class ProductListActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            ShopRequests.getProductRank(queryParams["itemTitle"]).sendRequest(
+            ShopRequests.queryProductRank(queryParams["itemTitle"]).request(
                 ResultData<ProductRankBean>(),
                 { _, resultData ->
                     if (resultData.handleError(null)) {
@@ -766,13 +766,12 @@ class ProductListActivity : BaseActivity() {
     private fun searchShopList(inputText: String?) {
         if (TextUtils.isEmpty(inputText)) return
         addHttpHandler(
-            RequestParams.execute(
-                ShopApi.searchShopList(
-                    keyword = inputText,
-                    searchType = 1,
+            ShopApi.queryMerchantInfoList(
+                    shopName = inputText,
+                    typQuery = 1,
                     pageNum = 1,
                     pageSize = 200
-                ), { _: ResponseInfo, resultData: ResultData<List<ShopDataListBean>> ->
+                ).request({ _: ResponseInfo, resultData: ResultData<List<ShopDataListBean>> ->
                     if (resultData.handleError(null)) {
                         val shopList = resultData.data
                         if (shopList.isNullOrEmpty()) {
@@ -892,7 +891,7 @@ class ProductListActivity : BaseActivity() {
         if (param == null) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.getClassifyBrand(param),
+                ShopApiRequests.searchCategoryBrands(HashMap<String?, String?>(param)),
                 object : ResultListener<ResultData<ClassifyBrandBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<ClassifyBrandBean>) {
                         if (resultData.handleError(null)) {
@@ -1164,12 +1163,13 @@ class ProductListActivity : BaseActivity() {
         val isFollowStr = if (isFollow) "y" else "n"
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.followShop(
+                ShopApiRequests.modifyFavorites(
                     isFollowStr,
                     customerId,
                     "1",
-                    pageName = AnalysisPageHelper.getPageName(this),
-                    sourcePage = AnalysisPageHelper.getSourcePage(this)
+                    takeInterfaceLogBuilder(1),
+                    AnalysisPageHelper.getPageName(this),
+                    AnalysisPageHelper.getPageCode(this)
                 ),
                 object : ResultListener<ResultData<*>> {
                     @SuppressLint("NotifyDataSetChanged")
@@ -1437,7 +1437,7 @@ class ProductListActivity : BaseActivity() {
         param["brandIds"] = param["brandNo"] ?: ""
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.searchProductList(
+                ShopApiRequests.searchItems(
                     param, searchPageNum, "",
                     AnalysisLogFileUtils.buildLogParams(
                         "se", getPageName(), getPageId(),
@@ -1536,15 +1536,15 @@ class ProductListActivity : BaseActivity() {
         val api = if (pageType != null) {
             if (pageType == 1) {
                 if (queryParams["codShopId"].isNullOrBlank().not()) {
-                    ShopApiRequests.getShopGoods(queryParams["codShopId"], pageNum)
+                    ShopApiRequests.getMerchantRecommendGoods(queryParams["codShopId"], pageNum, null)
                 } else {
-                    ShopApiRequests.getRecommendGoods(pageNum)
+                    ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
                 }
             } else {
-                ShopApiRequests.getRecommendGoods(pageNum)
+                ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
             }
         } else {
-            ShopApiRequests.getRecommendGoods(pageNum)
+            ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
         }
 
         addHttpHandler(
