@@ -43,7 +43,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                 if (SessionCacheHelper.isAuthRejected()) {
                     queryStaticShopData(shopId, userId, isLogin = true, authRefuse = true)
                 } else {
-                    addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getUserCif(),
+                    addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getUserCif(),
                         object : ResultListener<ResponseHandler<String>>{
                             override fun onFailure(exception: HttpException, response: String?) {
                                 // If the user info request fails, the static page is still
@@ -71,7 +71,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
     }
 
     private fun queryStaticShopData(shopId: String?, userId: String? = "", isLogin: Boolean = false, authRefuse: Boolean = false) {
-        addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getMerchantHomePage(shopId, isLogin, authRefuse),
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getMerchantHomePage(shopId, isLogin, authRefuse),
         object : ResultListener<ResponseHandler<HomeDataBean>>{
             override fun onFailure(exception: HttpException, response: String?) {
                 loadMerchantHome(shopId, userId)
@@ -84,7 +84,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                 result.data?.let {
                     // Freshness is judged by the server's Date header, not the device clock, so a
                     // wrong local time cannot keep stale data.
-                    val headerDate = responseInfo.getResponse().header("Date")
+                    val headerDate = responseInfo.response.header("Date")
                     val time = DateTimeUtils.parseHttpDate(headerDate)
                     // The static data is used only while the server time is before jsonExpireTime.
                     // An expired, unparsable or missing payload falls through to the live query

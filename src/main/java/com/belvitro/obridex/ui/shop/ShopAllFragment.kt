@@ -102,8 +102,8 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
 
     }
 
-    override val isFlexLayout: Boolean
-        get() = true
+    override fun isFlexLayout(): Boolean =
+        true
 
     private fun loadProducts(params: HashMap<String, String>?, isRefresh: Boolean) {
         val requestParams = params ?: return
@@ -196,7 +196,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
      * counter.
      */
     private fun loadFallbackPage(pageNum: Int) {
-        val call = ShopApiRequests.pagedKeyRequestDefaults(pgId, pageNum)
+        val call = ShopApiRequests.getMerchantRecommendGoods(pgId, pageNum, null)
         addHttpHandler(
             HttpManager.getInstance().post(call, object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
             override fun onFailure(e: HttpException, errorMessage: String?) {

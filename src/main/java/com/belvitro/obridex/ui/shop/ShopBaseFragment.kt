@@ -38,10 +38,10 @@ import kotlin.math.abs
 abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     MapCallback {
 
-    private var params: HashMap<String, String>? = null
-    private var merchantInfo: ShopMerchantInfoBean? = null
-    private var refreshLayout: SmartRefreshLayout? = null
-    private var pgId: String? = null
+    protected var params: HashMap<String, String>? = null
+    protected var merchantInfo: ShopMerchantInfoBean? = null
+    protected var refreshLayout: SmartRefreshLayout? = null
+    protected var pgId: String? = null
 
     private var scrollOffset = 0
     private var headerAlpha = 0

@@ -16,11 +16,11 @@ import com.thaifintech.obridex.R
 /**
  * 店铺-分类
  */
-class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
+class ShopCategoriesFragment: ShopBaseFragment() {
     private var categoryType: String? = null
     private var categoryAdapter: ShopCategoryRvAdapter? = null
 
-    override fun onDataLoaded(data: ShopCategoriesBean?) {
+    override fun onShopCategoriesLoaded(data: ShopCategoriesBean?) {
         data?.run {
             if (merchantInfo?.flgStatus == "4"){
                 categoryAdapter?.addData(TypedDataItem(2, null))
@@ -43,7 +43,7 @@ class ShopCategoriesFragment: ShopBaseFragment<ShopCategoriesBean>() {
         // requestShopData, with no paging.
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setEnableLoadMore(false)
-        requestShopData(pgId)
+        loadShopCategories(pgId)
     }
 
     override fun initListeners(v: View) {

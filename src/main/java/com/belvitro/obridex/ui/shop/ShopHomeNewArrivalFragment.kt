@@ -232,7 +232,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
     }
 
     private fun loadGoods() {
-        val req = ShopApiRequests.pagedKeyRequestDefaults(shopId, defPageNum)
+        val req = ShopApiRequests.getMerchantRecommendGoods(shopId, defPageNum, null)
         addHttpHandler(HttpManager.getInstance().post(req, object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>>> {
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<GoodsDataListBean>>) {

@@ -73,8 +73,8 @@ class ShopMainActivity : BaseShopActivity() {
     private var tvChat: TextView? = null
     private var currentTab = -1
 
-    override val referrer: String?
-        get() = "shop"
+    override fun getPageReferrer(): String? =
+        "shop"
 
     /**
      * The page id is the codShopId from the "map" extra. Any cast failure or missing extra gives
@@ -524,7 +524,7 @@ class ShopMainActivity : BaseShopActivity() {
                     && !TextUtils.isEmpty(bolFavoriteShop) && "y" == bolFavoriteShop
                 ) { //非关注,只显示
                     val currentUserId = SettingsStore.getInstance()
-                        .getUserAccount()
+                        .userAccount
                     // The dialog appears only when VoucherStatusManager reports the saved status
                     // for this user and shop as expired. The status is saved again right after
                     // showing, so the dialog does not come back until that entry expires.
@@ -554,7 +554,7 @@ class ShopMainActivity : BaseShopActivity() {
                                         .getInstance()
                                         .saveVoucherStatus(
                                             SettingsStore.getInstance()
-                                                .getUserAccount(),
+                                                .userAccount,
                                             shopId
                                         )
                                     this@ShopMainActivity.couponShown = true
@@ -571,7 +571,7 @@ class ShopMainActivity : BaseShopActivity() {
                             .getInstance()
                             .saveVoucherStatus(
                                 SettingsStore.getInstance()
-                                    .getUserAccount(),
+                                    .userAccount,
                                 shopId
                             )
                         // Setting couponShown makes a later checkLoginThenFollow also call
@@ -662,7 +662,7 @@ class ShopMainActivity : BaseShopActivity() {
     override fun onBackPressed() {
         // If the video player handles the back press, for example by leaving full screen, the
         // activity stays open.
-        if (com.shuyu.gsyvideoplayer.c.p(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()
@@ -751,7 +751,7 @@ class ShopMainActivity : BaseShopActivity() {
                 ),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
-                        showHttpError(e)
+                        showNetFailure(e)
                     }
 
                     @SuppressLint("SetTextI18n")

@@ -245,7 +245,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
         }
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().sendRequest<ResponseHandler<ShopCategoryBean>>(
+            HttpClient.getInstance().post(
                 ShopApiRequests.getShopCategoryInfo(codShopCategoryId),
                 object : ResultListener<ResponseHandler<ShopCategoryBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -306,7 +306,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
             if (!TextUtils.isEmpty(map["brandNo"])) map["brandNo"].toString() else "")
 
         addHttpHandler(
-            HttpClient.getInstance().sendRequest<ResponseHandler<NewProductListBean>>(
+            HttpClient.getInstance().post(
                 ShopApiRequests.searchItemsDefaults(map, searchPageNum, ""),
                 object :
                     ResultListener<ResponseHandler<NewProductListBean>> {
@@ -393,8 +393,8 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
     //推荐商品
     private fun loadRecommendDatas(pageNum: Int) {
         addHttpHandler(
-            HttpClient.getInstance().sendRequest<ResponseHandler<List<GoodsDataListBean>>>(
-                ShopApiRequests.pagedKeyRequestDefaults(codShopId, pageNum),
+            HttpClient.getInstance().post(
+                ShopApiRequests.getMerchantRecommendGoods(codShopId, pageNum, null),
                 object :
                     ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
