@@ -96,7 +96,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
     override fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
-    override fun onEventMsg(eventMsg: EventMsg) {
+    override fun onCustomEvent(eventMsg: EventMsg) {
         when (eventMsg.what) {
             // Event 1035 reloads the same item in refresh mode, so the fragment already shown is
             // updated in place instead of being replaced.
@@ -367,8 +367,8 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * Permission results are routed by request code to the child fragment that asked: 5555 to the
      * items fragment, 8911 to the basic info fragment. Other codes need no routing here.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
+        super.onPermissionsGrantedHandled(requestCode, perms)
         when (requestCode) {
             5555 -> {
                 try {
@@ -376,7 +376,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val itemsFragment = fragment.itemsFragment
                         if (itemsFragment is ItemsFragment) {
-                            itemsFragment.onGranted(requestCode, perms)
+                            itemsFragment.onGranted(requestCode, perms.filterNotNull())
                         }
                     }
                 } catch (e: Exception) {
@@ -389,7 +389,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val basicInfoFragment = fragment.basicInfoFragment
                         if (basicInfoFragment is BasicInfoFragment) {
-                            basicInfoFragment.onGranted(requestCode, perms)
+                            basicInfoFragment.onGranted(requestCode, perms.filterNotNull())
                         }
                     }
                 } catch (e: Exception) {
@@ -398,7 +398,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDeniedHandled(requestCode: Int, perms: List<String?>) {
         try {
             when (requestCode) {
                 5555 -> {
@@ -406,7 +406,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val itemsFragment = fragment.itemsFragment
                         if (itemsFragment is ItemsFragment) {
-                            itemsFragment.onDenied(requestCode, perms)
+                            itemsFragment.onDenied(requestCode, perms.filterNotNull())
                         }
                     }
                 }
@@ -416,13 +416,13 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val basicInfoFragment = fragment.basicInfoFragment
                         if (basicInfoFragment is BasicInfoFragment) {
-                            basicInfoFragment.onDenied(requestCode, perms)
+                            basicInfoFragment.onDenied(requestCode, perms.filterNotNull())
                         }
                     }
                 }
 
                 else -> {
-                    super.onPermissionsDenied(requestCode, perms)
+                    super.onPermissionsDeniedHandled(requestCode, perms)
                 }
             }
         } catch (e: Exception) {

@@ -171,7 +171,7 @@ class RechargeCenterActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initLanguageText() {
+    override fun initParams() {
         phoneBillTab?.text = getLanguageString(R.string.recharge_phone_bill, "telephone_charge")
         gameTab?.text = getLanguageString(R.string.recharge_game, "recharge_game")
     }

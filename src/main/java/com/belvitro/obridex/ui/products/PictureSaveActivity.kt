@@ -137,7 +137,7 @@ class PictureSaveActivity: BaseActivity() {
      * Covers the case where permission was not yet held on the save tap; the request code must
      * match the one passed in widgetClick.
      */
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         // Other request codes are ignored here.
         if (requestCode == 6666){

@@ -559,10 +559,10 @@ class ProductListActivity : BaseActivity() {
 
     override fun getJumpAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
 
-    override fun onEventMessage(eventMsg: EventMsg) {
+    override fun onCustomEvent(eventMsg: EventMsg) {
         // Event 1043 is posted by onSearchTipClick before it opens a new result page, so this
         // instance closes and only one result page remains.
-        if (eventMsg.code == 1043) {
+        if (eventMsg.what == 1043) {
             finish()
         }
     }
