@@ -83,7 +83,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * Pops this activity from the stack pushed in onCreate before stopping animations, so the pop
      * happens even if stopping a Lottie view throws.
      */
-    override fun releaseLottie() {
+    override fun releaseResources() {
         ActivityStackManager2.getInstance().popActivity(this@NewCommodityActivity)
         try {
             contentLottieView?.cancelAnimation()
@@ -132,7 +132,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     }
 
 
-    override fun onSizeChanged(w: Int, h: Int) {
+    override fun setStatusBar(color: Int, alpha: Int) {
         StatusBarUtils.setTranslucentForImageView(this@NewCommodityActivity, 0, null)
     }
 
@@ -140,9 +140,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
     override fun isStatusBarEnabled(): Boolean = false
 
-    override fun getLayoutResId(): Int = R.layout.module_activity_commodity_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_commodity_layout
 
-    override fun bindViews() {
+    override fun initViews() {
         // All launch values are optional; any missing key stays null and is passed on to the
         // request and fragment arguments as null.
         intent?.extras?.let {
@@ -190,7 +190,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         backButton?.setOnClickListener(this)
         cartButton?.setOnClickListener(this)
         menuButton?.setOnClickListener(this)
@@ -215,7 +215,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun initBeforeData() {
+    override fun initParams() {
     }
 
     override fun onHomeResume() {

@@ -148,7 +148,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_recharge_center
 
-    override fun setStatusBarColor(color: Int, alpha: Int) {
+    override fun setStatusBar(color: Int, alpha: Int) {
         StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 

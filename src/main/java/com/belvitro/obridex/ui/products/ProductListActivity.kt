@@ -260,7 +260,7 @@ class ProductListActivity : BaseActivity() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initViewsListener() {
+    override fun initListeners() {
         // Consumes every touch on the loading overlay so the list underneath cannot be used while
         // the first load is running.
         nsvLoading?.setOnTouchListener { _, _ -> true }
@@ -545,19 +545,19 @@ class ProductListActivity : BaseActivity() {
         }
     }
 
-    override fun initTheme() {}
+    override fun initParams() {}
 
     override fun getPageName(): String = "product_list"
 
     override fun getLayoutId(): Int = R.layout.module_activity_product_list_second_layout
 
-    override fun getPageTitle(): String = ""
+    override fun getPageReferrer(): String = ""
 
     override fun setStatusBar(color: Int, alpha: Int) {
         StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, color, alpha)
     }
 
-    override fun getJumpAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
+    override fun getAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
 
     override fun onCustomEvent(eventMsg: EventMsg) {
         // Event 1043 is posted by onSearchTipClick before it opens a new result page, so this
