@@ -89,7 +89,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         }
     }
 
-    override fun getPageCode(): String {
+    override fun getPageName(): String {
         return "brand"
     }
 
@@ -142,7 +142,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                             // Selecting the default tab leads to onDataReady, which starts the
                             // first product request; products therefore load only after brand info
                             // has arrived.
-                            tabHelper?.selectDefaultTab()
+                            tabHelper?.setSelectedTab()
                         }
                     }
                 }
@@ -253,7 +253,7 @@ class BrandActivity : BaseActivity(), MapCallback {
 
     override fun initParams() {
         tabHelper = CommoditySortTabs(queryParams, this)
-        tabHelper?.attachTo(contentLayout)
+        tabHelper?.bindPrimaryView(contentLayout)
         searchText?.text = getLanguageString(R.string.brand_search_hint, "brand_home_search_hint")
     }
 
@@ -292,7 +292,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
-    override fun onDataReady(map: HashMap<String, String>?) {
+    override fun onDataReady(map: HashMap<String, String>) {
         requestProductList(map, true)
     }
 
@@ -312,7 +312,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                     dataBean = (adapter?.getItem(subPosition) as AdapterTypedItem).any
                 }
                 if (dataBean is BrandBasicBean) {
-                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).canClick = true
+                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).isCanClick = true
                 }
                 adapter?.notifyItemChanged(subPosition)
             }
@@ -345,7 +345,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                     dataBean = (adapter?.getItem(subPosition) as AdapterTypedItem).any
                 }
                 if (dataBean is BrandBasicBean) {
-                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).canClick = true
+                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).isCanClick = true
                 }
                 adapter?.notifyItemChanged(subPosition)
             }

@@ -440,12 +440,11 @@ class BrandSearchResultActivity : BaseActivity() {
                     params,
                     pageNum,
                     "",
-                    AnalysisLogFileUtils.createBusinessLog(
+                    AnalysisLogFileUtils.buildLogParams(
                         "se",
-                        pageId(),
-                        pageName(),
-                        referrer = referrer(),
-                        referrerPageId = referrerPageId()
+                        getPageName(),
+                        getPageId(),
+                        route = getPageReferrer()
                     )
                 ),
                 object : ResultListener<ResponseHandler<NewProductListBean>> {
@@ -521,7 +520,7 @@ class BrandSearchResultActivity : BaseActivity() {
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.searchCategoryBrands(params),
+                ShopApiRequests.searchCategoryBrands(HashMap<String?, String?>(params)),
                 object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
                     // A failed request leaves the filter drawer as it was, and nothing is retried.
                     override fun onFailure(e: HttpException, msg: String?) {

@@ -36,7 +36,7 @@ class BrandProductListActivity : BaseActivity() {
     override fun widgetClick(v: View) {
     }
 
-    override fun requestPageInfo(): String? {
+    override fun getPageReferrer(): String? {
         return ""
     }
 
@@ -70,7 +70,7 @@ class BrandProductListActivity : BaseActivity() {
         )
         ivTop.setOnClickListener(this@BrandProductListActivity::onToTopClick)
         adapter.setOnItemChildClickListener(this@BrandProductListActivity::onItemChildClick)
-        refreshLayout.U(this@BrandProductListActivity::onRefreshLoad)
+        refreshLayout.setOnRefreshListener(this@BrandProductListActivity::onRefreshLoad)
     }
 
 
@@ -86,7 +86,7 @@ class BrandProductListActivity : BaseActivity() {
         // Every load, including pull-to-refresh, asks for page 1 of the "Brand_page" home layout;
         // no later page is ever requested.
         val pageInfo = "Brand_page"
-        val request = ShopApiRequests.getHomepageRequest(pageInfo, 1)
+        val request = ShopApiRequests.queryBlockHome(pageInfo, 1, null, false, "", -1)
         addHttpHandler(
             HttpManager.getInstance().post(
                 request,

@@ -69,7 +69,7 @@ class ComboListActivity : BaseActivity() {
     override fun initParams() {
     }
 
-    override fun initObservers() {
+    override fun releaseResources() {
     }
 
     override fun initData() {

@@ -1441,8 +1441,8 @@ class ProductListActivity : BaseActivity() {
                     param, searchPageNum, "",
                     AnalysisLogFileUtils.buildLogParams(
                         "se", getPageName(), getPageId(),
-                        sourcePage = getSourcePage(),
-                        sourceCode = getSourceCode()
+                        sourcePage = AnalysisPageHelper.getSourcePage(this),
+                        sourceCode = AnalysisPageHelper.getSourceCode(this)
                     )
                 ),
                 object : ResultListener<ResultData<NewProductListBean>> {
