@@ -244,12 +244,12 @@ class RechargeCenterActivity : BaseActivity() {
 
             R.id.tv_tab_phone_bill -> {
                 switchTab(v)
-                (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.R2(0, 0)
+                (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
             }
 
             R.id.tv_tab_game -> {
                 switchTab(v)
-                (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.R2(1, 0)
+                (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(1, 0)
             }
         }
     }
@@ -295,7 +295,7 @@ class RechargeCenterActivity : BaseActivity() {
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 // p2() is used here as the first fully visible position. Position 0 (the header)
                 // selects the phone bill tab, and any other position selects the game tab.
-                val firstCompletelyVisible = layoutManager.p2()
+                val firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
                 if (firstCompletelyVisible == 0) {
                     switchTab(phoneBillTab)
                 } else {
@@ -314,19 +314,19 @@ class RechargeCenterActivity : BaseActivity() {
                         ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
                             this.withParcelable("rechargeHistory", rechargeHistory)
-                        }.D(this, 20)
+                        }.navigation(this, 20)
                     }
                 } else if (spuDataList.size == 2) {
                     when (view.id) {
                         R.id.cv_left -> ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.withString("spuId", (spuDataList.first() as RechargeListBean).itemId)
                             this.withParcelable("rechargeHistory", rechargeHistory)
-                        }.D(this, 20)
+                        }.navigation(this, 20)
 
                         R.id.cv_right -> ARouter.getInstance().build("/home/recharge_center/game").apply {
                             this.withString("spuId", (spuDataList.last() as RechargeListBean).itemId)
                             this.withParcelable("rechargeHistory", rechargeHistory)
-                        }.D(this, 20)
+                        }.navigation(this, 20)
                     }
                 }
             }
@@ -423,7 +423,7 @@ class RechargeCenterActivity : BaseActivity() {
                             // The adapter and its click listener are created once. Later loads,
                             // such as the reload after redeeming a voucher, only replace the list.
                             if (couponAdapter == null) {
-                                couponAdapter = RechargeCenterCouponAdapter(resultData.data)
+                                couponAdapter = RechargeCenterCouponAdapter(resultData.data?.toMutableList())
                                 couponRecyclerView?.adapter = couponAdapter
                                 couponAdapter?.setOnItemChildClickListener { _, view, position ->
                                     val item = couponAdapter?.getItemOrNull(position)
@@ -453,7 +453,7 @@ class RechargeCenterActivity : BaseActivity() {
     private fun loadBanners() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.cachedPageRequestDefaults("voucher_center_page", 1, null, true),
+                ShopApiRequests.queryBlockHome("voucher_center_page", 1, null, true, "voucher_center_page", -1),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
 
                     override fun onFailure(exception: HttpException, msg: String?) {
@@ -606,7 +606,7 @@ class RechargeCenterActivity : BaseActivity() {
                                 // The countdown only starts when time remains. Each call can
                                 // create a new timer, while releaseResources cancels only the one
                                 // held at the end.
-                                val time = DateUtil.getCountdownMillis(listBean.nowTime)
+                                val time = DateUtil.getRemainingMonthMillis(listBean.nowTime)
                                 if (time > 0) {
                                     countDownTimer = RechargeCountDownTimer(time, 1000, it)
                                     countDownTimer?.start()
@@ -728,7 +728,7 @@ class RechargeCenterActivity : BaseActivity() {
         if (isLogin) {
             addHttpHandler(
                 HttpManager.getInstance().post(
-                    ShopApiRequests.requestRechargeHistory(shopId),
+                    ShopApiRequests.requestRechargeHistory(shopId)!!,
                     object : ResultListener<ResponseHandler<RechargeHistory>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
                             rechargeHistory = null
@@ -781,9 +781,9 @@ class RechargeCenterActivity : BaseActivity() {
                         // The paging fields are read from the response even when the server
                         // reported an error. The load-more check in initListeners compares
                         // totalPages (taken from limit) with totalCount (taken from count).
-                        this@RechargeCenterActivity.pageNum = resultData.getPage().pageNum
-                        this@RechargeCenterActivity.totalPages = resultData.getPage().limit
-                        this@RechargeCenterActivity.totalCount = resultData.getPage().count
+                        this@RechargeCenterActivity.pageNum = resultData.page.pageNum
+                        this@RechargeCenterActivity.totalPages = resultData.page.limit
+                        this@RechargeCenterActivity.totalCount = resultData.page.count
                         refreshLayout?.finishRefresh()
                     }
                 },
@@ -833,24 +833,24 @@ class RechargeCenterActivity : BaseActivity() {
                         val bean = RechargeCenterBean()
                         bean.code = item.itemId
                         bean.title = it.itemId
-                        bean.subtitle = it.marketPrice
+                        bean.setSubtitle(it.marketPrice)
                         bean.amount = NumberFormatter.formatMoney(it.marketPrice, true)
                         bean.giftAmount = it.skuPrice
                         bean.description = getLanguageString(R.string.recharge_center_pay, "commodity_RechargeCenter_pay") +
                             " " + NumberFormatter.formatMoney(it.skuPrice, true)
-                        bean.recommended = it.installmentDef != "not_staging"
-                        bean.enabled = it.bolUseCoupon == "y"
+                        bean.setRecommended(it.installmentDef != "not_staging")
+                        bean.isEnabled = it.bolUseCoupon == "y"
                         // Both values are read from the first dataTag entry, so bean.hot is true
                         // when that entry's typPlay is "3" or "23".
                         val typPlay1 = it.dataTag?.get(0)?.typPlay
                         val typPlay2 = it.dataTag?.get(0)?.typPlay
-                        bean.hot = typPlay1 == "3" || typPlay2 == "23"
+                        bean.isHot = typPlay1 == "3" || typPlay2 == "23"
                         // If rechargeHistory has not loaded yet, this is whatever
                         // DecimalUtils.parseDouble returns for null. In that case the visibility
                         // result depends on that value, so the order of loading matters here.
                         val phoneRechargeLimitAmt = DecimalUtils.parseDouble(rechargeHistory?.phoneRechargeLimitAmt)
                         val marketPrice = DecimalUtils.parseDouble(it.marketPrice)
-                        bean.visible = marketPrice <= phoneRechargeLimitAmt
+                        bean.isVisible = marketPrice <= phoneRechargeLimitAmt
                         skuList += bean
                     }
                     val bundle = Bundle()
@@ -969,7 +969,7 @@ class RechargeCenterActivity : BaseActivity() {
             selectedIndex = position
             shopAdapter?.apply {
                 data.forEachIndexed { dataIndex, i ->
-                    (i.data as? RechargeGoodsItem)?.selected = dataIndex == position
+                    (i.data as? RechargeGoodsItem)?.isSelected = dataIndex == position
                 }
             }
             shopAdapter?.notifyDataSetChanged()
@@ -996,7 +996,7 @@ class RechargeCenterActivity : BaseActivity() {
 
     private fun showRechargeDialog(phone: String, amount: String, packageId: String?) {
         val item = shopAdapter?.data?.getOrNull(selectedIndex)?.data as? RechargeGoodsItem
-        val origin = item?.title
+        val origin = item?.name
         // The "66-" prefix is removed only for the dialog title. The full phone string is still
         // used for the purchase.
         val title = phone.replace("66-", "")
@@ -1015,7 +1015,7 @@ class RechargeCenterActivity : BaseActivity() {
             currentFragment = tabFragments!![tabIndex]
             currentFragment?.setPhone(this.account, this.accountFlag)
             currentFragment?.setAccount(account)
-            supportFragmentManager.m().s(R.id.fl_recharge_fragment_container, currentFragment!!).j()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_recharge_fragment_container, currentFragment!!).commit()
         } else {
             currentFragment?.setPhone(this.account, this.accountFlag)
             currentFragment?.setAccount(account, true)
@@ -1060,7 +1060,7 @@ class RechargeCenterActivity : BaseActivity() {
      */
     fun scrollListToTop() {
         val top = shopRecyclerView?.top ?: return
-        (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.R2(0, -top + 10)
+        (rootRecyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, -top + 10)
     }
 
     private class RechargeDialogButtonListener(
@@ -1082,7 +1082,7 @@ class RechargeCenterActivity : BaseActivity() {
         val shopBean = shopAdapter?.data?.getOrNull(selectedIndex)?.data as? RechargeGoodsItem
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.checkRechargeAccount(phone, shopBean?.itemId, shopBean?.title),
+                ShopApiRequests.checkRechargeAccount(phone, shopBean?.code, shopBean?.name),
                 object : ResultListener<ResponseHandler<Boolean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         dismissProgressDialog()

@@ -320,9 +320,9 @@ class RechargeGameActivity : BaseActivity() {
                     // "0". Otherwise both take the first attribute value.
                     var amount: String? = "0 THB"
                     if (skuBean.attrList.isNullOrEmpty()) {
-                        bean.subtitle = "0"
+                        bean.setSubtitle("0")
                     } else {
-                        bean.subtitle = skuBean.attrList[0]?.attrValue
+                        bean.setSubtitle(skuBean.attrList[0]?.attrValue)
                         amount = skuBean.attrList[0]?.attrValue
                     }
                     bean.amount = amount
@@ -335,14 +335,14 @@ class RechargeGameActivity : BaseActivity() {
                     ) + " " + NumberFormatter.formatMoney(skuBean.skuPrice, true)
                     // recommended is true unless installmentDef is exactly "not_staging", so a
                     // missing value also counts as recommended.
-                    bean.recommended = skuBean.installmentDef != "not_staging"
+                    bean.setRecommended(skuBean.installmentDef != "not_staging")
                     // enabled is true only for the exact value "y".
-                    bean.enabled = skuBean.bolUseCoupon == "y"
+                    bean.isEnabled = skuBean.bolUseCoupon == "y"
                     // hot is true when the first data tag has play type "3" or "23". A missing tag
                     // list gives false.
-                    bean.hot = skuBean.dataTag?.getOrNull(0)?.typPlay == "3" || skuBean.dataTag?.getOrNull(0)?.typPlay == "23"
+                    bean.isHot = skuBean.dataTag?.getOrNull(0)?.typPlay == "3" || skuBean.dataTag?.getOrNull(0)?.typPlay == "23"
                     // 充值 Coins 大于"可充值金额"不可充值
-                    bean.visible = DecimalUtils.parseDouble(
+                    bean.isVisible = DecimalUtils.parseDouble(
                         skuBean.marketPrice
                     ) <= DecimalUtils.parseDouble(rechargeHistory?.gameRechargeLimitAmt)
                     list.add(bean)
