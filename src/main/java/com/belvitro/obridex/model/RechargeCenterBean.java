@@ -76,6 +76,10 @@ public class RechargeCenterBean implements Parcelable {
         this.recommended = recommended;
     }
 
+    public String getSubtitle() {
+        return subtitle;
+    }
+
     public String getTitle() {
         return title;
     }

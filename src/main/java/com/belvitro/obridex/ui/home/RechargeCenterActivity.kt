@@ -823,7 +823,7 @@ class RechargeCenterActivity : BaseActivity() {
                     }
                     typedList += TypedDataItem2(
                         type,
-                        RechargeGoodsItem(item.itemId, item.imgUrl, item.itemTitle, tabIndex == 0),
+                        RechargeGoodsItem(item.itemId, item.itemTitle, item.imgUrl, tabIndex == 0),
                     )
                     // Each SPU's SKUs become RechargeCenterBean entries that are handed to that
                     // SPU's fragment. A SKU is marked visible only when its market price does not

@@ -136,7 +136,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                 if (activity is RechargeCenterActivity) {
                     activity.scrollListToTop()
                     historyList?.visibility = View.VISIBLE
-                    historyAdapter?.setNewInstance(activity.getRechargeHistory()?.accountList)
+                    historyAdapter?.setNewInstance(activity.rechargeHistory?.accountList)
                 }
             } else {
                 // Hiding is delayed 80 ms so a tap on a history row that caused the focus loss can
@@ -210,17 +210,17 @@ class RechargeCenterFragment : BaseContactFragment() {
                 if (position >= 0 && position < adapter.data.size) {
                     // Expand button
                     if (adapter.data.size > 6 && position == 5) {
-                        if (topUpAdapter != null && !topUpAdapter!!.isExpanded) {
+                        if (topUpAdapter != null && !topUpAdapter!!.expanded) {
                             // topUpOverflow remembers the expansion so onResume can restore it
                             // after the fragment comes back.
                             topUpOverflow = true
-                            topUpAdapter!!.isExpanded = true
+                            topUpAdapter!!.expanded = true
                             return@setOnItemClickListener
                         }
                     }
 
                     val activity = activity
-                    val history = (activity as? RechargeCenterActivity)?.getRechargeHistory()
+                    val history = (activity as? RechargeCenterActivity)?.rechargeHistory
 
                     // skipPhoneCheck is true only after refreshSubmitState accepted the current
                     // text, so these toasts run when the phone was never validated or failed
@@ -270,7 +270,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                         val bean = topUpAdapter?.data?.getOrNull(position)
                         val gift = DecimalUtils.parseFloat(bean?.giftAmount)
                         val currentHistory =
-                            (activity as? RechargeCenterActivity)?.getRechargeHistory()
+                            (activity as? RechargeCenterActivity)?.rechargeHistory
                         // parseFloat turns both amounts into numbers, so a gift of 500 against a
                         // limit of 300 is refused, while 300 against 300 passes because the
                         // comparison is strict.
@@ -325,8 +325,8 @@ class RechargeCenterFragment : BaseContactFragment() {
         // Restores expansion and selectability, since adapter state set earlier may not match
         // after the view returns.
         super.onResume()
-        topUpAdapter?.isExpanded = topUpOverflow
-        topUpAdapter?.setSelectable(skipPhoneCheck)
+        topUpAdapter?.expanded = topUpOverflow
+        topUpAdapter?.selectable = skipPhoneCheck
         // Priority: a selected account first, then a number from setPhone, then an explicit clear,
         // then a pending number, and only if none applies the default number.
         if (selectedAccount != null) {
@@ -379,7 +379,7 @@ class RechargeCenterFragment : BaseContactFragment() {
 
     // phoneEdited=用户手改输入框后, 再回来不重填
     private fun fillDefaultPhone() {
-        val history = (activity as? RechargeCenterActivity)?.getRechargeHistory()
+        val history = (activity as? RechargeCenterActivity)?.rechargeHistory
         var accountNo = history?.accountNo
         // 最近充值号码(history/accountNo)为空时, 回落到用户自己的主账号
         if (TextUtils.isEmpty(accountNo)) {
@@ -427,12 +427,12 @@ class RechargeCenterFragment : BaseContactFragment() {
             skipPhoneCheck = false
         }
 
-        val history = (activity as? RechargeCenterActivity)?.getRechargeHistory()
+        val history = (activity as? RechargeCenterActivity)?.rechargeHistory
         // This flag overrides a valid number so top-up items stay unselectable for these accounts.
         if ("y" == history?.flgSevenDayRegisterUnCredit) {
             skipPhoneCheck = false
         }
-        topUpAdapter?.setSelectable(skipPhoneCheck)
+        topUpAdapter?.selectable = skipPhoneCheck
     }
 
     private fun getFormattedPhone(): String? {
@@ -452,7 +452,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                 if (bean != null) {
                     val activity = activity
                     val activityInfo = activity as? RechargeCenterActivity
-                    val history = activityInfo?.getRechargeHistory()
+                    val history = activityInfo?.rechargeHistory
                     // Same product code and same number (prefix ignored) as the last recharge
                     // opens an order directly; otherwise a new phone recharge is started.
                     if (history?.spuId == bean.code && history?.accountNo?.replace(
@@ -461,21 +461,21 @@ class RechargeCenterFragment : BaseContactFragment() {
                         ) == phone?.replace("66-", "")
                     ) {
                         // An item without itemId does nothing in either branch.
-                        if (!TextUtils.isEmpty(bean.itemId)) {
+                        if (!TextUtils.isEmpty(bean.title)) {
                             val acity = activity as? RechargeCenterActivity ?: return
-                            acity.openRechargeOrder(phone, "", bean.itemId, "")
+                            acity.buyNow(phone, "", bean.title, "")
                         }
                     } else {
-                        if (!TextUtils.isEmpty(bean.itemId)) {
+                        if (!TextUtils.isEmpty(bean.title)) {
                             (activity as? RechargeCenterActivity)?.rechargePhone(
                                 phone!!,
-                                bean.itemId,
-                                bean.originText
+                                bean.title,
+                                bean.subtitle
                             )
                         }
                     }
                 } else {
-                    showToast(
+                    showToastIfActive(
                         getLanguageString(
                             R.string.recharge_center_amount_tips,
                             "commodity_RechargeCenter_AmountTips"
@@ -506,7 +506,7 @@ class RechargeCenterFragment : BaseContactFragment() {
         if (bean != null && !TextUtils.isEmpty(bean.account) && !TextUtils.isEmpty(bean.custId)) {
             addHttpHandler(
                 HttpManager.getInstance()
-                    .sendRequest<ResponseHandler<*>>(
+                    .post(
                         ShopApiRequests.modifyTransactionRecord(bean.account, bean.custId),
                         object : ResultListener<ResponseHandler<*>> {
                             override fun onFailure(ex: HttpException, cause: String?) {}
@@ -522,7 +522,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                                     if (activity is RechargeCenterActivity) {
                                         val list = ArrayList<RechargeHistory.AccountListBean>()
                                         val info = activity
-                                        val history = info.getRechargeHistory()
+                                        val history = info.rechargeHistory
                                         if (history != null) {
                                             val accounts = history.accountList
                                             if (accounts != null) {
@@ -533,7 +533,7 @@ class RechargeCenterFragment : BaseContactFragment() {
                                                 }
                                             }
                                         }
-                                        val history2 = info.getRechargeHistory()
+                                        val history2 = info.rechargeHistory
                                         history2?.accountList = list
                                     }
                                 }

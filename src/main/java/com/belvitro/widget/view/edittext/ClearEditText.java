@@ -78,6 +78,20 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     protected void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawablesRelative();
         setCompoundDrawablesRelative(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
+        if (clearIconListener != null) {
+            clearIconListener.onClearIconShown(visible);
+        }
+    }
+
+    /** Hears each time the clear icon is shown or hidden. */
+    public interface OnClearIconShownListener {
+        void onClearIconShown(boolean shown);
+    }
+
+    private OnClearIconShownListener clearIconListener;
+
+    public void setOnClearIconShownListener(OnClearIconShownListener listener) {
+        clearIconListener = listener;
     }
 
     @Override
