@@ -223,7 +223,7 @@ class RechargeGameActivity : BaseActivity() {
             addHttpHandler(
                 HttpManager.getInstance()
                     .post(
-                        ShopApiRequests.getOrderList(codShopId),
+                        ShopApiRequests.requestRechargeHistory(codShopId)!!,
                         object : ResultListener<ResponseHandler<RechargeHistory>> {
                             override fun onFailure(e: HttpException, strMsg: String?) {
                                 // On a network failure the history is dropped, so the limit no
@@ -238,7 +238,7 @@ class RechargeGameActivity : BaseActivity() {
                             ) {
                                 if (resultData.handleServerError()) {
                                     rechargeHistory = resultData.data
-                                    adapter?.setBalance(rechargeHistory?.gameRechargeLimitAmt)
+                                    adapter?.balance = rechargeHistory?.gameRechargeLimitAmt
                                     // The email field is auto-filled only when it is empty, so
                                     // text the user typed survives the history reload that runs on
                                     // every resume. The sources are tried in order: the last game
@@ -371,7 +371,7 @@ class RechargeGameActivity : BaseActivity() {
         } else {
             isEmailValid = false
         }
-        adapter?.setCheckBalance(isEmailValid)
+        adapter?.checkBalance = isEmailValid
     }
 
     private fun rechargeGame(rechargeCenterBean: RechargeCenterBean?) {
@@ -441,7 +441,7 @@ class RechargeGameActivity : BaseActivity() {
         cartRequest.remark = num
         val accountNo = saleAttr
         addHttpHandler(
-            request(ShopApiRequests.createBuyNowRequest(cartRequest), ResponseHandler<NewCartsBean>(),
+            ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean>(),
                 { _, data ->
                     dismissProgressDialog()
                     if (data.handleServerError()) {
