@@ -235,7 +235,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
             it.setEndTime(data?.sysNowTime, data?.datFieldEnd, isMultiDay)
             // Each start installs a new listener, which posts a global event when the countdown
             // reaches zero.
-            it.listener = TimerEndListener()
+            it.setListener(TimerEndListener())
             it.stopTimer()
             it.startTimer()
         }
@@ -418,19 +418,19 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
         vipJoin?.setOnClickListener {
             // Repeat taps are dropped before reaching the listener. A null listener ignores the
             // tap.
-            if (!ClickUtil.ops.isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 clickListener?.onJoinClick()
             }
         }
         // 会员特惠加入按钮
         specialJoin?.setOnClickListener {
-            if (!ClickUtil.ops.isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 clickListener?.onJoinClick()
             }
         }
         // 学生优惠点击事件
         studentDesc?.setOnClickListener {
-            if (!ClickUtil.ops.isRepeatClick(it)) {
+            if (!ClickUtil.getInstance().isRepeatClick(it)) {
                 clickListener?.onStudentClick()
             }
         }
@@ -650,7 +650,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
 
     override fun onClick(v: View) {
         // Taps that come too soon after the last one on the same view are ignored.
-        if (ClickUtil.ops.isRepeatClick(v)) {
+        if (ClickUtil.getInstance().isRepeatClick(v)) {
             return
         }
         // A coupon tag click is routed by whether a group coupon id was recorded in
@@ -830,7 +830,7 @@ class MarketingActivitiesLayout : LinearLayout, View.OnClickListener {
                 }
                 // 卖出进度
                 flashSaleProgress?.setProgressAndText(it.soldProgress)
-                flashSaleProgress?.isShowText = false
+                flashSaleProgress?.setShowText(false)
                 val dateFormat = SimpleDateFormat(DateUtil.dateTimeFormat)
                 var sysTime = 0L
                 var endTime = 0L

@@ -77,13 +77,13 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
                 .navigation()
         }
 
-        initExposureListener(shopAdapter) {
+        exposeByRv(shopAdapter, action = {
             JumpExtraBean().apply {
                 // Exposure uses the itemId as its id, unlike the spuId used in SellFragment.
                 expId = it.itemId
                 itemId = it.itemId
             }
-        }
+        })
     }
 
     override fun initData(v: View) {

@@ -59,9 +59,9 @@ abstract class DictionaryFragment: BaseFragment() {
         loadingView?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
         val httpCall = if (usesAuthRequest()) {
-            AuthRequests.queryDictionary(dictType, otherTop, name)
+            AuthRequests.queryAreaLinkage(dictType, otherTop, name)
         } else {
-            ShopRequestFactory.getDictionaryList(dictType, otherTop, name)
+            ShopRequestFactory.getAreaLinkage(dictType, otherTop, name)
         }
         addHttpHandler(
             HttpManager.getInstance().post(httpCall, object :
@@ -87,7 +87,7 @@ abstract class DictionaryFragment: BaseFragment() {
                             // Each item is cleared of any earlier selection and tagged with the
                             // type read from the arguments, so the adapter sees a uniform list.
                             dataList.forEach {
-                                it.select = false
+                                it.isSelect = false
                                 it.type = dictionaryType
                             }
                             // The list is emptied first and refilled 100 ms later on the view's
@@ -131,9 +131,9 @@ abstract class DictionaryFragment: BaseFragment() {
         selectListener?.onDictionarySelected(item)
 
         this.adapter?.data?.forEach {
-            it.select = false
+            it.isSelect = false
             if (it.dictId == item.dictId) {
-                it.select = true
+                it.isSelect = true
             }
         }
         this.adapter?.notifyDataSetChanged()

@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import com.journeyapps.barcodescanner.k_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.google.zxing.BarcodeFormat
+import android.graphics.Bitmap
 import com.belvitro.obridex.ObridexApp
 import com.belvitro.obridex.bean.CalculateCartBean
 import com.belvitro.obridex.bean.SkuDataBean
@@ -81,7 +83,7 @@ class PictureSaveActivity: BaseActivity() {
         when(v.id){
             R.id.tv_save -> {
                 // 6666 is the request code answered in onPermissionsGrantedHandled
-                if (checkStoragePermission(6666)){
+                if (checkPermission(6666)){
                     this.saveShareImage()
                 }
             }
@@ -111,7 +113,7 @@ class PictureSaveActivity: BaseActivity() {
             period?.visibility = View.GONE
             blackPrice?.visibility = View.GONE
         }
-        ImageLoader.loadBitmap(this, k_2.b(link), qrCode)
+        ImageLoader.loadBitmap(this, runCatching { BarcodeEncoder().encodeBitmap(link, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull(), qrCode)
         ImageLoader.loadResource(this, R.mipmap.app_icon, obridexLogo)
     }
 
@@ -121,13 +123,13 @@ class PictureSaveActivity: BaseActivity() {
             // The saved image is a capture of the card view itself, so whatever is bound to the
             // card at save time is what ends up in the file.
             BitmapUtils.captureView(shareCard!!, -1)?.let { bitmap ->
-                imgPath = BitmapUtils.saveBitmap(bitmap)
+                imgPath = BitmapUtils.compressToFile(bitmap, Long.MAX_VALUE, Bitmap.CompressFormat.PNG).absolutePath
             }
         }
         // If capture or saving produced no path, nothing is added to the gallery, no toast is
         // shown and the screen stays open.
         if (!TextUtils.isEmpty(imgPath)) {
-            FileUtils.saveImageToGallery(ObridexApp.getContext(), imgPath, "PhotoGallery")
+            FileUtils.saveImageToGallery(ObridexApp.app, imgPath, "PhotoGallery")
             showToast(getLanguageString(R.string.payment_qr_save_success_tips, "payment_result_savePhotoTips"))
             this.finish()
         }

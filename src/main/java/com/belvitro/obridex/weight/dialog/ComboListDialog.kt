@@ -1,6 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
 import com.alibaba.android.arouter.launcher.ARouter
+import lib.view.tag.ChangeTagItem
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -83,7 +84,7 @@ class ComboListDialog: BaseDialogFragment() {
         titleView = view.findViewById(R.id.tv_combo_title)
         // The title count is taken from discounts at view creation, so a null list shows "(null)"
         // and later changes to the list do not update it.
-        val textConfig: g.n.b.b.a? = g.n.b.b.a("{T}","(${discounts?.size})")
+        val textConfig: ChangeTagItem? = ChangeTagItem("{T}","(${discounts?.size})")
         textConfig?.t(13.dp)
         textConfig?.s(getColorCompat(R.color._FF999999))
 
@@ -95,7 +96,7 @@ class ComboListDialog: BaseDialogFragment() {
         closeView?.setOnClickListener { dismiss() }
         recyclerView = view.findViewById(R.id.rv_item)
         context?.let { recyclerView?.layoutManager = LinearLayoutManager(it) }
-        comboAdapter = ComboListItemAdapter(this,discounts)
+        comboAdapter = ComboListItemAdapter(this,discounts?.toMutableList())
         recyclerView?.adapter = comboAdapter
 
         // A negative position means no starting combo was chosen, so the list stays at the top;
@@ -154,7 +155,7 @@ class ComboListDialog: BaseDialogFragment() {
         showProgressDialog()
         // The analysis source here is 4, against 5 for buy now, which keeps the two entry points
         // apart.
-        val cartRequest = CartRequest(suitId, 1, getAnalysisSource(4))
+        val cartRequest = CartRequest(suitId, 1, takeInterfaceLogBuilder(4))
         // Both cart and buy-now requests set skuId to "4"; keep them the same if either changes.
         cartRequest.skuId = "4"
         addHttpHandler(ShopApiRequests.addCartItemAddition(cartRequest).request(ResponseHandler<Any>(),
@@ -186,7 +187,7 @@ class ComboListDialog: BaseDialogFragment() {
             return
         }
         showProgressDialog()
-        val cartRequest = CartRequest(suitId, 1, getAnalysisSource(5))
+        val cartRequest = CartRequest(suitId, 1, takeInterfaceLogBuilder(5))
         cartRequest.skuId = "4"
         addHttpHandler(ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean?>(),
             { _, result ->

@@ -99,7 +99,7 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
         rootLayout = view.findViewById(R.id.csl_root)
         val close = view.findViewById<ImageView>(R.id.iv_close)
 
-        loadDialogImage(ImageLoader.resolveImageUrl(affiliateBean?.codImgPath, fullSize = true), activityImage, close, rootLayout)
+        loadDialogImage(ImageLoader.resolveImageUrl(affiliateBean?.codImgPath, ""), activityImage, close, rootLayout)
 
         activity?.apply {
             FirebaseAnalytics.getInstance(this)
@@ -120,8 +120,8 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
      */
     private fun onImageClicked(view: View) {
         activity?.let {
-            if(it is BaseActivity<*, *>) {
-                PageUtils.jumpUrl(it, affiliateBean?.codLinkUrl)
+            if(it is BaseActivity) {
+                PageUtils.openActivityUrl(it, affiliateBean?.codLinkUrl)
             }
         }
         dismiss()

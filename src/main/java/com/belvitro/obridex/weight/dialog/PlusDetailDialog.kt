@@ -149,8 +149,7 @@ class PlusDetailDialog : BaseDialogFragment() {
                 priceView,
                 buyPlusCanSave,
                 15,
-                34,
-                useBigSmall = true
+                34
             )
             val saveList = ArrayList<KeyValue2>()
             // A parse that does not yield a HashMap leaves saveMap null, so every entry is skipped
@@ -265,7 +264,7 @@ class PlusDetailDialog : BaseDialogFragment() {
                             ResourceHelper.getColor(ctx, R.color._80FFFFFF)
                         ).apply {
                             textSize = DensityUtils.dpToPx(ctx, 13f)
-                            enabled = true
+                            isEnabled = true
                         }.let { savePrice ->
                             SpanTextFormatter.setTextWithConfigArray(
                                 buyButton,
@@ -287,7 +286,7 @@ class PlusDetailDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.getPlusBenefits(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
+                CustomerApi.getPlusBenefitConfig(), object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -334,7 +333,7 @@ class PlusDetailDialog : BaseDialogFragment() {
             payType,
             plusDetails?.configId,	//plus配置id
             plusDetails?.plusMemberCardId,
-            createInterfaceLogBuilder(7)
+            takeInterfaceLogBuilder(7)
         )
         addHttpHandler(
             HttpManager.getInstance().post(
@@ -394,7 +393,7 @@ class PlusDetailDialog : BaseDialogFragment() {
 
     fun goToCashier(orderIdList: ArrayList<String>) {
         showProgressDialog()
-        val request = ShopApiRequests.orderIdsRequest(orderIdList, IpAddressUtil.getIpAddress2(context))
+        val request = ShopApiRequests.openCashier(orderIdList, IpAddressUtil.getIpAddress2(context), null, null)
         addHttpHandler(HttpManager.getInstance().post(request,
             object : ResultListener<ResponseHandler<NewCashierBean>> {
                 override fun onFailure(e: HttpException, s: String?) {
