@@ -31,7 +31,7 @@ import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import kotlin.math.abs
 
 @Suppress("unused", "MemberVisibilityCanBePrivate")
@@ -100,7 +100,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     }
 
     abstract fun setupRecyclerView(recyclerView: RecyclerView?)
-    override fun onDataReady(map: HashMap<String, String>?) {
+    override fun onDataReady(map: HashMap<String, String>) {
     }
 
     override fun initListeners(view: View) {
@@ -140,7 +140,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         })
     }
 
-    override fun initLanguage(view: View) {
+    override fun initData(view: View) {
         searchText?.text = getLanguageString(R.string.search_in_shop, "store_search_goods_in_store")
     }
 
@@ -169,7 +169,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 )
                 router.navigation()
             }
-            R.id.tv_btn_follow -> followShop()
+            R.id.tv_btn_follow -> followWithLoginCheck()
             R.id.iv_shop_menu -> {
                 val shareBean = ShareBean()
                 shareBean.link =
@@ -182,7 +182,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                     R.string.share_shop_detail_sub_title,
                     "shop_share_subtitle"
                 )
-                shareBean.title = StringFormatter.format(merchantInfo?.codMerchantName)
+                shareBean.title = StringFormatter.nullToEmpty(merchantInfo?.codMerchantName)
                 val sharePhotoBean = SharePhotoBean()
                 sharePhotoBean.title = merchantInfo?.shopName
                 sharePhotoBean.qrCode = getString(R.string.share_download_url)
@@ -219,7 +219,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         // The status spacer is sized to the status bar height, falling back to zero when the
         // fragment is not attached to an activity.
         val statusBarHeight = if (activity == null) 0 else {
-            c.h(activity)
+            StatusBarUtils.getStatusBarHeight(activity)
         }
         val lp = statusTopView?.layoutParams
         lp?.height = statusBarHeight
@@ -266,7 +266,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 ),
                 logoImage
             )
-            shopNameText?.text = StringFormatter.format(merchantInfo?.shopName)
+            shopNameText?.text = StringFormatter.nullToEmpty(merchantInfo?.shopName)
             // Only the exact lowercase "y" counts as followed; null or any other value shows the
             // follow label.
             val isFollowed = "y" == merchantInfo?.bolFavoriteShop

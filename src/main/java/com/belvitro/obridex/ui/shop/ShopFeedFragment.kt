@@ -34,7 +34,7 @@ import com.obridex.baselib.utils.ToastManagerUtils
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
+import app.http.client.HttpManager
 
 class ShopFeedFragment : ShopBaseFragment() {
 
@@ -55,8 +55,8 @@ class ShopFeedFragment : ShopBaseFragment() {
 
     fun loadFeed(page: Int) {
         addHttpHandler(
-            b_3.a<ResponseHandler<CommunityFollowListBean>>().f(
-                CommunityRequest.getFollowList(2, pgId, page),
+            HttpManager.getInstance().post(
+                CommunityRequest.getFollowContentList(2, pgId, page),
                 object : ResultListener<ResponseHandler<CommunityFollowListBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -128,8 +128,8 @@ class ShopFeedFragment : ShopBaseFragment() {
         loadFeed(page + 1)
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initData(view: View) {
+        super.initData(view)
         showProgressDialog()
         loadFeed(1)
     }
@@ -209,7 +209,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                     R.id.lav_like -> {
                         // 64: the content has been banned
                         if (item.contentStatus == 64) {
-                            showToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                            showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                             return@setOnItemChildClickListener
                         }
                         if (view is LottieAnimationView) {
@@ -220,7 +220,7 @@ class ShopFeedFragment : ShopBaseFragment() {
                         // Same ban check as for likes. A banned item can't be opened for
                         // commenting.
                         if (item.contentStatus == 64) {
-                            showToast(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
+                            showToastIfActive(getLanguageString(R.string.detail_error_tips, "community_detail_statusBan_tips"))
                             return@setOnItemChildClickListener
                         }
                         openContentDetail(item, commentEnable = true)
@@ -316,8 +316,8 @@ class ShopFeedFragment : ShopBaseFragment() {
 
     private fun requestLike(likeStatus: String, contentId: String?) {
         addHttpHandler(
-            b_3.a<ResponseHandler<CommentItemRewardBean>>().f(
-                CommunityRequest.likeContent(contentId, likeStatus, 3),
+            HttpManager.getInstance().post(
+                CommunityRequest.maintainCustBehavior(contentId, likeStatus, 3),
                 object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
                     override fun onFailure(e: HttpException, errorMessage: String?) {
                         showNetFailure(e)
@@ -356,7 +356,7 @@ class ShopFeedFragment : ShopBaseFragment() {
             return
         }
         addHttpHandler(
-            b_3.a<ResponseHandler<Int>>().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.modifyContentReadBehavior(2, contentIds),
                 object : ResultListener<ResponseHandler<Int>> {
                     override fun onSuccess(
@@ -406,7 +406,7 @@ class ShopFeedFragment : ShopBaseFragment() {
         val productAdapter = CommunityHomeFollowProductAdapter(this, data)
         productAdapter.setOnItemClickListener { adapter, _, position ->
             if (position in 0 until adapter.data.size) {
-                productAdapter.data.getOrNull(position)?.let { item ->
+                productAdapter.data.getOrNull(position)?.also { item ->
                     // 1002: the "more" entry opens the content detail
                     if (item.type == 1002) {
                         val param = CommunityParamBean()

@@ -77,7 +77,7 @@ class ShopHomeFragment : BaseShopFragment() {
 
     private var newTabLineView: View? = null
     private var contentFrame: FrameLayout? = null
-    private var toTopImage: ImageView? = null
+    internal var toTopImage: ImageView? = null
     private var bgTopImage: ImageView? = null
     private var bgTopView: View? = null
     private var statusTopView: View? = null
