@@ -108,7 +108,7 @@ class ShopHomeFragment : BaseShopFragment() {
             view.layoutParams = p
         }
 
-        loadingAnimView?.v()
+        loadingAnimView?.playAnimation()
         loadingScrollView?.visibility = View.VISIBLE
 
         val activity = activity as? ShopMainActivity
@@ -194,7 +194,7 @@ class ShopHomeFragment : BaseShopFragment() {
         newLayout?.setOnClickListener(this)
         toTopImage?.setOnClickListener(this)
 
-        appBarLayout?.b { appBar, verticalOffset ->
+        appBarLayout?.addOnOffsetChangedListener { appBar: AppBarLayout, verticalOffset: Int ->
             if (appBar.totalScrollRange != abs(verticalOffset)) {
                 tabLayout?.visibility = View.VISIBLE
             }
@@ -301,12 +301,12 @@ class ShopHomeFragment : BaseShopFragment() {
             R.id.ll_shop_search, R.id.iv_search_small -> {
                 val searchBean = ARouter.getInstance().build("/home/message/shop/search")
                 searchBean.withSerializable("map", paramsMap)
-                searchBean.P(
+                searchBean.withParcelable(
                     "extra_key_analysis_bean", JumpAnalysisBean(
                         PageAnalyzer.getFragmentTitle(this@ShopHomeFragment), pageShopId
                     )
                 )
-                searchBean.T(
+                searchBean.withString(
                     "page_name",
                     (activity as? ShopMainActivity)?.localClassName
                 )
@@ -378,13 +378,13 @@ class ShopHomeFragment : BaseShopFragment() {
             }
 
             R.id.tv_btn_follow -> {
-                toggleFollow()
+                followWithLoginCheck()
             }
 
             R.id.iv_shop_menu -> {
                 val share = ShareBean().apply {
                     link =
-                        "${NetConfig.m1Url}/m/mall/${merchantInfo?.shopId}?lang=${LocalizedStrings.instance.languageTag}"
+                        "${NetConfig.m1Url}/m/mall/${merchantInfo?.shopId}?lang=${LocalizedStrings.getLanguageTag()}"
                     linkTitle = getLanguageString(R.string.view_detail,"common_share_viewDetail")
                     subtitle =
                             getLanguageString(R.string.share_shop_detail_sub_title,"shop_share_subtitle")
@@ -499,19 +499,19 @@ class ShopHomeFragment : BaseShopFragment() {
 
             // 如果目标 Fragment 已经被添加过，则显示它；否则添加并显示
             if (targetFragment!!.isAdded) {
-                ft.w(targetFragment)
+                ft.show(targetFragment)
             } else {
                 // 布局容器的 id（请确保在对应的布局 XML 中包含此 ID）
-                ft.b(R.id.fl_content, targetFragment)
-                ft.w(targetFragment)
+                ft.add(R.id.fl_content, targetFragment)
+                ft.show(targetFragment)
             }
 
             // The other tabs' fragments are passed to ft.p only when they exist. A tab that was
             // never opened has no fragment to pass.
-            fragment1?.let { ft.p(it) }
-            fragment2?.let { ft.p(it) }
+            fragment1?.let { ft.hide(it) }
+            fragment2?.let { ft.hide(it) }
 
-            ft.j()
+            ft.commit()
         } catch (e: Exception) {
         }
     }

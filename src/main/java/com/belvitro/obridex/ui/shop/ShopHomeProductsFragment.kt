@@ -55,7 +55,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     private var pageShopPage = 1
     private var limitShopPage = 0
 
-    override fun initView(v: View) {
+    override fun initViews(v: View) {
         vacationLayout = v.findViewById(R.id.ll_vacation)
         tipsView = v.findViewById(R.id.tv_tips)
         filterLayout = v.findViewById(R.id.ctl_filter)
@@ -89,10 +89,10 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     }
 
     override fun initData(v: View) {
-        tipsView?.text = getLocalString(R.string.shop_vacation_tips, "shop_vacation_tips")
+        tipsView?.text = getLanguageString(R.string.shop_vacation_tips, "shop_vacation_tips")
     }
 
-    override fun initListener(v: View) {
+    override fun initListeners(v: View) {
         (parentFragment as? ShopHomeFragment)?.setScrollToTopListener(this)
         recyclerView?.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -259,11 +259,11 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                 }
             })
         // Registering the task ties the request to this fragment's task list.
-        addTask(productsTask)
+        addHttpHandler(productsTask)
     }
     private fun loadShopProducts(shopPage: Int){
         val shopTask =
-            HttpClient.getInstance().post(ShopApiRequests.requestPagedKey(shopId, shopPage), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>> {
+            HttpClient.getInstance().post(ShopApiRequests.getMerchantRecommendGoods(shopId, shopPage, null), object : ResultListener<ResponseHandler<MutableList<GoodsDataListBean>?>> {
                 override fun onFailure(e: HttpException, bodyValue: String?) {
                     // Roll back the shop page counter on failure so the next load-more retries it;
                     // page 1 is kept.
@@ -294,10 +294,10 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
                     refreshLayout?.finishRefresh()
                 }
             })
-        addTask(shopTask)
+        addHttpHandler(shopTask)
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClicked(v: View) {
 
     }
 
@@ -337,7 +337,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     /**
      * Called with new params from the sort tabs; each call restarts the search from page 1.
      */
-    override fun onDataReady(param: HashMap<String, String>?) {
+    override fun onDataReady(param: HashMap<String, String>) {
         loadProducts(param, true)
     }
 }
