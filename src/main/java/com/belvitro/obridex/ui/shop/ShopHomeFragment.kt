@@ -194,14 +194,14 @@ class ShopHomeFragment : BaseShopFragment() {
         newLayout?.setOnClickListener(this)
         toTopImage?.setOnClickListener(this)
 
-        appBarLayout?.addOnOffsetChangedListener { appBar: AppBarLayout, verticalOffset: Int ->
+        appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
             if (appBar.totalScrollRange != abs(verticalOffset)) {
                 tabLayout?.visibility = View.VISIBLE
             }
             //滚动百分比
             val progress = abs(verticalOffset) * 1.0f / appBar.totalScrollRange
             applyScrollProgress(progress)
-        }
+        })
     }
 
     @SuppressLint("SetTextI18n")
