@@ -78,7 +78,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
         //设置商品排序规则
         tabHelper = CommoditySortTabs(paramMap, this)
         tabHelper?.bindPrimaryView(emptyLayout)
-        tabHelper?.selectTab()
+        tabHelper?.setSelectedTab()
     }
 
     override fun initParams() {
@@ -133,15 +133,14 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                     val mShareBean = ShareBean()
                     // The shared link points to the shop page for codShopId in the current
                     // language.
-                    mShareBean.setLink("${NetConfig.mUrl}/m/mall/$codShopId?lang=${LocalizedStrings.getLanguage()Tag}")
-                    mShareBean.setLinkTitle(getLanguageString(R.string.view_detail, "common_share_viewDetail"))
-                    mShareBean.setSubtitle(
+                    mShareBean.link = "${NetConfig.mUrl}/m/mall/$codShopId?lang=${LocalizedStrings.getLanguageTag()}"
+                    mShareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
+                    mShareBean.subtitle =
                         getLanguageString(
                             R.string.share_shop_detail_sub_title,
                             "shop_share_subtitle"
                         )
-                    )
-                    mShareBean.setTitle(TextFormat.nullToEmpty(codMerchantName))
+                    mShareBean.title = TextFormat.nullToEmpty(codMerchantName)
 
                     val sharePhotoBean =
                         SharePhotoBean().apply {
@@ -153,11 +152,11 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
                     // Image fields are set only when an image URL exists, so the share content can
                     // still be built without a picture.
                     if (!TextUtils.isEmpty(codImgUrl)) {
-                        mShareBean.setImageStr(codImgUrl)
-                        mShareBean.setImageUrlStr(codImgUrl)
+                        mShareBean.imageStr = codImgUrl
+                        mShareBean.imageUrlStr = codImgUrl
                         sharePhotoBean.setImgPath(codImgUrl)
                     }
-                    mShareBean.setSharePhotoBean(sharePhotoBean)
+                    mShareBean.sharePhotoBean = sharePhotoBean
                     QuickNavDialog.newInstance(this@ShopProductListActivity, mShareBean)
                 }
             }
@@ -228,7 +227,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
     /**
      * New sort or filter parameters always restart the search from the first page.
      */
-    override fun onDataReady(map: HashMap<String, String>?) {
+    override fun onDataReady(map: HashMap<String, String>) {
         loadDatas(map, true)
     }
 
@@ -307,7 +306,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
 
         addHttpHandler(
             HttpClient.getInstance().post(
-                ShopApiRequests.searchItemsDefaults(map, searchPageNum, ""),
+                ShopApiRequests.searchItems(map, searchPageNum, ""),
                 object :
                     ResultListener<ResponseHandler<NewProductListBean>> {
                     override fun onFailure(e: HttpException, s: String?) {
