@@ -50,7 +50,7 @@ class CommodityEndBlockFragment : BaseGeneralBlockFragment() {
     override fun initData(v: View) {
     }
 
-    override fun getHeaderView(): View? {
+    override fun getContentView(): View? {
         return null
     }
 
@@ -62,7 +62,7 @@ class CommodityEndBlockFragment : BaseGeneralBlockFragment() {
         return blockAdapter
     }
 
-    override fun onBlockDataAdded(itemCount: Int, blockPageCode: String?, hasMoreUrl: String?) {
+    override fun onBlockDataLoaded(itemCount: Int, blockPageCode: String?, hasMoreUrl: String?) {
     }
 
     override fun onViewClicked(v: View) {

@@ -84,7 +84,7 @@ class CommodityTopBlockFragment : BaseGeneralBlockFragment() {
                             if (topBlock != null) {
                                 // The block is shown right away while requestStaticBlockData fills
                                 // the adapter.
-                                requestStaticBlockData(topBlock.blockManageData)
+                                addGeneralBlockData(topBlock.blockManageData)
                                 rootLayout?.visibility = View.VISIBLE
                             } else {
                                 rootLayout?.visibility = View.GONE
@@ -116,7 +116,7 @@ class CommodityTopBlockFragment : BaseGeneralBlockFragment() {
         return blockAdapter
     }
 
-    override fun onBlockDataAdded(innerPosition: Int, imageUrl: String?, materialId: String?) {
+    override fun onBlockDataLoaded(innerPosition: Int, imageUrl: String?, materialId: String?) {
     }
 
     override fun loadData() {

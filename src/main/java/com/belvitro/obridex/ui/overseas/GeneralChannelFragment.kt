@@ -91,7 +91,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
         // pageTag is the page name, plus "_" and dataValue when dataValue is not empty, for
         // example "Global_page_abc". It is also used by the jump and failure logs.
         pageTag = "$pageName${if (dataValue.isNullOrEmpty()) "" else "_${dataValue}"}"
-        updateUtilsParam(pageTag)
+        setBlockPageName(pageTag)
         reportPageView()
 
     }
@@ -126,7 +126,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
         }
 
         refreshLayout?.setOnRefreshLoadMoreListener(object : e_2 {
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: j_2) {
                 if (pageNum == 1) {
                     loadPage(pageNum);
                 } else {
@@ -141,7 +141,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                 }
             }
 
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: j_2) {
                 reportPageView()
             }
         })
@@ -213,7 +213,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                                 })
                                 adapter?.addData(typeWrapper)
                             }
-                            appendGoodsData(resultData.data)
+                            addGoodsData(resultData.data)
 
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
@@ -259,7 +259,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                 // "Channel_Page" always gets "_" followed by dataValue.
                 loadBlockPage(pageName, "${if (dataValue.isNullOrBlank() && pageName != "Channel_Page") "" else "_${dataValue}"}")
             } else {
-                reportBlockPage(pageName, dataValue, isTemp = isTemp)
+                queryGeneralBlockData(pageName, dataValue)
             }
         }
     }
@@ -293,7 +293,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      * A new block replaces the filter and starts again from page 1. With both key and value blank
      * no request is made and loading more is ended. Only types below 6 trigger a fetch.
      */
-    override fun onBlockDataAdded(type: Int, key: String?, value: String?) {
+    override fun onBlockDataLoaded(type: Int, key: String?, value: String?) {
         filterKey = key
         filterValue = value
         if (key.isNullOrBlank() && value.isNullOrBlank()) {
@@ -324,7 +324,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      * Only card items that have a label and a taskId are queued for exposure. insertIfAbsent keeps
      * a repeated exposure from adding a second entry.
      */
-    override fun onItemExposure(itemBean: TypedWrapper, recordId: String, taskId: String?) {
+    override fun onItemExposed(itemBean: TypedWrapper, recordId: String, taskId: String?) {
         val any = itemBean.any
         if (any is ItemCardState) {
             val cardItem = any
@@ -345,12 +345,12 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
         }
     }
 
-    override fun onBlockFailed(blockId: String?) {
+    override fun onBlockExposed(blockId: String?) {
         AnalysisLogFileUtils.logExposurePublic("rex", PageAnalyzer.getFragmentPageId(this),
                 blockId, pageTag)
     }
 
-    override fun reportBlockJump(pageName: String?, position: String?, clickName: String?) {
+    override fun onBlockJump(pageName: String?, position: String?, clickName: String?) {
         AnalysisLogFileUtils.logFlowLabelDefault(PageAnalyzer.getFragmentPageId(this),
                 PageAnalyzer.getFragmentRoute(this), pageName, position, clickName,
                 pageTag)

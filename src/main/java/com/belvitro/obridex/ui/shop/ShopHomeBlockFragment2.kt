@@ -110,7 +110,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         // later loads append goods rows only.
         if (pageNum == 1){
             val itemCardState = ItemCardState()
-            itemCardState.label = blockPageName
+            itemCardState.label = getBlockPageName()
             addBlock(TypedWrapper(6, itemCardState))
         }
         requestGoodsList()
@@ -158,7 +158,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
     override fun getBlockAdapter(): GeneralBlockRvAdapter? {
         return blockAdapter
     }
-    override fun onBlockDataAdded(previousBlockIndex: Int, label: String?, filterKey: String?) {
+    override fun onBlockDataLoaded(previousBlockIndex: Int, label: String?, filterKey: String?) {
         // With no label and no key there is nothing to page, so loading more is shut off and
         // paging state is left unchanged.
         if (TextUtils.isEmpty(label) && TextUtils.isEmpty(filterKey)){
@@ -186,7 +186,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
     }
 
     override fun loadData() {
-        updateUtilsParam(shopId)
+        setBlockPageName(shopId)
         val parentFragment = this.parentFragment
         (parentFragment as? ShopHomeFragment)?.toTopImage?.let { ViewAnimator.slideOut(it) }
     }
