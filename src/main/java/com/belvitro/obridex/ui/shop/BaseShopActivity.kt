@@ -54,7 +54,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<String>) {
                                 val authFlag = result.data
                                 // The flag is cached so later shop loads skip this request.
-                                SessionCacheHelper.saveAuthStatus(authFlag)
+                                SessionCacheHelper.markAuthRejected(authFlag)
                                 // Only the exact value "y" counts as rejected.
                                 queryStaticShopData(shopId, userId, isLogin = true, authRefuse = "y" == authFlag)
                             }
@@ -148,7 +148,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
 
     private fun queryIsFollowShop(shopId: String?) {
         addHttpHandler(ShopApi.queryFavoriteShop(shopId)
-            .enqueue({ _, result ->
+            .request<ResponseHandler<String>>({ _, result ->
                 if (result.handleServerError()) {
                     // The status is forwarded only when the server reported no error and sent a
                     // value.
