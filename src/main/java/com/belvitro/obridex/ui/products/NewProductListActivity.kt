@@ -88,7 +88,7 @@ class NewProductListActivity : BaseActivity() {
                     // The list is cleared before rebuilding only when the server reports success.
                     // A server error keeps the old rows.
                     adapter.setNewInstance(null)
-                    result.resData?.blockManageData?.let {
+                    result.data?.blockManageData?.let {
                         buildListItems(it)
                     }
                 }
