@@ -453,7 +453,7 @@ class RechargeCenterActivity : BaseActivity() {
     private fun loadBanners() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.queryBlockHome("voucher_center_page", 1, null, true, "voucher_center_page", -1),
+                ShopApiRequests.getBlockHost("voucher_center_page", 1, null, true, "voucher_center_page", null, -1),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
 
                     override fun onFailure(exception: HttpException, msg: String?) {
