@@ -4,7 +4,8 @@
 // product lists (SP064, SP1033), recommended stores (SP1032), category rankings (SP856) and the
 // cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
 // SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
-// list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312).
+// list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
+// sessions, labels and goods (MMS808).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +68,8 @@ final class BrowseHandlers implements Part {
         s.service("SP310", c -> addressSave(c, true));
         s.service("SP311", this::addressDelete);
         s.service("SP312", this::addressDefault);
+        // the flash sale page
+        s.service("MMS808", this::flashSale);
     }
 
     // -------------------- block pages --------------------
@@ -857,6 +860,143 @@ final class BrowseHandlers implements Part {
         }
         makeDefault(c, me, id);
         return Reply.ok();
+    }
+
+    // -------------------- flash sale --------------------
+
+    /**
+     * MMS808: the day's sessions of "flashSales" (each {groupId, marketCode, startHour, hours,
+     * discount, products}), timed from today's date; the labels of the chosen session (one per
+     * category of its products) and a page of its goods under the chosen label. The session is
+     * the one named by groupId, else the running one, else the first; the label is the one named
+     * by labelId, else the first; an itemId puts that item first.
+     */
+    private Reply flashSale(Call c) {
+        Catalog cat = new Catalog(c.store);
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        long now = System.currentTimeMillis();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(now);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long midnight = day.getTimeInMillis();
+
+        List<JSONObject> sales = c.store.filter("flashSales", o -> true);
+        if (sales.isEmpty()) {
+            return Reply.error("102404", "No flash sale");
+        }
+        String groupId = c.str("groupId");
+        JSONObject chosen = null;
+        JSONArray sessions = new JSONArray();
+        for (JSONObject sale : sales) {
+            long begin = midnight + sale.getIntValue("startHour") * 3600_000L;
+            long end = begin + sale.getIntValue("hours") * 3600_000L;
+            boolean running = now >= begin && now < end;
+            if (now >= end) {
+                continue;
+            }
+            JSONObject f = new JSONObject(true);
+            f.put("groupId", sale.getString("groupId"));
+            f.put("marketCode", sale.getString("marketCode"));
+            f.put("fieldBegin", fmt.format(new Date(begin)));
+            f.put("fieldEnd", fmt.format(new Date(end)));
+            f.put("fieldStatus", running ? "1" : "2");
+            f.put("systemNowTime", fmt.format(new Date(now)));
+            sessions.add(f);
+            if (sale.getString("groupId").equals(groupId) || (groupId == null && chosen == null && running)) {
+                chosen = sale;
+            }
+        }
+        if (groupId != null && chosen == null) {
+            return Reply.error("102404", "No flash sale session " + groupId);
+        }
+        if (sessions.isEmpty()) {
+            return Reply.ok().data(new JSONObject(true));
+        }
+        if (chosen == null) {
+            String first = ((JSONObject) sessions.get(0)).getString("groupId");
+            for (JSONObject sale : sales) {
+                if (sale.getString("groupId").equals(first)) {
+                    chosen = sale;
+                }
+            }
+        }
+        boolean running = false;
+        for (Object o : sessions) {
+            JSONObject f = (JSONObject) o;
+            if (f.getString("groupId").equals(chosen.getString("groupId"))) {
+                running = "1".equals(f.getString("fieldStatus"));
+            }
+        }
+
+        // labels: the categories of the session's products, in their order
+        List<JSONObject> products = new ArrayList<>();
+        Set<String> categories = new LinkedHashSet<>();
+        for (Object id : chosen.getJSONArray("products")) {
+            JSONObject p = cat.product((String) id);
+            if (p != null) {
+                products.add(p);
+                categories.add(p.getString("categoryId"));
+            }
+        }
+        JSONArray labels = new JSONArray();
+        for (String id : categories) {
+            JSONObject category = cat.category(id);
+            JSONObject l = new JSONObject(true);
+            l.put("labelId", id);
+            l.put("labelNameEn", category == null ? id : category.getString("categoryNameEn"));
+            l.put("labelNameTh", category == null ? id : category.getString("categoryName"));
+            l.put("labelType", "1");
+            labels.add(l);
+        }
+        String labelId = c.str("labelId");
+        if (labelId != null && !categories.contains(labelId)) {
+            return Reply.error("102404", "No flash sale label " + labelId);
+        }
+        String label = labelId != null ? labelId : categories.isEmpty() ? null : categories.iterator().next();
+
+        BigDecimal off = new BigDecimal(chosen.getString("discount"));
+        String itemId = c.str("itemId");
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject p : products) {
+            if (label != null && !label.equals(p.getString("categoryId"))) {
+                continue;
+            }
+            JSONObject sku = cat.firstSku(p);
+            BigDecimal price = new BigDecimal(sku.getString("price"));
+            BigDecimal sale = price.multiply(BigDecimal.ONE.subtract(off));
+            int stock = cat.stock(p);
+            int sold = p.getIntValue("sold");
+            JSONObject i = new JSONObject(true);
+            i.put("skuId", sku.getString("itemId"));
+            i.put("spuId", p.getString("spuId"));
+            i.put("groupId", chosen.getString("groupId"));
+            i.put("marketCode", chosen.getString("marketCode"));
+            i.put("itemName", c.text(p, "title"));
+            i.put("itemMainPic", p.getString("image"));
+            i.put("actSettingPrice", Catalog.money(sale));
+            i.put("shopSellPrice", Catalog.money(price));
+            i.put("shopMarketPrice", sku.getString("marketPrice"));
+            i.put("priceOff", Catalog.offRate(Catalog.money(sale), sku.getString("marketPrice")));
+            i.put("remnantStock", String.valueOf(stock));
+            i.put("shopStock", String.valueOf(stock));
+            i.put("soldProgress", sold + stock == 0 ? "0" : BigDecimal.valueOf(sold).divide(BigDecimal.valueOf(sold + stock), 2, java.math.RoundingMode.DOWN).toPlainString());
+            i.put("itemBuyStatus", running ? "1" : "2");
+            i.put("appointmentStatus", "0");
+            if (sku.getString("itemId").equals(itemId) || p.getString("spuId").equals(itemId)) {
+                items.add(0, i);
+            } else {
+                items.add(i);
+            }
+        }
+        Reply r = Reply.ok();
+        JSONObject data = new JSONObject(true);
+        data.put("seckillFieldDatas", sessions);
+        data.put("labelDatas", labels);
+        data.put("seckillItemDatas", r.paged(items, c, 12));
+        return r.data(data);
     }
 
     // -------------------- helpers --------------------
