@@ -108,7 +108,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         params["itemPriceMin"] = if (minPrice > 0) minPrice.toString() else ""
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.searchItems(params, pageNum, "", AnalysisLogFileUtils.createBusinessLogDefault(
-                "se", getPageCode(), getAction(),
+                "se", getPageName(), getAction(),
                 pageId = getPageId(), msgId = getMsgId())),
             ProductListCallback(isRefresh, this)))
     }

@@ -284,7 +284,7 @@ class CommentDetailActivity : BaseActivity() {
                         EventPoster.postWhat(1044)
                         loadCartNum()
                     }
-                }, { _, throwable ->
+                }, { throwable, _ ->
                     dismissProgressDialog()
                     showNetFailure(throwable)
                 }))
@@ -335,7 +335,7 @@ class CommentDetailActivity : BaseActivity() {
                 val data = resultData.data?.dataList?.firstOrNull()
                 bindCommentDetail(data)
             }
-        }, { _, throwable ->
+        }, { throwable, _ ->
             dismissProgressDialog()
             showNetFailure(throwable)
         }))
@@ -434,7 +434,7 @@ class CommentDetailActivity : BaseActivity() {
         val productAction = if ("y" == data.bolLike) 1 else 2
         addHttpHandler(ShopRequests.toggleCommentLike(data.commentId, productAction).request<ResponseHandler<Any>>({ _, _ ->
             dismissProgressDialog()
-        }, { _, throwable ->
+        }, { throwable, _ ->
             dismissProgressDialog()
             showNetFailure(throwable)
         }))
@@ -475,7 +475,7 @@ class CommentDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getPage_id(): String {
+    override fun getPageId(): String {
         return "comment_detail"
     }
 }

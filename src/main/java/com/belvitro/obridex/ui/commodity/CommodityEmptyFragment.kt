@@ -173,7 +173,7 @@ class CommodityEmptyFragment : BaseFragment() {
     private fun loadData2() {
         val httpHandler = HttpManager.getInstance()
                 .post(
-                        ShopApiRequests.integerListRequestDefaults(pageNum),
+                        ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null),
                         object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                             override fun onFailure(e: HttpException, s: String?) {
                                 // A failed load-more undoes the increment from onLoadMore, keeping

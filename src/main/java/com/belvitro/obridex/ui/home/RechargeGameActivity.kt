@@ -449,7 +449,7 @@ class RechargeGameActivity : BaseActivity() {
                         // Order confirmation receives the server cart data, the account email and
                         // tag 0.
                         ARouter.getInstance().build("/home/products/order_confirmation")
-                            .withSerializable("dataResult", bean)
+                            .withParcelable("dataResult", bean)
                             .withString("accountNo", accountNo)
                             .withInt("order_confirm_tag", 0)
                             .navigation()

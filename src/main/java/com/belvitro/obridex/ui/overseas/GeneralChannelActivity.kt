@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.overseas
 
 import android.os.Bundle
+import com.belvitro.common.analysis.PageTrackUtils
 import com.belvitro.common.analysis.AnalysisPageHelper
 import android.text.TextUtils
 import android.view.View
@@ -201,16 +202,16 @@ class GeneralChannelActivity : BaseActivity() {
 
         // 页面打点
         val pageId = getPageName() + (if (TextUtils.isEmpty(dataValue)) "" else "_$dataValue")
-        recordAppPageEvalEvent(pageId = pageId)
+        PageTrackUtils.logPageView(this)
     }
 
-    override fun beforeInit() {
+    override fun initParams() {
     }
 
     override fun releaseResources() {
     }
 
-    override fun enableSwipeBack(): Boolean = false
+    fun enableSwipeBack(): Boolean = false
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
@@ -231,7 +232,7 @@ class GeneralChannelActivity : BaseActivity() {
                     subtitle = homeConfig?.txtDescription
                     link = url
                 }
-                ShareComponentDialog.show(this, share, showPoster = true)
+                ShareComponentDialog.show(this, share)
             }
             // Builds and opens the quick-navigation dialog; its fields may be null before the
             // config arrives.
@@ -707,7 +708,7 @@ class GeneralChannelActivity : BaseActivity() {
                 if (!affiliateDialogShown) {
                     affiliateDialogShown = true
                     GeneralChannelActivityDialog.show(this, affiliate)
-                        .setOnDismissListener {
+                        .setDismissAction {
                             loadMarketing()
                         }
                 }

@@ -82,7 +82,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                 if (activity is ShopMainActivity) {
                     // The back-to-top button stays hidden until the list has scrolled more than
                     // one device height. It is only managed when hosted in ShopMainActivity.
-                    if (DeviceInfo.height >= scrollY) {
+                    if (DeviceInfo.getInstance().height >= scrollY) {
                         (parentFragment as? ShopHomeFragment)?.toTopImage?.let {
                             ViewAnimator.slideOut(it)
                         }
@@ -136,7 +136,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
         if (it) {
             showProgressDialog()
         }
-        val request = ShopApiRequests.requestShopNewArrivals(shopId, pageNum)
+        val request = ShopApiRequests.requestShopNewArrivals(shopId, pageNum)!!
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<ShopNewArrivalBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ShopNewArrivalBean>) {
                 dismissProgressDialog()
@@ -166,7 +166,7 @@ class ShopHomeNewArrivalFragment : BaseFragment(), ShopHomeFragment.ScrollToTopL
                         for (bean in list) {
                             // Elapsed time from the item's creation to the server's reference
                             // time, in milliseconds; compared below against the dateTag window.
-                            val diff = DateUtil.diffDate(bean.datCreate, mData!!.getDateTime())
+                            val diff = DateUtil.getTimeDiffMillis(bean.datCreate, mData!!.getDateTime())
                             // dateTag days in milliseconds
                             val maxDiff = (mData.getDateTag() * 24).toLong() * 60 * 60 * 1000
                             if (diff <= maxDiff) {

@@ -84,9 +84,9 @@ class ComboListDialog: BaseDialogFragment() {
         titleView = view.findViewById(R.id.tv_combo_title)
         // The title count is taken from discounts at view creation, so a null list shows "(null)"
         // and later changes to the list do not update it.
-        val textConfig: ChangeTagItem? = ChangeTagItem("{T}","(${discounts?.size})")
-        textConfig?.t(13.dp)
-        textConfig?.s(getColorCompat(R.color._FF999999))
+        val textConfig = ChangeTagItem("{T}","(${discounts?.size})")
+        textConfig.textSize = 13.dp
+        textConfig.textColor = getColorCompat(R.color._FF999999)
 
         SpanTextFormatter.setTextWithConfigArray(
             titleView,"${getLanguageString(R.string.shop_discount, "goods_goodsPackage_title")} {T}",

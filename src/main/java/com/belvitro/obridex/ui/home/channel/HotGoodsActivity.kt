@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
 import android.os.Bundle
+import com.belvitro.obridex.ui.base.BaseFragment
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +85,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         recyclerView = findViewById(R.id.rv_list)
         tabLayoutView = findViewById(R.id.cl_tab)
         blankView = findViewById(R.id.v_blank)
-        buildRecommendTabManager(tabLayoutView)
+        tabLayoutView?.let { buildRecommendTabManager(it) }
 
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.itemAnimator = null
@@ -396,7 +397,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                     return
                                 }
                                 // 1001: banner item
-                                adapter?.addData(0, ProviderItem(1001, HotGoodsBannerAdapter(this@HotGoodsActivity, list)))
+                                adapter?.addData(0, ProviderItem(1001, HotGoodsBannerAdapter(this@HotGoodsActivity, list.toMutableList())))
                                 // Scrolling is delayed so it runs after the inserted row is laid
                                 // out. Without it, an insert at 0 can leave the list scrolled past
                                 // the new top row.
@@ -431,7 +432,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 // inserted above it.
                                 val lastData = adapter?.data?.firstOrNull() as? ProviderItem
                                 val isBannerExist = lastData?.itemType == 1001
-                                val rankingAdapter = HotGoodsRankingAdapter(this@HotGoodsActivity, list)
+                                val rankingAdapter = HotGoodsRankingAdapter(this@HotGoodsActivity, list.toMutableList())
                                 rankingAdapter.setOnItemClickListener { _, view, position ->
                                     val item = rankingAdapter.getItemOrNull(position)
                                     item?.let {
