@@ -96,7 +96,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
     override fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
-    override fun onCustomEvent(eventMsg: EventMsg) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         when (eventMsg.what) {
             // Event 1035 reloads the same item in refresh mode, so the fragment already shown is
             // updated in place instead of being replaced.

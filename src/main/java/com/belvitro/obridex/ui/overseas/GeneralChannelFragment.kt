@@ -30,7 +30,7 @@ import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.TypedWrapper
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment
-import com.belvitro.obridex.utils.RecyclerViewScrollKt
+import com.belvitro.obridex.utils.getScrollOffset
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.decoration.StickyHeaderDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -161,7 +161,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                         // A dy of 0 means the offset cannot be worked out from the step alone, so
                         // it is recalculated from the list itself.
                         if (dy == 0) {
-                            scrollOffset = RecyclerViewScrollKt.calcScrollOffset(recyclerView)
+                            scrollOffset = recyclerView.getScrollOffset()
                         }
                     }
                     (activity as? GeneralChannelActivity)?.setScrollState(true, -scrollOffset, true)

@@ -53,7 +53,7 @@ import com.belvitro.obridex.bean.ShopDataListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
-import com.belvitro.obridex.model.AnyContainer
+import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.model.HeaderFooterItem
 import com.belvitro.obridex.model.ListItemBean
 import com.belvitro.obridex.api2.ShopApi
@@ -62,7 +62,7 @@ import com.belvitro.obridex.api2.ShopRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.ExposureTracker2
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.ScrollUtils
+import com.belvitro.obridex.utils.getScrollOffset
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ViewAnimator
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
@@ -270,7 +270,7 @@ class ProductListActivity : BaseActivity() {
                     super.onScrolled(recyclerView, dx, dy)
                     // The shadow view moves up with the list by its scroll offset, staying
                     // attached to the header content.
-                    vShape?.translationY = -ScrollUtils.getScrollY(recyclerView).toFloat()
+                    vShape?.translationY = -recyclerView.getScrollOffset().toFloat()
                 }
             })
         )
@@ -303,8 +303,8 @@ class ProductListActivity : BaseActivity() {
                 val any = item.any
                 if (any is GoodsDataListBean) {
                     jumpAttrExtra = JumpAttrExtraBean()
-                    jumpAttrExtra?.planId = any.offerPriceReport?.planId
-                    jumpAttrExtra?.keywordId = any.offerPriceReport?.keywordId
+                    jumpAttrExtra?.setKey(any.offerPriceReport?.planId)
+                    jumpAttrExtra?.setValue(any.offerPriceReport?.keywordId)
                     val extraBean = JumpExtraBean()
                     extraBean.adno = "1005"
                     // adpid "1" marks an ad, which reports its plan id; every other item reports
@@ -446,19 +446,19 @@ class ProductListActivity : BaseActivity() {
             }
         })
         shopListAdapter.setOnItemClickListener { _, _, position ->
-            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
             if (item != null) {
                 val data = item.data
                 if (data is ListItemBean) {
                     ARouter.getInstance().build("/home/shop/detail").apply {
-                        withSerializable("map", hashMapOf(Pair("codShopId", data.shopId)))
+                        withSerializable("map", hashMapOf(Pair("codShopId", data.name)))
                         navigation()
                     }
                 }
             }
         }
         shopListAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
             if (item != null && view.id == R.id.tv_follow) {
                 val data = item.data
                 if (data is ListItemBean) {
@@ -467,7 +467,7 @@ class ProductListActivity : BaseActivity() {
                     // shown before navigating to login and is not hidden here.
                     if (SettingsStore.getInstance().isLogin()) {
                         // Sends the opposite of the current follow state, so each tap toggles it.
-                        followShop(!data.isFavoritesShop, data.shopId, position)
+                        followShop(!data.isSelected, data.name, position)
                     } else {
                         ARouter.getInstance().build("/home/login/login").navigation()
                     }
@@ -475,7 +475,7 @@ class ProductListActivity : BaseActivity() {
             }
         }
         // 商品曝光统计
-        ExposureTracker2().attach(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
+        ExposureTracker2().setup(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
             if (isVisible && !TextUtils.isEmpty(taskId)) {
                 val item = adapter.getItemOrNull(position)
                 if (item != null) {
@@ -495,7 +495,7 @@ class ProductListActivity : BaseActivity() {
                                 entity.taskId = taskId
                                 entity.time = System.currentTimeMillis()
                                 entity.value = JSON.toJSONString(extraBean)
-                                AnalysisExpManager.getInstance().save(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             } else {
                                 val extraBean = JumpExtraBean()
                                 extraBean.spuId = any.spuId
@@ -511,7 +511,7 @@ class ProductListActivity : BaseActivity() {
                                 entity.taskId = if (any.offerPriceReport != null) taskId + "01" else taskId
                                 entity.time = System.currentTimeMillis()
                                 entity.value = JSON.toJSONString(extraBean)
-                                AnalysisExpManager.getInstance().save(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             }
                         }
                     }
@@ -559,7 +559,7 @@ class ProductListActivity : BaseActivity() {
 
     override fun getAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
 
-    override fun onCustomEvent(eventMsg: EventMsg) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         // Event 1043 is posted by onSearchTipClick before it opens a new result page, so this
         // instance closes and only one result page remains.
         if (eventMsg.what == 1043) {
@@ -568,7 +568,7 @@ class ProductListActivity : BaseActivity() {
     }
 
     override fun releaseResources() {
-        AnalysisExpManager.getInstance().upload(recordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -591,7 +591,7 @@ class ProductListActivity : BaseActivity() {
                                 bean?.itemType = 3
                             } else if (!isGoodsListMode && item.itemType == 8) {
                                 bean?.itemType = 9
-                                bean?.adapter = bean?.topHorAdapter
+                                bean?.adapter = bean?.footerAdapter
                             }
                         }
                     } else {
@@ -602,7 +602,7 @@ class ProductListActivity : BaseActivity() {
                                 bean?.itemType = 2
                             } else if (!isGoodsListMode && item.itemType == 9) {
                                 bean?.itemType = 8
-                                bean?.adapter = bean?.topAdapter
+                                bean?.adapter = bean?.headerAdapter
                             }
                         }
                     }
@@ -951,8 +951,8 @@ class ProductListActivity : BaseActivity() {
         // rebuilding.
         val rankItem = HeaderFooterItem(if (imgSel) 8 else 9, bean)
         rankItem.adapter = if (imgSel) topAdapter else topHorAdapter
-        rankItem.topAdapter = topAdapter
-        rankItem.topHorAdapter = topHorAdapter
+        rankItem.headerAdapter = topAdapter
+        rankItem.footerAdapter = topHorAdapter
         if (pos != -1) {
             adapter.addData(pos, rankItem)
         } else {
@@ -1036,7 +1036,7 @@ class ProductListActivity : BaseActivity() {
             R.string.search_empty_tips,
             "product_list_search_recommend_tips"
         )
-        SpanTextFormatter.setTagText(
+        SpanTextFormatter.setTextWithConfigArray(
             tvTips, tips,
             ChangeTagItem("{T}", "\"${searchTips?.firstOrNull()}\"", ResourceHelper.getColor(this, R.color._FF000000), true)
         )
@@ -1094,7 +1094,7 @@ class ProductListActivity : BaseActivity() {
      * 填充店铺列表数据
      */
     private fun fillShopList(shopList: List<ShopDataListBean>) {
-        val dataList = ArrayList<AnyContainer>()
+        val dataList = ArrayList<MultiAdapterHolder>()
         shopList.forEach { bean ->
             val containerBean = ListItemBean(
                 bean.shopId,
@@ -1111,7 +1111,7 @@ class ProductListActivity : BaseActivity() {
                 onShopProductClick(shopProductAdapter, position)
             }
             dataList.add(
-                AnyContainer(
+                MultiAdapterHolder(
                     0, containerBean,
                     if (goodsList.isNullOrEmpty()) null else shopProductAdapter
                 )
@@ -1150,7 +1150,7 @@ class ProductListActivity : BaseActivity() {
             if (index == 1) {
                 // This throws if itemTitle is missing, but searchShopList only runs with a
                 // non-empty keyword taken from itemTitle.
-                tvTips?.append(SpannableUtils.getColorText(this, queryParams["itemTitle"]!!, R.color._FF333333))
+                tvTips?.append(SpannableUtils.colorText(this, queryParams["itemTitle"]!!, R.color._FF333333))
             }
             tvTips?.append(s)
         }
@@ -1194,20 +1194,20 @@ class ProductListActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+                            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
                             val data = item?.data
                             if (data is ListItemBean) {
                                 if (isFollow) {
                                     // Updates the count locally to match the toggle instead of
                                     // refetching the list.
-                                    data.favoritesNum = data.favoritesNum + 1
+                                    data.count = data.count + 1
                                 } else {
-                                    data.favoritesNum = data.favoritesNum - 1
+                                    data.count = data.count - 1
                                 }
-                                data.isFavoritesShop = isFollow
+                                data.isSelected = isFollow
                                 // needFollow is set on both success and failure before the list is
                                 // refreshed.
-                                data.needFollow = true
+                                data.isEnabled = true
                             }
                         }
                         // Refreshes even when the server rejects the request, so the row always
@@ -1222,10 +1222,10 @@ class ProductListActivity : BaseActivity() {
                     ) {
                         showNetFailure(e)
                         dismissProgressDialog()
-                        val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+                        val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
                         val data = item?.data
                         if (data is ListItemBean) {
-                            data.needFollow = true
+                            data.isEnabled = true
                         }
                         shopListAdapter.notifyDataSetChanged()
                     }
@@ -1356,7 +1356,7 @@ class ProductListActivity : BaseActivity() {
                 tvTag?.tag = ""
                 // selectPosition returns the position that ends up selected; when it is -1 or out
                 // of range info is null and the tag id is cleared.
-                val pos = tagAdapter?.selectPosition(position) ?: -1
+                val pos = tagAdapter?.toggleSelect(position) ?: -1
                 val info = tagAdapter?.getItemOrNull(pos)
                 // 设置运营位标签id
                 if (info != null) {
@@ -1369,7 +1369,7 @@ class ProductListActivity : BaseActivity() {
                 applySortOption(sortTab, sortOrder)
             }
             cslTag?.setOnClickListener {
-                tagAdapter?.selectPosition(-1)
+                tagAdapter?.toggleSelect(-1)
                 // The view's tag marks whether the header chip is selected: blank means off, so
                 // this tap turns it on and clears any list selection.
                 if (tvTag?.tag?.toString().isNullOrBlank()) {
