@@ -73,7 +73,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     private var buttonLottieView: LottieAnimationView? = null
     private var loadingPicView: ImageView? = null
 
-    override fun getItemId(): String? = intent?.extras?.getString("itemId", null)
+    fun getItemId(): String? = intent?.extras?.getString("itemId", null)
 
     fun getGroupId(): String? = groupId
 
@@ -92,9 +92,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun getPageTag(): String = "commodity"
+    override fun getPageName(): String = "commodity"
 
-    override fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
+    fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
         when (eventMsg.what) {
@@ -125,7 +125,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * builds a new one.
      */
     private fun loadCommodity(spuId: String?, isRefresh: Boolean) {
-        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), value = getItemId(), msgId = getMsgId(), extra = jumpExtraBean))
+        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageName(), getAction(), value = getItemId(), msgId = getMsgId(), extra = jumpExtraBean))
         // The callback holds the activity strongly; registering the call through addHttpHandler
         // ties it to this activity's request handling.
         addHttpHandler(HttpManager.getInstance().post(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
@@ -136,9 +136,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         StatusBarUtils.setTranslucentForImageView(this@NewCommodityActivity, 0, null)
     }
 
-    override fun isCustomTitle(): Boolean = false
+    override fun isOrientationEnabled(): Boolean = false
 
-    override fun isStatusBarEnabled(): Boolean = false
+    override fun isShowStatusBar(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.module_activity_commodity_layout
 
@@ -218,7 +218,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     override fun initParams() {
     }
 
-    override fun onHomeResume() {
+    override fun onFullscreenToggled() {
     }
 
     override fun onPause() {
@@ -244,7 +244,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     /**
      * Pauses the fragment's content the same way as onPause.
      */
-    override fun s(url: String?, vararg objects: Any?) {
+    override fun onStartPrepared(url: String?, vararg objects: Any?) {
         try {
             val fragment = supportFragmentManager.findFragmentById(R.id.fl_commodity_root)
             if (fragment is CommodityFragment) {
@@ -274,9 +274,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             .setNeedShowWifiTip(false).setDismissControlTime(100)
     }
 
-    fun getVideoPlayer(): ThaiVideoPlayer? = videoPlayer
+    override fun getVideoPlayer(): ThaiVideoPlayer? = videoPlayer
 
-    fun getOrientationUtils(): OrientationUtils? = mOrientationUtils
+    fun getOrientationUtils(): OrientationUtils? = orientationUtils
 
     /**
      * Returns null for a null or empty URL, so callers must handle having no video view. The URL
@@ -290,7 +290,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         videoPlayer = videoLayout.findViewById(R.id.vv_video)
         videoPlayer?.titleTextView?.visibility = View.GONE
         videoPlayer?.backButton?.visibility = View.GONE
-        initVideo()
+        initVideo2()
 
         // Touches on the player are forwarded to the current CommodityFragment, if one is shown.
         videoPlayer?.setOnVideoTouchListener {
