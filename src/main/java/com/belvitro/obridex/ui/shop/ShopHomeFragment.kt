@@ -621,7 +621,7 @@ class ShopHomeFragment : BaseShopFragment() {
     }
 
     /** 更新关注状态 */
-    override fun updateFollowState(isFollowed: Boolean, statusName: String, followers: String) {
+    fun setFollowStatus(isFollowed: Boolean, statusName: String, followers: String) {
         followButton?.isSelected = isFollowed
         followButton?.text = statusName
         this.followersText?.text = followers

@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.shop
 
 import lib.statusbar.util.StatusBarUtils
+import com.belvitro.common.analysis.AnalysisPageHelper
 
 import app.http.client.HttpManager
 
@@ -426,7 +427,7 @@ class ShopMainActivity : BaseShopActivity() {
         }
     }
 
-    private var blockList: MutableList<BlockManageDataBean?>? = null
+    internal var blockList: MutableList<BlockManageDataBean?>? = null
     private var merchantInfo: ShopMerchantInfoBean? = null
 
     val blockList_V2: MutableList<BlockManageDataBean?>?
@@ -435,8 +436,8 @@ class ShopMainActivity : BaseShopActivity() {
     /**
      * Only the home fragment is notified. Other fragments read blockList_V2 themselves.
      */
-    override fun onBlockListLoaded(list: MutableList<BlockManageDataBean?>?, flgStatus: Boolean) {
-        this.blockList = list
+    override fun getBlockData(list: MutableList<BlockManageDataBean>?, flgStatus: Boolean) {
+        this.blockList = list?.toMutableList<BlockManageDataBean?>()
         this.blockListFlag = flgStatus
         if (homeFragment != null) {
             homeFragment!!.updateBlockList()
@@ -488,7 +489,7 @@ class ShopMainActivity : BaseShopActivity() {
         // Extra info is requested only when a bean arrived. The browse submission below still runs
         // when the bean is null, using a null typLabelId.
         if (bean != null) {
-            loadShopExtraInfo(shopId)
+            loadFollowCard(shopId)
         }
 
         // browse店铺，使用submitBrowseActivity（包含marketCode）
@@ -538,7 +539,7 @@ class ShopMainActivity : BaseShopActivity() {
                     if (needShowCoupon) {
                         //展示优惠券
                         val dialog = ShopCouponDialog()
-                        dialog.bindData(
+                        dialog.bindCoupon(
                             ShopCouponInfo(txtCoin, types),
                             object : ShopCouponDialog.CouponActionListener {
                                 // Both calls run. When couponShown is already true,
@@ -546,7 +547,7 @@ class ShopMainActivity : BaseShopActivity() {
                                 // request can be sent twice.
                                 override fun onReceive(view: View) {
                                     checkLoginThenFollow()
-                                    receiveShopCoupon(shopId)
+                                    receiveFollowCard(shopId)
                                 }
 
                                 override fun onClose() {
@@ -583,7 +584,7 @@ class ShopMainActivity : BaseShopActivity() {
                 // A logged-out user sees the dialog every time, because nothing is saved in
                 // VoucherStatusManager here and the follow-state check is skipped.
                 val mCouponDialog = ShopCouponDialog()
-                mCouponDialog.bindData(ShopCouponInfo(txtCoin, types),
+                mCouponDialog.bindCoupon(ShopCouponInfo(txtCoin, types),
                     object : ShopCouponDialog.CouponActionListener {
                         override fun onReceive(view: View) {
                             //跳转登陆
@@ -683,7 +684,7 @@ class ShopMainActivity : BaseShopActivity() {
         // Only one item is requested, which is enough to decide whether the feed tab should be
         // shown.
         val request = CommunityRequest
-            .getFollowedCommunityList(
+            .getFollowContentList(
                 2, shopId, 1, 1
             )
         addHttpHandler(
@@ -718,7 +719,7 @@ class ShopMainActivity : BaseShopActivity() {
         if (SettingsStore.getInstance().hasUserToken()) {
             toggleFavorite()
             if (couponShown) {
-                receiveShopCoupon(shopId)
+                receiveFollowCard(shopId)
             }
         } else {
             pendingLogin = true
@@ -741,13 +742,13 @@ class ShopMainActivity : BaseShopActivity() {
         val newFavorite = if (bean.bolFavoriteShop == "y") "n" else "y"
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.updateShopFavorite(
+                ShopApiRequests.modifyFavorites(
                     newFavorite,
                     merchantInfo?.shopId,
                     "1",
-                    createRequestParams(2),
-                    PageAnalyzer.getTrackPage(this),
-                    PageAnalyzer.getTrackSource(this)
+                    takeInterfaceLogBuilder(2),
+                    AnalysisPageHelper.getPageName(this),
+                    AnalysisPageHelper.getPageCode(this)
                 ),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, msg: String?) {
@@ -785,10 +786,10 @@ class ShopMainActivity : BaseShopActivity() {
                                     R.string.shop_followers,
                                     "store_common_followers"
                                 )
-                                homeFragment?.updateFollowInfo(true, followText, followersText)
-                                allFragment?.updateFollowInfo(true, followText, followersText)
-                                feedFragment?.updateFollowInfo(true, followText, followersText)
-                                categoriesFragment?.updateFollowInfo(true, followText, followersText)
+                                homeFragment?.setFollowStatus(true, followText, followersText)
+                                allFragment?.setFollowStatus(true, followText, followersText)
+                                feedFragment?.setFollowStatus(true, followText, followersText)
+                                categoriesFragment?.setFollowStatus(true, followText, followersText)
                             } else {
                                 showToast(
                                     getLanguageString(
@@ -812,14 +813,14 @@ class ShopMainActivity : BaseShopActivity() {
                                     R.string.shop_followers,
                                     "store_common_followers"
                                 )
-                                homeFragment?.updateFollowInfo(false, followText, followersText)
-                                allFragment?.updateFollowInfo(false, followText, followersText)
-                                feedFragment?.updateFollowInfo(false, followText, followersText)
-                                categoriesFragment?.updateFollowInfo(false, followText, followersText)
+                                homeFragment?.setFollowStatus(false, followText, followersText)
+                                allFragment?.setFollowStatus(false, followText, followersText)
+                                feedFragment?.setFollowStatus(false, followText, followersText)
+                                categoriesFragment?.setFollowStatus(false, followText, followersText)
                             }
                             // Event 1109 with "1" is posted after every successful toggle, for
                             // both follow and unfollow.
-                            EventPoster.post(1109, "1")
+                            EventPoster.postWhatWithObj(1109, "1")
                         }
                     }
                 })
