@@ -29,6 +29,6 @@ class DistributionHomeRvAdapter(mFragment: BaseFragment, list: MutableList<BaseV
      * The row type comes from each item itself, so mixed sections can share one list.
      */
     override fun getItemType(data: List<BaseViewHolderItem>, position: Int): Int {
-        return data[position].getItemType()
+        return data[position].itemType
     }
 }

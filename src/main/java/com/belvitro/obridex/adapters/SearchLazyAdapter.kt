@@ -123,11 +123,11 @@ class SearchLazyAdapter(
 
             4 -> {
                 val ivMerchantLogo =
-                    holder.getViewOrNull<ImageFilterView?>(R.id.iv_merchant_logo)
+                    holder.getViewOrNull<ImageFilterView>(R.id.iv_merchant_logo)
                 val tvShopName =
-                    holder.getViewOrNull<TextView?>(R.id.tv_shop_name)
+                    holder.getViewOrNull<TextView>(R.id.tv_shop_name)
                 val tvShopRecommend =
-                    holder.getViewOrNull<TextView?>(R.id.tv_shop_recommend)
+                    holder.getViewOrNull<TextView>(R.id.tv_shop_recommend)
                 if (listBean != null) {
                     ImageLoader.loadUrl(
                         activity,

@@ -23,7 +23,7 @@ class CommentCenterTabsProvider(private val activity: BaseActivity) : BaseItemPr
         // Tab binding is only done when hosted by CommentCenterActivity; with any other host the
         // header stays unbound.
         if (activity is CommentCenterActivity) {
-            activity.tabHelper?.bindTabLayout(helper)
+            activity.getTabHelper()?.bindTabLayout(helper)
         }
     }
 }

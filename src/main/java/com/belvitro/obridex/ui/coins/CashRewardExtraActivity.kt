@@ -18,7 +18,6 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
 import lib.statusbar.util.StatusBarUtils
-import lib.statusbar.util.StatusBarUtils
 
 /**
  * Screen with two tabs, cash rewards and other rewards; each tab fragment is created once and

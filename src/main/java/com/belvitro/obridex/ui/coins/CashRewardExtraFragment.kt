@@ -326,7 +326,7 @@ class CashRewardExtraFragment : BaseFragment() {
             MmsApi.checkExtraItem(participateNo = participateNo).request(ResponseHandler<CheckGoodsReplaceBean>(),
                 onSuccess = { _, it ->
                     dismissProgressDialog()
-                    if (it.isSuccess()) {
+                    if (it.status.isSuccess) {
                         val bean = it.data
                         if (bean != null) {
                             when {
@@ -388,7 +388,7 @@ class CashRewardExtraFragment : BaseFragment() {
             MmsApi.exchangeCashExtraItem(participateNo, rewardId).request(ResponseHandler<CashRewardExchangeBean>(),
                 onSuccess = { _, it ->
                     dismissProgressDialog()
-                    if (it.isSuccess()) {
+                    if (it.status.isSuccess) {
                         val result = it.data
                         result?.also {
                             when (it.typAward) {
@@ -442,7 +442,7 @@ class CashRewardExtraFragment : BaseFragment() {
             ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean>(),
                 onSuccess = { _, it ->
                     dismissProgressDialog()
-                    if (it.isSuccess()) {
+                    if (it.status.isSuccess) {
                         // This event is posted before opening order confirmation with the returned
                         // cart data.
                         EventPoster.postWhat(1143)

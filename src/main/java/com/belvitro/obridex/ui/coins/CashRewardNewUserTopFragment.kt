@@ -23,7 +23,6 @@ import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
 import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
-import lib.statusbar.util.StatusBarUtils
 
 class CashRewardNewUserTopFragment : BaseFragment() {
 

@@ -17,7 +17,6 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import lib.statusbar.util.StatusBarUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import lib.statusbar.util.StatusBarUtils
 
 /**
  * desc   : 现金奖励页顶部 (老用户)

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
+import com.belvitro.obridex.ui.base.BaseFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -147,15 +147,15 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
         }
     }
 
-    override fun onItemSelected(id: Int, name: String?) {
-        adapter?.updateSelectedTab(id)
+    override fun onItemSelected(id: Int, name: String) {
+        adapter?.refreshProviderState(id)
     }
 
     override fun releaseResources() {
     }
 
     override fun setStatusBar(statusColor: Int, navigationColor: Int) {
-        StatusBarUtils.setStatusBar(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -165,7 +165,7 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
         showProgressDialog()
         // The page key "Comment_Center_Page" selects which homepage block data comes back for this
         // screen.
-        val homeRequest = ShopApiRequests.cachedHomepageRequest("Comment_Center_Page", 1)
+        val homeRequest = ShopApiRequests.queryBlockHome("Comment_Center_Page", 1, null, true, "Comment_Center_Page", -1)
         addHttpHandler(HttpManager.getInstance().post(homeRequest, object : ResultListener<ResponseHandler<NewHomeDataBean?>> {
             override fun onFailure(e: HttpException, resultString: String?) {
                 dismissProgressDialog()
@@ -201,7 +201,7 @@ class CommentCenterActivity : BaseActivity(), IndexedCallback {
      * 添加Tab Fragments
      */
     private fun addTabFragments() {
-        val fragments = ArrayList<Fragment>()
+        val fragments = ArrayList<BaseFragment>()
 
         val f0 = CommentCenterContentFragment()
         val b0 = Bundle()

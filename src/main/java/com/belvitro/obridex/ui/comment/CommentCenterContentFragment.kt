@@ -148,7 +148,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                         (activity as? CommentCenterActivity)?.stopLoadMore()
                     }
                 } else {
-                    if (rv.verticalDirection == -1) {
+                    if (rv.getVerticalDirection() == -1) {
                         (activity as? CommentCenterActivity)?.stopLoadMore()
                     }
                 }
@@ -300,7 +300,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
     private fun loadOrderList(page: Int) {
         addHttpHandler(
                 HttpManager.getInstance().post(ShopApiRequests.getOrderList("128", page, 10, null),
-                        object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<MutableList<OrderListBean>?>>() {
+                        object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<MutableList<OrderListBean>?>> {
                         override fun onFailure(e: HttpException, response: String?) {
                             // This checks the last page that succeeded, not the page that failed.
                             // Before any success it is still 1, so an empty view appears only when
@@ -313,7 +313,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
 
                             (activity as? CommentCenterActivity)?.let {
                                 it.stopRefresh()
-                                it.selectTab(0)
+                                it.updateTabWaitCount(0)
                             }
                         }
 
@@ -362,7 +362,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                 // The tab is selected with the total count reported by the server,
                                 // not with a tab index. In failure the count is unknown, so 0 is
                                 // passed instead.
-                                it.selectTab(resultData.page.count)
+                                it.updateTabWaitCount(resultData.page.count)
                             }
                         }
                     }
@@ -374,7 +374,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
     private fun loadCommentList(page: Int) {
         addHttpHandler(
                 HttpManager.getInstance().post(ShopApiRequests.getCustomerComments(page),
-                        object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<CommentListBean?>>() {
+                        object : com.taltetec.eframe.net.http.d.ResultListener<ResponseHandler<CommentListBean?>> {
                             override fun onFailure(e: HttpException, response: String?) {
                                 showNetFailure(e)
                                 if (pageNum == 1) {
@@ -405,7 +405,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                             // 点评列表
                                             val mainImgs = mutableListOf<KeyValue3>()
                                             x.imgList?.forEach { img ->
-                                                mainImgs.add(KeyValue3(image_url = img, cover_url = x.videoCoverUrl))
+                                                mainImgs.add(KeyValue3(name = img, value = x.videoCoverUrl))
                                             }
 
                                             // 商品/服务评论
@@ -416,7 +416,7 @@ class CommentCenterContentFragment : BaseFragment(), Interceptor2 {
                                             // entry's video cover. Entries after the first are
                                             // ignored.
                                             subData?.firstOrNull()?.imgList?.forEach { img ->
-                                                subImgs.add(KeyValue3(image_url = img, cover_url = subData.firstOrNull()?.videoCoverUrl))
+                                                subImgs.add(KeyValue3(name = img, value = subData.firstOrNull()?.videoCoverUrl))
                                             }
 
                                             adapter?.addData(

@@ -507,7 +507,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
     fun openMediaPicker() {
         // The grid size includes the add slot, so 6 - size + 1 is the number of free places; with
         // two pictures and the add slot, size is 3 and four more can be picked.
-        val size = imageAdapter?.getData()?.size ?: 1
+        val size = imageAdapter?.data?.size ?: 1
         // Once a video is chosen only pictures may be picked, so at most one video is held.
         if (videoSelected) // videoSelected代表已经选择视频
             CommunityImagePicker.pickImagesSelect(
@@ -533,7 +533,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                     // The add slot is always last, so it is removed before new items are appended
                     // and put back after them.
                     imageAdapter?.removeAt(
-                        (imageAdapter?.getData()?.size ?: 1)
+                        (imageAdapter?.data?.size ?: 1)
                                 - 1
                     )
                     for (filePath in pathList) {
@@ -552,13 +552,13 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                         }
                         imageAdapter?.addData(
                             UploadImageBean(
-                                buildOssFileName(
+                                buildUrlFileName(
                                     "shop/comment/${originData?.itemId}"
                                 ), filePath, "jpg", width, height
                             )
                         )
                     }
-                    if ((imageAdapter?.getData()?.size ?: 1) < 6) imageAdapter?.addData(
+                    if ((imageAdapter?.data?.size ?: 1) < 6) imageAdapter?.addData(
                         UploadImageBean()
                     )
                 }
@@ -582,12 +582,12 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                     filePath.videoUrlPath =
                         buildUrlFileName("shop/comment/${originData?.itemId}", ".mp4")
                     filePath.coverUrlPath =
-                        buildOssFileName("shop/comment/${originData?.itemId}")
+                        buildUrlFileName("shop/comment/${originData?.itemId}")
                     filePath.gifUrlPath =
                         buildUrlFileName("shop/comment/${originData?.itemId}", ".gif")
                     videoCover = filePath
                     imageAdapter?.removeAt(
-                        (imageAdapter?.getData()?.size ?: 1)
+                        (imageAdapter?.data?.size ?: 1)
                                 - 1
                     )
                     // The grid entry for a video shows the local cover and carries the cover's
@@ -604,7 +604,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
                     // 判断是否可以添加新的视频
                     videoSelected = true
                     // The add slot is only put back while the grid holds fewer than six items.
-                    if((imageAdapter?.getData()?.size ?: 1) < 6){
+                    if((imageAdapter?.data?.size ?: 1) < 6){
                         imageAdapter?.addData(
                             UploadImageBean()
                         )

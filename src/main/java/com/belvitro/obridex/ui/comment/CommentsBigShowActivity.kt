@@ -117,7 +117,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
                 // load more data
                 if (pos == (items?.size ?: 3) - 3) {
                     val itemInfo =
-                        items?.getOrNull(pos)?.getTData<Any>() as? CommentInfoBean
+                        items?.getOrNull(pos)?.data as? CommentInfoBean
                     itemInfo?.let {
                         // The loadFlag on the trigger item is set so the same item never asks for
                         // a page twice. pageNum is raised before the request goes out, so
@@ -287,13 +287,13 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.flaggedRequest(
+                ShopApiRequests.getItemCommentList(
                     itemId,
                     null,
                     null,
                     8,
                     "y",
-                    pageNum
+                    pageNum, true
                 ),
                 object : ResultListener<ResponseHandler<CommentListBean>> {
 
@@ -364,7 +364,7 @@ class CommentsBigShowActivity : BaseActivity(), CommentsShowBigAdapter.ImageTapL
 
         // A missing item or one with a different payload type gives null here, which hides all
         // three text views.
-        val itemInfo = item?.getTData<Any>() as? CommentInfoBean
+        val itemInfo = item?.data as? CommentInfoBean
 
         // set name text
         if (!TextUtils.isEmpty(itemInfo?.userName)) {

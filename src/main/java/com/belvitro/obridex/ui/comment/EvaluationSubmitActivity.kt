@@ -109,7 +109,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
         return R.layout.module_activity_evaluation_submit_layout
     }
 
-    override fun preInit() {
+    fun preInit() {
     }
 
     override fun initViews() {
@@ -337,7 +337,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
 
                     // 处理商品评价订单详情的响应结果
                     override fun onSuccess(
-                        responseInfo: ResponseInfo<*>,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<CommentBean>,
                     ) {
                         dismissProgressDialog()
@@ -364,7 +364,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                     }
 
                     override fun onSuccess(
-                        responseInfo: ResponseInfo<*>,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<SyncCommunityConfigBean>,
                     ) {
                         if (resultData.handleError(null)) {
@@ -540,7 +540,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
-                                    item.imageAdapter?.addData(UploadImageBean(buildImageFileName(
+                                    item.imageAdapter?.addData(UploadImageBean(buildUrlFileName(
                                         "shop/comment/${item.itemId}" ),path,"jpg",w,h))
                                 }
                                 // The placeholder acts as the "add" slot, so it is re-added only
@@ -572,7 +572,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                                 // The remote names are generated here, before upload, so the same
                                 // names can be sent with the comment after the files are uploaded.
                                 cover.videoUrlPath = buildUrlFileName("shop/comment/${item.itemId}",".mp4")
-                                cover.coverUrlPath = buildImageFileName("shop/comment/${item.itemId}")
+                                cover.coverUrlPath = buildUrlFileName("shop/comment/${item.itemId}")
                                 cover.gifUrlPath = buildUrlFileName("shop/comment/${item.itemId}",".gif")
                                 item.videoCoverBean = cover
                                 // The video replaces the placeholder and is stored as a single
@@ -691,7 +691,7 @@ class EvaluationSubmitActivity : BaseOssActivity() {
                         showNetFailure(e)
                     }
                     override fun onSuccess(
-                        responseInfo: ResponseInfo<*>,
+                        responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>,
                     ) {
                         dismissProgressDialog()

@@ -721,7 +721,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
             // pendingRowIndex and pendingImagePosition are set by the slot click just before
             // GetImageFragment opens. A second pick before this one finishes would overwrite them.
             val filePrefix = "shop/comment/" + submitBeans[pendingRowIndex].itemId
-            val urlFilePath = createOssFilePath(filePrefix)
+            val urlFilePath = buildUrlFileName(filePrefix)
             val filePath = imgFile.path
             val originFile = UploadImageBean(urlFilePath, filePath)
             originFile.parentIndex = pendingRowIndex
@@ -729,7 +729,7 @@ class NewSubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface 
             resultUploadFiles.add(originFile)
 
             val compressFilePrefix = "shop/comment/" + submitBeans[pendingRowIndex].itemId
-            val compressUrlFilePath = createOssFilePath(compressFilePrefix)
+            val compressUrlFilePath = buildUrlFileName(compressFilePrefix)
             val options = BitmapFactory.decodeFile(imgFile.path)
             // The compressed copy is limited to 200 * 1024 bytes, which is 204800.
             val smallPath = BitmapUtils.compressToFile(options, (200 * 1024).toLong()).path

@@ -182,8 +182,8 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
         // The upload path and key use the itemId of the last row clicked, so an image from a photo
         // slot is stored under that row's item; if itemId is null the path reads
         // "shop/comment/null".
-        val objectKey = createObjectKey("shop/comment/${itemId}")
-        uploadFile(objectKey, imgFile.path, "shop/comment/${itemId}", NetConfig.publicBucket)
+        val objectKey = buildUrlFileName("shop/comment/${itemId}")
+        uploadImage(objectKey, imgFile.path, "shop/comment/${itemId}", NetConfig.publicBucket)
     }
 
     /**
@@ -197,7 +197,7 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpClient.instant.get(ShopApiRequests.getOrderComments(itemId), object : ResultListener<ResponseHandler<CommentBean>> {
+        addHttpHandler(HttpClient.getInstance().post(ShopApiRequests.getOrderComments(itemId), object : ResultListener<ResponseHandler<CommentBean>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 showNetFailure(error)
                 dismissProgressDialog()
@@ -266,7 +266,7 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
     }
 
     private fun postComments(bolAnonymous: String, commentInfo: ArrayList<SubmitCommentInfo>, deliverySpeedScore: Int, expressPackagingScore: Int, courierAttitudeScore: Int) {
-        addHttpHandler(HttpClient.instant.get(ShopApiRequests.submitCommentAddition(bolAnonymous, commentInfo, deliverySpeedScore, expressPackagingScore, courierAttitudeScore), object : ResultListener<ResponseHandler<*>> {
+        addHttpHandler(HttpClient.getInstance().post(ShopApiRequests.submitCommentAddition(bolAnonymous, commentInfo, deliverySpeedScore, expressPackagingScore, courierAttitudeScore), object : ResultListener<ResponseHandler<*>> {
             override fun onFailure(error: HttpException, msg: String?) {
                 titleBar?.rightTextView?.isEnabled = true
                 dismissProgressDialog()
@@ -300,7 +300,7 @@ class SubmitActivity : BaseOssActivity(), GetImageFragment.OnGetImgInterface  {
      * recorded when a photo view was tapped; clickedBean and clickedPosition must still point at
      * the row that started the pick.
      */
-    override fun onUploadsFinished(beans: MutableList<out UploadImageBean>, success: Boolean) {
+    override fun onUploadsFinished(beans: List<UploadImageBean>, success: Boolean) {
         dismissProgressDialog()
         if (success) {
             val bean = beans[0]

@@ -134,7 +134,7 @@ class DistributionActivity : BaseDistributionActivity() {
         transaction.commit()
 
         // Logs the page view on every switch, including a return to an already created fragment.
-        AnalysisLogFileUtils.logFragmentPageDefault(targetFragment, this, action)
+        AnalysisLogFileUtils.logFragmentPageDefault(targetFragment, this, getAction())
     }
 
     override fun getLayoutId(): Int {

@@ -335,7 +335,7 @@ class DistributionHomeFragment : BaseFragment(){
     override fun loadData() {
         // The status bar height is only known when hosted by DistributionActivity; any other host
         // gets a zero-height spacer.
-        val statusHeight = if (activity is DistributionActivity) (activity as DistributionActivity).getStatusBarHeight() else 0
+        val statusHeight = if (activity is DistributionActivity) (activity as DistributionActivity).statusBarHeight else 0
         val layoutParams = vStatusBar.layoutParams
         layoutParams?.height = statusHeight
         vStatusBar.layoutParams = layoutParams
@@ -526,7 +526,7 @@ class DistributionHomeFragment : BaseFragment(){
                     resultData: ResponseHandler<NewProductListBean>
                 ) {
                     dismissProgressDialog()
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         // A null selectedView (load-more) leaves the tab and sort highlight
                         // untouched; they are only refreshed after a successful reload.
                         if (selectedView != null) {
@@ -585,7 +585,7 @@ class DistributionHomeFragment : BaseFragment(){
                 override fun onSuccess(responseInfo: ResponseInfo,
                     resultData: ResponseHandler<List<HomeClassifyBean>>
                 ) {
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         // The "featured" tab is always rebuilt at index 0, so tab indexes from the
                         // server list start at 1.
                         tabItems.clear()

@@ -355,7 +355,7 @@ class DistributionIncomeFragment : BaseFragment() {
         // Only DistributionActivity supplies a status bar height. Under any other host the spacer
         // view collapses to zero height.
         val statusBarHeight = if (activity is DistributionActivity){
-            (activity as DistributionActivity).getStatusBarHeight()
+            (activity as DistributionActivity).statusBarHeight
         }else{
             0
         }

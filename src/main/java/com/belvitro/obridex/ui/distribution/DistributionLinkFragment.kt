@@ -305,7 +305,7 @@ class DistributionLinkFragment: BaseFragment() {
     override fun loadData() {
         val statusBarHeight = when (activity) {
             is DistributionActivity -> {
-                (activity as DistributionActivity).getStatusBarHeight()
+                (activity as DistributionActivity).statusBarHeight
             }
             else -> {
                 0

@@ -140,7 +140,7 @@ class SearchActivity : BaseActivity() {
         historyRecycler = headerView?.findViewById(R.id.rv_history)
         // 设置不能左右滑动
         val linearLayoutManager = object : FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
-            override fun x(): Boolean {
+            override fun canScrollHorizontally(): Boolean {
                 return false
             }
         }
@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity() {
         // 设置不能左右滑动
         val discoveryFlexboxLayoutManager =
             object : FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean {
+                override fun canScrollHorizontally(): Boolean {
                     return false
                 }
             }
@@ -224,13 +224,13 @@ class SearchActivity : BaseActivity() {
                 val itemData = item.data as? SearchListBean
                 // typData is parsed into itemType. Type 1 is a keyword that starts a search, and
                 // type 4 opens the shop link. Any other type is ignored when tapped.
-                if (item.getItemType() == 1) {
+                if (item.itemType == 1) {
                     val title = itemData?.searchTitle
                     EventPoster.postWhat(1043)
                     if (!TextUtils.isEmpty(title)) {
                         searchProduct(title!!, false)
                     }
-                } else if (item.getItemType() == 4) {
+                } else if (item.itemType == 4) {
                     if (itemData != null) {
                         PageUtils.openActivityUrl(this, itemData.shopJumpLink)
                     }
@@ -247,7 +247,7 @@ class SearchActivity : BaseActivity() {
                     // footer is added back.
                     1023 -> {
                         historyAdapter?.setNewInstance(null)
-                        val list = KeywordHistoryCache.getInstance().getType0History()
+                        val list = KeywordHistoryCache.getInstance().type0History
                         for (entity in list) {
                             historyAdapter?.addData(TypedFooter(1024, entity.value))
                         }
@@ -271,7 +271,7 @@ class SearchActivity : BaseActivity() {
                     // that supplies the random hint in initData.
                     1023 -> {
                         discoveryAdapter?.setNewInstance(null)
-                        val list = KeywordHistoryCache.getInstance().getType3History().toList()
+                        val list = KeywordHistoryCache.getInstance().type3History.toList()
                         for (entity in list) {
                             discoveryAdapter?.addData(TypedFooter(1024, entity.value))
                         }
@@ -343,7 +343,7 @@ class SearchActivity : BaseActivity() {
                 searchEdit?.hint = hint
                 hasRandomHint = true
             } else {
-                val list = KeywordHistoryCache.getInstance().getType3History()
+                val list = KeywordHistoryCache.getInstance().type3History
                 if (!list.isEmpty()) {
                     // The upper bound of nextInt is exclusive, so a size of 3 yields an index of
                     // 0, 1 or 2. The isEmpty check above prevents an empty range, which would
@@ -353,7 +353,7 @@ class SearchActivity : BaseActivity() {
                 }
             }
         } else {
-            val list = KeywordHistoryCache.getInstance().getType3History()
+            val list = KeywordHistoryCache.getInstance().type3History
             if (!list.isEmpty()) {
                 searchEdit?.hint = list[Random.nextInt(0, list.size)].value
                 hasRandomHint = true
@@ -388,14 +388,14 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun reloadHistory() {
-        val list = KeywordHistoryCache.getInstance().getType0History()
+        val list = KeywordHistoryCache.getInstance().type0History
         if (!list.isEmpty()) {
             historyGroup?.visibility = View.VISIBLE
         } else {
             historyGroup?.visibility = View.GONE
         }
         historyAdapter?.setNewInstance(null)
-        val maxKeywordList = KeywordLayoutUtils.layoutKeywords(list, examTextView)
+        val maxKeywordList = KeywordLayoutUtils.layoutKeywords(list, examTextView)?.toMutableList()
         val firstKeyword = maxKeywordList?.firstOrNull()
         // If the first laid-out entry has a null id, it is dropped and a 1023 footer is appended
         // after the remaining keywords. Tapping that footer rebuilds the list with every stored
@@ -415,14 +415,14 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun reloadDiscovery() {
-        val list = KeywordHistoryCache.getInstance().getType3History()
+        val list = KeywordHistoryCache.getInstance().type3History
         if (!list.isEmpty()) {
             discoveryGroup?.visibility = View.VISIBLE
         } else {
             discoveryGroup?.visibility = View.GONE
         }
         discoveryAdapter?.setNewInstance(null)
-        val maxKeywordList = KeywordLayoutUtils.layoutKeywords(list.toList(), examTextView)
+        val maxKeywordList = KeywordLayoutUtils.layoutKeywords(list.toList(), examTextView)?.toMutableList()
         val firstKeyword = maxKeywordList?.firstOrNull()
         // This follows the same rule as reloadHistory, applied to the type 3 list: a null-id first
         // entry means it is removed and a 1023 footer is appended.
@@ -465,7 +465,7 @@ class SearchActivity : BaseActivity() {
                     getLanguageString(R.string.cart_delete, "common\$common\$delete")
                 )
                 deleteDialog.show()
-                deleteDialog.operateListener = DeleteHistoryListener(deleteDialog, this)
+                deleteDialog.setOperateListener(DeleteHistoryListener(deleteDialog, this))
             }
 
             R.id.tv_cancel -> {
@@ -512,7 +512,7 @@ class SearchActivity : BaseActivity() {
             KeywordHistoryCache.getInstance().saveType0Entity(entity)
         }
 
-        AnalysisLogFileUtils.logBusinessEventDefault("se", getPageId(), action, msgId = msgId, keyword = title.trim())
+        AnalysisLogFileUtils.logBusinessEventDefault("se", getPageId(), getAction(), msgId = getMsgId(), keyword = title.trim())
 
         finish()
     }
@@ -589,7 +589,7 @@ class SearchActivity : BaseActivity() {
                                 // The adapter's keyWord is set only alongside a successful result,
                                 // so the keyword it holds matches the list being shown. The !! is
                                 // safe here because the isEmpty check above excludes null.
-                                associateAdapter?.keyWord = keyword!!
+                                associateAdapter?.setKeyWord(keyword!!)
                                 showAssociate(data)
                             }
                         } else {

@@ -21,11 +21,8 @@ import app.http.client.HttpManager as HttpClient
 
 /**
  * 我的关注基类，统一处理关注页面加载、刷新、加载更多的业务逻辑
- *
- * @param K 首屏汇总接口返回的数据类型
- * @param T 分页列表接口返回的数据类型
  */
-abstract class AttentionBaseFragment<K, T> : BaseFragment() {
+abstract class AttentionBaseFragment : BaseFragment() {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
@@ -44,11 +41,11 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
     private var primaryMode = true
 
     abstract fun buildSummaryParams(pageIndex: Int, pageSize: Int): RequestParams
-    abstract fun buildSummaryItem(data: List<K>): MultiAdapterHolder?
+    abstract fun buildSummaryItem(data: List<*>?): MultiAdapterHolder?
     abstract fun buildListParams(pageIndex: Int, pageSize: Int): RequestParams
-    abstract fun buildListItems(pageIndex: Int, data: List<T>): List<MultiAdapterHolder>
+    abstract fun buildListItems(pageIndex: Int, data: List<*>?): List<MultiAdapterHolder>
     abstract fun buildPagedParams(pageIndex: Int, pageSize: Int): RequestParams
-    abstract fun buildMoreItems(pageIndex: Int, data: List<T>): List<MultiAdapterHolder>
+    abstract fun buildMoreItems(pageIndex: Int, data: List<*>?): List<MultiAdapterHolder>
     abstract fun getErrorItems(): List<MultiAdapterHolder>
     abstract fun getEmptyItem(): MultiAdapterHolder
 
@@ -100,7 +97,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
         // The summary always asks for page 1 with size 12, whatever the current page is.
         addHttpHandler(HttpClient.getInstance().post(
             buildSummaryParams(1, 12),
-            object : ResultListener<ResponseHandler<List<K>>> {
+            object : ResultListener<ResponseHandler<List<Any>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
                     refreshLayout?.finishLoadMore()
@@ -108,7 +105,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                     showNetFailure(e)
                 }
 
-                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<K>>) {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<Any>>) {
                     // The list is cleared only once the summary response arrives, so the old rows
                     // stay visible until then.
                     adapter?.setNewInstance(null)
@@ -139,7 +136,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
         primaryMode = true
         addHttpHandler(HttpClient.getInstance().post(
             buildListParams(page, 5),
-            object : ResultListener<ResponseHandler<List<T>>> {
+            object : ResultListener<ResponseHandler<List<Any>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     // Error rows are added only when the first page fails, so a failed load-more
                     // keeps the rows already shown.
@@ -153,7 +150,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                     showNetFailure(e)
                 }
 
-                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<T>>) {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<Any>>) {
                     if (resultData.handleServerError()) {
                         totalCount = resultData.page.count
                         convertListAsync(resultData.data)
@@ -175,7 +172,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
         primaryMode = false
         addHttpHandler(HttpClient.getInstance().post(
             buildPagedParams(page, 8),
-            object : ResultListener<ResponseHandler<List<T>>> {
+            object : ResultListener<ResponseHandler<List<Any>>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     // Unlike the attention list, a failure here adds no error rows and shows no
                     // network message.
@@ -185,7 +182,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
                     dismissProgressDialog()
                 }
 
-                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<T>>) {
+                override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<Any>>) {
                     if (resultData.handleServerError()) {
                         totalCount = resultData.page.count
                         convertMoreAsync(resultData.data)
@@ -201,7 +198,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
     }
 
     // 在子线程中转换数据，再回到主线程刷新列表
-    private fun convertListAsync(data: List<T>) {
+    private fun convertListAsync(data: List<*>?) {
         Thread {
             // Items are built off the main thread and handed to the adapter on the UI thread. If
             // the activity is gone, the result is dropped and the dialog stays.
@@ -218,7 +215,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
         }.start()
     }
 
-    private fun convertMoreAsync(data: List<T>) {
+    private fun convertMoreAsync(data: List<*>?) {
         Thread {
             val items = buildMoreItems(page, data)
             activity?.runOnUiThread {
@@ -252,7 +249,7 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                     if (resultData.handleServerError()) {
-                        showToast(getLanguageString(R.string.get_voucher_success, "member_coupon_GetVoucherSuccess"))
+                        showToastIfActive(getLanguageString(R.string.get_voucher_success, "member_coupon_GetVoucherSuccess"))
                         couponAdapter?.getItemOrNull(position)?.let { item ->
                             item.remark = "1"
                         }
@@ -267,8 +264,8 @@ abstract class AttentionBaseFragment<K, T> : BaseFragment() {
     fun toggleFollow(isFollow: Boolean, followItemCode: String?, flag: String?, position: Int) {
         // Flags "2" and "1" map to track data 2→1 and 1→2. Any other flag sends no track data.
         val bodyArray = when (flag) {
-            "2" -> getTrackData(1)
-            "1" -> getTrackData(2)
+            "2" -> takeInterfaceLogBuilder(1)
+            "1" -> takeInterfaceLogBuilder(2)
             else -> null
         }
         val status = if (isFollow) "y" else "n"

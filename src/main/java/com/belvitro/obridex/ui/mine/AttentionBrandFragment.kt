@@ -51,7 +51,7 @@ class AttentionBrandFragment: AttentionBaseFragment() {
      * Builds one 1010 row per brand; a brand whose item list is null or empty gets a null product
      * adapter rather than an empty one.
      */
-    override fun buildListItems(page: Int, originList: MutableList<*>?): MutableList<MultiAdapterHolder> {
+    override fun buildListItems(page: Int, originList: List<*>?): MutableList<MultiAdapterHolder> {
         val itemList = ArrayList<MultiAdapterHolder>()
         if (originList != null) {
             // Unchecked cast: the list is assumed to hold AttentionDynamicBrandBean only; any
@@ -90,7 +90,7 @@ class AttentionBrandFragment: AttentionBaseFragment() {
     /**
      * Returns null when nothing is followed, so no 1004 summary row is shown at all.
      */
-    override fun buildSummaryItem(originList: MutableList<*>?): MultiAdapterHolder? {
+    override fun buildSummaryItem(originList: List<*>?): MultiAdapterHolder? {
         val itemList = ArrayList<AttentionListBean>()
         if (originList != null) {
             for (vo in originList as List<AttentionBrandBean>) {
@@ -103,7 +103,7 @@ class AttentionBrandFragment: AttentionBaseFragment() {
                 AttentionListAdapter(this, R.layout.module_recycle_item_attention_recently_item_layout, itemList) )
     }
 
-    override fun buildMoreItems(page: Int, originList: MutableList<*>?): MutableList<MultiAdapterHolder> {
+    override fun buildMoreItems(page: Int, originList: List<*>?): MutableList<MultiAdapterHolder> {
         val itemList = ArrayList<MultiAdapterHolder>()
         if (originList != null) {
             for (vo in originList as List<AttentionDynamicBrandBean>) {

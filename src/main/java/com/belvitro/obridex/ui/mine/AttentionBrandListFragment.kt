@@ -18,7 +18,7 @@ class AttentionBrandListFragment: AttentionCustomFragment<AttentionBrandBean>() 
         return ShopApiRequests.requestMerchantFavorites(page, pageSize, "2")!!
     }
 
-    override fun convertItems(list: MutableList<out AttentionBrandBean>?): MutableList<AttentionListBean> {
+    override fun convertItems(list: List<AttentionBrandBean>?): MutableList<AttentionListBean> {
         val tmpList = ArrayList<AttentionListBean>()
         list?.let { l ->
             l.forEach {
@@ -37,7 +37,7 @@ class AttentionBrandListFragment: AttentionCustomFragment<AttentionBrandBean>() 
             PointsDialog(act, getLanguageString(R.string.attention_brand_delete_confirm, "attention_brand_delete_confirm"),
                 getLanguageString(R.string.cancel, "common\$common\$cancel"),
                 getLanguageString(R.string.attention_shop_cancel_member, "attention_shop_cancel_member")).apply {
-                operateListener = DeleteConfirmListener(this, this@AttentionBrandListFragment, attentionListBean, position)
+                setOperateListener(DeleteConfirmListener(this, this@AttentionBrandListFragment, attentionListBean, position))
             }.show()
         }
     }

@@ -49,13 +49,13 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
         refreshLayout?.setOnRefreshListener {
             refreshLayout?.setNoMoreData(false)
             pageNum = 1
-            loadData()
+            loadPage()
         }
         refreshLayout?.setOnLoadMoreListener {
             // Load-more moves pageNum forward before the request, and it is not moved back on
             // failure.
             pageNum++
-            loadData()
+            loadPage()
         }
 
         adapter?.setOnItemLongClickListener { adapter1, _, position ->
@@ -71,14 +71,14 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
 
     abstract fun createRequestParams(page: Int, pageSize: Int): RequestParams
 
-    abstract fun convertItems(list: MutableList<out T>?): MutableList<AttentionListBean>
+    abstract fun convertItems(list: List<T>?): List<AttentionListBean>
 
     abstract fun showDeleteConfirm(attentionListBean: AttentionListBean, position: Int)
 
     /**
      * 加载数据
      */
-    private fun loadData() {
+    private fun loadPage() {
         // Page size is fixed at 12.
         val params = createRequestParams(pageNum, 12)
         addHttpHandler(HttpManager.getInstance().post(params, object : ResultListener<ResponseHandler<MutableList<T>>> {
@@ -109,7 +109,7 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
         }))
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
         showProgressDialog()
         refreshList()
     }
@@ -122,6 +122,9 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
 
     }
 
+    override fun releaseResources() {
+    }
+
     override fun onViewClicked(v: View) {
 
     }
@@ -129,7 +132,7 @@ abstract class AttentionCustomFragment<T>: BaseFragment() {
     protected fun refreshList() {
         refreshLayout?.setNoMoreData(false)
         pageNum = 1
-        loadData()
+        loadPage()
     }
 
     /**

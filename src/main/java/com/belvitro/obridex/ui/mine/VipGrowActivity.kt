@@ -24,7 +24,6 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import lib.statusbar.util.StatusBarUtils
-import lib.statusbar.util.StatusBarUtils
 
 /**
  * describe: VIP成长值页面页面

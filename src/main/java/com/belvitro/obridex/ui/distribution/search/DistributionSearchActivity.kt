@@ -229,7 +229,7 @@ class DistributionSearchActivity: BaseActivity() {
     }
 
     private fun showHistory() {
-        val historyList = KeywordHistoryCache.getInstance().getType1History()
+        val historyList = KeywordHistoryCache.getInstance().type1History
         // The panel stays hidden when the history list is empty.
         cslHistory.visibility = View.GONE
         if (historyList.isNotEmpty()) {
@@ -254,7 +254,7 @@ class DistributionSearchActivity: BaseActivity() {
             view.ellipsize = TextUtils.TruncateAt.END
             view.setTextColor(ContextCompat.getColor(this, R.color._FF666666))
             view.gravity = Gravity.CENTER
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(this, 15f))
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(this, 15f).toFloat())
             view.setBackgroundResource(R.drawable.shape_solid_f6f6f6_corners_3dp)
             // A tapped chip always opens a goods search with channelType 0, whatever the current
             // tab, and adds no new history entry.

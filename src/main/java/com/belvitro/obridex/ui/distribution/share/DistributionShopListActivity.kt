@@ -126,12 +126,12 @@ class DistributionShopListActivity : BaseActivity() {
             // 记录搜索埋点，关键字去掉首尾空白
             AnalysisLogFileUtils.logBusinessPublic(
                 "se",
-                referrer,
-                action,
+                getPageReferrer(),
+                getAction(),
                 null,
                 null,
                 null,
-                msgId,
+                getMsgId(),
                 null,
                 searchTitle.trim(),
                 null,

@@ -21,7 +21,7 @@ object DistributionUrlParser {
         var channelId: String = ""
         if (NetConfig.isAllowedUrl(data)) {
             val uri = Uri.parse(data)
-            channelId = UrlParamUtils.getQueryParameter(uri, "channelId")
+            channelId = UrlParamUtils.getParam(uri, "channelId") ?: ""
         }
         return channelId
     }
@@ -38,7 +38,7 @@ object DistributionUrlParser {
             } else {
                 // Only reached when the path form is absent; an allowed URL with neither form
                 // yields whatever getQueryParam returns for a missing key.
-                UrlParamUtils.getQueryParam(data, "itemId")
+                UrlParamUtils.getParamFromUrl(data, "itemId") ?: ""
             }
         }
         return itemId
@@ -52,7 +52,7 @@ object DistributionUrlParser {
         var shareCustId: String = ""
         if (NetConfig.isAllowedUrl(data)) {
             val uri = Uri.parse(data)
-            shareCustId = UrlParamUtils.getQueryParameter(uri, "shareCustId")
+            shareCustId = UrlParamUtils.getParam(uri, "shareCustId") ?: ""
         }
         return shareCustId
     }
@@ -90,16 +90,16 @@ object DistributionUrlParser {
             // The channelId is stored through saveUserAccount before either callback runs, even
             // when it is empty.
             SessionCacheHelper.saveUserAccount(channelId)
-            onOtherAction(channelId, shareCustId, UrlParamUtils.getQueryParam(id, "itemId"))
+            onOtherAction(channelId, shareCustId, UrlParamUtils.getParamFromUrl(id, "itemId") ?: "")
             // In this branch onUrlAction receives the extracted query value, not the whole link;
             // it may be null.
             onUrlAction(id)
         } else {
             // 渠道链接商品详情
             if (tmp.contains("/item/detail")) {
-                val itemId = UrlParamUtils.getQueryParam(tmp, "itemId")
-                val channelId = UrlParamUtils.getQueryParam(tmp, "channelId")
-                val shareCustId = UrlParamUtils.getQueryParam(tmp, "shareCustId")
+                val itemId = UrlParamUtils.getParamFromUrl(tmp, "itemId") ?: ""
+                val channelId = UrlParamUtils.getParamFromUrl(tmp, "channelId") ?: ""
+                val shareCustId = UrlParamUtils.getParamFromUrl(tmp, "shareCustId") ?: ""
                 // The detail callback fires only when all three values are non-empty; otherwise
                 // only onUrlAction below runs.
                 if (!TextUtils.isEmpty(itemId) && !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(shareCustId)) {
@@ -109,8 +109,8 @@ object DistributionUrlParser {
                 // Path segment 1 is used as the tenant; the two query values must also be
                 // non-empty before onMallAction runs.
                 val tenantId = UrlParamUtils.getPathSegment(tmp, 1)
-                val channelId = UrlParamUtils.getQueryParam(tmp, "channelId")
-                val shareCustId = UrlParamUtils.getQueryParam(tmp, "shareCustId")
+                val channelId = UrlParamUtils.getParamFromUrl(tmp, "channelId") ?: ""
+                val shareCustId = UrlParamUtils.getParamFromUrl(tmp, "shareCustId") ?: ""
                 if (!TextUtils.isEmpty(tenantId) && !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(shareCustId)) {
                     onMallAction(channelId, tenantId, shareCustId)
                 }

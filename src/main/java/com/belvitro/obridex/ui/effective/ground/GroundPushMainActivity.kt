@@ -322,7 +322,7 @@ class GroundPushMainActivity : BaseOssActivity() {
      * Only the first uploaded image is forwarded. On partial failure nothing is passed to the
      * applied dialog.
      */
-    override fun onUploadsFinished(beanList: MutableList<out UploadImageBean>, successAll: Boolean) {
+    override fun onUploadsFinished(beanList: List<UploadImageBean>, successAll: Boolean) {
         dismissProgressDialog()
         if (!successAll) {
             return
@@ -383,12 +383,12 @@ class GroundPushMainActivity : BaseOssActivity() {
             // The progress dialog shown here is dismissed in onUploadsFinished. The applied dialog
             // receives the image only if every upload succeeded.
             showProgressDialog()
-            val objectKey = buildOssObjectKey("cos/ditui/${SettingsStore.getInstance().userAccount}")
-            uploadOssFile(objectKey, pathList[0], "cos/ditui/${SettingsStore.getInstance().userAccount}", NetConfig.privateBucket)
+            val objectKey = buildUrlFileName("cos/ditui/${SettingsStore.getInstance().userAccount}")
+            uploadImage(objectKey, pathList[0], "cos/ditui/${SettingsStore.getInstance().userAccount}", NetConfig.privateBucket)
         }
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         if (requestCode == 6666) {
             CommunityImagePicker.pickSingleImage(this, true)

@@ -232,7 +232,7 @@ class GroundPushRankingActivity : BaseActivity() {
     override fun setStatusBar(statusBarColor: Int, statusBarMode: Int) {
         // The system status bar is set to colour 0, which is fully transparent. statusBarView
         // draws the fading backdrop behind it.
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
