@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.common.eventbus.EventPoster
-import com.belvitro.obridex.model.AttentionDynamicActivityBean
+import com.belvitro.obridex.model.ShareInfoBean
 import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.PageUtils
 import com.thaifintech.obridex.R
@@ -13,7 +13,7 @@ import com.thaifintech.obridex.R
 /**
  * 收藏、关注页面，动态tab -  活动 适配器
  */
-class AttentionDynamicActivityAdapter(private val fragment: BaseFragment, list: MutableList<AttentionDynamicActivityBean>?) : BaseQuickAdapter<AttentionDynamicActivityBean, BaseViewHolder>(R.layout.module_recycle_item_attention_dynamic_activity_layout, list) {
+class AttentionDynamicActivityAdapter(private val fragment: BaseFragment, list: MutableList<ShareInfoBean>?) : BaseQuickAdapter<ShareInfoBean, BaseViewHolder>(R.layout.module_recycle_item_attention_dynamic_activity_layout, list) {
 
     // 是否折叠
     private var collapsed: Boolean = true
@@ -24,16 +24,16 @@ class AttentionDynamicActivityAdapter(private val fragment: BaseFragment, list: 
      */
     init {
         setOnItemClickListener { adapter, view, position ->
-            if (position >= 0 && position < adapter.data.size && adapter.data[position] is AttentionDynamicActivityBean) {
-                val item = adapter.data[position] as AttentionDynamicActivityBean
-                if (TextUtils.isEmpty(item.codMarketCode)) {
+            if (position >= 0 && position < adapter.data.size && adapter.data[position] is ShareInfoBean) {
+                val item = adapter.data[position] as ShareInfoBean
+                if (TextUtils.isEmpty(item.imageUrl)) {
                     return@setOnItemClickListener
                 }
                 // Event 1043 is posted before either navigation path, so it fires for every click
                 // that has a market code.
                 EventPoster.postWhat(1043)
                 val map = HashMap<String, String>()
-                map["marketCode"] = item.codMarketCode
+                map["marketCode"] = item.imageUrl ?: ""
                 if (!TextUtils.isEmpty(item.description)) {
                     PageUtils.openFragmentUrl(fragment, item.description)
                 } else {
@@ -55,7 +55,7 @@ class AttentionDynamicActivityAdapter(private val fragment: BaseFragment, list: 
         return if (collapsed && super.getItemCount() > 3) 3 else super.getItemCount()
     }
 
-    override fun convert(holder: BaseViewHolder, item: AttentionDynamicActivityBean) {
+    override fun convert(holder: BaseViewHolder, item: ShareInfoBean) {
         holder.setText(R.id.tv_title, item.title)
     }
 

@@ -33,7 +33,7 @@ class AttentionDynamicCouponAdapter(private val fragment: BaseFragment, list: Mu
                         val attentionFragment = fragment as AttentionBaseFragment
                         // The position and this adapter are passed along so the claim result can
                         // be reflected on the same row.
-                        attentionFragment.claimCoupon(it.cardId, position, this@AttentionDynamicCouponAdapter)
+                        attentionFragment.claimCoupon(it.phone, position, this@AttentionDynamicCouponAdapter)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class AttentionListAdapter(private val fragment: BaseFragment, layoutResId: Int,
                     // 跳转商铺详情
                     val map = HashMap<String, String>()
                     val codShopId = item.itemId
-                    map["codShopId"] = codShopId
+                    map["codShopId"] = codShopId ?: ""
                     ARouter.getInstance().build("/home/shop/detail")
                         .withSerializable("map", map)
                         .navigation()

@@ -34,9 +34,9 @@ class CashAdapter(list: MutableList<CashRewardsListBean.DataListBean>?) :
         // Subtracting headerLayoutCount gives the index in data, so the top view appears only on
         // the first data row.
         if (helper.layoutPosition - headerLayoutCount == 0) {
-            helper.setVisible(cn.udesk.R.id.top, true)
+            helper.setVisible(R.id.top, true)
         } else {
-            helper.setGone(cn.udesk.R.id.top, true)
+            helper.setGone(R.id.top, true)
         }
         // The divider is hidden under the last data row; for example, with 5 items, index 4 has no
         // line.

@@ -61,19 +61,19 @@ class CashRewardFriendTaskAdapter(
                     // With a student award the headline amount is the sum, e.g. missionAward 20
                     // plus studentAwardAmt 5 gives 25 in {T} and 20 in {T1}.
                     val sumMoney = DecimalUtils.parseFloat(item.missionAward) + DecimalUtils.parseFloat(item.studentAwardAmt)
-                    SpanTextFormatter.setSpanText(
+                    SpanTextFormatter.setTextWithConfigArray(
                         tvTaskContent,
                         LocalizedStrings.getString2(R.string.limit_with_student_tips, "cash_reward_home_friendTask_limitWithStudentTips"),
-                        arrayOf(
+                        *arrayOf(
                             ChangeTagItem("{T}", NumberFormatter.formatMoney(sumMoney.toString()), ResourceHelper.getColor(context, R.color._FFFF3108), true),
                             ChangeTagItem("{T1}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                         )
                     )
                 } else {
-                    SpanTextFormatter.setSpanText(
+                    SpanTextFormatter.setTextWithConfigArray(
                         tvTaskContent,
                         LocalizedStrings.getString2(R.string.cash_reward_friends_invite_tips, "cash_reward_home_friendTask_limitTips"),
-                        arrayOf(
+                        *arrayOf(
                             ChangeTagItem("{T}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                         )
                     )
@@ -82,10 +82,10 @@ class CashRewardFriendTaskAdapter(
             // 邀请好友并登录(missionType=2)
             "2" -> {
                 tvTaskTitle?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_invite, "cash_reward_home_friendTask_invite")
-                SpanTextFormatter.setSpanText(
+                SpanTextFormatter.setTextWithConfigArray(
                     tvTaskContent,
                     LocalizedStrings.getString2(R.string.cash_reward_friends_task_invite_tips, "cash_reward_home_friendTask_inviteTips"),
-                    arrayOf(
+                    *arrayOf(
                         ChangeTagItem("{T}", NumberFormatter.formatMoney(item.missionAward), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                     )
                 )
@@ -93,10 +93,10 @@ class CashRewardFriendTaskAdapter(
             // 首单消费(missionType=3)
             "3" -> {
                 tvTaskTitle?.text = LocalizedStrings.getString2(R.string.cash_reward_friends_task_first_order,"cash_reward_home_friendTask_firstOrder")
-                SpanTextFormatter.setSpanText(
+                SpanTextFormatter.setTextWithConfigArray(
                     tvTaskContent,
                     LocalizedStrings.getString2(R.string.cash_reward_friends_task_first_order_tips, "cash_reward_home_friendTask_firstOrderTips"),
-                    arrayOf(
+                    *arrayOf(
                         ChangeTagItem("{T}", NumberFormatter.formatMoney(item.orderAmtThreshold)),
                         ChangeTagItem("{T1}", formatAward(item), ResourceHelper.getColor(context, R.color._FFFF3108), true)
                     )

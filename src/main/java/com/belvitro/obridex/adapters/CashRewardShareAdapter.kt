@@ -21,8 +21,8 @@ class CashRewardShareAdapter(private val mFragment: Fragment, mData: MutableList
     override fun convert(holder: BaseViewHolder, item: StatusRecord) {
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         holder.getView<TextView>(R.id.tv_title).text = item.name
-        // The image URL is read from the record's count field, not a dedicated image field.
-        ImageLoader.loadUrl(
+        // The icon is the drawable resource held in the record's count field.
+        ImageLoader.loadResource(
             mFragment, item.count, ivImg
         )
     }

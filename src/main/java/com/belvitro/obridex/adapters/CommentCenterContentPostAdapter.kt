@@ -52,12 +52,12 @@ class CommentCenterContentPostAdapter(
             // Allows 1 to 9 media items, videos included, with no extra picks beyond that.
             CommunityImagePicker.fetchUserThenPickMediaForFragment(
                 fragment = fragment,
-                limitNum = 9,
-                minNum = 1,
-                showLabel = false,
-                extraChooseNum = 0,
-                supportVideo = true,
-                selectExtra = select,
+                maxCount = 9,
+                minCount = 1,
+                allowBlackUser = false,
+                selectionMode = 0,
+                enableEdit = true,
+                extra = select,
             )
         }
     }

@@ -22,7 +22,7 @@ class DistributionOrderAdapter(mFragment: BaseFragment, list: MutableList<Distri
         addChildClickViewIds(R.id.tv_copy)
     }
 
-    private var fragment: BaseFragment?
+    private var fragment: BaseFragment
 
     init {
         fragment = mFragment

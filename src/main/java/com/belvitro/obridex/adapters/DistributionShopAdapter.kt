@@ -18,7 +18,7 @@ class DistributionShopAdapter(mActivity: BaseActivity, list: MutableList<Distrib
         addChildClickViewIds(R.id.tv_earn)
     }
 
-    private var activity: BaseActivity?
+    private var activity: BaseActivity
 
     init {
         activity = mActivity

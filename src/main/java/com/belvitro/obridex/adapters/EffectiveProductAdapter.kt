@@ -72,7 +72,7 @@ class EffectiveProductAdapter(
         if (NumberFormatter.formatMoney(item.installmentAmount, false) != "0" && !TextUtils.isEmpty(item.installmentAmount)) {
             tvStages.setTextColor(activity.getColorCompat(R.color._FFF34602))
             tvMo.visibility = View.VISIBLE
-            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.installmentAmount, false), isBold = true)
+            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.installmentAmount, false), boldText = true)
             // This compares the raw strings, so the same amount written two ways, such as "10" and
             // "10.00", takes the else branch.
             if (item.amtMarketPrice == item.amtPrice) {
@@ -99,7 +99,7 @@ class EffectiveProductAdapter(
             tvPrice.visibility = View.GONE
             tvOrigin.visibility = View.GONE
             tvMo.visibility = View.GONE
-            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.amtMarketPrice, false), isBold = true)
+            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.amtMarketPrice, false), boldText = true)
             tvStages.setTextColor(activity.getColorCompat(R.color._FF333333))
             // Here the formatted values are compared, unlike the raw string check in the
             // installment branch, so the struck-out price hides only when both format the same.

@@ -69,11 +69,11 @@ class EffectiveTabProductAdapter(mActivity: BaseActivity, list: MutableList<Effe
             // does not hide tvStages.
             tvStages.visibility = View.VISIBLE
             tvMo.visibility = View.VISIBLE
-            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.installmentAmount, false), isBold = true)
+            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.installmentAmount, false), boldText = true)
         } else {
             tvMo.visibility = View.GONE
             // 只展示一个价格
-            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.amtMarketPrice, false), isBold = true)
+            TextFormatHelper.setPriceSpans(tvStages, NumberFormatter.formatMoney(item.amtMarketPrice, false), boldText = true)
             tvStages.setTextColor(activity.getColorCompat(R.color._FF333333))
             tvPrice.visibility = View.GONE
         }

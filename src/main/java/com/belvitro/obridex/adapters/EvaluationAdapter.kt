@@ -48,8 +48,8 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
     override fun convert(holder: BaseViewHolder, item: CommentBean.DataListBean) {
         holder.setGone(R.id.ll_sync_community, false)
         val ivPic = holder.getView<ImageView>(R.id.iv_pic)
-        ImageLoader.loadUrlInto(activity, ImageLoader.resolveImageUrl(item.itemPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivPic)
-        holder.setText(R.id.tv_title, UrlParser.parse(item.itemTitle))
+        ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.itemPic, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), ivPic)
+        holder.setText(R.id.tv_title, UrlParser.nullToEmpty(item.itemTitle))
         holder.setText(R.id.tv_anonymous, LocalizedStrings.getString(R.string.anonymous, "evaluation\$common\$anonymous"))
         val rsvRating = holder.getView<RatingStarView>(R.id.rsv_item_rating)
         // Seeds the score from the star view's current rating, so an item left untouched still
@@ -65,7 +65,7 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
         // item's specs.
         tvSpecification?.text = ""
         item.attrList?.forEach {
-            tvSpecification?.append(UrlParser.parse(it.attrValue))
+            tvSpecification?.append(UrlParser.nullToEmpty(it.attrValue))
             tvSpecification?.append("  ")
         }
 
@@ -89,7 +89,7 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
             .replace("{T1}", tcoinRate.toString())
         SpanTextFormatter.setTextWithConfigArray(
             ctvSync, "${tips}{T2}{View}",
-            ChangeTagItem("{T2}", "+${UrlParser.parse(tcoinTip)}", ContextCompat.getColor(context, R.color._FFFEAC2C)),
+            ChangeTagItem("{T2}", "+${UrlParser.nullToEmpty(tcoinTip)}", ContextCompat.getColor(context, R.color._FFFEAC2C)),
             ChangeTagItem("{View}", tvTcoin)
         )
         // 内容编辑框
@@ -108,7 +108,7 @@ class EvaluationAdapter(mActivity: BaseActivity, list: MutableList<CommentBean.D
                 R.id.iv_delete -> {
                     // Removing the single video frees the video slot for this item.
                     if (item.imageAdapter.data[i].dataType == "mp4") {
-                        item.hasVideo = false
+                        item.isHasVideo = false
                     }
                     item.imageAdapter?.removeAt(i)
                     // After removal, if the last cell now holds a file there is no empty "add"

@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
  * The view type of each row is read from ExtraItemBean.type, so every type value in the list needs
  * a registered provider for it.
  */
-class ExtraRvAdapter(mFragment: BaseFragment, list: MutableList<ExtraItemBean>) :
+class ExtraRvAdapter(mFragment: BaseFragment, list: MutableList<ExtraItemBean>?) :
     BaseProviderMultiAdapter<ExtraItemBean>(list) {
     init {
         // Clicks on R.id.tv_button in any row reach the adapter's child-click listener, whichever

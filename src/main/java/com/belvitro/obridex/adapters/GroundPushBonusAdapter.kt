@@ -43,7 +43,7 @@ class GroundPushBonusAdapter(datas: MutableList<GroundMonthDetailBean.MonthItemB
         )
         SpanTextFormatter.setTextWithConfigArray(
             textView = tv_unit,
-            sourceText = "{T}",
+            fullText = "{T}",
             formatItem
         )
 

@@ -54,9 +54,9 @@ class GroundPushPastAdapter(mActivity: com.belvitro.obridex.ui.base.BaseActivity
         tvTime.text = "${DateTimeUtils.formatMonthYear(item.datUsed)} $winnerText"
         tvName.text = item.codAgentName
 
-        // Count is formatted without the currency marker (addD = false) because it is a number of
+        // Count is formatted without the currency marker (goldSimble = false) because it is a number of
         // people, not money.
-        val changeTagItem = ChangeTagItem("{T}", NumberFormatter.formatMoney(item.codToTalNum, addD = false), isChange = true)
+        val changeTagItem = ChangeTagItem("{T}", NumberFormatter.formatMoney(item.codToTalNum, goldSimble = false), isSelected = true)
         changeTagItem.textColor = activity.getColorCompat(R.color._FFF90033)
         changeTagItem.textSize = radius
         SpanTextFormatter.setTextWithConfigArray(tvInvite, inviteText, changeTagItem)

@@ -55,7 +55,7 @@ class GroundPushRankingAdapter(mActivity: com.belvitro.obridex.ui.base.BaseActiv
         tvName.text = item.codAgentName
 
         // toTalNum is shown as a plain count, so the currency marker is left off.
-        val changeTagItem = ChangeTagItem("{T}", NumberFormatter.formatMoney(item.toTalNum, addD = false), isChange = true)
+        val changeTagItem = ChangeTagItem("{T}", NumberFormatter.formatMoney(item.toTalNum, goldSimble = false), isSelected = true)
         changeTagItem.textColor = activity.getColorCompat(R.color._FFF90033)
         changeTagItem.textSize = radius
         SpanTextFormatter.setTextWithConfigArray(tvInvite, inviteText, changeTagItem)

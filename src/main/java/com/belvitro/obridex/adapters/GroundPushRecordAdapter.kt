@@ -42,9 +42,9 @@ class GroundPushRecordAdapter(mFragment: com.belvitro.obridex.ui.base.BaseFragme
 
         // The currency symbol goes first, then the amount, e.g. "{T}1,200.00" becomes the symbol
         // followed by 1,200.00.
-        SpanTextFormatter.setTextWithConfigArray(tvReward, "{T}" + NumberFormatter.formatMoney(item.amount, addD = false), currencyUnit)
+        SpanTextFormatter.setTextWithConfigArray(tvReward, "{T}" + NumberFormatter.formatMoney(item.amount, goldSimble = false), currencyUnit)
         // The tax line is wrapped in parentheses and reuses the same "{T}" currency item.
-        SpanTextFormatter.setTextWithConfigArray(tvTax, "($taxText {T}${NumberFormatter.formatMoney(item.revenueAmt, addD = false)})", currencyUnit)
+        SpanTextFormatter.setTextWithConfigArray(tvTax, "($taxText {T}${NumberFormatter.formatMoney(item.revenueAmt, goldSimble = false)})", currencyUnit)
         // datCreate is parsed with the full date-time pattern, then shown as a slash-separated
         // date only.
         tvTime.text = DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.datCreate, DateUtil.dateTimeFormat))

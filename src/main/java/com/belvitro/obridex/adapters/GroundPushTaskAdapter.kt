@@ -31,9 +31,9 @@ class GroundPushTaskAdapter(mActivity: com.belvitro.obridex.ui.base.BaseActivity
         TextStyleHelper.setFakeBold(tvPerson, item.isSelected)
         TextStyleHelper.setFakeBold(tvPeople, item.isSelected)
 
-        // The title is filled by the item's own unitConfig, so placeholder keys come from the bean
+        // The title is filled by the item's own channel tag, so placeholder keys come from the bean
         // rather than this adapter.
-        SpanTextFormatter.setTextWithConfigArray(tvPerson, item.title, item.unitConfig)
+        SpanTextFormatter.setTextWithConfigArray(tvPerson, item.title, item.channel)
         tvPeople.text = item.subtitle
     }
 }

@@ -27,7 +27,7 @@ class GroundPushTeamAdapter(mFragment: com.belvitro.obridex.ui.base.BaseFragment
     /**
      * Uses "{T1}" so it does not clash with the "{T2}" amount token in the same bonus text.
      */
-    private var currencyUnit: ChangeTagItem = ChangeTagItem("{T1}", mFragment.getString(R.string.currency), isChange = true)
+    private var currencyUnit: ChangeTagItem = ChangeTagItem("{T1}", mFragment.getString(R.string.currency), isSelected = true)
     private var inviteText: String = ""
     private var bonusText: String = ""
 
@@ -59,9 +59,9 @@ class GroundPushTeamAdapter(mFragment: com.belvitro.obridex.ui.base.BaseFragment
 
         // A plain string replace is used here, so the count gets no separate color or size, unlike
         // the bonus line.
-        tvInvite.text = inviteText.replace("{T}", NumberFormatter.formatMoney(item.scoreFolkNum, addD = false))
+        tvInvite.text = inviteText.replace("{T}", NumberFormatter.formatMoney(item.scoreFolkNum, goldSimble = false))
 
-        val changeTagItem1 = ChangeTagItem("{T2}", NumberFormatter.formatMoney(item.prizeAmt, addD = false), isChange = true)
+        val changeTagItem1 = ChangeTagItem("{T2}", NumberFormatter.formatMoney(item.prizeAmt, goldSimble = false), isSelected = true)
         // Only the amount is resized; the currency symbol keeps the default size and shares the
         // same color.
         changeTagItem1.textSize = radius

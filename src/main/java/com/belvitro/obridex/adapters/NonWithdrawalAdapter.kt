@@ -18,7 +18,7 @@ import com.thaifintech.obridex.R
 /**
  * 不可提现收入
  */
-class NonWithdrawalAdapter(private var mActivity: BaseActivity, list: MutableList<AssetsDetailBean>) : BaseQuickAdapter<AssetsDetailBean, BaseViewHolder>(R.layout.module_recycle_item_non_withdrawal_list_layout, list) {
+class NonWithdrawalAdapter(private var mActivity: BaseActivity, list: MutableList<AssetsDetailBean>?) : BaseQuickAdapter<AssetsDetailBean, BaseViewHolder>(R.layout.module_recycle_item_non_withdrawal_list_layout, list) {
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: AssetsDetailBean) {

@@ -53,7 +53,7 @@ class SubmitImageAdapter(
             }
             notifyDataSetChanged()
 
-            (activity as NewSubmitActivity).updateRowCounter(item.parentIndex)
+            (activity as NewSubmitActivity).updateRowImageState(item.parentIndex)
         }
     }
 }

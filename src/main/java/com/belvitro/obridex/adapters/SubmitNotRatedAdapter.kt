@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 /**未评论的
  */
-class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
+class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>?) :
     BaseMultiItemQuickAdapter<AdapterItem4, BaseViewHolder>(list) {
 
     /**
@@ -131,9 +131,9 @@ class SubmitNotRatedAdapter(list: MutableList<AdapterItem4>) :
                         if (!ClickUtil.getInstance().isRepeatClick(it)) {
                             val notifyRoute = ARouter.getInstance()
                                 .build("/home/comment/submit")
-                            notifyRoute.T(
+                            notifyRoute.withString(
                                 "orderId", data.orderId)
-                            notifyRoute.A()
+                            notifyRoute.navigation()
                         }
                     }
                 }

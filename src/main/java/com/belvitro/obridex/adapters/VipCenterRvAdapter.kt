@@ -11,7 +11,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
 
 class VipCenterRvAdapter(
     private val mActivity: BaseActivity,
-    list: MutableList<TypedAdapterHolder>
+    list: MutableList<TypedAdapterHolder>?
 ) : BaseProviderMultiAdapter<TypedAdapterHolder>(list) {
 
     /**

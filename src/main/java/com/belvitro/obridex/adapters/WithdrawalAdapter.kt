@@ -23,7 +23,7 @@ class WithdrawalAdapter(mActivity: FragmentActivity, item: MutableList<Withdrawa
         val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
         val tvCash = holder.getViewOrNull<TextView>(R.id.tv_cash)
         val tvDate = holder.getViewOrNull<TextView>(R.id.tv_date)
-        val mLocalizedStrings = LocalizedStrings.getInstance()
+        val mLocalizedStrings = LocalizedStrings
 
         // The branch sets the amount colour as well as returning the title, so every branch must
         // set a colour or recycled rows keep the previous one.

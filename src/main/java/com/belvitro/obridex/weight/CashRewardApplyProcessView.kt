@@ -54,7 +54,7 @@ class CashRewardApplyProcessView : ConstraintLayout {
      * silently skips them.
      */
     private fun initViews(context: Context) {
-        ViewInflater.Companion.inflate(
+        ViewInflater.inflate(
             context,
             R.layout.module_view_cash_reward_apply_process_layout,
             this

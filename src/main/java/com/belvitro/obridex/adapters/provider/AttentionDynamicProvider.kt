@@ -112,13 +112,13 @@ class AttentionDynamicProvider(private val mFragment: BaseFragment) :
                 if (dynamicActivityAdapter.data.size > 3) {
                     llMore.visibility = View.VISIBLE
                     // 根据折叠状态设置查看更多文字
-                    if (dynamicActivityAdapter.isCollapsed) {
+                    if (dynamicActivityAdapter.isCollapsed()) {
                         tvMore.text = LocalizedStrings.getString2(R.string.view_more,"commodity\$commodity_detail\$view_more")
                     } else {
                         tvMore.text = LocalizedStrings.getString2(R.string.collapse,"evaluation_common_merchant_reply_collapse")
                     }
                     ivMore.setImageResource(
-                        if (dynamicActivityAdapter.isCollapsed) R.drawable.ic_spread
+                        if (dynamicActivityAdapter.isCollapsed()) R.drawable.ic_spread
                         else R.drawable.ic_retract)
 
                     // 设置点击事件
@@ -190,14 +190,14 @@ class AttentionDynamicProvider(private val mFragment: BaseFragment) :
             dynamicActivityAdapter.toggleCollapsed()
 
             // 更新更多按钮的图标和文字
-            if (dynamicActivityAdapter.isCollapsed) {
+            if (dynamicActivityAdapter.isCollapsed()) {
                 tvMore.text = LocalizedStrings.getString2(R.string.view_more, "commodity\$commodity_detail\$view_more")
             } else {
                 tvMore.text = LocalizedStrings.getString2(R.string.collapse, "evaluation_common_merchant_reply_collapse")
             }
 
             ivMore.setImageResource(
-                if (dynamicActivityAdapter.isCollapsed) R.drawable.ic_spread
+                if (dynamicActivityAdapter.isCollapsed()) R.drawable.ic_spread
                 else R.drawable.ic_retract)
         }
     }

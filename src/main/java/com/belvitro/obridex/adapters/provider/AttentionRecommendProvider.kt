@@ -119,7 +119,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
         when (attentionRecommendProvider.itemViewType) {
             1012 -> {
                 val map = HashMap<String, String>()
-                map["codShopId"] = item.itemId
+                map["codShopId"] = item.itemId ?: ""
                 val arr = ARouter.getInstance().build("/home/shop/detail")
                 arr.withSerializable("map", map)
                 arr.navigation()
@@ -161,7 +161,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
                     false,
                     item.itemId,
                     followType,
-                    helper.layoutPosition - (attentionRecommendProvider.adapter?.headerLayoutCount
+                    helper.layoutPosition - (attentionRecommendProvider.getAdapter()?.headerLayoutCount
                         ?: 0)
                 )
             }
@@ -172,7 +172,7 @@ class AttentionRecommendProvider(private val mFragment: BaseFragment, private va
                     true,
                     item.itemId,
                     followType,
-                    helper.layoutPosition - (attentionRecommendProvider.adapter?.headerLayoutCount
+                    helper.layoutPosition - (attentionRecommendProvider.getAdapter()?.headerLayoutCount
                         ?: 0)
                 )
             }

@@ -87,7 +87,7 @@ class CashRewardExtraProvider(private val fragment: BaseFragment) : BaseItemProv
         tvValidate?.text = DateUtil.run {
             // The timestamp is parsed in milliseconds and divided by 1000 because the formatter
             // takes seconds.
-            formatSecondsDateMinute(parseTimestamp(bean?.titeDateTime, getDateTimeFormat()) / 1000)
+            formatSecondsDateMinute(parseTimestamp(bean?.titeDateTime, dateTimeFormat) / 1000)
         }
         tvFriendTag?.text = LocalizedStrings.run {
             getString2(R.string.student, "cash_reward_inviteFriendType_student")

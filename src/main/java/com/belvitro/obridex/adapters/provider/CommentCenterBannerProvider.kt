@@ -48,7 +48,7 @@ class CommentCenterBannerProvider(private val activity: BaseActivity) : BaseItem
                 // Each scroll marks the last position in the indicator row; inNewPosition is
                 // ignored, so the highlighted dot follows lastPostion.
                 centerLayoutManager.setScrollAction { lastPostion, inNewPosition ->
-                    indicatorAdapter.selectedPosition = lastPostion
+                    indicatorAdapter.setSelectedPosition(lastPostion)
                 }
                 // A single banner or none gets no indicator row, since there is nothing to switch
                 // between.

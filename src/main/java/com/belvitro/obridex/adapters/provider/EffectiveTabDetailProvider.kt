@@ -63,9 +63,9 @@ class EffectiveTabDetailProvider(private val mActivity: BaseActivity) : BaseItem
                 rvList.addItemDecoration(spaceDecoration!!)
             }
         }
-        // isEnabled toggles the divider, footer and bottom spacer together, so the three views are
+        // isActive toggles the divider, footer and bottom spacer together, so the three views are
         // always shown or hidden as a group.
-        item.takeIf { it.isEnabled }?.also {
+        item.takeIf { it.isActive() }?.also {
             vLine.visibility = View.VISIBLE
             clMore.visibility = View.VISIBLE
             vBottomBlank.visibility = View.VISIBLE

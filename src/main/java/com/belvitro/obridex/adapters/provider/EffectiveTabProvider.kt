@@ -20,6 +20,6 @@ class EffectiveTabProvider(private val mActivity: EffectiveActivity) :
 
     override fun convert(helper: BaseViewHolder, item: TabState) {
         // With no tab manager set, the row stays unbound.
-        mActivity.tabManager?.bindSecondRow(helper)
+        mActivity.getTabManagerUtils()?.bindSecondRow(helper)
     }
 }

@@ -96,21 +96,21 @@ class VipCenterHeaderProvider(private val activity: BaseActivity) : BaseItemProv
                 1 -> {  // 普通
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_normal_card, ivCardBg)
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_normal_mark, ivMark)
-                    tvMark.text = LocalizedStrings.getString(R.string.vip_center_mark_normal)
+                    tvMark.text = LocalizedStrings.getString2(R.string.vip_center_mark_normal)
                     tvMark.setTextColor(activity.getColorCompat(R.color._FF34444D))
                     tvSee.setTextColor(activity.getColorCompat(R.color._FF34444D))
                 }
                 2 -> {  // v等级
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_vip_card, ivCardBg)
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_vip_mark, ivMark)
-                    tvMark.text = LocalizedStrings.getString(R.string.vip_center_mark_vip)
+                    tvMark.text = LocalizedStrings.getString2(R.string.vip_center_mark_vip)
                     tvMark.setTextColor(activity.getColorCompat(R.color._FF925718))
                     tvSee.setTextColor(activity.getColorCompat(R.color._FF925718))
                 }
                 3 -> {  // 认证等级
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_auth_card, ivCardBg)
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_auth_mark, ivMark)
-                    tvMark.text = LocalizedStrings.getString(R.string.vip_center_mark_auth)
+                    tvMark.text = LocalizedStrings.getString2(R.string.vip_center_mark_auth)
                     tvMark.setTextColor(activity.getColorCompat(R.color._FF2D2F73))
                     tvSee.setTextColor(activity.getColorCompat(R.color._FF2D2F73))
                 }
@@ -118,7 +118,7 @@ class VipCenterHeaderProvider(private val activity: BaseActivity) : BaseItemProv
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_experience_card, ivCardBg)
                     ImageLoader.loadResource(activity, R.drawable.ic_vip_center_experience_mark, ivMark)
                     // Type 4 reuses the VIP mark text but has its own card, mark image and colour.
-                    tvMark.text = LocalizedStrings.getString(R.string.vip_center_mark_vip)
+                    tvMark.text = LocalizedStrings.getString2(R.string.vip_center_mark_vip)
                     tvMark.setTextColor(activity.getColorCompat(R.color._FF623C14))
                     tvSee.setTextColor(activity.getColorCompat(R.color._FF623C14))
                 }

@@ -118,11 +118,11 @@ class CashInviteMainActivity : BaseActivity() {
         // Side scale 1 with zero item and side spacing makes each banner fill the width; auto-play
         // advances every 4000 ms.
         val config = GalleryBannerLayoutManager.Config()
-        config.setSideItemScale(1f)
-        config.setAutoPlay(true)
-        config.setItemSpace(0)
-        config.setSideSpace(0)
-        config.setAutoPlayInterval(4000)
+        config.sideItemScale = 1f
+        config.autoPlay = true
+        config.itemSpace = 0
+        config.sideSpace = 0
+        config.autoPlayInterval = 4000
         val mLayoutManager = GalleryBannerLayoutManager(config)
         bannerList?.setLayoutManager(mLayoutManager)
         // Starts with no items; the list is filled when the summary response arrives.
@@ -283,7 +283,7 @@ class CashInviteMainActivity : BaseActivity() {
                     if (resultData != null) {
                         cashValue?.text = resultData.returnCashBackNum.toString()
                         // Sizes 15 and 22 are passed to setPriceSpans for the amount text.
-                        TextFormatHelper.setPriceSpans(cashAmountValue,resultData.returnCashBack,15,22)
+                        cashAmountValue?.let { TextFormatHelper.setPriceSpans(it, resultData.returnCashBack, 15, 22) }
                     }
                 }
             }

@@ -79,7 +79,7 @@ class CashRewardBannerFragment : BaseFragment() {
             bannerRecycler?.adapter = bannerAdapter
 
             val manager = LinearLayoutManager(ctx)
-            manager.S2(LinearLayoutManager.HORIZONTAL)
+            manager.orientation = LinearLayoutManager.HORIZONTAL
             indexRecycler?.layoutManager = manager
             indexAdapter = CashRewardIndexAdapter(null)
             indexRecycler?.adapter = indexAdapter

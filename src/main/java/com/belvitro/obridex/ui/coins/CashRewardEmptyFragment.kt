@@ -48,7 +48,7 @@ class CashRewardEmptyFragment : BaseFragment() {
     private fun requestProducts() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.integerListRequestDefaults(pageNum),
+                ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null),
                 object :
                     ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onSuccess(
@@ -120,7 +120,7 @@ class CashRewardEmptyFragment : BaseFragment() {
             CustomStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         productAdapter = CashRewardProductAdapter(this, null)
         // The header stays visible even while the product list is empty.
-        productAdapter?.setHeaderWithEmptyEnable(true)
+        productAdapter?.headerWithEmptyEnable = true
         getContext()?.let { ctx ->
             recyclerView?.addItemDecoration(
                 SpacingItemDecoration(

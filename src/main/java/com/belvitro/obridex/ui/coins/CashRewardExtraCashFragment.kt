@@ -179,7 +179,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
 
     private fun loadRewards(isLoading: Boolean = true) {
         if (isLoading) showProgressDialog()
-        val api = MmsApi.getExtraRewardList("cashAward", statusType, pageNum)
+        val api = MmsApi.queryExtraRewardDetail("cashAward", statusType, pageNum)
         addHttpHandler(
             api.request(ResponseHandler<ExtraRewardBean>(), onSuccess = { _, it ->
                     dismissProgressDialog()
@@ -211,7 +211,7 @@ class CashRewardExtraCashFragment : BaseFragment() {
         // Only the first page resets the list, the header info in CashRewardExtraActivity and the
         // empty state; later pages are appended to what is already shown.
         if (pageNum == 1) {
-            (activity as? CashRewardExtraActivity)?.updateRewardInfo(bean)
+            (activity as? CashRewardExtraActivity)?.showRewardInfo(bean)
             // The list is cleared only after the response arrives, so the previous tab's items
             // stay visible while the new request is pending.
             adapter?.setList(null)

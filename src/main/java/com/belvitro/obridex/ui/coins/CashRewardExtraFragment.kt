@@ -191,7 +191,7 @@ class CashRewardExtraFragment : BaseFragment() {
                 it.setTextBold(true)
 
                 it.setEndTime(cashRewardBean?.nowTime, cashRewardBean?.extraAwardTimeEnd, isDays)
-                it.setListener(object : SimpleCallback() {
+                it.setListener(object : SimpleCallback {
                     override fun onDone() {
                         // 倒计时结束，更新奖励中心页面
                         (activity as? NewCashRewardMainActivity)?.queryCashReward()

@@ -127,7 +127,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         if (isShowDialog) {
             showProgressDialog()
         }
-        val request = MmsApi.queryRewardList("extraAward", pageNum = pageNum).request(ResponseHandler<ExtraRewardBean>(), { _, resultData ->
+        val request = MmsApi.queryExtraRewardDetail("extraAward", pageNum = pageNum).request(ResponseHandler<ExtraRewardBean>(), { _, resultData ->
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     renderRewardList(resultData.data)
@@ -208,7 +208,7 @@ class CashRewardExtraOtherFragment : BaseFragment() {
         // The buy-now request carries this flow's extra fields: market code and participation
         // number travel in deliveryTime and errorMessage.
         request.skuId = "0"
-        request.onCouponCodeChanged("17")
+        request.couponCode = "17"
         request.deliveryTime = marketCode
         request.errorMessage = participateNo
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(request),

@@ -145,7 +145,7 @@ class CashRewardFriendFragment : BaseFragment() {
                                 (activity as? NewCashRewardMainActivity)?.showShareDialog(3)
                             }
                             "3"->{
-                                (activity as? NewCashRewardMainActivity)?.handleMissionClick(4, m2)
+                                (activity as? NewCashRewardMainActivity)?.showShareDialog(4, m2)
                             }
                         }
                     }

@@ -45,7 +45,9 @@ class CashRewardFriendsListActivity : BaseActivity() {
         return "cash_friendList"
     }
 
-    override fun initObservers() {}
+    fun initObservers() {}
+
+    override fun releaseResources() {}
 
     override fun initViews() {
         titleBar = findViewById(R.id.title_bar)

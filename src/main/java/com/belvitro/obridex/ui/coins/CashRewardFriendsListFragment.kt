@@ -68,7 +68,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
             }
 
             // 学生打卡是否成熟
-            bean.valid = isMissionMatured(firstTask?.datMaturify, nowTime)
+            bean.isValid = isMissionMatured(firstTask?.datMaturify, nowTime)
 
             // Each friend gets its own task adapter. A click on a mission of type 1, 2 or 3 is
             // passed to the activity with action 2, 3 or 4 together with the latest response, and
@@ -79,13 +79,13 @@ class CashRewardFriendsListFragment : BaseFragment() {
                 if (taskBean != null) {
                     when (taskBean.missionType) {
                         "1" -> {
-                            (activity as? CashRewardFriendsListActivity)?.handleMissionClick(2, inviteBean, taskBean)
+                            (activity as? CashRewardFriendsListActivity)?.showShareDialog(2, inviteBean, taskBean)
                         }
                         "2" -> {
-                            (activity as? CashRewardFriendsListActivity)?.handleMissionClick(3, inviteBean, taskBean)
+                            (activity as? CashRewardFriendsListActivity)?.showShareDialog(3, inviteBean, taskBean)
                         }
                         "3" -> {
-                            (activity as? CashRewardFriendsListActivity)?.handleMissionClick(4, inviteBean, taskBean)
+                            (activity as? CashRewardFriendsListActivity)?.showShareDialog(4, inviteBean, taskBean)
                         }
                     }
                 }
@@ -100,7 +100,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
             // only when that page holds at least 10 friends of which at least 2 have a job type
             // other than "5", and only while the closed-tip setting is still blank.
             if (type.isNullOrBlank() && mDatas.size >= 10 && validNum >= 2) {
-                if (SettingsStore.getInstance().isShowCashRewardStuTips.isBlank()) {
+                if (SettingsStore.getInstance().getIsShowCashRewardStuTips().isBlank()) {
                     addInviteHeader()
                 }
             }
@@ -119,7 +119,7 @@ class CashRewardFriendsListFragment : BaseFragment() {
             ivClose?.setOnClickListener {
                 adapter?.removeAllHeaderView()
                 // Storing "y" keeps the header from being added again on later first-page loads.
-                SettingsStore.getInstance().isShowCashRewardStuTips = "y"
+                SettingsStore.getInstance().setIsShowCashRewardStuTips("y")
             }
             adapter?.setHeaderView(headerView)
         }

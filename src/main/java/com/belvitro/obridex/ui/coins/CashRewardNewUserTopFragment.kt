@@ -145,7 +145,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
                 // Without a user token the invite button goes to the login route instead of
                 // opening the share dialog.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    (activity as? NewCashRewardMainActivity)?.showShareDialogDefaults(1)
+                    (activity as? NewCashRewardMainActivity)?.showShareDialog(1)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -215,7 +215,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             (biasBottomView?.layoutParams as? ConstraintLayout.LayoutParams).let {
                 it?.apply {
-                    F = 0.657f
+                    verticalBias = 0.657f
                 }
                 biasBottomView?.layoutParams = it
             }
@@ -234,7 +234,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             (biasBottomView?.layoutParams as? ConstraintLayout.LayoutParams).let {
                 it?.apply {
-                    F = 0.635f
+                    verticalBias = 0.635f
                 }
                 biasBottomView?.layoutParams = it
             }

@@ -233,14 +233,13 @@ class CashRewardRankingFragment : BaseFragment() {
 
     //type：5-总榜，4-月榜，3-周榜
     private fun loadRankings(type: Int) {
-        addHttpHandler(request(
-            url = MmsApi.queryLeaderboard(type, 3),
-            handler = ResponseHandler<List<CashRewardRankingBean>>(),
+        addHttpHandler(MmsApi.queryLeaderboard(type, 3).request(
+            ResponseHandler<List<CashRewardRankingBean>>(),
             onSuccess = { _, result->
                 if (result.handleServerError()) {
                     // Only reached when handleServerError returns true for the response; otherwise
                     // the cached list for this type keeps its previous value.
-                    val list: List<CashRewardRankingBean> = result.data
+                    val list: List<CashRewardRankingBean> = result.data ?: return@request
                     when (type) {
                         5 -> {
                             allRankings = list

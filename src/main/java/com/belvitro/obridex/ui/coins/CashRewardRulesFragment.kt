@@ -75,6 +75,8 @@ class CashRewardRulesFragment : BaseFragment() {
 
     override fun initParams() {}
 
+    override fun releaseResources() {}
+
     /**
      * 构建规则列表
      */

@@ -18,11 +18,13 @@ import com.airbnb.lottie.LottieAnimationView
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.ViewInflater
 import com.thaifintech.obridex.R
 import com.belvitro.obridex.adapters.NewCashRewardMainAdapter
 import com.belvitro.obridex.api2.MmsApi
 import com.belvitro.obridex.bean.CashRewardExtraRewardBean
+import com.belvitro.obridex.bean.CashRewardImagesBean
 import com.belvitro.obridex.bean.CashRewardInviteMissionBean
 import com.belvitro.obridex.bean.CashRewardUserUnReadBean
 import com.belvitro.obridex.bean.NewCashRewardBean
@@ -320,7 +322,7 @@ class NewCashRewardMainActivity : BaseActivity() {
         showProgressDialog()
         val request = MmsApi.queryNewCashReward()
         addHttpHandler(
-            request.request(
+            request.request<ResponseHandler<NewCashRewardBean>>(
                 { _, response ->
                     dismissProgressDialog()
                     if (response.handleServerError()) {
@@ -380,15 +382,15 @@ class NewCashRewardMainActivity : BaseActivity() {
 
     private fun loadFloatLayer() {
         addHttpHandler(
-            MmsApi.queryCashBannerFloat().requestWith(
+            MmsApi.queryCashBannerFloat().request<ResponseHandler<CashRewardImagesBean>>(
                 { _, response ->
                     if (response.handleError(null)) {
-                        val bean = response.data ?: return@requestWith
+                        val bean = response.data ?: return@request
                         // The eject dialog is skipped if refreshFragments already showed the
                         // lottery or income dialog for this response, so two pop-ups never stack.
                         if (!TextUtils.isEmpty(bean.ejectLayerPicUrl) && !dialogShown) {
                             val dialog = CommonActivityDialog()
-                            dialog.setActivityModel(KeyValue(bean.ejectLayerPicUrl, bean.ejectLayerLink))
+                            dialog.setActivityBean(KeyValue(bean.ejectLayerPicUrl, bean.ejectLayerLink))
                             dialog.showFromActivity(this, "commonActivity")
                         }
                         // An empty float picture URL hides the float layer. A refresh can

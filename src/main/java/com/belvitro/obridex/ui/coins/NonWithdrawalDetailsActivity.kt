@@ -120,8 +120,8 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             }
         }
 
-        appBarLayout?.b(object :com.google.android.material.appbar.AppBarLayout.d{
-            override fun a(
+        appBarLayout?.addOnOffsetChangedListener(object :com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener{
+            override fun onOffsetChanged(
                 appBarLayout: com.google.android.material.appbar.AppBarLayout,
                 offset: Int
             ) {
@@ -185,7 +185,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
             object : ResultListener<ResponseHandler<WithdrawalAssetsBean?>> {
                 override fun onFailure(e: HttpException, errorDesc: String?) {
                     dismissProgressDialog()
-                    showLoadError()
+                    showNetFailure(e)
                 }
 
                 override fun onSuccess(
@@ -198,7 +198,7 @@ class NonWithdrawalDetailsActivity: BaseActivity() {
                         // value formatted as "1,250.00" is displayed as "฿ 1,250.00".
                         availableAmount = NumberFormatter.formatMoney(resultData?.data?.availableAmount,false)
                         val tag = ChangeTagItem("{T}", "฿").apply {
-                            this.setTextSize(DensityUtils2.dp(18))
+                            this.textSize = DensityUtils2.dp(18)
                         }
                         availableAmount?.let {
                             SpanTextFormatter.setTextWithConfigArray(balanceValueText, "{T} $it", tag)

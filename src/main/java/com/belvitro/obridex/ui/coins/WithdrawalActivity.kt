@@ -394,7 +394,7 @@ class WithdrawalActivity : BaseActivity() {
                     }
 
                     override fun onFailure(he: HttpException, msg: String?) {
-                        showLoadFailed()
+                        showNetFailure(he)
                         dismissProgressDialog()
                     }
                 })
@@ -425,7 +425,7 @@ class WithdrawalActivity : BaseActivity() {
 
                     override fun onFailure(he: HttpException, msg: String?) {
                         dismissProgressDialog()
-                        showLoadFailed()
+                        showNetFailure(he)
                     }
                 })
         )
@@ -506,7 +506,7 @@ class WithdrawalActivity : BaseActivity() {
                                 // its tick; nothing matches when none is chosen.
                                 it.isChoose = it.dicttypeId == selectedDebitBank?.dicttypeId
                             }
-                            debitCardDialog?.setBanks(resultValue.data)
+                            debitCardDialog?.setBanks(resultValue.data?.toMutableList())
                         }
                     }
 

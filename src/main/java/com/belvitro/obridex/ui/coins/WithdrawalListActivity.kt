@@ -55,7 +55,7 @@ class WithdrawalListActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                    CashierApi.getWithdrawalRecords(acctType, pageNo),
+                    CashierApi.getWithdrawalRecords(acctType, pageNo)!!,
                     object :
                         ResultListener<ResponseHandler<List<WithdrawalListBean>>> {
                         // A network failure ends both refresh and load-more so neither indicator

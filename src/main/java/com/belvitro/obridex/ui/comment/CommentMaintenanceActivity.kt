@@ -364,7 +364,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
         val submitList = ArrayList<SubmitCommentInfo>()
         val submitCommentInfo = SubmitCommentInfo()
         submitCommentInfo.content = comment
-        val bodyMap = HashMap<String, String?>()
+        val bodyMap = HashMap<String?, String?>()
         bodyMap["content"] = comment
         val sizeList = JSONArray()
         var image: UploadImageBean
@@ -470,7 +470,7 @@ class CommentMaintenanceActivity : BaseOssActivity() {
         )
     }
 
-    private fun submitModifiedComment(bodyMap: HashMap<String, String?>) {
+    private fun submitModifiedComment(bodyMap: HashMap<String?, String?>) {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.updateCommentOperation(

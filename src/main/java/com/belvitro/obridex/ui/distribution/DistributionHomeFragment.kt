@@ -161,7 +161,7 @@ class DistributionHomeFragment : BaseFragment(){
         vExpand.setOnClickListener(this)
 
         // 刷新头部
-        refreshHeader = RefreshToThisshopHeader(context)
+        refreshHeader = RefreshToThisshopHeader(requireContext())
         refreshLayout.setRefreshHeader(refreshHeader!!)
         ivReturn.setOnClickListener {
             activity?.finish()
@@ -251,7 +251,7 @@ class DistributionHomeFragment : BaseFragment(){
                 val item = adapter.data[position] as HomeTabBean
                 // The enabled tab is the "featured" entry added first in loadCategories; it maps
                 // to an empty categoryId, and every other tab uses its subtext as the category id.
-                categoryId = if (item.isEnabled) "" else item.subtext
+                categoryId = if (item.enabled) "" else item.subtext
                 loadProducts(true)
             }
         }
@@ -300,7 +300,7 @@ class DistributionHomeFragment : BaseFragment(){
                 // The photo share reuses the share link as its QR code content.
                 sharePhotoBean.shareType = 6
                 shareBean.sharePhotoBean = sharePhotoBean
-                ShareComponentDialog.present(
+                ShareComponentDialog.show(
                     currentActivity,
                     shareBean
                 )
@@ -360,7 +360,7 @@ class DistributionHomeFragment : BaseFragment(){
      */
     private fun loadBanners() {
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.stringRequestDefaults("Distribution_home_page", 1),
+            ShopApiRequests.getBlockHost("Distribution_home_page", 1, null, false, "", null, null),
             object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<HomeDataBean>) {
                     if (resultData.handleError(null)) {
@@ -510,7 +510,7 @@ class DistributionHomeFragment : BaseFragment(){
         queryParams["typQuery"] = if (TextUtils.isEmpty(categoryId)) "1" else ""
         queryParams["categoryId"] = if (TextUtils.isEmpty(categoryId)) "" else categoryId
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.mapSearchRequestDefaults(queryParams, pageNum),
+            ShopApiRequests.queryDistItemList(queryParams, pageNum, null, null),
             object : ResultListener<ResponseHandler<NewProductListBean>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     // Rolls back the page advanced in onLoadMore, so retrying the same load-more
@@ -575,7 +575,7 @@ class DistributionHomeFragment : BaseFragment(){
     @SuppressLint("DefaultLocale")
     private fun loadCategories() {
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.categoryAtt(),
+            ShopApiRequests.queryHomeCategoryList("", "n"),
             object : ResultListener<ResponseHandler<List<HomeClassifyBean>>> {
                 override fun onFailure(e: HttpException, strMsg: String?) {
                     dismissProgressDialog()
@@ -717,7 +717,7 @@ class DistributionHomeFragment : BaseFragment(){
                 selectedTab = it
                 val item = tabAdapter?.getItem(it)
                 if (item != null) {
-                    categoryId = if (item.isEnabled) "" else item.subtext
+                    categoryId = if (item.enabled) "" else item.subtext
                     loadProducts(true)
                 }
             }

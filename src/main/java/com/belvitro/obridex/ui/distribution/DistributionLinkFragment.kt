@@ -158,7 +158,7 @@ class DistributionLinkFragment: BaseFragment() {
             showProgressDialog()
             val httpManager = HttpClient.getInstance()
             addHttpHandler(
-                httpManager.sendRequest(CustomerServiceApi.buildShortUrlRequest(diffKey), object :
+                httpManager.post(CustomerServiceApi.buildShortUrlRequest(diffKey), object :
                     ResultListener<ResponseHandler<PareseLinkBean>> {
                     override fun onFailure(
                         exception: HttpException,
@@ -181,7 +181,7 @@ class DistributionLinkFragment: BaseFragment() {
                                 // The long URL is not parsed directly; the item id is read from
                                 // its "return_url" query parameter, so a long URL without that
                                 // parameter counts as an invalid link.
-                                val longLink = UrlParamUtils.getQueryParameter(Uri.parse(longUrl), "return_url")//长链接
+                                val longLink = UrlParamUtils.getParam(Uri.parse(longUrl), "return_url")//长链接
                                 if (!TextUtils.isEmpty(longLink)) {
                                     // The non-null assertion holds because the isEmpty check just
                                     // above rules out null.
@@ -219,7 +219,7 @@ class DistributionLinkFragment: BaseFragment() {
             return
         }
         addHttpHandler(
-            HttpClient.getInstance().post(ShopApiRequests.stringTriple(goodsId), object : ResultListener<ResponseHandler<GoodsBean>> {
+            HttpClient.getInstance().post(ShopApiRequests.getDistributionItemDetail(goodsId, null, null), object : ResultListener<ResponseHandler<GoodsBean>> {
                 override fun onFailure(
                     exception: HttpException,
                     response: String?

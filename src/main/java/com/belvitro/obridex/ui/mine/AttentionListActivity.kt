@@ -53,16 +53,16 @@ class AttentionListActivity: BaseActivity() {
         // Relies on initParams having set viewType first; an unknown type leaves the container
         // empty.
         if (viewType == "1")
-            supportFragmentManager.m()
+            supportFragmentManager.beginTransaction()
                 .run {
-                    s(R.id.fl_fragment, AttentionStoreListFragment())
-                    j()
+                    replace(R.id.fl_fragment, AttentionStoreListFragment())
+                    commit()
                 }
         else if (viewType == "2")
-            supportFragmentManager.m()
+            supportFragmentManager.beginTransaction()
                 .run {
-                    s(R.id.fl_fragment, AttentionBrandListFragment())
-                    j()
+                    replace(R.id.fl_fragment, AttentionBrandListFragment())
+                    commit()
                 }
 
     }

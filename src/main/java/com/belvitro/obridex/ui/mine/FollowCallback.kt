@@ -9,7 +9,7 @@ import com.taltetec.eframe.net.http.d.ResultListener
 
 internal class FollowCallback(
     private val isFollow: Boolean,
-    private val fragment: AttentionBaseFragment<*, *>,
+    private val fragment: AttentionBaseFragment,
     private val position: Int
 ) : ResultListener<ResponseHandler<*>> {
 
@@ -18,7 +18,7 @@ internal class FollowCallback(
         // Failure only re-enables the row. Follow count and selected state stay as they were.
         val item = fragment.adapter?.getItemOrNull(position)?.data
         if (item is ListItemBean) {
-            item.enabled = true
+            item.isEnabled = true
         }
         fragment.adapter?.notifyDataSetChanged()
     }
@@ -39,14 +39,14 @@ internal class FollowCallback(
             val item = fragment.adapter?.getItemOrNull(position)?.data
             if (item is ListItemBean) {
                 if (isFollow) item.count += 1 else item.count -= 1
-                item.selected = isFollow
+                item.isSelected = isFollow
             }
         }
         // The row is re-enabled on every response, even a server error, so it can be tapped again.
         // The position is read at response time, so the list may have reloaded since the tap.
         val item = fragment.adapter?.getItemOrNull(position)?.data
         if (item is ListItemBean) {
-            item.enabled = true
+            item.isEnabled = true
         }
         fragment.adapter?.notifyDataSetChanged()
     }

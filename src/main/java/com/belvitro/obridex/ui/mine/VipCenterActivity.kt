@@ -115,7 +115,7 @@ class VipCenterActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.vipRankDetails,
+                CustomerApi.getVipRankDetails(),
                 object : ResultListener<ResponseHandler<VipMessageBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -237,7 +237,7 @@ class VipCenterActivity : BaseActivity() {
     private fun fetchBenefits() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                CustomerApi.vipBenefitsConfig,
+                CustomerApi.getVipBenefitsConfig(),
                 object : ResultListener<ResponseHandler<MutableList<VipBenefitsBean>?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

@@ -119,7 +119,7 @@ class VipGrowActivity : BaseActivity() {
                     if (ClickUtil.getInstance().isRepeatClick(view)) {
                         return
                     }
-                    VipGrowValueBottomDialog().show(this@VipGrowActivity, "VipGrowValueBottomDialog")
+                    VipGrowValueBottomDialog().showFromActivity(this@VipGrowActivity, "VipGrowValueBottomDialog")
                 }
             }
         })
@@ -164,7 +164,7 @@ class VipGrowActivity : BaseActivity() {
         statusTopView?.layoutParams = lp
 
         // The dial starts at zero so it is empty until loadRankInfo sets its progress.
-        ringDial?.curValue = 0F
+        ringDial?.setCurValue(0F)
         loadRankInfo()
         loadGrowData()
     }
@@ -172,7 +172,7 @@ class VipGrowActivity : BaseActivity() {
     private fun showChangeDialog() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            CustomerApi.vipGrowthChange,
+            CustomerApi.getVipGrowthChange(),
             object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
@@ -190,7 +190,7 @@ class VipGrowActivity : BaseActivity() {
                             val bundle = Bundle()
                             bundle.putParcelable("extra_key_bean", data)
                             dialog.arguments = bundle
-                            dialog.show(this@VipGrowActivity, "VipGrowChangeBottomDialog")
+                            dialog.showFromActivity(this@VipGrowActivity, "VipGrowChangeBottomDialog")
                         }
                     }
                 }
@@ -200,7 +200,7 @@ class VipGrowActivity : BaseActivity() {
     private fun loadRankInfo() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            CustomerApi.vipRankDetails,
+            CustomerApi.getVipRankDetails(),
             object : ResultListener<ResponseHandler<VipMessageBean?>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     dismissProgressDialog()
@@ -240,7 +240,7 @@ class VipGrowActivity : BaseActivity() {
         // Unlike the other requests, this one opens no progress dialog of its own; its dismiss
         // calls close the dialog opened by loadRankInfo, which is started just before it.
         addHttpHandler(HttpManager.getInstance().post(
-            CustomerApi.vipGrowthAverage,
+            CustomerApi.getVipGrowthAverage(),
             object : ResultListener<ResponseHandler<VipGrowBean?>> {
                 @SuppressLint("SetTextI18n")
                 override fun onFailure(e: HttpException, msg: String?) {

@@ -14,11 +14,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.thaifintech.obridex.R
 
 /**
- * The methods named by single letters other than j are no-ops; e always returns 0 and g always
- * returns false.
+ * The callbacks other than onMoving are no-ops; onFinish always returns 0 and
+ * isSupportHorizontalDrag always returns false.
  */
 @SuppressLint("RestrictedApi")
-open class RefreshToThisshopHeader : LinearLayout, g_2 {
+open class RefreshToThisshopHeader : LinearLayout, RefreshHeader {
 
     constructor(context: Context) : this(context, null)
 
@@ -46,7 +46,7 @@ open class RefreshToThisshopHeader : LinearLayout, g_2 {
      * The listener is notified on every call. expanded is true when offset is 0 or negative, and
      * the state passed is always RefreshReleased, whatever the actual refresh state is.
      */
-    override fun j(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -87,15 +87,15 @@ open class RefreshToThisshopHeader : LinearLayout, g_2 {
         return this
     }
 
-    override fun i(kernel: i_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun d(percent: Float, offset: Int, height: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
 
     }
 
-    override fun b(
+    override fun onStateChanged(
         refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
@@ -103,19 +103,19 @@ open class RefreshToThisshopHeader : LinearLayout, g_2 {
 
     }
 
-    override fun e(refreshLayout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
-    override fun g(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun h(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun c(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 

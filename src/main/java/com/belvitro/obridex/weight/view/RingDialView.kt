@@ -28,7 +28,7 @@ class RingDialView : View {
     private var totalSweep = 0f
 
     init {
-        strokeWidth = DensityUtils.dpToPx(context, 6f)
+        strokeWidth = DensityUtils.dpToPx(context, 6f).toFloat()
         // The arc starts at -189° and sweeps 198°, ending at 9°. That spans the top, centered on
         // -90°.
         totalSweep = 198f

@@ -112,7 +112,7 @@ class DistributionProductDialog: BaseDialogFragment() {
                 } else {
                     // This uses the application context, so the fraction is appended even when the
                     // fragment is detached. The larger integer part is skipped in that case.
-                    tvEarn.append(SpannableUtils.sizeText(ObridexApp.instance, ".${s}", 12))
+                    tvEarn.append(SpannableUtils.sizeText(ObridexApp.app, ".${s}", 12))
                 }
             }
         }

@@ -89,8 +89,8 @@ class DistributionOrderListActivity : BaseDistributionActivity() {
         }
         // Keeps the tab strip in step when the user swipes pages, selecting and scrolling to the
         // tab at the new position.
-        vp2.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        vp2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 tabAdapter?.selectPosition(position)
                 rvTab.smoothScrollToPosition(position)
             }
@@ -103,7 +103,7 @@ class DistributionOrderListActivity : BaseDistributionActivity() {
     override fun initData() {
         // Each page gets its status as a string; the fragment parses it with toInt before
         // requesting, so only numeric codes work here.
-        val fragments: ArrayList<Fragment> = ArrayList()
+        val fragments: ArrayList<DistributionOrderListFragment> = ArrayList()
         val all = DistributionOrderListFragment().apply { arguments = Bundle().apply { putString("status", "0") } }
         val paid = DistributionOrderListFragment().apply { arguments = Bundle().apply { putString("status", "4") } }
         val waitCb = DistributionOrderListFragment().apply { arguments = Bundle().apply { putString("status", "8") } }

@@ -93,7 +93,7 @@ class DistributionOrderListFragment : BaseFragment() {
         }
     }
 
-    override fun widgetClick(v: View) {
+    override fun onViewClicked(v: View) {
     }
 
     override fun onAttach(context: Context) {
@@ -115,7 +115,7 @@ class DistributionOrderListFragment : BaseFragment() {
         if (TextUtils.isEmpty(status)) return
         // A non-numeric status would throw here; the activity only passes "0", "4", "8", "16" or
         // "1".
-        val request = ShopApiRequests.intRequestDefaults(status.toInt(), targetPage)
+        val request = ShopApiRequests.getCashbackOrderList(status.toInt(), targetPage, null)
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<DistributionOrderListBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 // Undoes the increment made by load-more so the failed page can be retried; page 1
@@ -139,7 +139,7 @@ class DistributionOrderListFragment : BaseFragment() {
                         if (data == null || data.isEmpty()) {
                             showEmpty()
                         } else {
-                            adapter?.setNewInstance(data)
+                            adapter?.setNewInstance(data.toMutableList())
                         }
                     } else {
                         if (data == null || data.isEmpty()) {

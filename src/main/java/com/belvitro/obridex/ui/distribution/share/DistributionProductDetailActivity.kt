@@ -91,7 +91,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
         // With no itemId no request is sent, so the progress dialog shown in initData is never
         // dismissed by a callback.
         if (TextUtils.isEmpty(itemId)) return
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.stringTripleRequestDefaults(itemId), object :
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getDistributionItemDetail(itemId, null, null), object :
                 ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -183,7 +183,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
                     tvIncome.append(number)
                 } else {
                     val number = SpannableUtils.colorText(this, ".$s", R.color._FFF34602)
-                    SpannableUtils.setSize(ObridexApp.getApp(), number, 10)
+                    SpannableUtils.setSize(ObridexApp.app, number, 10)
                     tvIncome.append(number)
                 }
             }
@@ -203,7 +203,7 @@ class DistributionProductDetailActivity: BaseDistributionActivity() {
         if (v.id == R.id.fl_share) {
             // Without a user token the share tap goes to login instead; with one, nothing happens
             // until goodsBean has loaded.
-            if (SettingsStore.getInstance().hasUserToken) {
+            if (SettingsStore.getInstance().hasUserToken()) {
                 goodsBean?.let {
                     val postcard = ARouter.getInstance().build("/home/main/distribution/detail/share/product")
                     postcard.withParcelable("goodsBean", it)

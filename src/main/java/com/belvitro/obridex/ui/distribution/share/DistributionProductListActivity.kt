@@ -253,7 +253,7 @@ class DistributionProductListActivity : BaseActivity() {
             queryParams["typQuery"] = queryType.toString()
         }
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.mapSearchRequestDefaults(queryParams, pageNum),
+            ShopApiRequests.queryDistItemList(queryParams, pageNum, null, null),
             object : ResultListener<ResponseHandler<NewProductListBean>>{
                 override fun onSuccess(t: ResponseInfo, result: ResponseHandler<NewProductListBean>) {
                     dismissProgressDialog()

@@ -185,7 +185,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
         if (TextUtils.isEmpty(itemId)) {
             return
         }
-        val goods = ShopApiRequests.stringTripleRequestDefaults(itemId)
+        val goods = ShopApiRequests.getDistributionItemDetail(itemId, null, null)
         addHttpHandler(HttpManager.getInstance().post(goods, object: ResultListener<ResponseHandler<GoodsBean>> {
             override fun onFailure(e: HttpException, message: String?) {
                 dismissProgressDialog()
@@ -214,7 +214,7 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
             // would be matched first and leave a stray "1}" in the text.
             tvTips.text = getLanguageString(R.string.cash_back_tips, "distribution_cashBack_tips")
                 .replace("{T}", NumberFormatter.formatMoney(it.cashbackAmount))
-                .replace("{T1}", "${NumberFormatter.formatMoney(it.distRatio, isDisplayIntWithoutDecimal = false)}%")
+                .replace("{T1}", "${NumberFormatter.formatMoney(it.distRatio, goldSimble = false)}%")
 
             // This is an OSS image-processing suffix asking for width 1080, WebP format and
             // quality 80, which keeps the card image small.
@@ -254,6 +254,6 @@ class DistributionProductShareActivity : BaseDistributionActivity() {
     private fun buildShareLink(): String {
         // Missing goodsBean fields are interpolated as the text "null". shareCustId carries the
         // current user account so the opened page is tied back to this sharer.
-        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.getInstance().userAccount}&lang=${LocalizedStrings.languageTag}"
+        return "${NetConfig.mUrl}/item/detail?itemId=${goodsBean?.itemId}&channelId=${goodsBean?.codChannelId}&shareCustId=${SettingsStore.getInstance().userAccount}&lang=${LocalizedStrings.getLanguageTag()}"
     }
 }

@@ -146,7 +146,7 @@ class DistributionShopListActivity : BaseActivity() {
             }
         }
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.shopRequestDefaults(searchTitle, pageNum),
+            ShopApiRequests.queryDistShopList(searchTitle, pageNum, null),
         object : ResultListener<ResponseHandler<MutableList<DistributionShopListBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 // Undo the pageNum++ from a failed load-more so the next attempt asks for the same

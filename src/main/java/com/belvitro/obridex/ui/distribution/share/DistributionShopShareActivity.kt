@@ -155,7 +155,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
                 shopBean?.also {
                     // Captures the on-screen card, with its image and QR code, as a file for the
                     // share dialog.
-                    val imgPath = BitmapUtils.captureViewToPath(cslPhoto)
+                    val imgPath = BitmapUtils.captureViewRegionToPath(cslPhoto)
                     val shareBean = ShareBean()
                     shareBean.link = buildShareLink()
                     shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
@@ -172,7 +172,7 @@ class DistributionShopShareActivity : BaseDistributionActivity() {
             }
             R.id.tv_share_picture -> {
                 shopBean?.also {
-                    val imgPath = BitmapUtils.captureViewToPath(cslPhoto)
+                    val imgPath = BitmapUtils.captureViewRegionToPath(cslPhoto)
                     // A picture share needs the captured image, so nothing is shown when the
                     // capture returns no path; a link share goes ahead regardless.
                     if (!TextUtils.isEmpty(imgPath)) {

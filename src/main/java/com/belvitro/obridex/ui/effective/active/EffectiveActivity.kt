@@ -109,7 +109,7 @@ class EffectiveActivity(
         StatusBarUtils.setTranslucent(this, 0, null)
     }
 
-    override fun getPageCode(): String {
+    override fun getPageId(): String {
         return "activity_student"
     }
 
@@ -419,7 +419,7 @@ class EffectiveActivity(
                                             val title = if (LocalizedStrings.getLanguage() == "en")
                                                 bean.labelNameEn else bean.labelNameTh
                                             val tab = ItemDisplayInfo(0, title, bean.labelId).apply {
-                                                selected = index == 0
+                                                isSelected = index == 0
                                             }
                                             tabList.add(tab)
 
@@ -429,9 +429,9 @@ class EffectiveActivity(
                                             )
                                             // A section offers "load more" only when the server
                                             // reports hasNext == "y".
-                                            tabState.setEnabled(bean.hasNext == "y")
-                                            tabState.setTabTag(bean)
-                                            tabState.setTitle(title)
+                                            tabState.setActive(bean.hasNext == "y")
+                                            tabState.tabTag = bean
+                                            tabState.title = title
                                             // The page count starts at each section's index.
                                             tabState.setPageCount(index)
                                             list.add(tabState)
@@ -568,11 +568,11 @@ class EffectiveActivity(
         // The banner autoplays every 3000 ms at full side-item scale, with 10 dp between items.
         // The indicator follows each scroll through setScrollAction.
         val bannerManager: CustomBaseLayoutManager = GalleryBannerLayoutManager(GalleryBannerLayoutManager.Config().apply {
-            setSideItemScale(1.0f)
-            setAutoPlay(true)
-            setItemSpace(DensityUtils.dpToPx(this@EffectiveActivity, 10f))
-            setSideSpace(0)
-            setAutoPlayInterval(3000)
+            sideItemScale = 1.0f
+            autoPlay = true
+            itemSpace = DensityUtils.dpToPx(this@EffectiveActivity, 10f)
+            sideSpace = 0
+            autoPlayInterval = 3000
         })
         bannerView?.layoutManager = bannerManager
         bannerView?.adapter = EffectiveBannerAdapter(this@EffectiveActivity, data.bannerList)
@@ -585,10 +585,10 @@ class EffectiveActivity(
         // down to the end time. Both use the server's sysDate rather than the device clock.
         if (DateTimeUtils.parseDateTime(data.datMarketBegin) > DateTimeUtils.parseDateTime(data.sysDate)) {
             timeText?.text = getLanguageString(R.string.start_at, "home\$home_flashList\$starting_in")
-            timerView?.setEndTime(data.sysDate, data.datMarketBegin, true, futureTime = true)
+            timerView?.setEndTime(data.sysDate, data.datMarketBegin, true, showThird = true)
         } else {
             timeText?.text = getLanguageString(R.string.flash_end_in, "home\$home_flashList\$ending_in")
-            timerView?.setEndTime(data.sysDate, data.datMarketEnd, true, futureTime = true)
+            timerView?.setEndTime(data.sysDate, data.datMarketEnd, true, showThird = true)
         }
         timerView?.setListener(object : SimpleCallback {
             // When the countdown finishes, the screen shows the same empty state as the server's
@@ -600,7 +600,7 @@ class EffectiveActivity(
                 emptyGroup?.visibility = View.VISIBLE
             }
         })
-        timerView?.start()
+        timerView?.startTimer()
 
         // Kept for the scroll listener, which hides the floating credit button when the value is
         // "y".
@@ -696,7 +696,7 @@ class EffectiveActivity(
 
     override fun releaseResources() {
         // Stops the countdown so it does not keep running after the screen is released.
-        timerView?.stop()
+        timerView?.stopTimer()
     }
 
 }

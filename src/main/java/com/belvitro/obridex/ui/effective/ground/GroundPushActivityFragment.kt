@@ -39,6 +39,6 @@ class GroundPushActivityFragment : GroundPushBaseTabFragment() {
      * yet.
      */
     fun setActivityData(list: List<GroundConfigBean.ActivityRaidersBean>?) {
-        adapter?.setNewInstance(list)
+        adapter?.setNewInstance(list?.toMutableList())
     }
 }

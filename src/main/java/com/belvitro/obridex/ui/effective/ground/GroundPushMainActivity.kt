@@ -190,11 +190,11 @@ class GroundPushMainActivity : BaseOssActivity() {
 
     private var custPrsCode = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_ground_push_main
+    override fun getLayoutId(): Int =
+        R.layout.activity_ground_push_main
 
-    override val referrer: String?
-        get() = "ground_push_main"
+    override fun getPageReferrer(): String? =
+        "ground_push_main"
 
     override fun initViews() {
         statusBarView = findViewById(R.id.v_status)
@@ -247,9 +247,9 @@ class GroundPushMainActivity : BaseOssActivity() {
         // Paging is therefore driven by the scroll position, not by the refresh layout.
         val laneLayoutManager = LaneLayoutManager().apply {
             val spacing = DensityUtils.dpToPx(this@GroundPushMainActivity, 10f)
-            setLaneGap(spacing)
-            setItemGap(spacing)
-            setOnLoadMoreListener(object : LaneLayoutManager.OnLoadMoreListener {
+            setVerticalSpacing(spacing)
+            setHorizontalSpacing(spacing)
+            setLoadMoreListener(object : LaneLayoutManager.LoadMoreListener {
                 override fun onLoadMore() {
                     loadBarrage()
                 }
@@ -272,9 +272,9 @@ class GroundPushMainActivity : BaseOssActivity() {
         })
         refreshLayout?.setOnLoadMoreListener {
             when (currentTab) {
-                0 -> activityFragment?.refreshData()
-                1 -> recordFragment?.refreshData()
-                2 -> teamFragment?.refreshData()
+                0 -> activityFragment?.loadData5()
+                1 -> recordFragment?.loadData5()
+                2 -> teamFragment?.loadData5()
             }
         }
         // Alpha is scrollY / 255, clamped to 0..1. applyTitleAlpha multiplies it back by 255, so
@@ -520,7 +520,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                             "6" -> {
                                 dismissProgressDialog()
                                 GroundPushErrorDialog().apply {
-                                    setOnConfirmClickListener {
+                                    setConfirmListener {
                                         finish()
                                     }
                                 }.showFromActivity(this@GroundPushMainActivity, "ErrorDialog")
@@ -547,7 +547,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                                 title = shareText
                                 linkTitle = shareText
                             }
-                            ShareComponentDialog.show(this@GroundPushMainActivity, bean, 6, listener = object : ShareComponentDialog.ShareItemCallback {
+                            ShareComponentDialog.show(this@GroundPushMainActivity, bean, 6, callback = object : ShareComponentDialog.ShareItemCallback {
                                 override fun onItemSelected(quickNavBean: StatusRecord) {
                                     if (quickNavBean.type == 40) {
                                         GroundPushPromoteDialog().apply {
@@ -572,12 +572,12 @@ class GroundPushMainActivity : BaseOssActivity() {
                                 // onPermissionsGrantedHandled. When permission is already granted
                                 // the picker opens directly; otherwise it opens from that callback
                                 // after the grant.
-                                confirmListener = View.OnClickListener {
-                                    if (this@GroundPushMainActivity.checkPermissionsGranted(6666)) {
+                                setConfirmListener(View.OnClickListener {
+                                    if (this@GroundPushMainActivity.checkPermission(6666)) {
                                         CommunityImagePicker.pickSingleImage(this@GroundPushMainActivity, true)
                                     }
-                                }
-                                successAction = {
+                                })
+                                setSuccessAction {
                                     GroundPushSuccessDialog().showFromActivity(this@GroundPushMainActivity, "SuccessDialog")
                                 }
                             }
@@ -595,7 +595,7 @@ class GroundPushMainActivity : BaseOssActivity() {
                         }
                         "6" -> {
                             val errorDialog = GroundPushErrorDialog()
-                            errorDialog.setOnConfirmClickListener {
+                            errorDialog.setConfirmListener {
                                 finish()
                             }
                             errorDialog.showFromActivity(this@GroundPushMainActivity, "ErrorDialog")
@@ -654,9 +654,9 @@ class GroundPushMainActivity : BaseOssActivity() {
         // Items requested so far are 50 + (page - 1) * 20. For example, after page 3 that is 50 +
         // 40 = 90, so more exist only if the server total is above 90.
         if (page == 1) {
-            laneLayoutManager?.setHasMore(result.page.count > 50)
+            laneLayoutManager?.setLoadMoreEnabled(result.page.count > 50)
         } else {
-            laneLayoutManager?.setHasMore(result.page.count > 50 + (page - 1) * 20)
+            laneLayoutManager?.setLoadMoreEnabled(result.page.count > 50 + (page - 1) * 20)
         }
         // The timer is started only once, after the first page, and only when there is something
         // to scroll. Later pages just append to the adapter that is already scrolling.
@@ -676,7 +676,7 @@ class GroundPushMainActivity : BaseOssActivity() {
         override fun run() {
             activity.barrageRecycler?.smoothScrollBy(20, 0)
             activity.laneLayoutManager?.run {
-                if (isScrollEnd()) {
+                if (isLayoutFinished()) {
                     activity.timer?.cancel()
                 }
             }
@@ -710,7 +710,7 @@ class GroundPushMainActivity : BaseOssActivity() {
     }
 
     private fun loadMonthReward() {
-        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getMonthAwardInfo(), object : ResultListener<ResponseHandler<GroundMonthBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<GroundMonthBean>) {
                 if (result.handleServerError()) {
                     applyMonthBean(result.data)

@@ -40,8 +40,8 @@ class GroundPushPastActivity : BaseActivity() {
      */
     private var page: Int = 0
 
-    override val referrer: String
-        get() = "ground_push_past"
+    override fun getPageReferrer(): String =
+        "ground_push_past"
     override fun getLayoutId(): Int = R.layout.activity_ground_push_past
 
     override fun initViews() {
@@ -100,7 +100,7 @@ class GroundPushPastActivity : BaseActivity() {
         val handler = HttpManager.getInstance()
         // Requests page+1, and page is only incremented after a successful response, so a failed
         // or rejected call leaves page unchanged and the same page is asked for again next time.
-        registerRequest(handler.sendRequest(CustomerApi.getHandPrizeList(page+1), object : ResultListener<ResponseHandler<List<GroundPushPastBean>>> {
+        addHttpHandler(handler.post(CustomerApi.getHandPrizeList(page+1), object : ResultListener<ResponseHandler<List<GroundPushPastBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GroundPushPastBean>>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {

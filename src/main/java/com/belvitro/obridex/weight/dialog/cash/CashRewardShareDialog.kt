@@ -321,7 +321,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                 // added only when the subtitle is non-empty. The image URL is inserted without
                 // encoding.
                 val body =
-                    if (!bean.subtitle.isNullOrEmpty()) "title=${TextFormatHelper.urlEncode(truncate(bean.title,512))}&url=store.example&srcUrl=${bean.getImageUrlStr()}&content=${TextFormatHelper.urlEncode(truncate(bean.subtitle,300))}" else "title=${TextFormatHelper.urlEncode(truncate(bean.title, 512))}&url=store.example&srcUrl=${bean.getImageUrlStr()}"
+                    if (!bean.subtitle.isNullOrEmpty()) "title=${TextFormatHelper.urlEncode(truncate(bean.title,512))}&url=store.example&srcUrl=${bean.imageUrlStr}&content=${TextFormatHelper.urlEncode(truncate(bean.subtitle,300))}" else "title=${TextFormatHelper.urlEncode(truncate(bean.title, 512))}&url=store.example&srcUrl=${bean.imageUrlStr}"
                 loadShortLink(link, body)
             }
         }
@@ -362,7 +362,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
 
             34 -> {
                 logShareEvent(shareBean?.uuid, "c", shareBean?.pgName, shareBean?.rgName, shareBean?.pgId)
-                ShareManager.share(activity, ShareManager.copyLinkType, shareBean)
+                ShareManager.share(activity, ShareManager.copyType, shareBean)
             }
 
             // The SMS option opens the messaging app with the link title and the language-tagged
@@ -376,7 +376,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                     intent.data = Uri.parse("smsto:")
                     intent.putExtra(
                         "sms_body",
-                        UrlParser.nullToEmpty("${shareBean?.linkTitle} ${shareBean?.getAddLangToLinks()}")
+                        UrlParser.nullToEmpty("${shareBean?.linkTitle} ${shareBean?.addLangToLinks}")
                     )
                     startActivity(intent)
                 } catch (e: Exception) {
@@ -394,7 +394,7 @@ class CashRewardShareDialog : BaseDialogFragment() {
                 val bundle = Bundle()
                 // The QR dialog receives the language-tagged link, which may already be the short
                 // link if loadShortLink has finished.
-                bundle.putString("scan_url", shareBean?.getAddLangToLinks())
+                bundle.putString("scan_url", shareBean?.addLangToLinks)
                 scanDialog.arguments = bundle
                 scanDialog.showFromActivity(activity, "CashRewardScanDialog")
             }
@@ -448,6 +448,6 @@ class CashRewardShareDialog : BaseDialogFragment() {
             this.type = if (pageType.isNullOrEmpty()) null else pageType
             this.otherId = other
         }
-        AnalysisLogFileUtils.logBusinessEventDefault("crsh", pgName, rgName, btid = btid, pid = pgId, logExtraBean = extra)
+        AnalysisLogFileUtils.logBusinessEventDefault("crsh", pgName, rgName, value = btid, pageId = pgId, extra = extra)
     }
 }

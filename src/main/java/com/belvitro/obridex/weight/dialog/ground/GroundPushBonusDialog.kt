@@ -130,7 +130,7 @@ class GroundPushBonusDialog : BaseDialogFragment() {
         SpanTextFormatter.setTextWithConfigArray(withdrawNumView, "{T}${NumberFormatter.formatMoney(monthBean?.canWithDrawAmt, false)}", tagItem)
         tipsView?.text = getLanguageString(R.string.ground_bonus_settle_date, "ground_activity_BonusSettleDate").replace("{T}", DateTimeUtils.getPayDateText(1))
         selectedDate = DateTimeUtils.getCurrentYearMonth()
-        timeView?.text = DateTimeUtils.getCurrentYearMonthDisplay(false)
+        timeView?.text = DateTimeUtils.getCurrentYearMonth(false)
         // Selected marks the button as unavailable, which happens when the withdrawable amount is
         // zero or less. The click handler repeats the same check.
         withdrawButton?.isSelected = DecimalUtils.parseDouble(monthBean?.canWithDrawAmt) <= 0.0

@@ -29,7 +29,7 @@ class GroundPushErrorDialog : BaseDialogFragment() {
         confirmListener?.onClick(v)
     }
 
-    override fun isBackCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

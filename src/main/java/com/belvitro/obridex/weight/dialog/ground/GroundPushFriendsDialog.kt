@@ -121,7 +121,7 @@ class GroundPushFriendsDialog : BaseDialogFragment() {
         statusView?.text = getLanguageString(R.string.all, "order\$order\$all_label")
         // dateValue holds the month in the standard form used by the request, while timeView shows
         // it in display form. The two start on the current month.
-        dateValue = DateTimeUtils.getStandardYearMonth()
+        dateValue = DateTimeUtils.getCurrentYearMonth()
         timeView?.text = DateTimeUtils.getCurrentYearMonth(false)
 
         closeView?.setOnClickListener { onCloseClick(it) }

@@ -50,7 +50,7 @@ class GroundPushPromoteDialog: BaseDialogFragment() {
         }
         val activity = activity ?: return
         // Saves only when the permission check passes
-        if (LoginGuard.checkPermission(activity, 6666) && ivCode != null) {
+        if (LoginGuard.requestPermissionsForActivity(activity, 6666) && ivCode != null) {
             // The capture covers clContent, so the code text and images placed in it by
             // onViewCreated end up in the saved picture.
             val qrBitmapPath = BitmapUtils.captureViewRegionToPath(clContent)

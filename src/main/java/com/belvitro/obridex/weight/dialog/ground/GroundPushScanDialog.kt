@@ -43,7 +43,7 @@ class GroundPushScanDialog: BaseDialogFragment() {
         }
         val activity = activity ?: return
         // Saves only when the permission check passes
-        if (LoginGuard.checkPermission(activity, 6666) && clContent != null) {
+        if (LoginGuard.requestPermissionsForActivity(activity, 6666) && clContent != null) {
             val qrBitmapPath = BitmapUtils.captureViewRegionToPath(clContent)
             if (!TextUtils.isEmpty(qrBitmapPath)) {
                 FileUtils.saveImageToGallery(activity, qrBitmapPath, "Thisshop_group")
