@@ -23,7 +23,6 @@ import com.obridex.baselib.utils.ImageLoader
 import com.obridex.baselib.utils.SpanTextFormatter
 import lib.statusbar.util.StatusBarUtils
 import lib.view.tag.ChangeTagItem
-import lib.statusbar.util.StatusBarUtils
 
 class CashRewardNewUserTopFragment : BaseFragment() {
 
@@ -146,7 +145,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
                 // Without a user token the invite button goes to the login route instead of
                 // opening the share dialog.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    (activity as? NewCashRewardMainActivity)?.showShareDialogDefaults(1)
+                    (activity as? NewCashRewardMainActivity)?.showShareDialog(1)
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -216,7 +215,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             (biasBottomView?.layoutParams as? ConstraintLayout.LayoutParams).let {
                 it?.apply {
-                    F = 0.657f
+                    verticalBias = 0.657f
                 }
                 biasBottomView?.layoutParams = it
             }
@@ -235,7 +234,7 @@ class CashRewardNewUserTopFragment : BaseFragment() {
             }
             (biasBottomView?.layoutParams as? ConstraintLayout.LayoutParams).let {
                 it?.apply {
-                    F = 0.635f
+                    verticalBias = 0.635f
                 }
                 biasBottomView?.layoutParams = it
             }
