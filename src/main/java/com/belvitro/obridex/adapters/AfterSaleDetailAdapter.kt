@@ -22,7 +22,7 @@ class AfterSaleDetailAdapter(private val activity: FragmentActivity, data : Muta
 
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.urlMobile,"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ),
             holder.getView(R.id.iv_commodity),

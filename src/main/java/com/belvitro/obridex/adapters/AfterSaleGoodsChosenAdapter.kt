@@ -27,7 +27,7 @@ class AfterSaleGoodsChosenAdapter(data: MutableList<OrderItemDataListBean>?): Ba
         }
         val iv_pic = holder.getViewOrNull<ImageView>(R.id.iv_pic)
         ImageLoader.loadCircle(
-            context, ImageLoader.applyResizer(
+            context, ImageLoader.resolveImageUrl(
                 item.urlMobile,"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ), iv_pic
         )

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -72,7 +73,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             // The suffix asks the image service for a 90-pixel-wide WebP at
                             // quality 80. ic_after_sale_user is shown as the fallback for
                             // user-submitted entries.
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             // The text is cleared first because append would otherwise add to the
@@ -163,7 +164,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -188,7 +189,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -236,7 +237,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                         .setText(R.id.tv_date,
                                             DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                         .setGone(R.id.tv_desc, true)
-                                    ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                    ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                         R.id.iv_logo
                                     ), R.drawable.ic_after_sale_user)
                                 }
@@ -257,7 +258,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -285,7 +286,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -303,7 +304,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             // refund bank details and attachments instead.
                             holder.setGone(R.id.tv_status, true).setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -357,7 +358,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             // The memo goes into tv_problem_desc rather than tv_desc, so tv_desc
@@ -396,7 +397,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -457,7 +458,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -541,7 +542,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             holder.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.after_sale_examination_passed, "afterSale_record_examination_passed"))
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -563,7 +564,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -589,7 +590,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -611,7 +612,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -650,7 +651,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                         .setText(R.id.tv_date,
                                             DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                         .setGone(R.id.tv_desc, true)
-                                    ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                    ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                         R.id.iv_logo
                                     ), R.drawable.ic_after_sale_user)
                                 }
@@ -668,7 +669,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -684,7 +685,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -700,7 +701,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -726,7 +727,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -740,7 +741,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                         "20" -> {
                             holder.setGone(R.id.tv_status, true).setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -794,7 +795,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.setGone(R.id.tv_desc, true)
@@ -826,7 +827,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -881,7 +882,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -934,7 +935,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             holder.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.after_sale_examination_passed, "afterSale_record_examination_passed"))
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -955,7 +956,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -969,7 +970,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setGone(R.id.ll_backup, true).setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -992,7 +993,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                         .setText(R.id.tv_date,
                                             DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                         .setGone(R.id.tv_desc, true)
-                                    ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                    ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                         R.id.iv_logo
                                     ), R.drawable.ic_after_sale_user)
                                 }
@@ -1010,7 +1011,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1026,7 +1027,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1042,7 +1043,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1069,7 +1070,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setGone(R.id.ll_backup, true).setText(R.id.tv_name, UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1088,7 +1089,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1102,7 +1103,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                         "20" -> {
                             holder.setGone(R.id.tv_status, true).setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1156,7 +1157,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                 .setGone(R.id.ll_backup, true)
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.setGone(R.id.tv_desc, true)
@@ -1188,7 +1189,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1243,7 +1244,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1296,7 +1297,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                             holder.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.after_sale_examination_passed, "afterSale_record_examination_passed"))
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1315,7 +1316,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ), R.drawable.ic_after_sale_user)
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1329,7 +1330,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setGone(R.id.ll_backup, true).setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1350,7 +1351,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                         .setText(R.id.tv_date,
                                             DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                         .setGone(R.id.tv_desc, true)
-                                    ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                    ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                         R.id.iv_logo
                                     ), R.drawable.ic_after_sale_user)
                                 }
@@ -1368,7 +1369,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1384,7 +1385,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1400,7 +1401,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
                                                 .setText(R.id.tv_desc, UrlParser.nullToEmpty(item.txtMemo))
                                                 .setVisible(R.id.ll_not_backup, true)
-                                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                                 R.id.iv_logo
                                             ))
                                         }
@@ -1426,7 +1427,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setText(R.id.tv_name,UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1446,7 +1447,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                                 .setGone(R.id.ll_backup, true).setText(R.id.tv_name, UrlParser.nullToEmpty(item.userName))
                                 .setText(R.id.tv_date,
                                     DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.createTime, DateUtil.dateTimeFormat)))
-                            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
+                            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.userImg, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), holder.getView(
                                 R.id.iv_logo
                             ))
                             holder.getView<TextView>(R.id.tv_desc).apply {
@@ -1478,7 +1479,7 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
         override fun convert(holder: BaseViewHolder, item: String) {
             // The URL is resized with the loader's default settings, since no suffix is given
             // here.
-            ImageLoader.loadImageUrl(context, ImageLoader.buildResizedUrl(item), holder.getView(R.id.iv_image))
+            ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item), holder.getView(R.id.iv_image))
         }
 
         init {
@@ -1487,10 +1488,10 @@ class AfterSaleRecordAdapter(list: MutableList<AfterSaleRecordListBean>?) : Base
                     // position is the index of the clicked image in list. The preview page opens
                     // at that index, with the whole list so the user can page through.
                     _, _, position ->
-                val req = g.b.a.a.b.a.d().a("/home/products/details/image")
-                req.N("index", position)
-                req.U("urlList", list)
-                req.A()
+                val req = ARouter.getInstance().build("/home/products/details/image")
+                req.withInt("index", position)
+                req.withStringArrayList("urlList", list)
+                req.navigation()
             }
         }
     }

@@ -33,7 +33,7 @@ class AfterSaleSingleAdapter(private val fragment: CompoundTypeFragment, private
         val tv_single_paid = holder.getViewOrNull<TextView>(R.id.tv_single_paid)
         val rv_gifts = holder.getViewOrNull<RecyclerView>(R.id.rv_gifts)
         ImageLoader.loadUrl(fragment,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.urlMobile,"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ),iv_single_pic)
         tv_single_title?.text = UrlParser.nullToEmpty(item.title)

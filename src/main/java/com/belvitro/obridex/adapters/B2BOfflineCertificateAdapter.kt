@@ -42,7 +42,7 @@ class B2BOfflineCertificateAdapter(private var activity: FragmentActivity, data:
             tvIndex?.text = "${data.size - 1}/9"
             groupAdd?.visibility = View.VISIBLE
         } else {
-            ImageLoader.loadUrlWithActivity(activity, item.filePath, ivCert)
+            ImageLoader.loadUrl(activity, item.filePath, ivCert)
             ivCert?.visibility = View.VISIBLE
             ivDelete?.visibility = View.VISIBLE
             groupAdd?.visibility = View.GONE

@@ -32,7 +32,7 @@ class CashierBankAdapter(private var activity: FragmentActivity, list: MutableLi
         val tvBankActive = holder.getViewOrNull<TextView>(R.id.tv_bank_active)
         val ivBankCheck = holder.getViewOrNull<ImageView>(R.id.iv_bank_check)
         ImageLoader.loadUrl(
-            activity, ImageLoader.applyResizer(
+            activity, ImageLoader.resolveImageUrl(
                 item.mobileLogoUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivBankLogo
         )

@@ -44,7 +44,7 @@ class CashierBankCardListAdapter(private val mFragment: BaseDialogFragment, list
         //图标
         ImageLoader.loadCircle(
             mFragment,
-            ImageLoader.applyResizer(item.bankLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.bankLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             icon
         )
         helper.setText(R.id.tv_title, item.bankName)

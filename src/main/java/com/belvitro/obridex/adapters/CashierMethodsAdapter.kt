@@ -50,13 +50,13 @@ class CashierMethodsAdapter(
         val use = helper.getView<TextView>(R.id.tv_use)
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.applyResizer(item.mobileLogoUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileLogoUrl, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"),
             image
         )
         // Only the first URL of the comma-separated mobileNoteUrls list is shown.
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.applyResizer(item.mobileNoteUrls?.split(",")?.getOrNull(0), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileNoteUrls?.split(",")?.getOrNull(0), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             bank,
             0
         )

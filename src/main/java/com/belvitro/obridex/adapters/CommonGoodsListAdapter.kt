@@ -37,7 +37,7 @@ class CommonGoodsListAdapter(private var activity: BaseActivity, list: MutableLi
         val img = holder.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadUrl(
             activity,
-            ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             img
         )
 
@@ -47,7 +47,7 @@ class CommonGoodsListAdapter(private var activity: BaseActivity, list: MutableLi
             ivSmallBanner.visibility = View.VISIBLE
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(item.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(item.skuBannerUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                 ivSmallBanner,
                 0
             )
@@ -197,11 +197,11 @@ class CommonGoodsListAdapter(private var activity: BaseActivity, list: MutableLi
             // Both coupon icons load the same resized image; a missing coupon hides both so
             // recycled rows don't keep a stale icon.
             val imageUrl =
-                ImageLoader.applyResizer(couponData.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                ImageLoader.resolveImageUrl(couponData.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
             ImageLoader.loadUrl(activity, imageUrl, ivTag)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(couponData.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(couponData.codImagePath, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                 ivTag1
             )
             ivTag.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ class OrderAppealProductAdapter(private val mFragment: BaseFragment, list: Mutab
 
     override fun convert(holder: BaseViewHolder, item: OrderAppealBean.ItemProductBean) {
         val ivCommodity = holder.getView<ImageView>(R.id.iv_commodity)
-        ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.itemUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivCommodity)
+        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.itemUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivCommodity)
 
         // Each value is prefixed with a comma and then every comma is removed. For example, "Red"
         // and "XL" become "RedXL", and any comma inside a value is lost too.

@@ -97,7 +97,7 @@ class OrderDetailAdapter(
         val ivImg: ImageView = holder.getView(R.id.iv_img)
         ImageLoader.loadUrl(
             mActivity,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 item.urlMobile,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             ),
@@ -190,7 +190,7 @@ class OrderDetailAdapter(
                     DateUtil.formatDateTimeSlash(
                         DateUtil.parseTimestamp(
                             orderData?.datAdvanceSaleStr,
-                            DateUtil.getDateTimeFormat()
+                            DateUtil.dateTimeFormat
                         )
                     )
                 )
@@ -225,7 +225,7 @@ class OrderDetailAdapter(
             val ivMasterImg: ImageView = holder.getView(R.id.iv_master_img)
             ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     aboveBean.urlMobile,
                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                 ),

@@ -22,7 +22,7 @@ class OrderDetailImgAdapter(
     ) {
     override fun convert(holder: BaseViewHolder, item: String) {
         val ivImg: ImageFilterView = holder.getView(R.id.iv_img)
-        ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(item), ivImg)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item), ivImg)
         val layoutParams = ivImg.layoutParams
         var clp: ConstraintLayout.LayoutParams? = null
         if (layoutParams is ConstraintLayout.LayoutParams) {

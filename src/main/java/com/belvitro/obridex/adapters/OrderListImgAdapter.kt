@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,7 +60,7 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
             val url = item.urlMobile
             ImageLoader.loadUrl(
                 activity!!,
-                ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 ivImg
             )
         }
@@ -81,7 +82,7 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
      */
     private fun navigateToDetail(adapter: BaseQuickAdapter<*, *>, clickedView: View, position: Int, path: String, key: String)
     {
-        g.b.a.a.b.a.d().a(path).T(key, itemId)
-            .A()
+        ARouter.getInstance().build(path).T(key, itemId)
+            .navigation()
     }
 }

@@ -68,7 +68,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         } else {
             // The resize query asks the image server for a 240-pixel-wide WebP at quality 80
             // instead of the full-size logo.
-            val imgLogo = ImageLoader.applyResizer(
+            val imgLogo = ImageLoader.resolveImageUrl(
                 item.logoUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             )
@@ -115,7 +115,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         // date range is used, and with either date missing the view stays INVISIBLE so it keeps
         // its space in the layout.
         if (item.useExpireType == "2" && !TextUtils.isEmpty(item.fixedTerm)) {
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
                 LocalizedStrings.instance.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
                 ChangeTagItem("{T}", item.fixedTerm)
@@ -124,8 +124,8 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         } else {
             if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
                 tvValidate?.text = "${
-                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.getDateFormat()))
-                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.getDateFormat()))}"
+                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat))
+                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.dateFormat))}"
                 tvValidate?.visibility = View.VISIBLE
             } else {
                 tvValidate?.visibility = View.INVISIBLE

@@ -70,7 +70,7 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
         } else if (item.settlementType == "1") {
             ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_platform, ivLogo)
         } else {
-            val imgLogo = ImageLoader.applyResizer(
+            val imgLogo = ImageLoader.resolveImageUrl(
                 item.logoUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             )
@@ -120,7 +120,7 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
         // Fixed-term coupons show the term through {T}; otherwise the date range is shown, and
         // INVISIBLE rather than GONE keeps the row height when either date is missing.
         if (item.useExpireType == "2" && !TextUtils.isEmpty(item.fixedTerm)) {
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
                 LocalizedStrings.instance.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
                 ChangeTagItem("{T}", item.fixedTerm)
@@ -129,8 +129,8 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
         } else {
             if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
                 tvValidate?.text = "${
-                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.getDateFormat()))
-                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.getDateFormat()))}"
+                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat))
+                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.dateFormat))}"
                 tvValidate?.visibility = View.VISIBLE
             } else {
                 tvValidate?.visibility = View.INVISIBLE

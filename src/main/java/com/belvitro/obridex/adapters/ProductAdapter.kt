@@ -58,7 +58,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             LocalizedStrings.getString2(R.string.remark, "ShoppingCart\$order_confirmation\$remark")
         holder.getViewOrNull<TextView>(R.id.tv_shipping_title)?.text =
             LocalizedStrings.getString2(R.string.freight, "order\$order\$carriage_label")
-        holder.getViewOrNull<TextView>(R.id.tv_shipping_amount)?.text = NumberFormatter.formatPrice(item.expressAmount)
+        holder.getViewOrNull<TextView>(R.id.tv_shipping_amount)?.text = NumberFormatter.formatMoney(item.expressAmount)
         holder.getViewOrNull<TextView>(R.id.tv_order_total_title)?.text =
             LocalizedStrings.getString2(R.string.subtotal, "ShoppingCart\$order_confirmation\$subtotal")
 
@@ -75,7 +75,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         // The service fee row appears only for a strictly positive parsed installment fee. A zero
         // or an unparseable value hides the whole row.
         if (DecimalUtils.parseDouble(item.installmentFee) > 0) {
-            tvServiceFeeAmount?.text = NumberFormatter.formatPrice(item.installmentFee)
+            tvServiceFeeAmount?.text = NumberFormatter.formatMoney(item.installmentFee)
             ctlServiceFee?.visibility = View.VISIBLE
         } else {
             ctlServiceFee?.visibility = View.GONE
@@ -174,7 +174,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             // A positive coupon amount means a coupon is already applied. The amount is shown
             // negative, and the selected text replaces {T} with a fixed 1.
             if (DecimalUtils.parseDouble(item.couponMerchantAmount) > 0) {
-                couponsAmount?.text = "-${NumberFormatter.formatPrice(item.couponMerchantAmount)}"
+                couponsAmount?.text = "-${NumberFormatter.formatMoney(item.couponMerchantAmount)}"
                 couponsAmount?.visibility = View.VISIBLE
                 couponsTips?.visibility = View.GONE
                 availableCoupon?.text = LocalizedStrings.getString2(R.string.select_vouvher_tips2, "orderConfirmation_coupon_selectedTips")
@@ -276,7 +276,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
                 when (index) {
                     0 -> {//first
                         ImageLoader.loadUrl(
-                            context, ImageLoader.buildResizeUrl(
+                            context, ImageLoader.resolveImageUrl(
                                 url, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                             ), ivOne
                         )
@@ -287,7 +287,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
 
                     1 -> {//second
                         ImageLoader.loadUrl(
-                            context, ImageLoader.buildResizeUrl(
+                            context, ImageLoader.resolveImageUrl(
                                 url, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                             ), ivTwo
                         )
@@ -298,7 +298,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
 
                     2 -> {//three
                         ImageLoader.loadUrl(
-                            context, ImageLoader.buildResizeUrl(
+                            context, ImageLoader.resolveImageUrl(
                                 url, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                             ), ivThree
                         )
@@ -343,7 +343,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             // Rounding half-up to 2 places before formatting keeps a value such as 95.4999999
             // showing as 95.50.
             val total = BigDecimal(subTotal).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-            holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatPrice(total)
+            holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatMoney(total)
             holder.setText(R.id.tv_product_items_quantity, "$count ${LocalizedStrings.getString2(R.string.items, "bill\$billDetail\$goods")}")
                 .setVisible(R.id.ll_multi_product, true)
                 .setGone(R.id.ctl_single_product, true)
@@ -378,7 +378,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             when (index) {
                 0 -> {// first
                     ImageLoader.loadUrl(
-                        context, ImageLoader.buildResizeUrl(
+                        context, ImageLoader.resolveImageUrl(
                             subsidiaryItemBean.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                         ), ivOne
                     )
@@ -389,7 +389,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
 
                 1 -> {// second
                     ImageLoader.loadUrl(
-                        context, ImageLoader.buildResizeUrl(
+                        context, ImageLoader.resolveImageUrl(
                             subsidiaryItemBean.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                         ), ivTwo
                     )
@@ -400,7 +400,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
 
                 2 -> {
                     ImageLoader.loadUrl(
-                        context, ImageLoader.buildResizeUrl(
+                        context, ImageLoader.resolveImageUrl(
                             subsidiaryItemBean.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
                         ), ivThree
                     )
@@ -423,7 +423,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             subTotal -= DecimalUtils.parseDouble(couponMerchantAmount)
         }
         val total = BigDecimal(subTotal).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-        holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatPrice(total)
+        holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatMoney(total)
         holder.setText(R.id.tv_product_items_quantity, "$count ${LocalizedStrings.getString2(R.string.items, "bill\$billDetail\$goods")}")
             .setVisible(R.id.ll_multi_product, true)
             .setGone(R.id.ctl_single_product, true)
@@ -441,7 +441,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
 
         val productImage = holder.getView<ImageView>(R.id.iv_product_image)
         ImageLoader.loadUrl(
-            context, ImageLoader.buildResizeUrl(
+            context, ImageLoader.resolveImageUrl(
                 itemBean.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ),
             productImage
@@ -476,14 +476,14 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             }
         }
         holder.getViewOrNull<TextView>(R.id.tv_product_title)?.text = itemBean.itemTitle
-        holder.getViewOrNull<TextView>(R.id.tv_product_price)?.text = NumberFormatter.formatPrice(itemBean.salePrice)
+        holder.getViewOrNull<TextView>(R.id.tv_product_price)?.text = NumberFormatter.formatMoney(itemBean.salePrice)
         val originPrice = holder.getView<TextView>(R.id.tv_product_original_price)
         try {
             // The strike-through original price is shown only when the sale price is lower than
             // the market price. A price string that cannot be parsed throws, the exception is
             // caught, and the view keeps its previous visibility.
             if (itemBean.salePrice.toFloat() < itemBean.marketPrice.toFloat()) {
-                originPrice.text = NumberFormatter.formatPrice(itemBean.marketPrice)
+                originPrice.text = NumberFormatter.formatMoney(itemBean.marketPrice)
                 // Assigning the flags replaces every other paint flag. Anti-aliasing is turned
                 // back on right after.
                 originPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -511,11 +511,11 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             if (simulation != null) {
                 tvOnlyPrice?.visibility = View.GONE
             }
-            tvPlusPrice?.text = NumberFormatter.formatPrice(itemBean.salePrice)
+            tvPlusPrice?.text = NumberFormatter.formatMoney(itemBean.salePrice)
             tvPlusPrice?.visibility = View.VISIBLE
             try {
                 if (itemBean.salePrice.toFloat() < itemBean.marketPrice.toFloat()) {
-                    tvPlusOriginPrice?.text = NumberFormatter.formatPrice(itemBean.marketPrice)
+                    tvPlusOriginPrice?.text = NumberFormatter.formatMoney(itemBean.marketPrice)
                     tvPlusOriginPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     tvPlusOriginPrice?.paint?.isAntiAlias = true
                     tvPlusOriginPrice?.visibility = View.VISIBLE
@@ -526,7 +526,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
                 e.printStackTrace()
             }
         } else {
-            tvOnlyPrice?.text = NumberFormatter.formatPrice(itemBean.salePrice)
+            tvOnlyPrice?.text = NumberFormatter.formatMoney(itemBean.salePrice)
             // The plain price is hidden only when simulation is true. Both null and false show it.
             if (simulation == true) {
                 tvOnlyPrice?.visibility = View.GONE
@@ -536,7 +536,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             // The smart cast is valid here because memberPriceInfo is a local val that was checked
             // non-null through isMemberExclusivePrice.
             if (isMemberExclusivePrice) {
-                tvPlusPrice?.text = NumberFormatter.formatPrice(memberPriceInfo.memberPrice)
+                tvPlusPrice?.text = NumberFormatter.formatMoney(memberPriceInfo.memberPrice)
                 tvPlusPrice?.visibility = View.VISIBLE
             } else {
                 tvPlusPrice?.visibility = View.GONE
@@ -595,7 +595,7 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
             subTotal -= DecimalUtils.parseDouble(couponMerchantAmount)
         }
         val total = BigDecimal(subTotal).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-        holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatPrice(total)
+        holder.getViewOrNull<TextView>(R.id.tv_order_total_amount)?.text = NumberFormatter.formatMoney(total)
 
         val vLine = holder.getViewOrNull<View>(R.id.v_line_gift)
         val rvGift = holder.getViewOrNull<RecyclerView>(R.id.rv_product_gift)

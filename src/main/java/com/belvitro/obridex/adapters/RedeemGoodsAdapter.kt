@@ -31,7 +31,7 @@ class RedeemGoodsAdapter constructor(mFragment: Fragment, list: MutableList<Rede
         val ivSmallBanner = holder.getView<ImageView>(R.id.iv_small_banner)
         ImageLoader.loadUrl(
             context = fragment,
-            imageUrl = ImageLoader.applyResizer(
+            imageUrl = ImageLoader.resolveImageUrl(
                 item.itemMobilePic,
                 size = "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ),

@@ -42,7 +42,7 @@ class RefundRecordAdapter constructor(
         // The divider is hidden under the last row only.
         holder.setGone(R.id.v_line, holder.layoutPosition == data.size - 1)
                 .setText(R.id.tv_title,item.transMemo)
-                .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.defaultPattern())))
+                .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.dateTimeFormat)))
 
         val content = NumberFormatter.formatMoney(item.transAmt, true, true)
         // With a refundId, the row shows the transaction amount plus the refunded total. Without

@@ -40,7 +40,7 @@ class RepaymentListAdapter(list: MutableList<PayRecordBean>?) : BaseQuickAdapter
         // Each view is looked up with getViewOrNull and null-checked, so a layout missing one of
         // these ids still binds the rest.
         if (mDate != null) {
-            mDate.text = DateUtil.instance.formatDateTimeSlash(DateUtil.instance.parseTimestamp(item.transTime, DateUtil.instance.dateTimeFormat))
+            mDate.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.dateTimeFormat))
         }
         if (mTips != null) {
             mTips.text = NumberFormatter.formatMoney(item.amtTranSum, showDecimal = true)

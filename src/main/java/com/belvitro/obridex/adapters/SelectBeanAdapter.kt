@@ -43,7 +43,7 @@ class SelectBeanAdapter(private val mFragment: Fragment, list: MutableList<Dialo
                 val iconImageView: ImageView = holder.getView(R.id.iv_icon)
                 // Type 1 rows take the icon URL from subtitle. Loading is tied to the fragment's
                 // lifecycle.
-                ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.subtitle), iconImageView)
+                ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.subtitle), iconImageView)
                 if(selectedId.isNullOrEmpty().not()) {
                     holder.setGone(R.id.iv_select, item.title != selectedId)
                 }else holder.setGone(R.id.iv_select, true)

@@ -148,7 +148,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 0 -> {
                     // The image URL gets a resize query that asks the image service for a webp 360
                     // pixels wide at quality 80, to keep downloads small.
-                    ImageLoader.loadUrl(mFragment,ImageLoader.applyResizer(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivLeft)
+                    ImageLoader.loadUrl(mFragment,ImageLoader.resolveImageUrl(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivLeft)
 
                     cvLeft?.visibility = View.VISIBLE
                     tvAmtLeft?.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 // When a second item exists, this slot is shown and the right slot stays hidden
                 // until index 2 runs.
                 1 -> {
-                    ImageLoader.loadUrl(mFragment,ImageLoader.applyResizer(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivCenter)
+                    ImageLoader.loadUrl(mFragment,ImageLoader.resolveImageUrl(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivCenter)
 
                     cvCenter?.visibility = View.VISIBLE
                     tvAmtCenter?.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 2 -> {
                     // Unlike the other two slots, this one loads with the adapter context instead
                     // of the fragment.
-                    ImageLoader.loadUrl(context,ImageLoader.applyResizer(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivRight)
+                    ImageLoader.loadUrl(context,ImageLoader.resolveImageUrl(bean.mobileMainUrls?.firstOrNull(),"?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),ivRight)
 
                     cvRight?.visibility = View.VISIBLE
                     tvAmtRight?.visibility = View.VISIBLE
@@ -275,10 +275,10 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 text = "${DateUtil.formatDateSlash(
                     DateUtil.parseTimestamp(
                         item.expireBegin,
-                        DateUtil.getDateTimeFormat()
+                        DateUtil.dateTimeFormat
                     ))}-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(
                     item.expireEnd,
-                    DateUtil.getDateTimeFormat()
+                    DateUtil.dateTimeFormat
                 )
                 )}"
             }

@@ -89,7 +89,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
                 } else {
                     // first() throws on an empty logoUrls list, while a null list passes null to
                     // the loader.
-                    ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item.logoUrls?.first(), resizeUrl2), ivLogo)
+                    ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.logoUrls?.first(), resizeUrl2), ivLogo)
                 }
             }
         }
@@ -117,7 +117,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
 
         // A minimum spend that parses to zero shows the no-threshold text instead of a minimum of
         // zero.
-        if(DecimalUtils.getInstance().parseDouble(item.leastCost) != 0.0) {
+        if(DecimalUtils.parseDouble(item.leastCost) != 0.0) {
             tvLimit?.text = mLocalizedStrings.getString2(
                 R.string.min_spend,
                 "member\$coupon\$min_spend"
@@ -132,7 +132,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         // Fixed-term vouchers (typUseExpire "2") show their term length; otherwise a begin-end
         // date range is shown when both ends are present.
         if (item.typUseExpire == "2" && !TextUtils.isEmpty(item.fixTerm)) {
-            SpanTextFormatter.getInstance().setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
                 mLocalizedStrings.getString2(
                     R.string.fixed_term_tips,
@@ -148,12 +148,12 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
             }
             tvValidate?.visibility = View.VISIBLE
         } else if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
-            tvValidate?.text = DateUtil.getInstance().formatDateSlash(
-                DateUtil.getInstance().parseTimestamp(item.expireBegin, DateUtil.getInstance().dateFormat)
+            tvValidate?.text = DateUtil.formatDateSlash(
+                DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat)
             ) + "-" +
-                    DateUtil.getInstance().formatDateSlash(
+                    DateUtil.formatDateSlash(
                         DateUtil.getInstance()
-                            .parseTimestamp(item.expireEnd, DateUtil.getInstance().dateFormat)
+                            .parseTimestamp(item.expireEnd, DateUtil.dateFormat)
                     )
             if (item.showStatus == 3) {
                 tvValidate?.append("(" + mLocalizedStrings.getString2(

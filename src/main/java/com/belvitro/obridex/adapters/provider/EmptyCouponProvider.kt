@@ -16,12 +16,12 @@ class EmptyCouponProvider : BaseItemProvider<AdapterItem3>() {
         tvEmpty?.text = LocalizedStrings.instance.getString2(R.string.no_coupon_yet, "coupon_empty_tips")
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Fixed type 1023 for the empty-coupon row; it must stay unique within its adapter.
         return 1023
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_vouchers_empty_layout
     }
 }

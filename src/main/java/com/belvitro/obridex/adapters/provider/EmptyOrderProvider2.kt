@@ -15,9 +15,9 @@ class EmptyOrderProvider2(mActivity: BaseActivity):  BaseItemProvider<ItemTypeCa
     /**
      * Fixed view type 7; the adapter must not register another provider with it.
      */
-    override fun getItemViewType(): Int = 7
+    override val itemViewType: Int get() = 7
 
-    override fun getLayoutId(): Int  = R.layout.empty_order_layout
+    override val layoutId: Int get() = R.layout.empty_order_layout
 
     override fun convert(helper: BaseViewHolder, item: ItemTypeCarrier) {
         // Shows a localized empty-order tip and logo; the item's own data is never read.

@@ -28,11 +28,11 @@ class EmptyOrderProvider3(mActivity: BaseActivity) :
     /**
      * Type 8 must stay unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 8
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.empty_order_layout
     }
 }

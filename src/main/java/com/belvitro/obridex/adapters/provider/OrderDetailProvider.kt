@@ -27,11 +27,11 @@ import com.obridex.baselib.utils.ImageLoader
 class OrderDetailProvider(private val activity: BaseActivity, private val mItemViewType: Int) :
     BaseItemProvider<AdapterEntry>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return mItemViewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_order_detail_layout
     }
 
@@ -59,9 +59,9 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
         item as OrderItemDataListBean
         afterSaleBean.orderItem = item
         // This is true only for a non-null, non-empty gift list. A null giftList gives false.
-        afterSaleBean.canCancel = item.giftList?.isEmpty() == false
+        afterSaleBean.isCanCancel = item.giftList?.isEmpty() == false
         afterSaleBean.maxQuantity = 0
-        afterSaleBean.canEdit = orderDetail.flgSupportRepairService == "y"
+        afterSaleBean.isCanEdit = orderDetail.flgSupportRepairService == "y"
         afterSaleBean.auditRemark = orderDetail.supportAfterSaleList
         // For orderStatus 8 the flow skips type selection and goes straight to the refund page
         // with count fixed at 1. The button text for this status reads "apply refund" to match.
@@ -204,7 +204,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
 
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.urlMobile,
                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                 ),
@@ -274,7 +274,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     "{T}", DateUtil.formatDateTimeSlash(
                         DateUtil.parseTimestamp(
                             orderDetail.datAdvanceSaleStr,
-                            DateUtil.getDateTimeFormat()
+                            DateUtil.dateTimeFormat
                         )
                     )
                 )
@@ -309,7 +309,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                 helper.setGone(R.id.csl_master, false)
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         serviceItem.urlMobile,
                         "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                     ),
@@ -383,7 +383,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FF666666)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FF666666)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,
@@ -400,7 +400,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FF666666)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FF666666)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,
@@ -417,7 +417,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FFCCCCCC)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FFCCCCCC)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,

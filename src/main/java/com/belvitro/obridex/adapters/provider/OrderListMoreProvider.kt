@@ -31,11 +31,11 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
     /**
      * Type 2 must match the type the adapter assigns to multi-image order rows.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
 
         return R.layout.module_recycle_item_order_more_layout
     }

@@ -201,7 +201,7 @@ class OrderListSingleProvider(private val mActivity: BaseActivity) : BaseItemPro
             val imgView = helper.getView<ImageView>(R.id.iv_img)
             ImageLoader.loadUrl(
                 mActivity,
-                ImageLoader.applyResizer(info.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(info.urlMobile, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 imgView
             )
             helper.setText(R.id.tv_title, info.title)

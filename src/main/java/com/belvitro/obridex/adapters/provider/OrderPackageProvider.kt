@@ -41,9 +41,9 @@ class OrderPackageProvider(mActivity: BaseActivity, private var viewType: Int) :
         }
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return viewType
     }
 
-    override fun getLayoutId(): Int = R.layout.module_recycle_item_order_detail_packages_layout
+    override val layoutId: Int get() = R.layout.module_recycle_item_order_detail_packages_layout
 }

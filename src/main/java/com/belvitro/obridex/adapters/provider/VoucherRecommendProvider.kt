@@ -80,7 +80,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 when(index) {
                     0 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivLeft)
                         cvLeft?.visibility = View.VISIBLE
                         tvAmtLeft?.visibility = View.VISIBLE
@@ -103,16 +103,16 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                             // The text is cleared first because append adds to whatever the
                             // recycled view already holds.
                             tvAmtLeft?.text = ""
-                            tvAmtLeft?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtLeft?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtLeft?.append("/mo.")
                         } else {
-                            tvAmtLeft?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtLeft?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                     1 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivCenter)
                         cvCenter?.visibility = View.VISIBLE
                         tvAmtCenter?.visibility = View.VISIBLE
@@ -121,27 +121,27 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                         cvCenter?.tag = mData.itemId
                         if (!TextUtils.isEmpty(mData.installmentAmount) && DecimalUtils.parseDouble(mData.installmentAmount) > 0) {
                             tvAmtCenter?.text = ""
-                            tvAmtCenter?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtCenter?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtCenter?.append("/mo.")
                         } else {
-                            tvAmtCenter?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtCenter?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                     2 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivRight)
                         cvRight?.visibility = View.VISIBLE
                         tvAmtRight?.visibility = View.VISIBLE
                         cvRight?.tag = mData.itemId
                         if (!TextUtils.isEmpty(mData.installmentAmount) && DecimalUtils.parseDouble(mData.installmentAmount) > 0) {
                             tvAmtRight?.text = ""
-                            tvAmtRight?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtRight?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtRight?.append("/mo.")
                         } else {
-                            tvAmtRight?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtRight?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     tvValue?.append(activity.getString(R.string.currency))
                 }
                 append(SpannableUtils.boldText(NumberFormatter
-                    .formatMoney(data.amtBenefit, pureNumber = false)))
+                    .formatMoney(data.amtBenefit, goldSimble = false)))
             }
         } else if(data?.cardType == "DISCOUNT"){
             //折扣
@@ -194,7 +194,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         //使用门槛金额（即leastCost）
         if(DecimalUtils.parseFloat(data?.leastCost) > 0f) {
             tvMinSpend?.run {
-                text = "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, pureNumber = true)}"
+                text = "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, goldSimble = true)}"
             }
         } else {
             tvMinSpend?.run {

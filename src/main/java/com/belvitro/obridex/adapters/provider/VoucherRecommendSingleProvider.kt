@@ -33,9 +33,9 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
 
     private val activity: BaseActivity = mActivity
 
-    override fun getLayoutId(): Int = R.layout.module_provider_vouchers_recommend_single_layout
+    override val layoutId: Int get() = R.layout.module_provider_vouchers_recommend_single_layout
 
-    override fun getItemViewType(): Int = 1021
+    override val itemViewType: Int get() = 1021
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
@@ -68,7 +68,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                 0 -> {
                     ImageLoader.loadUrl(
                         activity,
-                        ImageLoader.buildImageUrl(
+                        ImageLoader.resolveImageUrl(
                             itemDataBean.mobileMainUrls?.K(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivLeft
@@ -93,27 +93,27 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     // An installment price is shown only when the amount is non-empty and parses
                     // above zero, for example "1250.50" shows as a colored monthly amount followed
                     // by "/mo."; otherwise the full item price is shown.
-                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.instance.parseDouble(itemDataBean.installmentAmount) > 0.0) {
+                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.parseDouble(itemDataBean.installmentAmount) > 0.0) {
                         // The text is cleared before appending, because the holder is reused and
                         // append would otherwise add to the previous row's text.
                         tvAmtLeft?.text = ""
                         tvAmtLeft?.append(
                             SpannableUtils.colorText(
                                 activity,
-                                NumberFormatter.formatAmount(itemDataBean.installmentAmount, true),
+                                NumberFormatter.formatMoney(itemDataBean.installmentAmount, true),
                                 R.color._FFF34602
                             )
                         )
                         tvAmtLeft?.append("/mo.")
                     } else {
-                        tvAmtLeft?.text = NumberFormatter.formatAmount(itemDataBean.itemPrice, true)
+                        tvAmtLeft?.text = NumberFormatter.formatMoney(itemDataBean.itemPrice, true)
                     }
                 }
 
                 1 -> {
                     ImageLoader.loadUrl(
                         activity,
-                        ImageLoader.buildImageUrl(
+                        ImageLoader.resolveImageUrl(
                             itemDataBean.mobileMainUrls?.K(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivCenter
@@ -123,25 +123,25 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     cvRight?.visibility = View.INVISIBLE
                     tvAmtRight?.visibility = View.INVISIBLE
                     cvCenter?.tag = itemDataBean.itemId
-                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.instance.parseDouble(itemDataBean.installmentAmount) > 0.0) {
+                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.parseDouble(itemDataBean.installmentAmount) > 0.0) {
                         tvAmtCenter?.text = ""
                         tvAmtCenter?.append(
                             SpannableUtils.colorText(
                                 activity,
-                                NumberFormatter.formatAmount(itemDataBean.installmentAmount, true),
+                                NumberFormatter.formatMoney(itemDataBean.installmentAmount, true),
                                 R.color._FFF34602
                             )
                         )
                         tvAmtCenter?.append("/mo.")
                     } else {
-                        tvAmtCenter?.text = NumberFormatter.formatAmount(itemDataBean.itemPrice, true)
+                        tvAmtCenter?.text = NumberFormatter.formatMoney(itemDataBean.itemPrice, true)
                     }
                 }
 
                 2 -> {
                     ImageLoader.loadUrl(
                         activity,
-                        ImageLoader.buildImageUrl(
+                        ImageLoader.resolveImageUrl(
                             itemDataBean.mobileMainUrls?.K(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivRight
@@ -149,18 +149,18 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     cvRight?.visibility = View.VISIBLE
                     tvAmtRight?.visibility = View.VISIBLE
                     cvRight?.tag = itemDataBean.itemId
-                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.instance.parseDouble(itemDataBean.installmentAmount) > 0.0) {
+                    if (!TextUtils.isEmpty(itemDataBean.installmentAmount) && DecimalUtils.parseDouble(itemDataBean.installmentAmount) > 0.0) {
                         tvAmtRight?.text = ""
                         tvAmtRight?.append(
                             SpannableUtils.colorText(
                                 activity,
-                                NumberFormatter.formatAmount(itemDataBean.installmentAmount, true),
+                                NumberFormatter.formatMoney(itemDataBean.installmentAmount, true),
                                 R.color._FFF34602
                             )
                         )
                         tvAmtRight?.append("/mo.")
                     } else {
-                        tvAmtRight?.text = NumberFormatter.formatAmount(itemDataBean.itemPrice, true)
+                        tvAmtRight?.text = NumberFormatter.formatMoney(itemDataBean.itemPrice, true)
                     }
                 }
             }
@@ -181,14 +181,14 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                 } catch (_: Exception) {
                     tvDescribe?.append(activity.getString(R.string.currency))
                 }
-                tvDescribe?.append(SpannableUtils.boldText(NumberFormatter.formatAmount(vouchersBean.amtBenefit, false)))
+                tvDescribe?.append(SpannableUtils.boldText(NumberFormatter.formatMoney(vouchersBean.amtBenefit, false)))
             }
 
             "DISCOUNT" -> {
                 tvDescribe?.text = ""
                 // The discount is shown as an integer, so a benefit of "15.5" is assumed to parse
                 // to 15 and read as "15%OFF".
-                tvDescribe?.append(SpannableUtils.boldText("${DecimalUtils.instance.parseInt(vouchersBean.amtBenefit)}"))
+                tvDescribe?.append(SpannableUtils.boldText("${DecimalUtils.parseInt(vouchersBean.amtBenefit)}"))
                 try {
                     tvDescribe?.append(SpannableUtils.sizeText(activity, "%${"OFF".uppercase(Locale.getDefault())}", 13))
                 } catch (_: Exception) {
@@ -199,10 +199,10 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
 
         // A null or unparsable leastCost is assumed to parse to zero or less, so it falls to the
         // no-threshold text; only a positive minimum shows "min spend" with the amount.
-        if (DecimalUtils.instance.parseFloat(vouchersBean?.leastCost) > 0.0f) {
+        if (DecimalUtils.parseFloat(vouchersBean?.leastCost) > 0.0f) {
             tvSpend?.text =
                 "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${
-                    NumberFormatter.formatAmount(vouchersBean?.leastCost, true)
+                    NumberFormatter.formatMoney(vouchersBean?.leastCost, true)
                 }"
         } else {
             tvSpend?.text = LocalizedStrings.instance.getString2(
@@ -269,7 +269,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
 
                 // 未登录时显示引导文案
                 if (vouchersBean.receiveLimitType == 32 || vouchersBean.receiveLimitType == 64) {
-                    if (!SettingsStore.instance.hasUserToken()) {
+                    if (!SettingsStore.getInstance().hasUserToken()) {
                         tvBtn?.text = LocalizedStrings.instance.getString2(
                             R.string.tree_steal_to_credit,
                             "wishTreeBtn_goCredit"
@@ -278,7 +278,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                         updateButtonText(vouchersBean, tvBtn)
                     }
                 } else if (vouchersBean.receiveLimitType == 128 || vouchersBean.bolPlusMemberCard == "y") {
-                    if (!SettingsStore.instance.hasUserToken()) {
+                    if (!SettingsStore.getInstance().hasUserToken()) {
                         tvBtn?.text = LocalizedStrings.instance.getString2(
                             R.string.vip_member_join_tips,
                             "vip_member_plus_join_tips"

@@ -26,11 +26,11 @@ import lib.view.tag.ChangeTagItem
  */
 class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1024
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycler_common_voucher_layout
     }
 
@@ -75,7 +75,7 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
                     // Only the first logo URL is used, and resizeUrl asks for a 240px-wide webp
                     // image at quality 80. A missing list passes null.
                     ImageLoader.loadUrl(
-                        context, ImageLoader.resizeUrl(valueData.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
+                        context, ImageLoader.resolveImageUrl(valueData.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
                     )
                 }
             }
@@ -113,7 +113,7 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
 
             // A minimum spend that parses to 0 is shown as "no threshold" rather than as a zero
             // amount.
-            if(DecimalUtils.instance.parseDouble(valueData.leastCost) != 0.0){
+            if(DecimalUtils.parseDouble(valueData.leastCost) != 0.0){
                 couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData.leastCost)
             }else{
                 couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
@@ -122,7 +122,7 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
             // A fixed-term text takes precedence over a begin–end date range. With neither, the
             // row stays INVISIBLE so it still reserves its space.
             if (valueData.typUseExpire == "2" && !TextUtils.isEmpty(valueData.fixTerm)) {
-                SpanTextFormatter.instance.setTextWithConfigArray(
+                SpanTextFormatter.setTextWithConfigArray(
                     startTimeTv,
                     LocalizedStrings.instance.getString2(
                         R.string.fixed_term_tips,
@@ -140,12 +140,12 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
                     startTimeTv?.text = DateUtil.formatDateSlash(
                         DateUtil.parseTimestamp(
                             valueData.expireBegin,
-                            DateUtil.getDateFormat()
+                            DateUtil.dateFormat
                         )
                     ) + "-" + DateUtil.formatDateSlash(
                         DateUtil.parseTimestamp(
                             valueData.expireEnd,
-                            DateUtil.getDateFormat()
+                            DateUtil.dateFormat
                         )
                     )
                     startTimeTv?.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ class VouchersHistoryLayoutManager(context: Context) : FlexboxLayoutManager(cont
     /**
      * Overrides the base flag x() to return false.
      */
-    override fun x(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

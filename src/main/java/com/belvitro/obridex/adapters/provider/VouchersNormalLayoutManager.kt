@@ -12,7 +12,7 @@ class VouchersNormalLayoutManager(context: Context) : FlexboxLayoutManager(conte
     /**
      * Overrides the base flag x() to return false.
      */
-    override fun x(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -31,9 +31,9 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
 
     private var activity: BaseActivity = mActivity
 
-    override fun getItemViewType(): Int = 1024
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int = R.layout.module_provider_vouchers_normal_layout
+    override val layoutId: Int get() = R.layout.module_provider_vouchers_normal_layout
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: VouchersNormalItem) {
@@ -88,7 +88,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
                 ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_platform, scrIvTopBar)
             } else {
                 ImageLoader.loadUrl(
-                    activity, ImageLoader.resizeUrl(valueData?.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
+                    activity, ImageLoader.resolveImageUrl(valueData?.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
                 )
             }
         }
@@ -122,7 +122,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
         }
 
         // A null or zero minimum spend both show "no threshold".
-        if(DecimalUtils.instance.parseDouble(valueData?.leastCost) != 0.0){
+        if(DecimalUtils.parseDouble(valueData?.leastCost) != 0.0){
             couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData?.leastCost)
         }else{
             couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
@@ -130,7 +130,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
         // When showStatus is 3, "not active" is appended after either validity text, so the suffix
         // must follow the base text being set.
         if (valueData != null && valueData.typUseExpire == "2" && !TextUtils.isEmpty(valueData.fixTerm)) {
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 startTimeTv,
                 LocalizedStrings.instance.getString2(
                     R.string.fixed_term_tips,
@@ -154,12 +154,12 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
                 startTimeTv?.text = DateUtil.formatDateSlash(
                     DateUtil.parseTimestamp(
                         valueData?.expireBegin,
-                        DateUtil.getDateFormat()
+                        DateUtil.dateFormat
                     )
                 ) + "-" + DateUtil.formatDateSlash(
                     DateUtil.parseTimestamp(
                         valueData?.expireEnd,
-                        DateUtil.getDateFormat()
+                        DateUtil.dateFormat
                     )
                 )
                 if (valueData?.showStatus == 3) {

@@ -10,11 +10,11 @@ import com.thaifintech.obridex.R
  */
 class VouchersThumbProvider() : BaseItemProvider<VouchersThumbItem>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_vouchers_thumb_layout
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type must stay unique among providers sharing the adapter.
         return 1019
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.aftersale
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.InputType
@@ -153,9 +154,9 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
     @SuppressLint("ClickableViewAccessibility")
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(view: View, buttonId: Int, action: String?) {
+            override fun onClicked(view: View, buttonId: Int, action: String?) {
                 when (buttonId) {
-                    CommonTitleBar.getLeftButtonId() -> finish()
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
                     else -> {}
                 }
             }
@@ -492,7 +493,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
     override fun onImageReady(file: File) {
         showProgressDialog()
         val imageName: String? =
-            SettingsStore.instance.userAccount
+            SettingsStore.getInstance().userAccount
         // The upload path is built from the current user account, so every image goes under that
         // user's folder in the private bucket.
         val objectKey = buildObjectKey("shop/customer/aftersales/${imageName}")
@@ -752,12 +753,12 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
         // leaves the amount unchanged.
         if (!TextUtils.isEmpty(orderNo) && orderDetailIds != null && orderDetailIds.length() > 0) {
             addHttpHandler(
-                HttpClient.instance
-                    .sendRequest(
+                HttpManager.getInstance()
+                    .post(
                         ShopApiRequests.requestAfterSaleCalculation(
                             orderNo,
                             orderDetailIds
-                        ), object : ResultListener<ResponseHandler<AfterSaleCalculateBean>>() {
+                        ), object : ResultListener<ResponseHandler<AfterSaleCalculateBean>> {
                         override fun onSuccess(
                             resultInfo: ResponseInfo,
                             resultData: ResponseHandler<AfterSaleCalculateBean>
@@ -813,9 +814,9 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
     fun loadUserBankList(updateDefault: Boolean) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.instance.sendRequest(
+            HttpManager.getInstance().post(
                 CashierApi.userBankList,
-                object : ResultListener<ResponseHandler<List<UserBankListBean>>>() {
+                object : ResultListener<ResponseHandler<List<UserBankListBean>>> {
                     override fun onSuccess(
                         resultInfo: ResponseInfo,
                         resultData: ResponseHandler<List<UserBankListBean>>
@@ -852,7 +853,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
     private fun loadBankList() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.instance.sendRequest(CashierApi.bankList, object : ResultListener<ResponseHandler<List<BankListBean>>>() {
+            HttpManager.getInstance().post(CashierApi.bankList, object : ResultListener<ResponseHandler<List<BankListBean>>> {
                 override fun onSuccess(
                     resultInfo: ResponseInfo,
                     resultData: ResponseHandler<List<BankListBean>>
@@ -903,10 +904,10 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
             4 -> type = "after_sale_repair"
         }
         addHttpHandler(
-            HttpClient.instance.sendRequest(
+            HttpManager.getInstance().post(
                 ShopApiRequests.requestDictList(type),
                 object :
-                    ResultListener<ResponseHandler<List<ReasonListBean>>>() {
+                    ResultListener<ResponseHandler<List<ReasonListBean>>> {
                     override fun onSuccess(
                         resultInfo: ResponseInfo,
                         resultData: ResponseHandler<List<ReasonListBean>>

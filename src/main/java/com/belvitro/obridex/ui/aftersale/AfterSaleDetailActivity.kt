@@ -292,7 +292,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         return intent?.extras?.getString("afterSaleId", null)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "sale_detail"
     }
 
@@ -304,9 +304,9 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
 
     private fun requestDetail(afterSaleID:String) {
         addHttpHandler(
-            HttpManager.getHttpClient().executePost(
+            HttpManager.getInstance().post(
                 ShopApiRequests.requestAfterSaleDetail(afterSaleID),
-                object : ResultListener<ResponseHandler<AfterSaleDetailBean>>(){
+                object : ResultListener<ResponseHandler<AfterSaleDetailBean>>{
                     override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
                         dismissProgressDialog()
@@ -414,7 +414,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         }
                         // The same show-group then gv pattern repeats in every status branch that
                         // uses the content block.
-                        gpContent.v(cslContent)
+                        gpContent.updatePreLayout(cslContent)
                         tvContent.text = getLanguageString(R.string.refund_apply_tips, "order_afterSaleInfo_refundApplyTips")
                         tvContentBtn.text = getLanguageString(R.string.cancel_apply, "order_afterSaleInfo_cancelApply")
                         tvContentBtn.setOnClickListener { onCancelRefundClick() }
@@ -452,7 +452,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         Handler().post {
                             showRefundApplyContent()
                         }
-                        gpContent.v(cslContent)
+                        gpContent.updatePreLayout(cslContent)
                         tvContent.text = getLanguageString(R.string.refund_apply_tips, "order_afterSaleInfo_refundApplyTips")
                         tvContentBtn.text = getLanguageString(R.string.cancel_apply, "order_afterSaleInfo_cancelApply")
                         tvContentBtn.setOnClickListener { onCancelRefundClick() }
@@ -463,7 +463,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         Handler().post {
                             showUploadLogisticsContent()
                         }
-                        gpContent.v(cslContent)
+                        gpContent.updatePreLayout(cslContent)
                         tvContentTips.visibility = View.VISIBLE
                         tvContent.text = getLanguageString(R.string.upload_logistics_tips, "order_afterSaleInfo_uploadLogisticsTips")
                         tvContentTips.text = getLanguageString(R.string.upload_logistics_desc, "order_afterSaleInfo_uploadLogisticsDesc")
@@ -477,7 +477,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                             tvReturnAddress.text = getLanguageString(R.string.receive_address_title, "address\$edit_address\$detail_adress") + ": " + StringFormatter.nullToEmpty(it.address) + " " + StringFormatter.nullToEmpty(it.areaName) + " " + StringFormatter.nullToEmpty(it.cityName) + " " + StringFormatter.nullToEmpty(it.provinceName)
 
                             gpReturnAddress.visibility = View.VISIBLE
-                            gpReturnAddress.v(cslReturnAddress)
+                            gpReturnAddress.updatePreLayout(cslReturnAddress)
                         }
                         // The countdown uses the server's own time, not the device clock, so a
                         // wrong phone clock does not change it. Example: expiry 10:00 with server
@@ -533,7 +533,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         Handler().post {
                             showReplaceContent()
                         }
-                        gpContent.v(cslContent)
+                        gpContent.updatePreLayout(cslContent)
                         val tips = if (bean.serviceType == 4) {
                             getLanguageString(R.string.service_tips, "order_afterSaleInfo_serviceTips")
                         } else {
@@ -549,7 +549,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         Handler().post {
                             showWaitReturnContent()
                         }
-                        gpContent.v(cslContent)
+                        gpContent.updatePreLayout(cslContent)
                         tvContentTips.visibility = View.VISIBLE
                         tvContent.text = getLanguageString(R.string.upload_logistics_tips, "order_afterSaleInfo_uploadLogisticsTips")
                         tvContentTips.text = getLanguageString(R.string.upload_logistics_desc, "order_afterSaleInfo_uploadLogisticsDesc")
@@ -563,7 +563,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                             tvReturnAddress.text = getLanguageString(R.string.receive_address_title, "address\$edit_address\$detail_adress") + ": " + StringFormatter.nullToEmpty(it.address) + " " + StringFormatter.nullToEmpty(it.areaName) + " " + StringFormatter.nullToEmpty(it.cityName) + " " + StringFormatter.nullToEmpty(it.provinceName)
 
                             gpReturnAddress.visibility = View.VISIBLE
-                            gpReturnAddress.v(cslReturnAddress)
+                            gpReturnAddress.updatePreLayout(cslReturnAddress)
                         }
                         // This is the same server-relative countdown as in the return-and-refund
                         // flow.
@@ -615,7 +615,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         Handler().post {
             showClosedContent()
         }
-        gpContent.v(cslContent)
+        gpContent.updatePreLayout(cslContent)
         tvStatusTitle.text = getLanguageString(R.string.after_sale_close, "order_afterSale_close")
         tvContent.text = getLanguageString(R.string.after_sale_close_tips, "order_afterSaleInfo_closeTips")
         tvContentBtn.text = getLanguageString(R.string.auth_apply_reapply, "identity\$common\$Re-apply")
@@ -654,7 +654,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         Handler().post {
             showRefusedContent()
         }
-        gpContent.v(cslContent)
+        gpContent.updatePreLayout(cslContent)
         tvContent.text = getLanguageString(R.string.refund_refuse_reason, "order_afterSaleInfo_refundRefuseReason") + ": " + StringFormatter.nullToEmpty(bean.txtHangupReason)
         tvContentBtn.text = getLanguageString(R.string.modify, "order_afterSaleInfo_modify")
         tvContentBtn.setTextColor(getResColor(R.color._FFF34602))
@@ -662,7 +662,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         // bankCardInfo and the id are passed so the edit page can prefill the current card.
         tvContentBtn.setOnClickListener {
             ARouter.getInstance().build("/home/after_sale/modify_bank")
-                .P("bankCardInfo", bean.bankCardInfo)
+                .withParcelable("bankCardInfo", bean.bankCardInfo)
                 .withString("afterSaleId", afterSaleId)
                 .navigation()
         }
@@ -702,7 +702,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
             Handler().post {
                 showInterveneContent()
             }
-            gpContent.v(cslContent)
+            gpContent.updatePreLayout(cslContent)
             tvContent.text = getLanguageString(R.string.refuse_explanation, "order_afterSaleInfo_refuseExplanation") + ": " + StringFormatter.nullToEmpty(bean.auditMemo)
             tvContentTips.text = getLanguageString(R.string.application_canceled_tips, "order_afterSaleInfo_applicationCanceledTips")
 
@@ -1061,9 +1061,9 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
 
     private fun cancelAfterSale(aftersaleId: String) {
         addHttpHandler(
-            HttpManager.getHttpClient().executePost(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cancelAfterSale(aftersaleId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(
                         exception: HttpException,
                         errorMsg: String?
@@ -1101,10 +1101,10 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
     private fun requestRefundEdit() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getHttpClient().executePost(
+            HttpManager.getInstance().post(
                 ShopRequests.queryAfterSaleEditDetail(afterSaleId),
                 object :
-                    ResultListener<ResponseHandler<AfterSaleEditBean>>() {
+                    ResultListener<ResponseHandler<AfterSaleEditBean>> {
                     override fun onFailure(
                         exception: HttpException,
                         errorMsg: String?
@@ -1121,7 +1121,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                             // A null data payload with no server error opens nothing.
                             result.data?.let { bean ->
                                 ARouter.getInstance().build("/home/after_sale/refund_edit")
-                                    .P("extra_key_bean", bean)
+                                    .withParcelable("extra_key_bean", bean)
                                     .navigation()
                             }
                         }

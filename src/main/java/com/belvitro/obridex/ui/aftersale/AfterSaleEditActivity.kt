@@ -358,14 +358,14 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
         // Disabled while the request runs so one tap sends one update; both callbacks enable it
         // again.
         submitText?.isEnabled = false
-        addRequest(HttpManager.getInstance().sendRequest(
+        addRequest(HttpManager.getInstance().post(
                 ShopRequests.updateAfterSale(afterSaleBean?.afterSaleId, statusValue, reasonValue,
                         amountEdit?.text?.toString()?.replace(",", ""), refundType, bankCode,
                         bankText?.text?.toString()?.trim(), bankCardEdit?.text?.toString()?.replace(" ", ""),
                         newBankCard, bankImageAdapter?.data, payImageAdapter?.data, contentEdit?.text?.toString()?.trim(),
                         imageAdapter?.data, afterSaleBean?.phone
                 ),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, text: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)

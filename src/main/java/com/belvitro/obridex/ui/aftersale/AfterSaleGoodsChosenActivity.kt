@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.aftersale
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -185,8 +186,8 @@ class AfterSaleGoodsChosenActivity: BaseActivity() {
                 if (selectList.isNotEmpty()) {
                     val bean = OrderAfterSaleBean()
                     bean.orderId = extraBean?.orderId
-                    bean.canEdit = extraBean?.canEdit ?: false
-                    bean.canCancel = extraBean?.canCancel ?: false
+                    bean.isCanEdit = extraBean?.isCanEdit ?: false
+                    bean.isCanCancel = extraBean?.isCanCancel ?: false
                     bean.applyTime = extraBean?.applyTime
                     // When the selection is a single suit, its parent entry becomes the primary
                     // item; otherwise the incoming item is kept.
@@ -211,14 +212,14 @@ class AfterSaleGoodsChosenActivity: BaseActivity() {
                     if(bean.type == 8){
                         bean.count = 1
 
-                        val postcard = g.b.a.a.b.a.d().a("/home/after_sale/refund")
-                        postcard.P("extra_key_bean", bean)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/after_sale/refund")
+                        postcard.withParcelable("extra_key_bean", bean)
+                        postcard.navigation()
                     }else {
 
-                        val postcard = g.b.a.a.b.a.d().a("/home/after_sale/type_select")
-                        postcard.P("extra_key_bean", bean)
-                        postcard.A()
+                        val postcard = ARouter.getInstance().build("/home/after_sale/type_select")
+                        postcard.withParcelable("extra_key_bean", bean)
+                        postcard.navigation()
                     }
                 } else {
                     showToast(

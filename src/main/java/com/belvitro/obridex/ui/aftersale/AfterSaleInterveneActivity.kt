@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.aftersale
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -65,7 +67,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.backAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -198,7 +200,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
         submitView?.isEnabled = false
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.requestAfterSaleProof(
                     afterSaleId,
                     contentEditText?.text?.toString()?.trim()?.replace(",",""),
@@ -225,9 +227,9 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
                             // changed, before opening the detail page for this afterSaleId.
                             EventPoster.postWhatWithObj(1107, true)
 
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/detail")
-                            route.T("afterSaleId", afterSaleId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/detail")
+                            route.withString("afterSaleId", afterSaleId)
+                            route.navigation()
 
                             finish()
                         }

@@ -54,7 +54,7 @@ class AfterSaleLogisticsActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, actionName: String?) {
-                if (action == CommonTitleBar.getLeftButtonAction()) finish()
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) finish()
             }
         })
         companyLayout?.setOnClickListener(this)
@@ -112,9 +112,9 @@ class AfterSaleLogisticsActivity : BaseActivity() {
      */
     private fun submitLogistics() {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().sendRequest(
+        addRequest(HttpManager.getInstance().post(
             ShopApiRequests.updateAfterSaleExpress(afterSaleId, companyId, logisticsEdit?.text?.trim()?.toString()),
-            object : ResultListener<ResponseHandler<Any>>() {
+            object : ResultListener<ResponseHandler<Any>> {
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                     dismissProgressDialog()
@@ -146,9 +146,9 @@ class AfterSaleLogisticsActivity : BaseActivity() {
      */
     private fun queryCompanyList() {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().sendRequest(
+        addRequest(HttpManager.getInstance().post(
             ShopApiRequests.getLogisticsCompanyList(),
-            object : ResultListener<ResponseHandler<List<LogisticsCompanyBean>>>() {
+            object : ResultListener<ResponseHandler<List<LogisticsCompanyBean>>> {
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LogisticsCompanyBean>>) {
                     dismissProgressDialog()

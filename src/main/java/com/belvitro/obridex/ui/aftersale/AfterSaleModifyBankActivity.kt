@@ -92,7 +92,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(view: View, type: Int, msg: String?) {
-                if (type == CommonTitleBar.leftButtonAction()) {
+                if (type == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -304,7 +304,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
         submitView?.isEnabled = false
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.updateBankInfo(
                     afterSaleId,
                     bankDictId,
@@ -314,7 +314,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
                     bankImageAdapter?.data,
                     payImageAdapter?.data
                 ),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -343,7 +343,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
 
     private fun loadBankList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.getBankList(), object : ResultListener<ResponseHandler<List<BankListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getBankList(), object : ResultListener<ResponseHandler<List<BankListBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -364,7 +364,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
 
     private fun loadUserBankList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.getUserBankList(), object : ResultListener<ResponseHandler<List<UserBankListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserBankList(), object : ResultListener<ResponseHandler<List<UserBankListBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)

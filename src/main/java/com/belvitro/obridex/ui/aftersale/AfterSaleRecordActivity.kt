@@ -62,7 +62,7 @@ class AfterSaleRecordActivity : BaseActivity() {
         // empty.
         if (TextUtils.isEmpty(afterSaleId)) return
         showProgressDialog()
-        addRequest(HttpManager.getInstance().sendRequest(ShopApiRequests.queryAfterSaleRecord(afterSaleId!!), object: ResultListener<ResponseHandler<AfterSaleRecordBean>>() {
+        addRequest(HttpManager.getInstance().post(ShopApiRequests.queryAfterSaleRecord(afterSaleId!!), object: ResultListener<ResponseHandler<AfterSaleRecordBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<AfterSaleRecordBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {

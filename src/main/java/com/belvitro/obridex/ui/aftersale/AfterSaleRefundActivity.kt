@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.aftersale
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -134,13 +135,13 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
             bankCardText?.text = getLanguageString(R.string.after_sale_refund_bank_card,"order_afterSale_RefundBankCard")
             bankCardEdit?.hint = getLanguageString(R.string.after_sale_refund_bank_card_hint, "order_afterSale_RefundBankCardHint" )
             bankImageText?.text = getLanguageString(R.string.after_sale_refund_bank_title,"order_afterSale_RefundBankImage")
-            SpanTextFormatter.instance.setTextWithConfigArray(payImageText,
+            SpanTextFormatter.setTextWithConfigArray(payImageText,
                     "${getLanguageString(R.string.after_sale_refund_pay_title, "order_afterSale_RefundPayImage")}{T}", cti)
-            SpanTextFormatter.instance.setTextWithConfigArray(descriptionText,
+            SpanTextFormatter.setTextWithConfigArray(descriptionText,
                     "${getLanguageString(R.string.after_sale_refund_description, "order_afterSale_RefundDescription")}{T}", cti)
             bankText?.hint = getLanguageString(R.string.auth_select, "order_afterSale_RefundSelect")
         } else {
-            SpanTextFormatter.instance.setTextWithConfigArray(descriptionText,
+            SpanTextFormatter.setTextWithConfigArray(descriptionText,
                     "${getLanguageString(R.string.after_sale_refund_description, "order_afterSale_RefundDescription")}{T}", cti)
         }
     }
@@ -279,7 +280,7 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
                     afterSaleBean?.count, afterSaleBean?.orderId, afterSaleItemIds, statusValue, reasonValue, amountEdit?.text?.toString()?.replace(",",""), refundType,  bankCode, bankText?.text?.toString()?.trim(),
                     account, isAddBank, bankImageAdapter?.data, payImageAdapter?.data, contentEdit?.text?.toString()?.trim(), imageAdapter?.data, afterSaleBean?.description
                 ),
-                object : ResultListener<ResponseHandler<String>>() {
+                object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, strMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
@@ -294,11 +295,11 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
                         if (resultData.handleServerError()) {
                             // 申请售后成功的话刷新一下数据
                             EventPoster.postWhatWithObj(1107, true)
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/detail")
+                            val route = ARouter.getInstance().build("/home/after_sale/detail")
                             // The detail screen is opened with the new after-sale id returned in
                             // the response data.
-                            route.T("afterSaleId", resultData.data)
-                            route.A()
+                            route.withString("afterSaleId", resultData.data)
+                            route.navigation()
                             finish()
                         }
                     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.aftersale
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -177,13 +178,13 @@ class AfterSalesTypeSelectionActivity : BaseActivity() {
         // isHasGift is only set in bindGroupedItems, so it stays false unless the order has more
         // than one item with maxQuantity 1.
         compoundFragment?.let {
-            orderBean!!.canCancel = it.isHasGift
+            orderBean!!.isCanCancel = it.isHasGift
         }
         // The same bean, now carrying count and canCancel, is passed on to the refund route under
         // "extra_key_bean".
-        val request = g.b.a.a.b.a.d().a("/home/after_sale/refund")
-        request.P("extra_key_bean", orderBean)
-        request.A()
+        val request = ARouter.getInstance().build("/home/after_sale/refund")
+        request.withParcelable("extra_key_bean", orderBean)
+        request.navigation()
     }
 
     private fun onTitleBarBackClick(view: View) {

@@ -179,7 +179,7 @@ class CompoundTypeFragment : BaseFragment() {
                 0 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic1
@@ -194,7 +194,7 @@ class CompoundTypeFragment : BaseFragment() {
                 1 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic2
@@ -209,7 +209,7 @@ class CompoundTypeFragment : BaseFragment() {
                 2 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic3

@@ -109,6 +109,5 @@ open class AllBillsActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_all_bills_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_all_bills_layout
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.billing
 
+import app.http.client.HttpManager
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
@@ -114,8 +115,8 @@ class BillQuotaActivity : BaseActivity() {
     private fun requestBill() {
         showProgressDialog()
         val call = CmisRequests.queryCardList()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(call,
-            object : ResultListener<ResponseHandler<CreditBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(call,
+            object : ResultListener<ResponseHandler<CreditBean>> {
 
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
@@ -155,8 +156,8 @@ class BillQuotaActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, buttonId: Int, btnText: String?) {
-                if (buttonId == CommonTitleBar.buttonType.left) {
+            override fun onClicked(v: View, buttonId: Int, btnText: String?) {
+                if (buttonId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }

@@ -116,6 +116,5 @@ open class BillingDetailActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_bill_main_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_bill_main_layout
 }

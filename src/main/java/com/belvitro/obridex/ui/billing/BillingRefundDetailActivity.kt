@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.billing
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -61,7 +62,7 @@ class BillingRefundDetailActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun bindRefund(bean: RefundDetailBean) {
-        refundAmtText?.text = NumberFormatter.formatAmount(bean.refundAmt, false, true)
+        refundAmtText?.text = NumberFormatter.formatMoney(bean.refundAmt, false, true)
 
         var feeTip = getLanguageString(R.string.fee_tips, "bill_refundDetail_feeTips")
         feeTip = feeTip.replace("{T}", NumberFormatter.formatMoney(bean.refundIntAmt))
@@ -105,15 +106,15 @@ class BillingRefundDetailActivity : BaseActivity() {
             detailLayout?.visibility = View.VISIBLE
         }
         // the refund time is formatted through the nullable overload
-        val refundMillis: Long? = DateUtil.ops.parseTimestamp(bean.refundTime, DateUtil.ops.getDateTimeFormat())
-        refundTimeText?.text = DateUtil.ops.formatDateTimeSlash(refundMillis)
+        val refundMillis: Long? = DateUtil.parseTimestamp(bean.refundTime, DateUtil.dateTimeFormat)
+        refundTimeText?.text = DateUtil.formatDateTimeSlash(refundMillis)
 
         orderNameView?.setContentText(UrlParser.nullToEmpty(bean.orderName))
         orderNumberView?.setContentText(UrlParser.nullToEmpty(bean.orderNo))
         orderPriceView?.setContentText(NumberFormatter.formatMoney(bean.installmentAmt))
 
-        val payTimeMillis = DateUtil.ops.parseTimestamp(bean.transTime, DateUtil.ops.getDateTimeFormat())
-        orderTimeView?.setContentText(DateUtil.ops.formatDateTimeSlash(payTimeMillis))
+        val payTimeMillis = DateUtil.parseTimestamp(bean.transTime, DateUtil.dateTimeFormat)
+        orderTimeView?.setContentText(DateUtil.formatDateTimeSlash(payTimeMillis))
 
         // Divider lines are hidden on all four order rows.
         orderNameView?.setLineVisible(false)
@@ -131,8 +132,8 @@ class BillingRefundDetailActivity : BaseActivity() {
         }
         showProgressDialog()
         val call = CmisRequests.queryRefundDetail(refundId)
-        addHttpHandler(g.q.a.c.b.b_3.a().f(call,
-            object : ResultListener<ResponseHandler<RefundDetailBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(call,
+            object : ResultListener<ResponseHandler<RefundDetailBean>> {
 
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissProgressDialog()

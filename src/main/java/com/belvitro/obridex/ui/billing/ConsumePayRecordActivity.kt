@@ -165,7 +165,6 @@ class ConsumePayRecordActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_consume_pay_record
+    override fun getLayoutId(): Int = R.layout.activity_consume_pay_record
 
 }

@@ -52,9 +52,9 @@ class NewBillingDetailsActivity : BaseActivity() {
         if (!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(installmentId)) {
             showProgressDialog()
             addHttpHandler(
-                HttpManager.getInstance().send(
+                HttpManager.getInstance().post(
                     CmisRequests.queryInstallmentDetail(cardId, installmentId),
-                    object : ResultListener<ResponseHandler<InstallmentDetailBean>>() {
+                    object : ResultListener<ResponseHandler<InstallmentDetailBean>> {
                         override fun onFailure(e: HttpException, errorMsg: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -181,6 +181,5 @@ class NewBillingDetailsActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_new_bill_details_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_new_bill_details_layout
 }

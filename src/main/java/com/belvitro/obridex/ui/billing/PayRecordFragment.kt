@@ -9,7 +9,7 @@ import com.belvitro.obridex.ui.mine.BaseRecordFragment
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.net.http.RequestParams
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 描述 : 还款记录——月账单详情的记录
@@ -31,15 +31,15 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
             // 还款处理中，跳转到还款结果页
             val applyIds = ArrayList<String>()
             applyIds.add(recordBean.repaymentAppId)
-            a.d().a("/home/payment/payment_result")
-                .U("orderIdList", applyIds)
-                .T("payScene", "2")
-                .A()
+            ARouter.getInstance().build("/home/payment/payment_result")
+                .withStringArrayList("orderIdList", applyIds)
+                .withString("payScene", "2")
+                .navigation()
         }else if (recordBean.status == "2" && !TextUtils.isEmpty(recordBean.repaymentAppId)){
             //跳转到交易详情还款信息
-            a.d().a("/home/bill/main/transaction_details")
-                .T("applyId", recordBean.repaymentAppId)
-                .A()
+            ARouter.getInstance().build("/home/bill/main/transaction_details")
+                .withString("applyId", recordBean.repaymentAppId)
+                .navigation()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.billing
 
+import app.http.client.HttpManager
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -16,8 +17,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
-import g.q.a.c.b
+import com.alibaba.android.arouter.launcher.ARouter
 
 class RefundListActivity : BaseActivity() {
 
@@ -67,11 +67,11 @@ class RefundListActivity : BaseActivity() {
         }
         recordAdapter?.setOnItemClickListener { adapter, _, position ->
             val item =adapter.data[position] as RefundRecordBean
-            a.d().a("/home/mine/bill/refund/list/detail")
-                .T("billId", item.billId)
-                .T("cardId", item.cardId)
-                .T("refundId", item.refundId)
-                .A()
+            ARouter.getInstance().build("/home/mine/bill/refund/list/detail")
+                .withString("billId", item.billId)
+                .withString("cardId", item.cardId)
+                .withString("refundId", item.refundId)
+                .navigation()
         }
 
         recordAdapter?.loadMoreModule?.setOnLoadMoreListener {
@@ -144,10 +144,10 @@ class RefundListActivity : BaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            b.a().f(
+            HttpManager.getInstance().post(
                 CmisRequests.queryRefundRecords(cardId!!, billId, page),
                 object :
-                    ResultListener<ResponseHandler<MutableList<RefundRecordBean>>>() {
+                    ResultListener<ResponseHandler<MutableList<RefundRecordBean>>> {
                     override fun onFailure(e: HttpException, message: String?) {
                         recordAdapter?.loadMoreModule?.loadMoreEnd(true)
                         dismissProgressDialog()

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.billing
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -82,8 +83,8 @@ class RepaymentActivity:BaseActivity() {
                         if (data.nativeStatus == "y") {
                             val postcard = g.b.a.a.b.a.d()
                                 .a("/home/main/product/new_cashier")
-                            postcard.T("parent_order_id", data.parentOrderId)
-                            postcard.A()
+                            postcard.withString("parent_order_id", data.parentOrderId)
+                            postcard.navigation()
                             finish()
                         } else {
                             val requestUrl = data.requestUrl
@@ -108,13 +109,13 @@ class RepaymentActivity:BaseActivity() {
                             // With no redirect URL the dialog is already dismissed and the screen
                             // stays open, so nothing happens after a successful call.
                             if (!TextUtils.isEmpty(requestUrl)) {
-                                SettingsStore.getInstance().payType = "2"
+                                SettingsStore.getInstance().setPayType("2")
                                 val postcard =
-                                    g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                postcard.T("redirectURL", requestUrl)
-                                postcard.T("urlParameter", paramUrl)
-                                postcard.T("cashierId", cashierId)
-                                postcard.A()
+                                    ARouter.getInstance().build("/home/main/product/cashier")
+                                postcard.withString("redirectURL", requestUrl)
+                                postcard.withString("urlParameter", paramUrl)
+                                postcard.withString("cashierId", cashierId)
+                                postcard.navigation()
                                 finish()
                             }
                         }

@@ -15,7 +15,7 @@ import com.belvitro.obridex.weight.view.MultiStateView
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.request
 import com.obridex.baselib.widget.CommonTitleBar
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 还款记录列表
@@ -71,9 +71,9 @@ class RepaymentListActivity: BaseActivity() {
 
         adapter?.setOnItemClickListener { adapter, view, position ->
             val bean = adapter.data[position] as? PayRecordBean
-            a.d().a("/home/bill/main/transaction_details")
-                .T("applyId", bean?.applyId)
-                .A()
+            ARouter.getInstance().build("/home/bill/main/transaction_details")
+                .withString("applyId", bean?.applyId)
+                .navigation()
         }
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             recyclerView?.postDelayed({

@@ -178,10 +178,10 @@ class TransactionDetailsActivity : BaseActivity() {
                             val dataResult = data.data
                             amtView?.text = NumberFormatter.formatMoney(dataResult?.amtApply, false)
                             paymentMethodView?.text = UrlParser.nullToEmpty(dataResult?.payType)
-                            // datPost must match DateUtil.getDateTimeFormat() to be parsed before
+                            // datPost must match DateUtil.dateTimeFormat to be parsed before
                             // it is re-rendered in the slash format.
                             transactionTimeView?.text = DateUtil.formatDateTimeSlash(
-                                DateUtil.parseTimestamp(dataResult?.datPost, DateUtil.getDateTimeFormat())
+                                DateUtil.parseTimestamp(dataResult?.datPost, DateUtil.dateTimeFormat)
                             )
                             cashierNoView?.text = UrlParser.nullToEmpty(dataResult?.invoiceNo)
                             // The title and the list are shown or hidden together, so no empty

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.cashier
 
+import lib.statusbar.util.StatusBarUtils
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.text.TextUtils
@@ -66,7 +67,7 @@ class CashierActivity : BaseH5Activity() {
     }
 
     override fun setStatusBar(statusBarColor: Int, statusBarAlpha: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -114,7 +115,7 @@ class CashierActivity : BaseH5Activity() {
             when (backType) {
                 "1" -> {
                     //记录页面分析日志
-                    if (g.q.a.e.e_2.b) {
+                    if (app.util.DebugLog.isDebug) {
                         showDebugLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: post\n" +
@@ -137,7 +138,7 @@ class CashierActivity : BaseH5Activity() {
 
                 "2", "3", "4" -> {
                     //记录页面分析日志
-                    if (g.q.a.e.e_2.b) {
+                    if (app.util.DebugLog.isDebug) {
                         showDebugLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: get\n" +
@@ -154,7 +155,7 @@ class CashierActivity : BaseH5Activity() {
 
                 else -> {
                     //记录页面分析日志
-                    if (g.q.a.e.e_2.b) {
+                    if (app.util.DebugLog.isDebug) {
                         showDebugLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: post\n" +

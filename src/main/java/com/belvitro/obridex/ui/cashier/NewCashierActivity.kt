@@ -190,7 +190,7 @@ class NewCashierActivity : BaseActivity() {
         val ifUseStaging = if (installmentLayout?.visibility == View.VISIBLE) {
             if (turnImage?.isSelected == true) "y" else "n"
         } else "n"
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.applyCashier(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<CashierApplyBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.applyCashier(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<CashierApplyBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -328,7 +328,7 @@ class NewCashierActivity : BaseActivity() {
         // Non-installment quick payments skip the server call entirely.
         if (ifUseStaging == "y") {
             //分期
-            addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.checkDeviceRisk(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<Any>> {
+            addHttpHandler(HttpManager.getInstance().post(CashierApi.checkDeviceRisk(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
@@ -744,7 +744,7 @@ class NewCashierActivity : BaseActivity() {
                 }
                 bundle.putString("mobileNoteUrls", bean.mobileNoteUrls)
                 dialog.arguments = bundle
-                dialog.setSelectListener { phone: String?, email: String? ->
+                dialog.setConfirmListener { phone: String?, email: String? ->
                     selectPayBranchNo = null
                     selectJumpType = bean.jumpType
                     cardPayBean = CashierCardPayBean()
@@ -799,7 +799,7 @@ class NewCashierActivity : BaseActivity() {
                     selectPayBranchNo = null
                     selectJumpType = bean.jumpType
                     cardPayBean = bean.cardPayBean
-                    bundle.putParcelable("extra_key_bean", bean.cardPayBean)
+                    bundle.putSerializable("extra_key_bean", bean.cardPayBean)
                     payNowText?.isSelected = true
                 } else {
                     payNowText?.isSelected = false
@@ -876,8 +876,8 @@ class NewCashierActivity : BaseActivity() {
             PageAnalyzer.getPageTitle(this),
             PageAnalyzer.getActivityRoute(this),
             pageId = PageAnalyzer.getPageId(this),
-            activityKey = PageAnalyzer.getActivityKey(this),
-            jumpExtra = jumpExtra)
+            msgId = PageAnalyzer.getActivityKey(this),
+            extra = jumpExtra)
         when (payType) {
             "atm_payment",
             "online_banking",
@@ -982,7 +982,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadBasicMessage() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.getCashierBaseInfo(parentOrderId), object : ResultListener<ResponseHandler<CashierBasicMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierBaseInfo(parentOrderId), object : ResultListener<ResponseHandler<CashierBasicMsgBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -1015,7 +1015,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadNotice() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.getCashierNotices(), object : ResultListener<ResponseHandler<List<CashierNoticeBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierNotices(), object : ResultListener<ResponseHandler<List<CashierNoticeBean>>> {
             // A failed notice request is ignored, and the notice bar stays hidden.
             override fun onFailure(e: HttpException, errorMsg: String?) {
             }
@@ -1036,7 +1036,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadPayMethods() {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(CashierApi.getPayMethods(parentOrderId), object : ResultListener<ResponseHandler<List<CashierMethodsBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getPayMethods(parentOrderId), object : ResultListener<ResponseHandler<List<CashierMethodsBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -1127,10 +1127,9 @@ class NewCashierActivity : BaseActivity() {
             }
         }
         dialog.arguments = bundle
-        dialog.setSubmitCallback(object : CashierUserMsgDialog.Callback {
+        dialog.setSubmitCallback { name: String?, email: String?, mobile: String? ->
             // card_payment_my has no branch. Other methods record the branch chosen in the
             // previous dialog on both the activity and the list bean.
-            override fun onSubmit(name: String, mobile: String, email: String) {
                 if (payWayNo == "card_payment_my") {
                     selectPayBranchNo = null
                     selectJumpType = bean.jumpType
@@ -1147,12 +1146,11 @@ class NewCashierActivity : BaseActivity() {
                 cardPayBean?.email = email
                 bean.cardPayBean = cardPayBean
                 payNowText?.isSelected = true
-            }
-        })
+        }
         dialog.showFromActivity(this, "CashierUserMsgDialog")
     }
 
-    override fun initView() {
+    override fun initViews() {
         titleBar = findViewById(R.id.title_bar)
         noticeLayout = findViewById(R.id.cl_notice)
         noticeText = findViewById(R.id.tv_notice)
@@ -1205,12 +1203,12 @@ class NewCashierActivity : BaseActivity() {
         methodsList?.adapter = methodsAdapter
     }
 
-    override fun initListener() {
-        titleBar?.setListener(object : CommonTitleBar.OnTitleBarListener {
+    override fun initListeners() {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
                 // Back from the certificate fragment returns to the offline transfer fragment
                 // instead of leaving the page.
-                if (action == CommonTitleBar.actionLeftButton) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     try {
                         val fragment = supportFragmentManager.findFragmentByTag("certificate")
                         if (fragment is B2BOfflineCertificateFragment) {
@@ -1239,7 +1237,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initLanguage() {
+    override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.cashier_title, "payment_homeTitle")
         amountLabel?.text = getLanguageString(R.string.amount, "payment_result_Amount") + "(" + getString(R.string.currency) + ")"
         securityText?.text = getLanguageString(R.string.cashier_security, "payment_protectionTips")
@@ -1368,8 +1366,8 @@ class NewCashierActivity : BaseActivity() {
                             PageAnalyzer.getPageTitle(this@NewCashierActivity),
                             PageAnalyzer.getActivityRoute(this@NewCashierActivity),
                             pageId = PageAnalyzer.getPageId(this@NewCashierActivity),
-                            activityKey = PageAnalyzer.getActivityKey(this@NewCashierActivity),
-                            jumpExtra = jumpExtra)
+                            msgId = PageAnalyzer.getActivityKey(this@NewCashierActivity),
+                            extra = jumpExtra)
                     dialog.dismiss()
                 }
 
@@ -1378,8 +1376,8 @@ class NewCashierActivity : BaseActivity() {
                             PageAnalyzer.getPageTitle(this@NewCashierActivity),
                             PageAnalyzer.getActivityRoute(this@NewCashierActivity),
                             pageId = PageAnalyzer.getPageId(this@NewCashierActivity),
-                            activityKey = PageAnalyzer.getActivityKey(this@NewCashierActivity),
-                            jumpExtra = jumpExtra)
+                            msgId = PageAnalyzer.getActivityKey(this@NewCashierActivity),
+                            extra = jumpExtra)
                     dialog.dismiss()
                     if (backOrderList) {
                         ARouter.getInstance().build("/home/order/order_list").navigation()
@@ -1533,7 +1531,7 @@ class NewCashierActivity : BaseActivity() {
             R.id.tv_slip_confirm -> try {
                 val fragment = supportFragmentManager.findFragmentByTag("certificate")
                 if (fragment is B2BOfflineCertificateFragment) {
-                    fragment.submitCertificate()
+                    fragment.uploadCertificate()
                 }
             } catch (e: Exception) {
             }

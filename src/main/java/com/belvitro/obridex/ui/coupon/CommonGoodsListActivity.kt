@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.text.Editable
 import android.text.TextUtils
@@ -121,7 +122,7 @@ class CommonGoodsListActivity : BaseActivity() {
         // marketCode takes priority over cardId. Only one tips request is sent, and with neither
         // key nothing is loaded.
         if (!TextUtils.isEmpty(marketCode)) {
-            addHttpHandler(HttpClient.instance.send(MmsApi.queryActivityTips(marketCode!!), object : ResultListener<ResponseHandler<ActivityTipsBean>>(){
+            addHttpHandler(HttpManager.getInstance().post(MmsApi.queryActivityTips(marketCode!!), object : ResultListener<ResponseHandler<ActivityTipsBean>>{
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ActivityTipsBean>) {
                     if (resultData.handleError(null)) {
                         resultData.data?.let {
@@ -156,7 +157,7 @@ class CommonGoodsListActivity : BaseActivity() {
                 }
             }))
         } else if (!TextUtils.isEmpty(cardId)) {
-            addHttpHandler(HttpClient.instance.send(MmsApi.queryCouponDetail(cardId!!), object : ResultListener<ResponseHandler<CouponTipsBean>>(){
+            addHttpHandler(HttpManager.getInstance().post(MmsApi.queryCouponDetail(cardId!!), object : ResultListener<ResponseHandler<CouponTipsBean>>{
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CouponTipsBean>) {
                     if (resultData.handleError(null)) {
                         resultData.data?.let {
@@ -185,7 +186,7 @@ class CommonGoodsListActivity : BaseActivity() {
         if (queryParams == null) {
             return
         }
-        addHttpHandler(HttpClient.instance.send(ShopApiRequests.searchCategoryBrands(queryParams), object : ResultListener<ResponseHandler<ClassifyBrandBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.searchCategoryBrands(queryParams), object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ClassifyBrandBean>) {
                 if (resultData.handleError(null)) {
                     val data = resultData.data
@@ -240,7 +241,7 @@ class CommonGoodsListActivity : BaseActivity() {
         AnalysisLogFileUtils.logBusinessEventDefault(
             "se", getReferrer(), getAction(), null,
             null, null, null, null, keyWord!!.trim(), null, null)
-        addHttpHandler(HttpClient.instance.send(ShopApiRequests.searchItemTitles(keyWord), object : ResultListener<ResponseHandler<TitleListBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.searchItemTitles(keyWord), object : ResultListener<ResponseHandler<TitleListBean>> {
             override fun onFailure(e: HttpException, responseString: String?) {
                 showNetFailure(e)
             }
@@ -365,7 +366,7 @@ class CommonGoodsListActivity : BaseActivity() {
             bean.skuId = "1"
             bean.productId = activityTips?.codMarketCode
             bean.cartId = activityTips?.typPlay
-            addHttpHandler(HttpClient.instance.send(ShopApiRequests.addCartItemAddition(bean), object : ResultListener<ResponseHandler<*>>(){
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.addCartItemAddition(bean), object : ResultListener<ResponseHandler<*>>{
                 override fun onFailure(e: HttpException, responseString: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
@@ -397,12 +398,12 @@ class CommonGoodsListActivity : BaseActivity() {
             // Page types 2 and 7 never show the cart bar from this call. It also needs a login
             // token.
             if (pageType != 2 && pageType != 7) {
-                addHttpHandler(HttpClient.instance.send(
+                addHttpHandler(HttpManager.getInstance().post(
                         ShopApiRequests.getCartActivityPrice(
                                 queryParams["marketCode"],
                                 queryParams["merchantNo"],
                                 queryParams["cardId"]
-                        ), object : ResultListener<ResponseHandler<CartActivityPriceBean>>() {
+                        ), object : ResultListener<ResponseHandler<CartActivityPriceBean>> {
 
                     override fun onFailure(e: HttpException, responseString: String?) {
                         showNetFailure(e)
@@ -472,13 +473,13 @@ class CommonGoodsListActivity : BaseActivity() {
         // Copies brandNo into brandIds before every request. Clearing brandNo (as a category
         // change does) also clears the sent brand filter.
         queryParams["brandIds"] = if (!TextUtils.isEmpty(queryParams["brandNo"])) queryParams["brandNo"].toString() else ""
-        addHttpHandler(HttpClient.instance.send(buildGoodsListRequest(), object : ResultListener<ResponseHandler<NewProductListBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(buildGoodsListRequest(), object : ResultListener<ResponseHandler<NewProductListBean>> {
 
             override fun onFailure(e: HttpException, responseString: String?) {
                 //根据当前逻辑的处理逻辑，pageNum默认值是1，这里当pageNum<=1时不递减
                 if (pageNum > 1)
                     pageNum--
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
                 filterFragment.onGoodsLoaded()
                 dismissProgressDialog()
@@ -494,7 +495,7 @@ class CommonGoodsListActivity : BaseActivity() {
                             if (bean.dataList!!.isEmpty()) {
                                 showEmptyView()
                             } else {    //第一页获取的数据，更新适配器数据。
-                                refreshLayout.Q(true)
+                                refreshLayout.setEnableLoadMore(true)
                                 goodsAdapter.setNewInstance(bean.dataList)
                             }
                         } else {
@@ -508,7 +509,7 @@ class CommonGoodsListActivity : BaseActivity() {
                             }
                         }
                     }
-                    refreshLayout.y()
+                    refreshLayout.finishRefresh()
                     // The server's page values overwrite the local ones. Load-more compares
                     // pageLimit with totalCount from the last reply.
                     pageNum = resultData.page.pageNum
@@ -517,7 +518,7 @@ class CommonGoodsListActivity : BaseActivity() {
                 } else {
                     if (pageNum > 1)
                         pageNum--
-                    refreshLayout.B(false)    //加载失败
+                    refreshLayout.finishLoadMore(false)    //加载失败
                 }
                 filterFragment.onGoodsLoaded()
                 dismissProgressDialog()
@@ -721,14 +722,14 @@ class CommonGoodsListActivity : BaseActivity() {
     override fun initListeners() {
         goodsRecyclerView.addOnScrollListener(AutoHideScrollListener(this, toTopView))
         redeemGoodsTipsView.setOnClickListener(this)
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             // More pages are requested only while the page limit is below the total count.
             // Otherwise loading is ended with no request.
             if (pageLimit < totalCount) {
                 pageNum++
                 loadGoodsList(queryParams, false)
             } else {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -862,7 +863,7 @@ class CommonGoodsListActivity : BaseActivity() {
         StatusBarUtils.setDrawerColor(this, drawerLayout, color, lightMode)
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "search_common"
     }
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -8,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.LabelsAdapter
 import com.belvitro.obridex.adapters.VouchersHistoryRvAdapter
@@ -58,12 +59,12 @@ class CommonVouchersFragment: BaseFragment() {
         // The progress dialog is shown only for a first-page load; load-more relies on the refresh
         // footer instead.
         if (pageNum == 1) showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .send(MmsApi.queryUserVouchers(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>(){
+        addHttpHandler(HttpManager.getInstance()
+            .send(MmsApi.queryUserVouchers(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
                 override fun onFailure(e: HttpException, s: String) {
                     dismissProgressDialog()
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     // With nothing on screen the full network-error state is shown; with items
                     // already listed they stay visible and only the failure message appears.
                     val isDataEmpty = adapter?.data?.size == 0
@@ -80,8 +81,8 @@ class CommonVouchersFragment: BaseFragment() {
 
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<VouchersBean>) {
                     dismissProgressDialog()
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     val isSuccess = resultData.handleServerError()
                     if (isSuccess) {
                         val vouchersData = resultData.data?.custCouponDataList
@@ -163,15 +164,15 @@ class CommonVouchersFragment: BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh resets paging to the first page before loading.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadVouchers()
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pages hold 10 items each
                 if (pageNum * 10 <= totalCount) {
                     pageNum++
@@ -179,7 +180,7 @@ class CommonVouchersFragment: BaseFragment() {
                 } else {
                     // This reaches the outer layout, because the parameter named refreshLayout
                     // shadows the fragment field.
-                    this@CommonVouchersFragment.refreshLayout?.c()
+                    this@CommonVouchersFragment.refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -213,7 +214,7 @@ class CommonVouchersFragment: BaseFragment() {
                         // Status is always 2 for vouchers opened from this list.
                         bean.status = 2
                         bean.logoDesc = item.logoDesc
-                        g.b.a.a.b.a.d().a("/home/mine/coupons/terms").P("term_bean", bean).A()
+                        ARouter.getInstance().build("/home/mine/coupons/terms").withParcelable("term_bean", bean).navigation()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -201,7 +202,7 @@ class CouponTermsActivity : BaseActivity() {
             )
         } else {
             // Appends resize, webp and quality query parameters so a smaller image is fetched.
-            val url = ImageLoader.appendParams(
+            val url = ImageLoader.resolveImageUrl(
                 terms?.logoUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             )
             ImageLoader.loadUrl(this, url, logoImage)
@@ -229,7 +230,7 @@ class CouponTermsActivity : BaseActivity() {
                     15
                 )
             )
-            valueText?.append(NumberFormatter.formatPrice(terms?.amtBenefit, false))
+            valueText?.append(NumberFormatter.formatMoney(terms?.amtBenefit, false))
         } else {
             //5 % off, 5% need smaller text size
             valueText?.append(
@@ -246,7 +247,7 @@ class CouponTermsActivity : BaseActivity() {
         // Only an exact zero (0.0) is shown as no threshold; any other parsed value is shown as a
         // minimum spend.
         if (DecimalUtils.parseDouble(terms?.leastCost) != 0.0) {
-            limitText?.text = "${LocalizedStrings.getString(R.string.min_spend,"member\$coupon\$min_spend")} ${NumberFormatter.formatPrice(terms?.leastCost)}"
+            limitText?.text = "${LocalizedStrings.getString(R.string.min_spend,"member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(terms?.leastCost)}"
         } else {
             limitText?.text = LocalizedStrings.getString(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
         }
@@ -393,7 +394,7 @@ class CouponTermsActivity : BaseActivity() {
             // CASH passes the formatted amount; any other type passes the raw amtBenefit with "%"
             // appended, for example "5" becomes "5%".
             if (terms.cardType == "CASH") {
-                price2 = NumberFormatter.formatPrice(terms.amtBenefit, true)
+                price2 = NumberFormatter.formatMoney(terms.amtBenefit, true)
             } else {
                 try {
                     price2 = terms.amtBenefit + "%"
@@ -407,12 +408,12 @@ class CouponTermsActivity : BaseActivity() {
 
             // Navigates to the product list route with the card id map, both price strings and
             // type 5.
-            val postcard = g.b.a.a.b.a.d().a("/home/product/common/product_list")
-            postcard.R("map", map)
-            postcard.T("price2", price2)
-            postcard.T("price1", NumberFormatter.formatPrice(terms.leastCost))
-            postcard.N("type", 5)
-            postcard.A()
+            val postcard = ARouter.getInstance().build("/home/product/common/product_list")
+            postcard.withSerializable("map", map)
+            postcard.withString("price2", price2)
+            postcard.withString("price1", NumberFormatter.formatMoney(terms.leastCost))
+            postcard.withInt("type", 5)
+            postcard.navigation()
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.belvitro.obridex.ui.coupon
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
@@ -120,7 +124,7 @@ class MyVouchersActivity : BaseActivity() {
     // 页容量
     private var pageLimit = 0
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "my_vouchers"
     }
 
@@ -191,7 +195,7 @@ class MyVouchersActivity : BaseActivity() {
                 loadVouchers(getTabTypeKey(), getSubTypeKey())
                 // Load-more is re-enabled because an earlier run may have marked the list as
                 // finished.
-                refreshLayout?.a(false)
+                refreshLayout?.setNoMoreData(false)
             }
         }
         filtersAdapter?.setOnItemClickListener { _, view, position ->
@@ -212,25 +216,25 @@ class MyVouchersActivity : BaseActivity() {
             pageNum = 1
             loadVouchers(getTabTypeKey(), getSubTypeKey())
             vouchersRecycler?.smoothScrollToPosition(0)
-            refreshLayout?.a(false)
+            refreshLayout?.setNoMoreData(false)
         }
-        refreshLayout?.V(object : com.scwang.smartrefresh.layout.f.e_2 {
-            override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1 and clears the finished state first so
                 // loading more works again.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadVouchers(getTabTypeKey(), getSubTypeKey())
             }
 
-            override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more assumes a page size of 10: with totalCount 25, pages 1 and 2 request
                 // more (10 < 25, 20 < 25) and page 3 stops (30 is not below 25), so the refresh
                 // layout is told there is no more data.
                 if ((pageNum * 10) < totalCount) {
                     ++pageNum
                     queryVouchers(getTabTypeKey(), getSubTypeKey())
-                } else this@MyVouchersActivity.refreshLayout?.c()
+                } else this@MyVouchersActivity.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         })
         vouchersAdapter?.setOnItemClickListener { _, view, position ->
@@ -253,9 +257,9 @@ class MyVouchersActivity : BaseActivity() {
                 R.id.csl_item, R.id.cv_center, R.id.cv_left, R.id.cv_right -> {
                     (vouchersAdapter?.data?.getOrNull(position)?.any as? UserVouchersBean)?.let {
                         if (it.bolTelRecharge == "y") {
-                            g.b.a.a.b.a.d().a("/home/recharge_center").A()
+                            ARouter.getInstance().build("/home/recharge_center").navigation()
                         } else if (!TextUtils.isEmpty(tag)) {
-                            g.b.a.a.b.a.d().a("/home/products/details/new").T("itemId", tag).A()
+                            ARouter.getInstance().build("/home/products/details/new").withString("itemId", tag).navigation()
                         }
                     }
                 }
@@ -267,14 +271,14 @@ class MyVouchersActivity : BaseActivity() {
                             // verification or the Tplus page.
                             when (bean.showStatus) {
                                 2 -> receiveVoucher(bean, position)
-                                9 -> g.b.a.a.b.a.d().a("/home/auth/main").A()
-                                10 -> g.b.a.a.b.a.d().a("/home/h5/default_web")
-                                    .T("url", ApiConfig.m1Url + "/m/tplus")
-                                    .A()
+                                9 -> ARouter.getInstance().build("/home/auth/main").navigation()
+                                10 -> ARouter.getInstance().build("/home/h5/default_web")
+                                    .withString("url", ApiConfig.m1Url + "/m/tplus")
+                                    .navigation()
                             }
                         }
                     } else {
-                        g.b.a.a.b.a.d().a("/home/login/login").A()
+                        ARouter.getInstance().build("/home/login/login").navigation()
                     }
                 }
                 R.id.tv_fold_expand -> {
@@ -288,7 +292,7 @@ class MyVouchersActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(merchant?.shopId)) {
                         val map = HashMap<String, String>()
                         map["codShopId"] = merchant?.shopId!!
-                        g.b.a.a.b.a.d().a("/home/shop/detail").R("map", map).A()
+                        ARouter.getInstance().build("/home/shop/detail").withSerializable("map", map).navigation()
                     }
                 }
                 R.id.tv_terms -> {
@@ -305,13 +309,13 @@ class MyVouchersActivity : BaseActivity() {
     class MoreMenuListener(private val activity: MyVouchersActivity) : VoucherMenuPopup.VoucherMenuListener {
         override fun onRedeem() {
             activity.moreMenuPopup?.dismiss()
-            g.b.a.a.b.a.d().a("/home/h5/default_web").T("url", ApiConfig.h5Url + "/app/help/rule_coupon.html").A()
+            ARouter.getInstance().build("/home/h5/default_web").withString("url", ApiConfig.h5Url + "/app/help/rule_coupon.html").navigation()
         }
 
         override fun onHelp() {
             activity.moreMenuPopup?.dismiss()
             // 兑换优惠券
-            g.b.a.a.b.a.d().a("/home/vouchers/redeem").A()
+            ARouter.getInstance().build("/home/vouchers/redeem").navigation()
         }
     }
 
@@ -327,7 +331,7 @@ class MyVouchersActivity : BaseActivity() {
         loadVouchers(getTabTypeKey(), getSubTypeKey())
         // The flag is true while the guide has not been shown; showTitleBarTip sets it to false so
         // the guide appears once.
-        if (SettingsStore.getInstance().isShownVouchersGuide) {
+        if (SettingsStore.getInstance().isShownVouchersGuide()) {
             titleTipPopup = VoucherGuidePopup(this)
             Looper.myLooper()?.apply {
                 // The guide is shown after 500 ms so the title bar is laid out before the popup
@@ -346,7 +350,7 @@ class MyVouchersActivity : BaseActivity() {
             1035 -> {
                 pageNum = 1
                 loadVouchers(getTabTypeKey(), getSubTypeKey())
-                refreshLayout?.a(false)
+                refreshLayout?.setNoMoreData(false)
             }
         }
     }
@@ -367,11 +371,11 @@ class MyVouchersActivity : BaseActivity() {
         when (v.id) {
             R.id.tv_center -> {
                 // 优惠券中心
-                g.b.a.a.b.a.d().a("/home/mine/vouchers_center").A()
+                ARouter.getInstance().build("/home/mine/vouchers_center").navigation()
             }
             R.id.tv_history -> {
                 // 历史
-                g.b.a.a.b.a.d().a("/home/vouchers/history").A()
+                ARouter.getInstance().build("/home/vouchers/history").navigation()
             }
         }
     }
@@ -491,7 +495,7 @@ class MyVouchersActivity : BaseActivity() {
         // pending.
         titleBar?.let {
             titleTipPopup?.showAtAnchor(it)
-            SettingsStore.getInstance().isShownVouchersGuide = false
+            SettingsStore.getInstance().setIsShownVouchersGuide(false)
         }
     }
 
@@ -518,7 +522,7 @@ class MyVouchersActivity : BaseActivity() {
         // The terms page status is 1 only for a claimable coupon (showStatus 2), else 0.
         term.status = if (bean?.showStatus == 2) 1 else 0
         term.logoDesc = bean?.logoDesc
-        g.b.a.a.b.a.d().a("/home/mine/coupons/terms").P("term_bean", term).A()
+        ARouter.getInstance().build("/home/mine/coupons/terms").withParcelable("term_bean", term).navigation()
     }
 
     /**********请求数据**********/
@@ -534,9 +538,9 @@ class MyVouchersActivity : BaseActivity() {
             else -> queryVouchers(keyTab, keyFilter)
         }
         if (currentTab == 2) {
-            refreshLayout?.Q(false)
+            refreshLayout?.setEnableLoadMore(false)
         } else {
-            refreshLayout?.Q(true)
+            refreshLayout?.setEnableLoadMore(true)
         }
     }
 
@@ -552,7 +556,7 @@ class MyVouchersActivity : BaseActivity() {
         addRequest(request(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum, 999), ResponseHandler<VouchersBean>(),
             { _, resultData ->
                 dismissProgressDialog()
-                if (resultData.checkSuccess()) {
+                if (resultData.handleServerError()) {
                     // The list is cleared on every successful reply; merchant groups are then
                     // rebuilt from shopCardList by matching each listed card id against
                     // custCouponDataList.
@@ -586,10 +590,10 @@ class MyVouchersActivity : BaseActivity() {
                     // 特殊样式
                     applyVouchers(vouchers)
                 }
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
             },
             { e, _ ->
-                refreshLayout?.C()
+                refreshLayout?.finishLoadMore()
                 dismissProgressDialog()
                 showNetFailure(e)
             }))
@@ -611,7 +615,7 @@ class MyVouchersActivity : BaseActivity() {
                 pageNum = resultData.page.pageNum
                 totalCount = resultData.page.count
                 pageLimit = resultData.page.limit
-                if (resultData.checkSuccess()) {
+                if (resultData.handleServerError()) {
                     val vouchers: VouchersBean? = resultData.data
                     val vouchersBeanData = vouchers?.custCouponDataList
                     // The tab counters are only replaced when at least one count is non-zero, so a
@@ -643,12 +647,12 @@ class MyVouchersActivity : BaseActivity() {
                     // 特殊样式
                     applyVouchers(vouchers)
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             },
             { e, _ ->
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 dismissProgressDialog()
                 showNetFailure(e)
             }))
@@ -661,8 +665,8 @@ class MyVouchersActivity : BaseActivity() {
      */
     private fun receiveVoucher(bean: UserVouchersBean, position: Int) {
         showProgressDialog()
-        addRequest(g.q.a.c.b.b_3.a().f(MmsApi.getVoucher(bean.cardId),
-            object : ResultListener<ResponseHandler<GetVoucherBean>>() {
+        addRequest(HttpManager.getInstance().post(MmsApi.getVoucher(bean.cardId),
+            object : ResultListener<ResponseHandler<GetVoucherBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<GetVoucherBean>) {
                 dismissProgressDialog()
                 if (resultData.head.isSuccess) {
@@ -693,7 +697,7 @@ class MyVouchersActivity : BaseActivity() {
                         )
                     } else {
                         // Called for its side effect of reporting other failure replies.
-                        resultData.checkSuccess()
+                        resultData.handleServerError()
                     }
                 }
             }
@@ -726,8 +730,8 @@ class MyVouchersActivity : BaseActivity() {
         override fun onViewClick(v: View) {
             dialog.dismiss()
             when(code) {
-                4 -> g.b.a.a.b.a.d().a("/home/main/vip/center").A()
-                8 -> g.b.a.a.b.a.d().a("/home/auth/main").A()
+                4 -> ARouter.getInstance().build("/home/main/vip/center").navigation()
+                8 -> ARouter.getInstance().build("/home/auth/main").navigation()
             }
         }
 
@@ -738,16 +742,16 @@ class MyVouchersActivity : BaseActivity() {
 
     private fun jumpToVoucher(bean: UserVouchersBean) {
         if (bean.bolTelRecharge == "y") {
-            val request = g.b.a.a.b.a.d().a("/home/recharge_center")
-            request.P("extra_key_analysis_bean", JumpAnalysisBean(attrExtra))
-            request.A()
+            val request = ARouter.getInstance().build("/home/recharge_center")
+            request.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(attrExtra))
+            request.navigation()
         } else {
             // Target type 3 marks Tplus-only coupons, which open the Tplus web page instead of the
             // product list.
             if (null != bean.targetType && bean.targetType == 3) {
                 // 跳转tplus专属优惠券
-                g.b.a.a.b.a.d().a("/home/h5/default_web").T("url", ApiConfig.m1Url + "/m/tplus")
-                    .A()
+                ARouter.getInstance().build("/home/h5/default_web").withString("url", ApiConfig.m1Url + "/m/tplus")
+                    .navigation()
             } else {
                 // The price text depends on the card type: cash shows a money amount with symbol,
                 // discount shows the number with a percent sign, and any other type shows nothing.
@@ -759,11 +763,11 @@ class MyVouchersActivity : BaseActivity() {
                 // 跳转有效券商品列表
                 val map = HashMap<String, String>()
                 map["cardId"] = bean.cardId
-                g.b.a.a.b.a.d().a("/home/product/common/product_list").R("map", map)
-                    .T("price2", price)
-                    .T("price1", NumberFormatter.formatMoney(bean.leastCost))
-                    .N("type", 5)
-                    .A()
+                ARouter.getInstance().build("/home/product/common/product_list").withSerializable("map", map)
+                    .withString("price2", price)
+                    .withString("price1", NumberFormatter.formatMoney(bean.leastCost))
+                    .withInt("type", 5)
+                    .navigation()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -202,9 +203,9 @@ class VouchersCenterActivity : BaseActivity() {
         toTopIcon?.setOnClickListener(this)
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onAction(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.rightAction()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     // The "my coupons" action needs a login. Event 1071 is posted before opening
                     // the list so that it refreshes; without a token the login page opens instead.
                     if (SettingsStore.getInstance().hasUserToken()) {
@@ -462,9 +463,9 @@ class VouchersCenterActivity : BaseActivity() {
      */
     private fun loadHomeBanner() {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getCachedPage("Coupon_center_page", 1),
-                object : ResultListener<ResponseHandler<HomeDataBean>>() {
+                object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
                     ) {
@@ -546,9 +547,9 @@ class VouchersCenterActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 MmsApi.queryVouchers(categoryId),
-                object : ResultListener<ResponseHandler<VoucherCenterBean>>() {
+                object : ResultListener<ResponseHandler<VoucherCenterBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
                     ) {
@@ -652,8 +653,8 @@ class VouchersCenterActivity : BaseActivity() {
     ) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(MmsApi.updateCardStatus(cardId,"CARD",if (isReceive)2 else 1),
-            object : ResultListener<ResponseHandler<HomeDataBean>>() {
+            HttpManager.getInstance().post(MmsApi.updateCardStatus(cardId,"CARD",if (isReceive)2 else 1),
+            object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure()
@@ -680,8 +681,8 @@ class VouchersCenterActivity : BaseActivity() {
     private fun exchangeCoupon(cardId: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(MmsApi.exchangeVoucher(cardId),
-                object : ResultListener<ResponseHandler<Any>>() {
+            HttpManager.getInstance().post(MmsApi.exchangeVoucher(cardId),
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showHttpError(e)
                         dismissProgressDialog()
@@ -838,7 +839,7 @@ class VouchersCenterActivity : BaseActivity() {
         ExposureTracker.setPrefix("Vouchers_")
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "voucher_center"
     }
 }

@@ -166,8 +166,8 @@ class VouchersCenterFragment : BaseFragment() {
      */
     private fun redeemVoucher(cardNo: String, position: Int) {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance.sendRequest(
-            MmsApi.getVoucher(cardNo), object : ResultListener<ResponseHandler<Any>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            MmsApi.getVoucher(cardNo), object : ResultListener<ResponseHandler<Any>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                     // position was captured when the item was clicked. getOrNull skips the update
                     // if the list shrank in the meantime, for example after a reload.
@@ -220,8 +220,8 @@ class VouchersCenterFragment : BaseFragment() {
      * 分页状态接口拉取
      */
     private fun loadVouchers(categoryId: String, pageNum: Int) {
-        addHttpHandler(HttpManager.HttpClient.instance.sendRequest(
-            MmsApi.queryVoucherCategory(categoryId, pageNum), object : ResultListener<ResponseHandler<VoucherCenterBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            MmsApi.queryVoucherCategory(categoryId, pageNum), object : ResultListener<ResponseHandler<VoucherCenterBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<VoucherCenterBean>) {
                     dismissProgressDialog()
                     if (resultData.handleServerError() == false) return
@@ -299,7 +299,7 @@ class VouchersCenterFragment : BaseFragment() {
 
             R.id.tv_btn -> {
                 // 检测用户是否登录，未登录跳转到登录页面
-                if (!SettingsStore.instance.hasUserToken()) {
+                if (!SettingsStore.getInstance().hasUserToken()) {
                     // 除T+外，都直接跳转登录页面
                     val vouchersEntity = this.adapter?.data?.getOrNull(position) ?: return
 

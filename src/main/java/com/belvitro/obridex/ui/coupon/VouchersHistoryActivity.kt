@@ -12,7 +12,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.weight.popupwindow.VoucherMenuPopup
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /*
  * @Description: 我的优惠券历史（过期的和已使用过的）
@@ -58,7 +58,7 @@ class VouchersHistoryActivity : BaseActivity() {
     // 但是tab和fragment没有进行绑定，只是通过点击事件手动刷新
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener{
-            override fun onClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     this@VouchersHistoryActivity.finish()
                 } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
@@ -198,12 +198,12 @@ class VouchersHistoryActivity : BaseActivity() {
 
         override fun onHelp() {
             activity.popupWindow?.dismiss()
-            a.d().a("/home/h5/default_web").T("url", NetConfig.mUrl + "/app/help/rule_coupon.html").A()
+            ARouter.getInstance().build("/home/h5/default_web").withString("url", NetConfig.mUrl + "/app/help/rule_coupon.html").navigation()
         }
 
         override fun onRedeem() {
             activity.popupWindow?.dismiss()
-            a.d().a("/home/vouchers/redeem").A()
+            ARouter.getInstance().build("/home/vouchers/redeem").navigation()
         }
 
         init {

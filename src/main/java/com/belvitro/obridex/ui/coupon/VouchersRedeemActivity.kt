@@ -54,7 +54,7 @@ class VouchersRedeemActivity : BaseActivity() {
     
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     this@VouchersRedeemActivity.finish()
                 }
@@ -109,7 +109,7 @@ class VouchersRedeemActivity : BaseActivity() {
             return
         }
         showProgressDialog()
-        addSubscription(HttpManager.getInstance().sendRequest(MmsApi.enterVoucher(code), object : ResultListener<ResponseHandler<EnterVoucherBean>>() {
+        addSubscription(HttpManager.getInstance().post(MmsApi.enterVoucher(code), object : ResultListener<ResponseHandler<EnterVoucherBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 // The progress dialog is dismissed on both failure and success, so a failed
                 // request never leaves it on screen.

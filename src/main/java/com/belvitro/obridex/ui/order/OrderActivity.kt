@@ -255,7 +255,7 @@ class OrderActivity : BaseActivity() {
 
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "order_list"
     }
     
@@ -273,11 +273,11 @@ class OrderActivity : BaseActivity() {
         // P and A are used as the router's extra-put and navigate calls; the analysis bean passes
         // this page's title to the search page.
         val request = ARouter.getInstance().build("/home/order/search")
-        request.P(
+        request.withParcelable(
             "extra_key_analysis_bean",
             JumpAnalysisBean(PageAnalyzer.getPageTitle(this))
         )
-        request.A()
+        request.navigation()
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import app.http.client.HttpManager
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -12,8 +13,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.AnalysisLogFileUtils
 import com.belvitro.common.analysis.PageAnalyzer
 import com.belvitro.common.bean.JumpExtraBean
@@ -47,7 +48,7 @@ import com.belvitro.obridex.utils.CountDownManager
 import com.belvitro.obridex.utils.ExposureTracker2
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.formatShortDateTime
+import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.OrderCancelReasonDialog
 import com.belvitro.obridex.weight.dialog.cashier.CashierTipsDialog
@@ -103,12 +104,12 @@ class OrderAllFragment : BasePaymentFragment() {
     }
     
     override fun initListeners(view: View) {
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshOrders(status)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The 500 ms delay runs before the paging decision, so the fields read here are
                 // whatever the last response wrote back. Orders are exhausted once orderPageSize
                 // (the page limit echoed by the server) is no longer below orderTotal.
@@ -125,7 +126,7 @@ class OrderAllFragment : BasePaymentFragment() {
                     } else {                                   // 推荐也翻完
                         // Neither list has more pages, so the footer switches to its no-more-data
                         // state.
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }, 500L)
             }
@@ -163,7 +164,7 @@ class OrderAllFragment : BasePaymentFragment() {
                     bean.cateId =itemTypeData.classId
                     bean.shopId = itemTypeData.codShopId
                     bean.adpid = itemTypeData.adpid
-                    AnalysisLogFileUtils.logBusinessEventDefault("adskuc", PageAnalyzer.getHostTitle(this@OrderAllFragment), jumpExtraBean = bean)
+                    AnalysisLogFileUtils.logBusinessEventDefault("adskuc", PageAnalyzer.getFragmentTitle(this@OrderAllFragment), extra = bean)
                 }
             }
         }
@@ -185,7 +186,7 @@ class OrderAllFragment : BasePaymentFragment() {
                                 )
                             }
                         } else {
-                            PageUtils.openLink(this, itemTypeData.merchantLinkUrl)
+                            PageUtils.openFragmentUrl(this, itemTypeData.merchantLinkUrl)
                         }
                     }
 
@@ -208,7 +209,7 @@ class OrderAllFragment : BasePaymentFragment() {
             val exposureTracker = ExposureTracker2()
             exposureTracker.setup(
                 it,
-                onExposureChange = { isExposed, position, traceId ->
+                actionExpose = { isExposed: Boolean, position: Int, traceId: String? ->
                     if (isExposed && !TextUtils.isEmpty(traceId)) {
                         // The position comes from the exposure tracker and may already be out of
                         // range after a refresh, so getOrNull skips the event instead of throwing.
@@ -247,14 +248,14 @@ class OrderAllFragment : BasePaymentFragment() {
                                 // Exposure callbacks fire again whenever an item scrolls back into
                                 // view, so insertIfAbsent keeps one record per entity under the
                                 // current analysisRecordId.
-                                AnalysisExpManager.instance.insertIfAbsent(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             }
                         }
                     }
                 },
-                onTraceIdExposed = { traceId ->
-                    AnalysisLogFileUtils.logExposureDefault("iex", PageAnalyzer.getHostTitle(this), traceId)
-                    AnalysisLogFileUtils.logExposureDefault("adiex", PageAnalyzer.getAdHostTitle(this), "${traceId}01")
+                actionFinish = { traceId: String? ->
+                    AnalysisLogFileUtils.logExposureDefault("iex", PageAnalyzer.getFragmentTitle(this), traceId)
+                    AnalysisLogFileUtils.logExposureDefault("adiex", PageAnalyzer.getFragmentTitle(this), "${traceId}01")
                 }
             )
         }
@@ -304,14 +305,14 @@ class OrderAllFragment : BasePaymentFragment() {
 
     private fun requestOrderList(status: String?, pageNo: Int?) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getOrderList(status, pageNo, PAGE_SIZE, null),
                 object : ResultListener<ResponseHandler<List<OrderListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<OrderListBean>>
                     ) {
-                        if (resultData.checkSuccess()) {
+                        if (resultData.handleServerError()) {
                             val items = resultData.data
                             // The page number echoed by the server, not the local orderPageNum,
                             // decides whether the list is rebuilt. A stale first-page response
@@ -335,20 +336,20 @@ class OrderAllFragment : BasePaymentFragment() {
                             } else {
                                 // 后续页：直接追加订单数据
                                 addOrderItems(items)
-                                refreshLayout?.y()
+                                refreshLayout?.finishRefresh()
                             }
                             // 回写分页信息
                             orderPageNum = resultData.page.pageNum
                             orderTotal   = resultData.page.count
                             orderPageSize= resultData.page.limit
-                            refreshLayout?.y()
+                            refreshLayout?.finishRefresh()
                         } else {
                             // orderPageNum never drops below 1, so a failed first page is simply
                             // retried as page 1.
                             if (orderPageNum > 1) orderPageNum-- // 失败回退
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     // On a network failure the footer finishes with a failed state, but the header
@@ -356,7 +357,7 @@ class OrderAllFragment : BasePaymentFragment() {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                         if (orderPageNum > 1) orderPageNum--
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }
             )
@@ -383,7 +384,7 @@ class OrderAllFragment : BasePaymentFragment() {
                 else -> {
                     val formatBtnData = buildOrderButtons(bean)
                     if (formatBtnData.isNotEmpty()) {
-                        bean.btnAdapter = OrderBtnAdapter(formatBtnData)
+                        bean.btnAdapter = OrderBtnAdapter(formatBtnData.toMutableList())
                         bean.btnAdapter?.setOnItemClickListener(mItemClickListener)
                     }
                     // Only unpaid orders, status 2, get a countdown. Deposit orders (type 14)
@@ -396,17 +397,17 @@ class OrderAllFragment : BasePaymentFragment() {
                                 // countDownManager exists only when status is blank or "2" (see
                                 // loadOrders). Under other status tabs the time key falls back to
                                 // 0 and no manager is attached.
-                                bean.timeKey = countDownManager?.createTimeKey(bean.serverTime, bean.orderExpireTime) ?: 0
+                                bean.timeKey = countDownManager?.startTask(bean.serverTime, bean.orderExpireTime) ?: 0
                                 bean.countDownManager = countDownManager
                             } else if (bean.depositInfo?.flgDepositType == "2") {
                                 if (bean.depositInfo?.flgFinalStage == "2") {
                                     //尾款阶段支付尾款
-                                    bean.timeKey = countDownManager?.createTimeKey(bean.serverTime, bean.orderExpireTime) ?: 0
+                                    bean.timeKey = countDownManager?.startTask(bean.serverTime, bean.orderExpireTime) ?: 0
                                     bean.countDownManager = countDownManager
                                 }
                             }
                         } else if (bean.paymentMethod != "16" || (bean.paymentMethod == "16" && bean.paymentStatus != 2)) {
-                            bean.timeKey = countDownManager?.createTimeKey(bean.serverTime, bean.orderExpireTime) ?: 0
+                            bean.timeKey = countDownManager?.startTask(bean.serverTime, bean.orderExpireTime) ?: 0
                             bean.countDownManager = countDownManager
                         }
                     }
@@ -425,7 +426,7 @@ class OrderAllFragment : BasePaymentFragment() {
             }
         }
         // Called once per batch, after all time keys have been created.
-        countDownManager?.reportRemainingTimes()
+        countDownManager?.startAll()
         // 如果当前页为第一页且订单数 < 阈值，直接加载推荐商品
         if (orderPageNum == 1 && items != null && items.size < EMPTY_CONTENT_THRESHOLD) {
             loadGoodsList(goodsPageNum)
@@ -459,8 +460,8 @@ class OrderAllFragment : BasePaymentFragment() {
                     btn.code = 1
                     btn.text = getLanguageString(R.string.again_pay, "order\$order\$try_pay_again")
                 }
-                btn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                btn.textColorRes = R.color._FFF34602
+                btn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                btn.textColor = R.color._FFF34602
                 list.add(btn)
             }
 
@@ -471,8 +472,8 @@ class OrderAllFragment : BasePaymentFragment() {
                     payBtn.payload = bean
                     payBtn.code = 3
                     payBtn.text = getLanguageString(R.string.pay, "order\$order\$payment")
-                    payBtn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                    payBtn.textColorRes = R.color._FFF34602
+                    payBtn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    payBtn.textColor = R.color._FFF34602
                     list.add(payBtn)
                 }
                 // Deposit orders (type 14) cannot be cancelled from the list.
@@ -491,8 +492,8 @@ class OrderAllFragment : BasePaymentFragment() {
                     remindBtn.payload = bean
                     remindBtn.code = 4
                     remindBtn.text = getLanguageString(R.string.remind_to_ship, "order_order_remindToShip")
-                    remindBtn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                    remindBtn.textColorRes = R.color._FFF34602
+                    remindBtn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    remindBtn.textColor = R.color._FFF34602
                     list.add(remindBtn)
                 }
             }
@@ -503,8 +504,8 @@ class OrderAllFragment : BasePaymentFragment() {
                     receiveBtn.payload = bean
                     receiveBtn.code = 5
                     receiveBtn.text = getLanguageString(R.string.confirm_receipt, "order_order_confirm_receipt")
-                    receiveBtn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                    receiveBtn.textColorRes = R.color._FFF34602
+                    receiveBtn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    receiveBtn.textColor = R.color._FFF34602
                     list.add(receiveBtn)
                 }
                 val logisticsBtn = OrderBtnItem()
@@ -522,9 +523,9 @@ class OrderAllFragment : BasePaymentFragment() {
                     evaluateBtn.text = getLanguageString(R.string.evaluation, "evaluation\$common\$evaluation")
                     // When commentScore is set, it is shown as a "+" suffix, e.g. "5" becomes
                     // "+5".
-                    evaluateBtn.extraText = if (!bean.commentScore.isNullOrBlank()) "+" + bean.commentScore else ""
-                    evaluateBtn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                    evaluateBtn.textColorRes = R.color._FFF34602
+                    evaluateBtn.subtext = if (!bean.commentScore.isNullOrBlank()) "+" + bean.commentScore else ""
+                    evaluateBtn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    evaluateBtn.textColor = R.color._FFF34602
                     list.add(evaluateBtn)
                 }
                 val btn = OrderBtnItem()
@@ -539,8 +540,8 @@ class OrderAllFragment : BasePaymentFragment() {
                 // When an evaluate button is present, it takes the highlighted style and the
                 // repeat button stays plain. Without one, the repeat button is highlighted.
                 if (bean.commentStatus != 1) {
-                    btn.backgroundRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
-                    btn.textColorRes = R.color._FFF34602
+                    btn.iconRes = R.drawable.shape_stroke_f34602_0_5dp_corners_24dp
+                    btn.textColor = R.color._FFF34602
                 }
                 list.add(btn)
             }
@@ -591,7 +592,7 @@ class OrderAllFragment : BasePaymentFragment() {
                                         )
                                     }
                                 } else {
-                                    PageUtils.openLink(this, payload.merchantLinkUrl)
+                                    PageUtils.openFragmentUrl(this, payload.merchantLinkUrl)
                                 }
                             } else { // 再来一单
                                 reBuyOrder(payload.orderId)
@@ -599,7 +600,7 @@ class OrderAllFragment : BasePaymentFragment() {
 
                             2 -> {
                                 ARouter.getInstance().build("/home/h5/default_web")
-                                    .withString("url","${NetConfig.getM1Url()}/m/tcoin/index")
+                                    .withString("url","${NetConfig.m1Url}/m/tcoin/index")
                                     .navigation()
                             }
 
@@ -617,18 +618,18 @@ class OrderAllFragment : BasePaymentFragment() {
                                                 "order_detail_desposit_goods_final_time"
                                             ).replace(
                                                 "{T}",
-                                                "${formatShortDateTime(depositInfo.expiredStartTime)} ~ ${formatShortDateTime(depositInfo.expiredEndTime)}"
+                                                "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat))}"
                                             )
                                         )
                                     } else if (depositInfo.flgFinalStage == "2") {
                                         if (depositInfo.flgTailPayConfirm != "y") {
                                             navigateToFinalPayment(payload.orderId)
                                         } else {
-                                            payOrder(payload.orderId)
+                                            orderCheck(payload.orderId)
                                         }
                                     }
                                 } else {
-                                    payOrder(payload.orderId)
+                                    orderCheck(payload.orderId)
                                 }
                             }
 
@@ -645,7 +646,7 @@ class OrderAllFragment : BasePaymentFragment() {
 
                             6 -> {
                                 ARouter.getInstance().build("/home/h5/default_web")
-                                    .withString("url", "${NetConfig.getM1Url()}/m/personalCenter/logistics/details?codOrderId=${payload.orderId}&lang=${LocalizedStrings.getLanguageTag()}")
+                                    .withString("url", "${NetConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${payload.orderId}&lang=${LocalizedStrings.getLanguageTag()}")
                                     .navigation()
                             }
 
@@ -675,15 +676,15 @@ class OrderAllFragment : BasePaymentFragment() {
     private fun reBuyOrder(orderId: String?) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                ShopApiRequests.buyAgain(orderId, getSourceParam(4)),
+            HttpManager.getInstance().post(
+                ShopApiRequests.buyAgain(orderId, takeInterfaceLogBuilder(4)),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
                         dismissProgressDialog()
-                        if (resultData.checkSuccess()) {
+                        if (resultData.handleServerError()) {
                             // A successful buy-again is broadcast with event 1025 and argument 3,
                             // and the rest is left to whoever handles that event.
                             EventPoster.postWhatWithObj(1025, 3)
@@ -754,16 +755,16 @@ class OrderAllFragment : BasePaymentFragment() {
     private fun cancelOrder(orderId: String?, reasonText: String? = null, cancelTipsType: String? = null) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.cancelOrderMaintenance(orderId, reasonText, cancelTipsType),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
-                        if (resultData.checkSuccess()) {
+                        if (resultData.handleServerError()) {
                             //刷新订单信息
-                            showToast(getLanguageString(R.string.successful_operation,"common\$common\$operate_success_label"))
+                            showToastIfActive(getLanguageString(R.string.successful_operation,"common\$common\$operate_success_label"))
                             // Cancelling changes order statuses, so the list reloads from page 1
                             // and recommendations reset with it.
                             refreshOrders(status)
@@ -786,15 +787,15 @@ class OrderAllFragment : BasePaymentFragment() {
      */
     private fun remindShipment(orderId: String?) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.remindDelivery(orderId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
-                        if (resultData.checkSuccess()) {
-                            showToast(getLanguageString(R.string.remind_tips,"order_order_remindSuccessTips"))
+                        if (resultData.handleServerError()) {
+                            showToastIfActive(getLanguageString(R.string.remind_tips,"order_order_remindSuccessTips"))
                         }
                         dismissProgressDialog()
                     }
@@ -866,19 +867,19 @@ class OrderAllFragment : BasePaymentFragment() {
      */
     private fun receiveAndEvaluate(orderId: String?) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                ShopApiRequests.confirmReceipt(orderId),
+            HttpManager.getInstance().post(
+                ShopApiRequests.confirmOrderSign(orderId),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
-                        if (resultData.checkSuccess()) {
+                        if (resultData.handleServerError()) {
                             // The list refreshes immediately, and the comment page opens 2 seconds
                             // later so the toast can be read first. That delayed post is not tied
                             // to the fragment's lifecycle.
                             refreshOrders(status)
-                            showToast(getLanguageString(R.string.received_evaluation,"order_order_receivedAndGoToEvaluation"))
+                            showToastIfActive(getLanguageString(R.string.received_evaluation,"order_order_receivedAndGoToEvaluation"))
                             // 延迟 2 秒跳转评价页
                             Handler(Looper.getMainLooper()).postDelayed({
                                 ARouter.getInstance().build("/home/comment/submit")
@@ -902,7 +903,7 @@ class OrderAllFragment : BasePaymentFragment() {
      */
     private fun navigateToFinalPayment(orderId: String?) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopRequests.confirmDepositPayment(orderId),
                 object : ResultListener<ResponseHandler<FinalPaymentBean>> {
                     override fun onSuccess(
@@ -912,7 +913,7 @@ class OrderAllFragment : BasePaymentFragment() {
                         // No progress dialog is shown in this method, but every response dismisses
                         // one.
                         dismissProgressDialog()
-                        if (resultData.checkSuccess()) {
+                        if (resultData.handleServerError()) {
                             ARouter.getInstance().build("/home/deposit_final/order_confirm")
                                 .withString("orderId", orderId)
                                 .withParcelable("finalPayment", resultData.data)
@@ -938,7 +939,7 @@ class OrderAllFragment : BasePaymentFragment() {
         if (orderIds.isEmpty()) return
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.openCashier(orderIds, IpAddressUtil.getIpAddress2(activity), payCurrency, channelId),
                 object : ResultListener<ResponseHandler<NewCashierBean>> {
                     override fun onSuccess(
@@ -996,7 +997,7 @@ class OrderAllFragment : BasePaymentFragment() {
                         } else {
                             // Called only for the error message it shows; the return value is
                             // ignored.
-                            resultData.checkSuccess()
+                            resultData.handleServerError()
                         }
                     }
 
@@ -1017,7 +1018,7 @@ class OrderAllFragment : BasePaymentFragment() {
         // The id is a millisecond timestamp. The delete that follows removes any rows already
         // stored under this new id.
         analysisRecordId = System.currentTimeMillis().toString()
-        AnalysisExpManager.instance.deleteByRecordId(analysisRecordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(analysisRecordId)
     }
 
     // ================= 推荐商品 =================
@@ -1025,14 +1026,14 @@ class OrderAllFragment : BasePaymentFragment() {
     @Synchronized
     private fun loadGoodsList(pageNo: Int) {
         addHttpHandler(
-            HttpClient.getInstance().execute(
-                ShopApiRequests.getRecommendGoods(pageNo, scene = "recommended_for_order"),
+            HttpManager.getInstance().post(
+                ShopApiRequests.getRecommendGoods(pageNo, null, null, "recommended_for_order", null, null),
                 object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<GoodsDataListBean>>
                     ) {
-                        if (resultData.checkSuccessWithTip(null)) {
+                        if (resultData.handleError(null)) {
                             // Once a first recommendation page with data arrives, one header row
                             // (type 5) is added and goodsHasMore turns false, so later load-more
                             // calls page forward instead of restarting.
@@ -1046,14 +1047,14 @@ class OrderAllFragment : BasePaymentFragment() {
                             goodsTotal    = resultData.page.count
                             goodsPageSize = resultData.page.limit
                         } else {
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishLoadMore(false)
                             retreatGoodsPage()
                         }
                     }
 
                     override fun onFailure(e: HttpException, s: String?) {
                         retreatGoodsPage()
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }
             )
@@ -1075,10 +1076,10 @@ class OrderAllFragment : BasePaymentFragment() {
     private fun addGoodsItems(items: List<GoodsDataListBean>?) {
         if (items.isNullOrEmpty()) {
             // 如果没有更多数据，调用无更多数据的刷新方法
-            refreshLayout?.c()
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             items.forEach { adapter?.addData(ItemTypeCarrier(6, it)) }
-            refreshLayout?.y()
+            refreshLayout?.finishRefresh()
         }
     }
 
@@ -1098,7 +1099,7 @@ class OrderAllFragment : BasePaymentFragment() {
         countDownManager?.cancelAll()
         countDownManager = null
         orderPageNum = 1
-        AnalysisExpManager.instance.deleteByRecordId(analysisRecordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(analysisRecordId)
     }
 
 }

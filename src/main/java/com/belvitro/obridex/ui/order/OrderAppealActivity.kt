@@ -28,7 +28,7 @@ class OrderAppealActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onItemClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.LEFT_BUTTON.id()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -61,8 +61,8 @@ class OrderAppealActivity : BaseActivity() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance()
-            .execute(ShopRequests.instance.queryAppealOrder(orderId), object: ResultListener<ResponseHandler<OrderAppealBean?>>() {
+        addHttpHandler(HttpManager.getInstance()
+            .post(ShopRequests.queryAppealOrder(orderId), object: ResultListener<ResponseHandler<OrderAppealBean?>> {
 
                 // The spinner is dismissed on both failure and success, so every request path ends
                 // with the dialog closed.

@@ -234,20 +234,20 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                 // and it is marked as already uploaded so it is not sent again.
                 if (!TextUtils.isEmpty(it.originalImgUrl1) && !TextUtils.isEmpty(it.imgUrl1)) {
                     imgList.add(UploadImageBean(it.originalImgUrl1, it.imgUrl1).apply {
-                        uploadFlag = true
-                        uploadTaskFlag = true
+                        isUploadFlag = true
+                        isUploadTaskFlag = true
                     })
                 }
                 if (!TextUtils.isEmpty(it.originalImgUrl2) && !TextUtils.isEmpty(it.imgUrl2)) {
                     imgList.add(UploadImageBean(it.originalImgUrl2, it.imgUrl2).apply {
-                        uploadFlag = true
-                        uploadTaskFlag = true
+                        isUploadFlag = true
+                        isUploadTaskFlag = true
                     })
                 }
                 if (!TextUtils.isEmpty(it.originalImgUrl3) && !TextUtils.isEmpty(it.imgUrl3)) {
                     imgList.add(UploadImageBean(it.originalImgUrl3, it.imgUrl3).apply {
-                        uploadFlag = true
-                        uploadTaskFlag = true
+                        isUploadFlag = true
+                        isUploadTaskFlag = true
                     })
                 }
                 // The edit form holds at most 3 images; when fewer were stored, an empty
@@ -341,7 +341,7 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
     private fun submitAppeal() {
         showLoading()
         addHttpHandler(
-            HttpManager.getInstance().sendRequest(
+            HttpManager.getInstance().post(
                 ShopRequests.submitOrderAppeal(
                     appealBean?.orderId,
                     appealType, imageAdapter?.data, etReason?.text?.toString()?.replace(" ", "")

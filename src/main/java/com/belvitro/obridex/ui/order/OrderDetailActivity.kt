@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import lib.view.tag.ChangeTagItem
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -82,10 +83,10 @@ import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.bean.OrderLogisticsBean
 import com.belvitro.obridex.model.TextStyleConfig
 import com.belvitro.obridex.utils.formatDateTimeSeconds
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.belvitro.common.eventbus.EventMsg
-import com.belvitro.obridex.utils.formatShortDateTime
+import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.belvitro.obridex.weight.dialog.ShareGiftDialog
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -438,8 +439,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private lateinit var headerView: View
 
     private fun confirmReceipt(orderNo: String) {
-        addRequest(HttpManager.getInstance().execute(ShopApiRequests.confirmOrderSign(orderNo),
-            object : ResultListener<ResponseHandler<Any?>>() {
+        addRequest(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
+            object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                 }
@@ -476,8 +477,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
         // The elvis fallback only satisfies the type; the empty check above means marketId is
         // non-empty by this point. orderId is sent as it stands, and it is "" until set.
-        addRequest(HttpManager.getInstance().execute(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
-            object : ResultListener<ResponseHandler<String>>() {
+        addRequest(HttpManager.getInstance().post(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
+            object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                 }
@@ -510,9 +511,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      * 确认尾款支付
      */
     private fun loadFinalPayment(orderNo: String) {
-        addRequest(HttpManager.getInstance().execute(
+        addRequest(HttpManager.getInstance().post(
             ShopRequests.confirmDepositPayment(orderNo),
-            object : ResultListener<ResponseHandler<FinalPaymentBean?>>() {
+            object : ResultListener<ResponseHandler<FinalPaymentBean?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                     // The dialog is also closed on network failure, so a failed request does not
@@ -841,7 +842,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private fun fillOrderInfo() {
         orderDetail?.let { data ->
             tvOrderNumContent.text = data.orderId
-            tvOrderPayContent.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.orderSubmitTime_F, DateUtil.defaultPattern()))
+            tvOrderPayContent.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.orderSubmitTime_F, DateUtil.dateTimeFormat))
             data.paymentRecord?.let {
                 // Only payment type 2 (installment) shows the down-payment and term rows; every
                 // other type, and a missing payment record, keeps them hidden.
@@ -913,7 +914,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             // The formatted time is always written; a raw time of 0 is treated as "not paid yet"
             // and hides the row instead of blanking the text.
             tvPayTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.paymentTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.paymentTime_F, DateUtil.dateTimeFormat))
             // This only hides the row; it never sets it visible again, so a refill with a nonzero
             // time relies on the row's initial visibility.
             if (data.paymentTime == 0L) {
@@ -922,12 +923,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
             llDistribution.visibility = View.GONE
             tvSendTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.deliveryTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.deliveryTime_F, DateUtil.dateTimeFormat))
             if (data.deliveryTime == 0L) {
                 llSendTime.visibility = View.GONE
             }
             tvCancelTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.cancleTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.cancleTime_F, DateUtil.dateTimeFormat))
             // The cancel-time row appears only for status 1, regardless of whether a cancel time
             // is present.
             llCancelTime.visibility = if (orderDetail?.orderStatus == 1) {
@@ -1040,7 +1041,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private fun openOrderSnapshot(view: View) {
         orderDetail?.let {
             if (!TextUtils.isEmpty(it.orderId)){
-                PageUtils.openUrl(this, "${NetConfig.m1Url}/m/order/snapshot?orderId=${orderDetail?.orderId}")
+                PageUtils.openActivityUrl(this, "${NetConfig.m1Url}/m/order/snapshot?orderId=${orderDetail?.orderId}")
             }
         }
     }
@@ -1133,9 +1134,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // form.
                         tvGameDate.append(
                             SpannableUtils.colorText(
-                                this, DateUtil.ops.formatDateSlash(
-                                    DateUtil.ops.parseTimestamp(
-                                        orderDetail.datExpiredGame, DateUtil.ops.dateTimeFormat
+                                this, DateUtil.formatDateSlash(
+                                    DateUtil.parseTimestamp(
+                                        orderDetail.datExpiredGame, DateUtil.dateTimeFormat
                                     )
                                 ), R.color._FF333333
                             )
@@ -1159,13 +1160,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // orderExpireTime_F. Type "2" shows the final-payment window instead, and any
                     // other value is a normal unpaid order.
                     tvOrderStatus.text = if (orderDetail.depositInfo?.flgDepositType == "1") {
-                        val endTime = DateUtil.ops.parseTimestamp(
+                        val endTime = DateUtil.parseTimestamp(
                             orderDetail.orderExpireTime_F,
-                            DateUtil.ops.dateTimeFormat
+                            DateUtil.dateTimeFormat
                         )
-                        val currentTime = DateUtil.ops.parseTimestamp(
+                        val currentTime = DateUtil.parseTimestamp(
                             orderDetail.serverTime_F,
-                            DateUtil.ops.dateTimeFormat
+                            DateUtil.dateTimeFormat
                         )
                         // The countdown is the server's end time minus the server's current time,
                         // so the device clock has no effect. For example, an expiry at 10:30:00
@@ -1181,8 +1182,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // window, each in day-month-time form.
                         tvOrderTime.text = getLanguageString(R.string.goods_final_time, "order_detail_desposit_goods_final_time").replace(
                             "{T}",
-                            "${DateUtil.ops.formatDayMonthTime(DateUtil.ops.parseTimestamp(orderDetail.depositInfo.expiredStartTime, DateUtil.ops.dateTimeFormat))} ~ ${DateUtil.ops.formatDayMonthTime(
-                                DateUtil.ops.parseTimestamp(orderDetail.depositInfo.expiredEndTime, DateUtil.ops.dateTimeFormat)
+                            "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(orderDetail.depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(
+                                DateUtil.parseTimestamp(orderDetail.depositInfo.expiredEndTime, DateUtil.dateTimeFormat)
                             )}"
                         )
                         getLanguageString(R.string.final_wait_payment, "order_order_final_wait_payment")
@@ -1500,7 +1501,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 // The final-payment window is rendered as start " ~ " end, each parsed with the
                 // default pattern and reformatted as day, month and time.
                 tvFinalTime?.text= getLanguageString(R.string.goods_final_time, "order_detail_desposit_goods_final_time")
-                    .replace("{T}", DateUtil.formatDayMonthTime(DateUtil.parseTime(depositInfo.expiredStartTime, DateUtil.defaultPattern())) + " ~ " + DateUtil.formatDayMonthTime(DateUtil.parseTime(depositInfo.expiredEndTime, DateUtil.defaultPattern())))
+                    .replace("{T}", DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat)) + " ~ " + DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat)))
             } else{
                 clDepositInfo?.visibility = View.GONE
 
@@ -1526,17 +1527,17 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private lateinit var tvPickShopTitle: TextView
 
     private fun onProductItemClick(quickAdapter: BaseQuickAdapter<*, *>, childView: View, position: Int) {
-        val router = g.b.a.a.b.a.d().a("/home/products/details/image")
+        val router = ARouter.getInstance().build("/home/products/details/image")
         // The clicked position is used as the starting image index in the viewer.
-        router.N("index", position)
-        router.N("type", 1)
+        router.withInt("index", position)
+        router.withInt("type", 1)
         // Copied into a new ArrayList so the router receives a list extra. A missing imgAdapter
         // gives an empty list instead of a null.
         val imgList = arrayListOf<String>().apply {
             addAll(imgAdapter?.data ?: listOf())
         }
-        router.U("urlList", imgList)
-        router.A()
+        router.withStringArrayList("urlList", imgList)
+        router.navigation()
     }
 
     /**
@@ -1553,7 +1554,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 downloadUrl = it.android_download_url,
             )
         } ?: run {
-            PageUtils.openLink(this, detail.merchantLinkUrl)
+            PageUtils.openActivityUrl(this, detail.merchantLinkUrl)
         }
     }
 
@@ -1616,7 +1617,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             return
         }
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.openCashier(
                 orderNoList, IpAddressUtil.getIpAddress2(this),
                 channelAppCode, payMethodCode
@@ -1632,13 +1633,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (resultData.status.isSuccess()) {
                         resultData.data?.let { dataResult ->
                             if (!dataResult.invoiceNoList.isNullOrEmpty()) {
-                                val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                                router.U("orderIdList", orderNoList)
+                                val router = ARouter.getInstance().build("/home/payment/payment_result")
+                                router.withStringArrayList("orderIdList", orderNoList)
                                 // Copied into a new ArrayList because the router's list extra
                                 // takes an ArrayList rather than any List.
-                                router.U("invoiceNoList", ArrayList(dataResult.invoiceNoList))
-                                router.T("payScene", "1")
-                                router.A()
+                                router.withStringArrayList("invoiceNoList", ArrayList(dataResult.invoiceNoList))
+                                router.withString("payScene", "1")
+                                router.navigation()
                             } else {
                                 AnalysisLogFileUtils.setCurrentBusiness("pa")
                                 AnalysisLogFileUtils.logSubmitBusiness("pa")
@@ -1646,9 +1647,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 // value, including null, falls through to the redirect-URL
                                 // cashier.
                                 if (dataResult.nativeStatus == "y") {// 新收银台
-                                    val router = g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
-                                    router.T("parent_order_id", dataResult.parentOrderId)
-                                    router.A()
+                                    val router = ARouter.getInstance().build("/home/main/product/new_cashier")
+                                    router.withString("parent_order_id", dataResult.parentOrderId)
+                                    router.navigation()
                                     finish()
                                 } else {
                                     val redirectURL = dataResult.redirectURL
@@ -1669,14 +1670,14 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                     // With an empty redirectURL nothing is opened and the activity
                                     // stays open, with the progress dialog already dismissed.
                                     if (!TextUtils.isEmpty(redirectURL)) {
-                                        val router = g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                        router.T("redirectURL", redirectURL)
-                                        router.T("urlParameter", urlParameter)
+                                        val router = ARouter.getInstance().build("/home/main/product/cashier")
+                                        router.withString("redirectURL", redirectURL)
+                                        router.withString("urlParameter", urlParameter)
                                         // cashierId here comes from the first dataList entry,
                                         // while urlParameter took it from the last, so with more
                                         // than one entry the two values can differ.
-                                        router.T("cashierId", dataResult.dataList[0].cashierId)
-                                        router.A()
+                                        router.withString("cashierId", dataResult.dataList[0].cashierId)
+                                        router.navigation()
                                         finish()
                                     }
                                 }
@@ -1750,13 +1751,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // An empty or null page is treated as the end of the list, and the refresh layout is told
         // so. Otherwise the layout is told a normal load has finished.
         if (list.isNullOrEmpty()) {
-            refreshLayout.c()
+            refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         list.forEach {
             productAdapter?.addData(it)
         }
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
     private fun showCancelDialog() {
@@ -1797,7 +1798,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The "{T}" placeholder in the tip text is replaced by couponAmount, drawn in the
         // highlight color.
         dialog.setContent(content,
-            g.n.b.b.a("{T}", couponAmount, getColorCompat(R.color._FFF34602)))
+            ChangeTagItem("{T}", couponAmount, getColorCompat(R.color._FFF34602)))
         dialog.setOperateListener(DismissReloadClickListener(dialog, this))
         dialog.show()
     }
@@ -1892,7 +1893,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // 物流
         val url = NetConfig.m1Url + "/m/personalCenter/logistics/details?codOrderId=" +
                 activity.orderId + "&lang=" + LocalizedStrings.getLanguageTag()
-        g.b.a.a.b.a.d().a("/home/h5/default_web").T("url", url).A()
+        ARouter.getInstance().build("/home/h5/default_web").withString("url", url).navigation()
 
     }
 
@@ -1920,15 +1921,15 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     private fun onModifyAddressClick(activity: OrderDetailActivity, v: View) {
         // Rapid repeat taps are ignored, so only one modify-address screen is opened.
-        if (!ClickUtil.getHelper().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             // The current text of the address views is forwarded, so this reflects whatever the
             // header last displayed, not a fresh copy of the order.
-            g.b.a.a.b.a.d().a("/home/order/modify_address")
-                .T("orderId", activity.orderDetail?.orderId)
-                .T("addressId", activity.orderDetail?.addressId)
-                .T("userName", activity.tvAddressName.text?.toString())
-                .T("userPhone", activity.tvAddressPhone.text?.toString())
-                .T("userAddress", activity.tvAddress.text?.toString()).A()
+            ARouter.getInstance().build("/home/order/modify_address")
+                .withString("orderId", activity.orderDetail?.orderId)
+                .withString("addressId", activity.orderDetail?.addressId)
+                .withString("userName", activity.tvAddressName.text?.toString())
+                .withString("userPhone", activity.tvAddressPhone.text?.toString())
+                .withString("userAddress", activity.tvAddress.text?.toString()).navigation()
         }
     }
 
@@ -1950,7 +1951,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun onViewNewAddressClick(activity: OrderDetailActivity, v: View) {
-        if (!ClickUtil.getHelper().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             val orderDetailBean = activity.orderDetail
             // Clicks before the order detail has loaded do nothing.
             if (orderDetailBean != null) {
@@ -2012,8 +2013,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             orderAfterSaleBean.maxQuantity = 1
             orderAfterSaleBean.isCanEdit = orderDetailBean.flgSupportRepairService == "y"
             orderAfterSaleBean.auditRemark = orderDetailBean.supportAfterSaleList
-            g.b.a.a.b.a.d().a("/home/after_sale/goods_chosen")
-                .P("extra_key_bean", orderAfterSaleBean).A()
+            ARouter.getInstance().build("/home/after_sale/goods_chosen")
+                .withParcelable("extra_key_bean", orderAfterSaleBean).navigation()
         } else {
             val tips = getLanguageString(R.string.none_goods_can_after_sale,"order_common_noneGoodsCanAfterSale")
             toast(tips)
@@ -2177,9 +2178,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 if (customerType == (4).toString()) {
                     // Type 4 opens the chat screen with businessSourceType 2 and no shop or order
                     // details, unlike the type 2 branch below.
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                    postcard.N("businessSourceType", 2)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/customer/chat")
+                    postcard.withInt("businessSourceType", 2)
+                    postcard.navigation()
                 } else if (customerType == (2).toString()) {
                     // Type 2 passes the merchant and this order to the chat screen, so the
                     // conversation is tied to this shop and order. userType and businessSourceType
@@ -2191,9 +2192,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     shopBusinessMap.putString("businessNo", orderId)
                     shopBusinessMap.putInt("businessSourceType", 2)
                     shopBusinessMap.putInt("userType", 2)
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                    postcard.I(shopBusinessMap)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/customer/chat")
+                    postcard.with(shopBusinessMap)
+                    postcard.navigation()
                 } else {
                     // The web order page is only used while the privacy check in
                     // SessionCacheHelper reports not accepted; otherwise the plain chat screen
@@ -2210,7 +2211,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             this@OrderDetailActivity.orderId!!
                         )
                     } else {
-                        g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                        ARouter.getInstance().build("/home/main/customer/chat").navigation()
                     }
                 }
 
@@ -2513,10 +2514,10 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun buyAgain(orderId: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.buyAgain(
                 orderId,
-                buildRequestHandler(4)
+                takeInterfaceLogBuilder(4)
             ),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2553,7 +2554,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The progress dialog is dismissed on both the failure and success paths, so it never
         // stays on screen after the request ends.
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.cancelOrderMaintenance(orderId, orderStatus, returnOrderId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2573,7 +2574,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // does not return to a detail page for an order that was just cancelled.
                         // The 0x404 event lets other listeners refresh.
                         finish()
-                        a.d().a("/home/order/order_list").A()
+                        ARouter.getInstance().build("/home/order/order_list").navigation()
                     }
                 }
             })
@@ -2585,7 +2586,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      */
     private fun deleteOrder(orderId: String) {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.deleteOrder(orderId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2604,7 +2605,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // As with cancel, the page closes before the list opens, because the
                         // deleted order can no longer be shown.
                         finish()
-                        a.d().a("/home/order/order_list").A()
+                        ARouter.getInstance().build("/home/order/order_list").navigation()
                     }
                 }
             })
@@ -2617,7 +2618,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         if (TextUtils.isEmpty(orderId)) {
             return
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.queryLogistics(orderId!!),
             object : ResultListener<ResponseHandler<OrderLogisticsBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2648,7 +2649,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun getOrderDetail(orderId: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.queryOrderDetail(orderId),
             object : ResultListener<ResponseHandler<OrderDetailBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2709,10 +2710,10 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun onAppealClick(view: View){
-        val postcard = a.d().a("/home/order/order_appeal")
+        val postcard = ARouter.getInstance().build("/home/order/order_appeal")
         // Uses the orderId field of this screen, not an id taken from the loaded bean.
-        postcard.T("order_id", orderId)
-        postcard.A()
+        postcard.withString("order_id", orderId)
+        postcard.navigation()
     }
 
     private lateinit var rl: RecyclerView
@@ -2731,9 +2732,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     @Synchronized
     private fun loadProducts(integer: Int?) {
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 ShopApiRequests.integerListRequest(integer),
-                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>>() {
+                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<GoodsDataListBean>>
@@ -2760,7 +2761,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             // A server-side error stops the load-more footer with a failed state
                             // and ends any pending loading indicator, so the list does not stay
                             // stuck in a loading state.
-                            refreshLayout.B(false)
+                            refreshLayout.finishLoadMore(false)
                             finishLoading()
                         }
                     }
@@ -2769,7 +2770,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // the shared HTTP error handling runs.
                     override fun onFailure(e: HttpException, s: String?) {
                         finishLoading()
-                        refreshLayout.B(false)
+                        refreshLayout.finishLoadMore(false)
                         this@OrderDetailActivity.handleHttpError(e)
                     }
                 }
@@ -2784,9 +2785,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 MmsApi.queryPlayGift(s!!),
-                object : ResultListener<ResponseHandler<ShareGiftBean>>() {
+                object : ResultListener<ResponseHandler<ShareGiftBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<ShareGiftBean>
@@ -2860,11 +2861,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // Load-more only runs while pageLimit is below totalCount; otherwise the footer is
         // finished at once, so no request is sent once the server reports every item. pageNum is
         // incremented before the call and then replaced by the page number the server echoes back.
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             if (pageLimit < totalCount) {
                 loadProducts(++pageNum)
             } else {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -2908,7 +2909,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                     thirdAppAgreementDTO.android_download_url
                                 )
                             } else {
-                                PageUtils.openLink(this, orderBean.merchantLinkUrl)
+                                PageUtils.openActivityUrl(this, orderBean.merchantLinkUrl)
                             }
                         }
                     }
@@ -2942,7 +2943,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     }
                     2 -> {
                         val route = Router.getInstance().build("/home/h5/default_web")
-                        route.putString("url", "${NetConfig.getM1Url()}/m/tcoin/index")
+                        route.putString("url", "${NetConfig.m1Url}/m/tcoin/index")
                         route.navigate()
                     }
                     // Pay
@@ -2960,7 +2961,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                         R.string.goods_final_time,
                                         "order_detail_desposit_goods_final_time"
                                     )
-                                        .replace("{T}", "${depositInfo.expiredStartTime.formatShortDateTime()} ~ ${depositInfo.expiredEndTime.formatShortDateTime()}")
+                                        .replace("{T}", "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat))}")
                                 )
                             } else if (depositInfo.flgFinalStage == "2") {
                                 // Until the tail payment is confirmed with "y", the tail-payment
@@ -2982,7 +2983,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         val route = Router.getInstance().build("/home/h5/default_web")
                         route.putString(
                             "url",
-                            "${NetConfig.getM1Url()}/m/orders/insuranceactivation?orderId=$orderId"
+                            "${NetConfig.m1Url}/m/orders/insuranceactivation?orderId=$orderId"
                         )
                         route.navigate()
                     }
@@ -3034,15 +3035,14 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "order_detail"
     }
 
     override fun widgetClick(v: View) {
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.moudle_activity_new_order_detail_layout
+    override fun getLayoutId(): Int = R.layout.moudle_activity_new_order_detail_layout
 
     private lateinit var merchantPayTime: TextView
 
@@ -3084,9 +3084,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             it != null && it.size <= 1
                         }
                         reason.applyTime = orderDetail?.chargeAmount
-                        reason.canCancel = !bean.giftList.isNullOrEmpty()
+                        reason.isCanCancel = !bean.giftList.isNullOrEmpty()
                         // Exact, case-sensitive match on "y"; "Y" or null count as unsupported.
-                        reason.canEdit = orderDetail?.flgSupportRepairService == "y"
+                        reason.isCanEdit = orderDetail?.flgSupportRepairService == "y"
                         reason.auditRemark = orderDetail?.supportAfterSaleList
                         // Items without suit entries get maxQuantity 0. Suit items get 2 and also
                         // carry the item price and quantity.
@@ -3104,22 +3104,22 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // every other status goes to type selection first.
                         if (orderDetail?.orderStatus == 8) {
                             reason.count = 1
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/refund")
-                            route.P("extra_key_bean", reason)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/refund")
+                            route.withParcelable("extra_key_bean", reason)
+                            route.navigation()
                         } else {
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/type_select")
-                            route.P("extra_key_bean", reason)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/type_select")
+                            route.withParcelable("extra_key_bean", reason)
+                            route.navigation()
                         }
                     }
 
                     // Status 8 is not in this list, so an item whose serviceStatus is 8 falls
                     // through to the "cannot after-sale" toast below.
                     1, 2, 3, 4, 5, 6, 7, 9, 10 -> {
-                        val route = g.b.a.a.b.a.d().a("/home/after_sale/detail")
-                        route.T("afterSaleId", bean.afterSaleId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/after_sale/detail")
+                        route.withString("afterSaleId", bean.afterSaleId)
+                        route.navigation()
                     }
 
                     else -> {
@@ -3157,23 +3157,23 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             bean2?.android_download_url
                         )
                     } else {
-                        PageUtils.openUrl(this, orderDetail?.merchantLinkUrl)
+                        PageUtils.openActivityUrl(this, orderDetail?.merchantLinkUrl)
                     }
                 } else {
                     // Shipping type 64 makes a product-row click do nothing.
                     if (orderDetail?.shippingType != 64) {
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", bean.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", bean.itemId)
+                        route.navigation()
                     }
                 }
             }
 
             R.id.csl_master -> {
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
+                val route = ARouter.getInstance().build("/home/products/details/new")
                 // Uses only the first service item. An empty or null list passes a null itemId.
-                route.T("itemId", bean.serviceItemList?.firstOrNull()?.itemId)
-                route.A()
+                route.withString("itemId", bean.serviceItemList?.firstOrNull()?.itemId)
+                route.navigation()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import app.http.client.HttpManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -187,7 +188,7 @@ class OrderModifyAddressActivity : BaseActivity() {
         showProgressDialog()
         // Sends the order id and the chosen address id; the button is only enabled when
         // selectedAddressId is set.
-        addHttpHandler(HttpClient.getInstance().request(ShopApiRequests.modifyOrderAddress(orderId, selectedAddressId), object: ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyOrderAddress(orderId, selectedAddressId), object: ResultListener<ResponseHandler<*>> {
 
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
@@ -216,8 +217,8 @@ class OrderModifyAddressActivity : BaseActivity() {
 
         showProgressDialog()
         // The request is sent with an empty string argument and returns the full address list.
-        addHttpHandler(HttpClient.getInstance().request(ShopApiRequests.requestAddressList(""),
-            object: ResultListener<ResponseHandler<List<AddressListBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.requestAddressList(""),
+            object: ResultListener<ResponseHandler<List<AddressListBean>>> {
 
                 override fun onFailure(e: HttpException, errMsg: String?) {
                     dismissProgressDialog()

@@ -49,12 +49,12 @@ class OrderSearchActivity : BaseActivity() {
 
     override fun initListeners() {
         clearView?.setOnClickListener(this)
-        titleBar?.setListener(object : CommonTitleBar.TitleBarListener() {
-            override fun onTitleClick(v: View, targetId: Int, result: String?) {
+        titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
+            override fun onClicked(v: View, targetId: Int, result: String?) {
                 // The clear button only resets the keyword; it does not touch saved history.
-                if (targetId == CommonTitleBar.clearId) {
+                if (targetId == CommonTitleBar.ACTION_SEARCH_DELETE) {
                     keyword = ""
-                } else if (targetId == CommonTitleBar.searchId) {
+                } else if (targetId == CommonTitleBar.ACTION_SEARCH_SUBMIT) {
                     // Trimmed, so input made only of spaces counts as empty and starts no search.
                     keyword = result?.trim()
                     // Search is disabled as soon as a keyword is submitted, even if the keyword

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.order
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
@@ -35,14 +37,14 @@ import com.belvitro.obridex.model.TextStyleConfig
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.utils.AppLaunchUtils
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.formatShortDateTime
+import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.cashier.CashierTipsDialog
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
 
 /**
  * 订单搜索结果页面
@@ -66,7 +68,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     override fun getLayoutId(): Int = R.layout.module_activity_order_search_result_layout
 
-    override fun getReferrer(): String = "search_order_r"
+    override fun getPageReferrer(): String = "search_order_r"
 
     override fun initViews() {
         intent?.let { intent ->
@@ -96,18 +98,18 @@ class OrderSearchResultActivity : BasePaymentActivity() {
             )
             g.b.a.a.b.a.d()
                 .a(path)
-                .P("extra_key_analysis_bean", analysisBean)
-                .A()
+                .withParcelable("extra_key_analysis_bean", analysisBean)
+                .navigation()
             // This page closes because the search page opens in its place, and a new search
             // relaunches results from there.
             finish()
         }
-        mRefreshLayout?.V(object : com.scwang.smartrefresh.layout.f.e {
-            override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+        mRefreshLayout?.setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 resetData()
             }
 
-            override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The 500 ms delay runs before the paging state is read, so whatever requestData
                 // or requestData2 has written by then decides which list advances.
                 mRecyclerView?.postDelayed({
@@ -131,7 +133,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             } else {
                                 // Both lists are exhausted, so load-more is closed for this
                                 // refresh.
-                                refreshLayout.c()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                     }
@@ -150,14 +152,14 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         val afterSaleId = orderBean.afterSaleId
                         g.b.a.a.b.a.d()
                             .a("/home/after_sale/detail")
-                            .T("afterSaleId", afterSaleId)
-                            .A()
+                            .withString("afterSaleId", afterSaleId)
+                            .navigation()
                     } else {
                         val orderId = orderBean.orderId
                         g.b.a.a.b.a.d()
                             .a("/home/order/order_detail")
-                            .T("orderId", orderId)
-                            .A()
+                            .withString("orderId", orderId)
+                            .navigation()
                     }
                 }
             }
@@ -174,7 +176,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 // header opens that app or its download. Otherwise it falls back
                                 // to the merchant web link.
                                 orderBean.thirdAppAgreementDTO?.let {
-                                    AppLaunchUtils.instance.openAppOrDownload(
+                                    AppLaunchUtils.openAppOrDownload(
                                         this,
                                         it.android_packageName,
                                         it.android_agreement,
@@ -190,8 +192,8 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     val afterSaleId = orderBean.afterSaleId
                                     g.b.a.a.b.a.d()
                                         .a("/home/after_sale/logistics")
-                                        .T("afterSaleId", afterSaleId)
-                                        .A()
+                                        .withString("afterSaleId", afterSaleId)
+                                        .navigation()
                                 }
                             }
                         }
@@ -202,7 +204,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun toH5(data: OrderListBean) {
-        PageUtils.openLink(this, data.merchantLinkUrl)
+        PageUtils.openActivityUrl(this, data.merchantLinkUrl)
     }
 
     override fun initParams() {
@@ -214,13 +216,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     override fun initData() {
         mTitleBar?.centerSearchLeftImageView?.setImageResource(R.drawable.ic_search)
         mTitleBar?.centerSearchEditText?.setHintTextColor(
-            g.q.a.e.a.a.a(
+            androidx.core.content.ContextCompat.getColor(
                 this,
                 R.color._FFA6A6A6
             )
         )
         mTitleBar?.centerSearchEditText?.setTextColor(
-            g.q.a.e.a.a.a(
+            androidx.core.content.ContextCompat.getColor(
                 this,
                 R.color._FF414141
             )
@@ -254,11 +256,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
             10,
             extraSearchText
         )
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<MutableList<OrderListBean>>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<MutableList<OrderListBean>>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<OrderListBean>>
                 ) {
                     if (resultData.handleServerError()) {
@@ -279,7 +281,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             }
                         } else {
                             addProductData(response)
-                            mRefreshLayout?.y()
+                            mRefreshLayout?.finishRefresh()
                         }
                         // The page number, count and limit reported by the server overwrite local
                         // state. The load-more check then compares limit against count, so a
@@ -287,24 +289,24 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         mPageIndex = page.pageNum
                         mOrderTotalRecord = page.count
                         mOrderPageSize = page.limit
-                        mRefreshLayout?.y()
+                        mRefreshLayout?.finishRefresh()
                     } else {
                         // A failed page is stepped back so the next load-more asks for the same
                         // page again. Page 1 is never decremented below 1.
                         if (mPageIndex > 1) {
                             mPageIndex--
                         }
-                        mRefreshLayout?.B(false)
+                        mRefreshLayout?.finishLoadMore(false)
                     }
-                    mRefreshLayout?.C()
+                    mRefreshLayout?.finishLoadMore()
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     // On a network failure the page is stepped back the same way as on a server
                     // error, and load-more is marked failed.
                     if (mPageIndex > 1) mPageIndex--
-                    mRefreshLayout?.B(false)
+                    mRefreshLayout?.finishLoadMore(false)
                 }
             })
         )
@@ -317,11 +319,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     @Synchronized
     private fun requestData2() {
         val request = ShopApiRequests.integerListRequestDefaults(mPageIndex2)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<MutableList<GoodsDataListBean>>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<MutableList<GoodsDataListBean>>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<GoodsDataListBean>>
                 ) {
                     if (resultData.handleServerError()) {
@@ -339,14 +341,14 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         mGoodsTotalRecord = page.count
                         mGoodsPageSize = page.limit
                     } else {
-                        mRefreshLayout?.B(false)
+                        mRefreshLayout?.finishLoadMore(false)
                         handleLoadMoreFailed()
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     handleLoadMoreFailed()
-                    mRefreshLayout?.B(false)
+                    mRefreshLayout?.finishLoadMore(false)
                     showNetFailure(e)
                 }
             })
@@ -368,13 +370,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     private fun safeAddRecommendData(data: List<GoodsDataListBean>?) {
         // An empty recommended page ends load-more rather than finishing it normally.
         if (data.isNullOrEmpty()) {
-            mRefreshLayout?.c()
+            mRefreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
         for (dataBean in data) {
             mAdapter?.addData(ItemTypeCarrier(6, dataBean))
         }
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishRefresh()
     }
 
     /**
@@ -429,7 +431,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             // or merchant page instead of calling cancelOrder.
                             if (orderBean.shippingType == 16 || orderBean.shippingType == 32) {
                                 orderBean.thirdAppAgreementDTO?.let {
-                                    AppLaunchUtils.instance.openAppOrDownload(
+                                    AppLaunchUtils.openAppOrDownload(
                                         this,
                                         it.android_packageName,
                                         it.android_agreement,
@@ -455,7 +457,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     )
                                         .replace(
                                             "{T}",
-                                            "${depositInfo.expiredStartTime.formatShortDateTime()} ~ ${depositInfo.expiredEndTime.formatShortDateTime()}",
+                                            "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat))}",
                                             false
                                         )
                                     showToast(finalTime)
@@ -490,23 +492,23 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     "url",
                                     "${NetConfig.AppConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.instance.languageTag}"
                                 )
-                                .A()
+                                .navigation()
                         }
 
                         7 -> {
                             val path = "/home/comment/submit"
                             g.b.a.a.b.a.d()
                                 .a(path)
-                                .T("orderId", orderBean.orderId)
-                                .A()
+                                .withString("orderId", orderBean.orderId)
+                                .navigation()
                         }
 
                         2 -> {
                             val path = "/home/h5/default_web"
                             g.b.a.a.b.a.d()
                                 .a(path)
-                                .T("url", "${NetConfig.AppConfig.m1Url}/m/tcoin/index")
-                                .A()
+                                .withString("url", "${NetConfig.AppConfig.m1Url}/m/tcoin/index")
+                                .navigation()
                         }
                     }
                 }
@@ -708,11 +710,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun cancelOrder(orderId: String) {
-        val request = ShopApiRequests.buyAgain(orderId, getPageSource(4))
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any?>>() {
-                override fun b(
-                    responseInfo: b,
+        val request = ShopApiRequests.buyAgain(orderId, takeInterfaceLogBuilder(4))
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any?>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any?>
                 ) {
                     if (resultData.handleServerError()) {
@@ -722,7 +724,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                 }
             })
@@ -770,10 +772,10 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     private fun confirmReceiptAndEvaluate(orderId: String) {
         val request = ShopApiRequests.confirmOrderSign(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any?>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any?>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any?>
                 ) {
                     if (resultData.handleServerError()) {
@@ -790,13 +792,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         Handler(Looper.getMainLooper()).postDelayed({
                             g.b.a.a.b.a.d()
                                 .a("/home/comment/submit")
-                                .T("orderId", orderId)
-                                .A()
+                                .withString("orderId", orderId)
+                                .navigation()
                         }, 2000L)
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                 }
             })
@@ -804,12 +806,12 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun openFinalPayment(orderId: String) {
-        val request = ShopRequests.instance.confirmDepositPayment(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<FinalPaymentBean>>() {
-                override fun b(
-                    responseInfo: b,
+        val request = ShopRequests.confirmDepositPayment(orderId)
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<FinalPaymentBean>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<FinalPaymentBean>
                 ) {
                     // The progress dialog is dismissed before the result is checked, so it closes
@@ -818,13 +820,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     if (resultData.handleServerError()) {
                         g.b.a.a.b.a.d()
                             .a("/home/deposit_final/order_confirm")
-                            .T("orderId", orderId)
-                            .P("finalPayment", resultData.data)
-                            .A()
+                            .withString("orderId", orderId)
+                            .withParcelable("finalPayment", resultData.data)
+                            .navigation()
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -834,10 +836,10 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     private fun remindShip(orderId: String) {
         val request = ShopApiRequests.remindDelivery(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any>
                 ) {
                     if (resultData.handleServerError()) {
@@ -851,7 +853,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     dismissProgressDialog()
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -884,11 +886,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                 aDmnChnlId,
                 aHostingSeq
             )
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<NewCashierBean>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<NewCashierBean>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<NewCashierBean>
                 ) {
                     dismissProgressDialog()
@@ -900,18 +902,18 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 // 有发票号，直接跳转到支付结果页
                                 g.b.a.a.b.a.d()
                                     .a("/home/payment/payment_result")
-                                    .U("orderIdList", orderIdList)
-                                    .U("invoiceNoList", ArrayList(data.invoiceNoList))
-                                    .T("payScene", "1")
-                                    .A()
+                                    .withStringArrayList("orderIdList", orderIdList)
+                                    .withStringArrayList("invoiceNoList", ArrayList(data.invoiceNoList))
+                                    .withString("payScene", "1")
+                                    .navigation()
                             } else {
                                 AnalysisLogFileUtils.reportData("pa")
                                 AnalysisLogFileUtils.logSubmitBusinessDefault("pa")
                                 if ("y" == data.nativeStatus) { //原生
                                     g.b.a.a.b.a.d()
                                         .a("/home/main/product/new_cashier")
-                                        .T("parent_order_id", data.parentOrderId)
-                                        .A()
+                                        .withString("parent_order_id", data.parentOrderId)
+                                        .navigation()
                                 } else {
                                     //HTML
                                     val redirectURL = data.redirectURL
@@ -933,10 +935,10 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     if (!TextUtils.isEmpty(redirectURL)) {
                                         g.b.a.a.b.a.d()
                                             .a("/home/main/product/cashier")
-                                            .T("redirectURL", redirectURL)
-                                            .T("urlParameter", urlParameter)
-                                            .T("cashierId", data.dataList[0].cashierId)
-                                            .A()
+                                            .withString("redirectURL", redirectURL)
+                                            .withString("urlParameter", urlParameter)
+                                            .withString("cashierId", data.dataList[0].cashierId)
+                                            .navigation()
                                     }
                                 }
                             }
@@ -959,7 +961,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
                 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -37,12 +38,12 @@ import com.belvitro.obridex.utils.WatchManUtils
 import com.belvitro.obridex.weight.dialog.ToPayOrderDialog
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import app.util.d_2
+import app.util.JsonBuilder
 
 abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
     private var orderConfirmReqParam: OrderConfirmReqParam? = null
-    private var addressInfo: d_2? = null
-    private var couponInfo: d_2? = null
+    private var addressInfo: JsonBuilder? = null
+    private var couponInfo: JsonBuilder? = null
     private var password: String? = null
     private var payMode = 1 //1default 2direct
     private var orderParentId: String? = null
@@ -59,30 +60,30 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
             return
         }
         addHttpHandler(ShopApiRequests.openCashier(list, IpAddressUtil.getIpAddress2(this), flgZeroDownPayment, installmentId)
-                .h({ _, resultData: ResponseHandler<NewCashierBean> ->
+                .request({ _, resultData: ResponseHandler<NewCashierBean> ->
                     dismissProgressDialog()
                     // The progress dialog is cleared before this check, so every early return
                     // below leaves the screen idle and still open.
                     if (resultData.handleServerError()) {
-                        val dataResult = resultData.data ?: return@h
+                        val dataResult = resultData.data ?: return@request
                         // When invoice numbers come back, the result page opens at once with both
                         // lists. The screen is not finished on this path.
                         if (!dataResult.invoiceNoList.isNullOrEmpty()) {
-                            val routeRequest = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                            routeRequest.U("orderIdList", list)
-                            routeRequest.U("invoiceNoList", ArrayList(dataResult.invoiceNoList))
-                            routeRequest.T("payScene", "1")
-                                    .A()
+                            val routeRequest = ARouter.getInstance().build("/home/payment/payment_result")
+                            routeRequest.withStringArrayList("orderIdList", list)
+                            routeRequest.withStringArrayList("invoiceNoList", ArrayList(dataResult.invoiceNoList))
+                            routeRequest.withString("payScene", "1")
+                                    .navigation()
                         } else {
                             AnalysisLogFileUtils.reportData("pa")
                             AnalysisLogFileUtils.logSubmitBusinessDefault("pa")
                             // Only "y" selects the native cashier. Any other value, including
                             // null, falls through to the URL-based cashier.
                             if (dataResult.nativeStatus == "y") {
-                                val routeRequest = g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
-                                routeRequest.T("parent_order_id", dataResult.parentOrderId)
-                                        .J("back_order_list", true)
-                                        .A()
+                                val routeRequest = ARouter.getInstance().build("/home/main/product/new_cashier")
+                                routeRequest.withString("parent_order_id", dataResult.parentOrderId)
+                                        .withBoolean("back_order_list", true)
+                                        .navigation()
                                 finish()
                             } else {
                                 val redirectURL = dataResult.redirectURL
@@ -100,13 +101,13 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                                 urlParameter += "terminalType=Android"
                                 // Without a redirect URL nothing opens and the activity stays on
                                 // screen.
-                                if (TextUtils.isEmpty(redirectURL)) return@h
-                                val routeRequest = g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                routeRequest.T("redirectURL", redirectURL)
-                                        .T("urlParameter", urlParameter)
-                                        .T("cashierId", dataResult.dataList[0].cashierId)
-                                        .N("channel", 1)
-                                        .A()
+                                if (TextUtils.isEmpty(redirectURL)) return@request
+                                val routeRequest = ARouter.getInstance().build("/home/main/product/cashier")
+                                routeRequest.withString("redirectURL", redirectURL)
+                                        .withString("urlParameter", urlParameter)
+                                        .withString("cashierId", dataResult.dataList[0].cashierId)
+                                        .withInt("channel", 1)
+                                        .navigation()
                                 finish()
                             }
                         }
@@ -124,7 +125,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
     protected fun checkTransPwd(password: String, dialog: EnterPaymentPsdDialog?) {
         showProgressDialog()
         addHttpHandler(CustomerApi.checkTransactionPassword(password)
-                .h({ _, resultData: ResponseHandler<CheckTransactionPasswordBean> ->
+                .request({ _, resultData: ResponseHandler<CheckTransactionPasswordBean> ->
                     dialog?.dismiss()
                     if (resultData.status.isSuccess) {
                         // The checked password is stored before createOrder, which reads this
@@ -158,7 +159,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
 
                             override fun onViewLongClick(v: View) {
                                 pointsDialog.dismiss()
-                                showVerifyPage("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, listener = { verifySecurityIdentity(it) })
+                                checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = { verifySecurityIdentity(it) })
                             }
                         })
                         pointsDialog.show()
@@ -184,14 +185,14 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
      */
     protected fun createOrder(token: String? = null) {
         addHttpHandler(ShopApiRequests.createOrder(orderConfirmReqParam, addressInfo, password, payMode, token, couponInfo)
-                .h({ _, resultData: ResponseHandler<CreateOrderBean> ->
+                .request({ _, resultData: ResponseHandler<CreateOrderBean> ->
                     when {
                         // On success the progress dialog is not cleared here. The reminder or the
                         // result handling that follows owns it.
                         resultData.status.isSuccess -> {
                             //建立uuid
                             AnalysisLogFileUtils.getUuid(true)
-                            val dataResult = resultData.data ?: return@h
+                            val dataResult = resultData.data ?: return@request
                             this.orderParentId = dataResult.orderParentId
                             // Both events are posted before any navigation, so listeners hear of
                             // the new order even if a later step returns early.
@@ -207,10 +208,10 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                         }
                         "102046" == resultData.status.replyCode -> {
                             dismissProgressDialog()
-                            val dataResult = resultData.data ?: return@h
+                            val dataResult = resultData.data ?: return@request
                             // An empty or null error list returns silently after the progress
                             // dialog is cleared.
-                            if (dataResult.errorItemList.isNullOrEmpty()) return@h
+                            if (dataResult.errorItemList.isNullOrEmpty()) return@request
                             showErrorItemsDialog(dataResult.errorItemList)
                         }
                         "103063" == resultData.status.replyCode -> {
@@ -223,8 +224,8 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                         }
                         "103006" == resultData.status.replyCode -> {
                             dismissProgressDialog()
-                            val dataResult = resultData.data ?: return@h
-                            if (dataResult.errorItemList.isNullOrEmpty()) return@h
+                            val dataResult = resultData.data ?: return@request
+                            if (dataResult.errorItemList.isNullOrEmpty()) return@request
                             showErrorItems(dataResult.errorItemList)
                         }
                         "103079" == resultData.status.replyCode -> {
@@ -242,9 +243,9 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                             // The order list opens for a signed-in user and the login page
                             // otherwise. Both paths then finish this screen.
                             if (SettingsStore.getInstance().hasUserToken()) {
-                                g.b.a.a.b.a.d().a("/home/order/order_list").A()
+                                ARouter.getInstance().build("/home/order/order_list").navigation()
                             } else {
-                                g.b.a.a.b.a.d().a("/home/login/login").A()
+                                ARouter.getInstance().build("/home/login/login").navigation()
                             }
                             finish()
                         }
@@ -255,7 +256,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                             bundle.putString("to_pay_order_content", resultData.status.replyText)
                             dialog.arguments = bundle
                             dialog.setListener(object : ToPayOrderDialog.OrderActionListener {
-                                override fun directBuy() {
+                                override fun onPayClick() {
                                     // payMode stays at 2 for every later createOrder call from
                                     // this activity. It is never reset here.
                                     payMode = 2
@@ -271,9 +272,9 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                                 override fun onOrderListClick() {
                                     // This navigation leaves the confirm screen open, unlike the
                                     // 103178 branch.
-                                    g.b.a.a.b.a.d().a("/home/order/order_list")
-                                            .T("indexPage", "1")
-                                            .A()
+                                    ARouter.getInstance().build("/home/order/order_list")
+                                            .withString("indexPage", "1")
+                                            .navigation()
                                 }
                             })
                             dialog.showFromActivity(this, "pay_direct")
@@ -318,11 +319,11 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                 // The result page is given the sub-order ids only when SP371 is flagged and the
                 // list is non-null. Otherwise a locally built result is shown.
                 if (dataResult.flgInvokeSP371 == "y" && dataResult.subOrderList != null) {
-                    val routeRequest = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                    routeRequest.U("orderIdList", dataResult.subOrderList)
-                            .T("payScene", "1")
-                            .T("isFree", "y")
-                            .A()
+                    val routeRequest = ARouter.getInstance().build("/home/payment/payment_result")
+                    routeRequest.withStringArrayList("orderIdList", dataResult.subOrderList)
+                            .withString("payScene", "1")
+                            .withString("isFree", "y")
+                            .navigation()
                 } else {
                     // A zero-amount result is built locally with payType 1 and payStatus 8. The
                     // server is not asked for it.
@@ -338,10 +339,10 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
                             orderIdList = list
                         }
                     }
-                    g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                            .P("payResultBean", resultBean)
-                            .T("payScene", "1")
-                            .A()
+                    ARouter.getInstance().build("/home/payment/payment_result")
+                            .withParcelable("payResultBean", resultBean)
+                            .withString("payScene", "1")
+                            .navigation()
                 }
                 // Both free-order paths close this screen after the result page opens.
                 finish()
@@ -365,7 +366,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
     protected fun orderSimulation(param: OrderSimuReqParam?, fragment: BaseDialogFragment?) {
         if (fragment != null) fragment.showProgressDialog() else showProgressDialog()
         addHttpHandler(ShopRequests.queryOrderTrial(param)
-                .h({ _, resultData: ResponseHandler<OrderConfirmInitBean> ->
+                .request({ _, resultData: ResponseHandler<OrderConfirmInitBean> ->
                     if (fragment != null) fragment.dismissProgressDialog2() else dismissProgressDialog()
                     if (resultData.handleServerError()) showOrderSimulation(resultData.data)
                 }) { e: HttpException, _ ->
@@ -383,8 +384,8 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
             showAddressList(null, bean, isRefresh)
             return
         }
-        addHttpHandler(ShopApiRequests.stringRequestDefaults()
-                .h({ _, resultData: ResponseHandler<ArrayList<AddressListBean>> ->
+        addHttpHandler(ShopApiRequests.requestAddressList(null)!!
+                .request({ _, resultData: ResponseHandler<ArrayList<AddressListBean>> ->
                     if (resultData.handleServerError()) showAddressList(resultData.data, null, isRefresh)
                 }) { e: HttpException, _ ->
                     showAddressList(null, null, isRefresh)
@@ -413,8 +414,8 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
         } catch (e: Exception) {
             -1
         }
-        addHttpHandler(ShopApiRequests.queryCartProducts(cartIds, keyCode, parseInt, 0, null, null, null, "y")
-                .h({ _, resultData: ResponseHandler<NewCartsBean> ->
+        addHttpHandler(ShopApiRequests.getCartItems(cartIds, keyCode, parseInt, 0, "", null, null, "y")
+                .request({ _, resultData: ResponseHandler<NewCartsBean> ->
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
                         showCartProducts(resultData.data)
@@ -427,7 +428,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
 
     protected fun queryTcoinRule() {
         addHttpHandler(MmsApi.queryTcoinRule()
-                .h({ _, resultData: ResponseHandler<TcoinRuleBean?> ->
+                .request({ _, resultData: ResponseHandler<TcoinRuleBean?> ->
                     if (resultData.handleServerError()) showTcoinRule(resultData.data)
                 }) { e: HttpException, _ ->
                     showNetFailure(e)
@@ -438,15 +439,15 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
      * Stores the order parameters for createOrder before the user lookup, so a later retry or
      * password check reuses the same values.
      */
-    protected fun queryUserMsg(reqParam: OrderConfirmReqParam?, addressInfo: d_2?, couponInfo: d_2?) {
+    protected fun queryUserMsg(reqParam: OrderConfirmReqParam?, addressInfo: JsonBuilder?, couponInfo: JsonBuilder?) {
         this.orderConfirmReqParam = reqParam
         this.addressInfo = addressInfo
         this.couponInfo = couponInfo
         showProgressDialog()
-        addHttpHandler(CustomerApi.userBasicInfo
-                .h({ _, resultData: ResponseHandler<UserMessageBean?> ->
+        addHttpHandler(CustomerApi.getUserBasicInfo()
+                .request({ _, resultData: ResponseHandler<UserMessageBean?> ->
                     if (resultData.handleServerError()) {
-                        val data = resultData.data ?: return@h
+                        val data = resultData.data ?: return@request
                         SessionCacheHelper.handleWakeupMessage(data)
                         // A user with a transaction password is asked for it, and checkTransPwd
                         // then creates the order. Other users go straight to order creation with

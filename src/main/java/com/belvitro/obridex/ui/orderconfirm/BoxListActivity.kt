@@ -77,9 +77,9 @@ class BoxListActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, actionText: String?) {
-                if (action == CommonTitleBar.getLeftId()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.getRightId()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     showBoxSelectDialog()
                 }
             }

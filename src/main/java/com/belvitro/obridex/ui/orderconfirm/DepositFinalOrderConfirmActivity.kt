@@ -52,7 +52,7 @@ import java.math.BigDecimal
 class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private var statusBarHeight: Int = 0
-    private var orderInfo: FinalPaymentInfo? = null
+    var orderInfo: FinalPaymentInfo? = null
     private lateinit var installmentInfoReq: JsonBuilder
     private var nestedScrollView: NestedScrollView? = null
     private var statusView: View? = null
@@ -171,7 +171,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             val guideTopOffset = stagesFragment?.view?.top
-            if (SettingsStore.getInstance().isShownOrderGuide) {
+            if (SettingsStore.getInstance().isShownOrderGuide()) {
                 if (guideTopOffset == null) return
                 if (maskLayerFragment?.isVisible != true) showMaskLayer(guideTopOffset) else maskLayerFragment?.setTopHeight(guideTopOffset)
             } else {
@@ -423,7 +423,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private fun checkTransactionPassword(password: String?, fragment: BaseDialogFragment?) {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest(CustomerApi.checkTransactionPassword(password), object : ResultListener<ResponseHandler<CheckTransactionPasswordBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.checkTransactionPassword(password), object : ResultListener<ResponseHandler<CheckTransactionPasswordBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckTransactionPasswordBean>) {
                 fragment?.dismiss()
                 if (resultData.status.isSuccess) {
@@ -474,7 +474,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private fun getUserMessage() {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest(CustomerApi.getUserMessage(), object : ResultListener<ResponseHandler<UserMessageBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserMessage(), object : ResultListener<ResponseHandler<UserMessageBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<UserMessageBean>) {
                 if (resultData.handleServerError()) {
                     val userMessageBean = resultData.data
@@ -540,7 +540,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     }
 
     private fun requestCashier(orderIdList: ArrayList<String>) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest(ShopApiRequests.orderIdsRequestDefaults(orderIdList, IpAddressUtil.getIpAddress2(this)), object : ResultListener<ResponseHandler<NewCashierBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.orderIdsRequestDefaults(orderIdList, IpAddressUtil.getIpAddress2(this)), object : ResultListener<ResponseHandler<NewCashierBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewCashierBean>) {
                 dismissProgressDialog()
 
@@ -584,7 +584,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private fun createOrder(walletPassword: String?, securityToken: String?) {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().sendRequest(ShopRequests.confirmDepositOrder(orderInfo?.orderId, installmentInfoReq, walletPassword, securityToken), object : ResultListener<ResponseHandler<DepositCreateBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.confirmDepositOrder(orderInfo?.orderId, installmentInfoReq, walletPassword, securityToken), object : ResultListener<ResponseHandler<DepositCreateBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<DepositCreateBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {

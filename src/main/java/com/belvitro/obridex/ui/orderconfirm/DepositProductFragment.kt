@@ -589,14 +589,14 @@ class DepositProductFragment : BaseFragment() {
                 // The shop opens only when both a name and a link are present; fast repeat taps
                 // are ignored.
                 if (!TextUtils.isEmpty(orderInfo?.orderStatus) && !TextUtils.isEmpty(orderInfo?.createTime)) {
-                    PageUtils.openUrl(this@DepositProductFragment, orderInfo?.createTime)
+                    PageUtils.openFragmentUrl(this@DepositProductFragment, orderInfo?.createTime)
                 }
             }
         }
 
         ImageLoader.loadUrl(
             this,
-            ImageLoader.applyResizer(
+            ImageLoader.resolveImageUrl(
                 orderInfo?.payTime,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivProductImage

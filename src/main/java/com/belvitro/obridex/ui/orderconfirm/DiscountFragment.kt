@@ -336,7 +336,7 @@ class DiscountFragment : BaseFragment() {
                 // deduction.
                 if (DecimalUtils.parseDouble(referenceCouponAmt) > 0) {
                     vouchersAmount?.apply {
-                        append(SpannableUtils.colorText(this@run, "-${NumberFormatter.formatAmount(referenceCouponAmt)}", R.color._FFF34602))
+                        append(SpannableUtils.colorText(this@run, "-${NumberFormatter.formatMoney(referenceCouponAmt)}", R.color._FFF34602))
                         val closePersonDrawable =
                             ContextCompat.getDrawable(this@run, R.drawable.ic_person_open)
                         setCompoundDrawablesWithIntrinsicBounds(
@@ -455,7 +455,7 @@ class DiscountFragment : BaseFragment() {
                             // The title reads "<usable Tcoin> <deduction label> <formatted
                             // amount>". For example, total "200" and amount "2" produce "200 … "
                             // followed by the formatted 2.
-                            tcoinsTitle?.setContentAndTag("$total ${getLanguageString(R.string.coins_deduction, "ShoppingCart\$order_confirmation\$coins_deduction")} ${NumberFormatter.formatAmount(amount)}", customView)
+                            tcoinsTitle?.setContentAndTag("$total ${getLanguageString(R.string.coins_deduction, "ShoppingCart\$order_confirmation\$coins_deduction")} ${NumberFormatter.formatMoney(amount)}", customView)
                             tcoinCheckBox?.visibility = View.VISIBLE
                             tcoinUnavailable?.visibility = View.GONE
                             tcoinChecked = true
@@ -488,7 +488,7 @@ class DiscountFragment : BaseFragment() {
         val amount = DecimalUtils.parseFloat(needBalanceDiscountAmount)
         // Any non-zero value shows the cash section, including a negative one.
         if (amount != 0f) {
-            cashTitle?.text = "${getLanguageString(R.string.cash_deduction, "ShoppingCart\$order_confirmation\$cash_deduction")}${NumberFormatter.formatAmount(needBalanceDiscountAmount)}"
+            cashTitle?.text = "${getLanguageString(R.string.cash_deduction, "ShoppingCart\$order_confirmation\$cash_deduction")}${NumberFormatter.formatMoney(needBalanceDiscountAmount)}"
             cashLayout?.visibility = View.VISIBLE
         } else {
             cashLayout?.visibility = View.GONE

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import lib.view.tag.ChangeTagItem
+import lib.statusbar.util.StatusBarUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -97,12 +99,13 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
 
     
     private var productListState: ProductListState? = null
+    val orderConfirmInfo: ProductListState? get() = productListState
 
     private var orderConfirmInit: OrderConfirmInitBean? = null
 
-    private var orderSimuReq: OrderSimuReqParam? = null
+    var orderSimuReq: OrderSimuReqParam? = null
 
-    private var orderConfirmReq: OrderConfirmReqParam? = null
+    var orderConfirmReq: OrderConfirmReqParam? = null
 
     private var jumpExtra_raised: JumpExtraBean? = null
 
@@ -148,7 +151,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     private val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             val size = stagesFragment?.view?.top
-            if (SettingsStore.getInstance().isShownOrderGuide) {
+            if (SettingsStore.getInstance().isShownOrderGuide()) {
                 if (size != null) {
                     // The mask fragment is only committed when not already visible; afterwards
                     // only its top offset is moved, so layout passes do not stack replace
@@ -167,7 +170,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
 
     private val orderConfirmDialogListener = object : AttachListener {
         override fun onAttached(view: View) {
-            if (productListState?.isLoaded == true) {
+            if (productListState?.loaded == true) {
                 finish()
             } else {
                 // Copy first so removals below do not mutate primaryItems while it is being
@@ -348,7 +351,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     null,
                     null,
                     PageAnalyzer.getPageId(this@NewOrderConfirmationActivity),
-                    PageAnalyzer.getPageSource(this@NewOrderConfirmationActivity)
+                    PageAnalyzer.getActivityKey(this@NewOrderConfirmationActivity)
                 )
                 val postcard = ARouter.getInstance().build("/home/mine/settings/address/edit")
                 postcard.withString("order_confirm", "order_confirm")
@@ -365,7 +368,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     null,
                     null,
                     PageAnalyzer.getPageId(this@NewOrderConfirmationActivity),
-                    PageAnalyzer.getPageSource(this@NewOrderConfirmationActivity)
+                    PageAnalyzer.getActivityKey(this@NewOrderConfirmationActivity)
                 )
                 dialog.dismiss()
             }
@@ -377,11 +380,11 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     @SuppressLint("SetTextI18n")
     fun onOrderConfirmLoaded(initData: OrderConfirmInitBean?, orderConfirmInfo: ProductListState) {
         val selectedIds = getSelectedShopCardIds(initData)
-        orderConfirmInfo.selectedShopCards = when {
+        orderConfirmInfo.tags = when {
             selectedIds.isNullOrEmpty() -> null
             else -> selectedIds
         }
-        orderConfirmInfo.selectedCoupon = getSelectedPlatformCardId(initData)
+        orderConfirmInfo.selectedTag = getSelectedPlatformCardId(initData)
         productListState = orderConfirmInfo
         orderConfirmInit = initData
         
@@ -425,13 +428,13 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         orderSimu.balanceDiscountAmount = initData?.balanceDiscountAmount
         
         // 处理地址显示
-        if (orderConfirmInfo.isRefreshing) {
+        if (orderConfirmInfo.refreshing) {
             addressFragment?.updateMultiType(-1)
         } else {
             queryAddress(address, true)
             
             // 配置地址Fragment类型
-            if (orderConfirmInfo.isCanLoadMore) {
+            if (orderConfirmInfo.canLoadMore) {
                 addressFragment?.let {
                     if ("y" == orderConfirmInfo.headerText) {
                         it.updateMultiType(2)
@@ -449,7 +452,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         
         // 设置分期状态
         if (initData?.marketOrderType != "14" && (initData == null || initData.bolBigPay != true)) {
-            stagesFragment?.updateFromPayment(initData, orderConfirmInfo.isLoadingMore, orderConfirmInfo.isCanLoadMore)
+            stagesFragment?.updateFromPayment(initData, orderConfirmInfo.loadingMore, orderConfirmInfo.canLoadMore)
         } else {
             stagesFragment?.setContentVisible(false)
         }
@@ -507,7 +510,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             this.addressFragment?.view?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         }
         
-        if (orderConfirmInfo.isEmpty) {
+        if (orderConfirmInfo.empty) {
             // An empty product state marks the request with play type "20".
             orderConfirmReq?.typPlay = "20"
         }
@@ -549,8 +552,8 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             tvTpTips,
             tempStr,
-            g.n.b.b.a("{T}", amount, getColorCompat(R.color._FF333333), true),
-            g.n.b.b.a("{T1}", NumberFormatter.formatMoney(if (!TextUtils.isEmpty(initData?.plusMemberCardFeeDiscount)) initData?.plusMemberCardFeeDiscount else initData?.plusMemberCardFee), getColorCompat(R.color._FF333333), true)
+            ChangeTagItem("{T}", amount, getColorCompat(R.color._FF333333), true),
+            ChangeTagItem("{T1}", NumberFormatter.formatMoney(if (!TextUtils.isEmpty(initData?.plusMemberCardFeeDiscount)) initData?.plusMemberCardFeeDiscount else initData?.plusMemberCardFee), getColorCompat(R.color._FF333333), true)
         )
         
         // 控制tips显示
@@ -568,7 +571,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
      */
     private fun showStagesUnavailableDialog() {
         // 根据分期状态选择不同的提示文案
-        val d = if ("4" == productListState?.installmentFlag) {
+        val d = if ("4" == productListState?.sortKey) {
             PointsDialog(
                 this,
                 getLanguageString(R.string.less_amt_200_tips, "ShoppingCart\$order_confirmation\$less_amt_pay_full_tips"),
@@ -716,7 +719,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     private fun submitOrder() {
         // Submission stops here before any request fields are filled, so a blocked attempt leaves
         // orderConfirmReq unchanged.
-        if (productListState?.isEnabled == true) {
+        if (productListState?.enabled == true) {
             showNoPointSelectDialog()
             return
         }
@@ -729,7 +732,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         
         // The account number read from the intent is sent only when isRefreshing is true;
         // otherwise it is cleared before submission.
-        if (productListState == null || !productListState!!.isRefreshing) {
+        if (productListState == null || !productListState!!.refreshing) {
             orderConfirmReq?.accountNo = null
         }
         orderConfirmReq?.methodType = orderConfirmInit?.methodType
@@ -740,7 +743,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // Pickup orders send the picker's store id, name and phone; otherwise the delivery address
         // id and box id are sent and the pickup fields are cleared. buildPickerAddress is called
         // once per field, so each value comes from a separate build.
-        if (productListState != null && productListState!!.isCanLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType) {
+        if (productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType) {
             orderConfirmReq?.addrId = addressFragment?.buildPickerAddress()?.codStoreId
             orderConfirmReq?.pickUpName = addressFragment?.buildPickerAddress()?.txtName
             orderConfirmReq?.pickUpPhone = addressFragment?.buildPickerAddress()?.codPhone
@@ -785,7 +788,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         orderConfirmReq?.orderParentId = getOrderParentId()
         // A fresh timestamp serial number is attached only after showPurchaseLimited has set
         // isChecked, so a retry after the queue dialog carries a new serial.
-        orderConfirmReq?.serialNumber = if (productListState != null && productListState!!.isChecked) {
+        orderConfirmReq?.serialNumber = if (productListState != null && productListState!!.checked) {
             System.currentTimeMillis().toString()
         } else {
             null
@@ -800,18 +803,18 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // not expired. If the agreement is not accepted the submission aborts here with a toast
         // and no request is sent.
         orderConfirmReq?.installmentInfoReq = if ("y" == orderSimuReq?.installmentType && "y" != orderConfirmInit?.isICExpired) {
-            if (productListState == null || !productListState!!.isVipBeanValid
+            if (productListState == null || !productListState!!.flagged
             ) {
                 showToast(getLanguageString(R.string.order_confirm_installment_agreement_tips, "order_confirmation_installment_agreement_tips"))
                 return
             }
             OrderConfirmReqInstallmentParam().also {
                 it.downPayRate = orderSimuReq?.downPayRate
-                it.installmentId = productListState?.installmentId
-                it.feeRate = if (!TextUtils.isEmpty(productListState?.feeRate)) {
+                it.installmentId = productListState?.searchKeyword
+                it.feeRate = if (!TextUtils.isEmpty(productListState?.footerText)) {
                     // The fee rate is normalised to four decimals, half up: "0.01235" becomes
                     // "0.0124". An empty fee rate is sent as an empty string rather than null.
-                    BigDecimal(productListState?.feeRate!!).setScale(4, BigDecimal.ROUND_HALF_UP).toString()
+                    BigDecimal(productListState?.footerText!!).setScale(4, BigDecimal.ROUND_HALF_UP).toString()
                 } else {
                     ""
                 }
@@ -836,7 +839,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
         // 设置状态栏高度
-        statusBarHeight = g.f.a.c.h(this)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         layoutStatusBar?.layoutParams = layoutStatusBar?.layoutParams?.also {
             it.height = statusBarHeight
         }
@@ -919,7 +922,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // 更新orderSimuReq中的addrId
         orderSimuReq?.addrId = addressFragment?.addressBean?.addressId
         
-        if (productListState != null && productListState!!.isCanLoadMore) {
+        if (productListState != null && productListState!!.canLoadMore) {
             // 更新离线地址信息
             addressFragment?.updateOfflineAddress(offlineAddress, isPreOrder)
             addressFragment?.setBoxList(list?.firstOrNull())
@@ -957,14 +960,14 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             val secondaryItemSize = it.secondaryItems?.size ?: 0
             // isLoaded is true only when every primary item came back as short; the dialog then
             // shows the all-lacking variant and its confirm action finishes the page.
-            it.isLoaded = primaryItemSize == secondaryItemSize
+            it.loaded = primaryItemSize == secondaryItemSize
         }
         
         if (!productListState?.secondaryItems.isNullOrEmpty()) {
             val orderConfirmDialog = OrderConfirmDialog()
             val bundle = Bundle()
             bundle.putParcelableArrayList("list_data", ArrayList(productListState?.secondaryItems!!))
-            bundle.putBoolean("is_all_lack", productListState?.isLoaded ?: false)
+            bundle.putBoolean("is_all_lack", productListState?.loaded ?: false)
             orderConfirmDialog.arguments = bundle
             orderConfirmDialog.setListener(orderConfirmDialogListener)
             orderConfirmDialog.showFromActivity(this, "OrderConfirmDialog")
@@ -1021,7 +1024,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
      * 购买限制
      */
     override fun showPurchaseLimited() {
-        productListState?.isChecked = true
+        productListState?.checked = true
         QueueDialog().showFromActivity(this, "queue")
     }
 
@@ -1052,14 +1055,14 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     override fun showOrderSimulation(data: OrderConfirmInitBean?) {
         orderConfirmInit = data
         
-        productListState?.selectedShopCards = run {
+        productListState?.tags = run {
             val selected = getSelectedShopCardIds(data)
             when {
                 selected.isNullOrEmpty() -> null
                 else -> selected
             }
         }
-        productListState?.selectedCoupon = run {
+        productListState?.selectedTag = run {
             val selected = getSelectedPlatformCardId(data)
             if (selected.isNullOrEmpty()) null else selected
         }
@@ -1194,7 +1197,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         addressFragment?.view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         
         // 标记已显示引导
-        SettingsStore.getInstance().isShownOrderGuide = false
+        SettingsStore.getInstance().setIsShownOrderGuide(false)
         
         // 移除Mask Fragment
         maskLayerFragment?.let {
@@ -1278,12 +1281,12 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                         // 可以分期
                         tvPayLine1?.text = ""
                         tvPayLine1?.append("${getLanguageString(R.string.downpayment, "commodity${'$'}commodity_detail${'$'}downpayment")}: ")
-                        tvPayLine1?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(productListState?.downPayAmount), R.color._FF333333)))
+                        tvPayLine1?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(productListState?.errorMessage), R.color._FF333333)))
                         tvPayLine1?.append(",")
                         
                         tvPayLine2?.text = ""
                         tvPayLine2?.append("${getLanguageString(R.string.monthly_payment, "commodity${'$'}commodity_detail${'$'}month_payment")}: ")
-                        tvPayLine2?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(productListState?.monthlyAmount), R.color._FF333333)))
+                        tvPayLine2?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(productListState?.emptyHint), R.color._FF333333)))
                         tvPayLine2?.append(" x ")
                         tvPayLine2?.append("${orderSimuReq?.term} ${getLanguageString(R.string.stage_month, "commodity${'$'}commodity_detail${'$'}period")}")
                         tvPayLine2?.append(SpannableUtils.colorText(this, "(${getLanguageString(R.string.inc_service_fee, "commodity${'$'}commodity_detail${'$'}service_free")})", R.color._FFBBBBBB))
@@ -1341,7 +1344,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
      */
     override fun onScrollYChanged(scrollY: Int) {
         if ("y" != orderConfirmInit?.isICExpired) {
-            if ("y" == orderSimuReq?.installmentType && "1" == productListState?.installmentFlag) {
+            if ("y" == orderSimuReq?.installmentType && "1" == productListState?.sortKey) {
                 val view = stagesFragment?.view ?: return
                 // Past the top of the stages section the bottom bar shows the installment summary,
                 // unless the member-plus tip already occupies it.
@@ -1358,7 +1361,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             }
             // For non-installable flags the tip appears only after scrolling past the stages
             // section, where it points back to it.
-            if ("y" == orderSimuReq?.installmentType && "1" != productListState?.installmentFlag) {
+            if ("y" == orderSimuReq?.installmentType && "1" != productListState?.sortKey) {
                 stagesFragment?.view?.let {
                     if (scrollY >= it.top) {
                         tvTips?.visibility = View.VISIBLE
@@ -1426,7 +1429,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     null,
                     null,
                     PageAnalyzer.getPageId(this@NewOrderConfirmationActivity),
-                    PageAnalyzer.getPageSource(this@NewOrderConfirmationActivity),
+                    PageAnalyzer.getActivityKey(this@NewOrderConfirmationActivity),
                     null,
                     null,
                     jumpExtra_raised
@@ -1485,7 +1488,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                 when {
                     // Pickup orders without a store id first fetch nearby stores, with location if
                     // permitted, and abort this click; the user must tap again.
-                    productListState != null && productListState!!.isCanLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType -> {
+                    productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType -> {
                         // 普通店铺地址
                         val codStoreId = addressFragment?.buildPickerAddress()?.codStoreId
                         if (TextUtils.isEmpty(codStoreId)) {
@@ -1503,7 +1506,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                             return
                         }
                     }
-                    productListState == null || !productListState!!.isRefreshing -> {
+                    productListState == null || !productListState!!.refreshing -> {
                         // 检查地址
                         if (TextUtils.isEmpty(addressFragment?.addressBean?.addressId)) {
                             // 添加地址弹窗
@@ -1514,7 +1517,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                 }
 
                 // 线下商店地址检查
-                if (productListState != null && productListState!!.isCanLoadMore) {
+                if (productListState != null && productListState!!.canLoadMore) {
                     val name = addressFragment?.buildPickerAddress()?.txtName
                     if (TextUtils.isEmpty(name)) {
                         showToast(getLanguageString(R.string.offline_name_hint, "offlineShop_editShipper_inputNameTips"))
@@ -1533,7 +1536,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     val orderConfirmDialog = OrderConfirmDialog()
                     val bundle = Bundle().also {
                         it.putParcelableArrayList("list_data", ArrayList((productListState?.secondaryItems ?: emptyList())))
-                        it.putBoolean("is_all_lack", productListState?.isLoaded ?: false)
+                        it.putBoolean("is_all_lack", productListState?.loaded ?: false)
                     }
                     orderConfirmDialog.arguments = bundle
                     orderConfirmDialog.setListener(orderConfirmDialogListener)
@@ -1624,7 +1627,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
 
         override fun onViewLongClick(v: View) {
             dialog.dismiss()
-            activity.checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, verifyCall = {
+            activity.checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = {
                 activity.verifySecurityIdentity(it)
             })
         }
@@ -1664,7 +1667,7 @@ private class ResetPayPsdClick(private val dialog: EnterPaymentPsdDialog, privat
                 "RESET_PAY_PWD",
                 SettingsStore.getInstance().userAccount,
 
-                verifyCall = {
+                action = {
                     activity.verifySecurityIdentity(it)
                 }
         )

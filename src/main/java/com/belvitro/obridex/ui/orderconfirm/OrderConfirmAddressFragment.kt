@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -35,7 +36,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
     // ── 业务数据 ──
     private var shopAddress: ShopAddressBean? = null
     private var storeId: String? = null
-    private var addressBean: AddressListBean? = null
+    var addressBean: AddressListBean? = null
     private var normalAddressMissing = false
     private var offlineHintShown = false
 
@@ -59,21 +60,21 @@ class OrderConfirmAddressFragment : BaseFragment() {
             override fun onNormalEmptyClick() {
                 g.b.a.a.b.a.d()
                     .a("/home/mine/settings/address/edit")
-                    .T("order_confirm", "order_confirm")
-                    .T("address_tag", "new_full")
-                    .D(activity, 1018)
+                    .withString("order_confirm", "order_confirm")
+                    .withString("address_tag", "new_full")
+                    .navigation(activity, 1018)
             }
 
             override fun onNormalGroupClick() {
                 g.b.a.a.b.a.d()
                     .a("/home/mine/settings/address")
-                    .T("order_confirm", "order_confirm")
-                    .T("addressId", addressBean?.addressId)
-                    .T("provId", addressBean?.provId)
-                    .T("cityId", addressBean?.cityId)
-                    .T("distId", addressBean?.districtId)
-                    .T("door", addressBean?.door)
-                    .D(activity, 1016)
+                    .withString("order_confirm", "order_confirm")
+                    .withString("addressId", addressBean?.addressId)
+                    .withString("provId", addressBean?.provId)
+                    .withString("cityId", addressBean?.cityId)
+                    .withString("distId", addressBean?.districtId)
+                    .withString("door", addressBean?.door)
+                    .navigation(activity, 1016)
             }
 
             override fun onOfflineGroupClick() {
@@ -94,10 +95,10 @@ class OrderConfirmAddressFragment : BaseFragment() {
             }
 
             override fun onBoxTipsClick() {
-                g.b.a.a.b.a.d().a("/home/main/order/confirm/box_list")
-                    .Q("box_list", boxList)
-                    .P("select_box", selectedBox)
-                    .D(activity, 4132)
+                ARouter.getInstance().build("/home/main/order/confirm/box_list")
+                    .withParcelableArrayList("box_list", boxList)
+                    .withParcelable("select_box", selectedBox)
+                    .navigation(activity, 4132)
             }
         })
     }
@@ -313,8 +314,8 @@ class OrderConfirmAddressFragment : BaseFragment() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().request(ShopRequests.getBoxList(addressBean?.addressId),
-                object : ResultListener<ResponseHandler<ArrayList<BoxBean>>>() {
+            HttpManager.getInstance().post(ShopRequests.getBoxList(addressBean?.addressId),
+                object : ResultListener<ResponseHandler<ArrayList<BoxBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         data: ResponseHandler<ArrayList<BoxBean>>

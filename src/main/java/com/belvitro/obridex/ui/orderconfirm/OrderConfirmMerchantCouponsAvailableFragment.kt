@@ -67,7 +67,7 @@ class OrderConfirmMerchantCouponsAvailableFragment: BaseFragment() {
 
     override fun initListeners(v: View) {
         adapter?.setOnItemClickListener { _, view, position ->
-            if (ClickUtil.helper.getInstance().isRepeatClick(view)) {
+            if (ClickUtil.getInstance().isRepeatClick(view)) {
                 return@setOnItemClickListener
             }
             this@OrderConfirmMerchantCouponsAvailableFragment.adapter?.data?.let {
@@ -126,7 +126,7 @@ class OrderConfirmMerchantCouponsAvailableFragment: BaseFragment() {
         // Fills "{T}" with the count of selected coupons and "{T1}" with the formatted amount.
         // Both are highlighted in the same colour. This runs once at setup and is not refreshed
         // when a tap changes the selection.
-        SpanTextFormatter.helper.setTextWithConfigArray(tipsText,
+        SpanTextFormatter.setTextWithConfigArray(tipsText,
             getLanguageString(R.string.order_cinfirm_coupon_tips,
                 "orderConfirmation_couponPop_selectedTips"),
             ChangeTagItem("{T}", countSelected(), getColorCompat(R.color._FFF34602)),

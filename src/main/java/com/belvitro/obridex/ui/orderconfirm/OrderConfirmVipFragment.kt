@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -149,7 +150,7 @@ class OrderConfirmVipFragment: BaseFragment() {
                         override fun onSpanClick(view: View) {
                             // The agreement page is opened in the in-app web container with the m1
                             // base URL from NetConfig.
-                            val url = NetConfig.getM1Url() + "/m/tplus/agreement?from=appDetail"
+                            val url = NetConfig.m1Url + "/m/tplus/agreement?from=appDetail"
                             ARouter.getInstance().build("/home/h5/default_web").withString("url", url).navigation()
                         }
                     })
@@ -329,8 +330,8 @@ class OrderConfirmVipFragment: BaseFragment() {
      */
     private fun loadBenefits() {
         showProgressDialog()
-        addHttpHandler(b.a().f(CustomerApi.getPlusBenefitConfig(),
-            object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getPlusBenefitConfig(),
+            object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
             override fun onFailure(exception: HttpException, errormsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(exception)

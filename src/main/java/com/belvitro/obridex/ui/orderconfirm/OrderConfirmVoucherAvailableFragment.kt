@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -169,8 +171,8 @@ class OrderConfirmVoucherAvailableFragment: BaseFragment() {
                         }
                         // Opens the terms page with a CouponTermsBean copied from the tapped
                         // coupon; status is always 0.
-                        g.b.a.a.b.a.d().a("/home/mine/coupons/terms")
-                            .P("term_bean", bean).A()
+                        ARouter.getInstance().build("/home/mine/coupons/terms")
+                            .withParcelable("term_bean", bean).navigation()
                     }
                 }
             }
@@ -230,8 +232,8 @@ class OrderConfirmVoucherAvailableFragment: BaseFragment() {
         SpanTextFormatter.setTextWithConfigArray(
             tipsText,
             getLanguageString(R.string.order_cinfirm_coupon_tips, "orderConfirmation_couponPop_selectedTips"),
-            g.n.b.b.a("{T}", countSelected(), getColorCompat(R.color._FFF34602)),
-            g.n.b.b.a("{T1}", NumberFormatter.formatMoney(selectedAmount), getColorCompat(R.color._FFF34602)))
+            ChangeTagItem("{T}", countSelected(), getColorCompat(R.color._FFF34602)),
+            ChangeTagItem("{T1}", NumberFormatter.formatMoney(selectedAmount), getColorCompat(R.color._FFF34602)))
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -243,8 +245,8 @@ class OrderConfirmVoucherAvailableFragment: BaseFragment() {
         SpanTextFormatter.setTextWithConfigArray(
             tipsText,
             getLanguageString(R.string.order_cinfirm_coupon_tips, "orderConfirmation_couponPop_selectedTips"),
-            g.n.b.b.a("{T}", countSelected(), getColorCompat(R.color._FFF34602)),
-            g.n.b.b.a("{T1}", NumberFormatter.formatMoney(selectedAmount), getColorCompat(R.color._FFF34602)))
+            ChangeTagItem("{T}", countSelected(), getColorCompat(R.color._FFF34602)),
+            ChangeTagItem("{T1}", NumberFormatter.formatMoney(selectedAmount), getColorCompat(R.color._FFF34602)))
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
@@ -68,8 +69,8 @@ class OrderConfirmVoucherUnavailableFragment: BaseFragment() {
                             status = 0
                             logoDesc = it.logoDesc
                         }
-                        g.b.a.a.b.a.d().a("/home/mine/coupons/terms")
-                            .P("term_bean", bean).A()
+                        ARouter.getInstance().build("/home/mine/coupons/terms")
+                            .withParcelable("term_bean", bean).navigation()
                     }
                 }
             }

@@ -127,7 +127,7 @@ class OrderTotalFragment : BaseFragment() {
 
                     // The type-0 bean carries only orderTotalAmount, so every breakdown row below
                     // is hidden.
-                    subtotalAmount?.text = NumberFormatter.formatAmount(data.orderTotalAmount)
+                    subtotalAmount?.text = NumberFormatter.formatMoney(data.orderTotalAmount)
 
                     // 只显示总金额，其余各项隐藏
                     memberLayout?.isVisible = false
@@ -148,7 +148,7 @@ class OrderTotalFragment : BaseFragment() {
                 if (data is OrderConfirmInitBean) {
                     // The subtotal shows productTotalAmount. The fee and discount rows are then
                     // bound by bindTotals.
-                    subtotalAmount?.text = NumberFormatter.formatAmount(data.productTotalAmount)
+                    subtotalAmount?.text = NumberFormatter.formatMoney(data.productTotalAmount)
 
                     bindTotals(data, productListState)
 
@@ -163,7 +163,7 @@ class OrderTotalFragment : BaseFragment() {
                             // Discount amounts get a "- " prefix. The installment fee in
                             // bindTotals gets "+ " instead, because it adds to the total.
                             vouchersAmount?.text =
-                                "- " + NumberFormatter.formatAmount(BigDecimal(data.couponTotalAmount).setScale(2)
+                                "- " + NumberFormatter.formatMoney(BigDecimal(data.couponTotalAmount).setScale(2)
                                     .toString())
                             vouchersLayout?.isVisible = true
                         } else {
@@ -178,7 +178,7 @@ class OrderTotalFragment : BaseFragment() {
                         if ("y" == data.scoreAvailable && DecimalUtils
                                 .parseDouble(data.scoreTotal) > 0.0
                         ) {
-                            coinsAmount?.text = "- " + NumberFormatter.formatAmount(data.scoreAmount)
+                            coinsAmount?.text = "- " + NumberFormatter.formatMoney(data.scoreAmount)
                             coinsLayout?.isVisible = true
                         } else {
                             coinsAmount?.text = getString(R.string.currency_zero_n)
@@ -188,7 +188,7 @@ class OrderTotalFragment : BaseFragment() {
                         // Cash回馈余额使用
                         if (DecimalUtils.parseDouble(data.balanceDiscountAmount) > 0.0) {
                             cashRewardAmount?.text =
-                                "- " + NumberFormatter.formatAmount(data.balanceDiscountAmount)
+                                "- " + NumberFormatter.formatMoney(data.balanceDiscountAmount)
                             cashLayout?.isVisible = true
                         } else {
                             cashRewardAmount?.text = getString(R.string.currency_zero_n)
@@ -201,7 +201,7 @@ class OrderTotalFragment : BaseFragment() {
             else -> {
                 if (data is OrderConfirmInitBean) {
 
-                    subtotalAmount?.text = NumberFormatter.formatAmount(data.productTotalAmount)
+                    subtotalAmount?.text = NumberFormatter.formatMoney(data.productTotalAmount)
 
                     // 上面部分的金额
                     bindTotals(data, productListState)
@@ -213,7 +213,7 @@ class OrderTotalFragment : BaseFragment() {
                         // 优惠券
                         if (DecimalUtils.parseDouble(data.couponTotalAmount) > 0.0) {
                             vouchersAmount?.text =
-                                "- " + NumberFormatter.formatAmount(data.couponTotalAmount)
+                                "- " + NumberFormatter.formatMoney(data.couponTotalAmount)
                             vouchersLayout?.isVisible = true
                         } else {
                             vouchersAmount?.text = getString(R.string.currency_zero_n)
@@ -224,7 +224,7 @@ class OrderTotalFragment : BaseFragment() {
                         if ("y" == data.scoreAvailable && DecimalUtils
                                 .parseDouble(data.scoreTotal) > 0.0
                         ) {
-                            coinsAmount?.text = "- " + NumberFormatter.formatAmount(data.scoreAmount)
+                            coinsAmount?.text = "- " + NumberFormatter.formatMoney(data.scoreAmount)
                             coinsLayout?.isVisible = true
                         } else {
                             coinsAmount?.text = getString(R.string.currency_zero_n)
@@ -234,7 +234,7 @@ class OrderTotalFragment : BaseFragment() {
                         // Cash回馈余额使用
                         if (DecimalUtils.parseDouble(data.balanceDiscountAmount) > 0.0) {
                             cashRewardAmount?.text =
-                                "- " + NumberFormatter.formatAmount(data.balanceDiscountAmount)
+                                "- " + NumberFormatter.formatMoney(data.balanceDiscountAmount)
                             cashLayout?.isVisible = true
                         } else {
                             cashRewardAmount?.text = getString(R.string.currency_zero_n)
@@ -244,7 +244,7 @@ class OrderTotalFragment : BaseFragment() {
                         // TPLUS 抵扣
                         if (DecimalUtils.parseDouble(data.plusDiscountAmount) > 0.0) {
                             tplusOffAmount?.text =
-                                "- " + NumberFormatter.formatAmount(data.plusDiscountAmount)
+                                "- " + NumberFormatter.formatMoney(data.plusDiscountAmount)
                             tplusOffLayout?.isVisible = true
                         } else {
                             tplusOffAmount?.text = getString(R.string.currency_zero_n)
@@ -263,11 +263,11 @@ class OrderTotalFragment : BaseFragment() {
      * except shipping, which still shows when the list is not refreshing.
      */
     @SuppressLint("SetTextI18n")
-    private fun bindTotals(data: OrderConfirmInitBean?, productListState: ProductListState?) {
+    fun bindTotals(data: OrderConfirmInitBean?, productListState: ProductListState?) {
 
         // 会员费
         if (data?.selectMemberPlusOrNot == "y") {
-            memberCardAmount?.text = NumberFormatter.formatAmount(data.plusMemberCardFee)
+            memberCardAmount?.text = NumberFormatter.formatMoney(data.plusMemberCardFee)
             memberLayout?.isVisible = true
         } else {
             memberLayout?.isVisible = false
@@ -277,24 +277,24 @@ class OrderTotalFragment : BaseFragment() {
         if (DecimalUtils.parseDouble(data?.actDiscountAmount) > 0.0) {
             // The amount text is set only when the row is shown. When the row is hidden, the old
             // text stays in the view.
-            fullReductionAmount?.text = "- " + NumberFormatter.formatAmount(data?.actDiscountAmount)
+            fullReductionAmount?.text = "- " + NumberFormatter.formatMoney(data?.actDiscountAmount)
             fullReductionLayout?.isVisible = true
         } else {
             fullReductionLayout?.isVisible = false
         }
 
         // 正在刷新时运费隐藏
-        if (productListState?.isRefreshing == true) {
+        if (productListState?.refreshing == true) {
             shippingLayout?.isVisible = false
         } else {
             // 运费
-            shippingFeeAmount?.text = NumberFormatter.formatAmount(data?.expressAmount)
+            shippingFeeAmount?.text = NumberFormatter.formatMoney(data?.expressAmount)
             shippingLayout?.isVisible = true
         }
 
         // 分期服务费
         if (DecimalUtils.parseDouble(data?.installmentFee) > 0.0) {
-            serviceFeeAmount?.text = "+ " + NumberFormatter.formatAmount(data?.installmentFee)
+            serviceFeeAmount?.text = "+ " + NumberFormatter.formatMoney(data?.installmentFee)
             serviceFeeLayout?.isVisible = true
         } else {
             serviceFeeLayout?.isVisible = false

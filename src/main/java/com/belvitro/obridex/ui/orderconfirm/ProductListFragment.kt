@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -24,7 +25,7 @@ import com.belvitro.obridex.utils.MemoUtils
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.dialog.OrderConfirmMerchantCouponsDialog
 import com.thaifintech.obridex.R
-import app.util.d_2
+import app.util.JsonBuilder
 
 class ProductListFragment : BaseFragment() {
 
@@ -98,8 +99,8 @@ class ProductListFragment : BaseFragment() {
      * Returns null rather than an empty builder when no shop has a memo that passes the check, so
      * callers can skip sending memos.
      */
-    fun buildMemoParams(): d_2? {
-        val builder = d_2()
+    fun buildMemoParams(): JsonBuilder? {
+        val builder = JsonBuilder()
         val parentActivity = activity
         if (parentActivity != null) {
             adapter?.data?.let { items ->
@@ -109,12 +110,12 @@ class ProductListFragment : BaseFragment() {
                     if (!TextUtils.isEmpty(item.txtMemo) &&
                         !TextUtils.isEmpty(item.merchantNo) &&
                         !TextUtils.isEmpty(MemoUtils.checkMemo(parentActivity, item.txtMemo))) {
-                        builder.e(item.merchantNo, MemoUtils.formatMemo(item.txtMemo))
+                        builder.put(item.merchantNo, MemoUtils.formatMemo(item.txtMemo))
                     }
                 }
             }
         }
-        return if (builder.a().isEmpty()) null else builder
+        return if (builder.build().length() == 0) null else builder
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -206,7 +207,7 @@ class ProductListFragment : BaseFragment() {
             shop.isSimulation = "y" == initBean?.selectMemberPlusOrNot
             // Only item views currently laid out are found, so off-screen rows get their
             // visibility from the adapter refresh below.
-            val mItemView = recyclerView?.layoutManager?.P(index)
+            val mItemView = recyclerView?.layoutManager?.findViewByPosition(index)
             val tvPriceNoPlus = mItemView?.findViewById<TextView>(R.id.tv_price_no_plus)
             if ("y" == initBean?.selectMemberPlusOrNot) {
                 tvPriceNoPlus?.visibility = View.GONE
@@ -273,10 +274,10 @@ class ProductListFragment : BaseFragment() {
                 }
 
                 R.id.ll_multi_product -> {
-                    val routePath = g.b.a.a.b.a.d().a("/home/order/check_list")
-                    routePath.P("cartListBean", mCartsBean)
-                    routePath.T("useMember", initBean?.selectMemberPlusOrNot)
-                    routePath.A()
+                    val routePath = ARouter.getInstance().build("/home/order/check_list")
+                    routePath.withParcelable("cartListBean", mCartsBean)
+                    routePath.withString("useMember", initBean?.selectMemberPlusOrNot)
+                    routePath.navigation()
                 }
 
                 R.id.ll_shop -> {
@@ -284,7 +285,7 @@ class ProductListFragment : BaseFragment() {
                     // present.
                     val isOfficial = !TextUtils.isEmpty(mCartsBean?.merchantName) && !TextUtils.isEmpty(mCartsBean?.merchantLinkUrl)
                     if(isOfficial) {
-                        PageUtils.openUrl(this@ProductListFragment, mCartsBean?.merchantLinkUrl)
+                        PageUtils.openFragmentUrl(this@ProductListFragment, mCartsBean?.merchantLinkUrl)
                     }
                 }
 
@@ -292,10 +293,10 @@ class ProductListFragment : BaseFragment() {
                     // Only shops with a limit notice and several products open the check list
                     if (mCartsBean != null && mCartsBean.isBolShowLimitDesc()
                         && mCartsBean.itemList.size > 1) {
-                        val routePath = g.b.a.a.b.a.d().a("/home/order/check_list")
-                        routePath.P("cartListBean", mCartsBean)
-                        routePath.T("useMember", initBean?.selectMemberPlusOrNot)
-                        routePath.A()
+                        val routePath = ARouter.getInstance().build("/home/order/check_list")
+                        routePath.withParcelable("cartListBean", mCartsBean)
+                        routePath.withString("useMember", initBean?.selectMemberPlusOrNot)
+                        routePath.navigation()
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -154,7 +156,7 @@ class StagesInstallmentFragment : BaseFragment() {
         if (eventMsg.what == 1077
             && obj is InstallmentSimulationInfo.DownPayRateInfoListBean
         ) {
-            downPaymentAmount?.text = NumberFormatter.formatAmount(obj.downPaymentAmount)
+            downPaymentAmount?.text = NumberFormatter.formatMoney(obj.downPaymentAmount)
             // The ratio text keeps a trailing "%". onViewClicked strips it again before passing
             // the rate to the dialog, so both places must keep the same format.
             downPaymentRatio?.text = "${obj.id}%"
@@ -223,7 +225,7 @@ class StagesInstallmentFragment : BaseFragment() {
             if ("1" == flag) {
                 term = info.term
                 rootLayout?.setBackgroundColor(getColorCompat(R.color._FFFFFFFF))
-                downPaymentAmount?.text = NumberFormatter.formatAmount(downPayRate?.downPaymentAmount)
+                downPaymentAmount?.text = NumberFormatter.formatMoney(downPayRate?.downPaymentAmount)
                 downPaymentRatio?.text = "${downPayRate?.id}%"
                 if (TextUtils.isEmpty(downPayRate.flgPlus).not() && "y" == downPayRate.flgPlus) {
                     downPaymentRatio?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_order_confirm_tag_tplus, 0)
@@ -244,7 +246,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 monthlyFee?.text = getLanguageString(
                     R.string.orderConfirmation_stageFee,
                     "orderConfirmation_stageFee"
-                ).replace("{T}", NumberFormatter.formatAmount(installmentSimulation?.installmentFee), false)
+                ).replace("{T}", NumberFormatter.formatMoney(installmentSimulation?.installmentFee), false)
                 if (activity is NewOrderConfirmationActivity) {
                     val activity = (activity as NewOrderConfirmationActivity)
                     activity.orderConfirmInfo?.emptyHint = installmentSimulation?.installmentAmt
@@ -310,7 +312,7 @@ class StagesInstallmentFragment : BaseFragment() {
         // compares each item's installmentTerm against term.
         periodAdapter?.setList(info.simulationResponseList)
         // i agree
-        val agreeConfig = g.n.b.b.a("{T1}",
+        val agreeConfig = ChangeTagItem("{T1}",
             getLanguageString(
                 R.string.i_agree,
                 "ShoppingCart\$order_confirmation\$i_agree"
@@ -318,7 +320,7 @@ class StagesInstallmentFragment : BaseFragment() {
         // specialQuota adds a second link ({T3}) and points the first link at the motorbike
         // agreement page.
         if (specialQuota) {
-            val agreementConfig = g.n.b.b.a(
+            val agreementConfig = ChangeTagItem(
                 "{T2}",
                 getLanguageString(
                     R.string.order_installment_agreement,
@@ -332,13 +334,13 @@ class StagesInstallmentFragment : BaseFragment() {
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/motorbikeAgreement")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/motorbikeAgreement")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
             })
-            val paymentAgreementConfig = g.n.b.b.a(
+            val paymentAgreementConfig = ChangeTagItem(
                 "{T3}",
                 getLanguageString(
                     R.string.installment_payment_protocol,
@@ -352,10 +354,10 @@ class StagesInstallmentFragment : BaseFragment() {
                         R.string.installment_payment_protocol,
                         "ShoppingCart_order_confirmation_installment_payment_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/motorbikeProtocol")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/motorbikeProtocol")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
             })
             // The placeholders {T1} to {T3} in the template must match the keys given to each
@@ -368,7 +370,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 paymentAgreementConfig
             )
         } else {
-            val agreementConfig = g.n.b.b.a(
+            val agreementConfig = ChangeTagItem(
                 "{T2}",
                 getLanguageString(
                     R.string.order_installment_agreement,
@@ -381,10 +383,10 @@ class StagesInstallmentFragment : BaseFragment() {
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/agreement")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/agreement")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
             })
             SpanTextFormatter.setTextWithConfigArray(
@@ -409,7 +411,7 @@ class StagesInstallmentFragment : BaseFragment() {
             val periodView = holder.getViewOrNull<TextView>(R.id.tv_btn)
             val imgFree = holder.getViewOrNull<ImageView>(R.id.iv_free)
             val groupFreeInterest = holder.getViewOrNull<Group>(R.id.group_free)
-            periodView?.text = NumberFormatter.formatAmount(item.installmentAmt)
+            periodView?.text = NumberFormatter.formatMoney(item.installmentAmt)
                 .plus(" x ")
                 .plus(item.installmentTerm)
                 .plus(getLanguageString(R.string.stage_month, "commodity\$commodity_detail\$period"))

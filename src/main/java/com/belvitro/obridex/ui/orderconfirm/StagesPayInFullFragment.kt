@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -44,8 +46,8 @@ class StagesPayInFullFragment: BaseFragment() {
      * 检查是否人脸认证
      */
     private fun checkFaceAuthStatus() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(CmisRequests.queryFaceStatus(),
-            object : ResultListener<ResponseHandler<FaceStatusBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CmisRequests.queryFaceStatus(),
+            object : ResultListener<ResponseHandler<FaceStatusBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     dismissProgressDialog()
                 }
@@ -67,18 +69,18 @@ class StagesPayInFullFragment: BaseFragment() {
                                     g.b.a.a.b.a
                                         .d()
                                         .a("/home/auth/face/record_result")
-                                routeRequest.P("extra_key_bean", faceStatusBean)
-                                routeRequest.A()
+                                routeRequest.withParcelable("extra_key_bean", faceStatusBean)
+                                routeRequest.navigation()
                             } else {
                                 val routeRequest =
                                     g.b.a.a.b.a
                                         .d()
                                         .a("/home/auth/face/recognition")
-                                routeRequest.N("times",faceStatusBean.faceCheckNm)
+                                routeRequest.withInt("times",faceStatusBean.faceCheckNm)
                                 // Auto mode is enabled only when isFaceOpen is exactly "y"; null
                                 // or any other value turns it off.
-                                routeRequest.J("isAutoFlag",faceStatusBean.isFaceOpen == "y")
-                                routeRequest.A()
+                                routeRequest.withBoolean("isAutoFlag",faceStatusBean.isFaceOpen == "y")
+                                routeRequest.navigation()
                             }
                         }
                     }
@@ -109,8 +111,8 @@ class StagesPayInFullFragment: BaseFragment() {
                     // An expired IC card sends the user to identity update before any flag-based
                     // action is considered.
                     if (!TextUtils.isEmpty(icExpired) && "y" == icExpired) {
-                        val routeRequest = g.b.a.a.b.a.d().a("/home/auth/point_identity")
-                        routeRequest.A()
+                        val routeRequest = ARouter.getInstance().build("/home/auth/point_identity")
+                        routeRequest.navigation()
                     } else {
                         val skipType = flag
                         // Only flag "8" checks face authentication first; every other flag,
@@ -118,15 +120,15 @@ class StagesPayInFullFragment: BaseFragment() {
                         if ("8" == skipType) {
                             checkFaceAuthStatus()
                         } else {
-                            val routeRequest = g.b.a.a.b.a.d().a("/home/auth/main")
-                            routeRequest.A()
+                            val routeRequest = ARouter.getInstance().build("/home/auth/main")
+                            routeRequest.navigation()
                         }
                     }
                 } else {
                     activity?.run {
                         // The login page opens only while the fragment is attached to an activity;
                         // otherwise the click does nothing.
-                        g.b.a.a.b.a.d().a("/home/login/login").D(this, 1024)
+                        ARouter.getInstance().build("/home/login/login").navigation(this, 1024)
                     }
                 }
             }
@@ -164,7 +166,7 @@ class StagesPayInFullFragment: BaseFragment() {
             // The stage area counts as shown only when the host's order info exists and isVisible
             // is true; a null order info leaves the tip logic active.
             orderConfirmInfo = (activity as NewOrderConfirmationActivity?)?.orderConfirmInfo
-            isShowStageArea = orderConfirmInfo?.isVisible == true
+            isShowStageArea = orderConfirmInfo?.visible == true
         }
         if (!isShowStageArea) { // 定金支付
             // The deposit host is consulted only when the stage area is not shown, so a visible

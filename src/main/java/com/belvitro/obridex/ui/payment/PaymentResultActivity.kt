@@ -226,8 +226,7 @@ class PaymentResultActivity : BaseActivity() {
         handler = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_activity_payment_result_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_payment_result_layout
 
     companion object {
         private const val WAIT_TIME = 30_000L

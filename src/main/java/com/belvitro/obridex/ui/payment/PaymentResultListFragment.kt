@@ -61,14 +61,14 @@ class PaymentResultListFragment: BaseFragment() {
         titleView?.text = bean.merchantName
         // The down payment is formatted with the extra flag set to true, unlike the installment
         // amount below.
-        downPaymentValueView?.text = NumberFormatter.formatAmount(bean.downPaymentAmt, true)
+        downPaymentValueView?.text = NumberFormatter.formatMoney(bean.downPaymentAmt, true)
         // Passes 16 and 22 as the two sizes for the price spans on the total amount.
         TextFormatHelper.setPriceSpans(amountValueView, bean.orderPayAmt, 16, 22)
 
         // Each pair is a label and its value, one row per entry: the per-installment amount, then
         // the term count followed by the period label.
         val list = mutableListOf<Pair<String, String>>()
-        list.add(Pair(getLanguageString(R.string.stage_amount, "bill\$BillStage\$stageAmount"), NumberFormatter.formatAmount(bean.installmentAmt)))
+        list.add(Pair(getLanguageString(R.string.stage_amount, "bill\$BillStage\$stageAmount"), NumberFormatter.formatMoney(bean.installmentAmt)))
         list.add(Pair(getLanguageString(R.string.stage_no, "order\$order\$installment_count"), "${bean.installmentTerm}${getLanguageString(R.string.period, "order\$order\$period_label")}"))
 
         adapter?.setNewInstance(list)

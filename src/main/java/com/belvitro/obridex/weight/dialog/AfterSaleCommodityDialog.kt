@@ -108,7 +108,7 @@ class AfterSaleCommodityDialog: BaseDialogFragment() {
             try {
                 // The OSS resize suffix asks for a 240 px wide WebP at quality 80, which keeps
                 // thumbnails small.
-                ImageLoader.loadUrl(context, ImageLoader.resizeUrl(item.urlMobile,
+                ImageLoader.loadUrl(context, ImageLoader.resolveImageUrl(item.urlMobile,
                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), helper.getView(R.id.iv_pic))
                 helper.setText(R.id.tv_title, UrlParser.nullToEmpty(item.title))
                     .setText(R.id.tv_quantity, "x${item.quantity}")

@@ -83,7 +83,7 @@ class B2BPaymentMethodDialog : BaseDialogFragment(), View.OnClickListener {
      * Repeated clicks are dropped before any callback or dismiss.
      */
     override fun onClick(v: View) {
-        if (ClickUtil.helper.getInstance().isRepeatClick(v)) return
+        if (ClickUtil.getInstance().isRepeatClick(v)) return
         
         when (v.id) {
             R.id.tv_online -> {

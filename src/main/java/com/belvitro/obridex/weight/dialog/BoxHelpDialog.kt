@@ -20,7 +20,7 @@ class BoxHelpDialog(mActivity: BaseActivity) : BaseDialog(mActivity) {
         ok?.text = loadLanguageString(R.string.ok, "member\$set_email\$sure")
         ok?.setOnClickListener {
             // Repeated taps are ignored so dismiss runs once.
-            if (ClickUtil.helper.getInstance().doClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isFastClick(it)) return@setOnClickListener
             dismiss()
         }
         // Only the OK button closes this help dialog.

@@ -117,7 +117,7 @@ class OrderConfirmMerchantCouponsDialog: BaseDialogFragment(), View.OnClickListe
         // submitted twice at once.
         applyView.isEnabled = false
         // The shop id is taken from the first item only; with no items it is sent as null.
-        addHttpHandler(HttpManager.getInstance().request(MmsApi.submitCouponCode(voucherCode, itemInfos?.firstOrNull()?.shopId, itemInfos), object : ResultListener<ResponseHandler<EnterVoucherBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.submitCouponCode(voucherCode, itemInfos?.firstOrNull()?.shopId, itemInfos), object : ResultListener<ResponseHandler<EnterVoucherBean>> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<EnterVoucherBean>) {
                 if(resultData.handleError(null)) {

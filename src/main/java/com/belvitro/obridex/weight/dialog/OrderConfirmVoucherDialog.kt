@@ -110,7 +110,7 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
         // cannot be submitted twice at once.
         button.isEnabled = false
         
-        addHttpHandler(HttpManager.getInstance().send(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.submitCouponCode(voucherCode, null, itemInfos),
             object : ResultListener<ResponseHandler<EnterVoucherBean?>> {
                 override fun onSuccess(

@@ -114,7 +114,7 @@ class RaisedPurchaseCancelDialog : BaseDialogFragment() {
         // The "{T}" placeholder becomes the raised amount in orange; the extra true flag is passed
         // on to ChangeTagItem.
         view.findViewById<TextView>(R.id.tv_title).apply {
-            SpanTextFormatter.instance.setTextWithConfigArray(this,
+            SpanTextFormatter.setTextWithConfigArray(this,
                 getLanguageString(R.string.raised_purchase_order_confirm_back_tips1,"raised_purchase_orderConfirm_backTips1"),
                 ChangeTagItem(
                 "{T}",

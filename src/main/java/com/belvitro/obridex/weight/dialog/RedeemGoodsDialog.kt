@@ -1,5 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -115,9 +117,9 @@ class RedeemGoodsDialog : BaseDialogFragment() {
                 val bean = adapter?.data?.getOrNull(position)
                 bean?.let {
                     // Opens the product detail page for the tapped item, passing its itemId.
-                    val request = g.b.a.a.b.a.d().a("/home/products/details/new")
-                    request.T("itemId", it.itemId)
-                    request.A()
+                    val request = ARouter.getInstance().build("/home/products/details/new")
+                    request.withString("itemId", it.itemId)
+                    request.navigation()
                 }
             }
 
@@ -169,7 +171,7 @@ class RedeemGoodsDialog : BaseDialogFragment() {
         }
 
         // load the next page while more items remain, otherwise end loading
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // pageLimit and totalCount are both 0 until the first successful load, so a load-more
             // before then ends loading instead of fetching page 2.
             if (pageLimit < totalCount) {
@@ -178,7 +180,7 @@ class RedeemGoodsDialog : BaseDialogFragment() {
                 pageNum += 1
                 loadGoods()
             } else {
-                it.c()
+                it.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -208,9 +210,9 @@ class RedeemGoodsDialog : BaseDialogFragment() {
         // Both lists are sent in one batch: selectedIds are added to the cart and deselectedIds
         // are removed.
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.addPriceMoreBatchToCart(marketCode, selectedIds, deselectedIds),
-                object : ResultListener<ResponseHandler<RedeemGoodsBean>>() {
+                object : ResultListener<ResponseHandler<RedeemGoodsBean>> {
                     override fun onFailure(exception: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(exception)
@@ -248,16 +250,16 @@ class RedeemGoodsDialog : BaseDialogFragment() {
         }
 
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 MmsApi.queryRedeemGoodsWindow(marketCode, pageNum),
-                object : ResultListener<ResponseHandler<RedeemGoodsBean>>() {
+                object : ResultListener<ResponseHandler<RedeemGoodsBean>> {
                     override fun onFailure(exception: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         decrementPage()
                         this@RedeemGoodsDialog.showNetFailure(exception)
                         // Ends the load-more animation on both failure and success, so the footer
                         // does not stay spinning.
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
 
                     override fun onSuccess(
@@ -296,7 +298,7 @@ class RedeemGoodsDialog : BaseDialogFragment() {
                         } else {
                             decrementPage()
                         }
-                        refreshLayout?.y()
+                        refreshLayout?.finishRefresh()
                     }
                 }
             )

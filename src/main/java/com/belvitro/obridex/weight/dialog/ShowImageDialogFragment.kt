@@ -175,7 +175,7 @@ class ShowImageDialogFragment: BaseDialogFragment() {
             // resizeUrl.
             ImageLoader.loadUrl(
                 mFragment,
-                ImageLoader.resizeUrl(urlList[position]),
+                ImageLoader.resolveImageUrl(urlList[position]),
                 photoView
             )
             container.addView(view)

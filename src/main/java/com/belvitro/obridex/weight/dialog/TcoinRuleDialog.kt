@@ -51,7 +51,7 @@ class TcoinRuleDialog(activity: FragmentActivity) : BaseDialog(activity), View.O
 
     override fun onClick(v: View) {
         // The click helper filters repeated taps so one press dismisses once.
-        if (ClickUtil.helper.getInstance().doClick(v)) return
+        if (ClickUtil.getInstance().isFastClick(v)) return
         when (v.id) {
             R.id.tv_ok -> {
                 dismiss()

@@ -12,7 +12,7 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.dialog.BillOverdueDialog
 import com.belvitro.obridex.weight.view.BillingCommonView
 import com.thaifintech.obridex.R
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CarriedBillFragment : BaseFragment() {
 
@@ -87,17 +87,17 @@ class CarriedBillFragment : BaseFragment() {
     override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.bcv_repayment -> {
-                val request = a.d().a("/home/bill/main/repayment")
+                val request = ARouter.getInstance().build("/home/bill/main/repayment")
                 // cardId and billId are null when billDetail was not passed in the arguments.
-                request.T("cardId", billDetail?.cardId)
-                request.T("billId", billDetail?.billId)
-                request.A()
+                request.withString("cardId", billDetail?.cardId)
+                request.withString("billId", billDetail?.billId)
+                request.navigation()
             }
             R.id.bcv_refund -> {
-                val request = a.d().a("/home/billing/refund_list")
-                request.T("cardId", billDetail?.cardId)
-                request.T("billId", billDetail?.billId)
-                request.A()
+                val request = ARouter.getInstance().build("/home/billing/refund_list")
+                request.withString("cardId", billDetail?.cardId)
+                request.withString("billId", billDetail?.billId)
+                request.navigation()
             }
         }
     }
@@ -128,7 +128,7 @@ class CarriedBillFragment : BaseFragment() {
                         day
                     )
             }
-            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, showSymbol = true))
+            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))
                 ?.withAmountStyle(false)?.withDivider(true)
             // Visibility here follows billDueAmt while the row shows postAmt; a zero billDueAmt
             // hides the row even if postAmt is non-zero.
@@ -139,7 +139,7 @@ class CarriedBillFragment : BaseFragment() {
             }
 
             // The icon click opens the dialog only while the fragment is attached to an activity.
-            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, showSymbol = true))
+            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, goldSimble = true))
                 ?.withIcon(true, R.drawable.ic_point_blue)?.withClickListener {
                     activity?.run {
                         val entryDialog = BillOverdueDialog(this).apply {
@@ -161,21 +161,21 @@ class CarriedBillFragment : BaseFragment() {
                 overdueView?.visibility = View.VISIBLE
             }
 
-            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, showSymbol = true))
+            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, goldSimble = true))
                 ?.withAmountStyle(true)?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.refundAmt) == 0.toDouble()) {
                 refundView?.visibility = View.GONE
             } else {
                 refundView?.visibility = View.VISIBLE
             }
-            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, showSymbol = true))
+            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, goldSimble = true))
                 ?.withAmountStyle(true)?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.paymentAmt) == 0.toDouble()) {
                 repaymentView?.visibility = View.GONE
             } else {
                 repaymentView?.visibility = View.VISIBLE
             }
-            carryOverView?.withContent(NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showSymbol = true))
+            carryOverView?.withContent(NumberFormatter.formatMoney(billDetail?.noPaymentAmt, goldSimble = true))
                 ?.withAmountStyle(false)?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.noPaymentAmt) == 0.toDouble()) {
                 carryOverView?.visibility = View.GONE
@@ -183,7 +183,7 @@ class CarriedBillFragment : BaseFragment() {
                 carryOverView?.visibility = View.VISIBLE
             }
             //分期分账
-            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, showSymbol = true))
+            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, goldSimble = true))
                 ?.withAmountStyle(false)?.withDivider(false)
             // The renewed row is last and has no divider, so carryOverView draws one only when the
             // renewed row follows it.

@@ -107,7 +107,7 @@ class ClosedBillFragment : BaseFragment() {
                 }"
 
             // 账单金额
-            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, showSymbol = true))?.
+            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))?.
             withIcon(false)?.withDivider(true)
             // A row is shown only when its amount parses to something other than exactly 0.0. Any
             // amount that parses to 0.0 hides the row.
@@ -118,7 +118,7 @@ class ClosedBillFragment : BaseFragment() {
             }
 
             // 逾期金额
-            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, showSymbol = true))?.
+            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, goldSimble = true))?.
             withTipIcon(true, R.drawable.ic_point_blue)?.withClickListener {
                 // Once the fragment is detached, activity is null and the click does nothing
                 // instead of opening the dialog.
@@ -136,7 +136,7 @@ class ClosedBillFragment : BaseFragment() {
             }
 
             // 退款金额
-            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, showSymbol = true))?.
+            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, goldSimble = true))?.
             withIcon(true)?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.refundAmt) != 0.0) {
                 refundView?.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class ClosedBillFragment : BaseFragment() {
             }
 
             // 已还款金额
-            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, showSymbol = true))?.
+            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, goldSimble = true))?.
             withIcon(true)?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.paymentAmt) != 0.0) {
                 repaymentView?.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class ClosedBillFragment : BaseFragment() {
             }
 
             // 展期金额
-            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, showSymbol = true))?.
+            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, goldSimble = true))?.
             withIcon(false)?.withDivider(false)
             // The repayment row sits directly above the renewed row, so the renewed row's
             // visibility decides whether repayment keeps its divider. The block below can still

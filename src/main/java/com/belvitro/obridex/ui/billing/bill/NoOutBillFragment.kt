@@ -142,17 +142,17 @@ class NoOutBillFragment : BaseFragment() {
     override fun loadData() {
         // The parsed value drives the sign and button state, while the text comes from formatting
         // the raw string, so both must read noPaymentAmt.
-        val noPayValue = DecimalUtils.instance.parseDouble(billDetail?.noPaymentAmt)
+        val noPayValue = DecimalUtils.parseDouble(billDetail?.noPaymentAmt)
         // The sign is shown by negativeView rather than in the number: a negative amount is
         // formatted, then every "-" is stripped, and the separate "-" view is made visible. For
         // example, "-120.50" shows as "-" beside "120.50".
         remainingPayableValue?.text =
             if (noPayValue >= 0){
                 negativeView?.visibility = View.GONE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, addPlus = false, tha = true)
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, addPlus = false, goldSimble = true)
             }else{
                 negativeView?.visibility = View.VISIBLE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt,addPlus = false, tha = true).replace("-", "")
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt,addPlus = false, goldSimble = true).replace("-", "")
             }
         // The due date is parsed from repaymentDate using the default pattern and shown with
         // slashes, after the localised label.
@@ -184,7 +184,7 @@ class NoOutBillFragment : BaseFragment() {
 
             // Amounts are formatted with tha = true; the credit row uses the default addPlus,
             // unlike the remaining-payable amount.
-            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, tha = true))
+            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))
             entryAmountView?.withIcon(false)
             entryAmountView?.withDivider(true)
 
@@ -193,37 +193,37 @@ class NoOutBillFragment : BaseFragment() {
 
             // Visibility of the credit row follows billDueAmt, not postAmt, the amount it shows,
             // so a row can show zero or hide a nonzero amount.
-            if (DecimalUtils.instance.parseDouble(billDetail?.billDueAmt) == 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.billDueAmt) == 0.0) {
                 entryAmountView?.visibility = View.GONE
             }else{
                 entryAmountView?.visibility = View.VISIBLE
             }
 
-            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, tha = true))
+            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, goldSimble = true))
             refundView?.withIcon(true)
             refundView?.withDivider(true)
 
-            if (DecimalUtils.instance.parseDouble(billDetail?.refundAmt) == 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.refundAmt) == 0.0) {
                 refundView?.visibility = View.GONE
             }else{
                 refundView?.visibility = View.VISIBLE
             }
 
 
-            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, tha = true))
+            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, goldSimble = true))
             repaymentView?.withIcon(true)
-            if (DecimalUtils.instance.parseDouble(billDetail?.paymentAmt) == 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.paymentAmt) == 0.0) {
                 repaymentView?.visibility = View.GONE
             }else{
                 repaymentView?.visibility = View.VISIBLE
             }
 
-            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, tha = true))
+            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, goldSimble = true))
             renewedView?.withIcon(false)
             renewedView?.withDivider(false)
             // The repayment divider depends on whether the renewed row, which sits below it, is
             // shown; with renewed hidden, repayment becomes the last row and loses its divider.
-            if (DecimalUtils.instance.parseDouble(billDetail?.extensionAmt) == 0.0) {
+            if (DecimalUtils.parseDouble(billDetail?.extensionAmt) == 0.0) {
                 renewedView?.visibility = View.GONE
                 repaymentView?.withDivider(false)
             }else{

@@ -199,8 +199,8 @@ class NormalBillFragment : BaseFragment() {
         dueDateText?.let {
             // The repayment date is parsed with the app's default date format and then reformatted
             // with slashes for display.
-            it.text = getLanguageString(R.string.last_pay_date_, "bill\$MonthDetail\$lastPayDate") + ": " + DateUtil.ops.formatDateSlash(
-                DateUtil.ops.parseTimestamp(billDetail?.repaymentDate, DateUtil.ops.getDateFormat())
+            it.text = getLanguageString(R.string.last_pay_date_, "bill\$MonthDetail\$lastPayDate") + ": " + DateUtil.formatDateSlash(
+                DateUtil.parseTimestamp(billDetail?.repaymentDate, DateUtil.dateFormat)
             )
         }
 

@@ -99,18 +99,18 @@ class OverdueBillFragment : BaseFragment() {
         remainingPayableValue?.let {
             val money = if (dueAmt >= 0) {
                 negativeText?.visibility = View.GONE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, showThb = true)
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, goldSimble = true)
             } else {
                 negativeText?.visibility = View.VISIBLE
                 // The sign is stripped from the formatted text because the separate minus view is
                 // shown instead. For example, -120.5 is shown as "-" followed by the amount
                 // without its own minus.
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, showThb = true).replace("-", "")
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, goldSimble = true).replace("-", "")
             }
             it.text = money
         }
         dueDate?.let {
-            it.text = "${getLanguageString(R.string.last_pay_date_, "bill\$MonthDetail\$lastPayDate")}: ${DateUtil.ops.formatDateSlash(DateUtil.ops.parseTimestamp(billDetail?.repaymentDate, DateUtil.ops.dateFormat))}"
+            it.text = "${getLanguageString(R.string.last_pay_date_, "bill\$MonthDetail\$lastPayDate")}: ${DateUtil.formatDateSlash(DateUtil.parseTimestamp(billDetail?.repaymentDate, DateUtil.dateFormat))}"
         }
 
         // Any exception in this block is only printed. The rows configured before the failing line
@@ -135,7 +135,7 @@ class OverdueBillFragment : BaseFragment() {
                 }
             }
 
-            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, showThb = true))
+            entryAmountView?.withContent(NumberFormatter.formatMoney(billDetail?.postAmt, goldSimble = true))
                 ?.withIcon(false)
                 ?.withDivider(true)
             // Visibility here depends on billDueAmt, while the row's content comes from postAmt.
@@ -145,7 +145,7 @@ class OverdueBillFragment : BaseFragment() {
                 entryAmountView?.visibility = View.VISIBLE
             } else entryAmountView?.visibility = View.GONE
 
-            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, showThb = true))
+            overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, goldSimble = true))
                 ?.withIcon(true, R.drawable.ic_point_blue)
                 ?.withClickListener {
                     showOverdueDialog(this@OverdueBillFragment, it)
@@ -155,21 +155,21 @@ class OverdueBillFragment : BaseFragment() {
                 overdueView?.visibility = View.VISIBLE
             } else overdueView?.visibility = View.GONE
 
-            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, showThb = true))
+            refundView?.withContent(NumberFormatter.formatMoney(billDetail?.refundAmt, goldSimble = true))
                 ?.withIcon(true)
                 ?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.refundAmt) != 0.0) {
                 refundView?.visibility = View.VISIBLE
             } else refundView?.visibility = View.GONE
 
-            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, showThb = true))
+            repaymentView?.withContent(NumberFormatter.formatMoney(billDetail?.paymentAmt, goldSimble = true))
                 ?.withIcon(true)
                 ?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.paymentAmt) != 0.0) {
                 repaymentView?.visibility = View.VISIBLE
             } else repaymentView?.visibility = View.GONE
 
-            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, showThb = true))
+            renewedView?.withContent(NumberFormatter.formatMoney(billDetail?.extensionAmt, goldSimble = true))
                 ?.withIcon(false)
                 ?.withDivider(false)
             // The repayment row's divider depends on whether a renewed row is present below it.

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.billing.invite
 
+import lib.view.tag.ChangeTagItem
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -114,7 +117,7 @@ class BillHelpPayActivity : BaseActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             payableView,
             getLanguageString(R.string.help_pay_remain, "bill_helpPay_remainPayment"),
-            g.n.b.b.a("{T}", NumberFormatter.formatMoney("0"), getColorCompat(R.color._FF333333)),
+            ChangeTagItem("{T}", NumberFormatter.formatMoney("0"), getColorCompat(R.color._FF333333)),
         )
         shareLineView?.text = getLanguageString(R.string.help_pay_share, "bill_helpPay_shareLine")
         copyView?.text = getLanguageString(R.string.help_pay_copy, "bill_helpPay_copyPaste")
@@ -126,13 +129,13 @@ class BillHelpPayActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // The spacer view is sized to the status bar height so the content sits below the status
         // bar. setStatusBar makes that bar transparent.
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val layoutParams = statusBarView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = layoutParams
@@ -158,7 +161,7 @@ class BillHelpPayActivity : BaseActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             payableView,
             getLanguageString(R.string.help_pay_remain, "bill_helpPay_remainPayment"),
-            g.n.b.b.a("{T}", NumberFormatter.formatMoney(amount), getColorCompat(R.color._FF333333)),
+            ChangeTagItem("{T}", NumberFormatter.formatMoney(amount), getColorCompat(R.color._FF333333)),
         )
     }
     
@@ -196,7 +199,7 @@ class BillHelpPayActivity : BaseActivity() {
             R.id.iv_back -> finish()
             R.id.tv_invite_record -> {
                 // The record screen is opened for the same card.
-                g.b.a.a.b.a.d().a("/home/mine/bill/pay/help/record").run {
+                ARouter.getInstance().build("/home/mine/bill/pay/help/record").run {
                     T("cardId", cardId)
                     A()
                 }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.billing.invite
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -52,7 +54,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
     }
 
     override fun setStatusBar(statusColorResId: Int, backColorResId: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
 
@@ -92,7 +94,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Called before resetting to page 1, so a pull-to-refresh starts a new paging run
                 // from the first page.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 queryRecords()
             }
@@ -105,7 +107,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 }else {
                     // When every record is already loaded, load-more is finished here without
                     // sending a request.
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -116,8 +118,8 @@ class BillHelpPayRecordActivity: BaseActivity() {
 
             adapter?.data?.getOrNull(position)?.let {
                     val bean = it as BillHelpPayListBean
-                    g.b.a.a.b.a.d().a("/home/mine/bill/pay/help/record/detail")
-                        .P("bill_hel_pay_bean", bean).A()
+                    ARouter.getInstance().build("/home/mine/bill/pay/help/record/detail")
+                        .withParcelable("bill_hel_pay_bean", bean).navigation()
             }
         }
 
@@ -132,7 +134,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
     override fun initData() {
         // Both status bar spacer views take the measured status bar height so the content below
         // each one starts under the status bar.
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         statusBarView1?.apply {
             layoutParams = layoutParams.also {
                 it?.height = statusBarHeight
@@ -143,7 +145,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 it?.height = statusBarHeight
             }
         }
-        ImageLoader.loadImage(this, R.drawable.ic_bill_help_pay_record_top_bg, topBgImage)
+        ImageLoader.loadResource(this, R.drawable.ic_bill_help_pay_record_top_bg, topBgImage)
         pageNum = 1
         queryRecords()
     }
@@ -200,8 +202,8 @@ class BillHelpPayRecordActivity: BaseActivity() {
                         pageNum -- // 这里异常了，就恢复page
                 }
 
-                smartRefreshLayout?.C()
-                smartRefreshLayout?.y()
+                smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
 
             },
             error = {  exception, _ ->
@@ -212,8 +214,8 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 }
                 if (pageNum > 1)
                     pageNum -- // 这里异常了，就恢复page
-                smartRefreshLayout?.C()
-                smartRefreshLayout?.y()
+                smartRefreshLayout?.finishLoadMore()
+                smartRefreshLayout?.finishRefresh()
                 showNetFailure(exception)
             }))
 

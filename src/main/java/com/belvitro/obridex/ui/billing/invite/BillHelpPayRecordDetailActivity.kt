@@ -73,7 +73,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears the no-more-data state that load-more sets, so a refresh can page through
                 // the list again.
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadDetail()
             }
@@ -85,7 +85,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                     loadDetail(showDialog = false)
                 } else {
                     // Runs when the loaded pages already cover totalCount, so no request is made.
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -114,7 +114,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
         // other status, including a missing bean, shows the expired text.
         if (payBean?.repayStatus == "2") {
             stateView?.text = getLanguageString(R.string.tree_timer_expire, "wish_tree_task_will_expire").replace("{T}",
-                DateUtil.formatDayMonthTime(DateUtil.parseDate(payBean?.DatFinish, DateUtil.getDefaultPattern())))
+                DateUtil.formatDayMonthTime(DateUtil.parseDate(payBean?.DatFinish, DateUtil.dateTimeFormat)))
             stateView?.setTextColor(getResColor(R.color._FFF34602))
         } else {
             stateView?.text = getLanguageString(R.string.voucher_expired, "bill_helpPay_expired")
@@ -182,7 +182,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                 }
                 // Closes the refresh or load-more state on success and on server errors alike, so
                 // the spinner never stays open.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }, { e, _ ->
                 dismissProgressDialog()
                 // Network failures roll the page back the same way, and page 1 is never reduced
@@ -190,7 +190,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
                 if (pageNum > 1) {
                     --pageNum
                 }
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
                 showNetFailure(e)
             }))
     }

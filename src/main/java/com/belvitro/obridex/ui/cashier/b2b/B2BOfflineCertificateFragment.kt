@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.cashier.b2b
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -199,10 +200,10 @@ class B2BOfflineCertificateFragment : BaseOssFragment(), GetImageFragment.OnGetI
                 // The result page is opened and this activity finished only when handleServerError
                 // returns true; otherwise the screen stays open.
                 if (resultData.handleServerError()) {
-                    val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                    router.U("orderIdList", orderIdList)
-                    router.T("payScene", "1")
-                    router.A()
+                    val router = ARouter.getInstance().build("/home/payment/payment_result")
+                    router.withStringArrayList("orderIdList", orderIdList)
+                    router.withString("payScene", "1")
+                    router.navigation()
                     activity?.finish()
                 }
             }, { e: HttpException, _: String? ->

@@ -46,7 +46,7 @@ class CashierActivityDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TextStyleHelper.instance.setFakeBold(titleView, true)
+        TextStyleHelper.setFakeBold(titleView, true)
         titleView?.text = getLanguageString(R.string.cashier_activity_title, "payment_activity_title")
         okButton?.text = getLanguageString(R.string.ok, "cart_button_ok")
 

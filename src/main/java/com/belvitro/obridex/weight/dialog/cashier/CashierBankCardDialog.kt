@@ -254,7 +254,7 @@ class CashierBankCardDialog : BaseDialogFragment() {
         addRequest(
             HttpManager.getInstance()
                 .request(CashierApi.getCardInfo(cardNo),
-                    object : ResultListener<ResponseHandler<CashierCardBean>>() {
+                    object : ResultListener<ResponseHandler<CashierCardBean>> {
                         override fun onFailure(e: HttpException, msg: String?) {
                             // A network failure counts as unverified, so confirm stays disabled
                             // for the form.
@@ -503,7 +503,7 @@ class CashierBankCardDialog : BaseDialogFragment() {
         arguments?.let {
             bankList = it.getParcelableArrayList<CashierBasicMsgBean.BankBean>("bank_list")
             payBean =
-                it.getParcelable<com.belvitro.obridex.model.CashierCardPayBean>("extra_key_bean")
+                it.getSerializable("extra_key_bean") as? com.belvitro.obridex.model.CashierCardPayBean
             // Comma-separated list; entries 1 and 2 are the expiry and CVV tip images
             val mobileNoteUrls = it.getString("mobileNoteUrls", "")
             // For "a,b,c" the expiry tip is "b" and the CVV tip is "c". With fewer entries the URL

@@ -44,7 +44,7 @@ class CashierBonusDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TextStyleHelper.instance.setFakeBold(titleView, true)
+        TextStyleHelper.setFakeBold(titleView, true)
         titleView?.text = getLanguageString(R.string.cashier_bonus_title, "payment_bonus_title")
         valueView?.text = NumberFormatter.formatMoney(bonusValue)
         // "{T}" in the rule text is the ratio the cashier passed in.

@@ -163,18 +163,18 @@ class CashierInstallmentDialog : BaseDialogFragment() {
         // carries over.
         checkedIcon?.isSelected = preChecked
 
-        amountNumView?.text = NumberFormatter.formatAmount(orderBean?.productAmount, false)
+        amountNumView?.text = NumberFormatter.formatMoney(orderBean?.productAmount, false)
         // When flgShow is "y", the separate number view is hidden, and availableLimitNew is
         // substituted into the label's {T} placeholder instead.
         val flgShow = quotaBean?.flgShow == "y"
         if (flgShow) {
             availableNumView?.visibility = View.GONE
             availableLabel?.text = getLanguageString(R.string.raised_purchase_order_to_get, "raised_purchase_order_to_pay")
-                .replace("{T}", NumberFormatter.formatAmount(quotaBean?.availableLimitNew))
+                .replace("{T}", NumberFormatter.formatMoney(quotaBean?.availableLimitNew))
         } else {
             availableNumView?.visibility = View.VISIBLE
             availableLabel?.text = "${getLanguageString(R.string.available_points, "member\$home\$left_credit_points")}:"
-            availableNumView?.text = NumberFormatter.formatAmount(orderBean?.availableLimit, false)
+            availableNumView?.text = NumberFormatter.formatMoney(orderBean?.availableLimit, false)
         }
 
         context?.let { ctx ->
@@ -204,7 +204,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 setListener(object : ChangeTagItem.ClickListener(){
                     override fun onClick(v: View) {
                         val title = getLanguageString(R.string.order_installment_agreement, "ShoppingCart\$order_confirmation\$stage_protocol")
-                        val url = NetConfig.getM1Url() + "/m/motorbikeAgreement"
+                        val url = NetConfig.m1Url + "/m/motorbikeAgreement"
                         ARouter.getInstance().build("/home/h5/default_web")
                             .withString("url", url)
                             .withString("urlTitle", title)
@@ -224,7 +224,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 setListener(object : ChangeTagItem.ClickListener(){
                     override fun onClick(v: View) {
                         val title = getLanguageString(R.string.installment_payment_protocol, "ShoppingCart_order_confirmation_installment_payment_protocol")
-                        val url = NetConfig.getM1Url() + "/m/motorbikeProtocol"
+                        val url = NetConfig.m1Url + "/m/motorbikeProtocol"
                         ARouter.getInstance().build("/home/h5/default_web")
                             .withString("url", url)
                             .withString("urlTitle", title)
@@ -251,7 +251,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                         // The order's own agreementUrl is preferred. The default agreement page is
                         // used only when agreementUrl is null or empty.
                         val url = if (TextUtils.isEmpty(orderBean?.agreementUrl)) {
-                            NetConfig.getM1Url() + "/m/agreement"
+                            NetConfig.m1Url + "/m/agreement"
                         } else {
                             orderBean?.agreementUrl
                         }
@@ -429,8 +429,8 @@ class CashierInstallmentDialog : BaseDialogFragment() {
         // The label adds the selected percentage in brackets, for example "(20%)" when percentRate
         // is "20%".
         payLabel?.text = "${getLanguageString(R.string.first_price, "order\$order\$downpayment_amount")}(${selectedDownPay?.percentRate})"
-        payNumView?.text = NumberFormatter.formatAmount(selectedDownPay?.downPaymentAmount, false)
-        monthlyNumView?.text = NumberFormatter.formatAmount(selectedInstallment?.installmentAmt, false)
+        payNumView?.text = NumberFormatter.formatMoney(selectedDownPay?.downPaymentAmount, false)
+        monthlyNumView?.text = NumberFormatter.formatMoney(selectedInstallment?.installmentAmt, false)
         // The term is shown as a count of months, for example "x12 mo." for a term of 12.
         moLabel?.text = "x${selectedInstallment?.installmentTerm} mo."
     }

@@ -62,7 +62,7 @@ class CashierInternetBankDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         titleView?.text = getLanguageString(R.string.cashier_online_banking, "payment_pop_onlineBanking")
         confirmButton?.text = getLanguageString(R.string.btn_confirm, "cart_button_ok")
-        TextStyleHelper.instance.setFakeBold(confirmButton, true)
+        TextStyleHelper.setFakeBold(confirmButton, true)
 
         activity?.let { activity ->
             bankListView?.layoutManager = LinearLayoutManager(activity)

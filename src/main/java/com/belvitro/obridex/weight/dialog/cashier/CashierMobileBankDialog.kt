@@ -151,7 +151,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         // text.
         emailErrorView?.hint = errorHint
         confirmButton?.text = getLanguageString(R.string.btn_confirm, "cart_button_ok")
-        TextStyleHelper.instance.setFakeBold(confirmButton, true)
+        TextStyleHelper.setFakeBold(confirmButton, true)
 
         activity?.let { activity ->
             phoneInput?.onFocusChangeListener = OnFocusChangeListener { _, hasFocus ->
@@ -171,7 +171,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
             bankListView?.addItemDecoration(SpacingItemDecoration(6, DensityUtils.dpToPx(activity, 10f)))
             bankAdapter = CashierBankAdapter(activity, bankItems)
             bankAdapter?.setOnItemChildClickListener { _, v, pos ->
-                if (ClickUtil.helper.getInstance().isRepeatClick(v)) {
+                if (ClickUtil.getInstance().isRepeatClick(v)) {
                     return@setOnItemChildClickListener
                 }
                 // Positions outside the data or items of another type are ignored.
@@ -228,7 +228,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
             emailInput?.setFocusableInTouchMode(true)
             // The repeat-click guard runs after focus is cleared, so even an ignored double tap
             // still takes focus away from the inputs.
-            if (ClickUtil.helper.getInstance().isRepeatClick(btn)) {
+            if (ClickUtil.getInstance().isRepeatClick(btn)) {
                 return@setOnClickListener
             }
             val phoneValid = isPhoneValid()
@@ -238,7 +238,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
             if (phoneValid && emailValid) {
                 // The phone is normalized before it is handed to the listener, so the caller
                 // receives the same form that isPhoneValid checked.
-                val phone = ValidateUtils.instance.normalizePhone(phoneInput?.text?.toString()?.trim())
+                val phone = ValidateUtils.normalizePhone(phoneInput?.text?.toString()?.trim())
                 listener?.onBankSelected(phone, emailInput?.text?.toString()?.trim(), selectedBank)
                 dismiss()
             }
@@ -264,7 +264,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
     private fun isPhoneValid(): Boolean {
         val phone = phoneInput?.text?.toString()?.trim()
         // An input that trims to text but normalizes to empty still counts as invalid.
-        if (TextUtils.isEmpty(ValidateUtils.instance.normalizePhone(phone))) {
+        if (TextUtils.isEmpty(ValidateUtils.normalizePhone(phone))) {
             val activity = context
             if (activity != null) {
                 phoneLine?.setBackgroundColor(ResourceHelper.getColor(activity, R.color._FFDD4137))
@@ -279,7 +279,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         val email = emailInput?.text?.toString()?.trim()
         // Invalid when the trimmed email is empty or rejected by isValidEmail; then the line turns
         // red and the error is shown.
-        if (!TextUtils.isEmpty(email) && ValidateUtils.instance.isValidEmail(email)) {
+        if (!TextUtils.isEmpty(email) && ValidateUtils.isValidEmail(email)) {
             return true
         }
         val activity = context

@@ -56,8 +56,8 @@ class CashierNoticeDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        TextStyleHelper.instance.setFakeBold(titleView,true)
-        TextStyleHelper.instance.setFakeBold(okButton,true)
+        TextStyleHelper.setFakeBold(titleView,true)
+        TextStyleHelper.setFakeBold(okButton,true)
         titleView?.text = notice?.noticeTitle
         contentView?.text = notice?.noticeContent
         okButton?.text = getLanguageString(R.string.ok, "cart_button_ok")

@@ -133,7 +133,7 @@ class CashierPayAtStoreDialog: BaseDialogFragment() {
             val imgUrls = mobileNoteUrls?.split(",")
             imgUrls?.getOrNull(1)?.let {
                 ImageLoader.loadUrl(this,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         it,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ), ivCounterServices, 0
@@ -141,7 +141,7 @@ class CashierPayAtStoreDialog: BaseDialogFragment() {
             }
             imgUrls?.getOrNull(2)?.let {
                 ImageLoader.loadUrl(this,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         it,
                         "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"
                     ), ivBankCounterServices, 0

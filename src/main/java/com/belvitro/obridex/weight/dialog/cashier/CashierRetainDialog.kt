@@ -85,9 +85,9 @@ class CashierRetainDialog : BaseDialogFragment() {
         val rvList = view.findViewById<RecyclerView?>(R.id.rv_list)
         val tvConfirm = view.findViewById<TextView?>(R.id.tv_confirm)
         val tvKeep = view.findViewById<TextView?>(R.id.tv_keep)
-        TextStyleHelper.instance.setFakeBold(tvTitle, true)
-        TextStyleHelper.instance.setFakeBold(tvConfirm, true)
-        TextStyleHelper.instance.setFakeBold(tvKeep, true)
+        TextStyleHelper.setFakeBold(tvTitle, true)
+        TextStyleHelper.setFakeBold(tvConfirm, true)
+        TextStyleHelper.setFakeBold(tvKeep, true)
         vBlank?.setOnClickListener { dismissDialog(it) }
         tvConfirm?.setOnClickListener { onConfirmClick(it) }
         tvKeep?.setOnClickListener { onKeepClick(it) }
@@ -95,7 +95,7 @@ class CashierRetainDialog : BaseDialogFragment() {
         // The {T} placeholder in the tips text is replaced by the remaining time between sysTime
         // and deadlineTime, drawn in the highlight colour.
         val timer = ChangeTagItem("{T}", DateTimeUtils.getDurationText(sysTime, deadlineTime), getColorCompat(R.color._FFF34602))
-        SpanTextFormatter.instance.setTextWithConfigArray(tvTips, getLanguageString(R.string.order_cancel_tips, "payment_out_tips"), timer)
+        SpanTextFormatter.setTextWithConfigArray(tvTips, getLanguageString(R.string.order_cancel_tips, "payment_out_tips"), timer)
         tvConfirm?.text = getLanguageString(R.string.sure_quit, "button_confirm_leave")
         tvKeep?.text = getLanguageString(R.string.cashier_pay_continue, "payment_buttom_pay")
         // The adapter is only set up while the fragment is attached to a context. Otherwise the
@@ -140,8 +140,8 @@ class CashierRetainDialog : BaseDialogFragment() {
         // With no reason selected (for example, an empty or missing reason_list), nothing is sent,
         // but the caller in onConfirmClick still notifies the listener.
         val reason = selectedReason ?: return
-        val params = ShopRequests.instance.addCashierLeaveReason(orderId, reason.reasonKey, reason.reasonVal, orderIdList, shopId)
-        HttpManager.HttpClient.getInstance().request(params, RetainResultCallback())
+        val params = ShopRequests.addCashierLeaveReason(orderId, reason.reasonKey, reason.reasonVal, orderIdList, shopId)
+        HttpManager.getInstance().post(params, RetainResultCallback())
     }
 
     /**

@@ -124,7 +124,7 @@ class CashierUserMsgDialog : BaseDialogFragment() {
         vPhoneLine = view.findViewById(R.id.v_phone_line)
         tvPhoneError = view.findViewById(R.id.tv_phone_error)
         tvConfirm = view.findViewById(R.id.tv_confirm)
-        TextStyleHelper.instance.setFakeBold(tvConfirm, true)
+        TextStyleHelper.setFakeBold(tvConfirm, true)
 
         tvTitle?.text = title
         tvNameLab.text = getLanguageString(R.string.name, "member\$account_appeal\$name")
@@ -164,7 +164,7 @@ class CashierUserMsgDialog : BaseDialogFragment() {
                 submitCallback?.onSubmit(
                     etName?.text?.toString()?.trim(),
                     etEmail?.text?.toString()?.trim(),
-                    etPhone?.text?.toString()?.trim().let { ValidateUtils.instance.normalizePhone(it) }
+                    etPhone?.text?.toString()?.trim().let { ValidateUtils.normalizePhone(it) }
                 )
                 // The dialog closes only after a successful validation. If no callback is set, the
                 // values are dropped but the dialog still closes.
@@ -255,7 +255,7 @@ class CashierUserMsgDialog : BaseDialogFragment() {
         }
 
         val inputEmail = etEmail?.text?.toString()?.trim()
-        if (!ValidateUtils.instance.isValidEmail(inputEmail)) {
+        if (!ValidateUtils.isValidEmail(inputEmail)) {
             tvEmailError?.visibility = View.VISIBLE
             vEmailLine?.setBackgroundColor(getColorCompat(R.color._FFDD4137))
             return false
@@ -265,7 +265,7 @@ class CashierUserMsgDialog : BaseDialogFragment() {
         }
 
         val inputPhone = etPhone?.text?.toString()?.trim()
-        if (!ValidateUtils.instance.isValidPhone(inputPhone)) {
+        if (!ValidateUtils.isValidPhone(inputPhone)) {
             tvPhoneError?.visibility = View.VISIBLE
             vPhoneLine?.setBackgroundColor(getColorCompat(R.color._FFDD4137))
             return false
