@@ -63,6 +63,10 @@ public class JumpAnalysisBean implements Parcelable {
         this.jumpType = jumpType;
     }
 
+    public JumpAnalysisBean(JumpAttrExtraBean attrExtra) {
+        this.attrExtra = attrExtra;
+    }
+
     public JumpAnalysisBean(String jumpType, String jumpUrl) {
         this.jumpType = jumpType;
         this.jumpUrl = jumpUrl;

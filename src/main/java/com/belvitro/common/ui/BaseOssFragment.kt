@@ -161,6 +161,12 @@ abstract class BaseOssFragment : BaseFragment() {
     }
 
     /**
+     * 生成OSS上传文件名, as BaseOssActivity.buildUrlFileName: "c" gives "c/<32 hex chars>.jpg".
+     */
+    fun buildUrlFileName(certificate: String, suffix: String? = null): String =
+        "$certificate/${java.util.UUID.randomUUID().toString().replace("-", "")}${suffix ?: ".jpg"}"
+
+    /**
      * 上传单个图片
      * @param urlFileName 上传到oss的路径
      * @param filePath 文件所在位置

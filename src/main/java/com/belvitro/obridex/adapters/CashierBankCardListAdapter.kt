@@ -185,7 +185,7 @@ class CashierBankCardListAdapter(private val mFragment: BaseDialogFragment, list
     ) {
         // Disabling recycling keeps each holder bound to one item, so the watchers added in
         // convert never write into another card's bean.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         super.onBindViewHolder(holder, position)
     }
 }

@@ -171,7 +171,7 @@ class CommonGoodsListAdapter(private var activity: BaseActivity, list: MutableLi
                 rlTag.layoutManager =
                     object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
                         // Override of a library hook kept false for this flex tag row.
-                        override fun x(): Boolean = false
+                        override fun canScrollVertically(): Boolean = false
                     }
                 rlTag.adapter = item.tagHorizontalAdapter
             }

@@ -8,7 +8,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class OrderAppealProductAdapter(private val mFragment: BaseFragment, list: MutableList<OrderAppealBean.ItemProductBean>) : BaseQuickAdapter<OrderAppealBean.ItemProductBean, BaseViewHolder>(R.layout.module_recycle_item_order_appeal_product_layout, list) {
+class OrderAppealProductAdapter(private val mFragment: BaseFragment, list: MutableList<OrderAppealBean.ItemProductBean>?) : BaseQuickAdapter<OrderAppealBean.ItemProductBean, BaseViewHolder>(R.layout.module_recycle_item_order_appeal_product_layout, list) {
 
     override fun convert(holder: BaseViewHolder, item: OrderAppealBean.ItemProductBean) {
         val ivCommodity = holder.getView<ImageView>(R.id.iv_commodity)

@@ -24,7 +24,7 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class OrderDetailAdapter(
     private var mActivity: BaseActivity,
-    list: List<OrderItemDataListBean>?
+    list: MutableList<OrderItemDataListBean>?
 ) :
     BaseQuickAdapter<OrderItemDataListBean, BaseViewHolder>(
         R.layout.module_recycle_item_order_detail_layout,

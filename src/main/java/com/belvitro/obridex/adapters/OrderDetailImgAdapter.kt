@@ -14,7 +14,7 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class OrderDetailImgAdapter(
     private val mActivity: BaseActivity,
-    list: List<String>?
+    list: MutableList<String>?
 ) :
     BaseQuickAdapter<String, BaseViewHolder>(
         R.layout.module_recycler_item_order_detail_img_layout,

@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
  * Service item rows show only the title and the quantity as "xN".
  */
 class OrderDetailServiceAdapter(
-    list: List<OrderItemDataListBean>?
+    list: MutableList<OrderItemDataListBean>?
 ) :
     BaseQuickAdapter<OrderItemDataListBean, BaseViewHolder>(
         R.layout.module_recycle_item_order_detail_sub_layout,

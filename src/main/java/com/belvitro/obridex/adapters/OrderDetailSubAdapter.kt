@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * Gift rows reuse the service sub-item layout, so both must keep tv_num and tv_title.
  */
-class OrderDetailSubAdapter(list: List<OrderItemDataListBean.GiftListBean>?) :
+class OrderDetailSubAdapter(list: MutableList<OrderItemDataListBean.GiftListBean>?) :
     BaseQuickAdapter<OrderItemDataListBean.GiftListBean, BaseViewHolder>(
         R.layout.module_recycle_item_order_detail_sub_layout,
         list

@@ -9,7 +9,7 @@ import com.thaifintech.obridex.R
 /**
  * Lists saved order search history entries, showing each entry's value.
  */
-class OrderHistorySearchAdapter(list: List<OrderHistoryEntity>?) :
+class OrderHistorySearchAdapter(list: MutableList<OrderHistoryEntity>?) :
     BaseQuickAdapter<OrderHistoryEntity, BaseViewHolder>(
         R.layout.module_recycle_item_order_history_search_layout,
         list

@@ -21,7 +21,7 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
     private var fragment: BaseFragment? = null
     private var isOrderMode: Boolean? = null
     private var itemId: String? = null
-    constructor(mActivity: BaseActivity, list: List<OrderListBean.OrderItemsBean>?, isOrderMode: Boolean, mId: String)
+    constructor(mActivity: BaseActivity, list: MutableList<OrderListBean.OrderItemsBean>?, isOrderMode: Boolean, mId: String)
             : super(R.layout.module_recycle_item_order_list_img_layout, list) {
         // The click listener reads isOrderMode when a click happens, so setting the field after
         // registering it is fine.
@@ -36,7 +36,7 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
         this.isOrderMode = isOrderMode
         this.itemId = mId
     }
-    constructor(mFragment: BaseFragment, list: List<OrderListBean.OrderItemsBean>?, isOrderMode: Boolean, mId: String)
+    constructor(mFragment: BaseFragment, list: MutableList<OrderListBean.OrderItemsBean>?, isOrderMode: Boolean, mId: String)
             : super(R.layout.module_recycle_item_order_list_img_layout, list) {
 
         setOnItemClickListener { adapter, view, position ->
@@ -68,12 +68,12 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
             val url = item.urlMobile
             ImageLoader.loadUrl(
                 fragment!!, ImageLoader
-                    .applyResizer(url, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivImg
+                    .resolveImageUrl(url, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivImg
             )
         }
         // The pre-sale tag shows only when bolPresale is exactly "y"; null or any other value
         // hides it.
-        holder.setText(R.id.tv_product_tag, LocalizedStrings.instance.getString2(R.string.pre_sale, "goodsDetail_preSale_tag"))
+        holder.setText(R.id.tv_product_tag, LocalizedStrings.getString2(R.string.pre_sale, "goodsDetail_preSale_tag"))
             .setGone(R.id.tv_product_tag, item.bolPresale != "y")
     }
     /**
@@ -82,7 +82,7 @@ class OrderListImgAdapter : BaseQuickAdapter<OrderListBean.OrderItemsBean, BaseV
      */
     private fun navigateToDetail(adapter: BaseQuickAdapter<*, *>, clickedView: View, position: Int, path: String, key: String)
     {
-        ARouter.getInstance().build(path).T(key, itemId)
+        ARouter.getInstance().build(path).withString(key, itemId)
             .navigation()
     }
 }

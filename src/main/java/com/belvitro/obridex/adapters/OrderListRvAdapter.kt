@@ -16,7 +16,7 @@ import com.belvitro.obridex.model.ItemTypeCarrier
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.thaifintech.obridex.R
 
-class OrderListRvAdapter(mActivity: BaseActivity, list: List<ItemTypeCarrier>?) : BaseProviderMultiAdapter<ItemTypeCarrier>(list) {
+class OrderListRvAdapter(mActivity: BaseActivity, list: MutableList<ItemTypeCarrier>?) : BaseProviderMultiAdapter<ItemTypeCarrier>(list) {
     /**
      * Child click ids must be registered before the providers' views are bound, or clicks on those
      * views are not reported.

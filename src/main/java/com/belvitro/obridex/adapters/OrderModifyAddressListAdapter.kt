@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.bean.AddressListBean
 import com.thaifintech.obridex.R
 
-class OrderModifyAddressListAdapter(list:List<AddressListBean>?)
+class OrderModifyAddressListAdapter(list: MutableList<AddressListBean>?)
     : BaseQuickAdapter<AddressListBean,BaseViewHolder>(R.layout.module_recycle_item_order_modify_address_list_layout,list) {
     /**
      * -1 means nothing selected, so no row matches until setSelectedPosition is called.

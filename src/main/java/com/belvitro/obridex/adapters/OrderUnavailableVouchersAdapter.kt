@@ -103,11 +103,11 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         }
         // A minimum spend that parses to 0.0 is treated as no threshold.
         if (DecimalUtils.parseDouble(item.leastCost) != 0.0) {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.min_spend, "member\$coupon\$min_spend"
             ) + " " + NumberFormatter.formatMoney(item.leastCost)
         } else {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold"
             )
         }
@@ -117,7 +117,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         if (item.useExpireType == "2" && !TextUtils.isEmpty(item.fixedTerm)) {
             SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
-                LocalizedStrings.instance.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
+                LocalizedStrings.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
                 ChangeTagItem("{T}", item.fixedTerm)
             )
             tvValidate?.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
             // never carry over from a recycled coupon.
             val manager =
                 object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
-                    override fun x(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -151,6 +151,6 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         } else {
             rvLabes?.visibility = View.GONE
         }
-        tvTerms?.text = LocalizedStrings.instance.getString2(R.string.terms, "coupon_use_terms")
+        tvTerms?.text = LocalizedStrings.getString2(R.string.terms, "coupon_use_terms")
     }
 }

@@ -108,11 +108,11 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
 
         // A minimum spend that parses to 0.0 shows the no-threshold text instead of an amount.
         if (DecimalUtils.parseDouble(item.leastCost) != 0.0) {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.min_spend, "member\$coupon\$min_spend"
             ) + " " + NumberFormatter.formatMoney(item.leastCost)
         } else {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold"
             )
         }
@@ -122,7 +122,7 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
         if (item.useExpireType == "2" && !TextUtils.isEmpty(item.fixedTerm)) {
             SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
-                LocalizedStrings.instance.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
+                LocalizedStrings.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
                 ChangeTagItem("{T}", item.fixedTerm)
             )
             tvValidate?.visibility = View.VISIBLE
@@ -146,7 +146,7 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
             }
             val manager =
                 object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
-                    override fun x(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -157,13 +157,13 @@ class OrderVouchersAdapter(private var activity: FragmentActivity, list: Mutable
             rvLabes?.visibility = View.GONE
         }
 
-        tvTerms?.text = LocalizedStrings.instance.getString2(R.string.terms, "coupon_use_terms")
+        tvTerms?.text = LocalizedStrings.getString2(R.string.terms, "coupon_use_terms")
 
         // Only the exact string "y" counts as selected; any other value, including null, shows the
         // unselected icon.
         ivSelect?.setImageResource(if ("y" == item.bolSelectCard) R.drawable.ic_select_pressed else R.drawable.ic_select_normal_shallow)
         // 推荐
-        tvRecommend?.text = LocalizedStrings.instance.getString2(
+        tvRecommend?.text = LocalizedStrings.getString2(
             R.string.recommend, "ShoppingCart\$cart_list\$cart_recommend"
         )
         // The recommend tag appears only on the first row, only when its settlementType is not

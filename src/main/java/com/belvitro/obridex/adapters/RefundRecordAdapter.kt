@@ -49,7 +49,7 @@ class RefundRecordAdapter constructor(
         // one, the transaction amount goes in the refund slot and the amount view is hidden.
         if (!TextUtils.isEmpty(refundId)){
             holder.setText(R.id.tv_amount, NumberFormatter.formatMoney(item.transAmt, true, true))
-                .setText(R.id.tv_refund_amt, LocalizedStrings.instance.getString2(R.string.has_refund,"bill\$RefundDetail\$refunded") + " " + NumberFormatter.formatMoney(item.refundTotalAmt, true, true))
+                .setText(R.id.tv_refund_amt, LocalizedStrings.getString2(R.string.has_refund,"bill\$RefundDetail\$refunded") + " " + NumberFormatter.formatMoney(item.refundTotalAmt, true, true))
                 .setVisible(R.id.tv_amount, true)
         }else{
             holder.setText(R.id.tv_refund_amt, content)

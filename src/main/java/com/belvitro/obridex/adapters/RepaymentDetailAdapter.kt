@@ -16,7 +16,7 @@ class RepaymentDetailAdapter(list: MutableList<RepaymentBillBean>?) : BaseQuickA
     override fun convert(helper: BaseViewHolder, item: RepaymentBillBean) {
         // billMonth is parsed with the month-only pattern and reprinted as month and year, so it
         // must arrive in that month format.
-        helper.setText(R.id.tv_title, LocalizedStrings.instance.getString2(R.string.bill_bill,"bill_repaymentDetail_payment_bill")+ " " + DateUtil.formatMonthYear(DateUtil.parseTimestamp(item.billMonth, DateUtil.monthFormat)))
+        helper.setText(R.id.tv_title, LocalizedStrings.getString2(R.string.bill_bill,"bill_repaymentDetail_payment_bill")+ " " + DateUtil.formatMonthYear(DateUtil.parseTimestamp(item.billMonth, DateUtil.monthFormat)))
                 .setText(R.id.tv_value, NumberFormatter.formatMoney(item.amtRepayment,true,true))
     }
 }

@@ -22,18 +22,18 @@ class RepaymentListAdapter(list: MutableList<PayRecordBean>?) : BaseQuickAdapter
         // Every other record is titled by its method.
         if (item.getFlgType() == "32"){
             if (mTitle != null) {
-                mTitle.text = LocalizedStrings.instance.getString2(R.string.help_pay_friends_title,"bill_helpPay_friendsHelp")
+                mTitle.text = LocalizedStrings.getString2(R.string.help_pay_friends_title,"bill_helpPay_friendsHelp")
             }
         }else{
             // Only method "1" counts as active repayment. Any other value, including null, falls
             // through to balance deduction.
             if (item.repaymentMethod == "1") {
                 if (mTitle != null) {
-                    mTitle.text = LocalizedStrings.instance.getString2(R.string.bill_repayment_method_active,"bill_repaymentList_paymentMethod_activeRepayment")
+                    mTitle.text = LocalizedStrings.getString2(R.string.bill_repayment_method_active,"bill_repaymentList_paymentMethod_activeRepayment")
                 }
             } else {
                 if (mTitle != null) {
-                    mTitle.text = LocalizedStrings.instance.getString2(R.string.bill_repayment_method_balance_dudection,"bill_repaymentList_paymentMethod_balanceDeduction")
+                    mTitle.text = LocalizedStrings.getString2(R.string.bill_repayment_method_balance_dudection,"bill_repaymentList_paymentMethod_balanceDeduction")
                 }
             }
         }

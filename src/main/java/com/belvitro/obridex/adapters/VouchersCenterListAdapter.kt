@@ -17,7 +17,7 @@ import com.belvitro.obridex.bean.VoucherCenterListBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.ui.base.BaseFragment
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.ExposureTracker
 import com.belvitro.obridex.utils.NumberFormatter
@@ -58,15 +58,15 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
         // The result is compared as a String, so a numeric 2 from the bean would not match here.
         if (bean.showStatus == "2") { // 立即领取
             view?.let {
-                it.text = LocalizedStrings.instance.getString2(R.string.get_now,"member\$coupon\$get_now")
+                it.text = LocalizedStrings.getString2(R.string.get_now,"member\$coupon\$get_now")
             }
         }else if(bean.showStatus == "10"){
             view?.let {
-                it.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
+                it.text = LocalizedStrings.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
             }
         }else{
             view?.let {
-                it.text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
+                it.text = LocalizedStrings.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
             }
         }
     }
@@ -127,13 +127,13 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
         // card's own titles are ignored.
         if(item.targetType == "3"){
             tvTitle?.apply {
-                text = LocalizedStrings.instance.getString2(R.string.tplus_coupon,"coupon_typeTitle_tplus")
+                text = LocalizedStrings.getString2(R.string.tplus_coupon,"coupon_typeTitle_tplus")
             }
         }else{
             tvTitle?.apply {
                 // Any language other than "en" shows the Thai title, so a third locale would also
                 // see cardTitleTh.
-                text = if (LocalizedStrings.instance.language == "en") item.cardTitleEn else item.cardTitleTh
+                text = if (LocalizedStrings.language == "en") item.cardTitleEn else item.cardTitleTh
             }
         }
 
@@ -266,7 +266,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
         if (item.typUseExpire == "2") {//使用期限类型：1-日历日期，2-时长
             tvValidate?.apply {
                 // If the template has no {T}, it shows as is.
-                text = LocalizedStrings.instance.getString2(R.string.voucher_validate_tips,"voucher_center_validate_tips").replace("{T}", item.fixdTerm)
+                text = LocalizedStrings.getString2(R.string.voucher_validate_tips,"voucher_center_validate_tips").replace("{T}", item.fixdTerm)
             }
         } else {
             tvValidate?.apply {
@@ -357,7 +357,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
         // no-threshold text is shown.
         if (DecimalUtils.parseFloat(item.leastCost) > 0F) {
             tvMinSpend?.apply {
-                text = "${LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend")} ${
+                text = "${LocalizedStrings.getString2(R.string.min_spend,"member\$coupon\$min_spend")} ${
                     NumberFormatter.formatMoney(
                         item.leastCost,
                         true
@@ -366,7 +366,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
             }
         } else {
             tvMinSpend?.apply {
-                text = "${LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")}"
+                text = "${LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")}"
             }
         }
         // 双蛋优惠券设置图片大小
@@ -461,7 +461,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 }
 
                 tvRemaining?.apply {
-                    text = LocalizedStrings.instance.getString2(R.string.remaining,"member\$coupon\$remaining")
+                    text = LocalizedStrings.getString2(R.string.remaining,"member\$coupon\$remaining")
                 }
 
                 // Exposure is tracked under the "Vouchers_" prefix only for rows in countdown.
@@ -542,7 +542,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                         // logged-in user falls back to the go-credit text.
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
+                                text = LocalizedStrings.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -551,7 +551,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     "128"->{
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
+                                text = LocalizedStrings.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -641,7 +641,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     "32","64"->{
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
+                                text = LocalizedStrings.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -650,7 +650,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     "128"->{
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
+                                text = LocalizedStrings.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -740,7 +740,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     "32","64"->{
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
+                                text = LocalizedStrings.getString2(R.string.tree_steal_to_credit,"wishTreeBtn_goCredit")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -749,7 +749,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     "128"->{
                         if (!SettingsStore.getInstance().hasUserToken()) {
                             tvBtn?.apply {
-                                text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
+                                text = LocalizedStrings.getString2(R.string.vip_member_join_tips,"vip_member_plus_join_tips")
                             }
                         }else{
                             setButtonText(item,tvBtn)
@@ -841,7 +841,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     setTextColor(mFragment.getColorCompat(R.color._FF666666))
                 }
                 tvBtn?.apply {
-                    text = LocalizedStrings.instance.getString2(R.string.voucher_not_active,"member\$coupon\$not_active")
+                    text = LocalizedStrings.getString2(R.string.voucher_not_active,"member\$coupon\$not_active")
                 }
 
                 if (item.targetType == "2") {
@@ -903,7 +903,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                 // The button text is set here. Its visibility was set above, so recycled state
                 // does not hide it.
                 tvBtn?.apply {
-                    text = LocalizedStrings.instance.getString2(R.string.use,"member\$coupon\$use")
+                    text = LocalizedStrings.getString2(R.string.use,"member\$coupon\$use")
                 }
 
                 if (item.targetType == "2") {
@@ -996,7 +996,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
 
                 if(item.targetType == "3"){
                     tvBtn?.apply {
-                        text = LocalizedStrings.instance.getString2(R.string.go_look,"voucher_go_look")
+                        text = LocalizedStrings.getString2(R.string.go_look,"voucher_go_look")
                     }
 
                     ivBg?.apply {
@@ -1004,7 +1004,7 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
                     }
                 }else{
                     tvBtn?.apply {
-                        text = LocalizedStrings.instance.getString2(R.string.voucher_out_of_stock,"member\$coupon\$out_of_stock")
+                        text = LocalizedStrings.getString2(R.string.voucher_out_of_stock,"member\$coupon\$out_of_stock")
                     }
                     if (item.itemType == 1) {
                         if (item.receiveLimit != "1") {

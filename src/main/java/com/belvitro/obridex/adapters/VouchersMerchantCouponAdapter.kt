@@ -17,7 +17,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.MultiItem
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.MaxHeightRecyclerView
@@ -179,7 +179,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
             }
             // A row-wrapping flexbox lays out label chips left to right, wrapping to new lines.
             val flexManager = object : FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP) {
-                override fun x(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
 
             }
             rvLabels?.layoutManager = flexManager

@@ -12,6 +12,9 @@ class CashierCardPayBean : Serializable {
     var month: String? = null
     var year: String? = null
     var cvv: String? = null
+    var idCardNo: String? = null
+    var idFrontUrl: String? = null
+    var idBackUrl: String? = null
     var xrefNo: String? = null
     var dictBankNo: String? = null
     var storeCard: String? = null

@@ -25,6 +25,7 @@ class OrderDetail {
     var discount: String? = null
     var couponAmount: String? = null
     var finalPrice: String? = null
+    var finalPayAmount: String? = null
     var payType: String? = null
         /**
          * Accepts a note and keeps nothing from it.

@@ -58,10 +58,10 @@ open class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItem
      */
     private fun getTypeText(type: Int?): String {
         return when(type) {
-            1 -> LocalizedStrings.instance.getString2(R.string.after_sale_refund, "order_afterSale_TypeRefund")// 仅退款
-            2 -> LocalizedStrings.instance.getString2(R.string.after_sale_return_refund, "order_afterSale_TypeReturn")// 退货退款
-            3 -> LocalizedStrings.instance.getString2(R.string.after_sale_replace, "order_afterSale_TypeReplace")// 换货
-            4 -> LocalizedStrings.instance.getString2(R.string.after_sale_repair, "order_afterSale_TypeMaintain")// 维修
+            1 -> LocalizedStrings.getString2(R.string.after_sale_refund, "order_afterSale_TypeRefund")// 仅退款
+            2 -> LocalizedStrings.getString2(R.string.after_sale_return_refund, "order_afterSale_TypeReturn")// 退货退款
+            3 -> LocalizedStrings.getString2(R.string.after_sale_replace, "order_afterSale_TypeReplace")// 换货
+            4 -> LocalizedStrings.getString2(R.string.after_sale_repair, "order_afterSale_TypeMaintain")// 维修
             else -> ""
         }
     }
@@ -78,54 +78,54 @@ open class AfterSaleMoreProvider(private val mActivity: BaseActivity) : BaseItem
             // button, and unknown statuses leave the previous text of a recycled row in place.
             when (bean.flgService) {
                 1 -> { // 待商户查看
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_view, "order_common_waitView"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_view, "order_common_waitView"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 2 -> { //待买家退货
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_return_goods, "order_common_waitReturnGoods"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_return_goods, "order_common_waitReturnGoods"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
-                        .setText(R.id.tv_right_btn, LocalizedStrings.instance.getString2(R.string.upload_logistics_proof, "order_common_uploadLogisticsProof"))
+                        .setText(R.id.tv_right_btn, LocalizedStrings.getString2(R.string.upload_logistics_proof, "order_common_uploadLogisticsProof"))
                         .setGone(R.id.tv_right_btn, false)
                 }
                 3 -> { //待商家收货
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_merchant_receive, "order_common_waitMerchantReceive"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_merchant_receive, "order_common_waitMerchantReceive"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 4 -> { // 待商家发货
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_seller_shipped, "order_common_waitSellerShipped"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_seller_shipped, "order_common_waitSellerShipped"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 5 -> { // 待买家收货
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.unReceiving, "order\$order\$wait_receive_label"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.unReceiving, "order\$order\$wait_receive_label"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 6 -> { //待退款
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_refund, "order_common_waitRefund"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_refund, "order_common_waitRefund"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
 
                 }
                 7 -> { //已完成
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.completed, "order_common_completed"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.completed, "order_common_completed"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 8 -> { //已关闭
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.after_sale_close, "order_afterSale_close"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.after_sale_close, "order_afterSale_close"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 9 -> { //待维修
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.wait_maintain, "order_afterSale_waitMaintain"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.wait_maintain, "order_afterSale_waitMaintain"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }
                 10 -> { //已拒绝
-                    helper.setText(R.id.tv_status, LocalizedStrings.instance.getString2(R.string.refuse, "order_afterSaleInfo_refuse"))
+                    helper.setText(R.id.tv_status, LocalizedStrings.getString2(R.string.refuse, "order_afterSaleInfo_refuse"))
                         .setTextColor(R.id.tv_status, ResourceHelper.getColor(context, R.color._FFF34602))
                         .setGone(R.id.tv_right_btn, true)
                 }

@@ -13,7 +13,7 @@ class EmptyCouponProvider : BaseItemProvider<AdapterItem3>() {
      */
     override fun convert(helper: BaseViewHolder, item: AdapterItem3) {
         val tvEmpty = helper.getViewOrNull<TextView>(R.id.tv_empty)
-        tvEmpty?.text = LocalizedStrings.instance.getString2(R.string.no_coupon_yet, "coupon_empty_tips")
+        tvEmpty?.text = LocalizedStrings.getString2(R.string.no_coupon_yet, "coupon_empty_tips")
     }
 
     override val itemViewType: Int get() {

@@ -52,7 +52,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             "${UrlParser.nullToEmpty(orderDetail.doorNo)} ${UrlParser.nullToEmpty(orderDetail.district)} ${UrlParser.nullToEmpty(orderDetail.city)} ${UrlParser.nullToEmpty(orderDetail.province)}"
         // This is true only when arrayStartParent has zero or one element. A null list gives
         // false, not true.
-        afterSaleBean.checked = orderDetail.arrayStartParent?.size?.let { it <= 1 } ?: false
+        afterSaleBean.isChecked = orderDetail.arrayStartParent?.size?.let { it <= 1 } ?: false
         afterSaleBean.applyTime = orderDetail.chargeAmount
         // This cast throws ClassCastException if item is not an OrderItemDataListBean. Every
         // caller here passes the bound data, which convert has already type-checked.
@@ -69,12 +69,12 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             // 申请退款
             afterSaleBean.count = 1
             ARouter.getInstance().build("/home/after_sale/refund")
-                .withSerializable("extra_key_bean", afterSaleBean)
+                .withParcelable("extra_key_bean", afterSaleBean)
                 .navigation()
         } else {
             // 选择申请类型
             ARouter.getInstance().build("/home/after_sale/type_select")
-                .withSerializable("extra_key_bean", afterSaleBean)
+                .withParcelable("extra_key_bean", afterSaleBean)
                 .navigation()
         }
     }
@@ -138,7 +138,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                         )
                     }
                 } else {
-                    PageUtils.openPage(activity, orderDetail.merchantLinkUrl)
+                    PageUtils.openActivityUrl(activity, orderDetail.merchantLinkUrl)
                 }
             }
             64 -> {

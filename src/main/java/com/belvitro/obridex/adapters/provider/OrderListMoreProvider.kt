@@ -58,7 +58,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
             when (bean.orderStatus) {
                 1 -> {   //已取消
                     helper.setText(
-                        R.id.tv_status, LocalizedStrings.instance.getString2(
+                        R.id.tv_status, LocalizedStrings.getString2(
                             R.string.tv_cancle,
                             "order\$order\$did_cancel_label")
                     )
@@ -68,12 +68,12 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 }
                 2 -> {   //待付款
                     helper.setText(
-                        R.id.tv_status, LocalizedStrings.instance.getString2(
+                        R.id.tv_status, LocalizedStrings.getString2(
                             R.string.tv_un_fukuan,
                             "order\$order\$wait_pay_label")
                     )
                         .setText(
-                            R.id.tv_pay_title, LocalizedStrings.instance.getString2(
+                            R.id.tv_pay_title, LocalizedStrings.getString2(
                                 R.string.tv_un_fukuan,
                                 "order\$order\$wait_pay_label")
                         )
@@ -87,12 +87,11 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                     // The callback checks the task id against this order's timeKey because a
                     // recycled view may still get ticks meant for an earlier order; only a
                     // matching tick updates the text.
-                    bean.countDownManager?.setOnTimeCount(bean.timeKey) { taskId: String, totalMill: Long, mill: Long ->
+                    bean.countDownManager?.setOnTimeCount(bean.timeKey) { taskId: String?, totalMill: Long, mill: Long ->
                         if (bean.timeKey.toString() == taskId) {
                             // The remaining time is totalMill minus mill, shown without hours;
                             // with totalMill 900000 and mill 300000, 600000 ms is left.
-                            tvPayTime.text = DateTimeUtils.formatDuration(totalMill - mill,
-                                needHour = false
+                            tvPayTime.text = DateTimeUtils.formatDuration(totalMill - mill, showZeroHour = false
                             )
                         }
                     }
@@ -100,19 +99,19 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 4 -> {  //待成团
                     helper.setText(
                         R.id.tv_status,
-                        LocalizedStrings.instance.getString2(R.string.wait_group, "order_waitGroup")
+                        LocalizedStrings.getString2(R.string.wait_group, "order_waitGroup")
                     )
                 }
                 8 -> {   //待发货
                     helper.setText(
                         R.id.tv_status,
                         if (bean.shippingType == 5)
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.wait_pickup,
                                 "order_wait_pickup"
                             )
                         else
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.tv_un_shipment,
                                 "order\$order\$wait_post_label"
                             )
@@ -121,29 +120,29 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 //16表示待收货  24表示待激活, 32已完成 64部分发货
                 16   //待收货
                 -> helper.setText(
-                    R.id.tv_status, LocalizedStrings.instance.getString2(
+                    R.id.tv_status, LocalizedStrings.getString2(
                         R.string.unReceiving,
                         "order\$order\$wait_receive_label")
                 )
                 24 -> helper.setText(
-                    R.id.tv_status, LocalizedStrings.instance.getString2(
+                    R.id.tv_status, LocalizedStrings.getString2(
                         R.string.wait_activate,
                         "order_order_wait_activation_label ")
                 )
                 32 -> helper.setText(
                     R.id.tv_status,
                     if (bean.commentStatus == 1)
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.wait_comment,
                             "order_common_waitComment")
                     else
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.completed,
                             "order\$order\$did_finish_label")
                 )
                 64 -> helper.setText(
                     R.id.tv_status,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.part_of_the_shipment,
                         "order\$order\$did_post_partialy_label")
                 )
@@ -184,25 +183,25 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
             )
                 .setText(
                     R.id.tv_total_num, totalQuantity(bean.orderItems).toString() + " " +
-                            LocalizedStrings.instance.getString2(
+                            LocalizedStrings.getString2(
                                 R.string.goods_number,
                                 "order\$order\$good_number_label")
                 )
                 .setText(
                     R.id.tv_real_price_title,
                     (if (bean.orderType == 3)
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.order_tcion,
                             "order_common_Tcoin")
                     else
-                        LocalizedStrings.instance.getString2(
+                        LocalizedStrings.getString2(
                             R.string.pay_moneys,
                             "order\$order\$real_payment_label")
                             ) + ": "
                 )
                 .setText(
                     R.id.tv_shipping,
-                    "(" + LocalizedStrings.instance.getString2(
+                    "(" + LocalizedStrings.getString2(
                         R.string.include_postage,
                         "order\$order\$contain_carriage_label") + NumberFormatter.formatMoney(
                         bean.expressFee
@@ -213,7 +212,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 )
                 .setText(
                     R.id.tv_tips,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.merge_payment_tips,
                         "order_common_merge_payment_tips")
                 )
@@ -227,9 +226,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
             if (bean.orderType == 3) {
                 tvRealPrice.append(
                     NumberFormatter.formatMoney(
-                        bean.scoreNum,
-                        isMillion = false
-                    ) + " " + LocalizedStrings.instance.getString2(
+                        bean.scoreNum) + " " + LocalizedStrings.getString2(
                         R.string.order_tcion,
                         "order_common_Tcoin")
                 )
@@ -243,9 +240,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 )
                 tvRealPrice.append(
                     NumberFormatter.formatMoney(
-                        bean.chargeAmount,
-                        isMillion = false
-                    )
+                        bean.chargeAmount)
                 )
             }
             val tvShopTitle: TextView = helper.getView(R.id.tv_shop_title)

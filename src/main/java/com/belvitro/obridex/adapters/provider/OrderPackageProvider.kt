@@ -21,10 +21,10 @@ class OrderPackageProvider(mActivity: BaseActivity, private var viewType: Int) :
         val data = item.data
         if (data is OrderItemDataListBean) {
             helper.setText(R.id.tv_title,
-                LocalizedStrings.instance.getString2(R.string.shop_discount,
+                LocalizedStrings.getString2(R.string.shop_discount,
                     "goods_goodsPackage_title"))
                 .setText(R.id.tv_price_title,
-                    LocalizedStrings.instance.getString2(R.string.package_price, "order_common_package_price")
+                    LocalizedStrings.getString2(R.string.package_price, "order_common_package_price")
                             + ": ")
                 .setText(R.id.tv_num, "x" + data.quantity)
             val tvPrice = helper.getView<TextView>(R.id.tv_price)

@@ -6,9 +6,9 @@ import com.belvitro.obridex.ui.base.BaseActivity
 /**
  * Reuses BaseProductProvider rendering, registered under view type 6.
  */
-class ProductProvider2(mActivity: BaseActivity) : BaseProductProvider<ItemTypeCarrier?>(mActivity) {
+class ProductProvider2(mActivity: BaseActivity) : BaseProductProvider<ItemTypeCarrier>(mActivity) {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 6
     }
 }

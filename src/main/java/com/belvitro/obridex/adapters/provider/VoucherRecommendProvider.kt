@@ -194,11 +194,11 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         //使用门槛金额（即leastCost）
         if(DecimalUtils.parseFloat(data?.leastCost) > 0f) {
             tvMinSpend?.run {
-                text = "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, goldSimble = true)}"
+                text = "${LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, goldSimble = true)}"
             }
         } else {
             tvMinSpend?.run {
-                text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold")
+                text = LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold")
             }
         }
         // receiveLimitType 1 is the only value drawn without a label. It uses the shorter 355:135
@@ -275,7 +275,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     // instead.
                     data.receiveLimitType == 32 || data.receiveLimitType == 64 -> {
                         if(!SettingsStore.getInstance().hasUserToken()) {
-                            tvBtn?.text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
+                            tvBtn?.text = LocalizedStrings.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
                         } else {
                             setButtonText(data, tvBtn)
                         }
@@ -284,7 +284,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     // join tips. This check runs only when the 32/64 branch above did not match.
                     data.receiveLimitType == 128 || "y" == data.bolPlusMemberCard -> {
                         if(!SettingsStore.getInstance().hasUserToken()) {
-                            tvBtn?.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
+                            tvBtn?.text = LocalizedStrings.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
                         } else {
                             setButtonText(data, tvBtn)
                         }
@@ -327,7 +327,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 // The grey text marks the button as inactive, because a not-yet-started voucher
                 // cannot be used.
                 tvBtn?.setTextColor(activity.getColorCompat(R.color._FF666666))
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.voucher_not_active, "member\$coupon\$not_active")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.voucher_not_active, "member\$coupon\$not_active")
                 if (data.targetType == 2) {
                     tvValue?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
                     tvMinSpend?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
@@ -349,7 +349,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 ivClaimed?.setImageResource(R.drawable.pic_claimed)
                 // A claimed voucher gets an outlined button whose text colour matches the
                 // voucher's palette.
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.use, "member\$coupon\$use")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.use, "member\$coupon\$use")
                 if (data.targetType == 2) {
                     tvValue?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
                     tvMinSpend?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
@@ -384,13 +384,13 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         // practice 9 here, shows the credit text.
         when(data.showStatus) {
             2 -> {
-                view?.text = LocalizedStrings.instance.getString2(R.string.get_now, "member\$coupon\$get_now")
+                view?.text = LocalizedStrings.getString2(R.string.get_now, "member\$coupon\$get_now")
             }
             10 -> {
-                view?.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
+                view?.text = LocalizedStrings.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
             }
             else->{
-                view?.text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
+                view?.text = LocalizedStrings.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
             }
         }
     }

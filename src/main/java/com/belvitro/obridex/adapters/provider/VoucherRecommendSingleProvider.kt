@@ -17,7 +17,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.AdapterItem3
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
@@ -201,11 +201,11 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
         // no-threshold text; only a positive minimum shows "min spend" with the amount.
         if (DecimalUtils.parseFloat(vouchersBean?.leastCost) > 0.0f) {
             tvSpend?.text =
-                "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${
+                "${LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${
                     NumberFormatter.formatMoney(vouchersBean?.leastCost, true)
                 }"
         } else {
-            tvSpend?.text = LocalizedStrings.instance.getString2(
+            tvSpend?.text = LocalizedStrings.getString2(
                 R.string.vip_member_order_confirm_no_threshold,
                 "vip_member_order_confirm_no_threshold"
             )
@@ -270,7 +270,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                 // 未登录时显示引导文案
                 if (vouchersBean.receiveLimitType == 32 || vouchersBean.receiveLimitType == 64) {
                     if (!SettingsStore.getInstance().hasUserToken()) {
-                        tvBtn?.text = LocalizedStrings.instance.getString2(
+                        tvBtn?.text = LocalizedStrings.getString2(
                             R.string.tree_steal_to_credit,
                             "wishTreeBtn_goCredit"
                         )
@@ -279,7 +279,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     }
                 } else if (vouchersBean.receiveLimitType == 128 || vouchersBean.bolPlusMemberCard == "y") {
                     if (!SettingsStore.getInstance().hasUserToken()) {
-                        tvBtn?.text = LocalizedStrings.instance.getString2(
+                        tvBtn?.text = LocalizedStrings.getString2(
                             R.string.vip_member_join_tips,
                             "vip_member_plus_join_tips"
                         )
@@ -337,7 +337,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                 // inactive text rather than a button.
                 tvBtn?.setBackgroundResource(0)
                 tvBtn?.setTextColor(activity.getColorCompat(R.color._FF666666))
-                tvBtn?.text = LocalizedStrings.instance.getString2(
+                tvBtn?.text = LocalizedStrings.getString2(
                     R.string.voucher_not_active,
                     "member\$coupon\$not_active"
                 )
@@ -363,7 +363,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                 ivClaimed?.visibility = View.VISIBLE
 
                 ivClaimed?.setImageResource(R.drawable.pic_claimed)
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.use, "member\$coupon\$use")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.use, "member\$coupon\$use")
 
                 when (vouchersBean.targetType) {
                     2 -> {
@@ -413,13 +413,13 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
     private fun updateButtonText(vouchersBean: UserVouchersBean, tvBtn: TextView?) {
         when (vouchersBean.showStatus) {
             2 -> {
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.get_now, "member\$coupon\$get_now")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.get_now, "member\$coupon\$get_now")
             }
             10 -> {
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
             }
             else -> {
-                tvBtn?.text = LocalizedStrings.instance.getString2(
+                tvBtn?.text = LocalizedStrings.getString2(
                     R.string.tree_steal_to_credit,
                     "wishTreeBtn_goCredit"
                 )

@@ -114,9 +114,9 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
             // A minimum spend that parses to 0 is shown as "no threshold" rather than as a zero
             // amount.
             if(DecimalUtils.parseDouble(valueData.leastCost) != 0.0){
-                couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData.leastCost)
+                couponMinSpend?.text = LocalizedStrings.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData.leastCost)
             }else{
-                couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
+                couponMinSpend?.text = LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
             }
 
             // A fixed-term text takes precedence over a begin–end date range. With neither, the
@@ -124,7 +124,7 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
             if (valueData.typUseExpire == "2" && !TextUtils.isEmpty(valueData.fixTerm)) {
                 SpanTextFormatter.setTextWithConfigArray(
                     startTimeTv,
-                    LocalizedStrings.instance.getString2(
+                    LocalizedStrings.getString2(
                         R.string.fixed_term_tips,
                         "coupon_fixedTerm_tips"
                     ),
@@ -167,7 +167,7 @@ class VouchersHistoryEntryProvider : BaseItemProvider<VouchersHistoryItem>() {
                 rvLabel?.visibility = View.GONE
             }
 
-            termsTv?.text = LocalizedStrings.instance.getString2(R.string.terms,"coupon_use_terms")
+            termsTv?.text = LocalizedStrings.getString2(R.string.terms,"coupon_use_terms")
 
             // A status of 5 shows the used stamp. Every other status in this history list is shown
             // as expired.

@@ -53,14 +53,14 @@ class VouchersMerchantCouponProvider(private val mActivity: BaseActivity) :
         }
         if (data?.expandStatus == true) {
             /** 收起 */
-            val lgName = LocalizedStrings.instance.getString2(R.string.put_away, "store_put_away")
+            val lgName = LocalizedStrings.getString2(R.string.put_away, "store_put_away")
             spanFormatter.setTextWithConfigArray(
                 tvFoldExpand, "$lgName {IMG}",
                 ChangeTagItem("{IMG}", mActivity.getDrawableCompat(R.drawable.ic_collapse_grey))
             )
         } else {
             /** 展示更多折叠的优惠券 */
-            val lgName = LocalizedStrings.instance.getString2(
+            val lgName = LocalizedStrings.getString2(
                 R.string.expand_coupon_tips,
                 "myCoupon_shopCoupon_expand_tip"
             )

@@ -14,7 +14,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.AdapterItem3 as VouchersNormalItem
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.MaxHeightRecyclerView
@@ -123,23 +123,23 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
 
         // A null or zero minimum spend both show "no threshold".
         if(DecimalUtils.parseDouble(valueData?.leastCost) != 0.0){
-            couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData?.leastCost)
+            couponMinSpend?.text = LocalizedStrings.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData?.leastCost)
         }else{
-            couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
+            couponMinSpend?.text = LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
         }
         // When showStatus is 3, "not active" is appended after either validity text, so the suffix
         // must follow the base text being set.
         if (valueData != null && valueData.typUseExpire == "2" && !TextUtils.isEmpty(valueData.fixTerm)) {
             SpanTextFormatter.setTextWithConfigArray(
                 startTimeTv,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.fixed_term_tips,
                     "coupon_fixedTerm_tips"
                 ),
                 ChangeTagItem("{T}", valueData.fixTerm)
             )
             if (valueData.showStatus == 3) {
-                startTimeTv?.append("(" + LocalizedStrings.instance.getString2(
+                startTimeTv?.append("(" + LocalizedStrings.getString2(
                     R.string.voucher_not_active,
                     "member\$coupon\$not_active"
                 ) + ")")
@@ -163,7 +163,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
                     )
                 )
                 if (valueData?.showStatus == 3) {
-                    startTimeTv?.append("(" + LocalizedStrings.instance.getString2(
+                    startTimeTv?.append("(" + LocalizedStrings.getString2(
                         R.string.voucher_not_active,
                         "member\$coupon\$not_active"
                     ) + ")")
@@ -175,7 +175,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             }
         }
 
-        goMsg?.text = LocalizedStrings.instance.getString2(R.string.use_now,"coupon_button_useNow")
+        goMsg?.text = LocalizedStrings.getString2(R.string.use_now,"coupon_button_useNow")
 
         // The list is rebound only on an adapter change, and it is hidden in every other case.
         if (item.adapter != null && rvLabel?.adapter != item.adapter) {
@@ -189,6 +189,6 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             rvLabel?.visibility = View.GONE
         }
 
-        termsTv?.text = LocalizedStrings.instance.getString2(R.string.terms,"coupon_use_terms")
+        termsTv?.text = LocalizedStrings.getString2(R.string.terms,"coupon_use_terms")
     }
 }

@@ -496,8 +496,8 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
             SettingsStore.getInstance().userAccount
         // The upload path is built from the current user account, so every image goes under that
         // user's folder in the private bucket.
-        val objectKey = buildObjectKey("shop/customer/aftersales/${imageName}")
-        uploadFile(
+        val objectKey = buildUrlFileName("shop/customer/aftersales/${imageName}")
+        uploadImage(
             objectKey,
             file.path,
             "shop/customer/aftersales/${imageName}",
@@ -758,7 +758,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
                         ShopApiRequests.requestAfterSaleCalculation(
                             orderNo,
                             orderDetailIds
-                        ), object : ResultListener<ResponseHandler<AfterSaleCalculateBean>> {
+                        )!!, object : ResultListener<ResponseHandler<AfterSaleCalculateBean>> {
                         override fun onSuccess(
                             resultInfo: ResponseInfo,
                             resultData: ResponseHandler<AfterSaleCalculateBean>
@@ -815,7 +815,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CashierApi.userBankList,
+                CashierApi.getUserBankList()!!,
                 object : ResultListener<ResponseHandler<List<UserBankListBean>>> {
                     override fun onSuccess(
                         resultInfo: ResponseInfo,
@@ -853,7 +853,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
     private fun loadBankList() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().post(CashierApi.bankList, object : ResultListener<ResponseHandler<List<BankListBean>>> {
+            HttpManager.getInstance().post(CashierApi.getBankList()!!, object : ResultListener<ResponseHandler<List<BankListBean>>> {
                 override fun onSuccess(
                     resultInfo: ResponseInfo,
                     resultData: ResponseHandler<List<BankListBean>>
@@ -905,7 +905,7 @@ abstract class AfterSaleBaseActivity : BaseOssActivity(), GetImageFragment.OnGet
         }
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.requestDictList(type),
+                ShopApiRequests.requestDictList(type)!!,
                 object :
                     ResultListener<ResponseHandler<List<ReasonListBean>>> {
                     override fun onSuccess(

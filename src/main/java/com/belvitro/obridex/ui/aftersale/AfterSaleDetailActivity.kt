@@ -305,7 +305,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
     private fun requestDetail(afterSaleID:String) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.requestAfterSaleDetail(afterSaleID),
+                ShopApiRequests.requestAfterSaleDetail(afterSaleID)!!,
                 object : ResultListener<ResponseHandler<AfterSaleDetailBean>>{
                     override fun onFailure(exception: HttpException, errorMsg: String?) {
                         showNetFailure(exception)
@@ -657,7 +657,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         gpContent.updatePreLayout(cslContent)
         tvContent.text = getLanguageString(R.string.refund_refuse_reason, "order_afterSaleInfo_refundRefuseReason") + ": " + StringFormatter.nullToEmpty(bean.txtHangupReason)
         tvContentBtn.text = getLanguageString(R.string.modify, "order_afterSaleInfo_modify")
-        tvContentBtn.setTextColor(getResColor(R.color._FFF34602))
+        tvContentBtn.setTextColor(getColorCompat(R.color._FFF34602))
         tvContentBtn.background = ContextCompat.getDrawable(this@AfterSaleDetailActivity, R.drawable.shape_stroke_f34602_0_5dp_corners_30dp)
         // bankCardInfo and the id are passed so the edit page can prefill the current card.
         tvContentBtn.setOnClickListener {

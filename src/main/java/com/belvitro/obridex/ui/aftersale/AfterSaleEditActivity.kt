@@ -113,7 +113,7 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
                 reasonTitle?.text = getLanguageString(R.string.after_sale_replace_reason, "order_afterSale_ReplaceReason")
                 statusLayout?.visibility = View.GONE
                 statusBlankView?.visibility = View.GONE
-                stageTipsText?.visibility = View.GONE
+                tipsText?.visibility = View.GONE
 
                 bankGroup?.visibility = View.GONE
                 operateGroup?.visibility = View.GONE
@@ -137,7 +137,7 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
                 reasonTitle?.text = getLanguageString(R.string.after_sale_repair_reason, "order_afterSale_maintainReason")
                 statusLayout?.visibility = View.GONE
                 statusBlankView?.visibility = View.GONE
-                stageTipsText?.visibility = View.GONE
+                tipsText?.visibility = View.GONE
 
                 bankGroup?.visibility = View.GONE
                 operateGroup?.visibility = View.GONE
@@ -178,12 +178,12 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
         }
     }
 
-    override fun getAfterSaleType(): Int? {
+    override val afterSaleType: Int? get() {
         // Same parse as initParams, so base-class logic sees the type this screen was set up for.
         return DecimalUtils.parseInt(afterSaleBean?.flgType)
     }
 
-    override fun getRefundReasonType(): Int? {
+    override val refundReasonType: Int? get() {
         // The order status is used as the reason type, so the reason list fits the state of the
         // order.
         return DecimalUtils.parseInt(afterSaleBean?.orderStatus)
@@ -223,9 +223,9 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
             val bundle = Bundle()
             bundle.putParcelable("extra_key_bean", typeBean)
             typeFragment.arguments = bundle
-            supportFragmentManager.m().apply {
-                s(R.id.fl_goods, typeFragment)
-                j()
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.fl_goods, typeFragment)
+                commit()
             }
 
             // payType picks both refundType and the visible method: 1 shows the bank group, 2
@@ -358,7 +358,7 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
         // Disabled while the request runs so one tap sends one update; both callbacks enable it
         // again.
         submitText?.isEnabled = false
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
                 ShopRequests.updateAfterSale(afterSaleBean?.afterSaleId, statusValue, reasonValue,
                         amountEdit?.text?.toString()?.replace(",", ""), refundType, bankCode,
                         bankText?.text?.toString()?.trim(), bankCardEdit?.text?.toString()?.replace(" ", ""),

@@ -204,7 +204,7 @@ class AfterSaleGoodsChosenActivity: BaseActivity() {
                     // checked is only cleared on a partial selection; with everything selected it
                     // keeps the value from OrderAfterSaleBean's default.
                     if (!isSelectAll) {
-                        bean.checked = false
+                        bean.isChecked = false
                     }
 
                     // Type 8 goes straight to the refund page with count forced to 1; every other

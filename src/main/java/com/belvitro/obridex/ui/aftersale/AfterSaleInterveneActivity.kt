@@ -76,7 +76,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
             when (view.id) {
                 R.id.iv_delete -> {//删除
                     refundImageAdapter?.remove(position)
-                    refundImageAdapter?.data?.let {
+                    refundImageAdapter?.data?.also {
                         if (it.size > 0) {
                             // After a removal, a new empty add slot is appended only when the last
                             // entry holds a real file; this covers the case where the grid was
@@ -205,7 +205,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
                     afterSaleId,
                     contentEditText?.text?.toString()?.trim()?.replace(",",""),
                     refundImageAdapter?.data
-                ),
+                )!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
@@ -238,7 +238,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
         )
     }
 
-    override fun onUploadsFinished(beanList: MutableList<out UploadImageBean>, success: Boolean) {
+    override fun onUploadsFinished(beanList: List<UploadImageBean>, success: Boolean) {
         dismissProgressDialog()
         if (success) {
             val datas = refundImageAdapter?.data
@@ -268,8 +268,8 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
 
         val userAccount = SettingsStore.getInstance().userAccount
         val request =
-            createObjectKey("shop/customer/aftersales/$userAccount")
-        uploadFile(
+            buildUrlFileName("shop/customer/aftersales/$userAccount")
+        uploadImage(
             request,
             imgFile.path,
             "shop/customer/aftersales/$userAccount",

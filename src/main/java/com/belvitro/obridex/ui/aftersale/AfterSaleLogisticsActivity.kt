@@ -112,7 +112,7 @@ class AfterSaleLogisticsActivity : BaseActivity() {
      */
     private fun submitLogistics() {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.updateAfterSaleExpress(afterSaleId, companyId, logisticsEdit?.text?.trim()?.toString()),
             object : ResultListener<ResponseHandler<Any>> {
 
@@ -146,7 +146,7 @@ class AfterSaleLogisticsActivity : BaseActivity() {
      */
     private fun queryCompanyList() {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getLogisticsCompanyList(),
             object : ResultListener<ResponseHandler<List<LogisticsCompanyBean>>> {
 

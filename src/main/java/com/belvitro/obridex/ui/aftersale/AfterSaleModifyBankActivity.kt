@@ -107,7 +107,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
                     // add a new image. A placeholder is appended when the list is empty or when
                     // its last item is a real image.
                     bankImageAdapter?.remove(position)
-                    bankImageAdapter?.data?.let { data ->
+                    bankImageAdapter?.data?.also { data ->
                         if (data.size > 0) {
                             // keep an empty placeholder at the end for adding a new image
                             if (!data[data.size - 1].filePath.isNullOrEmpty()) {
@@ -149,7 +149,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
                 R.id.iv_delete -> {
                     // This keeps the same trailing-placeholder rule as the bank image grid.
                     payImageAdapter?.remove(position)
-                    payImageAdapter?.data?.let { data ->
+                    payImageAdapter?.data?.also { data ->
                         if (data.size > 0) {
                             // keep an empty placeholder at the end for adding a new image
                             if (!data[data.size - 1].filePath.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
 
     private fun loadBankList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getBankList(), object : ResultListener<ResponseHandler<List<BankListBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getBankList()!!, object : ResultListener<ResponseHandler<List<BankListBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -364,7 +364,7 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
 
     private fun loadUserBankList() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserBankList(), object : ResultListener<ResponseHandler<List<UserBankListBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getUserBankList()!!, object : ResultListener<ResponseHandler<List<UserBankListBean>>> {
             override fun onFailure(e: HttpException, s: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
@@ -413,8 +413,8 @@ class AfterSaleModifyBankActivity : BaseOssActivity(),
         // Uploads go to the private bucket, under a per-account folder.
         val relativePath =
             "shop/customer/aftersales/" + SettingsStore.getInstance().userAccount
-        val objectKey = buildObjectKey(relativePath)
-        uploadToOss(objectKey, imgFile.getPath(), relativePath, NetConfig.getPrivateBucket())
+        val objectKey = buildUrlFileName(relativePath)
+        uploadImage(objectKey, imgFile.getPath(), relativePath, NetConfig.privateBucket)
     }
 
     override fun onUploadsFinished(

@@ -62,14 +62,14 @@ class AfterSaleRecordActivity : BaseActivity() {
         // empty.
         if (TextUtils.isEmpty(afterSaleId)) return
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(ShopApiRequests.queryAfterSaleRecord(afterSaleId!!), object: ResultListener<ResponseHandler<AfterSaleRecordBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.queryAfterSaleRecord(afterSaleId!!), object: ResultListener<ResponseHandler<AfterSaleRecordBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<AfterSaleRecordBean>) {
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
                     val responseBean = resultData.data
                     // The close status is set before setNewData so rows are bound with the current
                     // merchantStatus.
-                    adapter?.merchantStatus = responseBean?.flgCloseStatus
+                    adapter?.setMerchantStatus(responseBean?.flgCloseStatus)
                     val beanList: MutableList<AfterSaleRecordListBean> = mutableListOf()
                     // Records with an empty serviceType are dropped; a null response or null
                     // dataList yields an empty list, which still replaces any earlier data.

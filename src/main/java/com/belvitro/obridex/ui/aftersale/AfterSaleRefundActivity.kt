@@ -52,7 +52,7 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
                     statusBlankView?.visibility = View.GONE
                     // Types 2, 3 and 4 below fix the status to "y", so only a refund with a reason
                     // type other than 8 leaves the status to user input.
-                    setStatusValue("n")
+                    statusValue = "n"
                 } else {
                     statusLayout?.visibility = View.VISIBLE
                     statusBlankView?.visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
                 } else {
                     giftTipsText?.visibility = View.GONE
                 }
-                setStatusValue("y")
+                statusValue = "y"
                 titleBar?.centerTextView?.text = getLanguageString(R.string.after_sale_return_refund, "order_afterSale_TypeReturn")
                 reasonTitle?.text = getLanguageString(R.string.after_sale_return_reason, "order_afterSale_ReturnReason")
                 statusLayout?.visibility = View.GONE
@@ -86,12 +86,12 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
                 } else {
                     giftTipsText?.visibility = View.GONE
                 }
-                setStatusValue("y")
+                statusValue = "y"
                 titleBar?.centerTextView?.text = getLanguageString(R.string.after_sale_replace, "order_afterSale_TypeReplace")
                 reasonTitle?.text = getLanguageString(R.string.after_sale_replace_reason, "order_afterSale_ReplaceReason")
                 statusLayout?.visibility = View.GONE
                 statusBlankView?.visibility = View.GONE
-                stageTipsText?.visibility = View.GONE
+                tipsText?.visibility = View.GONE
                 bankGroup?.visibility = View.GONE
                 operateGroup?.visibility = View.GONE
                 addressGroup?.visibility = View.VISIBLE
@@ -103,12 +103,12 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
             }
             4 -> {
                 giftTipsText?.visibility = View.GONE
-                setStatusValue("y")
+                statusValue = "y"
                 titleBar?.centerTextView?.text = getLanguageString(R.string.after_sale_repair, "order_afterSale_TypeMaintain")
                 reasonTitle?.text = getLanguageString(R.string.after_sale_repair_reason, "order_afterSale_maintainReason")
                 statusLayout?.visibility = View.GONE
                 statusBlankView?.visibility = View.GONE
-                stageTipsText?.visibility = View.GONE
+                tipsText?.visibility = View.GONE
                 bankGroup?.visibility = View.GONE
                 operateGroup?.visibility = View.GONE
                 addressGroup?.visibility = View.VISIBLE
@@ -246,8 +246,8 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
         // The goods fragment receives the same extras as this screen, including "extra_key_bean".
         val fragment = CompoundTypeFragment()
         fragment.arguments = intent.extras
-        supportFragmentManager.m()
-            .s(R.id.fl_goods, fragment).j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fl_goods, fragment).commit()
         // 计算可退金额
         calculateRefundAmount(afterSaleBean?.orderId, afterSaleItemIds)
         loadUserBankList(true)
@@ -275,7 +275,7 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
         // callbacks enable it again.
         submitText?.isEnabled = false
         addHttpHandler(
-            HttpManager.instance.post(
+            HttpManager.getInstance().post(
                 ShopApiRequests.submitAfterSaleAddition(
                     afterSaleBean?.count, afterSaleBean?.orderId, afterSaleItemIds, statusValue, reasonValue, amountEdit?.text?.toString()?.replace(",",""), refundType,  bankCode, bankText?.text?.toString()?.trim(),
                     account, isAddBank, bankImageAdapter?.data, payImageAdapter?.data, contentEdit?.text?.toString()?.trim(), imageAdapter?.data, afterSaleBean?.description
@@ -312,11 +312,11 @@ class AfterSaleRefundActivity : AfterSaleBaseActivity() {
      * The after-sale type comes from the bean's count field, the same value that drives the view
      * setup in initParams.
      */
-    override fun getAfterSaleType(): Int? {
+    override val afterSaleType: Int? get() {
         return afterSaleBean?.count
     }
 
-    override fun getRefundReasonType(): Int? {
+    override val refundReasonType: Int? get() {
         return afterSaleBean?.type
     }
 

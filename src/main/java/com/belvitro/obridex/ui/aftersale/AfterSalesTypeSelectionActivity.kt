@@ -133,9 +133,9 @@ class AfterSalesTypeSelectionActivity : BaseActivity() {
 
         // The fragment is put into fl_content on every call to initData, so the container ends up
         // holding only this one instance.
-        val transaction = supportFragmentManager.m()
-        transaction.s(R.id.fl_content, compoundFragment!!)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_content, compoundFragment!!)
+        transaction.commit()
     }
 
 

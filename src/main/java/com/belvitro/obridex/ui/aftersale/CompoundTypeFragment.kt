@@ -167,7 +167,7 @@ class CompoundTypeFragment : BaseFragment() {
                 )
 
                 // 直接添加展开后的单品列表
-                processedItems.addAll(suitItems)
+                suitItems?.let { processedItems.addAll(it) }
             } else {
                 processedItems.add(item)
             }
@@ -273,15 +273,15 @@ class CompoundTypeFragment : BaseFragment() {
                             child.itemType = 4
                             child.mainItemId = item.itemId
                         }
-                        list.addAll(suitItems)
+                        suitItems?.let { list.addAll(it) }
                     } else {
                         list.add(item)
                     }
                 }
 
                 AfterSaleCommodityDialog().apply {
-                    this.items = list
-                }.show(activity, "after_sale_commodity")
+                    setItems(list)
+                }.showFromActivity(activity, "after_sale_commodity")
             }
         }
     }

@@ -211,7 +211,7 @@ class BillQuotaActivity : BaseActivity() {
                         it.billYears
                     }
                     // The analytics event is logged before navigation and only when stages exist.
-                    AnalyticsHelper.logEventWithClient(event = "creditPageMyBills")
+                    AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
 
                     ARouter.getInstance().build("/home/bill/main")
                         .withString("cardId", it.cardId)
@@ -230,7 +230,7 @@ class BillQuotaActivity : BaseActivity() {
                     } else {
                         it.billYears
                     }
-                    AnalyticsHelper.logEventWithClient(event = "creditPageMyBills")
+                    AnalyticsHelper.logEventWithClient(value = "creditPageMyBills")
                     ARouter.getInstance().build("/home/bill/main")
                         .withString("cardId", it.cardId)
                         .withString("currentMonth", currentMonth)

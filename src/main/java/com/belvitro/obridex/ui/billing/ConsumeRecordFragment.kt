@@ -30,7 +30,7 @@ class ConsumeRecordFragment : BaseRecordFragment<ConsumeRecordBean>() {
      * Flattens records into a list where a header row (RecordBean(1)) is inserted each time the
      * month changes, followed by item rows (RecordBean(2)).
      */
-    override fun convertRecords(records: MutableList<ConsumeRecordBean>?): List<RecordBean> {
+    override fun convertRecords(records: List<ConsumeRecordBean>): MutableList<RecordBean> {
         val list = arrayListOf<RecordBean>()
         records?.forEach { record ->
             if (!TextUtils.isEmpty(record.transTime)) {
@@ -45,12 +45,12 @@ class ConsumeRecordFragment : BaseRecordFragment<ConsumeRecordBean>() {
                     var showLine = true
                     // cursor is kept on the fragment, not reset here, so a later page that
                     // continues the same month adds no duplicate header.
-                    if (title != cursor) {
+                    if (title != getCursor()) {
                         val bean = RecordBean(1)
                         bean.type = 1
                         bean.title = title
                         list.add(bean)
-                        cursor = title
+                        setCursor(title)
                         // The first item after a header draws no divider line; later items in the
                         // same month do.
                         showLine = false
@@ -86,7 +86,7 @@ class ConsumeRecordFragment : BaseRecordFragment<ConsumeRecordBean>() {
                             )
                         }
                     }
-                    bean.showLine = showLine
+                    bean.isShowLine = showLine
                     list.add(bean)
                 }
             }

@@ -66,7 +66,7 @@ class NewBillingDetailsActivity : BaseActivity() {
                         ) {
                             // On a non-success result or null data the screen keeps its initial
                             // texts; the dialog is still dismissed.
-                            if (result.isSuccess()) {
+                            if (result.status.isSuccess) {
                                 result.data?.let {
                                     fillDetail(it)
                                     adapter?.setList(it.dataList)

@@ -43,7 +43,7 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
         }
     }
 
-    override fun convertRecords(list: List<PayRecordBean>?): MutableList<RecordBean> {
+    override fun convertRecords(list: List<PayRecordBean>): MutableList<RecordBean> {
         val dataList = ArrayList<RecordBean>()
         list?.let { jsonList ->
             for (pro in jsonList) {
@@ -64,13 +64,13 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
                 val month = "${billDates[1]}/${billDates[0]}"
                 // cursor carries the last month header, so a page that continues the previous
                 // page's month adds no second header for it.
-                if (month != cursor) {
+                if (month != getCursor()) {
                     end = true
                     val monthItem = RecordBean(1)
                     monthItem.type = 2
                     monthItem.title = month
                     dataList.add(monthItem)
-                    cursor = month
+                    setCursor(month)
                 }
                 val recordItem =
                     RecordBean(2)
@@ -80,7 +80,7 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
                 }/${billDates[1]}/${billDates[0]} ${pro.transTime
                     .split(" ")[1]}"
                 recordItem.money =
-                    "${LocalizedStrings.getString(R.string.currency)}${NumberFormatter.formatMoney(pro.transAmt, false)}"
+                    "${LocalizedStrings.getString2(R.string.currency)}${NumberFormatter.formatMoney(pro.transAmt, false)}"
                 recordItem.status = pro.repaymentStatus
                 // Any status other than "16" is shown as paid successfully.
                 if (pro.repaymentStatus == "16") {

@@ -51,7 +51,7 @@ class RepaymentActivity:BaseActivity() {
     private fun stripCurrencyAndCommas(s: String?): String? {
         return if (TextUtils.isEmpty(s)) {
             null
-        } else s?.replace(LocalizedStrings.instance.getLocalizedString(R.string.currency), "")
+        } else s?.replace(LocalizedStrings.getString2(R.string.currency), "")
             ?.replace(",", "")
     }
 
@@ -68,12 +68,12 @@ class RepaymentActivity:BaseActivity() {
         showProgressDialog()
         // A merged bill sends a null card id even if one arrived in the extras.
         val closeCardId = if (!mergedBill) cardId else null
-        request(CmisRequests.applyRepayment(
+        CmisRequests.applyRepayment(
             closeCardId, 1, getPayType(), money!!, 2, IpAddressUtil.getIpAddress2(this)
-        ),
+        ).request(
             ResponseHandler<ApplyRepaymentBean>(), { _, resultData ->
                 dismissProgressDialog()
-                if (resultData.isSuccess()) {
+                if (resultData.status.isSuccess) {
                     val data = resultData.data
                     data?.let {
                         AnalysisLogFileUtils.reportData("pa")
@@ -81,8 +81,7 @@ class RepaymentActivity:BaseActivity() {
                         // The value "y" routes to the native cashier using only the parent order
                         // id. Any other value uses the web cashier with the parameter list.
                         if (data.nativeStatus == "y") {
-                            val postcard = g.b.a.a.b.a.d()
-                                .a("/home/main/product/new_cashier")
+                            val postcard = ARouter.getInstance().build("/home/main/product/new_cashier")
                             postcard.withString("parent_order_id", data.parentOrderId)
                             postcard.navigation()
                             finish()

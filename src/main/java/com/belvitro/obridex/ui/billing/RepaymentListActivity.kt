@@ -153,7 +153,7 @@ class RepaymentListActivity: BaseActivity() {
         // The progress dialog is shown only for the first page; later pages rely on the load-more
         // footer.
         if (this.pageNum == 1)
-            showProgress()
+            showProgressDialog()
         cardId?.let {
             addHttpHandler(CmisRequests.queryRepaymentRecords(cardId, billId, pageNum).request(ResponseHandler<List<PayRecordBean>>(), { _, h ->
                 dismissProgressDialog()

@@ -160,7 +160,7 @@ class TransactionDetailsActivity : BaseActivity() {
         // dismiss or the dialog stays on screen.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getClient().execute(
+            HttpManager.getInstance().post(
                 CmisRequests.queryRepaymentInfo(applyId),
                 object :
                     ResultListener<ResponseHandler<RepaymentDetailBean>> {
@@ -172,7 +172,7 @@ class TransactionDetailsActivity : BaseActivity() {
                         dismissProgressDialog()
                         // When the response reports failure nothing is updated and no message is
                         // shown, so the value fields keep their layout defaults.
-                        if (data.isSuccess()) {
+                        if (data.status.isSuccess) {
                             // data may be null even on success; every field below is read
                             // null-safely, so null values are passed on to the formatters.
                             val dataResult = data.data

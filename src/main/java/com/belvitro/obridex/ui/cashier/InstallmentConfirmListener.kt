@@ -18,7 +18,7 @@ class InstallmentConfirmListener(
      */
     override fun onAttached(view: View) {
         // 标记已确认
-        NewCashierActivity.setInstallmentConfirmed(activity, true)
+        activity.installmentConfirmed = true
         dialog.checkAgreement()
     }
 

@@ -100,7 +100,7 @@ class NewCashierActivity : BaseActivity() {
     private var bonusText: TextView? = null
     private var checkedImage: ImageView? = null
     private var cashGroup: Group? = null
-    private var payNowText: TextView? = null
+    var payNowText: TextView? = null
     private var offlineLayout: ConstraintLayout? = null
     private var offlineText: TextView? = null
     private var slipLayout: ConstraintLayout? = null
@@ -108,7 +108,7 @@ class NewCashierActivity : BaseActivity() {
     private var slipConfirmText: TextView? = null
     private var methodsAdapter: CashierMethodsAdapter? = null
     private var parentOrderId: String? = null
-    private var backOrderList = false
+    var backOrderList = false
     private var notice: CashierNoticeBean? = null
     private var order: CashierBasicMsgBean.OrderBean? = null
     private var quota: CalculateQuotaBean? = null
@@ -119,7 +119,7 @@ class NewCashierActivity : BaseActivity() {
     private var shopId: String? = null
 
     private var installmentEnabled = false
-    private var installmentConfirmed = false
+    var installmentConfirmed = false
     private var acctUsable = false
     private var merchantNo: String? = null
     private var payScene: String? = null
@@ -134,9 +134,9 @@ class NewCashierActivity : BaseActivity() {
     private var custMobile: String? = null
     private var custMail: String? = null
     private var bankCardList: List<CashierBasicMsgBean.BankBean>? = null
-    private var selectPayBranchNo: String? = null
-    private var selectJumpType: String? = null
-    private var cardPayBean: CashierCardPayBean? = null
+    var selectPayBranchNo: String? = null
+    var selectJumpType: String? = null
+    var cardPayBean: CashierCardPayBean? = null
 
     private var savedPayAmount: String? = null
     private var codSelected = false
@@ -982,7 +982,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadBasicMessage() {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierBaseInfo(parentOrderId), object : ResultListener<ResponseHandler<CashierBasicMsgBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierBaseInfo(parentOrderId)!!, object : ResultListener<ResponseHandler<CashierBasicMsgBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -1015,7 +1015,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadNotice() {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierNotices(), object : ResultListener<ResponseHandler<List<CashierNoticeBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getCashierNotices()!!, object : ResultListener<ResponseHandler<List<CashierNoticeBean>>> {
             // A failed notice request is ignored, and the notice bar stays hidden.
             override fun onFailure(e: HttpException, errorMsg: String?) {
             }
@@ -1036,7 +1036,7 @@ class NewCashierActivity : BaseActivity() {
     }
 
     private fun loadPayMethods() {
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.getPayMethods(parentOrderId), object : ResultListener<ResponseHandler<List<CashierMethodsBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.getPayMethods(parentOrderId)!!, object : ResultListener<ResponseHandler<List<CashierMethodsBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()

@@ -31,7 +31,7 @@ class OrderListDialogListener(
     override fun onViewLongClick(v: View) {
         dialog.dismiss()
         // 根据情况跳转到订单列表
-        if (NewCashierActivity.isBackOrderList(activity)) {
+        if (activity.backOrderList) {
             ARouter
                 .getInstance()
                 .build("/home/order/order_list")

@@ -26,21 +26,21 @@ class UserMsgDialogCallback(
         // null.
         val isCardPayment = (payWayNo == "card_payment_my")
         if (isCardPayment) {
-            NewCashierActivity.updateSelectPayBranchNo(activity, null)
-            NewCashierActivity.updateSelectJumpType(activity, item.jumpType)
+            activity.selectPayBranchNo = null
+            activity.selectJumpType = item.jumpType
         } else {
-            NewCashierActivity.updateSelectPayBranchNo(activity, bean?.payWayBranchNo)
-            NewCashierActivity.updateSelectJumpType(activity, bean?.jumpType)
+            activity.selectPayBranchNo = bean?.payWayBranchNo
+            activity.selectJumpType = bean?.jumpType
             item.selectPayBranchNo = bean?.payWayBranchNo
             item.selectJumpType = bean?.jumpType
         }
         // A fresh bean replaces the old one, so no card details from an earlier choice are carried
         // over.
-        NewCashierActivity.updateCardPayBean(activity,CashierCardPayBean())
-        NewCashierActivity.getCardPayBean(activity)?.n(mIdCardNo)
-        NewCashierActivity.getCardPayBean(activity)?.s(mIdFrontUrl)
-        NewCashierActivity.getCardPayBean(activity)?.t(mIdBackUrl)
+        activity.cardPayBean = CashierCardPayBean()
+        activity.cardPayBean?.idCardNo = mIdCardNo
+        activity.cardPayBean?.idFrontUrl = mIdFrontUrl
+        activity.cardPayBean?.idBackUrl = mIdBackUrl
         // Marks Pay Now as selected once the identity details have been entered.
-        NewCashierActivity.getPayNowText(activity)?.isSelected = true
+        activity.payNowText?.isSelected = true
     }
 }

@@ -385,7 +385,7 @@ class CommonGoodsListActivity : BaseActivity() {
                 }
             }))
         } else {
-            Router.getInstance().build("/home/login/login").navigate(this)
+            Router.getInstance().build("/home/login/login").navigation(this)
         }
     }
 
@@ -664,9 +664,9 @@ class CommonGoodsListActivity : BaseActivity() {
         screenView.setOnClickListener { drawerLayout.openDrawer(filterLayout) }
         cartView.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                Router.getInstance().build("/home/products/cart1").navigate()
+                Router.getInstance().build("/home/products/cart1").navigation()
             } else {
-                Router.getInstance().build("/home/login/login").navigate()
+                Router.getInstance().build("/home/login/login").navigation()
             }
         }
     }
@@ -803,14 +803,14 @@ class CommonGoodsListActivity : BaseActivity() {
                     // Values "16" and "32" open the recharge center. All other items open product
                     // details with the current marketCode.
                     when(it.flgItemOnline) {
-                        "16" -> Router.getInstance().build("/home/recharge_center").navigate()
-                        "32" -> Router.getInstance().build("/home/recharge_center").navigate()
+                        "16" -> Router.getInstance().build("/home/recharge_center").navigation()
+                        "32" -> Router.getInstance().build("/home/recharge_center").navigation()
                         else -> {
                             val build = Router.getInstance().build("/home/products/details/new")
                             build.withString("itemId", it.itemId)
                                 .withString("marketCode", queryParams["marketCode"])
                                 .withString("item_pic", it.mobileImgUrl)
-                                .navigate()
+                                .navigation()
                         }
                     }
                 }
@@ -845,9 +845,9 @@ class CommonGoodsListActivity : BaseActivity() {
         }
         goCartView.setOnClickListener {
             if (SettingsStore.getInstance().hasUserToken()) {
-                Router.getInstance().build("/home/products/cart1").navigate()
+                Router.getInstance().build("/home/products/cart1").navigation()
             } else {
-                Router.getInstance().build("/home/login/login").navigate()
+                Router.getInstance().build("/home/login/login").navigation()
             }
         }
     }
@@ -860,7 +860,7 @@ class CommonGoodsListActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, lightMode: Int) {
-        StatusBarUtils.setDrawerColor(this, drawerLayout, color, lightMode)
+        StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, color, lightMode)
     }
 
     override fun getPageReferrer(): String {

@@ -60,8 +60,8 @@ class CommonVouchersFragment: BaseFragment() {
         // footer instead.
         if (pageNum == 1) showProgressDialog()
         addHttpHandler(HttpManager.getInstance()
-            .send(MmsApi.queryUserVouchers(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
-                override fun onFailure(e: HttpException, s: String) {
+            .post(MmsApi.queryUserVouchers(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
+                override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()

@@ -92,7 +92,7 @@ class CouponTermsActivity : BaseActivity() {
         // Labels flow left to right and wrap onto new lines; the override of x() returns false for
         // this manager.
         val labelsRecyclerLayoutManager = object : FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -102,7 +102,7 @@ class CouponTermsActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.leftImageButton?.setOnClickListener { v ->
-            if (!ClickUtil.instance.isFastClick(v)) {
+            if (!ClickUtil.getInstance().isFastClick(v)) {
                 finish()
             }
         }
@@ -376,14 +376,14 @@ class CouponTermsActivity : BaseActivity() {
 
         addHttpHandler(MmsApi.getVoucher(cardId).request(ResponseHandler<GetVoucherBean>(),
             { _, resultData ->
-                if (resultData.isSuccess()) {
+                if (resultData.status.isSuccess) {
                     EventPoster.postWhat(1073)
                     button?.setText(getLanguageString(R.string.use_now,"coupon_button_useNow"))
                     terms?.status = 0
                 }
             },
             { e: HttpException, _: String? ->
-                handleHttpError(e)
+                showNetFailure(e)
             })
         )
     }

@@ -142,7 +142,7 @@ class MyVouchersActivity : BaseActivity() {
         centerView = findViewById(R.id.tv_center)
         val lottie7 = findViewById<LottieAnimationView>(R.id.lav_center)
         classicsRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        classicsAdapter = VouchersClassicsAdapter(buildTopTabs())
+        classicsAdapter = VouchersClassicsAdapter(buildTopTabs().toMutableList())
         // Animators are off so notifyDataSetChanged on selection redraws at once without flicker.
         classicsRecycler?.itemAnimator = null
         classicsRecycler?.adapter = classicsAdapter
@@ -150,7 +150,7 @@ class MyVouchersActivity : BaseActivity() {
         filtersRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The spacing decoration receives 21 and 15dp converted to pixels.
         filtersRecycler?.addItemDecoration(SpacingItemDecoration(21, DensityUtils.dpToPx(this, 15f)))
-        filtersAdapter = VouchersFiltersAdapter(buildSubTabs())
+        filtersAdapter = VouchersFiltersAdapter(buildSubTabs().toMutableList())
         filtersRecycler?.itemAnimator = null
         filtersRecycler?.adapter = filtersAdapter
 
@@ -187,7 +187,7 @@ class MyVouchersActivity : BaseActivity() {
                 item.isSelected = true
                 // Switching the top tab resets the sub filter to 6, which getSubTypeKey maps to
                 // "all", and rebuilds the sub tabs because the freight tab offers a shorter set.
-                currentTab = item.tag
+                currentTab = item.type
                 subTypeFilter = 6
                 classicsAdapter?.notifyDataSetChanged()
                 filtersAdapter?.setList(buildSubTabs())
@@ -209,7 +209,7 @@ class MyVouchersActivity : BaseActivity() {
             } else {
                 filtersAdapter?.data?.forEach { it.isSelected = false }
                 item.isSelected = true
-                subTypeFilter = item.tag
+                subTypeFilter = item.type
             }
             filtersAdapter?.notifyDataSetChanged()
             filtersRecycler?.smoothScrollToPosition(position)
@@ -553,7 +553,7 @@ class MyVouchersActivity : BaseActivity() {
         }
         // The merchant tab asks for one page of up to 999 coupons, and loadVouchers turns
         // load-more off for this tab, so this list is always rebuilt from scratch.
-        addRequest(request(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum, 999), ResponseHandler<VouchersBean>(),
+        addHttpHandler(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum, 999).request(ResponseHandler<VouchersBean>(),
             { _, resultData ->
                 dismissProgressDialog()
                 if (resultData.handleServerError()) {
@@ -606,7 +606,7 @@ class MyVouchersActivity : BaseActivity() {
         if (pageNum == 1) {
             showProgressDialog()
         }
-        addRequest(request(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum), ResponseHandler<VouchersBean>(),
+        addHttpHandler(MmsApi.queryUserCoupons("notUsed", keyTab, keyFilter, pageNum).request(ResponseHandler<VouchersBean>(),
             { _, resultData ->
                 dismissProgressDialog()
                 // Paging values are taken from the response before checkSuccess, so a failed reply
@@ -665,11 +665,11 @@ class MyVouchersActivity : BaseActivity() {
      */
     private fun receiveVoucher(bean: UserVouchersBean, position: Int) {
         showProgressDialog()
-        addRequest(HttpManager.getInstance().post(MmsApi.getVoucher(bean.cardId),
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.receiveCoupon(bean.cardId),
             object : ResultListener<ResponseHandler<GetVoucherBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<GetVoucherBean>) {
                 dismissProgressDialog()
-                if (resultData.head.isSuccess) {
+                if (resultData.status.isSuccess) {
                     toast(getLanguageString(R.string.phone_reward_success, "commodity_RechargeCenter_GetSuccess"))
                     val showStatus = resultData.data?.showStatus
                     (vouchersAdapter?.data?.getOrNull(position)?.any as? UserVouchersBean)?.run {
@@ -681,14 +681,14 @@ class MyVouchersActivity : BaseActivity() {
                 } else {
                     // These two reply codes open a dialog instead of the generic error; code 8
                     // sends the user to verification and 4 to the member center.
-                    if (resultData.head.replyCode == "600345") {
+                    if (resultData.status.replyCode == "600345") {
                         dismissProgressDialog()
                         showConfirmDialog(
                             getLanguageString(R.string.voucher_not_cept_vip_tips, "voucher_not_vip_cept_tips"),
                             getLanguageString(R.string.go_auth, "voucher_go_auth"),
                             8
                         )
-                    } else if (resultData.head.replyCode == "600346") {
+                    } else if (resultData.status.replyCode == "600346") {
                         dismissProgressDialog()
                         showConfirmDialog(
                             getLanguageString(R.string.voucher_not_vip_tips, "voucher_not_vip_tips"),
@@ -702,7 +702,7 @@ class MyVouchersActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(e: HttpException, msg: String) {
+            override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -743,7 +743,7 @@ class MyVouchersActivity : BaseActivity() {
     private fun jumpToVoucher(bean: UserVouchersBean) {
         if (bean.bolTelRecharge == "y") {
             val request = ARouter.getInstance().build("/home/recharge_center")
-            request.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(attrExtra))
+            request.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(getAttrExtra()))
             request.navigation()
         } else {
             // Target type 3 marks Tplus-only coupons, which open the Tplus web page instead of the
@@ -756,7 +756,7 @@ class MyVouchersActivity : BaseActivity() {
                 // The price text depends on the card type: cash shows a money amount with symbol,
                 // discount shows the number with a percent sign, and any other type shows nothing.
                 val price = when (bean.cardType) {
-                    "CASH" -> NumberFormatter.formatMoney(bean.amtBenefit, displaySymbol = true)
+                    "CASH" -> NumberFormatter.formatMoney(bean.amtBenefit, goldSimble = true)
                     "DISCOUNT" -> "${DecimalUtils.parseDouble(bean.amtBenefit)}%"
                     else -> ""
                 }

@@ -85,13 +85,13 @@ class VouchersCenterActivity : BaseActivity() {
                     TYPE_VIP_CENTER -> {
                         // 去vip中心
                         Router.getInstance().build("/home/main/vip/center")
-                            .navigate()
+                            .navigation()
                     }
 
                     TYPE_AUTH -> {
                         // 跳转去认证
                         Router.getInstance().build("/home/auth/main")
-                            .navigate()
+                            .navigation()
                     }
                 }
             }
@@ -202,7 +202,7 @@ class VouchersCenterActivity : BaseActivity() {
     override fun initListeners() {
         toTopIcon?.setOnClickListener(this)
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onAction(view: View, action: Int, extra: String?) {
+            override fun onClicked(view: View, action: Int, extra: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
@@ -212,11 +212,11 @@ class VouchersCenterActivity : BaseActivity() {
                         // 跳转到我的优惠列表,清除刷新，刷新我的优惠列表
                         EventPoster.postWhat(1071)
                         Router.getInstance()
-                            .build("/home/mine/vouchers").navigate()
+                            .build("/home/mine/vouchers").navigation()
                     } else {
                         //跳转到登陆页面
                         Router.getInstance().build("/home/login/login")
-                            .withTransition(R.anim.activity_enter, R.anim.activity_origin).navigate()
+                            .withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
                     }
                 }
             }
@@ -324,7 +324,7 @@ class VouchersCenterActivity : BaseActivity() {
                 }
             } else {
                 //跳转到登录界面
-                Router.getInstance().build("/home/login/login").navigate()
+                Router.getInstance().build("/home/login/login").navigation()
             }
         }
 
@@ -440,7 +440,7 @@ class VouchersCenterActivity : BaseActivity() {
 
     override fun setStatusBar(statusBarColor: Int, statusBarTextColor: Int) {
         // The status bar is made transparent; its height is filled by statusBarView in initData.
-        StatusBarUtils.setColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -684,7 +684,7 @@ class VouchersCenterActivity : BaseActivity() {
             HttpManager.getInstance().post(MmsApi.exchangeVoucher(cardId),
                 object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        showHttpError(e)
+                        showNetFailure(e)
                         dismissProgressDialog()
                     }
 
@@ -755,7 +755,7 @@ class VouchersCenterActivity : BaseActivity() {
 
             "DISCOUNT" -> {
                 try {
-                    DecimalUtils.formatDecimal(coupon.amtBenefit) + "%"
+                    NumberFormatter.formatMoney(coupon.amtBenefit, false) + "%"
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ""
@@ -770,7 +770,7 @@ class VouchersCenterActivity : BaseActivity() {
         Router.getInstance().build("/home/product/common/product_list")
             .withSerializable("map", map).withString("price2", discount)
             .withString("price1", NumberFormatter.formatMoney(coupon.leastCost))
-            .withInt("type", 5).navigate()
+            .withInt("type", 5).navigation()
     }
 
     override fun initData() {

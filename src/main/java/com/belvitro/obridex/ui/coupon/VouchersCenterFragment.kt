@@ -373,7 +373,7 @@ class VouchersCenterFragment : BaseFragment() {
             NumberFormatter.formatMoney(vouchersEntity.amtBenefit,true)
         }else if (vouchersEntity.cardType == "DISCOUNT") {
             try {
-                "${DecimalUtils.formatDecimal(vouchersEntity.amtBenefit)}%"
+                "${NumberFormatter.formatMoney(vouchersEntity.amtBenefit, false)}%"
 
             } catch (e: Exception) {
                 e.printStackTrace()

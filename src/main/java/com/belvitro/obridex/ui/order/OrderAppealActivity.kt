@@ -102,9 +102,9 @@ class OrderAppealActivity : BaseActivity() {
         }
         // Both show methods replace whatever fragment is in fl_content, so switching from result
         // to form swaps the screen rather than stacking it.
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, fragment)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, fragment)
+            commit()
         }
     }
 
@@ -114,9 +114,9 @@ class OrderAppealActivity : BaseActivity() {
             putParcelable("extra_key_bean", bean)
             fragment.arguments = this
         }
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, fragment)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, fragment)
+            commit()
         }
     }
 }

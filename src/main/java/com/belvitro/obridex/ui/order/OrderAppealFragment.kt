@@ -156,7 +156,7 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                     // so the user can add another; one is appended when the last remaining entry
                     // holds a real file or when the list became empty.
                     imageAdapter?.removeAt(position)
-                    imageAdapter?.data?.let {
+                    imageAdapter?.data?.also {
                         if (it.size > 0) {
                             if (!TextUtils.isEmpty(it[it.size - 1].filePath)) {
                                 imageAdapter?.addData(UploadImageBean("", ""))
@@ -273,14 +273,14 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
         // The preload made from loadData runs without a spinner; a load started by tapping the
         // selector shows one, because the user is waiting for the dialog.
         if (!preload) {
-            showLoading()
+            showProgressDialog()
         }
         addHttpHandler(
             HttpManager.getInstance()
-                .sendRequest(ShopApiRequests.requestDictList("order_appeal_reasons"), object :
+                .post(ShopApiRequests.requestDictList("order_appeal_reasons")!!, object :
                     ResultListener<ResponseHandler<List<ReasonListBean>>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        hideLoading()
+                        dismissProgressDialog()
                         showNetFailure(e)
                     }
 
@@ -288,7 +288,7 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<ReasonListBean>>
                     ) {
-                        hideLoading()
+                        dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             resultData.data?.let { list ->
                                 val dialogList = ArrayList<DialogBean>().apply {
@@ -298,19 +298,11 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                                         // which is also the appeal type sent on submit.
                                         if (LocalizedStrings.language == "en") {
                                             add(
-                                                DialogBean(
-                                                    title = it.dictValue,
-                                                    content = it.dictLabel,
-                                                    type = 2
-                                                )
+                                                DialogBean(it.dictValue, it.dictLabel, 2)
                                             )
                                         } else {
                                             add(
-                                                DialogBean(
-                                                    title = it.dictValue,
-                                                    content = it.dictLableLocal,
-                                                    type = 2
-                                                )
+                                                DialogBean(it.dictValue, it.dictLableLocal, 2)
                                             )
                                         }
                                     }
@@ -339,15 +331,15 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
      * 提交申诉
      */
     private fun submitAppeal() {
-        showLoading()
+        showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopRequests.submitOrderAppeal(
+                ShopRequests.addAppealAddition(
                     appealBean?.orderId,
                     appealType, imageAdapter?.data, etReason?.text?.toString()?.replace(" ", "")
                 ), object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        hideLoading()
+                        dismissProgressDialog()
                         showNetFailure(e)
                     }
 
@@ -355,7 +347,7 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<*>
                     ) {
-                        hideLoading()
+                        dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             (activity as? OrderAppealActivity)?.let {
                                 showImageToast(
@@ -437,21 +429,20 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
                 }
             })
         }
-        reasonDialog?.title =
-            getLanguageString(R.string.after_sale_refund_reason, "order_afterSale_RefundReason")
-        reasonDialog?.selectedId = appealType
+        reasonDialog?.setTitle(getLanguageString(R.string.after_sale_refund_reason, "order_afterSale_RefundReason"))
+        reasonDialog?.setSelectedId(appealType)
         reasonDialog?.showFromFragment(this, "ReasonDialog")
     }
 
 
     override fun onImageReady(imgFile: File) {
-        showLoading()
+        showProgressDialog()
         val fileMD5Name = SettingsStore.getInstance()
             .userAccount
         // Every upload for the same account uses the same object name under "shop/appeal/", built
         // from the user account.
-        val certificatePath = buildCertificatePath("shop/appeal/$fileMD5Name")
-        uploadOssFile(certificatePath, imgFile.path, "shop/appeal/"
+        val certificatePath = buildUrlFileName("shop/appeal/$fileMD5Name")
+        uploadImageOperate(certificatePath, imgFile.path, "shop/appeal/"
                 + fileMD5Name, NetConfig.privateBucket)
     }
 
@@ -519,11 +510,11 @@ class OrderAppealFragment : BaseOssFragment(), GetImageFragment.OnGetImgInterfac
     }
 
     override fun onUploadFailed(isFailed: Boolean) {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onUploadResult(beanList: List<UploadImageBean>, isUpdateUI: Boolean) {
-        hideLoading()
+        dismissProgressDialog()
         if (isUpdateUI) {
             imageAdapter?.data?.apply {
                 // The trailing slot is always the empty "add" placeholder when an upload starts,

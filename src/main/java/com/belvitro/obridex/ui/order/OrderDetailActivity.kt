@@ -40,7 +40,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Paint
-import com.journeyapps.barcodescanner.k_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.google.zxing.BarcodeFormat
 import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
@@ -82,11 +83,9 @@ import android.net.Uri
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.bean.OrderLogisticsBean
 import com.belvitro.obridex.model.TextStyleConfig
-import com.belvitro.obridex.utils.formatDateTimeSeconds
 import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.belvitro.common.eventbus.EventMsg
-import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.belvitro.obridex.weight.dialog.ShareGiftDialog
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -439,7 +438,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private lateinit var headerView: View
 
     private fun confirmReceipt(orderNo: String) {
-        addRequest(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
             object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
@@ -451,7 +450,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (resultData.handleServerError()) {
                         // The order is reloaded before leaving for the comment page. That way the
                         // detail shows the signed state when the user comes back.
-                        reloadOrder(orderNo)
+                        getOrderDetail(orderNo)
                         this@OrderDetailActivity.toast(
                             getLanguageString(
                                 R.string.received_evaluation,
@@ -477,7 +476,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
         // The elvis fallback only satisfies the type; the empty check above means marketId is
         // non-empty by this point. orderId is sent as it stands, and it is "" until set.
-        addRequest(HttpManager.getInstance().post(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
             object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
@@ -511,7 +510,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      * 确认尾款支付
      */
     private fun loadFinalPayment(orderNo: String) {
-        addRequest(HttpManager.getInstance().post(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopRequests.confirmDepositPayment(orderNo),
             object : ResultListener<ResponseHandler<FinalPaymentBean?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
@@ -773,8 +772,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
         // Listeners receive the activity and the clicked view; the lambdas hold the activity, so
         // they live as long as the header view.
-        tvOrderNumCopy.setOnClickListener { copyOrderId(this, it) }     // 复制订单号
-        tvSnapshotContent.setOnClickListener { openOrderSnapshot(this, it) }
+        tvOrderNumCopy.setOnClickListener { copyOrderId(it) }     // 复制订单号
+        tvSnapshotContent.setOnClickListener { openOrderSnapshot(it) }
 
         // The snapshot row is looked up as nullable and checked, so a layout without
         // ll_snapshot_content skips this step instead of failing.
@@ -804,7 +803,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The click listener is attached to the adapter itself, so it still works even when
         // rvVoucherContent was not found and the adapter is never shown.
         mImgAdapter?.setOnItemClickListener { itemAdapter, itemView, position ->
-            onVoucherImageClick(this, itemAdapter, itemView, position)
+            onProductItemClick(itemAdapter, itemView, position)
         }
 
         // Must stay the last step: the header is attached only after every view inside it is
@@ -1006,9 +1005,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (!TextUtils.isEmpty(data.pickId)) {
                         groupUnUse.visibility = View.VISIBLE
                         groupUse.visibility = View.GONE
-                        val bm: Bitmap? = k_2.b(data.pickId)
+                        val bm: Bitmap? = runCatching { BarcodeEncoder().encodeBitmap(data.pickId, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull()
                         ImageLoader.loadBitmap(this, bm, ivPickupQr)
-                        tvPickupCode.text = formatPickupCode(data.pickId)
+                        tvPickupCode.text = formatWithSpaces(data.pickId)
                     }
                 }
                 32 -> {
@@ -1018,7 +1017,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // Assigning the flag replaces all existing paint flags rather than adding
                         // to them.
                         tvPickupCode2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        tvPickupCode2.text = data.pickId?.let { formatPickupCode(it) }
+                        tvPickupCode2.text = data.pickId?.let { formatWithSpaces(it) }
                     }
                 }
             }
@@ -1092,7 +1091,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     tvRechargeNumber.append("${getLanguageString(R.string.recharge_number, "commodity_RechargeCenter_Number")}: ")
                     // For type 16 the phone field holds the recharge number. The !! on the next
                     // line throws if phone is null, so this branch needs a non-null phone.
-                    val number = orderDetail.phone?.replace("66-", "")?.formatWithSpaces()
+                    val number = orderDetail.phone?.replace("66-", "")?.let { formatPhoneWithSpaces(it) }
                     tvRechargeNumber.append(SpannableUtils.colorText(this, number!!, R.color._FF333333))
                 } else if (orderDetail.shippingType == 32) {
                     //游戏
@@ -1203,7 +1202,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     }
                 }
                 0x04 -> {
-                    M4()
+                    loadJoinGroupTips()
                     tvOrderStatus.text = getLanguageString(R.string.wait_group, "order_waitGroup")
                     ivOrderImg.setImageResource(R.drawable.ic_to_be_group)
                     tvJoinGroupTips.text = getLanguageString(R.string.wait_group_tips, "order_waitGroup_tip")
@@ -1232,7 +1231,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     tvOrderStatus.text = getLanguageString(R.string.unReceiving, "order\$order\$wait_receive_label")
                     ivOrderImg.setImageResource(R.drawable.ic_to_receive_order)
                     // Statuses 0x10, 0x20 and 0x40 each pass orderId to k4.
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
                 0x18 -> {
                     // The key passed here ends with a trailing space.
@@ -1248,12 +1247,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         getLanguageString(R.string.deal_close, "order\$order\$transaction_completed")
                     }
                     ivOrderImg.setImageResource(if (orderDetail.commentStatus == 0x01) R.drawable.ic_to_review_order else R.drawable.ic_completed_order)
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
                 0x40 -> {
                     tvOrderStatus.text = getLanguageString(R.string.part_of_the_shipment, "order\$order\$did_post_partialy_label")
                     ivOrderImg.setImageResource(R.drawable.ic_to_receive_order)
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
             }
             // The shipping card appears only for statuses above 0x10: 0x18, 0x20 and 0x40.
@@ -1272,7 +1271,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The agreement page opens only when the order has a non-empty orderId, which is passed as
         // the orderId query parameter.
         if (!TextUtils.isEmpty(activity.orderDetail?.orderId)) {
-            PageUtils.openInWeb(activity, "${NetConfig.m1Url}/m/agreementlist?orderId=${activity.orderDetail?.orderId}",)
+            PageUtils.openActivityUrl(activity, "${NetConfig.m1Url}/m/agreementlist?orderId=${activity.orderDetail?.orderId}")
         }
     }
 
@@ -1350,9 +1349,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             if(!TextUtils.isEmpty(orderDetail.merchantLinkUrl)){
                 tvShopTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0, R.drawable.ic_shop_right,0)
                 llShop.setOnClickListener {
-                    startActivity(this, WebNormalActivity::class.java, Bundle().apply {
-                        putString(BundleKey.WEB_TXT, orderDetail.merchantLinkUrl!!)
-                    })
+                    PageUtils.openActivityUrl(this, orderDetail.merchantLinkUrl!!)
                 }
             }
             if(!TextUtils.isEmpty(orderDetail.amtActDiscount)   && orderDetail.amtActDiscount!!.toDouble()> 0){
@@ -1534,7 +1531,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // Copied into a new ArrayList so the router receives a list extra. A missing imgAdapter
         // gives an empty list instead of a null.
         val imgList = arrayListOf<String>().apply {
-            addAll(imgAdapter?.data ?: listOf())
+            addAll(mImgAdapter?.data ?: listOf())
         }
         router.withStringArrayList("urlList", imgList)
         router.navigation()
@@ -1549,9 +1546,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         detail.thirdAppAgreementDTO?.let {
             AppLaunchUtils.openAppOrDownload(
                 this,
-                packageName = it.android_packageName,
-                appAgreements = it.android_agreement,
-                downloadUrl = it.android_download_url,
+                it.android_packageName,
+                it.android_agreement,
+                it.android_download_url,
             )
         } ?: run {
             PageUtils.openActivityUrl(this, detail.merchantLinkUrl)
@@ -1631,7 +1628,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // failed status, clears the dialog opened before the request.
                     dismissProgressDialog()
                     if (resultData.status.isSuccess()) {
-                        resultData.data?.let { dataResult ->
+                        resultData.data?.also { dataResult ->
                             if (!dataResult.invoiceNoList.isNullOrEmpty()) {
                                 val router = ARouter.getInstance().build("/home/payment/payment_result")
                                 router.withStringArrayList("orderIdList", orderNoList)
@@ -1689,7 +1686,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             CashierTipsDialog().apply {
                                 setClickListener {
                                     this@OrderDetailActivity.showProgressDialog()
-                                    payCashierOrder(orderNoList.first())
+                                    orderCheck(orderNoList.first())
                                 }
                                 showFromActivity(this@OrderDetailActivity, "cashier")
                             }
@@ -1714,12 +1711,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // Nothing happens until the order detail has loaded.
         val detail = orderDetail ?: return
         // Stops here when checkLogin(7777) returns false, so the call dialog is never shown.
-        if (!checkLogin(7777)) {
+        if (!checkPermission(7777)) {
             return
         }
         val dialog = PointsDialog(
             this,
-            ValidateUtils.formatPhoneDisplay(detail.storePhone),
+            ValidateUtils.formatWithSeparator(detail.storePhone),
             getLanguageString(R.string.cancel, "common\$common\$cancel"),
             getLanguageString(R.string.auth_face_apply_call, "common_common_call")
         )
@@ -1728,7 +1725,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             // version.
             override fun onViewClick(view: View) {
                 dialog.dismiss()
-                dialPhone(detail.storePhone)
+                callPhone(detail.storePhone)
             }
 
             override fun onViewLongClick(view: View) {
@@ -1827,7 +1824,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The listener is attached after show(). It is read only on confirmation, which needs a
         // user action, so registering it later still takes effect.
         dialog.setOnReasonConfirmedListener { reason, feedBack ->
-            cancelOrder(orderDetail?.orderId, feedBack, reason)
+            cancelOrder(orderDetail?.orderId ?: orderId, feedBack, reason)
         }
     }
 
@@ -1885,7 +1882,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 "ShoppingCart\$cart_list\$cancel"), getLanguageString(R.string.ok,"common\$common\$sure")
         )
         // The listener holds this activity, so it lives as long as the dialog does.
-        dialog.operateListener = DismissCancelClickListener(dialog, this)
+        dialog.setOperateListener(DismissCancelClickListener(dialog, this))
         dialog.show()
     }
 
@@ -1915,7 +1912,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
         // The orderId is passed through to the listener, so confirming acts on the order shown
         // when the dialog opened.
-        dialog.operateListener = DismissCopyClickListener(dialog, this, orderId)
+        dialog.setOperateListener(DismissCopyClickListener(dialog, this, orderId))
         dialog.show()
     }
 
@@ -2219,7 +2216,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             }
         }
         tvComplaint?.setOnClickListener {
-            onComplaintClick(it)
+            onAppealClick(it)
         }
         // The whole summary layout becomes the adapter's header, so nothing shows if
         // productAdapter is still null when this runs. It is inflated with a null parent, so its
@@ -2550,7 +2547,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
     }
 
-    private fun cancelOrder(orderId: String, orderStatus: String? = null, returnOrderId: String? = null) {
+    fun cancelOrder(orderId: String, orderStatus: String? = null, returnOrderId: String? = null) {
         // The progress dialog is dismissed on both the failure and success paths, so it never
         // stays on screen after the request ends.
         showProgressDialog()
@@ -2619,7 +2616,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             return
         }
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.queryLogistics(orderId!!),
+            ShopApiRequests.getOrderTrajectory(orderId!!),
             object : ResultListener<ResponseHandler<OrderLogisticsBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
@@ -2631,13 +2628,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 ) {
                     // If the result check fails, the shipping panel keeps whatever visibility it
                     // already had.
-                    if (resultData.checkResult(null)) {
+                    if (resultData.handleError(null)) {
                         val bean = resultData.data
                         // The panel is shown only when there is a latest description. A response
                         // with a date but no description hides it.
                         if (bean != null && !TextUtils.isEmpty(bean.newestDesc)) {
-                            tvShippingTitle.text = bean.newestDesc
-                            tvShippingTime.text = formatDateTimeSeconds(bean.newestDate)
+                            couponTextView.text = bean.newestDesc
+                            tvShippingTime.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(bean.newestDate, DateUtil.dateTimeFormat))
                             cslShipping.visibility = View.VISIBLE
                         } else {
                             cslShipping.visibility = View.GONE
@@ -2650,7 +2647,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     private fun getOrderDetail(orderId: String) {
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.queryOrderDetail(orderId),
+            ShopApiRequests.getOrderDetail(orderId),
             object : ResultListener<ResponseHandler<OrderDetailBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
@@ -2672,18 +2669,18 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             // Must be assigned before the init calls and buildButtonList, because
                             // they read this field rather than the local bean.
                             orderDetail = bean
-                            initOrderStatusView()
-                            initAddressView()
+                            addStatusHeader()
+                            bindOrderDetail()
                             // The pickup view and pickup code are built only when a pickup id is
                             // present.
                             if (!TextUtils.isEmpty(bean.pickId)) {
-                                initPickUpView()
-                                initPickUpCode()
+                                initPickupMessageView()
+                                fillPickupInfo()
                             }
-                            initProductList()
-                            initPriceView()
-                            initOrderInfoView()
-                            initPaymentView()
+                            bindOrderGoods()
+                            initTotalView()
+                            fillOrderInfo()
+                            initPaymentMsgViews()
                             val buttons = buildButtonList(bean)
                             // An empty button list hides the bar instead of leaving an empty strip
                             // on screen.
@@ -2695,13 +2692,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             }
                             if (bean.bolShare == "y") {
                                 // shares the parent order when there is one
-                                initShareView(
+                                loadShareGift(
                                     if (!TextUtils.isEmpty(bean.orderParentId)) bean.orderParentId else orderId
                                 )
                             }
                             // The goods paging restarts from page 1 on every detail reload.
-                            currentPage = 1
-                            loadGoodsPage(currentPage)
+                            pageNum = 1
+                            loadProducts(pageNum)
                         }
                     }
                 }
@@ -2733,7 +2730,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private fun loadProducts(integer: Int?) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.integerListRequest(integer),
+                ShopApiRequests.getRecommendGoods(integer, null, null, "recommended_for_order", null, null),
                 object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
@@ -2748,7 +2745,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 headerView?.let {
                                     productAdapter?.removeHeaderView(it)
                                 }
-                                clearProducts()
+                                productAdapter?.setNewInstance(null)
                             }
                             appendProducts(resultData.data)
                             // Paging state is taken from the response rather than from the
@@ -2762,16 +2759,16 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             // and ends any pending loading indicator, so the list does not stay
                             // stuck in a loading state.
                             refreshLayout.finishLoadMore(false)
-                            finishLoading()
+                            refreshLayout.finishRefresh()
                         }
                     }
 
                     // A transport failure clears the same loading state as a server error before
                     // the shared HTTP error handling runs.
                     override fun onFailure(e: HttpException, s: String?) {
-                        finishLoading()
+                        refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore(false)
-                        this@OrderDetailActivity.handleHttpError(e)
+                        this@OrderDetailActivity.showNetFailure(e)
                     }
                 }
             )
@@ -2801,7 +2798,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 )
                             ) {
                                 shareCl.visibility = View.VISIBLE
-                                bindShareGift(resultData.data)
+                                shareGift = resultData.data
                             }
                         }
                     }
@@ -2837,7 +2834,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         productAdapter = OrderDetailProductAdapter(this, null)
         // Keeps the header visible even when the product list is empty, so the order detail header
         // still shows with no products.
-        productAdapter?.setHeaderWithEmptyEnable(true)
+        productAdapter?.headerWithEmptyEnable = true
         rl.adapter = productAdapter
 
         // btn rv
@@ -2845,7 +2842,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // A reversed horizontal layout fills the button bar from the right end, placing the first
         // button at the far right.
         buttonRecyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, true)
-        buttonAdapter = OrderBtnAdapter(null)
+        buttonAdapter = OrderBtnAdapter(mutableListOf())
         buttonRecyclerView?.adapter = buttonAdapter
     }
 
@@ -2879,13 +2876,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             val product = productAdapter?.getItemOrNull(i) as GoodsDataListBean?
             if (product != null) {
                 val route = Router.getInstance().build("/home/products/details/new")
-                route.putString("itemId", product.itemId)
-                route.putString("item_pic", product.mobileImgUrl)
-                route.navigate()
+                route.withString("itemId", product.itemId)
+                route.withString("item_pic", product.mobileImgUrl)
+                route.navigation()
             }
         }
 
-        buttonAdapter?.setOnItemClickListener { _, _, i ->
+        buttonAdapter?.setOnItemClickListener { _, btnView, i ->
             (buttonAdapter?.getItemOrNull(i) as TextStyleConfig?)?.let { item ->
                 if (item.payload !is OrderDetailBean) {
                     return@setOnItemClickListener
@@ -2897,7 +2894,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // Shipping types 16 and 32 use third-party delivery and have no in-app
                         // logistics page.
                         if (orderBean.shippingType != 16 && orderBean.shippingType != 32) {
-                            openLogistics(orderBean.orderId)
+                            onLogisticsClick(this, btnView)
                         } else {
                             // Third-party delivery: open the partner app, otherwise the merchant link
                             val thirdAppAgreementDTO = orderBean.thirdAppAgreementDTO
@@ -2924,14 +2921,14 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         if (orderDetail?.cancelTipsType == "8") {
                             showCancelReasonDialog()
                         } else {
-                            showCancelOrderDialog()
+                            showCancelDialog()
                         }
                     }
                     // Comment
                     7 -> {
                         val route = Router.getInstance().build("/home/comment/submit")
-                        route.putString("orderId", orderBean.orderId)
-                        route.navigate()
+                        route.withString("orderId", orderBean.orderId)
+                        route.navigation()
                     }
                     // Receive confirmation
                     5 -> {
@@ -2943,8 +2940,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     }
                     2 -> {
                         val route = Router.getInstance().build("/home/h5/default_web")
-                        route.putString("url", "${NetConfig.m1Url}/m/tcoin/index")
-                        route.navigate()
+                        route.withString("url", "${NetConfig.m1Url}/m/tcoin/index")
+                        route.navigation()
                     }
                     // Pay
                     3 -> {
@@ -2969,7 +2966,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 // check.
                                 if (depositInfo.flgTailPayConfirm != "y") {
                                     // Tail payment
-                                    startTailPayment(orderBean.orderId)
+                                    loadFinalPayment(orderBean.orderId)
                                 } else {
                                     orderCheck(orderBean.orderId)
                                 }
@@ -2981,11 +2978,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // Insurance activation
                     11 -> {
                         val route = Router.getInstance().build("/home/h5/default_web")
-                        route.putString(
+                        route.withString(
                             "url",
                             "${NetConfig.m1Url}/m/orders/insuranceactivation?orderId=$orderId"
                         )
-                        route.navigate()
+                        route.navigation()
                     }
                 }
             }
@@ -3000,12 +2997,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     override fun onPaymentReady(orderIds: ArrayList<String>, target: String?, tradeType: String?) {
-        handlePaymentReady(orderIds, target, tradeType)
+        payCashier(orderIds, target, tradeType)
     }
 
     override fun onPaymentPending() {
         // A pending payment reloads the order detail so the page shows the latest status.
-        loadOrderDetail(orderId)
+        getOrderDetail(orderId)
     }
 
     override fun getPageId(): String? {
@@ -3016,7 +3013,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     override fun initData() {
         showProgressDialog()
-        loadOrderDetail(orderId)
+        getOrderDetail(orderId)
     }
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
@@ -3028,7 +3025,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 // The order detail is reloaded only when the event carries a Boolean true; any
                 // other payload is ignored.
                 if (eventMsg.any is Boolean && eventMsg.any as Boolean) {
-                    loadOrderDetail(orderId)
+                    getOrderDetail(orderId)
                 }
             }
         }
@@ -3095,8 +3092,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             reason.orderItem = bean
                         } else {
                             reason.maxQuantity = 2
-                            reason.extraInfo = bean.price
-                            reason.extraTip = bean.quantity
+                            reason.setExtraInfo(bean.price)
+                            reason.setExtraTip(bean.quantity)
                             reason.orderItem = bean
                         }
                         // This checks the order's status, not the item's serviceStatus. Only

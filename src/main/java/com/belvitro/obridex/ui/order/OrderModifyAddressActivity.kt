@@ -217,7 +217,7 @@ class OrderModifyAddressActivity : BaseActivity() {
 
         showProgressDialog()
         // The request is sent with an empty string argument and returns the full address list.
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.requestAddressList(""),
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.requestAddressList("")!!,
             object: ResultListener<ResponseHandler<List<AddressListBean>>> {
 
                 override fun onFailure(e: HttpException, errMsg: String?) {

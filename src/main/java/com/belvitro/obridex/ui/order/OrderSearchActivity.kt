@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import com.belvitro.common.analysis.PageAnalyzer
 import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
@@ -85,7 +86,7 @@ class OrderSearchActivity : BaseActivity() {
                         // 搜索日志
                         AnalysisLogFileUtils.logBusinessEventDefault("se",
                             getPageName(),
-                            action,
+                            PageAnalyzer.getActivityRoute(this@OrderSearchActivity),
                             keyword = keyword?.trim())
                         // This page closes after opening results, so back returns to the screen
                         // before the search.
@@ -155,7 +156,7 @@ class OrderSearchActivity : BaseActivity() {
     // 加载搜索记录
     private fun loadHistory() {
         // A null history is passed straight through to the adapter, so the list shows empty.
-        historyAdapter?.setNewInstance(OrderHistoryCache.getInstance().orderHistory?.toMutableList())
+        historyAdapter?.setNewInstance(OrderHistoryCache.getInstance().getOrderHistory()?.toMutableList())
     }
 
     private fun onRightClick(v: View) {

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.http.client.HttpManager
 import android.annotation.SuppressLint
@@ -96,8 +97,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     this
                 )
             )
-            g.b.a.a.b.a.d()
-                .a(path)
+            ARouter.getInstance().build(path)
                 .withParcelable("extra_key_analysis_bean", analysisBean)
                 .navigation()
             // This page closes because the search page opens in its place, and a new search
@@ -150,14 +150,12 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // type opens the order detail by orderId.
                     if (itemTypeCarrier.itemType == 3 || itemTypeCarrier.itemType == 4) {
                         val afterSaleId = orderBean.afterSaleId
-                        g.b.a.a.b.a.d()
-                            .a("/home/after_sale/detail")
+                        ARouter.getInstance().build("/home/after_sale/detail")
                             .withString("afterSaleId", afterSaleId)
                             .navigation()
                     } else {
                         val orderId = orderBean.orderId
-                        g.b.a.a.b.a.d()
-                            .a("/home/order/order_detail")
+                        ARouter.getInstance().build("/home/order/order_detail")
                             .withString("orderId", orderId)
                             .navigation()
                     }
@@ -190,8 +188,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 // button.
                                 if (carrier.itemType == 3 || carrier.itemType == 4) {
                                     val afterSaleId = orderBean.afterSaleId
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/after_sale/logistics")
+                                    ARouter.getInstance().build("/home/after_sale/logistics")
                                         .withString("afterSaleId", afterSaleId)
                                         .navigation()
                                 }
@@ -318,7 +315,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
      */
     @Synchronized
     private fun requestData2() {
-        val request = ShopApiRequests.integerListRequestDefaults(mPageIndex2)
+        val request = ShopApiRequests.getRecommendGoods(mPageIndex2, null, null, "recommended_for_order", null, null)
         addHttpHandler(HttpManager.getInstance()
             .post(request, object :
                 HttpCallback<ResponseHandler<MutableList<GoodsDataListBean>>>() {
@@ -486,28 +483,25 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
                         6 -> {
                             val path = "/home/h5/default_web"
-                            g.b.a.a.b.a.d()
-                                .a(path)
-                                .T(
+                            ARouter.getInstance().build(path)
+                                .withString(
                                     "url",
-                                    "${NetConfig.AppConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.instance.languageTag}"
+                                    "${NetConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.getLanguageTag()}"
                                 )
                                 .navigation()
                         }
 
                         7 -> {
                             val path = "/home/comment/submit"
-                            g.b.a.a.b.a.d()
-                                .a(path)
+                            ARouter.getInstance().build(path)
                                 .withString("orderId", orderBean.orderId)
                                 .navigation()
                         }
 
                         2 -> {
                             val path = "/home/h5/default_web"
-                            g.b.a.a.b.a.d()
-                                .a(path)
-                                .withString("url", "${NetConfig.AppConfig.m1Url}/m/tcoin/index")
+                            ARouter.getInstance().build(path)
+                                .withString("url", "${NetConfig.m1Url}/m/tcoin/index")
                                 .navigation()
                         }
                     }
@@ -790,8 +784,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             )
                         )
                         Handler(Looper.getMainLooper()).postDelayed({
-                            g.b.a.a.b.a.d()
-                                .a("/home/comment/submit")
+                            ARouter.getInstance().build("/home/comment/submit")
                                 .withString("orderId", orderId)
                                 .navigation()
                         }, 2000L)
@@ -818,8 +811,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // on both outcomes.
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
-                        g.b.a.a.b.a.d()
-                            .a("/home/deposit_final/order_confirm")
+                        ARouter.getInstance().build("/home/deposit_final/order_confirm")
                             .withString("orderId", orderId)
                             .withParcelable("finalPayment", resultData.data)
                             .navigation()
@@ -900,8 +892,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         resultData.data?.let { data: NewCashierBean ->
                             if (!data.invoiceNoList.isNullOrEmpty()) {
                                 // 有发票号，直接跳转到支付结果页
-                                g.b.a.a.b.a.d()
-                                    .a("/home/payment/payment_result")
+                                ARouter.getInstance().build("/home/payment/payment_result")
                                     .withStringArrayList("orderIdList", orderIdList)
                                     .withStringArrayList("invoiceNoList", ArrayList(data.invoiceNoList))
                                     .withString("payScene", "1")
@@ -910,8 +901,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 AnalysisLogFileUtils.reportData("pa")
                                 AnalysisLogFileUtils.logSubmitBusinessDefault("pa")
                                 if ("y" == data.nativeStatus) { //原生
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/main/product/new_cashier")
+                                    ARouter.getInstance().build("/home/main/product/new_cashier")
                                         .withString("parent_order_id", data.parentOrderId)
                                         .navigation()
                                 } else {
@@ -933,8 +923,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     // dialog closes. When it is set, data.dataList[0] is read
                                     // again for cashierId.
                                     if (!TextUtils.isEmpty(redirectURL)) {
-                                        g.b.a.a.b.a.d()
-                                            .a("/home/main/product/cashier")
+                                        ARouter.getInstance().build("/home/main/product/cashier")
                                             .withString("redirectURL", redirectURL)
                                             .withString("urlParameter", urlParameter)
                                             .withString("cashierId", data.dataList[0].cashierId)

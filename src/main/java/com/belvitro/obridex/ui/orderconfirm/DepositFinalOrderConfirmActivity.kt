@@ -52,7 +52,7 @@ import java.math.BigDecimal
 class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private var statusBarHeight: Int = 0
-    var orderInfo: FinalPaymentInfo? = null
+    private var orderInfo: FinalPaymentInfo? = null
     private lateinit var installmentInfoReq: JsonBuilder
     private var nestedScrollView: NestedScrollView? = null
     private var statusView: View? = null
@@ -117,8 +117,8 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initParams() {
-        totalTitleView?.text = "${getLanguageString(R.string.sum_owing, pageName = "ShoppingCart\$order_confirmation\$payment")}:"
-        placeOrderView?.text = getLanguageString(R.string.place_order, pageName = "ShoppingCart\$order_confirmation\$create_order")
+        totalTitleView?.text = "${getLanguageString(R.string.sum_owing, "ShoppingCart\$order_confirmation\$payment")}:"
+        placeOrderView?.text = getLanguageString(R.string.place_order, "ShoppingCart\$order_confirmation\$create_order")
     }
 
     override fun getLayoutId() = R.layout.module_activity_deposit_order_confirm_layout
@@ -142,7 +142,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
         // 分期信息
         val installmentSimulationInfo = payment?.installmentSimulationInfo
-        orderInfo?.ignoredNote = payment?.installmentDef
+        orderInfo?.setIgnoredNote(payment?.installmentDef)
         // 是否分期
         orderInfo?.totalPrice = if (!TextUtils.isEmpty(payment?.installmentType)) {
             payment?.installmentType
@@ -154,7 +154,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
         orderInfo?.couponPrice = payment?.installmentFlag
         orderInfo?.shippingFee = installmentSimulationInfo?.installmentId
 
-        stagesFragment?.updateFromPayment(payment, useGiftCardFlag = false, isModifyDownPay = false)
+        stagesFragment?.updateFromPayment(payment, false, false)
         // 金额信息
         updateInstallmentView()
 
@@ -163,7 +163,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
         totalFragment?.bindData(payment, null)
 
         totalAmountView?.text = NumberFormatter.formatMoney(BigDecimal(payment?.orderTotalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).toString())
-        availablePointsView?.text = "${getLanguageString(R.string.available_points, pageName = "ShoppingCart\$order_confirmation\$Available_points")}: ${NumberFormatter.formatMoney(payment?.creditCardAmount, false)}"
+        availablePointsView?.text = "${getLanguageString(R.string.available_points, "ShoppingCart\$order_confirmation\$Available_points")}: ${NumberFormatter.formatMoney(payment?.creditCardAmount, false)}"
 
         addressFragment?.view?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
@@ -238,7 +238,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
         }
         if (installmentSimulationInfo == null) {
             // 重载选项
-            stagesFragment?.updateStateFromBean(orderInfo?.payment)
+            stagesFragment?.initPaymentState(orderInfo?.payment)
         } else {
             // 重新赋值
             stagesFragment?.refreshPaymentState(orderInfo?.payment)
@@ -260,7 +260,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     fun updateInstallmentView() {
         if (orderInfo?.totalPrice == "y") {
             if (!TextUtils.isEmpty(orderInfo?.payment?.isICExpired) && "y" == orderInfo?.payment?.isICExpired) {
-                tipsView?.text = getLanguageString(R.string.identity_point_expired, pageName = "identity_improve_points_IdentityExpired")
+                tipsView?.text = getLanguageString(R.string.identity_point_expired, "identity_improve_points_IdentityExpired")
                 tipsView?.visibility = View.VISIBLE
                 paymentLayout?.visibility = View.GONE
                 return
@@ -269,57 +269,57 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
             when (orderInfo?.couponPrice) {
                 "1" -> {
                     paymentLine1View?.text = ""
-                    paymentLine1View?.append("${getLanguageString(R.string.downpayment, pageName = "commodity\$commodity_detail\$downpayment")}: ")
+                    paymentLine1View?.append("${getLanguageString(R.string.downpayment, "commodity\$commodity_detail\$downpayment")}: ")
                     paymentLine1View?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(orderInfo?.payTime), R.color._FF333333)))
                     paymentLine1View?.append(",")
 
                     paymentLine2View?.text = ""
-                    paymentLine2View?.append("${getLanguageString(R.string.monthly_payment, pageName = "commodity\$commodity_detail\$month_payment")}: ")
+                    paymentLine2View?.append("${getLanguageString(R.string.monthly_payment, "commodity\$commodity_detail\$month_payment")}: ")
                     paymentLine2View?.append(SpannableUtils.bold(SpannableUtils.colorText(this, NumberFormatter.formatMoney(orderInfo?.remark), R.color._FF333333)))
                     paymentLine2View?.append(" x ")
-                    paymentLine2View?.append("${orderInfo?.discount} ${getLanguageString(R.string.stage_month, pageName = "commodity\$commodity_detail\$period")}")
-                    paymentLine2View?.append(SpannableUtils.colorText(this, "(${getLanguageString(R.string.inc_service_fee, pageName = "commodity\$commodity_detail\$service_free")})", R.color._FFBBBBBB))
+                    paymentLine2View?.append("${orderInfo?.discount} ${getLanguageString(R.string.stage_month, "commodity\$commodity_detail\$period")}")
+                    paymentLine2View?.append(SpannableUtils.colorText(this, "(${getLanguageString(R.string.inc_service_fee, "commodity\$commodity_detail\$service_free")})", R.color._FFBBBBBB))
 
                     tipsView?.visibility = View.GONE
                 }
                 "2" -> {
-                    tipsView?.text = getLanguageString(R.string.apply_now_tips, pageName = "ShoppingCart\$order_confirmation\$piont_apply_tips")
+                    tipsView?.text = getLanguageString(R.string.apply_now_tips, "ShoppingCart\$order_confirmation\$piont_apply_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "3" -> {
-                    tipsView?.text = getLanguageString(R.string.insufficient_choose_again, pageName = "ShoppingCart\$order_confirmation\$no_point_select_stage_tips")
+                    tipsView?.text = getLanguageString(R.string.insufficient_choose_again, "ShoppingCart\$order_confirmation\$no_point_select_stage_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "4" -> {
-                    tipsView?.text = getLanguageString(R.string.less_amt_200_tips, pageName = "ShoppingCart\$order_confirmation\$less_amt_pay_full_tips")
+                    tipsView?.text = getLanguageString(R.string.less_amt_200_tips, "ShoppingCart\$order_confirmation\$less_amt_pay_full_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "5" -> {
-                    tipsView?.text = getLanguageString(R.string.unavailable_items_tips, pageName = "ShoppingCart\$order_confirmation\$no_stage_goods_pay_full_tips")
+                    tipsView?.text = getLanguageString(R.string.unavailable_items_tips, "ShoppingCart\$order_confirmation\$no_stage_goods_pay_full_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "6" -> {
-                    tipsView?.text = getLanguageString(R.string.insufficient_choose_again_2, pageName = "ShoppingCart\$order_confirmation\$no_point_no_stage_select_tips")
+                    tipsView?.text = getLanguageString(R.string.insufficient_choose_again_2, "ShoppingCart\$order_confirmation\$no_point_no_stage_select_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "7" -> {
-                    tipsView?.text = getLanguageString(R.string.freeze_points_tips, pageName = "ShoppingCart\$order_confirmation\$point_frozen_select_tips")
+                    tipsView?.text = getLanguageString(R.string.freeze_points_tips, "ShoppingCart\$order_confirmation\$point_frozen_select_tips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
                 }
                 "8" -> {
-                    tipsView?.text = getLanguageString(R.string.inactive_points_tips, pageName = "cart_orderConfirm_creditActivationTips")
+                    tipsView?.text = getLanguageString(R.string.inactive_points_tips, "cart_orderConfirm_creditActivationTips")
                     tipsView?.visibility = View.VISIBLE
 
                     paymentLayout?.visibility = View.GONE
@@ -387,8 +387,8 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     private fun submitOrder() {
         installmentInfoReq = JsonBuilder()
         if (orderInfo?.totalPrice == "y") {
-            if (orderInfo?.isChecked != true) {
-                showToast(getLanguageString(R.string.order_confirm_installment_agreement_tips, pageName = "order_confirmation_installment_agreement_tips"))
+            if (orderInfo?.checked != true) {
+                showToast(getLanguageString(R.string.order_confirm_installment_agreement_tips, "order_confirmation_installment_agreement_tips"))
                 return
             }
 
@@ -406,14 +406,14 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     fun showEnterPsdDialog() {
         // 弹出输入密码框
         val enterDialog = EnterPaymentPsdDialog()
-        enterDialog.setOnPasswordInputListener { password ->
+        enterDialog.setOnInputCompleteListener { password ->
             checkTransactionPassword(password, enterDialog)
         }
-        enterDialog.setOnForgetPasswordListener {
+        enterDialog.setOnForgetClickListener {
             enterDialog.dismiss()
-            startSecurityVerify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount)
+            checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = { verifySecurityIdentity(it) })
         }
-        enterDialog.setOnDismissCallback {
+        enterDialog.setOnDismissAction {
             val looper = Looper.myLooper() ?: return@setOnDismissCallback
             val myHandler = Handler(looper)
             myHandler.postDelayed( { hideSoftInput() }, 200)
@@ -438,9 +438,9 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
                     dismissProgressDialog()
                     val checkTransactionPasswordBean = resultData.data
                     val pointsDialog = PointsDialog(this@DepositFinalOrderConfirmActivity,
-                            getLanguageString(R.string.input_residue_tips, pageName = "as_txnPwd_inputResidueTips").replace("{T}", checkTransactionPasswordBean?.residueDegree.toString(), false),
-                            getLanguageString(R.string.login_forgetPwd, pageName = "as_txnPwd_pwdForget"),
-                            getLanguageString(R.string.reset_input, pageName = "as_txnPwd_resetInput"))
+                            getLanguageString(R.string.input_residue_tips, "as_txnPwd_inputResidueTips").replace("{T}", checkTransactionPasswordBean?.residueDegree.toString(), false),
+                            getLanguageString(R.string.login_forgetPwd, "as_txnPwd_pwdForget"),
+                            getLanguageString(R.string.reset_input, "as_txnPwd_resetInput"))
 
                     pointsDialog.setOperateListener(object : ViewActionListener {
                         override fun onViewClick(v: View) {
@@ -450,7 +450,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
                         override fun onViewLongClick(v: View) {
                             pointsDialog.dismiss()
-                            startSecurityVerify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount)
+                            checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = { verifySecurityIdentity(it) })
                         }
                     })
                     pointsDialog.show()
@@ -522,9 +522,9 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
         }
 
         val pointsDialog = PointsDialog(this@DepositFinalOrderConfirmActivity,
-                getLanguageString(R.string.security_edit_limit_ttips, pageName = "as_txnPwd_pwdEditLimitTips").replace("{T}", totalMinute.toString(), false),
-                getLanguageString(R.string.login_forgetPwd, pageName = "as_txnPwd_pwdForget"),
-                getLanguageString(R.string.ok_2, pageName = "common\$common\$sure"))
+                getLanguageString(R.string.security_edit_limit_ttips, "as_txnPwd_pwdEditLimitTips").replace("{T}", totalMinute.toString(), false),
+                getLanguageString(R.string.login_forgetPwd, "as_txnPwd_pwdForget"),
+                getLanguageString(R.string.ok_2, "common\$common\$sure"))
 
         pointsDialog.setOperateListener(object : ViewActionListener {
             override fun onViewClick(v: View) {
@@ -533,7 +533,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
             override fun onViewLongClick(v: View) {
                 pointsDialog.dismiss()
-                startSecurityVerify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount)
+                checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = { verifySecurityIdentity(it) })
             }
         })
         pointsDialog.show()

@@ -341,7 +341,7 @@ class DepositProductFragment : BaseFragment() {
                 // selection is dropped after the dialog closes.
                 if (activity is NewOrderConfirmationActivity) {
                     val couponListBean = event.any as? CouponListBean
-                    activity.getOrderConfirmInfo()?.selectedCardIds = buildSelectedCards(couponListBean)
+                    activity.orderConfirmInfo?.tags = buildSelectedCards(couponListBean)
                     activity.getOrderSimuReq()?.let { param ->
                         param.selectedCardId = couponListBean?.cardId
                         // "1" selects the card and "2" unselects it, following the bean's "y"
@@ -393,7 +393,7 @@ class DepositProductFragment : BaseFragment() {
                 finalPayAmount = type.depositInfo?.totalFinalPayAmount
                 payType = type.expressAmount
                 trackingNo = type.installmentFee
-                ignoredNote = type.orderTotalAmount
+                setIgnoredNote(type.orderTotalAmount)
 
                 // Order total shown in the balance phase is subtotal + shipping + installment fee,
                 // each parsed by DecimalUtils; e.g. "100" + "5" + "2.5" gives "107.5". The sum is
@@ -445,7 +445,7 @@ class DepositProductFragment : BaseFragment() {
                 finalPayAmount = type.depositInfo?.totalFinalPayAmount
                 payType = type.expressAmount
                 trackingNo = type.installmentFee
-                ignoredNote = type.orderTotalAmount
+                setIgnoredNote(type.orderTotalAmount)
                 invoiceTitle = cartItem?.txtMemo
                 // Same total as the final-payment branch, but read from the first cart entry
                 // instead of the top-level bean.
@@ -525,7 +525,7 @@ class DepositProductFragment : BaseFragment() {
                 selectedCards.add(it.cardId)
             }
         }
-        ((activity as? NewOrderConfirmationActivity)?.getOrderConfirmInfo())?.selectedCardIds = selectedCards
+        (activity as? NewOrderConfirmationActivity)?.orderConfirmInfo?.tags = selectedCards
         if (availableCards.isNullOrEmpty() && unusedCards.isNullOrEmpty()) {
             ctlMerchantCoupons?.isGone = true
         } else {
@@ -551,7 +551,7 @@ class DepositProductFragment : BaseFragment() {
                 tvMerchantCouponsTips?.text = if (availableCards.isNullOrEmpty()) {
                     // No available merchant coupons
                     tvMerchantCouponsAvailable?.isGone = true
-                    LocalizedStrings.getLocalizedString(
+                    LocalizedStrings.getString2(
                         R.string.no_available_coupon,
                         "ShoppingCart_orderConfirmation_noAvailableShopCoupon_tip"
                     )
@@ -563,7 +563,7 @@ class DepositProductFragment : BaseFragment() {
                             "ShoppingCart\$order_confirmation\$available"
                         )
                     tvMerchantCouponsAvailable?.isVisible = true
-                    LocalizedStrings.getLocalizedString(
+                    LocalizedStrings.getString2(
                         R.string.choose_plz,
                         "address\$edit_address\$select_label"
                     )

@@ -115,8 +115,8 @@ class DiscountFragment : BaseFragment() {
                 (activity as? NewOrderConfirmationActivity)?.run {
                     // The simulation request carries Tcoin use as "1"/"0" before the refresh is
                     // triggered.
-                    this.orderSimuReq?.scoreTotal = (if (isChecked) "1" else "0")
-                    refreshOrderSimulation("5")
+                    this.getOrderSimuReq()?.scoreTotal = (if (isChecked) "1" else "0")
+                    requestOrderSimulation("5")
                 }
             }
         }
@@ -125,8 +125,8 @@ class DiscountFragment : BaseFragment() {
             (activity as? NewOrderConfirmationActivity)?.run {
                 // Cash deduction is sent the same way as "1"/"0". Unlike Tcoin, every change
                 // refreshes, including ones set from code.
-                this.orderSimuReq?.balanceDiscountAmount = (if (isChecked) "1" else "0")
-                refreshOrderSimulation("6")
+                this.getOrderSimuReq()?.balanceDiscountAmount = (if (isChecked) "1" else "0")
+                requestOrderSimulation("6")
             }
         }
     }
@@ -471,7 +471,7 @@ class DiscountFragment : BaseFragment() {
             if ("1" == status) {
                 tcoinCheckBox?.isChecked = true
                 (activity as? NewOrderConfirmationActivity)?.run {
-                    this.orderSimuReq?.scoreTotal = (if (tcoinChecked) "1" else "0")
+                    this.getOrderSimuReq()?.scoreTotal = (if (tcoinChecked) "1" else "0")
                 }
             }
         }
@@ -535,14 +535,14 @@ class DiscountFragment : BaseFragment() {
 
         voucherDialog?.setCoupons(availablePlatformCoupons, availableExpressCoupons, memberCoupons, allCoupons)
         voucherDialog?.setCouponCode(platCouponAmt)
-        voucherDialog?.setItemInfoList(itemInfoList)
+        voucherDialog?.setItemInfos(itemInfoList)
 
         // 设置对话框回调
         voucherDialog?.setListener(object : OrderConfirmVoucherDialog.OnVoucherSelectedListener {
             override fun onVouchersSelected(vouchers: String?, cardIds: ArrayList<String>?, memberCouponId: String?, operateType: String, selectedCardId: String?, selectStatus: String?) {
                 (activity as? NewOrderConfirmationActivity)?.apply {
                     orderConfirmInfo?.selectedTag = vouchers
-                    orderSimuReq?.apply {
+                    getOrderSimuReq()?.apply {
                         // An empty selection is sent as null rather than as an empty list.
                         expressCouponIdList = if (cardIds.isNullOrEmpty()) null else cardIds
                         this.memberCouponId = memberCouponId
@@ -550,7 +550,7 @@ class DiscountFragment : BaseFragment() {
                         this.selectedCardId = selectedCardId
                     }
                     // The dialog is passed along with the refresh call.
-                    refreshOrderSimulation(operateType, dialog = voucherDialog)
+                    requestOrderSimulation(operateType, dialog = voucherDialog)
                 }
             }
         })

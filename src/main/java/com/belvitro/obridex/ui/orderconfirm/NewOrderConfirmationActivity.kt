@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import app.nav.security.SecurityCodeNavigator
 import lib.view.tag.ChangeTagItem
 import lib.statusbar.util.StatusBarUtils
 import android.annotation.SuppressLint
@@ -103,9 +104,9 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
 
     private var orderConfirmInit: OrderConfirmInitBean? = null
 
-    var orderSimuReq: OrderSimuReqParam? = null
+    private var orderSimuReq: OrderSimuReqParam? = null
 
-    var orderConfirmReq: OrderConfirmReqParam? = null
+    private var orderConfirmReq: OrderConfirmReqParam? = null
 
     private var jumpExtra_raised: JumpExtraBean? = null
 
@@ -658,15 +659,15 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
      */
     private fun showEnterPsdDialog() {
         val enterPsdDialog = EnterPaymentPsdDialog()
-        enterPsdDialog.setOnPasswordInputListener {
-            checkPayPassword(it, enterPsdDialog)
+        enterPsdDialog.setOnInputCompleteListener {
+            checkTransPwd(it, enterPsdDialog)
         }
-        enterPsdDialog.setOnForgetPasswordListener {
+        enterPsdDialog.setOnForgetClickListener {
             enterPsdDialog.dismiss()
         }
-        enterPsdDialog.setOnCloseListener {
+        enterPsdDialog.setOnDismissAction {
             // Hiding the keyboard is delayed so it runs after the dialog has finished closing.
-            val looper = Looper.myLooper() ?: return@setOnCloseListener
+            val looper = Looper.myLooper() ?: return@setOnDismissAction
             Handler(looper).postDelayed({ hideSoftInput() }, 200L)
         }
         enterPsdDialog.showFromActivity(this, "psd")
@@ -679,7 +680,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // Points are shown only for a positive credit amount, but a visible raised-quota offer
         // replaces them. The container below stays visible if either line is showing.
         if (DecimalUtils.parseDouble(initData?.creditCardAmount) > 0) {
-            tvPointAmount?.text = "${getLanguageString(R.string.available_points, "ShoppingCart\$order_confirmation\$Available_points")}: ${NumberFormatter.formatMoney(orderConfirmInit?.creditCardAmount, showRp = false)}"
+            tvPointAmount?.text = "${getLanguageString(R.string.available_points, "ShoppingCart\$order_confirmation\$Available_points")}: ${NumberFormatter.formatMoney(orderConfirmInit?.creditCardAmount, goldSimble = false)}"
             tvPointAmount?.visibility = View.VISIBLE
         } else {
             tvPointAmount?.visibility = View.GONE
@@ -743,15 +744,15 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // Pickup orders send the picker's store id, name and phone; otherwise the delivery address
         // id and box id are sent and the pickup fields are cleared. buildPickerAddress is called
         // once per field, so each value comes from a separate build.
-        if (productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType) {
+        if (productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType()) {
             orderConfirmReq?.addrId = addressFragment?.buildPickerAddress()?.codStoreId
             orderConfirmReq?.pickUpName = addressFragment?.buildPickerAddress()?.txtName
             orderConfirmReq?.pickUpPhone = addressFragment?.buildPickerAddress()?.codPhone
         } else {
-            orderConfirmReq?.addrId = addressFragment?.addressBean?.addressId
+            orderConfirmReq?.addrId = addressFragment?.getAddressBean()?.addressId
             orderConfirmReq?.pickUpName = null
             orderConfirmReq?.pickUpPhone = null
-            orderConfirmReq?.beeBoxId = addressFragment?.boxId
+            orderConfirmReq?.beeBoxId = addressFragment?.getBoxId()
         }
         
         val idList = ArrayList<String>()
@@ -856,7 +857,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     if ("14" == bean?.marketOrderType) {
                         // 定金商品
                         depositProductFragment?.setOrderStatus(1024)
-                        depositProductFragment?.setCartsData(bean)
+                        depositProductFragment?.setData(bean)
                         productListFragment?.setLayoutVisible(false)
                     } else {
                         productListFragment?.setLayoutVisible(true)
@@ -920,12 +921,12 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         addressFragment?.updateAddressList(list, initAddress)
         
         // 更新orderSimuReq中的addrId
-        orderSimuReq?.addrId = addressFragment?.addressBean?.addressId
+        orderSimuReq?.addrId = addressFragment?.getAddressBean()?.addressId
         
         if (productListState != null && productListState!!.canLoadMore) {
             // 更新离线地址信息
             addressFragment?.updateOfflineAddress(offlineAddress, isPreOrder)
-            addressFragment?.setBoxList(list?.firstOrNull())
+            addressFragment?.bindAddress(list?.firstOrNull())
         }
     }
 
@@ -942,8 +943,8 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     /**
      * 不足的商品列表
      */
-    override fun showErrorItems(data: List<ErrorItemListBean>) {
-        data.forEach {
+    override fun showErrorItems(data: List<ErrorItemListBean>?) {
+        data?.forEach {
             val bean = ItemListBean().also { itemListBean ->
                 itemListBean.itemId = it.itemId
                 itemListBean.quantity = it.quantity
@@ -980,7 +981,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
      */
     override fun showPurchaseRestricted() {
         val bundle = Bundle()
-        val address = addressFragment?.addressBean
+        val address = addressFragment?.getAddressBean()
         if (address != null) {
             val editAddressInfo = EditAddressInfo().also {
                 it.addressId = address.addressId
@@ -1003,12 +1004,12 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             bundle.putParcelable("editAddressInfo", editAddressInfo)
         }
         val improveAddressDialog = ImproveAddressDialog(this)
-        improveAddressDialog.setClickListener(object : ImproveAddressDialog.dialogClickListener {
-            override fun cancel(showTip: Boolean) {
+        improveAddressDialog.setClickListener(object : AttachListener {
+            override fun onDetached(view: View) {
                 improveAddressDialog.dismiss()
             }
 
-            override fun save() {
+            override fun onAttached(view: View) {
                 improveAddressDialog.dismiss()
                 ARouter.getInstance().build("/home/mine/settings/address/edit")
                     .with(bundle)
@@ -1099,7 +1100,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             productListState?.footerText = orderConfirmInit?.installmentSimulationInfo?.feeRate
             
             if (orderConfirmInit?.installmentSimulationInfo == null) {
-                stagesFragment?.updateStateFromBean(orderConfirmInit)
+                stagesFragment?.initPaymentState(orderConfirmInit)
             } else {
                 stagesFragment?.refreshPaymentState(orderConfirmInit)
             }
@@ -1209,7 +1210,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         // 隐藏蒙层View
         flGuide?.visibility = View.GONE
         
-        addressFragment?.hideCartPrompt()
+        addressFragment?.handleMissingAddress()
     }
 
     /**
@@ -1249,7 +1250,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     /**
      * If location permission is denied, stores are still queried without coordinates.
      */
-    override fun onPermissionsDeniedHandled(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDeniedHandled(requestCode: Int, perms: List<String?>) {
         if (requestCode == 5555) {
             // 查询普通店铺地址
             addressFragment?.queryShopAddressList(null, null)
@@ -1342,7 +1343,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     /**
      * 页面滚动时，根据是否越过分期区域切换底部分期信息或提示的显示
      */
-    override fun onScrollYChanged(scrollY: Int) {
+    override fun onScrollOffsetChanged(scrollY: Int) {
         if ("y" != orderConfirmInit?.isICExpired) {
             if ("y" == orderSimuReq?.installmentType && "1" == productListState?.sortKey) {
                 val view = stagesFragment?.view ?: return
@@ -1385,7 +1386,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
             val code = data?.extras?.getInt("back_code", -1)
             if (code == 200) {
                 SettingsStore.getInstance().userMessage?.also { user ->
-                    g.l.a.d.a.h(3, user.customerId, user.phoneNumber, user.email)
+                    SecurityCodeNavigator.navigateToIdentityWay(3, user.customerId, user.phoneNumber, user.email)
                 }
             }
         } else {
@@ -1446,7 +1447,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         d.showFromActivity(this, "order_raised_cancel")
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         if (requestCode == 5555) {
             // 查询普通店铺地址
@@ -1488,11 +1489,11 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                 when {
                     // Pickup orders without a store id first fetch nearby stores, with location if
                     // permitted, and abort this click; the user must tap again.
-                    productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType -> {
+                    productListState != null && productListState!!.canLoadMore && addressFragment != null && addressFragment!!.isNotOfflineType() -> {
                         // 普通店铺地址
                         val codStoreId = addressFragment?.buildPickerAddress()?.codStoreId
                         if (TextUtils.isEmpty(codStoreId)) {
-                            if (checkLocationPermission(5555)) {
+                            if (checkPermission(5555)) {
                                 // 查询普通店铺地址
                                 showProgressDialog()
                                 RmsAidUtils.getLocation({ lon, lat ->
@@ -1508,7 +1509,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
                     }
                     productListState == null || !productListState!!.refreshing -> {
                         // 检查地址
-                        if (TextUtils.isEmpty(addressFragment?.addressBean?.addressId)) {
+                        if (TextUtils.isEmpty(addressFragment?.getAddressBean()?.addressId)) {
                             // 添加地址弹窗
                             showAddAddressDialog()
                             return
@@ -1581,7 +1582,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
         if (operateType != "4") {
             orderSimuReq?.bolRefreshPlatformCard = "n"
         }
-        simulateOrder(orderSimuReq, dialog)
+        orderSimulation(orderSimuReq, dialog)
     }
 
     override fun releaseResources() {
@@ -1594,7 +1595,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     class ScrollToStagesSecondListener(private val dialog: PointsDialog, private val activity: NewOrderConfirmationActivity): ViewActionListener {
         override fun onViewClick(v: View) {
             dialog.dismiss()
-            activity.scrollToStages()
+            activity.scrollToStagesTop()
         }
 
         override fun onViewLongClick(v: View) {
@@ -1606,7 +1607,7 @@ class NewOrderConfirmationActivity : BaseOrderConfirmNetActivity() {
     class ScrollToStagesListener(private val dialog: PointsDialog, private val activity: NewOrderConfirmationActivity): ViewActionListener {
         override fun onViewClick(v: View) {
             dialog.dismiss()
-            activity.scrollToStages()
+            activity.scrollToStagesTop()
         }
 
         override fun onViewLongClick(v: View) {

@@ -36,7 +36,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
     // ── 业务数据 ──
     private var shopAddress: ShopAddressBean? = null
     private var storeId: String? = null
-    var addressBean: AddressListBean? = null
+    private var addressBean: AddressListBean? = null
     private var normalAddressMissing = false
     private var offlineHintShown = false
 
@@ -58,16 +58,14 @@ class OrderConfirmAddressFragment : BaseFragment() {
     override fun initListeners(v: View) {
         addressLayout?.setLayoutListener(object : MultiAddressLayout.MultiAddressListener {
             override fun onNormalEmptyClick() {
-                g.b.a.a.b.a.d()
-                    .a("/home/mine/settings/address/edit")
+                ARouter.getInstance().build("/home/mine/settings/address/edit")
                     .withString("order_confirm", "order_confirm")
                     .withString("address_tag", "new_full")
                     .navigation(activity, 1018)
             }
 
             override fun onNormalGroupClick() {
-                g.b.a.a.b.a.d()
-                    .a("/home/mine/settings/address")
+                ARouter.getInstance().build("/home/mine/settings/address")
                     .withString("order_confirm", "order_confirm")
                     .withString("addressId", addressBean?.addressId)
                     .withString("provId", addressBean?.provId)
@@ -80,7 +78,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
             override fun onOfflineGroupClick() {
                 // Location is requested only with permission granted; otherwise the flow continues
                 // in onGranted or onDenied with the same code 5555.
-                if (checkPermission(5555)) {
+                if (hasPermission(5555)) {
                     showProgressDialog()
                     // Both the location success and failure paths query stores, failure without
                     // coordinates, so the picker can still open.
@@ -126,8 +124,8 @@ class OrderConfirmAddressFragment : BaseFragment() {
     /** 获取自提点 AddressBean */
     fun buildPickerAddress(): ShopAddressBean {
         val extraAddress = ShopAddressBean()
-        extraAddress.txtName = addressLayout?.pickerName
-        extraAddress.codPhone = addressLayout?.pickerPhone
+        extraAddress.txtName = addressLayout?.getPickerName()
+        extraAddress.codPhone = addressLayout?.getPickerPhone()
         // Only the store id is taken from the chosen shop; name and phone come from what the user
         // typed in the layout.
         extraAddress.codStoreId = shopAddress?.codStoreId
@@ -158,31 +156,31 @@ class OrderConfirmAddressFragment : BaseFragment() {
                 updateAddressList(mutableListOf(address))
                 // The order is refreshed with type "7" only when the returned address reports a
                 // modification.
-                if (address.isModify) activity?.refreshByType("7", true)
+                if (address.isModify) activity?.requestOrderSimulation("7", true)
             }
             // Result 1015 from the address list means the current address no longer applies, so it
             // is cleared and the order refreshed.
             requestCode == 1016 && resultCode == 1015 -> {
                 addressBean = null
                 updateAddressList(null)
-                activity?.refreshByType("7")
+                activity?.requestOrderSimulation("7")
             }
             requestCode == 1018 && resultCode == 1018 -> {
                 val address = data?.getParcelableExtra<AddressListBean>("new_full") ?: return
                 addressBean = address
                 updateAddressList(mutableListOf(address))
-                if (address.isModify) activity?.refreshByType("7", true)
+                if (address.isModify) activity?.requestOrderSimulation("7", true)
             }
             // Result 1014 refreshes the order without changing the held address.
             requestCode == 1016 && resultCode == 1014 -> {
-                activity?.refreshByType("7")
+                activity?.requestOrderSimulation("7")
             }
 
             requestCode == 1017 && resultCode == 1017 -> {
                 val address = data?.getParcelableExtra<AddressListBean>("edit_full") ?: return
                 addressBean = address
                 updateAddressList(mutableListOf(address))
-                if (address.isModify) activity?.refreshByType("7", true)
+                if (address.isModify) activity?.requestOrderSimulation("7", true)
             }
             requestCode == 4132 && resultCode == 4132 -> {
                 // A null result keeps the previous box; a result without a "box" extra selects
@@ -201,7 +199,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
     fun queryShopAddressList(lat: Double?, lng: Double?) {
         showProgressDialog()
         addHttpHandler(
-            ShopApi.queryStoreList(storeId, lat, lng).execute( { _, data ->
+            ShopApi.queryStoreList(storeId, lat, lng).request<ResponseHandler<List<ShopAddressBean>>>({ _, data ->
                 dismissProgressDialog()
                 // The picker opens only for a successful, non-empty store list; an empty result
                 // shows nothing.
@@ -314,7 +312,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().post(ShopRequests.getBoxList(addressBean?.addressId),
+            HttpManager.getInstance().post(ShopRequests.queryBoxList(addressBean?.addressId),
                 object : ResultListener<ResponseHandler<ArrayList<BoxBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,

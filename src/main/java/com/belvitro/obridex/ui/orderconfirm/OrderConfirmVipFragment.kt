@@ -25,7 +25,6 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b
 
 class OrderConfirmVipFragment: BaseFragment() {
 
@@ -180,14 +179,14 @@ class OrderConfirmVipFragment: BaseFragment() {
                         // The flag is written as "y"/"n" into both selectMemberPlusOrNot and
                         // bolRefreshPlatformCard before re-simulating; if orderSimuReq is null the
                         // simulation still runs with the old request.
-                        orderSimuReq?.run {
+                        getOrderSimuReq()?.run {
                             selectMemberPlusOrNot = if (selectIcon2?.isSelected == true) "y" else "n"
                             bolRefreshPlatformCard = selectMemberPlusOrNot
                         }
                         // "4" is passed unchanged to the parent's simulateOrder; its meaning lives
                         // in NewOrderConfirmationActivity. Nothing happens if the fragment is
                         // hosted by another activity.
-                        simulateOrder("4")
+                        requestOrderSimulation("4")
                     }
                     // The agreement line is shown only while the card is selected, so it tracks
                     // the toggled state rather than the server response.
@@ -199,11 +198,11 @@ class OrderConfirmVipFragment: BaseFragment() {
                     }
                     //通知父 activity 重新模拟下单
                     (activity as? NewOrderConfirmationActivity)?.run {
-                        orderSimuReq?.run {
+                        getOrderSimuReq()?.run {
                             selectMemberPlusOrNot = if (selectIcon?.isSelected == true) "y" else "n"
                             bolRefreshPlatformCard = selectMemberPlusOrNot
                         }
-                        simulateOrder("4")
+                        requestOrderSimulation("4")
                     }
                     agreementView?.visibility = if (selectIcon?.isSelected == true) View.VISIBLE else View.GONE
                 }

@@ -82,7 +82,7 @@ class ProductListFragment : BaseFragment() {
             if (parentActivity is NewOrderConfirmationActivity) {
                 val selectedCoupon = eventMsg.any as? CouponListBean
                 parentActivity.orderConfirmInfo?.tags = collectSelectedCardIds(selectedCoupon)
-                parentActivity.orderSimuReq?.let {
+                parentActivity.getOrderSimuReq()?.let {
                     it.selectedCardId = selectedCoupon?.cardId
                     // "1" marks the card as selected and "2" as deselected; any flag other than
                     // "y", including a null coupon, counts as deselected.
@@ -90,7 +90,7 @@ class ProductListFragment : BaseFragment() {
                 }
                 // Simulation runs only after tags and the request are updated, since it reads both
                 // from the activity.
-                parentActivity.simulateOrder("15")
+                parentActivity.requestOrderSimulation("15")
             }
         }
     }
@@ -194,7 +194,7 @@ class ProductListFragment : BaseFragment() {
         itemInfoList = bannerItems
         val parentActivity = activity
         if (parentActivity is NewOrderConfirmationActivity) {
-            parentActivity.setOrderConfirmData(initBean, listState)
+            parentActivity.onOrderConfirmLoaded(initBean, listState)
         }
     }
 
@@ -230,7 +230,7 @@ class ProductListFragment : BaseFragment() {
             shop.couponMerchantAmount = couponAmount
             // The dialog, if created, gets each shop's data in turn, so it ends up holding the
             // last shop's coupons.
-            couponsDialog?.setCouponData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
+            couponsDialog?.updateData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -240,7 +240,7 @@ class ProductListFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.rv_product)
         recyclerView?.layoutManager = object : LinearLayoutManager(activity) {
             // Returning false from this layout manager override is kept as written.
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -267,7 +267,7 @@ class ProductListFragment : BaseFragment() {
                     }
 
                     couponsDialog?.setItemInfos(itemInfoList)
-                    couponsDialog?.setCouponData(mAvailableCard,
+                    couponsDialog?.updateData(mAvailableCard,
                         mCartsBean?.noAvailableCouponList,
                         mCartsBean?.couponMerchantAmount, mCartsBean?.merchantName)
                     couponsDialog?.showFromActivity(activity, "order_confirm_voucher")

@@ -136,7 +136,7 @@ class StagesFragment : BaseFragment() {
                             val act = activity
                             when (act) {
                                 is NewOrderConfirmationActivity -> act.orderConfirmInfo?.visible = false
-                                is DepositFinalOrderConfirmActivity -> act.orderInfo?.enabled = false
+                                is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.enabled = false
                             }
                             showPaymentStage(0, simulationInfo)
                         }
@@ -151,14 +151,14 @@ class StagesFragment : BaseFragment() {
                         val act = activity
                         when (act) {
                             is NewOrderConfirmationActivity -> act.orderConfirmInfo?.visible = false
-                            is DepositFinalOrderConfirmActivity -> act.orderInfo?.enabled = false
+                            is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.enabled = false
                         }
                         showPaymentStage(0, simulationInfo)
                     } else {
                         val act = activity
                         when (act) {
-                            is NewOrderConfirmationActivity -> act.orderConfirmReq?.paymentMethod = "1"
-                            is DepositFinalOrderConfirmActivity -> act.orderInfo?.ignoredValue = "1"
+                            is NewOrderConfirmationActivity -> act.getOrderConfirmReq()?.paymentMethod = "1"
+                            is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.setIgnoredValue("1")
                         }
                         paymentMethodText?.text = getLanguageString(
                             R.string.choose_plz,
@@ -174,8 +174,8 @@ class StagesFragment : BaseFragment() {
                 else -> {
                     val act = activity
                     when (act) {
-                        is NewOrderConfirmationActivity -> act.orderConfirmReq?.paymentMethod = "1"
-                        is DepositFinalOrderConfirmActivity -> act.orderInfo?.ignoredValue = "1"
+                        is NewOrderConfirmationActivity -> act.getOrderConfirmReq()?.paymentMethod = "1"
+                        is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.setIgnoredValue("1")
                     }
                     paymentMethodText?.text = getLanguageString(
                         R.string.choose_plz,
@@ -195,7 +195,7 @@ class StagesFragment : BaseFragment() {
             val act = activity
             when (act) {
                 is NewOrderConfirmationActivity -> act.orderConfirmInfo?.visible = false
-                is DepositFinalOrderConfirmActivity -> act.orderInfo?.enabled = false
+                is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.enabled = false
             }
             showPaymentStage(0, simulationInfo)
         }
@@ -253,7 +253,7 @@ class StagesFragment : BaseFragment() {
                 val act = activity
                 when (act) {
                     is NewOrderConfirmationActivity -> act.orderConfirmInfo?.visible = false
-                    is DepositFinalOrderConfirmActivity -> act.orderInfo?.enabled = false
+                    is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.enabled = false
                 }
                 showPaymentStage(0, simulationInfo)
             }
@@ -266,7 +266,7 @@ class StagesFragment : BaseFragment() {
             val act = activity
             when (act) {
                 is NewOrderConfirmationActivity -> act.orderConfirmInfo?.visible = false
-                is DepositFinalOrderConfirmActivity -> act.orderInfo?.enabled = false
+                is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.enabled = false
             }
             showPaymentStage(0, simulationInfo)
         }
@@ -397,13 +397,13 @@ class StagesFragment : BaseFragment() {
      * Runs after the user picks in PaymentMethodsDialog. Storing "2" first marks a method as
      * chosen.
      */
-    private val paymentMethodCallback = object : PaymentMethodsDialog.Callback() {
+    private val paymentMethodCallback = object : PaymentMethodsDialog.SelectionListener {
         override fun onMethodSelected(info: PaymentMethodInfo?) {
             paymentMethodText?.text = info?.name
             val act = activity
             when (act) {
-                is NewOrderConfirmationActivity -> act.orderConfirmReq?.paymentMethod = "2"
-                is DepositFinalOrderConfirmActivity -> act.orderInfo?.ignoredValue = "2"
+                is NewOrderConfirmationActivity -> act.getOrderConfirmReq()?.paymentMethod = "2"
+                is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.setIgnoredValue("2")
             }
 
             // Even if the user picked installment, an expired IC or big pay forces pay-in-full.
@@ -413,13 +413,13 @@ class StagesFragment : BaseFragment() {
                 paymentMethodText?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 when (act) {
                     is NewOrderConfirmationActivity -> {
-                        act.orderSimuReq?.installmentType = "n"
+                        act.getOrderSimuReq()?.installmentType = "n"
                         act.orderConfirmInfo?.visible = true
                     }
 
                     is DepositFinalOrderConfirmActivity -> {
-                        act.orderInfo?.totalPrice = "n"
-                        act.orderInfo?.enabled = true
+                        act.getOrderInfo()?.totalPrice = "n"
+                        act.getOrderInfo()?.enabled = true
                     }
                 }
                 showPaymentStage(0, simulationInfo)
@@ -431,8 +431,8 @@ class StagesFragment : BaseFragment() {
                     installmentMethod.checked = true
                     payInFullMethod.checked = false
                     when (act) {
-                        is NewOrderConfirmationActivity -> act.orderSimuReq?.installmentType = "y"
-                        is DepositFinalOrderConfirmActivity -> act.orderInfo?.totalPrice = "y"
+                        is NewOrderConfirmationActivity -> act.getOrderSimuReq()?.installmentType = "y"
+                        is DepositFinalOrderConfirmActivity -> act.getOrderInfo()?.totalPrice = "y"
                     }
                     showPaymentStage(1, simulationInfo)
                 } else {
@@ -440,13 +440,13 @@ class StagesFragment : BaseFragment() {
                     payInFullMethod.checked = true
                     when (act) {
                         is NewOrderConfirmationActivity -> {
-                            act.orderSimuReq?.installmentType = "n"
+                            act.getOrderSimuReq()?.installmentType = "n"
                             act.orderConfirmInfo?.visible = true
                         }
 
                         is DepositFinalOrderConfirmActivity -> {
-                            act.orderInfo?.totalPrice = "n"
-                            act.orderInfo?.enabled = true
+                            act.getOrderInfo()?.totalPrice = "n"
+                            act.getOrderInfo()?.enabled = true
                         }
                     }
                     showPaymentStage(0, simulationInfo)
@@ -457,7 +457,7 @@ class StagesFragment : BaseFragment() {
             // written above.
             when (act) {
                 is NewOrderConfirmationActivity -> {
-                    act.myItemCallback("20")
+                    act.requestOrderSimulation("20")
                     act.refreshInstallmentTips()
                 }
 
@@ -480,12 +480,12 @@ class StagesFragment : BaseFragment() {
             1 -> {
                 val activity = activity
                 if (activity is NewOrderConfirmationActivity) {
-                    activity.orderConfirmReq?.paymentMethod = "2"
-                    activity.orderSimuReq?.installmentType = "y"
+                    activity.getOrderConfirmReq()?.paymentMethod = "2"
+                    activity.getOrderSimuReq()?.installmentType = "y"
                     activity.refreshCreditPointsVisibility()
                 } else if (activity is DepositFinalOrderConfirmActivity) {
-                    activity.orderInfo?.ignoredValue = "2"
-                    activity.orderInfo?.totalPrice = "y"
+                    activity.getOrderInfo()?.setIgnoredValue("2")
+                    activity.getOrderInfo()?.totalPrice = "y"
                     activity.updateAvailablePointsVisibility()
                 }
 
@@ -513,12 +513,12 @@ class StagesFragment : BaseFragment() {
             0 -> {
                 val activity = activity
                 if (activity is NewOrderConfirmationActivity) {
-                    activity.orderConfirmReq?.paymentMethod = "2"
-                    activity.orderSimuReq?.installmentType = "n"
+                    activity.getOrderConfirmReq()?.paymentMethod = "2"
+                    activity.getOrderSimuReq()?.installmentType = "n"
                     activity.hideCreditPoints()
                 } else if (activity is DepositFinalOrderConfirmActivity) {
-                    activity.orderInfo?.ignoredValue = "2"
-                    activity.orderInfo?.totalPrice = "n"
+                    activity.getOrderInfo()?.setIgnoredValue("2")
+                    activity.getOrderInfo()?.totalPrice = "n"
                     activity.hideAvailablePoints()
                 }
                 contentFrame?.visibility = View.VISIBLE
@@ -546,7 +546,7 @@ class StagesFragment : BaseFragment() {
                     if (activity is NewOrderConfirmationActivity) {
                         activity.orderConfirmInfo?.enabled = false
                     } else if (activity is DepositFinalOrderConfirmActivity) {
-                        activity.orderInfo?.ignoredFlag = false
+                        activity.getOrderInfo()?.setIgnoredFlag(false)
                     }
                 }
             }
@@ -589,8 +589,8 @@ class StagesFragment : BaseFragment() {
                         putParcelable("payInFullMethod", payInFullMethod)
                     }
                 }
-                dialog.setCallback(paymentMethodCallback)
-                dialog.show(activity, "payment_method_dialog")
+                dialog.setListener(paymentMethodCallback)
+                dialog.showFromActivity(activity, "payment_method_dialog")
             }
         }
     }

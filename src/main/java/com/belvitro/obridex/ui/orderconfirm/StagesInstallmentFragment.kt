@@ -93,7 +93,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 activity.addTrackingData("tppl", isChecked.toString())
             } else if (activity is DepositFinalOrderConfirmActivity) {
                 val activity = (activity as DepositFinalOrderConfirmActivity)
-                activity.orderInfo?.checked = isChecked
+                activity.getOrderInfo()?.checked = isChecked
             }
         }
         periodAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -102,7 +102,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 val activity = (activity as NewOrderConfirmationActivity)
                 // Picking a term marks the down-payment rate as not changed by the user before the
                 // term is posted under event 1078.
-                activity.orderSimuReq?.downPayRateIsChange = "n"
+                activity.getOrderSimuReq()?.downPayRateIsChange = "n"
             }
             EventPoster.postWhatWithObj(1078, item.installmentTerm)
         }
@@ -175,7 +175,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 activity.orderConfirmInfo?.errorMessage = obj.downPaymentAmount
             } else if (activity is DepositFinalOrderConfirmActivity) {
                 val activity = (activity as DepositFinalOrderConfirmActivity)
-                activity.orderInfo?.payTime = obj.downPaymentAmount
+                activity.getOrderInfo()?.payTime = obj.downPaymentAmount
             }
         }
     }
@@ -203,7 +203,7 @@ class StagesInstallmentFragment : BaseFragment() {
             activity.orderConfirmInfo?.flagged = true
         } else if (activity is DepositFinalOrderConfirmActivity) {
             val activity = (activity as DepositFinalOrderConfirmActivity)
-            activity.orderInfo?.checked = true
+            activity.getOrderInfo()?.checked = true
         }
         applyInstallmentInfo(installmentInfo)
     }
@@ -236,12 +236,12 @@ class StagesInstallmentFragment : BaseFragment() {
                     val activity = (activity as NewOrderConfirmationActivity)
                     // The percentage id becomes a fraction for the request. For example, id "30"
                     // gives 30 / 100 = 0.3, sent as "0.3".
-                    activity.orderSimuReq?.downPayRate = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
+                    activity.getOrderSimuReq()?.downPayRate = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
                     activity.orderConfirmInfo?.errorMessage = downPayRate.downPaymentAmount
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.payType = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
-                    activity.orderInfo?.payTime = downPayRate.downPaymentAmount
+                    activity.getOrderInfo()?.payType = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
+                    activity.getOrderInfo()?.payTime = downPayRate.downPaymentAmount
                 }
                 monthlyFee?.text = getLanguageString(
                     R.string.orderConfirmation_stageFee,
@@ -250,11 +250,11 @@ class StagesInstallmentFragment : BaseFragment() {
                 if (activity is NewOrderConfirmationActivity) {
                     val activity = (activity as NewOrderConfirmationActivity)
                     activity.orderConfirmInfo?.emptyHint = installmentSimulation?.installmentAmt
-                    activity.orderSimuReq?.term = installmentSimulation?.installmentTerm?.toString()
+                    activity.getOrderSimuReq()?.term = installmentSimulation?.installmentTerm?.toString()
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.remark = installmentSimulation?.installmentAmt
-                    activity.orderInfo?.discount = installmentSimulation?.installmentTerm?.toString()
+                    activity.getOrderInfo()?.remark = installmentSimulation?.installmentAmt
+                    activity.getOrderInfo()?.discount = installmentSimulation?.installmentTerm?.toString()
                 }
                 tipsView?.visibility = View.GONE
                 if (activity is NewOrderConfirmationActivity) {
@@ -262,7 +262,7 @@ class StagesInstallmentFragment : BaseFragment() {
                     activity.orderConfirmInfo?.enabled = false
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.ignoredFlag = false
+                    activity.getOrderInfo()?.setIgnoredFlag(false)
                 }
             } else if ("3" == flag) {
                 term = info.term
@@ -277,7 +277,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 if (activity is NewOrderConfirmationActivity) {
                     val activity = (activity as NewOrderConfirmationActivity)
                     activity.orderConfirmInfo?.enabled = true
-                    activity.orderSimuReq?.downPayRate = null
+                    activity.getOrderSimuReq()?.downPayRate = null
                     activity.showToast(
                         getLanguageString(
                             R.string.insufficient_choose_again,
@@ -286,8 +286,8 @@ class StagesInstallmentFragment : BaseFragment() {
                     )
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.ignoredFlag = true
-                    activity.orderInfo?.payType = null
+                    activity.getOrderInfo()?.setIgnoredFlag(true)
+                    activity.getOrderInfo()?.payType = null
                     activity.showToast(
                         getLanguageString(
                             R.string.insufficient_choose_again,
@@ -328,8 +328,8 @@ class StagesInstallmentFragment : BaseFragment() {
                 ),
                 getColorCompat(R.color._FF3777DD)
             )
-            agreementConfig.u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            agreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
@@ -339,7 +339,7 @@ class StagesInstallmentFragment : BaseFragment() {
                         .withString("urlTitle", title)
                         .navigation()
                 }
-            })
+            }
             val paymentAgreementConfig = ChangeTagItem(
                 "{T3}",
                 getLanguageString(
@@ -348,8 +348,8 @@ class StagesInstallmentFragment : BaseFragment() {
                 ),
                 getColorCompat(R.color._FF3777DD)
             )
-            paymentAgreementConfig.u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            paymentAgreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.installment_payment_protocol,
                         "ShoppingCart_order_confirmation_installment_payment_protocol"
@@ -359,7 +359,7 @@ class StagesInstallmentFragment : BaseFragment() {
                         .withString("urlTitle", title)
                         .navigation()
                 }
-            })
+            }
             // The placeholders {T1} to {T3} in the template must match the keys given to each
             // config.
             SpanTextFormatter.setTextWithConfigArray(
@@ -377,8 +377,8 @@ class StagesInstallmentFragment : BaseFragment() {
                     "ShoppingCart\$order_confirmation\$stage_protocol"),
                 getColorCompat(R.color._FF3777DD)
             )
-            agreementConfig.u(object: g.n.b.b.a.a {
-                override fun a(view: View) {
+            agreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
@@ -388,7 +388,7 @@ class StagesInstallmentFragment : BaseFragment() {
                         .withString("urlTitle", title)
                         .navigation()
                 }
-            })
+            }
             SpanTextFormatter.setTextWithConfigArray(
                 serviceAgreementView,
                 "{T1} {T2}",

@@ -66,16 +66,14 @@ class StagesPayInFullFragment: BaseFragment() {
                             // the status bean; any other status starts face recognition instead.
                             if (faceStatusBean.authStatus == "4" || faceStatusBean.authStatus == "2" ||  faceStatusBean.authStatus == "16") {
                                 val routeRequest =
-                                    g.b.a.a.b.a
-                                        .d()
-                                        .a("/home/auth/face/record_result")
+                                    ARouter.getInstance()
+                                        .build("/home/auth/face/record_result")
                                 routeRequest.withParcelable("extra_key_bean", faceStatusBean)
                                 routeRequest.navigation()
                             } else {
                                 val routeRequest =
-                                    g.b.a.a.b.a
-                                        .d()
-                                        .a("/home/auth/face/recognition")
+                                    ARouter.getInstance()
+                                        .build("/home/auth/face/recognition")
                                 routeRequest.withInt("times",faceStatusBean.faceCheckNm)
                                 // Auto mode is enabled only when isFaceOpen is exactly "y"; null
                                 // or any other value turns it off.
@@ -172,8 +170,8 @@ class StagesPayInFullFragment: BaseFragment() {
             // The deposit host is consulted only when the stage area is not shown, so a visible
             // stage area on the order host always wins.
             if (activity is DepositFinalOrderConfirmActivity) {
-                orderInfo = (activity as DepositFinalOrderConfirmActivity?)?.orderInfo
-                isFinalPayStage = orderInfo?.isEnabled == true
+                orderInfo = (activity as DepositFinalOrderConfirmActivity?)?.getOrderInfo()
+                isFinalPayStage = orderInfo?.enabled == true
             }
         }
         // The tip area shows only when neither host screen has claimed the installment area and

@@ -63,7 +63,7 @@ class PaymentResultListFragment: BaseFragment() {
         // amount below.
         downPaymentValueView?.text = NumberFormatter.formatMoney(bean.downPaymentAmt, true)
         // Passes 16 and 22 as the two sizes for the price spans on the total amount.
-        TextFormatHelper.setPriceSpans(amountValueView, bean.orderPayAmt, 16, 22)
+        amountValueView?.let { TextFormatHelper.setPriceSpans(it, bean.orderPayAmt, 16, 22) }
 
         // Each pair is a label and its value, one row per entry: the per-installment amount, then
         // the term count followed by the period label.

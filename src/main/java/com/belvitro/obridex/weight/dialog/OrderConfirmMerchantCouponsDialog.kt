@@ -169,7 +169,7 @@ class OrderConfirmMerchantCouponsDialog: BaseDialogFragment(), View.OnClickListe
 
     override fun onClick(v: View) {
         // Throttles rapid repeat clicks on the same view before any branch runs, including close.
-        if(ClickUtil.instance.isRepeatClick(v)) return
+        if(ClickUtil.getInstance().isRepeatClick(v)) return
         when (v.id) {
             R.id.iv_close, R.id.v_blank -> dismiss()
             R.id.tv_tab_available -> {

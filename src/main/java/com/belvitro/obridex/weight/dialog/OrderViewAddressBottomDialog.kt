@@ -90,7 +90,7 @@ class OrderViewAddressBottomDialog : BaseDialogFragment() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
-    override fun getDialogStyle(): Int {
+    override fun getThemeResId(): Int {
         return STYLE_NO_TITLE
     }
 

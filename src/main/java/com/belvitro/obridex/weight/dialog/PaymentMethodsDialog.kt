@@ -30,7 +30,7 @@ class PaymentMethodsDialog : BaseDialogFragment() , View.OnClickListener {
 
     private var listener: SelectionListener?= null
 
-    override fun getDialogStyle(): Int {
+    override fun getThemeResId(): Int {
         return STYLE_NO_TITLE
     }
 
@@ -64,18 +64,18 @@ class PaymentMethodsDialog : BaseDialogFragment() , View.OnClickListener {
         // The installment row and its divider are hidden when the method is null or not visible. A
         // disabled method is shown grey and gets no click listener, so onClick never sees it.
         val installment = installmentMethod
-        if(installment != null && installment.isVisible){
-            if(installment.isEnabled){
-                if(installment.isChecked){
-                    installmentView?.setTextColor(getResColor(R.color._FFF34602))
+        if(installment != null && installment.visible){
+            if(installment.enabled){
+                if(installment.checked){
+                    installmentView?.setTextColor(getColorCompat(R.color._FFF34602))
                     TextStyleHelper.setFakeBold(installmentView, true)
                 }else{
-                    installmentView?.setTextColor(getResColor(R.color._FF333333))
+                    installmentView?.setTextColor(getColorCompat(R.color._FF333333))
                     TextStyleHelper.setFakeBold(installmentView, false)
                 }
                 installmentView?.setOnClickListener(this@PaymentMethodsDialog)
             }else{
-                installmentView?.setTextColor(getResColor(R.color._FFD2D2D2))
+                installmentView?.setTextColor(getColorCompat(R.color._FFD2D2D2))
                 TextStyleHelper.setFakeBold(installmentView, false)
                 installmentView?.setOnClickListener(null)
             }
@@ -89,17 +89,17 @@ class PaymentMethodsDialog : BaseDialogFragment() , View.OnClickListener {
         val payInFull = payInFullMethod
         // Pay-in-full has no visibility check, so its row is always shown. When it is null it has
         // empty text and, like a disabled method, it is grey and not clickable.
-        if(payInFull != null && payInFull.isEnabled){
-            if(payInFull.isChecked){
-                payInFullView?.setTextColor(getResColor(R.color._FFF34602))
+        if(payInFull != null && payInFull.enabled){
+            if(payInFull.checked){
+                payInFullView?.setTextColor(getColorCompat(R.color._FFF34602))
                 TextStyleHelper.setFakeBold(payInFullView, true)
             }else{
-                payInFullView?.setTextColor(getResColor(R.color._FF333333))
+                payInFullView?.setTextColor(getColorCompat(R.color._FF333333))
                 TextStyleHelper.setFakeBold(payInFullView, false)
             }
             payInFullView?.setOnClickListener(this@PaymentMethodsDialog)
         }else{
-            payInFullView?.setTextColor(getResColor(R.color._FFD2D2D2))
+            payInFullView?.setTextColor(getColorCompat(R.color._FFD2D2D2))
             TextStyleHelper.setFakeBold(payInFullView, false)
             payInFullView?.setOnClickListener(null)
         }
@@ -127,12 +127,12 @@ class PaymentMethodsDialog : BaseDialogFragment() , View.OnClickListener {
     override fun onClick(v: View) {
         when(v.id){
             R.id.tv_installment -> {
-                if(!installmentMethod!!.isChecked){
+                if(!installmentMethod!!.checked){
                     listener?.onMethodSelected(installmentMethod)
                 }
             }
             R.id.tv_pay_in_full -> {
-                if(!payInFullMethod!!.isChecked){
+                if(!payInFullMethod!!.checked){
                     listener?.onMethodSelected(payInFullMethod)
                 }
             }

@@ -28,7 +28,7 @@ class VoucherGuidePopup(activity: BaseActivity) : PopupWindow(activity) {
     private fun initContent() {
         val layoutInflater = LayoutInflater.from(activity)
         popView = layoutInflater.inflate(R.layout.module_popup_vouchers_guide_layout, null)
-        popView?.findViewById<TextView?>(R.id.tv_tips)?.text = LocalizedStrings.instance.getString(R.string.coupon_guide_tips, "coupon_guide_tips")
+        popView?.findViewById<TextView?>(R.id.tv_tips)?.text = LocalizedStrings.getString(R.string.coupon_guide_tips, "coupon_guide_tips")
     }
 
     fun setupWindow() {

@@ -40,9 +40,9 @@ class VoucherMenuPopup(private val activity: BaseActivity) : PopupWindow(activit
 
         val tvRedemption = contentView?.findViewById<TextView>(R.id.tv_redemption)
         val tvInstruction = contentView?.findViewById<TextView>(R.id.tv_instruction)
-        tvRedemption?.text = LocalizedStrings.instance.getString2(R.string.coupon_redemption,
+        tvRedemption?.text = LocalizedStrings.getString2(R.string.coupon_redemption,
             "coupon_redemption_title")
-        tvInstruction?.text = LocalizedStrings.instance.getString2(R.string.coupon_help,
+        tvInstruction?.text = LocalizedStrings.getString2(R.string.coupon_help,
             "coupon_help_title")
         // A click that ClickUtil reports as a repeat is dropped, so a quick double tap calls
         // onRedeem at most once. With no listener set, the tap does nothing.

@@ -104,6 +104,15 @@ class BillingCommonView : LinearLayout, View.OnClickListener {
         return this
     }
 
+    /**
+     * An amount row (true) shows its content in bold, a plain row (false) in the regular weight.
+     */
+    fun withAmountStyle(isAmount: Boolean): BillingCommonView {
+        contentView?.paint?.isFakeBoldText = isAmount
+        contentView?.invalidate()
+        return this
+    }
+
     fun withDivider(isVisible: Boolean): BillingCommonView {
         if (isVisible) {
             dividerView?.visibility = VISIBLE

@@ -119,7 +119,7 @@ class ClosedBillFragment : BaseFragment() {
 
             // 逾期金额
             overdueView?.withContent(NumberFormatter.formatMoney(billDetail?.billInterest, goldSimble = true))?.
-            withTipIcon(true, R.drawable.ic_point_blue)?.withClickListener {
+            withIcon(true, R.drawable.ic_point_blue)?.withClickListener {
                 // Once the fragment is detached, activity is null and the click does nothing
                 // instead of opening the dialog.
                 val context = activity ?: return@withClickListener

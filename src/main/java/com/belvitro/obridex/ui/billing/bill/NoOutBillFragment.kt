@@ -149,15 +149,15 @@ class NoOutBillFragment : BaseFragment() {
         remainingPayableValue?.text =
             if (noPayValue >= 0){
                 negativeView?.visibility = View.GONE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, addPlus = false, goldSimble = true)
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, goldSimble = true)
             }else{
                 negativeView?.visibility = View.VISIBLE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt,addPlus = false, goldSimble = true).replace("-", "")
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt,goldSimble = true).replace("-", "")
             }
         // The due date is parsed from repaymentDate using the default pattern and shown with
         // slashes, after the localised label.
         dueDateView?.text = "${
-            getLanguageString(R.string.last_pay_date_,"bill\$MonthDetail\$lastPayDate")}: ${DateUtil.formatDateSlash(DateUtil.parseTimestamp(billDetail?.repaymentDate, DateUtil.defaultDatePattern())
+            getLanguageString(R.string.last_pay_date_,"bill\$MonthDetail\$lastPayDate")}: ${DateUtil.formatDateSlash(DateUtil.parseTimestamp(billDetail?.repaymentDate, DateUtil.dateFormat)
         )
         }"
         // Errors while filling the rows are printed and skipped, so a failure leaves the rest of

@@ -235,7 +235,7 @@ class NormalBillFragment : BaseFragment() {
                     true
                 )
             )
-            entryAmountView?.setIconVisible(false)
+            entryAmountView?.withIcon(false)
             entryAmountView?.withDivider(true)
             // Visibility here depends on billDueAmt, while the content shown is postAmt. Changing
             // either field changes the row independently of the other.
@@ -272,7 +272,7 @@ class NormalBillFragment : BaseFragment() {
                     true
                 )
             )
-            refundView?.setIconVisible(true)
+            refundView?.withIcon(true)
             refundView?.withDivider(true)
 
             // Each amount row is hidden when its value parses to exactly 0.0.
@@ -290,7 +290,7 @@ class NormalBillFragment : BaseFragment() {
                     true
                 )
             )
-            repaymentView?.setIconVisible(true)
+            repaymentView?.withIcon(true)
             repaymentView?.withDivider(true)
             if (DecimalUtils.parseDouble(billDetail?.paymentAmt) != 0.0) {
                 repaymentView?.visibility = View.VISIBLE
@@ -306,7 +306,7 @@ class NormalBillFragment : BaseFragment() {
                     true
                 )
             )
-            renewedView?.setIconVisible(false)
+            renewedView?.withIcon(false)
             renewedView?.withDivider(false)
 
             // This adjusts the repayment divider again after it was set to true above. Repayment

@@ -99,13 +99,13 @@ class OverdueBillFragment : BaseFragment() {
         remainingPayableValue?.let {
             val money = if (dueAmt >= 0) {
                 negativeText?.visibility = View.GONE
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, goldSimble = true)
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, goldSimble = true)
             } else {
                 negativeText?.visibility = View.VISIBLE
                 // The sign is stripped from the formatted text because the separate minus view is
                 // shown instead. For example, -120.5 is shown as "-" followed by the amount
                 // without its own minus.
-                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, showRp = false, goldSimble = true).replace("-", "")
+                NumberFormatter.formatMoney(billDetail?.noPaymentAmt, goldSimble = true).replace("-", "")
             }
             it.text = money
         }

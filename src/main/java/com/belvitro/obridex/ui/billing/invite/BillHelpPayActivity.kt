@@ -200,8 +200,8 @@ class BillHelpPayActivity : BaseActivity() {
             R.id.tv_invite_record -> {
                 // The record screen is opened for the same card.
                 ARouter.getInstance().build("/home/mine/bill/pay/help/record").run {
-                    T("cardId", cardId)
-                    A()
+                    withString("cardId", cardId)
+                    navigation()
                 }
             }
             R.id.tv_modify -> enableEditFocus(paymentValueEdit)
@@ -237,7 +237,7 @@ class BillHelpPayActivity : BaseActivity() {
                         // characters for the title, 300 for the content), so the encoded result
                         // can be longer than that.
                         val title = TextFormatHelper.urlEncode(limitText(getLanguageString(R.string.help_pay_at_friends, "bill_helpPay_atFriends"), 512))
-                        val shareUrl = ObridexApp.getApp().getString(R.string.help_pay_share_url)
+                        val shareUrl = ObridexApp.app.getString(R.string.help_pay_share_url)
                         val content = "title=" + title + "&url=store.example&srcUrl=" + shareUrl + "&content=" + TextFormatHelper.urlEncode(limitText(getLanguageString(R.string.help_pay_pay_tips, "bill_helpPay_payTips"), 300))
                         markLinkAndShare(shareKey, content)
                     }
@@ -302,7 +302,7 @@ class BillHelpPayActivity : BaseActivity() {
                     val shareLink = resultData.data?.shortUrl
                     val bean = ShareBean()
                     bean.shareLink = shareLink
-                    ShareManager.share(this, ShareManager.getShareType(), bean)
+                    ShareManager.share(this, ShareManager.lineType, bean)
                 }
             },
             { e, _ ->

@@ -153,7 +153,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
     private fun queryRecords(isShowLoading: Boolean=true) {
         if(isShowLoading)
             showProgressDialog()
-        addHttpHandler(request(CmisRequests.queryHelpApplyList(cardId, pageNum),
+        addHttpHandler(CmisRequests.queryHelpApplyList(cardId, pageNum).request(
             ResponseHandler<MutableList<BillHelpPayListBean>>(),
             success = { _, data ->
                 dismissProgressDialog()

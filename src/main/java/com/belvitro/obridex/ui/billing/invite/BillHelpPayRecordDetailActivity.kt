@@ -114,11 +114,11 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
         // other status, including a missing bean, shows the expired text.
         if (payBean?.repayStatus == "2") {
             stateView?.text = getLanguageString(R.string.tree_timer_expire, "wish_tree_task_will_expire").replace("{T}",
-                DateUtil.formatDayMonthTime(DateUtil.parseDate(payBean?.DatFinish, DateUtil.dateTimeFormat)))
-            stateView?.setTextColor(getResColor(R.color._FFF34602))
+                DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(payBean?.DatFinish, DateUtil.dateTimeFormat)))
+            stateView?.setTextColor(getColorCompat(R.color._FFF34602))
         } else {
             stateView?.text = getLanguageString(R.string.voucher_expired, "bill_helpPay_expired")
-            stateView?.setTextColor(getResColor(R.color._FF999999))
+            stateView?.setTextColor(getColorCompat(R.color._FF999999))
         }
     }
 
@@ -145,7 +145,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
         if (showDialog) {
             showProgressDialog()
         }
-        addHttpHandler(request(CmisRequests.queryFriendRepaymentList(payBean?.cardId, payBean?.repaymentId, pageNum),
+        addHttpHandler(CmisRequests.queryFriendRepaymentList(payBean?.cardId, payBean?.repaymentId, pageNum).request(
             ResponseHandler<BillHelpPayDetailBean>(), { _, t ->
                 dismissProgressDialog()
                 // Page number and total come from the response rather than the request, so paging

@@ -194,7 +194,7 @@ class B2BOfflineCertificateFragment : BaseOssFragment(), GetImageFragment.OnGetI
         val notes = notesContent?.text?.toString()
         showProgressDialog()
         addHttpHandler(ShopRequests
-            .createPayRecord(orderIdList, list, notes).request(ResponseHandler()
+            .createPayRecord(orderIdList, list, notes).request(ResponseHandler<Any>()
             , { _: ResponseInfo, resultData ->
                 dismissProgressDialog()
                 // The result page is opened and this activity finished only when handleServerError
@@ -229,8 +229,8 @@ class B2BOfflineCertificateFragment : BaseOssFragment(), GetImageFragment.OnGetI
         showProgressDialog()
         val account = SettingsStore.getInstance().userAccount
         // 图片目录：pay/B2B/app/ + 用户账号
-        val imagePath = buildCertificatePath("pay/B2B/app/$account")
-        uploadFile(imagePath, imgFile.path, "pay/B2B/app/$account", NetConfig.privateBucket)
+        val imagePath = buildUrlFileName("pay/B2B/app/$account")
+        uploadImageOperate(imagePath, imgFile.path, "pay/B2B/app/$account", NetConfig.privateBucket)
     }
 
     companion object {

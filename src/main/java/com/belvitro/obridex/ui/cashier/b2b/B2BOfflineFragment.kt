@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.cashier.b2b
 
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -113,12 +114,12 @@ class B2BOfflineFragment : BaseFragment() {
         spanFormatter.setTextWithConfigArray(
             copyView,
             "{IMG} " + getString(R.string.copy, "common_common_copy"),
-            ChangeTagItem("{IMG}", getDrawable(R.drawable.ic_b2b_copy))
+            ChangeTagItem("{IMG}", ContextCompat.getDrawable(requireContext(), R.drawable.ic_b2b_copy))
         )
         spanFormatter.setTextWithConfigArray(
             sendView,
             "{IMG} " + getString(R.string.b2b_send_mobile, "b2b_send_to_mobile"),
-            ChangeTagItem("{IMG}", getDrawable(R.drawable.ic_b2b_send))
+            ChangeTagItem("{IMG}", ContextCompat.getDrawable(requireContext(), R.drawable.ic_b2b_send))
         )
         spanFormatter.setTextWithConfigArray(
             offlineTipsView,
@@ -154,7 +155,7 @@ class B2BOfflineFragment : BaseFragment() {
             ChangeTagItem(
                 "{T}",
                 DateTimeUtils.getDurationText(sysTime, deadlineTime),
-                getColor(R.color._FFF34602)
+                getColorCompat(R.color._FFF34602)
             )
         )
         // Clearing first matters because loadData can run again and append would otherwise stack a
@@ -183,8 +184,8 @@ class B2BOfflineFragment : BaseFragment() {
         // dialog is shown.
         val data = bankInfo ?: return
         showProgressDialog()
-        addHttpHandler(request(
-            ShopRequests.sendBankAccountSms(data, paymentAmount),
+        addHttpHandler(
+            ShopRequests.sendBankAccountSms(data, paymentAmount).request(
             ResponseHandler<Any>(), { _, resultData ->
             dismissProgressDialog()
             // The success toast appears only when handleServerError returns true for the response.

@@ -117,7 +117,7 @@ class B2BOnlineFragment : BaseFragment() {
             ChangeTagItem(
                 "{T}",
                 DateTimeUtils.getDurationText(sysTime, deadlineTime),
-                getColor(R.color._FFF34602)
+                getColorCompat(R.color._FFF34602)
             )
         )
     }

@@ -69,18 +69,18 @@ class CashierBankCardDialog : BaseDialogFragment() {
         }
 
         return com.belvitro.obridex.model.CashierCardPayBean().apply {
-            setCardNo(no)
-            setCardName(name)
+            cardNo = no
+            cardHolderName = name
             // Expiry is entered as "month/year"
             val split = time?.split("/")
             // For "12/27" the month is "12" and the year is "27". Text without a "/" gives a null
             // year.
-            setExpireMonth(split?.getOrNull(0))
-            setExpireYear(split?.getOrNull(1))
-            setCvv(cvv)
+            month = split?.getOrNull(0)
+            year = split?.getOrNull(1)
+            this.cvv = cvv
             // The flag is sent as "y" or "n".
-            setSaveCard(if (saveCardCheck!!.isSelected) "y" else "n")
-            setDictBankNo(bankNo)
+            storeCard = if (saveCardCheck!!.isSelected) "y" else "n"
+            dictBankNo = bankNo
         }
     }
 
@@ -122,7 +122,7 @@ class CashierBankCardDialog : BaseDialogFragment() {
             onSaveCardClick(it)
         }
         cardTimeEdit?.setOnClickListener {
-            if (!ClickUtil.instance.isFastClick(it)) {
+            if (!ClickUtil.getInstance().isFastClick(it)) {
                 showDatePicker(cardTimeEdit)
             }
         }
@@ -133,23 +133,23 @@ class CashierBankCardDialog : BaseDialogFragment() {
             onAdapterChildClick(adapter, view, position)
         }
         timeArrow?.setOnClickListener {
-            if (!ClickUtil.instance.isFastClick(it)) {
+            if (!ClickUtil.getInstance().isFastClick(it)) {
                 showTipDialog(timeTipUrl)
             }
         }
         cvvArrow?.setOnClickListener {
-            if (!ClickUtil.instance.isFastClick(it)) {
+            if (!ClickUtil.getInstance().isFastClick(it)) {
                 showTipDialog(cvvTipUrl)
             }
         }
-        cardListAdapter?.setOnInputChangedListener {
+        cardListAdapter?.setChangeListener {
             refreshConfirmState()
         }
         confirmButton?.setOnClickListener {
-            if (!ClickUtil.instance.isFastClick(it)) {
+            if (!ClickUtil.getInstance().isFastClick(it)) {
                 // A saved card from the list takes precedence over the new-card form
-                if (cardListAdapter?.selectedPosition != -1) {
-                    cardListAdapter?.getSelectedPayBean()?.let { bean ->
+                if (cardListAdapter?.getSelectedPosition() != -1) {
+                    cardListAdapter?.buildCardPayBean()?.let { bean ->
                         payListener?.onPay(bean)
                     }
                 } else {
@@ -225,7 +225,7 @@ class CashierBankCardDialog : BaseDialogFragment() {
     private fun refreshConfirmState() {
         // With no list selection the form decides the button state. Otherwise the adapter
         // validates the chosen saved card's own inputs.
-        val ok = if (cardListAdapter?.selectedPosition == -1) {
+        val ok = if (cardListAdapter?.getSelectedPosition() == -1) {
             isInputValid()
         } else {
             cardListAdapter?.isCardInputValid()!!
@@ -251,15 +251,15 @@ class CashierBankCardDialog : BaseDialogFragment() {
         // Clears any bank from an earlier number, so a failed lookup never leaves a stale bank
         // attached to the new number.
         bankNo = ""
-        addRequest(
+        addHttpHandler(
             HttpManager.getInstance()
-                .request(CashierApi.getCardInfo(cardNo),
+                .post(CashierApi.getCardInfo(cardNo)!!,
                     object : ResultListener<ResponseHandler<CashierCardBean>> {
                         override fun onFailure(e: HttpException, msg: String?) {
                             // A network failure counts as unverified, so confirm stays disabled
                             // for the form.
                             cardVerified = false
-                            handleRequestError()
+                            showNetFailure(e)
                         }
 
                         override fun onSuccess(
@@ -400,14 +400,14 @@ class CashierBankCardDialog : BaseDialogFragment() {
 
 
         payBean?.let { payBean ->
-            if (!TextUtils.isEmpty(payBean.getXrefNo())) {
+            if (!TextUtils.isEmpty(payBean.xrefNo)) {
                 var selectedPosition = -1
 
                 cardListAdapter?.data?.forEachIndexed { index, it ->
-                    if (it.xrefNo == payBean.getXrefNo()) {
-                        it.tempMonth = payBean.getExpireMonth()
-                        it.tempYear = payBean.getExpireYear()
-                        it.cvv = payBean.getCvv()
+                    if (it.xrefNo == payBean.xrefNo) {
+                        it.tempMonth = payBean.month
+                        it.tempYear = payBean.year
+                        it.cvv = payBean.cvv
                         selectedPosition = index
                     }
                 }
@@ -418,12 +418,12 @@ class CashierBankCardDialog : BaseDialogFragment() {
             } else {
                 // Otherwise the new-card form is refilled. It is marked verified without a new
                 // server request, because it was accepted before.
-                cardNumberEdit?.setText(payBean.getCardNo())
-                cardNameEdit?.setText(payBean.getCardName())
-                cardTimeEdit?.setText(payBean.getExpireMonth() + "/" + payBean.getExpireYear())
-                cvvEdit?.setText(payBean.getCvv())
-                saveCardCheck!!.isSelected = payBean.getSaveCard() == "y"
-                bankNo = payBean.getDictBankNo()
+                cardNumberEdit?.setText(payBean.cardNo)
+                cardNameEdit?.setText(payBean.cardHolderName)
+                cardTimeEdit?.setText(payBean.month + "/" + payBean.year)
+                cvvEdit?.setText(payBean.cvv)
+                saveCardCheck!!.isSelected = payBean.storeCard == "y"
+                bankNo = payBean.dictBankNo
                 cardVerified = true
             }
 

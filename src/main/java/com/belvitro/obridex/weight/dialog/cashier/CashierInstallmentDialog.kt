@@ -84,8 +84,8 @@ class CashierInstallmentDialog : BaseDialogFragment() {
 
     fun setInstallmentSelectListener(listener: (CashierDownPayBean, DownPayInstallBean) -> Unit) {
         installmentSelectListener = object : DownPaySelectListener {
-            override fun onDownPaySelected(downPayBean: CashierDownPayBean, installBean: DownPayInstallBean) {
-                listener(downPayBean, installBean)
+            override fun onDownPaySelected(downPayBean: CashierDownPayBean, installBean: DownPayInstallBean?) {
+                installBean?.let { listener(downPayBean, it) }
             }
         }
     }
@@ -201,8 +201,8 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 protocolTitle,
                 getColorCompat(R.color._FF3777DD)
             ).apply {
-                setListener(object : ChangeTagItem.ClickListener(){
-                    override fun onClick(v: View) {
+                listener = object : ChangeTagItem.ClickListener {
+                    override fun onClick(v: View?) {
                         val title = getLanguageString(R.string.order_installment_agreement, "ShoppingCart\$order_confirmation\$stage_protocol")
                         val url = NetConfig.m1Url + "/m/motorbikeAgreement"
                         ARouter.getInstance().build("/home/h5/default_web")
@@ -210,7 +210,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                             .withString("urlTitle", title)
                             .navigation()
                     }
-                })
+                }
             }
             val agreementTitle = getLanguageString(
                 R.string.installment_payment_protocol,
@@ -221,8 +221,8 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 agreementTitle,
                 getColorCompat(R.color._FF3777DD)
             ).apply {
-                setListener(object : ChangeTagItem.ClickListener(){
-                    override fun onClick(v: View) {
+                listener = object : ChangeTagItem.ClickListener {
+                    override fun onClick(v: View?) {
                         val title = getLanguageString(R.string.installment_payment_protocol, "ShoppingCart_order_confirmation_installment_payment_protocol")
                         val url = NetConfig.m1Url + "/m/motorbikeProtocol"
                         ARouter.getInstance().build("/home/h5/default_web")
@@ -230,7 +230,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                             .withString("urlTitle", title)
                             .navigation()
                     }
-                })
+                }
             }
             // The placeholders {T1}, {T2} and {T3} are replaced by the tagged items. Only {T2} and
             // {T3} carry click listeners.
@@ -245,8 +245,8 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                 protocolTitle,
                 getColorCompat(R.color._FF3777DD)
             ).apply {
-                setListener(object : ChangeTagItem.ClickListener(){
-                    override fun onClick(v: View) {
+                listener = object : ChangeTagItem.ClickListener {
+                    override fun onClick(v: View?) {
                         val title = getLanguageString(R.string.order_installment_agreement, "ShoppingCart\$order_confirmation\$stage_protocol")
                         // The order's own agreementUrl is preferred. The default agreement page is
                         // used only when agreementUrl is null or empty.
@@ -260,7 +260,7 @@ class CashierInstallmentDialog : BaseDialogFragment() {
                             .withString("urlTitle", title)
                             .navigation()
                     }
-                })
+                }
             }
             SpanTextFormatter.setTextWithConfigArray(agreementView, "{T1} {T2}", agreeText, protocolTag)
         }
