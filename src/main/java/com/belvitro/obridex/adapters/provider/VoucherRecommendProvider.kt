@@ -80,7 +80,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 when(index) {
                     0 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivLeft)
                         cvLeft?.visibility = View.VISIBLE
                         tvAmtLeft?.visibility = View.VISIBLE
@@ -103,16 +103,16 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                             // The text is cleared first because append adds to whatever the
                             // recycled view already holds.
                             tvAmtLeft?.text = ""
-                            tvAmtLeft?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtLeft?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtLeft?.append("/mo.")
                         } else {
-                            tvAmtLeft?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtLeft?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                     1 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivCenter)
                         cvCenter?.visibility = View.VISIBLE
                         tvAmtCenter?.visibility = View.VISIBLE
@@ -121,27 +121,27 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                         cvCenter?.tag = mData.itemId
                         if (!TextUtils.isEmpty(mData.installmentAmount) && DecimalUtils.parseDouble(mData.installmentAmount) > 0) {
                             tvAmtCenter?.text = ""
-                            tvAmtCenter?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtCenter?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtCenter?.append("/mo.")
                         } else {
-                            tvAmtCenter?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtCenter?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                     2 -> {
                         val mData = dataItem
-                        val url = ImageLoader.resizeUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
+                        val url = ImageLoader.resolveImageUrl(dataItem.mobileMainUrls?.firstOrNull(), "?x-oss-process=image/resize,w_360/format,webp/quality,q_80")
                         ImageLoader.loadUrl(activity, url, ivRight)
                         cvRight?.visibility = View.VISIBLE
                         tvAmtRight?.visibility = View.VISIBLE
                         cvRight?.tag = mData.itemId
                         if (!TextUtils.isEmpty(mData.installmentAmount) && DecimalUtils.parseDouble(mData.installmentAmount) > 0) {
                             tvAmtRight?.text = ""
-                            tvAmtRight?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, pureNumber = true),
+                            tvAmtRight?.append(SpannableUtils.colorText(activity, NumberFormatter.formatMoney(mData.installmentAmount, goldSimble = true),
                                 R.color._FFF34602))
                             tvAmtRight?.append("/mo.")
                         } else {
-                            tvAmtRight?.text = NumberFormatter.formatMoney(mData.itemPrice, pureNumber = true)
+                            tvAmtRight?.text = NumberFormatter.formatMoney(mData.itemPrice, goldSimble = true)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     tvValue?.append(activity.getString(R.string.currency))
                 }
                 append(SpannableUtils.boldText(NumberFormatter
-                    .formatMoney(data.amtBenefit, pureNumber = false)))
+                    .formatMoney(data.amtBenefit, goldSimble = false)))
             }
         } else if(data?.cardType == "DISCOUNT"){
             //折扣
@@ -194,11 +194,11 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         //使用门槛金额（即leastCost）
         if(DecimalUtils.parseFloat(data?.leastCost) > 0f) {
             tvMinSpend?.run {
-                text = "${LocalizedStrings.instance.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, pureNumber = true)}"
+                text = "${LocalizedStrings.getString2(R.string.min_spend, "member\$coupon\$min_spend")} ${NumberFormatter.formatMoney(data?.leastCost, goldSimble = true)}"
             }
         } else {
             tvMinSpend?.run {
-                text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold")
+                text = LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold")
             }
         }
         // receiveLimitType 1 is the only value drawn without a label. It uses the shorter 355:135
@@ -275,7 +275,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     // instead.
                     data.receiveLimitType == 32 || data.receiveLimitType == 64 -> {
                         if(!SettingsStore.getInstance().hasUserToken()) {
-                            tvBtn?.text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
+                            tvBtn?.text = LocalizedStrings.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
                         } else {
                             setButtonText(data, tvBtn)
                         }
@@ -284,7 +284,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                     // join tips. This check runs only when the 32/64 branch above did not match.
                     data.receiveLimitType == 128 || "y" == data.bolPlusMemberCard -> {
                         if(!SettingsStore.getInstance().hasUserToken()) {
-                            tvBtn?.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
+                            tvBtn?.text = LocalizedStrings.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
                         } else {
                             setButtonText(data, tvBtn)
                         }
@@ -327,7 +327,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 // The grey text marks the button as inactive, because a not-yet-started voucher
                 // cannot be used.
                 tvBtn?.setTextColor(activity.getColorCompat(R.color._FF666666))
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.voucher_not_active, "member\$coupon\$not_active")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.voucher_not_active, "member\$coupon\$not_active")
                 if (data.targetType == 2) {
                     tvValue?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
                     tvMinSpend?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
@@ -349,7 +349,7 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
                 ivClaimed?.setImageResource(R.drawable.pic_claimed)
                 // A claimed voucher gets an outlined button whose text colour matches the
                 // voucher's palette.
-                tvBtn?.text = LocalizedStrings.instance.getString2(R.string.use, "member\$coupon\$use")
+                tvBtn?.text = LocalizedStrings.getString2(R.string.use, "member\$coupon\$use")
                 if (data.targetType == 2) {
                     tvValue?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
                     tvMinSpend?.setTextColor(ResourceHelper.getColor(activity, R.color._FF2DB32B))
@@ -384,13 +384,13 @@ class VoucherRecommendProvider(mActivity: BaseActivity) : BaseItemProvider<Adapt
         // practice 9 here, shows the credit text.
         when(data.showStatus) {
             2 -> {
-                view?.text = LocalizedStrings.instance.getString2(R.string.get_now, "member\$coupon\$get_now")
+                view?.text = LocalizedStrings.getString2(R.string.get_now, "member\$coupon\$get_now")
             }
             10 -> {
-                view?.text = LocalizedStrings.instance.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
+                view?.text = LocalizedStrings.getString2(R.string.vip_member_join_tips, "vip_member_plus_join_tips")
             }
             else->{
-                view?.text = LocalizedStrings.instance.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
+                view?.text = LocalizedStrings.getString2(R.string.tree_steal_to_credit, "wishTreeBtn_goCredit")
             }
         }
     }

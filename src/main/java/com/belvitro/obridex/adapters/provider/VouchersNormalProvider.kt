@@ -14,7 +14,7 @@ import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.model.AdapterItem3 as VouchersNormalItem
 import com.belvitro.obridex.ui.base.BaseActivity
-import com.belvitro.obridex.utils.BitmapUtils
+import com.obridex.baselib.utils.BitmapUtils
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.MaxHeightRecyclerView
@@ -31,9 +31,9 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
 
     private var activity: BaseActivity = mActivity
 
-    override fun getItemViewType(): Int = 1024
+    override val itemViewType: Int get() = 1024
 
-    override fun getLayoutId(): Int = R.layout.module_provider_vouchers_normal_layout
+    override val layoutId: Int get() = R.layout.module_provider_vouchers_normal_layout
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: VouchersNormalItem) {
@@ -88,7 +88,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
                 ImageLoader.loadResource(activity, R.drawable.ic_coupon_logo_platform, scrIvTopBar)
             } else {
                 ImageLoader.loadUrl(
-                    activity, ImageLoader.resizeUrl(valueData?.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
+                    activity, ImageLoader.resolveImageUrl(valueData?.logoUrls?.firstOrNull(),"?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), scrIvTopBar
                 )
             }
         }
@@ -122,24 +122,24 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
         }
 
         // A null or zero minimum spend both show "no threshold".
-        if(DecimalUtils.instance.parseDouble(valueData?.leastCost) != 0.0){
-            couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData?.leastCost)
+        if(DecimalUtils.parseDouble(valueData?.leastCost) != 0.0){
+            couponMinSpend?.text = LocalizedStrings.getString2(R.string.min_spend,"member\$coupon\$min_spend") + " " + NumberFormatter.formatMoney(valueData?.leastCost)
         }else{
-            couponMinSpend?.text = LocalizedStrings.instance.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
+            couponMinSpend?.text = LocalizedStrings.getString2(R.string.vip_member_order_confirm_no_threshold,"vip_member_order_confirm_no_threshold")
         }
         // When showStatus is 3, "not active" is appended after either validity text, so the suffix
         // must follow the base text being set.
         if (valueData != null && valueData.typUseExpire == "2" && !TextUtils.isEmpty(valueData.fixTerm)) {
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 startTimeTv,
-                LocalizedStrings.instance.getString2(
+                LocalizedStrings.getString2(
                     R.string.fixed_term_tips,
                     "coupon_fixedTerm_tips"
                 ),
                 ChangeTagItem("{T}", valueData.fixTerm)
             )
             if (valueData.showStatus == 3) {
-                startTimeTv?.append("(" + LocalizedStrings.instance.getString2(
+                startTimeTv?.append("(" + LocalizedStrings.getString2(
                     R.string.voucher_not_active,
                     "member\$coupon\$not_active"
                 ) + ")")
@@ -154,16 +154,16 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
                 startTimeTv?.text = DateUtil.formatDateSlash(
                     DateUtil.parseTimestamp(
                         valueData?.expireBegin,
-                        DateUtil.getDateFormat()
+                        DateUtil.dateFormat
                     )
                 ) + "-" + DateUtil.formatDateSlash(
                     DateUtil.parseTimestamp(
                         valueData?.expireEnd,
-                        DateUtil.getDateFormat()
+                        DateUtil.dateFormat
                     )
                 )
                 if (valueData?.showStatus == 3) {
-                    startTimeTv?.append("(" + LocalizedStrings.instance.getString2(
+                    startTimeTv?.append("(" + LocalizedStrings.getString2(
                         R.string.voucher_not_active,
                         "member\$coupon\$not_active"
                     ) + ")")
@@ -175,7 +175,7 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             }
         }
 
-        goMsg?.text = LocalizedStrings.instance.getString2(R.string.use_now,"coupon_button_useNow")
+        goMsg?.text = LocalizedStrings.getString2(R.string.use_now,"coupon_button_useNow")
 
         // The list is rebound only on an adapter change, and it is hidden in every other case.
         if (item.adapter != null && rvLabel?.adapter != item.adapter) {
@@ -189,6 +189,6 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
             rvLabel?.visibility = View.GONE
         }
 
-        termsTv?.text = LocalizedStrings.instance.getString2(R.string.terms,"coupon_use_terms")
+        termsTv?.text = LocalizedStrings.getString2(R.string.terms,"coupon_use_terms")
     }
 }

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.aftersale
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -65,7 +67,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onClicked(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.backAction()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -74,7 +76,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
             when (view.id) {
                 R.id.iv_delete -> {//删除
                     refundImageAdapter?.remove(position)
-                    refundImageAdapter?.data?.let {
+                    refundImageAdapter?.data?.also {
                         if (it.size > 0) {
                             // After a removal, a new empty add slot is appended only when the last
                             // entry holds a real file; this covers the case where the grid was
@@ -198,12 +200,12 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
         submitView?.isEnabled = false
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.requestAfterSaleProof(
                     afterSaleId,
                     contentEditText?.text?.toString()?.trim()?.replace(",",""),
                     refundImageAdapter?.data
-                ),
+                )!!,
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
@@ -225,9 +227,9 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
                             // changed, before opening the detail page for this afterSaleId.
                             EventPoster.postWhatWithObj(1107, true)
 
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/detail")
-                            route.T("afterSaleId", afterSaleId)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/detail")
+                            route.withString("afterSaleId", afterSaleId)
+                            route.navigation()
 
                             finish()
                         }
@@ -236,7 +238,7 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
         )
     }
 
-    override fun onUploadsFinished(beanList: MutableList<out UploadImageBean>, success: Boolean) {
+    override fun onUploadsFinished(beanList: List<UploadImageBean>, success: Boolean) {
         dismissProgressDialog()
         if (success) {
             val datas = refundImageAdapter?.data
@@ -266,8 +268,8 @@ class AfterSaleInterveneActivity : BaseOssActivity(), GetImageFragment.OnGetImgI
 
         val userAccount = SettingsStore.getInstance().userAccount
         val request =
-            createObjectKey("shop/customer/aftersales/$userAccount")
-        uploadFile(
+            buildUrlFileName("shop/customer/aftersales/$userAccount")
+        uploadImage(
             request,
             imgFile.path,
             "shop/customer/aftersales/$userAccount",
