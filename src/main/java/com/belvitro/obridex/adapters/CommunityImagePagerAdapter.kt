@@ -133,7 +133,7 @@ class CommunityImagePagerAdapter : PagerAdapter {
             ): Boolean {
                 resource?.let {
                     // Reports size as "width,height", e.g. a 1080x1440 drawable gives "1080,1440".
-                    fragment.setImageInfo(position, "${it.intrinsicWidth},${it.intrinsicHeight}")
+                    fragment.updateImageWH(position, "${it.intrinsicWidth},${it.intrinsicHeight}")
                 }
                 // Returning false lets Glide still put the drawable into the ImageView.
                 return false
@@ -142,7 +142,7 @@ class CommunityImagePagerAdapter : PagerAdapter {
         })
         if (mode == 1) {
             val tagList = tagBeans?.getOrNull(position)?.tagList
-            tfl.setData(fragment, tagList, tagIds?.getOrNull(position), tagKey, tagConfig)
+            tfl.addTags(fragment, tagList, tagIds?.getOrNull(position), tagKey, tagConfig)
             tfl.setIsAllowOperateFlag(false)
             if (tagsVisible)
                 tfl.visibility = View.VISIBLE

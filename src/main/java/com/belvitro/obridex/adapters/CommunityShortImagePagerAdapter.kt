@@ -126,7 +126,7 @@ class CommunityShortImagePagerAdapter : PagerAdapter {
                 tagClicked = true
             }
             val tagList = tagBeans?.getOrNull(position)?.tagList
-            tfl.setData(fragment, tagList, tagIds?.getOrNull(position), tagKey, tagConfig)
+            tfl.addTags(fragment, tagList, tagIds?.getOrNull(position), tagKey, tagConfig)
             tfl.setIsAllowOperateFlag(false)
             // New pages take the shared visibility so they match the pages already shown.
             if (tagsVisible)

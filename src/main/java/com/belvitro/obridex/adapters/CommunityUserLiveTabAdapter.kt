@@ -106,7 +106,7 @@ class CommunityUserLiveTabAdapter(
             mFragment,
             ImageLoader.resolveImageUrl(item.sceneCustHead, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
             ivPerson,
-            errorResId = R.drawable.ic_personal_profile
+            placeholder = R.drawable.ic_personal_profile
         )
         tvPerson?.text = UrlParser.nullToEmpty(item.sceneCustName)
         // The count is interpolated into a string first, so a null viewersTotal would show as the

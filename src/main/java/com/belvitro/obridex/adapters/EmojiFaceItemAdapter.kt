@@ -34,13 +34,13 @@ class EmojiFaceItemAdapter(list: MutableList<FaceItemBean>?) :
             0 -> { // 空
                 // Empty slots load an empty URL so only the placeholder colour shows and any image
                 // from a reused cell is cleared.
-                ImageLoader.loadImage(context, "", view, R.color._FFF5F5F5)
+                ImageLoader.loadUrl(context, "", view, R.color._FFF5F5F5)
             }
 
             1 -> {
-                ImageLoader.loadImage(
+                ImageLoader.loadUrl(
                     context,
-                    ImageLoader.resizeUrl(item.faceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.faceUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     view,
                     R.color._FFE5E5E5
                 )

@@ -38,7 +38,7 @@ class ImBrowseCommonAdapter(
             is BrowseRecordBean -> {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(item.itemUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.itemUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivPic,
                     R.color._FFF2F2F2
                 )
@@ -58,7 +58,7 @@ class ImBrowseCommonAdapter(
             is FavoritesBean -> {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(item.itemUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.itemUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivPic,
                     R.color._FFF2F2F2
                 )
@@ -74,7 +74,7 @@ class ImBrowseCommonAdapter(
             is ImCartItemBean -> {
                 ImageLoader.loadUrl(
                     fragment,
-                    ImageLoader.applyResizer(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(item.imgUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivPic,
                     R.color._FFF2F2F2
                 )

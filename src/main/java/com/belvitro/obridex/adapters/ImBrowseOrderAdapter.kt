@@ -132,7 +132,7 @@ class ImBrowseOrderAdapter(private var fragment: BaseFragment, list: MutableList
                     // The URL is resized to width 90, converted to webp at quality 80; the colour
                     // resource is passed as the placeholder.
                     ImageLoader.loadUrl(fragment,
-                        ImageLoader.resizeUrl(b.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivSimple, R.color._FFF2F2F2)
+                        ImageLoader.resolveImageUrl(b.urlMobile, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"), ivSimple, R.color._FFF2F2F2)
                     tvSimpleTitle?.text = b.title
                     groupSimple?.visibility = View.VISIBLE
                     rvMulti?.visibility = View.INVISIBLE

@@ -53,7 +53,7 @@ class LiveAddGoodsAdapter(private val fragment: BaseFragment, list: MutableList<
         helper.setGone(R.id.line, helper.layoutPosition - headerLayoutCount== data.size-1)
         val img = helper.getView<ImageView>(R.id.iv_img)
         ImageLoader.loadImage(
-            fragment, ImageLoader.applyResizer(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img
+            fragment, ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img
         )
         helper.setText(R.id.tv_name, UrlParser.nullToEmpty(item.itemName))
         helper.setText(R.id.tv_price_1, NumberFormatter.formatMoney(item.price)).setText(

@@ -41,7 +41,7 @@ open class LiveBaseProductAdapter(
     @SuppressLint("RestrictedApi")
     override fun convert(helper: BaseViewHolder, item: LiveProductBean) {
         val img = helper.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(item.mobileImgUrl,
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.mobileImgUrl,
             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), img)
         val titleTv = helper.getView<CustomTagTextView>(R.id.tv_title)
         // Status 2, or matching the recodeId currently being explained, gets the selected

@@ -22,7 +22,7 @@ class LiveDataAdapter(
      */
     override fun convert(helper: BaseViewHolder, bean: LiveDataBean.ProductBean) {
         val iv = helper.getView<ImageView>(R.id.iv_image)
-        ImageLoader.loadUrl(fragment, ImageLoader.applyResizer(bean.itemPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(bean.itemPic, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), iv)
         // 名称
         helper.setText(R.id.tv_goods, bean.itemTitle)
             .setText(R.id.tv_goods_look, NumberFormatter.formatMoney(bean.itemClickNum.toString(), false))

@@ -58,14 +58,14 @@ class LiveGoodsAdapter : BaseQuickAdapter<GoodsDataListBean, BaseViewHolder> {
         // Only one of these two loads runs, since only one host field is non-null.
         activity?.let {
             ImageLoader.loadUrl(
-                it, ImageLoader.applyResizer(
+                it, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                 ), img
             )
         }
         fragment?.let {
             ImageLoader.loadUrl(
-                it, ImageLoader.applyResizer(
+                it, ImageLoader.resolveImageUrl(
                     item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                 ), img
             )

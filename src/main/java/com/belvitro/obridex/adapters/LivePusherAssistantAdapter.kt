@@ -34,7 +34,7 @@ class LivePusherAssistantAdapter(
         val tvInvite = helper.getView<TextView>(R.id.tv_invite)
         val vBottomLine = helper.getView<View>(R.id.v_bottom_line)
         ImageLoader.loadUrl(
-            mActivity, ImageLoader.applyResizer(
+            mActivity, ImageLoader.resolveImageUrl(
                 item.headerUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"
             ), ivHead
         )

@@ -16,7 +16,7 @@ class OrderMultiItemAdapter(private val fragment: BaseFragment, list: List<Order
         val ivPic=holder.getViewOrNull<ImageView>(R.id.iv_pic)
         val vBlank=holder.getViewOrNull<View>(R.id.v_blank)
         ImageLoader.loadUrl(fragment,
-            ImageLoader.applyResizer(item.urlMobile,
+            ImageLoader.resolveImageUrl(item.urlMobile,
                 "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
             ,ivPic, R.color._FFF2F2F2)
         // Only the last row shows the blank spacer; with 3 items, layoutPosition 2 is the last,

@@ -30,7 +30,7 @@ class ThisshopFaceItemAdapter(list: MutableList<FaceItemBean>?) :
 
     override fun convert(holder: BaseViewHolder, item: FaceItemBean) {
         val image = holder.getView<ImageView>(R.id.iv_thisshop)
-        val url = ImageLoader.applyResizer(
+        val url = ImageLoader.resolveImageUrl(
             item.faceUrl,
             "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
         )

@@ -52,6 +52,12 @@ public class LiveMsgBean implements Parcelable {
      * 当前总共直播间的次数
      */
     private int maxCount = 0;
+
+    /**
+     * 观看人数 / 点赞数（来自直播间活跃数据，不随 Parcel 传递）
+     */
+    private int totalViewers = 0;
+    private int totalLike = 0;
     /**
      * IM 连接配置信息
      */
@@ -123,6 +129,14 @@ public class LiveMsgBean implements Parcelable {
 
     public boolean isLiveStarted() {
         return liveStarted;
+    }
+
+    public void setTotalViewers(int totalViewers) {
+        this.totalViewers = totalViewers;
+    }
+
+    public void setTotalLike(int totalLike) {
+        this.totalLike = totalLike;
     }
 
     public void setMaxCount(int maxCount) {

@@ -30,7 +30,7 @@ abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<Ty
             val ivCover = helper.getView<ImageView>(R.id.iv_live_cover)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(d.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(d.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 ivCover
             )
             // Text fields come through UrlParser.toDisplayText, except the time, which is shown
@@ -42,7 +42,7 @@ abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<Ty
             val ivHeader = helper.getView<ImageView>(R.id.iv_live_pusher_header)
             ImageLoader.loadCircle(
                 activity,
-                ImageLoader.applyResizer(d.remark, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(d.remark, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHeader
             )
             val tvRemind = helper.getView<TextView>(R.id.tv_live_remind)

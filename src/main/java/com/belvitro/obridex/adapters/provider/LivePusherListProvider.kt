@@ -52,7 +52,7 @@ class LivePusherListProvider(private val activity: BaseActivity) : BaseItemProvi
             val tv_look = helper.getView<TextView>(R.id.tv_look)
             val iv_del_n1 = helper.getView<ImageView>(R.id.iv_delete)
             // Cover is requested at 240px wide to keep list thumbnails small.
-            ImageLoader.loadUrl(activity, ImageLoader.applyResizer(item.liveCoverOne, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), iv_image)
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(item.liveCoverOne, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), iv_image)
             // All action buttons are hidden first so each status branch only has to turn on its
             // own; a sceneStatus not listed below shows none of them.
             cl_live_del.visibility = View.GONE //继续直播和开始直播按钮

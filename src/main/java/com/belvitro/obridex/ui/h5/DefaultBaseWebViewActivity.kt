@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.h5
 
+import lib.statusbar.util.StatusBarUtils
+import app.http.client.HttpManager
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -71,7 +73,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
     }
 
     override fun setStatusBar(colorValue: Int, alphaValue: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initParams() {
@@ -139,8 +141,8 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
         } else {
             "n"
         }
-        addHttpHandler(g.q.a.c.b.b_3.a().f(ShopApiRequests.modifyFavorites(s, brandId,
-                "2", getPageReferrer(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(s, brandId,
+                "2", getPageReferrer(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
                 resultData.apply {
                     if (handleServerError()) {
@@ -167,8 +169,8 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
     }
 
     private fun loadBrandInfo() {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(ShopApiRequests.getBrandInfo(brandId),
-                object : ResultListener<ResponseHandler<BrandBasicBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getBrandInfo(brandId),
+                object : ResultListener<ResponseHandler<BrandBasicBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<BrandBasicBean>) {
                 resultData.apply {
                     if (handleServerError()) {

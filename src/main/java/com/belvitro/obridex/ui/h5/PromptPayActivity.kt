@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.h5
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -116,7 +117,7 @@ class PromptPayActivity : BaseActivity() {
                         // expiryTime is a timestamp string in the app's date-time format,
                         // reformatted with slashes and inserted where the localized tip text holds
                         // the {T} placeholder.
-                        val currentDate = DateUtil.parseTimestamp(it.value, DateUtil.getDateTimeFormat())
+                        val currentDate = DateUtil.parseTimestamp(it.value, DateUtil.dateTimeFormat)
                         var textTips = DateUtil.formatDateTimeSlash(currentDate)
                         val tag = g.n.b.b.a("{T}", textTips, true)
                         SpanTextFormatter.getInstance().setTextWithConfigArray(tipsText,
@@ -126,7 +127,7 @@ class PromptPayActivity : BaseActivity() {
                         var url = it.value
                         // Requests the logo resized to 180 px wide, converted to webp at quality
                         // 80, to keep the download small.
-                        url = ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
+                        url = ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
                         ImageLoader.loadUrl(this, url, channelImage)
                     }
                     "payAmt" -> {
@@ -155,12 +156,12 @@ class PromptPayActivity : BaseActivity() {
      * payment result page first with the same order ids, invoice numbers and scene.
      */
     override fun onBackPressed() {
-        val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
+        val router = ARouter.getInstance().build("/home/payment/payment_result")
         // Copies of the lists are passed; a null list stays null.
-        router.U("orderIdList", orderIds?.run { ArrayList(this) })
-        router.U("invoiceNoList", invoiceNos?.run { ArrayList(this) })
-        router.T("payScene", payScene)
-        router.A()
+        router.withStringArrayList("orderIdList", orderIds?.run { ArrayList(this) })
+        router.withStringArrayList("invoiceNoList", invoiceNos?.run { ArrayList(this) })
+        router.withString("payScene", payScene)
+        router.navigation()
         super.onBackPressed()
     }
 

@@ -57,7 +57,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
             5 -> {
                 // The video duration comes from sendInfo.id, converted to an int through its
                 // string form.
-                v2TIMMessage = manager.createVideoMessage(sendInfo.image, "mp4", DecimalUtils.toInts(sendInfo.id.toString()), sendInfo.desc)
+                v2TIMMessage = manager.createVideoMessage(sendInfo.image, "mp4", DecimalUtils.parseInt(sendInfo.id.toString()), sendInfo.desc)
             }
         }
 
@@ -119,7 +119,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
                         list.add(ImImageInfo(msg.width.toString(), msg.height.toString(), msg.size.toString(), null, null,
                             msg.uuid, msg.url))
                     }
-                    lastImMsg = ChatMessageItem(TempImageElem(v2TIMMessage.imageElem?.path, list)).apply {
+                    lastImMsg = ChatMessageItem(TempImageElem(v2TIMMessage.imageElem?.path, ArrayList(list))).apply {
                         // The fields are reused. duration holds the send time, progress holds
                         // localCustomInt, text holds the JSON cloudCustomData, and timestamp holds
                         // the seq. isSelf is true only when a group ID is present.
@@ -227,7 +227,7 @@ abstract class BaseImActivity : BaseCustomerActivity() {
         // The SDK is initialised and the listener is added only when sdkAppId is non-empty. Each
         // call with an app id adds another listener.
         if (!TextUtils.isEmpty(chatInitiateData?.sdkAppId)) {
-            val appId = DecimalUtils.toInts(chatInitiateData?.sdkAppId)
+            val appId = DecimalUtils.parseInt(chatInitiateData?.sdkAppId)
 
             // SDK 初始化
             V2TIMManager.getInstance().initSDK(applicationContext, appId, V2TIMSDKConfig().apply {

@@ -46,7 +46,7 @@ internal class ConvertShortUrlHttpHandler(
                     // instead of the long URL itself.
                     val tmpUri = if (longURL!!.contains("return_url")) {
                         val oldUri = Uri.parse(longURL)
-                        Uri.parse(UrlParamUtils.getParamValue(oldUri, "return_url"))
+                        Uri.parse(UrlParamUtils.getParam(oldUri, "return_url"))
                     } else {
                         Uri.parse(longURL)
                     }

@@ -99,6 +99,9 @@ class CustomerChatActivity : BaseImActivity() {
         }
     }
 
+    /** Its views' clicks are set as lambdas in initListeners. */
+    override fun widgetClick(view: View) {}
+
     override fun initData() {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(receiveListener)
         loadChatFaces()
@@ -152,10 +155,7 @@ class CustomerChatActivity : BaseImActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK && uri != null) {
-            send(ListEntry().apply {
-                type = 3
-                url = uri.toString()
-            })
+            send(ListEntry(3, uri.toString()))
         }
     }
 
@@ -163,20 +163,14 @@ class CustomerChatActivity : BaseImActivity() {
         val text = inputView?.text?.toString()?.trim()
         if (TextUtils.isEmpty(text)) return
         inputView?.setText("")
-        send(ListEntry().apply {
-            type = 1
-            name = text
-        })
+        send(ListEntry(1, text, false))
     }
 
     /** Adds a message built elsewhere (a product link) and sends it when asked. */
     fun addMessageItem(msgBean: MsgBean, send: Boolean) {
         val msg = msgBean.msg ?: return
         if (send) {
-            send(ListEntry().apply {
-                type = msgBean.msgType
-                name = msg.textElem?.text
-            })
+            send(ListEntry(msgBean.msgType, msg.textElem?.text, false))
         } else {
             addRow(if (msgBean.msgType == 1) 1016 else msgBean.msgType, msg, pendingObject, msgBean.sendStatus)
         }
@@ -184,10 +178,7 @@ class CustomerChatActivity : BaseImActivity() {
 
     fun openGuideMessage(bean: GuideMsgDetailBean.GuideMsgBean) {
         sendConsultFeedback(bean.guideContent, bean.templateType)
-        send(ListEntry().apply {
-            type = 1
-            name = bean.guideName
-        })
+        send(ListEntry(1, bean.guideName, false))
     }
 
     fun sendShortUrlMessage(url: String, chatData: ChatSessionData?, position: Int, isReceive: Boolean) {

@@ -42,8 +42,8 @@ class EmojiFaceFragment : BaseFragment() {
     }
 
     override fun initListeners(v: View) {
-        viewPager?.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 indicator?.setSelectedPosition(position)
             }
         })
@@ -83,7 +83,7 @@ class EmojiFaceFragment : BaseFragment() {
 
     }
 
-    override fun initParams() {
+    override fun releaseResources() {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.im
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -9,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.ImBrowseCommonAdapter
@@ -27,7 +28,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 
 class ImBrowseFragment : BaseFragment() {
 
@@ -76,8 +77,8 @@ class ImBrowseFragment : BaseFragment() {
     }
 
     override fun initListeners(view: View) {
-        refreshLayout?.V(object : e_2{
-            override fun m(refreshLayout: j_2) {
+        refreshLayout?.V(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // More pages are assumed while the stored limit is below the total count. For
                 // example, limit 200 and count 450 keeps loading, while count 150 ends loading at
                 // once. pageSize starts at 0, so before any response any positive count allows
@@ -92,7 +93,7 @@ class ImBrowseFragment : BaseFragment() {
 
             // Refresh restarts from page 1; the success handler clears the list only when the
             // server reports page 1.
-            override fun A(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshLayout.a(false)
                 pageNum = 1
                 loadData7()
@@ -147,10 +148,10 @@ class ImBrowseFragment : BaseFragment() {
         // Cart items are requested with a limit of "200"; the shop filter is sent only when
         // userType is 2, otherwise null so no shop is targeted.
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopRequests.queryCustomerCartItems(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<ImCartItemBean>>>() {
+                object : ResultListener<ResponseHandler<List<ImCartItemBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<ImCartItemBean>>
@@ -165,7 +166,7 @@ class ImBrowseFragment : BaseFragment() {
                             // The page number echoed by the server decides whether this is a fresh
                             // first page; only then is the old list cleared, so a refresh replaces
                             // rows while later pages append.
-                            if (resultData.getPage().getPageNum() == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -177,14 +178,14 @@ class ImBrowseFragment : BaseFragment() {
                             // Paging state is taken from the server rather than trusted locally,
                             // so pageNum, totalCount and pageSize match what was actually
                             // returned.
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
                             pageSize = resultData.getPage().getLimit()
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             // The request did not yield usable data, so the page advanced by
                             // load-more is rolled back; the next load-more asks for the same page
@@ -212,10 +213,10 @@ class ImBrowseFragment : BaseFragment() {
 
     private fun loadOrderList() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getOrderList(null, pageNum, 10,
                     null, if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<OrderListBean>>>() {
+                object : ResultListener<ResponseHandler<List<OrderListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<OrderListBean>>
@@ -224,7 +225,7 @@ class ImBrowseFragment : BaseFragment() {
                         if (resultData.handleServerError()) {
                             hasServerError = true
                             val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -235,14 +236,14 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseOrderAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
                             pageSize = resultData.getPage().getLimit()
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
@@ -267,10 +268,10 @@ class ImBrowseFragment : BaseFragment() {
 
     private fun loadBrowseRecords() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getBrowseRecords(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<BrowseRecordBean>>>() {
+                object : ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<BrowseRecordBean>>
@@ -279,7 +280,7 @@ class ImBrowseFragment : BaseFragment() {
                         if (resultData.handleServerError()) {
                             hasServerError = true
                             val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -288,14 +289,14 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseCommonAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
                             pageSize = resultData.getPage().getLimit()
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
@@ -318,10 +319,10 @@ class ImBrowseFragment : BaseFragment() {
 
     private fun loadFavorites() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.queryFavorites(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<FavoritesBean>>>() {
+                object : ResultListener<ResponseHandler<List<FavoritesBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<FavoritesBean>>
@@ -330,7 +331,7 @@ class ImBrowseFragment : BaseFragment() {
                         if (resultData.handleServerError()) {
                             hasServerError = true
                             val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -339,14 +340,14 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseCommonAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
                             pageSize = resultData.getPage().getLimit()
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
@@ -408,7 +409,7 @@ class ImBrowseFragment : BaseFragment() {
                     map["codShopId"] = shopId!!
                     // Opens the "/home/shop/detail" route and passes the shop id under "codShopId"
                     // in a map extra named "map".
-                    val bundle = g.b.a.a.b.a.d().a("/home/shop/detail")
+                    val bundle = ARouter.getInstance().build("/home/shop/detail")
                     bundle.R("map", map)
                     bundle.A()
                 }

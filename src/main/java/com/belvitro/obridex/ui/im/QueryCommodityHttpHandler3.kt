@@ -36,7 +36,7 @@ internal class QueryCommodityHttpHandler3(
             item.msgBody = JsonUtils.toJson(TempTextElem(msg.textElem?.text))
             item.msgType = 1024
             item.msgStatus = 1
-            ChatMessageManager.instance.saveMessage(item)
+            ChatMessageManager.getInstance().saveMessage(item)
         }
     }
 }

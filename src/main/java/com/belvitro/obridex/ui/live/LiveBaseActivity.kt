@@ -92,9 +92,9 @@ abstract class LiveBaseActivity : BaseActivity() {
         if (TextUtils.isEmpty(broadcastId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLivePlayerDetail(broadcastId!!),
-            object : ResultListener<ResponseHandler<LivePlayerDetailBean>>() {
+            object : ResultListener<ResponseHandler<LivePlayerDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
                     dismissProgressDialog()

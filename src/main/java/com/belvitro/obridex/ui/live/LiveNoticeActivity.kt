@@ -82,7 +82,7 @@ class LiveNoticeActivity : BaseActivity() {
                 val notice = item.any as? OrderDetailBean2
                 Router.getInstance().build("/home/live/live/player")
                     .withString("sceneId", notice?.sceneId)
-                    .navigate()
+                    .navigation()
             }
         }
 
@@ -101,7 +101,7 @@ class LiveNoticeActivity : BaseActivity() {
                         Router.getInstance().build("/home/main/community/user")
                             .withString("customerId", notice?.refundAmount)
                             .withInt("userType", 1)
-                            .navigate()
+                            .navigation()
                 }
             }
         }
@@ -123,9 +123,9 @@ class LiveNoticeActivity : BaseActivity() {
     private fun loadNotices() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 CommunityRequest.getLiveAdvanceList(2, SettingsStore.getInstance().getUserAccount(), pageNum, 12),
-                object : ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>?>>() {
+                object : ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>?>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()
                         smartRefreshLayout?.finishRefresh()
@@ -188,9 +188,9 @@ class LiveNoticeActivity : BaseActivity() {
         // else is added.
         val sceneRemind = if (liveNoticeListBean.typeName == "y") "del" else "add"
         addHttpHandler(
-            HttpManager.HttpClient.getInstance().execute(
+            HttpManager.getInstance().execute(
                 CommunityRequest.modifyLiveRemind(liveNoticeListBean.sceneId, sceneRemind),
-                object : ResultListener<ResponseHandler<Any?>>() {
+                object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                     }
@@ -204,7 +204,7 @@ class LiveNoticeActivity : BaseActivity() {
                             // Writing the calendar needs permission 8911; if it is not yet held,
                             // onPermissionsGrantedHandled adds the event for pendingNotice once
                             // the user grants it.
-                            if (checkPermission(8911)) {
+                            if (hasPermission(8911)) {
                                 addCalendarReminder(pendingNotice)
                             }
                             // isRemind is 1 when the notice was not "y" before the toggle, i.e. a
@@ -301,7 +301,7 @@ class LiveNoticeActivity : BaseActivity() {
                     this@LiveNoticeActivity,
                     "${data?.reason} ${getLanguageString(R.string.live_notice_tips, "live_notice_calender_tips")}",
                     data?.reason,
-                    DateUtil.ops.parseTimestamp(data?.serviceType, DateUtil.ops.dateTimeFormat),
+                    DateUtil.parseTimestamp(data?.serviceType, DateUtil.dateTimeFormat),
                     1
                 )
             }

@@ -89,7 +89,7 @@ class CommunityBlacklistDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
 
 }

@@ -57,7 +57,7 @@ class CommunityCommentDialog : BaseDialogFragment() {
         this.replyTargetName = replyTargetName
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onCreateView(
         inflater: LayoutInflater,

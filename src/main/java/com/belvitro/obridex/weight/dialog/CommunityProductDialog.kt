@@ -55,7 +55,7 @@ class CommunityProductDialog : BaseDialogFragment() {
     private lateinit var rv: RecyclerView
     private var isPublish = false
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -150,7 +150,7 @@ class CommunityProductDialog : BaseDialogFragment() {
                 val qty = (if (!TextUtils.isEmpty(quantity)) quantity!!.toInt() else 0)
                 showProgressDialog()
                 addHttpHandler(HttpManager.getInstance().post(
-                    ShopApiRequests.addCartItemAddition(CartRequest(itemId, qty, getRequestSource(4)))
+                    ShopApiRequests.addCartItemAddition(CartRequest(itemId, qty, takeInterfaceLogBuilder(4)))
                     , object : ResultListener<ResponseHandler<Any?>> {
                         override fun onFailure(e: HttpException, message: String?) {
                             dismissProgressDialog()
@@ -186,7 +186,7 @@ class CommunityProductDialog : BaseDialogFragment() {
         if (SettingsStore.getInstance().hasUserToken()) {
             showProgressDialog()
             // The quantity falls back to 1 when it can't be parsed.
-            val body = CartRequest(itemId, DecimalUtils.parseInt(quantity,1), getRequestSource(5))
+            val body = CartRequest(itemId, DecimalUtils.parseInt(quantity,1), takeInterfaceLogBuilder(5))
             // A missing SKU id is sent as "0" rather than left null.
             body.skuId = if (skuId == null) "0" else skuId
             addHttpHandler(HttpManager.getInstance().post(
@@ -228,7 +228,7 @@ class CommunityProductDialog : BaseDialogFragment() {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getCommodityDetails(
-                itemId
+                itemId, null, null, null
             ), object : ResultListener<ResponseHandler<CommodityBean>> {
                 override fun onFailure(e: HttpException, message: String?) {
                     dismissProgressDialog()
@@ -263,7 +263,7 @@ class CommunityProductDialog : BaseDialogFragment() {
 
     private fun showSku(itemId: String?, itemInfo: CommodityBean?) {
         skuDialog = GoodsSkuDialog()
-        skuDialog?.listener = object : GoodsSkuDialog.GoodsSkuListener {
+        skuDialog?.setListener(object : GoodsSkuDialog.GoodsSkuListener {
             override fun onSkuChanged(sku: Sku) {
             }
 
@@ -288,7 +288,7 @@ class CommunityProductDialog : BaseDialogFragment() {
             override fun onRemind(sku: Sku, remindType: Int) {
                 setReminder(sku.specText, remindType)
             }
-        }
+        })
         var itemType = ""
         if (itemInfo != null) {
             itemInfo.skuData?.forEach { skuDataBean ->
@@ -304,7 +304,7 @@ class CommunityProductDialog : BaseDialogFragment() {
             bundle.putString("itemId", itemId)
             bundle.putString("itemType", itemType)
             bundle.putString("datAdvanceSale",itemInfo?.datAdvanceSale)
-            bundle.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(action, msgId))
+            bundle.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(getReferrer(), getPageId()))
             skuDialog?.arguments = bundle
             // Any exception while building or showing the selector is swallowed, so the tap does
             // nothing visible.

@@ -327,5 +327,5 @@ class CommunityRewardDialog : BaseDialogFragment() {
         onDismissListener?.onDismiss(dialog)
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 }

@@ -33,7 +33,7 @@ class CommunityShieldDialog: BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_community_shield, container, false)
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onStart() {
         super.onStart()

@@ -321,7 +321,7 @@ class CommunityVoteDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onStart() {
         super.onStart()

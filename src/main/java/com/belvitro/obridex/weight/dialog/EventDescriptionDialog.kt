@@ -38,7 +38,7 @@ class EventDescriptionDialog : BaseDialogFragment(), View.OnClickListener {
         return Window.FEATURE_NO_TITLE
     }
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.net.ResponseHandler
@@ -160,7 +161,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
                 toShoppingCart()
             }
         } else {
-            g.b.a.a.b.a.d().a("/home/login/login").A()
+            ARouter.getInstance().build("/home/login/login").navigation()
         }
         // The dialog closes after every cart tap, including the not-logged-in branch that routes
         // to the login screen.
@@ -168,7 +169,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
     }
 
     private fun toShoppingCart(){
-        g.b.a.a.b.a.d().a("/home/products/cart1").A()
+        ARouter.getInstance().build("/home/products/cart1").navigation()
     }
 
 
@@ -192,12 +193,12 @@ class LivePlayerProductDialog : BaseDialogFragment() {
 
     private fun goProductsDetail(adapter: BaseQuickAdapter<*, *>, position: Int){
         val bean = adapter.data[position] as LiveProductBean
-        val mRouter = g.b.a.a.b.a.d().a("/home/products/details/new")
-        mRouter.P("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
-        mRouter.T("itemId", bean.itemId)
-        mRouter.T("sceneId", sceneId)
-        mRouter.T("spuId", bean.spuId)
-        mRouter.A()
+        val mRouter = ARouter.getInstance().build("/home/products/details/new")
+        mRouter.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
+        mRouter.withString("itemId", bean.itemId)
+        mRouter.withString("sceneId", sceneId)
+        mRouter.withString("spuId", bean.spuId)
+        mRouter.navigation()
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -218,7 +219,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    private fun onLoadMore(it: j_2){
+    private fun onLoadMore(it: RefreshLayout){
         // More pages are requested only while limit is below totalCount; once limit reaches the
         // total, the footer is told loading has finished instead.
         if (limit < totalCount) {
@@ -236,7 +237,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
         // Page size is fixed at 2 per request; pageNum comes from the field, so a load-more must
         // bump it before this call and roll it back if the request fails.
         val request = CommunityRequest.getLiveProductList(sceneId!!, 2, pageNum)
-        addHttpHandler(HttpManager.getInstance().send(request, object : ResultListener<ResponseHandler<List<LiveProductBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<LiveProductBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -295,7 +296,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
         list?.forEach {
             adapter?.addData(it)
         }
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
     override fun handleEventBusMsg(eventMsg: EventMsg) {

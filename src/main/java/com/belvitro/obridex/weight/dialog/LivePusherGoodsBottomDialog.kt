@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.listener.ViewActionListener
@@ -102,14 +102,14 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        addView?.text = getI18nString(R.string.live_add_goods, "my_liveBroadcast_addGoods")
+        addView?.text = getLanguageString(R.string.live_add_goods, "my_liveBroadcast_addGoods")
         // Starts at 0 until the first load returns the server count.
-        titleView?.text = getI18nString(R.string.goods, "live_detail_product_list_title") + " " + 0
+        titleView?.text = getLanguageString(R.string.goods, "live_detail_product_list_title") + " " + 0
 
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = LivePusherProductAdapter(this, null, isPushing)
         recyclerView?.adapter = adapter
-        if (isFullScreen()) {
+        if (isLandscape()) {
             blankBgView?.setBackgroundResource(R.drawable.shape_solid_ffffff)
             blankView?.visibility = View.GONE
         } else {
@@ -124,7 +124,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         closeView?.setOnClickListener { dismiss() }
         //添加商品
         addView?.setOnClickListener {
-            if (ClickUtil.getInstance().isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickUtil.getInstance().isFastClick(it)) return@setOnClickListener
             a.d().a("/home/live/live/add_goods").apply {
                 I(arguments)
                 A()
@@ -132,12 +132,12 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         }
         // The first callback is pull-to-refresh, which restarts at page 1; the second is
         // load-more, which asks for the page after the last one loaded.
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.V(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadProducts(1)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadProducts(page + 1)
             }
         })
@@ -205,20 +205,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
     private fun showEmptyView() {
         multiStateView?.setViewState(2)
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)?.text =
-            getI18nString(R.string.live_goods_empty, "my_liveBroadcast_addGoodsNilTips")
+            getLanguageString(R.string.live_goods_empty, "my_liveBroadcast_addGoodsNilTips")
     }
 
     private fun loadProducts(page: Int) {
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveItemList(sceneId, 2, page),
             object : ResultListener<ResponseHandler<MutableList<LiveProductBean>>> {
                 override fun onFailure(exception: HttpException, errmsg: String?) {
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                     dismissProgressDialog()
                     // Both the refresh and load-more spinners are stopped on either outcome since
                     // the same call serves pull-to-refresh and load-more.
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -268,10 +268,10 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         // The title shows the server's total count, not the number of rows loaded
                         // so far.
                         titleView?.text =
-                            getI18nString(R.string.goods, "live_detail_product_list_title") + " " + resultData.page.count
+                            getLanguageString(R.string.goods, "live_detail_product_list_title") + " " + resultData.page.count
                     }
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
             })
         )
@@ -289,7 +289,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
             it.bolHotSale == "y" && it.recodeId == bean.recodeId
         }
         val operateText =
-            if (isHotSale == true) getI18nString(R.string.no_hot_commodity, "live_setNo_hotCommodity") else getI18nString(
+            if (isHotSale == true) getLanguageString(R.string.no_hot_commodity, "live_setNo_hotCommodity") else getLanguageString(
                 R.string.hot_commodity, "live_setTop_hotCommodity"
             )
         val operateDialog = CustomBottomSheetDialog(context, R.layout.popup_live_player_pusher_more_layout)
@@ -302,7 +302,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         // 取消
         operateDialog.setTextWithClick(
             R.id.tv_cancel,
-            getI18nString(R.string.cancel, "common\$common\$cancel"),
+            getLanguageString(R.string.cancel, "common\$common\$cancel"),
             callback = { onCancelMenuClick(operateDialog, it) }
         )
         operateDialog.show()
@@ -350,23 +350,23 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                 // removing an item even if three are pinned.
                 bolHotSale == "n" -> {
                     //取消
-                    message = getI18nString(R.string.live_cancel_top_tips, "live_setNumberForcancel_goods")
+                    message = getLanguageString(R.string.live_cancel_top_tips, "live_setNumberForcancel_goods")
                         .replace("{T}", sort ?: "")
-                    ok = getI18nString(R.string.ok, "common\$common\$sure")
+                    ok = getLanguageString(R.string.ok, "common\$common\$sure")
                 }
                 topFlag == "n" -> {
                     //前三全满
-                    message = getI18nString(R.string.live_full3_replace_last, "live_full3_replaceLast")
-                    ok = getI18nString(R.string.continue_text, "live_continue_tips")
+                    message = getLanguageString(R.string.live_full3_replace_last, "live_full3_replaceLast")
+                    ok = getLanguageString(R.string.continue_text, "live_continue_tips")
                 }
                 else -> {
                     //置顶
-                    message = getI18nString(R.string.live_confirm_top_tips, "live_setNumberForTop_hotCommodity")
+                    message = getLanguageString(R.string.live_confirm_top_tips, "live_setNumberForTop_hotCommodity")
                         .replace("{T}", sort ?: "")
-                    ok = getI18nString(R.string.community_content_top, "common_comment_top")
+                    ok = getLanguageString(R.string.community_content_top, "common_comment_top")
                 }
             }
-            PointsDialog(it, message, getI18nString(R.string.cancel, "common\$common\$cancel"), ok).apply {
+            PointsDialog(it, message, getLanguageString(R.string.cancel, "common\$common\$cancel"), ok).apply {
                 setOperateListener(object : ViewActionListener {
                     override fun onViewClick(v: View) {
                         // The top-status request runs only on confirm; the long-click path just
@@ -396,13 +396,13 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         val status = if (bean.status == 2) 4 else 2
         val submitList = ArrayList<LiveGoodsSubmitBean>()
         submitList.add(LiveGoodsSubmitBean(bean.recodeId))
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.updateLiveItemStatus(sceneId, status, submitList),
             object : ResultListener<ResponseHandler<Any?>> {
 
                 override fun onFailure(exception: HttpException, errmsg: String?) {
                     dismissProgressDialog()
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                     isBusy = false
                 }
 
@@ -495,7 +495,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         val submitBean = LiveGoodsSubmitBean().apply {
             this.itemId = itemId
         }
-        addRequest(
+        addHttpHandler(
             request(CommunityRequest.updateLiveItemTopStatus(sceneId, 5, listOf(submitBean), bolHotSale, topFlag),
                 ResponseHandler<Any?>(),
                 success = { request, response ->
@@ -503,10 +503,10 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                     if (response.handleServerError()) {
                         if (bolHotSale == "y") {
                             //置顶成功
-                            showToast(getI18nString(R.string.success_top, "live_setTop_successful"))
+                            showToast(getLanguageString(R.string.success_top, "live_setTop_successful"))
                         } else {
                             //取消成功
-                            showToast(getI18nString(R.string.cancel_success_top, "live_setNoTop_successful"))
+                            showToast(getLanguageString(R.string.cancel_success_top, "live_setNoTop_successful"))
                         }
                         // Reloads page 1 so the new pinned order from the server replaces the
                         // local list.
@@ -515,7 +515,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                 },
                 error = { exception, s ->
                     dismissProgressDialog()
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                 })
         )
     }

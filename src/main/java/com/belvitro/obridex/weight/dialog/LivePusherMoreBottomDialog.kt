@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -82,7 +83,7 @@ class LivePusherMoreBottomDialog: LiveBaseDialogFragment() {
         shareView?.text = this.getLanguageString(R.string.share, "fast_menu_share")
         closeView?.text = this.getLanguageString(R.string.close, "common\$common\$share_close")
 
-        if (hasWhiteBackground()) {
+        if (isLandscape()) {
             blankView?.setBackgroundColor(getColorCompat(R.color.cl_white))
         } else {
             blankView?.setBackgroundColor(Color.TRANSPARENT)
@@ -99,9 +100,9 @@ class LivePusherMoreBottomDialog: LiveBaseDialogFragment() {
             // With stickerFlag false the dialog stays open and only shows a tip, so the user can
             // still pick another action.
             if (stickerFlag) {
-                g.b.a.a.b.a.d().a("/home/live/live/pusher_sticker")
-                    .T("sceneId", sceneId)
-                    .A()
+                ARouter.getInstance().build("/home/live/live/pusher_sticker")
+                    .withString("sceneId", sceneId)
+                    .navigation()
                 dismiss()
             } else {
                 showToast(this.getLanguageString(R.string.live_sticker_tips, "liveBroadcast_sticker_LivingTips"))
@@ -112,7 +113,7 @@ class LivePusherMoreBottomDialog: LiveBaseDialogFragment() {
 
         assistantView?.setOnClickListener {
             if (ClickUtil.getInstance().isRepeatClick(it)) return@setOnClickListener
-            g.b.a.a.b.a.d().a("/home/live/live/pusher_assistant").A()
+            ARouter.getInstance().build("/home/live/live/pusher_assistant").navigation()
             dismiss()
         }
 

@@ -296,8 +296,8 @@ class LivePusherTcoinGrabDialog: BaseDialogFragment(), View.OnClickListener {
      */
     private fun submitGrab(totalCoin: Int, dayNum: Int) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().sendRequest(MmsApi.queryLiveAwardDefinition(roomId, sceneId, 1, dayNum, totalCoin.toString(), timeMinutes.toString()),
-            object : ResultListener<ResponseHandler<String?>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryLiveAwardDefinition(roomId, sceneId, 1, dayNum, totalCoin.toString(), timeMinutes.toString()),
+            object : ResultListener<ResponseHandler<String?>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
                     dismissProgressDialog()
@@ -326,8 +326,8 @@ class LivePusherTcoinGrabDialog: BaseDialogFragment(), View.OnClickListener {
     private fun loadMaxValue() {
         showProgressDialog()
         // The second argument is 2 for a non-anchor and 1 for an anchor, taken from isAnchorFlag.
-        addHttpHandler(HttpManager.getInstance().sendRequest(CommunityRequest.getLiveBaseInfo(sceneId, if (!anchorFlag) 2 else 1),
-            object : ResultListener<ResponseHandler<Int?>>() {
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getLiveBaseInfo(sceneId, if (!anchorFlag) 2 else 1),
+            object : ResultListener<ResponseHandler<Int?>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
                     dismissProgressDialog()

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -127,11 +128,11 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
      */
     private var pageIndex = 1
     private fun loadRewardRecords(page: Int) {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(MmsApi.queryLiveRewardReceived(issueId, page, 10), object: ResultListener<ResponseHandler<RewardRecordBean>> {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryLiveRewardReceived(issueId, page, 10), object: ResultListener<ResponseHandler<RewardRecordBean>> {
             override fun onFailure(error: HttpException, message: String?) {
                 showNetFailure(error)
                 dismissProgressDialog()
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(res: ResponseInfo, result: ResponseHandler<RewardRecordBean>) {
@@ -178,7 +179,7 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                 }
                 // Loading state is ended on every success path, including server errors and empty
                 // data, so the footer never stays spinning.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

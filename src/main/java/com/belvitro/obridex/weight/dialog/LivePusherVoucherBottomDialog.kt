@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -154,7 +154,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
         recyclerView?.adapter = voucherAdapter
         // In full-height mode the blank area is hidden and the background loses its rounded top
         // corners; otherwise the blank area above the sheet stays tappable to dismiss.
-        if (isFullHeight()) {
+        if (isLandscape()) {
             // 全屏
             blankBgView?.setBackgroundResource(R.drawable.shape_solid_ffffff)
             blankView?.visibility = View.GONE
@@ -210,15 +210,15 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
     }
 
     private fun loadVouchers(p: Int) {
-        addHttpHandler(HttpClient.getInstance().request<MutableList<LiveVoucherBean>>(MmsApi.Api.queryLiveCouponList(sceneId, p, roomId), object : ResultListener<ResponseHandler<MutableList<LiveVoucherBean>>> {
+        addHttpHandler(HttpManager.getInstance().request<MutableList<LiveVoucherBean>>(MmsApi.Api.queryLiveCouponList(sceneId, p, roomId), object : ResultListener<ResponseHandler<MutableList<LiveVoucherBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
                 // Both refresh and load-more indicators are finished on every outcome, since
                 // either gesture may have started this request; leaving one running would block
                 // further pulls.
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
 
             @SuppressLint("SetTextI18n")
@@ -257,10 +257,10 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
                     }
                     // The title count comes from the server page info rather than the adapter
                     // size, so it shows the total even before every page is loaded.
-                    titleView?.text = "${getLanguageString(R.string.vip_center_menu_coupon, "member_VipCenter_MenuCoupon")} ${resultData.pageInfo.count}"
+                    titleView?.text = "${getLanguageString(R.string.vip_center_menu_coupon, "member_VipCenter_MenuCoupon")} ${resultData.page.count}"
                 }
-                refreshLayout?.C()
-                refreshLayout?.y()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
             }
         }))
     }
@@ -316,7 +316,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
      */
     private fun openVoucherPage(v: View) {
         // Repeated taps are ignored so the add-voucher page is not opened twice.
-        if (ClickUtil.getHelper().isRepeatClick(v)) {
+        if (ClickUtil.getInstance().isRepeatClick(v)) {
             return
         }
         // The dialog's own arguments, room, scene and pushing flag, are passed on to the
@@ -340,7 +340,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
     private fun onVoucherChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position is checked against the adapter data because the list can be replaced by a
         // refresh between the click and its handling.
-        if (position >= 0 && position < adapter.data.size && !ClickUtil.getHelper().isRepeatClick(view)) {
+        if (position >= 0 && position < adapter.data.size && !ClickUtil.getInstance().isRepeatClick(view)) {
             if (view.id == R.id.tv_operate) {
                 // Issuing a voucher is only possible while pushing; otherwise a tip is shown
                 // instead.

@@ -238,7 +238,7 @@ class LivePusherVoucherGrabDialog : BaseDialogFragment(), View.OnClickListener {
     private fun issueVoucher(quantity: Int) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 MmsApi.queryLiveAwardDefinition(roomId, sceneId, 2, quantity, cardId),
                 object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -287,7 +287,7 @@ class LivePusherVoucherGrabDialog : BaseDialogFragment(), View.OnClickListener {
 
     private fun loadVoucherInfo() {
         addHttpHandler(
-            HttpManager.getInstance().request(
+            HttpManager.getInstance().post(
                 MmsApi.queryLiveVoucherDetail(cardId),
                 object : ResultListener<ResponseHandler<LiveVoucherBean>> {
                     override fun onFailure(e: HttpException, s: String?) {

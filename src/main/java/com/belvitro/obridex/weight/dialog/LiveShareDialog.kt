@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -164,14 +165,14 @@ class LiveShareDialog : BaseDialogFragment() {
             // A logged-in user goes straight to the feedback page and the dialog stays open;
             // otherwise the login page opens and the dialog is dismissed.
             if (SettingsStore.getInstance().hasUserToken()) {
-                val router = g.b.a.a.b.a.d().a("/home/main/community/feedback")
-                router.T("itemId", shareBean?.pgId)
-                router.N("itemType", 1)
-                router.A()
+                val router = ARouter.getInstance().build("/home/main/community/feedback")
+                router.withString("itemId", shareBean?.pgId)
+                router.withInt("itemType", 1)
+                router.navigation()
             } else {
-                val router = g.b.a.a.b.a.d().a("/home/login/login")
-                router.V(R.anim.activity_enter, R.anim.activity_origin)
-                router.A()
+                val router = ARouter.getInstance().build("/home/login/login")
+                router.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                router.navigation()
                 dismiss()
             }
         }

@@ -143,7 +143,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
             this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg_2, openBgImage
         )
         ImageLoader.loadCircle(
-            this@RedEnvelopeDialog, ImageLoader.resizeUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openHeadImage
+            this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openHeadImage
         )
         openNameText.text = redEnvelope?.amount
         rewardRecord?.let { rewardRecord ->
@@ -185,7 +185,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                 this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg, normalBgImage
             )
             ImageLoader.loadCircle(
-                this@RedEnvelopeDialog, ImageLoader.resizeUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), normalHeadImage
+                this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), normalHeadImage
             )
 
             normalTitleText.text =
@@ -277,7 +277,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         ImageLoader.loadResource(
             this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg_2, openBgImage
         )
-        ImageLoader.loadCircle(this@RedEnvelopeDialog, ImageLoader.resizeUrl(SettingsStore.getInstance().userMessage?.headerURL, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openSuccessHeadImage)
+        ImageLoader.loadCircle(this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(SettingsStore.getInstance().userMessage?.headerURL, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openSuccessHeadImage)
         openSuccessNameText.text = getDisplayName()
         openSuccessTitleText.text =
             getLanguageString(R.string.grab_success, "live_detail_tcoin_grab_success")
@@ -322,12 +322,11 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         // duplicate grab requests. Both callbacks enable it again.
         normalGrabButton.isEnabled = false
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
+            HttpManager.getInstance()
                 .execute(
                     ShopApiRequests.receiveLiveReward(
                         redEnvelope?.envelopeId, redEnvelope?.senderName
-                    ), object :
-                        ResultListener<ResponseHandler<LiveRewardBean>>() {
+                    ), object : ResultListener<ResponseHandler<LiveRewardBean>> {
                         override fun onFailure(e: HttpException, s: String?) {
                             showNetFailure(e)
                             dismissProgressDialog()
@@ -373,12 +372,12 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         if (TextUtils.isEmpty(redEnvelope?.envelopeId)) return
 
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
+            HttpManager.getInstance()
                 .execute(
                     MmsApi.queryLiveRewardReceived(
                         redEnvelope?.envelopeId, pIndex, 10
                     ),
-                    object : ResultListener<ResponseHandler<RewardRecordBean>>() {
+                    object : ResultListener<ResponseHandler<RewardRecordBean>> {
                         override fun onFailure(exception: HttpException, s: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -416,7 +415,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                                 }
                                             }
                                         }
-                                        smartRefreshLayout.y()
+                                        smartRefreshLayout.finishRefresh()
                                     }
                                 }
                             }

@@ -61,7 +61,7 @@ class TcoinRecordDialog(
         val tvCopy = findViewById<TextView>(R.id.tv_copy)
         sumTv?.text = sum.toString()
         tvNum?.text = num.toString()
-        ImageLoader.loadCircle(mActivity, ImageLoader.applyResizer(avatarUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), headIv, R.drawable.ic_personal_head)
+        ImageLoader.loadCircle(mActivity, ImageLoader.resolveImageUrl(avatarUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), headIv, R.drawable.ic_personal_head)
         nameTv?.text = userName
         // The countdown is shown in place of the {T} placeholder
         val information = loadLanguageString(R.string.live_pusher_tcoin_time_tips, "liveBroadcast_coin_waitGrabTips").split("{T}")

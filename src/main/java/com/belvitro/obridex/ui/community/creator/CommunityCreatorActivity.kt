@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.eventbus.EventPoster
@@ -167,7 +167,7 @@ class CommunityCreatorActivity: BaseActivity() {
         }
         // A true value means the guide has not yet been dismissed. The flag is set to false once
         // the guide finishes or the user swipes to another level.
-        val isFirstShowCreatorGuide = SettingsStore.getInstance().isShownCommunityCreatorGuide
+        val isFirstShowCreatorGuide = SettingsStore.getInstance().isShownCommunityCreatorGuide()
         if (isFirstShowCreatorGuide) {
             startGuideAnimation()
         }
@@ -358,7 +358,7 @@ class CommunityCreatorActivity: BaseActivity() {
         // screen it moves 540 px.
         val translateAnimation = TranslateAnimation(
             0f,
-            0f - DeviceInfo.getInstance().getWidth() / 2,
+            0f - DeviceInfo.getInstance().width / 2,
             0f,
             0f
         ).apply { duration = 1500L }
@@ -415,8 +415,8 @@ class CommunityCreatorActivity: BaseActivity() {
             false
         )
         // A snap helper is attached to the level strip so it settles on whole items.
-        p().b(this@CommunityCreatorActivity.levelsRecycler)
-        levelAdapter = CommunityLevelAdapter(this@CommunityCreatorActivity,null)
+        LinearSnapHelper().attachToRecyclerView(this@CommunityCreatorActivity.levelsRecycler)
+        levelAdapter = CommunityLevelAdapter(this@CommunityCreatorActivity, emptyList())
         this@CommunityCreatorActivity.levelsRecycler?.adapter = this@CommunityCreatorActivity.levelAdapter
         //任务列表
         val bannerConfig = GalleryBannerLayoutManager.Config()
@@ -540,7 +540,7 @@ class CommunityCreatorActivity: BaseActivity() {
                 finish()
             }
             R.id.iv_mark ->{
-                PageUtils.openWebPage(this@CommunityCreatorActivity, NetConfig.getM1Url()+"/m/gradedes");
+                PageUtils.openActivityUrl(this@CommunityCreatorActivity, NetConfig.m1Url+"/m/gradedes");
             }
         }
     }

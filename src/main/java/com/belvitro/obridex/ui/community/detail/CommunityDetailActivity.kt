@@ -48,7 +48,7 @@ class CommunityDetailActivity : BaseActivity() {
     private lateinit var vp2: ViewPager2
     private var adapter: FragmentTabAdapter? = null
 
-    private var statusBarHeight = 0
+    var statusBarHeight = 0
 
     //滑动时是否请求下页数据
     private var canLoadMore = true

@@ -74,6 +74,8 @@ import com.belvitro.obridex.model.MultiTypeRow
 import com.belvitro.obridex.model.PageParamsBean
 import com.belvitro.obridex.model.StatusRecord as QuickNavBean
 import com.belvitro.obridex.model.RefPayload
+import com.belvitro.obridex.utils.AnalyticsHelper
+import lib.view.tag.ChangeTagItem
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.CommunityWebRenderer
 import com.belvitro.obridex.utils.DateTimeUtils
@@ -302,7 +304,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             // Uses the first span's result. With 30 rows, the next page loads once
                             // that position reaches 21 (30 - 9).
                             val visiblePosition =
-                                layoutManager.z2(IntArray(layoutManager.L2()))[0]
+                                layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))[0]
                             // load the next comment page shortly before the end of the list
                             if (visiblePosition >= commentAdapter!!.data.size - 9) {
                                 // Set before the request so that later scroll events can't fire
@@ -310,7 +312,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 loadingFlag = true
                                 onHideCommentLayout()
                                 // "n" asks for the following page rather than the first one.
-                                queryComment(publisherId, merchantId, contentId, "n", false, false)
+                                queryCommentList(publisherId, merchantId, contentId, "n", false, false)
                             }
                         }
                     }
@@ -354,7 +356,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 entity.time = System.currentTimeMillis()
                                 // The tracking fields travel as a JSON string in the entity value.
                                 entity.value = JSON.toJSONString(jump)
-                                AnalysisExpManager.getInstance().insert(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             }
                         }
                     }
@@ -373,12 +375,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         sayText?.text = getLanguageString(R.string.community_say_words, "community_common_SayWords")
     }
 
-    override fun lazyLoadData() {
+    override fun loadData() {
         val currentActivity = activity
         // Status bar height comes from the host activity when it knows it; otherwise the 45dp
         // dimension is used.
         val statusBarHeight = if (currentActivity is CommunityDetailActivity) {
-            currentActivity.getStatusBarHeight()
+            currentActivity.statusBarHeight
         } else if (currentActivity is BaseActivity) {
             StatusBarUtils.getStatusBarHeight(currentActivity)
         } else {
@@ -399,7 +401,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             loadingImage?.layoutParams = imageParams
             ImageLoader.loadUrl(
                 this@CommunityImageDetailFragment,
-                ImageLoader.resolveImageUrl(cBean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(cBean?.communityId, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
                 loadingImage,
                 0
             )
@@ -408,16 +410,16 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         loadingAnimation?.playAnimation()
         if (currentActivity is CommunityDetailActivity) {
             // The guide overlay only shows when the detail activity reports its guide as active.
-            if (currentActivity.isGuideActive()) {
+            if (currentActivity.guideRunning) {
                 cloudView?.visibility = View.VISIBLE
             } else {
                 cloudView?.visibility = View.GONE
             }
             // Shows the progress dialog once, then switches the activity out of normal mode so
             // later pages skip it.
-            if (currentActivity.isNormalMode()) {
+            if (currentActivity.isNormalMode) {
                 showProgressDialog()
-                currentActivity.setNormalMode(false)
+                currentActivity.isNormalMode = false
             }
         } else {
             cloudView?.visibility = View.GONE
@@ -456,14 +458,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // Images uploaded, so the comment goes out with the uploaded list and the trimmed
             // input text.
             publishComment(
-                commentLevel,
+                listType,
+                responderId,
                 replyCommentId,
-                replyCustomerId,
-                commentDialog?.contentEdit?.text?.toString()?.trim() ?: "",
+                commentDialog?.getInputEditText()?.text?.toString()?.trim() ?: "",
                 result,
-                replyCustomerName,
-                commentPosition,
-                childPosition
+                topCommentId,
+                position,
+                isRefreshEnabled
             )
         } else {
             // Upload failed: only the progress dialog is closed, and the comment is not sent.
@@ -478,7 +480,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     override fun onCommentPublished(currentComment: CommentItemBean?, headPosition: Int) {
         // Clears the input dialog before the shared base logic inserts the new comment.
         commentDialog?.reset()
-        onCommentPublishedBase(currentComment, headPosition, commentAdapter, commentText)
+        dealCommentSuccess(currentComment, headPosition, commentAdapter, commentText)
     }
 
     override fun onCommentAdded() {
@@ -487,7 +489,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         loadingFlag = true
         if (listView?.layoutManager is StaggeredGridLayoutManager) {
             val layoutManager = listView?.layoutManager as StaggeredGridLayoutManager
-            layoutManager.c3(1, 0)
+            layoutManager.scrollToPositionWithOffset(1, 0)
         }
         loadingFlag = false
     }
@@ -505,13 +507,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         commentDialog?.setDismissAction2 {
             // Waits 100 ms after the dialog is dismissed before hiding the comment layout.
             Handler().postDelayed({
-                hideCommentLayout()
+                onHideCommentLayout()
             }, 100L)
         }
         commentDialog?.setupWithFragment(this@CommunityImageDetailFragment, isChild, parentId)
         // The dialog is created once and reused; each call rebinds it for a reply or a top-level
         // comment.
-        commentDialog?.show(this@CommunityImageDetailFragment, "comment")
+        commentDialog?.showFromFragment(this@CommunityImageDetailFragment, "comment")
     }
 
     override fun onHideCommentLayout() {
@@ -519,7 +521,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         commentAdapter?.headerLayout?.let {
             val headerView = it.findViewById<View>(R.id.cl_header)
             headerView?.findViewById<TextView>(R.id.tv_time)?.let { tvTime ->
-                tvTime.text = DateTimeUtils.formatTimeAgo(detailBean?.publishDate)
+                tvTime.text = DateTimeUtils.getRelativeTime(detailBean?.publishDate)
             }
         }
     }
@@ -560,14 +562,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             if (position < it.data.size && position >= 0) {
                 val cBean = it.getItem(position).any
                 if (cBean is CommentItemBean) {
-                    cBean.allowLikeFlag = true
+                    cBean.isAllowLikeFlag = true
                 }
             }
         }
     }
 
-    override fun onCommentsLoaded(
-        t: MutableList<MultiTypeRow>,
+    override fun onCommentListReady(
+        t: List<MultiTypeRow>,
         noDataBean: MultiTypeRow?,
         position: Int,
         nextPointer: Boolean,
@@ -605,14 +607,14 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 onCommentLoadingState(true)
             } else {
                 commentAdapter?.addData(noDataBean)
-                onCommentLoadingState(noDataBean.isNoMore)
+                onCommentLoadingState(noDataBean.expanded)
                 // A tip row after the first page also stops scroll paging.
                 hasMore = false
             }
         } else {
             noDataBean?.let {
                 commentAdapter?.addData(it)
-                onCommentLoadingState(it.isNoMore)
+                onCommentLoadingState(it.expanded)
             }
             // On later pages, a missing tip row means there are no more comments.
             if (noDataBean == null) {
@@ -636,7 +638,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 if (position >= 0) {
                     // Marks the requesting row as "no more" and stops scroll paging.
                     commentAdapter?.getItem(position)?.let { item ->
-                        item.isNoMore = true
+                        item.expanded = true
                         commentAdapter?.notifyDataSetChanged()
                         hasMoreData = false
                     }
@@ -645,7 +647,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     // With no position given, only a trailing 1006 tip row is marked.
                     if (finalIndex >= 0 && commentAdapter!!.data[finalIndex].itemType == 1006) {
                         commentAdapter?.getItem(finalIndex)?.let { item ->
-                            item.isNoMore = true
+                            item.expanded = true
                             commentAdapter?.notifyDataSetChanged()
                             hasMoreData = false
                         }
@@ -702,7 +704,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     queryData(contentId, false, false)
                     // Reloads the first comment page, with -1 meaning no placeholder row to
                     // replace.
-                    queryComment(publisherId, merchantId, contentId, "y", true, false, -1, true)
+                    queryCommentList(publisherId, merchantId, contentId, "y", true, false, -1, true)
                 }
             }
 
@@ -755,10 +757,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         }
     }
 
-    override fun onTimeoutReached(position: Int) {
+    override fun onChildCommentLoadFailed(position: Int) {
         commentAdapter?.let {
             if (position < it.data.size && position >= 0) {
-                (it.getItem(position).any as? CommentItemBean)?.allowLoafMoreFlag =
+                (it.getItem(position).any as? CommentItemBean)?.isAllowLoafMoreFlag =
                     true
             }
         }
@@ -814,7 +816,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     "frcc",
                     PageAnalyzer.getFragmentPageId(this@CommunityImageDetailFragment),
                     PageAnalyzer.getFragmentRoute(this@CommunityImageDetailFragment),
-                    jumpExtra = jumpBean
+                    extra = jumpBean
                 )
                 val paramBean = CommunityParamBean()
                 // The next page reads the content type from pageIndex.
@@ -848,13 +850,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 commentAdapter?.let { it.notifyItemChanged(position + it.headerLayoutCount) }
                                 // Tagged with log_tag so the 1115 echo of this like is ignored
                                 // here.
-                                likeOperate(any.contentId, "n", 3, logSource = log_tag)
+                                likeOperate(any.contentId, "n", 3, likeTrackerTag = log_tag)
                             } else {
                                 ViewAnimator.playLikeAnimation(true, view as LottieAnimationView)
                                 any.likeStatus = "y"
                                 any.likeNum++
                                 commentAdapter?.let { it.notifyItemChanged(position + it.headerLayoutCount) }
-                                likeOperate(any.contentId, "y", 3, logSource = log_tag)
+                                likeOperate(any.contentId, "y", 3, likeTrackerTag = log_tag)
                             }
                         } else {
                             ARouter.getInstance().build("/home/login/login").navigation()
@@ -865,7 +867,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         }
     }
 
-    override fun onChildCommentsLoaded(list: MutableList<MultiTypeRow>, parentPosition: Int, isLoadOnePage: Boolean) {
+    override fun onChildCommentsLoaded(list: List<MultiTypeRow>, parentPosition: Int, isLoadOnePage: Boolean) {
         commentAdapter?.let {
             if (parentPosition < it.data.size) {
                 if (parentPosition >= 0) {
@@ -896,7 +898,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         loadingFlag = true
         if (listView?.layoutManager is StaggeredGridLayoutManager) {
             val layoutManager = listView?.layoutManager as StaggeredGridLayoutManager
-            layoutManager.c3(0, 0)
+            layoutManager.scrollToPositionWithOffset(0, 0)
         }
         loadingFlag = false
     }
@@ -906,30 +908,31 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         return titleLayout?.bottom ?: 0
     }
 
-    override fun getScrollOffset(): Int {
+    override fun getMaxOffset(): Int {
         return scrollOffset
     }
 
-    override fun onTouchDown(event: MotionEvent, touchSlop: Boolean) {
-        imageView?.onTouchStart(event, touchSlop)
+    override fun onTouchDown(event: MotionEvent?, touchSlop: Boolean) {
+        imageView?.onPointerUp(event ?: return, touchSlop)
     }
 
-    override fun onTouchUp(event: MotionEvent, touchSlop: Boolean) {
-        imageView?.onTouchMove(event, touchSlop)
+    override fun onTouchUp(event: MotionEvent?, touchSlop: Boolean) {
+        imageView?.onTouchMove(event ?: return, touchSlop)
     }
 
     override fun onTouchCancel() {
         imageView?.visibility = View.INVISIBLE
     }
 
-    override fun onMotionLeave(event: MotionEvent) {
-        imageView?.onPointerDown(event)
+    override fun onTouchMove(event: MotionEvent?) {
+        imageView?.onTouchStart(event ?: return)
     }
 
-    override fun onScroll(event: MotionEvent, imageId: Int, scrollY: Int) {
+    override fun onScroll(event: MotionEvent?, imageId: Int, scrollY: Int) {
+        event ?: return
         // A negative image id ends the preview.
         if (imageId < 0) {
-            imageView?.onPointerUp(event, scrollY, false)
+            imageView?.onPointerDown(event, scrollY, false)
         } else {
             detailBean?.let {
                 // Newer payloads use imageInfoList, older ones imgUrlList; the same index picks
@@ -947,7 +950,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     imageView
                 )
             }
-            imageView?.onPointerUp(event, scrollY, true)
+            imageView?.onPointerDown(event, scrollY, true)
             // The preview is shown only after the image for the touched index has been requested.
             imageView?.visibility = View.VISIBLE
         }
@@ -979,12 +982,12 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     return
                 }
                 // Any tap on the input hides the publish guide for good.
-                SettingsStore.getInstance().isShownCommunityPublishGuide = false
+                SettingsStore.getInstance().setIsShownCommunityPublishGuide(false)
                 guideLayout?.visibility = View.GONE
                 if (SettingsStore.getInstance().isLoggedIn) {
                     // Blacklisted users get no input and no message.
-                    if (!isBlackListUser) {
-                        openCommentInput(contentId)
+                    if (!isBlackListUser()) {
+                        showCommentLayout(contentId)
                     }
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
@@ -1010,7 +1013,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     val share = ShareBean()
                     // The path segment is 3 for long image-text posts and 1 for others, followed
                     // by the content id and the UI language.
-                    share.link = "${CountryUtils.getBaseUrl()}/cms/feed/${if (bean.bolLongImageText == "y") "3" else "1"}/${bean.contentId}/${LocalizedStrings.getInstance().language}"
+                    share.link = "${CountryUtils.getBaseUrl()}/cms/feed/${if (bean.bolLongImageText == "y") "3" else "1"}/${bean.contentId}/${LocalizedStrings.getLanguage()}"
                     share.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
                     share.subtitle = getLanguageString(R.string.community_share_tips, "community_share_tips")
                     if (bean.publisherId == SettingsStore.getInstance().userId) {
@@ -1036,7 +1039,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
                     share.sharePhotoBean = sharePhotoBean
                     activity?.let { it1 ->
-                        ShareComponentDialog.present(
+                        ShareComponentDialog.show(
                             it1,
                             share,
                             if (bean.publisherId == SettingsStore.getInstance().userId) {
@@ -1070,7 +1073,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                                 // The shield dialog reads the content id from its
                                                 // arguments.
                                                 shieldDialog.arguments = bundleOf("contentId" to bean.contentId)
-                                                shieldDialog.show(this@CommunityImageDetailFragment, "CommunityShieldDialog")
+                                                shieldDialog.showFromFragment(this@CommunityImageDetailFragment, "CommunityShieldDialog")
                                             } else {
                                                 val postcard = ARouter.getInstance().build("/home/login/login")
                                                 postcard.withTransition(R.anim.activity_enter, R.anim.activity_origin)
@@ -1098,16 +1101,16 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             // The count changes at once, before likeOperate returns.
                             it.likeNum--
                             it.flgLike = "n"
-                            likeAnimation?.let { its -> ViewAnimator.playDetailLikeAnimation(false, its) }
+                            likeAnimation?.let { its -> ViewAnimator.playImageLikeAnimation(false, its) }
                             // Unlike list likes, the main like is tagged with the plain class
                             // name, not log_tag.
-                            likeOperate(contentId, "n", 3, logSource = CommunityImageDetailFragment::class.java.simpleName)
+                            likeOperate(contentId, "n", 3, likeTrackerTag = CommunityImageDetailFragment::class.java.simpleName)
                         } else {
                             view.isSelected = true
                             it.likeNum++
                             it.flgLike = "y"
-                            likeAnimation?.let { its -> ViewAnimator.playDetailLikeAnimation(true, its) }
-                            likeOperate(contentId, "y", 3, logSource = CommunityImageDetailFragment::class.java.simpleName)
+                            likeAnimation?.let { its -> ViewAnimator.playImageLikeAnimation(true, its) }
+                            likeOperate(contentId, "y", 3, likeTrackerTag = CommunityImageDetailFragment::class.java.simpleName)
                         }
                         likeText?.text = it.likeNum.toString()
                     }
@@ -1128,7 +1131,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             incrementRewardCount()
                         }
                     }
-                    rewardDialog.show(this, "reward")
+                    rewardDialog.showFromFragment(this, "reward")
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -1222,13 +1225,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     private fun showProductDialog() {
         val args = Bundle()
         args.putParcelable("communityDetailBean", detailBean)
-        args.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(referrer, contentId))
+        args.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(getReferrer(), contentId))
         args.putString("curPageName", PageAnalyzer.getFragmentPageId(this))
         // query_flag is passed as true so the dialog queries the products itself.
         args.putBoolean("query_flag", true)
         val productDialog = CommunityProductDialog()
         productDialog.arguments = args
-        productDialog.show(this, "product")
+        productDialog.showFromFragment(this, "product")
     }
 
     override fun dealData(
@@ -1395,7 +1398,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     statusBanned = false
                     if (detailBean.publisherType == 1) {
                         // Merchant posts also load merchant info.
-                        queryMerchantInfo(detailBean.merchantId)
+                        checkEjectLayer(detailBean.merchantId)
                     }
                     true
                 }
@@ -1409,7 +1412,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     // A full reload loads the first comment page; without comments, recommended
                     // content is loaded directly when allowed.
                     if (shouldQueryComment) {
-                        queryComment(
+                        queryCommentList(
                             detailBean.publisherId,
                             detailBean.merchantId,
                             contentId,
@@ -1417,7 +1420,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             true,
                             true,
                             -1,
-                            commentScrollFlag
+                            isHost
                         )
                     } else if (refreshEnabled2) {
                         loadContentPage()
@@ -1427,7 +1430,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     resetScrollState()
                 }
             }
-            showPublishGuide(guideLayout, guideText, bottomLayout)
+            showCommentGuide(guideLayout, guideText, bottomLayout)
         }
     }
 
@@ -1518,10 +1521,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 }
                 articleText?.visibility = View.VISIBLE
                 articleText?.text = getLanguageString(R.string.article, "community_content_articleTag")
-                WebViewUtils.configureWebSettings(this@CommunityImageDetailFragment, webView)
+                WebViewUtils.setupWebView(this@CommunityImageDetailFragment, webView)
                 webRenderer = CommunityWebRenderer()
                 // Set up here but rendered only at the end of this method.
-                webRenderer.setupRender(webView, detailBean.longImageText, hideLayout)
+                webRenderer.loadProcessedHtml(webView, detailBean.longImageText, hideLayout)
             } else {
                 imagePager?.visibility = View.VISIBLE
                 wvBlank?.visibility = View.GONE
@@ -1531,7 +1534,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 contentText?.isLongClickable = false
                 // Long-press on the body text is consumed so no text menu appears.
                 contentText?.setOnLongClickListener { true }
-                imagePager?.setImageSize(detailBean.imageSize)
+                imagePager?.parseImageSizes(detailBean.imageSize)
                 if (detailBean.imageInfoList != null) {
                     val urlList = detailBean.imageInfoList
                     val whList = detailBean.imageWidthList
@@ -1552,8 +1555,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                                 text = ""
                                 // Page number in a larger span, total in a smaller one, e.g. "2"
                                 // and "/5".
-                                append(SpannableUtils.createImageSpanWithText(context, "${position + 1}", 18))
-                                append(SpannableUtils.createImageSpanWithText(context, "/${detailBean.imageInfoList?.size}", 13))
+                                append(SpannableUtils.sizeText(context, "${position + 1}", 18))
+                                append(SpannableUtils.sizeText(context, "/${detailBean.imageInfoList?.size}", 13))
                             }
                             detailBean.imageInfoList?.getOrNull(position)?.imageUrl?.let {
                                 ImageLoader.loadUrl(
@@ -1574,8 +1577,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     if (detailBean.imageInfoList != null && detailBean.imageInfoList.size > 1) {
                         indexText?.apply {
                             text = ""
-                            append(SpannableUtils.createImageSpanWithText(context, "1", 18))
-                            append(SpannableUtils.createImageSpanWithText(context, "/${detailBean.imageInfoList?.size}", 13))
+                            append(SpannableUtils.sizeText(context, "1", 18))
+                            append(SpannableUtils.sizeText(context, "/${detailBean.imageInfoList?.size}", 13))
                             visibility = View.VISIBLE
                         }
                     } else {
@@ -1606,8 +1609,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             currentImageIndex = position
                             indexText?.apply {
                                 text = ""
-                                append(SpannableUtils.createImageSpanWithText(context, "${position + 1}", 18))
-                                append(SpannableUtils.createImageSpanWithText(context, "/${detailBean.imgUrlList?.size}", 13))
+                                append(SpannableUtils.sizeText(context, "${position + 1}", 18))
+                                append(SpannableUtils.sizeText(context, "/${detailBean.imgUrlList?.size}", 13))
                             }
                             detailBean.imgUrlList?.getOrNull(position)?.let {
                                 ImageLoader.loadUrl(
@@ -1624,8 +1627,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     if (detailBean.imgUrlList != null && detailBean.imgUrlList.size > 1) {
                         indexText?.apply {
                             text = ""
-                            append(SpannableUtils.createImageSpanWithText(context, "1", 18))
-                            append(SpannableUtils.createImageSpanWithText(context, "/${detailBean.imgUrlList?.size}", 13))
+                            append(SpannableUtils.sizeText(context, "1", 18))
+                            append(SpannableUtils.sizeText(context, "/${detailBean.imgUrlList?.size}", 13))
                             visibility = View.VISIBLE
                         }
                     } else {
@@ -1723,7 +1726,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 voteAdapter = CommunityVoteAdapter(voting.votingOptions)
 
                 // After the end time all options show results and nothing can be tapped.
-                if (DateTimeUtils.isVoteEnded(voting.systemNowTime, voting.votedEndDate)) {
+                if (DateTimeUtils.isValidRange(voting.systemNowTime, voting.votedEndDate)) {
                     // vote ended
                     voteAdapter?.setShowResult(true)
                     voteAdapter?.setOnItemClickListener(null)
@@ -1755,13 +1758,13 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                             voteText?.isEnabled = false
                         }
                     }
-                    voteAdapter?.voted = voted
+                    voteAdapter?.setVoted(voted)
 
                     voteResultText?.text = getLanguageString(R.string.community_vote_result, "community_detail_VoteResult").replace("{T}", NumberFormatter.formatCompact(
                         voting.participateTotal))
 
                     // The helper result is divided by 1000 before use as the countdown length.
-                    val leftSecond = DateTimeUtils.getVoteLeftSeconds(
+                    val leftSecond = DateTimeUtils.getMillisBetween(
                         voting.systemNowTime,
                         voting.votedEndDate
                     ) / 1000
@@ -1873,7 +1876,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             } else {
                 topicText?.visibility = View.GONE
             }
-            timeText?.text = DateTimeUtils.formatTimeAgo(detailBean.publishDate)
+            timeText?.text = DateTimeUtils.getRelativeTime(detailBean.publishDate)
             // product
             if (detailBean.shopItemInfoList != null && detailBean.shopItemInfoList.isNotEmpty()) {
                 productIcon?.visibility = View.VISIBLE
@@ -1933,8 +1936,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     SpanTextFormatter.setTextWithConfigArray(
                         rewardCountText,
                         text,
-                        g.n.b.b.a("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602)),
-                        g.n.b.b.a("{T1}", detailBean.amtRewardTotal.toString(), getColorCompat(R.color._FF333333))
+                        ChangeTagItem("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602)),
+                        ChangeTagItem("{T1}", detailBean.amtRewardTotal.toString(), getColorCompat(R.color._FF333333))
                     )
                     rewardCountText?.append(
                         SpannableUtils.createImageSpanFromResource(
@@ -1948,7 +1951,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     SpanTextFormatter.setTextWithConfigArray(
                         rewardCountText,
                         text,
-                        g.n.b.b.a("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602))
+                        ChangeTagItem("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602))
                     )
                 }
             } else {
@@ -1957,15 +1960,15 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // Renders only after the header is fully bound; webRenderer exists only for long
             // image-text posts.
             if (detailBean.bolLongImageText == "y" && webRenderer != null) {
-                webRenderer.render(this@CommunityImageDetailFragment, webView, hideLayout, detailBean.longImageText, detailBean.longImageMsgInfos, contentId)
+                webRenderer.renderCommunityLinks(this@CommunityImageDetailFragment, webView, hideLayout, detailBean.longImageText, detailBean.longImageMsgInfos, contentId)
             }
             if (isNewHeader && headerView != null) {
                 commentAdapter?.addHeaderView(headerView)
             }
         }
         // One-shot request to open the product dialog once the first detail is bound.
-        if (showProductsOnLoad) {
-            showProductsOnLoad = false
+        if (isOwner) {
+            isOwner = false
             showProductDialog()
         }
     }
@@ -1973,7 +1976,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     fun updateImageWH(position: Int, imageWH: String) {
         val headerView = commentAdapter?.headerLayout?.findViewById<View>(R.id.cl_header)
         val pager = headerView?.findViewById<ChildViewPager>(R.id.vp_image)
-        pager?.setImageWH(position, imageWH)
+        pager?.putImageSize(position, imageWH)
     }
 
     private fun onProductItemClick(
@@ -1989,7 +1992,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     // show shop list
                     showProductDialog()
                 } else {
-                    val any = entity.any
+                    val any = entity.data
                     if (any is CommunityDetailProductBean) {
                         val postcard = ARouter.getInstance().build("/home/products/details/new")
                         postcard.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, contentId))
@@ -2010,7 +2013,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         if (position >= 0 && position < adapter.data.size) {
             val entity = imageDetailProductAdapter.data.getOrNull(position)
             entity?.let {
-                val any = entity.any
+                val any = entity.data
                 if (any is CommunityDetailProductBean) {
                     when (view.id) {
                         R.id.iv_cart -> {
@@ -2056,18 +2059,18 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     private fun loadCommodityAndAdd(itemId: String?, cart: Boolean) {
         if (TextUtils.isEmpty(itemId)) return
         showProgressDialog()
-        val request = ShopApiRequests.getCommodityDetail(itemId)
+        val request = ShopApiRequests.getCommodityDetails(itemId, null, null, null)
         addHttpHandler(HttpManager.getInstance().post(request, object : HttpCallback<ResultData<CommodityBean>>() {
             override fun onFailure(e: HttpException, strResponse: String?) {
                 dismissProgressDialog()
-                handleError(e)
+                showNetFailure(e)
             }
 
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<CommodityBean>) {
                 dismissProgressDialog()
                 if (resultData.handleError(null)) {
                     // Assumes a successful result has data; a null would throw here.
-                    val commodity = resultData.resultData!!
+                    val commodity = resultData.data!!
                     var isSingle = true
                     // More than one SKU needs the picker even when adding to the cart.
                     if (commodity.skuData != null && commodity.skuData.size > 1) {
@@ -2097,19 +2100,19 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             }
 
             override fun onRemind(sku: Sku, isOn: Int) {
-                setReminder(sku.itemId, isOn)
+                setReminder(sku.specText, isOn)
             }
 
             override fun onBuyNow(sku: Sku) {
-                buyNow(sku.itemId, sku.buyCount, sku.skuId)
+                buyNow(sku.specText, sku.stepCount, sku.skuId)
                 /*google analysis*/
-                setFirebaseEvent("ecommerce_purchase", null)
+                AnalyticsHelper.logObjectEvent("ecommerce_purchase", null)
             }
 
             override fun onAddToCart(sku: Sku) {
-                addToCart(sku.itemId, sku.buyCount)
+                addToCart(sku.specText, sku.stepCount)
                 /*google analysis*/
-                setFirebaseEvent("add_to_cart", null)
+                AnalyticsHelper.logObjectEvent("add_to_cart", null)
             }
         })
 
@@ -2131,9 +2134,9 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             args.putString("itemId", itemId)
             args.putString("itemType", itemType)
             args.putString("datAdvanceSale", goodsInfoBean?.datAdvanceSale)
-            args.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(referrer, contentId))
+            args.putParcelable("extra_key_analysis_bean", JumpAnalysisBean(getReferrer(), contentId))
             skuDialog?.arguments = args
-            skuDialog?.showInActivity(activity, "options")
+            skuDialog?.showFromActivity(activity, "options")
         } catch (e: Exception) {
         }
     }
@@ -2167,7 +2170,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 if (resultData.handleError(null)) {
                     queryData(contentId, false)
                 } else {
-                    val replyCode = resultData.rspInfo.replyCode
+                    val replyCode = resultData.status.replyCode
                     // On this reply code the detail is also reloaded so the vote state catches up.
                     if (replyCode == "700151") {
                         queryData(contentId, false)
@@ -2176,7 +2179,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             }
 
             override fun onFailure(e: HttpException, strResponse: String?) {
-                handleError(e)
+                showNetFailure(e)
                 dismissProgressDialog()
             }
         }))
@@ -2194,7 +2197,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             SpanTextFormatter.setTextWithConfigArray(
                 tvPeople,
                 getLanguageString(R.string.community_reward_author, "community_common_DetailRewardAuthor"),
-                g.n.b.b.a("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602)),
+                ChangeTagItem("{T}", rewardCount.toString(), getColorCompat(R.color._FFF34602)),
             )
         }
     }
@@ -2202,7 +2205,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Read in onAttach so initViews and initListeners already see it.
-        refreshEnabled2 = arguments?.getParcelable<CommunityParamBean>("extra_key_bean")?.isShowFilter ?: true
+        refreshEnabled2 = arguments?.getParcelable<CommunityParamBean>("extra_key_bean")?.showFilter ?: true
     }
 
     override fun onResume() {
@@ -2211,7 +2214,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         viewedIds.clear()
         contentId?.let {
             viewedIds.add(it)
-            setViewedContentIds(viewedIds)
+            markAsRead(viewedIds)
         }
     }
 
@@ -2262,15 +2265,15 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         } else {
             10
         }
-        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.queryContentList(
-            typeFlag = 6,
-            pageSize = pageSize,
-            pointer = queryPointer,
-            categoryType = detailBean?.categoryId,
-            bolFilterIds = contentId
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(
+            queryType = 6,
+            querySize = pageSize,
+            queryPointer = queryPointer,
+            categoryId = detailBean?.categoryId,
+            xrefContentId = contentId
         ), object : HttpCallback<ResultData<CommunityContentBean>>() {
             override fun onFailure(e: HttpException, error: String?) {
-                showNetError()
+                showNetFailure(e)
                 dismissProgressDialog()
                 refreshLayout?.finishRefresh()
             }
@@ -2279,8 +2282,8 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 if (result.handleError(null)) {
                     // The pointer is saved before the empty check, so the next request continues
                     // from it.
-                    queryPointer = result.resultData?.queryPointer
-                    val data = result.resultData?.contentDetailList
+                    queryPointer = result.data?.queryPointer
+                    val data = result.data?.contentDetailList
                     if (data.isNullOrEmpty()) {
                         // An empty page ends loading on the refresh layout; otherwise the rows are
                         // appended.
@@ -2303,7 +2306,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
         if (!TextUtils.isEmpty(itemId) && isRemind != 0) {
             showProgressDialog()
             val observer = HttpManager.getInstance().post(
-                ShopApiRequests.setReminder(itemId, isRemind),
+                ShopApiRequests.addArrivalNotice(itemId, isRemind),
                 object : HttpCallback<ResultData<*>>() {
                     override fun onFailure(e: HttpException, strResponse: String?) {
                         dismissProgressDialog()
@@ -2343,17 +2346,17 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
             // An unparsable count falls back to 1.
             val bean = CartRequest(
                 itemId,
-                DecimalUtils.parseIntOr(itemCount, 1),
-                getAnalysisParam(5)
+                DecimalUtils.parseInt(itemCount, 1),
+                takeInterfaceLogBuilder(5)
             )
             // Missing SKU is sent as "0"; remark "17" goes with every buy-now request from here.
             bean.extra = skuId ?: "0"
             bean.remark = "17"
-            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.buyNow(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(bean), object : HttpCallback<ResultData<NewCartsBean>>() {
                 override fun onSuccess(responseInfo: ResponseInfo, result: ResultData<NewCartsBean>) {
                     dismissProgressDialog()
                     if (result.handleError(null)) {
-                        val cartsBean = result.resultData
+                        val cartsBean = result.data
                         val postcard = ARouter.getInstance().build("/home/products/order_confirmation")
                         postcard.withParcelable("dataResult", cartsBean)
                         postcard.withString("installmentId", cartsBean?.installmentSimulationInfo?.installmentId)
@@ -2364,7 +2367,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
 
                 override fun onFailure(e: HttpException, strResponse: String?) {
                     dismissProgressDialog()
-                    handleError(e)
+                    showNetFailure(e)
                 }
             }))
         } else {
@@ -2382,10 +2385,10 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                     itemNum = itemCount!!.toInt()
                 }
                 showProgressDialog()
-                addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.addCart(CartRequest(itemId, itemNum, getAnalysisParam(4))), object : HttpCallback<ResultData<*>>() {
+                addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.addCartItemAddition(CartRequest(itemId, itemNum, takeInterfaceLogBuilder(4))), object : HttpCallback<ResultData<*>>() {
                     override fun onFailure(e: HttpException, strResponse: String?) {
                         dismissProgressDialog()
-                        handleError(e)
+                        showNetFailure(e)
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<*>) {

@@ -22,6 +22,7 @@ import com.belvitro.obridex.ui.community.publish.CommunityPublishActivity
 import com.obridex.baselib.utils.BitmapUtils
 import com.obridex.baselib.utils.FileUtils
 import com.thaifintech.obridex.R
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.zhihu.matisse.internal.entity.Album
 import com.zhihu.matisse.internal.entity.IncapableCause
 import com.zhihu.matisse.internal.entity.Item
@@ -109,7 +110,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
         pager?.addOnPageChangeListener(this)
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         // When A == 1, a single send button replaces next and select.
         if (selectionSpec.viewStyleType == 1) {
             sendView?.text = getLanguageString(R.string.community_send, "community_common_Send")
@@ -121,25 +122,25 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
     /**
      * Shows or hides the title and bottom bars when the preview is tapped
      */
-    override fun b() {
+    override fun onClick() {
         // Hidden bars slide back by their own height. The title also moves by the status bar
         // height, since it sits below the status bar view.
         if (barsHidden) {
             if (titleLayout != null) {
-                titleLayout!!.animate().setInterpolator(f.n.a.a.b())
+                titleLayout!!.animate().setInterpolator(FastOutSlowInInterpolator())
                     .translationYBy(titleLayout!!.measuredHeight.toFloat() + statusBarHeight).start()
             }
             if (bottomLayout != null) {
                 bottomLayout!!.animate().translationYBy(-bottomLayout!!.measuredHeight.toFloat())
-                    .setInterpolator(f.n.a.a.b()).start()
+                    .setInterpolator(FastOutSlowInInterpolator()).start()
             }
         } else {
             if (titleLayout != null) {
-                titleLayout!!.animate().setInterpolator(f.n.a.a.b())
+                titleLayout!!.animate().setInterpolator(FastOutSlowInInterpolator())
                     .translationYBy((-titleLayout!!.measuredHeight - statusBarHeight).toFloat()).start()
             }
             if (bottomLayout != null) {
-                bottomLayout!!.animate().setInterpolator(f.n.a.a.b())
+                bottomLayout!!.animate().setInterpolator(FastOutSlowInInterpolator())
                     .translationYBy(bottomLayout!!.measuredHeight.toFloat()).start()
             }
         }
@@ -309,7 +310,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
             val size = if (selectionSpec.onlyShowImages() || selectionSpec.onlyShowVideos()) {
                 selectionSpec.maxSelectable
             } else {
-                if (item?.e() == true) {
+                if (item?.isVideo() == true) {
                     selectionSpec.maxVideoSelectable
                 } else {
                     selectionSpec.maxImageSelectable
@@ -357,7 +358,7 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
             if(selectedPaths.isNotEmpty()) {
                 // The type comes from the first item alone, and e() true takes the video branch.
                 // Mixed selections are treated as that first item's type.
-                val type = if (selectedPaths.first().e()) {
+                val type = if (selectedPaths.first().isVideo()) {
                     //视频
                     videoType
                 } else {
@@ -436,11 +437,11 @@ class CommunityAlbumPreviewActivity : BaseActivity(), AlbumMediaCollection.Album
                             // A blank path or a missing file counts as an invalid video.
                             if (!TextUtils.isEmpty(path) && File(path).exists()) {
                                 bean.videoPath = path
-                                bean.size = it.d
-                                bean.duration = it.e
+                                bean.size = it.size
+                                bean.duration = it.duration
                                 //默认截取1秒视频
                                 bean.time = 1
-                                val coverPath = BitmapUtils.extractVideoFramePath(path, bean.time)
+                                val coverPath = BitmapUtils.extractVideoFramePath(path!!, bean.time)
                                 if (!TextUtils.isEmpty(coverPath)) {
                                     bean.coverPath = coverPath
                                 }

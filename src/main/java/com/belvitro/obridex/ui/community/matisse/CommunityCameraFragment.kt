@@ -163,7 +163,7 @@ class CommunityCameraFragment : BaseFragment() {
         cameraView?.startRecording(saveUri, recordMaxTime * 1000L)
     }
 
-    fun isRecording(): Boolean = cameraView?.isBackFacing ?: false
+    fun isRecording(): Boolean = cameraView?.isFrontFacing() ?: false
 
     /**
      * 停止录制

@@ -354,7 +354,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                         // resolve the path through the library helper. An empty path skips the
                         // crop screen.
                         videoPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            FileUtils.copyUri(this, currentItem.contentUri)
+                            FileUtils.copyUri(this, currentItem.contentUri) ?: ""
                         } else {
                             com.zhihu.matisse.internal.utils.PathUtils.getPath(this, currentItem.contentUri) ?: ""
                         }

@@ -98,7 +98,7 @@ class CommunityProductFragment : BaseFragment() {
     }
 
     private fun loadProducts() {
-        val request = ShopApiRequests.pagedIntRequestDefaults(productType, page)
+        val request = ShopApiRequests.queryCommunityProducts(productType, page, 20)
         addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>>{
             override fun onFailure(httpException: HttpException, msg: String?) {
                 dismissProgressDialog()
@@ -150,12 +150,12 @@ class CommunityProductFragment : BaseFragment() {
         if (items != null) {
             for (item in items) {
                 result.add(CommunityProductBean(
-                    itemId = item.itemId,
-                    imgUrl = item.mobileImgUrl,
-                    title = item.title,
-                    spuId = item.spuId,
-                    isSelect = selectedIds.contains("," + item.itemId + ","),
-                    isTag = tagIds.contains("," + item.itemId + ",")))
+                    item.itemId,
+                    item.mobileImgUrl,
+                    item.title,
+                    item.spuId,
+                    selectedIds.contains("," + item.itemId + ","),
+                    tagIds.contains("," + item.itemId + ",")))
             }
         }
         return result

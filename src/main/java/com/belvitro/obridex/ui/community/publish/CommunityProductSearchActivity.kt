@@ -276,8 +276,8 @@ class CommunityProductSearchActivity : BaseActivity() {
         if (TextUtils.isEmpty(text)) {
             return
         }
-        val map = HashMap<String, String?>()
-        map["itemTitle"] = text
+        val map = HashMap<String, String>()
+        map["itemTitle"] = text.orEmpty()
         addHttpHandler(
             HttpClient.getInstance().post(
                 ShopApiRequests.searchItems(map, pageNum, ""),
@@ -349,8 +349,8 @@ class CommunityProductSearchActivity : BaseActivity() {
                         item.mobileImgUrl,
                         item.title,
                         item.spuId,
-                        isSelect = selectedIds.contains("," + item.itemId + ","),
-                        isTag = tagIds.contains("," + item.itemId + ",")
+                        selectedIds.contains("," + item.itemId + ","),
+                        tagIds.contains("," + item.itemId + ",")
                     )
                 )
             }

@@ -267,7 +267,7 @@ class CommunityTagHistoryFragment : BaseFragment() {
     }
 
     private fun loadPage(page: Int = 1) {
-        val request = ShopApiRequests.pagedIntRequestDefaults(pager_type = 3, pager_current = page)
+        val request = ShopApiRequests.queryCommunityProducts(3, page, 20)
         addHttpHandler(HttpClient.getInstance().post(request, object : ResultListener<ResponseHandler<List<CommunityProductListBean>>> {
             override fun onFailure(e: HttpException, p1: String?) {
                 dismissProgressDialog()

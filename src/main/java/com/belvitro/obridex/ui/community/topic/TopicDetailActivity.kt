@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.community.topic
 
+import androidx.core.content.ContextCompat
 import lib.statusbar.util.StatusBarUtils
 import app.http.client.HttpManager
 import android.annotation.SuppressLint
@@ -179,8 +180,8 @@ class TopicDetailActivity : BaseActivity() {
                         // token the login page is opened instead.
                         topicDetail?.planId?.let { planId ->
                             if (!TextUtils.isEmpty(planId)) {
-                                val path = NetConfig.getM1Url() + "/m/lottery/index?planId=" + planId
-                                PageUtils.openWebPage(this, path)
+                                val path = NetConfig.m1Url + "/m/lottery/index?planId=" + planId
+                                PageUtils.openActivityUrl(this, path)
                             }
                         }
                     } else {
@@ -374,11 +375,11 @@ class TopicDetailActivity : BaseActivity() {
             shrinkLayout?.layoutParams = layoutParams
         }
         // 顶部背景
-        ImageLoader.loadUrl(
+        ImageLoader.loadRounded(
             this@TopicDetailActivity,
             ImageLoader.resolveImageUrl(bean?.coverUrl, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),
             topBgImage,
-            radius = 25f
+            radius = 25
         )
 
         // 如果标题前已经自带#,不再拼接
@@ -644,12 +645,12 @@ class TopicDetailActivity : BaseActivity() {
             backButton?.setImageResource(R.drawable.ic_back_white)
             titleFollowView?.visibility = View.INVISIBLE
             titleCenterView?.visibility = View.INVISIBLE
-            tabLayout?.setBackgroundColor(g.q.a.e.a.a.a(this, R.color._FFF2F2F2))
+            tabLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color._FFF2F2F2))
         } else if (alpha >= 255) {
             backButton?.setImageResource(R.drawable.ic_back_black)
             titleFollowView?.visibility = View.VISIBLE
             titleCenterView?.visibility = View.VISIBLE
-            tabLayout?.setBackgroundColor(g.q.a.e.a.a.a(this, R.color._FFFFFFFF))
+            tabLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color._FFFFFFFF))
         } else {
             titleCenterView?.visibility = View.VISIBLE
         }
@@ -765,12 +766,12 @@ class TopicDetailActivity : BaseActivity() {
         if (TextUtils.isEmpty(topicId)) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getTopicContentList(
+                CommunityRequest.getContentList(
                     3,
                     topicId!!,
                     queryPointer = queryPointer,
-                    firstSubTab = firstSubTab,
-                    scope = "all"
+                    firstSubTabSelect = firstSubTab,
+                    secondSubTabSelect = "all"
                 ),
                 ContentCallback(fragment, isReset, this@TopicDetailActivity)
             )

@@ -50,7 +50,7 @@ class TopicDetailEntryFragment : BaseFragment() {
      * appends instead of clearing.
      */
     private fun onRefreshAction(refresh: RefreshLayout) {
-        (activity as? TopicDetailActivity)?.requestTabData(false, firstSubTab, this)
+        (activity as? TopicDetailActivity)?.loadContentList(false, firstSubTab, this)
     }
 
     /**item点击动作*/
@@ -255,11 +255,11 @@ class TopicDetailEntryFragment : BaseFragment() {
      */
     fun switchSubTab(firstSubTab:String) {
         this.firstSubTab = firstSubTab
-        (activity as? TopicDetailActivity)?.requestTabData(true, firstSubTab, this)
+        (activity as? TopicDetailActivity)?.loadContentList(true, firstSubTab, this)
     }
 
     override fun loadData() {
-        (activity as? TopicDetailActivity)?.requestTabData(true, firstSubTab, this)
+        (activity as? TopicDetailActivity)?.loadContentList(true, firstSubTab, this)
     }
 
     override fun releaseResources() {

@@ -679,7 +679,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         tvNameCenter?.text = UrlParser.nullToEmpty(bean?.name)
         // The header URL gets a resize parameter: 180 px wide, webp, quality 80. Both the avatar
         // and the collapsed title image use this smaller version.
-        val header = ImageLoader.appendUrlParams(
+        val header = ImageLoader.resolveImageUrl(
             bean?.header,
             "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
         )

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.goods
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -43,11 +44,11 @@ class LiveAddGoodsActivity : LiveGoodsBaseActivity() {
         titleBar?.leftImageButton?.setOnClickListener { finish() }
         titleBar?.rightImageButton?.setOnClickListener {
             if (!ClickUtil.getInstance().isRepeatClick(it)) {
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/add_goods/search")
+                val postcard = ARouter.getInstance().build("/home/live/live/add_goods/search")
                 // Passes this activity's extras on unchanged, so the search screen gets the same
                 // sceneId and other keys.
-                postcard.I(intent?.extras)
-                postcard.A()
+                postcard.with(intent?.extras)
+                postcard.navigation()
             }
         }
         waitingListTab?.setOnClickListener(this)
@@ -173,16 +174,16 @@ class LiveAddGoodsActivity : LiveGoodsBaseActivity() {
         val list = supportFragmentManager.beginTransaction()
         // A fragment is added to fl_content only once; later selections only show it again.
         if (showFragment!!.isAdded) {
-            list.w(showFragment)
+            list.show(showFragment)
         } else {
-            list.b(R.id.fl_content, showFragment)
-            list.w(showFragment)
+            list.add(R.id.fl_content, showFragment)
+            list.show(showFragment)
         }
         // Fragments not created yet are null and are skipped, so nothing is hidden that was never
         // added.
-        if (hideFragment1 != null) list.p(hideFragment1)
-        if (hideFragment2 != null) list.p(hideFragment2)
-        list.j()
+        if (hideFragment1 != null) list.hide(hideFragment1)
+        if (hideFragment2 != null) list.hide(hideFragment2)
+        list.commit()
     }
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {

@@ -14,7 +14,7 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b
+import app.http.client.HttpManager
 
 /**
  * Each request reports back through the matching open hook; subclasses override only the hooks

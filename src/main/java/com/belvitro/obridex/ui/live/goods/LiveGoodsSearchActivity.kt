@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.live.goods
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -146,7 +149,7 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
 
     override fun setStatusBar(color: Int, textHexColor: Int) {
         //设置状态栏颜色
-        g.f.a.c.i(this, color, textHexColor)
+        StatusBarUtils.setColor(this, color, textHexColor)
     }
 
     /**
@@ -159,9 +162,9 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
             return
         }
         addHttpHandler(
-            g.q.a.c.b.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.searchItemTitles(title),
-                object : ResultListener<ResponseHandler<TitleListBean?>?>() {
+                object : ResultListener<ResponseHandler<TitleListBean?>?> {
                     override fun onSuccess(
                         respInfo: ResponseInfo,
                         resultData: ResponseHandler<TitleListBean?>
@@ -192,7 +195,7 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
      * @param title String
      */
     private fun openSearchResult(title: String) {
-        val intent = g.b.a.a.b.a.d().a("/home/live/live/add_goods/search_result")
+        val intent = ARouter.getInstance().build("/home/live/live/add_goods/search_result")
         // Forwards this screen's extras so the result screen gets the same context, then adds the
         // chosen title under "searchTitle".
         intent.I(this.intent?.extras)

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.live.goods
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -125,7 +128,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, color, alpha)
+        StatusBarUtils.setColor(this, color, alpha)
     }
 
     override fun initData() {
@@ -142,10 +145,10 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
     private fun submitGoods(sceneId: String?, goodsList: List<LiveGoodsSubmitBean>) {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.addLiveGoods(
                     sceneId, 16,
-                    goodsList), object : ResultListener<ResponseHandler<*>>() {
+                    goodsList), object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(exception: HttpException, content: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -175,13 +178,13 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getLiveBroadcastItems(
-                    null, null, null, title, pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>>() {
+                    null, null, null, title, pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
                 override fun onFailure(exception: HttpException, content: String?) {
                     dismissProgressDialog()
                     // Ends the load-more state on failure so the footer does not keep spinning.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(exception)
                 }
 
@@ -231,7 +234,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     this@LiveGoodsSearchResultActivity.pageNum = result.page.pageNum
                     totalCount = result.page.count
                     pageSize = result.page.limit
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }
             )
@@ -246,9 +249,9 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             R.id.tv_search ->{
                 // Goes back to the search page with the same extras, so sceneId and the other
                 // arguments carry over; this page finishes so results do not stack.
-                g.b.a.a.b.a.d().a("/home/live/live/add_goods/search")
-                    .I(this.intent?.extras)
-                    .A()
+                ARouter.getInstance().build("/home/live/live/add_goods/search")
+                    .with(this.intent?.extras)
+                    .navigation()
                 finish()
             }
             R.id.tv_add_waiting ->{

@@ -125,7 +125,7 @@ class LiveProductIdFragment : LiveGoodsBaseFragment() {
         if (TextUtils.isEmpty(shortLink)) {
             return
         }
-        addRequest(HttpManager.getInstance().send(CustomerServiceApi.instance.buildShortUrlRequest(shortLink), object : ResultListener<ResponseHandler<PareseLinkBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerServiceApi.buildShortUrlRequest(shortLink), object : ResultListener<ResponseHandler<PareseLinkBean>> {
             override fun onFailure(e: HttpException, msg: String) {
                 dismissProgressDialog()
                 showNetFailure(e)

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.player
 
+import app.http.client.HttpManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,7 +23,6 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
 
 /**
  *  Post-play page
@@ -84,7 +84,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
         // A null detail leaves the header, name and follow button unchanged.
         val detail = bean ?: return
         setPlayerDetail(detail)
-        ImageLoader.loadCircle(this, ImageLoader.buildImageUrl(detail.header,
+        ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(detail.header,
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead)
         tvName.text = detail.nickName
         val account = SettingsStore.getInstance().userAccount
@@ -152,8 +152,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
      */
     private fun requestLiveList() {
         val json = CommunityRequest.getLiveBlockList()
-        addHttpHandler(b_3.a().f(json, object :
-            ResultListener<ResponseHandler<List<LiveAdvanceBean>>>(){
+        addHttpHandler(HttpManager.getInstance().post(json, object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveAdvanceBean>>) {
                 dismissProgressDialog()
                 // On an error response, the handler deals with it and the list and its title stay

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.live.player
 
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -54,7 +56,6 @@ import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
 import java.io.UnsupportedEncodingException
 
 /**
@@ -162,7 +163,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                 videoView.playWithModelNeedLicence(model)
                 vodPlaying = true
 
-                val format = DateUtil.getDateTimeFormat()
+                val format = DateUtil.dateTimeFormat
                 val startTime = DateUtil.parseTimestamp(detail.liveTimeBegin, format)
                 val explainStart = DateUtil.parseTimestamp(detail.explainBeginTime, format)
                 // Seconds from the start of the live session to the start of the explanation
@@ -249,7 +250,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
      * Returns (start - end) in whole seconds. This is negative when start is earlier than end.
      */
     private fun diffTime(start: String, end: String): Long {
-        val format = DateUtil.getDateTimeFormat()
+        val format = DateUtil.dateTimeFormat
         return (DateUtil.parseTimestamp(start, format) - DateUtil.parseTimestamp(end, format)) / 1000
     }
 
@@ -261,7 +262,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
 
         showProgressDialog()
         val request = ShopApiRequests.receiveLiveReward(definitionId, sceneId)
-        addHttpHandler(b_3.a().f(request, object : ResultListener<ResponseHandler<LiveRewardBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<LiveRewardBean>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -283,7 +284,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
         if (TextUtils.isEmpty(definitionId)) return
 
         val request = MmsApi.queryLiveCoupon(definitionId)
-        addHttpHandler(b_3.a().f(request, object : ResultListener<ResponseHandler<LiveCouponBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(request, object : ResultListener<ResponseHandler<LiveCouponBean>> {
             override fun onFailure(e: HttpException, errMsg: String?) {
                 dismissProgressDialog()
             }
@@ -298,7 +299,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                                 if (SettingsStore.getInstance().hasUserToken()) {
                                     receiveReward(definitionId)
                                 } else {
-                                    g.b.a.a.b.a.d().a("/home/login/login").A()
+                                    ARouter.getInstance().build("/home/login/login").navigation()
                                 }
                             }
                         }.showIfAbsent(supportFragmentManager, "liveCoupon")
@@ -386,7 +387,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                     showIfAbsent(supportFragmentManager, "redEnvelope")
 
                     setOnRewardRecordListener(object : RedEnvelopeDialog.OnRewardRecordListener {
-                        override fun onRewardReceived(redEnvelopeId: String?, rewardRecordBean: RewardRecordBean?) {
+                        override fun onRewardReceived(redEnvelopeId: String?, rewardRecordBean: RewardRecordBean) {
                             onRewardRecord(true, redEnvelopeId, rewardRecordBean)
                         }
 
@@ -430,7 +431,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                                 // A query is fired only on ticks where the elapsed count is a
                                 // multiple of 5.
                                 if (current % 5 == 0L) {
-                                    queryLiveRewardRecords(redEnvelopeTaskId)
+                                    queryRewardRecord(redEnvelopeTaskId)
                                 }
                             }
                         })
@@ -694,7 +695,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                 val data = msg.data
                 // Only a status-change event for this room triggers a status re-query.
                 if (data is String && data == sceneId) {
-                    queryLiveStatus(sceneId)
+                    queryLivePlayerDetail(sceneId, spuId, true)
                 }
             }
             1142 -> {
@@ -706,7 +707,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
         super.onOtherEventMsg(msg)
     }
 
-    override fun onViewClick(v: View) {
+    override fun onViewClicked(v: View) {
         if (v.id == R.id.tv_reload) {
             detailBean?.let {
                 // Reload always retries the live FLV URL from the cached detail and does nothing
@@ -735,7 +736,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
         videoView.seek(position)
     }
 
-    override fun onAnchorLeave() {
+    override fun onFinish() {
         videoView.resetPlayer()
         showReloadState(1)
     }
@@ -765,7 +766,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
      * Both countdown tasks are removed by key before the player is released, so no tick touches a
      * released view.
      */
-    override fun releaseData() {
+    override fun releaseResources() {
         TimeManagerUtils.getInstance().removeTask(sceneId)
         TimeManagerUtils.getInstance().removeTask(redEnvelopeTaskId)
         videoView.release()

@@ -154,7 +154,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                                 )
                             )
                             // 8911: calendar permission request code
-                            if (checkPermission(8911)) {
+                            if (hasPermission(8911)) {
                                 // Without the permission, the calendar write waits for
                                 // onPermissionGranted with the same request code 8911.
                                 addToCalendar()
@@ -224,7 +224,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
         playerDetail = detailBean
 
         val miniImgUrl =
-            ImageLoader.resizeUrl(detailBean.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
+            ImageLoader.resolveImageUrl(detailBean.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
         ImageLoader.loadImage(this, miniImgUrl, ivHead)
         tvName.text = detailBean.nickName
         // The follow button is hidden when the anchor is already followed, or when the viewer's
@@ -234,7 +234,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
 
         tvShopping.text = detailBean.itemNum
         val coverUrl =
-            ImageLoader.resizeUrl(detailBean.liveCoverThree, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
+            ImageLoader.resolveImageUrl(detailBean.liveCoverThree, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
         ImageLoader.loadImage(this, coverUrl, ivLiveCover)
         tvLiveTitle.text = detailBean.title
 
@@ -244,7 +244,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
         // The poster view stays in its layout visibility unless a poster URL is present; it is
         // never hidden again on a later load.
         if (!TextUtils.isEmpty(detailBean.poster)) {
-            val posterUrl = ImageLoader.resizeUrl(detailBean.poster)
+            val posterUrl = ImageLoader.resolveImageUrl(detailBean.poster)
             ImageLoader.loadImage(this, posterUrl, ivImg, isFitCenter = true)
             ivImg.visibility = View.VISIBLE
         }

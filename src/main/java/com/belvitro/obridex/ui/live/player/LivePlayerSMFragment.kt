@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.player
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -165,7 +166,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
         ivHeat.setOnClickListener{ v: View ->
             if (this@LivePlayerSMFragment.isAnchor) return@setOnClickListener
             if (!SettingsStore.getInstance().hasUserToken()) {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
                 return@setOnClickListener
             }
             if (!this@LivePlayerSMFragment.isAnchor) {
@@ -418,7 +419,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
                 imManager?.sendLiveEvent(11)
             } else {
-                g.b.a.a.b.a.d().a("/home/login/login").A()
+                ARouter.getInstance().build("/home/login/login").navigation()
             }
         })
 
@@ -432,8 +433,8 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                     fragmentActivity,
                     true
                 ) {
-                    g.b.a.a.b.a.d().a("/home/products/details/new")
-                        .P(
+                    ARouter.getInstance().build("/home/products/details/new")
+                        .withParcelable(
                             "extra_key_analysis_bean", JumpAnalysisBean(
                                 null,
                                 this@LivePlayerSMFragment.sceneId
@@ -444,8 +445,8 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                         .T("spuId", liveProductBean.spuId).A()
                 }) {
                 liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
-                g.b.a.a.b.a.d().a("/home/products/details/new")
-                    .P(
+                ARouter.getInstance().build("/home/products/details/new")
+                    .withParcelable(
                         "extra_key_analysis_bean", JumpAnalysisBean(
                             null,
                             this@LivePlayerSMFragment.sceneId
@@ -538,8 +539,8 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                     toggleFollow()
                     liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FOLLOW)
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .navigation()
                 }
             }
 
@@ -560,8 +561,8 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                     }
                     dialog.show(getActivity(), "liveComment")
                 } else {
-                    g.b.a.a.b.a.d().a("/home/login/login")
-                        .A()
+                    ARouter.getInstance().build("/home/login/login")
+                        .navigation()
                     // A viewer who is not logged in is sent to login and the comment dialog is not
                     // opened.
                     return

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import lib.statusbar.util.StatusBarUtils
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -148,7 +149,7 @@ class LiveAssistantActivity : LiveBaseActivity() {
     }
 
     override fun setStatusBar(colorId: Int, dartFont: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {

@@ -66,7 +66,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
             }
         } catch (e: Exception) {
         }
-        addHttpHandler(HttpManager.HttpClient.instance.execute(
+        addHttpHandler(HttpManager.getInstance().execute(
             CommunityRequest.notifyStreamUp(liveMsgBean?.streamId),
             EmptyResultCallback()
         ))
@@ -210,7 +210,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
         if (TextUtils.isEmpty(liveMsgBean?.groupId)) {
             return
         }
-        addHttpHandler(HttpManager.HttpClient.instance.execute(
+        addHttpHandler(HttpManager.getInstance().execute(
             CommunityRequest.getLiveRoomConfigInfo(liveMsgBean?.groupId),
             object : ResultListener<ResponseHandler<LiveBeautyBean>> {
                 override fun onSuccess(
@@ -251,7 +251,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
     }
 
     private fun refreshLiveData() {
-        addHttpHandler(HttpManager.HttpClient.instance.execute(
+        addHttpHandler(HttpManager.getInstance().execute(
             CommunityRequest.modifyLiveRoomBeauty(
                 liveMsgBean?.groupId, isBeautyEnabled(),
                 getWhiteLevel(), getBeautyLevel(),

@@ -105,7 +105,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
     private fun requestAddAssistant(phone: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.instance.execute(
+            HttpManager.getInstance().execute(
                 CustomerRequestFactory.checkAccountRegisterRequest("66-" + phone,
                     1),
                 object : ResultListener<ResponseHandler<String?>> {
@@ -119,8 +119,8 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
                             // finishes. Any other value is treated as a failure.
                             if (resultData.data.equals("y")) {
                                 val postcard = a.d().a("/home/live/live/pusher_assistant_msg")
-                                postcard.T("extra_key_phone", phone)
-                                postcard.A()
+                                postcard.withString("extra_key_phone", phone)
+                                postcard.navigation()
                                 finish()
                             } else {
                                 // Calls dismissProgressDialog a second time; the progress dialog

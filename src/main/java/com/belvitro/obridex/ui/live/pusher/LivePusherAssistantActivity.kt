@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,7 +21,6 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
 
 /**
  * 主播助手页
@@ -67,7 +68,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                         } else {
                             // Opens the add-assistant page by route; that page posts event 1134 on
                             // success, which reloads this list.
-                            g.b.a.a.b.a.d().a("/home/live/live/pusher_add_assistant").A()
+                            ARouter.getInstance().build("/home/live/live/pusher_add_assistant").navigation()
                         }
                     }
                 }
@@ -168,9 +169,9 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
      */
     private fun loadAssistants() {
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveAssistantList(),
-                object : ResultListener<ResponseHandler<MutableList<LiveAssistantBean>>>() {
+                object : ResultListener<ResponseHandler<MutableList<LiveAssistantBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<LiveAssistantBean>>) {
                         dismissProgressDialog()
                         // On a server error the list and title colour stay as they were, but the
@@ -197,13 +198,13 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                         }
                         // Called on both success paths so the pull-to-refresh spinner always
                         // stops.
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore()
                     }
 
                     override fun onFailure(error: HttpException, msg: String?) {
                         // Ends the refresh even on network failure, or the header would spin
                         // without end.
-                        refreshLayout?.C()
+                        refreshLayout?.finishLoadMore()
                         dismissProgressDialog()
                         showNetFailure(error)
                     }
@@ -220,9 +221,9 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
     private fun sendAssistantRequest(action: Int, bean: LiveAssistantBean?, position: Int) {
         showProgressDialog()
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.inviteLiveAssistant(bean?.assistantUserId, action, bean?.inviteId),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import com.belvitro.obridex.utils.ContentFormatter
+import app.http.client.HttpManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.content.Context
@@ -46,7 +48,6 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import g.f.a.c
-import g.q.a.c.b.b
 
 /**
  * Assistant screen of a live broadcast.
@@ -421,21 +422,21 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 dialog.setArguments(args)
                 dialog.setIssueAction { definitionId, count, action, type ->
                     when (action) {
-                        1 -> notifyActivity(transformContent(23, definitionId))
-                        2 -> notifyActivity(transformContent(21, definitionId))
+                        1 -> notifyActivity(ContentFormatter.buildHelperMessage(23, definitionId))
+                        2 -> notifyActivity(ContentFormatter.buildHelperMessage(21, definitionId))
                         5 -> {
-                            notifyActivity(transformContent(22, count.toString()))
+                            notifyActivity(ContentFormatter.buildHelperMessage(22, count.toString()))
                             productNumView?.text = count.toString()
                         }
 
                         3 -> notifyActivity(
-                            transformContent(
+                            ContentFormatter.buildHelperMessage(
                                 21,
                                 definitionId
                             )
                         )
 
-                        4 -> notifyActivity(transformContent(23, definitionId))
+                        4 -> notifyActivity(ContentFormatter.buildHelperMessage(23, definitionId))
                     }
                 }
                 dialog.setExplainAction { explainBean = it; refreshProductCard() }
@@ -450,7 +451,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 args.putBoolean("isPushing", isPushing)
                 dialog.setArguments(args)
                 dialog.setIssueListener { definitionId, _, _, _ ->
-                    notifyActivity(transformContent(24, definitionId))
+                    notifyActivity(ContentFormatter.buildHelperMessage(24, definitionId))
                 }
                 dialog.showFromFragment(this, "LiveVoucherDialog")
             }
@@ -491,7 +492,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         if (!TextUtils.isEmpty(definitionId) && definitionId != liveTcoinBean?.id && !isTcoinPending) {
             if (liveTcoinBean == null || liveTcoinBean?.coinCount == 0 || liveTcoinBean?.coinCount == 3) {
                 isTcoinPending = true
-                queryTcoinRecord(definitionId)
+                queryRewardRecord(definitionId)
             }
         }
     }
@@ -547,7 +548,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
             triangleView?.visibility = View.VISIBLE
             ImageLoader.loadCircle(
                 this,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     explainBean?.content,
                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                 ),
@@ -599,7 +600,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         tcoinTextView?.visibility = View.VISIBLE
         userNewsView?.visibility = View.VISIBLE
         messageRecyclerView?.visibility = View.VISIBLE
-        setLiveEventListener(topic, object : MessageActionListener {
+        initIM(topic, object : MessageActionListener {
             override fun onGroupMessage(groupMessage: PageState) {
                 userNewsManager?.appendNews(groupMessage)
             }
@@ -608,10 +609,10 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 chatAdapter?.addMessage(customMessage)
             }
 
-            override fun onStateChanged(state: Int) {
+            override fun onUnreadChanged(state: Int) {
             }
 
-            override fun onCommandMessage(message: TextCounter) {
+            override fun onMessageSent(message: TextCounter) {
             }
         })
         // The news manager and chat adapter are created only here. Until the scene goes live,
@@ -625,7 +626,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                     rv,
                     R.layout.module_item_recycle_live_player_message_2_layout
                 )
-                chatAdapter?.setOnItemClickAction { liveChat ->
+                chatAdapter?.setOnMessageLongClick { liveChat ->
                     showForbidTips(sceneId, liveChat.content, liveChat.title)
                 }
             }
@@ -644,7 +645,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         if (liveTcoinBean?.coinCount == 2) {
                             // Only a tcoin in the grabbing state (2) is polled, so the UI can
                             // notice when it ends.
-                            queryTcoinRecord(liveTcoinBean?.id)
+                            queryRewardRecord(liveTcoinBean?.id)
                         }
                         queryLiveActive(sceneId)
                     }
@@ -654,7 +655,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         && (liveTcoinBean?.coinCount == 1 || liveTcoinBean?.coinCount == 2)
                     ) {
                         notifyActivity(
-                            transformContent(20, liveTcoinBean!!.id)
+                            ContentFormatter.buildHelperMessage(20, liveTcoinBean!!.id)
                         )
                     }
                 }
@@ -676,9 +677,9 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
     private fun loadSceneInfo() {
         showProgressDialog()
         addHttpHandler(
-            b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveSimpleInfo(sceneId),
-                object : ResultListener<ResponseHandler<LiveSimpleBean>>() {
+                object : ResultListener<ResponseHandler<LiveSimpleBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         responseHandler: ResponseHandler<LiveSimpleBean>
@@ -686,7 +687,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         dismissProgressDialog()
                         // When the response is not successful, the screen stays in its initial
                         // not-live state.
-                        if (!responseHandler.isSuccess) return
+                        if (!responseHandler.status.isSuccess) return
                         responseHandler.data?.let {
                             subscribeLiveTopic(it.topic, this@LivePusherAssistantFragment)
                             roomCustHeader = it.roomCustHeader
@@ -802,7 +803,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                     duration.toLong() * 60
                 )
             notifyActivity(
-                transformContent(20, definitionId)
+                ContentFormatter.buildHelperMessage(20, definitionId)
             )
             startCountdown(duration.toLong() * 60)
             showTcoinRecord(totalPart, totalNum, duration.toLong() * 60)

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -18,7 +19,6 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b_3
 
 /**
  * 添加主播助手页
@@ -106,9 +106,9 @@ class LivePusherAssistantMsgActivity : LiveBaseActivity() {
         if (phone.isNullOrEmpty()) return
         showProgressDialog()
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 CustomerApi.queryUserSimpleInfoList("66-$phone"),
-                object : ResultListener<ResponseHandler<List<UserSimpleMsgBean>>>() {
+                object : ResultListener<ResponseHandler<List<UserSimpleMsgBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<UserSimpleMsgBean>>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
@@ -121,7 +121,7 @@ class LivePusherAssistantMsgActivity : LiveBaseActivity() {
                                 data.run {
                                     ImageLoader.loadUrl(
                                         this@LivePusherAssistantMsgActivity,
-                                        ImageLoader.applyResizer(headerUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+                                        ImageLoader.resolveImageUrl(headerUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
                                         headImage
                                     )
                                     // 昵称为空时，取customerName，customerName为空时取手机号
@@ -158,9 +158,9 @@ class LivePusherAssistantMsgActivity : LiveBaseActivity() {
     private fun sendInvite() {
         showProgressDialog()
         addHttpHandler(
-            b_3.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.inviteLiveAssistant(customerId, 1),
-                object : ResultListener<ResponseHandler<*>>() {
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {

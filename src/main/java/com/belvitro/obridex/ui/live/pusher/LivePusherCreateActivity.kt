@@ -26,7 +26,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -245,9 +245,9 @@ class LivePusherCreateActivity : BaseOssActivity() {
     private fun loadRoomDetail() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().send(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveRoomApplyInfo(sceneId),
-                object : ResultListener<ResponseHandler<LiveRoomBean>>() {
+                object : ResultListener<ResponseHandler<LiveRoomBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         showNetFailure(exception)
                         dismissProgressDialog()
@@ -268,17 +268,17 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // cover arguments in submitLive.
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverOne, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverOne, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     midImage
                                 )
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverThree, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverThree, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     maxImage
                                 )
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverTwo, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverTwo, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     minImage
                                 )
                                 midCard?.visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
         // outcome, because widgetClick disabled the button before uploading.
         if (TextUtils.isEmpty(sceneId)) {
             addHttpHandler(
-                HttpClient.getInstance().send(
+                HttpManager.getInstance().post(
                     CommunityRequest.createLiveScene(
                         titleInput?.text?.toString()?.trim(),
                         standardTime,
@@ -345,7 +345,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                         maxImageBean?.urlFilePath,
                         posterImageBean?.urlFilePath,
                     ),
-                    object : ResultListener<ResponseHandler<String>>() {
+                    object : ResultListener<ResponseHandler<String>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -370,7 +370,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                     }))
         } else {
             addHttpHandler(
-                HttpClient.getInstance().send(
+                HttpManager.getInstance().post(
                     CommunityRequest.updateLiveScene(
                         sceneId,
                         titleInput?.text?.toString()?.trim(),
@@ -380,7 +380,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                         maxImageBean?.urlFilePath,
                         posterImageBean?.urlFilePath,
                     ),
-                    object : ResultListener<ResponseHandler<*>>() {
+                    object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()

@@ -52,7 +52,7 @@ class LivePusherDataActivity : BaseActivity() {
 
         val transaction = supportFragmentManager.m()
         transaction.s(R.id.fl_fragment, dataFragment)
-        transaction.j()
+        transaction.commit()
     }
 
     /**
@@ -63,7 +63,7 @@ class LivePusherDataActivity : BaseActivity() {
     fun updateInfo(avatarUrl: String?, nickName: String?, startTime: String?, duration: String?) {
         // The avatar is requested resized to 240 px wide, as webp at quality 80, to keep the
         // download small.
-        ImageLoader.loadUrl(this, ImageLoader.applyResizer(avatarUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),  headImage)
+        ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(avatarUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),  headImage)
         titleText?.text = nickName
         // Label and value are joined with a colon and no space, for example "Start time:10:00".
         timeText?.text = "${getLanguageString(R.string.live_data_time, "lb_create_startTime")}:${startTime}"

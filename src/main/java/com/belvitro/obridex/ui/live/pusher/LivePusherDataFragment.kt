@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import lib.statusbar.util.StatusBarUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -119,7 +120,7 @@ class LivePusherDataFragment : BaseFragment() {
             val layoutParams = this.layoutParams
             // The status spacer takes the status bar height, or zero when the fragment is
             // detached.
-            layoutParams?.height = this@LivePusherDataFragment.context?.let { g.f.a.c.h(it) } ?: 0
+            layoutParams?.height = this@LivePusherDataFragment.context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
             this.layoutParams = layoutParams
         }
 
@@ -133,7 +134,7 @@ class LivePusherDataFragment : BaseFragment() {
 
         val transaction = childFragmentManager.m()
         transaction.s(R.id.fl_fragment, sceneDataFragment!!)
-        transaction.j()
+        transaction.commit()
 
         // Starts the first refresh cycle; the child has been created above, so later timer ticks
         // can reload it.

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -51,9 +53,9 @@ class LivePusherEndActivity : LiveBaseActivity() {
             R.id.tv_look -> {
                 // Opens the pusher data route carrying the same sceneId, then closes this screen
                 // so back does not return here.
-                val postcard = g.b.a.a.b.a.d().a("/home/live/live/pusher_data")
-                postcard.T("sceneId", sceneId)
-                postcard.A()
+                val postcard = ARouter.getInstance().build("/home/live/live/pusher_data")
+                postcard.withString("sceneId", sceneId)
+                postcard.navigation()
                 finish()
             }
         }
@@ -70,7 +72,7 @@ class LivePusherEndActivity : LiveBaseActivity() {
       * room for it.
       */
      override fun setStatusBar(color: Int, isFont: Int) {
-        g.f.a.c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     @SuppressLint("SetTextI18n")
@@ -82,7 +84,7 @@ class LivePusherEndActivity : LiveBaseActivity() {
         statusView?.run {
             val layoutParams = this.layoutParams
             // The spacer is sized to the status bar height so content starts below it.
-            layoutParams?.height = g.f.a.c.h(this@LivePusherEndActivity)
+            layoutParams?.height = StatusBarUtils.getStatusBarHeight(this@LivePusherEndActivity)
             this.layoutParams = layoutParams
         }
         // Shows a zero duration until the detail request answers, so the label is never blank.
@@ -100,7 +102,7 @@ class LivePusherEndActivity : LiveBaseActivity() {
     override fun onPlayerDetail(detail: LivePlayerDetailBean?, realLive: Boolean) {
         // A null detail leaves the placeholder values in place.
         detail?.let {
-            ImageLoader.loadCircle(this, ImageLoader.applyResizer(it.header, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),  headImage, R.drawable.ic_personal_head)
+            ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(it.header, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),  headImage, R.drawable.ic_personal_head)
             nameText?.text = it.nickName
             timeText?.text = "${getLanguageString(R.string.live_pusher_duration, "liveBroadcast_liveDuration_text")}:${DateTimeUtils.formatHms(it.liveDuration)}"
         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import com.belvitro.obridex.utils.ContentFormatter
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -77,7 +78,7 @@ class LivePusherFragment : LiveBaseFragment() {
     private var tcoinPending = false
     private var endRequested = false
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         // Landscape uses a separate layout. Both are expected to contain the same view ids.
         return if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             R.layout.fragment_live_pusher_land
@@ -138,7 +139,7 @@ class LivePusherFragment : LiveBaseFragment() {
             productCard?.visibility = View.VISIBLE
             triangleView?.visibility = View.VISIBLE
             // The image is requested resized to width 180, as WebP at quality 80.
-            ImageLoader.loadImage(this, ImageLoader.resizeUrl(liveMsg?.explainBean?.content, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImage)
+            ImageLoader.loadImage(this, ImageLoader.resolveImageUrl(liveMsg?.explainBean?.content, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImage)
             numText?.text = liveMsg?.explainBean?.link
         }
     }
@@ -216,7 +217,7 @@ class LivePusherFragment : LiveBaseFragment() {
             context?.let {
                 // The adapter is built only when both the list view and a context exist.
                 messageAdapter = LiveChatAdapter(it, msgList!!, R.layout.module_item_recycle_live_player_message_2_layout)
-                messageAdapter?.setOnMessageListener { colorCard ->
+                messageAdapter?.setOnMessageLongClick { colorCard ->
                     val bean = liveMsg
                     if (bean != null) {
                         showForbidTips(bean.streamId, colorCard.content, colorCard.title)
@@ -298,9 +299,9 @@ class LivePusherFragment : LiveBaseFragment() {
      */
     private fun requestEndLive() {
         val bean = liveMsg ?: return
-        showProgressDialogWithMessage()
-        addHttpHandler(HttpManager.HttpClient.getInstance().request(CommunityRequest.closeLiveScene(bean.streamId),
-            object : ResultListener<ResponseHandler<*>>() {
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.closeLiveScene(bean.streamId),
+            object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
@@ -308,7 +309,7 @@ class LivePusherFragment : LiveBaseFragment() {
 
                 override fun onSuccess(responsInfo: ResponseInfo, prs: ResponseHandler<*>) {
                     dismissProgressDialog()
-                    if (prs.isSuccess()) {
+                    if (prs.status.isSuccess) {
                         // This is set before leaving so that a later status 8 or 256 event does
                         // not navigate to the end page a second time.
                         endRequested = true
@@ -324,20 +325,20 @@ class LivePusherFragment : LiveBaseFragment() {
      * 拉取场景详情
      */
     private fun fetchSceneDetail(requestUrl: Boolean, showProgress: Boolean) {
-        showProgressDialogWithMessage()
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .request(CommunityRequest.getLiveSimpleInfo(liveMsg?.streamId),
-                object : ResultListener<ResponseHandler<LiveSimpleBean>>() {
+        showProgressDialog()
+        addHttpHandler(HttpManager.getInstance()
+            .post(CommunityRequest.getLiveSimpleInfo(liveMsg?.streamId),
+                object : ResultListener<ResponseHandler<LiveSimpleBean>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         dismissProgressDialog()
                         showNetFailure(e)
                     }
 
                     override fun onSuccess(responsInfo: ResponseInfo, rh: ResponseHandler<LiveSimpleBean>) {
-                        if (rh.isSuccess()) {
+                        if (rh.status.isSuccess) {
                             val bean = rh.data
                             if (bean != null) {
-                                setLiveEventListener(bean.topic, this@LivePusherFragment)
+                                subscribeLiveTopic(bean.topic, this@LivePusherFragment)
                                 // The server bean gets the local stream id as its sceneId, so
                                 // later calls use the same id.
                                 bean.sceneId = liveMsg?.streamId
@@ -367,11 +368,11 @@ class LivePusherFragment : LiveBaseFragment() {
     private fun fetchPushUrl(exit: Boolean) {
         // The flag only controls whether progress is shown. Both callbacks dismiss it anyway.
         if (exit) {
-            showProgressDialogWithMessage()
+            showProgressDialog()
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .request(CommunityRequest.getLivePusherUrl(liveMsg?.streamId),
-                object : ResultListener<ResponseHandler<LivePusherUrlBean>>() {
+        addHttpHandler(HttpManager.getInstance()
+            .post(CommunityRequest.getLivePusherUrl(liveMsg?.streamId),
+                object : ResultListener<ResponseHandler<LivePusherUrlBean>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()
@@ -379,7 +380,7 @@ class LivePusherFragment : LiveBaseFragment() {
 
                     override fun onSuccess(responsInfo: ResponseInfo, prs: ResponseHandler<LivePusherUrlBean>) {
                         dismissProgressDialog()
-                        if (prs.isSuccess()) {
+                        if (prs.status.isSuccess) {
                             val activity = activity
                             if (activity is LivePusherActivity) {
                                 val pb = prs.data
@@ -463,9 +464,9 @@ class LivePusherFragment : LiveBaseFragment() {
         if (customerMessages.isNullOrEmpty()) {
             return
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .request(CustomerServiceApi.buildGroupSendMsgRequest(customerMessages),
-                object : ResultListener<ResponseHandler<*>>() {
+        addHttpHandler(HttpManager.getInstance()
+            .post(CustomerServiceApi.buildGroupSendMsgRequest(customerMessages),
+                object : ResultListener<ResponseHandler<*>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()
@@ -504,7 +505,7 @@ class LivePusherFragment : LiveBaseFragment() {
             val activity = activity
             if (activity is LivePusherActivity) {
                 activity.sendMessage2("1_$issueId")
-                notifyActivity(transformContent(20, issueId))
+                notifyActivity(ContentFormatter.buildHelperMessage(20, issueId))
                 // The dialog gives the countdown in minutes. For example, 3 becomes 180 seconds.
                 val seconds = countdown * 60L
                 // The new issue starts in state 1, counting down. The bean is pushed to the
@@ -636,7 +637,7 @@ class LivePusherFragment : LiveBaseFragment() {
         }
     }
 
-    override fun onRobotLoaded(success: Boolean, bean: LiveRobotBean?) {
+    override fun onQueryLiveRobotResult(success: Boolean, bean: LiveRobotBean?) {
         if (success) {
             // 虚拟聊天话术库
             SettingsStore.getInstance().setRobotMsgList(bean?.virtualTalkList)
@@ -712,7 +713,7 @@ class LivePusherFragment : LiveBaseFragment() {
         }
     }
 
-    override fun onLiveActive(liveActiveBean: LiveActiveBean) {
+    override fun onActiveLoaded(liveActiveBean: LiveActiveBean) {
         when (liveActiveBean.sceneStatus) {
             8 -> {
                 val bean = liveMsg
@@ -728,7 +729,7 @@ class LivePusherFragment : LiveBaseFragment() {
             // navigation follows.
             256 -> {
                 // 帐号被禁用
-                showToast(getLanguageString(R.string.live_blocked, "liveBroadcast_status_bannedTips"))
+                showToastIfActive(getLanguageString(R.string.live_blocked, "liveBroadcast_status_bannedTips"))
                 val bean = liveMsg
                 if (bean != null && !endRequested) {
                     Router.getInstance().build("/home/live/live/pusher_end")
@@ -748,7 +749,7 @@ class LivePusherFragment : LiveBaseFragment() {
                     EventPoster.postWhat(1128)
                 } else if (liveActiveBean.itemNum > 0 && liveActiveBean.dataList != null) {
                     if (liveActiveBean.dataList.isNotEmpty()) {
-                        EventPoster.postData(1128, liveActiveBean.dataList)
+                        EventPoster.postWhatWithObj(1128, liveActiveBean.dataList)
                     }
                 }
             }
@@ -967,17 +968,17 @@ class LivePusherFragment : LiveBaseFragment() {
                             5 -> { // 修改了商品数量
                                 liveMsg?.simpleBean?.itemNum = num
                                 activity.sendMessage2("5_${num}")
-                                notifyActivity(transformContent(22, num.toString()))
+                                notifyActivity(ContentFormatter.buildHelperMessage(22, num.toString()))
                                 activity.setLiveMsgBean(bean)
                                 productNumView?.text = num.toString()
                             }
                             2, 3 -> {
                                 activity.sendMessage2("3_${issueId}")
-                                notifyActivity(transformContent(21, issueId))
+                                notifyActivity(ContentFormatter.buildHelperMessage(21, issueId))
                             }
                             1, 4 -> {
                                 activity.sendMessage2("4_${issueId}")
-                                notifyActivity(transformContent(23, issueId))
+                                notifyActivity(ContentFormatter.buildHelperMessage(23, issueId))
                             }
                         }
                     }
@@ -1020,7 +1021,7 @@ class LivePusherFragment : LiveBaseFragment() {
             R.id.tv_start -> {
                 val activity = activity
                 // 8899 is the request code shared with onGranted and hasPermission in onResume.
-                if (checkPermission(8899)) {
+                if (hasPermission(8899)) {
                     // isAutoPlay false means the preview has not started yet. Setting it first
                     // keeps the preview from starting twice.
                     if (liveMsg?.isAutoPlay == false) {
@@ -1075,13 +1076,13 @@ class LivePusherFragment : LiveBaseFragment() {
     override fun onPause() {
         super.onPause()
         userNewsManager?.pause()
-        messageAdapter?.pause()
+        messageAdapter?.pauseDisplay()
     }
 
     override fun onResume() {
         super.onResume()
         userNewsManager?.resume()
-        messageAdapter?.resume()
+        messageAdapter?.resumeDisplay()
         // This covers returning from permission settings with the permission granted before the
         // broadcast has started.
         if (liveMsg?.isLiveStarted == false && liveMsg?.isAutoPlay == false && hasPermission(8899, false)) {
@@ -1133,7 +1134,7 @@ class LivePusherFragment : LiveBaseFragment() {
                 tcoinText?.visibility = View.GONE
                 userNewsText?.visibility = View.GONE
                 msgList?.visibility = View.GONE
-                val needPermission = !checkPermission(8899)
+                val needPermission = !hasPermission(8899)
                 val activity = activity
                 if (needPermission) {
                     if (activity is LivePusherActivity) {

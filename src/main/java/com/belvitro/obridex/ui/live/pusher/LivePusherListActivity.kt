@@ -93,7 +93,7 @@ class LivePusherListActivity : BaseActivity() {
             // room or scene id.
             if (dataHolder?.type == 1001) {
                 val router = Router.getInstance().build("/home/live/live/pusher_create")
-                router.navigate()
+                router.navigation()
             } else if (dataHolder?.data is LiveAdvanceBean) {
                 val data = dataHolder?.data as LiveAdvanceBean
                 when (view.id) {
@@ -103,7 +103,7 @@ class LivePusherListActivity : BaseActivity() {
                         // instead of making a new one.
                         router.withString("roomId", data?.roomId)
                         router.withString("sceneId", data?.sceneId)
-                        router.navigate()
+                        router.navigation()
                     }
                     R.id.iv_del, R.id.iv_dt, R.id.iv_delete -> {
                         //删除广播
@@ -145,7 +145,7 @@ class LivePusherListActivity : BaseActivity() {
                     R.id.tv_look -> {
                         val router = Router.getInstance().build("/home/live/live/pusher_data")
                         router.withString("sceneId", data?.sceneId)
-                        router.navigate()
+                        router.navigation()
                     }
                     else -> {
 
@@ -185,8 +185,8 @@ class LivePusherListActivity : BaseActivity() {
             userId = SettingsStore.getInstance().userAccount,
             page = pageNum
         )
-        addHttpHandler(HttpManager.HttpClient.getInstance()
-            .request(request, object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>>() {
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
                 // Both refresh and load-more are finished because this handler does not know which
                 // one started the request.
                 override fun onFailure(e: HttpException, s: String?) {
@@ -242,10 +242,10 @@ class LivePusherListActivity : BaseActivity() {
     private fun openScene(roomId: String, sceneId: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .request(
+            HttpManager.getInstance()
+                .post(
                     CommunityRequest.getLiveSimpleInfo(sceneId),
-                    object : ResultListener<ResponseHandler<LiveSimpleBean>>() {
+                    object : ResultListener<ResponseHandler<LiveSimpleBean>> {
                         override fun onFailure(e: HttpException, s: String?) {
                             dismissProgressDialog()
                             showNetFailure(e)
@@ -272,13 +272,13 @@ class LivePusherListActivity : BaseActivity() {
                                                 Router.getInstance().build("/home/live/live/pusher")
                                             router.withString("roomId", roomId)
                                             router.withString("sceneId", sceneId)
-                                            router.navigate()
+                                            router.navigation()
                                         } else {
                                             val router =
                                                 Router.getInstance().build("/home/live/live/assistant")
                                             router.withString("roomId", roomId)
                                             router.withString("sceneId", sceneId)
-                                            router.navigate()
+                                            router.navigation()
                                         }
                                     } else {
                                         showToast(
@@ -320,8 +320,8 @@ class LivePusherListActivity : BaseActivity() {
             }
             showProgressDialog()
             val request = CommunityRequest.updateLiveSceneStatus(sceneId)
-            addHttpHandler(HttpManager.HttpClient.getInstance()
-                .request(request, object : ResultListener<ResponseHandler<String>>() {
+            addHttpHandler(HttpManager.getInstance()
+                .post(request, object : ResultListener<ResponseHandler<String>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
                         dismissProgressDialog()

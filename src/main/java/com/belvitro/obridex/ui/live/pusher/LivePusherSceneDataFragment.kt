@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import com.github.mikephil.charting.charts.LineChart
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
@@ -177,9 +177,9 @@ class LivePusherSceneDataFragment : BaseFragment() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpClient.instance.sendRequest(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveStatisticsData(sceneId, page),
-            object : ResultListener<ResponseHandler<LiveDataBean>>() {
+            object : ResultListener<ResponseHandler<LiveDataBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<LiveDataBean>) {
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
@@ -234,7 +234,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     }
                     // The load-more indicator is finished on every success path, including a
                     // server error or a null body, so the footer never stays spinning.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
@@ -242,7 +242,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     dismissProgressDialog()
                     // The failure path must also finish the indicator and close the dialog,
                     // otherwise a failed page would leave load-more stuck.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }))
     }
@@ -286,9 +286,9 @@ class LivePusherSceneDataFragment : BaseFragment() {
 
     fun loadOnlineUsers() {
 
-        addHttpHandler(HttpClient.instance.sendRequest(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveOnlineUsers(sceneId),
-            object : ResultListener<ResponseHandler<List<LiveOnlineUserBean>>>() {
+            object : ResultListener<ResponseHandler<List<LiveOnlineUserBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveOnlineUserBean>>) {
                     if (resultData.handleError(null)) {
                         val items = resultData.getData()

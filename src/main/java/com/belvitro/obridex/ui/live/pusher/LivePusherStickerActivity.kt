@@ -28,7 +28,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import lib.statusbar.util.StatusBarUtils
 
 /**
@@ -261,7 +261,7 @@ class LivePusherStickerActivity : BaseOssActivity() {
                     )
                     return
                 }
-                if (checkPermission(6666)) {
+                if (hasPermission(6666)) {
                     CommunityImagePicker.pickSingleImage(this, false)
                 }
             }
@@ -402,7 +402,7 @@ class LivePusherStickerActivity : BaseOssActivity() {
     private fun loadStickers() {
         showProgressDialog()
         addHttpHandler(
-                HttpClient.getInstance().send(CommunityRequest.getLiveRenovation(sceneId), object : ResultListener<ResponseHandler<String>>() {
+                HttpManager.getInstance().post(CommunityRequest.getLiveRenovation(sceneId), object : ResultListener<ResponseHandler<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
                         this@LivePusherStickerActivity.dismissProgressDialog()
                         if (resultData.handleServerError()) {
@@ -455,7 +455,7 @@ class LivePusherStickerActivity : BaseOssActivity() {
             jsonString = JSON.toJSONString(stickers)
         }
         addHttpHandler(
-                HttpClient.getInstance().send(CommunityRequest.addLiveRenovation(sceneId, jsonString), object : ResultListener<ResponseHandler<*>>() {
+                HttpManager.getInstance().post(CommunityRequest.addLiveRenovation(sceneId, jsonString), object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<*>) {
                         this@LivePusherStickerActivity.dismissProgressDialog()
                         if (resultData.handleServerError()) {

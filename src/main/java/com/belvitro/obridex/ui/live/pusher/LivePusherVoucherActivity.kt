@@ -154,9 +154,9 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
 
     private fun addVoucher(code: String) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.bindLiveAward(sceneId, code),
-            object : ResultListener<ResponseHandler<LiveAddVoucherBean>>() {
+            object : ResultListener<ResponseHandler<LiveAddVoucherBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<LiveAddVoucherBean>

@@ -104,7 +104,7 @@ class CommunityShopHotSaleFragment : BaseFragment() {
                     pageNum,
                     // first page loads 20 items, following pages 12
                     if (pageNum == 1) 20 else 12
-                ),object : ResultListener<ResponseHandler<CommunityShopHotSaleBean>>{
+                )!!,object : ResultListener<ResponseHandler<CommunityShopHotSaleBean>>{
                     override fun onFailure(e: HttpException, s: String?) {
                         // Roll back the increment from nextPage() so a retry asks for the same
                         // page again; page 1 is never decremented below 1.

@@ -223,8 +223,8 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
             paramsBean.pageIndex = 2
             ARouter.getInstance().build("/home/main/community/video_detail").withParcelable("extra_key_bean", paramsBean).navigation()
         } else {
-            paramsBean.keyword = item.picCoverUrl
-            paramsBean.coverSize = item.coverSize
+            paramsBean.communityId = item.picCoverUrl
+            paramsBean.keyword = item.coverSize
             if (item.bolLongImage == "y") {
                 paramsBean.pageIndex = 3
             } else {
@@ -268,10 +268,10 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         // The event goes out before the request is sent, so other screens show the new like state
         // even if the request later fails.
         EventPoster.postWhatWithObj(1115, ActionInfo(contentId, actionType, this::class.java.simpleName))
-        addHttpHandler(HttpManager.getInstance().execute<ResponseHandler<CommentItemRewardBean>>(CommunityRequest.maintainCustBehavior(
-                targetId = contentId,
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.maintainCustBehavior(
+                byId = contentId,
                 actionType = actionType,
-                targetType = 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
+                optionType = 3), object : ResultListener<ResponseHandler<CommentItemRewardBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CommentItemRewardBean>) {
                 if (resultData.handleServerError()) {
                     resultData.data?.let {
@@ -302,13 +302,13 @@ class CommunityUserPraisedTabFragment : BaseFragment() {
         if (isRefresh) {
             queryPointer = null
         }
-        addHttpHandler(HttpManager.getInstance().execute<ResponseHandler<CommunityContentBean>>(CommunityRequest.contentList(
-                contentRequestTag = 2,
-                customId = if (TextUtils.isEmpty(this.customerId)) "" else this.customerId!!,
-                queryNum = if (isRefresh) 20 else 10,
+        addHttpHandler(HttpManager.getInstance().post(CommunityRequest.getContentList(
+                queryType = 2,
+                queryId = if (TextUtils.isEmpty(this.customerId)) "" else this.customerId!!,
+                querySize = if (isRefresh) 20 else 10,
                 queryPointer = queryPointer,
-                contentType = "praise",
-                contentFilterType = type), PraisedLoadCallback(isRefresh, this)))
+                firstSubTabSelect = "praise",
+                secondSubTabSelect = type), PraisedLoadCallback(isRefresh, this)))
     }
 
     /**
