@@ -44,15 +44,6 @@ class LiveIMManager {
         } else userInfo.customerNickname
     }
 
-    /** The chat of the room reaches [listener] (custom, group, helper and unread messages). */
-    fun setChatListener(listener: MessageActionListener?) {
-        chatListener = listener
-    }
-
-    /** This user's IM id in the room, from the config given to [init]. */
-    val trdClientId: String?
-        get() = imConfig?.trdClientId
-
     // 初始化 IM
     fun init(config: IMConfigBean) {
         this.imConfig = config

@@ -93,7 +93,7 @@ abstract class LiveBaseActivity : BaseActivity() {
             return
         }
         addHttpHandler(HttpManager.getInstance().post(
-            CommunityRequest.getLivePlayerDetail(broadcastId!!),
+            CommunityRequest.getLiveSceneInfo(broadcastId!!),
             object : ResultListener<ResponseHandler<LivePlayerDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
@@ -108,7 +108,7 @@ abstract class LiveBaseActivity : BaseActivity() {
                     resultData: ResponseHandler<LivePlayerDetailBean>
                 ) {
                     dismissProgressDialog()
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         onPlayerDetail(resultData.data, false)
                     } else {
                         onPlayerDetail(null, false)

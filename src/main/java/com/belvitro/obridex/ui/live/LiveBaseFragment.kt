@@ -41,16 +41,17 @@ import com.thaifintech.obridex.R
  */
 abstract class LiveBaseFragment : BaseFragment() {
 
-    var imManager: LiveIMManager? = null
-        private set
+    /** Made with the page, so a chat listener set before the room is joined is kept. */
+    val imManager: LiveIMManager? = LiveIMManager()
     private var liveHelper: MqttManager? = null
     private var liveTopic: String? = null
 
     /**
      * Joins the room's IM group [groupChatId] with [imConfig], or with this user's IM config asked
-     * from the server when none is given; received chat reaches [listener].
+     * from the server when none is given; received chat reaches [listener] (when null, the one
+     * already set on [imManager]).
      */
-    fun initIM(groupChatId: String?, listener: MessageActionListener?, imConfig: IMConfigBean? = null) {
+    fun initIM(groupChatId: String?, listener: MessageActionListener? = null, imConfig: IMConfigBean? = null) {
         if (TextUtils.isEmpty(groupChatId)) return
         if (imConfig != null) {
             startIM(groupChatId, listener, imConfig)
@@ -73,10 +74,7 @@ abstract class LiveBaseFragment : BaseFragment() {
         if (TextUtils.isEmpty(config.groupId)) {
             config.groupId = groupChatId
         }
-        if (imManager == null) {
-            imManager = LiveIMManager()
-        }
-        imManager?.setChatListener(listener)
+        listener?.let { imManager?.setChatListener(it) }
         imManager?.init(config)
     }
 

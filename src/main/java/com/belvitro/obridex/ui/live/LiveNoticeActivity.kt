@@ -77,17 +77,17 @@ class LiveNoticeActivity : BaseActivity() {
         })
 
         adapter?.setOnItemClickListener { adapter, view, position ->
-            if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 val item = adapter.data[position] as LiveNoticeItemBean
                 val notice = item.any as? OrderDetailBean2
                 Router.getInstance().build("/home/live/live/player")
-                    .withString("sceneId", notice?.sceneId)
+                    .withString("sceneId", notice?.orderId)
                     .navigation()
             }
         }
 
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (!ClickUtil.ClickFilterHolder.getInstance().isRepeatClick(view)) {
+            if (!ClickUtil.getInstance().isRepeatClick(view)) {
                 val item = adapter.data[position] as LiveNoticeItemBean
                 val notice = item.any as? OrderDetailBean2
                 when {
@@ -123,7 +123,7 @@ class LiveNoticeActivity : BaseActivity() {
     private fun loadNotices() {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveAdvanceList(2, SettingsStore.getInstance().getUserAccount(), pageNum, 12),
                 object : ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>?>> {
                     override fun onFailure(e: HttpException, s: String?) {
@@ -144,7 +144,7 @@ class LiveNoticeActivity : BaseActivity() {
                             val beans = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach { item ->
                                 beans.add(OrderDetailBean2().apply {
-                                    sceneId = item.sceneId
+                                    orderId = item.sceneId
                                     orderNo = item.liveDate
                                     resetDetails(item.liveTime)
                                     statusText = item.liveCoverOne
@@ -156,7 +156,7 @@ class LiveNoticeActivity : BaseActivity() {
                                     trackingNo = item.sceneCustName
                                     typeName = item.bolRemindFlag
                                     serviceType = item.expectStartDate
-                                    canCancel = true
+                                    isCanCancel = true
                                 })
                             }
                             val data = buildDisplayItems(beans)
@@ -188,8 +188,8 @@ class LiveNoticeActivity : BaseActivity() {
         // else is added.
         val sceneRemind = if (liveNoticeListBean.typeName == "y") "del" else "add"
         addHttpHandler(
-            HttpManager.getInstance().execute(
-                CommunityRequest.modifyLiveRemind(liveNoticeListBean.sceneId, sceneRemind),
+            HttpManager.getInstance().post(
+                CommunityRequest.modifyLiveRemind(liveNoticeListBean.orderId, sceneRemind),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         showNetFailure(e)
@@ -211,7 +211,7 @@ class LiveNoticeActivity : BaseActivity() {
                             // reminder was just added. Receivers of 1133 read arg1 0 as "y" in
                             // onUnhandledEvent, so the two mappings are opposite.
                             val isRemind = if (liveNoticeListBean.typeName != "y") 1 else 0
-                            EventPoster.post(EventMsg(1133, isRemind, 0, liveNoticeListBean.sceneId))
+                            EventPoster.post(EventMsg(1133, isRemind, 0, liveNoticeListBean.orderId))
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class LiveNoticeActivity : BaseActivity() {
             val id = eventMsg.any as? String
             adapter?.data?.forEach { entry ->
                 val item = (entry as LiveNoticeItemBean).any as? OrderDetailBean2
-                if (item != null && item.sceneId == id) {
+                if (item != null && item.orderId == id) {
                     item.typeName = if (eventMsg.arg1 == 0) "y" else "n"
                 }
             }
@@ -234,7 +234,7 @@ class LiveNoticeActivity : BaseActivity() {
         }
     }
 
-    override fun onPermissionsGrantedHandled(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
         super.onPermissionsGrantedHandled(requestCode, perms)
         if (requestCode == 8911) {
             addCalendarReminder(pendingNotice)

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.belvitro.obridex.bean.LiveOnlineUserBean
 import com.belvitro.obridex.format.DateUtil
-import g.d.a.a.c.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import java.util.Collections
 import kotlin.math.pow
 
@@ -48,7 +48,7 @@ class OnlineUsersChartManager(
      * Labels are computed once, when the formatter is created. Each index matches the entry's x
      * value.
      */
-    inner class DateAxisFormatter : e_2() {
+    inner class DateAxisFormatter : ValueFormatter() {
         private val labels = mutableListOf<String>()
         init {
             lineEntries.forEach {
@@ -63,7 +63,7 @@ class OnlineUsersChartManager(
             }
         }
 
-        override fun a(value: Float, axis: AxisBase?): String {
+        override fun getAxisLabel(value: Float, axis: AxisBase?): String {
             // A value with no matching label is shown as the raw float.
             return labels.getOrNull(value.toInt()) ?: value.toString()
         }
@@ -102,8 +102,8 @@ class OnlineUsersChartManager(
     private fun configChart() {
         // 1. Basic chart settings
         // 不显示图例和描述
-        lineChart.legend.g(false)
-        lineChart.description.g(false)
+        lineChart.legend.setEnabled(false)
+        lineChart.description.setEnabled(false)
         lineChart.setDrawGridBackground(false)
         lineChart.setDrawBorders(false)
         lineChart.setTouchEnabled(true) // 开启所有手势
@@ -124,29 +124,29 @@ class OnlineUsersChartManager(
         lineChart.marker = markerView
 
         // 3. Basic X axis settings
-        xAxis.P(XAxis.XAxisPosition.BOTTOM)
-        xAxis.G(1f)
-        xAxis.I(3, true)                                        //绘制标签  指定数量
-        xAxis.F(false)                                               //不绘制网格线
-        xAxis.E(false)                                           //不绘制轴线
-        xAxis.i(12f)                                           //标签文字大小
-        xAxis.h(Color.parseColor("#FFA9A9A9"))                     //标签文字颜色
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setGranularity(1f)
+        xAxis.setLabelCount(3, true)                                        //绘制标签  指定数量
+        xAxis.setDrawGridLines(false)                                               //不绘制网格线
+        xAxis.setDrawAxisLine(false)                                           //不绘制轴线
+        xAxis.setTextSize(12f)                                           //标签文字大小
+        xAxis.setTextColor(Color.parseColor("#FFA9A9A9"))                     //标签文字颜色
         // Must come after lineEntries is filled, because the formatter copies the labels when it
         // is created.
-        xAxis.L(DateAxisFormatter())
+        xAxis.setValueFormatter(DateAxisFormatter())
 
-        lineChart.axisRight.g(false)
+        lineChart.axisRight.setEnabled(false)
         //Y轴
-        leftAxis.b0(YAxis.YAxisLabelPosition.OUTSIDE_CHART) //标签位于外侧
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART) //标签位于外侧
         // Axis maximum. With 5 labels the axis spans 0 to 60 for a max of 230.
-        leftAxis.G(calcYAxisMax(labelCount).toFloat())//设置轴最大值
-        leftAxis.I(labelCount, false)// 设置 Y 轴刻度数量
+        leftAxis.setGranularity(calcYAxisMax(labelCount).toFloat())//设置轴最大值
+        leftAxis.setLabelCount(labelCount, false)// 设置 Y 轴刻度数量
         // The Y axis starts at 0.
-        leftAxis.H = 0f
-        leftAxis.F(false)//不显示网格线
-        leftAxis.E(false) //不显示坐标线
-        leftAxis.i(12f)
-        leftAxis.h(Color.parseColor("#FFA9A9A9"))
+        leftAxis.axisMinimum = 0f
+        leftAxis.setDrawGridLines(false)//不显示网格线
+        leftAxis.setDrawAxisLine(false) //不显示坐标线
+        leftAxis.setTextSize(12f)
+        leftAxis.setTextColor(Color.parseColor("#FFA9A9A9"))
     }
 
     private fun buildDataSet() {
@@ -158,21 +158,21 @@ class OnlineUsersChartManager(
 
         dataSet = LineDataSet(entries, "")
 
-        dataSet?.j1(1.5f)                    // 线条宽度
-        dataSet?.U0(Color.parseColor("#FF3CA0F6"))             //线条颜色
-        dataSet?.k1(false)                //线上的数值点是否显示空心圆
-        dataSet?.i1(ColorDrawable(Color.parseColor("#FF0D1722")) )       //填充
-        dataSet?.h1(true)                                       //线下部分是否填充
-        dataSet?.V0(false)                                  //是否绘制数值
-        dataSet?.T0(YAxis.AxisDependency.LEFT)     //基于左Y轴
-        dataSet?.W0(10f)                                 //值的文字大小设置
+        dataSet?.setLineWidth(1.5f)                    // 线条宽度
+        dataSet?.setColor(Color.parseColor("#FF3CA0F6"))             //线条颜色
+        dataSet?.setDrawCircleHole(false)                //线上的数值点是否显示空心圆
+        dataSet?.setFillDrawable(ColorDrawable(Color.parseColor("#FF0D1722")) )       //填充
+        dataSet?.setDrawFilled(true)                                       //线下部分是否填充
+        dataSet?.setDrawValues(false)                                  //是否绘制数值
+        dataSet?.setAxisDependency(YAxis.AxisDependency.LEFT)     //基于左Y轴
+        dataSet?.setValueTextSize(10f)                                 //值的文字大小设置
 
-        dataSet?.l1(LineDataSet.Mode.HORIZONTAL_BEZIER)         //样式
-        dataSet?.g1(1f)                                 //十字线宽度
+        dataSet?.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)         //样式
+        dataSet?.setHighlightLineWidth(1f)                                 //十字线宽度
 
-        dataSet?.d1(Color.parseColor("#FFAAAAAA"))                     //十字线颜色
-        dataSet?.f1(true)                                         //是否显示十字线：垂直
-        dataSet?.e1(false)                                  //是否显示十字线：水平
+        dataSet?.setHighLightColor(Color.parseColor("#FFAAAAAA"))                     //十字线颜色
+        dataSet?.setDrawVerticalHighlightIndicator(true)                                         //是否显示十字线：垂直
+        dataSet?.setDrawHorizontalHighlightIndicator(false)                                  //是否显示十字线：水平
 
         lineData = LineData(dataSet)
         lineChart.setData(lineData)

@@ -9,7 +9,7 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.LiveOnlineUserBean
 import com.belvitro.obridex.format.DateUtil
 import com.thaifintech.obridex.R
-import g.d.a.a.d.d_2
+import com.github.mikephil.charting.highlight.Highlight
 
 class OnlineUsersMarkerView : MarkerView {
 
@@ -27,19 +27,19 @@ class OnlineUsersMarkerView : MarkerView {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(e: Entry?, highlight: d_2?) {
+    override fun refreshContent(e: Entry?, highlight: Highlight?) {
         contentText?.let {
             val default = LocalizedStrings.getString2(R.string.live_data_online_users_markerview_tips, "liveBroadcast_end_onlineNumTips")
             // With no entry, index 0 is used. With no list, time is null.
-            val time = userList?.get(e?.f()?.toInt() ?: 0)?.getTime()
+            val time = userList?.get(e?.getX()?.toInt() ?: 0)?.getTime()
             val calDate = DateUtil.parseTimestamp(time, DateUtil.dateTimeFormat)
             // "{T}" is replaced before "{T1}". Because "{T}" is not a substring of "{T1}", the
             // order is harmless.
             val newContent = default.replace("{T}", DateUtil.formatHourMinute(calDate), false)
-                .replace("{T1}", (e?.c() ?: 0f).toInt().toString(), false)
+                .replace("{T1}", (e?.getY() ?: 0f).toInt().toString(), false)
             it.text = newContent
         }
-        super.a(e, highlight)
+        super.refreshContent(e, highlight)
     }
 
     fun setData(data: List<LiveOnlineUserBean>?){

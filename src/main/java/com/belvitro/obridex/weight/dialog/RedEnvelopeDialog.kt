@@ -323,7 +323,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         normalGrabButton.isEnabled = false
         addHttpHandler(
             HttpManager.getInstance()
-                .execute(
+                .post(
                     ShopApiRequests.receiveLiveReward(
                         redEnvelope?.envelopeId, redEnvelope?.senderName
                     ), object : ResultListener<ResponseHandler<LiveRewardBean>> {
@@ -373,7 +373,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
 
         addHttpHandler(
             HttpManager.getInstance()
-                .execute(
+                .post(
                     MmsApi.queryLiveRewardReceived(
                         redEnvelope?.envelopeId, pIndex, 10
                     ),

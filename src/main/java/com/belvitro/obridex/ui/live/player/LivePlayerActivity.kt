@@ -8,9 +8,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.adapters.LiveFragmentListAdapter
 import com.belvitro.obridex.ui.live.LiveBaseActivity
+import com.belvitro.obridex.ui.live.LiveBaseFragment
 import com.thaifintech.obridex.R
-import g.f.a.c
-
+import lib.statusbar.util.StatusBarUtils
 /**
  *  Live playback page
  */
@@ -66,7 +66,7 @@ class LivePlayerActivity : LiveBaseActivity() {
     }
 
     override fun setStatusBar(colorResId: Int, paddingPx: Int) {
-        c.i(this, getColorCompat(R.color._FF22212A), 0)
+        StatusBarUtils.setColor(this, getColorCompat(R.color._FF22212A), 0)
     }
 
     override fun getPageId(): String? {
@@ -77,15 +77,15 @@ class LivePlayerActivity : LiveBaseActivity() {
     override fun releaseResources() {
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "live_detail"
     }
 
     override fun initData() {
         sendPauseBroadcast()
-        c.h(this)
+        StatusBarUtils.getStatusBarHeight(this)
 
-        val fragments = mutableListOf<Fragment>()
+        val fragments = ArrayList<LiveBaseFragment>()
         val playerFragment = LivePlayerFragment()
         val bundle = Bundle()
         bundle.putString("sceneId", sceneId)

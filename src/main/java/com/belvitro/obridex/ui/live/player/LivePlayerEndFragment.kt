@@ -83,7 +83,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
     override fun onPlayerDetailLoaded(bean: LivePlayerDetailBean?, isFollow: Boolean) {
         // A null detail leaves the header, name and follow button unchanged.
         val detail = bean ?: return
-        setPlayerDetail(detail)
+        playerDetail = detail
         ImageLoader.loadCircle(this, ImageLoader.resolveImageUrl(detail.header,
             "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead)
         tvName.text = detail.nickName
@@ -112,7 +112,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
                 // Following needs a signed-in user; without a token the login page opens instead
                 // and no request is sent.
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    startFollowRequest()
+                    followOperate()
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -120,7 +120,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
             R.id.iv_head -> {
                 // Does nothing until the player detail has loaded, because the room owner ID comes
                 // from it.
-                val liveBean = getPlayerDetail() ?: return
+                val liveBean = playerDetail ?: return
                 val request = ARouter.getInstance().build("/home/main/community/user")
                 request.withInt("userType", 1)
                 request.withString("customerId", liveBean.roomCustId)
@@ -139,7 +139,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
     }
 
     override fun loadData() {
-        getLiveDetail(getSceneId())
+        queryLivePlayerDetail(sceneId)
         requestLiveList()
     }
 
@@ -167,7 +167,7 @@ class LivePlayerEndFragment : LivePlayerBaseFragment() {
                 }
                 // Replaces all items rather than appending, so reloading does not duplicate
                 // entries.
-                homeLiveAdapter?.setNewInstance(resultData.data)
+                homeLiveAdapter?.setNewInstance(resultData.data?.toMutableList())
                 groupTitle.visibility = View.VISIBLE
             }
 

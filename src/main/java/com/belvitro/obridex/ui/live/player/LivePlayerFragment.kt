@@ -295,7 +295,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                     activity?.apply {
                         LivePlayerCouponDialog().apply {
                             arguments = Bundle().apply { putParcelable("liveCouponBean", resultData.data) }
-                            setOnReceiveClickListener {
+                            setOnReceiveClick {
                                 if (SettingsStore.getInstance().hasUserToken()) {
                                     receiveReward(definitionId)
                                 } else {
@@ -374,11 +374,11 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                 RedEnvelopeDialog().apply {
                     arguments = Bundle().apply {
                         putParcelable("redEnvelopeBean", RedEnvelopeBean().apply {
-                            redEnvelopeId = redEnvelopeTaskId
-                            isFollow = detail.isFollow
-                            header = detail.header
-                            sceneId = this@LivePlayerFragment.sceneId
-                            nickName = detail.nickName
+                            envelopeId = redEnvelopeTaskId
+                            status = detail.isFollow
+                            message = detail.header
+                            senderName = this@LivePlayerFragment.sceneId
+                            amount = detail.nickName
                         })
                         putParcelable("rewardRecordBean", rewardRecord)
                     }
@@ -416,7 +416,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
     private fun handleMessage(bundle: Bundle?) {
         try {
             bundle?.getByteArray("EVT_GET_MSG")?.let {
-                val message: EventMessageBean? = ContentFormatter.parseMessage(String(it, Charsets.UTF_8))
+                val message: EventMessageBean? = ContentFormatter.parseHelperCode(String(it, Charsets.UTF_8))
                 when (message?.count) {
                     // Message type 20 starts polling for the red-envelope record. The
                     // rewardTaskRunning flag keeps repeated messages from stacking extra polling
@@ -692,7 +692,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
             1025 -> videoView.finishFloatPlayer()
             1135 -> videoView.switchPlayMode(SuperPlayerDef.PlayerMode.WINDOW)
             1137 -> {
-                val data = msg.data
+                val data = msg.any
                 // Only a status-change event for this room triggers a status re-query.
                 if (data is String && data == sceneId) {
                     queryLivePlayerDetail(sceneId, spuId, true)
@@ -787,7 +787,7 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
             val remaining = total - current
             when (bean.status) {
                 1 -> {
-                    fragment.smFragment?.tvTcoinTime?.text = DateTimeUtils.formatMinutesSecondsValue(remaining)
+                    fragment.smFragment?.tvTcion?.text = DateTimeUtils.formatMinutesSecondsValue(remaining)
                     if (fragment.endFragment == null) {
                         // The pre-start countdown dialog appears when exactly 5 seconds remain,
                         // and not at all if the end page is showing.
@@ -795,22 +795,22 @@ class LivePlayerFragment : LiveBaseFragment(), OnLivePlayerListener {
                             fragment.showCountDownDialog()
                         }
                         if (remaining <= 0) {
-                            fragment.smFragment?.tvTcoinTime?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
+                            fragment.smFragment?.tvTcion?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
                         }
-                        fragment.smFragment?.cslTcoin?.visibility = View.VISIBLE
+                        fragment.smFragment?.cslTcion?.visibility = View.VISIBLE
                     }
                 }
                 2 -> {
-                    fragment.smFragment?.tvTcoinTime?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
-                    fragment.smFragment?.cslTcoin?.visibility = View.VISIBLE
+                    fragment.smFragment?.tvTcion?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
+                    fragment.smFragment?.cslTcion?.visibility = View.VISIBLE
                 }
                 4 -> {
-                    fragment.smFragment?.tvTcoinTime?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_end, "liveBroadcast_coin_endTitle")
+                    fragment.smFragment?.tvTcion?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_end, "liveBroadcast_coin_endTitle")
                     // When the 300-second end window runs out, the record is dropped so that later
                     // dialogs receive no stale record.
                     if (remaining <= 0) {
                         fragment.rewardRecord = null
-                        fragment.smFragment?.cslTcoin?.visibility = View.GONE
+                        fragment.smFragment?.cslTcion?.visibility = View.GONE
                     }
                 }
             }

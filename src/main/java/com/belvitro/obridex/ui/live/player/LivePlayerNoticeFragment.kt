@@ -88,7 +88,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                     //插入活动日历
                     CalendarHelper.addReminderEvent(context, title, description, beginTime, reminderTime)
                 } else {
-                    CalendarHelper.delEventsByTitle(context, title)
+                    CalendarHelper.deleteEventsByTitle(context, title)
                 }
             }
         }
@@ -101,7 +101,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
         // Every 60 units it asks for the detail again until the server reports a new sceneStatus.
         // The task removes itself before the request, so a reload that lands in the default branch
         // starts a single fresh task rather than stacking them.
-        TimeManagerUtils.instance.addTask(
+        TimeManagerUtils.getInstance().addTask(
             -1,
             noticeTag,
             60L,
@@ -111,8 +111,8 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                     // Treated as "<= 0" rather than "== 0", so a progress that overshoots the
                     // total still ends the task.
                     if (leftTime <= 0) {
-                        TimeManagerUtils.instance.removeTask(noticeTag)
-                        requestLiveDetail(liveId)
+                        TimeManagerUtils.getInstance().removeTask(noticeTag)
+                        queryLivePlayerDetail(sceneId)
                     }
                 }
             }
@@ -126,11 +126,11 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
     private fun toggleRemind(remind: Boolean) {
         // An empty liveId would send a request with no room to change, so nothing is sent and no
         // dialog is shown.
-        if (TextUtils.isEmpty(liveId)) return
+        if (TextUtils.isEmpty(sceneId)) return
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().addRequest(
-                CommunityRequest.modifyLiveRemind(liveId, if (remind) "add" else "del"),
+            HttpManager.getInstance().post(
+                CommunityRequest.modifyLiveRemind(sceneId, if (remind) "add" else "del"),
                 object : ResultListener<ResponseHandler<*>> {
                     override fun onSuccess(
                         httpInfo: ResponseInfo,
@@ -150,7 +150,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                                     1133,
                                     if (playerDetail?.isRemind == "y") 0 else 1,
                                     0,
-                                    liveId.toString()
+                                    sceneId.toString()
                                 )
                             )
                             // 8911: calendar permission request code
@@ -215,7 +215,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
     }
 
     override fun loadData() {
-        requestLiveDetail(liveId)
+        queryLivePlayerDetail(sceneId)
     }
 
     override fun onPlayerDetailLoaded(detailBean: LivePlayerDetailBean?, first: Boolean) {
@@ -225,17 +225,17 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
 
         val miniImgUrl =
             ImageLoader.resolveImageUrl(detailBean.header, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80")
-        ImageLoader.loadImage(this, miniImgUrl, ivHead)
+        ImageLoader.loadUrl(this, miniImgUrl, ivHead)
         tvName.text = detailBean.nickName
         // The follow button is hidden when the anchor is already followed, or when the viewer's
         // own account owns the room.
-        val followVisible = detailBean.isFollow == "y" || SettingsStore.getInstance().getUserAccount() == detailBean.roomCustId
+        val followVisible = detailBean.isFollow == "y" || SettingsStore.getInstance().userAccount == detailBean.roomCustId
         tvFollow.visibility = if (followVisible) View.GONE else View.VISIBLE
 
         tvShopping.text = detailBean.itemNum
         val coverUrl =
             ImageLoader.resolveImageUrl(detailBean.liveCoverThree, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80")
-        ImageLoader.loadImage(this, coverUrl, ivLiveCover)
+        ImageLoader.loadUrl(this, coverUrl, ivLiveCover)
         tvLiveTitle.text = detailBean.title
 
         applyRemindState(detailBean.isRemind == "y")
@@ -245,7 +245,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
         // never hidden again on a later load.
         if (!TextUtils.isEmpty(detailBean.poster)) {
             val posterUrl = ImageLoader.resolveImageUrl(detailBean.poster)
-            ImageLoader.loadImage(this, posterUrl, ivImg, isFitCenter = true)
+            ImageLoader.loadUrl(this, posterUrl, ivImg, originalSize = true)
             ivImg.visibility = View.VISIBLE
         }
 
@@ -258,7 +258,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                 tcvTimer.startTimer()
             }
             4 -> {
-                EventPoster.postWhatWithObj(1137, liveId.toString())
+                EventPoster.postWhatWithObj(1137, sceneId.toString())
             }
             else -> {
                 startCountdownPoll()
@@ -277,7 +277,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
             }
             R.id.tv_follow -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    followAnchor()
+                    followOperate()
                 } else {
                     ARouter.getInstance().build("/home/login/login").navigation()
                 }
@@ -297,7 +297,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
                 }
             }
             R.id.tv_shopping -> {
-                showGoodsDialog()
+                showProductDialog()
             }
             R.id.csl_user -> {//用户
                 val bean = playerDetail ?: return
@@ -309,8 +309,8 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int, perms: List<String>) {
-        super.onPermissionGranted(requestCode, perms)
+    override fun onGranted(requestCode: Int, perms: List<String>) {
+        super.onGranted(requestCode, perms)
         when (requestCode) {
             8911 -> {
                 addToCalendar()
@@ -321,7 +321,7 @@ class LivePlayerNoticeFragment : LivePlayerBaseFragment() {
     override fun releaseResources() {
         // Both timers are stopped here, because the polling task lives in a singleton and would
         // otherwise outlive the fragment and keep sending requests.
-        TimeManagerUtils.instance.removeTask(noticeTag)
+        TimeManagerUtils.getInstance().removeTask(noticeTag)
         tcvTimer.stopTimer()
     }
 

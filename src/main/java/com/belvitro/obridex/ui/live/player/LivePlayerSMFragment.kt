@@ -174,8 +174,8 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                 // is also raised by server totals in onActiveLoaded.
                 heatCount++
                 likeCount++
-                ivHeat.v()
-                ivStar.v()
+                ivHeat.playAnimation()
+                ivStar.playAnimation()
                 ivHeartAnimation.emitHeart()
                 // 发送点赞（爱心）自定义消息
                 imManager?.sendLiveEvent(12)
@@ -204,7 +204,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                             // included in it.
                             if (max - current <= 0) {
                                 // 上报点赞记录
-                                reportHeat(heatCount, sceneId)
+                                liveLike(heatCount, sceneId, null)
                                 heatCount = 0
                             }
                         }
@@ -248,9 +248,9 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
         imManager?.setChatListener(object : MessageActionListener {
             override fun onTextMessage(content: String) {
                 if (chatAdapter != null) {
-                    chatAdapter!!.appendMessage(
+                    chatAdapter!!.addMessage(
                         ColorCard(
-                            ContentFormatter.formatContent(this@LivePlayerSMFragment.userDisplayName, 22), content, ""
+                            ContentFormatter.truncateText(this@LivePlayerSMFragment.getNickName(), 22), content, ""
                         )
                     )
                 }
@@ -282,12 +282,12 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
     }
 
     override fun loadData() {
-        loadLiveDetail(sceneId)
+        queryLivePlayerDetail(sceneId)
     }
 
-    override fun onLiveDetailLoaded(bean: LivePlayerDetailBean?, isRefresh: Boolean) {
+    override fun onPlayerDetailLoaded(bean: LivePlayerDetailBean?, isRefresh: Boolean) {
         if (bean == null) return
-        updatePlayerDetail(bean)
+        playerDetail = bean
         likeCount = bean.likeNum
         val headUrl: String = ImageLoader.resolveImageUrl(
             bean.header,
@@ -302,29 +302,29 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
         // The follow button is hidden both when the room is already followed and when the viewer
         // owns the room.
         tvFollow.visibility = if (bean.isFollow != "y"
-            && SettingsStore.getInstance().customerId != bean.roomCustId
+            && SettingsStore.getInstance().getCustomerId() != bean.roomCustId
         ) View.VISIBLE else View.GONE
         tvShopping.setText(bean.itemNum)
         tvHeatNumber.setText(NumberFormatter.formatCompact(bean.likeNum))
         tvHeatNumber.visibility = if (bean.likeNum > 0) View.VISIBLE else View.GONE
         // Rooms with fewer than 100 viewers get extra handling.
         if (bean.totalViewers < 100) {
-            handleLowViewerCount()
+            initRobotTasks()
         }
         // Chat and user news only run while the room is live (4) or ended (64)
         val status = playerDetail?.sceneStatus
         // The host never joins the chat. The adapter and the news manager are created only here,
         // so for the host or other statuses they stay null, and every later use is null-guarded.
         if (!isAnchor && (status == 4 || status == 64)) {
-            joinGroupChat(playerDetail?.groupChatId)
+            initIM(playerDetail?.groupChatId)
             userNewsManager = LivePlayerUserNewsManager(tvUserNews)
             context?.let { chatAdapter = LiveChatAdapter(it, rvMsg) }
-            initLiveRoom()
-            startLiveRoom()
+            startNetworkMonitor()
+            startWatchTimeReport()
             ivHeartAnimation.startBurst(15)
             sendUserComingMessage()
             queryLiveProducts(4, sceneId)
-            loadLiveRoomExtras()
+            loadLiveConfig()
             return
         }
         tvUserNews.visibility = View.GONE
@@ -368,9 +368,9 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
         // Picks the display price in order: market price, then shop price, then the product price.
         // A coupon price only counts when it parses above zero.
-        if (DecimalUtils.stringToFloat(couponInfoBean?.itemMarketPrice) > 0) {
+        if (DecimalUtils.parseFloat(couponInfoBean?.itemMarketPrice) > 0) {
             series.add(couponInfoBean?.itemMarketPrice)
-        } else if (DecimalUtils.stringToFloat(couponInfoBean?.itemShopPrice) > 0) {
+        } else if (DecimalUtils.parseFloat(couponInfoBean?.itemShopPrice) > 0) {
             series.add(couponInfoBean?.itemShopPrice)
         } else {
             series.add(liveProductBean.price)
@@ -429,7 +429,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             val fragmentActivity = activity
             // If runIfLoggedIn returns true, the player is floated and the product page is opened
             // here. The same navigation is also passed in as the block to run for the login path.
-            if (fragmentActivity != null && LoginGuard.runIfLoggedIn(
+            if (fragmentActivity != null && LoginGuard.requestOverlayPermission(
                     fragmentActivity,
                     true
                 ) {
@@ -440,9 +440,9 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                                 this@LivePlayerSMFragment.sceneId
                             )
                         )
-                        .T("itemId", liveProductBean.itemId)
-                        .T("sceneId", this@LivePlayerSMFragment.sceneId)
-                        .T("spuId", liveProductBean.spuId).A()
+                        .withString("itemId", liveProductBean.itemId)
+                        .withString("sceneId", this@LivePlayerSMFragment.sceneId)
+                        .withString("spuId", liveProductBean.spuId).navigation()
                 }) {
                 liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
                 ARouter.getInstance().build("/home/products/details/new")
@@ -452,9 +452,9 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                             this@LivePlayerSMFragment.sceneId
                         )
                     )
-                    .T("itemId", liveProductBean.itemId)
-                    .T("sceneId", this@LivePlayerSMFragment.sceneId)
-                    .T("spuId", liveProductBean.spuId).A()
+                    .withString("itemId", liveProductBean.itemId)
+                    .withString("sceneId", this@LivePlayerSMFragment.sceneId)
+                    .withString("spuId", liveProductBean.spuId).navigation()
             }
         })
         cslProduct.visibility = View.VISIBLE
@@ -472,9 +472,9 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
     override fun onGroupChatLoaded(items: List<GroupChatBean>?) {
         val colors =
-            ContentFormatter.buildColorCards(items, this.imManager?.trdClientId)
+            ContentFormatter.buildChatMessages(items, this.imManager?.getTrdClientId())
         val userNews =
-            ContentFormatter.buildPageStates(items, this.imManager?.trdClientId)
+            ContentFormatter.buildUserEvents(items, this.imManager?.getTrdClientId())
         if (colors.size != 0) {
             chatAdapter?.addMessages(colors)
         }
@@ -499,26 +499,26 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
             R.id.csl_user -> {
                 val fragmentActivity = activity
-                if (fragmentActivity != null && LoginGuard.runIfLoggedIn(
+                if (fragmentActivity != null && LoginGuard.requestOverlayPermission(
                         fragmentActivity,
                         true
                     ) {
                         val bean = this@LivePlayerSMFragment.playerDetail
                         if (bean != null) {
-                            g.b.a.a.b.a.d()
-                                .a("/home/main/community/user")
-                                .N("userType", 1)
-                                .T("customerId", bean.roomCustId)
-                                .A()
+                            ARouter.getInstance()
+                                .build("/home/main/community/user")
+                                .withInt("userType", 1)
+                                .withString("customerId", bean.roomCustId)
+                                .navigation()
                         }
                     }) {
                     liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
                     val bean = playerDetail ?: return
-                    g.b.a.a.b.a.d()
-                        .a("/home/main/community/user")
-                        .N("userType", 1)
-                        .T("customerId", bean.roomCustId)
-                        .A()
+                    ARouter.getInstance()
+                        .build("/home/main/community/user")
+                        .withInt("userType", 1)
+                        .withString("customerId", bean.roomCustId)
+                        .navigation()
                 }
             }
 
@@ -536,7 +536,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
             R.id.tv_follow -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
-                    toggleFollow()
+                    followOperate()
                     liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FOLLOW)
                 } else {
                     ARouter.getInstance().build("/home/login/login")
@@ -547,19 +547,19 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             R.id.tv_say -> {
                 if (SettingsStore.getInstance().hasUserToken()) {
                     val dialog: LivePlayerCommentDialog = LivePlayerCommentDialog()
-                    dialog.setOnSendListener { content: String ->
+                    dialog.setOnCommentListener { content: String ->
                         sendComment(
                             content
                         )
                     }
                     // Hiding the soft keyboard is delayed so it runs after the dialog's own
                     // dismissal has finished.
-                    dialog.setOnDismissListener {
+                    dialog.setOnDismissAction {
                         Handler().postDelayed({
                             hideSoftInput()
                         }, 100)
                     }
-                    dialog.show(getActivity(), "liveComment")
+                    dialog.showFromActivity(getActivity(), "liveComment")
                 } else {
                     ARouter.getInstance().build("/home/login/login")
                         .navigation()
@@ -572,7 +572,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             R.id.tv_shopping -> {
                 // selectedRecodeId is the product last scheduled for explanation, and it is passed
                 // along so the dialog can mark that product.
-                showProductDialog(liveListener, isAnchor, selectedRecodeId)
+                showProductDialog(liveListener, isAnchor, selectedRecodeId ?: "")
             }
         }
     }
@@ -615,7 +615,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
                 var info = playerDetail
 
                 // 加入群聊
-                joinGroupChat(info?.groupChatId)
+                initIM(info?.groupChatId)
                 sendUserComingMessage()
             }
         }
@@ -705,17 +705,17 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
 
             ivAds.setOnClickListener({ v: View ->
                 val fragmentActivity = this@LivePlayerSMFragment.activity
-                if (fragmentActivity != null && LoginGuard.runIfLoggedIn(
+                if (fragmentActivity != null && LoginGuard.requestOverlayPermission(
                         fragmentActivity,
                         true
                     ) {
-                        PageUtils.openPage(
+                        PageUtils.openFragmentUrl(
                             this@LivePlayerSMFragment,
                             bean.ejectLayerLink
                         )
                     }) {
                     liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
-                    PageUtils.openPage(
+                    PageUtils.openFragmentUrl(
                         this@LivePlayerSMFragment,
                         bean.ejectLayerLink
                     )
@@ -734,7 +734,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             try {
                 val byteArray = param.getByteArray("EVT_GET_MSG") ?: return
                 val msg = String(byteArray, Charsets.UTF_8)
-                val fieldString = ContentFormatter.parseTextCounter(msg)
+                val fieldString = ContentFormatter.parseHelperCode(msg)
                 when (fieldString?.count) {
                     21 -> queryLiveProducts(
                         4,
@@ -764,13 +764,13 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
         super.onPause()
         // The chat and news feeds stop while the fragment is paused and resume with it.
         if (userNewsManager != null) userNewsManager!!.pause()
-        if (chatAdapter != null) chatAdapter!!.pause()
+        if (chatAdapter != null) chatAdapter!!.pauseDisplay()
     }
 
     override fun onResume() {
         super.onResume()
         if (userNewsManager != null) userNewsManager!!.resume()
-        if (this.chatAdapter != null) this.chatAdapter!!.resume()
+        if (this.chatAdapter != null) this.chatAdapter!!.resumeDisplay()
     }
 
     fun sendComment(content: String) {
@@ -787,7 +787,7 @@ class LivePlayerSMFragment : LivePlayerBaseFragment(), PlayerEventListener {
             // shown right away. Viewers who are not logged in get neither.
             Handler().postDelayed({ sendWelcomeMessage() }, 5000)
             userNewsManager?.prependNews(
-                ContentFormatter.createPageState("TFLiveInfo_user_coming", ContentFormatter.formatContent(userDisplayName, 22))!!
+                ContentFormatter.buildUserStatus("TFLiveInfo_user_coming", ContentFormatter.truncateText(getNickName(), 22))!!
             )
         }
     }

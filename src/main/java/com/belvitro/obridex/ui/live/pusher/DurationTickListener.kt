@@ -2,6 +2,7 @@ package com.belvitro.obridex.ui.live.pusher
 
 import com.belvitro.obridex.bean.LiveSimpleBean
 import com.belvitro.obridex.interfaces.ProgressCallback
+import com.belvitro.obridex.utils.ContentFormatter
 import com.belvitro.obridex.utils.DateTimeUtils
 
 /**
@@ -29,7 +30,7 @@ class DurationTickListener(
         if (totalProgress % 5 == 0L) {
             if (LivePusherFragment.getLiveMsg(fragment)?.tcoinBean?.coinCount == 2) {
                 val content = LivePusherFragment.getLiveMsg(fragment)?.tcoinBean?.name
-                fragment.transformChatMsg(content)
+                fragment.queryRewardRecord(content)
             }
 
             fragment.queryLiveActive(LivePusherFragment.getLiveMsg(fragment)?.streamId)
@@ -46,9 +47,9 @@ class DurationTickListener(
                 val token = LivePusherFragment.getLiveMsg(fragment)?.tcoinBean?.name
 
                 val activity2: LiveTxPusherActivity = activity
-                activity2.sendCustomMessage("1_$token")
+                activity2.sendMessage2("1_$token")
                 val content = LivePusherFragment.getLiveMsg(fragment)?.tcoinBean?.name
-                fragment.notifyActivity(fragment.transformContent(20, content.toString()))
+                fragment.notifyActivity(ContentFormatter.buildHelperMessage(20, content.toString()))
             }
         }
     }

@@ -28,7 +28,7 @@ import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import app.http.client.HttpManager
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Live pusher screen that adds a side drawer with scene data, a sticker overlay and beauty
@@ -66,7 +66,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
             }
         } catch (e: Exception) {
         }
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.notifyStreamUp(liveMsgBean?.streamId),
             EmptyResultCallback()
         ))
@@ -94,7 +94,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
                     val fragment =
                         supportFragmentManager.findFragmentById(R.id.fl_data)
                     if (fragment is LivePusherDataFragment) {
-                        fragment.resetSceneDataDefault()
+                        fragment.resetSceneData()
                     }
                 } catch (e: Exception) {
                 }
@@ -124,7 +124,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
     override fun setStatusBar(color: Int, drawableId: Int) {
         // The color and drawableId arguments are ignored; the status bar is always set up the same
         // way.
-        c.q(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun widgetClick(v: View) {}
@@ -136,11 +136,11 @@ class LivePusherActivity : LiveTxPusherActivity(){
     private fun updateLayoutWidth() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             var lp = dataLayout?.layoutParams
-            lp?.width = DeviceInfo.instance.width
+            lp?.width = DeviceInfo.getInstance().width
             dataLayout?.layoutParams = lp
         }else{
             var lp = dataLayout?.layoutParams
-            lp?.width = DeviceInfo.instance.width - DensityUtils.dpToPx(
+            lp?.width = DeviceInfo.getInstance().width - DensityUtils.dpToPx(
                 this@LivePusherActivity,
                 30.0f
             )
@@ -166,8 +166,8 @@ class LivePusherActivity : LiveTxPusherActivity(){
                     val curViewHeight = stickerLayout!!.height
                     // Before the first layout pass the overlay measures 0, so the device size is
                     // used instead.
-                    val viewWidth = if (curViewWidth == 0) DeviceInfo.instance.width else curViewWidth
-                    val viewHeight = if (curViewHeight == 0) DeviceInfo.instance.height else curViewHeight
+                    val viewWidth = if (curViewWidth == 0) DeviceInfo.getInstance().width else curViewWidth
+                    val viewHeight = if (curViewHeight == 0) DeviceInfo.getInstance().height else curViewHeight
                     val scaleX = 1.0f * viewWidth / sticker.viewWidth
                     val scaleY = 1.0f * viewHeight / sticker.viewHeight
                     // 贴纸宽高都按横向比例缩放
@@ -210,14 +210,14 @@ class LivePusherActivity : LiveTxPusherActivity(){
         if (TextUtils.isEmpty(liveMsgBean?.groupId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveRoomConfigInfo(liveMsgBean?.groupId),
             object : ResultListener<ResponseHandler<LiveBeautyBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<LiveBeautyBean>
                 ) {
-                    if (resultData.handleError<ResponseHandler<LiveBeautyBean>>(null)) {
+                    if (resultData.handleError(null)) {
                         resultData.data?.let {
                             setBeautyEnabled(it.isBeauty)
                             setBeautyParams(
@@ -247,15 +247,15 @@ class LivePusherActivity : LiveTxPusherActivity(){
         dialog.setOnDismissAction {
             refreshLiveData()
         }
-        dialog.show(this,"SelectBeautyDialog")
+        dialog.showFromActivity(this,"SelectBeautyDialog")
     }
 
     private fun refreshLiveData() {
-        addHttpHandler(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.modifyLiveRoomBeauty(
                 liveMsgBean?.groupId, isBeautyEnabled(),
-                getWhiteLevel(), getBeautyLevel(),
-                getRuddyLevel()
+                getWhiteLevel().toFloat(), getBeautyLevel().toFloat(),
+                getRuddyLevel().toFloat()
             ), object : ResultListener<ResponseHandler<String?>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
@@ -323,7 +323,7 @@ class LivePusherActivity : LiveTxPusherActivity(){
 
     override fun onBackPressed() {
         //        把返回事件交给pusher
-        if (!isPushing) {
+        if (!isPushing()) {
             super.onBackPressed()
         }
     }
@@ -357,12 +357,12 @@ class LivePusherActivity : LiveTxPusherActivity(){
     override fun releaseResources() {
         // Removes the timed tasks keyed by the same names used to register them: coin, stream and
         // each robot's name and avatar.
-        TimeManagerUtils.instance.removeTask(liveMsgBean?.tcoinBean?.name)
-        TimeManagerUtils.instance.removeTask(liveMsgBean?.streamId)
+        TimeManagerUtils.getInstance().removeTask(liveMsgBean?.tcoinBean?.name)
+        TimeManagerUtils.getInstance().removeTask(liveMsgBean?.streamId)
         liveMsgBean?.robotList?.let {
             for (info in it) {
-                TimeManagerUtils.instance.removeTask(info.name)
-                TimeManagerUtils.instance.removeTask(info.avatarUrl)
+                TimeManagerUtils.getInstance().removeTask(info.name)
+                TimeManagerUtils.getInstance().removeTask(info.avatarUrl)
             }
         }
         // Tasks are removed before the base release, while liveMsgBean is still in place.

@@ -105,7 +105,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
     private fun requestAddAssistant(phone: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().execute(
+            HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountRegisterRequest("66-" + phone,
                     1),
                 object : ResultListener<ResponseHandler<String?>> {

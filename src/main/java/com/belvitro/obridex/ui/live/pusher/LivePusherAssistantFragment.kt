@@ -47,7 +47,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Assistant screen of a live broadcast.
@@ -110,13 +110,13 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
     override fun onPause() {
         super.onPause()
         userNewsManager?.pause()
-        chatAdapter?.pause()
+        chatAdapter?.pauseDisplay()
     }
 
     override fun onResume() {
         super.onResume()
         userNewsManager?.resume()
-        chatAdapter?.resume()
+        chatAdapter?.resumeDisplay()
     }
 
     override fun releaseResources() {
@@ -131,14 +131,14 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         // the tcoin id. Removing them here stops their callbacks from touching views after
         // release.
         TimeManagerUtils.getInstance().removeTask(sceneId)
-        TimeManagerUtils.getInstance().removeTask(liveTcoinBean?.id)
+        TimeManagerUtils.getInstance().removeTask(liveTcoinBean?.name)
     }
 
     override fun loadData() {
         val params = statusBarView?.layoutParams
         // With no context the status bar spacer collapses to height 0 rather than calling c.h with
         // a null context.
-        params?.height = if (context == null) 0 else c.h(context)
+        params?.height = if (context == null) 0 else StatusBarUtils.getStatusBarHeight(context)
         statusBarView?.layoutParams = params
         // Start in the not-live layout. startLiveUi reverses each of these once loadSceneInfo
         // reports that the scene is live.
@@ -489,7 +489,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         // Only a non-empty id that differs from the current tcoin is queried, and only when no
         // query is pending. The current tcoin must also be absent or in state 0 or 3, so a
         // countdown or grab in progress is never overwritten.
-        if (!TextUtils.isEmpty(definitionId) && definitionId != liveTcoinBean?.id && !isTcoinPending) {
+        if (!TextUtils.isEmpty(definitionId) && definitionId != liveTcoinBean?.name && !isTcoinPending) {
             if (liveTcoinBean == null || liveTcoinBean?.coinCount == 0 || liveTcoinBean?.coinCount == 3) {
                 isTcoinPending = true
                 queryRewardRecord(definitionId)
@@ -645,17 +645,17 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         if (liveTcoinBean?.coinCount == 2) {
                             // Only a tcoin in the grabbing state (2) is polled, so the UI can
                             // notice when it ends.
-                            queryRewardRecord(liveTcoinBean?.id)
+                            queryRewardRecord(liveTcoinBean?.name)
                         }
                         queryLiveActive(sceneId)
                     }
                     // Each tick rebroadcasts command 20 for a tcoin that is counting down or
                     // grabbing. Late joiners then learn about it.
-                    if (!TextUtils.isEmpty(liveTcoinBean?.id)
+                    if (!TextUtils.isEmpty(liveTcoinBean?.name)
                         && (liveTcoinBean?.coinCount == 1 || liveTcoinBean?.coinCount == 2)
                     ) {
                         notifyActivity(
-                            ContentFormatter.buildHelperMessage(20, liveTcoinBean!!.id)
+                            ContentFormatter.buildHelperMessage(20, liveTcoinBean!!.name)
                         )
                     }
                 }
@@ -667,7 +667,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         liveTcoinBean?.let {
             TimeManagerUtils.getInstance().addTask(
                 -1,
-                it.id,
+                it.name,
                 duration,
                 TcoinCountdownListener(it, this)
             )
@@ -773,7 +773,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         } else if (liveTcoinBean?.coinCount == 2 || liveTcoinBean?.coinCount == 3) {
             val dialog = LivePusherTcoinResultDialog()
             val args = Bundle()
-            args.putString("issueId", liveTcoinBean?.id)
+            args.putString("issueId", liveTcoinBean?.name)
             dialog.setArguments(args)
             dialog.setGrabClickAction {
                 liveTcoinBean?.coinCount = 3
@@ -845,13 +845,13 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
             // The remaining countdown is totalTime - remainingTime. For example, 180 and 30 leave
             // 150 seconds, shown as minutes and seconds.
             val diffSeconds = totalTime - remainingTime
-            tcoinBean.expireTime = diffSeconds
+            tcoinBean.setExpireTime(diffSeconds)
             fragment.tcoinTextView?.text = DateTimeUtils.formatMinutesSeconds(diffSeconds)
             fragment.tcoinRecordDialog?.updateCountdown(diffSeconds)
             // At zero the tcoin switches to grabbing (2). If a record dialog was showing, it is
             // replaced by the result dialog for that state.
             if (diffSeconds <= 0L) {
-                tcoinBean.expireTime = 0L
+                tcoinBean.setExpireTime(0L)
                 tcoinBean.coinCount = 2
                 fragment.tcoinTextView?.text = fragment.getLanguageString(
                     R.string.live_pusher_tcoin_status_start,

@@ -50,7 +50,7 @@ class LivePusherDataFragment : BaseFragment() {
 
         }
         // When the timer task runs out, the scene data and the statistics are refreshed
-        TimeManagerUtils.instance.addTask(-1, startTime.toString(), 120, object: ProgressCallback {
+        TimeManagerUtils.getInstance().addTask(-1, startTime.toString(), 120, object: ProgressCallback {
             override fun onProgress(taskId: String, progress: Long, totalProgress: Long) {
                 // Fires only once remaining progress is not above the total, which ends the task
                 // and starts a new cycle.
@@ -97,7 +97,7 @@ class LivePusherDataFragment : BaseFragment() {
     }
 
     fun stopTimer() {
-        TimeManagerUtils.instance.removeTask(startTime.toString())
+        TimeManagerUtils.getInstance().removeTask(startTime.toString())
         // Reset to zero so a later stopTimer call targets the key "0" instead of a removed task.
         startTime = 0L
     }

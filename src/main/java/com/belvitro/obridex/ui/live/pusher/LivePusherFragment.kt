@@ -139,7 +139,7 @@ class LivePusherFragment : LiveBaseFragment() {
             productCard?.visibility = View.VISIBLE
             triangleView?.visibility = View.VISIBLE
             // The image is requested resized to width 180, as WebP at quality 80.
-            ImageLoader.loadImage(this, ImageLoader.resolveImageUrl(liveMsg?.explainBean?.content, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImage)
+            ImageLoader.loadUrl(this, ImageLoader.resolveImageUrl(liveMsg?.explainBean?.content, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"), productImage)
             numText?.text = liveMsg?.explainBean?.link
         }
     }
@@ -740,8 +740,8 @@ class LivePusherFragment : LiveBaseFragment() {
             else -> {
                 lookText?.text = liveActiveBean.totalViewers.toString()
                 likeText?.text = liveActiveBean.totalLike.toString()
-                liveMsg?.totalViewers = liveActiveBean.totalViewers
-                liveMsg?.totalLike = liveActiveBean.totalLike
+                liveMsg?.setTotalViewers(liveActiveBean.totalViewers)
+                liveMsg?.setTotalLike(liveActiveBean.totalLike)
                 notifyActivityStatus()
                 // More than 5 items posts a bare refresh. 1..5 items with a non-empty list post
                 // the list, and 0 posts nothing.
@@ -983,7 +983,7 @@ class LivePusherFragment : LiveBaseFragment() {
                         }
                     }
                 }
-                dialog.setExplainAction(GoodsExplainListener(bean, this))
+                dialog.setExplainAction(ExplainBeanCallback(bean, this))
                 dialog.showFromFragment(this, "LiveGoodsDialog")
             }
             R.id.iv_voucher -> {
@@ -1157,5 +1157,20 @@ class LivePusherFragment : LiveBaseFragment() {
                 }
             }
         }
+    }
+
+    /** Reached by the pusher's extracted listeners (timers, animations, dialog actions). */
+    companion object {
+        fun getLiveMsg(fragment: LivePusherFragment): LiveMsgBean? = fragment.liveMsg
+        fun getTimeView(fragment: LivePusherFragment): TextView? = fragment.timeText
+        fun getTcoinTextView(fragment: LivePusherFragment): TextView? = fragment.tcoinText
+        fun getCountView(fragment: LivePusherFragment): TextView? = fragment.countView
+        fun getStatsDialog(fragment: LivePusherFragment): TcoinRecordDialog? = fragment.statsDialog
+        fun isTaskEnabled(fragment: LivePusherFragment): Boolean = fragment.taskEnabled
+        fun notifyActivityMsg(fragment: LivePusherFragment) = fragment.notifyActivityStatus()
+        fun refreshProductInfo(fragment: LivePusherFragment) = fragment.updateProductCard()
+        fun openTcoinPanel(fragment: LivePusherFragment) = fragment.showTcoinDialog()
+        fun startLiveFromOutside(fragment: LivePusherFragment) = fragment.startLive()
+        fun endLiveWithRequest(fragment: LivePusherFragment) = fragment.requestEndLive()
     }
 }

@@ -15,7 +15,7 @@ class TcoinCountdownListener(
 ) : ProgressCallback {
     override fun onProgress(taskId: String, progress: Long, totalProgress: Long) {
         val countDown = progress - totalProgress
-        tcoin.expireTime = countDown
+        tcoin.setExpireTime(countDown)
         LivePusherFragment.getTcoinTextView(fragment)?.text = DateTimeUtils.formatMinutesSeconds(countDown)
         if (LivePusherFragment.getStatsDialog(fragment) != null) {
             LivePusherFragment.getStatsDialog(fragment)?.updateCountdown(countDown)
@@ -23,7 +23,7 @@ class TcoinCountdownListener(
         // At zero the coin becomes grab-able, state 2, and the stats dialog is rebuilt as the coin
         // panel if it was open.
         if (countDown <= 0L) {
-            tcoin.expireTime = 0L
+            tcoin.setExpireTime(0L)
             tcoin.coinCount = 2
             LivePusherFragment.getTcoinTextView(fragment)?.text = fragment.getLanguageString(R.string.live_pusher_tcoin_status_start, "liveBroadcast_coinStatus_grabCoin")
             if (LivePusherFragment.getStatsDialog(fragment) != null) {
