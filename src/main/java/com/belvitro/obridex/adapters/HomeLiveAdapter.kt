@@ -24,7 +24,7 @@ class HomeLiveAdapter(mFragment: BaseFragment, list:  MutableList<LiveAdvanceBea
 
     override fun convert(holder: BaseViewHolder, item: LiveAdvanceBean) {
         val img = holder.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadImage(fragment,ImageLoader.resolveImageUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img)
+        ImageLoader.loadUrl(fragment,ImageLoader.resolveImageUrl(item.liveCoverTwo, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"),img)
         holder.setText(R.id.tv_title,TextUtil.nullToEmpty(item.sceneTitle))
         val cl_status = holder.getView<ConstraintLayout>(R.id.cl_status)
         val lav_live = holder.getView<LottieAnimationView>(R.id.lav_live)
@@ -38,7 +38,7 @@ class HomeLiveAdapter(mFragment: BaseFragment, list:  MutableList<LiveAdvanceBea
             status.setImageLevel(1)
             lav_live.setImageAssetsFolder("images");
             lav_live.setAnimation("community_live_ing.json");
-            lav_live.v();
+            lav_live.playAnimation();
             lav_live.visibility = View.VISIBLE
             tv_replay.visibility = View.GONE
             tv_num.visibility = View.VISIBLE

@@ -52,7 +52,7 @@ class LiveAddGoodsAdapter(private val fragment: BaseFragment, list: MutableList<
         // header views don't shift the index.
         helper.setGone(R.id.line, helper.layoutPosition - headerLayoutCount== data.size-1)
         val img = helper.getView<ImageView>(R.id.iv_img)
-        ImageLoader.loadImage(
+        ImageLoader.loadUrl(
             fragment, ImageLoader.resolveImageUrl(item.mobileImgUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), img
         )
         helper.setText(R.id.tv_name, UrlParser.nullToEmpty(item.itemName))

@@ -27,7 +27,7 @@ class LiveNoticeRvAdapter constructor(
         addItemProvider(LiveItemProvider(activity))
     }
 
-    override fun getItemType(data: MutableList<out TypedItem3>, position: Int): Int {
+    override fun getItemType(data: List<TypedItem3>, position: Int): Int {
         // The type must match a registered provider's itemType, or the row has no provider to bind
         // it.
         return data[position].type

@@ -27,7 +27,7 @@ class LivePusherListAdapter(
     }
 
 
-    override fun getItemType(data: MutableList<TypedDataHolder>, position: Int): Int {
+    override fun getItemType(data: List<TypedDataHolder>, position: Int): Int {
         // The type must match one registered provider's item type, or the row has no provider to
         // draw it.
         return data[position].type

@@ -150,7 +150,7 @@ class LivePusherVoucherAdapter(
                 unit.visibility = View.GONE
                 // A discount shows as a bare number with "%" and "OFF", e.g. 10 becomes "10 %
                 // OFF".
-                value.text = DecimalUtils.formatMoneyNoSymbol(item.amtBenefit).toString()
+                value.text = NumberFormatter.formatMoney(item.amtBenefit, false).toString()
                 valueUnit.text = "%"
                 valueUnit.visibility = View.VISIBLE
                 off.text = "OFF"

@@ -26,9 +26,9 @@ class LiveSecondCategoryAdapter(data: MutableList<HomeClassifyBean>?) : BaseQuic
         // English shows categoryNameEn; every other language falls back to categoryName, with null
         // shown as empty text.
         if (LocalizedStrings.instance.language == "en") {
-            tvCategoryName?.text = item.categoryNameEn.nullToEmpty()
+            tvCategoryName?.text = item.categoryNameEn.orEmpty()
         } else {
-            tvCategoryName?.text = item.categoryName.nullToEmpty()
+            tvCategoryName?.text = item.categoryName.orEmpty()
         }
         // Selected state drives the view's selector styling; a null flag counts as unselected.
         tvCategoryName?.isSelected = item?.isSelected == true

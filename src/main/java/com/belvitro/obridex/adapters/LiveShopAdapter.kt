@@ -21,7 +21,7 @@ class LiveShopAdapter(data: MutableList<ShopDataListBean>?) : BaseQuickAdapter<S
 
     override fun convert(helper: BaseViewHolder, item: ShopDataListBean) {
         val tvShopName = helper.getView<TextView>(R.id.tv_shop_name)
-        tvShopName?.text = item.shopName.nullToEmpty()
+        tvShopName?.text = item.shopName.orEmpty()
         // A null or false flag leaves the name unselected.
         tvShopName?.isSelected = item?.isSelected == true
     }

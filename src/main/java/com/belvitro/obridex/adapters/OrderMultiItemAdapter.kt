@@ -10,7 +10,7 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
 class OrderMultiItemAdapter(private val fragment: BaseFragment, list: List<OrderListBean.OrderItemsBean>?)
-    : BaseQuickAdapter<OrderListBean.OrderItemsBean,BaseViewHolder>(R.layout.module_recycle_item_order_multi_layout,list) {
+    : BaseQuickAdapter<OrderListBean.OrderItemsBean,BaseViewHolder>(R.layout.module_recycle_item_order_multi_layout,list?.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: OrderListBean.OrderItemsBean) {
         // Views are looked up as nullable, so a layout without iv_pic or v_blank still binds.
         val ivPic=holder.getViewOrNull<ImageView>(R.id.iv_pic)

@@ -19,7 +19,7 @@ class RedEnvelopeAdapter constructor(private var fragment: Fragment,list: Mutabl
         val ivHead = helper.getView<CircleImageView>(R.id.iv_head)
 
         // The avatar is requested resized to 120px wide, as webp at quality 80.
-        ImageLoader.loadUrl(context = fragment, imageUrl = ImageLoader.resolveImageUrl(item.avatar, size = "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), imageView = ivHead)
+        ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(item.avatar, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), ivHead)
         // Amounts are formatted with the false flag, matching the cash values in other adapters.
         helper?.setText(R.id.tv_name,item.name)
             ?.setText(R.id.tv_time,item.time)

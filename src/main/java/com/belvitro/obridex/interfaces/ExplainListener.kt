@@ -6,5 +6,5 @@ import com.belvitro.obridex.model.LiveExplainBean
  * Passes the LiveExplainBean to be explained.
  */
 interface ExplainListener {
-    fun onExplain(item: LiveExplainBean)
+    fun onExplain(item: LiveExplainBean?)
 }

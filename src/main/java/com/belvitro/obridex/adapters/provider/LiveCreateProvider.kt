@@ -17,11 +17,11 @@ class LiveCreateProvider(mActivity: BaseActivity) : BaseItemProvider<TypedDataHo
 
     private val activity = mActivity
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1001
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_live_pusher_create_layout
     }
 

@@ -7,7 +7,7 @@ import com.thaifintech.obridex.R
 
 class LiveItemProvider2(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
 
-    override fun getItemViewType(): Int = 1027
+    override val itemViewType: Int get() = 1027
 
     /**
      * Reuses the parent's binding, then shows the divider and sets a solid background for this

@@ -11,7 +11,7 @@ import com.thaifintech.obridex.R
  */
 class LiveItemProvider3(mActivity: BaseActivity) : LiveNoticeProvider(mActivity) {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1026
     }
 

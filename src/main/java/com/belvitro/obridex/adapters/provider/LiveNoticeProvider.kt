@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
 abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<TypedItem3>() {
     private var activity: BaseActivity = mActivity
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_live_notice_content_layout
     }
 
@@ -35,10 +35,10 @@ abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<Ty
             )
             // Text fields come through UrlParser.toDisplayText, except the time, which is shown
             // raw.
-            helper.setText(R.id.tv_live_title, UrlParser.toDisplayText(d.reason))
+            helper.setText(R.id.tv_live_title, UrlParser.nullToEmpty(d.reason))
                 .setText(R.id.tv_live_status, localizedStrings.getString2(R.string.live_notice_upcoming, "live_notice_upcoming"))
                 .setText(R.id.tv_live_time, d.imageUrl)
-                .setText(R.id.tv_live_pusher_name, UrlParser.toDisplayText(d.trackingNo))
+                .setText(R.id.tv_live_pusher_name, UrlParser.nullToEmpty(d.trackingNo))
             val ivHeader = helper.getView<ImageView>(R.id.iv_live_pusher_header)
             ImageLoader.loadCircle(
                 activity,

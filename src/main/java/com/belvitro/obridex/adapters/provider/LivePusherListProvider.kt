@@ -25,11 +25,11 @@ import java.util.TimeZone
  */
 class LivePusherListProvider(private val activity: BaseActivity) : BaseItemProvider<TypedDataHolder>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1002
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_live_pusher_list_layout
     }
 
@@ -115,7 +115,7 @@ class LivePusherListProvider(private val activity: BaseActivity) : BaseItemProvi
                     tv_replay.visibility = View.GONE
                     lav_live.visibility = View.VISIBLE
                     lav_live.setAnimation("community_live_ing.json")
-                    lav_live.v()
+                    lav_live.playAnimation()
                     ctv_title.text = item.sceneTitle
                     tv_reason.visibility = View.GONE
                     cl_live_del.visibility = View.VISIBLE //继续直播按钮

@@ -53,10 +53,10 @@ class BeeBoxWebActivity : BaseH5Activity() {
 
     override fun initListeners() {
         super.initListeners()
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             // Pull-to-refresh closes its own indicator after 2500 ms instead of waiting for the
             // page to finish loading.
-            refreshLayout?.D(2500)
+            refreshLayout?.finishRefresh(2500)
             webView4?.post {
                 webView4?.reload()
             }

@@ -77,7 +77,7 @@ class ImBrowseFragment : BaseFragment() {
     }
 
     override fun initListeners(view: View) {
-        refreshLayout?.V(object : OnRefreshLoadMoreListener {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // More pages are assumed while the stored limit is below the total count. For
                 // example, limit 200 and count 450 keeps loading, while count 150 ends loading at
@@ -87,14 +87,14 @@ class ImBrowseFragment : BaseFragment() {
                     pageNum += 1
                     loadData7()
                 }else{
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
             // Refresh restarts from page 1; the success handler clears the list only when the
             // server reports page 1.
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshLayout.a(false)
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadData7()
             }
@@ -162,7 +162,7 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
+                            val list = resultData.data
                             // The page number echoed by the server decides whether this is a fresh
                             // first page; only then is the old list cleared, so a refresh replaces
                             // rows while later pages append.
@@ -180,7 +180,7 @@ class ImBrowseFragment : BaseFragment() {
                             // returned.
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
-                            pageSize = resultData.getPage().getLimit()
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
@@ -193,8 +193,8 @@ class ImBrowseFragment : BaseFragment() {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -205,8 +205,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
@@ -224,7 +224,7 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
+                            val list = resultData.data
                             if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
@@ -238,7 +238,7 @@ class ImBrowseFragment : BaseFragment() {
                             }
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
-                            pageSize = resultData.getPage().getLimit()
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
@@ -248,8 +248,8 @@ class ImBrowseFragment : BaseFragment() {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -259,8 +259,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                         showNetFailure(error)
                     }
                 }))
@@ -279,7 +279,7 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
+                            val list = resultData.data
                             if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
@@ -291,7 +291,7 @@ class ImBrowseFragment : BaseFragment() {
                             }
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
-                            pageSize = resultData.getPage().getLimit()
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
@@ -301,8 +301,8 @@ class ImBrowseFragment : BaseFragment() {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -311,8 +311,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
@@ -330,7 +330,7 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
+                            val list = resultData.data
                             if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
@@ -342,7 +342,7 @@ class ImBrowseFragment : BaseFragment() {
                             }
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count
-                            pageSize = resultData.getPage().getLimit()
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
@@ -352,8 +352,8 @@ class ImBrowseFragment : BaseFragment() {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -362,8 +362,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
@@ -410,8 +410,8 @@ class ImBrowseFragment : BaseFragment() {
                     // Opens the "/home/shop/detail" route and passes the shop id under "codShopId"
                     // in a map extra named "map".
                     val bundle = ARouter.getInstance().build("/home/shop/detail")
-                    bundle.R("map", map)
-                    bundle.A()
+                    bundle.withSerializable("map", map)
+                    bundle.navigation()
                 }
             }
         }

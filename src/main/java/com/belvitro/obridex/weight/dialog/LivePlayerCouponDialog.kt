@@ -39,7 +39,7 @@ class LivePlayerCouponDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogStyle(): Int {
+    override fun getWindowFeature(): Int {
         return STYLE_NO_TITLE
     }
 
@@ -51,11 +51,11 @@ class LivePlayerCouponDialog : BaseDialogFragment() {
      * Outside taps and dragging cannot close it. Only the close icon, the receive button or the
      * countdown do.
      */
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 
-    override fun isDraggable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
@@ -77,7 +77,7 @@ class LivePlayerCouponDialog : BaseDialogFragment() {
             // shows it as a price. A formatting exception leaves the price text unchanged.
             if (it.cardType == "DISCOUNT") {
                 try {
-                    tvPrice.text =  "${DecimalUtils.formatDecimal(it.amtBenefit)}%OFF"
+                    tvPrice.text =  "${NumberFormatter.formatMoney(it.amtBenefit, false)}%OFF"
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -89,7 +89,7 @@ class LivePlayerCouponDialog : BaseDialogFragment() {
 
             val useTips = getLanguageString(R.string.live_voucher_spend, "live_detail_coupon_use_tips")
             // "{T}" is replaced case-sensitively with the formatted leastCost.
-            tvTips.text = useTips.replace("{T}", NumberFormatter.formatAmount(it.leastCost), false)
+            tvTips.text = useTips.replace("{T}", NumberFormatter.formatMoney(it.leastCost), false)
         }
         // The starting value of 5 is shown first; then the first tick is scheduled one second
         // later.

@@ -92,7 +92,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
         ivCart.setOnClickListener { onCartClick(it) }
         adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         adapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
-        refreshLayout.T { onLoadMore(it) }
+        refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
     }
     /**
      * Arguments are read on attach so sceneId, isVodPlay and recodeId are set before onCreateView
@@ -246,7 +246,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
                 if (pageNum > 1) {
                     pageNum--
                 }
-                refreshLayout.B(false)
+                refreshLayout.finishLoadMore(false)
             }
 
             override fun onSuccess(arg0: ResponseInfo, resultData: ResponseHandler<List<LiveProductBean>>) {
@@ -277,7 +277,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
                     if (pageNum > 1) {
                         pageNum--
                     }
-                    refreshLayout.B(false)
+                    refreshLayout.finishLoadMore(false)
                 }
             }
         }))

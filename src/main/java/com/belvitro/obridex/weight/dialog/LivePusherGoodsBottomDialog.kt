@@ -34,7 +34,7 @@ import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import app.http.client.HttpManager
 
 class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
@@ -58,7 +58,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 
     private var isBusy: Boolean = false
 
-    override fun getGravityMode(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
 
     override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
@@ -89,13 +89,13 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 
         // Subscribed here and unsubscribed in onDestroyView so events are only handled while the
         // view exists.
-        eventBusClient()
+        registerEventBus()
         return v
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        eventBusClientOff()
+        unregisterEventBus()
     }
 
     @SuppressLint("SetTextI18n")
@@ -125,14 +125,14 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         //添加商品
         addView?.setOnClickListener {
             if (ClickUtil.getInstance().isFastClick(it)) return@setOnClickListener
-            a.d().a("/home/live/live/add_goods").apply {
-                I(arguments)
-                A()
+            ARouter.getInstance().build("/home/live/live/add_goods").apply {
+                with(arguments)
+                navigation()
             }
         }
         // The first callback is pull-to-refresh, which restarts at page 1; the second is
         // load-more, which asks for the page after the last one loaded.
-        refreshLayout?.V(object : OnRefreshLoadMoreListener {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadProducts(1)
             }
@@ -158,20 +158,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         //主播
                         if (!isPushing) {
                             //未开播跳转商品详情
-                            a.d().a("/home/products/details/new").apply {
-                                P("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
-                                T("itemId", bean.itemId)
-                                A()
+                            ARouter.getInstance().build("/home/products/details/new").apply {
+                                withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
+                                withString("itemId", bean.itemId)
+                                navigation()
                             }
                         }
                         //开播中不跳转
                     }
                     else -> {
                         //助手，跳转商品详情
-                        a.d().a("/home/products/details/new").apply {
-                            P("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
-                            T("itemId", bean.itemId)
-                            A()
+                        ARouter.getInstance().build("/home/products/details/new").apply {
+                            withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
+                            withString("itemId", bean.itemId)
+                            navigation()
                         }
                     }
                 }
@@ -210,7 +210,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 
     private fun loadProducts(page: Int) {
         addHttpHandler(HttpManager.getInstance().post(
-            CommunityRequest.getLiveItemList(sceneId, 2, page),
+            CommunityRequest.getLiveProductList(sceneId, 2, page),
             object : ResultListener<ResponseHandler<MutableList<LiveProductBean>>> {
                 override fun onFailure(exception: HttpException, errmsg: String?) {
                     showNetFailure(exception)
@@ -296,15 +296,13 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         // 推荐热销/取消热销
         operateDialog.setTextWithClick(
             R.id.tv_top,
-            operateText,
-            callback = { onTopMenuClick(bean, isHotSale, operateDialog, it) }
-        )
+            operateText
+        ) { onTopMenuClick(bean, isHotSale, operateDialog, it) }
         // 取消
         operateDialog.setTextWithClick(
             R.id.tv_cancel,
-            getLanguageString(R.string.cancel, "common\$common\$cancel"),
-            callback = { onCancelMenuClick(operateDialog, it) }
-        )
+            getLanguageString(R.string.cancel, "common\$common\$cancel")
+        ) { onCancelMenuClick(operateDialog, it) }
         operateDialog.show()
     }
 
@@ -496,9 +494,9 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
             this.itemId = itemId
         }
         addHttpHandler(
-            request(CommunityRequest.updateLiveItemTopStatus(sceneId, 5, listOf(submitBean), bolHotSale, topFlag),
+            CommunityRequest.updateLiveItemStatus(sceneId, 5, listOf(submitBean), bolHotSale, topFlag).request(
                 ResponseHandler<Any?>(),
-                success = { request, response ->
+                onSuccess = { request, response ->
                     dismissProgressDialog()
                     if (response.handleServerError()) {
                         if (bolHotSale == "y") {
@@ -513,7 +511,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         loadProducts(1)
                     }
                 },
-                error = { exception, s ->
+                onFailure = { exception, s ->
                     dismissProgressDialog()
                     showNetFailure(exception)
                 })

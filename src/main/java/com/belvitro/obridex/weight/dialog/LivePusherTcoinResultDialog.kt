@@ -112,12 +112,12 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
             blankView?.visibility = View.VISIBLE
             blankLandView?.visibility = View.GONE
         }
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
         grabButton?.setOnClickListener(this)
         closeView?.setOnClickListener(this)
         // Loading more requests pageIndex + 1; pageIndex only advances after a successful page, so
         // a failed load retries the same page.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             loadRewardRecords(pageIndex + 1)
         }
         loadRewardRecords(1)
@@ -175,7 +175,7 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                     }
                     // More pages are allowed while loaded items are fewer than the total count,
                     // e.g. page 2 with size 10 gives 20, so a count of 25 still allows loading.
-                    refreshLayout?.Q(pageIndex * 10 < result.page.count)
+                    refreshLayout?.setEnableLoadMore(pageIndex * 10 < result.page.count)
                 }
                 // Loading state is ended on every success path, including server errors and empty
                 // data, so the footer never stays spinning.

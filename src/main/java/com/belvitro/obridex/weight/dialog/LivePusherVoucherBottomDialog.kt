@@ -130,14 +130,14 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
         refreshLayout = view.findViewById(R.id.refresh_layout)
         multiStateView = view.findViewById(R.id.multi_state_view)
         recyclerView = view.findViewById(R.id.rv_list)
-        initViews()
+        registerEventBus()
 
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        releaseViews()
+        unregisterEventBus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -205,7 +205,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
      * return Integer
      * 描述：显示模式
      */
-    override fun getDisplayMode(): Int? {
+    override fun getWindowFeature(): Int? {
         return 1
     }
 

@@ -403,7 +403,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                     // A null or empty page and a page with rows each end with a
                                     // different call on the refresh layout.
                                     if (list == null || list.size == 0) {
-                                        smartRefreshLayout.c()
+                                        smartRefreshLayout.finishLoadMoreWithNoMoreData()
                                     } else {
                                         if (responseData.data?.dataList != null) {
                                             for (item in responseData.data.dataList) {
@@ -556,7 +556,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         }
 
         // Each further page advances pageNum before loading. The two reset paths set it back to 1.
-        smartRefreshLayout.T {
+        smartRefreshLayout.setOnLoadMoreListener {
             pageNum += 1
             loadRewardRecords(1, pageNum)
         }

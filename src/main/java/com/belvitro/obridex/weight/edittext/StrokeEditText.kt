@@ -156,7 +156,7 @@ class StrokeEditText : AppCompatEditText {
                 (layout.height + paddingTop + paddingBottom).toFloat()
             )
         val rx = DensityUtils.dpToPx(context, 8f)
-        canvas.drawRoundRect(r, rx, rx, p)
+        canvas.drawRoundRect(r, rx.toFloat(), rx.toFloat(), p)
     }
 
     private fun drawStrokeText(canvas: Canvas?) {
@@ -221,7 +221,7 @@ class StrokeEditText : AppCompatEditText {
         textPaint?.isFakeBoldText = fakeBoldEnabled
         drawStrokeText(canvas)
 
-        return BitmapUtils.saveToTempFile(destination, Bitmap.CompressFormat.PNG)
+        return BitmapUtils.saveToTempFile(destination, Bitmap.CompressFormat.PNG) ?: ""
     }
 
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.belvitro.common.eventbus.EventMsg
+import com.belvitro.obridex.bean.LiveGoodsSubmitBean
 import com.belvitro.obridex.ui.base.LiveGoodsBaseActivity
 import com.obridex.baselib.utils.ClickUtil
 import com.obridex.baselib.utils.TextStyleHelper
@@ -191,9 +192,9 @@ class LiveAddGoodsActivity : LiveGoodsBaseActivity() {
         // quick-screening fragment also gets the payload, or null when it is not an ArrayList.
         if (eventMsg.what == 1130) {
             waitingListTab?.let { widgetClick(it) }
-            waitingListFragment?.refreshWaitingList()
+            waitingListFragment?.notifyGoodsAdded(false)
             if (eventMsg.arg1 == 1) {
-                quickScreeningFragment?.unselectGoods(if (eventMsg.any is ArrayList<*>) eventMsg.any as ArrayList<*>? else null)
+                quickScreeningFragment?.unselectGoods(if (eventMsg.any is ArrayList<*>) eventMsg.any as ArrayList<LiveGoodsSubmitBean>? else null)
             }
         }
     }

@@ -65,18 +65,18 @@ abstract class LiveGoodsBaseFragment : BaseFragment() {
                 }
             }
         }
-        val request = b.b.a()
-            .f(ShopApiRequests.queryHomeCategoryList(parentId, bolStatus), classifyCallback)
+        val request = HttpManager.getInstance()
+            .post(ShopApiRequests.queryHomeCategoryList(parentId, bolStatus), classifyCallback)
         addHttpHandler(request)
     }
 
     fun searchGoods(
         showProgress: Boolean = false,
-        classifyIdList: MutableList<String>? = null,
-        sceneId: String? = null,
-        searchKey: String? = null,
-        storeIds: String? = "",
-        page: Int = 1,
+        itemIds: MutableList<String>? = null,
+        categoryId: String? = null,
+        shopId: String? = null,
+        filterTag: String? = "",
+        pageNum: Int = 1,
     ) {
         // The dialog is only shown on request, but both outcomes dismiss it, so a call without a
         // dialog also dismisses.
@@ -100,14 +100,14 @@ abstract class LiveGoodsBaseFragment : BaseFragment() {
                 onGoodsLoaded(resultData)
             }
         }
-        val request = b.b.a()
-            .f(
+        val request = HttpManager.getInstance()
+            .post(
                 ShopApiRequests.getLiveBroadcastItems(
-                    classifyIdList,
-                    sceneId,
-                    searchKey,
-                    storeIds,
-                    page
+                    itemIds,
+                    categoryId,
+                    shopId,
+                    filterTag,
+                    pageNum
                 ), callback
             )
         addHttpHandler(request)
@@ -140,8 +140,8 @@ abstract class LiveGoodsBaseFragment : BaseFragment() {
                 onProductLoaded(resultData)
             }
         }
-        val request = b.b.a()
-            .f(CommunityRequest.getLiveProductList(searchKey!!, pageIndex, 1, 200), callback)
+        val request = HttpManager.getInstance()
+            .post(CommunityRequest.getLiveProductList(searchKey!!, pageIndex, 1, 200), callback)
         addHttpHandler(request)
     }
 
@@ -168,20 +168,20 @@ abstract class LiveGoodsBaseFragment : BaseFragment() {
                     onSubmitSuccess(type)
             }
         }
-        val request = b.b.a()
-            .f(CommunityRequest.addLiveGoods(sceneId, type, submitBeanList), callback)
+        val request = HttpManager.getInstance()
+            .post(CommunityRequest.updateLiveItemStatus(sceneId, type, submitBeanList), callback)
         addHttpHandler(request)
     }
 
     fun searchShop(groupId: String?, pageIndex: Int) {
         // Shops are fetched 12 per page with type fixed at 2.
         val request = ShopApi.queryMerchantInfoList(
-            groupId = groupId,
-            type = 2,
-            pageIndex = pageIndex,
+            shopName = groupId,
+            typQuery = 2,
+            pageNum = pageIndex,
             pageSize = 12
         )
-            .h({ _, resultData ->
+            .request<ResponseHandler<MutableList<ShopDataListBean>>>({ _, resultData ->
                 onShopLoaded(resultData)
             }, { e, _ ->
                 showNetFailure(e)

@@ -164,7 +164,7 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
         addHttpHandler(
             HttpManager.getInstance().post(
                 ShopApiRequests.searchItemTitles(title),
-                object : ResultListener<ResponseHandler<TitleListBean?>?> {
+                object : ResultListener<ResponseHandler<TitleListBean?>> {
                     override fun onSuccess(
                         respInfo: ResponseInfo,
                         resultData: ResponseHandler<TitleListBean?>
@@ -198,9 +198,9 @@ class LiveGoodsSearchActivity : LiveBaseActivity() {
         val intent = ARouter.getInstance().build("/home/live/live/add_goods/search_result")
         // Forwards this screen's extras so the result screen gets the same context, then adds the
         // chosen title under "searchTitle".
-        intent.I(this.intent?.extras)
-        intent.T("searchTitle", title)
-        intent.A()
+        intent.with(this.intent?.extras)
+        intent.withString("searchTitle", title)
+        intent.navigation()
         // Finishing here means backing out of the result screen skips this one.
         finish()
     }

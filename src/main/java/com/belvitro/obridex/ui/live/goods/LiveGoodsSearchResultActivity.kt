@@ -99,7 +99,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             }
         }
 
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // More pages are requested while the page size reported by the last response is below
             // the total count; pageSize is the per-page limit, not the number of rows loaded so
             // far. With limit 20 and count 45 every pull loads again, and a later empty page stops
@@ -109,7 +109,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                 // echoes back once the response arrives.
                 loadGoods(false, searchTitle, ++pageNum)
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -146,7 +146,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.addLiveGoods(
+                CommunityRequest.updateLiveItemStatus(
                     sceneId, 16,
                     goodsList), object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(exception: HttpException, content: String?) {
@@ -224,7 +224,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                                 tvEmpty?.visibility = View.VISIBLE
                                 refreshLayout?.visibility = View.GONE
                             } else {
-                                refreshLayout?.c()
+                                refreshLayout?.finishLoadMoreWithNoMoreData()
                             }
 
                         }

@@ -126,7 +126,7 @@ class LiveProductIdFragment : LiveGoodsBaseFragment() {
             return
         }
         addHttpHandler(HttpManager.getInstance().post(CustomerServiceApi.buildShortUrlRequest(shortLink), object : ResultListener<ResponseHandler<PareseLinkBean>> {
-            override fun onFailure(e: HttpException, msg: String) {
+            override fun onFailure(e: HttpException, msg: String?) {
                 dismissProgressDialog()
                 showNetFailure(e)
             }
@@ -141,7 +141,7 @@ class LiveProductIdFragment : LiveGoodsBaseFragment() {
                     // Some long URLs wrap the product page in a return_url query parameter; the ID
                     // is read from that inner URL instead.
                     val uri = if (result!!.contains("return_url")) {
-                        Uri.parse(UrlParamUtils.getQueryParam(Uri.parse(result), "return_url"))
+                        Uri.parse(UrlParamUtils.getParam(Uri.parse(result), "return_url"))
                     } else {
                         Uri.parse(result)
                     }
@@ -200,17 +200,17 @@ class LiveProductIdFragment : LiveGoodsBaseFragment() {
                 } else if (index == ids.size - 1) {
                     // Reaching the last token means no earlier token was a link, so the whole list
                     // is searched; because of the appended comma this token is usually empty.
-                    searchGoods(false, ids, null, null, null, 1)
+                    searchGoods(false, ids.toMutableList(), null, null, null, 1)
                     return
                 }
             }
-            searchGoods(false, ids, null, null, null, 1)
+            searchGoods(false, ids.toMutableList(), null, null, null, 1)
         } else {
             dismissProgressDialog()
         }
     }
 
-    override fun onGoodsLoaded(resultData: ResponseHandler<List<GoodsDataListBean>>) {
+    override fun onGoodsLoaded(resultData: ResponseHandler<MutableList<GoodsDataListBean>>) {
         if (resultData.handleServerError()) {
             val submitList = ArrayList<LiveGoodsSubmitBean>()
             val list = resultData.data

@@ -138,12 +138,12 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
                 // Only this host activity exposes the waiting tab and list; in any other host the
                 // refresh is skipped silently.
                 if (this is LiveAddGoodsActivity) {
-                    val waitingListTab = waitingListTab
+                    val waitingListTab = getWaitingListTab()
                     if (waitingListTab != null) {
                         // Switches to the waiting tab before reloading, and only when that tab
                         // exists, so the reload is never run against an unbound tab.
                         widgetClick(waitingListTab)
-                        waitingListFragment?.loadWaitingList()
+                        getWaitingListFragment()?.notifyGoodsAdded(false)
                     }
                 }
             }
@@ -316,7 +316,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
         channelLayout?.setOnClickListener {}
 
         //商品列表
-        goodsRefreshLayout?.T {
+        goodsRefreshLayout?.setOnLoadMoreListener {
             // Loads the next page while the last reported page limit is below the total count;
             // otherwise it ends the load-more. goodsPageNum is advanced before the request and is
             // overwritten by the server's page number in onGoodsLoaded.
@@ -330,7 +330,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
                     pageNum = page
                 )
             } else {
-                goodsRefreshLayout?.c()
+                goodsRefreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
         goodsAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -428,14 +428,14 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
             }
         }
         //店铺列表
-        shopRefreshLayout?.T {
+        shopRefreshLayout?.setOnLoadMoreListener {
             if (shopPageLimit < shopTotalCount) {
                 // The page number is bumped here, but the server's page number overwrites it once
                 // onShopLoaded runs.
                 shopPageNum += 1
                 searchShop(searchText, shopPageNum)
             } else {
-                shopRefreshLayout?.c()
+                shopRefreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
         shopAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -507,7 +507,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
                 shopPageNum = 1
                 // Resets the load-more state so paging works again after an earlier search reached
                 // the end.
-                shopRefreshLayout?.a(false)
+                shopRefreshLayout?.setNoMoreData(false)
                 searchShop(searchText, shopPageNum)
             }
         })
@@ -543,7 +543,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
         )
     }
 
-    override fun onWidgetClick(v: View) {
+    override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.iv_clear -> {
                 // Clearing the text fires afterTextChanged, which hides the clear button and
@@ -597,7 +597,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
             pageNum = 1
         )
 
-        searchCategories()
+        searchClassify()
 
         shopPageNum = 1
         searchText = null
@@ -621,7 +621,7 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
      * Items whose spuId or itemId already appears in the host's lists are registered by spuId in
      * both cases, so the adapter's selected-id set is always keyed by spuId.
      */
-    override fun onGoodsLoaded(resultData: ResponseHandler<List<GoodsDataListBean>>) {
+    override fun onGoodsLoaded(resultData: ResponseHandler<MutableList<GoodsDataListBean>>) {
         if (resultData.handleServerError()) {
             resultData.data?.forEach { data ->
                 (activity as? LiveAddGoodsActivity)?.spuIdList?.forEach { id ->
@@ -665,19 +665,19 @@ class LiveQuickScreeningFragment : LiveGoodsBaseFragment() {
         goodsRefreshLayout?.finishRefresh()
     }
 
-    override fun onClassifyLoaded(resultData: ResponseHandler<List<HomeClassifyBean>>) {
+    override fun onClassifyLoaded(resultData: ResponseHandler<MutableList<HomeClassifyBean>>) {
         if (resultData.handleServerError()) {
             mainCategoryAdapter?.setNewData(resultData.data?.toMutableList())
         }
     }
 
-    override fun onShopClassifyLoaded(resultData: ResponseHandler<List<HomeClassifyBean>>) {
+    override fun onShopClassifyLoaded(resultData: ResponseHandler<MutableList<HomeClassifyBean>>) {
         if (resultData.handleServerError()) {
             secondCategoryAdapter?.setNewData(resultData.data?.toMutableList())
         }
     }
 
-    override fun onShopLoaded(resultData: ResponseHandler<List<ShopDataListBean>>) {
+    override fun onShopLoaded(resultData: ResponseHandler<MutableList<ShopDataListBean>>) {
         // Shops use handleError(null), while goods and categories use handleServerError.
         if (resultData.handleError(null)) {
             if (!resultData.data.isNullOrEmpty()) {

@@ -51,7 +51,7 @@ class LiveWaitingListFragment : LiveGoodsBaseFragment() {
     }
 
     fun notifyGoodsAdded(showToast: Boolean = true) {
-        refreshGoods(false, sceneId)
+        queryWaitingList(false, sceneId)
         if (showToast) {
             showToastIfActive(getLanguageString(R.string.goods_add_success, "lb_addGoods_addGoodsSuccess"))
         }
@@ -155,7 +155,7 @@ class LiveWaitingListFragment : LiveGoodsBaseFragment() {
         postGoodsText?.text = "${getLanguageString(R.string.live_goods_post, "lb_addGoods_postGoods")}(0)"
     }
 
-    override fun loadData() = refreshGoods(sceneId = sceneId)
+    override fun loadData() = queryWaitingList(searchKey = sceneId)
 
     override fun onProductLoaded(resultData: ResponseHandler<MutableList<LiveProductBean>>) {
         // The list and empty state are only touched when handleServerError returns true. On

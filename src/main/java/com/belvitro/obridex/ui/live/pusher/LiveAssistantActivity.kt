@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import com.alibaba.android.arouter.launcher.ARouter
 import lib.statusbar.util.StatusBarUtils
 import android.graphics.Color
 import android.os.Bundle
@@ -63,7 +64,7 @@ class LiveAssistantActivity : LiveBaseActivity() {
                 try {
                     val df = this@LiveAssistantActivity.supportFragmentManager.findFragmentById(R.id.fl_data)
                     if (df is LivePusherDataFragment) {
-                        df.resetSceneDataDefault()
+                        df.resetSceneData()
                     }
                 } catch (e: Exception) {
 
@@ -118,10 +119,10 @@ class LiveAssistantActivity : LiveBaseActivity() {
                     2006 -> {
                         // Event 2006 opens the end page with the current sceneId, then closes this
                         // screen.
-                        val r = g.b.a.a.b.a.d()
-                            .a("/home/live/live/pusher_end")
-                        r.T("sceneId", sceneId)
-                        r.A()
+                        val r = ARouter.getInstance()
+                            .build("/home/live/live/pusher_end")
+                        r.withString("sceneId", sceneId)
+                        r.navigation()
                         this@LiveAssistantActivity.finish()
                     }
                     2009 -> {
@@ -231,7 +232,7 @@ class LiveAssistantActivity : LiveBaseActivity() {
     /**
      * @param json 贴纸信息
      */
-    override fun setStickersFromJson(json: String?) {
+    fun setStickersFromJson(json: String?) {
         // An empty or null string leaves the current stickers unchanged. Unparseable JSON is
         // logged and also leaves them as they are.
         if (!TextUtils.isEmpty(json)) {

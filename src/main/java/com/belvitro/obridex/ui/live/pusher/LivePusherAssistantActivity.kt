@@ -76,7 +76,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
         })
 
         // RefreshListener
-        refreshLayout?.U {
+        refreshLayout?.setOnRefreshListener {
             loadAssistants()
         }
 
@@ -109,7 +109,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                             "liveBroadcast_assistant_deleteTips"),
                         getLanguageString(R.string.cancel, "common\$common\$cancel"),
                         getLanguageString(R.string.delete, "common\$common\$delete")).apply {
-                        operateListener = object : ViewActionListener {
+                        setOperateListener(object : ViewActionListener {
                             override fun onViewLongClick(v: View) {
                                 dismiss()
                             }
@@ -120,14 +120,14 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
                                 sendAssistantRequest(4, item, position)
                                 dismiss()
                             }
-                        }
+                        })
                     }.show()
                 }
             }
         }
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.getCenterTextView()?.text = getLanguageString(R.string.my_assistant, "liveBroadcast_assistant_my")
         titleBar?.getRightTextView()?.text = getLanguageString(R.string.addr_add, "ShoppingCart\$order_confirmation\$add_button")
     }
@@ -135,7 +135,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
     override fun initData() {
         // Q(false) is called on the refresh layout before the first load, which is started by hand
         // just below.
-        refreshLayout?.Q(false)
+        refreshLayout?.setEnableLoadMore(false)
         // The empty view shows first, so a failed or empty first load still leaves a readable
         // screen.
         showEmptyState() // 默认显示空视图

@@ -119,6 +119,11 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         chatAdapter?.resumeDisplay()
     }
 
+    /** The reload tip shows while the pusher's network is lost (activity's push events). */
+    fun setNetDisconnected(disconnected: Boolean) {
+        reloadLayout?.visibility = if (disconnected) View.VISIBLE else View.GONE
+    }
+
     override fun releaseResources() {
         tcoinRecordDialog?.dismiss()
         dismissDialogs(

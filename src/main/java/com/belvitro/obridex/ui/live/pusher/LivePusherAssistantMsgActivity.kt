@@ -66,7 +66,7 @@ class LivePusherAssistantMsgActivity : LiveBaseActivity() {
         completeText?.setOnClickListener(this)
     }
 
-    override fun initTexts() {
+    override fun initParams() {
         titleBar?.getCenterTextView()?.text = getLanguageString(R.string.live_assistant_add, "liveBroadcast_assistant_add")
         completeText?.text = getLanguageString(R.string.send_assistant_invite, "liveBroadcast_assistant_sendInvite")
     }

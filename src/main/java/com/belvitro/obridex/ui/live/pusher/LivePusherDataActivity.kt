@@ -50,7 +50,7 @@ class LivePusherDataActivity : BaseActivity() {
         // whatever keys the caller put there, such as sceneId.
         dataFragment.arguments = intent?.extras
 
-        val transaction = supportFragmentManager.m()
+        val transaction = supportFragmentManager.beginTransaction()
         transaction.s(R.id.fl_fragment, dataFragment)
         transaction.commit()
     }

@@ -88,7 +88,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
 
     override fun initListener(v: View) {
         // Pulling up loads the next page of product data
-        refreshLayout?.T { loadSceneData(false, page + 1) }
+        refreshLayout?.setOnLoadMoreListener { loadSceneData(false, page + 1) }
     }
 
     override fun initData(v: View) {
@@ -187,7 +187,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                         // failed or rejected load-more retries the same page number on the next
                         // pull-up.
                         this@LivePusherSceneDataFragment.page = page
-                        val bean = resultData.getData()
+                        val bean = resultData.data
                         if (bean != null) {
                             // Page 1 rebuilds the whole header and replaces the list, while any
                             // later page only appends rows, so a reload from page 1 discards rows
@@ -275,7 +275,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
 
         // Load-more is switched off when loading starts; the listener set in initListener asks for
         // page + 1.
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
         // The progress dialog is shown only for an ended scene, so a live push refreshes quietly.
         loadSceneData(!isPushing, 1)
 
@@ -291,7 +291,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
             object : ResultListener<ResponseHandler<List<LiveOnlineUserBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveOnlineUserBean>>) {
                     if (resultData.handleError(null)) {
-                        val items = resultData.getData()
+                        val items = resultData.data
                         if (items != null) {
                             // The chart is drawn only when at least three samples arrive; with
                             // fewer, it is left untouched and shows its no-data text.

@@ -308,7 +308,7 @@ class LivePusherStickerActivity : BaseOssActivity() {
                     if (localUrls.isEmpty()) {
                         saveStickers(stickerList, null)
                     } else {
-                        uploadImages(localUrls, "cms/live/dec/${SettingsStore.getInstance().userAccount}", NetConfig.AppConfig.publicBucket)
+                        uploadImages(localUrls, "cms/live/dec/${SettingsStore.getInstance().userAccount}", NetConfig.publicBucket)
                     }
                 } else {
                     if (hasExistingStickers) {
@@ -406,7 +406,7 @@ class LivePusherStickerActivity : BaseOssActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<String>) {
                         this@LivePusherStickerActivity.dismissProgressDialog()
                         if (resultData.handleServerError()) {
-                            val json = resultData.getData()
+                            val json = resultData.data
                             // An empty or missing payload means no saved stickers, so tapping
                             // complete with nothing added posts the event without a save request.
                             if (TextUtils.isEmpty(json)) {

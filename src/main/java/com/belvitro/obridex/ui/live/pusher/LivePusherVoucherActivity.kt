@@ -81,8 +81,8 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, buttonId: Int, text: String?) {
-                if (buttonId == CommonTitleBar.getBackId()) {
+            override fun onClicked(v: View, buttonId: Int, text: String?) {
+                if (buttonId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -166,7 +166,7 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
                     // When the server reports an error, only the button and dialog are reset here,
                     // and the input is kept.
                     if (resultData.handleServerError()) {
-                        resultData.getData()?.let { data ->
+                        resultData.data?.let { data ->
                             if (TextUtils.isEmpty(data.relationFail) && TextUtils.isEmpty(data.relationType)) {
                                 showToast(
                                     getLanguageString(

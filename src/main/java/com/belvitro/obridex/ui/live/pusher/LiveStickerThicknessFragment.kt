@@ -36,7 +36,7 @@ class LiveStickerThicknessFragment : BaseFragment() {
      * Each branch updates the local selection first, then tells the host activity, but only when
      * it is a LivePusherStickerActivity; any other host just gets the visual change.
      */
-    override fun widgetClick(v: View) {
+    override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.tv_normal -> {
                 normalTextView?.isSelected = true

@@ -75,7 +75,7 @@ abstract class LiveTxPusherActivity : LiveBaseActivity(), ITXLivePushListener, O
     /**
      * Only records the flag; the filter is not reapplied until setBeautyParams is called.
      */
-    protected fun setBeautyEnabled(beautyEnabled: Boolean) {
+    fun setBeautyEnabled(beautyEnabled: Boolean) {
         this.beautyEnabled = beautyEnabled
     }
 
