@@ -104,7 +104,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private var followCardBean: ShopFollowCardBean? = null
 
 
-    override fun initParams() {
+    override fun releaseResources() {
     }
 
     override fun onAttach(context: Context) {
@@ -223,7 +223,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 this@CommunityUserShopFragment.pendingRemindItem = item
                 this@CommunityUserShopFragment.remindLive(item, position)
                 if (
-                    this@CommunityUserShopFragment.hasPermissionOrRequest(8911)
+                    this@CommunityUserShopFragment.hasPermission(8911)
                 ) {
                     this@CommunityUserShopFragment.addCalendarReminder(this@CommunityUserShopFragment.pendingRemindItem)
                 }
@@ -231,7 +231,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
 
             override fun onItemClick(item: OrderDetailBean2?) {
                 ARouter.getInstance().build("/home/live/live/player")
-                    .withString("sceneId", item?.sceneId).navigation()
+                    .withString("sceneId", item?.orderId).navigation()
             }
 
         })
@@ -275,7 +275,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.receiveShopCoupon(s!!), object : ResultListener<ResponseHandler<Any?>> {
+                MmsApi.receiveCoupon(s!!), object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(
                         exception: HttpException,
                         errorMsg: String,
@@ -394,7 +394,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 val context = ARouter.getInstance().build("/home/main/community/user/signature")
                 // When the header shows the placeholder tip, an empty signature is sent so the
                 // editor does not prefill the tip text.
-                val signature = if (hasNoSignature) "" else customTagText?.stripTag(customTagText?.text?.toString())
+                val signature = if (hasNoSignature) "" else customTagText?.stripImageTag(customTagText?.text?.toString())
                 context.withString("signature", signature)
                 context.withInt("type", 1)
                 context.withString("id", userBean?.csId)
@@ -431,8 +431,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         super.onOtherEventMsg(it)
         // Event 1111 reloads the "all" list of the dynamic tab from its first page. Before that
         // tab is first opened, contentFragment is null and nothing happens.
-        if (it.code == 1111) {
-            contentFragment?.refreshList(true, "dynamic", "all")
+        if (it.what == 1111) {
+            contentFragment?.loadContent(true, "dynamic", "all")
         }
     }
 
@@ -480,8 +480,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         val shareItemBean = SharePhotoBean()
         // The link has the form host + "/cms/feedMe/1/" + csId + "/2/" + language tag, for example
         // ".../cms/feedMe/1/123/2/th". The same string is reused as the poster's QR code.
-        shareBean.link = NetConfig.getWebHost() + "/cms/feedMe/" + 1 + '/' +
-                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.getLanguageTag()()
+        shareBean.link = NetConfig.m1ApiUrl + "/cms/feedMe/" + 1 + '/' +
+                userBean?.csId + "/" + 2 + "/" + LocalizedStrings.getLanguageTag()
         shareBean.linkTitle = getLanguageString(R.string.view_detail, "common_share_viewDetail")
         shareBean.title = getLanguageString(R.string.community_share_other_title, "community_userHome_shareTitle").replace("{T}", bean.name)
         shareBean.subtitle = getLanguageString(R.string.come_and_follow, "community_userHome_shareSubtitle")
@@ -493,7 +493,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         bean.authStatus?.let { shareItemBean.setAuthTypeFlag(it.toInt()) }
         shareItemBean.imgHead = bean.header
         shareItemBean.contentNum =
-            UrlParser.nullToEmpty(contentFragment?.tabTotalCountBean?.dynamicAllNum.toString())
+            UrlParser.nullToEmpty(contentFragment?.getTabTotalCountBean()?.dynamicAllNum.toString())
         shareItemBean.fans = bean.beFollowNum
         shareItemBean.praised = bean.beLikeNum
         shareItemBean.shareType = 4
@@ -502,7 +502,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         // current state.
         shareBean.commonStr = bean.bolPulledBlack
         activity?.let {
-            ShareComponentDialog.present(
+            ShareComponentDialog.show(
                 it,
                 shareBean,
                 if (bean.isSelf) 0 else 7,
@@ -514,7 +514,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun shieldAuthor() {
         showProgressDialog()
         addHttpHandler(
-            CommunityRequest.shield(6, userBean?.csId, "", "shop")
+            CommunityRequest.addReportFeedback(6, userBean?.csId, "", "shop")
                 .request(
                     fun(_: ResponseInfo, resp: ResponseHandler<Any>?) {
                         dismissProgressDialog()
@@ -618,8 +618,8 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                     userId,
                     status,
                     1,
-                    pa = PageAnalyzer.getPageName(this),
-                    paArgs = PageAnalyzer.getPageArgs(this),
+                    pageSource = PageAnalyzer.getFragmentTitle(this),
+                    pageSourceId = PageAnalyzer.getFragmentPageId(this),
                 ),
                 object : ResultListener<ResponseHandler<CommunityDetailBean?>> {
                     override fun onSuccess(
@@ -862,7 +862,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             getLanguageString(R.string.shielding, "community_common_shielding")
         )
         // The action callback confirms the shield. The long-click callback only closes the dialog.
-        dialog.setOnViewActionListener(object : ViewActionListener {
+        dialog.setOperateListener(object : ViewActionListener {
             override fun onViewClick(v: View) {
                 shieldAuthor()
                 dialog.dismiss()
@@ -879,14 +879,14 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun addCalendarReminder(item: OrderDetailBean2?) {
         val ctx = context ?: return
         // A negative id means no usable calendar account, and then nothing is added or removed.
-        val uri = CalendarHelper.getCalendarAccountId(ctx)
+        val uri = CalendarHelper.getOrCreateCalendarId(ctx)
         // remindFlag is read as the item had it at click time. "y" means a reminder existed, so it
         // is deleted, and anything else adds one. Deletion matches by title, so the title built
         // here must stay identical to the one used when adding.
-        if (!TextUtils.isEmpty(item?.remindFlag) && "y" == item?.remindFlag) {
+        if (!TextUtils.isEmpty(item?.typeName) && "y" == item?.typeName) {
             if (uri >= 0) {
-                CalendarHelper.deleteCalendarEvent(ctx,
-                    item?.title + " " + getLanguageString(
+                CalendarHelper.deleteEventsByTitle(ctx,
+                    item?.reason + " " + getLanguageString(
                         R.string.live_notice_tips,
                         "live_notice_calender_tips"
                     ))
@@ -895,15 +895,15 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             if (uri >= 0) {
                 // The start time is expectStartDate parsed with DateUtil's default pattern. The
                 // last argument is 1L.
-                CalendarHelper.addCalendarEvent(
-                    ctx, item?.title + " " +
+                CalendarHelper.addReminderEvent(
+                    ctx, item?.reason + " " +
                             getLanguageString(
                                 R.string.live_notice_tips,
                                 "live_notice_calender_tips"
-                            ), item?.title,
-                    DateUtil.parseDateToMillis(
-                        item?.expectStartDate,
-                        DateUtil.getDefaultPattern()
+                            ), item?.reason,
+                    DateUtil.parseTimestamp(
+                        item?.serviceType,
+                        DateUtil.dateTimeFormat
                     ), 1L
                 )
             }
@@ -917,10 +917,10 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (item == null) return
         // "y" in remindFlag turns the reminder off ("del"), and anything else, including null,
         // turns it on ("add"). The pager updates its own row only after the server confirms.
-        val status = if (true == ("y" == item.remindFlag)) "del" else "add"
+        val status = if (true == ("y" == item.typeName)) "del" else "add"
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.modifyLiveRemind(item.sceneId, status),
+                CommunityRequest.modifyLiveRemind(item.orderId, status),
                 object : ResultListener<ResponseHandler<Any?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
@@ -1016,7 +1016,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
             // cancelable, so it has to be closed through its own controls.
             bindCouponReceive(shopId)
             val dialog = ShopCouponDialog()
-            dialog.bindCoupon(ShopCouponInfo(followCardBean?.getFaceValue(), bundleIndex), cancelable = false)
+            dialog.bindCoupon(ShopCouponInfo(followCardBean?.getFaceValue(), bundleIndex))
             dialog.showFromFragment(this, "shop_coupon_dialog")
         }
         // The loading animation stops even when there are no cards to show.
@@ -1027,7 +1027,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.getShopCoupons(userBean?.csId),
+                MmsApi.queryShopCouponSupport(userBean?.csId),
                 object : ResultListener<ResponseHandler<List<ShopCouponBean>?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
@@ -1068,21 +1068,21 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                             val list = ArrayList<OrderDetailBean2>()
                             resultData.data?.forEach {
                                 val bean = OrderDetailBean2()
-                                bean.sceneId = it.sceneId
-                                bean.liveDate = it.liveDate
-                                bean.liveTime = it.liveTime
-                                bean.cover = it.liveCoverOne
-                                bean.title = it.sceneTitle
-                                bean.pushStatus = it.pushStatus.toString()
-                                bean.startTime = it.liveTime
-                                bean.custHead = it.sceneCustHead
-                                bean.custName = it.sceneCustName
-                                bean.remindFlag = it.bolRemindFlag
-                                bean.expectStartDate = it.expectStartDate
+                                bean.orderId = it.sceneId
+                                bean.orderNo = it.liveDate
+                                bean.imageUrl = it.liveTime
+                                bean.statusText = it.liveCoverOne
+                                bean.reason = it.sceneTitle
+                                bean.status = it.pushStatus.toString()
+                                bean.resetDetails(it.liveTime)
+                                bean.remark = it.sceneCustHead
+                                bean.trackingNo = it.sceneCustName
+                                bean.typeName = it.bolRemindFlag
+                                bean.serviceType = it.expectStartDate
                                 // Every notice shows the remind button. The pager is hidden when
                                 // the answer has no notices, but it keeps its old state when the
                                 // result is not a success.
-                                bean.showRemind = true
+                                bean.isCanCancel = true
                                 list.add(bean)
                             }
                             if (list.isNotEmpty()) {
@@ -1138,7 +1138,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
         if (TextUtils.isEmpty(userBean?.csId)) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.getShopFollowCard(userBean?.csId),
+                MmsApi.queryFollowCard(userBean?.csId),
                 object : ResultListener<ResponseHandler<ShopFollowCardBean?>> {
                     override fun onSuccess(
                         i: ResponseInfo,
@@ -1163,7 +1163,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
     private fun bindCouponReceive(shopId: String?) {
         if (TextUtils.isEmpty(shopId)) return
         addHttpHandler(HttpManager.getInstance().post(
-            MmsApi.receiveFollowCard(shopId),
+            MmsApi.followCardReceive(shopId),
             object : ResultListener<ResponseHandler<Any?>> {
                 override fun onSuccess(
                     i: ResponseInfo,

@@ -15,7 +15,7 @@ import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
 import api.request.CustomerRequestFactory
 import app.http.client.HttpManager
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Screen for adding a live assistant by phone number. Once the account is confirmed, it opens the
@@ -25,8 +25,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
     private var titleBar: CommonTitleBar? = null
     private var phoneEditText: ClearEditText? = null
     private var completeView: TextView? = null
-    override val layoutId: Int
-        get() = R.layout.activity_live_pusher_add_assistant
+    override fun getLayoutId(): Int = R.layout.activity_live_pusher_add_assistant
 
     override fun initViews() {
         titleBar = findViewById<CommonTitleBar>(R.id.title_bar)
@@ -36,8 +35,8 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, flag: Int, data: String?) {
-                if (flag == CommonTitleBar.getLeftButtonId()) {
+            override fun onClicked(v: View, flag: Int, data: String?) {
+                if (flag == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -81,7 +80,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
                 } else {
                     // The stored number keeps a "66-" prefix, so it is removed before comparing it
                     // with the normalised input.
-                    val phoneAccount = SettingsStore.instance.userMessage?.phoneNumber?.replace("66-","")
+                    val phoneAccount = SettingsStore.getInstance().userMessage?.phoneNumber?.replace("66-","")
                     if (phone == phoneAccount) {
                         showToast(
                             getLanguageString(
@@ -91,7 +90,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
                         )
                         return
                     }
-                    requestAddAssistant(phone)
+                    requestAddAssistant(phone.orEmpty())
                 }
             } else {
                 showToast(getLanguageString(R.string.assistant_add_hint, "liveBroadcast_assistant_addHint"))
@@ -118,7 +117,7 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
                             // Only the "y" reply leads to the next screen, and this screen then
                             // finishes. Any other value is treated as a failure.
                             if (resultData.data.equals("y")) {
-                                val postcard = a.d().a("/home/live/live/pusher_assistant_msg")
+                                val postcard = ARouter.getInstance().build("/home/live/live/pusher_assistant_msg")
                                 postcard.withString("extra_key_phone", phone)
                                 postcard.navigation()
                                 finish()

@@ -133,8 +133,8 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object :CommonTitleBar.TitleBarListener{
-            override fun onClick(view: View, actionType: Int, action: String?) {
-                if (actionType == CommonTitleBar.getLeftAction()){
+            override fun onClicked(view: View, actionType: Int, action: String?) {
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }
@@ -200,7 +200,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                 when (coverIndex) {
                     0 -> {
                         midImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0], "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], midImage)
@@ -210,7 +210,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
                     1 -> {
                         maxImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0], "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], maxImage)
@@ -220,7 +220,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
                     2 -> {
                         minImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0] , "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], minImage)
@@ -229,7 +229,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                     }
                     3 -> {
                         posterImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0] , "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], posterImage)
@@ -359,7 +359,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // The created scene id comes back as the response data and is
                                 // handed to the pusher screen together with the anchor room id.
                                 ARouter.getInstance().build("/home/live/live/pusher")
-                                    .withString("roomId", AppHolder.anchorRoom?.anchorRoomId)
+                                    .withString("roomId", AppHolder.liveAnchor?.anchorRoomId)
                                     .withString("sceneId", resultData.data)
                                     .navigation()
                                 EventPoster.postWhat(1129)
@@ -394,9 +394,9 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // After an update, anchors return to the pusher screen with the
                                 // anchor room id. Everyone else goes to the assistant screen with
                                 // the roomId this activity received.
-                                if (AppHolder.anchorRoom?.anchorORAssistant == "anchor") {
+                                if (AppHolder.liveAnchor?.anchorORAssistant == "anchor") {
                                     ARouter.getInstance().build("/home/live/live/pusher")
-                                        .withString("roomId", AppHolder.anchorRoom?.anchorRoomId)
+                                        .withString("roomId", AppHolder.liveAnchor?.anchorRoomId)
                                         .withString("sceneId", sceneId)
                                         .navigation()
                                 } else {
@@ -518,7 +518,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                 if (beans.isEmpty()) {
                     submitLive()
                 } else {
-                    uploadImages(beans, "cms/live/" + SettingsStore.getInstance().userAccount, NetConfig.getPublicBucket())
+                    uploadImages(beans, "cms/live/" + SettingsStore.getInstance().userAccount, NetConfig.publicBucket)
                 }
             }
         }

@@ -59,8 +59,8 @@ class LivePusherListActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onAction(v: View, action: Int, text: String?) {
-                if (action == CommonTitleBar.BACK_ACTION.id) {
+            override fun onClicked(v: View, action: Int, text: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -181,9 +181,9 @@ class LivePusherListActivity : BaseActivity() {
 
     private fun loadList(pageNum: Int) {
         val request = CommunityRequest.getLiveMainList(
-            tabType = 3,
-            userId = SettingsStore.getInstance().userAccount,
-            page = pageNum
+            queryType = 3,
+            targetId = SettingsStore.getInstance().userAccount,
+            pageNum = pageNum
         )
         addHttpHandler(HttpManager.getInstance()
             .post(request, object : ResultListener<ResponseHandler<List<LiveAdvanceBean>>> {
@@ -239,7 +239,7 @@ class LivePusherListActivity : BaseActivity() {
             }))
     }
 
-    private fun openScene(roomId: String, sceneId: String) {
+    private fun openScene(roomId: String?, sceneId: String?) {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance()

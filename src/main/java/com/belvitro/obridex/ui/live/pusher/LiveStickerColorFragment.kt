@@ -69,12 +69,12 @@ class LiveStickerColorFragment : BaseFragment() {
                 0 -> {
                     // 先把原来选中的改为false
                     colorAdapter?.getItem(textColorIndex)?.apply {
-                        checked = false
+                        isChecked = false
                     }
                     // 再把当前选中的改为true
                     textColorIndex = position
                     colorAdapter?.getItem(position)?.apply {
-                        checked = true
+                        isChecked = true
                     }
                     // Rebinding the whole list redraws both the old and the new checked cells.
                     colorAdapter?.notifyDataSetChanged()
@@ -88,12 +88,12 @@ class LiveStickerColorFragment : BaseFragment() {
                 1 -> {
                     // 先把原来选中的改为false
                     colorAdapter?.getItem(strokeColorIndex)?.apply {
-                        checked = false
+                        isChecked = false
                     }
                     // 再把当前选中的改为true
                     strokeColorIndex = position
                     colorAdapter?.getItem(position)?.apply {
-                        checked = true
+                        isChecked = true
                     }
                     colorAdapter?.notifyDataSetChanged()
                     if (activity is LivePusherStickerActivity) {
@@ -106,12 +106,12 @@ class LiveStickerColorFragment : BaseFragment() {
                 2 -> {
                     // 先把原来选中的改为false
                     colorAdapter?.getItem(backgroundColorIndex)?.apply {
-                        checked = false
+                        isChecked = false
                     }
                     // 再把当前选中的改为true
                     backgroundColorIndex = position
                     colorAdapter?.getItem(position)?.apply {
-                        checked = true
+                        isChecked = true
                     }
                     colorAdapter?.notifyDataSetChanged()
                     if (activity is LivePusherStickerActivity) {
@@ -201,10 +201,10 @@ class LiveStickerColorFragment : BaseFragment() {
                 // A restored index outside the palette, for example from a stale state, falls back
                 // to the first entry and is written back.
                 if (textColorIndex in 0 until colorList.size) {
-                    colorList[textColorIndex].checked = true
+                    colorList[textColorIndex].isChecked = true
                 } else {
                     textColorIndex = 0
-                    colorList[0].checked = true
+                    colorList[0].isChecked = true
                 }
                 // A fresh list is built on every tab switch, so checked flags never leak between
                 // tabs.
@@ -222,10 +222,10 @@ class LiveStickerColorFragment : BaseFragment() {
                 vBackground?.visibility = View.INVISIBLE
                 val colorList = buildDefaultColors()
                 if (strokeColorIndex in 0 until colorList.size) {
-                    colorList[strokeColorIndex].checked = true
+                    colorList[strokeColorIndex].isChecked = true
                 } else {
                     strokeColorIndex = 0
-                    colorList[0].checked = true
+                    colorList[0].isChecked = true
                 }
                 colorAdapter?.setNewInstance(colorList)
             }
@@ -241,10 +241,10 @@ class LiveStickerColorFragment : BaseFragment() {
                 vBackground?.visibility = View.VISIBLE
                 val colorList = buildDefaultColors()
                 if (backgroundColorIndex in 0 until colorList.size) {
-                    colorList[backgroundColorIndex].checked = true
+                    colorList[backgroundColorIndex].isChecked = true
                 } else {
                     backgroundColorIndex = 0
-                    colorList[0].checked = true
+                    colorList[0].isChecked = true
                 }
                 colorAdapter?.setNewData(colorList)
             }
