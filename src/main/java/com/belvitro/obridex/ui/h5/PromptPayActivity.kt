@@ -5,7 +5,9 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import lib.view.tag.ChangeTagItem
 import com.belvitro.obridex.bean.CashierApplyBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
@@ -62,8 +64,8 @@ class PromptPayActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.BACK_ACTION) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }
@@ -110,7 +112,7 @@ class PromptPayActivity : BaseActivity() {
                         // A null qrCode value is encoded as an empty string instead of skipping
                         // the image.
                         val text = it.value ?: ""
-                        val bitmap = k_2.b(text)
+                        val bitmap = BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 400, 400)
                         ImageLoader.loadBitmap(this, bitmap, qrCodeImage)
                     }
                     "expiryTime" -> {
@@ -119,8 +121,8 @@ class PromptPayActivity : BaseActivity() {
                         // the {T} placeholder.
                         val currentDate = DateUtil.parseTimestamp(it.value, DateUtil.dateTimeFormat)
                         var textTips = DateUtil.formatDateTimeSlash(currentDate)
-                        val tag = g.n.b.b.a("{T}", textTips, true)
-                        SpanTextFormatter.getInstance().setTextWithConfigArray(tipsText,
+                        val tag = ChangeTagItem("{T}", textTips, true)
+                        SpanTextFormatter.setTextWithConfigArray(tipsText,
                                 "${getLanguageString(R.string.prompt_pay_overdue, "payment_PromptPay_OverdueTips")}", tag)
                     }
                     "logoUrl" -> {
@@ -133,9 +135,9 @@ class PromptPayActivity : BaseActivity() {
                     "payAmt" -> {
                         // {T} is replaced by the currency symbol at 15 sp, followed by the
                         // formatted amount, so the symbol is smaller than the figure.
-                        val tag = g.n.b.b.a("{T}", getString(R.string.currency))
-                        tag.t(DensityUtils.spToPx(this, 15f))
-                        SpanTextFormatter.getInstance().setTextWithConfigArray(valueText,
+                        val tag = ChangeTagItem("{T}", getString(R.string.currency))
+                        tag.textSize = DensityUtils.spToPx(this, 15f)
+                        SpanTextFormatter.setTextWithConfigArray(valueText,
                                 "{T}" + NumberFormatter.formatMoney(it.value, false), tag)
                     }
                 }
@@ -165,7 +167,7 @@ class PromptPayActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         // Fixed referrer for analytics, independent of the pay scene.
         return "qr_pay"
     }

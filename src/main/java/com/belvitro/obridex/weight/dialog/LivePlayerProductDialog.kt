@@ -154,7 +154,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
             val activity = activity
             // When login is already satisfied, checkLogin's result lets the player float before
             // opening the cart; the lambda runs the cart route when login completes later.
-            if (activity != null && LoginGuard.checkLogin(activity, true) {
+            if (activity != null && LoginGuard.requestOverlayPermission(activity, true) {
                         toShoppingCart()
                     }) {
                 liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
@@ -180,7 +180,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
             return
         }
         val activity = activity
-       if (activity != null && LoginGuard.checkLogin(activity, true) {
+       if (activity != null && LoginGuard.requestOverlayPermission(activity, true) {
                goProductsDetail(adapter, position)
             }) {
            liveListener?.onPlayerEvent(OnLivePlayerListener.Event.FLOAT)
@@ -226,7 +226,7 @@ class LivePlayerProductDialog : BaseDialogFragment() {
             pageNum++
             requestProducts()
         } else {
-            it.c()
+            it.finishLoadMoreWithNoMoreData()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
+import lib.view.tag.ChangeTagItem
+import androidx.core.content.ContextCompat
 import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.content.Context
@@ -150,15 +152,15 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                             SpanTextFormatter.setTextWithConfigArray(
                                 totalView,
                                 getLanguageString(R.string.live_pusher_tcoin_result, "liveBroadcast_coin_endGrabTips"),
-                                g.n.b.b.a(
+                                ChangeTagItem(
                                     "{T}", "${data.totalPart - data.remainPart}/${data.totalPart}",
-                                    g.q.a.e.a.a(it, R.color._FF333333)
+                                    ContextCompat.getColor(it, R.color._FF333333)
                                 ),
-                                g.n.b.b.a(
+                                ChangeTagItem(
                                     "{T1}", "${NumberFormatter.formatMoney(
                                         (data.totalNumber - data.remainNumber).toString(), false
                                     )}/${data.totalNumber}Tcoin",
-                                    g.q.a.e.a.a(it, R.color._FF333333)
+                                    ContextCompat.getColor(it, R.color._FF333333)
                                 ),
                             )
                         }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import app.http.client.HttpManager
 import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -129,35 +130,35 @@ class LiveShareDialog : BaseDialogFragment() {
             // dismisses the dialog.
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "f", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getFacebookPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.facebookType, shareBean)
             }
             dismiss()
         }
         lineView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "l", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getLinePlatform(), shareBean)
+                ShareManager.share(it, ShareManager.lineType, shareBean)
             }
             dismiss()
         }
         instagramView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "i", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getInstagramPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.instagramType, shareBean)
             }
             dismiss()
         }
         messengerView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "m", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getMessengerPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.messengerType, shareBean)
             }
             dismiss()
         }
         linkView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "c", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getLinkPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.copyType, shareBean)
             }
             dismiss()
         }
@@ -178,7 +179,7 @@ class LiveShareDialog : BaseDialogFragment() {
         }
         // ShareManager may finish or cancel a share on its own, and this listener closes the
         // dialog in that case too.
-        ShareManager.setOnDismissListener {
+        ShareManager.setDismissAction {
             dismiss()
         }
         closeView?.setOnClickListener {
@@ -192,9 +193,9 @@ class LiveShareDialog : BaseDialogFragment() {
      */
     private fun requestShortLink(link: String?, content: String?, shareBean: ShareBean) {
         if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(content)) {
-            val httpClient = g.q.a.c.b.b.a()
+            val httpClient = HttpManager.getInstance()
             val builder = CustomerServiceApi.buildShareRequest(link!!, content!!)
-            addHttpHandler(httpClient.f(builder, ShortLinkCallback(shareBean)))
+            addHttpHandler(httpClient.post(builder, ShortLinkCallback(shareBean)))
         }
     }
 

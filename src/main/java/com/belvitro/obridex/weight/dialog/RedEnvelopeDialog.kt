@@ -251,7 +251,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                 // onCreateView, so the user has to untoggle it to be blocked by the toast.
                 if (normalFollowButton.isSelected) {
                     if (SettingsStore.getInstance().hasUserToken()) {
-                        showProgress()
+                        showProgressDialog()
 
                         requestGrab()
                         // The listener receives true only when the envelope status is not "y".
@@ -406,7 +406,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                                     } else {
                                         if (responseData.data?.dataList != null) {
-                                            for (item in responseData.data.dataList) {
+                                            for (item in responseData.data!!.dataList) {
                                                 run {
                                                     rewardRecordAdapter?.addData(
                                                         RedEnvelopeUser(

@@ -41,10 +41,10 @@ class TcoinStartCountDownDialog : BaseDialogFragment() {
         // Shows the start value right away, before the first progress callback arrives.
         tvContent.text = "5"
         // The tag comes from the current time so each dialog gets its own task.
-        TimeManagerUtils.getInstance().addTask(taskId = -1,
-            tag = System.currentTimeMillis().toString(),
-            endTime = 5,
-            callback = object : ProgressCallback {
+        TimeManagerUtils.getInstance().addTask(-1,
+            System.currentTimeMillis().toString(),
+            5,
+            object : ProgressCallback {
                 override fun onProgress(taskId: String, total: Long, elapsed: Long) {
                     // Despite the name, this is the number of seconds left, e.g. total 5, elapsed
                     // 2 gives 3.

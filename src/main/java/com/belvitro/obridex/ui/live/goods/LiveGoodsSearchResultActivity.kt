@@ -158,7 +158,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     dismissProgressDialog()
                     // On a failed result the progress dialog closes but the page stays open, so
                     // the user can try again.
-                    if (result.isSuccess()) {
+                    if (result.status.isSuccess) {
                         // 添加成功
                         EventPoster.post(EventMsg(1130, 1, 0, if (!selectedList.isNullOrEmpty()) selectedList!! else ""))
                         finish()
@@ -190,7 +190,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
 
                 override fun onSuccess(info: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?>) {
                     dismissProgressDialog()
-                    if (result.isSuccess()) {
+                    if (result.status.isSuccess) {
                         val list = result.data
                         if (list != null) {
                             list.forEach { itemData ->
@@ -212,7 +212,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                             // Page 1 replaces the adapter contents so a fresh search drops old
                             // rows; later pages append.
                             if (result.page.pageNum == 1) {
-                                this@LiveGoodsSearchResultActivity.adapter?.setNewInstance(list)
+                                this@LiveGoodsSearchResultActivity.adapter?.setNewInstance(list.toMutableList())
                             } else {
                                 this@LiveGoodsSearchResultActivity.adapter?.addData(list)
                             }

@@ -42,9 +42,9 @@ class LivePusherDataFragment : BaseFragment() {
             dataText?.append("\n")
             // The second line is grey with a 10-size span, so the statistics time reads as
             // secondary to the title.
-            val dataContent = SpannableUtils.colorText(it, "${getLanguageString(R.string.live_data_statistics_time, "live_data_statisticsTime")}: ${DateUtil.formatDateTime(startTime)}", R.color._FF9A9A99)
+            val dataContent = SpannableUtils.colorText(it, "${getLanguageString(R.string.live_data_statistics_time, "live_data_statisticsTime")}: ${DateUtil.formatDateTimeSlash(startTime)}", R.color._FF9A9A99)
             dataText?.run {
-                SpannableUtils.size(it, dataContent, 10)
+                SpannableUtils.setSize(it, dataContent, 10)
                 append(dataContent)
             }
 
@@ -132,7 +132,7 @@ class LivePusherDataFragment : BaseFragment() {
         bundle.putBoolean("isPushing", true)
         sceneDataFragment!!.arguments = bundle
 
-        val transaction = childFragmentManager.m()
+        val transaction = childFragmentManager.beginTransaction()
         transaction.s(R.id.fl_fragment, sceneDataFragment!!)
         transaction.commit()
 

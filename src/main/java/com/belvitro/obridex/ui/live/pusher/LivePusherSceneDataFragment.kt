@@ -86,7 +86,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
         recyclerView?.adapter = adapter
     }
 
-    override fun initListener(v: View) {
+    override fun initListeners(v: View) {
         // Pulling up loads the next page of product data
         refreshLayout?.setOnLoadMoreListener { loadSceneData(false, page + 1) }
     }
@@ -168,7 +168,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
         // Scene info goes to the host only when it is a LivePusherDataActivity; any other host
         // ignores it.
         if (activity is LivePusherDataActivity) {
-            (activity as LivePusherDataActivity).showSceneInfo(cover, title, time, duration)
+            (activity as LivePusherDataActivity).updateInfo(cover, title, time, duration)
         }
     }
 
