@@ -143,7 +143,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
             this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg_2, openBgImage
         )
         ImageLoader.loadCircle(
-            this@RedEnvelopeDialog, ImageLoader.resizeUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openHeadImage
+            this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openHeadImage
         )
         openNameText.text = redEnvelope?.amount
         rewardRecord?.let { rewardRecord ->
@@ -185,7 +185,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                 this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg, normalBgImage
             )
             ImageLoader.loadCircle(
-                this@RedEnvelopeDialog, ImageLoader.resizeUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), normalHeadImage
+                this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(redEnvelope?.message, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), normalHeadImage
             )
 
             normalTitleText.text =
@@ -251,7 +251,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                 // onCreateView, so the user has to untoggle it to be blocked by the toast.
                 if (normalFollowButton.isSelected) {
                     if (SettingsStore.getInstance().hasUserToken()) {
-                        showProgress()
+                        showProgressDialog()
 
                         requestGrab()
                         // The listener receives true only when the envelope status is not "y".
@@ -277,7 +277,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         ImageLoader.loadResource(
             this@RedEnvelopeDialog, R.drawable.ic_red_envelope_bg_2, openBgImage
         )
-        ImageLoader.loadCircle(this@RedEnvelopeDialog, ImageLoader.resizeUrl(SettingsStore.getInstance().userMessage?.headerURL, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openSuccessHeadImage)
+        ImageLoader.loadCircle(this@RedEnvelopeDialog, ImageLoader.resolveImageUrl(SettingsStore.getInstance().userMessage?.headerURL, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"), openSuccessHeadImage)
         openSuccessNameText.text = getDisplayName()
         openSuccessTitleText.text =
             getLanguageString(R.string.grab_success, "live_detail_tcoin_grab_success")
@@ -322,12 +322,11 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         // duplicate grab requests. Both callbacks enable it again.
         normalGrabButton.isEnabled = false
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .execute(
+            HttpManager.getInstance()
+                .post(
                     ShopApiRequests.receiveLiveReward(
                         redEnvelope?.envelopeId, redEnvelope?.senderName
-                    ), object :
-                        ResultListener<ResponseHandler<LiveRewardBean>>() {
+                    ), object : ResultListener<ResponseHandler<LiveRewardBean>> {
                         override fun onFailure(e: HttpException, s: String?) {
                             showNetFailure(e)
                             dismissProgressDialog()
@@ -373,12 +372,12 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         if (TextUtils.isEmpty(redEnvelope?.envelopeId)) return
 
         addHttpHandler(
-            HttpManager.HttpClient.getInstance()
-                .execute(
+            HttpManager.getInstance()
+                .post(
                     MmsApi.queryLiveRewardReceived(
                         redEnvelope?.envelopeId, pIndex, 10
                     ),
-                    object : ResultListener<ResponseHandler<RewardRecordBean>>() {
+                    object : ResultListener<ResponseHandler<RewardRecordBean>> {
                         override fun onFailure(exception: HttpException, s: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -404,10 +403,10 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                     // A null or empty page and a page with rows each end with a
                                     // different call on the refresh layout.
                                     if (list == null || list.size == 0) {
-                                        smartRefreshLayout.c()
+                                        smartRefreshLayout.finishLoadMoreWithNoMoreData()
                                     } else {
                                         if (responseData.data?.dataList != null) {
-                                            for (item in responseData.data.dataList) {
+                                            for (item in responseData.data!!.dataList) {
                                                 run {
                                                     rewardRecordAdapter?.addData(
                                                         RedEnvelopeUser(
@@ -416,7 +415,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
                                                 }
                                             }
                                         }
-                                        smartRefreshLayout.y()
+                                        smartRefreshLayout.finishRefresh()
                                     }
                                 }
                             }
@@ -557,7 +556,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         }
 
         // Each further page advances pageNum before loading. The two reset paths set it back to 1.
-        smartRefreshLayout.T {
+        smartRefreshLayout.setOnLoadMoreListener {
             pageNum += 1
             loadRewardRecords(1, pageNum)
         }

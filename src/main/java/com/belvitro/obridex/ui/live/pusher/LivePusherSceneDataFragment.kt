@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import com.github.mikephil.charting.charts.LineChart
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.belvitro.common.net.ResponseHandler
@@ -86,9 +86,9 @@ class LivePusherSceneDataFragment : BaseFragment() {
         recyclerView?.adapter = adapter
     }
 
-    override fun initListener(v: View) {
+    override fun initListeners(v: View) {
         // Pulling up loads the next page of product data
-        refreshLayout?.T { loadSceneData(false, page + 1) }
+        refreshLayout?.setOnLoadMoreListener { loadSceneData(false, page + 1) }
     }
 
     override fun initData(v: View) {
@@ -168,7 +168,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
         // Scene info goes to the host only when it is a LivePusherDataActivity; any other host
         // ignores it.
         if (activity is LivePusherDataActivity) {
-            (activity as LivePusherDataActivity).showSceneInfo(cover, title, time, duration)
+            (activity as LivePusherDataActivity).updateInfo(cover, title, time, duration)
         }
     }
 
@@ -177,9 +177,9 @@ class LivePusherSceneDataFragment : BaseFragment() {
         if (showLoading) {
             showProgressDialog()
         }
-        addHttpHandler(HttpClient.instance.sendRequest(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveStatisticsData(sceneId, page),
-            object : ResultListener<ResponseHandler<LiveDataBean>>() {
+            object : ResultListener<ResponseHandler<LiveDataBean>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<LiveDataBean>) {
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
@@ -187,7 +187,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                         // failed or rejected load-more retries the same page number on the next
                         // pull-up.
                         this@LivePusherSceneDataFragment.page = page
-                        val bean = resultData.getData()
+                        val bean = resultData.data
                         if (bean != null) {
                             // Page 1 rebuilds the whole header and replaces the list, while any
                             // later page only appends rows, so a reload from page 1 discards rows
@@ -234,7 +234,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     }
                     // The load-more indicator is finished on every success path, including a
                     // server error or a null body, so the footer never stays spinning.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onFailure(e: HttpException, s: String?) {
@@ -242,7 +242,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                     dismissProgressDialog()
                     // The failure path must also finish the indicator and close the dialog,
                     // otherwise a failed page would leave load-more stuck.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }))
     }
@@ -275,7 +275,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
 
         // Load-more is switched off when loading starts; the listener set in initListener asks for
         // page + 1.
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
         // The progress dialog is shown only for an ended scene, so a live push refreshes quietly.
         loadSceneData(!isPushing, 1)
 
@@ -286,12 +286,12 @@ class LivePusherSceneDataFragment : BaseFragment() {
 
     fun loadOnlineUsers() {
 
-        addHttpHandler(HttpClient.instance.sendRequest(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.getLiveOnlineUsers(sceneId),
-            object : ResultListener<ResponseHandler<List<LiveOnlineUserBean>>>() {
+            object : ResultListener<ResponseHandler<List<LiveOnlineUserBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<LiveOnlineUserBean>>) {
                     if (resultData.handleError(null)) {
-                        val items = resultData.getData()
+                        val items = resultData.data
                         if (items != null) {
                             // The chart is drawn only when at least three samples arrive; with
                             // fewer, it is left untouched and shows its no-data text.
