@@ -8,7 +8,7 @@ import com.belvitro.auth.bean.AuthBindStatusBean
 import com.belvitro.auth.bean.AuthCompanyBean
 import com.belvitro.auth.bean.AuthFaceStatusBean
 import com.belvitro.auth.bean.AuthMsgBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean
 import com.belvitro.auth.bean.AuthPointContactBean
@@ -682,7 +682,7 @@ object AuthRequests : BaseRequest() {
         try {
             // baseSuffix is forwarded to the base builder and defaults to null for callers that do
             // not set it.
-            val builder = getBaseJsonBuilder("CMIS202", baseSuffix = baseSuffix)
+            val builder = getBaseJsonBuilder("CMIS202", refNo = baseSuffix)
             builder.put("customerId",SettingsStore.getInstance().userAccount)
             builder.put("applyId",applyId)
             builder.put("requestId",requestId)

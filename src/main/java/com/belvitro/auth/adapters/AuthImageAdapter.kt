@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.auth.bean.AuthImageBean
 import com.belvitro.common.utils.LocalizedStrings
-import com.belvitro.obridex.ui.base.BaseFragment
+import androidx.fragment.app.Fragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
  * 拍摄图片或身份证列表
  */
 class AuthImageAdapter(
-    private val fragment: BaseFragment,
+    private val fragment: Fragment,
     list: MutableList<AuthImageBean>?,
 ) : BaseMultiItemQuickAdapter<AuthImageBean, BaseViewHolder>(list) {
 

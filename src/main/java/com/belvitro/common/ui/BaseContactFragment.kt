@@ -35,6 +35,7 @@ abstract class BaseContactFragment : ThisCommonFragment() {
 
     private fun startPicker() {
         try {
+            setLoading(true)
             startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CODE)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -44,6 +45,7 @@ abstract class BaseContactFragment : ThisCommonFragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_CODE) setLoading(false)
         if (requestCode != PICK_CODE || resultCode != Activity.RESULT_OK) return
         val uri = data?.data ?: return
         try {
@@ -70,6 +72,9 @@ abstract class BaseContactFragment : ThisCommonFragment() {
 
     /** The number the user picked, for the request code the picker was opened with. */
     open fun onPhoneSelected(requestCode: Int, phone: String) {}
+
+    /** True while the system's phone picker is open, false once it has returned. */
+    open fun setLoading(loading: Boolean) {}
 
     companion object {
         private const val PERMISSION_CODE = 9999

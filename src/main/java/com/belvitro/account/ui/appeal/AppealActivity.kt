@@ -9,7 +9,7 @@ import app.auth.request.AuthRequests
 import app.http.client.HttpManager as HttpClient
 import com.belvitro.account.bean.AppealResultBean
 import com.belvitro.account.ui.base.BaseCodeActivity
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean
 import com.belvitro.common.bean.UploadImageBean

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.belvitro.account.bean.ChangeAccountBean
 import com.belvitro.account.model.ChangePhoneBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean
 import com.belvitro.auth.weight.dialog.GuideDialog

@@ -14,7 +14,7 @@ import app.http.client.HttpManager
 import app.util.JsonBuilder
 import com.belvitro.auth.bean.AuthAddressBean
 import com.belvitro.auth.bean.CreditAddressBean
-import com.belvitro.auth.model.SelectAddressBean
+import com.belvitro.auth.bean.AuthMsgBean as SelectAddressBean
 import com.belvitro.auth.ui.main.AuthBaseFragment
 import com.belvitro.auth.weight.dialog.AddressSelectDialog
 import com.belvitro.common.analysis.AnalysisLogFileUtils

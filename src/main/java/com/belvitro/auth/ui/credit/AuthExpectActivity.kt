@@ -32,7 +32,7 @@ class AuthExpectActivity : BaseActivity() {
     private var authValue: String? = null
     private var authType: String? = null
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "auth_expect"
     }
 

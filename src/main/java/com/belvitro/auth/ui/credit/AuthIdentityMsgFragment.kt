@@ -18,9 +18,9 @@ import app.auth.request.AuthRequests
 import app.http.client.HttpManager
 import app.util.JsonBuilder
 import com.belvitro.auth.bean.ApplyBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
-import com.belvitro.auth.model.SelectAddressBean
+import com.belvitro.auth.bean.AuthMsgBean as SelectAddressBean
 import com.belvitro.auth.ui.main.AuthBaseFragment
 import com.belvitro.auth.weight.dialog.AddressSelectDialog
 import com.belvitro.auth.weight.dialog.GuideDialog
@@ -427,7 +427,7 @@ class AuthIdentityMsgFragment : AuthBaseFragment() {
                 else -> ""
             }
             activity.uploadImage(
-                buildCertificatePath("shop/customer/" + SettingsStore.getInstance().userAccount),
+                activity.buildUrlFileName("shop/customer/" + SettingsStore.getInstance().userAccount),
                 imgFile.path,
                 "shop/customer/" + SettingsStore.getInstance().userAccount,
                 NetConfig.privateBucket, dataType

@@ -14,7 +14,7 @@ import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.auth.bean.AuthBindStatusBean
 import com.belvitro.auth.bean.AuthItemErrorBean
 import com.belvitro.auth.bean.AuthMsgBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean
 import com.belvitro.auth.bean.FaceStatusBean
@@ -946,7 +946,7 @@ class AuthMainMsgActivity : BaseOssActivity() {
     /**
      * 返回引用页面的标识。
      */
-    override fun getReferrer(): String = "auth_msg"  // 获取当前页面的引用标识
+    override fun getPageReferrer(): String = "auth_msg"  // 获取当前页面的引用标识
 
     /**
      * 获取布局 ID。

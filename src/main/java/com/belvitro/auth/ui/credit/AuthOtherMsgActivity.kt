@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.belvitro.auth.bean.AuthErrorBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.ErrorDataBean
 import com.belvitro.auth.ui.main.AuthBaseFragment
 import com.belvitro.auth.ui.point.AuthPointAssetFragment

@@ -14,7 +14,7 @@ import com.belvitro.auth.bean.ApplyBean
 import com.belvitro.auth.bean.AuthErrorBean
 import com.belvitro.auth.bean.AuthImageBean
 import com.belvitro.auth.bean.AuthMsgBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.FaceStatusBean
 import com.belvitro.auth.ui.credit.AuthMainMsgActivity
@@ -210,7 +210,7 @@ abstract class AuthBaseFragment : BaseContactFragment(), GetImageFragment.OnGetI
         if (activity is BaseOssActivity && !TextUtils.isEmpty(dateType)) {
             showProgressDialog()
             // The object key and the upload folder both live under the current customer's folder.
-            val objectKey = buildCertificatePath("shop/customer/" + SettingsStore.getInstance().getCustomerId())
+            val objectKey = activity.buildUrlFileName("shop/customer/" + SettingsStore.getInstance().getCustomerId())
             activity.uploadImage(
                 objectKey,
                 imgFile.path,

@@ -65,7 +65,7 @@ class AuthMainActivity : BaseActivity(){
         }
     }
 
-    override fun getReferrer(): String? {
+    override fun getPageReferrer(): String? {
         return "auth"
     }
 

@@ -71,7 +71,7 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
             // the section marker stay full width.
             recyclerView?.addItemDecoration(
                 SpacingItemDecoration(
-                    1, 1010, DensityUtils2.b(10), DensityUtils2.b(7)
+                    1, 1010, DensityUtils2.dp2px(10), DensityUtils2.dp2px(7)
                 )
             )
             recyclerView?.adapter = adapter
@@ -184,8 +184,8 @@ abstract class AuthPointsBaseFragment : BaseFragment() {
 
     private fun queryProductList(page: Int) {
         addHttpHandler(
-            ShopApiRequests.integerListRequestDefaults(page,
-                    moduleSign = "recommended_for_cart").request(
+            ShopApiRequests.getRecommendGoods(page, null, null,
+                    "recommended_for_cart", null, null).request(
                 ResponseHandler<List<GoodsDataListBean>>(),
                 { _, data ->
                     showProductPage(

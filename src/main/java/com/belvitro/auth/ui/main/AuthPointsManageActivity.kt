@@ -1158,7 +1158,7 @@ class AuthPointsManageActivity : BaseActivity() {
 
     override fun releaseResources() {}
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "auth_manage"
     }
 }

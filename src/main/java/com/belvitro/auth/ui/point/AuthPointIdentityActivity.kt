@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import app.auth.request.AuthRequests
 import app.http.client.HttpManager as HttpClient
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthOssOcrOtherBean
 import com.belvitro.auth.bean.AuthPointIdentityBean

@@ -17,7 +17,7 @@ import app.http.client.HttpManager
 import app.util.JsonBuilder
 import app.auth.request.AuthRequests
 import com.belvitro.auth.bean.ApplyBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.bean.AuthOssOcrBean
 import com.belvitro.auth.bean.AuthPointIdentityBean
 import com.belvitro.auth.ui.main.AuthBaseFragment
@@ -413,7 +413,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
         builder.put("idcardProvId", provinceId)
         builder.put("idcardCityId", cityId)
         builder.put("idCardDistrictId", districtId)
-        builder.put("idcardOpposite", idCardNumInput?.getTextValue())
+        builder.put("idcardOpposite", idCardNumInput?.textValue)
         builder.put("religion", religionNo)
         // The trimmed card number is captured here and handed to the activity when the save
         // succeeds.
@@ -501,7 +501,7 @@ class AuthPointIdentityFragment : AuthBaseFragment() {
                 2 -> imgType = "GV00003F"
                 3 -> imgType = "SX00001B"
             }
-            val certPath = buildCertificatePath("shop/customer/" + SettingsStore.getInstance().userAccount)
+            val certPath = activity.buildUrlFileName("shop/customer/" + SettingsStore.getInstance().userAccount)
             activity.uploadImage(certPath, imgFile.path,
                 "shop/customer/" + SettingsStore.getInstance().userAccount,
                 NetConfig.privateBucket, imgType)

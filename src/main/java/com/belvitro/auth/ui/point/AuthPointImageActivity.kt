@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.auth.request.AuthRequests
 import app.http.client.HttpManager
 import com.belvitro.auth.bean.AuthErrorBean
-import com.belvitro.auth.bean.AuthOssBean
+import com.belvitro.auth.bean.AuthOssOcrBean.DataBean as AuthOssBean
 import com.belvitro.auth.weight.view.AuthStatusView
 import com.belvitro.common.bean.UploadImageBean
 import com.belvitro.common.listener.ViewActionListener

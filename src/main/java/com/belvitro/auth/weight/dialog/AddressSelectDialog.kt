@@ -21,7 +21,7 @@ import com.belvitro.auth.adapters.AddressSelectAdapter
 import com.belvitro.auth.bean.AuthAddressBean
 import com.belvitro.auth.bean.DictionaryDataBean
 import com.belvitro.auth.model.ProfileInfo
-import com.belvitro.auth.model.SelectAddressBean
+import com.belvitro.auth.bean.AuthMsgBean as SelectAddressBean
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.base.BaseDialogFragment
 import com.belvitro.common.utils.LocalizedStrings
@@ -325,7 +325,7 @@ class AddressSelectDialog : BaseDialogFragment() {
     /**
      * 设置当前Dialog的主题
      */
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

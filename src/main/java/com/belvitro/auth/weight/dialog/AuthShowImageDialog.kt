@@ -19,7 +19,7 @@ class AuthShowImageDialog : BaseDialogFragment() {
 
     private var imageUrl: String? = null
 
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 
     /**
      * The value 1 is passed to the base dialog unchanged.

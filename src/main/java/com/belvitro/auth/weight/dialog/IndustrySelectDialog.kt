@@ -72,7 +72,7 @@ class IndustrySelectDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_industry_select, container, false)

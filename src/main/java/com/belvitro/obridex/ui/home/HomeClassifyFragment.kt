@@ -49,7 +49,7 @@ import com.belvitro.common.config.NetConfig
 /**
  * 首页分类页面
  */
-class HomeClassifyFragment : BaseHomeClassifyFragment() {
+open class HomeClassifyFragment : BaseHomeClassifyFragment() {
     private var refreshLayout: SmartRefreshLayout? = null
     private var backToTopView: ImageView? = null
     private var recyclerView: RecyclerView? = null

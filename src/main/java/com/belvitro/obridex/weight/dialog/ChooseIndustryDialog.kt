@@ -45,7 +45,7 @@ class ChooseIndustryDialog : BaseDialogFragment(), View.OnClickListener {
 
     private var listener: IndustrySelectionListener? = null
 
-    override val themeResId: Int get() = R.style.Theme_Dialog_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
     override fun getWindowFeature(): Int? {
         return Window.FEATURE_NO_TITLE
     }
@@ -146,7 +146,7 @@ class ChooseIndustryDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun bindFragmentListener(fragment: IndustryFragment?) {
-        fragment?.setItemSelectedListener { item ->
+        fragment?.setOnDictionarySelectedListener { item ->
             when (item.type) {
                 0 -> {
                     // 选中一级分类
@@ -163,7 +163,7 @@ class ChooseIndustryDialog : BaseDialogFragment(), View.OnClickListener {
                     // The child list is loaded only for a non-empty parent id. A null or empty id
                     // leaves the child fragment showing its earlier contents.
                     item.dictId?.takeIf { it.isNotEmpty() }?.let {
-                        childFragment?.loadChildren(it, item.isleaf)
+                        childFragment?.requestDictionary(it, item.isleaf)
                     }
 
                     showFragment(1)

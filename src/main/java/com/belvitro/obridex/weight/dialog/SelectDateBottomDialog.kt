@@ -301,7 +301,7 @@ class SelectDateBottomDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

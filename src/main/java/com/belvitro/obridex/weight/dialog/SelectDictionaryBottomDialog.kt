@@ -40,7 +40,7 @@ class SelectDictionaryBottomDialog : BaseDialogFragment() {
      */
     private var selectedDictId: String? = ""
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 

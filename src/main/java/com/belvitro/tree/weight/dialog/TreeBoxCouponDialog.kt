@@ -183,7 +183,7 @@ class TreeBoxCouponDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() =
+    override fun getThemeResId(): Int =
         R.style.Theme_Design_BottomSheetDialog
 
     /**

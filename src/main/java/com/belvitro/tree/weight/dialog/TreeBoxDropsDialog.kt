@@ -101,7 +101,7 @@ class TreeBoxDropsDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() =
+    override fun getThemeResId(): Int =
         R.style.Theme_Design_BottomSheetDialog
 
     /**

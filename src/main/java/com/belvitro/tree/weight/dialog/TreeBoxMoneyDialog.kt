@@ -185,7 +185,7 @@ class TreeBoxMoneyDialog: BaseDialogFragment() {
         super.onDismiss(dialog)
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 }

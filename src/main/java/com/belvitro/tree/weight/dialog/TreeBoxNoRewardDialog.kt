@@ -71,7 +71,7 @@ class TreeBoxNoRewardDialog: BaseDialogFragment() {
         return view
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

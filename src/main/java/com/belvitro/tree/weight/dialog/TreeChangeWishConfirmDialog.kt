@@ -72,7 +72,7 @@ class TreeChangeWishConfirmDialog: BaseDialogFragment() {
         return view
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 }

@@ -127,7 +127,7 @@ class TreeDropAwardDialog : BaseDialogFragment() {
         return false
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Dialog_Alpha_Medal
     }
 

@@ -187,7 +187,7 @@ class TreeDropsRemindDialog : BaseDialogFragment() {
         return false
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

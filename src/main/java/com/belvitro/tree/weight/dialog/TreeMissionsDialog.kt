@@ -73,7 +73,7 @@ class TreeMissionsDialog : BaseDialogFragment() {
         return Window.FEATURE_NO_TITLE
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

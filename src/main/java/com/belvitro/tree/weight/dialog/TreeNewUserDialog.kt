@@ -61,7 +61,7 @@ class TreeNewUserDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

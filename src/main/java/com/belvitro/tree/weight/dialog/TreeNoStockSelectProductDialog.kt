@@ -61,7 +61,7 @@ class TreeNoStockSelectProductDialog: BaseDialogFragment() {
     private var selectedAwardId: String? = ""
 
 
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val contentView = inflater.inflate(R.layout.module_dialog_tree_stock_select_product_layout, container, false)

@@ -239,5 +239,5 @@ class TreeReturnConfirmDialog : BaseDialogFragment() {
     /**
      * Dialogs use the bottom-sheet theme.
      */
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 }

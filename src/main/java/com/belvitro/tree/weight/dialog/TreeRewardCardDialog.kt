@@ -122,5 +122,5 @@ class TreeRewardCardDialog : BaseDialogFragment() {
         return view
     }
 
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 }

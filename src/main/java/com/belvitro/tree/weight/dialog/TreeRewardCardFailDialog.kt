@@ -153,7 +153,7 @@ class TreeRewardCardFailDialog : BaseDialogFragment() {
         return view
     }
 
-    override val themeResId: Int get() = R.style.Theme_Design_BottomSheetDialog
+    override fun getThemeResId(): Int = R.style.Theme_Design_BottomSheetDialog
 
     // 上报结果无需处理
     private class CreditCallback : ResultListener<ResponseHandler<*>> {

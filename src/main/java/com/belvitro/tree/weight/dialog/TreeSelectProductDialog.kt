@@ -280,7 +280,7 @@ class TreeSelectProductDialog : BaseDialogFragment() {
         super.dismiss()
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

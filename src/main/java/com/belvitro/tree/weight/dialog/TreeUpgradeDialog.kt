@@ -180,7 +180,7 @@ class TreeUpgradeDialog : BaseDialogFragment() {
         )
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -98,7 +98,7 @@ class TreeWishMoneyDialog: BaseDialogFragment() {
         return v
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

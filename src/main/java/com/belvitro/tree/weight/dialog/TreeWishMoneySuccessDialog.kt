@@ -109,7 +109,7 @@ class TreeWishMoneySuccessDialog : BaseDialogFragment() {
         return false
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

@@ -202,7 +202,7 @@ class TreeWishProductDialog : BaseDialogFragment() {
         }
     }
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 

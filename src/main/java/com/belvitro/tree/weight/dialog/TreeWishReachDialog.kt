@@ -55,7 +55,7 @@ class TreeWishReachDialog : BaseDialogFragment() {
     private var closeView: ImageView? = null
     private var productBgView: ImageView? = null
 
-    override val themeResId: Int get() {
+    override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
     }
 
