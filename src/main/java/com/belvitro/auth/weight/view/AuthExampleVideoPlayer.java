@@ -105,7 +105,7 @@ public class AuthExampleVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mBottomContainer, VISIBLE);
         // Stops the loading animation only when the progress bar is that download view type.
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).j();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         controlsVisible = false;
 
