@@ -4,7 +4,9 @@
 // application itself (CMIS0266 inquiry, CMIS0027 save and submit, SP956 its address), its face and
 // bank-binding states (CMIS0109, CMIS0325, CMIS0088/0108/0152), the school masks and company list
 // (CMIS0338, CMIS0356), and the data collection of the uploaded documents (COS0003/COS0013 write
-// token, COS0031 collect, COS0035 inquiry, COS0037/COS0042 check).
+// token, COS0031 collect, COS0035 inquiry, COS0037/COS0042 check), and the points centre's extra
+// materials (CMIS0115 their states, CMIS0057/CMIS0267 the assets and diploma files, the contact,
+// emergency contact, marital and employment forms).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -55,6 +57,13 @@ final class AuthHandlers implements Part {
         s.service("COS0037", c -> collect(c, true));
         s.service("COS0042", c -> collect(c, true));
         s.service("COS0035", this::collected);
+        s.service("CMIS0115", this::pointStatus);
+        s.service("CMIS0057", this::submitLimitChange);
+        s.service("CMIS0267", this::limitChange);
+        for (String[] m : MATERIALS) {
+            s.service(m[1], c -> material(c, m));
+            s.service(m[2], c -> submitMaterial(c, m));
+        }
     }
 
     /**
@@ -630,5 +639,195 @@ final class AuthHandlers implements Part {
             }
         }
         return Reply.ok().dataList(out);
+    }
+
+    // -------------------- the points centre: extra materials --------------------
+
+    /**
+     * The forms of the points centre: kind, inquiry code, submit code, the state field its bean
+     * reads and the CMIS0115 prefix it counts under (contact info, emergency contact, marital status,
+     * employment certificate).
+     */
+    private static final String[][] MATERIALS = {
+            {"contact", "CMIS0268", "CMIS0062", "contactStatus", "contactInfo"},
+            {"emergency", "CMIS0270", "CMIS0066", "contactLinkStatus", "contactLink"},
+            {"marital", "CMIS0269", "CMIS0064", "maritalInfoStatus", "maritalInfo"},
+            {"employment", "CMIS0151", "CMIS0150", "employmentCertificationStatus", "jobCert"},
+    };
+
+    /** The limitDataType of CMIS0057 and the CMIS0115 prefix it counts under (8 assets, 16 diploma and career). */
+    private static String limitPrefix(int type) {
+        return type == 8 ? "assetsInfo" : type == 16 ? "jobAttr" : null;
+    }
+
+    /** The user's latest material of a kind ("materials"), or null. */
+    private static JSONObject latestMaterial(Call c, String customerId, String kind) {
+        JSONObject found = null;
+        for (JSONObject m : c.store.owned("materials", customerId)) {
+            if (kind.equals(m.getString("kind"))) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * CMIS0115 AuthPointStatusBean: per form, Flg "y" while a material sent is waiting for review
+     * (the centre then shows it locked) and Status its state ("1" in review); nothing is forbidden.
+     */
+    private Reply pointStatus(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject out = new JSONObject(true);
+        for (String prefix : new String[]{"assetsInfo", "contactInfo", "contactLink", "jobAttr", "jobCert", "maritalInfo"}) {
+            String kind = prefix;
+            for (String[] m : MATERIALS) {
+                if (m[4].equals(prefix)) {
+                    kind = m[0];
+                }
+            }
+            JSONObject latest = latestMaterial(c, id, kind);
+            out.put(prefix + "Flg", latest != null && "1".equals(latest.getString("status")) ? "y" : "n");
+            out.put(prefix + "Status", latest == null ? "0" : latest.getString("status"));
+            if (!"contactInfo".equals(prefix) && !"jobCert".equals(prefix)) {
+                out.put(prefix + "Forbid", "n");
+            }
+        }
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMIS0057: the files of an assets (8) or diploma/career (16) material ("waitDataList", each with
+     * its dataType); kept for review. An empty list, an item without dataType or a second one while
+     * the first is in review is refused.
+     */
+    private Reply submitLimitChange(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        int type = c.integer("limitDataType", 0);
+        String prefix = limitPrefix(type);
+        if (prefix == null) {
+            return Reply.error("100001", "Unknown limitDataType " + type);
+        }
+        JSONArray list = c.body.getJSONArray("waitDataList");
+        if (list == null || list.isEmpty()) {
+            return Reply.error("100001", "Nothing to submit");
+        }
+        for (Object o : list) {
+            if (!(o instanceof JSONObject) || ((JSONObject) o).get("dataType") == null) {
+                return Reply.error("100001", "dataType is required");
+            }
+        }
+        JSONObject latest = latestMaterial(c, id, prefix);
+        if (latest != null && "1".equals(latest.getString("status"))) {
+            return Reply.error("200110", "The material is already in review");
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("customerId", id);
+        m.put("kind", prefix);
+        m.put("applyId", c.store.nextId("LC"));
+        m.put("status", "1");
+        m.put("waitDataList", list);
+        c.store.list("materials").add(m);
+        return Reply.ok();
+    }
+
+    /** CMIS0267 AuthPointMsgBean: the latest material of that limitDataType (dataStatus 1 in review, 0 none). */
+    private Reply limitChange(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String prefix = limitPrefix(c.integer("limitDataType", 0));
+        if (prefix == null) {
+            return Reply.error("100001", "Unknown limitDataType");
+        }
+        JSONObject latest = latestMaterial(c, id, prefix);
+        JSONObject out = new JSONObject(true);
+        out.put("dataStatus", latest == null ? 0 : Integer.parseInt(latest.getString("status")));
+        out.put("waitDataStatus", out.getIntValue("dataStatus"));
+        if (latest != null) {
+            out.put("applyId", latest.getString("applyId"));
+            out.put("waitDataList", latest.getJSONArray("waitDataList"));
+        }
+        return Reply.ok().data(out);
+    }
+
+    /** Inquiry of a form (m: kind, codes, state field): the fields last sent, with their state. */
+    private Reply material(Call c, String[] m) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject latest = latestMaterial(c, id, m[0]);
+        JSONObject out = new JSONObject(true);
+        if (latest != null) {
+            out.putAll(latest.getJSONObject("fields"));
+            out.put("applyId", latest.getString("applyId"));
+        }
+        out.put(m[3], latest == null ? "0" : latest.getString("status"));
+        return Reply.ok().topAll(out);
+    }
+
+    /**
+     * Submit of a form: every field of the body but the session is kept for review. A form with no
+     * field, a phone number that is not 9 or 10 digits, or a second one while the first is in review
+     * is refused.
+     */
+    private Reply submitMaterial(Call c, String[] m) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject fields = new JSONObject(true);
+        for (Map.Entry<String, Object> e : c.body.entrySet()) {
+            String k = e.getKey();
+            if (!"sessionContext".equals(k) && !"customerId".equals(k) && !"applyId".equals(k)
+                    && e.getValue() != null && !"".equals(e.getValue())) {
+                fields.put(k, e.getValue());
+            }
+        }
+        if (fields.isEmpty()) {
+            return Reply.error("100001", "Nothing to submit");
+        }
+        String problem = badPhone(fields);
+        if (problem != null) {
+            return Reply.error("200111", "Invalid phone number " + problem);
+        }
+        JSONObject latest = latestMaterial(c, id, m[0]);
+        if (latest != null && "1".equals(latest.getString("status"))) {
+            return Reply.error("200110", "The material is already in review");
+        }
+        JSONObject kept = new JSONObject(true);
+        kept.put("customerId", id);
+        kept.put("kind", m[0]);
+        kept.put("applyId", c.store.nextId("LM"));
+        kept.put("status", "1");
+        kept.put("fields", fields);
+        c.store.list("materials").add(kept);
+        return Reply.ok();
+    }
+
+    /** The first phone field (key holding "phone", also inside dataList) that is not 9-10 digits, or null. */
+    private static String badPhone(JSONObject o) {
+        for (Map.Entry<String, Object> e : o.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof JSONArray) {
+                for (Object item : (JSONArray) v) {
+                    String bad = item instanceof JSONObject ? badPhone((JSONObject) item) : null;
+                    if (bad != null) {
+                        return bad;
+                    }
+                }
+            } else if (v instanceof String && e.getKey().toLowerCase().contains("phone")
+                    && !((String) v).replaceAll("[-\\s]", "").matches("\\d{9,10}")) {
+                return (String) v;
+            }
+        }
+        return null;
     }
 }
