@@ -57,6 +57,8 @@ final class AuthHandlers implements Part {
         s.service("COS0037", c -> collect(c, true));
         s.service("COS0042", c -> collect(c, true));
         s.service("COS0035", this::collected);
+        s.service("CMIS0344", c -> located(c, c.str("latName"), c.str("logName"), false));
+        s.service("CMIS0398", c -> located(c, c.str("lat"), c.str("lng"), true));
         s.service("CMIS0115", this::pointStatus);
         s.service("CMIS0057", this::submitLimitChange);
         s.service("CMIS0267", this::limitChange);
@@ -639,6 +641,52 @@ final class AuthHandlers implements Part {
             }
         }
         return Reply.ok().dataList(out);
+    }
+
+    /**
+     * CMIS0344 / CMIS0398 AuthAddressBean: the area of the district whose centre ("districtCentres")
+     * is nearest to the coordinates, with its city and province, local and English names (CMIS0398
+     * as a list). Missing or unreadable coordinates are refused.
+     */
+    private Reply located(Call c, String lat, String lng, boolean asList) {
+        double la;
+        double ln;
+        try {
+            la = Double.parseDouble(lat);
+            ln = Double.parseDouble(lng);
+        } catch (RuntimeException e) {
+            return Reply.error("100001", "The coordinates are missing");
+        }
+        JSONObject best = null;
+        double bestDist = Double.MAX_VALUE;
+        for (Object o : c.store.list("districtCentres")) {
+            JSONObject p = (JSONObject) o;
+            double dist = Math.pow(p.getDoubleValue("lat") - la, 2) + Math.pow(p.getDoubleValue("lng") - ln, 2);
+            if (dist < bestDist) {
+                bestDist = dist;
+                best = p;
+            }
+        }
+        JSONObject district = best == null ? null : c.store.find("dictionaries", "dictId", best.getString("dictId"));
+        JSONObject city = district == null ? null : c.store.find("dictionaries", "dictId", district.getString("parent"));
+        JSONObject prov = city == null ? null : c.store.find("dictionaries", "dictId", city.getString("parent"));
+        if (prov == null) {
+            return Reply.error("100002", "No area is known there");
+        }
+        JSONObject out = new JSONObject(true);
+        String[] levels = {"prov", "city", "district"};
+        JSONObject[] records = {prov, city, district};
+        for (int i = 0; i < levels.length; i++) {
+            out.put(levels[i] + "Id", records[i].getString("dictId"));
+            out.put(levels[i] + "Name", records[i].getString("dictNameTh"));
+            out.put(levels[i] + "NameEn", records[i].getString("dictName"));
+        }
+        if (asList) {
+            List<JSONObject> list = new ArrayList<>();
+            list.add(out);
+            return Reply.ok().dataList(list);
+        }
+        return Reply.ok().data(out);
     }
 
     // -------------------- the points centre: extra materials --------------------
