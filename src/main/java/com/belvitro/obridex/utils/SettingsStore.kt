@@ -852,6 +852,11 @@ class SettingsStore private constructor() {
 
     fun getLinkCommunityHomeImageUrl() = KeyValueStore.getInstance().getString("linkCommunityHomeImageUrl", "") ?: ""
 
+    /*H5页面当前地址，返回时清空*/
+    fun setCurrentUrl(currentUrl: String?) = KeyValueStore.getInstance().put("current_url", currentUrl)
+
+    fun getCurrentUrl() = KeyValueStore.getInstance().getString("current_url", "") ?: ""
+
     /*登录状态：有登录令牌即为已登录*/
     fun isLogin(): Boolean = hasUserToken()
 
