@@ -18,6 +18,10 @@ class DetailInfo {
     var remark: String = ""
     /** The page a reservation item opens. */
     var jumpUrl: String? = null
+    /** The block the item belongs to, for the block's click records. */
+    var blockId: String? = null
+    var blockEN: String? = null
+    var codOrder: String? = null
 
     /**
      * Empty body; the size field is not updated by this call.

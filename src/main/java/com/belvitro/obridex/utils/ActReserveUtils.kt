@@ -64,7 +64,7 @@ object ActReserveUtils {
                                     )
                                         .replace(
                                             "{T}",
-                                            formatDateTimeMillis(itemsBean.startTime)
+                                            itemsBean.startTime.formatDateTimeMillis()
                                         ),
                                     R.drawable.ic_remind_success
                                 )
@@ -167,7 +167,7 @@ object ActReserveUtils {
                                     )
                                         .replace(
                                             "{T}",
-                                            formatDateTimeMillis(itemsBean.startTime)
+                                            itemsBean.startTime.formatDateTimeMillis()
                                         ),
                                     R.drawable.ic_remind_success
                                 )

@@ -187,7 +187,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryComments(id: String?) {
         // Unlike its siblings, this does not check for an empty id.
         addHttpHandler(
-                ShopApiRequests.integerListRequestDefaults(id, null, null, 0, null, 1)
+                ShopApiRequests.getItemCommentList(id, null, null, 0, null, 1, false)
                         .request({ _: ResponseInfo, result: ResponseHandler<CommentListBean?> ->
                             if (result.handleServerError()) onCommentsLoaded(result.data)
                         }) { exception: HttpException, _: String? ->
@@ -395,7 +395,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         addHttpHandler(MmsApi.queryMemberBasicInfo().request({ _: ResponseInfo, result: ResponseHandler<MemberBasicBean?> ->
             if (result.handleServerError()) {
                 onMemberInfoLoaded(result.data, true)
-                return@h
+                return@request
             } else {
                 onMemberInfoLoaded(null, false)
             }
@@ -438,7 +438,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         // Requests pages of 10 items. On failure, totalPage is 0 and isError is true, so callers
         // can tell a network failure from an empty page.
         addHttpHandler(
-                ShopApiRequests.getRecommendList(pageNum, "10", scene = "recommended_for_detail", itemIds = filterIds, itemId = itemId)
+                ShopApiRequests.getRecommendGoods(pageNum, "10", null, "recommended_for_detail", filterIds, itemId)
                         .request({ _: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?> ->
                             onRecommendListLoaded(pageNum, result.page.count, result.data, result.handleError(null), false)
                         }) { _: HttpException, _: String? ->
@@ -555,7 +555,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         val parameter = HashMap<String, String>()
         // The non-null assertion is safe only because of the empty check above.
         parameter["tyingMainItemId"] = skuId!!
-        addHttpHandler(ShopApiRequests.mapRequestDefaults(parameter, 1, "").request({ _: ResponseInfo,
+        addHttpHandler(ShopApiRequests.requestTiedSalesList(parameter, 1, "", null)!!.request({ _: ResponseInfo,
                                                                                             result: ResponseHandler<NewProductListBean?> ->
             if (result.handleServerError()) {
                 onSellListLoaded(result.data)
@@ -571,7 +571,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
     protected fun queryCommunity(skuId: String?) {
         if (TextUtils.isEmpty(skuId)) return
         // No failure handler is given, so errors produce neither a callback nor a message.
-        addHttpHandler(CommunityRequest.queryCommunityList(4, skuId!!, 12, contentType = "dynamic", range = "all")
+        addHttpHandler(CommunityRequest.getContentList(4, skuId!!, 12, firstSubTabSelect = "dynamic", secondSubTabSelect = "all")
                 .request({ _: ResponseInfo, info: ResponseHandler<CommunityContentBean?> ->
                     if (info.handleServerError()) {
                         onCommunityLoaded(info.data)
