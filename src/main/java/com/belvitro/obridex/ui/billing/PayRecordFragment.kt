@@ -9,7 +9,7 @@ import com.belvitro.obridex.ui.mine.BaseRecordFragment
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.net.http.RequestParams
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 描述 : 还款记录——月账单详情的记录
@@ -31,19 +31,19 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
             // 还款处理中，跳转到还款结果页
             val applyIds = ArrayList<String>()
             applyIds.add(recordBean.repaymentAppId)
-            a.d().a("/home/payment/payment_result")
-                .U("orderIdList", applyIds)
-                .T("payScene", "2")
-                .A()
+            ARouter.getInstance().build("/home/payment/payment_result")
+                .withStringArrayList("orderIdList", applyIds)
+                .withString("payScene", "2")
+                .navigation()
         }else if (recordBean.status == "2" && !TextUtils.isEmpty(recordBean.repaymentAppId)){
             //跳转到交易详情还款信息
-            a.d().a("/home/bill/main/transaction_details")
-                .T("applyId", recordBean.repaymentAppId)
-                .A()
+            ARouter.getInstance().build("/home/bill/main/transaction_details")
+                .withString("applyId", recordBean.repaymentAppId)
+                .navigation()
         }
     }
 
-    override fun convertRecords(list: List<PayRecordBean>?): MutableList<RecordBean> {
+    override fun convertRecords(list: List<PayRecordBean>): MutableList<RecordBean> {
         val dataList = ArrayList<RecordBean>()
         list?.let { jsonList ->
             for (pro in jsonList) {
@@ -64,13 +64,13 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
                 val month = "${billDates[1]}/${billDates[0]}"
                 // cursor carries the last month header, so a page that continues the previous
                 // page's month adds no second header for it.
-                if (month != cursor) {
+                if (month != getCursor()) {
                     end = true
                     val monthItem = RecordBean(1)
                     monthItem.type = 2
                     monthItem.title = month
                     dataList.add(monthItem)
-                    cursor = month
+                    setCursor(month)
                 }
                 val recordItem =
                     RecordBean(2)
@@ -80,7 +80,7 @@ class PayRecordFragment : BaseRecordFragment<PayRecordBean>() {
                 }/${billDates[1]}/${billDates[0]} ${pro.transTime
                     .split(" ")[1]}"
                 recordItem.money =
-                    "${LocalizedStrings.getString(R.string.currency)}${NumberFormatter.formatMoney(pro.transAmt, false)}"
+                    "${LocalizedStrings.getString2(R.string.currency)}${NumberFormatter.formatMoney(pro.transAmt, false)}"
                 recordItem.status = pro.repaymentStatus
                 // Any status other than "16" is shown as paid successfully.
                 if (pro.repaymentStatus == "16") {

@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.billing.invite
 
+import lib.view.tag.ChangeTagItem
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -114,7 +117,7 @@ class BillHelpPayActivity : BaseActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             payableView,
             getLanguageString(R.string.help_pay_remain, "bill_helpPay_remainPayment"),
-            g.n.b.b.a("{T}", NumberFormatter.formatMoney("0"), getColorCompat(R.color._FF333333)),
+            ChangeTagItem("{T}", NumberFormatter.formatMoney("0"), getColorCompat(R.color._FF333333)),
         )
         shareLineView?.text = getLanguageString(R.string.help_pay_share, "bill_helpPay_shareLine")
         copyView?.text = getLanguageString(R.string.help_pay_copy, "bill_helpPay_copyPaste")
@@ -126,13 +129,13 @@ class BillHelpPayActivity : BaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.o(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
         // The spacer view is sized to the status bar height so the content sits below the status
         // bar. setStatusBar makes that bar transparent.
-        val statusBarHeight = g.f.a.c.h(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val layoutParams = statusBarView?.layoutParams
         layoutParams?.height = statusBarHeight
         statusBarView?.layoutParams = layoutParams
@@ -158,7 +161,7 @@ class BillHelpPayActivity : BaseActivity() {
         SpanTextFormatter.setTextWithConfigArray(
             payableView,
             getLanguageString(R.string.help_pay_remain, "bill_helpPay_remainPayment"),
-            g.n.b.b.a("{T}", NumberFormatter.formatMoney(amount), getColorCompat(R.color._FF333333)),
+            ChangeTagItem("{T}", NumberFormatter.formatMoney(amount), getColorCompat(R.color._FF333333)),
         )
     }
     
@@ -196,9 +199,9 @@ class BillHelpPayActivity : BaseActivity() {
             R.id.iv_back -> finish()
             R.id.tv_invite_record -> {
                 // The record screen is opened for the same card.
-                g.b.a.a.b.a.d().a("/home/mine/bill/pay/help/record").run {
-                    T("cardId", cardId)
-                    A()
+                ARouter.getInstance().build("/home/mine/bill/pay/help/record").run {
+                    withString("cardId", cardId)
+                    navigation()
                 }
             }
             R.id.tv_modify -> enableEditFocus(paymentValueEdit)
@@ -234,7 +237,7 @@ class BillHelpPayActivity : BaseActivity() {
                         // characters for the title, 300 for the content), so the encoded result
                         // can be longer than that.
                         val title = TextFormatHelper.urlEncode(limitText(getLanguageString(R.string.help_pay_at_friends, "bill_helpPay_atFriends"), 512))
-                        val shareUrl = ObridexApp.getApp().getString(R.string.help_pay_share_url)
+                        val shareUrl = ObridexApp.app.getString(R.string.help_pay_share_url)
                         val content = "title=" + title + "&url=store.example&srcUrl=" + shareUrl + "&content=" + TextFormatHelper.urlEncode(limitText(getLanguageString(R.string.help_pay_pay_tips, "bill_helpPay_payTips"), 300))
                         markLinkAndShare(shareKey, content)
                     }
@@ -299,7 +302,7 @@ class BillHelpPayActivity : BaseActivity() {
                     val shareLink = resultData.data?.shortUrl
                     val bean = ShareBean()
                     bean.shareLink = shareLink
-                    ShareManager.share(this, ShareManager.getShareType(), bean)
+                    ShareManager.share(this, ShareManager.lineType, bean)
                 }
             },
             { e, _ ->

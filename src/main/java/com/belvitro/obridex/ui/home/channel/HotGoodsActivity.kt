@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.home.channel
 
 import android.os.Bundle
+import com.belvitro.obridex.ui.base.BaseFragment
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +85,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         recyclerView = findViewById(R.id.rv_list)
         tabLayoutView = findViewById(R.id.cl_tab)
         blankView = findViewById(R.id.v_blank)
-        buildRecommendTabManager(tabLayoutView)
+        tabLayoutView?.let { buildRecommendTabManager(it) }
 
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.itemAnimator = null
@@ -136,7 +137,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     override fun setStatusBar(color: Int, mode: Int) {
         // The status bar is made transparent so the background image shows under it. statusView is
         // sized to the bar height in initData.
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initData() {
@@ -180,7 +181,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         tabManager?.setSelectedIndex(index)
     }
 
-    override fun onItemSelected(position: Int, item: String?) {
+    override fun onItemSelected(position: Int, item: String) {
         adapter?.refreshProvider(position)
     }
 
@@ -230,11 +231,11 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 ctx.requestSubscribe(1)
                             } else {
                                 val dialog = HotGoodsSubscribeDialog()
-                                dialog.setActivity(ctx)
+                                dialog.setListener(ctx)
                                 val arguments = Bundle()
                                 arguments.putString("email", data.noActivateEmail)
                                 dialog.arguments = arguments
-                                dialog.show(ctx, "SubscribeDialog")
+                                dialog.showFromActivity(ctx, "SubscribeDialog")
                             }
                         }
                     }
@@ -269,11 +270,11 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 requestSubscribe(1)
                             } else {
                                 val dialog = HotGoodsSubscribeDialog()
-                                dialog.setActivity(this)
+                                dialog.setListener(this)
                                 val arguments = Bundle()
                                 arguments.putString("email", subscribeBean?.noActivateEmail)
                                 dialog.arguments = arguments
-                                dialog.show(this, "SubscribeDialog")
+                                dialog.showFromActivity(this, "SubscribeDialog")
                             }
                         }
                     }
@@ -285,7 +286,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
         }
     }
 
-    override fun onResult(s: String?) {
+    override fun onResult(s: String) {
         showProgressDialog()
         // s is the email entered in the subscribe dialog and is sent with the subscribe request.
         requestSubscribe(1, s)
@@ -357,7 +358,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
     private fun loadSubscribeStatus(notify: Boolean = false) {
         addHttpHandler(
             HttpClient.getInstance().post(
-                CommunityRequest.goodsSubscribe,
+                CommunityRequest.getHotGoodsSubscribe(),
                 SubscribeResultCallback(notify, this)
             )
         )
@@ -390,13 +391,13 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                         isDialogShown = true
                                         val dialog = CommonActivityDialog()
                                         val data = KeyValue(it.imgPath, it.linkUrl)
-                                        dialog.setData(data)
-                                        dialog.show(this@HotGoodsActivity, "CommonActivityDialog")
+                                        dialog.setActivityBean(data)
+                                        dialog.showFromActivity(this@HotGoodsActivity, "CommonActivityDialog")
                                     }
                                     return
                                 }
                                 // 1001: banner item
-                                adapter?.addData(0, ProviderItem(1001, HotGoodsBannerAdapter(this@HotGoodsActivity, list)))
+                                adapter?.addData(0, ProviderItem(1001, HotGoodsBannerAdapter(this@HotGoodsActivity, list.toMutableList())))
                                 // Scrolling is delayed so it runs after the inserted row is laid
                                 // out. Without it, an insert at 0 can leave the list scrolled past
                                 // the new top row.
@@ -431,7 +432,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                 // inserted above it.
                                 val lastData = adapter?.data?.firstOrNull() as? ProviderItem
                                 val isBannerExist = lastData?.itemType == 1001
-                                val rankingAdapter = HotGoodsRankingAdapter(this@HotGoodsActivity, list)
+                                val rankingAdapter = HotGoodsRankingAdapter(this@HotGoodsActivity, list.toMutableList())
                                 rankingAdapter.setOnItemClickListener { _, view, position ->
                                     val item = rankingAdapter.getItemOrNull(position)
                                     item?.let {
@@ -477,12 +478,12 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                         if (resultData.handleServerError()) {
                             val list = resultData.data
                             if (!list.isNullOrEmpty()) {
-                                val tabItems = ArrayList<SelectionState2<String?, String?>?>()
-                                val fragments = ArrayList<Fragment?>()
+                                val tabItems = ArrayList<SelectionState2>()
+                                val fragments = ArrayList<BaseFragment>()
                                 list.forEachIndexed { index, item ->
-                                    val tabItem = SelectionState2<String?, String?>()
-                                    tabItem.key = item.rankingId
-                                    tabItem.value = item.goodsName
+                                    val tabItem = SelectionState2()
+                                    tabItem.title = item.rankingId
+                                    tabItem.content = item.goodsName
                                     // The first tab starts selected, matching the first fragment
                                     // in the pager.
                                     tabItem.isSelected = index == 0
@@ -495,7 +496,7 @@ class HotGoodsActivity : RecommendTabBaseActivity(), ValueCallback2 {
                                         this.arguments = arguments
                                     })
                                 }
-                                tabManager?.setTabItems(tabItems)
+                                tabManager?.addTabBeans(tabItems)
 
                                 val tabAdapter = FragmentTabAdapter(this@HotGoodsActivity)
                                 tabAdapter.setNewData(fragments)

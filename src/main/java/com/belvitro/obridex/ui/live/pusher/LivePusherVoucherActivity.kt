@@ -81,8 +81,8 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onClick(v: View, buttonId: Int, text: String?) {
-                if (buttonId == CommonTitleBar.getBackId()) {
+            override fun onClicked(v: View, buttonId: Int, text: String?) {
+                if (buttonId == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -154,9 +154,9 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
 
     private fun addVoucher(code: String) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().request(
+        addHttpHandler(HttpManager.getInstance().post(
             MmsApi.bindLiveAward(sceneId, code),
-            object : ResultListener<ResponseHandler<LiveAddVoucherBean>>() {
+            object : ResultListener<ResponseHandler<LiveAddVoucherBean>> {
                 override fun onSuccess(
                     responseInfo: ResponseInfo,
                     resultData: ResponseHandler<LiveAddVoucherBean>
@@ -166,7 +166,7 @@ class LivePusherVoucherActivity : LiveBaseActivity() {
                     // When the server reports an error, only the button and dialog are reset here,
                     // and the input is kept.
                     if (resultData.handleServerError()) {
-                        resultData.getData()?.let { data ->
+                        resultData.data?.let { data ->
                             if (TextUtils.isEmpty(data.relationFail) && TextUtils.isEmpty(data.relationType)) {
                                 showToast(
                                     getLanguageString(
