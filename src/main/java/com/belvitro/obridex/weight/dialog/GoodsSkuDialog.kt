@@ -397,7 +397,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 // In commodity mode the installment figures come from applyCalculateResult
                 // supplied from outside instead of a request here.
                 if (!commodityMode) {
-                    this@GoodsSkuDialog.requestInstallment(sku?.effectivePrice, sku?.installmentDef)
+                    this@GoodsSkuDialog.requestInstallment(sku?.basePrice, sku?.installmentDef)
                 }
                 listener?.onSkuChanged(getOrCreateSku())
             }
@@ -486,7 +486,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         if (commodityMode) {
             applyCalculateResult(calculateBean, calculateBean != null)
         } else {
-            requestInstallment(sku.effectivePrice, sku.installmentDef)
+            requestInstallment(sku.basePrice, sku.installmentDef)
         }
     }
 
@@ -758,7 +758,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         } else {
             1
         }
-        stagingTransmitBean.totalAmt = sku?.effectivePrice
+        stagingTransmitBean.totalAmt = sku?.basePrice
         // A SKU with zero quantity is never purchasable; otherwise it is unless both stock and
         // overdue flags are "n". A null SKU counts as purchasable.
         stagingTransmitBean.status = if (sku == null || sku!!.quantity != 0) {
@@ -877,7 +877,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             ImageLoader.resolveImageUrl(sku?.imageUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             productImage!!
         )
-        TextFormatHelper.setPriceSpans(priceText, sku?.effectivePrice, 16, 20)
+        TextFormatHelper.setPriceSpans(priceText, sku?.basePrice, 16, 20)
         sizeText?.text = sku?.skuKey
         if (sku?.participateRule == "6") {
             TextFormatHelper.setPriceSpans(plusPriceText, sku?.marketPrice, 10, 13)
@@ -885,7 +885,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             activityPriceText?.visibility = View.GONE
             depositLayout?.visibility = View.GONE
         } else if (!TextUtils.isEmpty(sku?.discountPrice)) {
-            TextFormatHelper.setPriceSpans(depositPriceText, sku?.effectivePrice, 12, 15)
+            TextFormatHelper.setPriceSpans(depositPriceText, sku?.basePrice, 12, 15)
             TextFormatHelper.setPriceSpans(priceText, sku?.discountPrice, 16, 20)
             depositLayout?.visibility = View.VISIBLE
             plusLayout?.visibility = View.GONE
@@ -1006,7 +1006,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             }
             sku.imageUrl = skuData.imageUrl
             sku.attributes = attributes
-            sku.skuKey = joinAttributeNames(attributes)
+            sku.valueId = joinAttributeNames(attributes)
             sku.stock = skuData.isStock
             sku.originalPrice = skuData.overdue
             sku.imageDetail = skuData.bolPresale

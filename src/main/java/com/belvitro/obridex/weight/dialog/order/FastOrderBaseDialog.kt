@@ -373,7 +373,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
         // ⑤ 商品项（同步到 simuReqParam + orderInfo）
         val itemList = ArrayList<OrderSimuReqItemInfo>()
-        val items = arrayListOf<ItemInfo>()
+        val items = arrayListOf<ItemInfo?>()
         data?.let {
             it.cartList?.firstOrNull()?.itemList?.forEach { itemListBean ->
                 val item = OrderSimuReqItemInfo()
@@ -408,7 +408,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
         // ⑥ 优惠券领取状态提示
         if (isFirstLoad && "1" == data?.receiveCouponStatus) {
             val msg = getLanguageString(R.string.order_confirm_receive_coupon, "orderConfirm_collectCouponSuccess_tip")
-                .replace("{T}", DecimalUtils.toIntOrDefault(
+                .replace("{T}", DecimalUtils.parseInt(
                     (selectCardIds?.size ?: 0).toString(), 0).toString())
             showToast(msg)
         }
@@ -688,11 +688,11 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
             val pickerAddress = orderInfo?.code
             if (!TextUtils.isEmpty(pickerAddress)) {
                 picker = JsonBuilder()
-                picker.put(shopId, pickerAddress)
+                picker.put(shopId.orEmpty(), pickerAddress)
             }
             orderInfo?.picker = picker
         }
-        orderInfo?.secondPicker = getPickerParams(7)
+        orderInfo?.secondPicker = takeInterfaceLogBuilder(7)
 
         // Creating the order is deferred until the user lookup decides whether a payment password
         // is needed.
@@ -746,7 +746,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
             ResponseHandler<CheckIsModifyBean>(),
             onSuccess = { _, dataBean ->
                 if (dataBean.handleServerError()) {
-                    dataBean.data?.let {
+                    dataBean.data?.also {
                         if (isCloseDialog) {
                             dismissProgressDialog2()
                         }
@@ -808,15 +808,15 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
 
     private fun showEnterPsdDialog() {
         val dialog = EnterPaymentPsdDialog()
-        dialog.setOnPasswordInputListener { psd ->
+        dialog.setOnInputCompleteListener { psd ->
             checkTransactionPassword(psd, dialog)
         }
-        dialog.setOnForgetPasswordListener {
+        dialog.setOnForgetClickListener {
             dialog.dismiss()
             checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount)
         }
         val mActivity = activity
-        dialog.setOnDismissCallback {
+        dialog.setOnDismissAction {
             // 关闭后延迟隐藏软键盘
             Looper.myLooper()?.let { looper ->
                 Handler(looper).postDelayed({
@@ -832,7 +832,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
      */
     private fun checkTransactionPassword(password: String?, enterDialog: BaseDialogFragment?) {
         showProgressDialog()
-        addHttpHandler(CustomerApi.checkTransactionPassword(password).request(
+        addHttpHandler(CustomerApi.checkTransactionPassword(password.orEmpty()).request(
             ResponseHandler<CheckTransactionPasswordBean>(),
             onSuccess = { _, dataBean ->
                 enterDialog?.dismiss()
@@ -840,7 +840,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
                 if (isSuccess) {
                     // The verified password is kept in mExtra, which createOrder sends with the
                     // order.
-                    orderInfo?.mExtra = password
+                    orderInfo?.extra = password
                     if (WatchManUtils.isFlagEnabled(3)) {
                         WatchManUtils.getToken(1000) { _, token -> createOrder(token) }
                     } else {
@@ -889,8 +889,8 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
     /** 创建订单（统一处理 token 为空 / token 有值） */
     private fun createOrder(token: String? = null) {
         addHttpHandler(ShopApiRequests.createOrder(confirmReqParam,
-            orderInfo?.picker, orderInfo?.mExtra,
-            orderInfo?.step ?: 1,
+            orderInfo?.picker, orderInfo?.extra,
+            orderInfo?.level ?: 1,
             token,
             orderInfo?.secondPicker).request(
             ResponseHandler<CreateOrderBean>(),
@@ -984,7 +984,7 @@ abstract class FastOrderBaseDialog : BaseDialogFragment(), View.OnClickListener 
             onSuccess = { _, dataBean ->
                 dismissProgressDialog2()
                 if (dataBean.handleServerError()) {
-                    dataBean.data?.let { dataResult ->
+                    dataBean.data?.also { dataResult ->
                         if (!dataResult.invoiceNoList.isNullOrEmpty()) {
                             val request = ARouter.getInstance().build("/home/payment/payment_result")
                             request.withStringArrayList("orderIdList", orderIdList)

@@ -68,6 +68,20 @@ class Sku() : Parcelable {
 
     var brandName: String? = null
 
+    /**
+     * Filled by GoodsSkuDialog from the SKU data it lists (not parcelled): the item id, the play
+     * rule and market price of the selected tag, the first attribute's image, publish type,
+     * installment defaults and student-credit flag, and a coupon price when one is known.
+     */
+    var itemId: String? = null
+    var couponPrice: String? = null
+    var participateRule: String? = null
+    var marketPrice: String? = null
+    var attrImageUrl: String? = null
+    var publishType: String? = null
+    var installmentDef: String? = null
+    var studentCreditFlag: String? = null
+
     // 获取有效价格：优先使用 memberPrice，如果为空则使用 basePrice
     fun getEffectivePrice(): String? {
         // An empty memberPrice counts as absent, just like null. The result is null only when both

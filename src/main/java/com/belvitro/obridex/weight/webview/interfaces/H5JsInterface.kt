@@ -102,8 +102,8 @@ class H5JsInterface(private val activity: Context, mWebView: WebView) {
                             userBean?.email,
                             userBean?.rcmdCode,
                             userBean?.customerNickname,
-                            AppPrefs.getInstance().getThinkingId(),
-                            AppPrefs.getInstance().getThinkingName()
+                            AppPrefs.getInstance().getUserAuthType(),
+                            AppPrefs.getInstance().getUserOrderType()
                         )
                         result = JsonUtils.toJSONString(H5RequestBaseBean(statusBean, tokenBean))
                     }
