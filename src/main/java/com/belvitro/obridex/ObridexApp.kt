@@ -90,6 +90,16 @@ open class ObridexApp : ThisCommonApp() {
         fun resetUuid() {
             ThisCommonApp.sessionId = UUID.randomUUID().toString().replace("-", "")
         }
+
+        /** Finishes every activity still on the stack, newest first. */
+        fun clearActivities() {
+            var top = ActivityStack.getInstance().topActivity()
+            while (top != null) {
+                ActivityStack.getInstance().removeActivity(top)
+                if (!top.isFinishing) top.finish()
+                top = ActivityStack.getInstance().topActivity()
+            }
+        }
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -109,7 +119,7 @@ open class ObridexApp : ThisCommonApp() {
         // 启动服务器时间同步
         ServerTimeSync.instance.start()
         initCrashSdk()
-        g.n.a.a.a.e(this)
+        lib.tracker.ActivityTracker.init(this)
         registerActivityCallbacks()
 
         //初始化FB配置

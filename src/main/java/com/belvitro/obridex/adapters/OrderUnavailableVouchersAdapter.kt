@@ -68,7 +68,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         } else {
             // The resize query asks the image server for a 240-pixel-wide WebP at quality 80
             // instead of the full-size logo.
-            val imgLogo = ImageLoader.applyResizer(
+            val imgLogo = ImageLoader.resolveImageUrl(
                 item.logoUrl,
                 "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
             )
@@ -103,11 +103,11 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         }
         // A minimum spend that parses to 0.0 is treated as no threshold.
         if (DecimalUtils.parseDouble(item.leastCost) != 0.0) {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.min_spend, "member\$coupon\$min_spend"
             ) + " " + NumberFormatter.formatMoney(item.leastCost)
         } else {
-            tvLimit?.text = LocalizedStrings.instance.getString2(
+            tvLimit?.text = LocalizedStrings.getString2(
                 R.string.vip_member_order_confirm_no_threshold, "vip_member_order_confirm_no_threshold"
             )
         }
@@ -115,17 +115,17 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         // date range is used, and with either date missing the view stays INVISIBLE so it keeps
         // its space in the layout.
         if (item.useExpireType == "2" && !TextUtils.isEmpty(item.fixedTerm)) {
-            SpanTextFormatter.instance.setTextWithConfigArray(
+            SpanTextFormatter.setTextWithConfigArray(
                 tvValidate,
-                LocalizedStrings.instance.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
+                LocalizedStrings.getString2(R.string.fixed_term_tips, "coupon_fixedTerm_tips"),
                 ChangeTagItem("{T}", item.fixedTerm)
             )
             tvValidate?.visibility = View.VISIBLE
         } else {
             if (!TextUtils.isEmpty(item.expireBegin) && !TextUtils.isEmpty(item.expireEnd)) {
                 tvValidate?.text = "${
-                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.getDateFormat()))
-                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.getDateFormat()))}"
+                    DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat))
+                }-${DateUtil.formatDateSlash(DateUtil.parseTimestamp(item.expireEnd, DateUtil.dateFormat))}"
                 tvValidate?.visibility = View.VISIBLE
             } else {
                 tvValidate?.visibility = View.INVISIBLE
@@ -141,7 +141,7 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
             // never carry over from a recycled coupon.
             val manager =
                 object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
-                    override fun x(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -151,6 +151,6 @@ class OrderUnavailableVouchersAdapter(private var activity: FragmentActivity, li
         } else {
             rvLabes?.visibility = View.GONE
         }
-        tvTerms?.text = LocalizedStrings.instance.getString2(R.string.terms, "coupon_use_terms")
+        tvTerms?.text = LocalizedStrings.getString2(R.string.terms, "coupon_use_terms")
     }
 }

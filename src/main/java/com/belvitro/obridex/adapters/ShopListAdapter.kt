@@ -37,20 +37,20 @@ class ShopListAdapter(private var mActivity: BaseActivity, list: MutableList<Mul
             ImageLoader.loadUrl(mActivity, shopItemBean.subtitle, ivImage)
             helper.setText(R.id.tv_name, shopItemBean.desc)
                 .setText(R.id.tv_num,
-                    "${NumberFormatter.formatCount(shopItemBean.count.toString(), false)} " +
+                    "${NumberFormatter.formatCompact(shopItemBean.count, false)} " +
                             LocalizedStrings.instance.getString2(R.string.shop_followers, "store_common_followers"))
             // The follow button's selected state and text both follow item.selected, and enabled
             // is set separately so it can be disabled while still showing either text.
             val tvFollow = helper.getView<TextView>(R.id.tv_follow)
-            tvFollow.isSelected = shopItemBean.selected
-            if (shopItemBean.selected) {
+            tvFollow.isSelected = shopItemBean.isSelected
+            if (shopItemBean.isSelected) {
                 tvFollow.text =
                     LocalizedStrings.instance.getString2(R.string.shop_followed, "store_common_didFollow")
             } else {
                 tvFollow.text =
                     LocalizedStrings.instance.getString2(R.string.shop_follow, "store_common_follow")
             }
-            tvFollow.isEnabled = shopItemBean.enabled
+            tvFollow.isEnabled = shopItemBean.isEnabled
         }
 
         val rvProduct = helper.getView<RecyclerView>(R.id.rv_product)

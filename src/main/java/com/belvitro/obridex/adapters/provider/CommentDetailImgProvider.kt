@@ -29,7 +29,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
         val url = item.any
         // Non-string payloads load nothing, so a recycled view can keep its old image.
         if (url is String) {
-            ImageLoader.loadUrl(activity, ImageLoader.appendUrlSuffix(
+            ImageLoader.loadUrl(activity, ImageLoader.resolveImageUrl(
                 url,
                 "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv_img)
         }
@@ -39,7 +39,7 @@ class CommentDetailImgProvider(private var activity: BaseActivity) : BaseItemPro
         super.onClick(helper, view, data, position)
         // Repeated clicks on the same view are ignored, so the viewer is not opened twice.
         if (!ClickUtil.getInstance().isRepeatClick(view)) {
-            val infoList = data.comments
+            val infoList = data.getComments()
             // A null url matches only entries whose url is also null.
             val url = data.any as? String
             if (infoList != null) {

@@ -18,7 +18,7 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
     /**
      * Cards are sized for half the screen width, which fits a two-column grid.
      */
-    private var imageWidth = DeviceInfo.width / 2
+    private var imageWidth = DeviceInfo.getInstance().width / 2
 
     override fun convert(helper: BaseViewHolder, item: RecommendItemBean) {
         // Any failure while sizing or loading leaves the card as it is rather than crashing the
@@ -31,7 +31,7 @@ class RecommendImageProvider(private var fragment: BaseFragment, private var vie
                 // The height is set before loading so the row has its final size before the image
                 // arrives.
                 iv.layoutParams.height = imgHeight
-                ImageLoader.loadUrlInFragment(fragment, ImageLoader.resolveImageUrl(cardBean.itemImgUrl,
+                ImageLoader.loadUrl(fragment, ImageLoader.resolveImageUrl(cardBean.itemImgUrl,
                     "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), iv)
             }
         } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.brand
 
 import lib.statusbar.util.StatusBarUtils
+import com.belvitro.common.analysis.AnalysisPageHelper
 
 import app.http.client.HttpManager
 
@@ -88,7 +89,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         }
     }
 
-    override fun getPageCode(): String {
+    override fun getPageName(): String {
         return "brand"
     }
 
@@ -107,7 +108,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         params["itemPriceMin"] = if (minPrice > 0) minPrice.toString() else ""
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.searchItems(params, pageNum, "", AnalysisLogFileUtils.createBusinessLogDefault(
-                "se", getPageCode(), getAction(),
+                "se", getPageName(), getAction(),
                 pageId = getPageId(), msgId = getMsgId())),
             ProductListCallback(isRefresh, this)))
     }
@@ -141,7 +142,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                             // Selecting the default tab leads to onDataReady, which starts the
                             // first product request; products therefore load only after brand info
                             // has arrived.
-                            tabHelper?.selectDefaultTab()
+                            tabHelper?.setSelectedTab()
                         }
                     }
                 }
@@ -252,7 +253,7 @@ class BrandActivity : BaseActivity(), MapCallback {
 
     override fun initParams() {
         tabHelper = CommoditySortTabs(queryParams, this)
-        tabHelper?.attachTo(contentLayout)
+        tabHelper?.bindPrimaryView(contentLayout)
         searchText?.text = getLanguageString(R.string.brand_search_hint, "brand_home_search_hint")
     }
 
@@ -291,7 +292,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
-    override fun onDataReady(map: HashMap<String, String>?) {
+    override fun onDataReady(map: HashMap<String, String>) {
         requestProductList(map, true)
     }
 
@@ -300,7 +301,7 @@ class BrandActivity : BaseActivity(), MapCallback {
      */
     fun toggleFavorite(isOpen: Boolean, id: String?, subPosition: Int) {
         val followType = if (isOpen) "y" else "n"
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(followType, id, "2", takeInterfaceLogBuilder(1), AnalysisPageHelper.getPageName(this), AnalysisPageHelper.getPageCode(this)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
 
             override fun onFailure(e: HttpException, message: String?) {
                 showNetFailure(e)
@@ -311,7 +312,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                     dataBean = (adapter?.getItem(subPosition) as AdapterTypedItem).any
                 }
                 if (dataBean is BrandBasicBean) {
-                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).canClick = true
+                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).isCanClick = true
                 }
                 adapter?.notifyItemChanged(subPosition)
             }
@@ -344,7 +345,7 @@ class BrandActivity : BaseActivity(), MapCallback {
                     dataBean = (adapter?.getItem(subPosition) as AdapterTypedItem).any
                 }
                 if (dataBean is BrandBasicBean) {
-                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).canClick = true
+                    (adapter?.getItem(subPosition)?.any as BrandBasicBean).isCanClick = true
                 }
                 adapter?.notifyItemChanged(subPosition)
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -84,13 +85,13 @@ class VouchersCenterActivity : BaseActivity() {
                     TYPE_VIP_CENTER -> {
                         // 去vip中心
                         Router.getInstance().build("/home/main/vip/center")
-                            .navigate()
+                            .navigation()
                     }
 
                     TYPE_AUTH -> {
                         // 跳转去认证
                         Router.getInstance().build("/home/auth/main")
-                            .navigate()
+                            .navigation()
                     }
                 }
             }
@@ -201,21 +202,21 @@ class VouchersCenterActivity : BaseActivity() {
     override fun initListeners() {
         toTopIcon?.setOnClickListener(this)
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onAction(view: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.leftAction()) {
+            override fun onClicked(view: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
-                } else if (action == CommonTitleBar.rightAction()) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     // The "my coupons" action needs a login. Event 1071 is posted before opening
                     // the list so that it refreshes; without a token the login page opens instead.
                     if (SettingsStore.getInstance().hasUserToken()) {
                         // 跳转到我的优惠列表,清除刷新，刷新我的优惠列表
                         EventPoster.postWhat(1071)
                         Router.getInstance()
-                            .build("/home/mine/vouchers").navigate()
+                            .build("/home/mine/vouchers").navigation()
                     } else {
                         //跳转到登陆页面
                         Router.getInstance().build("/home/login/login")
-                            .withTransition(R.anim.activity_enter, R.anim.activity_origin).navigate()
+                            .withTransition(R.anim.activity_enter, R.anim.activity_origin).navigation()
                     }
                 }
             }
@@ -323,7 +324,7 @@ class VouchersCenterActivity : BaseActivity() {
                 }
             } else {
                 //跳转到登录界面
-                Router.getInstance().build("/home/login/login").navigate()
+                Router.getInstance().build("/home/login/login").navigation()
             }
         }
 
@@ -439,7 +440,7 @@ class VouchersCenterActivity : BaseActivity() {
 
     override fun setStatusBar(statusBarColor: Int, statusBarTextColor: Int) {
         // The status bar is made transparent; its height is filled by statusBarView in initData.
-        StatusBarUtils.setColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     /**
@@ -462,9 +463,9 @@ class VouchersCenterActivity : BaseActivity() {
      */
     private fun loadHomeBanner() {
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getCachedPage("Coupon_center_page", 1),
-                object : ResultListener<ResponseHandler<HomeDataBean>>() {
+                object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
                     ) {
@@ -546,9 +547,9 @@ class VouchersCenterActivity : BaseActivity() {
         }
 
         addHttpHandler(
-            HttpClient.getInstance().execute(
+            HttpManager.getInstance().post(
                 MmsApi.queryVouchers(categoryId),
-                object : ResultListener<ResponseHandler<VoucherCenterBean>>() {
+                object : ResultListener<ResponseHandler<VoucherCenterBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
                     ) {
@@ -652,8 +653,8 @@ class VouchersCenterActivity : BaseActivity() {
     ) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(MmsApi.updateCardStatus(cardId,"CARD",if (isReceive)2 else 1),
-            object : ResultListener<ResponseHandler<HomeDataBean>>() {
+            HttpManager.getInstance().post(MmsApi.updateCardStatus(cardId,"CARD",if (isReceive)2 else 1),
+            object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure()
@@ -680,10 +681,10 @@ class VouchersCenterActivity : BaseActivity() {
     private fun exchangeCoupon(cardId: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().execute(MmsApi.exchangeVoucher(cardId),
-                object : ResultListener<ResponseHandler<Any>>() {
+            HttpManager.getInstance().post(MmsApi.exchangeVoucher(cardId),
+                object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
-                        showHttpError(e)
+                        showNetFailure(e)
                         dismissProgressDialog()
                     }
 
@@ -754,7 +755,7 @@ class VouchersCenterActivity : BaseActivity() {
 
             "DISCOUNT" -> {
                 try {
-                    DecimalUtils.formatDecimal(coupon.amtBenefit) + "%"
+                    NumberFormatter.formatMoney(coupon.amtBenefit, false) + "%"
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ""
@@ -769,7 +770,7 @@ class VouchersCenterActivity : BaseActivity() {
         Router.getInstance().build("/home/product/common/product_list")
             .withSerializable("map", map).withString("price2", discount)
             .withString("price1", NumberFormatter.formatMoney(coupon.leastCost))
-            .withInt("type", 5).navigate()
+            .withInt("type", 5).navigation()
     }
 
     override fun initData() {
@@ -838,7 +839,7 @@ class VouchersCenterActivity : BaseActivity() {
         ExposureTracker.setPrefix("Vouchers_")
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "voucher_center"
     }
 }

@@ -69,7 +69,7 @@ class ComboListActivity : BaseActivity() {
     override fun initParams() {
     }
 
-    override fun initObservers() {
+    override fun releaseResources() {
     }
 
     override fun initData() {
@@ -93,16 +93,16 @@ class ComboListActivity : BaseActivity() {
         }
         showProgressDialog()
         addHttpHandler(
-            ShopApiRequests.createQueryCombosRequest(itemId).request(
+            ShopApiRequests.getItemSuitDiscounts(itemId).request(
                 ResponseHandler<List<ShopDiscountBean>>(),
-                onOk = { _, resultData ->
+                onSuccess = { _, resultData ->
                     dismissProgressDialog()
                     if(resultData.handleServerError()) {
                         val data = resultData.data
                         showCombos(data)
                     }
                 },
-                onError = { error, _ ->
+                onFailure = { error, _ ->
                     dismissProgressDialog()
                     showNetFailure(error)
                 }
@@ -115,24 +115,24 @@ class ComboListActivity : BaseActivity() {
         if (TextUtils.isEmpty(suitId)) return
         showProgressDialog()
         // Quantity is fixed at 1 for buying a combo.
-        val cartRequest = CartRequest(suitId, 1, getSourceParams(5)).apply {
-            this.setSkuId("4")
+        val cartRequest = CartRequest(suitId, 1, takeInterfaceLogBuilder(5)).apply {
+            this.skuId = "4"
         }
         addHttpHandler(
             ShopApiRequests.createBuyNowRequest(cartRequest).request(
                 ResponseHandler<NewCartsBean>(),
-                onOk = { _, resultData ->
+                onSuccess = { _, resultData ->
                     dismissProgressDialog()
                     if(resultData.handleServerError()) {
                         val cartListBean = resultData.data
                         // 跳转到订单确认界面
                         val append = ARouter.getInstance().build("/home/products/order_confirmation")
-                        append.P("dataResult", cartListBean)
-                        append.N("order_confirm_tag", 0)
+                        append.withParcelable("dataResult", cartListBean)
+                        append.withInt("order_confirm_tag", 0)
                         append.navigation()
                     }
                 },
-                onError = { error, _ ->
+                onFailure = { error, _ ->
                     dismissProgressDialog()
                     showNetFailure(error)
                 }

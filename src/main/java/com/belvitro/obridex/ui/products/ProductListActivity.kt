@@ -53,7 +53,7 @@ import com.belvitro.obridex.bean.ShopDataListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
-import com.belvitro.obridex.model.AnyContainer
+import com.belvitro.obridex.model.MultiAdapterHolder
 import com.belvitro.obridex.model.HeaderFooterItem
 import com.belvitro.obridex.model.ListItemBean
 import com.belvitro.obridex.api2.ShopApi
@@ -62,7 +62,7 @@ import com.belvitro.obridex.api2.ShopRequests
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.utils.ExposureTracker2
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.ScrollUtils
+import com.belvitro.obridex.utils.getScrollOffset
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ViewAnimator
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
@@ -190,7 +190,7 @@ class ProductListActivity : BaseActivity() {
         ivToTop = findViewById(R.id.iv_to_top)
         vShape = findViewById(R.id.v_shape)
         vFilterGuide = findViewById(R.id.v_filter_guide)
-        ViewAnimator.hideView(ivToTop)
+        ViewAnimator.slideOut(ivToTop)
         llTab = findViewById(R.id.ll_tab)
         ivFilter = findViewById(R.id.iv_filter)
         drawerLayout = findViewById(R.id.drawer_layout)
@@ -247,7 +247,7 @@ class ProductListActivity : BaseActivity() {
         // from the launch keys categoryId and brandIds here.
         if (id.isNullOrBlank().not()) {
             queryParams["classifyNo"] = id!!
-            filterFragment.setSelectedCategories(arrayListOf(id))
+            filterFragment.setSelectedClassifies(arrayListOf(id))
         }
         id = queryParams["brandIds"]
         if (id.isNullOrBlank().not()) {
@@ -260,7 +260,7 @@ class ProductListActivity : BaseActivity() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initViewsListener() {
+    override fun initListeners() {
         // Consumes every touch on the loading overlay so the list underneath cannot be used while
         // the first load is running.
         nsvLoading?.setOnTouchListener { _, _ -> true }
@@ -270,7 +270,7 @@ class ProductListActivity : BaseActivity() {
                     super.onScrolled(recyclerView, dx, dy)
                     // The shadow view moves up with the list by its scroll offset, staying
                     // attached to the header content.
-                    vShape?.translationY = -ScrollUtils.getScrollY(recyclerView).toFloat()
+                    vShape?.translationY = -recyclerView.getScrollOffset().toFloat()
                 }
             })
         )
@@ -303,8 +303,8 @@ class ProductListActivity : BaseActivity() {
                 val any = item.any
                 if (any is GoodsDataListBean) {
                     jumpAttrExtra = JumpAttrExtraBean()
-                    jumpAttrExtra?.planId = any.offerPriceReport?.planId
-                    jumpAttrExtra?.keywordId = any.offerPriceReport?.keywordId
+                    jumpAttrExtra?.setKey(any.offerPriceReport?.planId)
+                    jumpAttrExtra?.setValue(any.offerPriceReport?.keywordId)
                     val extraBean = JumpExtraBean()
                     extraBean.adno = "1005"
                     // adpid "1" marks an ad, which reports its plan id; every other item reports
@@ -356,9 +356,9 @@ class ProductListActivity : BaseActivity() {
                 }
             }
         }
-        filterFragment.setOnFilterListener(object : FilterFragment.OnFilterListener {
-            override fun onClose() {
-                drawerLayout.d(llFilter)
+        filterFragment.setListener(object : FilterFragment.FilterListener {
+            override fun onMoreClicked() {
+                drawerLayout.closeDrawer(llFilter)
             }
 
             override fun onPriceChanged(min: Long, max: Long) {
@@ -372,7 +372,7 @@ class ProductListActivity : BaseActivity() {
             }
 
             @SuppressLint("NotifyDataSetChanged")
-            override fun onFilterChanged(filterType: FilterFragment.FilterType, value: Any?) {
+            override fun onStageChanged(filterType: FilterFragment.FilterType, value: Any?) {
                 when (filterType) {
                     FilterFragment.FilterType.CLASSIFY -> {
                         // A null category becomes an empty categoryId, but applyClassifyId only
@@ -411,7 +411,7 @@ class ProductListActivity : BaseActivity() {
             // Reset rebuilds queryParams from the parameters the page was opened with, then
             // repeats the same category/brand/price derivation done in initViews so the drawer and
             // the request agree.
-            override fun onReset() {
+            override fun onResetClicked() {
                 maxPrice = -1L
                 minPrice = -1L
                 queryParams.clear()
@@ -421,7 +421,7 @@ class ProductListActivity : BaseActivity() {
                 val categoryId = queryParams["categoryId"]
                 if (categoryId.isNullOrBlank().not()) {
                     queryParams["classifyNo"] = categoryId!!
-                    filterFragment.setSelectedCategories(arrayListOf(categoryId))
+                    filterFragment.setSelectedClassifies(arrayListOf(categoryId))
                 }
                 val brandIds = queryParams["brandIds"]
                 if (brandIds.isNullOrBlank().not()) {
@@ -446,19 +446,19 @@ class ProductListActivity : BaseActivity() {
             }
         })
         shopListAdapter.setOnItemClickListener { _, _, position ->
-            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
             if (item != null) {
                 val data = item.data
                 if (data is ListItemBean) {
                     ARouter.getInstance().build("/home/shop/detail").apply {
-                        withSerializable("map", hashMapOf(Pair("codShopId", data.shopId)))
+                        withSerializable("map", hashMapOf(Pair("codShopId", data.name)))
                         navigation()
                     }
                 }
             }
         }
         shopListAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
             if (item != null && view.id == R.id.tv_follow) {
                 val data = item.data
                 if (data is ListItemBean) {
@@ -467,7 +467,7 @@ class ProductListActivity : BaseActivity() {
                     // shown before navigating to login and is not hidden here.
                     if (SettingsStore.getInstance().isLogin()) {
                         // Sends the opposite of the current follow state, so each tap toggles it.
-                        followShop(!data.isFavoritesShop, data.shopId, position)
+                        followShop(!data.isSelected, data.name, position)
                     } else {
                         ARouter.getInstance().build("/home/login/login").navigation()
                     }
@@ -475,7 +475,7 @@ class ProductListActivity : BaseActivity() {
             }
         }
         // 商品曝光统计
-        ExposureTracker2().attach(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
+        ExposureTracker2().setup(recyclerView, { isVisible: Boolean, position: Int, taskId: String? ->
             if (isVisible && !TextUtils.isEmpty(taskId)) {
                 val item = adapter.getItemOrNull(position)
                 if (item != null) {
@@ -495,7 +495,7 @@ class ProductListActivity : BaseActivity() {
                                 entity.taskId = taskId
                                 entity.time = System.currentTimeMillis()
                                 entity.value = JSON.toJSONString(extraBean)
-                                AnalysisExpManager.getInstance().save(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             } else {
                                 val extraBean = JumpExtraBean()
                                 extraBean.spuId = any.spuId
@@ -511,7 +511,7 @@ class ProductListActivity : BaseActivity() {
                                 entity.taskId = if (any.offerPriceReport != null) taskId + "01" else taskId
                                 entity.time = System.currentTimeMillis()
                                 entity.value = JSON.toJSONString(extraBean)
-                                AnalysisExpManager.getInstance().save(entity)
+                                AnalysisExpManager.getInstance().insertIfAbsent(entity)
                             }
                         }
                     }
@@ -545,36 +545,36 @@ class ProductListActivity : BaseActivity() {
         }
     }
 
-    override fun initTheme() {}
+    override fun initParams() {}
 
     override fun getPageName(): String = "product_list"
 
     override fun getLayoutId(): Int = R.layout.module_activity_product_list_second_layout
 
-    override fun getPageTitle(): String = ""
+    override fun getPageReferrer(): String = ""
 
     override fun setStatusBar(color: Int, alpha: Int) {
         StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, color, alpha)
     }
 
-    override fun getJumpAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
+    override fun getAttrExtra(): JumpAttrExtraBean? = jumpAttrExtra
 
-    override fun onEventMessage(eventMsg: EventMsg) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         // Event 1043 is posted by onSearchTipClick before it opens a new result page, so this
         // instance closes and only one result page remains.
-        if (eventMsg.code == 1043) {
+        if (eventMsg.what == 1043) {
             finish()
         }
     }
 
     override fun releaseResources() {
-        AnalysisExpManager.getInstance().upload(recordId)
+        AnalysisExpManager.getInstance().deleteByRecordId(recordId)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun widgetClick(v: View) {
         when (v.id) {
-            R.id.iv_filter -> drawerLayout.G(llFilter)
+            R.id.iv_filter -> drawerLayout.openDrawer(llFilter)
             R.id.iv_img -> PageUtils.openActivityUrl(this, productListBean?.linkAddress)
             R.id.iv_img2 -> {
                 // Toggling is ignored while a refresh or load-more is running, so rows are not
@@ -591,7 +591,7 @@ class ProductListActivity : BaseActivity() {
                                 bean?.itemType = 3
                             } else if (!isGoodsListMode && item.itemType == 8) {
                                 bean?.itemType = 9
-                                bean?.adapter = bean?.topHorAdapter
+                                bean?.adapter = bean?.footerAdapter
                             }
                         }
                     } else {
@@ -602,7 +602,7 @@ class ProductListActivity : BaseActivity() {
                                 bean?.itemType = 2
                             } else if (!isGoodsListMode && item.itemType == 9) {
                                 bean?.itemType = 8
-                                bean?.adapter = bean?.topAdapter
+                                bean?.adapter = bean?.headerAdapter
                             }
                         }
                     }
@@ -612,7 +612,7 @@ class ProductListActivity : BaseActivity() {
                 }
             }
             R.id.iv_to_top -> {
-                ViewAnimator.hideView(ivToTop)
+                ViewAnimator.slideOut(ivToTop)
                 recyclerView.scrollToPosition(0)
             }
             R.id.ll_general -> applySortOption()
@@ -722,7 +722,7 @@ class ProductListActivity : BaseActivity() {
             return
         }
         addHttpHandler(
-            ShopRequests.getProductRank(queryParams["itemTitle"]).sendRequest(
+            ShopRequests.queryProductRank(queryParams["itemTitle"]).request(
                 ResultData<ProductRankBean>(),
                 { _, resultData ->
                     if (resultData.handleError(null)) {
@@ -766,13 +766,12 @@ class ProductListActivity : BaseActivity() {
     private fun searchShopList(inputText: String?) {
         if (TextUtils.isEmpty(inputText)) return
         addHttpHandler(
-            RequestParams.execute(
-                ShopApi.searchShopList(
-                    keyword = inputText,
-                    searchType = 1,
+            ShopApi.queryMerchantInfoList(
+                    shopName = inputText,
+                    typQuery = 1,
                     pageNum = 1,
                     pageSize = 200
-                ), { _: ResponseInfo, resultData: ResultData<List<ShopDataListBean>> ->
+                ).request({ _: ResponseInfo, resultData: ResultData<List<ShopDataListBean>> ->
                     if (resultData.handleError(null)) {
                         val shopList = resultData.data
                         if (shopList.isNullOrEmpty()) {
@@ -873,7 +872,7 @@ class ProductListActivity : BaseActivity() {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
                         if (resultData.handleError(null)) {
                             val notAttrData = resultData.data
-                            filterFragment.setNotAttData(notAttrData)
+                            filterFragment.setAttrData(notAttrData)
                         }
                     }
 
@@ -892,7 +891,7 @@ class ProductListActivity : BaseActivity() {
         if (param == null) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.getClassifyBrand(param),
+                ShopApiRequests.searchCategoryBrands(HashMap<String?, String?>(param)),
                 object : ResultListener<ResultData<ClassifyBrandBean>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<ClassifyBrandBean>) {
                         if (resultData.handleError(null)) {
@@ -952,8 +951,8 @@ class ProductListActivity : BaseActivity() {
         // rebuilding.
         val rankItem = HeaderFooterItem(if (imgSel) 8 else 9, bean)
         rankItem.adapter = if (imgSel) topAdapter else topHorAdapter
-        rankItem.topAdapter = topAdapter
-        rankItem.topHorAdapter = topHorAdapter
+        rankItem.headerAdapter = topAdapter
+        rankItem.footerAdapter = topHorAdapter
         if (pos != -1) {
             adapter.addData(pos, rankItem)
         } else {
@@ -1037,7 +1036,7 @@ class ProductListActivity : BaseActivity() {
             R.string.search_empty_tips,
             "product_list_search_recommend_tips"
         )
-        SpanTextFormatter.setTagText(
+        SpanTextFormatter.setTextWithConfigArray(
             tvTips, tips,
             ChangeTagItem("{T}", "\"${searchTips?.firstOrNull()}\"", ResourceHelper.getColor(this, R.color._FF000000), true)
         )
@@ -1095,7 +1094,7 @@ class ProductListActivity : BaseActivity() {
      * 填充店铺列表数据
      */
     private fun fillShopList(shopList: List<ShopDataListBean>) {
-        val dataList = ArrayList<AnyContainer>()
+        val dataList = ArrayList<MultiAdapterHolder>()
         shopList.forEach { bean ->
             val containerBean = ListItemBean(
                 bean.shopId,
@@ -1112,7 +1111,7 @@ class ProductListActivity : BaseActivity() {
                 onShopProductClick(shopProductAdapter, position)
             }
             dataList.add(
-                AnyContainer(
+                MultiAdapterHolder(
                     0, containerBean,
                     if (goodsList.isNullOrEmpty()) null else shopProductAdapter
                 )
@@ -1151,7 +1150,7 @@ class ProductListActivity : BaseActivity() {
             if (index == 1) {
                 // This throws if itemTitle is missing, but searchShopList only runs with a
                 // non-empty keyword taken from itemTitle.
-                tvTips?.append(SpannableUtils.getColorText(this, queryParams["itemTitle"]!!, R.color._FF333333))
+                tvTips?.append(SpannableUtils.colorText(this, queryParams["itemTitle"]!!, R.color._FF333333))
             }
             tvTips?.append(s)
         }
@@ -1164,12 +1163,13 @@ class ProductListActivity : BaseActivity() {
         val isFollowStr = if (isFollow) "y" else "n"
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.followShop(
+                ShopApiRequests.modifyFavorites(
                     isFollowStr,
                     customerId,
                     "1",
-                    pageName = AnalysisPageHelper.getPageName(this),
-                    sourcePage = AnalysisPageHelper.getSourcePage(this)
+                    takeInterfaceLogBuilder(1),
+                    AnalysisPageHelper.getPageName(this),
+                    AnalysisPageHelper.getPageCode(this)
                 ),
                 object : ResultListener<ResultData<*>> {
                     @SuppressLint("NotifyDataSetChanged")
@@ -1194,20 +1194,20 @@ class ProductListActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+                            val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
                             val data = item?.data
                             if (data is ListItemBean) {
                                 if (isFollow) {
                                     // Updates the count locally to match the toggle instead of
                                     // refetching the list.
-                                    data.favoritesNum = data.favoritesNum + 1
+                                    data.count = data.count + 1
                                 } else {
-                                    data.favoritesNum = data.favoritesNum - 1
+                                    data.count = data.count - 1
                                 }
-                                data.isFavoritesShop = isFollow
+                                data.isSelected = isFollow
                                 // needFollow is set on both success and failure before the list is
                                 // refreshed.
-                                data.needFollow = true
+                                data.isEnabled = true
                             }
                         }
                         // Refreshes even when the server rejects the request, so the row always
@@ -1222,10 +1222,10 @@ class ProductListActivity : BaseActivity() {
                     ) {
                         showNetFailure(e)
                         dismissProgressDialog()
-                        val item = shopListAdapter.getItemOrNull(position) as AnyContainer?
+                        val item = shopListAdapter.getItemOrNull(position) as MultiAdapterHolder?
                         val data = item?.data
                         if (data is ListItemBean) {
-                            data.needFollow = true
+                            data.isEnabled = true
                         }
                         shopListAdapter.notifyDataSetChanged()
                     }
@@ -1308,30 +1308,30 @@ class ProductListActivity : BaseActivity() {
         val marketTag = bean?.marketingTags
 
         if (categoryList.isNullOrEmpty().not()) {
-            filterFragment.setCategoryList(categoryList!!)
-            filterFragment.showCategory(true)
+            filterFragment.setCategoryData(categoryList!!)
+            filterFragment.setClassifyVisible(true)
         } else {
-            filterFragment.showCategory(false)
+            filterFragment.setClassifyVisible(false)
         }
         if (brandList.isNullOrEmpty().not()) {
-            filterFragment.setBrandList(brandList!!)
-            filterFragment.showBrand(true)
+            filterFragment.setBrandData(brandList!!)
+            filterFragment.setBrandVisible(true)
         } else {
-            filterFragment.showBrand(false)
+            filterFragment.setBrandVisible(false)
         }
         if (shopCategoryList.isNullOrEmpty().not()) {
-            filterFragment.setStoreTypeList(shopCategoryList!!)
-            filterFragment.showStoreType(true)
+            filterFragment.setStoreTypeData(shopCategoryList!!)
+            filterFragment.setStoreVisible(true)
         } else {
-            filterFragment.showStoreType(false)
+            filterFragment.setStoreVisible(false)
         }
         if (placeList.isNullOrEmpty().not()) {
-            filterFragment.setPlaceShipList(placeList!!)
-            filterFragment.showPlaceShip(true)
+            filterFragment.setPlaceData(placeList!!)
+            filterFragment.setPlaceVisible(true)
         } else {
-            filterFragment.showPlaceShip(false)
+            filterFragment.setPlaceVisible(false)
         }
-        filterFragment.setNotAttData(bean?.notAttData)
+        filterFragment.setAttrData(bean?.notAttData)
 
         // 营销标签：typeTag 为 103 的单独展示，其余放入标签列表
         if (marketTag.isNullOrEmpty() || isGoodsListMode) {
@@ -1345,7 +1345,7 @@ class ProductListActivity : BaseActivity() {
             if (tagInfo?.marketingIcon.isNullOrBlank().not()) {
                 ImageLoader.loadUrl(
                     this,
-                    ImageLoader.buildUrl(tagInfo?.marketingIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                    ImageLoader.resolveImageUrl(tagInfo?.marketingIcon, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                     ivTag
                 )
                 ivTag?.visibility = View.VISIBLE
@@ -1356,7 +1356,7 @@ class ProductListActivity : BaseActivity() {
                 tvTag?.tag = ""
                 // selectPosition returns the position that ends up selected; when it is -1 or out
                 // of range info is null and the tag id is cleared.
-                val pos = tagAdapter?.selectPosition(position) ?: -1
+                val pos = tagAdapter?.toggleSelect(position) ?: -1
                 val info = tagAdapter?.getItemOrNull(pos)
                 // 设置运营位标签id
                 if (info != null) {
@@ -1369,7 +1369,7 @@ class ProductListActivity : BaseActivity() {
                 applySortOption(sortTab, sortOrder)
             }
             cslTag?.setOnClickListener {
-                tagAdapter?.selectPosition(-1)
+                tagAdapter?.toggleSelect(-1)
                 // The view's tag marks whether the header chip is selected: blank means off, so
                 // this tap turns it on and clears any list selection.
                 if (tvTag?.tag?.toString().isNullOrBlank()) {
@@ -1398,8 +1398,8 @@ class ProductListActivity : BaseActivity() {
     private fun showFilterGuide() {
         // The flag is cleared before the popup shows, so the guide appears once per install even
         // if the page closes at once.
-        if (SettingsStore.getInstance().isFilterGuideShow()) {
-            SettingsStore.getInstance().setFilterGuideShow(false)
+        if (SettingsStore.getInstance().isFilterGuide()) {
+            SettingsStore.getInstance().setFilterGuide(false)
             vFilterGuide?.visibility = View.VISIBLE
             // The popup is not shown on a finishing activity, which has no valid window to attach
             // it to.
@@ -1437,12 +1437,12 @@ class ProductListActivity : BaseActivity() {
         param["brandIds"] = param["brandNo"] ?: ""
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.searchProductList(
+                ShopApiRequests.searchItems(
                     param, searchPageNum, "",
                     AnalysisLogFileUtils.buildLogParams(
                         "se", getPageName(), getPageId(),
-                        sourcePage = getSourcePage(),
-                        sourceCode = getSourceCode()
+                        sourcePage = AnalysisPageHelper.getSourcePage(this),
+                        sourceCode = AnalysisPageHelper.getSourceCode(this)
                     )
                 ),
                 object : ResultListener<ResultData<NewProductListBean>> {
@@ -1455,7 +1455,7 @@ class ProductListActivity : BaseActivity() {
                         }
                         refreshLayout.finishLoadMore(false)
                         showNetFailure(e)
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                         dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
@@ -1477,7 +1477,7 @@ class ProductListActivity : BaseActivity() {
                                 productListBean?.let { bean ->
                                     val activity = this@ProductListActivity
                                     if (bean.imageUrl.isNullOrBlank().not()) {
-                                        val url = ImageLoader.buildUrl(
+                                        val url = ImageLoader.resolveImageUrl(
                                             bean.imageUrl,
                                             "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80",
                                             true
@@ -1518,7 +1518,7 @@ class ProductListActivity : BaseActivity() {
                             }
                             refreshLayout.finishLoadMore(false)
                         }
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                         dismissProgressDialog()
                         lavLoading?.cancelAnimation()
                         nsvLoading?.visibility = View.GONE
@@ -1536,15 +1536,15 @@ class ProductListActivity : BaseActivity() {
         val api = if (pageType != null) {
             if (pageType == 1) {
                 if (queryParams["codShopId"].isNullOrBlank().not()) {
-                    ShopApiRequests.getShopGoods(queryParams["codShopId"], pageNum)
+                    ShopApiRequests.getMerchantRecommendGoods(queryParams["codShopId"], pageNum, null)
                 } else {
-                    ShopApiRequests.getRecommendGoods(pageNum)
+                    ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
                 }
             } else {
-                ShopApiRequests.getRecommendGoods(pageNum)
+                ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
             }
         } else {
-            ShopApiRequests.getRecommendGoods(pageNum)
+            ShopApiRequests.getRecommendGoods(pageNum, null, null, null, null, null)
         }
 
         addHttpHandler(
@@ -1556,7 +1556,7 @@ class ProductListActivity : BaseActivity() {
                         }
                         refreshLayout.finishLoadMore(false)
                         showNetFailure(e)
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                     }
 
                     override fun onSuccess(
@@ -1580,7 +1580,7 @@ class ProductListActivity : BaseActivity() {
                                 goodsPageNum -= 1
                             }
                         }
-                        filterFragment.onSearchFinished()
+                        filterFragment.finishLoading()
                     }
                 }))
     }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.cashier.b2b
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -193,16 +194,16 @@ class B2BOfflineCertificateFragment : BaseOssFragment(), GetImageFragment.OnGetI
         val notes = notesContent?.text?.toString()
         showProgressDialog()
         addHttpHandler(ShopRequests
-            .createPayRecord(orderIdList, list, notes).request(ResponseHandler()
+            .createPayRecord(orderIdList, list, notes).request(ResponseHandler<Any>()
             , { _: ResponseInfo, resultData ->
                 dismissProgressDialog()
                 // The result page is opened and this activity finished only when handleServerError
                 // returns true; otherwise the screen stays open.
                 if (resultData.handleServerError()) {
-                    val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                    router.U("orderIdList", orderIdList)
-                    router.T("payScene", "1")
-                    router.A()
+                    val router = ARouter.getInstance().build("/home/payment/payment_result")
+                    router.withStringArrayList("orderIdList", orderIdList)
+                    router.withString("payScene", "1")
+                    router.navigation()
                     activity?.finish()
                 }
             }, { e: HttpException, _: String? ->
@@ -228,8 +229,8 @@ class B2BOfflineCertificateFragment : BaseOssFragment(), GetImageFragment.OnGetI
         showProgressDialog()
         val account = SettingsStore.getInstance().userAccount
         // 图片目录：pay/B2B/app/ + 用户账号
-        val imagePath = buildCertificatePath("pay/B2B/app/$account")
-        uploadFile(imagePath, imgFile.path, "pay/B2B/app/$account", NetConfig.privateBucket)
+        val imagePath = buildUrlFileName("pay/B2B/app/$account")
+        uploadImageOperate(imagePath, imgFile.path, "pay/B2B/app/$account", NetConfig.privateBucket)
     }
 
     companion object {

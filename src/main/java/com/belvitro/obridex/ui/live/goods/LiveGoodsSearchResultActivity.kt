@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.live.goods
 
+import lib.statusbar.util.StatusBarUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -96,7 +99,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             }
         }
 
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             // More pages are requested while the page size reported by the last response is below
             // the total count; pageSize is the per-page limit, not the number of rows loaded so
             // far. With limit 20 and count 45 every pull loads again, and a later empty page stops
@@ -106,7 +109,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                 // echoes back once the response arrives.
                 loadGoods(false, searchTitle, ++pageNum)
             } else {
-                refreshLayout?.c()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -125,7 +128,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
     }
 
     override fun setStatusBar(color: Int, alpha: Int) {
-        g.f.a.c.i(this, color, alpha)
+        StatusBarUtils.setColor(this, color, alpha)
     }
 
     override fun initData() {
@@ -142,10 +145,10 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
     private fun submitGoods(sceneId: String?, goodsList: List<LiveGoodsSubmitBean>) {
         showProgressDialog()
         addHttpHandler(
-            g.q.a.c.b.a().f(
-                CommunityRequest.addLiveGoods(
+            HttpManager.getInstance().post(
+                CommunityRequest.updateLiveItemStatus(
                     sceneId, 16,
-                    goodsList), object : ResultListener<ResponseHandler<*>>() {
+                    goodsList), object : ResultListener<ResponseHandler<*>> {
                 override fun onFailure(exception: HttpException, content: String?) {
                     dismissProgressDialog()
                     showNetFailure(exception)
@@ -155,7 +158,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     dismissProgressDialog()
                     // On a failed result the progress dialog closes but the page stays open, so
                     // the user can try again.
-                    if (result.isSuccess()) {
+                    if (result.status.isSuccess) {
                         // 添加成功
                         EventPoster.post(EventMsg(1130, 1, 0, if (!selectedList.isNullOrEmpty()) selectedList!! else ""))
                         finish()
@@ -175,19 +178,19 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             showProgressDialog()
         }
         addHttpHandler(
-            g.q.a.c.b.a().f(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getLiveBroadcastItems(
-                    null, null, null, title, pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>>() {
+                    null, null, null, title, pageNum), object : ResultListener<ResponseHandler<List<GoodsDataListBean>?>> {
                 override fun onFailure(exception: HttpException, content: String?) {
                     dismissProgressDialog()
                     // Ends the load-more state on failure so the footer does not keep spinning.
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                     showNetFailure(exception)
                 }
 
                 override fun onSuccess(info: ResponseInfo, result: ResponseHandler<List<GoodsDataListBean>?>) {
                     dismissProgressDialog()
-                    if (result.isSuccess()) {
+                    if (result.status.isSuccess) {
                         val list = result.data
                         if (list != null) {
                             list.forEach { itemData ->
@@ -209,7 +212,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                             // Page 1 replaces the adapter contents so a fresh search drops old
                             // rows; later pages append.
                             if (result.page.pageNum == 1) {
-                                this@LiveGoodsSearchResultActivity.adapter?.setNewInstance(list)
+                                this@LiveGoodsSearchResultActivity.adapter?.setNewInstance(list.toMutableList())
                             } else {
                                 this@LiveGoodsSearchResultActivity.adapter?.addData(list)
                             }
@@ -221,7 +224,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                                 tvEmpty?.visibility = View.VISIBLE
                                 refreshLayout?.visibility = View.GONE
                             } else {
-                                refreshLayout?.c()
+                                refreshLayout?.finishLoadMoreWithNoMoreData()
                             }
 
                         }
@@ -231,7 +234,7 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
                     this@LiveGoodsSearchResultActivity.pageNum = result.page.pageNum
                     totalCount = result.page.count
                     pageSize = result.page.limit
-                    refreshLayout?.y()
+                    refreshLayout?.finishRefresh()
                 }
             }
             )
@@ -246,9 +249,9 @@ class LiveGoodsSearchResultActivity: LiveGoodsBaseActivity() {
             R.id.tv_search ->{
                 // Goes back to the search page with the same extras, so sceneId and the other
                 // arguments carry over; this page finishes so results do not stack.
-                g.b.a.a.b.a.d().a("/home/live/live/add_goods/search")
-                    .I(this.intent?.extras)
-                    .A()
+                ARouter.getInstance().build("/home/live/live/add_goods/search")
+                    .with(this.intent?.extras)
+                    .navigation()
                 finish()
             }
             R.id.tv_add_waiting ->{

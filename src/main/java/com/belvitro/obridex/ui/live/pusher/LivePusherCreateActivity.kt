@@ -26,7 +26,7 @@ import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -133,8 +133,8 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object :CommonTitleBar.TitleBarListener{
-            override fun onClick(view: View, actionType: Int, action: String?) {
-                if (actionType == CommonTitleBar.getLeftAction()){
+            override fun onClicked(view: View, actionType: Int, action: String?) {
+                if (actionType == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish()
                 }
             }
@@ -200,7 +200,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                 when (coverIndex) {
                     0 -> {
                         midImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0], "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], midImage)
@@ -210,7 +210,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
                     1 -> {
                         maxImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0], "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], maxImage)
@@ -220,7 +220,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
 
                     2 -> {
                         minImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0] , "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], minImage)
@@ -229,7 +229,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                     }
                     3 -> {
                         posterImageBean = UploadImageBean(
-                            buildOssPath("cms/live/" + SettingsStore.getInstance().userAccount),
+                            buildUrlFileName("cms/live/" + SettingsStore.getInstance().userAccount),
                             paths[0] , "jpg"
                         )
                         ImageLoader.loadUrl(this@LivePusherCreateActivity, paths[0], posterImage)
@@ -245,9 +245,9 @@ class LivePusherCreateActivity : BaseOssActivity() {
     private fun loadRoomDetail() {
         showProgressDialog()
         addHttpHandler(
-            HttpClient.getInstance().send(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveRoomApplyInfo(sceneId),
-                object : ResultListener<ResponseHandler<LiveRoomBean>>() {
+                object : ResultListener<ResponseHandler<LiveRoomBean>> {
                     override fun onFailure(exception: HttpException, msg: String?) {
                         showNetFailure(exception)
                         dismissProgressDialog()
@@ -268,17 +268,17 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // cover arguments in submitLive.
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverOne, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverOne, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     midImage
                                 )
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverThree, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverThree, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     maxImage
                                 )
                                 ImageLoader.loadUrl(
                                     this@LivePusherCreateActivity,
-                                    ImageLoader.resizeUrl(coverTwo, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
+                                    ImageLoader.resolveImageUrl(coverTwo, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
                                     minImage
                                 )
                                 midCard?.visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
         // outcome, because widgetClick disabled the button before uploading.
         if (TextUtils.isEmpty(sceneId)) {
             addHttpHandler(
-                HttpClient.getInstance().send(
+                HttpManager.getInstance().post(
                     CommunityRequest.createLiveScene(
                         titleInput?.text?.toString()?.trim(),
                         standardTime,
@@ -345,7 +345,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                         maxImageBean?.urlFilePath,
                         posterImageBean?.urlFilePath,
                     ),
-                    object : ResultListener<ResponseHandler<String>>() {
+                    object : ResultListener<ResponseHandler<String>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -359,7 +359,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // The created scene id comes back as the response data and is
                                 // handed to the pusher screen together with the anchor room id.
                                 ARouter.getInstance().build("/home/live/live/pusher")
-                                    .withString("roomId", AppHolder.anchorRoom?.anchorRoomId)
+                                    .withString("roomId", AppHolder.liveAnchor?.anchorRoomId)
                                     .withString("sceneId", resultData.data)
                                     .navigation()
                                 EventPoster.postWhat(1129)
@@ -370,7 +370,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                     }))
         } else {
             addHttpHandler(
-                HttpClient.getInstance().send(
+                HttpManager.getInstance().post(
                     CommunityRequest.updateLiveScene(
                         sceneId,
                         titleInput?.text?.toString()?.trim(),
@@ -380,7 +380,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                         maxImageBean?.urlFilePath,
                         posterImageBean?.urlFilePath,
                     ),
-                    object : ResultListener<ResponseHandler<*>>() {
+                    object : ResultListener<ResponseHandler<*>> {
                         override fun onFailure(exception: HttpException, msg: String?) {
                             showNetFailure(exception)
                             dismissProgressDialog()
@@ -394,9 +394,9 @@ class LivePusherCreateActivity : BaseOssActivity() {
                                 // After an update, anchors return to the pusher screen with the
                                 // anchor room id. Everyone else goes to the assistant screen with
                                 // the roomId this activity received.
-                                if (AppHolder.anchorRoom?.anchorORAssistant == "anchor") {
+                                if (AppHolder.liveAnchor?.anchorORAssistant == "anchor") {
                                     ARouter.getInstance().build("/home/live/live/pusher")
-                                        .withString("roomId", AppHolder.anchorRoom?.anchorRoomId)
+                                        .withString("roomId", AppHolder.liveAnchor?.anchorRoomId)
                                         .withString("sceneId", sceneId)
                                         .navigation()
                                 } else {
@@ -518,7 +518,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
                 if (beans.isEmpty()) {
                     submitLive()
                 } else {
-                    uploadImages(beans, "cms/live/" + SettingsStore.getInstance().userAccount, NetConfig.getPublicBucket())
+                    uploadImages(beans, "cms/live/" + SettingsStore.getInstance().userAccount, NetConfig.publicBucket)
                 }
             }
         }
