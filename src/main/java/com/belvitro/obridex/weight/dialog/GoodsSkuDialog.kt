@@ -67,7 +67,6 @@ import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
-import com.taltetec.eframe.net.http.createRequest
 import com.taltetec.eframe.net.http.d.ResultListener
 
 import app.http.client.HttpManager
@@ -364,7 +363,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             comboAdapter = comboAdapterLocal
             comboRecycler?.adapter = comboAdapterLocal
             serviceRecycler?.layoutManager = LinearLayoutManager(it)
-            val serviceAdapterLocal = SkuServiceAdapter(null)
+            val serviceAdapterLocal = SkuServiceAdapter(arrayListOf())
             serviceAdapter = serviceAdapterLocal
             serviceRecycler?.adapter = serviceAdapterLocal
         }
@@ -491,7 +490,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
     }
 
     private fun loadServices() {
-        addRequest(HttpManager.getInstance().post(ShopRequests.getGoodsServiceList(null, this.itemId),
+        addHttpHandler(HttpManager.getInstance().post(ShopRequests.queryGoodsServices(null, this.itemId),
             object : ResultListener<ResponseHandler<List<GoodsServiceBean>>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GoodsServiceBean>>) {
                     if (resultData.handleError(null)) {
@@ -523,7 +522,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             }
             service.adapter = adapter
         }
-        serviceAdapter?.setNewInstance(services)
+        serviceAdapter?.setNewInstance(services.toMutableList())
         // Recollected after binding so the SKU summary reflects restored expansions.
         sku?.serviceItems = collectServiceItems()
         refreshSkuSummary()
@@ -551,12 +550,12 @@ class GoodsSkuDialog : BaseDialogFragment() {
         // skips the request.
         if (sku?.discounts != null && sku!!.discounts!!.isNotEmpty()) {
             sku?.discounts?.forEach { it.isExpand = false }
-            comboAdapter?.setNewInstance(sku?.discounts)
+            comboAdapter?.setNewInstance(sku?.discounts?.toMutableList())
             comboAdapter?.notifyDataSetChanged()
             comboNumText?.text = "(${sku?.discounts?.size})"
             comboGroup?.visibility = View.VISIBLE
         } else {
-            addRequest(HttpManager.getInstance().post(ShopApiRequests.getShopDiscountList(skuItemId),
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.getItemSuitDiscounts(skuItemId),
                 object : ResultListener<ResponseHandler<List<ShopDiscountBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<ShopDiscountBean>>) {
                         if (resultData.handleError(null)) {
@@ -712,7 +711,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 this@GoodsSkuDialog.initialAmount = initialAmount
                 installmentTerm = initialTerm ?: 0
                 this@GoodsSkuDialog.downPayRate = downPayRate
-                TextFormatHelper.setPriceSpans(unitPriceText, this@GoodsSkuDialog.initialAmount, 12, 16)
+                unitPriceText?.let { TextFormatHelper.setPriceSpans(it, this@GoodsSkuDialog.initialAmount, 12, 16) }
                 periodText?.text = "x" + installmentTerm + "mo."
                 freeImage?.visibility = if (isFree == "y") View.VISIBLE else View.GONE
                 if (commodityMode) {
@@ -761,7 +760,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         stagingTransmitBean.totalAmt = sku?.basePrice
         // A SKU with zero quantity is never purchasable; otherwise it is unless both stock and
         // overdue flags are "n". A null SKU counts as purchasable.
-        stagingTransmitBean.status = if (sku == null || sku!!.quantity != 0) {
+        stagingTransmitBean.isStatus = if (sku == null || sku!!.quantity != 0) {
             !(sku?.stock == "n" && sku?.originalPrice == "n")
         } else {
             false
@@ -877,16 +876,16 @@ class GoodsSkuDialog : BaseDialogFragment() {
             ImageLoader.resolveImageUrl(sku?.imageUrl, "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"),
             productImage!!
         )
-        TextFormatHelper.setPriceSpans(priceText, sku?.basePrice, 16, 20)
+        priceText?.let { TextFormatHelper.setPriceSpans(it, sku?.basePrice, 16, 20) }
         sizeText?.text = sku?.skuKey
         if (sku?.participateRule == "6") {
-            TextFormatHelper.setPriceSpans(plusPriceText, sku?.marketPrice, 10, 13)
+            plusPriceText?.let { TextFormatHelper.setPriceSpans(it, sku?.marketPrice, 10, 13) }
             plusLayout?.visibility = View.VISIBLE
             activityPriceText?.visibility = View.GONE
             depositLayout?.visibility = View.GONE
         } else if (!TextUtils.isEmpty(sku?.discountPrice)) {
-            TextFormatHelper.setPriceSpans(depositPriceText, sku?.basePrice, 12, 15)
-            TextFormatHelper.setPriceSpans(priceText, sku?.discountPrice, 16, 20)
+            depositPriceText?.let { TextFormatHelper.setPriceSpans(it, sku?.basePrice, 12, 15) }
+            priceText?.let { TextFormatHelper.setPriceSpans(it, sku?.discountPrice, 16, 20) }
             depositLayout?.visibility = View.VISIBLE
             plusLayout?.visibility = View.GONE
         } else {
@@ -1048,7 +1047,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         serviceAdapter?.data?.forEach { service ->
             val adapter = service.adapter
             if (adapter is SkuServiceGoodsAdapter) {
-                serviceItems?.addAll(adapter.expandedItems)
+                serviceItems?.addAll(adapter.getExpandedItems())
             }
         }
         return serviceItems
@@ -1060,7 +1059,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         for (item in comboList) {
             item.productAdapter = activity?.let { ComboModuleItemAdapter(it, item.suitItemList) }
         }
-        comboAdapter?.setNewInstance(comboList)
+        comboAdapter?.setNewInstance(comboList.toMutableList())
         // Caches the list on the SKU that is current when the response arrives, which may differ
         // from the one requested.
         skuList?.forEach { s ->
@@ -1138,7 +1137,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         // Throws if the term string is not an integer.
         installmentTerm = stageBean.installmentTerm.toInt()
         downPayRate = downPayment
-        TextFormatHelper.setPriceSpans(unitPriceText, initialAmount, 12, 16)
+        unitPriceText?.let { TextFormatHelper.setPriceSpans(it, initialAmount, 12, 16) }
         periodText?.text = "x" + installmentTerm + "mo."
         freeImage?.visibility = if (stageBean.flgFree == "y") View.VISIBLE else View.GONE
     }
@@ -1150,9 +1149,9 @@ class GoodsSkuDialog : BaseDialogFragment() {
         val httpHandler = { _: ResponseInfo, resultData: ResponseHandler<CalculateBean> ->
             applyCalculateResult(resultData.data, resultData.handleError(""))
         }
-        addRequest(
-            ShopApiRequests.amountRequestDefaults(amount, installmentDef, null, null, interestFreeFlag, this.sku?.itemId)
-                .createRequest(httpHandler)
+        addHttpHandler(
+            ShopApiRequests.calculateCart(amount, installmentDef, null, null, interestFreeFlag, this.sku?.itemId)
+                .request(httpHandler)
         )
     }
 
@@ -1164,7 +1163,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             this@GoodsSkuDialog.showProgressDialog()
             val cartRequest = CartRequest(
                 itemId, DecimalUtils.parseInt(quantity, 1),
-                getPageSource(5)
+                takeInterfaceLogBuilder(5)
             )
             // Zero is sent as the first payment when none is given.
             cartRequest.setFirstPayment(firstPayment ?: "0")
@@ -1172,11 +1171,11 @@ class GoodsSkuDialog : BaseDialogFragment() {
             cartRequest.setTerm(term)
             cartRequest.setServiceIds(serviceIds)
             cartRequest.setSceneId(sceneId)
-            addRequest(HttpManager.getInstance().post(ShopApiRequests.buyNow(cartRequest),
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.buyNow(cartRequest),
                 object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         this@GoodsSkuDialog.dismissProgressDialog()
-                        showNetworkError()
+                        showNetFailure()
                     }
 
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewCartsBean>) {
