@@ -8,11 +8,11 @@ import com.belvitro.obridex.ui.base.BaseFragment
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ImageLoader
 
-class OrderAppealProductAdapter(private val mFragment: BaseFragment, list: MutableList<OrderAppealBean.ItemProductBean>) : BaseQuickAdapter<OrderAppealBean.ItemProductBean, BaseViewHolder>(R.layout.module_recycle_item_order_appeal_product_layout, list) {
+class OrderAppealProductAdapter(private val mFragment: BaseFragment, list: MutableList<OrderAppealBean.ItemProductBean>?) : BaseQuickAdapter<OrderAppealBean.ItemProductBean, BaseViewHolder>(R.layout.module_recycle_item_order_appeal_product_layout, list) {
 
     override fun convert(holder: BaseViewHolder, item: OrderAppealBean.ItemProductBean) {
         val ivCommodity = holder.getView<ImageView>(R.id.iv_commodity)
-        ImageLoader.loadUrl(mFragment, ImageLoader.applyResizer(item.itemUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivCommodity)
+        ImageLoader.loadUrl(mFragment, ImageLoader.resolveImageUrl(item.itemUrl, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"), ivCommodity)
 
         // Each value is prefixed with a comma and then every comma is removed. For example, "Red"
         // and "XL" become "RedXL", and any comma inside a value is lost too.

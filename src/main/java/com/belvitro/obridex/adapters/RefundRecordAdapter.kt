@@ -42,14 +42,14 @@ class RefundRecordAdapter constructor(
         // The divider is hidden under the last row only.
         holder.setGone(R.id.v_line, holder.layoutPosition == data.size - 1)
                 .setText(R.id.tv_title,item.transMemo)
-                .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.defaultPattern())))
+                .setText(R.id.tv_date, DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.dateTimeFormat)))
 
         val content = NumberFormatter.formatMoney(item.transAmt, true, true)
         // With a refundId, the row shows the transaction amount plus the refunded total. Without
         // one, the transaction amount goes in the refund slot and the amount view is hidden.
         if (!TextUtils.isEmpty(refundId)){
             holder.setText(R.id.tv_amount, NumberFormatter.formatMoney(item.transAmt, true, true))
-                .setText(R.id.tv_refund_amt, LocalizedStrings.instance.getString2(R.string.has_refund,"bill\$RefundDetail\$refunded") + " " + NumberFormatter.formatMoney(item.refundTotalAmt, true, true))
+                .setText(R.id.tv_refund_amt, LocalizedStrings.getString2(R.string.has_refund,"bill\$RefundDetail\$refunded") + " " + NumberFormatter.formatMoney(item.refundTotalAmt, true, true))
                 .setVisible(R.id.tv_amount, true)
         }else{
             holder.setText(R.id.tv_refund_amt, content)

@@ -10,6 +10,7 @@ import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.bean.CommodityBlockBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.api2.ShopRequests
+import app.http.client.HttpManager
 import com.belvitro.obridex.ui.base.BaseGeneralBlockFragment
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -49,7 +50,7 @@ class CommodityEndBlockFragment : BaseGeneralBlockFragment() {
     override fun initData(v: View) {
     }
 
-    override fun getHeaderView(): View? {
+    override fun getContentView(): View? {
         return null
     }
 
@@ -61,7 +62,7 @@ class CommodityEndBlockFragment : BaseGeneralBlockFragment() {
         return blockAdapter
     }
 
-    override fun onBlockDataAdded(itemCount: Int, blockPageCode: String?, hasMoreUrl: String?) {
+    override fun onBlockDataLoaded(itemCount: Int, blockPageCode: String?, hasMoreUrl: String?) {
     }
 
     override fun onViewClicked(v: View) {

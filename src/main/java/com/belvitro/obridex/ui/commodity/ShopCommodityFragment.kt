@@ -51,14 +51,14 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
         // With horizontal orientation the span count 2 is the number of rows, so items fill
         // columns of two.
         val linearLayoutManager = GridLayoutManager(activity, 2)
-        linearLayoutManager.S2(LinearLayoutManager.HORIZONTAL)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         commodityList?.layoutManager = linearLayoutManager
 
         shopAdapter = ShopCommodityAdapter(this, null)
         commodityList?.adapter = shopAdapter
     }
 
-    override fun initViewsListener(v: View) {
+    override fun initListeners(v: View) {
         shopAdapter?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as ShopCommodityListBean
             val jumpExtraBean = JumpExtraBean()
@@ -77,13 +77,13 @@ class ShopCommodityFragment : CommodityAnalysisFragment() {
                 .navigation()
         }
 
-        initExposureListener(shopAdapter) {
+        exposeByRv(shopAdapter, action = {
             JumpExtraBean().apply {
                 // Exposure uses the itemId as its id, unlike the spuId used in SellFragment.
                 expId = it.itemId
                 itemId = it.itemId
             }
-        }
+        })
     }
 
     override fun initData(v: View) {

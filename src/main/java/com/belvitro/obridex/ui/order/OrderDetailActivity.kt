@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.order
 
+import lib.view.tag.ChangeTagItem
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -39,7 +40,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Paint
-import com.journeyapps.barcodescanner.k_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.google.zxing.BarcodeFormat
 import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.UrlParser
@@ -81,11 +83,9 @@ import android.net.Uri
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.bean.OrderLogisticsBean
 import com.belvitro.obridex.model.TextStyleConfig
-import com.belvitro.obridex.utils.formatDateTimeSeconds
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.belvitro.common.eventbus.EventMsg
-import com.belvitro.obridex.utils.formatShortDateTime
 import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.belvitro.obridex.weight.dialog.ShareGiftDialog
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
@@ -438,8 +438,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private lateinit var headerView: View
 
     private fun confirmReceipt(orderNo: String) {
-        addRequest(HttpManager.getInstance().execute(ShopApiRequests.confirmOrderSign(orderNo),
-            object : ResultListener<ResponseHandler<Any?>>() {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
+            object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                 }
@@ -450,7 +450,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (resultData.handleServerError()) {
                         // The order is reloaded before leaving for the comment page. That way the
                         // detail shows the signed state when the user comes back.
-                        reloadOrder(orderNo)
+                        getOrderDetail(orderNo)
                         this@OrderDetailActivity.toast(
                             getLanguageString(
                                 R.string.received_evaluation,
@@ -476,8 +476,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
         // The elvis fallback only satisfies the type; the empty check above means marketId is
         // non-empty by this point. orderId is sent as it stands, and it is "" until set.
-        addRequest(HttpManager.getInstance().execute(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
-            object : ResultListener<ResponseHandler<String>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryJumpUrl(orderDetail.marketId ?: "", orderId),
+            object : ResultListener<ResponseHandler<String>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                 }
@@ -510,9 +510,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      * 确认尾款支付
      */
     private fun loadFinalPayment(orderNo: String) {
-        addRequest(HttpManager.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopRequests.confirmDepositPayment(orderNo),
-            object : ResultListener<ResponseHandler<FinalPaymentBean?>>() {
+            object : ResultListener<ResponseHandler<FinalPaymentBean?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
                     showNetFailure(exception)
                     // The dialog is also closed on network failure, so a failed request does not
@@ -772,8 +772,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
         // Listeners receive the activity and the clicked view; the lambdas hold the activity, so
         // they live as long as the header view.
-        tvOrderNumCopy.setOnClickListener { copyOrderId(this, it) }     // 复制订单号
-        tvSnapshotContent.setOnClickListener { openOrderSnapshot(this, it) }
+        tvOrderNumCopy.setOnClickListener { copyOrderId(it) }     // 复制订单号
+        tvSnapshotContent.setOnClickListener { openOrderSnapshot(it) }
 
         // The snapshot row is looked up as nullable and checked, so a layout without
         // ll_snapshot_content skips this step instead of failing.
@@ -803,7 +803,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The click listener is attached to the adapter itself, so it still works even when
         // rvVoucherContent was not found and the adapter is never shown.
         mImgAdapter?.setOnItemClickListener { itemAdapter, itemView, position ->
-            onVoucherImageClick(this, itemAdapter, itemView, position)
+            onProductItemClick(itemAdapter, itemView, position)
         }
 
         // Must stay the last step: the header is attached only after every view inside it is
@@ -841,7 +841,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private fun fillOrderInfo() {
         orderDetail?.let { data ->
             tvOrderNumContent.text = data.orderId
-            tvOrderPayContent.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.orderSubmitTime_F, DateUtil.defaultPattern()))
+            tvOrderPayContent.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.orderSubmitTime_F, DateUtil.dateTimeFormat))
             data.paymentRecord?.let {
                 // Only payment type 2 (installment) shows the down-payment and term rows; every
                 // other type, and a missing payment record, keeps them hidden.
@@ -913,7 +913,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             // The formatted time is always written; a raw time of 0 is treated as "not paid yet"
             // and hides the row instead of blanking the text.
             tvPayTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.paymentTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.paymentTime_F, DateUtil.dateTimeFormat))
             // This only hides the row; it never sets it visible again, so a refill with a nonzero
             // time relies on the row's initial visibility.
             if (data.paymentTime == 0L) {
@@ -922,12 +922,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
             llDistribution.visibility = View.GONE
             tvSendTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.deliveryTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.deliveryTime_F, DateUtil.dateTimeFormat))
             if (data.deliveryTime == 0L) {
                 llSendTime.visibility = View.GONE
             }
             tvCancelTimeContent.text =
-                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.cancleTime_F, DateUtil.defaultPattern()))
+                DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(data.cancleTime_F, DateUtil.dateTimeFormat))
             // The cancel-time row appears only for status 1, regardless of whether a cancel time
             // is present.
             llCancelTime.visibility = if (orderDetail?.orderStatus == 1) {
@@ -1005,9 +1005,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     if (!TextUtils.isEmpty(data.pickId)) {
                         groupUnUse.visibility = View.VISIBLE
                         groupUse.visibility = View.GONE
-                        val bm: Bitmap? = k_2.b(data.pickId)
+                        val bm: Bitmap? = runCatching { BarcodeEncoder().encodeBitmap(data.pickId, BarcodeFormat.QR_CODE, 400, 400) }.getOrNull()
                         ImageLoader.loadBitmap(this, bm, ivPickupQr)
-                        tvPickupCode.text = formatPickupCode(data.pickId)
+                        tvPickupCode.text = formatWithSpaces(data.pickId)
                     }
                 }
                 32 -> {
@@ -1017,7 +1017,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // Assigning the flag replaces all existing paint flags rather than adding
                         // to them.
                         tvPickupCode2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        tvPickupCode2.text = data.pickId?.let { formatPickupCode(it) }
+                        tvPickupCode2.text = data.pickId?.let { formatWithSpaces(it) }
                     }
                 }
             }
@@ -1040,7 +1040,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private fun openOrderSnapshot(view: View) {
         orderDetail?.let {
             if (!TextUtils.isEmpty(it.orderId)){
-                PageUtils.openUrl(this, "${NetConfig.m1Url}/m/order/snapshot?orderId=${orderDetail?.orderId}")
+                PageUtils.openActivityUrl(this, "${NetConfig.m1Url}/m/order/snapshot?orderId=${orderDetail?.orderId}")
             }
         }
     }
@@ -1091,7 +1091,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     tvRechargeNumber.append("${getLanguageString(R.string.recharge_number, "commodity_RechargeCenter_Number")}: ")
                     // For type 16 the phone field holds the recharge number. The !! on the next
                     // line throws if phone is null, so this branch needs a non-null phone.
-                    val number = orderDetail.phone?.replace("66-", "")?.formatWithSpaces()
+                    val number = orderDetail.phone?.replace("66-", "")?.let { formatPhoneWithSpaces(it) }
                     tvRechargeNumber.append(SpannableUtils.colorText(this, number!!, R.color._FF333333))
                 } else if (orderDetail.shippingType == 32) {
                     //游戏
@@ -1133,9 +1133,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // form.
                         tvGameDate.append(
                             SpannableUtils.colorText(
-                                this, DateUtil.ops.formatDateSlash(
-                                    DateUtil.ops.parseTimestamp(
-                                        orderDetail.datExpiredGame, DateUtil.ops.dateTimeFormat
+                                this, DateUtil.formatDateSlash(
+                                    DateUtil.parseTimestamp(
+                                        orderDetail.datExpiredGame, DateUtil.dateTimeFormat
                                     )
                                 ), R.color._FF333333
                             )
@@ -1159,13 +1159,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // orderExpireTime_F. Type "2" shows the final-payment window instead, and any
                     // other value is a normal unpaid order.
                     tvOrderStatus.text = if (orderDetail.depositInfo?.flgDepositType == "1") {
-                        val endTime = DateUtil.ops.parseTimestamp(
+                        val endTime = DateUtil.parseTimestamp(
                             orderDetail.orderExpireTime_F,
-                            DateUtil.ops.dateTimeFormat
+                            DateUtil.dateTimeFormat
                         )
-                        val currentTime = DateUtil.ops.parseTimestamp(
+                        val currentTime = DateUtil.parseTimestamp(
                             orderDetail.serverTime_F,
-                            DateUtil.ops.dateTimeFormat
+                            DateUtil.dateTimeFormat
                         )
                         // The countdown is the server's end time minus the server's current time,
                         // so the device clock has no effect. For example, an expiry at 10:30:00
@@ -1181,8 +1181,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // window, each in day-month-time form.
                         tvOrderTime.text = getLanguageString(R.string.goods_final_time, "order_detail_desposit_goods_final_time").replace(
                             "{T}",
-                            "${DateUtil.ops.formatDayMonthTime(DateUtil.ops.parseTimestamp(orderDetail.depositInfo.expiredStartTime, DateUtil.ops.dateTimeFormat))} ~ ${DateUtil.ops.formatDayMonthTime(
-                                DateUtil.ops.parseTimestamp(orderDetail.depositInfo.expiredEndTime, DateUtil.ops.dateTimeFormat)
+                            "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(orderDetail.depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(
+                                DateUtil.parseTimestamp(orderDetail.depositInfo.expiredEndTime, DateUtil.dateTimeFormat)
                             )}"
                         )
                         getLanguageString(R.string.final_wait_payment, "order_order_final_wait_payment")
@@ -1202,7 +1202,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     }
                 }
                 0x04 -> {
-                    M4()
+                    loadJoinGroupTips()
                     tvOrderStatus.text = getLanguageString(R.string.wait_group, "order_waitGroup")
                     ivOrderImg.setImageResource(R.drawable.ic_to_be_group)
                     tvJoinGroupTips.text = getLanguageString(R.string.wait_group_tips, "order_waitGroup_tip")
@@ -1231,7 +1231,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     tvOrderStatus.text = getLanguageString(R.string.unReceiving, "order\$order\$wait_receive_label")
                     ivOrderImg.setImageResource(R.drawable.ic_to_receive_order)
                     // Statuses 0x10, 0x20 and 0x40 each pass orderId to k4.
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
                 0x18 -> {
                     // The key passed here ends with a trailing space.
@@ -1247,12 +1247,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         getLanguageString(R.string.deal_close, "order\$order\$transaction_completed")
                     }
                     ivOrderImg.setImageResource(if (orderDetail.commentStatus == 0x01) R.drawable.ic_to_review_order else R.drawable.ic_completed_order)
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
                 0x40 -> {
                     tvOrderStatus.text = getLanguageString(R.string.part_of_the_shipment, "order\$order\$did_post_partialy_label")
                     ivOrderImg.setImageResource(R.drawable.ic_to_receive_order)
-                    k4(orderId)
+                    getLogistics(orderId)
                 }
             }
             // The shipping card appears only for statuses above 0x10: 0x18, 0x20 and 0x40.
@@ -1271,7 +1271,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The agreement page opens only when the order has a non-empty orderId, which is passed as
         // the orderId query parameter.
         if (!TextUtils.isEmpty(activity.orderDetail?.orderId)) {
-            PageUtils.openInWeb(activity, "${NetConfig.m1Url}/m/agreementlist?orderId=${activity.orderDetail?.orderId}",)
+            PageUtils.openActivityUrl(activity, "${NetConfig.m1Url}/m/agreementlist?orderId=${activity.orderDetail?.orderId}")
         }
     }
 
@@ -1349,9 +1349,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             if(!TextUtils.isEmpty(orderDetail.merchantLinkUrl)){
                 tvShopTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0, R.drawable.ic_shop_right,0)
                 llShop.setOnClickListener {
-                    startActivity(this, WebNormalActivity::class.java, Bundle().apply {
-                        putString(BundleKey.WEB_TXT, orderDetail.merchantLinkUrl!!)
-                    })
+                    PageUtils.openActivityUrl(this, orderDetail.merchantLinkUrl!!)
                 }
             }
             if(!TextUtils.isEmpty(orderDetail.amtActDiscount)   && orderDetail.amtActDiscount!!.toDouble()> 0){
@@ -1500,7 +1498,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 // The final-payment window is rendered as start " ~ " end, each parsed with the
                 // default pattern and reformatted as day, month and time.
                 tvFinalTime?.text= getLanguageString(R.string.goods_final_time, "order_detail_desposit_goods_final_time")
-                    .replace("{T}", DateUtil.formatDayMonthTime(DateUtil.parseTime(depositInfo.expiredStartTime, DateUtil.defaultPattern())) + " ~ " + DateUtil.formatDayMonthTime(DateUtil.parseTime(depositInfo.expiredEndTime, DateUtil.defaultPattern())))
+                    .replace("{T}", DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat)) + " ~ " + DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat)))
             } else{
                 clDepositInfo?.visibility = View.GONE
 
@@ -1526,17 +1524,17 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     private lateinit var tvPickShopTitle: TextView
 
     private fun onProductItemClick(quickAdapter: BaseQuickAdapter<*, *>, childView: View, position: Int) {
-        val router = g.b.a.a.b.a.d().a("/home/products/details/image")
+        val router = ARouter.getInstance().build("/home/products/details/image")
         // The clicked position is used as the starting image index in the viewer.
-        router.N("index", position)
-        router.N("type", 1)
+        router.withInt("index", position)
+        router.withInt("type", 1)
         // Copied into a new ArrayList so the router receives a list extra. A missing imgAdapter
         // gives an empty list instead of a null.
         val imgList = arrayListOf<String>().apply {
-            addAll(imgAdapter?.data ?: listOf())
+            addAll(mImgAdapter?.data ?: listOf())
         }
-        router.U("urlList", imgList)
-        router.A()
+        router.withStringArrayList("urlList", imgList)
+        router.navigation()
     }
 
     /**
@@ -1548,12 +1546,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         detail.thirdAppAgreementDTO?.let {
             AppLaunchUtils.openAppOrDownload(
                 this,
-                packageName = it.android_packageName,
-                appAgreements = it.android_agreement,
-                downloadUrl = it.android_download_url,
+                it.android_packageName,
+                it.android_agreement,
+                it.android_download_url,
             )
         } ?: run {
-            PageUtils.openLink(this, detail.merchantLinkUrl)
+            PageUtils.openActivityUrl(this, detail.merchantLinkUrl)
         }
     }
 
@@ -1616,7 +1614,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             return
         }
         showProgressDialog()
-        addHttpHandler(g.q.a.c.b.b_3.a().f(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.openCashier(
                 orderNoList, IpAddressUtil.getIpAddress2(this),
                 channelAppCode, payMethodCode
@@ -1630,15 +1628,15 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // failed status, clears the dialog opened before the request.
                     dismissProgressDialog()
                     if (resultData.status.isSuccess()) {
-                        resultData.data?.let { dataResult ->
+                        resultData.data?.also { dataResult ->
                             if (!dataResult.invoiceNoList.isNullOrEmpty()) {
-                                val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
-                                router.U("orderIdList", orderNoList)
+                                val router = ARouter.getInstance().build("/home/payment/payment_result")
+                                router.withStringArrayList("orderIdList", orderNoList)
                                 // Copied into a new ArrayList because the router's list extra
                                 // takes an ArrayList rather than any List.
-                                router.U("invoiceNoList", ArrayList(dataResult.invoiceNoList))
-                                router.T("payScene", "1")
-                                router.A()
+                                router.withStringArrayList("invoiceNoList", ArrayList(dataResult.invoiceNoList))
+                                router.withString("payScene", "1")
+                                router.navigation()
                             } else {
                                 AnalysisLogFileUtils.setCurrentBusiness("pa")
                                 AnalysisLogFileUtils.logSubmitBusiness("pa")
@@ -1646,9 +1644,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 // value, including null, falls through to the redirect-URL
                                 // cashier.
                                 if (dataResult.nativeStatus == "y") {// 新收银台
-                                    val router = g.b.a.a.b.a.d().a("/home/main/product/new_cashier")
-                                    router.T("parent_order_id", dataResult.parentOrderId)
-                                    router.A()
+                                    val router = ARouter.getInstance().build("/home/main/product/new_cashier")
+                                    router.withString("parent_order_id", dataResult.parentOrderId)
+                                    router.navigation()
                                     finish()
                                 } else {
                                     val redirectURL = dataResult.redirectURL
@@ -1669,14 +1667,14 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                     // With an empty redirectURL nothing is opened and the activity
                                     // stays open, with the progress dialog already dismissed.
                                     if (!TextUtils.isEmpty(redirectURL)) {
-                                        val router = g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                        router.T("redirectURL", redirectURL)
-                                        router.T("urlParameter", urlParameter)
+                                        val router = ARouter.getInstance().build("/home/main/product/cashier")
+                                        router.withString("redirectURL", redirectURL)
+                                        router.withString("urlParameter", urlParameter)
                                         // cashierId here comes from the first dataList entry,
                                         // while urlParameter took it from the last, so with more
                                         // than one entry the two values can differ.
-                                        router.T("cashierId", dataResult.dataList[0].cashierId)
-                                        router.A()
+                                        router.withString("cashierId", dataResult.dataList[0].cashierId)
+                                        router.navigation()
                                         finish()
                                     }
                                 }
@@ -1688,7 +1686,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             CashierTipsDialog().apply {
                                 setClickListener {
                                     this@OrderDetailActivity.showProgressDialog()
-                                    payCashierOrder(orderNoList.first())
+                                    orderCheck(orderNoList.first())
                                 }
                                 showFromActivity(this@OrderDetailActivity, "cashier")
                             }
@@ -1713,12 +1711,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // Nothing happens until the order detail has loaded.
         val detail = orderDetail ?: return
         // Stops here when checkLogin(7777) returns false, so the call dialog is never shown.
-        if (!checkLogin(7777)) {
+        if (!checkPermission(7777)) {
             return
         }
         val dialog = PointsDialog(
             this,
-            ValidateUtils.formatPhoneDisplay(detail.storePhone),
+            ValidateUtils.formatWithSeparator(detail.storePhone),
             getLanguageString(R.string.cancel, "common\$common\$cancel"),
             getLanguageString(R.string.auth_face_apply_call, "common_common_call")
         )
@@ -1727,7 +1725,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             // version.
             override fun onViewClick(view: View) {
                 dialog.dismiss()
-                dialPhone(detail.storePhone)
+                callPhone(detail.storePhone)
             }
 
             override fun onViewLongClick(view: View) {
@@ -1750,13 +1748,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // An empty or null page is treated as the end of the list, and the refresh layout is told
         // so. Otherwise the layout is told a normal load has finished.
         if (list.isNullOrEmpty()) {
-            refreshLayout.c()
+            refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         list.forEach {
             productAdapter?.addData(it)
         }
-        refreshLayout.y()
+        refreshLayout.finishRefresh()
     }
 
     private fun showCancelDialog() {
@@ -1797,7 +1795,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The "{T}" placeholder in the tip text is replaced by couponAmount, drawn in the
         // highlight color.
         dialog.setContent(content,
-            g.n.b.b.a("{T}", couponAmount, getColorCompat(R.color._FFF34602)))
+            ChangeTagItem("{T}", couponAmount, getColorCompat(R.color._FFF34602)))
         dialog.setOperateListener(DismissReloadClickListener(dialog, this))
         dialog.show()
     }
@@ -1826,7 +1824,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // The listener is attached after show(). It is read only on confirmation, which needs a
         // user action, so registering it later still takes effect.
         dialog.setOnReasonConfirmedListener { reason, feedBack ->
-            cancelOrder(orderDetail?.orderId, feedBack, reason)
+            cancelOrder(orderDetail?.orderId ?: orderId, feedBack, reason)
         }
     }
 
@@ -1884,7 +1882,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 "ShoppingCart\$cart_list\$cancel"), getLanguageString(R.string.ok,"common\$common\$sure")
         )
         // The listener holds this activity, so it lives as long as the dialog does.
-        dialog.operateListener = DismissCancelClickListener(dialog, this)
+        dialog.setOperateListener(DismissCancelClickListener(dialog, this))
         dialog.show()
     }
 
@@ -1892,7 +1890,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // 物流
         val url = NetConfig.m1Url + "/m/personalCenter/logistics/details?codOrderId=" +
                 activity.orderId + "&lang=" + LocalizedStrings.getLanguageTag()
-        g.b.a.a.b.a.d().a("/home/h5/default_web").T("url", url).A()
+        ARouter.getInstance().build("/home/h5/default_web").withString("url", url).navigation()
 
     }
 
@@ -1914,21 +1912,21 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
         // The orderId is passed through to the listener, so confirming acts on the order shown
         // when the dialog opened.
-        dialog.operateListener = DismissCopyClickListener(dialog, this, orderId)
+        dialog.setOperateListener(DismissCopyClickListener(dialog, this, orderId))
         dialog.show()
     }
 
     private fun onModifyAddressClick(activity: OrderDetailActivity, v: View) {
         // Rapid repeat taps are ignored, so only one modify-address screen is opened.
-        if (!ClickUtil.getHelper().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             // The current text of the address views is forwarded, so this reflects whatever the
             // header last displayed, not a fresh copy of the order.
-            g.b.a.a.b.a.d().a("/home/order/modify_address")
-                .T("orderId", activity.orderDetail?.orderId)
-                .T("addressId", activity.orderDetail?.addressId)
-                .T("userName", activity.tvAddressName.text?.toString())
-                .T("userPhone", activity.tvAddressPhone.text?.toString())
-                .T("userAddress", activity.tvAddress.text?.toString()).A()
+            ARouter.getInstance().build("/home/order/modify_address")
+                .withString("orderId", activity.orderDetail?.orderId)
+                .withString("addressId", activity.orderDetail?.addressId)
+                .withString("userName", activity.tvAddressName.text?.toString())
+                .withString("userPhone", activity.tvAddressPhone.text?.toString())
+                .withString("userAddress", activity.tvAddress.text?.toString()).navigation()
         }
     }
 
@@ -1950,7 +1948,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun onViewNewAddressClick(activity: OrderDetailActivity, v: View) {
-        if (!ClickUtil.getHelper().isRepeatClick(v)) {
+        if (!ClickUtil.getInstance().isRepeatClick(v)) {
             val orderDetailBean = activity.orderDetail
             // Clicks before the order detail has loaded do nothing.
             if (orderDetailBean != null) {
@@ -2012,8 +2010,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             orderAfterSaleBean.maxQuantity = 1
             orderAfterSaleBean.isCanEdit = orderDetailBean.flgSupportRepairService == "y"
             orderAfterSaleBean.auditRemark = orderDetailBean.supportAfterSaleList
-            g.b.a.a.b.a.d().a("/home/after_sale/goods_chosen")
-                .P("extra_key_bean", orderAfterSaleBean).A()
+            ARouter.getInstance().build("/home/after_sale/goods_chosen")
+                .withParcelable("extra_key_bean", orderAfterSaleBean).navigation()
         } else {
             val tips = getLanguageString(R.string.none_goods_can_after_sale,"order_common_noneGoodsCanAfterSale")
             toast(tips)
@@ -2177,9 +2175,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 if (customerType == (4).toString()) {
                     // Type 4 opens the chat screen with businessSourceType 2 and no shop or order
                     // details, unlike the type 2 branch below.
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                    postcard.N("businessSourceType", 2)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/customer/chat")
+                    postcard.withInt("businessSourceType", 2)
+                    postcard.navigation()
                 } else if (customerType == (2).toString()) {
                     // Type 2 passes the merchant and this order to the chat screen, so the
                     // conversation is tied to this shop and order. userType and businessSourceType
@@ -2191,9 +2189,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     shopBusinessMap.putString("businessNo", orderId)
                     shopBusinessMap.putInt("businessSourceType", 2)
                     shopBusinessMap.putInt("userType", 2)
-                    val postcard = g.b.a.a.b.a.d().a("/home/main/customer/chat")
-                    postcard.I(shopBusinessMap)
-                    postcard.A()
+                    val postcard = ARouter.getInstance().build("/home/main/customer/chat")
+                    postcard.with(shopBusinessMap)
+                    postcard.navigation()
                 } else {
                     // The web order page is only used while the privacy check in
                     // SessionCacheHelper reports not accepted; otherwise the plain chat screen
@@ -2210,7 +2208,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             this@OrderDetailActivity.orderId!!
                         )
                     } else {
-                        g.b.a.a.b.a.d().a("/home/main/customer/chat").A()
+                        ARouter.getInstance().build("/home/main/customer/chat").navigation()
                     }
                 }
 
@@ -2218,7 +2216,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             }
         }
         tvComplaint?.setOnClickListener {
-            onComplaintClick(it)
+            onAppealClick(it)
         }
         // The whole summary layout becomes the adapter's header, so nothing shows if
         // productAdapter is still null when this runs. It is inflated with a null parent, so its
@@ -2513,10 +2511,10 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun buyAgain(orderId: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.buyAgain(
                 orderId,
-                buildRequestHandler(4)
+                takeInterfaceLogBuilder(4)
             ),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2549,11 +2547,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         }
     }
 
-    private fun cancelOrder(orderId: String, orderStatus: String? = null, returnOrderId: String? = null) {
+    fun cancelOrder(orderId: String, orderStatus: String? = null, returnOrderId: String? = null) {
         // The progress dialog is dismissed on both the failure and success paths, so it never
         // stays on screen after the request ends.
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.cancelOrderMaintenance(orderId, orderStatus, returnOrderId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2573,7 +2571,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // does not return to a detail page for an order that was just cancelled.
                         // The 0x404 event lets other listeners refresh.
                         finish()
-                        a.d().a("/home/order/order_list").A()
+                        ARouter.getInstance().build("/home/order/order_list").navigation()
                     }
                 }
             })
@@ -2585,7 +2583,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      */
     private fun deleteOrder(orderId: String) {
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
+        addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.deleteOrder(orderId),
             object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, msg: String?) {
@@ -2604,7 +2602,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // As with cancel, the page closes before the list opens, because the
                         // deleted order can no longer be shown.
                         finish()
-                        a.d().a("/home/order/order_list").A()
+                        ARouter.getInstance().build("/home/order/order_list").navigation()
                     }
                 }
             })
@@ -2617,8 +2615,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         if (TextUtils.isEmpty(orderId)) {
             return
         }
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            ShopApiRequests.queryLogistics(orderId!!),
+        addHttpHandler(HttpManager.getInstance().post(
+            ShopApiRequests.getOrderTrajectory(orderId!!),
             object : ResultListener<ResponseHandler<OrderLogisticsBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
@@ -2630,13 +2628,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 ) {
                     // If the result check fails, the shipping panel keeps whatever visibility it
                     // already had.
-                    if (resultData.checkResult(null)) {
+                    if (resultData.handleError(null)) {
                         val bean = resultData.data
                         // The panel is shown only when there is a latest description. A response
                         // with a date but no description hides it.
                         if (bean != null && !TextUtils.isEmpty(bean.newestDesc)) {
-                            tvShippingTitle.text = bean.newestDesc
-                            tvShippingTime.text = formatDateTimeSeconds(bean.newestDate)
+                            couponTextView.text = bean.newestDesc
+                            tvShippingTime.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(bean.newestDate, DateUtil.dateTimeFormat))
                             cslShipping.visibility = View.VISIBLE
                         } else {
                             cslShipping.visibility = View.GONE
@@ -2648,8 +2646,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun getOrderDetail(orderId: String) {
-        addHttpHandler(HttpManager.HttpClient.getInstance().execute(
-            ShopApiRequests.queryOrderDetail(orderId),
+        addHttpHandler(HttpManager.getInstance().post(
+            ShopApiRequests.getOrderDetail(orderId),
             object : ResultListener<ResponseHandler<OrderDetailBean>> {
                 override fun onFailure(e: HttpException, msg: String?) {
                     showNetFailure(e)
@@ -2671,18 +2669,18 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             // Must be assigned before the init calls and buildButtonList, because
                             // they read this field rather than the local bean.
                             orderDetail = bean
-                            initOrderStatusView()
-                            initAddressView()
+                            addStatusHeader()
+                            bindOrderDetail()
                             // The pickup view and pickup code are built only when a pickup id is
                             // present.
                             if (!TextUtils.isEmpty(bean.pickId)) {
-                                initPickUpView()
-                                initPickUpCode()
+                                initPickupMessageView()
+                                fillPickupInfo()
                             }
-                            initProductList()
-                            initPriceView()
-                            initOrderInfoView()
-                            initPaymentView()
+                            bindOrderGoods()
+                            initTotalView()
+                            fillOrderInfo()
+                            initPaymentMsgViews()
                             val buttons = buildButtonList(bean)
                             // An empty button list hides the bar instead of leaving an empty strip
                             // on screen.
@@ -2694,13 +2692,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             }
                             if (bean.bolShare == "y") {
                                 // shares the parent order when there is one
-                                initShareView(
+                                loadShareGift(
                                     if (!TextUtils.isEmpty(bean.orderParentId)) bean.orderParentId else orderId
                                 )
                             }
                             // The goods paging restarts from page 1 on every detail reload.
-                            currentPage = 1
-                            loadGoodsPage(currentPage)
+                            pageNum = 1
+                            loadProducts(pageNum)
                         }
                     }
                 }
@@ -2709,10 +2707,10 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     private fun onAppealClick(view: View){
-        val postcard = a.d().a("/home/order/order_appeal")
+        val postcard = ARouter.getInstance().build("/home/order/order_appeal")
         // Uses the orderId field of this screen, not an id taken from the loaded bean.
-        postcard.T("order_id", orderId)
-        postcard.A()
+        postcard.withString("order_id", orderId)
+        postcard.navigation()
     }
 
     private lateinit var rl: RecyclerView
@@ -2731,9 +2729,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     @Synchronized
     private fun loadProducts(integer: Int?) {
         addHttpHandler(
-            HttpManager.getInstance().send(
-                ShopApiRequests.integerListRequest(integer),
-                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>>() {
+            HttpManager.getInstance().post(
+                ShopApiRequests.getRecommendGoods(integer, null, null, "recommended_for_order", null, null),
+                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<GoodsDataListBean>>
@@ -2747,7 +2745,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 headerView?.let {
                                     productAdapter?.removeHeaderView(it)
                                 }
-                                clearProducts()
+                                productAdapter?.setNewInstance(null)
                             }
                             appendProducts(resultData.data)
                             // Paging state is taken from the response rather than from the
@@ -2760,17 +2758,17 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             // A server-side error stops the load-more footer with a failed state
                             // and ends any pending loading indicator, so the list does not stay
                             // stuck in a loading state.
-                            refreshLayout.B(false)
-                            finishLoading()
+                            refreshLayout.finishLoadMore(false)
+                            refreshLayout.finishRefresh()
                         }
                     }
 
                     // A transport failure clears the same loading state as a server error before
                     // the shared HTTP error handling runs.
                     override fun onFailure(e: HttpException, s: String?) {
-                        finishLoading()
-                        refreshLayout.B(false)
-                        this@OrderDetailActivity.handleHttpError(e)
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore(false)
+                        this@OrderDetailActivity.showNetFailure(e)
                     }
                 }
             )
@@ -2784,9 +2782,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             return
         }
         addHttpHandler(
-            HttpManager.getInstance().send(
+            HttpManager.getInstance().post(
                 MmsApi.queryPlayGift(s!!),
-                object : ResultListener<ResponseHandler<ShareGiftBean>>() {
+                object : ResultListener<ResponseHandler<ShareGiftBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<ShareGiftBean>
@@ -2800,7 +2798,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 )
                             ) {
                                 shareCl.visibility = View.VISIBLE
-                                bindShareGift(resultData.data)
+                                shareGift = resultData.data
                             }
                         }
                     }
@@ -2836,7 +2834,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         productAdapter = OrderDetailProductAdapter(this, null)
         // Keeps the header visible even when the product list is empty, so the order detail header
         // still shows with no products.
-        productAdapter?.setHeaderWithEmptyEnable(true)
+        productAdapter?.headerWithEmptyEnable = true
         rl.adapter = productAdapter
 
         // btn rv
@@ -2844,7 +2842,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // A reversed horizontal layout fills the button bar from the right end, placing the first
         // button at the far right.
         buttonRecyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, true)
-        buttonAdapter = OrderBtnAdapter(null)
+        buttonAdapter = OrderBtnAdapter(mutableListOf())
         buttonRecyclerView?.adapter = buttonAdapter
     }
 
@@ -2860,11 +2858,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         // Load-more only runs while pageLimit is below totalCount; otherwise the footer is
         // finished at once, so no request is sent once the server reports every item. pageNum is
         // incremented before the call and then replaced by the page number the server echoes back.
-        refreshLayout.T {
+        refreshLayout.setOnLoadMoreListener {
             if (pageLimit < totalCount) {
                 loadProducts(++pageNum)
             } else {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -2878,13 +2876,13 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             val product = productAdapter?.getItemOrNull(i) as GoodsDataListBean?
             if (product != null) {
                 val route = Router.getInstance().build("/home/products/details/new")
-                route.putString("itemId", product.itemId)
-                route.putString("item_pic", product.mobileImgUrl)
-                route.navigate()
+                route.withString("itemId", product.itemId)
+                route.withString("item_pic", product.mobileImgUrl)
+                route.navigation()
             }
         }
 
-        buttonAdapter?.setOnItemClickListener { _, _, i ->
+        buttonAdapter?.setOnItemClickListener { _, btnView, i ->
             (buttonAdapter?.getItemOrNull(i) as TextStyleConfig?)?.let { item ->
                 if (item.payload !is OrderDetailBean) {
                     return@setOnItemClickListener
@@ -2896,7 +2894,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // Shipping types 16 and 32 use third-party delivery and have no in-app
                         // logistics page.
                         if (orderBean.shippingType != 16 && orderBean.shippingType != 32) {
-                            openLogistics(orderBean.orderId)
+                            onLogisticsClick(this, btnView)
                         } else {
                             // Third-party delivery: open the partner app, otherwise the merchant link
                             val thirdAppAgreementDTO = orderBean.thirdAppAgreementDTO
@@ -2908,7 +2906,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                     thirdAppAgreementDTO.android_download_url
                                 )
                             } else {
-                                PageUtils.openLink(this, orderBean.merchantLinkUrl)
+                                PageUtils.openActivityUrl(this, orderBean.merchantLinkUrl)
                             }
                         }
                     }
@@ -2923,14 +2921,14 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         if (orderDetail?.cancelTipsType == "8") {
                             showCancelReasonDialog()
                         } else {
-                            showCancelOrderDialog()
+                            showCancelDialog()
                         }
                     }
                     // Comment
                     7 -> {
                         val route = Router.getInstance().build("/home/comment/submit")
-                        route.putString("orderId", orderBean.orderId)
-                        route.navigate()
+                        route.withString("orderId", orderBean.orderId)
+                        route.navigation()
                     }
                     // Receive confirmation
                     5 -> {
@@ -2942,8 +2940,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     }
                     2 -> {
                         val route = Router.getInstance().build("/home/h5/default_web")
-                        route.putString("url", "${NetConfig.getM1Url()}/m/tcoin/index")
-                        route.navigate()
+                        route.withString("url", "${NetConfig.m1Url}/m/tcoin/index")
+                        route.navigation()
                     }
                     // Pay
                     3 -> {
@@ -2960,7 +2958,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                         R.string.goods_final_time,
                                         "order_detail_desposit_goods_final_time"
                                     )
-                                        .replace("{T}", "${depositInfo.expiredStartTime.formatShortDateTime()} ~ ${depositInfo.expiredEndTime.formatShortDateTime()}")
+                                        .replace("{T}", "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat))}")
                                 )
                             } else if (depositInfo.flgFinalStage == "2") {
                                 // Until the tail payment is confirmed with "y", the tail-payment
@@ -2968,7 +2966,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 // check.
                                 if (depositInfo.flgTailPayConfirm != "y") {
                                     // Tail payment
-                                    startTailPayment(orderBean.orderId)
+                                    loadFinalPayment(orderBean.orderId)
                                 } else {
                                     orderCheck(orderBean.orderId)
                                 }
@@ -2980,11 +2978,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                     // Insurance activation
                     11 -> {
                         val route = Router.getInstance().build("/home/h5/default_web")
-                        route.putString(
+                        route.withString(
                             "url",
-                            "${NetConfig.getM1Url()}/m/orders/insuranceactivation?orderId=$orderId"
+                            "${NetConfig.m1Url}/m/orders/insuranceactivation?orderId=$orderId"
                         )
-                        route.navigate()
+                        route.navigation()
                     }
                 }
             }
@@ -2999,12 +2997,12 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     }
 
     override fun onPaymentReady(orderIds: ArrayList<String>, target: String?, tradeType: String?) {
-        handlePaymentReady(orderIds, target, tradeType)
+        payCashier(orderIds, target, tradeType)
     }
 
     override fun onPaymentPending() {
         // A pending payment reloads the order detail so the page shows the latest status.
-        loadOrderDetail(orderId)
+        getOrderDetail(orderId)
     }
 
     override fun getPageId(): String? {
@@ -3015,7 +3013,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     override fun initData() {
         showProgressDialog()
-        loadOrderDetail(orderId)
+        getOrderDetail(orderId)
     }
 
     override fun onUnhandledEvent(eventMsg: EventMsg) {
@@ -3027,22 +3025,21 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                 // The order detail is reloaded only when the event carries a Boolean true; any
                 // other payload is ignored.
                 if (eventMsg.any is Boolean && eventMsg.any as Boolean) {
-                    loadOrderDetail(orderId)
+                    getOrderDetail(orderId)
                 }
             }
         }
     }
 
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         return "order_detail"
     }
 
     override fun widgetClick(v: View) {
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.moudle_activity_new_order_detail_layout
+    override fun getLayoutId(): Int = R.layout.moudle_activity_new_order_detail_layout
 
     private lateinit var merchantPayTime: TextView
 
@@ -3084,9 +3081,9 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             it != null && it.size <= 1
                         }
                         reason.applyTime = orderDetail?.chargeAmount
-                        reason.canCancel = !bean.giftList.isNullOrEmpty()
+                        reason.isCanCancel = !bean.giftList.isNullOrEmpty()
                         // Exact, case-sensitive match on "y"; "Y" or null count as unsupported.
-                        reason.canEdit = orderDetail?.flgSupportRepairService == "y"
+                        reason.isCanEdit = orderDetail?.flgSupportRepairService == "y"
                         reason.auditRemark = orderDetail?.supportAfterSaleList
                         // Items without suit entries get maxQuantity 0. Suit items get 2 and also
                         // carry the item price and quantity.
@@ -3095,8 +3092,8 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             reason.orderItem = bean
                         } else {
                             reason.maxQuantity = 2
-                            reason.extraInfo = bean.price
-                            reason.extraTip = bean.quantity
+                            reason.setExtraInfo(bean.price)
+                            reason.setExtraTip(bean.quantity)
                             reason.orderItem = bean
                         }
                         // This checks the order's status, not the item's serviceStatus. Only
@@ -3104,22 +3101,22 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                         // every other status goes to type selection first.
                         if (orderDetail?.orderStatus == 8) {
                             reason.count = 1
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/refund")
-                            route.P("extra_key_bean", reason)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/refund")
+                            route.withParcelable("extra_key_bean", reason)
+                            route.navigation()
                         } else {
-                            val route = g.b.a.a.b.a.d().a("/home/after_sale/type_select")
-                            route.P("extra_key_bean", reason)
-                            route.A()
+                            val route = ARouter.getInstance().build("/home/after_sale/type_select")
+                            route.withParcelable("extra_key_bean", reason)
+                            route.navigation()
                         }
                     }
 
                     // Status 8 is not in this list, so an item whose serviceStatus is 8 falls
                     // through to the "cannot after-sale" toast below.
                     1, 2, 3, 4, 5, 6, 7, 9, 10 -> {
-                        val route = g.b.a.a.b.a.d().a("/home/after_sale/detail")
-                        route.T("afterSaleId", bean.afterSaleId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/after_sale/detail")
+                        route.withString("afterSaleId", bean.afterSaleId)
+                        route.navigation()
                     }
 
                     else -> {
@@ -3157,23 +3154,23 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                             bean2?.android_download_url
                         )
                     } else {
-                        PageUtils.openUrl(this, orderDetail?.merchantLinkUrl)
+                        PageUtils.openActivityUrl(this, orderDetail?.merchantLinkUrl)
                     }
                 } else {
                     // Shipping type 64 makes a product-row click do nothing.
                     if (orderDetail?.shippingType != 64) {
-                        val route = g.b.a.a.b.a.d().a("/home/products/details/new")
-                        route.T("itemId", bean.itemId)
-                        route.A()
+                        val route = ARouter.getInstance().build("/home/products/details/new")
+                        route.withString("itemId", bean.itemId)
+                        route.navigation()
                     }
                 }
             }
 
             R.id.csl_master -> {
-                val route = g.b.a.a.b.a.d().a("/home/products/details/new")
+                val route = ARouter.getInstance().build("/home/products/details/new")
                 // Uses only the first service item. An empty or null list passes a null itemId.
-                route.T("itemId", bean.serviceItemList?.firstOrNull()?.itemId)
-                route.A()
+                route.withString("itemId", bean.serviceItemList?.firstOrNull()?.itemId)
+                route.navigation()
             }
         }
     }

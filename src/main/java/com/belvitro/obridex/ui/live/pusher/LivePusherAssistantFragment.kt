@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import com.belvitro.obridex.utils.ContentFormatter
+import app.http.client.HttpManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.content.Context
@@ -45,8 +47,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.f.a.c
-import g.q.a.c.b.b
+import lib.statusbar.util.StatusBarUtils
 
 /**
  * Assistant screen of a live broadcast.
@@ -109,13 +110,18 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
     override fun onPause() {
         super.onPause()
         userNewsManager?.pause()
-        chatAdapter?.pause()
+        chatAdapter?.pauseDisplay()
     }
 
     override fun onResume() {
         super.onResume()
         userNewsManager?.resume()
-        chatAdapter?.resume()
+        chatAdapter?.resumeDisplay()
+    }
+
+    /** The reload tip shows while the pusher's network is lost (activity's push events). */
+    fun setNetDisconnected(disconnected: Boolean) {
+        reloadLayout?.visibility = if (disconnected) View.VISIBLE else View.GONE
     }
 
     override fun releaseResources() {
@@ -130,14 +136,14 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         // the tcoin id. Removing them here stops their callbacks from touching views after
         // release.
         TimeManagerUtils.getInstance().removeTask(sceneId)
-        TimeManagerUtils.getInstance().removeTask(liveTcoinBean?.id)
+        TimeManagerUtils.getInstance().removeTask(liveTcoinBean?.name)
     }
 
     override fun loadData() {
         val params = statusBarView?.layoutParams
         // With no context the status bar spacer collapses to height 0 rather than calling c.h with
         // a null context.
-        params?.height = if (context == null) 0 else c.h(context)
+        params?.height = if (context == null) 0 else StatusBarUtils.getStatusBarHeight(context)
         statusBarView?.layoutParams = params
         // Start in the not-live layout. startLiveUi reverses each of these once loadSceneInfo
         // reports that the scene is live.
@@ -421,21 +427,21 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 dialog.setArguments(args)
                 dialog.setIssueAction { definitionId, count, action, type ->
                     when (action) {
-                        1 -> notifyActivity(transformContent(23, definitionId))
-                        2 -> notifyActivity(transformContent(21, definitionId))
+                        1 -> notifyActivity(ContentFormatter.buildHelperMessage(23, definitionId))
+                        2 -> notifyActivity(ContentFormatter.buildHelperMessage(21, definitionId))
                         5 -> {
-                            notifyActivity(transformContent(22, count.toString()))
+                            notifyActivity(ContentFormatter.buildHelperMessage(22, count.toString()))
                             productNumView?.text = count.toString()
                         }
 
                         3 -> notifyActivity(
-                            transformContent(
+                            ContentFormatter.buildHelperMessage(
                                 21,
                                 definitionId
                             )
                         )
 
-                        4 -> notifyActivity(transformContent(23, definitionId))
+                        4 -> notifyActivity(ContentFormatter.buildHelperMessage(23, definitionId))
                     }
                 }
                 dialog.setExplainAction { explainBean = it; refreshProductCard() }
@@ -450,7 +456,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 args.putBoolean("isPushing", isPushing)
                 dialog.setArguments(args)
                 dialog.setIssueListener { definitionId, _, _, _ ->
-                    notifyActivity(transformContent(24, definitionId))
+                    notifyActivity(ContentFormatter.buildHelperMessage(24, definitionId))
                 }
                 dialog.showFromFragment(this, "LiveVoucherDialog")
             }
@@ -488,10 +494,10 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         // Only a non-empty id that differs from the current tcoin is queried, and only when no
         // query is pending. The current tcoin must also be absent or in state 0 or 3, so a
         // countdown or grab in progress is never overwritten.
-        if (!TextUtils.isEmpty(definitionId) && definitionId != liveTcoinBean?.id && !isTcoinPending) {
+        if (!TextUtils.isEmpty(definitionId) && definitionId != liveTcoinBean?.name && !isTcoinPending) {
             if (liveTcoinBean == null || liveTcoinBean?.coinCount == 0 || liveTcoinBean?.coinCount == 3) {
                 isTcoinPending = true
-                queryTcoinRecord(definitionId)
+                queryRewardRecord(definitionId)
             }
         }
     }
@@ -547,7 +553,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
             triangleView?.visibility = View.VISIBLE
             ImageLoader.loadCircle(
                 this,
-                ImageLoader.resizeUrl(
+                ImageLoader.resolveImageUrl(
                     explainBean?.content,
                     "?x-oss-process=image/resize,w_180/format,webp/quality,q_80"
                 ),
@@ -599,7 +605,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         tcoinTextView?.visibility = View.VISIBLE
         userNewsView?.visibility = View.VISIBLE
         messageRecyclerView?.visibility = View.VISIBLE
-        setLiveEventListener(topic, object : MessageActionListener {
+        initIM(topic, object : MessageActionListener {
             override fun onGroupMessage(groupMessage: PageState) {
                 userNewsManager?.appendNews(groupMessage)
             }
@@ -608,10 +614,10 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                 chatAdapter?.addMessage(customMessage)
             }
 
-            override fun onStateChanged(state: Int) {
+            override fun onUnreadChanged(state: Int) {
             }
 
-            override fun onCommandMessage(message: TextCounter) {
+            override fun onMessageSent(message: TextCounter) {
             }
         })
         // The news manager and chat adapter are created only here. Until the scene goes live,
@@ -625,7 +631,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                     rv,
                     R.layout.module_item_recycle_live_player_message_2_layout
                 )
-                chatAdapter?.setOnItemClickAction { liveChat ->
+                chatAdapter?.setOnMessageLongClick { liveChat ->
                     showForbidTips(sceneId, liveChat.content, liveChat.title)
                 }
             }
@@ -644,17 +650,17 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         if (liveTcoinBean?.coinCount == 2) {
                             // Only a tcoin in the grabbing state (2) is polled, so the UI can
                             // notice when it ends.
-                            queryTcoinRecord(liveTcoinBean?.id)
+                            queryRewardRecord(liveTcoinBean?.name)
                         }
                         queryLiveActive(sceneId)
                     }
                     // Each tick rebroadcasts command 20 for a tcoin that is counting down or
                     // grabbing. Late joiners then learn about it.
-                    if (!TextUtils.isEmpty(liveTcoinBean?.id)
+                    if (!TextUtils.isEmpty(liveTcoinBean?.name)
                         && (liveTcoinBean?.coinCount == 1 || liveTcoinBean?.coinCount == 2)
                     ) {
                         notifyActivity(
-                            transformContent(20, liveTcoinBean!!.id)
+                            ContentFormatter.buildHelperMessage(20, liveTcoinBean!!.name)
                         )
                     }
                 }
@@ -666,7 +672,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         liveTcoinBean?.let {
             TimeManagerUtils.getInstance().addTask(
                 -1,
-                it.id,
+                it.name,
                 duration,
                 TcoinCountdownListener(it, this)
             )
@@ -676,9 +682,9 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
     private fun loadSceneInfo() {
         showProgressDialog()
         addHttpHandler(
-            b.a().f(
+            HttpManager.getInstance().post(
                 CommunityRequest.getLiveSimpleInfo(sceneId),
-                object : ResultListener<ResponseHandler<LiveSimpleBean>>() {
+                object : ResultListener<ResponseHandler<LiveSimpleBean>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         responseHandler: ResponseHandler<LiveSimpleBean>
@@ -686,7 +692,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                         dismissProgressDialog()
                         // When the response is not successful, the screen stays in its initial
                         // not-live state.
-                        if (!responseHandler.isSuccess) return
+                        if (!responseHandler.status.isSuccess) return
                         responseHandler.data?.let {
                             subscribeLiveTopic(it.topic, this@LivePusherAssistantFragment)
                             roomCustHeader = it.roomCustHeader
@@ -772,7 +778,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
         } else if (liveTcoinBean?.coinCount == 2 || liveTcoinBean?.coinCount == 3) {
             val dialog = LivePusherTcoinResultDialog()
             val args = Bundle()
-            args.putString("issueId", liveTcoinBean?.id)
+            args.putString("issueId", liveTcoinBean?.name)
             dialog.setArguments(args)
             dialog.setGrabClickAction {
                 liveTcoinBean?.coinCount = 3
@@ -802,7 +808,7 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
                     duration.toLong() * 60
                 )
             notifyActivity(
-                transformContent(20, definitionId)
+                ContentFormatter.buildHelperMessage(20, definitionId)
             )
             startCountdown(duration.toLong() * 60)
             showTcoinRecord(totalPart, totalNum, duration.toLong() * 60)
@@ -844,13 +850,13 @@ class LivePusherAssistantFragment : LiveBaseFragment() {
             // The remaining countdown is totalTime - remainingTime. For example, 180 and 30 leave
             // 150 seconds, shown as minutes and seconds.
             val diffSeconds = totalTime - remainingTime
-            tcoinBean.expireTime = diffSeconds
+            tcoinBean.setExpireTime(diffSeconds)
             fragment.tcoinTextView?.text = DateTimeUtils.formatMinutesSeconds(diffSeconds)
             fragment.tcoinRecordDialog?.updateCountdown(diffSeconds)
             // At zero the tcoin switches to grabbing (2). If a record dialog was showing, it is
             // replaced by the result dialog for that state.
             if (diffSeconds <= 0L) {
-                tcoinBean.expireTime = 0L
+                tcoinBean.setExpireTime(0L)
                 tcoinBean.coinCount = 2
                 fragment.tcoinTextView?.text = fragment.getLanguageString(
                     R.string.live_pusher_tcoin_status_start,

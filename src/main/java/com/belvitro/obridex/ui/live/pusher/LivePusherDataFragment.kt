@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.live.pusher
 
+import lib.statusbar.util.StatusBarUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -41,15 +42,15 @@ class LivePusherDataFragment : BaseFragment() {
             dataText?.append("\n")
             // The second line is grey with a 10-size span, so the statistics time reads as
             // secondary to the title.
-            val dataContent = SpannableUtils.colorText(it, "${getLanguageString(R.string.live_data_statistics_time, "live_data_statisticsTime")}: ${DateUtil.formatDateTime(startTime)}", R.color._FF9A9A99)
+            val dataContent = SpannableUtils.colorText(it, "${getLanguageString(R.string.live_data_statistics_time, "live_data_statisticsTime")}: ${DateUtil.formatDateTimeSlash(startTime)}", R.color._FF9A9A99)
             dataText?.run {
-                SpannableUtils.size(it, dataContent, 10)
+                SpannableUtils.setSize(it, dataContent, 10)
                 append(dataContent)
             }
 
         }
         // When the timer task runs out, the scene data and the statistics are refreshed
-        TimeManagerUtils.instance.addTask(-1, startTime.toString(), 120, object: ProgressCallback {
+        TimeManagerUtils.getInstance().addTask(-1, startTime.toString(), 120, object: ProgressCallback {
             override fun onProgress(taskId: String, progress: Long, totalProgress: Long) {
                 // Fires only once remaining progress is not above the total, which ends the task
                 // and starts a new cycle.
@@ -96,7 +97,7 @@ class LivePusherDataFragment : BaseFragment() {
     }
 
     fun stopTimer() {
-        TimeManagerUtils.instance.removeTask(startTime.toString())
+        TimeManagerUtils.getInstance().removeTask(startTime.toString())
         // Reset to zero so a later stopTimer call targets the key "0" instead of a removed task.
         startTime = 0L
     }
@@ -119,7 +120,7 @@ class LivePusherDataFragment : BaseFragment() {
             val layoutParams = this.layoutParams
             // The status spacer takes the status bar height, or zero when the fragment is
             // detached.
-            layoutParams?.height = this@LivePusherDataFragment.context?.let { g.f.a.c.h(it) } ?: 0
+            layoutParams?.height = this@LivePusherDataFragment.context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
             this.layoutParams = layoutParams
         }
 
@@ -131,9 +132,9 @@ class LivePusherDataFragment : BaseFragment() {
         bundle.putBoolean("isPushing", true)
         sceneDataFragment!!.arguments = bundle
 
-        val transaction = childFragmentManager.m()
+        val transaction = childFragmentManager.beginTransaction()
         transaction.s(R.id.fl_fragment, sceneDataFragment!!)
-        transaction.j()
+        transaction.commit()
 
         // Starts the first refresh cycle; the child has been created above, so later timer ticks
         // can reload it.
