@@ -74,6 +74,6 @@ class AfterSaleSingleAdapter(private val fragment: CompoundTypeFragment, private
         }
         // Called on every bind, so the fragment ends up with the value from whichever item was
         // bound last.
-        fragment.setHasGift(!item.giftList.isNullOrEmpty())
+        fragment.isHasGift = !item.giftList.isNullOrEmpty()
     }
 }

@@ -9,7 +9,7 @@ import com.belvitro.obridex.ui.base.BaseActivity
  */
 class OrderDetailProductAdapter(
     mActivity: BaseActivity,
-    list: List<GoodsDataListBean>?
+    list: MutableList<GoodsDataListBean>?
 ) : BaseProductAdapter(mActivity, list) {
 
     override fun convert(helper: BaseViewHolder, item: GoodsDataListBean) {

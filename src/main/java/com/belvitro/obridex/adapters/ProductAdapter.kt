@@ -624,3 +624,17 @@ class ProductAdapter(list: MutableList<CartListBean>?) :
         }
     }
 }
+
+/**
+ * Keeps a shop's remark in step with its input field: the typed text is written to txtMemo, which
+ * the order confirmation reads when it builds the memo parameters.
+ */
+class RemarkTextWatcher(private val item: CartListBean) : android.text.TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: android.text.Editable?) {
+        item.txtMemo = s?.toString()
+    }
+}

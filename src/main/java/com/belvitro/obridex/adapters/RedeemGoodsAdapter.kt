@@ -30,12 +30,12 @@ class RedeemGoodsAdapter constructor(mFragment: Fragment, list: MutableList<Rede
         val ivImg = holder.getView<ImageView>(R.id.iv_img)
         val ivSmallBanner = holder.getView<ImageView>(R.id.iv_small_banner)
         ImageLoader.loadUrl(
-            context = fragment,
-            imageUrl = ImageLoader.resolveImageUrl(
+            fragment,
+            ImageLoader.resolveImageUrl(
                 item.itemMobilePic,
-                size = "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
+                "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
             ),
-            imageView = ivImg
+            ivImg
         )
 
         // The small banner is always hidden.

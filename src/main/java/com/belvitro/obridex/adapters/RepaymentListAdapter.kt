@@ -15,9 +15,9 @@ import com.thaifintech.obridex.R
  */
 class RepaymentListAdapter(list: MutableList<PayRecordBean>?) : BaseQuickAdapter<PayRecordBean, BaseViewHolder>(R.layout.module_adapter_item_repayment_layout, list), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: PayRecordBean) {
-        val mTitle = holder.getViewOrNull<TextView?>(R.id.tv_title)
-        val mDate = holder.getViewOrNull<TextView?>(R.id.tv_date)
-        val mTips = holder.getViewOrNull<TextView?>(R.id.tv_tips)
+        val mTitle = holder.getViewOrNull<TextView>(R.id.tv_title)
+        val mDate = holder.getViewOrNull<TextView>(R.id.tv_date)
+        val mTips = holder.getViewOrNull<TextView>(R.id.tv_tips)
         // Flag type "32" marks a friend-paid record and overrides the repayment-method title.
         // Every other record is titled by its method.
         if (item.getFlgType() == "32"){
@@ -43,7 +43,7 @@ class RepaymentListAdapter(list: MutableList<PayRecordBean>?) : BaseQuickAdapter
             mDate.text = DateUtil.formatDateTimeSlash(DateUtil.parseTimestamp(item.transTime, DateUtil.dateTimeFormat))
         }
         if (mTips != null) {
-            mTips.text = NumberFormatter.formatMoney(item.amtTranSum, showDecimal = true)
+            mTips.text = NumberFormatter.formatMoney(item.amtTranSum)
         }
     }
 }

@@ -58,7 +58,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         val tvValidate = holder.getViewOrNull<TextView>(R.id.tv_validate)
         val tvTerms = holder.getViewOrNull<TextView>(R.id.tv_terms)
         val tvButton = holder.getViewOrNull<TextView>(R.id.tv_button)
-        val mLocalizedStrings = LocalizedStrings.getInstance()
+        val mLocalizedStrings = LocalizedStrings
 
         // Each branch sets visibility explicitly because recycled holders keep the state of the
         // previous voucher.
@@ -107,7 +107,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         tvValue?.text = ""
         if (item.cardType == "CASH") {
             tvValue?.append(SpannableUtils.sizeText(context, context.getString(R.string.currency), 15))
-            tvValue?.append(NumberFormatter.formatMoney(item.amtBenefit, preSpace = false))
+            tvValue?.append(NumberFormatter.formatMoney(item.amtBenefit, false))
         } else {
             // Percentage vouchers drop decimals by truncation, so an amtBenefit of "12.9" shows as
             // 12%OFF; a null amount shows "null".
@@ -152,7 +152,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
                 DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat)
             ) + "-" +
                     DateUtil.formatDateSlash(
-                        DateUtil.getInstance()
+                        DateUtil
                             .parseTimestamp(item.expireEnd, DateUtil.dateFormat)
                     )
             if (item.showStatus == 3) {

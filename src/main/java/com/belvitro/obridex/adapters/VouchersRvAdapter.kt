@@ -39,5 +39,5 @@ class VouchersRvAdapter(mActivity: BaseActivity, list: MutableList<AdapterItem3>
      * The row's own type field picks the provider, so every type used in the data must match a
      * registered provider.
      */
-    override fun getItemType(data: MutableList<AdapterItem3>, position: Int): Int = data[position].type
+    override fun getItemType(data: List<AdapterItem3>, position: Int): Int = data[position].type
 }

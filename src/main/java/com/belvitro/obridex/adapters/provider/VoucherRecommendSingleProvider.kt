@@ -69,7 +69,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     ImageLoader.loadUrl(
                         activity,
                         ImageLoader.resolveImageUrl(
-                            itemDataBean.mobileMainUrls?.K(),
+                            itemDataBean.mobileMainUrls?.firstOrNull(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivLeft
                     )
@@ -114,7 +114,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     ImageLoader.loadUrl(
                         activity,
                         ImageLoader.resolveImageUrl(
-                            itemDataBean.mobileMainUrls?.K(),
+                            itemDataBean.mobileMainUrls?.firstOrNull(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivCenter
                     )
@@ -142,7 +142,7 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
                     ImageLoader.loadUrl(
                         activity,
                         ImageLoader.resolveImageUrl(
-                            itemDataBean.mobileMainUrls?.K(),
+                            itemDataBean.mobileMainUrls?.firstOrNull(),
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), ivRight
                     )

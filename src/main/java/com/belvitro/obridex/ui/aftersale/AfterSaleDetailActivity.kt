@@ -238,12 +238,10 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
                         // Depending on the privacy flag, the admin web order page opens instead of
                         // in-app chat.
                         if(SessionCacheHelper.isPrivacyNotAccepted()){
-                            startActivityFromApp(
-                                it.txtCustomerInfo,
+                            ARouter.getInstance().build("/home/h5/default_web").withString("url",
                                 NetConfig.adminUrl + "/#/orderManagement/oderinfo_child?orderId="
-                                        + it.orderId + "&from=orderlist",
-                                orderId = it.orderId
-                            )
+                                        + it.orderId + "&from=orderlist"
+                            ).withString("urlTitle", it.txtCustomerInfo).navigation()
                         }else{
                             ARouter.getInstance().build("/home/main/customer/chat").navigation()
                         }
@@ -258,7 +256,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
             // details.
             if (bean?.shipTyping == 16 || bean?.shipTyping == 32) {
                 if (bean?.thirdAppAgreementDTO == null) {
-                    PageUtils.openWebPage(this@AfterSaleDetailActivity, "${NetConfig.m1Url}/m/recharge/mobile?codShopId=${detailBean?.shopId}")
+                    PageUtils.openActivityUrl(this@AfterSaleDetailActivity, "${NetConfig.m1Url}/m/recharge/mobile?codShopId=${detailBean?.shopId}")
                 }
             }else{
                 // The cast assumes the adapter holds only OrderItemDataListBean. That holds
@@ -763,11 +761,15 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         )
         // The listener reports cancel as true when the first button is chosen. Only the other
         // button sends the cancel request, and the dialog is dismissed either way.
-        dialog.setOperateListener(PointsDialog.OperateListener { cancel ->
-            if (!cancel) {
+        dialog.setOperateListener(object : ViewActionListener {
+            override fun onViewClick(v: View) {
                 cancelAfterSale(afterSaleId)
+                dialog.dismiss()
             }
-            dialog.dismiss()
+
+            override fun onViewLongClick(v: View) {
+                dialog.dismiss()
+            }
         })
         dialog.show()
     }
@@ -1209,7 +1211,7 @@ class AfterSaleDetailActivity : BaseCustomerActivity() {
         override fun onViewClick(view: View) {
             // The dialog is dismissed before loading starts so the two do not overlap.
             dialog.dismiss()
-            activity.showLoading()
+            activity.showProgressDialog()
 
             activity.cancelAfterSale(activity.afterSaleId)
         }

@@ -57,12 +57,12 @@ class CashierActivity : BaseH5Activity() {
 
     override fun initListeners() {
         super.initListeners()
-        bindWebView(webView2)
+        registerJsListener(webView2)
         webView2?.setDebug(true)
     }
 
     override fun initParams() {
-        mTitleText.value?.text =
+        titleText.value?.text =
             getLanguageString(R.string.cashier, "CheckStand\$Home\$title")
     }
 
@@ -94,8 +94,8 @@ class CashierActivity : BaseH5Activity() {
                     val uri = Uri.parse(url)
                     val builder: Uri.Builder = uri.buildUpon()
                     //添加参数
-                    val rg: String = PageAnalyzer.getActivityRoute(this@CashierActivity)
-                    val rgid: String = PageAnalyzer.getActivityKey(this@CashierActivity)
+                    val rg: String? = PageAnalyzer.getActivityRoute(this@CashierActivity)
+                    val rgid: String? = PageAnalyzer.getActivityKey(this@CashierActivity)
                     // rg and rgid are appended only when non-empty, while lang is appended every
                     // time.
                     if (!TextUtils.isEmpty(rg)) {
@@ -116,7 +116,7 @@ class CashierActivity : BaseH5Activity() {
                 "1" -> {
                     //记录页面分析日志
                     if (app.util.DebugLog.isDebug) {
-                        showDebugLog(
+                        recordLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: post\n" +
                                     "loadTime: ${System.currentTimeMillis()}\n" +
@@ -124,7 +124,7 @@ class CashierActivity : BaseH5Activity() {
                                     "postParam: $postParam"
                         )
                     }
-                    mReturnIcon.value?.setImageResource(R.drawable.ic_close_black)
+                    returnIcon.value?.setImageResource(R.drawable.ic_close_black)
                     if (!TextUtils.isEmpty(redirectURL)) {
                         // The 500 ms delay queues the load on the web view, after initViews and
                         // initListeners have bound it.
@@ -139,13 +139,13 @@ class CashierActivity : BaseH5Activity() {
                 "2", "3", "4" -> {
                     //记录页面分析日志
                     if (app.util.DebugLog.isDebug) {
-                        showDebugLog(
+                        recordLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: get\n" +
                                     "loadTime: ${System.currentTimeMillis()}"
                         )
                     }
-                    mReturnIcon.value?.setImageResource(R.drawable.ic_close_black)
+                    returnIcon.value?.setImageResource(R.drawable.ic_close_black)
                     if (!TextUtils.isEmpty(redirectURL)) {
                         webView2?.postDelayed({
                             webView2?.loadUrl(redirectURL!!)
@@ -156,7 +156,7 @@ class CashierActivity : BaseH5Activity() {
                 else -> {
                     //记录页面分析日志
                     if (app.util.DebugLog.isDebug) {
-                        showDebugLog(
+                        recordLog(
                             "loadUrl: ${redirectURL}\n" +
                                     "loadMethod: post\n" +
                                     "loadTime: ${System.currentTimeMillis()}\n" +
@@ -187,7 +187,7 @@ class CashierActivity : BaseH5Activity() {
         }
     }
 
-    override fun getPageParameter(): Any? {
+    override fun getPageParameter(): Any {
         // "3" builds a fresh bean with the auth apply id and current language; "4" returns
         // applyBean; anything else, null included, returns extraMsgBean.
         return when (backType) {
@@ -198,10 +198,10 @@ class CashierActivity : BaseH5Activity() {
                 }
             }
             "4" -> {
-                applyBean
+                applyBean ?: ""
             }
             else -> {
-                extraMsgBean
+                extraMsgBean ?: ""
             }
         }
     }
@@ -220,7 +220,7 @@ class CashierActivity : BaseH5Activity() {
     override fun releaseResources() {
         super.releaseResources()
         // Unbound before destroy so the base class drops its link before the view is torn down.
-        unbindWebView(webView2)
+        unRegisterJsListener(webView2)
         webView2?.let {
             webView2?.run {
                 webView2?.destroy()
@@ -229,7 +229,7 @@ class CashierActivity : BaseH5Activity() {
         webView2 = null
     }
 
-    override fun performBack() {
+    override fun onReturnClick() {
         // "1" opens the payment result page, posts event 1046 and finishes; "2" and "4" open the
         // order list; everything else goes to the base back handling.
         when (backType) {
@@ -244,7 +244,7 @@ class CashierActivity : BaseH5Activity() {
                 //发送eb消息
                 EventPoster.postWhat(1046)
 
-                // The return skips super.performBack so back is not handled twice.
+                // The return skips super.onReturnClick so back is not handled twice.
                 finish()
                 return
             }
@@ -254,7 +254,7 @@ class CashierActivity : BaseH5Activity() {
                 return
             }
         }
-        super.performBack()
+        super.onReturnClick()
     }
 
     override fun widgetClick(v: View) {

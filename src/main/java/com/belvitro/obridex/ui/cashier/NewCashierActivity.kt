@@ -24,6 +24,7 @@ import com.belvitro.common.listener.ViewActionListener
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.ui.dialog.PointsDialog
 import com.belvitro.common.ui.dialog.PointsDialog2
+import com.belvitro.common.ui.dialog.TipsDialog2
 import com.belvitro.obridex.adapters.CashierMethodsAdapter
 import com.belvitro.obridex.api2.CashierApi
 import com.belvitro.obridex.bean.CalculateQuotaBean
@@ -1260,6 +1261,21 @@ class NewCashierActivity : BaseActivity() {
         payNowText?.let { widgetClick(it) }
     }
 
+    /**
+     * Reply 20094: the payer failed the under-age risk check. The cashier stays open and the
+     * payer is told why the payment was refused.
+     */
+    private fun showUnderAgeRiskFailedDialog() {
+        val dialog = TipsDialog2(
+            this,
+            getLanguageString(R.string.tip, "common\$common\$dialog_title"),
+            getLanguageString(R.string.cashier_under_age_risk_failed, "payment_underAge_riskFailed")
+        )
+        if (!isFinishing && !isDestroyed) {
+            dialog.show()
+        }
+    }
+
     //--------------------------B2B Functions-----------------------------//
     fun showB2BFragment(type: Int) {
         val args = Bundle()
@@ -1323,7 +1339,7 @@ class NewCashierActivity : BaseActivity() {
             backOrderList = it.getBoolean("back_order_list", false)
         }
         ImageLoader.loadResource(this, R.drawable.ic_cashier_bg, cashierImage)
-        registerFaceMotionLimit()
+        queryFaceActivate()
         loadNotice()
         showProgressDialog()
         loadBasicMessage()

@@ -60,7 +60,7 @@ class CommonVouchersFragment: BaseFragment() {
         // footer instead.
         if (pageNum == 1) showProgressDialog()
         addHttpHandler(HttpManager.getInstance()
-            .post(MmsApi.queryUserVouchers(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
+            .post(MmsApi.queryUserCoupons(voucherType, "all", "all", pageNum), object : ResultListener<ResponseHandler<VouchersBean>>{
                 override fun onFailure(e: HttpException, s: String?) {
                     dismissProgressDialog()
                     refreshLayout?.finishLoadMore()
@@ -108,9 +108,9 @@ class CommonVouchersFragment: BaseFragment() {
                         // The page number, count and limit come from the server response, so the
                         // next load-more check uses what the server reports rather than the local
                         // counter.
-                        pageNum = resultData.getPage().pageNum
-                        totalCount = resultData.getPage().count
-                        pageLimit = resultData.getPage().getLimit()
+                        pageNum = resultData.page.pageNum
+                        totalCount = resultData.page.count
+                        pageLimit = resultData.page.limit
                     } else {
                         // A rejected later page steps the counter back so the next load-more asks
                         // for the same page again; page 1 is never decremented below 1.
@@ -151,10 +151,10 @@ class CommonVouchersFragment: BaseFragment() {
         multiStateView = v.findViewById(R.id.multi_state_view)
         recyclerView = v.findViewById(R.id.rv_list)
         val manager = LinearLayoutManager(getActivity())
-        manager.S2(LinearLayoutManager.VERTICAL)
+        manager.orientation = LinearLayoutManager.VERTICAL
         recyclerView?.layoutManager = manager
         recyclerView?.addOnScrollListener(AutoHideScrollListener(this))
-        adapter = VouchersHistoryRvAdapter(null)
+        adapter = VouchersHistoryRvAdapter(mutableListOf())
         recyclerView?.itemAnimator = null
         recyclerView?.adapter = adapter
     }

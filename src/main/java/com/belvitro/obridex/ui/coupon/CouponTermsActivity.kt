@@ -226,7 +226,7 @@ class CouponTermsActivity : BaseActivity() {
             valueText?.append(
                 SpannableUtils.sizeText(
                     this,
-                    getResString(R.string.currency),
+                    getLanguageString(R.string.currency),
                     15
                 )
             )
@@ -374,7 +374,7 @@ class CouponTermsActivity : BaseActivity() {
         }
         val cardId = terms?.cardId!!
 
-        addHttpHandler(MmsApi.getVoucher(cardId).request(ResponseHandler<GetVoucherBean>(),
+        addHttpHandler(MmsApi.receiveCoupon(cardId).request(ResponseHandler<GetVoucherBean>(),
             { _, resultData ->
                 if (resultData.status.isSuccess) {
                     EventPoster.postWhat(1073)

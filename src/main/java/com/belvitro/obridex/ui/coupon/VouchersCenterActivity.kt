@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import com.belvitro.obridex.ui.base.BaseFragment
 import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -189,7 +190,7 @@ class VouchersCenterActivity : BaseActivity() {
         config.autoPlayInterval = 3000
         val manager = GalleryBannerLayoutManager(config)
         bannerRecyclerView?.layoutManager = manager
-        bannerAdapter = VouchersBannerAdapter(this, null)
+        bannerAdapter = VouchersBannerAdapter(this, mutableListOf())
         bannerRecyclerView?.adapter = bannerAdapter
 
         //分类列表
@@ -299,7 +300,7 @@ class VouchersCenterActivity : BaseActivity() {
                                 receiveCoupon(item.cardId, false, item)
                             } else {
                                 //兑换
-                                if (HomeDialogManager.isDialogBlocking(this)) {
+                                if (HomeDialogManager.isHomeDialogShowing(this)) {
                                     // Returning here skips the request while a home dialog is
                                     // blocking; the tap is dropped.
                                     return@setOnItemChildClickListener
@@ -330,7 +331,7 @@ class VouchersCenterActivity : BaseActivity() {
 
         bannerAdapter?.setOnItemClickListener { _, _, position ->
             bannerAdapter?.getItemOrNull(position)?.let { item ->
-                PageUtils.jumpToUrl(this, item.jump?.url)
+                PageUtils.openActivityUrl(this, item.jump?.url)
             }
         }
 
@@ -464,7 +465,7 @@ class VouchersCenterActivity : BaseActivity() {
     private fun loadHomeBanner() {
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.getCachedPage("Coupon_center_page", 1),
+                ShopApiRequests.getBlockHost("Coupon_center_page", 1, null, true, "Coupon_center_page", null, null),
                 object : ResultListener<ResponseHandler<HomeDataBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
@@ -548,7 +549,7 @@ class VouchersCenterActivity : BaseActivity() {
 
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.queryVouchers(categoryId),
+                MmsApi.queryVoucherCategory(categoryId),
                 object : ResultListener<ResponseHandler<VoucherCenterBean>> {
                     override fun onFailure(
                         e: HttpException, errorMsg: String?
@@ -580,7 +581,7 @@ class VouchersCenterActivity : BaseActivity() {
                                 // refresh the limited coupon strip.
                                 if (tabItems.size <= 0) {
                                     var defaultPosition = 0
-                                    val fragments = ArrayList<Fragment>()
+                                    val fragments = ArrayList<BaseFragment>()
                                     // The tab selected by default is the last category whose id
                                     // equals the requested categoryId. If none match, the first
                                     // tab is used. An empty categoryId after a refresh matches

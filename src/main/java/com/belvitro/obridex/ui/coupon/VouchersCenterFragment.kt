@@ -66,7 +66,7 @@ class VouchersCenterFragment : BaseFragment() {
         footerView?.let { adapter?.addFooterView(it) }
         // The footer is allowed to show alongside the empty view, so the switch hint is still
         // reachable when the list is empty.
-        adapter?.setFooterWithEmptyEnable(true)
+        adapter?.footerWithEmptyEnable = true
 
         // 初始状态隐藏Footer
         adapter?.footerLayout?.isVisible = false
@@ -84,7 +84,7 @@ class VouchersCenterFragment : BaseFragment() {
         }
         // The to-top icon is taken from the host activity. If the fragment sits in any other
         // activity, null is passed instead.
-        recyclerView?.addOnScrollListener(AutoHideScrollListener(this, (activity as? VouchersCenterActivity)?.getToTopIcon(), object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(AutoHideScrollListener(this, (activity as? VouchersCenterActivity)?.toTopIcon, object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -92,7 +92,7 @@ class VouchersCenterFragment : BaseFragment() {
                         val canScrollVertically = recyclerView.canScrollVertically(1)
                         val activity = activity
                         // 首次在底部停止只更新标记，再次在底部停止时才切换
-                        if (!canScrollVertically && activity is VouchersCenterActivity && activity.isCollapsed()) {
+                        if (!canScrollVertically && activity is VouchersCenterActivity && activity.collapsed) {
                             if (adapter?.loadMoreModule?.isLoading == false) {
                                 if (!autoLoad) activity.switchToNextTab()
                                 footerTitle?.text = swipeUpToToggleText
@@ -167,7 +167,7 @@ class VouchersCenterFragment : BaseFragment() {
     private fun redeemVoucher(cardNo: String, position: Int) {
         showProgressDialog()
         addHttpHandler(HttpManager.getInstance().post(
-            MmsApi.getVoucher(cardNo), object : ResultListener<ResponseHandler<Any>> {
+            MmsApi.receiveCoupon(cardNo), object : ResultListener<ResponseHandler<Any>> {
                 override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<Any>) {
                     // position was captured when the item was clicked. getOrNull skips the update
                     // if the list shrank in the meantime, for example after a reload.
@@ -261,7 +261,7 @@ class VouchersCenterFragment : BaseFragment() {
                     // 加载更多数据完成
                     adapter?.loadMoreModule?.loadMoreEnd(true)
                     dismissProgressDialog()
-                    showErrorMessage()
+                    showNetFailure(e)
                 }
             })
         )

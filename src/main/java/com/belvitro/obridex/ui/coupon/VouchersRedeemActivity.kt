@@ -109,7 +109,7 @@ class VouchersRedeemActivity : BaseActivity() {
             return
         }
         showProgressDialog()
-        addSubscription(HttpManager.getInstance().post(MmsApi.enterVoucher(code), object : ResultListener<ResponseHandler<EnterVoucherBean>> {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.submitCouponCode(code), object : ResultListener<ResponseHandler<EnterVoucherBean>> {
             override fun onFailure(e: HttpException, s: String?) {
                 // The progress dialog is dismissed on both failure and success, so a failed
                 // request never leaves it on screen.

@@ -13,7 +13,7 @@ class DismissCancelClickListener(
 ) : ViewActionListener {
     override fun onViewClick(v: View) {
         dialog.dismiss()
-        activity.cancelOrder(activity.getOrderId())
+        activity.cancelOrder(activity.orderId)
     }
 
     override fun onViewLongClick(v: View) {

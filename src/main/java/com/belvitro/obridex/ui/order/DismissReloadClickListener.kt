@@ -18,6 +18,6 @@ class DismissReloadClickListener(
 
     override fun onViewLongClick(v: View) {
         dialog.dismiss()
-        activity.reloadOrderDetail(activity.getOrderId())
+        activity.getOrderDetail(activity.orderId)
     }
 }

@@ -97,7 +97,7 @@ class OrderAppealResultFragment : BaseFragment() {
                     )
                 )
             }
-            imageAdapter = OrderAppealImageAdapter(this, null, false)
+            imageAdapter = OrderAppealImageAdapter(this, mutableListOf(), false)
             payRecyclerView?.adapter = imageAdapter
         }
     }

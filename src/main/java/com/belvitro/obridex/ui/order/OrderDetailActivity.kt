@@ -433,7 +433,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     /**
      * Empty until an order id is assigned.
      */
-    private var orderId = ""
+    var orderId = ""
 
     private lateinit var headerView: View
 
@@ -2645,7 +2645,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         )
     }
 
-    private fun getOrderDetail(orderId: String) {
+    fun getOrderDetail(orderId: String) {
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getOrderDetail(orderId),
             object : ResultListener<ResponseHandler<OrderDetailBean>> {

@@ -421,7 +421,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
             val orderBtnText = adapter.getItemOrNull(position)
             if (orderBtnText != null) {
                 val orderBean = orderBtnText.payload as? OrderListBean
-                orderBean?.let {
+                orderBean?.also {
                     when (orderBtnText.code) {
                         1 -> {
                             // For shippingType 16 or 32, button code 1 opens the third-party app

@@ -59,7 +59,7 @@ abstract class BaseOrderConfirmNetActivity : BaseOrderConfirmActivity() {
             dismissProgressDialog()
             return
         }
-        addHttpHandler(ShopApiRequests.openCashier(list, IpAddressUtil.getIpAddress2(this), flgZeroDownPayment, installmentId)
+        addHttpHandler(ShopApiRequests.openCashier(list.filterNotNull(), IpAddressUtil.getIpAddress2(this), flgZeroDownPayment, installmentId)
                 .request({ _, resultData: ResponseHandler<NewCashierBean> ->
                     dismissProgressDialog()
                     // The progress dialog is cleared before this check, so every early return

@@ -414,7 +414,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
             checkIsModify("RESET_PAY_PWD", SettingsStore.getInstance().userAccount, action = { verifySecurityIdentity(it) })
         }
         enterDialog.setOnDismissAction {
-            val looper = Looper.myLooper() ?: return@setOnDismissCallback
+            val looper = Looper.myLooper() ?: return@setOnDismissAction
             val myHandler = Handler(looper)
             myHandler.postDelayed( { hideSoftInput() }, 200)
         }
@@ -423,7 +423,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private fun checkTransactionPassword(password: String?, fragment: BaseDialogFragment?) {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CustomerApi.checkTransactionPassword(password), object : ResultListener<ResponseHandler<CheckTransactionPasswordBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.checkTransactionPassword(password.orEmpty()), object : ResultListener<ResponseHandler<CheckTransactionPasswordBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<CheckTransactionPasswordBean>) {
                 fragment?.dismiss()
                 if (resultData.status.isSuccess) {
@@ -474,7 +474,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
 
     private fun getUserMessage() {
         showProgressDialog()
-        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserMessage(), object : ResultListener<ResponseHandler<UserMessageBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getUserBasicInfo(), object : ResultListener<ResponseHandler<UserMessageBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<UserMessageBean>) {
                 if (resultData.handleServerError()) {
                     val userMessageBean = resultData.data
@@ -540,7 +540,7 @@ class DepositFinalOrderConfirmActivity: BaseOrderConfirmActivity() {
     }
 
     private fun requestCashier(orderIdList: ArrayList<String>) {
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.orderIdsRequestDefaults(orderIdList, IpAddressUtil.getIpAddress2(this)), object : ResultListener<ResponseHandler<NewCashierBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.openCashier(orderIdList, IpAddressUtil.getIpAddress2(this), null, null), object : ResultListener<ResponseHandler<NewCashierBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewCashierBean>) {
                 dismissProgressDialog()
 

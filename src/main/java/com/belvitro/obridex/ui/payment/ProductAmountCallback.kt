@@ -34,7 +34,7 @@ class ProductAmountCallback(
                             // The amount is shown with a plus sign, e.g. integral "20" becomes
                             // "+20", in white at 15dp.
                             val changeTagItem = ChangeTagItem("{T}", "+${data.integral}", Color.WHITE, true)
-                            changeTagItem.setTextSize(DensityUtils2.dp2px(15))
+                            changeTagItem.textSize = DensityUtils2.dp2px(15)
                             val changeTagItem1 = ChangeTagItem("{T1}", vipTips, it.getColorCompat(R.color._CCFFFFFF))
                             SpanTextFormatter.setTextWithConfigArray(view, f1, changeTagItem1, changeTagItem, ChangeTagItem("{T5}", it.getDrawableCompat(R.drawable.ic_coins)))
                         }
@@ -42,7 +42,7 @@ class ProductAmountCallback(
                         val f1 = activity.getLanguageString(R.string.payment_coinTips, "payment_result_coinTips") + " {T5}"
                         activity.let {
                             val changeTagItem = ChangeTagItem("{T}", "+${data.integral}", Color.WHITE, true)
-                            changeTagItem.setTextSize(DensityUtils2.dp2px(15))
+                            changeTagItem.textSize = DensityUtils2.dp2px(15)
                             SpanTextFormatter.setTextWithConfigArray(view, f1, changeTagItem, ChangeTagItem("{T5}", activity.getDrawableCompat(R.drawable.ic_coins)))
                         }
                     }

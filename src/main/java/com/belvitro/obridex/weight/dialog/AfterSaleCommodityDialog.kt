@@ -81,7 +81,7 @@ class AfterSaleCommodityDialog: BaseDialogFragment() {
     fun setItems(items: List<OrderItemDataListBean>?) {
         this.items = items
     }
-    inner class AfterSaleCommodityAdapter(items: List<OrderItemDataListBean>?) : BaseQuickAdapter<OrderItemDataListBean, BaseViewHolder>(R.layout.module_item_dialog_after_sale_commodity_layout, items) {
+    inner class AfterSaleCommodityAdapter(items: List<OrderItemDataListBean>?) : BaseQuickAdapter<OrderItemDataListBean, BaseViewHolder>(R.layout.module_item_dialog_after_sale_commodity_layout, items?.toMutableList()) {
 
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: OrderItemDataListBean) {

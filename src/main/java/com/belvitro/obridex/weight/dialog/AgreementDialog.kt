@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import android.text.SpannableString
 import android.app.Activity
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -76,13 +77,13 @@ class AgreementDialog(activity: Activity, private val showInstallment: Boolean) 
             if (titleView != null) {
                 // Both branches use the same link label; only the target path differs
                 // (motorbikeAgreement here, agreement below).
-                val stagePaymentSpan = SpannableUtils.valueOf(
+                val stagePaymentSpan = SpannableString(
                     loadLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
                 )
-                SpannableUtils.applyColor(context, stagePaymentSpan, R.color._FF3777DD)
+                SpannableUtils.setColor(context, stagePaymentSpan, R.color._FF3777DD)
                 SpannableUtils.makeClickable(stagePaymentSpan, object : SpannableUtils.ClickCallback {
                     override fun onSpanClick(view: View) {
                         val title = loadLanguageString(
@@ -105,7 +106,7 @@ class AgreementDialog(activity: Activity, private val showInstallment: Boolean) 
             //Installment Payment Protocol
             if (titleView != null) {
                 // This second link is coloured the same way and also underlined.
-                val installmentPaymentSpan = SpannableUtils.createColored(
+                val installmentPaymentSpan = SpannableUtils.colorText(
                     context,
                     loadLanguageString(
                         R.string.installment_payment_protocol,
@@ -134,13 +135,13 @@ class AgreementDialog(activity: Activity, private val showInstallment: Boolean) 
             //Payment Protocol
             if (titleView != null) {
                 // Same label as the installment case, but opens the general agreement page.
-                val stagePaymentSpan = SpannableUtils.valueOf(
+                val stagePaymentSpan = SpannableString(
                     loadLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
                 )
-                SpannableUtils.applyColor(context, stagePaymentSpan, R.color._FF3777DD)
+                SpannableUtils.setColor(context, stagePaymentSpan, R.color._FF3777DD)
                 SpannableUtils.makeClickable(stagePaymentSpan, object : SpannableUtils.ClickCallback {
                     override fun onSpanClick(view: View) {
                         val title = loadLanguageString(

@@ -98,7 +98,7 @@ class OrderCancelReasonDialog : BaseDialogFragment() {
             bean?.let { _ ->
                 selectedPosition = position
                 adapter?.let { adp ->
-                    adp.selectedPosition = position
+                    adp.setSelectedPosition(position)
                 }
             }
 

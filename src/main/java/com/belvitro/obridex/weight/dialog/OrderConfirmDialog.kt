@@ -57,7 +57,7 @@ class OrderConfirmDialog : BaseDialogFragment() {
         val rl = view.findViewById<RecyclerView>(R.id.rl)
         rl.setHasFixedSize(true)
         rl.layoutManager = LinearLayoutManager(getContext())
-        rl.adapter = OrderConfirmAdapter(items)
+        rl.adapter = OrderConfirmAdapter(items?.toMutableList() ?: mutableListOf())
 
         // The first button reports through onDetached and the second through onAttached, each
         // followed by dismiss.

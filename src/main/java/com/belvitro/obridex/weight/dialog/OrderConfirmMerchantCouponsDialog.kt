@@ -132,7 +132,7 @@ class OrderConfirmMerchantCouponsDialog: BaseDialogFragment(), View.OnClickListe
                     // is posted instead.
                     if(enterVoucherBean != null) {
                         if(activity is NewOrderConfirmationActivity) {
-                            (activity as? NewOrderConfirmationActivity)?.refreshOrderConfirmation("10", fromVoucherDialog = this@OrderConfirmMerchantCouponsDialog)
+                            (activity as? NewOrderConfirmationActivity)?.requestOrderSimulation("10", dialog = this@OrderConfirmMerchantCouponsDialog)
                         } else {
                             EventPoster.postWhat(1159)
                         }

@@ -119,7 +119,7 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
                 ) {
                     if (resultData.handleError(null)) {
                         // 成功
-                        val enterVoucherBean = resultData.getData()
+                        val enterVoucherBean = resultData.data
                         showToastWithDuration( voucherCode + " " + getLanguageString(
                             R.string.get_voucher_success,
                             "member_coupon_GetVoucherSuccess"
@@ -135,14 +135,14 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
                                 // Inside the order confirmation screen the order is refreshed
                                 // directly with this dialog passed along; any other host only gets
                                 // event 1159.
-                                activity.refreshOrderInfo("10", dialog = this@OrderConfirmVoucherDialog)
+                                activity.requestOrderSimulation("10", dialog = this@OrderConfirmVoucherDialog)
                             } else {
                                 EventPoster.postWhat(1159)
                             }
                         }
                     } else {
                         // 失败
-                        enterVoucherView?.setError(resultData.getStatus().getReplyCode())
+                        enterVoucherView?.setError(resultData.status.replyCode)
                         // Event 1159 is also posted when the server rejects the code, after the
                         // error is shown in the input view.
                         EventPoster.postWhat(1159)
@@ -253,7 +253,7 @@ class OrderConfirmVoucherDialog : BaseDialogFragment(), View.OnClickListener {
                 availableFragment?.setVoucherSelectListener(object : OrderConfirmVoucherAvailableFragment.VoucherSelectListener {
                     override fun onVoucherSelected(
                         voucherId: String?,
-                        couponIds: ArrayList<String>?,
+                        couponIds: ArrayList<String>,
                         amount: String?,
                         operateType: String,
                         uniqueCode: String?,

@@ -69,7 +69,7 @@ class OrderViewAddressBottomDialog : BaseDialogFragment() {
             bundle.putString("phone", phone)
             bundle.putString("address", address)
             dialog.arguments = bundle
-            dialog.showDialog(mActivity, "OrderViewAddressBottomDialog")
+            dialog.showFromActivity(mActivity, "OrderViewAddressBottomDialog")
         }
     }
 
@@ -90,7 +90,7 @@ class OrderViewAddressBottomDialog : BaseDialogFragment() {
         return R.style.Theme_Dialog_BottomSheetDialog
     }
 
-    override fun getThemeResId(): Int {
+    override fun getWindowFeature(): Int? {
         return STYLE_NO_TITLE
     }
 

@@ -30,7 +30,7 @@ class PaymentMethodsDialog : BaseDialogFragment() , View.OnClickListener {
 
     private var listener: SelectionListener?= null
 
-    override fun getThemeResId(): Int {
+    override fun getWindowFeature(): Int? {
         return STYLE_NO_TITLE
     }
 

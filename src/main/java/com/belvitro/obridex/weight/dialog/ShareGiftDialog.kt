@@ -1,5 +1,6 @@
 package com.belvitro.obridex.weight.dialog
 
+import com.belvitro.common.analysis.PageAnalyzer
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -81,8 +82,8 @@ class ShareGiftDialog(private val activity: BaseActivity, private val shareGift:
         dismiss()
         AnalysisLogFileUtils.logBusinessEventDefault(
             "orwsh",
-            activity.pageReferrer,
-            activity.action
+            activity.getPageReferrer(),
+            PageAnalyzer.getActivityRoute(activity)
         )
 
         val shareBean = ShareBean()
@@ -92,7 +93,7 @@ class ShareGiftDialog(private val activity: BaseActivity, private val shareGift:
         shareBean.imageUrlStr = activity.getString(R.string.share_gif_image_url)
         shareBean.title = loadLanguageString(R.string.share_order_reward_title, "share_orderReward_title")
         shareBean.subtitle = loadLanguageString(R.string.share_order_reward_subtitle, "share_orderReward_subtitle")
-        ShareComponentDialog.present(activity, shareBean)
+        ShareComponentDialog.show(activity, shareBean)
 
     }
 }

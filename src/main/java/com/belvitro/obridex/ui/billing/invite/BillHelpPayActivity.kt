@@ -145,7 +145,7 @@ class BillHelpPayActivity : BaseActivity() {
         // The amount sent with the request starts as the full amount and changes only when the
         // field loses focus.
         inputAmount = amount
-        TextFormatHelper.setCurrencyPriceSpans(paymentValueEdit, amount, 18, 32, true)
+        paymentValueEdit?.let { TextFormatHelper.setCurrencyPriceSpans(it, amount, 18, 32, true) }
         disableEditFocus(paymentValueEdit)
 
         // Editing is offered only for amounts above 100; at 100 or below the clamp in

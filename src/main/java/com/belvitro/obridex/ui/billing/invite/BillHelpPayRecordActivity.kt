@@ -155,7 +155,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
             showProgressDialog()
         addHttpHandler(CmisRequests.queryHelpApplyList(cardId, pageNum).request(
             ResponseHandler<MutableList<BillHelpPayListBean>>(),
-            success = { _, data ->
+            onSuccess = { _, data ->
                 dismissProgressDialog()
                 pageNum = data.page.pageNum
                 totalCount = data.page.count
@@ -206,7 +206,7 @@ class BillHelpPayRecordActivity: BaseActivity() {
                 smartRefreshLayout?.finishRefresh()
 
             },
-            error = {  exception, _ ->
+            onFailure = {  exception, _ ->
                 dismissProgressDialog()
                 if (pageNum == 1) {
                     emptyLayout?.visibility = View.VISIBLE

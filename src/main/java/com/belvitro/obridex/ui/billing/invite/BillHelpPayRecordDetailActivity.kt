@@ -94,10 +94,10 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
     override fun initParams() {
         titleBar?.centerTextView?.text = getLanguageString(R.string.help_pay_detail, "bill_helpPay_detailsTitle")
         titleView?.text = getLanguageString(R.string.help_pay_total, "bill_helpPay_totalPayment")
-        TextFormatHelper.setCurrencyPriceSpans(totalView, "0", 18, 32, true)
+        totalView?.let { TextFormatHelper.setCurrencyPriceSpans(it, "0", 18, 32, true) }
         SpanTextFormatter
             .setTextWithConfigArray(wantView, getLanguageString(R.string.help_pay_want, "bill_helpPay_wantPayment") +
-                    ": {T}", ChangeTagItem("{T}", getResString(R.string.currency_zero)))
+                    ": {T}", ChangeTagItem("{T}", getLanguageString(R.string.currency_zero)))
     }
 
     override fun initData() {
@@ -155,7 +155,7 @@ class BillHelpPayRecordDetailActivity : BaseActivity() {
 
                 val isOk = t.handleServerError()
                 if (isOk) {
-                    TextFormatHelper.setCurrencyPriceSpans(totalView, t.data?.totalAmt, 18, 32, true)
+                    totalView?.let { TextFormatHelper.setCurrencyPriceSpans(it, t.data?.totalAmt, 18, 32, true) }
                     val list = t.data?.dataList
                     // Page 1 replaces the list instead of appending, so a pull-to-refresh does not
                     // duplicate rows; the done group is shown only when the first page has

@@ -258,7 +258,7 @@ class CashierMobileBankDialog : BaseDialogFragment() {
         confirmButton?.isSelected = !TextUtils.isEmpty(phoneInput?.text?.toString()?.trim())
                 && !TextUtils.isEmpty(emailInput?.text?.toString()?.trim())
                 && bankAdapter != null
-                && bankAdapter?.selectedPosition != -1
+                && bankAdapter?.getSelectedPosition() != -1
     }
 
     private fun isPhoneValid(): Boolean {
