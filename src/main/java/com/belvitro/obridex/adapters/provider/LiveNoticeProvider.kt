@@ -19,7 +19,7 @@ import com.obridex.baselib.utils.ImageLoader
 abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<TypedItem3>() {
     private var activity: BaseActivity = mActivity
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_provider_live_notice_content_layout
     }
 
@@ -30,19 +30,19 @@ abstract class LiveNoticeProvider(mActivity: BaseActivity) : BaseItemProvider<Ty
             val ivCover = helper.getView<ImageView>(R.id.iv_live_cover)
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(d.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(d.statusText, "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"),
                 ivCover
             )
             // Text fields come through UrlParser.toDisplayText, except the time, which is shown
             // raw.
-            helper.setText(R.id.tv_live_title, UrlParser.toDisplayText(d.reason))
+            helper.setText(R.id.tv_live_title, UrlParser.nullToEmpty(d.reason))
                 .setText(R.id.tv_live_status, localizedStrings.getString2(R.string.live_notice_upcoming, "live_notice_upcoming"))
                 .setText(R.id.tv_live_time, d.imageUrl)
-                .setText(R.id.tv_live_pusher_name, UrlParser.toDisplayText(d.trackingNo))
+                .setText(R.id.tv_live_pusher_name, UrlParser.nullToEmpty(d.trackingNo))
             val ivHeader = helper.getView<ImageView>(R.id.iv_live_pusher_header)
             ImageLoader.loadCircle(
                 activity,
-                ImageLoader.applyResizer(d.remark, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
+                ImageLoader.resolveImageUrl(d.remark, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"),
                 ivHeader
             )
             val tvRemind = helper.getView<TextView>(R.id.tv_live_remind)

@@ -35,7 +35,7 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
             val list = data.any as? ArrayList<*> ?: return
             // A null flag is treated like false: the overlay stays visible and titles use the
             // lighter color.
-            val hasError = data.data as? Boolean
+            val hasError = data.getData() as? Boolean
 
             val cvLeft = helper.getView<CardView>(R.id.cv_left)
             val cvRight = helper.getView<CardView>(R.id.cv_right)
@@ -51,7 +51,7 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
             when (list.size) {
                 1 -> {
                     // 只有一個
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
                     tvLeft.text = (list[0] as RechargeListBean).itemTitle
 
                     cvLeft.visibility = View.VISIBLE
@@ -74,8 +74,8 @@ class RechargeCenterProvider(private val mActivity: BaseActivity) : BaseItemProv
                 }
                 2 -> {
                     // 兩個
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
-                    ImageLoader.loadUrl(mActivity, ImageLoader.buildResizedUrl((list[1] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivRight)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[0] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivLeft)
+                    ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl((list[1] as RechargeListBean).imgUrl, "?x-oss-process=image/resize,w_720/format,webp/quality,q_80"), ivRight)
                     tvLeft.text = (list[0] as RechargeListBean).itemTitle
                     tvRight.text = (list[1] as RechargeListBean).itemTitle
 

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.im
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -9,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.ImBrowseCommonAdapter
@@ -27,7 +28,7 @@ import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import app.http.client.HttpManager as HttpClient
+import app.http.client.HttpManager
 
 class ImBrowseFragment : BaseFragment() {
 
@@ -76,8 +77,8 @@ class ImBrowseFragment : BaseFragment() {
     }
 
     override fun initListeners(view: View) {
-        refreshLayout?.V(object : e_2{
-            override fun m(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // More pages are assumed while the stored limit is below the total count. For
                 // example, limit 200 and count 450 keeps loading, while count 150 ends loading at
                 // once. pageSize starts at 0, so before any response any positive count allows
@@ -86,14 +87,14 @@ class ImBrowseFragment : BaseFragment() {
                     pageNum += 1
                     loadData7()
                 }else{
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
             // Refresh restarts from page 1; the success handler clears the list only when the
             // server reports page 1.
-            override fun A(refreshLayout: j_2) {
-                refreshLayout.a(false)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.setNoMoreData(false)
                 pageNum = 1
                 loadData7()
             }
@@ -147,10 +148,10 @@ class ImBrowseFragment : BaseFragment() {
         // Cart items are requested with a limit of "200"; the shop filter is sent only when
         // userType is 2, otherwise null so no shop is targeted.
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopRequests.queryCustomerCartItems(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<ImCartItemBean>>>() {
+                object : ResultListener<ResponseHandler<List<ImCartItemBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<ImCartItemBean>>
@@ -161,11 +162,11 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
+                            val list = resultData.data
                             // The page number echoed by the server decides whether this is a fresh
                             // first page; only then is the old list cleared, so a refresh replaces
                             // rows while later pages append.
-                            if (resultData.getPage().getPageNum() == 1) {
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -177,14 +178,14 @@ class ImBrowseFragment : BaseFragment() {
                             // Paging state is taken from the server rather than trusted locally,
                             // so pageNum, totalCount and pageSize match what was actually
                             // returned.
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
-                            pageSize = resultData.getPage().getLimit()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             // The request did not yield usable data, so the page advanced by
                             // load-more is rolled back; the next load-more asks for the same page
@@ -192,8 +193,8 @@ class ImBrowseFragment : BaseFragment() {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -204,18 +205,18 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
 
     private fun loadOrderList() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getOrderList(null, pageNum, 10,
                     null, if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<OrderListBean>>>() {
+                object : ResultListener<ResponseHandler<List<OrderListBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<OrderListBean>>
@@ -223,8 +224,8 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            val list = resultData.data
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -235,20 +236,20 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseOrderAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
-                            pageSize = resultData.getPage().getLimit()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -258,8 +259,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                         showNetFailure(error)
                     }
                 }))
@@ -267,10 +268,10 @@ class ImBrowseFragment : BaseFragment() {
 
     private fun loadBrowseRecords() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.getBrowseRecords(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<BrowseRecordBean>>>() {
+                object : ResultListener<ResponseHandler<List<BrowseRecordBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<BrowseRecordBean>>
@@ -278,8 +279,8 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            val list = resultData.data
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -288,20 +289,20 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseCommonAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
-                            pageSize = resultData.getPage().getLimit()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -310,18 +311,18 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
 
     private fun loadFavorites() {
         addHttpHandler(
-            HttpClient.getInstance().request(
+            HttpManager.getInstance().post(
                 ShopApiRequests.queryFavorites(pageNum, "200",
                     if (userType == 2) shopId else null),
-                object : ResultListener<ResponseHandler<List<FavoritesBean>>>() {
+                object : ResultListener<ResponseHandler<List<FavoritesBean>>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
                         resultData: ResponseHandler<List<FavoritesBean>>
@@ -329,8 +330,8 @@ class ImBrowseFragment : BaseFragment() {
                         var hasServerError = false
                         if (resultData.handleServerError()) {
                             hasServerError = true
-                            val list = resultData.getData()
-                            if (resultData.getPage().getPageNum() == 1) {
+                            val list = resultData.data
+                            if (resultData.page.pageNum == 1) {
                                 adapter?.setList(null)
                                 if (list == null || list.isEmpty()) {
                                     updateEmptyView()
@@ -339,20 +340,20 @@ class ImBrowseFragment : BaseFragment() {
                             if (list != null) {
                                 (adapter as? ImBrowseCommonAdapter)?.addData(list)
                             }
-                            pageNum = resultData.getPage().getPageNum()
-                            totalCount = resultData.getPage().getCount()
-                            pageSize = resultData.getPage().getLimit()
+                            pageNum = resultData.page.pageNum
+                            totalCount = resultData.page.count
+                            pageSize = resultData.page.limit
                         }
                         if (hasServerError) {
                             // 关闭刷新
-                            refreshLayout?.C()
-                            refreshLayout?.y()
+                            refreshLayout?.finishLoadMore()
+                            refreshLayout?.finishRefresh()
                         } else {
                             if (pageNum > 1) {
                                 pageNum -= 1
                             }
-                            refreshLayout?.F(false)
-                            refreshLayout?.B(false)
+                            refreshLayout?.finishRefresh(false)
+                            refreshLayout?.finishLoadMore(false)
                         }
                     }
 
@@ -361,8 +362,8 @@ class ImBrowseFragment : BaseFragment() {
                         if (pageNum > 1) {
                             pageNum -= 1
                         }
-                        refreshLayout?.F(false)
-                        refreshLayout?.B(false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(false)
                     }
                 }))
     }
@@ -408,9 +409,9 @@ class ImBrowseFragment : BaseFragment() {
                     map["codShopId"] = shopId!!
                     // Opens the "/home/shop/detail" route and passes the shop id under "codShopId"
                     // in a map extra named "map".
-                    val bundle = g.b.a.a.b.a.d().a("/home/shop/detail")
-                    bundle.R("map", map)
-                    bundle.A()
+                    val bundle = ARouter.getInstance().build("/home/shop/detail")
+                    bundle.withSerializable("map", map)
+                    bundle.navigation()
                 }
             }
         }

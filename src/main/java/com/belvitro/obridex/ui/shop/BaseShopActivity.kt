@@ -36,14 +36,14 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
     fun loadShopData(shopId: String?, userId: String?) {
         // In debug mode a cached static homepage is tried first; otherwise the live merchant home
         // is queried directly.
-        if (NetConfig.isDebugMode()) {
+        if (NetConfig.debugMode) {
             if (SettingsStore.getInstance().hasUserToken()) {
                 // A cached rejected-auth flag skips the user info request and asks for the static
                 // page for a rejected user.
                 if (SessionCacheHelper.isAuthRejected()) {
                     queryStaticShopData(shopId, userId, isLogin = true, authRefuse = true)
                 } else {
-                    addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getUserCif(),
+                    addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getUserCif(),
                         object : ResultListener<ResponseHandler<String>>{
                             override fun onFailure(exception: HttpException, response: String?) {
                                 // If the user info request fails, the static page is still
@@ -54,7 +54,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                             override fun onSuccess(responseInfo: ResponseInfo, result: ResponseHandler<String>) {
                                 val authFlag = result.data
                                 // The flag is cached so later shop loads skip this request.
-                                SessionCacheHelper.saveAuthStatus(authFlag)
+                                SessionCacheHelper.markAuthRejected(authFlag)
                                 // Only the exact value "y" counts as rejected.
                                 queryStaticShopData(shopId, userId, isLogin = true, authRefuse = "y" == authFlag)
                             }
@@ -71,7 +71,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
     }
 
     private fun queryStaticShopData(shopId: String?, userId: String? = "", isLogin: Boolean = false, authRefuse: Boolean = false) {
-        addHttpHandler(HttpManager.getInstance().send(HttpMethod.GET, ShopRequestFactory.getMerchantHomePage(shopId, isLogin, authRefuse),
+        addHttpHandler(HttpManager.getInstance().execute(HttpMethod.GET, ShopRequestFactory.getMerchantHomePage(shopId, isLogin, authRefuse),
         object : ResultListener<ResponseHandler<HomeDataBean>>{
             override fun onFailure(exception: HttpException, response: String?) {
                 loadMerchantHome(shopId, userId)
@@ -84,7 +84,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
                 result.data?.let {
                     // Freshness is judged by the server's Date header, not the device clock, so a
                     // wrong local time cannot keep stale data.
-                    val headerDate = responseInfo.getResponse().header("Date")
+                    val headerDate = responseInfo.response.header("Date")
                     val time = DateTimeUtils.parseHttpDate(headerDate)
                     // The static data is used only while the server time is before jsonExpireTime.
                     // An expired, unparsable or missing payload falls through to the live query
@@ -148,7 +148,7 @@ abstract class BaseShopActivity: BaseCustomerActivity() {
 
     private fun queryIsFollowShop(shopId: String?) {
         addHttpHandler(ShopApi.queryFavoriteShop(shopId)
-            .enqueue({ _, result ->
+            .request<ResponseHandler<String>>({ _, result ->
                 if (result.handleServerError()) {
                     // The status is forwarded only when the server reported no error and sent a
                     // value.

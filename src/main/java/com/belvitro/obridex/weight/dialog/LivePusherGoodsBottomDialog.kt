@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.f.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.belvitro.common.analysis.JumpAnalysisBean
 import com.belvitro.common.eventbus.EventMsg
 import com.belvitro.common.listener.ViewActionListener
@@ -34,7 +34,7 @@ import com.obridex.baselib.utils.request
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 import app.http.client.HttpManager
 
 class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
@@ -58,7 +58,7 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 
     private var isBusy: Boolean = false
 
-    override fun getGravityMode(): Int? = 1
+    override fun getWindowFeature(): Int? = 1
 
     override fun getThemeResId(): Int = R.style.Theme_Dialog_BottomSheetDialog
 
@@ -89,27 +89,27 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
 
         // Subscribed here and unsubscribed in onDestroyView so events are only handled while the
         // view exists.
-        eventBusClient()
+        registerEventBus()
         return v
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        eventBusClientOff()
+        unregisterEventBus()
     }
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        addView?.text = getI18nString(R.string.live_add_goods, "my_liveBroadcast_addGoods")
+        addView?.text = getLanguageString(R.string.live_add_goods, "my_liveBroadcast_addGoods")
         // Starts at 0 until the first load returns the server count.
-        titleView?.text = getI18nString(R.string.goods, "live_detail_product_list_title") + " " + 0
+        titleView?.text = getLanguageString(R.string.goods, "live_detail_product_list_title") + " " + 0
 
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = LivePusherProductAdapter(this, null, isPushing)
         recyclerView?.adapter = adapter
-        if (isFullScreen()) {
+        if (isLandscape()) {
             blankBgView?.setBackgroundResource(R.drawable.shape_solid_ffffff)
             blankView?.visibility = View.GONE
         } else {
@@ -124,20 +124,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         closeView?.setOnClickListener { dismiss() }
         //添加商品
         addView?.setOnClickListener {
-            if (ClickUtil.getInstance().isFastDoubleClick(it)) return@setOnClickListener
-            a.d().a("/home/live/live/add_goods").apply {
-                I(arguments)
-                A()
+            if (ClickUtil.getInstance().isFastClick(it)) return@setOnClickListener
+            ARouter.getInstance().build("/home/live/live/add_goods").apply {
+                with(arguments)
+                navigation()
             }
         }
         // The first callback is pull-to-refresh, which restarts at page 1; the second is
         // load-more, which asks for the page after the last one loaded.
-        refreshLayout?.V(object : e_2 {
-            override fun A(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadProducts(1)
             }
 
-            override fun m(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadProducts(page + 1)
             }
         })
@@ -158,20 +158,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         //主播
                         if (!isPushing) {
                             //未开播跳转商品详情
-                            a.d().a("/home/products/details/new").apply {
-                                P("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
-                                T("itemId", bean.itemId)
-                                A()
+                            ARouter.getInstance().build("/home/products/details/new").apply {
+                                withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
+                                withString("itemId", bean.itemId)
+                                navigation()
                             }
                         }
                         //开播中不跳转
                     }
                     else -> {
                         //助手，跳转商品详情
-                        a.d().a("/home/products/details/new").apply {
-                            P("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
-                            T("itemId", bean.itemId)
-                            A()
+                        ARouter.getInstance().build("/home/products/details/new").apply {
+                            withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, sceneId))
+                            withString("itemId", bean.itemId)
+                            navigation()
                         }
                     }
                 }
@@ -205,20 +205,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
     private fun showEmptyView() {
         multiStateView?.setViewState(2)
         multiStateView?.getView(2)?.findViewById<TextView>(R.id.tv_empty_vouchers)?.text =
-            getI18nString(R.string.live_goods_empty, "my_liveBroadcast_addGoodsNilTips")
+            getLanguageString(R.string.live_goods_empty, "my_liveBroadcast_addGoodsNilTips")
     }
 
     private fun loadProducts(page: Int) {
-        addRequest(HttpManager.HttpClient.getInstance().send(
-            CommunityRequest.getLiveItemList(sceneId, 2, page),
+        addHttpHandler(HttpManager.getInstance().post(
+            CommunityRequest.getLiveProductList(sceneId, 2, page),
             object : ResultListener<ResponseHandler<MutableList<LiveProductBean>>> {
                 override fun onFailure(exception: HttpException, errmsg: String?) {
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                     dismissProgressDialog()
                     // Both the refresh and load-more spinners are stopped on either outcome since
                     // the same call serves pull-to-refresh and load-more.
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -268,10 +268,10 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                         // The title shows the server's total count, not the number of rows loaded
                         // so far.
                         titleView?.text =
-                            getI18nString(R.string.goods, "live_detail_product_list_title") + " " + resultData.page.count
+                            getLanguageString(R.string.goods, "live_detail_product_list_title") + " " + resultData.page.count
                     }
-                    refreshLayout?.C()
-                    refreshLayout?.y()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                 }
             })
         )
@@ -289,22 +289,20 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
             it.bolHotSale == "y" && it.recodeId == bean.recodeId
         }
         val operateText =
-            if (isHotSale == true) getI18nString(R.string.no_hot_commodity, "live_setNo_hotCommodity") else getI18nString(
+            if (isHotSale == true) getLanguageString(R.string.no_hot_commodity, "live_setNo_hotCommodity") else getLanguageString(
                 R.string.hot_commodity, "live_setTop_hotCommodity"
             )
         val operateDialog = CustomBottomSheetDialog(context, R.layout.popup_live_player_pusher_more_layout)
         // 推荐热销/取消热销
         operateDialog.setTextWithClick(
             R.id.tv_top,
-            operateText,
-            callback = { onTopMenuClick(bean, isHotSale, operateDialog, it) }
-        )
+            operateText
+        ) { onTopMenuClick(bean, isHotSale, operateDialog, it) }
         // 取消
         operateDialog.setTextWithClick(
             R.id.tv_cancel,
-            getI18nString(R.string.cancel, "common\$common\$cancel"),
-            callback = { onCancelMenuClick(operateDialog, it) }
-        )
+            getLanguageString(R.string.cancel, "common\$common\$cancel")
+        ) { onCancelMenuClick(operateDialog, it) }
         operateDialog.show()
     }
 
@@ -350,23 +348,23 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
                 // removing an item even if three are pinned.
                 bolHotSale == "n" -> {
                     //取消
-                    message = getI18nString(R.string.live_cancel_top_tips, "live_setNumberForcancel_goods")
+                    message = getLanguageString(R.string.live_cancel_top_tips, "live_setNumberForcancel_goods")
                         .replace("{T}", sort ?: "")
-                    ok = getI18nString(R.string.ok, "common\$common\$sure")
+                    ok = getLanguageString(R.string.ok, "common\$common\$sure")
                 }
                 topFlag == "n" -> {
                     //前三全满
-                    message = getI18nString(R.string.live_full3_replace_last, "live_full3_replaceLast")
-                    ok = getI18nString(R.string.continue_text, "live_continue_tips")
+                    message = getLanguageString(R.string.live_full3_replace_last, "live_full3_replaceLast")
+                    ok = getLanguageString(R.string.continue_text, "live_continue_tips")
                 }
                 else -> {
                     //置顶
-                    message = getI18nString(R.string.live_confirm_top_tips, "live_setNumberForTop_hotCommodity")
+                    message = getLanguageString(R.string.live_confirm_top_tips, "live_setNumberForTop_hotCommodity")
                         .replace("{T}", sort ?: "")
-                    ok = getI18nString(R.string.community_content_top, "common_comment_top")
+                    ok = getLanguageString(R.string.community_content_top, "common_comment_top")
                 }
             }
-            PointsDialog(it, message, getI18nString(R.string.cancel, "common\$common\$cancel"), ok).apply {
+            PointsDialog(it, message, getLanguageString(R.string.cancel, "common\$common\$cancel"), ok).apply {
                 setOperateListener(object : ViewActionListener {
                     override fun onViewClick(v: View) {
                         // The top-status request runs only on confirm; the long-click path just
@@ -396,13 +394,13 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         val status = if (bean.status == 2) 4 else 2
         val submitList = ArrayList<LiveGoodsSubmitBean>()
         submitList.add(LiveGoodsSubmitBean(bean.recodeId))
-        addRequest(HttpManager.HttpClient.getInstance().send(
+        addHttpHandler(HttpManager.getInstance().post(
             CommunityRequest.updateLiveItemStatus(sceneId, status, submitList),
             object : ResultListener<ResponseHandler<Any?>> {
 
                 override fun onFailure(exception: HttpException, errmsg: String?) {
                     dismissProgressDialog()
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                     isBusy = false
                 }
 
@@ -495,27 +493,27 @@ class LivePusherGoodsBottomDialog : LiveBaseDialogFragment() {
         val submitBean = LiveGoodsSubmitBean().apply {
             this.itemId = itemId
         }
-        addRequest(
-            request(CommunityRequest.updateLiveItemTopStatus(sceneId, 5, listOf(submitBean), bolHotSale, topFlag),
+        addHttpHandler(
+            CommunityRequest.updateLiveItemStatus(sceneId, 5, listOf(submitBean), bolHotSale, topFlag).request(
                 ResponseHandler<Any?>(),
-                success = { request, response ->
+                onSuccess = { request, response ->
                     dismissProgressDialog()
                     if (response.handleServerError()) {
                         if (bolHotSale == "y") {
                             //置顶成功
-                            showToast(getI18nString(R.string.success_top, "live_setTop_successful"))
+                            showToast(getLanguageString(R.string.success_top, "live_setTop_successful"))
                         } else {
                             //取消成功
-                            showToast(getI18nString(R.string.cancel_success_top, "live_setNoTop_successful"))
+                            showToast(getLanguageString(R.string.cancel_success_top, "live_setNoTop_successful"))
                         }
                         // Reloads page 1 so the new pinned order from the server replaces the
                         // local list.
                         loadProducts(1)
                     }
                 },
-                error = { exception, s ->
+                onFailure = { exception, s ->
                     dismissProgressDialog()
-                    handleHttpError(exception)
+                    showNetFailure(exception)
                 })
         )
     }

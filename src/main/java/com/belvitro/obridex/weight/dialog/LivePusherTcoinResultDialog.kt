@@ -1,5 +1,8 @@
 package com.belvitro.obridex.weight.dialog
 
+import lib.view.tag.ChangeTagItem
+import androidx.core.content.ContextCompat
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -111,12 +114,12 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
             blankView?.visibility = View.VISIBLE
             blankLandView?.visibility = View.GONE
         }
-        refreshLayout?.S(false)
+        refreshLayout?.setEnableLoadMore(false)
         grabButton?.setOnClickListener(this)
         closeView?.setOnClickListener(this)
         // Loading more requests pageIndex + 1; pageIndex only advances after a successful page, so
         // a failed load retries the same page.
-        refreshLayout?.T {
+        refreshLayout?.setOnLoadMoreListener {
             loadRewardRecords(pageIndex + 1)
         }
         loadRewardRecords(1)
@@ -127,11 +130,11 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
      */
     private var pageIndex = 1
     private fun loadRewardRecords(page: Int) {
-        addHttpHandler(g.q.a.c.b.b_3.a().f(MmsApi.queryLiveRewardReceived(issueId, page, 10), object: ResultListener<ResponseHandler<RewardRecordBean>> {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryLiveRewardReceived(issueId, page, 10), object: ResultListener<ResponseHandler<RewardRecordBean>> {
             override fun onFailure(error: HttpException, message: String?) {
                 showNetFailure(error)
                 dismissProgressDialog()
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
 
             override fun onSuccess(res: ResponseInfo, result: ResponseHandler<RewardRecordBean>) {
@@ -149,15 +152,15 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                             SpanTextFormatter.setTextWithConfigArray(
                                 totalView,
                                 getLanguageString(R.string.live_pusher_tcoin_result, "liveBroadcast_coin_endGrabTips"),
-                                g.n.b.b.a(
+                                ChangeTagItem(
                                     "{T}", "${data.totalPart - data.remainPart}/${data.totalPart}",
-                                    g.q.a.e.a.a(it, R.color._FF333333)
+                                    ContextCompat.getColor(it, R.color._FF333333)
                                 ),
-                                g.n.b.b.a(
+                                ChangeTagItem(
                                     "{T1}", "${NumberFormatter.formatMoney(
                                         (data.totalNumber - data.remainNumber).toString(), false
                                     )}/${data.totalNumber}Tcoin",
-                                    g.q.a.e.a.a(it, R.color._FF333333)
+                                    ContextCompat.getColor(it, R.color._FF333333)
                                 ),
                             )
                         }
@@ -174,11 +177,11 @@ class LivePusherTcoinResultDialog: BaseDialogFragment(), View.OnClickListener {
                     }
                     // More pages are allowed while loaded items are fewer than the total count,
                     // e.g. page 2 with size 10 gives 20, so a count of 25 still allows loading.
-                    refreshLayout?.Q(pageIndex * 10 < result.page.count)
+                    refreshLayout?.setEnableLoadMore(pageIndex * 10 < result.page.count)
                 }
                 // Loading state is ended on every success path, including server errors and empty
                 // data, so the footer never stays spinning.
-                refreshLayout?.y()
+                refreshLayout?.finishRefresh()
             }
         }))
     }

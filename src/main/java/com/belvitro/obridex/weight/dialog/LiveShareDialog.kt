@@ -1,5 +1,7 @@
 package com.belvitro.obridex.weight.dialog
 
+import app.http.client.HttpManager
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -128,35 +130,35 @@ class LiveShareDialog : BaseDialogFragment() {
             // dismisses the dialog.
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "f", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getFacebookPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.facebookType, shareBean)
             }
             dismiss()
         }
         lineView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "l", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getLinePlatform(), shareBean)
+                ShareManager.share(it, ShareManager.lineType, shareBean)
             }
             dismiss()
         }
         instagramView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "i", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getInstagramPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.instagramType, shareBean)
             }
             dismiss()
         }
         messengerView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "m", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getMessengerPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.messengerType, shareBean)
             }
             dismiss()
         }
         linkView?.setOnClickListener {
             hostActivity?.let {
                 logShareEvent(shareBean?.uuid, "c", shareBean?.pgName, shareBean?.pgId)
-                ShareManager.share(it, ShareManager.getLinkPlatform(), shareBean)
+                ShareManager.share(it, ShareManager.copyType, shareBean)
             }
             dismiss()
         }
@@ -164,20 +166,20 @@ class LiveShareDialog : BaseDialogFragment() {
             // A logged-in user goes straight to the feedback page and the dialog stays open;
             // otherwise the login page opens and the dialog is dismissed.
             if (SettingsStore.getInstance().hasUserToken()) {
-                val router = g.b.a.a.b.a.d().a("/home/main/community/feedback")
-                router.T("itemId", shareBean?.pgId)
-                router.N("itemType", 1)
-                router.A()
+                val router = ARouter.getInstance().build("/home/main/community/feedback")
+                router.withString("itemId", shareBean?.pgId)
+                router.withInt("itemType", 1)
+                router.navigation()
             } else {
-                val router = g.b.a.a.b.a.d().a("/home/login/login")
-                router.V(R.anim.activity_enter, R.anim.activity_origin)
-                router.A()
+                val router = ARouter.getInstance().build("/home/login/login")
+                router.withTransition(R.anim.activity_enter, R.anim.activity_origin)
+                router.navigation()
                 dismiss()
             }
         }
         // ShareManager may finish or cancel a share on its own, and this listener closes the
         // dialog in that case too.
-        ShareManager.setOnDismissListener {
+        ShareManager.setDismissAction {
             dismiss()
         }
         closeView?.setOnClickListener {
@@ -191,9 +193,9 @@ class LiveShareDialog : BaseDialogFragment() {
      */
     private fun requestShortLink(link: String?, content: String?, shareBean: ShareBean) {
         if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(content)) {
-            val httpClient = g.q.a.c.b.b.a()
+            val httpClient = HttpManager.getInstance()
             val builder = CustomerServiceApi.buildShareRequest(link!!, content!!)
-            addHttpHandler(httpClient.f(builder, ShortLinkCallback(shareBean)))
+            addHttpHandler(httpClient.post(builder, ShortLinkCallback(shareBean)))
         }
     }
 

@@ -126,12 +126,12 @@ class DistributionShopListActivity : BaseActivity() {
             // 记录搜索埋点，关键字去掉首尾空白
             AnalysisLogFileUtils.logBusinessPublic(
                 "se",
-                referrer,
-                action,
+                getPageReferrer(),
+                getAction(),
                 null,
                 null,
                 null,
-                msgId,
+                getMsgId(),
                 null,
                 searchTitle.trim(),
                 null,
@@ -146,7 +146,7 @@ class DistributionShopListActivity : BaseActivity() {
             }
         }
         addHttpHandler(HttpManager.getInstance().post(
-            ShopApiRequests.shopRequestDefaults(searchTitle, pageNum),
+            ShopApiRequests.queryDistShopList(searchTitle, pageNum, null),
         object : ResultListener<ResponseHandler<MutableList<DistributionShopListBean>>> {
             override fun onFailure(e: HttpException, msg: String?) {
                 // Undo the pageNum++ from a failed load-more so the next attempt asks for the same
