@@ -36,7 +36,7 @@ class LimitedTimeCouponAdapter(list: MutableList<VoucherCenterListBean>?) :
 
         // These ids must match the values returned by LimitedTimeCouponItemTypeDelegate. Layouts
         // differ, which is why convert looks views up with getViewOrNull.
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(0, R.layout.module_recycle_item_liminted_time_coupon_more_layout)
             ?.addItemType(1, R.layout.module_recycle_item_liminted_time_coupon_single_layout)
     }
@@ -81,22 +81,22 @@ class LimitedTimeCouponAdapter(list: MutableList<VoucherCenterListBean>?) :
         // leaves tv_value unchanged.
         when (item.cardType) {
             "CASH" -> {
-                tv_value?.text = DecimalUtils.formatMoney(item.amtBenefit)
+                tv_value?.text = NumberFormatter.formatMoney(item.amtBenefit)
             }
             "DISCOUNT" -> {
-                tv_value?.text = "${NumberFormatter.formatDecimal(item.amtBenefit)}%OFF"
+                tv_value?.text = "${NumberFormatter.formatMoney(item.amtBenefit, false)}%OFF"
             }
         }
 
         // A positive threshold shows the minimum spend amount. Anything else shows the
         // no-threshold text.
-        if (NumberFormatter.parseFloat(item.leastCost) > 0f) {
+        if (DecimalUtils.parseFloat(item.leastCost) > 0f) {
             tv_min_spend?.text = "${
                 LocalizedStrings.getString2(
                     R.string.min_spend,
                     "member\$coupon\$min_spend"
                 )
-            } ${DecimalUtils.formatMoney(item.leastCost, true)}"
+            } ${NumberFormatter.formatMoney(item.leastCost, true)}"
         } else {
             tv_min_spend?.text = LocalizedStrings.getString2(
                 R.string.vip_member_order_confirm_no_threshold,
@@ -126,7 +126,7 @@ class LimitedTimeCouponAdapter(list: MutableList<VoucherCenterListBean>?) :
 
         // Reset the default colours on every bind before the state branches. Otherwise a reused
         // row could keep the green or gray of an earlier coupon.
-        tcv_timer?.timeTextColor = ResourceHelper.getColor(context, R.color._FFF34602)
+        tcv_timer?.setTimeTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
         tv_value?.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
         tv_min_spend?.setTextColor(ResourceHelper.getColor(context, R.color._FFF34602))
         tv_title?.setTextColor(ResourceHelper.getColor(context, R.color._FF333333))
@@ -166,7 +166,7 @@ class LimitedTimeCouponAdapter(list: MutableList<VoucherCenterListBean>?) :
 
             //运费券颜色替换
             if (item.targetType == "2"){
-                tcv_timer?.timeTextColor = ResourceHelper.getColor(context, R.color._FF56C154)
+                tcv_timer?.setTimeTextColor(ResourceHelper.getColor(context, R.color._FF56C154))
                 tv_value?.setTextColor(ResourceHelper.getColor(context, R.color._FF56C154))
                 tv_min_spend?.setTextColor(ResourceHelper.getColor(context, R.color._FF56C154))
 

@@ -160,18 +160,14 @@ class OrderDetailAdapter(
         // is shown.
         if (orderData?.orderType == 3) {
             val scoreText = NumberFormatter.formatMoney(
-                item.scoreNum,
-                isFilterZero = false
-            ) + " " + com.belvitro.common.utils.LocalizedStrings.getString(
+                item.scoreNum) + " " + com.belvitro.common.utils.LocalizedStrings.getString(
                 R.string.order_tcion,
                 "order_common_Tcoin"
             )
         } else {
             tvPrice.append(
                 NumberFormatter.formatMoney(
-                    item.price,
-                    isFilterZero = false
-                )
+                    item.price)
             )
         }
         // The price is always hidden after being built, but it still keeps its space in the

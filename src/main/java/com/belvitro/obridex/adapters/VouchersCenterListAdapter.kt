@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.belvitro.obridex.utils.setVipLevelIcon
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -383,53 +384,53 @@ class VouchersCenterListAdapter(private val mFragment: BaseFragment, list: Mutab
             }
             "2"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,7)
+                    setVipLevelIcon(this,7)
                     visibility = View.VISIBLE
                 }
             }
             "4"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,1)
+                    setVipLevelIcon(this,1)
                     visibility = View.VISIBLE
                 }
             }
             "8"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,3)
+                    setVipLevelIcon(this,3)
                     visibility = View.VISIBLE
                 }
             }
             "16"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,9)
+                    setVipLevelIcon(this,9)
                     visibility = View.VISIBLE
                 }
             }
 
             "32"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,12)
+                    setVipLevelIcon(this,12)
                     visibility = View.VISIBLE
                 }
             }
 
             "64"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,14)
+                    setVipLevelIcon(this,14)
                     visibility = View.VISIBLE
                 }
             }
 
             "128"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,5)
+                    setVipLevelIcon(this,5)
                     visibility = View.VISIBLE
                 }
             }
 
             "256"->{
                 ivVip?.apply {
-                    BitmapUtils.setLabelIcon(this,16)
+                    setVipLevelIcon(this,16)
                     visibility = View.VISIBLE
                 }
             }

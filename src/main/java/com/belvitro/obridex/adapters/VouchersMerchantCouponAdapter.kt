@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.belvitro.obridex.utils.setVipLevelIcon
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -65,13 +66,13 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         when(item.newOverdueFlag) {
             1 -> {
                 ivTagRight?.let{
-                    BitmapUtils.setTagIcon(it, 1)
+                    setVipLevelIcon(it, 1)
                     it.visibility = View.VISIBLE
                 }
             }
             2 -> {
                 ivTagRight?.let{
-                    BitmapUtils.setTagIcon(it, 2)
+                    setVipLevelIcon(it, 2)
                     it.visibility = View.VISIBLE
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.utils.setVipLevelIcon
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -215,42 +216,42 @@ class VoucherRecommendSingleProvider(mActivity: BaseActivity) :
         // other value, including a combination of bits or null, hides the badge.
         when (vouchersBean?.receiveLimitType) {
             2 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 7) }
+                ivVip?.let { setVipLevelIcon(it, 7) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             4 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 1) }
+                ivVip?.let { setVipLevelIcon(it, 1) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             8 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 3) }
+                ivVip?.let { setVipLevelIcon(it, 3) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             16 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 9) }
+                ivVip?.let { setVipLevelIcon(it, 9) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             32 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 12) }
+                ivVip?.let { setVipLevelIcon(it, 12) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             64 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 14) }
+                ivVip?.let { setVipLevelIcon(it, 14) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             128 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 5) }
+                ivVip?.let { setVipLevelIcon(it, 5) }
                 ivVip?.visibility = View.VISIBLE
             }
 
             256 -> {
-                ivVip?.let { BitmapUtils.setVipImage(it, 16) }
+                ivVip?.let { setVipLevelIcon(it, 16) }
                 ivVip?.visibility = View.VISIBLE
             }
 

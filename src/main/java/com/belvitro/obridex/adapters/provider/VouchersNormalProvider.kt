@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters.provider
 
+import com.belvitro.obridex.utils.setVipLevelIcon
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -58,12 +59,12 @@ class VouchersNormalProvider(mActivity: BaseActivity) : BaseItemProvider<Voucher
         // null, hides the tag.
         if(overdueFlag == 1){
             couponTag?.let {
-                BitmapUtils.setTagImage(it,1)
+                setVipLevelIcon(it,1)
             }
             couponTag?.visibility = View.VISIBLE
         }else if(overdueFlag == 2){
             couponTag?.let {
-                BitmapUtils.setTagImage(it,2)
+                setVipLevelIcon(it,2)
             }
             couponTag?.visibility = View.VISIBLE
         }else{

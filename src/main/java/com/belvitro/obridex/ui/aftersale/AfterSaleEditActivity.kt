@@ -204,18 +204,18 @@ class AfterSaleEditActivity : AfterSaleBaseActivity() {
             // 选商品
             val typeFragment = CompoundTypeFragment()
             val typeBean = OrderAfterSaleBean()
-            typeBean.orderItemDataList = afterSaleBean?.itemList
+            typeBean.orderItems = afterSaleBean?.itemList
             // A request that is not flagged as partial ("y") opens with the goods shown as
             // checked.
             typeBean.isChecked = afterSaleBean?.flgIsPart != "y"
-            if (!typeBean.orderItemDataList.isNullOrEmpty()) {
+            if (!typeBean.orderItems.isNullOrEmpty()) {
                 // The stored charge amount is put on the item only when there is exactly one,
                 // since a single total cannot be split across several items.
-                if (typeBean.orderItemDataList?.size == 1) {
-                    typeBean.orderItemDataList?.getOrNull(0)?.chargeAmount = afterSaleBean?.chargeAmount
+                if (typeBean.orderItems?.size == 1) {
+                    typeBean.orderItems?.getOrNull(0)?.chargeAmount = afterSaleBean?.chargeAmount
                 }
             } else {
-                typeBean.orderItemData?.chargeAmount = afterSaleBean?.chargeAmount
+                typeBean.orderItem?.chargeAmount = afterSaleBean?.chargeAmount
             }
             // The refund amount from the bean is passed on through applyTime, as the field stands.
             typeBean.applyTime = afterSaleBean?.returnAmount

@@ -191,7 +191,7 @@ class NewCashierActivity : BaseActivity() {
         val ifUseStaging = if (installmentLayout?.visibility == View.VISIBLE) {
             if (turnImage?.isSelected == true) "y" else "n"
         } else "n"
-        addHttpHandler(HttpManager.getInstance().post(CashierApi.applyCashier(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<CashierApplyBean>> {
+        addHttpHandler(HttpManager.getInstance().post(CashierApi.applyCashier(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken)!!, object : ResultListener<ResponseHandler<CashierApplyBean>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -329,7 +329,7 @@ class NewCashierActivity : BaseActivity() {
         // Non-installment quick payments skip the server call entirely.
         if (ifUseStaging == "y") {
             //分期
-            addHttpHandler(HttpManager.getInstance().post(CashierApi.checkDeviceRisk(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken), object : ResultListener<ResponseHandler<Any>> {
+            addHttpHandler(HttpManager.getInstance().post(CashierApi.checkDeviceRisk(parentOrderId, paymentType, branchNo, cardBean, ifUseAcct, acctAvailableAmount, ifUseStaging, installmentId, paymentToken)!!, object : ResultListener<ResponseHandler<Any>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coupon
 
+import com.belvitro.common.analysis.PageAnalyzer
 import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.text.Editable
@@ -135,7 +136,7 @@ class CommonGoodsListActivity : BaseActivity() {
                                 val desTv = headerView.findViewById<TextView>(R.id.tv_activity_tips)
                                 desTv?.text = it.fullReduceDesc
                                 goodsAdapter.addHeaderView(headerView)
-                                goodsAdapter.setHeaderWithEmptyEnable(true)
+                                goodsAdapter.headerWithEmptyEnable = true
                             }
                             //赠品
                             if ("20" == it.typPlay && SettingsStore.getInstance().hasUserToken()) {
@@ -166,7 +167,7 @@ class CommonGoodsListActivity : BaseActivity() {
                                 val desTv = headerView.findViewById<TextView>(R.id.tv_activity_tips)
                                 desTv?.text = it.cardReduceDesc
                                 goodsAdapter.addHeaderView(headerView)
-                                goodsAdapter.setHeaderWithEmptyEnable(true)
+                                goodsAdapter.headerWithEmptyEnable = true
                             }
                             if (!TextUtils.isEmpty(it.shopId)) {
                                 queryParams["merchantNo"] = it.shopId!!
@@ -186,7 +187,7 @@ class CommonGoodsListActivity : BaseActivity() {
         if (queryParams == null) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.searchCategoryBrands(queryParams), object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
+        addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.searchCategoryBrands(HashMap<String?, String?>(queryParams)), object : ResultListener<ResponseHandler<ClassifyBrandBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<ClassifyBrandBean>) {
                 if (resultData.handleError(null)) {
                     val data = resultData.data
@@ -239,7 +240,7 @@ class CommonGoodsListActivity : BaseActivity() {
         }
         //搜索联想埋点
         AnalysisLogFileUtils.logBusinessEventDefault(
-            "se", getReferrer(), getAction(), null,
+            "se", getPageReferrer(), PageAnalyzer.getActivityRoute(this), null,
             null, null, null, null, keyWord!!.trim(), null, null)
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.searchItemTitles(keyWord), object : ResultListener<ResponseHandler<TitleListBean>> {
             override fun onFailure(e: HttpException, responseString: String?) {
@@ -251,7 +252,7 @@ class CommonGoodsListActivity : BaseActivity() {
                     val titleTipsChecks = resultData.data
                     val searchTips = titleTipsChecks?.titleList
                     if (searchTips != null && searchTips.isNotEmpty()) {
-                        searchTitleAdapter.keyWord = keyWord!!
+                        searchTitleAdapter.setKeyWord(keyWord!!)
                         searchTitleAdapter.setNewInstance(resultData.data?.titleList)
                         searchRecyclerView.visibility = View.VISIBLE
                         productRootLayout.visibility = View.GONE
@@ -362,7 +363,7 @@ class CommonGoodsListActivity : BaseActivity() {
             showProgressDialog()
             // Adds one unit. skuId is fixed to "1", and productId and cartId are taken from the
             // activity tips, so both are null until the tips load.
-            val bean = CartRequest(goodId, 1, buildAnalysisParams(4))
+            val bean = CartRequest(goodId, 1, takeInterfaceLogBuilder(4))
             bean.skuId = "1"
             bean.productId = activityTips?.codMarketCode
             bean.cartId = activityTips?.typPlay
@@ -393,7 +394,7 @@ class CommonGoodsListActivity : BaseActivity() {
         tv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0)
     }
 
-    private fun loadCartActivityPrice() {
+    fun loadCartActivityPrice() {
         if (SettingsStore.getInstance().hasUserToken()) {
             // Page types 2 and 7 never show the cart bar from this call. It also needs a login
             // token.
@@ -446,7 +447,7 @@ class CommonGoodsListActivity : BaseActivity() {
                                     if ("y" == it.bolCanUsePriceMore) {
                                         // Closing the dialog reloads the cart price, which updates
                                         // the totals.
-                                        RedeemGoodsDialog.factory.create(this@CommonGoodsListActivity, activityTips?.codMarketCode)?.setOnDismissAction { loadCartActivityPrice() }
+                                        RedeemGoodsDialog.show(this@CommonGoodsListActivity, activityTips?.codMarketCode)?.setOnDismissAction { loadCartActivityPrice() }
                                     }
                                 }
                             }
@@ -481,7 +482,7 @@ class CommonGoodsListActivity : BaseActivity() {
                     pageNum--
                 refreshLayout.finishLoadMore(false)
                 showNetFailure(e)
-                filterFragment.onGoodsLoaded()
+                filterFragment.finishLoading()
                 dismissProgressDialog()
             }
 
@@ -520,7 +521,7 @@ class CommonGoodsListActivity : BaseActivity() {
                         pageNum--
                     refreshLayout.finishLoadMore(false)    //加载失败
                 }
-                filterFragment.onGoodsLoaded()
+                filterFragment.finishLoading()
                 dismissProgressDialog()
             }
         }))
@@ -533,13 +534,13 @@ class CommonGoodsListActivity : BaseActivity() {
     private fun buildGoodsListRequest() : RequestParams {
         return if (pageType == 2) {
             //单品主商品
-            ShopApiRequests.searchTyingProducts(queryParams, pageNum, "")
+            ShopApiRequests.searchItems(queryParams, pageNum, "")
         } else {
             ShopApiRequests.searchActivityProducts(
-                queryParams, pageNum, "",
+                HashMap<String?, String?>(queryParams), pageNum, "",
                 AnalysisLogFileUtils.createBusinessLogDefault(
-                    "se", getReferrer(), getAction(), null,
-                    null, null, getPageId(), getMsgId(), null, null
+                    "se", getPageReferrer(), PageAnalyzer.getActivityRoute(this), null,
+                    null, null, getPageId(), PageAnalyzer.getActivityKey(this), null, null
                 )
             )
         }
@@ -735,7 +736,7 @@ class CommonGoodsListActivity : BaseActivity() {
 
         filterFragment.setListener(object : FilterFragment.FilterListener {
 
-            override fun onClassifySelectionChanged(code: String?) {
+            override fun onClassifyChanged(code: String?) {
                 // A new category clears the brand choice and sets categoryId. An empty or null
                 // code still reloads, but it leaves the earlier classifyNo in place.
                 queryParams["brandNo"] = ""
@@ -743,11 +744,11 @@ class CommonGoodsListActivity : BaseActivity() {
                 applyCategoryFilter(code, true)
             }
 
-            override fun onBrandSelectionChanged(ids: ArrayList<String>?) {
+            override fun onBrandChanged(ids: ArrayList<String>?) {
                 applyBrandFilter(ids, true)
             }
 
-            override fun onPriceRangeChanged(min: Long, max: Long) {
+            override fun onPriceChanged(min: Long, max: Long) {
                 minPrice = min
                 maxPrice = max
                 filterFragment.setPriceRange(minPrice, maxPrice)
@@ -778,7 +779,7 @@ class CommonGoodsListActivity : BaseActivity() {
                 selectSortTab(popularView)
             }
 
-            override fun onDoneClicked() {
+            override fun onMoreClicked() {
                 drawerLayout.closeDrawer(filterLayout)
             }
         })
@@ -933,7 +934,7 @@ class CommonGoodsListActivity : BaseActivity() {
                 ,getLanguageString(R.string.iknow, "distribution_button_iKnow")).show()
             }
             R.id.tv_redeem_goods_tips -> {
-                RedeemGoodsDialog.factory.create(this, activityTips?.codMarketCode)?.setOnDismissAction { loadCartActivityPrice() }
+                RedeemGoodsDialog.show(this, activityTips?.codMarketCode)?.setOnDismissAction { loadCartActivityPrice() }
             }
             R.id.tv_popular -> {
                 selectSortTab(popularView)

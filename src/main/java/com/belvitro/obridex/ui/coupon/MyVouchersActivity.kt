@@ -255,7 +255,7 @@ class MyVouchersActivity : BaseActivity() {
             }
             when (view.id) {
                 R.id.csl_item, R.id.cv_center, R.id.cv_left, R.id.cv_right -> {
-                    (vouchersAdapter?.data?.getOrNull(position)?.any as? UserVouchersBean)?.let {
+                    (vouchersAdapter?.data?.getOrNull(position)?.any as? UserVouchersBean)?.also {
                         if (it.bolTelRecharge == "y") {
                             ARouter.getInstance().build("/home/recharge_center").navigation()
                         } else if (!TextUtils.isEmpty(tag)) {

@@ -11,7 +11,7 @@ internal class RefreshCartPriceOnDialogClose(private val activity: CommonGoodsLi
      * The closed dialog itself is not used.
      */
     override fun invoke(it: DialogInterface) {
-        CommonGoodsListActivity.refreshCartPrice(activity)
+        activity.loadCartActivityPrice()
     }
 
 }

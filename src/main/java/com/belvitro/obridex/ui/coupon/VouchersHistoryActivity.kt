@@ -108,7 +108,7 @@ class VouchersHistoryActivity : BaseActivity() {
         }, 500)
     }
 
-    override fun onUnhandledEvent(eventMsg: EventMsg<Any>) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
         super.onUnhandledEvent(eventMsg)
         val type: Int = eventMsg.what
         // Event code 1071 closes this screen. Every other event is left to the base class.

@@ -14,7 +14,7 @@ class DismissCopyClickListener(
 ) : ViewActionListener {
     override fun onViewClick(v: View) {
         dialog.dismiss()
-        activity.copyText(text)
+        activity.confirmReceipt(text)
     }
 
     override fun onViewLongClick(v: View) {

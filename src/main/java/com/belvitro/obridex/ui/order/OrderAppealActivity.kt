@@ -27,7 +27,7 @@ class OrderAppealActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onItemClick(v: View, action: Int, extra: String?) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }

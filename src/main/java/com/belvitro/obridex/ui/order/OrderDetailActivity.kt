@@ -437,7 +437,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     private lateinit var headerView: View
 
-    private fun confirmReceipt(orderNo: String) {
+    fun confirmReceipt(orderNo: String) {
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
             object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(exception: HttpException, message: String?) {

@@ -889,7 +889,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // A non-empty invoiceNoList goes straight to the payment result page and skips
                     // the cashier.
                     if (resultData.status.isSuccess) {
-                        resultData.data?.let { data: NewCashierBean ->
+                        resultData.data?.also { data: NewCashierBean ->
                             if (!data.invoiceNoList.isNullOrEmpty()) {
                                 // 有发票号，直接跳转到支付结果页
                                 ARouter.getInstance().build("/home/payment/payment_result")

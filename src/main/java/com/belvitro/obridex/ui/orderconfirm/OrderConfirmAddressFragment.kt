@@ -204,7 +204,7 @@ class OrderConfirmAddressFragment : BaseFragment() {
                 // The picker opens only for a successful, non-empty store list; an empty result
                 // shows nothing.
                 if (data.handleServerError() && !data.data.isNullOrEmpty()) {
-                    showShopPicker(data.data)
+                    showShopPicker(data.data!!)
                 }
             }, { e, _ ->
                 dismissProgressDialog()

@@ -44,7 +44,7 @@ class PaymentResultActivity : BaseActivity() {
     private var stageFragment: PaymentResultListFragment? = null
 
     /** The list under the result; emptied when a final state arrives. */
-    var recommendAdapter: BaseQuickAdapter<*, *>? = null
+    var recommendAdapter: BaseQuickAdapter<Any, *>? = null
 
     private var paymentResult: PaymentResultBean? = null
     private var repaymentResult: RepaymentResultBean? = null
