@@ -27,7 +27,7 @@ class LivePusherTcoinResultAdapter(
         val ivHead = helper.getView<ImageView>(R.id.iv_head)
         val vBottomLine = helper.getView<View>(R.id.v_bottom_line)
         // Avatars are requested at 90 px wide, smaller than the 120 px used by the other lists.
-        ImageLoader.loadBitmap(
+        ImageLoader.loadUrl(
             mFragment, ImageLoader.resolveImageUrl(
                 item.custHeadUrl, "?x-oss-process=image/resize,w_90/format,webp/quality,q_80"
             ), ivHead

@@ -14,4 +14,9 @@ public class TXCloudVideoView extends FrameLayout {
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Releases the render surface; the stand-in shows nothing, so its child views are dropped. */
+    public void onDestroy() {
+        removeAllViews();
+    }
 }

@@ -42,7 +42,7 @@ class BargainWebViewActivity : BaseH5Activity() {
         titleText.value?.run {
             setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.pic_slash, 0)
         }
-        bindWebView(webView3)
+        registerJsListener(webView3)
     }
 
     override fun initParams() {
@@ -79,7 +79,7 @@ class BargainWebViewActivity : BaseH5Activity() {
         super.releaseResources()
         // The web view is unbound before it is destroyed, and the field is cleared after, so later
         // calls through the field become no-ops.
-        unbindWebView(webView3)
+        unRegisterJsListener(webView3)
         webView3?.destroy()
         webView3 = null
     }

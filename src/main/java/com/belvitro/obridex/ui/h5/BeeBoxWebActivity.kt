@@ -39,7 +39,7 @@ class BeeBoxWebActivity : BaseH5Activity() {
         url = intent?.extras?.getString("url", "")?:""
         refreshLayout = findViewById(R.id.refreshLayout)
         webView4 = findViewById(R.id.web_view)
-        bindWebView(webView4)
+        registerJsListener(webView4)
         // Loading waits until the view is posted; an empty url is never loaded.
         webView4?.post {
             if (!TextUtils.isEmpty(url)) {
@@ -89,7 +89,7 @@ class BeeBoxWebActivity : BaseH5Activity() {
         super.releaseResources()
         // Unbinding comes before destroy, and the field is then set to null so any later reload or
         // post does nothing.
-        unbindWebView(webView4)
+        unRegisterJsListener(webView4)
         webView4?.destroy()
         webView4 = null
     }

@@ -44,7 +44,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
         titleBarRoot = findViewById(R.id.v_title_bar_root)
         getTitleViewLazy().value?.text = urlTitle
         webView = findViewById(R.id.my_web_view)
-        bindWebView(webView)
+        registerJsListener(webView)
         followButton = findViewById(R.id.tv_brand_follow)
     }
 
@@ -244,7 +244,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
         super.releaseResources()
         // The WebView is unbound before destroy() and the field is cleared, so the 500 ms delayed
         // load sees null and does nothing if the activity closes first.
-        unbindWebView(webView)
+        unRegisterJsListener(webView)
         webView?.run {
             destroy()
         }

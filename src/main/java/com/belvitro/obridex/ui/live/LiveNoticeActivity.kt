@@ -124,7 +124,7 @@ class LiveNoticeActivity : BaseActivity() {
         showProgressDialog()
         addHttpHandler(
             HttpManager.getInstance().post(
-                CommunityRequest.getLiveAdvanceList(2, SettingsStore.getInstance().getUserAccount(), pageNum, 12),
+                CommunityRequest.getLiveAdvanceList(2, SettingsStore.getInstance().userAccount, pageNum, 12),
                 object : ResultListener<ResponseHandler<MutableList<LiveAdvanceBean>?>> {
                     override fun onFailure(e: HttpException, s: String?) {
                         dismissProgressDialog()

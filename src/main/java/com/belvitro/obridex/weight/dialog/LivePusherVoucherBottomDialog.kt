@@ -210,7 +210,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
     }
 
     private fun loadVouchers(p: Int) {
-        addHttpHandler(HttpManager.getInstance().request<MutableList<LiveVoucherBean>>(MmsApi.Api.queryLiveCouponList(sceneId, p, roomId), object : ResultListener<ResponseHandler<MutableList<LiveVoucherBean>>> {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.queryLiveCouponList(sceneId, p, roomId), object : ResultListener<ResponseHandler<MutableList<LiveVoucherBean>>> {
             override fun onFailure(e: HttpException, errorMsg: String?) {
                 showNetFailure(e)
                 dismissProgressDialog()
@@ -235,7 +235,7 @@ class LivePusherVoucherBottomDialog : LiveBaseDialogFragment() {
                             // Goods inside a voucher are clickable unless the current user is the
                             // anchor while pushing; assistants, or an anchor who is not live, can
                             // still tap them.
-                            goodsAdapter.setClickEnabled(AppHolder.AnchorRoomCache.getAnchor()?.anchorORAssistant != "anchor" || !isPushing)
+                            goodsAdapter.clickEnabled = AppHolder.AnchorRoomCache.getAnchor()?.anchorORAssistant != "anchor" || !isPushing
                             voucher.goodsAdapter = goodsAdapter
                         }
                     }

@@ -65,8 +65,8 @@ class SelectLiveTimeBottomDialog : BaseDialogFragment() {
         }
 
         confirmView?.setOnClickListener {
-            if (dateWheel != null && !dateWheel!!.isNoValue && hourWheel != null && !hourWheel!!.isNoValue &&
-                minuteWheel != null && !minuteWheel!!.isNoValue
+            if (dateWheel != null && !dateWheel!!.isScrolling() && hourWheel != null && !hourWheel!!.isScrolling() &&
+                minuteWheel != null && !minuteWheel!!.isScrolling()
             ) {
                 val dateS = dateWheel!!.selectedText
                 val dateArr = dateS.split("/")

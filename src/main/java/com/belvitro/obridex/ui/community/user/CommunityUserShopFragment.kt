@@ -278,7 +278,7 @@ class CommunityUserShopFragment : CommunityUserBaseFragment() {
                 MmsApi.receiveCoupon(s!!), object : ResultListener<ResponseHandler<Any?>> {
                     override fun onFailure(
                         exception: HttpException,
-                        errorMsg: String,
+                        errorMsg: String?,
                     ) {
                         this@CommunityUserShopFragment.dismissProgressDialog()
                         showNetFailure(exception)

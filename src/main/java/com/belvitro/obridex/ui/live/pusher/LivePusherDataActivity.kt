@@ -51,7 +51,7 @@ class LivePusherDataActivity : BaseActivity() {
         dataFragment.arguments = intent?.extras
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.s(R.id.fl_fragment, dataFragment)
+        transaction.replace(R.id.fl_fragment, dataFragment)
         transaction.commit()
     }
 

@@ -133,7 +133,7 @@ class LivePusherDataFragment : BaseFragment() {
         sceneDataFragment!!.arguments = bundle
 
         val transaction = childFragmentManager.beginTransaction()
-        transaction.s(R.id.fl_fragment, sceneDataFragment!!)
+        transaction.replace(R.id.fl_fragment, sceneDataFragment!!)
         transaction.commit()
 
         // Starts the first refresh cycle; the child has been created above, so later timer ticks

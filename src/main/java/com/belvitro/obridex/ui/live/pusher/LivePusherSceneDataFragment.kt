@@ -302,7 +302,7 @@ class LivePusherSceneDataFragment : BaseFragment() {
                                 if (onlineChart != null && activity != null) OnlineUsersChartManager(
                                     activity!!,
                                     onlineChart!!,
-                                    items
+                                    items.toMutableList()
                                 )
 
                             }
