@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.h5
 
+import app.util.DebugLog
 import lib.statusbar.util.StatusBarUtils
 import app.http.client.HttpManager
 import android.net.Uri
@@ -51,8 +52,8 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
     override fun initListeners() {
         super.initListeners()
         if (TextUtils.isEmpty(urlTitle)) {
-            webView?.setOnH5ReceivedTitle(object : H5ReceivedTitleControl() {
-                override fun setReceivedTitle(title: String?) {
+            webView?.setOnH5ReceivedTitle(object : H5ReceivedTitleControl {
+                override fun setReceivedTitle(title: String) {
                     runOnUiThread {
                         if (!TextUtils.isEmpty(title)) {
                             getTitleViewLazy().value?.text = title
@@ -98,7 +99,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
                 }
                 // lang is always appended, while rg and rgid are added only when non-empty; an
                 // existing "lang" in the url is not replaced, so the query can hold it twice.
-                builder.appendQueryParameter("lang", LocalizedStrings.instance.languageTag)
+                builder.appendQueryParameter("lang", LocalizedStrings.getLanguageTag())
                 h5Url = builder.build().toString()
             }
         } catch (ex: java.lang.Exception) {
@@ -142,7 +143,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
             "n"
         }
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.modifyFavorites(s, brandId,
-                "2", getPageReferrer(1)), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
+                "2", takeInterfaceLogBuilder(1), getPageReferrer(), getPageId()), object : ResultListener<ResponseHandler<FavoritesShopBean>> {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<FavoritesShopBean>) {
                 resultData.apply {
                     if (handleServerError()) {
@@ -174,7 +175,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<BrandBasicBean>) {
                 resultData.apply {
                     if (handleServerError()) {
-                        val bean = getData()
+                        val bean = data
                         // Only the exact "y" marks the brand as followed; a null bean or any other
                         // value shows it as not followed.
                         followButton?.isSelected = "y" == bean?.getIsFavorite()
@@ -199,7 +200,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
         if (url.isNullOrEmpty()) {
             return
         }
-        if (g.q.a.e.e_2.b) {
+        if (DebugLog.isDebug) {
             val sbDebug = StringBuilder()
             sbDebug.appendLine("loadUrl: $url")
             sbDebug.appendLine("loadMethod: get")
@@ -222,7 +223,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
                 }
             }
             if (!TextUtils.isEmpty(url)) {
-                if (g.q.a.e.e_2.b) {
+                if (DebugLog.isDebug) {
                     val sbDebug = StringBuilder()
                     sbDebug.appendLine("loadUrl: $url")
                     sbDebug.appendLine("loadMethod: post")
