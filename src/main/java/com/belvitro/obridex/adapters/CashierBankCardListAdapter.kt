@@ -44,7 +44,7 @@ class CashierBankCardListAdapter(private val mFragment: BaseDialogFragment, list
         //图标
         ImageLoader.loadCircle(
             mFragment,
-            ImageLoader.applyResizer(item.bankLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
+            ImageLoader.resolveImageUrl(item.bankLogoUrl, "?x-oss-process=image/resize,w_120/format,webp/quality,q_80"),
             icon
         )
         helper.setText(R.id.tv_title, item.bankName)
@@ -185,7 +185,7 @@ class CashierBankCardListAdapter(private val mFragment: BaseDialogFragment, list
     ) {
         // Disabling recycling keeps each holder bound to one item, so the watchers added in
         // convert never write into another card's bean.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         super.onBindViewHolder(holder, position)
     }
 }

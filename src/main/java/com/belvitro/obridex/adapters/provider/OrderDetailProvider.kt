@@ -27,11 +27,11 @@ import com.obridex.baselib.utils.ImageLoader
 class OrderDetailProvider(private val activity: BaseActivity, private val mItemViewType: Int) :
     BaseItemProvider<AdapterEntry>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return mItemViewType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.module_recycle_item_order_detail_layout
     }
 
@@ -52,16 +52,16 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             "${UrlParser.nullToEmpty(orderDetail.doorNo)} ${UrlParser.nullToEmpty(orderDetail.district)} ${UrlParser.nullToEmpty(orderDetail.city)} ${UrlParser.nullToEmpty(orderDetail.province)}"
         // This is true only when arrayStartParent has zero or one element. A null list gives
         // false, not true.
-        afterSaleBean.checked = orderDetail.arrayStartParent?.size?.let { it <= 1 } ?: false
+        afterSaleBean.isChecked = orderDetail.arrayStartParent?.size?.let { it <= 1 } ?: false
         afterSaleBean.applyTime = orderDetail.chargeAmount
         // This cast throws ClassCastException if item is not an OrderItemDataListBean. Every
         // caller here passes the bound data, which convert has already type-checked.
         item as OrderItemDataListBean
         afterSaleBean.orderItem = item
         // This is true only for a non-null, non-empty gift list. A null giftList gives false.
-        afterSaleBean.canCancel = item.giftList?.isEmpty() == false
+        afterSaleBean.isCanCancel = item.giftList?.isEmpty() == false
         afterSaleBean.maxQuantity = 0
-        afterSaleBean.canEdit = orderDetail.flgSupportRepairService == "y"
+        afterSaleBean.isCanEdit = orderDetail.flgSupportRepairService == "y"
         afterSaleBean.auditRemark = orderDetail.supportAfterSaleList
         // For orderStatus 8 the flow skips type selection and goes straight to the refund page
         // with count fixed at 1. The button text for this status reads "apply refund" to match.
@@ -69,12 +69,12 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
             // 申请退款
             afterSaleBean.count = 1
             ARouter.getInstance().build("/home/after_sale/refund")
-                .withSerializable("extra_key_bean", afterSaleBean)
+                .withParcelable("extra_key_bean", afterSaleBean)
                 .navigation()
         } else {
             // 选择申请类型
             ARouter.getInstance().build("/home/after_sale/type_select")
-                .withSerializable("extra_key_bean", afterSaleBean)
+                .withParcelable("extra_key_bean", afterSaleBean)
                 .navigation()
         }
     }
@@ -138,7 +138,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                         )
                     }
                 } else {
-                    PageUtils.openPage(activity, orderDetail.merchantLinkUrl)
+                    PageUtils.openActivityUrl(activity, orderDetail.merchantLinkUrl)
                 }
             }
             64 -> {
@@ -204,7 +204,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
 
             ImageLoader.loadUrl(
                 activity,
-                ImageLoader.applyResizer(
+                ImageLoader.resolveImageUrl(
                     data.urlMobile,
                     "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                 ),
@@ -274,7 +274,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     "{T}", DateUtil.formatDateTimeSlash(
                         DateUtil.parseTimestamp(
                             orderDetail.datAdvanceSaleStr,
-                            DateUtil.getDateTimeFormat()
+                            DateUtil.dateTimeFormat
                         )
                     )
                 )
@@ -309,7 +309,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                 helper.setGone(R.id.csl_master, false)
                 ImageLoader.loadUrl(
                     activity,
-                    ImageLoader.applyResizer(
+                    ImageLoader.resolveImageUrl(
                         serviceItem.urlMobile,
                         "?x-oss-process=image/resize,w_240/format,webp/quality,q_80"
                     ),
@@ -383,7 +383,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FF666666)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FF666666)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,
@@ -400,7 +400,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FF666666)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FF666666)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,
@@ -417,7 +417,7 @@ class OrderDetailProvider(private val activity: BaseActivity, private val mItemV
                     )
                         .setTextColor(
                             R.id.tv_btn,
-                            g.q.a.e.a.a.a(activity, R.color._FFCCCCCC)
+                            androidx.core.content.ContextCompat.getColor(activity, R.color._FFCCCCCC)
                         )
                         .setBackgroundResource(
                             R.id.tv_btn,

@@ -167,7 +167,7 @@ class CompoundTypeFragment : BaseFragment() {
                 )
 
                 // 直接添加展开后的单品列表
-                processedItems.addAll(suitItems)
+                suitItems?.let { processedItems.addAll(it) }
             } else {
                 processedItems.add(item)
             }
@@ -179,7 +179,7 @@ class CompoundTypeFragment : BaseFragment() {
                 0 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic1
@@ -194,7 +194,7 @@ class CompoundTypeFragment : BaseFragment() {
                 1 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic2
@@ -209,7 +209,7 @@ class CompoundTypeFragment : BaseFragment() {
                 2 -> {
                     ImageLoader.loadUrl(
                         this,
-                        ImageLoader.applyResizer(
+                        ImageLoader.resolveImageUrl(
                             itemBean.urlMobile,
                             "?x-oss-process=image/resize,w_360/format,webp/quality,q_80"
                         ), multiplePic3
@@ -273,15 +273,15 @@ class CompoundTypeFragment : BaseFragment() {
                             child.itemType = 4
                             child.mainItemId = item.itemId
                         }
-                        list.addAll(suitItems)
+                        suitItems?.let { list.addAll(it) }
                     } else {
                         list.add(item)
                     }
                 }
 
                 AfterSaleCommodityDialog().apply {
-                    this.items = list
-                }.show(activity, "after_sale_commodity")
+                    setItems(list)
+                }.showFromActivity(activity, "after_sale_commodity")
             }
         }
     }

@@ -73,7 +73,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
     private var buttonLottieView: LottieAnimationView? = null
     private var loadingPicView: ImageView? = null
 
-    override fun getItemId(): String? = intent?.extras?.getString("itemId", null)
+    fun getItemId(): String? = intent?.extras?.getString("itemId", null)
 
     fun getGroupId(): String? = groupId
 
@@ -83,7 +83,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * Pops this activity from the stack pushed in onCreate before stopping animations, so the pop
      * happens even if stopping a Lottie view throws.
      */
-    override fun releaseLottie() {
+    override fun releaseResources() {
         ActivityStackManager2.getInstance().popActivity(this@NewCommodityActivity)
         try {
             contentLottieView?.cancelAnimation()
@@ -92,12 +92,12 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun getPageTag(): String = "commodity"
+    override fun getPageName(): String = "commodity"
 
-    override fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
+    fun getGsyVideoPlayer(): StandardGSYVideoPlayer? = videoPlayer
 
-    override fun onEventMsg(eventMsg: EventMsg) {
-        when (eventMsg.getWhat()) {
+    override fun onUnhandledEvent(eventMsg: EventMsg) {
+        when (eventMsg.what) {
             // Event 1035 reloads the same item in refresh mode, so the fragment already shown is
             // updated in place instead of being replaced.
             1035 -> {
@@ -125,24 +125,24 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * builds a new one.
      */
     private fun loadCommodity(spuId: String?, isRefresh: Boolean) {
-        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageTag(), getAction(), itemId = getItemId(), msgId = getMsgId(), jumpExtra = jumpExtraBean))
+        val call = ShopApiRequests.getCommodityDetails(spuId, marketCode, groupId, AnalysisLogFileUtils.createBusinessLogDefault("skuc", getPageName(), getAction(), value = getItemId(), msgId = getMsgId(), extra = jumpExtraBean))
         // The callback holds the activity strongly; registering the call through addHttpHandler
         // ties it to this activity's request handling.
         addHttpHandler(HttpManager.getInstance().post(call, CommodityRequestCallback(isRefresh, this@NewCommodityActivity)))
     }
 
 
-    override fun onSizeChanged(w: Int, h: Int) {
+    override fun setStatusBar(color: Int, alpha: Int) {
         StatusBarUtils.setTranslucentForImageView(this@NewCommodityActivity, 0, null)
     }
 
-    override fun isCustomTitle(): Boolean = false
+    override fun isOrientationEnabled(): Boolean = false
 
-    override fun isStatusBarEnabled(): Boolean = false
+    override fun isShowStatusBar(): Boolean = false
 
-    override fun getLayoutResId(): Int = R.layout.module_activity_commodity_layout
+    override fun getLayoutId(): Int = R.layout.module_activity_commodity_layout
 
-    override fun bindViews() {
+    override fun initViews() {
         // All launch values are optional; any missing key stays null and is passed on to the
         // request and fragment arguments as null.
         intent?.extras?.let {
@@ -167,7 +167,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         // Loads a resized 1080 px wide WebP of the item picture as the loading placeholder while
         // details load.
         ImageLoader.loadUrl(this@NewCommodityActivity,
-            ImageLoader.formatImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
+            ImageLoader.resolveImageUrl(itemPic, "?x-oss-process=image/resize,w_1080/format,webp/quality,q_80"), loadingPicView)
 
     }
 
@@ -190,7 +190,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         backButton?.setOnClickListener(this)
         cartButton?.setOnClickListener(this)
         menuButton?.setOnClickListener(this)
@@ -215,10 +215,10 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun initBeforeData() {
+    override fun initParams() {
     }
 
-    override fun onHomeResume() {
+    override fun onFullscreenToggled() {
     }
 
     override fun onPause() {
@@ -237,14 +237,14 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         ActivityStackManager2.getInstance().pushActivity(this@NewCommodityActivity)
     }
 
-    override fun X(url: String?, vararg objects: Any?) {
-        com.shuyu.gsyvideoplayer.c.q().m(true)
+    override fun onPrepared(url: String?, vararg objects: Any?) {
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true)
     }
 
     /**
      * Pauses the fragment's content the same way as onPause.
      */
-    override fun s(url: String?, vararg objects: Any?) {
+    override fun onStartPrepared(url: String?, vararg objects: Any?) {
         try {
             val fragment = supportFragmentManager.findFragmentById(R.id.fl_commodity_root)
             if (fragment is CommodityFragment) {
@@ -274,9 +274,9 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
             .setNeedShowWifiTip(false).setDismissControlTime(100)
     }
 
-    fun getVideoPlayer(): ThaiVideoPlayer? = videoPlayer
+    override fun getVideoPlayer(): ThaiVideoPlayer? = videoPlayer
 
-    fun getOrientationUtils(): OrientationUtils? = mOrientationUtils
+    fun getOrientationUtils(): OrientationUtils? = orientationUtils
 
     /**
      * Returns null for a null or empty URL, so callers must handle having no video view. The URL
@@ -290,7 +290,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         videoPlayer = videoLayout.findViewById(R.id.vv_video)
         videoPlayer?.titleTextView?.visibility = View.GONE
         videoPlayer?.backButton?.visibility = View.GONE
-        initVideo()
+        initVideo2()
 
         // Touches on the player are forwarded to the current CommodityFragment, if one is shown.
         videoPlayer?.setOnVideoTouchListener {
@@ -348,7 +348,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
 
             if (resultData.handleError(null)) {
                 val commodityBean = resultData.data
-                activity.setSpuId(commodityBean?.itemSpuId)
+                activity.spuId = commodityBean?.itemSpuId
                 // A bean with null or empty skuData is treated like a failed load and shows the
                 // empty fragment.
                 if (commodityBean?.skuData.isNullOrEmpty()) {
@@ -367,8 +367,8 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
      * Permission results are routed by request code to the child fragment that asked: 5555 to the
      * items fragment, 8911 to the basic info fragment. Other codes need no routing here.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+    override fun onPermissionsGrantedHandled(requestCode: Int, perms: List<String?>) {
+        super.onPermissionsGrantedHandled(requestCode, perms)
         when (requestCode) {
             5555 -> {
                 try {
@@ -376,7 +376,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val itemsFragment = fragment.itemsFragment
                         if (itemsFragment is ItemsFragment) {
-                            itemsFragment.onGranted(requestCode, perms)
+                            itemsFragment.onGranted(requestCode, perms.filterNotNull())
                         }
                     }
                 } catch (e: Exception) {
@@ -389,7 +389,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val basicInfoFragment = fragment.basicInfoFragment
                         if (basicInfoFragment is BasicInfoFragment) {
-                            basicInfoFragment.onGranted(requestCode, perms)
+                            basicInfoFragment.onGranted(requestCode, perms.filterNotNull())
                         }
                     }
                 } catch (e: Exception) {
@@ -398,7 +398,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDeniedHandled(requestCode: Int, perms: List<String?>) {
         try {
             when (requestCode) {
                 5555 -> {
@@ -406,7 +406,7 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val itemsFragment = fragment.itemsFragment
                         if (itemsFragment is ItemsFragment) {
-                            itemsFragment.onDenied(requestCode, perms)
+                            itemsFragment.onDenied(requestCode, perms.filterNotNull())
                         }
                     }
                 }
@@ -416,13 +416,13 @@ class NewCommodityActivity : BaseVideoPlayerActivity<StandardGSYVideoPlayer?>() 
                     if (fragment is CommodityFragment) {
                         val basicInfoFragment = fragment.basicInfoFragment
                         if (basicInfoFragment is BasicInfoFragment) {
-                            basicInfoFragment.onDenied(requestCode, perms)
+                            basicInfoFragment.onDenied(requestCode, perms.filterNotNull())
                         }
                     }
                 }
 
                 else -> {
-                    super.onPermissionsDenied(requestCode, perms)
+                    super.onPermissionsDeniedHandled(requestCode, perms)
                 }
             }
         } catch (e: Exception) {

@@ -223,7 +223,7 @@ class RechargeGameActivity : BaseActivity() {
             addHttpHandler(
                 HttpManager.getInstance()
                     .post(
-                        ShopApiRequests.getOrderList(codShopId),
+                        ShopApiRequests.requestRechargeHistory(codShopId)!!,
                         object : ResultListener<ResponseHandler<RechargeHistory>> {
                             override fun onFailure(e: HttpException, strMsg: String?) {
                                 // On a network failure the history is dropped, so the limit no
@@ -238,7 +238,7 @@ class RechargeGameActivity : BaseActivity() {
                             ) {
                                 if (resultData.handleServerError()) {
                                     rechargeHistory = resultData.data
-                                    adapter?.setBalance(rechargeHistory?.gameRechargeLimitAmt)
+                                    adapter?.balance = rechargeHistory?.gameRechargeLimitAmt
                                     // The email field is auto-filled only when it is empty, so
                                     // text the user typed survives the history reload that runs on
                                     // every resume. The sources are tried in order: the last game
@@ -252,15 +252,15 @@ class RechargeGameActivity : BaseActivity() {
                                                     UrlParser.nullToEmpty(rechargeHistory?.gameAccountNo)
                                                 )
                                             }
-                                            !TextUtils.isEmpty(SettingsStore.getInstance().getUserMessage()?.email) -> {
+                                            !TextUtils.isEmpty(SettingsStore.getInstance().userMessage?.email) -> {
                                                 // 填充用户中心邮箱
                                                 cetEmail?.setText(
-                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().getUserMessage()?.email)
+                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().userMessage?.email)
                                                 )
                                             }
-                                            !TextUtils.isEmpty(SettingsStore.getInstance().getUserMessage()?.noActivatedEmail) -> {
+                                            !TextUtils.isEmpty(SettingsStore.getInstance().userMessage?.noActivatedEmail) -> {
                                                 cetEmail?.setText(
-                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().getUserMessage()?.noActivatedEmail)
+                                                    UrlParser.nullToEmpty(SettingsStore.getInstance().userMessage?.noActivatedEmail)
                                                 )
                                             }
                                             else -> {
@@ -320,9 +320,9 @@ class RechargeGameActivity : BaseActivity() {
                     // "0". Otherwise both take the first attribute value.
                     var amount: String? = "0 THB"
                     if (skuBean.attrList.isNullOrEmpty()) {
-                        bean.subtitle = "0"
+                        bean.setSubtitle("0")
                     } else {
-                        bean.subtitle = skuBean.attrList[0]?.attrValue
+                        bean.setSubtitle(skuBean.attrList[0]?.attrValue)
                         amount = skuBean.attrList[0]?.attrValue
                     }
                     bean.amount = amount
@@ -335,14 +335,14 @@ class RechargeGameActivity : BaseActivity() {
                     ) + " " + NumberFormatter.formatMoney(skuBean.skuPrice, true)
                     // recommended is true unless installmentDef is exactly "not_staging", so a
                     // missing value also counts as recommended.
-                    bean.recommended = skuBean.installmentDef != "not_staging"
+                    bean.setRecommended(skuBean.installmentDef != "not_staging")
                     // enabled is true only for the exact value "y".
-                    bean.enabled = skuBean.bolUseCoupon == "y"
+                    bean.isEnabled = skuBean.bolUseCoupon == "y"
                     // hot is true when the first data tag has play type "3" or "23". A missing tag
                     // list gives false.
-                    bean.hot = skuBean.dataTag?.getOrNull(0)?.typPlay == "3" || skuBean.dataTag?.getOrNull(0)?.typPlay == "23"
+                    bean.isHot = skuBean.dataTag?.getOrNull(0)?.typPlay == "3" || skuBean.dataTag?.getOrNull(0)?.typPlay == "23"
                     // 充值 Coins 大于"可充值金额"不可充值
-                    bean.visible = DecimalUtils.parseDouble(
+                    bean.isVisible = DecimalUtils.parseDouble(
                         skuBean.marketPrice
                     ) <= DecimalUtils.parseDouble(rechargeHistory?.gameRechargeLimitAmt)
                     list.add(bean)
@@ -371,7 +371,7 @@ class RechargeGameActivity : BaseActivity() {
         } else {
             isEmailValid = false
         }
-        adapter?.setCheckBalance(isEmailValid)
+        adapter?.checkBalance = isEmailValid
     }
 
     private fun rechargeGame(rechargeCenterBean: RechargeCenterBean?) {
@@ -433,7 +433,7 @@ class RechargeGameActivity : BaseActivity() {
             showProgressDialog()
         }
         // Quantity is always 1. Source code 5 tags the order origin.
-        val cartRequest = CartRequest(products_id, 1, getSourceParam(5))
+        val cartRequest = CartRequest(products_id, 1, takeInterfaceLogBuilder(5))
         cartRequest.title = saleAttr
         // The SKU id is a fixed value for every game recharge, independent of the chosen item.
         cartRequest.skuId = "32"
@@ -441,7 +441,7 @@ class RechargeGameActivity : BaseActivity() {
         cartRequest.remark = num
         val accountNo = saleAttr
         addHttpHandler(
-            request(ShopApiRequests.createBuyNowRequest(cartRequest), ResponseHandler<NewCartsBean>(),
+            ShopApiRequests.createBuyNowRequest(cartRequest).request(ResponseHandler<NewCartsBean>(),
                 { _, data ->
                     dismissProgressDialog()
                     if (data.handleServerError()) {
@@ -449,7 +449,7 @@ class RechargeGameActivity : BaseActivity() {
                         // Order confirmation receives the server cart data, the account email and
                         // tag 0.
                         ARouter.getInstance().build("/home/products/order_confirmation")
-                            .withSerializable("dataResult", bean)
+                            .withParcelable("dataResult", bean)
                             .withString("accountNo", accountNo)
                             .withInt("order_confirm_tag", 0)
                             .navigation()

@@ -28,7 +28,7 @@ class OrderAppealActivity : BaseActivity() {
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
             override fun onItemClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.LEFT_BUTTON.id()) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
@@ -61,8 +61,8 @@ class OrderAppealActivity : BaseActivity() {
             return
         }
         showProgressDialog()
-        addHttpHandler(HttpManager.HttpClient.instance()
-            .execute(ShopRequests.instance.queryAppealOrder(orderId), object: ResultListener<ResponseHandler<OrderAppealBean?>>() {
+        addHttpHandler(HttpManager.getInstance()
+            .post(ShopRequests.queryAppealOrder(orderId), object: ResultListener<ResponseHandler<OrderAppealBean?>> {
 
                 // The spinner is dismissed on both failure and success, so every request path ends
                 // with the dialog closed.
@@ -102,9 +102,9 @@ class OrderAppealActivity : BaseActivity() {
         }
         // Both show methods replace whatever fragment is in fl_content, so switching from result
         // to form swaps the screen rather than stacking it.
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, fragment)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, fragment)
+            commit()
         }
     }
 
@@ -114,9 +114,9 @@ class OrderAppealActivity : BaseActivity() {
             putParcelable("extra_key_bean", bean)
             fragment.arguments = this
         }
-        supportFragmentManager.m().apply {
-            s(R.id.fl_content, fragment)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_content, fragment)
+            commit()
         }
     }
 }

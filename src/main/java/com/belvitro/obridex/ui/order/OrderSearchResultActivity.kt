@@ -1,5 +1,8 @@
 package com.belvitro.obridex.ui.order
 
+import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
@@ -35,14 +38,14 @@ import com.belvitro.obridex.model.TextStyleConfig
 import com.belvitro.obridex.ui.base.BasePaymentActivity
 import com.belvitro.obridex.utils.AppLaunchUtils
 import com.belvitro.obridex.utils.PageUtils
-import com.belvitro.obridex.utils.formatShortDateTime
+import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.weight.decoration.SpacingItemDecoration
 import com.belvitro.obridex.weight.dialog.cashier.CashierTipsDialog
 import com.belvitro.widget.layoutmanager.CustomStaggeredGridLayoutManager
 import com.thaifintech.obridex.R
 import com.taltetec.eframe.exception.HttpException
-import com.taltetec.eframe.net.http.b
-import com.taltetec.eframe.net.http.d.h
+import com.taltetec.eframe.net.http.ResponseInfo
+import com.taltetec.eframe.net.http.callback.HttpCallback
 
 /**
  * 订单搜索结果页面
@@ -66,7 +69,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     override fun getLayoutId(): Int = R.layout.module_activity_order_search_result_layout
 
-    override fun getReferrer(): String = "search_order_r"
+    override fun getPageReferrer(): String = "search_order_r"
 
     override fun initViews() {
         intent?.let { intent ->
@@ -94,20 +97,19 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     this
                 )
             )
-            g.b.a.a.b.a.d()
-                .a(path)
-                .P("extra_key_analysis_bean", analysisBean)
-                .A()
+            ARouter.getInstance().build(path)
+                .withParcelable("extra_key_analysis_bean", analysisBean)
+                .navigation()
             // This page closes because the search page opens in its place, and a new search
             // relaunches results from there.
             finish()
         }
-        mRefreshLayout?.V(object : com.scwang.smartrefresh.layout.f.e {
-            override fun A(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+        mRefreshLayout?.setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 resetData()
             }
 
-            override fun m(refreshLayout: com.scwang.smartrefresh.layout.e.j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The 500 ms delay runs before the paging state is read, so whatever requestData
                 // or requestData2 has written by then decides which list advances.
                 mRecyclerView?.postDelayed({
@@ -131,7 +133,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             } else {
                                 // Both lists are exhausted, so load-more is closed for this
                                 // refresh.
-                                refreshLayout.c()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                         }
                     }
@@ -148,16 +150,14 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // type opens the order detail by orderId.
                     if (itemTypeCarrier.itemType == 3 || itemTypeCarrier.itemType == 4) {
                         val afterSaleId = orderBean.afterSaleId
-                        g.b.a.a.b.a.d()
-                            .a("/home/after_sale/detail")
-                            .T("afterSaleId", afterSaleId)
-                            .A()
+                        ARouter.getInstance().build("/home/after_sale/detail")
+                            .withString("afterSaleId", afterSaleId)
+                            .navigation()
                     } else {
                         val orderId = orderBean.orderId
-                        g.b.a.a.b.a.d()
-                            .a("/home/order/order_detail")
-                            .T("orderId", orderId)
-                            .A()
+                        ARouter.getInstance().build("/home/order/order_detail")
+                            .withString("orderId", orderId)
+                            .navigation()
                     }
                 }
             }
@@ -174,7 +174,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 // header opens that app or its download. Otherwise it falls back
                                 // to the merchant web link.
                                 orderBean.thirdAppAgreementDTO?.let {
-                                    AppLaunchUtils.instance.openAppOrDownload(
+                                    AppLaunchUtils.openAppOrDownload(
                                         this,
                                         it.android_packageName,
                                         it.android_agreement,
@@ -188,10 +188,9 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                 // button.
                                 if (carrier.itemType == 3 || carrier.itemType == 4) {
                                     val afterSaleId = orderBean.afterSaleId
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/after_sale/logistics")
-                                        .T("afterSaleId", afterSaleId)
-                                        .A()
+                                    ARouter.getInstance().build("/home/after_sale/logistics")
+                                        .withString("afterSaleId", afterSaleId)
+                                        .navigation()
                                 }
                             }
                         }
@@ -202,7 +201,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun toH5(data: OrderListBean) {
-        PageUtils.openLink(this, data.merchantLinkUrl)
+        PageUtils.openActivityUrl(this, data.merchantLinkUrl)
     }
 
     override fun initParams() {
@@ -214,13 +213,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     override fun initData() {
         mTitleBar?.centerSearchLeftImageView?.setImageResource(R.drawable.ic_search)
         mTitleBar?.centerSearchEditText?.setHintTextColor(
-            g.q.a.e.a.a.a(
+            androidx.core.content.ContextCompat.getColor(
                 this,
                 R.color._FFA6A6A6
             )
         )
         mTitleBar?.centerSearchEditText?.setTextColor(
-            g.q.a.e.a.a.a(
+            androidx.core.content.ContextCompat.getColor(
                 this,
                 R.color._FF414141
             )
@@ -254,11 +253,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
             10,
             extraSearchText
         )
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<MutableList<OrderListBean>>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<MutableList<OrderListBean>>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<OrderListBean>>
                 ) {
                     if (resultData.handleServerError()) {
@@ -279,7 +278,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             }
                         } else {
                             addProductData(response)
-                            mRefreshLayout?.y()
+                            mRefreshLayout?.finishRefresh()
                         }
                         // The page number, count and limit reported by the server overwrite local
                         // state. The load-more check then compares limit against count, so a
@@ -287,24 +286,24 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         mPageIndex = page.pageNum
                         mOrderTotalRecord = page.count
                         mOrderPageSize = page.limit
-                        mRefreshLayout?.y()
+                        mRefreshLayout?.finishRefresh()
                     } else {
                         // A failed page is stepped back so the next load-more asks for the same
                         // page again. Page 1 is never decremented below 1.
                         if (mPageIndex > 1) {
                             mPageIndex--
                         }
-                        mRefreshLayout?.B(false)
+                        mRefreshLayout?.finishLoadMore(false)
                     }
-                    mRefreshLayout?.C()
+                    mRefreshLayout?.finishLoadMore()
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     // On a network failure the page is stepped back the same way as on a server
                     // error, and load-more is marked failed.
                     if (mPageIndex > 1) mPageIndex--
-                    mRefreshLayout?.B(false)
+                    mRefreshLayout?.finishLoadMore(false)
                 }
             })
         )
@@ -316,12 +315,12 @@ class OrderSearchResultActivity : BasePaymentActivity() {
      */
     @Synchronized
     private fun requestData2() {
-        val request = ShopApiRequests.integerListRequestDefaults(mPageIndex2)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<MutableList<GoodsDataListBean>>>() {
-                override fun b(
-                    responseInfo: b,
+        val request = ShopApiRequests.getRecommendGoods(mPageIndex2, null, null, "recommended_for_order", null, null)
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<MutableList<GoodsDataListBean>>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<MutableList<GoodsDataListBean>>
                 ) {
                     if (resultData.handleServerError()) {
@@ -339,14 +338,14 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         mGoodsTotalRecord = page.count
                         mGoodsPageSize = page.limit
                     } else {
-                        mRefreshLayout?.B(false)
+                        mRefreshLayout?.finishLoadMore(false)
                         handleLoadMoreFailed()
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     handleLoadMoreFailed()
-                    mRefreshLayout?.B(false)
+                    mRefreshLayout?.finishLoadMore(false)
                     showNetFailure(e)
                 }
             })
@@ -368,13 +367,13 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     private fun safeAddRecommendData(data: List<GoodsDataListBean>?) {
         // An empty recommended page ends load-more rather than finishing it normally.
         if (data.isNullOrEmpty()) {
-            mRefreshLayout?.c()
+            mRefreshLayout?.finishLoadMoreWithNoMoreData()
             return
         }
         for (dataBean in data) {
             mAdapter?.addData(ItemTypeCarrier(6, dataBean))
         }
-        mRefreshLayout?.y()
+        mRefreshLayout?.finishRefresh()
     }
 
     /**
@@ -429,7 +428,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             // or merchant page instead of calling cancelOrder.
                             if (orderBean.shippingType == 16 || orderBean.shippingType == 32) {
                                 orderBean.thirdAppAgreementDTO?.let {
-                                    AppLaunchUtils.instance.openAppOrDownload(
+                                    AppLaunchUtils.openAppOrDownload(
                                         this,
                                         it.android_packageName,
                                         it.android_agreement,
@@ -455,7 +454,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     )
                                         .replace(
                                             "{T}",
-                                            "${depositInfo.expiredStartTime.formatShortDateTime()} ~ ${depositInfo.expiredEndTime.formatShortDateTime()}",
+                                            "${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredStartTime, DateUtil.dateTimeFormat))} ~ ${DateUtil.formatDayMonthTime(DateUtil.parseTimestamp(depositInfo.expiredEndTime, DateUtil.dateTimeFormat))}",
                                             false
                                         )
                                     showToast(finalTime)
@@ -484,29 +483,26 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
                         6 -> {
                             val path = "/home/h5/default_web"
-                            g.b.a.a.b.a.d()
-                                .a(path)
-                                .T(
+                            ARouter.getInstance().build(path)
+                                .withString(
                                     "url",
-                                    "${NetConfig.AppConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.instance.languageTag}"
+                                    "${NetConfig.m1Url}/m/personalCenter/logistics/details?codOrderId=${orderBean.orderId}&lang=${LocalizedStrings.getLanguageTag()}"
                                 )
-                                .A()
+                                .navigation()
                         }
 
                         7 -> {
                             val path = "/home/comment/submit"
-                            g.b.a.a.b.a.d()
-                                .a(path)
-                                .T("orderId", orderBean.orderId)
-                                .A()
+                            ARouter.getInstance().build(path)
+                                .withString("orderId", orderBean.orderId)
+                                .navigation()
                         }
 
                         2 -> {
                             val path = "/home/h5/default_web"
-                            g.b.a.a.b.a.d()
-                                .a(path)
-                                .T("url", "${NetConfig.AppConfig.m1Url}/m/tcoin/index")
-                                .A()
+                            ARouter.getInstance().build(path)
+                                .withString("url", "${NetConfig.m1Url}/m/tcoin/index")
+                                .navigation()
                         }
                     }
                 }
@@ -708,11 +704,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun cancelOrder(orderId: String) {
-        val request = ShopApiRequests.buyAgain(orderId, getPageSource(4))
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any?>>() {
-                override fun b(
-                    responseInfo: b,
+        val request = ShopApiRequests.buyAgain(orderId, takeInterfaceLogBuilder(4))
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any?>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any?>
                 ) {
                     if (resultData.handleServerError()) {
@@ -722,7 +718,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                 }
             })
@@ -770,10 +766,10 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     private fun confirmReceiptAndEvaluate(orderId: String) {
         val request = ShopApiRequests.confirmOrderSign(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any?>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any?>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any?>
                 ) {
                     if (resultData.handleServerError()) {
@@ -788,15 +784,14 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                             )
                         )
                         Handler(Looper.getMainLooper()).postDelayed({
-                            g.b.a.a.b.a.d()
-                                .a("/home/comment/submit")
-                                .T("orderId", orderId)
-                                .A()
+                            ARouter.getInstance().build("/home/comment/submit")
+                                .withString("orderId", orderId)
+                                .navigation()
                         }, 2000L)
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                 }
             })
@@ -804,27 +799,26 @@ class OrderSearchResultActivity : BasePaymentActivity() {
     }
 
     private fun openFinalPayment(orderId: String) {
-        val request = ShopRequests.instance.confirmDepositPayment(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<FinalPaymentBean>>() {
-                override fun b(
-                    responseInfo: b,
+        val request = ShopRequests.confirmDepositPayment(orderId)
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<FinalPaymentBean>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<FinalPaymentBean>
                 ) {
                     // The progress dialog is dismissed before the result is checked, so it closes
                     // on both outcomes.
                     dismissProgressDialog()
                     if (resultData.handleServerError()) {
-                        g.b.a.a.b.a.d()
-                            .a("/home/deposit_final/order_confirm")
-                            .T("orderId", orderId)
-                            .P("finalPayment", resultData.data)
-                            .A()
+                        ARouter.getInstance().build("/home/deposit_final/order_confirm")
+                            .withString("orderId", orderId)
+                            .withParcelable("finalPayment", resultData.data)
+                            .navigation()
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -834,10 +828,10 @@ class OrderSearchResultActivity : BasePaymentActivity() {
 
     private fun remindShip(orderId: String) {
         val request = ShopApiRequests.remindDelivery(orderId)
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object : h<ResponseHandler<Any>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object : HttpCallback<ResponseHandler<Any>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<Any>
                 ) {
                     if (resultData.handleServerError()) {
@@ -851,7 +845,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     dismissProgressDialog()
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     showNetFailure(e)
                     dismissProgressDialog()
                 }
@@ -884,11 +878,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                 aDmnChnlId,
                 aHostingSeq
             )
-        addHttpHandler(g.q.a.c.b.b.a()
-            .f(request, object :
-                h<ResponseHandler<NewCashierBean>>() {
-                override fun b(
-                    responseInfo: b,
+        addHttpHandler(HttpManager.getInstance()
+            .post(request, object :
+                HttpCallback<ResponseHandler<NewCashierBean>>() {
+                override fun onSuccess(
+                    responseInfo: ResponseInfo,
                     resultData: ResponseHandler<NewCashierBean>
                 ) {
                     dismissProgressDialog()
@@ -898,20 +892,18 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                         resultData.data?.let { data: NewCashierBean ->
                             if (!data.invoiceNoList.isNullOrEmpty()) {
                                 // 有发票号，直接跳转到支付结果页
-                                g.b.a.a.b.a.d()
-                                    .a("/home/payment/payment_result")
-                                    .U("orderIdList", orderIdList)
-                                    .U("invoiceNoList", ArrayList(data.invoiceNoList))
-                                    .T("payScene", "1")
-                                    .A()
+                                ARouter.getInstance().build("/home/payment/payment_result")
+                                    .withStringArrayList("orderIdList", orderIdList)
+                                    .withStringArrayList("invoiceNoList", ArrayList(data.invoiceNoList))
+                                    .withString("payScene", "1")
+                                    .navigation()
                             } else {
                                 AnalysisLogFileUtils.reportData("pa")
                                 AnalysisLogFileUtils.logSubmitBusinessDefault("pa")
                                 if ("y" == data.nativeStatus) { //原生
-                                    g.b.a.a.b.a.d()
-                                        .a("/home/main/product/new_cashier")
-                                        .T("parent_order_id", data.parentOrderId)
-                                        .A()
+                                    ARouter.getInstance().build("/home/main/product/new_cashier")
+                                        .withString("parent_order_id", data.parentOrderId)
+                                        .navigation()
                                 } else {
                                     //HTML
                                     val redirectURL = data.redirectURL
@@ -931,12 +923,11 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                                     // dialog closes. When it is set, data.dataList[0] is read
                                     // again for cashierId.
                                     if (!TextUtils.isEmpty(redirectURL)) {
-                                        g.b.a.a.b.a.d()
-                                            .a("/home/main/product/cashier")
-                                            .T("redirectURL", redirectURL)
-                                            .T("urlParameter", urlParameter)
-                                            .T("cashierId", data.dataList[0].cashierId)
-                                            .A()
+                                        ARouter.getInstance().build("/home/main/product/cashier")
+                                            .withString("redirectURL", redirectURL)
+                                            .withString("urlParameter", urlParameter)
+                                            .withString("cashierId", data.dataList[0].cashierId)
+                                            .navigation()
                                     }
                                 }
                             }
@@ -959,7 +950,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     }
                 }
 
-                override fun a(e: HttpException, errorMsg: String?) {
+                override fun onFailure(e: HttpException, errorMsg: String?) {
                     dismissProgressDialog()
                     showNetFailure(e)
                 }

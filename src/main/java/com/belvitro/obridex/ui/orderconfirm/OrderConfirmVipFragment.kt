@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import app.http.client.HttpManager
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -24,7 +25,6 @@ import com.obridex.baselib.utils.TextStyleHelper
 import com.taltetec.eframe.exception.HttpException
 import com.taltetec.eframe.net.http.ResponseInfo
 import com.taltetec.eframe.net.http.d.ResultListener
-import g.q.a.c.b.b
 
 class OrderConfirmVipFragment: BaseFragment() {
 
@@ -149,7 +149,7 @@ class OrderConfirmVipFragment: BaseFragment() {
                         override fun onSpanClick(view: View) {
                             // The agreement page is opened in the in-app web container with the m1
                             // base URL from NetConfig.
-                            val url = NetConfig.getM1Url() + "/m/tplus/agreement?from=appDetail"
+                            val url = NetConfig.m1Url + "/m/tplus/agreement?from=appDetail"
                             ARouter.getInstance().build("/home/h5/default_web").withString("url", url).navigation()
                         }
                     })
@@ -179,14 +179,14 @@ class OrderConfirmVipFragment: BaseFragment() {
                         // The flag is written as "y"/"n" into both selectMemberPlusOrNot and
                         // bolRefreshPlatformCard before re-simulating; if orderSimuReq is null the
                         // simulation still runs with the old request.
-                        orderSimuReq?.run {
+                        getOrderSimuReq()?.run {
                             selectMemberPlusOrNot = if (selectIcon2?.isSelected == true) "y" else "n"
                             bolRefreshPlatformCard = selectMemberPlusOrNot
                         }
                         // "4" is passed unchanged to the parent's simulateOrder; its meaning lives
                         // in NewOrderConfirmationActivity. Nothing happens if the fragment is
                         // hosted by another activity.
-                        simulateOrder("4")
+                        requestOrderSimulation("4")
                     }
                     // The agreement line is shown only while the card is selected, so it tracks
                     // the toggled state rather than the server response.
@@ -198,11 +198,11 @@ class OrderConfirmVipFragment: BaseFragment() {
                     }
                     //通知父 activity 重新模拟下单
                     (activity as? NewOrderConfirmationActivity)?.run {
-                        orderSimuReq?.run {
+                        getOrderSimuReq()?.run {
                             selectMemberPlusOrNot = if (selectIcon?.isSelected == true) "y" else "n"
                             bolRefreshPlatformCard = selectMemberPlusOrNot
                         }
-                        simulateOrder("4")
+                        requestOrderSimulation("4")
                     }
                     agreementView?.visibility = if (selectIcon?.isSelected == true) View.VISIBLE else View.GONE
                 }
@@ -329,8 +329,8 @@ class OrderConfirmVipFragment: BaseFragment() {
      */
     private fun loadBenefits() {
         showProgressDialog()
-        addHttpHandler(b.a().f(CustomerApi.getPlusBenefitConfig(),
-            object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>>() {
+        addHttpHandler(HttpManager.getInstance().post(CustomerApi.getPlusBenefitConfig(),
+            object : ResultListener<ResponseHandler<ArrayList<PlusBenefitBean>>> {
             override fun onFailure(exception: HttpException, errormsg: String?) {
                 dismissProgressDialog()
                 showNetFailure(exception)

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -24,7 +25,7 @@ import com.belvitro.obridex.utils.MemoUtils
 import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.weight.dialog.OrderConfirmMerchantCouponsDialog
 import com.thaifintech.obridex.R
-import app.util.d_2
+import app.util.JsonBuilder
 
 class ProductListFragment : BaseFragment() {
 
@@ -81,7 +82,7 @@ class ProductListFragment : BaseFragment() {
             if (parentActivity is NewOrderConfirmationActivity) {
                 val selectedCoupon = eventMsg.any as? CouponListBean
                 parentActivity.orderConfirmInfo?.tags = collectSelectedCardIds(selectedCoupon)
-                parentActivity.orderSimuReq?.let {
+                parentActivity.getOrderSimuReq()?.let {
                     it.selectedCardId = selectedCoupon?.cardId
                     // "1" marks the card as selected and "2" as deselected; any flag other than
                     // "y", including a null coupon, counts as deselected.
@@ -89,7 +90,7 @@ class ProductListFragment : BaseFragment() {
                 }
                 // Simulation runs only after tags and the request are updated, since it reads both
                 // from the activity.
-                parentActivity.simulateOrder("15")
+                parentActivity.requestOrderSimulation("15")
             }
         }
     }
@@ -98,8 +99,8 @@ class ProductListFragment : BaseFragment() {
      * Returns null rather than an empty builder when no shop has a memo that passes the check, so
      * callers can skip sending memos.
      */
-    fun buildMemoParams(): d_2? {
-        val builder = d_2()
+    fun buildMemoParams(): JsonBuilder? {
+        val builder = JsonBuilder()
         val parentActivity = activity
         if (parentActivity != null) {
             adapter?.data?.let { items ->
@@ -109,12 +110,12 @@ class ProductListFragment : BaseFragment() {
                     if (!TextUtils.isEmpty(item.txtMemo) &&
                         !TextUtils.isEmpty(item.merchantNo) &&
                         !TextUtils.isEmpty(MemoUtils.checkMemo(parentActivity, item.txtMemo))) {
-                        builder.e(item.merchantNo, MemoUtils.formatMemo(item.txtMemo))
+                        builder.put(item.merchantNo, MemoUtils.formatMemo(item.txtMemo))
                     }
                 }
             }
         }
-        return if (builder.a().isEmpty()) null else builder
+        return if (builder.build().length() == 0) null else builder
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -193,7 +194,7 @@ class ProductListFragment : BaseFragment() {
         itemInfoList = bannerItems
         val parentActivity = activity
         if (parentActivity is NewOrderConfirmationActivity) {
-            parentActivity.setOrderConfirmData(initBean, listState)
+            parentActivity.onOrderConfirmLoaded(initBean, listState)
         }
     }
 
@@ -206,7 +207,7 @@ class ProductListFragment : BaseFragment() {
             shop.isSimulation = "y" == initBean?.selectMemberPlusOrNot
             // Only item views currently laid out are found, so off-screen rows get their
             // visibility from the adapter refresh below.
-            val mItemView = recyclerView?.layoutManager?.P(index)
+            val mItemView = recyclerView?.layoutManager?.findViewByPosition(index)
             val tvPriceNoPlus = mItemView?.findViewById<TextView>(R.id.tv_price_no_plus)
             if ("y" == initBean?.selectMemberPlusOrNot) {
                 tvPriceNoPlus?.visibility = View.GONE
@@ -229,7 +230,7 @@ class ProductListFragment : BaseFragment() {
             shop.couponMerchantAmount = couponAmount
             // The dialog, if created, gets each shop's data in turn, so it ends up holding the
             // last shop's coupons.
-            couponsDialog?.setCouponData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
+            couponsDialog?.updateData(mAvailableCard, noAvailableCard, couponAmount, shop.merchantName)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -239,7 +240,7 @@ class ProductListFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.rv_product)
         recyclerView?.layoutManager = object : LinearLayoutManager(activity) {
             // Returning false from this layout manager override is kept as written.
-            override fun x(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -266,17 +267,17 @@ class ProductListFragment : BaseFragment() {
                     }
 
                     couponsDialog?.setItemInfos(itemInfoList)
-                    couponsDialog?.setCouponData(mAvailableCard,
+                    couponsDialog?.updateData(mAvailableCard,
                         mCartsBean?.noAvailableCouponList,
                         mCartsBean?.couponMerchantAmount, mCartsBean?.merchantName)
                     couponsDialog?.showFromActivity(activity, "order_confirm_voucher")
                 }
 
                 R.id.ll_multi_product -> {
-                    val routePath = g.b.a.a.b.a.d().a("/home/order/check_list")
-                    routePath.P("cartListBean", mCartsBean)
-                    routePath.T("useMember", initBean?.selectMemberPlusOrNot)
-                    routePath.A()
+                    val routePath = ARouter.getInstance().build("/home/order/check_list")
+                    routePath.withParcelable("cartListBean", mCartsBean)
+                    routePath.withString("useMember", initBean?.selectMemberPlusOrNot)
+                    routePath.navigation()
                 }
 
                 R.id.ll_shop -> {
@@ -284,7 +285,7 @@ class ProductListFragment : BaseFragment() {
                     // present.
                     val isOfficial = !TextUtils.isEmpty(mCartsBean?.merchantName) && !TextUtils.isEmpty(mCartsBean?.merchantLinkUrl)
                     if(isOfficial) {
-                        PageUtils.openUrl(this@ProductListFragment, mCartsBean?.merchantLinkUrl)
+                        PageUtils.openFragmentUrl(this@ProductListFragment, mCartsBean?.merchantLinkUrl)
                     }
                 }
 
@@ -292,10 +293,10 @@ class ProductListFragment : BaseFragment() {
                     // Only shops with a limit notice and several products open the check list
                     if (mCartsBean != null && mCartsBean.isBolShowLimitDesc()
                         && mCartsBean.itemList.size > 1) {
-                        val routePath = g.b.a.a.b.a.d().a("/home/order/check_list")
-                        routePath.P("cartListBean", mCartsBean)
-                        routePath.T("useMember", initBean?.selectMemberPlusOrNot)
-                        routePath.A()
+                        val routePath = ARouter.getInstance().build("/home/order/check_list")
+                        routePath.withParcelable("cartListBean", mCartsBean)
+                        routePath.withString("useMember", initBean?.selectMemberPlusOrNot)
+                        routePath.navigation()
                     }
                 }
             }

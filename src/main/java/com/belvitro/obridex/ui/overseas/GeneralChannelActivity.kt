@@ -1,6 +1,8 @@
 package com.belvitro.obridex.ui.overseas
 
 import android.os.Bundle
+import com.belvitro.common.analysis.PageTrackUtils
+import com.belvitro.common.analysis.AnalysisPageHelper
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -12,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.belvitro.common.cache.MarketingMsgCache
 import com.belvitro.common.config.NetConfig
 import com.belvitro.common.eventbus.EventPoster
@@ -33,6 +35,7 @@ import com.belvitro.obridex.bean.ShareBean
 import com.belvitro.obridex.format.dpToPx
 import com.belvitro.obridex.model.ColorTagStyle
 import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.base.BaseFragment
 import com.belvitro.obridex.utils.AlphaUtils
 import com.belvitro.obridex.utils.HomeDialogManager
 import com.belvitro.obridex.utils.PageUtils
@@ -185,7 +188,7 @@ class GeneralChannelActivity : BaseActivity() {
 
         // Debug mode tries the static config first and falls back to the API. Other builds go
         // straight to the API.
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             loadChannelConfig()
         } else {
             loadHomeConfig()
@@ -199,21 +202,21 @@ class GeneralChannelActivity : BaseActivity() {
 
         // 页面打点
         val pageId = getPageName() + (if (TextUtils.isEmpty(dataValue)) "" else "_$dataValue")
-        recordAppPageEvalEvent(pageId = pageId)
+        PageTrackUtils.logPageView(this)
     }
 
-    override fun beforeInit() {
+    override fun initParams() {
     }
 
     override fun releaseResources() {
     }
 
-    override fun enableSwipeBack(): Boolean = false
+    fun enableSwipeBack(): Boolean = false
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         // When c.p handles the back press, the Activity stays open.
-        if (c.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()
@@ -229,7 +232,7 @@ class GeneralChannelActivity : BaseActivity() {
                     subtitle = homeConfig?.txtDescription
                     link = url
                 }
-                ShareComponentDialog.show(this, share, showPoster = true)
+                ShareComponentDialog.show(this, share)
             }
             // Builds and opens the quick-navigation dialog; its fields may be null before the
             // config arrives.
@@ -259,7 +262,7 @@ class GeneralChannelActivity : BaseActivity() {
     }
 
     override fun setStatusBar(statusBarHeight: Int, statusCol: Int) {
-        StatusBarUtils.setStatusBarColor(this, 0, null)
+        StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
     override fun getPageReferrer(): String = "channel"
@@ -304,7 +307,8 @@ class GeneralChannelActivity : BaseActivity() {
         // 品牌
         val request = ShopApiRequests.modifyFavorites(
             isFollow, brandId, "2",
-            takeInterfaceLogBuilder(1)
+            takeInterfaceLogBuilder(1),
+            AnalysisPageHelper.getPageName(this), AnalysisPageHelper.getPageCode(this)
         )
         addHttpHandler(
             HttpClient.getInstance().post(
@@ -374,7 +378,7 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 根据子页面列表构建 Tab 与对应的 Fragment；bolSingle 为 "n" 时显示多个 Tab */
     private fun setupTabs(childrenList: List<HomeConfigBean.ChildrenListBean>?, bolSingle: String?) {
-        val fragmentList = ArrayList<Fragment>()
+        val fragmentList = ArrayList<BaseFragment>()
 
         // Only an exact "n" builds multiple tabs. A null or any other bolSingle value gives one
         // fragment for this page's own dataValue, with the tab strip hidden.
@@ -496,9 +500,9 @@ class GeneralChannelActivity : BaseActivity() {
         val pageName = getPageName(true)
         val suffix = if (dataValue.isNullOrBlank()) "" else "_$dataValue"
         addHttpHandler(
-            HttpClient.getInstance().requestWithMethod(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
-                ShopRequestFactory.getPageConfigUrl(pageName, suffix),
+                ShopRequestFactory.getPage(pageName, suffix),
                 object : ResultListener<ResponseHandler<HomeConfigBean>> {
                     // Any failure of the static config request falls back to the API config
                     // request. Nothing is shown to the user at this stage; loadHomeConfig reports
@@ -565,7 +569,7 @@ class GeneralChannelActivity : BaseActivity() {
             3 -> "Home_Channel_Page"
             else -> "channelPage"
         }
-        if (NetConfig.isDebugMode) {
+        if (NetConfig.debugMode) {
             queryStaticMarketing(pageType)
         } else {
             loadMarketingData(pageType)
@@ -575,7 +579,7 @@ class GeneralChannelActivity : BaseActivity() {
     /** 通过接口查询营销配置 */
     private fun loadMarketingData(pageType: String) {
         // When the cache reports that today's showing is used up, the request is skipped entirely.
-        if (!MarketingMsgCache.instance.canShowToday()) {
+        if (!MarketingMsgCache.getInstance().canShowToday()) {
             return
         }
 
@@ -588,7 +592,7 @@ class GeneralChannelActivity : BaseActivity() {
                                 resultData.data?.let {
                                     // Each templateNo is checked against the cache before showing,
                                     // so an already-shown template is skipped.
-                                    if (MarketingMsgCache.instance.canShowMsg(it.templateNo)) {
+                                    if (MarketingMsgCache.getInstance().canShowMsg(it.templateNo)) {
                                         HomeDialogManager.showMarketingFragment(this@GeneralChannelActivity, it)
                                     }
                                 }
@@ -604,10 +608,10 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 通过静态配置查询营销配置，未修改（304）时读取本地缓存 */
     private fun queryStaticMarketing(pageType: String) {
-        val request = ShopRequestFactory.getMarketingConfig(6)
+        val request = ShopRequestFactory.getAppConfig(6)
 
         addHttpHandler(
-            HttpClient.getInstance().requestWithMethod(
+            HttpClient.getInstance().execute(
                 HttpMethod.GET,
                 request,
                 object : ResultListener<ResponseHandler<AppDataConfigBean.ConfigMarketingBean>> {
@@ -627,10 +631,10 @@ class GeneralChannelActivity : BaseActivity() {
                                     val config =
                                         JsonApiRequest(AppDataConfigBean.ConfigMarketingBean::class.java, "marketingConfig", "")
                                             .parse(localConfigData)
-                                            .data
+                                            ?.data as? AppDataConfigBean.ConfigMarketingBean
                                     if (config != null && !config.dataMap.isNullOrEmpty()) {
                                         val bean = config.dataMap?.get(pageType)
-                                        if (bean != null && MarketingMsgCache.instance.canShowMsg(bean.templateNo)) {
+                                        if (bean != null && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)) {
                                             // The parse runs off the main thread, so the dialog
                                             // must be posted back to the UI thread before it is
                                             // shown.
@@ -656,7 +660,7 @@ class GeneralChannelActivity : BaseActivity() {
                         // Stores the Last-Modified header of this response; when the server later
                         // answers 304, the local "app_config" file is read instead of the response
                         // body.
-                        SettingsStore.getInstance().appConfigDataMsg = responseInfo.response.header("Last-Modified")
+                        SettingsStore.getInstance().setAppConfigDataMsg(responseInfo.response.header("Last-Modified"))
                         val configData = resultData.data
                         if (configData == null) {
                             loadMarketingData(pageType)
@@ -664,7 +668,7 @@ class GeneralChannelActivity : BaseActivity() {
                         }
 
                         val bean = configData.dataMap?.get(pageType)
-                        if (bean != null && MarketingMsgCache.instance.canShowMsg(bean.templateNo)) {
+                        if (bean != null && MarketingMsgCache.getInstance().canShowMsg(bean.templateNo)) {
                             HomeDialogManager.showMarketingFragment(this@GeneralChannelActivity, bean)
                         }
                     }
@@ -704,7 +708,7 @@ class GeneralChannelActivity : BaseActivity() {
                 if (!affiliateDialogShown) {
                     affiliateDialogShown = true
                     GeneralChannelActivityDialog.show(this, affiliate)
-                        .setOnDismissListener {
+                        .setDismissAction {
                             loadMarketing()
                         }
                 }

@@ -31,17 +31,17 @@ import com.belvitro.obridex.weight.dialog.QuickNavDialog
 import com.thaifintech.obridex.R
 import com.obridex.baselib.utils.ColorUtils
 import com.obridex.baselib.utils.ImageLoader
-import g.f.a.c
+import lib.statusbar.util.StatusBarUtils
 import kotlin.math.abs
 
 @Suppress("unused", "MemberVisibilityCanBePrivate")
 abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     MapCallback {
 
-    private var params: HashMap<String, String>? = null
-    private var merchantInfo: ShopMerchantInfoBean? = null
-    private var refreshLayout: SmartRefreshLayout? = null
-    private var pgId: String? = null
+    protected var params: HashMap<String, String>? = null
+    protected var merchantInfo: ShopMerchantInfoBean? = null
+    protected var refreshLayout: SmartRefreshLayout? = null
+    protected var pgId: String? = null
 
     private var scrollOffset = 0
     private var headerAlpha = 0
@@ -100,7 +100,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     }
 
     abstract fun setupRecyclerView(recyclerView: RecyclerView?)
-    override fun onDataReady(map: HashMap<String, String>?) {
+    override fun onDataReady(map: HashMap<String, String>) {
     }
 
     override fun initListeners(view: View) {
@@ -140,7 +140,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         })
     }
 
-    override fun initLanguage(view: View) {
+    override fun initData(view: View) {
         searchText?.text = getLanguageString(R.string.search_in_shop, "store_search_goods_in_store")
     }
 
@@ -161,7 +161,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 router.withSerializable("map", params)
                 router.withParcelable(
                     "extra_key_analysis_bean",
-                    JumpAnalysisBean(PageAnalyzer.getHostTitle(this), pgId)
+                    JumpAnalysisBean(PageAnalyzer.getFragmentTitle(this), pgId)
                 )
                 router.withString(
                     "page_name",
@@ -169,11 +169,11 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 )
                 router.navigation()
             }
-            R.id.tv_btn_follow -> followShop()
+            R.id.tv_btn_follow -> followWithLoginCheck()
             R.id.iv_shop_menu -> {
                 val shareBean = ShareBean()
                 shareBean.link =
-                    NetConfig.getM1Url() + "/m/mall/" + merchantInfo?.shopId + "?lang=" + LocalizedStrings.getLanguageTag()
+                    NetConfig.m1Url + "/m/mall/" + merchantInfo?.shopId + "?lang=" + LocalizedStrings.getLanguageTag()
                 shareBean.linkTitle = getLanguageString(
                     R.string.view_detail,
                     "common_share_viewDetail"
@@ -182,7 +182,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                     R.string.share_shop_detail_sub_title,
                     "shop_share_subtitle"
                 )
-                shareBean.title = StringFormatter.format(merchantInfo?.codMerchantName)
+                shareBean.title = StringFormatter.nullToEmpty(merchantInfo?.codMerchantName)
                 val sharePhotoBean = SharePhotoBean()
                 sharePhotoBean.title = merchantInfo?.shopName
                 sharePhotoBean.qrCode = getString(R.string.share_download_url)
@@ -219,7 +219,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
         // The status spacer is sized to the status bar height, falling back to zero when the
         // fragment is not attached to an activity.
         val statusBarHeight = if (activity == null) 0 else {
-            c.h(activity)
+            StatusBarUtils.getStatusBarHeight(activity)
         }
         val lp = statusTopView?.layoutParams
         lp?.height = statusBarHeight
@@ -266,7 +266,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
                 ),
                 logoImage
             )
-            shopNameText?.text = StringFormatter.format(merchantInfo?.shopName)
+            shopNameText?.text = StringFormatter.nullToEmpty(merchantInfo?.shopName)
             // Only the exact lowercase "y" counts as followed; null or any other value shows the
             // follow label.
             val isFollowed = "y" == merchantInfo?.bolFavoriteShop

@@ -40,7 +40,7 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
             val bundle = Bundle()
             bundle.putParcelable("affiliateListBean", bean)
             dialog.arguments = bundle
-            dialog.showDialog(activity, "gc_activity")
+            dialog.showFromActivity(activity, "gc_activity")
             return dialog
         }
     }
@@ -54,11 +54,11 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
         }
     }
 
-    override fun remindType(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun calculateQuota(): Boolean {
+    override fun shouldCancelOnTouchOutside(): Boolean {
         return false
     }
 
@@ -99,7 +99,7 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
         rootLayout = view.findViewById(R.id.csl_root)
         val close = view.findViewById<ImageView>(R.id.iv_close)
 
-        loadDialogImage(ImageLoader.resolveImageUrl(affiliateBean?.codImgPath, fullSize = true), activityImage, close, rootLayout)
+        loadDialogImage(ImageLoader.resolveImageUrl(affiliateBean?.codImgPath, ""), activityImage, close, rootLayout)
 
         activity?.apply {
             FirebaseAnalytics.getInstance(this)
@@ -120,8 +120,8 @@ class GeneralChannelActivityDialog : BaseDialogFragment() {
      */
     private fun onImageClicked(view: View) {
         activity?.let {
-            if(it is BaseActivity<*, *>) {
-                PageUtils.jumpUrl(it, affiliateBean?.codLinkUrl)
+            if(it is BaseActivity) {
+                PageUtils.openActivityUrl(it, affiliateBean?.codLinkUrl)
             }
         }
         dismiss()

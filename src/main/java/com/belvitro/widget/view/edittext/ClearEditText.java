@@ -67,6 +67,13 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         recordWatcher.onFocusChange(this, hasFocus);
     }
 
+    /** Reports a text the subclass set itself (not typed) to the edit records, if counted. */
+    protected void updateRecordCount(String text) {
+        if (recordWatcher != null) {
+            recordWatcher.notifyChanged(text);
+        }
+    }
+
     private OnFocusChangeListener outerFocusListener;
 
     /** Focus changes go to this listener as well; the clear button keeps working. */
@@ -78,6 +85,20 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     protected void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawablesRelative();
         setCompoundDrawablesRelative(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
+        if (clearIconListener != null) {
+            clearIconListener.onClearIconShown(visible);
+        }
+    }
+
+    /** Hears each time the clear icon is shown or hidden. */
+    public interface OnClearIconShownListener {
+        void onClearIconShown(boolean shown);
+    }
+
+    private OnClearIconShownListener clearIconListener;
+
+    public void setOnClearIconShownListener(OnClearIconShownListener listener) {
+        clearIconListener = listener;
     }
 
     @Override
