@@ -367,7 +367,7 @@ object CustomerRequestFactory : BaseRequest() {
         build("CIF421", "forward/cif/customer/social/list/inquiry", JsonApiRequest(SocialBean::class.java, true))
 
     val socialListRequest: RequestParams
-        get() = getSocialListRequest()
+        @JvmName("socialListRequestValue") get() = getSocialListRequest()
 
     /**
      * 【CIF422】绑定三方账号：输入的账号 (channel, socialUserId)，或三方登录得到的账号 (accountBean，

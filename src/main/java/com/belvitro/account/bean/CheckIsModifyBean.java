@@ -59,7 +59,7 @@ public class CheckIsModifyBean {
      */
     public void setFlagAuth(String flagAuth) {
         this.flagAuth = flagAuth;
-        SessionCacheHelper.INSTANCE.setFlagAuth(flagAuth);
+        SessionCacheHelper.INSTANCE.markAuthRejected(flagAuth);
     }
 
     public void setMail(String mail) {

@@ -38,8 +38,8 @@ class GoodsTagAdapter(datas: MutableList<MultiItem>?) :
      * Only one of activity and fragment is expected to be set. If both are set, image rows load
      * twice; if neither is set, they load nothing.
      */
-    var activity: BaseActivity? = null
-    var fragment: BaseFragment? = null
+    @get:JvmName("activityValue") @set:JvmName("activityUpdate") var activity: BaseActivity? = null
+    @get:JvmName("fragmentValue") @set:JvmName("fragmentUpdate") var fragment: BaseFragment? = null
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: MultiItem) {

@@ -235,6 +235,12 @@ object SessionCacheHelper {
         return bean?.applyStatus == "8"
     }
 
+    /** The real-name flag of the user message as it is filled: "y" is a verified (credit) user, as SettingsStore.setUserMessage stores it. */
+    @JvmStatic
+    fun updateRealnameAuthFlag(realnameAuthFlag: String?) {
+        AppPrefs.getInstance().setUserAuthType(if (realnameAuthFlag == "y") "credit" else "uncredit")
+    }
+
     @JvmStatic
     fun isVersionUpgradeDue(): Boolean {
         val store = SettingsStore.getInstance()

@@ -886,13 +886,13 @@ class SettingsStore private constructor() {
 
     /*最近分销商品*/
     var lastDistributionItemId: String
-        get() = KeyValueStore.getInstance().getString("last_distribution_item_id", "") ?: ""
-        set(value) = KeyValueStore.getInstance().put("last_distribution_item_id", value)
+        @JvmName("lastDistributionItemIdValue") get() = getLastDistributionItemId()
+        @JvmName("lastDistributionItemIdUpdate") set(value) = setLastDistributionItemId(value)
 
     /*推送跳转类型*/
     var pushJumpType: String?
-        get() = KeyValueStore.getInstance().getString("push_jump_type", "")
-        set(value) = KeyValueStore.getInstance().put("push_jump_type", value)
+        @JvmName("pushJumpTypeValue") get() = KeyValueStore.getInstance().getString("pushJumpType", "")
+        @JvmName("pushJumpTypeUpdate") set(value) = setPushJumpType(value)
 
     /*分销提示*/
     var isShowDistributionTips: Boolean
@@ -901,8 +901,8 @@ class SettingsStore private constructor() {
 
     /*推送令牌*/
     var googleToken: String?
-        get() = KeyValueStore.getInstance().getString("google_token", "")
-        set(value) = KeyValueStore.getInstance().put("google_token", value)
+        @JvmName("googleTokenValue") get() = getGoogleToken()
+        @JvmName("googleTokenUpdate") set(value) = setGoogleToken(value)
 
     fun getPushToken(): String? = googleToken
 

@@ -70,6 +70,9 @@ abstract class BaseActivity : ThisCommonActivity() {
 
     open fun shouldHandleBrowseActivity(): Boolean = true
 
+    /** False for the pages that draw their own title bar (the H5 pages). */
+    open fun showDefaultTitleBar(): Boolean = true
+
     override fun onResume() {
         super.onResume()
         checkClipboard()

@@ -69,7 +69,7 @@ import kotlin.concurrent.thread
  */
 abstract class BaseGeneralBlockFragment : BaseFragment(), ModelCallback {
     private var blockUtils: GeneralBlockUtils? = null
-    var tabHelper: ElevatorTabHelper? = null
+    @get:JvmName("tabHelperValue") @set:JvmName("tabHelperUpdate") var tabHelper: ElevatorTabHelper? = null
     private var scrollHelper: VideoAutoPlayHelper? = null
     //是否加载完成
     private var isLoaded = false

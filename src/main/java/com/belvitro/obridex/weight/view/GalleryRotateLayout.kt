@@ -74,7 +74,7 @@ class GalleryRotateLayout : ConstraintLayout {
     private var leftPending = false
 
     // 数据列表
-    var dataList: List<DataValueBean>? = null
+    @get:JvmName("dataListValue") @set:JvmName("dataListUpdate") var dataList: List<DataValueBean>? = null
 
     // 手势检测和动画
     private var gestureDetector: GestureDetector? = null

@@ -44,7 +44,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
     private var albumLoader: AlbumPopupController?  = null
     private var albumAdapter: AlbumListAdapter? = null
     private var cropScale: Float? = null
-    var extraBean: MatisseExtraBean? = null
+    @get:JvmName("extraBeanValue") @set:JvmName("extraBeanUpdate") var extraBean: MatisseExtraBean? = null
     private var isLoading: Boolean = false
     private var workerThread: Thread? = null
 
