@@ -14,7 +14,7 @@ import com.obridex.baselib.utils.ImageLoader
  */
 class OrderDetailImgAdapter(
     private val mActivity: BaseActivity,
-    list: List<String>?
+    list: MutableList<String>?
 ) :
     BaseQuickAdapter<String, BaseViewHolder>(
         R.layout.module_recycler_item_order_detail_img_layout,
@@ -22,7 +22,7 @@ class OrderDetailImgAdapter(
     ) {
     override fun convert(holder: BaseViewHolder, item: String) {
         val ivImg: ImageFilterView = holder.getView(R.id.iv_img)
-        ImageLoader.loadUrl(mActivity, ImageLoader.applyResizer(item), ivImg)
+        ImageLoader.loadUrl(mActivity, ImageLoader.resolveImageUrl(item), ivImg)
         val layoutParams = ivImg.layoutParams
         var clp: ConstraintLayout.LayoutParams? = null
         if (layoutParams is ConstraintLayout.LayoutParams) {

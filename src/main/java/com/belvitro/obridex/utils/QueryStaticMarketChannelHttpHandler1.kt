@@ -3,7 +3,7 @@ package com.belvitro.obridex.utils
 import com.belvitro.common.net.ResponseHandler
 import com.taltetec.eframe.net.http.ResponseInfo
 
-private class QueryStaticMarketChannelHttpHandler1(
+internal class QueryStaticMarketChannelHttpHandler1(
     private val activityNo: String
 ) : (ResponseInfo, ResponseHandler<Any?>) -> Unit {
 
@@ -23,7 +23,7 @@ private class QueryStaticMarketChannelHttpHandler1(
                     // Only the entry whose key equals activityNo is saved; a null value is passed
                     // on as null.
                     if (key.key == activityNo) {
-                        PageUtils.saveMarketChannel(key.value?.toString())
+                        SessionCacheHelper.saveUserAccount(key.value?.toString())
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.billing
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -50,7 +51,7 @@ class RepaymentActivity:BaseActivity() {
     private fun stripCurrencyAndCommas(s: String?): String? {
         return if (TextUtils.isEmpty(s)) {
             null
-        } else s?.replace(LocalizedStrings.instance.getLocalizedString(R.string.currency), "")
+        } else s?.replace(LocalizedStrings.getString2(R.string.currency), "")
             ?.replace(",", "")
     }
 
@@ -67,12 +68,12 @@ class RepaymentActivity:BaseActivity() {
         showProgressDialog()
         // A merged bill sends a null card id even if one arrived in the extras.
         val closeCardId = if (!mergedBill) cardId else null
-        request(CmisRequests.applyRepayment(
+        CmisRequests.applyRepayment(
             closeCardId, 1, getPayType(), money!!, 2, IpAddressUtil.getIpAddress2(this)
-        ),
+        ).request(
             ResponseHandler<ApplyRepaymentBean>(), { _, resultData ->
                 dismissProgressDialog()
-                if (resultData.isSuccess()) {
+                if (resultData.status.isSuccess) {
                     val data = resultData.data
                     data?.let {
                         AnalysisLogFileUtils.reportData("pa")
@@ -80,10 +81,9 @@ class RepaymentActivity:BaseActivity() {
                         // The value "y" routes to the native cashier using only the parent order
                         // id. Any other value uses the web cashier with the parameter list.
                         if (data.nativeStatus == "y") {
-                            val postcard = g.b.a.a.b.a.d()
-                                .a("/home/main/product/new_cashier")
-                            postcard.T("parent_order_id", data.parentOrderId)
-                            postcard.A()
+                            val postcard = ARouter.getInstance().build("/home/main/product/new_cashier")
+                            postcard.withString("parent_order_id", data.parentOrderId)
+                            postcard.navigation()
                             finish()
                         } else {
                             val requestUrl = data.requestUrl
@@ -108,13 +108,13 @@ class RepaymentActivity:BaseActivity() {
                             // With no redirect URL the dialog is already dismissed and the screen
                             // stays open, so nothing happens after a successful call.
                             if (!TextUtils.isEmpty(requestUrl)) {
-                                SettingsStore.getInstance().payType = "2"
+                                SettingsStore.getInstance().setPayType("2")
                                 val postcard =
-                                    g.b.a.a.b.a.d().a("/home/main/product/cashier")
-                                postcard.T("redirectURL", requestUrl)
-                                postcard.T("urlParameter", paramUrl)
-                                postcard.T("cashierId", cashierId)
-                                postcard.A()
+                                    ARouter.getInstance().build("/home/main/product/cashier")
+                                postcard.withString("redirectURL", requestUrl)
+                                postcard.withString("urlParameter", paramUrl)
+                                postcard.withString("cashierId", cashierId)
+                                postcard.navigation()
                                 finish()
                             }
                         }

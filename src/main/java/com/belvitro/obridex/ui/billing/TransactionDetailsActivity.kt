@@ -160,7 +160,7 @@ class TransactionDetailsActivity : BaseActivity() {
         // dismiss or the dialog stays on screen.
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getClient().execute(
+            HttpManager.getInstance().post(
                 CmisRequests.queryRepaymentInfo(applyId),
                 object :
                     ResultListener<ResponseHandler<RepaymentDetailBean>> {
@@ -172,16 +172,16 @@ class TransactionDetailsActivity : BaseActivity() {
                         dismissProgressDialog()
                         // When the response reports failure nothing is updated and no message is
                         // shown, so the value fields keep their layout defaults.
-                        if (data.isSuccess()) {
+                        if (data.status.isSuccess) {
                             // data may be null even on success; every field below is read
                             // null-safely, so null values are passed on to the formatters.
                             val dataResult = data.data
                             amtView?.text = NumberFormatter.formatMoney(dataResult?.amtApply, false)
                             paymentMethodView?.text = UrlParser.nullToEmpty(dataResult?.payType)
-                            // datPost must match DateUtil.getDateTimeFormat() to be parsed before
+                            // datPost must match DateUtil.dateTimeFormat to be parsed before
                             // it is re-rendered in the slash format.
                             transactionTimeView?.text = DateUtil.formatDateTimeSlash(
-                                DateUtil.parseTimestamp(dataResult?.datPost, DateUtil.getDateTimeFormat())
+                                DateUtil.parseTimestamp(dataResult?.datPost, DateUtil.dateTimeFormat)
                             )
                             cashierNoView?.text = UrlParser.nullToEmpty(dataResult?.invoiceNo)
                             // The title and the list are shown or hidden together, so no empty

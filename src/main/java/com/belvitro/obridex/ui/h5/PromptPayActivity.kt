@@ -1,10 +1,13 @@
 package com.belvitro.obridex.ui.h5
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.journeyapps.barcodescanner.k_2
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import lib.view.tag.ChangeTagItem
 import com.belvitro.obridex.bean.CashierApplyBean
 import com.belvitro.obridex.format.DateUtil
 import com.belvitro.obridex.format.DensityUtils
@@ -61,8 +64,8 @@ class PromptPayActivity : BaseActivity() {
 
     override fun initListeners() {
         titleBar?.setListener(object : CommonTitleBar.TitleBarListener {
-            override fun onTitleBarClick(v: View, action: Int, extra: String?) {
-                if (action == CommonTitleBar.BACK_ACTION) {
+            override fun onClicked(v: View, action: Int, extra: String?) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }
@@ -109,32 +112,32 @@ class PromptPayActivity : BaseActivity() {
                         // A null qrCode value is encoded as an empty string instead of skipping
                         // the image.
                         val text = it.value ?: ""
-                        val bitmap = k_2.b(text)
+                        val bitmap = BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 400, 400)
                         ImageLoader.loadBitmap(this, bitmap, qrCodeImage)
                     }
                     "expiryTime" -> {
                         // expiryTime is a timestamp string in the app's date-time format,
                         // reformatted with slashes and inserted where the localized tip text holds
                         // the {T} placeholder.
-                        val currentDate = DateUtil.parseTimestamp(it.value, DateUtil.getDateTimeFormat())
+                        val currentDate = DateUtil.parseTimestamp(it.value, DateUtil.dateTimeFormat)
                         var textTips = DateUtil.formatDateTimeSlash(currentDate)
-                        val tag = g.n.b.b.a("{T}", textTips, true)
-                        SpanTextFormatter.getInstance().setTextWithConfigArray(tipsText,
+                        val tag = ChangeTagItem("{T}", textTips, true)
+                        SpanTextFormatter.setTextWithConfigArray(tipsText,
                                 "${getLanguageString(R.string.prompt_pay_overdue, "payment_PromptPay_OverdueTips")}", tag)
                     }
                     "logoUrl" -> {
                         var url = it.value
                         // Requests the logo resized to 180 px wide, converted to webp at quality
                         // 80, to keep the download small.
-                        url = ImageLoader.applyResizer(url, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
+                        url = ImageLoader.resolveImageUrl(url, "?x-oss-process=image/resize,w_180/format,webp/quality,q_80")
                         ImageLoader.loadUrl(this, url, channelImage)
                     }
                     "payAmt" -> {
                         // {T} is replaced by the currency symbol at 15 sp, followed by the
                         // formatted amount, so the symbol is smaller than the figure.
-                        val tag = g.n.b.b.a("{T}", getString(R.string.currency))
-                        tag.t(DensityUtils.spToPx(this, 15f))
-                        SpanTextFormatter.getInstance().setTextWithConfigArray(valueText,
+                        val tag = ChangeTagItem("{T}", getString(R.string.currency))
+                        tag.textSize = DensityUtils.spToPx(this, 15f)
+                        SpanTextFormatter.setTextWithConfigArray(valueText,
                                 "{T}" + NumberFormatter.formatMoney(it.value, false), tag)
                     }
                 }
@@ -155,16 +158,16 @@ class PromptPayActivity : BaseActivity() {
      * payment result page first with the same order ids, invoice numbers and scene.
      */
     override fun onBackPressed() {
-        val router = g.b.a.a.b.a.d().a("/home/payment/payment_result")
+        val router = ARouter.getInstance().build("/home/payment/payment_result")
         // Copies of the lists are passed; a null list stays null.
-        router.U("orderIdList", orderIds?.run { ArrayList(this) })
-        router.U("invoiceNoList", invoiceNos?.run { ArrayList(this) })
-        router.T("payScene", payScene)
-        router.A()
+        router.withStringArrayList("orderIdList", orderIds?.run { ArrayList(this) })
+        router.withStringArrayList("invoiceNoList", invoiceNos?.run { ArrayList(this) })
+        router.withString("payScene", payScene)
+        router.navigation()
         super.onBackPressed()
     }
 
-    override fun getReferrer(): String {
+    override fun getPageReferrer(): String {
         // Fixed referrer for analytics, independent of the pay scene.
         return "qr_pay"
     }

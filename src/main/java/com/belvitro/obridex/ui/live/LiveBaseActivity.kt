@@ -92,9 +92,9 @@ abstract class LiveBaseActivity : BaseActivity() {
         if (TextUtils.isEmpty(broadcastId)) {
             return
         }
-        addHttpHandler(HttpManager.getInstance().request(
-            CommunityRequest.getLivePlayerDetail(broadcastId!!),
-            object : ResultListener<ResponseHandler<LivePlayerDetailBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(
+            CommunityRequest.getLiveSceneInfo(broadcastId!!),
+            object : ResultListener<ResponseHandler<LivePlayerDetailBean>> {
                 override fun onFailure(error: HttpException, msg: String?) {
                     showNetFailure(error)
                     dismissProgressDialog()
@@ -108,7 +108,7 @@ abstract class LiveBaseActivity : BaseActivity() {
                     resultData: ResponseHandler<LivePlayerDetailBean>
                 ) {
                     dismissProgressDialog()
-                    if (resultData.isSuccess()) {
+                    if (resultData.status.isSuccess) {
                         onPlayerDetail(resultData.data, false)
                     } else {
                         onPlayerDetail(null, false)

@@ -1,5 +1,7 @@
 package com.belvitro.obridex.ui.orderconfirm
 
+import lib.view.tag.ChangeTagItem
+import com.alibaba.android.arouter.launcher.ARouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -91,7 +93,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 activity.addTrackingData("tppl", isChecked.toString())
             } else if (activity is DepositFinalOrderConfirmActivity) {
                 val activity = (activity as DepositFinalOrderConfirmActivity)
-                activity.orderInfo?.checked = isChecked
+                activity.getOrderInfo()?.checked = isChecked
             }
         }
         periodAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -100,7 +102,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 val activity = (activity as NewOrderConfirmationActivity)
                 // Picking a term marks the down-payment rate as not changed by the user before the
                 // term is posted under event 1078.
-                activity.orderSimuReq?.downPayRateIsChange = "n"
+                activity.getOrderSimuReq()?.downPayRateIsChange = "n"
             }
             EventPoster.postWhatWithObj(1078, item.installmentTerm)
         }
@@ -154,7 +156,7 @@ class StagesInstallmentFragment : BaseFragment() {
         if (eventMsg.what == 1077
             && obj is InstallmentSimulationInfo.DownPayRateInfoListBean
         ) {
-            downPaymentAmount?.text = NumberFormatter.formatAmount(obj.downPaymentAmount)
+            downPaymentAmount?.text = NumberFormatter.formatMoney(obj.downPaymentAmount)
             // The ratio text keeps a trailing "%". onViewClicked strips it again before passing
             // the rate to the dialog, so both places must keep the same format.
             downPaymentRatio?.text = "${obj.id}%"
@@ -173,7 +175,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 activity.orderConfirmInfo?.errorMessage = obj.downPaymentAmount
             } else if (activity is DepositFinalOrderConfirmActivity) {
                 val activity = (activity as DepositFinalOrderConfirmActivity)
-                activity.orderInfo?.payTime = obj.downPaymentAmount
+                activity.getOrderInfo()?.payTime = obj.downPaymentAmount
             }
         }
     }
@@ -201,7 +203,7 @@ class StagesInstallmentFragment : BaseFragment() {
             activity.orderConfirmInfo?.flagged = true
         } else if (activity is DepositFinalOrderConfirmActivity) {
             val activity = (activity as DepositFinalOrderConfirmActivity)
-            activity.orderInfo?.checked = true
+            activity.getOrderInfo()?.checked = true
         }
         applyInstallmentInfo(installmentInfo)
     }
@@ -223,7 +225,7 @@ class StagesInstallmentFragment : BaseFragment() {
             if ("1" == flag) {
                 term = info.term
                 rootLayout?.setBackgroundColor(getColorCompat(R.color._FFFFFFFF))
-                downPaymentAmount?.text = NumberFormatter.formatAmount(downPayRate?.downPaymentAmount)
+                downPaymentAmount?.text = NumberFormatter.formatMoney(downPayRate?.downPaymentAmount)
                 downPaymentRatio?.text = "${downPayRate?.id}%"
                 if (TextUtils.isEmpty(downPayRate.flgPlus).not() && "y" == downPayRate.flgPlus) {
                     downPaymentRatio?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_order_confirm_tag_tplus, 0)
@@ -234,25 +236,25 @@ class StagesInstallmentFragment : BaseFragment() {
                     val activity = (activity as NewOrderConfirmationActivity)
                     // The percentage id becomes a fraction for the request. For example, id "30"
                     // gives 30 / 100 = 0.3, sent as "0.3".
-                    activity.orderSimuReq?.downPayRate = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
+                    activity.getOrderSimuReq()?.downPayRate = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
                     activity.orderConfirmInfo?.errorMessage = downPayRate.downPaymentAmount
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.payType = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
-                    activity.orderInfo?.payTime = downPayRate.downPaymentAmount
+                    activity.getOrderInfo()?.payType = DecimalUtils.parseDouble(downPayRate?.id).div(100).toString()
+                    activity.getOrderInfo()?.payTime = downPayRate.downPaymentAmount
                 }
                 monthlyFee?.text = getLanguageString(
                     R.string.orderConfirmation_stageFee,
                     "orderConfirmation_stageFee"
-                ).replace("{T}", NumberFormatter.formatAmount(installmentSimulation?.installmentFee), false)
+                ).replace("{T}", NumberFormatter.formatMoney(installmentSimulation?.installmentFee), false)
                 if (activity is NewOrderConfirmationActivity) {
                     val activity = (activity as NewOrderConfirmationActivity)
                     activity.orderConfirmInfo?.emptyHint = installmentSimulation?.installmentAmt
-                    activity.orderSimuReq?.term = installmentSimulation?.installmentTerm?.toString()
+                    activity.getOrderSimuReq()?.term = installmentSimulation?.installmentTerm?.toString()
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.remark = installmentSimulation?.installmentAmt
-                    activity.orderInfo?.discount = installmentSimulation?.installmentTerm?.toString()
+                    activity.getOrderInfo()?.remark = installmentSimulation?.installmentAmt
+                    activity.getOrderInfo()?.discount = installmentSimulation?.installmentTerm?.toString()
                 }
                 tipsView?.visibility = View.GONE
                 if (activity is NewOrderConfirmationActivity) {
@@ -260,7 +262,7 @@ class StagesInstallmentFragment : BaseFragment() {
                     activity.orderConfirmInfo?.enabled = false
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.ignoredFlag = false
+                    activity.getOrderInfo()?.setIgnoredFlag(false)
                 }
             } else if ("3" == flag) {
                 term = info.term
@@ -275,7 +277,7 @@ class StagesInstallmentFragment : BaseFragment() {
                 if (activity is NewOrderConfirmationActivity) {
                     val activity = (activity as NewOrderConfirmationActivity)
                     activity.orderConfirmInfo?.enabled = true
-                    activity.orderSimuReq?.downPayRate = null
+                    activity.getOrderSimuReq()?.downPayRate = null
                     activity.showToast(
                         getLanguageString(
                             R.string.insufficient_choose_again,
@@ -284,8 +286,8 @@ class StagesInstallmentFragment : BaseFragment() {
                     )
                 } else if (activity is DepositFinalOrderConfirmActivity) {
                     val activity = (activity as DepositFinalOrderConfirmActivity)
-                    activity.orderInfo?.ignoredFlag = true
-                    activity.orderInfo?.payType = null
+                    activity.getOrderInfo()?.setIgnoredFlag(true)
+                    activity.getOrderInfo()?.payType = null
                     activity.showToast(
                         getLanguageString(
                             R.string.insufficient_choose_again,
@@ -310,7 +312,7 @@ class StagesInstallmentFragment : BaseFragment() {
         // compares each item's installmentTerm against term.
         periodAdapter?.setList(info.simulationResponseList)
         // i agree
-        val agreeConfig = g.n.b.b.a("{T1}",
+        val agreeConfig = ChangeTagItem("{T1}",
             getLanguageString(
                 R.string.i_agree,
                 "ShoppingCart\$order_confirmation\$i_agree"
@@ -318,7 +320,7 @@ class StagesInstallmentFragment : BaseFragment() {
         // specialQuota adds a second link ({T3}) and points the first link at the motorbike
         // agreement page.
         if (specialQuota) {
-            val agreementConfig = g.n.b.b.a(
+            val agreementConfig = ChangeTagItem(
                 "{T2}",
                 getLanguageString(
                     R.string.order_installment_agreement,
@@ -326,19 +328,19 @@ class StagesInstallmentFragment : BaseFragment() {
                 ),
                 getColorCompat(R.color._FF3777DD)
             )
-            agreementConfig.u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            agreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/motorbikeAgreement")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/motorbikeAgreement")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
-            })
-            val paymentAgreementConfig = g.n.b.b.a(
+            }
+            val paymentAgreementConfig = ChangeTagItem(
                 "{T3}",
                 getLanguageString(
                     R.string.installment_payment_protocol,
@@ -346,18 +348,18 @@ class StagesInstallmentFragment : BaseFragment() {
                 ),
                 getColorCompat(R.color._FF3777DD)
             )
-            paymentAgreementConfig.u(object : g.n.b.b.a.a {
-                override fun a(view: View) {
+            paymentAgreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.installment_payment_protocol,
                         "ShoppingCart_order_confirmation_installment_payment_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/motorbikeProtocol")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/motorbikeProtocol")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
-            })
+            }
             // The placeholders {T1} to {T3} in the template must match the keys given to each
             // config.
             SpanTextFormatter.setTextWithConfigArray(
@@ -368,25 +370,25 @@ class StagesInstallmentFragment : BaseFragment() {
                 paymentAgreementConfig
             )
         } else {
-            val agreementConfig = g.n.b.b.a(
+            val agreementConfig = ChangeTagItem(
                 "{T2}",
                 getLanguageString(
                     R.string.order_installment_agreement,
                     "ShoppingCart\$order_confirmation\$stage_protocol"),
                 getColorCompat(R.color._FF3777DD)
             )
-            agreementConfig.u(object: g.n.b.b.a.a {
-                override fun a(view: View) {
+            agreementConfig.listener = object : ChangeTagItem.ClickListener {
+                override fun onClick(view: View?) {
                     val title = getLanguageString(
                         R.string.order_installment_agreement,
                         "ShoppingCart\$order_confirmation\$stage_protocol"
                     )
-                    g.b.a.a.b.a.d().a("/home/h5/default_web")
-                        .T("url", "${NetConfig.m1Url}/m/agreement")
-                        .T("urlTitle", title)
-                        .A()
+                    ARouter.getInstance().build("/home/h5/default_web")
+                        .withString("url", "${NetConfig.m1Url}/m/agreement")
+                        .withString("urlTitle", title)
+                        .navigation()
                 }
-            })
+            }
             SpanTextFormatter.setTextWithConfigArray(
                 serviceAgreementView,
                 "{T1} {T2}",
@@ -409,7 +411,7 @@ class StagesInstallmentFragment : BaseFragment() {
             val periodView = holder.getViewOrNull<TextView>(R.id.tv_btn)
             val imgFree = holder.getViewOrNull<ImageView>(R.id.iv_free)
             val groupFreeInterest = holder.getViewOrNull<Group>(R.id.group_free)
-            periodView?.text = NumberFormatter.formatAmount(item.installmentAmt)
+            periodView?.text = NumberFormatter.formatMoney(item.installmentAmt)
                 .plus(" x ")
                 .plus(item.installmentTerm)
                 .plus(getLanguageString(R.string.stage_month, "commodity\$commodity_detail\$period"))

@@ -117,7 +117,7 @@ class OrderConfirmMerchantCouponsDialog: BaseDialogFragment(), View.OnClickListe
         // submitted twice at once.
         applyView.isEnabled = false
         // The shop id is taken from the first item only; with no items it is sent as null.
-        addHttpHandler(HttpManager.getInstance().request(MmsApi.submitCouponCode(voucherCode, itemInfos?.firstOrNull()?.shopId, itemInfos), object : ResultListener<ResponseHandler<EnterVoucherBean>>() {
+        addHttpHandler(HttpManager.getInstance().post(MmsApi.submitCouponCode(voucherCode, itemInfos?.firstOrNull()?.shopId, itemInfos), object : ResultListener<ResponseHandler<EnterVoucherBean>> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<EnterVoucherBean>) {
                 if(resultData.handleError(null)) {
@@ -169,7 +169,7 @@ class OrderConfirmMerchantCouponsDialog: BaseDialogFragment(), View.OnClickListe
 
     override fun onClick(v: View) {
         // Throttles rapid repeat clicks on the same view before any branch runs, including close.
-        if(ClickUtil.instance.isRepeatClick(v)) return
+        if(ClickUtil.getInstance().isRepeatClick(v)) return
         when (v.id) {
             R.id.iv_close, R.id.v_blank -> dismiss()
             R.id.tv_tab_available -> {
