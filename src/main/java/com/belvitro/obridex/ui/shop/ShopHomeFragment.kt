@@ -530,7 +530,7 @@ class ShopHomeFragment : BaseShopFragment() {
             homeSmallLayout?.visibility = View.VISIBLE
             blockFragment?.addGeneralBlockData(
                 blockList,
-                isRefresh = (activity as? ShopMainActivity)?.blockListFlag ?: false,
+                isStatic = (activity as? ShopMainActivity)?.blockListFlag ?: false,
                 isVacation = merchantInfo?.flgStatus == "4"
             )
         } else {
@@ -596,7 +596,7 @@ class ShopHomeFragment : BaseShopFragment() {
      * 根据 Activity 状态显示或隐藏 lottie 动画
      */
     fun updateLottieVisibility() {
-        val isPending = (activity as? ShopMainActivity)?.isPendingRefresh == true
+        val isPending = (activity as? ShopMainActivity)?.pendingRefresh == true
         if (isPending) {
             lottieView?.visibility = View.VISIBLE
         } else {

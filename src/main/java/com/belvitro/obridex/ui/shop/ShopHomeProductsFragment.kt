@@ -310,14 +310,14 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
             val iv = toTopImage
             if(iv != null) ViewAnimator.slideOut(iv)
         }
-        queryParams = (activity as? ShopMainActivity)?.getShopParams()
+        queryParams = (activity as? ShopMainActivity)?.shopParams
         val tabs = CommoditySortTabs(queryParams, this)
         tabs.bindPrimaryView(listContainer)
-        tabs.selectTab()
+        tabs.setSelectedTab()
         vacationLayout?.visibility = if(isVacation) View.VISIBLE else View.GONE
     }
 
-    override fun onInit() {
+    override fun releaseResources() {
     }
 
     /**
