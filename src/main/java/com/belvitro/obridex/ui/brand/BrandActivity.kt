@@ -292,7 +292,7 @@ class BrandActivity : BaseActivity(), MapCallback {
         StatusBarUtils.setTranslucentForImageView(this, 0, null)
     }
 
-    override fun onDataReady(map: HashMap<String, String>) {
+    override fun onDataReady(map: HashMap<String, String>?) {
         requestProductList(map, true)
     }
 

@@ -290,7 +290,7 @@ abstract class BaseHomePageFragment : BaseFragment() {
                 tabs.add(ShopCardInfo().apply {
                     nameEn = entry?.getContentName()?.getEnUS() ?: entry?.getName()
                     nameCn = entry?.getContentName()?.getThTH() ?: entry?.getName()
-                    couponList = goods
+                    couponList = goods.toMutableList()
                     jump = entry?.getJump()
                 })
             }

@@ -66,7 +66,7 @@ class HomeChannelFragment : BaseGeneralBlockFragment() {
                         TypedWrapper(
                             6,
                             ItemCardState().apply {
-                                label = getBlockPageName()
+                                label = getBlockPageName() ?: ""
                             }
                         )
                     )

@@ -209,7 +209,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                             // that page.
                             if (resultData.page.pageNum == 1) {
                                 val typeWrapper = TypedWrapper(6, ItemCardState().apply {
-                                    label = getBlockPageName()
+                                    label = getBlockPageName() ?: ""
                                 })
                                 adapter?.addData(typeWrapper)
                             }

@@ -72,7 +72,7 @@ class ShopAllFragment : ShopBaseFragment(), MapCallback {
         }
     }
 
-    override fun onDataReady(params: HashMap<String, String>) {
+    override fun onDataReady(params: HashMap<String, String>?) {
         loadProducts(params, true)
     }
 

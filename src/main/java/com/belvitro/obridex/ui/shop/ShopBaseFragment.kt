@@ -100,7 +100,7 @@ abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     }
 
     abstract fun setupRecyclerView(recyclerView: RecyclerView?)
-    override fun onDataReady(map: HashMap<String, String>) {
+    override fun onDataReady(map: HashMap<String, String>?) {
     }
 
     override fun initListeners(view: View) {

@@ -110,7 +110,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
         // later loads append goods rows only.
         if (pageNum == 1){
             val itemCardState = ItemCardState()
-            itemCardState.label = getBlockPageName()
+            itemCardState.label = getBlockPageName() ?: ""
             addBlock(TypedWrapper(6, itemCardState))
         }
         requestGoodsList()

@@ -337,7 +337,7 @@ class ShopHomeProductsFragment : BaseFragment(), ShopHomeFragment.ScrollToTopLis
     /**
      * Called with new params from the sort tabs; each call restarts the search from page 1.
      */
-    override fun onDataReady(param: HashMap<String, String>) {
+    override fun onDataReady(param: HashMap<String, String>?) {
         loadProducts(param, true)
     }
 }

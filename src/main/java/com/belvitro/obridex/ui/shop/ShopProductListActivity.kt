@@ -227,7 +227,7 @@ class ShopProductListActivity : BaseActivity(), MapCallback {
     /**
      * New sort or filter parameters always restart the search from the first page.
      */
-    override fun onDataReady(map: HashMap<String, String>) {
+    override fun onDataReady(map: HashMap<String, String>?) {
         loadDatas(map, true)
     }
 

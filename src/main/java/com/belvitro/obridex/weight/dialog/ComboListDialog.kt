@@ -85,7 +85,7 @@ class ComboListDialog: BaseDialogFragment() {
         // The title count is taken from discounts at view creation, so a null list shows "(null)"
         // and later changes to the list do not update it.
         val textConfig = ChangeTagItem("{T}","(${discounts?.size})")
-        textConfig.textSize = 13.dp
+        textConfig.textSize = 13.dp.toInt()
         textConfig.textColor = getColorCompat(R.color._FF999999)
 
         SpanTextFormatter.setTextWithConfigArray(
