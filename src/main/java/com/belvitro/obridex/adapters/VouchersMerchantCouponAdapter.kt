@@ -1,5 +1,6 @@
 package com.belvitro.obridex.adapters
 
+import com.belvitro.obridex.utils.setVipLevelIcon
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
@@ -58,20 +59,20 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         val tvValidate = holder.getViewOrNull<TextView>(R.id.tv_validate)
         val tvTerms = holder.getViewOrNull<TextView>(R.id.tv_terms)
         val tvButton = holder.getViewOrNull<TextView>(R.id.tv_button)
-        val mLocalizedStrings = LocalizedStrings.getInstance()
+        val mLocalizedStrings = LocalizedStrings
 
         // Each branch sets visibility explicitly because recycled holders keep the state of the
         // previous voucher.
         when(item.newOverdueFlag) {
             1 -> {
                 ivTagRight?.let{
-                    BitmapUtils.setTagIcon(it, 1)
+                    setVipLevelIcon(it, 1)
                     it.visibility = View.VISIBLE
                 }
             }
             2 -> {
                 ivTagRight?.let{
-                    BitmapUtils.setTagIcon(it, 2)
+                    setVipLevelIcon(it, 2)
                     it.visibility = View.VISIBLE
                 }
             }
@@ -107,7 +108,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
         tvValue?.text = ""
         if (item.cardType == "CASH") {
             tvValue?.append(SpannableUtils.sizeText(context, context.getString(R.string.currency), 15))
-            tvValue?.append(NumberFormatter.formatMoney(item.amtBenefit, preSpace = false))
+            tvValue?.append(NumberFormatter.formatMoney(item.amtBenefit, false))
         } else {
             // Percentage vouchers drop decimals by truncation, so an amtBenefit of "12.9" shows as
             // 12%OFF; a null amount shows "null".
@@ -152,7 +153,7 @@ class VouchersMerchantCouponAdapter(mActivity: BaseActivity, list: MutableList<U
                 DateUtil.parseTimestamp(item.expireBegin, DateUtil.dateFormat)
             ) + "-" +
                     DateUtil.formatDateSlash(
-                        DateUtil.getInstance()
+                        DateUtil
                             .parseTimestamp(item.expireEnd, DateUtil.dateFormat)
                     )
             if (item.showStatus == 3) {

@@ -433,11 +433,11 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
     /**
      * Empty until an order id is assigned.
      */
-    private var orderId = ""
+    var orderId = ""
 
     private lateinit var headerView: View
 
-    private fun confirmReceipt(orderNo: String) {
+    fun confirmReceipt(orderNo: String) {
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
             object : ResultListener<ResponseHandler<Any?>> {
                 override fun onFailure(exception: HttpException, message: String?) {
@@ -2645,7 +2645,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
         )
     }
 
-    private fun getOrderDetail(orderId: String) {
+    fun getOrderDetail(orderId: String) {
         addHttpHandler(HttpManager.getInstance().post(
             ShopApiRequests.getOrderDetail(orderId),
             object : ResultListener<ResponseHandler<OrderDetailBean>> {

@@ -421,7 +421,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
             val orderBtnText = adapter.getItemOrNull(position)
             if (orderBtnText != null) {
                 val orderBean = orderBtnText.payload as? OrderListBean
-                orderBean?.let {
+                orderBean?.also {
                     when (orderBtnText.code) {
                         1 -> {
                             // For shippingType 16 or 32, button code 1 opens the third-party app
@@ -889,7 +889,7 @@ class OrderSearchResultActivity : BasePaymentActivity() {
                     // A non-empty invoiceNoList goes straight to the payment result page and skips
                     // the cashier.
                     if (resultData.status.isSuccess) {
-                        resultData.data?.let { data: NewCashierBean ->
+                        resultData.data?.also { data: NewCashierBean ->
                             if (!data.invoiceNoList.isNullOrEmpty()) {
                                 // 有发票号，直接跳转到支付结果页
                                 ARouter.getInstance().build("/home/payment/payment_result")
