@@ -59,7 +59,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
     private fun fillInfinite(recycler: Recycler, delta: Int): Int {
         detachAndScrapAttachedViews(recycler)
         scrollOffset += delta
-        if (itemWidth <= 0) {
+        if (itemInterval <= 0) {
             return delta
         }
 
@@ -167,7 +167,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
 
         detachAndScrapAttachedViews(recycler)
         scrollOffset += delta
-        if (itemWidth <= 0) {
+        if (itemInterval <= 0) {
             return delta
         }
 
@@ -620,7 +620,7 @@ class GalleryBannerLayoutManager() : CustomBaseLayoutManager() {
 
     private fun dispatchSelectedPosition() {
         getScrollListener()?.let {
-            if (itemWidth > 0) {
+            if (itemInterval > 0) {
                 if (scrollOffset >= 0) {
                     it.onSizeChanged(scrollOffset / itemInterval, itemCount)
                 } else {
