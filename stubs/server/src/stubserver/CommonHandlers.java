@@ -1,7 +1,7 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
 // (/static/shop/index.json), application parameters (BA007), the version check (BA011), the area and
-// dictionary lists (BA015), the image host, the OSS object upload and the H5 pages of the m hosts.
+// dictionary lists (BA015), the browse tasks (MMS651), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,6 +34,7 @@ final class CommonHandlers implements Part {
         s.service("BA007", this::applicationParameter);
         s.service("BA011", this::lastVersion);
         s.service("BA015", CommonHandlers::areaLinkage);
+        s.service("MMS651", CommonHandlers::browseTasks);
         // images named in the store: {{base}}img/<name>.png
         s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
         // the H5 pages of the m / m1 / pay hosts the app opens in its web view: a page that names itself
@@ -159,6 +160,12 @@ final class CommonHandlers implements Part {
             out.sort(Comparator.comparingInt(o -> o.getIntValue("seq")));
         }
         return Reply.ok().dataList(out);
+    }
+
+    /** MMS651: the browse tasks (BrowseActivityBean) of the task type asked for (taskType), all when none is given. */
+    static Reply browseTasks(Call c) {
+        String type = c.str("taskType");
+        return Reply.ok().dataList(c.store.filter("browseTasks", t -> type == null || type.equals(t.getString("taskType"))));
     }
 
     /** A dictionary record as DictionaryBean, its name in the caller's language. */

@@ -1,7 +1,7 @@
 // Stand-in for the back end's "me" services (part mine): the user centre's figures (profile CIF205,
 // Plus membership MMS911, order counts SP351, orders under way SP1910, pay accounts CASHIER1107, the new
 // customer gift MMS347) and the message centre (notice classes and lists COS2303, unread counts
-// COS2304, marking read COS2305). The user centre's blocks are the block page "My_page" (SP092, in
+// COS2304, marking read COS2305, marketing popups COS2320). The user centre's blocks are the block page "My_page" (SP092, in
 // data/mine.json).
 package stubserver;
 
@@ -32,6 +32,7 @@ final class MineHandlers implements Part {
         s.service("COS2303", this::notices);
         s.service("COS2304", this::unreadCounts);
         s.service("COS2305", this::markRead);
+        s.service("COS2320", this::marketingNotice);
         s.service("CASHIER1115", this::payAccount);
         s.service("CASHIER1121", this::accountRecords);
         s.service("CASHIER1109", this::bankCards);
@@ -589,6 +590,30 @@ final class MineHandlers implements Part {
         out.put("shortShowTime", date.length() >= 10 ? date.substring(5, 10) : date);
         out.put("longShowTime", date);
         return out;
+    }
+
+    /**
+     * COS2320 MarketingMsgBean, fields at the top level: the newest marketing notice for the page asked
+     * for (usePage), sent to everyone or to the caller; none: no fields (the app shows no popup).
+     */
+    private Reply marketingNotice(Call c) {
+        String page = c.str("usePage");
+        String id = c.customerId();
+        JSONObject newest = null;
+        for (JSONObject n : c.store.filter("marketingNotices", o -> o.getString("usePage") != null && o.getString("usePage").equals(page)
+                && (o.getString("customerId") == null || o.getString("customerId").equals(id)))) {
+            if (newest == null || sentDate(n).compareTo(sentDate(newest)) > 0) {
+                newest = n;
+            }
+        }
+        if (newest == null) {
+            return Reply.ok();
+        }
+        JSONObject out = newest.clone();
+        out.remove("customerId");
+        out.put("title", c.text(newest, "title"));
+        out.put("content", c.text(newest, "content"));
+        return Reply.ok().topAll(out);
     }
 
     /**

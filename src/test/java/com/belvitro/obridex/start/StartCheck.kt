@@ -74,13 +74,14 @@ class StartCheck {
         main!!
         assertTrue("screenshot ${main.screenshot}", main.screenshot.length() > 0)
 
-        // the bottom tabs, each with its label
+        // the bottom tabs, each with its label; the selected home tab shows its large icon instead (updateTabView)
         val activity = result.shownActivity!!
-        for (label in listOf("tv_home", "tv_community", "tv_auth", "tv_cart", "tv_account")) {
+        for (label in listOf("tv_community", "tv_auth", "tv_cart", "tv_account")) {
             val view = activity.findViewById<View>(activity.resources.getIdentifier(label, "id", activity.packageName))
             assertTrue("tab label $label shown", view != null && view.isShown)
             assertTrue("tab label $label has a text", (view as android.widget.TextView).text.isNotBlank())
         }
+        assertTrue("home tab icon shown", activity.findViewById<View>(activity.resources.getIdentifier("iv_home_main", "id", activity.packageName)).isShown)
 
         // the home page shows blocks the server answered: texts of its HOME_PAGE_V3 block page are on the screen
         val homePage = AppStart.server().store().obj("blockPages").getJSONObject("HOME_PAGE_V3")
