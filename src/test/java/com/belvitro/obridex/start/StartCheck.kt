@@ -87,6 +87,8 @@ class StartCheck {
         val homePage = AppStart.server().store().obj("blockPages").getJSONObject("HOME_PAGE_V3")
         val serverTexts = mutableSetOf<String>()
         collectStrings(JSON.toJSON(homePage), serverTexts)
+        // and the titles of the store's products, which its goods blocks list (by id, by sales, by date)
+        AppStart.server().store().list("products").forEach { serverTexts += (it as Map<*, *>)["title"].toString() }
         val shownFromServer = main.texts.filter { it in serverTexts }
         assertTrue(
             "texts of the server's home page on the main screen; shown: ${main.texts}",
