@@ -34,6 +34,8 @@ final class CommonHandlers implements Part {
         s.service("BA007", this::applicationParameter);
         s.service("BA011", this::lastVersion);
         s.service("BA015", CommonHandlers::areaLinkage);
+        // ShopApiRequests.queryGoodIntegral: ProductAmount of the SKU (coins at MineHandlers.COINS_PER_BAHT)
+        s.service("SP324", CommonHandlers::goodIntegral);
         // images named in the store: {{base}}img/<name>.png
         s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
         // the H5 pages of the m / m1 / pay hosts the app opens in its web view: a page that names itself
@@ -45,6 +47,18 @@ final class CommonHandlers implements Part {
             c.store.putObject(c.path, c.rawBody);
             return Reply.bytes(new byte[0], "text/plain").header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(c.rawBody)) + "\"");
         });
+    }
+
+    /** SP324: the coins one baht is worth and the coins that pay the SKU's whole price. */
+    private static Reply goodIntegral(Call c) {
+        String id = c.str("itemId") != null ? c.str("itemId") : c.str("skuId");
+        JSONObject sku = new Catalog(c.store).sku(id);
+        if (sku == null) {
+            return Reply.error("102404", "No item " + id);
+        }
+        java.math.BigDecimal coins = new java.math.BigDecimal(sku.getString("price")).multiply(java.math.BigDecimal.valueOf(MineHandlers.COINS_PER_BAHT));
+        return Reply.ok().data(new JSONObject(true).fluentPut("exchangeIntegral", String.valueOf(MineHandlers.COINS_PER_BAHT))
+                .fluentPut("integralDeductionLimit", coins.toBigInteger().toString()));
     }
 
     // -------------------- config downloads --------------------

@@ -418,7 +418,7 @@ object ShopApiRequests : BaseRequest() {
         val request = createRequestParams()
         // Every builder stores the full gateway URL in charset and combines the gateway base with
         // a fixed forward path.
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/list/inquiry"
         // The true flag and "arrayStartParent" are passed through to JsonApiRequest unchanged.
         // Response handling for this list depends on them, so they must stay in step with the
         // response shape.
@@ -484,7 +484,7 @@ object ShopApiRequests : BaseRequest() {
      * @param pageNum 每页显示条数*/
     fun requestTiedSalesList(paramsKV: HashMap<String, String>?, page: Int?, pageNum: String?,trackInfoBuilder: JsonBuilder?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/cf/shop/item/tied/sales/search/inquiry"
         val parser = JsonApiRequest(NewProductListBean::class.java, false, "")
         request!!.baseParser = parser
@@ -531,7 +531,7 @@ object ShopApiRequests : BaseRequest() {
     /**父订单id接口**/
      fun requestParentOrderId(orderId : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/parent/id/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/order/parent/id/inquiry"
         val parser = JsonApiRequest(ParentOrderIdBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP370")
@@ -551,7 +551,7 @@ object ShopApiRequests : BaseRequest() {
     /***退款计算**/
      fun requestAfterSaleCalculation(orderId: String?, orderItemIds: JSONArray?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/cf/shop/after/sale/apply/Calculation"
         val parser = JsonApiRequest(AfterSaleCalculateBean::class.java)
         request!!.baseParser = parser
@@ -575,7 +575,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestPaymentResult(orderIdList:List<String>?,invoiceNoList: List<String>?,isVirtual:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/pay/result/info/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/order/pay/result/info/inquiry"
         val parser = JsonApiRequest(PaymentResultBean::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP371")
@@ -606,7 +606,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestShopCategories(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/shop/category/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/shop/category/list/inquiry"
         val parser = JsonApiRequest(ShopCategoriesBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP881")
@@ -626,7 +626,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestAfterSaleDetail(afterSaleId: String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/shop/order/after/sale/detail/inquiry"
         // The empty string is passed through to the parser unchanged, the same as for the payment
         // result and recharge requests.
@@ -649,7 +649,7 @@ object ShopApiRequests : BaseRequest() {
     /***按分类排行榜*****/
     fun requestCategoryRanking(categoryId: String?, pageNum :Int, pageSize:Int, flag:Int?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/shop/category/ranking/inquiry"
         val parser = JsonApiRequest(RankingDetailBean::class.java, "")
         request!!.baseParser = parser
@@ -675,7 +675,7 @@ object ShopApiRequests : BaseRequest() {
     //店铺热销排行
     fun requestShopHotSales(shopId: String?,page:Int,pageSize:Int): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/shop/item/sale/leader/board"
         val parser = JsonApiRequest(CommunityShopHotSaleBean::class.java)
         request!!.baseParser = parser
@@ -708,7 +708,7 @@ object ShopApiRequests : BaseRequest() {
     //售后凭证接口
     fun requestAfterSaleProof(afterSaleId:String? ,operatorDesc:String? ,images :List<UploadImageBean>?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/cf/shop/after/sale/proof"
         // No bean class is given, so the response is not mapped to a specific type.
         val parser = JsonApiRequest()
@@ -747,7 +747,7 @@ object ShopApiRequests : BaseRequest() {
     //根据店铺ID查询新品
     fun requestShopNewArrivals(shopId: String?,page:Int): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/cf/shop/merchant/new/arrival/list/inquiry"
         val parser = JsonApiRequest(ShopNewArrivalBean::class.java)
         request!!.baseParser = parser
@@ -773,7 +773,7 @@ object ShopApiRequests : BaseRequest() {
     //关注动态（店铺和品牌）
     fun requestDynamicFavorites(pageNum: Int,pageSize:Int,type:String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/favorite/dynamic/inquiry"
         var parser :JsonApiRequest?=null
          // Only favoriteType "1" and "2" get a parser. Any other type leaves baseParser unset, and
@@ -811,7 +811,7 @@ object ShopApiRequests : BaseRequest() {
     /***字典接口****/
     fun requestDictList(dictType : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         // The true flag is handed to JsonApiRequest as is, and the request has no root key.
         val parser = JsonApiRequest(ReasonListBean::class.java,true)
         request!!.baseParser = parser
@@ -857,7 +857,7 @@ object ShopApiRequests : BaseRequest() {
     //关注列表（店铺和品牌）
     fun requestMerchantFavorites(pageNum: Int,pageSize:Int,type:String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset =
+        request!!.url =
             NetConfig.gatewayBaseUrl + "forward/shop/cust/merchant/favorites/inquiry"
         var parser :JsonApiRequest?=null
         // Same rule as the dynamic-favorites request: only types "1" and "2" set baseParser, and
@@ -893,7 +893,7 @@ object ShopApiRequests : BaseRequest() {
     /***充值金额列表*****/
     fun requestRechargeHistory(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/recharge/base/info/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/recharge/base/info/inquiry"
         val parser = JsonApiRequest(RechargeHistory::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP421")
@@ -1977,6 +1977,29 @@ object ShopApiRequests : BaseRequest() {
         if (orderIdList != null) {
             jsonBuilder.put("orderIdList", JSONArray(JSON.toJSONString(orderIdList)))
         }
+        try {
+            val json = jsonBuilder.toString()
+            baseParser.configure(api, json)
+            params.params = Params(json)
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        }
+        return params
+    }
+
+    /**
+     * 【SP324】商品积分: the coins rule of one SKU of an item (the commodity page's T-coin line).
+     */
+    fun queryGoodIntegral(skuId: String, itemId: String?): RequestParams {
+        val params = createRequestParams()
+        val api = "SP324"
+        params.url = NetConfig.gatewayBaseUrl + URL_Base + "shop/product/integral/inquiry"
+        val baseParser: ApiRequest = JsonApiRequest(ProductAmount::class.java)
+        params.baseParser = baseParser
+        val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
+        jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
+        jsonBuilder.put("skuId", skuId)
+        jsonBuilder.put("itemId", itemId)
         try {
             val json = jsonBuilder.toString()
             baseParser.configure(api, json)

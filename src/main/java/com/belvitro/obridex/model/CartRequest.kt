@@ -36,4 +36,7 @@ class CartRequest(
 
     var deliveryTime: String? = null
 
+    /** The first payment the SKU dialog's installment order names (the buy-now body has no key for it). */
+    var firstPayment: String? = null
+
 }

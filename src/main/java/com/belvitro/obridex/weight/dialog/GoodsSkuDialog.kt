@@ -724,7 +724,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 if (activity is BaseActivity) {
                     // The order is placed only after the auth check passes; without a BaseActivity
                     // host the user is sent to the auth page instead.
-                    PageAuthUtils.checkAuthStatus(activity, null) {
+                    PageAuthUtils.toAuthByOther(activity, null) {
                         val selectedSku = getOrCreateSku()
                         placeOrder(
                             selectedSku.itemId,
@@ -1166,12 +1166,12 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 takeInterfaceLogBuilder(5)
             )
             // Zero is sent as the first payment when none is given.
-            cartRequest.setFirstPayment(firstPayment ?: "0")
-            cartRequest.setDownPayRate(downPayRate)
-            cartRequest.setTerm(term)
-            cartRequest.setServiceIds(serviceIds)
-            cartRequest.setSceneId(sceneId)
-            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.buyNow(cartRequest),
+            cartRequest.firstPayment = firstPayment ?: "0"
+            cartRequest.imageUrl = downPayRate
+            cartRequest.remark = term
+            cartRequest.tags = serviceIds
+            cartRequest.shopName = sceneId
+            addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.createBuyNowRequest(cartRequest),
                 object : ResultListener<ResponseHandler<NewCartsBean>> {
                     override fun onFailure(e: HttpException, msg: String?) {
                         this@GoodsSkuDialog.dismissProgressDialog()
