@@ -86,7 +86,7 @@ public abstract class BaseVideoPlayerActivity<T extends GSYBaseVideoPlayer> exte
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        if (com.shuyu.gsyvideoplayer.c.p(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
