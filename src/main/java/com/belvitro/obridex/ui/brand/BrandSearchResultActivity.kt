@@ -148,7 +148,7 @@ class BrandSearchResultActivity : BaseActivity() {
             router.withString("item_pic", data.mobileImgUrl)
             router.withParcelable("extra_key_analysis_bean", JumpAnalysisBean(null, brandId))
             router.navigation()
-            this@BrandSearchResultActivity.adapter?.setSelectedItemId(data.itemId)
+            this@BrandSearchResultActivity.adapter?.markItemClicked(data.itemId)
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val bean: GoodsDataListBean = adapter.data[position] as GoodsDataListBean

@@ -24,7 +24,7 @@ import com.belvitro.common.greendao.entity.AnalysisExpEntity
 import com.belvitro.common.net.ResponseHandler
 import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.api2.ShopApiRequests
-import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.interfaces.AutoHideScrollListener
 import com.belvitro.obridex.model.ItemCardState
@@ -194,15 +194,15 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
      */
     private fun loadPage(page: Int) {
         addHttpHandler(HttpManager.getInstance().post(
-                ShopApiRequests.pagedKeyRequestDefaults(filterValue, page, key = filterKey),
-                object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+                ShopApiRequests.searchItems(hashMapOf((filterKey ?: "") to (filterValue ?: "")), page, null),
+                object : ResultListener<ResponseHandler<NewProductListBean>> {
                     public override fun onFailure(e: HttpException, msg: String?) {
                         rollbackPage()
                         onLoadMoreFinished(false)
                         showNetFailure(e)
                     }
 
-                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<List<GoodsDataListBean>>) {
+                    override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<NewProductListBean>) {
                         if (resultData.handleServerError()) {
                             // The item of type 6 goes in only when the server reports page 1, so a
                             // later page never adds a second one. It is added before the goods of
@@ -213,7 +213,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
                                 })
                                 adapter?.addData(typeWrapper)
                             }
-                            addGoodsData(resultData.data)
+                            addGoodsData(resultData.data?.dataList)
 
                             pageNum = resultData.page.pageNum
                             totalCount = resultData.page.count

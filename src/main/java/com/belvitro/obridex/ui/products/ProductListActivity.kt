@@ -867,7 +867,7 @@ class ProductListActivity : BaseActivity() {
         if (TextUtils.isEmpty(keywordNo)) return
         addHttpHandler(
             HttpManager.getInstance().post(
-                ShopApiRequests.getNotAttData(keywordNo),
+                ShopApiRequests.getCategoryAttList(keywordNo),
                 object : ResultListener<ResultData<String>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResultData<String>) {
                         if (resultData.handleError(null)) {

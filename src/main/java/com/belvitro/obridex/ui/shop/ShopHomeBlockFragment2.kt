@@ -14,7 +14,7 @@ import com.belvitro.common.net.ResponseHandler
 import com.belvitro.common.utils.DeviceInfo
 import com.belvitro.obridex.adapters.GeneralBlockRvAdapter
 import com.belvitro.obridex.api2.ShopApiRequests
-import com.belvitro.obridex.bean.GoodsDataListBean
+import com.belvitro.obridex.bean.NewProductListBean
 import com.belvitro.obridex.format.DensityUtils
 import com.belvitro.obridex.model.ItemCardState
 import com.belvitro.obridex.model.TypedWrapper
@@ -117,7 +117,7 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
     }
 
     private fun requestGoodsList(){
-        val requestHandler = HttpManager.getInstance().post(ShopApiRequests.pagedKeyRequestDefaults(filterValue, pageNum, filterKey = filterKey), object : ResultListener<ResponseHandler<List<GoodsDataListBean>>> {
+        val requestHandler = HttpManager.getInstance().post(ShopApiRequests.searchItems(hashMapOf((filterKey ?: "") to (filterValue ?: "")), pageNum, null), object : ResultListener<ResponseHandler<NewProductListBean>> {
             override fun onFailure(error: HttpException, info: String?) {
                 showNetFailure(error)
                 // Failure steps the page back so a retry asks again, but never below 1.
@@ -128,9 +128,9 @@ class ShopHomeBlockFragment2: BaseGeneralBlockFragment(), ShopHomeFragment.Scrol
                 // in its loading state.
                 refreshLayout?.finishRefresh()
             }
-            override fun onSuccess(info: ResponseInfo, data: ResponseHandler<List<GoodsDataListBean>>) {
+            override fun onSuccess(info: ResponseInfo, data: ResponseHandler<NewProductListBean>) {
                 if (data.handleServerError()) {
-                    data.data?.forEach {
+                    data.data?.dataList?.forEach {
                         addBlock(TypedWrapper(5, it))
                     }
                     val pd = data.page

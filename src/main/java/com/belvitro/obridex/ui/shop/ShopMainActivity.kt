@@ -296,12 +296,11 @@ class ShopMainActivity : BaseShopActivity() {
                         } else {
                             // 使用公共方法启动客服聊天
                             if (SessionCacheHelper.isPrivacyNotAccepted()) {
-                                BaseCustomerActivity.startCustomerChat(
-                                    this,
-                                    merchantInfo.txtCustomerInfo,
-                                    merchantInfo.codMerchantUrl,
-                                    merchantInfo.codImgUrl,
-                                    merchantInfo.shopName
+                                contactShopCustomer(
+                                    idsJson = merchantInfo.txtCustomerInfo,
+                                    productUrl = merchantInfo.codMerchantUrl,
+                                    imageUrl = merchantInfo.codImgUrl,
+                                    title = merchantInfo.shopName
                                 )
                             } else {
                                 ARouter.getInstance()
