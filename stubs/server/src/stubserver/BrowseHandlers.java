@@ -1,7 +1,7 @@
 // Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
 // start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
 // configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
-// product lists (SP064, SP1033), recommended stores (SP1032), category rankings (SP856) and the
+// product lists (SP064, SP1033), the search (SP269), an item's details (SP198), recommended stores (SP1032), category rankings (SP856) and the
 // cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
 // SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
@@ -54,6 +54,8 @@ final class BrowseHandlers implements Part {
         s.service("SP1033", this::recommendItems);
         s.service("SP1032", this::recommendStores);
         s.service("SP856", this::rankingList);
+        s.service("SP269", this::searchItems);
+        s.service("SP198", this::itemDetails);
         // the cart (the cart screens are part browse's)
         s.service("SP321", this::cartList);
         s.service("SP301", this::cartAdd);
@@ -376,6 +378,82 @@ final class BrowseHandlers implements Part {
         List<JSONObject> products = cat.products(categoryId);
         sort(products, "sold");
         return productPage(c, cat, products, 12);
+    }
+
+    /**
+     * SP269 NewProductListBean: products whose title (either language) holds itemTitle, of categoryId (and below),
+     * brandIds, codShopId, priced itemPriceMin..itemPriceMax; orders "1"/"2" price up/down, hotSort sold, newSort listed.
+     */
+    private Reply searchItems(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String kw = c.str("itemTitle", "").trim().toLowerCase(Locale.ROOT);
+        String brands = c.str("brandIds", "");
+        String shop = c.str("codShopId", "");
+        BigDecimal min = c.str("itemPriceMin", "").isEmpty() ? null : new BigDecimal(c.str("itemPriceMin"));
+        BigDecimal max = c.str("itemPriceMax", "").isEmpty() ? null : new BigDecimal(c.str("itemPriceMax"));
+        List<JSONObject> products = new ArrayList<>();
+        for (JSONObject p : cat.products(c.str("categoryId"))) {
+            String title = (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(Locale.ROOT);
+            BigDecimal price = new BigDecimal(cat.firstSku(p).getString("price"));
+            if (title.contains(kw) && (brands.isEmpty() || brands.contains(p.getString("brandId")))
+                    && (shop.isEmpty() || shop.equals(p.getString("shopId")))
+                    && (min == null || price.compareTo(min) >= 0) && (max == null || price.compareTo(max) <= 0)) {
+                products.add(p);
+            }
+        }
+        String orders = c.str("orders", "");
+        if (!orders.isEmpty()) {
+            Comparator<JSONObject> byPrice = Comparator.comparing(p -> new BigDecimal(cat.firstSku(p).getString("price")));
+            products.sort("2".equals(orders) ? byPrice.reversed() : byPrice);
+        } else {
+            sort(products, c.str("hotSort", "").isEmpty() ? (c.str("newSort", "").isEmpty() ? "" : "new") : "sold");
+        }
+        return productPage(c, cat, products, 12);
+    }
+
+    /** SP198 CommodityBean at the top level: the product of itemId, its pictures, attribute names and each SKU. */
+    private Reply itemDetails(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        if (p == null) {
+            return Reply.error("102404", "No item " + c.str("itemId"));
+        }
+        JSONObject shop = cat.shop(p.getString("shopId"));
+        JSONObject out = new JSONObject(true);
+        out.put("itemSpuId", p.getString("spuId"));
+        out.put("codShopId", p.getString("shopId"));
+        out.put("codShopName", shop == null ? null : shop.getString("shopName"));
+        out.put("merchantImgUrl", shop == null ? null : shop.getString("shopLogo"));
+        out.put("imgData", List.of(p.getString("image")));
+        out.put("commentScore", "5");
+        out.put("flgStatus", "1");
+        Set<String> keys = new LinkedHashSet<>();
+        JSONArray skus = new JSONArray();
+        for (Object o : cat.skus(p)) {
+            JSONObject sku = (JSONObject) o;
+            JSONObject attrs = sku.getJSONObject("attrs") == null ? new JSONObject() : sku.getJSONObject("attrs");
+            keys.addAll(attrs.keySet());
+            JSONObject d = new JSONObject(true);
+            d.put("itemId", sku.getString("itemId"));
+            d.put("spuId", p.getString("spuId"));
+            d.put("itemName", c.text(p, "title"));
+            d.put("itemTitle", c.text(p, "title"));
+            d.put("titleSub", c.text(p, "titleSub"));
+            d.put("skuPrice", sku.getString("price"));
+            d.put("amtPrice", sku.getString("price"));
+            d.put("marketPrice", sku.getString("marketPrice"));
+            d.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+            d.put("stockQuantity", sku.getIntValue("stock"));
+            d.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+            d.put("typPublish", "1");
+            d.put("attData", attrs.isEmpty() ? null : attrs.toJSONString());
+            d.put("imageUrl", p.getString("image"));
+            d.put("sellskuTotal", p.getString("sold"));
+            skus.add(d);
+        }
+        out.put("keylist", new ArrayList<>(keys));
+        out.put("skuData", skus);
+        return Reply.ok().topAll(out);
     }
 
     private static Reply productPage(Call c, Catalog cat, List<JSONObject> products, int pageSize) {
@@ -769,12 +847,12 @@ final class BrowseHandlers implements Part {
             return Reply.error("900001", "Please log in");
         }
         String name = c.str("receiverName");
-        String phone = c.str("phone");
+        String phone = c.str("phone", "").replaceFirst("^66-", ""); // the app sends "66-" before the number typed
         String door = c.str("door");
         if (name == null || name.trim().isEmpty()) {
             return Reply.error("102301", "Enter the receiver's name");
         }
-        if (phone == null || !phone.matches("0\\d{9}")) {
+        if (!phone.matches("0\\d{9}")) {
             return Reply.error("102302", "Enter a phone number of 10 digits starting with 0");
         }
         if (door == null || door.trim().isEmpty()) {

@@ -827,7 +827,7 @@ abstract class BaseCommodityNetFragment : BaseOssFragment() {
         commodityParams?.options = codItemSkuIds
         commodityParams?.couponCode = couponId
         // Set only when hosted in a NewCommodityActivity. Otherwise it is null.
-        commodityParams?.deliveryTime = (activity as? NewCommodityActivity)?.marketCode
+        commodityParams?.deliveryTime = (activity as? NewCommodityActivity)?.getMarketCode()
         commodityParams?.gifts = assistId
         val tags: ArrayList<String> = ArrayList<String>()
         if(null != serviceList){

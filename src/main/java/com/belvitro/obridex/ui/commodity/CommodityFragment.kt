@@ -275,14 +275,15 @@ class CommodityFragment : BaseCommodityNetFragment() {
     fun buyNow(spec: String?, stepCount: String?, itemType: String?, shareUrl: String?, installmentTerm: String?) {
         val sku = skuData ?: return
         this.itemType = itemType ?: this.itemType
-        buildItemParams(spec, stepCount, sku.imageUrl, spec, sku.itemId, null, null, commodityBean?.codShopName, null, null)
+        // the cart request's fields carry other keys: name is sent as itemId, skuId as itemType, imageUrl as the down payment rate, remark as the term
+        buildItemParams(sku.itemId, stepCount, downPayment, installmentTerm, this.itemType, null, null, commodityBean?.codShopName, null, null)
         buyRightNow()
     }
 
     /** The options (SKU, quantity) to add to the cart: the current SKU, one piece. */
     fun showOptionsDialog() {
         val sku = skuData ?: return
-        buildItemParams(sku.itemTitle, "1", sku.imageUrl, sku.itemTitle, sku.itemId, null, null, commodityBean?.codShopName, null, null)
+        buildItemParams(sku.itemId, "1", sku.imageUrl, sku.itemTitle, itemType, null, null, commodityBean?.codShopName, null, null)
         addToCart()
     }
 
