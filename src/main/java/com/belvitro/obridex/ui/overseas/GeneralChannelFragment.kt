@@ -49,7 +49,7 @@ class GeneralChannelFragment : BaseGeneralBlockFragment() {
     private var loadingScroll: NestedScrollView? = null
     private var adapter: GeneralBlockRvAdapter? = null
     private var bgDecoration: StickyHeaderDecoration? = null
-    var scrollOffset = 0
+    @JvmField var scrollOffset = 0
 
     private var pageLimit = 0
     private var totalCount = 0

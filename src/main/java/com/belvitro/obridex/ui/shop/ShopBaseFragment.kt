@@ -38,10 +38,10 @@ import kotlin.math.abs
 abstract class ShopBaseFragment : BaseShopFragment(), OnRefreshLoadMoreListener,
     MapCallback {
 
-    protected var params: HashMap<String, String>? = null
-    protected var merchantInfo: ShopMerchantInfoBean? = null
-    protected var refreshLayout: SmartRefreshLayout? = null
-    protected var pgId: String? = null
+    @JvmField protected var params: HashMap<String, String>? = null
+    @JvmField protected var merchantInfo: ShopMerchantInfoBean? = null
+    @JvmField protected var refreshLayout: SmartRefreshLayout? = null
+    @JvmField protected var pgId: String? = null
 
     private var scrollOffset = 0
     private var headerAlpha = 0
