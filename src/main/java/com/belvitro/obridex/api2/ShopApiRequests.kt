@@ -1988,6 +1988,29 @@ object ShopApiRequests : BaseRequest() {
     }
 
     /**
+     * 【SP324】商品积分: the coins rule of one SKU of an item (the commodity page's T-coin line).
+     */
+    fun queryGoodIntegral(skuId: String, itemId: String?): RequestParams {
+        val params = createRequestParams()
+        val api = "SP324"
+        params.url = NetConfig.gatewayBaseUrl + URL_Base + "shop/product/integral/inquiry"
+        val baseParser: ApiRequest = JsonApiRequest(ProductAmount::class.java)
+        params.baseParser = baseParser
+        val jsonBuilder: JsonBuilder = getBaseJsonBuilder(api)
+        jsonBuilder.put("customerId", SettingsStore.getInstance().userAccount)
+        jsonBuilder.put("skuId", skuId)
+        jsonBuilder.put("itemId", itemId)
+        try {
+            val json = jsonBuilder.toString()
+            baseParser.configure(api, json)
+            params.params = Params(json)
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        }
+        return params
+    }
+
+    /**
      * 【SP356 购物车商品切换】
      */
     fun switchCartProduct(cartId: String?, newItemId: String?): RequestParams {
