@@ -1510,38 +1510,6 @@ object CommunityRequest : BaseRequest() {
         return params
     }
 
-    // Modify a live broadcasting scene not started yet: the same fields as createLiveScene
-    fun updateLiveScene(
-        sceneId: String?,
-        title: String?,
-        expectBeginTime: String?,
-        coverOne: String?,
-        coverTwo: String?,
-        coverThree: String?,
-        poster: String?
-    ): RequestParams {
-        val params = createRequestParams()
-        params.url = NetConfig.gatewayBaseUrl + "forward/cms/live/scene/modify"
-        val parser = JsonApiRequest()
-        params.baseParser = parser
-        try {
-            val jsonBuilder = getBaseJsonBuilder("CMS243")
-            jsonBuilder.put("sceneId", sceneId)
-            jsonBuilder.put("title", title)
-            jsonBuilder.put("expectBeginTime", expectBeginTime)
-            jsonBuilder.put("coverOne", coverOne)
-            jsonBuilder.put("coverTwo", coverTwo)
-            jsonBuilder.put("coverThree", coverThree)
-            jsonBuilder.put("poster", poster)
-            val json = jsonBuilder.toString()
-            parser.configure("CMS243", json)
-            params.params = Params(json, "UTF-8")
-        } catch (e: java.io.UnsupportedEncodingException) {
-            e.printStackTrace()
-        }
-        return params
-    }
-
     // Save the live room beauty configuration
     fun modifyLiveRoomBeauty(
         roomId: String?,

@@ -371,7 +371,7 @@ class LivePusherCreateActivity : BaseOssActivity() {
         } else {
             addHttpHandler(
                 HttpManager.getInstance().post(
-                    CommunityRequest.updateLiveScene(
+                    CommunityRequest.modifyLiveApply(
                         sceneId,
                         titleInput?.text?.toString()?.trim(),
                         standardTime,
