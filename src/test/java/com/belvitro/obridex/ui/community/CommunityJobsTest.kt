@@ -46,7 +46,7 @@ class CommunityJobsTest {
         fun settle(ms: Long = 3000) {
             repeat((ms / 100).toInt()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
+                Thread.sleep(100)
             }
         }
 

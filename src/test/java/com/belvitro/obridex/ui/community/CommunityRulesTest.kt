@@ -1,0 +1,66 @@
+package com.belvitro.obridex.ui.community
+
+import android.view.View
+import android.widget.TextView
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.rowOf
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The rules and error paths of the community feed's like. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+class CommunityRulesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
+    }
+
+    /** A second tap on the like takes back the first: the server's likers and the count shown are as before. */
+    @Test
+    fun secondLikeTapUndoesTheFirst() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentId", "POST2")
+        val row = { rowOf(shownText(main.window.decorView, post.getString("title"))!!) }
+        val shownCount = { row().findViewById<TextView>(R.id.tv_like_num).let { if (it.isShown) it.text.toString() else "0" } }
+        val before = post.getJSONArray("likes").toList()
+        assertEquals(before.size.toString(), shownCount())
+        row().findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals("C10001" !in before, "C10001" in post.getJSONArray("likes"))
+        assertEquals(post.getJSONArray("likes").size.toString(), shownCount())
+        row().findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals(before, post.getJSONArray("likes").toList())
+        assertEquals(before.size.toString(), shownCount())
+    }
+
+    /** A like of a post the server no longer has: the server's refusal is shown with its reply code. */
+    @Test
+    fun likeOfAPostGoneFromTheServerShowsItsReply() {
+        val main = communityTab("C10001")
+        val store = AppStart.server().store()
+        val post = store.find("posts", "contentId", "POST3")
+        val row = rowOf(shownText(main.window.decorView, post.getString("title"))!!)
+        store.list("posts").remove(post)
+        row.findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
+        assertTrue(toast, toast.endsWith("(102404)"))
+    }
+}
