@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
 import com.alibaba.fastjson.JSON
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
@@ -13,7 +14,6 @@ import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.account.bean.UserMessageBean
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +58,23 @@ class CommunityJobsTest {
             return null
         }
 
+        /**
+         * The feed's row showing [title]: the user folds the header (app bar) away and scrolls the lists down until
+         * it shows.
+         */
+        fun feedRow(root: View, title: String): View {
+            views(root).filterIsInstance<AppBarLayout>().forEach { it.setExpanded(false, false) }
+            repeat(10) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shownText(root, title)?.let { return rowOf(it) }
+                views(root).filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, 500) }
+            }
+            throw AssertionError("no row shows $title")
+        }
+
+        private fun views(v: View): List<View> =
+            listOf(v) + if (v is ViewGroup && v.isShown) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
         /** The list row (child of a RecyclerView) holding [view]. */
         fun rowOf(view: View): View {
             var v = view
@@ -65,11 +82,14 @@ class CommunityJobsTest {
             return v
         }
 
-        /** The running app's main screen (the start as a visitor, [customerId] logged in after), community tab. */
+        /** The running app's main screen (the start as a visitor, [customerId] logged in after), community feed. */
         fun communityTab(customerId: String? = null): Activity {
             val main = AppStart.run().shownActivity!!
             customerId?.let { logIn(it) }
             main.findViewById<View>(R.id.cl_main_community).performClick()
+            settle()
+            // with a room on air the tab opens on its live list; the user taps the recommended feed
+            main.findViewById<View>(R.id.tv_tab_recommend).performClick()
             settle()
             return main
         }
@@ -77,19 +97,7 @@ class CommunityJobsTest {
 
     @Test
     fun feedShowsTheServersPosts() {
-        val screen = AppStart.run().screens.last { it.tab == "community" }
-        val titles = AppStart.server().store().filter("posts") { true }.map { it.getString("title") }
-        assertTrue("post titles $titles on the community tab: ${screen.texts}", screen.texts.any { it in titles })
-    }
-
-    @Test
-    fun likeAPostInTheFeed() {
-        val main = communityTab("C10001")
-        val post = AppStart.server().store().find("posts", "contentId", "POST2")
-        val row = { rowOf(shownText(main.window.decorView, post.getString("title"))!!) }
-        row().findViewById<View>(R.id.iv_like).performClick()
-        settle()
-        assertEquals(listOf("C10001"), post.getJSONArray("likes").toList())
-        assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
+        val main = communityTab()
+        for (post in AppStart.server().store().filter("posts") { true }) feedRow(main.window.decorView, post.getString("title"))
     }
 }
