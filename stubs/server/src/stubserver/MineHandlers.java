@@ -25,6 +25,11 @@ final class MineHandlers implements Part {
     public void register(StubServer s) {
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
+        // the settings' log out (CustomerApi.logout): the session of the token ends
+        s.service("CIF023", c -> {
+            c.store.closeSession(c.token());
+            return Reply.ok();
+        });
         s.service("MMS911", this::plusMember);
         s.service("SP351", this::orderCounts);
         s.service("SP1910", this::ordersUnderWay);

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitro.obridex.model.TitleSubtitle
-import com.belvitro.obridex.utils.BitmapUtils
+import com.belvitro.obridex.utils.setVipLevelIcon
 import com.thaifintech.obridex.R
 
 class CashRewardRulesAdapter(list: MutableList<TitleSubtitle>?) :
@@ -19,7 +19,7 @@ class CashRewardRulesAdapter(list: MutableList<TitleSubtitle>?) :
         // The icon comes from the holder's layout position, so any header added to this adapter
         // would shift the numbering.
         ivIndex?.let {
-            BitmapUtils.setIndexIcon(it, holder.layoutPosition)
+            setVipLevelIcon(it, holder.layoutPosition)
         }
         tvRuleTitle?.text = item.title
         tvRuleContent?.text = item.subtitle

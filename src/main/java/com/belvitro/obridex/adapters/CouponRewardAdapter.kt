@@ -16,7 +16,7 @@ import com.belvitro.obridex.bean.ActivityRewardBean
 import com.belvitro.obridex.format.DensityUtils as DensityUtils2
 import com.belvitro.obridex.format.SpannableUtils
 import com.belvitro.obridex.format.UrlParser
-import com.belvitro.obridex.utils.BitmapUtils
+import com.belvitro.obridex.utils.setVipLevelIcon
 import com.belvitro.obridex.utils.DecimalUtils
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.formatDate
@@ -181,7 +181,7 @@ class CouponRewardAdapter(list: MutableList<ActivityRewardBean.DataListBean>?) :
             "256" -> 16
             else -> null
         }?.let {
-            BitmapUtils.setTagIcon(ivCouponTag, it)
+            setVipLevelIcon(ivCouponTag, it)
             ivCouponTag.visibility = View.VISIBLE
         } ?: kotlin.run {
             ivCouponTag.visibility = View.GONE

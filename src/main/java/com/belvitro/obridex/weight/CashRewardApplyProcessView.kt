@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ResourceHelper
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.common.utils.ViewInflater
-import com.belvitro.obridex.utils.BitmapUtils
+import com.belvitro.obridex.utils.setVipLevelIcon
 import com.thaifintech.obridex.R
 
 /**
@@ -109,19 +109,19 @@ class CashRewardApplyProcessView : ConstraintLayout {
         when (processStatus) {
             1 -> {
                 step1Icon?.let {
-                    BitmapUtils.setStepState(
+                    setVipLevelIcon(
                         it,
                         3
                     )
                 }
-                step2Icon?.let { BitmapUtils.setStepState(it, 2) }
+                step2Icon?.let { setVipLevelIcon(it, 2) }
                 step3Icon?.let {
-                    BitmapUtils.setStepState(
+                    setVipLevelIcon(
                         it,
                         1
                     )
                 }
-                step4Icon?.let { BitmapUtils.setStepState(it, 1) }
+                step4Icon?.let { setVipLevelIcon(it, 1) }
 
                 step1Label?.setTextColor(
                     ResourceHelper.getColor(
@@ -150,26 +150,26 @@ class CashRewardApplyProcessView : ConstraintLayout {
 
                 // With status 1 the current step is step 2, so only line1, between steps 1 and 2,
                 // takes state 1. The lines after it take state 2.
-                line1?.let { BitmapUtils.setLineState(it, 1) }
-                line2?.let { BitmapUtils.setLineState(it, 2) }
-                line3?.let { BitmapUtils.setLineState(it, 2) }
+                line1?.background?.level = 1
+                line2?.background?.level = 2
+                line3?.background?.level = 2
             }
 
             2 -> {
                 step1Icon?.let {
-                    BitmapUtils.setStepState(
+                    setVipLevelIcon(
                         it,
                         3
                     )
                 }
                 step2Icon?.let {
-                    BitmapUtils.setStepState(
+                    setVipLevelIcon(
                         it,
                         3
                     )
                 }
-                step3Icon?.let { BitmapUtils.setStepState(it, 2) }
-                step4Icon?.let { BitmapUtils.setStepState(it, 1) }
+                step3Icon?.let { setVipLevelIcon(it, 2) }
+                step4Icon?.let { setVipLevelIcon(it, 1) }
 
                 step1Label?.setTextColor(
                     ResourceHelper.getColor(
@@ -198,9 +198,9 @@ class CashRewardApplyProcessView : ConstraintLayout {
 
                 // With status 2 the current step is step 3, so line1 and line2 take state 1 and
                 // only line3 stays at state 2.
-                line1?.let { BitmapUtils.setLineState(it, 1) }
-                line2?.let { BitmapUtils.setLineState(it, 1) }
-                line3?.let { BitmapUtils.setLineState(it, 2) }
+                line1?.background?.level = 1
+                line2?.background?.level = 1
+                line3?.background?.level = 2
             }
         }
     }

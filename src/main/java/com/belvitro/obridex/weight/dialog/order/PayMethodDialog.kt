@@ -22,7 +22,7 @@ import com.belvitro.obridex.adapters.MonthlyPaymentAdapter
 import com.belvitro.obridex.bean.InstallmentSimulationInfo
 import com.belvitro.obridex.bean.OrderConfirmInitBean
 import com.belvitro.obridex.bean.SimulationResponseListBean
-import com.belvitro.obridex.utils.BitmapUtils
+import com.belvitro.obridex.utils.setVipLevelIcon
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.weight.edittext.MarqueeTextView
 import com.thaifintech.obridex.R
@@ -139,14 +139,14 @@ class PayMethodDialog : BaseDialogFragment(), View.OnClickListener {
                 }
             }
             R.id.v_click_pay_in_full -> {
-                payInFullSelectIcon?.let { BitmapUtils.setIconState(it, 1) }
+                payInFullSelectIcon?.let { setVipLevelIcon(it, 1) }
                 // State 0 on the pay-later icon marks it as not selectable when flag is not "1";
                 // with flag "1" it gets state 2, the same as the unselected pay-in-full icon in
                 // the other branch.
                 if (flag != "1") {
-                    payLaterSelectIcon?.let { BitmapUtils.setIconState(it, 0) }
+                    payLaterSelectIcon?.let { setVipLevelIcon(it, 0) }
                 } else {
-                    payLaterSelectIcon?.let { BitmapUtils.setIconState(it, 2) }
+                    payLaterSelectIcon?.let { setVipLevelIcon(it, 2) }
                 }
                 payMethod = 0
                 listener?.onPayMethodChanged(payMethod, selectionNotified)
@@ -156,8 +156,8 @@ class PayMethodDialog : BaseDialogFragment(), View.OnClickListener {
                 // Pay-later can only be chosen when flag is "1"; for any other flag the tap is
                 // ignored and neither payMethod nor the listener changes.
                 if (flag != "1") return
-                payLaterSelectIcon?.let { BitmapUtils.setIconState(it, 1) }
-                payInFullSelectIcon?.let { BitmapUtils.setIconState(it, 2) }
+                payLaterSelectIcon?.let { setVipLevelIcon(it, 1) }
+                payInFullSelectIcon?.let { setVipLevelIcon(it, 2) }
                 payMethod = 1
                 listener?.onPayMethodChanged(payMethod, selectionNotified)
                 updatePayMethodViews(payMethod)
@@ -210,12 +210,12 @@ class PayMethodDialog : BaseDialogFragment(), View.OnClickListener {
             getLanguageString(R.string.payment_method_pay_in_full, "order\$order\$full_payment")
 
         payInFullSelectIcon = view.findViewById(R.id.iv_pay_in_full_select)
-        payInFullSelectIcon?.let { BitmapUtils.setIconState(it, 2) }
+        payInFullSelectIcon?.let { setVipLevelIcon(it, 2) }
         payLaterSelectIcon = view.findViewById(R.id.iv_t_pay_later_select)
         if (flag != "1") {
-            payLaterSelectIcon?.let { BitmapUtils.setIconState(it, 0) }
+            payLaterSelectIcon?.let { setVipLevelIcon(it, 0) }
         } else {
-            payLaterSelectIcon?.let { BitmapUtils.setIconState(it, 2) }
+            payLaterSelectIcon?.let { setVipLevelIcon(it, 2) }
         }
         payInFullClickArea = view.findViewById(R.id.v_click_pay_in_full)
         payInFullClickArea?.setOnClickListener(this)
