@@ -373,7 +373,10 @@ final class TreeHandlers implements Part {
         }
         List<JSONObject> hot = new ArrayList<>();
         for (JSONObject p : c.store.filter("treePrizes", p -> p.getIntValue("stock") > 0)) {
-            hot.add(prizeBean(c, p, 0));
+            JSONObject b = prizeBean(c, p, 0);
+            // the entrance's goods carry their pictures as the text of a JSON array (TreeEntranceListBean.setMainPic)
+            b.put("mainPic", b.getJSONArray("awardPicList").toJSONString());
+            hot.add(b);
         }
         hot.sort(Comparator.comparingInt((JSONObject o) -> -o.getIntValue("hotValue")));
         e.put("dataList", hot.subList(0, Math.min(hot.size(), c.object("page") == null ? 4 : c.pageSize(4))));

@@ -36,7 +36,7 @@ object CmisRequests : BaseRequest() {
     //查询卡申请流程标记
     fun queryCardApplyMark(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/inquiry"
         // The parser is asked for a String read from the "flgMark" field of the response, not for
         // a bean.
         val request = JsonApiRequest(String::class.java, false, "flgMark")
@@ -62,7 +62,7 @@ object CmisRequests : BaseRequest() {
     //清除卡申请流程标记
     fun removeCardApplyMark(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/remove"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/card/apply/process/mark/remove"
         // JsonApiRequest() is used where the response content is not mapped to a bean, so
         // only success or failure matters to the caller.
         val request = JsonApiRequest()
@@ -82,7 +82,7 @@ object CmisRequests : BaseRequest() {
         val params: RequestParams = createRequestParams()
         // This is the v2 path of the bill list inquiry, and its code CMIS00194 has five digits,
         // unlike most others here; the code must match the one given to configure below.
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/list/inquiry/v2"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/list/inquiry/v2"
         val request = JsonApiRequest(TotalPendingBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS00194")
@@ -107,7 +107,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryBillDetail(cardId: String, billMonth: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/detail/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/detail/inquiry"
         val request = JsonApiRequest(BillDetailBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0016")
@@ -129,7 +129,7 @@ object CmisRequests : BaseRequest() {
      */
     fun queryBillPostList(cardId: String?, billId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/post/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/bill/post/list/inquiry"
         // The true flag marks a paged list response, matching the page object sent below; the
         // other paged queries here pass the same flag.
         val request = JsonApiRequest(BillingDetailsBean::class.java, true)
@@ -156,7 +156,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryNotices(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/inquiry"
         val request = JsonApiRequest(HomeNoticeBean::class.java)
         params.baseParser = request
         // The timeout for the notice query is set to 1000, far shorter than the default used by
@@ -177,7 +177,7 @@ object CmisRequests : BaseRequest() {
 
     fun submitNoticeProcess(noticeScene: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/process"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/notice/push/process"
         val request = JsonApiRequest()
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0375")
@@ -194,7 +194,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryCardList(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/card/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/card/list/inquiry"
         val request = JsonApiRequest(CreditBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0024")
@@ -210,7 +210,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryUnaccountedOrders(cardId: String): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/order/unaccounted/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/order/unaccounted/inquiry"
         val request = JsonApiRequest(NotCreditedBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0193")
@@ -227,7 +227,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryConsumeRecords(cardId: String, pageNum: Int): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/consume/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/consume/list/inquiry"
         val request = JsonApiRequest(ConsumeRecordBean::class.java, true)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0019")
@@ -251,7 +251,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryRepaymentInfo(applyId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/card/bill/repayment/info/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/card/bill/repayment/info/inquiry"
         val request = JsonApiRequest(RepaymentDetailBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS00195")
@@ -270,7 +270,7 @@ object CmisRequests : BaseRequest() {
     // 申请还款
     fun applyRepayment(cardId: String?, billIds: Int, repaymentType: Int, repaymentAmt: String, paymentMethod: Int, clientIP: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/apply"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/apply"
         val request = JsonApiRequest(ApplyRepaymentBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0011")
@@ -303,7 +303,7 @@ object CmisRequests : BaseRequest() {
     //协助还款
     fun applyHelpRepayment(cardId: String?, amt: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/help/repayment/apply"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/help/repayment/apply"
         // The parser returns only the "helpReypayMentUrl" field as a String; the key is spelled as
         // the server sends it and must not be corrected here.
         val request = JsonApiRequest(String::class.java, false,"helpReypayMentUrl")
@@ -324,7 +324,7 @@ object CmisRequests : BaseRequest() {
     // 查询还款申请结果
     fun queryRepaymentStatus(appId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/status/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/status/inquiry"
         // This parser is given an empty string as its second argument, unlike the other requests
         // here, which pass a Boolean list flag or nothing.
         val request = JsonApiRequest(RepaymentResultBean::class.java, "")
@@ -347,7 +347,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryFaceStatus(): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/face/apply/status/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/face/apply/status/inquiry"
         val request = JsonApiRequest(FaceStatusBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0091")
@@ -364,7 +364,7 @@ object CmisRequests : BaseRequest() {
     // 查询还款记录 cardId可以为空
     fun queryRepaymentRecords(cardId: String?, billId: String?,pageNum: Int): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/repayment/list/inquiry"
         val request = JsonApiRequest(PayRecordBean::class.java, true)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0020")
@@ -394,7 +394,7 @@ object CmisRequests : BaseRequest() {
     // 查询退押申请记录
     fun queryRefundRecords(cardId: String, billId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/refundment/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/refundment/list/inquiry"
         val request = JsonApiRequest(RefundRecordBean::class.java, true)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0021")
@@ -424,7 +424,7 @@ object CmisRequests : BaseRequest() {
 
     fun queryInstallmentDetail(cardId: String?, installmentId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/installment/detail/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/installment/detail/inquiry"
         val request = JsonApiRequest(InstallmentDetailBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0010")
@@ -443,7 +443,7 @@ object CmisRequests : BaseRequest() {
     // 退押申请详情
     fun queryRefundDetail(refundId: String?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/refundment/detail/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/v2/refundment/detail/inquiry"
         val request = JsonApiRequest(RefundDetailBean::class.java)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0036")
@@ -463,7 +463,7 @@ object CmisRequests : BaseRequest() {
     // 助力还款详情
     fun queryFriendRepaymentList(cardId: String?, repaymentId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/friend/repayment/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/friend/repayment/list/inquiry"
         // Unlike the other paged queries, this parser is not given the list flag, even though a
         // page object is sent.
         val request = JsonApiRequest(BillHelpPayDetailBean::class.java)
@@ -489,7 +489,7 @@ object CmisRequests : BaseRequest() {
     // 协助还款申请列表
     fun queryHelpApplyList(cardId: String?, pageNum: Int?): RequestParams {
         val params: RequestParams = createRequestParams()
-        params.charset = "${NetConfig.gatewayBaseUrl}forward/cmis/help/apply/list/inquiry"
+        params.url = "${NetConfig.gatewayBaseUrl}forward/cmis/help/apply/list/inquiry"
         val request = JsonApiRequest(BillHelpPayListBean::class.java, true)
         params.baseParser = request
         val builder = getBaseJsonBuilder("CMIS0387")

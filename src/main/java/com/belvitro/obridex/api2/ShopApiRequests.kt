@@ -418,7 +418,7 @@ object ShopApiRequests : BaseRequest() {
         val request = createRequestParams()
         // Every builder stores the full gateway URL in charset and combines the gateway base with
         // a fixed forward path.
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/customer/address/list/inquiry"
         // The true flag and "arrayStartParent" are passed through to JsonApiRequest unchanged.
         // Response handling for this list depends on them, so they must stay in step with the
         // response shape.
@@ -531,7 +531,7 @@ object ShopApiRequests : BaseRequest() {
     /**父订单id接口**/
      fun requestParentOrderId(orderId : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/parent/id/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/order/parent/id/inquiry"
         val parser = JsonApiRequest(ParentOrderIdBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP370")
@@ -575,7 +575,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestPaymentResult(orderIdList:List<String>?,invoiceNoList: List<String>?,isVirtual:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/order/pay/result/info/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/order/pay/result/info/inquiry"
         val parser = JsonApiRequest(PaymentResultBean::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP371")
@@ -606,7 +606,7 @@ object ShopApiRequests : BaseRequest() {
 
     fun requestShopCategories(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/shop/category/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/shop/category/list/inquiry"
         val parser = JsonApiRequest(ShopCategoriesBean::class.java)
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP881")
@@ -811,7 +811,7 @@ object ShopApiRequests : BaseRequest() {
     /***字典接口****/
     fun requestDictList(dictType : String): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/shop/dict/list/inquiry"
         // The true flag is handed to JsonApiRequest as is, and the request has no root key.
         val parser = JsonApiRequest(ReasonListBean::class.java,true)
         request!!.baseParser = parser
@@ -893,7 +893,7 @@ object ShopApiRequests : BaseRequest() {
     /***充值金额列表*****/
     fun requestRechargeHistory(shopId:String?): RequestParams? {
         val request = createRequestParams()
-        request!!.charset = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/recharge/base/info/inquiry"
+        request!!.url = NetConfig.gatewayBaseUrl + "forward/cf/shop/cust/recharge/base/info/inquiry"
         val parser = JsonApiRequest(RechargeHistory::class.java,"")
         request!!.baseParser = parser
         val json = getBaseJsonBuilder("SP421")
