@@ -92,7 +92,8 @@ final class AuthHandlers implements Part {
         data.put("creditChannel", credit.getString("creditChannel"));
         data.put("isPlacedOrder", c.store.owned("orders", credit.getString("customerId")).isEmpty() ? "n" : "y");
         data.put("commitStatus", credit.getBooleanValue("commitStatus"));
-        data.put("flgEquipmentLimitation", false);
+        // the app reads true as "this device may apply" (false: the devices-limit tip); a blocked device may not
+        data.put("flgEquipmentLimitation", c.store.find("blockedDevices", "deviceId", c.session.getString("tokenKey")) == null);
         return Reply.ok().data(data);
     }
 
