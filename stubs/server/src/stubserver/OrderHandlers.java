@@ -1,15 +1,28 @@
 // Stand-in for the shop back end's cart and order services (part order): the cart's item count
-// (SP314), and the user's orders: list by state and search (SP101) and detail (SP102). The order
-// part adds the cart, the order made from the cart and the address, and paying here.
+// (SP314), the order confirmation's trial (SP1526), creating (SP322) and cancelling (SP124) an
+// order, and the user's orders: list by state and search (SP101) and detail (SP102).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
 final class OrderHandlers implements Part {
+
+    /** Order states (OrderListBean.orderStatus): cancelled, waiting for payment. */
+    static final int CANCELLED = 1;
+    static final int TO_PAY = 2;
+
+    /** The instalment service fee a month, of the amount financed. */
+    static final BigDecimal FEE_RATE = new BigDecimal("0.0150");
+
+    /** The down-payment rates (percent) and terms (months) offered for an instalment order. */
+    static final int[] DOWN_RATES = {0, 10, 30, 50};
+    static final int[] TERMS = {3, 6, 12};
 
     @Override
     public void register(StubServer s) {
@@ -24,6 +37,83 @@ final class OrderHandlers implements Part {
                 n += line.getIntValue("quantity");
             }
             return Reply.ok().top("count", String.valueOf(n));
+        });
+
+        // ShopRequests.queryOrderTrial (SP1526): the order confirmation's amounts, see price()
+        s.service("SP1526", c -> c.customerId() == null ? Reply.error("900001", "Please log in")
+                : Reply.ok().data(price(c, "itemList")));
+
+        // ShopApiRequests.createOrder (SP322): priced as the trial; goods short of stock refuse it
+        // (103006 with errorItemList), else the order is stored waiting for payment, its stock
+        // taken and its lines gone from the cart
+        s.service("SP322", c -> {
+            String me = c.customerId();
+            if (me == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            JSONObject trial = price(c, "dataList");
+            if (trial.containsKey("errorItemList")) {
+                return Reply.error("103006", "Some goods are out of stock").data(trial);
+            }
+            if (trial.getJSONArray("orderItems").isEmpty()) {
+                return Reply.error("103001", "No goods to order");
+            }
+            JSONObject address = c.store.find("addresses", "addressId", c.str("addrId"));
+            if (address == null || !me.equals(address.getString("customerId"))) {
+                return Reply.error("103002", "Please choose a delivery address");
+            }
+            Catalog cat = new Catalog(c.store);
+            JSONObject order = new JSONObject(true);
+            String id = c.store.nextId("O");
+            order.put("orderId", id);
+            order.put("customerId", me);
+            order.put("orderStatus", TO_PAY);
+            order.put("orderType", 1);
+            order.put("paymentStatus", 1);
+            order.put("addrId", c.str("addrId"));
+            order.put("totalPrice", trial.getString("orderTotalAmount"));
+            order.put("expressFee", trial.getString("expressAmount"));
+            order.put("installmentFee", trial.getString("installmentFee"));
+            order.put("orderSubmitTime", System.currentTimeMillis());
+            order.put("orderItems", trial.getJSONArray("orderItems"));
+            c.store.list("orders").add(order);
+            for (Object o : trial.getJSONArray("orderItems")) {
+                JSONObject item = (JSONObject) o;
+                JSONObject sku = cat.sku(item.getString("itemId"));
+                sku.put("stock", sku.getIntValue("stock") - item.getIntValue("quantity"));
+                c.store.list("cartItems").removeIf(l -> me.equals(((JSONObject) l).getString("customerId"))
+                        && item.getString("itemId").equals(((JSONObject) l).getString("itemId")));
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("orderParentId", id);
+            data.put("subOrderList", new JSONArray().fluentAdd(id));
+            data.put("isFree", "n");
+            data.put("bolBigPay", false);
+            data.put("installmentId", trial.getJSONObject("installmentSimulationInfo") == null ? null
+                    : trial.getJSONObject("installmentSimulationInfo").getString("installmentId"));
+            return Reply.ok().data(data);
+        });
+
+        // ShopApiRequests.cancelOrderMaintenance (SP124): the user's order waiting for payment is
+        // cancelled, its stock given back
+        s.service("SP124", c -> {
+            JSONObject order = c.store.find("orders", "orderId", c.str("orderId"));
+            if (order == null || c.customerId() == null || !c.customerId().equals(order.getString("customerId"))) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (order.getIntValue("orderStatus") != TO_PAY) {
+                return Reply.error("102405", "The order can no longer be cancelled");
+            }
+            order.put("orderStatus", CANCELLED);
+            order.put("cancelReason", c.str("reasonKey"));
+            Catalog cat = new Catalog(c.store);
+            for (Object o : order.getJSONArray("orderItems")) {
+                JSONObject sku = cat.sku(((JSONObject) o).getString("itemId"));
+                if (sku != null) {
+                    sku.put("stock", sku.getIntValue("stock") + ((JSONObject) o).getIntValue("quantity"));
+                }
+            }
+            return Reply.ok();
         });
 
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of
@@ -59,6 +149,135 @@ final class OrderHandlers implements Part {
         });
     }
 
+    /**
+     * The order confirmation's amounts (OrderConfirmInitBean) for the goods of the body's list
+     * (itemId, quantity): the goods by shop (cartList), their total at the SKUs' prices, the
+     * user's unused vouchers named in couponCardIdList that the total reaches, free delivery, and
+     * for installmentType "y" and a credit that covers it the instalments: downPayRate (a fraction, default 0.3) of the total
+     * paid first, the rest over term months (default 3) with FEE_RATE a month on it. Goods short
+     * of stock are listed in errorItemList.
+     */
+    static JSONObject price(Call c, String listKey) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject shops = new JSONObject(true);
+        JSONArray orderItems = new JSONArray();
+        JSONArray short_ = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        JSONArray lines = c.body.getJSONArray(listKey);
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            String itemId = line.getString("itemId");
+            JSONObject p = cat.productOf(itemId);
+            JSONObject sku = cat.sku(itemId);
+            if (p == null || sku == null) {
+                continue;
+            }
+            int qty = Math.max(1, line.getIntValue("quantity"));
+            BigDecimal price = new BigDecimal(sku.getString("price"));
+            JSONObject item = new JSONObject(true);
+            item.put("cartId", itemId);
+            item.put("itemId", itemId);
+            item.put("itemName", c.text(p, "title"));
+            item.put("title", c.text(p, "title"));
+            item.put("quantity", qty);
+            item.put("price", Catalog.money(price));
+            item.put("salePrice", Catalog.money(price));
+            item.put("urlMobile", p.getString("image"));
+            item.put("isEnough", sku.getIntValue("stock") >= qty ? 1 : 2);
+            if (sku.getIntValue("stock") < qty) {
+                short_.add(item);
+            }
+            orderItems.add(item);
+            JSONObject shop = shops.getJSONObject(p.getString("shopId"));
+            if (shop == null) {
+                JSONObject s = cat.shop(p.getString("shopId"));
+                shop = new JSONObject(true);
+                shop.put("merchantNo", p.getString("shopId"));
+                shop.put("merchantName", s == null ? p.getString("shopId") : s.getString("shopName"));
+                shop.put("itemList", new JSONArray());
+                shops.put(p.getString("shopId"), shop);
+            }
+            shop.getJSONArray("itemList").add(item);
+            total = total.add(price.multiply(BigDecimal.valueOf(qty)));
+        }
+        BigDecimal coupons = BigDecimal.ZERO;
+        for (String id : c.strings("couponCardIdList")) {
+            JSONObject v = c.store.find("vouchers", "couponId", id);
+            boolean mine = !c.store.filter("vouchersOwned", o -> id.equals(o.getString("couponId"))
+                    && c.customerId().equals(o.getString("customerId")) && "unused".equals(o.getString("status"))).isEmpty();
+            if (v != null && mine && total.compareTo(new BigDecimal(v.getString("minSpend"))) >= 0) {
+                coupons = coupons.add(v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
+                        : total.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2)
+                        .min(new BigDecimal(v.getString("maxDiscount"))));
+            }
+        }
+        BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO);
+        JSONObject data = new JSONObject(true);
+        data.put("cartList", new JSONArray(new ArrayList<>(shops.values())));
+        data.put("orderItems", orderItems);
+        data.put("productTotalAmount", Catalog.money(total));
+        data.put("couponTotalAmount", Catalog.money(coupons));
+        data.put("discountTotalAmount", Catalog.money(coupons));
+        data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
+        data.put("installmentType", c.str("installmentType", "n"));
+        // "1": the user's credit (creditStatus "2") covers the amount, instalments can be chosen;
+        // "2": no credit yet, the app offers to apply
+        JSONObject credit = c.store.find("credits", "customerId", c.customerId());
+        boolean covered = credit != null && "2".equals(credit.getString("creditStatus"))
+                && new BigDecimal(credit.getString("availableAmt")).compareTo(due) >= 0;
+        data.put("installmentFlag", covered ? "1" : "2");
+        BigDecimal fee = BigDecimal.ZERO;
+        if (covered && "y".equals(c.str("installmentType"))) {
+            BigDecimal rate = new BigDecimal(c.str("downPayRate", "0.3"));
+            int term = c.integer("term", 3);
+            JSONObject info = new JSONObject(true);
+            JSONArray rates = new JSONArray();
+            for (int r : DOWN_RATES) {
+                JSONObject dr = new JSONObject(true);
+                dr.put("id", String.valueOf(r));
+                dr.put("downPayRate", BigDecimal.valueOf(r).movePointLeft(2).toPlainString());
+                dr.put("downPaymentAmount", Catalog.money(due.multiply(BigDecimal.valueOf(r)).movePointLeft(2)));
+                dr.put("status", "1");
+                rates.add(dr);
+                if (BigDecimal.valueOf(r).movePointLeft(2).compareTo(rate) == 0) {
+                    info.put("selectDownPayRate", dr);
+                }
+            }
+            BigDecimal financed = due.subtract(due.multiply(rate)).setScale(2, RoundingMode.HALF_UP);
+            JSONArray plans = new JSONArray();
+            for (int t : TERMS) {
+                BigDecimal planFee = financed.multiply(FEE_RATE).multiply(BigDecimal.valueOf(t)).setScale(2, RoundingMode.HALF_UP);
+                JSONObject plan = new JSONObject(true);
+                plan.put("installmentId", "INS" + t);
+                plan.put("installmentTerm", t);
+                plan.put("installmentPrinc", Catalog.money(financed));
+                plan.put("installmentFee", Catalog.money(planFee));
+                plan.put("totalFee", Catalog.money(planFee));
+                plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
+                plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
+                plan.put("status", "1");
+                plan.put("isSelect", t == term);
+                plans.add(plan);
+                if (t == term) {
+                    info.put("installmentSimulation", plan);
+                    info.put("installmentId", plan.getString("installmentId"));
+                    fee = planFee;
+                }
+            }
+            info.put("feeRate", FEE_RATE.toPlainString());
+            info.put("term", term);
+            info.put("downPayRateInfoList", rates);
+            info.put("simulationResponseList", plans);
+            data.put("installmentSimulationInfo", info);
+        }
+        data.put("installmentFee", Catalog.money(fee));
+        data.put("orderTotalAmount", Catalog.money(due.add(fee)));
+        if (!short_.isEmpty()) {
+            data.put("errorItemList", short_);
+        }
+        return data;
+    }
+
     /** Whether the order's id or one of its goods' titles contains the key (case ignored). */
     private static boolean mentions(JSONObject order, String key) {
         String k = key.toLowerCase();
@@ -69,7 +288,7 @@ final class OrderHandlers implements Part {
         JSONArray items = order.getJSONArray("orderItems");
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                String title = items.getJSONObject(i).getString("itemTitle");
+                String title = items.getJSONObject(i).getString("title");
                 if (title != null && title.toLowerCase().contains(k)) {
                     return true;
                 }

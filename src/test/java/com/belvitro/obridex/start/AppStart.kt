@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSON
+import com.belvitro.account.bean.UserMessageBean
+import com.belvitro.obridex.utils.SettingsStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -113,6 +116,29 @@ object AppStart {
     }
 
     fun server(): StubServer = server ?: error("AppStart.prepareHost() was not called before the app started")
+
+    /**
+     * The user of the server's store logs in: the session set as the app's login success sets it (account, token,
+     * the user's profile).
+     */
+    fun logIn(customerId: String) {
+        val user = server().store().user(customerId)
+        SettingsStore.getInstance().resetAuthApplyState(customerId)
+        SettingsStore.getInstance().setUserToken(user.getString("token"))
+        SettingsStore.getInstance().setUserMessage(JSON.parseObject(user.toJSONString(), UserMessageBean::class.java))
+    }
+
+    /** Shows the activity the app started last (a navigation() or a tap) and waits until it has loaded. */
+    fun showStarted(): Activity {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val started = shadowOf(app).nextStartedActivity ?: throw AssertionError("the app started no activity")
+        val activity = launch(started).get()
+        awaitQuiet()
+        return activity
+    }
+
+    /** Runs the app until the server has been quiet a while (a tap's requests answered); the activity it started, if any. */
+    fun awaitQuiet(): Intent? = runUntilNextStartOrQuiet(RuntimeEnvironment.getApplication(), server())
 
     /** Runs the start once (in this sandbox) and returns what it showed. */
     fun run(): Result {

@@ -654,7 +654,7 @@ class VouchersCenterActivity : BaseActivity() {
     ) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().post(MmsApi.updateCardStatus(cardId,"CARD",if (isReceive)2 else 1),
+            HttpManager.getInstance().post(MmsApi.modifyAppointment(cardId,"CARD",if (isReceive)2 else 1),
             object : ResultListener<ResponseHandler<HomeDataBean>> {
                 override fun onFailure(e: HttpException, errorMsg: String?) {
                     dismissProgressDialog()
@@ -682,7 +682,7 @@ class VouchersCenterActivity : BaseActivity() {
     private fun exchangeCoupon(cardId: String) {
         showProgressDialog()
         addHttpHandler(
-            HttpManager.getInstance().post(MmsApi.exchangeVoucher(cardId),
+            HttpManager.getInstance().post(MmsApi.receiveCoupon(cardId),
                 object : ResultListener<ResponseHandler<Any>> {
                     override fun onFailure(e: HttpException, errorMsg: String?) {
                         showNetFailure(e)
