@@ -116,6 +116,73 @@ final class OrderHandlers implements Part {
             return Reply.ok();
         });
 
+        // MmsApi.queryVoucherCategory (MMS540, the voucher centre; VoucherCenterBean at the top
+        // level): the categories (all, platform, shops), the vouchers of the one asked for with
+        // whether the user holds one, and those nearly gone (under a fifth left) as limited
+        s.service("MMS540", c -> {
+            String category = c.str("categoryId", "");
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            JSONArray categories = new JSONArray();
+            for (String[] k : new String[][] {{"", "All", "ทั้งหมด"}, {"PLATFORM", "Obridex", "Obridex"}, {"SHOP", "Shops", "ร้านค้า"}}) {
+                categories.add(new JSONObject(true).fluentPut("categoryId", k[0]).fluentPut("categoryNameEn", k[1]).fluentPut("categoryNameTh", k[2]));
+            }
+            List<JSONObject> shown = new ArrayList<>();
+            JSONArray limited = new JSONArray();
+            Catalog cat = new Catalog(c.store);
+            for (JSONObject v : c.store.filter("vouchers", o -> true)) {
+                String kind = v.getString("shopId") == null ? "PLATFORM" : "SHOP";
+                JSONObject card = new JSONObject(true);
+                card.put("cardId", v.getString("couponId"));
+                card.put("couponId", v.getString("couponId"));
+                card.put("cardTitleEn", v.getString("nameEn"));
+                card.put("cardTitleTh", v.getString("name"));
+                card.put("cardType", v.getString("amount") != null ? "1" : "2");
+                card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
+                card.put("leastCost", v.getString("minSpend"));
+                card.put("shopId", v.getString("shopId"));
+                JSONObject shop = v.getString("shopId") == null ? null : cat.shop(v.getString("shopId"));
+                card.put("shopName", shop == null ? null : shop.getString("shopName"));
+                card.put("totalQuantity", v.getString("total"));
+                card.put("remnantQuantity", v.getString("left"));
+                card.put("isReceive", held(c, v.getString("couponId")) ? "y" : "n");
+                card.put("couponStatus", v.getIntValue("left") > 0 ? "1" : "4");
+                card.put("expireBegin", v.getString("validFrom"));
+                card.put("expireEnd", v.getString("validTo"));
+                card.put("openBegin", v.getString("validFrom"));
+                card.put("nowDate", now);
+                if (category.isEmpty() || category.equals(kind)) {
+                    shown.add(card);
+                }
+                if (v.getIntValue("left") * 5 < v.getIntValue("total")) {
+                    limited.add(card);
+                }
+            }
+            Reply r = Reply.ok().top("categoryDataList", categories).top("limitedCouponList", limited);
+            return r.top("couponDataList", r.paged(shown, c, 12));
+        });
+
+        // MmsApi.receiveCoupon (MMS210): the user takes one of a voucher still left, once
+        s.service("MMS210", c -> {
+            String me = c.customerId();
+            if (me == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            JSONObject v = c.store.find("vouchers", "couponId", c.str("cardId"));
+            if (v == null) {
+                return Reply.error("210404", "The voucher does not exist");
+            }
+            if (held(c, v.getString("couponId"))) {
+                return Reply.error("210401", "You already have this voucher");
+            }
+            if (v.getIntValue("left") <= 0) {
+                return Reply.error("210402", "The vouchers are all gone");
+            }
+            v.put("left", v.getIntValue("left") - 1);
+            c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", me)
+                    .fluentPut("couponId", v.getString("couponId")).fluentPut("status", "unused"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("couponId", v.getString("couponId")).fluentPut("showStatus", 1));
+        });
+
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of
         // "orderStatus" when one is given (empty: every state), and with a "searchKey" only those
         // whose id or a goods title contains it; paged into "dataList"
@@ -276,6 +343,12 @@ final class OrderHandlers implements Part {
             data.put("errorItemList", short_);
         }
         return data;
+    }
+
+    /** Whether the user of the call holds the voucher. */
+    static boolean held(Call c, String couponId) {
+        return !c.store.filter("vouchersOwned", o -> couponId.equals(o.getString("couponId"))
+                && o.getString("customerId").equals(c.customerId())).isEmpty();
     }
 
     /** Whether the order's id or one of its goods' titles contains the key (case ignored). */
