@@ -145,6 +145,8 @@ final class OrderHandlers implements Part {
                 card.put("totalQuantity", v.getString("total"));
                 card.put("remnantQuantity", v.getString("left"));
                 card.put("isReceive", held(c, v.getString("couponId")) ? "y" : "n");
+                // the button: "2" take it now, "4" use it
+                card.put("showStatus", held(c, v.getString("couponId")) ? "4" : "2");
                 card.put("couponStatus", v.getIntValue("left") > 0 ? "1" : "4");
                 card.put("expireBegin", v.getString("validFrom"));
                 card.put("expireEnd", v.getString("validTo"));
@@ -180,7 +182,7 @@ final class OrderHandlers implements Part {
             v.put("left", v.getIntValue("left") - 1);
             c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", me)
                     .fluentPut("couponId", v.getString("couponId")).fluentPut("status", "unused"));
-            return Reply.ok().data(new JSONObject(true).fluentPut("couponId", v.getString("couponId")).fluentPut("showStatus", 1));
+            return Reply.ok().data(new JSONObject(true).fluentPut("couponId", v.getString("couponId")).fluentPut("showStatus", 4));
         });
 
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of

@@ -1,0 +1,172 @@
+package com.belvitro.obridex.ui.order
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.account.widget.dialog.EnterPaymentPsdDialog
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.bean.ItemListBean
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.utils.NumberFormatter
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+
+/**
+ * The order jobs from the running app, as the user Somchai (C10001 of the server's users).
+ *
+ * Named *Check (left out of a plain `mvn test`, as StartCheck) until the order screens are in the build and the start
+ * passes its tab tour; run with `mvn -q -B test -Dtest=OrderJobsCheck -Dsurefire.failIfNoSpecifiedTests=false`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+class OrderJobsCheck {
+
+    companion object {
+        const val ME = "C10001"
+
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
+
+        /** The user's cart as the server's users data seeds it (another test may have ordered it). */
+        fun fillCart() {
+            val cart = AppStart.server().store().list("cartItems")
+            cart.removeIf { (it as JSONObject).getString("customerId") == ME }
+            cart.add(JSONObject(mapOf("customerId" to ME, "itemId" to "1001001", "quantity" to 1, "selected" to "y")))
+            cart.add(JSONObject(mapOf("customerId" to ME, "itemId" to "3001002", "quantity" to 2, "selected" to "y")))
+        }
+
+        /** The user taps "place order" and gives the transaction password the app asks for (Somchai has one). */
+        fun placeOrder(confirm: Activity) {
+            view(confirm, "tv_place_order").performClick()
+            AppStart.awaitQuiet()
+            val psd = (confirm as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<EnterPaymentPsdDialog>().single()
+            psd.requireView().findViewById<EditText>(confirm.resources.getIdentifier("et_psd", "id", confirm.packageName)).setText("123456")
+            AppStart.awaitQuiet()
+        }
+
+        /** The cart's checkout (BaseCartNetFragment): the user's cart lines to the order confirmation. */
+        fun checkoutCart(): Activity {
+            val lines = AppStart.server().store().owned("cartItems", ME).map {
+                ItemListBean(it.getString("itemId")).apply { cartId = itemId; quantity = it.getIntValue("quantity") }
+            }
+            return navigate(ARouter.getInstance().build("/home/products/order_confirmation")
+                .withParcelableArrayList("selectCartIds", ArrayList(lines))
+                .withInt("order_confirm_tag", 1), activity("orderconfirm.NewOrderConfirmationActivity"))
+        }
+
+        /** The route's activity, by name while the order screens are out of the build. */
+        fun activity(name: String): Class<out Activity> = Class.forName("com.belvitro.obridex.ui.$name").asSubclass(Activity::class.java)
+
+        /**
+         * What the postcard's navigation() does: the route's activity started with the postcard's extras (named
+         * here while the route table is out of the build).
+         */
+        fun navigate(postcard: Postcard, activity: Class<out Activity>): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            app.startActivity(Intent(app, activity).putExtras(postcard.extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            return AppStart.showStarted()
+        }
+
+        /** The price of the cart's lines at the store's SKU prices. */
+        fun cartTotal(): BigDecimal = AppStart.server().store().owned("cartItems", ME).fold(BigDecimal.ZERO) { sum, line ->
+            sum + BigDecimal(sku(line.getString("itemId")).getString("price")) * BigDecimal(line.getIntValue("quantity"))
+        }
+
+        fun sku(itemId: String): JSONObject = AppStart.server().store().list("products").map { it as JSONObject }
+            .flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }.first { it.getString("itemId") == itemId }
+
+        fun view(activity: Activity, idName: String): View =
+            activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
+
+        /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
+        fun tapText(root: View, text: String) {
+            var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" shown")
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
+            AppStart.awaitQuiet()
+        }
+
+        private fun find(v: View, text: String): View? = when {
+            v is TextView && v.isShown && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+            else -> null
+        }
+    }
+
+    @Test
+    fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
+        AppStart.run()
+        AppStart.logIn(ME)
+        fillCart()
+        val total = cartTotal()
+        val confirm = checkoutCart()
+        assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+
+        val before = AppStart.server().store().owned("orders", ME).size
+        placeOrder(confirm)
+
+        val orders = AppStart.server().store().owned("orders", ME)
+        assertEquals(before + 1, orders.size)
+        assertEquals(total.setScale(2).toPlainString(), orders.last().getString("totalPrice"))
+        assertTrue("ordered lines leave the cart", AppStart.server().store().owned("cartItems", ME).isEmpty())
+    }
+
+    @Test
+    fun orderListShowsTheOrderAndCancelsIt() {
+        AppStart.run()
+        AppStart.logIn(ME)
+        val order = JSONObject(true).fluentPut("orderId", "O-LIST-1").fluentPut("customerId", ME).fluentPut("orderStatus", 2)
+            .fluentPut("orderType", 1).fluentPut("totalPrice", "690.00")
+            .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "3001002", "quantity" to 1, "title" to "Lotus Glow vitamin C serum 30 ml", "price" to "690.00"))))
+        AppStart.server().store().list("orders").add(order)
+
+        val list = navigate(ARouter.getInstance().build("/home/order/order_list"), activity("order.OrderActivity"))
+        val root = list.window.decorView
+        assertTrue("the order's goods on the list", find(root, "Lotus Glow vitamin C serum 30 ml") != null)
+
+        tapText(root, LocalizedStrings.getString2(R.string.cancel_order, "order\$order\$cancel_order"))
+        // the confirmation's left button cancels ("think again" keeps the order)
+        val dialog = ShadowDialog.getLatestDialog()
+        tapText(dialog.window!!.decorView, LocalizedStrings.getString2(R.string.dialog_cancel, "ShoppingCart\$cart_list\$cancel"))
+        assertEquals(1, order.getIntValue("orderStatus"))
+    }
+
+    @Test
+    fun voucherCentreGivesTheUserAVoucher() {
+        AppStart.run()
+        AppStart.logIn(ME)
+        val store = AppStart.server().store()
+        val voucher = store.find("vouchers", "couponId", "V200")
+        val left = voucher.getIntValue("left")
+        val centre = navigate(ARouter.getInstance().build("/home/mine/vouchers_center"), activity("coupon.VouchersCenterActivity"))
+        // the row of the voucher: its title, then the row's button ("take it now")
+        val root = centre.window.decorView
+        var row: View = find(root, voucher.getString("nameEn")) ?: find(root, voucher.getString("name")) ?: throw AssertionError("V200 not listed")
+        while ((row.parent as View).javaClass.simpleName != "RecyclerView") row = row.parent as View
+        row.findViewById<View>(centre.resources.getIdentifier("tv_btn", "id", centre.packageName)).performClick()
+        AppStart.awaitQuiet()
+        assertTrue("V200 held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == "V200" })
+        assertEquals(left - 1, voucher.getIntValue("left"))
+    }
+}
