@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The mine jobs from the running app, as the user Somchai (C10001 of the server's users). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class MineJobsTest {
+class MineJobsCheck {
 
     companion object {
         const val ME = "C10001"

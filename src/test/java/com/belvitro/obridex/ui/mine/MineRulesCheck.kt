@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.ME
-import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.me
-import com.belvitro.obridex.ui.mine.MineJobsTest.Companion.view
+import com.belvitro.obridex.ui.mine.MineJobsCheck.Companion.ME
+import com.belvitro.obridex.ui.mine.MineJobsCheck.Companion.me
+import com.belvitro.obridex.ui.mine.MineJobsCheck.Companion.view
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ import java.time.LocalDate
 /** The rules the mine jobs rest on: the logged-out mine tab, one check-in a day. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class MineRulesTest {
+class MineRulesCheck {
 
     companion object {
         @BeforeClass

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 /** The wish-tree game from the running app, as the user Somchai (C10001, whose tree has two drops to collect). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class TreeJobsTest {
+class TreeJobsCheck {
 
     companion object {
         @BeforeClass

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 /** The rules of the wish-tree game: a drop the server no longer has is refused with its message. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class TreeRulesTest {
+class TreeRulesCheck {
 
     companion object {
         @BeforeClass
