@@ -7,11 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import com.alibaba.fastjson.JSON
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.utils.SettingsStore
-import com.belvitro.account.bean.UserMessageBean
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -32,14 +29,6 @@ class CommunityJobsTest {
         @JvmStatic
         fun host() {
             AppStart.prepareHost()
-        }
-
-        /** The session the password login stores (AccountLoginPwdActivity): account, token, user. */
-        fun logIn(customerId: String) {
-            val user = AppStart.server().store().find("users", "customerId", customerId)
-            SettingsStore.getInstance().resetAuthApplyState(customerId)
-            SettingsStore.getInstance().setUserToken(user.getString("token"))
-            SettingsStore.getInstance().setUserMessage(JSON.parseObject(user.toJSONString(), UserMessageBean::class.java))
         }
 
         /** Runs the main looper for [ms] of the app's clock while the server answers (real time). */
@@ -85,7 +74,7 @@ class CommunityJobsTest {
         /** The running app's main screen (the start as a visitor, [customerId] logged in after), community feed. */
         fun communityTab(customerId: String? = null): Activity {
             val main = AppStart.run().shownActivity!!
-            customerId?.let { logIn(it) }
+            customerId?.let { AppStart.logIn(it) }
             main.findViewById<View>(R.id.cl_main_community).performClick()
             settle()
             // with a room on air the tab opens on its live list; the user taps the recommended feed
@@ -99,5 +88,16 @@ class CommunityJobsTest {
     fun feedShowsTheServersPosts() {
         val main = communityTab()
         for (post in AppStart.server().store().filter("posts") { true }) feedRow(main.window.decorView, post.getString("title"))
+    }
+
+    @Test
+    fun likeAPostInTheFeed() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentId", "POST2")
+        val row = { feedRow(main.window.decorView, post.getString("title")) }
+        row().findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals(listOf("C10001"), post.getJSONArray("likes").toList())
+        assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
     }
 }

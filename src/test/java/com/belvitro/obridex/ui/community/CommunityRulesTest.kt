@@ -1,0 +1,62 @@
+package com.belvitro.obridex.ui.community
+
+import android.view.View
+import android.widget.TextView
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The rules and error paths of the community feed's like. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+class CommunityRulesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
+    }
+
+    /** A tap on the like of a post the user likes already takes his like back: off the server, off the count. */
+    @Test
+    fun tapOnALikedPostUndoesTheLike() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentId", "POST3")
+        val row = { feedRow(main.window.decorView, post.getString("title")) }
+        val likers = post.getJSONArray("likes").size
+        assertTrue("C10001" in post.getJSONArray("likes"))
+        row().findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertFalse("C10001" in post.getJSONArray("likes"))
+        val count = row().findViewById<TextView>(R.id.tv_like_num)
+        assertEquals((likers - 1).toString(), if (count.isShown) count.text.toString() else "0")
+    }
+
+    /** A like of a post the server no longer has: the server's refusal is shown with its reply code. */
+    @Test
+    fun likeOfAPostGoneFromTheServerShowsItsReply() {
+        val main = communityTab("C10001")
+        val store = AppStart.server().store()
+        val post = store.find("posts", "contentId", "POST1")
+        val row = feedRow(main.window.decorView, post.getString("title"))
+        store.list("posts").remove(post)
+        row.findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
+        assertTrue(toast, toast.endsWith("(102404)"))
+    }
+}
