@@ -5,10 +5,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.google.android.material.appbar.AppBarLayout
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
+import com.belvitro.obridex.ui.community.detail.CommunityShortDetailActivity
+import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -82,6 +88,25 @@ class CommunityJobsTest {
             settle()
             return main
         }
+
+        /** The comment box of the feed's post [contentId]: the user opens the post, taps its comments, then the input. */
+        fun commentBox(customerId: String, contentId: String): CommunityCommentDialog {
+            val main = communityTab(customerId)
+            val post = AppStart.server().store().find("posts", "contentId", contentId)
+            // the route table is still listed: ARouter is given the detail's route as the table's row gives it
+            val path = "/home/main/community/short_detail"
+            val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            (routes.apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[path] =
+                RouteMeta.build(RouteType.ACTIVITY, CommunityShortDetailActivity::class.java, path, "home", null, -1, Int.MIN_VALUE)
+            feedRow(main.window.decorView, post.getString("title")).performClick()
+            val detail = AppStart.showStarted() as FragmentActivity
+            detail.findViewById<View>(R.id.tv_comment).performClick()
+            settle()
+            val comments = detail.supportFragmentManager.fragments.filterIsInstance<CommunityCommentFragment>().single()
+            comments.requireView().findViewById<View>(R.id.cl_comment).performClick()
+            settle()
+            return detail.supportFragmentManager.fragments.filterIsInstance<CommunityCommentDialog>().single()
+        }
     }
 
     @Test
@@ -99,5 +124,16 @@ class CommunityJobsTest {
         settle()
         assertEquals(listOf("C10001"), post.getJSONArray("likes").toList())
         assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    /** The user opens a post of the feed and comments on it: the server keeps his comment on that post. */
+    @Test
+    fun commentOnAPostOpenedFromTheFeed() {
+        val box = commentBox("C10002", "POST2")
+        box.getContentEdit()!!.setText("Made them tonight, crispy!")
+        box.requireView().findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
+        assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
     }
 }

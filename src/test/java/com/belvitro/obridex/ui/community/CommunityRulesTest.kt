@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.commentBox
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The rules and error paths of the community feed's like. */
+/** The rules and error paths of the community feed's like and of comments. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 class CommunityRulesTest {
@@ -58,5 +59,18 @@ class CommunityRulesTest {
         settle()
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
         assertTrue(toast, toast.endsWith("(102404)"))
+    }
+
+    /** A comment of blanks is refused in the comment box: the user is told, the server gets nothing. */
+    @Test
+    fun blankCommentIsNotSent() {
+        val box = commentBox("C10001", "POST2")
+        val stored = AppStart.server().store().list("comments").size
+        ShadowToast.reset()
+        box.getContentEdit()!!.setText("   ")
+        box.requireView().findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        assertEquals(stored, AppStart.server().store().list("comments").size)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }
