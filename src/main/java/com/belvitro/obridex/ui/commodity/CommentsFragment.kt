@@ -135,7 +135,7 @@ class CommentsFragment : BaseFragment() {
                 ARouter.getInstance().build("/home/commodity/comment/detail")
                         .withString("commentId", any.commentId)
                         .withParcelable("sku", fragment.sku)
-                        .withParcelable("max", (fragment.parentFragment as? CommodityFragment)?.getStageBean())
+                        .withParcelable("max", (fragment.parentFragment as? CommodityFragment)?.stageBean)
                         .navigation()
             }
         }

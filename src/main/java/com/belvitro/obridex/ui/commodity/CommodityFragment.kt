@@ -242,8 +242,6 @@ class CommodityFragment : BaseCommodityNetFragment() {
 
     fun getJumpExtraBean(): JumpExtraBean? = jumpExtraBean
 
-    fun getStageBean(): CalculateCartBean.StageListBean? = stageBean
-
     fun getCurrentTab(): Int = currentTab
 
     fun setDefaultStage(bean: CalculateCartBean.StageListBean?) {
