@@ -19,7 +19,9 @@ class BeeBoxWebActivity : BaseH5Activity() {
         return R.layout.module_activity_bee_box_web_layout
     }
 
-    override var refreshLayout: SmartRefreshLayout? = null
+    private var refreshLayout: SmartRefreshLayout? = null
+
+    override fun getRefreshLayout(): SmartRefreshLayout? = refreshLayout
 
     private var webView4: MyWebView? = null
 

@@ -43,7 +43,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
             brandId = getString("brandId")
         }
         titleBarRoot = findViewById(R.id.v_title_bar_root)
-        getTitleViewLazy().value?.text = urlTitle
+        titleText.value?.text = urlTitle
         webView = findViewById(R.id.my_web_view)
         registerJsListener(webView)
         followButton = findViewById(R.id.tv_brand_follow)
@@ -56,7 +56,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
                 override fun setReceivedTitle(title: String) {
                     runOnUiThread {
                         if (!TextUtils.isEmpty(title)) {
-                            getTitleViewLazy().value?.text = title
+                            titleText.value?.text = title
                         }
                     }
                 }

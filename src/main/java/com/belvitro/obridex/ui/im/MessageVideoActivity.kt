@@ -18,7 +18,7 @@ class MessageVideoActivity: BaseVideoPlayerActivity<StandardGSYVideoPlayer>() {
     override fun initParams() {
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Null when the extra is absent; the builder then receives a null URL, so nothing here
         // guards against a missing "videoUrl".
         videoUrl = intent?.extras?.getString("videoUrl", null)
@@ -26,10 +26,10 @@ class MessageVideoActivity: BaseVideoPlayerActivity<StandardGSYVideoPlayer>() {
         startImage = findViewById(R.id.iv_start)
 
 
-        initPlayer()
+        initVideo2()
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         startImage?.setOnClickListener(this)
         videoPlayer?.backButton?.setOnClickListener {
             finish()
@@ -68,12 +68,12 @@ class MessageVideoActivity: BaseVideoPlayerActivity<StandardGSYVideoPlayer>() {
             .setShrinkImageRes(R.drawable.ic_narrow)
     }
 
-    override fun getGSYPlayer(): StandardGSYVideoPlayer? {
+    override fun getVideoPlayer(): StandardGSYVideoPlayer? {
         return videoPlayer
     }
 
-    override fun onVideoEvent(url: String?, vararg objects: Any?) {
-        super.onVideoEvent(url, *objects)
+    override fun onAutoComplete(url: String?, vararg objects: Any?) {
+        super.onAutoComplete(url, *objects)
         // The player is released whenever the base class forwards a video event, and the event is
         // still passed to super first.
         videoPlayer?.release()
@@ -90,9 +90,9 @@ class MessageVideoActivity: BaseVideoPlayerActivity<StandardGSYVideoPlayer>() {
      * Fullscreen is disabled here; the fullscreen button only toggles orientation through
      * orientationUtils.
      */
-    override fun isFullscreenAllowed(): Boolean = false
+    override fun isOrientationEnabled(): Boolean = false
 
-    override fun onPreparePlay() {
+    override fun onFullscreenToggled() {
     }
 
     override fun releaseResources() {
