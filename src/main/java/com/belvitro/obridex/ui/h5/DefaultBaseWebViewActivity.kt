@@ -219,7 +219,7 @@ abstract class DefaultBaseWebViewActivity : BaseH5Activity() {
             val hashMap = JSON.parseObject(postData, HashMap::class.java)
             hashMap?.run {
                 entries.forEach {
-                    postParam += it.key + "=" + it.value + "&"
+                    postParam += it.key.toString() + "=" + it.value + "&"
                 }
             }
             if (!TextUtils.isEmpty(url)) {
