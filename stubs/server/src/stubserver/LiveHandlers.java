@@ -82,7 +82,8 @@ final class LiveHandlers implements Part {
         o.put("nickName", anchor == null ? null : anchor.getString("customerNickname"));
         o.put("header", anchor == null ? null : anchor.getString("headerURL"));
         o.put("sceneStatus", sceneStatus(r));
-        o.put("roomPlayUrl", r.getString("playUrl"));
+        // the app reads the play url as JSON text (LivePlayerUrlBean)
+        o.put("roomPlayUrl", r.getString("playUrl") == null ? null : new JSONObject(true).fluentPut("flvUrl", r.getString("playUrl")).toJSONString());
         o.put("liveCoverOne", r.getString("cover"));
         o.put("liveCoverTwo", r.getString("cover"));
         o.put("liveCoverThree", r.getString("cover"));
