@@ -1,7 +1,7 @@
 // Stand-in for the back end's "me" services (part mine): the user centre's figures (profile CIF205,
 // Plus membership MMS911, order counts SP351, orders under way SP1910, pay accounts CASHIER1107, the new
 // customer gift MMS347) and the message centre (notice classes and lists COS2303, unread counts
-// COS2304, marking read COS2305, marketing popups COS2320). The user centre's blocks are the block page "My_page" (SP092, in
+// COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152). The user centre's blocks are the block page "My_page" (SP092, in
 // data/mine.json).
 package stubserver;
 
@@ -32,6 +32,8 @@ final class MineHandlers implements Part {
         });
         s.service("MMS911", this::plusMember);
         s.service("SP351", this::orderCounts);
+        s.service("SP149", this::orderToReview);
+        s.service("SP152", this::submitReview);
         s.service("SP1910", this::ordersUnderWay);
         s.service("CASHIER1107", this::assets);
         s.service("COS2303", this::notices);
@@ -144,6 +146,95 @@ final class MineHandlers implements Part {
         data.put("favoriteBrandTotal", c.store.owned("favoriteBrands", id).size());
         data.put("browseHistoryTotal", c.store.owned("browseHistory", id).size());
         return Reply.ok().data(data);
+    }
+
+    // -------------------- reviews of bought goods --------------------
+
+    /** The id of an order's line: its orderItemId, else the order id and the line's number. */
+    private static String lineId(JSONObject order, JSONObject line, int i) {
+        String id = line.getString("orderItemId");
+        return id != null ? id : order.getString("orderId") + "-" + (i + 1);
+    }
+
+    /**
+     * SP149 CommentBean: the goods of one of the user's orders ("orderId") that he has not reviewed
+     * yet, one row each (orderItemId, itemId, itemTitle, itemPic, itemScore 5 to start from).
+     */
+    private Reply orderToReview(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject order = c.store.find("orders", "orderId", c.str("orderId"));
+        if (order == null || !id.equals(order.getString("customerId"))) {
+            return Reply.error("102404", "The order does not exist");
+        }
+        JSONArray rows = new JSONArray();
+        JSONArray lines = order.getJSONArray("orderItems");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            String lineId = lineId(order, line, i);
+            if (c.store.find("itemComments", "orderItemId", lineId) == null) {
+                rows.add(new JSONObject(true).fluentPut("orderItemId", lineId).fluentPut("itemId", line.getString("itemId"))
+                        .fluentPut("itemTitle", line.getString("title")).fluentPut("itemPic", line.getString("urlMobile"))
+                        .fluentPut("itemScore", 5));
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("dataList", rows));
+    }
+
+    /**
+     * SP152: the user's reviews (dataList: orderId, orderItemId, itemId, itemScore 1 to 5, content,
+     * bolAnonymous, image1..6, video) kept in "itemComments" with his customerId, a commentId, the date
+     * and the delivery, packing and courier scores of the body. All or none: a line not of his orders or
+     * already reviewed, a review without text or a score out of 1 to 5 refuses the lot.
+     */
+    private Reply submitReview(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONArray list = c.body.getJSONArray("dataList");
+        if (list == null || list.isEmpty()) {
+            return Reply.error("152001", "Nothing to review");
+        }
+        List<JSONObject> kept = new ArrayList<>();
+        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject r = list.getJSONObject(i);
+            JSONObject order = c.store.find("orders", "orderId", r.getString("orderId"));
+            JSONArray lines = order == null || !id.equals(order.getString("customerId")) ? null : order.getJSONArray("orderItems");
+            String itemId = null;
+            for (int n = 0; lines != null && n < lines.size(); n++) {
+                if (lineId(order, lines.getJSONObject(n), n).equals(r.getString("orderItemId"))) {
+                    itemId = lines.getJSONObject(n).getString("itemId");
+                }
+            }
+            if (itemId == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (c.store.find("itemComments", "orderItemId", r.getString("orderItemId")) != null) {
+                return Reply.error("152002", "This item is already reviewed");
+            }
+            if (r.getString("content") == null || r.getString("content").trim().isEmpty()) {
+                return Reply.error("152003", "Please write the review");
+            }
+            if (r.getIntValue("itemScore") < 1 || r.getIntValue("itemScore") > 5) {
+                return Reply.error("152004", "Please rate the item from 1 to 5 stars");
+            }
+            JSONObject review = new JSONObject(true);
+            review.putAll(r);
+            review.put("itemId", itemId);
+            review.put("commentId", c.store.nextId("CM"));
+            review.put("customerId", id);
+            review.put("commentDate", now);
+            for (String k : new String[]{"deliveryScore", "expressScore", "serviceScore"}) {
+                review.put(k, c.integer(k, 0));
+            }
+            kept.add(review);
+        }
+        c.store.list("itemComments").addAll(kept);
+        return Reply.ok();
     }
 
     /** SP1910: the user's orders waiting for payment, delivery or a review, newest first ("dataList"). */

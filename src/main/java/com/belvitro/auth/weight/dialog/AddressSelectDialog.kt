@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.auth.request.AuthRequests
 import app.http.client.HttpManager
 import com.belvitro.auth.adapters.AddressSelectAdapter
@@ -222,57 +223,7 @@ class AddressSelectDialog : BaseDialogFragment() {
         /**
          * 点击列表项: 根据层级选择省/市/区
          */
-        adapter?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.data?.getOrNull(position) ?: return@setOnItemClickListener
-            when (item.code) {
-                0 -> {
-                    if (selectedAddress == null) {
-                        selectedAddress = SelectAddressBean()
-                    }
-                    selectedAddress?.provId = item.message
-                    selectedAddress?.provName = item.subtitle
-                    clAddress?.visibility = View.VISIBLE
-                    vDivide?.visibility = View.VISIBLE
-                    tvProvince?.isSelected = false
-                    tvProvince?.text = item.subtitle
-                    vGroupCity?.visibility = View.VISIBLE
-                    vCityDot?.isSelected = false
-                    tvCity?.isSelected = true
-                    tvCity?.text = getLanguageString(R.string.auth_address_select_city_hint, "identity_common_AddressSelectCityHint")
-                    vGroupDistrict?.visibility = View.GONE
-                    tvTips?.text = getLanguageString(R.string.auth_address_select_city, "identity_common_AddressSelectCity")
-                    adapter?.setSelectedId(item.message)
-                    // The city list is queried with the province code as its parent code.
-                    loadDictionary(1, selectedAddress?.provId)
-                }
-                // The city and district branches update selectedAddress through ?. and do not
-                // create it. They rely on the province branch, or the dialog arguments, having set
-                // it first.
-                1 -> {
-                    selectedAddress?.cityId = item.message
-                    selectedAddress?.cityName = item.subtitle
-                    tvCity?.text = item.subtitle
-                    vCityDot?.isSelected = true
-                    tvCity?.isSelected = false
-                    vGroupDistrict?.visibility = View.VISIBLE
-                    vDistrictDot?.isSelected = false
-                    tvDistrict?.isSelected = true
-                    tvDistrict?.text = getLanguageString(R.string.auth_address_select_district_hint, "identity_common_AddressSelectDistrictHint")
-                    tvTips?.text = getLanguageString(R.string.auth_address_select_district, "identity_common_AddressSelectDistrict")
-                    adapter?.setSelectedId(item.message)
-                    loadDictionary(2, selectedAddress?.cityId)
-                }
-                // This is the last level. The listener receives the completed address, including
-                // the postcode from the row's remark, and then the dialog closes.
-                2 -> {
-                    selectedAddress?.districtId = item.message
-                    selectedAddress?.districtName = item.subtitle
-                    selectedAddress?.post = item.remark
-                    addressListener?.onAddressSelected(selectedAddress)
-                    dismiss()
-                }
-            }
-        }
+        adapter?.setOnItemClickListener(AddressSelectItemListener(this, clAddress, vDivide, tvProvince, vGroupCity, vCityDot, tvCity, vGroupDistrict, tvTips, vDistrictDot, tvDistrict))
 
         // With no address passed in, only the province step is shown and provinces are loaded.
         if (selectedAddress == null) {
@@ -327,6 +278,63 @@ class AddressSelectDialog : BaseDialogFragment() {
      */
     override fun getThemeResId(): Int {
         return R.style.Theme_Design_BottomSheetDialog
+    }
+
+    companion object {
+        /** The list's item click (AddressSelectItemListener): 根据层级选择省/市/区 */
+        @JvmStatic
+        fun dispatchItemClick(dialog: AddressSelectDialog, clAddress: ConstraintLayout?, vDivide: View?, tvProvince: TextView?, vGroupCity: Group?, vCityDot: View?, tvCity: TextView?,
+            vGroupDistrict: Group?, tvTips: TextView?, vDistrictDot: View?, tvDistrict: TextView?, listAdapter: BaseQuickAdapter<*, *>, view: View, position: Int): Unit = dialog.run {
+            val item = adapter?.data?.getOrNull(position) ?: return@run
+            when (item.code) {
+                0 -> {
+                    if (selectedAddress == null) {
+                        selectedAddress = SelectAddressBean()
+                    }
+                    selectedAddress?.provId = item.message
+                    selectedAddress?.provName = item.subtitle
+                    clAddress?.visibility = View.VISIBLE
+                    vDivide?.visibility = View.VISIBLE
+                    tvProvince?.isSelected = false
+                    tvProvince?.text = item.subtitle
+                    vGroupCity?.visibility = View.VISIBLE
+                    vCityDot?.isSelected = false
+                    tvCity?.isSelected = true
+                    tvCity?.text = getLanguageString(R.string.auth_address_select_city_hint, "identity_common_AddressSelectCityHint")
+                    vGroupDistrict?.visibility = View.GONE
+                    tvTips?.text = getLanguageString(R.string.auth_address_select_city, "identity_common_AddressSelectCity")
+                    adapter?.setSelectedId(item.message)
+                    // The city list is queried with the province code as its parent code.
+                    loadDictionary(1, selectedAddress?.provId)
+                }
+                // The city and district branches update selectedAddress through ?. and do not
+                // create it. They rely on the province branch, or the dialog arguments, having set
+                // it first.
+                1 -> {
+                    selectedAddress?.cityId = item.message
+                    selectedAddress?.cityName = item.subtitle
+                    tvCity?.text = item.subtitle
+                    vCityDot?.isSelected = true
+                    tvCity?.isSelected = false
+                    vGroupDistrict?.visibility = View.VISIBLE
+                    vDistrictDot?.isSelected = false
+                    tvDistrict?.isSelected = true
+                    tvDistrict?.text = getLanguageString(R.string.auth_address_select_district_hint, "identity_common_AddressSelectDistrictHint")
+                    tvTips?.text = getLanguageString(R.string.auth_address_select_district, "identity_common_AddressSelectDistrict")
+                    adapter?.setSelectedId(item.message)
+                    loadDictionary(2, selectedAddress?.cityId)
+                }
+                // This is the last level. The listener receives the completed address, including
+                // the postcode from the row's remark, and then the dialog closes.
+                2 -> {
+                    selectedAddress?.districtId = item.message
+                    selectedAddress?.districtName = item.subtitle
+                    selectedAddress?.post = item.remark
+                    addressListener?.onAddressSelected(selectedAddress)
+                    dismiss()
+                }
+            }
+        }
     }
 
     /**
