@@ -287,7 +287,7 @@ class AuthAddressMsgFragment : AuthBaseFragment() {
                 }
             }
 
-            R.id.tv_next -> submitApply(applyId)
+            R.id.tv_next -> checkAndPostMsg(applyId)
             else -> {}
         }
     }
