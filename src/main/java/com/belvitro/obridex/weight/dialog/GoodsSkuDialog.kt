@@ -166,7 +166,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
      */
     private fun getOrCreateSku(): Sku {
         if (sku == null) {
-            sku = Sku().apply { itemId = this@GoodsSkuDialog.itemId }
+            sku = Sku().apply { specText = this@GoodsSkuDialog.itemId }
         }
         return sku!!
     }
@@ -385,7 +385,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             override fun onSkuChanged(selected: Sku) {
                 sku = selected
                 // Reads the new sku's cached discounts, so sku must be assigned before this call.
-                this@GoodsSkuDialog.refreshComboList(sku?.itemId)
+                this@GoodsSkuDialog.refreshComboList(sku?.specText)
                 sku?.serviceItems = collectServiceItems()
                 refreshSkuSummary()
                 // Each SKU change resets the quantity to one, matching setCurNum(1) in
@@ -470,7 +470,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         // Falls back to an empty Sku when the item id matches no SKU, so later code always has a
         // non-null selection.
         val sku = findSkuById(this.itemId)
-        refreshComboList(sku.itemId)
+        refreshComboList(sku.specText)
         sku.stepCount = "1"
         skuSelectView?.setSelectedSku(sku)
         this.sku = sku
@@ -686,7 +686,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             bundle.putStringArrayList("keyList", keyList)
             bundle.putStringArrayList("selectCardIds", selectCardIds)
             bundle.putStringArrayList("marketCodes", marketCodes)
-            bundle.putString("itemId", getOrCreateSku().itemId)
+            bundle.putString("itemId", getOrCreateSku().specText)
             bundle.putString("shopId", shopId)
             dialog.arguments = bundle
             dialog.showFromFragment(this, "fastOrder")
@@ -727,7 +727,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                     PageAuthUtils.toAuthByOther(activity, null) {
                         val selectedSku = getOrCreateSku()
                         placeOrder(
-                            selectedSku.itemId,
+                            selectedSku.specText,
                             selectedSku.stepCount,
                             downPayRate,
                             initialTerm?.toString(),
@@ -750,7 +750,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         stagingTransmitBean.initialTerm = this.installmentTerm
         stagingTransmitBean.initRation = downPayRate
         stagingTransmitBean.itemType = sku?.status
-        stagingTransmitBean.itemId = sku?.itemId
+        stagingTransmitBean.itemId = sku?.specText
         // Throws if stepCount is non-empty but not an integer.
         stagingTransmitBean.quantity = if (!TextUtils.isEmpty(sku?.stepCount)) {
             Integer.parseInt(sku?.stepCount!!)
@@ -957,7 +957,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
                 skuData.skuPrice
             }
             sku.title = skuData.marketPrice
-            sku.itemId = skuData.itemId
+            sku.specText = skuData.itemId
             if (skuData.typPublish == "1") {
                 val purchaseLimit = DecimalUtils.parseInt(spuPurchaseLimit, 0)
                 // Big pay raises the ceiling to 9999 and ignores the spu limit; otherwise a
@@ -1063,7 +1063,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
         // Caches the list on the SKU that is current when the response arrives, which may differ
         // from the one requested.
         skuList?.forEach { s ->
-            if (sku?.itemId == s.itemId) {
+            if (sku?.specText == s.specText) {
                 s.discounts = comboList
             }
         }
@@ -1075,7 +1075,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
      */
     private fun findSkuById(skuId: String?): Sku {
         skuList?.forEach {
-            if (it.itemId == skuId) {
+            if (it.specText == skuId) {
                 return it
             }
         }
@@ -1150,7 +1150,7 @@ class GoodsSkuDialog : BaseDialogFragment() {
             applyCalculateResult(resultData.data, resultData.handleError(""))
         }
         addHttpHandler(
-            ShopApiRequests.calculateCart(amount, installmentDef, null, null, interestFreeFlag, this.sku?.itemId)
+            ShopApiRequests.calculateCart(amount, installmentDef, null, null, interestFreeFlag, this.sku?.specText)
                 .request(httpHandler)
         )
     }

@@ -69,11 +69,10 @@ class Sku() : Parcelable {
     var brandName: String? = null
 
     /**
-     * Filled by GoodsSkuDialog from the SKU data it lists (not parcelled): the item id, the play
+     * Filled by GoodsSkuDialog from the SKU data it lists (not parcelled): the play
      * rule and market price of the selected tag, the first attribute's image, publish type,
      * installment defaults and student-credit flag, and a coupon price when one is known.
      */
-    var itemId: String? = null
     var couponPrice: String? = null
     var participateRule: String? = null
     var marketPrice: String? = null
