@@ -511,7 +511,7 @@ final class AccountHandlers implements Part {
         data.put("customerId", u.getString("customerId"));
         data.put("flgFirstSignIn", "y");
         data.put("isSecondValid", "n");
-        data.put("userMessageBean", login(c, u));
+        data.put("data", login(c, u));  // AccountLoginBean reads its user (userMessageBean) from "data"
         return Reply.ok().data(data);
     }
 
@@ -645,10 +645,10 @@ final class AccountHandlers implements Part {
         data.put("flgFirstSignIn", u.getString("lastSignIn") == null ? "y" : "n");
         if (needsDeviceCheck(c, u)) {
             data.put("isSecondValid", "y");
-            data.put("userMessageBean", userMessage(u));
+            data.put("data", userMessage(u));
         } else {
             data.put("isSecondValid", "n");
-            data.put("userMessageBean", login(c, u));
+            data.put("data", login(c, u));
             u.put("lastSignIn", now());
         }
         return Reply.ok().data(data);
@@ -691,7 +691,7 @@ final class AccountHandlers implements Part {
         data.put("flgFirstSignIn", created ? "y" : "n");
         data.put("isSecondValid", "n");
         data.put("socialBindingPhoneFlag", "y");
-        data.put("userMessageBean", login(c, u));
+        data.put("data", login(c, u));
         u.put("lastSignIn", now());
         return Reply.ok().data(data);
     }
