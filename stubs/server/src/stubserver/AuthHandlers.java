@@ -1,5 +1,5 @@
 // Stand-in for the back end's credit services (CMIS, part auth): the home notices of a credit
-// decision or a bill due (CMIS0374, CMIS0375), the card application mark (CMIS0320, CMIS0321), the
+// decision or a bill due (CMIS0374, CMIS0375), the card and its bill (CMIS0024), the card application mark (CMIS0320, CMIS0321), the
 // application's state (CMIS0034), the dictionaries of the credit forms (CMIS0377, BA032), the credit
 // application itself (CMIS0266 inquiry, CMIS0027 save and submit, SP956 its address), its face and
 // bank-binding states (CMIS0109, CMIS0325, CMIS0088/0108/0152), the school masks and company list
@@ -25,6 +25,7 @@ final class AuthHandlers implements Part {
     public void register(StubServer s) {
         s.service("CMIS0374", this::notices);
         s.service("CMIS0375", this::noticeProcessed);
+        s.service("CMIS0024", this::cardBill);
         s.service("CMIS0320", c -> {
             JSONObject credit = credit(c);
             return credit == null ? Reply.error("900001", "Please log in")
@@ -153,6 +154,47 @@ final class AuthHandlers implements Part {
             scene.append(scene.length() > 0 ? ",2" : "2");
         }
         data.put("noticeScene", scene.toString());
+        return Reply.ok().data(data);
+    }
+
+    /**
+     * CMIS0024: the credit card and its bill: the unpaid bills' sum, the latest unpaid month and its due date
+     * (mergeStatus 8 overdue, 2 charged, 4 settled; no bill yet: no charge date).
+     */
+    private Reply cardBill(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<JSONObject> bills = c.store.owned("bills", credit.getString("customerId"));
+        BigDecimal due = BigDecimal.ZERO;
+        JSONObject last = null;
+        for (JSONObject bill : bills) {
+            if (!"y".equals(bill.getString("paid"))) {
+                due = due.add(new BigDecimal(bill.getString("amount")));
+                last = bill;
+            }
+        }
+        JSONObject card = new JSONObject(true);
+        card.put("customerId", credit.getString("customerId"));
+        card.put("cardId", credit.getString("cardId"));
+        card.put("totalLimit", credit.getString("creditAmt"));
+        card.put("availableLimit", credit.getString("availableAmt"));
+        JSONObject data = new JSONObject(true);
+        data.put("totalBillNoPayAmt", Catalog.money(due));
+        if (last != null) {
+            card.put("billId", last.getString("billId"));
+            card.put("billNoPayAmt", Catalog.money(due));
+            data.put("billYears", last.getString("billMonth"));
+            data.put("datCharge", last.getString("billMonth"));
+            data.put("repaymentDate", last.getString("dueDate"));
+            data.put("mergeStatus", last.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? "8" : "2");
+        } else if (!bills.isEmpty()) {
+            data.put("billYears", bills.get(bills.size() - 1).getString("billMonth"));
+            data.put("datCharge", bills.get(bills.size() - 1).getString("billMonth"));
+            data.put("mergeStatus", "4");
+        }
+        data.put("dataList", new JSONArray().fluentAdd(card));
         return Reply.ok().data(data);
     }
 

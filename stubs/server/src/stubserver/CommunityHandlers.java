@@ -2,7 +2,7 @@
 // topics CMS100, lists CMS031, label tabs CMS167, the follow feed CMS041, authors to follow CMS120 and
 // CMS170, what is new CMS044), a post (CMS047, near posts CMS032, related video posts CMS130, read
 // CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing
-// (CMS430), unread interactions (CMS110), the community banners (MMS1104) and the coins a task gives
+// (CMS430), unread interactions (CMS110), the community banners (MMS520) and the coins a task gives
 // (MMS140).
 package stubserver;
 
@@ -43,7 +43,7 @@ final class CommunityHandlers implements Part {
         s.service("CMS070", this::behavior);
         s.service("CMS430", this::standing);
         s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
-        s.service("MMS1104", this::banners);
+        s.service("MMS520", this::banners);
         s.service("MMS140", this::integralRule);
     }
 
@@ -425,10 +425,10 @@ final class CommunityHandlers implements Part {
         return n;
     }
 
-    /** MMS1104: the community banners of the scene (configType mainConfig / liveConfig) from "communityBanners". */
+    /** MMS520: the community banners of the scene (operationType mainConfig / liveConfig) from "communityBanners". */
     private Reply banners(Call c) {
         JSONObject all = c.store.obj("communityBanners");
-        JSONObject scene = all == null ? null : all.getJSONObject(c.str("configType", "mainConfig"));
+        JSONObject scene = all == null ? null : all.getJSONObject(c.str("operationType", "mainConfig"));
         return Reply.ok().data(scene == null ? new JSONObject(true).fluentPut("bannerTop", new JSONArray()) : scene);
     }
 

@@ -92,7 +92,7 @@ class TreeMineHomeActivity : BaseTreeHomeActivity() {
         // list is empty.
         goodsAdapter = TreeRecommendAdapter(this@TreeMineHomeActivity, null).apply {
             this.headerWithEmptyEnable = true
-            recyclerView?.adapter = this
+            this@TreeMineHomeActivity.recyclerView?.adapter = this
         }
 
         val headerView = layoutInflater.inflate(R.layout.module_header_tree_home_mine_layout, null)

@@ -10,13 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.fastjson.JSON
 import com.belvitro.account.bean.UserMessageBean
 import com.belvitro.obridex.utils.SettingsStore
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.io.File
@@ -118,10 +123,11 @@ object AppStart {
     fun server(): StubServer = server ?: error("AppStart.prepareHost() was not called before the app started")
 
     /**
-     * The user of the server's store logs in: the session set as the app's login success sets it (account, token,
-     * the user's profile).
+     * The user of the server's store logs in on the started app: the session set as the app's login success sets it
+     * (account, token, the user's profile).
      */
     fun logIn(customerId: String) {
+        run()
         val user = server().store().user(customerId)
         SettingsStore.getInstance().resetAuthApplyState(customerId)
         SettingsStore.getInstance().setUserToken(user.getString("token"))
@@ -136,6 +142,23 @@ object AppStart {
         awaitQuiet()
         return activity
     }
+
+    /**
+     * What [postcard].navigation() does, while the route table (framework's not-yet list) is out of the build: the
+     * route's activity as the table's source names it, started with the postcard's extras, shown once loaded.
+     */
+    fun open(postcard: Postcard): Activity {
+        val table = File("src/main/java/com/alibaba/android/arouter/routes/ARouter\$\$Group\$\$${postcard.group}.java").readText()
+        val simple = Regex("\"${Regex.escape(postcard.path)}\", RouteMeta.build\\(RouteType.ACTIVITY, (\\w+)\\.class").find(table)!!.groupValues[1]
+        val name = Regex("import ([\\w.]+\\.$simple);").find(table)!!.groupValues[1]
+        val app: Application = RuntimeEnvironment.getApplication()
+        app.startActivity(Intent().setClassName(app, name).putExtras(postcard.extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return showStarted()
+    }
+
+    /** The view of [activity] with the id named [idName]. */
+    fun view(activity: Activity, idName: String): View =
+        activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
 
     /** Runs the app until the server has been quiet a while (a tap's requests answered); the activity it started, if any. */
     fun awaitQuiet(): Intent? = runUntilNextStartOrQuiet(RuntimeEnvironment.getApplication(), server())
@@ -320,5 +343,18 @@ object AppStart {
         val field = warehouse.getDeclaredField("groupsIndex")
         field.isAccessible = true
         return (field.get(null) as Map<*, *>).keys.map { it.toString() }.toSet()
+    }
+}
+
+/** The Robolectric setup of a test of the running app: the device, the dex listing, the server before the app. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+abstract class AppTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
     }
 }

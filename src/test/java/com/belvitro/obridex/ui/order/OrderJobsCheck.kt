@@ -1,13 +1,11 @@
 package com.belvitro.obridex.ui.order
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -15,38 +13,22 @@ import com.belvitro.account.widget.dialog.EnterPaymentPsdDialog
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppStart.view
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
+import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/**
- * The order jobs from the running app, as the user Somchai (C10001 of the server's users).
- *
- * Named *Check (left out of a plain `mvn test`, as StartCheck) until the order screens are in the build and the start
- * passes its tab tour; run with `mvn -q -B test -Dtest=OrderJobsCheck -Dsurefire.failIfNoSpecifiedTests=false`.
- */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class OrderJobsCheck {
+/** The order jobs from the running app, as the user Somchai (C10001 of the server's users). */
+class OrderJobsCheck : AppTest() {
 
     companion object {
         const val ME = "C10001"
-
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
 
         /** The user's cart as the server's users data seeds it (another test may have ordered it). */
         fun fillCart() {
@@ -65,27 +47,15 @@ class OrderJobsCheck {
             AppStart.awaitQuiet()
         }
 
-        /** The cart's checkout (BaseCartNetFragment): the user's cart lines to the order confirmation. */
+        /** The cart's checkout (BaseCartNetFragment): the user's cart lines to the order confirmation (its guide seen before). */
         fun checkoutCart(): Activity {
+            SettingsStore.getInstance().setIsShownOrderGuide(false)
             val lines = AppStart.server().store().owned("cartItems", ME).map {
                 ItemListBean(it.getString("itemId")).apply { cartId = itemId; quantity = it.getIntValue("quantity") }
             }
-            return navigate(ARouter.getInstance().build("/home/products/order_confirmation")
+            return AppStart.open(ARouter.getInstance().build("/home/products/order_confirmation")
                 .withParcelableArrayList("selectCartIds", ArrayList(lines))
-                .withInt("order_confirm_tag", 1), activity("orderconfirm.NewOrderConfirmationActivity"))
-        }
-
-        /** The route's activity, by name while the order screens are out of the build. */
-        fun activity(name: String): Class<out Activity> = Class.forName("com.belvitro.obridex.ui.$name").asSubclass(Activity::class.java)
-
-        /**
-         * What the postcard's navigation() does: the route's activity started with the postcard's extras (named
-         * here while the route table is out of the build).
-         */
-        fun navigate(postcard: Postcard, activity: Class<out Activity>): Activity {
-            val app = RuntimeEnvironment.getApplication()
-            app.startActivity(Intent(app, activity).putExtras(postcard.extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            return AppStart.showStarted()
+                .withInt("order_confirm_tag", 1))
         }
 
         /** The price of the cart's lines at the store's SKU prices. */
@@ -95,9 +65,6 @@ class OrderJobsCheck {
 
         fun sku(itemId: String): JSONObject = AppStart.server().store().list("products").map { it as JSONObject }
             .flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }.first { it.getString("itemId") == itemId }
-
-        fun view(activity: Activity, idName: String): View =
-            activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
 
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
         fun tapText(root: View, text: String) {
@@ -116,7 +83,6 @@ class OrderJobsCheck {
 
     @Test
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
-        AppStart.run()
         AppStart.logIn(ME)
         fillCart()
         val total = cartTotal()
@@ -134,14 +100,15 @@ class OrderJobsCheck {
 
     @Test
     fun orderListShowsTheOrderAndCancelsIt() {
-        AppStart.run()
         AppStart.logIn(ME)
         val order = JSONObject(true).fluentPut("orderId", "O-LIST-1").fluentPut("customerId", ME).fluentPut("orderStatus", 2)
             .fluentPut("orderType", 1).fluentPut("totalPrice", "690.00")
             .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "3001002", "quantity" to 1, "title" to "Lotus Glow vitamin C serum 30 ml", "price" to "690.00"))))
-        AppStart.server().store().list("orders").add(order)
+        val orders = AppStart.server().store().list("orders")
+        orders.removeIf { (it as JSONObject).getString("customerId") == ME }
+        orders.add(order)
 
-        val list = navigate(ARouter.getInstance().build("/home/order/order_list"), activity("order.OrderActivity"))
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
         val root = list.window.decorView
         assertTrue("the order's goods on the list", find(root, "Lotus Glow vitamin C serum 30 ml") != null)
 
@@ -154,12 +121,11 @@ class OrderJobsCheck {
 
     @Test
     fun voucherCentreGivesTheUserAVoucher() {
-        AppStart.run()
         AppStart.logIn(ME)
         val store = AppStart.server().store()
         val voucher = store.find("vouchers", "couponId", "V200")
         val left = voucher.getIntValue("left")
-        val centre = navigate(ARouter.getInstance().build("/home/mine/vouchers_center"), activity("coupon.VouchersCenterActivity"))
+        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers_center"))
         // the row of the voucher: its title, then the row's button ("take it now")
         val root = centre.window.decorView
         var row: View = find(root, voucher.getString("nameEn")) ?: find(root, voucher.getString("name")) ?: throw AssertionError("V200 not listed")

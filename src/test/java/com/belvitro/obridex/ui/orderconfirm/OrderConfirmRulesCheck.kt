@@ -5,44 +5,26 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppStart.view
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.order.OrderJobsCheck
 import com.belvitro.obridex.ui.order.OrderJobsCheck.Companion.ME
-import com.belvitro.obridex.ui.order.OrderJobsCheck.Companion.view
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-/**
- * The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses.
- * Named *Check for the reason OrderJobsCheck gives.
- */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class OrderConfirmRulesCheck {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+/** The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses. */
+class OrderConfirmRulesCheck : AppTest() {
 
     private fun orders() = AppStart.server().store().owned("orders", ME).size
 
     @Test
     fun instalmentsShowTheServersDownPaymentAndNeedTheAgreement() {
-        AppStart.run()
         AppStart.logIn(ME)
         OrderJobsCheck.fillCart()
         val due = OrderJobsCheck.cartTotal()
@@ -67,7 +49,6 @@ class OrderConfirmRulesCheck {
 
     @Test
     fun goodsTheServerRefusesAreShownAndNoOrderIsMade() {
-        AppStart.run()
         AppStart.logIn(ME)
         OrderJobsCheck.fillCart()
         val confirm = OrderJobsCheck.checkoutCart() as FragmentActivity

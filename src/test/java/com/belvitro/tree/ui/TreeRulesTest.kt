@@ -4,42 +4,31 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The rules of the wish-tree game: a drop the server no longer has is refused with its message. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class TreeRulesCheck {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class TreeRulesTest : AppTest() {
 
     @Test
     fun aDropGoneMeanwhileIsRefused() {
-        AppStart.run()
         AppStart.logIn("C10001")
-        ARouter.getInstance().build("/home/tree/home/mine").navigation()
-        val home = AppStart.showStarted()
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
         val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
         val score = tree.getIntValue("waterdropScore")
         // the drops shown are collected elsewhere (another device) before the user taps one
-        tree.getJSONArray("balls").clear()
-
-        home.findViewById<ViewGroup>(home.resources.getIdentifier("wbv", "id", home.packageName)).getChildAt(0).performClick()
-        AppStart.awaitQuiet()
+        val balls = tree.getJSONArray("balls")
+        val kept = ArrayList(balls)
+        balls.clear()
+        try {
+            (AppStart.view(home, "wbv") as ViewGroup).getChildAt(0).performClick()
+            AppStart.awaitQuiet()
+        } finally {
+            balls.addAll(kept)
+        }
 
         assertEquals(score, tree.getIntValue("waterdropScore"))
         // the app's toast: its own view, or a plain text toast when no activity is counted

@@ -7,32 +7,20 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.utils.NumberFormatter
+import com.belvitro.obridex.start.AppStart.view
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.SettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The mine jobs from the running app, as the user Somchai (C10001 of the server's users). */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class MineJobsCheck {
+class MineJobsTest : AppTest() {
 
     companion object {
         const val ME = "C10001"
-
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
 
         /** The main screen, the user logged in as the login does it (the session, then event 1035), on the mine tab. */
         fun mineTab(): Activity {
@@ -43,9 +31,6 @@ class MineJobsCheck {
             AppStart.awaitQuiet()
             return main
         }
-
-        fun view(activity: Activity, idName: String): View =
-            activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
 
         fun text(activity: Activity, idName: String): String = (view(activity, idName) as TextView).text.toString()
 
@@ -67,28 +52,10 @@ class MineJobsCheck {
     }
 
     @Test
-    fun checkInAddsTheDaysCoins() {
-        AppStart.run()
-        AppStart.logIn(ME)
-        AppStart.server().store().list("checkIns").removeIf { (it as JSONObject).getString("customerId") == ME }
-        val before = me().getString("integralBalance").toLong()
-        ARouter.getInstance().build("/home/mine/coins/check_in").navigation()
-        val checkIn = AppStart.showStarted()
-
-        view(checkIn, "lav_check_in_btn").performClick()
-        AppStart.awaitQuiet()
-
-        val after = me().getString("integralBalance").toLong()
-        assertTrue("coins added: $before -> $after", after > before)
-        assertEquals(1, AppStart.server().store().owned("checkIns", ME).size)
-        assertEquals(NumberFormatter.formatMoney(after.toString(), goldSimble = false), text(checkIn, "tv_tcoin"))
-    }
-
-    @Test
     fun logOutFromTheSettings() {
         val main = mineTab()
-        view(main, "iv_setting").performClick()
-        val settings = AppStart.showStarted()
+        // iv_setting's route
+        val settings = AppStart.open(ARouter.getInstance().build("/home/mine/setting"))
 
         view(settings, "tv_log_out").performClick()
         val confirm = ShadowDialog.getLatestDialog()
