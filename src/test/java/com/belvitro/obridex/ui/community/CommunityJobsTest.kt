@@ -5,13 +5,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.google.android.material.appbar.AppBarLayout
-import com.alibaba.fastjson.JSON
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.utils.SettingsStore
-import com.belvitro.account.bean.UserMessageBean
+import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
+import com.belvitro.obridex.ui.community.detail.CommunityShortDetailActivity
+import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -32,14 +35,6 @@ class CommunityJobsTest {
         @JvmStatic
         fun host() {
             AppStart.prepareHost()
-        }
-
-        /** The session the password login stores (AccountLoginPwdActivity): account, token, user. */
-        fun logIn(customerId: String) {
-            val user = AppStart.server().store().find("users", "customerId", customerId)
-            SettingsStore.getInstance().resetAuthApplyState(customerId)
-            SettingsStore.getInstance().setUserToken(user.getString("token"))
-            SettingsStore.getInstance().setUserMessage(JSON.parseObject(user.toJSONString(), UserMessageBean::class.java))
         }
 
         /** Runs the main looper for [ms] of the app's clock while the server answers (real time). */
@@ -85,7 +80,7 @@ class CommunityJobsTest {
         /** The running app's main screen (the start as a visitor, [customerId] logged in after), community feed. */
         fun communityTab(customerId: String? = null): Activity {
             val main = AppStart.run().shownActivity!!
-            customerId?.let { logIn(it) }
+            customerId?.let { AppStart.logIn(it) }
             main.findViewById<View>(R.id.cl_main_community).performClick()
             settle()
             // with a room on air the tab opens on its live list; the user taps the recommended feed
@@ -93,11 +88,52 @@ class CommunityJobsTest {
             settle()
             return main
         }
+
+        /** The comment box of the feed's post [contentId]: the user opens the post, taps its comments, then the input. */
+        fun commentBox(customerId: String, contentId: String): CommunityCommentDialog {
+            val main = communityTab(customerId)
+            val post = AppStart.server().store().find("posts", "contentId", contentId)
+            // the route table is still listed: ARouter is given the detail's route as the table's row gives it
+            val path = "/home/main/community/short_detail"
+            val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            (routes.apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[path] =
+                RouteMeta.build(RouteType.ACTIVITY, CommunityShortDetailActivity::class.java, path, "home", null, -1, Int.MIN_VALUE)
+            feedRow(main.window.decorView, post.getString("title")).performClick()
+            val detail = AppStart.showStarted() as FragmentActivity
+            detail.findViewById<View>(R.id.tv_comment).performClick()
+            settle()
+            val comments = detail.supportFragmentManager.fragments.filterIsInstance<CommunityCommentFragment>().single()
+            comments.requireView().findViewById<View>(R.id.cl_comment).performClick()
+            settle()
+            return detail.supportFragmentManager.fragments.filterIsInstance<CommunityCommentDialog>().single()
+        }
     }
 
     @Test
     fun feedShowsTheServersPosts() {
         val main = communityTab()
         for (post in AppStart.server().store().filter("posts") { true }) feedRow(main.window.decorView, post.getString("title"))
+    }
+
+    @Test
+    fun likeAPostInTheFeed() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentId", "POST2")
+        val row = { feedRow(main.window.decorView, post.getString("title")) }
+        row().findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals(listOf("C10001"), post.getJSONArray("likes").toList())
+        assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    /** The user opens a post of the feed and comments on it: the server keeps his comment on that post. */
+    @Test
+    fun commentOnAPostOpenedFromTheFeed() {
+        val box = commentBox("C10002", "POST2")
+        box.getContentEdit()!!.setText("Made them tonight, crispy!")
+        box.requireView().findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
+        assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
     }
 }
