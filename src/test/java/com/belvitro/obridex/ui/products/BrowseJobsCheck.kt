@@ -1,0 +1,120 @@
+package com.belvitro.obridex.ui.products
+
+import android.app.Activity
+import android.app.Instrumentation
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.ui.dictionary.AddressListActivity
+import com.belvitro.obridex.start.ShadowApkDexFile
+import com.alibaba.android.arouter.launcher.ARouter
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * The browse jobs from the running app: a search from the home page's search bar; a new delivery address. Named *Check
+ * while the route table (framework's list) is out of the build: every step navigates by ARouter.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+class BrowseJobsCheck {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
+
+        /**
+         * Shows the activity the app starts next (after the server's replies) and lets it load. The app's start runs
+         * once per JVM: after an earlier test its starts go to the instrumentation the start ran on.
+         */
+        fun next(): Activity {
+            val intent = AppStart.awaitQuiet() ?: AppStart.run().shownActivity?.let {
+                val shadow = Shadow.extract<Any>(ReflectionHelpers.getField<Instrumentation>(it, "mInstrumentation"))
+                ReflectionHelpers.callInstanceMethod<Intent?>(shadow, "getNextStartedActivity")
+            } ?: throw AssertionError("the app started no activity")
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            return Robolectric.buildActivity(cls, intent).setup().get().also { AppStart.awaitQuiet() }
+        }
+
+        fun texts(v: View): List<String> = if (!v.isShown) emptyList() else
+            listOfNotNull((v as? TextView)?.text?.toString()) +
+                if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup && v.isShown) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+        /** The list row (child of a RecyclerView) showing [text]; the user scrolls the lists down until it shows. */
+        fun rowOf(root: View, text: String): View {
+            repeat(8) {
+                shadowOf(Looper.getMainLooper()).idle()
+                var v = views(root).firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
+                while (v != null && v.parent !is RecyclerView) v = v.parent as View
+                if (v != null) return v
+                views(root).filterIsInstance<RecyclerView>().forEach { it.scrollBy(0, 600) }
+            }
+            throw AssertionError("no row shows $text: ${texts(root)}")
+        }
+
+        /** On the main screen's home tab the user taps the search bar, types [keyword] and taps search. */
+        fun search(keyword: String): Activity {
+            val main = AppStart.run().shownActivity!!
+            val bar = main.findViewById<View>(R.id.tv_search_view)
+            (if (bar.isShown) bar else main.findViewById(R.id.ll_tips_one)).performClick()
+            next().findViewById<EditText>(R.id.et_search).apply { setText(keyword) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            return next()
+        }
+    }
+
+    @Test
+    fun searchListsTheServersMatches() {
+        val list = search("smartphone")
+        val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
+        assertEquals(ProductListActivity::class.java, list.javaClass)
+        assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), texts(list.window.decorView).filter { it in titles }.toSet())
+    }
+
+    @Test
+    fun addAnAddressAndSeeItListed() {
+        AppStart.run()
+        AppStart.logIn("C10002")
+        ARouter.getInstance().build("/home/mine/settings/address").navigation()
+        val list = next() as AddressListActivity
+        list.findViewById<View>(R.id.ll_empty_add_new).takeIf { it.isShown }?.performClick()
+            ?: list.findViewById<View>(R.id.ll_add_new).performClick()
+        val edit = next() as FragmentActivity
+        edit.findViewById<EditText>(R.id.et_consignee).setText("Malee Srisuk")
+        edit.findViewById<EditText>(R.id.et_phone).setText("0812345670")
+        edit.findViewById<View>(R.id.et_area).performClick()
+        AppStart.awaitQuiet()
+        // the area dialog: the user takes the first province, city and district the server lists
+        repeat(3) {
+            val rv = edit.supportFragmentManager.findFragmentByTag("choose_address")!!.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppStart.awaitQuiet()
+        }
+        edit.findViewById<EditText>(R.id.et_receive_address).setText("12 Sukhumvit 55")
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        AppStart.awaitQuiet()
+        val stored = AppStart.server().store().filter("addresses") { it.getString("customerId") == "C10002" }
+        assertEquals(listOf("Malee Srisuk"), stored.map { it.getString("receiverName") })
+        rowOf(list.window.decorView, "Malee Srisuk")
+    }
+}
