@@ -1,0 +1,66 @@
+package com.belvitro.obridex.ui.live
+
+import android.view.View
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
+import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
+import com.belvitro.obridex.ui.h5.DefaultWebViewActivity
+import com.belvitro.obridex.ui.live.player.LivePlayerActivity
+import com.belvitro.obridex.utils.PageUtils
+import com.thaifintech.obridex.R
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
+class LiveRoomJobsCheck {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppStart.prepareHost()
+        }
+    }
+
+    @Test
+    fun aUserOpensTheRoomOnAir() {
+        val main = communityTab("C10001")
+        main.findViewById<View>(R.id.tv_tab_live).performClick()
+        settle()
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        feedRow(main.window.decorView, room.getString("title")).performClick()
+        val player = AppStart.showStarted()
+
+        assertTrue("opened ${player.javaClass.name}", player is LivePlayerActivity)
+        assertEquals(room.getString("sceneId"), player.intent.getStringExtra("sceneId"))
+        val anchor = AppStart.server().store().user(room.getString("anchorId")).getString("customerNickname")
+        assertNotNull("the anchor $anchor shown", shownText(player.window.decorView, anchor))
+    }
+
+    @Test
+    fun aWebLinkOpensInTheWebView() {
+        val main = AppStart.run().shownActivity as BaseActivity
+        val url = "https://help.mall.example/app/help/live-rules"
+        assertTrue(PageUtils.openActivityUrl(main, url))
+        val web = AppStart.showStarted()
+
+        assertTrue("opened ${web.javaClass.name}", web is DefaultWebViewActivity)
+        assertEquals(url, web.intent.getStringExtra("url"))
+        val loaded = shadowOf(web.findViewById<WebView>(R.id.my_web_view)).lastLoadedUrl
+        assertTrue("loaded $loaded", loaded.startsWith("$url?"))
+    }
+}
