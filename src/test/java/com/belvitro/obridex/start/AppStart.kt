@@ -143,16 +143,9 @@ object AppStart {
         return activity
     }
 
-    /**
-     * What [postcard].navigation() does, while the route table (framework's not-yet list) is out of the build: the
-     * route's activity as the table's source names it, started with the postcard's extras, shown once loaded.
-     */
+    /** Navigates along [postcard]'s route as the app does and shows the activity it opened, once loaded. */
     fun open(postcard: Postcard): Activity {
-        val table = File("src/main/java/com/alibaba/android/arouter/routes/ARouter\$\$Group\$\$${postcard.group}.java").readText()
-        val simple = Regex("\"${Regex.escape(postcard.path)}\", RouteMeta.build\\(RouteType.ACTIVITY, (\\w+)\\.class").find(table)!!.groupValues[1]
-        val name = Regex("import ([\\w.]+\\.$simple);").find(table)!!.groupValues[1]
-        val app: Application = RuntimeEnvironment.getApplication()
-        app.startActivity(Intent().setClassName(app, name).putExtras(postcard.extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        postcard.navigation()
         return showStarted()
     }
 

@@ -7,13 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.google.android.material.appbar.AppBarLayout
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.ShadowApkDexFile
 import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
-import com.belvitro.obridex.ui.community.detail.CommunityShortDetailActivity
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
@@ -93,11 +90,6 @@ class CommunityJobsTest {
         fun commentBox(customerId: String, contentId: String): CommunityCommentDialog {
             val main = communityTab(customerId)
             val post = AppStart.server().store().find("posts", "contentId", contentId)
-            // the route table is still listed: ARouter is given the detail's route as the table's row gives it
-            val path = "/home/main/community/short_detail"
-            val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            (routes.apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[path] =
-                RouteMeta.build(RouteType.ACTIVITY, CommunityShortDetailActivity::class.java, path, "home", null, -1, Int.MIN_VALUE)
             feedRow(main.window.decorView, post.getString("title")).performClick()
             val detail = AppStart.showStarted() as FragmentActivity
             detail.findViewById<View>(R.id.tv_comment).performClick()
