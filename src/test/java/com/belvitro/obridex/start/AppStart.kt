@@ -31,7 +31,7 @@ import java.time.Duration
 
 /**
  * The host's part of the app's start under Robolectric, shared by [StartRunner] (the README's start command) and
- * [StartCheck] (the test of the start). It does what the device and its user do, nothing of the app's own:
+ * [StartTest] (the test of the start). It does what the device and its user do, nothing of the app's own:
  * starts the stand-in server and points the app at it (`-Dobridex.server`) before Robolectric creates the
  * manifest's Application, launches the manifest's launcher activity, runs the main looper while the app works
  * (the splash countdown, the server's replies), follows each activity the app starts the way the activity manager

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
  * Robolectric creates the manifest's Application (com.belvitro.obridex.ObridexApp) against the stand-in server,
  * then [AppStart] launches the launcher activity and follows the app's screens; it prints each activity shown,
  * the texts on it and the screenshot it wrote (target/start/N-Activity.png). It fails only if the start crashes;
- * [StartCheck] is the test of what the start shows.
+ * [StartTest] is the test of what the start shows.
  *
  * Not named *Test, so a plain `mvn test` does not run it.
  */

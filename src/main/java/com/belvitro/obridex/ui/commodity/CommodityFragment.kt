@@ -331,7 +331,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
 
     /** The cart icon of the top bar. */
     fun onFirstIconClick() {
-        ARouter.getInstance().build("/home/products/cart").navigation()
+        ARouter.getInstance().build("/home/products/cart1").navigation()
     }
 
     /** Back from the comment list closes it; otherwise the page is left. */

@@ -22,12 +22,12 @@ import java.io.File
  * The test of the start: the same start as [StartRunner] ([AppStart]), and it fails if the start breaks.
  *
  * Named *Check so that a plain `mvn test` leaves it out until the parts the start needs are in the build; run it
- * with `mvn -q -B test -Dtest=StartCheck -Dsurefire.failIfNoSpecifiedTests=false`.
+ * with `mvn -q -B test -Dtest=StartTest -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartCheck {
+class StartTest {
 
     companion object {
         @BeforeClass
