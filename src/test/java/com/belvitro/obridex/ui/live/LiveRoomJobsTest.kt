@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 /** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class LiveRoomJobsCheck {
+class LiveRoomJobsTest {
 
     companion object {
         @BeforeClass
