@@ -8,7 +8,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import android.os.Looper
 import com.belvitro.tree.adapter.TreeStealListAdapter
+import com.belvitro.tree.adapter.TreeWishGoodsAdapter
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.belvitro.tree.bean.TreeStealListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,5 +70,51 @@ class TreeJobsTest : AppTest() {
         assertTrue("drops taken from her bottle: $got", got > 0)
         assertEquals(score + got, mine.getIntValue("waterdropScore"))
         assertEquals("+$got", (AppStart.view(hers, "tv_bottle_anim") as TextView).text.toString())
+    }
+
+    @Test
+    fun changingTheWishCostsATenthOfTheDrops() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val score = tree.getIntValue("waterdropScore")
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "tv_wish_more").performClick()
+        val goods = AppStart.showStarted()
+        // the rice cooker (TA1001) instead of the serum the user wishes for now
+        val rows = AppStart.view(goods, "rv_list") as RecyclerView
+        val at = (rows.adapter as TreeWishGoodsAdapter).data.indexOfFirst { it.awardId == "TA1001" }
+        rows.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<android.view.View>(
+            goods.resources.getIdentifier("tv_operate", "id", goods.packageName)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = (goods as FragmentActivity).supportFragmentManager.findFragmentByTag("TreeChangeWish") as DialogFragment
+        confirm.requireView().findViewById<android.view.View>(
+            goods.resources.getIdentifier("fl_play", "id", goods.packageName)).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals("TA1001", tree.getString("awardId"))
+        assertEquals(score - score / 10, tree.getIntValue("waterdropScore"))
+    }
+
+    @Test
+    fun theDaysCheckInAmongTheMissionsLeavesItsDropsOnTheTree() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val balls = tree.getJSONArray("balls").size
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine")) as FragmentActivity
+        AppStart.view(home, "iv_receive_drop").performClick()
+        AppStart.awaitQuiet()
+        val missions = home.supportFragmentManager.fragments
+            .firstNotNullOf { it.childFragmentManager.findFragmentByTag("treeMissions") } as DialogFragment
+        val checkIn = missions.requireView().findViewById<TextView>(home.resources.getIdentifier("tv_check_in", "id", home.packageName))
+        checkIn.performClick()
+        AppStart.awaitQuiet()
+
+        // the check-in's drops wait on the tree as one more drop to collect
+        assertEquals(balls + 1, tree.getJSONArray("balls").size)
+        val got = tree.getJSONArray("balls").getJSONObject(balls).getIntValue("waterdropNum")
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(
+            home.resources.getIdentifier("tv_toast_text", "id", home.packageName)).text.toString()
+        assertTrue("the toast tells the drops: $toast", toast.endsWith(" $got"))
+        assertTrue("a second check-in can't be sent", !checkIn.isEnabled)
     }
 }
