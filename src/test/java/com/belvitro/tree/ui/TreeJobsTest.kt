@@ -7,10 +7,13 @@ import app.dialog.model.LabelModel
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.common.ui.base.ThisCommonActivity
+import com.thaifintech.obridex.R
 import com.belvitro.obridex.utils.NumberFormatter
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import android.os.Looper
+import com.belvitro.tree.adapter.TreeDropDetailAdapter
 import com.belvitro.tree.adapter.TreeStealListAdapter
 import com.belvitro.tree.adapter.TreeWishGoodsAdapter
 import org.robolectric.Shadows.shadowOf
@@ -116,5 +119,49 @@ class TreeJobsTest : AppTest() {
             home.resources.getIdentifier("tv_toast_text", "id", home.packageName)).text.toString()
         assertTrue("the toast tells the drops: $toast", toast.endsWith(" $got"))
         assertTrue("a second check-in can't be sent", !checkIn.isEnabled)
+    }
+
+    @Test
+    fun lastWeeksRankingRewardIsTakenFromTheRanking() {
+        // Tuesday after the week in which the user collected 15 drops (the server's seed) and nobody more
+        System.setProperty("stubserver.now", "2026-12-15T10:00")
+        try {
+            AppStart.logIn("C10001")
+            val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+            val score = tree.getIntValue("waterdropScore")
+            val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+            AppStart.view(home, "iv_leader_board").performClick()
+            val ranking = AppStart.showStarted() as ThisCommonActivity
+            val receive = AppStart.view(ranking, "tv_receive") as TextView
+            receive.performClick()
+            AppStart.awaitQuiet()
+
+            // the first place's reward of the server's ranking awards (300)
+            assertEquals(score + 300, tree.getIntValue("waterdropScore"))
+            assertEquals(ranking.getLanguageString(R.string.live_voucher_received, "member_coupon_received"), receive.text.toString())
+        } finally {
+            System.clearProperty("stubserver.now")
+        }
+    }
+
+    @Test
+    fun theDropDetailsListTheTreesRecordsByDay() {
+        AppStart.logIn("C10001")
+        val ops = AppStart.server().store().filter("treeOps") { it.getString("owner") == "C10001" }
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "csl_drop").performClick()
+        val details = AppStart.showStarted()
+        val rows = AppStart.view(details, "rv_list") as RecyclerView
+        val entries = (rows.adapter as TreeDropDetailAdapter).data
+
+        // one header a day, one row a record, newest first
+        assertEquals(ops.map { it.getString("operTime").substring(0, 10) }.distinct().size, entries.count { it.viewType == 1001 })
+        val records = entries.filter { it.viewType == 1002 }
+        assertEquals(ops.size, records.size)
+        val newest = ops.maxByOrNull { it.getString("operTime") }!!
+        val first = rows.findViewHolderForAdapterPosition(entries.indexOf(records[0]))!!.itemView
+        fun shown(id: String) = first.findViewById<TextView>(details.resources.getIdentifier(id, "id", details.packageName)).text.toString()
+        assertEquals(newest.getString("operName"), shown("tv_title"))
+        assertEquals((if (newest.getString("transfer") == "add") "+" else "-") + newest.getString("variationVal"), shown("tv_num"))
     }
 }
