@@ -29,6 +29,8 @@ final class CommonHandlers implements Part {
         s.get(conf + "thisshop_[0-9.]+\\.json", c -> Reply.file(c.store.obj("language")));
         s.get(conf + "errorCode_[0-9.]+\\.json", c -> Reply.file(c.store.obj("errorCodes")));
         s.get(conf + "imgConfigAndroid_[0-9.]+\\.json", c -> Reply.file(c.store.obj("imageKeys")));
+        // RequestFactory2.createMqttRulesParams: the MQTT peers of the analysis logs; this server runs no broker
+        s.get(conf + "mqttConf\\.json", c -> Reply.ok().dataList(new java.util.ArrayList<>()));
         // ShopRequestFactory.getAppConfig: AppDataConfigBean (or one section of it), top level
         s.get("/static/shop/index\\.json", this::appDataConfig);
         s.service("BA007", this::applicationParameter);

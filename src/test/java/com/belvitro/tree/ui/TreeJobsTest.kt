@@ -164,4 +164,23 @@ class TreeJobsTest : AppTest() {
         assertEquals(newest.getString("operName"), shown("tv_title"))
         assertEquals((if (newest.getString("transfer") == "add") "+" else "-") + newest.getString("variationVal"), shown("tv_num"))
     }
+
+    @Test
+    fun aStoreVisitedFromTheTreesStoreListLeavesDrops() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val balls = tree.getJSONArray("balls").size
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "csl_store").performClick()
+        val stores = AppStart.showStarted()
+        val rows = AppStart.view(stores, "rv") as RecyclerView
+        val adapter = rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        // the first store's row (after the list's header)
+        rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
+        val shop = AppStart.showStarted()
+
+        assertEquals("com.belvitro.obridex.ui.shop.ShopMainActivity", shop.javaClass.name)
+        assertEquals(balls + 1, tree.getJSONArray("balls").size)
+        assertEquals("shop", tree.getJSONArray("balls").getJSONObject(balls).getString("waterChannelType"))
+    }
 }
