@@ -5,36 +5,22 @@ import android.os.Looper
 import android.view.View
 import com.belvitro.account.ui.login.LoginRegActivity
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.SettingsStore
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * ResponseHandler's session codes, in the running app: while the session lives the user's page refreshes; once the
  * server has ended it, its reply (900001) sends the user from the screen (a BaseActivity) to the log-in.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class ResponseHandlerSessionTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class ResponseHandlerSessionTest : AppTest() {
 
     /** The user taps the mine tab; the app's clock runs 3 s while the server answers. Returns an activity started. */
     private fun tapMineTab(main: android.app.Activity): Intent? {

@@ -1,10 +1,6 @@
 package com.belvitro.obridex.start
 
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -16,18 +12,8 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Not named *Test, so a plain `mvn test` does not run it.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartRunner {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class StartRunner : AppTest() {
 
     @Test
     fun start() {

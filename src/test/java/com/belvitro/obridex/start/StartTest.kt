@@ -9,33 +9,19 @@ import com.alibaba.fastjson.JSON
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The test of the start: the same start as [StartRunner] ([AppStart]), and it fails if the start breaks.
- *
- * Named *Check so that a plain `mvn test` leaves it out until the parts the start needs are in the build; run it
- * with `mvn -q -B test -Dtest=StartTest -Dsurefire.failIfNoSpecifiedTests=false`.
+ * Run it alone with `mvn -q -B test -Dtest=StartTest -Dsurefire.failIfNoSpecifiedTests=false`.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartTest {
+class StartTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-
         /** Every route path written out in the app's code (the route table files aside). */
         fun pathsInCode(): Set<String> {
             val literal = Regex("\"(/(?:home|common)/[A-Za-z0-9_/]+)\"")
