@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.fastjson.JSON
 import com.belvitro.account.bean.UserMessageBean
+import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.utils.SettingsStore
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
@@ -152,6 +154,23 @@ object AppStart {
     /** The view of [activity] with the id named [idName]. */
     fun view(activity: Activity, idName: String): View =
         activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
+
+    /** The text of the app's last toast (its toasts carry the text in their own layout, else a plain text). */
+    fun lastToast(): String = (ShadowToast.getLatestToast()?.view?.findViewById<TextView>(
+        RuntimeEnvironment.getApplication().resources.getIdentifier("tv_toast_text", "id", RuntimeEnvironment.getApplication().packageName)
+    )?.text ?: ShadowToast.getTextOfLatestToast())?.toString().orEmpty()
+
+    /** Runs [block] with the app's gateway on a port where nothing listens: its requests fail as with the network down. */
+    fun <T> networkDown(block: () -> T): T {
+        val field = NetConfig::class.java.getDeclaredField("gatewayBaseUrl").apply { isAccessible = true }
+        val gateway = field.get(null)
+        field.set(null, "http://127.0.0.1:1/")
+        try {
+            return block()
+        } finally {
+            field.set(null, gateway)
+        }
+    }
 
     /** Runs the app until the server has been quiet a while (a tap's requests answered); the activity it started, if any. */
     fun awaitQuiet(): Intent? = runUntilNextStartOrQuiet(RuntimeEnvironment.getApplication(), server())
