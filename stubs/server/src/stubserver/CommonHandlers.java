@@ -1,6 +1,6 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
-// (/static/shop/index.json), application parameters (BA007), the version check (BA011), the area and
+// (/static/shop/index.json), application parameters (BA007), the version check (BA011), the user's vouchers (MMS1102), the area and
 // dictionary lists (BA015), the browse tasks (MMS651), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
@@ -37,6 +37,8 @@ final class CommonHandlers implements Part {
         s.service("MMS651", CommonHandlers::browseTasks);
         // ShopApiRequests.queryGoodIntegral: ProductAmount of the SKU (coins at MineHandlers.COINS_PER_BAHT)
         s.service("SP324", CommonHandlers::goodIntegral);
+        // MmsApi.queryUserCoupons: VouchersBean, the user's vouchers of one state, paged
+        s.service("MMS1102", CommonHandlers::userCoupons);
         // images named in the store: {{base}}img/<name>.png
         s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
         // the H5 pages of the m / m1 / pay hosts the app opens in its web view: a page that names itself
@@ -60,6 +62,31 @@ final class CommonHandlers implements Part {
         java.math.BigDecimal coins = new java.math.BigDecimal(sku.getString("price")).multiply(java.math.BigDecimal.valueOf(MineHandlers.COINS_PER_BAHT));
         return Reply.ok().data(new JSONObject(true).fluentPut("exchangeIntegral", String.valueOf(MineHandlers.COINS_PER_BAHT))
                 .fluentPut("integralDeductionLimit", coins.toBigInteger().toString()));
+    }
+
+    /**
+     * MMS1102: the vouchers the user holds ("vouchersOwned") in the state asked for (queryCouponType notUsed,
+     * hasUsed, hasExpired), as cards of the shop's vouchers; nobody logged in holds none.
+     */
+    private static Reply userCoupons(Call c) {
+        String me = c.customerId();
+        String type = c.str("queryCouponType", "notUsed");
+        String status = "hasUsed".equals(type) ? "used" : "hasExpired".equals(type) ? "expired" : "unused";
+        List<JSONObject> cards = new ArrayList<>();
+        for (JSONObject o : c.store.filter("vouchersOwned", o -> o.getString("customerId").equals(me) && status.equals(o.getString("status")))) {
+            JSONObject v = c.store.find("vouchers", "couponId", o.getString("couponId"));
+            if (v != null) {
+                cards.add(new JSONObject(true).fluentPut("cardId", v.getString("couponId")).fluentPut("couponId", v.getString("couponId"))
+                        .fluentPut("cardTitle", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
+                        .fluentPut("cardType", v.getString("amount") != null ? "1" : "2")
+                        .fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
+                        .fluentPut("leastCost", v.getString("minSpend")).fluentPut("shopId", v.getString("shopId"))
+                        .fluentPut("expireBegin", v.getString("validFrom")).fluentPut("expireEnd", v.getString("validTo")));
+            }
+        }
+        Reply r = Reply.ok();
+        List<JSONObject> page = r.paged(cards, c, 10);
+        return r.data(new JSONObject(true).fluentPut("allCount", cards.size()).fluentPut("custCouponDataList", page));
     }
 
     // -------------------- config downloads --------------------
