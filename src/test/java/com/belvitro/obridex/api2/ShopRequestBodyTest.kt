@@ -58,4 +58,16 @@ class ShopRequestBodyTest {
         assertEquals(listOf("svc-1"), b.getJSONArray("insuranceItemIdList").toJavaList(String::class.java))
         assertFalse(b.containsKey("couponCardIdList"))
     }
+
+    @Test
+    fun refundRecordsOfACardSendTheBillOnlyWhenOneIsGiven() {
+        val p = CmisRequests.queryRefundRecords("CARD-1", null, 2)
+        assertEquals(NetConfig.gatewayBaseUrl + "forward/cmis/refundment/list/inquiry", p.url)
+        val b = body(p)
+        assertEquals("CMIS0021", b.getJSONObject("sessionContext").getString("serviceCode"))
+        assertEquals(listOf("C100", "CARD-1"), listOf(b.getString("customerId"), b.getString("cardId")))
+        assertFalse(b.containsKey("billId"))
+        assertEquals(listOf(2, 10), listOf("pageNum", "pageSize").map { b.getJSONObject("page").getIntValue(it) })
+        assertEquals("B-7", body(CmisRequests.queryRefundRecords("CARD-1", "B-7", 1)).getString("billId"))
+    }
 }
