@@ -66,17 +66,35 @@ class AccountLoginTest : AppTest() {
         assertTrue("the login closed", pwd.isFinishing && check.isFinishing)
     }
 
-    @Test
-    fun googleSignInHandsTheAccountToTheServer() {
-        AppStart.run()
-        AppStart.server().store().list("socials")
-            .add(JSONObject().fluentPut("customerId", "C10001").fluentPut("socialChannel", "Google").fluentPut("socialUserId", "g-4711"))
+    /** The user signs in with Google on the login screen; the sign-in stand-in answers with the account picked. */
+    private fun googleSignIn(id: String, name: String): Intent? {
         SettingsStore.getInstance().setUserToken("")
         val reg = AppStart.open(ARouter.getInstance().build("/home/login/login"))
         val asked = tap(reg, R.id.iv_google)!!
-        // the sign-in stand-in answers with the account the user picked
-        shadowOf(reg).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra("id", "g-4711").putExtra("displayName", "Somchai J."))
-        AppStart.awaitQuiet()
+        shadowOf(reg).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra("id", id).putExtra("displayName", name))
+        return AppStart.awaitQuiet()
+    }
+
+    @Test
+    fun googleSignInOfABoundAccountLogsIn() {
+        AppStart.run()
+        AppStart.server().store().list("socials")
+            .add(JSONObject().fluentPut("customerId", "C10001").fluentPut("socialChannel", "Google").fluentPut("socialUserId", "g-4711"))
+        googleSignIn("g-4711", "Somchai J.")
         assertEquals("C10001", sessionUser())
+    }
+
+    @Test
+    fun newGoogleAccountIsBoundToAPhoneByCode() {
+        AppStart.run()
+        val bind = show(googleSignIn("g-9000", "Nok G."))
+        type(bind, R.id.et_account, "0861239876")
+        tap(bind, R.id.tv_send)
+        type(bind, R.id.et_code, lastCode("0861239876"))
+        tap(bind, R.id.tv_operate)
+        val user = AppStart.server().store().userByAccount("0861239876")
+        assertEquals("Nok G.", user?.getString("customerNickname"))
+        assertEquals(user?.getString("customerId"), sessionUser())
+        assertEquals("g-9000", AppStart.server().store().owned("socials", user?.getString("customerId")).single().getString("socialUserId"))
     }
 }
