@@ -32,7 +32,7 @@ class AccountLoginTest : AppTest() {
         assertTrue("the login screen closed", pwd.isFinishing)
         tap(main, R.id.cl_main_account)
         val shown = texts(main.window.decorView)
-        assertTrue("the mine tab shows ${user.getString("customerNickname")}: $shown", user.getString("customerNickname") in shown)
+        assertTrue("mine tab: $shown", user.getString("customerNickname") in shown)
     }
 
     @Test
@@ -66,7 +66,7 @@ class AccountLoginTest : AppTest() {
         assertTrue("the login closed", pwd.isFinishing && check.isFinishing)
     }
 
-    /** The user signs in with Google on the login screen; the sign-in stand-in answers with the account picked. */
+    /** Google sign-in on the login screen; the stand-in answers with the account picked. */
     private fun googleSignIn(id: String, name: String): Intent? {
         SettingsStore.getInstance().setUserToken("")
         val reg = AppStart.open(ARouter.getInstance().build("/home/login/login"))

@@ -7,10 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/**
- * Sign-up in the running app with a phone the server does not know: the server sends an SMS code (its
- * smsCodes), a wrong code is refused, the right one makes the account and opens its session.
- */
+/** Sign-up with a new phone: a wrong SMS code is refused, the right one makes the account and its session. */
 class AccountRegisterTest : AppTest() {
 
     @Test

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast
 import java.math.BigInteger
 import java.security.MessageDigest
 
-// The user's steps on the account screens, shared by the account tests.
-
 /** The text of the last toast (the app's toasts carry their text in a layout). */
 fun lastToast(): String = (ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text
     ?: ShadowToast.getTextOfLatestToast() as CharSequence?)?.toString().orEmpty()
@@ -32,13 +30,13 @@ fun open(screen: Class<*>, account: String): Activity {
 
 /** Taps view [id] of [screen], runs the app until quiet: the intent of the screen the tap opened, if any. */
 fun tap(screen: Activity, id: Int): Intent? {
-    // the clock starts over in each test, while ClickUtil (one per process) keeps the last tap's time
+    // each test's clock starts over; ClickUtil keeps the last tap's time
     ClickUtil.getInstance().isRepeatClick(null)
     screen.findViewById<View>(id).performClick()
     return AppStart.awaitQuiet()
 }
 
-/** Shows the screen [started] opened (as the activity manager does), once loaded. */
+/** Shows the screen [started] opened, once loaded. */
 @Suppress("UNCHECKED_CAST")
 fun show(started: Intent?): Activity {
     val i = started ?: throw AssertionError("no screen opened: ${lastToast()} ${AppStart.server().journal().takeLast(4)}")
@@ -48,7 +46,7 @@ fun show(started: Intent?): Activity {
 
 fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
-/** The last code the server sent to [account] (by SMS or e-mail). */
+/** The last code the server sent to [account]. */
 fun lastCode(account: String): String = AppStart.server().store()
     .filter("smsCodes") { it.getString("account") == account }.lastOrNull()?.getString("code")
     ?: throw AssertionError("no code sent to $account: ${lastToast()} ${AppStart.server().journal().takeLast(4)}")

@@ -47,9 +47,7 @@ class AccountSecurityTest : AppTest() {
             .fluentPut("deviceNo", "D77").fluentPut("deviceType", "Galaxy").fluentPut("deviceTypeSub", "Tab S9")
             .fluentPut("lastSignIn", "2026-12-01 09:30:00"))
         val devices = AppStart.open(ARouter.getInstance().build("/home/main/security/login_device"))
-        val list = AppStart.view(devices, "rv_list")
-        list.measure(0, 0); list.layout(0, 0, 720, 1200)
-        val shown = texts(list)
+        val shown = texts(devices.window.decorView)
         assertTrue("$shown", "Galaxy Tab S9" in shown && "2026-12-01 09:30:00" in shown)
     }
 
