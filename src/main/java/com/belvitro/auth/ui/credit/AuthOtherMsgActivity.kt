@@ -487,7 +487,7 @@ class AuthOtherMsgActivity : BaseOssActivity() {
         if(v.id == R.id.tv_operate){//点击提交
             // The dataCode passed is the one last set by updateStatus. It is null until
             // updateStatus runs and "" after statuses "8", "64" or "128".
-            contentFragment?.submitApply(dataCode)
+            contentFragment?.checkAndPostMsg(dataCode)
         }
     }
     override fun getLayoutId(): Int {

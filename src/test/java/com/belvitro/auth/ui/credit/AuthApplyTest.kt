@@ -1,63 +1,91 @@
 package com.belvitro.auth.ui.credit
 
+import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.READ_PHONE_STATE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.auth.bean.AuthApplyStatusBean
 import com.belvitro.auth.weight.dialog.AddressSelectDialog
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The credit application in the running app, as Malee (C10002 of the server's users), whose identity step is
- * saved: the application opens on the address step, she picks the area in the address dialog and types the
- * street, the server keeps the step and the contact step opens.
+ * The credit application in the running app, as Malee (C10002 of the server's users), opened on the step after
+ * those saved: each step she fills is kept by the server and the next step opens; the student step's school is
+ * picked in the dictionary.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class AuthApplyTest {
+class AuthApplyTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        /**
+         * Malee's saved application ([steps] done, applyStatus 32) in the server's store, opened as AuthMainBaseFragment
+         * opens /home/auth/main_msg with the status the server gave (CMIS0034).
+         */
+        fun openApplication(dataSteps: Int, vararg steps: String, more: JSONObject.() -> Unit = {}): Pair<FragmentActivity, JSONObject> {
+            AppStart.run()
+            AppStart.logIn("C10002")
+            val application = JSONObject(true).fluentPut("applyId", "AP20002").fluentPut("customerId", "C10002")
+                .fluentPut("applyStatus", "32").fluentPut("dataSteps", dataSteps).fluentPut("steps", JSONArray().fluentAddAll(steps.toList()))
+                .fluentPut("idCardNo", "1101700230705").fluentPut("customerName", "Malee").apply(more)
+            val credits = AppStart.server().store().list("credits")
+            credits.removeIf { (it as JSONObject).getString("customerId") == "C10002" }
+            credits.add(JSONObject(true).fluentPut("customerId", "C10002").fluentPut("application", application))
+            val status = AuthApplyStatusBean().apply { applyId = "AP20002"; applyStatus = "32"; this.dataSteps = "$dataSteps" }
+            return AppStart.open(ARouter.getInstance().build("/home/auth/main_msg").withParcelable("status_bean", status)) as FragmentActivity to application
         }
 
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        /** The user picks [number] in the phone's contacts app from the form's ll_phone row (the contacts permission given). */
+        fun pickPhone(activity: Activity, form: View, number: String) {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(READ_CONTACTS, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+            form.findViewById<View>(R.id.ll_phone).performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(app).nextStartedActivity // the contacts app, shown by the device
+            val contact = Uri.parse("content://com.android.contacts/data/1")
+            shadowOf(activity.contentResolver).setCursor(contact, object : BaseCursor() {
+                override fun moveToFirst() = true
+                override fun getString(columnIndex: Int) = number
+                override fun close() {}
+            })
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** The text of the app's latest toast (drawn from its toast_text layout). */
+        fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
+
+        inline fun <reified T : Fragment> shown(activity: FragmentActivity): T = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().single()
     }
 
     @Test
     fun addressStepIsKeptAndTheContactStepOpens() {
-        AppStart.run()
-        AppStart.logIn("C10002")
-        val application = JSONObject(true).fluentPut("applyId", "AP20002").fluentPut("customerId", "C10002")
-            .fluentPut("applyStatus", "32").fluentPut("dataSteps", 1).fluentPut("steps", JSONArray().fluentAdd("idCardData"))
-            .fluentPut("idCardNo", "1101700230705").fluentPut("customerName", "Malee")
-        AppStart.server().store().list("credits").add(JSONObject(true).fluentPut("customerId", "C10002").fluentPut("application", application))
+        val (apply, application) = openApplication(1, "idCardData")
         val journal = AppStart.server().journal().size
-        // as AuthMainBaseFragment opens /home/auth/main_msg with the status the server gave (CMIS0034)
-        val app = RuntimeEnvironment.getApplication()
-        val status = AuthApplyStatusBean().apply { applyId = "AP20002"; applyStatus = "32"; dataSteps = "1" }
-        app.startActivity(Intent(app, AuthMainMsgActivity::class.java).putExtra("status_bean", status).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        val apply = AppStart.showStarted() as FragmentActivity
-        val step = all(apply.supportFragmentManager.fragments).filterIsInstance<AuthAddressMsgFragment>().single()
-
+        val step = shown<AuthAddressMsgFragment>(apply)
         step.requireView().findViewById<View>(R.id.ll_address).performClick()
         AppStart.awaitQuiet()
         val dialog = all(apply.supportFragmentManager.fragments).filterIsInstance<AddressSelectDialog>().single()
@@ -73,10 +101,52 @@ class AuthApplyTest {
         step.requireView().findViewById<View>(R.id.tv_next).performClick()
         AppStart.awaitQuiet()
 
-        val seen = "journal: ${AppStart.server().journal().drop(journal)}, toast: ${ShadowToast.getTextOfLatestToast()}, application: $application"
+        val seen = "journal: ${AppStart.server().journal().drop(journal)}, toast: ${toast()}, application: $application"
         assertEquals(seen, "99 Sukhumvit Road", application.getString("presentAddress"))
         assertTrue(seen, application.getString("districtId") != null && application.getJSONArray("steps").contains("mailingData"))
         val shown = all(apply.supportFragmentManager.fragments).filter { it.isVisible }.map { it.javaClass.simpleName }
         assertTrue("the contact step shown: $shown", "AuthContactMsgFragment" in shown)
+    }
+
+    @Test
+    fun contactStepIsKeptAndTheCareerStepOpens() {
+        val (apply, application) = openApplication(2, "idCardData", "mailingData")
+        val step = shown<AuthContactMsgFragment>(apply).requireView()
+
+        step.findViewById<View>(R.id.ll_relationship).performClick()
+        AppStart.awaitQuiet()
+        // five relationships: a wheel, on its first (Father, RO1)
+        shown<SelectDictionaryBottomDialog>(apply).requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
+        step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
+        pickPhone(apply, step, "+66 89-111-2222")
+        step.findViewById<View>(R.id.tv_next).performClick()
+        AppStart.awaitQuiet()
+
+        val contact = application.getJSONArray("dataList")?.getJSONObject(0)
+        assertEquals("$application", "66-0891112222", contact?.getString("contactPhone"))
+        assertEquals("RO1", contact!!.getString("contactRelationId"))
+        assertEquals("สมศรี", contact.getString("contactName"))
+        assertTrue("the career step shown", shown<AuthPersonMsgFragment>(apply).isVisible)
+    }
+
+    @Test
+    fun schoolPickedInTheDictionaryFillsTheStudentStep() {
+        val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
+        val student = shown<AuthStudentFragment>(apply).requireView()
+
+        student.findViewById<View>(R.id.ll_school).performClick()
+        val dictionary = AppStart.showStarted()
+        val query = if (LocalizedStrings.getLanguage() == "th") "เชียงใหม่" else "Chiang Mai"
+        (AppStart.view(dictionary, "et_search") as EditText).setText(query)
+        val list = AppStart.view(dictionary, "rv_list") as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 720, 1200)
+        assertEquals("one school matches", 1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue("the dictionary closes", dictionary.isFinishing)
+        val school = student.findViewById<TextView>(R.id.tv_school).text.toString()
+        assertTrue(school, school.contains(query, ignoreCase = true))
     }
 }
