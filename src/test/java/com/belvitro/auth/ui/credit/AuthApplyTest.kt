@@ -84,11 +84,10 @@ class AuthApplyTest : AppTest() {
     @Test
     fun addressStepIsKeptAndTheContactStepOpens() {
         val (apply, application) = openApplication(1, "idCardData")
-        val journal = AppStart.server().journal().size
         val step = shown<AuthAddressMsgFragment>(apply)
         step.requireView().findViewById<View>(R.id.ll_address).performClick()
         AppStart.awaitQuiet()
-        val dialog = all(apply.supportFragmentManager.fragments).filterIsInstance<AddressSelectDialog>().single()
+        val dialog = shown<AddressSelectDialog>(apply)
         repeat(3) { // province, city, district: the first of each list
             val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_list)
             list.measure(0, 0); list.layout(0, 0, 720, 1200)
@@ -101,11 +100,9 @@ class AuthApplyTest : AppTest() {
         step.requireView().findViewById<View>(R.id.tv_next).performClick()
         AppStart.awaitQuiet()
 
-        val seen = "journal: ${AppStart.server().journal().drop(journal)}, toast: ${toast()}, application: $application"
-        assertEquals(seen, "99 Sukhumvit Road", application.getString("presentAddress"))
-        assertTrue(seen, application.getString("districtId") != null && application.getJSONArray("steps").contains("mailingData"))
-        val shown = all(apply.supportFragmentManager.fragments).filter { it.isVisible }.map { it.javaClass.simpleName }
-        assertTrue("the contact step shown: $shown", "AuthContactMsgFragment" in shown)
+        assertEquals("$application", "99 Sukhumvit Road", application.getString("presentAddress"))
+        assertTrue(application.getString("districtId") != null && application.getJSONArray("steps").contains("mailingData"))
+        assertTrue("the contact step shown", shown<AuthContactMsgFragment>(apply).isVisible)
     }
 
     @Test

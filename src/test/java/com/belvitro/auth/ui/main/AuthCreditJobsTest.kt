@@ -1,0 +1,126 @@
+package com.belvitro.auth.ui.main
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
+import com.belvitro.auth.ui.credit.AuthIdentityMsgFragment
+import com.belvitro.auth.ui.credit.AuthMainMsgActivity
+import com.belvitro.auth.ui.point.AuthPointContactFragment
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.AppStart.view
+import com.belvitro.obridex.start.AppTest
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The credit tab's jobs in the running app: the guide's apply, the result page, an extra material of the points centre. */
+class AuthCreditJobsTest : AppTest() {
+
+    companion object {
+        /** The main screen with [customerId] logged in, switched to the credit tab (from home, so it reloads). */
+        fun creditTab(customerId: String): FragmentActivity {
+            val main = AppStart.run().shownActivity as FragmentActivity
+            AppStart.logIn(customerId)
+            view(main, "cl_main_home").performClick()
+            view(main, "cl_main_auth").performClick()
+            AppStart.awaitQuiet()
+            return main
+        }
+
+        fun texts(v: View): List<String> =
+            if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+        /** The fragment's page laid out on the phone's screen. */
+        fun page(f: Fragment): View = f.requireView().apply {
+            measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1560, MeasureSpec.EXACTLY))
+            layout(0, 0, 720, 1560)
+        }
+    }
+
+    @Test
+    fun applyOnTheGuideOpensTheApplicationOnItsFirstStep() {
+        val main = creditTab("C10003")
+        val guide = shown<AuthGuideFragment>(main)
+        assertTrue("the guide shown", guide.isVisible)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        guide.requireView().findViewById<View>(R.id.lav_apply).performClick()
+        val started = AppStart.awaitQuiet()
+
+        assertEquals(AuthMainMsgActivity::class.java.name, started?.component?.className)
+        val apply = Robolectric.buildActivity(AuthMainMsgActivity::class.java, started).setup().get()
+        AppStart.awaitQuiet()
+        assertTrue("the identity step shown", shown<AuthIdentityMsgFragment>(apply).isVisible)
+    }
+
+    @Test
+    fun rejectedApplicationShowsItsReasonsOnTheResultPage() {
+        val credits = AppStart.server().store().list("credits")
+        credits.removeIf { (it as JSONObject).getString("customerId") == "C10002" }
+        credits.add(JSONObject(true).fluentPut("customerId", "C10002").fluentPut("application", JSONObject(true)
+            .fluentPut("applyId", "AP20004").fluentPut("applyStatus", "4").fluentPut("backErrorList", JSONArray().fluentAdd("C"))))
+        val main = creditTab("C10002")
+        val result = shown<AuthPointsResultFragment>(main)
+        assertTrue("the result page shown", result.isVisible)
+
+        val page = page(result)
+        val reason = LocalizedStrings.getString(R.string.auth_points_result_contact, "credit_apply_reject_info_contact")
+        assertTrue(texts(page).toString(), "1.$reason" in texts(page))
+    }
+
+    @Test
+    fun extraContactMaterialIsKeptForReview() {
+        AppStart.run()
+        AppStart.logIn("C10001")
+        // as AuthPointsManageActivity opens the contact item
+        val form = AppStart.open(ARouter.getInstance().build("/home/auth/other_msg")
+            .withString("msg_type", "msg_type_contact").withString("msg_days", "30")) as FragmentActivity
+        val contact = shown<AuthPointContactFragment>(form).requireView()
+
+        contact.findViewById<EditText>(R.id.et_line_one).setText("somchai.j")
+        contact.findViewById<EditText>(R.id.et_tel).setText("021234567")
+        view(form, "tv_operate").performClick()
+        AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().owned("materials", "C10001").single()
+        assertEquals("contact", kept.getString("kind"))
+        val fields = kept.getJSONObject("fields")
+        assertEquals("somchai.j", fields.getString("line1"))
+        assertEquals("021234567", fields.getString("contcatTel"))
+        assertEquals("66-0812345678", fields.getString("phone1"))
+        assertFalse("the form is locked while in review", view(form, "tv_operate").isEnabled)
+    }
+
+    @Test
+    fun minimumRepaymentFromTheCreditTabGoesToTheCashier() {
+        val store = AppStart.server().store()
+        store.find("credits", "customerId", "C10001").put("flgInstalment", "y")
+        store.find("bills", "billId", "BILL1").fluentPut("dueDate", "2026-12-01").fluentPut("minimumAmt", "300.00").fluentPut("lateFee", "25.50")
+        val main = creditTab("C10001")
+        page(shown<AuthPointsCenterFragment>(main)).findViewById<View>(R.id.tv_least_value).performClick()
+        val repayment = AppStart.showStarted()
+        view(repayment, "tv_confirm").performClick()
+        val cashier = AppStart.awaitQuiet()
+
+        val kept = store.list("repayments").getJSONObject(0)
+        assertEquals("325.50", kept.getString("repaymentAmt"))
+        assertEquals("CARD10001", kept.getString("cardId"))
+        assertEquals(kept.getString("parentOrderId"), cashier?.getStringExtra("parent_order_id"))
+    }
+}
