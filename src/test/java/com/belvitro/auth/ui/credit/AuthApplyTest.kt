@@ -32,19 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 
-/**
- * The credit application in the running app, as Malee (C10002 of the server's users), opened on the step after
- * those saved: each step she fills is kept by the server and the next step opens; the student step's school is
- * picked in the dictionary.
- */
+/** Malee's (C10002) credit application, opened after its saved steps: a step filled is kept and the next opens. */
 class AuthApplyTest : AppTest() {
 
     companion object {
         fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        /**
-         * Malee's saved application ([steps] done, applyStatus 32) in the server's store, opened as AuthMainBaseFragment
-         * opens /home/auth/main_msg with the status the server gave (CMIS0034).
-         */
+        /** Malee's application with [steps] saved, opened as AuthMainBaseFragment opens it on CMIS0034's status. */
         fun openApplication(dataSteps: Int, vararg steps: String, more: JSONObject.() -> Unit = {}): Pair<FragmentActivity, JSONObject> {
             AppStart.run()
             AppStart.logIn("C10002")
@@ -58,24 +51,34 @@ class AuthApplyTest : AppTest() {
             return AppStart.open(ARouter.getInstance().build("/home/auth/main_msg").withParcelable("status_bean", status)) as FragmentActivity to application
         }
 
-        /** The user picks [number] in the phone's contacts app from the form's ll_phone row (the contacts permission given). */
-        fun pickPhone(activity: Activity, form: View, number: String) {
+        /** Malee fills the contact step (the wheel's first relation, Father), picks [phone] in the contacts app, taps next. */
+        fun sendContact(phone: String, relation: Boolean = true): Pair<FragmentActivity, JSONObject> {
+            val (apply, application) = openApplication(2, "idCardData", "mailingData")
+            val step = shown<AuthContactMsgFragment>(apply).requireView()
+            if (relation) {
+                step.findViewById<View>(R.id.ll_relationship).performClick()
+                AppStart.awaitQuiet()
+                shown<SelectDictionaryBottomDialog>(apply).requireView().findViewById<View>(R.id.tv_confirm).performClick()
+            }
+            step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
+            step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(READ_CONTACTS, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-            form.findViewById<View>(R.id.ll_phone).performClick()
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(app).nextStartedActivity // the contacts app, shown by the device
+            step.findViewById<View>(R.id.ll_phone).performClick()
+            val picker = shadowOf(apply).nextStartedActivityForResult
+            shadowOf(app).nextStartedActivity // the device shows the contacts app
             val contact = Uri.parse("content://com.android.contacts/data/1")
-            shadowOf(activity.contentResolver).setCursor(contact, object : BaseCursor() {
+            shadowOf(apply.contentResolver).setCursor(contact, object : BaseCursor() {
                 override fun moveToFirst() = true
-                override fun getString(columnIndex: Int) = number
+                override fun getString(columnIndex: Int) = phone
                 override fun close() {}
             })
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
+            step.findViewById<View>(R.id.tv_next).performClick()
+            AppStart.awaitQuiet()
+            return apply to application
         }
 
-        /** The text of the app's latest toast (drawn from its toast_text layout). */
         fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
 
         inline fun <reified T : Fragment> shown(activity: FragmentActivity): T = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().single()
@@ -107,18 +110,7 @@ class AuthApplyTest : AppTest() {
 
     @Test
     fun contactStepIsKeptAndTheCareerStepOpens() {
-        val (apply, application) = openApplication(2, "idCardData", "mailingData")
-        val step = shown<AuthContactMsgFragment>(apply).requireView()
-
-        step.findViewById<View>(R.id.ll_relationship).performClick()
-        AppStart.awaitQuiet()
-        // five relationships: a wheel, on its first (Father, RO1)
-        shown<SelectDictionaryBottomDialog>(apply).requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
-        step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
-        pickPhone(apply, step, "+66 89-111-2222")
-        step.findViewById<View>(R.id.tv_next).performClick()
-        AppStart.awaitQuiet()
+        val (apply, application) = sendContact("+66 89-111-2222")
 
         val contact = application.getJSONArray("dataList")?.getJSONObject(0)
         assertEquals("$application", "66-0891112222", contact?.getString("contactPhone"))

@@ -1,11 +1,9 @@
 package com.belvitro.auth.ui.credit
 
-import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.openApplication
-import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.pickPhone
+import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.sendContact
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.toast
 import com.belvitro.auth.ui.point.AuthPointContactFragment
@@ -25,34 +23,16 @@ class AuthRulesTest : AppTest() {
 
     @Test
     fun contactStepWithoutARelationshipIsNotSent() {
-        val (apply, _) = openApplication(2, "idCardData", "mailingData")
-        val step = shown<AuthContactMsgFragment>(apply).requireView()
-        step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
-        step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
-        pickPhone(apply, step, "0891112222")
         val journal = AppStart.server().journal().size
-
-        step.findViewById<View>(R.id.tv_next).performClick()
-        AppStart.awaitQuiet()
+        sendContact("0891112222", relation = false)
 
         assertFalse("nothing sent", sent(journal, "CMIS0027"))
-        assertEquals(LocalizedStrings.getString2(R.string.auth_relationship_warn, "identity\$common\$relationship_placeholder"),
-            toast())
+        assertEquals(LocalizedStrings.getString2(R.string.auth_relationship_warn, "identity\$common\$relationship_placeholder"), toast())
     }
 
     @Test
     fun contactPhoneTheServerRefusesIsShownAndTheStepStays() {
-        val (apply, application) = openApplication(2, "idCardData", "mailingData")
-        val step = shown<AuthContactMsgFragment>(apply).requireView()
-        step.findViewById<View>(R.id.ll_relationship).performClick()
-        AppStart.awaitQuiet()
-        shown<com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog>(apply).requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
-        step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
-        pickPhone(apply, step, "12345")
-
-        step.findViewById<View>(R.id.tv_next).performClick()
-        AppStart.awaitQuiet()
+        val (apply, application) = sendContact("12345")
 
         assertTrue("${toast()}", toast().toString().endsWith("(200101)"))
         assertFalse("not kept", application.getJSONArray("steps").contains("contactData"))
@@ -61,19 +41,16 @@ class AuthRulesTest : AppTest() {
 
     @Test
     fun extraContactWithAShortHomeTelephoneIsNotSent() {
-        AppStart.run()
         AppStart.logIn("C10001")
         val form = AppStart.open(ARouter.getInstance().build("/home/auth/other_msg")
             .withString("msg_type", "msg_type_contact").withString("msg_days", "30")) as FragmentActivity
-        val contact = shown<AuthPointContactFragment>(form).requireView()
-        contact.findViewById<EditText>(R.id.et_tel).setText("12345678")
+        shown<AuthPointContactFragment>(form).requireView().findViewById<EditText>(R.id.et_tel).setText("12345678")
         val journal = AppStart.server().journal().size
 
         AppStart.view(form, "tv_operate").performClick()
         AppStart.awaitQuiet()
 
         assertFalse("nothing sent", sent(journal, "CMIS0062"))
-        assertEquals(LocalizedStrings.getString2(R.string.auth_point_home_tel_tips, "identity\$improve_points\$invalid_home_telephone"),
-            toast())
+        assertEquals(LocalizedStrings.getString2(R.string.auth_point_home_tel_tips, "identity\$improve_points\$invalid_home_telephone"), toast())
     }
 }

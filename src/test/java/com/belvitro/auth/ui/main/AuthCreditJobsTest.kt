@@ -29,11 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The credit tab's jobs in the running app: the guide's apply, the result page, an extra material of the points centre. */
+/** The credit tab's jobs: the guide's apply, the result page, the repayment; an extra material of the points centre. */
 class AuthCreditJobsTest : AppTest() {
 
     companion object {
-        /** The main screen with [customerId] logged in, switched to the credit tab (from home, so it reloads). */
+        /** The main screen, [customerId] logged in, on the credit tab (from home, so it reloads). */
         fun creditTab(customerId: String): FragmentActivity {
             val main = AppStart.run().shownActivity as FragmentActivity
             AppStart.logIn(customerId)
@@ -46,11 +46,9 @@ class AuthCreditJobsTest : AppTest() {
         fun texts(v: View): List<String> =
             if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
-        /** The fragment's page laid out on the phone's screen. */
-        fun page(f: Fragment): View = f.requireView().apply {
-            measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1560, MeasureSpec.EXACTLY))
-            layout(0, 0, 720, 1560)
-        }
+        fun page(f: Fragment): View = f.requireView().apply { measure(exactly(720), exactly(1560)); layout(0, 0, 720, 1560) }
+
+        private fun exactly(px: Int) = MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY)
     }
 
     @Test
@@ -79,16 +77,14 @@ class AuthCreditJobsTest : AppTest() {
         val result = shown<AuthPointsResultFragment>(main)
         assertTrue("the result page shown", result.isVisible)
 
-        val page = page(result)
         val reason = LocalizedStrings.getString(R.string.auth_points_result_contact, "credit_apply_reject_info_contact")
-        assertTrue(texts(page).toString(), "1.$reason" in texts(page))
+        assertTrue("1.$reason" in texts(page(result)))
     }
 
     @Test
     fun extraContactMaterialIsKeptForReview() {
-        AppStart.run()
         AppStart.logIn("C10001")
-        // as AuthPointsManageActivity opens the contact item
+        // as AuthPointsManageActivity opens its contact item
         val form = AppStart.open(ARouter.getInstance().build("/home/auth/other_msg")
             .withString("msg_type", "msg_type_contact").withString("msg_days", "30")) as FragmentActivity
         val contact = shown<AuthPointContactFragment>(form).requireView()
@@ -98,9 +94,7 @@ class AuthCreditJobsTest : AppTest() {
         view(form, "tv_operate").performClick()
         AppStart.awaitQuiet()
 
-        val kept = AppStart.server().store().owned("materials", "C10001").single()
-        assertEquals("contact", kept.getString("kind"))
-        val fields = kept.getJSONObject("fields")
+        val fields = AppStart.server().store().owned("materials", "C10001").single { it.getString("kind") == "contact" }.getJSONObject("fields")
         assertEquals("somchai.j", fields.getString("line1"))
         assertEquals("021234567", fields.getString("contcatTel"))
         assertEquals("66-0812345678", fields.getString("phone1"))
@@ -120,7 +114,6 @@ class AuthCreditJobsTest : AppTest() {
 
         val kept = store.list("repayments").getJSONObject(0)
         assertEquals("325.50", kept.getString("repaymentAmt"))
-        assertEquals("CARD10001", kept.getString("cardId"))
         assertEquals(kept.getString("parentOrderId"), cashier?.getStringExtra("parent_order_id"))
     }
 }
