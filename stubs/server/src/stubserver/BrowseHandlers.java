@@ -632,6 +632,9 @@ final class BrowseHandlers implements Part {
         data.put("cartPriceCutSkuTotal", String.valueOf(onSale));
         data.put("bolShowPlusSaveAmount", "n");
         data.put("bolShowStudentToCredit", "n");
+        if (!checking.isEmpty()) {
+            OrderHandlers.offerInstalments(c, total, data, true); // a checkout: the order confirmation's instalments
+        }
         return Reply.ok().data(data);
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the shop back end's cart and order services (part order): the cart's item count
 // (SP314), the order confirmation's trial (SP1526), creating (SP322) and cancelling (SP124) an
-// order, and the user's orders: list by state and search (SP101) and detail (SP102).
+// order, and the user's orders: list by state and search (SP101) and detail (SP102); the voucher
+// centre (MMS540, MMS210) and codes (MMS217), a bill's repayment (CMIS0011), and the cashier
+// (CASHIER1001, 1006, 1020, 2002), whose payments stay unpaid as a bank's stand-in answers.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -185,6 +187,125 @@ final class OrderHandlers implements Part {
             return Reply.ok().data(new JSONObject(true).fluentPut("couponId", v.getString("couponId")).fluentPut("showStatus", 4));
         });
 
+        // MmsApi.submitCouponCode (MMS217): a code of "voucherCodes" (code, couponId, usedBy) not
+        // yet used gives the user its voucher (EnterVoucherBean as "data"); any other code is refused
+        s.service("MMS217", c -> {
+            String me = c.customerId();
+            if (me == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            JSONObject code = c.store.find("voucherCodes", "code", c.str("cardCode"));
+            if (code == null || code.getString("usedBy") != null) {
+                return Reply.error("217404", "The code is invalid or already used");
+            }
+            JSONObject v = c.store.find("vouchers", "couponId", code.getString("couponId"));
+            code.put("usedBy", me);
+            c.store.list("vouchersOwned").add(new JSONObject(true).fluentPut("customerId", me)
+                    .fluentPut("couponId", v.getString("couponId")).fluentPut("status", "unused"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("couponId", v.getString("couponId"))
+                    .fluentPut("cardTitleEn", v.getString("nameEn")).fluentPut("cardTitleTh", v.getString("name")));
+        });
+
+        // CmisRequests.applyRepayment (CMIS0011): a repayment of repaymentAmt on the user's card,
+        // at most what its unpaid bills owe, is stored in "repayments" waiting for the cashier's
+        // payment (unpaid); the app pays it at the native cashier (nativeStatus "y", its id)
+        s.service("CMIS0011", c -> {
+            String me = c.customerId();
+            JSONObject credit = c.store.find("credits", "cardId", c.str("cardId"));
+            if (me == null || credit == null || !me.equals(credit.getString("customerId"))) {
+                return Reply.error("900001", "Please log in");
+            }
+            BigDecimal owed = BigDecimal.ZERO;
+            for (JSONObject bill : c.store.filter("bills", b -> c.str("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
+                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            }
+            BigDecimal amount = new BigDecimal(c.str("repaymentAmt", "0"));
+            if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
+                return Reply.error("110011", "The amount is more than the bill owes");
+            }
+            String id = c.store.nextId("R");
+            c.store.list("repayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", me)
+                    .fluentPut("cardId", c.str("cardId")).fluentPut("amount", Catalog.money(amount)).fluentPut("status", "unpaid"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", id).fluentPut("repaymentAppId", id));
+        });
+
+        // The cashier of the user's order waiting for payment (parentOrderId): its amount
+        // (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
+        s.service("CASHIER1001", c -> {
+            JSONObject order = unpaidOrder(c, c.str("parentOrderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", order.getString("totalPrice"))
+                    .fluentPut("installmentFlag", "2");
+            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", order.getString("totalPrice"))
+                    .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
+                    .fluentPut("merchantNo", "M10000001").fluentPut("customerId", c.customerId())
+                    .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
+                    .fluentPut("payDeadLineTime", String.valueOf(order.getLongValue("orderSubmitTime") + 30 * 60_000L)));
+        });
+        // ShopApiRequests.openCashier (SP122): the user's orders waiting for payment go to the
+        // native cashier under the first one's id
+        s.service("SP122", c -> {
+            List<String> ids = c.strings("orderIdList");
+            return ids.isEmpty() || unpaidOrder(c, ids.get(0)) == null ? Reply.error("102405", "The order can no longer be paid")
+                    : Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", ids.get(0)));
+        });
+        s.service("CASHIER1006", c -> Reply.ok().dataList(new ArrayList<>()));
+        s.service("CASHIER1020", c -> unpaidOrder(c, c.str("parentOrderId")) == null ? Reply.error("102404", "The order does not exist")
+                : Reply.ok().dataList(List.of(new JSONObject(true).fluentPut("payWayNo", "qr_payment")
+                        .fluentPut("payWayName", "PromptPay QR").fluentPut("payWayBranchNo", "PROMPTPAY").fluentPut("jumpType", "1"))));
+
+        // CashierApi.applyCashier (CASHIER2002): a payment of the order by the way chosen is
+        // stored in "payments" as the bank's stand-in sees it: unpaid until paid; the order stays
+        // waiting for payment, the app shows the QR to pay (invoice = the payment's id)
+        s.service("CASHIER2002", c -> {
+            JSONObject order = unpaidOrder(c, c.str("unionBusinessNo"));
+            if (order == null) {
+                return Reply.error("102405", "The order can no longer be paid");
+            }
+            String id = c.store.nextId("P");
+            c.store.list("payments").add(new JSONObject(true).fluentPut("invoiceNo", id).fluentPut("customerId", c.customerId())
+                    .fluentPut("orderId", order.getString("orderId")).fluentPut("payWayNo", c.str("payWayNo"))
+                    .fluentPut("amount", order.getString("totalPrice")).fluentPut("status", "unpaid"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
+                    .fluentPut("invoiceNoList", new JSONArray().fluentAdd(id)).fluentPut("isJumpResultPage", "n"));
+        });
+
+        // After-sale: the reasons of a kind (SP069, "dictionaries" of dictType), the refund of the
+        // user's order lines chosen (SP404, at their prices), the user's saved bank cards
+        // (CASHIER1106, none), and the request (SP374) stored in "afterSales" waiting for review,
+        // its id as "afterSaleId"
+        s.service("SP069", c -> {
+            List<JSONObject> reasons = new ArrayList<>();
+            for (JSONObject d : c.store.filter("dictionaries", d -> d.getString("dicttypeId").equals(c.str("dictType")))) {
+                reasons.add(new JSONObject(true).fluentPut("dictValue", d.getString("dictId"))
+                        .fluentPut("dictLabel", d.getString("dictName")).fluentPut("dictLableLocal", d.getString("dictNameTh")));
+            }
+            return Reply.ok().dataList(reasons);
+        });
+        s.service("SP404", c -> {
+            BigDecimal refund = refundOf(c, c.strings("orderItemIds"));
+            return refund == null ? Reply.error("102404", "The order does not exist")
+                    : Reply.ok().data(new JSONObject(true).fluentPut("refundAmount", Catalog.money(refund)));
+        });
+        s.service("CASHIER1106", c -> Reply.ok().dataList(new ArrayList<>()));
+        s.service("SP374", c -> {
+            BigDecimal most = refundOf(c, c.strings("orderItemIdList"));
+            if (most == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (c.str("reasonDictId") == null || new BigDecimal(c.str("returnAmount", "0")).compareTo(most) > 0) {
+                return Reply.error("374001", "Please check the reason and the amount");
+            }
+            String id = c.store.nextId("AS");
+            c.store.list("afterSales").add(new JSONObject(true).fluentPut("afterSaleId", id).fluentPut("customerId", c.customerId())
+                    .fluentPut("orderId", c.str("orderId")).fluentPut("orderItemIdList", c.strings("orderItemIdList"))
+                    .fluentPut("flgType", c.str("flgType")).fluentPut("reasonDictId", c.str("reasonDictId"))
+                    .fluentPut("returnAmount", c.str("returnAmount")).fluentPut("status", "review"));
+            return Reply.ok().top("afterSaleId", id);
+        });
+
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of
         // "orderStatus" when one is given (empty: every state), and with a "searchKey" only those
         // whose id or a goods title contains it; paged into "dataList"
@@ -289,6 +410,22 @@ final class OrderHandlers implements Part {
         data.put("discountTotalAmount", Catalog.money(coupons));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
         data.put("installmentType", c.str("installmentType", "n"));
+        BigDecimal fee = offerInstalments(c, due, data, "y".equals(c.str("installmentType")));
+        data.put("installmentFee", Catalog.money(fee));
+        data.put("orderTotalAmount", Catalog.money(due.add(fee)));
+        if (!short_.isEmpty()) {
+            data.put("errorItemList", short_);
+        }
+        return data;
+    }
+
+    /**
+     * The instalments offered on [due] into data: installmentFlag, and when the user's credit
+     * covers it and [chosen], the simulation (downPayRate of the body, default 0.3, paid first,
+     * the rest over term months, default 3, with FEE_RATE a month); the fee returned. The cart's
+     * checkout listing (SP321 with selectCartIds, downPayRate, term) offers them as the trial does.
+     */
+    static BigDecimal offerInstalments(Call c, BigDecimal due, JSONObject data, boolean chosen) {
         // "1": the user's credit (creditStatus "2") covers the amount, instalments can be chosen;
         // "2": no credit yet, the app offers to apply
         JSONObject credit = c.store.find("credits", "customerId", c.customerId());
@@ -296,7 +433,7 @@ final class OrderHandlers implements Part {
                 && new BigDecimal(credit.getString("availableAmt")).compareTo(due) >= 0;
         data.put("installmentFlag", covered ? "1" : "2");
         BigDecimal fee = BigDecimal.ZERO;
-        if (covered && "y".equals(c.str("installmentType"))) {
+        if (covered && chosen) {
             BigDecimal rate = new BigDecimal(c.str("downPayRate", "0.3"));
             int term = c.integer("term", 3);
             JSONObject info = new JSONObject(true);
@@ -339,12 +476,30 @@ final class OrderHandlers implements Part {
             info.put("simulationResponseList", plans);
             data.put("installmentSimulationInfo", info);
         }
-        data.put("installmentFee", Catalog.money(fee));
-        data.put("orderTotalAmount", Catalog.money(due.add(fee)));
-        if (!short_.isEmpty()) {
-            data.put("errorItemList", short_);
+        return fee;
+    }
+
+    /** What the user's order's lines of those orderItemIds cost, or null when the order is not theirs. */
+    static BigDecimal refundOf(Call c, List<String> orderItemIds) {
+        JSONObject order = c.store.find("orders", "orderId", c.str("orderId"));
+        if (order == null || c.customerId() == null || !c.customerId().equals(order.getString("customerId"))) {
+            return null;
         }
-        return data;
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Object o : order.getJSONArray("orderItems")) {
+            JSONObject line = (JSONObject) o;
+            if (orderItemIds.contains(line.getString("orderItemId"))) {
+                sum = sum.add(new BigDecimal(line.getString("price")).multiply(BigDecimal.valueOf(line.getIntValue("quantity"))));
+            }
+        }
+        return sum;
+    }
+
+    /** The user's order of that id waiting for payment, or null. */
+    static JSONObject unpaidOrder(Call c, String orderId) {
+        JSONObject order = c.store.find("orders", "orderId", orderId);
+        boolean mine = order != null && c.customerId() != null && c.customerId().equals(order.getString("customerId"));
+        return mine && order.getIntValue("orderStatus") == TO_PAY ? order : null;
     }
 
     /** Whether the user of the call holds the voucher. */

@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.adapters.VouchersCenterListAdapter
+import com.belvitro.obridex.ui.coupon.VouchersCenterFragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 /** The order jobs from the running app, as the user Somchai (C10001 of the server's users). */
-class OrderJobsCheck : AppTest() {
+class OrderJobsTest : AppTest() {
 
     companion object {
         const val ME = "C10001"
@@ -125,11 +128,16 @@ class OrderJobsCheck : AppTest() {
         val store = AppStart.server().store()
         val voucher = store.find("vouchers", "couponId", "V200")
         val left = voucher.getIntValue("left")
-        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers_center"))
-        // the row of the voucher: its title, then the row's button ("take it now")
-        val root = centre.window.decorView
-        var row: View = find(root, voucher.getString("nameEn")) ?: find(root, voucher.getString("name")) ?: throw AssertionError("V200 not listed")
-        while ((row.parent as View).javaClass.simpleName != "RecyclerView") row = row.parent as View
+        val centre = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers_center")) as FragmentActivity
+        // the user scrolls the shown tab's list to the voucher and taps its button ("take it now")
+        val page = centre.supportFragmentManager.fragments.first { it is VouchersCenterFragment && it.isResumed }
+        val list = page.requireView().findViewById<RecyclerView>(centre.resources.getIdentifier("rv_list", "id", centre.packageName))
+        val at = (list.adapter as VouchersCenterListAdapter).data.indexOfFirst { it.couponId == "V200" }
+        assertTrue("V200 listed", at >= 0)
+        list.scrollToPosition(at)
+        AppStart.awaitQuiet()
+        val row = list.layoutManager!!.findViewByPosition(at)!!
+        assertTrue("its title shown", find(row, voucher.getString("nameEn")) != null || find(row, voucher.getString("name")) != null)
         row.findViewById<View>(centre.resources.getIdentifier("tv_btn", "id", centre.packageName)).performClick()
         AppStart.awaitQuiet()
         assertTrue("V200 held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == "V200" })
