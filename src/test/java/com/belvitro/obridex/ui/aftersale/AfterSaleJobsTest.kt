@@ -16,7 +16,7 @@ import org.junit.Test
 import java.math.BigDecimal
 
 /** After-sale: the user asks for a refund of an order's line, with a reason; the server stores the request. */
-class AfterSaleJobsCheck : AppTest() {
+class AfterSaleJobsTest : AppTest() {
 
     @Test
     fun aRefundRequestIsStoredWithTheReasonChosenAndTheLinesAmount() {

@@ -24,7 +24,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /** The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses. */
-class OrderConfirmRulesCheck : AppTest() {
+class OrderConfirmRulesTest : AppTest() {
 
     /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
     @Before

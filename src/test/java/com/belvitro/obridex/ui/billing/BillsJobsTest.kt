@@ -15,7 +15,7 @@ import org.junit.Before
 import org.junit.Test
 
 /** Bills: the user repays part of the bill (the bill's "pay now", as NormalBillFragment opens it). */
-class BillsJobsCheck : AppTest() {
+class BillsJobsTest : AppTest() {
 
     /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
     @Before
