@@ -1,5 +1,5 @@
 // Stand-in for the back end's credit services (CMIS, part auth): the home notices of a credit
-// decision or a bill due (CMIS0374, CMIS0375), the card and its bill (CMIS0024), its repayment (CMIS0011), the card application mark (CMIS0320, CMIS0321), the
+// decision or a bill due (CMIS0374, CMIS0375), the card and its bill (CMIS0024), the card application mark (CMIS0320, CMIS0321), the
 // application's state (CMIS0034), the dictionaries of the credit forms (CMIS0377, BA032), the credit
 // application itself (CMIS0266 inquiry, CMIS0027 save and submit, SP956 its address), its face and
 // bank-binding states (CMIS0109, CMIS0325, CMIS0088/0108/0152), the school masks and company list
@@ -26,7 +26,6 @@ final class AuthHandlers implements Part {
         s.service("CMIS0374", this::notices);
         s.service("CMIS0375", this::noticeProcessed);
         s.service("CMIS0024", this::cardBill);
-        s.service("CMIS0011", this::repayment);
         s.service("CMIS0320", c -> {
             JSONObject credit = credit(c);
             return credit == null ? Reply.error("900001", "Please log in")
@@ -215,40 +214,6 @@ final class AuthHandlers implements Part {
         data.put("flgInstalment", credit.getString("flgInstalment"));
         data.put("dataList", new JSONArray().fluentAdd(card));
         return Reply.ok().data(data);
-    }
-
-    /**
-     * CMIS0011 ApplyRepaymentBean: a repayment of repaymentAmt on the user's card, kept ("repayments") as an order
-     * the app's own cashier takes (nativeStatus y, parentOrderId). A card not his or an amount not above 0 is refused.
-     */
-    private Reply repayment(Call c) {
-        JSONObject credit = credit(c);
-        if (credit == null) {
-            return Reply.error("900001", "Please log in");
-        }
-        if (c.str("cardId") == null || !c.str("cardId").equals(credit.getString("cardId"))) {
-            return Reply.error("100002", "Unknown card");
-        }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(c.str("repaymentAmt"));
-        } catch (RuntimeException e) {
-            amount = BigDecimal.ZERO;
-        }
-        if (amount.signum() <= 0) {
-            return Reply.error("100001", "The amount must be above 0");
-        }
-        JSONObject kept = new JSONObject(true);
-        kept.put("customerId", credit.getString("customerId"));
-        kept.put("cardId", credit.getString("cardId"));
-        kept.put("repaymentType", c.str("repaymentType"));
-        kept.put("repaymentAmt", Catalog.money(amount));
-        kept.put("parentOrderId", c.store.nextId("RP"));
-        c.store.list("repayments").add(kept);
-        JSONObject out = new JSONObject(true);
-        out.put("parentOrderId", kept.getString("parentOrderId"));
-        out.put("nativeStatus", "y");
-        return Reply.ok().data(out);
     }
 
     /** CMIS0375: the notice of that scene was shown; it is not told again. */

@@ -113,7 +113,7 @@ class AuthCreditJobsTest : AppTest() {
         val cashier = AppStart.awaitQuiet()
 
         val kept = store.list("repayments").getJSONObject(0)
-        assertEquals("325.50", kept.getString("repaymentAmt"))
-        assertEquals(kept.getString("parentOrderId"), cashier?.getStringExtra("parent_order_id"))
+        assertEquals("325.50", kept.getString("amount"))
+        assertEquals(kept.getString("repaymentId"), cashier?.getStringExtra("parent_order_id"))
     }
 }
