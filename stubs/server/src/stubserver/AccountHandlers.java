@@ -517,9 +517,9 @@ final class AccountHandlers implements Part {
 
     /**
      * CIF404 LoginMessageBean: login by password (signinType 1) or by the code sent to the account
-     * (2). A known device, or the first device of an account, gets a session; a new device of an
-     * account that has devices gets isSecondValid "y" and no session (the code check of CIF409
-     * and CIF407 follow).
+     * (2). A code login, a known device, or the first device of an account, gets a session; a password login on
+     * a new device of an account that has devices gets isSecondValid "y" and no session (the code check of CIF409
+     * and CIF407 follow; the code login's screen has no such step: its code already proves the phone).
      */
     private Reply signin(Call c) {
         Reply blocked = blockedDevice(c);
@@ -545,7 +545,7 @@ final class AccountHandlers implements Part {
         }
         JSONObject data = new JSONObject(true);
         data.put("flgFirstSignIn", u.getString("lastSignIn") == null ? "y" : "n");
-        if (needsDeviceCheck(c, u)) {
+        if (c.integer("signinType", 1) != 2 && needsDeviceCheck(c, u)) {
             data.put("isSecondValid", "y");
             data.put("data", userMessage(u));
         } else {
@@ -643,7 +643,7 @@ final class AccountHandlers implements Part {
         data.put("socialBindingPhoneFlag", "y");
         data.put("customerId", u.getString("customerId"));
         data.put("flgFirstSignIn", u.getString("lastSignIn") == null ? "y" : "n");
-        if (needsDeviceCheck(c, u)) {
+        if (c.integer("signinType", 1) != 2 && needsDeviceCheck(c, u)) {
             data.put("isSecondValid", "y");
             data.put("data", userMessage(u));
         } else {
