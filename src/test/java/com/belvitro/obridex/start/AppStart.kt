@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSON
 import com.belvitro.account.bean.UserMessageBean
 import com.belvitro.common.config.NetConfig
 import com.belvitro.obridex.utils.SettingsStore
+import com.obridex.baselib.utils.ClickUtil
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -362,6 +364,12 @@ object AppStart {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 abstract class AppTest {
+    /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
+    @Before
+    fun forgetLastTap() {
+        ClickUtil.getInstance().isRepeatClick(null)
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -10,7 +10,6 @@ import com.belvitro.obridex.model.OrderAfterSaleBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
-import com.obridex.baselib.utils.ClickUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.math.BigDecimal
@@ -21,7 +20,6 @@ class AfterSaleJobsTest : AppTest() {
     @Test
     fun aRefundRequestIsStoredWithTheReasonChosenAndTheLinesAmount() {
         AppStart.logIn("C10001")
-        ClickUtil.getInstance().isRepeatClick(null)
         val store = AppStart.server().store()
         store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-AS-2").fluentPut("customerId", "C10001").fluentPut("orderStatus", 8)
             .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("orderItemId" to "OI-2", "itemId" to "3001002", "quantity" to 2, "price" to "690.00")))))

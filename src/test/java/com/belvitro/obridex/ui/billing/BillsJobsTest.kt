@@ -10,18 +10,10 @@ import com.belvitro.obridex.start.AppTest
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.obridex.baselib.utils.ClickUtil
-import org.junit.Before
 import org.junit.Test
 
 /** Bills: the user repays part of the bill (the bill's "pay now", as NormalBillFragment opens it). */
 class BillsJobsTest : AppTest() {
-
-    /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
-    @Before
-    fun forgetLastTap() {
-        ClickUtil.getInstance().isRepeatClick(null)
-    }
 
     private fun repayScreen() = AppStart.open(ARouter.getInstance().build("/home/mine/bill/pay/modify")
         .withString("amount", "1250.00").withString("cardId", "CARD10001"))

@@ -16,8 +16,6 @@ import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.obridex.baselib.utils.ClickUtil
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
@@ -25,12 +23,6 @@ import java.math.RoundingMode
 
 /** The order confirmation's rules and error paths: instalments, the agreement they need, goods the server refuses. */
 class OrderConfirmRulesTest : AppTest() {
-
-    /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
-    @Before
-    fun forgetLastTap() {
-        ClickUtil.getInstance().isRepeatClick(null)
-    }
 
     private fun orders() = AppStart.server().store().owned("orders", ME).size
 
