@@ -33,6 +33,7 @@ final class CommunityHandlers implements Part {
         s.service("CMS120", c -> Reply.ok().top("custFollowList", excellentAuthors(c)));
         s.service("CMS170", c -> Reply.ok().top("recommendCustList", recommendAuthors(c)));
         s.service("CMS041", this::followFeed);
+        s.service("CMS030", this::publish);
         s.service("CMS047", this::detail);
         s.service("CMS032", this::nearPosts);
         s.service("CMS130", this::relatedVideos);
@@ -42,6 +43,9 @@ final class CommunityHandlers implements Part {
         s.service("CMS050", this::addComment);
         s.service("CMS070", this::behavior);
         s.service("CMS430", this::standing);
+        s.service("CMS072", this::userInfo);
+        s.service("CMS015", this::topicDetail);
+        s.service("CMS112", this::notices);
         s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
         s.service("MMS520", this::banners);
         s.service("MMS140", this::integralRule);
@@ -95,7 +99,9 @@ final class CommunityHandlers implements Part {
     /**
      * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId), 3 a topic's
      * (topicId), 4 those with a product (spuId), 8 a label's (labelId); newest first, querySize a
-     * page from queryPointer (the index to go on from, given back with each page).
+     * page from queryPointer (the index to go on from, given back with each page); 7 those whose
+     * title or text holds the keyword (only videos when secondSubTabSelect is "video"), the most
+     * liked first when firstSubTabSelect is "hottest".
      */
     private Reply contentList(Call c) {
         int type = c.integer("queryType", 1);
@@ -103,16 +109,38 @@ final class CommunityHandlers implements Part {
         String topicId = c.str("topicId");
         String spuId = c.str("spuId");
         String labelId = c.str("labelId");
+        String keyword = c.str("keyword") == null ? null : c.str("keyword").trim().toLowerCase(Locale.ROOT);
         List<JSONObject> posts = c.store.filter("posts", p -> {
             switch (type) {
                 case 2: return custId != null && custId.equals(p.getString("customerId"));
                 case 3: return topicId != null && topicId.equals(p.getString("topicId"));
                 case 4: return spuId != null && hasProduct(c, p, spuId);
                 case 8: return labelId != null && p.getJSONArray("labels") != null && p.getJSONArray("labels").contains(labelId);
+                case 7: return keyword != null && (p.getString("title") + " " + p.getString("text")).toLowerCase(Locale.ROOT).contains(keyword)
+                        && (!"video".equals(c.str("secondSubTabSelect")) || type(p) == 2);
                 default: return true;
             }
         });
-        return Reply.ok().data(page(c, newestFirst(posts), c.str("queryPointer"), c.integer("querySize", 10)));
+        posts = newestFirst(posts);
+        if (type == 7 && "hottest".equals(c.str("firstSubTabSelect"))) {
+            posts.sort((a, b) -> likes(b).size() - likes(a).size());
+        }
+        return Reply.ok().data(page(c, posts, c.str("queryPointer"), c.integer("querySize", 10)));
+    }
+
+    /** CMS015 TopicDetailBean of topicId: its title, cover, post count, followStatus of the user; 102404 when unknown. */
+    private Reply topicDetail(Call c) {
+        JSONObject t = c.store.find("topics", "topicId", c.str("topicId"));
+        if (t == null) {
+            return Reply.error("102404", "No such topic");
+        }
+        String me = c.customerId();
+        JSONObject out = topic(c, t);
+        out.put("topicDesc", c.text(t, "desc"));
+        out.put("browseNum", 0);
+        out.put("followStatus", me != null && !c.store.filter("topicFollows", f -> me.equals(f.getString("customerId"))
+                && t.getString("topicId").equals(f.getString("followCustId"))).isEmpty() ? "y" : "n");
+        return Reply.ok().data(out);
     }
 
     /** CMS167 RecommendTabBean list: the label tabs with the number of posts under each. */
@@ -208,6 +236,46 @@ final class CommunityHandlers implements Part {
     }
 
     // -------------------- a post --------------------
+
+    /**
+     * CMS030 CommunityPublishBean: the user's new post from the request (contentTitle, contentDetail,
+     * the uploaded images' keys of imageInfoList and their imageSize, or videoUrl and videoCoverUrl,
+     * topicId); a requestId already posted gives the same post again.
+     */
+    private Reply publish(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject p = c.store.find("posts", "requestId", c.str("requestId"));
+        if (p == null) {
+            p = new JSONObject(true);
+            p.put("contentId", c.store.nextId("POST"));
+            p.put("requestId", c.str("requestId"));
+            p.put("customerId", me);
+            p.put("contentType", c.integer("contentType", 1));
+            p.put("topicId", c.str("topicId"));
+            p.put("title", c.str("contentTitle"));
+            p.put("text", c.str("contentDetail"));
+            JSONArray images = new JSONArray();
+            JSONArray infos = c.body.getJSONArray("imageInfoList");
+            for (int i = 0; infos != null && i < infos.size(); i++) {
+                images.add(infos.getJSONObject(i).getString("imageUrl"));
+            }
+            p.put("images", images);
+            p.put("imageSize", c.str("imageSize"));
+            p.put("video", c.str("videoUrl"));
+            p.put("cover", c.str("videoCoverUrl"));
+            p.put("likes", new JSONArray());
+            p.put("datCreate", now());
+            c.store.list("posts").add(p);
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("contentId", p.getString("contentId"));
+        out.put("tcoinAward", "0");
+        out.put("gradeLevel", String.valueOf(Math.min(5, postsOf(c, me).size())));
+        return Reply.ok().data(out);
+    }
 
     /** CMS047 CommunityDetailBean of contentId; 102404 when there is no such post. */
     private Reply detail(Call c) {
@@ -393,6 +461,74 @@ final class CommunityHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("integralReward", reward));
     }
 
+    /**
+     * CMS072 CommunityUserBean of the customer csid (the user himself without it): his name, picture,
+     * signature, how many he follows and follow him, the likes his posts have, subscribeFlag "y"
+     * when the user follows him; 102404 when there is no such customer.
+     */
+    private Reply userInfo(Call c) {
+        String id = c.str("csid", c.customerId());
+        JSONObject u = c.store.user(id);
+        if (u == null) {
+            return Reply.error("102404", "No such customer");
+        }
+        int liked = 0;
+        for (JSONObject p : postsOf(c, id)) {
+            liked += likes(p).size();
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("csId", id);
+        out.put("name", u.getString("customerNickname"));
+        out.put("header", u.getString("headerURL"));
+        out.put("sign", u.getString("signature"));
+        out.put("followNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("customerId"))).size()));
+        out.put("beFollowNum", String.valueOf(c.store.filter("follows", f -> id.equals(f.getString("followCustId"))).size()));
+        out.put("beLikeNum", String.valueOf(liked));
+        out.put("contentNum", String.valueOf(postsOf(c, id).size()));
+        out.put("subscribeFlag", c.customerId() != null && follows(c, c.customerId(), id) ? "y" : "n");
+        out.put("gradeLevel", String.valueOf(Math.min(5, postsOf(c, id).size())));
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMS112 InteractionInfoListBean list, newest first, by page: noticeType 2 the comments others
+     * made on the user's posts ("mast_comment") or on his comments ("reply_comment"), 1 the likes
+     * others gave his posts.
+     */
+    private Reply notices(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        boolean likes = c.integer("noticeType", 2) == 1;
+        for (JSONObject m : c.store.list(likes ? "likeLog" : "comments").toJavaList(JSONObject.class)) {
+            JSONObject p = c.store.find("posts", "contentId", m.getString("contentId"));
+            JSONObject to = c.store.find("comments", "commentId", m.getString("replyTo"));
+            boolean mine = to != null ? me.equals(to.getString("customerId")) : p != null && me.equals(p.getString("customerId"));
+            if (p == null || !mine || me.equals(m.getString("customerId"))) {
+                continue;
+            }
+            JSONObject a = c.store.user(m.getString("customerId"));
+            JSONObject o = new JSONObject(true);
+            o.put("businessId", p.getString("contentId"));
+            o.put("commentId", m.getString("commentId"));
+            o.put("targetId", likes ? p.getString("contentId") : m.getString("commentId"));
+            o.put("targetType", likes ? "content" : to != null ? "reply_comment" : "mast_comment");
+            o.put("targetContent", likes ? p.getString("title") : m.getString("text"));
+            o.put("targetTitle", p.getString("title"));
+            o.put("targetImgUrl", cover(p));
+            o.put("preTargetContent", to == null ? null : to.getString("text"));
+            o.put("initiatorCustId", m.getString("customerId"));
+            o.put("initiatorName", a == null ? null : a.getString("customerNickname"));
+            o.put("initiatorPicUrl", a == null ? null : a.getString("headerURL"));
+            o.put("datCreate", m.getString("datCreate"));
+            rows.add(o);
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(newestFirst(rows), c, 10));
+    }
+
     /** CMS430 CommunityUserMsgBean: isBlackUser of the user's record ("n" unless set), his grade. */
     private Reply standing(Call c) {
         JSONObject me = c.user();
@@ -513,7 +649,7 @@ final class CommunityHandlers implements Part {
         o.put("flgFollow", me != null && follows(c, me, p.getString("customerId")) ? "y" : "n");
         o.put("commentNum", commentsOf(c, p).size());
         o.put("imgUrlList", p.getJSONArray("images"));
-        o.put("imageSize", size(cover(p)));
+        o.put("imageSize", sizes(p));
         o.put("picCoverUrl", cover(p));
         o.put("videoUrl", p.getString("video"));
         o.put("videoCoverUrl", type(p) == 2 ? cover(p) : null);
@@ -652,13 +788,28 @@ final class CommunityHandlers implements Part {
         return images == null || images.isEmpty() ? null : images.getString(0);
     }
 
-    /** "720*960" from an image address ending in -WxH.png (the server's drawn images). */
+    /** imageSize as the app publishes it (CommunityRequest.publishContent): a JSON array text of each image's "w,h". */
+    private static String sizes(JSONObject p) {
+        if (p.getString("imageSize") != null) {
+            return p.getString("imageSize");
+        }
+        JSONArray out = new JSONArray();
+        JSONArray images = p.getJSONArray("images");
+        if (images != null) {
+            for (Object url : images) {
+                out.add(size(String.valueOf(url)));
+            }
+        }
+        return out.toJSONString();
+    }
+
+    /** "720,960" (as the app sends coverSize) from an image address ending in -WxH.png (the server's drawn images). */
     private static String size(String url) {
         if (url == null) {
             return null;
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("-(\\d+)x(\\d+)\\.png$").matcher(url);
-        return m.find() ? m.group(1) + "*" + m.group(2) : null;
+        return m.find() ? m.group(1) + "," + m.group(2) : null;
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> posts) {

@@ -1,6 +1,11 @@
 package com.belvitro.obridex.ui.community
 
 import android.app.Activity
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import android.view.inputmethod.EditorInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,31 +14,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The community jobs, from the running app: the user taps the community tab of the main screen. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class CommunityJobsTest {
+class CommunityJobsTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-
         /** Runs the main looper for [ms] of the app's clock while the server answers (real time). */
         fun settle(ms: Long = 3000) {
             repeat((ms / 100).toInt()) {
@@ -61,7 +54,7 @@ class CommunityJobsTest {
                 shownText(root, title)?.let { return rowOf(it) }
                 views(root).filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, 500) }
             }
-            throw AssertionError("no row shows $title")
+            throw AssertionError("no row shows $title; server: ${AppStart.server().journal().takeLast(6)}")
         }
 
         private fun views(v: View): List<View> =
@@ -127,5 +120,51 @@ class CommunityJobsTest {
         settle()
         val stored = AppStart.server().store().find("comments", "text", "Made them tonight, crispy!")
         assertEquals(listOf("POST2", "C10002"), listOf(stored.getString("contentId"), stored.getString("customerId")))
+    }
+
+    /** Anan opens Somchai's page (as a post's author link does), follows him, then takes it back. */
+    @Test
+    fun followAndUnfollowAUser() {
+        AppStart.logIn("C10003")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10001"))
+        val follows = { AppStart.server().store().filter("follows") { it.getString("customerId") == "C10003" && it.getString("followCustId") == "C10001" }.size }
+        val button = AppStart.view(page, "tv_follow")
+        button.performClick()
+        AppStart.awaitQuiet()
+        assertEquals("${AppStart.server().journal().takeLast(4)}", listOf(1, false), listOf(follows(), button.isSelected))
+        button.performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(0, true), listOf(follows(), button.isSelected))
+    }
+
+    /** A topic's page (as a post's topic link opens it) lists the posts under that topic and no other. */
+    @Test
+    fun topicDetailListsItsPosts() {
+        val topic = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/detail").withString("topicId", "TP2"))
+        val root = topic.window.decorView
+        for (post in AppStart.server().store().filter("posts") { it.getString("topicId") == "TP2" }) feedRow(root, post.getString("title"))
+        assertNull(shownText(root, "Nova X5 on my desk"))
+    }
+
+    /** The user searches the community for "fryer": the result page shows the post about the air fryer only. */
+    @Test
+    fun searchShowsThePostsWithTheKeyword() {
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/search"))
+        val box = AppStart.view(search, "et_search") as EditText
+        box.setText("fryer")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val root = AppStart.showStarted().window.decorView
+        feedRow(root, "Air fryer unboxing")
+        assertNull(shownText(root, "Nova X5 on my desk"))
+    }
+
+    /** Anan (C10003) opens his interactions' comments: Malee's comment on his post is listed. */
+    @Test
+    fun commentsOnMyPostsAreListed() {
+        AppStart.logIn("C10003")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment"))
+        val list = AppStart.view(page, "rv")
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 720, 1200)
+        assertNotNull(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text")))
     }
 }

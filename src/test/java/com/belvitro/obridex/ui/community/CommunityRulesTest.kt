@@ -1,9 +1,14 @@
 package com.belvitro.obridex.ui.community
 
 import android.view.View
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertNull
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.commentBox
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
@@ -12,25 +17,11 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The rules and error paths of the community feed's like and of comments. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class CommunityRulesTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class CommunityRulesTest : AppTest() {
 
     /** A tap on the like of a post the user likes already takes his like back: off the server, off the count. */
     @Test
@@ -72,5 +63,17 @@ class CommunityRulesTest {
         settle()
         assertEquals(stored, AppStart.server().store().list("comments").size)
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    /** A post without a photo or video is refused on the publish screen: the user is told, nothing is posted. */
+    @Test
+    fun postWithoutAPhotoIsRefused() {
+        AppStart.logIn("C10001")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        (AppStart.view(publish, "et_title") as EditText).setText("Just words")
+        ShadowToast.reset()
+        AppStart.view(publish, "tv_post").performClick()
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
     }
 }

@@ -1009,7 +1009,7 @@ class CommunityPublishActivity : BaseOssActivity() {
     private fun checkAndPost() {
         val data = picAdapter?.data ?: return
         //判断有没有图片
-        if (TextUtils.isEmpty(data.lastOrNull()?.filePath)) {
+        if (TextUtils.isEmpty(data.firstOrNull()?.filePath)) {
             // The post button is re-enabled on every early return, and disabled only while a post
             // proceeds.
             postView?.isEnabled = true

@@ -285,9 +285,7 @@ class CommunitySearchActivity : BaseActivity() {
         historyAdapter?.setList(null)
         val layoutList =
             KeywordLayoutUtils.layoutKeywords(historyList, tvExam, charSequence = false)
-        // last() throws on an empty list, so this relies on layoutKeywords returning at least one
-        // entry whenever it returns a non-null list.
-        val last = layoutList?.last()
+        val last = layoutList?.lastOrNull()
         // When the last laid-out entry has a null id it is dropped before filling the adapter;
         // otherwise every entry is shown.
         if (last?.id != null) {
