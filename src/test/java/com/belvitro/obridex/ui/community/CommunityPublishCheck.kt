@@ -22,7 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
 
-/** Publishing a post (not passing yet: the publish service the screen starts sends no request). */
+/**
+ * Publishing a post. Not passing yet: the publish service runs and gets its upload token (COS0003), but the OSS
+ * client's upload fails before it is sent (okhttp addHeader gets a null header value in OSSRequestTask), so no
+ * CMS030 follows.
+ */
 class CommunityPublishCheck : AppTest() {
 
     companion object {
