@@ -2,11 +2,23 @@ package com.belvitro.tree.ui
 
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dialog.model.LabelModel
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.common.ui.base.ThisCommonActivity
+import com.thaifintech.obridex.R
 import com.belvitro.obridex.utils.NumberFormatter
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import android.os.Looper
+import com.belvitro.tree.adapter.TreeDropDetailAdapter
+import com.belvitro.tree.adapter.TreeStealListAdapter
+import com.belvitro.tree.adapter.TreeWishGoodsAdapter
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.belvitro.tree.bean.TreeStealListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,5 +47,140 @@ class TreeJobsTest : AppTest() {
         assertEquals(score + got, tree.getIntValue("waterdropScore"))
         assertEquals(balls - 1, tree.getJSONArray("balls").size)
         assertTrue("the new score on the tree: ${drops()}", drops() == NumberFormatter.formatMoney((score + got).toString(), false))
+    }
+
+    @Test
+    fun takingDropsFromASchoolmatesBottle() {
+        AppStart.logIn("C10001")
+        val mine = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val his = AppStart.server().store().find("wishTrees", "customerId", "C10002")
+        val score = mine.getIntValue("waterdropScore")
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "iv_steal_drop").performClick()
+        val list = AppStart.showStarted()
+        // the schoolmate Malee (C10002, same school, a tree of her own) is listed; her row opens her tree
+        val rows = AppStart.view(list, "rv_list") as RecyclerView
+        val at = (rows.adapter as TreeStealListAdapter).data
+            .indexOfFirst { (it.payload as? TreeStealListBean.TreeStealContentBean)?.custId == "C10002" }
+        rows.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        val hers = AppStart.showStarted()
+        val bottle = his.getIntValue("waterBottles")
+        assertEquals(bottle.toString(), (AppStart.view(hers, "tv_bottle_value") as TextView).text.toString())
+
+        AppStart.view(hers, "iv_bottle_bg").performClick()
+        AppStart.awaitQuiet()
+        val got = bottle - his.getIntValue("waterBottles")
+        assertTrue("drops taken from her bottle: $got", got > 0)
+        assertEquals(score + got, mine.getIntValue("waterdropScore"))
+        assertEquals("+$got", (AppStart.view(hers, "tv_bottle_anim") as TextView).text.toString())
+    }
+
+    @Test
+    fun changingTheWishCostsATenthOfTheDrops() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val score = tree.getIntValue("waterdropScore")
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "tv_wish_more").performClick()
+        val goods = AppStart.showStarted()
+        // the rice cooker (TA1001) instead of the serum the user wishes for now
+        val rows = AppStart.view(goods, "rv_list") as RecyclerView
+        val at = (rows.adapter as TreeWishGoodsAdapter).data.indexOfFirst { it.awardId == "TA1001" }
+        rows.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<android.view.View>(
+            goods.resources.getIdentifier("tv_operate", "id", goods.packageName)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = (goods as FragmentActivity).supportFragmentManager.findFragmentByTag("TreeChangeWish") as DialogFragment
+        confirm.requireView().findViewById<android.view.View>(
+            goods.resources.getIdentifier("fl_play", "id", goods.packageName)).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals("TA1001", tree.getString("awardId"))
+        assertEquals(score - score / 10, tree.getIntValue("waterdropScore"))
+    }
+
+    @Test
+    fun theDaysCheckInAmongTheMissionsLeavesItsDropsOnTheTree() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val balls = tree.getJSONArray("balls").size
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine")) as FragmentActivity
+        AppStart.view(home, "iv_receive_drop").performClick()
+        AppStart.awaitQuiet()
+        val missions = home.supportFragmentManager.fragments
+            .firstNotNullOf { it.childFragmentManager.findFragmentByTag("treeMissions") } as DialogFragment
+        val checkIn = missions.requireView().findViewById<TextView>(home.resources.getIdentifier("tv_check_in", "id", home.packageName))
+        checkIn.performClick()
+        AppStart.awaitQuiet()
+
+        // the check-in's drops wait on the tree as one more drop to collect
+        assertEquals(balls + 1, tree.getJSONArray("balls").size)
+        val got = tree.getJSONArray("balls").getJSONObject(balls).getIntValue("waterdropNum")
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(
+            home.resources.getIdentifier("tv_toast_text", "id", home.packageName)).text.toString()
+        assertTrue("the toast tells the drops: $toast", toast.endsWith(" $got"))
+        assertTrue("a second check-in can't be sent", !checkIn.isEnabled)
+    }
+
+    @Test
+    fun lastWeeksRankingRewardIsTakenFromTheRanking() {
+        // Tuesday after the week in which the user collected 15 drops (the server's seed) and nobody more
+        System.setProperty("stubserver.now", "2026-12-15T10:00")
+        try {
+            AppStart.logIn("C10001")
+            val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+            val score = tree.getIntValue("waterdropScore")
+            val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+            AppStart.view(home, "iv_leader_board").performClick()
+            val ranking = AppStart.showStarted() as ThisCommonActivity
+            val receive = AppStart.view(ranking, "tv_receive") as TextView
+            receive.performClick()
+            AppStart.awaitQuiet()
+
+            // the first place's reward of the server's ranking awards (300)
+            assertEquals(score + 300, tree.getIntValue("waterdropScore"))
+            assertEquals(ranking.getLanguageString(R.string.live_voucher_received, "member_coupon_received"), receive.text.toString())
+        } finally {
+            System.clearProperty("stubserver.now")
+        }
+    }
+
+    @Test
+    fun theDropDetailsListTheTreesRecordsByDay() {
+        AppStart.logIn("C10001")
+        val ops = AppStart.server().store().filter("treeOps") { it.getString("owner") == "C10001" }
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "csl_drop").performClick()
+        val details = AppStart.showStarted()
+        val rows = AppStart.view(details, "rv_list") as RecyclerView
+        val entries = (rows.adapter as TreeDropDetailAdapter).data
+
+        // one header a day, one row a record, newest first
+        assertEquals(ops.map { it.getString("operTime").substring(0, 10) }.distinct().size, entries.count { it.viewType == 1001 })
+        val records = entries.filter { it.viewType == 1002 }
+        assertEquals(ops.size, records.size)
+        val newest = ops.maxByOrNull { it.getString("operTime") }!!
+        val first = rows.findViewHolderForAdapterPosition(entries.indexOf(records[0]))!!.itemView
+        fun shown(id: String) = first.findViewById<TextView>(details.resources.getIdentifier(id, "id", details.packageName)).text.toString()
+        assertEquals(newest.getString("operName"), shown("tv_title"))
+        assertEquals((if (newest.getString("transfer") == "add") "+" else "-") + newest.getString("variationVal"), shown("tv_num"))
+    }
+
+    @Test
+    fun aStoreVisitedFromTheTreesStoreListLeavesDrops() {
+        AppStart.logIn("C10001")
+        val tree = AppStart.server().store().find("wishTrees", "customerId", "C10001")
+        val balls = tree.getJSONArray("balls").size
+        val home = AppStart.open(ARouter.getInstance().build("/home/tree/home/mine"))
+        AppStart.view(home, "csl_store").performClick()
+        val stores = AppStart.showStarted()
+        val rows = AppStart.view(stores, "rv") as RecyclerView
+        val adapter = rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        // the first store's row (after the list's header)
+        rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
+        val shop = AppStart.showStarted()
+
+        assertEquals("com.belvitro.obridex.ui.shop.ShopMainActivity", shop.javaClass.name)
+        assertEquals(balls + 1, tree.getJSONArray("balls").size)
+        assertEquals("shop", tree.getJSONArray("balls").getJSONObject(balls).getString("waterChannelType"))
     }
 }
