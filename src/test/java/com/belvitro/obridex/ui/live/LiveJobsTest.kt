@@ -2,30 +2,16 @@ package com.belvitro.obridex.ui.live
 
 import android.view.View
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.settle
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.shownText
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The live jobs, from the running app: the community tab, then its live tab. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class LiveJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class LiveJobsTest : AppTest() {
 
     @Test
     fun liveTabListsTheServersRooms() {

@@ -2,7 +2,7 @@ package com.belvitro.obridex.ui.live
 
 import android.view.View
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
@@ -16,25 +16,11 @@ import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class LiveRoomJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class LiveRoomJobsTest : AppTest() {
 
     @Test
     fun aUserOpensTheRoomOnAir() {
