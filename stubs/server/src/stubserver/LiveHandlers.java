@@ -1,5 +1,7 @@
 // Stand-in for the content back end's live video services (CMS live, part live): the live tab state
-// (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246).
+// (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
+// (CMS251) and hearts (CMS200), a room's application as its anchor edits it (CMS236, CMS235); and the customer-service chat's session (COS3053) and
+// guide messages (COS3061) of the IM back end.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +20,12 @@ final class LiveHandlers implements Part {
         s.service("CMS232", c -> scenes(c, r -> !"preview".equals(r.getString("status"))));
         s.service("CMS233", c -> scenes(c, r -> "preview".equals(r.getString("status"))));
         s.service("CMS246", this::scene);
+        s.service("CMS251", this::activity);
+        s.service("CMS200", this::like);
+        s.service("CMS236", this::application);
+        s.service("CMS235", this::modifyApplication);
+        s.service("COS3053", this::chatSession);
+        s.service("COS3061", this::guideMessages);
     }
 
     /** A room's status as the app's sceneStatus: 2 announced, 4 on air, 8 ended. */
@@ -98,6 +106,30 @@ final class LiveHandlers implements Part {
         return Reply.ok().data(o);
     }
 
+    /** CMS251 LiveActiveBean: the room's status, viewers, likes and goods count now, or 102404. */
+    private Reply activity(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("sceneStatus", sceneStatus(r));
+        o.put("totalViewers", r.getIntValue("viewers"));
+        o.put("totalLike", r.getIntValue("likes"));
+        o.put("itemNum", r.getJSONArray("itemIds").size());
+        return Reply.ok().data(o);
+    }
+
+    /** CMS200: a viewer's hearts (likeNum) added to the room's likes. */
+    private Reply like(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        r.put("likes", r.getIntValue("likes") + Math.max(0, c.integer("likeNum", 0)));
+        return Reply.ok();
+    }
+
     private static String mainPic(Call c, String itemId) {
         for (JSONObject p : c.store.filter("products", o -> true)) {
             for (Object sku : p.getJSONArray("skus")) {
@@ -125,12 +157,99 @@ final class LiveHandlers implements Part {
             for (JSONObject r : c.store.filter("liveRooms", o -> true)) {
                 if (me.equals(r.getString("anchorId")) || me.equals(r.getString("assistantId"))) {
                     out.put("anchorRoomId", r.getString("roomId"));
-                    out.put("anchorORAssistant", me.equals(r.getString("anchorId")) ? "1" : "2");
+                    out.put("anchorORAssistant", me.equals(r.getString("anchorId")) ? "anchor" : "assistant");
                     out.put("bolAnchorEnter", "y");
                     break;
                 }
             }
         }
         return Reply.ok().data(out);
+    }
+
+    /** The room of the request's sceneId when the caller is its anchor or assistant, else null. */
+    private static JSONObject ownRoom(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        String me = c.customerId();
+        return r == null || me == null || !(me.equals(r.getString("anchorId")) || me.equals(r.getString("assistantId"))) ? null : r;
+    }
+
+    /** CMS236 LiveRoomBean: the room's title, covers and start time, for its anchor or assistant. */
+    private Reply application(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("title", c.text(r, "title"));
+        o.put("coverOne", r.getString("cover"));
+        o.put("coverTwo", r.getString("cover"));
+        o.put("coverThree", r.getString("cover"));
+        o.put("expectBeginDate", r.getString("startTime"));
+        return Reply.ok().data(o);
+    }
+
+    /** CMS235: the anchor's changes kept (a cover or time not sent stays as it was); "sceneId" back. */
+    private Reply modifyApplication(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        if (c.str("title") == null) {
+            return Reply.error("100001", "title is required");
+        }
+        r.put("title", c.str("title"));
+        r.remove("titleTh");
+        r.put("startTime", c.str("expectBeginDate", r.getString("startTime")));
+        r.put("cover", c.str("coverOne", r.getString("cover")));
+        return Reply.ok().top("sceneId", r.getString("sceneId"));
+    }
+
+    /**
+     * COS3053 ChatInitiateDataBean: the IM session of the logged-in user with the shop asked for ("admin", the
+     * platform's service, or a shop of the store's imShops): the user's IM account and signature, the shop's.
+     */
+    private Reply chatSession(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject shop = c.store.find("imShops", "shopId", c.str("shopId"));
+        if (shop == null) {
+            return Reply.error("100404", "No customer service for this shop");
+        }
+        JSONObject user = c.store.user(me);
+        JSONObject o = new JSONObject(true);
+        o.put("shopId", shop.getString("shopId"));
+        o.put("shopName", c.text(shop, "shopName"));
+        o.put("trdShopId", shop.getString("trdShopId"));
+        o.put("clientId", me);
+        o.put("clientName", user.getString("customerNickname"));
+        o.put("clientFaceUrl", user.getString("headerURL"));
+        o.put("trdClientId", "im_" + me);
+        o.put("userSig", Integer.toHexString(("im_" + me + shop.getString("trdShopId")).hashCode()));
+        o.put("sdkAppId", shop.getString("sdkAppId"));
+        o.put("csType", "1");
+        return Reply.ok().data(o);
+    }
+
+    /** COS3061 GuideMsgBean list: the guide questions of the shop asked for, in their order. */
+    private Reply guideMessages(Call c) {
+        JSONObject shop = c.store.find("imShops", "shopId", c.str("shopId"));
+        List<JSONObject> out = new ArrayList<>();
+        if (shop != null) {
+            int seq = 0;
+            for (Object g : shop.getJSONArray("guides")) {
+                JSONObject o = new JSONObject(true);
+                o.put("shopId", shop.getString("shopId"));
+                o.put("groupType", c.str("groupType"));
+                o.put("templateType", c.str("guideTemplateType"));
+                o.put("guideName", c.text((JSONObject) g, "name"));
+                o.put("guideContent", ((JSONObject) g).getString("content"));
+                o.put("seq", String.valueOf(++seq));
+                o.put("useStatus", "1");
+                out.add(o);
+            }
+        }
+        return Reply.ok().dataList(out);
     }
 }

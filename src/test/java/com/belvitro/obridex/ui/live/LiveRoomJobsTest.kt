@@ -1,6 +1,7 @@
 package com.belvitro.obridex.ui.live
 
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.base.BaseActivity
@@ -35,6 +36,20 @@ class LiveRoomJobsTest : AppTest() {
         assertEquals(room.getString("sceneId"), player.intent.getStringExtra("sceneId"))
         val anchor = AppStart.server().store().user(room.getString("anchorId")).getString("customerNickname")
         assertNotNull("the anchor $anchor shown", shownText(player.window.decorView, anchor))
+    }
+
+    @Test
+    fun aViewersHeartsReachTheRoom() {
+        AppStart.logIn("C10001")
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        val likes = room.getIntValue("likes")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        repeat(3) { AppStart.view(player, "iv_heat").performClick() }
+
+        assertNotNull("${likes + 3} hearts shown", shownText(player.window.decorView, "${likes + 3}"))
+        settle(8000)
+        AppStart.awaitQuiet()
+        assertEquals(likes + 3, room.getIntValue("likes"))
     }
 
     @Test
