@@ -1,9 +1,11 @@
 // Stand-in for the content back end's live video services (CMS live, part live): the live tab state
 // (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
-// (CMS251) and hearts (CMS200), a room's application as its anchor edits it (CMS236, CMS235); and the customer-service chat's session (COS3053) and
+// (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's
+// application as its anchor edits it (CMS236, CMS235); and the customer-service chat's session (COS3053) and
 // guide messages (COS3061) of the IM back end.
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +24,8 @@ final class LiveHandlers implements Part {
         s.service("CMS246", this::scene);
         s.service("CMS251", this::activity);
         s.service("CMS200", this::like);
+        s.service("SP888", this::broadcastItems);
+        s.service("CMS202", this::itemStatus);
         s.service("CMS236", this::application);
         s.service("CMS235", this::modifyApplication);
         s.service("COS3053", this::chatSession);
@@ -127,6 +131,66 @@ final class LiveHandlers implements Part {
             return Reply.error("102404", "The live broadcast does not exist");
         }
         r.put("likes", r.getIntValue("likes") + Math.max(0, c.integer("likeNum", 0)));
+        return Reply.ok();
+    }
+
+    /**
+     * SP888 GoodsDataListBean list: the products passing the request's filters (itemIds: a product's spuId or
+     * one of its item ids; categoryId, shopId, a word of itemTitle), 12 a page.
+     */
+    private Reply broadcastItems(Call c) {
+        List<String> ids = new ArrayList<>();
+        for (String id : c.strings("itemIds")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        String title = c.str("itemTitle");
+        List<JSONObject> found = c.store.filter("products", p -> {
+            boolean idOk = ids.isEmpty() || ids.contains(p.getString("spuId"));
+            for (Object sku : p.getJSONArray("skus")) {
+                idOk |= ids.contains(((JSONObject) sku).getString("itemId"));
+            }
+            return idOk && (c.str("categoryId") == null || c.str("categoryId").equals(p.getString("categoryId")))
+                    && (c.str("shopId") == null || c.str("shopId").equals(p.getString("shopId")))
+                    && (title == null || c.text(p, "title").toLowerCase(Locale.ROOT).contains(title.toLowerCase(Locale.ROOT)));
+        });
+        Reply reply = Reply.ok();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : reply.paged(found, c, 12)) {
+            JSONObject o = new JSONObject(true);
+            o.put("spuId", p.getString("spuId"));
+            o.put("title", c.text(p, "title"));
+            o.put("titleSub", p.getString("titleSub"));
+            o.put("mobileImgUrl", p.getString("image"));
+            o.put("classId", p.getString("categoryId"));
+            o.put("brandId", p.getString("brandId"));
+            o.put("codShopId", p.getString("shopId"));
+            out.add(o);
+        }
+        return reply.dataList(out);
+    }
+
+    /** CMS202 status 16: the goods of dataList put on the room's waiting list (once each), for its anchor or assistant. */
+    private Reply itemStatus(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        if (c.integer("status", 0) != 16) {
+            return Reply.error("100001", "status " + c.str("status") + " is not served");
+        }
+        JSONArray waiting = r.getJSONArray("waiting");
+        if (waiting == null) {
+            r.put("waiting", waiting = new JSONArray());
+        }
+        JSONArray list = c.body.getJSONArray("dataList");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            String id = list.getJSONObject(i).getString("itemId");
+            if (id != null && !waiting.contains(id)) {
+                waiting.add(id);
+            }
+        }
         return Reply.ok();
     }
 

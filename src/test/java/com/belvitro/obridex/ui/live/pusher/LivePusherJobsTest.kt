@@ -35,4 +35,18 @@ class LivePusherJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertEquals(false, pusher.isFinishing)
     }
+
+    @Test
+    fun theAnchorAddsGoodsByTheirIdToTheWaitingList() {
+        AppStart.logIn("C10003")
+        val room = AppStart.server().store().find("liveRooms", "anchorId", "C10003")
+        val add = AppStart.open(ARouter.getInstance().build("/home/live/live/add_goods").withString("sceneId", room.getString("sceneId")))
+        AppStart.view(add, "tv_product_id").performClick()
+        AppStart.awaitQuiet()
+        (AppStart.view(add, "et_content") as EditText).setText("1003001\n2002001")
+        AppStart.view(add, "tv_add_waiting").performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(listOf("SPU1003", "SPU2002"), room.getJSONArray("waiting"))
+    }
 }
