@@ -1,8 +1,8 @@
 // Stand-in for the content back end's live video services (CMS live, part live): the live tab state
 // (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
-// (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's
-// application as its anchor edits it (CMS236, CMS235); and the customer-service chat's session (COS3053) and
-// guide messages (COS3061) of the IM back end.
+// (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's goods
+// (CMS203), a room's application as its anchor edits it (CMS236, CMS235); and the customer-service chat's
+// session (COS3053) and guide messages (COS3061) of the IM back end.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,6 +26,7 @@ final class LiveHandlers implements Part {
         s.service("CMS200", this::like);
         s.service("SP888", this::broadcastItems);
         s.service("CMS202", this::itemStatus);
+        s.service("CMS203", this::roomItems);
         s.service("CMS236", this::application);
         s.service("CMS235", this::modifyApplication);
         s.service("COS3053", this::chatSession);
@@ -192,6 +193,44 @@ final class LiveHandlers implements Part {
             }
         }
         return Reply.ok();
+    }
+
+    /**
+     * CMS203 LiveProductBean list: inquiryType 2 the room's goods (its item ids), else its waiting list (spu ids),
+     * each with its product's title, picture and price, numbered in order; a page of the request's page.
+     */
+    private Reply roomItems(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        if (r == null) {
+            return Reply.error("102404", "The live broadcast does not exist");
+        }
+        boolean onShelf = c.integer("inquiryType", 0) == 2;
+        JSONArray ids = onShelf ? r.getJSONArray("itemIds") : r.getJSONArray("waiting");
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            String id = ids.getString(i);
+            for (JSONObject p : c.store.filter("products", o -> true)) {
+                for (Object o : p.getJSONArray("skus")) {
+                    JSONObject sku = (JSONObject) o;
+                    if (id.equals(onShelf ? sku.getString("itemId") : p.getString("spuId"))) {
+                        JSONObject b = new JSONObject(true);
+                        b.put("itemId", sku.getString("itemId"));
+                        b.put("spuId", p.getString("spuId"));
+                        b.put("title", c.text(p, "title"));
+                        b.put("mobileImgUrl", p.getString("image"));
+                        b.put("price", sku.getString("price"));
+                        b.put("marketPrice", sku.getString("marketPrice"));
+                        b.put("status", onShelf ? 1 : 16);
+                        b.put("sort", String.valueOf(all.size() + 1));
+                        b.put("recodeId", r.getString("sceneId") + "-" + id);
+                        all.add(b);
+                        break;
+                    }
+                }
+            }
+        }
+        Reply reply = Reply.ok();
+        return reply.dataList(reply.paged(all, c, 10));
     }
 
     private static String mainPic(Call c, String itemId) {
