@@ -1,6 +1,8 @@
 package com.belvitro.obridex.ui.live
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
@@ -50,6 +52,20 @@ class LiveRoomJobsTest : AppTest() {
         settle(8000)
         AppStart.awaitQuiet()
         assertEquals(likes + 3, room.getIntValue("likes"))
+    }
+
+    @Test
+    fun aViewerSeesTheRoomsGoods() {
+        AppStart.run()
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        AppStart.view(player, "tv_shopping").performClick()
+        AppStart.awaitQuiet()
+
+        val goods = (player as FragmentActivity).supportFragmentManager.findFragmentByTag("productDialog")!!.requireView()
+        val item = room.getJSONArray("itemIds").getString(0)
+        val product = AppStart.server().store().filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == item } }.single()
+        assertNotNull("${product.getString("title")} listed", shownText(goods, product.getString("title")))
     }
 
     @Test
