@@ -1,8 +1,11 @@
 package com.belvitro.obridex.ui.live
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONObject
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.base.BaseActivity
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.communityTab
 import com.belvitro.obridex.ui.community.CommunityJobsTest.Companion.feedRow
@@ -16,25 +19,11 @@ import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A room and a web page opened the way the app opens them (its routes: these wait on the route table). */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class LiveRoomJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class LiveRoomJobsTest : AppTest() {
 
     @Test
     fun aUserOpensTheRoomOnAir() {
@@ -49,6 +38,34 @@ class LiveRoomJobsTest {
         assertEquals(room.getString("sceneId"), player.intent.getStringExtra("sceneId"))
         val anchor = AppStart.server().store().user(room.getString("anchorId")).getString("customerNickname")
         assertNotNull("the anchor $anchor shown", shownText(player.window.decorView, anchor))
+    }
+
+    @Test
+    fun aViewersHeartsReachTheRoom() {
+        AppStart.logIn("C10001")
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        val likes = room.getIntValue("likes")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        repeat(3) { AppStart.view(player, "iv_heat").performClick() }
+
+        assertNotNull("${likes + 3} hearts shown", shownText(player.window.decorView, "${likes + 3}"))
+        settle(8000)
+        AppStart.awaitQuiet()
+        assertEquals(likes + 3, room.getIntValue("likes"))
+    }
+
+    @Test
+    fun aViewerSeesTheRoomsGoods() {
+        AppStart.run()
+        val room = AppStart.server().store().find("liveRooms", "status", "live")
+        val player = AppStart.open(ARouter.getInstance().build("/home/live/live/player").withString("sceneId", room.getString("sceneId")))
+        AppStart.view(player, "tv_shopping").performClick()
+        AppStart.awaitQuiet()
+
+        val goods = (player as FragmentActivity).supportFragmentManager.findFragmentByTag("productDialog")!!.requireView()
+        val item = room.getJSONArray("itemIds").getString(0)
+        val product = AppStart.server().store().filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == item } }.single()
+        assertNotNull("${product.getString("title")} listed", shownText(goods, product.getString("title")))
     }
 
     @Test
