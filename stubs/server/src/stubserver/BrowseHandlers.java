@@ -1,7 +1,7 @@
 // Stand-in for the shop back end's page and browse services (part browse): the page blocks of the
 // start page, the home page and the other block pages (SP092, SP192 and their OSS static copies), page
 // configs (SP575), home tabs (SP1520), search hints (SP921), categories (SP578, SP268), and the home's
-// product lists (SP064, SP1033), the search (SP269), an item's details (SP198), recommended stores (SP1032), category rankings (SP856) and the
+// product lists (SP064, SP1033), the search (SP269), an item's details (SP198), recommended stores (SP1032), category rankings (SP856), a brand (SP577) and the
 // cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
 // SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
@@ -55,6 +55,7 @@ final class BrowseHandlers implements Part {
         s.service("SP1032", this::recommendStores);
         s.service("SP856", this::rankingList);
         s.service("SP269", this::searchItems);
+        s.service("SP577", this::brandInfo);
         s.service("SP198", this::itemDetails);
         // the cart (the cart screens are part browse's)
         s.service("SP321", this::cartList);
@@ -409,6 +410,23 @@ final class BrowseHandlers implements Part {
             sort(products, c.str("hotSort", "").isEmpty() ? (c.str("newSort", "").isEmpty() ? "" : "new") : "sold");
         }
         return productPage(c, cat, products, 12);
+    }
+
+    /** SP577 BrandBasicBean: the brand brandId (name in the request's language, logo), its followers and whether the user follows it. */
+    private Reply brandInfo(Call c) {
+        JSONObject b = c.store.find("brands", "brandNo", c.str("brandId"));
+        if (b == null) {
+            return Reply.error("102404", "No brand " + c.str("brandId"));
+        }
+        String me = c.customerId();
+        List<JSONObject> fans = c.store.filter("favoriteBrands", f -> b.getString("brandNo").equals(f.getString("brandId")));
+        JSONObject o = new JSONObject(true);
+        o.put("brandId", b.getString("brandNo"));
+        o.put("brandName", "th".equals(c.lang()) ? b.getString("nameLocal") : b.getString("nameEn"));
+        o.put("brandIcon", b.getString("mobileImageNo"));
+        o.put("favoriteNume", fans.size());
+        o.put("isFavorite", fans.stream().anyMatch(f -> f.getString("customerId").equals(me)) ? "y" : "n");
+        return Reply.ok().data(o);
     }
 
     /** SP198 CommodityBean at the top level: the product of itemId, its pictures, attribute names and each SKU. */

@@ -143,7 +143,8 @@ class CommodityFragment : BaseCommodityNetFragment() {
     }
 
     override fun loadData() {
-        refreshCommodity(commodityBean)
+        // the child pages added in initViews get their views only after this fragment's onViewCreated
+        view?.post { refreshCommodity(commodityBean) }
     }
 
     override fun releaseResources() {

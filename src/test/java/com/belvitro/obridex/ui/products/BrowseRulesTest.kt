@@ -6,31 +6,19 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.next
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.search
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The rules the browse jobs rest on: a search without matches, an address without receiver. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class BrowseRulesCheck {
+class BrowseRulesTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-
         fun toast(): String? = ShadowToast.getLatestToast()?.let {
             it.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
         }

@@ -13,35 +13,20 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.ui.dictionary.AddressListActivity
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppTest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
 
-/**
- * The browse jobs from the running app: a search from the home page's search bar; a new delivery address. Named *Check
- * while the route table (framework's list) is out of the build: every step navigates by ARouter.
- */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class BrowseJobsCheck {
+/** The browse jobs from the running app: a search from the home page's search bar; a new delivery address; the cart. */
+class BrowseJobsTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-
         /**
          * Shows the activity the app starts next (after the server's replies) and lets it load. The app's start runs
          * once per JVM: after an earlier test its starts go to the instrumentation the start ran on.
@@ -73,6 +58,13 @@ class BrowseJobsCheck {
             throw AssertionError("no row shows $text: ${texts(root)}")
         }
 
+        /** The texts among [of] the lists show while the user scrolls them down. */
+        fun listed(root: View, of: Collection<String>): Set<String> = (0..6).flatMap {
+            if (it > 0) views(root).filterIsInstance<RecyclerView>().forEach { rv -> rv.scrollBy(0, 600) }
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(root).filter { t -> t in of }
+        }.toSet()
+
         /** On the main screen's home tab the user taps the search bar, types [keyword] and taps search. */
         fun search(keyword: String): Activity {
             val main = AppStart.run().shownActivity!!
@@ -88,7 +80,7 @@ class BrowseJobsCheck {
         val list = search("smartphone")
         val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
         assertEquals(ProductListActivity::class.java, list.javaClass)
-        assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), texts(list.window.decorView).filter { it in titles }.toSet())
+        assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), listed(list.window.decorView, titles))
     }
 
     @Test

@@ -5,34 +5,20 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.next
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.rowOf
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.search
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.texts
-import com.belvitro.obridex.ui.products.BrowseRulesCheck.Companion.toast
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
+import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The product detail opened from the search list, its add to cart, the line in the cart tab; a SKU out of stock refused. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class CommodityJobsCheck {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class CommodityJobsTest : AppTest() {
 
     @Test
     fun productFromTheListIntoTheCart() {
