@@ -11,11 +11,12 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** The rules the browse jobs rest on: a search without matches, an address without receiver. */
+/** The rules the browse jobs rest on: a search without matches, an address without receiver, an empty cart. */
 class BrowseRulesTest : AppTest() {
 
     companion object {
@@ -43,5 +44,17 @@ class BrowseRulesTest : AppTest() {
         AppStart.awaitQuiet()
         assertEquals(LocalizedStrings.getString2(R.string.receive_man_hint, "address\$edit_address\$Receiver_tips"), toast())
         assertTrue(AppStart.server().journal().drop(before).none { it.startsWith("SP309") })
+    }
+
+    @Test
+    fun anEmptyCartSaysSo() {
+        val main = AppStart.run().shownActivity!!
+        AppStart.logIn("C10002")
+        main.findViewById<View>(R.id.cl_main_cart).performClick()
+        AppStart.awaitQuiet()
+        val tips = main.findViewById<TextView>(R.id.tv_shopping_tips)
+        assertTrue("the empty cart row is shown", tips != null && tips.isShown)
+        assertEquals(LocalizedStrings.getString2(R.string.cart_empty, "ShoppingCart\$cart_list\$cart_null"), tips.text.toString())
+        assertFalse("no checkout bar", main.findViewById<View>(R.id.csl_bottom).isShown)
     }
 }

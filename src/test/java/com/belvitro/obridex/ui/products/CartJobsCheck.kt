@@ -27,14 +27,16 @@ class CartJobsCheck : AppTest() {
         main.findViewById<View>(R.id.cl_main_cart).performClick()
         AppStart.awaitQuiet()
         val row = rowOf(main.window.decorView, skus.single { it.second.getString("itemId") == "3001002" }.first)
-        (row.findViewById<ViewGroup>(R.id.mnl_num).getChildAt(1) as EditText).apply {
-            requestFocus()
-            setText("1")
-            onEditorAction(EditorInfo.IME_ACTION_DONE)
-        }
+        val field = row.findViewById<ViewGroup>(R.id.mnl_num).getChildAt(1) as EditText
+        val dbg = StringBuilder("focus " + field.requestFocus() + " " + field.isFocused + " text " + field.text)
+        field.setText("1")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        dbg.append(" after " + field.isFocused)
+        val n = AppStart.server().journal().size
         AppStart.awaitQuiet()
+        dbg.append(" journal " + AppStart.server().journal().drop(n))
         val lines = store.filter("cartItems") { it.getString("customerId") == "C10001" }
-        assertEquals(1, lines.single { it.getString("itemId") == "3001002" }.getIntValue("quantity"))
+        assertEquals(dbg.toString(), 1, lines.single { it.getString("itemId") == "3001002" }.getIntValue("quantity"))
         val total = lines.filter { it.getString("selected") == "y" }.sumOf { l ->
             BigDecimal(skus.single { it.second.getString("itemId") == l.getString("itemId") }.second.getString("price")) * BigDecimal(l.getIntValue("quantity"))
         }

@@ -8,7 +8,7 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class BrandJobsCheck : AppTest() {
+class BrandJobsTest : AppTest() {
 
     /** A brand's page (as a product tag opens it) lists the brand's products. */
     @Test
