@@ -6,31 +6,20 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.next
-import com.belvitro.obridex.ui.products.BrowseJobsCheck.Companion.search
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The rules the browse jobs rest on: a search without matches, an address without receiver. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class BrowseRulesCheck {
+/** The rules the browse jobs rest on: a search without matches, an address without receiver, an empty cart. */
+class BrowseRulesTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-
         fun toast(): String? = ShadowToast.getLatestToast()?.let {
             it.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
         }
@@ -55,5 +44,17 @@ class BrowseRulesCheck {
         AppStart.awaitQuiet()
         assertEquals(LocalizedStrings.getString2(R.string.receive_man_hint, "address\$edit_address\$Receiver_tips"), toast())
         assertTrue(AppStart.server().journal().drop(before).none { it.startsWith("SP309") })
+    }
+
+    @Test
+    fun anEmptyCartSaysSo() {
+        val main = AppStart.run().shownActivity!!
+        AppStart.logIn("C10002")
+        main.findViewById<View>(R.id.cl_main_cart).performClick()
+        AppStart.awaitQuiet()
+        val tips = main.findViewById<TextView>(R.id.tv_shopping_tips)
+        assertTrue("the empty cart row is shown", tips != null && tips.isShown)
+        assertEquals(LocalizedStrings.getString2(R.string.cart_empty, "ShoppingCart\$cart_list\$cart_null"), tips.text.toString())
+        assertFalse("no checkout bar", main.findViewById<View>(R.id.csl_bottom).isShown)
     }
 }
