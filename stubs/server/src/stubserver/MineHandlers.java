@@ -25,6 +25,9 @@ final class MineHandlers implements Part {
     public void register(StubServer s) {
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
+        s.service("CIF110", this::feedback);
+        s.service("SP088", this::favorites);
+        s.service("SP087", this::setFavorite);
         // the settings' log out (CustomerApi.logout): the session of the token ends
         s.service("CIF023", c -> {
             c.store.closeSession(c.token());
@@ -89,6 +92,73 @@ final class MineHandlers implements Part {
             }
         }
         return Reply.ok().data(data);
+    }
+
+    /** CIF110: the user's feedback (type, text, contact, images) kept in the store list "feedbacks". */
+    private Reply feedback(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        if (c.str("feedbackType", "").isEmpty() || c.str("feedbackRemark", "").trim().isEmpty()) {
+            return Reply.error("110001", "Please choose a type and write your feedback");
+        }
+        JSONObject f = new JSONObject(true);
+        for (String k : new String[]{"feedbackType", "feedbackRemark", "contactType", "feedbackImg", "deviceType", "deviceOS", "appVersion"}) {
+            f.put(k, c.str(k, ""));
+        }
+        f.put("feedbackId", c.store.nextId("FB"));
+        f.put("customerId", id);
+        c.store.list("feedbacks").add(f);
+        return Reply.ok();
+    }
+
+    /** SP088 FavoritesBean: the user's favourite items ("favoriteItems"), newest first, paged into "windowXrefData". */
+    private Reply favorites(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject f : c.store.owned("favoriteItems", id)) {
+            JSONObject p = cat.productOf(f.getString("itemId"));
+            if (p == null) {
+                continue;
+            }
+            JSONObject sku = cat.sku(f.getString("itemId"));
+            JSONObject b = new JSONObject(true);
+            b.put("itemId", f.getString("itemId"));
+            b.put("itemTitle", c.text(p, "title"));
+            b.put("itemUrl", p.getString("image"));
+            b.put("shopId", p.getString("shopId"));
+            b.put("itemPrice", sku.getString("price"));
+            b.put("itemMarketPrice", sku.getString("marketPrice"));
+            b.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+            b.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+            b.put("isSoldOut", sku.getIntValue("stock") > 0 ? "n" : "y");
+            list.add(0, b);
+        }
+        Reply r = Reply.ok();
+        return r.top("windowXrefData", r.paged(list, c, 10));
+    }
+
+    /** SP087: favoriteStatus "y" adds the item to the user's favourites, "n" takes it out. */
+    private Reply setFavorite(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String itemId = c.str("itemId", "");
+        if (new Catalog(c.store).productOf(itemId) == null) {
+            return Reply.error("102404", "The item does not exist");
+        }
+        c.store.list("favoriteItems").removeIf(o -> id.equals(((JSONObject) o).getString("customerId"))
+                && itemId.equals(((JSONObject) o).getString("itemId")));
+        if ("y".equals(c.str("favoriteStatus", ""))) {
+            c.store.list("favoriteItems").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("itemId", itemId));
+        }
+        return Reply.ok();
     }
 
     /** MMS911 MemberBasicBean: the user's T Plus membership; not a member: isWhite "n". */
@@ -560,6 +630,7 @@ final class MineHandlers implements Part {
             java.time.LocalDate d = today().plusDays(i - cycleDay);
             JSONObject day = new JSONObject(true);
             day.put("signInDate", d.toString());
+            day.put("todayTime", today().toString());
             day.put("integralValue", String.valueOf(reward(c, start - cycleDay + i + 1)));
             day.put("isSign", days.contains(d.toString()) ? "y" : "n");
             day.put("continuityNum", String.valueOf(start - cycleDay + i + 1));

@@ -153,6 +153,14 @@ object AppStart {
     fun view(activity: Activity, idName: String): View =
         activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
 
+    /** The views of [activity]'s window with the id named [idName], in drawing order (rows of a list). */
+    fun views(activity: Activity, idName: String): List<View> {
+        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+        fun walk(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return walk(activity.window.decorView)
+    }
+
     /** Runs the app until the server has been quiet a while (a tap's requests answered); the activity it started, if any. */
     fun awaitQuiet(): Intent? = runUntilNextStartOrQuiet(RuntimeEnvironment.getApplication(), server())
 

@@ -1,56 +1,51 @@
 package com.belvitro.obridex.ui.comment
 
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
-import com.belvitro.obridex.start.ShadowApkDexFile
+import com.belvitro.obridex.start.AppStart.view
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
- * Somchai (C10001 of the server's users) reviews the phone of an order he received: the review screen as the
- * comment centre's waiting list opens it (/home/comment/submit with the orderId), four stars, his text, no sync
- * to the community; the server keeps the review of that order line and the screen closes.
+ * Somchai (C10001 of the server's users) reviews the phone of an order he received, the way the mine tab leads him:
+ * its "to review" entry opens the comment centre, whose waiting list (the orders asked by status 128, as the orders
+ * screen's "to review" tab asks them) shows the order's phone; its evaluation button opens the review screen
+ * (/home/comment/submit with the orderId); four stars, his text, no sync to the community; the server keeps the
+ * review of that order line and the screen closes.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
-class EvaluationSubmitTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun host() {
-            AppStart.prepareHost()
-        }
-    }
+class EvaluationSubmitTest : AppTest() {
 
     @Test
-    fun reviewOfABoughtItemIsKept() {
-        AppStart.run()
-        AppStart.logIn("C10001")
+    fun reviewOfABoughtItemFromTheCommentCentreIsKept() {
         val store = AppStart.server().store()
         val phone = store.filter("products") { true }.first()
         val line = JSONObject(true).fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId"))
             .fluentPut("title", phone.getString("title")).fluentPut("urlMobile", phone.getString("image")).fluentPut("quantity", 1)
         store.list("orders").add(JSONObject(true).fluentPut("orderId", "O-REVIEW-1").fluentPut("customerId", "C10001")
             .fluentPut("orderStatus", 32).fluentPut("orderItems", JSONArray().fluentAdd(line)))
-        val app = RuntimeEnvironment.getApplication()
-        app.startActivity(Intent(app, EvaluationSubmitActivity::class.java).putExtra("orderId", "O-REVIEW-1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val main = MineJobsTest.mineTab()
+        view(main, "tv_review").performClick()
+        val centre = AppStart.showStarted()
+
+        val name = AppStart.views(centre, "tv_commodity_name").single() as TextView
+        assertEquals(phone.getString("title"), name.text.toString())
+        var row: View = name
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.ll_evaluation).performClick()
         val screen = AppStart.showStarted()
+        assertEquals("O-REVIEW-1", screen.intent.getStringExtra("orderId"))
         val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, 1560)
 

@@ -2,7 +2,10 @@ package com.belvitro.obridex.ui.mine
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.eventbus.EventPoster
@@ -31,6 +34,8 @@ class MineJobsTest : AppTest() {
             AppStart.awaitQuiet()
             return main
         }
+
+        fun child(root: View, idName: String): View = root.findViewById(root.resources.getIdentifier(idName, "id", root.context.packageName))
 
         fun text(activity: Activity, idName: String): String = (view(activity, idName) as TextView).text.toString()
 
@@ -66,5 +71,87 @@ class MineJobsTest : AppTest() {
         assertTrue("the server was told", AppStart.server().journal().any { it.startsWith("CIF023 000000") })
         assertTrue("the settings close", settings.isFinishing)
         assertTrue("the mine tab asks to log in", view(main, "cl_login").isShown)
+    }
+
+    @Test
+    fun feedbackIsSent() {
+        AppStart.logIn(ME)
+        val settings = AppStart.open(ARouter.getInstance().build("/home/mine/setting"))
+        view(settings, "ll_feedback").performClick()
+        val feedback = AppStart.showStarted()
+
+        view(feedback, "cl_system").performClick()
+        (view(feedback, "et_content") as EditText).setText("The app logs me out at night")
+        (view(feedback, "et_contact") as EditText).setText("081 234 5678")
+        view(feedback, "tv_submit").performClick()
+        val next = AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().owned("feedbacks", ME).single()
+        assertEquals("FK_0003", kept.getString("feedbackType"))
+        assertEquals("The app logs me out at night", kept.getString("feedbackRemark"))
+        assertEquals("66-0812345678", kept.getString("contactType"))
+        assertEquals("com.belvitro.obridex.ui.settings.FeedbackSuccessActivity", next?.component?.className)
+    }
+
+    @Test
+    fun favouriteTakenOffTheList() {
+        val store = AppStart.server().store()
+        store.list("favoriteItems").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val (kept, dropped) = store.filter("products") { true }.take(2)
+        for (p in listOf(kept, dropped)) {
+            store.list("favoriteItems").add(JSONObject(true).fluentPut("customerId", ME)
+                .fluentPut("itemId", p.getJSONArray("skus").getJSONObject(0).getString("itemId")))
+        }
+        val main = mineTab()
+        view(main, "ll_favorites").performClick()
+        val favorites = AppStart.showStarted()
+        val titles = AppStart.views(favorites, "tv_title").map { it as TextView } // then the recommended goods
+        assertEquals(listOf(dropped, kept).map { it.getString("title") }, titles.take(2).map { it.text.toString() })
+
+        var row: View = titles[0]
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(favorites.resources.getIdentifier("tv_left", "id", favorites.packageName)).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(listOf(kept.getJSONArray("skus").getJSONObject(0).getString("itemId")),
+            store.owned("favoriteItems", ME).map { it.getString("itemId") })
+        val shown = AppStart.views(favorites, "tv_title").map { (it as TextView).text.toString() }
+        assertEquals(kept.getString("title"), shown[0])
+        assertFalse(shown.contains(dropped.getString("title")))
+    }
+
+    @Test
+    fun shoppingMessagesReadFromTheMessageCentre() {
+        val notices = AppStart.server().store().owned("notices", ME).filter { it.getString("noticeClass") == "2" }
+            .sortedByDescending { it.getString("sentDate") }
+        notices.forEach { it["noticeStatus"] = "16" }
+        val main = mineTab()
+        view(main, "iv_message").performClick()
+        val centre = AppStart.showStarted()
+        val row = AppStart.views(centre, "tv_title").single { (it as TextView).text == notices[0].getString("title") }
+        var root: View = row
+        while (root.parent !is RecyclerView) root = root.parent as View
+        child(root, "ctl_root").performClick()
+        val shopping = AppStart.showStarted()
+
+        assertEquals(notices.map { it.getString("title") }, AppStart.views(shopping, "tv_msg_title").map { (it as TextView).text.toString() })
+        assertEquals(listOf("32"), notices.map { it.getString("noticeStatus") }.distinct())
+    }
+
+    @Test
+    fun searchedWordsOpenTheProductList() {
+        AppStart.logIn(ME)
+        // the check-in screen's search bar's route and extras
+        val search = AppStart.open(ARouter.getInstance().build("/home/message/search/common")
+            .withSerializable("map", hashMapOf("itemHint" to "")).withInt("type", 1))
+        val box = view(search, "et_search") as EditText
+        box.setText("serum")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val next = AppStart.awaitQuiet()!!
+
+        assertEquals("com.belvitro.obridex.ui.products.ProductListActivity", next.component?.className) // /home/products/products_list
+        assertEquals("serum", (next.getSerializableExtra("map") as Map<*, *>)["itemTitle"])
+        assertTrue("the search closes", search.isFinishing)
     }
 }

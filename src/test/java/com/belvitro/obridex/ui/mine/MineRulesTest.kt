@@ -1,17 +1,24 @@
 package com.belvitro.obridex.ui.mine
 
+import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.common.utils.LocalizedStrings
+import com.thaifintech.obridex.R
 import com.belvitro.common.eventbus.EventPoster
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.utils.SettingsStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** The rules the mine jobs rest on: the logged-out mine tab. */
+/** The rules the mine jobs rest on: the logged-out mine tab, the feedback's contact. */
 class MineRulesTest : AppTest() {
 
     @Test
@@ -26,5 +33,24 @@ class MineRulesTest : AppTest() {
             .fold(BigDecimal.ZERO) { sum, g -> sum + BigDecimal(g.getString("couponValue")) }
         val tips = (view(main, "tv_login_tips") as TextView).text.toString()
         assertTrue("the gifts' ${gifts.toPlainString()} in \"$tips\"", tips.contains(NumberFormatter.formatMoney(gifts.toPlainString(), false)))
+    }
+
+    @Test
+    fun feedbackWithAContactNeitherPhoneNorEmailIsNotSent() {
+        AppStart.logIn(MineJobsTest.ME)
+        val settings = AppStart.open(ARouter.getInstance().build("/home/mine/setting"))
+        view(settings, "ll_feedback").performClick()
+        val feedback = AppStart.showStarted()
+        view(feedback, "cl_bill").performClick()
+        (view(feedback, "et_content") as EditText).setText("My bill shows a payment twice")
+        (view(feedback, "et_contact") as EditText).setText("call me 12")
+        ShadowToast.reset()
+        view(feedback, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
+        assertEquals(LocalizedStrings.getString2(R.string.feedback_contact_warn, "member_setting_OpinionFeedbackContactWarn"), toast)
+        assertTrue(AppStart.server().store().owned("feedbacks", MineJobsTest.ME).isEmpty())
+        assertFalse(feedback.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.obridex.ui.coins
 
+import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
@@ -12,21 +13,31 @@ import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.obridex.baselib.utils.ClickUtil
 import org.junit.Test
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.LocalDate
 
 /**
- * The daily check-in (CheckInNewActivity, the mine tab's route) and its rule, one check-in a day. Named *Check: under
- * Robolectric the screen's launch does not return (its layout passes never end), so a plain `mvn test` leaves it out.
+ * The daily check-in (CheckInNewActivity, the mine tab's route) and its rule, one check-in a day. The screen's check-in
+ * button bounces for ever (CheckInHeaderNewFragment's up/down animators, the Lottie views): Robolectric's choreographer,
+ * unpaused, moves the clock a frame on while a frame is asked for, so an idle() would never end; paused, frames come
+ * only as the test moves the clock (AppStart's waits, 100 ms a step).
  */
-class CheckInCheck : AppTest() {
+class CheckInTest : AppTest() {
+
+    private fun openCheckIn(): Activity {
+        AppStart.logIn(ME)
+        ShadowChoreographer.setPaused(true)
+        ClickUtil.getInstance().isRepeatClick(null) // the last tap of the class's other test
+        return AppStart.open(ARouter.getInstance().build("/home/mine/coins/check_in"))
+    }
 
     @Test
     fun checkInAddsTheDaysCoins() {
-        AppStart.logIn(ME)
         AppStart.server().store().list("checkIns").removeIf { (it as JSONObject).getString("customerId") == ME }
         val before = me().getString("integralBalance").toLong()
-        val checkIn = AppStart.open(ARouter.getInstance().build("/home/mine/coins/check_in"))
+        val checkIn = openCheckIn()
 
         view(checkIn, "lav_check_in_btn").performClick()
         AppStart.awaitQuiet()
@@ -39,13 +50,12 @@ class CheckInCheck : AppTest() {
 
     @Test
     fun aSecondCheckInTheSameDayGivesNoCoins() {
-        AppStart.logIn(ME)
         val checkIns = AppStart.server().store().list("checkIns")
         if (AppStart.server().store().owned("checkIns", ME).none { it.getString("date") == LocalDate.now().toString() }) {
             checkIns.add(JSONObject(true).fluentPut("customerId", ME).fluentPut("date", LocalDate.now().toString()))
         }
         val before = me().getString("integralBalance")
-        val checkIn = AppStart.open(ARouter.getInstance().build("/home/mine/coins/check_in"))
+        val checkIn = openCheckIn()
         val requests = AppStart.server().journal().size
 
         view(checkIn, "lav_check_in_btn").performClick()
