@@ -28,6 +28,8 @@ final class MineHandlers implements Part {
         s.service("CIF110", this::feedback);
         s.service("SP088", this::favorites);
         s.service("SP087", this::setFavorite);
+        s.service("SP191", this::followed);
+        s.service("SP190", this::setFollowed);
         // the settings' log out (CustomerApi.logout): the session of the token ends
         s.service("CIF023", c -> {
             c.store.closeSession(c.token());
@@ -157,6 +159,65 @@ final class MineHandlers implements Part {
                 && itemId.equals(((JSONObject) o).getString("itemId")));
         if ("y".equals(c.str("favoriteStatus", ""))) {
             c.store.list("favoriteItems").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("itemId", itemId));
+        }
+        return Reply.ok();
+    }
+
+    /**
+     * SP191: the shops (favoriteType "1", AttentionStoreBean in "dataList") or brands ("2", AttentionBrandBean in
+     * "brandFavoriteList") the user follows ("favoriteShops", "favoriteBrands"), with each one's followers.
+     */
+    private Reply followed(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        boolean shops = !"2".equals(c.str("favoriteType", "1"));
+        String list = shops ? "favoriteShops" : "favoriteBrands";
+        String key = shops ? "shopId" : "brandId";
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : c.store.owned(list, id)) {
+            String no = f.getString(key);
+            JSONObject o = shops ? c.store.find("stores", "shopId", no) : c.store.find("brands", "brandNo", no);
+            if (o == null) {
+                continue;
+            }
+            JSONObject b = new JSONObject(true);
+            b.put("codId", no);
+            b.put("favoriteNum", c.store.filter(list, x -> no.equals(x.getString(key))).size());
+            if (shops) {
+                b.put("codShopId", no);
+                b.put("codShopName", o.getString("shopName"));
+                b.put("codImgUrl", o.getString("shopLogo"));
+                b.put("bolEffective", "y");
+            } else {
+                b.put("codCustId", id);
+                b.put("codBrandId", no);
+                b.put("txtNameEn", o.getString("nameEn"));
+                b.put("codImgUrl", o.getString("mobileImageNo"));
+            }
+            out.add(b);
+        }
+        Reply r = Reply.ok();
+        return shops ? r.dataList(r.paged(out, c, 12)) : r.top("brandFavoriteList", r.paged(out, c, 12));
+    }
+
+    /** SP190: bolFavorites "y" follows the shop (codShopId) or brand (codBrandId), "n" stops following it. */
+    private Reply setFollowed(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        boolean shop = c.str("codShopId") != null;
+        String no = shop ? c.str("codShopId") : c.str("codBrandId", "");
+        String key = shop ? "shopId" : "brandId";
+        String list = shop ? "favoriteShops" : "favoriteBrands";
+        if ((shop ? c.store.find("stores", "shopId", no) : c.store.find("brands", "brandNo", no)) == null) {
+            return Reply.error("102404", shop ? "The shop does not exist" : "The brand does not exist");
+        }
+        c.store.list(list).removeIf(o -> id.equals(((JSONObject) o).getString("customerId")) && no.equals(((JSONObject) o).getString(key)));
+        if ("y".equals(c.str("bolFavorites", ""))) {
+            c.store.list(list).add(new JSONObject(true).fluentPut("customerId", id).fluentPut(key, no));
         }
         return Reply.ok();
     }

@@ -41,9 +41,7 @@ class EvaluationSubmitTest : AppTest() {
 
         val name = AppStart.views(centre, "tv_commodity_name").single() as TextView
         assertEquals(phone.getString("title"), name.text.toString())
-        var row: View = name
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.findViewById<View>(R.id.ll_evaluation).performClick()
+        MineJobsTest.row(name).findViewById<View>(R.id.ll_evaluation).performClick()
         val screen = AppStart.showStarted()
         assertEquals("O-REVIEW-1", screen.intent.getStringExtra("orderId"))
         val list = screen.findViewById<RecyclerView>(R.id.rv_evaluation)

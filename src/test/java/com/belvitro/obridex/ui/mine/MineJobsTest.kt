@@ -35,6 +35,9 @@ class MineJobsTest : AppTest() {
             return main
         }
 
+        /** The list row [v] is in. */
+        fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
+
         fun child(root: View, idName: String): View = root.findViewById(root.resources.getIdentifier(idName, "id", root.context.packageName))
 
         fun text(activity: Activity, idName: String): String = (view(activity, idName) as TextView).text.toString()
@@ -108,9 +111,7 @@ class MineJobsTest : AppTest() {
         val titles = AppStart.views(favorites, "tv_title").map { it as TextView } // then the recommended goods
         assertEquals(listOf(dropped, kept).map { it.getString("title") }, titles.take(2).map { it.text.toString() })
 
-        var row: View = titles[0]
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performLongClick()
+        row(titles[0]).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(favorites.resources.getIdentifier("tv_left", "id", favorites.packageName)).performClick()
         AppStart.awaitQuiet()
 
@@ -129,10 +130,8 @@ class MineJobsTest : AppTest() {
         val main = mineTab()
         view(main, "iv_message").performClick()
         val centre = AppStart.showStarted()
-        val row = AppStart.views(centre, "tv_title").single { (it as TextView).text == notices[0].getString("title") }
-        var root: View = row
-        while (root.parent !is RecyclerView) root = root.parent as View
-        child(root, "ctl_root").performClick()
+        val latest = AppStart.views(centre, "tv_title").single { (it as TextView).text == notices[0].getString("title") }
+        child(row(latest), "ctl_root").performClick()
         val shopping = AppStart.showStarted()
 
         assertEquals(notices.map { it.getString("title") }, AppStart.views(shopping, "tv_msg_title").map { (it as TextView).text.toString() })
@@ -153,5 +152,24 @@ class MineJobsTest : AppTest() {
         assertEquals("com.belvitro.obridex.ui.products.ProductListActivity", next.component?.className) // /home/products/products_list
         assertEquals("serum", (next.getSerializableExtra("map") as Map<*, *>)["itemTitle"])
         assertTrue("the search closes", search.isFinishing)
+    }
+
+    @Test
+    fun unfollowedShopLeavesTheList() {
+        val store = AppStart.server().store()
+        store.list("favoriteShops").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val (kept, dropped) = store.filter("stores") { true }.take(2)
+        for (s in listOf(kept, dropped)) store.list("favoriteShops").add(JSONObject(true).fluentPut("customerId", ME).fluentPut("shopId", s.getString("shopId")))
+        AppStart.logIn(ME)
+        // as the followed page's shops row opens it ("more")
+        val shops = AppStart.open(ARouter.getInstance().build("/home/mine/attention_list").withString("extra_key_view_type", "1"))
+        val names = AppStart.views(shops, "tv_title").takeLast(2)
+        assertEquals(listOf(kept, dropped).map { it.getString("shopName") }, names.map { (it as TextView).text.toString() })
+
+        row(names[1]).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(shops.resources.getIdentifier("tv_right", "id", shops.packageName)).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(listOf(kept.getString("shopId")), store.owned("favoriteShops", ME).map { it.getString("shopId") })
     }
 }
