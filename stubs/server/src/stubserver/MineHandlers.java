@@ -787,7 +787,7 @@ final class MineHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("signMedalList", medals).fluentPut("medalNewList", new JSONArray()));
     }
 
-    /** CIF060 IntegralListBean: the user's coin history, newest first, a page of it. */
+    /** CIF060 IntegralListBean: the user's coin history, newest first, a page of it (coins in, "add"; out, "sub"). */
     private Reply integralList(Call c) {
         JSONObject user = c.user();
         if (user == null) {
@@ -795,6 +795,17 @@ final class MineHandlers implements Part {
         }
         List<JSONObject> all = c.store.owned("integralSerials", user.getString("customerId"));
         all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("createTime"))).reversed());
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : all) {
+            // the list shows integralAction "add" / "sub" before the (unsigned) variations
+            JSONObject row = new JSONObject(true);
+            row.putAll(o);
+            long v = o.getLongValue("variations");
+            row.put("integralAction", v < 0 ? "sub" : "add");
+            row.put("variations", Math.abs(v));
+            rows.add(row);
+        }
+        all = rows;
         Reply r = Reply.ok();
         JSONObject data = new JSONObject(true);
         data.put("custName", user.getString("customerName"));

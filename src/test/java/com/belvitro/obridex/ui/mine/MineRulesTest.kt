@@ -1,8 +1,10 @@
 package com.belvitro.obridex.ui.mine
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.utils.LocalizedStrings
 import com.thaifintech.obridex.R
 import com.belvitro.common.eventbus.EventPoster
@@ -15,10 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** The rules the mine jobs rest on: the logged-out mine tab, the feedback's contact. */
+/** The rules the mine jobs rest on: the logged-out mine tab, the feedback's contact, a favourite the server won't drop. */
 class MineRulesTest : AppTest() {
 
     @Test
@@ -52,5 +55,31 @@ class MineRulesTest : AppTest() {
         assertEquals(LocalizedStrings.getString2(R.string.feedback_contact_warn, "member_setting_OpinionFeedbackContactWarn"), toast)
         assertTrue(AppStart.server().store().owned("feedbacks", MineJobsTest.ME).isEmpty())
         assertFalse(feedback.isFinishing)
+    }
+
+    @Test
+    fun favouriteStaysWhenTheServerRefusesToDropIt() {
+        val store = AppStart.server().store()
+        store.list("favoriteItems").removeIf { (it as JSONObject).getString("customerId") == MineJobsTest.ME }
+        val gone = store.filter("products") { true }.last()
+        store.list("favoriteItems").add(JSONObject(true).fluentPut("customerId", MineJobsTest.ME)
+            .fluentPut("itemId", gone.getJSONArray("skus").getJSONObject(0).getString("itemId")))
+        AppStart.logIn(MineJobsTest.ME)
+        val favorites = AppStart.open(ARouter.getInstance().build("/home/mine/favorites"))
+        val title = AppStart.views(favorites, "tv_title")[0] as TextView
+        store.list("products").remove(gone) // no longer sold: the server refuses (102404)
+        try {
+            ShadowToast.reset()
+            MineJobsTest.row(title).performLongClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_left).performClick()
+            AppStart.awaitQuiet()
+        } finally {
+            store.list("products").add(gone)
+        }
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
+        assertTrue(toast, toast.endsWith("(102404)"))
+        assertEquals(1, store.owned("favoriteItems", MineJobsTest.ME).size)
+        assertEquals(gone.getString("title"), (AppStart.views(favorites, "tv_title")[0] as TextView).text.toString())
     }
 }
