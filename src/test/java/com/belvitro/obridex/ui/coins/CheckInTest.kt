@@ -46,6 +46,9 @@ class CheckInTest : AppTest() {
         assertTrue("coins added: $before -> $after", after > before)
         assertEquals(1, AppStart.server().store().owned("checkIns", ME).size)
         assertEquals(NumberFormatter.formatMoney(after.toString(), goldSimble = false), text(checkIn, "tv_tcoin"))
+        // the coins page (tap on the balance): the day's coins head the history
+        view(checkIn, "tv_tcoin").performClick()
+        assertEquals("+${after - before}", text(AppStart.showStarted(), "tv_value"))
     }
 
     @Test
