@@ -25,6 +25,11 @@ final class MineHandlers implements Part {
     public void register(StubServer s) {
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
+        s.service("CIF110", this::feedback);
+        s.service("SP088", this::favorites);
+        s.service("SP087", this::setFavorite);
+        s.service("SP191", this::followed);
+        s.service("SP190", this::setFollowed);
         // the settings' log out (CustomerApi.logout): the session of the token ends
         s.service("CIF023", c -> {
             c.store.closeSession(c.token());
@@ -89,6 +94,132 @@ final class MineHandlers implements Part {
             }
         }
         return Reply.ok().data(data);
+    }
+
+    /** CIF110: the user's feedback (type, text, contact, images) kept in the store list "feedbacks". */
+    private Reply feedback(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        if (c.str("feedbackType", "").isEmpty() || c.str("feedbackRemark", "").trim().isEmpty()) {
+            return Reply.error("110001", "Please choose a type and write your feedback");
+        }
+        JSONObject f = new JSONObject(true);
+        for (String k : new String[]{"feedbackType", "feedbackRemark", "contactType", "feedbackImg", "deviceType", "deviceOS", "appVersion"}) {
+            f.put(k, c.str(k, ""));
+        }
+        f.put("feedbackId", c.store.nextId("FB"));
+        f.put("customerId", id);
+        c.store.list("feedbacks").add(f);
+        return Reply.ok();
+    }
+
+    /** SP088 FavoritesBean: the user's favourite items ("favoriteItems"), newest first, paged into "windowXrefData". */
+    private Reply favorites(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject f : c.store.owned("favoriteItems", id)) {
+            JSONObject p = cat.productOf(f.getString("itemId"));
+            if (p == null) {
+                continue;
+            }
+            JSONObject sku = cat.sku(f.getString("itemId"));
+            JSONObject b = new JSONObject(true);
+            b.put("itemId", f.getString("itemId"));
+            b.put("itemTitle", c.text(p, "title"));
+            b.put("itemUrl", p.getString("image"));
+            b.put("shopId", p.getString("shopId"));
+            b.put("itemPrice", sku.getString("price"));
+            b.put("itemMarketPrice", sku.getString("marketPrice"));
+            b.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
+            b.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+            b.put("isSoldOut", sku.getIntValue("stock") > 0 ? "n" : "y");
+            list.add(0, b);
+        }
+        Reply r = Reply.ok();
+        return r.top("windowXrefData", r.paged(list, c, 10));
+    }
+
+    /** SP087: favoriteStatus "y" adds the item to the user's favourites, "n" takes it out. */
+    private Reply setFavorite(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String itemId = c.str("itemId", "");
+        if (new Catalog(c.store).productOf(itemId) == null) {
+            return Reply.error("102404", "The item does not exist");
+        }
+        c.store.list("favoriteItems").removeIf(o -> id.equals(((JSONObject) o).getString("customerId"))
+                && itemId.equals(((JSONObject) o).getString("itemId")));
+        if ("y".equals(c.str("favoriteStatus", ""))) {
+            c.store.list("favoriteItems").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("itemId", itemId));
+        }
+        return Reply.ok();
+    }
+
+    /**
+     * SP191: the shops (favoriteType "1", AttentionStoreBean in "dataList") or brands ("2", AttentionBrandBean in
+     * "brandFavoriteList") the user follows ("favoriteShops", "favoriteBrands"), with each one's followers.
+     */
+    private Reply followed(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        boolean shops = !"2".equals(c.str("favoriteType", "1"));
+        String list = shops ? "favoriteShops" : "favoriteBrands";
+        String key = shops ? "shopId" : "brandId";
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : c.store.owned(list, id)) {
+            String no = f.getString(key);
+            JSONObject o = shops ? c.store.find("stores", "shopId", no) : c.store.find("brands", "brandNo", no);
+            if (o == null) {
+                continue;
+            }
+            JSONObject b = new JSONObject(true);
+            b.put("codId", no);
+            b.put("favoriteNum", c.store.filter(list, x -> no.equals(x.getString(key))).size());
+            if (shops) {
+                b.put("codShopId", no);
+                b.put("codShopName", o.getString("shopName"));
+                b.put("codImgUrl", o.getString("shopLogo"));
+                b.put("bolEffective", "y");
+            } else {
+                b.put("codCustId", id);
+                b.put("codBrandId", no);
+                b.put("txtNameEn", o.getString("nameEn"));
+                b.put("codImgUrl", o.getString("mobileImageNo"));
+            }
+            out.add(b);
+        }
+        Reply r = Reply.ok();
+        return shops ? r.dataList(r.paged(out, c, 12)) : r.top("brandFavoriteList", r.paged(out, c, 12));
+    }
+
+    /** SP190: bolFavorites "y" follows the shop (codShopId) or brand (codBrandId), "n" stops following it. */
+    private Reply setFollowed(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        boolean shop = c.str("codShopId") != null;
+        String no = shop ? c.str("codShopId") : c.str("codBrandId", "");
+        String key = shop ? "shopId" : "brandId";
+        String list = shop ? "favoriteShops" : "favoriteBrands";
+        if ((shop ? c.store.find("stores", "shopId", no) : c.store.find("brands", "brandNo", no)) == null) {
+            return Reply.error("102404", shop ? "The shop does not exist" : "The brand does not exist");
+        }
+        c.store.list(list).removeIf(o -> id.equals(((JSONObject) o).getString("customerId")) && no.equals(((JSONObject) o).getString(key)));
+        if ("y".equals(c.str("bolFavorites", ""))) {
+            c.store.list(list).add(new JSONObject(true).fluentPut("customerId", id).fluentPut(key, no));
+        }
+        return Reply.ok();
     }
 
     /** MMS911 MemberBasicBean: the user's T Plus membership; not a member: isWhite "n". */
@@ -560,6 +691,7 @@ final class MineHandlers implements Part {
             java.time.LocalDate d = today().plusDays(i - cycleDay);
             JSONObject day = new JSONObject(true);
             day.put("signInDate", d.toString());
+            day.put("todayTime", today().toString());
             day.put("integralValue", String.valueOf(reward(c, start - cycleDay + i + 1)));
             day.put("isSign", days.contains(d.toString()) ? "y" : "n");
             day.put("continuityNum", String.valueOf(start - cycleDay + i + 1));
@@ -655,7 +787,7 @@ final class MineHandlers implements Part {
         return Reply.ok().data(new JSONObject(true).fluentPut("signMedalList", medals).fluentPut("medalNewList", new JSONArray()));
     }
 
-    /** CIF060 IntegralListBean: the user's coin history, newest first, a page of it. */
+    /** CIF060 IntegralListBean: the user's coin history, newest first, a page of it (coins in, "add"; out, "sub"). */
     private Reply integralList(Call c) {
         JSONObject user = c.user();
         if (user == null) {
@@ -663,6 +795,17 @@ final class MineHandlers implements Part {
         }
         List<JSONObject> all = c.store.owned("integralSerials", user.getString("customerId"));
         all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("createTime"))).reversed());
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : all) {
+            // the list shows integralAction "add" / "sub" before the (unsigned) variations
+            JSONObject row = new JSONObject(true);
+            row.putAll(o);
+            long v = o.getLongValue("variations");
+            row.put("integralAction", v < 0 ? "sub" : "add");
+            row.put("variations", Math.abs(v));
+            rows.add(row);
+        }
+        all = rows;
         Reply r = Reply.ok();
         JSONObject data = new JSONObject(true);
         data.put("custName", user.getString("customerName"));

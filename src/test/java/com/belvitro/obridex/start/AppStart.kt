@@ -157,6 +157,14 @@ object AppStart {
     fun view(activity: Activity, idName: String): View =
         activity.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
 
+    /** The views of [activity]'s window with the id named [idName], in drawing order (rows of a list). */
+    fun views(activity: Activity, idName: String): List<View> {
+        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+        fun walk(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return walk(activity.window.decorView)
+    }
+
     /** The text of the app's last toast (its toasts carry the text in their own layout, else a plain text). */
     fun lastToast(): String = (ShadowToast.getLatestToast()?.view?.findViewById<TextView>(
         RuntimeEnvironment.getApplication().resources.getIdentifier("tv_toast_text", "id", RuntimeEnvironment.getApplication().packageName)
