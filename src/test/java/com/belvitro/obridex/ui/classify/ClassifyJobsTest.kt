@@ -12,7 +12,7 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class ClassifyJobsCheck : AppTest() {
+class ClassifyJobsTest : AppTest() {
 
     /** The categories (the home's "all" tab): under the first top category the user taps Smartphones; its page lists its products. */
     @Test
