@@ -164,7 +164,6 @@ class CommunityJobsTest : AppTest() {
         AppStart.logIn("C10003")
         val page = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/comment"))
         val list = AppStart.view(page, "rv")
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 720, 1200)
         assertNotNull(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text")))
     }
 }
