@@ -5,7 +5,8 @@
 // cart: its lines by shop with their prices and stock (SP321), add, quantity, select, delete, switch
 // SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
-// sessions, labels and goods (MMS808).
+// sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
+// and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -73,6 +74,20 @@ final class BrowseHandlers implements Part {
         s.service("SP312", this::addressDefault);
         // the flash sale page
         s.service("MMS808", this::flashSale);
+        // the recharge centre and game top-up (SP299 goods, SP421 the user's limits and accounts, SP423
+        // the account check, SP326 buy now); the browse history (SP530 list, SP531 delete)
+        s.service("SP299", this::rechargeSpus);
+        s.service("SP421", this::rechargeInfo);
+        s.service("SP423", c -> Reply.ok().top("bolStatus", c.customerId() != null && !c.store.filter("rechargeAccounts",
+                a -> c.customerId().equals(a.getString("customerId")) && a.getString("account").equals(c.str("accountNo"))).isEmpty()));
+        s.service("SP326", this::buyNow);
+        s.service("SP530", this::footmarks);
+        s.service("SP531", c -> {
+            List<String> ids = c.strings("itemIds");
+            c.store.list("footmarks").removeIf(f -> ((JSONObject) f).getString("customerId").equals(c.customerId())
+                    && ids.contains(((JSONObject) f).getString("itemId")));
+            return Reply.ok();
+        });
     }
 
     // -------------------- block pages --------------------
@@ -436,6 +451,7 @@ final class BrowseHandlers implements Part {
         if (p == null) {
             return Reply.error("102404", "No item " + c.str("itemId"));
         }
+        recordView(c, cat.sku(c.str("itemId")) != null ? c.str("itemId") : cat.firstSku(p).getString("itemId"));
         JSONObject shop = cat.shop(p.getString("shopId"));
         JSONObject out = new JSONObject(true);
         out.put("itemSpuId", p.getString("spuId"));
@@ -1096,6 +1112,163 @@ final class BrowseHandlers implements Part {
         data.put("labelDatas", labels);
         data.put("seckillItemDatas", r.paged(items, c, 12));
         return r.data(data);
+    }
+
+    // -------------------- recharge centre, buy now, browse history --------------------
+
+    /** SP299 RechargeListBean under "spuData": the recharge goods of queryType (1 phone, 2 games), or the one spuId; 10 a page. */
+    private Reply rechargeSpus(Call c) {
+        String spuId = c.str("spuId", "");
+        List<JSONObject> spus = c.store.filter("rechargeSpus", s -> spuId.isEmpty()
+                ? s.getIntValue("type") == c.integer("queryType", 1) : spuId.equals(s.getString("spuId")));
+        Reply r = Reply.ok();
+        JSONArray out = new JSONArray();
+        for (JSONObject s : r.paged(spus, c, 10)) {
+            JSONObject o = new JSONObject(true);
+            o.put("itemId", s.getString("spuId"));
+            o.put("itemName", c.text(s, "title"));
+            o.put("itemTitle", c.text(s, "title"));
+            o.put("imgUrl", s.getString("image"));
+            o.put("flgIconShow", "n");
+            JSONArray skus = new JSONArray();
+            for (Object k : s.getJSONArray("skus")) {
+                JSONObject sku = (JSONObject) k;
+                skus.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("spuId", s.getString("spuId"))
+                        .fluentPut("title", c.text(s, "title")).fluentPut("marketPrice", sku.getString("marketPrice"))
+                        .fluentPut("skuPrice", sku.getString("price")).fluentPut("price", sku.getString("price"))
+                        .fluentPut("installmentDef", "not_staging").fluentPut("bolUseCoupon", "n").fluentPut("codShopId", s.getString("shopId")));
+            }
+            o.put("skuData", skus);
+            out.add(o);
+        }
+        return r.top("spuData", out);
+    }
+
+    /**
+     * SP421 RechargeHistory at the top level: the user's limits (credited users the higher ones), whether
+     * the user signed up in the last 7 days without credit, the accounts topped up before, the last one first.
+     */
+    private Reply rechargeInfo(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        boolean credited = "2".equals(user.getString("authStatus"));
+        JSONObject limits = c.store.obj("rechargeLimits").getJSONObject(credited ? "credited" : "other");
+        String since = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() - 7L * 86400000L));
+        JSONObject out = new JSONObject(true);
+        out.put("phoneRechargeLimitAmt", limits.getString("phone"));
+        out.put("gameRechargeLimitAmt", limits.getString("game"));
+        out.put("rechargeLimitAmt", limits.getString("phone"));
+        out.put("flgSevenDayRegisterUnCredit", !credited && user.getString("signupDate").compareTo(since) > 0 ? "y" : "n");
+        List<JSONObject> accounts = c.store.owned("rechargeAccounts", user.getString("customerId"));
+        java.util.Collections.reverse(accounts);
+        JSONArray list = new JSONArray();
+        for (JSONObject a : accounts) {
+            list.add(new JSONObject(true).fluentPut("account", a.getString("account")).fluentPut("custId", a.getString("customerId"))
+                    .fluentPut("skuId", a.getString("itemId")).fluentPut("spuId", a.getString("spuId")).fluentPut("spuName", a.getString("spuName")));
+        }
+        out.put("accountList", list);
+        if (!accounts.isEmpty()) {
+            out.put("accountNo", accounts.get(0).getString("account"));
+            out.put("spuId", accounts.get(0).getString("spuId"));
+        }
+        return Reply.ok().topAll(out);
+    }
+
+    /**
+     * SP326 NewCartsBean: one line of itemId x quantity (a product's SKU, or a recharge SKU topping up
+     * accountNo, which the user's accounts then keep), priced, with the instalments offered.
+     */
+    private Reply buyNow(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        Catalog cat = new Catalog(c.store);
+        String itemId = c.str("itemId");
+        JSONObject p = cat.productOf(itemId);
+        JSONObject sku = cat.sku(itemId);
+        String account = c.str("accountNo", "");
+        if (p == null || sku == null) {
+            for (JSONObject s : c.store.list("rechargeSpus").toJavaList(JSONObject.class)) {
+                for (Object k : s.getJSONArray("skus")) {
+                    if (((JSONObject) k).getString("itemId").equals(itemId)) {
+                        p = s;
+                        sku = (JSONObject) k;
+                    }
+                }
+            }
+            if (sku == null || account.isEmpty()) {
+                return Reply.error("102404", "No item " + itemId);
+            }
+            JSONObject spu = p;
+            c.store.list("rechargeAccounts").removeIf(a -> me.equals(((JSONObject) a).getString("customerId")) && account.equals(((JSONObject) a).getString("account")));
+            c.store.list("rechargeAccounts").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("account", account)
+                    .fluentPut("spuId", spu.getString("spuId")).fluentPut("spuName", spu.getString("title")).fluentPut("itemId", itemId));
+        }
+        int qty = Math.max(1, c.integer("quantity", 1));
+        BigDecimal price = new BigDecimal(sku.getString("price"));
+        BigDecimal total = price.multiply(BigDecimal.valueOf(qty));
+        JSONObject item = new JSONObject(true);
+        item.put("cartId", itemId);
+        item.put("itemId", itemId);
+        item.put("itemName", c.text(p, "title"));
+        item.put("itemTitle", c.text(p, "title"));
+        item.put("itemType", c.str("itemType", "1"));
+        item.put("quantity", qty);
+        item.put("urlMobile", p.getString("image"));
+        item.put("salePrice", Catalog.money(price));
+        item.put("marketPrice", sku.getString("marketPrice"));
+        item.put("specification", account.isEmpty() ? attrs(sku) : account);
+        item.put("isSelected", "y");
+        item.put("isEnough", 1);
+        JSONObject s = cat.shop(p.getString("shopId"));
+        JSONObject shop = new JSONObject(true);
+        shop.put("merchantNo", p.getString("shopId"));
+        shop.put("merchantName", s == null ? p.getString("shopId") : s.getString("shopName"));
+        shop.put("itemList", new JSONArray().fluentAdd(item));
+        JSONObject data = new JSONObject(true);
+        data.put("cartList", new JSONArray().fluentAdd(shop));
+        data.put("productTotalAmount", Catalog.money(total));
+        data.put("discountTotalAmount", Catalog.money(BigDecimal.ZERO));
+        data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
+        data.put("orderTotalAmount", Catalog.money(total));
+        OrderHandlers.offerInstalments(c, total, data, false);
+        return Reply.ok().data(data);
+    }
+
+    /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    private static void recordView(Call c, String itemId) {
+        String me = c.customerId();
+        if (me != null) {
+            c.store.list("footmarks").removeIf(f -> me.equals(((JSONObject) f).getString("customerId")) && itemId.equals(((JSONObject) f).getString("itemId")));
+            c.store.list("footmarks").add(0, new JSONObject(true).fluentPut("customerId", me).fluentPut("itemId", itemId)
+                    .fluentPut("browseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
+        }
+    }
+
+    /** SP530 BrowseRecordBean under "windowXrefData": the products the user viewed, the latest first, 12 a page. */
+    private Reply footmarks(Call c) {
+        if (c.customerId() == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        Catalog cat = new Catalog(c.store);
+        Reply r = Reply.ok();
+        JSONArray out = new JSONArray();
+        for (JSONObject f : r.paged(c.store.owned("footmarks", c.customerId()), c, 12)) {
+            JSONObject p = cat.productOf(f.getString("itemId"));
+            JSONObject sku = cat.sku(f.getString("itemId"));
+            if (p == null || sku == null) {
+                continue;
+            }
+            out.add(new JSONObject(true).fluentPut("itemId", f.getString("itemId")).fluentPut("browseDate", f.getString("browseDate"))
+                    .fluentPut("itemName", c.text(p, "title")).fluentPut("itemTitle", c.text(p, "title")).fluentPut("itemUrl", p.getString("image"))
+                    .fluentPut("itemPrice", sku.getString("price")).fluentPut("itemMarketPrice", sku.getString("marketPrice"))
+                    .fluentPut("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")))
+                    .fluentPut("isStock", sku.getIntValue("stock") > 0 ? "y" : "n").fluentPut("isSoldOut", "n"));
+        }
+        return r.top("windowXrefData", out);
     }
 
     // -------------------- helpers --------------------

@@ -1,0 +1,72 @@
+package com.belvitro.obridex.ui.home
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** The home tab's recommended products page by page; a phone bill top-up from the recharge centre. */
+class HomeJobsTest : AppTest() {
+
+    companion object {
+        /** Four more products than the recommendations' first page (12) holds, the least sold: they come on page 2. */
+        @BeforeClass
+        @JvmStatic
+        fun morePicks() {
+            val products = AppStart.server().store().list("products")
+            val base = products.getJSONObject(0)
+            for (i in 1..4) products.add(JSONObject(LinkedHashMap(base)).fluentPut("spuId", "SPU900$i").fluentPut("title", "Extra pick $i").fluentPut("sold", 0)
+                .fluentPut("skus", listOf(JSONObject(mapOf("itemId" to "900$i", "price" to "10.00", "marketPrice" to "12.00", "stock" to 5)))))
+        }
+    }
+
+    @Test
+    fun homeListsTheRecommendedProductsPageByPage() {
+        val main = AppStart.run().shownActivity!!
+        val titles = AppStart.server().store().list("products").map { (it as JSONObject).getString("title") }
+        val seen = mutableSetOf<String>()
+        // the user scrolls the home page down; at the list's end the next page comes
+        repeat(6) {
+            seen += texts(main.window.decorView).filter { it in titles }
+            views(main.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown }.forEach { it.smoothScrollBy(0, 2500) }
+            AppStart.awaitQuiet()
+        }
+        seen += texts(main.window.decorView).filter { it in titles }
+        // the best seller on the first page, the least sold only on the next
+        val bySold = AppStart.server().store().list("products").map { it as JSONObject }.sortedByDescending { it.getIntValue("sold") }.map { it.getString("title") }
+        assertTrue(seen.toString(), seen.containsAll(bySold.take(1) + bySold.takeLast(4)))
+    }
+
+    @Test
+    fun aPhoneBillTopUpGoesToTheOrderConfirmation() {
+        AppStart.logIn("C10002")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as FragmentActivity
+        val page = centre.supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()
+        page.findViewById<EditText>(R.id.et_phone).setText("081 234 5678")
+        // the first operator's second amount: 100 baht of airtime for 98
+        page.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppStart.awaitQuiet()
+        // a number not topped up before: the app asks the user to confirm it
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        val next = AppStart.awaitQuiet()!!
+        assertEquals(NewOrderConfirmationActivity::class.java.name, next.component!!.className)
+        assertEquals("66-0812345678", next.getStringExtra("accountNo"))
+        val line = next.getParcelableExtra<NewCartsBean>("dataResult")!!.cartList.single().itemList.single()
+        assertEquals("R1001100" to "98.00", line.itemId to line.salePrice)
+        assertEquals(listOf("66-0812345678"), AppStart.server().store().owned("rechargeAccounts", "C10002").map { it.getString("account") })
+    }
+}
