@@ -1116,7 +1116,7 @@ final class BrowseHandlers implements Part {
 
     // -------------------- recharge centre, buy now, browse history --------------------
 
-    /** SP299 RechargeListBean under "spuData": the recharge goods of queryType (1 phone, 2 games), or the one spuId; 10 a page. */
+    /** SP299 RechargeListBean under "spuData": the recharge goods of queryType (1 phone, 2 games), or the one spuId; 10 a page; a game SKU's amount as its attribute. */
     private Reply rechargeSpus(Call c) {
         String spuId = c.str("spuId", "");
         List<JSONObject> spus = c.store.filter("rechargeSpus", s -> spuId.isEmpty()
@@ -1136,7 +1136,8 @@ final class BrowseHandlers implements Part {
                 skus.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("spuId", s.getString("spuId"))
                         .fluentPut("title", c.text(s, "title")).fluentPut("marketPrice", sku.getString("marketPrice"))
                         .fluentPut("skuPrice", sku.getString("price")).fluentPut("price", sku.getString("price"))
-                        .fluentPut("installmentDef", "not_staging").fluentPut("bolUseCoupon", "n").fluentPut("codShopId", s.getString("shopId")));
+                        .fluentPut("installmentDef", "not_staging").fluentPut("bolUseCoupon", "n").fluentPut("codShopId", s.getString("shopId"))
+                        .fluentPut("attrList", sku.getString("attr") == null ? null : List.of(new JSONObject().fluentPut("attrValue", sku.getString("attr")))));
             }
             o.put("skuData", skus);
             out.add(o);
@@ -1146,7 +1147,7 @@ final class BrowseHandlers implements Part {
 
     /**
      * SP421 RechargeHistory at the top level: the user's limits (credited users the higher ones), whether
-     * the user signed up in the last 7 days without credit, the accounts topped up before, the last one first.
+     * the user signed up in the last 7 days without credit, the phone numbers topped up before (the last one first) and the last game account.
      */
     private Reply rechargeInfo(Call c) {
         JSONObject user = c.user();
@@ -1165,14 +1166,16 @@ final class BrowseHandlers implements Part {
         java.util.Collections.reverse(accounts);
         JSONArray list = new JSONArray();
         for (JSONObject a : accounts) {
+            if (a.getIntValue("type") == 2) {
+                out.putIfAbsent("gameAccountNo", a.getString("account"));
+                continue;
+            }
             list.add(new JSONObject(true).fluentPut("account", a.getString("account")).fluentPut("custId", a.getString("customerId"))
                     .fluentPut("skuId", a.getString("itemId")).fluentPut("spuId", a.getString("spuId")).fluentPut("spuName", a.getString("spuName")));
+            out.putIfAbsent("accountNo", a.getString("account"));
+            out.putIfAbsent("spuId", a.getString("spuId"));
         }
         out.put("accountList", list);
-        if (!accounts.isEmpty()) {
-            out.put("accountNo", accounts.get(0).getString("account"));
-            out.put("spuId", accounts.get(0).getString("spuId"));
-        }
         return Reply.ok().topAll(out);
     }
 
@@ -1205,7 +1208,7 @@ final class BrowseHandlers implements Part {
             JSONObject spu = p;
             c.store.list("rechargeAccounts").removeIf(a -> me.equals(((JSONObject) a).getString("customerId")) && account.equals(((JSONObject) a).getString("account")));
             c.store.list("rechargeAccounts").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("account", account)
-                    .fluentPut("spuId", spu.getString("spuId")).fluentPut("spuName", spu.getString("title")).fluentPut("itemId", itemId));
+                    .fluentPut("spuId", spu.getString("spuId")).fluentPut("spuName", spu.getString("title")).fluentPut("itemId", itemId).fluentPut("type", spu.getIntValue("type")));
         }
         int qty = Math.max(1, c.integer("quantity", 1));
         BigDecimal price = new BigDecimal(sku.getString("price"));

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.obridex.start.AppStart
+import com.obridex.baselib.utils.ClickUtil
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
@@ -18,8 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
-/** The home tab's recommended products page by page; a phone bill top-up from the recharge centre. */
+/** The home tab's recommended products page by page; a phone bill and a game top-up from the recharge centre. */
 class HomeJobsTest : AppTest() {
 
     companion object {
@@ -68,5 +70,22 @@ class HomeJobsTest : AppTest() {
         val line = next.getParcelableExtra<NewCartsBean>("dataResult")!!.cartList.single().itemList.single()
         assertEquals("R1001100" to "98.00", line.itemId to line.salePrice)
         assertEquals(listOf("66-0812345678"), AppStart.server().store().owned("rechargeAccounts", "C10002").map { it.getString("account") })
+    }
+
+    @Test
+    fun aGameTopUpGoesToTheOrderConfirmation() {
+        AppStart.logIn("C10002")
+        // the recharge centre opens a game's page so (its game cards)
+        val game = AppStart.open(ARouter.getInstance().build("/home/recharge_center/game").withString("spuId", "R2001"))
+        game.findViewById<EditText>(R.id.cet_email_value).setText("malee.games@example.com")
+        // the second amount: 300 Shells for 285
+        // (an earlier test's tap, on its own clock, must not count as a tap a moment ago)
+        ReflectionHelpers.setField(ClickUtil.getInstance(), "lastFastTime", Long.MIN_VALUE / 2)
+        game.findViewById<RecyclerView>(R.id.rv_recharge_amount).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val next = AppStart.awaitQuiet()!!
+        assertEquals(NewOrderConfirmationActivity::class.java.name, next.component!!.className)
+        assertEquals("malee.games@example.com", next.getStringExtra("accountNo"))
+        val line = next.getParcelableExtra<NewCartsBean>("dataResult")!!.cartList.single().itemList.single()
+        assertEquals("R2001300" to "285.00", line.itemId to line.salePrice)
     }
 }
