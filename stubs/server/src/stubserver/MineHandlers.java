@@ -23,6 +23,14 @@ final class MineHandlers implements Part {
 
     @Override
     public void register(StubServer s) {
+        // VIP growth and ground push (jobs 8, 9)
+        s.service("CIF085", this::vipRankDetails);
+        s.service("CIF080", this::vipRankCards);
+        s.service("CIF073", c -> Reply.ok().dataList(c.store.filter("vipBenefits", o -> true)));
+        s.service("CIF072", this::vipGrowth);
+        s.service("CIF074", this::vipGrowth);
+        s.service("CIF240", this::groundPushRanking);
+        s.service("CIF242", this::groundPushPast);
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
         s.service("CIF110", this::feedback);
@@ -70,6 +78,176 @@ final class MineHandlers implements Part {
         return Reply.error("900001", "Please log in");
     }
 
+    // -------------------- VIP growth and ground push (jobs 8, 9) --------------------
+
+    /** The user's growth: the sum of his "growthRecords" (type shopping, award or base). */
+    static long growth(Store store, String id) {
+        long sum = 0;
+        for (JSONObject r : store.owned("growthRecords", id)) {
+            sum += r.getLongValue("value");
+        }
+        return sum;
+    }
+
+    /** The "vipRanks" level the growth falls in: the last whose rankMin it reaches. */
+    static JSONObject rankOf(Store store, long growth) {
+        JSONObject rank = null;
+        for (JSONObject r : store.filter("vipRanks", o -> true)) {
+            if (growth >= r.getLongValue("rankMin")) {
+                rank = r;
+            }
+        }
+        return rank;
+    }
+
+    /** The VIP fields of the user profile (CIF205): level type, growth and whether it reaches the VIP growth. */
+    static JSONObject vipProfile(Store store, String id) {
+        long g = growth(store, id);
+        JSONObject rank = rankOf(store, g);
+        return new JSONObject(true).fluentPut("vipType", rank == null ? 1 : rank.getIntValue("rankType"))
+                .fluentPut("growthAndRfm", g)
+                .fluentPut("flgHaveGrowthVip", g >= store.obj("vipConfig").getLongValue("vipGrowth") ? "y" : "n");
+    }
+
+    /** CIF085 VipMessageBean: the user's growth, its level's range, this month's gain and the level nodes. */
+    private Reply vipRankDetails(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        long g = growth(c.store, id);
+        JSONObject rank = rankOf(c.store, g);
+        List<JSONObject> ranks = c.store.filter("vipRanks", o -> true);
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        long added = 0;
+        for (JSONObject r : c.store.owned("growthRecords", id)) {
+            if (r.getString("datCreate").startsWith(month)) {
+                added += r.getLongValue("value");
+            }
+        }
+        JSONObject d = vipProfile(c.store, id);
+        d.put("customerId", id);
+        d.put("growthValue", g);
+        d.put("rankType", d.remove("vipType"));
+        d.remove("growthAndRfm");
+        d.put("rankMin", rank == null ? 0 : rank.getLongValue("rankMin"));
+        d.put("rankMax", rank == null ? 0 : rank.getLongValue("rankMax"));
+        d.put("totalMax", ranks.isEmpty() ? 0 : ranks.get(ranks.size() - 1).getLongValue("rankMax"));
+        d.put("currentAddGrowth", added);
+        d.put("expirationTime", TreeHandlers.now().getYear() + "-12-31 23:59:59");
+        d.put("rankNode", new JSONObject(true).fluentPut("vipGrowth", c.store.obj("vipConfig").getLongValue("vipGrowth"))
+                .fluentPut("nodes", new JSONArray().fluentAdd(d.get("rankMin")).fluentAdd(d.get("rankMax"))).toJSONString());
+        return Reply.ok().data(d);
+    }
+
+    /** CIF080 VipLevelCardBean list: type 1 the card keeping the user's level, 2 the cards of the levels above it. */
+    private Reply vipRankCards(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        long g = growth(c.store, id);
+        JSONObject mine = rankOf(c.store, g);
+        boolean upgrade = c.integer("type", 2) == 2;
+        return Reply.ok().dataList(c.store.filter("vipRanks", r -> upgrade ? r.getLongValue("rankMin") > g : r == mine));
+    }
+
+    /** The growth of the given records by type, as VipGrowBean.ScoreData. */
+    private static JSONObject scores(List<JSONObject> records) {
+        JSONObject s = new JSONObject(true).fluentPut("shoppingValue", 0L).fluentPut("awardValue", 0L).fluentPut("baseValue", 0L);
+        for (JSONObject r : records) {
+            String k = r.getString("type") + "Value";
+            s.put(k, s.getLongValue(k) + r.getLongValue("value"));
+        }
+        return s;
+    }
+
+    /**
+     * CIF072 / CIF074 VipGrowBean: the user's growth of this month and the last by type, the average of this month
+     * over the store's users, and the full values of "vipConfig".
+     */
+    private Reply vipGrowth(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        java.time.YearMonth now = java.time.YearMonth.from(TreeHandlers.now());
+        String cur = now.toString();
+        String last = now.minusMonths(1).toString();
+        List<JSONObject> mine = c.store.owned("growthRecords", id);
+        JSONObject d = new JSONObject(true);
+        d.put("currentData", scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(cur)).toList()));
+        d.put("lastData", scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(last)).toList()));
+        d.put("currentTotal", growth(c.store, id));
+        d.put("lastTotal", growth(c.store, id) - scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(cur)).toList())
+                .values().stream().mapToLong(v -> (Long) v).sum());
+        JSONObject avg = scores(c.store.filter("growthRecords", r -> r.getString("datCreate").startsWith(cur)));
+        int users = Math.max(1, c.store.list("users").size());
+        avg.replaceAll((k, v) -> (Long) v / users);
+        d.put("avgData", avg);
+        JSONObject cfg = c.store.obj("vipConfig");
+        for (String k : new String[]{"shoppingFullValue", "awardFullValue", "baseFullValue"}) {
+            d.put(k, cfg.getLongValue(k));
+        }
+        return Reply.ok().data(d);
+    }
+
+    /** Invites of the ground push ("groundPushInvites": agentId, friendId, datCreate) per agent, most first, of one month. */
+    private static List<Map.Entry<String, Integer>> inviteRanking(Store store, String month) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JSONObject i : store.filter("groundPushInvites", o -> o.getString("datCreate").startsWith(month))) {
+            counts.merge(i.getString("agentId"), 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(counts.entrySet());
+        list.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        return list;
+    }
+
+    private static JSONObject agent(Store store, String id) {
+        JSONObject u = store.user(id);
+        return new JSONObject(true).fluentPut("codAgentName", u == null ? id : u.getString("customerNickname"))
+                .fluentPut("codAgentPic", u == null ? "" : u.getString("headerURL"));
+    }
+
+    /** CIF240 GroundPushRankingBean: this month's agents by invites, the user's place and the month's end. */
+    private Reply groundPushRanking(Call c) {
+        String id = c.customerId();
+        java.time.LocalDateTime now = TreeHandlers.now();
+        List<Map.Entry<String, Integer>> ranking = inviteRanking(c.store, now.toString().substring(0, 7));
+        List<JSONObject> rows = new ArrayList<>();
+        int mine = 0;
+        for (Map.Entry<String, Integer> e : ranking) {
+            rows.add(agent(c.store, e.getKey()).fluentPut("customerId", e.getKey()).fluentPut("toTalNum", String.valueOf(e.getValue())));
+            if (e.getKey().equals(id)) {
+                mine = rows.size();
+            }
+        }
+        Reply r = Reply.ok();
+        JSONObject d = new JSONObject(true);
+        d.put("dataList", r.paged(rows, c, 20));
+        d.put("dateTime", now.format(TreeHandlers.TS));
+        d.put("lastTime", java.time.YearMonth.from(now).atEndOfMonth().atTime(23, 59, 59).format(TreeHandlers.TS));
+        d.put("sortList", String.valueOf(mine));
+        return r.data(d);
+    }
+
+    /** CIF242 GroundPushPastBean list: the winner of each earlier month with invites, latest month first. */
+    private Reply groundPushPast(Call c) {
+        String cur = TreeHandlers.now().toString().substring(0, 7);
+        java.util.TreeSet<String> months = new java.util.TreeSet<>(Comparator.reverseOrder());
+        for (JSONObject i : c.store.filter("groundPushInvites", o -> o.getString("datCreate").compareTo(cur) < 0)) {
+            months.add(i.getString("datCreate").substring(0, 7));
+        }
+        List<JSONObject> winners = new ArrayList<>();
+        for (String m : months) {
+            Map.Entry<String, Integer> top = inviteRanking(c.store, m).get(0);
+            winners.add(agent(c.store, top.getKey()).fluentPut("custmasterId", top.getKey())
+                    .fluentPut("codToTalNum", String.valueOf(top.getValue())).fluentPut("datUsed", m));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(winners, c, 12));
+    }
+
     // -------------------- user centre --------------------
 
     /** MMS347: what the new customer's gift vouchers are worth together ("amtCouponValuable"). */
@@ -87,7 +265,7 @@ final class MineHandlers implements Part {
         if (user == null) {
             return needLogin();
         }
-        JSONObject data = new JSONObject(true);
+        JSONObject data = vipProfile(c.store, user.getString("customerId"));
         for (String k : user.keySet()) {
             if (!"password".equals(k) && !"txnPassword".equals(k) && !"token".equals(k)) {
                 data.put(k, user.get(k));

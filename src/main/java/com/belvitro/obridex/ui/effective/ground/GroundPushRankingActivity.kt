@@ -278,7 +278,7 @@ class GroundPushRankingActivity : BaseActivity() {
     private fun loadRanking() {
         // The server pages are 1-based. pageNum counts pages already loaded, so the next one is
         // pageNum + 1.
-        val handler = CustomerApi.getHandPrizeList(pageNum + 1)
+        val handler = CustomerApi.getHandRankingList(pageNum + 1)
         addHttpHandler(HttpManager.getInstance().post(handler, object : ResultListener<ResponseHandler<GroundPushRankingBean>> {
 
                     override fun onFailure(e: HttpException, s: String?) {
