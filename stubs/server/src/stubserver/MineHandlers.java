@@ -31,6 +31,13 @@ final class MineHandlers implements Part {
         s.service("CIF074", this::vipGrowth);
         s.service("CIF240", this::groundPushRanking);
         s.service("CIF242", this::groundPushPast);
+        s.service("CIF260", this::groundPushApplyResult);
+        s.service("CIF265", this::groundPushConfig);
+        s.service("CIF250", this::groundPushMonth);
+        s.service("CIF255", this::groundPushBarrage);
+        s.service("CIF243", this::groundPushWithdrawals);
+        s.service("MMS930", this::effectiveFirstPage);
+        s.service("MMS931", this::effectiveItems);
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
         s.service("CIF110", this::feedback);
@@ -246,6 +253,187 @@ final class MineHandlers implements Part {
         }
         Reply r = Reply.ok();
         return r.dataList(r.paged(winners, c, 12));
+    }
+
+    /** The reward interval of "groundPushConfig" the invites fall in, or null below the first. */
+    private static JSONObject interval(Store store, int invites) {
+        for (Object o : store.obj("groundPushConfig").getJSONArray("rewardIntervalList")) {
+            JSONObject i = (JSONObject) o;
+            if (invites >= i.getIntValue("minInterval") && invites <= i.getIntValue("maxInterval")) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** An agent's prize for a month's invites: the invites times the amount of their interval. */
+    private static BigDecimal prize(Store store, int invites) {
+        JSONObject i = interval(store, invites);
+        return i == null ? BigDecimal.ZERO : new BigDecimal(i.getString("intervalAmt")).multiply(BigDecimal.valueOf(invites));
+    }
+
+    private static int invitesOf(Store store, String id, String month) {
+        return store.filter("groundPushInvites", o -> o.getString("agentId").equals(id) && o.getString("datCreate").startsWith(month)).size();
+    }
+
+    /** CIF260 GroundApplyResultBean: 1 an agent, 4 applied and waiting, 5 refused; else 3 may apply, 2 real name first. */
+    private Reply groundPushApplyResult(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return needLogin();
+        }
+        JSONObject agent = c.store.find("groundPushAgents", "customerId", u.getString("customerId"));
+        String type = agent != null ? Map.of("approved", "1", "pending", "4", "refused", "5").get(agent.getString("status"))
+                : "y".equals(u.getString("realnameAuthFlag")) ? "3" : "2";
+        return Reply.ok().data(new JSONObject(true).fluentPut("resultType", type)
+                .fluentPut("reason", agent == null ? null : agent.getString("reason")));
+    }
+
+    /** CIF265 GroundConfigBean: the campaign of "groundPushConfig", its agents, this month's bonus, the user's interval. */
+    private Reply groundPushConfig(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return needLogin();
+        }
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        JSONObject d = (JSONObject) c.store.obj("groundPushConfig").clone();
+        BigDecimal bonus = BigDecimal.ZERO;
+        for (Map.Entry<String, Integer> e : inviteRanking(c.store, month)) {
+            bonus = bonus.add(prize(c.store, e.getValue()));
+        }
+        JSONObject mine = interval(c.store, invitesOf(c.store, u.getString("customerId"), month));
+        JSONArray intervals = new JSONArray();
+        BigDecimal max = BigDecimal.ZERO;
+        for (Object o : d.getJSONArray("rewardIntervalList")) {
+            JSONObject i = (JSONObject) o;
+            intervals.add(new JSONObject(true).fluentPutAll(i).fluentPut("currentInterval", i == mine ? "y" : "n"));
+            max = max.max(new BigDecimal(i.getString("intervalAmt")));
+        }
+        d.put("rewardIntervalList", intervals);
+        d.put("maxRewardAmt", Catalog.money(max));
+        d.put("bonusTotal", Catalog.money(bonus));
+        d.put("participateTotal", String.valueOf(c.store.filter("groundPushAgents", a -> "approved".equals(a.getString("status"))).size()));
+        d.put("custPrsCode", u.getString("rcmdCode"));
+        return Reply.ok().data(d);
+    }
+
+    /** CIF250 GroundMonthBean: the user's invites and prize this month, and his earlier months' prizes not yet taken out. */
+    private Reply groundPushMonth(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        int invites = invitesOf(c.store, id, month);
+        BigDecimal earlier = BigDecimal.ZERO;
+        java.util.Set<String> months = new java.util.TreeSet<>();
+        for (JSONObject i : c.store.filter("groundPushInvites", o -> id.equals(o.getString("agentId")) && o.getString("datCreate").compareTo(month) < 0)) {
+            months.add(i.getString("datCreate").substring(0, 7));
+        }
+        for (String m : months) {
+            earlier = earlier.add(prize(c.store, invitesOf(c.store, id, m)));
+        }
+        for (JSONObject w : c.store.owned("groundPushWithdrawals", id)) {
+            earlier = earlier.subtract(new BigDecimal(w.getString("amount")));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("thisMonthScore", String.valueOf(invites))
+                .fluentPut("thisMonthPrizeAmt", Catalog.money(prize(c.store, invites))).fluentPut("canWithDrawAmt", Catalog.money(earlier)));
+    }
+
+    /** CIF255 GroundPushBarrageBean list: this month's agents with a prize, largest first. */
+    private Reply groundPushBarrage(Call c) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : inviteRanking(c.store, TreeHandlers.now().toString().substring(0, 7))) {
+            BigDecimal p = prize(c.store, e.getValue());
+            if (p.signum() > 0) {
+                JSONObject a = agent(c.store, e.getKey());
+                rows.add(new JSONObject(true).fluentPut("custId", e.getKey()).fluentPut("custName", a.get("codAgentName"))
+                        .fluentPut("custPic", a.get("codAgentPic")).fluentPut("prizeAmt", Catalog.money(p)));
+            }
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 50));
+    }
+
+    /** CIF243 GroundPushRecordBean list: the user's take-outs of his prizes ("groundPushWithdrawals"), latest first. */
+    private Reply groundPushWithdrawals(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        List<JSONObject> list = new ArrayList<>(c.store.owned("groundPushWithdrawals", id));
+        list.sort(Comparator.comparing((JSONObject w) -> w.getString("datCreate")).reversed());
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(list, c, 12));
+    }
+
+    /** An item of the student campaign as EffectiveProductBean (its product and sku of the shop). */
+    private static JSONObject effectiveItem(Catalog cat, String itemId, Call c) {
+        JSONObject p = cat.productOf(itemId);
+        JSONObject sku = cat.sku(itemId);
+        return new JSONObject(true).fluentPut("skuId", itemId).fluentPut("spuId", p.getString("spuId")).fluentPut("shopId", p.getString("shopId"))
+                .fluentPut("itemMarketTitle", c.text(p, "title")).fluentPut("itemMainPicUrl", p.getString("image"))
+                .fluentPut("amtPrice", sku.getString("price")).fluentPut("amtMarketPrice", sku.getString("marketPrice"))
+                .fluentPut("itemStock", String.valueOf(sku.getIntValue("stock"))).fluentPut("itemMarketStock", String.valueOf(sku.getIntValue("stock")));
+    }
+
+    /** A label of "effectiveMarket" as TabTagBean: its first items (the request's participateLimit) and whether more follow. */
+    private static JSONObject effectiveLabel(JSONObject label, int limit, Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<String> ids = label.getJSONArray("itemIds").toJavaList(String.class);
+        List<JSONObject> items = new ArrayList<>();
+        for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
+            items.add(effectiveItem(cat, id, c));
+        }
+        JSONObject t = new JSONObject(true);
+        for (String k : new String[]{"labelId", "labelNameEn", "labelNameTh", "labelNameZh"}) {
+            t.put(k, label.get(k));
+        }
+        return t.fluentPut("itemInfoList", items).fluentPut("hasNext", ids.size() > limit ? "y" : "n");
+    }
+
+    /** MMS930 EffectiveDataBean: the student campaign of "effectiveMarket", the user's real-name flag, its labels' first items. */
+    private Reply effectiveFirstPage(Call c) {
+        JSONObject m = c.store.obj("effectiveMarket");
+        int limit = c.integer("participateLimit", 7);
+        JSONObject d = new JSONObject(true);
+        for (String k : new String[]{"marketCode", "marketName", "datMarketBegin", "datMarketEnd", "bannerList"}) {
+            d.put(k, m.get(k));
+        }
+        JSONObject u = c.user();
+        d.put("sysDate", TreeHandlers.now().format(TreeHandlers.TS));
+        d.put("flgRealNameAuth", u != null && "y".equals(u.getString("realnameAuthFlag")) ? "y" : "n");
+        d.put("careerType", u == null ? null : u.getString("careerType"));
+        d.put("custNickName", u == null ? null : u.getString("customerNickname"));
+        d.put("recommendInfo", effectiveLabel(m.getJSONObject("recommend"), limit, c));
+        List<JSONObject> labels = new ArrayList<>();
+        for (Object l : m.getJSONArray("labels")) {
+            labels.add(effectiveLabel((JSONObject) l, limit, c));
+        }
+        d.put("normalLabelInfoList", labels);
+        return Reply.ok().data(d);
+    }
+
+    /** MMS931 EffectiveProductBean list: a page of the items of one label of the campaign. */
+    private Reply effectiveItems(Call c) {
+        JSONObject m = c.store.obj("effectiveMarket");
+        String labelId = c.str("labelId", "");
+        JSONObject label = m.getJSONObject("recommend");
+        for (Object l : m.getJSONArray("labels")) {
+            if (labelId.equals(((JSONObject) l).getString("labelId"))) {
+                label = (JSONObject) l;
+            }
+        }
+        if (!labelId.equals(label.getString("labelId")) || !m.getString("marketCode").equals(c.str("marketCode"))) {
+            return Reply.error("600431", "No such campaign label");
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> items = new ArrayList<>();
+        for (String id : label.getJSONArray("itemIds").toJavaList(String.class)) {
+            items.add(effectiveItem(cat, id, c));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(items, c, 10));
     }
 
     // -------------------- user centre --------------------

@@ -1,17 +1,18 @@
 package com.belvitro.obridex.ui.effective.ground
 
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.utils.PageUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The ground push ranking of invites and its past winners, as Somchai (C10001). */
+/** The ground push campaign, its ranking of invites and its past winners, as Somchai (C10001). */
 class GroundPushJobsTest : AppTest() {
 
     @After
@@ -20,7 +21,7 @@ class GroundPushJobsTest : AppTest() {
     }
 
     @Test
-    fun rankingOrdersAgentsByInvitesAndPastListsEachMonthsWinner() {
+    fun campaignShowsMyMonthRankingOrdersAgentsByInvitesPastListsEachMonthsWinner() {
         System.setProperty("stubserver.now", "2026-12-14T10:00")
         val invites = AppStart.server().store().list("groundPushInvites")
         invites.clear()
@@ -28,8 +29,15 @@ class GroundPushJobsTest : AppTest() {
             dates.split(" ").forEach { invites.add(JSONObject(true).fluentPut("agentId", agent).fluentPut("datCreate", "2026-$it 09:00:00")) }
         }
         AppStart.logIn("C10001")
-        // GroundPushMainActivity's ranking entry
-        val ranking = AppStart.open(ARouter.getInstance().build("/home/ground_push/banking"))
+        // the campaign's link as a banner or the H5 bridge opens it (a path: a full link on the stand-in host reads as Bee Box)
+        PageUtils.openActivityUrl(AppStart.run().shownActivity as BaseActivity, "/m/regionalRegistry/index")
+        val main = AppStart.showStarted()
+        assertTrue("opened ${main.javaClass.name}", main is GroundPushMainActivity)
+        assertTrue("one invite this month", (view(main, "tv_friends_num") as TextView).text.startsWith("1 "))
+        assertTrue("at 20 a friend", (view(main, "tv_bonus_num") as TextView).text.endsWith("20.00"))
+
+        view(main, "iv_ranking").performClick()
+        val ranking = AppStart.showStarted()
         fun text(idName: String) = (view(ranking, idName) as TextView).text.toString()
         assertEquals(listOf("Anan Live", "Malee", "Somchai"), listOf("tv_name_center", "tv_name_left", "tv_name_right").map { text(it) })
         assertTrue(text("tv_invite_center"), text("tv_invite_center").contains("3"))
