@@ -23,6 +23,21 @@ final class MineHandlers implements Part {
 
     @Override
     public void register(StubServer s) {
+        // VIP growth and ground push (jobs 8, 9)
+        s.service("CIF085", this::vipRankDetails);
+        s.service("CIF080", this::vipRankCards);
+        s.service("CIF073", c -> Reply.ok().dataList(c.store.filter("vipBenefits", o -> true)));
+        s.service("CIF072", this::vipGrowth);
+        s.service("CIF074", this::vipGrowth);
+        s.service("CIF240", this::groundPushRanking);
+        s.service("CIF242", this::groundPushPast);
+        s.service("CIF260", this::groundPushApplyResult);
+        s.service("CIF265", this::groundPushConfig);
+        s.service("CIF250", this::groundPushMonth);
+        s.service("CIF255", this::groundPushBarrage);
+        s.service("CIF243", this::groundPushWithdrawals);
+        s.service("MMS930", this::effectiveFirstPage);
+        s.service("MMS931", this::effectiveItems);
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
         s.service("CIF110", this::feedback);
@@ -70,6 +85,357 @@ final class MineHandlers implements Part {
         return Reply.error("900001", "Please log in");
     }
 
+    // -------------------- VIP growth and ground push (jobs 8, 9) --------------------
+
+    /** The user's growth: the sum of his "growthRecords" (type shopping, award or base). */
+    static long growth(Store store, String id) {
+        long sum = 0;
+        for (JSONObject r : store.owned("growthRecords", id)) {
+            sum += r.getLongValue("value");
+        }
+        return sum;
+    }
+
+    /** The "vipRanks" level the growth falls in: the last whose rankMin it reaches. */
+    static JSONObject rankOf(Store store, long growth) {
+        JSONObject rank = null;
+        for (JSONObject r : store.filter("vipRanks", o -> true)) {
+            if (growth >= r.getLongValue("rankMin")) {
+                rank = r;
+            }
+        }
+        return rank;
+    }
+
+    /** The VIP fields of the user profile (CIF205): level type, growth and whether it reaches the VIP growth. */
+    static JSONObject vipProfile(Store store, String id) {
+        long g = growth(store, id);
+        JSONObject rank = rankOf(store, g);
+        return new JSONObject(true).fluentPut("vipType", rank == null ? 1 : rank.getIntValue("rankType"))
+                .fluentPut("growthAndRfm", g)
+                .fluentPut("flgHaveGrowthVip", g >= store.obj("vipConfig").getLongValue("vipGrowth") ? "y" : "n");
+    }
+
+    /** CIF085 VipMessageBean: the user's growth, its level's range, this month's gain and the level nodes. */
+    private Reply vipRankDetails(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        long g = growth(c.store, id);
+        JSONObject rank = rankOf(c.store, g);
+        List<JSONObject> ranks = c.store.filter("vipRanks", o -> true);
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        long added = 0;
+        for (JSONObject r : c.store.owned("growthRecords", id)) {
+            if (r.getString("datCreate").startsWith(month)) {
+                added += r.getLongValue("value");
+            }
+        }
+        JSONObject d = vipProfile(c.store, id);
+        d.put("customerId", id);
+        d.put("growthValue", g);
+        d.put("rankType", d.remove("vipType"));
+        d.remove("growthAndRfm");
+        d.put("rankMin", rank == null ? 0 : rank.getLongValue("rankMin"));
+        d.put("rankMax", rank == null ? 0 : rank.getLongValue("rankMax"));
+        d.put("totalMax", ranks.isEmpty() ? 0 : ranks.get(ranks.size() - 1).getLongValue("rankMax"));
+        d.put("currentAddGrowth", added);
+        d.put("expirationTime", TreeHandlers.now().getYear() + "-12-31 23:59:59");
+        d.put("rankNode", new JSONObject(true).fluentPut("vipGrowth", c.store.obj("vipConfig").getLongValue("vipGrowth"))
+                .fluentPut("nodes", new JSONArray().fluentAdd(d.get("rankMin")).fluentAdd(d.get("rankMax"))).toJSONString());
+        return Reply.ok().data(d);
+    }
+
+    /** CIF080 VipLevelCardBean list: type 1 the card keeping the user's level, 2 the cards of the levels above it. */
+    private Reply vipRankCards(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        long g = growth(c.store, id);
+        JSONObject mine = rankOf(c.store, g);
+        boolean upgrade = c.integer("type", 2) == 2;
+        return Reply.ok().dataList(c.store.filter("vipRanks", r -> upgrade ? r.getLongValue("rankMin") > g : r == mine));
+    }
+
+    /** The growth of the given records by type, as VipGrowBean.ScoreData. */
+    private static JSONObject scores(List<JSONObject> records) {
+        JSONObject s = new JSONObject(true).fluentPut("shoppingValue", 0L).fluentPut("awardValue", 0L).fluentPut("baseValue", 0L);
+        for (JSONObject r : records) {
+            String k = r.getString("type") + "Value";
+            s.put(k, s.getLongValue(k) + r.getLongValue("value"));
+        }
+        return s;
+    }
+
+    /**
+     * CIF072 / CIF074 VipGrowBean: the user's growth of this month and the last by type, the average of this month
+     * over the store's users, and the full values of "vipConfig".
+     */
+    private Reply vipGrowth(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        java.time.YearMonth now = java.time.YearMonth.from(TreeHandlers.now());
+        String cur = now.toString();
+        String last = now.minusMonths(1).toString();
+        List<JSONObject> mine = c.store.owned("growthRecords", id);
+        JSONObject d = new JSONObject(true);
+        d.put("currentData", scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(cur)).toList()));
+        d.put("lastData", scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(last)).toList()));
+        d.put("currentTotal", growth(c.store, id));
+        d.put("lastTotal", growth(c.store, id) - scores(mine.stream().filter(r -> r.getString("datCreate").startsWith(cur)).toList())
+                .values().stream().mapToLong(v -> (Long) v).sum());
+        JSONObject avg = scores(c.store.filter("growthRecords", r -> r.getString("datCreate").startsWith(cur)));
+        int users = Math.max(1, c.store.list("users").size());
+        avg.replaceAll((k, v) -> (Long) v / users);
+        d.put("avgData", avg);
+        JSONObject cfg = c.store.obj("vipConfig");
+        for (String k : new String[]{"shoppingFullValue", "awardFullValue", "baseFullValue"}) {
+            d.put(k, cfg.getLongValue(k));
+        }
+        return Reply.ok().data(d);
+    }
+
+    /** Invites of the ground push ("groundPushInvites": agentId, friendId, datCreate) per agent, most first, of one month. */
+    private static List<Map.Entry<String, Integer>> inviteRanking(Store store, String month) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JSONObject i : store.filter("groundPushInvites", o -> o.getString("datCreate").startsWith(month))) {
+            counts.merge(i.getString("agentId"), 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(counts.entrySet());
+        list.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        return list;
+    }
+
+    private static JSONObject agent(Store store, String id) {
+        JSONObject u = store.user(id);
+        return new JSONObject(true).fluentPut("codAgentName", u == null ? id : u.getString("customerNickname"))
+                .fluentPut("codAgentPic", u == null ? "" : u.getString("headerURL"));
+    }
+
+    /** CIF240 GroundPushRankingBean: this month's agents by invites, the user's place and the month's end. */
+    private Reply groundPushRanking(Call c) {
+        String id = c.customerId();
+        java.time.LocalDateTime now = TreeHandlers.now();
+        List<Map.Entry<String, Integer>> ranking = inviteRanking(c.store, now.toString().substring(0, 7));
+        List<JSONObject> rows = new ArrayList<>();
+        int mine = 0;
+        for (Map.Entry<String, Integer> e : ranking) {
+            rows.add(agent(c.store, e.getKey()).fluentPut("customerId", e.getKey()).fluentPut("toTalNum", String.valueOf(e.getValue())));
+            if (e.getKey().equals(id)) {
+                mine = rows.size();
+            }
+        }
+        Reply r = Reply.ok();
+        JSONObject d = new JSONObject(true);
+        d.put("dataList", r.paged(rows, c, 20));
+        d.put("dateTime", now.format(TreeHandlers.TS));
+        d.put("lastTime", java.time.YearMonth.from(now).atEndOfMonth().atTime(23, 59, 59).format(TreeHandlers.TS));
+        d.put("sortList", String.valueOf(mine));
+        return r.data(d);
+    }
+
+    /** CIF242 GroundPushPastBean list: the winner of each earlier month with invites, latest month first. */
+    private Reply groundPushPast(Call c) {
+        String cur = TreeHandlers.now().toString().substring(0, 7);
+        java.util.TreeSet<String> months = new java.util.TreeSet<>(Comparator.reverseOrder());
+        for (JSONObject i : c.store.filter("groundPushInvites", o -> o.getString("datCreate").compareTo(cur) < 0)) {
+            months.add(i.getString("datCreate").substring(0, 7));
+        }
+        List<JSONObject> winners = new ArrayList<>();
+        for (String m : months) {
+            Map.Entry<String, Integer> top = inviteRanking(c.store, m).get(0);
+            winners.add(agent(c.store, top.getKey()).fluentPut("custmasterId", top.getKey())
+                    .fluentPut("codToTalNum", String.valueOf(top.getValue())).fluentPut("datUsed", m));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(winners, c, 12));
+    }
+
+    /** The reward interval of "groundPushConfig" the invites fall in, or null below the first. */
+    private static JSONObject interval(Store store, int invites) {
+        for (Object o : store.obj("groundPushConfig").getJSONArray("rewardIntervalList")) {
+            JSONObject i = (JSONObject) o;
+            if (invites >= i.getIntValue("minInterval") && invites <= i.getIntValue("maxInterval")) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** An agent's prize for a month's invites: the invites times the amount of their interval. */
+    private static BigDecimal prize(Store store, int invites) {
+        JSONObject i = interval(store, invites);
+        return i == null ? BigDecimal.ZERO : new BigDecimal(i.getString("intervalAmt")).multiply(BigDecimal.valueOf(invites));
+    }
+
+    private static int invitesOf(Store store, String id, String month) {
+        return store.filter("groundPushInvites", o -> o.getString("agentId").equals(id) && o.getString("datCreate").startsWith(month)).size();
+    }
+
+    /** CIF260 GroundApplyResultBean: 1 an agent, 4 applied and waiting, 5 refused; else 3 may apply, 2 real name first. */
+    private Reply groundPushApplyResult(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return needLogin();
+        }
+        JSONObject agent = c.store.find("groundPushAgents", "customerId", u.getString("customerId"));
+        String type = agent != null ? Map.of("approved", "1", "pending", "4", "refused", "5").get(agent.getString("status"))
+                : "y".equals(u.getString("realnameAuthFlag")) ? "3" : "2";
+        return Reply.ok().data(new JSONObject(true).fluentPut("resultType", type)
+                .fluentPut("reason", agent == null ? null : agent.getString("reason")));
+    }
+
+    /** CIF265 GroundConfigBean: the campaign of "groundPushConfig", its agents, this month's bonus, the user's interval. */
+    private Reply groundPushConfig(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return needLogin();
+        }
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        JSONObject d = (JSONObject) c.store.obj("groundPushConfig").clone();
+        BigDecimal bonus = BigDecimal.ZERO;
+        for (Map.Entry<String, Integer> e : inviteRanking(c.store, month)) {
+            bonus = bonus.add(prize(c.store, e.getValue()));
+        }
+        JSONObject mine = interval(c.store, invitesOf(c.store, u.getString("customerId"), month));
+        JSONArray intervals = new JSONArray();
+        BigDecimal max = BigDecimal.ZERO;
+        for (Object o : d.getJSONArray("rewardIntervalList")) {
+            JSONObject i = (JSONObject) o;
+            intervals.add(new JSONObject(true).fluentPutAll(i).fluentPut("currentInterval", i == mine ? "y" : "n"));
+            max = max.max(new BigDecimal(i.getString("intervalAmt")));
+        }
+        d.put("rewardIntervalList", intervals);
+        d.put("maxRewardAmt", Catalog.money(max));
+        d.put("bonusTotal", Catalog.money(bonus));
+        d.put("participateTotal", String.valueOf(c.store.filter("groundPushAgents", a -> "approved".equals(a.getString("status"))).size()));
+        d.put("custPrsCode", u.getString("rcmdCode"));
+        return Reply.ok().data(d);
+    }
+
+    /** CIF250 GroundMonthBean: the user's invites and prize this month, and his earlier months' prizes not yet taken out. */
+    private Reply groundPushMonth(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String month = TreeHandlers.now().toString().substring(0, 7);
+        int invites = invitesOf(c.store, id, month);
+        BigDecimal earlier = BigDecimal.ZERO;
+        java.util.Set<String> months = new java.util.TreeSet<>();
+        for (JSONObject i : c.store.filter("groundPushInvites", o -> id.equals(o.getString("agentId")) && o.getString("datCreate").compareTo(month) < 0)) {
+            months.add(i.getString("datCreate").substring(0, 7));
+        }
+        for (String m : months) {
+            earlier = earlier.add(prize(c.store, invitesOf(c.store, id, m)));
+        }
+        for (JSONObject w : c.store.owned("groundPushWithdrawals", id)) {
+            earlier = earlier.subtract(new BigDecimal(w.getString("amount")));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("thisMonthScore", String.valueOf(invites))
+                .fluentPut("thisMonthPrizeAmt", Catalog.money(prize(c.store, invites))).fluentPut("canWithDrawAmt", Catalog.money(earlier)));
+    }
+
+    /** CIF255 GroundPushBarrageBean list: this month's agents with a prize, largest first. */
+    private Reply groundPushBarrage(Call c) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : inviteRanking(c.store, TreeHandlers.now().toString().substring(0, 7))) {
+            BigDecimal p = prize(c.store, e.getValue());
+            if (p.signum() > 0) {
+                JSONObject a = agent(c.store, e.getKey());
+                rows.add(new JSONObject(true).fluentPut("custId", e.getKey()).fluentPut("custName", a.get("codAgentName"))
+                        .fluentPut("custPic", a.get("codAgentPic")).fluentPut("prizeAmt", Catalog.money(p)));
+            }
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 50));
+    }
+
+    /** CIF243 GroundPushRecordBean list: the user's take-outs of his prizes ("groundPushWithdrawals"), latest first. */
+    private Reply groundPushWithdrawals(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        List<JSONObject> list = new ArrayList<>(c.store.owned("groundPushWithdrawals", id));
+        list.sort(Comparator.comparing((JSONObject w) -> w.getString("datCreate")).reversed());
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(list, c, 12));
+    }
+
+    /** An item of the student campaign as EffectiveProductBean (its product and sku of the shop). */
+    private static JSONObject effectiveItem(Catalog cat, String itemId, Call c) {
+        JSONObject p = cat.productOf(itemId);
+        JSONObject sku = cat.sku(itemId);
+        return new JSONObject(true).fluentPut("skuId", itemId).fluentPut("spuId", p.getString("spuId")).fluentPut("shopId", p.getString("shopId"))
+                .fluentPut("itemMarketTitle", c.text(p, "title")).fluentPut("itemMainPicUrl", p.getString("image"))
+                .fluentPut("amtPrice", sku.getString("price")).fluentPut("amtMarketPrice", sku.getString("marketPrice"))
+                .fluentPut("itemStock", String.valueOf(sku.getIntValue("stock"))).fluentPut("itemMarketStock", String.valueOf(sku.getIntValue("stock")));
+    }
+
+    /** A label of "effectiveMarket" as TabTagBean: its first items (the request's participateLimit) and whether more follow. */
+    private static JSONObject effectiveLabel(JSONObject label, int limit, Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<String> ids = label.getJSONArray("itemIds").toJavaList(String.class);
+        List<JSONObject> items = new ArrayList<>();
+        for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
+            items.add(effectiveItem(cat, id, c));
+        }
+        JSONObject t = new JSONObject(true);
+        for (String k : new String[]{"labelId", "labelNameEn", "labelNameTh", "labelNameZh"}) {
+            t.put(k, label.get(k));
+        }
+        return t.fluentPut("itemInfoList", items).fluentPut("hasNext", ids.size() > limit ? "y" : "n");
+    }
+
+    /** MMS930 EffectiveDataBean: the student campaign of "effectiveMarket", the user's real-name flag, its labels' first items. */
+    private Reply effectiveFirstPage(Call c) {
+        JSONObject m = c.store.obj("effectiveMarket");
+        int limit = c.integer("participateLimit", 7);
+        JSONObject d = new JSONObject(true);
+        for (String k : new String[]{"marketCode", "marketName", "datMarketBegin", "datMarketEnd", "bannerList"}) {
+            d.put(k, m.get(k));
+        }
+        JSONObject u = c.user();
+        d.put("sysDate", TreeHandlers.now().format(TreeHandlers.TS));
+        d.put("flgRealNameAuth", u != null && "y".equals(u.getString("realnameAuthFlag")) ? "y" : "n");
+        d.put("careerType", u == null ? null : u.getString("careerType"));
+        d.put("custNickName", u == null ? null : u.getString("customerNickname"));
+        d.put("recommendInfo", effectiveLabel(m.getJSONObject("recommend"), limit, c));
+        List<JSONObject> labels = new ArrayList<>();
+        for (Object l : m.getJSONArray("labels")) {
+            labels.add(effectiveLabel((JSONObject) l, limit, c));
+        }
+        d.put("normalLabelInfoList", labels);
+        return Reply.ok().data(d);
+    }
+
+    /** MMS931 EffectiveProductBean list: a page of the items of one label of the campaign. */
+    private Reply effectiveItems(Call c) {
+        JSONObject m = c.store.obj("effectiveMarket");
+        String labelId = c.str("labelId", "");
+        JSONObject label = m.getJSONObject("recommend");
+        for (Object l : m.getJSONArray("labels")) {
+            if (labelId.equals(((JSONObject) l).getString("labelId"))) {
+                label = (JSONObject) l;
+            }
+        }
+        if (!labelId.equals(label.getString("labelId")) || !m.getString("marketCode").equals(c.str("marketCode"))) {
+            return Reply.error("600431", "No such campaign label");
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> items = new ArrayList<>();
+        for (String id : label.getJSONArray("itemIds").toJavaList(String.class)) {
+            items.add(effectiveItem(cat, id, c));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(items, c, 10));
+    }
+
     // -------------------- user centre --------------------
 
     /** MMS347: what the new customer's gift vouchers are worth together ("amtCouponValuable"). */
@@ -87,7 +453,7 @@ final class MineHandlers implements Part {
         if (user == null) {
             return needLogin();
         }
-        JSONObject data = new JSONObject(true);
+        JSONObject data = vipProfile(c.store, user.getString("customerId"));
         for (String k : user.keySet()) {
             if (!"password".equals(k) && !"txnPassword".equals(k) && !"token".equals(k)) {
                 data.put(k, user.get(k));
