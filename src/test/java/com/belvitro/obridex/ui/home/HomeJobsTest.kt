@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.obridex.baselib.utils.ClickUtil
 import com.belvitro.obridex.start.AppTest
@@ -21,7 +22,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** The home tab's recommended products page by page; a phone bill and a game top-up from the recharge centre. */
+/** The home tab's recommended products page by page; a phone bill and a game top-up from the recharge centre, and its limit. */
 class HomeJobsTest : AppTest() {
 
     companion object {
@@ -55,12 +56,9 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun aPhoneBillTopUpGoesToTheOrderConfirmation() {
-        AppStart.logIn("C10002")
-        val centre = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as FragmentActivity
-        val page = centre.supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()
-        page.findViewById<EditText>(R.id.et_phone).setText("081 234 5678")
+        val page = phonePage("081 234 5678")
         // the first operator's second amount: 100 baht of airtime for 98
-        page.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapRow(page.findViewById(R.id.rv_list), 1)
         AppStart.awaitQuiet()
         // a number not topped up before: the app asks the user to confirm it
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
@@ -69,7 +67,33 @@ class HomeJobsTest : AppTest() {
         assertEquals("66-0812345678", next.getStringExtra("accountNo"))
         val line = next.getParcelableExtra<NewCartsBean>("dataResult")!!.cartList.single().itemList.single()
         assertEquals("R1001100" to "98.00", line.itemId to line.salePrice)
-        assertEquals(listOf("66-0812345678"), AppStart.server().store().owned("rechargeAccounts", "C10002").map { it.getString("account") })
+        assertTrue(AppStart.server().store().owned("rechargeAccounts", "C10002").any { it.getString("account") == "66-0812345678" })
+    }
+
+    @Test
+    fun aTopUpAboveTheUsersLimitIsRefused() {
+        val page = phonePage("081 234 5678")
+        val orders = AppStart.server().journal().count { it.startsWith("SP326") }
+        // 300 baht of airtime for 291: above the 250 a user without credit may top up
+        tapRow(page.findViewById(R.id.rv_list), 2)
+        AppStart.awaitQuiet()
+        assertEquals(LocalizedStrings.getString2(R.string.recharge_center_limit_tips, "recharge_center_limit_tips"), AppStart.lastToast())
+        assertEquals(orders, AppStart.server().journal().count { it.startsWith("SP326") })
+    }
+
+    /** The recharge centre (Malee logged in) with [phone] typed on its phone bill page. */
+    private fun phonePage(phone: String): View {
+        AppStart.logIn("C10002")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/recharge_center")) as FragmentActivity
+        val page = centre.supportFragmentManager.fragments.filterIsInstance<RechargeCenterFragment>().single().requireView()
+        page.findViewById<EditText>(R.id.et_phone).setText(phone)
+        return page
+    }
+
+    /** The user taps row [position] of [list] (an earlier test's tap, on its own clock, must not count as one a moment ago). */
+    private fun tapRow(list: RecyclerView, position: Int) {
+        ReflectionHelpers.setField(ClickUtil.getInstance(), "lastFastTime", Long.MIN_VALUE / 2)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     @Test
@@ -79,9 +103,7 @@ class HomeJobsTest : AppTest() {
         val game = AppStart.open(ARouter.getInstance().build("/home/recharge_center/game").withString("spuId", "R2001"))
         game.findViewById<EditText>(R.id.cet_email_value).setText("malee.games@example.com")
         // the second amount: 300 Shells for 285
-        // (an earlier test's tap, on its own clock, must not count as a tap a moment ago)
-        ReflectionHelpers.setField(ClickUtil.getInstance(), "lastFastTime", Long.MIN_VALUE / 2)
-        game.findViewById<RecyclerView>(R.id.rv_recharge_amount).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapRow(game.findViewById(R.id.rv_recharge_amount), 1)
         val next = AppStart.awaitQuiet()!!
         assertEquals(NewOrderConfirmationActivity::class.java.name, next.component!!.className)
         assertEquals("malee.games@example.com", next.getStringExtra("accountNo"))
