@@ -2,6 +2,9 @@ package com.belvitro.obridex.ui.products
 
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.bean.CartListBean
+import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
@@ -13,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import org.robolectric.shadows.ShadowDialog
 
-/** The browse history of the products the user viewed (and deleting one). */
+/** The browse history of the products the user viewed (and deleting one); the check list of a shop's goods in an order. */
 class HistoryJobsTest : AppTest() {
 
     @Test
@@ -29,5 +32,20 @@ class HistoryJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertTrue(AppStart.server().store().owned("footmarks", "C10002").isEmpty())
         assertTrue("Kiri Tab 10 tablet Wi-Fi" !in texts(history.window.decorView))
+    }
+
+    @Test
+    fun theCheckListCountsTheShopsPieces() {
+        AppStart.run()
+        // the order confirmation's shop row hands its goods over as ProductListFragment does
+        val shop = CartListBean().apply {
+            merchantName = "Techno Hub"
+            itemList = listOf(ItemListBean("1001001").apply { itemName = "Nova X5 smartphone 128 GB"; quantity = 1 },
+                ItemListBean("1003001").apply { itemName = "Kiri Tab 10 tablet Wi-Fi"; quantity = 2 })
+        }
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/check_list").withParcelable("cartListBean", shop))
+        val pieces = "(3" + LocalizedStrings.getString2(R.string.items, "bill\$billDetail\$goods") + ")"
+        assertTrue(texts(AppStart.view(list, "title_bar")).any { it.endsWith(pieces) })
+        assertTrue(texts(list.window.decorView).containsAll(listOf("x1", "x2")))
     }
 }
