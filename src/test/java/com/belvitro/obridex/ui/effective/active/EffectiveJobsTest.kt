@@ -1,6 +1,5 @@
 package com.belvitro.obridex.ui.effective.active
 
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
@@ -27,10 +26,7 @@ class EffectiveJobsTest : AppTest() {
         val page = AppStart.showStarted()
 
         assertTrue("opened ${page.javaClass.name}", page is EffectiveActivity)
-        // the list's header, laid out in full (the list holding it has no height on this screen)
         val header = ((view(page, "rv_list") as RecyclerView).adapter as BaseQuickAdapter<*, *>).headerLayout!!
-        header.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-        header.layout(0, 0, 720, header.measuredHeight)
         val list = header.findViewById<RecyclerView>(page.resources.getIdentifier("rv_product", "id", page.packageName))
         val titleId = page.resources.getIdentifier("tv_title", "id", page.packageName)
         val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(titleId).text.toString() }
