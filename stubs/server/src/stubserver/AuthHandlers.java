@@ -182,6 +182,10 @@ final class AuthHandlers implements Part {
         card.put("cardId", credit.getString("cardId"));
         card.put("totalLimit", credit.getString("creditAmt"));
         card.put("availableLimit", credit.getString("availableAmt"));
+        // the card's product (1001 the general bill), whether it is activated and its face check done
+        card.put("prodNo", credit.getString("prodNo"));
+        card.put("activationStatus", credit.getString("activationStatus"));
+        card.put("flgFace", credit.getString("flgFace"));
         JSONObject data = new JSONObject(true);
         data.put("totalBillNoPayAmt", Catalog.money(due));
         if (last != null) {
@@ -541,6 +545,16 @@ final class AuthHandlers implements Part {
         out.put("custIcNoCheck", "n");
         out.put("faceCheckStatus", app != null && app.getIntValue("faceTries") >= 3 ? "n" : "y");
         out.put("creditContinueFlg", "n");
+        if (app != null) {
+            // how the last try was checked (1 by hand, 2 by the machine), its video and the reviewer's reasons
+            out.put("authMethod", app.getIntValue("faceMethod"));
+            out.put("filePath", app.getString("faceFile"));
+            JSONArray details = new JSONArray();
+            for (Object cause : app.getJSONArray("faceErrors") == null ? new JSONArray() : app.getJSONArray("faceErrors")) {
+                details.add(new JSONObject(true).fluentPut("errorCause", cause));
+            }
+            out.put("errorData", new JSONObject(true).fluentPut("errorDetails", details));
+        }
         return Reply.ok().data(out);
     }
 
@@ -560,6 +574,8 @@ final class AuthHandlers implements Part {
         app.put("faceTries", app.getIntValue("faceTries") + 1);
         String status = c.str("filePath") == null ? "4" : "1";
         app.put("faceStatus", status);
+        app.put("faceMethod", c.integer("authMethod", 2));
+        app.put("faceFile", c.str("filePath"));
         JSONObject out = new JSONObject(true);
         out.put("applyId", app.getString("applyId"));
         out.put("authStatus", status);
@@ -567,16 +583,26 @@ final class AuthHandlers implements Part {
         return Reply.ok().data(out);
     }
 
-    /** CMIS0325 AuthBindStatusBean: no bank card binding is asked for before the submit. */
+    /**
+     * CMIS0325 AuthBindStatusBean: the bank card binding of the application as the bank left it
+     * ("bankBinding": status 2 authorised, 4 or 8 refused with its message, 16 in progress); with
+     * none, no binding is asked for before the submit.
+     */
     private Reply bindStatus(Call c) {
         JSONObject credit = credit(c);
         if (credit == null) {
             return Reply.error("900001", "Please log in");
         }
+        JSONObject app = credit.getJSONObject("application");
+        JSONObject bind = app == null ? null : app.getJSONObject("bankBinding");
         JSONObject out = new JSONObject(true);
         out.put("applyId", c.str("codCardApplyId"));
-        out.put("flgBindingOpen", "n");
-        out.put("flgStatusApply", "0");
+        out.put("flgBindingOpen", bind == null ? "n" : "y");
+        out.put("flgStatusApply", bind == null ? "0" : bind.getString("status"));
+        if (bind != null) {
+            out.put("bankCard", bind.getString("bankCard"));
+            out.put("txtErrorMessage", bind.getString("message"));
+        }
         return Reply.ok().data(out);
     }
 

@@ -119,8 +119,8 @@ class AuthMainFragment : BaseFragment() {
         }
     }
 
-    /** Reloads the page as when it becomes visible (after an activation or verification dialog). */
-    fun reload() = refreshOnVisible()
+    /** The activation or verification dialog's operate button (NewMainActivity.reloadAuthFragment): the face check. */
+    fun reload() = getCurrentCenterFragmentForRefresh()
 
     private fun loadCredit() {
         addHttpHandler(

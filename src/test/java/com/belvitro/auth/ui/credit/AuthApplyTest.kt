@@ -44,11 +44,16 @@ class AuthApplyTest : AppTest() {
             val application = JSONObject(true).fluentPut("applyId", "AP20002").fluentPut("customerId", "C10002")
                 .fluentPut("applyStatus", "32").fluentPut("dataSteps", dataSteps).fluentPut("steps", JSONArray().fluentAddAll(steps.toList()))
                 .fluentPut("idCardNo", "1101700230705").fluentPut("customerName", "Malee").apply(more)
+            keep(application)
+            val status = AuthApplyStatusBean().apply { applyId = "AP20002"; applyStatus = "32"; this.dataSteps = "$dataSteps" }
+            return AppStart.open(ARouter.getInstance().build("/home/auth/main_msg").withParcelable("status_bean", status)) as FragmentActivity to application
+        }
+
+        /** Malee's credit record, holding [application]. */
+        fun keep(application: JSONObject) {
             val credits = AppStart.server().store().list("credits")
             credits.removeIf { (it as JSONObject).getString("customerId") == "C10002" }
             credits.add(JSONObject(true).fluentPut("customerId", "C10002").fluentPut("application", application))
-            val status = AuthApplyStatusBean().apply { applyId = "AP20002"; applyStatus = "32"; this.dataSteps = "$dataSteps" }
-            return AppStart.open(ARouter.getInstance().build("/home/auth/main_msg").withParcelable("status_bean", status)) as FragmentActivity to application
         }
 
         /** Malee fills the contact step (the wheel's first relation, Father), picks [phone] in the contacts app, taps next. */
@@ -62,21 +67,26 @@ class AuthApplyTest : AppTest() {
             }
             step.findViewById<EditText>(R.id.et_first_name).setText("สมศรี")
             step.findViewById<EditText>(R.id.et_last_name).setText("สุขสันต์")
+            pickPhone(apply, step.findViewById(R.id.ll_phone), phone)
+            step.findViewById<View>(R.id.tv_next).performClick()
+            AppStart.awaitQuiet()
+            return apply to application
+        }
+
+        /** Taps the phone [row] of a form on [activity] and picks [phone] in the contacts app. */
+        fun pickPhone(activity: Activity, row: View, phone: String) {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(READ_CONTACTS, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-            step.findViewById<View>(R.id.ll_phone).performClick()
-            val picker = shadowOf(apply).nextStartedActivityForResult
+            row.performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult
             shadowOf(app).nextStartedActivity // the device shows the contacts app
             val contact = Uri.parse("content://com.android.contacts/data/1")
-            shadowOf(apply.contentResolver).setCursor(contact, object : BaseCursor() {
+            shadowOf(activity.contentResolver).setCursor(contact, object : BaseCursor() {
                 override fun moveToFirst() = true
                 override fun getString(columnIndex: Int) = phone
                 override fun close() {}
             })
-            shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
-            step.findViewById<View>(R.id.tv_next).performClick()
-            AppStart.awaitQuiet()
-            return apply to application
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
         }
 
         fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
@@ -137,5 +147,22 @@ class AuthApplyTest : AppTest() {
         assertTrue("the dictionary closes", dictionary.isFinishing)
         val school = student.findViewById<TextView>(R.id.tv_school).text.toString()
         assertTrue(school, school.contains(query, ignoreCase = true))
+    }
+
+    @Test
+    fun bankCardAuthorisedAfterTheBindingSubmitsTheApplication() {
+        AppStart.logIn("C10002")
+        val application = JSONObject(true).fluentPut("applyId", "AP20006").fluentPut("applyStatus", "32")
+            .fluentPut("steps", JSONArray().fluentAddAll(listOf("idCardData", "mailingData", "contactData", "workData")))
+            .fluentPut("bankBinding", JSONObject(true).fluentPut("status", "2"))
+        keep(application)
+        // as BaseH5Activity opens it once the cashier's binding page has paid (payScene 3)
+        val payment = AppStart.open(ARouter.getInstance().build("/home/auth/bank/payment").withString("auth_apply_id", "AP20006")) as FragmentActivity
+        assertTrue("the processing page shown", shown<BankAuthProcessingFragment>(payment).isVisible)
+
+        repeat(4) { if (!payment.isFinishing) AppStart.awaitQuiet() } // the page asks the bank every 5 s
+
+        assertEquals("submitted", "1", application.getString("applyStatus"))
+        assertTrue("the page closes", payment.isFinishing)
     }
 }

@@ -12,14 +12,20 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.pickPhone
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import com.belvitro.auth.ui.credit.AuthIdentityMsgFragment
 import com.belvitro.auth.ui.credit.AuthMainMsgActivity
+import com.belvitro.auth.ui.credit.FaceResultFailedFragment
+import com.belvitro.auth.ui.credit.FaceResultIngFragment
 import com.belvitro.auth.ui.point.AuthPointContactFragment
+import com.belvitro.auth.ui.point.AuthPointEmergencyFragment
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
+import com.belvitro.obridex.weight.dialog.VerificationDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,5 +121,54 @@ class AuthCreditJobsTest : AppTest() {
         val kept = store.list("repayments").getJSONObject(0)
         assertEquals("325.50", kept.getString("amount"))
         assertEquals(kept.getString("repaymentId"), cashier?.getStringExtra("parent_order_id"))
+    }
+
+    @Test
+    fun faceCheckAskedOnTheCreditTabShowsItsFailureAndGoesToManualReview() {
+        val store = AppStart.server().store()
+        val credits = store.list("credits")
+        credits.removeIf { (it as JSONObject).getString("customerId") == "C10002" }
+        // the card activated, its face check failed three times (the machine's reason kept)
+        val application = JSONObject(true).fluentPut("applyId", "AP20005").fluentPut("applyStatus", "8").fluentPut("faceStatus", "4")
+            .fluentPut("faceMethod", 2).fluentPut("faceTries", 3).fluentPut("faceFile", "face/AP20005.mp4")
+            .fluentPut("faceErrors", JSONArray().fluentAdd("The face is covered"))
+        credits.add(JSONObject(true).fluentPut("customerId", "C10002").fluentPut("cardId", "CARD10002").fluentPut("prodNo", "1001")
+            .fluentPut("activationStatus", "y").fluentPut("flgFace", "n").fluentPut("application", application))
+        val main = creditTab("C10002")
+        shown<VerificationDialog>(main).requireView().findViewById<View>(R.id.tv_operate).performClick()
+        val result = AppStart.showStarted() as FragmentActivity
+        val failed = shown<FaceResultFailedFragment>(result).requireView()
+        assertTrue(failed.findViewById<TextView>(R.id.tv_result).text.endsWith("1.The face is covered"))
+
+        failed.findViewById<View>(R.id.tv_operate).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals("1", application.getString("faceStatus"))
+        assertEquals("the same video, checked by hand", 1, application.getIntValue("faceMethod"))
+        assertEquals("face/AP20005.mp4", application.getString("faceFile"))
+        assertTrue("in review shown", shown<FaceResultIngFragment>(result).isVisible)
+    }
+
+    @Test
+    fun emergencyContactIsKeptForReview() {
+        AppStart.logIn("C10001")
+        // as AuthPointsManageActivity opens its emergency contact item
+        val form = AppStart.open(ARouter.getInstance().build("/home/auth/other_msg")
+            .withString("msg_type", "msg_type_emergency").withString("msg_days", "30")) as FragmentActivity
+        val emergency = shown<AuthPointEmergencyFragment>(form).requireView()
+        emergency.findViewById<EditText>(R.id.et_first_name_one).setText("Somsak")
+        emergency.findViewById<EditText>(R.id.et_last_name_one).setText("Jaidee")
+        emergency.findViewById<EditText>(R.id.et_age_one).setText("52")
+        emergency.findViewById<View>(R.id.ll_relationship_one).performClick()
+        AppStart.awaitQuiet()
+        shown<SelectDictionaryBottomDialog>(form).requireView().findViewById<View>(R.id.tv_confirm).performClick() // the first, Father
+        pickPhone(form, emergency.findViewById(R.id.ll_phone_one), "+66 89-333-4444")
+        view(form, "tv_operate").performClick()
+        AppStart.awaitQuiet()
+        val fields = AppStart.server().store().owned("materials", "C10001").single { it.getString("kind") == "emergency" }.getJSONObject("fields")
+        val contact = fields.getJSONArray("dataList").getJSONObject(0)
+        assertEquals("Somsak Jaidee 52", contact.getString("contactName") + " " + contact.getString("contactSurname") + " " + contact.getString("contactAge"))
+        assertEquals("66-0893334444", contact.getString("contactPhone"))
+        assertEquals("RO1", contact.getString("contactRelationId"))
     }
 }
