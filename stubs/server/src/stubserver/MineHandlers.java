@@ -23,6 +23,7 @@ final class MineHandlers implements Part {
 
     @Override
     public void register(StubServer s) {
+        registerShareAndWithdraw(s);
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
         s.service("CIF110", this::feedback);
@@ -405,6 +406,425 @@ final class MineHandlers implements Part {
         data.put("bankCardNum", String.valueOf(c.store.owned("bankCards", id).size()));
         data.put("dataList", accounts);
         return Reply.ok().data(data);
+    }
+
+    // -------------------- distribution (share for commission) and withdrawals --------------------
+    // Store lists (data/distribution.json): "distItems" (spuId, typQuery 1 brand / 2 hot, distRatio in percent),
+    // "cashbackOrders" (customerId, cashBackId, itemId, skuNum, status 4 paid / 8 waiting / 16 paid out / 1 expired,
+    // paymentDate), "withdrawInfos" (per acctType: sillAmount, noThresholdChance, noticeContent, helpDocumentUrl),
+    // "withdrawAccounts" (the user's bank accounts to withdraw to), "withdrawals" (the user's withdrawals).
+
+    private void registerShareAndWithdraw(StubServer s) {
+        s.service("SP614", this::distItems);
+        s.service("SP615", this::distHome);
+        s.service("SP298", this::distItemDetail);
+        s.service("SP845", this::cashbackOrders);
+        s.service("SP847", this::cashbackStatistics);
+        s.service("SP884", this::distShops);
+        s.service("SP886", c -> {
+            JSONObject shop = distShop(c, c.str("shopId"));
+            return shop == null ? Reply.error("102404", "No such shop") : Reply.ok().data(shop);
+        });
+        s.service("CASHIER1116", this::withdrawInfo);
+        s.service("CASHIER1108", this::withdrawAccounts);
+        s.service("CASHIER3012", this::applyWithdrawal);
+        s.service("CASHIER1117", this::withdrawalRecords);
+        s.service("MMS175", this::cashInviteStats);
+        s.service("MMS165", this::cashRewardFlow);
+        s.service("MMS189", this::cashInvites);
+    }
+
+    /** The product's first SKU price times its distRatio (percent): what a sale earns the sharer. */
+    static BigDecimal commission(Catalog cat, JSONObject product, JSONObject dist) {
+        return new BigDecimal(cat.firstSku(product).getString("price")).multiply(new BigDecimal(dist.getString("distRatio")))
+                .divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    /** A distribution item as GoodsDataListBean / GoodsBean: the product, its commission and ratio. */
+    private static JSONObject distGoods(Call c, Catalog cat, JSONObject dist) {
+        JSONObject p = cat.product(dist.getString("spuId"));
+        JSONObject g = cat.goods(p, c);
+        g.put("cashbackAmount", Catalog.money(commission(cat, p, dist)));
+        g.put("distRatio", dist.getString("distRatio"));
+        return g;
+    }
+
+    /**
+     * SP614 NewProductListBean: the distribution items whose title (either language) holds itemTitle, else those of
+     * typQuery and of categoryId (and below); sorted by cashbackAmountSort "2" (commission down), priceSort "1"/"2"
+     * (price up/down) or hotSort "2" (sold down), a page of 12.
+     */
+    private Reply distItems(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String kw = c.str("itemTitle", "").trim().toLowerCase(java.util.Locale.ROOT);
+        String typ = c.str("typQuery", "");
+        List<String> tree = c.has("categoryId") ? cat.categoryTree(c.str("categoryId")) : null;
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject d : c.store.filter("distItems", o -> true)) {
+            JSONObject p = cat.product(d.getString("spuId"));
+            if (p == null) {
+                continue;
+            }
+            String title = (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(java.util.Locale.ROOT);
+            if (!kw.isEmpty() ? title.contains(kw)
+                    : (typ.isEmpty() || typ.equals(d.getString("typQuery"))) && (tree == null || tree.contains(p.getString("categoryId")))) {
+                found.add(distGoods(c, cat, d));
+            }
+        }
+        Comparator<JSONObject> order = null;
+        if ("2".equals(c.str("cashbackAmountSort"))) {
+            order = Comparator.comparing((JSONObject g) -> new BigDecimal(g.getString("cashbackAmount"))).reversed();
+        } else if (c.has("priceSort")) {
+            order = Comparator.comparing((JSONObject g) -> new BigDecimal(g.getString("price")));
+            order = "2".equals(c.str("priceSort")) ? order.reversed() : order;
+        } else if (c.has("hotSort")) {
+            order = Comparator.comparing((JSONObject g) -> g.getIntValue("sellskuTotal")).reversed();
+        }
+        if (order != null) {
+            found.sort(order);
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(found, c, 12));
+    }
+
+    /** SP615 DistributionHomeListBean: the hot items (typQuery 2) and the brand items (typQuery 1). */
+    private Reply distHome(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONArray high = new JSONArray();
+        JSONArray brand = new JSONArray();
+        for (JSONObject d : c.store.filter("distItems", o -> cat.product(o.getString("spuId")) != null)) {
+            ("1".equals(d.getString("typQuery")) ? brand : high).add(distGoods(c, cat, d));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("highTypeItems", high).fluentPut("brandTypeItems", brand));
+    }
+
+    /** SP298 GoodsBean: the distribution item of itemId with its commission. */
+    private Reply distItemDetail(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        JSONObject d = p == null ? null : c.store.find("distItems", "spuId", p.getString("spuId"));
+        if (d == null) {
+            return Reply.error("102404", "This item is not shared for commission");
+        }
+        return Reply.ok().data(distGoods(c, cat, d));
+    }
+
+    /** A store as DistributionShopListBean: its distribution items' count and lowest and highest ratio. */
+    private static JSONObject distShop(Call c, String shopId) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject shop = cat.shop(shopId);
+        if (shop == null) {
+            return null;
+        }
+        List<BigDecimal> ratios = new ArrayList<>();
+        for (JSONObject d : c.store.filter("distItems", o -> true)) {
+            JSONObject p = cat.product(d.getString("spuId"));
+            if (p != null && shopId.equals(p.getString("shopId"))) {
+                ratios.add(new BigDecimal(d.getString("distRatio")));
+            }
+        }
+        if (ratios.isEmpty()) {
+            return null;
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("shopId", shopId);
+        o.put("shopName", shop.getString("shopName"));
+        o.put("imgUrl", shop.getString("shopLogo"));
+        o.put("skuCount", ratios.size());
+        o.put("cashbackRatioMin", java.util.Collections.min(ratios));
+        o.put("cashbackRatioMax", java.util.Collections.max(ratios));
+        return o;
+    }
+
+    /** SP884 DistributionShopListBean list: the stores with distribution items whose name holds shopName. */
+    private Reply distShops(Call c) {
+        String name = c.str("shopName", "").trim().toLowerCase(java.util.Locale.ROOT);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : c.store.filter("stores", o -> String.valueOf(o.getString("shopName")).toLowerCase(java.util.Locale.ROOT).contains(name))) {
+            JSONObject o = distShop(c, s.getString("shopId"));
+            if (o != null) {
+                out.add(o);
+            }
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(out, c, 12));
+    }
+
+    /** An order's commission: the item's price times the quantity times its distRatio (0 when not shared). */
+    private static BigDecimal orderCommission(Call c, Catalog cat, JSONObject order) {
+        JSONObject p = cat.productOf(order.getString("itemId"));
+        JSONObject d = p == null ? null : c.store.find("distItems", "spuId", p.getString("spuId"));
+        return d == null ? BigDecimal.ZERO : commission(cat, p, d).multiply(new BigDecimal(order.getString("skuNum")));
+    }
+
+    /** SP845 DistributionOrderListBean list ("orderDataList"): the user's commission orders of queryStatus (0 all), newest first. */
+    private Reply cashbackOrders(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        String status = c.str("queryStatus", "0");
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject o : c.store.owned("cashbackOrders", id)) {
+            JSONObject p = cat.productOf(o.getString("itemId"));
+            if (p == null || !("0".equals(status) || status.equals(o.getString("status")))) {
+                continue;
+            }
+            JSONObject sku = cat.sku(o.getString("itemId"));
+            JSONObject b = new JSONObject(true);
+            b.put("cashBackId", o.getString("cashBackId"));
+            b.put("skuId", o.getString("itemId"));
+            b.put("skuName", c.text(p, "title"));
+            b.put("skuPic", p.getString("image"));
+            b.put("skuNum", o.getString("skuNum"));
+            b.put("actualPaymant", Catalog.money(new BigDecimal(sku.getString("price")).multiply(new BigDecimal(o.getString("skuNum")))));
+            b.put("cashBackPreAmount", Catalog.money(orderCommission(c, cat, o)));
+            b.put("paymentDate", o.getString("paymentDate"));
+            String st = o.getString("status");
+            b.put("orderStatus", "16".equals(st) ? 2 : "1".equals(st) ? 3 : 1);
+            all.add(b);
+        }
+        all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("paymentDate"))).reversed());
+        Reply r = Reply.ok();
+        return r.top("orderDataList", r.paged(all, c, 10));
+    }
+
+    /** SP847 CashBackCountBean: the user's commissions paid out (16), still frozen (4, 8) and expired (1), and what he withdrew of them. */
+    private Reply cashbackStatistics(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        BigDecimal paid = BigDecimal.ZERO, frozen = BigDecimal.ZERO, expired = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
+        int nPaid = 0, nFrozen = 0, nExpired = 0;
+        for (JSONObject o : c.store.owned("cashbackOrders", id)) {
+            BigDecimal v = orderCommission(c, cat, o);
+            switch (o.getString("status")) {
+                case "16": paid = paid.add(v); nPaid++; break;
+                case "1": expired = expired.add(v); nExpired++; break;
+                default: frozen = frozen.add(v); nFrozen++;
+            }
+        }
+        for (JSONObject w : c.store.owned("withdrawals", id)) {
+            if ("7".equals(w.getString("acctType"))) {
+                withdrawn = withdrawn.add(new BigDecimal(w.getString("amount")));
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("returnCashBack", Catalog.money(paid));
+        o.put("returnCashBackNum", nPaid);
+        o.put("noReturnCashBack", Catalog.money(frozen));
+        o.put("noReturnCashBackNum", nFrozen);
+        o.put("invalidCashBack", Catalog.money(expired));
+        o.put("invalidCashBackNum", nExpired);
+        o.put("cashWithdrawalAmt", Catalog.money(withdrawn));
+        return Reply.ok().data(o);
+    }
+
+    /** CASHIER1116 WithdrawalInfo: the withdrawal rules of acctType (lowest amount, chances below it, notice, help page). */
+    private Reply withdrawInfo(Call c) {
+        if (c.customerId() == null) {
+            return needLogin();
+        }
+        JSONObject info = c.store.find("withdrawInfos", "acctType", c.str("acctType"));
+        return info == null ? Reply.error("300404", "This account cannot be withdrawn") : Reply.ok().data(info);
+    }
+
+    /** CASHIER1108 BankAccountBean list: the user's bank accounts to withdraw to, card numbers masked. */
+    private Reply withdrawAccounts(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : c.store.owned("withdrawAccounts", id)) {
+            out.add(new JSONObject(true).fluentPut("acctNo", a.getString("acctNo")).fluentPut("bankName", a.getString("bankName"))
+                    .fluentPut("cardNo", maskCard(a.getString("cardNo"))));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /**
+     * CASHIER3012: withdraws amount from the user's account acctNo to his bank account withdrawAcctNo, or to the
+     * bank account typed (dictBankNo, cardNo, firstName, lastName, email; kept for the next time). The amount must be
+     * above 0, at most what the account holds and at least the acctType's sillAmount, unless a chance below it is
+     * left (one is used). The account drops by the amount; the withdrawal is kept in progress ("1").
+     */
+    private Reply applyWithdrawal(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject acct = c.store.find("payAccounts", "acctNo", c.str("acctNo"));
+        if (acct == null || !id.equals(acct.getString("customerId"))) {
+            return Reply.error("300404", "No such account");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(c.str("amount", ""));
+        } catch (NumberFormatException e) {
+            return Reply.error("301001", "Please enter the amount");
+        }
+        BigDecimal balance = new BigDecimal(acct.getString("availableAmount"));
+        if (amount.signum() <= 0 || amount.compareTo(balance) > 0) {
+            return Reply.error("301002", "The amount is more than the balance");
+        }
+        JSONObject info = c.store.find("withdrawInfos", "acctType", acct.getString("acctType"));
+        if (info == null) {
+            return Reply.error("300404", "This account cannot be withdrawn");
+        }
+        if (amount.compareTo(new BigDecimal(info.getString("sillAmount"))) < 0) {
+            if (info.getIntValue("noThresholdChance") <= 0) {
+                return Reply.error("301003", "The amount is below the lowest withdrawal");
+            }
+            info.put("noThresholdChance", info.getIntValue("noThresholdChance") - 1);
+        }
+        JSONObject to;
+        if (c.has("withdrawAcctNo")) {
+            to = c.store.find("withdrawAccounts", "acctNo", c.str("withdrawAcctNo"));
+            if (to == null || !id.equals(to.getString("customerId"))) {
+                return Reply.error("300404", "No such bank account");
+            }
+        } else {
+            JSONObject bank = c.store.find("banks", "dicttypeId", c.str("dictBankNo"));
+            String cardNo = c.str("cardNo", "");
+            if (bank == null || !cardNo.matches("\\d{10,16}") || !c.has("firstName") || !c.has("lastName") || !c.has("email")) {
+                return Reply.error("301004", "Please check the bank account");
+            }
+            to = new JSONObject(true);
+            to.put("customerId", id);
+            to.put("acctNo", c.store.nextId("WA"));
+            to.put("bankName", bank.getString("configName"));
+            to.put("dictBankNo", bank.getString("dicttypeId"));
+            to.put("cardNo", cardNo);
+            to.put("firstName", c.str("firstName"));
+            to.put("lastName", c.str("lastName"));
+            to.put("email", c.str("email"));
+            c.store.list("withdrawAccounts").add(to);
+        }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        acct.put("availableAmount", Catalog.money(balance.subtract(amount)));
+        c.store.list("payTransactions").add(new JSONObject(true).fluentPut("acctNo", acct.getString("acctNo"))
+                .fluentPut("amount", Catalog.money(amount.negate())).fluentPut("memo", "Withdrawal").fluentPut("type", "2").fluentPut("createDate", now));
+        JSONObject w = new JSONObject(true);
+        w.put("withdrawalId", c.store.nextId("WD"));
+        w.put("customerId", id);
+        w.put("acctNo", acct.getString("acctNo"));
+        w.put("acctType", acct.getString("acctType"));
+        w.put("amount", Catalog.money(amount));
+        w.put("withdrawAcctNo", to.getString("acctNo"));
+        w.put("status", "1");
+        w.put("createDate", now);
+        c.store.list("withdrawals").add(w);
+        return Reply.ok();
+    }
+
+    /** CASHIER1117 WithdrawalListBean list: the user's withdrawals from accounts of acctType, newest first, a page of 12. */
+    private Reply withdrawalRecords(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String type = c.str("acctType");
+        List<JSONObject> all = c.store.filter("withdrawals", w -> id.equals(w.getString("customerId")) && w.getString("acctType").equals(type));
+        all.sort(Comparator.comparing((JSONObject w) -> w.getString("createDate")).reversed());
+        Reply r = Reply.ok();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject w : r.paged(all, c, 12)) {
+            out.add(new JSONObject(true).fluentPut("amount", w.getString("amount")).fluentPut("createDate", w.getString("createDate"))
+                    .fluentPut("status", w.getString("status")).fluentPut("failReason", w.getString("failReason")));
+        }
+        return r.dataList(out);
+    }
+
+    /** Sum of the amounts of the user's withdrawals from accounts of acctType whose status is one of statuses. */
+    private static BigDecimal withdrawn(Call c, String id, String acctType, String... statuses) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject w : c.store.owned("withdrawals", id)) {
+            if (acctType.equals(w.getString("acctType")) && java.util.Arrays.asList(statuses).contains(w.getString("status"))) {
+                sum = sum.add(new BigDecimal(w.getString("amount")));
+            }
+        }
+        return sum;
+    }
+
+    /** The user's cash reward account (acctType 2), or null. */
+    private static JSONObject cashAccount(Call c, String id) {
+        for (JSONObject a : c.store.owned("payAccounts", id)) {
+            if ("2".equals(a.getString("acctType"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * MMS175 CashInviteMainBean: the cash reward account's balance (appoveCash), its withdrawals in progress
+     * (beProcessCash) and all not failed (historyCountCash), the friends the user invited ("cashInvites") and how many
+     * of them brought their reward (rewarded "y").
+     */
+    private Reply cashInviteStats(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject acct = cashAccount(c, id);
+        List<JSONObject> friends = c.store.owned("cashInvites", id);
+        JSONObject o = new JSONObject(true);
+        o.put("appoveCash", acct == null ? "0.00" : acct.getString("availableAmount"));
+        o.put("beProcessCash", Catalog.money(withdrawn(c, id, "2", "1")));
+        o.put("historyCountCash", Catalog.money(withdrawn(c, id, "2", "1", "16")));
+        o.put("userInviteNum", friends.size());
+        o.put("userReditNum", friends.stream().filter(f -> "y".equals(f.getString("rewarded"))).count());
+        return Reply.ok().topAll(o);
+    }
+
+    /** MMS165 CashRewardsListBean: the cash reward account's balance, withdrawals in progress and paid, and its movements, newest first. */
+    private Reply cashRewardFlow(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject acct = cashAccount(c, id);
+        String acctNo = acct == null ? "" : acct.getString("acctNo");
+        List<JSONObject> all = c.store.filter("payTransactions", t -> acctNo.equals(t.getString("acctNo")));
+        all.sort(Comparator.comparing((JSONObject t) -> t.getString("createDate")).reversed());
+        Reply r = Reply.ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject t : r.paged(all, c, 10)) {
+            list.add(new JSONObject(true).fluentPut("datCreate", t.getString("createDate")).fluentPut("transferAmt", t.getString("amount"))
+                    .fluentPut("transferDesc", t.getString("memo")).fluentPut("transferType", t.getIntValue("type")));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("amtAvailable", acct == null ? "0.00" : acct.getString("availableAmount"));
+        o.put("amtFreeze", Catalog.money(withdrawn(c, id, "2", "1")));
+        o.put("withdrawalAmount", Catalog.money(withdrawn(c, id, "2", "16")));
+        o.put("dataList", list);
+        return r.data(o);
+    }
+
+    /** MMS189 CashRewardInviteBean: the friends the user invited, of cashStatus cashType (all when empty), a page of 10. */
+    private Reply cashInvites(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String type = c.str("cashType", "");
+        List<JSONObject> all = c.store.filter("cashInvites", f -> id.equals(f.getString("customerId"))
+                && (type.isEmpty() || type.equals(f.getString("cashStatus"))));
+        Reply r = Reply.ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject f : r.paged(all, c, 10)) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(f);
+            o.remove("customerId");
+            o.remove("rewarded");
+            list.add(o);
+        }
+        return r.data(new JSONObject(true).fluentPut("dataList", list)
+                .fluentPut("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
     }
 
     // -------------------- pay accounts and bank cards --------------------
