@@ -1,6 +1,10 @@
 package com.belvitro.obridex.ui.mine
 
 import android.app.Activity
+import org.robolectric.Shadows.shadowOf
+import com.belvitro.obridex.utils.NumberFormatter
+import androidx.fragment.app.FragmentActivity
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -171,5 +175,36 @@ class MineJobsTest : AppTest() {
         AppStart.awaitQuiet()
 
         assertEquals(listOf(kept.getString("shopId")), store.owned("favoriteShops", ME).map { it.getString("shopId") })
+    }
+
+    @Test
+    fun balanceWithdrawnToATypedBankAccount() {
+        val store = AppStart.server().store()
+        val balance = store.find("payAccounts", "acctNo", "AC100011")
+        val before = balance.getString("availableAmount")
+        val main = mineTab()
+        view(main, "ll_assets").performClick()
+        view(AppStart.showStarted(), "iv_withdraw").performClick()
+        val withdrawal = AppStart.showStarted()
+        assertEquals(NumberFormatter.formatMoney(before), text(withdrawal, "tv_amount_value"))
+
+        view(withdrawal, "ctl_bank_name").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val banks = (withdrawal as FragmentActivity).supportFragmentManager.findFragmentByTag("bank")!!.requireView()
+        val bank = store.filter("banks") { true }[1]
+        (child(banks, "rv_bank") as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        (view(withdrawal, "et_bank_account_value") as EditText).setText("0123456789")
+        (view(withdrawal, "et_first_name_value") as EditText).setText("Somchai")
+        (view(withdrawal, "et_last_name_value") as EditText).setText("Jaidee")
+        (view(withdrawal, "et_email_value") as EditText).setText("somchai@example.com")
+        view(withdrawal, "tv_withdrawal").performClick()
+        AppStart.awaitQuiet()
+
+        val kept = store.owned("withdrawals", ME).single()
+        assertEquals(listOf("AC100011", before, "1"), listOf(kept.getString("acctNo"), kept.getString("amount"), kept.getString("status")))
+        val to = store.find("withdrawAccounts", "acctNo", kept.getString("withdrawAcctNo"))
+        assertEquals(listOf(bank.getString("configName"), "0123456789", "somchai@example.com"), listOf(to.getString("bankName"), to.getString("cardNo"), to.getString("email")))
+        assertEquals("0.00", balance.getString("availableAmount"))
+        assertTrue("the withdrawal closes", withdrawal.isFinishing)
     }
 }

@@ -82,4 +82,27 @@ class MineRulesTest : AppTest() {
         assertEquals(1, store.owned("favoriteItems", MineJobsTest.ME).size)
         assertEquals(gone.getString("title"), (AppStart.views(favorites, "tv_title")[0] as TextView).text.toString())
     }
+
+    @Test
+    fun aBalanceBelowTheLowestWithdrawalIsNotWithdrawn() {
+        val store = AppStart.server().store()
+        val balance = store.find("payAccounts", "acctNo", "AC100011")
+        val kept = balance.getString("availableAmount")
+        val sill = BigDecimal(store.find("withdrawInfos", "acctType", "1").getString("sillAmount"))
+        balance["availableAmount"] = sill.subtract(BigDecimal.ONE).toPlainString()
+        try {
+            AppStart.logIn(MineJobsTest.ME)
+            // the assets' withdraw button's route
+            val withdrawal = AppStart.open(ARouter.getInstance().build("/home/mine/cash_rewards/withdrawal").withInt("acctType", 1))
+            ShadowToast.reset()
+            view(withdrawal, "tv_withdrawal").performClick()
+            AppStart.awaitQuiet()
+
+            assertEquals(LocalizedStrings.getString2(R.string.cash_withdrawal_amount_limit_tips, "cash_withdrawal_amount_limit_tips"), AppStart.lastToast())
+            assertTrue(store.owned("withdrawals", MineJobsTest.ME).isEmpty())
+            assertFalse(withdrawal.isFinishing)
+        } finally {
+            balance["availableAmount"] = kept
+        }
+    }
 }
