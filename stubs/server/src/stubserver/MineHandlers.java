@@ -432,6 +432,8 @@ final class MineHandlers implements Part {
         s.service("MMS175", this::cashInviteStats);
         s.service("MMS165", this::cashRewardFlow);
         s.service("MMS189", this::cashInvites);
+        s.service("MMS176", this::cashRewardHome);
+        s.service("MMS640", this::cashRewardRanking);
     }
 
     /** The product's first SKU price times its distRatio (percent): what a sale earns the sharer. */
@@ -825,6 +827,63 @@ final class MineHandlers implements Part {
         }
         return r.data(new JSONObject(true).fluentPut("dataList", list)
                 .fluentPut("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+    }
+
+    /** What each customer's invited friends brought him ("cashInvites" friendProfit), by customerId. */
+    private static Map<String, BigDecimal> inviteEarnings(Call c) {
+        Map<String, BigDecimal> sums = new LinkedHashMap<>();
+        for (JSONObject f : c.store.filter("cashInvites", o -> true)) {
+            sums.merge(f.getString("customerId"), new BigDecimal(f.getString("friendProfit")), BigDecimal::add);
+        }
+        return sums;
+    }
+
+    /**
+     * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open, the two levels' awards) for the
+     * user: his invite code, his cash reward balance and the friends he invited.
+     */
+    private Reply cashRewardHome(Call c) {
+        JSONObject user = c.user();
+        if (user == null) {
+            return needLogin();
+        }
+        JSONObject campaign = c.store.obj("cashRewardCampaign");
+        JSONObject acct = cashAccount(c, user.getString("customerId"));
+        JSONObject o = new JSONObject(true);
+        o.put("marketStatus", campaign.getString("marketStatus"));
+        o.put("firstClassAward", campaign.getString("firstClassAward"));
+        o.put("secondClassAward", campaign.getString("secondClassAward"));
+        o.put("rcmdCode", user.getString("rcmdCode"));
+        o.put("userCashValue", acct == null ? "0.00" : acct.getString("availableAmount"));
+        o.put("isNewUser", "0");
+        o.put("newUserAwardStatus", "1");
+        o.put("inviterAwawrdStatus", "1");
+        o.put("extraAwardStatus", "1");
+        JSONArray invites = new JSONArray();
+        for (JSONObject f : c.store.owned("cashInvites", user.getString("customerId"))) {
+            JSONObject i = new JSONObject(true);
+            i.putAll(f);
+            i.remove("customerId");
+            i.remove("rewarded");
+            invites.add(i);
+        }
+        o.put("inviteInfoList", invites);
+        o.put("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        return Reply.ok().data(o);
+    }
+
+    /** MMS640 CashRewardRankingBean list: the topNum customers whose invited friends brought them most, highest first. */
+    private Reply cashRewardRanking(Call c) {
+        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(inviteEarnings(c).entrySet());
+        ranked.sort(Map.Entry.<String, BigDecimal>comparingByValue().reversed());
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<String, BigDecimal> e : ranked.subList(0, Math.min(ranked.size(), c.integer("topNum", 10)))) {
+            JSONObject u = c.store.user(e.getKey());
+            out.add(new JSONObject(true).fluentPut("custId", e.getKey()).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
+                    .fluentPut("custPic", u == null ? null : u.getString("headerURL")).fluentPut("ranking", String.valueOf(out.size() + 1))
+                    .fluentPut("score", Catalog.money(e.getValue())).fluentPut("type", c.str("type")));
+        }
+        return Reply.ok().dataList(out);
     }
 
     // -------------------- pay accounts and bank cards --------------------
