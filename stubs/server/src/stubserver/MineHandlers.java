@@ -23,7 +23,6 @@ final class MineHandlers implements Part {
 
     @Override
     public void register(StubServer s) {
-        registerShareAndWithdraw(s);
         s.service("MMS347", this::newCustomerGift);
         s.service("CIF205", this::userBasicInfo);
         s.service("CIF110", this::feedback);
@@ -62,6 +61,7 @@ final class MineHandlers implements Part {
         s.service("MMS129", this::checkInMedals);
         s.service("CIF060", this::integralList);
         s.service("MMS126", c -> Reply.ok().data(new JSONObject().fluentPut("result", COINS_PER_BAHT)));
+        registerShareAndWithdraw(s);
     }
 
     /** Coins worth one baht when they pay for an order. */
