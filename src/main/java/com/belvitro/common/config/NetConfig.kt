@@ -157,7 +157,7 @@ object NetConfig {
         // Setting -Dobridex.server=http://127.0.0.1:PORT/ (the stand-in server, stubs/server) points every host at it.
         System.getProperty("obridex.server")?.trimEnd('/')?.plus("/")?.let { s ->
             gatewayBaseUrl = s; gatewayUrl = s; apiHost = s; jsonConfPath = s + "shop/jsonconf/app/run/"
-            mUrl = s; m1Url = s; m1ApiUrl = s; beeboxUrl = s; payUrl = s; adminUrl = s; pubUrl = s; ossPublicUrl = s; ossEndpoint = s
+            mUrl = s; m1Url = s; m1ApiUrl = s; beeboxUrl = s + "parcel/"; payUrl = s; adminUrl = s; pubUrl = s; ossPublicUrl = s; ossEndpoint = s
         }
         ImageLoader.setReferer(gatewayUrl)
     }

@@ -22,7 +22,7 @@ class EffectiveJobsTest : AppTest() {
         val ids = listOf("3002001", "1001001")
         store.obj("effectiveMarket").getJSONObject("recommend")["itemIds"] = JSONArray(ids)
         AppStart.logIn("C10001")
-        PageUtils.openActivityUrl(AppStart.run().shownActivity as BaseActivity, "/m/apppage/student") // a path (a full link on the stand-in host reads as Bee Box)
+        PageUtils.openActivityUrl(AppStart.run().shownActivity as BaseActivity, "/m/apppage/student")
         val page = AppStart.showStarted()
 
         assertTrue("opened ${page.javaClass.name}", page is EffectiveActivity)

@@ -29,7 +29,7 @@ class GroundPushJobsTest : AppTest() {
             dates.split(" ").forEach { invites.add(JSONObject(true).fluentPut("agentId", agent).fluentPut("datCreate", "2026-$it 09:00:00")) }
         }
         AppStart.logIn("C10001")
-        // the campaign's link as a banner or the H5 bridge opens it (a path: a full link on the stand-in host reads as Bee Box)
+        // the campaign's link as a banner or the H5 bridge opens it
         PageUtils.openActivityUrl(AppStart.run().shownActivity as BaseActivity, "/m/regionalRegistry/index")
         val main = AppStart.showStarted()
         assertTrue("opened ${main.javaClass.name}", main is GroundPushMainActivity)
