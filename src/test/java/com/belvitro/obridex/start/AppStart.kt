@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
@@ -372,10 +373,11 @@ object AppStart {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowApkDexFile::class], qualifiers = AppStart.QUALIFIERS)
 abstract class AppTest {
-    /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat. */
+    /** Robolectric restarts the clock for each test but keeps the app's statics: the last test's tap is no repeat, nor a moment ago. */
     @Before
     fun forgetLastTap() {
         ClickUtil.getInstance().isRepeatClick(null)
+        ReflectionHelpers.setField(ClickUtil.getInstance(), "lastFastTime", Long.MIN_VALUE / 2)
     }
 
     companion object {

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
-import com.obridex.baselib.utils.ClickUtil
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 
 /** The home tab's recommended products page by page; a phone bill and a game top-up from the recharge centre, and its limit. */
 class HomeJobsTest : AppTest() {
@@ -90,9 +88,8 @@ class HomeJobsTest : AppTest() {
         return page
     }
 
-    /** The user taps row [position] of [list] (an earlier test's tap, on its own clock, must not count as one a moment ago). */
+    /** The user taps row [position] of [list]. */
     private fun tapRow(list: RecyclerView, position: Int) {
-        ReflectionHelpers.setField(ClickUtil.getInstance(), "lastFastTime", Long.MIN_VALUE / 2)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
