@@ -1,9 +1,10 @@
 // Stand-in for the content back end's community services (CMS, part community): the feed (home with
 // topics CMS100, lists CMS031, label tabs CMS167, the follow feed CMS041, authors to follow CMS120 and
 // CMS170, what is new CMS044), a post (CMS047, near posts CMS032, related video posts CMS130, read
-// CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing
-// (CMS430), unread interactions (CMS110), the community banners (MMS520) and the coins a task gives
-// (MMS140).
+// CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing (CMS430),
+// the topics to vote for (CMS023, CMS024), his page and own info (CMS072, CMS071), fans and follows
+// (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), unread interactions (CMS110), the
+// community banners (MMS520) and the coins a task gives (MMS140).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -44,7 +45,15 @@ final class CommunityHandlers implements Part {
         s.service("CMS070", this::behavior);
         s.service("CMS430", this::standing);
         s.service("CMS072", this::userInfo);
+        s.service("CMS071", this::editInfo);
+        s.service("CMS073", this::following);
+        s.service("CMS074", this::fans);
+        s.service("CMS300", this::report);
+        s.service("CMS316", this::blacklist);
+        s.service("CMS317", this::unblock);
         s.service("CMS015", this::topicDetail);
+        s.service("CMS023", this::candidates);
+        s.service("CMS024", this::topicSearch);
         s.service("CMS112", this::notices);
         s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
         s.service("MMS520", this::banners);
@@ -141,6 +150,54 @@ final class CommunityHandlers implements Part {
         out.put("followStatus", me != null && !c.store.filter("topicFollows", f -> me.equals(f.getString("customerId"))
                 && t.getString("topicId").equals(f.getString("followCustId"))).isEmpty() ? "y" : "n");
         return Reply.ok().data(out);
+    }
+
+    /**
+     * TopicVotingBean of a topic: a candidate ("candidateTopics", nominated by customerId) or an official
+     * one; followNum its votes (the follows of it), followStatus "y" when the caller voted for it.
+     */
+    private JSONObject voting(Call c, JSONObject t) {
+        String id = t.getString("topicId");
+        String me = c.customerId();
+        List<JSONObject> votes = c.store.filter("topicFollows", f -> id.equals(f.getString("followCustId")));
+        JSONObject by = c.store.user(t.getString("customerId"));
+        JSONObject o = new JSONObject(true);
+        o.put("topicId", id);
+        o.put("topicTitle", c.text(t, "title"));
+        o.put("topicDesc", c.text(t, "desc"));
+        o.put("followNum", votes.size());
+        o.put("followStatus", votes.stream().anyMatch(f -> f.getString("customerId").equals(me)) ? "y" : "n");
+        o.put("nickName", by == null ? null : by.getString("customerNickname"));
+        o.put("headerUrl", by == null ? null : by.getString("headerURL"));
+        return o;
+    }
+
+    /** CMS023 TopicVotingBean list, by page: the candidate topics, most votes first. */
+    private Reply candidates(Call c) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject t : c.store.filter("candidateTopics", t -> true)) {
+            rows.add(voting(c, t));
+        }
+        rows.sort((a, b) -> b.getIntValue("followNum") - a.getIntValue("followNum"));
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 10));
+    }
+
+    /** CMS024 FuzzyTopicListBean: the candidate and the official topics whose title holds topicTitle. */
+    private Reply topicSearch(Call c) {
+        String word = c.str("topicTitle", "").toLowerCase(Locale.ROOT);
+        JSONObject out = new JSONObject(true);
+        int found = 0;
+        for (String[] kind : new String[][] {{"candidateTopics", "candidateDataDTOList"}, {"topics", "officialDataDTOList"}}) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject t : c.store.filter(kind[0], t -> c.text(t, "title").toLowerCase(Locale.ROOT).contains(word))) {
+                rows.add(voting(c, t));
+            }
+            found += rows.size();
+            // all on the first page
+            out.put(kind[1], c.pageNum() == 1 ? rows : new ArrayList<>());
+        }
+        return Reply.ok().data(out).page(c.pageNum(), 10, found);
     }
 
     /** CMS167 RecommendTabBean list: the label tabs with the number of posts under each. */
@@ -487,7 +544,129 @@ final class CommunityHandlers implements Part {
         out.put("contentNum", String.valueOf(postsOf(c, id).size()));
         out.put("subscribeFlag", c.customerId() != null && follows(c, c.customerId(), id) ? "y" : "n");
         out.put("gradeLevel", String.valueOf(Math.min(5, postsOf(c, id).size())));
+        out.put("bolPulledBlack", blocks(c, c.customerId()).stream().anyMatch(b -> id.equals(b.getString("xrefId"))) ? "y" : "n");
         return Reply.ok().data(out);
+    }
+
+    /** A user as a row of the fans and follow lists: isFollow "y" when the caller follows him. */
+    private static JSONObject person(Call c, String id) {
+        JSONObject u = c.store.user(id);
+        JSONObject o = new JSONObject(true);
+        o.put("custId", id);
+        o.put("name", u == null ? null : u.getString("customerNickname"));
+        o.put("header", u == null ? null : u.getString("headerURL"));
+        o.put("isFollow", c.customerId() != null && follows(c, c.customerId(), id) ? "y" : "n");
+        return o;
+    }
+
+    /** CMS074 CommunityUserFansBean list ("custList"), by page: who follows custId, newest first. */
+    private Reply fans(Call c) {
+        String id = c.str("custId", c.str("merchantId"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : c.store.filter("follows", f -> f.getString("followCustId").equals(id))) {
+            rows.add(0, person(c, f.getString("customerId")));
+        }
+        Reply r = Reply.ok();
+        return r.top("custList", r.paged(rows, c, 12));
+    }
+
+    /** CMS073 CommunityUserFollowBean, by page: whom custId follows (selectType 1, custList) or his topics (2, topicList). */
+    private Reply following(Call c) {
+        String id = c.str("custId");
+        boolean topics = c.integer("selectType", 1) == 2;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : c.store.filter(topics ? "topicFollows" : "follows", f -> f.getString("customerId").equals(id))) {
+            String to = f.getString("followCustId");
+            if (!topics) {
+                rows.add(0, person(c, to));
+                continue;
+            }
+            JSONObject t = c.store.find("topics", "topicId", to);
+            if (t != null) {
+                JSONObject o = topic(c, t);
+                o.put("topicName", o.remove("topicTitle"));
+                o.put("topicUrl", o.remove("coverUrl"));
+                o.put("isFollow", c.customerId() != null && !c.store.filter("topicFollows", g -> c.customerId().equals(g.getString("customerId")) && to.equals(g.getString("followCustId"))).isEmpty() ? "y" : "n");
+                rows.add(0, o);
+            }
+        }
+        Reply r = Reply.ok();
+        return r.data(new JSONObject(true).fluentPut(topics ? "topicList" : "custList", r.paged(rows, c, 12)));
+    }
+
+    /** CMS071: the caller's own name, picture, sex and signature ("sign", empty clears it) as sent; fields left out stay. */
+    private Reply editInfo(Call c) {
+        JSONObject u = c.user();
+        if (u == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        for (String[] f : new String[][] {{"name", "customerNickname"}, {"header", "headerURL"}, {"sex", "sex"}, {"sign", "signature"}}) {
+            if (c.body.containsKey(f[0])) {
+                u.put(f[1], c.body.getString(f[0]));
+            }
+        }
+        return Reply.ok();
+    }
+
+    /**
+     * CMS300: a report (reportType the reason, xrefId what it is about, reportClassify its kind,
+     * remark) kept in "reports"; reportType 6 of a customer or shop blocks him (the blacklist).
+     */
+    private Reply report(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        if (c.str("xrefId") == null) {
+            return Reply.error("100001", "xrefId is required");
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("customerId", me);
+        r.put("reportType", c.integer("reportType", 0));
+        r.put("xrefId", c.str("xrefId"));
+        r.put("reportClassify", c.str("reportClassify"));
+        r.put("remark", c.str("remark"));
+        r.put("datCreate", now());
+        c.store.list("reports").add(r);
+        return Reply.ok();
+    }
+
+    /** The blocks (reports of type 6 of a customer or shop) [me] made. */
+    private static List<JSONObject> blocks(Call c, String me) {
+        return c.store.filter("reports", r -> r.getString("customerId").equals(me) && r.getIntValue("reportType") == 6
+                && ("customer".equals(r.getString("reportClassify")) || "shop".equals(r.getString("reportClassify"))));
+    }
+
+    /** CMS316 CommunityBlacklistBean list, by page: the users the caller blocked. */
+    private Reply blacklist(Call c) {
+        if (c.customerId() == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject b : blocks(c, c.customerId())) {
+            JSONObject u = c.store.user(b.getString("xrefId"));
+            JSONObject o = new JSONObject(true);
+            o.put("custId", b.getString("xrefId"));
+            o.put("custName", u == null ? null : u.getString("customerNickname"));
+            o.put("custHeadPic", u == null ? null : u.getString("headerURL"));
+            o.put("reportClassify", b.getString("reportClassify"));
+            rows.add(o);
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 12));
+    }
+
+    /** CMS317: the caller's block of custId (of that reportClassify) is taken back. */
+    private Reply unblock(Call c) {
+        if (c.customerId() == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        for (JSONObject b : blocks(c, c.customerId())) {
+            if (b.getString("xrefId").equals(c.str("custId")) && b.getString("reportClassify").equals(c.str("reportClassify"))) {
+                c.store.list("reports").remove(b);
+            }
+        }
+        return Reply.ok();
     }
 
     /**

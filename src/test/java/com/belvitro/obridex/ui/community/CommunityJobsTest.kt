@@ -19,6 +19,11 @@ import com.belvitro.obridex.ui.community.detail.CommunityCommentFragment
 import com.belvitro.obridex.weight.dialog.CommunityCommentDialog
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.belvitro.obridex.weight.dialog.ShareComponentDialog
+import com.belvitro.obridex.model.StatusRecord
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -166,4 +171,85 @@ class CommunityJobsTest : AppTest() {
         val list = AppStart.view(page, "rv")
         assertNotNull(shownText(list, AppStart.server().store().find("comments", "commentId", "CM1").getString("text")))
     }
+
+    /** Anan blocks Somchai from the share menu of Somchai's page and confirms: his blacklist lists Somchai. */
+    @Test
+    fun blockAUserThenSeeHimInTheBlacklist() {
+        AppStart.logIn("C10003")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10001"))
+        AppStart.view(page, "iv_share").performClick()
+        settle(500)
+        val menu = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ShareComponentDialog>().single()
+        val items = menu.requireView().findViewById<RecyclerView>(R.id.rv)
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); items.layout(0, 0, 720, 600)
+        val block = (items.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as StatusRecord).type == 41 }
+        items.findViewHolderForAdapterPosition(block)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppStart.awaitQuiet()
+        val list = AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/user/blacklist")), "rv_list")
+        assertNotNull(shownText(list, AppStart.server().store().user("C10001").getString("customerNickname")))
+    }
+
+    /** Somchai opens the signature of his own page and types a new one: the server keeps it, his page shows it. */
+    @Test
+    fun editMySignature() {
+        AppStart.logIn("C10001")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 0).withString("customerId", "C10001"))
+        AppStart.view(page, "tv_personal_signature").performClick()
+        val edit = AppStart.showStarted()
+        (AppStart.view(edit, "et_signature") as EditText).setText("Lamps and long walks")
+        AppStart.view(edit, "tv_complete").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("Lamps and long walks", AppStart.server().store().user("C10001").getString("signature"))
+        assertTrue((AppStart.view(page, "tv_personal_signature") as TextView).text.endsWith("Lamps and long walks"))
+    }
+
+    /** Malee reports a post (as its share menu's feedback opens the screen) as porn with a remark: the server keeps it. */
+    @Test
+    fun reportAPost() {
+        AppStart.logIn("C10002")
+        val form = AppStart.open(ARouter.getInstance().build("/home/main/community/feedback").withString("itemId", "POST2"))
+        AppStart.view(form, "tv_porn").performClick()
+        (AppStart.view(form, "et_reason") as EditText).setText("Not for children")
+        AppStart.view(form, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+        val report = AppStart.server().store().find("reports", "remark", "Not for children")
+        assertEquals(listOf("C10002", "POST2", 4, "content"), listOf(report.getString("customerId"), report.getString("xrefId"), report.getIntValue("reportType"), report.getString("reportClassify")))
+        assertTrue(form.isFinishing)
+    }
+
+    /** Anan votes for a nominated topic on the vote list (as the topic list's entry opens it): his vote is counted. */
+    @Test
+    fun voteForANominatedTopic() {
+        AppStart.logIn("C10003")
+        val list = AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/list")), "rv")
+        val row = { rowOf(shownText(list, "#Plants for a home office")!!) }
+        row().findViewById<View>(R.id.iv_like).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(1, AppStart.server().store().filter("topicFollows") { it.getString("customerId") == "C10003" && it.getString("followCustId") == "CT1" }.size)
+        assertEquals("1", row().findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    /** Anan searches the topics to vote for with "plant": the nominated topic about plants is listed, no other. */
+    @Test
+    fun searchTopicsToVoteFor() {
+        AppStart.logIn("C10003")
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/search"))
+        (AppStart.view(search, "et_search") as EditText).setText("plant")
+        AppStart.awaitQuiet()
+        val list = AppStart.view(search, "rv")
+        assertNotNull(shownText(list, "#Plants for a home office"))
+        assertNull(shownText(list, "#Night market finds"))
+    }
+
+    /** Somchai's fans (as his page's fans count opens them) list Malee, who follows him; his follows list Anan. */
+    @Test
+    fun fansAndFollowsAreListed() {
+        AppStart.logIn("C10001")
+        val fans = AppStart.open(ARouter.getInstance().build("/home/main/community/user/fans").withString("customerId", "C10001")).window.decorView
+        assertEquals(listOf(true, false), listOf(shownText(fans, "Malee") != null, shownText(fans, "Anan Live") != null))
+        val follows = AppStart.open(ARouter.getInstance().build("/home/main/community/user/follow").withString("customerId", "C10001")).window.decorView
+        assertEquals(listOf(true, false), listOf(shownText(follows, "Anan Live") != null, shownText(follows, "Malee") != null))
+    }
 }
+
