@@ -23,9 +23,11 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Publishing a post. Not passing yet: the publish service runs and gets its upload token (COS0003), but the OSS
- * client's upload fails before it is sent (okhttp addHeader gets a null header value in OSSRequestTask), so no
- * CMS030 follows.
+ * Publishing a post. Not passing yet: in most runs the publish service's worker thread (IntentService) stalls
+ * inside class definition under Robolectric (SandboxClassLoader.defineClass, first at kotlin.random.Random in
+ * onHandleIntent, then at LocalBroadcastManager in notifyStatus once Random is loaded first), so it never asks
+ * for its upload token (COS0003). In a run that got the token, the OSS client's upload failed before it was sent
+ * (okhttp addHeader got a null header value in OSSRequestTask), so no CMS030 followed.
  */
 class CommunityPublishCheck : AppTest() {
 
