@@ -23,11 +23,12 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Publishing a post. Not passing yet: in most runs the publish service's worker thread (IntentService) stalls
- * inside class definition under Robolectric (SandboxClassLoader.defineClass, first at kotlin.random.Random in
- * onHandleIntent, then at LocalBroadcastManager in notifyStatus once Random is loaded first), so it never asks
- * for its upload token (COS0003). In a run that got the token, the OSS client's upload failed before it was sent
- * (okhttp addHeader got a null header value in OSSRequestTask), so no CMS030 followed.
+ * Publishing a post. Not passing yet: in the last runs the publish service (IntentService) ran onHandleIntent on
+ * its worker thread (slowly: thread dumps caught it defining classes, kotlin.random.Random, LocalBroadcastManager)
+ * and ended it without asking for its upload token (COS0003) or posting; the draft it reads holds the photo and the
+ * refresh-token flag is off, so the cause lies between reading the draft and the token request. In an earlier run
+ * that got the token, the OSS client's upload failed before it was sent (okhttp addHeader got a null header value
+ * in OSSRequestTask).
  */
 class CommunityPublishCheck : AppTest() {
 
