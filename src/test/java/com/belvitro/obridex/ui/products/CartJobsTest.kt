@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.math.BigDecimal
 
-class CartJobsCheck : AppTest() {
+class CartJobsTest : AppTest() {
 
     /** Somchai (C10001) has the serum 3001002 twice in his cart: he types 1 in its line, and the cart's total follows. */
     @Test
@@ -28,15 +28,12 @@ class CartJobsCheck : AppTest() {
         AppStart.awaitQuiet()
         val row = rowOf(main.window.decorView, skus.single { it.second.getString("itemId") == "3001002" }.first)
         val field = row.findViewById<ViewGroup>(R.id.mnl_num).getChildAt(1) as EditText
-        val dbg = StringBuilder("focus " + field.requestFocus() + " " + field.isFocused + " text " + field.text)
+        field.requestFocus()
         field.setText("1")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        dbg.append(" after " + field.isFocused)
-        val n = AppStart.server().journal().size
         AppStart.awaitQuiet()
-        dbg.append(" journal " + AppStart.server().journal().drop(n))
         val lines = store.filter("cartItems") { it.getString("customerId") == "C10001" }
-        assertEquals(dbg.toString(), 1, lines.single { it.getString("itemId") == "3001002" }.getIntValue("quantity"))
+        assertEquals(1, lines.single { it.getString("itemId") == "3001002" }.getIntValue("quantity"))
         val total = lines.filter { it.getString("selected") == "y" }.sumOf { l ->
             BigDecimal(skus.single { it.second.getString("itemId") == l.getString("itemId") }.second.getString("price")) * BigDecimal(l.getIntValue("quantity"))
         }
