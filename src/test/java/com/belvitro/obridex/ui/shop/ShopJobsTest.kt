@@ -1,0 +1,46 @@
+package com.belvitro.obridex.ui.shop
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.ProductListActivity
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ShopJobsTest : AppTest() {
+
+    private val products get() = AppStart.server().store().filter("products") { true }
+
+    /** A store's home as the product detail's shop button opens it. */
+    private fun openShop(shopId: String): Activity {
+        AppStart.run()
+        ARouter.getInstance().build("/home/shop/detail").withSerializable("map", hashMapOf("codShopId" to shopId)).navigation()
+        return next().also { assertEquals(ShopMainActivity::class.java, it.javaClass) }
+    }
+
+    /** A store's home lists the store's products. */
+    @Test
+    fun aStoresHomeListsItsProducts() {
+        val shop = openShop("S003")
+        assertEquals(products.filter { it.getString("shopId") == "S003" }.map { it.getString("title") }.toSet(),
+            listed(shop.window.decorView, products.map { it.getString("title") }))
+    }
+
+    /** In store S001 the user searches "nova": the list shows that store's matches, not another store's Nova phone. */
+    @Test
+    fun aSearchInAStoreListsItsMatchesOnly() {
+        openShop("S001").findViewById<View>(R.id.ll_shop_search).performClick()
+        next().findViewById<EditText>(R.id.et_search).apply { setText("nova") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = next()
+        assertEquals(ProductListActivity::class.java, list.javaClass)
+        assertEquals(products.filter { it.getString("shopId") == "S001" && it.getString("title").contains("nova", true) }.map { it.getString("title") }.toSet(),
+            listed(list.window.decorView, products.map { it.getString("title") }))
+    }
+}
