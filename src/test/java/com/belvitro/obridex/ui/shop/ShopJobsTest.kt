@@ -9,6 +9,7 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.ProductListActivity
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
@@ -42,5 +43,19 @@ class ShopJobsTest : AppTest() {
         assertEquals(ProductListActivity::class.java, list.javaClass)
         assertEquals(products.filter { it.getString("shopId") == "S001" && it.getString("title").contains("nova", true) }.map { it.getString("title") }.toSet(),
             listed(list.window.decorView, products.map { it.getString("title") }))
+    }
+
+    /** A category's recommended stores (its "more" on the category page) are those selling in it; a tap opens that store. */
+    @Test
+    fun aCategorysStoresAreThoseSellingInIt() {
+        AppStart.run()
+        ARouter.getInstance().build("/home/classify/store_list").withString("categoryId", "C11").navigation()
+        val list = next()
+        val names = AppStart.server().store().filter("stores") { true }.associate { it.getString("shopName") to it.getString("shopId") }
+        val selling = products.filter { it.getString("categoryId") == "C11" }.map { it.getString("shopId") }.toSet()
+        assertEquals(names.filterValues { it in selling }.keys, listed(list.window.decorView, names.keys))
+        val (name, id) = names.entries.first { it.value in selling }
+        rowOf(list.window.decorView, name).performClick()
+        assertEquals(id, (next().intent.getSerializableExtra("map") as Map<*, *>)["codShopId"])
     }
 }
