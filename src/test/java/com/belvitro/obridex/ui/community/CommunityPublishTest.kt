@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -19,23 +20,23 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
- * Publishing a post. Not passing yet: in the last runs the publish service (IntentService) ran onHandleIntent on
- * its worker thread (slowly: thread dumps caught it defining classes, kotlin.random.Random, LocalBroadcastManager)
- * and ended it without asking for its upload token (COS0003) or posting; the draft it reads holds the photo and the
- * refresh-token flag is off, so the cause lies between reading the draft and the token request. In an earlier run
- * that got the token, the OSS client's upload failed before it was sent (okhttp addHeader got a null header value
- * in OSSRequestTask).
+ * Publishing a post: the publish screen saves the draft and starts the publish service, which asks the server
+ * for an upload token (COS0003), uploads the photo with the OSS client to the server and posts (CMS030).
  */
-class CommunityPublishCheck : AppTest() {
+@Config(shadows = [ShadowNumericAddress::class])
+class CommunityPublishTest : AppTest() {
 
     companion object {
         /**
-         * The device knows the server by name: the OSS client the publish service uploads with sends an IP
-         * endpoint's requests with the Host header of its ipWithHeader setting, which the app leaves unset.
+         * The device knows the server by name ([ShadowNumericAddress]): the OSS client the publish service uploads
+         * with sends an IP endpoint's requests with the Host header of its ipWithHeader setting, which the app
+         * leaves unset.
          */
         @BeforeClass
         @JvmStatic
@@ -68,8 +69,15 @@ class CommunityPublishCheck : AppTest() {
         val started = shadowOf(app).nextStartedService
         assertEquals(CommunityPublishService::class.java.name, started.component!!.className)
         Robolectric.buildService(CommunityPublishService::class.java, started).create().startCommand(0, 1)
-        AppStart.awaitQuiet()
-        val post = AppStart.server().store().find("posts", "title", "My new desk lamp") ?: throw AssertionError("${AppStart.server().journal().takeLast(6)}")
+        // the service works on its own thread (its replies come on the main looper): run both until the post is kept
+        val until = System.currentTimeMillis() + 90_000
+        var post = AppStart.server().store().find("posts", "title", "My new desk lamp")
+        while (post == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+            post = AppStart.server().store().find("posts", "title", "My new desk lamp")
+        }
+        if (post == null) throw AssertionError("${AppStart.server().journal().takeLast(8)}")
         assertEquals(listOf("C10001", "Warm light, no glare.", "[\"600,800\"]"), listOf(post.getString("customerId"), post.getString("text"), post.getString("imageSize")))
         assertNotNull(AppStart.server().store().getObject("/" + post.getJSONArray("images").getString(0)))
     }
