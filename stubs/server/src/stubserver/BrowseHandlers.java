@@ -637,10 +637,12 @@ final class BrowseHandlers implements Part {
                 shop.put("merchantName", s == null ? shopId : s.getString("shopName"));
                 shop.put("merchantLogo", s == null ? null : s.getString("shopLogo"));
                 shop.put("itemList", new JSONArray());
+                OrderHandlers.shopAmounts(shop);
                 shops.put(shopId, shop);
             }
             shop.getJSONArray("itemList").add(item);
             if (checking.isEmpty() ? "y".equals(line.getString("selected")) : checking.contains(line.getString("itemId"))) {
+                shop.put("subtotal", Catalog.money(new BigDecimal(shop.getString("subtotal")).add(price.multiply(BigDecimal.valueOf(qty)))));
                 total = total.add(price.multiply(BigDecimal.valueOf(qty)));
                 saved = saved.add(market.subtract(price).multiply(BigDecimal.valueOf(qty)));
             }
@@ -1231,6 +1233,7 @@ final class BrowseHandlers implements Part {
         shop.put("merchantNo", p.getString("shopId"));
         shop.put("merchantName", s == null ? p.getString("shopId") : s.getString("shopName"));
         shop.put("itemList", new JSONArray().fluentAdd(item));
+        OrderHandlers.shopAmounts(shop);
         JSONObject data = new JSONObject(true);
         data.put("cartList", new JSONArray().fluentAdd(shop));
         data.put("productTotalAmount", Catalog.money(total));

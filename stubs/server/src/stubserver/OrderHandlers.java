@@ -405,6 +405,7 @@ final class OrderHandlers implements Part {
         }
         BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO);
         JSONObject data = new JSONObject(true);
+        shops.values().forEach(v -> shopAmounts((JSONObject) v));
         data.put("cartList", new JSONArray(new ArrayList<>(shops.values())));
         data.put("orderItems", orderItems);
         data.put("productTotalAmount", Catalog.money(total));
@@ -419,6 +420,19 @@ final class OrderHandlers implements Part {
             data.put("errorItemList", short_);
         }
         return data;
+    }
+
+    /** A shop's own amounts on the confirmation: its goods at their sale prices; no shipping, fee or shop voucher here. */
+    static void shopAmounts(JSONObject shop) {
+        BigDecimal subtotal = BigDecimal.ZERO;
+        for (Object o : shop.getJSONArray("itemList")) {
+            JSONObject item = (JSONObject) o;
+            subtotal = subtotal.add(new BigDecimal(item.getString("salePrice")).multiply(BigDecimal.valueOf(item.getIntValue("quantity"))));
+        }
+        shop.put("subtotal", Catalog.money(subtotal));
+        shop.put("expressAmount", Catalog.money(BigDecimal.ZERO));
+        shop.put("installmentFee", Catalog.money(BigDecimal.ZERO));
+        shop.put("couponMerchantAmount", Catalog.money(BigDecimal.ZERO));
     }
 
     /**

@@ -7,6 +7,9 @@ import com.belvitro.obridex.bean.CartListBean
 import com.belvitro.obridex.bean.ItemListBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.base.BaseActivity
+import com.belvitro.obridex.ui.overseas.OverseasStartingActivity
+import com.belvitro.obridex.utils.PageUtils
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.thaifintech.obridex.R
@@ -16,7 +19,10 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import org.robolectric.shadows.ShadowDialog
 
-/** The browse history of the products the user viewed (and deleting one); the check list of a shop's goods in an order. */
+/**
+ * The browse history of the products the user viewed (and deleting one); the check list of a shop's goods in an order;
+ * the overseas start page.
+ */
 class HistoryJobsTest : AppTest() {
 
     @Test
@@ -47,5 +53,15 @@ class HistoryJobsTest : AppTest() {
         val pieces = "(3" + LocalizedStrings.getString2(R.string.items, "bill\$billDetail\$goods") + ")"
         assertTrue(texts(AppStart.view(list, "title_bar")).any { it.endsWith(pieces) })
         assertTrue(texts(list.window.decorView).containsAll(listOf("x1", "x2")))
+    }
+
+    @Test
+    fun theOverseasStartPageListsItsNewestProducts() {
+        // the app's link to the newcomers' overseas page, as a banner or the H5 bridge hands it on
+        PageUtils.openActivityUrl(AppStart.run().shownActivity as BaseActivity, "/item/global/new")
+        val page = AppStart.showStarted()
+        assertTrue("opened ${page.javaClass.name}", page is OverseasStartingActivity)
+        val newest = AppStart.server().store().filter("products") { true }.sortedByDescending { it.getString("listed") ?: "" }.take(3)
+        assertTrue(texts(page.window.decorView).containsAll(newest.map { it.getString("title") }))
     }
 }
