@@ -1,8 +1,12 @@
 // Stand-in for the content back end's live video services (CMS live, part live): the live tab state
 // (CMS234), the rooms on air and ended (CMS232), those announced (CMS233), a room's scene (CMS246), activity
 // (CMS251) and hearts (CMS200), the goods an anchor finds (SP888) and adds to his room (CMS202), a room's goods
-// (CMS203), a room's application as its anchor edits it (CMS236, CMS235); and the customer-service chat's
-// session (COS3053) and guide messages (COS3061) of the IM back end.
+// (CMS203), a room's application as its anchor edits it (CMS236, CMS235); hosting a room: its summary (CMS248),
+// push address (CMS241), stream up (CMS259), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
+// stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
+// viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221); goods titles (SP104); the
+// payment result of orders after PromptPay (SP371); and
+// the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,7 +23,11 @@ final class LiveHandlers implements Part {
     @Override
     public void register(StubServer s) {
         s.service("CMS234", this::liveTab);
-        s.service("CMS232", c -> scenes(c, r -> !"preview".equals(r.getString("status"))));
+        // queryType 3: the rooms of custId (anchor or assistant) in every state but deleted; else those on air or ended
+        s.service("CMS232", c -> scenes(c, c.integer("queryType", 0) == 3
+                ? r -> (c.str("custId", "").equals(r.getString("anchorId")) || c.str("custId", "").equals(r.getString("assistantId")))
+                        && !"deleted".equals(r.getString("status"))
+                : r -> "live".equals(r.getString("status")) || "ended".equals(r.getString("status"))));
         s.service("CMS233", c -> scenes(c, r -> "preview".equals(r.getString("status"))));
         s.service("CMS246", this::scene);
         s.service("CMS251", this::activity);
@@ -31,12 +39,33 @@ final class LiveHandlers implements Part {
         s.service("CMS235", this::modifyApplication);
         s.service("COS3053", this::chatSession);
         s.service("COS3061", this::guideMessages);
+        s.service("COS3033", this::imSignIn);
+        s.service("CMS248", this::simpleInfo);
+        s.service("CMS241", this::pushAddress);
+        s.service("CMS259", c -> setStatus(c, "live"));
+        s.service("CMS256", c -> setStatus(c, "ended"));
+        s.service("CMS243", c -> setStatus(c, c.integer("sceneStatus", 0) == 32 ? "deleted" : null));
+        s.service("CMS245", this::beauty);
+        s.service("CMS244", this::saveBeauty);
+        s.service("CMS240", this::stickers);
+        s.service("CMS230", this::saveStickers);
+        s.service("CMS258", this::statistics);
+        s.service("CMS260", this::onlineUsers);
+        s.service("CMS204", this::assistants);
+        s.service("CMS205", this::inviteAssistant);
+        s.service("CIF009", this::usersByPhone);
+        s.service("CMS249", this::remind);
+        s.service("CMS207", this::watch);
+        s.service("CMS221", this::robots);
+        s.service("SP104", this::goodsTitles);
+        s.service("SP371", this::paymentResult);
     }
 
-    /** A room's status as the app's sceneStatus: 2 announced, 4 on air, 8 ended. */
+    /** A room's status as the app's sceneStatus: 1 in review, 2 announced, 4 on air, 8 ended, 16 cancelled, 32 deleted, 128 refused. */
     private static int sceneStatus(JSONObject r) {
         String st = r.getString("status");
-        return "preview".equals(st) ? 2 : "live".equals(st) ? 4 : 8;
+        return "review".equals(st) ? 1 : "preview".equals(st) ? 2 : "live".equals(st) ? 4 : "cancelled".equals(st) ? 16
+                : "deleted".equals(st) ? 32 : "failed".equals(st) ? 128 : 8;
     }
 
     /**
@@ -68,6 +97,8 @@ final class LiveHandlers implements Part {
             o.put("viewersTotal", r.getIntValue("viewers"));
             o.put("likerTotal", r.getIntValue("likes"));
             o.put("bolRemindFlag", me != null && r.getJSONArray("reminders").contains(me) ? "y" : "n");
+            o.put("failReason", r.getString("remark"));
+            o.put("pushStatus", r.containsKey("liveBegin") ? 3 : 1);
             List<JSONObject> items = new ArrayList<>();
             for (Object id : r.getJSONArray("itemIds")) {
                 items.add(new JSONObject(true).fluentPut("itemId", id).fluentPut("itemMainPic", mainPic(c, String.valueOf(id))));
@@ -104,6 +135,7 @@ final class LiveHandlers implements Part {
         o.put("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         o.put("likeNum", r.getIntValue("likes"));
         o.put("totalViewers", r.getIntValue("viewers"));
+        o.put("liveDuration", duration(r));
         o.put("itemNum", String.valueOf(r.getJSONArray("itemIds").size()));
         o.put("groupChatId", "G" + r.getString("roomId"));
         o.put("isFollow", me != null && !c.store.filter("follows", f -> me.equals(f.getString("customerId")) && anchorId.equals(f.getString("followCustId"))).isEmpty() ? "y" : "n");
@@ -162,8 +194,13 @@ final class LiveHandlers implements Part {
             JSONObject o = new JSONObject(true);
             o.put("spuId", p.getString("spuId"));
             o.put("title", c.text(p, "title"));
+            o.put("itemName", c.text(p, "title"));
             o.put("titleSub", p.getString("titleSub"));
             o.put("mobileImgUrl", p.getString("image"));
+            JSONObject sku = cheapest(p);
+            o.put("itemId", sku.getString("itemId"));
+            o.put("price", sku.getString("price"));
+            o.put("marketPrice", sku.getString("marketPrice"));
             o.put("classId", p.getString("categoryId"));
             o.put("brandId", p.getString("brandId"));
             o.put("codShopId", p.getString("shopId"));
@@ -354,5 +391,390 @@ final class LiveHandlers implements Part {
             }
         }
         return Reply.ok().dataList(out);
+    }
+
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+    private static String now() {
+        return new SimpleDateFormat(TIME, Locale.ROOT).format(new Date());
+    }
+
+    private static long seconds(String from, String to) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat(TIME, Locale.ROOT);
+            return Math.max(0, (f.parse(to).getTime() - f.parse(from).getTime()) / 1000);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Seconds the room has been on air: from its stream up to its end, or to now while live. */
+    private static long duration(JSONObject r) {
+        String begin = r.getString("liveBegin");
+        return begin == null ? 0 : seconds(begin, r.getString("liveEnd") != null ? r.getString("liveEnd") : now());
+    }
+
+    /** The product's cheapest SKU. */
+    private static JSONObject cheapest(JSONObject p) {
+        JSONObject best = null;
+        for (Object o : p.getJSONArray("skus")) {
+            JSONObject sku = (JSONObject) o;
+            if (best == null || Double.parseDouble(sku.getString("price")) < Double.parseDouble(best.getString("price"))) {
+                best = sku;
+            }
+        }
+        return best;
+    }
+
+    private static Reply noRoom() {
+        return Reply.error("102404", "The live broadcast does not exist");
+    }
+
+    /** COS3033 IMConfigBean: the IM account of the user asked for (else the session's) and its signature. */
+    private Reply imSignIn(Call c) {
+        String id = c.str("userId", c.customerId());
+        JSONObject shop = c.store.find("imShops", "shopId", "admin");
+        if (id == null || c.store.user(id) == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("trdClientId", "im_" + id);
+        o.put("userSig", Integer.toHexString(("im_" + id).hashCode()));
+        o.put("sdkAppId", shop.getIntValue("sdkAppId"));
+        return Reply.ok().data(o);
+    }
+
+    /** CMS248 LiveSimpleBean: the scene as its anchor prepares and hosts it. */
+    private Reply simpleInfo(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        if (r == null) {
+            return noRoom();
+        }
+        JSONObject anchor = c.store.user(r.getString("anchorId"));
+        JSONObject o = new JSONObject(true);
+        o.put("sceneId", r.getString("sceneId"));
+        o.put("roomId", r.getString("roomId"));
+        o.put("title", c.text(r, "title"));
+        o.put("sceneStatus", sceneStatus(r));
+        o.put("pushStatus", r.containsKey("liveBegin") ? 3 : 1);
+        o.put("expectBegin", r.getString("startTime"));
+        o.put("liveDuration", duration(r));
+        o.put("groupChatId", "G" + r.getString("roomId"));
+        o.put("itemNum", r.getJSONArray("itemIds").size());
+        o.put("liveCoverOne", r.getString("cover"));
+        o.put("liveCoverTwo", r.getString("cover"));
+        o.put("liveCoverThree", r.getString("cover"));
+        o.put("renovation", r.getString("renovation"));
+        o.put("remark", r.getString("remark"));
+        o.put("roomCustName", anchor == null ? null : anchor.getString("customerNickname"));
+        o.put("roomCustHeader", anchor == null ? null : anchor.getString("headerURL"));
+        return Reply.ok().data(o);
+    }
+
+    /** CMS241 LivePusherUrlBean (top level): the RTMP address of the room's stream on this server's host, for its anchor. */
+    private Reply pushAddress(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return noRoom();
+        }
+        return Reply.ok().top("pushUrl", c.store.base().replaceFirst("^https?", "rtmp") + "live/" + r.getString("roomId")
+                + "?scene=" + r.getString("sceneId")).top("groupChatId", "G" + r.getString("roomId"));
+    }
+
+    /** CMS259 stream up (on air), CMS256 closure (ended), CMS243 sceneStatus 32 (deleted): the anchor's room set so. */
+    private Reply setStatus(Call c, String status) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return noRoom();
+        }
+        if (status == null) {
+            return Reply.error("100001", "sceneStatus " + c.str("sceneStatus") + " is not served");
+        }
+        if ("live".equals(status) && !r.containsKey("liveBegin")) {
+            r.put("liveBegin", now());
+        }
+        if ("ended".equals(status) && r.getString("liveEnd") == null) {
+            r.put("liveEnd", now());
+        }
+        r.put("status", status);
+        return Reply.ok();
+    }
+
+    /** CMS245 LiveBeautyBean: the room's beauty settings, level 5 each until its anchor changes them. */
+    private Reply beauty(Call c) {
+        JSONObject r = c.store.find("liveRooms", "roomId", c.str("roomId"));
+        if (r == null) {
+            return noRoom();
+        }
+        JSONObject b = r.getJSONObject("beauty");
+        return Reply.ok().data(b != null ? b : new JSONObject(true).fluentPut("isBeauty", true)
+                .fluentPut("whitenessLevel", 5).fluentPut("beautyLevel", 5).fluentPut("ruddyLevel", 5));
+    }
+
+    /** CMS244: the beauty settings sent kept on every scene of the room. */
+    private Reply saveBeauty(Call c) {
+        List<JSONObject> rooms = c.store.filter("liveRooms", r -> r.getString("roomId").equals(c.str("roomId"))
+                && c.customerId() != null && c.customerId().equals(r.getString("anchorId")));
+        if (rooms.isEmpty()) {
+            return noRoom();
+        }
+        JSONObject b = new JSONObject(true);
+        for (String k : new String[]{"isBeauty", "whitenessLevel", "beautyLevel", "ruddyLevel"}) {
+            b.put(k, c.body.get(k));
+        }
+        rooms.forEach(r -> r.put("beauty", b));
+        return Reply.ok();
+    }
+
+    /** CMS240 "renovation": the stickers of the scene (StickerBean list as JSON text), or none. */
+    private Reply stickers(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        return r == null ? noRoom() : Reply.ok().top("renovation", r.getString("renovation"));
+    }
+
+    /** CMS230: the stickers sent kept on the anchor's scene. */
+    private Reply saveStickers(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return noRoom();
+        }
+        r.put("renovation", c.str("renovation"));
+        return Reply.ok();
+    }
+
+    /** CMS258 LiveDataBean: the scene's figures (from its viewers, likes, watch records and follows) and its goods, a page of 10. */
+    private Reply statistics(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return noRoom();
+        }
+        List<JSONObject> watches = c.store.filter("liveWatches", w -> r.getString("sceneId").equals(w.getString("sceneId")));
+        long watched = 0;
+        for (JSONObject w : watches) {
+            watched += seconds(w.getString("first"), w.getString("last"));
+        }
+        JSONObject active = new JSONObject(true);
+        active.put("totalViewers", r.getIntValue("viewers"));
+        active.put("nowOnline", "live".equals(r.getString("status")) ? watches.size() : 0);
+        active.put("topOnline", watches.size());
+        active.put("followers", c.store.filter("follows", f -> r.getString("anchorId").equals(f.getString("followCustId"))).size());
+        active.put("totalLikeNum", r.getIntValue("likes"));
+        active.put("realLikeNum", r.getIntValue("likes"));
+        active.put("averageViewTime", watches.isEmpty() ? 0 : watched / watches.size());
+        active.put("totalClickNum", 0);
+        active.put("totalCartNum", 0);
+        active.put("totalOrderNum", 0);
+        active.put("totalOrderAmt", "0.00");
+        List<JSONObject> goods = new ArrayList<>();
+        for (Object id : r.getJSONArray("itemIds")) {
+            for (JSONObject p : c.store.filter("products", o -> true)) {
+                for (Object sku : p.getJSONArray("skus")) {
+                    if (String.valueOf(id).equals(((JSONObject) sku).getString("itemId"))) {
+                        goods.add(new JSONObject(true).fluentPut("itemId", id).fluentPut("itemPic", p.getString("image"))
+                                .fluentPut("itemTitle", c.text(p, "title")).fluentPut("itemClickNum", 0).fluentPut("shoppingCartNum", 0)
+                                .fluentPut("orderNum", 0).fluentPut("totalOrderAmt", "0.00"));
+                    }
+                }
+            }
+        }
+        Reply reply = Reply.ok();
+        JSONObject o = new JSONObject(true);
+        o.put("sceneTitle", c.text(r, "title"));
+        o.put("liveCover", r.getString("cover"));
+        o.put("liveBegin", r.getString("liveBegin") != null ? r.getString("liveBegin") : r.getString("startTime"));
+        o.put("liveEnd", r.getString("liveEnd"));
+        o.put("duration", duration(r));
+        o.put("activeDTO", active);
+        o.put("dataList", reply.paged(goods, c, 10));
+        return reply.data(o);
+    }
+
+    /** CMS260 LiveOnlineUserBean list ("dataInfoList"): viewers watching and watch reports, minute by minute of the scene. */
+    private Reply onlineUsers(Call c) {
+        JSONObject r = ownRoom(c);
+        if (r == null) {
+            return noRoom();
+        }
+        java.util.TreeMap<String, java.util.Set<String>> online = new java.util.TreeMap<>();
+        java.util.Map<String, Integer> requests = new java.util.HashMap<>();
+        for (JSONObject w : c.store.filter("liveWatches", w -> r.getString("sceneId").equals(w.getString("sceneId")))) {
+            for (Object t : w.getJSONArray("times")) {
+                String minute = String.valueOf(t).substring(0, 16);
+                online.computeIfAbsent(minute, k -> new java.util.HashSet<>()).add(w.getString("customerId"));
+                requests.merge(minute, 1, Integer::sum);
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        online.forEach((minute, who) -> out.add(new JSONObject(true).fluentPut("time", minute.substring(11))
+                .fluentPut("online", who.size()).fluentPut("request", requests.get(minute))));
+        return Reply.ok().top("dataInfoList", out);
+    }
+
+    /** CMS204 LiveAssistantBean list: the assistants the logged-in anchor invited, with their state (2 pending). */
+    private Reply assistants(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : c.store.filter("liveAssistants", a -> me.equals(a.getString("anchorId")))) {
+            JSONObject u = c.store.user(a.getString("assistantUserId"));
+            out.add(new JSONObject(true).fluentPut("inviteId", a.getString("inviteId")).fluentPut("assistantUserId", a.getString("assistantUserId"))
+                    .fluentPut("nickName", u.getString("customerNickname")).fluentPut("headerUrl", u.getString("headerURL"))
+                    .fluentPut("status", a.getIntValue("status")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /** CMS205: inviteType 1 invites a user (at most 3, not oneself, once), 2 invites again, 4 removes the invitation. */
+    private Reply inviteAssistant(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        int type = c.integer("inviteType", 0);
+        if (type == 1) {
+            String who = c.str("assistantUserId");
+            if (who == null || who.equals(me) || c.store.user(who) == null) {
+                return Reply.error("100404", "No such user");
+            }
+            List<JSONObject> mine = c.store.filter("liveAssistants", a -> me.equals(a.getString("anchorId")));
+            if (mine.stream().anyMatch(a -> who.equals(a.getString("assistantUserId")))) {
+                return Reply.error("100002", "This user is already invited");
+            }
+            if (mine.size() >= 3) {
+                return Reply.error("100003", "At most 3 assistants");
+            }
+            c.store.list("liveAssistants").add(new JSONObject(true).fluentPut("inviteId", c.store.nextId("INV"))
+                    .fluentPut("anchorId", me).fluentPut("assistantUserId", who).fluentPut("status", 2).fluentPut("invitedAt", now()));
+            return Reply.ok();
+        }
+        JSONObject a = c.store.find("liveAssistants", "inviteId", c.str("inviteId"));
+        if (a == null || !me.equals(a.getString("anchorId")) || (type != 2 && type != 4)) {
+            return Reply.error("100404", "No such invitation");
+        }
+        if (type == 2) {
+            a.put("invitedAt", now());
+        } else {
+            c.store.list("liveAssistants").remove(a);
+        }
+        return Reply.ok();
+    }
+
+    /** CIF009 UserSimpleMsgBean list: the user of the phone number (or customerId) sent. */
+    private Reply usersByPhone(Call c) {
+        String phone = AccountHandlers.norm(c.str("phoneNumber"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : c.store.filter("users", u -> phone != null ? phone.equals(AccountHandlers.norm(u.getString("phoneNumber")))
+                : u.getString("customerId").equals(c.str("customerId")))) {
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"customerId", "customerName", "phoneNumber", "signinAccount", "email"}) {
+                o.put(k, u.getString(k));
+            }
+            o.put("nickName", u.getString("customerNickname"));
+            o.put("headerUrl", u.getString("headerURL"));
+            out.add(o);
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /** CMS249: type "add" puts the user on the scene's reminders, "del" takes him off. */
+    private Reply remind(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        String me = c.customerId();
+        if (r == null) {
+            return noRoom();
+        }
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONArray reminders = r.getJSONArray("reminders");
+        reminders.remove(me);
+        if ("add".equals(c.str("type"))) {
+            reminders.add(me);
+        }
+        return Reply.ok();
+    }
+
+    /** CMS207: a viewer's watch report (viewId: one viewing); a new viewer of the scene counts among its viewers. */
+    private Reply watch(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        String me = c.customerId();
+        if (r == null) {
+            return noRoom();
+        }
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        List<JSONObject> seen = c.store.filter("liveWatches", w -> r.getString("sceneId").equals(w.getString("sceneId")) && me.equals(w.getString("customerId")));
+        JSONObject w = seen.stream().filter(o -> c.str("viewId", "").equals(o.getString("viewId"))).findFirst().orElse(null);
+        if (w == null) {
+            if (seen.isEmpty()) {
+                r.put("viewers", r.getIntValue("viewers") + 1);
+            }
+            w = new JSONObject(true).fluentPut("sceneId", r.getString("sceneId")).fluentPut("customerId", me)
+                    .fluentPut("viewId", c.str("viewId")).fluentPut("first", now()).fluentPut("times", new JSONArray());
+            c.store.list("liveWatches").add(w);
+        }
+        w.put("last", now());
+        w.getJSONArray("times").add(now());
+        return Reply.ok();
+    }
+
+    /** CMS221 LiveRobotBean: robotNum of the store's robot viewers not yet in the scene, and the chat lines when virtualTalkFlag is y. */
+    private Reply robots(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("sceneId"));
+        if (r == null) {
+            return noRoom();
+        }
+        JSONObject cfg = c.store.obj("liveRobots");
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = cfg.getJSONArray("customers");
+        for (int i = 0; all != null && i < all.size() && out.size() < c.integer("robotNum", 0); i++) {
+            JSONObject u = all.getJSONObject(i);
+            out.add(new JSONObject(true).fluentPut("customerId", u.getString("customerId")).fluentPut("name", c.text(u, "name"))
+                    .fluentPut("header", u.getString("header")).fluentPut("sex", u.getString("sex"))
+                    .fluentPut("imCustId", "im_" + u.getString("customerId"))
+                    .fluentPut("imUserSig", Integer.toHexString(("im_" + u.getString("customerId")).hashCode())));
+        }
+        List<String> talk = new ArrayList<>();
+        JSONArray lines = cfg.getJSONArray("talk");
+        for (int i = 0; "y".equals(c.str("virtualTalkFlag")) && lines != null && i < lines.size(); i++) {
+            talk.add(c.text(lines.getJSONObject(i), "text"));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("customerList", out).fluentPut("virtualTalkList", talk));
+    }
+
+    /** SP104 TitleListBean: up to 10 product titles (in the user's language) holding the words typed. */
+    private Reply goodsTitles(Call c) {
+        String word = c.str("itemTitle", "").trim().toLowerCase(Locale.ROOT);
+        List<String> titles = new ArrayList<>();
+        for (JSONObject p : c.store.filter("products", o -> true)) {
+            String t = c.text(p, "title");
+            if (!word.isEmpty() && t.toLowerCase(Locale.ROOT).contains(word) && titles.size() < 10 && !titles.contains(t)) {
+                titles.add(t);
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("titleList", titles));
+    }
+
+    /** SP371 PaymentResultBean (top level): the total of the user's orders asked for and their payment state. */
+    private Reply paymentResult(Call c) {
+        String me = c.customerId();
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        int payStatus = 0;
+        for (String id : c.strings("orderIdList")) {
+            JSONObject order = c.store.find("orders", "orderId", id);
+            if (order == null || me == null || !me.equals(order.getString("customerId"))) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            total = total.add(new java.math.BigDecimal(order.getString("totalPrice")));
+            payStatus = order.getIntValue("paymentStatus");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("orderTotalAmount", Catalog.money(total));
+        o.put("payInfo", new JSONObject(true).fluentPut("payStatus", payStatus).fluentPut("payAmt", Catalog.money(total)));
+        o.put("systemTime", now());
+        return Reply.ok().topAll(o);
     }
 }

@@ -22,6 +22,7 @@ import com.belvitro.obridex.bean.TempTextElem
 import com.belvitro.obridex.model.ChatSessionData
 import com.belvitro.obridex.model.ListEntry
 import com.belvitro.obridex.model.TypedValue2
+import com.belvitro.obridex.utils.FilePathUtils
 import com.belvitro.obridex.utils.PageUtils
 import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
@@ -139,7 +140,8 @@ class CustomerChatActivity : BaseImActivity() {
         val guide = item ?: ChatMessageItem(TempTextElem("IMRobotGuideMessage")).apply {
             duration = System.currentTimeMillis() / 1000
         }
-        addRow(1007, guide, messages)
+        // the guide row (ImGuideProvider) reads the questions as a GuideMsgDetailBean
+        addRow(1007, guide, GuideMsgDetailBean().apply { dataList = messages })
     }
 
     override fun onSendInfoReady(sendInfo: ListEntry, tirdShopId: String?) {
@@ -155,7 +157,8 @@ class CustomerChatActivity : BaseImActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK && uri != null) {
-            send(ListEntry(3, uri.toString()))
+            // the IM client sends an image from its file path
+            send(ListEntry(3, FilePathUtils.getPath(this, uri, true)))
         }
     }
 

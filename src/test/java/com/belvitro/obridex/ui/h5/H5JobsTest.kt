@@ -5,7 +5,9 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.bean.CashierApplyBean
+import com.belvitro.obridex.utils.NumberFormatter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.weight.webview.interfaces.H5JsInterface
@@ -26,12 +28,21 @@ class H5JobsTest : AppTest() {
         bridge.setDatas("""{"type":601,"data":{"title":"Spring sale"}}""")
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("Spring sale", (AppStart.view(web, "tv_base_title") as TextView).text.toString())
+        val title = AppStart.view(web, "tv_base_title") as TextView
+        assertEquals("Spring sale", title.text.toString())
+        // the title bar stands at the top of the page, its title in the middle of the bar
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        val bar = AppStart.view(web, "title_bar")
+        assertTrue("title at ${at[1]}, bar ${bar.top}..${bar.bottom}", bar.top == 0 && at[1] + title.height <= bar.bottom)
+        assertEquals(web.window.decorView.width / 2.0, at[0] + title.width / 2.0, 2.0)
     }
 
     @Test
     fun promptPayShowsTheCodeAndAmountThenTheResult() {
-        AppStart.run()
+        AppStart.logIn("C10001")
+        // an order of the user waiting for its payment
+        AppStart.server().store().list("orders").add(JSONObject().fluentPut("orderId", "O9001").fluentPut("customerId", "C10001")
+            .fluentPut("totalPrice", "1234.50").fluentPut("paymentStatus", 1))
         val values = arrayListOf(kv("qrCode", "00020101021230570016A000000677010112"), kv("payAmt", "1234.50"))
         val pay = AppStart.open(ARouter.getInstance().build("/home/main/product/prompt_pay")
             .withStringArrayList("orderIdList", arrayListOf("O9001")).withParcelableArrayList("keyValueList", values))
@@ -42,6 +53,7 @@ class H5JobsTest : AppTest() {
         val result = AppStart.showStarted()
         assertEquals("PaymentResultActivity", result.javaClass.simpleName)
         assertEquals(listOf("O9001"), result.intent.getStringArrayListExtra("orderIdList"))
+        assertEquals(NumberFormatter.formatMoney("1234.50"), (AppStart.view(result, "tv_amount") as TextView).text.toString())
     }
 
     private fun kv(key: String, value: String) = CashierApplyBean.KeyValueBean().apply { setKey(key); setValue(value) }

@@ -18,7 +18,7 @@ class LiveJobsTest : AppTest() {
         val main = communityTab()
         main.findViewById<View>(R.id.tv_tab_live).performClick()
         settle()
-        for (room in AppStart.server().store().filter("liveRooms") { true }) {
+        for (room in AppStart.server().store().filter("liveRooms") { it.getString("status") in listOf("preview", "live", "ended") }) {
             assertNotNull("room ${room.getString("title")} listed", shownText(main.window.decorView, room.getString("title")))
         }
     }

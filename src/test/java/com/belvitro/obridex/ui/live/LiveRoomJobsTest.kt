@@ -80,4 +80,19 @@ class LiveRoomJobsTest : AppTest() {
         val loaded = shadowOf(web.findViewById<WebView>(R.id.my_web_view)).lastLoadedUrl
         assertTrue("loaded $loaded", loaded.startsWith("$url?"))
     }
+
+    @Test
+    fun aUserIsRemindedOfAnAnnouncedRoom() {
+        val main = communityTab("C10001")
+        main.findViewById<View>(R.id.tv_tab_live).performClick()
+        settle()
+        // the announcements' "more" on the live tab
+        AppStart.views(main, "tv_more").first { it.isShown }.performClick()
+        val notices = AppStart.showStarted()
+        val room = AppStart.server().store().find("liveRooms", "status", "preview")
+        feedRow(notices.window.decorView, room.getString("title")).findViewById<View>(R.id.tv_live_remind).performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(listOf("C10001"), room.getJSONArray("reminders"))
+    }
 }

@@ -34,4 +34,21 @@ class LiveRulesTest : AppTest() {
         assertEquals(create.getString(R.string.live_pusher_create_cover_warn), toast())
         assertEquals(emptyList<String>(), AppStart.server().journal().filter { it.startsWith("CMS235") || it.startsWith("CMS242") })
     }
+
+    @Test
+    fun anAssistantIsAnotherRegisteredUser() {
+        AppStart.logIn("C10003")
+        val add = AppStart.open(ARouter.getInstance().build("/home/live/live/pusher_add_assistant"))
+        val phone = AppStart.view(add, "et_phone") as EditText
+        phone.setText(AppStart.server().store().user("C10003").getString("phoneNumber"))
+        AppStart.view(add, "tv_complete").performClick()
+        assertEquals(add.getString(R.string.assistant_add_error), toast())
+
+        phone.setText("0899990000")
+        forgetLastTap()
+        AppStart.view(add, "tv_complete").performClick()
+        assertNull(AppStart.awaitQuiet())
+        assertEquals(add.getString(R.string.assistant_add_failed), toast())
+        assertEquals(emptyList<Any>(), AppStart.server().store().list("liveAssistants"))
+    }
 }

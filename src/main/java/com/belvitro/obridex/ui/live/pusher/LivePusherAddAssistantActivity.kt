@@ -8,6 +8,7 @@ import com.belvitro.obridex.ui.live.LiveBaseActivity
 import com.belvitro.obridex.utils.SettingsStore
 import com.belvitro.obridex.utils.ValidateUtils
 import com.belvitro.widget.view.edittext.ClearEditText
+import com.belvitro.account.bean.AccountCheckBean
 import com.thaifintech.obridex.R
 import com.obridex.baselib.widget.CommonTitleBar
 import com.taltetec.eframe.exception.HttpException
@@ -107,16 +108,16 @@ class LivePusherAddAssistantActivity : LiveBaseActivity() {
             HttpManager.getInstance().post(
                 CustomerRequestFactory.checkAccountRegisterRequest("66-" + phone,
                     1),
-                object : ResultListener<ResponseHandler<String?>> {
+                object : ResultListener<ResponseHandler<AccountCheckBean?>> {
                     override fun onSuccess(
                         responseInfo: ResponseInfo,
-                        resultData: ResponseHandler<String?>
+                        resultData: ResponseHandler<AccountCheckBean?>
                     ) {
                         dismissProgressDialog()
                         if (resultData.handleServerError()) {
                             // Only the "y" reply leads to the next screen, and this screen then
                             // finishes. Any other value is treated as a failure.
-                            if (resultData.data.equals("y")) {
+                            if (resultData.data?.flag.equals("y")) {
                                 val postcard = ARouter.getInstance().build("/home/live/live/pusher_assistant_msg")
                                 postcard.withString("extra_key_phone", phone)
                                 postcard.navigation()

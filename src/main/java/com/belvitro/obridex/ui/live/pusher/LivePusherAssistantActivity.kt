@@ -49,7 +49,7 @@ class LivePusherAssistantActivity : LiveBaseActivity() {
             rv.layoutManager = LinearLayoutManager(this@LivePusherAssistantActivity, RecyclerView.VERTICAL, false)
         }
         assistantAdapter = LivePusherAssistantAdapter(this@LivePusherAssistantActivity, null).apply {
-            recyclerView?.adapter = this
+            this@LivePusherAssistantActivity.recyclerView?.adapter = this
         }
     }
 

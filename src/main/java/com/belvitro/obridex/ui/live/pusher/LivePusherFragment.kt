@@ -570,8 +570,8 @@ class LivePusherFragment : LiveBaseFragment() {
      * 开始倒计时动画
      */
     private fun playCountdownAnimation() {
-        // The count shows 5, 4, 3, 2, 1 for one second each, and the view is hidden when it
-        // reaches 0. The same AnimationSet is restarted from its own end callback.
+        // CountdownAnimationListener restarts the same AnimationSet from its end callback, counts
+        // down from 5, and at the end starts the push and the live screen.
         val repeatCount = Ref.IntRef()
         val count = Ref.IntRef()
         count.element = 5
@@ -582,22 +582,7 @@ class LivePusherFragment : LiveBaseFragment() {
         val animation = AlphaAnimation(1f, 0.1f)
         animation.duration = 1000
         set.addAnimation(animation)
-        set.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-
-            override fun onAnimationEnd(animation: Animation) {
-                repeatCount.element++
-                count.element--
-                if (count.element > 0) {
-                    countView?.text = count.element.toString()
-                    countView?.startAnimation(set)
-                } else {
-                    countView?.visibility = View.GONE
-                }
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
+        set.setAnimationListener(CountdownAnimationListener(repeatCount, this, set, count))
         countView?.text = count.element.toString()
         countView?.visibility = View.VISIBLE
         countView?.startAnimation(set)
