@@ -5,7 +5,7 @@
 // push address (CMS241), stream up (CMS259), close (CMS256), delete (CMS243), beauty settings (CMS245, CMS244),
 // stickers (CMS240, CMS230), statistics (CMS258, CMS260), assistants (CMS204, CMS205; users by phone CIF009);
 // viewers' reminders (CMS249), watch records (CMS207) and the robot viewers (CMS221); goods titles (SP104); the
-// payment result of orders after PromptPay (SP371); and
+// payment result of orders after PromptPay (SP371); a room's vouchers (MMS563, MMS562) and rewards (MMS561); and
 // the customer-service chat's session (COS3053), guide messages (COS3061) and IM sign-in (COS3033).
 package stubserver;
 
@@ -59,6 +59,14 @@ final class LiveHandlers implements Part {
         s.service("CMS221", this::robots);
         s.service("SP104", this::goodsTitles);
         s.service("SP371", this::paymentResult);
+        s.service("MMS563", this::roomVouchers);
+        s.service("MMS562", this::bindVouchers);
+        // MMS561 LiveRewardRecordBean list: the rewards (T-coins, vouchers) issued in the scene (businessNo) of that type, 10 a page
+        s.service("MMS561", c -> {
+            Reply reply = Reply.ok();
+            return reply.dataList(reply.paged(c.store.filter("liveRewards", w -> c.str("businessNo", "").equals(w.getString("sceneId"))
+                    && c.integer("businessType", 0) == w.getIntValue("bussinessType")), c, 10));
+        });
     }
 
     /** A room's status as the app's sceneStatus: 1 in review, 2 announced, 4 on air, 8 ended, 16 cancelled, 32 deleted, 128 refused. */
@@ -775,6 +783,68 @@ final class LiveHandlers implements Part {
         o.put("orderTotalAmount", Catalog.money(total));
         o.put("payInfo", new JSONObject(true).fluentPut("payStatus", payStatus).fluentPut("payAmt", Catalog.money(total)));
         o.put("systemTime", now());
+        return Reply.ok().topAll(o);
+    }
+
+    /** MMS563 LiveVoucherBean list: the vouchers bound to the scene (businessNo), 5 a page. */
+    private Reply roomVouchers(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("businessNo"));
+        if (r == null) {
+            return noRoom();
+        }
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray ids = r.getJSONArray("voucherIds");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject v = c.store.find("vouchers", "couponId", ids.getString(i));
+            JSONObject o = new JSONObject(true);
+            o.put("cardId", v.getString("couponId"));
+            o.put("awardTitleEn", v.getString("nameEn"));
+            o.put("awardTitleTh", v.getString("name"));
+            o.put("amtBenefit", v.getString("amount"));
+            o.put("leastCost", v.getString("minSpend"));
+            o.put("shopId", v.getString("shopId"));
+            o.put("goodsScope", v.getString("shopId") == null ? 1 : 2);
+            o.put("codCardStatus", 1);
+            o.put("totalQuantity", v.getIntValue("total"));
+            o.put("remnantQuantity", v.getIntValue("left"));
+            o.put("revicedQuantity", v.getIntValue("total") - v.getIntValue("left"));
+            out.add(o);
+        }
+        Reply reply = Reply.ok();
+        return reply.dataList(reply.paged(out, c, 5));
+    }
+
+    /** MMS562 LiveAddVoucherBean: the voucher codes sent (comma-separated) bound to the anchor's scene: bound, repeated, unknown. */
+    private Reply bindVouchers(Call c) {
+        JSONObject r = c.store.find("liveRooms", "sceneId", c.str("codMerchantNo"));
+        String me = c.customerId();
+        if (r == null || me == null || !(me.equals(r.getString("anchorId")) || me.equals(r.getString("assistantId")))) {
+            return noRoom();
+        }
+        if (r.getJSONArray("voucherIds") == null) {
+            r.put("voucherIds", new JSONArray());
+        }
+        JSONArray bound = r.getJSONArray("voucherIds");
+        List<String> ok = new ArrayList<>(), repeat = new ArrayList<>(), fail = new ArrayList<>();
+        for (String code : c.str("codCardNo", "").split(",")) {
+            String id = code.trim();
+            if (id.isEmpty()) {
+                continue;
+            }
+            if (bound.contains(id)) {
+                repeat.add(id);
+            } else if (c.store.find("vouchers", "couponId", id) == null) {
+                fail.add(id);
+            } else {
+                bound.add(id);
+                ok.add(id);
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("relationSuccess", ok.isEmpty() ? null : String.join(",", ok));
+        o.put("relationRepeat", repeat.isEmpty() ? null : String.join(",", repeat));
+        o.put("relationFail", fail.isEmpty() && repeat.isEmpty() ? null : String.join(",", fail));
+        o.put("relationType", fail.isEmpty() && repeat.isEmpty() ? null : "1");
         return Reply.ok().topAll(o);
     }
 }

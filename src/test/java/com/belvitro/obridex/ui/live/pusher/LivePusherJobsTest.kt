@@ -95,6 +95,7 @@ class LivePusherJobsTest : AppTest() {
     @Test
     fun theAnchorGoesLiveShowsHisGoodsAndEnds() {
         val room = store.find("liveRooms", "sceneId", "LS100")
+        val before = AppStart.server().journal().size
         val pusher = pusherOf(room.getString("title"))
         AppStart.view(pusher, "tv_start").performClick()
         AppStart.awaitQuiet()
@@ -114,6 +115,25 @@ class LivePusherJobsTest : AppTest() {
         val end = shown(AppStart.awaitQuiet())
         assertEquals(LivePusherEndActivity::class.java, end.javaClass)
         assertEquals("ended", room.getString("status"))
+        assertEquals(emptyList<String>(), AppStart.server().journal().drop(before).filter { it.endsWith("999404") })
+    }
+
+    @Test
+    fun theAnchorPutsAVoucherInHisRoom() {
+        val room = store.find("liveRooms", "sceneId", "LS100")
+        val pusher = pusherOf(room.getString("title"))
+        AppStart.view(pusher, "iv_voucher").performClick()
+        AppStart.awaitQuiet()
+        val content = (pusher as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_content)!!
+        val vouchers = content.childFragmentManager.findFragmentByTag("LiveVoucherDialog")!!.requireView()
+        vouchers.findViewById<View>(R.id.tv_add).performClick()
+        val add = AppStart.showStarted()
+        (AppStart.view(add, "et_content") as EditText).setText("V100")
+        AppStart.view(add, "tv_confirm").performClick()
+        AppStart.awaitQuiet()
+
+        assertEquals(listOf("V100"), room.getJSONArray("voucherIds"))
+        assertNotNull(shownText(vouchers, store.find("vouchers", "couponId", "V100").getString("nameEn")))
     }
 
     @Test
