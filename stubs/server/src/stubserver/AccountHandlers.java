@@ -7,6 +7,7 @@
 // device appeals (CIF171, CIF183, CIF401-CIF442; the request builder is api.request.CustomerRequestFactory).
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -210,11 +211,15 @@ final class AccountHandlers implements Part {
         return b.toString();
     }
 
+    /** Templates of the security code screen (SecurityCodeFragment), whose VerificationCodeView takes four digits. */
+    static final List<String> FOUR_DIGIT_TEMPLATES = List.of("LP0002", "YZM_TYMMZH_TH", "YZM_QHSBDL_TH",
+            "YJ_DLMMZH_TH", "YJ_TYMMZH_TH", "YJ_QHSBDL_TH");
+
     /** Records a code for the account ("sent" by SMS or e-mail: the store's smsCodes list). */
     private JSONObject recordCode(Call c, String account, String businessType, int noticeType, String customerId) {
         JSONObject code = new JSONObject(true);
         code.put("account", norm(account));
-        code.put("code", newCode(6));
+        code.put("code", newCode(FOUR_DIGIT_TEMPLATES.contains(businessType) ? 4 : 6));
         code.put("businessType", businessType);
         code.put("noticeType", noticeType);
         code.put("customerId", customerId);
@@ -296,6 +301,16 @@ final class AccountHandlers implements Part {
         return true;
     }
 
+    /** The device info the app's BaseRequest sends as sessionContext.riskMessage (brand, model, ...). */
+    private static JSONObject riskMessage(Call c) {
+        try {
+            JSONObject o = JSON.parseObject(c.session.getString("riskMessage"));
+            return o == null ? new JSONObject() : o;
+        } catch (RuntimeException e) {
+            return new JSONObject();
+        }
+    }
+
     private static void recordDevice(Call c, JSONObject u) {
         String id = device(c);
         if (id == null) {
@@ -313,8 +328,10 @@ final class AccountHandlers implements Part {
             d.put("custId", u.getString("customerId"));
             d.put("deviceId", id);
             d.put("deviceNo", c.store.nextId("D"));
+            JSONObject risk = riskMessage(c);
             d.put("deviceOS", "Android");
-            d.put("deviceType", "Android");
+            d.put("deviceType", risk.getString("deviceBrand") == null || risk.getString("deviceBrand").isEmpty() ? "Android" : risk.getString("deviceBrand"));
+            d.put("deviceTypeSub", risk.getString("deviceName") == null ? "" : risk.getString("deviceName"));
             d.put("terminal", "android");
             d.put("status", 1);
             d.put("isDefaultDevice", devicesOf(c, u).isEmpty() ? "y" : "n");
@@ -461,6 +478,9 @@ final class AccountHandlers implements Part {
             return blocked;
         }
         JSONObject u = userOf(c, c.str("account"));
+        if (u != null && c.integer("accountType", 1) == 2 && !"y".equals(u.getString("emailAuthFlag"))) {
+            u = null;  // an e-mail address counts once verified
+        }
         JSONObject data = new JSONObject(true);
         data.put("flag", u != null ? "y" : "n");
         if (u != null) {
@@ -843,14 +863,28 @@ final class AccountHandlers implements Part {
         storePassword(u, "txnPassword", c.str("password"));
         u.put("txnPasswordFlag", "y");
         u.put("txnPwdLockedFlag", "n");
+        u.remove("txnPayFails");
         return Reply.ok();
     }
 
-    /** CIF183 CheckTransactionPasswordBean: the transaction password is right (20158 when not, with the tries left). */
+    /**
+     * CIF183 CheckTransactionPasswordBean: the transaction password is right (20158 when not, with the tries left).
+     * While the user changes or resets it (a ticket of the check, not yet used by CIF415), TransactionPasswordActivity
+     * sends the first entry of the new one here: it is accepted unless it is the current one (20158, typed again).
+     */
     private Reply checkTxnPassword(Call c) {
         JSONObject u = c.user();
         if (u == null) {
             return notLoggedIn();
+        }
+        long since = System.currentTimeMillis() - CODE_TTL;
+        if (!c.store.filter("accountTickets", t -> u.getString("customerId").equals(t.getString("customerId"))
+                && !t.getBooleanValue("used") && t.getLongValue("issuedAt") > since
+                && List.of("UPDATE_PAY_PWD", "RESET_PAY_PWD").contains(t.getString("sceneType"))).isEmpty()) {
+            if (passwordMatches(u, "txnPassword", c.str("password"))) {
+                return Reply.error("20158", "The new transaction password must differ from the current one");
+            }
+            return Reply.ok().data(new JSONObject(true));
         }
         int left = Math.max(0, IDENTITY_TRIES - u.getIntValue("txnPayFails"));
         if (left == 0) {
@@ -924,6 +958,7 @@ final class AccountHandlers implements Part {
         JSONObject data = new JSONObject(true);
         data.put("authStatus", got ? "2" : "8");
         data.put("faceCheckStatus", got ? "y" : "n");
+        data.put("applyId", c.str("filePath"));  // handed back to the appeal, which files it as its face (CIF435 filePath)
         return Reply.ok().data(data);
     }
 
@@ -1269,7 +1304,7 @@ final class AccountHandlers implements Part {
         data.put("customerId", u.getString("customerId"));
         data.put("flagFace", "y");
         data.put("token", issueTicket(c, u, "DEVICE_APPEAL"));
-        data.put("faceChannel", "1");
+        data.put("faceChannel", "8");
         return Reply.ok().data(data);
     }
 

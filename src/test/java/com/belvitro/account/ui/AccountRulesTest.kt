@@ -59,4 +59,20 @@ class AccountRulesTest : AppTest() {
         assertEquals(LocalizedStrings.getString2(R.string.email_already_bind, "member_SetEmail_EmailAlreadyTips"), lastToast())
         assertEquals(0, sent("CIF427"))
     }
+
+    @Test
+    fun newTransactionPasswordLikeTheCurrentOneIsTypedAgain() {
+        AppStart.logIn("C10001")
+        val pin = "740852"  // a PIN the app's rule takes as a new one
+        store.user("C10001").put("txnPassword", pin)
+        val origin = AppStart.open(ARouter.getInstance().build("/home/main/security/original_transaction_password"))
+        type(origin, R.id.et_psd, pin)
+        val txn = show(AppStart.awaitQuiet())
+        type(txn, R.id.et_psd, pin)
+        AppStart.awaitQuiet()
+        assertTrue(lastToast(), lastToast().endsWith("(20158)"))
+        assertEquals("back to the first entry", android.view.View.VISIBLE, txn.findViewById<android.view.View>(R.id.group_normal).visibility)
+        assertEquals("", txn.findViewById<EditText>(R.id.et_psd).text.toString())
+        assertEquals(0, sent("CIF415"))
+    }
 }

@@ -1,5 +1,6 @@
 package com.belvitro.account.ui.security
 
+import app.nav.security.SecurityCodeNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.account.ui.login.*
 import com.belvitro.obridex.start.AppStart
@@ -42,5 +43,21 @@ class AccountPasswordTest : AppTest() {
         type(modify, R.id.et_again_pwd, "Malee2027x")
         tap(modify, R.id.tv_confirm)
         assertEquals(stored("Malee2027x"), AppStart.server().store().user("C10002").getString("passwordMd5"))
+    }
+
+    @Test
+    fun loginPasswordIsChangedWithTheSecurityCode() {
+        AppStart.logIn("C10002")
+        val phone = AppStart.server().store().user("C10002").getString("phoneNumber")
+        // IdentityWayActivity's SMS row, once its graphic code is right
+        SecurityCodeNavigator.navigateToEmailCode(0, "C10002", phone, null)
+        val code = AppStart.showStarted()
+        val fields = listOf(R.id.et_first_code, R.id.et_second_code, R.id.et_third_code, R.id.et_fourth_code)
+        lastCode(phone).forEachIndexed { i, digit -> type(code, fields[i], digit.toString()) }
+        val modify = show(AppStart.awaitQuiet())
+        type(modify, R.id.et_pwd, "Malee2028z")
+        type(modify, R.id.et_again_pwd, "Malee2028z")
+        tap(modify, R.id.tv_confirm)
+        assertEquals(stored("Malee2028z"), AppStart.server().store().user("C10002").getString("passwordMd5"))
     }
 }

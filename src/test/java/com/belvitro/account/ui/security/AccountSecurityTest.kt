@@ -1,6 +1,9 @@
 package com.belvitro.account.ui.security
 
+import android.os.Build
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.account.ui.login.*
@@ -8,13 +11,17 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Security and profile jobs of a logged-in user, each opened by the route its caller uses. */
 class AccountSecurityTest : AppTest() {
 
     private val store get() = AppStart.server().store()
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     @Test
     fun transactionPasswordIsSetAfterTheLoginPasswordCheck() {
@@ -41,14 +48,18 @@ class AccountSecurityTest : AppTest() {
     }
 
     @Test
-    fun loginDevicesAreListed() {
-        AppStart.logIn("C10001")
+    fun thisDeviceIsListedByItsBrandAndModelAfterLoggingIn() {
+        AppStart.run()
+        val user = store.user("C10001")
+        val pwd = open(AccountLoginPwdActivity::class.java, user.getString("phoneNumber"))
+        type(pwd, R.id.et_pwd, user.getString("password"))
+        tap(pwd, R.id.tv_operate)
         store.list("devices").add(JSONObject().fluentPut("customerId", "C10001").fluentPut("deviceId", "tab-1")
             .fluentPut("deviceNo", "D77").fluentPut("deviceType", "Galaxy").fluentPut("deviceTypeSub", "Tab S9")
             .fluentPut("lastSignIn", "2026-12-01 09:30:00"))
         val devices = AppStart.open(ARouter.getInstance().build("/home/main/security/login_device"))
         val shown = texts(devices.window.decorView)
-        assertTrue("$shown", "Galaxy Tab S9" in shown && "2026-12-01 09:30:00" in shown)
+        assertTrue("$shown", "${Build.BRAND} ${Build.MODEL}" in shown && "Galaxy Tab S9" in shown && "2026-12-01 09:30:00" in shown)
     }
 
     @Test
@@ -90,5 +101,76 @@ class AccountSecurityTest : AppTest() {
         type(newPhone, R.id.et_otp, lastCode("0871234567"))
         tap(newPhone, R.id.tv_done)
         assertEquals("0871234567", store.user("C10002").getString("phoneNumber"))
+        val success = popup().contentView
+        assertEquals(listOf("Change phone success", "OK"), texts(success))
+        success.findViewById<TextView>(R.id.tv_button).performClick()
+        assertTrue("the screen closes", newPhone.isFinishing)
+    }
+
+    @Test
+    fun instagramNameTypedInThePopupIsBound() {
+        AppStart.logIn("C10002")
+        // the security screen's social accounts row
+        val social = AppStart.open(ARouter.getInstance().build("/home/mine/settings/social"))
+        val rows = social.findViewById<RecyclerView>(R.id.rv_list)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        popup().contentView.findViewById<EditText>(R.id.et_social_content).setText("malee_s")
+        popup().contentView.findViewById<TextView>(R.id.tv_sure).performClick()
+        AppStart.awaitQuiet()
+        assertEquals("malee_s", store.owned("socials", "C10002").single { it.getString("socialChannel") == "Instagram" }.getString("socialUserId"))
+        assertTrue(texts(rows.findViewHolderForAdapterPosition(1)!!.itemView).toString(), "malee_s" in texts(rows.findViewHolderForAdapterPosition(1)!!.itemView))
+    }
+
+    @Test
+    fun phoneIsBoundFromTheBindForm() {
+        AppStart.logIn("C10002")
+        // the credit tab opens it for a user without a phone
+        val bind = AppStart.open(ARouter.getInstance().build("/home/mine/account_bind"))
+        type(bind, R.id.et_new_mobile, "0871112233")
+        tap(bind, R.id.tv_send_otp)
+        type(bind, R.id.et_otp, lastCode("0871112233"))
+        val next = tap(bind, R.id.tv_done)
+        assertEquals("0871112233", store.user("C10002").getString("phoneNumber"))
+        assertEquals("com.belvitro.auth.ui.main.AuthMainActivity", next?.component?.className)
+    }
+
+    @Test
+    fun transactionPasswordIsChangedWithTheOldOne() {
+        AppStart.logIn("C10001")
+        // the security screen's ll_transaction for a user with one
+        val origin = AppStart.open(ARouter.getInstance().build("/home/main/security/original_transaction_password"))
+        type(origin, R.id.et_psd, store.user("C10001").getString("txnPassword"))
+        val txn = show(AppStart.awaitQuiet())
+        type(txn, R.id.et_psd, "740852")
+        AppStart.awaitQuiet()
+        type(txn, R.id.et_psd, "740852")
+        tap(txn, R.id.tv_confirm)
+        assertEquals(stored("740852"), store.user("C10001").getString("txnPasswordMd5"))
+        assertTrue("closed: ${lastToast()}", txn.isFinishing)
+    }
+
+    @Test
+    fun unverifiedEmailIsSentItsActivationAgain() {
+        AppStart.logIn("C10003")
+        val security = AppStart.open(ARouter.getInstance().build("/home/main/security/account"))
+        val email = show(tap(security, R.id.ll_email))
+        assertTrue(texts(email.window.decorView).toString(), texts(email.window.decorView).any { it.endsWith("anan@example.com") })
+        val sent = tap(email, R.id.tv_verify)
+        assertEquals("anan@example.com", sent?.getStringExtra("verify_email"))
+        assertEquals("C10003", store.find("mails", "to", "anan@example.com")?.getString("customerId"))
+    }
+
+    @Test
+    fun emailIsChangedAfterThePhoneCode() {
+        AppStart.logIn("C10001")
+        val phone = store.user("C10001").getString("phoneNumber")
+        val check = AppStart.open(ARouter.getInstance().build("/home/mine/settings/mobile_or_email_change").withString("change_type", "change_email"))
+        tap(check, R.id.tv_send_otp)
+        type(check, R.id.et_otp, lastCode(phone))
+        val newEmail = show(tap(check, R.id.tv_next))
+        type(newEmail, R.id.et_new_email, "somchai.j@example.org")
+        tap(newEmail, R.id.tv_done)
+        assertEquals("somchai.j@example.org", store.user("C10001").getString("email"))
+        assertEquals(listOf("Modify email success", "OK"), texts(popup().contentView))
     }
 }
