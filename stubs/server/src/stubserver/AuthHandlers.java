@@ -646,6 +646,11 @@ final class AuthHandlers implements Part {
      */
     private Reply writeToken(Call c) {
         String id = c.customerId();
+        String ref = c.session.getString("externalReferenceNo");
+        if (id == null && "COS0013".equals(c.session.getString("serviceCode")) && ref != null
+                && AccountHandlers.md5(AccountHandlers.md5("android" + "COS0013" + ref).toUpperCase()).toUpperCase().equals(c.str("secret"))) {
+            id = device(c);  // before login (a lost phone, an account appeal) the signed request grants this device
+        }
         if (id == null) {
             return Reply.error("900001", "Please log in");
         }
@@ -675,6 +680,9 @@ final class AuthHandlers implements Part {
      */
     private Reply collect(Call c, boolean check) {
         String id = c.customerId();
+        if (id == null && !c.store.owned("cosGrants", device(c)).isEmpty()) {
+            id = device(c);  // the files of a device granted by COS0013 before login
+        }
         if (id == null) {
             return Reply.error("900001", "Please log in");
         }
@@ -710,6 +718,11 @@ final class AuthHandlers implements Part {
         JSONObject data = new JSONObject(true);
         data.put("dataList", out);
         return Reply.ok().data(data);
+    }
+
+    /** The device of a request before login (sessionContext.tokenKey), as the owner of its uploads. */
+    private static String device(Call c) {
+        return "device:" + c.session.getString("tokenKey");
     }
 
     /** COS0035 AuthOssBean list: the user's collected files of the codes asked for. */

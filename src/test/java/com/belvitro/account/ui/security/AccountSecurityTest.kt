@@ -1,5 +1,6 @@
 package com.belvitro.account.ui.security
 
+import android.Manifest
 import android.os.Build
 import android.widget.EditText
 import android.widget.TextView
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.account.ui.login.*
+import com.belvitro.common.ui.FaceLiveDetectActivity
+import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.thaifintech.obridex.R
@@ -82,9 +85,13 @@ class AccountSecurityTest : AppTest() {
         type(appeal, R.id.et_account, phone)
         tap(appeal, R.id.tv_send)
         type(appeal, R.id.et_code, lastCode(phone))
-        val face = tap(appeal, R.id.tv_operate)
-        assertEquals("C10003", face?.getStringExtra("user_id"))
-        assertEquals("8", face?.getStringExtra("business_type"))
+        val face = show(tap(appeal, R.id.tv_operate))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the face channel the server chose (8: NetEase liveness) starts its check for the appeal's user
+        val liveness = tap(face, R.id.tv_start)
+        assertEquals(FaceLiveDetectActivity::class.java.name, liveness?.component?.className)
+        assertEquals(listOf("C10003", "8"), listOf(liveness?.getStringExtra("user_id"), liveness?.getStringExtra("business_type")))
     }
 
     @Test
@@ -102,7 +109,7 @@ class AccountSecurityTest : AppTest() {
         tap(newPhone, R.id.tv_done)
         assertEquals("0871234567", store.user("C10002").getString("phoneNumber"))
         val success = popup().contentView
-        assertEquals(listOf("Change phone success", "OK"), texts(success))
+        assertEquals(LocalizedStrings.getString2(R.string.change_phone_success, "member\$change_phone\$change_phone_success"), texts(success).first())
         success.findViewById<TextView>(R.id.tv_button).performClick()
         assertTrue("the screen closes", newPhone.isFinishing)
     }
@@ -171,6 +178,6 @@ class AccountSecurityTest : AppTest() {
         type(newEmail, R.id.et_new_email, "somchai.j@example.org")
         tap(newEmail, R.id.tv_done)
         assertEquals("somchai.j@example.org", store.user("C10001").getString("email"))
-        assertEquals(listOf("Modify email success", "OK"), texts(popup().contentView))
+        assertEquals(LocalizedStrings.getString2(R.string.modify_email_success, "member\$change_email\$change_success_label"), texts(popup().contentView).first())
     }
 }
