@@ -1304,7 +1304,7 @@ final class AccountHandlers implements Part {
         data.put("customerId", u.getString("customerId"));
         data.put("flagFace", "y");
         data.put("token", issueTicket(c, u, "DEVICE_APPEAL"));
-        data.put("faceChannel", "8");
+        data.put("faceChannel", "8");  // NetEase liveness; DeviceAppealFaceActivity routes 8, 4 and 16
         return Reply.ok().data(data);
     }
 
