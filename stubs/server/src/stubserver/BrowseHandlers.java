@@ -1356,6 +1356,9 @@ final class BrowseHandlers implements Part {
             if (r.getJSONArray("additions") != null) {
                 o.put("dataList", r.getJSONArray("additions"));
             }
+            // the user's own: a follow-up while it has none (SP152), a change once (SP175)
+            o.put("bolFollowUpComment", r.getJSONArray("additions") == null || r.getJSONArray("additions").isEmpty() ? "y" : "n");
+            o.put("isModify", r.getString("modifyDate") == null ? null : "y");
             list.add(o);
         }
         int total = all.size();

@@ -54,6 +54,8 @@ final class MineHandlers implements Part {
         s.service("SP351", this::orderCounts);
         s.service("SP149", this::orderToReview);
         s.service("SP152", this::submitReview);
+        s.service("SP157", this::reportComment);
+        s.service("SP175", this::changeReview);
         s.service("SP1910", this::ordersUnderWay);
         s.service("CASHIER1107", this::assets);
         s.service("COS2303", this::notices);
@@ -626,7 +628,7 @@ final class MineHandlers implements Part {
                 case 2: pay++; break;
                 case 4: ship++; break;
                 case 16: receive++; break;
-                case 32: comment++; break;
+                case 32: comment += awaitsReview(o) ? 1 : 0; break;
                 default: break;
             }
             if (o.getString("afterSaleStatus") != null && !"end".equals(o.getString("afterSaleStatus"))) {
@@ -698,6 +700,9 @@ final class MineHandlers implements Part {
         }
         List<JSONObject> kept = new ArrayList<>();
         String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        if (list.getJSONObject(0).getString("orderItemId") == null || list.getJSONObject(0).getString("orderItemId").isEmpty()) {
+            return addToReview(c, id, list.getJSONObject(0), now);
+        }
         for (int i = 0; i < list.size(); i++) {
             JSONObject r = list.getJSONObject(i);
             JSONObject order = c.store.find("orders", "orderId", r.getString("orderId"));
@@ -732,6 +737,154 @@ final class MineHandlers implements Part {
             kept.add(review);
         }
         c.store.list("itemComments").addAll(kept);
+        JSONObject user = c.user();
+        for (String orderId : kept.stream().map(r -> r.getString("orderId")).distinct().toArray(String[]::new)) {
+            JSONObject order = c.store.find("orders", "orderId", orderId);
+            if (!allReviewed(c, order)) {
+                continue;
+            }
+            // the order's last line reviewed: it leaves the orders to review, its coins are the user's
+            order.put("commentStatus", 2);
+            int coins = reviewCoins(c);
+            user.put("integralBalance", String.valueOf(balance(user) + coins));
+            c.store.list("integralSerials").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("serialNo", c.store.nextId("IS"))
+                    .fluentPut("integralNme", "Review").fluentPut("integralType", "1").fluentPut("variations", coins)
+                    .fluentPut("createTime", now).fluentPut("channel", "app"));
+        }
+        return Reply.ok();
+    }
+
+    /** The coins a review of an order brings ("integralRules" INTE_EVALUATE, as MMS140 tells the review screen). */
+    static int reviewCoins(Call c) {
+        JSONObject rule = c.store.find("integralRules", "integralTaskType", "INTE_EVALUATE");
+        return rule == null ? 0 : rule.getIntValue("integralValue");
+    }
+
+    /** Whether the order is received (state 32) and not reviewed yet (commentStatus 2 once each line is). */
+    static boolean awaitsReview(JSONObject order) {
+        return order.getIntValue("orderStatus") == 32 && order.getIntValue("commentStatus") != 2;
+    }
+
+    private static boolean allReviewed(Call c, JSONObject order) {
+        JSONArray lines = order.getJSONArray("orderItems");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            if (c.store.find("itemComments", "orderItemId", lineId(order, lines.getJSONObject(i), i)) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** An order to review as the lists show it (SP101): with the coins its review brings (commentScore) and commentStatus 1. */
+    static JSONObject toReview(Call c, JSONObject order) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(order);
+        o.put("commentStatus", 1);
+        o.put("commentScore", String.valueOf(reviewCoins(c)));
+        return o;
+    }
+
+    /** The user's own review of commentId, or null. */
+    private static JSONObject ownReview(Call c, String id, String commentId) {
+        JSONObject r = c.store.find("itemComments", "commentId", commentId);
+        return r != null && id.equals(r.getString("customerId")) ? r : null;
+    }
+
+    /**
+     * SP152 with a commentId and no order line: the user's follow-up of his review ("additions", one): its text, score,
+     * pictures and video, the date and the days since the review (appendInterval), as the review lists show it.
+     */
+    private Reply addToReview(Call c, String id, JSONObject r, String now) {
+        JSONObject review = ownReview(c, id, r.getString("commentId"));
+        if (review == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        if (review.getJSONArray("additions") != null && !review.getJSONArray("additions").isEmpty()) {
+            return Reply.error("152005", "This review is already followed up");
+        }
+        if (r.getString("content") == null || r.getString("content").trim().isEmpty()) {
+            return Reply.error("152003", "Please write the review");
+        }
+        JSONObject add = new JSONObject(true);
+        JSONArray media = new JSONArray();
+        for (String k : new String[]{"videoUrl", "image1", "image2", "image3", "image4", "image5", "image6"}) {
+            String v = r.getString(k);
+            if (v != null && !v.isEmpty()) {
+                media.add(v);
+            }
+        }
+        for (String k : new String[]{"content", "itemScore", "image1", "image2", "image3", "image4", "image5", "image6", "videoUrl", "videoCoverUrl", "videoCoverUrlGif", "videoPlayTime"}) {
+            String v = r.getString(k);
+            add.put(k, v == null || v.isEmpty() ? null : v);
+        }
+        add.put("imgList", media);
+        add.put("commentDate", now);
+        add.put("createDate", now);
+        add.put("appendInterval", java.time.temporal.ChronoUnit.DAYS.between(
+                java.time.LocalDate.parse(review.getString("commentDate").substring(0, 10)), java.time.LocalDate.parse(now.substring(0, 10))));
+        review.put("additions", new JSONArray().fluentAdd(add));
+        return Reply.ok();
+    }
+
+    /**
+     * SP175: the user changes his review (operateType 1: text, score, pictures and video of the body; once, then
+     * isModify) or deletes it (2).
+     */
+    private Reply changeReview(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject review = ownReview(c, id, c.str("commentId"));
+        if (review == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        int type = c.integer("operateType", 0);
+        if (type == 2) {
+            c.store.list("itemComments").remove(review);
+            return Reply.ok().dataList(new ArrayList<>());
+        }
+        if (type != 1) {
+            return Reply.error("175001", "Unknown operation " + type);
+        }
+        if (review.getString("modifyDate") != null) {
+            return Reply.error("175002", "This review was already changed");
+        }
+        if (c.str("content") == null || c.str("content").trim().isEmpty()) {
+            return Reply.error("152003", "Please write the review");
+        }
+        int score = c.integer("itemScore", review.getIntValue("itemScore"));
+        if (score < 1 || score > 5) {
+            return Reply.error("152004", "Please rate the item from 1 to 5 stars");
+        }
+        for (String k : new String[]{"image1", "image2", "image3", "image4", "image5", "image6", "videoUrl", "videoCoverUrl", "videoCoverUrlGif", "videoPlayTime"}) {
+            review.put(k, c.str(k));
+        }
+        review.put("content", c.str("content").trim());
+        review.put("itemScore", score);
+        review.put("modifyDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        return Reply.ok().dataList(new ArrayList<>());
+    }
+
+    /** SP157: the user reports a review ("commentReports": his customerId, the commentId, the reason), once. */
+    private Reply reportComment(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String commentId = c.str("commentId");
+        if (commentId == null || c.store.find("itemComments", "commentId", commentId) == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        if (c.str("reportContent") == null || c.str("reportContent").trim().isEmpty()) {
+            return Reply.error("157001", "Please give a reason");
+        }
+        if (!c.store.filter("commentReports", r -> id.equals(r.getString("customerId")) && commentId.equals(r.getString("commentId"))).isEmpty()) {
+            return Reply.error("157002", "You have already reported this review");
+        }
+        c.store.list("commentReports").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("commentId", commentId)
+                .fluentPut("reportContent", c.str("reportContent").trim())
+                .fluentPut("reportDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
         return Reply.ok();
     }
 

@@ -315,17 +315,17 @@ final class OrderHandlers implements Part {
             List<JSONObject> hits = new ArrayList<>();
             if (me != null) {
                 String status = c.str("orderStatus", "");
-                // "128" asks for the orders to review (the orders screen's tab, the comment centre): state 32, as SP351 counts them
+                // "128" asks for the orders to review (the orders screen's tab, the comment centre): state 32 not reviewed yet, as SP351 counts them
                 status = "128".equals(status) ? "32" : status;
                 String key = c.str("searchKey", "");
                 for (JSONObject order : c.store.owned("orders", me)) {
-                    if (!status.isEmpty() && !status.equals(order.getString("orderStatus"))) {
+                    if (!status.isEmpty() && !status.equals(order.getString("orderStatus")) || "128".equals(c.str("orderStatus")) && !MineHandlers.awaitsReview(order)) {
                         continue;
                     }
                     if (!key.isEmpty() && !mentions(order, key)) {
                         continue;
                     }
-                    hits.add(order);
+                    hits.add(MineHandlers.awaitsReview(order) ? MineHandlers.toReview(c, order) : order);
                 }
             }
             return r.dataList(r.paged(hits, c, 10));

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
@@ -15,15 +16,20 @@ import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.weight.ratingstar.RatingStarView
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import java.time.LocalDateTime
 
 /**
- * Somchai (C10001 of the server's users) reviews the phone of an order he received, the way the mine tab leads him:
- * its "to review" entry opens the comment centre, whose waiting list (the orders asked by status 128, as the orders
- * screen's "to review" tab asks them) shows the order's phone; its evaluation button opens the review screen
- * (/home/comment/submit with the orderId); four stars, his text, no sync to the community; the server keeps the
- * review of that order line and the screen closes.
+ * Somchai (C10001 of the server's users) and the reviews of bought goods. He reviews the phone of an order he received,
+ * the way the mine tab leads him: its "to review" entry opens the comment centre, whose waiting list (the orders asked
+ * by status 128, as the orders screen's "to review" tab asks them) shows the order's phone and the coins its review
+ * brings; its evaluation button opens the review screen (/home/comment/submit with the orderId); four stars, his text,
+ * no sync to the community; the server keeps the review of that order line, pays the coins and the order leaves the
+ * waiting list. From the centre's reviews tab he follows up and then changes his own review (CommentMaintenanceActivity),
+ * and from a product's reviews he reports another's (ReportActivity).
  */
 class EvaluationSubmitTest : AppTest() {
 
@@ -39,8 +45,10 @@ class EvaluationSubmitTest : AppTest() {
         view(main, "tv_review").performClick()
         val centre = AppStart.showStarted()
 
-        val name = AppStart.views(centre, "tv_commodity_name").single() as TextView
-        assertEquals(phone.getString("title"), name.text.toString())
+        val name = AppStart.views(centre, "tv_commodity_name").single { (it as TextView).text == phone.getString("title") } as TextView
+        val coins = store.find("integralRules", "integralTaskType", "INTE_EVALUATE").getLongValue("integralValue")
+        val balance = MineJobsTest.me().getLongValue("integralBalance")
+        assertTrue((MineJobsTest.child(MineJobsTest.row(name), "tv_evaluation") as TextView).text.endsWith(" +$coins"))
         MineJobsTest.row(name).findViewById<View>(R.id.ll_evaluation).performClick()
         val screen = AppStart.showStarted()
         assertEquals("O-REVIEW-1", screen.intent.getStringExtra("orderId"))
@@ -55,7 +63,7 @@ class EvaluationSubmitTest : AppTest() {
         list.findViewById<EditText>(R.id.et_comment).setText("Fast delivery, the phone works well")
         list.findViewById<View>(R.id.iv_select_sync).performClick()
         screen.findViewById<View>(R.id.tv_submit).performClick()
-        AppStart.awaitQuiet()
+        val success = AppStart.awaitQuiet()!!
 
         val kept = store.filter("itemComments") { it.getString("orderId") == "O-REVIEW-1" }
         assertEquals("journal: ${AppStart.server().journal().takeLast(6)}", 1, kept.size)
@@ -63,5 +71,68 @@ class EvaluationSubmitTest : AppTest() {
         assertEquals("Fast delivery, the phone works well", kept[0].getString("content"))
         assertEquals(4, kept[0].getIntValue("itemScore"))
         assertTrue("the review screen closed", screen.isFinishing)
+        assertEquals(balance + coins, MineJobsTest.me().getLongValue("integralBalance"))
+        // back from the success page, the centre asks again: nothing left to review
+        Robolectric.buildActivity(Class.forName(success.component!!.className) as Class<android.app.Activity>, success).setup().get().onBackPressed()
+        AppStart.awaitQuiet()
+        val wait = centre.findViewById<View>(R.id.cl_tab).findViewById<TextView>(R.id.tv_wait).text.toString()
+        assertFalse(wait, wait.endsWith(")"))
+    }
+
+    /** His own review: its "add" opens the follow-up, kept with the days since the review; then "modify" changes its text, once. */
+    @Test
+    fun ownReviewFollowedUpThenChanged() {
+        val store = AppStart.server().store()
+        val phone = store.filter("products") { true }.first()
+        store.list("itemComments").add(JSONObject(true).fluentPut("commentId", "CM-OWN-1").fluentPut("customerId", MineJobsTest.ME)
+            .fluentPut("itemId", phone.getJSONArray("skus").getJSONObject(0).getString("itemId")).fluentPut("itemScore", 4)
+            .fluentPut("content", "Good phone").fluentPut("commentDate", LocalDateTime.now().minusDays(3).withNano(0).toString().replace('T', ' ')))
+        val main = MineJobsTest.mineTab()
+        view(main, "tv_review").performClick()
+        val centre = AppStart.showStarted()
+        centre.findViewById<View>(R.id.cl_tab).findViewById<View>(R.id.tv_add).performClick()
+        AppStart.awaitQuiet()
+
+        fun ownRow() = MineJobsTest.row(AppStart.views(centre, "tv_commodity_title").single { (it as TextView).text == phone.getString("title") })
+        fun maintain(button: Int, text: String) {
+            ownRow().findViewById<View>(button).performClick()
+            val screen = AppStart.showStarted()
+            assertEquals(CommentMaintenanceActivity::class.java, screen.javaClass)
+            screen.findViewById<EditText>(R.id.et_comment).setText(text)
+            screen.findViewById<View>(R.id.tv_submit).performClick()
+            AppStart.awaitQuiet()
+            assertTrue("the screen closed: ${AppStart.lastToast()}", screen.isFinishing)
+        }
+        maintain(R.id.tv_add, "Still fine after three days")
+        val addition = store.find("itemComments", "commentId", "CM-OWN-1").getJSONArray("additions").getJSONObject(0)
+        assertEquals(listOf("Still fine after three days", "3"), listOf(addition.getString("content"), addition.getString("appendInterval")))
+        assertEquals(View.GONE, ownRow().findViewById<View>(R.id.tv_add).visibility)
+
+        maintain(R.id.tv_modify, "Good phone, the battery lasts two days")
+        assertEquals("Good phone, the battery lasts two days", store.find("itemComments", "commentId", "CM-OWN-1").getString("content"))
+        assertEquals(View.GONE, ownRow().findViewById<View>(R.id.tv_modify).visibility)
+    }
+
+    /** Another's review of the phone, from the product's reviews: reported with the second reason. */
+    @Test
+    fun reviewReportedFromTheProductsReviews() {
+        AppStart.logIn(MineJobsTest.ME)
+        val store = AppStart.server().store()
+        val review = store.filter("itemComments") { it.getString("customerId") != MineJobsTest.ME && !it.getString("content").isNullOrEmpty() }.first()
+        val detail = AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", review.getString("itemId")))
+        view(detail, "ctl_has_review").performClick()
+        AppStart.awaitQuiet()
+        val row = AppStart.views(detail, "tv_content").filter { (it as TextView).text == review.getString("content") }
+            .map { MineJobsTest.row(it) }.single { it.findViewById<View>(R.id.tv_report) != null }
+        row.findViewById<View>(R.id.tv_report).performClick()
+        val report = AppStart.showStarted()
+        view(report, "tv_select_second").performClick()
+        view(report, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+
+        val kept = store.filter("commentReports") { it.getString("customerId") == MineJobsTest.ME }.single()
+        assertEquals(listOf(review.getString("commentId"), MineJobsTest.text(report, "tv_select_second")),
+            listOf(kept.getString("commentId"), kept.getString("reportContent")))
+        assertTrue("the report closed", report.isFinishing)
     }
 }
