@@ -56,6 +56,7 @@ final class MineHandlers implements Part {
         s.service("SP152", this::submitReview);
         s.service("SP157", this::reportComment);
         s.service("SP175", this::changeReview);
+        s.service("SP004", this::itemContent);
         s.service("SP1910", this::ordersUnderWay);
         s.service("CASHIER1107", this::assets);
         s.service("COS2303", this::notices);
@@ -784,6 +785,24 @@ final class MineHandlers implements Part {
         return o;
     }
 
+    /**
+     * SP004 GoodsDetailsBean list: the description of the product of itemId (or spuId) as the detail's rich text
+     * (typeContect 2): its subtitle (titleSub, in the user's language) and its picture.
+     */
+    private Reply itemContent(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = c.has("itemId") ? cat.productOf(c.str("itemId")) : cat.product(c.str("spuId"));
+        if (p == null) {
+            return Reply.error("102404", "No such item");
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("contentId", "CT" + p.getString("spuId"));
+        d.put("itemId", c.has("itemId") ? c.str("itemId") : cat.firstSku(p).getString("itemId"));
+        d.put("typeContect", "2");
+        d.put("itemContent", "<p>" + (p.getString("titleSub") == null ? c.text(p, "title") : c.text(p, "titleSub")) + "</p><p><img src=\"" + p.getString("image") + "\"/></p>");
+        return Reply.ok().dataList(new ArrayList<>(List.of(d)));
+    }
+
     /** The user's own review of commentId, or null. */
     private static JSONObject ownReview(Call c, String id, String commentId) {
         JSONObject r = c.store.find("itemComments", "commentId", commentId);
@@ -1071,6 +1090,9 @@ final class MineHandlers implements Part {
         return r.dataList(r.paged(out, c, 12));
     }
 
+    /** Days from an order's payment to its commission's payout. */
+    static final int CASHBACK_DAYS = 15;
+
     /** An order's commission: the item's price times the quantity times its distRatio (0 when not shared). */
     private static BigDecimal orderCommission(Call c, Catalog cat, JSONObject order) {
         JSONObject p = cat.productOf(order.getString("itemId"));
@@ -1102,8 +1124,15 @@ final class MineHandlers implements Part {
             b.put("actualPaymant", Catalog.money(new BigDecimal(sku.getString("price")).multiply(new BigDecimal(o.getString("skuNum")))));
             b.put("cashBackPreAmount", Catalog.money(orderCommission(c, cat, o)));
             b.put("paymentDate", o.getString("paymentDate"));
+            // the row reads the status as the tabs ask it: 1 expired (when, why), 8 waiting (paid out when), 16 paid out (when)
             String st = o.getString("status");
-            b.put("orderStatus", "16".equals(st) ? 2 : "1".equals(st) ? 3 : 1);
+            b.put("orderStatus", Integer.parseInt(st));
+            java.time.LocalDateTime paid = java.time.LocalDateTime.parse(o.getString("paymentDate").replace(' ', 'T'));
+            String due = paid.plusDays(CASHBACK_DAYS).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            b.put("cashBackPreDate", due);
+            b.put("cashBackDate", "16".equals(st) ? o.getString("cashBackDate") == null ? due : o.getString("cashBackDate") : null);
+            b.put("invalidHandDate", o.getString("invalidHandDate"));
+            b.put("invalidReasonType", o.getIntValue("invalidReasonType"));
             all.add(b);
         }
         all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("paymentDate"))).reversed());

@@ -3,6 +3,7 @@ package com.belvitro.obridex.ui.comment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
 
 /**
@@ -29,7 +31,7 @@ import java.time.LocalDateTime
  * brings; its evaluation button opens the review screen (/home/comment/submit with the orderId); four stars, his text,
  * no sync to the community; the server keeps the review of that order line, pays the coins and the order leaves the
  * waiting list. From the centre's reviews tab he follows up and then changes his own review (CommentMaintenanceActivity),
- * and from a product's reviews he reports another's (ReportActivity).
+ * and from a product's reviews he reports another's (ReportActivity); the product's detail shows its description (SP004).
  */
 class EvaluationSubmitTest : AppTest() {
 
@@ -120,6 +122,9 @@ class EvaluationSubmitTest : AppTest() {
         val store = AppStart.server().store()
         val review = store.filter("itemComments") { it.getString("customerId") != MineJobsTest.ME && !it.getString("content").isNullOrEmpty() }.first()
         val detail = AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", review.getString("itemId")))
+        // the detail's description (SP004): the product's subtitle
+        val product = store.filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == review.getString("itemId") } }.single()
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.rich_web_view)).lastLoadDataWithBaseURL.data.contains(product.getString("titleSub")))
         view(detail, "ctl_has_review").performClick()
         AppStart.awaitQuiet()
         val row = AppStart.views(detail, "tv_content").filter { (it as TextView).text == review.getString("content") }

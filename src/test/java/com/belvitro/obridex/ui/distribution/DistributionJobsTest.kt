@@ -14,16 +14,54 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 /** Distribution from the running app: the mine tab's cash rewards, their cash distribution item, the share-for-commission pages. */
 class DistributionJobsTest : AppTest() {
 
-    @Test
-    fun searchFindsTheTypedProductWithItsCommission() {
+    private fun distribution(): android.app.Activity {
         val main = MineJobsTest.mineTab()
         view(main, "ll_cash").performClick()
         view(AppStart.showStarted(), "tv_cash_item").performClick()
-        val distribution = AppStart.showStarted()
+        return AppStart.showStarted()
+    }
+
+    private fun titles(list: RecyclerView) = (0 until list.childCount).map { (MineJobsTest.child(list.getChildAt(it), "tv_title") as TextView).text.toString() }
+
+    @Test
+    fun homeListsTheFeaturedProducts() {
+        val store = AppStart.server().store()
+        val featured = store.filter("distItems") { it.getString("typQuery") == "1" }.map { store.find("products", "spuId", it.getString("spuId")).getString("title") }
+        assertEquals(featured, titles(view(distribution(), "rv_list") as RecyclerView))
+    }
+
+    /** The full list of his commission orders: when each one's commission is due, was paid or was lost. */
+    @Test
+    fun ordersTellWhenTheirCommissionIsPaid() {
+        val distribution = distribution()
+        view(distribution, "csl_income").performClick()
+        AppStart.awaitQuiet()
+        view(distribution, "csl_all").performClick()
+        val list = AppStart.showStarted()
+
+        val shown = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")
+        fun date(s: String) = LocalDateTime.parse(s.replace(' ', 'T'))
+        val orders = AppStart.server().store().owned("cashbackOrders", MineJobsTest.ME).sortedByDescending { it.getString("paymentDate") }
+        val expected = orders.map {
+            when (it.getString("status")) {
+                "1" -> date(it.getString("invalidHandDate"))
+                "16" -> it.getString("cashBackDate")?.let(::date) ?: date(it.getString("paymentDate")).plusDays(15)
+                else -> date(it.getString("paymentDate")).plusDays(15)
+            }.format(shown)
+        }
+        val times = AppStart.views(list, "tv_time_2").filter { it.isShown }.map { (it as TextView).text.toString().substringAfter(": ") }
+        assertEquals(expected, times)
+    }
+
+    @Test
+    fun searchFindsTheTypedProductWithItsCommission() {
+        val distribution = distribution()
         view(distribution, "csl_search").performClick()
         val search = AppStart.showStarted()
         val box = view(search, "et_search") as EditText
