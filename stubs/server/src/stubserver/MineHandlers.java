@@ -1,7 +1,9 @@
 // Stand-in for the back end's "me" services (part mine): the user centre's figures (profile CIF205,
 // Plus membership MMS911, order counts SP351, orders under way SP1910, pay accounts CASHIER1107, the new
 // customer gift MMS347) and the message centre (notice classes and lists COS2303, unread counts
-// COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152). The user centre's blocks are the block page "My_page" (SP092, in
+// COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152; follow-ups,
+// changes and reports SP152, SP175, SP157; to share SP169), a product's description (SP004), the invite campaign
+// (MMS176, MMS640, MMS156, MMS1082), activity goods by play type (MMS168). The user centre's blocks are the block page "My_page" (SP092, in
 // data/mine.json).
 package stubserver;
 
@@ -57,6 +59,7 @@ final class MineHandlers implements Part {
         s.service("SP157", this::reportComment);
         s.service("SP175", this::changeReview);
         s.service("SP004", this::itemContent);
+        s.service("SP169", this::reviewsToShare);
         s.service("SP1910", this::ordersUnderWay);
         s.service("CASHIER1107", this::assets);
         s.service("COS2303", this::notices);
@@ -79,7 +82,39 @@ final class MineHandlers implements Part {
         s.service("MMS129", this::checkInMedals);
         s.service("CIF060", this::integralList);
         s.service("MMS126", c -> Reply.ok().data(new JSONObject().fluentPut("result", COINS_PER_BAHT)));
+        s.service("MMS168", this::playTypeItems);
         registerShareAndWithdraw(s);
+    }
+
+    /**
+     * MMS168 CheckInActivityGoodsBean list ("itemData"): the goods of the activity of play type plyType
+     * ("playTypeItems": spuId, the TCoin multiple they earn), a page of 12.
+     */
+    private Reply playTypeItems(Call c) {
+        Catalog cat = new Catalog(c.store);
+        int type = c.integer("plyType", 13);
+        List<JSONObject> goods = new ArrayList<>();
+        for (JSONObject a : c.store.filter("playTypeItems", o -> o.getIntValue("plyType") == type)) {
+            JSONObject p = cat.product(a.getString("spuId"));
+            if (p == null) {
+                continue;
+            }
+            JSONObject g = cat.goods(p, c);
+            JSONObject o = new JSONObject(true);
+            o.put("itemId", g.getString("itemId"));
+            o.put("xrefId", a.getString("spuId"));
+            o.put("itemTitle", g.getString("title"));
+            o.put("mobileMainUrls", new JSONArray().fluentAdd(g.getString("mobileImgUrl")));
+            o.put("shopSellPrice", g.getString("price"));
+            o.put("skuPrice", g.getString("marketPrice"));
+            o.put("marketPrice", g.getString("marketPrice"));
+            o.put("itemOffRate", g.getString("itemOffRate"));
+            o.put("itemShopStock", g.getString("stockQuantity"));
+            o.put("multiple", a.getString("multiple"));
+            goods.add(o);
+        }
+        Reply r = Reply.ok();
+        return r.top("itemData", r.paged(goods, c, 12));
     }
 
     /** Coins worth one baht when they pay for an order. */
@@ -803,6 +838,27 @@ final class MineHandlers implements Part {
         return Reply.ok().dataList(new ArrayList<>(List.of(d)));
     }
 
+    /**
+     * SP169 CommunityPostBean list: the user's reviews not shared to the community yet (bolSynchronous not "y"),
+     * newest first, with their product's title and picture (the comment centre's "share to the community").
+     */
+    private Reply reviewsToShare(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> mine = c.store.filter("itemComments", r -> id.equals(r.getString("customerId")) && !"y".equals(r.getString("bolSynchronous")));
+        mine.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("commentDate"))).reversed());
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : mine) {
+            JSONObject p = cat.productOf(r.getString("itemId"));
+            out.add(new JSONObject(true).fluentPut("commentId", r.getString("commentId")).fluentPut("itemId", r.getString("itemId"))
+                    .fluentPut("itemTitle", p == null ? null : c.text(p, "title")).fluentPut("imageUrl", p == null ? null : p.getString("image")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
     /** The user's own review of commentId, or null. */
     private static JSONObject ownReview(Call c, String id, String commentId) {
         JSONObject r = c.store.find("itemComments", "commentId", commentId);
@@ -972,6 +1028,16 @@ final class MineHandlers implements Part {
         s.service("MMS189", this::cashInvites);
         s.service("MMS176", this::cashRewardHome);
         s.service("MMS640", this::cashRewardRanking);
+        s.service("MMS1082", this::extraRewards);
+        // MMS156 CashRewardImagesBean: the campaign's float and pop-up layers, those it has
+        s.service("MMS156", c -> {
+            JSONObject campaign = c.store.obj("cashRewardCampaign");
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"ejectLayerPicUrl", "ejectLayerLink", "floatLayerPicUrl", "floatLayerLink"}) {
+                o.put(k, campaign.getString(k));
+            }
+            return Reply.ok().data(o);
+        });
     }
 
     /** The product's first SKU price times its distRatio (percent): what a sale earns the sharer. */
@@ -1377,18 +1443,31 @@ final class MineHandlers implements Part {
                 .fluentPut("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
     }
 
-    /** What each customer's invited friends brought him ("cashInvites" friendProfit), by customerId. */
-    private static Map<String, BigDecimal> inviteEarnings(Call c) {
+    /**
+     * What each customer's invited friends brought him ("cashInvites" friendProfit), by customerId, highest first;
+     * since (an invite's datCreate on or after it) when not null.
+     */
+    private static List<Map.Entry<String, BigDecimal>> inviteEarnings(Call c, String since) {
         Map<String, BigDecimal> sums = new LinkedHashMap<>();
-        for (JSONObject f : c.store.filter("cashInvites", o -> true)) {
+        for (JSONObject f : c.store.filter("cashInvites", o -> since == null || String.valueOf(o.getString("datCreate")).compareTo(since) >= 0)) {
             sums.merge(f.getString("customerId"), new BigDecimal(f.getString("friendProfit")), BigDecimal::add);
         }
-        return sums;
+        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<String, BigDecimal>comparingByValue().reversed());
+        return ranked;
+    }
+
+    /** A ranking row (CashRewardRankingBean / CashRewardRotationUserBean): the customer, his place and what he earned. */
+    private static JSONObject rankRow(Call c, String id, int place, BigDecimal score, String type) {
+        JSONObject u = c.store.user(id);
+        return new JSONObject(true).fluentPut("custId", id).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
+                .fluentPut("custPic", u == null ? null : u.getString("headerURL")).fluentPut("ranking", place == 0 ? null : String.valueOf(place))
+                .fluentPut("score", Catalog.money(score)).fluentPut("type", type);
     }
 
     /**
-     * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open, the two levels' awards) for the
-     * user: his invite code, his cash reward balance and the friends he invited.
+     * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open "y", the two levels' awards) for the
+     * user: his invite code, his cash reward balance, the friends he invited, and the ranking's first three.
      */
     private Reply cashRewardHome(Call c) {
         JSONObject user = c.user();
@@ -1403,10 +1482,13 @@ final class MineHandlers implements Part {
         o.put("secondClassAward", campaign.getString("secondClassAward"));
         o.put("rcmdCode", user.getString("rcmdCode"));
         o.put("userCashValue", acct == null ? "0.00" : acct.getString("availableAmount"));
-        o.put("isNewUser", "0");
-        o.put("newUserAwardStatus", "1");
-        o.put("inviterAwawrdStatus", "1");
-        o.put("extraAwardStatus", "1");
+        o.put("extraRecivedNum", "0");
+        // the user is no newcomer to the campaign (his gift taken), has no extra-award tiers
+        o.put("isNewUser", "n");
+        o.put("newUserTask", "n");
+        o.put("newUserAwardStatus", "y");
+        o.put("inviterAwawrdStatus", "n");
+        o.put("extraAwardStatus", "n");
         JSONArray invites = new JSONArray();
         for (JSONObject f : c.store.owned("cashInvites", user.getString("customerId"))) {
             JSONObject i = new JSONObject(true);
@@ -1416,22 +1498,77 @@ final class MineHandlers implements Part {
             invites.add(i);
         }
         o.put("inviteInfoList", invites);
+        JSONArray top = new JSONArray();
+        for (Map.Entry<String, BigDecimal> e : inviteEarnings(c, null)) {
+            if (top.size() < 3) {
+                top.add(rankRow(c, e.getKey(), top.size() + 1, e.getValue(), null));
+            }
+        }
+        o.put("rankingUserList", top);
         o.put("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         return Reply.ok().data(o);
     }
 
-    /** MMS640 CashRewardRankingBean list: the topNum customers whose invited friends brought them most, highest first. */
+    /**
+     * MMS640 CashRewardRankingBean list: the topNum customers whose invited friends brought them most (type 5 ever,
+     * 4 this month, 3 this week), highest first ("top"), then the user's own place ("self").
+     */
     private Reply cashRewardRanking(Call c) {
-        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(inviteEarnings(c).entrySet());
-        ranked.sort(Map.Entry.<String, BigDecimal>comparingByValue().reversed());
+        java.time.LocalDate today = TreeHandlers.now().toLocalDate();
+        int type = c.integer("type", 5);
+        String since = type == 4 ? today.withDayOfMonth(1).toString() : type == 3 ? today.with(java.time.DayOfWeek.MONDAY).toString() : null;
+        List<Map.Entry<String, BigDecimal>> ranked = inviteEarnings(c, since);
         List<JSONObject> out = new ArrayList<>();
         for (Map.Entry<String, BigDecimal> e : ranked.subList(0, Math.min(ranked.size(), c.integer("topNum", 10)))) {
-            JSONObject u = c.store.user(e.getKey());
-            out.add(new JSONObject(true).fluentPut("custId", e.getKey()).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
-                    .fluentPut("custPic", u == null ? null : u.getString("headerURL")).fluentPut("ranking", String.valueOf(out.size() + 1))
-                    .fluentPut("score", Catalog.money(e.getValue())).fluentPut("type", c.str("type")));
+            out.add(rankRow(c, e.getKey(), out.size() + 1, e.getValue(), "top"));
+        }
+        String me = c.customerId();
+        if (me != null) {
+            int place = 0;
+            BigDecimal mine = BigDecimal.ZERO;
+            for (int i = 0; i < ranked.size(); i++) {
+                if (ranked.get(i).getKey().equals(me)) {
+                    place = i + 1;
+                    mine = ranked.get(i).getValue();
+                }
+            }
+            out.add(rankRow(c, me, place, mine, "self"));
         }
         return Reply.ok().dataList(out);
+    }
+
+    /**
+     * MMS1082 ExtraRewardBean: the user's cash rewards (firstTabFlag cashAward: one a friend he invited, "receive" once
+     * the friend brought it, "notReceive" until then at the campaign's first-level award; none "invalid") of
+     * secondTabFlag, a page of 10; what they brought in all (cumulativeProfit) and his cash reward balance. Other
+     * rewards (extraAward): none.
+     */
+    private Reply extraRewards(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject campaign = c.store.obj("cashRewardCampaign");
+        String status = c.str("secondTabFlag", "receive");
+        BigDecimal profit = BigDecimal.ZERO;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : c.store.owned("cashInvites", id)) {
+            String st = "y".equals(f.getString("rewarded")) ? "receive" : "notReceive";
+            profit = profit.add("receive".equals(st) ? new BigDecimal(f.getString("friendProfit")) : BigDecimal.ZERO);
+            if ("cashAward".equals(c.str("firstTabFlag")) && st.equals(status)) {
+                rows.add(new JSONObject(true).fluentPut("participateNo", f.getString("custId")).fluentPut("titleName", f.getString("custNickName"))
+                        .fluentPut("amountChange", "receive".equals(st) ? f.getString("friendProfit") : campaign.getString("firstClassAward"))
+                        .fluentPut("titeDateTime", f.getString("datCreate")).fluentPut("buttonStatus", st));
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("titeDateTime"))).reversed());
+        JSONObject acct = cashAccount(c, id);
+        Reply r = Reply.ok();
+        JSONObject o = new JSONObject(true);
+        o.put("balance", acct == null ? "0.00" : acct.getString("availableAmount"));
+        o.put("cumulativeProfit", Catalog.money(profit));
+        o.put("dataList", r.paged(rows, c, 10));
+        return r.data(o);
     }
 
     // -------------------- pay accounts and bank cards --------------------

@@ -305,7 +305,7 @@ class CheckInNewActivity : BaseActivity() {
     fun loadGoodsList(listType : Int) {
         addHttpHandler(
             HttpManager.getInstance().post(
-                MmsApi.queryPlayTypeItems(1, plyType = listType),
+                MmsApi.queryPlayTypeItems(listType),
                 object : ResultListener<ResponseHandler<MutableList<CheckInActivityGoodsBean>>> {
                     override fun onSuccess(responseInfo: ResponseInfo, resultData: ResponseHandler<MutableList<CheckInActivityGoodsBean>>) {
                         if (resultData.handleError(null)) {

@@ -1,6 +1,12 @@
 package com.belvitro.obridex.ui.coins
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.adapters.CheckInShopTitleAdapter
+import com.thaifintech.obridex.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
@@ -19,7 +25,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.LocalDate
 
 /**
- * The daily check-in (CheckInNewActivity, the mine tab's route) and its rule, one check-in a day. The screen's check-in
+ * The daily check-in (CheckInNewActivity, the mine tab's route) and its rule, one check-in a day; its "double TCoin"
+ * goods (the activity's goods, MMS168). The screen's check-in
  * button bounces for ever (CheckInHeaderNewFragment's up/down animators, the Lottie views): Robolectric's choreographer,
  * unpaused, moves the clock a frame on while a frame is asked for, so an idle() would never end; paused, frames come
  * only as the test moves the clock (AppStart's waits, 100 ms a step).
@@ -50,6 +57,25 @@ class CheckInTest : AppTest() {
         view(checkIn, "tv_tcoin").performClick()
         assertEquals("+${after - before}", text(AppStart.showStarted(), "tv_value"))
     }
+
+    @Test
+    fun doubleCoinTabListsTheActivitysGoods() {
+        val checkIn = openCheckIn()
+        val tabs = view(checkIn, "rv_shop_title") as RecyclerView
+        val double = (tabs.adapter as CheckInShopTitleAdapter).data.indexOfFirst { it.orderId == "3" }
+        tabs.scrollToPosition(double) // the strip scrolled to its last tab
+        AppStart.awaitQuiet()
+        tabs.findViewHolderForAdapterPosition(double)!!.itemView.performClick()
+        AppStart.awaitQuiet()
+
+        val store = AppStart.server().store()
+        val goods = store.filter("playTypeItems") { it.getIntValue("plyType") == 13 }.map { store.find("products", "spuId", it.getString("spuId")) }
+        val page = (view(checkIn, "vp_goods_list") as ViewGroup).let { pager -> AppStart.views(checkIn, "rv_list").single { it.isShown && isDescendant(it, pager) } } as RecyclerView
+        val titles = (0 until page.childCount).mapNotNull { page.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
+        assertEquals(goods.map { it.getString("title") }, titles)
+    }
+
+    private fun isDescendant(v: View, root: View): Boolean = v == root || (v.parent as? View)?.let { isDescendant(it, root) } == true
 
     @Test
     fun aSecondCheckInTheSameDayGivesNoCoins() {

@@ -7,17 +7,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.coins.CashRewardIncomeRankingActivity
 import com.belvitro.obridex.ui.mine.MineJobsTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowChoreographer
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Distribution from the running app: the mine tab's cash rewards, their cash distribution item, the share-for-commission pages. */
+/**
+ * Distribution from the running app: the mine tab's cash rewards (the invite campaign, its ranking, the reward details),
+ * their cash distribution item, the share-for-commission pages.
+ */
 class DistributionJobsTest : AppTest() {
 
     private fun distribution(): android.app.Activity {
@@ -57,6 +62,47 @@ class DistributionJobsTest : AppTest() {
         }
         val times = AppStart.views(list, "tv_time_2").filter { it.isShown }.map { (it as TextView).text.toString().substringAfter(": ") }
         assertEquals(expected, times)
+    }
+
+    private fun cashRewards(): android.app.Activity {
+        // the campaign's invite button pulses for ever: frames come only as the test moves the clock (see CheckInTest)
+        ShadowChoreographer.setPaused(true)
+        view(MineJobsTest.mineTab(), "ll_cash").performClick()
+        return AppStart.showStarted()
+    }
+
+    /** What the friends each customer invited brought him, highest first. */
+    private fun ranking() = AppStart.server().store().filter("cashInvites") { true }.groupBy { it.getString("customerId") }
+        .mapValues { (_, l) -> l.sumOf { BigDecimal(it.getString("friendProfit")) } }.entries.sortedByDescending { it.value }
+
+    /** "Earn now": the campaign page with his cash reward balance and the ranking's leader; the ranking opens from it. */
+    @Test
+    fun earnNowOpensTheCampaignAndItsRanking() {
+        view(cashRewards(), "tv_earn_item").performClick()
+        val campaign = AppStart.showStarted()
+        val balance = AppStart.server().store().owned("payAccounts", MineJobsTest.ME).single { it.getString("acctType") == "2" }
+        fun shown(a: android.app.Activity, id: String) = AppStart.views(a, id).filter { it.isShown }.map { (it as TextView).text.toString() }
+        assertEquals(listOf(NumberFormatter.formatMoney(balance.getString("availableAmount"), false)), shown(campaign, "tv_cash_value"))
+        val top = ranking()
+        assertEquals(listOf(NumberFormatter.formatMoney(top[0].value.toPlainString(), false)), shown(campaign, "tv_center_value"))
+
+        view(campaign, "ctl_ranking_root").performClick()
+        val page = AppStart.showStarted()
+        assertEquals(CashRewardIncomeRankingActivity::class.java, page.javaClass)
+        assertEquals(top.take(2).map { NumberFormatter.formatMoney(it.value.toPlainString(), false) }, shown(page, "tv_price_center") + shown(page, "tv_price_left"))
+    }
+
+    /** The reward details: what his invited friends brought in all, his balance to withdraw, one row a friend who brought it. */
+    @Test
+    fun rewardDetailsShowWhatFriendsBrought() {
+        view(cashRewards(), "tv_reward_item").performClick()
+        val details = AppStart.showStarted()
+        val store = AppStart.server().store()
+        val brought = store.owned("cashInvites", MineJobsTest.ME).filter { it.getString("rewarded") == "y" }
+        assertEquals(NumberFormatter.formatMoney(brought.sumOf { BigDecimal(it.getString("friendProfit")) }.toPlainString()), MineJobsTest.text(details, "tv_extra_value"))
+        val balance = store.owned("payAccounts", MineJobsTest.ME).single { it.getString("acctType") == "2" }.getString("availableAmount")
+        assertTrue(MineJobsTest.text(details, "tv_withdrawal_amt").endsWith(NumberFormatter.formatMoney(balance)))
+        assertEquals(brought.map { it.getString("custNickName") }, titles(view(details, "rv_list") as RecyclerView))
     }
 
     @Test
