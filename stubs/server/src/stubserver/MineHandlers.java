@@ -1,7 +1,9 @@
 // Stand-in for the back end's "me" services (part mine): the user centre's figures (profile CIF205,
 // Plus membership MMS911, order counts SP351, orders under way SP1910, pay accounts CASHIER1107, the new
 // customer gift MMS347) and the message centre (notice classes and lists COS2303, unread counts
-// COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152). The user centre's blocks are the block page "My_page" (SP092, in
+// COS2304, marking read COS2305, marketing popups COS2320), reviews of bought goods (SP149, SP152; follow-ups,
+// changes and reports SP152, SP175, SP157; to share SP169), a product's description (SP004), the invite campaign
+// (MMS176, MMS640, MMS156, MMS1082), activity goods by play type (MMS168). The user centre's blocks are the block page "My_page" (SP092, in
 // data/mine.json).
 package stubserver;
 
@@ -54,6 +56,10 @@ final class MineHandlers implements Part {
         s.service("SP351", this::orderCounts);
         s.service("SP149", this::orderToReview);
         s.service("SP152", this::submitReview);
+        s.service("SP157", this::reportComment);
+        s.service("SP175", this::changeReview);
+        s.service("SP004", this::itemContent);
+        s.service("SP169", this::reviewsToShare);
         s.service("SP1910", this::ordersUnderWay);
         s.service("CASHIER1107", this::assets);
         s.service("COS2303", this::notices);
@@ -76,7 +82,39 @@ final class MineHandlers implements Part {
         s.service("MMS129", this::checkInMedals);
         s.service("CIF060", this::integralList);
         s.service("MMS126", c -> Reply.ok().data(new JSONObject().fluentPut("result", COINS_PER_BAHT)));
+        s.service("MMS168", this::playTypeItems);
         registerShareAndWithdraw(s);
+    }
+
+    /**
+     * MMS168 CheckInActivityGoodsBean list ("itemData"): the goods of the activity of play type plyType
+     * ("playTypeItems": spuId, the TCoin multiple they earn), a page of 12.
+     */
+    private Reply playTypeItems(Call c) {
+        Catalog cat = new Catalog(c.store);
+        int type = c.integer("plyType", 13);
+        List<JSONObject> goods = new ArrayList<>();
+        for (JSONObject a : c.store.filter("playTypeItems", o -> o.getIntValue("plyType") == type)) {
+            JSONObject p = cat.product(a.getString("spuId"));
+            if (p == null) {
+                continue;
+            }
+            JSONObject g = cat.goods(p, c);
+            JSONObject o = new JSONObject(true);
+            o.put("itemId", g.getString("itemId"));
+            o.put("xrefId", a.getString("spuId"));
+            o.put("itemTitle", g.getString("title"));
+            o.put("mobileMainUrls", new JSONArray().fluentAdd(g.getString("mobileImgUrl")));
+            o.put("shopSellPrice", g.getString("price"));
+            o.put("skuPrice", g.getString("marketPrice"));
+            o.put("marketPrice", g.getString("marketPrice"));
+            o.put("itemOffRate", g.getString("itemOffRate"));
+            o.put("itemShopStock", g.getString("stockQuantity"));
+            o.put("multiple", a.getString("multiple"));
+            goods.add(o);
+        }
+        Reply r = Reply.ok();
+        return r.top("itemData", r.paged(goods, c, 12));
     }
 
     /** Coins worth one baht when they pay for an order. */
@@ -626,7 +664,7 @@ final class MineHandlers implements Part {
                 case 2: pay++; break;
                 case 4: ship++; break;
                 case 16: receive++; break;
-                case 32: comment++; break;
+                case 32: comment += awaitsReview(o) ? 1 : 0; break;
                 default: break;
             }
             if (o.getString("afterSaleStatus") != null && !"end".equals(o.getString("afterSaleStatus"))) {
@@ -698,6 +736,9 @@ final class MineHandlers implements Part {
         }
         List<JSONObject> kept = new ArrayList<>();
         String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        if (list.getJSONObject(0).getString("orderItemId") == null || list.getJSONObject(0).getString("orderItemId").isEmpty()) {
+            return addToReview(c, id, list.getJSONObject(0), now);
+        }
         for (int i = 0; i < list.size(); i++) {
             JSONObject r = list.getJSONObject(i);
             JSONObject order = c.store.find("orders", "orderId", r.getString("orderId"));
@@ -732,6 +773,193 @@ final class MineHandlers implements Part {
             kept.add(review);
         }
         c.store.list("itemComments").addAll(kept);
+        JSONObject user = c.user();
+        for (String orderId : kept.stream().map(r -> r.getString("orderId")).distinct().toArray(String[]::new)) {
+            JSONObject order = c.store.find("orders", "orderId", orderId);
+            if (!allReviewed(c, order)) {
+                continue;
+            }
+            // the order's last line reviewed: it leaves the orders to review, its coins are the user's
+            order.put("commentStatus", 2);
+            int coins = reviewCoins(c);
+            user.put("integralBalance", String.valueOf(balance(user) + coins));
+            c.store.list("integralSerials").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("serialNo", c.store.nextId("IS"))
+                    .fluentPut("integralNme", "Review").fluentPut("integralType", "1").fluentPut("variations", coins)
+                    .fluentPut("createTime", now).fluentPut("channel", "app"));
+        }
+        return Reply.ok();
+    }
+
+    /** The coins a review of an order brings ("integralRules" INTE_EVALUATE, as MMS140 tells the review screen). */
+    static int reviewCoins(Call c) {
+        JSONObject rule = c.store.find("integralRules", "integralTaskType", "INTE_EVALUATE");
+        return rule == null ? 0 : rule.getIntValue("integralValue");
+    }
+
+    /** Whether the order is received (state 32) and not reviewed yet (commentStatus 2 once each line is). */
+    static boolean awaitsReview(JSONObject order) {
+        return order.getIntValue("orderStatus") == 32 && order.getIntValue("commentStatus") != 2;
+    }
+
+    private static boolean allReviewed(Call c, JSONObject order) {
+        JSONArray lines = order.getJSONArray("orderItems");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            if (c.store.find("itemComments", "orderItemId", lineId(order, lines.getJSONObject(i), i)) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** An order to review as the lists show it (SP101): with the coins its review brings (commentScore) and commentStatus 1. */
+    static JSONObject toReview(Call c, JSONObject order) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(order);
+        o.put("commentStatus", 1);
+        o.put("commentScore", String.valueOf(reviewCoins(c)));
+        return o;
+    }
+
+    /**
+     * SP004 GoodsDetailsBean list: the description of the product of itemId (or spuId) as the detail's rich text
+     * (typeContect 2): its subtitle (titleSub, in the user's language) and its picture.
+     */
+    private Reply itemContent(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = c.has("itemId") ? cat.productOf(c.str("itemId")) : cat.product(c.str("spuId"));
+        if (p == null) {
+            return Reply.error("102404", "No such item");
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("contentId", "CT" + p.getString("spuId"));
+        d.put("itemId", c.has("itemId") ? c.str("itemId") : cat.firstSku(p).getString("itemId"));
+        d.put("typeContect", "2");
+        d.put("itemContent", "<p>" + (p.getString("titleSub") == null ? c.text(p, "title") : c.text(p, "titleSub")) + "</p><p><img src=\"" + p.getString("image") + "\"/></p>");
+        return Reply.ok().dataList(new ArrayList<>(List.of(d)));
+    }
+
+    /**
+     * SP169 CommunityPostBean list: the user's reviews not shared to the community yet (bolSynchronous not "y"),
+     * newest first, with their product's title and picture (the comment centre's "share to the community").
+     */
+    private Reply reviewsToShare(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> mine = c.store.filter("itemComments", r -> id.equals(r.getString("customerId")) && !"y".equals(r.getString("bolSynchronous")));
+        mine.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("commentDate"))).reversed());
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : mine) {
+            JSONObject p = cat.productOf(r.getString("itemId"));
+            out.add(new JSONObject(true).fluentPut("commentId", r.getString("commentId")).fluentPut("itemId", r.getString("itemId"))
+                    .fluentPut("itemTitle", p == null ? null : c.text(p, "title")).fluentPut("imageUrl", p == null ? null : p.getString("image")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /** The user's own review of commentId, or null. */
+    private static JSONObject ownReview(Call c, String id, String commentId) {
+        JSONObject r = c.store.find("itemComments", "commentId", commentId);
+        return r != null && id.equals(r.getString("customerId")) ? r : null;
+    }
+
+    /**
+     * SP152 with a commentId and no order line: the user's follow-up of his review ("additions", one): its text, score,
+     * pictures and video, the date and the days since the review (appendInterval), as the review lists show it.
+     */
+    private Reply addToReview(Call c, String id, JSONObject r, String now) {
+        JSONObject review = ownReview(c, id, r.getString("commentId"));
+        if (review == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        if (review.getJSONArray("additions") != null && !review.getJSONArray("additions").isEmpty()) {
+            return Reply.error("152005", "This review is already followed up");
+        }
+        if (r.getString("content") == null || r.getString("content").trim().isEmpty()) {
+            return Reply.error("152003", "Please write the review");
+        }
+        JSONObject add = new JSONObject(true);
+        JSONArray media = new JSONArray();
+        for (String k : new String[]{"videoUrl", "image1", "image2", "image3", "image4", "image5", "image6"}) {
+            String v = r.getString(k);
+            if (v != null && !v.isEmpty()) {
+                media.add(v);
+            }
+        }
+        for (String k : new String[]{"content", "itemScore", "image1", "image2", "image3", "image4", "image5", "image6", "videoUrl", "videoCoverUrl", "videoCoverUrlGif", "videoPlayTime"}) {
+            String v = r.getString(k);
+            add.put(k, v == null || v.isEmpty() ? null : v);
+        }
+        add.put("imgList", media);
+        add.put("commentDate", now);
+        add.put("createDate", now);
+        add.put("appendInterval", java.time.temporal.ChronoUnit.DAYS.between(
+                java.time.LocalDate.parse(review.getString("commentDate").substring(0, 10)), java.time.LocalDate.parse(now.substring(0, 10))));
+        review.put("additions", new JSONArray().fluentAdd(add));
+        return Reply.ok();
+    }
+
+    /**
+     * SP175: the user changes his review (operateType 1: text, score, pictures and video of the body; once, then
+     * isModify) or deletes it (2).
+     */
+    private Reply changeReview(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject review = ownReview(c, id, c.str("commentId"));
+        if (review == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        int type = c.integer("operateType", 0);
+        if (type == 2) {
+            c.store.list("itemComments").remove(review);
+            return Reply.ok().dataList(new ArrayList<>());
+        }
+        if (type != 1) {
+            return Reply.error("175001", "Unknown operation " + type);
+        }
+        if (review.getString("modifyDate") != null) {
+            return Reply.error("175002", "This review was already changed");
+        }
+        if (c.str("content") == null || c.str("content").trim().isEmpty()) {
+            return Reply.error("152003", "Please write the review");
+        }
+        int score = c.integer("itemScore", review.getIntValue("itemScore"));
+        if (score < 1 || score > 5) {
+            return Reply.error("152004", "Please rate the item from 1 to 5 stars");
+        }
+        for (String k : new String[]{"image1", "image2", "image3", "image4", "image5", "image6", "videoUrl", "videoCoverUrl", "videoCoverUrlGif", "videoPlayTime"}) {
+            review.put(k, c.str(k));
+        }
+        review.put("content", c.str("content").trim());
+        review.put("itemScore", score);
+        review.put("modifyDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        return Reply.ok().dataList(new ArrayList<>());
+    }
+
+    /** SP157: the user reports a review ("commentReports": his customerId, the commentId, the reason), once. */
+    private Reply reportComment(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        String commentId = c.str("commentId");
+        if (commentId == null || c.store.find("itemComments", "commentId", commentId) == null) {
+            return Reply.error("102404", "The review does not exist");
+        }
+        if (c.str("reportContent") == null || c.str("reportContent").trim().isEmpty()) {
+            return Reply.error("157001", "Please give a reason");
+        }
+        if (!c.store.filter("commentReports", r -> id.equals(r.getString("customerId")) && commentId.equals(r.getString("commentId"))).isEmpty()) {
+            return Reply.error("157002", "You have already reported this review");
+        }
+        c.store.list("commentReports").add(new JSONObject(true).fluentPut("customerId", id).fluentPut("commentId", commentId)
+                .fluentPut("reportContent", c.str("reportContent").trim())
+                .fluentPut("reportDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
         return Reply.ok();
     }
 
@@ -800,6 +1028,16 @@ final class MineHandlers implements Part {
         s.service("MMS189", this::cashInvites);
         s.service("MMS176", this::cashRewardHome);
         s.service("MMS640", this::cashRewardRanking);
+        s.service("MMS1082", this::extraRewards);
+        // MMS156 CashRewardImagesBean: the campaign's float and pop-up layers, those it has
+        s.service("MMS156", c -> {
+            JSONObject campaign = c.store.obj("cashRewardCampaign");
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"ejectLayerPicUrl", "ejectLayerLink", "floatLayerPicUrl", "floatLayerLink"}) {
+                o.put(k, campaign.getString(k));
+            }
+            return Reply.ok().data(o);
+        });
     }
 
     /** The product's first SKU price times its distRatio (percent): what a sale earns the sharer. */
@@ -918,6 +1156,9 @@ final class MineHandlers implements Part {
         return r.dataList(r.paged(out, c, 12));
     }
 
+    /** Days from an order's payment to its commission's payout. */
+    static final int CASHBACK_DAYS = 15;
+
     /** An order's commission: the item's price times the quantity times its distRatio (0 when not shared). */
     private static BigDecimal orderCommission(Call c, Catalog cat, JSONObject order) {
         JSONObject p = cat.productOf(order.getString("itemId"));
@@ -949,8 +1190,15 @@ final class MineHandlers implements Part {
             b.put("actualPaymant", Catalog.money(new BigDecimal(sku.getString("price")).multiply(new BigDecimal(o.getString("skuNum")))));
             b.put("cashBackPreAmount", Catalog.money(orderCommission(c, cat, o)));
             b.put("paymentDate", o.getString("paymentDate"));
+            // the row reads the status as the tabs ask it: 1 expired (when, why), 8 waiting (paid out when), 16 paid out (when)
             String st = o.getString("status");
-            b.put("orderStatus", "16".equals(st) ? 2 : "1".equals(st) ? 3 : 1);
+            b.put("orderStatus", Integer.parseInt(st));
+            java.time.LocalDateTime paid = java.time.LocalDateTime.parse(o.getString("paymentDate").replace(' ', 'T'));
+            String due = paid.plusDays(CASHBACK_DAYS).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            b.put("cashBackPreDate", due);
+            b.put("cashBackDate", "16".equals(st) ? o.getString("cashBackDate") == null ? due : o.getString("cashBackDate") : null);
+            b.put("invalidHandDate", o.getString("invalidHandDate"));
+            b.put("invalidReasonType", o.getIntValue("invalidReasonType"));
             all.add(b);
         }
         all.sort(Comparator.comparing((JSONObject o) -> String.valueOf(o.getString("paymentDate"))).reversed());
@@ -1195,18 +1443,31 @@ final class MineHandlers implements Part {
                 .fluentPut("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
     }
 
-    /** What each customer's invited friends brought him ("cashInvites" friendProfit), by customerId. */
-    private static Map<String, BigDecimal> inviteEarnings(Call c) {
+    /**
+     * What each customer's invited friends brought him ("cashInvites" friendProfit), by customerId, highest first;
+     * since (an invite's datCreate on or after it) when not null.
+     */
+    private static List<Map.Entry<String, BigDecimal>> inviteEarnings(Call c, String since) {
         Map<String, BigDecimal> sums = new LinkedHashMap<>();
-        for (JSONObject f : c.store.filter("cashInvites", o -> true)) {
+        for (JSONObject f : c.store.filter("cashInvites", o -> since == null || String.valueOf(o.getString("datCreate")).compareTo(since) >= 0)) {
             sums.merge(f.getString("customerId"), new BigDecimal(f.getString("friendProfit")), BigDecimal::add);
         }
-        return sums;
+        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<String, BigDecimal>comparingByValue().reversed());
+        return ranked;
+    }
+
+    /** A ranking row (CashRewardRankingBean / CashRewardRotationUserBean): the customer, his place and what he earned. */
+    private static JSONObject rankRow(Call c, String id, int place, BigDecimal score, String type) {
+        JSONObject u = c.store.user(id);
+        return new JSONObject(true).fluentPut("custId", id).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
+                .fluentPut("custPic", u == null ? null : u.getString("headerURL")).fluentPut("ranking", place == 0 ? null : String.valueOf(place))
+                .fluentPut("score", Catalog.money(score)).fluentPut("type", type);
     }
 
     /**
-     * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open, the two levels' awards) for the
-     * user: his invite code, his cash reward balance and the friends he invited.
+     * MMS176 NewCashRewardBean: the invite campaign ("cashRewardCampaign": open "y", the two levels' awards) for the
+     * user: his invite code, his cash reward balance, the friends he invited, and the ranking's first three.
      */
     private Reply cashRewardHome(Call c) {
         JSONObject user = c.user();
@@ -1221,10 +1482,13 @@ final class MineHandlers implements Part {
         o.put("secondClassAward", campaign.getString("secondClassAward"));
         o.put("rcmdCode", user.getString("rcmdCode"));
         o.put("userCashValue", acct == null ? "0.00" : acct.getString("availableAmount"));
-        o.put("isNewUser", "0");
-        o.put("newUserAwardStatus", "1");
-        o.put("inviterAwawrdStatus", "1");
-        o.put("extraAwardStatus", "1");
+        o.put("extraRecivedNum", "0");
+        // the user is no newcomer to the campaign (his gift taken), has no extra-award tiers
+        o.put("isNewUser", "n");
+        o.put("newUserTask", "n");
+        o.put("newUserAwardStatus", "y");
+        o.put("inviterAwawrdStatus", "n");
+        o.put("extraAwardStatus", "n");
         JSONArray invites = new JSONArray();
         for (JSONObject f : c.store.owned("cashInvites", user.getString("customerId"))) {
             JSONObject i = new JSONObject(true);
@@ -1234,22 +1498,77 @@ final class MineHandlers implements Part {
             invites.add(i);
         }
         o.put("inviteInfoList", invites);
+        JSONArray top = new JSONArray();
+        for (Map.Entry<String, BigDecimal> e : inviteEarnings(c, null)) {
+            if (top.size() < 3) {
+                top.add(rankRow(c, e.getKey(), top.size() + 1, e.getValue(), null));
+            }
+        }
+        o.put("rankingUserList", top);
         o.put("nowTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         return Reply.ok().data(o);
     }
 
-    /** MMS640 CashRewardRankingBean list: the topNum customers whose invited friends brought them most, highest first. */
+    /**
+     * MMS640 CashRewardRankingBean list: the topNum customers whose invited friends brought them most (type 5 ever,
+     * 4 this month, 3 this week), highest first ("top"), then the user's own place ("self").
+     */
     private Reply cashRewardRanking(Call c) {
-        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(inviteEarnings(c).entrySet());
-        ranked.sort(Map.Entry.<String, BigDecimal>comparingByValue().reversed());
+        java.time.LocalDate today = TreeHandlers.now().toLocalDate();
+        int type = c.integer("type", 5);
+        String since = type == 4 ? today.withDayOfMonth(1).toString() : type == 3 ? today.with(java.time.DayOfWeek.MONDAY).toString() : null;
+        List<Map.Entry<String, BigDecimal>> ranked = inviteEarnings(c, since);
         List<JSONObject> out = new ArrayList<>();
         for (Map.Entry<String, BigDecimal> e : ranked.subList(0, Math.min(ranked.size(), c.integer("topNum", 10)))) {
-            JSONObject u = c.store.user(e.getKey());
-            out.add(new JSONObject(true).fluentPut("custId", e.getKey()).fluentPut("nickName", u == null ? null : u.getString("customerNickname"))
-                    .fluentPut("custPic", u == null ? null : u.getString("headerURL")).fluentPut("ranking", String.valueOf(out.size() + 1))
-                    .fluentPut("score", Catalog.money(e.getValue())).fluentPut("type", c.str("type")));
+            out.add(rankRow(c, e.getKey(), out.size() + 1, e.getValue(), "top"));
+        }
+        String me = c.customerId();
+        if (me != null) {
+            int place = 0;
+            BigDecimal mine = BigDecimal.ZERO;
+            for (int i = 0; i < ranked.size(); i++) {
+                if (ranked.get(i).getKey().equals(me)) {
+                    place = i + 1;
+                    mine = ranked.get(i).getValue();
+                }
+            }
+            out.add(rankRow(c, me, place, mine, "self"));
         }
         return Reply.ok().dataList(out);
+    }
+
+    /**
+     * MMS1082 ExtraRewardBean: the user's cash rewards (firstTabFlag cashAward: one a friend he invited, "receive" once
+     * the friend brought it, "notReceive" until then at the campaign's first-level award; none "invalid") of
+     * secondTabFlag, a page of 10; what they brought in all (cumulativeProfit) and his cash reward balance. Other
+     * rewards (extraAward): none.
+     */
+    private Reply extraRewards(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return needLogin();
+        }
+        JSONObject campaign = c.store.obj("cashRewardCampaign");
+        String status = c.str("secondTabFlag", "receive");
+        BigDecimal profit = BigDecimal.ZERO;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : c.store.owned("cashInvites", id)) {
+            String st = "y".equals(f.getString("rewarded")) ? "receive" : "notReceive";
+            profit = profit.add("receive".equals(st) ? new BigDecimal(f.getString("friendProfit")) : BigDecimal.ZERO);
+            if ("cashAward".equals(c.str("firstTabFlag")) && st.equals(status)) {
+                rows.add(new JSONObject(true).fluentPut("participateNo", f.getString("custId")).fluentPut("titleName", f.getString("custNickName"))
+                        .fluentPut("amountChange", "receive".equals(st) ? f.getString("friendProfit") : campaign.getString("firstClassAward"))
+                        .fluentPut("titeDateTime", f.getString("datCreate")).fluentPut("buttonStatus", st));
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("titeDateTime"))).reversed());
+        JSONObject acct = cashAccount(c, id);
+        Reply r = Reply.ok();
+        JSONObject o = new JSONObject(true);
+        o.put("balance", acct == null ? "0.00" : acct.getString("availableAmount"));
+        o.put("cumulativeProfit", Catalog.money(profit));
+        o.put("dataList", r.paged(rows, c, 10));
+        return r.data(o);
     }
 
     // -------------------- pay accounts and bank cards --------------------
