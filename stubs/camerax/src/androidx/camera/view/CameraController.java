@@ -1,7 +1,9 @@
 // Stand-in for CameraX 1.0.x androidx.camera.view.CameraController (not served on Maven Central). There
 // is no camera device on this machine: the controller keeps the lens, use cases, flash and gesture
 // settings; a photo is what the attached PreviewView draws, written as a JPEG to the requested file
-// (mirrored for a front-lens capture); a recording creates its file and reports it saved when stopped.
+// (mirrored for a front-lens capture); a recording is what the PreviewView draws, a frame a second from
+// start to stop, written as a Motion JPEG stream (there is no video encoder here), reported saved when
+// stopped.
 package androidx.camera.view;
 
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.camera.core.CameraSelector;
@@ -31,6 +34,7 @@ public abstract class CameraController {
 
     private static final int DEFAULT_WIDTH = 480;
     private static final int DEFAULT_HEIGHT = 640;
+    private static final long FRAME_INTERVAL_MS = 1000L;
 
     private CameraSelector cameraSelector = new CameraSelector.Builder()
             .requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
@@ -43,6 +47,22 @@ public abstract class CameraController {
     private OutputFileOptions recordingOptions;
     private Executor recordingExecutor;
     private OnVideoSavedCallback recordingCallback;
+    private OutputStream recordingOut;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable recordFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (recordingOut == null) {
+                return;
+            }
+            try {
+                writeFrame(recordingOut);
+                main.postDelayed(this, FRAME_INTERVAL_MS);
+            } catch (IOException e) {
+                failRecording(e);
+            }
+        }
+    };
 
     CameraController() {
     }
@@ -122,7 +142,7 @@ public abstract class CameraController {
         }
         File file = options.getFile();
         try {
-            new FileOutputStream(file).close();
+            recordingOut = new FileOutputStream(file);
         } catch (IOException e) {
             executor.execute(() -> callback.onError(OnVideoSavedCallback.ERROR_FILE_IO,
                     "Failed to create " + file, e));
@@ -131,6 +151,7 @@ public abstract class CameraController {
         recordingOptions = options;
         recordingExecutor = executor;
         recordingCallback = callback;
+        recordFrame.run();
     }
 
     public void stopRecording() {
@@ -138,13 +159,47 @@ public abstract class CameraController {
         if (recordingOptions == null) {
             return;
         }
+        main.removeCallbacks(recordFrame);
+        try {
+            writeFrame(recordingOut);
+            recordingOut.close();
+        } catch (IOException e) {
+            failRecording(e);
+            return;
+        }
         File file = recordingOptions.getFile();
         OnVideoSavedCallback callback = recordingCallback;
         Executor executor = recordingExecutor;
+        clearRecording();
+        executor.execute(() -> callback.onVideoSaved(new OutputFileResults(Uri.fromFile(file))));
+    }
+
+    /** One frame of the recording: what the preview draws now, as a JPEG appended to the stream. */
+    private void writeFrame(OutputStream out) throws IOException {
+        if (!previewFrame(false).compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+            throw new IOException("JPEG encoding failed");
+        }
+    }
+
+    private void failRecording(IOException e) {
+        main.removeCallbacks(recordFrame);
+        OnVideoSavedCallback callback = recordingCallback;
+        Executor executor = recordingExecutor;
+        File file = recordingOptions.getFile();
+        try {
+            recordingOut.close();
+        } catch (IOException ignored) {
+            // the write already failed
+        }
+        clearRecording();
+        executor.execute(() -> callback.onError(OnVideoSavedCallback.ERROR_FILE_IO, "Failed to write " + file, e));
+    }
+
+    private void clearRecording() {
         recordingOptions = null;
         recordingCallback = null;
         recordingExecutor = null;
-        executor.execute(() -> callback.onVideoSaved(new OutputFileResults(Uri.fromFile(file))));
+        recordingOut = null;
     }
 
     private Bitmap previewFrame(boolean mirror) {
