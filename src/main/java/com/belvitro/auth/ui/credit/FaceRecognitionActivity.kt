@@ -99,7 +99,7 @@ class FaceRecognitionActivity : BaseActivity() {
         // will not continue.
         if (requestCode == 8899){
             //正常录制
-            ARouter.getInstance().build("/home/auth/face/record").withBoolean("isAutoFlag", autoFlag).navigation()
+            ARouter.getInstance().build("/home/auth/face/record").withString("business_type", "1").withBoolean("isAutoFlag", autoFlag).navigation()
             // Finishing removes this page from the back stack, so backing out of recording skips
             // it.
             finish()
@@ -112,7 +112,7 @@ class FaceRecognitionActivity : BaseActivity() {
                 // If checkPermission returns false, nothing happens here. Navigation then waits
                 // for onPermissionsGrantedHandled with the same code.
                 if(checkPermission(8899)){
-                    ARouter.getInstance().build("/home/auth/face/record").withBoolean("isAutoFlag", autoFlag).navigation()
+                    ARouter.getInstance().build("/home/auth/face/record").withString("business_type", "1").withBoolean("isAutoFlag", autoFlag).navigation()
                     finish()
                 }
             }

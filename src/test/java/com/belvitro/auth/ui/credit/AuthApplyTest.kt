@@ -7,7 +7,6 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -89,6 +88,20 @@ class AuthApplyTest : AppTest() {
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(contact))
         }
 
+        /** In the student step, Malee picks her school (Chiang Mai's, the one the search finds); the dictionary and the query. */
+        fun pickSchool(student: View): Pair<Activity, String> {
+            student.findViewById<View>(R.id.ll_school).performClick()
+            val dictionary = AppStart.showStarted()
+            val query = if (LocalizedStrings.getLanguage() == "th") "เชียงใหม่" else "Chiang Mai"
+            (AppStart.view(dictionary, "et_search") as EditText).setText(query)
+            val list = AppStart.view(dictionary, "rv_list") as RecyclerView
+            list.measure(0, 0); list.layout(0, 0, 720, 1200)
+            assertEquals("one school matches", 1, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppStart.awaitQuiet() // its card masks (CMIS0338)
+            return dictionary to query
+        }
+
         fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
 
         inline fun <reified T : Fragment> shown(activity: FragmentActivity): T = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().single()
@@ -134,15 +147,7 @@ class AuthApplyTest : AppTest() {
         val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
         val student = shown<AuthStudentFragment>(apply).requireView()
 
-        student.findViewById<View>(R.id.ll_school).performClick()
-        val dictionary = AppStart.showStarted()
-        val query = if (LocalizedStrings.getLanguage() == "th") "เชียงใหม่" else "Chiang Mai"
-        (AppStart.view(dictionary, "et_search") as EditText).setText(query)
-        val list = AppStart.view(dictionary, "rv_list") as RecyclerView
-        list.measure(0, 0); list.layout(0, 0, 720, 1200)
-        assertEquals("one school matches", 1, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val (dictionary, query) = pickSchool(student)
 
         assertTrue("the dictionary closes", dictionary.isFinishing)
         val school = student.findViewById<TextView>(R.id.tv_school).text.toString()
