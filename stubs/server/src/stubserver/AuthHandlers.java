@@ -2,7 +2,9 @@
 // decision or a bill due (CMIS0374, CMIS0375), the card and its bill (CMIS0024), the card application mark (CMIS0320, CMIS0321), the
 // application's state (CMIS0034), the dictionaries of the credit forms (CMIS0377, BA032), the credit
 // application itself (CMIS0266 inquiry, CMIS0027 save and submit, SP956 its address), its face and
-// bank-binding states (CMIS0109, CMIS0325, CMIS0088/0108/0152), the school masks and company list
+// bank-binding states (CMIS0109/CMIS0091, CMIS0325, CMIS0088/0108/0152, a liveness try CMIS202), the card's
+// fixed and temporary limits (CMIS0025, CMIS0146, CMIS0141), the renewal of an expired identity card
+// (CMIS0309, CMIS0310, CMIS0308), the school masks and company list
 // (CMIS0338, CMIS0356), and the data collection of the uploaded documents (COS0003/COS0013 write
 // token, COS0031 collect, COS0035 inquiry, COS0037/COS0042 check), and the points centre's extra
 // materials (CMIS0115 their states, CMIS0057/CMIS0267 the assets and diploma files, the contact,
@@ -46,6 +48,14 @@ final class AuthHandlers implements Part {
         s.service("CMIS0027", this::saveApplication);
         s.service("SP956", this::creditAddress);
         s.service("CMIS0109", this::faceStatus);
+        s.service("CMIS0091", this::faceStatus);
+        s.service("CMIS202", this::livenessPushed);
+        s.service("CMIS0025", this::limitInfo);
+        s.service("CMIS0146", this::unclaimedTempLimit);
+        s.service("CMIS0141", this::claimTempLimit);
+        s.service("CMIS0309", this::renewStatus);
+        s.service("CMIS0310", this::renewInfo);
+        s.service("CMIS0308", this::saveRenew);
         s.service("CMIS0325", this::bindStatus);
         s.service("CMIS0088", this::faceSubmit);
         s.service("CMIS0108", this::faceSubmit);
@@ -186,6 +196,11 @@ final class AuthHandlers implements Part {
         card.put("prodNo", credit.getString("prodNo"));
         card.put("activationStatus", credit.getString("activationStatus"));
         card.put("flgFace", credit.getString("flgFace"));
+        // a card in use is normal ("0") unless the record says otherwise (1 overdue, 2 frozen, 4 written off, 8 business freeze)
+        card.put("cardStatus", credit.getString("cardId") == null ? null : credit.getString("cardStatus") == null ? "0" : credit.getString("cardStatus"));
+        JSONObject application = credit.getJSONObject("application");
+        card.put("jobType", application == null ? null : application.getString("professionId"));
+        card.put("thawDays", credit.getString("thawDays"));
         JSONObject data = new JSONObject(true);
         data.put("totalBillNoPayAmt", Catalog.money(due));
         if (last != null) {
@@ -332,6 +347,14 @@ final class AuthHandlers implements Part {
             JSONObject d = id == null ? null : c.store.find("dictionaries", "dictId", id);
             if (d != null) {
                 out.put(field + "Name", c.text(d, "dictName"));
+            }
+        }
+        // the names of the career and the education (the career step shows them)
+        for (String[] f : new String[][]{{"professionId", "professionIdName", "cmis_credit_occupation"},
+                {"professionId2", "professionIdName2", "cmis_credit_occupation"}, {"educationId", "educationName", "base_education"}}) {
+            JSONObject d = out.getString(f[0]) == null ? null : c.store.find("dictionaries", "dictId", out.getString(f[0]));
+            if (d != null && f[2].equals(d.getString("dicttypeId"))) {
+                out.put(f[1], c.text(d, "dictName"));
             }
         }
         return Reply.ok().data(out);
@@ -525,22 +548,23 @@ final class AuthHandlers implements Part {
     }
 
     /**
-     * CMIS0109 FaceStatusBean: the face check of the application. No live-detection service answers
-     * here, so the face switch is off and the check goes through the recorded video (faceChannel 1);
-     * three tries.
+     * CMIS0109 / CMIS0091 FaceStatusBean: the face check of the application. No live-detection service
+     * answers here, so unless the application says otherwise the face switch is off and the check goes
+     * through the recorded video (faceChannel 1); three tries.
      */
     private Reply faceStatus(Call c) {
         JSONObject credit = credit(c);
         if (credit == null) {
             return Reply.error("900001", "Please log in");
         }
-        JSONObject app = credit.getJSONObject("application");
+        JSONObject app = faceRecord(c, credit);
         JSONObject out = new JSONObject(true);
         out.put("applyId", app == null ? c.str("codCardApplyId") : app.getString("applyId"));
         String status = app == null ? null : app.getString("faceStatus");
         out.put("authStatus", status == null ? "0" : status);
-        out.put("faceChannel", 1);
-        out.put("isFaceOpen", "n");
+        // the face switch and channel of the application (1 the recorded video, 4/8/16 the liveness SDKs), off by default
+        out.put("faceChannel", app == null || app.getInteger("faceChannel") == null ? 1 : app.getIntValue("faceChannel"));
+        out.put("isFaceOpen", app != null && "y".equals(app.getString("faceOpen")) ? "y" : "n");
         out.put("faceCheckNm", app == null ? 3 : Math.max(0, 3 - app.getIntValue("faceTries")));
         out.put("custIcNoCheck", "n");
         out.put("faceCheckStatus", app != null && app.getIntValue("faceTries") >= 3 ? "n" : "y");
@@ -567,7 +591,7 @@ final class AuthHandlers implements Part {
         if (credit == null) {
             return Reply.error("900001", "Please log in");
         }
-        JSONObject app = credit.getJSONObject("application");
+        JSONObject app = faceRecord(c, credit);
         if (app == null) {
             return Reply.error("200103", "No application to check the face for");
         }
@@ -581,6 +605,230 @@ final class AuthHandlers implements Part {
         out.put("authStatus", status);
         out.put("faceCheckStatus", app.getIntValue("faceTries") >= 3 ? "n" : "y");
         return Reply.ok().data(out);
+    }
+
+    /** Whose face a request checks: the identity renewal it names (codCardApplyId), else the credit application. */
+    private static JSONObject faceRecord(Call c, JSONObject credit) {
+        JSONObject renewal = c.has("codCardApplyId") ? c.store.find("icRenewals", "applyId", c.str("codCardApplyId")) : null;
+        return renewal != null && credit.getString("customerId").equals(renewal.getString("customerId"))
+                ? renewal : credit.getJSONObject("application");
+    }
+
+    /**
+     * CMIS202 "faceCheckStatus": a liveness try the SDK ended without a pass (its token and error code).
+     * No liveness service answers here to confirm a token, so the try counts as failed on the
+     * application it names; "n" once the three tries are used (the identity check not passed).
+     */
+    private Reply livenessPushed(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        if (app == null || !String.valueOf(app.getString("applyId")).equals(c.str("applyId"))) {
+            return Reply.ok().top("faceCheckStatus", "y");
+        }
+        app.put("faceTries", app.getIntValue("faceTries") + 1);
+        app.put("faceStatus", "4");
+        app.put("faceMethod", 2);
+        JSONArray errors = app.getJSONArray("faceErrors") == null ? new JSONArray() : app.getJSONArray("faceErrors");
+        errors.add(c.str("errorCode", "liveness not confirmed"));
+        app.put("faceErrors", errors);
+        return Reply.ok().top("faceCheckStatus", app.getIntValue("faceTries") >= 3 ? "n" : "y");
+    }
+
+    // -------------------- the card's limits: fixed and temporary --------------------
+
+    /** The user's temporary limit offers ("tempLimits") of a card: claimed "y" with their expiry, or not yet. */
+    private static List<JSONObject> tempLimits(Call c, String customerId, String cardId) {
+        return c.store.filter("tempLimits", t -> customerId.equals(t.getString("customerId"))
+                && (cardId == null || cardId.equals(t.getString("cardId"))));
+    }
+
+    private static JSONObject unclaimed(Call c, String customerId, String cardId) {
+        for (JSONObject t : tempLimits(c, customerId, cardId)) {
+            if (!"y".equals(t.getString("claimed"))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * CMIS0025 CreditMsgBean: the card's limits: fixed (the credit amount) plus the temporary limits
+     * claimed and not expired; the offer waiting to be claimed, if any (its amount, days and number).
+     */
+    private Reply limitInfo(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String cardId = c.str("cardId");
+        if (cardId == null || !cardId.equals(credit.getString("cardId"))) {
+            return Reply.error("200120", "Unknown card " + cardId);
+        }
+        BigDecimal fixed = new BigDecimal(credit.getString("creditAmt") == null ? "0" : credit.getString("creditAmt"));
+        BigDecimal temp = BigDecimal.ZERO;
+        String expDate = null;
+        String today = java.time.LocalDate.now().toString();
+        for (JSONObject t : tempLimits(c, credit.getString("customerId"), cardId)) {
+            if ("y".equals(t.getString("claimed")) && t.getString("expDate").compareTo(today) >= 0) {
+                temp = temp.add(new BigDecimal(t.getString("amount")));
+                expDate = expDate == null || t.getString("expDate").compareTo(expDate) > 0 ? t.getString("expDate") : expDate;
+            }
+        }
+        BigDecimal available = new BigDecimal(credit.getString("availableAmt") == null ? "0" : credit.getString("availableAmt"));
+        JSONObject out = new JSONObject(true);
+        out.put("cardId", cardId);
+        out.put("currency", "THB");
+        out.put("fixedLimit", Catalog.money(fixed));
+        out.put("tempLimit", Catalog.money(temp));
+        out.put("totalLimit", Catalog.money(fixed.add(temp)));
+        out.put("availableLimit", Catalog.money(available.add(temp)));
+        out.put("limitExpDate", expDate);
+        JSONObject offer = unclaimed(c, credit.getString("customerId"), cardId);
+        out.put("limitClaimFlg", offer == null ? "n" : "y");
+        if (offer != null) {
+            out.put("claimTempLimit", offer.getString("amount"));
+            out.put("limitEffecDay", offer.getString("effectDays"));
+            out.put("relateLimitNo", offer.getString("limitId"));
+        }
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0146 TemporaryMsgBean: whether a temporary limit waits to be claimed on the card, and its amount. */
+    private Reply unclaimedTempLimit(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject offer = unclaimed(c, credit.getString("customerId"), c.str("cardId"));
+        JSONObject out = new JSONObject(true);
+        out.put("limitClaimFlg", offer == null ? "n" : "y");
+        out.put("tempLimit", offer == null ? null : offer.getString("amount"));
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0141: claims the offer limitId of the card; it counts from today for its days. */
+    private Reply claimTempLimit(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String limitId = c.str("limitId");
+        JSONObject offer = null;
+        for (JSONObject t : tempLimits(c, credit.getString("customerId"), c.str("cardId"))) {
+            if (t.getString("limitId").equals(limitId)) {
+                offer = t;
+            }
+        }
+        if (offer == null) {
+            return Reply.error("200121", "No such temporary limit");
+        }
+        if ("y".equals(offer.getString("claimed"))) {
+            return Reply.error("200122", "The temporary limit is already claimed");
+        }
+        offer.put("claimed", "y");
+        offer.put("expDate", java.time.LocalDate.now().plusDays(offer.getIntValue("effectDays")).toString());
+        return Reply.ok();
+    }
+
+    // -------------------- renewal of an expired identity card --------------------
+
+    /** The user's latest identity renewal ("icRenewals"), or null. */
+    private static JSONObject latestRenewal(Call c, String customerId) {
+        List<JSONObject> all = c.store.owned("icRenewals", customerId);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /**
+     * CMIS0309 AuthPointIdentityStatusBean: whether the identity card on file has expired (its due date,
+     * idCardDueDate of the credit record or the application, before today) and the renewal's state.
+     */
+    private Reply renewStatus(Call c) {
+        JSONObject credit = credit(c);
+        if (credit == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject app = credit.getJSONObject("application");
+        String due = credit.getString("idCardDueDate") != null ? credit.getString("idCardDueDate")
+                : app == null ? null : app.getString("idCardDueDate");
+        JSONObject renewal = latestRenewal(c, credit.getString("customerId"));
+        JSONObject out = new JSONObject(true);
+        out.put("applyStatus", renewal == null ? "0" : renewal.getString("applyStatus"));
+        out.put("isICExpired", due != null && due.compareTo(java.time.LocalDate.now().toString()) < 0 ? "y" : "n");
+        return Reply.ok().data(out);
+    }
+
+    /** CMIS0310 AuthPointIdentityBean: the renewal asked for (or the latest) with what was sent; just the customer before one. */
+    private Reply renewInfo(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject renewal = c.has("applyId") ? c.store.find("icRenewals", "applyId", c.str("applyId")) : latestRenewal(c, id);
+        JSONObject out = new JSONObject(true);
+        out.put("customerId", id);
+        if (renewal != null && id.equals(renewal.getString("customerId"))) {
+            out.putAll(renewal);
+            for (String field : new String[]{"idCardProv", "idCardCity", "idCardDistrict"}) {
+                JSONObject d = renewal.getString(field + "Id") == null ? null : c.store.find("dictionaries", "dictId", renewal.getString(field + "Id"));
+                if (d != null) {
+                    out.put(field + "Name", c.text(d, "dictName"));
+                }
+            }
+        }
+        return Reply.ok().topAll(out);
+    }
+
+    /**
+     * CMIS0308 ApplyBean: saves the renewal's identity (idCardData: the three photos and the card's
+     * fields, checked as the application's identity step and the holding photo), and with isCommit
+     * "y" (after the face check, faceApplyId) submits it for review ("1").
+     */
+    private Reply saveRenew(Call c) {
+        String id = c.customerId();
+        if (id == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject renewal = c.has("applyId") ? c.store.find("icRenewals", "applyId", c.str("applyId")) : null;
+        if (renewal != null && !id.equals(renewal.getString("customerId"))) {
+            return Reply.error("200130", "Unknown renewal");
+        }
+        JSONObject part = c.object("idCardData");
+        if (part != null) {
+            String problem = checkStep("idCardData", part);
+            if (problem == null && part.getString("holdIdFileId") == null) {
+                problem = "The photo holding the identity card is missing";
+            }
+            if (problem != null) {
+                return Reply.error("200101", problem);
+            }
+            if (renewal == null) {
+                renewal = new JSONObject(true);
+                renewal.put("customerId", id);
+                renewal.put("applyId", c.store.nextId("IR"));
+                c.store.list("icRenewals").add(renewal);
+            }
+            copy(part, renewal, "idFrontFileId", "idBackFileId", "holdIdFileId", "idCardNo", "customerName", "customerSurname", "sex", "religion");
+            renewal.put("idCardBackCode", part.getString("idcardOpposite"));
+            renewal.put("bornDate", part.getString("custBorn"));
+            renewal.put("idCardAddress", part.getString("idcardAddress"));
+            renewal.put("idCardProvId", part.getString("idcardProvId"));
+            renewal.put("idCardCityId", part.getString("idcardCityId"));
+            renewal.put("idCardDistrictId", part.getString("idCardDistrictId"));
+            renewal.put("applyStatus", "32");
+        }
+        if (renewal == null) {
+            return Reply.error("200102", "The renewal has no identity yet");
+        }
+        if ("y".equals(c.str("isCommit"))) {
+            renewal.put("faceApplyId", c.str("faceApplyId"));
+            renewal.put("applyStatus", "1");
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("applyId", renewal.getString("applyId"));
+        return Reply.ok().topAll(out);
     }
 
     /**

@@ -352,6 +352,7 @@ class AuthPointsManageActivity : BaseActivity() {
         sumMoneyLayout?.setOnClickListener(this)
         fixedMoneyLayout?.setOnClickListener(this)
         tempMoneyLayout?.setOnClickListener(this)
+        activateView?.setOnClickListener(this)
         receiveView?.setOnClickListener(this)
 
         adapter?.setOnItemClickListener { _, view, position ->

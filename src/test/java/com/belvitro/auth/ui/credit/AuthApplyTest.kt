@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.auth.bean.AuthApplyStatusBean
-import com.belvitro.auth.weight.dialog.AddressSelectDialog
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.common.utils.LocalizedStrings
@@ -102,24 +101,40 @@ class AuthApplyTest : AppTest() {
             return dictionary to query
         }
 
+        /** The user taps the area [row] of a form on [activity] and picks the first province, city and district in the dialog it opens. */
+        fun pickArea(activity: FragmentActivity, row: View) {
+            row.performClick()
+            AppStart.awaitQuiet()
+            val dialog = all(activity.supportFragmentManager.fragments).filterIsInstance<androidx.fragment.app.DialogFragment>().last()
+            repeat(3) {
+                val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_list)
+                list.measure(0, 0); list.layout(0, 0, 720, 1200)
+                list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+                AppStart.awaitQuiet()
+            }
+        }
+
         fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
 
         inline fun <reified T : Fragment> shown(activity: FragmentActivity): T = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().single()
     }
 
     @Test
+    fun stepMarkersLieInOneRowAboveTheStepsForm() {
+        val (apply, _) = openApplication(1, "idCardData")
+        val markers = listOf("aiv_identity", "aiv_address", "aiv_contact", "aiv_career", "aiv_face").map { AppStart.view(apply, it) }
+        val form = shown<AuthAddressMsgFragment>(apply).requireView().findViewById<View>(R.id.ll_address)
+
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertEquals("one row", 1, markers.map { top(it) }.distinct().size)
+        assertTrue("the form's first row is on the screen, under the markers", top(form) in top(markers[0]) + markers[0].height until 1560)
+    }
+
+    @Test
     fun addressStepIsKeptAndTheContactStepOpens() {
         val (apply, application) = openApplication(1, "idCardData")
         val step = shown<AuthAddressMsgFragment>(apply)
-        step.requireView().findViewById<View>(R.id.ll_address).performClick()
-        AppStart.awaitQuiet()
-        val dialog = shown<AddressSelectDialog>(apply)
-        repeat(3) { // province, city, district: the first of each list
-            val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_list)
-            list.measure(0, 0); list.layout(0, 0, 720, 1200)
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            AppStart.awaitQuiet()
-        }
+        pickArea(apply, step.requireView().findViewById(R.id.ll_address))
         val email = step.requireView().findViewById<EditText>(R.id.et_email)
         if (email.visibility == View.VISIBLE) email.setText("malee@example.com")
         step.requireView().findViewById<EditText>(R.id.et_detail).setText("99 Sukhumvit Road")

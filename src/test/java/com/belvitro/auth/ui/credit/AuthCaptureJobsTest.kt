@@ -10,10 +10,21 @@ import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.openApplication
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
+import android.widget.EditText
+import android.widget.TextView
+import com.belvitro.auth.ui.main.AuthCreditJobsTest
+import com.belvitro.auth.ui.main.AuthCreditJobsTest.Companion.texts
+import com.belvitro.auth.ui.point.AuthPointIdentityFaceFragment
+import com.belvitro.auth.ui.point.AuthPointIdentityFragment
+import com.belvitro.auth.ui.point.AuthPointIdentityResultFragment
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.weight.dialog.SelectDateBottomDialog
+import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.ShadowNumericAddress
@@ -109,7 +120,7 @@ class AuthCaptureJobsTest : AppTest() {
         val student = shown<AuthStudentFragment>(apply)
         AuthApplyTest.pickSchool(student.requireView())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        val cells = student.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+        val cells = student.requireView().findViewById<RecyclerView>(R.id.rv_list)
         cells.measure(0, 0); cells.layout(0, 0, 720, 600)
         cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
         val capture = launch(AppStart.awaitQuiet())
@@ -146,5 +157,76 @@ class AuthCaptureJobsTest : AppTest() {
         val video = store.getObject("/" + application.getString("faceFile"))!!
         assertNotNull("the video holds what the preview drew", BitmapFactory.decodeByteArray(video, 0, video.size))
         assertTrue("in review shown", shown<FaceResultIngFragment>(result).isVisible)
+    }
+
+    @Test
+    fun expiredIdentityCardRenewedWithThreePhotosAndTheFaceVideo() {
+        val manage = AuthCreditJobsTest.managePage { put("idCardDueDate", "2025-01-31") }
+        AuthCreditJobsTest.pointRows(manage).first { LocalizedStrings.getString(R.string.auth_identity_step, "identity\$common\$step_identity") in texts(it) }.performClick()
+        val renewal = launch(AppStart.awaitQuiet()).get() as FragmentActivity
+        val form = shown<AuthPointIdentityFragment>(renewal).requireView()
+
+        shoot(guideToCamera(form.findViewById(R.id.cv_front)).get())
+        shoot(guideToCamera(form.findViewById(R.id.cv_behind)).get())
+        val handle = guideToCamera(form.findViewById(R.id.cv_hold)).get()
+        assertEquals(IdentityHandleActivity::class.java, handle.javaClass)
+        shoot(handle)
+        form.findViewById<EditText>(R.id.et_id_card).setText("1101700230708")
+        form.findViewById<EditText>(R.id.et_id_card_num).setText("JT1-1234567-89")
+        form.findViewById<EditText>(R.id.et_first_name).setText("Somchai")
+        form.findViewById<EditText>(R.id.et_last_name).setText("Jaidee")
+        form.findViewById<View>(R.id.ll_gender).performClick()
+        AppStart.awaitQuiet()
+        val genders = shown<SelectDictionaryBottomDialog>(renewal).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        genders.measure(0, 0); genders.layout(0, 0, 720, 400)
+        genders.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        form.findViewById<View>(R.id.ll_birthday).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shown<SelectDateBottomDialog>(renewal).requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        AuthApplyTest.pickArea(renewal, form.findViewById(R.id.ll_mailing))
+        form.findViewById<EditText>(R.id.et_address).setText("12 Rama IV Road")
+        form.findViewById<View>(R.id.tv_next).performClick()
+        AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().owned("icRenewals", "C10001").single()
+        assertEquals("1101700230708", kept.getString("idCardNo"))
+        val hold = storedPhoto("C10001", AppStart.server().store().find("authFiles", "dataCode", kept.getString("holdIdFileId")).getString("dataType"))!!
+        assertNotNull("the holding photo is a picture", BitmapFactory.decodeByteArray(hold, 0, hold.size))
+
+        shown<AuthPointIdentityFaceFragment>(renewal).requireView().findViewById<View>(R.id.tv_start).performClick()
+        launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded, checked (CMIS0108), then the renewal submitted
+        for (i in 0 until 6) AppStart.awaitQuiet()
+
+        assertEquals("submitted for review", "1", kept.getString("applyStatus"))
+        assertNotNull(AppStart.server().store().getObject("/" + kept.getString("faceFile")))
+        assertTrue("the result shown", shown<AuthPointIdentityResultFragment>(renewal).isVisible)
+    }
+
+    @Test
+    fun applicationGoesThroughTheCareerAndTheFaceVideoToReview() {
+        val store = AppStart.server().store()
+        // two bank statements Malee uploaded with her career, saved before she left
+        val statements = (1..2).map { i ->
+            store.nextId("DC").also { code -> store.list("authFiles").add(JSONObject(true).fluentPut("dataCode", code)
+                .fluentPut("dataType", "SX00004A").fluentPut("fileUrl", store.base() + "img/statement-$i-600x800.png").fluentPut("customerId", "C10002")) }
+        }
+        val (apply, application) = openApplication(3, "idCardData", "mailingData", "contactData") {
+            fluentPut("professionId", "1").fluentPut("professionId2", "101").fluentPut("educationId", "E2").fluentPut("workName", "Siam Logistics")
+                .fluentPut("netWageIncome", "25000").fluentPut("bankStatementFileIdList", statements)
+        }
+        val career = shown<AuthPersonMsgFragment>(apply).requireView()
+        assertEquals("Employee/Office staff", career.findViewById<TextView>(R.id.tv_career).text.toString())
+
+        career.findViewById<View>(R.id.tv_submit).performClick()
+        AppStart.awaitQuiet()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+        shown<AuthFaceRecognitionMsgFragment>(apply).requireView().findViewById<View>(R.id.tv_start).performClick()
+        launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded and checked (CMIS0108), then the application submitted
+        for (i in 0 until 6) if (!apply.isFinishing) AppStart.awaitQuiet()
+
+        assertEquals("Siam Logistics", application.getString("workName"))
+        assertEquals("submitted for review", "1", application.getString("applyStatus"))
+        assertNotNull(store.getObject("/" + application.getString("faceFile")))
+        assertTrue("the application closes", apply.isFinishing)
     }
 }

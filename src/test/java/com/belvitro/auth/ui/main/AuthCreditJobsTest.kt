@@ -16,6 +16,10 @@ import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.pickPhone
 import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
 import com.belvitro.auth.ui.credit.AuthIdentityMsgFragment
 import com.belvitro.auth.ui.credit.AuthMainMsgActivity
+import com.belvitro.auth.ui.credit.AuthOtherMsgActivity
+import com.belvitro.auth.weight.dialog.AuthReceiveDialog
+import com.belvitro.obridex.weight.dialog.TemporarySuccessDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.belvitro.auth.ui.credit.FaceResultFailedFragment
 import com.belvitro.auth.ui.credit.FaceResultIngFragment
 import com.belvitro.auth.ui.point.AuthPointContactFragment
@@ -55,6 +59,56 @@ class AuthCreditJobsTest : AppTest() {
         fun page(f: Fragment): View = f.requireView().apply { measure(exactly(720), exactly(1560)); layout(0, 0, 720, 1560) }
 
         private fun exactly(px: Int) = MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY)
+
+        /** Somchai's (C10001) card 1001 in use ([more] on his credit record), on the limit manage page as the credit tab opens it. */
+        fun managePage(more: JSONObject.() -> Unit = {}): FragmentActivity {
+            val credit = AppStart.server().store().find("credits", "customerId", "C10001")
+            credit.fluentPut("prodNo", "1001").fluentPut("activationStatus", "y").fluentPut("flgFace", "y").apply(more)
+            AppStart.logIn("C10001")
+            return AppStart.open(ARouter.getInstance().build("/home/mine/credit_manage")) as FragmentActivity
+        }
+
+        /** The rows of the manage page's list of points to raise, laid out. */
+        fun pointRows(manage: FragmentActivity): List<View> {
+            val list = view(manage, "rv_points") as RecyclerView
+            return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        }
+    }
+
+    @Test
+    fun pointRowsOpenTheirFormsUnlessInReview() {
+        val store = AppStart.server().store()
+        // his marital status sent earlier, still in review
+        store.list("materials").add(JSONObject(true).fluentPut("customerId", "C10001").fluentPut("kind", "marital")
+            .fluentPut("applyId", "LM9").fluentPut("status", "1").fluentPut("fields", JSONObject()))
+        val manage = managePage()
+        val rows = pointRows(manage).associateBy { texts(it).first() }
+
+        rows.getValue(LocalizedStrings.getString(R.string.auth_points_item_contact, "identity\$common\$contact_info")).performClick()
+        val form = AppStart.awaitQuiet()
+        rows.getValue(LocalizedStrings.getString(R.string.auth_points_item_marital, "identity\$common\$marital_status")).performClick()
+
+        assertEquals(AuthOtherMsgActivity::class.java.name, form?.component?.className)
+        assertEquals("msg_type_contact", form?.getStringExtra("msg_type"))
+        assertEquals("the marital row is locked", null, AppStart.awaitQuiet())
+        assertEquals(LocalizedStrings.getString(R.string.auth_apply_points_tips, "identity_common_ApplyPointsTips"), AppStart.lastToast())
+    }
+
+    @Test
+    fun temporaryLimitClaimedOnTheManagePageIsAddedToTheLimit() {
+        AppStart.server().store().list("tempLimits").add(JSONObject(true).fluentPut("limitId", "TL7").fluentPut("customerId", "C10001")
+            .fluentPut("cardId", "CARD10001").fluentPut("amount", "3000.00").fluentPut("effectDays", 30))
+        val manage = managePage()
+        view(manage, "tv_receive").performClick()
+        AppStart.awaitQuiet()
+        shown<AuthReceiveDialog>(manage).requireView().findViewById<View>(R.id.tv_receive).performClick() // CMIS0141
+        AppStart.awaitQuiet()
+        shown<TemporarySuccessDialog>(manage).requireView().findViewById<View>(R.id.tv_ok).performClick() // CMIS0025 again
+        AppStart.awaitQuiet()
+
+        assertEquals("3,000", (view(manage, "tv_temp_money") as TextView).text.toString())
+        assertEquals("23,000", (view(manage, "tv_sum_money") as TextView).text.toString())
+        assertEquals(java.time.LocalDate.now().plusDays(30).toString(), AppStart.server().store().find("tempLimits", "limitId", "TL7").getString("expDate"))
     }
 
     @Test
