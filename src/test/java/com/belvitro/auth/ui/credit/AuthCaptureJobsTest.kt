@@ -1,0 +1,232 @@
+package com.belvitro.auth.ui.credit
+
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.openApplication
+import com.belvitro.auth.ui.credit.AuthApplyTest.Companion.shown
+import android.widget.EditText
+import android.widget.TextView
+import com.belvitro.auth.ui.main.AuthCreditJobsTest
+import com.belvitro.auth.ui.main.AuthCreditJobsTest.Companion.texts
+import com.belvitro.auth.ui.point.AuthPointIdentityFaceFragment
+import com.belvitro.auth.ui.point.AuthPointIdentityFragment
+import com.belvitro.auth.ui.point.AuthPointIdentityResultFragment
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.weight.dialog.SelectDateBottomDialog
+import com.belvitro.obridex.weight.dialog.SelectDictionaryBottomDialog
+import com.belvitro.obridex.start.AppStart
+import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import com.thaifintech.obridex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The credit jobs that take photos and videos with the camera stand-in (a photo or a recording is what the preview
+ * draws) and upload them with the OSS client to the server: the device knows the server by name, as in
+ * CommunityPublishTest.
+ */
+@Config(shadows = [ShadowNumericAddress::class])
+class AuthCaptureJobsTest : AppTest() {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun byName() {
+            System.setProperty("obridex.server", AppStart.server().baseUrl().replace("127.0.0.1", "localhost"))
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun launch(intent: Intent?): ActivityController<Activity> =
+            Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup()
+
+        /** The user confirms the photo guide the tap on [cell] opened; the capture screen it starts. */
+        fun guideToCamera(cell: View): ActivityController<Activity> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+            cell.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_operate).performClick()
+            return launch(AppStart.awaitQuiet())
+        }
+
+        /** On a capture screen: the shutter, then, once the photo is cropped, next; the upload it hands back, done. */
+        fun shoot(camera: Activity) {
+            AppStart.view(camera, "iv_camera").performClick()
+            val until = System.currentTimeMillis() + 20_000
+            while (AppStart.view(camera, "tv_next").visibility != View.VISIBLE && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
+            AppStart.view(camera, "tv_next").performClick()
+            AppStart.awaitQuiet()
+        }
+
+        /** Runs the app (its clock too: the recording's countdowns) until it starts an activity; that one, shown. */
+        fun nextScreen(): ActivityController<Activity> {
+            var started: Intent? = null
+            for (i in 0 until 6) {
+                started = started ?: AppStart.awaitQuiet()
+            }
+            return launch(started)
+        }
+
+        /** The photo the server keeps under the collected file of [dataType] of [customerId]. */
+        fun storedPhoto(customerId: String, dataType: String): ByteArray? {
+            val store = AppStart.server().store()
+            val file = store.owned("authFiles", customerId).last { it.getString("dataType") == dataType }
+            return store.getObject(file.getString("fileUrl").removePrefix(store.base()).substringAfter('/').let { "/$it" })
+        }
+    }
+
+    @Test
+    fun identityCardPhotosAreUploadedAndShownInTheStep() {
+        val (apply, _) = openApplication(0)
+        val step = shown<AuthIdentityMsgFragment>(apply).requireView()
+
+        shoot(guideToCamera(step.findViewById(R.id.iv_front)).get())
+        shoot(guideToCamera(step.findViewById(R.id.iv_behind)).get())
+
+        assertEquals(View.GONE, step.findViewById<View>(R.id.iv_camera_front).visibility)
+        assertEquals(View.GONE, step.findViewById<View>(R.id.iv_camera_behind).visibility)
+        for (side in listOf("SX00001A", "GV00003F")) {
+            val photo = storedPhoto("C10002", side)!!
+            assertNotNull("the $side photo is a picture", BitmapFactory.decodeByteArray(photo, 0, photo.size))
+        }
+    }
+
+    @Test
+    fun studentCardPhotoIsUploadedInTheStudentStep() {
+        val (apply, _) = openApplication(3, "idCardData", "mailingData", "contactData") { put("professionId", "5") }
+        val student = shown<AuthStudentFragment>(apply)
+        AuthApplyTest.pickSchool(student.requireView())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val cells = student.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        cells.measure(0, 0); cells.layout(0, 0, 720, 600)
+        cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_camera).performClick()
+        val capture = launch(AppStart.awaitQuiet())
+        AppStart.awaitQuiet()
+
+        shoot(capture.get())
+
+        val photo = storedPhoto("C10002", AuthStudentFragment.STUDENT_CARD_TYPE)!!
+        assertNotNull(BitmapFactory.decodeByteArray(photo, 0, photo.size))
+        assertEquals(false, student.getImageList()!![0].path.isNullOrEmpty())
+    }
+
+    @Test
+    fun faceVideoFromTheManagePageIsKeptForReview() {
+        val store = AppStart.server().store()
+        val credit = store.find("credits", "customerId", "C10001")
+        credit.fluentPut("prodNo", "1001").fluentPut("activationStatus", "n").fluentPut("flgFace", "n")
+        val application = JSONObject(true).fluentPut("applyId", "AP10001").fluentPut("applyStatus", "8")
+        credit["application"] = application
+        AppStart.logIn("C10001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+        val manage = AppStart.open(ARouter.getInstance().build("/home/mine/credit_manage"))
+
+        AppStart.view(manage, "tv_activate").performClick() // the card waits for its face check (CMIS0091)
+        val recognition = launch(AppStart.awaitQuiet()).get()
+        AppStart.view(recognition, "tv_start").performClick()
+        launch(AppStart.awaitQuiet()) // the recording: a nod, five seconds, then the upload
+        val post = nextScreen().get()
+        assertEquals(FaceRecordPostActivity::class.java, post.javaClass)
+        AppStart.view(post, "tv_operate").performClick()
+        val result = launch(AppStart.awaitQuiet()).get() as FragmentActivity
+
+        assertEquals("1", application.getString("faceStatus"))
+        val video = store.getObject("/" + application.getString("faceFile"))!!
+        assertNotNull("the video holds what the preview drew", BitmapFactory.decodeByteArray(video, 0, video.size))
+        assertTrue("in review shown", shown<FaceResultIngFragment>(result).isVisible)
+    }
+
+    @Test
+    fun expiredIdentityCardRenewedWithThreePhotosAndTheFaceVideo() {
+        val manage = AuthCreditJobsTest.managePage { put("idCardDueDate", "2025-01-31") }
+        AuthCreditJobsTest.pointRows(manage).first { LocalizedStrings.getString(R.string.auth_identity_step, "identity\$common\$step_identity") in texts(it) }.performClick()
+        val renewal = launch(AppStart.awaitQuiet()).get() as FragmentActivity
+        val form = shown<AuthPointIdentityFragment>(renewal).requireView()
+
+        shoot(guideToCamera(form.findViewById(R.id.cv_front)).get())
+        shoot(guideToCamera(form.findViewById(R.id.cv_behind)).get())
+        val handle = guideToCamera(form.findViewById(R.id.cv_hold)).get()
+        assertEquals(IdentityHandleActivity::class.java, handle.javaClass)
+        shoot(handle)
+        form.findViewById<EditText>(R.id.et_id_card).setText("1101700230708")
+        form.findViewById<EditText>(R.id.et_id_card_num).setText("JT1-1234567-89")
+        form.findViewById<EditText>(R.id.et_first_name).setText("Somchai")
+        form.findViewById<EditText>(R.id.et_last_name).setText("Jaidee")
+        form.findViewById<View>(R.id.ll_gender).performClick()
+        AppStart.awaitQuiet()
+        val genders = shown<SelectDictionaryBottomDialog>(renewal).requireView().findViewById<RecyclerView>(R.id.rv_list)
+        genders.measure(0, 0); genders.layout(0, 0, 720, 400)
+        genders.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        form.findViewById<View>(R.id.ll_birthday).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shown<SelectDateBottomDialog>(renewal).requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        AuthApplyTest.pickArea(renewal, form.findViewById(R.id.ll_mailing))
+        form.findViewById<EditText>(R.id.et_address).setText("12 Rama IV Road")
+        form.findViewById<View>(R.id.tv_next).performClick()
+        AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().owned("icRenewals", "C10001").single()
+        assertEquals("1101700230708", kept.getString("idCardNo"))
+        val hold = storedPhoto("C10001", AppStart.server().store().find("authFiles", "dataCode", kept.getString("holdIdFileId")).getString("dataType"))!!
+        assertNotNull("the holding photo is a picture", BitmapFactory.decodeByteArray(hold, 0, hold.size))
+
+        shown<AuthPointIdentityFaceFragment>(renewal).requireView().findViewById<View>(R.id.tv_start).performClick()
+        launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded, checked (CMIS0108), then the renewal submitted
+        for (i in 0 until 6) AppStart.awaitQuiet()
+
+        assertEquals("submitted for review", "1", kept.getString("applyStatus"))
+        assertNotNull(AppStart.server().store().getObject("/" + kept.getString("faceFile")))
+        assertTrue("the result shown", shown<AuthPointIdentityResultFragment>(renewal).isVisible)
+    }
+
+    @Test
+    fun applicationGoesThroughTheCareerAndTheFaceVideoToReview() {
+        val store = AppStart.server().store()
+        // two bank statements Malee uploaded with her career, saved before she left
+        val statements = (1..2).map { i ->
+            store.nextId("DC").also { code -> store.list("authFiles").add(JSONObject(true).fluentPut("dataCode", code)
+                .fluentPut("dataType", "SX00004A").fluentPut("fileUrl", store.base() + "img/statement-$i-600x800.png").fluentPut("customerId", "C10002")) }
+        }
+        val (apply, application) = openApplication(3, "idCardData", "mailingData", "contactData") {
+            fluentPut("professionId", "1").fluentPut("professionId2", "101").fluentPut("educationId", "E2").fluentPut("workName", "Siam Logistics")
+                .fluentPut("netWageIncome", "25000").fluentPut("bankStatementFileIdList", statements)
+        }
+        val career = shown<AuthPersonMsgFragment>(apply).requireView()
+        assertEquals("Employee/Office staff", career.findViewById<TextView>(R.id.tv_career).text.toString())
+
+        career.findViewById<View>(R.id.tv_submit).performClick()
+        AppStart.awaitQuiet()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+        shown<AuthFaceRecognitionMsgFragment>(apply).requireView().findViewById<View>(R.id.tv_start).performClick()
+        launch(AppStart.awaitQuiet()) // the face video: recorded, uploaded and checked (CMIS0108), then the application submitted
+        for (i in 0 until 6) if (!apply.isFinishing) AppStart.awaitQuiet()
+
+        assertEquals("Siam Logistics", application.getString("workName"))
+        assertEquals("submitted for review", "1", application.getString("applyStatus"))
+        assertNotNull(store.getObject("/" + application.getString("faceFile")))
+        assertTrue("the application closes", apply.isFinishing)
+    }
+}
