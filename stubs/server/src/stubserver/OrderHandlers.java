@@ -77,7 +77,13 @@ final class OrderHandlers implements Part {
             order.put("expressFee", trial.getString("expressAmount"));
             order.put("installmentFee", trial.getString("installmentFee"));
             order.put("orderSubmitTime", System.currentTimeMillis());
-            order.put("orderItems", trial.getJSONArray("orderItems"));
+            order.put("couponAmount", trial.getString("couponTotalAmount"));
+            order.put("paymentMethod", "2");
+            JSONArray lines = trial.getJSONArray("orderItems");
+            for (int i = 0; i < lines.size(); i++) {
+                lines.getJSONObject(i).put("orderItemId", id + "-" + (i + 1));
+            }
+            order.put("orderItems", lines);
             c.store.list("orders").add(order);
             for (Object o : trial.getJSONArray("orderItems")) {
                 JSONObject item = (JSONObject) o;
@@ -325,7 +331,7 @@ final class OrderHandlers implements Part {
                     if (!key.isEmpty() && !mentions(order, key)) {
                         continue;
                     }
-                    hits.add(order);
+                    hits.add(orderBean(c, order));
                 }
             }
             return r.dataList(r.paged(hits, c, 10));
@@ -337,8 +343,207 @@ final class OrderHandlers implements Part {
             if (order == null || c.customerId() == null || !c.customerId().equals(order.getString("customerId"))) {
                 return Reply.error("102404", "The order does not exist");
             }
-            return Reply.ok().data(order);
+            return Reply.ok().data(orderBean(c, order));
         });
+
+        // ShopApiRequests.getOrderTrajectory (SP576): the newest step of the user's order's
+        // delivery ("logistics" of the order: desc, date), none before it ships
+        s.service("SP576", c -> {
+            JSONObject order = mine(c, c.str("codOrderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            JSONArray steps = order.getJSONArray("logistics");
+            JSONObject newest = steps == null || steps.isEmpty() ? new JSONObject() : steps.getJSONObject(steps.size() - 1);
+            return Reply.ok().data(new JSONObject(true).fluentPut("codOrderId", order.getString("orderId"))
+                    .fluentPut("newestDesc", newest.getString("desc")).fluentPut("newestDate", newest.getString("date")));
+        });
+
+        // ShopApiRequests.confirmOrderSign (SP391): the user's order on its way (to receive) is
+        // received: it waits for the user's review
+        s.service("SP391", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (order.getIntValue("orderStatus") != TO_RECEIVE) {
+                return Reply.error("391001", "The order is not on its way");
+            }
+            order.put("orderStatus", TO_REVIEW);
+            order.put("commentStatus", 1);
+            order.put("finishTime", System.currentTimeMillis());
+            return Reply.ok();
+        });
+
+        // ShopApiRequests.modifyOrderAddress (SP1064): another address of the user for an order
+        // not yet shipped; an unpaid order takes it at once, a paid one waits for the shop's
+        // review (newAddrId, shown as the address under review)
+        s.service("SP1064", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject address = c.store.find("addresses", "addressId", c.str("addressId"));
+            if (order == null || address == null || !c.customerId().equals(address.getString("customerId"))) {
+                return Reply.error("102404", "The order or the address does not exist");
+            }
+            int status = order.getIntValue("orderStatus");
+            if ((status != TO_PAY && status != TO_SHIP) || order.getString("newAddrId") != null) {
+                return Reply.error("106401", "The address of this order can no longer be changed");
+            }
+            order.put(status == TO_PAY ? "addrId" : "newAddrId", address.getString("addressId"));
+            return Reply.ok();
+        });
+
+        // Appeals of an unpaid order paid another way (ShopRequests.queryAppealOrder SP1209,
+        // OrderAppealBean: the order's goods and amount, the user's appeal if any;
+        // addAppealAddition SP1210: the appeal kept in "orderAppeals" waiting for review, codStatus "1")
+        s.service("SP1209", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            JSONObject view = orderBean(c, order);
+            JSONObject bean = new JSONObject(true);
+            JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
+            if (appeal != null) {
+                bean.putAll(appeal);
+            }
+            bean.put("amtOrderPayment", order.getString("totalPrice"));
+            bean.put("merchantNo", view.getString("merchantNo"));
+            bean.put("merchantName", view.getString("merchantName"));
+            JSONArray items = new JSONArray();
+            for (Object o : view.getJSONArray("orderItems")) {
+                JSONObject line = (JSONObject) o;
+                items.add(new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("itemTitle", line.getString("title"))
+                        .fluentPut("itemUrl", line.getString("urlMobile")).fluentPut("salePrice", line.getString("price"))
+                        .fluentPut("quantity", line.getString("quantity")));
+            }
+            bean.put("itemListDTOS", items);
+            return Reply.ok().data(bean);
+        });
+        s.service("SP1210", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || order.getIntValue("orderStatus") != TO_PAY) {
+                return Reply.error("102405", "Only an unpaid order can be appealed");
+            }
+            JSONObject reason = c.store.find("dictionaries", "dictId", c.str("typAppeal"));
+            if (reason == null || c.str("imgUrl1") == null) {
+                return Reply.error("121001", "Please give the kind of appeal and a proof of payment");
+            }
+            c.store.list("orderAppeals").removeIf(a -> order.getString("orderId").equals(((JSONObject) a).getString("orderId")));
+            JSONObject appeal = new JSONObject(true).fluentPut("appealId", c.store.nextId("AP")).fluentPut("orderId", order.getString("orderId"))
+                    .fluentPut("customerId", c.customerId()).fluentPut("typAppeal", c.str("typAppeal")).fluentPut("txtAppeal", c.text(reason, "dictName"))
+                    .fluentPut("reason", c.str("reason")).fluentPut("codStatus", "1");
+            for (int i = 1; i <= 3; i++) {
+                appeal.put("imgUrl" + i, c.str("imgUrl" + i));
+            }
+            c.store.list("orderAppeals").add(appeal);
+            return Reply.ok();
+        });
+    }
+
+    /** Order states after payment: to ship, to receive, to review (OrderDetailBean.orderStatus). */
+    static final int TO_SHIP = 8;
+    static final int TO_RECEIVE = 16;
+    static final int TO_REVIEW = 32;
+
+    /** The user's order of that id, or null. */
+    static JSONObject mine(Call c, String orderId) {
+        JSONObject order = c.store.find("orders", "orderId", orderId);
+        return order != null && c.customerId() != null && c.customerId().equals(order.getString("customerId")) ? order : null;
+    }
+
+    /**
+     * The stored order as the order list (OrderListBean) and detail (OrderDetailBean) read it:
+     * its lines (with their after-sale state), the goods' total and what is paid (chargeAmount),
+     * its shop, times, delivery address (and one under review), and what the user may do with it
+     * (change the address before shipping, ask for after-sale once paid).
+     */
+    static JSONObject orderBean(Call c, JSONObject order) {
+        Catalog cat = new Catalog(c.store);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JSONObject o = new JSONObject(true);
+        o.putAll(order);
+        int status = order.getIntValue("orderStatus");
+        BigDecimal goods = BigDecimal.ZERO;
+        boolean open = false;
+        JSONObject shop = null;
+        JSONArray lines = new JSONArray();
+        for (Object x : order.getJSONArray("orderItems")) {
+            JSONObject line = new JSONObject(true);
+            line.putAll((JSONObject) x);
+            JSONObject p = cat.productOf(line.getString("itemId"));
+            if (p != null) {
+                shop = shop == null ? cat.shop(p.getString("shopId")) : shop;
+                line.putIfAbsent("urlMobile", p.getString("image"));
+            }
+            line.put("orderId", order.getString("orderId"));
+            JSONObject as = c.store.filter("afterSales", a -> a.getJSONArray("orderItemIdList") != null
+                    && a.getJSONArray("orderItemIdList").contains(line.getString("orderItemId"))).stream().reduce((a, b) -> b).orElse(null);
+            line.put("serviceStatus", as == null ? 0 : serviceStatus(as.getString("status")));
+            line.put("afterSaleId", as == null ? null : as.getString("afterSaleId"));
+            open |= as == null;
+            goods = goods.add(new BigDecimal(line.getString("price")).multiply(new BigDecimal(line.getString("quantity"))));
+            lines.add(line);
+        }
+        o.put("orderItems", lines);
+        o.put("arrayStartParent", lines);
+        o.put("totalAmount", Catalog.money(goods));
+        o.put("chargeAmount", order.getString("totalPrice"));
+        o.put("orderExpressFee", order.getString("expressFee"));
+        o.put("couponTotalAmount", order.getString("couponAmount"));
+        o.put("paymentMethod", order.getString("paymentMethod") == null ? "2" : order.getString("paymentMethod"));
+        if (shop != null) {
+            o.put("merchantNo", shop.getString("shopId"));
+            o.put("merchantName", shop.getString("shopName"));
+        }
+        long submitted = order.getLongValue("orderSubmitTime");
+        o.put("orderSubmitTime_F", f.format(new java.util.Date(submitted)));
+        o.put("orderExpireTime_F", f.format(new java.util.Date(submitted + 30 * 60_000L)));
+        o.put("serverTime_F", f.format(new java.util.Date()));
+        o.put("orderSubmitTime", String.valueOf(submitted));
+        o.put("orderExpireTime", String.valueOf(submitted + 30 * 60_000L));
+        o.put("serverTime", String.valueOf(System.currentTimeMillis()));
+        address(c, o, "", order.getString("addrId"));
+        address(c, o, "new", order.getString("newAddrId"));
+        o.put("bolHasAuditAddress", order.getString("newAddrId") != null ? "y" : "n");
+        o.put("bolAllowModifyAddress", (status == TO_PAY || status == TO_SHIP) && order.getString("newAddrId") == null ? "y" : "n");
+        o.put("isApplyService", (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && open ? "y" : "n");
+        JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
+        o.put("appealStatus", appeal == null ? null : appeal.getString("codStatus"));
+        return o;
+    }
+
+    /** The after-sale request's state as an order line's serviceStatus: 2 in review, 4 refused, 5 approved, 7 done. */
+    static int serviceStatus(String status) {
+        switch (status) {
+            case "refused": return 4;
+            case "approved": return 5;
+            case "done": return 7;
+            default: return 2;
+        }
+    }
+
+    /** The address of that id into the bean's fields of the prefix ("" or "new"): name, phone and its places. */
+    static void address(Call c, JSONObject o, String prefix, String addressId) {
+        JSONObject a = addressId == null ? null : c.store.find("addresses", "addressId", addressId);
+        if (a == null) {
+            return;
+        }
+        if (prefix.isEmpty()) {
+            o.put("addressId", addressId);
+            o.put("postNo", a.getString("postCode"));
+        }
+        o.put(prefix.isEmpty() ? "customerName" : "newCustomerName", a.getString("receiverName"));
+        o.put(prefix.isEmpty() ? "phone" : "newPhone", a.getString("receiverPhone"));
+        o.put(prefix.isEmpty() ? "doorNo" : "newDoorNo", a.getString("detail"));
+        o.put(prefix.isEmpty() ? "district" : "newDistrict", place(c, a.getString("districtId")));
+        o.put(prefix.isEmpty() ? "city" : "newCity", place(c, a.getString("cityId")));
+        o.put(prefix.isEmpty() ? "province" : "newProvince", place(c, a.getString("provinceId")));
+    }
+
+    /** A place's name of the dictionaries in the user's language. */
+    static String place(Call c, String id) {
+        JSONObject d = id == null ? null : c.store.find("dictionaries", "dictId", id);
+        return d == null ? "" : c.text(d, "dictName");
     }
 
     /**

@@ -240,7 +240,7 @@ class OrderListMoreProvider(private val mActivity: BaseActivity) : BaseItemProvi
                 )
                 tvRealPrice.append(
                     NumberFormatter.formatMoney(
-                        bean.chargeAmount)
+                        bean.chargeAmount, false)
                 )
             }
             val tvShopTitle: TextView = helper.getView(R.id.tv_shop_title)

@@ -435,7 +435,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
      */
     var orderId = ""
 
-    private lateinit var headerView: View
+    private var headerView: View? = null
 
     fun confirmReceipt(orderNo: String) {
         addHttpHandler(HttpManager.getInstance().post(ShopApiRequests.confirmOrderSign(orderNo),
@@ -808,7 +808,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
         // Must stay the last step: the header is attached only after every view inside it is
         // bound, and if adapter is still null the whole section is silently never shown.
-        adapter?.addHeaderView(headView)
+        productAdapter?.addHeaderView(headView)
     }
 
     private lateinit var tvCopy: TextView
@@ -945,38 +945,38 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             }
             // Adapter gets the list even when null or empty so previously shown vouchers are
             // cleared; the section is hidden in that case.
-            imgAdapter?.setNewInstance(data.payVoucherUrls)
-            payVoucherLayout?.visibility = if (data.payVoucherUrls?.isNotEmpty() == true) {
+            mImgAdapter?.setNewInstance(data.payVoucherUrls)
+            llVoucher?.visibility = if (data.payVoucherUrls?.isNotEmpty() == true) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
             if (!data.payMemo.isNullOrBlank()) {
-                memoContent?.text = data.payMemo
-                memoLayout?.visibility = View.VISIBLE
+                tvMemoContent?.text = data.payMemo
+                llMemo?.visibility = View.VISIBLE
             } else {
-                memoLayout?.visibility = View.GONE
+                llMemo?.visibility = View.GONE
             }
             // Appeal status "4" shows the failed label and "8" the success label; any other value,
             // including null, hides both appeal rows. The memo row is hidden when the memo is
             // blank.
             when (data.appealStatus) {
                 "4" -> {
-                    appealStatusText?.text = getLanguageString(R.string.auth_point_apply_failed, "identity${'$'}common${'$'}auth_apply_failed")
-                    appealMemoText?.text = data.appealMemo
-                    appealLayout?.visibility = View.VISIBLE
-                    appealMemoLayout?.visibility = if (data.appealMemo.isNullOrBlank()) View.GONE else View.VISIBLE
+                    tvAuditResultsContent?.text = getLanguageString(R.string.auth_point_apply_failed, "identity${'$'}common${'$'}auth_apply_failed")
+                    tvAuditMemoContent?.text = data.appealMemo
+                    llAuditResults?.visibility = View.VISIBLE
+                    llAuditMemo?.visibility = if (data.appealMemo.isNullOrBlank()) View.GONE else View.VISIBLE
                 }
                 "8" -> {
-                    appealStatusText?.text = getLanguageString(R.string.auth_point_apply_success, "identity${'$'}common${'$'}auth_apply_already")
-                    appealMemoText?.text = data.appealMemo
-                    appealLayout?.visibility = View.VISIBLE
-                    appealMemoLayout?.visibility = if (data.appealMemo.isNullOrBlank()) View.GONE else View.VISIBLE
+                    tvAuditResultsContent?.text = getLanguageString(R.string.auth_point_apply_success, "identity${'$'}common${'$'}auth_apply_already")
+                    tvAuditMemoContent?.text = data.appealMemo
+                    llAuditResults?.visibility = View.VISIBLE
+                    llAuditMemo?.visibility = if (data.appealMemo.isNullOrBlank()) View.GONE else View.VISIBLE
                 }
                 else -> {
-                    appealLayout?.visibility = View.GONE
-                    appealMemoLayout?.visibility = View.GONE
+                    llAuditResults?.visibility = View.GONE
+                    llAuditMemo?.visibility = View.GONE
                 }
             }
         }
@@ -1289,7 +1289,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun bindOrderGoods(){
-        orderDetailBean?.let { orderDetail->
+        this.orderDetail?.let { orderDetail->
             val allMain = mutableListOf<AdapterEntry>()
             orderDetail.arrayStartParent?.let {
                 for(shopBean in it){
@@ -1833,7 +1833,7 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
             .inflate(R.layout.module_include_order_detail_status_layout, null)
 
         // ---- 取出子 View ----
-        tvOrderStatus2 = headView.findViewById(R.id.tv_order_status)
+        tvOrderStatus = headView.findViewById(R.id.tv_order_status)
         tvOrderTime = headView.findViewById(R.id.tv_order_time)
         ivOrderImg = headView.findViewById(R.id.iv_order_img)
 
@@ -2677,10 +2677,10 @@ class OrderDetailActivity : BasePaymentActivity(), OnItemChildClickListener {
                                 initPickupMessageView()
                                 fillPickupInfo()
                             }
-                            bindOrderGoods()
                             initTotalView()
-                            fillOrderInfo()
+                            bindOrderGoods()
                             initPaymentMsgViews()
+                            fillOrderInfo()
                             val buttons = buildButtonList(bean)
                             // An empty button list hides the bar instead of leaving an empty strip
                             // on screen.

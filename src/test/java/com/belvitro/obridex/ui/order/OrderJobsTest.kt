@@ -69,15 +69,33 @@ class OrderJobsTest : AppTest() {
         fun sku(itemId: String): JSONObject = AppStart.server().store().list("products").map { it as JSONObject }
             .flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }.first { it.getString("itemId") == itemId }
 
+        /** An order of the user in the server's store, of [status], delivered to AD1, with lines (itemId, quantity) at the SKUs' prices. */
+        fun storeOrder(id: String, status: Int, vararg lines: Pair<String, Int>): JSONObject {
+            val items = JSONArray()
+            lines.forEachIndexed { i, (itemId, n) ->
+                items.add(JSONObject(mapOf("orderItemId" to "$id-${i + 1}", "itemId" to itemId, "quantity" to n,
+                    "title" to AppStart.server().store().list("products").map { it as JSONObject }.first { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == itemId } }.getString("title"),
+                    "price" to sku(itemId).getString("price"))))
+            }
+            val total = lines.fold(BigDecimal.ZERO) { sum, (itemId, n) -> sum + BigDecimal(sku(itemId).getString("price")) * BigDecimal(n) }
+            return JSONObject(true).fluentPut("orderId", id).fluentPut("customerId", ME).fluentPut("orderStatus", status).fluentPut("orderType", 1)
+                .fluentPut("totalPrice", total.setScale(2).toPlainString()).fluentPut("addrId", "AD1").fluentPut("orderSubmitTime", System.currentTimeMillis())
+                .fluentPut("orderItems", items).also { AppStart.server().store().list("orders").add(it) }
+        }
+
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
         fun tapText(root: View, text: String) {
-            var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" shown")
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            v!!.performClick()
+            clickText(root, text)
             AppStart.awaitQuiet()
         }
 
-        private fun find(v: View, text: String): View? = when {
+        fun clickText(root: View, text: String) {
+            var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" shown")
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
+        }
+
+        fun find(v: View, text: String): View? = when {
             v is TextView && v.isShown && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
             else -> null
@@ -142,5 +160,45 @@ class OrderJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertTrue("V200 held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == "V200" })
         assertEquals(left - 1, voucher.getIntValue("left"))
+    }
+
+    @Test
+    fun orderDetailFromTheListConfirmsReceipt() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val order = storeOrder("O-RCV-1", 16, "3001002" to 1, "3002001" to 2)
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        // the row of several goods shows what is paid once, with one currency sign
+        assertEquals(list.getString(R.string.currency) + "1,348", (view(list, "tv_real_price") as TextView).text.toString())
+
+        clickText(list.window.decorView, LocalizedStrings.getString2(R.string.goods_number, "order\$order\$good_number_label").let { "3 $it" })
+        val detail = AppStart.showStarted()
+        assertEquals("Somchai Jaidee", (view(detail, "tv_address_name") as TextView).text.toString())
+        assertEquals(NumberFormatter.formatMoney("1348.00"), (view(detail, "tv_real_price_content") as TextView).text.toString())
+
+        val receipt = LocalizedStrings.getString2(R.string.confirm_receipt, "order_order_confirm_receipt")
+        tapText(detail.window.decorView, receipt)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, receipt)
+        // the order waits for the user's review, which the app opens next
+        val review = AppStart.awaitQuiet()!!
+        assertEquals(32, order.getIntValue("orderStatus"))
+        assertEquals("O-RCV-1", review.getStringExtra("orderId"))
+        assertEquals(LocalizedStrings.getString2(R.string.wait_comment, "order_common_waitComment"), (view(detail, "tv_order_status") as TextView).text.toString())
+    }
+
+    @Test
+    fun orderSearchListsTheOrdersOfTheGoodsNamed() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        storeOrder("O-S-1", 8, "2001001" to 1)
+        storeOrder("O-S-2", 8, "3002001" to 1)
+        val search = AppStart.open(ARouter.getInstance().build("/home/order/search"))
+        val field = (view(search, "title_bar") as com.obridex.baselib.widget.CommonTitleBar).centerSearchEditText
+        field.setText("air fryer")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val result = AppStart.showStarted()
+        // one order row (its state shown), of the air fryer; the recommendations below are no orders
+        assertEquals(1, AppStart.views(result, "tv_status").count { it.isShown })
+        assertTrue(find(result.window.decorView, "Chef Mate air fryer 5 L") != null)
     }
 }
