@@ -308,8 +308,61 @@ final class OrderHandlers implements Part {
             c.store.list("afterSales").add(new JSONObject(true).fluentPut("afterSaleId", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("orderId")).fluentPut("orderItemIdList", c.strings("orderItemIdList"))
                     .fluentPut("flgType", c.str("flgType")).fluentPut("reasonDictId", c.str("reasonDictId"))
-                    .fluentPut("returnAmount", c.str("returnAmount")).fluentPut("status", "review"));
+                    .fluentPut("returnAmount", c.str("returnAmount")).fluentPut("status", "review")
+                    .fluentPut("flgReceive", c.str("flgReceive")).fluentPut("payType", c.integer("payType", 2))
+                    .fluentPut("txtReason", c.str("txtReason")).fluentPut("applyTime", now()));
             return Reply.ok().top("afterSaleId", id);
+        });
+
+        // The user's after-sale request (SP376 AfterSaleDetailBean at the top level: its goods,
+        // reason, amount, refund way and state; SP382 its record: the application as submitted;
+        // SP377 cancelled while in review, closed)
+        s.service("SP376", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null) {
+                return Reply.error("376404", "The after-sale request does not exist");
+            }
+            JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+            JSONArray lines = new JSONArray();
+            for (Object o : orderBean(c, order).getJSONArray("orderItems")) {
+                if (as.getJSONArray("orderItemIdList").contains(((JSONObject) o).getString("orderItemId"))) {
+                    lines.add(o);
+                }
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("afterSaleId", as.getString("afterSaleId"));
+            d.put("orderId", as.getString("orderId"));
+            d.put("applyTime", as.getString("applyTime"));
+            d.put("serverTime", now());
+            d.put("dataList", lines);
+            d.put("serviceType", as.getIntValue("flgType"));
+            d.put("flgStatus", "review".equals(as.getString("status")) ? 1 : 8);
+            d.put("typeReason", reasonName(c, as));
+            d.put("txtReason", as.getString("txtReason"));
+            d.put("returnAmount", as.getString("returnAmount"));
+            d.put("payType", payType(as));
+            return Reply.ok().topAll(d);
+        });
+        s.service("SP382", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null) {
+                return Reply.error("376404", "The after-sale request does not exist");
+            }
+            JSONObject user = c.user();
+            JSONObject record = new JSONObject(true).fluentPut("serviceType", "1").fluentPut("flgService", "1")
+                    .fluentPut("createTime", as.getString("applyTime")).fluentPut("userName", user.getString("customerNickname")).fluentPut("userImg", user.getString("headerURL"))
+                    .fluentPut("typeReason", reasonName(c, as)).fluentPut("refundAmount", as.getString("returnAmount"))
+                    .fluentPut("rfundMethodType", as.getIntValue("payType")).fluentPut("txtMemo", as.getString("txtReason"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("flgCloseStatus", "review".equals(as.getString("status")) ? null : "1")
+                    .fluentPut("dataList", new JSONArray().fluentAdd(record)));
+        });
+        s.service("SP377", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null || !"review".equals(as.getString("status"))) {
+                return Reply.error("377001", "The after-sale request can no longer be cancelled");
+            }
+            as.put("status", "cancelled");
+            return Reply.ok();
         });
 
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of
@@ -440,6 +493,27 @@ final class OrderHandlers implements Part {
         });
     }
 
+    /** The user's after-sale request of the body's afterSaleId, or null. */
+    static JSONObject myAfterSale(Call c) {
+        JSONObject as = c.store.find("afterSales", "afterSaleId", c.str("afterSaleId"));
+        return as != null && c.customerId() != null && c.customerId().equals(as.getString("customerId")) ? as : null;
+    }
+
+    /** The after-sale request's reason in the user's language. */
+    static String reasonName(Call c, JSONObject as) {
+        return c.text(c.store.find("dictionaries", "dictId", as.getString("reasonDictId")), "dictName");
+    }
+
+    /** How the refund goes back (AfterSaleDetailBean.payType): the request's 1 bank, 2 balance, 4 the way it was paid ("3"). */
+    static String payType(JSONObject as) {
+        int t = as.getIntValue("payType");
+        return t == 4 ? "3" : String.valueOf(t);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** Order states after payment: to ship, to receive, to review (OrderDetailBean.orderStatus). */
     static final int TO_SHIP = 8;
     static final int TO_RECEIVE = 16;
@@ -476,12 +550,14 @@ final class OrderHandlers implements Part {
                 line.putIfAbsent("urlMobile", p.getString("image"));
             }
             line.put("orderId", order.getString("orderId"));
-            JSONObject as = c.store.filter("afterSales", a -> a.getJSONArray("orderItemIdList") != null
+            JSONObject as = c.store.filter("afterSales", a -> !"cancelled".equals(a.getString("status")) && a.getJSONArray("orderItemIdList") != null
                     && a.getJSONArray("orderItemIdList").contains(line.getString("orderItemId"))).stream().reduce((a, b) -> b).orElse(null);
             line.put("serviceStatus", as == null ? 0 : serviceStatus(as.getString("status")));
             line.put("afterSaleId", as == null ? null : as.getString("afterSaleId"));
             open |= as == null;
-            goods = goods.add(new BigDecimal(line.getString("price")).multiply(new BigDecimal(line.getString("quantity"))));
+            BigDecimal paid = new BigDecimal(line.getString("price")).multiply(new BigDecimal(line.getString("quantity")));
+            line.put("chargeAmount", Catalog.money(paid));
+            goods = goods.add(paid);
             lines.add(line);
         }
         o.put("orderItems", lines);
@@ -506,6 +582,8 @@ final class OrderHandlers implements Part {
         address(c, o, "new", order.getString("newAddrId"));
         o.put("bolHasAuditAddress", order.getString("newAddrId") != null ? "y" : "n");
         o.put("bolAllowModifyAddress", (status == TO_PAY || status == TO_SHIP) && order.getString("newAddrId") == null ? "y" : "n");
+        // the after-sale kinds once the goods are received: 1 refund, 2 return and refund, 3 exchange
+        o.put("supportAfterSaleList", status == TO_RECEIVE || status == TO_REVIEW ? "[1,2,3]" : "[1]");
         o.put("isApplyService", (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && open ? "y" : "n");
         JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
         o.put("appealStatus", appeal == null ? null : appeal.getString("codStatus"));

@@ -10,7 +10,12 @@ import com.belvitro.obridex.model.OrderAfterSaleBean
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import android.widget.TextView
+import com.belvitro.common.utils.LocalizedStrings
+import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.math.BigDecimal
 
@@ -41,5 +46,43 @@ class AfterSaleJobsTest : AppTest() {
         assertEquals("RF2", request.getString("reasonDictId"))
         assertEquals(0, BigDecimal("1380").compareTo(BigDecimal(request.getString("returnAmount"))))
         assertEquals(request.getString("afterSaleId"), detail.getStringExtra("afterSaleId"))
+    }
+
+    /** From a received order's detail: the whole order back for a refund (goods received, the second reason); the request and its record. */
+    @Test
+    fun aRefundAskedFromTheOrderDetailShowsInItsDetailAndRecord() {
+        AppStart.logIn("C10001")
+        OrderJobsTest.storeOrder("O-AS-3", 16, "3001002" to 1, "3002001" to 2)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-AS-3"))
+        OrderJobsTest.clickText(detail.window.decorView, LocalizedStrings.getString2(R.string.batch_apply, "order_order_batch_apply"))
+        val goods = AppStart.showStarted()
+        OrderJobsTest.clickText(goods.window.decorView, (view(goods, "tv_all") as TextView).text.toString())
+        view(goods, "tv_next").performClick()
+        val kinds = AppStart.showStarted()
+        view(kinds, "ctl_refund").performClick()
+        val refund = AppStart.showStarted() as FragmentActivity
+        fun pick(dialog: String, at: Int) {
+            refund.supportFragmentManager.findFragmentByTag(dialog)!!.requireView()
+                .findViewById<RecyclerView>(refund.resources.getIdentifier("rv_list", "id", refund.packageName))
+                .findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+            AppStart.awaitQuiet()
+        }
+        view(refund, "ll_status").performClick()
+        AppStart.awaitQuiet()
+        pick("StatusDialog", 0)
+        view(refund, "ll_reason").performClick()
+        AppStart.awaitQuiet()
+        pick("ReasonDialog", 1)
+        view(refund, "tv_submit").performClick()
+        val shown = OrderJobsTest.awaitStarted()
+
+        val request = AppStart.server().store().owned("afterSales", "C10001").last()
+        assertEquals(listOf("RR2", "y", "review", "1348"), listOf(request.getString("reasonDictId"), request.getString("flgReceive"), request.getString("status"), request.getString("returnAmount")))
+        val reason = LocalizedStrings.getString2(R.string.after_sale_refund_reason, "order_afterSaleInfo_refundReason") + ": Arrived damaged"
+        assertEquals(reason, (view(shown, "tv_reason") as TextView).text.toString())
+        assertEquals(LocalizedStrings.getString2(R.string.wait_view, "order_common_waitView"), (view(shown, "tv_status_title") as TextView).text.toString())
+        view(shown, "csl_history").performClick()
+        val record = AppStart.showStarted()
+        assertTrue(AppStart.views(record, "tv_desc").any { (it as TextView).text.contains("Arrived damaged") })
     }
 }

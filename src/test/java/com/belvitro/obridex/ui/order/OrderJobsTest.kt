@@ -24,6 +24,7 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
@@ -81,6 +82,13 @@ class OrderJobsTest : AppTest() {
             return JSONObject(true).fluentPut("orderId", id).fluentPut("customerId", ME).fluentPut("orderStatus", status).fluentPut("orderType", 1)
                 .fluentPut("totalPrice", total.setScale(2).toPlainString()).fluentPut("addrId", "AD1").fluentPut("orderSubmitTime", System.currentTimeMillis())
                 .fluentPut("orderItems", items).also { AppStart.server().store().list("orders").add(it) }
+        }
+
+        /** Runs the app until it starts an activity after the server's reply, and shows that activity. */
+        fun awaitStarted(): Activity {
+            val next = AppStart.awaitQuiet() ?: throw AssertionError("the app started no activity")
+            RuntimeEnvironment.getApplication().startActivity(next)
+            return AppStart.showStarted()
         }
 
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
