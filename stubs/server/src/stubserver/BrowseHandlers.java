@@ -669,7 +669,9 @@ final class BrowseHandlers implements Part {
         data.put("bolShowPlusSaveAmount", "n");
         data.put("bolShowStudentToCredit", "n");
         if (!checking.isEmpty()) {
-            OrderHandlers.offerInstalments(c, total, data, true); // a checkout: the order confirmation's instalments
+            // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it
+            data.put("orderTotalAmount", Catalog.money(total.add(OrderHandlers.offerInstalments(c, total, data, true))));
+            OrderHandlers.offerVouchers(c, data); // and the vouchers the user may use
         }
         return Reply.ok().data(data);
     }

@@ -80,7 +80,7 @@ final class CommonHandlers implements Part {
             if (v != null) {
                 cards.add(new JSONObject(true).fluentPut("cardId", v.getString("couponId")).fluentPut("couponId", v.getString("couponId"))
                         .fluentPut("cardTitle", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
-                        .fluentPut("cardType", v.getString("amount") != null ? "1" : "2")
+                        .fluentPut("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT")
                         .fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
                         .fluentPut("leastCost", v.getString("minSpend")).fluentPut("shopId", v.getString("shopId"))
                         .fluentPut("expireBegin", v.getString("validFrom")).fluentPut("expireEnd", v.getString("validTo")));

@@ -78,6 +78,20 @@ final class OrderHandlers implements Part {
             order.put("installmentFee", trial.getString("installmentFee"));
             order.put("orderSubmitTime", System.currentTimeMillis());
             order.put("couponAmount", trial.getString("couponTotalAmount"));
+            order.put("couponIds", trial.getJSONArray("usedCouponIds"));
+            for (Object v : trial.getJSONArray("usedCouponIds")) {
+                c.store.filter("vouchersOwned", o -> me.equals(o.getString("customerId")) && v.equals(o.getString("couponId"))
+                        && "unused".equals(o.getString("status"))).get(0).put("status", "used");
+            }
+            JSONObject plan = trial.getJSONObject("installmentSimulationInfo");
+            if (plan != null) {
+                JSONObject sim = plan.getJSONObject("installmentSimulation");
+                JSONObject down = plan.getJSONObject("selectDownPayRate");
+                order.put("installment", new JSONObject(true).fluentPut("installmentId", sim.getString("installmentId"))
+                        .fluentPut("term", sim.getIntValue("installmentTerm")).fluentPut("downPayRate", down.getString("downPayRate"))
+                        .fluentPut("downPayment", down.getString("downPaymentAmount")).fluentPut("monthly", sim.getString("installmentAmt"))
+                        .fluentPut("fee", sim.getString("installmentFee")));
+            }
             order.put("paymentMethod", "2");
             JSONArray lines = trial.getJSONArray("orderItems");
             for (int i = 0; i < lines.size(); i++) {
@@ -144,7 +158,7 @@ final class OrderHandlers implements Part {
                 card.put("couponId", v.getString("couponId"));
                 card.put("cardTitleEn", v.getString("nameEn"));
                 card.put("cardTitleTh", v.getString("name"));
-                card.put("cardType", v.getString("amount") != null ? "1" : "2");
+                card.put("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT");
                 card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
                 card.put("leastCost", v.getString("minSpend"));
                 card.put("shopId", v.getString("shopId"));
@@ -169,6 +183,26 @@ final class OrderHandlers implements Part {
             }
             Reply r = Reply.ok().top("categoryDataList", categories).top("limitedCouponList", limited);
             return r.top("couponDataList", r.paged(shown, c, 12));
+        });
+
+        // MmsApi.queryTcoinRule (MMS127): how T-coins pay part of an order (the shop's
+        // "tcoinRule": the least coins to use, the most of an order in percent, the season's
+        // limit), the coins a baht is worth as the mine tab counts them
+        s.service("MMS127", c -> Reply.ok().data(c.store.obj("tcoinRule").clone()
+                .fluentPut("integralExchangeMoney", String.valueOf(MineHandlers.COINS_PER_BAHT))));
+
+        // CustomerApi.getCommonConfig (CIF239, configType 4: the cashier's face check,
+        // FaceActivateBean): a face video on file of the user's credit application makes the
+        // face check done; else the app asks for it ("1")
+        s.service("CIF239", c -> {
+            JSONObject credit = c.store.find("credits", "customerId", c.customerId());
+            if (credit == null || c.integer("configType", 0) != 4) {
+                return Reply.ok().data(new JSONObject());
+            }
+            JSONObject app = credit.getJSONObject("application");
+            boolean done = app != null && app.getString("faceFile") != null;
+            return Reply.ok().data(new JSONObject(true).fluentPut("custAttrType", credit.getString("creditStatus"))
+                    .fluentPut("faceChannel", "1").fluentPut("flagFace", done ? "y" : "n").fluentPut("wakeupPopUpType", done ? "2" : "1"));
         });
 
         // MmsApi.receiveCoupon (MMS210): the user takes one of a voucher still left, once
@@ -571,6 +605,12 @@ final class OrderHandlers implements Part {
             o.put("merchantNo", shop.getString("shopId"));
             o.put("merchantName", shop.getString("shopName"));
         }
+        JSONObject plan = order.getJSONObject("installment");
+        if (plan != null) {
+            o.put("paymentRecord", new JSONObject(true).fluentPut("paymentType", 2).fluentPut("amount", order.getString("totalPrice"))
+                    .fluentPut("emiDownpaymentAmt", plan.getString("downPayment")).fluentPut("emiDownpaymentRat", plan.getString("downPayRate"))
+                    .fluentPut("installmentTerm", plan.getString("term")));
+        }
         long submitted = order.getLongValue("orderSubmitTime");
         o.put("orderSubmitTime_F", f.format(new java.util.Date(submitted)));
         o.put("orderExpireTime_F", f.format(new java.util.Date(submitted + 30 * 60_000L)));
@@ -675,28 +715,42 @@ final class OrderHandlers implements Part {
             shop.getJSONArray("itemList").add(item);
             total = total.add(price.multiply(BigDecimal.valueOf(qty)));
         }
-        BigDecimal coupons = BigDecimal.ZERO;
-        for (String id : c.strings("couponCardIdList")) {
-            JSONObject v = c.store.find("vouchers", "couponId", id);
-            boolean mine = !c.store.filter("vouchersOwned", o -> id.equals(o.getString("couponId"))
-                    && c.customerId().equals(o.getString("customerId")) && "unused".equals(o.getString("status"))).isEmpty();
-            if (v != null && mine && total.compareTo(new BigDecimal(v.getString("minSpend"))) >= 0) {
-                coupons = coupons.add(v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
-                        : total.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2)
-                        .min(new BigDecimal(v.getString("maxDiscount"))));
-            }
-        }
+        JSONObject cards = vouchers(c, orderItems, total);
+        BigDecimal coupons = cards.getBigDecimal("amount");
         BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO);
         JSONObject data = new JSONObject(true);
+        data.put("bolShowCalculateCard", "y");
+        data.put("availablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("usable")));
+        data.put("notAvailablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("unusable")));
+        data.put("availableExpressCouponList", new JSONArray());
+        data.put("noAvailableExpressCouponList", cards.getJSONArray("shipping"));
+        data.put("platCouponAmt", Catalog.money(coupons));
+        data.put("usedCouponIds", cards.getJSONArray("used"));
         shops.values().forEach(v -> shopAmounts((JSONObject) v));
         data.put("cartList", new JSONArray(new ArrayList<>(shops.values())));
+        // each shop's own amounts as the confirmation's goods rows refresh them
+        JSONArray totals = new JSONArray();
+        JSONArray express = new JSONArray();
+        JSONArray fees = new JSONArray();
+        JSONObject shopCoupons = new JSONObject(true);
+        for (Object v : shops.values()) {
+            JSONObject shop = (JSONObject) v;
+            shopCoupons.put(shop.getString("merchantNo"), shop.getString("couponMerchantAmount"));
+            totals.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("orderTotalAmount", shop.getString("subtotal")));
+            express.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("expressAmount", shop.getString("expressAmount")));
+            fees.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("installmentFee", shop.getString("installmentFee")));
+        }
+        data.put("orderTotalList", totals);
+        data.put("expressList", express);
+        data.put("installmentFeeList", fees);
+        data.put("merchantCouponAmtMap", shopCoupons);
         data.put("orderItems", orderItems);
         data.put("productTotalAmount", Catalog.money(total));
         data.put("couponTotalAmount", Catalog.money(coupons));
         data.put("discountTotalAmount", Catalog.money(coupons));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
-        data.put("installmentType", c.str("installmentType", "n"));
-        BigDecimal fee = offerInstalments(c, due, data, "y".equals(c.str("installmentType")));
+        data.put("installmentType", instalment(c, "installmentType", "n"));
+        BigDecimal fee = offerInstalments(c, due, data, "y".equals(instalment(c, "installmentType", "n")));
         data.put("installmentFee", Catalog.money(fee));
         data.put("orderTotalAmount", Catalog.money(due.add(fee)));
         if (!short_.isEmpty()) {
@@ -733,8 +787,8 @@ final class OrderHandlers implements Part {
         data.put("installmentFlag", covered ? "1" : "2");
         BigDecimal fee = BigDecimal.ZERO;
         if (covered && chosen) {
-            BigDecimal rate = new BigDecimal(c.str("downPayRate", "0.3"));
-            int term = c.integer("term", 3);
+            BigDecimal rate = new BigDecimal(instalment(c, "downPayRate", "0.3"));
+            int term = Integer.parseInt(instalment(c, "term", "3"));
             JSONObject info = new JSONObject(true);
             JSONArray rates = new JSONArray();
             for (int r : DOWN_RATES) {
@@ -742,7 +796,7 @@ final class OrderHandlers implements Part {
                 dr.put("id", String.valueOf(r));
                 dr.put("downPayRate", BigDecimal.valueOf(r).movePointLeft(2).toPlainString());
                 dr.put("downPaymentAmount", Catalog.money(due.multiply(BigDecimal.valueOf(r)).movePointLeft(2)));
-                dr.put("status", "1");
+                dr.put("status", "y");
                 rates.add(dr);
                 if (BigDecimal.valueOf(r).movePointLeft(2).compareTo(rate) == 0) {
                     info.put("selectDownPayRate", dr);
@@ -760,7 +814,7 @@ final class OrderHandlers implements Part {
                 plan.put("totalFee", Catalog.money(planFee));
                 plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
                 plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
-                plan.put("status", "1");
+                plan.put("status", "y");
                 plan.put("isSelect", t == term);
                 plans.add(plan);
                 if (t == term) {
@@ -776,6 +830,105 @@ final class OrderHandlers implements Part {
             data.put("installmentSimulationInfo", info);
         }
         return fee;
+    }
+
+    /**
+     * The user's unused vouchers for goods (lines of itemId, quantity, price) worth total: those
+     * the goods reach (all of them, or the voucher's shop's) can be chosen, the ones named in
+     * couponCardIdList are taken off (at most the total); shipping vouchers reach no order here,
+     * as delivery is free. Returns usable, unusable, shipping (CouponListBean cards), used (ids)
+     * and amount.
+     */
+    static JSONObject vouchers(Call c, JSONArray orderItems, BigDecimal total) {
+        Catalog cat = new Catalog(c.store);
+        BigDecimal coupons = BigDecimal.ZERO;
+        JSONArray usable = new JSONArray();
+        JSONArray unusable = new JSONArray();
+        JSONArray shipping = new JSONArray();
+        JSONArray used = new JSONArray();
+        List<String> chosen = c.strings("couponCardIdList");
+        for (JSONObject o : c.customerId() == null ? new ArrayList<JSONObject>() : c.store.filter("vouchersOwned",
+                o -> c.customerId().equals(o.getString("customerId")) && "unused".equals(o.getString("status")))) {
+            JSONObject v = c.store.find("vouchers", "couponId", o.getString("couponId"));
+            if (v == null) {
+                continue;
+            }
+            BigDecimal base = BigDecimal.ZERO;
+            for (Object x : orderItems) {
+                JSONObject item = (JSONObject) x;
+                if (v.getString("shopId") == null || v.getString("shopId").equals(cat.productOf(item.getString("itemId")).getString("shopId"))) {
+                    base = base.add(new BigDecimal(item.getString("price")).multiply(BigDecimal.valueOf(item.getIntValue("quantity"))));
+                }
+            }
+            boolean reached = base.signum() > 0 && base.compareTo(new BigDecimal(v.getString("minSpend"))) >= 0;
+            boolean selected = reached && !"shipping".equals(v.getString("type")) && chosen.contains(v.getString("couponId"));
+            JSONObject card = voucherCard(c, v).fluentPut("bolSelectCard", selected ? "y" : "n").fluentPut("isSatisfy", reached ? "y" : "n");
+            if ("shipping".equals(v.getString("type"))) {
+                shipping.add(card.fluentPut("targetType", "3"));
+            } else {
+                (reached ? usable : unusable).add(card.fluentPut("targetType", "1"));
+            }
+            if (selected) {
+                coupons = coupons.add(v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
+                        : base.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2)
+                        .min(new BigDecimal(v.getString("maxDiscount"))).setScale(2, RoundingMode.HALF_UP));
+                used.add(v.getString("couponId"));
+            }
+        }
+        return new JSONObject(true).fluentPut("usable", usable).fluentPut("unusable", unusable).fluentPut("shipping", shipping)
+                .fluentPut("used", used).fluentPut("amount", coupons.min(total));
+    }
+
+    /**
+     * The vouchers of a cart's checkout listing (SP321 with selectCartIds, NewCartsBean): the
+     * user's cart lines chosen, at their SKUs' prices; none chosen yet.
+     */
+    static void offerVouchers(Call c, JSONObject data) {
+        Catalog cat = new Catalog(c.store);
+        JSONArray lines = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JSONObject line : c.store.owned("cartItems", c.customerId())) {
+            JSONObject sku = cat.sku(line.getString("itemId"));
+            if (sku != null && cat.productOf(line.getString("itemId")) != null && c.strings("selectCartIds").contains(line.getString("itemId"))) {
+                lines.add(new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("quantity", line.getIntValue("quantity"))
+                        .fluentPut("price", sku.getString("price")));
+                total = total.add(new BigDecimal(sku.getString("price")).multiply(BigDecimal.valueOf(line.getIntValue("quantity"))));
+            }
+        }
+        JSONObject cards = vouchers(c, lines, total);
+        data.put("bolShowCalculateCard", "y");
+        data.put("availableCouponList", cards.getJSONArray("usable"));
+        data.put("noAvailableCouponList", cards.getJSONArray("unusable"));
+        data.put("noAvailableExpressCouponList", cards.getJSONArray("shipping"));
+        data.put("platCouponAmt", Catalog.money(cards.getBigDecimal("amount")));
+    }
+
+    /**
+     * An instalment choice of the request: the order's (SP322) comes in installmentInfoReq
+     * (isInstallment, downPayRate, term), the trial's (SP1526) at the top level.
+     */
+    static String instalment(Call c, String key, String def) {
+        JSONObject req = c.object("installmentInfoReq");
+        if (req != null) {
+            String v = req.getString("installmentType".equals(key) ? "isInstallment" : key);
+            return v == null || v.isEmpty() ? def : v;
+        }
+        return c.str(key, def);
+    }
+
+    /** A voucher of the shop's store as the app's coupon beans read it (CouponListBean, the centre's cards). */
+    static JSONObject voucherCard(Call c, JSONObject v) {
+        JSONObject card = new JSONObject(true);
+        card.put("cardId", v.getString("couponId"));
+        card.put("couponId", v.getString("couponId"));
+        card.put("cardTitleEn", v.getString("nameEn"));
+        card.put("cardTitleTh", v.getString("name"));
+        card.put("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT");
+        card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
+        card.put("leastCost", v.getString("minSpend"));
+        card.put("expireBegin", v.getString("validFrom"));
+        card.put("expireEnd", v.getString("validTo"));
+        return card;
     }
 
     /** What the user's order's lines of those orderItemIds cost, or null when the order is not theirs. */

@@ -5,8 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.adapters.OrderVouchersAdapter
 import com.belvitro.obridex.adapters.VouchersCenterListAdapter
 import com.belvitro.obridex.ui.coupon.VouchersCenterFragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /** The order jobs from the running app, as the user Somchai (C10001 of the server's users). */
 class OrderJobsTest : AppTest() {
@@ -66,6 +69,10 @@ class OrderJobsTest : AppTest() {
         fun cartTotal(): BigDecimal = AppStart.server().store().owned("cartItems", ME).fold(BigDecimal.ZERO) { sum, line ->
             sum + BigDecimal(sku(line.getString("itemId")).getString("price")) * BigDecimal(line.getIntValue("quantity"))
         }
+
+        /** The server's instalment fee (1.5 % a month of what is financed) on [due] with [down] paid first, over [months]. */
+        fun instalmentFee(due: BigDecimal, down: String = "0.3", months: Int = 3): BigDecimal =
+            (due - due.multiply(BigDecimal(down)).setScale(2, RoundingMode.HALF_UP)).multiply(BigDecimal("0.015")).multiply(BigDecimal(months)).setScale(2, RoundingMode.HALF_UP)
 
         fun sku(itemId: String): JSONObject = AppStart.server().store().list("products").map { it as JSONObject }
             .flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }.first { it.getString("itemId") == itemId }
@@ -114,7 +121,8 @@ class OrderJobsTest : AppTest() {
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
         AppStart.logIn(ME)
         fillCart()
-        val total = cartTotal()
+        // instalments are chosen at first: the total carries their fee
+        val total = cartTotal() + instalmentFee(cartTotal())
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
 
@@ -208,5 +216,46 @@ class OrderJobsTest : AppTest() {
         // one order row (its state shown), of the air fryer; the recommendations below are no orders
         assertEquals(1, AppStart.views(result, "tv_status").count { it.isShown })
         assertTrue(find(result.window.decorView, "Chef Mate air fryer 5 L") != null)
+    }
+
+    @Test
+    fun aVoucherChosenAtCheckoutLowersTheTotalAndIsKeptWithTheOrder() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart() as FragmentActivity
+        // V100 (฿100 off from ฿1,000) of the user's vouchers, chosen in the confirmation's voucher list
+        view(confirm, "ctl_vouchers").performClick()
+        AppStart.awaitQuiet()
+        val vouchers = (confirm.supportFragmentManager.findFragmentByTag("order_confirm_voucher") as DialogFragment).requireView()
+        val list = vouchers.findViewById<RecyclerView>(confirm.resources.getIdentifier("rv_available", "id", confirm.packageName))
+        val at = (list.adapter as OrderVouchersAdapter).data.indexOfFirst { it.cardId == "V100" }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        AppStart.awaitQuiet()
+        val due = cartTotal() - BigDecimal("100")
+        val total = due + instalmentFee(due)
+        assertEquals(NumberFormatter.formatMoney(total.toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+
+        placeOrder(confirm)
+        val order = AppStart.server().store().owned("orders", ME).last()
+        assertEquals(listOf(total.toPlainString(), "100.00", "[\"V100\"]"), listOf(order.getString("totalPrice"), order.getString("couponAmount"), order.getString("couponIds")))
+        assertEquals("used", AppStart.server().store().owned("vouchersOwned", ME).first { it.getString("couponId") == "V100" }.getString("status"))
+    }
+
+    @Test
+    fun aSixMonthPlanChosenAtCheckoutIsKeptWithTheOrder() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart()
+        var plan: View? = AppStart.views(confirm, "tv_btn").first { (it as TextView).text.contains(" x 6") }
+        while (plan != null && !plan.hasOnClickListeners()) plan = plan.parent as? View
+        plan!!.performClick()
+        AppStart.awaitQuiet()
+        val total = cartTotal() + instalmentFee(cartTotal(), months = 6)
+        assertEquals(NumberFormatter.formatMoney(total.toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+
+        placeOrder(confirm)
+        val order = AppStart.server().store().owned("orders", ME).last()
+        assertEquals(total.toPlainString(), order.getString("totalPrice"))
+        assertEquals(listOf(6, "0.30"), order.getJSONObject("installment").let { listOf(it.getIntValue("term"), it.getString("downPayRate")) })
     }
 }

@@ -17,7 +17,6 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -82,5 +81,5 @@ class OrderConfirmRulesTest : AppTest() {
         assertEquals(requests, AppStart.server().journal().size)
     }
 
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)?.text?.toString()
+    private fun toast() = AppStart.lastToast()
 }
