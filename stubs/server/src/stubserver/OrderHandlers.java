@@ -205,6 +205,79 @@ final class OrderHandlers implements Part {
                     .fluentPut("faceChannel", "1").fluentPut("flagFace", done ? "y" : "n").fluentPut("wakeupPopUpType", done ? "2" : "1"));
         });
 
+        // A voucher's "use now" (CommonGoodsListActivity, type 5): the voucher (MMS207
+        // CouponTipsBean: its card, shop and what it takes off), the goods it covers (SP106
+        // NewProductListBean at the top level: the products, of its shop if it has one, with the
+        // list's title, category, brand and price filters and sorts, 12 a page), and the user's
+        // cart against it (SP372 CartActivityPriceBean: the chosen cart goods it covers, what it
+        // takes off once reached, else what is missing)
+        s.service("MMS207", c -> {
+            JSONObject v = c.store.find("vouchers", "couponId", c.str("cardId"));
+            if (v == null) {
+                return Reply.error("210404", "The voucher does not exist");
+            }
+            JSONObject shop = v.getString("shopId") == null ? null : new Catalog(c.store).shop(v.getString("shopId"));
+            return Reply.ok().data(voucherCard(c, v).fluentPut("shopId", v.getString("shopId"))
+                    .fluentPut("shopName", shop == null ? null : shop.getString("shopName"))
+                    .fluentPut("cardReduceDesc", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
+                    .fluentPut("couponStatus", held(c, v.getString("couponId")) ? "5" : v.getIntValue("left") > 0 ? "1" : "3"));
+        });
+        s.service("SP106", c -> {
+            Catalog cat = new Catalog(c.store);
+            JSONObject v = c.str("cardId") == null ? null : c.store.find("vouchers", "couponId", c.str("cardId"));
+            String title = c.str("itemTitle", "").toLowerCase();
+            List<String> brands = java.util.Arrays.asList(c.str("brandIds", "").split(","));
+            List<JSONObject> hits = new ArrayList<>();
+            for (JSONObject p : cat.products(c.str("categoryId", null))) {
+                BigDecimal price = new BigDecimal(cat.firstSku(p).getString("price"));
+                if ((v != null && v.getString("shopId") != null && !v.getString("shopId").equals(p.getString("shopId")))
+                        || (!title.isEmpty() && !c.text(p, "title").toLowerCase().contains(title))
+                        || (!c.str("brandIds", "").isEmpty() && !brands.contains(p.getString("brandId")))
+                        || (!c.str("itemPriceMin", "").isEmpty() && price.compareTo(new BigDecimal(c.str("itemPriceMin"))) < 0)
+                        || (!c.str("itemPriceMax", "").isEmpty() && price.compareTo(new BigDecimal(c.str("itemPriceMax"))) > 0)) {
+                    continue;
+                }
+                hits.add(p);
+            }
+            if (!c.str("orders", "").isEmpty()) {
+                hits.sort(java.util.Comparator.comparing((JSONObject p) -> new BigDecimal(cat.firstSku(p).getString("price"))));
+                if ("2".equals(c.str("orders"))) {
+                    java.util.Collections.reverse(hits);
+                }
+            }
+            BrowseHandlers.sort(hits, !c.str("hotSort", "").isEmpty() ? "sold" : !c.str("newSort", "").isEmpty() ? "new" : "");
+            Reply r = Reply.ok();
+            JSONArray list = new JSONArray();
+            for (JSONObject p : r.paged(hits, c, 12)) {
+                list.add(cat.goods(p, c));
+            }
+            return r.top("dataList", list);
+        });
+        s.service("SP372", c -> {
+            String me = c.customerId();
+            JSONObject v = c.str("couponCardId") == null ? null : c.store.find("vouchers", "couponId", c.str("couponCardId"));
+            if (me == null || v == null) {
+                return Reply.error("210404", "The voucher does not exist");
+            }
+            Catalog cat = new Catalog(c.store);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JSONObject line : c.store.owned("cartItems", me)) {
+                JSONObject p = cat.productOf(line.getString("itemId"));
+                if ("y".equals(line.getString("selected")) && p != null && (v.getString("shopId") == null || v.getString("shopId").equals(p.getString("shopId")))) {
+                    String price = cat.sku(line.getString("itemId")).getString("price");
+                    total = total.add(new BigDecimal(price).multiply(BigDecimal.valueOf(line.getIntValue("quantity"))));
+                }
+            }
+            BigDecimal least = new BigDecimal(v.getString("minSpend"));
+            boolean reached = total.signum() > 0 && total.compareTo(least) >= 0;
+            BigDecimal off = !reached ? BigDecimal.ZERO : v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
+                    : total.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2).min(new BigDecimal(v.getString("maxDiscount")));
+            return Reply.ok().data(new JSONObject(true).fluentPut("itemTotalAmount", Catalog.money(total))
+                    .fluentPut("amtLeastCost", Catalog.money(least)).fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
+                    .fluentPut("amtReduce", Catalog.money(off.setScale(2, RoundingMode.HALF_UP)))
+                    .fluentPut("amtDiffer", Catalog.money(least.subtract(total).max(BigDecimal.ZERO))).fluentPut("typReduce", 1));
+        });
+
         // MmsApi.receiveCoupon (MMS210): the user takes one of a voucher still left, once
         s.service("MMS210", c -> {
             String me = c.customerId();

@@ -7,6 +7,11 @@ import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.utils.NumberFormatter
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,5 +38,32 @@ class VouchersJobsTest : AppTest() {
         assertTrue(status.text.toString(), status.text.startsWith("GLOW-7Q2 "))
         assertTrue("V300 held", store.owned("vouchersOwned", "C10001").any { it.getString("couponId") == "V300" })
         assertEquals("C10001", store.find("voucherCodes", "code", "GLOW-7Q2").getString("usedBy"))
+    }
+
+    /** My vouchers: a fixed voucher shows its amount, a shop's 10 % voucher its rate; "use now" lists the shop's goods and the cart against it. */
+    @Test
+    fun useNowListsTheGoodsOfTheVouchersShopAndTheCartAgainstIt() {
+        AppStart.logIn("C10001")
+        val store = AppStart.server().store()
+        store.list("vouchersOwned").removeIf { (it as JSONObject).getString("customerId") == "C10001" }
+        store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V100", "status" to "unused")))
+        store.list("vouchersOwned").add(JSONObject(mapOf("customerId" to "C10001", "couponId" to "V200", "status" to "unused")))
+        OrderJobsTest.fillCart()
+        val mine = AppStart.open(ARouter.getInstance().build("/home/mine/vouchers"))
+        val values = AppStart.views(mine, "tv_value").map { (it as TextView).text.toString() }
+        assertEquals(listOf(mine.getString(R.string.currency) + "100", "10%OFF"), values)
+
+        // the 10 % voucher's row (Glow Beauty's) and its "use now"
+        var row: View = AppStart.views(mine, "tv_value")[1]
+        while (row.parent !is RecyclerView) row = row.parent as View
+        OrderJobsTest.clickText(row, (row.findViewById<View>(mine.resources.getIdentifier("tv_button", "id", mine.packageName)) as TextView).text.toString())
+        val goods = AppStart.showStarted()
+        val list = view(goods, "rl")
+        val titles = AppStart.views(goods, "tv_title").filter { v -> generateSequence(v.parent) { it.parent }.any { it === list } }
+            .map { (it as TextView).text.toString() }
+        assertEquals(listOf("Lotus Glow vitamin C serum 30 ml", "Lotus Glow sunscreen SPF50 40 ml"), titles)
+        // the cart's Glow Beauty goods: 2 x ฿690, 10 % off
+        assertEquals(NumberFormatter.formatMoney("1380.00"), (view(goods, "tv_total_content") as TextView).text.toString())
+        assertTrue((view(goods, "tv_total_tips") as TextView).text.contains(NumberFormatter.formatMoney("138.00")))
     }
 }
