@@ -191,6 +191,10 @@ final class AuthHandlers implements Part {
         if (last != null) {
             card.put("billId", last.getString("billId"));
             card.put("billNoPayAmt", Catalog.money(due));
+            // the month and due day the bill pages open with (BillQuotaActivity to /home/bill/main)
+            card.put("billYears", last.getString("billMonth"));
+            card.put("billRepaymentDate", last.getString("dueDate"));
+            card.put("repaymentDay", last.getString("dueDate").substring(8));
             data.put("billYears", last.getString("billMonth"));
             data.put("datCharge", last.getString("billMonth"));
             data.put("repaymentDate", last.getString("dueDate"));

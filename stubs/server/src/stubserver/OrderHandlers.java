@@ -87,7 +87,7 @@ final class OrderHandlers implements Part {
             if (plan != null) {
                 JSONObject sim = plan.getJSONObject("installmentSimulation");
                 JSONObject down = plan.getJSONObject("selectDownPayRate");
-                order.put("installment", new JSONObject(true).fluentPut("installmentId", sim.getString("installmentId"))
+                order.put("installment", new JSONObject(true).fluentPut("installmentId", "I" + id).fluentPut("planId", sim.getString("installmentId"))
                         .fluentPut("term", sim.getIntValue("installmentTerm")).fluentPut("downPayRate", down.getString("downPayRate"))
                         .fluentPut("downPayment", down.getString("downPaymentAmount")).fluentPut("monthly", sim.getString("installmentAmt"))
                         .fluentPut("fee", sim.getString("installmentFee")));
@@ -324,13 +324,18 @@ final class OrderHandlers implements Part {
         // payment (unpaid); the app pays it at the native cashier (nativeStatus "y", its id)
         s.service("CMIS0011", c -> {
             String me = c.customerId();
-            JSONObject credit = c.store.find("credits", "cardId", c.str("cardId"));
+            // a merged bill (repaymentType 8) comes without a card: the user's card
+            JSONObject credit = c.str("cardId") == null && c.integer("repaymentType", 0) == 8
+                    ? c.store.find("credits", "customerId", me) : c.store.find("credits", "cardId", c.str("cardId"));
             if (me == null || credit == null || !me.equals(credit.getString("customerId"))) {
                 return Reply.error("900001", "Please log in");
             }
+            String cardId = credit.getString("cardId");
             BigDecimal owed = BigDecimal.ZERO;
-            for (JSONObject bill : c.store.filter("bills", b -> c.str("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
+            JSONArray billIds = new JSONArray();
+            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
                 owed = owed.add(new BigDecimal(bill.getString("amount")));
+                billIds.add(bill.getString("billId"));
             }
             BigDecimal amount = new BigDecimal(c.str("repaymentAmt", "0"));
             if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
@@ -338,9 +343,12 @@ final class OrderHandlers implements Part {
             }
             String id = c.store.nextId("R");
             c.store.list("repayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", me)
-                    .fluentPut("cardId", c.str("cardId")).fluentPut("amount", Catalog.money(amount)).fluentPut("status", "unpaid"));
+                    .fluentPut("cardId", cardId).fluentPut("amount", Catalog.money(amount)).fluentPut("status", "unpaid")
+                    .fluentPut("repaymentType", c.integer("repaymentType", 1)).fluentPut("billIds", billIds).fluentPut("applyTime", now()));
             return Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", id).fluentPut("repaymentAppId", id));
         });
+
+        billing(s);
 
         // The cashier of the user's order waiting for payment (parentOrderId): its amount
         // (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
@@ -619,6 +627,267 @@ final class OrderHandlers implements Part {
 
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /**
+     * The card's bills and what moves on them, from the store: the bills ("bills": billMonth,
+     * amount, dueDate, paid), the repayments asked (CMIS0011, "repayments": paid once the
+     * cashier's payment is, here never: in process), the instalment orders (their "installment"),
+     * the after-sale refunds of those orders once approved, the friends asked to help pay
+     * ("helpRepayments").
+     */
+    private static void billing(StubServer s) {
+        // CmisRequests.queryBillDetail (CMIS0016 BillDetailBean): the bill of billMonth; a month
+        // without a bill is not out yet (1); else settled (4), overdue (8) or out (2)
+        s.service("CMIS0016", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            JSONObject bill = c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId"))
+                    && b.getString("billMonth").equals(c.str("billMonth"))).stream().findFirst().orElse(null);
+            return Reply.ok().data(billBean(c, card, bill, c.str("billMonth")));
+        });
+        // CmisRequests.queryBillList (CMIS00194 TotalPendingBean): the card's bills by year, only
+        // those unpaid with billQueryFlag "y" (total pending), all of them otherwise
+        s.service("CMIS00194", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            String thisMonth = java.time.YearMonth.now().toString();
+            JSONObject years = new JSONObject(true);
+            BigDecimal interest = BigDecimal.ZERO;
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")))) {
+                JSONObject b = billBean(c, card, bill, bill.getString("billMonth"));
+                if ("y".equals(c.str("billQueryFlag")) && b.getIntValue("billStatus") == 4) {
+                    continue;
+                }
+                int year = Integer.parseInt(bill.getString("billMonth").substring(0, 4));
+                JSONObject y = years.getJSONObject(String.valueOf(year));
+                if (y == null) {
+                    y = new JSONObject(true).fluentPut("billYear", year).fluentPut("currentYear", year == java.time.Year.now().getValue())
+                            .fluentPut("billYearData", new JSONArray());
+                    years.put(String.valueOf(year), y);
+                }
+                y.getJSONArray("billYearData").add(new JSONObject(true).fluentPut("billId", b.getString("billId"))
+                        .fluentPut("billMonth", b.getString("billMonth")).fluentPut("billStatus", b.getString("billStatus"))
+                        .fluentPut("cardId", b.getString("cardId")).fluentPut("postAmt", b.getString("noPaymentAmt"))
+                        .fluentPut("interestAmt", b.getString("billInterest")).fluentPut("currentMonth", thisMonth.equals(b.getString("billMonth"))));
+                interest = interest.add(new BigDecimal(b.getString("billInterest")));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("dataList", new JSONArray(new ArrayList<>(years.values())))
+                    .fluentPut("billInterestTotal", Catalog.money(interest)));
+        });
+        // CmisRequests.queryRepaymentRecords (CMIS0020 PayRecordBean): the card's repayments (of
+        // billId when given), newest first, in process ("16") until paid; 10 a page
+        s.service("CMIS0020", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : card == null ? new ArrayList<JSONObject>() : repayments(c, card, c.str("billId"))) {
+                rows.add(0, new JSONObject(true).fluentPut("applyId", r.getString("repaymentId")).fluentPut("invoiceNo", r.getString("repaymentId"))
+                        .fluentPut("customerId", r.getString("customerId")).fluentPut("cardId", r.getString("cardId"))
+                        .fluentPut("billId", r.getJSONArray("billIds") == null || r.getJSONArray("billIds").isEmpty() ? null : r.getJSONArray("billIds").getString(0))
+                        .fluentPut("transAmt", r.getString("amount")).fluentPut("amtTranSum", r.getString("amount"))
+                        .fluentPut("transTime", r.getString("applyTime")).fluentPut("postDate", r.getString("applyTime"))
+                        .fluentPut("repaymentMethod", "1").fluentPut("processMethod", "1")
+                        .fluentPut("repaymentStatus", "paid".equals(r.getString("status")) ? "2" : "16"));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        // CmisRequests.queryRepaymentInfo (CMIS00195 RepaymentDetailBean): one repayment of the
+        // user and the bills it goes to
+        s.service("CMIS00195", c -> {
+            JSONObject r = c.store.find("repayments", "repaymentId", c.str("applyId"));
+            if (r == null || !r.getString("customerId").equals(c.customerId())) {
+                return Reply.error("100195", "The repayment does not exist");
+            }
+            JSONArray bills = new JSONArray();
+            for (Object id : r.getJSONArray("billIds") == null ? new JSONArray() : r.getJSONArray("billIds")) {
+                JSONObject bill = c.store.find("bills", "billId", id);
+                bills.add(new JSONObject(true).fluentPut("billMonth", bill.getString("billMonth")).fluentPut("amtRepayment", bill.getString("amount")));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("invoiceNo", r.getString("repaymentId")).fluentPut("amtApply", r.getString("amount"))
+                    .fluentPut("datPost", r.getString("applyTime")).fluentPut("payType", String.valueOf(r.getIntValue("repaymentType")))
+                    .fluentPut("dataList", bills));
+        });
+        // CmisRequests.queryConsumeRecords (CMIS0019 ConsumeRecordBean): what the card paid, the
+        // user's instalment orders (what goes on the card: all but the down payment), newest
+        // first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
+        s.service("CMIS0019", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : card == null ? new ArrayList<JSONObject>() : instalmentOrders(c)) {
+                JSONObject plan = order.getJSONObject("installment");
+                rows.add(0, new JSONObject(true).fluentPut("transId", plan.getString("installmentId")).fluentPut("customerId", order.getString("customerId"))
+                        .fluentPut("cardId", card.getString("cardId")).fluentPut("transMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                        .fluentPut("transAmt", Catalog.money(new BigDecimal(order.getString("totalPrice")).subtract(new BigDecimal(plan.getString("downPayment")))))
+                        .fluentPut("transTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("busType", "1")
+                        .fluentPut("transStatus", order.getIntValue("orderStatus") == TO_PAY ? "4" : "2"));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        // CmisRequests.queryInstallmentDetail (CMIS0010 InstallmentDetailBean): an instalment
+        // order's plan: what is financed, the fee, each month's payment and its date
+        s.service("CMIS0010", c -> {
+            JSONObject order = instalmentOrders(c).stream().filter(o -> o.getJSONObject("installment").getString("installmentId")
+                    .equals(c.str("installmentId"))).findFirst().orElse(null);
+            if (card(c) == null || order == null) {
+                return Reply.error("100010", "The instalment does not exist");
+            }
+            JSONObject plan = order.getJSONObject("installment");
+            int term = plan.getIntValue("term");
+            BigDecimal fee = new BigDecimal(plan.getString("fee"));
+            BigDecimal total = new BigDecimal(plan.getString("monthly")).multiply(BigDecimal.valueOf(term));
+            java.time.LocalDate first = java.time.Instant.ofEpochMilli(order.getLongValue("orderSubmitTime")).atZone(java.time.ZoneId.of("Asia/Bangkok")).toLocalDate();
+            JSONArray months = new JSONArray();
+            for (int i = 1; i <= term; i++) {
+                months.add(new JSONObject(true).fluentPut("installmentTermNo", i).fluentPut("repaymentTotal", plan.getString("monthly"))
+                        .fluentPut("fee", Catalog.money(fee.divide(BigDecimal.valueOf(term), 2, RoundingMode.HALF_UP)))
+                        .fluentPut("repaymentDate", first.plusMonths(i).toString()).fluentPut("installmentFreeInt", "0.00"));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("installmentId", plan.getString("installmentId"))
+                    .fluentPut("installmentBusNo", order.getString("orderId")).fluentPut("installmentMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                    .fluentPut("installmentTerm", term).fluentPut("installmentTotalAmt", Catalog.money(total))
+                    .fluentPut("installmentScAmt", Catalog.money(total.subtract(fee))).fluentPut("installmentFee", Catalog.money(fee))
+                    .fluentPut("installmentFreeInt", "0.00").fluentPut("installmentType", 1).fluentPut("installmentStatus", 1)
+                    .fluentPut("installmentTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("dataList", months));
+        });
+        // CmisRequests.queryRefundRecords (CMIS0021 RefundRecordBean) and queryRefundDetail
+        // (CMIS0036 RefundDetailBean): what approved after-sale refunds of the user's instalment
+        // orders gave back to the card
+        s.service("CMIS0021", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject as : card == null ? new ArrayList<JSONObject>() : cardRefunds(c)) {
+                JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+                rows.add(0, new JSONObject(true).fluentPut("refundId", as.getString("afterSaleId")).fluentPut("customerId", as.getString("customerId"))
+                        .fluentPut("cardId", card.getString("cardId")).fluentPut("orderNo", as.getString("orderId"))
+                        .fluentPut("transMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                        .fluentPut("transAmt", as.getString("returnAmount")).fluentPut("refundTotalAmt", as.getString("returnAmount"))
+                        .fluentPut("transTime", as.getString("applyTime")).fluentPut("postDate", as.getString("applyTime")));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        s.service("CMIS0036", c -> {
+            JSONObject as = cardRefunds(c).stream().filter(a -> a.getString("afterSaleId").equals(c.str("refundId"))).findFirst().orElse(null);
+            if (as == null) {
+                return Reply.error("100036", "The refund does not exist");
+            }
+            JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderNo", as.getString("orderId"))
+                    .fluentPut("orderName", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                    .fluentPut("transTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("refundTime", as.getString("applyTime"))
+                    .fluentPut("refundAmt", as.getString("returnAmount")).fluentPut("refundDetailAmt", as.getString("returnAmount"))
+                    .fluentPut("refundMethod", payType(as)).fluentPut("detailList", new JSONArray()));
+        });
+        // CmisRequests.applyHelpRepayment (CMIS0386): a friend asked to pay amtApply of the card's
+        // bills, kept waiting ("1") with the link to send; queryHelpApplyList (CMIS0387
+        // BillHelpPayListBean) the card's asks, newest first
+        s.service("CMIS0386", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            BigDecimal owed = BigDecimal.ZERO;
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
+                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            }
+            BigDecimal amount = new BigDecimal(c.str("amtApply", "0"));
+            if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
+                return Reply.error("110011", "The amount is more than the bill owes");
+            }
+            String id = c.store.nextId("H");
+            String url = c.store.base() + "m/bill/help?repaymentId=" + id;
+            c.store.list("helpRepayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", c.customerId())
+                    .fluentPut("cardId", card.getString("cardId")).fluentPut("amtApply", Catalog.money(amount)).fluentPut("DatLaunch", now())
+                    .fluentPut("repayType", "1").fluentPut("repayStatus", "1").fluentPut("repayUrl", url));
+            return Reply.ok().top("helpReypayMentUrl", url);
+        });
+        s.service("CMIS0387", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject h : card == null ? new ArrayList<JSONObject>() : c.store.filter("helpRepayments", h -> card.getString("cardId").equals(h.getString("cardId")))) {
+                rows.add(0, h);
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+    }
+
+    /** The user's credit card of the body's cardId, or null. */
+    static JSONObject card(Call c) {
+        JSONObject card = c.store.find("credits", "cardId", c.str("cardId"));
+        return card != null && card.getString("customerId").equals(c.customerId()) ? card : null;
+    }
+
+    /** The card's repayments, of that bill when given. */
+    static List<JSONObject> repayments(Call c, JSONObject card, String billId) {
+        return c.store.filter("repayments", r -> card.getString("cardId").equals(r.getString("cardId"))
+                && (billId == null || (r.getJSONArray("billIds") != null && r.getJSONArray("billIds").contains(billId))));
+    }
+
+    /** The user's orders on instalments, not cancelled. */
+    static List<JSONObject> instalmentOrders(Call c) {
+        return c.store.filter("orders", o -> o.getString("customerId").equals(c.customerId()) && o.getJSONObject("installment") != null
+                && o.getIntValue("orderStatus") != CANCELLED);
+    }
+
+    /** The approved (or done) after-sale refunds of the user's instalment orders. */
+    static List<JSONObject> cardRefunds(Call c) {
+        List<String> orders = new ArrayList<>();
+        instalmentOrders(c).forEach(o -> orders.add(o.getString("orderId")));
+        return c.store.filter("afterSales", a -> orders.contains(a.getString("orderId"))
+                && ("approved".equals(a.getString("status")) || "done".equals(a.getString("status"))));
+    }
+
+    /**
+     * A month's bill of the card as BillDetailBean: what was posted, repaid (repayments paid),
+     * refunded, and is still to pay; its state: settled (4), overdue (8), out (2), or not out
+     * yet (1) for a month without a bill.
+     */
+    static JSONObject billBean(Call c, JSONObject card, JSONObject bill, String month) {
+        JSONObject b = new JSONObject(true);
+        b.put("customerId", card.getString("customerId"));
+        b.put("cardId", card.getString("cardId"));
+        b.put("billMonth", month);
+        b.put("billInterest", "0.00");
+        b.put("extensionAmt", "0.00");
+        b.put("billDueAmt", "0.00");
+        if (bill == null) {
+            b.put("billStatus", 1);
+            for (String k : new String[]{"postAmt", "paymentAmt", "refundAmt", "noPaymentAmt"}) {
+                b.put(k, "0.00");
+            }
+            return b;
+        }
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JSONObject r : repayments(c, card, bill.getString("billId"))) {
+            if ("paid".equals(r.getString("status"))) {
+                paid = paid.add(new BigDecimal(r.getString("amount")));
+            }
+        }
+        BigDecimal amount = new BigDecimal(bill.getString("amount"));
+        BigDecimal left = "y".equals(bill.getString("paid")) ? BigDecimal.ZERO : amount.subtract(paid).max(BigDecimal.ZERO);
+        b.put("billId", bill.getString("billId"));
+        b.put("postAmt", Catalog.money(amount));
+        b.put("paymentAmt", Catalog.money(paid));
+        b.put("refundAmt", "0.00");
+        b.put("noPaymentAmt", Catalog.money(left));
+        b.put("perBillNoPayAmt", Catalog.money(left));
+        b.put("repaymentDate", bill.getString("dueDate"));
+        b.put("billDate", month + "-01");
+        b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? 8 : 2);
+        b.put("flagOverdue", b.getIntValue("billStatus") == 8 ? "y" : "n");
+        return b;
+    }
+
+    /** A moment as the app's date-time text (yyyy-MM-dd HH:mm:ss). */
+    static String time(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
     }
 
     /** Order states after payment: to ship, to receive, to review (OrderDetailBean.orderStatus). */

@@ -8,11 +8,15 @@ import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.thaifintech.obridex.R
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.belvitro.obridex.ui.order.OrderJobsTest
+import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Bills: the user repays part of the bill (the bill's "pay now", as NormalBillFragment opens it). */
+/** Bills: repaying (the bill's and the quota page's "pay now"), the month's bill and its repayments, consume records and instalment plans, refunds, friends asked to help pay. */
 class BillsJobsTest : AppTest() {
 
     private fun repayScreen() = AppStart.open(ARouter.getInstance().build("/home/mine/bill/pay/modify")
@@ -45,5 +49,94 @@ class BillsJobsTest : AppTest() {
         assertTrue(AppStart.awaitQuiet() == null)
         assertEquals(LocalizedStrings.getString2(R.string.bill_input_less_tip, "bill_payment_inputLessTips"), (view(screen, "tv_tips") as TextView).text.toString())
         assertEquals(before, AppStart.server().store().owned("repayments", "C10001").size)
+    }
+
+    /** The bill quota page's "pay now" pays the merged bill: no card id is sent, the user's card is repaid. */
+    @Test
+    fun theQuotaPagesPayNowRepaysTheUsersCard() {
+        AppStart.logIn("C10001")
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_pay_now").performClick()
+        val pay = AppStart.showStarted()
+        view(pay, "tv_confirm").performClick()
+        val cashier = AppStart.awaitQuiet()!!
+        val repayment = AppStart.server().store().owned("repayments", "C10001").last()
+        assertEquals(listOf("CARD10001", "1250.00", "8"), listOf(repayment.getString("cardId"), repayment.getString("amount"), repayment.getString("repaymentType")))
+        assertEquals(repayment.getString("repaymentId"), cashier.getStringExtra("parent_order_id"))
+    }
+
+    /** My bill (from the quota page): the month's bill still to pay; its repayments, one in process, and that repayment's detail. */
+    @Test
+    fun theBillShowsWhatIsLeftAndItsRepaymentsInProcess() {
+        AppStart.logIn("C10001")
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_general").performClick()
+        val bill = AppStart.showStarted()
+        assertEquals("1,250", (view(bill, "tv_remaining_payable_value") as TextView).text.toString())
+        AppStart.server().store().list("repayments").add(JSONObject(true).fluentPut("repaymentId", "R-B-1").fluentPut("customerId", "C10001")
+            .fluentPut("cardId", "CARD10001").fluentPut("amount", "300.00").fluentPut("status", "unpaid").fluentPut("repaymentType", 1)
+            .fluentPut("billIds", JSONArray().fluentAdd("BILL1")).fluentPut("applyTime", "2026-12-10 09:15:00"))
+
+        view(bill, "bcv_repayment").performClick()
+        val list = AppStart.showStarted()
+        assertEquals(NumberFormatter.formatMoney("300.00"), (view(list, "tv_tips") as TextView).text.toString())
+        OrderJobsTest.clickText(list.window.decorView, (view(list, "tv_tips") as TextView).text.toString())
+        val detail = AppStart.showStarted()
+        assertTrue((view(detail, "tv_value_amt") as TextView).text.contains("300"))
+    }
+
+    /** An instalment order: in the card's consume records, and its plan month by month (the plan's page opened by its link). */
+    @Test
+    fun anInstalmentOrderShowsInTheConsumeRecordsWithItsMonths() {
+        AppStart.logIn("C10001")
+        val order = OrderJobsTest.storeOrder("O-BILL-1", 8, "2001001" to 1)
+        order["installment"] = JSONObject(mapOf("installmentId" to "IO-BILL-1", "term" to 3, "downPayRate" to "0.30",
+            "downPayment" to "567.00", "monthly" to "450.32", "fee" to "27.96"))
+        val records = AppStart.open(ARouter.getInstance().build("/home/mine/pay_record").withString("extra_key_card_id", "CARD10001"))
+        assertTrue(OrderJobsTest.find(records.window.decorView, "Chef Mate air fryer 5 L") != null)
+        assertTrue(OrderJobsTest.find(records.window.decorView, records.getString(R.string.currency) + NumberFormatter.formatMoney("1323.00", false)) != null)
+
+        val plan = AppStart.open(ARouter.getInstance().build("/home/billing/new_billing_details").withString("cardId", "CARD10001").withString("installmentId", "IO-BILL-1"))
+        assertEquals(List(3) { NumberFormatter.formatMoney("450.32") }, AppStart.views(plan, "tv_price").map { (it as TextView).text.toString() })
+    }
+
+    /** An approved refund of an instalment order: in the bill's refunds, and its detail. */
+    @Test
+    fun aRefundOfAnInstalmentOrderShowsInTheBillsRefunds() {
+        AppStart.logIn("C10001")
+        val order = OrderJobsTest.storeOrder("O-BILL-2", 32, "3002001" to 2)
+        order["installment"] = JSONObject(mapOf("installmentId" to "IO-BILL-2", "term" to 3, "downPayRate" to "0.30",
+            "downPayment" to "197.40", "monthly" to "156.86", "fee" to "9.93"))
+        AppStart.server().store().list("afterSales").add(JSONObject(true).fluentPut("afterSaleId", "AS-BILL-2").fluentPut("customerId", "C10001")
+            .fluentPut("orderId", "O-BILL-2").fluentPut("orderItemIdList", JSONArray().fluentAdd("O-BILL-2-1")).fluentPut("flgType", "1")
+            .fluentPut("reasonDictId", "RR2").fluentPut("returnAmount", "329.00").fluentPut("status", "approved").fluentPut("payType", 4)
+            .fluentPut("applyTime", "2026-12-11 16:40:00"))
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_general").performClick()
+        val bill = AppStart.showStarted()
+        view(bill, "bcv_refund").performClick()
+        val refunds = AppStart.showStarted()
+        assertTrue(OrderJobsTest.find(refunds.window.decorView, "Lotus Glow sunscreen SPF50 40 ml") != null)
+        OrderJobsTest.clickText(refunds.window.decorView, "Lotus Glow sunscreen SPF50 40 ml")
+        val detail = AppStart.showStarted()
+        assertEquals(NumberFormatter.formatMoney("329.00", false, true), (view(detail, "tv_refund_amt") as TextView).text.toString())
+    }
+
+    /** A friend asked to help pay part of the bill (the link copied) shows in the help-pay records. */
+    @Test
+    fun aFriendAskedToHelpPayShowsInTheRecords() {
+        AppStart.logIn("C10001")
+        val quota = AppStart.open(ARouter.getInstance().build("/home/mine/bill_quota"))
+        view(quota, "tv_general").performClick()
+        val bill = AppStart.showStarted()
+        view(bill, "tv_help_pay").performClick()
+        val help = AppStart.showStarted()
+        view(help, "tv_copy").performClick()
+        AppStart.awaitQuiet()
+        val ask = AppStart.server().store().owned("helpRepayments", "C10001").last()
+        assertEquals("1250.00", ask.getString("amtApply"))
+        view(help, "tv_invite_record").performClick()
+        val records = AppStart.showStarted()
+        assertEquals(listOf(NumberFormatter.formatMoney("1250.00")), AppStart.views(records, "tv_value").map { (it as TextView).text.toString() })
     }
 }
