@@ -1,9 +1,22 @@
 package com.belvitro.obridex.ui.order
 
 import android.app.Activity
+import android.Manifest
+import android.graphics.Bitmap
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import com.belvitro.obridex.adapters.OrderAppealImageAdapter
+import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -32,9 +45,17 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /** The order jobs from the running app, as the user Somchai (C10001 of the server's users). */
+@Config(shadows = [ShadowNumericAddress::class])
 class OrderJobsTest : AppTest() {
 
     companion object {
+        /** The device knows the server by name ([ShadowNumericAddress]): the OSS client uploads the appeal's proof to it. */
+        @BeforeClass
+        @JvmStatic
+        fun byName() {
+            System.setProperty("obridex.server", AppStart.server().baseUrl().replace("127.0.0.1", "localhost"))
+        }
+
         const val ME = "C10001"
 
         /** The user's cart as the server's users data seeds it (another test may have ordered it). */
@@ -197,6 +218,7 @@ class OrderJobsTest : AppTest() {
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, receipt)
         // the order waits for the user's review, which the app opens next
         val review = AppStart.awaitQuiet()!!
+        AppStart.awaitQuiet() // the detail's reload
         assertEquals(32, order.getIntValue("orderStatus"))
         assertEquals("O-RCV-1", review.getStringExtra("orderId"))
         assertEquals(LocalizedStrings.getString2(R.string.wait_comment, "order_common_waitComment"), (view(detail, "tv_order_status") as TextView).text.toString())
@@ -257,5 +279,63 @@ class OrderJobsTest : AppTest() {
         val order = AppStart.server().store().owned("orders", ME).last()
         assertEquals(total.toPlainString(), order.getString("totalPrice"))
         assertEquals(listOf(6, "0.30"), order.getJSONObject("installment").let { listOf(it.getIntValue("term"), it.getString("downPayRate")) })
+    }
+
+    /** An unpaid order paid another way: from its detail the user appeals with a proof of payment (a photo of the gallery, uploaded) and the appeal's kind. */
+    @Test
+    fun anAppealOfAnUnpaidOrderIsKeptWithItsProof() {
+        AppStart.logIn(ME)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        storeOrder("O-AP-1", 2, "3001002" to 1)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-AP-1"))
+        view(detail, "tv_complaint").performClick()
+        val appeal = AppStart.showStarted() as FragmentActivity
+        assertEquals(NumberFormatter.formatMoney("690.00"), (AppStart.views(appeal, "tv_num").last() as TextView).text.toString())
+
+        view(appeal, "tv_select").performClick()
+        AppStart.awaitQuiet()
+        appeal.supportFragmentManager.fragments.single { it is OrderAppealFragment }.childFragmentManager.findFragmentByTag("ReasonDialog")!!.requireView()
+            .findViewById<RecyclerView>(appeal.resources.getIdentifier("rv_list", "id", appeal.packageName))
+            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the proof: the add slot, "from the gallery", the photo picked
+        val slots = view(appeal, "rv_pay") as RecyclerView
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(appeal.resources.getIdentifier("iv_image", "id", appeal.packageName)).performClick()
+        AppStart.awaitQuiet()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, (ShadowDialog.getLatestDialog().findViewById<TextView>(appeal.resources.getIdentifier("tv_select", "id", appeal.packageName))).text.toString())
+        val pick = shadowOf(appeal).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "transfer-slip.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(appeal).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val until = System.currentTimeMillis() + 60_000
+        while ((slots.adapter as OrderAppealImageAdapter).data.firstOrNull()?.urlFilePath.isNullOrEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        (view(appeal, "et_reason") as EditText).setText("Paid by bank transfer at 10:05")
+        view(appeal, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().find("orderAppeals", "orderId", "O-AP-1")
+        assertEquals(listOf("OA2", "1", "Paidbybanktransferat10:05"), listOf(kept.getString("typAppeal"), kept.getString("codStatus"), kept.getString("reason")))
+        assertTrue(AppStart.server().store().getObject("/" + kept.getString("imgUrl1")) != null || AppStart.server().store().getObject(kept.getString("imgUrl1")) != null)
+    }
+
+    /** A paid order not yet shipped: from its detail the user picks another of their addresses; the shop reviews it, the detail shows it under review. */
+    @Test
+    fun anOrdersAddressChangedFromItsDetailWaitsForTheShop() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("addresses").add(JSONObject(mapOf("addressId" to "AD-WORK", "customerId" to ME, "receiverName" to "Somchai at work",
+            "receiverPhone" to "0812345679", "provinceId" to "P10", "cityId" to "A1002", "districtId" to "T100201", "postCode" to "10500", "detail" to "1 Silom Road", "isDefault" to "n")))
+        val order = storeOrder("O-ADR-1", 8, "3001002" to 1)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-ADR-1"))
+        view(detail, "tv_modify").performClick()
+        val change = AppStart.showStarted()
+        tapText(change.window.decorView, "Somchai at work")
+        view(change, "tv_confirm").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("AD-WORK", order.getString("newAddrId"))
+        assertTrue("the new address under review", view(detail, "tv_view_new_address").isShown)
+        assertTrue("no second change", !view(detail, "tv_modify").isShown)
     }
 }
