@@ -357,9 +357,11 @@ final class OrderHandlers implements Part {
             if (order == null) {
                 return Reply.error("102404", "The order does not exist");
             }
-            JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", order.getString("totalPrice"))
+            // a pre-sale order's rest once taken (finalDue), else its price
+            String due = order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
+            JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", "2");
-            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", order.getString("totalPrice"))
+            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", due)
                     .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
                     .fluentPut("merchantNo", "M10000001").fluentPut("customerId", c.customerId())
                     .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
@@ -541,6 +543,48 @@ final class OrderHandlers implements Part {
             order.put("commentStatus", 1);
             order.put("finishTime", System.currentTimeMillis());
             return Reply.ok();
+        });
+
+        // A pre-sale order whose deposit is paid ("deposit": amount a piece, finalStart,
+        // finalEnd of the window for the rest): ShopRequests.confirmDepositPayment (SP1046
+        // FinalPaymentBean) the rest to pay in its window, with its goods and address;
+        // confirmDepositOrder (SP318 DepositCreateBean) the user takes it, the order waits
+        // for that payment at the cashier
+        s.service("SP1046", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject view = order == null ? null : orderBean(c, order);
+            if (view == null || view.getJSONObject("depositInfo") == null || !"2".equals(view.getJSONObject("depositInfo").getString("flgFinalStage"))) {
+                return Reply.error("104601", "The rest of this order cannot be paid now");
+            }
+            JSONObject deposit = view.getJSONObject("depositInfo");
+            JSONObject line = view.getJSONArray("orderItems").getJSONObject(0);
+            BigDecimal rest = new BigDecimal(deposit.getString("totalFinalPayAmount"));
+            JSONObject data = new JSONObject(true);
+            data.put("itemInfo", new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("itemTitle", line.getString("title"))
+                    .fluentPut("itemUrl", line.getString("urlMobile")).fluentPut("salePrice", line.getString("price")).fluentPut("quantity", line.getString("quantity")));
+            data.put("receiverAddress", new JSONObject(true).fluentPut("contactName", view.getString("customerName")).fluentPut("phoneNumber", view.getString("phone"))
+                    .fluentPut("address", view.getString("doorNo")).fluentPut("areaName", view.getString("district")).fluentPut("cityName", view.getString("city"))
+                    .fluentPut("provinceName", view.getString("province")).fluentPut("postId", view.getString("postNo")));
+            data.put("merchantNo", view.getString("merchantNo"));
+            data.put("merchantName", view.getString("merchantName"));
+            data.put("productTotalAmount", view.getString("totalAmount"));
+            data.put("subtotal", Catalog.money(rest));
+            data.put("orderTotalAmount", Catalog.money(rest));
+            data.put("expressAmount", "0.00");
+            data.put("depositInfo", deposit);
+            data.put("installmentType", "n");
+            offerInstalments(c, rest, data, false);
+            return Reply.ok().data(data);
+        });
+        s.service("SP318", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject view = order == null ? null : orderBean(c, order);
+            if (view == null || view.getJSONObject("depositInfo") == null || !"2".equals(view.getJSONObject("depositInfo").getString("flgFinalStage"))) {
+                return Reply.error("104601", "The rest of this order cannot be paid now");
+            }
+            order.getJSONObject("deposit").put("tailConfirmed", "y");
+            order.put("finalDue", view.getJSONObject("depositInfo").getString("totalFinalPayAmount"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("isFree", "n"));
         });
 
         // ShopApiRequests.modifyOrderAddress (SP1064): another address of the user for an order
@@ -947,6 +991,9 @@ final class OrderHandlers implements Part {
             o.put("merchantNo", shop.getString("shopId"));
             o.put("merchantName", shop.getString("shopName"));
         }
+        if (order.getJSONObject("deposit") != null) {
+            o.put("depositInfo", depositInfo(order, goods));
+        }
         JSONObject plan = order.getJSONObject("installment");
         if (plan != null) {
             o.put("paymentRecord", new JSONObject(true).fluentPut("paymentType", 2).fluentPut("amount", order.getString("totalPrice"))
@@ -970,6 +1017,29 @@ final class OrderHandlers implements Part {
         JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
         o.put("appealStatus", appeal == null ? null : appeal.getString("codStatus"));
         return o;
+    }
+
+    /**
+     * A pre-sale order's deposit as OrderDepositBean: the deposit paid (amount a piece), the
+     * rest and its window: not started (stage "1"), open ("2"), closed ("8"); the rest taken
+     * for payment (flgTailPayConfirm "y").
+     */
+    static JSONObject depositInfo(JSONObject order, BigDecimal goods) {
+        JSONObject d = order.getJSONObject("deposit");
+        int pieces = 0;
+        for (Object x : order.getJSONArray("orderItems")) {
+            pieces += ((JSONObject) x).getIntValue("quantity");
+        }
+        BigDecimal paid = new BigDecimal(d.getString("amount")).multiply(BigDecimal.valueOf(pieces));
+        String now = now();
+        String stage = now.compareTo(d.getString("finalStart")) < 0 ? "1" : now.compareTo(d.getString("finalEnd")) <= 0 ? "2" : "8";
+        return new JSONObject(true).fluentPut("quantity", String.valueOf(pieces)).fluentPut("depositAmount", d.getString("amount"))
+                .fluentPut("totalDepositAmount", Catalog.money(paid)).fluentPut("totalSalesAmount", Catalog.money(goods))
+                .fluentPut("totalFinalPayAmount", Catalog.money(goods.subtract(paid))).fluentPut("finalPayAmount", Catalog.money(goods.subtract(paid)))
+                .fluentPut("totalDepositReduceAmount", "0.00").fluentPut("totalFinalCouponReduceAmount", "0.00")
+                .fluentPut("expiredStartTime", d.getString("finalStart")).fluentPut("expiredEndTime", d.getString("finalEnd"))
+                .fluentPut("flgDepositType", "2").fluentPut("flgDepositStatus", "4").fluentPut("flgFinalStage", stage)
+                .fluentPut("flgTailPayConfirm", "y".equals(d.getString("tailConfirmed")) ? "y" : "n");
     }
 
     /** The after-sale request's state as an order line's serviceStatus: 2 in review, 4 refused, 5 approved, 7 done. */

@@ -66,13 +66,13 @@ class OrderJobsTest : AppTest() {
             cart.add(JSONObject(mapOf("customerId" to ME, "itemId" to "3001002", "quantity" to 2, "selected" to "y")))
         }
 
-        /** The user taps "place order" and gives the transaction password the app asks for (Somchai has one). */
-        fun placeOrder(confirm: Activity) {
+        /** The user taps "place order" and gives the transaction password the app asks for (Somchai has one); the screen the app opens next. */
+        fun placeOrder(confirm: Activity): Intent? {
             view(confirm, "tv_place_order").performClick()
             AppStart.awaitQuiet()
             val psd = (confirm as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<EnterPaymentPsdDialog>().single()
             psd.requireView().findViewById<EditText>(confirm.resources.getIdentifier("et_psd", "id", confirm.packageName)).setText("123456")
-            AppStart.awaitQuiet()
+            return AppStart.awaitQuiet()
         }
 
         /** The cart's checkout (BaseCartNetFragment): the user's cart lines to the order confirmation (its guide seen before). */
@@ -337,5 +337,24 @@ class OrderJobsTest : AppTest() {
         assertEquals("AD-WORK", order.getString("newAddrId"))
         assertTrue("the new address under review", view(detail, "tv_view_new_address").isShown)
         assertTrue("no second change", !view(detail, "tv_modify").isShown)
+    }
+
+    /** A pre-sale order, its deposit paid, in its window for the rest: "pay" opens the final confirmation; placing it goes to the cashier for the rest. */
+    @Test
+    fun thePreSaleOrdersRestIsConfirmedAndGoesToTheCashier() {
+        AppStart.logIn(ME)
+        SettingsStore.getInstance().setIsShownOrderGuide(false)
+        val day = java.time.LocalDateTime.now()
+        val order = storeOrder("O-DEP-1", 2, "2001001" to 1).fluentPut("orderType", 14)
+            .fluentPut("deposit", JSONObject(mapOf("amount" to "200.00", "finalStart" to day.minusDays(1).toString().replace('T', ' ').take(19),
+                "finalEnd" to day.plusDays(2).toString().replace('T', ' ').take(19))))
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-DEP-1"))
+        clickText(detail.window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
+        val rest = awaitStarted()
+        // ฿1,890 less the ฿200 deposit
+        assertEquals(NumberFormatter.formatMoney("1690.00"), (view(rest, "tv_total_amount") as TextView).text.toString())
+        val cashier = placeOrder(rest)
+        assertEquals("y", order.getJSONObject("deposit").getString("tailConfirmed"))
+        assertEquals("O-DEP-1", cashier?.getStringExtra("parent_order_id"))
     }
 }
