@@ -672,6 +672,7 @@ final class BrowseHandlers implements Part {
             // a checkout: the order confirmation's instalments, their fee in the total as the trial (SP1526) has it
             data.put("orderTotalAmount", Catalog.money(total.add(OrderHandlers.offerInstalments(c, total, data, true))));
             OrderHandlers.offerVouchers(c, data); // and the vouchers the user may use
+            OrderHandlers.offerBoxes(c, data); // and the parcel boxes to deliver to
         }
         return Reply.ok().data(data);
     }

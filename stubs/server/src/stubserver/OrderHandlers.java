@@ -73,6 +73,11 @@ final class OrderHandlers implements Part {
             order.put("orderType", 1);
             order.put("paymentStatus", 1);
             order.put("addrId", c.str("addrId"));
+            // delivered to a parcel box of the address's city when one was chosen
+            JSONArray boxes = boxesNear(c, address);
+            if (c.str("beeBoxId") != null && boxes.stream().anyMatch(b -> c.str("beeBoxId").equals(((JSONObject) b).getString("beeBoxId")))) {
+                order.put("beeBoxId", c.str("beeBoxId"));
+            }
             order.put("totalPrice", trial.getString("orderTotalAmount"));
             order.put("expressFee", trial.getString("expressAmount"));
             order.put("installmentFee", trial.getString("installmentFee"));
@@ -587,6 +592,16 @@ final class OrderHandlers implements Part {
             return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("isFree", "n"));
         });
 
+        // ShopRequests.queryBoxList (SP329, "list" of BoxBean): the parcel boxes ("beeBoxes") of
+        // the city of the user's address addrId, those of its district first
+        s.service("SP329", c -> {
+            JSONObject address = c.store.find("addresses", "addressId", c.str("addrId"));
+            if (address == null || !address.getString("customerId").equals(c.customerId())) {
+                return Reply.error("102404", "The address does not exist");
+            }
+            return Reply.ok().top("list", boxesNear(c, address));
+        });
+
         // ShopApiRequests.modifyOrderAddress (SP1064): another address of the user for an order
         // not yet shipped; an unpaid order takes it at once, a paid one waits for the shop's
         // review (newAddrId, shown as the address under review)
@@ -1042,6 +1057,31 @@ final class OrderHandlers implements Part {
                 .fluentPut("flgTailPayConfirm", "y".equals(d.getString("tailConfirmed")) ? "y" : "n");
     }
 
+    /** The parcel boxes of the address's city as BoxBean, those of its district first. */
+    static JSONArray boxesNear(Call c, JSONObject address) {
+        List<JSONObject> boxes = c.store.filter("beeBoxes", b -> b.getString("cityId").equals(address.getString("cityId")));
+        boxes.sort(java.util.Comparator.comparing((JSONObject b) -> !b.getString("districtId").equals(address.getString("districtId"))));
+        JSONArray out = new JSONArray();
+        for (JSONObject b : boxes) {
+            out.add(new JSONObject(true).fluentPut("beeBoxId", b.getString("beeBoxId")).fluentPut("addressName", b.getString("addressName"))
+                    .fluentPut("door", b.getString("door")).fluentPut("district", place(c, b.getString("districtId")))
+                    .fluentPut("city", place(c, b.getString("cityId"))).fluentPut("prov", place(c, b.getString("provinceId")))
+                    .fluentPut("openTime", b.getString("openTime")).fluentPut("serviceCall", b.getString("serviceCall")));
+        }
+        return out;
+    }
+
+    /**
+     * Whether the confirmation offers delivery to a parcel box (canShowBeeBoxAddr): there are
+     * boxes in the city of the user's default address. The cart's checkout listing (SP321) and
+     * the trial tell it.
+     */
+    static void offerBoxes(Call c, JSONObject data) {
+        JSONObject home = c.customerId() == null ? null : c.store.filter("addresses", a -> c.customerId().equals(a.getString("customerId"))
+                && "y".equals(a.getString("isDefault"))).stream().findFirst().orElse(null);
+        data.put("canShowBeeBoxAddr", home != null && !boxesNear(c, home).isEmpty() ? "y" : "n");
+    }
+
     /** The after-sale request's state as an order line's serviceStatus: 2 in review, 4 refused, 5 approved, 7 done. */
     static int serviceStatus(String status) {
         switch (status) {
@@ -1137,6 +1177,7 @@ final class OrderHandlers implements Part {
         data.put("availableExpressCouponList", new JSONArray());
         data.put("noAvailableExpressCouponList", cards.getJSONArray("shipping"));
         data.put("platCouponAmt", Catalog.money(coupons));
+        offerBoxes(c, data);
         data.put("usedCouponIds", cards.getJSONArray("used"));
         shops.values().forEach(v -> shopAmounts((JSONObject) v));
         data.put("cartList", new JSONArray(new ArrayList<>(shops.values())));

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import com.belvitro.obridex.adapters.BoxListAdapter
 import com.belvitro.obridex.adapters.OrderAppealImageAdapter
+import com.belvitro.obridex.ui.orderconfirm.BoxListActivity
 import com.belvitro.obridex.ui.community.ShadowNumericAddress
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
@@ -356,5 +358,28 @@ class OrderJobsTest : AppTest() {
         val cashier = placeOrder(rest)
         assertEquals("y", order.getJSONObject("deposit").getString("tailConfirmed"))
         assertEquals("O-DEP-1", cashier?.getStringExtra("parent_order_id"))
+    }
+
+    /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
+    @Test
+    fun anOrderDeliveredToAParcelBoxChosenInTheBoxList() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart()
+        (view(confirm, "cb_box") as android.widget.CheckBox).isChecked = true
+        view(confirm, "tv_box_tips").performClick()
+        val request = shadowOf(confirm).nextStartedActivityForResult
+        val boxes = org.robolectric.Robolectric.buildActivity(BoxListActivity::class.java, request.intent).setup().get()
+        AppStart.awaitQuiet()
+        // Lumphini's box first (the address's district), then the city's other one
+        val list = view(boxes, "rv_box") as RecyclerView
+        assertEquals(listOf("BX101", "BX102"), (list.adapter as BoxListAdapter).data.map { it.beeBoxId })
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the header, then the boxes
+        view(boxes, "tv_confirm").performClick()
+        shadowOf(confirm).receiveResult(request.intent, shadowOf(boxes).resultCode, shadowOf(boxes).resultIntent)
+        AppStart.awaitQuiet()
+
+        placeOrder(confirm)
+        assertEquals("BX102", AppStart.server().store().owned("orders", ME).last().getString("beeBoxId"))
     }
 }
