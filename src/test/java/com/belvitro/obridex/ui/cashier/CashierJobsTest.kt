@@ -9,6 +9,7 @@ import com.belvitro.obridex.start.AppStart.view
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The cashier: the user pays an order waiting for payment; the bank's stand-in leaves it unpaid. */
@@ -23,9 +24,13 @@ class CashierJobsTest : AppTest() {
             .fluentPut("orderItems", JSONArray().fluentAdd(JSONObject(mapOf("itemId" to "3001002", "quantity" to 2, "price" to "690.00"))))
         store.list("orders").add(order)
         // as the order confirmation opens it after SP122
+        val asked = AppStart.server().journal().size
         val cashier = AppStart.open(ARouter.getInstance().build("/home/main/product/new_cashier")
             .withString("parent_order_id", "O-PAY-1").withBoolean("back_order_list", true))
         assertEquals(NumberFormatter.formatMoney("1380.00", false), (view(cashier, "tv_amount_num") as TextView).text.toString())
+        // every request of the cashier served, its face check's config (CIF239) among them
+        val served = AppStart.server().journal().drop(asked)
+        assertTrue(served.toString(), served.contains("CIF239 000000") && served.none { it.endsWith("999404") })
 
         view(cashier, "tv_pay_now").performClick()
         val qr = AppStart.awaitQuiet()!!
