@@ -246,7 +246,9 @@ class OrderJobsTest : AppTest() {
     fun aVoucherChosenAtCheckoutLowersTheTotalAndIsKeptWithTheOrder() {
         AppStart.logIn(ME)
         fillCart()
+        val asked = AppStart.server().journal().size
         val confirm = checkoutCart() as FragmentActivity
+        assertTrue("the T-coin rule served", AppStart.server().journal().drop(asked).contains("MMS127 000000"))
         // V100 (฿100 off from ฿1,000) of the user's vouchers, chosen in the confirmation's voucher list
         view(confirm, "ctl_vouchers").performClick()
         AppStart.awaitQuiet()
