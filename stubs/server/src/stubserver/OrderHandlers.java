@@ -73,11 +73,36 @@ final class OrderHandlers implements Part {
             order.put("orderType", 1);
             order.put("paymentStatus", 1);
             order.put("addrId", c.str("addrId"));
+            // delivered to a parcel box of the address's city when one was chosen
+            JSONArray boxes = boxesNear(c, address);
+            if (c.str("beeBoxId") != null && boxes.stream().anyMatch(b -> c.str("beeBoxId").equals(((JSONObject) b).getString("beeBoxId")))) {
+                order.put("beeBoxId", c.str("beeBoxId"));
+            }
             order.put("totalPrice", trial.getString("orderTotalAmount"));
             order.put("expressFee", trial.getString("expressAmount"));
             order.put("installmentFee", trial.getString("installmentFee"));
             order.put("orderSubmitTime", System.currentTimeMillis());
-            order.put("orderItems", trial.getJSONArray("orderItems"));
+            order.put("couponAmount", trial.getString("couponTotalAmount"));
+            order.put("couponIds", trial.getJSONArray("usedCouponIds"));
+            for (Object v : trial.getJSONArray("usedCouponIds")) {
+                c.store.filter("vouchersOwned", o -> me.equals(o.getString("customerId")) && v.equals(o.getString("couponId"))
+                        && "unused".equals(o.getString("status"))).get(0).put("status", "used");
+            }
+            JSONObject plan = trial.getJSONObject("installmentSimulationInfo");
+            if (plan != null) {
+                JSONObject sim = plan.getJSONObject("installmentSimulation");
+                JSONObject down = plan.getJSONObject("selectDownPayRate");
+                order.put("installment", new JSONObject(true).fluentPut("installmentId", "I" + id).fluentPut("planId", sim.getString("installmentId"))
+                        .fluentPut("term", sim.getIntValue("installmentTerm")).fluentPut("downPayRate", down.getString("downPayRate"))
+                        .fluentPut("downPayment", down.getString("downPaymentAmount")).fluentPut("monthly", sim.getString("installmentAmt"))
+                        .fluentPut("fee", sim.getString("installmentFee")));
+            }
+            order.put("paymentMethod", "2");
+            JSONArray lines = trial.getJSONArray("orderItems");
+            for (int i = 0; i < lines.size(); i++) {
+                lines.getJSONObject(i).put("orderItemId", id + "-" + (i + 1));
+            }
+            order.put("orderItems", lines);
             c.store.list("orders").add(order);
             for (Object o : trial.getJSONArray("orderItems")) {
                 JSONObject item = (JSONObject) o;
@@ -138,7 +163,7 @@ final class OrderHandlers implements Part {
                 card.put("couponId", v.getString("couponId"));
                 card.put("cardTitleEn", v.getString("nameEn"));
                 card.put("cardTitleTh", v.getString("name"));
-                card.put("cardType", v.getString("amount") != null ? "1" : "2");
+                card.put("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT");
                 card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
                 card.put("leastCost", v.getString("minSpend"));
                 card.put("shopId", v.getString("shopId"));
@@ -163,6 +188,99 @@ final class OrderHandlers implements Part {
             }
             Reply r = Reply.ok().top("categoryDataList", categories).top("limitedCouponList", limited);
             return r.top("couponDataList", r.paged(shown, c, 12));
+        });
+
+        // MmsApi.queryTcoinRule (MMS127): how T-coins pay part of an order (the shop's
+        // "tcoinRule": the least coins to use, the most of an order in percent, the season's
+        // limit), the coins a baht is worth as the mine tab counts them
+        s.service("MMS127", c -> Reply.ok().data(c.store.obj("tcoinRule").clone()
+                .fluentPut("integralExchangeMoney", String.valueOf(MineHandlers.COINS_PER_BAHT))));
+
+        // CustomerApi.getCommonConfig (CIF239, configType 4: the cashier's face check,
+        // FaceActivateBean): a face video on file of the user's credit application makes the
+        // face check done; else the app asks for it ("1")
+        s.service("CIF239", c -> {
+            JSONObject credit = c.store.find("credits", "customerId", c.customerId());
+            if (credit == null || c.integer("configType", 0) != 4) {
+                return Reply.ok().data(new JSONObject());
+            }
+            JSONObject app = credit.getJSONObject("application");
+            boolean done = app != null && app.getString("faceFile") != null;
+            return Reply.ok().data(new JSONObject(true).fluentPut("custAttrType", credit.getString("creditStatus"))
+                    .fluentPut("faceChannel", "1").fluentPut("flagFace", done ? "y" : "n").fluentPut("wakeupPopUpType", done ? "2" : "1"));
+        });
+
+        // A voucher's "use now" (CommonGoodsListActivity, type 5): the voucher (MMS207
+        // CouponTipsBean: its card, shop and what it takes off), the goods it covers (SP106
+        // NewProductListBean at the top level: the products, of its shop if it has one, with the
+        // list's title, category, brand and price filters and sorts, 12 a page), and the user's
+        // cart against it (SP372 CartActivityPriceBean: the chosen cart goods it covers, what it
+        // takes off once reached, else what is missing)
+        s.service("MMS207", c -> {
+            JSONObject v = c.store.find("vouchers", "couponId", c.str("cardId"));
+            if (v == null) {
+                return Reply.error("210404", "The voucher does not exist");
+            }
+            JSONObject shop = v.getString("shopId") == null ? null : new Catalog(c.store).shop(v.getString("shopId"));
+            return Reply.ok().data(voucherCard(c, v).fluentPut("shopId", v.getString("shopId"))
+                    .fluentPut("shopName", shop == null ? null : shop.getString("shopName"))
+                    .fluentPut("cardReduceDesc", "en".equals(c.lang()) ? v.getString("nameEn") : v.getString("name"))
+                    .fluentPut("couponStatus", held(c, v.getString("couponId")) ? "5" : v.getIntValue("left") > 0 ? "1" : "3"));
+        });
+        s.service("SP106", c -> {
+            Catalog cat = new Catalog(c.store);
+            JSONObject v = c.str("cardId") == null ? null : c.store.find("vouchers", "couponId", c.str("cardId"));
+            String title = c.str("itemTitle", "").toLowerCase();
+            List<String> brands = java.util.Arrays.asList(c.str("brandIds", "").split(","));
+            List<JSONObject> hits = new ArrayList<>();
+            for (JSONObject p : cat.products(c.str("categoryId", null))) {
+                BigDecimal price = new BigDecimal(cat.firstSku(p).getString("price"));
+                if ((v != null && v.getString("shopId") != null && !v.getString("shopId").equals(p.getString("shopId")))
+                        || (!title.isEmpty() && !c.text(p, "title").toLowerCase().contains(title))
+                        || (!c.str("brandIds", "").isEmpty() && !brands.contains(p.getString("brandId")))
+                        || (!c.str("itemPriceMin", "").isEmpty() && price.compareTo(new BigDecimal(c.str("itemPriceMin"))) < 0)
+                        || (!c.str("itemPriceMax", "").isEmpty() && price.compareTo(new BigDecimal(c.str("itemPriceMax"))) > 0)) {
+                    continue;
+                }
+                hits.add(p);
+            }
+            if (!c.str("orders", "").isEmpty()) {
+                hits.sort(java.util.Comparator.comparing((JSONObject p) -> new BigDecimal(cat.firstSku(p).getString("price"))));
+                if ("2".equals(c.str("orders"))) {
+                    java.util.Collections.reverse(hits);
+                }
+            }
+            BrowseHandlers.sort(hits, !c.str("hotSort", "").isEmpty() ? "sold" : !c.str("newSort", "").isEmpty() ? "new" : "");
+            Reply r = Reply.ok();
+            JSONArray list = new JSONArray();
+            for (JSONObject p : r.paged(hits, c, 12)) {
+                list.add(cat.goods(p, c));
+            }
+            return r.top("dataList", list);
+        });
+        s.service("SP372", c -> {
+            String me = c.customerId();
+            JSONObject v = c.str("couponCardId") == null ? null : c.store.find("vouchers", "couponId", c.str("couponCardId"));
+            if (me == null || v == null) {
+                return Reply.error("210404", "The voucher does not exist");
+            }
+            Catalog cat = new Catalog(c.store);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JSONObject line : c.store.owned("cartItems", me)) {
+                JSONObject p = cat.productOf(line.getString("itemId"));
+                if ("y".equals(line.getString("selected")) && p != null && (v.getString("shopId") == null || v.getString("shopId").equals(p.getString("shopId")))) {
+                    String price = cat.sku(line.getString("itemId")).getString("price");
+                    total = total.add(new BigDecimal(price).multiply(BigDecimal.valueOf(line.getIntValue("quantity"))));
+                }
+            }
+            BigDecimal least = new BigDecimal(v.getString("minSpend"));
+            boolean reached = total.signum() > 0 && total.compareTo(least) >= 0;
+            BigDecimal off = !reached ? BigDecimal.ZERO : v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
+                    : total.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2).min(new BigDecimal(v.getString("maxDiscount")));
+            return Reply.ok().data(new JSONObject(true).fluentPut("itemTotalAmount", Catalog.money(total))
+                    .fluentPut("amtLeastCost", Catalog.money(least)).fluentPut("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"))
+                    .fluentPut("amtReduce", Catalog.money(off.setScale(2, RoundingMode.HALF_UP)))
+                    .fluentPut("amtDiffer", Catalog.money(least.subtract(total).max(BigDecimal.ZERO))).fluentPut("typReduce", 1));
         });
 
         // MmsApi.receiveCoupon (MMS210): the user takes one of a voucher still left, once
@@ -211,13 +329,18 @@ final class OrderHandlers implements Part {
         // payment (unpaid); the app pays it at the native cashier (nativeStatus "y", its id)
         s.service("CMIS0011", c -> {
             String me = c.customerId();
-            JSONObject credit = c.store.find("credits", "cardId", c.str("cardId"));
+            // a merged bill (repaymentType 8) comes without a card: the user's card
+            JSONObject credit = c.str("cardId") == null && c.integer("repaymentType", 0) == 8
+                    ? c.store.find("credits", "customerId", me) : c.store.find("credits", "cardId", c.str("cardId"));
             if (me == null || credit == null || !me.equals(credit.getString("customerId"))) {
                 return Reply.error("900001", "Please log in");
             }
+            String cardId = credit.getString("cardId");
             BigDecimal owed = BigDecimal.ZERO;
-            for (JSONObject bill : c.store.filter("bills", b -> c.str("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
+            JSONArray billIds = new JSONArray();
+            for (JSONObject bill : c.store.filter("bills", b -> cardId.equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
                 owed = owed.add(new BigDecimal(bill.getString("amount")));
+                billIds.add(bill.getString("billId"));
             }
             BigDecimal amount = new BigDecimal(c.str("repaymentAmt", "0"));
             if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
@@ -225,9 +348,12 @@ final class OrderHandlers implements Part {
             }
             String id = c.store.nextId("R");
             c.store.list("repayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", me)
-                    .fluentPut("cardId", c.str("cardId")).fluentPut("amount", Catalog.money(amount)).fluentPut("status", "unpaid"));
+                    .fluentPut("cardId", cardId).fluentPut("amount", Catalog.money(amount)).fluentPut("status", "unpaid")
+                    .fluentPut("repaymentType", c.integer("repaymentType", 1)).fluentPut("billIds", billIds).fluentPut("applyTime", now()));
             return Reply.ok().data(new JSONObject(true).fluentPut("nativeStatus", "y").fluentPut("parentOrderId", id).fluentPut("repaymentAppId", id));
         });
+
+        billing(s);
 
         // The cashier of the user's order waiting for payment (parentOrderId): its amount
         // (CASHIER1001), no notices (CASHIER1006), the ways to pay (CASHIER1020: PromptPay QR)
@@ -236,9 +362,11 @@ final class OrderHandlers implements Part {
             if (order == null) {
                 return Reply.error("102404", "The order does not exist");
             }
-            JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", order.getString("totalPrice"))
+            // a pre-sale order's rest once taken (finalDue), else its price
+            String due = order.getString("finalDue") != null ? order.getString("finalDue") : order.getString("totalPrice");
+            JSONObject dto = new JSONObject(true).fluentPut("orderPayAmount", due)
                     .fluentPut("installmentFlag", "2");
-            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", order.getString("totalPrice"))
+            return Reply.ok().data(new JSONObject(true).fluentPut("transAmount", due)
                     .fluentPut("payActivityDataDTO", dto).fluentPut("orderIdList", new JSONArray().fluentAdd(order.getString("orderId")))
                     .fluentPut("merchantNo", "M10000001").fluentPut("customerId", c.customerId())
                     .fluentPut("serverTime", String.valueOf(System.currentTimeMillis()))
@@ -302,8 +430,61 @@ final class OrderHandlers implements Part {
             c.store.list("afterSales").add(new JSONObject(true).fluentPut("afterSaleId", id).fluentPut("customerId", c.customerId())
                     .fluentPut("orderId", c.str("orderId")).fluentPut("orderItemIdList", c.strings("orderItemIdList"))
                     .fluentPut("flgType", c.str("flgType")).fluentPut("reasonDictId", c.str("reasonDictId"))
-                    .fluentPut("returnAmount", c.str("returnAmount")).fluentPut("status", "review"));
+                    .fluentPut("returnAmount", c.str("returnAmount")).fluentPut("status", "review")
+                    .fluentPut("flgReceive", c.str("flgReceive")).fluentPut("payType", c.integer("payType", 2))
+                    .fluentPut("txtReason", c.str("txtReason")).fluentPut("applyTime", now()));
             return Reply.ok().top("afterSaleId", id);
+        });
+
+        // The user's after-sale request (SP376 AfterSaleDetailBean at the top level: its goods,
+        // reason, amount, refund way and state; SP382 its record: the application as submitted;
+        // SP377 cancelled while in review, closed)
+        s.service("SP376", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null) {
+                return Reply.error("376404", "The after-sale request does not exist");
+            }
+            JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+            JSONArray lines = new JSONArray();
+            for (Object o : orderBean(c, order).getJSONArray("orderItems")) {
+                if (as.getJSONArray("orderItemIdList").contains(((JSONObject) o).getString("orderItemId"))) {
+                    lines.add(o);
+                }
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("afterSaleId", as.getString("afterSaleId"));
+            d.put("orderId", as.getString("orderId"));
+            d.put("applyTime", as.getString("applyTime"));
+            d.put("serverTime", now());
+            d.put("dataList", lines);
+            d.put("serviceType", as.getIntValue("flgType"));
+            d.put("flgStatus", "review".equals(as.getString("status")) ? 1 : 8);
+            d.put("typeReason", reasonName(c, as));
+            d.put("txtReason", as.getString("txtReason"));
+            d.put("returnAmount", as.getString("returnAmount"));
+            d.put("payType", payType(as));
+            return Reply.ok().topAll(d);
+        });
+        s.service("SP382", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null) {
+                return Reply.error("376404", "The after-sale request does not exist");
+            }
+            JSONObject user = c.user();
+            JSONObject record = new JSONObject(true).fluentPut("serviceType", "1").fluentPut("flgService", "1")
+                    .fluentPut("createTime", as.getString("applyTime")).fluentPut("userName", user.getString("customerNickname")).fluentPut("userImg", user.getString("headerURL"))
+                    .fluentPut("typeReason", reasonName(c, as)).fluentPut("refundAmount", as.getString("returnAmount"))
+                    .fluentPut("rfundMethodType", as.getIntValue("payType")).fluentPut("txtMemo", as.getString("txtReason"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("flgCloseStatus", "review".equals(as.getString("status")) ? null : "1")
+                    .fluentPut("dataList", new JSONArray().fluentAdd(record)));
+        });
+        s.service("SP377", c -> {
+            JSONObject as = myAfterSale(c);
+            if (as == null || !"review".equals(as.getString("status"))) {
+                return Reply.error("377001", "The after-sale request can no longer be cancelled");
+            }
+            as.put("status", "cancelled");
+            return Reply.ok();
         });
 
         // ShopApiRequests.getOrderList (SP101): the user's orders in the "orders" store, those of
@@ -325,7 +506,8 @@ final class OrderHandlers implements Part {
                     if (!key.isEmpty() && !mentions(order, key)) {
                         continue;
                     }
-                    hits.add(MineHandlers.awaitsReview(order) ? MineHandlers.toReview(c, order) : order);
+                    JSONObject bean = orderBean(c, order);
+                    hits.add(MineHandlers.awaitsReview(order) ? MineHandlers.toReview(c, bean) : bean);
                 }
             }
             return r.dataList(r.paged(hits, c, 10));
@@ -337,8 +519,602 @@ final class OrderHandlers implements Part {
             if (order == null || c.customerId() == null || !c.customerId().equals(order.getString("customerId"))) {
                 return Reply.error("102404", "The order does not exist");
             }
-            return Reply.ok().data(order);
+            return Reply.ok().data(orderBean(c, order));
         });
+
+        // ShopApiRequests.getOrderTrajectory (SP576): the newest step of the user's order's
+        // delivery ("logistics" of the order: desc, date), none before it ships
+        s.service("SP576", c -> {
+            JSONObject order = mine(c, c.str("codOrderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            JSONArray steps = order.getJSONArray("logistics");
+            JSONObject newest = steps == null || steps.isEmpty() ? new JSONObject() : steps.getJSONObject(steps.size() - 1);
+            return Reply.ok().data(new JSONObject(true).fluentPut("codOrderId", order.getString("orderId"))
+                    .fluentPut("newestDesc", newest.getString("desc")).fluentPut("newestDate", newest.getString("date")));
+        });
+
+        // ShopApiRequests.confirmOrderSign (SP391): the user's order on its way (to receive) is
+        // received: it waits for the user's review
+        s.service("SP391", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            if (order.getIntValue("orderStatus") != TO_RECEIVE) {
+                return Reply.error("391001", "The order is not on its way");
+            }
+            order.put("orderStatus", TO_REVIEW);
+            order.put("commentStatus", 1);
+            order.put("finishTime", System.currentTimeMillis());
+            return Reply.ok();
+        });
+
+        // A pre-sale order whose deposit is paid ("deposit": amount a piece, finalStart,
+        // finalEnd of the window for the rest): ShopRequests.confirmDepositPayment (SP1046
+        // FinalPaymentBean) the rest to pay in its window, with its goods and address;
+        // confirmDepositOrder (SP318 DepositCreateBean) the user takes it, the order waits
+        // for that payment at the cashier
+        s.service("SP1046", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject view = order == null ? null : orderBean(c, order);
+            if (view == null || view.getJSONObject("depositInfo") == null || !"2".equals(view.getJSONObject("depositInfo").getString("flgFinalStage"))) {
+                return Reply.error("104601", "The rest of this order cannot be paid now");
+            }
+            JSONObject deposit = view.getJSONObject("depositInfo");
+            JSONObject line = view.getJSONArray("orderItems").getJSONObject(0);
+            BigDecimal rest = new BigDecimal(deposit.getString("totalFinalPayAmount"));
+            JSONObject data = new JSONObject(true);
+            data.put("itemInfo", new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("itemTitle", line.getString("title"))
+                    .fluentPut("itemUrl", line.getString("urlMobile")).fluentPut("salePrice", line.getString("price")).fluentPut("quantity", line.getString("quantity")));
+            data.put("receiverAddress", new JSONObject(true).fluentPut("contactName", view.getString("customerName")).fluentPut("phoneNumber", view.getString("phone"))
+                    .fluentPut("address", view.getString("doorNo")).fluentPut("areaName", view.getString("district")).fluentPut("cityName", view.getString("city"))
+                    .fluentPut("provinceName", view.getString("province")).fluentPut("postId", view.getString("postNo")));
+            data.put("merchantNo", view.getString("merchantNo"));
+            data.put("merchantName", view.getString("merchantName"));
+            data.put("productTotalAmount", view.getString("totalAmount"));
+            data.put("subtotal", Catalog.money(rest));
+            data.put("orderTotalAmount", Catalog.money(rest));
+            data.put("expressAmount", "0.00");
+            data.put("depositInfo", deposit);
+            data.put("installmentType", "n");
+            offerInstalments(c, rest, data, false);
+            return Reply.ok().data(data);
+        });
+        s.service("SP318", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject view = order == null ? null : orderBean(c, order);
+            if (view == null || view.getJSONObject("depositInfo") == null || !"2".equals(view.getJSONObject("depositInfo").getString("flgFinalStage"))) {
+                return Reply.error("104601", "The rest of this order cannot be paid now");
+            }
+            order.getJSONObject("deposit").put("tailConfirmed", "y");
+            order.put("finalDue", view.getJSONObject("depositInfo").getString("totalFinalPayAmount"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("isFree", "n"));
+        });
+
+        // ShopRequests.queryBoxList (SP329, "list" of BoxBean): the parcel boxes ("beeBoxes") of
+        // the city of the user's address addrId, those of its district first
+        s.service("SP329", c -> {
+            JSONObject address = c.store.find("addresses", "addressId", c.str("addrId"));
+            if (address == null || !address.getString("customerId").equals(c.customerId())) {
+                return Reply.error("102404", "The address does not exist");
+            }
+            return Reply.ok().top("list", boxesNear(c, address));
+        });
+
+        // ShopApiRequests.modifyOrderAddress (SP1064): another address of the user for an order
+        // not yet shipped; an unpaid order takes it at once, a paid one waits for the shop's
+        // review (newAddrId, shown as the address under review)
+        s.service("SP1064", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            JSONObject address = c.store.find("addresses", "addressId", c.str("addressId"));
+            if (order == null || address == null || !c.customerId().equals(address.getString("customerId"))) {
+                return Reply.error("102404", "The order or the address does not exist");
+            }
+            int status = order.getIntValue("orderStatus");
+            if ((status != TO_PAY && status != TO_SHIP) || order.getString("newAddrId") != null) {
+                return Reply.error("106401", "The address of this order can no longer be changed");
+            }
+            order.put(status == TO_PAY ? "addrId" : "newAddrId", address.getString("addressId"));
+            return Reply.ok();
+        });
+
+        // Appeals of an unpaid order paid another way (ShopRequests.queryAppealOrder SP1209,
+        // OrderAppealBean: the order's goods and amount, the user's appeal if any;
+        // addAppealAddition SP1210: the appeal kept in "orderAppeals" waiting for review, codStatus "1")
+        s.service("SP1209", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null) {
+                return Reply.error("102404", "The order does not exist");
+            }
+            JSONObject view = orderBean(c, order);
+            JSONObject bean = new JSONObject(true);
+            JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
+            if (appeal != null) {
+                bean.putAll(appeal);
+            }
+            bean.put("amtOrderPayment", order.getString("totalPrice"));
+            bean.put("merchantNo", view.getString("merchantNo"));
+            bean.put("merchantName", view.getString("merchantName"));
+            JSONArray items = new JSONArray();
+            for (Object o : view.getJSONArray("orderItems")) {
+                JSONObject line = (JSONObject) o;
+                items.add(new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("itemTitle", line.getString("title"))
+                        .fluentPut("itemUrl", line.getString("urlMobile")).fluentPut("salePrice", line.getString("price"))
+                        .fluentPut("quantity", line.getString("quantity")));
+            }
+            bean.put("itemListDTOS", items);
+            return Reply.ok().data(bean);
+        });
+        s.service("SP1210", c -> {
+            JSONObject order = mine(c, c.str("orderId"));
+            if (order == null || order.getIntValue("orderStatus") != TO_PAY) {
+                return Reply.error("102405", "Only an unpaid order can be appealed");
+            }
+            JSONObject reason = c.store.find("dictionaries", "dictId", c.str("typAppeal"));
+            if (reason == null || c.str("imgUrl1") == null) {
+                return Reply.error("121001", "Please give the kind of appeal and a proof of payment");
+            }
+            c.store.list("orderAppeals").removeIf(a -> order.getString("orderId").equals(((JSONObject) a).getString("orderId")));
+            JSONObject appeal = new JSONObject(true).fluentPut("appealId", c.store.nextId("AP")).fluentPut("orderId", order.getString("orderId"))
+                    .fluentPut("customerId", c.customerId()).fluentPut("typAppeal", c.str("typAppeal")).fluentPut("txtAppeal", c.text(reason, "dictName"))
+                    .fluentPut("reason", c.str("reason")).fluentPut("codStatus", "1");
+            for (int i = 1; i <= 3; i++) {
+                appeal.put("imgUrl" + i, c.str("imgUrl" + i));
+            }
+            c.store.list("orderAppeals").add(appeal);
+            return Reply.ok();
+        });
+    }
+
+    /** The user's after-sale request of the body's afterSaleId, or null. */
+    static JSONObject myAfterSale(Call c) {
+        JSONObject as = c.store.find("afterSales", "afterSaleId", c.str("afterSaleId"));
+        return as != null && c.customerId() != null && c.customerId().equals(as.getString("customerId")) ? as : null;
+    }
+
+    /** The after-sale request's reason in the user's language. */
+    static String reasonName(Call c, JSONObject as) {
+        return c.text(c.store.find("dictionaries", "dictId", as.getString("reasonDictId")), "dictName");
+    }
+
+    /** How the refund goes back (AfterSaleDetailBean.payType): the request's 1 bank, 2 balance, 4 the way it was paid ("3"). */
+    static String payType(JSONObject as) {
+        int t = as.getIntValue("payType");
+        return t == 4 ? "3" : String.valueOf(t);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /**
+     * The card's bills and what moves on them, from the store: the bills ("bills": billMonth,
+     * amount, dueDate, paid), the repayments asked (CMIS0011, "repayments": paid once the
+     * cashier's payment is, here never: in process), the instalment orders (their "installment"),
+     * the after-sale refunds of those orders once approved, the friends asked to help pay
+     * ("helpRepayments").
+     */
+    private static void billing(StubServer s) {
+        // CmisRequests.queryBillDetail (CMIS0016 BillDetailBean): the bill of billMonth; a month
+        // without a bill is not out yet (1); else settled (4), overdue (8) or out (2)
+        s.service("CMIS0016", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            JSONObject bill = c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId"))
+                    && b.getString("billMonth").equals(c.str("billMonth"))).stream().findFirst().orElse(null);
+            return Reply.ok().data(billBean(c, card, bill, c.str("billMonth")));
+        });
+        // CmisRequests.queryBillList (CMIS00194 TotalPendingBean): the card's bills by year, only
+        // those unpaid with billQueryFlag "y" (total pending), all of them otherwise
+        s.service("CMIS00194", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            String thisMonth = java.time.YearMonth.now().toString();
+            JSONObject years = new JSONObject(true);
+            BigDecimal interest = BigDecimal.ZERO;
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")))) {
+                JSONObject b = billBean(c, card, bill, bill.getString("billMonth"));
+                if ("y".equals(c.str("billQueryFlag")) && b.getIntValue("billStatus") == 4) {
+                    continue;
+                }
+                int year = Integer.parseInt(bill.getString("billMonth").substring(0, 4));
+                JSONObject y = years.getJSONObject(String.valueOf(year));
+                if (y == null) {
+                    y = new JSONObject(true).fluentPut("billYear", year).fluentPut("currentYear", year == java.time.Year.now().getValue())
+                            .fluentPut("billYearData", new JSONArray());
+                    years.put(String.valueOf(year), y);
+                }
+                y.getJSONArray("billYearData").add(new JSONObject(true).fluentPut("billId", b.getString("billId"))
+                        .fluentPut("billMonth", b.getString("billMonth")).fluentPut("billStatus", b.getString("billStatus"))
+                        .fluentPut("cardId", b.getString("cardId")).fluentPut("postAmt", b.getString("noPaymentAmt"))
+                        .fluentPut("interestAmt", b.getString("billInterest")).fluentPut("currentMonth", thisMonth.equals(b.getString("billMonth"))));
+                interest = interest.add(new BigDecimal(b.getString("billInterest")));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("dataList", new JSONArray(new ArrayList<>(years.values())))
+                    .fluentPut("billInterestTotal", Catalog.money(interest)));
+        });
+        // CmisRequests.queryRepaymentRecords (CMIS0020 PayRecordBean): the card's repayments (of
+        // billId when given), newest first, in process ("16") until paid; 10 a page
+        s.service("CMIS0020", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : card == null ? new ArrayList<JSONObject>() : repayments(c, card, c.str("billId"))) {
+                rows.add(0, new JSONObject(true).fluentPut("applyId", r.getString("repaymentId")).fluentPut("invoiceNo", r.getString("repaymentId"))
+                        .fluentPut("customerId", r.getString("customerId")).fluentPut("cardId", r.getString("cardId"))
+                        .fluentPut("billId", r.getJSONArray("billIds") == null || r.getJSONArray("billIds").isEmpty() ? null : r.getJSONArray("billIds").getString(0))
+                        .fluentPut("transAmt", r.getString("amount")).fluentPut("amtTranSum", r.getString("amount"))
+                        .fluentPut("transTime", r.getString("applyTime")).fluentPut("postDate", r.getString("applyTime"))
+                        .fluentPut("repaymentMethod", "1").fluentPut("processMethod", "1")
+                        .fluentPut("repaymentStatus", "paid".equals(r.getString("status")) ? "2" : "16"));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        // CmisRequests.queryRepaymentInfo (CMIS00195 RepaymentDetailBean): one repayment of the
+        // user and the bills it goes to
+        s.service("CMIS00195", c -> {
+            JSONObject r = c.store.find("repayments", "repaymentId", c.str("applyId"));
+            if (r == null || !r.getString("customerId").equals(c.customerId())) {
+                return Reply.error("100195", "The repayment does not exist");
+            }
+            JSONArray bills = new JSONArray();
+            for (Object id : r.getJSONArray("billIds") == null ? new JSONArray() : r.getJSONArray("billIds")) {
+                JSONObject bill = c.store.find("bills", "billId", id);
+                bills.add(new JSONObject(true).fluentPut("billMonth", bill.getString("billMonth")).fluentPut("amtRepayment", bill.getString("amount")));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("invoiceNo", r.getString("repaymentId")).fluentPut("amtApply", r.getString("amount"))
+                    .fluentPut("datPost", r.getString("applyTime")).fluentPut("payType", String.valueOf(r.getIntValue("repaymentType")))
+                    .fluentPut("dataList", bills));
+        });
+        // CmisRequests.queryConsumeRecords (CMIS0019 ConsumeRecordBean): what the card paid, the
+        // user's instalment orders (what goes on the card: all but the down payment), newest
+        // first; an order not paid yet waits ("4"), else not on a bill yet ("2"); 10 a page
+        s.service("CMIS0019", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : card == null ? new ArrayList<JSONObject>() : instalmentOrders(c)) {
+                JSONObject plan = order.getJSONObject("installment");
+                rows.add(0, new JSONObject(true).fluentPut("transId", plan.getString("installmentId")).fluentPut("customerId", order.getString("customerId"))
+                        .fluentPut("cardId", card.getString("cardId")).fluentPut("transMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                        .fluentPut("transAmt", Catalog.money(new BigDecimal(order.getString("totalPrice")).subtract(new BigDecimal(plan.getString("downPayment")))))
+                        .fluentPut("transTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("busType", "1")
+                        .fluentPut("transStatus", order.getIntValue("orderStatus") == TO_PAY ? "4" : "2"));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        // CmisRequests.queryInstallmentDetail (CMIS0010 InstallmentDetailBean): an instalment
+        // order's plan: what is financed, the fee, each month's payment and its date
+        s.service("CMIS0010", c -> {
+            JSONObject order = instalmentOrders(c).stream().filter(o -> o.getJSONObject("installment").getString("installmentId")
+                    .equals(c.str("installmentId"))).findFirst().orElse(null);
+            if (card(c) == null || order == null) {
+                return Reply.error("100010", "The instalment does not exist");
+            }
+            JSONObject plan = order.getJSONObject("installment");
+            int term = plan.getIntValue("term");
+            BigDecimal fee = new BigDecimal(plan.getString("fee"));
+            BigDecimal total = new BigDecimal(plan.getString("monthly")).multiply(BigDecimal.valueOf(term));
+            java.time.LocalDate first = java.time.Instant.ofEpochMilli(order.getLongValue("orderSubmitTime")).atZone(java.time.ZoneId.of("Asia/Bangkok")).toLocalDate();
+            JSONArray months = new JSONArray();
+            for (int i = 1; i <= term; i++) {
+                months.add(new JSONObject(true).fluentPut("installmentTermNo", i).fluentPut("repaymentTotal", plan.getString("monthly"))
+                        .fluentPut("fee", Catalog.money(fee.divide(BigDecimal.valueOf(term), 2, RoundingMode.HALF_UP)))
+                        .fluentPut("repaymentDate", first.plusMonths(i).toString()).fluentPut("installmentFreeInt", "0.00"));
+            }
+            return Reply.ok().data(new JSONObject(true).fluentPut("installmentId", plan.getString("installmentId"))
+                    .fluentPut("installmentBusNo", order.getString("orderId")).fluentPut("installmentMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                    .fluentPut("installmentTerm", term).fluentPut("installmentTotalAmt", Catalog.money(total))
+                    .fluentPut("installmentScAmt", Catalog.money(total.subtract(fee))).fluentPut("installmentFee", Catalog.money(fee))
+                    .fluentPut("installmentFreeInt", "0.00").fluentPut("installmentType", 1).fluentPut("installmentStatus", 1)
+                    .fluentPut("installmentTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("dataList", months));
+        });
+        // CmisRequests.queryRefundRecords (CMIS0021 RefundRecordBean) and queryRefundDetail
+        // (CMIS0036 RefundDetailBean): what approved after-sale refunds of the user's instalment
+        // orders gave back to the card
+        s.service("CMIS0021", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject as : card == null ? new ArrayList<JSONObject>() : cardRefunds(c)) {
+                JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+                rows.add(0, new JSONObject(true).fluentPut("refundId", as.getString("afterSaleId")).fluentPut("customerId", as.getString("customerId"))
+                        .fluentPut("cardId", card.getString("cardId")).fluentPut("orderNo", as.getString("orderId"))
+                        .fluentPut("transMemo", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                        .fluentPut("transAmt", as.getString("returnAmount")).fluentPut("refundTotalAmt", as.getString("returnAmount"))
+                        .fluentPut("transTime", as.getString("applyTime")).fluentPut("postDate", as.getString("applyTime")));
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+        s.service("CMIS0036", c -> {
+            JSONObject as = cardRefunds(c).stream().filter(a -> a.getString("afterSaleId").equals(c.str("refundId"))).findFirst().orElse(null);
+            if (as == null) {
+                return Reply.error("100036", "The refund does not exist");
+            }
+            JSONObject order = c.store.find("orders", "orderId", as.getString("orderId"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("orderNo", as.getString("orderId"))
+                    .fluentPut("orderName", order.getJSONArray("orderItems").getJSONObject(0).getString("title"))
+                    .fluentPut("transTime", time(order.getLongValue("orderSubmitTime"))).fluentPut("refundTime", as.getString("applyTime"))
+                    .fluentPut("refundAmt", as.getString("returnAmount")).fluentPut("refundDetailAmt", as.getString("returnAmount"))
+                    .fluentPut("refundMethod", payType(as)).fluentPut("detailList", new JSONArray()));
+        });
+        // CmisRequests.applyHelpRepayment (CMIS0386): a friend asked to pay amtApply of the card's
+        // bills, kept waiting ("1") with the link to send; queryHelpApplyList (CMIS0387
+        // BillHelpPayListBean) the card's asks, newest first
+        s.service("CMIS0386", c -> {
+            JSONObject card = card(c);
+            if (card == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            BigDecimal owed = BigDecimal.ZERO;
+            for (JSONObject bill : c.store.filter("bills", b -> card.getString("cardId").equals(b.getString("cardId")) && !"y".equals(b.getString("paid")))) {
+                owed = owed.add(new BigDecimal(bill.getString("amount")));
+            }
+            BigDecimal amount = new BigDecimal(c.str("amtApply", "0"));
+            if (amount.signum() <= 0 || amount.compareTo(owed) > 0) {
+                return Reply.error("110011", "The amount is more than the bill owes");
+            }
+            String id = c.store.nextId("H");
+            String url = c.store.base() + "m/bill/help?repaymentId=" + id;
+            c.store.list("helpRepayments").add(new JSONObject(true).fluentPut("repaymentId", id).fluentPut("customerId", c.customerId())
+                    .fluentPut("cardId", card.getString("cardId")).fluentPut("amtApply", Catalog.money(amount)).fluentPut("DatLaunch", now())
+                    .fluentPut("repayType", "1").fluentPut("repayStatus", "1").fluentPut("repayUrl", url));
+            return Reply.ok().top("helpReypayMentUrl", url);
+        });
+        s.service("CMIS0387", c -> {
+            JSONObject card = card(c);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject h : card == null ? new ArrayList<JSONObject>() : c.store.filter("helpRepayments", h -> card.getString("cardId").equals(h.getString("cardId")))) {
+                rows.add(0, h);
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(rows, c, 10));
+        });
+    }
+
+    /** The user's credit card of the body's cardId, or null. */
+    static JSONObject card(Call c) {
+        JSONObject card = c.store.find("credits", "cardId", c.str("cardId"));
+        return card != null && card.getString("customerId").equals(c.customerId()) ? card : null;
+    }
+
+    /** The card's repayments, of that bill when given. */
+    static List<JSONObject> repayments(Call c, JSONObject card, String billId) {
+        return c.store.filter("repayments", r -> card.getString("cardId").equals(r.getString("cardId"))
+                && (billId == null || (r.getJSONArray("billIds") != null && r.getJSONArray("billIds").contains(billId))));
+    }
+
+    /** The user's orders on instalments, not cancelled. */
+    static List<JSONObject> instalmentOrders(Call c) {
+        return c.store.filter("orders", o -> o.getString("customerId").equals(c.customerId()) && o.getJSONObject("installment") != null
+                && o.getIntValue("orderStatus") != CANCELLED);
+    }
+
+    /** The approved (or done) after-sale refunds of the user's instalment orders. */
+    static List<JSONObject> cardRefunds(Call c) {
+        List<String> orders = new ArrayList<>();
+        instalmentOrders(c).forEach(o -> orders.add(o.getString("orderId")));
+        return c.store.filter("afterSales", a -> orders.contains(a.getString("orderId"))
+                && ("approved".equals(a.getString("status")) || "done".equals(a.getString("status"))));
+    }
+
+    /**
+     * A month's bill of the card as BillDetailBean: what was posted, repaid (repayments paid),
+     * refunded, and is still to pay; its state: settled (4), overdue (8), out (2), or not out
+     * yet (1) for a month without a bill.
+     */
+    static JSONObject billBean(Call c, JSONObject card, JSONObject bill, String month) {
+        JSONObject b = new JSONObject(true);
+        b.put("customerId", card.getString("customerId"));
+        b.put("cardId", card.getString("cardId"));
+        b.put("billMonth", month);
+        b.put("billInterest", "0.00");
+        b.put("extensionAmt", "0.00");
+        b.put("billDueAmt", "0.00");
+        if (bill == null) {
+            b.put("billStatus", 1);
+            for (String k : new String[]{"postAmt", "paymentAmt", "refundAmt", "noPaymentAmt"}) {
+                b.put(k, "0.00");
+            }
+            return b;
+        }
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JSONObject r : repayments(c, card, bill.getString("billId"))) {
+            if ("paid".equals(r.getString("status"))) {
+                paid = paid.add(new BigDecimal(r.getString("amount")));
+            }
+        }
+        BigDecimal amount = new BigDecimal(bill.getString("amount"));
+        BigDecimal left = "y".equals(bill.getString("paid")) ? BigDecimal.ZERO : amount.subtract(paid).max(BigDecimal.ZERO);
+        b.put("billId", bill.getString("billId"));
+        b.put("postAmt", Catalog.money(amount));
+        b.put("paymentAmt", Catalog.money(paid));
+        b.put("refundAmt", "0.00");
+        b.put("noPaymentAmt", Catalog.money(left));
+        b.put("perBillNoPayAmt", Catalog.money(left));
+        b.put("repaymentDate", bill.getString("dueDate"));
+        b.put("billDate", month + "-01");
+        b.put("billStatus", left.signum() == 0 ? 4 : bill.getString("dueDate").compareTo(java.time.LocalDate.now().toString()) < 0 ? 8 : 2);
+        b.put("flagOverdue", b.getIntValue("billStatus") == 8 ? "y" : "n");
+        return b;
+    }
+
+    /** A moment as the app's date-time text (yyyy-MM-dd HH:mm:ss). */
+    static String time(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+    }
+
+    /** Order states after payment: to ship, to receive, to review (OrderDetailBean.orderStatus). */
+    static final int TO_SHIP = 8;
+    static final int TO_RECEIVE = 16;
+    static final int TO_REVIEW = 32;
+
+    /** The user's order of that id, or null. */
+    static JSONObject mine(Call c, String orderId) {
+        JSONObject order = c.store.find("orders", "orderId", orderId);
+        return order != null && c.customerId() != null && c.customerId().equals(order.getString("customerId")) ? order : null;
+    }
+
+    /**
+     * The stored order as the order list (OrderListBean) and detail (OrderDetailBean) read it:
+     * its lines (with their after-sale state), the goods' total and what is paid (chargeAmount),
+     * its shop, times, delivery address (and one under review), and what the user may do with it
+     * (change the address before shipping, ask for after-sale once paid).
+     */
+    static JSONObject orderBean(Call c, JSONObject order) {
+        Catalog cat = new Catalog(c.store);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JSONObject o = new JSONObject(true);
+        o.putAll(order);
+        int status = order.getIntValue("orderStatus");
+        BigDecimal goods = BigDecimal.ZERO;
+        boolean open = false;
+        JSONObject shop = null;
+        JSONArray lines = new JSONArray();
+        for (Object x : order.getJSONArray("orderItems")) {
+            JSONObject line = new JSONObject(true);
+            line.putAll((JSONObject) x);
+            JSONObject p = cat.productOf(line.getString("itemId"));
+            if (p != null) {
+                shop = shop == null ? cat.shop(p.getString("shopId")) : shop;
+                line.putIfAbsent("urlMobile", p.getString("image"));
+            }
+            line.put("orderId", order.getString("orderId"));
+            JSONObject as = c.store.filter("afterSales", a -> !"cancelled".equals(a.getString("status")) && a.getJSONArray("orderItemIdList") != null
+                    && a.getJSONArray("orderItemIdList").contains(line.getString("orderItemId"))).stream().reduce((a, b) -> b).orElse(null);
+            line.put("serviceStatus", as == null ? 0 : serviceStatus(as.getString("status")));
+            line.put("afterSaleId", as == null ? null : as.getString("afterSaleId"));
+            open |= as == null;
+            BigDecimal paid = new BigDecimal(line.getString("price")).multiply(new BigDecimal(line.getString("quantity")));
+            line.put("chargeAmount", Catalog.money(paid));
+            goods = goods.add(paid);
+            lines.add(line);
+        }
+        o.put("orderItems", lines);
+        o.put("arrayStartParent", lines);
+        o.put("totalAmount", Catalog.money(goods));
+        o.put("chargeAmount", order.getString("totalPrice"));
+        o.put("orderExpressFee", order.getString("expressFee"));
+        o.put("couponTotalAmount", order.getString("couponAmount"));
+        o.put("paymentMethod", order.getString("paymentMethod") == null ? "2" : order.getString("paymentMethod"));
+        if (shop != null) {
+            o.put("merchantNo", shop.getString("shopId"));
+            o.put("merchantName", shop.getString("shopName"));
+        }
+        if (order.getJSONObject("deposit") != null) {
+            o.put("depositInfo", depositInfo(order, goods));
+        }
+        JSONObject plan = order.getJSONObject("installment");
+        if (plan != null) {
+            o.put("paymentRecord", new JSONObject(true).fluentPut("paymentType", 2).fluentPut("amount", order.getString("totalPrice"))
+                    .fluentPut("emiDownpaymentAmt", plan.getString("downPayment")).fluentPut("emiDownpaymentRat", plan.getString("downPayRate"))
+                    .fluentPut("installmentTerm", plan.getString("term")));
+        }
+        long submitted = order.getLongValue("orderSubmitTime");
+        o.put("orderSubmitTime_F", f.format(new java.util.Date(submitted)));
+        o.put("orderExpireTime_F", f.format(new java.util.Date(submitted + 30 * 60_000L)));
+        o.put("serverTime_F", f.format(new java.util.Date()));
+        o.put("orderSubmitTime", String.valueOf(submitted));
+        o.put("orderExpireTime", String.valueOf(submitted + 30 * 60_000L));
+        o.put("serverTime", String.valueOf(System.currentTimeMillis()));
+        address(c, o, "", order.getString("addrId"));
+        address(c, o, "new", order.getString("newAddrId"));
+        o.put("bolHasAuditAddress", order.getString("newAddrId") != null ? "y" : "n");
+        o.put("bolAllowModifyAddress", (status == TO_PAY || status == TO_SHIP) && order.getString("newAddrId") == null ? "y" : "n");
+        // the after-sale kinds once the goods are received: 1 refund, 2 return and refund, 3 exchange
+        o.put("supportAfterSaleList", status == TO_RECEIVE || status == TO_REVIEW ? "[1,2,3]" : "[1]");
+        o.put("isApplyService", (status == TO_SHIP || status == TO_RECEIVE || status == TO_REVIEW) && open ? "y" : "n");
+        JSONObject appeal = c.store.find("orderAppeals", "orderId", order.getString("orderId"));
+        o.put("appealStatus", appeal == null ? null : appeal.getString("codStatus"));
+        return o;
+    }
+
+    /**
+     * A pre-sale order's deposit as OrderDepositBean: the deposit paid (amount a piece), the
+     * rest and its window: not started (stage "1"), open ("2"), closed ("8"); the rest taken
+     * for payment (flgTailPayConfirm "y").
+     */
+    static JSONObject depositInfo(JSONObject order, BigDecimal goods) {
+        JSONObject d = order.getJSONObject("deposit");
+        int pieces = 0;
+        for (Object x : order.getJSONArray("orderItems")) {
+            pieces += ((JSONObject) x).getIntValue("quantity");
+        }
+        BigDecimal paid = new BigDecimal(d.getString("amount")).multiply(BigDecimal.valueOf(pieces));
+        String now = now();
+        String stage = now.compareTo(d.getString("finalStart")) < 0 ? "1" : now.compareTo(d.getString("finalEnd")) <= 0 ? "2" : "8";
+        return new JSONObject(true).fluentPut("quantity", String.valueOf(pieces)).fluentPut("depositAmount", d.getString("amount"))
+                .fluentPut("totalDepositAmount", Catalog.money(paid)).fluentPut("totalSalesAmount", Catalog.money(goods))
+                .fluentPut("totalFinalPayAmount", Catalog.money(goods.subtract(paid))).fluentPut("finalPayAmount", Catalog.money(goods.subtract(paid)))
+                .fluentPut("totalDepositReduceAmount", "0.00").fluentPut("totalFinalCouponReduceAmount", "0.00")
+                .fluentPut("expiredStartTime", d.getString("finalStart")).fluentPut("expiredEndTime", d.getString("finalEnd"))
+                .fluentPut("flgDepositType", "2").fluentPut("flgDepositStatus", "4").fluentPut("flgFinalStage", stage)
+                .fluentPut("flgTailPayConfirm", "y".equals(d.getString("tailConfirmed")) ? "y" : "n");
+    }
+
+    /** The parcel boxes of the address's city as BoxBean, those of its district first. */
+    static JSONArray boxesNear(Call c, JSONObject address) {
+        List<JSONObject> boxes = c.store.filter("beeBoxes", b -> b.getString("cityId").equals(address.getString("cityId")));
+        boxes.sort(java.util.Comparator.comparing((JSONObject b) -> !b.getString("districtId").equals(address.getString("districtId"))));
+        JSONArray out = new JSONArray();
+        for (JSONObject b : boxes) {
+            out.add(new JSONObject(true).fluentPut("beeBoxId", b.getString("beeBoxId")).fluentPut("addressName", b.getString("addressName"))
+                    .fluentPut("door", b.getString("door")).fluentPut("district", place(c, b.getString("districtId")))
+                    .fluentPut("city", place(c, b.getString("cityId"))).fluentPut("prov", place(c, b.getString("provinceId")))
+                    .fluentPut("openTime", b.getString("openTime")).fluentPut("serviceCall", b.getString("serviceCall")));
+        }
+        return out;
+    }
+
+    /**
+     * Whether the confirmation offers delivery to a parcel box (canShowBeeBoxAddr): there are
+     * boxes in the city of the user's default address. The cart's checkout listing (SP321) and
+     * the trial tell it.
+     */
+    static void offerBoxes(Call c, JSONObject data) {
+        JSONObject home = c.customerId() == null ? null : c.store.filter("addresses", a -> c.customerId().equals(a.getString("customerId"))
+                && "y".equals(a.getString("isDefault"))).stream().findFirst().orElse(null);
+        data.put("canShowBeeBoxAddr", home != null && !boxesNear(c, home).isEmpty() ? "y" : "n");
+    }
+
+    /** The after-sale request's state as an order line's serviceStatus: 2 in review, 4 refused, 5 approved, 7 done. */
+    static int serviceStatus(String status) {
+        switch (status) {
+            case "refused": return 4;
+            case "approved": return 5;
+            case "done": return 7;
+            default: return 2;
+        }
+    }
+
+    /** The address of that id into the bean's fields of the prefix ("" or "new"): name, phone and its places. */
+    static void address(Call c, JSONObject o, String prefix, String addressId) {
+        JSONObject a = addressId == null ? null : c.store.find("addresses", "addressId", addressId);
+        if (a == null) {
+            return;
+        }
+        if (prefix.isEmpty()) {
+            o.put("addressId", addressId);
+            o.put("postNo", a.getString("postCode"));
+        }
+        o.put(prefix.isEmpty() ? "customerName" : "newCustomerName", a.getString("receiverName"));
+        o.put(prefix.isEmpty() ? "phone" : "newPhone", a.getString("receiverPhone"));
+        o.put(prefix.isEmpty() ? "doorNo" : "newDoorNo", a.getString("detail"));
+        o.put(prefix.isEmpty() ? "district" : "newDistrict", place(c, a.getString("districtId")));
+        o.put(prefix.isEmpty() ? "city" : "newCity", place(c, a.getString("cityId")));
+        o.put(prefix.isEmpty() ? "province" : "newProvince", place(c, a.getString("provinceId")));
+    }
+
+    /** A place's name of the dictionaries in the user's language. */
+    static String place(Call c, String id) {
+        JSONObject d = id == null ? null : c.store.find("dictionaries", "dictId", id);
+        return d == null ? "" : c.text(d, "dictName");
     }
 
     /**
@@ -392,28 +1168,43 @@ final class OrderHandlers implements Part {
             shop.getJSONArray("itemList").add(item);
             total = total.add(price.multiply(BigDecimal.valueOf(qty)));
         }
-        BigDecimal coupons = BigDecimal.ZERO;
-        for (String id : c.strings("couponCardIdList")) {
-            JSONObject v = c.store.find("vouchers", "couponId", id);
-            boolean mine = !c.store.filter("vouchersOwned", o -> id.equals(o.getString("couponId"))
-                    && c.customerId().equals(o.getString("customerId")) && "unused".equals(o.getString("status"))).isEmpty();
-            if (v != null && mine && total.compareTo(new BigDecimal(v.getString("minSpend"))) >= 0) {
-                coupons = coupons.add(v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
-                        : total.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2)
-                        .min(new BigDecimal(v.getString("maxDiscount"))));
-            }
-        }
+        JSONObject cards = vouchers(c, orderItems, total);
+        BigDecimal coupons = cards.getBigDecimal("amount");
         BigDecimal due = total.subtract(coupons).max(BigDecimal.ZERO);
         JSONObject data = new JSONObject(true);
+        data.put("bolShowCalculateCard", "y");
+        data.put("availablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("usable")));
+        data.put("notAvailablePlatformShopCardMap", new JSONObject(true).fluentPut("platform", cards.getJSONArray("unusable")));
+        data.put("availableExpressCouponList", new JSONArray());
+        data.put("noAvailableExpressCouponList", cards.getJSONArray("shipping"));
+        data.put("platCouponAmt", Catalog.money(coupons));
+        offerBoxes(c, data);
+        data.put("usedCouponIds", cards.getJSONArray("used"));
         shops.values().forEach(v -> shopAmounts((JSONObject) v));
         data.put("cartList", new JSONArray(new ArrayList<>(shops.values())));
+        // each shop's own amounts as the confirmation's goods rows refresh them
+        JSONArray totals = new JSONArray();
+        JSONArray express = new JSONArray();
+        JSONArray fees = new JSONArray();
+        JSONObject shopCoupons = new JSONObject(true);
+        for (Object v : shops.values()) {
+            JSONObject shop = (JSONObject) v;
+            shopCoupons.put(shop.getString("merchantNo"), shop.getString("couponMerchantAmount"));
+            totals.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("orderTotalAmount", shop.getString("subtotal")));
+            express.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("expressAmount", shop.getString("expressAmount")));
+            fees.add(new JSONObject(true).fluentPut("merchantNo", shop.getString("merchantNo")).fluentPut("installmentFee", shop.getString("installmentFee")));
+        }
+        data.put("orderTotalList", totals);
+        data.put("expressList", express);
+        data.put("installmentFeeList", fees);
+        data.put("merchantCouponAmtMap", shopCoupons);
         data.put("orderItems", orderItems);
         data.put("productTotalAmount", Catalog.money(total));
         data.put("couponTotalAmount", Catalog.money(coupons));
         data.put("discountTotalAmount", Catalog.money(coupons));
         data.put("expressAmount", Catalog.money(BigDecimal.ZERO));
-        data.put("installmentType", c.str("installmentType", "n"));
-        BigDecimal fee = offerInstalments(c, due, data, "y".equals(c.str("installmentType")));
+        data.put("installmentType", instalment(c, "installmentType", "n"));
+        BigDecimal fee = offerInstalments(c, due, data, "y".equals(instalment(c, "installmentType", "n")));
         data.put("installmentFee", Catalog.money(fee));
         data.put("orderTotalAmount", Catalog.money(due.add(fee)));
         if (!short_.isEmpty()) {
@@ -450,8 +1241,8 @@ final class OrderHandlers implements Part {
         data.put("installmentFlag", covered ? "1" : "2");
         BigDecimal fee = BigDecimal.ZERO;
         if (covered && chosen) {
-            BigDecimal rate = new BigDecimal(c.str("downPayRate", "0.3"));
-            int term = c.integer("term", 3);
+            BigDecimal rate = new BigDecimal(instalment(c, "downPayRate", "0.3"));
+            int term = Integer.parseInt(instalment(c, "term", "3"));
             JSONObject info = new JSONObject(true);
             JSONArray rates = new JSONArray();
             for (int r : DOWN_RATES) {
@@ -459,7 +1250,7 @@ final class OrderHandlers implements Part {
                 dr.put("id", String.valueOf(r));
                 dr.put("downPayRate", BigDecimal.valueOf(r).movePointLeft(2).toPlainString());
                 dr.put("downPaymentAmount", Catalog.money(due.multiply(BigDecimal.valueOf(r)).movePointLeft(2)));
-                dr.put("status", "1");
+                dr.put("status", "y");
                 rates.add(dr);
                 if (BigDecimal.valueOf(r).movePointLeft(2).compareTo(rate) == 0) {
                     info.put("selectDownPayRate", dr);
@@ -477,7 +1268,7 @@ final class OrderHandlers implements Part {
                 plan.put("totalFee", Catalog.money(planFee));
                 plan.put("installmentAmt", Catalog.money(financed.add(planFee).divide(BigDecimal.valueOf(t), 2, RoundingMode.HALF_UP)));
                 plan.put("totalInstallmentAmt", Catalog.money(financed.add(planFee)));
-                plan.put("status", "1");
+                plan.put("status", "y");
                 plan.put("isSelect", t == term);
                 plans.add(plan);
                 if (t == term) {
@@ -493,6 +1284,105 @@ final class OrderHandlers implements Part {
             data.put("installmentSimulationInfo", info);
         }
         return fee;
+    }
+
+    /**
+     * The user's unused vouchers for goods (lines of itemId, quantity, price) worth total: those
+     * the goods reach (all of them, or the voucher's shop's) can be chosen, the ones named in
+     * couponCardIdList are taken off (at most the total); shipping vouchers reach no order here,
+     * as delivery is free. Returns usable, unusable, shipping (CouponListBean cards), used (ids)
+     * and amount.
+     */
+    static JSONObject vouchers(Call c, JSONArray orderItems, BigDecimal total) {
+        Catalog cat = new Catalog(c.store);
+        BigDecimal coupons = BigDecimal.ZERO;
+        JSONArray usable = new JSONArray();
+        JSONArray unusable = new JSONArray();
+        JSONArray shipping = new JSONArray();
+        JSONArray used = new JSONArray();
+        List<String> chosen = c.strings("couponCardIdList");
+        for (JSONObject o : c.customerId() == null ? new ArrayList<JSONObject>() : c.store.filter("vouchersOwned",
+                o -> c.customerId().equals(o.getString("customerId")) && "unused".equals(o.getString("status")))) {
+            JSONObject v = c.store.find("vouchers", "couponId", o.getString("couponId"));
+            if (v == null) {
+                continue;
+            }
+            BigDecimal base = BigDecimal.ZERO;
+            for (Object x : orderItems) {
+                JSONObject item = (JSONObject) x;
+                if (v.getString("shopId") == null || v.getString("shopId").equals(cat.productOf(item.getString("itemId")).getString("shopId"))) {
+                    base = base.add(new BigDecimal(item.getString("price")).multiply(BigDecimal.valueOf(item.getIntValue("quantity"))));
+                }
+            }
+            boolean reached = base.signum() > 0 && base.compareTo(new BigDecimal(v.getString("minSpend"))) >= 0;
+            boolean selected = reached && !"shipping".equals(v.getString("type")) && chosen.contains(v.getString("couponId"));
+            JSONObject card = voucherCard(c, v).fluentPut("bolSelectCard", selected ? "y" : "n").fluentPut("isSatisfy", reached ? "y" : "n");
+            if ("shipping".equals(v.getString("type"))) {
+                shipping.add(card.fluentPut("targetType", "3"));
+            } else {
+                (reached ? usable : unusable).add(card.fluentPut("targetType", "1"));
+            }
+            if (selected) {
+                coupons = coupons.add(v.getString("amount") != null ? new BigDecimal(v.getString("amount"))
+                        : base.multiply(new BigDecimal(v.getString("percent"))).movePointLeft(2)
+                        .min(new BigDecimal(v.getString("maxDiscount"))).setScale(2, RoundingMode.HALF_UP));
+                used.add(v.getString("couponId"));
+            }
+        }
+        return new JSONObject(true).fluentPut("usable", usable).fluentPut("unusable", unusable).fluentPut("shipping", shipping)
+                .fluentPut("used", used).fluentPut("amount", coupons.min(total));
+    }
+
+    /**
+     * The vouchers of a cart's checkout listing (SP321 with selectCartIds, NewCartsBean): the
+     * user's cart lines chosen, at their SKUs' prices; none chosen yet.
+     */
+    static void offerVouchers(Call c, JSONObject data) {
+        Catalog cat = new Catalog(c.store);
+        JSONArray lines = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JSONObject line : c.store.owned("cartItems", c.customerId())) {
+            JSONObject sku = cat.sku(line.getString("itemId"));
+            if (sku != null && cat.productOf(line.getString("itemId")) != null && c.strings("selectCartIds").contains(line.getString("itemId"))) {
+                lines.add(new JSONObject(true).fluentPut("itemId", line.getString("itemId")).fluentPut("quantity", line.getIntValue("quantity"))
+                        .fluentPut("price", sku.getString("price")));
+                total = total.add(new BigDecimal(sku.getString("price")).multiply(BigDecimal.valueOf(line.getIntValue("quantity"))));
+            }
+        }
+        JSONObject cards = vouchers(c, lines, total);
+        data.put("bolShowCalculateCard", "y");
+        data.put("availableCouponList", cards.getJSONArray("usable"));
+        data.put("noAvailableCouponList", cards.getJSONArray("unusable"));
+        data.put("noAvailableExpressCouponList", cards.getJSONArray("shipping"));
+        data.put("platCouponAmt", Catalog.money(cards.getBigDecimal("amount")));
+    }
+
+    /**
+     * An instalment choice of the request: the order's (SP322) comes in installmentInfoReq
+     * (isInstallment, downPayRate, term), the trial's (SP1526) at the top level.
+     */
+    static String instalment(Call c, String key, String def) {
+        JSONObject req = c.object("installmentInfoReq");
+        if (req != null) {
+            String v = req.getString("installmentType".equals(key) ? "isInstallment" : key);
+            return v == null || v.isEmpty() ? def : v;
+        }
+        return c.str(key, def);
+    }
+
+    /** A voucher of the shop's store as the app's coupon beans read it (CouponListBean, the centre's cards). */
+    static JSONObject voucherCard(Call c, JSONObject v) {
+        JSONObject card = new JSONObject(true);
+        card.put("cardId", v.getString("couponId"));
+        card.put("couponId", v.getString("couponId"));
+        card.put("cardTitleEn", v.getString("nameEn"));
+        card.put("cardTitleTh", v.getString("name"));
+        card.put("cardType", v.getString("amount") != null ? "CASH" : "DISCOUNT");
+        card.put("amtBenefit", v.getString("amount") != null ? v.getString("amount") : v.getString("percent"));
+        card.put("leastCost", v.getString("minSpend"));
+        card.put("expireBegin", v.getString("validFrom"));
+        card.put("expireEnd", v.getString("validTo"));
+        return card;
     }
 
     /** What the user's order's lines of those orderItemIds cost, or null when the order is not theirs. */

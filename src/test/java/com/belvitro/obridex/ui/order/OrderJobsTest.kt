@@ -1,12 +1,29 @@
 package com.belvitro.obridex.ui.order
 
 import android.app.Activity
+import android.Manifest
+import android.graphics.Bitmap
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import com.belvitro.obridex.adapters.BoxListAdapter
+import com.belvitro.obridex.adapters.OrderAppealImageAdapter
+import com.belvitro.obridex.ui.orderconfirm.BoxListActivity
+import com.belvitro.obridex.ui.community.ShadowNumericAddress
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.belvitro.obridex.adapters.OrderVouchersAdapter
 import com.belvitro.obridex.adapters.VouchersCenterListAdapter
 import com.belvitro.obridex.ui.coupon.VouchersCenterFragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -24,13 +41,23 @@ import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /** The order jobs from the running app, as the user Somchai (C10001 of the server's users). */
+@Config(shadows = [ShadowNumericAddress::class])
 class OrderJobsTest : AppTest() {
 
     companion object {
+        /** The device knows the server by name ([ShadowNumericAddress]): the OSS client uploads the appeal's proof to it. */
+        @BeforeClass
+        @JvmStatic
+        fun byName() {
+            System.setProperty("obridex.server", AppStart.server().baseUrl().replace("127.0.0.1", "localhost"))
+        }
+
         const val ME = "C10001"
 
         /** The user's cart as the server's users data seeds it (another test may have ordered it). */
@@ -41,13 +68,13 @@ class OrderJobsTest : AppTest() {
             cart.add(JSONObject(mapOf("customerId" to ME, "itemId" to "3001002", "quantity" to 2, "selected" to "y")))
         }
 
-        /** The user taps "place order" and gives the transaction password the app asks for (Somchai has one). */
-        fun placeOrder(confirm: Activity) {
+        /** The user taps "place order" and gives the transaction password the app asks for (Somchai has one); the screen the app opens next. */
+        fun placeOrder(confirm: Activity): Intent? {
             view(confirm, "tv_place_order").performClick()
             AppStart.awaitQuiet()
             val psd = (confirm as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<EnterPaymentPsdDialog>().single()
             psd.requireView().findViewById<EditText>(confirm.resources.getIdentifier("et_psd", "id", confirm.packageName)).setText("123456")
-            AppStart.awaitQuiet()
+            return AppStart.awaitQuiet()
         }
 
         /** The cart's checkout (BaseCartNetFragment): the user's cart lines to the order confirmation (its guide seen before). */
@@ -66,18 +93,47 @@ class OrderJobsTest : AppTest() {
             sum + BigDecimal(sku(line.getString("itemId")).getString("price")) * BigDecimal(line.getIntValue("quantity"))
         }
 
+        /** The server's instalment fee (1.5 % a month of what is financed) on [due] with [down] paid first, over [months]. */
+        fun instalmentFee(due: BigDecimal, down: String = "0.3", months: Int = 3): BigDecimal =
+            (due - due.multiply(BigDecimal(down)).setScale(2, RoundingMode.HALF_UP)).multiply(BigDecimal("0.015")).multiply(BigDecimal(months)).setScale(2, RoundingMode.HALF_UP)
+
         fun sku(itemId: String): JSONObject = AppStart.server().store().list("products").map { it as JSONObject }
             .flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }.first { it.getString("itemId") == itemId }
 
+        /** An order of the user in the server's store, of [status], delivered to AD1, with lines (itemId, quantity) at the SKUs' prices. */
+        fun storeOrder(id: String, status: Int, vararg lines: Pair<String, Int>): JSONObject {
+            val items = JSONArray()
+            lines.forEachIndexed { i, (itemId, n) ->
+                items.add(JSONObject(mapOf("orderItemId" to "$id-${i + 1}", "itemId" to itemId, "quantity" to n,
+                    "title" to AppStart.server().store().list("products").map { it as JSONObject }.first { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == itemId } }.getString("title"),
+                    "price" to sku(itemId).getString("price"))))
+            }
+            val total = lines.fold(BigDecimal.ZERO) { sum, (itemId, n) -> sum + BigDecimal(sku(itemId).getString("price")) * BigDecimal(n) }
+            return JSONObject(true).fluentPut("orderId", id).fluentPut("customerId", ME).fluentPut("orderStatus", status).fluentPut("orderType", 1)
+                .fluentPut("totalPrice", total.setScale(2).toPlainString()).fluentPut("addrId", "AD1").fluentPut("orderSubmitTime", System.currentTimeMillis())
+                .fluentPut("orderItems", items).also { AppStart.server().store().list("orders").add(it) }
+        }
+
+        /** Runs the app until it starts an activity after the server's reply, and shows that activity. */
+        fun awaitStarted(): Activity {
+            val next = AppStart.awaitQuiet() ?: throw AssertionError("the app started no activity")
+            RuntimeEnvironment.getApplication().startActivity(next)
+            return AppStart.showStarted()
+        }
+
         /** Taps the view showing [text] (or its nearest ancestor that listens to taps) under [root]. */
         fun tapText(root: View, text: String) {
-            var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" shown")
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            v!!.performClick()
+            clickText(root, text)
             AppStart.awaitQuiet()
         }
 
-        private fun find(v: View, text: String): View? = when {
+        fun clickText(root: View, text: String) {
+            var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" shown")
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
+        }
+
+        fun find(v: View, text: String): View? = when {
             v is TextView && v.isShown && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
             else -> null
@@ -88,7 +144,8 @@ class OrderJobsTest : AppTest() {
     fun checkoutShowsTheServersAmountsAndCreatesTheOrder() {
         AppStart.logIn(ME)
         fillCart()
-        val total = cartTotal()
+        // instalments are chosen at first: the total carries their fee
+        val total = cartTotal() + instalmentFee(cartTotal())
         val confirm = checkoutCart()
         assertEquals(NumberFormatter.formatMoney(total.setScale(2).toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
 
@@ -142,5 +199,189 @@ class OrderJobsTest : AppTest() {
         AppStart.awaitQuiet()
         assertTrue("V200 held", store.owned("vouchersOwned", ME).any { it.getString("couponId") == "V200" })
         assertEquals(left - 1, voucher.getIntValue("left"))
+    }
+
+    @Test
+    fun orderDetailFromTheListConfirmsReceipt() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        val order = storeOrder("O-RCV-1", 16, "3001002" to 1, "3002001" to 2)
+        val list = AppStart.open(ARouter.getInstance().build("/home/order/order_list"))
+        // the row of several goods shows what is paid once, with one currency sign
+        assertEquals(list.getString(R.string.currency) + "1,348", (view(list, "tv_real_price") as TextView).text.toString())
+
+        clickText(list.window.decorView, LocalizedStrings.getString2(R.string.goods_number, "order\$order\$good_number_label").let { "3 $it" })
+        val detail = AppStart.showStarted()
+        assertEquals("Somchai Jaidee", (view(detail, "tv_address_name") as TextView).text.toString())
+        assertEquals(NumberFormatter.formatMoney("1348.00"), (view(detail, "tv_real_price_content") as TextView).text.toString())
+
+        val receipt = LocalizedStrings.getString2(R.string.confirm_receipt, "order_order_confirm_receipt")
+        tapText(detail.window.decorView, receipt)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, receipt)
+        // the order waits for the user's review, which the app opens next
+        val review = AppStart.awaitQuiet()!!
+        AppStart.awaitQuiet() // the detail's reload
+        assertEquals(32, order.getIntValue("orderStatus"))
+        assertEquals("O-RCV-1", review.getStringExtra("orderId"))
+        assertEquals(LocalizedStrings.getString2(R.string.wait_comment, "order_common_waitComment"), (view(detail, "tv_order_status") as TextView).text.toString())
+    }
+
+    @Test
+    fun orderSearchListsTheOrdersOfTheGoodsNamed() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("orders").removeIf { (it as JSONObject).getString("customerId") == ME }
+        storeOrder("O-S-1", 8, "2001001" to 1)
+        storeOrder("O-S-2", 8, "3002001" to 1)
+        val search = AppStart.open(ARouter.getInstance().build("/home/order/search"))
+        val field = (view(search, "title_bar") as com.obridex.baselib.widget.CommonTitleBar).centerSearchEditText
+        field.setText("air fryer")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val result = AppStart.showStarted()
+        // one order row (its state shown), of the air fryer; the recommendations below are no orders
+        assertEquals(1, AppStart.views(result, "tv_status").count { it.isShown })
+        assertTrue(find(result.window.decorView, "Chef Mate air fryer 5 L") != null)
+    }
+
+    @Test
+    fun aVoucherChosenAtCheckoutLowersTheTotalAndIsKeptWithTheOrder() {
+        AppStart.logIn(ME)
+        fillCart()
+        val asked = AppStart.server().journal().size
+        val confirm = checkoutCart() as FragmentActivity
+        assertTrue("the T-coin rule served", AppStart.server().journal().drop(asked).contains("MMS127 000000"))
+        // V100 (฿100 off from ฿1,000) of the user's vouchers, chosen in the confirmation's voucher list
+        view(confirm, "ctl_vouchers").performClick()
+        AppStart.awaitQuiet()
+        val vouchers = (confirm.supportFragmentManager.findFragmentByTag("order_confirm_voucher") as DialogFragment).requireView()
+        val list = vouchers.findViewById<RecyclerView>(confirm.resources.getIdentifier("rv_available", "id", confirm.packageName))
+        val at = (list.adapter as OrderVouchersAdapter).data.indexOfFirst { it.cardId == "V100" }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        AppStart.awaitQuiet()
+        val due = cartTotal() - BigDecimal("100")
+        val total = due + instalmentFee(due)
+        assertEquals(NumberFormatter.formatMoney(total.toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+
+        placeOrder(confirm)
+        val order = AppStart.server().store().owned("orders", ME).last()
+        assertEquals(listOf(total.toPlainString(), "100.00", "[\"V100\"]"), listOf(order.getString("totalPrice"), order.getString("couponAmount"), order.getString("couponIds")))
+        assertEquals("used", AppStart.server().store().owned("vouchersOwned", ME).first { it.getString("couponId") == "V100" }.getString("status"))
+    }
+
+    @Test
+    fun aSixMonthPlanChosenAtCheckoutIsKeptWithTheOrder() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart()
+        var plan: View? = AppStart.views(confirm, "tv_btn").first { (it as TextView).text.contains(" x 6") }
+        while (plan != null && !plan.hasOnClickListeners()) plan = plan.parent as? View
+        plan!!.performClick()
+        AppStart.awaitQuiet()
+        val total = cartTotal() + instalmentFee(cartTotal(), months = 6)
+        assertEquals(NumberFormatter.formatMoney(total.toPlainString()), (view(confirm, "tv_total_amount") as TextView).text.toString())
+
+        placeOrder(confirm)
+        val order = AppStart.server().store().owned("orders", ME).last()
+        assertEquals(total.toPlainString(), order.getString("totalPrice"))
+        assertEquals(listOf(6, "0.30"), order.getJSONObject("installment").let { listOf(it.getIntValue("term"), it.getString("downPayRate")) })
+    }
+
+    /** An unpaid order paid another way: from its detail the user appeals with a proof of payment (a photo of the gallery, uploaded) and the appeal's kind. */
+    @Test
+    fun anAppealOfAnUnpaidOrderIsKeptWithItsProof() {
+        AppStart.logIn(ME)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        storeOrder("O-AP-1", 2, "3001002" to 1)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-AP-1"))
+        view(detail, "tv_complaint").performClick()
+        val appeal = AppStart.showStarted() as FragmentActivity
+        assertEquals(NumberFormatter.formatMoney("690.00"), (AppStart.views(appeal, "tv_num").last() as TextView).text.toString())
+
+        view(appeal, "tv_select").performClick()
+        AppStart.awaitQuiet()
+        appeal.supportFragmentManager.fragments.single { it is OrderAppealFragment }.childFragmentManager.findFragmentByTag("ReasonDialog")!!.requireView()
+            .findViewById<RecyclerView>(appeal.resources.getIdentifier("rv_list", "id", appeal.packageName))
+            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the proof: the add slot, "from the gallery", the photo picked
+        val slots = view(appeal, "rv_pay") as RecyclerView
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(appeal.resources.getIdentifier("iv_image", "id", appeal.packageName)).performClick()
+        AppStart.awaitQuiet()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, (ShadowDialog.getLatestDialog().findViewById<TextView>(appeal.resources.getIdentifier("tv_select", "id", appeal.packageName))).text.toString())
+        val pick = shadowOf(appeal).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "transfer-slip.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(appeal).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val until = System.currentTimeMillis() + 60_000
+        while ((slots.adapter as OrderAppealImageAdapter).data.firstOrNull()?.urlFilePath.isNullOrEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        (view(appeal, "et_reason") as EditText).setText("Paid by bank transfer at 10:05")
+        view(appeal, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+
+        val kept = AppStart.server().store().find("orderAppeals", "orderId", "O-AP-1")
+        assertEquals(listOf("OA2", "1", "Paidbybanktransferat10:05"), listOf(kept.getString("typAppeal"), kept.getString("codStatus"), kept.getString("reason")))
+        assertTrue(AppStart.server().store().getObject("/" + kept.getString("imgUrl1")) != null || AppStart.server().store().getObject(kept.getString("imgUrl1")) != null)
+    }
+
+    /** A paid order not yet shipped: from its detail the user picks another of their addresses; the shop reviews it, the detail shows it under review. */
+    @Test
+    fun anOrdersAddressChangedFromItsDetailWaitsForTheShop() {
+        AppStart.logIn(ME)
+        AppStart.server().store().list("addresses").add(JSONObject(mapOf("addressId" to "AD-WORK", "customerId" to ME, "receiverName" to "Somchai at work",
+            "receiverPhone" to "0812345679", "provinceId" to "P10", "cityId" to "A1002", "districtId" to "T100201", "postCode" to "10500", "detail" to "1 Silom Road", "isDefault" to "n")))
+        val order = storeOrder("O-ADR-1", 8, "3001002" to 1)
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-ADR-1"))
+        view(detail, "tv_modify").performClick()
+        val change = AppStart.showStarted()
+        tapText(change.window.decorView, "Somchai at work")
+        view(change, "tv_confirm").performClick()
+        AppStart.awaitQuiet()
+        assertEquals("AD-WORK", order.getString("newAddrId"))
+        assertTrue("the new address under review", view(detail, "tv_view_new_address").isShown)
+        assertTrue("no second change", !view(detail, "tv_modify").isShown)
+    }
+
+    /** A pre-sale order, its deposit paid, in its window for the rest: "pay" opens the final confirmation; placing it goes to the cashier for the rest. */
+    @Test
+    fun thePreSaleOrdersRestIsConfirmedAndGoesToTheCashier() {
+        AppStart.logIn(ME)
+        SettingsStore.getInstance().setIsShownOrderGuide(false)
+        val day = java.time.LocalDateTime.now()
+        val order = storeOrder("O-DEP-1", 2, "2001001" to 1).fluentPut("orderType", 14)
+            .fluentPut("deposit", JSONObject(mapOf("amount" to "200.00", "finalStart" to day.minusDays(1).toString().replace('T', ' ').take(19),
+                "finalEnd" to day.plusDays(2).toString().replace('T', ' ').take(19))))
+        val detail = AppStart.open(ARouter.getInstance().build("/home/order/order_detail").withString("orderId", "O-DEP-1"))
+        clickText(detail.window.decorView, LocalizedStrings.getString2(R.string.pay, "order\$order\$payment"))
+        val rest = awaitStarted()
+        // ฿1,890 less the ฿200 deposit
+        assertEquals(NumberFormatter.formatMoney("1690.00"), (view(rest, "tv_total_amount") as TextView).text.toString())
+        val cashier = placeOrder(rest)
+        assertEquals("y", order.getJSONObject("deposit").getString("tailConfirmed"))
+        assertEquals("O-DEP-1", cashier?.getStringExtra("parent_order_id"))
+    }
+
+    /** Checkout to a parcel box: the confirmation offers the boxes of the address's city; another chosen in the box list is kept with the order. */
+    @Test
+    fun anOrderDeliveredToAParcelBoxChosenInTheBoxList() {
+        AppStart.logIn(ME)
+        fillCart()
+        val confirm = checkoutCart()
+        (view(confirm, "cb_box") as android.widget.CheckBox).isChecked = true
+        view(confirm, "tv_box_tips").performClick()
+        val request = shadowOf(confirm).nextStartedActivityForResult
+        val boxes = org.robolectric.Robolectric.buildActivity(BoxListActivity::class.java, request.intent).setup().get()
+        AppStart.awaitQuiet()
+        // Lumphini's box first (the address's district), then the city's other one
+        val list = view(boxes, "rv_box") as RecyclerView
+        assertEquals(listOf("BX101", "BX102"), (list.adapter as BoxListAdapter).data.map { it.beeBoxId })
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the header, then the boxes
+        view(boxes, "tv_confirm").performClick()
+        shadowOf(confirm).receiveResult(request.intent, shadowOf(boxes).resultCode, shadowOf(boxes).resultIntent)
+        AppStart.awaitQuiet()
+
+        placeOrder(confirm)
+        assertEquals("BX102", AppStart.server().store().owned("orders", ME).last().getString("beeBoxId"))
     }
 }
