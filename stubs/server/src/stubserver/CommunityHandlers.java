@@ -52,10 +52,20 @@ final class CommunityHandlers implements Part {
         s.service("CMS316", this::blacklist);
         s.service("CMS317", this::unblock);
         s.service("CMS015", this::topicDetail);
+        s.service("CMS013", this::topicList);
+        s.service("CMS025", this::nominateTopic);
         s.service("CMS023", this::candidates);
         s.service("CMS024", this::topicSearch);
         s.service("CMS112", this::notices);
+        s.service("CMS111", this::noticeCenter);
+        s.service("CMS116", this::readNotices);
         s.service("CMS110", c -> Reply.ok().top("unReadCount", unread(c)));
+        s.service("CMS169", this::hotKeywords);
+        s.service("CMS127", this::publishAward);
+        s.service("CMS_075", c -> Reply.ok().top("acctType", acctType(c.store.user(c.str("custId", c.customerId())))));
+        s.service("CMS096", this::creatorLevels);
+        s.service("CMS600", this::creatorRanking);
+        s.service("SP584", this::productsToLink);
         s.service("MMS520", this::banners);
         s.service("MMS140", this::integralRule);
     }
@@ -106,7 +116,9 @@ final class CommunityHandlers implements Part {
     }
 
     /**
-     * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId), 3 a topic's
+     * CMS031 CommunityContentBean: queryType 1 every post, 2 a customer's (custId; those he liked when
+     * firstSubTabSelect is "praise", only videos when secondSubTabSelect is "video", with the counts of both
+     * tabs in tabTotalCountDTO), 3 a topic's
      * (topicId), 4 those with a product (spuId), 8 a label's (labelId); newest first, querySize a
      * page from queryPointer (the index to go on from, given back with each page); 7 those whose
      * title or text holds the keyword (only videos when secondSubTabSelect is "video"), the most
@@ -121,7 +133,8 @@ final class CommunityHandlers implements Part {
         String keyword = c.str("keyword") == null ? null : c.str("keyword").trim().toLowerCase(Locale.ROOT);
         List<JSONObject> posts = c.store.filter("posts", p -> {
             switch (type) {
-                case 2: return custId != null && custId.equals(p.getString("customerId"));
+                case 2: return custId != null && ("praise".equals(c.str("firstSubTabSelect")) ? likes(p).contains(custId) : custId.equals(p.getString("customerId")))
+                        && (!"video".equals(c.str("secondSubTabSelect")) || type(p) == 2);
                 case 3: return topicId != null && topicId.equals(p.getString("topicId"));
                 case 4: return spuId != null && hasProduct(c, p, spuId);
                 case 8: return labelId != null && p.getJSONArray("labels") != null && p.getJSONArray("labels").contains(labelId);
@@ -131,10 +144,55 @@ final class CommunityHandlers implements Part {
             }
         });
         posts = newestFirst(posts);
+        if (type == 7 && keyword != null && !keyword.isEmpty() && c.str("queryPointer") == null) {
+            c.store.list("searchLog").add(new JSONObject(true).fluentPut("keyword", keyword).fluentPut("customerId", c.customerId()).fluentPut("datCreate", now()));
+        }
         if (type == 7 && "hottest".equals(c.str("firstSubTabSelect"))) {
             posts.sort((a, b) -> likes(b).size() - likes(a).size());
         }
-        return Reply.ok().data(page(c, posts, c.str("queryPointer"), c.integer("querySize", 10)));
+        JSONObject out = page(c, posts, c.str("queryPointer"), c.integer("querySize", 10));
+        if (type == 2 && custId != null) {
+            // the counts of the user page's tabs: his posts and the posts he liked, all and videos
+            List<JSONObject> own = postsOf(c, custId);
+            List<JSONObject> liked = c.store.filter("posts", p -> likes(p).contains(custId));
+            JSONObject counts = new JSONObject(true);
+            counts.put("dynamicAllNum", own.size());
+            counts.put("dynamicVideoNum", own.stream().filter(p -> type(p) == 2).count());
+            counts.put("praiseAllNum", liked.size());
+            counts.put("praiseVideoNum", liked.stream().filter(p -> type(p) == 2).count());
+            out.put("tabTotalCountDTO", counts);
+        }
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMS013 TopicBean: the topics, by page, the hot ones ("hot" "y") when hotTopicFlag is "y", the others when
+     * "n", those whose title holds keyword; each with its post count, reward flag and newest posts (contentData,
+     * up to 8); candidateVoteSwitch "y" while topics are nominated for a vote.
+     */
+    private Reply topicList(Call c) {
+        String hot = c.str("hotTopicFlag");
+        String word = c.str("keyword", "").trim().toLowerCase(Locale.ROOT);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject t : c.store.filter("topics", t -> (hot == null || hot.equals(t.getString("hot") == null ? "n" : t.getString("hot")))
+                && c.text(t, "title").toLowerCase(Locale.ROOT).contains(word))) {
+            JSONObject o = topic(c, t);
+            o.put("rewardTopicFlag", "y".equals(t.getString("reward")) ? "y" : "n");
+            JSONArray posts = new JSONArray();
+            for (JSONObject p : newestFirst(c.store.filter("posts", p -> t.getString("topicId").equals(p.getString("topicId"))))) {
+                if (posts.size() < 8) {
+                    posts.add(new JSONObject(true).fluentPut("contentId", p.getString("contentId")).fluentPut("contentType", type(p))
+                            .fluentPut("coverUrl", cover(p)).fluentPut("coverSize", size(cover(p))));
+                }
+            }
+            o.put("contentData", posts);
+            rows.add(o);
+        }
+        Reply r = Reply.ok();
+        JSONObject out = new JSONObject(true);
+        out.put("candidateVoteSwitch", c.store.list("candidateTopics").isEmpty() ? "n" : "y");
+        out.put("dataList", r.paged(rows, c, 20));
+        return r.data(out);
     }
 
     /** CMS015 TopicDetailBean of topicId: its title, cover, post count, followStatus of the user; 102404 when unknown. */
@@ -198,6 +256,34 @@ final class CommunityHandlers implements Part {
             out.put(kind[1], c.pageNum() == 1 ? rows : new ArrayList<>());
         }
         return Reply.ok().data(out).page(c.pageNum(), 10, found);
+    }
+
+    /**
+     * CMS025 TopicVotingBean: the user nominates a topic (topicTitle, topicDesc) to be voted for; refused when the
+     * title is empty or a topic or nominated topic has it already.
+     */
+    private Reply nominateTopic(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        String title = c.str("topicTitle", "").trim();
+        if (title.isEmpty()) {
+            return Reply.error("102001", "Please enter a topic");
+        }
+        for (String kind : new String[] {"topics", "candidateTopics"}) {
+            if (!c.store.filter(kind, t -> title.equalsIgnoreCase(t.getString("title"))).isEmpty()) {
+                return Reply.error("102005", "The topic exists already");
+            }
+        }
+        JSONObject t = new JSONObject(true);
+        t.put("topicId", c.store.nextId("CT"));
+        t.put("title", title);
+        t.put("desc", c.str("topicDesc"));
+        t.put("customerId", me);
+        t.put("datCreate", now());
+        c.store.list("candidateTopics").add(t);
+        return Reply.ok().data(voting(c, t));
     }
 
     /** CMS167 RecommendTabBean list: the label tabs with the number of posts under each. */
@@ -669,43 +755,130 @@ final class CommunityHandlers implements Part {
         return Reply.ok();
     }
 
-    /**
-     * CMS112 InteractionInfoListBean list, newest first, by page: noticeType 2 the comments others
-     * made on the user's posts ("mast_comment") or on his comments ("reply_comment"), 1 the likes
-     * others gave his posts.
-     */
+    /** The kinds of notices of the interaction centre (noticeType): likes, comments, rewards, new fans, live rooms. */
+    private static final int[] NOTICE_TYPES = {1, 2, 4, 8, 16};
+
+    /** CMS112 InteractionInfoListBean list of the user's notices of noticeType, newest first, by page. */
     private Reply notices(Call c) {
         String me = c.customerId();
         if (me == null) {
             return Reply.error("900001", "Please log in");
         }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(newestFirst(noticeRows(c, me, c.integer("noticeType", 2))), c, 10));
+    }
+
+    /**
+     * The notices of one type for [me] (InteractionInfoListBean): 2 the comments others made on his posts
+     * ("mast_comment") or on his comments ("reply_comment"), 1 the likes others gave his posts, 4 the coins
+     * others rewarded his posts with ("contentRewards"), 8 who followed him, 16 the live rooms of those he follows.
+     */
+    private List<JSONObject> noticeRows(Call c, String me, int type) {
         List<JSONObject> rows = new ArrayList<>();
-        boolean likes = c.integer("noticeType", 2) == 1;
-        for (JSONObject m : c.store.list(likes ? "likeLog" : "comments").toJavaList(JSONObject.class)) {
+        if (type == 8) {
+            for (JSONObject f : c.store.filter("follows", f -> me.equals(f.getString("followCustId")))) {
+                rows.add(notice(c, f.getString("customerId"), f.getString("datCreate")));
+            }
+            return rows;
+        }
+        if (type == 16) {
+            for (JSONObject room : c.store.filter("liveRooms", l -> follows(c, me, l.getString("anchorId")))) {
+                JSONObject o = notice(c, room.getString("anchorId"), room.getString("startTime"));
+                o.put("businessId", room.getString("sceneId"));
+                o.put("targetId", room.getString("roomId"));
+                o.put("targetType", "live");
+                o.put("targetContent", c.text(room, "title"));
+                o.put("targetTitle", c.text(room, "title"));
+                o.put("targetImgUrl", room.getString("cover"));
+                rows.add(o);
+            }
+            return rows;
+        }
+        String from = type == 1 ? "likeLog" : type == 4 ? "contentRewards" : "comments";
+        for (JSONObject m : c.store.list(from).toJavaList(JSONObject.class)) {
             JSONObject p = c.store.find("posts", "contentId", m.getString("contentId"));
-            JSONObject to = c.store.find("comments", "commentId", m.getString("replyTo"));
+            JSONObject to = type == 2 ? c.store.find("comments", "commentId", m.getString("replyTo")) : null;
             boolean mine = to != null ? me.equals(to.getString("customerId")) : p != null && me.equals(p.getString("customerId"));
             if (p == null || !mine || me.equals(m.getString("customerId"))) {
                 continue;
             }
-            JSONObject a = c.store.user(m.getString("customerId"));
-            JSONObject o = new JSONObject(true);
+            JSONObject o = notice(c, m.getString("customerId"), m.getString("datCreate"));
+            boolean onPost = type != 2;
             o.put("businessId", p.getString("contentId"));
             o.put("commentId", m.getString("commentId"));
-            o.put("targetId", likes ? p.getString("contentId") : m.getString("commentId"));
-            o.put("targetType", likes ? "content" : to != null ? "reply_comment" : "mast_comment");
-            o.put("targetContent", likes ? p.getString("title") : m.getString("text"));
+            o.put("targetId", onPost ? p.getString("contentId") : m.getString("commentId"));
+            o.put("targetType", onPost ? "content" : to != null ? "reply_comment" : "mast_comment");
+            o.put("targetContent", type == 4 ? m.getString("rewardNum") + " T-coins: " + p.getString("title") : onPost ? p.getString("title") : m.getString("text"));
             o.put("targetTitle", p.getString("title"));
             o.put("targetImgUrl", cover(p));
+            o.put("targetVidioUrl", p.getString("video"));
             o.put("preTargetContent", to == null ? null : to.getString("text"));
-            o.put("initiatorCustId", m.getString("customerId"));
-            o.put("initiatorName", a == null ? null : a.getString("customerNickname"));
-            o.put("initiatorPicUrl", a == null ? null : a.getString("headerURL"));
-            o.put("datCreate", m.getString("datCreate"));
             rows.add(o);
         }
-        Reply r = Reply.ok();
-        return r.dataList(r.paged(newestFirst(rows), c, 10));
+        return rows;
+    }
+
+    /** An InteractionInfoListBean of [who] at [at]. */
+    private static JSONObject notice(Call c, String who, String at) {
+        JSONObject a = c.store.user(who);
+        JSONObject o = new JSONObject(true);
+        o.put("initiatorCustId", who);
+        o.put("initiatorName", a == null ? null : a.getString("customerNickname"));
+        o.put("initiatorPicUrl", a == null ? null : a.getString("headerURL"));
+        o.put("datCreate", at == null ? "" : at);
+        return o;
+    }
+
+    /** When [me] last read his notices of [type] (CMS116), "" before. */
+    private static String noticeRead(JSONObject me, int type) {
+        JSONObject read = me.getJSONObject("noticeRead");
+        return read == null || read.getString(String.valueOf(type)) == null ? "" : read.getString(String.valueOf(type));
+    }
+
+    /**
+     * CMS111 InteractionMsgBean: one row a notice type (its name and icon from "noticeTypes"), with the newest
+     * notice (who, what) and the number come since the user read that type.
+     */
+    private Reply noticeCenter(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONArray list = new JSONArray();
+        String last = null;
+        for (int type : NOTICE_TYPES) {
+            List<JSONObject> rows = newestFirst(noticeRows(c, me.getString("customerId"), type));
+            JSONObject kind = c.store.find("noticeTypes", "noticeType", type);
+            JSONObject o = new JSONObject(true);
+            o.put("noticeType", type);
+            o.put("noticeName", c.text(kind, "name"));
+            o.put("noticeIcon", kind == null ? null : kind.getString("icon"));
+            o.put("custId", me.getString("customerId"));
+            o.put("custType", 0);
+            o.put("unReadCount", rows.stream().filter(n -> n.getString("datCreate").compareTo(noticeRead(me, type)) > 0).count());
+            if (!rows.isEmpty()) {
+                o.put("initiatorName", rows.get(0).getString("initiatorName"));
+                o.put("lastContent", rows.get(0).getString("targetContent"));
+                last = last == null || rows.get(0).getString("datCreate").compareTo(last) > 0 ? rows.get(0).getString("datCreate") : last;
+            }
+            list.add(o);
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("lastNoticeMsg", last).fluentPut("dataList", list));
+    }
+
+    /** CMS116: the user's notices of noticeType are read now. */
+    private Reply readNotices(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        JSONObject read = me.getJSONObject("noticeRead");
+        if (read == null) {
+            read = new JSONObject(true);
+            me.put("noticeRead", read);
+        }
+        read.put(c.str("noticeType", "2"), now());
+        return Reply.ok();
     }
 
     /** CMS430 CommunityUserMsgBean: isBlackUser of the user's record ("n" unless set), his grade. */
@@ -721,23 +894,203 @@ final class CommunityHandlers implements Part {
         return Reply.ok().data(out);
     }
 
-    /** CMS110: comments and likes on the user's posts by others after he last read them (noticeReadAt). */
+    /** CMS110: the user's notices of every type come since he read that type. */
     private int unread(Call c) {
         JSONObject me = c.user();
+        int n = 0;
+        for (int type : me == null ? new int[0] : NOTICE_TYPES) {
+            n += (int) noticeRows(c, me.getString("customerId"), type).stream().filter(o -> o.getString("datCreate").compareTo(noticeRead(me, type)) > 0).count();
+        }
+        return n;
+    }
+
+    /**
+     * CMS169 CommunitySearchHotBean list: the words searched in the community most often (the keywords of CMS031
+     * searches, "searchLog", with the seeded "hotKeywords" counted once each), the most searched first; bolhot "y"
+     * for the top three.
+     */
+    private Reply hotKeywords(Call c) {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JSONObject k : c.store.filter("hotKeywords", k -> true)) {
+            counts.merge(c.text(k, "keyword"), 1, Integer::sum);
+        }
+        for (JSONObject k : c.store.filter("searchLog", k -> true)) {
+            counts.merge(k.getString("keyword"), 1, Integer::sum);
+        }
+        List<String> words = new ArrayList<>(counts.keySet());
+        words.sort((a, b) -> counts.get(b) - counts.get(a));
+        List<JSONObject> out = new ArrayList<>();
+        for (String w : words) {
+            out.add(new JSONObject(true).fluentPut("keyword", w).fluentPut("bolhot", out.size() < 3 ? "y" : "n"));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    /**
+     * CMS127 CommunityPublishRewardBean at the top level: what a post of the channel (and sceneType) must hold
+     * for its award ("publishAwards": picNum, txtNum, videoTime, celebrateScore, waterAward), and commonTcoin, the
+     * coins of CMS_POST_CONTENT while the user has not posted today (awardType "1" once he has).
+     */
+    private Reply publishAward(Call c) {
+        String me = c.customerId();
+        JSONObject award = null;
+        for (JSONObject a : c.store.filter("publishAwards", a -> a.getIntValue("channel") == c.integer("channel", 1))) {
+            if (java.util.Objects.equals(a.getString("sceneType"), c.str("sceneType"))) {
+                award = a;
+            }
+        }
+        boolean postedToday = me != null && postsOf(c, me).stream().anyMatch(p -> p.getString("datCreate").startsWith(today()));
+        JSONObject out = new JSONObject(true);
+        out.put("awardType", postedToday ? "1" : "0");
+        out.put("commonTcoin", postedToday ? "0" : String.valueOf(ruleValue(c, "CMS_POST_CONTENT")));
+        for (String f : new String[] {"picNum", "txtNum", "videoTime", "celebrateScore", "waterAward"}) {
+            out.put(f, award == null || award.getString(f) == null ? "0" : award.getString(f));
+        }
+        return Reply.ok().topAll(out);
+    }
+
+    /** The account type of a user: 1 an anchor, 0 anyone else. */
+    private static int acctType(JSONObject u) {
+        return u != null && "anchor".equals(u.getString("labelKey")) ? 1 : 0;
+    }
+
+    /** What a user has done that counts for his creator grade: posts, likes given, comments, likes his posts got. */
+    private static int[] creatorCounts(Call c, String id) {
+        int beLiked = 0;
+        for (JSONObject p : postsOf(c, id)) {
+            beLiked += likes(p).size();
+        }
+        int liked = c.store.filter("posts", p -> likes(p).contains(id)).size();
+        return new int[] {postsOf(c, id).size(), liked, c.store.owned("comments", id).size(), beLiked};
+    }
+
+    /** The grade [id] reached: the highest of "creatorLevels" whose tasks (and those below) he has done, 1 at least. */
+    private static int creatorGrade(Call c, String id) {
+        int[] n = creatorCounts(c, id);
+        int grade = 1;
+        for (JSONObject l : c.store.filter("creatorLevels", l -> true)) {
+            if (n[0] < l.getIntValue("pushContentMax") || n[1] < l.getIntValue("likeContentMax")
+                    || n[2] < l.getIntValue("commentContentMax") || n[3] < l.getIntValue("beLikeContentMax")) {
+                break;
+            }
+            grade = Math.max(grade, l.getIntValue("gradeLevel"));
+        }
+        return grade;
+    }
+
+    /**
+     * CMS096 CreatorLevelBean of the user: each grade of "creatorLevels" with its tasks (the most to do and what he
+     * has done), its welfare, custLevelStatus "1" for the grades he reached; custCurrentLevel the highest.
+     */
+    private Reply creatorLevels(Call c) {
+        JSONObject me = c.user();
         if (me == null) {
-            return 0;
+            return Reply.error("900001", "Please log in");
         }
         String id = me.getString("customerId");
-        String seen = me.getString("noticeReadAt") == null ? "" : me.getString("noticeReadAt");
-        List<String> mine = new ArrayList<>();
-        for (JSONObject p : postsOf(c, id)) {
-            mine.add(p.getString("contentId"));
+        int[] n = creatorCounts(c, id);
+        int grade = creatorGrade(c, id);
+        JSONArray levels = new JSONArray();
+        for (JSONObject l : c.store.filter("creatorLevels", l -> true)) {
+            JSONObject o = new JSONObject(true);
+            o.put("custId", id);
+            o.put("gradeLevel", l.getString("gradeLevel"));
+            o.put("custLevelStatus", l.getIntValue("gradeLevel") <= grade ? "1" : "0");
+            String[] tasks = {"pushContent", "likeContent", "commentContent", "beLikeContent"};
+            for (int i = 0; i < tasks.length; i++) {
+                o.put(tasks[i] + "Max", l.getString(tasks[i] + "Max"));
+                o.put(tasks[i] + "Num", String.valueOf(n[i]));
+            }
+            o.put("headerurl", me.getString("headerURL"));
+            o.put("gradeUpWelfareDesc", l.getJSONArray("welfare"));
+            levels.add(o);
         }
-        int n = c.store.filter("comments", m -> mine.contains(m.getString("contentId")) && !id.equals(m.getString("customerId"))
-                && m.getString("datCreate").compareTo(seen) > 0).size();
-        n += c.store.filter("likeLog", l -> mine.contains(l.getString("contentId")) && !id.equals(l.getString("customerId"))
-                && l.getString("datCreate").compareTo(seen) > 0).size();
-        return n;
+        JSONObject out = new JSONObject(true);
+        out.put("custId", id);
+        out.put("headerurl", me.getString("headerURL"));
+        out.put("custCurrentLevel", String.valueOf(grade));
+        out.put("dataList", levels);
+        return Reply.ok().data(out);
+    }
+
+    /**
+     * CMS600 CreatorRankingBean: the publishers ranked, rankType 1 by the likes their posts got, 2 by their posts;
+     * each with his grade, up to three newest posts, subscribeFlag "y" when the user follows him, haveSelf for the user.
+     */
+    private Reply creatorRanking(Call c) {
+        int by = c.integer("rankType", 1) == 2 ? 0 : 3;
+        String me = c.customerId();
+        List<JSONObject> users = c.store.filter("users", u -> !postsOf(c, u.getString("customerId")).isEmpty());
+        users.sort((a, b) -> creatorCounts(c, b.getString("customerId"))[by] - creatorCounts(c, a.getString("customerId"))[by]);
+        JSONArray rows = new JSONArray();
+        for (JSONObject u : users) {
+            String id = u.getString("customerId");
+            JSONObject o = new JSONObject(true);
+            o.put("custId", id);
+            o.put("custNickName", u.getString("customerNickname"));
+            o.put("header", u.getString("headerURL"));
+            o.put("acctType", String.valueOf(acctType(u)));
+            o.put("authType", "0");
+            o.put("gradeLevel", String.valueOf(creatorGrade(c, id)));
+            o.put("sort", rows.size() + 1);
+            o.put("subscribeFlag", me != null && follows(c, me, id) ? "y" : "n");
+            o.put("haveSelf", id.equals(me));
+            JSONArray posts = new JSONArray();
+            for (JSONObject p : newestFirst(postsOf(c, id))) {
+                if (posts.size() < 3) {
+                    posts.add(new JSONObject(true).fluentPut("contentId", p.getString("contentId")).fluentPut("contentTitle", p.getString("title"))
+                            .fluentPut("contentType", type(p)).fluentPut("picCoverUrl", cover(p)).fluentPut("publisherId", id)
+                            .fluentPut("publisherType", "0").fluentPut("videoCoverUrl", type(p) == 2 ? cover(p) : null));
+                }
+            }
+            o.put("contentList", posts);
+            rows.add(o);
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("lastUpdateTime", now()).fluentPut("dataList", rows));
+    }
+
+    /**
+     * SP584 CommunityProductListBean list, by page: the products a post can link, type 1 those in the user's cart,
+     * 2 his favourites, 3 those he ordered; each once.
+     */
+    private Reply productsToLink(Call c) {
+        String me = c.customerId();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        int type = c.integer("type", 1);
+        List<String> ids = new ArrayList<>();
+        if (type == 3) {
+            for (JSONObject o : c.store.owned("orders", me)) {
+                for (Object line : o.getJSONArray("orderItems") == null ? new JSONArray() : o.getJSONArray("orderItems")) {
+                    ids.add(((JSONObject) line).getString("itemId"));
+                }
+            }
+        } else {
+            for (JSONObject l : c.store.owned(type == 2 ? "favoriteItems" : "cartItems", me)) {
+                ids.add(l.getString("itemId"));
+            }
+        }
+        Catalog catalog = new Catalog(c.store);
+        List<JSONObject> rows = new ArrayList<>();
+        for (String id : new java.util.LinkedHashSet<>(ids)) {
+            JSONObject product = catalog.productOf(id);
+            if (product == null) {
+                continue;
+            }
+            JSONObject sku = catalog.sku(id);
+            JSONObject o = new JSONObject(true);
+            o.put("itemId", id);
+            o.put("spuId", product.getString("spuId"));
+            o.put("title", c.text(product, "title"));
+            o.put("itemName", c.text(product, "title"));
+            o.put("mobileImgUrl", product.getString("image"));
+            o.put("price", sku.getString("price"));
+            o.put("marketPrice", sku.getString("marketPrice"));
+            rows.add(o);
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(rows, c, 20));
     }
 
     /** MMS520: the community banners of the scene (operationType mainConfig / liveConfig) from "communityBanners". */

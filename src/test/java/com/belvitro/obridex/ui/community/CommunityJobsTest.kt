@@ -25,6 +25,14 @@ import com.belvitro.obridex.weight.dialog.ShareComponentDialog
 import com.belvitro.obridex.model.StatusRecord
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.view.TextureView
+import androidx.viewpager2.widget.ViewPager2
+import com.belvitro.obridex.model.CommunityParamBean
+import com.belvitro.obridex.weight.player.CommunityVideoPlayer
+import com.obridex.baselib.widget.CommonTitleBar
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -251,5 +259,54 @@ class CommunityJobsTest : AppTest() {
         val follows = AppStart.open(ARouter.getInstance().build("/home/main/community/user/follow").withString("customerId", "C10001")).window.decorView
         assertEquals(listOf(true, false), listOf(shownText(follows, "Anan Live") != null, shownText(follows, "Malee") != null))
     }
-}
 
+    /** A video post of the feed opens on its video page: the player is laid out with its surface; no decoder here, so it ends in error. */
+    @Test
+    fun videoPostOpensWithItsPlayer() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentType", 2)
+        feedRow(main.window.decorView, post.getString("title")).performClick()
+        val page = AppStart.showStarted()
+        settle()
+        val player = AppStart.view(page, "video_player") as CommunityVideoPlayer
+        assertNotNull(shownText(page.window.decorView, post.getString("text")))
+        assertTrue((AppStart.view(page, "surface_container") as ViewGroup).getChildAt(0) is TextureView)
+        assertEquals(GSYVideoView.CURRENT_STATE_ERROR, player.currentState)
+    }
+
+    /** The photo viewer (opened by its route with the photos' paths) shows one photo a page, each filling the pager. */
+    @Test
+    fun photoViewerShowsOnePhotoAPage() {
+        val photos = arrayListOf("a", "b").map { File(RuntimeEnvironment.getApplication().cacheDir, "$it.png").also { f -> f.writeBytes(ByteArray(0)) }.path }
+        val viewer = AppStart.open(ARouter.getInstance().build("/home/main/community/publish/view_iamge").withStringArrayList("path_list", ArrayList(photos)).withInt("index", 1))
+        val pager = AppStart.view(viewer, "vp2") as ViewPager2
+        val page = ((pager.getChildAt(0) as RecyclerView).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals(listOf(1, "2/2", pager.width, pager.height), listOf(pager.currentItem, (viewer.findViewById<CommonTitleBar>(R.id.title_bar)).centerTextView.text.toString(), page.width, page.height))
+    }
+
+    /** A post's page lists recommended posts under its comments; tapping one opens that post's page (CMS047 of its id). */
+    @Test
+    fun recommendedPostOpensItsPage() {
+        AppStart.logIn("C10001")
+        val from = CommunityParamBean().apply { sortType = "POST2"; pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from))
+        val other = AppStart.server().store().find("posts", "contentId", "POST1")
+        feedRow(page.window.decorView, other.getString("title")).performClick()
+        val next = AppStart.showStarted()
+        settle()
+        assertNotNull(shownText(next.window.decorView, other.getString("text")))
+    }
+
+    /** A user's page lists his posts under "All", with the counts of his posts and videos (CMS031 queryType 2). */
+    @Test
+    fun userPageListsHisPostsWithCounts() {
+        AppStart.logIn("C10001")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10003"))
+        settle()
+        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10003" }
+        val root = page.window.decorView
+        assertNotNull(shownText(root, "All ${posts.size}"))
+        assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
+        for (post in posts) feedRow(root, post.getString("title"))
+    }
+}

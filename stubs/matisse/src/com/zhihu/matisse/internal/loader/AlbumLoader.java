@@ -18,7 +18,8 @@ import java.util.Map;
 
 public class AlbumLoader extends CursorLoader {
     static final Uri QUERY_URI = MediaStore.Files.getContentUri("external");
-    private static final String[] COLUMNS = {Album.COLUMN_BUCKET_ID, Album.COLUMN_BUCKET_DISPLAY_NAME,
+    // "_id" first: the album list is shown through a CursorAdapter, which needs it
+    private static final String[] COLUMNS = {MediaStore.Files.FileColumns._ID, Album.COLUMN_BUCKET_ID, Album.COLUMN_BUCKET_DISPLAY_NAME,
             Album.COLUMN_URI, Album.COLUMN_COUNT};
 
     public AlbumLoader(Context context) {
@@ -52,9 +53,9 @@ public class AlbumLoader extends CursorLoader {
                     total++;
                     Object[] row = buckets.get(bucketId);
                     if (row == null) {
-                        buckets.put(bucketId, new Object[]{bucketId, bucketName, cover, 1L});
+                        buckets.put(bucketId, new Object[]{(long) buckets.size() + 1, bucketId, bucketName, cover, 1L});
                     } else {
-                        row[3] = (Long) row[3] + 1;
+                        row[4] = (Long) row[4] + 1;
                     }
                 }
             } finally {
@@ -62,7 +63,7 @@ public class AlbumLoader extends CursorLoader {
             }
         }
         MatrixCursor albums = new MatrixCursor(COLUMNS);
-        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_NAME_ALL, allCover, (long) total});
+        albums.addRow(new Object[]{0L, Album.ALBUM_ID_ALL, Album.ALBUM_NAME_ALL, allCover, (long) total});
         for (Object[] row : buckets.values()) {
             albums.addRow(row);
         }

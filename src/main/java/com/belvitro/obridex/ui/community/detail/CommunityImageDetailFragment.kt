@@ -820,7 +820,7 @@ class CommunityImageDetailFragment : CommunityDetailBaseFragment(), TouchListene
                 )
                 val paramBean = CommunityParamBean()
                 // The next page reads the content type from pageIndex.
-                paramBean.communityId = any.contentId
+                paramBean.sortType = any.contentId
                 paramBean.pageIndex = any.contentType
                 paramBean.topic = any.cacheRelationKey
                 paramBean.items = itemList
