@@ -2,7 +2,13 @@ package com.belvitro.obridex.ui.community
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.view.ViewGroup
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -15,12 +21,14 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.community.matisse.CommunityImageVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -30,6 +38,7 @@ import java.time.Duration
  * for an upload token (COS0003), uploads the photo with the OSS client to the server and posts (CMS030).
  */
 @Config(shadows = [ShadowNumericAddress::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CommunityPublishTest : AppTest() {
 
     companion object {
@@ -80,5 +89,92 @@ class CommunityPublishTest : AppTest() {
         if (post == null) throw AssertionError("${AppStart.server().journal().takeLast(8)}")
         assertEquals(listOf("C10001", "Warm light, no glare.", "[\"600,800\"]"), listOf(post.getString("customerId"), post.getString("text"), post.getString("imageSize")))
         assertNotNull(AppStart.server().store().getObject("/" + post.getJSONArray("images").getString(0)))
+    }
+
+    /** The device's gallery (the media store): the photos of [files], readable by their content addresses. */
+    class Gallery : ContentProvider() {
+        companion object {
+            val files = ArrayList<File>()
+            fun add(w: Int, h: Int) {
+                val app = RuntimeEnvironment.getApplication()
+                val f = File(app.cacheDir, "photo${files.size}.png")
+                FileOutputStream(f).use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+                files.add(f)
+                shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.parse("content://media/external/images/media/${files.size}")) { f.inputStream() }
+            }
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf("_id", "_display_name", "mime_type", "_size", "duration", "bucket_id", "bucket_display_name")).apply {
+                files.forEachIndexed { i, f -> addRow(arrayOf<Any>(i + 1L, f.name, "image/png", f.length(), 0L, "camera", "Camera")) }
+            }
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /** Runs the app until [caller] has started a screen (work on other threads included), and shows it. */
+    private fun nextScreen(): Activity {
+        val until = System.currentTimeMillis() + 30_000
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        return AppStart.showStarted()
+    }
+
+    /** [done] finished: its result goes back to [caller], as to the screen that started it for a result. */
+    private fun handBack(done: Activity, caller: Activity) {
+        assertTrue(done.isFinishing)
+        shadowOf(caller).receiveResult(shadowOf(caller).nextStartedActivityForResult.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The publish screen of Somchai's new post, its add slot tapped: the picker shows his gallery. */
+    private fun openPicker(): Pair<Activity, Activity> {
+        AppStart.logIn("C10001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        val pics = AppStart.view(publish, "rv_list") as RecyclerView
+        pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); pics.layout(0, 0, 720, 400)
+        pics.getChildAt(0).performClick()
+        return publish to AppStart.showStarted()
+    }
+
+    /**
+     * Somchai picks two photos of his gallery (720 x 960 and 800 x 600) in the picker, passes the filter screen and
+     * posts: the post is kept with each photo's own size.
+     */
+    @Test
+    fun postTwoPhotosPickedInTheGallery() {
+        Gallery.add(720, 960)
+        Gallery.add(800, 600)
+        val (publish, picker) = openPicker()
+        val grid = (AppStart.view(picker, "fl_content") as ViewGroup).getChildAt(0) as RecyclerView
+        // the camera cell first, then the photos; a photo's check mark is its second view
+        for (i in 1..2) (grid.getChildAt(i) as ViewGroup).getChildAt(1).performClick()
+        AppStart.view(picker, "tv_next").performClick()
+        val filters = nextScreen()
+        AppStart.view(filters, "tv_next").performClick()
+        handBack(filters, picker)
+        handBack(picker, publish)
+        (AppStart.view(publish, "et_title") as EditText).setText("Desk before and after")
+        AppStart.view(publish, "tv_post").performClick()
+        Robolectric.buildService(CommunityPublishService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        val post = awaitPost("Desk before and after")
+        assertEquals("[\"720,960\",\"800,600\"]", post.getString("imageSize"))
+    }
+
+    private fun awaitPost(title: String): com.alibaba.fastjson.JSONObject {
+        val until = System.currentTimeMillis() + 90_000
+        var post = AppStart.server().store().find("posts", "title", title)
+        while (post == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+            post = AppStart.server().store().find("posts", "title", title)
+        }
+        return post ?: throw AssertionError("${AppStart.server().journal().takeLast(8)}")
     }
 }
