@@ -309,4 +309,97 @@ class CommunityJobsTest : AppTest() {
         assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
         for (post in posts) feedRow(root, post.getString("title"))
     }
+
+    /** The topic pool (as the feed's topic header opens it) lists the topics that are not hot; its search finds a topic by a word (CMS013). */
+    @Test
+    fun topicPoolAndTopicSearch() {
+        val pool = AppStart.open(ARouter.getInstance().build("/home/main/community/topic_pool"))
+        for (t in AppStart.server().store().filter("topics") { true }) {
+            assertEquals(t.getString("title"), t.getString("hot") != "y", shownText(pool.window.decorView, t.getString("title")) != null)
+        }
+        AppStart.view(pool, "tv_search").performClick()
+        val search = AppStart.showStarted()
+        (AppStart.view(search, "et_search") as EditText).setText("desk")
+        AppStart.awaitQuiet()
+        assertEquals(listOf(true, false), listOf("#My desk setup", "#Easy air fryer recipes").map { shownText(search.window.decorView, it) != null })
+    }
+
+    /** Anan searches the topics to vote for, finds none called "Balcony gardens" and nominates it with a line (CMS025). */
+    @Test
+    fun nominateATopicToVoteFor() {
+        AppStart.logIn("C10003")
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/search"))
+        (AppStart.view(search, "et_search") as EditText).setText("Balcony gardens")
+        AppStart.awaitQuiet()
+        AppStart.view(search, "ctl_create").performClick()
+        val form = AppStart.showStarted()
+        (AppStart.view(form, "et_input") as EditText).setText("Herbs on a small balcony")
+        AppStart.view(form, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+        val topic = AppStart.server().store().find("candidateTopics", "title", "Balcony gardens")
+        assertEquals(listOf("C10003", "Herbs on a small balcony", true), listOf(topic.getString("customerId"), topic.getString("desc"), form.isFinishing))
+    }
+
+    /**
+     * Anan's interaction centre (as the feed's header opens it) lists each kind of notice (CMS111); the rewards
+     * lists the coins given to his posts, not the comments on them (CMS112 noticeType 4), and is read once opened (CMS116).
+     */
+    @Test
+    fun interactionCentreAndItsRewards() {
+        AppStart.logIn("C10003")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/main"))
+        val store = AppStart.server().store()
+        for (kind in store.filter("noticeTypes") { true }) assertNotNull(shownText(centre.window.decorView, kind.getString("name")))
+        rowOf(shownText(centre.window.decorView, "Rewards")!!).performClick()
+        val rewards = AppStart.showStarted()
+        val reward = store.filter("contentRewards") { true }.single()
+        val post = store.find("posts", "contentId", reward.getString("contentId"))
+        assertNotNull(shownText(rewards.window.decorView, store.user(reward.getString("customerId")).getString("customerNickname")))
+        assertNotNull(shownText(rewards.window.decorView, "${reward.getString("rewardNum")} T-coins: ${post.getString("title")}"))
+        assertNull(shownText(rewards.window.decorView, store.find("comments", "contentId", post.getString("contentId")).getString("text")))
+        assertNotNull(store.user("C10003").getJSONObject("noticeRead").getString("4"))
+    }
+
+    /** Somchai's creator page (CMS096) shows what he has done toward each grade: his posts of the grade's posts to make. */
+    @Test
+    fun creatorPageShowsMyProgress() {
+        AppStart.logIn("C10001")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user/creator"))
+        settle(1000)
+        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10001" }.size
+        val next = AppStart.server().store().find("creatorLevels", "gradeLevel", "3")
+        assertNotNull(findText(page.window.decorView) { it.endsWith("($posts/${next.getString("pushContentMax")})") })
+    }
+
+    /** The creator ranking (as the feed's header opens it, CMS600): the top publisher by the likes his posts got, then by his posts. */
+    @Test
+    fun creatorRankingByLikesThenByPosts() {
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user/creator/ranking"))
+        val store = AppStart.server().store()
+        val top = { score: (List<com.alibaba.fastjson.JSONObject>) -> Int ->
+            store.filter("users") { true }.map { u -> u to store.filter("posts") { it.getString("customerId") == u.getString("customerId") } }
+                .filter { it.second.isNotEmpty() }.maxByOrNull { score(it.second) }!!.first.getString("customerNickname")
+        }
+        val first = { (AppStart.views(page, "tv_username").first { it.isShown } as TextView).text.toString() }
+        assertEquals(top { posts -> posts.sumOf { it.getJSONArray("likes").size } }, first())
+        AppStart.view(page, "tv_tab_right").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(top { it.size }, first())
+    }
+
+    /** The community search page shows the hot searches (CMS169); a tap on one searches it. */
+    @Test
+    fun hotSearchSearchesItsWord() {
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/search"))
+        val hot = AppStart.server().store().filter("hotKeywords") { true }.first().getString("keyword")
+        rowOf(shownText(search.window.decorView, hot)!!).performClick()
+        val results = AppStart.showStarted()
+        for (post in AppStart.server().store().filter("posts") { (it.getString("title") + " " + it.getString("text")).contains(hot, true) }) feedRow(results.window.decorView, post.getString("title"))
+    }
+
+    private fun findText(v: View, test: (String) -> Boolean): TextView? {
+        if (v is TextView && test(v.text.toString())) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
 }

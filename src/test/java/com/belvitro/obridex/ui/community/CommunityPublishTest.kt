@@ -9,6 +9,8 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.view.ViewGroup
+import android.widget.TextView
+import stubserver.Catalog
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -165,6 +167,42 @@ class CommunityPublishTest : AppTest() {
         Robolectric.buildService(CommunityPublishService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
         val post = awaitPost("Desk before and after")
         assertEquals("[\"720,960\",\"800,600\"]", post.getString("imageSize"))
+    }
+
+    /** Somchai opens the topic chooser of the publish screen (CMS013) and picks a topic: the screen shows it. */
+    @Test
+    fun chooseTheTopicOfAPost() {
+        AppStart.logIn("C10001")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        AppStart.view(publish, "cl_topic").performClick()
+        val chooser = AppStart.showStarted()
+        val titles = AppStart.server().store().filter("topics") { true }.map { "#" + it.getString("title") }
+        titles.forEach { assertNotNull(it, CommunityJobsTest.shownText(chooser.window.decorView, it)) }
+        CommunityJobsTest.rowOf(CommunityJobsTest.shownText(chooser.window.decorView, titles[1])!!).performClick()
+        handBack(chooser, publish)
+        assertEquals(titles[1], (AppStart.view(publish, "tv_topic") as TextView).text.toString())
+    }
+
+    /**
+     * The product chooser lists the products of Somchai's cart, and on its second tab his favourites (SP584); he
+     * picks a favourite and confirms: the publish screen lists it.
+     */
+    @Test
+    fun linkAFavouriteProductToAPost() {
+        AppStart.logIn("C10001")
+        val publish = AppStart.open(ARouter.getInstance().build("/home/main/community/publish"))
+        AppStart.view(publish, "cl_product").performClick()
+        val chooser = AppStart.showStarted()
+        val store = AppStart.server().store()
+        val title = { line: com.alibaba.fastjson.JSONObject -> Catalog(store).productOf(line.getString("itemId")).getString("title") }
+        store.owned("cartItems", "C10001").forEach { assertNotNull(CommunityJobsTest.shownText(chooser.window.decorView, title(it))) }
+        AppStart.view(chooser, "cl_favorite").performClick()
+        AppStart.awaitQuiet()
+        val favourite = title(store.owned("favoriteItems", "C10001").single())
+        CommunityJobsTest.rowOf(CommunityJobsTest.shownText(chooser.window.decorView, favourite)!!).performClick()
+        AppStart.view(chooser, "tv_confirm").performClick()
+        handBack(chooser, publish)
+        assertNotNull(CommunityJobsTest.shownText(AppStart.view(publish, "rv_product"), favourite))
     }
 
     private fun awaitPost(title: String): com.alibaba.fastjson.JSONObject {
