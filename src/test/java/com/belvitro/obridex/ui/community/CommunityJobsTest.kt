@@ -274,6 +274,19 @@ class CommunityJobsTest : AppTest() {
         assertEquals(GSYVideoView.CURRENT_STATE_ERROR, player.currentState)
     }
 
+    /** The publish screen's video viewer (by its route with the video's path) shows its player; its delete, confirmed, hands back OK. */
+    @Test
+    fun videoViewerOfAPostBeingWritten() {
+        val video = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val viewer = AppStart.open(ARouter.getInstance().build("/home/main/community/publish/view_video").withString("path", video.path))
+        val bar = viewer.findViewById<CommonTitleBar>(R.id.title_bar)
+        assertEquals("1/1", bar.centerTextView.text.toString())
+        assertTrue(AppStart.view(viewer, "video_player").height > bar.height)
+        bar.rightImageButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(listOf(true, Activity.RESULT_OK), listOf(viewer.isFinishing, shadowOf(viewer).resultCode))
+    }
+
     /** The photo viewer (opened by its route with the photos' paths) shows one photo a page, each filling the pager. */
     @Test
     fun photoViewerShowsOnePhotoAPage() {
