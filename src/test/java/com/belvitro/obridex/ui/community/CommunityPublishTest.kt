@@ -169,6 +169,21 @@ class CommunityPublishTest : AppTest() {
         assertEquals("[\"720,960\",\"800,600\"]", post.getString("imageSize"))
     }
 
+    /** A tap on a photo of the picker previews it; checked there, it comes back checked in the picker. */
+    @Test
+    fun checkAPhotoInItsPreview() {
+        Gallery.add(720, 960)
+        val (_, picker) = openPicker()
+        val grid = (AppStart.view(picker, "fl_content") as ViewGroup).getChildAt(0) as RecyclerView
+        (grid.getChildAt(1) as ViewGroup).getChildAt(0).performClick()
+        val preview = AppStart.showStarted()
+        AppStart.view(preview, "iv_select").performClick()
+        AppStart.view(preview, "iv_back").performClick()
+        handBack(preview, picker)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)); grid.layout(0, 0, 720, 1000)
+        assertEquals("1", ((grid.getChildAt(1) as ViewGroup).getChildAt(1) as TextView).text.toString())
+    }
+
     /** Somchai opens the topic chooser of the publish screen (CMS013) and picks a topic: the screen shows it. */
     @Test
     fun chooseTheTopicOfAPost() {

@@ -508,7 +508,7 @@ class CommunityImageVideoActivity : BaseActivity(), com.zhihu.matisse.internal.m
                                 selectedCollectionType
                             )
                             val fragment =
-                                supportFragmentManager.findFragmentByTag(MediaSelectionFragment::class.java.simpleName)
+                                selectFragment?.childFragmentManager?.findFragmentByTag(MediaSelectionFragment::class.java.simpleName)
                             if (fragment is MediaSelectionFragment) {
                                 fragment.refreshMediaGrid()
                             }
