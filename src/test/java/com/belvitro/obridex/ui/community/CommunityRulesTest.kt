@@ -76,4 +76,45 @@ class CommunityRulesTest : AppTest() {
         assertEquals(1, ShadowToast.shownToastCount())
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
     }
+
+    /** A topic nominated under a title the topics have already is refused: the form stays, nothing is kept (CMS025). */
+    @Test
+    fun nominatingAnExistingTopicIsRefused() {
+        AppStart.logIn("C10003")
+        val store = AppStart.server().store()
+        val title = store.filter("topics") { true }.first().getString("title")
+        val form = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/contribution").withString("topicTitle", title))
+        val before = store.list("candidateTopics").size
+        AppStart.view(form, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(before, false), listOf(store.list("candidateTopics").size, form.isFinishing))
+        assertTrue(AppStart.lastToast(), AppStart.lastToast().endsWith("(102005)"))
+    }
+
+    /** A kind of notice read (its row tapped, CMS116) counts no unread any more when the centre shows again (CMS111). */
+    @Test
+    fun readNoticesAreNoLongerCounted() {
+        AppStart.logIn("C10003")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/main"))
+        val count = { (CommunityJobsTest.rowOf(CommunityJobsTest.shownText(centre.window.decorView, "Comments")!!).findViewById<TextView>(R.id.tv_num)) }
+        assertEquals("1", count().text.toString())
+        CommunityJobsTest.rowOf(CommunityJobsTest.shownText(centre.window.decorView, "Comments")!!).performClick()
+        AppStart.showStarted().finish()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre)
+        AppStart.awaitQuiet()
+        assertFalse(count().isShown)
+    }
+
+    /** The publish screen tells the coins of a post (CMS127: the CMS_POST_CONTENT rule) until the user has posted today. */
+    @Test
+    fun postCoinsAreOfferedOnceADay() {
+        AppStart.logIn("C10002")
+        val store = AppStart.server().store()
+        val coins = store.find("integralRules", "integralTaskType", "CMS_POST_CONTENT").getString("integralValue")
+        val guide = { (AppStart.view(AppStart.open(ARouter.getInstance().build("/home/main/community/publish")), "tv_guide") as TextView) }
+        assertTrue(guide().text.endsWith(coins))
+        store.list("posts").add(com.alibaba.fastjson.JSONObject().fluentPut("contentId", "TODAY").fluentPut("customerId", "C10002")
+            .fluentPut("datCreate", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())))
+        assertFalse(guide().isShown)
+    }
 }
