@@ -3,8 +3,10 @@
 // CMS170, what is new CMS044), a post (CMS047, near posts CMS032, related video posts CMS130, read
 // CMS036), comments (CMS051, CMS053, CMS050), likes and follows (CMS070), the user's standing (CMS430),
 // the topics to vote for (CMS023, CMS024), his page and own info (CMS072, CMS071), fans and follows
-// (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), unread interactions (CMS110), the
-// community banners (MMS520) and the coins a task gives (MMS140).
+// (CMS074, CMS073), reports and the blacklist (CMS300, CMS316, CMS317), interactions (the centre CMS111, each
+// kind CMS112, read CMS116, unread CMS110), topics (CMS013, nominate CMS025), hot searches (CMS169), creator
+// grades and ranking (CMS096, CMS600), what a post earns (CMS127), the account type (CMS_075), the products a
+// post can link (SP584), the community banners (MMS520) and the coins a task gives (MMS140).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
