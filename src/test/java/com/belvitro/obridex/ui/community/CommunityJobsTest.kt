@@ -25,6 +25,14 @@ import com.belvitro.obridex.weight.dialog.ShareComponentDialog
 import com.belvitro.obridex.model.StatusRecord
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import android.view.TextureView
+import androidx.viewpager2.widget.ViewPager2
+import com.belvitro.obridex.model.CommunityParamBean
+import com.belvitro.obridex.weight.player.CommunityVideoPlayer
+import com.obridex.baselib.widget.CommonTitleBar
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -251,5 +259,160 @@ class CommunityJobsTest : AppTest() {
         val follows = AppStart.open(ARouter.getInstance().build("/home/main/community/user/follow").withString("customerId", "C10001")).window.decorView
         assertEquals(listOf(true, false), listOf(shownText(follows, "Anan Live") != null, shownText(follows, "Malee") != null))
     }
-}
 
+    /** A video post of the feed opens on its video page: the player is laid out with its surface; no decoder here, so it ends in error. */
+    @Test
+    fun videoPostOpensWithItsPlayer() {
+        val main = communityTab("C10001")
+        val post = AppStart.server().store().find("posts", "contentType", 2)
+        feedRow(main.window.decorView, post.getString("title")).performClick()
+        val page = AppStart.showStarted()
+        settle()
+        val player = AppStart.view(page, "video_player") as CommunityVideoPlayer
+        assertNotNull(shownText(page.window.decorView, post.getString("text")))
+        assertTrue((AppStart.view(page, "surface_container") as ViewGroup).getChildAt(0) is TextureView)
+        assertEquals(GSYVideoView.CURRENT_STATE_ERROR, player.currentState)
+    }
+
+    /** The publish screen's video viewer (by its route with the video's path) shows its player; its delete, confirmed, hands back OK. */
+    @Test
+    fun videoViewerOfAPostBeingWritten() {
+        val video = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val viewer = AppStart.open(ARouter.getInstance().build("/home/main/community/publish/view_video").withString("path", video.path))
+        val bar = viewer.findViewById<CommonTitleBar>(R.id.title_bar)
+        assertEquals("1/1", bar.centerTextView.text.toString())
+        assertTrue(AppStart.view(viewer, "video_player").height > bar.height)
+        bar.rightImageButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(listOf(true, Activity.RESULT_OK), listOf(viewer.isFinishing, shadowOf(viewer).resultCode))
+    }
+
+    /** The photo viewer (opened by its route with the photos' paths) shows one photo a page, each filling the pager. */
+    @Test
+    fun photoViewerShowsOnePhotoAPage() {
+        val photos = arrayListOf("a", "b").map { File(RuntimeEnvironment.getApplication().cacheDir, "$it.png").also { f -> f.writeBytes(ByteArray(0)) }.path }
+        val viewer = AppStart.open(ARouter.getInstance().build("/home/main/community/publish/view_iamge").withStringArrayList("path_list", ArrayList(photos)).withInt("index", 1))
+        val pager = AppStart.view(viewer, "vp2") as ViewPager2
+        val page = ((pager.getChildAt(0) as RecyclerView).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals(listOf(1, "2/2", pager.width, pager.height), listOf(pager.currentItem, (viewer.findViewById<CommonTitleBar>(R.id.title_bar)).centerTextView.text.toString(), page.width, page.height))
+    }
+
+    /** A post's page lists recommended posts under its comments; tapping one opens that post's page (CMS047 of its id). */
+    @Test
+    fun recommendedPostOpensItsPage() {
+        AppStart.logIn("C10001")
+        val from = CommunityParamBean().apply { sortType = "POST2"; pageIndex = 1 }
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/detail").withParcelable("extra_key_bean", from))
+        val other = AppStart.server().store().find("posts", "contentId", "POST1")
+        feedRow(page.window.decorView, other.getString("title")).performClick()
+        val next = AppStart.showStarted()
+        settle()
+        assertNotNull(shownText(next.window.decorView, other.getString("text")))
+    }
+
+    /** A user's page lists his posts under "All", with the counts of his posts and videos (CMS031 queryType 2). */
+    @Test
+    fun userPageListsHisPostsWithCounts() {
+        AppStart.logIn("C10001")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user").withInt("userType", 1).withString("customerId", "C10003"))
+        settle()
+        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10003" }
+        val root = page.window.decorView
+        assertNotNull(shownText(root, "All ${posts.size}"))
+        assertNotNull(shownText(root, "Video tab ${posts.count { it.getIntValue("contentType") == 2 }}"))
+        for (post in posts) feedRow(root, post.getString("title"))
+    }
+
+    /** The topic pool (as the feed's topic header opens it) lists the topics that are not hot; its search finds a topic by a word (CMS013). */
+    @Test
+    fun topicPoolAndTopicSearch() {
+        val pool = AppStart.open(ARouter.getInstance().build("/home/main/community/topic_pool"))
+        for (t in AppStart.server().store().filter("topics") { true }) {
+            assertEquals(t.getString("title"), t.getString("hot") != "y", shownText(pool.window.decorView, t.getString("title")) != null)
+        }
+        AppStart.view(pool, "tv_search").performClick()
+        val search = AppStart.showStarted()
+        (AppStart.view(search, "et_search") as EditText).setText("desk")
+        AppStart.awaitQuiet()
+        assertEquals(listOf(true, false), listOf("#My desk setup", "#Easy air fryer recipes").map { shownText(search.window.decorView, it) != null })
+    }
+
+    /** Anan searches the topics to vote for, finds none called "Balcony gardens" and nominates it with a line (CMS025). */
+    @Test
+    fun nominateATopicToVoteFor() {
+        AppStart.logIn("C10003")
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/topic/vote/search"))
+        (AppStart.view(search, "et_search") as EditText).setText("Balcony gardens")
+        AppStart.awaitQuiet()
+        AppStart.view(search, "ctl_create").performClick()
+        val form = AppStart.showStarted()
+        (AppStart.view(form, "et_input") as EditText).setText("Herbs on a small balcony")
+        AppStart.view(form, "tv_submit").performClick()
+        AppStart.awaitQuiet()
+        val topic = AppStart.server().store().find("candidateTopics", "title", "Balcony gardens")
+        assertEquals(listOf("C10003", "Herbs on a small balcony", true), listOf(topic.getString("customerId"), topic.getString("desc"), form.isFinishing))
+    }
+
+    /**
+     * Anan's interaction centre (as the feed's header opens it) lists each kind of notice (CMS111); the rewards
+     * lists the coins given to his posts, not the comments on them (CMS112 noticeType 4), and is read once opened (CMS116).
+     */
+    @Test
+    fun interactionCentreAndItsRewards() {
+        AppStart.logIn("C10003")
+        val centre = AppStart.open(ARouter.getInstance().build("/home/main/community/interaction/main"))
+        val store = AppStart.server().store()
+        for (kind in store.filter("noticeTypes") { true }) assertNotNull(shownText(centre.window.decorView, kind.getString("name")))
+        rowOf(shownText(centre.window.decorView, "Rewards")!!).performClick()
+        val rewards = AppStart.showStarted()
+        val reward = store.filter("contentRewards") { true }.single()
+        val post = store.find("posts", "contentId", reward.getString("contentId"))
+        assertNotNull(shownText(rewards.window.decorView, store.user(reward.getString("customerId")).getString("customerNickname")))
+        assertNotNull(shownText(rewards.window.decorView, "${reward.getString("rewardNum")} T-coins: ${post.getString("title")}"))
+        assertNull(shownText(rewards.window.decorView, store.find("comments", "contentId", post.getString("contentId")).getString("text")))
+        assertNotNull(store.user("C10003").getJSONObject("noticeRead").getString("4"))
+    }
+
+    /** Somchai's creator page (CMS096) shows what he has done toward each grade: his posts of the grade's posts to make. */
+    @Test
+    fun creatorPageShowsMyProgress() {
+        AppStart.logIn("C10001")
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user/creator"))
+        settle(1000)
+        val posts = AppStart.server().store().filter("posts") { it.getString("customerId") == "C10001" }.size
+        val next = AppStart.server().store().find("creatorLevels", "gradeLevel", "3")
+        assertNotNull(findText(page.window.decorView) { it.endsWith("($posts/${next.getString("pushContentMax")})") })
+    }
+
+    /** The creator ranking (as the feed's header opens it, CMS600): the top publisher by the likes his posts got, then by his posts. */
+    @Test
+    fun creatorRankingByLikesThenByPosts() {
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/community/user/creator/ranking"))
+        val store = AppStart.server().store()
+        val top = { score: (List<com.alibaba.fastjson.JSONObject>) -> Int ->
+            store.filter("users") { true }.map { u -> u to store.filter("posts") { it.getString("customerId") == u.getString("customerId") } }
+                .filter { it.second.isNotEmpty() }.maxByOrNull { score(it.second) }!!.first.getString("customerNickname")
+        }
+        val first = { (AppStart.views(page, "tv_username").first { it.isShown } as TextView).text.toString() }
+        assertEquals(top { posts -> posts.sumOf { it.getJSONArray("likes").size } }, first())
+        AppStart.view(page, "tv_tab_right").performClick()
+        AppStart.awaitQuiet()
+        assertEquals(top { it.size }, first())
+    }
+
+    /** The community search page shows the hot searches (CMS169); a tap on one searches it. */
+    @Test
+    fun hotSearchSearchesItsWord() {
+        val search = AppStart.open(ARouter.getInstance().build("/home/main/community/search"))
+        val hot = AppStart.server().store().filter("hotKeywords") { true }.first().getString("keyword")
+        rowOf(shownText(search.window.decorView, hot)!!).performClick()
+        val results = AppStart.showStarted()
+        for (post in AppStart.server().store().filter("posts") { (it.getString("title") + " " + it.getString("text")).contains(hot, true) }) feedRow(results.window.decorView, post.getString("title"))
+    }
+
+    private fun findText(v: View, test: (String) -> Boolean): TextView? {
+        if (v is TextView && test(v.text.toString())) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
+}
