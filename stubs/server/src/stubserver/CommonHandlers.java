@@ -1,7 +1,7 @@
 // Stand-in for the back end's common services (part common): the JSON config downloads of the splash
 // screen (jsonConfPath: conf.json, language, error codes, image keys), the static app config
 // (/static/shop/index.json), application parameters (BA007), the version check (BA011), the user's vouchers (MMS1102), the area and
-// dictionary lists (BA015), the browse tasks (MMS651), the image host, the OSS object upload and the H5 pages of the m hosts.
+// dictionary lists (BA015), the browse tasks (MMS651), the device log (COS0067), the image host, the OSS object upload and the H5 pages of the m hosts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,6 +41,11 @@ final class CommonHandlers implements Part {
         s.service("SP324", CommonHandlers::goodIntegral);
         // MmsApi.queryUserCoupons: VouchersBean, the user's vouchers of one state, paged
         s.service("MMS1102", CommonHandlers::userCoupons);
+        // RequestFactory2.createDeviceLogParams: the device data the app gathers, kept with who sent it; the reply is a status
+        s.service("COS0067", c -> {
+            c.store.list("deviceLogs").add(new JSONObject(true).fluentPut("customerId", c.customerId()).fluentPut("deviceInfo", c.str("deviceInfo")));
+            return Reply.ok();
+        });
         // images named in the store: {{base}}img/<name>.png
         s.get("/img/(.+)", c -> Reply.bytes(Png.forName(c.group(1)), "image/png"));
         // the H5 pages of the m / m1 / pay hosts the app opens in its web view: a page that names itself

@@ -98,6 +98,7 @@ class StartTest : AppTest() {
             assertTrue("tab $tab shows texts", screen.texts.isNotEmpty())
         }
         assertTrue("the server answered the tabs' requests", result.journal.size > 0)
+        assertEquals("services the server doesn't serve, asked on the way", emptyList<String>(), result.journal.filter { it.endsWith("999404") })
     }
 
     private fun everyRoutePathReachesAnActivity(result: AppStart.Result) {

@@ -30,6 +30,7 @@ class AccountLoginTest : AppTest() {
         tap(pwd, R.id.tv_operate)
         assertEquals("C10001", sessionUser())
         assertTrue("the login screen closed", pwd.isFinishing)
+        assertTrue("the device data gathered at login is kept", AppStart.server().store().owned("deviceLogs", "C10001").isNotEmpty())
         tap(main, R.id.cl_main_account)
         val shown = texts(main.window.decorView)
         assertTrue("mine tab: $shown", user.getString("customerNickname") in shown)
