@@ -6,7 +6,8 @@
 // SKU and move to favourites (SP301, SP304, SP316, SP323, SP356, SP357); the delivery addresses:
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
-// and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531).
+// and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
+// a product's or the user's reviews and their labels (SP146, SP1090).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -88,6 +89,9 @@ final class BrowseHandlers implements Part {
                     && ids.contains(((JSONObject) f).getString("itemId")));
             return Reply.ok();
         });
+        // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
+        s.service("SP146", this::comments);
+        s.service("SP1090", this::commentLabels);
     }
 
     // -------------------- block pages --------------------
@@ -1245,6 +1249,142 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- reviews --------------------
+
+    /** The reviews ("itemComments", as SP152 keeps them) of the product of itemId, any of its SKUs. */
+    private static List<JSONObject> productComments(Call c, JSONObject p) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (Object s : new Catalog(c.store).skus(p)) {
+            ids.add(((JSONObject) s).getString("itemId"));
+        }
+        return c.store.filter("itemComments", r -> ids.contains(r.getString("itemId")));
+    }
+
+    private static boolean hasPicture(JSONObject r) {
+        return r.getString("image1") != null || r.getString("videoUrl") != null;
+    }
+
+    private static boolean hasText(JSONObject r) {
+        return r.getString("content") != null && !r.getString("content").trim().isEmpty();
+    }
+
+    /**
+     * SP146 CommentListBean at the top level: the reviews of the product of itemId or, without one (custId),
+     * the user's own; commentId one review, labelId those with the label, queryType 8 with pictures, 1 good
+     * (4 to 5 stars), 2 middling (3), 16 followed up; bolContent "y" those with text, "n" those without
+     * (defaultTotal counts them); orderRule commentDate newest first, else most liked first. The totals are
+     * of all the reviews asked for; bolReport tells whether the user reported one ("commentReports").
+     */
+    private Reply comments(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String me = c.customerId();
+        List<JSONObject> all;
+        if (c.has("itemId")) {
+            JSONObject p = cat.productOf(c.str("itemId"));
+            if (p == null) {
+                return Reply.error("102404", "No item " + c.str("itemId"));
+            }
+            all = productComments(c, p);
+        } else if (me == null) {
+            return Reply.error("900001", "Please log in");
+        } else {
+            all = c.store.owned("itemComments", me);
+        }
+        int type = c.integer("queryType", 0);
+        String label = c.str("labelId");
+        String content = c.str("bolContent");
+        List<JSONObject> shown = new ArrayList<>();
+        int pictures = 0, good = 0, middling = 0, bad = 0, followed = 0, plain = 0;
+        for (JSONObject r : all) {
+            int score = r.getIntValue("itemScore");
+            JSONArray more = r.getJSONArray("additions");
+            boolean followedUp = more != null && !more.isEmpty();
+            pictures += hasPicture(r) ? 1 : 0;
+            good += score >= 4 ? 1 : 0;
+            middling += score == 3 ? 1 : 0;
+            bad += score <= 2 ? 1 : 0;
+            followed += followedUp ? 1 : 0;
+            plain += hasText(r) ? 0 : 1;
+            JSONArray labels = r.getJSONArray("labels");
+            if ((c.str("commentId") == null || c.str("commentId").equals(r.getString("commentId")))
+                    && (label == null || (labels != null && labels.contains(label)))
+                    && (type != 8 || hasPicture(r)) && (type != 1 || score >= 4) && (type != 2 || score == 3) && (type != 16 || followedUp)
+                    && (content == null || ("y".equals(content) == hasText(r)))) {
+                shown.add(r);
+            }
+        }
+        if ("commentDate".equals(c.str("orderRule"))) {
+            shown.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("commentDate"))).reversed());
+        } else {
+            shown.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("likes")).reversed());
+        }
+        Reply reply = Reply.ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject r : reply.paged(shown, c, 10)) {
+            JSONObject p = cat.productOf(r.getString("itemId"));
+            JSONObject sku = cat.sku(r.getString("itemId"));
+            JSONObject user = c.store.user(r.getString("customerId"));
+            String name = user == null ? "" : user.getString("customerNickname");
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"commentId", "itemId", "commentDate", "content", "itemScore", "replyContent",
+                    "image1", "image2", "image3", "image4", "image5", "image6", "videoUrl", "videoCoverUrl", "videoPlayTime"}) {
+                o.put(k, r.getString(k));
+            }
+            o.put("createDate", r.getString("commentDate"));
+            JSONArray media = new JSONArray();
+            for (String k : new String[]{"videoUrl", "image1", "image2", "image3", "image4", "image5", "image6"}) {
+                if (r.getString(k) != null) {
+                    media.add(r.getString(k));
+                }
+            }
+            o.put("imgList", media);
+            o.put("userId", r.getString("customerId"));
+            o.put("userName", "y".equals(r.getString("bolAnonymous")) && !name.isEmpty() ? name.charAt(0) + "***" : name);
+            o.put("userImg", user == null ? null : user.getString("headerURL"));
+            o.put("itemTitle", p == null ? null : c.text(p, "title"));
+            o.put("imageUrl", p == null ? null : p.getString("image"));
+            o.put("likeNum", String.valueOf(r.getIntValue("likes")));
+            o.put("bolLike", "n");
+            o.put("bolReport", me != null && !c.store.filter("commentReports", x -> me.equals(x.getString("customerId"))
+                    && r.getString("commentId").equals(x.getString("commentId"))).isEmpty() ? "y" : "n");
+            JSONArray attrs = new JSONArray();
+            JSONObject a = sku == null ? null : sku.getJSONObject("attrs");
+            for (String k : a == null ? new LinkedHashSet<String>() : a.keySet()) {
+                attrs.add(new JSONObject(true).fluentPut("itemId", r.getString("itemId")).fluentPut("nameLocal", k).fluentPut("nameEn", k).fluentPut("attrValue", a.getString(k)));
+            }
+            o.put("attrList", attrs);
+            if (r.getJSONArray("additions") != null) {
+                o.put("dataList", r.getJSONArray("additions"));
+            }
+            list.add(o);
+        }
+        int total = all.size();
+        return reply.top("dataList", list).top("commentTotal", String.valueOf(total)).top("pictureTotal", String.valueOf(pictures))
+                .top("positiveTotal", String.valueOf(good)).top("averageTotal", String.valueOf(middling)).top("negativeToal", String.valueOf(bad))
+                .top("additionTotal", String.valueOf(followed)).top("defaultTotal", String.valueOf(plain))
+                .top("positiveRatio", total == 0 ? null : good * 100 / total + "%");
+    }
+
+    /** SP1090 CommentLabelBean under "labelList": the labels ("commentLabels") of the reviews of the product of spuId (or a SKU's itemId), how many have each. */
+    private Reply commentLabels(Call c) {
+        JSONObject p = new Catalog(c.store).productOf(c.str("spuId"));
+        if (p == null) {
+            return Reply.error("102404", "No item " + c.str("spuId"));
+        }
+        List<JSONObject> reviews = productComments(c, p);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : c.store.filter("commentLabels", o -> true)) {
+            int n = 0;
+            for (JSONObject r : reviews) {
+                n += r.getJSONArray("labels") != null && r.getJSONArray("labels").contains(l.getString("labelId")) ? 1 : 0;
+            }
+            if (n > 0) {
+                out.add(new JSONObject(true).fluentPut("labelId", l.getString("labelId")).fluentPut("title", c.text(l, "title")).fluentPut("count", n));
+            }
+        }
+        return Reply.ok().top("labelList", out);
+    }
+
     private static void recordView(Call c, String itemId) {
         String me = c.customerId();
         if (me != null) {
