@@ -42,8 +42,13 @@ final class BrowseHandlers implements Part {
         s.service("SP192", c -> blockPage(c, "Merchant_Home_Page", c.str("codShopId"), 0));
         s.get("/static/shop/block/tab\\.json", c -> Reply.ok().dataList(homeTabs(c)));
         s.get("/static/shop/block/merchant_home_page_(.+?)(_[tyn])?\\.json", c -> blockPage(c, "Merchant_Home_Page", c.group(1), 0));
-        s.get("/static/shop/block/(.+?)(_[tyn])?\\.json", c -> blockPage(c, c.group(1), null, 0));
-        s.service("SP575", c -> pageConfig(c, c.str("codPageXrefId") != null ? c.str("codPageXrefId") : c.str("blockPage")));
+        s.get("/static/shop/block/(.+?)(_[tyn])?\\.json", c -> {
+            String[] page = pageAndValue(c, c.group(1));
+            return blockPage(c, page[0], page[1], 0);
+        });
+        s.service("SP575", c -> pageConfig(c, c.str("codPageXrefId") == null ? c.str("blockPage")
+                : findByName(c.store.obj("pageConfigs"), c.str("blockPage") + "_" + c.str("codPageXrefId")) != null ? c.str("blockPage") + "_" + c.str("codPageXrefId")
+                : c.str("codPageXrefId")));
         s.get("/static/shop/page/config_v3\\.json", c -> pageConfig(c, "HOME_PAGE_V3"));
         s.get("/static/shop/page/(.+)\\.json", c -> pageConfig(c, c.group(1)));
         s.service("SP1520", c -> Reply.ok().dataList(homeTabs(c)));
@@ -111,10 +116,13 @@ final class BrowseHandlers implements Part {
             if (b.getString("category") != null && !b.getString("category").equals(dataValue)) {
                 continue; // a block for one category (Category_page) shows only on that category's page
             }
+            if (b.getString("channel") != null && !b.getString("channel").equals(dataValue)) {
+                continue; // likewise a block of one channel (Channel_Page, Home_Channel_Page)
+            }
             JSONObject out = new JSONObject(true);
             for (String k : b.keySet()) {
-                if (!"items".equals(k) && !"expand".equals(k) && !"rotate".equals(k)) {
-                    out.put(k, b.get(k));
+                if (!"items".equals(k) && !"expand".equals(k) && !"rotate".equals(k) && !"channel".equals(k)) {
+                    out.put(k, "blockName".equals(k) ? languageName(b.get(k)) : b.get(k));
                 }
             }
             if (!out.containsKey("codOrder")) {
@@ -162,12 +170,22 @@ final class BrowseHandlers implements Part {
         return Reply.ok().topAll(top);
     }
 
+    /** A name in both languages ({"enUS", "thTH"} in the data) under the keys LanguageNameBean reads ("en-US", "th-TH"). */
+    private static Object languageName(Object name) {
+        if (!(name instanceof JSONObject)) {
+            return name;
+        }
+        JSONObject out = new JSONObject(true);
+        ((JSONObject) name).forEach((k, v) -> out.put("enUS".equals(k) ? "en-US" : "thTH".equals(k) ? "th-TH" : k, v));
+        return out;
+    }
+
     /** One BlockManage entry from a store item. */
     private static JSONObject entry(Call c, Catalog cat, JSONObject item) {
         JSONObject e = new JSONObject(true);
         e.put("contentId", item.getString("contentId"));
         if (item.containsKey("name")) {
-            e.put("contentName", item.get("name"));
+            e.put("contentName", languageName(item.get("name")));
         }
         if (item.containsKey("product")) {
             JSONObject p = cat.product(item.getString("product"));
@@ -233,6 +251,11 @@ final class BrowseHandlers implements Part {
             products.sort(Comparator.comparing((JSONObject p) -> p.getString("listed") == null ? "" : p.getString("listed")).reversed());
         } else if ("sold".equals(how)) {
             products.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("sold")).reversed());
+        } else if ("off".equals(how)) { // the biggest discount first
+            products.sort(Comparator.comparingDouble((JSONObject p) -> {
+                JSONObject sku = p.getJSONArray("skus").getJSONObject(0);
+                return new BigDecimal(sku.getString("price")).divide(new BigDecimal(sku.getString("marketPrice")), 4, java.math.RoundingMode.HALF_UP).doubleValue();
+            }));
         }
     }
 
@@ -252,6 +275,19 @@ final class BrowseHandlers implements Part {
         return m;
     }
 
+    /** A static file's name: a block page's, or a block page's and "_" and the page's dataValue (Channel_Page_DEALS). */
+    private static String[] pageAndValue(Call c, String name) {
+        JSONObject pages = c.store.obj("blockPages");
+        if (findByName(pages, name) == null) {
+            for (String k : pages.keySet()) {
+                if (name.toLowerCase(Locale.ROOT).startsWith(k.toLowerCase(Locale.ROOT) + "_")) {
+                    return new String[]{k, name.substring(k.length() + 1)};
+                }
+            }
+        }
+        return new String[]{name, null};
+    }
+
     // -------------------- page config, tabs, hints, categories --------------------
 
     private static Reply pageConfig(Call c, String name) {
@@ -262,7 +298,10 @@ final class BrowseHandlers implements Part {
         return Reply.ok().data(cfg);
     }
 
-    /** HomeTabBlockBean: a classify tab (type "1") for every category marked homeTab, then the channels (type "2"). */
+    /**
+     * HomeTabBlockBean: a classify tab (type "1") for every category marked homeTab, then the channels (type "2").
+     * The tabs are text (an imgUrl would draw the tab as that picture instead of its name).
+     */
     static List<JSONObject> homeTabs(Call c) {
         List<JSONObject> tabs = new ArrayList<>();
         for (JSONObject cat : c.store.filter("categories", o -> o.getBooleanValue("homeTab"))) {
@@ -271,7 +310,6 @@ final class BrowseHandlers implements Part {
             t.put("type", "1");
             t.put("nameEn", cat.getString("categoryNameEn"));
             t.put("nameLocal", cat.getString("categoryName"));
-            t.put("imgUrl", cat.getString("codIcon"));
             tabs.add(t);
         }
         for (JSONObject ch : c.store.filter("homeChannels", o -> true)) {
@@ -280,7 +318,6 @@ final class BrowseHandlers implements Part {
             t.put("type", "2");
             t.put("nameEn", ch.getString("nameEn"));
             t.put("nameLocal", ch.getString("nameLocal"));
-            t.put("imgUrl", ch.getString("imgUrl"));
             tabs.add(t);
         }
         return tabs;

@@ -534,7 +534,7 @@ class GeneralChannelActivity : BaseActivity() {
 
     /** 通过接口加载首页/频道配置 */
     private fun loadHomeConfig() {
-        val pageName = getPageName()
+        val pageName = getPageName(false)
         // A blank or null dataValue is sent as "1" for channelType 2 and as "" for every other
         // type. For example, channelType 2 with dataValue "" queries with "1".
         val dv = dataValue?.takeIf { it.isNotBlank() }

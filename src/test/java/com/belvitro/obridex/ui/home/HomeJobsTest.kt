@@ -1,16 +1,26 @@
 package com.belvitro.obridex.ui.home
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.belvitro.obridex.adapters.HomeBannerAdapter
+import com.belvitro.obridex.adapters.HomeNaviconItemAdapter
 import com.belvitro.obridex.bean.NewCartsBean
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.brand.BrandActivity
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
+import com.belvitro.obridex.ui.overseas.GeneralChannelActivity
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
+import com.belvitro.obridex.ui.products.NewProductListActivity
+import com.belvitro.obridex.ui.products.SellWellProductActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
 import com.thaifintech.obridex.R
@@ -20,7 +30,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** The home tab's recommended products page by page; a phone bill and a game top-up from the recharge centre, and its limit. */
+/**
+ * The home tab's recommended products page by page; its tabs (categories, a channel), its channel icons and the Deals
+ * channel; a phone bill and a game top-up from the recharge centre, and its limit.
+ */
 class HomeJobsTest : AppTest() {
 
     companion object {
@@ -33,6 +46,78 @@ class HomeJobsTest : AppTest() {
             for (i in 1..4) products.add(JSONObject(LinkedHashMap(base)).fluentPut("spuId", "SPU900$i").fluentPut("title", "Extra pick $i").fluentPut("sold", 0)
                 .fluentPut("skus", listOf(JSONObject(mapOf("itemId" to "900$i", "price" to "10.00", "marketPrice" to "12.00", "stock" to 5)))))
         }
+
+        /** The titles of the store's products, the biggest discount first (the Deals channel's order). */
+        fun byDiscount(): List<String> = AppStart.server().store().list("products").map { it as JSONObject }.sortedBy {
+            val sku = it.getJSONArray("skus").getJSONObject(0)
+            sku.getString("price").toDouble() / sku.getString("marketPrice").toDouble()
+        }.map { it.getString("title") }
+
+        /** The list of the home's channel icons, on the home's first tab. */
+        fun icons(main: Activity): RecyclerView {
+            main.findViewById<RecyclerView>(R.id.rv_tab).apply { scrollToPosition(0) }.also { AppStart.awaitQuiet() }
+                .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            AppStart.awaitQuiet()
+            views(main.window.decorView).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
+            AppStart.awaitQuiet()
+            return views(main.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is HomeNaviconItemAdapter }
+        }
+    }
+
+    @Test
+    fun homeTabsOpenTheirCategoriesAndChannels() {
+        val main = AppStart.run().shownActivity!!
+        val store = AppStart.server().store()
+        val categories = store.filter("categories") { it.getBooleanValue("homeTab") }
+        val tabs = main.findViewById<RecyclerView>(R.id.rv_tab)
+        fun tap(position: Int): List<String> {
+            tabs.scrollToPosition(position)
+            AppStart.awaitQuiet()
+            val tab = tabs.findViewHolderForAdapterPosition(position)!!.itemView
+            val name = texts(tab).first { it.isNotEmpty() }
+            tab.performClick()
+            AppStart.awaitQuiet()
+            return listOf(name) + texts(main.window.decorView)
+        }
+        // a category's tab: its name, then its sub-categories
+        val category = categories[1]
+        val shown = tap(2)
+        assertEquals(category.getString("categoryNameEn"), shown[0])
+        val subs = store.filter("categories") { it.getString("parentId") == category.getString("codCategoryId") }.map { it.getString("categoryNameEn") }
+        assertTrue(shown.toString(), shown.containsAll(subs))
+        // the channel's tab after the categories: its products, the biggest discount first
+        val channel = tap(categories.size + 1)
+        assertEquals(store.filter("homeChannels") { true }.single().getString("nameEn"), channel[0])
+        assertEquals(byDiscount().first(), channel.first { it in byDiscount() })
+    }
+
+    @Test
+    fun channelIconsShowTheirNamesAndOpenTheirPages() {
+        val main = AppStart.run().shownActivity!!
+        icons(main)
+        val banner = views(main.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is HomeBannerAdapter }
+        assertTrue("the top banner is laid out", banner.height > 0)
+        val opened = listOf("Best sellers", "New arrivals", "Brands", "Top-up").map { name ->
+            rowOf(icons(main), name).performClick()
+            next()
+        }
+        assertEquals(listOf(SellWellProductActivity::class.java, NewProductListActivity::class.java, BrandActivity::class.java, RechargeCenterActivity::class.java),
+            opened.map { it.javaClass })
+        // the recharge centre's game card opens the game's page
+        opened.last().findViewById<View>(R.id.tv_tab_game).performClick()
+        AppStart.awaitQuiet()
+        AppStart.views(opened.last(), "cv_left").first { it.isShown && it.parent.parent is RecyclerView }.performClick()
+        assertEquals(RechargeGameActivity::class.java, next().javaClass)
+    }
+
+    @Test
+    fun theDealsIconOpensTheDealsChannel() {
+        val main = AppStart.run().shownActivity!!
+        rowOf(icons(main), "Deals").performClick()
+        val channel = next()
+        assertEquals(GeneralChannelActivity::class.java, channel.javaClass)
+        assertTrue(texts(channel.window.decorView).contains("Deals"))
+        assertEquals(byDiscount().take(6).toSet(), listed(channel.window.decorView, byDiscount()))
     }
 
     @Test
