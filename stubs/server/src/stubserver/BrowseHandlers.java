@@ -7,7 +7,8 @@
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
 // and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
-// a product's or the user's reviews and their labels (SP146, SP1090).
+// a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
+// (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -97,6 +98,47 @@ final class BrowseHandlers implements Part {
         // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
         s.service("SP146", this::comments);
         s.service("SP1090", this::commentLabels);
+        // hot goods: the rankings of the leaf categories (SP917, SP916), the hot goods page's banners, tabs (the
+        // top categories), their goods and one's details (CMS401 to CMS404), the subscription (CMS418, CMS417)
+        s.service("SP917", c -> Reply.ok().top("list", rankings(c, null, c.integer("pageNum", 1), c.integer("pageSize", 10), null)));
+        s.service("SP916", this::categoryRankings);
+        s.service("CMS401", this::hotGoodsBanners);
+        s.service("CMS402", c -> {
+            List<JSONObject> tabs = new ArrayList<>();
+            for (JSONObject k : c.store.filter("categories", o -> o.getString("parentId") == null)) {
+                if (!new Catalog(c.store).products(k.getString("codCategoryId")).isEmpty()) {
+                    tabs.add(new JSONObject(true).fluentPut("rankingId", k.getString("codCategoryId")).fluentPut("goodsName", categoryName(c, k)));
+                }
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(tabs, c, 10));
+        });
+        s.service("CMS403", c -> {
+            List<JSONObject> goods = hotGoods(c, c.str("rankingId"));
+            Reply r = Reply.ok();
+            return r.top("dataList", r.paged(goods, c, 10)).top("accessTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        });
+        s.service("CMS404", this::hotGoodsDetail);
+        s.service("CMS418", c -> {
+            JSONObject u = c.user();
+            if (u == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            boolean mailed = "y".equals(u.getString("emailAuthFlag"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("isSubscribe", c.store.owned("hotGoodsSubscriptions", u.getString("customerId")).isEmpty() ? "n" : "y")
+                    .fluentPut("isAuthEmail", mailed ? "y" : "n").fluentPut("noActivateEmail", mailed ? null : u.getString("email")));
+        });
+        s.service("CMS417", c -> {
+            String me = c.customerId();
+            if (me == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            c.store.list("hotGoodsSubscriptions").removeIf(o -> me.equals(((JSONObject) o).getString("customerId")));
+            if (c.integer("maintainType", 0) == 1) {
+                c.store.list("hotGoodsSubscriptions").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("email", c.str("email", c.user().getString("email"))));
+            }
+            return Reply.ok();
+        });
     }
 
     // -------------------- block pages --------------------
@@ -1286,6 +1328,125 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- hot goods and rankings --------------------
+
+    private static String categoryName(Call c, JSONObject k) {
+        return "th".equals(c.lang()) ? k.getString("categoryName") : k.getString("categoryNameEn");
+    }
+
+    /**
+     * RankingContentBean / HotGoodsRankingBean: one ranking a leaf category with products (of categoryId's tree, all
+     * without one), those selling most first, page pageNum of size; each with the pictures of its three best sellers,
+     * its biggest discount, its sales (interest) and its reviews' score; hasNext set in more when given.
+     */
+    static List<JSONObject> rankings(Call c, String categoryId, int pageNum, int pageSize, JSONObject more) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> all = new ArrayList<>();
+        for (String id : categoryId == null ? c.store.filter("categories", o -> true).stream().map(o -> o.getString("codCategoryId")).collect(java.util.stream.Collectors.toList())
+                : cat.categoryTree(categoryId)) {
+            List<JSONObject> products = cat.products(id);
+            if (products.isEmpty() || !c.store.filter("categories", o -> id.equals(o.getString("parentId"))).isEmpty()) {
+                continue;
+            }
+            sort(products, "sold");
+            int sold = 0;
+            String off = null;
+            JSONArray imgs = new JSONArray();
+            double score = 0;
+            int reviews = 0;
+            for (JSONObject p : products) {
+                sold += p.getIntValue("sold");
+                JSONObject sku = cat.firstSku(p);
+                String rate = Catalog.offRate(sku.getString("price"), sku.getString("marketPrice"));
+                if (rate != null && (off == null || Integer.parseInt(rate.replace("%", "")) > Integer.parseInt(off.replace("%", "")))) {
+                    off = rate;
+                }
+                if (imgs.size() < 3) {
+                    imgs.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("imgUrl", p.getString("image")));
+                }
+                for (JSONObject r : productComments(c, p)) {
+                    score += r.getIntValue("itemScore");
+                    reviews++;
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("rankingId", "RK" + id);
+            o.put("type", 1);
+            o.put("categoryIdIII", id);
+            o.put("classNameLocal", categoryName(c, cat.category(id)));
+            o.put("discount", off);
+            o.put("interest", sold);
+            o.put("commentScore", reviews == 0 ? null : String.format(Locale.ROOT, "%.1f", score / reviews));
+            o.put("imgs", imgs);
+            all.add(o);
+        }
+        all.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("interest")).reversed());
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        if (more != null) {
+            more.put("hasNext", from + pageSize < all.size() ? 1 : 0);
+        }
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
+    }
+
+    /** SP916 RankingDetailBean at the top level: the rankings of categoryId (all without one), a page; finallySign the page sent. */
+    private Reply categoryRankings(Call c) {
+        JSONObject out = new JSONObject(true);
+        int page = c.integer("pageNum", 1);
+        out.put("list", rankings(c, c.str("categoryId"), page, c.integer("pageSize", 10), out));
+        out.put("finallySign", page);
+        return Reply.ok().topAll(out);
+    }
+
+    /** CMS401 HotGoodsBannerBean list: the hot goods page's banners ("hotGoodsBanners"), only the pop-out ones with onlySelectPopout "y". */
+    private Reply hotGoodsBanners(Call c) {
+        boolean popout = "y".equals(c.str("onlySelectPopout"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject b : c.store.filter("hotGoodsBanners", o -> !popout || "y".equals(o.getString("popout")))) {
+            out.add(new JSONObject(true).fluentPut("bannerId", b.getString("bannerId")).fluentPut("imgPath", b.getString("image"))
+                    .fluentPut("linkUrl", b.getString("link")).fluentPut("bannerType", 1).fluentPut("bolStatus", "y"));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(out, c, 10));
+    }
+
+    /** HotGoodsDetailBean of each product of a hot goods tab (a top category), best sellers first: reason its subtitle, labels its brand and shop, kept by how many. */
+    private static List<JSONObject> hotGoods(Call c, String rankingId) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> products = cat.products(rankingId);
+        sort(products, "sold");
+        String me = c.customerId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : products) {
+            String sku = cat.firstSku(p).getString("itemId");
+            JSONObject brand = c.store.find("brands", "brandNo", p.getString("brandId"));
+            JSONObject shop = cat.shop(p.getString("shopId"));
+            JSONArray labels = new JSONArray();
+            if (brand != null) {
+                labels.add("th".equals(c.lang()) ? brand.getString("nameLocal") : brand.getString("nameEn"));
+            }
+            if (shop != null) {
+                labels.add(shop.getString("shopName"));
+            }
+            List<JSONObject> keeps = c.store.filter("favoriteItems", f -> sku.equals(f.getString("itemId")));
+            out.add(new JSONObject(true).fluentPut("rankingId", rankingId).fluentPut("skuId", sku).fluentPut("spuId", p.getString("spuId"))
+                    .fluentPut("spuName", c.text(p, "title")).fluentPut("reason", c.text(p, "titleSub")).fluentPut("imageUrl", p.getString("image"))
+                    .fluentPut("imageUrls", List.of(p.getString("image"))).fluentPut("labels", labels).fluentPut("keepNum", keeps.size())
+                    .fluentPut("whetherKeep", keeps.stream().anyMatch(f -> f.getString("customerId").equals(me)) ? "y" : "n"));
+        }
+        return out;
+    }
+
+    /** CMS404 HotGoodsDetailBean: the goods skuId of the tab rankingId, its dataList the tab's other goods. */
+    private Reply hotGoodsDetail(Call c) {
+        List<JSONObject> goods = hotGoods(c, c.str("rankingId"));
+        JSONObject one = goods.stream().filter(g -> g.getString("skuId").equals(c.str("skuId"))).findFirst().orElse(null);
+        if (one == null) {
+            return Reply.error("102404", "No goods " + c.str("skuId"));
+        }
+        goods.remove(one);
+        return Reply.ok().data(one.fluentPut("dataList", goods));
+    }
+
     // -------------------- reviews --------------------
 
     /** The reviews ("itemComments", as SP152 keeps them) of the product of itemId, any of its SKUs. */

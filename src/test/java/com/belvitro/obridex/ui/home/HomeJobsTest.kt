@@ -14,6 +14,9 @@ import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.brand.BrandActivity
+import com.belvitro.obridex.ui.home.channel.HotGoodsDetailsActivity
+import com.belvitro.obridex.ui.home.channel.HotGoodsRankingActivity
+import com.belvitro.obridex.ui.home.channel.RankingFragment
 import com.belvitro.obridex.ui.orderconfirm.NewOrderConfirmationActivity
 import com.belvitro.obridex.ui.overseas.GeneralChannelActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
@@ -52,6 +55,15 @@ class HomeJobsTest : AppTest() {
             val sku = it.getJSONArray("skus").getJSONObject(0)
             sku.getString("price").toDouble() / sku.getString("marketPrice").toDouble()
         }.map { it.getString("title") }
+
+        /** The leaf categories selling in the store, those selling most first (the rankings' order). */
+        fun rankedCategories(): List<String> {
+            val store = AppStart.server().store()
+            val products = store.list("products").map { it as JSONObject }
+            return store.filter("categories") { c -> store.filter("categories") { it.getString("parentId") == c.getString("codCategoryId") }.isEmpty() }
+                .map { c -> c.getString("categoryNameEn") to products.filter { it.getString("categoryId") == c.getString("codCategoryId") } }
+                .filter { it.second.isNotEmpty() }.sortedByDescending { (_, ps) -> ps.sumOf { it.getIntValue("sold") } }.map { it.first }
+        }
 
         /** The list of the home's channel icons, on the home's first tab. */
         fun icons(main: Activity): RecyclerView {
@@ -135,6 +147,41 @@ class HomeJobsTest : AppTest() {
         // the best seller on the first page, the least sold only on the next
         val bySold = AppStart.server().store().list("products").map { it as JSONObject }.sortedByDescending { it.getIntValue("sold") }.map { it.getString("title") }
         assertTrue(seen.toString(), seen.containsAll(bySold.take(1) + bySold.takeLast(4)))
+    }
+
+    @Test
+    fun hotGoodsListTheirGoodsDetailsAndRankings() {
+        AppStart.run()
+        val hot = AppStart.open(ARouter.getInstance().build("/home/main/hot_goods"))
+        val store = AppStart.server().store()
+        // the first tab: the first top category's goods, best sellers first
+        val first = store.filter("categories") { it.getString("parentId") == null }.first().getString("codCategoryId")
+        val goods = store.list("products").map { it as JSONObject }.filter { p -> store.filter("categories") { it.getString("parentId") == first }
+            .any { it.getString("codCategoryId") == p.getString("categoryId") } }.sortedByDescending { it.getIntValue("sold") }.map { it.getString("title") }
+        assertEquals(goods.first(), texts(hot.window.decorView).first { it in goods })
+        rowOf(hot.window.decorView, goods.first()).performClick()
+        val detail = next()
+        assertEquals(HotGoodsDetailsActivity::class.java, detail.javaClass)
+        assertEquals(goods.first(), detail.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        // "View all" of the rankings: every leaf category's ranking, those selling most first
+        AppStart.views(hot, "tv_more").first { it.isShown }.performClick()
+        val rankings = next()
+        assertEquals(HotGoodsRankingActivity::class.java, rankings.javaClass)
+        assertEquals(rankedCategories().first(), texts(rankings.window.decorView).first { it in rankedCategories() })
+        assertEquals(rankedCategories().toSet(), listed(rankings.window.decorView, rankedCategories()))
+    }
+
+    @Test
+    fun theRankingPageListsTheCategoriesRankings() {
+        AppStart.run()
+        val page = AppStart.open(ARouter.getInstance().build("/home/main/ranking")) as FragmentActivity
+        // the first tab (featured): the rankings of every category
+        val featured = page.supportFragmentManager.fragments.filterIsInstance<RankingFragment>().single { it.itemId == null }
+        val shown = texts(featured.requireView())
+        val names = shown.mapNotNull { t -> rankedCategories().firstOrNull { t.endsWith(" $it") } }
+        assertTrue(shown.toString(), names.size >= 2)
+        assertEquals(rankedCategories().take(names.size), names)
+        assertTrue(shown.toString(), LocalizedStrings.getString2(R.string.follow_not_content, "goodsRanking_ranking_empty") !in shown)
     }
 
     @Test
