@@ -562,6 +562,7 @@ final class BrowseHandlers implements Part {
             d.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
             d.put("stockQuantity", sku.getIntValue("stock"));
             d.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+            d.put("overdue", "n"); // no SKU of the store is past its sale
             d.put("typPublish", "1");
             d.put("attData", attrs.isEmpty() ? null : attrs.toJSONString());
             d.put("imageUrl", p.getString("image"));

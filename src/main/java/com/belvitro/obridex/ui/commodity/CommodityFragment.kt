@@ -23,7 +23,9 @@ import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.model.ShareLinkInfo
 import com.belvitro.obridex.ui.base.BaseCommodityNetFragment
+import com.belvitro.obridex.weight.dialog.GoodsSkuDialog
 import com.belvitro.obridex.weight.player.CommodityVideoPlayer
+import com.belvitro.obridex.weight.sku.bean.Sku
 import com.thaifintech.obridex.R
 
 /**
@@ -279,11 +281,45 @@ class CommodityFragment : BaseCommodityNetFragment() {
         buyRightNow()
     }
 
-    /** The options (SKU, quantity) to add to the cart: the current SKU, one piece. */
+    /**
+     * The options (SKU, quantity): the SKU dialog on the product's SKUs. A SKU chosen there is shown on the page
+     * (the basic info takes it from the dialog); the dialog's buttons add the chosen SKU and quantity to the cart
+     * or buy it now.
+     */
     fun showOptionsDialog() {
-        val sku = skuData ?: return
-        buildItemParams(sku.itemId, "1", sku.imageUrl, sku.itemTitle, itemType, null, null, commodityBean?.codShopName, null, null)
-        addToCart()
+        val bean = commodityBean ?: return
+        val dialog = GoodsSkuDialog()
+        dialog.arguments = Bundle().apply {
+            putParcelableArrayList("skuDataList", bean.skuData?.let { ArrayList(it) })
+            putStringArrayList("keyList", bean.keylist?.let { ArrayList(it) })
+            putParcelableArrayList("mainAttrList", bean.mainAttrList?.let { ArrayList(it) })
+            putString("itemId", getItemId2())
+            putString("shopId", bean.codShopId)
+        }
+        dialog.setListener(object : GoodsSkuDialog.GoodsSkuListener {
+            override fun onSkuChanged(sku: Sku) {
+                val chosen = bean.skuData?.firstOrNull { it.itemId == sku.specText } ?: return
+                if (chosen !== skuData) {
+                    skuData = chosen
+                    refreshCommodity(bean)
+                }
+                (basicInfoFragment as? BasicInfoFragment)?.setSkuDialog(dialog)
+            }
+
+            override fun onAddToCart(sku: Sku) {
+                val chosen = skuData ?: return
+                buildItemParams(chosen.itemId, sku.stepCount, chosen.imageUrl, chosen.itemTitle, itemType, null, null, bean.codShopName, null, null)
+                addToCart()
+            }
+
+            override fun onBuyNow(sku: Sku) {
+                buyNow(skuData?.itemTitle, sku.stepCount, itemType, shareUrl, installmentTerm)
+            }
+
+            override fun onRemind(sku: Sku, type: Int) {
+            }
+        })
+        dialog.showFromActivity(activity, "options")
     }
 
     fun showFastOrderDialog() {

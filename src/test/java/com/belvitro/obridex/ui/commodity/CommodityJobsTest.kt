@@ -1,7 +1,10 @@
 package com.belvitro.obridex.ui.commodity
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
@@ -10,6 +13,7 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
 import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -17,8 +21,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The product detail opened from the search list, its add to cart, the line in the cart tab; a SKU out of stock refused. */
+/**
+ * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
+ * the options dialog; a SKU out of stock refused.
+ */
 class CommodityJobsTest : AppTest() {
+
+    companion object {
+        /** The user taps [id] on the product detail [detail]; the options dialog it opens (its window's views). */
+        fun options(detail: Activity, id: Int = R.id.tv_add_cart): View {
+            detail.findViewById<View>(id).performClick()
+            AppStart.awaitQuiet()
+            return ((detail as FragmentActivity).supportFragmentManager.findFragmentByTag("options") as DialogFragment).dialog!!.window!!.decorView
+        }
+    }
 
     @Test
     fun productFromTheListIntoTheCart() {
@@ -35,7 +51,7 @@ class CommodityJobsTest : AppTest() {
         assertTrue("name and price on the detail: $shown", product.getString("title") in shown &&
             NumberFormatter.formatMoney(sku.getString("price"), false) in shown)
 
-        detail.findViewById<View>(R.id.tv_add_cart).performClick()
+        options(detail).findViewById<View>(R.id.tv_add_cart).performClick()
         AppStart.awaitQuiet()
         val lines = store.filter("cartItems") { it.getString("customerId") == "C10003" }
         assertEquals(listOf(sku.getString("itemId") to 1), lines.map { it.getString("itemId") to it.getIntValue("quantity") })
@@ -53,9 +69,28 @@ class CommodityJobsTest : AppTest() {
         val sku = AppStart.server().store().filter("products") { true }.flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }
             .first { it.getIntValue("stock") == 0 }.getString("itemId")
         ARouter.getInstance().build("/home/products/details/new").withString("itemId", sku).navigation()
-        next().findViewById<View>(R.id.tv_add_cart).performClick()
-        AppStart.awaitQuiet()
-        assertTrue("the server's refusal shown: ${toast()}", toast()?.endsWith("(102051)") == true)
+        // the options offer no adding to the cart, only the notice of being out of stock
+        val dialog = options(next())
+        assertTrue(dialog.findViewById<View>(R.id.tv_out_of_stock).isShown && !dialog.findViewById<View>(R.id.tv_add_cart).isShown)
         assertTrue(AppStart.server().store().filter("cartItems") { it.getString("itemId") == sku }.isEmpty())
+    }
+
+    @Test
+    fun anotherSkuChosenInTheOptionsGoesToTheCart() {
+        AppStart.run()
+        AppStart.logIn("C10002")
+        val product = AppStart.server().store().filter("products") { p -> p.getJSONArray("skus").count { (it as JSONObject).getIntValue("stock") > 0 } > 1 }.last()
+        val skus = product.getJSONArray("skus").map { it as JSONObject }
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", skus[0].getString("itemId")).navigation()
+        val detail = next()
+        // the options row: the user picks the second size, then adds it
+        val dialog = options(detail, R.id.ctl_options)
+        val size = skus[1].getJSONObject("attrs").values.single().toString()
+        views(dialog).first { it is TextView && it.text.toString() == size }.performClick()
+        AppStart.awaitQuiet()
+        assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.endsWith(": $size") })
+        dialog.findViewById<View>(R.id.tv_add_cart).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(skus[1].getString("itemId")), AppStart.server().store().owned("cartItems", "C10002").map { it.getString("itemId") })
     }
 }
