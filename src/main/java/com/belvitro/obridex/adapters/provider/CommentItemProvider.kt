@@ -66,7 +66,7 @@ class CommentItemProvider(
                 tvTime = formatDateSlash(
                     parseTimestamp(
                         data.commentDate,
-                        DateUtil.dayTimeSecondFormat
+                        DateUtil.dateTimeFormat
                     )
                 )
             }

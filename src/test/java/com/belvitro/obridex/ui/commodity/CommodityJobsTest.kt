@@ -3,12 +3,14 @@ package com.belvitro.obridex.ui.commodity
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
@@ -73,6 +75,40 @@ class CommodityJobsTest : AppTest() {
         val dialog = options(next())
         assertTrue(dialog.findViewById<View>(R.id.tv_out_of_stock).isShown && !dialog.findViewById<View>(R.id.tv_add_cart).isShown)
         assertTrue(AppStart.server().store().filter("cartItems") { it.getString("itemId") == sku }.isEmpty())
+    }
+
+    @Test
+    fun aProductsReviewsOnItsDetailTheirListAndOneReview() {
+        AppStart.run()
+        val store = AppStart.server().store()
+        val product = store.filter("products") { it.getString("spuId") == "SPU1001" }.single()
+        val skus = product.getJSONArray("skus").map { (it as JSONObject).getString("itemId") }
+        val reviews = store.filter("itemComments") { it.getString("itemId") in skus }
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", skus[0]).navigation()
+        val detail = next()
+        assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.endsWith("(${reviews.size})") })
+        // the list of all reviews; a label keeps those with it; a review opens alone
+        detail.findViewById<View>(R.id.ctl_has_review).performClick()
+        AppStart.awaitQuiet()
+        val list = (detail as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommodityFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<CommentsFragment>().single().requireView()
+        val written = reviews.map { it.getString("content") }.filter { it.isNotEmpty() }
+        assertEquals(written.toSet(), listed(list, written))
+        val label = store.filter("commentLabels") { it.getString("labelId") == "LB2" }.single()
+        views(list).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
+        AppStart.awaitQuiet()
+        views(list).first { it is TextView && it.text.toString().startsWith(label.getString("title")) && it.isShown }.let {
+            var v = it
+            while (v.parent !is RecyclerView) v = v.parent as View
+            v.performClick()
+        }
+        AppStart.awaitQuiet()
+        val labelled = reviews.filter { r -> r.getJSONArray("labels")?.contains("LB2") == true }.map { it.getString("content") }
+        assertEquals(labelled.toSet(), listed(list, written))
+        rowOf(list, labelled.first()).performClick()
+        val one = next()
+        assertEquals(CommentDetailActivity::class.java, one.javaClass)
+        assertTrue(labelled.first() in texts(one.window.decorView))
     }
 
     @Test
