@@ -7,7 +7,7 @@
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
 // and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
-// a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
+// a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
 // (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
 
@@ -96,6 +96,7 @@ final class BrowseHandlers implements Part {
             return Reply.ok();
         });
         // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
+        s.service("SP411", this::suits);
         s.service("SP146", this::comments);
         s.service("SP1090", this::commentLabels);
         // hot goods: the rankings of the leaf categories (SP917, SP916), the hot goods page's banners, tabs (the
@@ -1329,6 +1330,43 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- combos --------------------
+
+    /**
+     * SP411 ShopDiscountBean list: the combos ("suits": name, itemIds, discount) holding a SKU of the product of itemId;
+     * each with its items (name, picture, price, attributes), their total, the combo's price (the total less the
+     * discount share) and the saving.
+     */
+    private Reply suits(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        if (p == null) {
+            return Reply.error("102404", "No item " + c.str("itemId"));
+        }
+        Set<String> mine = new LinkedHashSet<>();
+        cat.skus(p).forEach(k -> mine.add(((JSONObject) k).getString("itemId")));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject suit : c.store.filter("suits", o -> o.getJSONArray("itemIds").stream().anyMatch(i -> mine.contains(String.valueOf(i))))) {
+            BigDecimal total = BigDecimal.ZERO;
+            JSONArray items = new JSONArray();
+            for (Object i : suit.getJSONArray("itemIds")) {
+                JSONObject sku = cat.sku(String.valueOf(i));
+                JSONObject product = cat.productOf(String.valueOf(i));
+                total = total.add(new BigDecimal(sku.getString("price")));
+                JSONArray attrs = new JSONArray();
+                JSONObject a = sku.getJSONObject("attrs") == null ? new JSONObject() : sku.getJSONObject("attrs");
+                a.forEach((k, v) -> attrs.add(new JSONObject(true).fluentPut("itemId", i).fluentPut("nameEn", k).fluentPut("nameLocal", k).fluentPut("attrValue", v)));
+                items.add(new JSONObject(true).fluentPut("itemId", i).fluentPut("itemName", c.text(product, "title")).fluentPut("imgUrl", product.getString("image"))
+                        .fluentPut("itemPrice", sku.getString("price")).fluentPut("flgType", mine.contains(String.valueOf(i)) ? "1" : "2").fluentPut("attrList", attrs));
+            }
+            BigDecimal saving = total.multiply(new BigDecimal(suit.getString("discount"))).setScale(2, java.math.RoundingMode.HALF_UP);
+            out.add(new JSONObject(true).fluentPut("suitId", suit.getString("suitId")).fluentPut("suitName", c.text(suit, "name"))
+                    .fluentPut("suitItemList", items).fluentPut("suitTotalAmt", Catalog.money(total)).fluentPut("suitPaymentAmt", Catalog.money(total.subtract(saving)))
+                    .fluentPut("suitDiscountAmt", Catalog.money(saving)).fluentPut("itemOffRate", Catalog.offRate(Catalog.money(total.subtract(saving)), Catalog.money(total))));
+        }
+        return Reply.ok().dataList(out);
+    }
+
     // -------------------- hot goods and rankings --------------------
 
     private static String categoryName(Call c, JSONObject k) {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitro.common.bean.JumpExtraBean
@@ -65,6 +66,7 @@ class ComboFragment : CommodityAnalysisFragment() {
         comboAdapter?.setOnItemClickListener { adapter, view, position ->
             onComboItemClick(adapter, view, position)
         }
+        titleView?.setOnClickListener(this)
 
         // Each exposed combo records one entry per item in its suit list, keyed by that item's id;
         // insertIfAbsent keeps a repeat exposure of the same record from adding a duplicate.
@@ -146,8 +148,11 @@ class ComboFragment : CommodityAnalysisFragment() {
         comboAdapter?.setNewInstance(shopDiscounts)
     }
 
+    // The block's title opens the list of all the item's combos.
     override fun onViewClicked(view: View) {
-
+        ARouter.getInstance().build("/home/product/discount_package")
+            .withString("itemId", (parentFragment as? CommodityFragment)?.getItemId2())
+            .navigation()
     }
 
     override fun getRecyclerView(): RecyclerView? = combosRecycler

@@ -19,6 +19,7 @@ import com.belvitro.obridex.bean.CommentListBean
 import com.belvitro.obridex.bean.CommodityBean
 import com.belvitro.obridex.bean.GoodsDetailsBean
 import com.belvitro.obridex.bean.NewCartsBean
+import com.belvitro.obridex.bean.ShopDiscountBean
 import com.belvitro.obridex.bean.ShopInfoBean
 import com.belvitro.obridex.bean.SkuDataBean
 import com.belvitro.obridex.model.ShareLinkInfo
@@ -32,7 +33,7 @@ import com.thaifintech.obridex.R
  * The product page of NewCommodityActivity (fl_commodity_root), given the product
  * ("commodityBean"), the item asked for ("itemId") and the jump tracking ("extra_key_jump_extra_bean")
  * as arguments. It shows the images, and under them the child pages that take their data from it:
- * the basic info (price, title, instalments), the chosen options and delivery address, the reviews,
+ * the basic info (price, title, instalments), the chosen options and delivery address, the item's combos, the reviews,
  * the shop and the detail pictures. The bar at the bottom adds the item to the cart or buys it now;
  * the tabs at the top scroll to the reviews and the details. The child pages reach it as their
  * parent fragment.
@@ -43,6 +44,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
         private set
     var itemsFragment: Fragment? = null
         private set
+    private var comboFragment: ComboFragment? = null
     private var evaluationFragment: EvaluationFragment? = null
     private var shopFragment: ShopFragment? = null
     private var detailsFragment: DetailsFragment? = null
@@ -99,6 +101,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
         // The child pages are added once; a recreated view finds them again by their containers.
         val basic = childFragmentManager.findFragmentById(R.id.fl_basic_info) ?: BasicInfoFragment()
         val items = childFragmentManager.findFragmentById(R.id.fl_items) ?: ItemsFragment()
+        val combo = childFragmentManager.findFragmentById(R.id.fl_combo) as? ComboFragment ?: ComboFragment()
         val evaluation = childFragmentManager.findFragmentById(R.id.fl_evaluation) as? EvaluationFragment ?: EvaluationFragment()
         val shop = childFragmentManager.findFragmentById(R.id.fl_shop) as? ShopFragment ?: ShopFragment()
         val details = childFragmentManager.findFragmentById(R.id.fl_details) as? DetailsFragment ?: DetailsFragment()
@@ -106,6 +109,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
             childFragmentManager.beginTransaction()
                 .replace(R.id.fl_basic_info, basic)
                 .replace(R.id.fl_items, items)
+                .replace(R.id.fl_combo, combo)
                 .replace(R.id.fl_evaluation, evaluation)
                 .replace(R.id.fl_shop, shop)
                 .replace(R.id.fl_details, details)
@@ -113,6 +117,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
         }
         basicInfoFragment = basic
         itemsFragment = items
+        comboFragment = combo
         evaluationFragment = evaluation
         shopFragment = shop
         detailsFragment = details
@@ -170,6 +175,7 @@ class CommodityFragment : BaseCommodityNetFragment() {
         }
         evaluationFragment?.bindSkuInfo(bean.commentScore, sku)
         shopFragment?.bindCommodity(bean)
+        queryCombos(sku.itemId)
         queryComments(sku.itemId)
         queryCommentLabels(sku.itemId)
         queryDetails(sku)
@@ -193,6 +199,10 @@ class CommodityFragment : BaseCommodityNetFragment() {
     }
 
     // -------------------- data for the child pages --------------------
+
+    override fun transmitCombos(succ: Boolean, data: List<ShopDiscountBean>?) {
+        if (succ) comboFragment?.setCombos(data?.toMutableList(), null, null)
+    }
 
     override fun onCommentsLoaded(bean: CommentListBean?) {
         evaluationFragment?.setCommentList(bean)

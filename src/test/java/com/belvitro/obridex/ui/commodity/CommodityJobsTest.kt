@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.ComboListActivity
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
@@ -109,6 +110,24 @@ class CommodityJobsTest : AppTest() {
         val one = next()
         assertEquals(CommentDetailActivity::class.java, one.javaClass)
         assertTrue(labelled.first() in texts(one.window.decorView))
+    }
+
+    @Test
+    fun aProductsCombosOnItsDetailAndTheirList() {
+        AppStart.run()
+        val store = AppStart.server().store()
+        val suit = store.list("suits").getJSONObject(0)
+        val itemId = suit.getJSONArray("itemIds").getString(0)
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", itemId).navigation()
+        val detail = next()
+        val title = detail.findViewById<TextView>(R.id.tv_combo_title)
+        assertTrue(title.isShown && title.text.endsWith("(${store.filter("suits") { itemId in it.getJSONArray("itemIds") }.size})"))
+        // the block's title: the list of the item's combos, each with its items
+        title.performClick()
+        val list = next()
+        assertEquals(ComboListActivity::class.java, list.javaClass)
+        val titles = suit.getJSONArray("itemIds").map { id -> store.filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == id } }.single().getString("title") }
+        assertTrue(texts(list.window.decorView).containsAll(titles.take(1)))
     }
 
     @Test
