@@ -7,7 +7,7 @@
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
 // and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
-// a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
+// a store's categories, a category and a store's recommendations (SP881, SP472, SP528); a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
 // (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
 
@@ -97,6 +97,20 @@ final class BrowseHandlers implements Part {
         });
         // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
         s.service("SP411", this::suits);
+        s.service("SP881", this::shopCategories);
+        s.service("SP472", c -> {
+            JSONObject k = new Catalog(c.store).category(c.str("categoryId"));
+            return k == null ? Reply.error("102404", "No category " + c.str("categoryId")) : Reply.ok().data(new JSONObject(true)
+                    .fluentPut("codCategoryId", k.getString("codCategoryId")).fluentPut("txtNameEn", k.getString("categoryNameEn"))
+                    .fluentPut("txtNameLocal", k.getString("categoryName")).fluentPut("codIcon", k.getString("codIcon")).fluentPut("codIconM", k.getString("codIcon")));
+        });
+        s.service("SP528", c -> { // a store's recommendations: its products, best sellers first
+            Catalog cat = new Catalog(c.store);
+            List<JSONObject> products = cat.products(null);
+            products.removeIf(p -> !p.getString("shopId").equals(c.str("shopId")));
+            sort(products, "sold");
+            return productPage(c, cat, products, 12);
+        });
         s.service("SP146", this::comments);
         s.service("SP1090", this::commentLabels);
         // hot goods: the rankings of the leaf categories (SP917, SP916), the hot goods page's banners, tabs (the
@@ -205,7 +219,7 @@ final class BrowseHandlers implements Part {
         if ("Merchant_Home_Page".equalsIgnoreCase(name) && dataValue != null) {
             JSONObject shop = cat.shop(dataValue);
             if (shop == null) {
-                return Reply.error("102404", "No shop " + dataValue);
+                return Reply.error("109008", "No shop " + dataValue); // the code the app sends to its empty-store page
             }
             top.put("shopMerchantInfo", merchantInfo(shop, c));
         }
@@ -1330,6 +1344,43 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- a store's categories --------------------
+
+    /**
+     * SP881 ShopCategoriesBean: the categories a store (shopId) sells in, platform categories (typeCategory 1): each
+     * top category with its sub-categories holding the store's products.
+     */
+    private Reply shopCategories(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String shopId = c.str("shopId");
+        if (cat.shop(shopId) == null) {
+            return Reply.error("109008", "No shop " + shopId);
+        }
+        JSONObject tops = new JSONObject(true);
+        for (JSONObject p : cat.products(null)) {
+            JSONObject leaf = shopId.equals(p.getString("shopId")) ? cat.category(p.getString("categoryId")) : null;
+            if (leaf == null) {
+                continue;
+            }
+            JSONObject top = leaf.getString("parentId") == null ? leaf : cat.category(leaf.getString("parentId"));
+            JSONObject row = tops.getJSONObject(top.getString("codCategoryId"));
+            if (row == null) {
+                row = shopCategory(top).fluentPut("childList", new JSONArray());
+                tops.put(top.getString("codCategoryId"), row);
+            }
+            JSONArray children = row.getJSONArray("childList");
+            if (leaf != top && children.stream().noneMatch(k -> leaf.getString("codCategoryId").equals(((JSONObject) k).getString("shopCategoryId")))) {
+                children.add(shopCategory(leaf));
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("typeCategory", "1").fluentPut("dataList", new ArrayList<>(tops.values())));
+    }
+
+    private static JSONObject shopCategory(JSONObject k) {
+        return new JSONObject(true).fluentPut("shopCategoryId", k.getString("codCategoryId")).fluentPut("shopCategoryEnName", k.getString("categoryNameEn"))
+                .fluentPut("shopCategoryLocalName", k.getString("categoryName")).fluentPut("categoryIcon", k.getString("codIcon")).fluentPut("treeParent", k.getString("parentId"));
+    }
+
     // -------------------- combos --------------------
 
     /**

@@ -10,10 +10,13 @@ import com.belvitro.obridex.start.AppTest
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.belvitro.obridex.ui.products.ProductListActivity
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class ShopJobsTest : AppTest() {
 
@@ -57,5 +60,35 @@ class ShopJobsTest : AppTest() {
         val (name, id) = names.entries.first { it.value in selling }
         rowOf(list.window.decorView, name).performClick()
         assertEquals(id, (next().intent.getSerializableExtra("map") as Map<*, *>)["codShopId"])
+    }
+
+    /** A store's categories tab: the categories of its products; a sub-category opens the store's products in it. */
+    @Test
+    fun aStoresCategoryListsItsProductsThere() {
+        val shop = openShop("S001")
+        shop.findViewById<View>(R.id.ll_categories).performClick()
+        AppStart.awaitQuiet()
+        val store = AppStart.server().store()
+        val mine = products.filter { it.getString("shopId") == "S001" }
+        val leaves = mine.map { p -> store.filter("categories") { it.getString("codCategoryId") == p.getString("categoryId") }.single() }
+        val tops = leaves.map { l -> store.filter("categories") { it.getString("codCategoryId") == l.getString("parentId") }.single().getString("categoryNameEn") }
+        assertEquals(tops.toSet(), listed(shop.window.decorView, tops))
+        val leaf = leaves.last()
+        rowOf(shop.window.decorView, leaf.getString("categoryNameEn")).performClick()
+        val list = next()
+        assertEquals(ShopProductListActivity::class.java, list.javaClass)
+        // the category's products first, then the store's recommendations
+        val there = mine.filter { it.getString("categoryId") == leaf.getString("codCategoryId") }.map { it.getString("title") }
+        assertEquals(there.toSet(), texts(list.window.decorView).filter { t -> products.any { it.getString("title") == t } }.take(there.size).toSet())
+    }
+
+    /** A store that does not exist: the server says so (109008) and the app shows its empty-store page instead. */
+    @Test
+    fun aStoreThatDoesNotExistOpensTheEmptyStorePage() {
+        AppStart.run()
+        ARouter.getInstance().build("/home/shop/detail").withSerializable("map", hashMapOf("codShopId" to "S999")).navigation()
+        val shop = Robolectric.buildActivity(ShopMainActivity::class.java, AppStart.awaitQuiet()).setup().get()
+        assertEquals(ShopEmptyActivity::class.java.name, AppStart.awaitQuiet()?.component?.className)
+        assertTrue(shop.isFinishing)
     }
 }
