@@ -7,6 +7,7 @@
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
 // and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
+// the search page's hot words, autofill and ranking, the service chat's orders (SP907, SP2104, SP773, SP704);
 // a store's categories, a category and a store's recommendations (SP881, SP472, SP528); a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
 // (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
@@ -97,6 +98,11 @@ final class BrowseHandlers implements Part {
         });
         // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
         s.service("SP411", this::suits);
+        // the search page: hot words, titles as the user types, a search's category ranking; the service chat's orders
+        s.service("SP907", this::hotWords);
+        s.service("SP2104", this::autofill);
+        s.service("SP773", this::searchRank);
+        s.service("SP704", this::recentOrders);
         s.service("SP881", this::shopCategories);
         s.service("SP472", c -> {
             JSONObject k = new Catalog(c.store).category(c.str("categoryId"));
@@ -1344,6 +1350,86 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- the search page --------------------
+
+    private static boolean titled(JSONObject p, String words) {
+        return (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT).trim());
+    }
+
+    /** SP907 HotSearchBean list: the store's hot searches, those matching most products first, each with how many. */
+    private Reply hotWords(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject h : c.store.filter("hotSearch", o -> true)) {
+            int n = c.store.filter("products", p -> titled(p, h.getString("searchTitle")) || titled(p, c.text(h, "searchTitle"))).size();
+            out.add(new JSONObject(true).fluentPut("codHotWordId", h.getString("searchId")).fluentPut("codKeywordId", h.getString("searchId"))
+                    .fluentPut("codHotWordTitle", c.text(h, "searchTitle")).fluentPut("txtSearchTitle", c.text(h, "searchTitle"))
+                    .fluentPut("codSearchNum", String.valueOf(n)).fluentPut("codSearchTotalNum", String.valueOf(n)));
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("codSearchNum")).reversed());
+        return Reply.ok().dataList(out);
+    }
+
+    /** SP2104 SearchListBean under "dataList": the titles of the products holding the words (typData 1), best sellers first. */
+    private Reply autofill(Call c) {
+        String words = c.str("itemTitle", "");
+        List<JSONObject> products = new Catalog(c.store).products(null);
+        products.removeIf(p -> words.trim().isEmpty() || !titled(p, words));
+        sort(products, "sold");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : products.subList(0, Math.min(10, products.size()))) {
+            out.add(new JSONObject(true).fluentPut("typData", "1").fluentPut("valueId", p.getString("spuId")).fluentPut("searchTitle", c.text(p, "title")));
+        }
+        return Reply.ok().top("dataList", out);
+    }
+
+    /** SP773 ProductRankBean: the best sellers (three) of the category of the search's best-selling match, with their sales and reviews. */
+    private Reply searchRank(Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> matches = cat.products(null);
+        matches.removeIf(p -> !titled(p, c.str("itemTitle", "")));
+        if (matches.isEmpty()) {
+            return Reply.ok();
+        }
+        sort(matches, "sold");
+        JSONObject k = cat.category(matches.get(0).getString("categoryId"));
+        List<JSONObject> best = cat.products(k.getString("codCategoryId"));
+        sort(best, "sold");
+        JSONArray items = new JSONArray();
+        for (JSONObject p : best.subList(0, Math.min(3, best.size()))) {
+            JSONObject sku = cat.firstSku(p);
+            items.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("title", c.text(p, "title"))
+                    .fluentPut("price", sku.getString("price")).fluentPut("mobileImgUrl", p.getString("image"))
+                    .fluentPut("dataObject", new JSONObject(true).fluentPut("salesTotal", p.getString("sold")).fluentPut("commentTotal", String.valueOf(productComments(c, p).size()))));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("type", "1").fluentPut("categoryName", k.getString("categoryName"))
+                .fluentPut("categoryNameEn", k.getString("categoryNameEn")).fluentPut("num", String.valueOf(items.size()))
+                .fluentPut("gotoUrl", c.store.base() + "m/category/leaderboard/index?categoryId=" + k.getString("codCategoryId")).fluentPut("itemList", items));
+    }
+
+    /** SP704 OnlineServiceOrderBean list: the user's latest orders (ten), each by its first line's goods and store. */
+    private Reply recentOrders(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> orders = c.store.owned("orders", me.getString("customerId"));
+        orders.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("orderSubmitTime")).reversed());
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : orders.subList(0, Math.min(10, orders.size()))) {
+            JSONArray lines = o.getJSONArray("orderItems");
+            JSONObject line = lines == null || lines.isEmpty() ? new JSONObject() : lines.getJSONObject(0);
+            JSONObject p = cat.productOf(line.getString("itemId"));
+            JSONObject shop = p == null ? null : cat.shop(p.getString("shopId"));
+            out.add(new JSONObject(true).fluentPut("orderId", o.getString("orderId")).fluentPut("orderTitle", line.getString("title"))
+                    .fluentPut("orderImg", line.getString("urlMobile")).fluentPut("orderStatus", o.getIntValue("orderStatus"))
+                    .fluentPut("customerType", 1).fluentPut("customerName", me.getString("customerNickname"))
+                    .fluentPut("shopId", shop == null ? null : shop.getString("shopId")).fluentPut("merchantName", shop == null ? null : shop.getString("shopName"))
+                    .fluentPut("merchantLogo", shop == null ? null : shop.getString("shopLogo")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
     // -------------------- a store's categories --------------------
 
     /**

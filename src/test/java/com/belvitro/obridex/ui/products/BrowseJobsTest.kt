@@ -17,6 +17,7 @@ import com.belvitro.obridex.start.AppTest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +82,29 @@ class BrowseJobsTest : AppTest() {
         val titles = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
         assertEquals(ProductListActivity::class.java, list.javaClass)
         assertEquals(titles.filter { it.contains("smartphone", true) }.toSet(), listed(list.window.decorView, titles))
+    }
+
+    /** The search page: its hot words, the most matched first; titles suggested as the user types; a suggestion's results without a synonym tip. */
+    @Test
+    fun theSearchPageSuggestsHotWordsAndTitles() {
+        val main = AppStart.run().shownActivity!!
+        val bar = main.findViewById<View>(R.id.tv_search_view)
+        (if (bar.isShown) bar else main.findViewById(R.id.ll_tips_one)).performClick()
+        val page = next()
+        val products = AppStart.server().store().filter("products") { true }.map { it.getString("title") }
+        val hot = AppStart.server().store().filter("hotSearch") { true }.map { it.getString("searchTitle") }
+            .maxByOrNull { w -> products.count { it.contains(w, true) } }
+        // the ranking under the page's header: rank 1, its word
+        val ranked = texts(page.findViewById(R.id.rv_search))
+        assertEquals(hot, ranked[ranked.indexOf("1") + 1])
+        page.findViewById<EditText>(R.id.et_search).setText("nov")
+        AppStart.awaitQuiet()
+        val suggested = products.filter { it.contains("nov", true) }
+        assertEquals(suggested.toSet(), texts(page.window.decorView).filter { it in products }.toSet())
+        rowOf(page.window.decorView, suggested.first()).performClick()
+        val list = next()
+        assertEquals(setOf(suggested.first()), listed(list.window.decorView, products))
+        assertTrue(texts(list.window.decorView).none { it.contains("\"null\"") })
     }
 
     @Test
