@@ -1786,7 +1786,8 @@ final class BrowseHandlers implements Part {
                     .fluentPut("itemName", c.text(p, "title")).fluentPut("itemTitle", c.text(p, "title")).fluentPut("itemUrl", p.getString("image"))
                     .fluentPut("itemPrice", sku.getString("price")).fluentPut("itemMarketPrice", sku.getString("marketPrice"))
                     .fluentPut("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")))
-                    .fluentPut("isStock", sku.getIntValue("stock") > 0 ? "y" : "n").fluentPut("isSoldOut", "n"));
+                    // isSoldOut "1": the product is on the shelves (the app's row shows any other value as not available)
+                    .fluentPut("isStock", sku.getIntValue("stock") > 0 ? "y" : "n").fluentPut("isSoldOut", "n".equals(p.getString("onSale")) ? "0" : "1"));
         }
         return r.top("windowXrefData", out);
     }

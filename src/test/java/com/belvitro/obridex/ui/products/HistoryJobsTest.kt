@@ -2,6 +2,7 @@ package com.belvitro.obridex.ui.products
 
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.belvitro.common.utils.LocalizedStrings
 import com.belvitro.obridex.bean.CartListBean
 import com.belvitro.obridex.bean.ItemListBean
@@ -14,6 +15,7 @@ import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
 import com.thaifintech.obridex.R
 import org.junit.Assert.assertTrue
+import com.belvitro.obridex.utils.NumberFormatter
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
@@ -31,6 +33,11 @@ class HistoryJobsTest : AppTest() {
         AppStart.open(ARouter.getInstance().build("/home/products/details/new").withString("itemId", "1003001"))
         val history = AppStart.open(ARouter.getInstance().build("/home/products/browse_record"))
         val row = rowOf(history.window.decorView, "Kiri Tab 10 tablet Wi-Fi")
+        // in stock and on the shelves: its price, not "not available"
+        val price = AppStart.server().store().list("products").flatMap { (it as JSONObject).getJSONArray("skus") }.map { it as JSONObject }
+            .single { it.getString("itemId") == "1003001" }.getString("price")
+        assertTrue(texts(row).toString(), NumberFormatter.formatMoney(price) in texts(row) &&
+            LocalizedStrings.getString2(R.string.not_available, "member\$wish_list\$notavailable") !in texts(row))
         // a long press offers to delete the record
         row.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
