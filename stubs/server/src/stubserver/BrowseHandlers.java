@@ -7,7 +7,9 @@
 // list, add, change, delete and make default (SP313, SP309, SP310, SP311, SP312); the flash sale's
 // sessions, labels and goods (MMS808); the recharge centre's goods, limits and accounts, its account check
 // and buy now (SP299, SP421, SP423, SP326); the browse history kept from the item details asked for (SP530, SP531);
-// a product's or the user's reviews and their labels (SP146, SP1090).
+// the search page's hot words, autofill and ranking, the service chat's orders (SP907, SP2104, SP773, SP704);
+// a store's categories, a category and a store's recommendations (SP881, SP472, SP528); a product's combos (SP411); a product's or the user's reviews and their labels (SP146, SP1090); rankings (SP917, SP916) and the hot goods page
+// (CMS401 to CMS404, CMS417, CMS418).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -42,8 +44,13 @@ final class BrowseHandlers implements Part {
         s.service("SP192", c -> blockPage(c, "Merchant_Home_Page", c.str("codShopId"), 0));
         s.get("/static/shop/block/tab\\.json", c -> Reply.ok().dataList(homeTabs(c)));
         s.get("/static/shop/block/merchant_home_page_(.+?)(_[tyn])?\\.json", c -> blockPage(c, "Merchant_Home_Page", c.group(1), 0));
-        s.get("/static/shop/block/(.+?)(_[tyn])?\\.json", c -> blockPage(c, c.group(1), null, 0));
-        s.service("SP575", c -> pageConfig(c, c.str("codPageXrefId") != null ? c.str("codPageXrefId") : c.str("blockPage")));
+        s.get("/static/shop/block/(.+?)(_[tyn])?\\.json", c -> {
+            String[] page = pageAndValue(c, c.group(1));
+            return blockPage(c, page[0], page[1], 0);
+        });
+        s.service("SP575", c -> pageConfig(c, c.str("codPageXrefId") == null ? c.str("blockPage")
+                : findByName(c.store.obj("pageConfigs"), c.str("blockPage") + "_" + c.str("codPageXrefId")) != null ? c.str("blockPage") + "_" + c.str("codPageXrefId")
+                : c.str("codPageXrefId")));
         s.get("/static/shop/page/config_v3\\.json", c -> pageConfig(c, "HOME_PAGE_V3"));
         s.get("/static/shop/page/(.+)\\.json", c -> pageConfig(c, c.group(1)));
         s.service("SP1520", c -> Reply.ok().dataList(homeTabs(c)));
@@ -89,9 +96,71 @@ final class BrowseHandlers implements Part {
                     && ids.contains(((JSONObject) f).getString("itemId")));
             return Reply.ok();
         });
+        // a product's combos
+        s.service("SP411", this::suits);
+        // the search page: hot words, titles as the user types, a search's category ranking; the service chat's orders
+        s.service("SP907", this::hotWords);
+        s.service("SP2104", this::autofill);
+        s.service("SP773", this::searchRank);
+        s.service("SP704", this::recentOrders);
+        s.service("SP881", this::shopCategories);
+        s.service("SP472", c -> {
+            JSONObject k = new Catalog(c.store).category(c.str("categoryId"));
+            return k == null ? Reply.error("102404", "No category " + c.str("categoryId")) : Reply.ok().data(new JSONObject(true)
+                    .fluentPut("codCategoryId", k.getString("codCategoryId")).fluentPut("txtNameEn", k.getString("categoryNameEn"))
+                    .fluentPut("txtNameLocal", k.getString("categoryName")).fluentPut("codIcon", k.getString("codIcon")).fluentPut("codIconM", k.getString("codIcon")));
+        });
+        s.service("SP528", c -> { // a store's recommendations: its products, best sellers first
+            Catalog cat = new Catalog(c.store);
+            List<JSONObject> products = cat.products(null);
+            products.removeIf(p -> !p.getString("shopId").equals(c.str("shopId")));
+            sort(products, "sold");
+            return productPage(c, cat, products, 12);
+        });
         // reviews of a product or of the user (SP146) and the labels of a product's reviews (SP1090)
         s.service("SP146", this::comments);
         s.service("SP1090", this::commentLabels);
+        // hot goods: the rankings of the leaf categories (SP917, SP916), the hot goods page's banners, tabs (the
+        // top categories), their goods and one's details (CMS401 to CMS404), the subscription (CMS418, CMS417)
+        s.service("SP917", c -> Reply.ok().top("list", rankings(c, null, c.integer("pageNum", 1), c.integer("pageSize", 10), null)));
+        s.service("SP916", this::categoryRankings);
+        s.service("CMS401", this::hotGoodsBanners);
+        s.service("CMS402", c -> {
+            List<JSONObject> tabs = new ArrayList<>();
+            for (JSONObject k : c.store.filter("categories", o -> o.getString("parentId") == null)) {
+                if (!new Catalog(c.store).products(k.getString("codCategoryId")).isEmpty()) {
+                    tabs.add(new JSONObject(true).fluentPut("rankingId", k.getString("codCategoryId")).fluentPut("goodsName", categoryName(c, k)));
+                }
+            }
+            Reply r = Reply.ok();
+            return r.dataList(r.paged(tabs, c, 10));
+        });
+        s.service("CMS403", c -> {
+            List<JSONObject> goods = hotGoods(c, c.str("rankingId"));
+            Reply r = Reply.ok();
+            return r.top("dataList", r.paged(goods, c, 10)).top("accessTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        });
+        s.service("CMS404", this::hotGoodsDetail);
+        s.service("CMS418", c -> {
+            JSONObject u = c.user();
+            if (u == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            boolean mailed = "y".equals(u.getString("emailAuthFlag"));
+            return Reply.ok().data(new JSONObject(true).fluentPut("isSubscribe", c.store.owned("hotGoodsSubscriptions", u.getString("customerId")).isEmpty() ? "n" : "y")
+                    .fluentPut("isAuthEmail", mailed ? "y" : "n").fluentPut("noActivateEmail", mailed ? null : u.getString("email")));
+        });
+        s.service("CMS417", c -> {
+            String me = c.customerId();
+            if (me == null) {
+                return Reply.error("900001", "Please log in");
+            }
+            c.store.list("hotGoodsSubscriptions").removeIf(o -> me.equals(((JSONObject) o).getString("customerId")));
+            if (c.integer("maintainType", 0) == 1) {
+                c.store.list("hotGoodsSubscriptions").add(new JSONObject(true).fluentPut("customerId", me).fluentPut("email", c.str("email", c.user().getString("email"))));
+            }
+            return Reply.ok();
+        });
     }
 
     // -------------------- block pages --------------------
@@ -111,10 +180,13 @@ final class BrowseHandlers implements Part {
             if (b.getString("category") != null && !b.getString("category").equals(dataValue)) {
                 continue; // a block for one category (Category_page) shows only on that category's page
             }
+            if (b.getString("channel") != null && !b.getString("channel").equals(dataValue)) {
+                continue; // likewise a block of one channel (Channel_Page, Home_Channel_Page)
+            }
             JSONObject out = new JSONObject(true);
             for (String k : b.keySet()) {
-                if (!"items".equals(k) && !"expand".equals(k) && !"rotate".equals(k)) {
-                    out.put(k, b.get(k));
+                if (!"items".equals(k) && !"expand".equals(k) && !"rotate".equals(k) && !"channel".equals(k)) {
+                    out.put(k, "blockName".equals(k) ? languageName(b.get(k)) : b.get(k));
                 }
             }
             if (!out.containsKey("codOrder")) {
@@ -154,7 +226,7 @@ final class BrowseHandlers implements Part {
         if ("Merchant_Home_Page".equalsIgnoreCase(name) && dataValue != null) {
             JSONObject shop = cat.shop(dataValue);
             if (shop == null) {
-                return Reply.error("102404", "No shop " + dataValue);
+                return Reply.error("109008", "No shop " + dataValue); // the code the app sends to its empty-store page
             }
             top.put("shopMerchantInfo", merchantInfo(shop, c));
         }
@@ -162,12 +234,22 @@ final class BrowseHandlers implements Part {
         return Reply.ok().topAll(top);
     }
 
+    /** A name in both languages ({"enUS", "thTH"} in the data) under the keys LanguageNameBean reads ("en-US", "th-TH"). */
+    private static Object languageName(Object name) {
+        if (!(name instanceof JSONObject)) {
+            return name;
+        }
+        JSONObject out = new JSONObject(true);
+        ((JSONObject) name).forEach((k, v) -> out.put("enUS".equals(k) ? "en-US" : "thTH".equals(k) ? "th-TH" : k, v));
+        return out;
+    }
+
     /** One BlockManage entry from a store item. */
     private static JSONObject entry(Call c, Catalog cat, JSONObject item) {
         JSONObject e = new JSONObject(true);
         e.put("contentId", item.getString("contentId"));
         if (item.containsKey("name")) {
-            e.put("contentName", item.get("name"));
+            e.put("contentName", languageName(item.get("name")));
         }
         if (item.containsKey("product")) {
             JSONObject p = cat.product(item.getString("product"));
@@ -233,6 +315,11 @@ final class BrowseHandlers implements Part {
             products.sort(Comparator.comparing((JSONObject p) -> p.getString("listed") == null ? "" : p.getString("listed")).reversed());
         } else if ("sold".equals(how)) {
             products.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("sold")).reversed());
+        } else if ("off".equals(how)) { // the biggest discount first
+            products.sort(Comparator.comparingDouble((JSONObject p) -> {
+                JSONObject sku = p.getJSONArray("skus").getJSONObject(0);
+                return new BigDecimal(sku.getString("price")).divide(new BigDecimal(sku.getString("marketPrice")), 4, java.math.RoundingMode.HALF_UP).doubleValue();
+            }));
         }
     }
 
@@ -252,6 +339,19 @@ final class BrowseHandlers implements Part {
         return m;
     }
 
+    /** A static file's name: a block page's, or a block page's and "_" and the page's dataValue (Channel_Page_DEALS). */
+    private static String[] pageAndValue(Call c, String name) {
+        JSONObject pages = c.store.obj("blockPages");
+        if (findByName(pages, name) == null) {
+            for (String k : pages.keySet()) {
+                if (name.toLowerCase(Locale.ROOT).startsWith(k.toLowerCase(Locale.ROOT) + "_")) {
+                    return new String[]{k, name.substring(k.length() + 1)};
+                }
+            }
+        }
+        return new String[]{name, null};
+    }
+
     // -------------------- page config, tabs, hints, categories --------------------
 
     private static Reply pageConfig(Call c, String name) {
@@ -262,7 +362,10 @@ final class BrowseHandlers implements Part {
         return Reply.ok().data(cfg);
     }
 
-    /** HomeTabBlockBean: a classify tab (type "1") for every category marked homeTab, then the channels (type "2"). */
+    /**
+     * HomeTabBlockBean: a classify tab (type "1") for every category marked homeTab, then the channels (type "2").
+     * The tabs are text (an imgUrl would draw the tab as that picture instead of its name).
+     */
     static List<JSONObject> homeTabs(Call c) {
         List<JSONObject> tabs = new ArrayList<>();
         for (JSONObject cat : c.store.filter("categories", o -> o.getBooleanValue("homeTab"))) {
@@ -271,7 +374,6 @@ final class BrowseHandlers implements Part {
             t.put("type", "1");
             t.put("nameEn", cat.getString("categoryNameEn"));
             t.put("nameLocal", cat.getString("categoryName"));
-            t.put("imgUrl", cat.getString("codIcon"));
             tabs.add(t);
         }
         for (JSONObject ch : c.store.filter("homeChannels", o -> true)) {
@@ -280,7 +382,6 @@ final class BrowseHandlers implements Part {
             t.put("type", "2");
             t.put("nameEn", ch.getString("nameEn"));
             t.put("nameLocal", ch.getString("nameLocal"));
-            t.put("imgUrl", ch.getString("imgUrl"));
             tabs.add(t);
         }
         return tabs;
@@ -483,6 +584,7 @@ final class BrowseHandlers implements Part {
             d.put("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")));
             d.put("stockQuantity", sku.getIntValue("stock"));
             d.put("isStock", sku.getIntValue("stock") > 0 ? "y" : "n");
+            d.put("overdue", "n"); // no SKU of the store is past its sale
             d.put("typPublish", "1");
             d.put("attData", attrs.isEmpty() ? null : attrs.toJSONString());
             d.put("imageUrl", p.getString("image"));
@@ -1252,6 +1354,279 @@ final class BrowseHandlers implements Part {
     }
 
     /** The logged-in user viewed a product's SKU (an item's details asked for): its footmark, the latest first. */
+    // -------------------- the search page --------------------
+
+    private static boolean titled(JSONObject p, String words) {
+        return (p.getString("title") + " " + p.getString("titleTh")).toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT).trim());
+    }
+
+    /** SP907 HotSearchBean list: the store's hot searches, those matching most products first, each with how many. */
+    private Reply hotWords(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject h : c.store.filter("hotSearch", o -> true)) {
+            int n = c.store.filter("products", p -> titled(p, h.getString("searchTitle")) || titled(p, c.text(h, "searchTitle"))).size();
+            out.add(new JSONObject(true).fluentPut("codHotWordId", h.getString("searchId")).fluentPut("codKeywordId", h.getString("searchId"))
+                    .fluentPut("codHotWordTitle", c.text(h, "searchTitle")).fluentPut("txtSearchTitle", c.text(h, "searchTitle"))
+                    .fluentPut("codSearchNum", String.valueOf(n)).fluentPut("codSearchTotalNum", String.valueOf(n)));
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("codSearchNum")).reversed());
+        return Reply.ok().dataList(out);
+    }
+
+    /** SP2104 SearchListBean under "dataList": the titles of the products holding the words (typData 1), best sellers first. */
+    private Reply autofill(Call c) {
+        String words = c.str("itemTitle", "");
+        List<JSONObject> products = new Catalog(c.store).products(null);
+        products.removeIf(p -> words.trim().isEmpty() || !titled(p, words));
+        sort(products, "sold");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : products.subList(0, Math.min(10, products.size()))) {
+            out.add(new JSONObject(true).fluentPut("typData", "1").fluentPut("valueId", p.getString("spuId")).fluentPut("searchTitle", c.text(p, "title")));
+        }
+        return Reply.ok().top("dataList", out);
+    }
+
+    /** SP773 ProductRankBean: the best sellers (three) of the category of the search's best-selling match, with their sales and reviews. */
+    private Reply searchRank(Call c) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> matches = cat.products(null);
+        matches.removeIf(p -> !titled(p, c.str("itemTitle", "")));
+        if (matches.isEmpty()) {
+            return Reply.ok();
+        }
+        sort(matches, "sold");
+        JSONObject k = cat.category(matches.get(0).getString("categoryId"));
+        List<JSONObject> best = cat.products(k.getString("codCategoryId"));
+        sort(best, "sold");
+        JSONArray items = new JSONArray();
+        for (JSONObject p : best.subList(0, Math.min(3, best.size()))) {
+            JSONObject sku = cat.firstSku(p);
+            items.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("title", c.text(p, "title"))
+                    .fluentPut("price", sku.getString("price")).fluentPut("mobileImgUrl", p.getString("image"))
+                    .fluentPut("dataObject", new JSONObject(true).fluentPut("salesTotal", p.getString("sold")).fluentPut("commentTotal", String.valueOf(productComments(c, p).size()))));
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("type", "1").fluentPut("categoryName", k.getString("categoryName"))
+                .fluentPut("categoryNameEn", k.getString("categoryNameEn")).fluentPut("num", String.valueOf(items.size()))
+                .fluentPut("gotoUrl", c.store.base() + "m/category/leaderboard/index?categoryId=" + k.getString("codCategoryId")).fluentPut("itemList", items));
+    }
+
+    /** SP704 OnlineServiceOrderBean list: the user's latest orders (ten), each by its first line's goods and store. */
+    private Reply recentOrders(Call c) {
+        JSONObject me = c.user();
+        if (me == null) {
+            return Reply.error("900001", "Please log in");
+        }
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> orders = c.store.owned("orders", me.getString("customerId"));
+        orders.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("orderSubmitTime")).reversed());
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : orders.subList(0, Math.min(10, orders.size()))) {
+            JSONArray lines = o.getJSONArray("orderItems");
+            JSONObject line = lines == null || lines.isEmpty() ? new JSONObject() : lines.getJSONObject(0);
+            JSONObject p = cat.productOf(line.getString("itemId"));
+            JSONObject shop = p == null ? null : cat.shop(p.getString("shopId"));
+            out.add(new JSONObject(true).fluentPut("orderId", o.getString("orderId")).fluentPut("orderTitle", line.getString("title"))
+                    .fluentPut("orderImg", line.getString("urlMobile")).fluentPut("orderStatus", o.getIntValue("orderStatus"))
+                    .fluentPut("customerType", 1).fluentPut("customerName", me.getString("customerNickname"))
+                    .fluentPut("shopId", shop == null ? null : shop.getString("shopId")).fluentPut("merchantName", shop == null ? null : shop.getString("shopName"))
+                    .fluentPut("merchantLogo", shop == null ? null : shop.getString("shopLogo")));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    // -------------------- a store's categories --------------------
+
+    /**
+     * SP881 ShopCategoriesBean: the categories a store (shopId) sells in, platform categories (typeCategory 1): each
+     * top category with its sub-categories holding the store's products.
+     */
+    private Reply shopCategories(Call c) {
+        Catalog cat = new Catalog(c.store);
+        String shopId = c.str("shopId");
+        if (cat.shop(shopId) == null) {
+            return Reply.error("109008", "No shop " + shopId);
+        }
+        JSONObject tops = new JSONObject(true);
+        for (JSONObject p : cat.products(null)) {
+            JSONObject leaf = shopId.equals(p.getString("shopId")) ? cat.category(p.getString("categoryId")) : null;
+            if (leaf == null) {
+                continue;
+            }
+            JSONObject top = leaf.getString("parentId") == null ? leaf : cat.category(leaf.getString("parentId"));
+            JSONObject row = tops.getJSONObject(top.getString("codCategoryId"));
+            if (row == null) {
+                row = shopCategory(top).fluentPut("childList", new JSONArray());
+                tops.put(top.getString("codCategoryId"), row);
+            }
+            JSONArray children = row.getJSONArray("childList");
+            if (leaf != top && children.stream().noneMatch(k -> leaf.getString("codCategoryId").equals(((JSONObject) k).getString("shopCategoryId")))) {
+                children.add(shopCategory(leaf));
+            }
+        }
+        return Reply.ok().data(new JSONObject(true).fluentPut("typeCategory", "1").fluentPut("dataList", new ArrayList<>(tops.values())));
+    }
+
+    private static JSONObject shopCategory(JSONObject k) {
+        return new JSONObject(true).fluentPut("shopCategoryId", k.getString("codCategoryId")).fluentPut("shopCategoryEnName", k.getString("categoryNameEn"))
+                .fluentPut("shopCategoryLocalName", k.getString("categoryName")).fluentPut("categoryIcon", k.getString("codIcon")).fluentPut("treeParent", k.getString("parentId"));
+    }
+
+    // -------------------- combos --------------------
+
+    /**
+     * SP411 ShopDiscountBean list: the combos ("suits": name, itemIds, discount) holding a SKU of the product of itemId;
+     * each with its items (name, picture, price, attributes), their total, the combo's price (the total less the
+     * discount share) and the saving.
+     */
+    private Reply suits(Call c) {
+        Catalog cat = new Catalog(c.store);
+        JSONObject p = cat.productOf(c.str("itemId"));
+        if (p == null) {
+            return Reply.error("102404", "No item " + c.str("itemId"));
+        }
+        Set<String> mine = new LinkedHashSet<>();
+        cat.skus(p).forEach(k -> mine.add(((JSONObject) k).getString("itemId")));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject suit : c.store.filter("suits", o -> o.getJSONArray("itemIds").stream().anyMatch(i -> mine.contains(String.valueOf(i))))) {
+            BigDecimal total = BigDecimal.ZERO;
+            JSONArray items = new JSONArray();
+            for (Object i : suit.getJSONArray("itemIds")) {
+                JSONObject sku = cat.sku(String.valueOf(i));
+                JSONObject product = cat.productOf(String.valueOf(i));
+                total = total.add(new BigDecimal(sku.getString("price")));
+                JSONArray attrs = new JSONArray();
+                JSONObject a = sku.getJSONObject("attrs") == null ? new JSONObject() : sku.getJSONObject("attrs");
+                a.forEach((k, v) -> attrs.add(new JSONObject(true).fluentPut("itemId", i).fluentPut("nameEn", k).fluentPut("nameLocal", k).fluentPut("attrValue", v)));
+                items.add(new JSONObject(true).fluentPut("itemId", i).fluentPut("itemName", c.text(product, "title")).fluentPut("imgUrl", product.getString("image"))
+                        .fluentPut("itemPrice", sku.getString("price")).fluentPut("flgType", mine.contains(String.valueOf(i)) ? "1" : "2").fluentPut("attrList", attrs));
+            }
+            BigDecimal saving = total.multiply(new BigDecimal(suit.getString("discount"))).setScale(2, java.math.RoundingMode.HALF_UP);
+            out.add(new JSONObject(true).fluentPut("suitId", suit.getString("suitId")).fluentPut("suitName", c.text(suit, "name"))
+                    .fluentPut("suitItemList", items).fluentPut("suitTotalAmt", Catalog.money(total)).fluentPut("suitPaymentAmt", Catalog.money(total.subtract(saving)))
+                    .fluentPut("suitDiscountAmt", Catalog.money(saving)).fluentPut("itemOffRate", Catalog.offRate(Catalog.money(total.subtract(saving)), Catalog.money(total))));
+        }
+        return Reply.ok().dataList(out);
+    }
+
+    // -------------------- hot goods and rankings --------------------
+
+    private static String categoryName(Call c, JSONObject k) {
+        return "th".equals(c.lang()) ? k.getString("categoryName") : k.getString("categoryNameEn");
+    }
+
+    /**
+     * RankingContentBean / HotGoodsRankingBean: one ranking a leaf category with products (of categoryId's tree, all
+     * without one), those selling most first, page pageNum of size; each with the pictures of its three best sellers,
+     * its biggest discount, its sales (interest) and its reviews' score; hasNext set in more when given.
+     */
+    static List<JSONObject> rankings(Call c, String categoryId, int pageNum, int pageSize, JSONObject more) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> all = new ArrayList<>();
+        for (String id : categoryId == null ? c.store.filter("categories", o -> true).stream().map(o -> o.getString("codCategoryId")).collect(java.util.stream.Collectors.toList())
+                : cat.categoryTree(categoryId)) {
+            List<JSONObject> products = cat.products(id);
+            if (products.isEmpty() || !c.store.filter("categories", o -> id.equals(o.getString("parentId"))).isEmpty()) {
+                continue;
+            }
+            sort(products, "sold");
+            int sold = 0;
+            String off = null;
+            JSONArray imgs = new JSONArray();
+            double score = 0;
+            int reviews = 0;
+            for (JSONObject p : products) {
+                sold += p.getIntValue("sold");
+                JSONObject sku = cat.firstSku(p);
+                String rate = Catalog.offRate(sku.getString("price"), sku.getString("marketPrice"));
+                if (rate != null && (off == null || Integer.parseInt(rate.replace("%", "")) > Integer.parseInt(off.replace("%", "")))) {
+                    off = rate;
+                }
+                if (imgs.size() < 3) {
+                    imgs.add(new JSONObject(true).fluentPut("itemId", sku.getString("itemId")).fluentPut("imgUrl", p.getString("image")));
+                }
+                for (JSONObject r : productComments(c, p)) {
+                    score += r.getIntValue("itemScore");
+                    reviews++;
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("rankingId", "RK" + id);
+            o.put("type", 1);
+            o.put("categoryIdIII", id);
+            o.put("classNameLocal", categoryName(c, cat.category(id)));
+            o.put("discount", off);
+            o.put("interest", sold);
+            o.put("commentScore", reviews == 0 ? null : String.format(Locale.ROOT, "%.1f", score / reviews));
+            o.put("imgs", imgs);
+            all.add(o);
+        }
+        all.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("interest")).reversed());
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        if (more != null) {
+            more.put("hasNext", from + pageSize < all.size() ? 1 : 0);
+        }
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
+    }
+
+    /** SP916 RankingDetailBean at the top level: the rankings of categoryId (all without one), a page; finallySign the page sent. */
+    private Reply categoryRankings(Call c) {
+        JSONObject out = new JSONObject(true);
+        int page = c.integer("pageNum", 1);
+        out.put("list", rankings(c, c.str("categoryId"), page, c.integer("pageSize", 10), out));
+        out.put("finallySign", page);
+        return Reply.ok().topAll(out);
+    }
+
+    /** CMS401 HotGoodsBannerBean list: the hot goods page's banners ("hotGoodsBanners"), only the pop-out ones with onlySelectPopout "y". */
+    private Reply hotGoodsBanners(Call c) {
+        boolean popout = "y".equals(c.str("onlySelectPopout"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject b : c.store.filter("hotGoodsBanners", o -> !popout || "y".equals(o.getString("popout")))) {
+            out.add(new JSONObject(true).fluentPut("bannerId", b.getString("bannerId")).fluentPut("imgPath", b.getString("image"))
+                    .fluentPut("linkUrl", b.getString("link")).fluentPut("bannerType", 1).fluentPut("bolStatus", "y"));
+        }
+        Reply r = Reply.ok();
+        return r.dataList(r.paged(out, c, 10));
+    }
+
+    /** HotGoodsDetailBean of each product of a hot goods tab (a top category), best sellers first: reason its subtitle, labels its brand and shop, kept by how many. */
+    private static List<JSONObject> hotGoods(Call c, String rankingId) {
+        Catalog cat = new Catalog(c.store);
+        List<JSONObject> products = cat.products(rankingId);
+        sort(products, "sold");
+        String me = c.customerId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : products) {
+            String sku = cat.firstSku(p).getString("itemId");
+            JSONObject brand = c.store.find("brands", "brandNo", p.getString("brandId"));
+            JSONObject shop = cat.shop(p.getString("shopId"));
+            JSONArray labels = new JSONArray();
+            if (brand != null) {
+                labels.add("th".equals(c.lang()) ? brand.getString("nameLocal") : brand.getString("nameEn"));
+            }
+            if (shop != null) {
+                labels.add(shop.getString("shopName"));
+            }
+            List<JSONObject> keeps = c.store.filter("favoriteItems", f -> sku.equals(f.getString("itemId")));
+            out.add(new JSONObject(true).fluentPut("rankingId", rankingId).fluentPut("skuId", sku).fluentPut("spuId", p.getString("spuId"))
+                    .fluentPut("spuName", c.text(p, "title")).fluentPut("reason", c.text(p, "titleSub")).fluentPut("imageUrl", p.getString("image"))
+                    .fluentPut("imageUrls", List.of(p.getString("image"))).fluentPut("labels", labels).fluentPut("keepNum", keeps.size())
+                    .fluentPut("whetherKeep", keeps.stream().anyMatch(f -> f.getString("customerId").equals(me)) ? "y" : "n"));
+        }
+        return out;
+    }
+
+    /** CMS404 HotGoodsDetailBean: the goods skuId of the tab rankingId, its dataList the tab's other goods. */
+    private Reply hotGoodsDetail(Call c) {
+        List<JSONObject> goods = hotGoods(c, c.str("rankingId"));
+        JSONObject one = goods.stream().filter(g -> g.getString("skuId").equals(c.str("skuId"))).findFirst().orElse(null);
+        if (one == null) {
+            return Reply.error("102404", "No goods " + c.str("skuId"));
+        }
+        goods.remove(one);
+        return Reply.ok().data(one.fluentPut("dataList", goods));
+    }
+
     // -------------------- reviews --------------------
 
     /** The reviews ("itemComments", as SP152 keeps them) of the product of itemId, any of its SKUs. */
@@ -1418,7 +1793,8 @@ final class BrowseHandlers implements Part {
                     .fluentPut("itemName", c.text(p, "title")).fluentPut("itemTitle", c.text(p, "title")).fluentPut("itemUrl", p.getString("image"))
                     .fluentPut("itemPrice", sku.getString("price")).fluentPut("itemMarketPrice", sku.getString("marketPrice"))
                     .fluentPut("itemOffRate", Catalog.offRate(sku.getString("price"), sku.getString("marketPrice")))
-                    .fluentPut("isStock", sku.getIntValue("stock") > 0 ? "y" : "n").fluentPut("isSoldOut", "n"));
+                    // isSoldOut "1": the product is on the shelves (the app's row shows any other value as not available)
+                    .fluentPut("isStock", sku.getIntValue("stock") > 0 ? "y" : "n").fluentPut("isSoldOut", "n".equals(p.getString("onSale")) ? "0" : "1"));
         }
         return r.top("windowXrefData", out);
     }

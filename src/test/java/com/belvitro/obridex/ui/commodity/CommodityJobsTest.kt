@@ -1,15 +1,22 @@
 package com.belvitro.obridex.ui.commodity
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.belvitro.obridex.start.AppStart
 import com.belvitro.obridex.start.AppTest
+import com.belvitro.obridex.ui.products.ComboListActivity
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.listed
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.next
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.rowOf
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.search
 import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.texts
+import com.belvitro.obridex.ui.products.BrowseJobsTest.Companion.views
 import com.belvitro.obridex.ui.products.BrowseRulesTest.Companion.toast
 import com.belvitro.obridex.utils.NumberFormatter
 import com.thaifintech.obridex.R
@@ -17,8 +24,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The product detail opened from the search list, its add to cart, the line in the cart tab; a SKU out of stock refused. */
+/**
+ * The product detail opened from the search list, its add to cart, the line in the cart tab; another SKU chosen in
+ * the options dialog; a SKU out of stock refused.
+ */
 class CommodityJobsTest : AppTest() {
+
+    companion object {
+        /** The user taps [id] on the product detail [detail]; the options dialog it opens (its window's views). */
+        fun options(detail: Activity, id: Int = R.id.tv_add_cart): View {
+            detail.findViewById<View>(id).performClick()
+            AppStart.awaitQuiet()
+            return ((detail as FragmentActivity).supportFragmentManager.findFragmentByTag("options") as DialogFragment).dialog!!.window!!.decorView
+        }
+    }
 
     @Test
     fun productFromTheListIntoTheCart() {
@@ -35,7 +54,7 @@ class CommodityJobsTest : AppTest() {
         assertTrue("name and price on the detail: $shown", product.getString("title") in shown &&
             NumberFormatter.formatMoney(sku.getString("price"), false) in shown)
 
-        detail.findViewById<View>(R.id.tv_add_cart).performClick()
+        options(detail).findViewById<View>(R.id.tv_add_cart).performClick()
         AppStart.awaitQuiet()
         val lines = store.filter("cartItems") { it.getString("customerId") == "C10003" }
         assertEquals(listOf(sku.getString("itemId") to 1), lines.map { it.getString("itemId") to it.getIntValue("quantity") })
@@ -53,9 +72,80 @@ class CommodityJobsTest : AppTest() {
         val sku = AppStart.server().store().filter("products") { true }.flatMap { p -> p.getJSONArray("skus").map { it as JSONObject } }
             .first { it.getIntValue("stock") == 0 }.getString("itemId")
         ARouter.getInstance().build("/home/products/details/new").withString("itemId", sku).navigation()
-        next().findViewById<View>(R.id.tv_add_cart).performClick()
-        AppStart.awaitQuiet()
-        assertTrue("the server's refusal shown: ${toast()}", toast()?.endsWith("(102051)") == true)
+        // the options offer no adding to the cart, only the notice of being out of stock
+        val dialog = options(next())
+        assertTrue(dialog.findViewById<View>(R.id.tv_out_of_stock).isShown && !dialog.findViewById<View>(R.id.tv_add_cart).isShown)
         assertTrue(AppStart.server().store().filter("cartItems") { it.getString("itemId") == sku }.isEmpty())
+    }
+
+    @Test
+    fun aProductsReviewsOnItsDetailTheirListAndOneReview() {
+        AppStart.run()
+        val store = AppStart.server().store()
+        val product = store.filter("products") { it.getString("spuId") == "SPU1001" }.single()
+        val skus = product.getJSONArray("skus").map { (it as JSONObject).getString("itemId") }
+        val reviews = store.filter("itemComments") { it.getString("itemId") in skus }
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", skus[0]).navigation()
+        val detail = next()
+        assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.endsWith("(${reviews.size})") })
+        // the list of all reviews; a label keeps those with it; a review opens alone
+        detail.findViewById<View>(R.id.ctl_has_review).performClick()
+        AppStart.awaitQuiet()
+        val list = (detail as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommodityFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<CommentsFragment>().single().requireView()
+        val written = reviews.map { it.getString("content") }.filter { it.isNotEmpty() }
+        assertEquals(written.toSet(), listed(list, written))
+        val label = store.filter("commentLabels") { it.getString("labelId") == "LB2" }.single()
+        views(list).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(0) }
+        AppStart.awaitQuiet()
+        views(list).first { it is TextView && it.text.toString().startsWith(label.getString("title")) && it.isShown }.let {
+            var v = it
+            while (v.parent !is RecyclerView) v = v.parent as View
+            v.performClick()
+        }
+        AppStart.awaitQuiet()
+        val labelled = reviews.filter { r -> r.getJSONArray("labels")?.contains("LB2") == true }.map { it.getString("content") }
+        assertEquals(labelled.toSet(), listed(list, written))
+        rowOf(list, labelled.first()).performClick()
+        val one = next()
+        assertEquals(CommentDetailActivity::class.java, one.javaClass)
+        assertTrue(labelled.first() in texts(one.window.decorView))
+    }
+
+    @Test
+    fun aProductsCombosOnItsDetailAndTheirList() {
+        AppStart.run()
+        val store = AppStart.server().store()
+        val suit = store.list("suits").getJSONObject(0)
+        val itemId = suit.getJSONArray("itemIds").getString(0)
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", itemId).navigation()
+        val detail = next()
+        val title = detail.findViewById<TextView>(R.id.tv_combo_title)
+        assertTrue(title.isShown && title.text.endsWith("(${store.filter("suits") { itemId in it.getJSONArray("itemIds") }.size})"))
+        // the block's title: the list of the item's combos, each with its items
+        title.performClick()
+        val list = next()
+        assertEquals(ComboListActivity::class.java, list.javaClass)
+        val titles = suit.getJSONArray("itemIds").map { id -> store.filter("products") { p -> p.getJSONArray("skus").any { (it as JSONObject).getString("itemId") == id } }.single().getString("title") }
+        assertTrue(texts(list.window.decorView).containsAll(titles.take(1)))
+    }
+
+    @Test
+    fun anotherSkuChosenInTheOptionsGoesToTheCart() {
+        AppStart.run()
+        AppStart.logIn("C10002")
+        val product = AppStart.server().store().filter("products") { p -> p.getJSONArray("skus").count { (it as JSONObject).getIntValue("stock") > 0 } > 1 }.last()
+        val skus = product.getJSONArray("skus").map { it as JSONObject }
+        ARouter.getInstance().build("/home/products/details/new").withString("itemId", skus[0].getString("itemId")).navigation()
+        val detail = next()
+        // the options row: the user picks the second size, then adds it
+        val dialog = options(detail, R.id.ctl_options)
+        val size = skus[1].getJSONObject("attrs").values.single().toString()
+        views(dialog).first { it is TextView && it.text.toString() == size }.performClick()
+        AppStart.awaitQuiet()
+        assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.endsWith(": $size") })
+        dialog.findViewById<View>(R.id.tv_add_cart).performClick()
+        AppStart.awaitQuiet()
+        assertEquals(listOf(skus[1].getString("itemId")), AppStart.server().store().owned("cartItems", "C10002").map { it.getString("itemId") })
     }
 }
